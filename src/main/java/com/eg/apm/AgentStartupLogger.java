@@ -1,0 +1,11 @@
+package com.eg.apm;
+
+import com.eg.org.slf4j.Logger;
+
+public class AgentStartupLogger {
+
+    /**
+     * Shared startup logger, created when the class first loads.
+     */
+    public static Logger logger = EgLogbackManager.getInstance().getLogger("STARTUP_LOGGER");
+}

@@ -1,0 +1,9 @@
+package com.eg.apm;
+
+/**
+ * Minimal queue contract; blocking and capacity behaviour are left to implementations.
+ */
+public interface CustomQueue<E> {
+	public boolean enqueue(E event);
+	public E dequeue();
+}

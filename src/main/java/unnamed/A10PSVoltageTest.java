@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Reports one voltage measure per power-supply row, keyed by the name from the .3 column.
+ */
+class A10PSVoltageTest extends EgSnmpGenericTest {
+
+	boolean isFirst =true;
+	
+	public A10PSVoltageTest(String args[])
+	{
+		super(args);
+		setMeasureCount(1);
+		this.snmpPortNo=this.getValueForParam("snmpPort");
+		this.snmpVersion=this.getValueForParam("snmpVersion");
+		this.community=  this.getValueForParam("snmpCommunity");
+		isNewDynamicInfoTest=true;
+	}
+
+	@Override	
+	public void computeMeasures(Hashtable arg0) {
+		try {
+			// Names come from the .3 column and values from the .2 column, the reverse of column
+			// order.
+			Hashtable nameHt = getMeasure(".1.3.6.1.4.1.22610.2.4.1.5.11.1.3");
+			Hashtable voltageHt = getMeasure(".1.3.6.1.4.1.22610.2.4.1.5.11.1.2");
+			// Nothing is reported when the name table is empty. The error is logged only on the
+			// first such poll.
+			if (nameHt != null && nameHt.size() != 0) {
+				
+			} else {
+				if(isFirst){
+					logToErrorFile("Error :","A10PSVoltageTest error occured in getMeasure for targetHost:",targetHost);
+					isFirst = false;
+					}
+	                return;
+			}
+			Enumeration <String >keys = nameHt.keys();
+			while (keys.hasMoreElements()) {
+				String name = null;
+				String value = null;
+				String key =  keys.nextElement();
+				name = (String)nameHt.get(key);
+				// A row with no voltage entry is reported as -5.
+				value = (String)voltageHt.get(key);
+				if(value==null || value.trim().length()==0 ){
+					value="-5";
+				}
+				ArrayList listValue = new ArrayList();
+				// A non-numeric value throws here, and the remaining rows are skipped.
+				listValue.add(new Double(value));
+				String tempName= name;
+				this.addNewMeasure(tempName, listValue);
+				
+			}
+			}
+		 catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Keys starting with '.' are dropped, so only index-style keys identify rows. Returns an empty
+	 * table if the command fails.
+	 */
+	public Hashtable getMeasure(String oid){
+		boolean flag = runSnmpCmdForOid(oid);
+		Hashtable oiHash = new Hashtable();
+		String key = "",value = "";
+		try {
+			if (flag) {
+				for (int lhsCnt = 0; lhsCnt < lhs.length; lhsCnt++) {
+					key = lhs[lhsCnt];
+					if(!key.startsWith("."))
+					{
+						value = rhs[lhsCnt];
+						oiHash.put(key, value); 
+					}
+				}
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error :","A10PSVoltageTest error occured in getMeasure",e.toString());
+            e.printStackTrace();
+		}
+		return oiHash;   
+	}
+
+	private double getDoubleValue(String value)
+	{
+		double dvalue=-5;
+		
+		try{
+			dvalue=Double.parseDouble(value);			
+		}
+		catch(Exception e)
+		{
+			System.out.println("Exception in getDoubleValueMethod:"+e);
+			e.printStackTrace();
+			
+		}
+		
+		return dvalue;		
+	}
+
+	
+	
+	
+}

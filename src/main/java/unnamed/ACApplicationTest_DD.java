@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+public class ACApplicationTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+
+	public ACApplicationTest_DD(String name) {
+		super(name);		
+	}
+
+	public void apps_dd(String custId,String agentId,String srcMonType,String eguId,String dd1,String dd2,String dd3,String dd4,String dd5,String dd6,EgTest test) {
+		try {
+			String appkey	=	null;
+			
+			Hashtable successHash =	((ACApplicationTest)test).successHash;
+			
+			if(successHash == null ||  successHash.size() == 0) {
+				return;
+			}
+			  
+			if(dd3.startsWith("+")){
+		     	appkey	=	dd3.substring(1);
+			}
+			
+			if(appkey.indexOf("!")>=0){
+				appkey =	appkey.substring(appkey.indexOf("!")+1);
+			}
+			
+			HashSet linesSet = (HashSet)successHash.get(appkey);
+			if(linesSet == null ||	linesSet.size() ==	0){
+				return;
+			}
+			for (Iterator iter	=	linesSet.iterator(); iter.hasNext();) {
+				String str = (String)iter.next();
+				if(str == null || str.equalsIgnoreCase("none")) {
+					str = "-";
+				}
+				addLine(str);
+			}
+		} catch (Exception e) {
+        	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
+        }
+		
+		try {
+			uploadStatus =	uploadResults(custId,agentId,eguId,dd1,dd2,dd3,dd4,dd5,dd6);			
+        	if(uploadStatus == false){
+        		return;
+        	}
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading ACApplicationTest Test");
+		}
+	}	
+
+	public void laun_dd(String custId,String agentId,String srcMonType,String eguId,String dd1,String dd2,String dd3,String dd4,String dd5,String dd6,EgTest test) {
+		try {
+			
+			String appkey	=	null;
+			
+			Hashtable failedHash =	((ACApplicationTest)test).failedHash;
+			
+			if(failedHash == null ||  failedHash.size() == 0) {
+				return;
+			}
+			  
+			if(dd3.startsWith("+")){
+		     	appkey	=	dd3.substring(1);
+			}
+			
+			if(appkey.indexOf("!")>=0){
+				appkey =	appkey.substring(appkey.indexOf("!")+1);
+			}
+			
+			HashSet linesSet = (HashSet)failedHash.get(appkey);
+			if(linesSet == null ||	linesSet.size() ==	0){
+				return;
+			}
+			for (Iterator iter	=	linesSet.iterator(); iter.hasNext();) {
+				String str = (String)iter.next();
+				if(str == null || str.equalsIgnoreCase("none")) {
+					str = "-";
+				}
+				addLine(str);
+			}
+		} catch (Exception e) {
+        	logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
+        }
+		
+		try {
+			uploadStatus =	uploadResults(custId,agentId,eguId,dd1,dd2,dd3,dd4,dd5,dd6);			
+        	if(uploadStatus == false){
+        		return;
+        	}
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading ACApplicationTest Test");
+		}
+	}
+	
+}

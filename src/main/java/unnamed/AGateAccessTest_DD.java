@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+public class AGateAccessTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+
+	public AGateAccessTest_DD(String pat) {
+		super(pat);
+	}
+
+	public void Num_accesses_dd(String name, String reporttype,
+			String fromDate, String toDate, String startTime, String endTime,
+			String keyName, String measureStatus, String resourceId,
+			String download, EgTest appTest) {
+		AGateAccessTest refAgateTest = (AGateAccessTest)appTest;
+		try {
+			if(refAgateTest.ht_data != null) {
+				// keyName is assumed to always carry a one-character prefix, which is dropped to
+				// match the names in ht_data.
+				String key = keyName.substring(1);
+				if(refAgateTest.ht_data.containsKey(key)) {
+					ArrayList subData = (ArrayList)refAgateTest.ht_data.get(key);
+					if(subData != null && subData.size() > 0) {
+						String token = null;
+						
+						String sDate = null;
+						String sTime = null;
+						String URL1 = null;
+						String code = null;
+						String URL2 = null;
+						String type = null;
+						for(int i =0; i < subData.size(); i++) {
+							token = (String)subData.get(i);
+							if(token != null) {
+								System.out.println("DD:"+ token);
+								// Each row must split into exactly the six "|" fields written by
+								// AGateAccessTest. An empty field merges with its neighbour under
+								// StringTokenizer, making nextToken throw and skipping the upload.
+								StringTokenizer strTok = new StringTokenizer(token, "|");
+								sDate = strTok.nextToken();
+								sTime = strTok.nextToken();
+								URL1 = strTok.nextToken();
+								code = strTok.nextToken();
+								URL2 = strTok.nextToken();
+								type = strTok.nextToken();
+								addLine(sDate + fieldSep + sTime + fieldSep + URL1 + fieldSep + code + fieldSep + URL2 + fieldSep + type);
+							}
+						}
+					}
+				}
+			}
+		
+			// Upload runs even when no lines were added, for example when the key is absent.
+			uploadStatus = uploadResults(name, reporttype, toDate,
+					startTime, endTime, keyName, measureStatus, resourceId, download);
+			if (uploadStatus) {
+				/*
+				 * Best time to notify the user that the data was sent
+				 * successfully
+				 */
+
+			} else {
+				/*
+				 * Best time to notify the user that the data was not sent
+				 * successfully
+				 */
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println(e.getMessage());
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+
+}

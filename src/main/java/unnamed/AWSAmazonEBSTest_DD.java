@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Per-measure detail handlers for the EBS test; each copies the test's stored lines for one key
+ * into the output, then uploads.
+ */
+public class AWSAmazonEBSTest_DD extends EgTest_DD
+{
+	/**
+	 * Holds the result of the last upload; an exception leaves the earlier value in place.
+	 */
+	boolean uploadStatus = false;
+	
+	public AWSAmazonEBSTest_DD(String str)
+	{
+		super(str);
+	}
+	
+	public void Total_volumes_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	{
+		AWSAmazonEBSTest x = (AWSAmazonEBSTest) t;
+		// Drops the first character and trims, so "xvol1 " gives "vol1". An empty xt_Actual makes
+		// substring throw.
+		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		// Gated on dd_List, not dd_TotalVol: when dd_List is empty nothing is added and nothing is
+		// uploaded.
+		if(x.dd_List.size() <= 0){
+			return;
+		}
+		ArrayList<String>dd = x.dd_TotalVol.get(key);
+		// A missing or empty list adds no lines, but the upload still runs.
+		if(dd != null && dd.size() > 0){
+			for(int i=0;i<dd.size();i++){
+				String dd_ln = dd.get(i);
+				addLine(dd_ln);
+			}
+		}		
+		try {		
+			// Runs after every line is added, so the upload sees all of them.
+			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			if(!uploadStatus){}
+			return;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			
+		}
+	}
+	
+	public void VolumeState_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	{
+		AWSAmazonEBSTest x = (AWSAmazonEBSTest) t;
+		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		// An empty dd_List returns before the upload.
+		if(x.dd_List.size() <= 0){
+			return;
+		}
+		String dd = x.dd_List.get(key);
+		if(dd != null){
+			addLine(dd);
+		}
+		try {		
+			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			if(!uploadStatus){}
+			return;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			
+		}
+	}
+	
+	public void Attach_Instance_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	{
+		AWSAmazonEBSTest x = (AWSAmazonEBSTest) t;
+		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		// Gated on the same map it reads; null entries inside the list are skipped.
+		if(x.dd_attachInst.size() <= 0){
+			return;
+		}
+		ArrayList<String>dd = x.dd_attachInst.get(key);
+		if(dd != null && dd.size() > 0){
+			for(int i=0;i<dd.size();i++){
+				String dd_ln = dd.get(i);
+				if(dd_ln != null)
+					addLine(dd_ln);
+			}
+		}
+		try {		
+			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			if(!uploadStatus){}
+			return;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			
+		}
+	}
+	
+
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class AWSAmazonEC2Test_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+	
+	public AWSAmazonEC2Test_DD(String str)
+	{
+		super(str);
+	}
+	
+	public void total_volume_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	{
+		// Per-measure detail handlers for the EC2 test, following the same key, add and upload
+		// steps.
+		AWSAmazonEC2Test x = (AWSAmazonEC2Test) t;
+		// The first character is removed, then whitespace is trimmed.
+		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		// An empty dd_volumeList returns without uploading.
+		if(x.dd_volumeList.size() <= 0){
+			return;
+		}
+		ArrayList<String> dd = x.dd_volumeList.get(key);	
+		if(dd != null && dd.size() > 0) {
+			int s = dd.size();
+			for(int i=0;i<s;i++){
+				String dd_ln = dd.get(i);
+				if(dd_ln != null)
+					addLine(dd_ln);
+			}
+		}		
+		try {		
+			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			if(!uploadStatus){}
+			return;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			
+		}
+	}
+	
+	public void instance_state_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	{
+		AWSAmazonEC2Test x = (AWSAmazonEC2Test) t;
+		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		// The gate checks dd_volumeList, while the lines come from dd_availZone.
+		if(x.dd_volumeList.size() <= 0){
+			return;
+		}
+		String dd = x.dd_availZone.get(key);
+		// Null or zero-length strings are not added.
+		if(dd != null && dd.length() > 0){
+			addLine(dd);
+		}
+		try {		
+			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			if(!uploadStatus){}
+			return;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			
+		}
+	}
+	
+}

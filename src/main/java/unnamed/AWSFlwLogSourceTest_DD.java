@@ -1,0 +1,156 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+class AWSFlwLogSourceTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;	
+
+	public AWSFlwLogSourceTest_DD(String sessionId)
+	{
+		super(sessionId);
+	}
+
+	/**
+	 * Unlike the other descriptors, a failure while building the lines is discarded silently, with
+	 * no stack trace.
+	 */
+	public void Packet_trans_dd(String timeStamp, String isAdmin , String id, String ownerId, String mgrId, String tbl, String topo, String frequency, String size, String username, EgTest egTest)
+	{
+		String key = null;
+		try
+		{
+			ArrayList Data = (ArrayList)((AWSFlwLogSourceTest)egTest).ht_ddVal.get(topo.substring(1).trim());
+			ArrayList topTen = getTopTenPackets(Data);
+			if((topTen != null) &&(topTen.size() > 0 ))
+			{
+				for(int i=0;i<topTen.size();i++)
+				{
+					addLine((String)topTen.get(i));
+				}
+			}
+		}catch(Exception e)
+		{
+		}
+
+		
+
+		try
+		{
+			// Upload runs even if no lines were built.
+			uploadStatus = uploadResults(timeStamp,isAdmin, ownerId, mgrId, tbl, topo, frequency, size, username);
+			if (uploadStatus)
+			{
+			} 
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+	
+	/**
+	 * Returns up to ten lines for the rows with the most bytes, with bytes shown as kilobytes;
+	 * rows without a positive count are dropped.
+	 */
+	private ArrayList getTopTenPackets(ArrayList arrayList){
+
+		if((arrayList == null) || (arrayList.size() == 0))
+		{
+			return null;
+		}
+
+		double sentTemp = 0;
+
+		ArrayList topTen  	 = new ArrayList();
+		int arrayLen = arrayList.size();
+		double[] topLong	 = new double[arrayLen];
+		Hashtable[] cpu_data	 = new Hashtable[arrayLen];
+
+		String prefix		= "";
+		Hashtable compHt 	= new Hashtable();
+		
+		//put lookup values to array here
+		for(int i=0;i<arrayLen;i++)
+		{
+			Hashtable sd1 = (Hashtable)arrayList.get(i);
+			
+			if(sd1 != null){
+				if(sd1.containsKey("Bytes")){
+					String tmp2 = (String)sd1.get("Bytes");
+					if(tmp2 != null && !tmp2.equalsIgnoreCase("-")){
+						// A malformed byte string throws here and aborts the whole list.
+						double tmp = (double)(Long.parseLong(tmp2));
+						cpu_data[i]	 	= sd1;
+						topLong[i] 		= tmp;
+					}
+				}
+			}
+		}
+		
+		// sort rows by bytes, largest first
+		for(int i=0;i < arrayLen;i++)
+		{
+			// An insertion-style pass that keeps the byte values and their rows aligned, largest
+			// first.
+			for(int j=0;j<i;j++)
+			{
+				if(topLong[i] > topLong[j])
+				{
+					double tmp1			= topLong[i];
+					topLong[i]			= topLong[j];
+					topLong[j] 			= tmp1;	
+					
+					Hashtable tmp2 		= cpu_data[i];
+					cpu_data[i]			= cpu_data[j];
+					cpu_data[j] 		= tmp2;
+				}
+			}
+		}
+		
+		String tmp1 = "";
+		for(int k=0;((k < topLong.length)&&(k < 10));k++)	
+		{
+			if(topLong[k] <= 0)
+				continue;
+			
+			Hashtable latesht = cpu_data[k];
+			if((latesht == null)||(latesht.size() <= 0))
+			{
+  				continue;
+			}
+
+			String tmpString = "";
+			
+			// A missing "Packets" entry throws NullPointerException, which discards every line for
+			// this call.
+			double protocolNum			  = Double.parseDouble(latesht.get("Packets").toString());
+	  		double sentRecv2		  	  = Double.parseDouble(latesht.get("Bytes").toString());
+			String srcPort			  	  = (String)latesht.get("Src_port");
+			String destPort			  	  = (String)latesht.get("Dest_port");
+			String logAction			  = (String)latesht.get("Log_action");
+
+			String srcAddress			  = (String)latesht.get("Src_address");
+			String destAddress			  = (String)latesht.get("Dest_address");
+			String version				  = (String)latesht.get("Version");
+			String inf					  = (String)latesht.get("Interface");
+
+			String accountId			  = (String)latesht.get("AccountId");
+
+			if(sentRecv2 >= 0){
+				// For example, 5120 bytes become 5.0.
+				sentRecv2 = sentRecv2/1024;
+			}
+		
+			tmpString  = accountId + this.fieldSep + version + this.fieldSep + srcAddress + this.fieldSep + srcPort + this.fieldSep + destAddress + this.fieldSep + destPort + this.fieldSep + protocolNum + this.fieldSep  + sentRecv2 + this.fieldSep + logAction;
+
+			topTen.add(tmpString);
+		}//for loop ends
+		
+		return topTen;
+	}
+	public static void main(String[] args){
+		System.out.println( "Hello World!" );
+	}
+}

@@ -1,0 +1,249 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * <p>Title: AppLockerExeTest_DD.java</p>
+ *
+ * <p>Description: This class has the code for running AppLockerExe Data Dissection scripts. </p>
+ *
+ */
+public class AppLockerExeTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public AppLockerExeTest_DD(String testName) {
+	  super (testName);
+	}
+
+	/**
+	 * Uploads the Information lines stored for the prom range. Returns without uploading when the
+	 * range has no lines.
+	 */
+	public void Information_count_dd(String scriptFileName, String fileNameWithPath,
+					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
+					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+					  EgTest etest) {
+
+		AppLockerExeTest egEventLogTest = (AppLockerExeTest) etest;
+
+		//Normalise the prom range, using knowledge specific to this test
+		String egPromRange = promRangeStr;
+		// A leading "+" is dropped to match the stored keys; promRangeStr itself still goes to the
+		// upload.
+		if(egPromRange.startsWith("+")) {
+			egPromRange = egPromRange.substring(1);
+		}
+
+		//Retrieve data corresponding to the specified prom range
+		Vector lv = (Vector) egEventLogTest.ddInformationHash.get(egPromRange);
+
+		//If the Vector is empty or null return without uploading anything.
+		ArrayList al_list = null;
+		if(lv==null || lv.size()==0) {
+		  return;
+		}
+
+		int listSize = lv.size();
+		for(int i = 0; i < listSize; i++){
+			String lineStr = (String)lv.get(i);
+			// Stored lines use "~*~" between fields; it is swapped for fieldSep only when the two
+			// differ.
+			if(!fieldSep.equals("~*~")) {
+				lineStr = findAndReplace(lineStr, "~*~", fieldSep);
+			}
+			addLine(lineStr);
+		}
+
+		//Upload
+		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
+									dataSourceName, testName, currDate,
+									promRangeStr, clientIdStamp, causeToUpload,
+									resultsZipFileName);
+
+		if(uploadStatus) {
+			//Uploaded Successfully
+		}
+	}
+
+	/**
+	 * Same as Information_count_dd, but reads ddWarningHash.
+	 */
+	public void Warning_count_dd(String scriptFileName, String fileNameWithPath,
+					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
+					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+					  EgTest etest) {
+
+		AppLockerExeTest egEventLogTest = (AppLockerExeTest) etest;
+
+		//Normalise the prom range, using knowledge specific to this test
+		String egPromRange = promRangeStr;
+		if(egPromRange.startsWith("+")) {
+			egPromRange = egPromRange.substring(1);
+		}
+
+		//Retrieve data corresponding to the specified prom range
+		Vector lv = (Vector) egEventLogTest.ddWarningHash.get(egPromRange);
+
+		//If the Vector is empty or null return without uploading anything.
+		ArrayList al_list = null;
+		if(lv==null || lv.size()==0) {
+		  return;
+		}
+
+		int listSize = lv.size();
+		for(int i = 0; i < listSize; i++){
+			String lineStr = (String)lv.get(i);
+			if(!fieldSep.equals("~*~")) {
+				lineStr = findAndReplace(lineStr, "~*~", fieldSep);
+			}
+			addLine(lineStr);
+		}
+
+		//Upload
+		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
+									dataSourceName, testName, currDate,
+									promRangeStr, clientIdStamp, causeToUpload,
+									resultsZipFileName);
+
+		if(uploadStatus) {
+			//Uploaded Successfully
+		}
+	}
+
+	/**
+	 * Same as Information_count_dd, but reads ddErrorHash.
+	 */
+	public void Error_count_dd(String scriptFileName, String fileNameWithPath,
+					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
+					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+					  EgTest etest) {
+
+		AppLockerExeTest egEventLogTest = (AppLockerExeTest) etest;
+
+		//Normalise the prom range, using knowledge specific to this test
+		String egPromRange = promRangeStr;
+		if(egPromRange.startsWith("+")) {
+			egPromRange = egPromRange.substring(1);
+		}
+
+		//Retrieve data corresponding to the specified prom range
+		Vector lv = (Vector) egEventLogTest.ddErrorHash.get(egPromRange);
+
+		//If the Vector is empty or null return without uploading anything.
+		ArrayList al_list = null;
+		if(lv==null || lv.size()==0) {
+		  return;
+		}
+
+		int listSize = lv.size();
+		for(int i = 0; i < listSize; i++){
+			String lineStr = (String)lv.get(i);
+			if(!fieldSep.equals("~*~")) {
+				lineStr = findAndReplace(lineStr, "~*~", fieldSep);
+			}
+			addLine(lineStr);
+		}
+
+		//Upload
+		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
+									dataSourceName, testName, currDate,
+									promRangeStr, clientIdStamp, causeToUpload,
+									resultsZipFileName);
+
+		if(uploadStatus) {
+			//Uploaded Successfully
+		}
+	}
+
+	/**
+	 * Same as Information_count_dd, but reads ddCriticalHash.
+	 */
+	public void Critical_count_dd(String scriptFileName, String fileNameWithPath,
+					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
+					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+					  EgTest etest) {
+
+		AppLockerExeTest egEventLogTest = (AppLockerExeTest) etest;
+
+		//Normalise the prom range, using knowledge specific to this test
+		String egPromRange = promRangeStr;
+		if(egPromRange.startsWith("+")) {
+			egPromRange = egPromRange.substring(1);
+		}
+
+		//Retrieve data corresponding to the specified prom range
+		Vector lv = (Vector) egEventLogTest.ddCriticalHash.get(egPromRange);
+
+		//If the Vector is empty or null return without uploading anything.
+		ArrayList al_list = null;
+		if(lv==null || lv.size()==0) {
+		  return;
+		}
+
+		int listSize = lv.size();
+		for(int i = 0; i < listSize; i++){
+			String lineStr = (String)lv.get(i);
+			if(!fieldSep.equals("~*~")) {
+				lineStr = findAndReplace(lineStr, "~*~", fieldSep);
+			}
+			addLine(lineStr);
+		}
+
+		//Upload
+		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
+									dataSourceName, testName, currDate,
+									promRangeStr, clientIdStamp, causeToUpload,
+									resultsZipFileName);
+
+		if(uploadStatus) {
+			//Uploaded Successfully
+		}
+	}
+
+	/**
+	 * Same as Information_count_dd, but reads ddVerboseHash.
+	 */
+	public void Verbose_count_dd(String scriptFileName, String fileNameWithPath,
+					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
+					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+					  EgTest etest) {
+
+		AppLockerExeTest egEventLogTest = (AppLockerExeTest) etest;
+
+		//Normalise the prom range, using knowledge specific to this test
+		String egPromRange = promRangeStr;
+		if(egPromRange.startsWith("+")) {
+			egPromRange = egPromRange.substring(1);
+		}
+
+		//Retrieve data corresponding to the specified prom range
+		Vector lv = (Vector) egEventLogTest.ddVerboseHash.get(egPromRange);
+
+		//If the Vector is empty or null return without uploading anything.
+		ArrayList al_list = null;
+		if(lv==null || lv.size()==0) {
+		  return;
+		}
+
+		int listSize = lv.size();
+		for(int i = 0; i < listSize; i++){
+			String lineStr = (String)lv.get(i);
+			if(!fieldSep.equals("~*~")) {
+				lineStr = findAndReplace(lineStr, "~*~", fieldSep);
+			}
+			addLine(lineStr);
+		}
+
+		//Upload
+		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
+									dataSourceName, testName, currDate,
+									promRangeStr, clientIdStamp, causeToUpload,
+									resultsZipFileName);
+
+		if(uploadStatus) {
+			//Uploaded Successfully
+		}
+	}
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Detail-diagnosis handler for the app volume test: each *_dd method copies one list from the
+ * AppVolumeTest instance into the output lines and then uploads them.
+ */
+public class AppVolumeTest_DD extends EgTest_DD
+{//start class AppVolumeTest_DD
+
+	boolean uploadStatus =false;
+	AppVolumeTest obj = null;
+	public AppVolumeTest_DD(String cmdLine)
+	{
+		super(cmdLine);
+	}
+
+
+	/**
+	 * Cast obj1 to AppVolumeTest; a different EgTest type throws a ClassCastException, which is
+	 * caught and printed, and the upload still runs.
+	 */
+	public void Status_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
+					String param8,String param9, String param10,EgTest obj1) {
+				try{						
+		obj= (AppVolumeTest)obj1;
+			ArrayList ddList = obj.ddList;
+			// A null or empty list returns before uploadResults, so nothing is uploaded for this
+			// call.
+			if((ddList==null) || (ddList.size()==0)){
+				return;
+			}
+			int size = ddList.size();
+			for(int i = 0; i<size; i++){
+				String str = (String)ddList.get(i);
+				// The first null or blank entry ends the method, dropping the rest of the list and
+				// skipping the upload; lines added before it stay added.
+				if((str != null) && (str.trim().length() != 0))
+					addLine(str);
+				else
+					return;
+			}
+				  }
+				  
+				catch(Exception e){
+					e.printStackTrace();
+				}
+				try {
+					// param3 is never forwarded; uploadResults receives nine of the ten
+					// parameters.
+					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					if (uploadStatus == false) {
+					}
+			} catch (Exception e) {
+					e.printStackTrace();
+			}
+	}//end status_dd
+
+
+	/**
+	 * Same flow as Status_dd, but it copies appStack_Name_ddList.
+	 */
+	public void No_of_app_stack_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
+									String param8,String param9, String param10,EgTest obj1) {
+										try{						
+		obj= (AppVolumeTest)obj1;
+			ArrayList appStack_Name_ddList = obj.appStack_Name_ddList;
+			if((appStack_Name_ddList==null) || (appStack_Name_ddList.size()==0)){
+				return;
+			}
+			int size = appStack_Name_ddList.size();
+			for(int i = 0; i<size; i++){
+				String str = (String)appStack_Name_ddList.get(i);
+				if((str != null) && (str.trim().length() != 0))
+					addLine(str);
+				else
+					return;
+			}
+				  }
+				  
+				catch(Exception e){
+					e.printStackTrace();
+				}
+				try {
+					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					if (uploadStatus == false) {
+					}
+			} catch (Exception e) {
+					e.printStackTrace();
+			}
+										
+										
+										
+									}//end No_of_app_stack_dd
+									
+									
+									
+	/**
+	 * Same flow as Status_dd, but it copies appStack_ddList.
+	 */
+	public void No_of_application_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
+									String param8,String param9, String param10,EgTest obj1) {
+				try{						
+		obj= (AppVolumeTest)obj1;
+			 ArrayList  appStack_ddList = obj.appStack_ddList;
+			if((appStack_ddList==null) || (appStack_ddList.size()==0)){
+				return;
+			}
+			int size = appStack_ddList.size();
+			for(int i = 0; i<size; i++){
+				String str = (String)appStack_ddList.get(i);
+				if((str != null) && (str.trim().length() != 0))
+					addLine(str);
+				else
+					return;
+			}
+				  }
+				  
+				catch(Exception e){
+					e.printStackTrace();
+				}
+				try {
+					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					if (uploadStatus == false) {
+					}
+			} catch (Exception e) {
+					e.printStackTrace();
+			}
+										
+										
+										
+									}//end No_of_application_dd									
+									
+	/**
+	 * Same flow as Status_dd, but it copies volumeDDList.
+	 */
+	public void Vol_attch_time_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
+									String param8,String param9, String param10,EgTest obj1) {
+										try{						
+		obj= (AppVolumeTest)obj1;
+			 ArrayList  volumeDDList = obj.volumeDDList;
+			if((volumeDDList==null) || (volumeDDList.size()==0)){
+				return;
+			}
+			int size = volumeDDList.size();
+			for(int i = 0; i<size; i++){
+				String str = (String)volumeDDList.get(i);
+				if((str != null) && (str.trim().length() != 0))
+					addLine(str);
+				else
+					return;
+			}
+				  }
+				  
+				catch(Exception e){
+					e.printStackTrace();
+				}
+				try {
+					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					if (uploadStatus == false) {
+					}
+			} catch (Exception e) {
+					e.printStackTrace();
+			}
+										
+										
+										
+									}//end Vol_attch_time_dd												
+
+
+	/**
+	 * Same flow as Status_dd, but it copies errorList_ddList.
+	 */
+	public void Vol_attch_state_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
+									String param8,String param9,String param10,EgTest obj1) {
+													try{						
+		obj= (AppVolumeTest)obj1;
+			 ArrayList  errorList_ddList = obj.errorList_ddList;
+			if((errorList_ddList==null) || (errorList_ddList.size()==0)){
+				return;
+			}
+			int size = errorList_ddList.size();
+			for(int i = 0; i<size; i++){
+				String str = (String)errorList_ddList.get(i);
+				if((str != null) && (str.trim().length() != 0))
+					addLine(str);
+				else
+					return;
+			}
+				  }
+				  
+				catch(Exception e){
+					e.printStackTrace();
+				}
+				try {
+					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					if (uploadStatus == false) {
+					}
+			} catch (Exception e) {
+					e.printStackTrace();
+			}
+										
+										
+										
+									}//end Vol_attch_state_dd	
+									
+	
+
+
+}//end class AppVolumeTest_DD

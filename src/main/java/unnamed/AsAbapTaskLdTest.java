@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class AsAbapTaskLdTest extends AsAbapSessBase {
+	
+   public AsAbapTaskLdTest(String[] args) {
+      super(args);
+      setMeasureCount(finalMetricsList.size());
+      isDynamicInfoTest = true;
+   }
+   
+   public void computeMeasures(Hashtable data) {
+      debugComputeMeasures(true);
+   }
+   
+   public void debugComputeMeasures(boolean isAgentRun) {
+      Hashtable TaskValueHashtable = getData("TASKS"); 
+      printOut("AsAbapTaskLdTest : Done with getdata from base");
+      Enumeration measureKey; 
+      String key; 
+      ArrayList firstArr = null;
+      Hashtable raw_hash = null;
+      // set when one of the known task types has no values
+      boolean zeroValueFound = false;
+	  // Any known task type absent from the data sets zeroValueFound. Only then are per-type
+	  // measures emitted. If every known type is present, nothing is reported except the default
+	  // in the else branch.
+	  if(TaskValueHashtable != null && !TaskValueHashtable.isEmpty() && TaskValueHashtable.size()>0){
+		  String localTaskType = null;
+		  for ( int x = 0; x < taskTypesList.size(); x++ ){
+			   localTaskType = ((String)taskTypesList.get(x));
+			   raw_hash = (Hashtable)TaskValueHashtable.get(localTaskType);
+			   if ( raw_hash == null){
+				   zeroValueFound = true;  
+                   break;
+			   }
+		  }
+	  }	
+      Double instance = new Double(0);  
+      if( zeroValueFound ){
+        for(int i=0; i< taskTypesList.size(); i++ ) {
+        	String t = (String) taskTypesList.get(i);
+        	raw_hash = (Hashtable)TaskValueHashtable.get(t);
+        	if (raw_hash == null) {
+        		printOut("Adding dummy measures for Task type "+t);
+        		// A missing known type still gets a row, filled from dummyMeasuresList.
+        		if (isAgentRun)
+        		   addNewMeasure(t, dummyMeasuresList);
+        	} else {
+        		firstArr = new ArrayList();
+        		for(int j=0; j<finalMetricsList.size(); j++) {
+        			instance = (Double) raw_hash.get(finalMetricsList.get(j));
+        			// Metrics missing for a type are reported as NaDbl, not zero.
+        			if(instance == null)
+        				instance = NaDbl;
+        			firstArr.add(instance);
+        		}
+        		printOut("Adding measures for Task "+t+" : "+firstArr.toString());
+        		if (isAgentRun)
+        		   addNewMeasure(t, firstArr);
+        	}
+        }
+        
+        measureKey = (Enumeration) TaskValueHashtable.keys(); 
+        while( measureKey.hasMoreElements() ) { 
+           key = (String) measureKey.nextElement();
+           // Types outside taskTypesList are reported under their own key.
+           if ( !taskTypesList.contains(key) ) {
+           	raw_hash = (Hashtable)TaskValueHashtable.get(key);
+           	firstArr = new ArrayList();
+           	for(int j=0; j<finalMetricsList.size(); j++) {
+           		instance = (Double) raw_hash.get(finalMetricsList.get(j));
+           		if(instance == null)
+           			instance = NaDbl;
+           		firstArr.add(instance);
+           	}
+           	printOut("Adding measures for unknown Task "+key+" : "+firstArr.toString());
+           	if (isAgentRun)
+           	         addNewMeasure(key, firstArr);
+           }
+        } 
+      }else{
+    	 // Reached also when every known type has data, not only when there is no data.
+    	 if(isAgentRun)
+    	    addNewMeasure(setDefaultMeasure()); 
+      }
+   }   
+   
+   public static void main(String[] args) {
+	   for(int i=0;i<args.length; i++) {
+		   // Replaces the value after -password with its decrypted form before construction. A
+		   // trailing -password with no value throws.
+		   if (args[i].equalsIgnoreCase("-password")){
+			   args[i+1] = EgCrypt.decrypt(
+					   args[i+1]);
+			   break;
+		   }
+	   }
+      AsAbapTaskLdTest td = new AsAbapTaskLdTest(args);
+      td.debugComputeMeasures(false);
+   }
+   
+   private ArrayList setDefaultMeasure(){
+	   Double instance = null;
+	   ArrayList array = new ArrayList();
+	    for(int i=0; i<finalMetricsList.size(); i++){
+	    	// Every metric gets -5 when there is no task data.
+	    	instance = new Double(-5);  
+	    	array.add(instance);
+	    }
+	   return array;
+   }
+
+}

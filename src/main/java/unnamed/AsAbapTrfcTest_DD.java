@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * <p><b>Test DD Class Name</b> : AsAbapTrfcTest_DD.java
+ * <p><b>Description</b> : DD Class
+ */
+public class AsAbapTrfcTest_DD extends EgTest_DD {
+	
+	public AsAbapTrfcTest_DD(String str1) {
+		super(str1);
+	}
+	
+	/**
+	 * Adds the long-waiting lines for the call type named in measureName, then uploads the
+	 * results. Upload happens even if adding the lines failed.
+	 */
+	public void longWaitingCalls_dd(String snapShotId, String snapShotType, String fileBaseName, String entityName,
+		String interval, String intervalType, String measureName, String measureValue, String snapShotDate,
+		String snapshotTime, EgTest testInstance) {
+		
+		String aLine = null;
+		boolean success = false;
+		
+		System.out.println("AsAbapTrfcTest_DD longWaitingCalls_dd");
+		try {
+			AsAbapTrfcTest aatt = (AsAbapTrfcTest) testInstance;
+			
+			// the DD table is keyed by the part of the measure name after '+'
+			String testNameDB = null; 
+			// With a measure name like "x+Sent calls", the key is "Sent calls". A name without '+'
+			// is used whole.
+			if ((measureName != null)&&(measureName.indexOf("+") > -1))  testNameDB = measureName.substring((measureName.indexOf("+")+1) );
+			else testNameDB = measureName;
+			
+			ArrayList ddValues = (ArrayList)aatt.longWaitCallsTbl.get(testNameDB);
+			
+			// When no lines were collected for this call type, the method returns before uploading
+			// anything.
+			if (null == ddValues) {
+				return;
+				
+			} else if ((ddValues != null)&&( ddValues.size() ==0)) {
+				
+				return;
+			}
+			
+			if (ddValues != null && ddValues.size() > 0) {
+				
+				for (int lip = 0; lip < ddValues.size(); lip++) {
+					aLine = (String)ddValues.get(lip);
+					
+					// Null and empty lines are skipped.
+					if (null != aLine && aLine.length() > 0) {
+						addLine(aLine);
+					}
+				}
+				
+			}
+		} catch (Exception ex) {
+			System.out.println("Error AsAbapTrfcTest_DD longWaitingCalls_dd:  "+ex.toString());
+			logToErrorFile("Error","AsAbapTrfcTest_DD :  " + ex.toString()) ;
+			ex.printStackTrace();
+		}
+		try {
+			// Every path returns, whatever success holds. Upload failures are logged and never
+			// thrown to the caller.
+			success = uploadResults(snapShotId, snapShotType, entityName, interval, intervalType, measureName, measureValue, snapShotDate, snapshotTime);
+			// always return
+			if (!success) {
+				
+				return;
+			} else {
+				return;
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+			System.out.println("Error AsAbapTrfcTest_DD longWaitingCalls_dd 2:  "+e.toString());
+			logToErrorFile("Error","Exception while uploading");
+			return;
+		}
+	}
+	
+	/**
+	 * Same flow as longWaitingCalls_dd, but the lines come from CPICERRDDTbl.
+	 */
+	public void NumWithCPICERR_dd(String snapShotId, String snapShotType, String fileBaseName, String entityName,
+		String interval, String intervalType, String measureName, String measureValue, String snapShotDate,
+		String snapshotTime, EgTest testInstance) {
+		
+		String aLine = null;
+		boolean success = false;
+		
+		try {
+			AsAbapTrfcTest aatt = (AsAbapTrfcTest) testInstance;
+			
+			// the DD table is keyed by the part of the measure name after '+'
+			String testNameDB = null; 
+			if ((measureName != null)&&(measureName.indexOf("+") > -1))  testNameDB = measureName.substring((measureName.indexOf("+")+1) );
+			else testNameDB = measureName;
+			
+			// Keyed by the same call-type string that addTblMeasures used, for example "Sent
+			// calls".
+			ArrayList ddValues = (ArrayList)aatt.CPICERRDDTbl.get(testNameDB);
+			
+			if (null == ddValues) {
+				return;
+				
+			} else if ((ddValues != null)&&(ddValues.size() ==0)) {
+				
+				return;
+			}
+			
+			if (ddValues != null && ddValues.size() > 0) {
+				
+				for (int lip = 0; lip < ddValues.size(); lip++) {
+					aLine = (String)ddValues.get(lip);
+					
+					if (null != aLine && aLine.length() > 0) {
+						addLine(aLine);
+					}
+				}
+				
+			}
+		} catch (Exception ex) {
+			System.out.println("Error AsAbapTrfcTest_DD NumWithCPICERR_dd:  "+ex.toString());
+			logToErrorFile("Error","AsAbapTrfcTest_DD :  " + ex.toString()) ;
+			ex.printStackTrace();
+		}
+		try {
+			success = uploadResults(snapShotId, snapShotType, entityName, interval, intervalType, measureName, measureValue, snapShotDate, snapshotTime);
+			// always return
+			if (!success) {
+				
+				return;
+			} else {
+				return;
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+			System.out.println("Error AsAbapTrfcTest_DD NumWithCPICERR_dd 2:  "+e.toString());
+			logToErrorFile("Error","Exception while uploading");
+			return;
+		}
+	}
+	
+	/**
+	 * Same flow as longWaitingCalls_dd, but the lines come from SYSFAILDDTbl.
+	 */
+	public void NumWithSYSFAIL_dd(String snapShotId, String snapShotType, String fileBaseName, String entityName,
+		String interval, String intervalType, String measureName, String measureValue, String snapShotDate,
+		String snapshotTime, EgTest testInstance) {
+		
+		String aLine = null;
+		boolean success = false;
+		
+		try {
+			AsAbapTrfcTest aatt = (AsAbapTrfcTest) testInstance;
+			
+			// the DD table is keyed by the part of the measure name after '+'
+			String testNameDB = null; 
+			if ((measureName != null)&&(measureName.indexOf("+") > -1))  testNameDB = measureName.substring((measureName.indexOf("+")+1) );
+			else testNameDB = measureName;
+			
+			// Keyed by the same call-type string that addTblMeasures used, for example "Received
+			// calls".
+			ArrayList ddValues = (ArrayList)aatt.SYSFAILDDTbl.get(testNameDB);
+			
+			if (null == ddValues) {
+				return;
+				
+			} else if ((ddValues != null)&&(ddValues.size() ==0)) {
+				
+				return;
+			}
+			
+			if (ddValues != null && ddValues.size() > 0) {
+				
+				for (int lip = 0; lip < ddValues.size(); lip++) {
+					aLine = (String)ddValues.get(lip);
+					
+					if (null != aLine && aLine.length() > 0) {
+						addLine(aLine);
+					}
+				}
+				
+			}
+		} catch (Exception ex) {
+			System.out.println("Error AsAbapTrfcTest_DD NumWithSYSFAIL_dd:  "+ex.toString());
+			logToErrorFile("Error","AsAbapTrfcTest_DD :  " + ex.toString()) ;
+			ex.printStackTrace();
+		}
+		try {
+			success = uploadResults(snapShotId, snapShotType, entityName, interval, intervalType, measureName, measureValue, snapShotDate, snapshotTime);
+			// always return
+			if (!success) {
+				
+				return;
+			} else {
+				return;
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+			System.out.println("Error AsAbapTrfcTest_DD NumWithSYSFAIL_dd 2 :  "+e.toString());
+			logToErrorFile("Error","Exception while uploading");
+			return;
+		}
+	}
+}

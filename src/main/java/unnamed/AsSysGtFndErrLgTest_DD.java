@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Builds detail-diagnosis lines for the "fnd" error log of the test passed in as parentObj and
+ * uploads them.
+ */
+public class AsSysGtFndErrLgTest_DD extends EgTest_DD
+{ 
+	boolean uploadStatus = false;
+	Hashtable ddHashtable = null;
+	String className = getClass().getName();
+	
+	public AsSysGtFndErrLgTest_DD(String args)
+  	{
+    	super(args);
+		System.out.println("Called : " + className);
+  	}
+  	
+	private void generic_dd(String ddType,String ddSubType,String ddId,String ddSource,String ddLabel,String ddOwner,String strInstance,String intervalName,String dataType,String urlParams,EgTest parentObj,String fieldName) 
+	{
+    	try
+    	{ 
+			AsSysGtFndErrLgTest obj = (AsSysGtFndErrLgTest) parentObj;
+			ArrayList valuesList = new ArrayList();
+
+			String strInfo = "";
+			// Only an instance like "+abc" yields the key "abc"; one ending in "*" or lacking "+"
+			// queries with an empty key.
+			if (strInstance.startsWith("+") && !strInstance.endsWith("*"))
+				strInfo = strInstance.substring(1,strInstance.length());
+			
+			System.out.println("doDD : " + strInstance + " : trying to get the DD for key : " + strInfo);
+			if (obj != null)
+				valuesList = obj.getErrLogDDLists(strInfo,fieldName,"fnd");
+
+			if (valuesList == null || valuesList.size() < 1)
+				return;
+			ArrayList list = null;
+			
+			StringBuffer sb = null;
+			String data = null;
+			for (int i=0; i < valuesList.size(); i++)
+			{
+				sb = new StringBuffer();
+				list = (ArrayList) valuesList.get(i);
+				
+				for (int j=0; j < list.size(); j++)
+				{
+					data = String.valueOf(list.get(j));
+					// Empty cells print as "-" so the field count stays fixed.
+					if (data.equals(""))
+						data = "-";
+					// The last column has no trailing separator; columns 0 and 14 are quoted
+					// unless they hold the -5.0 marker.
+					if (j == list.size() - 1)
+						sb.append(data);
+					else if (!data.equalsIgnoreCase("-5.0") &&(j == 0 || j == 14 ))
+						sb.append("\"").append(data).append("\"").append(fieldSep);
+					else
+					{
+						sb.append(data).append(fieldSep);
+					}
+				}
+				System.out.println(className + " strInfo: " + strInfo + " fieldname: " + fieldName + "  " + sb.toString());
+				addLine(sb.toString());
+			}
+    	}
+		catch(Exception e)
+    	{
+      		System.out.println("Exception in " + className + fieldName + ":" + e.toString());
+      		e.printStackTrace();
+    	}
+	    
+	    // Upload runs even when building the lines failed, sending whatever lines were added.
+	    try
+	    {
+	        uploadStatus = uploadResults(ddType,ddSubType,ddSource,ddLabel,ddOwner,strInstance,intervalName,dataType,urlParams);
+	        System.out.println(className + " uploadStatus: " + uploadStatus);
+	        if (uploadStatus) 
+	    	{
+	      	}
+	        	
+	    }
+	    catch(Exception ex)
+	    {
+	        logToErrorFile("Error", "Exception while uploading " + className);
+	        ex.printStackTrace();
+	    }
+	}
+  	    
+	public void TotalErrCount_dd(String ddType,String ddSubType,String ddId,String ddSource,String ddLabel,String ddOwner,String strInstance,String intervalName,String dataType,String urlParams,EgTest parentObj) 
+	{	
+		generic_dd(ddType, ddSubType, ddId, ddSource, ddLabel, ddOwner, strInstance, intervalName, dataType, urlParams, parentObj,"TotDDList");
+	}
+  
+}

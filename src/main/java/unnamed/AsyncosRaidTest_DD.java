@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class AsyncosRaidTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+	private AsyncosRaidTest sensor = null;
+	
+	public AsyncosRaidTest_DD(String counterName)
+	{
+		super(counterName);
+	}
+	public void Raid_dd(String nodeId, String ip, String monitorId, String statusId, String templateId, String groupId, String key, String reason, String alias, String counter, EgTest test)
+	{
+	
+		try{
+			sensor = (AsyncosRaidTest)test;
+			// The first character of key is dropped before it is used to look up the drive name in
+			// ddHash.
+			String dd_key = key.substring(1,key.length());
+			Hashtable ddHash = sensor.ddHash;
+			if(ddHash == null)
+				return;
+			// A drive without an entry adds no line but is still uploaded.
+			String message = (String)ddHash.get(dd_key);
+			if(message != null)
+				addLine(message);
+			uploadStatus = uploadResults(nodeId, ip, statusId, templateId, groupId, key, reason, alias, counter);
+			if(uploadStatus)
+			{
+			}
+		}catch (Exception e)
+		{
+			logToErrorFile("[AsyncosRaidTest_DD].OperStatus_dd()", "Exception while uploading " + e.toString());
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Detailed-diagnosis handler for logic-app tests, built the same way as the key-vault handlers.
+ */
+public class AzrLogicAppTest_DD extends EgTest_DD {
+
+	 public AzrLogicAppTest_DD(String args) {
+		 super(args);
+	 }
+
+	 boolean uploadStatus = false;
+	 AzrLogicAppTest azureObj = null;
+	 /**
+	  * Looks up ddHash by dimension value without a leading "+". It returns without uploading when
+	  * no hash or no line exists. Upload exceptions are logged, not rethrown.
+	  */
+	 public void Status_dd(String ns,String measureName,String dim,String date,String entity,String extra1,
+             String dimVal,String norm,String tag,String value,EgTest tstObj){
+
+		 try{
+			 this.azureObj = (AzrLogicAppTest)tstObj;
+
+			 Hashtable ht = azureObj.ddHash;
+			 if(ht == null || ht.size() == 0){
+				 if(((AzrLogicAppTest)azureObj).isDebugOn){
+					 System.out.println("[AzrLogicAppTest_DD] details is null so return!");
+				 }
+				 return;
+			 }
+
+			 String dimValue = dimVal;
+			 if(dimValue.startsWith("+"))
+				 dimValue = dimValue.substring(1);
+
+			 String line = (String)ht.get(dimValue);
+
+			 if(line == null || line.trim().length() == 0)
+				 return;
+			 if(((AzrLogicAppTest)azureObj).isDebugOn){
+				 System.out.println("[AzrLogicAppTest_DD] Provisioning_state_dd line==>"+line);
+			 }
+			 addLine(line);
+
+		 }catch(Exception e){
+			 e.printStackTrace();
+		 }
+
+		 try{
+			 uploadStatus = uploadResults(ns, measureName, date, entity, extra1, dimVal, norm, tag, value);
+			 if(!uploadStatus)
+				 return;
+		 }catch(Exception exp){
+			 logToErrorFile("Error","Exception while uploading");
+		 }
+	 }
+}

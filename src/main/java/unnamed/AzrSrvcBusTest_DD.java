@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class AzrSrvcBusTest_DD extends EgTest_DD {
+  
+  boolean uploadStatus = false;
+  AzrSrvcBusTest azureObj = null;
+  
+  public AzrSrvcBusTest_DD(String producerId) {
+   super(producerId);
+  } // end of constructor
+ 
+  //Adding DD
+  public void Status_dd(String monitorgroup, String timeStamp, String monitortype, String role, String instance, String flexlabel, String ddid, String ddtype, String ddInfo1, String ddInfo2, EgTest obj1)  {
+
+     try {
+      
+      azureObj = (AzrSrvcBusTest)obj1;
+      Hashtable ddHash = (Hashtable)azureObj.ddHash;
+	  
+	  if (ddHash == null || ddHash.size() == 0) {
+       if (((AzrSrvcBusTest)azureObj).isDebugOn) {
+        System.out.println("[AzrSrvcBusTest_DD] details is null so return!");
+       }
+	   return;
+	  }
+      String ddIdValue = ddid;
+      if (ddIdValue.startsWith("+")) {
+       ddIdValue = ddIdValue.substring(1);
+      }
+	  String details = (String)ddHash.get(ddIdValue);
+	  if (details == null || details.trim().length() == 0) {
+       return;
+	  }
+      if (((AzrSrvcBusTest)azureObj).isDebugOn) {
+       System.out.println("[AzrSrvcBusTest_DD] Provisioning_state_dd line==>" + details);
+      }
+      addLine(details);
+     } catch (Exception exp) {
+      exp.printStackTrace();
+     }
+     try {
+      uploadStatus = uploadResults(monitorgroup, timeStamp, role, instance, flexlabel, ddid, ddtype, ddInfo1, ddInfo2);
+      if (uploadStatus) {
+       return;
+      }
+     } catch(Exception exp) {
+       logToErrorFile("Error", "Exception while uploading");
+     }
+  }
+  
+} // End of class

@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+* This class is the Dynamic data details(diagnostics) collector for
+* BTReceivePortsTest.
+*/
+public class  BTReceivePortsTest_DD  extends EgTest_DD
+{
+  	boolean uploadStatus = false;
+
+    public  BTReceivePortsTest_DD (String cname)
+    {
+        super(cname);
+    }
+
+	/**
+	 * Writes the list stored under "DiabledPorts" (the enabled ports, when enabled by parameter)
+	 * as detail lines, with "#~#" turned into fieldSep.
+	 */
+	public void No_of_disable_ports_dd (String fileName, String keyString, 
+	String h1, String h2, String h3, String h4, String h5, String h6, 
+		String h7, String h8, EgTest call )
+    {
+        try
+        {
+            ArrayList dataList = (ArrayList) ((BTReceivePortsTest) call).ddHash.get("DiabledPorts");
+        
+            // With no data it returns before the upload, so nothing is uploaded for this run.
+            if (dataList == null || dataList.size() == 0)
+			{
+				System.out.println("[BTReceivePortsTest_DD] : No_of_disable_ports_dd : dataList is NULL !! ");
+                return;
+            }
+        
+            int size = dataList.size();
+        
+            for (int i=0;i<size;i++)
+            {
+				String sendLine = (String)dataList.get(i);
+			
+				if(sendLine == null)
+					continue;
+
+				// Turns each "name#~#location#~#adapter" key into the separator-delimited columns
+				// expected by the upload.
+				sendLine  = findAndReplace(sendLine,"#~#", fieldSep );
+				addLine(sendLine);
+            }
+        }
+        catch (Exception e)
+        {
+            String errorTrace = EgInstallInfo.getStackTraceAsString(e);
+            logToErrorFile("Error", "BTReceivePortsTest_DD" , errorTrace);
+        }        
+		// Runs only after lines were added; the upload status is stored in uploadStatus but not
+		// acted on.
+		try
+			{
+				// The h1 header is not passed on; only h2 to h8 go to uploadResults.
+				uploadStatus = uploadResults(fileName, keyString, h2, h3, h4, h5, h6, h7, h8);
+				if(uploadStatus == true)
+				{
+				} 
+        	}
+       	catch (Exception e)
+       	{
+			String errorTrace = EgInstallInfo.getStackTraceAsString(e);
+			logToErrorFile("Error", "BTReceivePortsTest_DD : Exception while uploading", errorTrace);
+		}
+
+    }
+
+	/**
+	 * Writes the ports that left the disabled list, read from ddHash "EnableToDiabledPorts", as
+	 * detail lines.
+	 */
+	public void Enabled_to_disable_ports_dd (String fileName, String keyString, 
+	String h1, String h2, String h3, String h4, String h5, String h6, 
+		String h7, String h8, EgTest call )
+    {
+        try
+        {
+            ArrayList dataList = (ArrayList) ((BTReceivePortsTest) call).ddHash.get("EnableToDiabledPorts");
+        
+            // An empty list is normal on most runs; it returns without uploading.
+            if (dataList == null || dataList.size() == 0)
+			{
+				System.out.println("[BTReceivePortsTest_DD] : Enabled_to_disable_ports_dd : dataList is NULL !! ");
+                return;
+            }
+        
+            int size = dataList.size();
+        
+            for (int i=0;i<size;i++)
+            {
+				String sendLine = (String)dataList.get(i);
+			
+				if(sendLine == null)
+					continue;
+
+				// Turns the "#~#" separators in the key into fieldSep so each part becomes its own
+				// column.
+				sendLine  = findAndReplace(sendLine,"#~#", fieldSep );
+				addLine(sendLine);
+            }
+        }
+        catch (Exception e)
+        {
+            String errorTrace = EgInstallInfo.getStackTraceAsString(e);
+            logToErrorFile("Error", "BTReceivePortsTest_DD" , errorTrace);
+        }        
+		try
+			{
+				// The upload status is kept in uploadStatus; the h1 header is not passed on.
+				uploadStatus = uploadResults(fileName, keyString, h2, h3, h4, h5, h6, h7, h8);
+				if(uploadStatus == true)
+				{
+				} 
+        	}
+       	catch (Exception e)
+       	{
+			String errorTrace = EgInstallInfo.getStackTraceAsString(e);
+			logToErrorFile("Error", "BTReceivePortsTest_DD : Exception while uploading", errorTrace);
+		}
+
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ClientNetworkTest extends NetworkTest {
+
+	public ClientNetworkTest(String[] args) {
+		super(args);
+	}
+
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class CmvltClientStTest_DD extends EgTest_DD {
+	
+	 boolean uploadStatus = false;
+	 private CmvltClientStTest clientTest = null;
+
+	 public CmvltClientStTest_DD(String name) {
+		super(name);
+	}
+	 
+	 /**
+	  * Sends the active client names gathered by the last computeMeasures of the given test; the
+	  * upload still runs when the list is empty or the lookup fails.
+	  */
+	 public void Active_clients_dd(String op,String rn,String hn,String it,String st,String mid,String etime,String mn,String ivl,String jn,EgTest test)
+	 {
+		 try {
+			 // Throws ClassCastException for any other test type; the catch below logs it and the
+			 // upload still goes ahead.
+			 clientTest = (CmvltClientStTest)test;
+			 ArrayList rstList = (ArrayList)clientTest.ddHash.get("ActiveList");
+			 if(rstList != null && rstList.size() > 0) for(int i=0; i<rstList.size(); i++) addLine((String)rstList.get(i));
+			 
+		 } catch(Exception iex) {
+				logToErrorFile("Error","CmvltClientStTest_DD"+iex.toString());
+				System.out.println("[CmvltClientStTest_DD] index Exception:"+iex.toString());
+				iex.printStackTrace() ;
+			}
+			
+			try
+			{
+				uploadStatus = uploadResults(op,rn,it,st,mid,etime,mn,ivl,jn);
+				System.out.println("CmvltClientStTest_DD uploadStatus:"+uploadStatus);
+				if(uploadStatus)
+				{
+							
+				}
+			}
+			 catch(Exception ex)
+			{
+				ex.printStackTrace();
+				logToErrorFile("Error","Exception while uploading");
+			}
+	 }
+	 /**
+	  * Same as the active handler, but reads the list of clients marked no.
+	  */
+	 public void Inactive_clients_dd(String op,String rn,String hn,String it,String st,String mid,String etime,String mn,String ivl,String jn,EgTest test)
+	 {
+		 try {
+			 clientTest = (CmvltClientStTest)test;
+			 ArrayList rstList = (ArrayList)clientTest.ddHash.get("InActiveList");
+			 if(rstList != null && rstList.size() > 0) for(int i=0; i<rstList.size(); i++) addLine((String)rstList.get(i));
+			 
+		 } catch(Exception iex) {
+				logToErrorFile("Error","CmvltClientStTest_DD"+iex.toString());
+				System.out.println("[CmvltClientStTest_DD] index Exception:"+iex.toString());
+				iex.printStackTrace() ;
+			}
+			
+			try
+			{
+				uploadStatus = uploadResults(op,rn,it,st,mid,etime,mn,ivl,jn);
+				System.out.println("CmvltClientStTest_DD uploadStatus:"+uploadStatus);
+				if(uploadStatus)
+				{
+							
+				}
+			}
+			 catch(Exception ex)
+			{
+				ex.printStackTrace();
+				logToErrorFile("Error","Exception while uploading");
+			}
+	 }
+	 
+	 
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class ConfluIndexTest_DD extends EgTest_DD
+{
+    boolean uploadStatus = false;
+
+    public ConfluIndexTest_DD(String a_relMgr)
+    {
+	super(a_relMgr);
+    }
+
+    /**
+     * One detail line per task name, each ending with the field separator; nothing is uploaded
+     * when the list is empty.
+     */
+    public void lastElapsedTime_dd(String reportingName, String component, String monitor, String agent, String pToken, String category, String classType, String metric, String subComponentPath,
+	    String zone, EgTest test)
+    {
+	ArrayList instanceInfo = ((ConfluIndexTest) test).getConfluenceIndexDD();
+	String OpStr = null;
+
+	if (instanceInfo != null && instanceInfo.size() > 0)
+	{
+
+	    for (int i = 0; i < instanceInfo.size(); i++)
+	    {
+		String lineStr = "";
+		OpStr = instanceInfo.get(i).toString();
+		lineStr += OpStr;
+		lineStr += fieldSep;
+		if (lineStr.length() > 0)
+		    addLine(lineStr);
+
+	    }
+	    try
+	    {
+		uploadStatus = uploadResults(reportingName, component, agent, pToken, category, classType, metric, subComponentPath, zone);
+		if (uploadStatus)
+		{
+		    return;
+		}
+
+	    }
+	    catch (Exception e)
+	    {
+		e.printStackTrace();
+	    }
+
+	}
+    }
+
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * The discovery side that emits ip/port lines using the configuration collected by
+ * CpsClstrStatusTest.
+ */
+public class CpsClstrStatusTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+    private CpsClstrStatusTest disc = null;
+    String debugFlag="";
+    boolean debug = false;
+    public CpsClstrStatusTest_DD(String args)
+    {
+        super(  args );
+    }
+    public void Cluster_load_dd( String ClusterService,String Number , String Name, String  Type, String  State, String IpAddr,   String Port,  String LocalPort , String Url , String AggregatedConnections, EgTest ctest )
+    {
+    	try{       
+    		
+    		
+    		// ctest has to be a CpsClstrStatusTest; any other type throws here and ends up in the
+    		// catch below.
+    		CpsClstrStatusTest iCtest = ( CpsClstrStatusTest )ctest;
+    		// The first character of Port is dropped and the rest is used as the cluster label to
+    		// look up. An empty Port throws here.
+    		String temp = Port.substring(1,Port.length());
+    		Hashtable cFg = iCtest.ddClusterCfg;
+    		
+    		if(cFg!=null){
+    			
+    			Hashtable mcfg = (Hashtable)cFg.get(temp);
+    			
+    			if (mcfg!=null){
+    				
+    				String iP = (String)mcfg.get("ip");
+    				String pP  = (String)mcfg.get("port");
+    				
+    				// A line is added only when both ip and port were found for the cluster.
+    				if(iP !=null && pP!=null)
+    					addLine(iP+fieldSep+pP);
+    				
+    				
+    			}
+    			
+    		}
+    		
+    		// Upload happens whether the lookup found a match or not, and both outcomes simply
+    		// return.
+    		uploadStatus =  uploadResults(ClusterService,Number,Type,State,IpAddr,Port,LocalPort,Url,AggregatedConnections);
+    		
+    		if (uploadStatus )
+    			return;
+    		else 
+    		{
+    			return ;
+    		}
+    	}
+    	catch ( Exception e )
+    	{
+    		logToErrorFile( "Error", "CpsClstrStatusTest_DD.Server_load_dd-->"+e.toString() );
+    	}
+    }
+  
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Adds the detailed diagnosis lines stored by CtrlServTest for an event
+ * and uploads them.
+ *
+ */
+public class CtrlServTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public CtrlServTest_DD(String prefix) {
+		super(prefix);
+	}
+
+	/**
+	 * The service name is statustype without its first character, and it must match a key stored
+	 * by CtrlServTest.
+	 */
+	public void status_dd(String entityname, String entitytype, String compname, String testname, String testrunid, String eventid,
+			String statustype, String statuscode, String testdetails, String ddURL, EgTest egtest) {				
+		ArrayList stdout = null;		
+		try {			
+			String testid = statustype.substring(1);
+			
+			// Assumes egtest is a CtrlServTest; otherwise the cast fails and only the upload runs.
+			Hashtable h = ((CtrlServTest)egtest).htDD_CtrlServTest;
+						
+			if (h != null && h.containsKey(testid)) {
+				stdout = (ArrayList)h.get(testid);
+	
+				if (stdout != null) {
+					int dcnt = stdout.size();
+					for (int tcnt = 0; tcnt < dcnt; tcnt++) {						
+						addLine((String) stdout.get(tcnt));						
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}	
+		
+		try {			
+			// The upload runs even when no lines were added or lookup failed.
+			uploadStatus = uploadResults(entityname, entitytype, testname, testrunid, eventid, 
+					statustype, statuscode, testdetails, ddURL);
+						
+			if (uploadStatus) { // if upload of dd is a success
+				// Do nothing
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}						
+			 				
+	}	
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Writes the domain, user and three values; this unboxes them directly, so a null value throws and
+ * the row is lost.
+ */
+public class CtxNsIsIcaDevATest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+	private CtxNsIsIcaDevATest obj = null;
+	
+	public CtxNsIsIcaDevATest_DD(String name){
+		super(name);
+	}
+	
+	public void Active_session_count_dd(String csName,String slaName,String mgName,String egName, String stName,String csTimeStamp,String keyName,String objTimeStamp,String mgTimeStamp, String slaTimeStamp, EgTest testObj){
+		try {
+			obj = (CtxNsIsIcaDevATest) testObj;
+			Hashtable ddHash = obj.ddHash;
+			if (ddHash == null || ddHash.size() == 0) return;
+			String result = keyName;
+			// Keys that arrive with a leading "+" are stored without it, so the sign is stripped
+			// before lookup.
+			if (keyName.startsWith("+")) result = keyName.substring(1, keyName.length());
+			ArrayList ddList = (ArrayList) ddHash.get(result);
+			if (ddList == null || ddList.size() < 5) return;
+			String domainName = (String) ddList.get(0);
+			String userName = (String) ddList.get(1);
+			double inColor = ((Double) ddList.get(2)).doubleValue();
+			double outColor = ((Double) ddList.get(3)).doubleValue();
+			double audio = ((Double) ddList.get(4)).doubleValue();
+			
+			String line = domainName + fieldSep + userName + fieldSep + inColor + fieldSep + outColor + fieldSep + audio;
+			addLine(line);
+		} catch ( Exception e ){
+			logToErrorFile("Error", " CtxNsIsIcaDevATest_DD " + e.toString());
+			e.printStackTrace();
+		}
+		// The upload is attempted even when building the row failed.
+		try {
+			uploadStatus = uploadResults(csName,slaName,egName,stName,csTimeStamp,keyName,objTimeStamp,mgTimeStamp,slaTimeStamp);
+			if(uploadStatus)return;
+		} catch(Exception e){
+			e.printStackTrace();
+			logToErrorFile("Error",  "Exception while uploading");
+		}
+	}
+}

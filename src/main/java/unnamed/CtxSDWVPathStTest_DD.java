@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Builds the detailed diagnosis for a virtual path from the location lines kept in the test's
+ * ddHash.
+ */
+public class CtxSDWVPathStTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+	private CtxSDWVPathStTest obj = null;	
+
+
+	public CtxSDWVPathStTest_DD(String name)
+	{
+		super(name);
+	}
+	
+	public void vPathState_dd(String name, String location, String domain, String city, String inout, String port, String outbound, String source, String server, String site, EgTest test) {
+		
+		try
+		{
+			obj = (CtxSDWVPathStTest)test;
+			
+			Hashtable ddHash = obj.ddHash;
+			String trgKey = "";
+			// Only a name beginning with "+" gives a lookup key, taken after the plus sign. Any
+			// other value leaves the key empty, so nothing matches.
+			if(outbound.startsWith("+"))
+			{
+				trgKey = outbound.substring(1,outbound.length());
+			}
+			
+			
+			if(ddHash != null && ddHash.size() > 0)
+			{
+				ArrayList dArrInfo = (ArrayList)ddHash.get(trgKey);
+				if(dArrInfo != null && dArrInfo.size() > 0)
+				{
+					for(int j = 0; j < dArrInfo.size(); j++)
+					{
+						addLine((String)dArrInfo.get(j));	
+					}		
+				}
+			}
+			
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("Error", " CtxSDWVPathStTest_DD "+ e.toString());
+			e.printStackTrace();
+		}
+		
+		// Upload runs even if the lookup failed, in which case no lines were added.
+		try
+		{
+			
+			uploadStatus = uploadResults(name, location, city, inout, port, outbound, source, server, site);
+			
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading");
+			
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class CtxSDWWlinkStTest_DD extends EgTest_DD {
+
+	/**
+	 * Holds the result of the last upload attempt.
+	 */
+	boolean uploadStatus = false;
+	private CtxSDWWlinkStTest obj = null;
+
+    public CtxSDWWlinkStTest_DD(String entity) {
+        super(entity);
+    }
+    
+    /**
+     * PM3 holds the instance name prefixed with "+". Without that prefix, tmpIns stays empty and
+     * the lookup finds nothing, so no lines are added and no upload is done.
+     */
+    public void Arp_state_dd(String PId, String PTs, String PInst, String PM0, String PM1, String PM2, String PM3, String PM4,String PM5, String PM6, EgTest objx) {
+    	
+        
+        try {
+    		obj = (CtxSDWWlinkStTest)objx;
+    		Hashtable outHash = obj.ddHash;
+    		
+    		String tmpIns = "";
+    		
+    		if(PM3.startsWith("+")) tmpIns = PM3.substring(1,PM3.length());
+    		
+    	 	ArrayList valueList = (ArrayList)outHash.get(tmpIns);
+    		if(valueList == null || valueList.size() < 1) return;
+    		for(int d = 0;d < valueList.size();d++) {
+    			String tmpVal = (String)valueList.get(d);
+    			addLine(tmpVal);
+    		}
+        } catch (Exception e) {
+            logToErrorFile("Error", "CtxSDWWlinkStTest_DD" + e.toString());
+            e.printStackTrace();
+        } 
+        try {
+            // Runs even when adding lines failed, so that lines already added are still uploaded.
+            uploadStatus = uploadResults(PId, PTs, PM0, PM1, PM2, PM3,PM4, PM5, PM6);
+            if(uploadStatus == false) 
+            	return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+    }
+    
+
+}

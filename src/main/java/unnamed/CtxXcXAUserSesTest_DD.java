@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+public class CtxXcXAUserSesTest_DD extends EgTest_DD
+{
+  // The data obtained in the test will be processed and the required
+  // results will be uploaded to the server file. The process shall be
+  // initiated from this method
+
+  private CtxXcXAUserSesTest testObj = null;
+  boolean uploadStatus = false;
+
+
+  public CtxXcXAUserSesTest_DD(String typeOfTest)
+  {
+    super(typeOfTest);
+  }
+
+  public void Cpu_util_dd(
+          String type,     String unit,  String format,
+          String source,   String target,String info,
+          String element,  String maxRows,  String group,
+          String legend,   EgTest  testResultObj
+  )
+  {
+    testObj = (CtxXcXAUserSesTest)testResultObj;
+
+    String clientName    = ""; 
+    String clientVersion = "";
+
+    // This always drops the first character, whatever it is, and assumes the element name has a
+    // one-character prefix.
+    String elemName = element.substring(1, element.length());
+    Hashtable tHash = testObj.pdHash;
+    ArrayList list = (ArrayList)testObj.userDD.get(elemName);
+
+    if (list == null || list.size() == 0) return;
+
+    int size = list.size();
+
+    Hashtable pidCtxProcsHash = null;
+
+    pidCtxProcsHash = ((CtxXcXAUserSesTest)testResultObj).apppidMap;
+
+    if (pidCtxProcsHash == null) pidCtxProcsHash = new Hashtable();
+
+    String sVal  = null;
+
+    for (int i=0; i<size; i++)
+    {
+      sVal = (String)list.get(i);
+      if (sVal == null || sVal.length() == 0) continue;
+
+      StringTokenizer st = new StringTokenizer(sVal, ";");
+
+       // Each process line needs at least eleven ';'-separated fields; h1 to h7 are emitted in a
+       // different order from the one they are read in.
+       if (st == null || st.countTokens() < 11) continue;
+
+       String pid   = (String)st.nextToken().trim();
+       String pName = (String)st.nextToken().trim();
+       String cpu   = (String)st.nextToken().trim();
+       String memory= (String)st.nextToken().trim();
+       String h1  = st.nextToken().trim();
+       String h2  = st.nextToken().trim();
+       String h3 = st.nextToken().trim();
+       String h4 = st.nextToken().trim();
+       String h5  = st.nextToken().trim();
+       String h6 = st.nextToken().trim();
+       String h7 = st.nextToken().trim();
+
+       // Scale the CPU usage by the number of processors, capped at 100
+       double cpuVal = 0.0;
+
+       try {
+         cpuVal = Double.parseDouble(cpu);
+         // The raw per-process CPU figure is multiplied by the processor count and capped at 100,
+         // for example 30 × 4 = 120 becomes 100. If the figure cannot be parsed, cpuVal stays 0.
+         cpuVal = cpuVal * ((CtxXcXAUserSesTest)testResultObj).numberOfProcessors;
+         if (cpuVal >= 100) cpuVal = 100;
+       } catch (Exception xxx) {}
+
+       String appName = (String)pidCtxProcsHash.get(pid);
+
+       if (appName == null || appName.trim().length() == 0) appName = "-";
+
+       if (EgMainAgent.isShowProcessDesc) {
+         // Process names are looked up in lower case to find a description to show in their place.
+         String newName = (String)EgMainAgent.processNameDescHash.get(pName.toLowerCase());
+         if (newName != null && newName.trim().length() > 0) {
+           pName = newName;
+         }
+       }
+
+       addLine(
+                   pid 
+                 + fieldSep + h6
+                 + fieldSep + pName 
+                 + fieldSep + cpu 
+                 + fieldSep + cpuVal 
+                 + fieldSep + memory
+                 + fieldSep + h7
+                 + fieldSep + h4
+                 + fieldSep + h1
+                 + fieldSep + h2
+                 + fieldSep + h3
+                 + fieldSep + h5
+                 + fieldSep + appName
+              );
+    }
+
+    try 
+    {
+            uploadStatus = uploadResults(type, unit, source, target, info, element, maxRows, group, legend);
+            if (uploadStatus){}
+    } catch (Exception e)
+    {
+            e.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+    }
+  }
+}

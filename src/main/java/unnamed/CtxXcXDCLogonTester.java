@@ -1,0 +1,391 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/** CtxXcXDCLogonTester, subclass of EgTester, runs the CtxXcXDCLogonTest tests and
+reports their results; for tests bound to a site it also reports the same values
+as CtxXcXDSLogonTest results.
+*/
+
+public class CtxXcXDCLogonTester extends EgTester
+{
+	/** Creates a new instance of CtxXcXDCLogonTester */
+	public CtxXcXDCLogonTester(ThreadGroup group, String name, EgMainAgent parent,
+	String mgrIp, String mgrPortNo, Long version) {
+		// The entity passed here also names the table looked up in run(), so it must match the
+		// test class name.
+		super(group, name, "CtxXcXDCLogonTest", parent);
+		this.mgrIp = mgrIp;
+		this.mgrPortNo = mgrPortNo;
+	}
+
+	/** The method startTester() creates a test for each configured test line
+	and starts the tester thread.
+	@param testList is the list of configured test lines
+	@param measurePeriod is the measurement period
+	*/	
+	public void startTester(String[] testList, Integer measurePeriod) {
+		this.measurePeriod = measurePeriod;
+		// The array is typed to the concrete test class; generateTest must return that class or
+		// the store throws ArrayStoreException.
+		tests = new CtxXcXDCLogonTest[testList.length];
+		for (int i=0; i<testList.length; i++) {
+			tests[i] = generateTest(testList[i]);
+		}
+		start();
+	}
+
+	public EgTest generateTest(String testInfoLine) {
+    		// Fields are split on single spaces only; tabs stay inside a token and an empty line
+    		// yields a zero-length definition.
+    		StringTokenizer st = new StringTokenizer(testInfoLine, " ");
+    		int nfields = st.countTokens();
+    		String[] definition = new String[nfields];
+    		for (int i = 0 ; i < nfields ; i++)
+        		definition[i] = st.nextToken();
+    	return new CtxXcXDCLogonTest(definition);
+	}
+
+	/** run periodically executes each test. When the agent is an external agent
+	or a test is agentless, tests run in separate threads, limited to the
+	configured maximum number of test threads; otherwise they run one after
+	another. When all tests have produced a result, the results are sent out
+	for recording.
+	*/
+	public void run() {
+		initializeEgTester();
+		boolean firstTime = true;
+		String dbName = null;
+		String sqlName = null;
+		EgDbInfo dbInfo = new EgDbInfo("agent");
+		dbName = dbInfo.getTableForTest(entity);
+		sqlName = dbInfo.getTableForTest("CtxXcXDSLogonTest");
+		long bt = System.currentTimeMillis();
+		// Limits derived from the period, e.g. a 300000 ms period gives 450000 and 240000; neither
+		// is read later in this loop.
+		long highLimit = (long)(1.5 * measurePeriod);
+		long lowLimit = (long)(0.8 * measurePeriod);
+
+		while (true)
+		{
+			boolean fixedTestPeriod = false;
+			boolean isExternalAgent = EgMainAgent.isExternalAgent;
+			int maxThreads = parent.maxTestThreads;
+			ArrayList confResults = new ArrayList();
+			// updateTester may replace the test array each cycle; null means the tester has been
+			// told to stop, so the thread ends.
+			tests = updateTester(tests);
+			if (tests == null) {
+				System.out.println("STOPPING CtxXcXDCLogonTester !");
+				return;
+			}
+
+			// Holds the threads of tests still running; a fresh vector each cycle so late threads
+			// from the previous cycle are not waited on.
+			Vector blocked = new Vector();
+
+			long startTime = System.currentTimeMillis();
+			boolean isAgentless = false;
+
+			// execute tests...
+			for (int i = 0 ; i < tests.length ; i++) {
+				if (!tests[i].isValid || !tests[i].executeNow)
+					continue;
+
+				if (tests[i].fixedTestPeriod)
+					fixedTestPeriod = true;
+
+				if (tests[i].meAgentless) {
+					isAgentless = true;
+					tests[i].maxThreads = parent.maxRemoteTestThreads;
+					// One agentless test switches the thread limit for all later tests in this
+					// cycle to the remote limit.
+					maxThreads = parent.maxRemoteTestThreads;
+
+					// A timeout set by the test itself (defaultTimeout above zero) is kept; only
+					// unset ones take the agent-wide timeout.
+					if (tests[i].defaultTimeout <= 0)
+						tests[i].timeout = parent.remoteTimeout;
+
+					tests[i].maxDiscCount = parent.maxDiscCount;
+				}
+				else {
+					tests[i].maxThreads = maxThreads;
+
+					if (tests[i].defaultTimeout <= 0)
+						tests[i].timeout = parent.activityTimeout;
+				}
+
+				// Threads are used only with more than one test and more than one allowed thread;
+				// otherwise tests run inline.
+				if (tests.length > 1 && maxThreads > 1
+					&& (isAgentless || isExternalAgent))
+				{
+
+						// flow control so as not to exceed max threads
+					while (blocked.size() >= maxThreads) {
+						suspendTesterForPeriod(500);
+
+						if (blocked.size() > 0) {
+							for (int bl = 0; bl < blocked.size(); bl++) {
+								long currentTime = System.currentTimeMillis();
+								EgThread thread = null;
+								try {
+									thread = (EgThread) blocked.get(bl);
+								}
+								catch (Exception e) {
+									continue;
+								}
+								if (thread == null)
+									continue;
+								long timeToWait = -1;
+								// A thread is dropped from the count once it has run past its own
+								// test timeout, freeing a slot without stopping it.
+								timeToWait = currentTime - thread.startTime;
+								if (thread != null && timeToWait >= thread.test.timeout) {
+									try {
+										synchronized(this) {
+											blocked.remove(bl);
+											// Step back after removal so the element that shifted
+											// into this index is not skipped.
+											bl--;
+										}
+									}
+									catch (Exception e) {}
+								}
+							}
+						}
+					}
+
+
+					// execute test within a new thread
+					EgThread egThread =
+						new EgThread( this, tests[i], blocked );
+
+					synchronized (this) {
+						blocked.add( egThread );
+					}
+
+					// Short pause so thread start-ups are staggered.
+					suspendTesterForPeriod(50);
+
+				}
+				else // for remaining cases, test sequentially
+				{
+					if (!tests[i].executeTest()) {
+						if (tests[i].errorMsg != null) {
+							logToErrorFile("ERROR", entity, tests[i].errorMsg);
+						}
+					}
+				}
+			}
+
+			// block until all tests have returned a result,
+			// watchdog timeout for hung tests
+			while (blocked.size() > 0) {
+				suspendTesterForPeriod(500);
+
+				if (blocked.size() > 0) {
+					for (int bl = 0; bl < blocked.size(); bl++) {
+						long currentTime = System.currentTimeMillis();
+						EgThread thread = null;
+						try {
+							thread = (EgThread) blocked.get(bl);
+						}
+						catch (Exception e) {}
+						if (thread == null)
+							continue;
+						long timeToWait = -1;
+						// This watchdog uses the agent-wide timeouts, not the per-test timeout
+						// used in the flow-control loop above.
+						if (thread.test.meAgentless) {
+							timeToWait = parent.remoteTimeout;
+						}
+						else
+							timeToWait = parent.activityTimeout;
+
+						if (thread != null && (currentTime - thread.startTime >= timeToWait)) {
+							synchronized(this) {
+								blocked.remove(bl);
+								bl--;
+							}
+						}
+					}
+				}
+			}
+
+			long nextExecutionTime = -1;
+
+			ArrayList xenArr = new ArrayList();
+
+			// put results in array to be sent out
+			for (int i = 0 ; i < tests.length ; i++) {
+				if (tests[i] == null || tests[i].results == null || !tests[i].isValid)
+					continue;
+
+				// Tracks the earliest positive next-execution time among valid tests, including
+				// those not run this cycle.
+				if (nextExecutionTime < 0) {
+					if (tests[i].nextExecutionTime > 0)
+						nextExecutionTime = tests[i].nextExecutionTime;
+				}
+				else {
+					if (tests[i].nextExecutionTime > 0 &&
+						nextExecutionTime > tests[i].nextExecutionTime)
+						nextExecutionTime = tests[i].nextExecutionTime;
+				}
+
+				if (!tests[i].executeNow)
+					continue;
+
+				boolean isAvailabilityTest = tests[i].isConfigTest;
+
+				Enumeration resultSetKeys = tests[i].results.keys();
+				while (resultSetKeys.hasMoreElements()) {
+					String key = (String) resultSetKeys.nextElement();
+					EgResultSet results = (EgResultSet) tests[i].results.get(key);
+					// Result sets without a site and info split are not reported.
+					String[] parts = getSiteAndInfo(results.index);
+					if (parts == null)
+						continue;
+
+					String line = tests[i].reportingName + "\t" + tests[i].portNo
+						+ "\t" + parts[0] + "\t" + parts[1] + "\t"
+						+ tests[i].measurementHost + "\t" + tests[i].testDateAndTime;
+
+					for (int m = 0; m < results.values.length; m++) {
+						if (!isAvailabilityTest) {
+							line += "\t" + results.values[m] + "\t";
+
+							if (EgMainAgent.noThresholdTests != null && EgMainAgent.noThresholdTests.contains("CtxXcXDCLogonTest")) {
+								line += EgConfigInfo.AG_GOOD_STATE;
+							} else {
+								line += results.thresholds[m].state;
+							}
+						}
+						else {
+							line += "\t" + results.values[m] + "\t";
+							// For availability tests a value of "-1.0" is reported as unknown,
+							// anything else as good, ignoring thresholds.
+							if (results.values[m].equals("-1.0")) {
+								line += EgConfigInfo.AG_UNKNOWN_STATE;
+							} else {
+								line += EgConfigInfo.AG_GOOD_STATE;
+							}
+						}
+					}
+
+
+					confResults.add(line);
+					String ctxSiteName = ((CtxXcXDCLogonTest) tests[i]).ctxSiteName;
+					String ctxSitePort = ((CtxXcXDCLogonTest) tests[i]).ctxSitePort;
+					String hostNameOfController = ((CtxXcXDCLogonTest)tests[i]).hostNameOfController;
+
+					// A site line is added only when both site name and port are not "none" and a
+					// controller host name is set.
+					if (!ctxSiteName.equalsIgnoreCase("none") && !ctxSitePort.equalsIgnoreCase("none") && hostNameOfController.length() > 0) {
+						String ctxLine = "";
+						// Info other than "++" or "++*" has its first character replaced by "+"
+						// plus the controller host and a colon, e.g. "+abc" with host h1 becomes
+						// "+h1:abc".
+						if (!parts[1].equals("++") && !parts[1].equals("++*"))
+							ctxLine = ctxSiteName + "\t" + ctxSitePort + "\t" + parts[0] 
+										+ "\t" + "+" + hostNameOfController + ":" + parts[1].substring(1)
+										+ "\t" + ctxSiteName + "\t" + tests[i].testDateAndTime;
+						else
+							ctxLine = ctxSiteName + "\t" + ctxSitePort + "\t" + parts[0] + "\t" + parts[1]
+										+ "\t" + ctxSiteName + "\t" + tests[i].testDateAndTime;
+
+						for (int m = 0; m < results.values.length; m++) {
+							ctxLine += "\t" + results.values[m] + "\t";
+							if (EgMainAgent.noThresholdTests != null && EgMainAgent.noThresholdTests.contains("CtxXcXDSLogonTest"))
+								ctxLine += EgConfigInfo.AG_GOOD_STATE;
+							else
+								ctxLine += results.thresholds[m].state;
+						}
+
+
+
+						xenArr.add(ctxLine);
+					}
+
+				}
+			}
+
+			// dbTableName and entity are shared fields read by outputResults, so they are set
+			// before each output and entity is restored afterwards.
+			dbTableName = dbName;
+			entity = "CtxXcXDCLogonTest";
+			//Create String array for Results
+			String[] stringResults = new String[confResults.size()];
+
+			for(int i=0; i<stringResults.length; i++) {
+				stringResults[i] = (String)confResults.get(i);
+			}
+
+			outputResults(stringResults, mgrIp, mgrPortNo);
+
+
+			if (xenArr.size() > 0) {
+				dbTableName = sqlName;
+				entity = "CtxXcXDSLogonTest";
+				String[] xenStrings = new String[xenArr.size()];
+
+				for(int i=0; i<xenStrings.length; i++) {
+					xenStrings[i] = (String)xenArr.get(i);
+				}
+
+				outputResults(xenStrings, mgrIp, mgrPortNo, false);
+				entity = "CtxXcXDCLogonTest";
+			}
+
+			// time until the next run
+
+			long sleepInterval = -1;
+			if (nextExecutionTime < 0)
+			{
+				long currentTime = System.currentTimeMillis();
+				if ( fixedTestPeriod )
+					sleepInterval = measurePeriod;
+				else {
+					sleepInterval = getNextPeriod(measurePeriod);
+				}
+
+				if (isExternalAgent || isAgentless) {
+					// The time the cycle took is subtracted so runs stay on the period when tests
+					// ran in threads.
+					sleepInterval += startTime - currentTime;
+				}
+			}
+			else // a test asked for a specific next execution time
+			{
+				sleepInterval = nextExecutionTime - dateInfo.egetUTCDate();
+
+				// A requested next time is capped at one hour ahead.
+				if (sleepInterval > EgConfigInfo.msecPerHour) // failsafe
+					sleepInterval = EgConfigInfo.msecPerHour;
+			}
+
+			if (sleepInterval < 0)
+				sleepInterval = 0;
+
+			confResults = null;
+			confResults = new ArrayList();
+			xenArr = new ArrayList();
+
+			// A zero interval still waits one second so the loop cannot spin.
+			if (sleepInterval > 0)
+				suspendTesterForPeriod( sleepInterval );
+			else
+				suspendTesterForPeriod( 1000 );
+
+			firstTime = false;
+
+		}
+	}
+
+
+}

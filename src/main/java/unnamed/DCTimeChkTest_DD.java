@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Uploads the detailed diagnosis for one DCTimeChkTest instance.
+ */
+public class DCTimeChkTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public DCTimeChkTest_DD(String args) {
+		super(args);
+	}
+
+	
+	public void TimeCheck_dd(String agentName,
+									String className,
+									String targetHost,
+									String targetPort,
+									String globalId,
+									String localId,
+									String instanceName,
+									String monitorId,
+									String arg5,
+									String uid, EgTest source) {
+
+
+		String strMessageTime = null;
+		try {// to get the real instance name from instanceName parameter.
+			// Drops the first character of instanceName to get the controller key used by
+			// DCTimeChkTest.
+			String realInstanceName = instanceName.substring(1);
+			// Hashtable used for DD to store date and error messages.
+			// which is getting from DCTimeChkTest.java
+			Hashtable DD_dcTimeChkTest = new Hashtable();
+			// The cast fails unless source is a DCTimeChkTest; the catch then skips the message,
+			// but the upload still runs.
+			Object objTemp = ((DCTimeChkTest) source).htDD_DCTimeChkTest;
+			if (objTemp != null) {
+				DD_dcTimeChkTest = (Hashtable) objTemp;
+				if (DD_dcTimeChkTest.containsKey(realInstanceName)) {
+					strMessageTime = (String) DD_dcTimeChkTest
+							.get(realInstanceName);
+					addLine(strMessageTime);
+				}
+			}
+		} catch (Exception exp) {
+			exp.printStackTrace();
+		}
+
+			try { 
+			uploadStatus = uploadResults(agentName, className,
+					targetPort, globalId, localId, instanceName,
+					monitorId, arg5, uid);
+			if (!uploadStatus) {
+				return;
+			}
+		} catch (Exception exp) {
+			exp.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+
+	
+
+}

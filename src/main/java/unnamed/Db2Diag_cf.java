@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Reports five diagnostic configuration values, only on DB2 10.5 or later.
+ */
+public class Db2Diag_cf extends IBMDb2ConfigBase
+{
+    private double db2Version = 10.0;
+    private boolean checkDB2Version=true;
+
+    public Db2Diag_cf(String[] argv)
+    {
+      super(argv);
+      // This must match the five values added below, in the same order.
+      setMeasureCount(5);
+      setConfigInfoTestFlag(false);
+    }
+
+    @Override
+    public void computeMeasures(Hashtable pingTable)
+    {                
+        // The version lookup runs only on the first call and is cached for later ones.
+        if (checkDB2Version)
+        {
+            db2Version = getDb2Version(db2DbHost, db2DbPort, db2UserName, db2Password, db2DbName, index);
+            checkDB2Version = false;    
+        }
+        
+        if (db2Version<10.5)
+        {
+            logToErrorFile("INFO", entity + " run from DB2 version 10.5 onwards", reportingName);
+            return;
+        }
+        
+        String valueDbDir=null;
+        // If collection fails, configError is set and nothing is reported.
+        if (computeValues()==false)
+        {
+            configError=true;
+        	return;
+        }
+     
+        if(!datacoll.isEmpty())
+        {
+        	ArrayList measurevalues = new ArrayList();
+        	measurevalues.add(checkNull((String)datacoll.get("diagsize"),null));  
+        	measurevalues.add(checkNull((String)datacoll.get("diaglevel"),null));
+        	measurevalues.add(checkNull((String)datacoll.get("diagpath"),null));
+        	measurevalues.add(checkNull((String)datacoll.get("alt_diagpath"),null));
+        	measurevalues.add(checkNull((String)datacoll.get("spm_log_path"),null));
+        	addNewMeasure(measurevalues);
+        }                      
+    }
+       
+    public static void main(String[] args) throws Exception
+    {      
+        Hashtable ht = new Hashtable();
+        (new Db2Diag_cf(args)).computeMeasures(ht);
+    }
+}

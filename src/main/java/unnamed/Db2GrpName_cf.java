@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Reports four authority group names, only on DB2 10.5 or later.
+ */
+public class Db2GrpName_cf extends IBMDb2ConfigBase
+{
+    private double db2Version = 10.0;
+    private boolean checkDB2Version=true;
+
+    public Db2GrpName_cf(String[] argv)
+    {
+    	super(argv);
+      // This must match the four values added below.
+      setMeasureCount(4);
+      setConfigInfoTestFlag(false);
+    }
+
+    @Override
+    public void computeMeasures(Hashtable pingTable)
+    {                
+        // The version is fetched on the first call only.
+        if (checkDB2Version)
+        {
+            db2Version = getDb2Version(db2DbHost, db2DbPort, db2UserName, db2Password, db2DbName, index);
+            checkDB2Version = false;    
+        }
+        
+        if (db2Version<10.5)
+        {
+            logToErrorFile("INFO", entity + " run from DB2 version 10.5 onwards", reportingName);
+            return;
+        }
+        
+        String valueDbDir = null;
+        // If collection fails, configError is set and nothing is reported.
+        if (computeValues()==false)
+        {
+            configError=true;
+        	return;
+        }
+
+       
+        if(!datacoll.isEmpty())
+        {
+            ArrayList measurevalues = new ArrayList();
+            measurevalues.add(checkNull((String)datacoll.get("sysadm_group"),null));
+            measurevalues.add(checkNull((String)datacoll.get("sysctrl_group"),null));
+            measurevalues.add(checkNull((String)datacoll.get("sysmaint_group"),null));
+            measurevalues.add(checkNull((String)datacoll.get("sysmon_group"),null));
+            
+            // Unlike the other config tests here, this one passes info along with the values.
+            addNewMeasure(info, measurevalues);
+        }                      
+    }
+        
+    public static void main(String[] args) throws Exception
+    {      
+        Hashtable ht = new Hashtable();
+        (new Db2GrpName_cf(args)).computeMeasures(ht);
+    }
+}

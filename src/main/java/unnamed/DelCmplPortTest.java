@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Port test that differs from its parent only in the CIM namespace.
+ */
+public class DelCmplPortTest extends SANRAIDPortTest
+{
+	public DelCmplPortTest(String args[])
+	{
+		super(args);
+		namespace = "/root/compellent";
+	}
+
+	public static void main(String args[])
+	{
+		System.out.println("Usage :<Test_name> -host <SMIS_agent_IP> -user <SMIS_agent_CIM_Server_username> -password <SMIS_agent_CIM_Server_password> -ssl <ssl> -CIM_Server_Port <CIM_Server_Port> -isEmbedded <SMIS_agent_embeded> -serialNumber <Storage_System_SerialNumber> -nameSpace <Namespace>\n e.g :<Test_name> -host 192.168.8.55 -user admin -password admin -ssl false -CIM_Server_Port 5988 -isEmbedded no -serialNumber FCNMM094900059 -nameSpace /root/emc ");
+		DelCmplPortTest sanr = new DelCmplPortTest(args);
+		// Polls every five minutes, forever. Exceptions are swallowed so polling continues.
+		while(true)
+		{
+			try
+			{
+				Hashtable hash = new Hashtable();
+				sanr.computeMeasures(hash);
+				Thread.sleep(300000L);
+			}
+			catch(Exception e)
+			{
+			}
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Counts stored trap entries per configured trap name.
+ */
+public class DeltaUpsFaultTest extends EgLogSnmpTrapd{
+
+  public DeltaUpsFaultTest(String args[]){
+    super(args);
+    setMeasureCount(1);
+    isNewDynamicInfoTest = true;
+  }
+
+
+  public void computeMeasures(Hashtable measureBeans){
+    ArrayList valueArray[] = new ArrayList[oValue.length];
+    double value = 0;
+
+    storeOutputFromFile();
+
+    // one measure per configured trap: the number of stored entries for it
+    for(int i=0; i<oValue.length; i++){
+
+          valueArray[i] = new ArrayList();
+          if(al_StoreOutput != null && al_StoreOutput[i] != null){
+            // value is not reset per trap, so a trap with no stored list reports the previous
+            // trap's count.
+            value = al_StoreOutput[i].size();
+          }
+          valueArray[i].add(new Double(value));
+          addNewMeasure(callName[i],valueArray[i]);
+    }//end for
+
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Counts the trap records stored for each call name and reports the count as that name's measure.
+ */
+public class DeltaUpsPwrFailTest extends EgLogSnmpTrapd{
+
+	
+	public DeltaUpsPwrFailTest(String[] testInfo){
+		super(testInfo);
+		setMeasureCount(1);			
+		isNewDynamicInfoTest = true;
+	}
+	
+    @Override
+	public void computeMeasures(Hashtable nmsCache){
+    	ArrayList [] dynamicInfo = new ArrayList[oValue.length];
+    	// count is not reset per index, so a null entry repeats the previous index's count.
+    	double count = 0;
+	    	storeOutputFromFile();
+	    	for(int i = 0 ; i < oValue.length ; i++){
+	    		dynamicInfo[i] = new ArrayList();
+	    		if (al_StoreOutput != null && al_StoreOutput[i] != null)
+    				count = al_StoreOutput[i].size();
+	    		dynamicInfo[i].add(new Double(count));
+	    		addNewMeasure(callName[i],dynamicInfo[i]);
+	    	}
+	
+    }
+}

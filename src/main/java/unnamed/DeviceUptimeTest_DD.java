@@ -1,0 +1,46 @@
+package unnamed;
+
+public class DeviceUptimeTest_DD  extends  EgTest_DD {
+	boolean uploadStatus = false;
+	private DeviceUptimeTest obj = null;
+	public DeviceUptimeTest_DD(String name) {
+            super(name);
+	}
+    	
+
+	/**
+	 * Uploads the reboot detail line built by DeviceUptimeTest, when there is one, and then
+	 * uploads the results.
+	 */
+	public void Rebooted_dd(String ip, String community,
+				  String version, String oid,
+				  String startDate, String endDate,
+				  String user, String password,
+				  String value,String valueExt, EgTest test) {        
+        String ddLine = null;       
+        try {
+            // The cast fails unless test is a DeviceUptimeTest; the failure is logged and the
+            // upload still runs.
+            obj =  (DeviceUptimeTest)test ;
+	
+            ddLine = obj.ddLine ;
+
+            if( ddLine != null && ddLine.length() > 0 ) {
+                addLine(ddLine);
+            }
+        }catch (Exception e ) {
+            logToErrorFile("Error", " DeviceUptimeTest_DD "+e.toString()) ;
+            e.printStackTrace() ;
+        }
+
+        // Runs even when adding the line failed.
+        try {
+            //uploads the results
+            uploadStatus = uploadResults(ip, community, oid,
+                                         startDate, endDate, user, password, value, valueExt);
+        } catch(Exception uploadExp) {
+            uploadExp.printStackTrace() ;
+            logToErrorFile("Error", "Exception while uploading") ;
+        }
+	}
+}

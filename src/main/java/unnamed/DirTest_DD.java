@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class DirTest_DD extends EgTest_DD {
+  boolean uploadStatus = false;
+  
+   public DirTest_DD(String queryType) {
+	super(queryType);
+  }
+
+  /**
+   * Uploads the modified-file pairs stored by DirTest for one directory instance.
+   */
+  public void Modified_files_dd(String product, String testClass, String componentName, String suite_Id,
+                                    String testId, String mgId, String instanceId, String from_date, String to_date,
+                                    String details, EgTest rm) {
+                                    
+	DirTest dirTest = (DirTest)rm;
+	String instancename = instanceId;
+	// A leading "+" on the instance id is removed before the lookup.
+	if (instanceId.startsWith("+")) {
+		instancename = instanceId.substring(1, instanceId.length());
+	}
+  	clear();
+  	ArrayList ModFilesArray = (ArrayList)dirTest.ModFileTable.get(instancename);
+	if (ModFilesArray == null) 
+		return;
+	int modFilesCount = ModFilesArray.size();
+	if (modFilesCount == 0)
+		return;
+	String ModFilesPath = "";
+	String ModFilesFolder = "";
+	// Reads name and path pairs; an odd-length list would overflow at n+1.
+	for (int n=0; n<modFilesCount; n+=2){
+		ModFilesFolder = (String) ModFilesArray.get(n);
+		ModFilesPath = (String) ModFilesArray.get(n+1);
+		addLine (ModFilesFolder +
+		 fieldSep +  ModFilesPath);
+	}
+
+	try {
+      uploadStatus = uploadResults(product, testClass, suite_Id, testId,
+                                   mgId, instanceId, from_date,
+                                   to_date, details);
+    } catch (Exception e) {
+		  logToErrorFile("Error","Exception while uploading");
+	}
+  }
+}

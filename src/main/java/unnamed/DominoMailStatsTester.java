@@ -1,0 +1,12 @@
+package unnamed;
+
+public class DominoMailStatsTester extends EgHelperContext{
+
+	/**
+	 * Passes all arguments unchanged to EgHelperContext.
+	 */
+	public DominoMailStatsTester(ThreadGroup grp, String testName, EgMainAgent eg_client,
+								 String timeInt, String proc_name, Long num_proc){
+		super(grp, testName, eg_client, timeInt, proc_name, num_proc);
+	}
+}

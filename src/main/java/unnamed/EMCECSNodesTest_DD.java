@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Detailed-diagnosis handler that prints the status row stored by EMCECSNodesTest for one
+ * descriptor.
+ */
+public class EMCECSNodesTest_DD extends EgTest_DD
+{
+	boolean uploadStatus	= false;
+	String className		= this.getClass().getName();
+	EMCECSNodesTest obj		= null;
+	
+	public EMCECSNodesTest_DD(String appName) 
+	{
+		super(appName);
+	}
+	
+	public void healthStatus_dd(String dataPoint, String interval, 
+			 String group, String label, String units, 
+			 String type, String value, String tag,String encName,
+			 String cookie, EgTest test)
+	{
+		String context			= " >> [ "+label+" ] : [ "+className+" ] : [ "+encName+" ] : >> [ "+dataPoint+"_dd" + " ] ";
+		String removePlus		= "";
+		try
+		{
+			obj 				= (EMCECSNodesTest)test;
+			Hashtable nodeStatusHashtable= null;
+			// Reads the table that the test filled during its last computeMeasures run.
+			nodeStatusHashtable	= obj.nodeStatusHashtable;
+			if (nodeStatusHashtable == null || nodeStatusHashtable.isEmpty() || (nodeStatusHashtable.size() <= 0)) 
+			{
+				System.out.println(context + ":DD Hashtable  empty or null ");
+			}
+			else 
+			{
+				String parrent 			= value;
+				// Only a value that starts with "+" is stripped and looked up. Any other value
+				// leaves removePlus empty, so no row is found.
+				if (parrent.startsWith("+"))
+				{
+					removePlus		= parrent.substring(1, parrent.length());
+				}
+				ArrayList tableDataList= (ArrayList)nodeStatusHashtable.get(removePlus);
+				if (tableDataList == null || tableDataList.isEmpty() || (tableDataList.size() <= 0)) 
+				{
+					System.out.println(context + ":DD ArrayList empty or null for the info :"+ removePlus);
+				}
+				else
+				{
+					
+					int listsize	= tableDataList.size();
+					String status	= "";
+					for (int i = 0; i < listsize; i++) 
+					{
+						status	= (String)tableDataList.get(i);
+						if (status != null && status.length() > 0)
+						{
+							addLine(status);
+						}
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			System.out.println(context + ":Exception :" + e.toString());
+			e.printStackTrace();
+		}
+		try
+		{
+			// Results are uploaded even when no lines were added or an exception was thrown above.
+			uploadStatus = uploadResults(dataPoint, interval, label, 
+					units, type, value, tag, encName, cookie);
+		}
+		catch (Exception e)
+		{
+			logToErrorFile("Error", context + ":Exception while uploading ");
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class EMCRAIDLUNTest_DD extends EgTest_DD
+{
+  boolean uploadStatus = false;
+  Hashtable emcSMISLUNDDHashtable = null;
+  public EMCRAIDLUNTest_DD(String name_)
+  {
+    super(name_);
+  }
+
+  public void healthState_dd(String reportingName_, String entityName_,String displayMessageName_, String source_, String testName_, 
+                             String logMessageName_, String instanceDescription_, String unused0_, String unused1_, String unused2_, EgTest test) {
+
+    try
+    {
+      // The table is read from the test object passed in, so this cast fails when test is not an
+      // EMCRAIDLUNTest; the catch below then logs it and the upload still runs.
+      emcSMISLUNDDHashtable = ((EMCRAIDLUNTest)test).emcSMISLUNDDHashtable;
+      String linesKey = "";
+      // Only a description starting with "+" yields a key, with the "+" stripped: "+LUN1" looks up
+      // "LUN1". Any other description looks up the empty key.
+      if (instanceDescription_.startsWith("+"))
+        linesKey = instanceDescription_.substring(1, instanceDescription_.length());
+      ArrayList linesArrayList = (ArrayList) emcSMISLUNDDHashtable.get(linesKey);
+      // A missing or empty list returns at once, and then no upload happens for this call.
+      if (linesArrayList == null || linesArrayList.size() < 1)
+        return;
+      int cnt = linesArrayList.size();
+      for (int i = 0; i < cnt; i++)
+        addLine((String) linesArrayList.get(i));
+    }
+    catch (Exception e)
+    {
+      System.out.println("Exception in " + this.getClass().getName()+" healthState_dd(): " + e.toString());
+      e.printStackTrace();
+    }
+
+    
+// Any exception thrown while adding lines is caught above, so upload is still tried and sends
+// whatever lines were already added.
+try{
+uploadStatus = uploadResults(reportingName_, entityName_, source_, testName_, logMessageName_,
+                                           instanceDescription_, unused0_, unused1_, unused2_);
+if(!uploadStatus)
+{
+}
+}catch (Exception e)
+    {
+        logToErrorFile("Error", "Exception while uploading " + this.getClass().getName());
+    }
+  }
+
+}

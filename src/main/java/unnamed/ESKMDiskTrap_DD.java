@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists stored disk traps newest-first for the call name matching dis_status without its leading
+ * character.
+ */
+public class ESKMDiskTrap_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public ESKMDiskTrap_DD(String test_name) {
+		super(test_name);
+	}
+
+	public void Disk_failure_dd(String msid, String config, String host, String dep_name, String port, String backUp,
+			String dis_status, String cit_msg, String startDate, String endDate, EgTest Log_data) {
+
+		ESKMDiskTrap ES = (ESKMDiskTrap) Log_data;
+		String str = "";
+		ArrayList subList = null;
+		String msgStr = "";
+		String systemName = "";
+		String mostSevereAlert = "";
+
+		try {
+
+			if (ES.al_StoreOutput != null && ES.al_StoreOutput != null) {
+				for (int i = 0; i < ES.al_StoreOutput.length; i++) {
+					// dis_status must be non-empty, because substring(1) drops its first character
+					// (the "+").
+					if (ES.callName[i].equalsIgnoreCase(dis_status.substring(1))) {
+						if (ES.al_StoreOutput[i] != null && ES.al_StoreOutput[i].size() > 0) {
+							for (int j = ES.al_StoreOutput[i].size() - 1; j >= 0; j--) {
+								str = "";
+								subList = (ArrayList) ES.al_StoreOutput[i].get(j);
+								if (subList != null && subList.size() > 0) {
+									systemName = (String) subList.get(0);
+									// Each entry has the layout: system name, Date, most severe
+									// alert, then message fragments from index 3 onward.
+									Date alertDate = (Date) subList.get(1);
+									mostSevereAlert = (String) subList.get(2);
+									String severeString = mostSevereAlert + "=any";
+									for (int k = 3; k < subList.size(); k++) {
+										msgStr = (String) subList.get(k);
+										if (k + 1 == subList.size()) {
+											// Trims the last two characters of the final fragment,
+											// which needs it to be at least 2 long. For example,
+											// "abc, " becomes "abc".
+											msgStr = msgStr.substring(0, msgStr.length() - 2);
+										}
+										// Fragments equal to "<mostSevereAlert>=any" just repeat
+										// the alert, so they are skipped.
+										if (msgStr.equalsIgnoreCase(severeString))
+											continue;
+										str += msgStr;
+									}
+									if (str == null || str.length() == 0)
+										str = "-";
+									addLine(systemName + fieldSep + alertDate + fieldSep + mostSevereAlert + fieldSep
+											+ str);
+								}
+							}
+						}
+					}
+				}
+			}
+			// Upload runs even when no line was added. Any exception, including a malformed entry,
+			// is only logged.
+			uploadStatus = uploadResults(msid, config, dep_name, port, backUp, dis_status, cit_msg, startDate, endDate);
+			if (!uploadStatus) {
+				return;
+			} else
+				return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println(e.getMessage());
+			logToErrorFile("Error", "Exception while uploading");
+			return;
+		}
+	}
+}

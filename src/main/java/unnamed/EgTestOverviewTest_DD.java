@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Uploads detailed diagnosis lines for EgTestOverviewTest. The test name is taken from dataClass
+ * with its first character removed.
+ */
+class EgTestOverviewTest_DD extends EgTest_DD
+{
+    public boolean uploadStatus = false;
+    EgTestOverviewTest ob = null;
+
+    public EgTestOverviewTest_DD(String agentEncoding)
+    {
+        super(agentEncoding);
+    }
+
+
+    public void Total_Components_dd(String templateName, String groupName, String addinName, String objectName, String instanceName, String counterName, String dataClass, String measurename, String nodename, String nodeId, EgTest theTest)
+    {
+        // theTest must be an EgTestOverviewTest, or the cast throws.
+        ob = (EgTestOverviewTest) theTest;
+            String measureName1 = dataClass.substring(1, dataClass.length());
+        measureName1 = measureName1.trim();
+        if (ob.ddMeasure == null || ob.ddMeasure.size() == 0)
+        {
+            return;
+        }
+        ArrayList measureList = (ArrayList) ob.ddMeasure.get(measureName1);
+        if (measureList == null)
+        {
+                                return;
+        }
+        String line = "";
+        for (int i = 0; i < measureList.size(); i++)
+        {
+            line = (String) measureList.get(i);
+            addLine(line);
+        }
+        try
+        {
+            // Upload happens only if the test had a measure list. uploadStatus keeps its previous
+            // value if the upload throws.
+            uploadStatus = super.uploadResults(templateName, groupName, objectName, instanceName, counterName, dataClass, measurename, nodename, nodeId);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+                return;
+    }
+
+    public void Test_Max_Freq_dd(String templateName, String groupName, String addinName, String objectName, String instanceName, String counterName, String dataClass, String measurename, String nodename, String nodeId, EgTest theTest)
+    {
+        ob = (EgTestOverviewTest) theTest;
+            String measureName1 = dataClass.substring(1, dataClass.length());
+        measureName1 = measureName1.trim();
+        if (ob.maxTimeddMeasure == null || ob.maxTimeddMeasure.size() == 0)
+        {
+            return;
+        }
+        // This uploads the single maximum-time line recorded for the test, if one was recorded.
+        String line = (String) ob.maxTimeddMeasure.get(measureName1);
+        if (line == null)
+        {
+            return;
+        }
+            addLine(line);
+        try
+        {
+            uploadStatus = super.uploadResults(templateName, groupName, objectName, instanceName, counterName, dataClass, measurename, nodename, nodeId);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+                return;
+    }
+}

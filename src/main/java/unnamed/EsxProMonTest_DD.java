@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class EsxProMonTest_DD extends EgTest_DD {
+
+	public EsxProMonTest_DD(String context) {
+		super(context);
+	}
+
+	boolean uploadStatus = false;
+
+	public void Status_dd(String encodedTestRawName, String testRawName, String EncodedTestName, String testIdentifier,
+			String encodedInstanceName, String instanceName, String dIndex, String original, String dInstance,
+			String dKey, EgTest ec) {
+
+		try {
+
+			Hashtable getAll = ((EsxProMonTest) ec).getAll;
+
+			// A leading "+" on dIndex is removed before the lookup; without it the instance key
+			// would never match.
+			String instance = dIndex;
+			if (dIndex.startsWith("+")) {
+				instance = dIndex.substring(1);
+
+			}
+			if ((getAll != null) && (getAll.containsKey(instance))) {
+				ArrayList alStatus = (ArrayList) getAll.get(instance);
+				// Index 0 holds the colour status, so the detail text sits at index 1 and needs a
+				// list of two or more.
+				if ((alStatus != null) && (alStatus.size() >= 2)) {
+					String status = (String) alStatus.get(1);
+					// "-" stands for no detail, so no line is added and the upload goes out with
+					// no lines.
+					if ((status != null) && (!status.equalsIgnoreCase("-"))) {
+						this.addLine(status);
+					}
+				}
+			}
+			uploadStatus = this.uploadResults(encodedTestRawName, testRawName, testIdentifier,
+					encodedInstanceName, instanceName, dIndex, original, dInstance, dKey);
+			if (uploadStatus) {
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.logToErrorFile("Error", "Exception while uploading For EsxProMonTest_DD");
+		}
+
+	}
+
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class F5ApmSessStatTest_DD extends EgTest_DD {
+	
+	
+
+	boolean uploadStatus = false;
+	
+	private F5ApmSessStatTest obj = null;
+	
+	public F5ApmSessStatTest_DD(String eggID) {
+		super(eggID);
+	}
+
+
+	public void Status_dd(String name, String timeZone, String day, String toid, String clause, String dataGroup,String systemName, String filterName, String statDDState, String eventTarget, EgTest test){
+		
+		try {
+			obj = (F5ApmSessStatTest)test;
+			
+			Hashtable ddHash = obj.ddHash;
+			String ddHashKey = "";
+			
+			// The system name arrives as "+<key>"; strip the prefix to look up the detail rows
+			if( systemName.startsWith("+") ) {
+				ddHashKey = systemName.substring(1,systemName.length());
+			}
+			
+			if (ddHash != null && ddHash.size() > 0) {
+			
+				ArrayList aList = ( ArrayList )ddHash.get(ddHashKey);
+				
+								
+				if((aList != null) && (aList.size() > 0)) {
+					
+					// Now add all detail rows for this key to the data row.
+					for( int i=0; i<aList.size(); i++ ) {
+						 
+						addLine((String)aList.get(i));
+					}
+				}
+			}
+			
+		} catch (Exception e) {
+
+			logToErrorFile("Error"," F5ApmSessStatTest_DD " + e.toString());
+			
+			e.printStackTrace();
+		}
+		
+
+		// Upload the data row
+		try {
+			
+			uploadStatus = uploadResults(name, timeZone, toid, clause, dataGroup, systemName, filterName, statDDState, eventTarget);
+		} catch (Exception e2) {
+			e2.printStackTrace();
+			
+			logToErrorFile("Error","Exception while uploading");
+		}
+	}
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Uploads the event rows saved by CustEvtLogTest for each severity, one method per severity count
+ * measure.
+ */
+public class FCCluEvtWmiTest_DD extends EgTest_DD
+{
+    boolean uploadStatus = false;
+
+
+	public FCCluEvtWmiTest_DD(String logDir)
+    {
+        super(logDir);
+    }
+    
+    public void Information_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
+    								 String monGrpInstName, String instance, String description, String templateID, String monID,
+    								 EgTest test)
+    {
+    	CustEvtLogTest eventTest = (CustEvtLogTest)test;
+    	// Drops the first character of the instance name to get the map key.
+    	String key = instance.substring(1, instance.length());
+    	Vector vector = (Vector) eventTest.ddInformationHash.get(key);
+    	String row = null;
+		if(vector != null && vector.size() != 0)
+    	{
+    		for(int i=0, size = vector.size(); i<size; i++)
+    		{
+    			row = (String) vector.get(i);
+    			// Rows are stored with "~*~" between fields; they are re-joined with the
+    			// configured separator when it differs.
+    			if(!fieldSep.equals("~*~"))
+    			{
+    				row = findAndReplace(row, "~*~", fieldSep);
+    			}
+    			addLine(row);
+    		}
+    	}
+    	else
+    	{
+    		// With no rows for this instance nothing is uploaded.
+    		return;
+    	}
+    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
+    								 description, templateID, monID); 
+    	if(uploadStatus)
+    	{
+    		
+    	}
+    	else
+    	{
+    		
+    	}
+    }
+    
+    public void Warning_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
+			 					 String monGrpInstName, String instance, String description, String templateID, String monID,
+			 					 EgTest test)
+	{
+    	CustEvtLogTest eventTest = (CustEvtLogTest)test;
+    	String key = instance.substring(1, instance.length());
+    	Vector vector = (Vector) eventTest.ddWarningHash.get(key);
+    	String row = null;
+		if(vector != null && vector.size() != 0)
+    	{
+    		for(int i=0, size = vector.size(); i<size; i++)
+    		{
+    			row = (String) vector.get(i);
+    			if(!fieldSep.equals("~*~"))
+    			{
+    				row = findAndReplace(row, "~*~", fieldSep);
+    			}
+    			addLine(row);
+    		}
+    	}
+    	else
+    	{
+    		return;
+    	}
+    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
+						 			 description, templateID, monID);
+    	if(uploadStatus)
+    	{
+    		
+    	}
+    	else
+    	{
+    		
+    	}
+	}
+    
+    public void Error_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
+		 					   String monGrpInstName, String instance, String description, String templateID, String monID,
+		 					   EgTest test)
+	{
+    	CustEvtLogTest eventTest = (CustEvtLogTest)test;
+    	String key = instance.substring(1, instance.length());
+    	Vector vector = (Vector) eventTest.ddErrorHash.get(key);
+    	String row = null;
+		if(vector != null && vector.size() != 0)
+    	{
+    		for(int i=0, size = vector.size(); i<size; i++)
+    		{
+    			row = (String) vector.get(i);
+    			if(!fieldSep.equals("~*~"))
+    			{
+    				row = findAndReplace(row, "~*~", fieldSep);
+    			}
+    			addLine(row);
+    		}
+    	}
+    	else
+    	{
+    		return;
+    	}
+    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
+						 			 description, templateID, monID);
+    	if(uploadStatus)
+    	{
+    		
+    	}
+    	else
+    	{
+    		
+    	}
+	}
+    
+    public void Critical_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
+		 						  String monGrpInstName, String instance, String description, String templateID, String monID,
+		 						  EgTest test)
+	{
+    	CustEvtLogTest eventTest = (CustEvtLogTest)test;
+    	String key = instance.substring(1, instance.length());
+    	Vector vector = (Vector) eventTest.ddCriticalHash.get(key);
+    	String row = null;
+		if(vector != null && vector.size() != 0)
+    	{
+    		for(int i=0, size = vector.size(); i<size; i++)
+    		{
+    			row = (String) vector.get(i);
+    			if(!fieldSep.equals("~*~"))
+    			{
+    				row = findAndReplace(row, "~*~", fieldSep);
+    			}
+    			addLine(row);
+    		}
+    	}
+    	else
+    	{
+    		return;
+    	}
+    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
+						 			 description, templateID, monID);
+    	if(uploadStatus)
+    	{
+    		
+    	}
+    	else
+    	{
+    		
+    	}
+	}
+    
+    public void Verbose_count_dd(String monitorGroupID, String monitorID, String instanceID, String jobID, String logFilePath,
+    							 String monGrpInstName, String instance, String description, String templateID, String monID,
+    							 EgTest test)
+    {
+    	CustEvtLogTest eventTest = (CustEvtLogTest)test;
+    	String key = instance.substring(1, instance.length());
+    	Vector vector = (Vector) eventTest.ddVerboseHash.get(key);
+    	String row = null;
+		if(vector != null && vector.size() != 0)
+    	{
+    		for(int i=0, size = vector.size(); i<size; i++)
+    		{
+    			row = (String) vector.get(i);
+    			if(!fieldSep.equals("~*~"))
+    			{
+    				row = findAndReplace(row, "~*~", fieldSep);
+    			}
+    			addLine(row);
+    		}
+    	}
+    	else
+    	{
+    		return;
+    	}
+    	uploadStatus = uploadResults(monitorGroupID, monitorID, jobID, logFilePath, monGrpInstName, instance,
+						 			 description, templateID, monID);
+    	if(uploadStatus)
+    	{
+    		
+    	}
+    	else
+    	{
+    		
+    	}
+    }
+}

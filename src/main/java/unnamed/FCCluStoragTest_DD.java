@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class FCCluStoragTest_DD extends EgTest_DD {
+	
+	boolean uploadStatus = false;
+	public static void main( String[] fc ) {
+		new FCCluStoragTest_DD("trr");
+	}
+	
+	public FCCluStoragTest_DD(String args){
+		super(args);
+	}
+	
+	/**
+	 * Sends the owner and coalescing line that FCCluStoragTest stored for this resource. The
+	 * resource name is testName without its first character. Upload errors are logged, not
+	 * rethrown.
+	 */
+	public void State_dd(String ne,String logtime,String tt,String mcName,String mgName,String transName,String testName,String args,String userId,String customInfo,EgTest egTestObj){
+		FCCluStoragTest testCluStorObj = (FCCluStoragTest)egTestObj;
+		
+		String resName = testName.substring(1);	
+		Hashtable ddHash = testCluStorObj.ddHash;
+		if(ddHash == null || ddHash.size() == 0) return;
+		
+		if(ddHash.containsKey(resName)){
+			String s = (String)ddHash.get(resName);
+			addLine(s);
+		}
+		
+		try{
+			uploadStatus = uploadResults(ne,logtime,mcName,mgName,transName,testName,args,userId,customInfo);
+			if(!uploadStatus) return;
+		}catch(Exception e){
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading [FCCluStoragTest_DD]");
+		}
+	}
+}

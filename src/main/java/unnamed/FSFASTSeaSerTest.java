@@ -1,0 +1,109 @@
+package unnamed;
+
+import com.egurkha.util.EgJNIUtil;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Reports the "Memory" object's "Available MBytes" and "Pages/sec" per instance, raw.
+ */
+public class FSFASTSeaSerTest extends GenericTest {
+  private EgJNIUtil egPerfUtil = null;
+
+  private final static String object = "Memory";
+  private final static String counters[] =
+      {
+      "Available MBytes", "Pages/sec"
+  };
+
+  public FSFASTSeaSerTest(String args[]) {
+    super(args);
+    isDynamicInfoTest = true;
+  }
+
+  public void computeMeasures(Hashtable requiredMeasures) {
+      try {
+          double dst[][] = null;
+          String[] srcArr = null;
+
+          // Agent mode reads local counters; perfmon agentless mode reads targetHost; otherwise
+          // dst stays null and the test stops.
+          if (!meAgentless) {
+              if (egPerfUtil == null) {
+                  egPerfUtil = new EgJNIUtil();
+              }
+              srcArr = egPerfUtil.discoverInstances(object);
+              if ((srcArr == null) || (srcArr.length == 0)) {
+                  stopTest();
+                  return;
+              }
+              dst = egPerfUtil.getCounterValue(object, srcArr, counters);
+          }
+          else if (isPerfmon) {
+              checkNbt();
+              // Without a resolved NetBIOS name the remote read cannot proceed, so the poll is
+              // abandoned.
+              if (nbtName == null || nbtName.length() == 0) {
+                  System.out.println(
+                          "[FSFASTSeaSerTest] Failed to get NbtName for : " + targetHost);
+                  stopTest();
+                  return;
+              }
+              if (egPerfUtil == null) {
+                  // The host check's result is ignored; the helper is created regardless.
+                  EgJNIUtil.isHostAvailable(nbtName);
+                  egPerfUtil = new EgJNIUtil();
+              }
+              srcArr = egPerfUtil.discoverPdhInstancesWithTotal(object, targetHost);
+              if ((srcArr == null) || (srcArr.length == 0)) {
+                  stopTest();
+                  return;
+              }
+              dst =
+                      egPerfUtil.getCounterValue(object, srcArr, counters, targetHost,
+                      "perfmon");
+          }
+
+          if (dst == null) {
+              stopTest();
+              return;
+          }
+
+          ArrayList einfo;
+          // dst rows are indexed the same as srcArr, so skipping an instance must not shift the
+          // index.
+          for (int i = 0; i < srcArr.length; i++) {
+              String instance = srcArr[i].trim();
+              if (instance == null || instance.length() == 0 ||
+                      instance.equalsIgnoreCase("_total")) {
+                  continue;
+              }
+              einfo = new ArrayList();
+              for (int ii = 0; ii < numOutputFields; ii++) {
+                  // Negative readings are reported as -5, the unavailable marker.
+                  double value = (dst[i][ii] < 0) ? -5 : dst[i][ii];
+                  einfo.add(new Double(value));
+              }
+              addNewMeasure(instance, einfo);
+          }
+      }
+      catch (Exception ex) {
+          System.out.println(
+                  "Exception occured while [FSFASTSeaSerTest] compute measures calling : " +
+                  ex);
+      }
+      return;
+  }
+
+  /**
+   * Releases the native helper; the next poll recreates it.
+   */
+  public void stopTest() {
+    if (egPerfUtil != null) {
+      egPerfUtil.stop();
+    }
+    egPerfUtil = null;
+  }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.List;
+
+public class FileUpdateTest_DD extends EgTest_DD
+{
+
+	public FileUpdateTest_DD(String _dd_type) {
+		
+		super(_dd_type);
+		
+	}
+	
+	/**
+	 * Writes one line per recent file (path, formatted time and KB size), then uploads the lines.
+	 * A null fileList reaches the size print and throws.
+	 */
+	public void FileCount_dd(String ddName, String ddDisplayName, String ddId,  String userName, String others,
+			String encryptionType, String monitorName, String group, String dbPath, String hostName, EgTest test)
+	{
+		FileUpdateTest ti = (FileUpdateTest) test;
+		List fileList = ti.fileList;
+		
+		if (fileList != null && fileList.size() > 0) 
+		{
+			for (FileUpdateTest file : (List<FileUpdateTest>)fileList) 
+			{
+				addLine(file.getFileName() + fieldSep + file.getModifiedTime() + fieldSep + file.getFileSize());
+			}
+		}
+		
+		System.out.println("FileUpdateTest_DD Size>>" + fileList.size());
+		uploadResults(ddName, ddDisplayName, userName, others, encryptionType, monitorName, group, dbPath, hostName);
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Writes the detailed lines prepared by GFireMStatTest for one entity and then uploads the
+ * results.
+ */
+public class GFireMStatTest_DD extends EgTest_DD
+{
+    boolean uploadStatus = false;
+    Hashtable ddHashtable = null;
+    String className = this.getClass().getName();
+
+    public GFireMStatTest_DD(String name)
+    {
+        super(name);
+        System.out.println(className + " constructor");
+    }
+
+    public void Is_running_dd(String logPath, String logFile, String enterExit, String entryString, String exitString,
+                              String site, String entity, String reportingName, String testGroup,
+                              String lastFlag, EgTest parentObj)
+    {
+        try
+        {
+            // Throws ClassCastException if parentObj is not a GFireMStatTest. The catch logs this,
+            // and the upload still runs.
+            ddHashtable = (( GFireMStatTest ) parentObj).GFireStatDDHT;
+            String uid = "";
+            // The lookup key is the entity without its leading "+". Any other entity is looked up
+            // under "".
+            if (entity.startsWith("+"))
+                uid = entity.substring(1, entity.length());
+            ArrayList entityList = ( ArrayList ) ddHashtable.get(uid);
+            // Returning here also skips the upload, so an entity with no lines uploads nothing.
+            if (entityList == null || entityList.size() < 1)
+                return;
+
+            for (int makeLine = 0; makeLine < entityList.size(); makeLine++)
+             addLine(( String ) entityList.get(makeLine));
+        }
+        catch (Exception e)
+        {
+            // The log text names HealthState_dd, but this is Is_running_dd.
+            System.out.println("Exception in " + className + ".HealthState_dd():" + e.toString());
+            e.printStackTrace();
+        }
+        try
+        {
+            uploadStatus = uploadResults(logPath, logFile, entryString, exitString, site, entity, reportingName,
+                                         testGroup, lastFlag);
+            // Both branches return, so the upload result is stored in uploadStatus and not
+            // otherwise acted on.
+            if (uploadStatus)
+                return;
+            else
+                return;
+        }
+        catch (Exception e)
+        {
+            logToErrorFile("Error", "Exception while uploading " + className);
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class HdpRMRpcActTest_DD extends EgTest_DD {
+	boolean uploadStatus=false;
+	private HdpRMRpcActTest obj=null;
+	public HdpRMRpcActTest_DD(String command) {
+		super(command);
+	}	
+	
+	
+	public void Num_open_conns_dd(String host, String txnName, String tranStage, String tranStartTime,
+			String tranFinishTime, String tranId, String dimValue1, String dimValue2,
+			String dimValue3, String dimValue4, EgTest test) {
+		try {
+	        obj = (HdpRMRpcActTest)test;
+	        // This reads the detail table filled by the last computeMeasures run of the test
+	        // passed in; the test must be an HdpRMRpcActTest or the cast fails.
+	        Hashtable allNumOpenConns=obj.rmRpcActDDHash;
+	        String tempKey="";
+			if(allNumOpenConns == null || allNumOpenConns.size() == 0) return;
+			// The dimension key must start with "+" to be looked up. Otherwise tempKey stays empty
+			// and nothing is found.
+			if (dimValue1.startsWith("+")) tempKey = dimValue1.substring(1, dimValue1.length());
+			ArrayList destUserList=(ArrayList)allNumOpenConns.get(tempKey);				
+			if(destUserList == null || destUserList.size() < 1 ) return;
+			int listSize = destUserList.size();
+			String tempValue = "";
+			for(int k = 0 ; k < listSize ; k++) {  
+				tempValue = (String)destUserList.get(k);
+			    if(tempValue == null || tempValue.length() <= 0) continue;
+			    addLine(tempValue);
+			}	        
+        }catch (Exception e) {
+        	logToErrorFile("Error"," HdpRMRpcActTest_DD Num_open_conns_dd()"+e.toString());
+        	e.printStackTrace();
+    	}
+        // Results are uploaded even when nothing was added or the lookup threw, so each call
+        // always ends in an upload attempt.
+        try{
+        	uploadStatus=uploadResults(host,txnName,tranStartTime,tranFinishTime,tranId,dimValue1,dimValue2,dimValue3,dimValue4);
+        	if(uploadStatus){
+        		return;
+        	}else{
+        		return;        		
+        	}			
+		}catch (Exception e) {
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading");
+			return;
+		}	        
+	}	
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Writes the detailed-diagnosis line for one row of HiVSPGxSMStTest from its ddDeviceSts and
+ * ddDeviceMsg tables.
+ */
+public class HiVSPGxSMStTest_DD extends EgTest_DD
+{
+
+    boolean uploadStatus = false;
+    private HiVSPGxSMStTest sensor = null;
+
+
+    public HiVSPGxSMStTest_DD(String testname)
+    {
+        super(testname);
+    }
+
+
+    public void Shared_memory_status_dd(String vmname,String driver,String class_name,String resclass_name,String user,String logDir,String queryName,String outfile,String baseline,String logfile, EgTest sensorHandle)
+    {
+        try
+        {
+            sensor = (HiVSPGxSMStTest)sensorHandle;
+            // The first character of queryName is dropped so the rest matches the row name used as
+            // the key.
+            String queryKey = queryName.substring(1, queryName.length());
+            Hashtable ddDeviceSts = sensor.ddDeviceSts;
+            Hashtable ddDeviceMsg = sensor.ddDeviceMsg;
+            if (ddDeviceSts == null || ddDeviceMsg == null)
+                return;
+
+            String disconButton = (String)ddDeviceSts.get(queryKey);
+            String tempStatus = (String)ddDeviceMsg.get(queryKey);
+            // A line is added only when both the status and the message are present and non-empty,
+            // but results are uploaded either way.
+            if (disconButton != null && tempStatus != null && disconButton.length() > 0 && tempStatus.length() > 0)
+            {
+                addLine(disconButton + fieldSep + tempStatus);
+            }
+            uploadStatus = uploadResults(vmname, driver, resclass_name, user, logDir, queryName, outfile, baseline, logfile);
+        }
+        catch (Exception e)
+        {
+            logToErrorFile("[HiVSPGxSMStTest_DD].Battery_status_dd()", "Exception while uploading " + e.toString());
+        }
+    }
+}

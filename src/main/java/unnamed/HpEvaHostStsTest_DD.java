@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class HpEvaHostStsTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false; 
+	private HpEvaHostStsTest disc = null;
+	
+	public HpEvaHostStsTest_DD(String testName)
+    {
+        super(testName);
+    }
+
+	public void Operational_state_dd(String monitorName, String Testname, String testType, String measure, String sType, String bType, String md, String MName, String key, String btype_para, EgTest obj)
+	{
+		try{			
+
+			HpEvaHostStsTest hostTest = (HpEvaHostStsTest) obj;
+					
+			// The first character of md is dropped to get the host key used in ddHost.
+			String hHd = md.substring(1, md.length());
+			
+			Hashtable hst = (Hashtable)hostTest.ddHost;
+			if(hst != null){
+				// An unknown host gives a null list and a NullPointerException, which the catch
+				// logs, and the upload is then skipped.
+				ArrayList ddlist = (ArrayList)hst.get(hHd); 
+				String sd = (String)ddlist.get(0);
+				String hd = (String)ddlist.get(1);
+				
+				if(sd != null && hd != null){
+					 // The output line is the LUN list and the disk list joined by fieldSep.
+					 String ret=sd + fieldSep + hd;
+					 addLine(ret);    
+				}
+			}
+			
+			uploadStatus = uploadResults(monitorName, Testname, measure, sType, bType, md, MName, key, btype_para);
+			if (!uploadStatus)
+			{
+				return;
+			} 
+		}catch(Exception ex){
+			logToErrorFile("Error", "HpEvaHostStsTest_DD.Operational_state-->" + ex.toString());
+		}
+	}
+}

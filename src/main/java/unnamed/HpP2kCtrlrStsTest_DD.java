@@ -1,0 +1,134 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Uploads the diagnosis lines that HpP2kCtrlrStsTest stored for one resource.
+ */
+public class HpP2kCtrlrStsTest_DD extends EgTest_DD {
+    boolean uploadStatus = false;
+    Hashtable failOverDDHashtable = null;
+    Hashtable healthDDHashtable = new Hashtable();
+
+
+    public HpP2kCtrlrStsTest_DD(String entity) {
+        super(entity);
+    }
+/**********************************************************
+     * failedOver_dd / health_dd:
+     * upload the detailed diagnosis lines of the controller status test
+             ********************************************************/
+
+
+    public void failedOver_dd(String ddClass,
+                            String ddSource,
+                            String measure,
+                            String description,
+                            String category,
+                            String subCategory,
+                            String resource,
+                            String externalRef,
+                            String transitory,
+                            String startDate,
+                            EgTest egTest) {
+        try {
+
+            HpP2kCtrlrStsTest ddScreen = (HpP2kCtrlrStsTest) egTest;
+
+            failOverDDHashtable = ddScreen.failOverDDHashtable;
+            String currkey = "";
+            // A resource without a leading "+" looks up the empty key, which normally finds no
+            // lines.
+            if (resource.startsWith("+")) {
+                currkey = resource.substring(1, resource.length());
+            }
+            ArrayList failOverData = (ArrayList) failOverDDHashtable.get(currkey);
+
+            // Returning here skips uploadResults, so nothing is uploaded for a resource with no
+            // lines.
+            if (failOverData == null || failOverData.size() < 1) return; //no line to upload
+
+            for (int i = 0; i < failOverData.size(); i++) {
+                String currLine = (String) failOverData.get(i);
+                addLine(currLine);  //for agentless DD
+            }
+        }
+        catch (Exception ex) {
+            System.out.println("Exception in HpP2kCtrlrStsTest_DD.failOver_dd():" + ex.toString());
+
+            ex.printStackTrace();
+        }
+
+        // Runs whenever no lines were missing, including after an exception while the lines were
+        // being added.
+        try {
+            uploadStatus = uploadResults(ddClass, ddSource, description, category, subCategory, resource, externalRef, transitory, startDate);
+            if (uploadStatus == true) {
+            }
+            else {
+            }
+        }
+
+        catch (Exception ex) {
+            logToErrorFile("Error", "Exception while uploading HpP2kCtrlrStsTest_DD");
+        }
+
+
+    }
+
+    /**
+     * Same flow as failedOver_dd, but reads the health lines.
+     */
+    public void health_dd(String ddClass,
+                          String ddSource,
+                          String measure,
+                          String description,
+                          String category,
+                          String subCategory,
+                          String resource,
+                          String externalRef,
+                          String transitory,
+                          String startDate,
+                          EgTest egTest) {
+        try {
+
+            HpP2kCtrlrStsTest ddScreen = (HpP2kCtrlrStsTest) egTest;
+
+            healthDDHashtable = ddScreen.healthDDHashtable;
+            String currkey = "";
+            if (resource.startsWith("+")) {
+                currkey = resource.substring(1, resource.length());
+            }
+
+            ArrayList healthData = (ArrayList) healthDDHashtable.get(currkey);
+
+            if (healthData == null || healthData.size() < 1) return; //no line to upload
+
+            for (int i = 0; i < healthData.size(); i++) {
+                String currLine = (String) healthData.get(i);
+                addLine(currLine);  //for agentless DD
+            }
+        }
+        catch (Exception ex) {
+            System.out.println("Exception in HpP2kCtrlrStsTest_DD.health_dd():" + ex.toString());
+
+            ex.printStackTrace();
+        }
+
+        try {
+            uploadStatus = uploadResults(ddClass, ddSource, description, category, subCategory, resource, externalRef, transitory, startDate);
+            if (uploadStatus == true) {
+            }
+            else {
+            }
+        }
+
+        catch (Exception ex) {
+            logToErrorFile("Error", "Exception while uploading HpP2kCtrlrStsTest_DD");
+        }
+
+
+    }
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Builds the detailed-diagnosis rows for one VM instance from the ddHash the test filled in.
+ */
+public class HvVMReplicaHTest_DD extends EgTest_DD{
+	boolean uploadStatus = false;
+
+	
+	public HvVMReplicaHTest_DD(String name) {
+		super(name);
+		
+	}
+
+	
+	public void Replica_state_dd(String reportingName, String name ,String type, String group, String subgroup, String kind, String instance, String instFlag, String instLabel, String graphIndexStr, EgTest test) {
+		HvVMReplicaHTest replicaTest = (HvVMReplicaHTest) test;
+
+		String vm = instance;
+
+		// A leading "+" on the instance is dropped before the lookup, so "+vm1" matches the key
+		// "vm1".
+		if(instance.startsWith("+")){
+			vm = instance.substring(1, instance.length());
+		}
+
+		Hashtable ddHash = replicaTest.ddHash;
+		// With no data for this VM, nothing is added and nothing is uploaded.
+		if (ddHash != null && ddHash.size() != 0) {
+			if(replicaTest.isDebug)System.out.println("[HvVMReplicaHTest_DD]....info:ddHash: "+ instance + ":"+ddHash);
+			ArrayList ddList = (ArrayList) ddHash.get(vm);
+			if(replicaTest.isDebug)System.out.println("[HvVMReplicaHTest_DD]....ddList: "+ ddList);
+			if(ddList != null && ddList.size() != 0){
+				int size = ddList.size();
+				String ddLine = null;
+				for(int i = 0; i<size;i++){
+					ddLine = (String) ddList.get(i);
+					if(ddLine != null && ddLine.trim().length() != 0){						
+						if(replicaTest.isDebug)System.out.println("[HvVMReplicaHealthTest_DD].....ddLine: "+ddLine);
+						addLine(ddLine);
+					}
+
+				}
+
+				try{
+					// Upload runs only when a list was found, even if every line in it was blank.
+					uploadStatus = uploadResults(reportingName,name, group, subgroup, kind, instance, instFlag, instLabel, graphIndexStr);
+					if(uploadStatus){
+					}else{
+
+					}
+				}catch(Exception err){
+
+					logToErrorFile("Error", "Exception while uploading");
+				}
+			}
+		} 
+	}
+
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+public class IBMChassSysStTest extends EgSnmpGenericTest{
+    
+	
+	public IBMChassSysStTest(String args[] ) {		
+		super( args );  	
+		snmpPortNo = getValueForParam( "snmpPort");
+		snmpVersion = getValueForParam( "snmpVersion");
+		community = getValueForParam( "snmpCommunity");		
+		isNewDynamicInfoTest = true;
+		setMeasureCount( 1 );    
+    }
+
+  public void computeMeasures( Hashtable hConfig ) {
+	try {
+		String systemStatus   = getMeasures(".1.3.6.1.4.1.2.3.51.2.2.7.1");
+		double dsystemStatus = -5.0;
+		if(systemStatus != null) dsystemStatus = getTemperatureVal(systemStatus);
+		List<Double> lVal = new ArrayList<Double>();			
+		lVal.add(new Double(dsystemStatus));
+		addNewMeasure(lVal);
+    } catch( Exception e ) {
+		logToErrorFile("Exception :","IBMChassSysStTest Exception occured in computeMeasures for ",targetHost);
+		e.printStackTrace();
+    }
+  } 
+  
+ 
+  private String  getMeasures(String oids){
+    String val="";     
+	try {
+		if(runSnmpCmdForOid(oids)){
+			int iCount=lhs.length;
+			for(int i=0;i<iCount;++i){
+				if(! (rhs[i] == null || rhs[i].trim().length() == 0) ){
+					val = rhs[i].trim();
+				}
+			}
+		}
+	}
+	catch(Exception ex){
+		logToErrorFile("Error :","IBMChassSysStTest Error occured in getMeasures for ",targetHost);
+		ex.printStackTrace();
+	}
+    return val;
+  }
+  
+ private double getTemperatureVal(String temp) {
+      String recTemp = "";
+	double dTemp = -5.0;
+	try {
+		recTemp =  temp.trim();
+        dTemp = Double.parseDouble(recTemp);
+	}
+	catch(Exception ex){
+		logToErrorFile("Exception :","IBMChassSysStTest Exception occured in getTemperatureVal method for ", targetHost);
+		dTemp = -5.0;
+	}
+	return dTemp;
+	
+} 
+
+  public static void main( String args[] ) {
+		IBMChassSysStTest im = new IBMChassSysStTest(args);
+		im.computeMeasures( new Hashtable() );
+	}
+	
+	   
+}

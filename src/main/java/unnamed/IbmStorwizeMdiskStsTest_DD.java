@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Uploads the detailed diagnosis line stored by IbmStorwizeMdiskStsTest for one mdisk instance.
+ */
+public class IbmStorwizeMdiskStsTest_DD extends EgTest_DD{
+	
+	boolean uploadStatus=false;
+	Hashtable mDiskDDHashtable=null;
+
+	public IbmStorwizeMdiskStsTest_DD(String version)
+	{
+		super(version);
+	}
+
+	/**
+	 * Adds the detailed diagnosis lines of the instance and
+	 * calls uploadResults to upload the data to the server.
+	 */
+	public void status_dd(String cfname, String cfdispname, String counterID, String oid, String agentid, String objInstName, String objInstDispName, String depTime, String collectionTime, String depKey, EgTest test) {
+		try{
+			// The test passed in must be an IbmStorwizeMdiskStsTest, otherwise the cast throws and
+			// no lines are added.
+			mDiskDDHashtable=((IbmStorwizeMdiskStsTest)test).mDiskDDHashtable; 
+			
+			String objKey="";
+			
+			// Instance names carry a leading "+"; without it the key stays "" and no entry is
+			// found.
+			if (objInstDispName.startsWith("+"))	
+				objKey =objInstDispName.substring(1,objInstDispName.length());
+						
+			ArrayList values=(ArrayList)mDiskDDHashtable.get(objKey);
+			
+			if((values ==null || values.size() < 1))
+				return;
+			
+			for (int j=0; j<values.size();j++)
+			{				
+				addLine((String)values.get(j));				
+			}
+		}
+		catch(Exception ex)
+		{			
+			System.out.println("Exception in IbmStorwizeMdiskStsTest_DD.status_dd():" + ex.toString());
+			ex.printStackTrace();
+		}
+
+		// Upload runs even when adding lines failed or found nothing.
+		try
+		{
+			uploadStatus = uploadResults(cfname, cfdispname, oid, agentid, objInstName, objInstDispName, depTime, collectionTime, depKey);
+			if(uploadStatus) 
+				return;
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("Error","Exception while uploading IbmStorwizeMdiskStsTest_DD");
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class IfxNetworkIoTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+    private IfxNetworkIoTest obj = null;
+
+    public IfxNetworkIoTest_DD(String name) {
+        super(name);
+    }
+
+    public void Read_count_dd(String baseDir, String fileName, String id,
+            String clientOS, String clientType, String alertId,
+            String entity, String tabClose, String ip, String port,
+            EgTest test) {
+
+        try {
+            obj = (IfxNetworkIoTest) test;
+            Hashtable ddHash = obj.readSizeDDHash;
+            // Descriptors arrive prefixed with "+"; the rest is the client name used as the table
+            // key. Without the prefix the key stays empty and nothing matches.
+            String key = "";
+            if (entity.startsWith("+"))
+                key = entity.substring(1, entity.length());
+            if (ddHash != null && ddHash.size() > 0) {
+
+                ArrayList list = (ArrayList) ddHash.get(key);
+                if (list != null && list.size() > 0) {
+
+                    for (int i = 0; i < list.size(); i++) {
+                        addLine((String) list.get(i));
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            logToErrorFile("Error", " MongoTopCollTest_dd " + ex.toString());
+            ex.printStackTrace();
+        }
+        try {
+            // Upload runs even when nothing was added or the lookup failed, so an empty drill-down
+            // is still sent.
+            uploadStatus = uploadResults(baseDir, fileName, clientOS,
+                    clientType, alertId, entity, tabClose, ip, port);
+
+            if (uploadStatus == true) {
+
+            } else {
+
+            }
+
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+
+    }
+
+    public void Write_count_dd(String baseDir, String fileName, String id,
+            String clientOS, String clientType, String alertId,
+            String entity, String tabClose, String ip, String port,
+            EgTest test) {
+        try {
+            obj = (IfxNetworkIoTest) test;
+            Hashtable ddHash = obj.writeSizeDDHash;
+            String key = "";
+            if (entity.startsWith("+"))
+                key = entity.substring(1, entity.length());
+            if (ddHash != null && ddHash.size() > 0) {
+
+                // The key matches the client name stored by IfxNetworkIoTest from the read-side
+                // top 5 list.
+                ArrayList list = (ArrayList) ddHash.get(key);
+                if (list != null && list.size() > 0) {
+
+                    for (int i = 0; i < list.size(); i++) {
+                        addLine((String) list.get(i));
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            logToErrorFile("Error", " MongoTopCollTest_dd " + ex.toString());
+            ex.printStackTrace();
+        }
+        try {
+            uploadStatus = uploadResults(baseDir, fileName, clientOS,
+                    clientType, alertId, entity, tabClose, ip, port);
+
+            if (uploadStatus == true) {
+
+            } else {
+
+            }
+
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public class IfxResponseTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+	public IfxResponseTest_DD(String emptyDDResult){
+		super(emptyDDResult);
+	}
+
+	/**
+	 * Adds each stored connection stack trace as a detail line and uploads them. Nothing is
+	 * uploaded when the list is empty.
+	 */
+	public void Availability_dd(String nmId,String msgId,String description,String entity,String property,String testName,String portNo,String desc,String server_name_etc,String base_info,EgTest test){
+		
+		IfxResponseTest ifxResTest = (IfxResponseTest) test;
+		if (ifxResTest.ifxRespDDList !=null && ifxResTest.ifxRespDDList.size()!=0){
+						
+						
+			try {					
+				
+				for(int i = 0 ;i <ifxResTest.ifxRespDDList.size();i++){
+					String strTemp = (String)(ifxResTest.ifxRespDDList.get(i));
+					System.out.println("[IfxResponseTest_DD] strTemp====>"+strTemp);
+					// A non-String entry ends line adding through the catch below, but the upload
+					// still runs.
+					addLine((String)(ifxResTest.ifxRespDDList.get(i)));
+				}
+								
+			}catch(Exception e){
+				e.printStackTrace();
+			}	
+
+			try{
+				uploadStatus = uploadResults(nmId, msgId,entity,property,testName,portNo,desc,server_name_etc,base_info);
+				if(uploadStatus)
+				{}
+			}
+			catch(Exception e){
+				e.printStackTrace();		
+				logToErrorFile("Error", "Exception while uploading");
+			}
+	}
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Used to handle information when different drilldown data is required.
+ */
+public class JEUSAppsTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+	Hashtable ddHashtable = null;
+	String className = this.getClass().getName();
+
+	public JEUSAppsTest_DD(String url) {
+		super(url);
+		System.out.println(className + " constructor");
+	}
+
+	/**
+	 * Looks up the drilldown lines for this request, adds them, and then uploads the result.
+	 */
+	public void status_dd(String sapid, String instance,
+			String systemName, String application_name, String integrated,
+			String instance_desc, String drilldown, String CptTypeStatElem,
+			String matchingOption, String block, EgTest eg) {
+
+		try {
+
+			// Get hashtable of drilldown data required
+			ddHashtable = ((JEUSAppsTest)eg).jeusAppsDDHashtable;
+
+			String keyForDrilldownData = "";
+			// Only a "+"-prefixed drilldown selects a key; for any other value the key stays
+			// empty.
+			if (drilldown.startsWith("+")) {
+				keyForDrilldownData = drilldown.substring(1,drilldown.length());
+			}
+			ArrayList ddDataArrayList = (ArrayList)ddHashtable.get(keyForDrilldownData);
+			// With no lines for the key, nothing is added and the upload step is skipped too.
+			if (ddDataArrayList == null || ddDataArrayList.size() < 1) {
+				return;
+			}
+			for (int cnt = 0; cnt < ddDataArrayList.size(); cnt++) {
+				addLine((String)ddDataArrayList.get(cnt));
+				System.out.println("JEUSAppsTest_DD : Adding DD values :"+(String)ddDataArrayList.get(cnt));
+			}
+		} catch(Exception e) {
+			System.out.println("Exception in "+className+".status_dd():"+e.toString());
+			e.printStackTrace();
+		}
+
+		// Still reached after an exception in the lookup above, so partial or empty results may be
+		// uploaded.
+		try {
+			uploadStatus = uploadResults(sapid, instance, application_name,integrated, instance_desc, drilldown, CptTypeStatElem,matchingOption, block);
+			if (!uploadStatus) {
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading "+className);
+			e.printStackTrace();
+		}
+		return;
+	}
+
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class JEUSQueueTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+	Hashtable ddHashtable = null;
+	String className = getClass().getName();
+	public JEUSQueueTest_DD (String testName) {
+		super (testName);
+		System.out.println (className + " constructor");
+	}
+	
+	public void productionSuspended_dd (String serverName,  String sampleStartTime,  String startTimeInGMT,
+			String sampleLengthStr,  String factor,          String startTimeInEpoch, String jmsName,
+			String vendorType,       String vendorDescription,  String testInfoStr,  EgTest testCase) {
+
+		try {
+			// Reads the detail table that the matching JEUSQueueTest run filled, so that run must
+			// happen first.
+			ddHashtable = ((JEUSQueueTest) testCase).JeusQueueHashDD;
+			String k = "";
+			// Detail keys are destination names with a leading "+" removed. Without the "+", k
+			// stays empty and nothing is found.
+			if (jmsName.startsWith("+")){
+				k = jmsName.substring (1, jmsName.length());
+			}
+			
+			ArrayList valuesList = (ArrayList) ddHashtable.get(k);
+			// With no detail lines, this returns before uploadResults, so nothing is uploaded.
+			if (valuesList == null || valuesList.size() < 1){
+				return;
+			}
+			for(int i=0;i<valuesList.size();i++)
+			{
+				addLine((String)valuesList.get(i));
+			}
+		} catch (Exception ex) {
+			System.out.println ("Exception in " + className +
+					".productionSuspended_dd():" + ex.toString());
+			ex.printStackTrace();
+		}
+
+		try {
+			// Runs even after an error above, and then uploads whatever lines were added.
+			uploadStatus = uploadResults(serverName, sampleStartTime,
+					sampleLengthStr, factor, startTimeInEpoch, jmsName, vendorType, vendorDescription, testInfoStr);
+			if(uploadStatus)
+			{
+				return;
+			}
+		} catch (Exception ex) {
+			logToErrorFile("Error", "Exception while uploading " + className);
+			ex.printStackTrace();
+		}
+	}
+}

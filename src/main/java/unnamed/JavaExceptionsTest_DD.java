@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.eg.apm.JavaBTMLogger;
+
+import java.util.ArrayList;
+
+/**
+
+ * This class is used to pick up the drill down information from the data
+ * collected by the JavaExceptionsTest class.
+ */
+
+public class JavaExceptionsTest_DD extends EgTest_DD {
+
+	protected static String logPrefix = "JavaExceptionsTestDD";
+	private boolean uploadStatus = false;
+	private String loggerDispStr = "";
+
+	public JavaExceptionsTest_DD(String resourceName) {
+		super(resourceName);
+	}
+
+	/*
+	 * This is method use to read drilldown details for all instances of the
+	 * test.
+	 */
+	public void All_exce_count_dd(String msmtGuid, String msmtName, String sourceName, 
+			String reportingName, String eg_port, String siteName,
+			String instanceName, String msmtHost, String msmtTime, String provider,
+			EgTest test) {
+
+		loggerDispStr = "[" + reportingName + ":" + eg_port + "] [" + logPrefix + "]";
+
+		JavaBTMLogger.btmLogger.trace("{} methodName={}\t measureName={}\t targetHost={} \t reportingName={} \t portNo={} \t siteName={}\t info={} \t msmtHost={} \t msmtTime={} \t state={} \t ", 
+			loggerDispStr,msmtGuid,msmtName,sourceName,reportingName,eg_port,siteName,instanceName,msmtHost,msmtTime,provider);
+		
+		JavaExceptionsTest exceptionTest = ((JavaExceptionsTest) test);
+		
+		ArrayList exceptionURLLists = null;
+		
+		// To keep the name as descriptor that is used while allocation
+		// of instances. For summary instance, decollector doesn't show the
+		// the metric values. so hide the summary instance
+		if (instanceName.indexOf("Summary") > -1) {
+			return;
+		}
+		
+		// Removes only the first '+' so the name matches the descriptor key used in ddSourceTable.
+		String infoKey = instanceName.replaceFirst("\\+", "");		
+		// Get the DD records collected for the instance
+		exceptionURLLists = exceptionTest.getDDDetails(infoKey);
+		
+		if (exceptionURLLists == null || exceptionURLLists.size() == 0) {
+			JavaBTMLogger.btmLogger.debug("{} exceptionURLLists is null or empty, returning... ", loggerDispStr);
+			return;
+		}
+
+		JavaBTMLogger.btmLogger.debug("{} infoKey ==> {} exceptionURLLists.size() = {} ", loggerDispStr, infoKey,exceptionURLLists.size());
+		// traverse the exceptionurlList and add data to a temp csv file
+		for (int i = 0; i < exceptionURLLists.size(); i++) {
+			ArrayList internallist = (ArrayList) exceptionURLLists.get(i);
+			// Records shorter than 14 entries are dropped.
+			if ((internallist != null) && (internallist.size() >= 14)) {
+				
+				StringBuffer sb = new StringBuffer();
+				//both internalList and sb size should be same, if not, need to check.
+				int size=internallist.size();
+				// The separator goes between fields only, not after the last one.
+				for (int j = 0; j < size - 1; j++) {
+					sb.append(internallist.get(j).toString())
+							.append(fieldSep);
+				}
+				// The last entry is cast to String, which holds because prepareDDData ends every
+				// full record with a String.
+				sb.append((String) internallist.get(size - 1));
+				
+				if (sb.length() > 0) {
+					addLine(sb.toString().trim(), false);
+				}
+
+			}
+		} // end of for
+
+		try {
+			uploadStatus = uploadResults(msmtGuid, msmtName, reportingName, 
+			eg_port, siteName,instanceName, msmtHost, msmtTime, provider);
+
+			JavaBTMLogger.btmLogger.debug("{} uploadStatus returns : {} ", loggerDispStr, uploadStatus);
+		} catch (Exception e) {
+			JavaBTMLogger.btmLogger.error("{} Error in method : {} {} ", loggerDispStr, msmtGuid, e);
+		}
+		
+	}
+
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+public class JvmMemoryDetailsTest_DD extends EgTest_DD
+{
+
+	private boolean uploadStatus = false;
+
+	public JvmMemoryDetailsTest_DD(String testName)
+	{
+		super(testName);
+		
+	}
+
+	public void Currently_used_memory_dd(String retServer,String retServer1,String retServer2,
+								String retServer3,String retServer4,String retServer5,
+                                                                String retServer6, String retServer7, String retServer8, String retServer9, EgTest test)
+	{
+		
+		// Rows are written only when the heap measure header is "+Heap Memory" and also mentions
+		// "Usage" or ":Total"; any other retServer6 value uploads nothing.
+		JvmMemoryDetailsTest paramTest = (JvmMemoryDetailsTest)test;
+		if(retServer6.startsWith("+Heap Memory")&&(retServer6.indexOf("Usage") > 0 || (retServer6.indexOf(":Total") > 0) ) )
+		{	
+			
+		
+			ArrayList heapHistoInfo = paramTest.getHeapHistoInfo();
+			// A null or empty histogram returns before uploadResults, so no upload happens for
+			// this call.
+			if(heapHistoInfo == null || heapHistoInfo.size() == 0)
+			{
+					return;
+			}
+			int size = heapHistoInfo.size();
+			String word = "";
+			
+			for(int i =0;i < size ;i++ )
+			{
+				 
+				word = "";
+				
+				// Each histogram row is "^"-separated; empty fields vanish because StringTokenizer
+				// merges adjacent delimiters, so "a^^b" becomes two fields.
+				String str = ((String)(heapHistoInfo.get(i))).toString();
+				StringTokenizer token = new StringTokenizer(str,"^");
+				
+				if(token.hasMoreTokens())
+				{
+					word = word + token.nextToken();
+				}
+				while((token.hasMoreTokens()))
+				{
+						word = word+ fieldSep;
+				                word = word + token.nextToken();
+				}
+				
+				 if(word.length() > 0)
+				{
+				        addLine(word);
+				}
+				
+			}
+
+			try
+			{			
+				// retServer2 is not passed on to uploadResults.
+				uploadStatus = uploadResults(retServer,retServer1,
+																		retServer3,retServer4,retServer5,
+																		retServer6,retServer7, retServer8,retServer9);	
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}	
+		}
+	}//end of method
+		
+	
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class LCResourStatusTest extends GenericTest{
+    /**
+     * Registers the measure count and dynamic-info mode; computeMeasures reports nothing.
+     */
+    public LCResourStatusTest(String [] args){
+        super(args);
+        setMeasureCount(measureCount);
+        isNewDynamicInfoTest = true;
+    }
+
+    @Override
+    public void computeMeasures(Hashtable params){
+
+    }
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * <b>Description :</b><br> This Class LHSysPwSupplyTest extends EgSnmpGenericTest<br>
+ * It collects the power supply readings of a managed element over SNMP<br>
+ * <br>
+ */
+class LHSysPwSupplyTest extends EgSnmpGenericTest
+{
+	/**
+	 * Whether the getMeasure error has not been logged yet
+	 */
+	boolean isFirst = true;
+
+	/**
+	 * Whether the target is a manager node
+	 */
+	boolean isManagerNode = false;
+
+	public LHSysPwSupplyTest( String param[])
+	{
+		super(param);
+		// One measure per description: the value from the .91 column.
+		setMeasureCount(1);
+		snmpPortNo = getValueForParam("snmpPort");  // get the snmp port
+		snmpVersion = getValueForParam("snmpVersion");  // get the snmp version
+		community = getValueForParam("snmpCommunity");  // get the snmp community string
+		isNewDynamicInfoTest  = true;
+	}
+
+	/**
+	 * Description of the overridden method computeMeasures.<br>
+	 * This is the main method for computation of measures for the test.<br>
+	 *
+	 * @param  hResults  results table passed in by the caller (not used)
+	 */
+	@Override
+	public void computeMeasures(Hashtable hResults)
+	{
+
+		try
+		{
+			String tempStr = ".1.3.6.1.4.1.9804.3.1.1.2.1.32";
+			String nType= null;
+			boolean status=runSnmpCmdForOid(tempStr);
+
+			if(status && lhs!=null && lhs.length>=1)
+			{
+				try{
+					nType=rhs[0];
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+
+				tempStr=".1.3.6.1.4.1.9804.3.1.1.2.12.111.1.2";
+				Hashtable hash = getMeasure(tempStr,targetHost);
+				Collection collection = hash.values();
+
+				// The target counts as a manager node when the value from its .32 query appears
+				// among this table's values. The flag is never cleared afterwards.
+				if(nType != null && collection.contains(nType)) {
+					isManagerNode = true;
+				}
+
+				if(isManagerNode){
+					tempStr = ".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2";
+
+					Hashtable hwSN = null;
+					hwSN = getMeasure(tempStr,targetHost);
+
+					Enumeration enumr = hash.keys();
+
+					String groupIndex="";
+					String conAddress="";
+					String nName="";
+
+					while(enumr.hasMoreElements()) {
+						groupIndex = (String)enumr.nextElement();
+
+						conAddress = (String)hash.get(groupIndex);
+						// May be null when the second table has no row for this index. The
+						// description then begins with "null_".
+						nName=(String)hwSN.get(groupIndex);
+
+						// A null address throws NullPointerException here, before the null check.
+						// The outer catch then ends the run.
+						conAddress=conAddress.trim();
+
+						// skip nodes without an address
+						if((conAddress==null)||(conAddress.trim()).length()==0)
+							continue;
+
+						Hashtable htable = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.1.131.1.2",conAddress);
+						Hashtable hworkFrequency = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.1.131.1.91",conAddress);
+
+						Enumeration enumfan = null;
+						String controlIndex="";
+						String rotateSpeedID="";
+						String workFrequency="";
+
+						if((htable != null) && (htable.size() != 0))
+						{
+							enumfan = htable.keys();
+							while(enumfan.hasMoreElements())
+							{
+								controlIndex = (String)enumfan.nextElement();
+
+								rotateSpeedID = (String)htable.get(controlIndex);
+								// Rows are matched across the two tables by the same index key. A
+								// row missing from the .91 table is recorded as "-5".
+								workFrequency = (String)hworkFrequency.get(controlIndex);
+
+								if((workFrequency==null)||(workFrequency.trim()).length()==0)
+									workFrequency="-5";
+								String description= nName + "_"+ rotateSpeedID;
+								ArrayList arrayList = new ArrayList();
+								// A value that is not numeric throws from the Double constructor,
+								// and the outer catch ends the run. Measures already added are
+								// kept.
+								arrayList.add(new Double(workFrequency));
+								// add the measure for this description
+								addNewMeasure(description, arrayList);
+							}
+						}
+						else
+						{
+							if(isFirst)
+							{
+								logToErrorFile("Error :","LHSysPwSupplyTest error occured in getMeasure for targetHost:",targetHost);
+								isFirst=false;
+							}
+							// One group whose first table is empty ends the whole run, so the
+							// remaining groups are skipped.
+							return ;
+						}
+					}
+				}
+				else
+				{
+					Hashtable htable = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.1.131.1.2",targetHost);
+					Hashtable hworkFrequency = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.1.131.1.91",targetHost);
+
+					Enumeration enumfan = null;
+					String rotateSpeedID="";
+					String controlIndex="";
+					String workFrequency="";
+
+					if((htable != null) && (htable.size() != 0))
+					{
+						enumfan = htable.keys();
+						while(enumfan.hasMoreElements())
+						{
+							controlIndex = (String)enumfan.nextElement();
+
+							rotateSpeedID = (String)htable.get(controlIndex);
+							workFrequency = (String)hworkFrequency.get(controlIndex);
+
+							if((workFrequency==null)||(workFrequency.trim()).length()==0)
+								workFrequency="-5";
+							String description= rotateSpeedID;
+							ArrayList arrayList = new ArrayList();
+							arrayList.add(new Double(workFrequency));
+							// add the measure for this description
+							addNewMeasure(description, arrayList);
+						}
+					}
+					else
+					{
+						if(isFirst)
+						{
+							logToErrorFile("Error :","LHSysPwSupplyTest error occured in getMeasure for targetHost:",targetHost);
+							isFirst=false;
+						}
+						return ;
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return ;
+		}
+	}
+
+	public Hashtable getMeasure(String str,String host)
+	{
+		// Reads the shared lhs and rhs fields left by this call. Rows whose name starts with "."
+		// are skipped, and a repeated name overwrites the earlier value.
+		boolean status = runSnmpCmdForOid(str, host);
+		Hashtable hash = new Hashtable();
+		String val = "";
+		String name = "";
+
+		try
+		{
+			if (status)
+			{
+				for (int i = 0; i < lhs.length; i++)
+				{
+					if (lhs[i].startsWith("."))
+						continue;
+
+					hash.put(lhs[i], rhs[i]);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			logToErrorFile("Error :","LHSysPwSupplyTest error occured in getMeasure",e.toString());
+			e.printStackTrace();
+		}
+		return hash;
+	}
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class MTMUsrLoginsTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public MTMUsrLoginsTest_DD(String testName) {
+		super(testName);
+	}
+	
+	public void UsrloginsCnt_dd(String dateTime, String monitoredUserFullName, String IP, String eGPort, String protocol, String userName,
+			String passWord, String configId, String isReportEnabled, String isTestRunAsUser,EgTest eGtest){
+		
+		try{
+			MTMUsrLoginsTest usrloginTest = (MTMUsrLoginsTest)eGtest;
+
+			ArrayList Usrloginsdd = usrloginTest.Usrloginsdd;
+
+			if(Usrloginsdd==null || Usrloginsdd.size() == 0){
+				return;
+			}
+
+			String temp;
+			for(int i = 0;Usrloginsdd.size() > i;i++){
+				temp = (String)Usrloginsdd.get(i);
+				this.addLine(temp);
+			}
+		}catch(Exception ex){
+			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));		
+		}
+
+		try{
+			// the IP argument is not forwarded to the upload
+			uploadStatus = this.uploadResults(dateTime, monitoredUserFullName, eGPort, protocol, userName,
+					passWord, configId, isReportEnabled, isTestRunAsUser);
+		}catch(Exception e){
+			this.logToErrorFile("Error", "Exception while uploading MTMUsrLoginsTest_DD"+e);
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class MailAlertTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+
+	public MailAlertTest_DD(String className) {
+		super(className);
+
+	}
+
+	/**
+	 * Uploads the stored message bodies for one info, then uploads the results even when no lines
+	 * were added.
+	 */
+	public void Alerts_received_dd(String tname, String t, String data,
+			String egid, String build, String servername, String info,
+			String egname, String cpuname, String yname, EgTest object) {
+
+		MailAlertTest test = (MailAlertTest) object;
+		Hashtable datadict = test.getDDData();
+		// the key is the info without its first character
+		String infoKey = info.substring(1, info.length());
+		System.out.println("dd info=" + info);
+		if (datadict != null && datadict.size() > 0) {
+			ArrayList arrdata = (ArrayList) datadict.get(infoKey);
+			if (arrdata != null && arrdata.size() > 0) {
+				for (int i = 0; i < arrdata.size(); i++) {
+					System.out.println("dd line=" + (String) arrdata.get(i));
+					addLine((String) arrdata.get(i));
+				}
+			}
+		}
+
+		try {
+			uploadStatus = uploadResults(tname, t, egid, build,
+					servername, info, egname, cpuname, yname);
+			if (uploadStatus) {
+
+			} else {
+
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			// An upload failure is printed and logged but not rethrown.
+			logToErrorFile("Error", "Exception while uploading");
+		}
+
+	}
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * This class retrieves the measure value for  McAfee-POP3 Proxy Summary performance details.
+ * Class Operation/Functionality Detail:
+ * The class is inherited from the EgSnmpGenericTest. It has one method to get the measure value.
+ * There are 3 measure values.
+ * For the computation of measure value it retrieves the snmp value using  getMeasure method.
+ * Input Parameters :
+ *  snmpPort :  to get the snmp port number.
+ *  snmpVersion : to get the snmp version.
+ *  snmpCommunity : to get the snmp community value.
+ */
+
+public class McfeePop3SumTest extends EgSnmpGenericTest
+{
+  /**
+   * Current and previous sample lists; the reported figures are the differences between
+   * consecutive runs, so this state lives across scheduler calls.
+   */
+  private ArrayList curList = new ArrayList();
+  private ArrayList preList = new ArrayList();
+  private final static int Mcafee_pop3sum_MEASURE_COUNT = 3;
+  public McfeePop3SumTest(String [] args)
+  {
+    super(args);
+    setMeasureCount(Mcafee_pop3sum_MEASURE_COUNT);
+    snmpPortNo = getValueForParam("snmpPort");
+    snmpVersion = getValueForParam("snmpVersion");
+    community = getValueForParam("snmpCommunity");
+    isNewDynamicInfoTest = true;
+  }
+  public static void main(String[] args)
+  {
+    String [] params={
+	    "-host","192.168.8.247",
+	    "-port" , "NULL",
+	    "snmpPort", "161" , 
+	    "snmpversion" , "v1",
+	    "snmpCommunity" , "public"};
+    McfeePop3SumTest obj = new McfeePop3SumTest(params);
+    Hashtable ht = new Hashtable();
+    obj.computeMeasures(ht);
+  }
+  /**
+   * The method is used to compute measure values . It will be called every time the scheduler
+   * runs the tests.
+   * Returns: void
+   */
+  @Override
+  public void computeMeasures(Hashtable params)
+  {
+    try
+    {
+      // A failed read yields -5, which then enters the difference as if it were a real counter
+      // value.
+      double value1=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.5.2.1.0");
+      double value2=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.5.2.2.0");
+      double value3=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.5.2.3.0");
+
+      curList = new ArrayList();
+      curList.add (new Double(value1));
+      curList.add (new Double(value2));
+	  curList.add (new Double(value3));
+
+	  if(curList!=null && curList.size()>0) {
+	   // preList is empty on the first run, so that run reports -5 for all three measures instead
+	   // of a delta.
+	   if(preList!=null && preList.size()>0) { 
+		double c1=((Double)curList.get(0)).doubleValue();
+		double c2=((Double)curList.get(1)).doubleValue();
+        double c3=((Double)curList.get(2)).doubleValue();
+		double p1=((Double)preList.get(0)).doubleValue();
+		double p2=((Double)preList.get(1)).doubleValue();
+		double p3=((Double)preList.get(2)).doubleValue();
+
+		double inbytesUnscan  = -5 ; 
+		double inbytesVirus = -5 ;
+        double outDeny = -5 ;
+
+		// Counter deltas since the last run: 1500 now and 1200 before gives 300. A counter reset
+		// gives a negative result.
+		inbytesUnscan =  c1 - p1 ;
+		inbytesVirus = c2 - p2;
+		outDeny =  c3 - p3 ;
+
+		ArrayList al=new ArrayList();
+		al.add (new Double(inbytesUnscan));
+	    al.add (new Double(inbytesVirus));  
+	    al.add (new Double(outDeny));
+
+  	    addNewMeasure (al);
+	  }
+	  else{
+	    ArrayList al1=new ArrayList();
+	    al1.add (new Double(-5));
+	    al1.add (new Double(-5));
+	    al1.add (new Double(-5));
+
+  	    addNewMeasure (al1);
+	  }
+	    // Saved only after a result was reported, so the next run compares against this sample.
+	    preList=curList;
+       }
+  } catch (Exception ex)
+  {
+	 logToErrorFile("Error :",entity+" ,error occured in computeMeasure",ex.toString());
+     ex.printStackTrace();
+  }
+}
+
+/**
+   * The method is used to get the measure value from the SNMP result.
+   * @param sOid the OID to query
+   * @return double
+   */
+  public double getMeasure(String sOid)
+  {
+    // Stays -5 when runSnmpCmdForOid reports failure or the result arrays are empty.
+    double dMeasureVal=-5;
+	String err="";
+	boolean bFlg=runSnmpCmdForOid(sOid);
+   if (bFlg){
+	// Every row is parsed and the last one wins.
+	for (int k=0; k<lhs.length;k++){
+	  String sRhs=(String)rhs[k];
+	 try {
+	  dMeasureVal=Double.parseDouble(sRhs);
+	} catch(Exception e){
+	  dMeasureVal=-5;
+      logToErrorFile("Error :",entity+" ,error occured in getMeasure",e.toString());
+      e.printStackTrace();
+	}
+   } // end of for loop
+ } // end of if bFlg
+   return dMeasureVal;
+ }
+
+}

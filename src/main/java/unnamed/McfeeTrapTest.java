@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class McfeeTrapTest  extends EgLogSnmpTrapd{
+
+	public McfeeTrapTest(String[] args) {
+		super(args);
+		setMeasureCount(1);
+	
+	}
+	/**
+	 * Reports, for each entry of oValue, how many stored trap lines it collected.
+	 */
+	public void computeMeasures(java.util.Hashtable params) 
+	{
+		
+		// Declared outside the loop, so an entry with no stored output repeats the previous
+		// entry's count (0.0 for the first).
+		double value=0.0;
+		ArrayList temp[] = new ArrayList [oValue.length];
+		storeOutputFromFile();
+		for(int j=0;j<oValue.length;j++){
+			temp[j]=new ArrayList();
+
+			if(al_StoreOutput != null &&  al_StoreOutput[j] != null            )
+			{
+				value=(double)al_StoreOutput[j].size();
+
+			}
+
+			temp[j].add(new Double(value));
+
+			addNewMeasure(callName[j],temp[j]);	
+		}
+		
+	}
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class MongoNetTest_DD extends EgTest_DD{
+	boolean uploadStatus=false;
+	String className=this.getClass().getName();
+	public MongoNetTest_DD(String tstName){
+		super(tstName);
+	}
+	 public void Availability_dd(String databoxname, String transactionId,
+	            String sessionId, String sequenceNo,
+	            String agentId, String email, String domain,
+	            String target, String priority,
+	            String mailIntervalFlag,EgTest egTestObj ){
+			 	MongoNetTest mongoNetTestObj = (MongoNetTest)egTestObj;
+			 	ArrayList alMongoNetList = mongoNetTestObj.mongoNetDDList;
+			 	// Nothing is uploaded when no failure was recorded, unlike the log handlers, which
+			 	// upload every time.
+			 	if( alMongoNetList ==null || alMongoNetList.size() ==0 ) return;
+			 	try{
+			 		for(int i=0; i<alMongoNetList.size(); i++){
+			 			String event = (String)alMongoNetList.get(i);
+						addLine((String)alMongoNetList.get(i));
+					}
+			 	}catch(Exception e){
+			 		e.printStackTrace();
+				 }
+			  
+				try{	
+					uploadStatus = uploadResults(databoxname, transactionId, sequenceNo, agentId, email, domain, target, priority, mailIntervalFlag );
+					if(uploadStatus)
+				    	return;
+				}catch(Exception e){
+					e.printStackTrace();
+					logToErrorFile("Error","Exception while uploading");
+				}
+			
+	}
+
+}

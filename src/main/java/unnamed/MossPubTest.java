@@ -1,0 +1,126 @@
+package unnamed;
+
+import com.egurkha.util.EgJNIUtil;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Reports the publishing cache hit ratio and the change in total object discards since the
+ * previous run, per cache instance.
+ */
+public class MossPubTest extends GenericTest {
+    private static final String object = "SharePoint Publishing Cache";
+
+    private static final String[] counters = { "Publishing cache hit ratio",
+            "Total object discards" };
+    private EgJNIUtil egPerfUtil = null;
+    /**
+     * Last discards reading per instance name; cleared by stopTest, so the first run after a stop
+     * reports -5 for the delta.
+     */
+    private Hashtable preHashtable = null;
+
+    public MossPubTest(String[] args) {
+        super(args);
+        setMeasureCount(2);
+        isDynamicInfoTest = true;
+    }
+
+    public void computeMeasures(Hashtable hashtable) {
+        try {
+            double[][] arrayOfDouble = (double[][]) null;
+            String[] arrayOfStrings = null;
+            if (!meAgentless) {
+                arrayOfStrings = EgJNIUtil.discoverInstances(object);
+                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                    stopTest();
+                    return;
+                }
+                if (egPerfUtil == null)
+                    egPerfUtil = new EgJNIUtil();
+                arrayOfDouble = egPerfUtil.getCounterValue(object,
+                        arrayOfStrings, counters);
+            } else if (isPerfmon == true) {
+                checkNbt();
+                if (nbtName == null) {
+                    System.out.println("Failed to get NbtName for "
+                            + targetHost);
+                    stopTest();
+                    return;
+                }
+                arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(object,
+                        targetHost);
+                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                    stopTest();
+                    return;
+                }
+                if (egPerfUtil == null) {
+                    EgJNIUtil.isHostAvailable(nbtName);
+                    egPerfUtil = new EgJNIUtil();
+                }
+                arrayOfDouble = egPerfUtil.getCounterValue(object,
+                        arrayOfStrings, counters, targetHost, "perfmon");
+            }
+            if (arrayOfDouble == null) {
+                stopTest();
+                return;
+            }
+            int i = arrayOfDouble.length;
+            for (int j = 0; j < i; j++) {
+                String str = arrayOfStrings[j];
+                ArrayList aList = new ArrayList();
+                // -1 means no previous reading exists for this instance.
+                double d2 = -1.0D;
+                double d3 = -5.0D;
+                double d4 = -5.0D;
+                double d5 = -5.0D;
+                if (preHashtable == null) {
+                    preHashtable = new Hashtable();
+                }
+                // previous discards value for this instance, used to compute the delta
+                if ((preHashtable != null) && preHashtable.size() > 0
+                        && preHashtable.containsKey(str)) {
+                    d2 = ((Double) (preHashtable.get(str))).doubleValue();
+                }
+                // A hit ratio of exactly zero is also reported as -5, unlike the other counters.
+                d4 = arrayOfDouble[j][0] <= 0.0D ? -5.0D
+                        : arrayOfDouble[j][0];
+                d5 = arrayOfDouble[j][1] < 0.0D ? -5.0D : arrayOfDouble[j][1];
+                // Stored before the delta is computed so the next run compares against this
+                // reading, even when it is the -5 marker.
+                preHashtable.put(str, new Double(d5));
+                // Example: previous 120 discards, now 150, delta 30. A negative timeSinceLastTest
+                // or missing previous value gives -5 instead.
+                if (timeSinceLastTest < 0.0D || d2 < 0.0D) {
+                    d3 = -5.0D;
+                } else {
+                    d3 = d5 - d2;
+                }
+                // Row order is hit ratio, then discard delta; the raw discards value itself is not
+                // reported.
+                aList.add(new Double(d4));
+                aList.add(new Double(d3));
+                addNewMeasure(str, aList);
+            }
+        } catch (Exception ex) {
+
+            System.out
+                    .println("Exception occured while MossPubTest compute measure calling "
+                            + ex);
+        }
+    }
+
+    public void stopTest() {
+        if (egPerfUtil != null)
+            egPerfUtil.stop();
+        egPerfUtil = null;
+        preHashtable = null;
+    }
+
+    public static void main(String[] args) {
+        MossPubTest perfTest = new MossPubTest(args);
+        Hashtable serviceMeasures = new Hashtable();
+        perfTest.computeMeasures(serviceMeasures);
+    }
+}

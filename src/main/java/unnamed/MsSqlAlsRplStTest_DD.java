@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Adds detail lines for the connected-state measure from the rows the test stored in
+ * connStateDDHash.
+ */
+public final class MsSqlAlsRplStTest_DD extends EgTest_DD {
+	
+	boolean uploadStatus = false;
+	private MsSqlAlsRplStTest obj = null; 
+
+	public MsSqlAlsRplStTest_DD(String sampleName) {
+		super(sampleName);
+	}
+
+	public void Connected_state_dd(String field1, String field2, String field3, String field4, String field5, String field6, String measure_desc, String field7, String field8, String field9, EgTest test) {
+		
+		try{
+			obj = (MsSqlAlsRplStTest) test;
+			Hashtable connStateDDHash = obj.connStateDDHash;
+			String desc ="";
+			// Only descriptions beginning with "+" have the marker removed; any other description
+			// looks up the empty key and finds no rows.
+			if(measure_desc.startsWith("+")){
+				desc = measure_desc.substring(1, measure_desc.length());				
+			}
+            ArrayList ddLst = (ArrayList)connStateDDHash.get(desc);
+            // With no stored rows the method returns before uploadResults, so nothing is uploaded
+            // for that info.
+            if(ddLst == null || ddLst.size()<1){
+                return;
+            }else{
+                for (int i=0; i<ddLst.size();i++){
+                	String data = (String)ddLst.get(i);
+                	addLine(data); 
+                }            
+            }
+		}catch(Exception e){
+			logToErrorFile("Error", "MsSqlAlsRplStTest_DD class Connected_state_dd method " + e.toString());
+			e.printStackTrace();
+		}		
+		try {
+			// field3 is not passed on to uploadResults.
+			uploadStatus = uploadResults(field1, field2, field4 , field5 , field6, measure_desc, field7, field8, field9);
+			System.out.println("Upload status :: "+uploadStatus);
+		} catch (Exception e) {
+			e.printStackTrace();	
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+		
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class MsSqlJobBackUpTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+
+	private MsSqlJobBackUpTest obj = null;
+
+	public MsSqlJobBackUpTest_DD(String entity)
+	{
+	    super(entity);
+	}
+
+	/**
+	 * Writes the detail lines stored for one display name, then uploads them. The upload is tried
+	 * even when no lines were added, as long as no early return happened.
+	 */
+	public void Backup_duration_dd(String entity, String elementname,String identifier,String category, String cycleType,String measureName,
+		String Dd_tableName, String ColumnName,String colSplitter, String rowSplitter, EgTest egtest)
+	{
+		try
+		{
+			obj = (MsSqlJobBackUpTest)egtest;
+			Hashtable jobBackpDDT = obj.jobBackpDDHash;
+			
+			String ddName="";
+			// The table name is expected as "+" plus the display name. Without the "+", the lookup
+			// uses "" and finds nothing.
+			if(Dd_tableName.startsWith("+"))
+			{
+				ddName=Dd_tableName.substring(1,Dd_tableName.length());
+			}
+			
+			ArrayList Ddlist = (ArrayList)jobBackpDDT.get(ddName);
+			
+			// With no lines for this name, the method returns before the upload.
+			if(Ddlist == null || Ddlist.size() < 1)
+			{
+				return;
+			}
+			for(int i = 0; i < Ddlist.size(); i++)
+			{
+				String lineinfo=(String)Ddlist.get(i);
+				
+				addLine(lineinfo);
+			}
+		}
+		catch (Exception e)
+		{
+			logToErrorFile( "Error", " MsSqlJobBackUpTest_DD " + e.toString() );
+			e.printStackTrace();
+		}
+		try
+		{
+			uploadStatus =
+				uploadResults(entity, elementname, category, cycleType,measureName, Dd_tableName,
+						ColumnName, colSplitter, rowSplitter);
+			if (uploadStatus)
+				return;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			return;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Detail-diagnosis uploader for the memory-grants-pending measure; the line count persists across
+ * calls on one instance.
+ */
+public class MsSqlMemoryTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+	int count = 0;
+
+	public MsSqlMemoryTest_DD(String testClass) {
+		super(testClass);
+	}
+
+	public void Memory_grants_pending_dd( String cmdFile,
+										  String perlPath,
+										  String agentPort,
+										  String agentHost,
+										  String os,
+										  String user,
+										  String passwd,
+										  String testType ,
+										  String testName,
+										  String uniqueID,
+										  EgTest test) {
+       try {
+
+	ArrayList<String> ddArrayList = ((MsSqlMemoryTest) test).ddArrayList;
+	// A null or empty list uploads nothing, so uploadStatus keeps its previous value.
+	if ( ddArrayList == null || ddArrayList.size() < 1 ) {
+			return;
+	}
+
+
+		// at most 10 lines are uploaded over the lifetime of this instance
+		for (int i = 0 ;i < ddArrayList.size() && count <10 ; i++) {
+			addLine((String)ddArrayList.get(i));
+			count++;
+		}
+		uploadStatus = uploadResults(cmdFile,perlPath,agentHost,os,user,passwd,testType, testName, uniqueID);
+    } catch(Exception ex) {
+		System.out.println("Exception in MsSqlMemoryTest_DD:"+ ex.toString());
+		ex.printStackTrace();
+    }
+   }
+
+ }

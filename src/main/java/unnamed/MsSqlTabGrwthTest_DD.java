@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class MsSqlTabGrwthTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	String className = this.getClass().getName();
+	
+
+
+	public MsSqlTabGrwthTest_DD(String testName) {
+		super(testName);
+	}
+
+	public void Table_count_dd(String targetHost,
+			String reportingName, String ignored, String reportingHost, String reportingInstance,
+			String entity, String infoName, String time, String userTimeZone,
+			String serverTimeZone, EgTest eg){
+
+		try {
+			Hashtable tabSizeDDHash = ((MsSqlTabGrwthTest) eg).tabSizeDDHash;
+			double measureValue = 0.0;
+			String instance = "";
+			if (infoName.startsWith("+")) {
+				// Only a leading "+" is stripped; any other info name leaves the key empty, so the
+				// lookup below finds no list for it.
+				instance = infoName.substring(1, infoName.length());
+			}
+			ArrayList tableCountDDList = (ArrayList) tabSizeDDHash.get(instance);
+		
+
+			// Nothing is added when no rows exist for this info, and the early return also skips
+			// the upload below.
+			if (tableCountDDList == null || tableCountDDList.size() < 1) {
+				return;
+			}
+
+			for (int i = 0; i < tableCountDDList.size(); i++) {
+				addLine((String) tableCountDDList.get(i));
+			}
+
+		} catch (Exception eee) {
+			System.out.println("Exception in "+className+".Growth_Tables_dd():" + eee.toString());
+			eee.printStackTrace();
+		}
+
+		try {
+			// This upload runs even if building the lines threw, so any lines added before the
+			// failure are still sent.
+			uploadStatus = uploadResults(targetHost, reportingName,
+					reportingHost, reportingInstance, entity, infoName, time,
+					userTimeZone, serverTimeZone);
+			if (uploadStatus) {
+				return;
+			}
+		} catch (Exception ee) {
+			logToErrorFile("Error", "Exception while uploading " + className);
+		}
+
+	}
+	
+	public void Max_growth_rate_dd(String targetHost,
+			String reportingName, String ignored, String reportingHost, String reportingInstance,
+			String entity, String infoName, String time, String userTimeZone,
+			String serverTimeZone, EgTest eg){
+
+		try {
+			Hashtable tabGrwthDDHash = ((MsSqlTabGrwthTest) eg).tabGrwthDDHash;
+			double measureValue = 0.0;
+			String instance = "";
+			if (infoName.startsWith("+")) {
+				// Same rule as above: the key is the info name without its leading "+", else
+				// empty.
+				instance = infoName.substring(1, infoName.length());
+			}
+			ArrayList dbMaxGrwDDList = (ArrayList) tabGrwthDDHash.get(instance);
+		
+
+			// An empty or missing list returns before the upload, as in Table_count_dd.
+			if (dbMaxGrwDDList == null || dbMaxGrwDDList.size() < 1) {
+				return;
+			}
+
+			for (int i = 0; i < dbMaxGrwDDList.size(); i++) {
+				addLine((String) dbMaxGrwDDList.get(i));
+			}
+			
+
+		} catch (Exception eee) {
+			System.out.println("Exception in "+className+".Max_growth_rate_dd():" + eee.toString());
+			eee.printStackTrace();
+		}
+
+		try {
+			uploadStatus = uploadResults(targetHost, reportingName,
+					reportingHost, reportingInstance, entity, infoName, time,
+					userTimeZone, serverTimeZone);
+			if (uploadStatus) {
+				return;
+			}
+		} catch (Exception ee) {
+			logToErrorFile("Error", "Exception while uploading " + className);
+		}
+
+	}
+
+}

@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class MySQLCltPrcsTest_DD extends EgTest_DD{
+	boolean uploadStatus = false;
+	String className  =  this.getClass().getName();
+
+	public MySQLCltPrcsTest_DD (String templatefile) {
+		super (templatefile);
+		System.out.println(className + " constructor");
+	}
+
+	/**
+	* addedState state dd.
+	*/
+	public void addedState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Prefix used on console messages so each exception line can be traced to host, test
+		// class, DD id and argument file.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			// eg_test must be a MySQLCltPrcsTest. Any other type throws ClassCastException, which
+			// the catch below logs, and the upload still runs.
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.addedDDHash;
+			String trimmedAlias = "";
+			// Only an alias with a leading "+" yields a key, e.g. "+mysqld" looks up "mysqld". Any
+			// other alias leaves trimmedAlias empty.
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// No lines for this alias means the method returns here, so nothing is uploaded, not
+			// even an empty result.
+			if(logLines == null || logLines.size() < 1)	return;
+			// Lines are added in list order, so the uploaded detail keeps the order they were
+			// collected in.
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".addedState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		// Separate try so an upload failure is logged on its own. A failure while gathering lines
+		// still reaches the upload with whatever was added before it.
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* startingState state dd.
+	*/
+	public void startingState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Same flow as addedState_dd, reading startingDDHash.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.startingDDHash;
+			String trimmedAlias = "";
+			// Only a "+"-prefixed alias is stripped into a key.
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// Missing or empty list returns before upload.
+			if(logLines == null || logLines.size() < 1)	return;
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".startingState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* runningState state dd.
+	*/
+	public void runningState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Same flow as addedState_dd, reading runningDDHash.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.runningDDHash;
+			String trimmedAlias = "";
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// Missing or empty list returns before upload.
+			if(logLines == null || logLines.size() < 1)	return;
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".runningState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* stoppingState state dd.
+	*/
+	public void stoppingState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Same flow as addedState_dd, reading stoppingDDHash.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.stoppingDDHash;
+			String trimmedAlias = "";
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// Missing or empty list returns before upload.
+			if(logLines == null || logLines.size() < 1)	return;
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".stoppingState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* stoppedState state dd.
+	*/
+	public void stoppedState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Same flow as addedState_dd, reading stoppedDDHash.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.stoppedDDHash;
+			String trimmedAlias = "";
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// Missing or empty list returns before upload.
+			if(logLines == null || logLines.size() < 1)	return;
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".stoppedState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* failedState state dd.
+	*/
+	public void failedState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Same flow as addedState_dd, reading failedDDHash.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.failedDDHash;
+			String trimmedAlias = "";
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// Missing or empty list returns before upload.
+			if(logLines == null || logLines.size() < 1)	return;
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".failedState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	* unknownState state dd.
+	*/
+	public void unknownState_dd (String argfile, String predstatesID_PM, String ddgroupid, String hostname, String eftype, String instanceid, String alias, String transitionTIme, String ddidString, String dddivisor, EgTest eg_test) {
+		// Same flow as addedState_dd, reading unknownDDHash.
+		String buf = " >> [ " + hostname + " ] : [ " + className + " ] : [ " + ddidString + " ] : >> [ " + argfile + "_dd ] ";
+		try{
+			MySQLCltPrcsTest mySQLCltTest = (MySQLCltPrcsTest) eg_test;
+			Hashtable tempDDHash = mySQLCltTest.unknownDDHash;
+			String trimmedAlias = "";
+			if(alias.startsWith("+")) trimmedAlias = alias.substring(1,alias.length());
+			ArrayList<String> logLines = (ArrayList<String>)tempDDHash.get(trimmedAlias);
+			// Missing or empty list returns before upload.
+			if(logLines == null || logLines.size() < 1)	return;
+			for(int i = 0;  i < logLines.size(); i++) {
+				addLine (logLines.get(i));
+			}
+		}catch(Exception e){
+			System.out.println(buf + "Exception in " + className + ".unknownState_dd():" + e.toString());
+			e.printStackTrace();
+		}
+		try{
+			//Uploading results for DD
+			uploadStatus = uploadResults(argfile, predstatesID_PM, hostname, eftype, instanceid, alias, transitionTIme, ddidString, dddivisor);
+			if(! uploadStatus) return;
+		}catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + className);
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class NSAuthTest_DD extends EgTest_DD{
+	boolean uploadStatus = false;
+	public NSAuthTest_DD(String cmdFilePath) {
+		super(cmdFilePath);
+	}
+
+	/**
+	 * Exports each stored failed-login record as a detail line, then uploads them together in one
+	 * call.
+	 */
+	public void failedLogins_dd(String testId,String testType,String remoteIP,String table,String srcName,String profileName,String instanceName,String outputCmdLine,String desc,String testLocale,EgTest eObj) {
+		
+		String instanceNameTemp = instanceName;
+		if(instanceNameTemp.startsWith("+")){
+			instanceNameTemp.substring(1); 
+		}
+
+
+
+		/** Export Auth Logs **/
+		ArrayList exportAuthLogs = ((NSAuthTest)eObj).AAAFailedLoginHash;
+		String infoFragment = "";
+		// Nothing is uploaded when there are no records.
+		if(exportAuthLogs != null && exportAuthLogs.size() > 0){
+			for(int i=0; i<exportAuthLogs.size(); i++){
+				infoFragment = (String)exportAuthLogs.get(i);
+				if(infoFragment == null || infoFragment.length() <= 0) continue;
+
+				addLine(infoFragment);
+			}
+			try{
+				uploadStatus = uploadResults(testId,testType,table,srcName,profileName,instanceName,outputCmdLine,desc,testLocale);
+				if(uploadStatus){
+				}
+			}catch(Exception e){ e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading"); }
+		}
+		/** Export Auth Logs - End **/
+	}
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Uploads the detail lines stored by NbkpBPErrorTest for one status-code key.
+ */
+public class NbkpBPErrorTest_DD extends EgTest_DD{
+	boolean uploadStatus = false;
+
+	public NbkpBPErrorTest_DD(String name){
+		super(name);
+		log("DD initialized");
+	}
+
+	private void log(String msg){
+                System.out.println(new Date()+" "+this.getClass().getName() +" "+msg);
+        }
+
+	public void Total_tasks_dd(String key,String isConfigured,String thcount,String thseverity,String datetime,String jobId,String info,String time,String type,String module, EgTest egtest){
+                log("DD method called for " + info);	
+
+		Map jobStatusMap = 
+			((NbkpBPErrorTest)egtest).getJobStatusMap();
+
+		// Null means computeMeasures has not run yet.
+		if(jobStatusMap==null){
+			log("WARN: DD map is empty. returning");
+			return;
+		}
+
+                String configuredInfo="";
+   		// Only info starting with "+" is looked up; any other info uses the empty key and normally
+   		// finds no list.
+   		if(info.startsWith("+"))
+       			configuredInfo=info.substring(1,info.length());
+		
+		ArrayList dataList = (ArrayList)jobStatusMap.get(configuredInfo);
+		
+		// Nothing is uploaded when the list is missing or empty.
+		if(dataList!=null && dataList.size() >=1){
+			for(String data : (ArrayList<String>)dataList){
+				super.addLine(data);
+			}
+
+    			try{
+				uploadStatus=uploadResults(key,isConfigured,thseverity,datetime,jobId,info,time, type, module);
+				if(uploadStatus){
+
+                                }else{
+
+                                }
+                        }catch(Exception e){
+        		        logToErrorFile("Error","Exception while uploading");
+    			}
+		}else{
+			log("WARN: Measure list is empty");
+		}
+	}
+
+}

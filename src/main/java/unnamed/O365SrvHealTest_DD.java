@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class O365SrvHealTest_DD extends EgTest_DD {
+
+	boolean	uploadStatus	= false;
+
+	public O365SrvHealTest_DD(String testName) {
+		super(testName);
+	}
+
+	public void Service_incidents_dd(String host, String port, String brokerserverid, String user, String password, String community,
+			String instanceId, String tempDir, String eGTestId, String method, EgTest test) {
+
+		try {
+
+			ArrayList incidentLst;
+			String tabName = null;
+			Hashtable opLst = ((O365SrvHealTest) test).servicInfoInc;
+			if ((opLst == null) || (opLst.size() == 0))
+				return;
+
+			if (instanceId.startsWith("+"))
+				tabName = instanceId.substring(1);
+			incidentLst = (ArrayList) opLst.get(tabName);
+			if (incidentLst != null && incidentLst.size() > 0) {
+				for (String value : (ArrayList<String>) incidentLst) {
+					if (value != null && value.length() > 0) {
+						String[] dt = value.split("#");
+						addLine(dt[1]);
+					}
+				}
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error Occured " + "O365SrvHealTest_DD", EgInstallInfo.getStackTraceAsString(e));
+		}
+		try {
+			uploadStatus = uploadResults(host, port, user, password, community, instanceId, tempDir, eGTestId, method);
+			if (uploadStatus)
+				return;
+		} catch (Exception e) {
+			logToErrorFile("Error", "Exception while " + "uploading O365SrvHealTest_DD");
+		}
+	}
+
+	public void Maintenance_events_dd(String host, String port, String brokerserverid, String user, String password, String community,
+			String instanceId, String tempDir, String eGTestId, String method, EgTest test) {
+
+		try {
+			ArrayList incidentLst;
+			String tabName = null;
+			Hashtable opLst = ((O365SrvHealTest) test).servicInfoMnc;
+			if ((opLst == null) || (opLst.size() == 0))
+				return;
+
+			if (instanceId.startsWith("+"))
+				tabName = instanceId.substring(1);
+			incidentLst = (ArrayList) opLst.get(tabName);
+			if (incidentLst != null && incidentLst.size() > 0) {
+				for (String value : (ArrayList<String>) incidentLst) {
+					if (value != null && value.length() > 0) {
+						String[] dt = value.split("#");
+						addLine(dt[1]);
+					}
+				}
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error Occured " + "O365SrvHealTest_DD", EgInstallInfo.getStackTraceAsString(e));
+		}
+		try {
+			uploadStatus = uploadResults(host, port, user, password, community, instanceId, tempDir, eGTestId, method);
+			if (uploadStatus)
+				return;
+		} catch (Exception e) {
+			logToErrorFile("Error", "Exception while " + "uploading O365SrvHealTest_DD");
+		}
+	}
+}

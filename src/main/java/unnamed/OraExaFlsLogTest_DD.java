@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Emits drill-down lines for one cell from the flash log table held by the paired test object,
+ * then uploads the result files.
+ */
+public class OraExaFlsLogTest_DD extends OraExaBase_DD
+{
+
+    boolean uploadStatus = false;
+    String  className    = this.getClass().getName();
+    OraExaFlsLogTest  obj   = null;
+
+    public OraExaFlsLogTest_DD( String inArgs )
+    {
+        super(inArgs);
+        String methodname = "[ " + className + " ] : [Constructor] ";
+        this.printOut( methodname + ":calling constructor" );
+    }
+
+     /**
+      * The passed test object must be an OraExaFlsLogTest; any other type fails the cast and is
+      * logged, but the upload below still runs.
+      */
+     public void cellDisks_dd(String inClassName, String inInstanceName, String inInputFileName,
+                              String inCellName, String inClusterName, String inCellServer, 
+                              String inServerIP, String inDBName, String inResultFileName,
+                              String inTransdFileName, EgTest obj )
+    {
+        String dbprefix = "[ " + inCellName + " ] : [ " + className + " ] : [ " + "DEBUG    " + " ] : >> [" + inClassName + "_dd] ";
+        String errprefix = "[ " + inCellName + " ] : [ " + className + " ] : [ " + "ERROR    " + " ] : >> [" + inClassName + "_dd] ";
+
+        try
+        {
+            this.obj = (OraExaFlsLogTest) obj;
+
+            ArrayList alDDData = null;
+            Hashtable AllocHashtable = this.obj.ddFlashLogHashtable;
+            if ((AllocHashtable != null) && (!(AllocHashtable.isEmpty())) && (AllocHashtable.size() > 0))
+            {
+                String    flogCellInfo = "";
+                String    tempStr = "";
+                // The lookup key is the server IP without its leading "+", but the table is keyed
+                // by flash log name and by the empty string.
+                if (inServerIP.startsWith("+"))
+                {
+                    tempStr = inServerIP.substring(1, inServerIP.length());
+                }
+                alDDData = (ArrayList) AllocHashtable.get(tempStr);
+
+                if (!( (alDDData==null) || (alDDData.isEmpty()) || (alDDData.size()<=0)) )
+                {
+                    int size = alDDData.size();
+                    for (int i=0; i < size ; i++)
+                    {
+                        flogCellInfo = (String) alDDData.get(i);
+                        // Each stored cell disk string that is non-null and non-empty becomes one
+                        // output line, written in list order.
+                        if ((!(flogCellInfo == null)) && (flogCellInfo.length()>0))
+                        {
+                            addLine(flogCellInfo);
+                        }
+                    }
+                }
+                else
+                {
+                    this.printOut(dbprefix + ":DD ArrayList empty or null for the info :" + tempStr );
+                }
+            }
+            else
+            {
+                this.printOut(dbprefix + ":DD Hashtable  empty or null ");
+            }
+          }
+        catch (Exception e)
+        {
+           this.putErrorMessageToLogfile(errprefix + ":Exception :" + e.toString());
+           e.printStackTrace();
+        }
+
+        // The upload runs whether or not any drill-down lines were written above.
+        try
+        {
+            uploadStatus = uploadResults(inClassName, inInstanceName, inCellName, inClusterName, inCellServer,
+                                         inServerIP, inDBName, inResultFileName, inTransdFileName);
+            if (uploadStatus == true)
+            {
+            }
+            else
+            {
+            }
+        }
+        catch ( Exception e )
+        {
+            String msg = "Exception while uploading ";
+            this.putErrorMessageToLogfile(errprefix + ":" + msg);
+        }
+    }
+}

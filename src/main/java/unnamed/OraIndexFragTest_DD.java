@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Uploads the high and very high fragmentation rows stored on the test instance for one
+ * descriptor.
+ */
+public class OraIndexFragTest_DD extends EgTest_DD 
+{
+	boolean uploadStatus = false;
+	private OraIndexFragTest frag = null;
+	public OraIndexFragTest_DD( String argTestName )
+	{
+		super( argTestName );
+	}
+	
+	public void High_fragmentation_dd(String argIbmNo,String argComment,String argIncidentAge,String argOpr,String argThreshold,String argObjInstance,String argHigh,String argVHigh,String argUser,String argWarnTime,EgTest argTestObj)
+	{
+		try
+		{
+			frag = (OraIndexFragTest)argTestObj;
+			String key = new String(argHigh);
+			// The descriptor key follows any "+" in argHigh, so "x+SALES" looks up "SALES".
+			int index = key.indexOf("+");
+			if(index > -1)
+			{
+				key = argHigh.substring(index+1);
+			}
+			java.util.Hashtable highFragDDHash = frag.highFragDDHash; 
+			// No rows for this descriptor means nothing is uploaded.
+			if(highFragDDHash == null )
+			return;
+			ArrayList tmpList = (ArrayList)highFragDDHash.get(key);
+			if(tmpList == null )
+				return;
+			else
+			{
+				for(int i =0;i<tmpList.size();i++)
+				{
+					String objValue = (String)tmpList.get(i);	
+					System.out.println("[OraIndexFragTest_DD].High_frag_dd() addLine value ==> "+objValue);
+					if(objValue != null) 
+					addLine(objValue);
+				}
+			}
+			uploadStatus =uploadResults(argIbmNo,argComment,argOpr,argThreshold,
+				argObjInstance,argHigh,argVHigh,argUser,
+				argWarnTime);
+			if(uploadStatus)
+			{
+				return;
+			}
+
+		}catch(Exception e){
+			logToErrorFile("[OraIndexFragTest_DD].High_frag_dd()","Exception while uploading "+e.toString());
+			return;
+		}
+		
+	}
+	public void Very_high_fragmentation_dd(String argIbmNo,String argComment,String argIncidentAge,String argOpr,String argThreshold,String argObjInstance,String argHigh,String argVHigh,String argUser,String argWarnTime,EgTest argTestObj)
+	{
+		try
+		{
+			frag = (OraIndexFragTest)argTestObj;
+			String key = new String(argHigh);
+			int index = key.indexOf("+");
+			if(index > -1)
+			{
+				key = argHigh.substring(index+1);
+			}
+			java.util.Hashtable veryHighFragDDHash = frag.veryHighFragDDHash; 
+			// Same lookup as the high case, read from the very high table.
+			if(veryHighFragDDHash == null )
+			return;
+			ArrayList tmpList = (ArrayList)veryHighFragDDHash.get(key);
+			if(tmpList == null )
+				return;
+			else
+			{
+				for(int i =0;i<tmpList.size();i++)
+				{
+					String objValue = (String)tmpList.get(i);	
+					System.out.println("[OraIndexFragTest_DD].Very_high_frag_dd() addLine value ==> "+objValue);
+					if(objValue != null) 
+					addLine(objValue);
+				}
+			}
+			uploadStatus =uploadResults(argIbmNo,argComment,argOpr,argThreshold,
+				argObjInstance,argHigh,argVHigh,argUser,
+				argWarnTime);
+			if(uploadStatus)
+			{
+				return;
+			}
+
+		}catch(Exception e){
+			logToErrorFile("[OraIndexFragTest_DD].Very_high_frag_dd()","Exception while uploading "+e.toString());
+			return;
+		}
+		
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class OraRacRedoLogTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+    public OraRacRedoLogTest_DD( String testid )
+    {
+        super( testid );
+    }
+
+	/**
+	 * Adds the wait rows for one instance as detail lines and then uploads them; the upload is
+	 * attempted even when building the lines fails.
+	 */
+	public void Log_space_waits_dd( String degree,  String reserved       , String skipped, String sThreshold,
+                                  String reporting_Name, String rank    , String info, String checkName   ,
+                                  String source    , String target ,
+                                  EgTest test    )
+    {
+		try
+		{
+			Hashtable waitHash = ((OraRacRedoLogTest)test).waithash;
+
+			int waitHashSize = 0;
+			if(waitHash!=null)
+				waitHashSize= waitHash.size();
+
+            // The info string must carry the instance key after its first '+'; with no '+' the
+            // whole string is used as the key.
+            if(waitHash != null && waitHashSize>0)
+			{
+			// the instance key follows the '+' in the info string
+			ArrayList tempList = (ArrayList)waitHash.get(info.substring(info.indexOf("+")+1,info.length()).trim());
+			int tempListSize = 0;
+			if(tempList!=null)
+				tempListSize = tempList.size();
+
+				for(int k=0;k<tempListSize;k++)
+				{
+					String line = (String)tempList.get(k);
+					if(line!=null&&line.length()>0)
+						addLine(line);
+				}
+             }
+
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("Error","OraRacRedoLogTest_DD "+e.toString());
+			e.printStackTrace();
+		}
+
+		try
+		{
+			uploadStatus = uploadResults( degree, reserved, sThreshold, reporting_Name, rank, info, checkName, source, target  );
+			if(uploadStatus)
+			{
+				return;
+			}
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("Error","Exception while uploading");
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public class OraRedoLogTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+
+	/**
+	 * Constructor
+	 *
+	 */
+	public OraRedoLogTest_DD(String testName)
+	{
+		super(testName);
+	}
+
+	/**
+	 * Uploads the collected log buffer space wait rows; no upload when the list is empty or null.
+	 */
+	public void Log_space_waits_dd(String tInstance, String tName, String sTime, String eTime, String uId, String gId, String nFile, String detailsPage, String args, String addInfo, EgTest eTest)
+	{
+		OraRedoLogTest dynObj = (OraRedoLogTest) eTest;
+		
+		// waitList is rebuilt on each computeMeasures call, so this sends only the latest run's
+		// waits.
+		if (dynObj.waitList == null || dynObj.waitList.size() == 0)
+			return;
+		int s = dynObj.waitList.size();
+		for(int i = 0; i < s; i++)
+		{
+			addLine((String)dynObj.waitList.get(i)); 
+		}
+		try
+		{
+			uploadStatus = uploadResults( tInstance, tName, eTime, uId, gId, nFile, detailsPage, args, addInfo);
+			if (uploadStatus)
+			{
+			}
+		}
+		catch(Exception whatEx)
+		{
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+}

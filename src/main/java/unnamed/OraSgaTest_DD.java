@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Detail-diagnosis step for the SGA test: sends the usage lines gathered by the paired OraSgaTest
+ * as one upload.
+ */
+public class OraSgaTest_DD extends EgTest_DD
+{
+      boolean uploadStatus = false;
+      public OraSgaTest_DD(String testId)
+      {
+            super(testId);
+            System.out.println("oraSgaDDtest enter");
+
+      }
+
+    public void Sga_curr_usage_dd (
+			String watchId,
+			String info,
+			String perfGuageName,
+                               String dmname,
+			String ip,
+			String ipType,
+			String sourceNname,
+			String targetName,
+			String descriptor,
+			String metaData,EgTest testCase)
+   {
+      try{
+          ArrayList al  = ((OraSgaTest )testCase).sgaUsageList;
+		// A null or empty list means nothing was gathered, so no upload is attempted and
+		// uploadStatus keeps its last value.
+		if (al == null || al.size() < 1 )
+		{
+		return;
+		}
+		for(int i= 0 ; i < al.size();i++)
+         {
+            addLine( (String)al.get(i));
+		}
+             uploadStatus = uploadResults(watchId,info,dmname,ip,ipType,sourceNname,targetName,descriptor,metaData);
+             if(!uploadStatus) ;
+              return ;
+      }catch(Exception e){
+           System.out.println("Exception in OraSgaTest_DD:"+e.toString());
+             e.printStackTrace();
+      }
+
+     }
+
+}

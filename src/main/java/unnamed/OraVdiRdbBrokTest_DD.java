@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Writes only the first name and status pair recorded by OraVdiRdbBrokTest.
+ */
+public class OraVdiRdbBrokTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+
+    public OraVdiRdbBrokTest_DD(String dirName) {
+        super(dirName);
+    }
+
+    public void Rdb_state_dd(String resourceId, String resourceVersion,
+            String browseInfo, String winEntity, String objName,
+            String resourceName, String location, String resourceClass,
+            String parentId, String lastCollectTime, EgTest obj1) {
+
+        try {
+
+            OraVdiRdbBrokTest brokerTestObj = (OraVdiRdbBrokTest) obj1;
+
+            ArrayList serviceState_DD = brokerTestObj.rdbBroker_DD;
+
+            // At least one full pair, name plus status, is needed; with less nothing is written or
+            // uploaded.
+            if ((serviceState_DD == null) || (serviceState_DD.size() < 2)) {
+                return;
+            }
+
+            String serviceName = (String) serviceState_DD.get(0);
+            String status = (String) serviceState_DD.get(1);
+
+            addLine(serviceName + fieldSep + status);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // upload the result
+            uploadStatus = uploadResults(resourceId, resourceVersion, winEntity,
+                    objName, resourceName, location, resourceClass, parentId,
+                    lastCollectTime);
+            if (uploadStatus) {
+                return;
+            }
+        } catch (Exception ex) {
+            EgTest_DD.logToErrorFile("Error", "Exception while uploading");
+        }
+
+    }
+
+}

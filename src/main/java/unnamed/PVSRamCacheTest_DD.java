@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class PVSRamCacheTest_DD  extends EgTest_DD {
+
+	
+	boolean uploadStatus = false;
+	private PVSRamCacheTest obj = null;
+	
+	public PVSRamCacheTest_DD(String iagentdir) {
+		super(iagentdir);		
+	}
+	
+	/**
+	 * Add the collection name of the device and upload the results
+	 * */	
+	public void Ram_cache_used_pct_dd (String hostname, String reportingName, String primaryKey, String testTime, String measureName, String  measureValue, String secondaryKey, String testName, String testId, String testParams, EgTest egTest) {
+		try {
+			// ddHash is read from the test object; if it is empty, no collection line is added,
+			// but the results are still uploaded below.
+			obj = (PVSRamCacheTest) egTest;
+			Hashtable x = obj.ddHash;
+			if ((x == null) || (x.size() == 0)) {
+				return;
+			}
+
+			String deviceId = secondaryKey;
+			// A leading "+" on the secondary key is removed so it matches the device name used as
+			// the ddHash key.
+			if (secondaryKey.startsWith("+")) {
+				deviceId = secondaryKey.substring(1, secondaryKey.length());
+			}
+
+			String name = (String) x.get(deviceId);
+			if ((name != null) && (name.length() > 0)) {			
+				addLine(name);
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error" , " PVSRamCacheTest_DD " + e.toString());
+			e.printStackTrace();
+		}
+
+		// Kept apart from the lookup so a failed collection lookup still uploads the measure.
+		try{
+			uploadStatus= uploadResults(hostname, reportingName, testTime, measureName, measureValue, secondaryKey, testName, testId, testParams);
+		}catch(Exception e){
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+	
+	
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class PepAppSerStatTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	int count = 0;
+
+	public PepAppSerStatTest_DD(String targetHost) {
+		super(targetHost);
+
+	}
+
+	/*
+	 * Uploads the details of the active servers.
+	 */
+	public void Active_server_dd(String field0, String field1, String field2,
+	String field3, String field4, String field5, String field6,
+			String field7, String field8, String field9, EgTest eg ) {
+
+		try {
+
+			ArrayList list = ((PepAppSerStatTest)eg).activeList;
+
+			if (list == null || list.size() < 1)
+			{
+				return;
+			}
+
+			for (int loop = 0; loop < list.size() && count < 10; loop++)
+			{
+				String str = (String)list.get(loop);
+
+				addLine(str);
+
+				count++;
+
+			}
+
+			this.uploadStatus = uploadResults(field0, field1,
+					field3, field4, field5, field6, field7, field8, field9);
+
+		} catch (Exception ex) {
+			System.out.println("Exception in PepAppSerStatTest_DD:"
+					+ ex.toString());
+			ex.printStackTrace();
+		}
+	}
+
+
+	/*
+	 * Uploads the details of the running servers.
+	 */
+
+	public void Running_server_dd(String field0, String field1, String field2,
+	String field3, String field4, String field5, String field6,
+			String field7, String field8, String field9, EgTest eg ) {
+		try {
+			ArrayList list = ((PepAppSerStatTest)eg).runningList;
+
+			if (list == null || list.size() < 1)
+			{
+				return;
+			}
+
+			for (int loop = 0; loop < list.size() && count < 10; loop++)
+			{
+				String str = (String)list.get(loop);
+
+				addLine(str);
+
+				count++;
+
+			}
+
+			this.uploadStatus  = uploadResults(field0, field1,
+					field3, field4, field5, field6, field7, field8, field9);
+
+		} catch (Exception ex) {
+			System.out.println("Exception in PepAppSerStatTest_DD:"
+					+ ex.toString());
+			ex.printStackTrace();
+		}
+	}
+
+	/*
+	 * Uploads the details of the idle servers.
+	 */
+
+	public void Idle_server_dd(String field0, String field1, String field2,
+	String field3, String field4, String field5, String field6,
+			String field7, String field8, String field9, EgTest eg ) {
+		try {
+			ArrayList list = ((PepAppSerStatTest)eg).idleList;
+
+			if (list == null || list.size() < 1)
+			{
+				return;
+			}
+
+			for (int loop = 0; loop < list.size() && count < 10; loop++)
+			{
+				String str = (String)list.get(loop);
+
+				addLine(str);
+
+				count++;
+
+			}
+
+			this.uploadStatus  = uploadResults(field0, field1,
+					field3, field4, field5, field6, field7, field8, field9);
+
+		} catch (Exception ex) {
+			System.out.println("Exception in PepAppSerStatTest_DD:"
+					+ ex.toString());
+			ex.printStackTrace();
+		}
+	}
+
+	/*
+	 * Uploads the details of the inactive or dead servers.
+	 */
+
+	public void In_active_server_dd(String field0, String field1, String field2,
+	String field3, String field4, String field5, String field6,
+			String field7, String field8, String field9, EgTest eg ) {
+		try {
+
+			ArrayList list = ((PepAppSerStatTest)eg).inActiveList;
+
+			if (list == null || list.size() < 1)
+			{
+				return;
+			}
+
+
+			for (int loop = 0; loop < list.size() && count < 10; loop++)
+			{
+				String str = (String)list.get(loop);
+
+				addLine(str);
+
+				count++;
+
+			}
+
+			this.uploadStatus = uploadResults(field0, field1,
+					field3, field4, field5, field6, field7, field8, field9);
+
+		} catch (Exception ex) {
+			System.out.println("Exception in PepAppSerStatTest_DD:"
+					+ ex.toString());
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class PepPrsLogTest extends AlertLogTest 
+{
+	
+	public PepPrsLogTest(String args[]) 
+	{	
+		super(args);
+	}
+}

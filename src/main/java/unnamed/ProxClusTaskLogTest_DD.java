@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Uploads the per-node task lines gathered by ProxClusTaskLogTest as detailed-diagnosis rows.
+ */
+public class ProxClusTaskLogTest_DD extends EgTest_DD {
+
+    public boolean uploadStatus = false;
+
+    public ProxClusTaskLogTest_DD(String aCategory) {
+        super(aCategory);
+    }
+
+
+    /**
+     * Uploads successful-task lines only when isSuccessTasksDD is set; otherwise bigHash stays
+     * null and the method returns without uploading.
+     */
+    public void Success_log_dd(String grpName, String targetName, String grpType, String targetType, String attrName, String attrType, String Key1, String Key2, String Key3, String Key4, EgTest test) {
+        ArrayList aList = null;
+        Hashtable bigHash = null;
+        try {
+            ProxClusTaskLogTest atest = (ProxClusTaskLogTest) test;
+            if (atest.isSuccessTasksDD) {
+                bigHash = atest.Succ_Log_hash_DD;
+            }
+
+            if (bigHash == null || bigHash.size() == 0) return;
+            Enumeration keys = bigHash.keys();
+            while (keys.hasMoreElements()) {
+                String keyStr = (String) keys.nextElement();
+                aList = null;
+                if (keyStr != null && keyStr.trim().length() != 0) {
+                    // Keys were stored already trimmed, so the trim here changes nothing.
+                    aList = (ArrayList) bigHash.get(keyStr.trim());
+
+                    // An empty list returns at once, skipping the nodes that remain and the
+                    // upload; lines added so far stay buffered.
+                    if (aList == null || aList.size() == 0)
+                        return;
+
+                    int aListLen = aList.size();
+
+                    for (int i = 0; i < aListLen; i++) {
+                        String outStr = (String) aList.get(i);
+                        if (outStr != null && outStr.trim().length() > 0) {
+                            outStr = outStr.trim();
+                            super.addLine(outStr);
+                        }
+                    }
+
+                }
+            }
+            try {
+                // Failures in the upload are printed only; uploadStatus then keeps its previous
+                // value.
+                uploadStatus = super.uploadResults(grpName, targetName,
+                        targetType, attrName, attrType, Key1, Key2,
+                        Key3, Key4);
+            } catch (Exception ae) {
+                ae.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Failed-task lines are always uploaded, with no flag needed, whenever the table has entries.
+     */
+    public void Failed_log_dd(String grpName, String targetName, String grpType, String targetType, String attrName, String attrType, String Key1, String Key2, String Key3, String Key4, EgTest test) {
+        Hashtable bigHash = null;
+        ArrayList aList = null;
+        try {
+            ProxClusTaskLogTest atest = (ProxClusTaskLogTest) test;
+            bigHash = atest.Fail_Log_hash_DD;
+            if (bigHash == null || bigHash.size() == 0) return;
+            Enumeration keys = bigHash.keys();
+            while (keys.hasMoreElements()) {
+                String keyStr = (String) keys.nextElement();
+                aList = null;
+                if (keyStr != null && keyStr.trim().length() != 0) {
+                    aList = (ArrayList) bigHash.get(keyStr.trim());
+
+                    // Same early return as in Success_log_dd: an empty list stops the loop and
+                    // skips the upload.
+                    if (aList == null || aList.size() == 0)
+                        return;
+
+                    int aListLen = aList.size();
+
+                    for (int i = 0; i < aListLen; i++) {
+                        String outStr = (String) aList.get(i);
+                        if (outStr != null && outStr.trim().length() > 0) {
+                            outStr = outStr.trim();
+                            super.addLine(outStr);
+                        }
+                    }
+                }
+            }
+            try {
+                uploadStatus = super.uploadResults(grpName, targetName,
+                        targetType, attrName, attrType, Key1, Key2,
+                        Key3, Key4);
+            } catch (Exception ae) {
+                ae.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class RZDDevInfoTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+    private RZDDevInfoTest obj = null;
+
+    public RZDDevInfoTest_DD(String args) {
+        super(args);
+    }
+
+    public void
+    Total_accesspoints_dd(String script, String test, String type, String manufacturer, String model,
+                          String serialno, String description, String entity,
+                          String ipaddress, String mac, EgTest o) {
+
+        try {
+
+            // The test passed in must be a RZDDevInfoTest; any other type throws here and adds no
+            // lines.
+            obj = (RZDDevInfoTest) o;
+            ArrayList ddList = obj.ddList;
+            if (null != ddList && ddList.size() > 0) {
+                for (int i = 0; i < ddList.size(); i++)
+                    addLine((String) ddList.get(i));
+            }
+        } catch (Exception e) {
+            logToErrorFile("Error", " RZDDeviceInfoTest_DD " + e.toString());
+            e.printStackTrace();
+        }
+
+        // Upload runs even when adding lines failed, so results are still sent, possibly with no
+        // detail lines.
+        try {
+            uploadStatus = uploadResults(script, test, manufacturer, model, serialno, description, entity, ipaddress, mac);
+            if (uploadStatus) {
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * 
+ * This class created for drilldown with upload feature. It gets data sorted by
+ * getAppClinSortedDDHT() and uploads the same data using uploadResults().
+ * 
+ */
+public class RabMQCliConnTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+
+    Hashtable ddHashtable = null;
+
+    String className = getClass().getName();
+
+    /**
+     * 
+     * @param testName
+     */
+    public RabMQCliConnTest_DD(String testName) {
+        super(testName);
+        System.out.println(className + " constructor");
+
+    }
+
+    /**
+     * Adds the drilldown lines of the selected client application and uploads
+     * the results.
+     */
+    public void count_dd(String test_dbname, String table, String raw_dbname, String run_log_path, String sql_type_path, String group, String user, String sql_name,
+            String extra1, String extra2, EgTest test) {
+        try {
+            // Reads the sorted drill-down table built by the most recent test run.
+            ddHashtable = ((RabMQCliConnTest) test).rabbitMQClientHashDD; // Get sorted hashtable from the test
+            String application = "";
+            // The client key comes from the user value after a leading '+'. Without the '+' the
+            // lookup uses an empty key and finds nothing.
+            if (user.startsWith("+")) {
+                application = user.substring(1, user.length());
+            }
+            // Entries are cast to String before each line is added, so this list must hold ready
+            // formatted lines.
+            ArrayList appClinInstances = (ArrayList) ddHashtable.get(application);
+            if ((appClinInstances == null || appClinInstances.size() < 1)) {
+                // When the client has no rows the method returns here and nothing is uploaded.
+                return;
+            }
+            for (int index = 0; index < appClinInstances.size(); index++) {
+                addLine((String) appClinInstances.get(index));
+            }
+
+        } catch (Exception e) {
+            System.out.println("Exception in " + className + ".count_dd():" + e.toString());
+            e.printStackTrace();
+        }
+
+        // upload the information
+        try {
+            // Upload is tried even when collecting lines threw an exception, so partial lines may
+            // be uploaded.
+            uploadStatus = uploadResults(test_dbname, table, run_log_path, sql_type_path, group, user, sql_name, extra1, extra2);
+        } catch (Exception e) {
+            logToErrorFile("Error", "Exception while uploading " + className);
+            e.printStackTrace();
+        }
+    }
+}

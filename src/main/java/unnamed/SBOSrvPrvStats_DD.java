@@ -1,0 +1,186 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Drill-down handlers. Each one reads one detail table of an SBOSrvPrvStats instance and uploads
+ * its rows for one key.
+ */
+public class SBOSrvPrvStats_DD extends EgTest_DD {	
+	/**
+	 * Written by every handler but never read here.
+	 */
+	boolean uploadStatus=false;	
+		public SBOSrvPrvStats_DD(String entity) {
+			super(entity);
+		}
+		
+		/**
+		 * Adds the pending-activation rows stored under dmKey, then uploads them.
+		 */
+		public void Pnding_Actvtion_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
+								String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+			try {
+				String key = "";			
+				Hashtable record = ((SBOSrvPrvStats)test_inst).PendingActivationDD_ht;
+				// With no detail rows, it returns before the upload, so nothing is sent for this
+				// call.
+				if (record == null || record.size() == 0) return;
+				// A leading "+" on dmKey is dropped before lookup, but the upload below still uses
+				// the original dmKey.
+				if(dmKey.startsWith("+")) key = dmKey.substring(1);
+				else key = dmKey;
+				// Each value is a key~!~subscription~!~item string built by SBOSrvPrvStats; blank
+				// or null values are skipped.
+				ArrayList<String> values = (ArrayList<String>)record.get(key);
+				if(values!=null && values.size()>0){
+					for(String val:values){
+						if(val!=null && val.length()>0)
+							addLine(val);
+					}				
+				}
+			}catch (Exception ex) {
+				logToErrorFile("Error Occured SBOSrvPrvStats_DD",EgInstallInfo.getStackTraceAsString(ex));
+			}
+			// Runs even when the lookup above failed, so an upload can go out with whatever lines
+			// were added before the error.
+			try {
+				uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+				if(uploadStatus)
+				{					
+				}
+			} catch(Exception e) {
+				logToErrorFile("Error","Exception while uploading SBOSrvPrvStats_DD");
+			}
+			}
+		/**
+		 * Same flow as Pnding_Actvtion_dd, using PendingProvisionDD_ht.
+		 */
+		public void Pnding_Prvision_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
+				String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+	try {
+		String key = "";			
+		
+		Hashtable record = ((SBOSrvPrvStats)test_inst).PendingProvisionDD_ht;
+		if (record == null || record.size() == 0) return;
+		if(dmKey.startsWith("+")) key = dmKey.substring(1);
+		else key = dmKey;
+		ArrayList<String> values = (ArrayList<String>)record.get(key);
+		if(values!=null && values.size()>0){
+			for(String val:values){
+				if(val!=null && val.length()>0)
+					addLine(val);
+			}				
+		}
+	}catch (Exception ex) {
+		logToErrorFile("Error Occured SBOSrvPrvStats_DD",EgInstallInfo.getStackTraceAsString(ex));
+	}
+	try {
+		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		if(uploadStatus)
+		{			
+		}
+	} catch(Exception e) {
+		logToErrorFile("Error","Exception while uploading SBOSrvPrvStats_DD");
+	}
+	
+		}
+	/**
+	 * Same flow, using PendingInputDD_ht.
+	 */
+	public void Pnding_input_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
+			String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+		try {
+			String key = "";			
+			Hashtable record = ((SBOSrvPrvStats)test_inst).PendingInputDD_ht;
+			if (record == null || record.size() == 0) return;
+			if(dmKey.startsWith("+")) key = dmKey.substring(1);
+			else key = dmKey;
+			ArrayList<String> values = (ArrayList<String>)record.get(key);
+			if(values!=null && values.size()>0){
+				for(String val:values){
+					if(val!=null && val.length()>0)
+						addLine(val);
+				}				
+			}
+		}catch (Exception ex) {
+			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
+		}
+	try {
+		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		if(uploadStatus)
+		{			
+		}
+	} catch(Exception e) {
+		logToErrorFile("Error","Exception while uploading SBOSrvPrvStats");
+	}
+		
+			}
+	
+	/**
+	 * Same flow, using Success_ht.
+	 */
+	public void Success_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
+			String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+		try {
+			String key = "";			
+			Hashtable record = ((SBOSrvPrvStats)test_inst).Success_ht;
+			if (record == null || record.size() == 0) return;
+			if(dmKey.startsWith("+")) key = dmKey.substring(1);
+			else key = dmKey;
+			ArrayList<String> values = (ArrayList<String>)record.get(key);
+			if(values!=null && values.size()>0){
+				for(String val:values){
+					if(val!=null && val.length()>0)
+						addLine(val);
+				}				
+			}
+		}catch (Exception ex) {
+			logToErrorFile("Error Occured SBOSrvPrvStats_DD",EgInstallInfo.getStackTraceAsString(ex));
+		}
+	try {
+		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		if(uploadStatus)
+		{			
+		}
+	} catch(Exception e) {
+		logToErrorFile("Error","Exception while uploading SBOSrvPrvStats_DD");
+	}
+	
+		}
+	
+	/**
+	 * Same flow, using Disabled_ht.
+	 */
+	public void Disabled_dd(String testName, String dataType, String measureType, String startTime, String endTime, String displayType,
+			String dmKey, String dmDesc, String param1, String param2,EgTest test_inst) {
+		try {
+			String key = "";			
+			Hashtable record = ((SBOSrvPrvStats)test_inst).Disabled_ht;
+			if (record == null || record.size() == 0) return;
+			if(dmKey.startsWith("+")) key = dmKey.substring(1);
+			else key = dmKey;
+			ArrayList<String> values = (ArrayList<String>)record.get(key);
+			if(values!=null && values.size()>0){
+				for(String val:values){
+					if(val!=null && val.length()>0)
+						addLine(val);
+				}				
+			}
+		}catch (Exception ex) {
+			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(ex));
+		}
+	try {
+		uploadStatus = uploadResults(testName,dataType, startTime, endTime, displayType,dmKey, dmDesc, param1, param2);
+		if(uploadStatus)
+		{			
+		}
+	} catch(Exception e) {
+		logToErrorFile("Error","Exception while uploading SBOSrvPrvStats");
+	}
+		
+			}
+	
+
+}

@@ -1,0 +1,482 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Drill-down handler for host cluster tests: each *_dd method writes rows of one fixed column
+ * layout through addLine, and fills columns it has no data for with -5, then uploads the rows.
+ */
+public class ScvmmHostCluTest_DD extends EgTest_DD {
+	public ScvmmHostCluTest obj = null;
+	boolean uploadStatus = false;
+	public ScvmmHostCluTest_DD(String name){super(name);}
+	
+	/** 
+	 * Column Description - No_of_hosts Data exposes No_of_hosts metrices captured for HostCluster.
+	 */
+	public void No_of_hosts_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		// A failure while building rows is only printed, and the upload below still runs with
+		// whatever rows were added before the failure.
+		try {
+			obj = (ScvmmHostCluTest) test;
+			Hashtable hostHash = ((ScvmmHostCluTest)obj).hostHash;
+			String hostName = entity;
+			// A leading "+" on the entity is dropped so the lookup uses the bare name, so "+H1"
+			// reads the same entry as "H1".
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			// Each entry in the list is itself a list, and entries shorter than the length checked
+			// below are skipped without a row.
+			ArrayList network_ArrayList =(ArrayList) hostHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				int size = network_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList hostList = (ArrayList) network_ArrayList.get(ind);
+					// Fields 0 to 3 are read, so at least four fields are needed. The row puts
+					// field 1 first, then 2, 3 and field 0 fourth, followed by nineteen -5
+					// placeholders.
+					if(hostList != null && hostList.size() >= 4)
+					{
+						String instance = (String)hostList.get(0);
+						String cluster = (String)hostList.get(1);
+						String description = (String)hostList.get(2);
+						String discription1 = (String)hostList.get(3);
+						// Every row has 23 columns: four text columns, then nineteen numeric ones.
+						// Each handler fills only its own slice and leaves -5 in the rest.
+						addLine(cluster + fieldSep + description + fieldSep + discription1 + fieldSep +
+								 instance + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		// The upload runs even when nothing was found for the entity, so an empty result is still
+		// uploaded.
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+		/** 
+	 * Column Description - No_of_VMs Data exposes No_of_VMs metrices captured for HostCluster.
+	 */
+	public void No_of_VMs_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		try {
+			obj = (ScvmmHostCluTest) test;
+			Hashtable vmsHash = ((ScvmmHostCluTest)obj).vmsHash;
+			String hostName = entity;
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			ArrayList network_ArrayList =(ArrayList) vmsHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				int size = network_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList vmList = (ArrayList) network_ArrayList.get(ind);
+					// Seven fields are read: field 0 is text and fields 1 to 6 must be Double, or
+					// the cast throws and stops the loop for the remaining entries.
+					if(vmList != null && vmList.size() >= 7)
+					{
+						String cluster = (String)vmList.get(0);
+						Double vms = (Double) vmList.get(1);
+						Double running = (Double) vmList.get(2);
+						Double poweroff = (Double) vmList.get(3);
+						Double hon = (Double) vmList.get(4);
+						Double nhc = (Double) vmList.get(5);
+						Double hnhc = (Double) vmList.get(6);
+						double dvms = vms;
+						double drunning = running;
+						double dpoweroff = poweroff;
+						double dhon = hon;
+						double dnhc = nhc;
+						double dhnhc = hnhc;
+						// The six counts fill numeric columns 1 to 6. The three text columns after
+						// the name hold "-".
+						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + dvms + fieldSep + drunning+ fieldSep + dpoweroff + fieldSep + dhon + fieldSep + dnhc+ fieldSep + dhnhc 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+		/** 
+	 * Column Description - Total_memory Data exposes Total_memory metrices captured for HostCluster.
+	 */
+	public void Total_memory_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		try {
+			obj = (ScvmmHostCluTest) test;
+			Hashtable memoryHash = ((ScvmmHostCluTest)obj).memoryHash;
+			String hostName = entity;
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			ArrayList network_ArrayList =(ArrayList) memoryHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				int size = network_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList memoryList = (ArrayList) network_ArrayList.get(ind);
+					// The Double values are unboxed into double, so a null field throws here and
+					// no further rows are written for this entity.
+					if(memoryList != null && memoryList.size() >= 4)
+					{
+						String cluster = (String)memoryList.get(0);
+						Double total = (Double) memoryList.get(1);
+						Double used = (Double) memoryList.get(2);
+						Double free = (Double) memoryList.get(3);
+						double dtotal = total;
+						double dused = used;
+						double dfree = free;
+						// The three values go into numeric columns 7 to 9, after six -5
+						// placeholders.
+						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + dtotal + fieldSep + dused+ fieldSep + dfree 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+		/** 
+	 * Column Description - Remote_storage_total Data exposes Remote_storage_total metrices captured for HostCluster.
+	 */
+	public void Remote_storage_total_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		try {
+			obj = (ScvmmHostCluTest) test;
+			Hashtable remoteStorageHash = ((ScvmmHostCluTest)obj).remoteStorageHash;
+			String hostName = entity;
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			ArrayList network_ArrayList =(ArrayList) remoteStorageHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				int size = network_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList remoteStorageList = (ArrayList) network_ArrayList.get(ind);
+					if(remoteStorageList != null && remoteStorageList.size() >= 4)
+					{
+						String cluster = (String)remoteStorageList.get(0);
+						Double conf = (Double) remoteStorageList.get(1);
+						Double up = (Double) remoteStorageList.get(2);
+						Double storage = (Double) remoteStorageList.get(3);
+						double dconf = conf;
+						double dup = up;
+						double dstorage = storage;
+						// The three values fill numeric columns 10 to 12.
+						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
+								 + fieldSep + dconf + fieldSep + dup+ fieldSep + dstorage + fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+		/** 
+	 * Column Description - Total_local_storage Data exposes Total_local_storage metrices captured for HostCluster.
+	 */
+	public void Total_local_storage_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		try {
+			obj = (ScvmmHostCluTest) test;
+			Hashtable localStorageHash = ((ScvmmHostCluTest)obj).localStorageHash;
+			String hostName = entity;
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			ArrayList network_ArrayList =(ArrayList) localStorageHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				int size = network_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList localStorageList = (ArrayList) network_ArrayList.get(ind);
+					if(localStorageList != null && localStorageList.size() >= 4)
+					{
+						String cluster = (String)localStorageList.get(0);
+						Double avail = (Double) localStorageList.get(1);
+						Double capacity = (Double) localStorageList.get(2);
+						Double local = (Double) localStorageList.get(3);
+						double davail = avail;
+						double dcapacity = capacity;
+						double dlocal = local;
+						// The three values fill numeric columns 13 to 15.
+						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + davail + fieldSep + dcapacity+ fieldSep + dlocal + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+		/** 
+	 * Column Description - Total_storage_capacity Data exposes Total_storage_capacity metrices captured for HostCluster.
+	 */
+	public void Total_storage_capacity_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		try {
+			obj = (ScvmmHostCluTest) test;
+			// This reads storageHash, not a field named after the handler.
+			Hashtable storageCapacityHash = ((ScvmmHostCluTest)obj).storageHash;
+			String hostName = entity;
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			ArrayList network_ArrayList =(ArrayList) storageCapacityHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				int size = network_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList storageCapacityList = (ArrayList) network_ArrayList.get(ind);
+					if(storageCapacityList != null && storageCapacityList.size() >= 4)
+					{
+						String host = (String)storageCapacityList.get(0);
+						Double capacity = (Double) storageCapacityList.get(1);
+						Double used = (Double) storageCapacityList.get(2);
+						Double remaining = (Double) storageCapacityList.get(3);
+						double dcapacity = capacity;
+						double dused = used;
+						double dremaining = remaining;
+						// The three values fill numeric columns 16 to 18, leaving one -5 in the
+						// last column.
+						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + dcapacity+ fieldSep + dused+ fieldSep + dremaining + fieldSep + -5
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+		/** 
+	 * Column Description - Cpu_usage Data exposes Cpu_usage metrices captured for HostCluster.
+	 */
+	public void Cpu_usage_dd(String configurationId,String subconfigurationId,String testName,String reportingEntity,String reportingEntityType,String agent,String entity,String objectName,String counterName ,String instanceValue ,EgTest test)
+	{               
+		try {
+			obj = (ScvmmHostCluTest) test;
+			Hashtable cpuHash = ((ScvmmHostCluTest)obj).cpuUtilitizationHash;
+			String hostName = entity;
+			if(entity.startsWith("+"))
+				{
+					hostName = hostName.substring(1);
+				}
+	  	         
+			ArrayList network_ArrayList =(ArrayList) cpuHash.get(hostName);
+			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			{
+				// Only this handler sorts, so CPU rows come out highest value first. Each entry
+				// keeps only fields 0 and 1 after sorting.
+				ArrayList sortedCpuUti_ArrayList = sortList(network_ArrayList);
+				int size = sortedCpuUti_ArrayList.size();
+				for(int ind = 0; ind < size ; ind++)
+				{
+					ArrayList cpuList = (ArrayList) sortedCpuUti_ArrayList.get(ind);
+					// The value goes into the last of the nineteen numeric columns.
+					if(cpuList != null && cpuList.size() >= 2)
+					{
+						String cluster = (String)cpuList.get(0);
+						double dCpuUti = (Double) cpuList.get(1);
+						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 + fieldSep + dCpuUti
+								 );			         
+					}
+				}	
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();			
+		}
+		
+		try {
+
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
+			if (uploadStatus) {
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}    
+
+	
+	//Sorting the Hash Values to dispailaying the highest values first.
+	private ArrayList sortList(ArrayList sortedArraylist)
+	{
+		if(sortedArraylist == null || sortedArraylist.size() == 0)
+			return null;
+		int size = sortedArraylist.size();
+		double []arr;
+		String []arrString;
+		String temp1 = "";
+		double temp = 0;
+		arr= new double[size];
+		arrString = new String[size];
+		ArrayList sortedArrayList = new ArrayList();
+		// copy all the values from existing arraylist for sorting
+		for(int inc= 0; inc < size; inc++)
+		{
+			// Every entry must have a String at 0 and a Double at 1, and fields past index 1 are
+			// dropped.
+			ArrayList netValues = (ArrayList) sortedArraylist.get(inc);
+			arr[inc] = (Double) netValues.get(1);
+			arrString[inc] = (String) netValues.get(0);
+		}
+//		 sort the array
+		for (int ind = 0; ind < size; ind++)
+		{
+			for(int index=0; index<ind; index++)
+			{
+				// A strict comparison means equal values are not swapped.
+				if(arr[ind]> arr[index])
+				{
+					temp = arr[ind];
+					arr[ind]= arr[index];
+					arr[index]= temp;
+					// The name is swapped along with the value, so each pair stays together.
+					temp1 = arrString[ind];
+					arrString[ind]= arrString[index];
+					arrString[index]= temp1;
+				}		                
+			}
+		}
+//		 copy all the values to arraylist
+		for(int ind = 0;ind < size; ind++)
+		{
+			ArrayList netValues = new ArrayList();
+			netValues.add(new String(arrString[ind]));
+			netValues.add(new Double(arr[ind]));
+			sortedArrayList.add(netValues);
+		}
+		return sortedArrayList;
+	}
+
+}

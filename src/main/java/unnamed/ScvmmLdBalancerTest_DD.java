@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class ScvmmLdBalancerTest_DD extends EgTest_DD { 
+
+	public ScvmmLdBalancerTest_DD(String str) {	
+		super(str);
+	}
+
+	public ScvmmLdBalancerTest obj = null;
+	
+	boolean uploadStatus = false;	
+
+	public void Is_NLB_available_dd( String arg0,
+					String arg1,
+					String arg2,
+					String arg3,
+					String arg4,
+					String arg5,
+					String arg6,
+					String arg7,
+					String arg8,
+					String arg9,
+					EgTest eg) {
+		try {
+			obj = (ScvmmLdBalancerTest)eg;
+			Hashtable hashtable = obj.ddHash;
+			// A leading "+" on the key is stripped before lookup, as with the other _DD readers.
+			String key = arg6;
+			if(key.startsWith("+")) {
+				key = key.substring(1);
+			}
+			ArrayList al = (ArrayList)hashtable.get(key);
+			// Positions follow the order the test stored: 0 is val3, 1 val2, 2 val4, 3 val1, 4
+			// val6, 5 val7. The output line reorders them with the ID first.
+			if(al != null && al.size() >= 6) {				
+				String name = (String)al.get(0);
+				String group1 = (String)al.get(1);
+				String lbName = (String)al.get(2);
+				String lbType = (String)al.get(3);
+				String cloudName = (String)al.get(4);
+				String lbID = (String)al.get(5);
+				
+				addLine(lbID
+					+ fieldSep + group1
+					+ fieldSep + name
+					+ fieldSep + lbType
+					+ fieldSep + lbName
+					+ fieldSep + cloudName
+				);
+			}
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			// Upload runs even when no line was added or the lookup above failed; arg2 is not
+			// passed on.
+			uploadStatus = uploadResults(arg0, arg1, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			if(uploadStatus) {
+			}
+		}catch(Exception e) {
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+	
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class SfInstanceTest_DD extends EgTest_DD
+{
+
+	boolean uploadStatus=false;
+	public SfInstanceTest_DD(String name) 
+	{
+		super(name);
+	}
+	
+	/**
+	 * Writes each ddInstanceMsg row as a detail line and then uploads; an exception while reading
+	 * still lets the upload run.
+	 */
+	public void instance_status_dd(String entity,String enterprise,String reserved,String startTime,
+			String endTime, String testName, String dataCollectionTime, String dataCollectionTimeStr, String category, String agent, EgTest test)
+	{
+
+		try
+		{
+			ArrayList ddInstanceMsg=((SfInstanceTest)test).ddInstanceMsg;
+			
+			// size() is never negative, so only the null check filters anything.
+			if(ddInstanceMsg!=null && ddInstanceMsg.size()>=0)
+			{
+				int size=ddInstanceMsg.size();
+				for(int i=0;i<size;i++)
+					addLine((String)ddInstanceMsg.get(i));
+			}
+		
+		} 
+		catch(Exception e)
+		{
+			logToErrorFile("Error",
+					EgInstallInfo.getStackTraceAsString(e));
+		}
+		try 
+		{
+			uploadStatus = uploadResults(entity, enterprise, startTime,
+					endTime, testName, dataCollectionTime, dataCollectionTimeStr, category, agent);
+			if (uploadStatus)
+			{
+
+			}
+			else
+			{
+
+			}
+		} 
+		catch(Exception e)
+		{
+			logToErrorFile("Error",
+					"Exception while uploading SfInstanceTest_DD Test");
+		}
+	
+	}
+	
+	/**
+	 * Writes the nearest planned maintenance rows from ddInstanceList, which holds only events not
+	 * reported in the previous run.
+	 */
+	public void Planned_maintenance_dd(String entity,String enterprise,String reserved,String startTime,
+			String endTime, String testName, String dataCollectionTime, String dataCollectionTimeStr, String category, String agent, EgTest test)
+	{
+
+		try
+		{
+			ArrayList ddInstanceList=((SfInstanceTest)test).ddInstanceList;
+			
+			if(ddInstanceList!=null && ddInstanceList.size()>=0)
+			{
+				int size=ddInstanceList.size();
+				for(int i=0;i<size;i++)
+					addLine((String)ddInstanceList.get(i));
+			}
+		
+		} 
+		catch(Exception e)
+		{
+			logToErrorFile("Error",
+					EgInstallInfo.getStackTraceAsString(e));
+		}
+		try
+		{
+			uploadStatus = uploadResults(entity, enterprise, startTime,
+					endTime, testName, dataCollectionTime, dataCollectionTimeStr, category, agent);
+			if (uploadStatus)
+			{
+
+			}
+			else
+			{
+
+			}
+		} 
+		catch(Exception e)
+		{
+			logToErrorFile("Error",
+					"Exception while uploading SfInstanceTest_DD Test");
+		}
+	
+	}
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class SfStorageTest_DD extends EgTest_DD{
+	boolean uploadStatus = false;
+	public SfStorageTest_DD(String testName){
+		super(testName);
+	}
+	
+	/*Collect Drill Down data for the storage summary measures and upload test results*/
+	public void storage_used_percent_dd(String p_sessID, 
+	        String p_testName, 
+	        String p_testDescr, 
+	        String p_testStatus,
+	        String p_testEvent,
+	        String p_testDetail, 
+	        String p_testMeasure, 
+	        String p_actualData,
+	        String p_comment,
+	        String p_actualImage,
+	        EgTest testCaseObj) {
+
+		// An empty or null ddUsagePercent table returns from the method, so no upload is made.
+		try{
+			
+			SfStorageTest testObj = (SfStorageTest)testCaseObj;	
+			String strKey = null;		
+			Hashtable ddKeyList = testObj.ddUsagePercent;
+			if(ddKeyList == null || ddKeyList.size()==0)
+				return;
+			
+			// A measure without a leading "+" leaves strKey null. The equalsIgnoreCase call below
+			// then throws, the exception is logged, and the upload still runs.
+			if(p_testMeasure.startsWith("+")){
+			
+				strKey = p_testMeasure.substring(1);
+			
+			}
+			// Drill-down lines are added only for the two summary keys, compared without regard to
+			// case. Every other key is uploaded with no lines.
+			if((strKey.equalsIgnoreCase("Data Storage:Summary") ||  strKey.equalsIgnoreCase("File Storage:Summary"))&& ddKeyList.get(strKey) != null){
+				System.out.println(strKey+" : ddlist not NULL - ");
+			ArrayList ddlist = (ArrayList)ddKeyList.get(strKey);
+			// The null check above guards this loop, and an empty list simply adds nothing.
+			for(int i = 0;i<ddlist.size(); i++ ){
+				addLine((String)ddlist.get(i));
+				}
+			}
+		}catch(Exception ex){
+	        //Logging exception
+	        logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(ex));
+		}
+		try{
+			uploadStatus = uploadResults(  
+			        p_sessID, 
+		            p_testName, 
+		            p_testStatus,
+		            p_testEvent,
+		            p_testDetail, 
+		            p_testMeasure, 
+		            p_actualData,
+		            p_comment,
+		            p_actualImage);
+			if(uploadStatus == true)
+			{
+			}
+			else
+			{
+			}
+			
+		}catch(Exception ex){
+			//Logging exception
+			logToErrorFile("Error","Exception while uploading Scheduled Job Test");
+		}
+	}
+
+}

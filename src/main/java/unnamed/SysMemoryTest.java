@@ -1,0 +1,365 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+
+/**
+ * Reports total physical memory as a single measure. It uses the same per-OS lookups and -5 error
+ * value as SysMemory.
+ */
+public class SysMemoryTest extends GenericTest
+{
+	
+    public SysMemoryTest(String[] args)
+    {
+        super(args);
+        setMeasureCount( 1 );
+    }
+    
+    @Override
+    public void computeMeasures(Hashtable context)
+    {
+		   // For container apps no measure is added here. Only the dynamic-info flag is set.
+		   if(isContainerApp){
+			   isNewDynamicInfoTest = true;
+			   return;
+		   }
+		
+        ArrayList al = new ArrayList();
+        double val = 0;
+        String osName = getOsName();
+     	System.out.println("[SysMemoryTest]  ===>OS Name ===> "+osName);
+
+        // A missing OS name returns without any measure, unlike an unknown OS, which reports -5.
+        if(osName == null || osName.trim().length() == 0)
+        {
+            logToErrorFile("Error:","SysMemoryTest.computeMeasures","OS Name not available");
+            return;
+        }
+
+        String osname = osName.toLowerCase();
+
+        if(osname.startsWith("windows"))
+        {
+
+            val = getWindowsSystemMemory();
+        }
+        else if(osname.startsWith("linux"))
+        {
+            val = getLinuxSystemMemory();
+        }
+        else if(osname.startsWith("sunos"))
+        {
+            val = getSolarisSystemMemory();
+        }
+        else if(osname.startsWith("hp-ux"))
+        {
+            val = getHpuxSystemMemory();
+        }
+        else if(osname.startsWith("aix"))
+        {
+            val = getAixSystemMemory();
+        }
+        else
+        {
+            logToErrorFile("Error:","SysMemoryTest.computeMeasures","This OS Name Could'nt found ==> "+osname);
+            val = -5;
+        }
+
+        // Boxing a double cannot throw, so the -5 fallback below is not reached through this add.
+        try
+        {
+            al.add(new Double(val));
+        }
+        catch(Exception ex)
+        {
+            al.add(new Double(-5));
+        }
+	  System.out.println("[SysMemoryTest]  ===>  "+al);
+        addNewMeasure(al);
+    }
+    private double getWindowsSystemMemory()
+    {
+        // The script is expected to print a first line of the form "RAM:<number>". Only that first
+        // line is parsed, and any trailing fields are ignored.
+        BufferedReader _br = execute("cscript.exe " +
+                EgInstallInfo.getInstallDir() + "/bin/findmemory.vbs //NoLogo");
+        String line = "";
+        double d = -5;
+        if(_br == null)
+            return -5;
+        try
+        {
+            line = _br.readLine();
+            if(line == null)
+                return -5;
+            if(line.toLowerCase().startsWith("ram"))
+            {
+                StringTokenizer st = new StringTokenizer(line, ":");
+                if(st.countTokens() >= 2)
+                {
+                    st.nextToken();
+                    String res = st.nextToken();
+                    d = Double.parseDouble(res);
+                }
+            }
+            //throw remaining elements
+            while((line = _br.readLine()) != null);
+            try
+            {
+                if(_br != null)
+                    _br.close();
+            }
+            catch(Exception e) {}
+        }
+        catch(Exception ex)
+        {
+            try
+            {
+                if(_br != null)
+                    _br.close();
+            }
+            catch(Exception e) {}
+            return -5;
+        }
+        return d;
+    }
+
+    private double getAixSystemMemory()
+    {
+        // The value is the second whitespace token of the realmem line, divided by 1024. For
+        // example, 4194304 gives 4096.
+        BufferedReader _br = execute( "lsattr -El sys0 -a realmem" );
+        String line = "";
+        double d = -5;
+
+        if(_br == null) return -5;
+
+        try
+        {
+            while ( (line = _br.readLine() ) != null )
+            {
+                if ( line.toLowerCase().startsWith("realmem") )
+                {
+                 StringTokenizer st = new StringTokenizer( line );
+
+                 // The check asks for at least three tokens, although only the second one is used.
+                 if ( st.countTokens() >= 3 )
+                 {
+                     st.nextToken();
+                     d = Double.parseDouble( st.nextToken() );
+
+                     d = d/1024;
+
+                     break;
+                 }
+                }
+            }
+
+            try
+            {
+                if ( _br != null ) _br.close();
+            } catch ( Exception e )
+            {}
+
+            return d;
+        } catch ( Exception ex )
+        {
+            try
+            {
+                if ( _br != null ) _br.close();
+            } catch ( Exception e )
+            {}
+
+            return -5;
+        }
+    }
+
+    private double getHpuxSystemMemory()
+    {
+        BufferedReader _br = execute(EgInstallInfo.getInstallDir()+"/bin/memstat");
+        String line = "";
+
+        if(_br == null)
+            return -5;
+        try
+        {
+            line = _br.readLine();
+            if(line == null)
+                return -5;
+
+                     // The first output line has to be a bare number. Any other text throws, and
+                     // the catch returns -5.
+                     double d = Double.parseDouble( line.trim() );
+            //throw remaining elements
+            while((line = _br.readLine()) != null);
+            try
+            {
+                if(_br != null)
+                    _br.close();
+            }
+            catch(Exception e) {}
+
+            return d;
+        }
+        catch(Exception ex)
+                {
+                    try
+                    {
+                          if(_br != null)
+                          _br.close();
+                    }
+                    catch(Exception e) {}
+                          return -5;
+                }
+    }
+    private double getLinuxSystemMemory()
+    {
+        double d = -5;
+
+        try
+        {
+            // The MemTotal value is divided by 1024. For example, "MemTotal: 8167848 kB" gives
+            // about 7976.4.
+            BufferedReader _br = getBufferedReader( "/proc/meminfo" );
+            String line = "";
+
+            if ( _br != null )
+            {
+                while ( (line = _br.readLine() ) != null )
+                {
+                    if ( line.toLowerCase().startsWith("memtotal") )
+                    {
+                        StringTokenizer st = new StringTokenizer( line );
+
+                        // Lines with a MemTotal prefix but no value are skipped, and the scan goes
+                        // on.
+                        if ( st.countTokens() >= 2 )
+                        {
+                            st.nextToken();
+                            d = Double.parseDouble( st.nextToken() );
+
+                            d = d/1024;
+
+                            return d;
+                        }
+                    }
+                }
+            }
+        } catch ( Exception ee )
+        {
+            System.out.println( "Error in getLinuxSystemMemory:" + ee );
+        }
+
+        return d;
+    }
+    private double getSolarisSystemMemory()
+    {
+        BufferedReader _br = execute("/etc/prtconf");
+        String line = "";
+
+        if(_br == null)
+            return -5;
+
+        try
+        {
+            while ((line = _br.readLine()) != null)
+            {
+                if(line.toLowerCase().startsWith("memory size"))
+                {
+                    // The number is the third whitespace token after "Memory size:" and is
+                    // returned without scaling. For example, "Memory size: 2048 Megabytes" gives
+                    // 2048.
+                    StringTokenizer st = new StringTokenizer(line);
+                    if(st.countTokens() >= 3)
+                    {
+                        st.nextToken();
+                        st.nextToken();
+                        String er = st.nextToken();
+                        try
+                        {
+                            if(_br != null)
+                                _br.close();
+                        }
+                        catch(Exception e) {}
+                        // The reader is closed before parsing. If parsing fails, the outer catch
+                        // still returns -5.
+                        return Double.parseDouble(er);
+                    }
+                }
+            }
+            try
+            {
+                if(_br != null)
+                    _br.close();
+            }
+            catch(Exception e) {}
+            return -5;
+        }
+        catch(Exception ex)
+        {
+            try
+            {
+                if(_br != null)
+                    _br.close();
+            }
+            catch(Exception e) {}
+            return -5;
+        }
+
+    }
+    public String getOsName()
+    {
+        Properties props = System.getProperties();
+        return
+                props.getProperty("os.name");
+    }
+    private BufferedReader execute(String cmd)
+    {
+        Runtime r = Runtime.getRuntime();
+        BufferedReader br = null;
+        try
+        {
+            // The command is split on spaces. Only stdout is read, and the process is never waited
+            // on.
+            Process p = r.exec(cmd);
+            if(p == null)
+                return null;
+            InputStream is = p.getInputStream();
+            return
+                    new BufferedReader(new InputStreamReader(is));
+        }
+        catch(Exception ex)
+        {
+            return null;
+        }
+    }
+
+    private BufferedReader getBufferedReader(String fileName)
+    {
+        FileInputStream fs = null;
+        InputStream is = null;
+        try
+        {
+            fs = new FileInputStream(fileName);
+        }
+        catch(Exception e)
+        {
+            return null;
+        }
+        // The file is read with the platform default charset.
+        return new BufferedReader(new InputStreamReader(fs));
+    }
+
+    public static void main(String a[])
+    {
+        SysMemoryTest os = new SysMemoryTest(a);
+        os.computeMeasures(new Hashtable());
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Detailed-diagnosis handler that emits the disk lines the paired TPDDiskTest stored under the
+ * object's id.
+ */
+public class TPDDiskTest_DD 
+		extends EgTest_DD
+{
+	boolean	uploadStatus = false;
+	Hashtable	genericSMISDiskDDHashtable	= null;
+	
+	public TPDDiskTest_DD(String reportingName){
+		super(reportingName);
+	}//end of constructor
+	
+    public void healthState_dd(String logID, String serverId, String site, String type, String name, String info, String objectId, String measureId, String deviceid, String label, EgTest test) {
+		try 
+		{
+			// The test passed in must be a TPDDiskTest; any other type is caught below and only
+			// logged.
+			genericSMISDiskDDHashtable =((TPDDiskTest )test).genericSMISDiskDDHashtable;
+			String uId ="";
+			// Ids without a leading "+" look up the empty key.
+			if(objectId.startsWith("+")){
+				uId = objectId.substring(1,objectId.length()); //+
+			}
+			ArrayList diskDDAL = (ArrayList)genericSMISDiskDDHashtable.get(uId);
+			if(diskDDAL == null || diskDDAL.size()<1)
+				return;
+			for (int i = 0; i < diskDDAL.size(); i++)
+				addLine((String)diskDDAL.get(i));
+		}//end of try
+		catch (Exception e) 
+		{
+			System.out.println("Exception in " + getClass().getName() + " healthState_dd(): " + e.toString());
+			e.printStackTrace();
+		}//end of catch
+		// Results are uploaded even when no lines were added or the lookup threw an exception.
+		try
+        {
+ 			uploadStatus = uploadResults(logID, serverId, type, name, info, objectId, measureId, deviceid, label);
+			if(!uploadStatus)
+				return;
+        }//end of try
+        catch (Exception e)
+        {
+           logToErrorFile("Error", "Exception while uploading " + getClass().getName());
+        }//end of catch
+    }//end of healthState_dd
+    	
+}//end of TPDDiskTest_DD class

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+/**
+ * Lists each TCP line kept by the last TcpNewPortTest run as protocol, local address, remote
+ * address and state.
+ */
+public class TcpNewPortTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+
+
+    public static void main(String[] args) throws Exception {
+	TcpNewPortTest_DD obj = new TcpNewPortTest_DD( "Windows" );
+    }
+
+    public TcpNewPortTest_DD(String platform) {
+	super ( platform );
+    }
+
+
+    public void PortsinUse_dd ( String descValue, String fontType,
+				String serverName, String appName, String userName, 
+				String password, String databaseName,
+				String tableName, String groupName, 
+				String resname, EgTest obj ) {
+
+	// obj must be the TcpNewPortTest whose computeMeasures ran, or the cast fails or the list is
+	// empty.
+	TcpNewPortTest testObj = (TcpNewPortTest) obj;
+	ArrayList arr = (ArrayList) testObj.arr_DD;
+	int arSize = arr.size();
+	for ( int i = 0; i < arSize; i++ )  {
+
+	    String line = (String) arr.get ( i );
+	    // Each stored line must have at least four space-separated tokens, or nextToken throws
+	    // NoSuchElementException.
+	    StringTokenizer st = new StringTokenizer ( line, " " );
+	    String Protocol = st.nextToken().trim();
+	    String LocalAdd = st.nextToken().trim();
+	    String RemoteAdd = st.nextToken().trim();
+	    String State = st.nextToken().trim();
+	    addLine ( Protocol+fieldSep+LocalAdd+fieldSep+
+		      RemoteAdd+fieldSep+State );
+	}
+	// An upload failure is logged and swallowed, so the caller sees no error.
+	try {
+	    uploadStatus = uploadResults(descValue, fontType,
+					 appName, userName, password,
+					 databaseName, tableName, groupName ,resname);
+	    if(uploadStatus){
+	    }
+	}
+	catch(Exception e){
+	    e.printStackTrace();
+	    logToErrorFile("Error","Exception while uploading");
+	}
+    }
+
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+class TibEMSDurTest_DD extends EgTest_DD{
+	boolean uploadStatus = false;
+	
+	public TibEMSDurTest_DD(String id)
+	{
+		super(id);
+	}
+	
+	/**
+	 * Lists the stored durable entry for one user, using the data held by the TibEMSDurTest
+	 * instance that has just been run.
+	 */
+	public void Status_Offline_dd(String collectionId, 
+			String ddName, 
+			String hostname, 
+			String elementName,
+			String elementType, 
+			String appType, 
+			String instance, 
+			String subInstance, 
+			String subInstanceLong, 
+			String ddMessage,                                     
+			EgTest test)
+		{
+			try
+			{				
+				Hashtable connectionDetailsDD = ((TibEMSDurTest)test).TibcoDurableTableDD;				
+				String tempInst="";
+				// The instance must start with "+". Otherwise the key is empty, no entry is found
+				// and the resulting exception is only printed.
+				if(instance.startsWith("+"))
+					tempInst = instance.substring(1,instance.length());
+				ArrayList ddinfo = (ArrayList)connectionDetailsDD.get(tempInst);
+								
+				for (int i = 0; i < ddinfo.size(); i++)
+				{ 
+					addLine((String)ddinfo.get(i));
+				}
+					
+			}
+			catch (Exception e)
+			{
+				System.out.println("Exception in TibEMSDurTest_DD.Durable_status_dd():"+e.toString());
+				e.printStackTrace();
+			}						
+			// The upload runs even when no lines were added.
+			try
+			{                
+				uploadStatus = uploadResults(collectionId, ddName, elementName, elementType, appType, instance,subInstance, subInstanceLong,ddMessage);
+				return ;
+			}
+			catch (Exception e)
+			{
+				logToErrorFile("Error","Exception while uploading");
+	    	}		
+	}
+	
+	
+
+}

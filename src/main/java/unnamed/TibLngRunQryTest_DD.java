@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/*
+ * Adds the DD lines collected by TibLngRunQryTest for multiple records
+ * and uploads the results.
+ */
+public class TibLngRunQryTest_DD extends EgTest_DD {
+    /**
+     * Set from the most recent uploadResults call and never read here.
+     */
+    boolean uploadStatus = false;
+    private TibLngRunQryTest obj = null;
+
+    /**
+     * Collects the DD lines produced by TibLngRunQryTest and uploads them for each measure.
+     */
+    public TibLngRunQryTest_DD(String testClass) {
+        super(testClass);
+    }
+
+    /**
+     * Adds every non-empty DD line from the test's running list and then uploads. mailCc is
+     * accepted but not passed to the upload. An empty or missing list returns before any upload
+     * happens.
+     */
+    public void Num_of_query_dd(String mailFrom,String mailTo,String mailCc,String mailSubject,String mwHost,String mwPort,String sslEnabled,String protocol,String mailId,String passwd, EgTest test) {
+        try{
+            // The test passed in must be a TibLngRunQryTest. Any other type throws
+            // ClassCastException, which is logged, and the upload then still runs with no lines
+            // added.
+            obj = (TibLngRunQryTest) test;
+            
+            ArrayList DDvalues = obj.tibLngRunningList;
+            
+            if(DDvalues == null || DDvalues.size() < 1){
+                return;
+            }
+            int ddsize = DDvalues.size();
+            
+            for(int i = 0; i < ddsize; i++){
+               String ddLine = (String) DDvalues.get(i);
+               if(ddLine != null && ddLine.length() > 0)
+                   addLine(ddLine);
+            }
+        }catch(Exception e){
+          logToErrorFile("Error", " TibLngRunQryTest_ex_DD " + e.toString());
+          e.printStackTrace();
+        }
+        try {
+            uploadStatus = uploadResults(mailFrom, mailTo, mailSubject, mwHost, mwPort, sslEnabled, protocol, mailId, passwd);
+            if (uploadStatus) {
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+    }
+    
+    /**
+     * Reads tibLngRunningList, the same list as Num_of_query_dd, not tibMaxTimeQryList, so both
+     * measures upload identical lines.
+     */
+    public void Max_elapsed_time_dd(String mailFrom,String mailTo,String mailCc,String mailSubject,String mwHost,String mwPort,String sslEnabled,String protocol,String mailId,String passwd, EgTest test) {
+        try{
+            obj = (TibLngRunQryTest) test;
+            
+            ArrayList DDvalues = obj.tibLngRunningList;
+            
+            if(DDvalues == null || DDvalues.size() < 1){
+                return;
+            }
+            int ddsize = DDvalues.size();
+            
+            for(int i = 0; i < ddsize; i++){
+               String ddLine = (String) DDvalues.get(i);
+               if(ddLine != null && ddLine.length() > 0)
+                   addLine(ddLine);
+            }
+        }catch(Exception e){
+          logToErrorFile("Error", " TibLngRunQryTest_ex_DD " + e.toString());
+          e.printStackTrace();
+        }
+        try {
+            uploadStatus = uploadResults(mailFrom, mailTo, mailSubject, mwHost, mwPort, sslEnabled, protocol, mailId, passwd);
+            if (uploadStatus) {
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+    }
+
+}

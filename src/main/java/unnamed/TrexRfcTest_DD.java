@@ -1,0 +1,115 @@
+package unnamed;
+
+//////////////////////////////////////////////////////////////////
+/**
+ * DD implementation class.  Just inherits everything from EgTest_DD
+ * and implements the DD methods for the RFC measures.
+ */
+//////////////////////////////////////////////////////////////////
+
+public class TrexRfcTest_DD extends EgTest_DD
+{
+	/**
+	 * Holds the result of the most recent upload only.
+	 */
+	boolean uploadStatus = false;
+	/**
+     ****************************************************************************************************
+     * Constructor for DD implementation class. Just call super constructor.
+     * @param testName name of runnable test.
+     ****************************************************************************************************
+     */
+	public TrexRfcTest_DD(String testName) {
+		super(testName);
+	}
+
+    /**
+     ****************************************************************************************************
+     * Adds the DD line from the testObj to the container object, and
+     * then uploads it. </br>
+     * The passed testObj is an instance of the current runnable test class.
+     ****************************************************************************************************
+     */
+
+	public void rfcConfigStat_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
+
+		// testObj must be a TrexRfcTest. These fields are read after its debugComputeMeasures has
+		// run.
+		TrexRfcTest tsttst = (TrexRfcTest)testObj;
+
+		// A null DD means the status was OK or the section never appeared, so nothing is added and
+		// nothing is uploaded.
+		if (tsttst.rfcErrorDD == null)
+		{
+			return;
+		}
+
+		// Exactly one DD line is uploaded per measure. Upload failures are logged and are not
+		// rethrown.
+		addLine(tsttst.rfcErrorDD);
+
+		try
+		{
+			uploadStatus = uploadResults(entityName, implementationClassName, entitySubType, tableName, category, source, type, error, recsize);
+			if(!uploadStatus)
+				System.out.println("TrexRfcTest : rfcConfigStat :  Upload results failed");
+        } catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("TrexRfcTest : rfcConfigStat : Exception while uploading : " + e.toString());
+			logToErrorFile("Error", "TrexRfcTest : rfcConfigStat : Exception while uploading : " + e.toString());
+        }
+
+	}
+
+	public void rfcSrvrStat_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
+
+		// Same pattern as above, for the RFC server status DD.
+		TrexRfcTest tsttst = (TrexRfcTest)testObj;
+
+		if (tsttst.rfcServerErrorDD == null)
+		{
+			return;
+		}
+
+		addLine(tsttst.rfcServerErrorDD);
+
+		try
+		{
+			uploadStatus = uploadResults(entityName, implementationClassName, entitySubType, tableName, category, source, type, error, recsize);
+			if(!uploadStatus)
+				System.out.println("TrexRfcTest : rfcSrvrStat : Upload results failed");
+        } catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("TrexRfcTest :rfcSrvrStat : Exception while uploading : " + e.toString());
+			logToErrorFile("Error", "TrexRfcTest : rfcSrvrStat : Exception while uploading : " + e.toString());
+        }
+
+	}
+
+	public void numDest_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
+
+		// availableDestErrorDD is set only when the destination check returned a warning or an
+		// error.
+		TrexRfcTest tsttst = (TrexRfcTest)testObj;
+
+		if (tsttst.availableDestErrorDD == null)
+		{
+			return;
+		}
+
+		addLine(tsttst.availableDestErrorDD);
+
+		try
+		{
+			uploadStatus = uploadResults(entityName, implementationClassName, entitySubType, tableName, category, source, type, error, recsize);
+			if(!uploadStatus)
+				System.out.println("TrexRfcTest : numDest : Upload results failed");
+        } catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("TrexRfcTest : numDest : Exception while uploading : " + e.toString());
+			logToErrorFile("Error", "TrexRfcTest : numDest : Exception while uploading : " + e.toString());
+        }
+
+	}
+
+}

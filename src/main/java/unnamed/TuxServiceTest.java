@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+/**
+ * TuxServiceTest checks the availability of service given by servicename
+ *
+ */
+public class TuxServiceTest extends EgTux
+{
+  private String s_cmd="egtuxservicew";
+  int i_measureCnt=4;
+
+  /**
+   * The order of measures added per info follows the order of lines in the command output, four
+   * value lines after each info line.
+   */
+  public TuxServiceTest(String[] argv)
+  {
+    super(argv,"TuxServiceTest");
+    setMeasureCount(i_measureCnt);
+  }  
+
+  /* The computeMeasures currently uses all instances for displaying
+     data. Need to find out how to use specific instances
+  */
+  @Override
+  public void computeMeasures(Hashtable classConstants )
+  {
+    int i_infocnt,i,j;
+    String s_tok1,s_info,s_value;
+    StringTokenizer t;
+    ArrayList v1;
+    double d_value;
+
+    executeProgram(s_cmd,env);
+    if(couldExec)
+    {
+      loadMeasures();
+      i_infocnt=getNoOfInfos();
+      j=0;
+      sop("i_infocnt = "+i_infocnt);
+
+      for(i=0;i<i_infocnt;i++)
+      {
+        s_tok1=(String)(v_measures.elementAt(j));
+        // StringTokenizer treats ";;" as a set of delimiter characters, so any run of semicolons
+        // splits fields and empty fields are dropped.
+        t=new StringTokenizer(s_tok1,";;");
+        s_tok1=t.nextToken();
+        s_info=t.nextToken();
+        sop("s_info = "+s_info);
+
+        j++;
+        v1=new ArrayList();
+
+        // Assumes exactly i_measureCnt value lines follow each info line; fewer lines make
+        // elementAt throw.
+        for(int k=0;k<i_measureCnt;k++)
+        {
+          s_tok1=(String)(v_measures.elementAt(j));
+          t=new StringTokenizer(s_tok1,";;");
+          t.nextToken();
+          s_value=t.nextToken();
+          try
+          {
+            d_value=Double.parseDouble(s_value);
+          }
+          catch(NumberFormatException e)
+          {
+            // A value that does not parse is reported as -1 instead of aborting the whole info.
+            d_value=(double)(-1.0);
+          }
+
+          sop("d_value = "+d_value);
+          v1.add(new Double(d_value));
+          j++;
+        }          
+        addNewMeasure(s_info,v1);
+      }
+    }
+  }
+
+
+  public static void main(String argv[ ])
+  {
+    TuxServiceTest test = new TuxServiceTest (argv);
+    test.executeTest();
+  }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class TuxedoTransTest_DD extends EgTest_DD
+{
+       boolean uploadStatus = false;
+
+	   private TuxedoTransTest obj = null;
+
+       public TuxedoTransTest_DD(String name)
+	   {
+             super(name);
+       }
+   
+
+		/**
+		 * Adds the stored detail rows for the status named by the index, then uploads whatever was
+		 * added.
+		 */
+		public void No_of_transactions_dd(String testName,String instanceName,String reportType,
+		                               String domainName,String cug,String blah,
+									   String index,String trisName,String datasource,String tier,EgTest test)
+	    {
+
+		    try
+			{
+			
+		
+				obj = (TuxedoTransTest)test;
+				// the index carries a leading marker character before the status name
+				String instance  = index.substring(1,index.length());
+	
+				String tempStr = "";
+                Hashtable ddHash = obj.ddHash;
+				
+				if(ddHash == null)
+				{
+                   return;
+				}
+				
+				ArrayList tList = (ArrayList)ddHash.get(instance);
+				if(tList == null)
+				{
+					return;
+				}
+				for(int i=0;i<tList.size();i++)
+				{
+					tempStr = (String)tList.get(i);
+					 System.out.println("[TuxedoTransTest_DD] No_of_transactions_dd for value:"+tempStr);
+					if(tempStr != null)
+					{
+						addLine(tempStr);
+					}
+				}
+			
+		    }
+	     	catch(Exception e)
+			{
+					logToErrorFile("Error","TuxedoTransTest_DD"+e.toString());
+					System.out.println("[TuxedoTransTest_DD] index Exception:"+e.toString());
+					e.printStackTrace();
+			}
+			
+			// The upload is attempted even when the lookup failed or found no rows.
+			try{
+			   
+				uploadStatus = uploadResults(testName,instanceName,domainName,cug,blah,index,trisName,datasource,tier);
+				System.out.println("TuxedoTransTest_DD uploadStatus:"+uploadStatus);
+				if(uploadStatus==true)
+				{
+				   return;
+				}
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+				logToErrorFile("Error","Exception while uploading");
+			}
+
+		}
+	
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Writes the detail lines that UEBTotalBackupTest stored for one instance, then uploads them.
+ */
+public class UEBTotalBackupTest_DD extends EgTest_DD
+{
+	boolean uploadStatus=false;
+	private UEBTotalBackupTest obj=null;
+	public UEBTotalBackupTest_DD(String basePath)
+	{
+		super(basePath);
+		
+	}
+	
+	public void Total_backups_dd(String eId,String profileName,String cptName,String typeOfData,String unit,String label,String key,String value,String strDuration,String strAlertIds,EgTest egTest)
+	{
+		String value1 ="";
+		
+		try
+		{
+			// egTest must be a UEBTotalBackupTest, or the cast fails and no lines are added,
+			// though the upload still runs.
+			obj=(UEBTotalBackupTest)egTest;
+			Hashtable ddHash = obj.ddHash;
+			
+			String noOfDD1="";
+			// The "+" prefix is stripped to get the instance name used as the ddHash key.
+			if(key.startsWith("+"))
+			{
+				noOfDD1 =key.substring(1,key.length());
+			}
+			if(ddHash!=null && ddHash.size()>0)
+			{
+				ArrayList al_temp = (ArrayList)ddHash.get(noOfDD1);
+				if(al_temp!=null && al_temp.size()>0)
+				{
+					for(int i=0;i<al_temp.size();i++)
+					{
+						value1 = (String)al_temp.get(i);
+						addLine(value1);
+					}
+				}
+			}
+			
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("Error"," UEBTotalBackupTest_DD "+e.toString());
+			e.printStackTrace();
+		}
+		// The upload always runs, even with no lines added.
+		try
+		{
+			uploadStatus=uploadResults(eId,profileName,typeOfData,unit,label,key,value,strDuration,strAlertIds);
+			if(uploadStatus)
+			{
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading");
+		}
+	}
+}

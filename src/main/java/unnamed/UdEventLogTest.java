@@ -1,0 +1,7 @@
+package unnamed;
+
+public class UdEventLogTest extends EventLogTest {
+
+     public UdEventLogTest(String args[]) { super(args); }
+
+};

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class UdNetworkTrafficTest extends NetworkTrafficTest {
+
+        public UdNetworkTrafficTest(String args[]) { super(args); }
+
+};

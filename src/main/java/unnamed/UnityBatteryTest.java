@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Specialized for Unity
+ *
+ */
+public class UnityBatteryTest extends VNXeBatteryTest {
+    public UnityBatteryTest(String tiaParms[]) {
+        super(tiaParms);
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class UnivDBAcGrLkTest_DD extends EgTest_DD
+{
+	boolean uploadStatus=false;
+	
+	private UnivDBAcGrLkTest obj=null;
+	/*This Class will be used to provide the detailed data information of Universe Database Active Group Locks if Detailed data button is clicked*/
+	public UnivDBAcGrLkTest_DD(String testName)
+	{
+		super(testName);
+	}
+	
+	public void lockCount_dd
+	(
+			String entity,
+			String host,
+			String measureName,
+			String portNumber,
+			String componentType,
+			String component,
+			String subComponent,
+			String date,
+			String timeFrom,
+			String timeTo,
+			EgTest obj
+	)
+	{
+		try
+		{
+			// The cast requires the passed test to be a UnivDBAcGrLkTest; any other type is caught
+			// below and only logged.
+			this.obj=(UnivDBAcGrLkTest) (obj);
+			Hashtable measureHT = this.obj.activeGroupLockCountDDHT;
+			
+			if(measureHT==null || measureHT.isEmpty() ||measureHT.size()==0)
+				return;
+			String subcomp="";
+			// Only a subcomponent starting with "+" selects a key; otherwise the lookup uses the
+			// empty key, so rows show only if an empty-named key was stored.
+			if(subComponent.startsWith("+"))
+				subcomp=subComponent.substring(1,subComponent.length());
+			
+
+		ArrayList subCmpLvlMeasureDataAL = (ArrayList) measureHT.get(subcomp);
+		
+		if(subCmpLvlMeasureDataAL==null || subCmpLvlMeasureDataAL.size()<1)
+			return;
+		
+		for(int index=0;index<subCmpLvlMeasureDataAL.size();index++)
+			addLine((String)(subCmpLvlMeasureDataAL.get(index)));
+		
+	}
+			
+		catch (Exception e) 
+		{
+			logToErrorFile("Error",getClass().getName()+" "+e.toString());
+			e.printStackTrace();
+		}
+	
+		// Upload runs whether or not lines were added above, including after an early return from
+		// the first try block being skipped only when that return fires.
+		try
+		{
+			uploadStatus = uploadResults(entity, host, portNumber, componentType, component, subComponent,date, timeFrom, timeTo);
+
+			if(uploadStatus)
+				return;
+	  }
+	  catch(Exception ex)
+		{
+			ex.printStackTrace();
+			logToErrorFile("Error",getClass().getName()+"    Exception while uploading");
+	  }
+	}	
+}

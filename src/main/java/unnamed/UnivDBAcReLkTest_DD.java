@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class UnivDBAcReLkTest_DD extends EgTest_DD
+{
+	
+	boolean uploadStatus=false;
+	private UnivDBAcReLkTest obj=null;
+	/*This Class will be used to provide the detailed data information of Universe Database Active Record Locks if Detailed data button is clicked*/
+	public UnivDBAcReLkTest_DD(String testName)
+	{
+		super(testName);
+	}
+	
+	public void lockCount_dd
+	(
+			String entity,
+			String host,
+			String measureName,
+			String portNumber,
+			String componentType,
+			String component,
+			String subComponent,
+			String date,
+			String timeFrom,
+			String timeTo,
+			EgTest obj
+	)
+	{
+		try
+		{
+			// The passed test must be a UnivDBAcReLkTest, as this reads its
+			// activeRecordLockCountDDHT.
+			this.obj=(UnivDBAcReLkTest) (obj);
+			Hashtable measureHT = this.obj.activeRecordLockCountDDHT;
+			
+			if(measureHT==null || measureHT.isEmpty() ||measureHT.size()==0)
+				return;
+			String subcomp="";
+			// A leading "+" is stripped to form the key, e.g. "+12" looks up "12"; without it the
+			// empty key is used.
+			if(subComponent.startsWith("+"))
+				subcomp=subComponent.substring(1,subComponent.length());
+			
+
+		ArrayList subCmpLvlMeasureDataAL = (ArrayList) measureHT.get(subcomp);
+		
+		if(subCmpLvlMeasureDataAL==null || subCmpLvlMeasureDataAL.size()<1)
+			return;
+		
+		for(int index=0;index<subCmpLvlMeasureDataAL.size();index++)
+			addLine((String)(subCmpLvlMeasureDataAL.get(index)));
+		
+	}
+			
+		catch (Exception e) 
+		{
+			logToErrorFile("Error",getClass().getName()+" "+e.toString());
+			e.printStackTrace();
+		}
+	
+		// An early return above skips this upload, so nothing is uploaded when no rows match.
+		try
+		{
+			uploadStatus = uploadResults(entity, host, portNumber, componentType, component, subComponent,date, timeFrom, timeTo);
+
+			if(uploadStatus)
+				return;
+	  }
+	  catch(Exception ex)
+		{
+			ex.printStackTrace();
+			logToErrorFile("Error",getClass().getName()+"    Exception while uploading");
+	  }
+	}	
+
+}

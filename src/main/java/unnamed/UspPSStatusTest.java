@@ -1,0 +1,133 @@
+package unnamed;
+
+import com.eg.IniFile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Reports one status measure per device, named from the name table and keyed by the index table;
+ * the raw status and its message are kept per measure name for the detailed diagnosis.
+ */
+public class UspPSStatusTest extends EgSnmpGenericTest  {
+	private static String indexOid = ".1.3.6.1.4.1.116.5.11.4.1.1.6.1.1";
+	private static String nameOid = ".1.3.6.1.4.1.116.5.11.4.1.1.5.1.2";
+	private static String deviceOid = ".1.3.6.1.4.1.116.5.11.4.1.1.6.1.6";
+	public Hashtable                ddDeviceSts              = null;
+	public Hashtable                ddDeviceMsg              = null;
+	IniFile hitUspIni = null;
+	
+	public UspPSStatusTest(String cmdLineArgs[]) {
+		super(cmdLineArgs);
+		setMeasureCount(1);
+		// The message lookup file is optional: when it is missing or empty, the ini stays null and
+		// every message becomes "-".
+		File m_file = new File(EgInstallInfo.getInstallDir()+ "/agent/config/eg_tests.ini");
+		if( m_file.exists() && m_file.length()>0 )
+			hitUspIni = new IniFile(EgInstallInfo.getInstallDir()+ "/agent/config/eg_tests.ini");
+		else
+			logToErrorFile("Error:","UspPSStatusTest.Constructor","eGurkha/agent/config/eg_tests.ini file not found or empty");
+	
+	}
+	
+	@Override
+	public void computeMeasures(Hashtable params) {
+		Hashtable indexHashtbl = new Hashtable();
+		Hashtable valueHashtbl = null;
+		Hashtable nameHashtbl = null;
+		String indx=null;
+		// Start each run with empty diagnosis tables so a device that vanished does not keep its
+		// old status.
+		freeTest();	
+		try{
+			if ( runSnmpCmdForOid( indexOid ) ) {
+				if (lhs == null || lhs.length == 0 )
+					return;
+				for ( int index=0; index< lhs.length; index++ ) {
+					 // The index walk drives the loop, so a device present only in the name or
+					 // status table is never reported.
+					 indexHashtbl.put(lhs[index], rhs[index]);
+			    }
+				
+				 nameHashtbl = getStringFromSnmp( nameOid );
+				 valueHashtbl = getStringFromSnmp( deviceOid );	
+
+				Enumeration e = indexHashtbl.keys();
+				while ( e.hasMoreElements() ) {
+					indx = (String)e.nextElement();
+					String value = (String)indexHashtbl.get(indx);
+					// A missing name or status entry, or a null table from getStringFromSnmp,
+					// throws here and the outer catch ends the whole run, skipping the remaining
+					// devices.
+					String measure = (String)nameHashtbl.get(indx);
+					String devStatus = (String)valueHashtbl.get(indx);
+					devStatus =devStatus.trim();
+					// status values above 1 are reported as 0; the raw value is kept for the detailed diagnosis
+					String codes = "HitachiUspSnmp:"+devStatus;
+					String uspMessage = null;
+					String stsValue = devStatus;
+					// Example: raw status 3 yields measure value 0, while "3" is stored for the
+					// diagnosis and looked up as "HitachiUspSnmp:3"; a non-numeric status throws
+					// and ends the run.
+					if( Integer.parseInt(devStatus) > 1 ){
+					 	devStatus="0";
+					}
+					try{
+						if(hitUspIni != null )
+							uspMessage = hitUspIni.getValue("TestName_Measure_DD",codes);
+						if(uspMessage == null)
+							uspMessage = "-";
+					}catch(Exception er){logToErrorFile("Error:","UspPSStatusTest.computeMeasures",er.toString());}
+					ArrayList values = new ArrayList();
+					Double temp = new Double(devStatus);
+					values.add(temp);
+					addNewMeasure(measure, values);
+					// Keys match the object name the diagnosis class looks up after dropping its
+					// first character.
+					ddDeviceSts.put(measure,stsValue );
+					ddDeviceMsg.put(measure,uspMessage);
+				}
+		}	
+		}catch( Exception e ) {
+			logToErrorFile("Error:","UspPSStatusTest.computeMeasures",e.toString());
+		}
+	}
+
+	@Override
+	public void freeTest() {
+		ddDeviceSts = new Hashtable();
+		ddDeviceMsg = new Hashtable();
+	}
+	
+	/**
+	 * Maps each returned OID to its trimmed value; returns an empty table on no rows or a failed
+	 * command, and null if any value cannot be trimmed.
+	 */
+	private Hashtable getStringFromSnmp( String snmpOid ) {
+		Hashtable hashtable = new Hashtable();
+		if ( runSnmpCmdForOid( snmpOid ) ) {
+			   if (lhs == null || lhs.length == 0 )
+				   return hashtable; 
+				   
+				for ( int loop=0; loop< lhs.length; loop++ ) {
+					try {
+						String trimmed = rhs[loop].trim();
+						hashtable.put(lhs[ loop ], trimmed);
+					} catch( Exception e ) {
+						logToErrorFile("Error:","UspPSStatusTest.getStringFromSnmp",e.toString());
+						 return null;
+
+					}
+				}
+			
+		}
+		return hashtable;
+	}
+	
+	public static void main( String args[] ) {
+		Hashtable params = new Hashtable();
+		new UspPSStatusTest(args).computeMeasures( params );
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Collects and uploads the status and message stored under one key by the sensor passed in as
+ * test.
+ */
+public class UspSMStatusTest_DD extends EgTest_DD
+{
+	boolean uploadStatus = false;
+	private UspSMStatusTest sensor = null;
+
+	public UspSMStatusTest_DD(String parms)
+	{
+		super(parms);
+	}
+
+	/**This function will upload the Shared Memory Status test data.
+	 */
+	public void Shared_memory_status_dd(String tableName,String relType,String componentType,String frequency,String modules,String group,String key,String signature,String mType,String toAdjust,EgTest test)
+	{
+		try
+		{
+			sensor = (UspSMStatusTest)test;
+			// The key's first character is dropped before lookup, so "Xabc" reads entry "abc"; an
+			// empty key throws and lands in the catch below.
+			String pname = key.substring(1,key.length());
+			String status = null;
+			String message = null;
+			
+			//Filling the various hashes from the sensor.
+			Hashtable hash = sensor.ddDeviceSts;
+			Hashtable hashMsg = sensor.ddDeviceMsg;
+			
+			if ((hash == null ) || (hashMsg == null))
+				return;
+
+			status =(String) hash.get(pname);
+			message = (String) hashMsg.get(pname);
+
+			// A line is added only when both status and message are non-empty; the upload still
+			// runs either way.
+			if((status !=null) && (message !=null) && (status.length()>0) && (message.length()> 0))
+				addLine(status+fieldSep+message);
+
+			//We are uploading the data.
+			uploadStatus = uploadResults(tableName,relType,frequency,modules,group,key,signature,mType,toAdjust);
+			if(uploadStatus == false)
+				return;
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("[UspSMStatusTest_DD].Battery_status_dd()","Exception while uploading "+e.toString());
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * closer and further dissection for this test is provided to the end user
+ *
+ */
+
+class VCDisvSwitPortTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+
+	public VCDisvSwitPortTest_DD(String egDir) {
+		super(egDir);
+	}
+
+
+	/**
+	 * Uploads the detail string for one port. The leading character of instance is dropped and the
+	 * rest is trimmed to match the keys of ht_DDvalue.
+	 */
+	public void Is_linkedUp_dd(String reportingName, String testName, String testDescription, String fromTime,
+			String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator,
+			EgTest test1) {
+		
+		Object instance1 = null;
+		try {
+
+			VCDisvSwitPortTest test = (VCDisvSwitPortTest) test1;
+			Hashtable ht_DDvalue = test.ht_DDvalue;
+			instance1 = instance.substring(1).trim();
+
+			// With no matching key, no line is added, but the upload still runs.
+			if (ht_DDvalue != null && ht_DDvalue.containsKey(instance1)) {
+				String ifDetails = (String) ht_DDvalue.get(instance1);				
+				addLine(ifDetails);
+			}
+		} catch (Exception e) {
+		}
+
+        try{
+		
+           uploadStatus = uploadResults(reportingName, testName, fromTime,  endTime,
+			                              unit,  instance,  startDip,  endDip,  spaceIndicator);
+			
+
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading");
+		}
+	}
+		
+	public static void main(String[] args)
+	{
+		System.out.println("Hello World!");
+	}
+
+
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class VCFlexPortTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+	private VCFlexPortTest obj=null;
+
+	public VCFlexPortTest_DD(String scriptName) {
+		super(scriptName);
+	}
+
+	/**
+	 * Uploads the stored rows for one status. The instance name must start with "+" and the
+	 * remainder, such as "Normal", must match a ddHash key exactly, including case.
+	 */
+	public void Status_dd(String pProfileId, String pResId, String pMonitorId, String pDate, String pHostName, String pDomain, String pInstanceName, String pParentPath, String pDisplayName, String pGroupName, EgTest pDetailTestObj)
+	{
+		try
+		{
+			obj = (VCFlexPortTest)pDetailTestObj;
+			Hashtable ddHash = obj.ddHash;
+
+			String instName = "";
+			// Without a leading "+" the key stays "", no rows match, and an empty result is still
+			// uploaded.
+			if (pInstanceName.startsWith("+")) {
+				instName = pInstanceName.substring(1, pInstanceName.length());
+			}
+
+			if (ddHash != null && ddHash.size() > 0)
+			{
+
+				ArrayList resultAl = (ArrayList) ddHash.get(instName);
+				if (resultAl != null && resultAl.size() > 0) {
+					for (int i = 0; i < resultAl.size(); i++) {
+					String argsStr = (String) resultAl.get(i);
+					addLine(argsStr);
+					}
+				}
+			}
+		}
+		catch(Exception e)
+		{
+			logToErrorFile("Error"," VCFlexPortTest_DD "+e.toString());
+			e.printStackTrace();
+		}
+		// Kept in a separate try so the upload still runs after a failure while reading rows.
+		try
+		{
+			uploadStatus = uploadResults(pProfileId, pResId, pDate, pHostName, pDomain, pInstanceName, pParentPath, pDisplayName, pGroupName);
+
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading");
+		}
+		return;  
+		
+	}
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Detailed diagnosis for VNXeDPETest: emits the stored detail lines for one descriptor, then
+ * uploads them.
+ */
+public class VNXeDPETest_DD extends EgTest_DD
+{
+
+    boolean uploadStatus = false;
+
+	Hashtable ddHashtable = null;
+	
+	String className = getClass().getName();
+
+    public VNXeDPETest_DD(String args)
+    {
+        super(args);
+        System.out.println( className + " constructor");
+    }
+
+
+    public void healthStatus_dd(String testName, String hostName, String measureName, String portNo, String siteName, String descriptor, String stateName, String msmtTime, String layerName, String extraInfo, EgTest test)
+    {
+        
+        try
+        {
+
+			ddHashtable = ((VNXeDPETest)test).vnxEDPEDDHT;
+				
+			String diskName = "";
+			
+			// A descriptor "+name" maps to the key "name"; any other form uses "", which finds no
+			// entry.
+			if(descriptor.startsWith("+"))
+			{
+				diskName = descriptor.substring(1,descriptor.length());	
+			}
+			
+			ArrayList ddArrayList = (ArrayList)ddHashtable.get(diskName);
+			
+			// With no entry this returns before the upload below, so nothing is uploaded.
+			if(ddArrayList == null || ddArrayList.size() < 1)					
+			{
+				return;
+			}
+			for( int i=0; i < ddArrayList.size(); i++)
+			{		
+				addLine( (String)ddArrayList.get(i));
+			}
+		}
+        catch (Exception e)
+        {
+            System.out.println( "Exception in "+ className + ".healthStatus_dd():" + e.toString());
+			e.printStackTrace();
+        }
+        
+       		// Upload results
+        	try
+        	{     	
+        	
+			        // The upload is still attempted when reading the detail lines threw.
+			        uploadStatus = uploadResults(testName, hostName, portNo, siteName, descriptor, stateName, msmtTime, layerName, extraInfo);
+			        if (uploadStatus)
+			        {
+			           return; // uploaded OK
+				           }
+				           else
+				           {
+				           return; // upload *not* OK
+				           }
+	        	}
+	        catch (Exception e)
+	        {
+	            logToErrorFile( "Error", "Exception while uploading " + className);
+	        }
+
+        
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class VTInDelayTest extends CtxXcXAInDelayTest
+{
+	
+	public VTInDelayTest(String argv[])
+	{
+		super(argv);
+		
+	} // CONSTRUCTOR
+	
+	
+}

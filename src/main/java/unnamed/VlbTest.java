@@ -1,0 +1,139 @@
+package unnamed;
+
+import com.egurkha.util.EgJNIUtil;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * This class implements the method to monitor the VLB counters
+ *
+ */
+
+public class VlbTest extends GenericTest
+{
+	private  static final String obj1 = "VLB";
+	private static final String [] counters1 = { "Current Requests",
+											 			"Total CreateSession Calls",
+											 			"Total CreateSession Failures",
+											 			"Total Execute Failures",
+												 		"Total Requests",
+												 		"Request Execution Time Past Minute"
+												};
+
+
+
+	private EgJNIUtil util1 = null;
+
+	private static double secs = 0.001d;
+	/**
+	 * bool is true until the first sample after start or stopTest, which only records baselines.
+	 */
+	private boolean bool = true;
+	private double calls = 0.0d;
+	private double fails = 0.0d;
+	private double totReqs = 0.0d;
+	private double failReqs = 0.0d;
+
+	public VlbTest(String [] args)
+	{
+		super(args);
+		setMeasureCount(6);
+	}
+
+	public void computeMeasures(Hashtable res)
+	{
+
+		double [] val1 = null;
+
+		if(util1 == null)
+		{
+			util1 = new EgJNIUtil();
+		}
+		val1 = util1.getCounterValue(obj1, counters1);
+		if(val1 == null)
+		{
+			stopTest();
+			return;
+		}
+
+		ArrayList al = new ArrayList();
+			// Column 5 is scaled by 0.001; non-positive values are left unchanged.
+			if(val1[5] > 0.0d)
+				val1[5] = val1[5]*secs;
+			if(bool)
+			{
+				// first run: only remember the totals, no deltas yet
+				bool = false;
+				totReqs = val1[4];
+				calls = val1[1];
+				fails = val1[2];
+				failReqs = val1[3];
+				al.add(new Double(val1[0]));
+				// Delta columns have no earlier sample on the first run, so they report -5.
+				al.add(new Double(-5.0d));
+				al.add(new Double(-5.0d));
+				al.add(new Double(-5.0d));
+				al.add(new Double(-5.0d));
+				al.add(new Double(val1[5]));
+				addNewMeasure(al);
+			}
+			else
+			{
+				al.add(new Double(val1[0]));
+				// Each delta is the current total minus the last one, e.g. 40 calls then 55 gives
+				// 15; a drop gives -5.
+				double rpm = val1[1] - calls;
+				if(rpm < 0)
+					rpm = -5.0d;
+				// The baseline updates even on a drop, so the run after a counter reset reports
+				// again.
+				calls = val1[1];
+				al.add(new Double(rpm));
+				double callsRpm = rpm;
+				rpm = val1[2] - fails;
+				if(rpm < 0)
+					rpm = -5.0d;
+				fails = val1[2];
+				al.add(new Double(rpm));
+				double frpm = 0.0d;
+				if(callsRpm > 0)
+					frpm = rpm / callsRpm;
+				rpm = val1[3] - failReqs;
+				if(rpm < 0)
+					rpm = -5.0d;
+				failReqs = val1[3];
+				al.add(new Double(rpm));
+				double failRpm = rpm;
+
+				rpm = val1[4] - totReqs;
+				if(rpm < 0)
+					rpm = -5.0d;
+				totReqs = val1[4];
+				al.add(new Double(rpm));
+
+				al.add(new Double(val1[5]));
+				frpm = 0.0d;
+				if(failRpm > 0)
+					frpm = rpm / failRpm;
+				addNewMeasure(al);
+			}
+
+
+
+
+	}
+
+	public void stopTest()
+	{
+		// Resets bool so the next run after a restart takes fresh baselines instead of deltas
+		// against old totals.
+		bool = true;
+		if(util1 != null)
+		{
+			util1.stop();
+			util1 = null;
+		}
+	}
+
+}

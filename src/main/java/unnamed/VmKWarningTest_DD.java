@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class VmKWarningTest_DD extends EgTest_DD {
+  boolean uploadStatus = false;
+
+  public VmKWarningTest_DD(String name) {
+    super(name);
+  }
+
+  /**
+   * Adds the lines collected for the measure named by linesGroup (without its
+   * first character) as detailed diagnosis, then uploads the results.
+   */
+  public void No_of_lines_dd(String vc_target,String vm_target,String user,String passwd,String source,
+      String scalars,String linesGroup,String timestamp, 
+      String attrs,String hideErr,
+      EgTest test) {
+    VmKWarningTest kwtest = (VmKWarningTest) test;
+    try {
+      // Throws on an empty linesGroup; the catch below then skips straight to the upload.
+      String workLoad = linesGroup.substring(1);
+      ArrayList a = (ArrayList) kwtest.ddLines.get(workLoad);
+      // A measure with no stored lines adds nothing and also skips the upload.
+      if (a == null)
+        return;
+      int mesgCount = a.size();
+      if (mesgCount == 0)
+        return;
+      for (int y = 0; y < mesgCount; y++) {
+        String linex = (String) a.get(y);
+        // Lines over 2000 characters are cut to their first 1999.
+        if (linex.length() > 2000)
+          linex = linex.substring(0,1999);
+        addLine(linex);
+      }
+    } catch (Exception e) {
+      // A failure while adding lines is printed, and the upload still runs.
+      e.printStackTrace();
+    }
+
+    // after preparing all DD metadata calls upload
+    try {
+      uploadStatus = uploadResults(vc_target, vm_target, passwd, source,
+          scalars, linesGroup, timestamp, attrs, hideErr);
+      if (uploadStatus)
+        return;
+    } catch (Exception eg) {
+      eg.printStackTrace();
+     logToErrorFile("Error","Exception while uploading");
+    }
+  }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class VmhLPageSettings_cf extends VmEsxConfigBase{
+
+	public VmhLPageSettings_cf( String argList[] ) {
+
+		super(argList);
+		setMeasureCount( 2 );
+          	setConfigInfoTestFlag(true);
+
+	}//end public VmhLPageSettings_cf( String argList[] ) {
+
+
+	/**
+	 * Emits one single-value row per non-empty LPage advanced setting, named by its trimmed key
+	 * with the "##E##~M~" prefix.
+	 */
+	public void computeMeasures( Hashtable hash ) {
+
+		Hashtable LpValue;
+		String    nme = null ;
+
+		  if( isDataCollected() ) {
+
+          		LpValue = getHostAdvSettings("LPage");
+
+			if( LpValue != null && LpValue.size() > 0){
+ 
+                        	Enumeration enum1 = LpValue.keys();
+				String key = "" ;
+	
+	                        while( enum1.hasMoreElements() ) {
+					key = (String) enum1.nextElement();
+					if( key != null && key.length() > 0){
+						ArrayList result_row = new ArrayList();
+                                		nme = (String) LpValue.get( key );
+			
+						if(nme != null && nme.length() > 0){
+		                     			result_row.add( nme );
+							addNewMeasure("##E##~M~"+key.trim(),result_row);
+						}
+					}// end : if( key != null && key.length() > 0)
+	                	}//end : while( enum1.hasMoreElements() ) 
+
+			}else {
+       	         			// An empty or missing result sets configError, as does uncollected
+       	         			// data below.
+       	         			configError = true ;
+			}
+		}else {
+			configError = true ;
+		}
+
+
+
+	}//end : public void computeMeasures( Hashtable hash ) 
+
+
+
+	public static void main( String args[] ) {
+
+		Hashtable h_hash = new Hashtable();
+        	VmhLPageSettings_cf obj = new VmhLPageSettings_cf( args ) ;	
+		obj.computeMeasures( h_hash ) ;
+
+	}//end  : public static void main( String args[] ) 
+
+
+
+
+
+
+}// end : 	public class VmhLPageSettings_cf extends VmEsxConfigBase{

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Uploads the detail rows that the test collected in its ddList for the status measure.
+ */
+public final class WDispAvailTest_DD extends EgTest_DD {
+  
+
+  boolean uploadStatus = false;
+
+  private WDispAvailTest obj = null;
+
+  public WDispAvailTest_DD(String className) {
+    super(className);
+  }
+
+  public void status_dd(String ownerName, String hostName, String testerName,
+      String testRunName, String command, String options, String ddPath,
+      String top5Sel, String isGNOE, String privs, EgTest opClass) {
+    try { 
+      // opClass must be a WDispAvailTest, or the cast fails and only the error is logged.
+      obj = (WDispAvailTest) opClass;
+      
+        ArrayList ddList = obj.ddList;
+        if (ddList == null || ddList.size() < 1) {
+          return;
+        }
+        for (int i = 0; i < ddList.size(); i++) {
+          addLine(((String) ddList.get(i)));
+        }
+    } catch (Exception ex) {
+      logToErrorFile("Error", "WDispAvailTest_DD "+ ex.toString());
+      ex.printStackTrace();
+    }
+    try {
+      // The upload runs even when no lines were added, unless the early return above was taken.
+      uploadStatus = uploadResults(ownerName, hostName, testRunName, command,
+          options, ddPath, top5Sel, isGNOE, privs);
+
+      if (uploadStatus) {
+
+      } else {
+
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      logToErrorFile("Error", "Exception while uploading");
+    }
+  }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.eg.EgSSL;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class WebClientDevWrapper {
+	public static DefaultHttpClient wrapClient(DefaultHttpClient base) {
+		try {
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			X509TrustManager tm = new X509TrustManager() {
+
+				public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+
+				}
+
+				public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+
+				}
+
+				public X509Certificate[] getAcceptedIssuers() {
+					return null;
+				}
+			};
+
+			X509HostnameVerifier hv = new X509HostnameVerifier() {
+
+				public void verify(String arg0, X509Certificate arg1) throws SSLException {
+				}
+
+				public void verify(String arg0, String[] arg1, String[] arg2) throws SSLException {
+
+				}
+
+				public void verify(String arg0, SSLSocket arg1) throws IOException {
+
+				}
+
+				public boolean verify(String arg0, SSLSession arg1) {
+					return true;
+				}
+			};
+
+			ctx.init(null, new TrustManager[] { tm }, null);
+			SSLSocketFactory ssf = new SSLSocketFactory(ctx);
+			ssf.setHostnameVerifier(hv);
+			ClientConnectionManager ccm = base.getConnectionManager();
+			SchemeRegistry sr = ccm.getSchemeRegistry();
+			sr.register(new Scheme("https", ssf, 443));
+			return new DefaultHttpClient(ccm, base.getParams());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
+		}
+	}
+
+	public static void doTrustToCertificates() throws Exception {
+		EgSSL.getInstance();
+		EgSSL.enableSSL();
+		TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+			public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+				return null;
+			}
+
+			public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+				return;
+			}
+
+			public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+				return;
+			}
+		} };
+
+		SSLContext sc = SSLContext.getInstance("SSL");
+		sc.init(null, trustAllCerts, new SecureRandom());
+		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+
+		// Create all-trusting host name verifier
+		HostnameVerifier allHostsValid = new HostnameVerifier() {
+			public boolean verify(String hostname, SSLSession session) {
+				if (!hostname.equalsIgnoreCase(session.getPeerHost())) {
+				}
+				return true;
+			}
+		};
+
+		HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class WinDefenderEvtTest extends CustEvtLogTest {
+
+	public WinDefenderEvtTest(String[] working) {
+		super(working);
+	}
+
+}

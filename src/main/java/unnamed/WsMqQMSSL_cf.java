@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class WsMqQMSSL_cf extends WsMqQMCFBase{
+
+	public WsMqQMSSL_cf(String []arg){
+		super(arg);
+	}	
+	
+	public void computeMeasures(Hashtable h){
+		debugComputeMeasures(h, false);
+	}
+	
+	public void debugComputeMeasures(Hashtable h, boolean debug){		
+		setData();
+		Hashtable mht = getData("SSL");
+		if(mht != null && !mht.isEmpty() && mht.size() > 0) {			
+			for(Enumeration ki_args = mht.keys(); ki_args != null && ki_args.hasMoreElements();) {
+				String key_name = ""+ki_args.nextElement();
+				ArrayList measureArrayList = (ArrayList) mht.get(key_name);
+				if(!debug){
+					addNewMeasure(key_name, measureArrayList);
+				}			
+				printOut("[debugComputeMeasures] :"+key_name+"===> measureArrayList :"+measureArrayList);
+			}
+		} else {
+			printOut("[debugComputeMeasures] :measureHT value is null or empty");
+		}	
+	}
+
+	
+	public static void main(String [] args){
+		WsMqQMSSL_cf temp = new WsMqQMSSL_cf(args);
+		Hashtable h = new Hashtable();
+		temp.debugComputeMeasures(h, true);		
+	}	
+	
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Turns the detail lines stored by XIOSCPSUSTest into an upload for a single controller.
+ */
+public class XIOSCPSUSTest_DD extends EgTest_DD {
+	
+	boolean uploadStatus = false;
+	Hashtable xioSCPSUSDDHashtable = null; 
+	
+	public XIOSCPSUSTest_DD(String arg) {
+		super(arg);
+		System.out.println(this.getClass().getName() + " constructor");
+	}
+
+	public void enableState_dd(String tableName, String sequenceFileName,String testName, String testTitle, 
+				String unitTitle, String sourceName, String sourceDisplayName, 
+				String targetType, String bundleInti, String alarmThreshold, EgTest test) {
+		try {
+			// The test must be an XIOSCPSUSTest; any other type lands in the catch below.
+			xioSCPSUSDDHashtable = ((XIOSCPSUSTest) test).xioSCPSUSDDHashtable;
+			// the display name carries a leading "+" before the controller name
+			String scName = "";
+			// Without the leading "+" the name stays empty and no lines are added.
+			if (sourceDisplayName.startsWith("+")) {
+				scName = sourceDisplayName.substring(1, sourceDisplayName.length());
+			}	
+		          
+			ArrayList ddDataArraArrayList = (ArrayList) xioSCPSUSDDHashtable.get(scName);
+			// Returns before uploading when there is nothing for this controller.
+			if (ddDataArraArrayList == null	|| ddDataArraArrayList.size() < 1) {
+				return;
+			}
+			for (int i = 0; i < ddDataArraArrayList.size(); i++) {
+				addLine((String) ddDataArraArrayList.get(i));	
+			}
+			
+		} catch (Exception e) {
+			System.out.println("Exception in " + testTitle + ":" + this.getClass().getName()	+ " enableState_dd(): " + e.toString());
+			e.printStackTrace();
+		}
+		// Runs after the catch too, so a failure while building the lines does not stop the
+		// upload.
+		try {
+			 uploadStatus= uploadResults(tableName, sequenceFileName, testTitle,
+					unitTitle, sourceName, sourceDisplayName, targetType,bundleInti,alarmThreshold);
+			if(uploadStatus){
+				return;
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error","Exception while uploading " + testTitle + ":"	+ this.getClass().getName());
+		}
+	}
+	
+
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Emits one measure per permission owner; each row carries the mailbox name, SMTP address,
+ * permission kind and two fields taken from the owner entry.
+ */
+public class XchgMBXPermisions_cf extends XchgMailBoxConfigBase {
+    public XchgMBXPermisions_cf(final String[] array) {
+        super(array);
+        this.setMeasureCount(6);
+        this.setConfigInfoTestFlag(true);
+    }
+    
+    @Override
+    public void computeMeasures(final Hashtable hashtable) {
+        try {
+            this.collectMetrics();
+            final Hashtable hashtable2 = (Hashtable)XchgMailBoxConfigBase.XchgMailBoxConfigBaseHash.get(this.reportingName + ":MBXInformation");
+            if (hashtable2 == null || hashtable2.size() == 0) {
+                return;
+            }
+            // Mailbox name and SMTP address carry over between lines, so each owner line is tagged
+            // with the most recent values seen above it; a name line must come before its owners.
+            String mbxName = "";
+            String smtpId = "";
+            final String s = "Mailbox Permissions";
+            final ArrayList<String> list = new ArrayList<String>();
+            // Without a "Mailbox Permissions" section nothing is reported.
+            if (!hashtable2.containsKey(s)) {
+                return;
+            }
+            final ArrayList<String> lMBXRollupList = (ArrayList)hashtable2.get(s);
+            if (lMBXRollupList == null || lMBXRollupList.size() == 0) {
+                return;
+            }
+            for (int size = lMBXRollupList.size(), i = 0; i < size; ++i) {
+                String key = lMBXRollupList.get(i);
+                if (key != null) {
+                    if (key.length() != 0) {
+                        key = key.trim();
+                        final int index = key.indexOf(":");
+                        if (index > 0) {
+                            // Only the first colon splits label from value, so values may
+                            // themselves contain colons.
+                            final String substring = key.substring(0, index);
+                            if (substring != null) {
+                                if (substring.trim().length() != 0) {
+                                    final String trim = substring.trim();
+                                    String substring2 = key.substring(index + 1, key.length());
+                                    if (substring2 == null || substring2.length() == 0) {
+                                        substring2 = "-";
+                                    }
+                                    final String value = substring2.trim();
+                                    // Labels are matched ignoring case; unknown labels are
+                                    // ignored.
+                                    if (trim.equalsIgnoreCase("Mailbox Name")) {
+                                        mbxName = "";
+                                        mbxName = value;
+                                    }
+                                    else if (trim.equalsIgnoreCase("PrimarySMTPAddress")) {
+                                        smtpId = "";
+                                        smtpId = value;
+                                    }
+                                    else if (trim.equalsIgnoreCase("Send As Permission Owner")) {
+                                        final ArrayList list2 = new ArrayList<String>();
+                                        list2.add(mbxName);
+                                        list2.add(smtpId);
+                                        list2.add("Send As Permission");
+                                        this.addToMeasureList(value, list2);
+                                    }
+                                    else if (trim.equalsIgnoreCase("Full Access Permission Owner")) {
+                                        final ArrayList list3 = new ArrayList<String>();
+                                        list3.add(mbxName);
+                                        list3.add(smtpId);
+                                        list3.add("Full Access Permission");
+                                        this.addToMeasureList(value, list3);
+                                    }
+                                    else if (trim.equalsIgnoreCase("Send On Behalf Permission Owner")) {
+                                        final ArrayList list4 = new ArrayList<String>();
+                                        list4.add(mbxName);
+                                        list4.add(smtpId);
+                                        list4.add("Send On Behalf Permission");
+                                        this.addToMeasureList(value, list4);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            final String stackTraceAsString = EgInstallInfo.getStackTraceAsString(ex);
+            this.logToErrorFile("ERROR", this.entity, stackTraceAsString);
+        }
+    }
+    
+    /**
+     * The owner value is split on "#~#" and needs at least four fields; field 1 names the measure,
+     * fields 2 and 3 are added as columns, field 0 is unused. For "a#~#bob#~##~#x" the measure is
+     * "bob" with columns "-" and "x".
+     */
+    private void addToMeasureList(final String s, final ArrayList list) {
+        try {
+            final ArrayList myTokenizer = myTokenizer(s, "#~#");
+            // Fewer than four fields drops the entry without logging.
+            if (myTokenizer == null || myTokenizer.size() < 4) {
+                return;
+            }
+            final String s2 = (String)myTokenizer.get(1);
+            String s3 = (String)myTokenizer.get(2);
+            if (s3 == null || s3.trim().length() == 0) {
+                s3 = "-";
+            }
+            String s4 = (String)myTokenizer.get(3);
+            if (s4 == null || s4.trim().length() == 0) {
+                s4 = "-";
+            }
+            list.add(s3);
+            list.add(s4);
+            this.addNewMeasure(s2, list);
+        }
+        catch (Exception ex) {
+            this.logToErrorFile("ERROR", this.entity, EgInstallInfo.getStackTraceAsString(ex));
+        }
+    }
+    
+    /**
+     * Splits on a literal, multi-character delimiter and trims each piece. Adjacent delimiters
+     * yield empty pieces, which StringTokenizer would drop and so shift field positions. Empty
+     * input gives an empty list.
+     */
+    private static ArrayList myTokenizer(final String s, final String s2) {
+        if (s == null || s.length() == 0) {
+            return new ArrayList();
+        }
+        final ArrayList<String> list = new ArrayList<String>();
+        final Object o = null;
+        int index = 0;
+        int index2;
+        for (index2 = s.indexOf(s2); index2 >= 0; index2 = s.indexOf(s2, index)) {
+            final String substring = s.substring(index, index2);
+            final String trim = substring.trim();
+            list.add(trim);
+            index = index2 + s2.length();
+        }
+        final String substring = s.substring(index);
+        final String trim2 = substring.trim();
+        list.add(trim2);
+        return list;
+    }
+}

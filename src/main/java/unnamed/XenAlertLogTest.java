@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Alert-log test for Xen hosts; all behaviour comes from AlertLogTest.
+ */
+public class XenAlertLogTest extends AlertLogTest{
+	 public XenAlertLogTest(String[] args) {
+			super(args);
+	 }
+	public static void main(String[] args) {
+		System.out.println("Hello World!");
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class XenCtrlVDTest_DD extends EgTest_DD{
+	boolean uploadStatus=false;
+	public XenCtrlVDTest_DD(String argv) {
+		super(argv);
+	}
+	public void Is_user_connected_dd(String csName,String csIPADDRESS,String recordTable,String agentName,String aliasName,
+			 							String entityName, String instanceName,String mgName, String cnName,String snName,
+			 							EgTest testObj){
+		try{
+			// Any failure while reading the session user is swallowed so that the upload below
+			// still runs.
+			XenCtrlVDTest agent = (XenCtrlVDTest) testObj;
+			
+			// A leading "+" on the instance name is dropped before lookup, e.g. "+grp:vm1" becomes
+			// "grp:vm1".
+			String instance = instanceName.startsWith("+")? instanceName.substring(1, instanceName.length()) : instanceName;
+			Hashtable table = agent.hashTableDD;
+			if(table !=null && table.containsKey(instance)){
+				ArrayList list = (ArrayList)table.get(instance);
+				if(list != null && list.size() >= 2){
+					String sessionUserNames = (String) list.get(0);
+					addLine(sessionUserNames);
+				}
+			}
+		}catch(Exception ex){
+			
+		}
+		
+		try {
+			uploadStatus=uploadResults(csName,csIPADDRESS,agentName,aliasName,entityName,instanceName,
+					mgName, cnName,snName);
+			if(uploadStatus){
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while uploading");
+		}
+	}
+}

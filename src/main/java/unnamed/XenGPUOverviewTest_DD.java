@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class XenGPUOverviewTest_DD extends EgTest_DD {
+
+	private XenGPUOverviewTest testObj = null;
+	private boolean uploadStatus = false;
+
+	public XenGPUOverviewTest_DD(String id) {
+
+		super(id);
+	}
+
+	public void Physical_gpus_dd(String portno,
+			String custTransId,
+			String regappId,
+			String profile_ip,
+			String job_name,
+			String referenceId,
+			String info,
+			String client_name,
+			String host_ip,
+			String measure_name, EgTest test) {
+
+		testObj = (XenGPUOverviewTest) test;
+
+		Hashtable ddDetailsHash = testObj.ddDetailsHash;
+
+		if (ddDetailsHash == null || ddDetailsHash.size() == 0)
+			return;
+
+		// A leading "+" on info is removed so the key matches the instance names stored by
+		// XenGPUOverviewTest.
+		String instance = info;
+		
+		if(info.startsWith("+"))
+			instance = info.substring(1, info.length());
+		
+
+		String outStr = (String) ddDetailsHash.get(instance);
+
+		// Nothing is uploaded when the instance has no detail, for example a passthrough instance.
+		if (outStr == null || outStr.length() == 0)
+			return;
+		
+		addLine(outStr);
+		
+		try {
+
+			uploadStatus = uploadResults(portno, custTransId, profile_ip,
+					job_name, referenceId, info, client_name, host_ip,
+					measure_name);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+}

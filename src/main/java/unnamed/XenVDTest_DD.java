@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/*
+ This class is responsible for building DD lines for XenVD 
+ */
+public class XenVDTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+
+	/*
+	 * CONSTRUCTOR which calls super() 
+	 */
+	public XenVDTest_DD(String name) {
+		super(name);
+	}
+
+	/*
+	 *  Adds the application of the session connected to the virtual desktop
+	 *  as a DD line and uploads the results.
+	 */
+	public void Is_user_connected_dd(String poller, String userId, String domain, String testId, String appname,
+			String measure, String info, String slot, String type, String Group, EgTest inputData) {
+		Hashtable hashTable =null;
+		try{
+			XenVDTest obj = (XenVDTest) inputData;
+			// A leading "+" on the descriptor is dropped to match the keys stored by the test.
+			String key = info;
+			if(info.startsWith("+"))
+				key = info.substring(1,info.length());
+			hashTable = obj.hashTableDD;
+			if(hashTable != null && hashTable.containsKey(key)) {
+				ArrayList values = (ArrayList) hashTable.get(key);
+				// Only the application name, the first of the two session values, goes in the DD
+				// line.
+				if (values!= null && values.size() >= 2){
+						String appName = (String)values.get(0);
+						addLine(appName);
+				}
+			}
+		}catch(Exception e){}
+
+		try{
+			// Uploaded even when the desktop had no session entry.
+			this.uploadStatus = uploadResults(poller,userId,testId, appname, measure, info,
+					slot, type, Group);
+			if(uploadStatus){
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class ZingJvmMemoryUsage_DD extends EgTest_DD {
+
+	private boolean uploadStatus = false;
+
+	public ZingJvmMemoryUsage_DD(String applnName) {
+
+		super(applnName);
+	}
+
+
+	public void Percentage_used_dd(String server,
+                               String serverIp,
+                               String serverType,
+                               String serverVersion,
+                               String jobName,
+                               String testName,
+                               String key,
+                               String ownerIdent,
+                               String fileSys,
+                               String agentMachine,
+                               EgTest test)
+	{
+		ZingJvmMemoryUsage trueTest =  (ZingJvmMemoryUsage) test;
+		ArrayList  resultList = trueTest.getDDList(key);
+
+		ArrayList detailsPerLine = null;
+		StringBuffer strBuf = null;
+		if (resultList != null && resultList.size() != 0) {
+                 int size = resultList.size();
+
+				 for (int i = 0; i < size; i++) {
+					              detailsPerLine = (ArrayList) resultList.get(i);
+								  if (detailsPerLine != null && detailsPerLine.size() > 0) {
+                                               strBuf = new StringBuffer();
+
+										  if (detailsPerLine.size() > 0) {
+											        String pid = (String) detailsPerLine.get(0);
+													strBuf.append(pid);
+									
+												    for (int k = 1; k < detailsPerLine.size(); k++) {
+													       String tmpStr = (String) detailsPerLine.get(k);
+														   strBuf.append(fieldSep);
+														   strBuf.append(tmpStr);
+													}
+									     }
+
+										 if (strBuf != null && strBuf.length() > 0) {
+                                                   addLine(strBuf.toString());
+										 }
+
+										 
+
+								  }
+				 }
+				
+                 try {
+                  uploadStatus = uploadResults(server,serverIp,serverVersion,jobName,testName,key,ownerIdent,fileSys,agentMachine);
+                 } catch(Exception e) {
+	                 e.printStackTrace();
+                 } 
+
+				 
+		}
+        
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class vCloudHttpTest  extends HttpTest
+{
+  public vCloudHttpTest(String [] args)
+  {
+    super(args);
+  }
+}
