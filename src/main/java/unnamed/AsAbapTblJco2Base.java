@@ -24,7 +24,7 @@ public class AsAbapTblJco2Base extends AsAbapJco2Base
 	EgDateInfo eGdate= new EgDateInfo();
 	public static int ROWSPERCALL=1000;
 	
-	protected static final com.eg.EgTesterInfo egt= new com.eg.EgTesterInfo("agent");
+	protected static final unnamed.EgTesterInfo egt= new unnamed.EgTesterInfo("agent");
 	
 	public AsAbapTblJco2Base(String logopts[])
 	{
@@ -55,7 +55,7 @@ public class AsAbapTblJco2Base extends AsAbapJco2Base
 		// The separator is shared and static; it is filled in only while it is still empty.
 		if (AsAbapJco2Base.fieldSep.length() == 0)
 		{
-			AsAbapJco2Base.fieldSep=new com.eg.EgTesterInfo("agent").getDDSeparator1();
+			AsAbapJco2Base.fieldSep=new unnamed.EgTesterInfo("agent").getDDSeparator1();
 		}
 	}
 	

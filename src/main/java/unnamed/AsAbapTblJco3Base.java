@@ -70,7 +70,7 @@ public class AsAbapTblJco3Base extends AsAbapJco3Base
 	public static int ROWSPERCALL = 1000;
 	
   /** Reference to the agent tester settings */
-  protected static final com.eg.EgTesterInfo egt = new com.eg.EgTesterInfo("agent");
+  protected static final unnamed.EgTesterInfo egt = new unnamed.EgTesterInfo("agent");
 
 
   /**
@@ -107,7 +107,7 @@ public class AsAbapTblJco3Base extends AsAbapJco3Base
   	// The field separator is only filled in when the inherited value is empty, so a value already
   	// set by the superclass is kept.
   	if (fieldSep.length()==0)
-  		fieldSep = new com.eg.EgTesterInfo("agent").getDDSeparator1(); //Field separator used for returning fields from SAP JCo calls
+  		fieldSep = new unnamed.EgTesterInfo("agent").getDDSeparator1(); //Field separator used for returning fields from SAP JCo calls
   }
 	/**
 	 * Method to retrieve table data given the table name, field list and where clauses.

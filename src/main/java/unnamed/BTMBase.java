@@ -18,7 +18,7 @@ import com.eg.apm.JavaTransactionFlowUtility;
 import com.eg.apm.Status;
 import com.eg.apm.util.QueryMaskHelper;
 import com.eg.jtm.BTMConstants;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.io.File;
 import java.io.ObjectOutputStream;

@@ -44,7 +44,7 @@ public abstract class BobiJMXBase extends EgSnmpGenericTest {
     private String provider = null;
     private String jmxURL = null;
     private int jmxconnect_timeout = 30000;
-    private com.eg.EgTesterInfo testerInfo = new com.eg.EgTesterInfo("agent");
+    private unnamed.EgTesterInfo testerInfo = new unnamed.EgTesterInfo("agent");
     private final ThreadFactory daemonThreadFactory = new DaemonThreadFactory();
     
     public BobiJMXBase(String[] args_)

@@ -15,8 +15,8 @@ import com.eg.jtm.DataBaseUtils;
 import com.eg.jtm.MethodInfo;
 import com.eg.jtm.PropsManager;
 import com.eg.jtm.UPDManager;
-import com.eg.org.objectweb.asm.Type;
-import com.eg.org.slf4j.Logger;
+import org.objectweb.asm.Type;
+import org.slf4j.Logger;
 import com.egurkha.util.IPAddressUtils;
 
 import java.io.IOException;

@@ -403,7 +403,7 @@ public class CitrixXenServerPoolDiscovery
               
                 SSLSocketFactory defaultSLLSocketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
                 KeyManager[] km = null;
-                com.eg.MyX509TrustManager x509xm = new com.eg.MyX509TrustManager();
+                unnamed.MyX509TrustManager x509xm = new unnamed.MyX509TrustManager();
                 TrustManager tm[] = new TrustManager[]{x509xm};
                 SSLContext sslContext = SSLContext.getInstance("SSL");
                 /* Initialize SSL Context */
@@ -412,7 +412,7 @@ public class CitrixXenServerPoolDiscovery
                 defaultSLLSocketFactory = sslContext.getSocketFactory();
                 /* Overrite HttpsURLconnection socket factory */
                 HttpsURLConnection.setDefaultSSLSocketFactory(defaultSLLSocketFactory);
-                HttpsURLConnection.setDefaultHostnameVerifier(new com.eg.MyHostnameVerifier());
+                HttpsURLConnection.setDefaultHostnameVerifier(new unnamed.MyHostnameVerifier());
                 
                
                

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.eg.Base64Coder;
-import com.eg.ConnectionThread;
+import unnamed.ConnectionThread;
 import com.eg.EgDateInfo;
 import com.eg.EgSSL;
 import com.egurkha.util.EgUtilities;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.eg.EgLangInfo;
-import com.eg.EgTesterInfo;
+import unnamed.EgTesterInfo;
 import com.eg.IniFile;
 import com.egurkha.util.EgUtilities;
 

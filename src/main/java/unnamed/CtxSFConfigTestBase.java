@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.eg.EgInstallInfo;
-import com.eg.EgMainAgent;
+import unnamed.EgMainAgent;
 import com.egurkha.util.EgUtilities;
 
 import java.io.BufferedReader;

@@ -67,11 +67,11 @@ public class EgDesktopAgent
 				oos.writeObject (params);
 				oos.close ();
 			}
-			com.eg.ConnectionThread cThread = null;
+			unnamed.ConnectionThread cThread = null;
 			
 			// connect to server ...
 			inputHTTPConnection.connect();
-			cThread = new com.eg.ConnectionThread(inputHTTPConnection,false);
+			cThread = new unnamed.ConnectionThread(inputHTTPConnection,false);
 			ArrayList ret = null;
 			int err = 0;
 		    // The reply is read only if the connection thread finished within the agent's timeout.

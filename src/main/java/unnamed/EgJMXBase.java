@@ -64,7 +64,7 @@ public abstract class EgJMXBase extends EgSnmpGenericTest {
 	private int jmxconnect_timeout = 30000;
 
 	//  the EgTesterInfo object
-	private com.eg.EgTesterInfo testerInfo = new com.eg.EgTesterInfo("agent");
+	private unnamed.EgTesterInfo testerInfo = new unnamed.EgTesterInfo("agent");
 
 	private final ThreadFactory daemonThreadFactory = new DaemonThreadFactory();
 

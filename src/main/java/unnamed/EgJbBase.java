@@ -50,7 +50,7 @@ public abstract class EgJbBase extends EgJMXBase {
 	protected int version;
 	String jbUser = null;
 	String jbPass = null;
-	com.eg.EgTesterInfo testerInfo = new com.eg.EgTesterInfo("agent");
+	unnamed.EgTesterInfo testerInfo = new unnamed.EgTesterInfo("agent");
 	
 	public EgJbBase(String args[]) {
 		super(args);
@@ -1019,7 +1019,7 @@ public abstract class EgJbBase extends EgJMXBase {
 				Authenticator.setDefault(new EgJbBaseClosure(this));
 			}
 			con.connect();
-			com.eg.ConnectionThread conThread = new com.eg.ConnectionThread(con, false);
+			unnamed.ConnectionThread conThread = new unnamed.ConnectionThread(con, false);
 			int code = 0;
 			String res = "";
 			StringBuilder responseStr = new StringBuilder();
@@ -1055,7 +1055,7 @@ public abstract class EgJbBase extends EgJMXBase {
 		return null;
 	}
 	
-	private boolean checkForTimeout(com.eg.ConnectionThread conThread) {
+	private boolean checkForTimeout(unnamed.ConnectionThread conThread) {
 		long actualAmtSlept = 0;
 		long amtToSuspend = 250;
 		timeout = 2 * EgConfigInfo.msecPerMin;

@@ -61,7 +61,7 @@ public abstract class EgJbBase_F extends EgJMXBase_F
 				private String jbPass = null;
 				private String jbUser = null;
 				
-				com.eg.EgTesterInfo testerInfo =   new com.eg.EgTesterInfo("agent");
+				unnamed.EgTesterInfo testerInfo =   new unnamed.EgTesterInfo("agent");
 				 
 				/*
 				 * Constructor
@@ -810,7 +810,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 		 StringBuffer baseUrl= new StringBuffer("");
 		 String protocolToConnect = (sslEnabled) ? "https://" : "http://";
 		 ArrayList dataList = null;
-		 com.eg.ConnectionThread thread = null;
+		 unnamed.ConnectionThread thread = null;
 		 StringBuilder sBuffers = null;
 		 String dataFromService = null;
 		 
@@ -863,7 +863,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 				 );
 			 }
 			 httpcon.connect();
-			 thread = new com.eg.ConnectionThread(httpcon, false);
+			 thread = new unnamed.ConnectionThread(httpcon, false);
 			 boolean done = checkForTimeout(thread);
 			 
 			 sBuffers = new StringBuilder();
@@ -887,7 +887,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 		 return dataFromService;
 	}
 	
-	private boolean checkForTimeout(com.eg.ConnectionThread thread) {
+	private boolean checkForTimeout(unnamed.ConnectionThread thread) {
 		long waited = 0;
 		long nextSleepTime = 250;
 		long minimumSleep = EgAgentCommon.minimumSleep;

@@ -3,7 +3,7 @@ package unnamed;
 import com.eg.EgSSL;
 import com.eg.IniFile;
 import com.eg.apm.EgLogbackManager;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 import com.egurkha.util.EgSorter;
 
 import java.io.BufferedInputStream;

@@ -56,7 +56,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 	
 	static{
 		
-		com.eg.EgTesterInfo testerInfo = new com.eg.EgTesterInfo("agent");		
+		unnamed.EgTesterInfo testerInfo = new unnamed.EgTesterInfo("agent");		
 		String  domainNamesString = testerInfo.getJmxDomainName();		
 		
 		if(domainNamesString != null && domainNamesString.length() > 0){

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.eg.EgInstallInfo;
 import com.eg.EgManagerObject;
-import com.eg.EgTesterInfo;
+import unnamed.EgTesterInfo;
 
 import java.io.ObjectOutputStream;
 import java.net.Socket;

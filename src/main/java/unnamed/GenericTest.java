@@ -38,7 +38,7 @@ public class GenericTest extends EgTest {
 	protected boolean bLoadConfigMeasureNames = false;
 	protected Hashtable getDescriptorDetail = new Hashtable();
 	protected Hashtable ht_updateValues = new Hashtable();
-	com.eg.EgTesterInfo testerinfo;
+	unnamed.EgTesterInfo testerinfo;
 	EgSpecsInfo specinfo;
 	private String mySync = new String("g");
 	private static Hashtable syncVectors = new Hashtable();
@@ -1052,7 +1052,7 @@ public class GenericTest extends EgTest {
 		if ( specinfo == null || testerinfo == null ) {
 			synchronized(mySync) {
 				if ( testerinfo == null ) {
-					testerinfo = new com.eg.EgTesterInfo("agent");
+					testerinfo = new unnamed.EgTesterInfo("agent");
 				}
 			    if ( specinfo == null ) {
 					specinfo = new EgSpecsInfo("agent");
@@ -1103,7 +1103,7 @@ public class GenericTest extends EgTest {
 		if ( specinfo == null || testerinfo == null ) {
 		    synchronized(mySync) {
 				if ( testerinfo == null ) {
-					testerinfo = new com.eg.EgTesterInfo("agent");
+					testerinfo = new unnamed.EgTesterInfo("agent");
 				}
 			    if ( specinfo == null ) {
 					specinfo = new EgSpecsInfo("agent");

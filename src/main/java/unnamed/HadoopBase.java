@@ -316,7 +316,7 @@ public class HadoopBase extends GenericTest {
         boolean done = false;
         // The request runs in a helper thread so that a hung server can be abandoned once the
         // timeout in checkForTimeout passes.
-        com.eg.ConnectionThread cthread = new com.eg.ConnectionThread(httpUrlConn, false);
+        unnamed.ConnectionThread cthread = new unnamed.ConnectionThread(httpUrlConn, false);
 
         int responseCode = 0;
 
@@ -411,7 +411,7 @@ public class HadoopBase extends GenericTest {
 
         httpUrlConn.setRequestProperty("Cache-Control", "no-cache");
         boolean done = false;
-        com.eg.ConnectionThread cthread = new com.eg.ConnectionThread(httpUrlConn, false);
+        unnamed.ConnectionThread cthread = new unnamed.ConnectionThread(httpUrlConn, false);
 
         int responseCode = 0;
 
@@ -550,7 +550,7 @@ public class HadoopBase extends GenericTest {
      * msecPerMin. Returns true only if the thread finished within that time; otherwise it
      * interrupts and stops the thread.
      */
-    private boolean checkForTimeout(com.eg.ConnectionThread cthread) {
+    private boolean checkForTimeout(unnamed.ConnectionThread cthread) {
         boolean done = false;
         long elapsedTime = 0L;
         long sleepTime = 250L;

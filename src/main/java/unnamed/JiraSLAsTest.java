@@ -317,7 +317,7 @@ class JiraSLAsTest extends JiraBase
 	}
 	
 	//waits for the thread to finish and kills it once the timeout is reached
-	private boolean checkForTimeout(com.eg.ConnectionThread ct)
+	private boolean checkForTimeout(unnamed.ConnectionThread ct)
 	{
 	  long sleepTime = 250;
 	  long timedOutAfter = 2 * EgConfigInfo.msecPerMin; // 2 minutes

@@ -375,7 +375,7 @@ class JiraSprintTest extends JiraBase {
 	 * Polls a worker thread every 250 ms for up to two minutes, then interrupts and stops it.
 	 * Returns true only when the thread reports done.
 	 */
-	private boolean checkForTimeout(com.eg.ConnectionThread thread) {
+	private boolean checkForTimeout(unnamed.ConnectionThread thread) {
 		long timeoutElapsed = 0L;
 
 		long timeValueCount = 250L;

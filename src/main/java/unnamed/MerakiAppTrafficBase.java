@@ -370,7 +370,7 @@ GETJSON_FROM_NWURL:
 			restConn.connect();
 
 			//ConnectionThread will get data in an ArrayList of lines
-			final com.eg.ConnectionThread conThread = new com.eg.ConnectionThread(restConn, false);
+			final unnamed.ConnectionThread conThread = new unnamed.ConnectionThread(restConn, false);
 			
 			boolean inTime = checkForTimeout(conThread);
 
@@ -417,7 +417,7 @@ GETJSON_FROM_NWURL:
      * Polls every 250 ms, or at least minimumSleep, for up to two minutes. It returns true only if
      * the thread finished, and otherwise stops the thread.
      */
-    private boolean checkForTimeout(final com.eg.ConnectionThread conThread){
+    private boolean checkForTimeout(final unnamed.ConnectionThread conThread){
 
 		long totalSleeptime = 0;
 		long sleeptime = 250;

@@ -143,7 +143,7 @@ private String getJSONDataFromURL(String uri_string,boolean prefix)
  */
 private String getJSONDataFromURL(String url_string)
 {
-    com.eg.ConnectionThread conThread = null;
+    unnamed.ConnectionThread conThread = null;
     URL url = null;
     HttpURLConnection httpcon = null;
     StringBuilder resultStringBuilder = null;
@@ -173,7 +173,7 @@ private String getJSONDataFromURL(String url_string)
 		httpcon.connect();
 			
 		boolean success = false;
-		conThread = new com.eg.ConnectionThread(httpcon,false);
+		conThread = new unnamed.ConnectionThread(httpcon,false);
 		int code = 0;
 		String str =null;
 		success = checkForTimeout(conThread);
@@ -512,7 +512,7 @@ private Hashtable deviceHash()
  * Polls conThread until it is done or about two minutes have passed. It returns true only if the
  * thread finished. On timeout the thread is interrupted and stopped.
  */
-private boolean checkForTimeout(com.eg.ConnectionThread conThread)
+private boolean checkForTimeout(unnamed.ConnectionThread conThread)
 {
 	boolean success = false;
 	long timeBuffExtra = 250;

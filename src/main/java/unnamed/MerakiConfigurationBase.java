@@ -456,8 +456,8 @@ public class MerakiConfigurationBase extends GenericTest {
 			conn.connect();
 			int responseCode = 0;
 			boolean ok;
-			com.eg.ConnectionThread ct; 
-			ct = new com.eg.ConnectionThread(conn, false); // get data
+			unnamed.ConnectionThread ct; 
+			ct = new unnamed.ConnectionThread(conn, false); // get data
 			ok = checkForTimeout(ct);
 
 			StringBuilder sb=new StringBuilder();
@@ -494,7 +494,7 @@ public class MerakiConfigurationBase extends GenericTest {
 	 * Polls the reading thread until it finishes or two minutes pass, in steps of at least
 	 * EgAgentCommon.minimumSleep. Returns false and stops the thread on timeout.
 	 */
-	private boolean checkForTimeout(com.eg.ConnectionThread ct) {
+	private boolean checkForTimeout(unnamed.ConnectionThread ct) {
 
 		long totalSleep;
 		long sleepAmt = 250; // msec

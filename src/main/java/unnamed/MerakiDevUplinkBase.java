@@ -396,7 +396,7 @@ public class MerakiDevUplinkBase extends GenericTest {
 
 
             //Read the response in a thread so that it can be timed out
-            com.eg.ConnectionThread conThread = new com.eg.ConnectionThread(url_con, false);
+            unnamed.ConnectionThread conThread = new unnamed.ConnectionThread(url_con, false);
 
             boolean boolflag = checkForTimeout(conThread);
 
@@ -440,7 +440,7 @@ public class MerakiDevUplinkBase extends GenericTest {
      * Polls until conThread.done or 2 minutes have passed. Returns false on timeout after stopping
      * the reader thread. The last sleep is trimmed so the total does not pass the timeout.
      */
-    private boolean checkForTimeout(com.eg.ConnectionThread conThread) {
+    private boolean checkForTimeout(unnamed.ConnectionThread conThread) {
         long sleepTime = 250L;
 
         long timeOut = 2 * EgConfigInfo.msecPerMin;

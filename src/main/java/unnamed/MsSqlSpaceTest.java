@@ -169,7 +169,7 @@ public class MsSqlSpaceTest extends GenericTest {
 		  if(excludeDb != null)
 		    msDbStats.setExcludeDb(excludeDb);
 
-                  com.eg.EgTesterInfo egTestInfo     = new com.eg.EgTesterInfo("agent");
+                  unnamed.EgTesterInfo egTestInfo     = new unnamed.EgTesterInfo("agent");
                   double dbccupdateinterval  = egTestInfo.getDbccupdateinterval();
 
                   // The interval is set in hours and converted to milliseconds, so 2 becomes

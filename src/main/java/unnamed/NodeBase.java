@@ -5,7 +5,7 @@ import com.eg.apm.AgentNodeSocketServer;
 import com.eg.apm.BTMOffloadAPMSocketConfiguration;
 import com.eg.apm.NodeBTMLogger;
 import com.eg.apm.NodeDataRepository;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package unnamed;
 import com.eg.apm.NodeBTMLogger;
 import com.eg.apm.NodeError;
 import com.eg.apm.NodeErrorCluster;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

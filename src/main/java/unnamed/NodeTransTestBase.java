@@ -9,7 +9,7 @@ import com.eg.jtm.DataBaseUtils;
 import com.eg.jtm.NodeMethodInfo;
 import com.eg.jtm.NodePropsManager;
 import com.eg.jtm.NodeUPDManager;
-import com.eg.org.objectweb.asm.Type;
+import org.objectweb.asm.Type;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

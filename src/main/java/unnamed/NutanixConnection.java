@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.eg.ConnectionThread;
+import unnamed.ConnectionThread;
 import com.eg.EgSSL;
 
 import java.net.HttpURLConnection;

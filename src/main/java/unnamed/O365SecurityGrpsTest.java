@@ -2,7 +2,7 @@ package unnamed;
 
 import com.egurkha.util.EgUtilities;
 import com.eg.EgInstallInfo;
-import com.eg.EgMainAgent;
+import unnamed.EgMainAgent;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -3,7 +3,7 @@ package unnamed;
 import com.eg.IniFile;
 import com.eg.EgInstallInfo;
 import com.eg.EgCrypt;
-import com.eg.EgMainAgent;
+import unnamed.EgMainAgent;
 import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;

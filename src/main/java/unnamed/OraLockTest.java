@@ -144,7 +144,7 @@ public OraLockTest(String[] args)
       "v$locked_object x,dba_objects y where x.object_id=y.object_id) c where a.sid=b.sid "+
       "and c.object_id=a.id1 and b.sid=c.session_id order by lock_mode asc,lock_time desc";
       //To pass delimeter for DD
-      delimeter=new com.eg.EgTesterInfo("agent").getDDSeparator1();	 
+      delimeter=new unnamed.EgTesterInfo("agent").getDDSeparator1();	 
     needAgentlessDD=true;
 
     }

@@ -2596,7 +2596,7 @@ public class OracleZFSStorageBase extends GenericTest {
             con.setRequestProperty(AUTHORIZATION, BASIC + base64encodedString);
             con.setRequestProperty(CACHE_CONTROL, NO_CACHE);
             con.connect();
-            com.eg.ConnectionThread conThread = new com.eg.ConnectionThread(con, false);
+            unnamed.ConnectionThread conThread = new unnamed.ConnectionThread(con, false);
             int respCode = 0;
             // The response is read on the connection thread, so a stalled appliance costs at most
             // the configured timeout instead of blocking the caller.
@@ -2638,7 +2638,7 @@ public class OracleZFSStorageBase extends GenericTest {
      * 120000 ms. Each wait is at least EgAgentCommon.minimumSleep. Returns true only when the
      * thread finished in time. Returns false after the thread has been interrupted and stopped.
      */
-    private boolean checkForTimeout(com.eg.ConnectionThread ct, long tim) {
+    private boolean checkForTimeout(unnamed.ConnectionThread ct, long tim) {
         long elapsed = 0, prevElapsed = 0;
         String tmpFunctionName = "checkForTimeout";
         tmpFunctionName = methodNameTemplate(tmpFunctionName);

@@ -206,7 +206,7 @@ public class ProgressOEASBase extends GenericTest {
 
 			// Connect
 			connection.connect();
-			com.eg.ConnectionThread thread = new com.eg.ConnectionThread(connection, false);
+			unnamed.ConnectionThread thread = new unnamed.ConnectionThread(connection, false);
 
 			boolean finishedOK = false;
 			int code = 0;
@@ -256,7 +256,7 @@ public class ProgressOEASBase extends GenericTest {
 	 * @param timeout - set the time out (in seconds) for the URL connectivity. 
 	 * @return True if connection is successful before the time out interval
 	 */
-	private boolean checkForTimeout(com.eg.ConnectionThread thread, long timeout) {
+	private boolean checkForTimeout(unnamed.ConnectionThread thread, long timeout) {
 		String methodName = methodNameTemplate("checkForTimeout");
 		boolean timingOut = false;
 		long tickCount = 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.eg.IniFile;
 import com.eg.apm.EgLogbackManager;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;

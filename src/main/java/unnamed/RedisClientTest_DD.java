@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.eg.EgUtils;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 import com.egurkha.util.EgSorter;
 
 import java.util.ArrayList;

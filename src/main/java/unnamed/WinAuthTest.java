@@ -169,8 +169,8 @@ public class WinAuthTest extends GenericTest {
 		/*
 		When the EgLogonUser.exe is used in perfmon mode, executeRemoteCommand returns a ArrayList
 		of strings in the following format.
-		String0 :  com.eg.cfw.XCmdGeneric - About to connect to \\\\<host> I = (24) 1 = (24) 1
-		String1 :  com.eg.cfw.XCmdGeneric - Executing remote command c:\\usr\\bin\\EgLogonUser.exe <user> <domain> '<password>' I = (24)
+		String0 :  unnamed.XCmdGeneric - About to connect to \\\\<host> I = (24) 1 = (24) 1
+		String1 :  unnamed.XCmdGeneric - Executing remote command c:\\usr\\bin\\EgLogonUser.exe <user> <domain> '<password>' I = (24)
 		String2 :  Ok
 		String3 :  0:3330703
 		*/

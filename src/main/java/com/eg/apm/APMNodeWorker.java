@@ -8,7 +8,7 @@ import com.eg.jtm.NodeMethodInfo;
 import com.eg.jtm.NodePropsManager;
 import com.eg.jtm.NodeUPDManager;
 import com.eg.jtm.NodeURLPatternData;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -5,7 +5,7 @@ import com.eg.jtm.BTMConstants;
 import com.eg.jtm.MethodInfo;
 import com.eg.jtm.ThreadPoolManager;
 import com.eg.jvmmonitor.JVMMetricData;
-import com.eg.org.apache.commons.lang3.SerializationUtils;
+import org.apache.commons.lang3.SerializationUtils;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -1,17 +1,17 @@
 package com.eg.apm;
 
 import com.eg.EgInstallInfo;
-import com.eg.ch.qos.logback.classic.AsyncAppender;
-import com.eg.ch.qos.logback.classic.Level;
-import com.eg.ch.qos.logback.classic.LoggerContext;
-import com.eg.ch.qos.logback.classic.encoder.PatternLayoutEncoder;
-import com.eg.ch.qos.logback.classic.spi.ILoggingEvent;
-import com.eg.ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
-import com.eg.ch.qos.logback.core.rolling.RollingFileAppender;
-import com.eg.ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
-import com.eg.ch.qos.logback.core.util.FileSize;
-import com.eg.org.slf4j.Logger;
-import com.eg.org.slf4j.LoggerFactory;
+import ch.qos.logback.classic.AsyncAppender;
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
+import ch.qos.logback.core.rolling.RollingFileAppender;
+import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
+import ch.qos.logback.core.util.FileSize;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -300,7 +300,7 @@ public class EgLog {
 
 			// The old AsyncAppender is stopped by stop() but not detached, so each rebuild adds
 			// another appender to this logger.
-			com.eg.ch.qos.logback.classic.Logger logbackLogger = loggerContext.getLogger(loggerName);
+			ch.qos.logback.classic.Logger logbackLogger = loggerContext.getLogger(loggerName);
 			logbackLogger.addAppender(asyncAppender);
 			logbackLogger.setLevel(loggerConfig.getLogLevel());
 			// Additive, so events also reach any appenders on parent loggers.
@@ -332,7 +332,7 @@ public class EgLog {
 	 */
 	private void updateNewLogbackLevel(Level newLevel) {
 		LoggerContext loggerContext = (LoggerContext)LoggerFactory.getILoggerFactory();
-		com.eg.ch.qos.logback.classic.Logger logbackLogger = loggerContext.getLogger(this.loggerName);
+		ch.qos.logback.classic.Logger logbackLogger = loggerContext.getLogger(this.loggerName);
 		this.loggerConfig.setLogLevel(newLevel);
 
 		logbackLogger.setLevel(this.loggerConfig.getLogLevel());

@@ -1,6 +1,6 @@
 package com.eg.apm;
 
-import com.eg.ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Level;
 
 /**
  *	Captures configs from eg_logback.properties file

@@ -4,7 +4,7 @@ import com.eg.EgInstallInfo;
 import com.eg.IniFile;
 import com.eg.jtm.BTMConstants;
 import com.eg.jtm.BTMDiscovery;
-import com.eg.org.slf4j.Logger;
+import org.slf4j.Logger;
 
 import java.net.URL;
 import java.util.ArrayList;

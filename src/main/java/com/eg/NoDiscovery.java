@@ -1,0 +1,4 @@
+package com.eg;
+
+public class NoDiscovery {
+}

@@ -1,0 +1,4 @@
+package com.eg.apm;
+
+public class KubernetesAPI {
+}

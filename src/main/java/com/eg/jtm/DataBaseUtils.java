@@ -1,0 +1,4 @@
+package com.eg.jtm;
+
+public class DataBaseUtils {
+}

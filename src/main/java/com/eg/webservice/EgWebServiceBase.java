@@ -1,0 +1,4 @@
+package com.eg.webservice;
+
+public class EgWebServiceBase {
+}

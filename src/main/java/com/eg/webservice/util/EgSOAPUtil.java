@@ -1,0 +1,4 @@
+package com.eg.webservice.util;
+
+public class EgSOAPUtil {
+}

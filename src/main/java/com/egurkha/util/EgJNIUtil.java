@@ -1,0 +1,4 @@
+package com.egurkha.util;
+
+public class EgJNIUtil {
+}

@@ -1,0 +1,4 @@
+package eg.netflow.flow.analyzer;
+
+public class Rule {
+}
