@@ -1,0 +1,5 @@
+// SKELETON
+package com.citrix.mas.nitro.resource.config.mps;
+
+public class managed_device {
+}

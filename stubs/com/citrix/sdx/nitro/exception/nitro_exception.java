@@ -1,0 +1,5 @@
+// SKELETON
+package com.citrix.sdx.nitro.exception;
+
+public class nitro_exception {
+}

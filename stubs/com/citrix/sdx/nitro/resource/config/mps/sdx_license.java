@@ -1,0 +1,5 @@
+// SKELETON
+package com.citrix.sdx.nitro.resource.config.mps;
+
+public class sdx_license {
+}

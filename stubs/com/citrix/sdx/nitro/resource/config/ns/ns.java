@@ -1,0 +1,5 @@
+// SKELETON
+package com.citrix.sdx.nitro.resource.config.ns;
+
+public class ns {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.citrix.sdx.nitro.service;
+
+public class nitro_service {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.egenera.management.web.service;
+
+public class LicenseUsageData {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.oracle.ovm.mgr.ws.model;
+
+public class VirtualDisk {
+}

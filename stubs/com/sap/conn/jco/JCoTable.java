@@ -1,0 +1,5 @@
+// SKELETON
+package com.sap.conn.jco;
+
+public class JCoTable {
+}

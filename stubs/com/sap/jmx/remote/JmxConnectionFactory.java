@@ -1,0 +1,5 @@
+// SKELETON
+package com.sap.jmx.remote;
+
+public class JmxConnectionFactory {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.sap.mw.jco;
+
+public class IRepository {
+}

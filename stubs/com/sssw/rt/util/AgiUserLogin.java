@@ -1,0 +1,5 @@
+// SKELETON
+package com.sssw.rt.util;
+
+public class AgiUserLogin {
+}

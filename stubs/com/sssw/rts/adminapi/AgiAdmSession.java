@@ -1,0 +1,5 @@
+// SKELETON
+package com.sssw.rts.adminapi;
+
+public class AgiAdmSession {
+}

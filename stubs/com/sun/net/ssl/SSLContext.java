@@ -1,0 +1,5 @@
+// SKELETON
+package com.sun.net.ssl;
+
+public class SSLContext {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.sybase.jdbcx;
+
+public class SybConnection {
+}

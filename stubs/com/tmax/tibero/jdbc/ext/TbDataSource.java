@@ -1,0 +1,5 @@
+// SKELETON
+package com.tmax.tibero.jdbc.ext;
+
+public class TbDataSource {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the VMware VI SDK 2 (Axis client) (com.vmware.vim): not served by any registry; skeleton.
+package com.vmware.vim;
+
+public class PropertyFilterSpec {
+}

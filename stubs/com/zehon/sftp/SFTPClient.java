@@ -1,0 +1,5 @@
+// SKELETON
+package com.zehon.sftp;
+
+public class SFTPClient {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package fiorano.jms.common;
+
+public class FioranoException {
+}

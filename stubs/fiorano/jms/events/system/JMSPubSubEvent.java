@@ -1,0 +1,5 @@
+// SKELETON
+package fiorano.jms.events.system;
+
+public class JMSPubSubEvent {
+}

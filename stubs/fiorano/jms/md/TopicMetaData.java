@@ -1,0 +1,5 @@
+// SKELETON
+package fiorano.jms.md;
+
+public class TopicMetaData {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package fiorano.jms.runtime.admin;
+
+public class MQAdminService {
+}

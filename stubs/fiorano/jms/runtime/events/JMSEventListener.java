@@ -1,0 +1,5 @@
+// SKELETON
+package fiorano.jms.runtime.events;
+
+public class JMSEventListener {
+}

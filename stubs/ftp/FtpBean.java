@@ -1,0 +1,5 @@
+// SKELETON
+package ftp;
+
+public class FtpBean {
+}

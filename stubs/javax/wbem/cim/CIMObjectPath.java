@@ -1,0 +1,5 @@
+// SKELETON
+package javax.wbem.cim;
+
+public class CIMObjectPath {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package javax.wbem.client;
+
+public class CIMClient {
+}

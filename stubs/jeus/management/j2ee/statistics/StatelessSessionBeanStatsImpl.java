@@ -1,0 +1,5 @@
+// SKELETON
+package jeus.management.j2ee.statistics;
+
+public class StatelessSessionBeanStatsImpl {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package lotus.domino;
+
+public class Session {
+}

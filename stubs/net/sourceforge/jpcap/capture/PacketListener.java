@@ -1,0 +1,5 @@
+// SKELETON
+package net.sourceforge.jpcap.capture;
+
+public class PacketListener {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package net.sourceforge.jpcap.net;
+
+public class Packet {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package netapp.manage;
+
+public class NaAPIFailedException {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package netegrity.siteminder.javaagent;
+
+public class SessionDef {
+}

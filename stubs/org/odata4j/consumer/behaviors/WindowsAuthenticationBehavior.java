@@ -1,0 +1,5 @@
+// SKELETON
+package org.odata4j.consumer.behaviors;
+
+public class WindowsAuthenticationBehavior {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package weblogic.jndi;
+
+public class Environment {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package weblogic.management.configuration;
+
+public class SecurityConfigurationMBean {
+}

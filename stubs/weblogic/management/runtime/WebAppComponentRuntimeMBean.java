@@ -1,0 +1,5 @@
+// SKELETON
+package weblogic.management.runtime;
+
+public class WebAppComponentRuntimeMBean {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package weblogic.management.security.authentication;
+
+public class UserReaderMBean {
+}

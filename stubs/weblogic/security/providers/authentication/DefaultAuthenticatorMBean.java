@@ -1,0 +1,5 @@
+// SKELETON
+package weblogic.security.providers.authentication;
+
+public class DefaultAuthenticatorMBean {
+}
