@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for Sybase jConnect extensions (com.sybase.jdbcx): not served by any registry; the JDBC CallableStatement a jConnect connection hands out.
 package com.sybase.jdbcx;
 
-public class SybCallableStatement {
+import java.sql.CallableStatement;
+
+public interface SybCallableStatement extends SybPreparedStatement, CallableStatement {
 }

@@ -1,5 +1,9 @@
-// SKELETON
+// Stand-in for Sybase jConnect extensions (com.sybase.jdbcx): not served by any registry; the JDBC Connection a jConnect driver hands out, with its message-handler hook.
 package com.sybase.jdbcx;
 
-public class SybConnection {
+import java.sql.Connection;
+
+public interface SybConnection extends Connection {
+
+	public void setSybMessageHandler(SybMessageHandler handler);
 }

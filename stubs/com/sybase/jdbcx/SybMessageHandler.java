@@ -1,5 +1,9 @@
-// SKELETON
+// Stand-in for Sybase jConnect extensions (com.sybase.jdbcx): not served by any registry; callback that gets each server message as an SQLException and returns it (or null to drop it).
 package com.sybase.jdbcx;
 
-public class SybMessageHandler {
+import java.sql.SQLException;
+
+public interface SybMessageHandler {
+
+	public SQLException messageHandler(SQLException sqe);
 }

@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for Sybase jConnect extensions (com.sybase.jdbcx): not served by any registry; the JDBC PreparedStatement a jConnect connection hands out.
 package com.sybase.jdbcx;
 
-public class SybPreparedStatement {
+import java.sql.PreparedStatement;
+
+public interface SybPreparedStatement extends SybStatement, PreparedStatement {
 }

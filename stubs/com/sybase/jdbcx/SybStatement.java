@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for Sybase jConnect extensions (com.sybase.jdbcx): not served by any registry; the JDBC Statement a jConnect connection hands out.
 package com.sybase.jdbcx;
 
-public class SybStatement {
+import java.sql.Statement;
+
+public interface SybStatement extends Statement {
 }

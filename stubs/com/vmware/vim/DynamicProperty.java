@@ -1,5 +1,10 @@
-// Stand-in for the VMware VI SDK 2 (Axis client) (com.vmware.vim): not served by any registry; skeleton.
+// Stand-in for the VMware VI SDK 2 Axis client (com.vmware.vim): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vim;
 
 public class DynamicProperty {
+	private Object val;
+
+	public Object getVal() {
+		return val;
+	}
 }

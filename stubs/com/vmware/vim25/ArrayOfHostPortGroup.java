@@ -1,5 +1,16 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; a wrapper of a list the API returns; its getter gives the live list.
 package com.vmware.vim25;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ArrayOfHostPortGroup {
+	private List<HostPortGroup> hostPortGroup;
+
+	public List<HostPortGroup> getHostPortGroup() {
+		if (hostPortGroup == null) {
+			hostPortGroup = new ArrayList<HostPortGroup>();
+		}
+		return hostPortGroup;
+	}
 }

@@ -1,5 +1,16 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; a wrapper of a list the API returns; its getter gives the live list.
 package com.vmware.vim25;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ArrayOfScsiLun {
+	private List<ScsiLun> scsiLun;
+
+	public List<ScsiLun> getScsiLun() {
+		if (scsiLun == null) {
+			scsiLun = new ArrayList<ScsiLun>();
+		}
+		return scsiLun;
+	}
 }

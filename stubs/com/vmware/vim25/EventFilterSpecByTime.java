@@ -1,5 +1,17 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vim25;
 
+import javax.xml.datatype.XMLGregorianCalendar;
+
 public class EventFilterSpecByTime {
+	private XMLGregorianCalendar beginTime;
+	private XMLGregorianCalendar endTime;
+
+	public void setBeginTime(XMLGregorianCalendar value) {
+		this.beginTime = value;
+	}
+
+	public void setEndTime(XMLGregorianCalendar value) {
+		this.endTime = value;
+	}
 }

@@ -1,5 +1,36 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vim25;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class HostGraphicsInfo {
+	private String deviceName;
+	private String vendorName;
+	private String pciId;
+	private String graphicsType;
+	private List<ManagedObjectReference> vm;
+
+	public String getDeviceName() {
+		return deviceName;
+	}
+
+	public String getVendorName() {
+		return vendorName;
+	}
+
+	public String getPciId() {
+		return pciId;
+	}
+
+	public String getGraphicsType() {
+		return graphicsType;
+	}
+
+	public List<ManagedObjectReference> getVm() {
+		if (vm == null) {
+			vm = new ArrayList<ManagedObjectReference>();
+		}
+		return vm;
+	}
 }

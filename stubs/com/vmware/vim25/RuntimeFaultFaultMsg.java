@@ -1,4 +1,4 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; the fault a vSphere host answers when a call fails on its side.
 package com.vmware.vim25;
 
 public class RuntimeFaultFaultMsg extends Exception {

@@ -1,5 +1,45 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; hands out the port of the vSphere API; the port keeps its request context, and each of its operations fails as JAX-WS does when the vCenter/ESX endpoint cannot be reached.
 package com.vmware.vim25;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.ConnectException;
+import java.util.HashMap;
+import java.util.Map;
+import javax.xml.ws.BindingProvider;
+import javax.xml.ws.WebServiceException;
+
 public class VimService {
+	public VimPortType getVimPort() {
+		final Map<String, Object> requestContext = new HashMap<String, Object>();
+		final Map<String, Object> responseContext = new HashMap<String, Object>();
+		InvocationHandler handler = new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				String name = method.getName();
+				if (name.equals("getRequestContext")) {
+					return requestContext;
+				}
+				if (name.equals("getResponseContext")) {
+					return responseContext;
+				}
+				if (name.equals("equals")) {
+					return Boolean.valueOf(proxy == args[0]);
+				}
+				if (name.equals("hashCode")) {
+					return Integer.valueOf(System.identityHashCode(proxy));
+				}
+				if (name.equals("toString")) {
+					return "VimPortType port for " + requestContext.get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY);
+				}
+				// No SOAP engine and no vSphere host behind this port: the call fails as JAX-WS does
+				// when the connection to the endpoint is refused.
+				ConnectException ce = new ConnectException(requestContext.get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY)
+						+ " cannot be reached (no vCenter/ESX host behind the vSphere SDK stand-in)");
+				throw new WebServiceException("HTTP transport error: " + ce, ce);
+			}
+		};
+		return (VimPortType) Proxy.newProxyInstance(VimPortType.class.getClassLoader(),
+				new Class[] { VimPortType.class, BindingProvider.class }, handler);
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; a virtual disk, a data object the code only checks the type of or prints.
 package com.vmware.vim25;
 
-public class VirtualDisk {
+public class VirtualDisk extends VirtualDevice {
 }

@@ -1,5 +1,16 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vim25;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VirtualHardware {
+	private List<VirtualDevice> device;
+
+	public List<VirtualDevice> getDevice() {
+		if (device == null) {
+			device = new ArrayList<VirtualDevice>();
+		}
+		return device;
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; the connection state of a VM (values come only from a vSphere host).
 package com.vmware.vim25;
 
-public class VirtualMachineConnectionState {
+public enum VirtualMachineConnectionState {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the VMware vSphere Web Services SDK, JAX-WS client (com.vmware.vim25): not served by any registry; skeleton.
+// Stand-in for the VMware vSphere Web Services SDK (com.vmware.vim25): not served by any registry; the event of a VM powered on, a data object the code only checks the type of or prints.
 package com.vmware.vim25;
 
-public class VmPoweredOnEvent {
+public class VmPoweredOnEvent extends Event {
 }

@@ -1,5 +1,9 @@
-// SKELETON
+// Stand-in for the WebLogic Server management API (weblogic.management.runtime): not served by any registry; the attributes a running server reports for this MBean.
 package weblogic.management.runtime;
 
-public class ConnectorServiceRuntimeMBean {
+import weblogic.management.WebLogicMBean;
+
+public interface ConnectorServiceRuntimeMBean extends WebLogicMBean {
+
+	public ConnectorConnectionPoolRuntimeMBean[] getConnectionPools();
 }

@@ -1,5 +1,17 @@
-// SKELETON
+// Stand-in for the WebLogic Server management API (weblogic.management.runtime): not served by any registry; the attributes a running server reports for this MBean.
 package weblogic.management.runtime;
 
-public class EJBCacheRuntimeMBean {
+import weblogic.management.WebLogicMBean;
+
+public interface EJBCacheRuntimeMBean extends WebLogicMBean {
+
+	public long getActivationCount();
+
+	public long getPassivationCount();
+
+	public int getCachedBeansCurrentCount();
+
+	public long getCacheHitCount();
+
+	public long getCacheAccessCount();
 }

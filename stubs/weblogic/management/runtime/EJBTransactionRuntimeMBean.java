@@ -1,5 +1,13 @@
-// SKELETON
+// Stand-in for the WebLogic Server management API (weblogic.management.runtime): not served by any registry; the attributes a running server reports for this MBean.
 package weblogic.management.runtime;
 
-public class EJBTransactionRuntimeMBean {
+import weblogic.management.WebLogicMBean;
+
+public interface EJBTransactionRuntimeMBean extends WebLogicMBean {
+
+	public long getTransactionsCommittedTotalCount();
+
+	public long getTransactionsRolledBackTotalCount();
+
+	public long getTransactionsTimedOutTotalCount();
 }

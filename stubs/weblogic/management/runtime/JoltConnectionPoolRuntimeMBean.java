@@ -1,5 +1,15 @@
-// SKELETON
+// Stand-in for the WebLogic Server management API (weblogic.management.runtime): not served by any registry; the attributes a running server reports for this MBean.
 package weblogic.management.runtime;
 
-public class JoltConnectionPoolRuntimeMBean {
+import weblogic.management.WebLogicMBean;
+
+public interface JoltConnectionPoolRuntimeMBean extends WebLogicMBean {
+
+	public JoltConnectionRuntimeMBean[] getConnections();
+
+	public int getMaxCapacity();
+
+	public String getPoolName();
+
+	public String getPoolState();
 }

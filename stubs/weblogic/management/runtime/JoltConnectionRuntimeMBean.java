@@ -1,5 +1,9 @@
-// SKELETON
+// Stand-in for the WebLogic Server management API (weblogic.management.runtime): not served by any registry; the attributes a running server reports for this MBean.
 package weblogic.management.runtime;
 
-public class JoltConnectionRuntimeMBean {
+import weblogic.management.WebLogicMBean;
+
+public interface JoltConnectionRuntimeMBean extends WebLogicMBean {
+
+	public boolean isAlive();
 }

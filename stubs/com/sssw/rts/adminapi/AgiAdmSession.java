@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for the SilverStream application server client API (com.sssw.rts.adminapi): not served by any registry; one client session on a server.
 package com.sssw.rts.adminapi;
 
-public class AgiAdmSession {
+public interface AgiAdmSession {
+
+	public String getState();
 }

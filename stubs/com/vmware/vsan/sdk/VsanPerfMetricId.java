@@ -1,5 +1,10 @@
-// Stand-in for the VMware vSAN Management SDK, JAX-WS client (com.vmware.vsan.sdk): not served by any registry; skeleton.
+// Stand-in for the VMware vSAN Management SDK (com.vmware.vsan.sdk): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vsan.sdk;
 
 public class VsanPerfMetricId {
+	private String label;
+
+	public String getLabel() {
+		return label;
+	}
 }

@@ -1,5 +1,18 @@
-// SKELETON
+// Stand-in for the Fiorano MQ client API (fiorano.jms.events.system): not served by any registry; the queue message counts a server reports in a point-to-point event.
 package fiorano.jms.events.system;
 
-public class JMSPTPEvent {
+import fiorano.jms.events.JMSEvent;
+
+public class JMSPTPEvent extends JMSEvent {
+
+	protected long messageRead;
+	protected long messageWrite;
+
+	public long getMessageRead() {
+		return messageRead;
+	}
+
+	public long getMessageWrite() {
+		return messageWrite;
+	}
 }

@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for the JEUS management API (jeus.management.j2ee.statistics): not served by any registry; the class of the JTA statistics a JEUS server sends.
 package jeus.management.j2ee.statistics;
 
-public class JTAStatsImpl {
+import javax.management.j2ee.statistics.JTAStats;
+
+public abstract class JTAStatsImpl implements JTAStats {
 }

@@ -1,5 +1,5 @@
-// SKELETON
+// Stand-in for the JEUS management API (jeus.management.j2ee.statistics): not served by any registry; the class of the stateless session bean statistics a JEUS server sends.
 package jeus.management.j2ee.statistics;
 
-public class StatelessSessionBeanStatsImpl {
+public abstract class StatelessSessionBeanStatsImpl implements StatelessSessionBeanStats {
 }

@@ -1,5 +1,7 @@
-// SKELETON
+// Stand-in for the JEUS management API (jeus.management.j2ee.thread): not served by any registry; the class of the thread pool statistics a JEUS server sends.
 package jeus.management.j2ee.thread;
 
-public class ThreadPoolStatsImpl {
+import jeus.management.j2ee.thread.stats.ThreadPoolStats;
+
+public abstract class ThreadPoolStatsImpl implements ThreadPoolStats {
 }

@@ -458,7 +458,7 @@ public class APMDiscoveryHelper {
 	 * Writes to the given ini file under the same lock as storeToIni; the file is saved and
 	 * released even if an update fails, and true is returned only when every entry was applied.
 	 */
-	public static boolean saveToIni(String fileName, ArrayList addList,ArrayList delString){
+	public static boolean saveToIni(String fileName, java.util.List addList,java.util.List delString){
 		synchronized (apmSync) {
 			IniFile apmDiscoverdIni = EgApmFilesSync.getInstance(fileName,true);
 			int discovered = 0;
@@ -501,7 +501,7 @@ public class APMDiscoveryHelper {
 	 * Same as saveToIni but always on the APM discovery ini. Adds are applied before deletes, so a
 	 * key present in both lists ends up deleted.
 	 */
-	public static boolean storeToIni(ArrayList addList,ArrayList delString){
+	public static boolean storeToIni(java.util.List addList,java.util.List delString){
 		
 		synchronized (apmSync) {
 			IniFile btmDiscoverdIni = EgApmFilesSync.getInstance(EG_APM_DISCOVERY_INI,true);

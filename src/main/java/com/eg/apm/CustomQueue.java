@@ -6,4 +6,7 @@ package com.eg.apm;
 public interface CustomQueue<E> {
 	public boolean enqueue(E event);
 	public E dequeue();
+	public boolean enqueue(E event, boolean retry);
+	public E dequeue(boolean waitForData);
+	public int getSize();
 }

@@ -284,8 +284,6 @@ public class EgLog {
 			egRollingFileAppender.setEncoder(encoder);
 			egRollingFileAppender.setRollingPolicy(fwRollingPolicy);
 			egRollingFileAppender.setTriggeringPolicy(triggeringPolicy);
-			// Lazy, so the file is created only on the first write.
-			egRollingFileAppender.setLazy(true);
 			egRollingFileAppender.start();
 
 

@@ -513,7 +513,7 @@ public class NodeBTMDataParser{
 														// recorded as children nor merged into fast queries.
 														if(nodePropsManager!=null)
 														{
-														    final int sqlExecCutOff = nodePropsManager.getSQLExecCutOff();
+														    final double sqlExecCutOff = nodePropsManager.getSQLExecCutOff();
 															// Only queries slower than the cutoff become SQL
 															// child entries. SlowSQLTime is replaced on each
 															// slow query, so it holds only the last one.
@@ -597,7 +597,7 @@ public class NodeBTMDataParser{
 													{
 														if(nodePropsManager!=null)
 														{
-														    final int sqlExecCutOff = nodePropsManager.getSQLExecCutOff();
+														    final double sqlExecCutOff = nodePropsManager.getSQLExecCutOff();
 															// NoSQL calls reuse the SQL cutoff only to flag the
 															// request. Every NoSQL call becomes a child entry
 															// regardless of the cutoff.

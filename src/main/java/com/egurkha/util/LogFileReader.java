@@ -1,4 +1,190 @@
 package com.egurkha.util;
 
-public class LogFileReader {
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Reads the lines a log file got since a byte offset.
+ *
+ * The size of the file is taken when the reader is made (getFileSize); the lines between the
+ * offset and that size are read, so the size is the offset to give next time and bytes written
+ * meanwhile are read on that next run. An offset at or past the size reads nothing.
+ */
+public class LogFileReader
+{
+	private File file = null;
+	private long offset = 0;
+	private String encoding = null;
+	private long fileSize = 0;
+	private BufferedReader reader = null;
+	private boolean opened = false;
+
+	public LogFileReader(String fileName, long offset)
+	{
+		this(new File(fileName), offset, null);
+	}
+
+	public LogFileReader(File file, long offset)
+	{
+		this(file, offset, null);
+	}
+
+	/**
+	 * encoding is the charset of the file, for example "UTF-8" or "UTF-16LE"; null or "" reads it
+	 * in the platform charset.
+	 */
+	public LogFileReader(String fileName, long offset, String encoding)
+	{
+		this(new File(fileName), offset, encoding);
+	}
+
+	public LogFileReader(File file, long offset, String encoding)
+	{
+		this.file = file;
+		this.offset = (offset < 0) ? 0 : offset;
+		this.encoding = encoding;
+		if (file != null && file.exists())
+			this.fileSize = file.length();
+	}
+
+	/**
+	 * Size of the file, in bytes, when this reader was made.
+	 */
+	public long getFileSize()
+	{
+		return fileSize;
+	}
+
+	private boolean open()
+	{
+		if (opened)
+			return reader != null;
+		opened = true;
+		if (file == null || !file.exists() || !file.isFile())
+			return false;
+		try {
+			InputStream in = new FileInputStream(file);
+			long skipped = 0;
+			while (skipped < offset) {
+				long n = in.skip(offset - skipped);
+				if (n <= 0)
+					break;
+				skipped += n;
+			}
+			long toRead = fileSize - offset;
+			if (toRead < 0)
+				toRead = 0;
+			in = new LimitedInputStream(in, toRead);
+			if (encoding != null && encoding.length() > 0)
+				reader = new BufferedReader(new InputStreamReader(in, encoding));
+			else
+				reader = new BufferedReader(new InputStreamReader(in));
+			return true;
+		} catch (Exception e) {
+			System.out.println("[LogFileReader] Could not read " + file + " : " + e);
+			reader = null;
+			return false;
+		}
+	}
+
+	/**
+	 * The next line, or null at the end of the new part (or when the file can't be read).
+	 */
+	public String readLine()
+	{
+		if (!open())
+			return null;
+		try {
+			String line = reader.readLine();
+			if (line == null)
+				close();
+			return line;
+		} catch (IOException e) {
+			System.out.println("[LogFileReader] Error reading " + file + " : " + e);
+			close();
+			return null;
+		}
+	}
+
+	/**
+	 * All the lines not read yet; null when the file does not exist or can't be read.
+	 */
+	public ArrayList readAllLines()
+	{
+		if (!open())
+			return null;
+		ArrayList lines = new ArrayList();
+		String line = null;
+		while ((line = readLine()) != null)
+			lines.add(line);
+		return lines;
+	}
+
+	private void close()
+	{
+		try {
+			if (reader != null)
+				reader.close();
+		} catch (Exception e) {
+		}
+		reader = null;
+	}
+
+	/**
+	 * Gives at most limit bytes of the stream under it.
+	 */
+	private static class LimitedInputStream extends FilterInputStream
+	{
+		private long left;
+
+		LimitedInputStream(InputStream in, long limit)
+		{
+			super(in);
+			left = limit;
+		}
+
+		public int read() throws IOException
+		{
+			if (left <= 0)
+				return -1;
+			int b = super.read();
+			if (b >= 0)
+				left--;
+			return b;
+		}
+
+		public int read(byte[] b, int off, int len) throws IOException
+		{
+			if (left <= 0)
+				return -1;
+			if (len > left)
+				len = (int) left;
+			int n = super.read(b, off, len);
+			if (n > 0)
+				left -= n;
+			return n;
+		}
+
+		public long skip(long n) throws IOException
+		{
+			if (n > left)
+				n = left;
+			long s = super.skip(n);
+			if (s > 0)
+				left -= s;
+			return s;
+		}
+
+		public int available() throws IOException
+		{
+			int a = super.available();
+			return (int) Math.min(a, left);
+		}
+	}
 }

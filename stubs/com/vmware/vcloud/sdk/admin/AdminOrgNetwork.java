@@ -1,5 +1,19 @@
-// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.sdk.admin): not served by any registry; skeleton.
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.sdk.admin): not served by any registry; an organization network as read from a vCloud Director; fetching one needs the server, which cannot be reached.
 package com.vmware.vcloud.sdk.admin;
 
+import com.vmware.vcloud.api.rest.schema.NetworkConfigurationType;
+import com.vmware.vcloud.api.rest.schema.ReferenceType;
+import com.vmware.vcloud.sdk.VCloudException;
+import com.vmware.vcloud.sdk.VcloudClient;
+
 public class AdminOrgNetwork {
+	private NetworkConfigurationType configuration;
+
+	public static AdminOrgNetwork getOrgNetworkByReference(VcloudClient client, ReferenceType ref) throws VCloudException {
+		throw VCloudException.unreachable(ref);
+	}
+
+	public NetworkConfigurationType getConfiguration() {
+		return configuration;
+	}
 }

@@ -105,6 +105,7 @@ public class ProtocolRule {
                 		String testV = "";
                 		int testVI = 0;
                     	LinkedList rules = null ;
+                    	Rule ruleSet = null;
                 		
                     	if (pRuleAlreadyReaded) {
                         	rules = ruleList ;
@@ -118,7 +119,6 @@ public class ProtocolRule {
         				} else {
         				
         					ListIterator lir = (ListIterator) rules.listIterator();
-        					Rule ruleSet = null;
         					// Rules are tried in file order and the first one that matches names
         					// the application, so more specific rules must come first.
         					while (lir.hasNext()) {

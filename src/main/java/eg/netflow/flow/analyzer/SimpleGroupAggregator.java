@@ -96,10 +96,10 @@ public class SimpleGroupAggregator extends Aggregator{
 				&&	!((String)r.groupByElements[1]).equals("-")) {
 				if (trafficTable.containsKey(key)) {					
 					AggregateItem existing = trafficTable.get(key);
-					ArrayList<Long> appTbls = existing.appLaunch_nameID_table.get(r.groupByElements[1]); 
+					ArrayList<Long> appTbls = (ArrayList<Long>) existing.appLaunch_nameID_table.get(r.groupByElements[1]); 
 					// Assumes the existing item already has a launch list under this application
 					// name; a missing entry throws, and the catch below only prints it.
-					appTbls.addAll(r.appLaunch_nameID_table.get(r.groupByElements[1]));
+					appTbls.addAll((ArrayList) r.appLaunch_nameID_table.get(r.groupByElements[1]));
 				} else {
 					trafficTable.put(key, r);
 				}

@@ -1,5 +1,10 @@
-// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; skeleton.
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vcloud.api.rest.schema;
 
 public class AccessSettingType {
+	private String accessLevel;
+
+	public String getAccessLevel() {
+		return accessLevel;
+	}
 }

@@ -1,5 +1,16 @@
-// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; skeleton.
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vcloud.api.rest.schema;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class AvailableNetworksType {
+	private List<ReferenceType> network;
+
+	public List<ReferenceType> getNetwork() {
+		if (network == null) {
+			network = new ArrayList<ReferenceType>();
+		}
+		return network;
+	}
 }

@@ -1,5 +1,15 @@
-// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; skeleton.
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vcloud.api.rest.schema;
 
 public class IpRangeType {
+	private String startAddress;
+	private String endAddress;
+
+	public String getStartAddress() {
+		return startAddress;
+	}
+
+	public String getEndAddress() {
+		return endAddress;
+	}
 }

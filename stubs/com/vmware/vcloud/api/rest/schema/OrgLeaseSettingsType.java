@@ -1,5 +1,20 @@
-// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; skeleton.
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vcloud.api.rest.schema;
 
 public class OrgLeaseSettingsType {
+	private Boolean deleteOnStorageLeaseExpiration;
+	private Integer deploymentLeaseSeconds;
+	private Integer storageLeaseSeconds;
+
+	public Boolean isDeleteOnStorageLeaseExpiration() {
+		return deleteOnStorageLeaseExpiration;
+	}
+
+	public Integer getDeploymentLeaseSeconds() {
+		return deploymentLeaseSeconds;
+	}
+
+	public Integer getStorageLeaseSeconds() {
+		return storageLeaseSeconds;
+	}
 }

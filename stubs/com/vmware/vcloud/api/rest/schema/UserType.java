@@ -1,5 +1,20 @@
-// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; skeleton.
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; a data object that holds and returns the values set on it.
 package com.vmware.vcloud.api.rest.schema;
 
 public class UserType {
+	private String password;
+	private Integer deployedVmQuota;
+	private Integer storedVmQuota;
+
+	public String getPassword() {
+		return password;
+	}
+
+	public Integer getDeployedVmQuota() {
+		return deployedVmQuota;
+	}
+
+	public Integer getStoredVmQuota() {
+		return storedVmQuota;
+	}
 }

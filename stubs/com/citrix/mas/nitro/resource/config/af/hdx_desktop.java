@@ -1,5 +1,59 @@
-// SKELETON
+// Stand-in for the Citrix NetScaler MAS / Insight NITRO API (com.citrix.mas.nitro.resource.config.af): not served by any registry; the hdx_desktop resource; reading it needs the appliance, which is not rebuilt, so get fails with ConnectException as when it can't be reached.
 package com.citrix.mas.nitro.resource.config.af;
 
+import java.net.ConnectException;
+import com.citrix.mas.nitro.service.nitro_service;
+import com.citrix.mas.nitro.service.options;
+
 public class hdx_desktop {
+
+	private String username = null;
+	private Double desktop_count = null;
+	private Double bandwidth = null;
+	private Double ica_rtt = null;
+	private Double client_latency = null;
+	private Double server_latency = null;
+	private Double client_srtt = null;
+	private Double server_srtt = null;
+	private Double session_duration = null;
+
+	public static hdx_desktop[] get_with_options(nitro_service service, options option) throws Exception {
+		throw new ConnectException("Connection refused: cannot reach " + service);
+	}
+
+	public String get_username() {
+		return username;
+	}
+
+	public Double get_desktop_count() {
+		return desktop_count;
+	}
+
+	public Double get_bandwidth() {
+		return bandwidth;
+	}
+
+	public Double get_ica_rtt() {
+		return ica_rtt;
+	}
+
+	public Double get_client_latency() {
+		return client_latency;
+	}
+
+	public Double get_server_latency() {
+		return server_latency;
+	}
+
+	public Double get_client_srtt() {
+		return client_srtt;
+	}
+
+	public Double get_server_srtt() {
+		return server_srtt;
+	}
+
+	public Double get_session_duration() {
+		return session_duration;
+	}
 }

@@ -1,0 +1,5 @@
+// Stand-in for the VMware vCloud Director Java SDK (com.vmware.vcloud.api.rest.schema): not served by any registry; a link of a vCloud resource, holding the values set on it.
+package com.vmware.vcloud.api.rest.schema;
+
+public class LinkType extends ReferenceType {
+}
