@@ -469,6 +469,36 @@ public class AsAbapJco2Base extends GenericTest {
 		return timestamp;
 	}
 
+	/**
+	 * Whether a user whose last activity was at userTime (HHmmss or HH:mm:ss, SAP time of the
+	 * current day) was active within cutoffMins minutes of the system time systemTimeStamp (as
+	 * given by getSystemTimestamp). A time after the system time is taken as the previous day.
+	 */
+	public boolean isClassifiedActive(ArrayList systemTimeStamp, String userTime, long cutoffMins) {
+		if (systemTimeStamp == null || systemTimeStamp.size() < 2 || userTime == null) {
+			return false;
+		}
+		try {
+			String sysTime = removeString((String) systemTimeStamp.get(1), ":");
+			String usrTime = removeString(userTime.trim(), ":");
+			long sysSecs = toSeconds(sysTime);
+			long usrSecs = toSeconds(usrTime);
+			long diff = sysSecs - usrSecs;
+			if (diff < 0) {
+				diff += 24 * 60 * 60;
+			}
+			return diff <= cutoffMins * 60;
+		} catch (Exception e) {
+			printOut("Could not classify activity time " + userTime + " : " + e.toString());
+		}
+		return false;
+	}
+
+	private long toSeconds(String hhmmss) {
+		return Integer.parseInt(hhmmss.substring(0, 2)) * 3600L + Integer.parseInt(hhmmss.substring(2, 4)) * 60L
+				+ Integer.parseInt(hhmmss.substring(4, 6));
+	}
+
 	public ArrayList getEndAndStartTimestamps() {
 		return getEndAndStartTimestamps(measurePeriod);
 	}

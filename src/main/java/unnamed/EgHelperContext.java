@@ -189,10 +189,10 @@ public class EgHelperContext extends EgTester  {
 			Object smatTestObj =  null;
 			boolean isSmartTest = false;
 			if (smartTest != null && smartTest.length() != 0) {
-				c = Class.forName(smartTest);
+				c = Class.forName("unnamed." + smartTest);
 				isSmartTest = true;				
 			} else {
-				c = Class.forName(entity);
+				c = Class.forName("unnamed." + entity);
 			}
 			
 

@@ -4653,12 +4653,12 @@ public static void main(String args[]) {
 				String testName = tmpArr[i];
 				// A test runs through its own implementation when a class named after the test
 				// plus the suffix "er" loads. For a test named "EgFooTest" the class tried is
-				// "EgFooTester", looked up by that bare name with no package prefix added.
+				// "EgFooTester", looked up in package unnamed.
 				className =testName + "er";
 				try {
 					// Only loadability is checked here; no instance is made. Any failure to load,
 					// not just a missing class, falls through to the tester lookup below.
-					Class.forName(className);
+					Class.forName("unnamed." + className);
 					//yes, the implementation exists
 					testsExisting.add(testName);
 					testersExisting.add(className);
@@ -5177,13 +5177,13 @@ public static void main(String args[]) {
                     // Tester classes need a public constructor taking (ThreadGroup, String,
                     // EgMainAgent, String, String, Long) and a startTester(String[], Integer)
                     // method.
-                    Class sbc1 = Class.forName(testClasses[ k ] );
+                    Class sbc1 = Class.forName("unnamed." + testClasses[ k ] );
 
                     //Define an array for the arguments to be passed to the test
                     Class[] paramType = new Class[6];
                     paramType[0] = Class.forName("java.lang.ThreadGroup");
                     paramType[1] = Class.forName("java.lang.String");
-                    paramType[2] = Class.forName("EgMainAgent");
+                    paramType[2] = Class.forName("unnamed.EgMainAgent");
                     paramType[3] = Class.forName("java.lang.String");
                     paramType[4] = Class.forName("java.lang.String");
                     paramType[5] = Class.forName("java.lang.Long");
@@ -5710,13 +5710,13 @@ private void threadSleep( long period )
 				// Try to execute the tester
 				try {
 					String tname = new String (name);
-					Class tc = Class.forName (testClasses[ii]);
+					Class tc = Class.forName ("unnamed." + testClasses[ii]);
 
 					// Find appropriate constructor
 					Class argTypes[] = new Class[] {
 						Class.forName ("java.lang.ThreadGroup"),
 						Class.forName ("java.lang.String"),
-						Class.forName ("EgMainAgent"),
+						Class.forName ("unnamed.EgMainAgent"),
 						Class.forName ("java.lang.String"),
 						Class.forName ("java.lang.String"),
 						Class.forName ("java.lang.Long")

@@ -26,7 +26,7 @@ public class EgTester extends EgAgentCommon
 	public String mgrIp = null;
 	public String mgrPortNo = null;
 	/** The period, in ms, at which the tester runs its tests. */
-	public long measurePeriod = 0;
+	public int measurePeriod = 0;
 	/** The table the results are stored in, written with every result line. */
 	public String dbTableName = null;
 	public long startTime = 0;
@@ -180,10 +180,10 @@ public class EgTester extends EgAgentCommon
 				stopTests(current);
 				return null;
 			}
-			long newPeriod = measurePeriod;
+			int newPeriod = measurePeriod;
 			Integer period = (Integer)parent.measurePeriodForTest.get(testerName);
 			if (period != null && period.intValue() > 0) {
-				newPeriod = period.longValue();
+				newPeriod = period.intValue();
 			}
 			boolean periodChanged = (newPeriod != measurePeriod);
 			measurePeriod = newPeriod;

@@ -209,9 +209,9 @@ public class GenericTester extends EgTester {
             // last test generated.
             smartTest = new EgTesterInfo(whoami).getSmartTest(entity);
             if(smartTest != null && smartTest.length() != 0){
-               cls = Class.forName ( smartTest);
+               cls = Class.forName ( "unnamed." + smartTest);
             }else{
-               cls = Class.forName ( entity );
+               cls = Class.forName ( "unnamed." + entity );
             }
             Constructor con = cls.getConstructor ( new Class [] { Class.forName ("[Ljava.lang.String;") } )   ;
             testz = (EgTest) con.newInstance( new Object [] {  argsz  });

@@ -1,5 +1,7 @@
 package com.eg;
 
+import unnamed.MyX509TrustManager;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;

@@ -246,7 +246,7 @@ public class snmpgetsubtree
 				ut.setSecurityName(secName);
 				ut.setSecurityLevel(level);
 				ut.setSecurityModel(SecurityModel.SECURITY_MODEL_USM);
-				OctetString contextEngineId = null;
+				OctetString contextEngineId = new OctetString();
 				if (useEngineId) {
 					byte[] engineId = snmp.discoverAuthoritativeEngineID(address, timeoutMs);
 					if (engineId != null) {

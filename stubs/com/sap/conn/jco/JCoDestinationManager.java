@@ -1,5 +1,10 @@
-// Stand-in for SAP Java Connector 3 (com.sap.conn.jco): not served by any registry; no SAP system is rebuilt behind it, so a destination can't be had and getDestination fails with JCoException.
+// Stand-in for SAP Java Connector 3 (com.sap.conn.jco): not served by any registry; makes a destination from the properties the registered provider gives for its name.
 package com.sap.conn.jco;
+
+import java.util.Properties;
+
+import com.sap.conn.jco.ext.DestinationDataProvider;
+import com.sap.conn.jco.ext.Environment;
 
 public class JCoDestinationManager {
 
@@ -7,6 +12,14 @@ public class JCoDestinationManager {
 	}
 
 	public static JCoDestination getDestination(String destinationName) throws JCoException {
-		throw new JCoException("JCO_ERROR_COMMUNICATION", "Connect to SAP gateway failed: destination " + destinationName + " cannot be reached");
+		DestinationDataProvider provider = Environment.getDestinationDataProvider();
+		Properties props = null;
+		if (provider != null) {
+			props = provider.getDestinationProperties(destinationName);
+		}
+		if (props == null) {
+			throw new JCoException("JCO_ERROR_RESOURCE", "Destination " + destinationName + " does not exist");
+		}
+		return new JCoDestination(destinationName, props);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for SAP Java Connector 3 (com.sap.conn.jco): not served by any registry; the function metadata of an SAP system, read through its destination, which is never reachable here.
+// Stand-in for SAP Java Connector 3 (com.sap.conn.jco): not served by any registry; the function metadata of an SAP system, read through its destination.
 package com.sap.conn.jco;
 
 public class JCoRepository {

@@ -19,6 +19,10 @@ public class JCO {
 		poolManager.pools.put(name, new Pool(name, maxConnections, props));
 	}
 
+	public static void removeClientPool(String name) {
+		poolManager.pools.remove(name);
+	}
+
 	public static Client createClient(Properties props) {
 		return new Client(props);
 	}
