@@ -109,6 +109,13 @@ public class AgentClusterHelper {
 		}
 	}
 
+	/** The manager taken by the last switchManager() (the current one when nothing else could be taken). */
+	public EgManagerInfo getNewManagerToReport() {
+		synchronized (syncS) {
+			return currentManager;
+		}
+	}
+
 	public void setTimesTried(int times) {
 		synchronized (syncS) {
 			numberOfTimesTried = times;

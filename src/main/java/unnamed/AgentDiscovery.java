@@ -37,7 +37,7 @@ import com.egurkha.util.EgUtilities;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
-import com.eg.IniFile2;
+import com.egurkha.util.IniFile2;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import com.eg.apm.EgLogbackWatcher;

@@ -274,13 +274,13 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 			}		
 	
 			// Make sure the destination is available
-			JCO.Client client = getConnection();
-			if (client == null) {
+			JCO.Client jcoClient = getConnection();
+			if (jcoClient == null) {
 			  printOut("ERROR : Could not get a connection from pool " + thisServer);
 			  logToErrorFile("ERROR", entity, "Could not get a connection from pool " + thisServer);
 			  return null;
 			}
-			releaseClient(client);
+			releaseClient(jcoClient);
 			printOut("DEBUG : Got connection from pool "+thisServer);
 			
 			
@@ -299,8 +299,8 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 			// Execute the function			
 			try
 			{
-				client = getConnection();
-				executeFunction(retFunction, client, false);
+				jcoClient = getConnection();
+				executeFunction(retFunction, jcoClient, false);
 			} //try ends
 			catch (Exception e)
 			{
@@ -312,10 +312,10 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 					entity,
 					"Exception while executing function : "
 						+ e.toString());
-				releaseClient(client);
+				releaseClient(jcoClient);
 				return null;
 			} //catch ends
-			releaseClient(client);
+			releaseClient(jcoClient);
 			JCO.Structure exportInfoStructure = retFunction.getExportParameterList().getStructure("INFO_AFTER"  );             
     		  
 			String whichLog      = exportInfoStructure.getString("WHICHLOG");
@@ -341,13 +341,13 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 			printOut(" DEBUG  : ACTCFILENO  :"+actCFileNo);
 			printOut(" DEBUG  : RECORDSIZE  :"+recordSize);
 			
-			client = getConnection();
-			if (client == null) {
+			jcoClient = getConnection();
+			if (jcoClient == null) {
 			  printOut("ERROR : Could not get a connection from pool " + thisServer);
 			  logToErrorFile("ERROR", entity, "Could not get a connection from pool " + thisServer);
 			  return null;
 			}
-			releaseClient(client);
+			releaseClient(jcoClient);
 			printOut("DEBUG : Got connection from pool "+thisServer);
 			
 			retFunction = null;
@@ -425,8 +425,8 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 			
 			try
 			{
-				client = getConnection();
-				executeFunction(retFunction, client, false);
+				jcoClient = getConnection();
+				executeFunction(retFunction, jcoClient, false);
 			} //try ends
 			catch (Exception e)
 			{
@@ -438,10 +438,10 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 					entity,
 					"Exception while executing function : "
 						+ e.toString());
-				releaseClient(client);
+				releaseClient(jcoClient);
 				return null;
 			} //catch ends
-			releaseClient(client);
+			releaseClient(jcoClient);
 			
 			JCO.Table sysTbl = retFunction.getTableParameterList().getTable("SYSLOG_IN_TABLE");
 			

@@ -96,9 +96,9 @@ public class HotSpotHeapDumpAnalyzer {
 		  Instance iObj = null;
 		  long iid = 0;
 		  int iNum = 0;
-		  int retSize = 0;
-		  int mySize = 0;
-		  int reachSize = 0;
+		  long retSize = 0;
+		  long mySize = 0;
+		  long reachSize = 0;
 		  double perHeap = 0;
 		  JavaClass objClass = null;
 		  long classsizeinBytes = 0;

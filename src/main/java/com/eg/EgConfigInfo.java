@@ -240,6 +240,10 @@ public class EgConfigInfo {
 	}
 
 	public String getDbFile() {
+		return getDbFile(whoami);
+	}
+
+	public String getDbFile(String whoami) {
 		return configFile(whoami, egDbConfigFile);
 	}
 

@@ -43,6 +43,11 @@ public class EgDateInfo {
 		return true;
 	}
 
+	/** This host's clock minus the manager's (msec). */
+	public long getTimeDiff() {
+		return -offset;
+	}
+
 	/** This host's own time zone. */
 	public static TimeZone getRealTimeZone() {
 		return realTimeZone;

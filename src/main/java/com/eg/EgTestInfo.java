@@ -3,9 +3,11 @@ package com.eg;
 import java.util.ArrayList;
 
 /**
- * The test information the manager gives the agent (eg_testinfo.ini). The descriptors a test is
- * not to report are the lines under the subject "EXCLUDED_DESCRIPTORS:TestName", one descriptor
- * per line.
+ * The test information the manager gives the agent (eg_testinfo.ini):
+ *   [EXCLUDED_DESCRIPTORS:TestName]  one line per descriptor the test is not to report
+ *   [DD_DISABLED_TESTS]              TestName=true   no detailed diagnosis for the test
+ *   [DD_DISABLED_COMPONENTS]         TestName#host:port=true (or TestName#host:port:info=true)
+ *                                    no detailed diagnosis for the test on that component
  */
 public class EgTestInfo {
 
@@ -38,5 +40,23 @@ public class EgTestInfo {
 	 */
 	public ArrayList egTokenizer(String text, String delimiter) {
 		return EgUtils.egTokenizer(text, delimiter, false, false, false);
+	}
+
+	private static boolean isTrue(String value) {
+		return value != null && (value.length() == 0 || value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("y"));
+	}
+
+	/** True when detailed diagnosis is switched off for the test. */
+	public boolean isDDDisabled(String test) {
+		if (test == null) return false;
+		return isTrue(new IniFile(fileName).getValue("DD_DISABLED_TESTS", test.trim()));
+	}
+
+	/** True when detailed diagnosis is switched off for the test on the component (info may be null). */
+	public boolean isDDDisabled(String host, String port, String info, String test) {
+		if (test == null || host == null) return false;
+		String key = test.trim() + "#" + host.trim() + ":" + (port == null ? "NULL" : port.trim());
+		if (info != null && info.trim().length() > 0) key = key + ":" + info.trim();
+		return isTrue(new IniFile(fileName).getValue("DD_DISABLED_COMPONENTS", key));
 	}
 }

@@ -35,4 +35,9 @@ public class EgThresholdInfo {
 		if (measures.length == 0) return null;
 		return measures;
 	}
+
+	/** The tests that have thresholds, in the order of the file. */
+	public String[] getAllTests() {
+		return new IniFile(fileName).getSubjects();
+	}
 }

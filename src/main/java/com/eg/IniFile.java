@@ -422,8 +422,9 @@ public class IniFile {
 		}
 		for (int i = 0; i < subjects.size(); i++) {
 			Subject s = (Subject) subjects.get(i);
-			// A subject is set off from the lines before it by a blank line.
-			if (last != null && last.trim().length() > 0) sb.append(lineSeparator);
+			// A subject added since the file was read is set off from the lines before it by a
+			// blank line.
+			if (s.raw == null && last != null && last.trim().length() > 0) sb.append(lineSeparator);
 			last = (s.raw != null ? s.raw : "[" + s.name + "]");
 			sb.append(last).append(lineSeparator);
 			for (int j = 0; j < s.entries.size(); j++) {

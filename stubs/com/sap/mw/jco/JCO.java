@@ -23,21 +23,6 @@ public class JCO {
 		poolManager.pools.remove(name);
 	}
 
-	public static Client createClient(Properties props) {
-		return new Client(props);
-	}
-
-	public static Client createClient(String client, String user, String passwd, String lang, String ashost, String sysnr) {
-		Properties props = new Properties();
-		props.setProperty("jco.client.client", client);
-		props.setProperty("jco.client.user", user);
-		props.setProperty("jco.client.passwd", passwd);
-		props.setProperty("jco.client.lang", lang);
-		props.setProperty("jco.client.ashost", ashost);
-		props.setProperty("jco.client.sysnr", sysnr);
-		return new Client(props);
-	}
-
 	// A pooled client is connected before it is handed out.
 	public static Client getClient(String poolName) {
 		Pool pool = poolManager.getPool(poolName);
@@ -75,15 +60,8 @@ public class JCO {
 
 	public static class Exception extends RuntimeException {
 
-		private String key = null;
-
 		public Exception(String key, String message) {
 			super(key + ": " + message);
-			this.key = key;
-		}
-
-		public String getKey() {
-			return key;
 		}
 	}
 
