@@ -191,13 +191,13 @@ public class RabMQChannelTest extends RabbitMQBase {
 						if (prevMeasureHash != null && prevMeasureHash.size() > 0) {
 							if (prevMeasureHash.containsKey(linekey)
 									&& ((Hashtable) prevMeasureHash.get(linekey)).containsKey(subKey)) {
-								double prepre = ((Double) subChannelData.get(0)).doubleValue();
-								double preprepre = ((Double) subChannelData.get(1)).doubleValue();
-								double preunacked = ((Double) subChannelData.get(2)).doubleValue();
-								double preunconfirmed = ((Double) subChannelData.get(3)).doubleValue();
-								double preuncommitmsgs = ((Double) subChannelData.get(4)).doubleValue();
-								double precommitack = ((Double) subChannelData.get(5)).doubleValue();
-								double prereductions = ((Double) subChannelData.get(6)).doubleValue();
+								double prepre = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(0)).doubleValue();
+								double preprepre = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(1)).doubleValue();
+								double preunacked = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(2)).doubleValue();
+								double preunconfirmed = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(3)).doubleValue();
+								double preuncommitmsgs = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(4)).doubleValue();
+								double precommitack = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(5)).doubleValue();
+								double prereductions = ((Double) ((ArrayList) ((Hashtable) prevMeasureHash.get(linekey)).get(subKey)).get(6)).doubleValue();
 								// Differences are clamped at 0, so a counter that went down never
 								// produces a negative value.
 								preinterval = pre >= prepre ? pre - prepre : 0;

@@ -1,11 +1,9 @@
 package com.eg;
 
-import unnamed.GAppPid;
-
 /**
- * Adds nothing to GAppPid.
+ * Adds nothing to unnamed.EgAppPid.
  */
-public class EgAppPid extends GAppPid
+public class EgAppPid extends unnamed.EgAppPid
 {
 
 }

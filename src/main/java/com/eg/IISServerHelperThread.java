@@ -1,5 +1,6 @@
 package com.eg;
 
+import unnamed.MyHostnameVerifier;
 import unnamed.MyX509TrustManager;
 
 import java.io.BufferedReader;
