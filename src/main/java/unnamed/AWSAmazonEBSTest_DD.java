@@ -29,7 +29,7 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		if(x.dd_List.size() <= 0){
 			return;
 		}
-		ArrayList<String>dd = x.dd_TotalVol.get(key);
+		ArrayList<String>dd = (ArrayList<String>) x.dd_TotalVol.get(key);
 		// A missing or empty list adds no lines, but the upload still runs.
 		if(dd != null && dd.size() > 0){
 			for(int i=0;i<dd.size();i++){
@@ -80,7 +80,7 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		if(x.dd_attachInst.size() <= 0){
 			return;
 		}
-		ArrayList<String>dd = x.dd_attachInst.get(key);
+		ArrayList<String>dd = (ArrayList<String>) x.dd_attachInst.get(key);
 		if(dd != null && dd.size() > 0){
 			for(int i=0;i<dd.size();i++){
 				String dd_ln = dd.get(i);

@@ -50,7 +50,7 @@ public class AWSAmazonEC2Test_DD extends EgTest_DD
 		if(x.dd_volumeList.size() <= 0){
 			return;
 		}
-		String dd = x.dd_availZone.get(key);
+		String dd = (String) x.dd_availZone.get(key);
 		// Null or zero-length strings are not added.
 		if(dd != null && dd.length() > 0){
 			addLine(dd);

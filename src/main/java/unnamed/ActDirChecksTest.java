@@ -47,7 +47,7 @@ public class ActDirChecksTest extends ADCheckBase{
     		adCheckResult = execCheck(false);
     	}
     	
-    	List values = null;
+    	ArrayList values = null;
 		List dd_data = null;
 		Object dd_element = null;
 		int fdindex = -1;

@@ -27,7 +27,7 @@ public class AfNsWebAppTest_DD extends EgTest_DD {
 			// The cast throws ClassCastException for any other test type; the outer catch only
 			// prints the stack trace.
 			AfNsWebAppTest curAppTest=(AfNsWebAppTest)appinsCur;
-			HashMap<String, Hashtable<String, ArrayList>> appLaunTmp = curAppTest.applaunches_dd;
+			HashMap<String, Hashtable<String, ArrayList>> appLaunTmp = (HashMap) curAppTest.applaunches_dd;
 			
 			if(appLaunTmp == null || appLaunTmp.isEmpty())
 				return;
@@ -44,7 +44,7 @@ public class AfNsWebAppTest_DD extends EgTest_DD {
 				index = 8;
 			}
 			int topNLimit_DD = curAppTest.topNLimit_DD;
-			ArrayList<String[]> dataForKey = sData.get(key);
+			ArrayList<String> dataForKey = sData.get(key);
 			if(dataForKey != null && dataForKey.size() > 0){
 				ArrayList<String> retList = null;
 				if(showTopN_DD){

@@ -1312,7 +1312,7 @@ public class AfNsWebBase extends GenericTest{
 	 * Returns key and value entries sorted in descending order of the chosen field; on error an
 	 * empty list is returned.
 	 */
-	public ArrayList<Map.Entry> sort(Hashtable<String, ArrayList> originalMap, boolean requirement) {
+	public ArrayList sort(Hashtable<String, ArrayList> originalMap, boolean requirement) {
 		try {
 			// sorts on element 0 of each record, or element 1 when requirement is false
 			Hashtable hash = new Hashtable();

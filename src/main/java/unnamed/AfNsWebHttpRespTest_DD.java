@@ -26,7 +26,7 @@ public class AfNsWebHttpRespTest_DD extends EgTest_DD {
 			// A mismatched test type fails this cast, and the outer catch just prints the stack
 			// trace.
 			AfNsWebHttpRespTest curAppTest=(AfNsWebHttpRespTest)appinsCur;
-			HashMap<String, Hashtable<String, ArrayList>> appLaunTmp = curAppTest.rspCode_dd;
+			HashMap<String, Hashtable<String, ArrayList>> appLaunTmp = (HashMap) curAppTest.rspCode_dd;
 			
 			if(appLaunTmp == null || appLaunTmp.isEmpty())
 				return;
@@ -43,7 +43,7 @@ public class AfNsWebHttpRespTest_DD extends EgTest_DD {
 				index = 10;
 			}
 			int topNLimit_DD = curAppTest.topNLimit_DD;
-			ArrayList<String[]> dataForKey = sData.get(key);
+			ArrayList<String> dataForKey = sData.get(key);
 			if(dataForKey != null && dataForKey.size() > 0){
 				ArrayList<String> retList = null;
 				if(showTopN_DD){

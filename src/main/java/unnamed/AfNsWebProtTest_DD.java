@@ -25,7 +25,7 @@ public class AfNsWebProtTest_DD extends EgTest_DD {
 			// A wrong test type makes this cast fail, and the outer catch only prints the stack
 			// trace.
 			AfNsWebProtTest curAppTest=(AfNsWebProtTest)appinsCur;
-			HashMap<String, Hashtable<String, ArrayList>> appLaunTmp = curAppTest.protocols_dd;
+			HashMap<String, Hashtable<String, ArrayList>> appLaunTmp = (HashMap) curAppTest.protocols_dd;
 			
 			if(appLaunTmp == null || appLaunTmp.isEmpty())
 				return;
@@ -43,7 +43,7 @@ public class AfNsWebProtTest_DD extends EgTest_DD {
 				index = 9;
 			}
 			int topNLimit_DD = curAppTest.topNLimit_DD;
-			ArrayList<String[]> dataForKey = sData.get(key);
+			ArrayList<String> dataForKey = sData.get(key);
 			if(dataForKey != null && dataForKey.size() > 0){
 				ArrayList<String> retList = null;
 				if(showTopN_DD){

@@ -59,7 +59,7 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 			String value = null;
 
 			// one lock object per target host
-			key = AsSysGtErrLgJco2Base.targetHost;
+			key = targetHost;
 			// Each target host gets one lock object, kept in syncHash. The second lookup inside
 			// syncString ensures that all threads for the same host receive the same String
 			// instance. Runs for different hosts can then proceed in parallel while runs for one
@@ -708,14 +708,14 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 		String nmspSvc = null;
 		// This locks on the shared server name, so readers are serialized with one another for the
 		// same server.
-		synchronized (AsSysGtErrLgJco2Base.thisServer) {
+		synchronized (thisServer) {
 			ArrayList ddList = null;
 			Hashtable usersTbl = null;
 
 			if (type.equalsIgnoreCase("fnd"))
-				usersTbl = (Hashtable) ht_fndErrorLogList.get(AsSysGtErrLgJco2Base.thisServer);
+				usersTbl = (Hashtable) ht_fndErrorLogList.get(thisServer);
 			else
-				usersTbl = (Hashtable) ht_bepErrorLogList.get(AsSysGtErrLgJco2Base.thisServer);
+				usersTbl = (Hashtable) ht_bepErrorLogList.get(thisServer);
 
 			if ((usersTbl != null) && (usersTbl.size() > 0)) {
 

@@ -224,7 +224,7 @@ public abstract class BusinessTransTestBase extends BTMBase {
     
 	public void computeMeasures(Hashtable pLogInfo, String[] propsNameList) {
 
-		getJvmGUID(true);
+		getJvmGuid(true);
 		checkTempComponentID();
 		JavaAPMComponent apmComp = APMComponentIDRepository.getJavaAPMComponent(jvmGUID);
 		

@@ -157,7 +157,7 @@ public class CtxNsUptimeTest extends CtxNsTestBase {
             isMaintenanceInfo = "Yes" ;
           }
           //Formatting the calculated down time
-          double downTimeFormatted = round(calculateDownTimeInMins,4);
+          double downTimeFormatted = Double.parseDouble(round(calculateDownTimeInMins,4));
           ddLine = downTimeStartTimeStr+fieldSep+downTimeEndTimeStr+fieldSep+downTimeFormatted+fieldSep+isMaintenanceInfo;
         }
       } else if ( currSysuptime == 0 && prevSysuptime == 0)

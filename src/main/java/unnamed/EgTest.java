@@ -60,6 +60,7 @@ public class EgTest {
 	public String portNo = "NULL";
 	public String sid = null;
 	public String info = null;
+	public String state = null;
 	public String serverType = null;
 	public String measurementHost = null;
 	public String testDateAndTime = null;
@@ -551,6 +552,8 @@ public class EgTest {
 			e.printStackTrace();
 		}
 		String goodState = String.valueOf(com.eg.EgConfigInfo.AG_GOOD_STATE);
+		String noneState = String.valueOf(com.eg.EgConfigInfo.AG_NONE_STATE);
+		String unknownState = String.valueOf(com.eg.EgConfigInfo.AG_UNKNOWN_STATE);
 		ArrayList rows = new ArrayList(results.values());
 		for (int r = 0; r < rows.size(); r++) {
 			EgResultSet rs = (EgResultSet)rows.get(r);
@@ -565,11 +568,13 @@ public class EgTest {
 				if (measure == null || measure.length() == 0) {
 					continue;
 				}
-				String state = goodState;
+				String msmtState = goodState;
 				if (rs.thresholds[pos] != null) {
-					state = String.valueOf(rs.thresholds[pos].state);
+					msmtState = String.valueOf(rs.thresholds[pos].state);
 				}
-				int freq = state.equals(goodState) ? normalFreq : badFreq;
+				// Any state but good, none (no limits) or unknown is an alarm.
+				boolean isBad = !(msmtState.equals(goodState) || msmtState.equals(noneState) || msmtState.equals(unknownState));
+				int freq = isBad ? badFreq : normalFreq;
 				if (freq <= 0 || (ddRunCount % freq) != 0) {
 					continue;
 				}
@@ -580,7 +585,7 @@ public class EgTest {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				callDetailedDiagnosis(measure, site, rowInfo, state);
+				callDetailedDiagnosis(measure, site, rowInfo, msmtState);
 				if (ddMissing) {
 					return;
 				}
@@ -720,34 +725,11 @@ public class EgTest {
 	 * "kernel error" matches "*err*".
 	 */
 	public boolean isMatch(String str, String pattern) {
-		if (str == null || pattern == null) {
-			return false;
-		}
-		str = str.toLowerCase();
-		pattern = pattern.trim().toLowerCase();
-		int s = 0;
-		int p = 0;
-		int star = -1;
-		int mark = 0;
-		// On a mismatch after a *, the * takes one more character and matching goes on.
-		while (s < str.length()) {
-			if (p < pattern.length() && pattern.charAt(p) == '*') {
-				star = p++;
-				mark = s;
-			} else if (p < pattern.length() && pattern.charAt(p) == str.charAt(s)) {
-				p++;
-				s++;
-			} else if (star >= 0) {
-				p = star + 1;
-				s = ++mark;
-			} else {
-				return false;
-			}
-		}
-		while (p < pattern.length() && pattern.charAt(p) == '*') {
-			p++;
-		}
-		return p == pattern.length();
+		return EgUtilities.isMatch(str, pattern, false);
+	}
+
+	public boolean isMatch(String str, String pattern, boolean isCaseSensitive) {
+		return EgUtilities.isMatch(str, pattern, isCaseSensitive);
 	}
 
 	/**
@@ -759,7 +741,7 @@ public class EgTest {
 		}
 		StringTokenizer st = new StringTokenizer(patterns, ",");
 		while (st.hasMoreTokens()) {
-			if (isMatch(str, st.nextToken())) {
+			if (isMatch(str, st.nextToken().trim())) {
 				return true;
 			}
 		}

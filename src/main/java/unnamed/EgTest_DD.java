@@ -25,10 +25,10 @@ import java.util.Vector;
  */
 public class EgTest_DD {
 
-	/** Separates the fields of a line. */
-	public String fieldSep = "";
+	/** Separates the fields of a line; tests use it too, to build the lines they keep. */
+	public static String fieldSep = "";
 	/** Ends every line. */
-	public String resultSep = "";
+	public static String resultSep = "";
 	/** The lines added since the last upload. */
 	public ArrayList output = new ArrayList();
 	/** The test the lines are uploaded for. */
@@ -36,9 +36,21 @@ public class EgTest_DD {
 	public EgDateInfo dateInfo = new EgDateInfo();
 
 	private static String logSync = new String("egTestDDLog");
+	private static EgDateInfo logDate = new EgDateInfo();
+
+	static {
+		readSeparators();
+	}
 
 	public EgTest_DD(String testName) {
 		this.testName = testName;
+		readSeparators();
+	}
+
+	/**
+	 * The separators of the agent's settings.
+	 */
+	private static void readSeparators() {
 		EgTesterInfo testerInfo = new EgTesterInfo("agent");
 		fieldSep = testerInfo.getDDSeparator1();
 		resultSep = testerInfo.getDDSeparator2();
@@ -251,19 +263,19 @@ public class EgTest_DD {
 		return EgTest.findAndReplaceInfoString(str, find, replace);
 	}
 
-	public void logToErrorFile(String errType, String errMsg) {
+	public static void logToErrorFile(String errType, String errMsg) {
 		writeToErrorFile(errType + " " + errMsg);
 	}
 
-	public void logToErrorFile(String errType, String methodName, String errMsg) {
+	public static void logToErrorFile(String errType, String methodName, String errMsg) {
 		if (errMsg == null) {
 			return;
 		}
 		writeToErrorFile(errType + " " + methodName + ": " + errMsg);
 	}
 
-	private void writeToErrorFile(String text) {
-		String currentDate = dateInfo.egetDate();
+	private static void writeToErrorFile(String text) {
+		String currentDate = logDate.egetDate();
 		synchronized (logSync) {
 			PrintWriter out = null;
 			try {

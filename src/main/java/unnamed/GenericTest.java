@@ -1265,11 +1265,10 @@ public class GenericTest extends EgTest {
 		String upload = file.getValue(	"STATIC_DATA", 
 							entity + "-" + reportingName);
 		String staticDataDebug = file.getValue("DEBUG",entity);
-		// A missing STATIC_DATA or DEBUG value makes equalsIgnoreCase throw on null.
-		if (upload.equalsIgnoreCase("true") || upload.equalsIgnoreCase("yes")) {
+		if ("true".equalsIgnoreCase(upload) || "yes".equalsIgnoreCase(upload)) {
 			StaticTestData sData = null;
-			if (staticDataDebug.equalsIgnoreCase("true") || 
-							staticDataDebug.equalsIgnoreCase("yes")) {
+			if ("true".equalsIgnoreCase(staticDataDebug) || 
+							"yes".equalsIgnoreCase(staticDataDebug)) {
 				sData = new StaticTestData(entity,reportingName,true);
 			} else {
 				sData = new StaticTestData(entity,reportingName,false);

@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
  */
 public class Threshold
 {
-	public String state = "N";
+	public String state = com.eg.EgConfigInfo.AG_NONE_STATE;
 	public int windowSize = 1;
 	private int triggerCriteria = 1;
 	private boolean alarmOn = false;
@@ -24,7 +24,7 @@ public class Threshold
 	private int windowCount = 0;
 	private int windowPos = 0;
 
-	private static final String[] STATES = { "G", "L", "M", "H" };
+	private static final String[] STATES = { "", "L", "M", "H" };
 
 	public Threshold(String minVal, String maxVal, int windowSize, int triggerCriteria, boolean alarmOn)
 	{
@@ -68,7 +68,7 @@ public class Threshold
 	public void computeThreshold(double value, boolean resetAlarm)
 	{
 		if (!alarmOn || window == null || !hasLimits()) {
-			state = "N";
+			state = com.eg.EgConfigInfo.AG_NONE_STATE;
 			return;
 		}
 		if (resetAlarm) {
@@ -87,7 +87,7 @@ public class Threshold
 		if (trigger > window.length) {
 			trigger = window.length;
 		}
-		String newState = "G";
+		String newState = com.eg.EgConfigInfo.AG_GOOD_STATE;
 		for (int level = 3; level >= 1; level--) {
 			int count = 0;
 			for (int i = 0; i < windowCount; i++) {
@@ -110,7 +110,7 @@ public class Threshold
 	{
 		windowCount = 0;
 		windowPos = 0;
-		state = "G";
+		state = com.eg.EgConfigInfo.AG_GOOD_STATE;
 	}
 
 	private boolean hasLimits()

@@ -61,7 +61,7 @@ public class VNXeConfigBase extends GenericTest
     * Static and refilled by every constructor with the same keys, so later instances overwrite
     * identical entries.
     */
-   protected static final Hashtable VNXE_CMDS = new Hashtable();
+   protected static final Hashtable<String, String> VNXE_CMDS = new Hashtable<String, String>();
    
    protected String vnxeVersion = "1600";
    

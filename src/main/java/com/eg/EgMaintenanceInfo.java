@@ -3,8 +3,9 @@ package com.eg;
 import java.util.Hashtable;
 
 /**
- * The maintenance periods the manager set (eg_maintenance.ini): one subject per component, its
- * variables naming the periods. They are read when the object is built, after the file has been
+ * The maintenance periods the manager set (eg_maintenance.ini): one subject per component
+ * (reportingName, or reportingName:port), its variables naming the periods, each value
+ * "yyyy/MM/dd HH:mm-yyyy/MM/dd HH:mm" in the agent's time. They are read when the object is built, after the file has been
  * downloaded.
  */
 public class EgMaintenanceInfo {
@@ -23,5 +24,31 @@ public class EgMaintenanceInfo {
 			periods.put(components[i], entries);
 		}
 		System.out.println("[EgMaintenanceInfo] " + periods.size() + " components with maintenance periods");
+	}
+
+	/**
+	 * True when now falls in one of the periods of the component (the port counts unless it is "NULL").
+	 */
+	public boolean isUnderMaintenance(String reportingName, String portNo) {
+		String key = (portNo == null || portNo.equals("NULL")) ? reportingName : reportingName + ":" + portNo;
+		Hashtable entries = (Hashtable)periods.get(key);
+		if (entries == null) {
+			return false;
+		}
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm");
+		long now = System.currentTimeMillis();
+		for (java.util.Enumeration e = entries.elements(); e.hasMoreElements(); ) {
+			String period = (String)e.nextElement();
+			int sep = period.indexOf('-', period.indexOf(' '));
+			try {
+				if (sep > 0 && format.parse(period.substring(0, sep).trim()).getTime() <= now
+						&& now < format.parse(period.substring(sep + 1).trim()).getTime()) {
+					return true;
+				}
+			} catch (Exception ex) {
+				System.out.println("[EgMaintenanceInfo] bad period " + period + " of " + key);
+			}
+		}
+		return false;
 	}
 }
