@@ -428,6 +428,18 @@ public class AsAbapJco2Base extends GenericTest {
 	}
 
 	/**
+	 * The int value of the field in the current row, defaultValue when it cannot be read.
+	 */
+	public int getIntFromTable(JCO.Table table, String field, int defaultValue) {
+		try {
+			return table.getInt(field);
+		} catch (Exception e) {
+			printOut("Could not read " + field + " : " + e.toString());
+		}
+		return defaultValue;
+	}
+
+	/**
 	 * The trimmed value of the field in the current row, "-" when it is empty or cannot be read.
 	 */
 	public String getDDStringFromTable(JCO.Table table, String field) {

@@ -142,7 +142,7 @@ public class AzrSrvcQueueTest extends AzureARMTestBase
 											double q_queue_length_owned = -5;
 											double q_array_size = -5;
 											double q_queue_size = -5;
-											double q_message_size_pre = -5;
+											double q_max_message_size_pre = -5;
 											double q_number_of_bins = -5;
 											double q_max_expected_message_size_kb = -5;
 											double q_max_message_size_kb_configured = -5;
@@ -177,7 +177,7 @@ public class AzrSrvcQueueTest extends AzureARMTestBase
 													q_queue_length_owned = -5;
 													q_array_size = -5;
 													q_queue_size = -5;
-													q_message_size_pre = -5;
+													q_max_message_size_pre = -5;
 													q_number_of_bins = -5;
 													q_max_expected_message_size_kb = -5;
 													q_max_message_size_kb_configured = -5;

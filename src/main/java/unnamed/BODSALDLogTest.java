@@ -1350,6 +1350,7 @@ public class BODSALDLogTest extends EgTest
     ArrayList ddList5 = new ArrayList();
     ArrayList ddList6 = new ArrayList();
     String tmpStr1 = "-";
+    String tempStr1 = "-";
 
     String hintImpor ="";
     String hintServProcName ="";

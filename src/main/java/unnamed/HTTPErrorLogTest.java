@@ -46,7 +46,7 @@ public class HTTPErrorLogTest extends HTTPErrorLogBase
         this.dd_urlProcessError = new ArrayList();
         this.fieldIndexHash = new Hashtable();
         this.fieldIndexChanged = false;
-        this.setMeasureCount(HTTPErrorLogBase.measureCount);
+        this.setMeasureCount(this.measureCount);
         this.isNewDynamicInfoTest = true;
     }
     
@@ -91,7 +91,7 @@ public class HTTPErrorLogTest extends HTTPErrorLogBase
             int indexesLoaded = 0;
             // The lines gathered for reportingName; a null or empty list still reports fourteen
             // zero counts.
-            final ArrayList list = (ArrayList) HTTPErrorLogTest.measureHashTable.get(HTTPErrorLogTest.reportingName);
+            final ArrayList list = (ArrayList) HTTPErrorLogTest.measureHashTable.get(this.reportingName);
             if (list != null && list.size() > 0) {
                 ArrayList tokens = null;
                 for (int size = list.size(), i = 0; i < size; ++i) {
@@ -247,7 +247,7 @@ public class HTTPErrorLogTest extends HTTPErrorLogBase
         }
         catch (Exception ex) {
             // A failure anywhere above skips addNewMeasure for this run.
-            this.logToErrorFile("ERROR", HTTPErrorLogTest.entity, EgInstallInfo.getStackTraceAsString(ex));
+            this.logToErrorFile("ERROR", this.entity, EgInstallInfo.getStackTraceAsString(ex));
         }
     }
     
