@@ -57,7 +57,7 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		if(x.dd_List.size() <= 0){
 			return;
 		}
-		String dd = x.dd_List.get(key);
+		String dd = (String) x.dd_List.get(key);
 		if(dd != null){
 			addLine(dd);
 		}

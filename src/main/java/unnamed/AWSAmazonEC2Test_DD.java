@@ -22,7 +22,7 @@ public class AWSAmazonEC2Test_DD extends EgTest_DD
 		if(x.dd_volumeList.size() <= 0){
 			return;
 		}
-		ArrayList<String> dd = x.dd_volumeList.get(key);	
+		ArrayList<String> dd = (ArrayList<String>) x.dd_volumeList.get(key);	
 		if(dd != null && dd.size() > 0) {
 			int s = dd.size();
 			for(int i=0;i<s;i++){

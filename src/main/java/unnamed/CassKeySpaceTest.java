@@ -268,7 +268,7 @@ public class CassKeySpaceTest extends CassandraBase {
                                 dMes = 0.0d;
                                 // Values arrive as strings; NaN is stored as 0 so sorts and sums
                                 // stay numeric.
-                                dMes = getDoubleValue(measureValue1).doubleValue();
+                                dMes = getDoubleValue(measureValue1);
                                 if (Double.isNaN(dMes)) {
                                     dMes = 0;
                                 }

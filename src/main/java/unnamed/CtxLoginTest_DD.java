@@ -11,7 +11,7 @@ public class CtxLoginTest_DD extends EgTest_DD {
 		super(test_name);
 	}
 
-	private void logToErrorFile(String str1, String str2) {
+	public static void logToErrorFile(String str1, String str2) {
 	}
 
 	public void New_logins_dd(String resTags, String customerId, String siteId,
@@ -120,16 +120,16 @@ public class CtxLoginTest_DD extends EgTest_DD {
 			String farmName, String poolTime, String getTime, String testName,
 			EgTest test) {
 		CtxLoginTest test_obj = (CtxLoginTest) test;
-		if ((test_obj.u == null) || (test_obj.u.size() == 0)
+		if ((test_obj.logoutUsers == null) || (test_obj.logoutUsers.size() == 0)
 				|| (test_obj.times == null) || (test_obj.times.size() == 0)) {
 			return;
 		}
 		// Usernames and times are paired by index, so lists of different lengths would misalign
 		// every row; both must match or nothing is written.
-		if (test_obj.times.size() != test_obj.u.size())
+		if (test_obj.times.size() != test_obj.logoutUsers.size())
 			return;
 
-		ArrayList u_lst = test_obj.u;
+		ArrayList u_lst = test_obj.logoutUsers;
 		int loginsCnt = u_lst.size();
 
 		for (int i = 0; i < loginsCnt; i++) {

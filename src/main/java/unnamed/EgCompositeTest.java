@@ -1414,7 +1414,7 @@ public class EgCompositeTest extends EgSmartTest {
 
         try {
 
-        String classname = "EgCompositeTest";
+        String classname = "unnamed.EgCompositeTest";
 
         // The name is looked up without a package, so this resolves only if the class is reachable
         // under that simple name; any failure returns null and the caller then dereferences that

@@ -99,7 +99,7 @@ public class EgJar
 								// EgJarNew is loaded by reflection, so this class still loads
 								// where that class is missing. Any failure is printed and the jar
 								// is left unchanged.
-								Class clazz = Class.forName("EgJarNew");
+								Class clazz = Class.forName("unnamed.EgJarNew");
 
 								Object egJar = null; 
 								Method method = null; 
@@ -145,7 +145,7 @@ public class EgJar
 								
 								if(blnJava7){
 									try{
-										Class clazz = Class.forName("EgJarNew");
+										Class clazz = Class.forName("unnamed.EgJarNew");
 
 										Object egJar = null; 
 										Method method = null; 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.Base64Coder;
 import com.eg.EgSSL;
 import com.eg.IniFile;
 import com.eg.apm.EgLogbackManager;

@@ -64,24 +64,25 @@ public class EgTest_DD {
 	}
 
 	/**
-	 * Adds a line; a ' and a | in it are written as &amp;acute; and &amp;#124;.
+	 * Adds a line; a ' and a | in it are written as &amp;acute; and &amp;#124;. False for a null line.
 	 */
-	public void addLine(String line) {
-		addLine(line, true);
+	public boolean addLine(String line) {
+		return addLine(line, true);
 	}
 
 	/**
-	 * Adds a line; with replaceChars false it is added as it is.
+	 * Adds a line; with replaceChars false it is added as it is. False for a null line.
 	 */
-	public void addLine(String line, boolean replaceChars) {
+	public boolean addLine(String line, boolean replaceChars) {
 		if (line == null) {
-			return;
+			return false;
 		}
 		if (replaceChars) {
 			line = findAndReplace(line, "'", "&acute;");
 			line = findAndReplace(line, "|", "&#124;");
 		}
 		output.add(line + resultSep);
+		return true;
 	}
 
 	public void clear() {

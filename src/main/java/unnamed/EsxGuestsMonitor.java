@@ -255,7 +255,7 @@ public class EsxGuestsMonitor {
 			LdomsGuestInfo dodms = new LdomsGuestInfo(); 
 			dodms.setESXInfoObj(esx);		
 			dodms.setRpNameObj(me);
-			String ldomsCmdOP = dodms.fillGuestObjs();		
+			ArrayList ldomsCmdOP = dodms.fillGuestObjs();		
 			regguests = dodms.buildData(ldomsCmdOP);		
 			System.out.println("[EsxGuestsMonitor] From LDoms ldm command out   O/p :"+regguests);
 		}else if(isHyperV){

@@ -535,7 +535,7 @@ public class EsxHelper
 
 
                         String strIp = guest.getIpAddress();
-                        int intPort = EgMainAgent.WmiInsideViewPort;
+                        int intPort = (int) EgMainAgent.WmiInsideViewPort;
                         String strCommandToExec = cmdInfo.getCommand();
                         vmgThreads.add(new VmRequestThread(strIp, intPort, strCommandToExec,guest));
                     }
@@ -1599,7 +1599,7 @@ public class EsxHelper
 
 
                         String strIp = guest.getIpAddress();
-                        int intPort = EgMainAgent.WmiInsideViewPort;
+                        int intPort = (int) EgMainAgent.WmiInsideViewPort;
                         String strCommandToExec = cmdInfo.getCommand();
                         vmgThreads.add(new VmRequestThread(strIp, intPort, strCommandToExec,guest));
                     }
@@ -2070,7 +2070,7 @@ public class EsxHelper
                         }
 
                         String strIp = guest.getIpAddress();
-                        int intPort = EgMainAgent.WmiInsideViewPort;
+                        int intPort = (int) EgMainAgent.WmiInsideViewPort;
                         String strCommandToExec = cmdInfo.getCommand();
                         vmgThreads.add(new VmRequestThread(strIp, intPort, strCommandToExec,guest));
                     }
@@ -2635,7 +2635,7 @@ public class EsxHelper
 
 
                     String strIp = guest.getIpAddress();
-                    int intPort = EgMainAgent.WmiInsideViewPort;
+                    int intPort = (int) EgMainAgent.WmiInsideViewPort;
                     String strCommandToExec = cmd.getCommand();
                     vmgThreads.add(new VmRequestThread(strIp, intPort, strCommandToExec,guest));
                 }

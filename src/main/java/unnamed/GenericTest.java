@@ -460,6 +460,20 @@ public class GenericTest extends EgTest {
 	}
 
 	/**
+	* Same as addNewMeasure(ArrayList), for measures held in any List.
+	*/
+	public final void addNewMeasure(java.util.List measures) {
+		addNewMeasure((measures == null || measures instanceof ArrayList) ? (ArrayList)measures : new ArrayList(measures));
+	}
+
+	/**
+	* Same as addNewMeasure(String, ArrayList), for measures held in any List.
+	*/
+	public final void addNewMeasure(String descriptor, java.util.List measures) {
+		addNewMeasure(descriptor, (measures == null || measures instanceof ArrayList) ? (ArrayList)measures : new ArrayList(measures));
+	}
+
+	/**
 	* This function sets the number of measures to be collected.
 	*/
 	public final void setMeasureCount(int msmtCount) {

@@ -108,7 +108,6 @@ public class HrznTestLogBase extends GenericTest {
         return logFilePath;
     }
 
-    @Override
     public void collectMeasures() {
         try {
             long lastTime = 0;

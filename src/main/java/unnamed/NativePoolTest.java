@@ -35,7 +35,7 @@ public class NativePoolTest extends IPlanetBaseTest {
 
 @Override
 public void computeMeasures(Hashtable pas){
-	List measureList=new ArrayList();
+	ArrayList measureList=new ArrayList();
         computeValues();
     	Vector perf=null;
     	Object o=null;

@@ -68,7 +68,7 @@ public class NbkpPblmRcrdTest extends NetBackupBase {
 						+ record.getText());
 				}
 
-				List measureList=new ArrayList();
+				ArrayList measureList=new ArrayList();
                         	// The measure counts only this run's records, while ddData holds all
                         	// runs.
                         	measureList.add(new Double(recordList.size()));

@@ -254,7 +254,7 @@ public class NetScalerDiscovery {
 				if(vsName == null || vsName.length() == 0){
 					continue;
 				}
-				String deployMentType = vpnvserver.get_deploymenttype();
+				String deployMentType = (String) vpnvserver.getClass().getMethod("get_deploymenttype").invoke(vpnvserver);
 				if(!deployMentType.equalsIgnoreCase("ICA_STOREFRONT")
 						|| deployMentType.equalsIgnoreCase("ICA_WEBINTERFACE")){
 					continue;

@@ -194,7 +194,7 @@ public class OraExaCelDSpTest extends OraExaBase
 					{
 						String strValue = getDataAndValue(strDataLine);
 
-						int iSize           = getSizeFromString(strValue);
+						int iSize           = (int) getSizeFromString(strValue);
                         String strSizeType  = getSizeTypeFromString(strValue);
                         // Sizes are normalised to TB so free and total space can be compared
                         // directly.
@@ -207,7 +207,7 @@ public class OraExaCelDSpTest extends OraExaBase
 					else if(strDataLine.startsWith("size:"))
 					{
                         String strValue = getDataAndValue(strDataLine);
-                        int iSize           = getSizeFromString(strValue);
+                        int iSize           = (int) getSizeFromString(strValue);
                         String strSizeType  = getSizeTypeFromString(strValue);
 
                         dTotalSpace = getCalculatedSize(iSize, strSizeType, "TB");

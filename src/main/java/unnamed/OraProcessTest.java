@@ -248,7 +248,7 @@ public class OraProcessTest extends EgTest
 	    				// The OS name is looked up once and cached across runs.
 	    				if (s_OSName == null)
 	    				{
-	    					s_OSName = new EgAgentTimer(( ThreadGroup) null, "", "").getOSName();
+	    					s_OSName = new EgAgentTimer(( EgMainAgent) null, "", "").getOSName();
 	    				}
 	    				// The task list links each pid to its service names, and the SID is
 	    				// matched against those names. Windows2000 uses tlist, which has a

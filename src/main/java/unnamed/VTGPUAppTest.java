@@ -1,4 +1,11 @@
 package unnamed;
 
-public class VTGPUAppTest {
-}
+public class VTGPUAppTest extends CtxXcXAGPUAppTest
+{
+		
+	public VTGPUAppTest (String argv[])
+	{
+		super(argv);
+	}
+		
+} // CLASS ENDS HERE

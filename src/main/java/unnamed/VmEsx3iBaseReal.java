@@ -1,4 +1,7 @@
 package unnamed;
 
-public class VmEsx3iBaseReal {
+public class VmEsx3iBaseReal extends GenericTest {
+	public VmEsx3iBaseReal(String[] args) {
+		super(args);
+	}
 }

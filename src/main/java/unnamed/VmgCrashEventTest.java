@@ -73,9 +73,9 @@ public class VmgCrashEventTest extends VmgTestBase {
   public void computeMeasuresFor(VmGuest vmGuest) {
 
 		String vmName = vmGuest.getVmName();	
-		VmgGuestCommand evtCmd1 = null;
-		VmgGuestCommand evtCmd2 = null;
-		VmgGuestCommand evtCmd3 = null;
+		CommandInfo evtCmd1 = null;
+		CommandInfo evtCmd2 = null;
+		CommandInfo evtCmd3 = null;
 		ArrayList appEvents = null;
 		ArrayList sysEvents = null;
 		ArrayList evt1 = null;

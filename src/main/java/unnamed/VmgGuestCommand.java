@@ -1,4 +1,7 @@
 package unnamed;
 
-public class VmgGuestCommand {
+/**
+ * A command run inside a guest VM (through the guest's inside view).
+ */
+public class VmgGuestCommand extends CommandInfo {
 }

@@ -25,12 +25,12 @@ public class LogFileReader
 	private BufferedReader reader = null;
 	private boolean opened = false;
 
-	public LogFileReader(String fileName, long offset)
+	public LogFileReader(String fileName, long offset) throws java.io.FileNotFoundException
 	{
 		this(new File(fileName), offset, null);
 	}
 
-	public LogFileReader(File file, long offset)
+	public LogFileReader(File file, long offset) throws java.io.FileNotFoundException
 	{
 		this(file, offset, null);
 	}
@@ -39,13 +39,15 @@ public class LogFileReader
 	 * encoding is the charset of the file, for example "UTF-8" or "UTF-16LE"; null or "" reads it
 	 * in the platform charset.
 	 */
-	public LogFileReader(String fileName, long offset, String encoding)
+	public LogFileReader(String fileName, long offset, String encoding) throws java.io.FileNotFoundException
 	{
 		this(new File(fileName), offset, encoding);
 	}
 
-	public LogFileReader(File file, long offset, String encoding)
+	public LogFileReader(File file, long offset, String encoding) throws java.io.FileNotFoundException
 	{
+		if (file == null || !file.isFile())
+			throw new java.io.FileNotFoundException(String.valueOf(file));
 		this.file = file;
 		this.offset = (offset < 0) ? 0 : offset;
 		this.encoding = encoding;
@@ -94,9 +96,9 @@ public class LogFileReader
 	}
 
 	/**
-	 * The next line, or null at the end of the new part (or when the file can't be read).
+	 * The next line, or null at the end of the new part (or when the file can't be opened).
 	 */
-	public String readLine()
+	public String readLine() throws IOException
 	{
 		if (!open())
 			return null;
@@ -115,7 +117,7 @@ public class LogFileReader
 	/**
 	 * All the lines not read yet; null when the file does not exist or can't be read.
 	 */
-	public ArrayList readAllLines()
+	public ArrayList readAllLines() throws IOException
 	{
 		if (!open())
 			return null;
