@@ -68,12 +68,13 @@ public class CacheLocksTest_DD extends EgTest_DD
 	}
     }
 
-    public void addLine(String outputBuffer) 
+    public boolean addLine(String outputBuffer) 
     {
 	        // Single quotes are replaced before a row is stored, and resultSep ends each row.
 	        String s3 = findAndReplace(outputBuffer, "'", "&acute;");
 	        String a = s3 + resultSep;
 	        output.add(a);
+	        return true;
     }
     
      

@@ -70,7 +70,7 @@ public class CacheProcessTest_DD extends EgTest_DD {
 		}
 
     }
-	public void addLine(String sAddingLine)
+	public boolean addLine(String sAddingLine)
     {
         // Quotes and pipes are replaced with entities so they cannot clash with the separators
         // used in the uploaded text.
@@ -79,5 +79,6 @@ public class CacheProcessTest_DD extends EgTest_DD {
 
         sAddingLine += resultSep;
         this.output.add(sAddingLine);
+        return true;
     }
 }

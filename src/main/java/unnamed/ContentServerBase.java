@@ -81,12 +81,13 @@ public class ContentServerBase extends GenericTest {
 	}
 
 	/**
-	 * Cuts the text at every &lt;tag&gt; and &lt;/tag&gt; and returns the pieces that are not
-	 * blank, in order. For "&lt;a&gt;&lt;file&gt;x&lt;/file&gt;&lt;file&gt;y&lt;/file&gt;&lt;b&gt;"
-	 * this gives "&lt;a&gt;", "x", "y", "&lt;b&gt;".
+	 * Cuts the text at every &lt;tag&gt; and returns the pieces that are not blank, in order: the
+	 * text before the first element, then each element from its content on. For
+	 * "&lt;n&gt;d&lt;/n&gt;&lt;file&gt;x&lt;/file&gt;&lt;file&gt;y&lt;/file&gt;&lt;c&gt;2&lt;/c&gt;" this gives
+	 * "&lt;n&gt;d&lt;/n&gt;", "x&lt;/file&gt;", "y&lt;/file&gt;&lt;c&gt;2&lt;/c&gt;".
 	 */
 	protected String[] parse(String text, String tag) {
-		ArrayList pieces = split(text, tag);
+		ArrayList pieces = split(text, tag, false);
 		String[] result = new String[pieces.size()];
 		for (int i = 0; i < pieces.size(); i++) {
 			result[i] = (String) pieces.get(i);
@@ -95,19 +96,21 @@ public class ContentServerBase extends GenericTest {
 	}
 
 	/**
-	 * The piece number 'index' (from 1) of parse(text, tag). In "&lt;x&gt;1&lt;/x&gt;&lt;hits&gt;7&lt;/hits&gt;"
+	 * The piece number 'index' (from 1) of the text cut at every &lt;tag&gt; and &lt;/tag&gt;, blank
+	 * pieces left out. In "&lt;x&gt;1&lt;/x&gt;&lt;hits&gt;7&lt;/hits&gt;"
 	 * select(.., "hits", 2) is "7"; in "&lt;n&gt;5&lt;/n&gt;&lt;s&gt;9&lt;/s&gt;" select(.., "n", 1) is "5" and
 	 * select(.., "n", 2) the text that follows the element. "" when there is no such piece.
 	 */
 	protected String select(String text, String tag, int index) {
-		ArrayList pieces = split(text, tag);
+		ArrayList pieces = split(text, tag, true);
 		if (index < 1 || index > pieces.size()) {
 			return "";
 		}
 		return (String) pieces.get(index - 1);
 	}
 
-	private ArrayList split(String text, String tag) {
+	/** Pieces of the text cut at &lt;tag&gt; and, with atClose, also at &lt;/tag&gt;; blank pieces are dropped. */
+	private ArrayList split(String text, String tag, boolean atClose) {
 		ArrayList pieces = new ArrayList();
 		if (text == null) {
 			return pieces;
@@ -117,7 +120,7 @@ public class ContentServerBase extends GenericTest {
 		int pos = 0;
 		while (pos <= text.length()) {
 			int o = text.indexOf(open, pos);
-			int c = text.indexOf(close, pos);
+			int c = atClose ? text.indexOf(close, pos) : -1;
 			int next = -1;
 			int len = 0;
 			if (o >= 0 && (c < 0 || o < c)) {

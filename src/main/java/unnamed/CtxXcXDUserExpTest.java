@@ -691,7 +691,7 @@ import java.util.Vector;
 	 */
 	public final Hashtable processData(String methodName, Object[] params){
 		try {
-				Class cls = Class.forName(entity);
+				Class cls = Class.forName("unnamed." + entity);
 				Class paramsCls[] = null;
 				if (params != null){
 					paramsCls = new Class[params.length];

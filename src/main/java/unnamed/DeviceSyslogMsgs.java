@@ -502,7 +502,7 @@ public class DeviceSyslogMsgs
 					addNewMeasure(ele,(ArrayList)applyFilterMap.get(ele));
 			}
 			
-			measureMap.clear();
+			measuresMap.clear();
 		}
 		catch (Exception ex)
 		{

@@ -1416,9 +1416,6 @@ public class EgCompositeTest extends EgSmartTest {
 
         String classname = "unnamed.EgCompositeTest";
 
-        // The name is looked up without a package, so this resolves only if the class is reachable
-        // under that simple name; any failure returns null and the caller then dereferences that
-        // null.
         Class thisclass = Class.forName(classname);
 
             //**** to hold the parameter types ****

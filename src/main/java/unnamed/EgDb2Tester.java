@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Vector;
 
 public class EgDb2Tester extends EgTester
@@ -62,5 +63,39 @@ public class EgDb2Tester extends EgTester
 				}
 			}
 		}
+	}
+
+	/**
+	 * Keeps one result line per reporting name, port, site and info in a cycle: when the line just
+	 * added (result, the last entry of results) repeats those four leading fields of an earlier
+	 * line of the same cycle, the earlier line is dropped, so the latest values are sent once.
+	 * target, port, tests and lastInfo (previous cycle's lines, may be null) are only read.
+	 */
+	public void verifyResults(String target, String port, EgTest[] tests, ArrayList results, String result, String[] lastInfo)
+	{
+		if (results == null || result == null || results.size() < 2)
+			return;
+		String key = leadingFields(result, 4);
+		if (key == null)
+			return;
+		for (int i = results.size() - 2; i >= 0; i--)
+		{
+			String line = (String) results.get(i);
+			if (line != null && key.equals(leadingFields(line, 4)))
+				results.remove(i);
+		}
+	}
+
+	/** The first n tab separated fields of a line, or null when it has fewer. */
+	private String leadingFields(String line, int n)
+	{
+		int pos = -1;
+		for (int i = 0; i < n; i++)
+		{
+			pos = line.indexOf('\t', pos + 1);
+			if (pos < 0)
+				return null;
+		}
+		return line.substring(0, pos);
 	}
 }

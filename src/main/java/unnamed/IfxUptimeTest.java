@@ -311,7 +311,7 @@ public class IfxUptimeTest extends GenericTest
 
 							// end of the maintenance part
 
-							downMinutes = this.round(downMinutes, 4);
+							downMinutes = Double.parseDouble(this.round(downMinutes, 4));
 
 							String ddLine = strStartTime + fieldSep + strEndTime + fieldSep
 									+ downMinutes + fieldSep + str;

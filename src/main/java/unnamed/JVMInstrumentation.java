@@ -306,10 +306,14 @@ public abstract class JVMInstrumentation extends EgSnmpGenericTest {
 	}
 
 	/**
-	 * The CPU utilization from which a thread counts as a low CPU thread.
+	 * The CPU utilization from which a thread counts as a low CPU thread; an idle thread (0%) is
+	 * never one.
 	 */
 	public double getLowCpuMin() {
-		return lowCpuMin;
+		if (lowCpuMin > 0) {
+			return lowCpuMin;
+		}
+		return Double.MIN_VALUE;
 	}
 
 	/**

@@ -224,7 +224,7 @@ public class KuberDeployTest extends KubernetTestBase {
                 // Marks a deployment as 1 only when status replicas, updated replicas and
                 // available replicas all equal spec.replicas. For example, spec 3 with 3, 3, 2
                 // gives 0, and 3, 3, 3 gives 1. Ready replicas are not part of the check.
-                if (replicas == sepecReplica && updReplicas == sepecReplica && avlReplicas == sepecReplica){
+                if (replicas == sepcReplica && updReplicas == sepcReplica && avlReplicas == sepcReplica){
                     deployStatus = 1;
                 }
 

@@ -121,9 +121,9 @@ public class MySQLIndbIOTest extends EGMySqlStatTest{
 				measureList.add(new Double(rowsread));
 				measureList.add(new Double(tableRowsAffected));
 
+				ArrayList mmeasureList = new ArrayList();
 				if(measureList!= null && measureList.size() > 0){
 					
-					ArrayList mmeasureList = new ArrayList();
 					
 					if(prevList !=null && prevList.size() > 0){
 		               double mpendreads=0.0, mpendwriteslog=0.0, mpendwritesbuffpool=0.0, mlogwrites=0.0,

@@ -66,7 +66,7 @@ public class SapMonSetsJco3_cf extends AsAbapJco3Base{
 				logoffFromXMI();
 		
 				try{
-					runThread(new ContextManager(this,this.sessID,this.destName,1), "End Context");
+					runThread(new ContextManager(this,this.sessID,this.destName,2), "End Context");
 				} catch (Exception e){
 					printOut("Error ending context : " + e.toString());
 					logToErrorFile("ERROR",reportingName + " : " + entity,"Error ending context : " + e.toString());	
@@ -82,7 +82,7 @@ public class SapMonSetsJco3_cf extends AsAbapJco3Base{
 				
 				// End the JCo context for this session
 	        	try{
-					runThread(new ContextManager(this,this.sessID,this.destName,1), "End Context");
+					runThread(new ContextManager(this,this.sessID,this.destName,2), "End Context");
 				} catch (Exception e){
 					printOut("Error ending context : " + e.toString());
 					logToErrorFile("ERROR",reportingName + " : " + entity,"Error ending context : " + e.toString());						
@@ -104,7 +104,7 @@ public class SapMonSetsJco3_cf extends AsAbapJco3Base{
 
 				// End the JCo context for this session
 	        	try{
-					runThread(new ContextManager(this,this.sessID,this.destName,1), "End Context");
+					runThread(new ContextManager(this,this.sessID,this.destName,2), "End Context");
 				} catch (Exception f){
 					printOut("Error ending context : " + f.toString());
 					logToErrorFile("ERROR",reportingName + " : " + entity,"Error ending context : " + f.toString());	
@@ -145,7 +145,7 @@ public class SapMonSetsJco3_cf extends AsAbapJco3Base{
 
 			// End the JCo context for this session
     	try{
-				runThread(new ContextManager(this,this.sessID,this.destName,1), "End Context");
+				runThread(new ContextManager(this,this.sessID,this.destName,2), "End Context");
 			} catch (Exception f){
 				printOut("Error ending context : " + f.toString());
 				logToErrorFile("ERROR",reportingName + " : " + entity,"Error ending context : " + f.toString());	

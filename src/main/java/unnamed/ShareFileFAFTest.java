@@ -133,7 +133,7 @@ public class ShareFileFAFTest extends GenericTest {
 									String folder_size = devBase.round(tk.nextToken(),2);
 									folder_size_growth += Double.parseDouble(folder_size);
 									String createWhen = tk.nextToken();
-									String numdays = devBase.convertegTestDateTimeToShareFileFormat(daysInput,testDateAndTime);
+									long numdays = devBase.convertegTestDateTimeToShareFileFormat(daysInput,testDateAndTime);
 								}
 							}
 						}

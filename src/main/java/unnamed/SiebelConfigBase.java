@@ -1016,7 +1016,7 @@ public class SiebelConfigBase extends GenericTest {
 		logToErrorFile("WARNING :", reportingName + " : " + entity, warnMsg);
 	}
 
-	protected String methodNameTemplate(String methodName) {
+	protected static String methodNameTemplate(String methodName) {
 
 		return new String("[" + methodName + "] :");
 	}

@@ -107,7 +107,6 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 
 	// ************************ setData **********************************
 
-	@Override
 	protected void setData() {
 		String methodName = methodNameTemplate("setData");
 		try {

@@ -84,7 +84,7 @@ public class SybNetwork_cf extends SybConfigBase {
 			}
 			if (!datacoll.isEmpty()) {
 				measureList = new ArrayList();
-				Object value = null;
+				String value = null;
 				// Each value goes through checkNull and then checkStatus before being recorded.
 				measureList.add(checkStatus(checkNull((String)datacoll.get("allow remote access"),value), value));
 				measureList.add(checkStatus(checkNull((String)datacoll.get("allow sendmsg"),value), value));

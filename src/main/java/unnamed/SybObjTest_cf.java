@@ -81,7 +81,7 @@ public class SybObjTest_cf extends SybConfigBase {
 			}
 			if (!datacoll.isEmpty()) {
 				measureList = new ArrayList();
-				Object value = null;
+				String value = null;
 				// The five values are appended in a fixed order, and the measure list depends on
 				// that order.
 				measureList.add(checkNull((String)datacoll.get("number of devices"),value));

@@ -238,7 +238,7 @@ public class VmwareDisconnectHelper {
 			for (int ii = 0; ii < ocary.length; ii++) {
 				lastRunTime = System.currentTimeMillis();
 				oc = ocary[ii];
-				dps=  oc.getPropSet();
+				dps=  oc.getPropSet().toArray(new DynamicProperty[0]);
 				if(dps != null){
 					mor = (ManagedObjectReference)oc.getObj();
 					guestName = null;

@@ -2,8 +2,13 @@
 package com.vmware.vim25;
 
 public class HostService {
+	private String key;
 	private String label;
 	private boolean running;
+
+	public String getKey() {
+		return key;
+	}
 
 	public String getLabel() {
 		return label;
