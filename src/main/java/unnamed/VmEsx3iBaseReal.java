@@ -154,7 +154,6 @@ class VmEsx3iBaseReal extends GenericTest {
 
 	private URL up = null;
 	private Vm25Connection vc = null;
-	private boolean isDebugEnabled = false;
 	private String syncString = null;
 
 	// filled by toMonitorVmPerformance (the collection thread)

@@ -2371,7 +2371,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 						String cseName = (String)tempList.get(18);
 						if(cseNum != null && cseNum.length() > 0 && cseName != null && cseName.length() > 0)
 						{
-							cseDispName.put(cseNum, cseName);
+							cesDispName.put(cseNum, cseName);
 						}
 						
 					}

@@ -34,7 +34,7 @@ public class WLProtocolCOM_cf extends WebLogicConfigBase{
 						// The COM path is registered before asking for all data, so that data
 						// includes the COM sections.
 						xmlConfig.setRequired(s);
-				String dataAll = xmlConfig.getDataAll("COM");
+				Hashtable dataAll = xmlConfig.getDataAll("COM");
 
 				Hashtable cpuHash=EgXmlConfig.getConfigListAll(dataAll,"Domain>Server>COM",xPaths);				
 				Enumeration cpuList=cpuHash.keys();        

@@ -142,7 +142,7 @@ for(Enumeration eFailedPKGObj = failedPackages.keys(); eFailedPKGObj.hasMoreElem
 String pkgObjKey = (String)eFailedPKGObj.nextElement();
 String siteObjVal = (String)failedPackages.get(pkgObjKey);
 StringTokenizer strToken = new StringTokenizer(pkgObjKey, "~#~");
-infoList = new ArrayList();
+ArrayList infoList = new ArrayList();
 if(strToken.countTokens() >= 2)
 {
 String pkgKey = strToken.nextToken();

@@ -37,7 +37,7 @@ public class XenCtrlDisconnTest extends XenDDCTestBase {
 	
     public void computeMeasures(Hashtable ht) {
 
-	    boolean isUpd = collectMetrics();
+	    collectMetrics();
 	    
 	    if (isOnlyMaster()) return;
 	    

@@ -9,7 +9,7 @@ public class XenGPUProfiles_cf extends XenConfigTestBase {
 	public XenGPUProfiles_cf(String args[]) {
 
 		super(args);
-		setMeasureCount(measureCount);
+		setMeasureCount(7);
 		setConfigInfoTestFlag(true);
 	}
 

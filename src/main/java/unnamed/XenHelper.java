@@ -87,9 +87,9 @@ public class XenHelper {
 		Double[] diskUtil = null;
 		VBD pbd = null;
 		Double[] netUtil = null;
-		Map diskMap = new HashMap();
+		HashMap diskMap = new HashMap();
 		Double[] cpuUtil = null;
-		Map netMap = new HashMap();
+		HashMap netMap = new HashMap();
 
 		if (guestObj == null)
 			return null;
