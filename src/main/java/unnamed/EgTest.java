@@ -130,6 +130,7 @@ public class EgTest {
 	public long startTime = 0;
 	public boolean executeNow = true;
 	public boolean isValid = true;
+	public boolean disableTest = false;
 	public boolean isRunning = false;
 	public boolean isReporting = false;
 	public boolean toEnd = false;

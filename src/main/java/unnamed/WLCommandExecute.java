@@ -92,22 +92,22 @@ EgUtilities egutil = EgUtilities.createInstance();
             String jvmLocation = EgInstallInfo.getInstallDir()+"\\jre\\bin\\";
             String classPathString=classPath+";"+EgInstallInfo.getInstallDir()+"\\lib\\eg_agent.jar";
             if (bIsJava5 && bIsJavaClientJVMPresent) {
-              command = "cmd.exe /c "+jvmLocation+javaOptions +" -client -cp "+"\""+classPathString+" \""+" WLLocalHelper "+argument;
+              command = "cmd.exe /c "+jvmLocation+javaOptions +" -client -cp "+"\""+classPathString+" \""+" unnamed.WLLocalHelper "+argument;
             } else   {
-              command = "cmd.exe /c "+jvmLocation+javaOptions +" -cp "+"\""+classPathString+" \""+" WLLocalHelper "+argument;
+              command = "cmd.exe /c "+jvmLocation+javaOptions +" -cp "+"\""+classPathString+" \""+" unnamed.WLLocalHelper "+argument;
             }
         }
           else if(osName.indexOf("aix") >= 0) { //For AIX
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions +" -cp "+classPathString+" WLLocalHelper "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions +" -cp "+classPathString+" unnamed.WLLocalHelper "+argument;
           }
           else if (bIsJava5){ //For UNIX
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -client -cp "+classPathString+" WLLocalHelper "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -client -cp "+classPathString+" unnamed.WLLocalHelper "+argument;
           }
           else {
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -cp "+classPathString+" WLLocalHelper "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -cp "+classPathString+" unnamed.WLLocalHelper "+argument;
           }
 
     ArrayList execOutput =egutil.getExecOutputLines(command);
@@ -157,22 +157,22 @@ EgUtilities egutil = EgUtilities.createInstance();
             String jvmLocation = EgInstallInfo.getInstallDir()+"\\jre\\bin\\";
             String classPathString=classPath+";"+EgInstallInfo.getInstallDir()+"\\lib\\eg_agent.jar";
             if (bIsJava5 && bIsJavaClientJVMPresent) {
-              command = "cmd.exe /c "+jvmLocation+javaOptions +" -client -cp "+"\""+classPathString+"\""+" WLLocalHelper "+argument;
+              command = "cmd.exe /c "+jvmLocation+javaOptions +" -client -cp "+"\""+classPathString+"\""+" unnamed.WLLocalHelper "+argument;
             } else   {
-              command = "cmd.exe /c "+jvmLocation+javaOptions +" -cp "+"\""+classPathString+"\""+" WLLocalHelper "+argument;
+              command = "cmd.exe /c "+jvmLocation+javaOptions +" -cp "+"\""+classPathString+"\""+" unnamed.WLLocalHelper "+argument;
             }
         }
           else if(osName.indexOf("aix") >= 0) { //For AIX
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions +" -cp "+classPathString+" WLLocalHelper "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions +" -cp "+classPathString+" unnamed.WLLocalHelper "+argument;
           }
           else if (bIsJava5){ //For UNIX
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -client -cp "+classPathString+" WLLocalHelper "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -client -cp "+classPathString+" unnamed.WLLocalHelper "+argument;
           }
           else {
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -cp "+classPathString+" WLLocalHelper "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -cp "+classPathString+" unnamed.WLLocalHelper "+argument;
           }
 
     ArrayList execOutput =egutil.getExecOutputLines(command);
@@ -284,22 +284,22 @@ EgUtilities egutil = EgUtilities.createInstance();
             String jvmLocation = EgInstallInfo.getInstallDir()+"\\jre\\bin\\";
             String classPathString=classPath+";"+EgInstallInfo.getInstallDir()+"\\lib\\eg_agent.jar";
             if (bIsJava5) {
-              command = "cmd.exe /c "+jvmLocation+javaOptions +" -client -cp "+"\""+classPathString+"\""+" WLMeasuresFactory_cf "+argument;
+              command = "cmd.exe /c "+jvmLocation+javaOptions +" -client -cp "+"\""+classPathString+"\""+" unnamed.WLMeasuresFactory_cf "+argument;
             } else   {
-              command = "cmd.exe /c "+jvmLocation+javaOptions +" -cp "+"\""+classPathString+"\""+" WLMeasuresFactory_cf "+argument;
+              command = "cmd.exe /c "+jvmLocation+javaOptions +" -cp "+"\""+classPathString+"\""+" unnamed.WLMeasuresFactory_cf "+argument;
             }
         }
           else if(osName.indexOf("aix") >= 0) { //For AIX
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions +" -cp "+classPathString+" WLMeasuresFactory_cf "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions +" -cp "+classPathString+" unnamed.WLMeasuresFactory_cf "+argument;
           }
           else if (bIsJava5){ //For UNIX
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -client -cp "+classPathString+" WLMeasuresFactory_cf "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -client -cp "+classPathString+" unnamed.WLMeasuresFactory_cf "+argument;
           }
           else {
             String classPathString=classPath+":"+EgInstallInfo.getInstallDir()+"/lib/eg_agent.jar";
-            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -cp "+classPathString+" WLMeasuresFactory_cf "+argument;
+            command = "/opt/egurkha/jre/bin/"+javaOptions  +" -cp "+classPathString+" unnamed.WLMeasuresFactory_cf "+argument;
           }
 
             ArrayList execOutput =egutil.getExecOutputLines(command);

@@ -137,7 +137,7 @@ public class WLMeasuresFactory_cf
 			cparamTypes[3]= args[7].getClass();
 
 			 //Target java Class 
-			 Class targetClass = Class.forName("WLAPIFactory_cf");
+			 Class targetClass = Class.forName("unnamed.WLAPIFactory_cf");
 			Method m = targetClass.getDeclaredMethod( args[9],cparamTypes );
 
 			inputs = new Object[] {

@@ -414,7 +414,7 @@ public class WemSrvSqlNetTest extends EgTest {
 						+ "\\lib\" "
 						+ "-DegurkhaInstallDir=\""
 						+ EgInstallInfo.getInstallDir()
-						+ "\" SqlNetExec "
+						+ "\" unnamed.SqlNetExec "
 						+ sqlNetexecArgs;
 			} else {
 				execStr = jreBin
@@ -427,7 +427,7 @@ public class WemSrvSqlNetTest extends EgTest {
 						+ "\\lib\" "
 						+ "-DegurkhaInstallDir=\""
 						+ EgInstallInfo.getInstallDir()
-						+ "\" SqlNetExec "
+						+ "\" unnamed.SqlNetExec "
 						+ sqlNetexecArgs;
 			}
 			ArrayList execOutput = egutil.getExecOutputLines(execStr);

@@ -91,8 +91,8 @@ public class WindowsOsHelper {
 
             //Get output of scripts
              result = EgUtilities.createInstance().getExecOutputLines(command);
-             // Cached before validation, so even a null or short result is stored for getOsInfo.
-             osInfoHash.put(reportingName, result);
+             // Cached before validation, so even a short result is stored for getOsInfo (no output: an empty list).
+             osInfoHash.put(reportingName, result == null ? new ArrayList() : result);
              if ((result == null) || (result.size() < 2)) {
                  osNameHash.put(reportingName, os);
                  return os;

@@ -363,19 +363,19 @@ public class XDMHttpPostTest extends EgTest {
 		if (isWindowsOS == true) {
 			if (addClient && isClientpath) {
 				str = "cmd.exe /c " + javaPath + javaExec + " -client " + param + " " + sysPropArgs
-						+ " EgHttpPost ";
+						+ " unnamed.EgHttpPost ";
 			} else {
-				str = "cmd.exe /c " + javaPath + javaExec + " " + param + " " + sysPropArgs + " EgHttpPost ";
+				str = "cmd.exe /c " + javaPath + javaExec + " " + param + " " + sysPropArgs + " unnamed.EgHttpPost ";
 			}
 		}
 
 		else {
 			if (osProp.indexOf("AIX") >= 0) {
-				str = javaExec + " EgHttpPost ";
+				str = javaExec + " unnamed.EgHttpPost ";
 			} else if (addClient) {
-				str = javaExec + " -client EgHttpPost ";
+				str = javaExec + " -client unnamed.EgHttpPost ";
 			} else {
-				str = javaExec + " EgHttpPost ";
+				str = javaExec + " unnamed.EgHttpPost ";
 			}
 		}
 
