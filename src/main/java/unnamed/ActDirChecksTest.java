@@ -47,7 +47,7 @@ public class ActDirChecksTest extends ADCheckBase{
     		adCheckResult = execCheck(false);
     	}
     	
-    	ArrayList values = null;
+    	List values = null;
 		List dd_data = null;
 		Object dd_element = null;
 		int fdindex = -1;

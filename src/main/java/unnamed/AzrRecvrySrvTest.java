@@ -1,9 +1,7 @@
 package unnamed;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Enumeration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -27,69 +25,41 @@ public class AzrRecvrySrvTest extends AzureARMTestBase {
 		ddHash = new Hashtable();
 	}
 
-	private String value(JsonObject obj, String name) {
-		if (obj == null || !obj.has(name) || obj.get(name).isJsonNull()) {
-			return "-";
-		}
-		return replace(obj.get(name).toString(), "\"", "");
-	}
-
 	public void computeMeasures(Hashtable hashtable) {
 		ddHash = new Hashtable();
 		try {
 			getAuthendication();
-			if (resGrpTable == null || resGrpTable.size() == 0) {
-				if (isDebugOn)
-					System.out.println("[" + entity + "] resGrpTable is null or size is zero. So return!");
-				return;
-			}
-			Enumeration e = resGrpTable.keys();
-			while (e.hasMoreElements()) {
-				String resGrpKey = (String) e.nextElement();
-				if (resGrpKey == null || resGrpKey.indexOf(reportingName) < 0)
+			ArrayList resources = getResourcesOfType("Microsoft.RecoveryServices/vaults", "2016-06-01");
+			for (int i = 0; i < resources.size(); i++) {
+				Object[] resource = (Object[]) resources.get(i);
+				String subscriptionId = (String) resource[0];
+				String resGrpName = (String) resource[1];
+				JsonObject account = (JsonObject) resource[2];
+				String name = jsonValue(account, "name");
+				if (name.equals("-"))
 					continue;
-				ArrayList resGrpList = (ArrayList) resGrpTable.get(resGrpKey);
-				if (resGrpList == null || resGrpList.size() < 2)
-					continue;
-				String subscriptionId = (String) resGrpList.get(0);
-				String resGrpName = (String) resGrpList.get(1);
-
-				String cmd = "resourcegroups/" + resGrpName + "/providers/Microsoft.RecoveryServices/vaults?api-version=2016-06-01";
-				String output = connectHttpClientAndExecuteCmd(cmd, subscriptionId);
-				if (output == null || output.trim().length() == 0)
-					continue;
-				JsonObject jobject = getParsedJsonObject(output.trim());
-				if (jobject == null || !jobject.has("value"))
-					continue;
-				JsonArray accounts = jobject.getAsJsonArray("value");
-				for (int i = 0; i < accounts.size(); i++) {
-					JsonObject account = accounts.get(i).getAsJsonObject();
-					String name = value(account, "name");
-					if (name.equals("-"))
-						continue;
-					JsonObject props = account.has("properties") ? account.getAsJsonObject("properties") : null;
-					String state = value(props, "provisioningState");
-					String skuName = "-";
-					if (account.has("sku") && account.get("sku").isJsonObject()) {
-						skuName = value(account.getAsJsonObject("sku"), "name");
-					}
-					double stateValue = 0;
-					if (state.equalsIgnoreCase("Succeeded"))
-						stateValue = 1;
-					else if (state.equalsIgnoreCase("Updating"))
-						stateValue = 2;
-					else if (state.equalsIgnoreCase("Failed") || state.equalsIgnoreCase("Error"))
-						stateValue = 3;
-
-					String key = subscriptionId + ":" + resGrpName + ":" + name;
-					ddHash.put(key, value(account, "location") + "~!~" + skuName + "~!~" + value(account, "type"));
-
-					ArrayList measureList = new ArrayList();
-					measureList.add(new Double(stateValue));
-					if (isDebugOn)
-						System.out.println("[" + entity + "] " + key + " state " + state + " measureList-->" + measureList);
-					addNewMeasure(key, measureList);
+				JsonObject props = account.has("properties") ? account.getAsJsonObject("properties") : null;
+				String state = jsonValue(props, "provisioningState");
+				String skuName = "-";
+				if (account.has("sku") && account.get("sku").isJsonObject()) {
+					skuName = jsonValue(account.getAsJsonObject("sku"), "name");
 				}
+				double stateValue = 0;
+				if (state.equalsIgnoreCase("Succeeded"))
+					stateValue = 1;
+				else if (state.equalsIgnoreCase("Updating"))
+					stateValue = 2;
+				else if (state.equalsIgnoreCase("Failed") || state.equalsIgnoreCase("Error"))
+					stateValue = 3;
+
+				String key = subscriptionId + ":" + resGrpName + ":" + name;
+				ddHash.put(key, jsonValue(account, "location") + "~!~" + skuName + "~!~" + jsonValue(account, "type"));
+
+				ArrayList measureList = new ArrayList();
+				measureList.add(new Double(stateValue));
+				if (isDebugOn)
+					System.out.println("[" + entity + "] " + key + " state " + state + " measureList-->" + measureList);
+				addNewMeasure(key, measureList);
 			}
 		} catch (Exception exception) {
 			String str = EgInstallInfo.getStackTraceAsString(exception);

@@ -1541,6 +1541,51 @@ public AzureARMTestBase(String[] params) {
 	  	
 	  	return jsonArr;
 } 
+  /**
+   * The resources of one type (e.g. "Microsoft.Devices/IotHubs") in the resource groups of this
+   * component, as rows {subscription id, resource group name, resource JsonObject}.
+   */
+  public ArrayList getResourcesOfType(String resourceType, String apiVersion) {
+	  ArrayList resources = new ArrayList();
+	  if (resGrpTable == null || resGrpTable.size() == 0) {
+		  if (isDebugOn)
+			  System.out.println("[" + entity + "] resGrpTable is null or size is zero. So return!");
+		  return resources;
+	  }
+	  Enumeration e = resGrpTable.keys();
+	  while (e.hasMoreElements()) {
+		  String resGrpKey = (String) e.nextElement();
+		  if (resGrpKey == null || resGrpKey.indexOf(reportingName) < 0)
+			  continue;
+		  ArrayList resGrpList = (ArrayList) resGrpTable.get(resGrpKey);
+		  if (resGrpList == null || resGrpList.size() < 2)
+			  continue;
+		  String subscriptionId = (String) resGrpList.get(0);
+		  String resGrpName = (String) resGrpList.get(1);
+		  String output = connectHttpClientAndExecuteCmd("resourcegroups/" + resGrpName + "/providers/" + resourceType + "?api-version=" + apiVersion, subscriptionId);
+		  if (output == null || output.trim().length() == 0)
+			  continue;
+		  JsonObject jobject = getParsedJsonObject(output.trim());
+		  if (jobject == null || !jobject.has("value"))
+			  continue;
+		  JsonArray values = jobject.getAsJsonArray("value");
+		  for (int i = 0; i < values.size(); i++) {
+			  resources.add(new Object[] { subscriptionId, resGrpName, values.get(i).getAsJsonObject() });
+		  }
+	  }
+	  return resources;
+  }
+
+  /**
+   * A property of a JSON object as text without its quotes; "-" when it is not there.
+   */
+  public static String jsonValue(JsonObject obj, String name) {
+	  if (obj == null || !obj.has(name) || obj.get(name).isJsonNull()) {
+		  return "-";
+	  }
+	  return replace(obj.get(name).toString(), "\"", "");
+  }
+
      public static void main(String args[])
      {
     	 System.out.println("Hello World!");

@@ -19,7 +19,7 @@ public class AzureBase extends GenericTest{
 	
 	boolean isMultipleDB = false;
 	boolean isDBNameCorrect = true;
-	public String fieldSep = new String("");
+	public static String fieldSep = new String("");
 	protected String ssl = "false";
 	protected boolean isNTLMv2 = false;
 	protected String useoption = "" ;
@@ -43,7 +43,7 @@ public class AzureBase extends GenericTest{
 	public AzureBase(String[] inArg1) {
 		super(inArg1);
 		
-		// fieldSep is always empty at this point, so the agent separator is always loaded.
+		// fieldSep is empty until the first instance loads the agent separator.
 		if(fieldSep.length() == 0){
 			 EgTesterInfo eti = new EgTesterInfo("agent");
 			 fieldSep = eti.getDDSeparator1();

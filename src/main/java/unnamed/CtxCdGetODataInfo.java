@@ -22,8 +22,8 @@ public class CtxCdGetODataInfo
 {
 	public static Hashtable parsedOutputHash = new Hashtable();
 
-	private static Hashtable lastConnIdHash = new Hashtable();
-	private static Hashtable lastConnIdInSessionsHash = new Hashtable();
+	protected static Hashtable lastConnIdHash = new Hashtable();
+	protected static Hashtable lastConnIdInSessionsHash = new Hashtable();
 	
 	private static Hashtable prevIncompletedHash = new Hashtable();
 	private static Hashtable prevCompleteHash = new Hashtable();
@@ -35,8 +35,8 @@ public class CtxCdGetODataInfo
 	private TreeSet prevCompletedSet = new TreeSet();
 	private TreeSet prevFailedConnSet = new TreeSet();
 
-	private static boolean clientInfo = true;
-	private static long maxSessionDays = 15;
+	protected static boolean clientInfo = true;
+	protected static long maxSessionDays = 15;
 	private static long maxLogonDuration = 15 * 60;
 
 	// Separates the values within an exe output line.
@@ -44,7 +44,7 @@ public class CtxCdGetODataInfo
 
 	private String customerId = "";
 	private String secureClientPath = "";
-	private String reportingName = "";
+	protected String reportingName = "";
 
 	private String proxyHost = "none";
 	private String proxyPort = "none";
@@ -310,7 +310,7 @@ public class CtxCdGetODataInfo
 	 				   2) Site Not reachable
 	 				   3) Failed to get bearer Token
 	 */
-	private void clearData()
+	protected void clearData()
 	{
 		// An empty table replaces the previous report, so stale data is not served after a failed
 		// run.
@@ -321,7 +321,7 @@ public class CtxCdGetODataInfo
 	//############################
 	//Filling data Method
 	//#############################
-	private void fillData(ArrayList exeOutputLines)
+	protected void fillData(ArrayList exeOutputLines)
 	{
 		try
 		{

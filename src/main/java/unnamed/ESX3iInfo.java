@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * in the esxHash of the test bases; the inside view monitors read the host address, the
  * credentials and the guest login settings from it.
  */
-public class ESX3iInfo {
+public class ESX3iInfo extends ESXInfo {
 
 	public String reportingName = "";
 
@@ -30,35 +30,12 @@ public class ESX3iInfo {
 	public boolean isCloudVM = false;
 	public boolean isProxmox = false;
 
-	public boolean fromInsideView = false;
-	public boolean isItInsideViewTest = false;
-	public boolean meAgentless = false;
 	public int xen_port = 80;
 
-	private static String sudoCmd = "sudo";
 
-	private String strEsxHostIp = "";
-	private String strVirtualCenterHostIp = "";
-	private String strRootUser = "";
-	private String strRootPassword = "";
-	private boolean isSsl = false;
-	private String strWebPort = "default";
-	private int sshPort = 22;
 
-	private String strAdminDomain = "";
-	private String strAdminUser = "";
-	private String strAdminPassword = "";
-	private boolean reportByUser = false;
-	private String strInsideView = "";
-	private boolean isToIgnoreWinNt = true;
-	private String strIgnoreVms = "";
-	private ArrayList arrExcludedVms = new ArrayList();
-	private String strExcludeIps = null;
-	private int numberOfLoggedOnGuests = 0;
-	private boolean is64agent = false;
 
 	private String strRealServerName = "";
-	private String strNutanixCVMIP = "";
 	private String strOVMMgrHostIP = "";
 	private String strRhelMgrHostIp = "";
 	private String strRhelDomain = "";
@@ -69,44 +46,12 @@ public class ESX3iInfo {
 		this.reportingName = reportingName;
 	}
 
-	public void setEsxHostIp(String strEsxHostIp) {
-		this.strEsxHostIp = strEsxHostIp;
-	}
-
-	public String getEsxHostIp() {
-		return strEsxHostIp;
-	}
-
 	/**
 	 * The address of the monitored host (for a Nutanix Acropolis host, the host itself; the
 	 * Prism controller is getNutanixCVMIP).
 	 */
 	public String getHostIp() {
 		return strEsxHostIp;
-	}
-
-	public void setVirtualCenterHostIp(String strVirtualCenterHostIp) {
-		this.strVirtualCenterHostIp = strVirtualCenterHostIp;
-	}
-
-	public String getVirtualCenterHostIp() {
-		return strVirtualCenterHostIp;
-	}
-
-	public void setRootUser(String strRootUser) {
-		this.strRootUser = strRootUser;
-	}
-
-	public String getRootUser() {
-		return strRootUser;
-	}
-
-	public void setRootPassword(String strRootPassword) {
-		this.strRootPassword = strRootPassword;
-	}
-
-	public String getRootPassword() {
-		return strRootPassword;
 	}
 
 	public void setESX3i(boolean isEsx3i) {
@@ -125,164 +70,12 @@ public class ESX3iInfo {
 		return isEsx3i;
 	}
 
-	/**
-	 * Only "yes" or "true", in any case, turn SSL on.
-	 */
-	public void setSsl(String strSsl) {
-		if (strSsl == null) {
-			this.isSsl = false;
-			return;
-		}
-		strSsl = strSsl.trim();
-		this.isSsl = strSsl.equalsIgnoreCase("yes") || strSsl.equalsIgnoreCase("true");
-	}
-
-	public boolean isSsl() {
-		return isSsl;
-	}
-
-	public void setWebPort(String strWebPort) {
-		this.strWebPort = strWebPort;
-	}
-
-	public String getWebPort() {
-		return strWebPort;
-	}
-
 	public void setSSHPort(int sshPort) {
 		this.sshPort = sshPort;
 	}
 
-	public int getSSHPort() {
-		return sshPort;
-	}
-
-	public static void setSudoCmd(String strSudoCmd) {
-		sudoCmd = strSudoCmd;
-	}
-
-	public static String getSudoCmd() {
-		return sudoCmd;
-	}
-
-	/**
-	 * The admin domain, user and password are the logins used inside the guests (several may be
-	 * given, separated as VmConstants says). The Windows admin setters set the same values.
-	 */
-	public void setAdminDomain(String strAdminDomain) {
-		this.strAdminDomain = strAdminDomain;
-	}
-
-	public String getAdminDomain() {
-		return strAdminDomain;
-	}
-
-	public void setAdminUser(String strAdminUser) {
-		this.strAdminUser = strAdminUser;
-	}
-
-	public String getAdminUser() {
-		return strAdminUser;
-	}
-
-	public void setAdminPassword(String strAdminPassword) {
-		this.strAdminPassword = strAdminPassword;
-	}
-
-	public String getAdminPassword() {
-		return strAdminPassword;
-	}
-
-	public void setWindowsAdminDomain(String strDomain) {
-		setAdminDomain(strDomain);
-	}
-
-	public void setWindowsAdminUser(String strUser) {
-		setAdminUser(strUser);
-	}
-
-	public void setWindowsAdminPassword(String strPassword) {
-		setAdminPassword(strPassword);
-	}
-
-	public VmConfigLoginInfo getConfigLoginInfo() {
-		return new VmConfigLoginInfo(strAdminDomain, strAdminUser, strAdminPassword);
-	}
-
-	public void reportByUser(boolean reportByUser) {
-		this.reportByUser = reportByUser;
-	}
-
-	public boolean hasToReportByUser() {
-		return reportByUser;
-	}
-
-	public void setInsideView(String strInsideView) {
-		this.strInsideView = strInsideView;
-	}
-
-	public String getInsideView() {
-		return strInsideView;
-	}
-
-	/**
-	 * A null argument sets it to false; only "yes" or "true", in any case, set it to true.
-	 */
-	public void setToIgnoreWindowsNt(String toIgnoreWin) {
-		if (toIgnoreWin == null) {
-			this.isToIgnoreWinNt = false;
-			return;
-		}
-		this.isToIgnoreWinNt = toIgnoreWin.equalsIgnoreCase("yes")
-				|| toIgnoreWin.equalsIgnoreCase("true");
-	}
-
-	public boolean isToIgnoreWindowsNt() {
-		return isToIgnoreWinNt;
-	}
-
-	public void setIgnoreVms(String strIgnoreVms) {
-		this.strIgnoreVms = strIgnoreVms;
-	}
-
-	public String getIgnoreVms() {
-		// A null or empty value is reported as "none".
-		if (strIgnoreVms == null || strIgnoreVms.length() == 0) {
-			return "none";
-		}
-		return strIgnoreVms;
-	}
-
-	public void setExcludeVms(ArrayList excludeVms) {
-		this.arrExcludedVms = excludeVms;
-	}
-
-	public ArrayList getExcludeVms() {
-		return arrExcludedVms;
-	}
-
-	public void setExcludeIps(String strExcludeIps) {
-		this.strExcludeIps = strExcludeIps;
-	}
-
 	public String getExcludeIps() {
 		return strExcludeIps;
-	}
-
-	public void setNumberOfLoggedOnGuests(int numberOfLoggedOnGuests) {
-		this.numberOfLoggedOnGuests = numberOfLoggedOnGuests;
-	}
-
-	public int getNumberOfLoggedOnGuests() {
-		return numberOfLoggedOnGuests;
-	}
-
-	public void set64agent(boolean is64agent) {
-		this.is64agent = is64agent;
-	}
-
-	public boolean get64agent() {
-		return is64agent;
 	}
 
 	/**
@@ -294,10 +87,6 @@ public class ESX3iInfo {
 
 	public String getRealServerName() {
 		return strRealServerName;
-	}
-
-	public void setNutanixCVMIP(String strNutanixCVMIP) {
-		this.strNutanixCVMIP = strNutanixCVMIP;
 	}
 
 	public String getNutanixCVMIP() {

@@ -16,28 +16,28 @@ public class ESXInfo {
 	public boolean isItInsideViewTest = false;
 	public boolean meAgentless = false;
 
-	private static String sudoCmd = "sudo";
+	protected static String sudoCmd = "sudo";
 
-	private String strEsxHostIp = "";
-	private String strVirtualCenterHostIp = "";
-	private String strRootUser = "";
-	private String strRootPassword = "";
-	private boolean isSsl = false;
-	private String strWebPort = "default";
-	private int sshPort = 22;
+	protected String strEsxHostIp = "";
+	protected String strVirtualCenterHostIp = "";
+	protected String strRootUser = "";
+	protected String strRootPassword = "";
+	protected boolean isSsl = false;
+	protected String strWebPort = "default";
+	protected int sshPort = 22;
 
-	private String strAdminDomain = "";
-	private String strAdminUser = "";
-	private String strAdminPassword = "";
-	private boolean reportByUser = false;
-	private String strInsideView = "";
-	private boolean isToIgnoreWinNt = true;
-	private String strIgnoreVms = "";
-	private ArrayList arrExcludedVms = new ArrayList();
-	private String strExcludeIps = null;
-	private int numberOfLoggedOnGuests = 0;
-	private boolean is64agent = false;
-	private String strNutanixCVMIP = "";
+	protected String strAdminDomain = "";
+	protected String strAdminUser = "";
+	protected String strAdminPassword = "";
+	protected boolean reportByUser = false;
+	protected String strInsideView = "";
+	protected boolean isToIgnoreWinNt = true;
+	protected String strIgnoreVms = "";
+	protected ArrayList arrExcludedVms = new ArrayList();
+	protected String strExcludeIps = null;
+	protected int numberOfLoggedOnGuests = 0;
+	protected boolean is64agent = false;
+	protected String strNutanixCVMIP = "";
 
 	public static ESXInfo getESXInfo() {
 		return new ESXInfo();

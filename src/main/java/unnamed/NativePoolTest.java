@@ -35,7 +35,7 @@ public class NativePoolTest extends IPlanetBaseTest {
 
 @Override
 public void computeMeasures(Hashtable pas){
-	ArrayList measureList=new ArrayList();
+	List measureList=new ArrayList();
         computeValues();
     	Vector perf=null;
     	Object o=null;

@@ -68,7 +68,7 @@ public class NbkpPblmRcrdTest extends NetBackupBase {
 						+ record.getText());
 				}
 
-				ArrayList measureList=new ArrayList();
+				List measureList=new ArrayList();
                         	// The measure counts only this run's records, while ddData holds all
                         	// runs.
                         	measureList.add(new Double(recordList.size()));

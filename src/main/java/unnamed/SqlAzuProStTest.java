@@ -315,11 +315,11 @@ public class SqlAzuProStTest extends AzureBase
                 // CPU, 14 and 15 elapsed time, and 16 and 17 spills. In this variant 18 and 19
                 // hold logical writes. Each reader fills only its own pair and puts "-" in the
                 // others, so all readers must keep the same positions.
-                String ddGroupTmp=  databaseId+ fieldSep+Object_Name+ fieldSep+  typeDesc+fieldSep+
-                        sqlHandle +fieldSep+cachedTime+ fieldSep+   lastExecTime+fieldSep+ executionCount+fieldSep+physicalReads+fieldSep+
-                        physicalReadsPerExec+ fieldSep+"-"+ fieldSep+"-"+ fieldSep+
-                        "-"+ fieldSep+"-"+ fieldSep+"-"+ fieldSep+ "-"+ fieldSep+
-                        "-"+fieldSep+ "-"+fieldSep+ logicalWrites+fieldSep+logicalWritesPerSec      ;
+                String ddGroupTmp=  databaseId+ AzureBase.fieldSep+Object_Name+ AzureBase.fieldSep+  typeDesc+AzureBase.fieldSep+
+                        sqlHandle +AzureBase.fieldSep+cachedTime+ AzureBase.fieldSep+   lastExecTime+AzureBase.fieldSep+ executionCount+AzureBase.fieldSep+physicalReads+AzureBase.fieldSep+
+                        physicalReadsPerExec+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+
+                        "-"+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+ "-"+ AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+ "-"+AzureBase.fieldSep+ logicalWrites+AzureBase.fieldSep+logicalWritesPerSec      ;
 
 
 
@@ -434,13 +434,13 @@ public class SqlAzuProStTest extends AzureBase
 
                 String spareStr8  = "";
                 // Logical reads fill fields 10 and 11. Fields 8 and 9 stay "-".
-                String ddGroupTmp=  databaseId+ fieldSep+   Object_Name+ fieldSep+   typeDesc+fieldSep+
-                        sqlHandle +fieldSep+cachedTime+ fieldSep+   lastExecTime+fieldSep+
-                        executionCount+fieldSep+"-"+fieldSep+
-                        "-"+ fieldSep+lastlogicalReads+fieldSep+
-                        lastlogicalReadsPerExec+ fieldSep+"-"+ fieldSep+"-"+ fieldSep+
-                        "-"+ fieldSep+"-"+ fieldSep+
-                        "-"+ fieldSep+"-"+ fieldSep+logicalWrites+fieldSep+
+                String ddGroupTmp=  databaseId+ AzureBase.fieldSep+   Object_Name+ AzureBase.fieldSep+   typeDesc+AzureBase.fieldSep+
+                        sqlHandle +AzureBase.fieldSep+cachedTime+ AzureBase.fieldSep+   lastExecTime+AzureBase.fieldSep+
+                        executionCount+AzureBase.fieldSep+"-"+AzureBase.fieldSep+
+                        "-"+ AzureBase.fieldSep+lastlogicalReads+AzureBase.fieldSep+
+                        lastlogicalReadsPerExec+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+
+                        "-"+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+
+                        "-"+ AzureBase.fieldSep+"-"+ AzureBase.fieldSep+logicalWrites+AzureBase.fieldSep+
                         logicalWritesPerSec;
 
 
@@ -544,13 +544,13 @@ public class SqlAzuProStTest extends AzureBase
 
                 String spareStr9  = "";
                 // Worker time fills fields 12 and 13.
-                String ddGroupTmp=  databaseId+ fieldSep+   Object_Name+fieldSep+   typeDesc+fieldSep+
-                        sqlHandle +fieldSep+cachedTime+  fieldSep+   lastExecTime+fieldSep+
-                        executionCount+fieldSep+"-"+fieldSep+
-                        "-"+fieldSep+ "-"+ fieldSep+
-                        "-"+fieldSep+workerTimeInsec+ fieldSep+workerTimePerExec+ fieldSep+
-                        "-"+fieldSep+ "-"+fieldSep+
-                        "-"+fieldSep+ "-"+fieldSep+"-"+fieldSep+"-"  ;
+                String ddGroupTmp=  databaseId+ AzureBase.fieldSep+   Object_Name+AzureBase.fieldSep+   typeDesc+AzureBase.fieldSep+
+                        sqlHandle +AzureBase.fieldSep+cachedTime+  AzureBase.fieldSep+   lastExecTime+AzureBase.fieldSep+
+                        executionCount+AzureBase.fieldSep+"-"+AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+ "-"+ AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+workerTimeInsec+ AzureBase.fieldSep+workerTimePerExec+ AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+ "-"+AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+ "-"+AzureBase.fieldSep+"-"+AzureBase.fieldSep+"-"  ;
 
                 System.out.println(entity+" >>getMaxCpuTime:: ddLine=>"+ddGroupTmp);
                 ddGroup.add(ddGroupTmp);
@@ -650,12 +650,12 @@ public class SqlAzuProStTest extends AzureBase
 
                 String spareStr9  = "" ;
                 // Elapsed time fills fields 14 and 15.
-                String ddGroupTmp=  databaseId+ fieldSep+ Object_Name+ fieldSep+  typeDesc+fieldSep+
-                        sqlHandle +fieldSep+cachedTime+fieldSep+  lastExecTime+fieldSep+
-                        executionCount+ fieldSep+"-"+fieldSep+
-                        "-"+fieldSep+"-"+ fieldSep+
-                        "-"+fieldSep+"-"+fieldSep+"-"+fieldSep+ elapsedTimeInSec+fieldSep+ elapsedTimePerExec+fieldSep+
-                        "-"+  fieldSep+"-"+fieldSep+ "-"+fieldSep+"-" ;
+                String ddGroupTmp=  databaseId+ AzureBase.fieldSep+ Object_Name+ AzureBase.fieldSep+  typeDesc+AzureBase.fieldSep+
+                        sqlHandle +AzureBase.fieldSep+cachedTime+AzureBase.fieldSep+  lastExecTime+AzureBase.fieldSep+
+                        executionCount+ AzureBase.fieldSep+"-"+AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+"-"+ AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+"-"+AzureBase.fieldSep+"-"+AzureBase.fieldSep+ elapsedTimeInSec+AzureBase.fieldSep+ elapsedTimePerExec+AzureBase.fieldSep+
+                        "-"+  AzureBase.fieldSep+"-"+AzureBase.fieldSep+ "-"+AzureBase.fieldSep+"-" ;
 
                 System.out.println(entity+" >>getMaxElapTime:: ddLine=>"+ddGroupTmp);
                 ddGroup.add(ddGroupTmp);
@@ -755,12 +755,12 @@ public class SqlAzuProStTest extends AzureBase
 
                 String spareStr9  = "";
                 // Spills fill fields 16 and 17.
-                String ddGroupTmp=  databaseId+ fieldSep+   Object_Name+ fieldSep+   typeDesc+fieldSep+
-                        sqlHandle+fieldSep+ cachedTime+fieldSep+   lastExecTime+fieldSep+
-                        executionCount+fieldSep+"-"+fieldSep+
-                        "-"+fieldSep+"-"+fieldSep+
-                        "-"+fieldSep+"-"+fieldSep+ "-"+fieldSep+
-                        "-"+fieldSep+ "-"+fieldSep+ spills +fieldSep+ spillsPerExec+fieldSep+"-"+ fieldSep+ "-"  ;
+                String ddGroupTmp=  databaseId+ AzureBase.fieldSep+   Object_Name+ AzureBase.fieldSep+   typeDesc+AzureBase.fieldSep+
+                        sqlHandle+AzureBase.fieldSep+ cachedTime+AzureBase.fieldSep+   lastExecTime+AzureBase.fieldSep+
+                        executionCount+AzureBase.fieldSep+"-"+AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+"-"+AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+"-"+AzureBase.fieldSep+ "-"+AzureBase.fieldSep+
+                        "-"+AzureBase.fieldSep+ "-"+AzureBase.fieldSep+ spills +AzureBase.fieldSep+ spillsPerExec+AzureBase.fieldSep+"-"+ AzureBase.fieldSep+ "-"  ;
 
                 System.out.println(entity+" >>getMaxSpills:: ddLine=>"+ddGroupTmp);
 
