@@ -1,4 +1,4 @@
-// Stand-in for the Windows host (performance counters/PDH, WMI, service manager, registry, OS language): this machine has none of them, so every question gets the "not available" answer.
+// Stand-in for the Windows host (performance counters/PDH, WMI, service manager, registry, OS language, its commands): this machine has none of them, so every question gets the "not available" answer, but for the host's IP addresses, which Java reads for real.
 package com.egurkha.util;
 
 /**
@@ -83,5 +83,41 @@ public class WindowsHost
 	static String getOSLanguage()
 	{
 		return "";
+	}
+
+	/**
+	 * Runs a command of the Windows host (cmd.exe, cscript.exe); gives [output lines, error lines] as
+	 * EgUtilities does, or null when the host can't run it. Only the IP details script is answered:
+	 * an "IP Address: a.b.c.d" line for each IPv4 address of this machine's interfaces that are up
+	 * (the loopback one only when there is no other).
+	 */
+	static java.util.ArrayList run(String command)
+	{
+		if (command.indexOf("ipdetails.vbs") < 0) {
+			System.out.println("[WindowsHost] Could not run " + command + " : no Windows host");
+			return null;
+		}
+		java.util.ArrayList lines = new java.util.ArrayList();
+		java.util.ArrayList loopback = new java.util.ArrayList();
+		try {
+			java.util.Enumeration nics = java.net.NetworkInterface.getNetworkInterfaces();
+			while (nics.hasMoreElements()) {
+				java.net.NetworkInterface nic = (java.net.NetworkInterface) nics.nextElement();
+				if (!nic.isUp())
+					continue;
+				java.util.Enumeration addrs = nic.getInetAddresses();
+				while (addrs.hasMoreElements()) {
+					java.net.InetAddress addr = (java.net.InetAddress) addrs.nextElement();
+					if (addr instanceof java.net.Inet4Address)
+						(addr.isLoopbackAddress() ? loopback : lines).add("IP Address: " + addr.getHostAddress());
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("[WindowsHost] " + e);
+		}
+		java.util.ArrayList result = new java.util.ArrayList();
+		result.add(lines.size() > 0 ? lines : loopback);
+		result.add(new java.util.ArrayList());
+		return result;
 	}
 }

@@ -404,6 +404,13 @@ public class EgUtilities
 			else
 				encoding = null;
 		}
+		// A Windows command (cmd.exe, cscript.exe) on a machine that is not Windows: the Windows
+		// host answers it.
+		if (!isWindows() && shown != null) {
+			String lower = shown.trim().toLowerCase();
+			if (lower.startsWith("cmd.exe") || lower.startsWith("cscript.exe"))
+				return WindowsHost.run(shown);
+		}
 		Process proc = null;
 		try {
 			if (debug)
