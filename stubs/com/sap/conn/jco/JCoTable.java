@@ -23,6 +23,11 @@ public class JCoTable extends JCoRecord {
 		return rows.size();
 	}
 
+	/** The current row. */
+	public int getRow() {
+		return row;
+	}
+
 	public void setRow(int row) {
 		this.row = row;
 	}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class VTUserTest extends CtxXcXAUserTest
+{
+	
+	public VTUserTest(String argv[])
+	{
+		super(argv);
+	}
+	
+}
