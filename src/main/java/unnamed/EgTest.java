@@ -106,7 +106,8 @@ public class EgTest {
 	public boolean isAggregateTest = false;
 	public boolean sendDiffsOnly = false;
 	public Hashtable lastResults = new Hashtable();
-	public boolean egPrint = false;
+	/** A test made while no agent runs in this JVM, run alone from its main, prints its measures (GenericTest.addNewMeasure) instead of keeping them for a tester. */
+	public boolean egPrint = (EgMainAgent.me == null);
 	/** The value reported, with updateAllResultSets(true), when no default final values are set. */
 	public double eg_default_value = 0;
 	/** Per measure: false when a negative value of the measure cannot be right. */

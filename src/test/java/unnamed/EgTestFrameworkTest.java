@@ -81,6 +81,7 @@ public class EgTestFrameworkTest {
 	@Test
 	void measuresBecomeOneRowPaddedWithUnavailable() {
 		EgFrameworkProbeTest test = new EgFrameworkProbeTest(new String[] {"-host", "127.0.0.1", "-port", "80", "-rptName", "web1", "-mCount", "3"});
+		test.egPrint = false; // kept for a tester, as in the agent
 		test.overall = values(12.5, 3);
 
 		assertTrue(test.executeTest());
@@ -98,6 +99,7 @@ public class EgTestFrameworkTest {
 	@Test
 	void descriptorMissingFromARunIsReportedUnavailable() {
 		EgFrameworkProbeTest test = new EgFrameworkProbeTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-mCount", "2"});
+		test.egPrint = false; // kept for a tester, as in the agent
 		test.perDescriptor.put("C:", values(40, 60));
 		test.perDescriptor.put("D:", values(10, 90));
 		test.executeTest();
@@ -150,6 +152,7 @@ public class EgTestFrameworkTest {
 		out.close();
 		EgFrameworkProbeTest test = new EgFrameworkProbeTest(new String[] {"-host", "127.0.0.1", "-rptName", "web1",
 				"-mCount", "2", "-egMeasHost", "agent1", "-ddFreq", "1:1"});
+		test.egPrint = false; // kept for a tester, as in the agent
 		test.perDescriptor.put("pool1", values(7, 3));
 		test.updateThresholds();
 		boolean ddEnabled = EgMainAgent.ddEnabled;
