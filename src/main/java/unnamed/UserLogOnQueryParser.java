@@ -1601,7 +1601,7 @@ public class UserLogOnQueryParser {
 	 * sleep is cut short after 100 ms, the loop sleeps again for about the remaining 150 ms. Any
 	 * exception from sleep is swallowed so the wait still completes.
 	 */
-	private void suspendForPeriod(long milli) {
+	protected void suspendForPeriod(long milli) {
 
 		long endTime = System.currentTimeMillis() + milli;
 

@@ -1,14 +1,30 @@
 package unnamed;
 
+import com.eg.EgLangInfo;
+import com.eg.EgUtils;
+
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
  * Helper of VmgBrowsActTest: checks the guest and the outputs of the browser commands
- * (BrowserUtil.exe, VmgBrowserAct.exe, FindMemory.vbs) before they are parsed.
+ * (BrowserUtil.exe, VmgBrowserAct.exe, FindMemory.vbs) and reports, per guest descriptor, the
+ * Browser count and Website count measures and the websites that Website_count_dd reads from
+ * ddHash1.
  *
- * The layout of the VmgBrowserAct.exe output, from which the browser measures come, is not shown
- * by any file of the agent, so no measure is made from it here.
+ * The BrowserUtil.exe output is read by the rules of CtxXcXABrowserTest.setBrowserDetails: a
+ * "Current SessionID: N" line starts the block of session N (only sessions above 0 are kept),
+ * "IE~!!~" and "Edge~!!~" lines are skipped, "IE_PID~!!~pid~!!~title~!!~url" and
+ * "Edge_PID~!!~pid~!!~title~!!~url" lines need four fields, the other lines
+ * ("Chrome~!!~title~!!~url", "Firefox~!!~title~!!~url") three; empty fields become "-". The title
+ * and url order and the website (protocol://host) of a url are those of TermBrowserTest_DD, which
+ * shows these rows; a title of "-" marks a row with no page.
+ *
+ * The layout of the VmgBrowserAct.exe output is not shown by any file of the agent, so no value
+ * is read from it (it only has to be there, as the caller requires); the browser rows of ddHash
+ * (Browser_count_dd: ten columns per row) come from it and are not filled. The FindMemory.vbs
+ * output feeds no measure known here and is not read.
  */
 public class VmgBrowsActTestHelper {
 
@@ -41,6 +57,9 @@ public class VmgBrowsActTestHelper {
 	/**
 	 * browserUtilOut is the BrowserUtil.exe output, browserActOut the VmgBrowserAct.exe output and
 	 * memoryOut the FindMemory.vbs output of the guest.
+	 * Measures, in the order of VmgBrowsActTest_DD: Browser count (browsers with a window open in a
+	 * session of the guest), Website count (distinct websites open in them); -5 for both when
+	 * BrowserUtil gave no output. Any further configured measure is -5.
 	 */
 	public void parseWindowsOutput(ArrayList browserUtilOut, ArrayList browserActOut, ArrayList memoryOut, Hashtable params) {
 		VmGuest vmg = (VmGuest) params.get("vmg");
@@ -51,7 +70,150 @@ public class VmgBrowsActTestHelper {
 		if (!validateOutput(browserActOut, vmName)) {
 			return;
 		}
-		System.out.println("[" + test.entity + "] " + test.reportingName + " : the output of VmgBrowserAct for " + vmName
-				+ " cannot be read by this agent build (its layout is not known)");
+		try {
+			String descriptor = test.getDescriptorToReport(vmg);
+			if (descriptor == null || descriptor.length() == 0) {
+				return;
+			}
+
+			double browserCount = -5;
+			double websiteCount = -5;
+			ArrayList websites = new ArrayList();
+
+			if (validateOutput(browserUtilOut, vmName)) {
+				// session id -> rows of [name, pid, title, url]
+				Hashtable browserHash = getBrowserDetails(browserUtilOut);
+				ArrayList browsers = new ArrayList();
+				Enumeration en = browserHash.elements();
+				while (en.hasMoreElements()) {
+					ArrayList rows = (ArrayList) en.nextElement();
+					if (rows == null)
+						continue;
+					for (int i = 0; i < rows.size(); i++) {
+						ArrayList row = (ArrayList) rows.get(i);
+						if (row == null || row.size() < 4)
+							continue;
+						String name = (String) row.get(0);
+						if (!browsers.contains(name))
+							browsers.add(name);
+						String website = getWebsite((String) row.get(2), (String) row.get(3));
+						if (!website.equals("-") && !websites.contains(website))
+							websites.add(website);
+					}
+				}
+				browserCount = browsers.size();
+				websiteCount = websites.size();
+				System.out.println("[" + test.entity + "] " + test.reportingName + " : " + vmName + " browsers " + browsers
+						+ " websites " + websites);
+			}
+
+			if (websites.size() > 0) {
+				test.ddHash1.put(descriptor, websites);
+			} else {
+				test.ddHash1.remove(descriptor);
+			}
+
+			ArrayList measures = new ArrayList();
+			measures.add(new Double(browserCount));		// Browser count
+			measures.add(new Double(websiteCount));		// Website count
+			// measures read from the VmgBrowserAct output, whose layout is not known
+			while (measures.size() < test.measureCount) {
+				measures.add(new Double(-5));
+			}
+			test.addNewMeasure(descriptor, measures);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reads the BrowserUtil output by the rules of CtxXcXABrowserTest.setBrowserDetails and
+	 * returns session id text -> rows of [name, pid, title, url] ("-" for a missing pid).
+	 */
+	private Hashtable getBrowserDetails(ArrayList log) {
+		Hashtable browserHash = new Hashtable();
+		ArrayList browserDetails = new ArrayList();
+		int sessionID = -1;
+		int size = log.size();
+		for (int i = 0; i < size; i++) {
+			String line = (String) log.get(i);
+			if (line == null || line.trim().length() == 0)
+				continue;
+			line = line.trim();
+
+			if (line.startsWith("Current SessionID:")) {
+				if (browserDetails.size() > 0 && sessionID > 0)
+					browserHash.put(sessionID + "", browserDetails);
+				sessionID = -1;
+				int index = line.indexOf(":");
+				if (index > 0) {
+					try {
+						sessionID = (int) EgLangInfo.getDoubleValue((line.substring(index + 1)).trim());
+					} catch (Exception e) {
+						sessionID = -1;
+					}
+				}
+				browserDetails = new ArrayList();
+			} else if (!line.startsWith("IE~!!~") && !line.startsWith("Edge~!!~")) {
+				ArrayList tokens = EgUtils.egTokenizer(line, "~!!~", true, false, false);
+				if (tokens == null || tokens.size() == 0)
+					continue;
+
+				String processName = "";
+				String pid = "-";
+				String title = "";
+				String url = "";
+				if (line.startsWith("IE_PID~!!~") || line.startsWith("Edge_PID~!!~")) {
+					if (tokens.size() < 4)
+						continue;
+					processName = (String) tokens.get(0);
+					pid = (String) tokens.get(1);
+					title = (String) tokens.get(2);
+					url = (String) tokens.get(3);
+				} else {
+					if (tokens.size() < 3)
+						continue;
+					processName = (String) tokens.get(0);
+					title = (String) tokens.get(1);
+					url = (String) tokens.get(2);
+				}
+				if (title == null || title.trim().length() == 0)
+					title = "-";
+				if (url == null || url.trim().length() == 0)
+					url = "-";
+
+				ArrayList browsers = new ArrayList();
+				browsers.add(processName);
+				browsers.add(pid);
+				browsers.add(title);
+				browsers.add(url);
+				browserDetails.add(browsers);
+			}
+		}
+		if (browserDetails.size() > 0 && sessionID > 0)
+			browserHash.put(sessionID + "", browserDetails);
+		return browserHash;
+	}
+
+	/**
+	 * The website of a page as TermBrowserTest_DD shows it: "-" when the title is "-" (no page) or
+	 * the url has no "://", else protocol://host, or the whole url when no "/" follows the host.
+	 */
+	private String getWebsite(String title, String url) {
+		if (title == null || title.equals("-") || url == null)
+			return "-";
+		String domain = "-";
+		int n = url.indexOf("://");
+		if (n > -1) {
+			String protocol = url.substring(0, n);
+			String str = url.substring(n + 3);
+			n = str.indexOf("/");
+			if (n > 0) {
+				domain = protocol + "://" + str.substring(0, n);
+			} else {
+				domain = url;
+			}
+		}
+		return domain;
 	}
 }

@@ -923,17 +923,4 @@ public class VmgUserLogOnQueryParser extends UserLogOnQueryParser {
 
 		return false;
 	}
-
-	private void suspendForPeriod(long milli) {
-
-		long endTime = System.currentTimeMillis() + milli;
-
-		while (milli > 0) {
-			try {
-				Thread.sleep(milli);
-			} catch (Exception e) {
-			}
-			milli = endTime - System.currentTimeMillis();
-		}
-	}
 }
