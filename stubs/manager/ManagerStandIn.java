@@ -23,8 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Usage: ManagerStandIn PORT DIR
  * Serves /final/servlet/com.eg.NAME: EgTimeServlet answers the manager's time, EgLicenseServlet always
- * answers "licence not valid"; any other servlet answers the text lines of DIR/NAME if that file exists
- * (the agent's configuration and test list), else nothing. Every request body is appended to
+ * answers "licence not valid", upload (the agent's measures) answers a line that names no changed file;
+ * any other servlet answers the text lines of DIR/NAME if that file exists (the agent's configuration
+ * and test list), else nothing. Every request body is appended to
  * DIR/received.log as "NAME<TAB>line", so a run can be read.
  */
 public class ManagerStandIn
@@ -67,6 +68,8 @@ public class ManagerStandIn
 				reply = objects(Long.valueOf(System.currentTimeMillis()), TimeZone.getDefault(), "", Boolean.FALSE, "");
 			} else if (name.equals("EgLicenseServlet")) {
 				reply = objects(Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
+			} else if (name.equals("upload")) {
+				reply = ("received " + received.size() + " lines\n").getBytes(StandardCharsets.UTF_8);
 			} else {
 				File file = new File(dir, name);
 				reply = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
