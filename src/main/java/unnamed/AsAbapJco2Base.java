@@ -143,15 +143,23 @@ public class AsAbapJco2Base extends GenericTest {
 	}
 
 	private Properties getConnectionProperties() {
+		return getConnectionProperties(sysNo == null ? "" : sysNo, hostName == null ? "" : hostName, router == null ? null : router.trim());
+	}
+
+	/**
+	 * The JCo client properties for the test's client, user and password on the application
+	 * server host with system number sysnr, through saprouter unless it is null.
+	 */
+	protected Properties getConnectionProperties(String sysnr, String host, String saprouter) {
 		Properties prop = new Properties();
 		prop.setProperty("jco.client.client", clientName == null ? "" : clientName);
 		prop.setProperty("jco.client.user", sapUser == null ? "" : sapUser);
 		prop.setProperty("jco.client.passwd", password == null ? "" : password);
 		prop.setProperty("jco.client.lang", "en");
-		prop.setProperty("jco.client.sysnr", sysNo == null ? "" : sysNo);
-		prop.setProperty("jco.client.ashost", hostName == null ? "" : hostName);
-		if (router != null) {
-			prop.setProperty("jco.client.saprouter", router.trim());
+		prop.setProperty("jco.client.sysnr", sysnr);
+		prop.setProperty("jco.client.ashost", host);
+		if (saprouter != null) {
+			prop.setProperty("jco.client.saprouter", saprouter);
 		}
 		return prop;
 	}
@@ -419,12 +427,7 @@ public class AsAbapJco2Base extends GenericTest {
 	}
 
 	public int getIntFromTable(JCO.Table table, String field) {
-		try {
-			return table.getInt(field);
-		} catch (Exception e) {
-			printOut("Could not read " + field + " : " + e.toString());
-		}
-		return -5;
+		return getIntFromTable(table, field, -5);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
@@ -86,17 +85,7 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
 			
 			try{
 				// Each per-instance pool allows at most two connections.
-				Properties poolProperties = new Properties();
-				poolProperties.setProperty("jco.client.client", clientName == null ? "" : clientName);
-				poolProperties.setProperty("jco.client.user", sapUser == null ? "" : sapUser);
-				poolProperties.setProperty("jco.client.passwd", password == null ? "" : password);
-				poolProperties.setProperty("jco.client.lang", "en");
-				poolProperties.setProperty("jco.client.sysnr", instanceno);
-				poolProperties.setProperty("jco.client.ashost", host);
-				if (router != null) {
-					poolProperties.setProperty("jco.client.saprouter", router);
-				}
-				JCO.addClientPool(destName1, 2, poolProperties);
+				JCO.addClientPool(destName1, 2, getConnectionProperties(instanceno, host, router));
 			}catch(Exception ee){
 				printOut("ERROR : "+entity+" Exception while creating the connection pool = "+ee.toString());
 				logToErrorFile("ERROR : ", entity, " Exception while creating the connection pool = "+ee.toString());

@@ -48,8 +48,7 @@ public class ConnectionThread extends Thread
 
 	public ConnectionThread(URLConnection con, boolean objectMode)
 	{
-		this.connection = con;
-		this.objectMode = objectMode;
+		this(con, objectMode, null, null, null);
 		start();
 	}
 
@@ -59,11 +58,8 @@ public class ConnectionThread extends Thread
 	 */
 	public ConnectionThread(URLConnection con, boolean objectMode, Object arg)
 	{
-		this.connection = con;
-		this.objectMode = objectMode;
-		if (arg instanceof ArrayList) {
-			this.lines = (ArrayList)arg;
-		} else if (arg instanceof String) {
+		this(con, objectMode, null, (arg instanceof ArrayList) ? (ArrayList)arg : null, null);
+		if (arg instanceof String) {
 			this.caller = (String)arg;
 		}
 		start();
@@ -71,47 +67,44 @@ public class ConnectionThread extends Thread
 
 	public ConnectionThread(URLConnection con, boolean objectMode, boolean readObjects)
 	{
-		this.connection = con;
-		this.objectMode = objectMode;
+		this(con, objectMode, null, null, null);
 		start();
 	}
 
 	public ConnectionThread(URLConnection con, boolean objectMode, Hashtable requestProperties, boolean gzip, ArrayList lines)
 	{
-		this.connection = con;
-		this.objectMode = objectMode;
-		this.requestProperties = requestProperties;
-		this.lines = lines;
+		this(con, objectMode, requestProperties, lines, null);
 		start();
 	}
 
 	public ConnectionThread(URLConnection con, boolean objectMode, Hashtable requestProperties, boolean gzip, ArrayList objects, boolean readObjects)
 	{
-		this.connection = con;
-		this.objectMode = objectMode;
-		this.requestProperties = requestProperties;
-		this.objects = objects;
+		this(con, objectMode, requestProperties, null, objects);
 		start();
 	}
 
 	public ConnectionThread(URLConnection con, boolean objectMode, Hashtable requestProperties, boolean gzip, ArrayList lines, ArrayList objects, boolean readObjects)
 	{
-		this.connection = con;
-		this.objectMode = objectMode;
-		this.requestProperties = requestProperties;
-		this.lines = lines;
-		this.objects = objects;
+		this(con, objectMode, requestProperties, lines, objects);
 		start();
 	}
 
 	public ConnectionThread(URLConnection con, boolean objectMode, Hashtable requestProperties, boolean gzip, ArrayList lines, ArrayList objects, int readMode)
+	{
+		this(con, objectMode, requestProperties, lines, objects);
+		start();
+	}
+
+	/**
+	 * Keeps what the public constructors were given; they start the thread once it is all set.
+	 */
+	private ConnectionThread(URLConnection con, boolean objectMode, Hashtable requestProperties, ArrayList lines, ArrayList objects)
 	{
 		this.connection = con;
 		this.objectMode = objectMode;
 		this.requestProperties = requestProperties;
 		this.lines = lines;
 		this.objects = objects;
-		start();
 	}
 
 	public void run()

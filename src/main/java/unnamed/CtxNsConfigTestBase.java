@@ -1,23 +1,13 @@
 package unnamed;
 
 import com.citrix.netscaler.nitro.service.nitro_service;
-import com.eg.EgSSL;
 import com.eg.IniFile;
-import com.eg.NsHostnameVerifier;
-import com.eg.NsX509TrustManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.KeyManager;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
-
-import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Base of the Citrix NetScaler configuration tests (CtxNs*_cf). Once per measure period and per
@@ -225,7 +215,7 @@ public class CtxNsConfigTestBase extends GenericTest {
 	private void setMetrics() {
 		try {
 			CtxNsConnectionThread connectionThread = new CtxNsConnectionThread(targetHost, protocol, nsUsername, nsPassword, this);
-			boolean retvalue = checkForTimeout(connectionThread);
+			boolean retvalue = CtxNsTestBase.checkForTimeout(connectionThread, "CtxNsConfigTestBase");
 			if (!retvalue || !connectionThread.done) {
 				clearMetrics();
 			}
@@ -572,71 +562,12 @@ public class CtxNsConfigTestBase extends GenericTest {
 	private void installSSL() {
 		synchronized (sslSynch) {
 			try {
-				EgSSL sslObj = EgSSL.getInstance();
-				sslObj.enableSSL();
-				SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-
-				KeyManager[] keyManagers = null;
-				NsX509TrustManager tm = new NsX509TrustManager();
-				TrustManager[] trustManagers = new TrustManager[] { tm };
-				SSLContext sslContext = SSLContext.getInstance("SSL");
-				sslContext.init(keyManagers, trustManagers, new SecureRandom());
-
-				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-				HttpsURLConnection.setDefaultHostnameVerifier(new NsHostnameVerifier());
-
+				CtxNsTestBase.installNsSSL();
 				isSslDone = true;
 			} catch (Exception ex) {
 				logToErrorFile("ERROR", "CtxNsConfigTestBase", EgInstallInfo.getStackTraceAsString(ex));
 				ex.printStackTrace();
 			}
-		}
-	}
-
-	private boolean checkForTimeout(CtxNsConnectionThread connectionThread) {
-		long totalSleep = 0L;
-		long sleepDelay = 200L;
-		long timeoutMs = CtxNsTestBase.NITRO_API_TIMEOUT * 1000L;
-		do {
-			long sleepStart = System.currentTimeMillis();
-			suspendForPeriod(sleepDelay);
-			if (!connectionThread.isAlive()) {
-				return true;
-			}
-			long sleepEnd = System.currentTimeMillis();
-			totalSleep += sleepEnd - sleepStart;
-			if (totalSleep < timeoutMs && (sleepEnd - sleepStart) >= 0) {
-				if (timeoutMs - totalSleep < sleepDelay) {
-					sleepDelay = timeoutMs - totalSleep;
-				}
-				if (sleepDelay > 0L) {
-					continue;
-				}
-			}
-			System.out.println("[CtxNsConfigTestBase] NITRO API ConnectionThread timeout happened ... " + totalSleep);
-			connectionThread.interrupt();
-			Thread.yield();
-			try {
-				Thread.sleep(50L);
-			} catch (Exception exception) {
-			}
-			connectionThread.stop();
-			return false;
-		} while (true);
-	}
-
-	private void suspendForPeriod(long sleepPeriod) {
-		long resumeTime = System.currentTimeMillis() + sleepPeriod;
-		while (sleepPeriod > 0L) {
-			if (sleepPeriod < (long) EgAgentCommon.minimumSleep) {
-				sleepPeriod = (long) EgAgentCommon.minimumSleep;
-			}
-			try {
-				Thread.sleep(sleepPeriod);
-			} catch (Exception e) {
-				System.out.println(e);
-			}
-			sleepPeriod = resumeTime - System.currentTimeMillis();
 		}
 	}
 }

@@ -1,20 +1,10 @@
 package unnamed;
 
-import com.eg.EgSSL;
 import com.eg.IniFile;
-import com.eg.NsHostnameVerifier;
-import com.eg.NsX509TrustManager;
 import com.google.gson.JsonArray;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.KeyManager;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
 
-import java.security.SecureRandom;
 import java.util.Date;
 import java.util.Hashtable;
-
-import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Base of the NetScaler Insight web tests (CtxNsIsWeb*Test). Once per measure period and per
@@ -226,19 +216,7 @@ public class CtxNsIsWebTestBase extends GenericTest {
 	private void installSSL() {
 		synchronized (sslSynch) {
 			try {
-				EgSSL sslObj = EgSSL.getInstance();
-				sslObj.enableSSL();
-				SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-
-				KeyManager[] keyManagers = null;
-				NsX509TrustManager tm = new NsX509TrustManager();
-				TrustManager[] trustManagers = new TrustManager[] { tm };
-				SSLContext sslContext = SSLContext.getInstance("SSL");
-				sslContext.init(keyManagers, trustManagers, new SecureRandom());
-
-				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-				HttpsURLConnection.setDefaultHostnameVerifier(new NsHostnameVerifier());
-
+				CtxNsTestBase.installNsSSL();
 				isSslDone = true;
 			} catch (Exception ex) {
 				logToErrorFile("ERROR", "CtxNsIsWebTestBase", EgInstallInfo.getStackTraceAsString(ex));

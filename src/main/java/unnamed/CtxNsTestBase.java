@@ -192,7 +192,7 @@ public class CtxNsTestBase extends GenericTest {
 	private void setMetrics() {
 		try {
 			CtxNsConnectionThread connectionThread = new CtxNsConnectionThread(targetHost, protocol, nsUsername, nsPassword, this);
-			boolean retvalue = checkForTimeout(connectionThread);
+			boolean retvalue = checkForTimeout(connectionThread, "CtxNsTestBase");
 			if (!retvalue || !connectionThread.done) {
 				clearMetrics();
 			}
@@ -704,19 +704,7 @@ public class CtxNsTestBase extends GenericTest {
 	private void installSSL() {
 		synchronized (sslSynch) {
 			try {
-				EgSSL sslObj = EgSSL.getInstance();
-				sslObj.enableSSL();
-				SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-
-				KeyManager[] keyManagers = null;
-				NsX509TrustManager tm = new NsX509TrustManager();
-				TrustManager[] trustManagers = new TrustManager[] { tm };
-				SSLContext sslContext = SSLContext.getInstance("SSL");
-				sslContext.init(keyManagers, trustManagers, new SecureRandom());
-
-				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-				HttpsURLConnection.setDefaultHostnameVerifier(new NsHostnameVerifier());
-
+				installNsSSL();
 				isSslDone = true;
 			} catch (Exception ex) {
 				logToErrorFile("ERROR", "CtxNsTestBase", EgInstallInfo.getStackTraceAsString(ex));
@@ -725,7 +713,32 @@ public class CtxNsTestBase extends GenericTest {
 		}
 	}
 
-	private boolean checkForTimeout(CtxNsConnectionThread connectionThread) {
+	/**
+	 * Lets the HTTPS connections accept the appliance's certificate and host name
+	 * (NsX509TrustManager, NsHostnameVerifier); also used by CtxNsConfigTestBase and
+	 * CtxNsIsWebTestBase.
+	 */
+	static void installNsSSL() throws Exception {
+		EgSSL sslObj = EgSSL.getInstance();
+		sslObj.enableSSL();
+		SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+
+		KeyManager[] keyManagers = null;
+		NsX509TrustManager tm = new NsX509TrustManager();
+		TrustManager[] trustManagers = new TrustManager[] { tm };
+		SSLContext sslContext = SSLContext.getInstance("SSL");
+		sslContext.init(keyManagers, trustManagers, new SecureRandom());
+
+		HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+		HttpsURLConnection.setDefaultHostnameVerifier(new NsHostnameVerifier());
+	}
+
+	/**
+	 * Waits for the connection thread up to NITRO_API_TIMEOUT: true when it ended in time, false
+	 * (after stopping it) otherwise; tag names the base in the timeout line. Also used by
+	 * CtxNsConfigTestBase.
+	 */
+	static boolean checkForTimeout(CtxNsConnectionThread connectionThread, String tag) {
 		long totalSleep = 0L;
 		long sleepDelay = 200L;
 		long timeoutMs = NITRO_API_TIMEOUT * 1000L;
@@ -745,7 +758,7 @@ public class CtxNsTestBase extends GenericTest {
 					continue;
 				}
 			}
-			System.out.println("[CtxNsTestBase] NITRO API ConnectionThread timeout happened ... " + totalSleep);
+			System.out.println("[" + tag + "] NITRO API ConnectionThread timeout happened ... " + totalSleep);
 			connectionThread.interrupt();
 			Thread.yield();
 			try {
@@ -757,7 +770,7 @@ public class CtxNsTestBase extends GenericTest {
 		} while (true);
 	}
 
-	private void suspendForPeriod(long sleepPeriod) {
+	private static void suspendForPeriod(long sleepPeriod) {
 		long resumeTime = System.currentTimeMillis() + sleepPeriod;
 		while (sleepPeriod > 0L) {
 			if (sleepPeriod < (long) EgAgentCommon.minimumSleep) {

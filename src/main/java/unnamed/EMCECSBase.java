@@ -396,6 +396,32 @@ public class EMCECSBase extends GenericTest {
 		logMessage = "";
 	}
 
+	/**
+	 * One row per object of the list, of the fields as numbers or as texts, keyed by the text of
+	 * keyField, or by the object's id or name when keyField is null or the object has none. An
+	 * empty table (logged) when there is no list.
+	 */
+	private Hashtable getRows(String methodName, JSONArray list, String what, String keyField, String[] fields, boolean numbers) {
+		String tmpFunctionName = methodNameTemplate(methodName);
+		Hashtable result = new Hashtable();
+		if (list == null) {
+			logNoData(tmpFunctionName, what);
+			return result;
+		}
+		for (int i = 0; i < list.size(); i++) {
+			if (!(list.get(i) instanceof JSONObject)) {
+				continue;
+			}
+			JSONObject object = (JSONObject) list.get(i);
+			String key = keyField == null ? NA_STRING : getStringValue(object, keyField);
+			if (key.equals(NA_STRING)) {
+				key = getInstanceKey(object);
+			}
+			result.put(key, numbers ? getNumberRow(object, fields) : getStringRow(object, fields));
+		}
+		return result;
+	}
+
 	/*----------------------------------------------------------------------------------
 	 * Local VDC (zone) level data
 	 *----------------------------------------------------------------------------------*/
@@ -619,22 +645,9 @@ public class EMCECSBase extends GenericTest {
 	 * for the alerts not acknowledged yet
 	 */
 	protected Hashtable getVDCUnacknowledgedAlertsData() {
-		String tmpFunctionName = methodNameTemplate("getVDCUnacknowledgedAlertsData");
-		Hashtable result = new Hashtable();
-		JSONArray alerts = getInstances(getJSONObjectData("/vdc/alerts?acknowledged=false"));
-		if (alerts == null) {
-			logNoData(tmpFunctionName, "alerts");
-			return result;
-		}
-		for (int i = 0; i < alerts.size(); i++) {
-			if (!(alerts.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject alert = (JSONObject) alerts.get(i);
-			result.put(getInstanceKey(alert), getStringRow(alert, new String[] { "severity", "description", "symptomCode",
-					"type", "acknowledged", "namespace", "title" }));
-		}
-		return result;
+		return getRows("getVDCUnacknowledgedAlertsData", getInstances(getJSONObjectData("/vdc/alerts?acknowledged=false")),
+				"alerts", null, new String[] { "severity", "description", "symptomCode", "type", "acknowledged", "namespace",
+				"title" }, false);
 	}
 
 	/**
@@ -642,28 +655,14 @@ public class EMCECSBase extends GenericTest {
 	 * for the audit events of the last measure period
 	 */
 	protected Hashtable getEventData() {
-		String tmpFunctionName = methodNameTemplate("getEventData");
-		Hashtable result = new Hashtable();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		long now = System.currentTimeMillis();
 		String endTime = sdf.format(new Date(now));
 		String startTime = sdf.format(new Date(now - measurePeriod));
 		String path = "/vdc/events?start_time=" + startTime + "&end_time=" + endTime;
-		JSONArray events = getInstances(getJSONObjectData(path));
-		if (events == null) {
-			logNoData(tmpFunctionName, "events");
-			return result;
-		}
-		for (int i = 0; i < events.size(); i++) {
-			if (!(events.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject event = (JSONObject) events.get(i);
-			result.put(getInstanceKey(event), getStringRow(event, new String[] { "description", "eventType", "serviceType",
-					"nodeName", "serviceName", "timestamp", "resourceId", "userId" }));
-		}
-		return result;
+		return getRows("getEventData", getInstances(getJSONObjectData(path)), "events", null, new String[] { "description",
+				"eventType", "serviceType", "nodeName", "serviceName", "timestamp", "resourceId", "userId" }, false);
 	}
 
 	/*----------------------------------------------------------------------------------
@@ -674,47 +673,12 @@ public class EMCECSBase extends GenericTest {
 	 * Node id -> [node name, ip, management ip, is local, version, rack], from /vdc/nodes
 	 */
 	protected Hashtable getNodeData() {
-		String tmpFunctionName = methodNameTemplate("getNodeData");
-		Hashtable result = new Hashtable();
-		JSONArray nodes = getInstances(getJSONObjectData("/vdc/nodes"));
-		if (nodes == null) {
-			logNoData(tmpFunctionName, "vdc nodes");
-			return result;
-		}
-		for (int i = 0; i < nodes.size(); i++) {
-			if (!(nodes.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject node = (JSONObject) nodes.get(i);
-			String key = getStringValue(node, "nodeid");
-			if (key.equals(NA_STRING)) {
-				key = getInstanceKey(node);
-			}
-			result.put(key, getStringRow(node, new String[] { "nodename", "ip", "mgmt_ip", "isLocal", "version", "rackId" }));
-		}
-		return result;
+		return getRows("getNodeData", getInstances(getJSONObjectData("/vdc/nodes")), "vdc nodes", "nodeid", new String[] {
+				"nodename", "ip", "mgmt_ip", "isLocal", "version", "rackId" }, false);
 	}
 
 	private JSONArray getDashboardNodes() {
 		return getInstances(getJSONObjectData("/dashboard/zones/localzone/nodes"));
-	}
-
-	private Hashtable getNodeRows(String methodName, String[] fields) {
-		String tmpFunctionName = methodNameTemplate(methodName);
-		Hashtable result = new Hashtable();
-		JSONArray nodes = getDashboardNodes();
-		if (nodes == null) {
-			logNoData(tmpFunctionName, "nodes");
-			return result;
-		}
-		for (int i = 0; i < nodes.size(); i++) {
-			if (!(nodes.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject node = (JSONObject) nodes.get(i);
-			result.put(getInstanceKey(node), getNumberRow(node, fields));
-		}
-		return result;
 	}
 
 	/**
@@ -752,14 +716,14 @@ public class EMCECSBase extends GenericTest {
 	 * write transaction bandwidth, read and write latency]
 	 */
 	protected Hashtable getAllDisksWorkLoadInNode() {
-		return getNodeRows("getAllDisksWorkLoadInNode", new String[] { "diskReadBandwidthEcCurrent",
+		return getRows("getAllDisksWorkLoadInNode", getDashboardNodes(), "nodes", null, new String[] { "diskReadBandwidthEcCurrent",
 				"diskReadBandwidthCcCurrent", "diskReadBandwidthXorCurrent", "diskReadBandwidthUserCurrent",
 				"diskReadBandwidthGeoCurrent", "diskReadBandwidthRecoveryCurrent", "diskReadBandwidthSsdCurrent",
 				"diskWriteBandwidthEcCurrent", "diskWriteBandwidthCcCurrent", "diskWriteBandwidthXorCurrent",
 				"diskWriteBandwidthUserCurrent", "diskWriteBandwidthGeoCurrent", "diskWriteBandwidthRecoveryCurrent",
 				"diskWriteBandwidthSsdCurrent", "transactionReadTransactionsPerSec", "transactionWriteTransactionsPerSec",
 				"transactionReadBandwidthCurrent", "transactionWriteBandwidthCurrent", "transactionReadLatency",
-				"transactionWriteLatency" });
+				"transactionWriteLatency" }, true);
 	}
 
 	/**
@@ -767,9 +731,9 @@ public class EMCECSBase extends GenericTest {
 	 * utilization %]
 	 */
 	protected Hashtable getNodeNICWorkLoad() {
-		return getNodeRows("getNodeNICWorkLoad", new String[] { "nodeNicTransmittedBandwidthCurrent",
+		return getRows("getNodeNICWorkLoad", getDashboardNodes(), "nodes", null, new String[] { "nodeNicTransmittedBandwidthCurrent",
 				"nodeNicReceivedBandwidthCurrent", "nodeNicBandwidthCurrent", "nodeNicTransmittedUtilizationCurrent",
-				"nodeNicReceivedUtilizationCurrent", "nodeNicUtilizationCurrent" });
+				"nodeNicReceivedUtilizationCurrent", "nodeNicUtilizationCurrent" }, true);
 	}
 
 	/**
@@ -882,30 +846,13 @@ public class EMCECSBase extends GenericTest {
 	 * free, provisioned and unavailable size]
 	 */
 	protected Hashtable getStoragePoolsPerfData() {
-		String tmpFunctionName = methodNameTemplate("getStoragePoolsPerfData");
-		Hashtable result = new Hashtable();
-		JSONArray pools = getInstances(getJSONObjectData("/dashboard/zones/localzone/storagepools"));
-		if (pools == null) {
-			logNoData(tmpFunctionName, "storage pools");
-			return result;
-		}
-		for (int i = 0; i < pools.size(); i++) {
-			if (!(pools.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject pool = (JSONObject) pools.get(i);
-			String name = getStringValue(pool, "name");
-			if (name.equals(NA_STRING)) {
-				name = getInstanceKey(pool);
-			}
-			result.put(name, getNumberRow(pool, new String[] { "diskSpaceFreeCurrent", "chunksRateAvg",
-					"chunksRecycleRateAvg", "chunksOverWatermarkCurrent", "diskSpaceUsedPercentCurrent", "chunksTotalCurrent",
-					"diskSpaceProvisionedCurrent", "chunksRecycledSpaceCurrent", "gcRecycleRateCurrent", "diskSpaceFreeAvg",
-					"diskSpaceUnavailableAvg", "diskSpaceUsedAvg", "diskSpaceFreeTotal", "diskSpaceProvisionedTotal",
-					"chunksRecycledSizeTotal", "sealedSpaceFreeTotal", "sealedSpaceProvisionedTotal",
-					"sealedSpaceUnavailableTotal" }));
-		}
-		return result;
+		return getRows("getStoragePoolsPerfData", getInstances(getJSONObjectData("/dashboard/zones/localzone/storagepools")),
+				"storage pools", "name", new String[] { "diskSpaceFreeCurrent", "chunksRateAvg",
+				"chunksRecycleRateAvg", "chunksOverWatermarkCurrent", "diskSpaceUsedPercentCurrent", "chunksTotalCurrent",
+				"diskSpaceProvisionedCurrent", "chunksRecycledSpaceCurrent", "gcRecycleRateCurrent", "diskSpaceFreeAvg",
+				"diskSpaceUnavailableAvg", "diskSpaceUsedAvg", "diskSpaceFreeTotal", "diskSpaceProvisionedTotal",
+				"chunksRecycledSizeTotal", "sealedSpaceFreeTotal", "sealedSpaceProvisionedTotal",
+				"sealedSpaceUnavailableTotal" }, true);
 	}
 
 	/**
@@ -913,25 +860,8 @@ public class EMCECSBase extends GenericTest {
 	 * /vdc/data-services/varrays
 	 */
 	protected Hashtable getStoragePoolsData() {
-		String tmpFunctionName = methodNameTemplate("getStoragePoolsData");
-		Hashtable result = new Hashtable();
-		JSONArray pools = getInstances(getJSONObjectData("/vdc/data-services/varrays"));
-		if (pools == null) {
-			logNoData(tmpFunctionName, "varrays");
-			return result;
-		}
-		for (int i = 0; i < pools.size(); i++) {
-			if (!(pools.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject pool = (JSONObject) pools.get(i);
-			String name = getStringValue(pool, "name");
-			if (name.equals(NA_STRING)) {
-				name = getInstanceKey(pool);
-			}
-			result.put(name, getStringRow(pool, new String[] { "id", "isProtected", "isColdStorageEnabled" }));
-		}
-		return result;
+		return getRows("getStoragePoolsData", getInstances(getJSONObjectData("/vdc/data-services/varrays")), "varrays", "name",
+				new String[] { "id", "isProtected", "isColdStorageEnabled" }, false);
 	}
 
 	/**
@@ -965,22 +895,8 @@ public class EMCECSBase extends GenericTest {
 	 * from /vdc/data-service/vpools
 	 */
 	protected Hashtable getReplicationGroupsData() {
-		String tmpFunctionName = methodNameTemplate("getReplicationGroupsData");
-		Hashtable result = new Hashtable();
-		JSONArray groups = getInstances(getJSONObjectData("/vdc/data-service/vpools"));
-		if (groups == null) {
-			logNoData(tmpFunctionName, "vpools");
-			return result;
-		}
-		for (int i = 0; i < groups.size(); i++) {
-			if (!(groups.get(i) instanceof JSONObject)) {
-				continue;
-			}
-			JSONObject group = (JSONObject) groups.get(i);
-			result.put(getInstanceKey(group), getStringRow(group, new String[] { "id", "inactive", "description",
-					"creation_time", "isAllowAllNamespaces" }));
-		}
-		return result;
+		return getRows("getReplicationGroupsData", getInstances(getJSONObjectData("/vdc/data-service/vpools")), "vpools", null,
+				new String[] { "id", "inactive", "description", "creation_time", "isAllowAllNamespaces" }, false);
 	}
 
 	/*----------------------------------------------------------------------------------

@@ -417,6 +417,47 @@ public class EgAggregateTest extends EgSmartTest {
 		}
 	}
 
+	private static final int COMBINE_MIN = 0;
+	private static final int COMBINE_MAX = 1;
+	private static final int COMBINE_SUM = 2;
+
+	/**
+	 * Stores the scaled value of one member: for detailed diagnosis and, per descriptor (unless
+	 * dataFlag), combined by combine with the value of the members stored before.
+	 */
+	private void putMemberValue(int combine, boolean dataFlag, Hashtable table, String name, String measure, String infoType, String type, double scaled) {
+		if (dataFlag) {
+			fillHashForDD_2(name, measure, type, scaled);
+			return;
+		}
+		fillHashForDD_1(name, measure, infoType, type, scaled);
+		ArrayList current = (ArrayList) table.get(infoType);
+		double value = scaled;
+		if (current != null) {
+			double before = ((Double) current.get(0)).doubleValue();
+			value = (combine == COMBINE_MIN) ? Math.min(before, scaled) : (combine == COMBINE_MAX) ? Math.max(before, scaled) : before + scaled;
+		}
+		ArrayList list = new ArrayList();
+		list.add(new Double(value));
+		table.put(infoType, list);
+	}
+
+	/**
+	 * Puts the result of min, max or sum: the scaled value (-5 when no member had one) with
+	 * dataFlag, else the table of the descriptors, -5 for a descriptor seen without a value.
+	 */
+	private void putResult(Hashtable returnTable, String measure, boolean dataFlag, boolean defaultValue, double value, String aggSpec, Hashtable table, ArrayList infoList) {
+		if (dataFlag) {
+			if (defaultValue)
+				returnTable.put(measure, new Double(-5));
+			else
+				returnTable.put(measure, new Double(Double.parseDouble(round(processFactors(aggSpec, value), 4))));
+		} else {
+			fillMissingInfos(table, infoList);
+			returnTable.put(measure, table);
+		}
+	}
+
 	public final Hashtable min(String measure, boolean dataFlag, Hashtable instanceValues, String aggSpec, String name, String pass) {
 		Hashtable returnTable = new Hashtable();
 		Hashtable tempTable = new Hashtable();
@@ -444,26 +485,9 @@ public class EgAggregateTest extends EgSmartTest {
 			if (tempVal == -7)
 				continue;
 			tempVal = Double.parseDouble(round(processFactors(aggSpec, tempVal), 4));
-			if (dataFlag) {
-				fillHashForDD_2(name, measure, type, tempVal);
-			} else {
-				fillHashForDD_1(name, measure, infoType, type, tempVal);
-				ArrayList current = (ArrayList) tempTable.get(infoType);
-				double value = (current == null) ? tempVal : Math.min(((Double) current.get(0)).doubleValue(), tempVal);
-				ArrayList list = new ArrayList();
-				list.add(new Double(value));
-				tempTable.put(infoType, list);
-			}
+			putMemberValue(COMBINE_MIN, dataFlag, tempTable, name, measure, infoType, type, tempVal);
 		}
-		if (dataFlag) {
-			if (defaultValue)
-				returnTable.put(measure, new Double(-5));
-			else
-				returnTable.put(measure, new Double(Double.parseDouble(round(processFactors(aggSpec, minValue), 4))));
-		} else {
-			fillMissingInfos(tempTable, infoList);
-			returnTable.put(measure, tempTable);
-		}
+		putResult(returnTable, measure, dataFlag, defaultValue, minValue, aggSpec, tempTable, infoList);
 		return returnTable;
 	}
 
@@ -496,26 +520,9 @@ public class EgAggregateTest extends EgSmartTest {
 			if (!found)
 				continue;
 			tempVal = Double.parseDouble(round(processFactors(aggSpec, tempVal), 4));
-			if (dataFlag) {
-				fillHashForDD_2(name, measure, type, tempVal);
-			} else {
-				fillHashForDD_1(name, measure, infoType, type, tempVal);
-				ArrayList current = (ArrayList) tempTable.get(infoType);
-				double value = (current == null) ? tempVal : Math.max(((Double) current.get(0)).doubleValue(), tempVal);
-				ArrayList list = new ArrayList();
-				list.add(new Double(value));
-				tempTable.put(infoType, list);
-			}
+			putMemberValue(COMBINE_MAX, dataFlag, tempTable, name, measure, infoType, type, tempVal);
 		}
-		if (dataFlag) {
-			if (defaultValue)
-				returnTable.put(measure, new Double(-5));
-			else
-				returnTable.put(measure, new Double(Double.parseDouble(round(processFactors(aggSpec, maxValue), 4))));
-		} else {
-			fillMissingInfos(tempTable, infoList);
-			returnTable.put(measure, tempTable);
-		}
+		putResult(returnTable, measure, dataFlag, defaultValue, maxValue, aggSpec, tempTable, infoList);
 		return returnTable;
 	}
 
@@ -546,26 +553,9 @@ public class EgAggregateTest extends EgSmartTest {
 			if (!found)
 				continue;
 			double scaled = Double.parseDouble(round(processFactors(aggSpec, midVal), 4));
-			if (dataFlag) {
-				fillHashForDD_2(name, measure, type, scaled);
-			} else {
-				fillHashForDD_1(name, measure, infoType, type, scaled);
-				ArrayList current = (ArrayList) dataTable.get(infoType);
-				double value = (current == null) ? scaled : ((Double) current.get(0)).doubleValue() + scaled;
-				ArrayList list = new ArrayList();
-				list.add(new Double(value));
-				dataTable.put(infoType, list);
-			}
+			putMemberValue(COMBINE_SUM, dataFlag, dataTable, name, measure, infoType, type, scaled);
 		}
-		if (dataFlag) {
-			if (defaultValue)
-				returnTable.put(measure, new Double(-5));
-			else
-				returnTable.put(measure, new Double(Double.parseDouble(round(processFactors(aggSpec, total), 4))));
-		} else {
-			fillMissingInfos(dataTable, infoList);
-			returnTable.put(measure, dataTable);
-		}
+		putResult(returnTable, measure, dataFlag, defaultValue, total, aggSpec, dataTable, infoList);
 		return returnTable;
 	}
 
@@ -668,16 +658,7 @@ public class EgAggregateTest extends EgSmartTest {
 				tempVal = 0;
 			tempVal = tempVal + midVal;
 			double scaled = Double.parseDouble(round(processFactors(aggSpec, midVal), 4));
-			if (dataFlag) {
-				fillHashForDD_2(name, measure, type, scaled);
-			} else {
-				fillHashForDD_1(name, measure, infoType, type, scaled);
-				ArrayList current = (ArrayList) dataTable.get(infoType);
-				double value = (current == null) ? scaled : ((Double) current.get(0)).doubleValue() + scaled;
-				ArrayList list = new ArrayList();
-				list.add(new Double(value));
-				dataTable.put(infoType, list);
-			}
+			putMemberValue(COMBINE_SUM, dataFlag, dataTable, name, measure, infoType, type, scaled);
 		}
 		if (dataFlag) {
 			if (tempVal < 0) {

@@ -111,7 +111,8 @@ public class EgTest_DD {
 				+ "\t" + msmtHost + "\t" + msmtTime + "\t" + methodName + "\t" + measureName + "\t" + state + "\t";
 		File dataDir = new File(EgInstallInfo.getInstallDir() + "/agent/data");
 		File dataFile = new File(dataDir, fileName);
-		Vector lock = getDataFileLock(fileName);
+		// The lock the testers hold while they write or trim the data file of that name.
+		Vector lock = EgTester.getLock(EgTester.dataFileSync, fileName);
 		synchronized (lock) {
 			PrintWriter out = null;
 			try {
@@ -138,20 +139,6 @@ public class EgTest_DD {
 			}
 		}
 		return true;
-	}
-
-	/**
-	 * The lock the testers hold while they write or trim the data file of that name.
-	 */
-	private static Vector getDataFileLock(String fileName) {
-		synchronized (EgTester.dataFileSync) {
-			Vector lock = (Vector)EgTester.dataFileSync.get(fileName);
-			if (lock == null) {
-				lock = new Vector();
-				EgTester.dataFileSync.put(fileName, lock);
-			}
-			return lock;
-		}
 	}
 
 	/**

@@ -427,9 +427,10 @@ public class EgTester extends EgAgentCommon
 	}
 
 	/**
-	 * Returns the lock object of a file name in the given table, creating it on first use.
+	 * Returns the lock object of a file name in the given table, creating it on first use; the
+	 * detailed diagnosis (EgTest_DD) takes the lock of its data file here as well.
 	 */
-	private static Vector getLock(Hashtable locks, String name)
+	static Vector getLock(Hashtable locks, String name)
 	{
 		synchronized (locks) {
 			Vector lock = (Vector)locks.get(name);

@@ -1189,7 +1189,7 @@ public abstract class JVMInstrumentation extends EgSnmpGenericTest {
 			} catch (Exception e) {
 				continue;
 			}
-			if (!isPackageIncluded(className)) {
+			if (!isPackageIncluded(className, include, exclude)) {
 				continue;
 			}
 			rows.add(className + "^" + instances + "^" + changeUnit(Long.parseLong(bytes)));
@@ -1197,7 +1197,11 @@ public abstract class JVMInstrumentation extends EgSnmpGenericTest {
 		return rows;
 	}
 
-	private boolean isPackageIncluded(String className) {
+	/**
+	 * Include_Packages and Exclude_Packages are comma separated package prefixes; "none" or an
+	 * empty value leaves the filter out. MatHelperThread filters its rows with it too.
+	 */
+	static boolean isPackageIncluded(String className, String include, String exclude) {
 		if (exclude != null && exclude.trim().length() > 0 && !exclude.equalsIgnoreCase("none")) {
 			StringTokenizer st = new StringTokenizer(exclude, ",");
 			while (st.hasMoreTokens()) {

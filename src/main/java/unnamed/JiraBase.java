@@ -51,22 +51,8 @@ public class JiraBase extends GenericTest {
 	protected JSONObject searchIssues(JSONObject postData) {
 		String reqURL = jiraConsoleURL + "/rest/api/2/search";
 		try {
-			Client client = Client.create();
-			WebResource.Builder builder = client.resource(reqURL)
-					.header("Authorization", "Basic " + jiraEncodedAuth)
-					.type("application/json");
-			ClientResponse response = builder.accept("application/json").post(ClientResponse.class, postData.toString());
-			int status = response.getStatus();
-			String output = response.getEntity(String.class);
-			if (status != HttpURLConnection.HTTP_CREATED && status != HttpURLConnection.HTTP_OK) {
-				if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
-					logToErrorFile("Error", entity, "Failed to search the issues... Invalid Username or Password");
-				} else {
-					logToErrorFile("Error", entity, "Failed to search the issues. reqURL: " + reqURL + " Response Status Code: " + status);
-				}
-				return null;
-			}
-			if (output == null || output.equals("")) {
+			String output = getJiraAnswer(reqURL, postData, "search the issues");
+			if (output == null) {
 				return null;
 			}
 			return (JSONObject) new JSONParser().parse(output);
@@ -74,6 +60,39 @@ public class JiraBase extends GenericTest {
 			logToErrorFile("Error", entity, "Exception: Failed to search the issues. reqURL: " + reqURL + " Exception Message: " + t.getMessage());
 		}
 		return null;
+	}
+
+	/**
+	 * Sends a request to the JIRA REST API with the basic authentication of the test: a POST of
+	 * postData, or a GET when postData is null. Returns the answer; null when the status is not
+	 * 200 or 201 (logged as "Failed to " + what) or the answer is empty. An exception of the
+	 * request goes to the caller.
+	 */
+	protected String getJiraAnswer(String reqURL, JSONObject postData, String what) {
+		Client client = Client.create();
+		WebResource.Builder builder = client.resource(reqURL)
+				.header("Authorization", "Basic " + jiraEncodedAuth)
+				.type("application/json");
+		ClientResponse response;
+		if (postData == null) {
+			response = builder.accept("application/json").get(ClientResponse.class);
+		} else {
+			response = builder.accept("application/json").post(ClientResponse.class, postData.toString());
+		}
+		int status = response.getStatus();
+		String output = response.getEntity(String.class);
+		if (status != HttpURLConnection.HTTP_CREATED && status != HttpURLConnection.HTTP_OK) {
+			if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
+				logToErrorFile("Error", entity, "Failed to " + what + "... Invalid Username or Password");
+			} else {
+				logToErrorFile("Error", entity, "Failed to " + what + ". reqURL: " + reqURL + " Response Status Code: " + status);
+			}
+			return null;
+		}
+		if (output == null || output.equals("")) {
+			return null;
+		}
+		return output;
 	}
 
 	/**

@@ -1,11 +1,5 @@
 package unnamed;
 
-import com.sun.jersey.api.client.Client;
-import com.sun.jersey.api.client.ClientResponse;
-import com.sun.jersey.api.client.WebResource;
-import com.sun.jersey.core.util.Base64;
-
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -23,7 +17,6 @@ import org.json.simple.parser.JSONParser;
 public class JiraIssuesTest extends JiraBase {
 
 	private String consoleURL = "";
-	private String encodedAuth = "";
 
 	/** issues due in the next 24 hours, per project */
 	public Hashtable ddHashtable = new Hashtable();
@@ -41,14 +34,11 @@ public class JiraIssuesTest extends JiraBase {
 		isDynamicInfoTest = true;
 		needAgentlessDD = true;
 		try {
-			String user = getValueForParam("Username");
-			String pass = getValueForParam("password");
 			consoleURL = getValueForParam("console_URL");
 			if (consoleURL == null || consoleURL.trim().equalsIgnoreCase("unconfigured") || consoleURL.trim().equalsIgnoreCase("none") || consoleURL.trim().equals("")) {
 				logToErrorFile("Error", entity, "consoleURL is required");
 				consoleURL = "";
 			}
-			encodedAuth = new String(Base64.encode(user + ":" + pass));
 		} catch (Throwable t) {
 			logToErrorFile("Error", entity, t.getMessage());
 		}
@@ -119,22 +109,8 @@ public class JiraIssuesTest extends JiraBase {
 		String getUrl = consoleURL + "/rest/api/2/project";
 		ArrayList names = new ArrayList();
 		try {
-			Client client = Client.create();
-			WebResource.Builder webResource = client.resource(getUrl)
-					.header("Authorization", "Basic " + encodedAuth)
-					.type("application/json");
-			ClientResponse response = webResource.accept("application/json").get(ClientResponse.class);
-			int status = response.getStatus();
-			String output = response.getEntity(String.class);
-			if (status != HttpURLConnection.HTTP_CREATED && status != HttpURLConnection.HTTP_OK) {
-				if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
-					logToErrorFile("Error", entity, "Failed to get project names... Invalid Username or Password");
-				} else {
-					logToErrorFile("Error", entity, "Failed to get project names. reqURL: " + getUrl + " Response Status Code: " + status);
-				}
-				return names;
-			}
-			if (output == null || output.equals("")) {
+			String output = getJiraAnswer(getUrl, null, "get project names");
+			if (output == null) {
 				return names;
 			}
 			JSONArray projects = (JSONArray) new JSONParser().parse(output);

@@ -111,7 +111,8 @@ public class MatHelperThread implements Runnable {
 	}
 
 	/**
-	 * The first .csv file in the directory tree MAT created for the dump.
+	 * The first .csv file in the directory tree MAT created for the dump: among the entries of
+	 * dir whose name starts with baseName (all entries when baseName is null) and below them.
 	 */
 	private File findCsv(File dir, String baseName) {
 		File[] files = dir.listFiles();
@@ -119,29 +120,11 @@ public class MatHelperThread implements Runnable {
 			return null;
 		}
 		for (int i = 0; i < files.length; i++) {
-			if (!files[i].getName().startsWith(baseName)) {
+			if (baseName != null && !files[i].getName().startsWith(baseName)) {
 				continue;
 			}
 			if (files[i].isDirectory()) {
-				File found = findCsvIn(files[i]);
-				if (found != null) {
-					return found;
-				}
-			} else if (files[i].getName().toLowerCase().endsWith(".csv")) {
-				return files[i];
-			}
-		}
-		return null;
-	}
-
-	private File findCsvIn(File dir) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return null;
-		}
-		for (int i = 0; i < files.length; i++) {
-			if (files[i].isDirectory()) {
-				File found = findCsvIn(files[i]);
+				File found = findCsv(files[i], null);
 				if (found != null) {
 					return found;
 				}
@@ -187,7 +170,7 @@ public class MatHelperThread implements Runnable {
 					className.append((String) fields.get(i));
 				}
 				String name = className.toString();
-				if (!isIncluded(name)) {
+				if (!JVMInstrumentation.isPackageIncluded(name, include, exclude)) {
 					continue;
 				}
 				rows.add(name + "^" + fields.get(numStart) + "^" + fields.get(numStart + 1));
@@ -212,31 +195,6 @@ public class MatHelperThread implements Runnable {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	/**
-	 * Include_Packages and Exclude_Packages are comma separated package prefixes; "none" or an
-	 * empty value leaves the filter out.
-	 */
-	private boolean isIncluded(String className) {
-		if (exclude != null && exclude.trim().length() > 0 && !exclude.equalsIgnoreCase("none")) {
-			StringTokenizer st = new StringTokenizer(exclude, ",");
-			while (st.hasMoreTokens()) {
-				if (className.startsWith(st.nextToken().trim())) {
-					return false;
-				}
-			}
-		}
-		if (include != null && include.trim().length() > 0 && !include.equalsIgnoreCase("none") && !include.equals("*")) {
-			StringTokenizer st = new StringTokenizer(include, ",");
-			while (st.hasMoreTokens()) {
-				if (className.startsWith(st.nextToken().trim())) {
-					return true;
-				}
-			}
-			return false;
-		}
-		return true;
 	}
 
 	/**

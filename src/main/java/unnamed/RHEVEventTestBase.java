@@ -1,40 +1,16 @@
 package unnamed;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 
-import javax.net.ssl.SSLContext;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
-import org.apache.http.auth.AuthScope;
-import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.config.Registry;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
-import org.apache.http.impl.client.BasicCredentialsProvider;
-import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 
 /**
  * Base of the RHEV manager event test: reads the manager's REST API (the target host) with the
@@ -56,7 +32,6 @@ public class RHEVEventTestBase extends GenericTest {
 	 */
 	public static Hashtable httpClientHash = new Hashtable();
 	public HttpClient httpclient = null;
-	private Hashtable dd = new Hashtable();
 
 	public RHEVEventTestBase(String[] args) {
 		super(args);
@@ -116,20 +91,7 @@ public class RHEVEventTestBase extends GenericTest {
 				} catch (Exception e) {
 				}
 			}
-			HttpClientBuilder builder = HttpClientBuilder.create();
-			SSLContext sslContext = SSLContext.getDefault();
-			builder.setSslcontext(sslContext);
-			X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-			SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
-			Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create()
-					.register("http", PlainConnectionSocketFactory.getSocketFactory())
-					.register("https", sslsf)
-					.build();
-			builder.setConnectionManager(new PoolingHttpClientConnectionManager(socketFactoryRegistry));
-			CredentialsProvider credsProvider = new BasicCredentialsProvider();
-			credsProvider.setCredentials(new AuthScope(AuthScope.ANY), new UsernamePasswordCredentials(userWithDmn, password));
-			builder.setDefaultCredentialsProvider(credsProvider);
-			httpclient = builder.build();
+			httpclient = RHEVHyperVTestBase.buildHttpClient(userWithDmn, password);
 			httpClientHash.put(reportingName, httpclient);
 			return httpclient;
 		}
@@ -187,68 +149,10 @@ public class RHEVEventTestBase extends GenericTest {
 	public ArrayList parsingValues(String value, String tagName) {
 		ArrayList valuesList = new ArrayList();
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputStream inputStream = new ByteArrayInputStream(value.getBytes("UTF-8"));
-			Document doc = builder.parse(inputStream);
-			Element root = doc.getDocumentElement();
-			NodeList dataNodeList = root.getElementsByTagName(tagName);
-			if (dataNodeList != null) {
-				for (int i = 0; i < dataNodeList.getLength(); i++) {
-					dd = new Hashtable();
-					dd = Recra(dataNodeList.item(i));
-					valuesList.add(dd);
-				}
-			}
+			RHEVHyperVTestBase.addElements(value, tagName, valuesList);
 		} catch (Exception e) {
 			logToErrorFile(entity, "Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		return valuesList;
-	}
-
-	/**
-	 * Fills dd with "tag:attribute" and "parent:tag" entries of the element and its children.
-	 */
-	public Hashtable Recra(Node dataNode) {
-		if (dataNode.getNodeType() == Node.ELEMENT_NODE) {
-			Element elmnt = (Element) dataNode;
-			NamedNodeMap nodeMap = elmnt.getAttributes();
-			for (int i = 0; i < nodeMap.getLength(); i++) {
-				Node node = nodeMap.item(i);
-				String key = null;
-				if (elmnt.getTagName().equalsIgnoreCase("link")) {
-					if (!node.getNodeName().equalsIgnoreCase("rel")) {
-						String rstr = node.getNodeValue();
-						int lastinx = rstr.lastIndexOf("/");
-						if (lastinx > -1) {
-							key = elmnt.getTagName() + ":" + node.getNodeName() + ":" + rstr.substring(lastinx + 1).trim();
-							dd.put(key, node.getNodeValue());
-						}
-					}
-				} else if (dd.containsKey(elmnt.getTagName() + ":" + node.getNodeName())) {
-					key = dataNode.getParentNode().getNodeName() + ":" + elmnt.getTagName() + ":" + node.getNodeName();
-					dd.put(key, node.getNodeValue());
-				} else {
-					key = elmnt.getTagName() + ":" + node.getNodeName();
-					dd.put(key, node.getNodeValue());
-				}
-			}
-			Node node = elmnt.getFirstChild();
-			while (node != null) {
-				if (node.getNodeType() == Node.TEXT_NODE) {
-					String value = ((Text) node).getData().trim();
-					if (!value.equals("")) {
-						Node perNode = node.getParentNode().getParentNode();
-						dd.put(perNode.getNodeName() + ":" + elmnt.getNodeName(), value);
-					}
-				}
-				Recra(node);
-				node = node.getNextSibling();
-			}
-		}
-		return dd;
 	}
 }

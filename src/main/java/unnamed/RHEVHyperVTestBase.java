@@ -343,20 +343,7 @@ public class RHEVHyperVTestBase extends GenericTest {
 				System.err.println("[RHEVHyperVTestBase][executeCommandsForHost] [" + reportingName + "] start time -> " + new Date() + " for command -> " + path);
 
 			HttpHost target = new HttpHost(mgrHost, rhelPortNo, isRhelSslBased);
-			HttpClientBuilder builder = HttpClientBuilder.create();
-			SSLContext sslContext = SSLContext.getDefault();
-			builder.setSslcontext(sslContext);
-			X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-			SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
-			Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create()
-					.register("http", PlainConnectionSocketFactory.getSocketFactory())
-					.register("https", sslsf)
-					.build();
-			builder.setConnectionManager(new PoolingHttpClientConnectionManager(socketFactoryRegistry));
-			CredentialsProvider credsProvider = new BasicCredentialsProvider();
-			credsProvider.setCredentials(new AuthScope(AuthScope.ANY), new UsernamePasswordCredentials(userWithDmn, password));
-			builder.setDefaultCredentialsProvider(credsProvider);
-			httpclient = builder.build();
+			httpclient = buildHttpClient(userWithDmn, password);
 
 			HttpGet httpget = new HttpGet(path);
 			HttpResponse response = httpclient.execute(target, httpget);
@@ -396,29 +383,35 @@ public class RHEVHyperVTestBase extends GenericTest {
 	}
 
 	/**
+	 * A client for the manager: http, and https with the default SSL context and browser
+	 * compatible host names, with the user and password for any scope. Also used by
+	 * RHEVEventTestBase.
+	 */
+	static CloseableHttpClient buildHttpClient(String userWithDmn, String password) throws Exception {
+		HttpClientBuilder builder = HttpClientBuilder.create();
+		SSLContext sslContext = SSLContext.getDefault();
+		builder.setSslcontext(sslContext);
+		X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+		SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
+		Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory())
+				.register("https", sslsf)
+				.build();
+		builder.setConnectionManager(new PoolingHttpClientConnectionManager(socketFactoryRegistry));
+		CredentialsProvider credsProvider = new BasicCredentialsProvider();
+		credsProvider.setCredentials(new AuthScope(AuthScope.ANY), new UsernamePasswordCredentials(userWithDmn, password));
+		builder.setDefaultCredentialsProvider(credsProvider);
+		return builder.build();
+	}
+
+	/**
 	 * Parses the XML and returns, for each element named tagName, the flat table of its
 	 * attributes and texts ("tag:attribute", "parent:tag", "link:href:<last path part>").
 	 */
 	public ArrayList parsingValues(String value, String tagName) {
 		ArrayList valuesList = new ArrayList();
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputStream inputStream = new ByteArrayInputStream(value.getBytes("UTF-8"));
-			Document doc = builder.parse(inputStream);
-			Element root = doc.getDocumentElement();
-			NodeList dataNodeList = root.getElementsByTagName(tagName);
-			if (dataNodeList != null) {
-				for (int i = 0; i < dataNodeList.getLength(); i++) {
-					Node dataNode = dataNodeList.item(i);
-					dd = new Hashtable();
-					dd = Recra(dataNode);
-					valuesList.add(dd);
-				}
-			}
+			addElements(value, tagName, valuesList);
 		} catch (Exception e) {
 			logToErrorFile(entity, "Error", EgInstallInfo.getStackTraceAsString(e));
 		}
@@ -426,9 +419,38 @@ public class RHEVHyperVTestBase extends GenericTest {
 	}
 
 	/**
+	 * Adds to valuesList the flat table of each element named tagName of the XML (see
+	 * parsingValues); the tables added before a failure stay. Also used by RHEVEventTestBase.
+	 */
+	static void addElements(String value, String tagName, ArrayList valuesList) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		InputStream inputStream = new ByteArrayInputStream(value.getBytes("UTF-8"));
+		Document doc = builder.parse(inputStream);
+		Element root = doc.getDocumentElement();
+		NodeList dataNodeList = root.getElementsByTagName(tagName);
+		if (dataNodeList != null) {
+			for (int i = 0; i < dataNodeList.getLength(); i++) {
+				valuesList.add(flatten(dataNodeList.item(i), new Hashtable()));
+			}
+		}
+	}
+
+	/**
 	 * Fills dd with the attributes and texts of the element and of its children.
 	 */
 	public Hashtable Recra(Node dataNode) {
+		return flatten(dataNode, dd);
+	}
+
+	/**
+	 * Puts the attributes and texts of the element and of its children into dd and returns it.
+	 * Also used by RHEVEventTestBase.
+	 */
+	static Hashtable flatten(Node dataNode, Hashtable dd) {
 		if (dataNode.getNodeType() == Node.ELEMENT_NODE) {
 			Element elmnt = (Element) dataNode;
 			NamedNodeMap nodeMap = elmnt.getAttributes();
@@ -466,7 +488,7 @@ public class RHEVHyperVTestBase extends GenericTest {
 						dd.put(perNode.getNodeName() + ":" + elmnt.getNodeName(), value);
 					}
 				}
-				Recra(node);
+				flatten(node, dd);
 				node = node.getNextSibling();
 			}
 		}

@@ -441,8 +441,7 @@ public class SapWasGenericTest extends GenericTest
         keysTbl.put( "\"/Services/Web Container/SecuritySessionsInvalidatedByApplication\"", ONLY_SERVERS );
     keysTbl.put( "\"/Services/Web Container/TimedOutHttpSessions\"", ONLY_SERVERS );
         keysTbl.put( "\"/Services/Web Container/TimedOutSecuritySessions\"", ONLY_SERVERS );
-		// Total of plain keys plus key groups across all node types. populateMeasures compares a
-		// node's missing-key count against it to decide whether the node is unreachable.        altKeyGrpsTbl.put( "ATP/MaxThreadPoolSize", ONLY_SERVERS );
+        altKeyGrpsTbl.put( "ATP/MaxThreadPoolSize", ONLY_SERVERS );
         altKeyGrpsTbl.put( "STP/MaxThreadPoolSize", ALL_TYPES );
         altKeyGrpsTbl.put( allocMemRateKey, ALL_TYPES );
         altKeyGrpsTbl.put( usedMemRateKey, ALL_TYPES );

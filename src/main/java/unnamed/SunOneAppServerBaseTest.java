@@ -48,7 +48,16 @@ public class SunOneAppServerBaseTest extends GenericTest
 	 */
 	protected ArrayList runAsadmin(String arguments)
 	{
-		ArrayList out = EgUtilities.createInstance().getExecOutputLines(os_specific_option + asadminPath + " " + arguments);
+		return getAsadminLines(os_specific_option + asadminPath + " " + arguments);
+	}
+
+	/**
+	 * The output lines of an asadmin command line, without warnings; null when it could not be
+	 * run. SunOneAppServerBaseTest_F runs asadmin with it too.
+	 */
+	static ArrayList getAsadminLines(String commandLine)
+	{
+		ArrayList out = EgUtilities.createInstance().getExecOutputLines(commandLine);
 		if (out == null || out.size() < 2 || out.get(0) == null) {
 			return null;
 		}
@@ -84,6 +93,32 @@ public class SunOneAppServerBaseTest extends GenericTest
 			logToErrorFile("ERROR", entity + ":" + reportingName, "Could not run " + asadminPath + " version");
 			return false;
 		}
+		return isVersion8OrLater(lines);
+	}
+
+	/**
+	 * True when the server instance is one of the domain's ("server" always is); logged when not.
+	 */
+	public boolean verifyServerName(String serverName)
+	{
+		if (serverName == null) {
+			return false;
+		}
+		if (serverName.equals("server")) {
+			return true;
+		}
+		if (listsInstance(runAsadmin("list-instances " + options), serverName)) {
+			return true;
+		}
+		logToErrorFile("ERROR", entity + ":" + reportingName, "Server instance " + serverName + " not found on " + targetHost);
+		return false;
+	}
+
+	/**
+	 * True when the "version --verbose" lines name an Application Server of version 8 or later.
+	 */
+	static boolean isVersion8OrLater(ArrayList lines)
+	{
 		for (int i = 0; i < lines.size(); i++) {
 			String line = (String) lines.get(i);
 			int idx = line.indexOf("Application Server");
@@ -99,17 +134,10 @@ public class SunOneAppServerBaseTest extends GenericTest
 	}
 
 	/**
-	 * True when the server instance is one of the domain's ("server" always is); logged when not.
+	 * True when one of the "list-instances" lines starts with the instance name.
 	 */
-	public boolean verifyServerName(String serverName)
+	static boolean listsInstance(ArrayList lines, String serverName)
 	{
-		if (serverName == null) {
-			return false;
-		}
-		if (serverName.equals("server")) {
-			return true;
-		}
-		ArrayList lines = runAsadmin("list-instances " + options);
 		if (lines != null) {
 			for (int i = 0; i < lines.size(); i++) {
 				StringTokenizer st = new StringTokenizer((String) lines.get(i));
@@ -118,7 +146,6 @@ public class SunOneAppServerBaseTest extends GenericTest
 				}
 			}
 		}
-		logToErrorFile("ERROR", entity + ":" + reportingName, "Server instance " + serverName + " not found on " + targetHost);
 		return false;
 	}
 

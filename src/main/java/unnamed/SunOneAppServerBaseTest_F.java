@@ -1,10 +1,7 @@
 package unnamed;
 
-import com.egurkha.util.EgUtilities;
-
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -48,20 +45,7 @@ public class SunOneAppServerBaseTest_F extends FGenericTest
 	 */
 	protected ArrayList runAsadmin(String arguments)
 	{
-		ArrayList out = EgUtilities.createInstance().getExecOutputLines(os_specific_option + asadminPath + " " + arguments);
-		if (out == null || out.size() < 2 || out.get(0) == null) {
-			return null;
-		}
-		ArrayList lines = new ArrayList();
-		ArrayList data = (ArrayList) out.get(0);
-		for (int i = 0; i < data.size(); i++) {
-			String line = ((String) data.get(i)).trim();
-			if (line.length() == 0 || line.indexOf("WARNING:") > -1) {
-				continue;
-			}
-			lines.add(line);
-		}
-		return lines;
+		return SunOneAppServerBaseTest.getAsadminLines(os_specific_option + asadminPath + " " + arguments);
 	}
 
 	/**
@@ -84,18 +68,7 @@ public class SunOneAppServerBaseTest_F extends FGenericTest
 			logToErrorFile("ERROR", entity + ":" + reportingName, "Could not run " + asadminPath + " version");
 			return false;
 		}
-		for (int i = 0; i < lines.size(); i++) {
-			String line = (String) lines.get(i);
-			int idx = line.indexOf("Application Server");
-			if (idx < 0) {
-				continue;
-			}
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\.\\d+").matcher(line.substring(idx));
-			if (m.find()) {
-				return Integer.parseInt(m.group(1)) >= 8;
-			}
-		}
-		return false;
+		return SunOneAppServerBaseTest.isVersion8OrLater(lines);
 	}
 
 	/**
@@ -109,14 +82,8 @@ public class SunOneAppServerBaseTest_F extends FGenericTest
 		if (serverName.equals("server")) {
 			return true;
 		}
-		ArrayList lines = runAsadmin("list-instances " + options);
-		if (lines != null) {
-			for (int i = 0; i < lines.size(); i++) {
-				StringTokenizer st = new StringTokenizer((String) lines.get(i));
-				if (st.hasMoreTokens() && st.nextToken().equals(serverName)) {
-					return true;
-				}
-			}
+		if (SunOneAppServerBaseTest.listsInstance(runAsadmin("list-instances " + options), serverName)) {
+			return true;
 		}
 		logToErrorFile("ERROR", entity + ":" + reportingName, "Server instance " + serverName + " not found on " + targetHost);
 		return false;

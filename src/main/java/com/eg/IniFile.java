@@ -251,15 +251,7 @@ public class IniFile {
 	 * subject is not in the file. The values of getAllValues come in the same order.
 	 */
 	public synchronized Vector getVariables(String subject, boolean trim) {
-		Vector v = new Vector();
-		Subject s = findSubject(subject);
-		if (s == null) return v;
-		for (int i = 0; i < s.entries.size(); i++) {
-			Entry e = (Entry) s.entries.get(i);
-			if (e.variable == null) continue;
-			v.add(trim ? e.variable.trim() : e.variable);
-		}
-		return v;
+		return getEntries(subject, false, trim);
 	}
 
 	/**
@@ -272,13 +264,19 @@ public class IniFile {
 
 	/** Returns the values of a subject, trimmed or as written, in the order of getVariables. */
 	public synchronized Vector getAllValues(String subject, boolean trim) {
+		return getEntries(subject, true, trim);
+	}
+
+	/** The variables, or with values set their values, of a subject in file order. */
+	private Vector getEntries(String subject, boolean values, boolean trim) {
 		Vector v = new Vector();
 		Subject s = findSubject(subject);
 		if (s == null) return v;
 		for (int i = 0; i < s.entries.size(); i++) {
 			Entry e = (Entry) s.entries.get(i);
 			if (e.variable == null) continue;
-			v.add(trim ? e.value.trim() : e.value);
+			String text = values ? e.value : e.variable;
+			v.add(trim ? text.trim() : text);
 		}
 		return v;
 	}
@@ -476,14 +474,6 @@ public class IniFile {
 	public static String replace(String text, String from, String to) {
 		if (text == null || from == null || from.length() == 0) return text;
 		if (to == null) to = "";
-		StringBuffer sb = new StringBuffer();
-		int pos = 0;
-		int idx;
-		while ((idx = text.indexOf(from, pos)) >= 0) {
-			sb.append(text, pos, idx).append(to);
-			pos = idx + from.length();
-		}
-		sb.append(text.substring(pos));
-		return sb.toString();
+		return text.replace(from, to);
 	}
 }

@@ -309,7 +309,7 @@ public class EgWebServiceBase
 			return list;
 		Element complex = firstChild(el, XSD_NS, "complexType");
 		if (complex == null && el.getAttribute("type").length() > 0)
-			complex = findSchemaType(localName(el.getAttribute("type")));
+			complex = findSchemaChild("complexType", localName(el.getAttribute("type")));
 		if (complex == null)
 			return list;
 		NodeList all = complex.getElementsByTagNameNS(XSD_NS, "element");
@@ -327,25 +327,19 @@ public class EgWebServiceBase
 
 	private Element findSchemaElement(String name)
 	{
-		NodeList schemas = doc.getElementsByTagNameNS(XSD_NS, "schema");
-		for (int s = 0; s < schemas.getLength(); s++) {
-			Node n = schemas.item(s).getFirstChild();
-			for (; n != null; n = n.getNextSibling()) {
-				if (n instanceof Element && XSD_NS.equals(n.getNamespaceURI()) && "element".equals(n.getLocalName())
-						&& name.equals(((Element) n).getAttribute("name")))
-					return (Element) n;
-			}
-		}
-		return null;
+		return findSchemaChild("element", name);
 	}
 
-	private Element findSchemaType(String name)
+	/**
+	 * The top-level schema child of that kind ("element", "complexType") and name.
+	 */
+	private Element findSchemaChild(String kind, String name)
 	{
 		NodeList schemas = doc.getElementsByTagNameNS(XSD_NS, "schema");
 		for (int s = 0; s < schemas.getLength(); s++) {
 			Node n = schemas.item(s).getFirstChild();
 			for (; n != null; n = n.getNextSibling()) {
-				if (n instanceof Element && XSD_NS.equals(n.getNamespaceURI()) && "complexType".equals(n.getLocalName())
+				if (n instanceof Element && XSD_NS.equals(n.getNamespaceURI()) && kind.equals(n.getLocalName())
 						&& name.equals(((Element) n).getAttribute("name")))
 					return (Element) n;
 			}

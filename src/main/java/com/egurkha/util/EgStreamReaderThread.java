@@ -61,20 +61,13 @@ public class EgStreamReaderThread extends Thread
 	 */
 	public ArrayList getData()
 	{
-		if (getState() != Thread.State.NEW) {
-			try {
-				join();
-			} catch (InterruptedException e) {
-			}
-		}
-		synchronized (data) {
-			return new ArrayList(data);
-		}
+		return getData(0);
 	}
 
 	/**
 	 * Same as getData, but waits at most waitMillis for the end of the stream (a killed process
-	 * can leave children holding the pipe open); the lines read by then are returned.
+	 * can leave children holding the pipe open); the lines read by then are returned. 0 waits
+	 * without limit.
 	 */
 	public ArrayList getData(long waitMillis)
 	{

@@ -445,17 +445,12 @@ public class EgUtilities
 		} catch (InterruptedException e) {
 			finished = false;
 		}
-		ArrayList out = null;
-		ArrayList err = null;
 		if (!finished) {
 			System.out.println("[EgUtilities] " + (procName != null ? procName : shown) + " did not finish within " + timeoutSecs + " seconds and is killed");
 			killTree(proc);
-			out = outReader.getData(READER_WAIT_AFTER_KILL);
-			err = errReader.getData(READER_WAIT_AFTER_KILL);
-		} else {
-			out = outReader.getData(READER_WAIT_AFTER_KILL);
-			err = errReader.getData(READER_WAIT_AFTER_KILL);
 		}
+		ArrayList out = outReader.getData(READER_WAIT_AFTER_KILL);
+		ArrayList err = errReader.getData(READER_WAIT_AFTER_KILL);
 		if (debug)
 			System.out.println("[EgUtilities] " + shown + " gave " + out.size() + " output lines and " + err.size() + " error lines");
 		ArrayList result = new ArrayList();

@@ -3,11 +3,12 @@ package com.egurkha.util;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+
+import org.apache.commons.io.input.BoundedInputStream;
 
 /**
  * Reads the lines a log file got since a byte offset.
@@ -82,7 +83,7 @@ public class LogFileReader
 			long toRead = fileSize - offset;
 			if (toRead < 0)
 				toRead = 0;
-			in = new LimitedInputStream(in, toRead);
+			in = BoundedInputStream.builder().setInputStream(in).setMaxCount(toRead).get();
 			if (encoding != null && encoding.length() > 0)
 				reader = new BufferedReader(new InputStreamReader(in, encoding));
 			else
@@ -136,57 +137,5 @@ public class LogFileReader
 		} catch (Exception e) {
 		}
 		reader = null;
-	}
-
-	/**
-	 * Gives at most limit bytes of the stream under it.
-	 */
-	private static class LimitedInputStream extends FilterInputStream
-	{
-		private long left;
-
-		LimitedInputStream(InputStream in, long limit)
-		{
-			super(in);
-			left = limit;
-		}
-
-		public int read() throws IOException
-		{
-			if (left <= 0)
-				return -1;
-			int b = super.read();
-			if (b >= 0)
-				left--;
-			return b;
-		}
-
-		public int read(byte[] b, int off, int len) throws IOException
-		{
-			if (left <= 0)
-				return -1;
-			if (len > left)
-				len = (int) left;
-			int n = super.read(b, off, len);
-			if (n > 0)
-				left -= n;
-			return n;
-		}
-
-		public long skip(long n) throws IOException
-		{
-			if (n > left)
-				n = left;
-			long s = super.skip(n);
-			if (s > 0)
-				left -= s;
-			return s;
-		}
-
-		public int available() throws IOException
-		{
-			int a = super.available();
-			return (int) Math.min(a, left);
-		}
 	}
 }

@@ -1,9 +1,10 @@
 package com.eg.webservice.util;
 
+import com.eg.EgInstallInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
@@ -108,12 +109,6 @@ public class EgSOAPUtil
 	 */
 	public static String getException(Exception exp)
 	{
-		if (exp == null)
-			return "";
-		StringWriter sw = new StringWriter();
-		PrintWriter pw = new PrintWriter(sw);
-		exp.printStackTrace(pw);
-		pw.flush();
-		return sw.toString();
+		return EgInstallInfo.getStackTraceAsString(exp);
 	}
 }
