@@ -1,13 +1,11 @@
 package unnamed;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.Iterator;
 
 /**
  * Reports one measure row per node of the cluster from the node, pod and metrics outputs that
@@ -355,26 +353,6 @@ public class KuberNodeTest extends KubernetTestBase {
 	}
 
 	/**
-	 * An image of the node is used when a container of its pods names it, with or without the
-	 * registry and tag the node lists it by.
-	 */
-	private boolean isUsed(String imageName, HashSet usedImages) {
-		if (usedImages.contains(imageName)) {
-			return true;
-		}
-		for (Iterator it = usedImages.iterator(); it.hasNext();) {
-			String used = (String) it.next();
-			if (used.length() == 0) {
-				continue;
-			}
-			if (imageName.endsWith("/" + used) || imageName.endsWith("/" + used + ":latest") || imageName.equals(used + ":latest")) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/**
 	 * The usage the metrics API reports: node name (or namespace:pod) to [CPU millicores, memory
 	 * GB].
 	 */
@@ -405,61 +383,5 @@ public class KuberNodeTest extends KubernetTestBase {
 			}
 		}
 		return usage;
-	}
-
-	/**
-	 * A CPU quantity ("2", "500m", "123456n", "10u") in millicores; -5 when there is none.
-	 */
-	private double toMilliCores(String cpu) {
-		if (cpu == null || cpu.trim().length() == 0) {
-			return -5;
-		}
-		cpu = cpu.trim();
-		char unit = cpu.charAt(cpu.length() - 1);
-		if (unit == 'm' || unit == 'n' || unit == 'u') {
-			return getCPUValue(cpu);
-		}
-		return getDoubleValue(cpu, true) * 1000.0;
-	}
-
-	private double round(double value) {
-		return Math.round(value * 100.0) / 100.0;
-	}
-
-	private String formatDate(String date) {
-		if (date == null || date.length() == 0) {
-			return "-";
-		}
-		return dateFormatter(date);
-	}
-
-	private JsonObject getObject(JsonObject object, String member) {
-		if (object == null || !object.has(member)) {
-			return null;
-		}
-		JsonElement element = object.get(member);
-		return element.isJsonObject() ? element.getAsJsonObject() : null;
-	}
-
-	private JsonArray getArray(JsonObject object, String member) {
-		if (object == null || !object.has(member)) {
-			return null;
-		}
-		JsonElement element = object.get(member);
-		return element.isJsonArray() ? element.getAsJsonArray() : null;
-	}
-
-	private String getText(JsonObject object, String member) {
-		if (object == null || !object.has(member)) {
-			return "";
-		}
-		JsonElement element = object.get(member);
-		if (element == null || element.isJsonNull()) {
-			return "";
-		}
-		if (element.isJsonPrimitive()) {
-			return element.getAsString();
-		}
-		return replace(element.toString(), "\"", "");
 	}
 }

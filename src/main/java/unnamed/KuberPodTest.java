@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -239,42 +238,5 @@ public class KuberPodTest extends KubernetTestBase {
 		values.add(new Double(age));
 		values.add(new Double(restarts));
 		addNewMeasure(key, values);
-	}
-
-	private String formatDate(String date) {
-		if (date == null || date.length() == 0) {
-			return "-";
-		}
-		return dateFormatter(date);
-	}
-
-	private JsonObject getObject(JsonObject object, String member) {
-		if (object == null || !object.has(member)) {
-			return null;
-		}
-		JsonElement element = object.get(member);
-		return element.isJsonObject() ? element.getAsJsonObject() : null;
-	}
-
-	private JsonArray getArray(JsonObject object, String member) {
-		if (object == null || !object.has(member)) {
-			return null;
-		}
-		JsonElement element = object.get(member);
-		return element.isJsonArray() ? element.getAsJsonArray() : null;
-	}
-
-	private String getText(JsonObject object, String member) {
-		if (object == null || !object.has(member)) {
-			return "";
-		}
-		JsonElement element = object.get(member);
-		if (element == null || element.isJsonNull()) {
-			return "";
-		}
-		if (element.isJsonPrimitive()) {
-			return element.getAsString();
-		}
-		return replace(element.toString(), "\"", "");
 	}
 }

@@ -18,7 +18,9 @@ import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -836,4 +838,80 @@ public class KubernetTestBase extends GenericTest{
 		return gsonObject;
 	}
 	
+
+	/**
+	 * An image of the node is used when a container of its pods names it, with or without the
+	 * registry and tag the node lists it by.
+	 */
+	protected boolean isUsed(String imageName, HashSet usedImages) {
+		if (usedImages.contains(imageName)) {
+			return true;
+		}
+		for (Iterator it = usedImages.iterator(); it.hasNext();) {
+			String used = (String) it.next();
+			if (used.length() == 0) {
+				continue;
+			}
+			if (imageName.endsWith("/" + used) || imageName.endsWith("/" + used + ":latest") || imageName.equals(used + ":latest")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A CPU quantity ("2", "500m", "123456n", "10u") in millicores; -5 when there is none.
+	 */
+	protected double toMilliCores(String cpu) {
+		if (cpu == null || cpu.trim().length() == 0) {
+			return -5;
+		}
+		cpu = cpu.trim();
+		char unit = cpu.charAt(cpu.length() - 1);
+		if (unit == 'm' || unit == 'n' || unit == 'u') {
+			return getCPUValue(cpu);
+		}
+		return getDoubleValue(cpu, true) * 1000.0;
+	}
+
+	protected double round(double value) {
+		return Math.round(value * 100.0) / 100.0;
+	}
+
+	protected String formatDate(String date) {
+		if (date == null || date.length() == 0) {
+			return "-";
+		}
+		return dateFormatter(date);
+	}
+
+	protected JsonObject getObject(JsonObject object, String member) {
+		if (object == null || !object.has(member)) {
+			return null;
+		}
+		JsonElement element = object.get(member);
+		return element.isJsonObject() ? element.getAsJsonObject() : null;
+	}
+
+	protected JsonArray getArray(JsonObject object, String member) {
+		if (object == null || !object.has(member)) {
+			return null;
+		}
+		JsonElement element = object.get(member);
+		return element.isJsonArray() ? element.getAsJsonArray() : null;
+	}
+
+	protected String getText(JsonObject object, String member) {
+		if (object == null || !object.has(member)) {
+			return "";
+		}
+		JsonElement element = object.get(member);
+		if (element == null || element.isJsonNull()) {
+			return "";
+		}
+		if (element.isJsonPrimitive()) {
+			return element.getAsString();
+		}
+		return replace(element.toString(), "\"", "");
+	}
 }
