@@ -258,7 +258,7 @@ public class ADServerTest extends GenericTest
             }
             command.add("-cp");
             command.add(classPathStr1);
-            command.add("ADSvrTestHelper");
+            command.add("unnamed.ADSvrTestHelper");
             command.add(String.valueOf(targetHost));
             // The raw portNo is passed, not adportNo, so the 636 override for ssl does not reach
             // the child process.

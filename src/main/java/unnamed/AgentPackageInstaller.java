@@ -910,9 +910,9 @@ public class AgentPackageInstaller
 			if (os.toLowerCase().startsWith("win"))
 			{
 				v.addElement("cd " + egInstallDir + "lib");
-				String cmd = "for %%f in (*_ex.class) do " + egInstallDir + "JRE" + fileSeparator + "bin" +  fileSeparator + "java.exe -cp " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar EgJar -uf " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar %%f";
+				String cmd = "for %%f in (*_ex.class) do " + egInstallDir + "JRE" + fileSeparator + "bin" +  fileSeparator + "java.exe -cp " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar unnamed.EgJar -uf " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar %%f";
 				if(jvmOptions != null)
-					cmd = "for %%f in (*_ex.class) do " + egInstallDir + "JRE" + fileSeparator + "bin" +  fileSeparator + "java.exe " + jvmOptions + " -cp " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar EgJar -uf " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar %%f";
+					cmd = "for %%f in (*_ex.class) do " + egInstallDir + "JRE" + fileSeparator + "bin" +  fileSeparator + "java.exe " + jvmOptions + " -cp " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar unnamed.EgJar -uf " + egInstallDir + "lib" + fileSeparator + "eg_agent.jar %%f";
 				v.addElement(cmd);
 				v.addElement("del *_ex.class");
 				v.addElement("del eg_agent_old.jar");
@@ -925,9 +925,9 @@ public class AgentPackageInstaller
 				v.addElement("classFiles='ls *_ex.class'");
 				v.addElement("for file in $classFiles");
 				v.addElement("do");
-				command = "$JAVA_HOME/bin/java -classpath $EG_HOME/lib/eg_agent.jar EgJar -uf eg_agent.jar $file";
+				command = "$JAVA_HOME/bin/java -classpath $EG_HOME/lib/eg_agent.jar unnamed.EgJar -uf eg_agent.jar $file";
 				if(jvmOptions != null)
-					command = "$JAVA_HOME/bin/java " + jvmOptions + " -classpath $EG_HOME/lib/eg_agent.jar EgJar -uf eg_agent.jar $file";
+					command = "$JAVA_HOME/bin/java " + jvmOptions + " -classpath $EG_HOME/lib/eg_agent.jar unnamed.EgJar -uf eg_agent.jar $file";
 				v.addElement(command);
 				v.addElement("done");
 				v.addElement("rm -f *_ex.class");

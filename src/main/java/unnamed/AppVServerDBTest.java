@@ -369,9 +369,9 @@ public class AppVServerDBTest extends EgTest {
             }
             String sqlNetExec = "";
             if (isHeapError && client_exists) {
-                sqlNetExec = javaBin + java + "  -client " + cp + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" + EgInstallInfo.getInstallDir() + "\" SqlNetExec " + args;
+                sqlNetExec = javaBin + java + "  -client " + cp + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" + EgInstallInfo.getInstallDir() + "\" unnamed.SqlNetExec " + args;
             } else {
-                sqlNetExec = javaBin + java + cp + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" + EgInstallInfo.getInstallDir() + "\" SqlNetExec " + args;
+                sqlNetExec = javaBin + java + cp + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" + EgInstallInfo.getInstallDir() + "\" unnamed.SqlNetExec " + args;
             }
             ArrayList sqlOutput = egutil.getExecOutputLines(sqlNetExec);
             ArrayList execStdErrLines;

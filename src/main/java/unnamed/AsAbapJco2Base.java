@@ -14,7 +14,7 @@ import java.util.Properties;
 /**
  * Base of the SAP ABAP tests that talk to the SAP system through the Java Connector 2.x
  * (com.sap.mw.jco). The connection settings come from the test parameters (sapuser, password,
- * clientname, sysno, Application_server, router). All tests of one SAP component (reportingName
+ * clientname, sysnr, Application_server, router). All tests of one SAP component (reportingName
  * and port, kept in thisServer) share one JCo client pool and one repository, both named after
  * thisServer.
  *
@@ -86,7 +86,10 @@ public class AsAbapJco2Base extends GenericTest {
 		sapUser = getValueForParam("sapuser");
 		password = getValueForParam("password");
 		clientName = getValueForParam("clientname");
-		sysNo = getValueForParam("sysno");
+		sysNo = getValueForParam("sysnr");
+		if (sysNo == null) {	// the instance validator passes it as sysno
+			sysNo = getValueForParam("sysno");
+		}
 		router = getValueForParam("router");
 		hostName = getValueForParam("Application_server");
 		if (hostName == null || hostName.trim().length() == 0 || hostName.equalsIgnoreCase("none")) {
@@ -317,11 +320,11 @@ public class AsAbapJco2Base extends GenericTest {
 	}
 
 	/**
-	 * Number of CPUs of the application server, one row per CPU in GET_CPU_SINGLE; 1 when it
-	 * cannot be had.
+	 * Number of CPUs of the application server, one row per CPU in GET_CPU_SINGLE; 0 when it
+	 * cannot be had (not known: read again on a later run).
 	 */
-	private int getNumCPUs() {
-		int numCPUs = 1;
+	protected int getNumCPUs() {
+		int numCPUs = 0;
 		JCO.Client client = getConnection();
 		if (client == null) {
 			return numCPUs;

@@ -371,11 +371,11 @@ public class AsAbapJco3Base extends GenericTest {
 	}
 
 	/**
-	 * Number of CPUs of the application server, one row per CPU in GET_CPU_SINGLE; 1 when it
-	 * cannot be had.
+	 * Number of CPUs of the application server, one row per CPU in GET_CPU_SINGLE; 0 when it
+	 * cannot be had (not known: read again on a later run).
 	 */
-	private int getNumCPUs() {
-		int numCPUs = 1;
+	protected int getNumCPUs() {
+		int numCPUs = 0;
 		JCoFunction function = getFunction("GET_CPU_SINGLE");
 		if (function != null) {
 			try {

@@ -457,6 +457,10 @@ public class AsAbapWorkJco2Test extends AsAbapTblJco2Base {
 		
 		if(refreshparams)
 			populateProfileParams();
+		// the CPU count is read again while it is not known (0)
+		if (((Integer) ht_NumCPUs.get(thisServer)).intValue() == 0)
+			ht_NumCPUs.put(thisServer, new Integer(getNumCPUs()));
+		numberOfProcessors = ((Integer) ht_NumCPUs.get(thisServer)).intValue();
 		
 			try
 			{

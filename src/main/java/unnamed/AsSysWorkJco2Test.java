@@ -72,7 +72,7 @@ public class AsSysWorkJco2Test extends AsAbapJco2Base {
         client = getValueForParam("clientname");
         sapuser = getValueForParam("sapuser");
         password = getValueForParam("password");
-        sysnr = getValueForParam("sysno");
+        sysnr = getValueForParam("sysnr");
         appSrvr = getValueForParam("Application_server"); 
         
                

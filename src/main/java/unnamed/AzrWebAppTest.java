@@ -1266,7 +1266,7 @@ public class AzrWebAppTest extends GenericTest {
 			String java_path = EgInstallInfo.getInstallDir() + "/jre/bin/java ";
 			// This runs a separate JVM from the install directory through cmd.exe to probe the
 			// site. It blocks until the probe exits. SNI is turned off for that JVM only.
-			String cmd = "cmd.exe /c " + java_path + errorFile + " -Djsse.enableSNIExtension=false "  + libPath + " EgHttpGet -url \"" + url + "\" -host " + targetHost + " -port none" + " -rptName " + reportingName;
+			String cmd = "cmd.exe /c " + java_path + errorFile + " -Djsse.enableSNIExtension=false "  + libPath + " unnamed.EgHttpGet -url \"" + url + "\" -host " + targetHost + " -port none" + " -rptName " + reportingName;
 			egutil = EgUtilities.createInstance();
 			ArrayList urlOutput	=  egutil.getExecOutputLines(cmd);
 			// Index 0 of the exec result holds the output lines. At least two entries are

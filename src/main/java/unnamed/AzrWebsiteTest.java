@@ -1154,7 +1154,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 	                   "/eg_util.jar;" +
 	                   EgInstallInfo.getInstallDir()+"/lib" + 
 	                   "/dnsjava.jar " + 
-	                   " EgHttpGet " + 
+	                   " unnamed.EgHttpGet " + 
 	                   " -url "     + webSiteUrl +
 	                   " -host "    + targetHost +
 	                   " -port "    + "none" +

@@ -912,7 +912,7 @@ public AzureARMTestBase(String[] params) {
 	        
 	        String jreBin = EgInstallInfo.getInstallDir()+"/jre/bin/java ";
 	        
-	        String command  = jreBin+allOptions+classpath+" GetAccessToken  "+tenant_id+" "+client_id+" "+client_pwd;
+	        String command  = jreBin+allOptions+classpath+" unnamed.GetAccessToken  "+tenant_id+" "+client_id+" "+client_pwd;
 	        EgUtilities eu = EgUtilities.createInstance();
 	        if(isDebugOn) {
 	          System.out.println("["+entity+"] [getAccessToken] Get ExecOutputLine start time =>"+new Date());
@@ -978,7 +978,7 @@ public AzureARMTestBase(String[] params) {
 	        
 	        String jreBin = EgInstallInfo.getInstallDir()+"/jre/bin/java ";
 	        
-	        String command  = jreBin+allOptions+classpath+" GetAccessTokenForAAD  "+tenant_id+" "+client_id+" "+client_pwd+" "+azureLoginPath+" "+azureResource;
+	        String command  = jreBin+allOptions+classpath+" unnamed.GetAccessTokenForAAD  "+tenant_id+" "+client_id+" "+client_pwd+" "+azureLoginPath+" "+azureResource;
 	        EgUtilities eu = EgUtilities.createInstance();
 	        ArrayList tmpOp = eu.getExecOutputLines(command);
 	        

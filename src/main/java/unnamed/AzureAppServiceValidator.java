@@ -459,7 +459,7 @@ private boolean isWebAppAvailable(String webAppName){
 	            jvmOpt = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateMinidumpOnCrash";
 	        }
 			
-			String cmd = EgInstallInfo.getInstallDir()+"/jre/bin/java "+jvmOpt+classPath+" GetAccessToken "+" "+tenantID+" "+clientID+" "+clientPassword; 
+			String cmd = EgInstallInfo.getInstallDir()+"/jre/bin/java "+jvmOpt+classPath+" unnamed.GetAccessToken "+" "+tenantID+" "+clientID+" "+clientPassword; 
 			
 			EgUtilities egUtilities = EgUtilities.createInstance();
 			

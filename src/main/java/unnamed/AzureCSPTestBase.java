@@ -302,10 +302,10 @@ public class AzureCSPTestBase extends GenericTest {
 			
 			if(isCredentialProvided){
 				
-				cmd += jvmOptionsForPostgres + jar +" GetAccessTokenForCSP  "+tenant_id+" "+client_id+" "+user_id+" "+user_pwd;
+				cmd += jvmOptionsForPostgres + jar +" unnamed.GetAccessTokenForCSP  "+tenant_id+" "+client_id+" "+user_id+" "+user_pwd;
             }else{
 				
-				cmd += jvmOptionsForPostgres + jar +" GetAccessTokenForCSP  "+tenant_id+" "+client_id+" "+client_pwd;
+				cmd += jvmOptionsForPostgres + jar +" unnamed.GetAccessTokenForCSP  "+tenant_id+" "+client_id+" "+client_pwd;
             }
 			
 			EgUtilities eu = EgUtilities.createInstance();

@@ -205,14 +205,14 @@ public class CpuUtil{
 					// version test above passed. The two other branches build the same command
 					// without it.
 					if(os.toLowerCase().indexOf("win") >= 0 && clientavailable == false){
-						cmd=homedir+java+maxmem+" "+packLib+" "+defaultProxyClassString+encoding_format_string+" -Djava.library.path=\""+EgInstallInfo.getInstallDir()+"\\bin;"+EgInstallInfo.getInstallDir()+"\\lib"+"\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\""+" GetCpu ";
+						cmd=homedir+java+maxmem+" "+packLib+" "+defaultProxyClassString+encoding_format_string+" -Djava.library.path=\""+EgInstallInfo.getInstallDir()+"\\bin;"+EgInstallInfo.getInstallDir()+"\\lib"+"\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\""+" unnamed.GetCpu ";
 						return;
 					}else if(isjdk15==true && clientavailable==true){
-						cmd=homedir+java+maxmem+" -client "+packLib+" "+defaultProxyClassString+encoding_format_string+" -Djava.library.path=\""+EgInstallInfo.getInstallDir()+"\\bin;"+EgInstallInfo.getInstallDir()+"\\lib"+"\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\""+" GetCpu ";
+						cmd=homedir+java+maxmem+" -client "+packLib+" "+defaultProxyClassString+encoding_format_string+" -Djava.library.path=\""+EgInstallInfo.getInstallDir()+"\\bin;"+EgInstallInfo.getInstallDir()+"\\lib"+"\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\""+" unnamed.GetCpu ";
 						return;
 					}
 										
-					cmd=homedir+java+maxmem+" "+packLib+" "+defaultProxyClassString+encoding_format_string+" -Djava.library.path=\""+EgInstallInfo.getInstallDir()+"\\bin;"+EgInstallInfo.getInstallDir()+"\\lib"+"\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\""+" GetCpu ";
+					cmd=homedir+java+maxmem+" "+packLib+" "+defaultProxyClassString+encoding_format_string+" -Djava.library.path=\""+EgInstallInfo.getInstallDir()+"\\bin;"+EgInstallInfo.getInstallDir()+"\\lib"+"\" -DegurkhaInstallDir=\""+EgInstallInfo.getInstallDir()+"\""+" unnamed.GetCpu ";
 					return;
 				}
 			}

@@ -1015,7 +1015,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 			// the end reads back.
 			String command = new StringBuffer(javaCMD)
 					.append(getVMParms).append(classPathValue)
-					.append(" GetAccessToken ").append(" ")
+					.append(" unnamed.GetAccessToken ").append(" ")
 					.append(tenantId).append(" ").append(clientId)
 					.append(" ").append(clientPwd).toString();	
 

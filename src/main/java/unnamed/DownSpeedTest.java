@@ -275,17 +275,17 @@ public class DownSpeedTest extends HttpTest {
 		if (isWindowsOS) {
 			if (i == 1 && clientDirExist)
 				cmdLine = "cmd.exe /c " + javaPath + java + "-client " + param
-						+ " " + sysProps + " EgHttpGet2 ";
+						+ " " + sysProps + " unnamed.EgHttpGet2 ";
 			else
 				cmdLine = "cmd.exe /c " + javaPath + java + param + " "
-						+ sysProps + " EgHttpGet2 ";
+						+ sysProps + " unnamed.EgHttpGet2 ";
 		} else {
 			if (os.indexOf("AIX") >= 0) {
-				cmdLine = java + "EgHttpGet2 ";
+				cmdLine = java + "unnamed.EgHttpGet2 ";
 			} else if (i == 1) {
-				cmdLine = java + "-client EgHttpGet2 ";
+				cmdLine = java + "-client unnamed.EgHttpGet2 ";
 			} else {
-				cmdLine = java + "EgHttpGet2 ";
+				cmdLine = java + "unnamed.EgHttpGet2 ";
 			}
 		}
 

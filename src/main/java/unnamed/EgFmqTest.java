@@ -690,14 +690,14 @@ public class EgFmqTest extends GenericTest{
                 os_name.equalsIgnoreCase("HPUX") ||
                 os_name.equalsIgnoreCase("AIX"))
                 if(HDB!=null)
-                    EXECSTRING=java_home+" "+HDB+" "+JVM_ARGS+" EgFMQMetrics ";
+                    EXECSTRING=java_home+" "+HDB+" "+JVM_ARGS+" unnamed.EgFMQMetrics ";
                 else
-                    EXECSTRING=java_home+JVM_ARGS+" EgFMQMetrics ";
+                    EXECSTRING=java_home+JVM_ARGS+" unnamed.EgFMQMetrics ";
             else if(os_name.startsWith("Windows"))
                 if(HDB!=null)
-                    EXECSTRING=java_home+" "+HDB+" "+JVM_ARGS+" "+" EgFMQMetrics ";
+                    EXECSTRING=java_home+" "+HDB+" "+JVM_ARGS+" "+" unnamed.EgFMQMetrics ";
                 else
-                    EXECSTRING=java_home+JVM_ARGS+" "+" EgFMQMetrics ";
+                    EXECSTRING=java_home+JVM_ARGS+" "+" unnamed.EgFMQMetrics ";
             // the passwords are masked in the logged command
             String LOGSTRING=EXECSTRING+" "+host+" "+protocol+" ***** ***** "
                 +jkspath+" "+port+" "+option+" "+pingfmq_version;

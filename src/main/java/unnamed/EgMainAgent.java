@@ -3796,7 +3796,8 @@ public static void main(String args[]) {
     }
 
     /**
-     * Downloads one file from the manager and replaces targetFile only when the content differs.
+     * Downloads the manager's file targetFile and replaces the local copy sourceLocatinName only
+     * when the content differs.
      * Returns true on a replacement, on an unchanged file, and when the auto-upgrade config file
      * is absent on the manager; otherwise false. targetFile must start with configInfo.homeDir,
      * since that prefix is cut off to form the relative path sent to the manager.
@@ -4042,11 +4043,11 @@ public static void main(String args[]) {
 
                     // A result of 1 means the files differ, 0 means they match, and a negative
                     // value is an error; the temp file is deleted in the last two cases.
-                    int diffReturn = diffFile(tmpFileName, targetFile);
+                    int diffReturn = diffFile(tmpFileName, sourceLocatinName);
 
                     if (diffReturn == 1)
                     {
-                        EgInstallInfo.fileRename(tmpFileName, targetFile);
+                        EgInstallInfo.fileRename(tmpFileName, sourceLocatinName);
 
                         if (isGeoRelatedFiles)
                         {

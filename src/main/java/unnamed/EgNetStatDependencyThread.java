@@ -9,7 +9,8 @@ import java.util.StringTokenizer;
 /**
  * Started by the agent beside AgentDiscovery: once an hour it runs netstat on this host and keeps
  * the remote address:port of each established TCP connection, the components this host depends on,
- * in dependencies (address:port -> the local address:port that talks to it).
+ * in dependencies (address:port -> the local address:port that talks to it), which
+ * AgentDiscoveryHelper.discoverDependentComponents matches against its dependency rules.
  */
 public class EgNetStatDependencyThread extends Thread {
 

@@ -468,6 +468,15 @@ public class EgTest {
 			if (results.size() > 0) {
 				isReporting = true;
 			}
+			if (egPrint) {
+				Enumeration e = results.elements();
+				while (e.hasMoreElements()) {
+					EgResultSet rs = (EgResultSet)e.nextElement();
+					System.out.println("");
+					System.out.println("DESCRIPTOR : " + rs.index);
+					System.out.println("MEASURES : " + java.util.Arrays.asList(rs.values));
+				}
+			}
 		}
 		firstTime = false;
 		if (setExecTimeBasedOnEndTime) {
@@ -878,6 +887,20 @@ public class EgTest {
 				}
 			}
 		}
+	}
+
+	/**
+	 * As checkNbt(); with lookUpAgain the name is looked up again (nbtstat) even when one is known,
+	 * so nbtName is null while the target gives none.
+	 */
+	public void checkNbt(boolean lookUpAgain) {
+		if (lookUpAgain && targetHost != null) {
+			synchronized (nbtMap) {
+				nbtMap.remove(targetHost);
+				nbtName = null;
+			}
+		}
+		checkNbt();
 	}
 
 	/**

@@ -124,25 +124,25 @@ public void computeMeasures(Hashtable hashtable){
 			commandToExecute = installDir +  "/jre/bin/" + javaParams
 			+ "-cp " + installDir +  "/lib/vim.jar" + cp + installDir +  "/lib/eg_agent.jar" + cp + installDir +  "/lib/jaxrpc.jar"
 			+ cp + installDir +  "/lib/wsdl4j-a.jar" + cp + installDir +  "/lib/saaj.jar" + cp + installDir +  "/lib/axis-a.jar "  
-			+ "EsxDiskUsageRealTest" + " " + cmdParams;
+			+ "unnamed.EsxDiskUsageRealTest" + " " + cmdParams;
 		} else {
 			if(java15OrGreaterVersionFlag){
 				if((isWindows) && (clientFlag == false)){
 				commandToExecute = installDir +  "/jre/bin/" + javaParams
 				+ "-cp " + installDir +  "/lib/vim.jar" + cp + installDir +  "/lib/eg_agent.jar" + cp + installDir +  "/lib/jaxrpc.jar"
 				+ cp + installDir +  "/lib/wsdl4j-a.jar" + cp + installDir +  "/lib/saaj.jar" + cp + installDir +  "/lib/axis-a.jar "  
-				+ "EsxDiskUsageRealTest" + " " + cmdParams;
+				+ "unnamed.EsxDiskUsageRealTest" + " " + cmdParams;
 				}else{
 					commandToExecute = installDir +  "/jre/bin/" + javaParams
 					+ "-client " + clientParam + "-cp " + installDir +  "/lib/vim.jar" + cp + installDir +  "/lib/eg_agent.jar" + cp + installDir +  "/lib/jaxrpc.jar"
 					+ cp + installDir +  "/lib/wsdl4j-a.jar" + cp + installDir +  "/lib/saaj.jar" + cp + installDir +  "/lib/axis-a.jar "  
-					+ "EsxDiskUsageRealTest" + " " + cmdParams;
+					+ "unnamed.EsxDiskUsageRealTest" + " " + cmdParams;
 				}
 			}else{
 				commandToExecute = installDir +  "/jre/bin/" + javaParams
 				+ "-cp " + installDir +  "/lib/vim.jar" + cp + installDir +  "/lib/eg_agent.jar" + cp + installDir +  "/lib/jaxrpc.jar"
 				+ cp + installDir +  "/lib/wsdl4j-a.jar" + cp + installDir +  "/lib/saaj.jar" + cp + installDir +  "/lib/axis-a.jar "  
-				+ "EsxDiskUsageRealTest" + " " + cmdParams;
+				+ "unnamed.EsxDiskUsageRealTest" + " " + cmdParams;
 			}
 		}
 

@@ -3045,7 +3045,7 @@ public class EsxHelper
         // local folder, then the file name. Values are quoted so names containing spaces survive
         // the shell split.
         a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-        a_path = a_path + " SmbCopy \"";
+        a_path = a_path + " unnamed.SmbCopy \"";
         a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
         a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
         a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + cmd.getCommandFileName();
@@ -3064,7 +3064,7 @@ public class EsxHelper
         {
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "ProcessStarter.exe" + "\"";
@@ -3074,7 +3074,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "Microsoft.mshtml.dll" + "\"";
@@ -3084,7 +3084,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "Interop.UIAutomationCore.dll" + "\"";
@@ -3094,7 +3094,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "ProcessStarter.exe.config" + "\"";
@@ -3104,7 +3104,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "BrowserUtil.exe.config" + "\"";
@@ -3116,7 +3116,7 @@ public class EsxHelper
         {
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "UserIdleTime.exe" + "\"";
@@ -3126,7 +3126,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "RunCmdInSession.exe" + "\"";
@@ -3138,7 +3138,7 @@ public class EsxHelper
         {
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "VmgApplicationTest.exe" + "\"";
@@ -3148,7 +3148,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "VmgApplicationTest.exe.config" + "\"";
@@ -3160,7 +3160,7 @@ public class EsxHelper
         {
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "TSClientUserNames.exe" + "\"";
@@ -3170,7 +3170,7 @@ public class EsxHelper
 
             a_path = EgInstallInfo.getInstallDir() + "/jre/bin/" + pref;
             a_path = a_path + "-cp " + EgInstallInfo.getInstallDir() + "/lib/eg_agent.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/dnsjava.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/smbj.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/Azure/slf4j-api.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/agent/lib/mbassador.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bouncycastle.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/bcpkix.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/eg_util.jar" + pathSeparator + EgInstallInfo.getInstallDir() + "/lib/samba.jar" ;
-            a_path = a_path + " SmbCopy \"";
+            a_path = a_path + " unnamed.SmbCopy \"";
             a_path = a_path + guest.getDomain() + "\" \"" + guest.getUser();
             a_path = a_path + "\" \"" + EgCrypt.oldencrypt(guest.getPassword()) + "\" " + guest.getIpAddress();
             a_path = a_path + " ADMIN$ \"eg\" \"" + localDir + "\" \"" + "TSClientUserNames.exe.config" + "\"";

@@ -132,7 +132,7 @@ public class Exc2013HttpQueTest extends GenericTest {
 				  targetServer1=nbtName;
 			 }
 			// The host is quoted so that names with spaces stay one argument.
-			String helperCmd = "Exc2013HttpQueHelper"+"  " +"\""+targetServer1+"\""+" "+meAgentless;
+			String helperCmd = "unnamed.Exc2013HttpQueHelper"+"  " +"\""+targetServer1+"\""+" "+meAgentless;
 			
 			String execCmd = getCmdLineArguments();
 			execCmd += " " + helperCmd;

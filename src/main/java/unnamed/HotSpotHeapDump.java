@@ -375,7 +375,7 @@ public abstract class HotSpotHeapDump extends JVMInstrumentation {
 		str.append(pathSeparator);
 		str.append(EG_INSTALL_DIR).append("/agent/lib/org-netbeans-lib-profiler.jar");
 		
-		str.append(" HotSpotHeapDumpAnalyzer");
+		str.append(" unnamed.HotSpotHeapDumpAnalyzer");
 		
 		str.append(" ").append(dumpFilePath);
 		str.append(" ").append(requiredSuspectCount);

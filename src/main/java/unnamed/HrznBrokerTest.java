@@ -81,7 +81,7 @@ public class HrznBrokerTest extends HrznAccGateTestBase{
 					+"-Djsse.enableSNIExtension=false "
 					+"-Dhttps.protocols=TLSv1,TLSv1.1,TLSv1.2 "
 					+"-cp "+eginstallDir+"/lib/eg_agent.jar;"+eginstallDir+"/lib/eg_util.jar;"+eginstallDir+"/lib/dnsjava.jar "
-					+" EgHttpGet " 
+					+" unnamed.EgHttpGet " 
 					+" -url "+urlArg+" -host "+targetHost+" -port none"
 					+" -rptName "+reportingName;
 
@@ -93,7 +93,7 @@ public class HrznBrokerTest extends HrznAccGateTestBase{
 						+"-Djsse.enableSNIExtension=false "
 						+"-Dhttps.protocols=TLSv1,TLSv1.1,TLSv1.2 "
 						+"-cp "+eginstallDir+"/lib/eg_agent.jar;"+eginstallDir+"/lib/eg_util.jar;"+eginstallDir+"/lib/dnsjava.jar "
-						+" EgHttpGet " 
+						+" unnamed.EgHttpGet " 
 						+" -url "+urlArg+" -host "+targetHost+" -port none"
 						+" -rptName "+reportingName;
 

@@ -499,7 +499,7 @@ public class HttpPostTest extends EgTest
 
 			/* JVM options of the child process */
 			String cmdlist = "";
-			String cmdLine = " EgHttpPost ";
+			String cmdLine = " unnamed.EgHttpPost ";
 			/* Command that launches the child JVM */
 			String javaLauncher;
 			long startTime = 0;

@@ -433,7 +433,7 @@ public class HttpTest extends EgTest
 		   	String descr = "";
 			String sysproperty = "";
 			String cmdLog = "java ";
-			String sysproperty1 = " EgHttpGet ";
+			String sysproperty1 = " unnamed.EgHttpGet ";
 
 			String osName = System.getProperty("os.name");
 			int clientVmExists = 0;

@@ -2996,17 +2996,17 @@ public class HvGuestTest extends HypervTestBase
 
 			if(strOsName.toLowerCase().indexOf("win") >= 0 && ! flag_ct)
 			{
-				strCmdExec = (strRunExePath) + strJavaExe + getCpuExecMaxMemory + " " + pathString + " " + encodingFormat + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" +  EgInstallInfo.getInstallDir() + "\" HvGuestPerfmonExec ";
+				strCmdExec = (strRunExePath) + strJavaExe + getCpuExecMaxMemory + " " + pathString + " " + encodingFormat + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" +  EgInstallInfo.getInstallDir() + "\" unnamed.HvGuestPerfmonExec ";
 			}
 			else
 			{
 				if(flagVersion && flag_ct)
 				{
-					strCmdExec = (strRunExePath) + strJavaExe + getCpuExecMaxMemory + " -client " + pathString + " " + encodingFormat + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" +  EgInstallInfo.getInstallDir() + "\" HvGuestPerfmonExec ";
+					strCmdExec = (strRunExePath) + strJavaExe + getCpuExecMaxMemory + " -client " + pathString + " " + encodingFormat + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" +  EgInstallInfo.getInstallDir() + "\" unnamed.HvGuestPerfmonExec ";
 				}
 				else
 				{
-					strCmdExec = (strRunExePath) + strJavaExe + getCpuExecMaxMemory + " " + pathString + " " + encodingFormat + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" +  EgInstallInfo.getInstallDir() + "\" HvGuestPerfmonExec ";
+					strCmdExec = (strRunExePath) + strJavaExe + getCpuExecMaxMemory + " " + pathString + " " + encodingFormat + " -Djava.library.path=\"" + EgInstallInfo.getInstallDir() + "\\bin;" + EgInstallInfo.getInstallDir() + "\\lib\" -DegurkhaInstallDir=\"" +  EgInstallInfo.getInstallDir() + "\" unnamed.HvGuestPerfmonExec ";
 				}
 			}
 

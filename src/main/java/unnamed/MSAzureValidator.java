@@ -163,7 +163,7 @@ public class MSAzureValidator extends EgServerValidator{
 			String javaCmd = eg_dir + "/jre/bin/java ";					
 		
 			// Each credential is quoted separately so spaces or quotes in it stay one argument.
-			String command = javaCmd + jvmParam + javaParam + " GetAccessToken  " + quoteArgument(tenantID) + " " + quoteArgument(client_id) + " " + quoteArgument(client_password);
+			String command = javaCmd + jvmParam + javaParam + " unnamed.GetAccessToken  " + quoteArgument(tenantID) + " " + quoteArgument(client_id) + " " + quoteArgument(client_password);
 			
 			EgUtilities egUtil =  EgUtilities.createInstance();
 			

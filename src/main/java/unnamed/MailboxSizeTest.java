@@ -69,7 +69,7 @@ public class MailboxSizeTest extends GenericTest {
           command = "dir /s /-C " + locHome;
           System.out.println("CMD is " + command);
 
-          this.checkNbt();
+          this.checkNbt(true);
           if (nbtName == null) {
              errorMsg = "Failed to get the NETBios name for  " + targetHost;
              setErrorMessage(errorMsg);

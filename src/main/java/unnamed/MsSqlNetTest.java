@@ -389,7 +389,7 @@ public class MsSqlNetTest extends GenericTest {
 				dashDcp = " -cp \"" + classPath ;
 			}
 
-			String class_name = "SqlNetExec";
+			String class_name = "unnamed.SqlNetExec";
 			
 			String ver  = System.getProperty("java.version");
 			String os   = System.getProperty("os.name");

@@ -264,13 +264,13 @@ public class MultiHttpTest extends GenericTest
 		   			{
 		   				if(useCommandLine && isJRE)
 		   				{	
-		   					cmd = javaPath + javaCmd +"-client "+ param + " " + extraOptions + " EgHttpGet "+" -url "+ urlList[i];
+		   					cmd = javaPath + javaCmd +"-client "+ param + " " + extraOptions + " unnamed.EgHttpGet "+" -url "+ urlList[i];
 				 		 	cmd = new String(cmd);
 	  				 		procList.add(cmd);	 	 		
 		   				}
 						else
 						{
-							cmd = javaPath + javaCmd + param + " " + extraOptions + " EgHttpGet " +" -url "+ urlList[i];
+							cmd = javaPath + javaCmd + param + " " + extraOptions + " unnamed.EgHttpGet " +" -url "+ urlList[i];
 							cmd = new String(cmd);
 							procList.add(cmd);
 						}
@@ -301,20 +301,20 @@ public class MultiHttpTest extends GenericTest
 	 	   			isJRE = false;
 				    
 				if(useCommandLine && isJRE )
-				   	cmd = "cmd.exe /c " +javaPath+ javaCmd +  "-client "+ param + " " + extraOptions + " EgHttpGet ";
+				   	cmd = "cmd.exe /c " +javaPath+ javaCmd +  "-client "+ param + " " + extraOptions + " unnamed.EgHttpGet ";
 				else
-					cmd = "cmd.exe /c " +javaPath+ javaCmd + param + " " + extraOptions + " EgHttpGet ";
+					cmd = "cmd.exe /c " +javaPath+ javaCmd + param + " " + extraOptions + " unnamed.EgHttpGet ";
 			}
 			else if ( osName.indexOf("AIX")  >= 0)
 			{
-				cmd = javaCmd +  "EgHttpGet ";
+				cmd = javaCmd +  "unnamed.EgHttpGet ";
 			}
 			else
 			{
 				if(useCommandLine )
-				    cmd = javaCmd +  "-client EgHttpGet ";
+				    cmd = javaCmd +  "-client unnamed.EgHttpGet ";
 				else
-					cmd = javaCmd + "EgHttpGet ";
+					cmd = javaCmd + "unnamed.EgHttpGet ";
 			}
 			long timeout;
                         ArrayList al = null;

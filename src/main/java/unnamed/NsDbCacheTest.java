@@ -73,7 +73,7 @@ public class NsDbCacheTest extends GenericTest
 					{
 						String key = st.nextToken();
 						key.trim();
-						if(key.equals("dbchehits"))
+						if(key.equals("dbcachehits"))
 						{
 							d_dbchehits = Long.parseLong(st.nextToken().trim());
 							b_dbchehits = true;
@@ -215,7 +215,7 @@ public class NsDbCacheTest extends GenericTest
 		String cmd = null;
 		String cmd1 = prepareCmd1();
 		String cp = System.getProperty("java.class.path");
-		cp = " -cp \"" + cp + "\"";
+		cp = " -cp \"" + cp + "\" ";
 		String java_home = System.getProperty("java.home");
 		String javaVersion = System.getProperty("java.version");
 		String jexe = "java";
@@ -275,7 +275,7 @@ public class NsDbCacheTest extends GenericTest
 		else if (m_osName.startsWith("Windows"))
 			cmd = "cmd.exe /c " + java_home + cp + cmd1;
 
-		cmd = cmd + " EgLdap -h " + targetHost + " -p "+ portNo + " -b \"" + s_search + "\" -s base objectClass=*";
+		cmd = cmd + " unnamed.EgLdap -h " + targetHost + " -p "+ portNo + " -b \"" + s_search + "\" -s base objectClass=*";
 		s_dn.trim();
 		s_pwd.trim();
 

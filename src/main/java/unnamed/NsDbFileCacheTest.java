@@ -356,7 +356,7 @@ public class NsDbFileCacheTest extends GenericTest
       String fullCmd1=prepareCmd1();
 
       String classPath= System.getProperty("java.class.path");
-      String classPathOptions=" -cp "+"\""+classPath+"\"";
+      String classPathOptions=" -cp "+"\""+classPath+"\" ";
       String fullCmd2 = null;
       String javaPath = System.getProperty("java.home");
       String javaVersion=System.getProperty("java.version");
@@ -421,7 +421,7 @@ public class NsDbFileCacheTest extends GenericTest
       else if(osname.startsWith("Windows"))
         fullCmd2="cmd.exe"+" /c "+javaPath+classPathOptions+fullCmd1;
 
-      String fullCmd = fullCmd2+" EgLdap -h "+targetHost+" -p "+portNo+" -b \""+s_search+"\" -s base objectClass=*";
+      String fullCmd = fullCmd2+" unnamed.EgLdap -h "+targetHost+" -p "+portNo+" -b \""+s_search+"\" -s base objectClass=*";
 
      s_dn=s_dn.trim(); s_pwd=s_pwd.trim();
       if(s_dn!=null && !s_dn.equalsIgnoreCase("none"))

@@ -430,7 +430,7 @@ public class NsDirTest extends GenericTest {
               finalCmd = "cmd.exe /c " + jreH + cpH + sysProps;
           }
 
-          finalCmd = finalCmd + " EgLdap -h " + targetHost + " -p " + portNo + 
+          finalCmd = finalCmd + " unnamed.EgLdap -h " + targetHost + " -p " + portNo + 
                     " -b \"" + s_search + "\" -s base " + "objectClass=*";
  
           s_dn.trim();

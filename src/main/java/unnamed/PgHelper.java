@@ -58,7 +58,10 @@ public class PgHelper extends GenericTest {
 			}
 			rs=st.executeQuery(query);
 			while(rs.next()){
-				dbNameList.add(rs.getString(1));
+				// From PostgreSQL 12 on, the row for shared objects has no datname; it names no database.
+				if(rs.getString(1) != null){
+					dbNameList.add(rs.getString(1));
+				}
 			}
 			closeRS(rs);
 			closeST(st);
@@ -137,8 +140,9 @@ public class PgHelper extends GenericTest {
 			if(m_st.hasMoreTokens()){
 				 majVers = m_st.nextToken();
 				 // Only the first token is checked, so a reply with no "." (e.g. "10") throws
-				 // here, and the outer catch returns null. "12.4" yields major "12" and minor "4".
-				 minVers = m_st.nextToken();
+				 // here, and the outer catch returns null. "12.4" yields major "12" and minor "4";
+				 // the minor keeps its leading digits only ("15.20 (Debian 15.20-0+deb12u1)" gives "20").
+				 minVers = m_st.nextToken().replaceAll("\\D.*", "");
 				 dbVersion =majVers+"."+minVers;
 				 
 				 System.out.println(entity+":majVers::"+majVers+" :pgsqlURL:"+url);

@@ -277,7 +277,7 @@ public class RefreshDataStore extends Thread {
 		concatSeparator+installDir+"/lib/saaj.jar"+
 		concatSeparator+installDir+"/lib/axis-a.jar"+
 		" "+
-		"RefreshDataStoreReal"+
+		"unnamed.RefreshDataStoreReal"+
 		" "+args;
 	}else if(isJava15){
         if(!isWin || IsclientExist){
@@ -286,7 +286,7 @@ public class RefreshDataStore extends Thread {
   		concatSeparator+installDir+"/lib/saaj.jar"+
   		concatSeparator+installDir+"/lib/axis-a.jar"+
   		" "+
-  		"RefreshDataStoreReal"+
+  		"unnamed.RefreshDataStoreReal"+
   		" "+args;
         }else{
             cmd = installDir+"/jre/bin/"+JavaCmdLine+"-Xmx"+DefaultXmxValue+" -cp "+installDir+"/lib/vim25.jar"+concatSeparator+installDir+"/lib/eg_agent.jar"+concatSeparator+installDir+"/lib/eg_util.jar"+concatSeparator+installDir+"/lib/jaxrpc.jar"+
@@ -294,7 +294,7 @@ public class RefreshDataStore extends Thread {
   		concatSeparator+installDir+"/lib/saaj.jar"+
   		concatSeparator+installDir+"/lib/axis-a.jar"+
   		" "+
-  		"RefreshDataStoreReal"+
+  		"unnamed.RefreshDataStoreReal"+
   		" "+args;
         }
 	}else{
@@ -303,7 +303,7 @@ public class RefreshDataStore extends Thread {
 		concatSeparator+installDir+"/lib/saaj.jar"+
 		concatSeparator+installDir+"/lib/axis-a.jar"+
 		" "+
-		"RefreshDataStoreReal"+
+		"unnamed.RefreshDataStoreReal"+
 		" "+args;
 	}
 	

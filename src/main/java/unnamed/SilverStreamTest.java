@@ -296,9 +296,9 @@ public class SilverStreamTest extends EgTest {
       // The OS name is upper-cased here, so the Windows check must compare against "WINDOWS".
       osType = osType.toUpperCase();
      if (osType.equalsIgnoreCase("Linux") || osType.equalsIgnoreCase("Solaris") || osType.equalsIgnoreCase("HPUX") || osType.equalsIgnoreCase("AIX")) {
-       command = javaPath + param +" EgSilverStream ";
+       command = javaPath + param +" unnamed.EgSilverStream ";
       } else if (osType.startsWith("WINDOWS")) {
-       command = "cmd.exe /c " + javaPath+ param + " " + systemProperties + " EgSilverStream " ;
+       command = "cmd.exe /c " + javaPath+ param + " " + systemProperties + " unnamed.EgSilverStream " ;
      }
       for(int i=0;i<thisArgs.length;i++) {
      command += (thisArgs[i]+" ");

@@ -444,10 +444,10 @@ public class SmServicesTest extends GenericTest
       // java executable in front.
       if (os_name.equalsIgnoreCase("Linux") || os_name.equalsIgnoreCase("Solaris")
           || os_name.equalsIgnoreCase("HPUX") || os_name.equalsIgnoreCase("AIX"))
-        s_command = s_java + s_path + " " + "SmTest" + " ";
+        s_command = s_java + s_path + " " + "unnamed.SmTest" + " ";
 
       else if (os_name.startsWith("Windows")) {
-        s_command = "cmd.exe /c " + s_java + s_path + " " + " SmTest ";
+        s_command = "cmd.exe /c " + s_java + s_path + " " + " unnamed.SmTest ";
       }
 
       // The argument order is the one SmTest reads: timeout, host, four ports, then the six quoted

@@ -110,7 +110,7 @@ public class Sun1Instrumentation extends GenericTest {
       }
 
       boolean windows = osName.startsWith("Windows");
-      s_LdapCmd = s_LdapCmd + " EgLdap -h \"" + quoteArg(String.valueOf(targetHost), windows)
+      s_LdapCmd = s_LdapCmd + " unnamed.EgLdap -h \"" + quoteArg(String.valueOf(targetHost), windows)
           + "\" -p \"" + quoteArg(String.valueOf(portNo), windows) + "\"";
       s_dn = s_dn.trim();
       s_pwd = s_pwd.trim();

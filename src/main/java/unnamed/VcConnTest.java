@@ -220,19 +220,19 @@ public class VcConnTest extends GenericTest{
 	        }
 			if ( hasClient && hasClientWinDir) {
 				command = "cmd.exe /c " + javaPath +javaCommand+ " -client" + " " + param + " " + systemProps + " " +
-					 "EgHttpGet ";
+					 "unnamed.EgHttpGet ";
 			} else {
 				command = "cmd.exe /c " + javaPath +javaCommand+ " " + param + " " + systemProps + " " +
-				 	"EgHttpGet ";
+				 	"unnamed.EgHttpGet ";
 			}
 
 		} else if(osName.indexOf("AIX") >= 0) {//----------Unix OS-------------//
-			command = javaCommand +  " " + "EgHttpGet ";
+			command = javaCommand +  " " + "unnamed.EgHttpGet ";
 		} else { 
 			if ( hasClient ) {
-				command = javaCommand + " -client" + " " + "EgHttpGet ";
+				command = javaCommand + " -client" + " " + "unnamed.EgHttpGet ";
 			} else {
-				command = javaCommand + " "+  "EgHttpGet ";
+				command = javaCommand + " "+  "unnamed.EgHttpGet ";
 			}
 		}
 		VcConnThread httpThread = null;

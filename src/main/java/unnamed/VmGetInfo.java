@@ -80,7 +80,7 @@ class VmGetInfo {
 	        String command = "";
 	        if (os.indexOf("aix") >= 0) {
 				command = egurkahDir+"/jre/bin/"+java+" -cp "+egurkahDir+"/lib/vim.jar"+separator+egurkahDir+"/lib/eg_agent.jar"+separator+egurkahDir+"/lib/jaxrpc.jar"+
-							separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"VmGetInfoReal"+
+							separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"unnamed.VmGetInfoReal"+
 							" -host "+host+" -user "+userName+" -pass "+EgCrypt.encrypt(password)+" -ssl "+isSsl+" -vc "+strVirtualCenterIp + " -webPort "+strWebPort;
 			} else if(isJavaOver15){
 				boolean doesClientExists = true;
@@ -90,16 +90,16 @@ class VmGetInfo {
         		}
         		if (isWin && doesClientExists == false) {
 					command = egurkahDir+"/jre/bin/"+ java +" -cp "+egurkahDir+"/lib/vim.jar"+separator+egurkahDir+"/lib/eg_agent.jar"+separator+egurkahDir+"/lib/jaxrpc.jar"+
-					separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"VmGetInfoReal"+
+					separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"unnamed.VmGetInfoReal"+
 					" -host "+host+" -user "+userName+" -pass "+EgCrypt.encrypt(password)+" -ssl "+isSsl+" -vc "+strVirtualCenterIp + " -webPort "+strWebPort;
 				} else {
 					command = egurkahDir+"/jre/bin/"+ java +" -client -cp "+egurkahDir+"/lib/vim.jar"+separator+egurkahDir+"/lib/eg_agent.jar"+separator+egurkahDir+"/lib/jaxrpc.jar"+
-							separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"VmGetInfoReal"+
+							separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"unnamed.VmGetInfoReal"+
 							" -host "+host+" -user "+userName+" -pass "+EgCrypt.encrypt(password)+" -ssl "+isSsl+" -vc "+strVirtualCenterIp + " -webPort "+strWebPort;
 				}
 			} else {
 				command = egurkahDir+"/jre/bin/"+java+" -cp "+egurkahDir+"/lib/vim.jar"+separator+egurkahDir+"/lib/eg_agent.jar"+separator+egurkahDir+"/lib/jaxrpc.jar"+
-				separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"VmGetInfoReal"+
+				separator+egurkahDir+"/lib/wsdl4j-a.jar"+separator+egurkahDir+"/lib/saaj.jar"+separator+egurkahDir+"/lib/axis-a.jar "+"unnamed.VmGetInfoReal"+
 				" -host "+host+" -user "+userName+" -pass "+EgCrypt.encrypt(password)+" -ssl "+isSsl+" -vc "+strVirtualCenterIp + " -webPort "+strWebPort;
 			}
 			return executeCommand(command);

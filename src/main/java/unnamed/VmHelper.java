@@ -1735,7 +1735,7 @@ public class VmHelper
 										"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 										separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 										"/lib/eg_util.jar"+separatorChar+installLoc+
-										"/lib/samba.jar SmbCopy "+
+										"/lib/samba.jar unnamed.SmbCopy "+
 										"\""+vmGuest.getDomain()+"\""+" "+
 										"\""+vmGuest.getUser()+"\""+" "+
 										"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1754,7 +1754,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1768,7 +1768,7 @@ public class VmHelper
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1784,7 +1784,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1798,7 +1798,7 @@ public class VmHelper
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1814,7 +1814,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1828,7 +1828,7 @@ public class VmHelper
 				copyCmd =javaLocation+"-cp "+installLoc+"/lib/eg_agent.jar"+separatorChar+installLoc+"/lib/dnsjava.jar"+separatorChar+installLoc+
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1845,7 +1845,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1861,7 +1861,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1877,7 +1877,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1893,7 +1893,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1909,7 +1909,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1942,7 +1942,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separatorChar+installLoc+"/lib/Azure/slf4j-api.jar"+separatorChar+installLoc+"/agent/lib/mbassador.jar"+
 												separatorChar+installLoc+"/lib/bouncycastle.jar"+separatorChar+installLoc+"/lib/bcpkix.jar"+separatorChar+installLoc+
 												"/lib/eg_util.jar"+separatorChar+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+
@@ -1993,7 +1993,7 @@ public class VmHelper
 												"/agent/lib/smbj.jar"+separator+installLoc+"/lib/Azure/slf4j-api.jar"+separator+installLoc+"/agent/lib/mbassador.jar"+
 												separator+installLoc+"/lib/bouncycastle.jar"+separator+installLoc+"/lib/bcpkix.jar"+separator+installLoc+
 												"/lib/eg_util.jar"+separator+installLoc+
-												"/lib/samba.jar SmbCopy "+
+												"/lib/samba.jar unnamed.SmbCopy "+
 												"\""+vmGuest.getDomain()+"\""+" "+
 												"\""+vmGuest.getUser()+"\""+" "+
 												"\""+EgCrypt.oldencrypt(vmGuest.getPassword())+"\""+" "+

@@ -21,10 +21,12 @@ import java.util.Hashtable;
  * and url order and the website (protocol://host) of a url are those of TermBrowserTest_DD, which
  * shows these rows; a title of "-" marks a row with no page.
  *
- * The layout of the VmgBrowserAct.exe output is not shown by any file of the agent, so no value
- * is read from it (it only has to be there, as the caller requires); the browser rows of ddHash
- * (Browser_count_dd: ten columns per row) come from it and are not filled. The FindMemory.vbs
- * output feeds no measure known here and is not read.
+ * The VmgBrowserAct.exe output gives the browser rows of ddHash that Browser_count_dd lists: a
+ * line of at least ten "~!~" fields is a row, kept as its first ten fields joined by "~!~"
+ * (Website_count_dd puts ten columns before the website, Browser_count_dd one after a row); empty
+ * fields become "-". What each of the ten fields holds is not shown by any file of the agent, so
+ * they are passed on as they come. The FindMemory.vbs output feeds no measure known here and is
+ * not read.
  */
 public class VmgBrowsActTestHelper {
 
@@ -113,10 +115,17 @@ public class VmgBrowsActTestHelper {
 				test.ddHash1.remove(descriptor);
 			}
 
+			ArrayList browserRows = getBrowserRows(browserActOut);
+			if (browserRows.size() > 0) {
+				test.ddHash.put(descriptor, browserRows);
+			} else {
+				test.ddHash.remove(descriptor);
+			}
+
 			ArrayList measures = new ArrayList();
 			measures.add(new Double(browserCount));		// Browser count
 			measures.add(new Double(websiteCount));		// Website count
-			// measures read from the VmgBrowserAct output, whose layout is not known
+			// no file of the agent names a measure after these two (the _DD has these two)
 			while (measures.size() < test.measureCount) {
 				measures.add(new Double(-5));
 			}
@@ -124,6 +133,29 @@ public class VmgBrowsActTestHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The browser rows of the VmgBrowserAct output: each line of at least ten "~!~" fields, as its
+	 * first ten fields ("-" for an empty one) joined by "~!~".
+	 */
+	private ArrayList getBrowserRows(ArrayList log) {
+		ArrayList rows = new ArrayList();
+		for (int i = 0; i < log.size(); i++) {
+			String line = (String) log.get(i);
+			if (line == null || line.trim().length() == 0)
+				continue;
+			ArrayList tokens = EgUtils.egTokenizer(line.trim(), "~!~", true, false, false);
+			if (tokens == null || tokens.size() < 10)
+				continue;
+			String row = "";
+			for (int j = 0; j < 10; j++) {
+				String field = (String) tokens.get(j);
+				row += (j == 0 ? "" : "~!~") + (field == null || field.length() == 0 ? "-" : field);
+			}
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/**

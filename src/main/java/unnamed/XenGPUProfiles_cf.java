@@ -9,7 +9,7 @@ public class XenGPUProfiles_cf extends XenConfigTestBase {
 	public XenGPUProfiles_cf(String args[]) {
 
 		super(args);
-		setMeasureCount(7);
+		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(true);
 	}
 

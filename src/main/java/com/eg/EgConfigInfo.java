@@ -67,7 +67,7 @@ public class EgConfigInfo {
 	public static String egMaintenancePeriodsFile = "eg_maintenance.ini";
 	public static String egAgentAutoUpgradeConfigFile = "eg_autoupgrade.ini";
 	public static String egInfoGroupFile = "eg_infogroup.ini";
-	public static String egDiscoveryHelperFile = "eg_discoveryhelper.ini";
+	public static String egDiscoveryHelperFile = "eg_DiscoveryHelper.ini";
 	public static String egApmConfigFile = "eg_apm.ini";
 	public static String egAggregateConfigFile = "eg_aggregate.ini";
 	public static String egCompositeConfigFile = "eg_composite.ini";

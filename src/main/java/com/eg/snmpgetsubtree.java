@@ -35,6 +35,7 @@ import org.snmp4j.smi.Address;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.TcpAddress;
+import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
@@ -62,7 +63,8 @@ import org.snmp4j.util.TreeUtils;
  *
  * Each line is the OID of an object, written as the OID asked for is written (with or without
  * the leading dot), '=' and its value as text: numbers as numbers, strings as they are (bytes that
- * are not text as hex "0a:1b:.."), time ticks as "9 days, 10:33:45.24", addresses and OIDs
+ * are not text as hex "0a:1b:.."), time ticks as days:hours:minutes:seconds.hundredths
+ * ("9:10:33:45.24", the layout the uptime tests parse), addresses and OIDs
  * dotted. When the agent does not answer within the timeout and retries, the last line is
  * "snmpgetsubtree: time out after retries". Other failures give the lines had until then, which
  * may be none.
@@ -70,6 +72,7 @@ import org.snmp4j.util.TreeUtils;
 public class snmpgetsubtree
 {
 	public static final String TIMEOUT_LINE = "snmpgetsubtree: time out after retries";
+	private static final String TICKS_PATTERN = "{0,number,0}:{1,number,00}:{2,number,00}:{3,number,00}.{4,number,00}";
 
 	private static boolean protocolsAdded = false;
 
@@ -290,7 +293,8 @@ public class snmpgetsubtree
 							Variable v = vbs[j].getVariable();
 							if (v == null || v.isException())
 								continue;
-							lines.add((leadingDot ? "." : "") + vbs[j].getOid().toDottedString() + "=" + v.toString());
+							String val = (v instanceof TimeTicks) ? ((TimeTicks) v).toString(TICKS_PATTERN) : v.toString();
+							lines.add((leadingDot ? "." : "") + vbs[j].getOid().toDottedString() + "=" + val);
 						}
 					}
 					if (ev.isError()) {

@@ -37,8 +37,8 @@ public class LogFileReader
 	}
 
 	/**
-	 * encoding is the charset of the file, for example "UTF-8" or "UTF-16LE"; null or "" reads it
-	 * in the platform charset.
+	 * encoding is the charset of the file, for example "UTF-8" or "UTF-16LE"; null, "" or "none"
+	 * reads it in the platform charset.
 	 */
 	public LogFileReader(String fileName, long offset, String encoding) throws java.io.FileNotFoundException
 	{
@@ -84,7 +84,7 @@ public class LogFileReader
 			if (toRead < 0)
 				toRead = 0;
 			in = BoundedInputStream.builder().setInputStream(in).setMaxCount(toRead).get();
-			if (encoding != null && encoding.length() > 0)
+			if (encoding != null && encoding.length() > 0 && !encoding.equalsIgnoreCase("none"))
 				reader = new BufferedReader(new InputStreamReader(in, encoding));
 			else
 				reader = new BufferedReader(new InputStreamReader(in));

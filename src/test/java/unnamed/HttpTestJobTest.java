@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * HttpTest run from its main as the README says (class path in CLASSPATH, which its EgHttpGet
+ * child JVM inherits) against a page of the test's own: it prints availability 100, content match
+ * 100 and response code 200. The thresholds file names the measures, as the manager's does.
+ */
+public class HttpTestJobTest {
+
+	@Test
+	void httpTestReportsThePage(@TempDir Path dir) throws Exception {
+		Path config = Files.createDirectories(dir.resolve("agent/config"));
+		Files.writeString(config.resolve("eg_thresholds.ini"), "[HttpTest]\nAvailability=\nResponse_time=\nTcp_availability=\n"
+				+ "Tcp_connect_time=\nServer_response_time=\nContent_match=\nResponse_code=\nContent_length=\n");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><body>hello page</body></html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			int port = server.getAddress().getPort();
+			String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+			ProcessBuilder test = new ProcessBuilder(java, "-DegurkhaInstallDir=" + dir, "unnamed.HttpTest",
+					"-host", "127.0.0.1", "-port", String.valueOf(port), "-url", "home:http://127.0.0.1:" + port + "/index.html",
+					"-content", "Include:hello", "-timeout", "10");
+			test.environment().put("CLASSPATH", System.getProperty("java.class.path"));
+			test.redirectErrorStream(true);
+			test.redirectOutput(dir.resolve("test.out").toFile());
+			Process process = test.start();
+			assertTrue(process.waitFor(120, TimeUnit.SECONDS), "HttpTest did not end");
+
+			String out = Files.readString(dir.resolve("test.out"));
+			int at = out.indexOf("MEASURES : [");
+			assertTrue(at >= 0, out);
+			String[] measures = out.substring(at + 12, out.indexOf(']', at)).split(", ");
+			assertEquals("100", measures[0], out);
+			assertEquals("100", measures[5], out);
+			assertEquals("200", measures[6], out);
+		} finally {
+			server.stop(0);
+		}
+	}
+}

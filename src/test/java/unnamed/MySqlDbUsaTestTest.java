@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * MySqlDbUsaTest run from its main against a MariaDB of its own holding a database with one
+ * table of 5000 rows: the size it prints for that database is the one information_schema reports.
+ */
+public class MySqlDbUsaTestTest {
+
+	@Test
+	void mainPrintsTheSchemaSizeTheServerReports(@TempDir Path dir) throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Path data = dir.resolve("data");
+		Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=root",
+				"--auth-root-authentication-method=normal").redirectErrorStream(true)
+				.redirectOutput(dir.resolve("install.out").toFile()).start();
+		assertEquals(0, install.waitFor());
+		Process server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
+				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root")
+				.redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		PrintStream out = System.out;
+		try {
+			String url = "jdbc:mysql://127.0.0.1:" + port + "/?useSSL=false&serverTimezone=UTC";
+			Connection conn = null;
+			for (long end = System.currentTimeMillis() + 30000; conn == null; Thread.sleep(200)) {
+				try {
+					conn = DriverManager.getConnection(url, "root", "");
+				} catch (Exception e) {
+					if (System.currentTimeMillis() > end) {
+						throw e;
+					}
+				}
+			}
+			double expected;
+			try (Statement st = conn.createStatement()) {
+				st.execute("CREATE DATABASE sizedb");
+				st.execute("CREATE TABLE sizedb.t (id INT PRIMARY KEY, pad CHAR(200))");
+				st.execute("INSERT INTO sizedb.t SELECT seq, REPEAT('x', 200) FROM sizedb.seq_1_to_5000");
+				st.execute("ANALYZE TABLE sizedb.t");
+				PreparedStatement ps = conn.prepareStatement("SELECT SUM(data_length + index_length) / 1024 / 1024"
+						+ " FROM information_schema.TABLES WHERE table_schema = ?");
+				ps.setString(1, "sizedb");
+				ResultSet rs = ps.executeQuery();
+				rs.next();
+				expected = rs.getDouble(1);
+			} finally {
+				conn.close();
+			}
+
+			ByteArrayOutputStream printed = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(printed, true));
+			MySqlDbUsaTest.main(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-userName", "root",
+					"-password", "none", "-db", "none"});
+			System.setOut(out);
+			System.out.println(printed);
+
+			Matcher m = Pattern.compile("DESCRIPTOR : sizedb\\s+MEASURES\\s+: \\[([^\\]]+)\\]").matcher(printed.toString());
+			assertTrue(m.find(), printed.toString());
+			assertTrue(expected > 1, "5000 rows of 200 bytes take more than 1 MB: " + expected);
+			assertEquals(expected, Double.parseDouble(m.group(1)));
+		} finally {
+			System.setOut(out);
+			server.destroy();
+			server.waitFor();
+		}
+	}
+}
