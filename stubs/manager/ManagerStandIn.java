@@ -23,9 +23,10 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Usage: ManagerStandIn PORT DIR
  * Serves /final/servlet/com.eg.NAME: EgTimeServlet answers the manager's time, EgLicenseServlet always
- * answers "licence not valid", upload (the agent's measures) answers a line that names no changed file;
- * any other servlet answers the text lines of DIR/NAME if that file exists (the agent's configuration
- * and test list), else nothing. Every request body is appended to
+ * answers "licence not valid", upload (the agent's measures) answers a line that names no changed file,
+ * download answers the file the agent names ("File=/manager/config/eg_tests.ini" is
+ * DIR/config/eg_tests.ini) if it exists, else nothing; any other servlet (UpgradeServlet ...) answers
+ * the bytes of DIR/NAME if that file exists, else nothing. Every request body is appended to
  * DIR/received.log as "NAME<TAB>line", so a run can be read.
  */
 public class ManagerStandIn
@@ -70,6 +71,8 @@ public class ManagerStandIn
 				reply = objects(Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
 			} else if (name.equals("upload")) {
 				reply = ("received " + received.size() + " lines\n").getBytes(StandardCharsets.UTF_8);
+			} else if (name.equals("download")) {
+				reply = download(received);
 			} else {
 				File file = new File(dir, name);
 				reply = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
@@ -82,6 +85,28 @@ public class ManagerStandIn
 			System.out.println("ManagerStandIn: " + e);
 			exchange.close();
 		}
+	}
+
+	/**
+	 * The file the agent names in its "File=/manager/..." line, from under DIR, after the line
+	 * "NAME=time" that a download answer starts with; nothing when there is no such file.
+	 */
+	private byte[] download(ArrayList received) throws Exception
+	{
+		for (int i = 0; i < received.size(); i++) {
+			String line = String.valueOf(received.get(i));
+			if (line.startsWith("File=/manager/")) {
+				File file = new File(dir, line.substring("File=/manager/".length()));
+				if (!file.isFile()) {
+					return new byte[0];
+				}
+				ByteArrayOutputStream reply = new ByteArrayOutputStream();
+				reply.write((line.substring("File=".length()) + "=" + file.lastModified() + "\n").getBytes(StandardCharsets.UTF_8));
+				reply.write(Files.readAllBytes(file.toPath()));
+				return reply.toByteArray();
+			}
+		}
+		return new byte[0];
 	}
 
 	/** A request body is a stream of serialized objects or text lines. */

@@ -31,6 +31,28 @@ public class EgCheckAgent {
 		return props;
 	}
 
+	/**
+	 * One check, run every five minutes (288 a day): steps UpgradeCounter and, when it comes to
+	 * StartUpgradeProcessAt, downloads the upgrade package from the manager and installs it
+	 * (EgAgentAutoUpgrade, AgentPackageInstaller). Nothing happens before the agent's start has
+	 * written the counters.
+	 */
+	public static void main(String[] args) {
+		Properties props = loadEgCounterIniFile();
+		try {
+			int counter = (Integer.parseInt(props.getProperty("UpgradeCounter")) + 1) % 288;
+			props.setProperty("UpgradeCounter", String.valueOf(counter));
+			storeEgCounterIniFile(props);
+			if (counter != Integer.parseInt(props.getProperty("StartUpgradeProcessAt"))) {
+				return;
+			}
+		} catch (NumberFormatException e) {
+			System.out.println("EgCheckAgent: no upgrade counters in " + counterFile());
+			return;
+		}
+		new EgAgentAutoUpgrade().downloadPackage();
+	}
+
 	public static synchronized void storeEgCounterIniFile(Properties props) {
 		File file = counterFile();
 		file.getParentFile().mkdirs();

@@ -486,6 +486,7 @@ public class EgHelperContext extends EgTester  {
 							}						
 							tests[t].toEnd = false;
 							( (EgTest)tests[t] ).isRunning = false;						
+							updateSelfTestInfo(tests[t]);
 							if (returnStatus) {
 								ArrayList details = new ArrayList();
 								details.add(new Double(maxTestThreads));

@@ -116,6 +116,11 @@ public class EgTest {
 	public boolean disableInfo = false;
 	private double[] defaultFinalValues = null;
 	private String[] measureNames = null;
+	/** Per measure: the lower and upper limits, window size and trigger criteria of its threshold. */
+	private String[] minLimits = null;
+	private String[] maxLimits = null;
+	private int[] windowSizes = null;
+	private int[] triggerCriteria = null;
 
 	/*------------------*/
 	/* Schedule         */
@@ -486,16 +491,36 @@ public class EgTest {
 	}
 
 	/**
-	 * Reads the measure names of the test from the thresholds the manager gave the agent; the
-	 * rows carry them, and the detailed diagnosis is found by them.
+	 * Reads the measure names of the test and their thresholds from the thresholds the manager
+	 * gave the agent; the rows carry them, the detailed diagnosis is found by the names and the
+	 * state of each value comes from the thresholds. The settings of a measure are
+	 * "lower limits:upper limits:window size:trigger criteria" (see Threshold), e.g. "-1:90/80/70";
+	 * a field left out is -1 for the limits and 1 for the window size and trigger criteria.
 	 */
 	public void updateThresholds() {
-		String[] names = new EgThresholdInfo("agent").getMeasurementsForTest(entity);
+		EgThresholdInfo thresholdInfo = new EgThresholdInfo("agent");
+		String[] names = thresholdInfo.getMeasurementsForTest(entity);
 		if (names == null) {
 			return;
 		}
-		measureNames = names;
+		String[] settings = thresholdInfo.getThresholdsForTest(entity);
+		String[] mins = new String[names.length];
+		String[] maxs = new String[names.length];
+		int[] windows = new int[names.length];
+		int[] triggers = new int[names.length];
+		for (int i = 0; i < names.length; i++) {
+			String[] fields = settings[i].split(":");
+			mins[i] = fields[0];
+			maxs[i] = (fields.length > 1) ? fields[1] : "-1";
+			windows[i] = (fields.length > 2) ? Integer.parseInt(fields[2].trim()) : 1;
+			triggers[i] = (fields.length > 3) ? Integer.parseInt(fields[3].trim()) : 1;
+		}
 		synchronized (results) {
+			measureNames = names;
+			minLimits = mins;
+			maxLimits = maxs;
+			windowSizes = windows;
+			triggerCriteria = triggers;
 			Enumeration e = results.elements();
 			while (e.hasMoreElements()) {
 				setMeasurementNames((EgResultSet)e.nextElement());
@@ -511,7 +536,7 @@ public class EgTest {
 		for (int i = 0; i < names.length && i < measureNames.length; i++) {
 			names[i] = measureNames[i];
 		}
-		rs.measurementNames = names;
+		rs.initializeThresholds(names, minLimits, maxLimits, windowSizes, triggerCriteria);
 	}
 
 	public void putPreviousState(Hashtable state) {

@@ -427,6 +427,46 @@ public class EgTester extends EgAgentCommon
 	}
 
 	/**
+	 * Notes a run of a test for the agent's self-monitoring (EgTestOverviewTest), once a self
+	 * test made in this agent turned it on. The entry of the test name holds: the sum over the
+	 * runs of the time since the previous run divided by the measure period, the number of runs,
+	 * the seconds of the last run and of the longest run, the sum of the run seconds, the runs as
+	 * detailed diagnosis lines (start time, seconds) and the line of the longest run. Once the
+	 * overview has reported an entry (it pads it to eight), the next run starts a new one.
+	 */
+	public void updateSelfTestInfo(EgTest test)
+	{
+		if (!EgMainAgent.is_eGAgentMonitoringEnabled || test == null) {
+			return;
+		}
+		double runTime = (dateInfo.egetUTCDate(false) - test.realStartTime) / 1000.0;
+		String line = test.testDateAndTime + EgTest_DD.fieldSep + runTime;
+		synchronized (EgMainAgent.ht_AgentSelfTestInfo) {
+			ArrayList info = (ArrayList)EgMainAgent.ht_AgentSelfTestInfo.get(testerName);
+			if (info == null || info.size() > 7) {
+				info = new ArrayList();
+				info.add(new Double(0));
+				info.add(new Long(0));
+				info.add(new Double(0));
+				info.add(new Double(0));
+				info.add(new Double(0));
+				info.add(new ArrayList());
+				info.add(line);
+				EgMainAgent.ht_AgentSelfTestInfo.put(testerName, info);
+			}
+			info.set(0, new Double(((Double)info.get(0)).doubleValue() + test.timeSinceLastTest * 1000 / test.measurePeriod));
+			info.set(1, new Long(((Long)info.get(1)).longValue() + 1));
+			info.set(2, new Double(runTime));
+			if (runTime >= ((Double)info.get(3)).doubleValue()) {
+				info.set(3, new Double(runTime));
+				info.set(6, line);
+			}
+			info.set(4, new Double(((Double)info.get(4)).doubleValue() + runTime));
+			((ArrayList)info.get(5)).add(line);
+		}
+	}
+
+	/**
 	 * Returns the lock object of a file name in the given table, creating it on first use; the
 	 * detailed diagnosis (EgTest_DD) takes the lock of its data file here as well.
 	 */

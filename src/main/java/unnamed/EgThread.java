@@ -41,6 +41,7 @@ public class EgThread extends Thread
 		}
 		test.toEnd = false;
 		test.isRunning = false;
+		tester.updateSelfTestInfo(test);
 		if (!success && test.errorMsg != null) {
 			tester.logToErrorFile("ERROR", tester.entity, test.errorMsg);
 		}

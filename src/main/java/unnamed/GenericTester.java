@@ -405,6 +405,7 @@ public class GenericTester extends EgTester {
                                                 exeTestRes = tests[i].executeTest();
                                                 tests[i].toEnd = false;
                                                 ((EgTest)tests[i]).isRunning = false;
+                                                updateSelfTestInfo(tests[i]);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 ((EgTest)tests[i]).isRunning = false;

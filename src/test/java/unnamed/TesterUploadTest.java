@@ -22,6 +22,23 @@ import manager.ManagerStandIn;
  */
 public class TesterUploadTest {
 
+	/** The agent as its start sets it up after the licence check, for a manager on 127.0.0.1:port. */
+	static EgMainAgent agentPastLicence(String port) {
+		EgMainAgent agent = new ObjenesisStd().newInstance(EgMainAgent.class);
+		EgMainAgent.me = agent;
+		EgMainAgent.mgrIp = "127.0.0.1";
+		EgMainAgent.port = port;
+		EgMainAgent.maxSleep = 15 * EgConfigInfo.msecPerMin;
+		agent.configInfo = new com.eg.EgConfigInfo("agent");
+		agent.idDigestStr = "digest";
+		agent.argumentsForTest = new Hashtable();
+		agent.measurePeriodForTest = new Hashtable();
+		agent.lastUpdateForTest = new Hashtable();
+		agent.runningThread = new ArrayList();
+		agent.deleteThread = new ArrayList();
+		return agent;
+	}
+
 	@Test
 	void testerRunsItsTestAndUploadsTheMeasures(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
@@ -31,18 +48,7 @@ public class TesterUploadTest {
 		GenericTester tester = null;
 		EgMgrUpload upload = null;
 		try {
-			EgMainAgent agent = new ObjenesisStd().newInstance(EgMainAgent.class);
-			EgMainAgent.me = agent;
-			EgMainAgent.mgrIp = "127.0.0.1";
-			EgMainAgent.port = port;
-			EgMainAgent.maxSleep = 15 * EgConfigInfo.msecPerMin;
-			agent.configInfo = new com.eg.EgConfigInfo("agent");
-			agent.idDigestStr = "digest";
-			agent.argumentsForTest = new Hashtable();
-			agent.measurePeriodForTest = new Hashtable();
-			agent.lastUpdateForTest = new Hashtable();
-			agent.runningThread = new ArrayList();
-			agent.deleteThread = new ArrayList();
+			EgMainAgent agent = agentPastLicence(port);
 			String[] args = {"-host 127.0.0.1 -port 1352 -httpport 1352 -username monitor -password secret -rptName 127.0.0.1 -egMeasHost 127.0.0.1"};
 			agent.argumentsForTest.put("NrpcTest", args);
 			agent.measurePeriodForTest.put("NrpcTest", Integer.valueOf(60000));

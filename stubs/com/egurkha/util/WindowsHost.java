@@ -94,7 +94,7 @@ public class WindowsHost
 	static java.util.ArrayList run(String command)
 	{
 		if (command.indexOf("ipdetails.vbs") < 0) {
-			System.out.println("[WindowsHost] Could not run " + command + " : no Windows host");
+			System.out.println("[WindowsHost] Could not run " + command.trim().split("\\s+")[0] + " : no Windows host");
 			return null;
 		}
 		java.util.ArrayList lines = new java.util.ArrayList();

@@ -6,14 +6,26 @@ import java.util.Hashtable;
  * The maintenance periods the manager set (eg_maintenance.ini): one subject per component
  * (reportingName, or reportingName:port), its variables naming the periods, each value
  * "yyyy/MM/dd HH:mm-yyyy/MM/dd HH:mm" in the agent's time. They are read when the object is built, after the file has been
- * downloaded.
+ * downloaded, and again when the file changed on disk since.
  */
 public class EgMaintenanceInfo {
 
 	private Hashtable periods = new Hashtable();
+	private java.io.File file;
+	private long lastModified = -1;
 
 	public EgMaintenanceInfo(String whoami) {
-		IniFile ini = new IniFile(new EgConfigInfo(whoami).getMaintenancePeriodsFile(whoami));
+		file = new java.io.File(new EgConfigInfo(whoami).getMaintenancePeriodsFile(whoami));
+		load();
+	}
+
+	private synchronized void load() {
+		if (file.lastModified() == lastModified) {
+			return;
+		}
+		lastModified = file.lastModified();
+		Hashtable periods = new Hashtable();
+		IniFile ini = new IniFile(file.getPath());
 		String[] components = ini.getSubjects();
 		for (int i = 0; i < components.length; i++) {
 			Hashtable entries = new Hashtable();
@@ -23,6 +35,7 @@ public class EgMaintenanceInfo {
 			}
 			periods.put(components[i], entries);
 		}
+		this.periods = periods;
 		System.out.println("[EgMaintenanceInfo] " + periods.size() + " components with maintenance periods");
 	}
 
@@ -30,6 +43,7 @@ public class EgMaintenanceInfo {
 	 * True when now falls in one of the periods of the component (the port counts unless it is "NULL").
 	 */
 	public boolean isUnderMaintenance(String reportingName, String portNo) {
+		load();
 		String key = (portNo == null || portNo.equals("NULL")) ? reportingName : reportingName + ":" + portNo;
 		Hashtable entries = (Hashtable)periods.get(key);
 		if (entries == null) {

@@ -146,17 +146,17 @@ public class ApmConfigManager {
 				CLEANUP_CHECK_INTERVAL, 1, 6, APMDiscoveryLogger.discoveryLogger);
 
 		String unitType = apmFileObj.getValue(APM_DISCOVERY_INI_CLEANUP, CLEANUP_TIME_UNIT);
-		// The value is trimmed before the null check in assignCleanupDetails, so a null from
-		// getValue would throw here, not fall back to "s".
-		assignCleanupDetails(unitType.trim());
+		// getValue gives the value trimmed, or null; the assign methods fall back to their
+		// defaults on null.
+		assignCleanupDetails(unitType);
 
 		String notMgdContainerThreshold = apmFileObj.getValue(APM_DISCOVERY_INI_CLEANUP,
 				NOTMANAGED_DELETE_THRESHOLD_FOR_CONTAINER_SERVERS);
-		assignNotManagedContainerDeleteThreshold(notMgdContainerThreshold.trim());
+		assignNotManagedContainerDeleteThreshold(notMgdContainerThreshold);
 
 		String notMgdNonContainerThreshold = apmFileObj.getValue(APM_DISCOVERY_INI_CLEANUP,
 				NOTMANAGED_DELETE_THRESHOLD_FOR_NONCONTAINER_SERVERS);
-		assignNotManagedNonContainerDeleteThreshold(notMgdNonContainerThreshold.trim());
+		assignNotManagedNonContainerDeleteThreshold(notMgdNonContainerThreshold);
 
 		isSaveDetailsOnTempFile = APMUtils.getAndValidateBooleanValue(apmFileObj, APM_DISCOVERY_INI_CLEANUP,
 				SAVE_DELETED_DETAILS_TO_TEMP_FILE);

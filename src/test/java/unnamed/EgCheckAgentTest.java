@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import manager.ManagerStandIn;
+
+/**
+ * EgCheckAgent run when the counters the agent's start wrote say the upgrade is due: it fetches
+ * the package the manager stand-in serves from UpgradeServlet and hands it to the installer,
+ * which unpacks it into the install folder.
+ */
+public class EgCheckAgentTest {
+
+	@Test
+	void dueUpgradeFetchesAndInstallsThePackage(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Path config = Files.createDirectories(dir.resolve("agent/config"));
+		Files.createDirectories(dir.resolve("agent/logs"));
+		Path managerDir = Files.createDirectories(dir.resolve("manager"));
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write("eg_upgrade.zip$".getBytes());
+		ZipOutputStream zip = new ZipOutputStream(reply);
+		zip.putNextEntry(new ZipEntry("tmp/upgraded.txt"));
+		zip.write("upgraded".getBytes());
+		zip.close();
+		Files.write(managerDir.resolve("UpgradeServlet"), reply.toByteArray());
+		ManagerStandIn manager = new ManagerStandIn(managerDir.toFile());
+		try {
+			Files.writeString(config.resolve("eg_counter.ini"), "AgentID=127.0.0.1\nAgentOS=Linux\nURLString=http\\://127.0.0.1\\:"
+					+ manager.start(0) + "/final/servlet/\nEgInstallDir=" + dir + "\nAgentInfoUploaded=true\nUpgradeCounter=0\nStartUpgradeProcessAt=1\n");
+			EgCheckAgent.main(new String[0]);
+			assertEquals("upgraded", Files.readString(dir.resolve("tmp/upgraded.txt")));
+		} finally {
+			manager.stop();
+		}
+	}
+}
