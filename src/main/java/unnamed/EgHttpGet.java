@@ -98,8 +98,8 @@ public class EgHttpGet
 	private String content		= "";
 	private String proxyUsername = noneValue;
 	private String proxyPassword = noneValue;
-	private String user			= noneValue;
-	private String pass			= noneValue;
+	String user			= noneValue;
+	String pass			= noneValue;
 	private boolean jreBelow18	= true;
 
 	private String urlString = "";
@@ -113,7 +113,7 @@ public class EgHttpGet
 	private String priKeyPass = "none";
 	
 	private String[] argsList = new String[1];
-	private int contentValidity = -1;
+	int contentValidity = -1;
 	private String index;
 	private String includeUsrAgtInHeader = "false";
 	private String curlStr = "none";
@@ -542,8 +542,7 @@ public class EgHttpGet
 		try
 		{
 			url = new URL(urlString);
-			CookieManager manager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-			CookieHandler.setDefault(manager);
+			CookieHandler.setDefault(getCookieManager());
 		}catch (MalformedURLException e)
 		{
 			debugLog("DEBUG",urlString, "Invalid URL >> "+urlString);
@@ -1118,6 +1117,14 @@ public class EgHttpGet
 		}
 	}
 
+
+	/**
+	 * The cookies the request goes with: none at first, all that the server sets are kept.
+	 */
+	protected CookieManager getCookieManager()
+	{
+		return new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+	}
 
 	public  void updateResults(){
 

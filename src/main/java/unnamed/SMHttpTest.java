@@ -319,26 +319,26 @@ public class SMHttpTest extends EgTest
 
               if (flag && clientDir)
               {
-                    line = "cmd.exe /c " + EgInstallInfo.getInstallDir() + "/jre/bin/" + java + " -client " + param + " " + sysProps + " EgSMHttpGet ";
+                    line = "cmd.exe /c " + EgInstallInfo.getInstallDir() + "/jre/bin/" + java + " -client " + param + " " + sysProps + " unnamed.EgSMHttpGet ";
               }
               else
               {
-                    line ="cmd.exe /c " + EgInstallInfo.getInstallDir() + "/jre/bin/" + java + " " + param + " " + sysProps + " EgSMHttpGet ";
+                    line ="cmd.exe /c " + EgInstallInfo.getInstallDir() + "/jre/bin/" + java + " " + param + " " + sysProps + " unnamed.EgSMHttpGet ";
               }
             }
             else
             {
                 if (osName.indexOf("AIX") >= 0)
                 {
-                    line = java + " EgSMHttpGet ";
+                    line = java + " unnamed.EgSMHttpGet ";
                 }
                 else if (flag)
                 {
-                    line = java + " -client EgSMHttpGet ";
+                    line = java + " -client unnamed.EgSMHttpGet ";
                 }
                 else
                 {
-                    line = java + " EgSMHttpGet ";
+                    line = java + " unnamed.EgSMHttpGet ";
                 }
             }
 
