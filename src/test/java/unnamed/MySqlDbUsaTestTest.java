@@ -26,32 +26,12 @@ public class MySqlDbUsaTestTest {
 
 	@Test
 	void mainPrintsTheSchemaSizeTheServerReports(@TempDir Path dir) throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		Path data = dir.resolve("data");
-		Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=root",
-				"--auth-root-authentication-method=normal").redirectErrorStream(true)
-				.redirectOutput(dir.resolve("install.out").toFile()).start();
-		assertEquals(0, install.waitFor());
-		Process server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
-				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root")
-				.redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
+		int port = freePort();
+		Process server = startMariaDb(dir, port);
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		PrintStream out = System.out;
 		try {
-			String url = "jdbc:mysql://127.0.0.1:" + port + "/?useSSL=false&serverTimezone=UTC";
-			Connection conn = null;
-			for (long end = System.currentTimeMillis() + 30000; conn == null; Thread.sleep(200)) {
-				try {
-					conn = DriverManager.getConnection(url, "root", "");
-				} catch (Exception e) {
-					if (System.currentTimeMillis() > end) {
-						throw e;
-					}
-				}
-			}
+			Connection conn = connectAsRoot("jdbc:mysql://127.0.0.1:" + port + "/?useSSL=false&serverTimezone=UTC");
 			double expected;
 			try (Statement st = conn.createStatement()) {
 				st.execute("CREATE DATABASE sizedb");
@@ -84,5 +64,38 @@ public class MySqlDbUsaTestTest {
 			server.destroy();
 			server.waitFor();
 		}
+	}
+
+	public static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** Starts a MariaDB of its own, its files in dir, on port of 127.0.0.1; root has no password. */
+	public static Process startMariaDb(Path dir, int port) throws Exception {
+		Path data = dir.resolve("data");
+		Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=root",
+				"--auth-root-authentication-method=normal").redirectErrorStream(true)
+				.redirectOutput(dir.resolve("install.out").toFile()).start();
+		assertEquals(0, install.waitFor());
+		return new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
+				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root")
+				.redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
+	}
+
+	/** Root's connection to url, waiting up to 30 seconds for a server just started. */
+	public static Connection connectAsRoot(String url) throws Exception {
+		Connection conn = null;
+		for (long end = System.currentTimeMillis() + 30000; conn == null; Thread.sleep(200)) {
+			try {
+				conn = DriverManager.getConnection(url, "root", "");
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
+		return conn;
 	}
 }

@@ -247,7 +247,7 @@ public class EgCreateTrigger extends EgConfigInfo {
 		query = query.replace('/', ' ');
 		try {
 			st = conn.createStatement();
-			st.executeQuery(query);
+			st.execute(query);
 			st.close();
 			return true;
 		} catch (Exception e) {
