@@ -219,11 +219,11 @@ public class SSLCertValidityTest extends SSLCertificateBase
             		    String sCmd = "";
             		    if(iAvailClientJvm == 1)
 			    {
-            		        sCmd = sJvmFilePath + javaCmd +" -client "+"-Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " " + sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir() + " " + sTmpStr + " " + "SSLCertificateHelper ";
+            		        sCmd = sJvmFilePath + javaCmd +" -client "+"-Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " " + sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir() + " " + sTmpStr + " " + "unnamed.SSLCertificateHelper ";
             		    }
 			    else
             		    {
-            			    sCmd = sJvmFilePath + javaCmd + " " +"-Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " "+ sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir()+ " " + sTmpStr + " " +"SSLCertificateHelper ";
+            			    sCmd = sJvmFilePath + javaCmd + " " +"-Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " "+ sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir()+ " " + sTmpStr + " " +"unnamed.SSLCertificateHelper ";
             		    }
 
             		    Hashtable rawTable1_ = new Hashtable ();
@@ -255,11 +255,11 @@ public class SSLCertValidityTest extends SSLCertificateBase
 		    String sCmd = "";
 		    if(iAvailClientJvm == 1)
 		    {
-		    	sCmd = sJvmFilePath+javaCmd+"-client"+" -Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " " + sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir()+" SSLCertificateHelper ";
+		    	sCmd = sJvmFilePath+javaCmd+"-client"+" -Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " " + sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir()+" unnamed.SSLCertificateHelper ";
 		    }
 		    else
 		    {
-		    	sCmd = sJvmFilePath+javaCmd+" -Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " " + sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir()+" SSLCertificateHelper ";
+		    	sCmd = sJvmFilePath+javaCmd+" -Djava.security.properties=" + EgInstallInfo.getInstallDir() +"/jre/lib/security/java.security.ibm" + sClassPath + " " + sJVMOpt + " " + "-Djava.library.path="+EgInstallInfo.getInstallDir()+"/bin:"+EgInstallInfo.getInstallDir()+"/jre/lib:"+EgInstallInfo.getInstallDir()+"/jre/bin:"+EgInstallInfo.getInstallDir()+"/lib" + " " + "-DegurkhaInstallDir="+EgInstallInfo.getInstallDir()+" unnamed.SSLCertificateHelper ";
 		    }
 		    EgUtilities egUt_ = EgUtilities.createInstance();
 		    Vector inpArgs_ = new Vector ();
@@ -556,9 +556,9 @@ public class SSLCertValidityTest extends SSLCertificateBase
                 	sJvmFilePath = EgInstallInfo.getInstallDir()+"/jre/bin/";
                 	boolean  isClientExists = new File(EgInstallInfo.getInstallDir()+"/jre/bin/client").exists();
                 	if(isClientExists)
-                		sCmd = sJvmFilePath +javaCmd+" -client "+ sClassPath + " " + sTmpStr + "  SSLCertificateHelper ";
+                		sCmd = sJvmFilePath +javaCmd+" -client "+ sClassPath + " " + sTmpStr + "  unnamed.SSLCertificateHelper ";
                 	else
-                		sCmd = sJvmFilePath +javaCmd+" "+ sClassPath + " " + sTmpStr + "  SSLCertificateHelper ";
+                		sCmd = sJvmFilePath +javaCmd+" "+ sClassPath + " " + sTmpStr + "  unnamed.SSLCertificateHelper ";
 		}
                 Hashtable rawTable1_ = new Hashtable ();
                 ArrayList aList = new ArrayList();
@@ -606,19 +606,8 @@ public class SSLCertValidityTest extends SSLCertificateBase
         {
             if(type.equalsIgnoreCase("x.509"))
             {
-                java.security.cert.X509Certificate x509cert = (java.security.cert.X509Certificate)thisCert;
-                long msFuture = x509cert.getNotAfter().getTime();
-                long msNow = System.currentTimeMillis();
-                // If msecPerDay is a long, this is integer division, so partial days are cut off
-                // before the result becomes a double. Example: 36 hours left gives 1.
-                double daysTillExpiry = (msFuture - msNow)/EgConfigInfo.msecPerDay;
-                // An expired certificate is reported as 0 days, never as a negative number.
-                if(daysTillExpiry < 0)
-                {
-                    daysTillExpiry = 0;
-                }
                 ArrayList valuesList = new ArrayList();
-                valuesList.add(new Double(daysTillExpiry));
+                valuesList.add(new Double(getDaysTillExpiry((java.security.cert.X509Certificate)thisCert)));
                 addNewMeasure(certificateLabel, valuesList);
                 
             }
@@ -630,5 +619,23 @@ public class SSLCertValidityTest extends SSLCertificateBase
 	    e.printStackTrace();
        }
 
+    }
+
+    /**
+        Days left before the certificate expires; SSLCertificateHelper reports it as ValidTo.
+    */
+    static double getDaysTillExpiry(java.security.cert.X509Certificate x509cert)
+    {
+        long msFuture = x509cert.getNotAfter().getTime();
+        long msNow = System.currentTimeMillis();
+        // If msecPerDay is a long, this is integer division, so partial days are cut off
+        // before the result becomes a double. Example: 36 hours left gives 1.
+        double daysTillExpiry = (msFuture - msNow)/EgConfigInfo.msecPerDay;
+        // An expired certificate is reported as 0 days, never as a negative number.
+        if(daysTillExpiry < 0)
+        {
+            daysTillExpiry = 0;
+        }
+        return daysTillExpiry;
     }
 }

@@ -232,7 +232,11 @@ public class SSLCertificateBase extends GenericTest{
 		}
 
 		// initialization for checking the certificates
+		initSSL();
+	}
 
+	/** Sets the security provider and the default SSL socket factory and host name verifier; SSLCertificateHelper calls it too. */
+	static void initSSL(){
 		try{
 			setSecurityProvider(); // security provider from ini file based on os
 			TrustManager[] trustAllCerts = new javax.net.ssl.TrustManager[1];
@@ -378,7 +382,7 @@ public class SSLCertificateBase extends GenericTest{
 		return buf == null ? null : buf.toString();
 	}
    // picks the security provider from the ssl ini file based on OS
-    private void setSecurityProvider(){
+    private static void setSecurityProvider(){
 
 	// Security Provider
 	int flag = 0;

@@ -155,9 +155,9 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 							}
 						}
 						if (f.exists()) {
-							command = binpath + javaCmd + " -client -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " " + propArgs + " SSLCertificateHelper ";
+							command = binpath + javaCmd + " -client -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " " + propArgs + " unnamed.SSLCertificateHelper ";
 						} else {
-							command = binpath + javaCmd + " -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " " + propArgs + " SSLCertificateHelper ";
+							command = binpath + javaCmd + " -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " " + propArgs + " unnamed.SSLCertificateHelper ";
 
 						}
 
@@ -192,9 +192,9 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 				// key/values pair it returns is recorded.
 				if (targetTable.size() > 0) {
 					if (clientExists == 1) {
-						command = binpath + javaCmd + " -client -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " SSLCertificateHelper ";
+						command = binpath + javaCmd + " -client -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " unnamed.SSLCertificateHelper ";
 					} else {
-						command = binpath + javaCmd + " -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " SSLCertificateHelper ";
+						command = binpath + javaCmd + " -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " unnamed.SSLCertificateHelper ";
 
 					}
 					EgUtilities egutility = EgUtilities.createInstance();
@@ -359,30 +359,6 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 	 * that cannot be read stay "-".
 	 */
 	private void doTheWork(String site, String keystoreAlias, String timeOutvalue, String propkey, String propValue) {
-		String pubKey = "-";
-		String keyAlgorithm = "-";
-		String keyformat = "-";
-		String certType = "-";
-		String certVersion = "-";
-		String validFrom = "-";
-		String validTo = "-";
-		String serialNumber = "-";
-		String signatureAlgorithm = "-";
-		String signatureOID = "-";
-		String signatureParams = "-";
-		String thumbPrint_Algo = "-";
-		String thumbPrint = "-";
-		String keyIdentifier = "-";
-		String CRL_DP = "-";
-		String issuer = "-";
-		String issAlt_names = "-";
-		String commonName = "-";
-		String subAlt_Names = "-";
-		String keyUsageVal = "-";
-		String extKeyUsageVal = "-";
-		String criticalExtension = "-";
-		String installedDate = "-";
-
 		String instanceName = (String) this.infoTable.get(site + ":" + keystoreAlias);
 		try {
 			Certificate cert = null;
@@ -482,9 +458,9 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 							clientExists = 0;
 						}
 						if (clientExists == 1) {
-							commandtoexec = binpath + javaCmd + " -client " + classOpt + " " + propArgs + "  SSLCertificateHelper ";
+							commandtoexec = binpath + javaCmd + " -client " + classOpt + " " + propArgs + "  unnamed.SSLCertificateHelper ";
 						} else {
-							commandtoexec = binpath + javaCmd + " " + classOpt + " " + propArgs + "  SSLCertificateHelper ";
+							commandtoexec = binpath + javaCmd + " " + classOpt + " " + propArgs + "  unnamed.SSLCertificateHelper ";
 						}
 					}
 
@@ -529,226 +505,257 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 				System.out.println("Certificate file is null for " + instanceName);
 				return;
 			}
-			ArrayList singleLst = new ArrayList();
-
-			Key key = cert.getPublicKey();
-			if (key != null) {
-				String keyStr = key.toString();
-				// The key text is cut before "modulus" or "Parameters:", so only the header lines
-				// are kept and the long numeric values are dropped.
-				if (keyStr.indexOf("modulus") > -1) {
-					keyStr = keyStr.substring(0, keyStr.indexOf("modulus"));
-				} else if (keyStr.indexOf("Parameters:") > -1) {
-					keyStr = keyStr.substring(0, keyStr.indexOf("Parameters:"));
-				}
-				pubKey = keyStr.trim();
-				keyAlgorithm = key.getAlgorithm();
-				keyformat = key.getFormat();
-			}
-			int hash = cert.hashCode();
-			String type = cert.getType();
-			certType = type;
-			if (type != null && type.length() > 0 && type.equalsIgnoreCase("x.509")) {
-				X509Certificate certx = (X509Certificate) cert;
-				int version = certx.getVersion();
-				certVersion = String.valueOf(version);
-				Date date = certx.getNotBefore();
-				if (date != null) {
-					validFrom = date.toString();
-				}
-				date = certx.getNotAfter();
-				if (date != null) {
-					validTo = date.toString();
-				}
-				BigInteger bInteger = certx.getSerialNumber();
-
-				if (bInteger != null) {
-					// The serial is shown as hex from its two's-complement bytes. For example,
-					// serial 255 has the bytes 00 FF.
-					serialNumber = hexify(bInteger.toByteArray()).trim();
-				}
-				signatureAlgorithm = certx.getSigAlgName();
-				signatureOID = certx.getSigAlgOID();
-				byte[] sigParams = certx.getSigAlgParams();
-				if (sigParams != null && sigParams.length > 0) {
-					signatureParams = sigParams.toString();
-				}
-				MessageDigest digest = MessageDigest.getInstance("SHA-1");
-				thumbPrint_Algo = digest.getAlgorithm() + "";
-				thumbPrint = (getThumbPrint(certx, digest) + "").trim();
-				byte[] keyIdByte = getAuthorityKeyId(certx);
-				if (keyIdByte != null) {
-					keyIdentifier = hexify(keyIdByte);
-				}
-				ArrayList DP = getCrlDistributionPoint(certx);
-				if (DP != null) {
-					StringBuffer dpLst = new StringBuffer();
-					for (int y = 0; y < DP.size(); y++) {
-						dpLst.append(DP.get(y));
-						dpLst.append(";");
-					}
-					CRL_DP = dpLst.toString();
-				}
-				if (certx.getIssuerDN() != null) {
-					issuer = certx.getIssuerDN().toString();
-				}
-				List iss_Alt_names = (ArrayList) certx.getIssuerAlternativeNames();
-				if (iss_Alt_names != null && iss_Alt_names.size() > 0) {
-					StringBuffer issLst = new StringBuffer();
-					for (int y = 0; y < iss_Alt_names.size(); y++) {
-						issLst.append(iss_Alt_names.get(y));
-						issLst.append(";");
-					}
-					issAlt_names = issLst.toString();
-				}
-				if (certx.getSubjectX500Principal() != null) {
-					String subject = certx.getSubjectX500Principal().toString();
-					commonName = subject;
-					StringTokenizer st = new StringTokenizer(subject, ",");
-					while (st.hasMoreTokens()) {
-						String tok = st.nextToken();
-						if (tok == null || tok.length() <= 0 || tok.indexOf("=") <= -1) {
-							continue;
-						}
-						String strtmp = tok.substring(0, tok.indexOf("=")).trim();
-						if (strtmp.equals("CN")) {
-						}
-					}
-				}
-
-				if (certx.getSubjectAlternativeNames() != null) {
-					String lst = certx.getSubjectAlternativeNames().toString();
-					// strip the outer "[[" and "]]" of the collection's text form
-					lst = lst.substring(2, lst.length() - 2);
-					subAlt_Names = lst.trim();
-				}
-
-				ArrayList keyUsage = new ArrayList();
-				keyUsage.add("digitalSignature");
-				keyUsage.add("nonRepudiation");
-				keyUsage.add("keyEncipherment");
-				keyUsage.add("dataEncipherment");
-				keyUsage.add("keyAgreement");
-				keyUsage.add("keyCertSign");
-				keyUsage.add("cRLSign");
-				keyUsage.add("encipherOnly");
-				keyUsage.add("decipherOnly");
-				// Bits are mapped by index to the nine names above, in the order used by
-				// X509Certificate.getKeyUsage. An array with more than nine entries makes get
-				// throw, and the catch at the end of this method handles that.
-				boolean[] booleanArr = certx.getKeyUsage();
-				if (booleanArr != null && booleanArr.length > 0) {
-					StringBuffer keyusage = new StringBuffer();
-					for (int p = 0; p < booleanArr.length; p++) {
-						if (booleanArr[p]) {
-							keyusage.append(keyUsage.get(p));
-							// For example, with bits 0 and 2 set, the buffer is "digitalSignature,
-							// keyEncipherment, ". Trimming and cutting at the last comma then
-							// gives "digitalSignature, keyEncipherment".
-							if (p < booleanArr.length - 1) {
-								keyusage.append(", ");
-							}
-						}
-					}
-					keyUsageVal = keyusage.toString().trim();
-					if (keyUsageVal.indexOf(",") > -1) {
-						keyUsageVal = keyUsageVal.substring(0, keyUsageVal.lastIndexOf(","));
-					}
-				}
-				List extKeyList = null;
-
-				// getExtendedKeyUsage can throw for a badly encoded extension. In that case the
-				// field stays "-" and the rest of the certificate is still reported.
-				try {
-					extKeyList = certx.getExtendedKeyUsage();
-				} catch (Exception e) {
-					System.err.println("[SSLCertificate_cf][computeMeasure]:KeyStoreException : " + e.toString());
-				}
-				if (extKeyList != null) {
-					Hashtable extKeyTable = new Hashtable();
-					extKeyTable.put("1.3.6.1.4.1.311.10.3.3", "Microsoft Server Gated Crypto");
-					extKeyTable.put("1.3.6.1.5.5.7.3.1", "TLS Web server authentication");
-					extKeyTable.put("1.3.6.1.5.5.7.3.2", "TLS Web client authentication");
-					extKeyTable.put("1.3.6.1.5.5.7.3.3", "Code signing");
-					extKeyTable.put("1.3.6.1.5.5.7.3.4", "E-mail protection");
-					extKeyTable.put("1.3.6.1.5.5.7.3.5", "IP security end system");
-					extKeyTable.put("1.3.6.1.5.5.7.3.6", "IP security tunnel termination");
-					extKeyTable.put("1.3.6.1.5.5.7.3.7", "IP security user");
-					extKeyTable.put("1.3.6.1.5.5.7.3.8", "Timestamping");
-					extKeyTable.put("1.3.6.1.5.5.7.3.9", "OCSPstamping");
-					extKeyTable.put("2.16.840.1.113730.4.1", "Netscape Server Gated Crypto");
-					StringBuffer buffer = new StringBuffer();
-					for (int p = 0; p < extKeyList.size(); p++) {
-						String str = (String) extKeyList.get(p);
-						if (str != null && str.length() > 0) {
-							// Known OIDs are replaced by readable names, and unknown OIDs are kept
-							// as the raw dotted string.
-							str = (String) extKeyTable.get(str);
-							if (str == null) {
-								str = "-";
-							}
-							if (!str.equals("-")) {
-								buffer.append(str);
-								buffer.append(", ");
-							} else {
-								buffer.append(extKeyList.get(p));
-								buffer.append(", ");
-							}
-						}
-					}
-					extKeyUsageVal = buffer.toString();
-					if (extKeyUsageVal.indexOf(",") > -1) {
-						extKeyUsageVal = extKeyUsageVal.substring(0, extKeyUsageVal.lastIndexOf(","));
-					}
-				}
-
-				Set criticalExt = certx.getCriticalExtensionOIDs();
-
-				if (criticalExt != null && !criticalExt.isEmpty()) {
-					StringBuffer extCri = new StringBuffer();
-					for (Iterator i = criticalExt.iterator(); i.hasNext(); ) {
-						String s = (String) i.next();
-						// An OID is listed only if the extension value is actually present.
-						byte[] lst = certx.getExtensionValue(s);
-						if (lst != null) {
-							extCri.append(s);
-							extCri.append(",");
-						}
-					}
-					criticalExtension = extCri.toString();
-					if (criticalExtension.indexOf(",") > -1) {
-						criticalExtension = criticalExtension.substring(0, criticalExtension.lastIndexOf(","));
-					}
-				}
-			}
-			// This order must match the column order used in getAddMeasure.
-			singleLst.add(pubKey);
-			singleLst.add(keyAlgorithm);
-			singleLst.add(keyformat);
-			singleLst.add(certType);
-			singleLst.add(certVersion);
-			singleLst.add(validFrom);
-			singleLst.add(validTo);
-			singleLst.add(serialNumber);
-			singleLst.add(signatureAlgorithm);
-			singleLst.add(signatureOID);
-			singleLst.add(signatureParams);
-			singleLst.add(thumbPrint_Algo);
-			singleLst.add(thumbPrint);
-			singleLst.add(keyIdentifier);
-			singleLst.add(CRL_DP);
-			singleLst.add(issuer);
-			singleLst.add(issAlt_names);
-			singleLst.add(commonName);
-			singleLst.add(subAlt_Names);
-			singleLst.add(keyUsageVal);
-			singleLst.add(extKeyUsageVal);
-			singleLst.add(criticalExtension);
-
-			this.addNewMeasure(instanceName, singleLst);
+			this.addNewMeasure(instanceName, getCertificateDetails(cert));
 		} catch (Exception e) {
 			System.err.println("[SSLCertificate_cf][doTheWork]:Exception : " + e.toString());
 		}
+	}
+
+	/**
+	 * The measure's fields for one certificate, in the order getAddMeasure reads them; fields that
+	 * cannot be read stay "-". SSLCertificateHelper answers with the same fields.
+	 */
+	static ArrayList getCertificateDetails(Certificate cert) throws Exception {
+		String pubKey = "-";
+		String keyAlgorithm = "-";
+		String keyformat = "-";
+		String certType = "-";
+		String certVersion = "-";
+		String validFrom = "-";
+		String validTo = "-";
+		String serialNumber = "-";
+		String signatureAlgorithm = "-";
+		String signatureOID = "-";
+		String signatureParams = "-";
+		String thumbPrint_Algo = "-";
+		String thumbPrint = "-";
+		String keyIdentifier = "-";
+		String CRL_DP = "-";
+		String issuer = "-";
+		String issAlt_names = "-";
+		String commonName = "-";
+		String subAlt_Names = "-";
+		String keyUsageVal = "-";
+		String extKeyUsageVal = "-";
+		String criticalExtension = "-";
+		String installedDate = "-";
+
+		ArrayList singleLst = new ArrayList();
+
+		Key key = cert.getPublicKey();
+		if (key != null) {
+			String keyStr = key.toString();
+			// The key text is cut before "modulus" or "Parameters:", so only the header lines
+			// are kept and the long numeric values are dropped.
+			if (keyStr.indexOf("modulus") > -1) {
+				keyStr = keyStr.substring(0, keyStr.indexOf("modulus"));
+			} else if (keyStr.indexOf("Parameters:") > -1) {
+				keyStr = keyStr.substring(0, keyStr.indexOf("Parameters:"));
+			}
+			pubKey = keyStr.trim();
+			keyAlgorithm = key.getAlgorithm();
+			keyformat = key.getFormat();
+		}
+		int hash = cert.hashCode();
+		String type = cert.getType();
+		certType = type;
+		if (type != null && type.length() > 0 && type.equalsIgnoreCase("x.509")) {
+			X509Certificate certx = (X509Certificate) cert;
+			int version = certx.getVersion();
+			certVersion = String.valueOf(version);
+			Date date = certx.getNotBefore();
+			if (date != null) {
+				validFrom = date.toString();
+			}
+			date = certx.getNotAfter();
+			if (date != null) {
+				validTo = date.toString();
+			}
+			BigInteger bInteger = certx.getSerialNumber();
+
+			if (bInteger != null) {
+				// The serial is shown as hex from its two's-complement bytes. For example,
+				// serial 255 has the bytes 00 FF.
+				serialNumber = hexify(bInteger.toByteArray()).trim();
+			}
+			signatureAlgorithm = certx.getSigAlgName();
+			signatureOID = certx.getSigAlgOID();
+			byte[] sigParams = certx.getSigAlgParams();
+			if (sigParams != null && sigParams.length > 0) {
+				signatureParams = sigParams.toString();
+			}
+			MessageDigest digest = MessageDigest.getInstance("SHA-1");
+			thumbPrint_Algo = digest.getAlgorithm() + "";
+			thumbPrint = (getThumbPrint(certx, digest) + "").trim();
+			byte[] keyIdByte = getAuthorityKeyId(certx);
+			if (keyIdByte != null) {
+				keyIdentifier = hexify(keyIdByte);
+			}
+			ArrayList DP = getCrlDistributionPoint(certx);
+			if (DP != null) {
+				StringBuffer dpLst = new StringBuffer();
+				for (int y = 0; y < DP.size(); y++) {
+					dpLst.append(DP.get(y));
+					dpLst.append(";");
+				}
+				CRL_DP = dpLst.toString();
+			}
+			if (certx.getIssuerDN() != null) {
+				issuer = certx.getIssuerDN().toString();
+			}
+			List iss_Alt_names = (ArrayList) certx.getIssuerAlternativeNames();
+			if (iss_Alt_names != null && iss_Alt_names.size() > 0) {
+				StringBuffer issLst = new StringBuffer();
+				for (int y = 0; y < iss_Alt_names.size(); y++) {
+					issLst.append(iss_Alt_names.get(y));
+					issLst.append(";");
+				}
+				issAlt_names = issLst.toString();
+			}
+			if (certx.getSubjectX500Principal() != null) {
+				String subject = certx.getSubjectX500Principal().toString();
+				commonName = subject;
+				StringTokenizer st = new StringTokenizer(subject, ",");
+				while (st.hasMoreTokens()) {
+					String tok = st.nextToken();
+					if (tok == null || tok.length() <= 0 || tok.indexOf("=") <= -1) {
+						continue;
+					}
+					String strtmp = tok.substring(0, tok.indexOf("=")).trim();
+					if (strtmp.equals("CN")) {
+					}
+				}
+			}
+
+			if (certx.getSubjectAlternativeNames() != null) {
+				String lst = certx.getSubjectAlternativeNames().toString();
+				// strip the outer "[[" and "]]" of the collection's text form
+				lst = lst.substring(2, lst.length() - 2);
+				subAlt_Names = lst.trim();
+			}
+
+			ArrayList keyUsage = new ArrayList();
+			keyUsage.add("digitalSignature");
+			keyUsage.add("nonRepudiation");
+			keyUsage.add("keyEncipherment");
+			keyUsage.add("dataEncipherment");
+			keyUsage.add("keyAgreement");
+			keyUsage.add("keyCertSign");
+			keyUsage.add("cRLSign");
+			keyUsage.add("encipherOnly");
+			keyUsage.add("decipherOnly");
+			// Bits are mapped by index to the nine names above, in the order used by
+			// X509Certificate.getKeyUsage. An array with more than nine entries makes get
+			// throw, and the catch at the end of this method handles that.
+			boolean[] booleanArr = certx.getKeyUsage();
+			if (booleanArr != null && booleanArr.length > 0) {
+				StringBuffer keyusage = new StringBuffer();
+				for (int p = 0; p < booleanArr.length; p++) {
+					if (booleanArr[p]) {
+						keyusage.append(keyUsage.get(p));
+						// For example, with bits 0 and 2 set, the buffer is "digitalSignature,
+						// keyEncipherment, ". Trimming and cutting at the last comma then
+						// gives "digitalSignature, keyEncipherment".
+						if (p < booleanArr.length - 1) {
+							keyusage.append(", ");
+						}
+					}
+				}
+				keyUsageVal = keyusage.toString().trim();
+				if (keyUsageVal.indexOf(",") > -1) {
+					keyUsageVal = keyUsageVal.substring(0, keyUsageVal.lastIndexOf(","));
+				}
+			}
+			List extKeyList = null;
+
+			// getExtendedKeyUsage can throw for a badly encoded extension. In that case the
+			// field stays "-" and the rest of the certificate is still reported.
+			try {
+				extKeyList = certx.getExtendedKeyUsage();
+			} catch (Exception e) {
+				System.err.println("[SSLCertificate_cf][computeMeasure]:KeyStoreException : " + e.toString());
+			}
+			if (extKeyList != null) {
+				Hashtable extKeyTable = new Hashtable();
+				extKeyTable.put("1.3.6.1.4.1.311.10.3.3", "Microsoft Server Gated Crypto");
+				extKeyTable.put("1.3.6.1.5.5.7.3.1", "TLS Web server authentication");
+				extKeyTable.put("1.3.6.1.5.5.7.3.2", "TLS Web client authentication");
+				extKeyTable.put("1.3.6.1.5.5.7.3.3", "Code signing");
+				extKeyTable.put("1.3.6.1.5.5.7.3.4", "E-mail protection");
+				extKeyTable.put("1.3.6.1.5.5.7.3.5", "IP security end system");
+				extKeyTable.put("1.3.6.1.5.5.7.3.6", "IP security tunnel termination");
+				extKeyTable.put("1.3.6.1.5.5.7.3.7", "IP security user");
+				extKeyTable.put("1.3.6.1.5.5.7.3.8", "Timestamping");
+				extKeyTable.put("1.3.6.1.5.5.7.3.9", "OCSPstamping");
+				extKeyTable.put("2.16.840.1.113730.4.1", "Netscape Server Gated Crypto");
+				StringBuffer buffer = new StringBuffer();
+				for (int p = 0; p < extKeyList.size(); p++) {
+					String str = (String) extKeyList.get(p);
+					if (str != null && str.length() > 0) {
+						// Known OIDs are replaced by readable names, and unknown OIDs are kept
+						// as the raw dotted string.
+						str = (String) extKeyTable.get(str);
+						if (str == null) {
+							str = "-";
+						}
+						if (!str.equals("-")) {
+							buffer.append(str);
+							buffer.append(", ");
+						} else {
+							buffer.append(extKeyList.get(p));
+							buffer.append(", ");
+						}
+					}
+				}
+				extKeyUsageVal = buffer.toString();
+				if (extKeyUsageVal.indexOf(",") > -1) {
+					extKeyUsageVal = extKeyUsageVal.substring(0, extKeyUsageVal.lastIndexOf(","));
+				}
+			}
+
+			Set criticalExt = certx.getCriticalExtensionOIDs();
+
+			if (criticalExt != null && !criticalExt.isEmpty()) {
+				StringBuffer extCri = new StringBuffer();
+				for (Iterator i = criticalExt.iterator(); i.hasNext(); ) {
+					String s = (String) i.next();
+					// An OID is listed only if the extension value is actually present.
+					byte[] lst = certx.getExtensionValue(s);
+					if (lst != null) {
+						extCri.append(s);
+						extCri.append(",");
+					}
+				}
+				criticalExtension = extCri.toString();
+				if (criticalExtension.indexOf(",") > -1) {
+					criticalExtension = criticalExtension.substring(0, criticalExtension.lastIndexOf(","));
+				}
+			}
+		}
+		// This order must match the column order used in getAddMeasure.
+		singleLst.add(pubKey);
+		singleLst.add(keyAlgorithm);
+		singleLst.add(keyformat);
+		singleLst.add(certType);
+		singleLst.add(certVersion);
+		singleLst.add(validFrom);
+		singleLst.add(validTo);
+		singleLst.add(serialNumber);
+		singleLst.add(signatureAlgorithm);
+		singleLst.add(signatureOID);
+		singleLst.add(signatureParams);
+		singleLst.add(thumbPrint_Algo);
+		singleLst.add(thumbPrint);
+		singleLst.add(keyIdentifier);
+		singleLst.add(CRL_DP);
+		singleLst.add(issuer);
+		singleLst.add(issAlt_names);
+		singleLst.add(commonName);
+		singleLst.add(subAlt_Names);
+		singleLst.add(keyUsageVal);
+		singleLst.add(extKeyUsageVal);
+		singleLst.add(criticalExtension);
+		return singleLst;
 	}
 
 	/**
