@@ -1090,7 +1090,7 @@ public class AgentDiscovery
                               cResultData[j].indexOf("="));
                           port = key.substring(key.lastIndexOf(":") + 1,
                               key.length());
-                          preUpdateDiscoverIni(cData, ipAddresses[i], port);
+                          preUpdateDiscoverIni(cData, key.substring(key.indexOf(":") + 1, key.lastIndexOf(":")), port);
                         }
                       }
                     }

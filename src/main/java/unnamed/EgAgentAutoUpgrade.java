@@ -169,6 +169,7 @@ public class EgAgentAutoUpgrade {
             if (retCode == 200){ //Got http response code as 200
                 if (fdn.respData == 0){//Download was successful
                     filePath = fdn.filePath;
+                    packageName = new File(filePath).getName();
                     if (!installAndUpdateAgentConfigXml()){ // Installation failed
                         updateEgCounterForFailedUpgrade();
                     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -16,7 +17,8 @@ import manager.ManagerStandIn;
 /**
  * EgCheckAgent run when the counters the agent's start wrote say the upgrade is due: it fetches
  * the package the manager stand-in serves from UpgradeServlet and hands it to the installer,
- * which unpacks it into the install folder.
+ * which unpacks it into the install folder, restarts the agent through its bin scripts and records
+ * the package as the last one upgraded.
  */
 public class EgCheckAgentTest {
 
@@ -33,12 +35,20 @@ public class EgCheckAgentTest {
 		zip.write("upgraded".getBytes());
 		zip.close();
 		Files.write(managerDir.resolve("UpgradeServlet"), reply.toByteArray());
+		// the installer restarts the agent through bin/stop_agent and bin/start_agent: here they start nothing
+		Path bin = Files.createDirectories(dir.resolve("bin"));
+		for (String script : new String[] {"stop_agent", "start_agent"}) {
+			Files.writeString(bin.resolve(script), "#!/bin/sh\nexit 0\n");
+			bin.resolve(script).toFile().setExecutable(true);
+		}
 		ManagerStandIn manager = new ManagerStandIn(managerDir.toFile());
 		try {
 			Files.writeString(config.resolve("eg_counter.ini"), "AgentID=127.0.0.1\nAgentOS=Linux\nURLString=http\\://127.0.0.1\\:"
 					+ manager.start(0) + "/final/servlet/\nEgInstallDir=" + dir + "\nAgentInfoUploaded=true\nUpgradeCounter=0\nStartUpgradeProcessAt=1\n");
 			EgCheckAgent.main(new String[0]);
 			assertEquals("upgraded", Files.readString(dir.resolve("tmp/upgraded.txt")));
+			assertEquals("eg_upgrade.zip", EgCheckAgent.loadEgCounterIniFile().getProperty("LastUpgradedPackage"));
+			assertTrue(Files.readString(dir.resolve("agent/logs/autoupgrade.log")).contains("Installation successful"));
 		} finally {
 			manager.stop();
 		}

@@ -11,7 +11,9 @@ import java.util.StringTokenizer;
  * startTest takes "-timeout <ms> -server <serverType> -hostIp <ip> -hostName <name> -port <port>"
  * (several ports joined with ':'), optionally followed by "-fromAgentDiscovery <b> -isPortBased
  * <b> -isNonPortBased <b> -isDependencyBased <b>". It returns the format line and then one line
- * per open port: "serverType:hostName:port=serverType,hostIp,hostName,port,no".
+ * per open port: "serverType:hostName:port=serverType,hostIp,hostName,port,no"; when a port is open
+ * and -isDependencyBased is true, also the components the server type depends on
+ * (AgentDiscoveryHelper.discoverDependentComponents).
  */
 public class PortDiscovery
 {
@@ -64,6 +66,13 @@ public class PortDiscovery
 		for (int i = 0; i < args.ports.length; i++) {
 			if (doesSocketExist(args.hostIp, args.ports[i]))
 				al.add(args.entry(args.serverType, args.ports[i]));
+		}
+		if (al.size() > 1 && args.isDependencyBased.equals("true")) {
+			ArrayList dependent = new AgentDiscoveryHelper().discoverDependentComponents(args.serverType, args.hostName, args.hostIp);
+			for (int i = 0; i < dependent.size(); i++) {
+				if (!al.contains(dependent.get(i)))
+					al.add(dependent.get(i));
+			}
 		}
 		return toArray(al);
 	}
