@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -13,7 +14,6 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.objenesis.ObjenesisStd;
 
 import com.eg.IniFile;
 
@@ -40,20 +40,23 @@ public class DependencyDiscoveryTest {
 		Socket client = new Socket(local, db.getLocalPort());
 		Socket accepted = db.accept();
 		Files.writeString(config.resolve("eg_nick.ini"), "[NICKNAME]\nNick=\n");
-		Files.writeString(config.resolve("eg_tests.ini"), "[AGENT_SETTINGS]\nDiscTimeout=2000\nDependencyDiscovery=true\n");
-		Files.writeString(config.resolve("eg_services.ini"), "[DISCOVERY_SPECIFICATION]\nFormat:serverType=discoveryClass,-port portNo\n"
+		// the manager serves the settings; the agent copies their discovery part into eg_agentTests.ini
+		Path served = Files.createDirectories(dir.resolve("manager/config"));
+		Files.writeString(served.resolve("eg_tests.ini"), "[AGENT_SETTINGS]\nDiscTimeout=2000\nDependencyDiscovery=true\n");
+		Files.writeString(served.resolve("eg_services.ini"), "[DISCOVERY_SPECIFICATION]\nFormat:serverType=discoveryClass,-port portNo\n"
 				+ "App_server=PortDiscovery,-port " + app.getLocalPort() + "\nDep_db=PortDiscovery,-port NULL\n");
 		Files.writeString(config.resolve("eg_DiscoveryHelper.ini"), "[DEPENDENCY_DISCOVERY]\nFormat:componentType=serverType,port\n"
 				+ "Dep_db=App_server," + db.getLocalPort() + "\n");
-		ManagerStandIn manager = new ManagerStandIn(Files.createDirectories(dir.resolve("manager")).toFile());
+		ManagerStandIn manager = new ManagerStandIn(dir.resolve("manager").toFile());
+		// as in a fresh agent process: no download in the last three minutes (a static of AgentDiscovery)
+		Field lastDownload = AgentDiscovery.class.getDeclaredField("l_lastDownLoadTime");
+		lastDownload.setAccessible(true);
 		try {
-			EgMainAgent agent = new ObjenesisStd().newInstance(EgMainAgent.class);
-			EgMainAgent.me = agent;
-			EgMainAgent.mgrIp = "127.0.0.1";
-			EgMainAgent.port = String.valueOf(manager.start(0));
-			EgMainAgent.maxSleep = 15 * EgConfigInfo.msecPerMin;
-			agent.configInfo = new com.eg.EgConfigInfo("agent");
-			agent.idDigestStr = "digest";
+			lastDownload.setLong(null, 0);
+			EgMainAgent agent = TesterUploadTest.agentPastLicence(String.valueOf(manager.start(0)));
+			agent.local = "agent";
+			agent.remote = "manager";
+			agent.configFile = new String[0];
 			agent.syncFlag = Boolean.TRUE;
 			((EgAgentCommon) agent).dateInfo = new EgDateInfo();
 			// discovery leaves out 127.x addresses; "localhost" keeps every connection on 127.0.0.1
@@ -71,6 +74,7 @@ public class DependencyDiscoveryTest {
 			IniFile found = new IniFile(new File(dir.toFile(), "agent/logs/eg_agentdiscover.ini").getPath());
 			assertEquals("Dep_db,127.0.0.1," + db.getLocalPort(), found.getValue("Dep_db", "Dep_db:127.0.0.1:" + db.getLocalPort()));
 		} finally {
+			lastDownload.setLong(null, 0);
 			EgNetStatDependencyThread.dependencies = new Hashtable();
 			accepted.close();
 			client.close();
