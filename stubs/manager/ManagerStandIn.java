@@ -25,8 +25,8 @@ import com.sun.net.httpserver.HttpServer;
  * Serves /final/servlet/com.eg.NAME: EgTimeServlet answers the manager's time, EgLicenseServlet always
  * answers "licence not valid", upload (the agent's measures) answers a line that names no changed file,
  * download answers the file the agent names ("File=/manager/config/eg_tests.ini" is
- * DIR/config/eg_tests.ini) if it exists, else nothing; any other servlet (UpgradeServlet ...) answers
- * the bytes of DIR/NAME if that file exists, else nothing. Every request body is appended to
+ * DIR/config/eg_tests.ini) if it exists; any other servlet (UpgradeServlet ...) answers the bytes of
+ * DIR/NAME if that file exists; an absent file is answered 404. Every request body is appended to
  * DIR/received.log as "NAME<TAB>line", so a run can be read.
  */
 public class ManagerStandIn
@@ -75,7 +75,13 @@ public class ManagerStandIn
 				reply = download(received);
 			} else {
 				File file = new File(dir, name);
-				reply = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+				reply = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+			}
+			if (reply == null) {
+				// a manager without the file
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
 			}
 			exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
 			OutputStream out = exchange.getResponseBody();
@@ -89,7 +95,7 @@ public class ManagerStandIn
 
 	/**
 	 * The file the agent names in its "File=/manager/..." line, from under DIR, after the line
-	 * "NAME=time" that a download answer starts with; nothing when there is no such file.
+	 * "NAME=time" that a download answer starts with; null (404) when there is no such file.
 	 */
 	private byte[] download(ArrayList received) throws Exception
 	{
@@ -98,7 +104,7 @@ public class ManagerStandIn
 			if (line.startsWith("File=/manager/")) {
 				File file = new File(dir, line.substring("File=/manager/".length()));
 				if (!file.isFile()) {
-					return new byte[0];
+					return null;
 				}
 				ByteArrayOutputStream reply = new ByteArrayOutputStream();
 				reply.write((line.substring("File=".length()) + "=" + file.lastModified() + "\n").getBytes(StandardCharsets.UTF_8));

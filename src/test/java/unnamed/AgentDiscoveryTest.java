@@ -42,7 +42,10 @@ public class AgentDiscoveryTest {
 				+ "Sleep_app=PortDiscovery,-port NULL\n");
 		Files.writeString(config.resolve("eg_DiscoveryHelper.ini"), "[NON_PORT_BASED_DISCOVERY]\nFormat:componentType=serverType,process,port\n"
 				+ "Sleep_app=Linux_server,sleep 86399,NULL\n");
-		ManagerStandIn manager = new ManagerStandIn(Files.createDirectories(dir.resolve("manager")).toFile());
+		Path managerDir = Files.createDirectories(dir.resolve("manager"));
+		// the manager takes the discovery upload (200, no body)
+		Files.createFile(managerDir.resolve("AgentDiscoverServlet"));
+		ManagerStandIn manager = new ManagerStandIn(managerDir.toFile());
 		Process sleep = new ProcessBuilder("sleep", "86399").start();
 		try {
 			EgMainAgent agent = new ObjenesisStd().newInstance(EgMainAgent.class);
