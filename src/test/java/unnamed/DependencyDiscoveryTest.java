@@ -47,6 +47,8 @@ public class DependencyDiscoveryTest {
 				+ "App_server=PortDiscovery,-port " + app.getLocalPort() + "\nDep_db=PortDiscovery,-port NULL\n");
 		Files.writeString(config.resolve("eg_DiscoveryHelper.ini"), "[DEPENDENCY_DISCOVERY]\nFormat:componentType=serverType,port\n"
 				+ "Dep_db=App_server," + db.getLocalPort() + "\n");
+		// the manager takes the discovery upload (200, no body)
+		Files.createFile(dir.resolve("manager/AgentDiscoverServlet"));
 		ManagerStandIn manager = new ManagerStandIn(dir.resolve("manager").toFile());
 		// as in a fresh agent process: no download in the last three minutes (a static of AgentDiscovery)
 		Field lastDownload = AgentDiscovery.class.getDeclaredField("l_lastDownLoadTime");
