@@ -11,9 +11,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Flow records written the way the collector stores them (NetFlow/data/&lt;device&gt;/netflow/dat/&lt;time&gt;.dat,
  * each record an int length and its fields) and aggregated by FlowAnalyzer as TopSitesTest and
- * the other flow tests use it; protocol names come from eg_netflow.ini through ProtocolRule.
+ * the other flow tests use it; protocol names come from the shipped eg_netflow.ini through ProtocolRule.
  */
 public class FlowAnalyzerTest {
 
@@ -35,9 +34,7 @@ public class FlowAnalyzerTest {
 		installDir = Files.createTempDirectory("eg-flow-test").toFile();
 		File config = new File(installDir, "agent/config");
 		config.mkdirs();
-		InputStream in = FlowAnalyzerTest.class.getResourceAsStream("eg_netflow.ini");
-		Files.copy(in, new File(config, "eg_netflow.ini").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		in.close();
+		Files.copy(Path.of("install/agent/config/eg_netflow.ini"), new File(config, "eg_netflow.ini").toPath());
 		EgInstallInfo.setInstallDir(installDir.getAbsolutePath());
 	}
 
@@ -81,7 +78,7 @@ public class FlowAnalyzerTest {
 		record(file, "10.0.0.1", "10.0.0.9", 1800, 0, 0, 0, 1, 2, 18, 1800L);
 		record(file, "10.0.0.1", "10.0.0.9", 700, 6, 51000, 8080, 1, 2, 7, 0L);
 		record(file, "10.0.0.3", "10.0.0.8", 90, 17, 5353, 53, 1, 2, 1, 0L);
-		record(file, "10.0.0.3", "10.0.0.8", 40, 6, 40001, 443, 1, 2, 1, 0L);
+		record(file, "10.0.0.3", "10.0.0.8", 40, 6, 40001, 6010, 1, 2, 1, 0L);
 		file.close();
 
 		FlowAnalyzer analyzer = FlowAnalyzer.getInstance(device, ComponentType.NETFLOW);
@@ -103,7 +100,7 @@ public class FlowAnalyzerTest {
 		}
 		assertEquals(Long.valueOf(700), byProtocol.get("HTTP"));
 		assertEquals(Long.valueOf(90), byProtocol.get("DNS"));
-		assertEquals(Long.valueOf(40), byProtocol.get("Ephemeral"));
+		assertEquals(Long.valueOf(40), byProtocol.get("X11"));
 		assertFalse(dat.exists(), "parsed files are removed");
 	}
 
@@ -143,10 +140,10 @@ public class FlowAnalyzerTest {
 		NetFlowRecord ssh = new NetFlowRecord();
 		ssh.setProtocol(6);
 		ssh.setSrcPort(51000);
-		ssh.setDstPort(22);
+		ssh.setDstPort(7000);
 		assertEquals("TCP_Other", new ProtocolRule().getProtocol(ssh, "NF"));
 		NetFlowRecord gre = new NetFlowRecord();
-		gre.setProtocol(47);
+		gre.setProtocol(253);
 		assertEquals("Unknown App", new ProtocolRule().getProtocol(gre, "NF"));
 		assertEquals("UDP", new ProtocolRule().getProtocol("17"));
 	}
