@@ -142,7 +142,7 @@ public class AgentDiscoverySettingsTest {
 	}
 
 	/** The agent past its licence check, with the manager's and its own copies of the settings files. */
-	private static EgMainAgent agentOf(ManagerStandIn manager) throws Exception {
+	static EgMainAgent agentOf(ManagerStandIn manager) throws Exception {
 		EgMainAgent agent = TesterUploadTest.agentPastLicence(String.valueOf(manager.start(0)));
 		agent.local = "agent";
 		agent.remote = "manager";

@@ -35,11 +35,6 @@ public class AgentLoopTest {
 		File install = dir.resolve("install").toFile();
 		FileUtils.copyDirectory(new File("install"), install);
 		File managerDir = new File(install, "manager");
-		File db = new File(managerDir, "config/eg_db.ini");
-		if (!db.exists()) {
-			// The run's first wait is for the manager's database settings.
-			Files.writeString(db.toPath(), "[DB_PROPERTIES]\nDB_Server_Type=\nsql.driver=\nsql.url=\nsql.user=\nsql.password=\n");
-		}
 		com.eg.EgInstallInfo.setInstallDir(install.toString());
 		ManagerStandIn manager = new ManagerStandIn(managerDir);
 		String port = String.valueOf(manager.start(0));

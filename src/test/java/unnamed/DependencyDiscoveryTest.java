@@ -55,12 +55,7 @@ public class DependencyDiscoveryTest {
 		lastDownload.setAccessible(true);
 		try {
 			lastDownload.setLong(null, 0);
-			EgMainAgent agent = TesterUploadTest.agentPastLicence(String.valueOf(manager.start(0)));
-			agent.local = "agent";
-			agent.remote = "manager";
-			agent.configFile = new String[0];
-			agent.syncFlag = Boolean.TRUE;
-			((EgAgentCommon) agent).dateInfo = new EgDateInfo();
+			EgMainAgent agent = AgentDiscoverySettingsTest.agentOf(manager);
 			// discovery leaves out 127.x addresses; "localhost" keeps every connection on 127.0.0.1
 			EgMainAgent.ipAddresses = new String[] {"localhost"};
 			// the netstat thread's hourly pass

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -35,17 +37,8 @@ public class HttpTestJobTest {
 		server.start();
 		try {
 			int port = server.getAddress().getPort();
-			String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-			ProcessBuilder test = new ProcessBuilder(java, "-DegurkhaInstallDir=" + dir, "unnamed.HttpTest",
-					"-host", "127.0.0.1", "-port", String.valueOf(port), "-url", "home:http://127.0.0.1:" + port + "/index.html",
-					"-content", "Include:hello", "-timeout", "10");
-			test.environment().put("CLASSPATH", System.getProperty("java.class.path"));
-			test.redirectErrorStream(true);
-			test.redirectOutput(dir.resolve("test.out").toFile());
-			Process process = test.start();
-			assertTrue(process.waitFor(120, TimeUnit.SECONDS), "HttpTest did not end");
-
-			String out = Files.readString(dir.resolve("test.out"));
+			String out = runFromMain(dir, "unnamed.HttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-url", "home:http://127.0.0.1:" + port + "/index.html", "-content", "Include:hello", "-timeout", "10");
 			int at = out.indexOf("MEASURES : [");
 			assertTrue(at >= 0, out);
 			String[] measures = out.substring(at + 12, out.indexOf(']', at)).split(", ");
@@ -55,5 +48,19 @@ public class HttpTestJobTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** A test run from its main in a JVM of its own, the class path in CLASSPATH as the README says; its output. */
+	static String runFromMain(Path dir, String test, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of(
+				Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-DegurkhaInstallDir=" + dir, test));
+		command.addAll(List.of(args));
+		ProcessBuilder run = new ProcessBuilder(command);
+		run.environment().put("CLASSPATH", System.getProperty("java.class.path"));
+		run.redirectErrorStream(true);
+		run.redirectOutput(dir.resolve("test.out").toFile());
+		Process process = run.start();
+		assertTrue(process.waitFor(120, TimeUnit.SECONDS), test + " did not end");
+		return Files.readString(dir.resolve("test.out"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -25,10 +24,7 @@ public class RedisJobTest {
 
 	@Test
 	void commandStatsRowsAreTheServersInfo(@TempDir Path dir) throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		int port = MySqlDbUsaTestTest.freePort();
 		Process server = new ProcessBuilder("redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
 				"--save", "", "--appendonly", "no", "--dir", dir.toString()).redirectErrorStream(true)
 				.redirectOutput(dir.resolve("redis.out").toFile()).start();

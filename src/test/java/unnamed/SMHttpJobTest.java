@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,17 +54,9 @@ public class SMHttpJobTest {
 		try {
 			int port = server.getAddress().getPort();
 			String page = "http://127.0.0.1:" + port + "/page";
-			String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-			ProcessBuilder test = new ProcessBuilder(java, "-DegurkhaInstallDir=" + dir, "unnamed.SMHttpTest",
-					"-host", "127.0.0.1", "-port", String.valueOf(port), "-url", "right:" + page + "|wrong:" + page,
-					"-content", "Include:welcome|Include:welcome", "-credentials", "monitor:secret|monitor:guess", "-timeout", "10");
-			test.environment().put("CLASSPATH", System.getProperty("java.class.path"));
-			test.redirectErrorStream(true);
-			test.redirectOutput(dir.resolve("test.out").toFile());
-			Process process = test.start();
-			assertTrue(process.waitFor(120, TimeUnit.SECONDS), "SMHttpTest did not end");
-
-			String out = Files.readString(dir.resolve("test.out"));
+			String out = HttpTestJobTest.runFromMain(dir, "unnamed.SMHttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-url", "right:" + page + "|wrong:" + page, "-content", "Include:welcome|Include:welcome",
+					"-credentials", "monitor:secret|monitor:guess", "-timeout", "10");
 			String[] right = measures(out, "right");
 			assertEquals("100", right[0], out);
 			assertEquals("100", right[5], out);
