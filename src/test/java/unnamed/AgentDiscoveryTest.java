@@ -11,7 +11,6 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.objenesis.ObjenesisStd;
 
 import com.eg.IniFile;
 
@@ -48,13 +47,7 @@ public class AgentDiscoveryTest {
 		ManagerStandIn manager = new ManagerStandIn(managerDir.toFile());
 		Process sleep = new ProcessBuilder("sleep", "86399").start();
 		try {
-			EgMainAgent agent = new ObjenesisStd().newInstance(EgMainAgent.class);
-			EgMainAgent.me = agent;
-			EgMainAgent.mgrIp = "127.0.0.1";
-			EgMainAgent.port = String.valueOf(manager.start(0));
-			EgMainAgent.maxSleep = 15 * EgConfigInfo.msecPerMin;
-			agent.configInfo = new com.eg.EgConfigInfo("agent");
-			agent.idDigestStr = "digest";
+			EgMainAgent agent = TesterUploadTest.agentPastLicence(String.valueOf(manager.start(0)));
 			agent.syncFlag = Boolean.TRUE;
 			((EgAgentCommon) agent).dateInfo = new EgDateInfo();
 			// discovery leaves out 127.x addresses; "localhost" keeps every connection on 127.0.0.1

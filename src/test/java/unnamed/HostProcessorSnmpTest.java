@@ -6,12 +6,9 @@ import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.objenesis.ObjenesisStd;
 
 import manager.ManagerStandIn;
 
@@ -48,18 +45,7 @@ public class HostProcessorSnmpTest {
 			while (System.currentTimeMillis() < end && !Files.readString(dir.resolve("snmpd.out")).contains("NET-SNMP version")) {
 				Thread.sleep(100);
 			}
-			EgMainAgent agent = new ObjenesisStd().newInstance(EgMainAgent.class);
-			EgMainAgent.me = agent;
-			EgMainAgent.mgrIp = "127.0.0.1";
-			EgMainAgent.port = port;
-			EgMainAgent.maxSleep = 15 * EgConfigInfo.msecPerMin;
-			agent.configInfo = new com.eg.EgConfigInfo("agent");
-			agent.idDigestStr = "digest";
-			agent.argumentsForTest = new Hashtable();
-			agent.measurePeriodForTest = new Hashtable();
-			agent.lastUpdateForTest = new Hashtable();
-			agent.runningThread = new ArrayList();
-			agent.deleteThread = new ArrayList();
+			EgMainAgent agent = TesterUploadTest.agentPastLicence(port);
 			String[] args = {"-host 127.0.0.1 -port 161 -snmpport " + snmpPort + " -snmpcommunity hpcomm -snmpversion v2 -rptName 127.0.0.1 -egMeasHost 127.0.0.1"};
 			agent.argumentsForTest.put("HostProcessorTest", args);
 			agent.measurePeriodForTest.put("HostProcessorTest", Integer.valueOf(60000));
