@@ -264,9 +264,12 @@ public class EgConfigDefault {
 			return;
 		}
 		for (int i = 0; i < sizearr; i++) {
-			// A null entry here throws NullPointerException, and the value looked up is discarded.
+			// A null entry here throws NullPointerException; a default that is found replaces the "-" entry.
 			if (((String) arr.get(i)).equals("-")) {
-				egconfig.getDefaultValue(places, getClass().getName(), placesarr[i]);
+				fields = egconfig.getDefaultValue(places, getClass().getName(), placesarr[i]);
+				if (fields != null) {
+					arr.set(i, fields);
+				}
 			}
 		}
 	}
