@@ -55,8 +55,7 @@ public class EgDbReport {
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
 		Properties props = new Properties();
 
-		// Exactly 12 arguments selects batch mode; args[11] is never read and query stays empty
-		// here, so only the interactive branch supplies a query.
+		// Exactly 12 arguments selects batch mode; args[11] supplies the query.
 		if (args.length == 12) {
 			dbtype = args[0];
 			targetHost = args[1];
@@ -69,6 +68,7 @@ public class EgDbReport {
 			useSSL = args[8];
 			sslname = args[9];
 			ssl = args[10];
+			query = args[11];
 			// Any non-null SSL argument is reset to "false", so in batch mode SQL Server never
 			// gets ";ssl=request".
 			if (useSSL != null)
