@@ -394,7 +394,7 @@ public class APMCleanUpUtils {
 				
 				// Hour-based configuration is converted to minutes. For example, 6 hours becomes
 				// 360.
-				if(ApmConfigManager.getInstance().isUnitHH()) {
+				if(ApmConfigManager.getInstance().isUnitHH() && (interval > 0 || apmDiscoveryStartTimeStamp == -1)) {
 					apmDiscoveryIniCleanUpTime = apmDiscoveryIniCleanUpTime * 60;
 				}
 			}
