@@ -5,7 +5,9 @@ import com.eg.IniFile;
 import com.eg.jtm.BTMConstants;
 import com.eg.jtm.BTMDiscovery;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
@@ -183,13 +185,16 @@ public final class APMComponentIDRepository {
 	static void snapShotTaker() {
 		
 		
-		// Hashtable key-set iterators are fail-fast, so registering or removing components while
-		// this loop runs can throw ConcurrentModificationException.
-		final Set keys = componentRepository.keySet();
+		// Iterates over a copy of the keys, so components registered or removed while this loop
+		// runs do not disturb the pass.
+		final Set keys = new HashSet(Arrays.asList(componentRepository.keySet().toArray()));
 		
 		for(final Iterator itr=keys.iterator(); itr.hasNext();) {
 			final String nodeID = (String) itr.next();
 			final JavaAPMComponent component = componentRepository.get(nodeID);
+			if(component == null) {
+				continue;
+			}
 			// Outside the try block, so an exception here ends the whole pass.
 			component.updateSnapShot();
 			try {
