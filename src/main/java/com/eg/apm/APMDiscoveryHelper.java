@@ -141,7 +141,8 @@ public class APMDiscoveryHelper {
 					// The map and lastUsedCustomPort are updated before the ini write, so a failed
 					// save still keeps the assignment for this process but it is lost on restart.
 					customPortForDiscoveredComponents.put(jmxUniqueId, port);
-					lastUsedCustomPort = port;
+					if(port > lastUsedCustomPort)
+						lastUsedCustomPort = port;
 					ArrayList logArr = new ArrayList();
 					logArr.add(APMUtils.getIniHelper("CUSTOM_PORTS_USED_FOR_DISCOVERY", jmxUniqueId, port+""));
 					logArr.add(APMUtils.getIniHelper("LAST_CUSTOM_PORTS_USED_FOR_DISCOVERY", "Port", lastUsedCustomPort+""));
@@ -625,19 +626,19 @@ public class APMDiscoveryHelper {
 		if(ApmConfigManager.getInstance().isAPMMonitoringEnabled() && port != null ){
 			IniFile btmDiscoverdIni = new IniFile(EgInstallInfo.getInstallDir() + BTMConstants.APM_DISCOVERY_FILEPATH);
 			String guid = ipAddress+":"+port+":"+serverType;
-			jmxPort = btmDiscoverdIni.getValue("JAVA_SERVER_JMX_MAPPING", guid);
+			String discoveredJmxPort = btmDiscoverdIni.getValue("JAVA_SERVER_JMX_MAPPING", guid);
 			
-			APMDiscoveryLogger.discoveryLogger.info("{} APM discovered JMX port reading  key : {}, value : {} ", loggerDispStr, guid, jmxPort);
+			APMDiscoveryLogger.discoveryLogger.info("{} APM discovered JMX port reading  key : {}, value : {} ", loggerDispStr, guid, discoveredJmxPort);
 			
-			if(jmxPort != null && jmxPort.length() == 0){
+			if(discoveredJmxPort != null && discoveredJmxPort.length() == 0){
 				guid = hostName+":"+port+":"+serverType;
-				jmxPort = btmDiscoverdIni.getValue("JAVA_SERVER_JMX_MAPPING", guid);
+				discoveredJmxPort = btmDiscoverdIni.getValue("JAVA_SERVER_JMX_MAPPING", guid);
 			}
 			
-			APMDiscoveryLogger.discoveryLogger.info("{} APM discovered JMX port reading  key : {}, value : {} ", loggerDispStr, guid, jmxPort);
+			APMDiscoveryLogger.discoveryLogger.info("{} APM discovered JMX port reading  key : {}, value : {} ", loggerDispStr, guid, discoveredJmxPort);
 			
-			if(jmxPort != null && jmxPort.length() > 0 )
-				return jmxPort;
+			if(discoveredJmxPort != null && discoveredJmxPort.length() > 0 )
+				return discoveredJmxPort;
 		}
 		return jmxPort;
 	}
