@@ -208,6 +208,7 @@ public class APMFileOperations {
 		try {
 			// The file list is gathered before the output stream opens, so a zip written inside
 			// dirToZip is not picked up by this call.
+			filesListInDir.clear();
 			populateFilesList(dirToZip);
 
 			// now zip files one by one
@@ -215,8 +216,8 @@ public class APMFileOperations {
 			fos = new FileOutputStream(zipPath);
 			zos = new ZipOutputStream(fos);
 
-			// filesListInDir is an instance field and is never cleared, so a second zipDirectory
-			// call on the same object also packs every file gathered by earlier calls.
+			// filesListInDir is an instance field; it is cleared above, so only the files gathered
+			// by this call are packed.
 			for (String filePath : filesListInDir) {
 				AgentStartupLogger.logger.debug("{} Zipping  {} ", loggerDispStr, filePath);
 				// for ZipEntry we need to keep only relative file path, so we used substring on absolute path
@@ -371,6 +372,7 @@ public class APMFileOperations {
 				if (!entry.isDirectory()) {
 					// extractFile reads only the current entry, because ZipInputStream.read
 					// returns -1 at the end of each entry and not at the end of the archive.
+					new File(filePath).getParentFile().mkdirs();
 					extractFile(zipIn, filePath);
 				}
 				else {
@@ -560,10 +562,11 @@ public class APMFileOperations {
 			gs = new GZIPInputStream(bis);
 			br = new BufferedReader(new InputStreamReader(gs, "UTF-8"));
 			content = new StringBuilder();
-			// readLine strips every line ending and the lines are appended without one, so "a\nb"
-			// decompresses to "ab".
-			while ((readLine = br.readLine()) != null) {
-				content.append(readLine);
+			// The text is read as raw characters, so line endings are kept as they were.
+			char[] chars = new char[BUFFER_SIZE];
+			int n;
+			while ((n = br.read(chars)) != -1) {
+				content.append(chars, 0, n);
 			}
 		} catch (Exception e) {
 			AgentStartupLogger.logger.error("{} Exception in GZip decompress: {}",loggerDispStr , e);
