@@ -87,6 +87,9 @@ public final class APMNodeQueue<E> implements CustomQueue<E> {
 		E e = null;
 		try {
 			e = ((LinkedBlockingQueue<E>)queue).take();
+		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
+			NodeBTMLogger.nodeLogger.warn(loggerDispStr+"Interrupted while waiting for element from Queue ",ie);
 		} catch (Exception exp) {
 			NodeBTMLogger.nodeLogger.warn(loggerDispStr+"Could not delete element from Queue, due to the exception ",exp);
 		}
