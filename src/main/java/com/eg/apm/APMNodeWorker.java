@@ -28,7 +28,7 @@ public class APMNodeWorker implements Runnable {
 	private static Hashtable tempComponentIDTable = new Hashtable();
 	private static Hashtable repositoryRemoved = new Hashtable();
 	private static Hashtable heartBeatTable = new Hashtable();
-	private Boolean workerSync = new Boolean(true);
+	private static Boolean workerSync = new Boolean(true);
 	private boolean runThis = true;
 
 	protected final Logger log = NodeBTMLogger.nodeLogger;
@@ -390,7 +390,8 @@ public class APMNodeWorker implements Runnable {
 
 	public static String getValueFromHeartBeatTable(String key){
 		
-		return (String)heartBeatTable.get(key);
+		Object value = heartBeatTable.get(key);
+		return value == null ? null : String.valueOf(value);
 		
 	}
 	public static void removeThisFromHeartBeatTable(String key){
@@ -399,7 +400,7 @@ public class APMNodeWorker implements Runnable {
 		
 	}
 	/**
-	 * Heart-beat values are stored as Long, so the String cast in getValueFromHeartBeatTable fails
+	 * Heart-beat values are stored as Long, and getValueFromHeartBeatTable returns them as text
 	 * for entries added through this method.
 	 */
 	public static void addNewEntryToHeartBeatTable(String key,long value){
