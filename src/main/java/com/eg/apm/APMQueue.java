@@ -100,6 +100,9 @@ public final class APMQueue<E> implements CustomQueue<E> {
 			// null is returned after logging.
 			e = queue.take();
 		}catch (Exception exp) {
+			if (exp instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			btmOffLoadLogger.warn("{} Could not delete element from Queue, due to the exception ",loggerDispStr, exp);
 		}
 		return e;
