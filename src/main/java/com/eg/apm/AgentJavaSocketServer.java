@@ -133,9 +133,13 @@ public final class AgentJavaSocketServer extends AgentSocketServer
 										// sleep before next iteration
 										sleepMethod(AGENT_SOCKET_RETRY_SLEEP_DURATION); 
 
-										// The custom IP is not used on this path, only container
+										// The custom IP is used first on this path, then container
 										// host IP or the wildcard/loopback choice.
-										if(isDockerHost && APMUtils.isContainerHostIpAvailable())
+										if(configuration.isCustomIPAvailable())
+										{
+											offloadServerSocketIP = configuration.getCustomOffloadServerSocketIP();
+										}
+										else if(isDockerHost && APMUtils.isContainerHostIpAvailable())
 										{
 											offloadServerSocketIP = APMUtils.getContainerHostIp();
 										}
@@ -323,13 +327,11 @@ public final class AgentJavaSocketServer extends AgentSocketServer
 	 * 2. Create the agent server socket & JTM instance (null) to start again when agent restarts.
 	 */
 	public static void  closeServerSocket() {
-		// The field is nulled only when the socket was open; an already-closed socket stays
-		// referenced, so isServerSocketCreated keeps reporting true.
+		// The field is nulled whether the socket was open, already closed or failed to close.
 		if(serverSocket != null) {
 			try {
 				if (!serverSocket.isClosed()) {
 					serverSocket.close();
-					serverSocket = null;
 					AgentStartupLogger.logger.warn("{} eG APM - Java BTM Offload Server Socket Closed",logPrefix);
 				}
 			}
@@ -337,6 +339,7 @@ public final class AgentJavaSocketServer extends AgentSocketServer
 			{
 				AgentStartupLogger.logger.error("{} I/O Error when try to close server socket port  : {}",logPrefix, ioe);
 			}
+			serverSocket = null;
 		}
 		//nullify this instance to be able to recreate server socket if the stop/start command was used
 		if(AgentJavaSocketServer.instance != null) {

@@ -224,7 +224,7 @@ public final  class AgentNodeSocketServer extends AgentSocketServer
 	 */
 	public static void  closeServerSocket()
 	{
-		// The field is nulled only if the socket was still open when closing.
+		// The field is nulled whether the socket was open, already closed or failed to close.
 		if ( serverSocket != null )
 		{
 			try 
@@ -232,7 +232,6 @@ public final  class AgentNodeSocketServer extends AgentSocketServer
 				if ( !serverSocket.isClosed())
 				{
 					serverSocket.close();
-					serverSocket = null ;		
 					AgentStartupLogger.logger.warn("{} eG APM - NodeJS BTM Offload Server Socket Closed",logPrefix);
 				}
 			}
@@ -240,6 +239,7 @@ public final  class AgentNodeSocketServer extends AgentSocketServer
 			{
 				AgentStartupLogger.logger.error("{} I/O Error when try to close NodeJS server socket port  : ", logPrefix, ioe);
 			}
+			serverSocket = null ;
 		}
 		
 		if(instance != null) {
