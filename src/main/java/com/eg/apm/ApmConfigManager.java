@@ -178,7 +178,8 @@ public class ApmConfigManager {
                 APMDiscoveryLogger.discoveryLogger.debug(" logCleanUpflag : {} ", logCleanUpflag);
                 // The cleanup file is written only when the flag here is non-empty and differs,
                 // ignoring case, from the copy there, so an unchanged flag causes no write.
-                if (apmIniLogCleanUpflag.length() > 0 && !apmIniLogCleanUpflag.equalsIgnoreCase(logCleanUpflag)) {
+                if (apmIniLogCleanUpflag != null && apmIniLogCleanUpflag.length() > 0
+                                && !apmIniLogCleanUpflag.equalsIgnoreCase(logCleanUpflag)) {
                         JavaTransactionFlowUtility.addToIniFile(BTMConstants.EG_APM_DISCOVERY_CLEANUP_INI, SUBJECT,
                                 APM_DISCOVERY_CLEANUP, apmIniLogCleanUpflag);
                 }
