@@ -7,10 +7,13 @@ import com.eg.jtm.ThreadPoolManager;
 import com.eg.jvmmonitor.JVMMetricData;
 import org.apache.commons.lang3.SerializationUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -90,7 +93,7 @@ public final class ClientSocketHandler implements Runnable {
 					dIs.readFully(b);
 
 	                JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Received Byte[] from btm client {} [{}-{}] : {}",logPrefix,clientSocketAddress,nick,guid, b.length);
-	                Object btmDataObject = SerializationUtils.deserialize(b);
+	                Object btmDataObject = deserializeAllowed(b);
 					boolean isPingRequest = false;
 	                if( btmDataObject == null){
 	                    continue;
@@ -542,6 +545,30 @@ public final class ClientSocketHandler implements Runnable {
 			Thread.sleep(millis);
 		} catch (Exception e) {
 
+		}
+	}
+
+	private static Object deserializeAllowed(byte[] data) throws IOException, ClassNotFoundException {
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				if (name.startsWith("[")) {
+					name = name.replaceFirst("^\\[+", "");
+					if (name.length() == 1) {
+						return super.resolveClass(desc);
+					}
+					name = name.substring(1, name.length() - 1);
+				}
+				if (!(name.startsWith("java.lang.") || name.startsWith("java.util.")
+						|| name.startsWith("java.math.") || name.startsWith("javax.management.openmbean.")
+						|| name.startsWith("com.eg."))) {
+					throw new InvalidClassException(name, "Class not allowed for deserialization");
+				}
+				return super.resolveClass(desc);
+			}
+		}) {
+			return in.readObject();
 		}
 	}
 	
