@@ -339,7 +339,8 @@ private void checkForDeletedComponents()
 
     if( cpcPatternMap == null )
     {
-      new HashMap().put("cpcInfo", "cpcInfo");
+      cpcPatternMap = new HashMap();
+      cpcPatternMap.put("cpcInfo", "cpcInfo");
       apmComponent.setCPCPatternMap(cpcPatternMap);
     }
   }
