@@ -103,6 +103,7 @@ public class EgLog {
 		int tempMax = loggerConfig.getLogFileMaxCount();
 		if(max != null && !max.equals(configArray[2])) {
 			newExists = true;
+			configArray[2] = max;
 			tempMax = getFileCount(max);
 		}
 
@@ -111,6 +112,7 @@ public class EgLog {
 		int tempSize = loggerConfig.getLogFileLimit();
 		if(size != null && !size.equals(configArray[3])) {
 			newExists = true;
+			configArray[3] = size;
 			tempSize = getFileSize(size);
 		}
 
@@ -119,6 +121,7 @@ public class EgLog {
 		String tempFName = loggerConfig.getLogFileName();
 		if(fName !=null && !fName.equals(configArray[4]) && fName.trim().length() >0) {
 			newExists = true;
+			configArray[4] = fName;
 			tempFName = fName.trim();
 		}
 
@@ -139,6 +142,7 @@ public class EgLog {
 	private void checkLogLevelForUpdate(String levelD) {
 		// An unrecognised level name falls back to WARN rather than leaving the level unchanged.
 		if(!levelD.equals(configArray[1])) {
+			configArray[1] = levelD;
 			Level tempLevel = MAPPING.get(levelD.toLowerCase());
 			if(tempLevel !=null) {
 				updateNewLogbackLevel(tempLevel);
@@ -296,8 +300,8 @@ public class EgLog {
 			asyncAppender.start();
 
 
-			// The old AsyncAppender is stopped by stop() but not detached, so each rebuild adds
-			// another appender to this logger.
+			// The old AsyncAppender is stopped and detached by stop(), so each rebuild leaves
+			// one appender on this logger.
 			ch.qos.logback.classic.Logger logbackLogger = loggerContext.getLogger(loggerName);
 			logbackLogger.addAppender(asyncAppender);
 			logbackLogger.setLevel(loggerConfig.getLogLevel());
@@ -321,6 +325,7 @@ public class EgLog {
 	private void stop() {
 		if(this.asyncAppender != null && this.asyncAppender.isStarted()) {
 			this.asyncAppender.stop();
+			((LoggerContext)LoggerFactory.getILoggerFactory()).getLogger(loggerName).detachAppender(this.asyncAppender);
 		}
 	}
 
