@@ -298,9 +298,9 @@ public class NodeBTMDataParser{
 								props.put("GUID",btmObject.getEg_guid()+"#~#"+btmObject.getNodeOrder());
 								final String reqTime= btmObject.getReqTime();  
 								// The request time is re-formatted, for example "2021-03-04
-								// 01:05:06" becomes "04/03/21 01:05:06 AM". The "hh" pattern reads
-								// hours 1 to 12, and a parse failure drops this btm entry.
-								SimpleDateFormat formatter  = new  SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+								// 01:05:06" becomes "04/03/21 01:05:06 AM". The "HH" pattern reads
+								// hours 0 to 23, and a parse failure drops this btm entry.
+								SimpleDateFormat formatter  = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 								final Date date = formatter.parse(reqTime);  
 								SimpleDateFormat finalDate = new SimpleDateFormat("dd/MM/yy hh:mm:ss a",Locale.US);   
 								String requestTime = finalDate.format(date);
@@ -573,6 +573,7 @@ public class NodeBTMDataParser{
 										noSqlArray = externalCallDetails.getNosql();
 										int httpSize=0;
 										httpSize = httpArray != null ? httpArray.length : 0;
+										httpSize += extraCountsByException;
 										int sqlSize=0;
 										sqlSize = sqlArray != null ? sqlArray.length : 0;
 										int nosqlSize=0;
@@ -588,7 +589,7 @@ public class NodeBTMDataParser{
 													// Ids continue after the HTTP and SQL entries.
 													// Example: 2 HTTP and 3 SQL calls make the first
 													// NoSQL id 6. The extra entries for failed HTTP
-													// calls are not counted here.
+													// calls are counted here.
 													final long id = httpSize+sqlSize+nosqlCount+1;
 													innerMethodinfo.setId(id);
 													final int sqlResTime = nosqlNode.getResTime();
@@ -639,6 +640,7 @@ public class NodeBTMDataParser{
 
 										int httpSize=0;
 										httpSize = httpArray != null ? httpArray.length : 0;
+										httpSize += extraCountsByException;
 										int sqlSize=0;
 										sqlSize = sqlArray != null ? sqlArray.length : 0;
 										int nosqlSize=0;
