@@ -7,7 +7,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Accept loop for the offload server socket: each accepted connection gets its own daemon handler
- * thread, and the loop ends for good on the first exception or once the server socket is closed.
+ * thread, and the loop ends for good on the first accept exception or once the server socket is closed.
  */
 public final class ClientSocketListener implements Runnable{
 	private ServerSocket serverSocket;
@@ -38,9 +38,15 @@ public final class ClientSocketListener implements Runnable{
 				
 				if(clientSocket != null){
 					// Disables Nagle's algorithm and turns on TCP keepalive before the socket is
-					// handed to the handler.
-					clientSocket.setTcpNoDelay(true);
-					clientSocket.setKeepAlive(true);
+					// handed to the handler; a client that fails here is dropped alone.
+					try{
+						clientSocket.setTcpNoDelay(true);
+						clientSocket.setKeepAlive(true);
+					}catch(IOException soe){
+						AgentStartupLogger.logger.warn("{} Unable to set options on client socket {} ", logPrefix, soe);
+						closeClientSocket(clientSocket);
+						continue;
+					}
 					ClientSocketHandler socketHandler = new ClientSocketHandler(clientSocket);
 					Thread socketHandlerThread = new Thread(socketHandler);
 					socketHandlerThread.setName("Client Socket Handler");

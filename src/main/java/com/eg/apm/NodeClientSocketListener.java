@@ -61,9 +61,15 @@ public final class NodeClientSocketListener implements Runnable {
 				clientSocket = serverSocket.accept();
 
 				if (clientSocket != null) {
-					clientSocket.setTcpNoDelay(true);
+					try {
+						clientSocket.setTcpNoDelay(true);
 
-					clientSocket.setKeepAlive(true);
+						clientSocket.setKeepAlive(true);
+					} catch (IOException soe) {
+						AgentStartupLogger.logger.warn("{} Unable to set options on client socket {} ", logPrefix, soe);
+						closeClientSocket(clientSocket);
+						continue;
+					}
 
 					NodeClientSocketHandler socketHandler = new NodeClientSocketHandler(clientSocket);
 
