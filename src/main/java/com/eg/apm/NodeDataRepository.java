@@ -497,8 +497,8 @@ public class NodeDataRepository {
 							}
 							
 							/* Total GC cycle */
-							gcTime = gcObj.getMinorTime();
-							gcTimePrev = infraByPidPrev.getGc().getMinorTime();
+							gcTime = gcObj.getTime();
+							gcTimePrev = infraByPidPrev.getGc().getTime();
 							gcTimeDiff = gcTime - gcTimePrev;
 							
 							if(gcTimeDiff > 0){
