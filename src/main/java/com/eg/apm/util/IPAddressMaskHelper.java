@@ -50,7 +50,7 @@ public class IPAddressMaskHelper {
 		/** check if IPV6 address is compressed **/
 		if (ipAddress.indexOf("::") != -1) {
 
-			String[] splitAddress = ipAddress.split("::");
+			String[] splitAddress = ipAddress.split("::", -1);
 			// number of times we have to concat 0 after ::
 			int noOfZeros = 8 - (splitAddress[0].split(":").length + splitAddress[1].split(":").length);
 			tempIPAddress = new StringBuffer(appendNtimesZero(splitAddress[0], noOfZeros)).append(":")
