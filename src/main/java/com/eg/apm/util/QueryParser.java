@@ -17,7 +17,7 @@ public enum QueryParser {
 	 * Enum constants are tried in declaration order, so DML, then insert, update, DDL, alter and
 	 * procedure calls; the first match wins.
 	 */
-	DML("^(\\s|\\t|\\n)*(select|delete).+\\s+(from)\\s+([^\\s,(;]*).*") {
+	DML("^(\\s|\\t|\\n)*(select|delete)(?:\\s.*?)?\\s(from)\\s+([^\\s,(;]*).*") {
 		@Override
 		protected QueryInfo createQueryInfo(Matcher queryMatcher) {
 			// Group 2 is the keyword and group 4 the first name after FROM, stopping at
