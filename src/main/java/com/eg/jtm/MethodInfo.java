@@ -2,6 +2,7 @@ package com.eg.jtm;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -211,7 +212,20 @@ public class MethodInfo implements Serializable
 			return ;
 		
 		//sorted by level key.
-		Set<String> levelKeys = new TreeSet<String>(levelMap.keySet());
+		Set<String> levelKeys = new TreeSet<String>(new Comparator<String>() {
+			public int compare(String a, String b) {
+				String[] pa = a.split("\\.");
+				String[] pb = b.split("\\.");
+				for (int i = 0; i < pa.length && i < pb.length; i++) {
+					int c = Integer.valueOf(pa[i]).compareTo(Integer.valueOf(pb[i]));
+					if (c != 0) {
+						return c;
+					}
+				}
+				return pa.length - pb.length;
+			}
+		});
+		levelKeys.addAll(levelMap.keySet());
 		
 	
 		int levelSize = levelKeys.size();

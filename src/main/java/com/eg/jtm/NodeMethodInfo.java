@@ -2,6 +2,7 @@ package com.eg.jtm;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -525,9 +526,22 @@ public class NodeMethodInfo implements Serializable{
 		if(minfoMap == null || minfoMap.isEmpty())
 			return;
 		
-		// Keys sort as strings, so "0.10" comes before "0.2" and a parent comes before its own
-		// children.
-		TreeSet<String> treeSet = new TreeSet<String>(minfoMap.keySet());
+		// Keys sort by their numeric parts, so "0.2" comes before "0.10" and a parent comes before
+		// its own children.
+		TreeSet<String> treeSet = new TreeSet<String>(new Comparator<String>() {
+			public int compare(String a, String b) {
+				String[] pa = a.split("\\.");
+				String[] pb = b.split("\\.");
+				for (int i = 0; i < pa.length && i < pb.length; i++) {
+					int c = Integer.valueOf(pa[i]).compareTo(Integer.valueOf(pb[i]));
+					if (c != 0) {
+						return c;
+					}
+				}
+				return pa.length - pb.length;
+			}
+		});
+		treeSet.addAll(minfoMap.keySet());
 		int childCnt = treeSet.size();
 		int childCounter = 1;
 		Iterator<String> minfoKeys = treeSet.iterator();
