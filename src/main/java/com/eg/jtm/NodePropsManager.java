@@ -1003,12 +1003,13 @@ public class NodePropsManager {
 	}
 
 	/**
-	 * Parsed as a whole number of milliseconds. A decimal string such as "60000.0", the initProps
-	 * default, fails to parse and so sets one minute, which is the same value.
+	 * Parsed as a number of milliseconds, so a decimal string such as "60000.0", the initProps
+	 * default, is accepted and any fractional part is dropped. A value that fails to parse sets
+	 * one minute.
 	 */
 	public void setStalledURLThreshold(String thresholdStr){
 			try {
-				long stalled = Long.parseLong(thresholdStr);
+				long stalled = (long) Double.parseDouble(thresholdStr);
 				setStalledThreshold(stalled);
 				NodeBTMLogger.nodeLogger.info("Stalled_URL_Threshold parsed and set to {} milliseconds." , getGlobalStalledThreshold());
 			}catch ( Exception ee ){
