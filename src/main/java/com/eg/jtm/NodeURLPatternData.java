@@ -173,12 +173,12 @@ public class NodeURLPatternData
 		
 		// Here "Web" matches case-insensitively while "Thread" must match exactly; any other call
 		// type stores nothing.
-		if(callType.equalsIgnoreCase("Web")){
+		if("Web".equalsIgnoreCase(callType)){
 			if(AllURLsList==null) {
 				AllURLsList = new ArrayList<NodeMethodInfo>();
 			}
 			SortedAddToURLList(AllURLsList,MI2Add,"ALL_URLS", nodePropsManager.getHelathyURLs());
-		} else if(callType.equals("Thread")){
+		} else if("Thread".equals(callType)){
 			if(HealthyTHREADList==null) {
 				HealthyTHREADList = new ArrayList<NodeMethodInfo>();
 			}
@@ -197,7 +197,7 @@ public class NodeURLPatternData
 			// states lands in one list only.
 			if(MI2Add.isErrorURL()) {
 				int maxErrorUrls = nodePropsManager.getMaxErrorURLs();
-				if(callType.equals("Web")){
+				if("Web".equals(callType)){
 					NodeBTMLogger.nodeLogger.debug("{} Added the following ERROR URL to error urls list for pattern {}", loggerDispStr, pName);
 					NodeBTMLogger.nodeLogger.debug(loggerDispStr + MI2Add.getTree(true));
 					if(ErrorURLsList==null) {
@@ -211,7 +211,7 @@ public class NodeURLPatternData
 					}
 					
 					SortedAddToURLList(ErrorURLsList, MI2Add, "ERROR_URLS", maxErrorUrls);
-				} else if(callType.equals("Thread")){
+				} else if("Thread".equals(callType)){
 					NodeBTMLogger.nodeLogger.debug("{} Added the following ERROR URL to error urls list for pattern {}", loggerDispStr, pName);
 					NodeBTMLogger.nodeLogger.debug("{} {}", loggerDispStr , MI2Add.getTree(true));
 					if(ErrorTHREADsList==null) {
@@ -223,7 +223,7 @@ public class NodeURLPatternData
 				
 			}	else if(MI2Add.isStalled()) {
 				int maxStalledUrls = nodePropsManager.getMaxStalledURLs();
-				if(callType.equals("Web")){
+				if("Web".equals(callType)){
 					NodeBTMLogger.nodeLogger.debug("{} Added the following STALLED URL to stalled urls list for pattern {}", loggerDispStr, pName);
 				    NodeBTMLogger.nodeLogger.debug("{} {}", loggerDispStr ,MI2Add.getTree(true));
 					if(StalledURLsList==null) {
@@ -238,7 +238,7 @@ public class NodeURLPatternData
 						updateHashtables(8, urlExecutionTime , 1);
 					}
 					SortedAddToURLList(StalledURLsList, MI2Add, "STALLED_URLS", maxStalledUrls);
-				} else if(callType.equals("Thread")){
+				} else if("Thread".equals(callType)){
 					NodeBTMLogger.nodeLogger.debug("{} Added the following STALLED URL to stalled urls list for pattern {} ", loggerDispStr, pName);
 					NodeBTMLogger.nodeLogger.debug("{} {}",loggerDispStr, MI2Add.getTree(true));
 					if(StalledTHREADsList==null) {
@@ -249,7 +249,7 @@ public class NodeURLPatternData
 				}
 			}  else if(MI2Add.isSlowURL()) {
 				int maxSlowUrls = nodePropsManager.getMaxSlowURLs();
-				if(callType.equals("Web")){
+				if("Web".equals(callType)){
 					NodeBTMLogger.nodeLogger.debug("{} Added the following SLOW URL to slow urls list for pattern {}", loggerDispStr, pName);
 					NodeBTMLogger.nodeLogger.debug("{} {}", loggerDispStr, MI2Add.getTree(true));
 					if(SlowURLsList==null) {
@@ -262,7 +262,7 @@ public class NodeURLPatternData
 							updateHashtables(6, urlExecutionTime , 1);
 						}
 					SortedAddToURLList(SlowURLsList, MI2Add, "SLOW_URLS", maxSlowUrls);
-				} else if(callType.equals("Thread")){
+				} else if("Thread".equals(callType)){
 					NodeBTMLogger.nodeLogger.debug("{} Added the following SLOW URL to slow urls list for pattern {}",loggerDispStr, pName);
 					NodeBTMLogger.nodeLogger.debug("{} {}", loggerDispStr,MI2Add.getTree(true));
 					if(SlowTHREADsList==null) {
@@ -332,7 +332,7 @@ public class NodeURLPatternData
 		}
 		
 		// Runs for any call type, including null; a null callType with a slow, error or stalled
-		// flag reaches callType.equals and throws NullPointerException.
+		// flag is stored in no list.
 		storeURLIfNeeded(rootMI, isRoot, callType);
 	}
 	
