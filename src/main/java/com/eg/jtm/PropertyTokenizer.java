@@ -388,6 +388,9 @@ public final class PropertyTokenizer {
 					break;
 					
 					case TYPE_KEY_END:	
+						if(equalsymbol){
+							valueString+=literalString;
+						}
 						equalsymbol=true;					
 					break;
 					
