@@ -733,6 +733,9 @@ public class NodePropsManager {
 		strPropVal = BTMProps.getProperty(MAX_HEALTHY_URLS_PER_TEST_PERIOD);
 		setHealthyURLs(strPropVal);
 
+		strPropVal = BTMProps.getProperty(MAX_STALLED_URLS_PER_TEST_PERIOD);
+		setMaxStalledURLs(strPropVal);
+
 		strPropVal = BTMProps.getProperty(HEALTHY_URL_TRACE);
 		setHealthyUrlTrace(strPropVal );
 

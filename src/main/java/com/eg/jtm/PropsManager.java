@@ -378,6 +378,7 @@ public final class PropsManager {
 		setMaxSlowURLs(BTMProps.getProperty(MAX_SLOW_URLS_PER_TEST_PERIOD));
 		setMaxErrorURLs(BTMProps.getProperty(MAX_ERROR_URLS_PER_TEST_PERIOD));
 		setHealthyURLs(BTMProps.getProperty(MAX_HEALTHY_URLS_PER_TEST_PERIOD));
+		setMaxStalledURLs(BTMProps.getProperty(MAX_STALLED_URLS_PER_TEST_PERIOD));
 		setHealthyUrlTrace(BTMProps.getProperty(HEALTHY_URL_TRACE));
 		setEgMeasPeriod(BTMProps.getProperty(EGMEASPERIOD));
 		setMaxLimit4AutoGroupedURL(BTMProps.getProperty(MAX_AUTO_GROUPED_URLS));
