@@ -101,6 +101,11 @@ public class SapHanaDatabaseInfo extends BaseDatabaseInfo{
 		logger.debug("[" + dbType+ "  - parseUrl] hostPortDbString :" + hostPortDbString+"  propertyString :"+propertyString);		
 		
 		// Without a colon the port stays "-" unless an instancenumber option supplies one.
+		// With comma-separated hosts, only the first host and its port are reported.
+		int comma_index = hostPortDbString.indexOf(",");
+		if(comma_index>0){
+			hostPortDbString = hostPortDbString.substring(0,comma_index);
+		}
 		int colon_index = hostPortDbString.indexOf(":");
 		
 		if(colon_index>0){
