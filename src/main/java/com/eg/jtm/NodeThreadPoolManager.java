@@ -18,7 +18,7 @@ public final class NodeThreadPoolManager{
 	private static final String THREAD_NAME = "eg_Node_BTM_Worker";
 
 	/** The instance. */
-	private static NodeThreadPoolManager poolManager = null;
+	private static volatile NodeThreadPoolManager poolManager = null;
 
 	/** The logger disp str. */
 	private static final String loggerDispStr = "[NodeThreadPoolManager]";
