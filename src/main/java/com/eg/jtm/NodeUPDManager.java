@@ -49,8 +49,8 @@ public class NodeUPDManager {
 	
 	/**
 	 * Replaces the manual pattern set from a comma list of name:value pairs, e.g. "login:/a/login,
-	 * cart:/b/cart". A null input or "none" clears all manual data. Each entry must contain a ':',
-	 * or indexing [1] throws. A repeated name keeps its last value.
+	 * cart:/b/cart". A null input or "none" clears all manual data. An entry without a ':' is
+	 * skipped. A repeated name keeps its last value.
 	 */
 	public void updateKeyPatternData(String patternsString){
 		ArrayList<String> currentPatternsList=new ArrayList<String>();
@@ -63,6 +63,9 @@ public class NodeUPDManager {
 				if(patterns.length !=(0)){
 					for(String pattern: patterns) {
 						String[] patternNameAndStr=pattern.split(":");
+						if(patternNameAndStr.length<2){
+							continue;
+						}
 						String patternName=patternNameAndStr[0].trim();
 						String patternValue=patternNameAndStr[1].trim();
 						currentPatternsList.add(patternName);

@@ -77,6 +77,9 @@ public final class UPDManager {
 				if(patterns.length!=0){
 					for(String pattern : patterns){
 						patternNameAndStr=pattern.split(":");
+						if(patternNameAndStr.length<2){
+							continue;
+						}
 						patternName=patternNameAndStr[0].trim();
 						patternValue=patternNameAndStr[1].trim();
 						currentPatternsList.add(patternName);
