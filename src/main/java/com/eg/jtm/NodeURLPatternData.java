@@ -167,7 +167,7 @@ public class NodeURLPatternData
 		 }
 	}
 	
-	private void storeAllURLInfo(NodeMethodInfo MI2Add, String callType) {
+	private synchronized void storeAllURLInfo(NodeMethodInfo MI2Add, String callType) {
 		NodeBTMLogger.nodeLogger.debug("{} Added the following Healthy URL to All urls list for pattern {}", loggerDispStr,pName);
 		NodeBTMLogger.nodeLogger.debug("{} , {}", loggerDispStr,MI2Add.getTree(true));
 		
@@ -187,7 +187,7 @@ public class NodeURLPatternData
 		
 	}
 	
-	private boolean storeURLIfNeeded(NodeMethodInfo MI2Add, boolean isRoot, String callType)
+	private synchronized boolean storeURLIfNeeded(NodeMethodInfo MI2Add, boolean isRoot, String callType)
 	{
 		double urlExecutionTime = MI2Add.getExecutionTime();
 		// A negative execution time rules the call out entirely, so nothing is counted or stored

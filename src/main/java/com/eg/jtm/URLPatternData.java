@@ -161,15 +161,17 @@ public final class URLPatternData {
 	/**
 	 * Healthy "Web" and "Thread" requests share one cap; other call types are not stored.
 	 */
-	private void storeAllURLInfo(MethodInfo MI2Add, String callType) {
+	private synchronized void storeAllURLInfo(MethodInfo MI2Add, String callType) {
 		JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Healthy URL to All urls list for pattern {} ", loggerDispStr,(String) pName);
 
-		if(callType.equals("Web")){
+		if("Web".equals(callType)){
 			if(AllURLsList==null) AllURLsList = new ArrayList<MethodInfo>();
 			SortedAddToURLList(AllURLsList, MI2Add, "ALL_URLS", propsManager.getHelathyURLs());
-		}else if(callType.equals("Thread")){
+		}else if("Thread".equals(callType)){
 			if(HealthyTHREADList==null) HealthyTHREADList = new ArrayList<MethodInfo>();
 			SortedAddToURLList(HealthyTHREADList, MI2Add, "ALL_URLS", propsManager.getHelathyURLs());
+		}else{
+			MI2Add.clearURLTree();
 		}
 	}
 	
@@ -179,7 +181,7 @@ public final class URLPatternData {
 	 * set. Returns true whenever one flag is set and the time is non-negative, even if the request
 	 * type matches neither branch.
 	 */
-	private boolean storeURLIfNeeded(MethodInfo MI2Add, boolean firstNode, String requestType) {
+	private synchronized boolean storeURLIfNeeded(MethodInfo MI2Add, boolean firstNode, String requestType) {
 
 		double urlExecutionTime = MI2Add.getExecutionTime();
 
@@ -188,7 +190,7 @@ public final class URLPatternData {
 			if (MI2Add.isErrorURL()) { 
 
 				int maxErrorUrls = propsManager.getMaxErrorURLs();
-				if(requestType.equals("Web")){
+				if("Web".equals(requestType)){
 					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following ERROR URL to error urls list for pattern {}", loggerDispStr, (String) pName);
 
 					if (ErrorURLsList == null) ErrorURLsList = new ArrayList<MethodInfo>();
@@ -196,7 +198,7 @@ public final class URLPatternData {
 					updateHashtables(2, urlExecutionTime, 1.0);
 					if(firstNode) updateHashtables(7, urlExecutionTime, 1.0);
 					SortedAddToURLList(ErrorURLsList, MI2Add, "ERROR_URLS", maxErrorUrls);
-				}else if(requestType.equals("Thread")){
+				}else if("Thread".equals(requestType)){
 					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread ERROR URL to error urls list for pattern {}", loggerDispStr, (String) pName);
 					if(ErrorTHREADsList==null) ErrorTHREADsList = new ArrayList<MethodInfo>();
 					SortedAddToURLList(ErrorTHREADsList, MI2Add, "ERROR_URLS", maxErrorUrls);
@@ -206,7 +208,7 @@ public final class URLPatternData {
 			else if (MI2Add.isStalled()) { 
 
 				int maxStalledUrls = propsManager.getMaxStalledURLs();
-				if(requestType.equals("Web")){
+				if("Web".equals(requestType)){
 
 					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following STALLED URL to error urls list for pattern {}", loggerDispStr, (String) pName);
 
@@ -215,7 +217,7 @@ public final class URLPatternData {
 					updateHashtables(3, urlExecutionTime,1.0);
 					if(firstNode) updateHashtables(8, urlExecutionTime, 1.0);
 					SortedAddToURLList(StalledURLsList, MI2Add, "STALLED_URLS", maxStalledUrls);
-				}else if(requestType.equals("Thread")){
+				}else if("Thread".equals(requestType)){
 					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread STALLED URL to error urls list for pattern {}", loggerDispStr, (String) pName);
 					if(StalledTHREADsList==null) StalledTHREADsList = new ArrayList<MethodInfo>();
 					SortedAddToURLList(StalledTHREADsList, MI2Add, "STALLED_URLS", maxStalledUrls);
@@ -225,7 +227,7 @@ public final class URLPatternData {
 			else if (MI2Add.isSlowURL()) { 
 
 				int maxSlowUrls = propsManager.getMaxSlowURLs();
-				if(requestType.equals("Web")){
+				if("Web".equals(requestType)){
 					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following SLOW URL to error urls list for pattern {}", loggerDispStr, (String) pName);
 
 					if (SlowURLsList == null) SlowURLsList = new ArrayList<MethodInfo>();
@@ -233,7 +235,7 @@ public final class URLPatternData {
 					updateHashtables(1, urlExecutionTime, 1.0);
 					if(firstNode) updateHashtables(6, urlExecutionTime,1.0);
 					SortedAddToURLList(SlowURLsList, MI2Add, "SLOW_URLS", maxSlowUrls);
-				}else if(requestType.equals("Thread")){
+				}else if("Thread".equals(requestType)){
 					JavaBTMOffloadLogger.btmOffLoadLogger.debug("{} Added the following Thread SLOW URL to error urls list for pattern {}", loggerDispStr, (String) pName);
 					if(SlowTHREADsList==null) SlowTHREADsList = new ArrayList<MethodInfo>();
 					SortedAddToURLList(SlowTHREADsList, MI2Add, "SLOW_URLS", maxSlowUrls);
@@ -296,8 +298,7 @@ public final class URLPatternData {
 	    }
 	  }
 	  
-	  // callType is not null-checked here; a null value reaching the "Web"/"Thread" comparison
-	  // throws NullPointerException when a stored flag is set.
+	  // callType is not null-checked here; a null value with a stored flag is stored in no list.
 	  storeURLIfNeeded(rootMI, firstNode, callType); 
 	}
 
