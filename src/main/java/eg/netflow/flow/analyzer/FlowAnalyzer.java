@@ -200,6 +200,13 @@ public class FlowAnalyzer
 							}
 						} 
 						catch (Exception e) {
+							System.out.println("NetFlow/AppFlow>FlowAnalyzer : ERROR - Aggregation did not complete for "+deviceIP+" device: "+e);
+							if (e instanceof InterruptedException) {
+								Thread.currentThread().interrupt();
+							}
+							for (Future executedTask : executedTasks) {
+								executedTask.cancel(true);
+							}
 						}
 
 						// The timestamp is taken when the run ends, not when it starts. The next
