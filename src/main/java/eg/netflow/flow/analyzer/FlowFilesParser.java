@@ -338,8 +338,8 @@ class FlowFilesParser
         
         catch (EOFException e)
         {
-        	// Only end of file sends the poison record. Any other exception skips it, and the
-        	// tasks keep waiting for more records.
+        	// End of file sends the poison record; any other exception below sends it too, so
+        	// the tasks do not keep waiting for more records.
         	if(type)
         	{
 	        	try
@@ -355,6 +355,17 @@ class FlowFilesParser
         catch (Exception e)
         {
         	e.printStackTrace();
+        	if(type)
+        	{
+        		try
+        		{
+        			process(new Util().getPoisonRecord(componentType));
+        		}
+        		catch (Exception e1)
+        		{
+        			e1.printStackTrace();
+        		}
+        	}
         }
         
         finally
