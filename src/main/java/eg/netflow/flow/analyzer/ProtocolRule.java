@@ -80,6 +80,7 @@ public class ProtocolRule {
         		// The first PROTOCOL_TYPE entry whose numeric value equals the record's protocol
         		// number wins; every value must parse as an int or the whole call falls to
         		// "Unknown".
+        		pTypeInFlowRecord = "" ;
         		while(li.hasNext()){
         			rule = (Rule)li.next();
         			value = (int) Integer.parseInt(rule.value.trim());
@@ -89,9 +90,8 @@ public class ProtocolRule {
         			}
         		}
         		
-        		// pTypeInFlowRecord is an instance field and is not cleared per call, so when
-        		// nothing matches it still holds the type found by an earlier call on the same
-        		// instance.
+        		// pTypeInFlowRecord is an instance field cleared before the search above, so when
+        		// nothing matches it stays empty.
         		if(pTypeInFlowRecord != null && pTypeInFlowRecord.length() !=0){
         			
         			// Only these transport types go on to port matching; any other known type is
