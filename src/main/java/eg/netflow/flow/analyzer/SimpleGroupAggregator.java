@@ -38,11 +38,13 @@ public class SimpleGroupAggregator extends Aggregator{
 	}
 	
 	/**
-	 * Clears only totalOctets; totalBytes and totalChannelBytes keep growing across reset.
+	 * Clears the table, the cached list and all running totals.
 	 */
 	private void init(){
 		trafficTable = new Hashtable<Integer,AggregateItem>();
 		totalOctets = 0;
+		totalBytes = 0;
+		totalChannelBytes = 0;
 		aggregatedList = new ArrayList<AggregateItem>();
 	}
 	
