@@ -267,6 +267,9 @@ public class Util {
         boolean flgModified = false;
         LinkedList parms =null;
         flgModified = isModified();
+        if(flgModified) {
+            iniKeyValuesTable.clear();
+        }
         if(iniKeyValuesTable.containsKey(netflowIni_section)) {
             if(flgModified) {
                 iniReader netflowIniReader = new iniReader();
@@ -283,8 +286,8 @@ public class Util {
 
     /**
      * Only a strictly later modification time counts, and the stored time advances as a side
-     * effect. Any call that sees a change therefore consumes it, so another section requested
-     * later will not reload.
+     * effect. Any call that sees a change therefore consumes it, so readInifile drops every cached
+     * section when it sees one.
      */
     private boolean isModified() {
         String currentModifiedTime;
@@ -323,7 +326,7 @@ public class Util {
             while (l.hasNext()) {
                 nextRule = (Rule) l.next();
                 tmptimezone = nextRule.value;
-                timeZone = tmptimezone.toUpperCase();
+                timeZone = tmptimezone.indexOf('/') >= 0 ? tmptimezone : tmptimezone.toUpperCase();
             }
             if(timeZone.equalsIgnoreCase("MGRTZ")){
                 timeZone = dateInfo.getRealTimeZone().getID();
