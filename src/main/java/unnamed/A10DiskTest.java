@@ -38,9 +38,9 @@ class A10DiskTest extends EgSnmpGenericTest {
 				freeMemory = freeMemory/(1024);
 			}
 			
-			// Used is only computed when free is positive. A negative result is reset to the -5
+			// Used is only computed when free is not negative. A negative result is reset to the -5
 			// placeholder.
-			if(freeMemory > 0)
+			if(freeMemory >= 0)
 			{
 				usedMemory = totalMemory - freeMemory ;
 			}
