@@ -2,11 +2,13 @@ package unnamed;
 
 import java.net.InetAddress;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -41,7 +43,7 @@ public class ACLoginTest extends AppCLogBase
     
     public Hashtable logoutHash = new Hashtable();
     
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	
 	public ACLoginTest(String[] params)
@@ -135,7 +137,7 @@ public class ACLoginTest extends AppCLogBase
 										dateTime = "-";
 									}
 									// Replacing 'T' with a space lets getCompreTwoHash parse the
-									// value with the "yyyy-MM-dd hh:mm:ss" pattern.
+									// value with the "yyyy-MM-dd HH:mm:ss" pattern.
 									dateTime = replace(dateTime.trim(), "T", " ");
 
 									String user = st.nextToken();
@@ -364,7 +366,7 @@ public class ACLoginTest extends AppCLogBase
 						double timVal = 0;
 						if(linTime > 0)
 						{
-							DecimalFormat df  = new DecimalFormat("#.##");
+							DecimalFormat df  = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					    	// The duration is in minutes, rounded to two decimals. A login at
 					    	// 10:00:00 and a logout at 10:01:30 give 1.5.
 					    	String dateDiff = df.format((double)(ltime - linTime)/ (1000*60));

@@ -260,8 +260,8 @@ public class ACLoginTest_DD extends EgTest_DD
 		}
 		String[] sortedKeys = new String[unsortedMap.size()];
 		unsortedMap.keySet().toArray(sortedKeys);
-		// Keys are compared as strings in descending order. Because of the "yyyy-MM-dd hh:mm:ss"
-		// layout, this puts later times first within the same date and hour style.
+		// Keys are compared as strings in descending order. Because of the "yyyy-MM-dd HH:mm:ss"
+		// layout, this puts later times first.
 		Arrays.sort(sortedKeys, Collections.reverseOrder());
 		return sortedKeys;
 	}
