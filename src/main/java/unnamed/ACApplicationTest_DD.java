@@ -13,7 +13,7 @@ public class ACApplicationTest_DD extends EgTest_DD {
 
 	public void apps_dd(String custId,String agentId,String srcMonType,String eguId,String dd1,String dd2,String dd3,String dd4,String dd5,String dd6,EgTest test) {
 		try {
-			String appkey	=	null;
+			String appkey	=	dd3;
 			
 			Hashtable successHash =	((ACApplicationTest)test).successHash;
 			
@@ -57,7 +57,7 @@ public class ACApplicationTest_DD extends EgTest_DD {
 	public void laun_dd(String custId,String agentId,String srcMonType,String eguId,String dd1,String dd2,String dd3,String dd4,String dd5,String dd6,EgTest test) {
 		try {
 			
-			String appkey	=	null;
+			String appkey	=	dd3;
 			
 			Hashtable failedHash =	((ACApplicationTest)test).failedHash;
 			

@@ -17,7 +17,7 @@ public class ACCertTest_DD extends EgTest_DD {
 		/* test specific business logic */
 
 		try {
-			String certName = null;
+			String certName = sName;
 			Hashtable ests = null;
 			ests = (Hashtable)(((ACCertTest)egTest).ddCertificateHash);
 			String TmpString = null;

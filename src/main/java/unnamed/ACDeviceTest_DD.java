@@ -16,7 +16,7 @@ public class ACDeviceTest_DD extends EgTest_DD {
 			String dependentName, String deviceType_Name, String timestamp,
 			String value, String obText, EgTest actualTestObj) {
 		try{
-			String deviceName =null;
+			String deviceName =deviceType_Name;
 			Hashtable ddlockDevHash  =((ACDeviceTest)actualTestObj).ddlockDevHash;
 			if(ddlockDevHash ==null || ddlockDevHash.size()==0){
 				return;
@@ -60,7 +60,7 @@ public class ACDeviceTest_DD extends EgTest_DD {
 			String dependentName, String deviceType_Name, String timestamp,
 			String value, String obText, EgTest actualTestObj) {
 		try{
-			String deviceName =null;
+			String deviceName =deviceType_Name;
 			Hashtable ddWipeDevHash   =((ACDeviceTest)actualTestObj).ddWipeDevHash ;
 
 			if(ddWipeDevHash ==null || ddWipeDevHash.size()==0){

@@ -33,7 +33,7 @@ public class ACOperateTest_DD extends EgTest_DD
 		
 		try
 		{
-			String name = null;
+			String name = InstanceName;
 			final Hashtable successTable  = ((ACOperateTest)test).successTable;
 			
 			if (successTable   == null || successTable .size() ==0)
@@ -100,7 +100,7 @@ public class ACOperateTest_DD extends EgTest_DD
 		try
 		{
 			final Hashtable failedTable = ((ACOperateTest)test).failedTable;;
-			String name = null;
+			String name = InstanceName;
 			if (failedTable   == null || failedTable .size() ==0)
 				return;
 			if(InstanceName.startsWith("+"))

@@ -21,7 +21,7 @@ public class ACUserSysTest_DD extends EgTest_DD{
     public void user_ses_dd(String ddId, String pCaption, String displayLabel, String agent, String ipOrName, String eventType, String rpNameKey, String groupName, String rpKeyType, String condition, EgTest EgTestObj)
     {
     	try{
-			String rpNameKey2 = null;
+			String rpNameKey2 = rpNameKey;
 
 			Hashtable userDDHash = ((ACUserSysTest)EgTestObj).userDDHash;
 
@@ -29,8 +29,6 @@ public class ACUserSysTest_DD extends EgTest_DD{
 				return;
 			}
 
-			// Only keys prefixed with "+" are looked up. For any other key, rpNameKey2 stays null,
-			// and Hashtable.get(null) throws NullPointerException, which the catch below logs.
 			if(rpNameKey.startsWith("+")){
 				rpNameKey2 = rpNameKey.substring(1);
 			}
@@ -86,7 +84,7 @@ public class ACUserSysTest_DD extends EgTest_DD{
     public void success_a_dd(String ddId, String pCaption, String displayLabel, String agent, String ipOrName, String eventType, String rpNameKey, String groupName, String rpKeyType, String condition, EgTest EgTestObj)
     {
     	try{
-			String rpNameKey2 = null;
+			String rpNameKey2 = rpNameKey;
 
 			Hashtable successHash = ((ACUserSysTest)EgTestObj).successHash;
 
@@ -134,7 +132,7 @@ public class ACUserSysTest_DD extends EgTest_DD{
     public void failed_a_dd(String ddId, String pCaption, String displayLabel, String agent, String ipOrName, String eventType, String rpNameKey, String groupName, String rpKeyType, String condition, EgTest EgTestObj)
     {
     	try{
-			String rpNameKey2 = null;
+			String rpNameKey2 = rpNameKey;
 
 			Hashtable failedHash = ((ACUserSysTest)EgTestObj).failedHash;
 
