@@ -158,21 +158,21 @@ public class ACPolicyTest extends GenericTest {
 								String defaultType = "-";
 								String defaultCategory = "-";
 
-								String id = appJsonObj.get("name").getAsString();
-								String name = appJsonObj.get("applicationlabel").getAsString();
+								String id = getJsonString(appJsonObj, "name");
+								String name = getJsonString(appJsonObj, "applicationlabel");
 								if (name == null || name.length() == 0) {
 									name = defaultName;
 								}
-								String type = appJsonObj.get("connectortype").getAsString();
+								String type = getJsonString(appJsonObj, "connectortype");
 								if (type == null || type.length() == 0) {
 									type = defaultType;
 								}
-								String category = appJsonObj.get("categoryname").getAsString();
+								String category = getJsonString(appJsonObj, "categoryname");
 								if (category == null || category.length() == 0) {
 									category = defaultCategory;
 								}
 								String appKey = name+"~!~"+type+"~!~"+category;
-								String platform = appJsonObj.get("appType").getAsString();
+								String platform = getJsonString(appJsonObj, "appType");
 								String key="";
 								
 								if (new StringTokenizer(id).countTokens()>0)
@@ -256,7 +256,7 @@ public class ACPolicyTest extends GenericTest {
 															if (mdmObj.get("policyValue").getAsBoolean())
 																isWifiEnabled = 1;
 														} else if (policyName.equalsIgnoreCase("NetworkAccess")) {
-															if (mdmObj.get("policyValue").getAsString().indexOf("Unrestricted") > 0)
+															if (mdmObj.get("policyValue").getAsString().indexOf("Unrestricted") >= 0)
 																isNetworkEnabled = 1;
 														}
 													} catch (Exception e) {
@@ -490,6 +490,15 @@ public class ACPolicyTest extends GenericTest {
 				addNewMeasure(category1,temp);
 			}
 		}
+	}
+
+	// string value of a field, or an empty string when the field is absent or null
+	private String getJsonString(JsonObject obj, String field) {
+		JsonElement value = obj.get(field);
+		if (value == null || value.isJsonNull()) {
+			return "";
+		}
+		return value.getAsString();
 	}
 
 	// quoted and escaped JSON string; a missing value is sent as "null"
