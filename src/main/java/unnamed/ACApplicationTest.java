@@ -238,11 +238,10 @@ public class ACApplicationTest extends AppCLogBase{
 			String	 authURL	=	"";
 			
 			get	 = new	HttpGet(refereUrl);
-    		get.setHeader("", "");
     		get.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
     		get.setHeader("Accept-Encoding", "gzip,deflate,sdch");
     		get.setHeader("Accept-Language", "en-US,en;q=0.8");
-    		get.setHeader("X-Requested\t-With", "CloudGateway AJAX");
+    		get.setHeader("X-Requested-With", "CloudGateway AJAX");
     		get.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
     		get.setHeader("Referer", loginUrl+"/ControlPoint/");
     		   

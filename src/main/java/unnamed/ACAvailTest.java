@@ -84,7 +84,6 @@ public class ACAvailTest extends GenericTest {
 			HttpGet httpget = new HttpGet(mainUrl);
 			
 			// for all the gets
-			httpget.setHeader("", "");
 			httpget.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
 			httpget.setHeader("Accept-Encoding", "gzip,deflate,sdch");
 			httpget.setHeader("Accept-Language", "en-US,en;q=0.8");

@@ -68,11 +68,10 @@ public class ACDeviceTest extends GenericTest{
 			host = getHost(refUrl);
 			String connUrl = loginUrl +"/ControlPoint/";
 			HttpGet httpget = new HttpGet(refUrl);
-			httpget.setHeader("", "");
 			httpget.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
 			httpget.setHeader("Accept-Encoding","gzip,deflate,sdch");
 			httpget.setHeader("Accept-Language","en-US,en;q=0.8");
-			httpget.setHeader("X-Requested\t-With","CloudGateway AJAX");
+			httpget.setHeader("X-Requested-With","CloudGateway AJAX");
 			httpget.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
 			httpget.setHeader("Referer", connUrl);
 			HttpResponse response1 = httpclient.execute(httpget);

@@ -83,7 +83,6 @@ public class ACPolicyTest extends GenericTest {
 			host = getHost(appControllerLoginUrl);
 			String referrer = loginUrl+"/ControlPoint/";
 			HttpGet csrfUrlGet = new HttpGet(appControllerLoginUrl);	
-			csrfUrlGet.setHeader("", "");
 			csrfUrlGet.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
             csrfUrlGet.setHeader("Accept-Encoding", "gzip,deflate,sdch");
 			csrfUrlGet.setHeader("Accept-Language", "en-US,en;q=0.8");

@@ -78,11 +78,10 @@ public class ACSessionTest extends GenericTest
 			String host = getHost(newLoginUrl);
 			String referer = new StringBuffer().append(loginUrl).append("/ControlPoint/").toString();
 			HttpGet httpGet = new HttpGet(newLoginUrl);
-			httpGet.setHeader("", "");
 			httpGet.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
 			httpGet.setHeader("Accept-Encoding", "gzip,deflate,sdch");
 			httpGet.setHeader("Accept-Language", "en-US,en;q=0.8");
-			httpGet.setHeader("X-Requested\t-With", "CloudGateway AJAX");
+			httpGet.setHeader("X-Requested-With", "CloudGateway AJAX");
 			httpGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36");
 			httpGet.setHeader("Referer", referer);
 			

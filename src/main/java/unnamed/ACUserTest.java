@@ -77,11 +77,10 @@ public class ACUserTest extends GenericTest {
             String referer = loginUrl + "/ControlPoint/";
             HttpGet httpGet = new HttpGet(loginUrlMain);
             //Setting a request headers of the http object before hit to the server.
-            httpGet.setHeader("", "");
             httpGet.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
             httpGet.setHeader("Accept-Encoding", "gzip,deflate,sdch");
             httpGet.setHeader("Accept-Language", "en-US,en;q=0.8");
-            httpGet.setHeader("X-Requested\t-With", "CloudGateway AJAX");
+            httpGet.setHeader("X-Requested-With", "CloudGateway AJAX");
             httpGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
             httpGet.setHeader("Referer", referer);
 
