@@ -21,6 +21,7 @@ public class ACUserSysTest extends AppCLogBase{
     public Hashtable successHash = new Hashtable();
     public Hashtable failedHash = new Hashtable();
     public HashSet userHashSet = new HashSet();
+    private Hashtable openSessionHash = new Hashtable();
 
 
 	public ACUserSysTest(String paramVector[])
@@ -68,7 +69,7 @@ public class ACUserSysTest extends AppCLogBase{
 	@Override
 	public void computeMeasures(Hashtable prevMeasures)
 	{
-		Hashtable preSessionHash = new Hashtable();
+		Hashtable preSessionHash = new Hashtable(openSessionHash);
 		Hashtable curSessionHash = new Hashtable();
 
 		try {
@@ -130,6 +131,9 @@ public class ACUserSysTest extends AppCLogBase{
 							oprStr = replace(oprStr, "\"\"", "\"-\"");
 
 							StringTokenizer stk = new StringTokenizer(oprStr, "\"");
+							if(stk.countTokens() < 19){
+								continue;
+							}
 							String dateTime = "-";
 
 							String tmpStr = stk.nextToken();
@@ -311,6 +315,7 @@ public class ACUserSysTest extends AppCLogBase{
         	}else{
         		sessionHash = CompareHash(preSessionHash, curSessionHash);
              }
+        	openSessionHash = sessionHash;
 
         	// userHashSet is a field that freeTest does not reset. Users seen in earlier runs keep
         	// being reported, with zero counts when they have no new data.
