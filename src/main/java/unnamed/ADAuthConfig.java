@@ -59,11 +59,11 @@ public class ADAuthConfig {
 				fw.write("max_retries = " + kdc_retires);
 				fw.write("\n");
 			}
-			fw.write("default_tkt_enctypes = rc4-hmac des3-cbc-sha1 des-cbc-md5 des-cbc-crc");
+			fw.write("default_tkt_enctypes = aes256-cts-hmac-sha1-96 aes128-cts-hmac-sha1-96");
 			fw.write("\n");
-			fw.write("default_tgs_enctypes = rc4-hmac des3-cbc-sha1 des-cbc-md5 des-cbc-crc");
+			fw.write("default_tgs_enctypes = aes256-cts-hmac-sha1-96 aes128-cts-hmac-sha1-96");
 			fw.write("\n");
-			fw.write("permitted_enctypes = rc4-hmac des3-cbc-sha1 des-cbc-md5 des-cbc-crc");
+			fw.write("permitted_enctypes = aes256-cts-hmac-sha1-96 aes128-cts-hmac-sha1-96");
 			fw.write("\n\n");
 			fw.write("[realms]");
 			fw.write("\n\t");
