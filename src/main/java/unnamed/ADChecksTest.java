@@ -44,6 +44,9 @@ public class ADChecksTest extends ADCheckBase {
 		} else if (!meAgentless) {
 			hash = execCheck(false);
 		}
+		if (hash == null) {
+			return;
+		}
 
 		double d_pass = 0;
 		double d_fail = 0;
