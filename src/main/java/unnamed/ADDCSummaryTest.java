@@ -76,7 +76,7 @@ public class ADDCSummaryTest extends GenericTest
 			// every later run returns without output.
 			if (!isDomainFound && isFirstTime)
 			{
-				domainName	=	getServerFQDNName();
+				domainName	=	getDomainFromFQDN();
 				if (domainName == null || domainName.length() == 0)
 				{
 					// Fall back to the USERDNSDOMAIN environment variable
@@ -128,7 +128,7 @@ public class ADDCSummaryTest extends GenericTest
 				// a name is found; a name found on one call is kept for the calls in between.
 				if (checkCount == 0)
 				{
-					domainName	=	getServerFQDNName();
+					domainName	=	getDomainFromFQDN();
 					if (domainName == null || domainName.length() == 0)
 					{
 						// Ask the remote host for its DNS domain
@@ -349,8 +349,8 @@ public class ADDCSummaryTest extends GenericTest
 			{
 				continue;
 			}
-			// Any line that contains "ok", e.g. in a DN, is dropped as well.
-			if (one.toLowerCase().indexOf("egdone") > -1 || one.toLowerCase().indexOf("ok") > -1)
+			// A line that contains "ok" is dropped only when it is not a DN.
+			if (one.toLowerCase().indexOf("egdone") > -1 || (one.toLowerCase().indexOf("ok") > -1 && one.indexOf("=") < 0))
 			{
 				continue;
 			}
@@ -391,5 +391,20 @@ public class ADDCSummaryTest extends GenericTest
 		}
 
 		return hostName;
+	}
+
+	/**
+	 * Returns the part of the target host's canonical name after the first dot, or "" if the
+	 * name has no dot or is an IP address.
+	 */
+	private String getDomainFromFQDN()
+	{
+		String	fqdn	=	getServerFQDNName();
+		int		dot		=	fqdn.indexOf('.');
+		if (dot < 0 || fqdn.indexOf(':') > -1 || fqdn.matches("[0-9.]+"))
+		{
+			return "";
+		}
+		return fqdn.substring(dot + 1);
 	}
 }
