@@ -226,7 +226,7 @@ public class ADDbLogFileTest extends GenericTest {
         if(isFirstTime == false) {
             getData();
         }
-        isFirstTime = true;
+        isFirstTime = (dbFile != null);
         getData();
         // -5 marks a value that could not be measured.
         long dbsize = -5;
@@ -335,10 +335,10 @@ public class ADDbLogFileTest extends GenericTest {
 	   
     }
     /**
-     * Converts bytes to MB, e.g. 52428800 becomes 50.0; zero is reported as -5.
+     * Converts bytes to MB, e.g. 52428800 becomes 50.0; zero and the -5 marker are reported as -5.
      */
     public Double getDoubleValue(long n) {
-        if (n == 0) {
+        if (n == 0 || n == -5) {
             return new Double(-5);
         } else {
             double tmp = -5;
