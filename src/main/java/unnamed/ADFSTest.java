@@ -230,35 +230,35 @@ class ADFSTest extends GenericTest {
 		double spareWsFedTokenRequests = -5;
 		double spareWsTrustTokenRequests = -5;
 
-		// A negative timeSinceLastTest or a negative previous value gives -5. Otherwise the result
+		// A negative timeSinceLastTest, a negative previous value or a negative current value gives -5. Otherwise the result
 		// is the plain difference. For example, a previous value of 120 and a current value of 150
 		// give 30. A previous run that stored -5 makes this run report -5.
-		spareAdditionalAuthentications = (timeSinceLastTest < 0 || prevAdditionalAuthentications < 0) ? -5:(additionalAuthentications-prevAdditionalAuthentications);
-		spareArtifactResolutionRequests = (timeSinceLastTest < 0 || prevArtifactResolutionRequests < 0) ? -5:(artifactResolutionRequests-prevArtifactResolutionRequests);
-		spareCertificateAuthentications = (timeSinceLastTest < 0 || prevCertificateAuthentications < 0) ? -5:(certificateAuthentications-prevCertificateAuthentications);
-		spareDeviceAuthenticationFailures = (timeSinceLastTest < 0 || prevDeviceAuthenticationFailures < 0) ? -5:(deviceAuthenticationFailures-prevDeviceAuthenticationFailures);
-		spareDeviceAuthentications = (timeSinceLastTest < 0 || prevDeviceAuthentications < 0) ? -5:(deviceAuthentications-prevDeviceAuthentications);
-		spareExternalAuthenticationFailures = (timeSinceLastTest < 0 || prevExternalAuthenticationFailures < 0) ? -5:(externalAuthenticationFailures-prevExternalAuthenticationFailures);
-		spareExternalAuthentications = (timeSinceLastTest < 0 || prevExternalAuthentications < 0) ? -5:(externalAuthentications-prevExternalAuthentications);
-		spareExtranetAccountLockouts = (timeSinceLastTest < 0 || prevExtranetAccountLockouts < 0) ? -5:(extranetAccountLockouts-prevExtranetAccountLockouts);
-		spareFederatedAuthenticationFailures = (timeSinceLastTest < 0 || prevFederatedAuthenticationFailures < 0) ? -5:(federatedAuthenticationFailures-prevFederatedAuthenticationFailures);
-		spareFederatedAuthentications = (timeSinceLastTest < 0 || prevFederatedAuthentications < 0) ? -5:(federatedAuthentications-prevFederatedAuthentications);
-		spareFederationMetadataRequests = (timeSinceLastTest < 0 || prevFederationMetadataRequests < 0) ? -5:(federationMetadataRequests-prevFederationMetadataRequests);
-		spareMsisHttpTokenRequests = (timeSinceLastTest < 0 || prevMsisHttpTokenRequests < 0) ? -5:(msisHttpTokenRequests-prevMsisHttpTokenRequests);
-		spareOAuthAuthZRequests = (timeSinceLastTest < 0 || prevOAuthAuthZRequests < 0) ? -5:(oAuthAuthZRequests-prevOAuthAuthZRequests);
-		spareOAuthTokenRequests = (timeSinceLastTest < 0 || prevOAuthTokenRequests < 0) ? -5:(oAuthTokenRequests-prevOAuthTokenRequests);
-		sparePassiveRequests = (timeSinceLastTest < 0 || prevPassiveRequests < 0) ? -5:(passiveRequests-prevPassiveRequests);
-		sparePasswordChangeFailedRequests = (timeSinceLastTest < 0 || prevPasswordChangeFailedRequests < 0) ? -5:(passwordChangeFailedRequests-prevPasswordChangeFailedRequests);
-		sparePasswordChangeSuccessfulRequests = (timeSinceLastTest < 0 || prevPasswordChangeSuccessfulRequests < 0) ? -5:(passwordChangeSuccessfulRequests-prevPasswordChangeSuccessfulRequests);
-		spareSamlPTokenRequests = (timeSinceLastTest < 0 || prevSamlPTokenRequests < 0) ? -5:(samlPTokenRequests-prevSamlPTokenRequests);
-		spareSsoAuthenticationFailures = (timeSinceLastTest < 0 || prevSsoAuthenticationFailures < 0) ? -5:(ssoAuthenticationFailures-prevSsoAuthenticationFailures);
-		spareSsoAuthentications = (timeSinceLastTest < 0 || prevSsoAuthentications < 0) ? -5:(ssoAuthentications-prevSsoAuthentications);
-		spareTokenRequests = (timeSinceLastTest < 0 || prevTokenRequests < 0) ? -5:(tokenRequests-prevTokenRequests);
-		spareUpAuthenticationFailures = (timeSinceLastTest < 0 || prevUpAuthenticationFailures < 0) ? -5:(upAuthenticationFailures-prevUpAuthenticationFailures);
-		spareUpAuthentications = (timeSinceLastTest < 0 || prevUpAuthentications < 0) ? -5:(upAuthentications-prevUpAuthentications);
-		spareWindowsIntegratedAuthentications = (timeSinceLastTest < 0 || prevWindowsIntegratedAuthentications < 0) ? -5:(windowsIntegratedAuthentications-prevWindowsIntegratedAuthentications);
-		spareWsFedTokenRequests = (timeSinceLastTest < 0 || prevWsFedTokenRequests < 0) ? -5:(wsFedTokenRequests-prevWsFedTokenRequests);
-		spareWsTrustTokenRequests = (timeSinceLastTest < 0 || prevWsTrustTokenRequests < 0) ? -5:(wsTrustTokenRequests-prevWsTrustTokenRequests);
+		spareAdditionalAuthentications = (timeSinceLastTest < 0 || prevAdditionalAuthentications < 0 || additionalAuthentications < 0) ? -5:(additionalAuthentications-prevAdditionalAuthentications);
+		spareArtifactResolutionRequests = (timeSinceLastTest < 0 || prevArtifactResolutionRequests < 0 || artifactResolutionRequests < 0) ? -5:(artifactResolutionRequests-prevArtifactResolutionRequests);
+		spareCertificateAuthentications = (timeSinceLastTest < 0 || prevCertificateAuthentications < 0 || certificateAuthentications < 0) ? -5:(certificateAuthentications-prevCertificateAuthentications);
+		spareDeviceAuthenticationFailures = (timeSinceLastTest < 0 || prevDeviceAuthenticationFailures < 0 || deviceAuthenticationFailures < 0) ? -5:(deviceAuthenticationFailures-prevDeviceAuthenticationFailures);
+		spareDeviceAuthentications = (timeSinceLastTest < 0 || prevDeviceAuthentications < 0 || deviceAuthentications < 0) ? -5:(deviceAuthentications-prevDeviceAuthentications);
+		spareExternalAuthenticationFailures = (timeSinceLastTest < 0 || prevExternalAuthenticationFailures < 0 || externalAuthenticationFailures < 0) ? -5:(externalAuthenticationFailures-prevExternalAuthenticationFailures);
+		spareExternalAuthentications = (timeSinceLastTest < 0 || prevExternalAuthentications < 0 || externalAuthentications < 0) ? -5:(externalAuthentications-prevExternalAuthentications);
+		spareExtranetAccountLockouts = (timeSinceLastTest < 0 || prevExtranetAccountLockouts < 0 || extranetAccountLockouts < 0) ? -5:(extranetAccountLockouts-prevExtranetAccountLockouts);
+		spareFederatedAuthenticationFailures = (timeSinceLastTest < 0 || prevFederatedAuthenticationFailures < 0 || federatedAuthenticationFailures < 0) ? -5:(federatedAuthenticationFailures-prevFederatedAuthenticationFailures);
+		spareFederatedAuthentications = (timeSinceLastTest < 0 || prevFederatedAuthentications < 0 || federatedAuthentications < 0) ? -5:(federatedAuthentications-prevFederatedAuthentications);
+		spareFederationMetadataRequests = (timeSinceLastTest < 0 || prevFederationMetadataRequests < 0 || federationMetadataRequests < 0) ? -5:(federationMetadataRequests-prevFederationMetadataRequests);
+		spareMsisHttpTokenRequests = (timeSinceLastTest < 0 || prevMsisHttpTokenRequests < 0 || msisHttpTokenRequests < 0) ? -5:(msisHttpTokenRequests-prevMsisHttpTokenRequests);
+		spareOAuthAuthZRequests = (timeSinceLastTest < 0 || prevOAuthAuthZRequests < 0 || oAuthAuthZRequests < 0) ? -5:(oAuthAuthZRequests-prevOAuthAuthZRequests);
+		spareOAuthTokenRequests = (timeSinceLastTest < 0 || prevOAuthTokenRequests < 0 || oAuthTokenRequests < 0) ? -5:(oAuthTokenRequests-prevOAuthTokenRequests);
+		sparePassiveRequests = (timeSinceLastTest < 0 || prevPassiveRequests < 0 || passiveRequests < 0) ? -5:(passiveRequests-prevPassiveRequests);
+		sparePasswordChangeFailedRequests = (timeSinceLastTest < 0 || prevPasswordChangeFailedRequests < 0 || passwordChangeFailedRequests < 0) ? -5:(passwordChangeFailedRequests-prevPasswordChangeFailedRequests);
+		sparePasswordChangeSuccessfulRequests = (timeSinceLastTest < 0 || prevPasswordChangeSuccessfulRequests < 0 || passwordChangeSuccessfulRequests < 0) ? -5:(passwordChangeSuccessfulRequests-prevPasswordChangeSuccessfulRequests);
+		spareSamlPTokenRequests = (timeSinceLastTest < 0 || prevSamlPTokenRequests < 0 || samlPTokenRequests < 0) ? -5:(samlPTokenRequests-prevSamlPTokenRequests);
+		spareSsoAuthenticationFailures = (timeSinceLastTest < 0 || prevSsoAuthenticationFailures < 0 || ssoAuthenticationFailures < 0) ? -5:(ssoAuthenticationFailures-prevSsoAuthenticationFailures);
+		spareSsoAuthentications = (timeSinceLastTest < 0 || prevSsoAuthentications < 0 || ssoAuthentications < 0) ? -5:(ssoAuthentications-prevSsoAuthentications);
+		spareTokenRequests = (timeSinceLastTest < 0 || prevTokenRequests < 0 || tokenRequests < 0) ? -5:(tokenRequests-prevTokenRequests);
+		spareUpAuthenticationFailures = (timeSinceLastTest < 0 || prevUpAuthenticationFailures < 0 || upAuthenticationFailures < 0) ? -5:(upAuthenticationFailures-prevUpAuthenticationFailures);
+		spareUpAuthentications = (timeSinceLastTest < 0 || prevUpAuthentications < 0 || upAuthentications < 0) ? -5:(upAuthentications-prevUpAuthentications);
+		spareWindowsIntegratedAuthentications = (timeSinceLastTest < 0 || prevWindowsIntegratedAuthentications < 0 || windowsIntegratedAuthentications < 0) ? -5:(windowsIntegratedAuthentications-prevWindowsIntegratedAuthentications);
+		spareWsFedTokenRequests = (timeSinceLastTest < 0 || prevWsFedTokenRequests < 0 || wsFedTokenRequests < 0) ? -5:(wsFedTokenRequests-prevWsFedTokenRequests);
+		spareWsTrustTokenRequests = (timeSinceLastTest < 0 || prevWsTrustTokenRequests < 0 || wsTrustTokenRequests < 0) ? -5:(wsTrustTokenRequests-prevWsTrustTokenRequests);
 
 		//values to be set to past list
 		prevValueList = new ArrayList();
