@@ -153,7 +153,7 @@ public class ADGCAvailTest extends GenericTest {
 					// seen. For example, 3 available and 1 unavailable give a total of 4 and 25
 					// percent unavailable.
 					takeOver = availGCs + unavailGCs;
-					percent = unavailGCs / takeOver * 100;
+					percent = takeOver > 0 ? unavailGCs / takeOver * 100 : 0.0;
 			}
 			
 			ArrayList   arrList = new ArrayList ();
