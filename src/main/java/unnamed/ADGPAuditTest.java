@@ -119,7 +119,7 @@ public class ADGPAuditTest extends GenericTest	{
 							}
 						}
 					}
-					if (PS_CMD!=null && PS_CMD.trim().length()>0){
+					if (PS_CMD!=null && PS_CMD.trim().length()>0 && Guid.matches("[0-9A-Fa-f-]+")){
 						PS_CMD = PS_CMD.trim();
 						if (Check_Guid_Hash!=null && Check_Guid_Hash.containsKey(Guid)){
 							ArrayList tempList = (ArrayList)Check_Guid_Hash.get(Guid);
