@@ -167,13 +167,12 @@ public class ADGroupsInfoTest extends GenericTest{
 						if (measureName == null || measureName.length() == 0)
 							continue;
 						String measureVal = tempStr.substring(tempStr.indexOf(":") + 1).trim();
-						if (measureVal == null || measureVal.length() == 0)
-							continue;
 						double addVal = 0;
 
 						try
 						{
-							addVal = EgLangInfo.getDoubleValue(measureVal);
+							if (measureVal != null && measureVal.length() > 0)
+								addVal = EgLangInfo.getDoubleValue(measureVal);
 						}
 						catch(Exception exc)
 						{
