@@ -73,11 +73,13 @@ public class ADLostFndTest extends GenericTest {
 		{
 			String value1="";
 			String tmpStrVal="";
-			// The domain is taken from the host's canonical name, and if that is empty, from the
-			// USERDNSDOMAIN environment variable.
+			// The domain is taken from the domain part of the host's canonical name, and if that is
+			// empty, from the USERDNSDOMAIN environment variable.
 			if(UserDnsDomain==null||UserDnsDomain.equalsIgnoreCase("none")||UserDnsDomain.length()==0)
 			{
 				UserDnsDomain=this.getServerFQDNName();                
+				// Drops the host label so that only the domain part remains; an IP address gives "".
+				UserDnsDomain=UserDnsDomain.indexOf('.')>=0 && !UserDnsDomain.matches("[0-9.]+") ? UserDnsDomain.substring(UserDnsDomain.indexOf('.')+1) : "";
                 if(UserDnsDomain==null || UserDnsDomain.length()==0)
                 {
                     UserDnsDomain=System.getenv("USERDNSDOMAIN");    
