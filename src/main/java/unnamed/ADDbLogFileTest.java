@@ -186,6 +186,7 @@ public class ADDbLogFileTest extends GenericTest {
             XCmdGeneric xcr = new XCmdGeneric(targetHost);
             lResult = xcr.executeRemoteCommand("net share");
             if (lResult == null || lResult.size() != 2) {
+                lResult = null;
             } else {
                 lResult = (ArrayList) lResult.get(0);
 	    }

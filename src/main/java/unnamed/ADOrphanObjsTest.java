@@ -71,6 +71,7 @@ public class ADOrphanObjsTest extends GenericTest{
 				// A malformed reply resets the counter, so the next poll checks the remote copy of
 				// the script again.
 				checkCt = 0;
+				outStreamData = null;
 			} else {
 				outStreamData = (ArrayList)outStreamData.get(0);	//0th index for out stream 1 for err stream
 			}
