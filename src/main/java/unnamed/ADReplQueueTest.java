@@ -103,7 +103,7 @@ public class ADReplQueueTest extends GenericTest {
 									// Lines containing "ok" or "egdone" are skipped as status
 									// lines; the last remaining non-blank line becomes the
 									// computer name.
-									if(tmpHost.toLowerCase().indexOf("ok") <= -1 && tmpHost.toLowerCase().indexOf("egdone") <= -1) {
+									if(tmpHost.equalsIgnoreCase(nbtName.trim()) || (tmpHost.toLowerCase().indexOf("ok") <= -1 && tmpHost.toLowerCase().indexOf("egdone") <= -1)) {
 										 computerName = tmpHost;
 									}
 								}
