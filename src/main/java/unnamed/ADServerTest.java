@@ -147,8 +147,8 @@ public class ADServerTest extends GenericTest
 
     /**
      * Runs ADSvrTestHelper in a separate JVM from the install's own jre and reads "Availability="
-     * and "ResponseTime=" lines from its standard output. Any exception is printed and leaves
-     * availability and responseTime at whatever they held before.
+     * and "ResponseTime=" lines from its standard output. Any exception is printed and sets
+     * availability to 0 and responseTime to -1.
      */
     private void getMeasureUsingExecCmd() {
         try 
@@ -260,9 +260,8 @@ public class ADServerTest extends GenericTest
             command.add(classPathStr1);
             command.add("unnamed.ADSvrTestHelper");
             command.add(String.valueOf(targetHost));
-            // The raw portNo is passed, not adportNo, so the 636 override for ssl does not reach
-            // the child process.
-            command.add(String.valueOf(portNo));
+            // adportNo is passed, so the 636 override for ssl reaches the child process.
+            command.add(String.valueOf(adportNo));
             command.add(String.valueOf(domainName));
             command.add(String.valueOf(userName));
             command.add(String.valueOf(password));
@@ -270,7 +269,7 @@ public class ADServerTest extends GenericTest
             command.add(String.valueOf(connectTimeOut));
 
             // the password is masked in the printed command
-            String maskedCmd = execString1 + systemProps + " " + classPathArg + " ADSvrTestHelper " + targetHost + " " + portNo + " " + domainName + " " + userName + " ****** " + sslEnabled + " " + connectTimeOut;
+            String maskedCmd = execString1 + systemProps + " " + classPathArg + " ADSvrTestHelper " + targetHost + " " + adportNo + " " + domainName + " " + userName + " ****** " + sslEnabled + " " + connectTimeOut;
             System.out.println("[" + entity + "] execCmd =" + maskedCmd);
 
             ArrayList egOutputLstObj = runCommand(command);
@@ -326,6 +325,8 @@ public class ADServerTest extends GenericTest
         } 
         catch(Exception e) {
             e.printStackTrace();
+            availability = 0.0;
+            responseTime = -1.0;
         }
     }
 
