@@ -230,7 +230,7 @@ public class ADTrustTest_cf  extends GenericTest {
 	/**
 	 * Splits "descriptor~#~m1~#~m2~#~m3" into the descriptor and at most measureCount measures.
 	 * Example: "T1~#~a~#~b" with measureCount 3 gives dscrptr "T1" and msrs [a, b]. The map stays
-	 * empty when only one delimiter is present, so the caller would then get a null descriptor and
+	 * empty when no measure follows the descriptor, so the caller would then get a null descriptor and
 	 * null measures.
 	 */
 	private HashMap  extractMsrsIncldngDscrptr(String curLine) throws Exception{
@@ -264,13 +264,11 @@ public class ADTrustTest_cf  extends GenericTest {
 			startIndex	= 0;
 			endIndex	= curMsr.indexOf(delimiter);
 
-			if(endIndex>-1)
+			if(endIndex>-1 || msrLength>0)
 			{
 				String	msr	= null;
 				// After the last delimiter, indexOf returns -1. That still satisfies the
-				// condition, so the tail is read once. The next search then starts at
-				// delimiter.length()-1 and can match again, so the measureCount check is what ends
-				// the loop.
+				// condition, so the tail is read once and the loop then ends.
 				while(endIndex<=msrLength)
 				{
 					if(endIndex==-1)
@@ -292,6 +290,10 @@ public class ADTrustTest_cf  extends GenericTest {
 					l_msrs.add(msr);
 					msr		= null;
 					mCount++;
+
+					if(endIndex==-1){
+						break;
+					}
 
 					startIndex	= endIndex+delimiter.length();
 
