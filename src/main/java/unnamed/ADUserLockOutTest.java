@@ -40,7 +40,7 @@ public class ADUserLockOutTest extends GenericTest {
 				  if(userList.indexOf(",")>0){
 					  StringTokenizer stTkn = new StringTokenizer(userList,",");
 					  while(stTkn.hasMoreTokens()){
-						  String userName = stTkn.nextToken();
+						  String userName = stTkn.nextToken().trim();
 						  al_userList.add(userName);
 					  }
 				  }else{
