@@ -124,8 +124,7 @@ public class AFHDXActDsktpTest extends GenericTest
                     while(aggregationItemItr.hasNext()){
                         AggregateItem item = (AggregateItem)aggregationItemItr.next();
                         // Resets per-item values so one session's numbers do not spill into the
-                        // next. IcaClientType is not reset and carries over when an item reports
-                        // 0.
+                        // next.
                         init();
                         
                     
@@ -181,8 +180,11 @@ public class AFHDXActDsktpTest extends GenericTest
                                 terminatedUsers.add(instanceName);
                             }
                             
+                            // An item reporting 0 keeps this session's earlier client type.
                             if(item.getNetscalerIcaClientType() != 0){
                                 IcaClientType = item.getNetscalerIcaClientType();
+                            }else if(guidMeasuresMapping.containsKey(instanceName)){
+                                IcaClientType = ((Double)((ArrayList)guidMeasuresMapping.get(instanceName)).get(9)).doubleValue();
                             }
 
                             csPacketRetransmit = item.getNetscalerClientsidePacketsRetransmit();
@@ -358,6 +360,7 @@ public class AFHDXActDsktpTest extends GenericTest
         ssPacketRetransmit = 0;
         ACRcount = 0;
         reconnectCount = 0;
+        IcaClientType = 0;
         
         guid = "";
         connectionId = "";
