@@ -140,7 +140,18 @@ public class AFHDXAppsTest extends GenericTest{
 							if(icaApplicationNamesAndIDs != null && icaApplicationNamesAndIDs.size() >0)
 							{
 								// Compute current launches for each App name
-								currentLaunches.putAll(icaApplicationNamesAndIDs);
+								Enumeration launchNames_en = icaApplicationNamesAndIDs.keys();
+								while (launchNames_en.hasMoreElements())
+								{
+									String launchApp = (String) launchNames_en.nextElement();
+									ArrayList launch_al = currentLaunches.get(launchApp);
+									if(launch_al == null)
+									{
+										launch_al = new ArrayList();
+										currentLaunches.put(launchApp, launch_al);
+									}
+									launch_al.addAll((ArrayList)icaApplicationNamesAndIDs.get(launchApp));
+								}
 								
 								// And maintain the Active apps hashtable
 								Enumeration appNames_en = icaApplicationNamesAndIDs.keys();
@@ -527,12 +538,27 @@ public class AFHDXAppsTest extends GenericTest{
 									{
 										//remove this individual record of the terminated session.
 										dd.remove();
+										StringTokenizer pid_st = new StringTokenizer(appName_pid,"@!@");
+										if(pid_st.countTokens()>=3)
+										{
+											pid_st.nextToken();
+											pid_st.nextToken();
+											String launchKey = guid_connID+"@!@"+pid_st.nextToken();
+											TerminatedApps.remove(launchKey);
+											Hashtable appDD_ht = activeAppsDD.get(appName);
+											if(appDD_ht != null)
+												appDD_ht.remove(launchKey);
+										}
 									}
 								}
 								//if currAppLaunch_al is empty, the appName is removed
 								if(currAppLaunch_al.size()>0)	
 									activeApps.put(appName,currAppLaunch_al);
-								else activeApps.remove(appName);
+								else
+								{
+									activeApps.remove(appName);
+									activeAppsDD.remove(appName);
+								}
 							}
 						}
 					}
