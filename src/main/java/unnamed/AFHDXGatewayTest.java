@@ -147,10 +147,12 @@ public class AFHDXGatewayTest extends GenericTest {
 						// Sessions with any of these ICA flags are application sessions
 						if (endPointType != 0x41D0 && endPointType != 0x10 && endPointType != 0x4041D0
 								&& endPointType != 0x204041D0 && endPointType != 0x204001D0) {
-							activeDesktops.add(userNameAndGuid);
+							if (!activeDesktops.contains(userNameAndGuid))
+								activeDesktops.add(userNameAndGuid);
 							currentDesktops.add(userNameAndGuid);
 						} else {
-							activeAppSessions.add(userNameAndGuid);
+							if (!activeAppSessions.contains(userNameAndGuid))
+								activeAppSessions.add(userNameAndGuid);
 							currentAppSessions.add(userNameAndGuid);
 						}
 					}
@@ -331,7 +333,14 @@ public class AFHDXGatewayTest extends GenericTest {
 
 					if (applications != null && applications.size() > 0) {
 
-						currentAppLaunches.putAll(applications);
+						for (Object key : applications.keySet()) {
+							ArrayList launched = currentAppLaunches.get(key);
+							if (launched == null) {
+								launched = new ArrayList();
+								currentAppLaunches.put((String) key, launched);
+							}
+							launched.addAll((ArrayList) applications.get(key));
+						}
 
 						Enumeration e = applications.keys();
 
