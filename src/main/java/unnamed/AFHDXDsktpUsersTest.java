@@ -204,7 +204,8 @@ public class AFHDXDsktpUsersTest extends GenericTest {
 								// An existing empty list is replaced by a new one rather than
 								// appended to.
 								if (alreadyConnectedGuids != null && alreadyConnectedGuids.size() > 0) {
-									alreadyConnectedGuids.add(guid_conId);
+									if (!alreadyConnectedGuids.contains(guid_conId))
+										alreadyConnectedGuids.add(guid_conId);
 								}
 								else {
 									ArrayList currentConnectedGuids = new ArrayList();

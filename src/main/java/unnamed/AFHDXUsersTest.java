@@ -213,11 +213,12 @@ public class AFHDXUsersTest extends GenericTest {
 
 							//The user this Guid belongs with is new user?
 							ArrayList tmpList = (ArrayList) user_guids.get(user);
-							// An existing non-empty list is appended to; a missing or empty list
-							// is replaced by a new one holding this key.
+							// An existing non-empty list gets this key unless it already holds it;
+							// a missing or empty list is replaced by a new one holding this key.
 							if (tmpList != null && tmpList.size() > 0) {
 	
-								tmpList.add(sessionKey);
+								if (!tmpList.contains(sessionKey))
+									tmpList.add(sessionKey);
 							} else {
 								ArrayList userGuids = new ArrayList();
 								userGuids.add(sessionKey);
