@@ -41,7 +41,7 @@ public class AGateAccessTest extends GenericTest {
 			String temp = strTok.nextToken();
 			StringTokenizer strTok1 = new StringTokenizer(temp, "=");
 			// Pairs that are not exactly name=path leave info, path and firstTime empty at that
-			// index. computeMeasures then passes a null path to new File, which throws.
+			// index. computeMeasures then skips that index.
 			if (strTok1.countTokens() == 2) {
 				info[i] = strTok1.nextToken();
 				String sPath = strTok1.nextToken();
@@ -85,6 +85,9 @@ public class AGateAccessTest extends GenericTest {
 		String type = null;
 		
 		for (int index = 0; index < path.length; index++) {
+			if (path[index] == null) {
+				continue;
+			}
 			
 
 			data = new ArrayList();
@@ -142,8 +145,10 @@ public class AGateAccessTest extends GenericTest {
 										token = strTok.nextToken(); // date and time
 										int i = token.indexOf(" ");
 										// The first field must contain a space separating date
-										// from time. Without one, indexOf returns -1, substring
-										// throws, and the whole file reports -5.
+										// from time. Lines without one are skipped.
+										if (i < 0) {
+											continue;
+										}
 										sDate = token.substring(0, i);
 										sTime = token.substring(i+1);
 										
@@ -160,6 +165,9 @@ public class AGateAccessTest extends GenericTest {
 										}
 										
 										int beginindex = 3;
+										if (token.length() < beginindex) {
+											continue;
+										}
 										// The first 3 characters of URL1, after trimming, are
 										// dropped.
 										URL1 = token.substring(beginindex);
@@ -201,10 +209,12 @@ public class AGateAccessTest extends GenericTest {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						data = new ArrayList();
 						data.add(new Double(-5));
 						addNewMeasure(info[index], data);
 					} catch (Exception e) {
 						e.printStackTrace();
+						data = new ArrayList();
 						data.add(new Double(-5));
 						addNewMeasure(info[index], data);
 					}
