@@ -36,15 +36,14 @@ public class AGateAccessTest_DD extends EgTest_DD {
 							if(token != null) {
 								System.out.println("DD:"+ token);
 								// Each row must split into exactly the six "|" fields written by
-								// AGateAccessTest. An empty field merges with its neighbour under
-								// StringTokenizer, making nextToken throw and skipping the upload.
-								StringTokenizer strTok = new StringTokenizer(token, "|");
-								sDate = strTok.nextToken();
-								sTime = strTok.nextToken();
-								URL1 = strTok.nextToken();
-								code = strTok.nextToken();
-								URL2 = strTok.nextToken();
-								type = strTok.nextToken();
+								// AGateAccessTest. An empty field is kept as an empty string.
+								String[] fields = token.split("\\|", -1);
+								sDate = fields[0];
+								sTime = fields[1];
+								URL1 = fields[2];
+								code = fields[3];
+								URL2 = fields[4];
+								type = fields[5];
 								addLine(sDate + fieldSep + sTime + fieldSep + URL1 + fieldSep + code + fieldSep + URL2 + fieldSep + type);
 							}
 						}
