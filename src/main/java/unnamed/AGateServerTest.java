@@ -56,8 +56,8 @@ public class AGateServerTest extends GenericTest {
 
 	@Override
 	public void computeMeasures(Hashtable htObj) {
-		// These start at -5 once per call and are not reset per file, so a later file with no
-		// usable line reports the values parsed for an earlier file.
+		// These start at -5 and are reset for each file, so a file with no usable line
+		// reports -5 rather than values parsed for an earlier file.
 		double requests = -5;
 		double rps = -5;
 		double Db_invoc = -5;
@@ -70,6 +70,15 @@ public class AGateServerTest extends GenericTest {
 		long fileSize = 0;
 		for (int i=0; i<path.length; i++) {
 			ArrayList alValues = new ArrayList();
+			requests = -5;
+			rps = -5;
+			Db_invoc = -5;
+			dbi_for_rps = -5;
+			Dbic = -5;
+			sap_invoc = -5;
+			sapic = -5;
+			th = -5;
+			ic = -5;
 			// skip entries whose path could not be parsed
 			if (path[i] == null) {
 				continue;
