@@ -59,8 +59,8 @@ public class AGateStatusTest extends GenericTest {
 	@Override
 	public void computeMeasures(Hashtable htObj) {
 
-		// This is declared outside the loop and only set when lines were found, so a file with no
-		// new lines reports the count from an earlier file in the same call.
+		// This is declared outside the loop but set for each file from that file's own new lines
+		// before it is reported.
 		int notifs = 0;
 		long fileSize = 0;
 		for (int i=0; i<path.length; i++) {
@@ -112,10 +112,14 @@ public class AGateStatusTest extends GenericTest {
 								if(sLine!=null)
 								{
 									int start_time=sLine.indexOf("]");
-									if(start_time>=0)
+									if(start_time>=0 && start_time+2<=sLine.length())
 									{
 										// time is the second space-separated field
 										StringTokenizer aLine=new StringTokenizer(sLine, " ");
+										if(aLine.countTokens()<2)
+										{
+											continue;
+										}
 										aLine.nextToken();
 										String temp=aLine.nextToken().trim();
 										// Notification: text after the second comma following "] "
@@ -133,9 +137,7 @@ public class AGateStatusTest extends GenericTest {
 								
 							}		
 							// Getting the number of notifications and storing them per log name
-							if (Events.size() > 0) {
-								notifs = Events.size();
-							}
+							notifs = Events.size();
 							ht_data.put(info[i], Events);
 								alValues.add(new Double(notifs));
 								addNewMeasure(info[i], alValues);
