@@ -47,10 +47,10 @@ public class AGateStatusTest_DD extends EgTest_DD {
  	                        	System.out.println("DD:"+tmp);
  	                        	aParsedLine=new StringTokenizer(tmp, "|");
  	                          			// Each entry was stored as time|notification; an entry
- 	                          			// missing the second part throws and skips the remaining
- 	                          			// rows, but the upload still does not run.
+ 	                          			// missing the second part is written with an empty
+ 	                          			// notification.
  	                          			time=aParsedLine.nextToken();
- 	                          			notif=aParsedLine.nextToken();
+ 	                          			notif=aParsedLine.hasMoreTokens() ? aParsedLine.nextToken() : "";
  	                          			//Output to out file
  	                          			addLine(time+fieldSep+notif);	                          		
  	                        }
