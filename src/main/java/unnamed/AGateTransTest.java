@@ -65,6 +65,9 @@ public class AGateTransTest extends GenericTest {
 		long fileSize = 0;
 		for (int i=0; i<path.length; i++) {
 			ArrayList alValues = new ArrayList();
+			delta = -5;
+			tprev = -5;
+			total = -5;
 			// skip entries whose path could not be parsed
 			if (path[i] == null) {
 				continue;
@@ -141,8 +144,8 @@ public class AGateTransTest extends GenericTest {
 									ne.printStackTrace();
 									trans = -5;
 								}
-								// tprev is declared outside the loop, so a key with no history
-								// uses the previous file's value.
+								// tprev is reset for each file, so a key with no history
+								// gives no delta.
 								if (ht_prev.containsKey(info[i])) {
 									tprev = ((Double)ht_prev.get(info[i])).doubleValue();
 								}
