@@ -392,7 +392,7 @@ public class ANLBCacheTest extends GenericTest {
 		JSch jsch = new JSch();
 		Properties config = null;
 		try {
-			session = jsch.getSession(user, host, 22);
+			session = jsch.getSession(user, host, port);
 			config = new Properties();
 			config.put("StrictHostKeyChecking", "no");
 			session.setConfig(config);
