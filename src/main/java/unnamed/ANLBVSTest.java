@@ -397,7 +397,7 @@ public class ANLBVSTest extends GenericTest{
 							retArr.add(new Double(rCount));
 							retArr.add(new Double(maxCTime));
 							retArr.add(new Double(totCtFinal));
-							retArr.add(new Double(tCTime));
+							retArr.add(new Double(currCTime));
 							retArr.add(new Double(bin));
 							retArr.add(new Double(bout));
 							retArr.add(new Double(rpin));
