@@ -135,6 +135,7 @@ public class AS400ChkJobTest extends GenericTest {
 		            double job_Pat_lc = jobList.getLength();  
 		            System.out.println(" No of jobs for pattern - " + job_Pattern_val + " = " + job_Pat_lc);
 		            
+					ddHash = new Hashtable();
 					Enumeration jobs = jobList.getJobs();
 					// Summed in whole seconds because getCPUUsed is divided by 1000 with integer
 					// arithmetic.
@@ -203,8 +204,8 @@ public class AS400ChkJobTest extends GenericTest {
 					}
 					
 		        }
-					// ddHash is shared by all patterns in this run, so each pattern's entry also
-					// holds jobs collected for earlier patterns.
+					// ddHash is created afresh for each pattern, so each pattern's entry holds
+					// only the jobs collected for that pattern.
 					patternHash.put(job_Pattern_name,ddHash);
 			 ArrayList ar = new ArrayList();
 					ar.add(new Double(job_Pat_lc));
