@@ -283,7 +283,7 @@ public class AS400MessageTest extends GenericTest {
     private String getFormattedDateAndTime(Calendar cal){
  		String fmtDate = "";
  		try{
- 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy hh:mm:ss");
+ 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
  			fmtDate = sdf.format(cal.getTime());
  			fmtDate = fmtDate.trim();
  		}catch(Exception e){
