@@ -93,9 +93,8 @@ public class AS400StorageTest extends GenericTest {
 			   }
 
 		       measureList = new ArrayList();
-		       // The first measure is always -5, a fixed value; totalAuxiliaryStorage is computed
-		       // but never reported.
-		       value = -5;
+		       // The first measure is the total auxiliary storage.
+		       value = totalAuxiliaryStorage;
 		       measureList.add(new Double(value));
 		       value = systemASP;
 		       measureList.add(new Double(value));
