@@ -246,13 +246,19 @@ public class ATowerJobTplTest extends GenericTest {
 				JSONObject svmObj = (JSONObject)iterator.next();
 				if(svmObj == null)
 					continue;
+				count = -5L;
+				total_hosts = -5L;
+				hosts_with_active_failures = -5L;
+				total_groups = -5L;
+				groups_with_active_failures = -5L;
 				String jb_tmpl_name = (String)svmObj.get("name");
 				// Stays "" when there are no summary fields, so the key becomes ":name".
 				String summary_field_name = "" ;
 				JSONObject summary_field = (JSONObject)svmObj.get("summary_fields");
 				if(summary_field != null ) {
 					JSONObject project = (JSONObject)summary_field.get("project");
-					summary_field_name = (String)project.get("name");
+					if(project != null)
+						summary_field_name = (String)project.get("name");
 				}
 
 				// Exact, case-sensitive match against the exclusion lists; either a project hit or
@@ -260,8 +266,9 @@ public class ATowerJobTplTest extends GenericTest {
 				if ((summary_field_name != null && ( excludedProjects_list != null ) && excludedProjects_list.contains(summary_field_name)) || (jb_tmpl_name != null && ( excludedJobTemplates_list != null ) && excludedJobTemplates_list.contains(jb_tmpl_name)))
 					continue;
 				
-				// forks, last_job_failed and the counters below are declared outside the loop, so
-				// a template lacking a field keeps the previous template's value.
+				// forks, last_job_failed and elapsed are declared outside the loop, so a template
+				// lacking a field keeps the previous template's value; the counters are reset per
+				// template.
 				forks = (Long)svmObj.get("forks");
 				Boolean job_failed=(Boolean)svmObj.get("last_job_failed");
 				if(job_failed.booleanValue()) {
@@ -456,6 +463,8 @@ public class ATowerJobTplTest extends GenericTest {
      */
     private void connectRESTWebService(String controllerUrl) {
         try { 
+            if(client != null)
+                client.getConnectionManager().shutdown();
             client = null;
             if(client == null) {
                 UsernamePasswordCredentials creds = new UsernamePasswordCredentials(user, password);
