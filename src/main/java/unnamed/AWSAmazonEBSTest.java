@@ -208,7 +208,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 								}
 							
 
-								Double volPro = (Double) ebsMetrics.get(2);
+								Double volPro = ebsMetrics.size() > 2 ? (Double) ebsMetrics.get(2) : null;
 
 								if (volPro != null) {
 									provisnIops = (double) volPro;
@@ -218,7 +218,7 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 											provisnIops);
 								}	
 							
-								Double provision_Iops = (Double) ebsMetrics.get(3);
+								Double provision_Iops = ebsMetrics.size() > 3 ? (Double) ebsMetrics.get(3) : null;
 
 								if (provision_Iops != null) {
 									provisIops = (double) provision_Iops;
