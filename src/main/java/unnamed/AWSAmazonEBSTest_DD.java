@@ -24,9 +24,9 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		// Drops the first character and trims, so "xvol1 " gives "vol1". An empty xt_Actual makes
 		// substring throw.
 		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
-		// Gated on dd_List, not dd_TotalVol: when dd_List is empty nothing is added and nothing is
+		// Gated on the same map it reads: when dd_TotalVol is empty nothing is added and nothing is
 		// uploaded.
-		if(x.dd_List.size() <= 0){
+		if(x.dd_TotalVol.size() <= 0){
 			return;
 		}
 		ArrayList<String>dd = (ArrayList<String>) x.dd_TotalVol.get(key);
