@@ -93,7 +93,7 @@ public class AWSAmazonEC2Test extends AWSEc2CloudBase {
                 String region = (String) enum1.nextElement();
                 Hashtable instanceHash = (Hashtable) hourlyReading.get(region);
                 if (instanceHash == null || instanceHash.size() == 0) {
-                    return;
+                    continue;
                 }
                 Hashtable regSummary = new Hashtable();
                 Enumeration instEnum = instanceHash.keys();
