@@ -500,10 +500,14 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                        }
                                        // Active services of the cluster with their desired/running/pending task counts
                                        try {
+                                          String serviceNextToken = null;
+                                          do {
                                           List<String> servicecListArn = new ArrayList<String>();
-                                          ListServicesResult slr = awsecscli.listServices(new ListServicesRequest().withCluster(clusterName));
+                                          ListServicesResult slr = awsecscli.listServices(new ListServicesRequest().withCluster(clusterName).withNextToken(serviceNextToken));
+                                          serviceNextToken = null;
                                           if(slr != null) {
                                              servicecListArn = slr.getServiceArns();
+                                             serviceNextToken = slr.getNextToken();
                                           }
                                           if(servicecListArn != null && servicecListArn.size() > 0) {
                                              DescribeServicesResult serList = awsecscli.describeServices(new DescribeServicesRequest().withCluster(clusterName).withServices(servicecListArn)); 
@@ -562,6 +566,7 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                                 }
                                              }
                                           }
+                                          } while (serviceNextToken != null);
                                        } catch(Exception e) {
                                        }
                                     }
