@@ -277,7 +277,7 @@ public class AWSAmazonELBTest extends AWSEc2CloudBase
                                         al_req_rep.add(table_data);
                                     }
                                 }
-                                else if (!isNodeMetric && metricName.equalsIgnoreCase("Latency"))
+                                else if (metricName.equalsIgnoreCase("Latency"))
                                 {
                                     if (!isNodeMetric)
                                     {

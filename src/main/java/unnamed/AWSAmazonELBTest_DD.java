@@ -181,7 +181,7 @@ class AWSAmazonELBTest_DD extends EgTest_DD
     }
 
     /**
-     * ht_latency is never filled by computeMeasures, so this method uploads no rows.
+     * Uploads the per-node latency rows that computeMeasures keeps in ht_latency.
      */
     public void Latency_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig, String strTestConfig, EgTest objBase)
     {
