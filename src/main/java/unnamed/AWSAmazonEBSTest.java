@@ -583,10 +583,10 @@ public class AWSAmazonEBSTest extends AWSEc2CloudBase {
 
 	/**
 	 * Adds newVal to a running total, treating a negative total as empty. A negative newVal
-	 * returns -5 and discards the total, for example (10, -5) gives -5 and (-5, 7) gives 7.
+	 * leaves the total unchanged, for example (10, -5) gives 10 and (-5, 7) gives 7.
 	 */
 	private double getTotalValue(double totalVal, double newVal) {
-		double fal = -5;
+		double fal = totalVal;
 		if (newVal >= 0) {
 			if (totalVal < 0) {
 				fal = newVal;

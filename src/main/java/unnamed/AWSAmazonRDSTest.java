@@ -700,7 +700,7 @@ public class AWSAmazonRDSTest extends AWSEc2CloudBase {
      */
     private double getTotalValue(double dblValP, double dblVal) {
         // Any result below zero is read downstream as "no value".
-        double totalVal = -5.0;
+        double totalVal = dblValP;
         if (dblVal >= 0) {
             // The first real value replaces the -5.0 sentinel instead of being added to it, so the
             // total does not start at 35.0.
