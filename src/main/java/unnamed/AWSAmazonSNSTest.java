@@ -29,8 +29,8 @@ public class AWSAmazonSNSTest extends AWSEc2CloudBase {
 	              measureType.put( "PublishSize"			  	        , "Average");
 	              measureType.put( "NumberOfNotificationsDelivered" 	, "Sum");
 	              measureType.put( "NumberOfNotificationsFailed"			, "Sum");
-	              // SMSSuccessRate is requested as a Sum, not an Average.
-	              measureType.put( "SMSSuccessRate"			  	        , "Sum");
+	              // SMSSuccessRate is requested as an Average, not a Sum.
+	              measureType.put( "SMSSuccessRate"			  	        , "Average");
 	          }
 	      }
 	      public AWSAmazonSNSTest(String[] cScr){
