@@ -54,7 +54,7 @@ class AWSBillingTest extends AWSEc2CloudBase {
                 String str_regionAsKey = (String) serviceEnum.nextElement();
                 Hashtable ht_regionData = (Hashtable) ht_charges.get(str_regionAsKey);
                 if (ht_regionData == null || ht_regionData.size() == 0) {
-                    return;
+                    continue;
                 }
                 Enumeration servicesEnum = ht_regionData.keys();
                 String calMetricName = "";
