@@ -548,7 +548,7 @@ class AWSCldTrailEvtTest extends AWSEc2CloudBase
 						addNewMeasure(mkey, al_result);
 					}
 
-					return;
+					continue;
 				}
 
 
