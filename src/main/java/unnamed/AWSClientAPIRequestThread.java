@@ -56,6 +56,7 @@ class AWSClientAPIRequestThread extends Thread {
 			}
 		}
 		startTime = System.currentTimeMillis();
+		boolean added = false;
 		try {
 
 			synchronized (sync) {
@@ -70,6 +71,7 @@ class AWSClientAPIRequestThread extends Thread {
 					return;
 				} else {
 					processingRegion.add(str_Index);
+					added = true;
 				}
 			}
 			CloudConnection cConn = new CloudConnection(cInfo);
@@ -94,14 +96,19 @@ class AWSClientAPIRequestThread extends Thread {
 
 			if (sync != null) {
 				synchronized (sync) {
-					// When an exception is thrown before this point, the index is never removed
-					// from processingRegion.
+					// When an exception is thrown before this point, the index is removed from
+					// processingRegion in the catch block.
 					processingRegion.remove(str_Index);
 				}
 			}
 
 			done = true;
 		} catch (Exception e) {
+			if (added) {
+				synchronized (sync) {
+					processingRegion.remove(str_Index);
+				}
+			}
 			done = true;
 			e.printStackTrace();
 		}
