@@ -863,9 +863,12 @@ class AWSClientApiHelper {
                                     String isMain = "-";
                                     for (Iterator iterator3 = associations.iterator(); iterator3.hasNext();) {
                                         RouteTableAssociation routeTableAssociation = (RouteTableAssociation) iterator3.next();
-                                        // Only the last association's Main flag is kept. Subnet
-                                        // ids from all associations are joined with commas.
-                                        isMain = routeTableAssociation.getMain().toString();
+                                        // Once an association is the main one, the Main flag
+                                        // stays "true". Subnet ids from all associations are
+                                        // joined with commas.
+                                        if (!"true".equals(isMain)) {
+                                            isMain = routeTableAssociation.getMain().toString();
+                                        }
                                         String strSubnetId = routeTableAssociation.getSubnetId();
                                         if (strSubnetId != null) {
                                             subnetId = subnetId + "," + strSubnetId;
