@@ -154,10 +154,11 @@ class AWSCloudFrontTest extends AWSEc2CloudBase {
 								
 							String domainName = (String)al.get(2);
 							ArrayList aliaseNames = (ArrayList)al.get(3);
-							// Aliases may be null when the distribution has none, which makes
-							// size() throw here.
-							cldFrontalianCnt = aliaseNames.size();
-							ht_ddAliase.put(dpId, aliaseNames);
+							// Aliases may be null when the distribution has none; that counts as
+							// zero aliases.
+							cldFrontalianCnt = aliaseNames == null ? 0 : aliaseNames.size();
+							if(aliaseNames != null)
+								ht_ddAliase.put(dpId, aliaseNames);
 							
 							ArrayList orgins = (ArrayList)al.get(4);
 							cldFrontOrginsCnt = orgins.size();
