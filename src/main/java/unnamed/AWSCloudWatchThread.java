@@ -98,13 +98,16 @@ public class AWSCloudWatchThread extends Thread{
 			}
 		    if(synV != null){
 				synchronized (synV) {
-					// If fetchAndGetMetrics throws, this removal is skipped and the key stays
-					// marked as in progress.
+					// If fetchAndGetMetrics throws, the catch block below clears the in-progress
+					// marker instead.
 					processingRegion.remove(str_Index);	
 				}
 			}
 			_isDone = true;
 		}catch(Exception ex){
+			synchronized (synV) {
+				processingRegion.remove(str_Index);
+			}
 			_isDone = true;
 			ex.printStackTrace();
 		}
