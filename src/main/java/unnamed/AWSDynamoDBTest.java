@@ -269,7 +269,8 @@ public class AWSDynamoDBTest extends AWSEc2CloudBase{
             		if( innerIndex != null && (innerIndex.equalsIgnoreCase("putitem") || innerIndex.equalsIgnoreCase("deleteitem") 
             				|| innerIndex.equalsIgnoreCase("updateitem") || innerIndex.equalsIgnoreCase("getitem")
             				 || innerIndex.equalsIgnoreCase("batchgetitem") || innerIndex.equalsIgnoreCase("scan") || 
-            				innerIndex.equalsIgnoreCase("query") || innerIndex.equalsIgnoreCase("batchwriteitem")) ){
+            				innerIndex.equalsIgnoreCase("query") || innerIndex.equalsIgnoreCase("batchwriteitem")
+            				|| innerIndex.equalsIgnoreCase("getrecords")) ){
             			
             			
         			if(ht_value.containsKey("SuccessfulRequestLatency")){
