@@ -105,9 +105,8 @@ public class AWSEC2AutoScalTest extends AWSEc2CloudBase {
 					double NetworkTotal = -5.0d;
 
 					Hashtable tmpTableValue =  (Hashtable)rtnTb.get(key);
-					// An empty metric table for one key stops all remaining keys and groups, not
-					// just this one.
-					if( tmpTableValue == null || tmpTableValue.size() == 0 ) return;
+					// An empty metric table for one key skips only that key.
+					if( tmpTableValue == null || tmpTableValue.size() == 0 ) continue;
 					Enumeration metrics = tmpTableValue.keys();
 
 					while( metrics.hasMoreElements() )
