@@ -132,7 +132,7 @@ public class AWSELBNetworkTest extends AWSEc2CloudBase {
         }
 
         if(dataForPrvlCol != null || (prvlELBData != null && prvlELBData.size() > 0)) {
-            ArrayList al_measures = new ArrayList( dataForPrvlCol.values() );
+            ArrayList al_measures = dataForPrvlCol != null ? new ArrayList( dataForPrvlCol.values() ) : null;
             Hashtable elbGroupHT = getGroupNetworkELBData(al_measures);
             getExtractData(elbGroupHT, prvlELBData);
         }
@@ -150,7 +150,10 @@ public class AWSELBNetworkTest extends AWSEc2CloudBase {
             return;
         }
 
-        Enumeration enumGroupName  = elbGroupHT.keys();
+        if(elbGroupHT == null){
+            elbGroupHT = new Hashtable();
+        }
+        Enumeration enumGroupName  = elbGroupHT.size() > 0 ? elbGroupHT.keys() : prvlELBData.keys();
         while(enumGroupName.hasMoreElements()){
             String targetGroupName = (String) enumGroupName.nextElement();
 
