@@ -189,9 +189,10 @@ public class AWSEc2CloudBase extends GenericTest {
 			cInfo.setMeasureTime(measurePeriod);
 		}
 
-		if (topInfoDisplay != null) {
+		if (topInfoDisplay != null && topInfoDisplay.length() != 0
+				&& !topInfoDisplay.equalsIgnoreCase("none")) {
 			// A non-numeric Top_Info_Display value throws NumberFormatException and aborts
-			// construction. An empty string also throws, since only null is checked.
+			// construction. An empty or none value is skipped, like the other optional parameters.
 			int topInfoDisplayValue = Integer.parseInt(topInfoDisplay);
 			cInfo.setTopInfoDisplayValue(topInfoDisplayValue);
 		}
@@ -230,10 +231,12 @@ public class AWSEc2CloudBase extends GenericTest {
 			if ((currentTime - lastTime) >= (0.9 * measurePeriod)) {
 				// Another instance with the same reporting name is already collecting, so this
 				// call skips. The time stamp is not updated in that case.
+				synchronized (processingAWS) {
 				if (processingAWS.contains(reportingName)) {
 					return true;
 				}
 				processingAWS.add(reportingName);
+				}
 				flag = true;
 				// The time stamp is recorded before the work starts, so overlapping callers in the
 				// same window are turned away even while collection is still running.
@@ -246,7 +249,9 @@ public class AWSEc2CloudBase extends GenericTest {
 		// doTheWork runs outside the lock, so instances that share a reporting name are not
 		// blocked during the slow remote calls.
 		if (flag) {
-			status = doTheWork();
+			try {
+				status = doTheWork();
+			} finally {
 
 			synchronized (syncString) {
 				
@@ -269,10 +274,13 @@ public class AWSEc2CloudBase extends GenericTest {
 
 				// Clears the in-progress marker and publishes this instance's results as the
 				// shared results for its reporting name, all under the same lock readers use.
+				synchronized (processingAWS) {
 				processingAWS.remove(reportingName);
+				}
 				ht_RegionDetailsHash.put(reportingName, al_RegionDetails);
 				ht_InstancePerfDetailsHash.put(reportingName, ht_InstancePerfDetails);
 				ht_AggregatePerfDetailsHash.put(reportingName, ht_AggregatePerfDetails);	
+			}
 			}
 
 		}
@@ -427,7 +435,7 @@ public class AWSEc2CloudBase extends GenericTest {
 						continue;
 					}
 
-					// The cutoff is fixed when this instance is reached. A monitor started before
+					// The cutoff is recomputed on each pass of the wait loop. A monitor started before
 					// now minus cloudThreadTimeOut seconds is interrupted and dropped, and its
 					// results are lost.
 					long cutoffTime = System.currentTimeMillis() - CloudConstants.cloudThreadTimeOut * 1000;
@@ -435,6 +443,7 @@ public class AWSEc2CloudBase extends GenericTest {
 					// Limits concurrency to maxCloudThreads. Finished monitors are harvested and
 					// timed-out ones dropped until a slot frees up, polling every 10 ms.
 					while (runningThreads.size() >= maxThreads) {
+						cutoffTime = System.currentTimeMillis() - CloudConstants.cloudThreadTimeOut * 1000;
 
 						for (int j = 0; j < runningThreads.size(); j++) {
 							checkCloudWatchObj = (CloudWatchMonitor) runningThreads
@@ -659,6 +668,8 @@ public class AWSEc2CloudBase extends GenericTest {
 							- CloudConstants.cloudThreadTimeOut * 1000;
 
 					while (runningThreads.size() >= maxThreads) {
+						cutoffTime = System.currentTimeMillis()
+								- CloudConstants.cloudThreadTimeOut * 1000;
 
 						for (int k = 0; k < runningThreads.size(); k++) {
 
