@@ -39,7 +39,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 	
 	/**
 	 * Reporting names whose collection is running now; read and changed only while holding
-	 * syncString.
+	 * this list's own lock, since syncString differs per reporting name.
 	 */
 	public static ArrayList processingAWS = new ArrayList();
 	//helper class that do the actual work , rest of the stuff are framework specific
@@ -175,6 +175,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 			
 			//allow ten percent error here
 			if ( current_time - last_time >= ((double) .9 )* measurePeriod) {
+				synchronized(processingAWS) {
 				if ( processingAWS.contains(reportingName) ) {
 					return true;
 				}
@@ -182,6 +183,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 				// The claim and the timestamp are set under the lock, before the slow work starts,
 				// so only one caller per name runs doTheWork.
 				processingAWS.add(reportingName);
+				}
 				lastTimeHash.put(reportingName, new Long(current_time));
 			} else {
 				return true;// false value of retValue indicate something wrong happened for thsi test which is not the case
@@ -191,7 +193,9 @@ public class AWSEc2RegionBase extends  GenericTest{
 		// doTheWork runs outside the lock, so readers can still get the previous results while it
 		// is busy.
 		if(count == 1) {
+			try {
 			retValue = doTheWork();
+			} finally {
 			synchronized(syncString) {
 				if ( al_RegionDetails == null)
 					al_RegionDetails = new ArrayList();
@@ -201,12 +205,15 @@ public class AWSEc2RegionBase extends  GenericTest{
 				if ( ht_AggregatePerfDetails == null) ht_AggregatePerfDetails= new Hashtable();
 				
 					// Publishing the new results and releasing the claim happen together under the
-					// lock; if doTheWork throws, the claim is never removed.
+					// lock, also when doTheWork throws.
+					synchronized(processingAWS) {
 					processingAWS.remove(reportingName);
+					}
 					ht_RegionDetailsHash.put(reportingName, al_RegionDetails);
 					ht_InstancePerfDetailsHash.put(reportingName, ht_InstancePerfDetails);
 					ht_AggregatePerfDetailsHash.put(reportingName, ht_AggregatePerfDetails);
 				
+			}
 			}
 		}
 		return retValue;
@@ -342,6 +349,7 @@ public class AWSEc2RegionBase extends  GenericTest{
 	            			// monitors live; polls every 10 ms.
 	            			while(cloudthreads.size() >= cloudThreads)
 	            			{
+	            				currentTime = System.currentTimeMillis() - threadTimeout;
 	            				for( k = 0; k < cloudthreads.size(); k++)
 	            				{
 	            					cm = (CloudWatchMonitor)cloudthreads.get(k);
@@ -495,6 +503,7 @@ public class AWSEc2RegionBase extends  GenericTest{
                     // Same bounded-pool wait as in getVmPerformance, with results keyed by
                     // instance type.
                     while(cloudthreads.size() >= cloudThreads){
+                            currentTime = System.currentTimeMillis() - threadTimeout;
                             for( k = 0; k < cloudthreads.size(); k++){
                                     cm = (CloudWatchMonitor)cloudthreads.get(k);
                                     //check if the cloudwatch has finished
