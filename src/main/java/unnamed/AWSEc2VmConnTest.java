@@ -181,10 +181,12 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
 //Linux case
     public ArrayList toParseForLinux(ArrayList retList)
     {
-        // -5 marks every measure as unavailable until a summary line is parsed.
+        // -5 marks every measure as unavailable until a summary line is parsed; without one,
+        // availability is 0.
         minDelay=-5;
 	avgDelay=-5;
 	lossPct=-5;
+	availability=0;
         ArrayList testMeasures = new ArrayList();
          if (retList==null || retList.size()==0){
                     errorMsg=new String("AWSEc2VmConnTest Execution of fping failed");
@@ -200,8 +202,8 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
                for(int i=0;i<retList.size(); i++) {
 			String rttLossLine=(String) retList.get(i);
 			// A full fping -q summary splits on ':', '=' and ',' into 5 tokens: host, label,
-			// "sent/recv/loss%", label, "min/avg/max". Only the first line that splits into 5 or 3
-			// tokens decides the result, because both branches end the method.
+			// "sent/recv/loss%", label, "min/avg/max". A line without RTT values splits into 3
+			// and ends the method; lines that split otherwise are skipped.
 			StringTokenizer rttLossLing_st =new StringTokenizer(rttLossLine,":=,");
 			int st1_count = rttLossLing_st.countTokens();
 			if ((st1_count==5)) {
@@ -274,7 +276,7 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
 	        	        // becomes 0.0125.
 	        	        minDelay = Double.parseDouble(rtt_st.nextToken()) / 1000;            // min rtt
                  		avgDelay = Double.parseDouble(rtt_st.nextToken()) / 1000;            // avg rtt
-			} else {
+			} else if (st1_count==3) {
 				// line without RTT values: only the loss can be taken from it
 				if (st1_count==3) {
 					 rttLossLing_st.nextToken();
@@ -336,8 +338,8 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
 
 
 
-       // Reached when no line produced 5 or 3 tokens, or the list is empty after parsing; any
-       // field not set here keeps its -5 marker.
+       // Reached after the 5-token summary, or when no line produced 5 or 3 tokens; any field
+       // not set keeps its -5 marker (availability its 0).
        ArrayList testMeasures2 = new ArrayList();
 
        testMeasures2.add(new Double(avgDelay));
@@ -437,12 +439,13 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
             }
        } //end for loop
 	 
-         // Unlike on Linux, availability here depends only on loss, so a run with no summary line
-         // at all still reports 100.
+         // Availability depends only on loss; a run with no loss line reports -5.
          if(lossPct > 100)  lossPct = 100;
 	 if (lossPct==100) 
          {
              this.availability = 0;
+         } else if (lossPct < 0) {
+             this.availability = -5;
          } else {
                 this.availability = 100;
          
@@ -476,12 +479,12 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
 
 
     /**
-     * Takes the first whitespace-separated word (such as "12ms,") and converts milliseconds to
-     * seconds; anything that does not parse as a number gives -5.
+     * Takes the number at the start of the first word (such as the 12 in "12ms,") and converts
+     * milliseconds to seconds; anything that does not parse as a number gives -5.
      */
     private double getVal (String str)
     {
-	StringTokenizer st1 =  new StringTokenizer (str);
+	StringTokenizer st1 =  new StringTokenizer (str, " \t\n\r\fms,");
         if (st1.countTokens() < 1)
 	    return -5;
 

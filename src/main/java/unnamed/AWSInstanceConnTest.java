@@ -176,6 +176,7 @@ public class AWSInstanceConnTest extends AWSEc2CloudBase {
         minDelay = -5;
         avgDelay = -5;
         lossPct = -5;
+        availability = 0;
         ArrayList outputArrList = new ArrayList();
         if (resultArrListOfVector == null || resultArrListOfVector.size() == 0) {
             outputArrList = new ArrayList();
@@ -193,8 +194,11 @@ public class AWSInstanceConnTest extends AWSEc2CloudBase {
                 String resultStr = (String) resultArrListOfVector.get(i);
                 StringTokenizer st = new StringTokenizer(resultStr, ":=,");
                 int totalTok = st.countTokens();
-                // Any line that is not 5 tokens returns at once. A 3-token line still yields loss
-                // percent, but delays are -5 and availability is reported as 0.
+                // Lines of neither 5 nor 3 tokens are skipped. A 3-token line returns at once: it
+                // still yields loss percent, but delays are -5 and availability is reported as 0.
+                if (totalTok != 5 && totalTok != 3) {
+                    continue;
+                }
                 if (totalTok != 5) {
                     if (totalTok == 3) {
                         st.nextToken(); // <host>
