@@ -90,8 +90,11 @@ public class AWSEc2VmDeployTestHelper
 			// here on the same lock object.
 			synchronized (str_Sync )
 			{
-				// Compares against the timestamps read before taking the lock, not a fresh read of
-				// lastUpdateHash, so a thread that waited here may still run the cycle again.
+				// Re-reads lastUpdateHash after taking the lock, so a thread that waited here does
+				// not run the cycle again.
+				Long l_LatestMsec = (Long) lastUpdateHash.get(me);
+				if ( l_LatestMsec != null )
+					lastUpdateMillisSec = l_LatestMsec.longValue();
 				if ( ((currentTimestamp-lastUpdateMillisSec) >=  this.localCacheTime) )
 				{
 					toStartVm();
@@ -101,6 +104,8 @@ public class AWSEc2VmDeployTestHelper
 					if ( al_VmDeploy != null )
 						al_VmDeployHash.put(me, al_VmDeploy);
 				}
+				else
+					al_VmDeploy = (ArrayList)al_VmDeployHash.get(me);
 			}
 		}//sync
 	}
@@ -167,13 +172,18 @@ public class AWSEc2VmDeployTestHelper
 				}
 				
 				String vmState = null;
-				// Polls every three seconds with no upper limit; it ends only when the state reads
-				// stopped or cannot be read.
+				// Polls every three seconds until the state reads stopped, cannot be read, reads
+				// terminated, or the cache period has passed.
 				for (;;)
 				{
 					vmState = getVmState(ec2, str_InstanceId);
 					if ( (vmState == null) || vmState.equalsIgnoreCase("stopped") )
 						break;
+					if ( vmState.equalsIgnoreCase("terminated") || ((System.currentTimeMillis() - timeStamp) > localCacheTime) )
+					{
+						vmState = null;
+						break;
+					}
 					try
 					{
 						Thread.currentThread();
@@ -218,6 +228,11 @@ public class AWSEc2VmDeployTestHelper
 					vmState = getVmState(ec2, str_InstanceId);
 					if ( (vmState == null) || vmState.equalsIgnoreCase("running") )
 						break;
+					if ( vmState.equalsIgnoreCase("terminated") || ((System.currentTimeMillis() - timeStamp) > localCacheTime) )
+					{
+						vmState = null;
+						break;
+					}
 					try
 					{
 						Thread.currentThread();
@@ -258,6 +273,11 @@ public class AWSEc2VmDeployTestHelper
 					vmState = getVmState(ec2, str_InstanceId);
 					if ( (vmState == null) || vmState.equalsIgnoreCase("stopped") )
 						break;
+					if ( vmState.equalsIgnoreCase("terminated") || ((System.currentTimeMillis() - timeStamp) > localCacheTime) )
+					{
+						vmState = null;
+						break;
+					}
 					try
 					{
 						Thread.currentThread();
