@@ -246,7 +246,7 @@ public class AWSEc2VmStatusTest extends AWSEc2RegionBase {
 			}
 			int val = al_PreviosInst.size();
 			
-			if((!equalCur || !equalPre )&& (val >= poweredOnCnt))
+			if(!equalCur || !equalPre)
 			{
 				for(int i = 0 ; i < val ; i++)
 				{
