@@ -444,6 +444,8 @@ public class AWSInstanceConnTest extends AWSEc2CloudBase {
 
             if (lossPct == 100) {
                 availability = 0;
+            } else if (lossPct < 0) {
+                availability = -5;
             } else {
                 availability = 100;
             }
@@ -474,7 +476,8 @@ public class AWSInstanceConnTest extends AWSEc2CloudBase {
 
     /**
      * Parses the leading whitespace-separated number and divides by 1000. Only whitespace
-     * separates tokens, so a unit glued to the number, as in "12ms", fails to parse and yields -5.
+     * separates tokens; a unit glued to the number, as in "12ms", is dropped before parsing, and
+     * a token that still does not parse yields -5.
      */
     private double getVal(String resultStr) {
         StringTokenizer st = new StringTokenizer(resultStr);
@@ -483,7 +486,7 @@ public class AWSInstanceConnTest extends AWSEc2CloudBase {
             return -5;
         }
 
-        String valStr = st.nextToken();
+        String valStr = st.nextToken().replaceFirst("[^0-9.].*$", "");
         try {
             return Double.parseDouble(valStr) / 1000.0;
 
