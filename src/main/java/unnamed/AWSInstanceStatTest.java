@@ -278,9 +278,9 @@ public class AWSInstanceStatTest extends AWSEc2CloudBase
 			k = al_PreviosInst.size();
 			if(flag1 == false || flag2 == false)
 			{
-				// Here the previous-run count is compared with the current running count. When
-				// fewer instances existed before than are running now, the removed count stays 0.
-				if(k >= powerOnInstance)
+				// Here the previous-run list is walked whenever it holds any ids, whatever the
+				// current running count is.
+				if(k > 0)
 				{
 					for(int j=0;j<k;j++)
 					{
