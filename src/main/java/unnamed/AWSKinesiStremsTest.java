@@ -89,12 +89,12 @@ class AWSKinesiStremsTest extends AWSEc2CloudBase {
 					// swapped to "y:x".
 					if ((measureName != null) && (measureName.indexOf(":") != -1)) {
 						StringTokenizer isteredString1 = new StringTokenizer(measureName, ":");
+						delimisteredString = measureName;
 
-						while (isteredString1.hasMoreTokens()) {
+						if (isteredString1.countTokens() == 2) {
 							String tempStr = isteredString1.nextToken();
-							// Each loop pass reads two tokens, so a name with an odd number of
-							// parts throws NoSuchElementException, and with four or more parts
-							// only the last pair is kept.
+							// Only a name with exactly two parts is swapped; any other name is
+							// kept as it is.
 							String tempStr1 = isteredString1.nextToken();
 							delimisteredString = tempStr1 + ":" + tempStr;
 
