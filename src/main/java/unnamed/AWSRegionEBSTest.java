@@ -128,8 +128,8 @@ public class AWSRegionEBSTest extends AWSEc2RegionBase {
 						double byteps							= -5.0;
 						
 						if(instanceState != null && instanceState.size() > 0 ){
-							// The check is only for two elements, yet four are read, so a list of
-							// two or three throws IndexOutOfBoundsException.
+							// The first two elements are always read; the third and fourth only
+							// when the list holds them.
 							if(instanceState.size() >= 2){									
 								Double dayC = (Double) instanceState.get(0);
 								if(dayC != null)
@@ -137,10 +137,10 @@ public class AWSRegionEBSTest extends AWSEc2RegionBase {
 								Double daysC = (Double) instanceState.get(1);
 								if(daysC != null)
 									day1 = daysC.doubleValue();
-								Double day3C = (Double) instanceState.get(2);
+								Double day3C = instanceState.size() > 2 ? (Double) instanceState.get(2) : null;
 								if(day3C != null)
 									day3 = day3C.doubleValue();
-								Double volumeSizeC = (Double) instanceState.get(3);
+								Double volumeSizeC = instanceState.size() > 3 ? (Double) instanceState.get(3) : null;
 								if(volumeSizeC != null)
 									volumeSize = volumeSizeC.doubleValue();
 							}
