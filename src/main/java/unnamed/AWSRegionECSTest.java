@@ -62,6 +62,7 @@ class AWSRegionECSTest extends AWSEc2RegionBase {
 				 
 				while (enm.hasMoreElements()) {
 					String qrepName = "";
+					tmp_qrepName = "";
 					String str_qReportName = (String) enm.nextElement();
 					if (str_qReportName != null) {
 						int idx = str_qReportName.indexOf(":");
@@ -78,8 +79,7 @@ class AWSRegionECSTest extends AWSEc2RegionBase {
 						}
 					}
 					if (rptNms != null && !qrepName.equalsIgnoreCase("")) {
-						// tmp_qrepName is only built here; the measure is added under qrepName
-						// without the region prefix.
+						// The measure is added under tmp_qrepName, which carries the region prefix.
 						tmp_qrepName = rptNms + ":" + qrepName;
 					}					
 					tmp_qrepName = tmp_qrepName.trim();
@@ -117,7 +117,7 @@ class AWSRegionECSTest extends AWSEc2RegionBase {
 						al_tmp.add(new Double(cpuUtil));
 						al_tmp.add(new Double(memUtil)); 
 				
-						addNewMeasure(qrepName, al_tmp);							
+						addNewMeasure(tmp_qrepName, al_tmp);							
 						
 					}
 				}
