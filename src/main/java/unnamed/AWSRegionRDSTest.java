@@ -246,13 +246,13 @@ public class AWSRegionRDSTest extends AWSEc2RegionBase {
 						
 						// Runs only when both values are present. Total storage of 20 becomes
 						// 20480 MB; with 5120 MB free, storageUsed is 15360 and storageUsedPercent
-						// is 25.0, the free share of the total.
+						// is 75.0, the used share of the total.
 						if (totalStorage >= 0 && freeStorageSpace >= 0) {
 							// in MB
 							totalStorage = (totalStorage * 1024);
 							if(totalStorage > 0) {
 								storageUsed = (totalStorage - freeStorageSpace); // in MB
-								storageUsedPercent =  ((freeStorageSpace / totalStorage) * 100.0); // in Percentage
+								storageUsedPercent =  ((storageUsed / totalStorage) * 100.0); // in Percentage
 							}
 						}
 					}						
@@ -295,6 +295,20 @@ public class AWSRegionRDSTest extends AWSEc2RegionBase {
 			}// END FOR REGION	
 		}
 			 
+		// regions that RDS lists but CloudWatch returned no data for
+		if (ht_rdsData != null) {
+			Enumeration<String> enm_rdsRegions = ht_rdsData.keys();
+			while (enm_rdsRegions.hasMoreElements()) {
+				String rdsRegion = enm_rdsRegions.nextElement();
+				if (ht_finalMetricValue == null || !ht_finalMetricValue.containsKey(rdsRegion)) {
+					Hashtable<String, ArrayList<Object>> ht_regionInfo = (Hashtable<String, ArrayList<Object>>) ht_rdsData.get(rdsRegion);
+					if (ht_regionInfo != null && ht_regionInfo.size() > 0) {
+						ptrStateHash.put(rdsRegion, ht_regionInfo);
+					}
+				}
+			}
+		}
+
 		// instances known to RDS without CloudWatch metrics
 		if (filterName.equalsIgnoreCase("DBInstanceIdentifier") && ptrStateHash != null && ptrStateHash.size() > 0) {
 			Enumeration enm_RptNms = ptrStateHash.keys();
@@ -348,14 +362,14 @@ public class AWSRegionRDSTest extends AWSEc2RegionBase {
 							if(totalStrgd!=null){
 								totalStorage = totalStrgd.doubleValue();
 							}
-							// freeStorageSpace is always -5.0 in this loop, so this block never
-							// runs and totalStorage is reported without the *1024 scaling.
-							if (totalStorage >= 0 && freeStorageSpace >= 0) {
+							// freeStorageSpace is always -5.0 in this loop, so only totalStorage
+							// is scaled to MB and the used values stay unset.
+							if (totalStorage >= 0) {
 								// in MB
 								totalStorage = (totalStorage * 1024);
-								if(totalStorage > 0) {
+								if(totalStorage > 0 && freeStorageSpace >= 0) {
 									storageUsed = (totalStorage - freeStorageSpace); // in MB
-									storageUsedPercent =  ((freeStorageSpace / totalStorage) * 100.0); // in Percentage
+									storageUsedPercent =  ((storageUsed / totalStorage) * 100.0); // in Percentage
 								}
 							}
 						}
