@@ -88,8 +88,9 @@ class AWSSSLTLSCertTest extends AWSEc2CloudBase {
                         if (listCertResult != null) {
                             List certSummary = listCertResult.getCertificateSummaryList();
                             if (certSummary == null || certSummary.size() == 0) {
-                                // This continue skips the disconnect at the bottom of the loop for
-                                // a region with no certificates.
+                                // A region with no certificates disconnects here, since this
+                                // continue skips the disconnect at the bottom of the loop.
+                                cldConn.disconnectWebClient(certMgrClient);
                                 continue;
                             }
                             if (certSummary != null) {
