@@ -249,8 +249,8 @@ import java.util.List;
 
 		/********************** S3 Buckets *******************************************/
 		al_ddS3Data = getS3Buckets();
-		// An empty or failed S3 listing leaves the count at minus five rather than zero.
-		if(al_ddS3Data != null && al_ddS3Data.size() > 0)
+		// A failed S3 listing leaves the count at minus five; an empty one gives zero.
+		if(al_ddS3Data != null)
 			totalS3Buckets = al_ddS3Data.size();
 
 		/**********************  Preparing to plot ***************************************/
@@ -286,6 +286,9 @@ import java.util.List;
 			s3 = cloudConnection.getAWSS3ConnectionWithoutUrl();
 			ListBucketsRequest blreq = new ListBucketsRequest();
 			ArrayList al_s3Data = new ArrayList();
+			// No connection is a failed listing, not an empty one.
+			if(s3 == null)
+				return null;
 
 			if(s3 != null)
 			{
@@ -326,8 +329,8 @@ import java.util.List;
 			// any failure is reported as no bucket data
 		}
 		
-		// Returns null on any failure, and computeMeasures treats null the same as having no
-		// buckets.
+		// Returns null on any failure, and computeMeasures then leaves the bucket count at
+		// minus five.
 		return null;
 	}//getS3Buckets End
 
