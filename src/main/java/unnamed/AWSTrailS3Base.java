@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 
@@ -283,10 +284,11 @@ public class AWSTrailS3Base {
 				      
 					 DescribeTrailsResult dt =  trailClient.describeTrails(dtr); 
 					
-					 // A region whose describe call returns nothing is skipped, but the
-					 // disconnects after the region block still run.
+					 // A region whose describe call returns nothing is skipped, and its trail
+					 // client is released first.
 					 if(dt == null) {
 						 
+						cloudConn.disconnectWebClient(trailClient);
 						continue;
 					}	
 															
@@ -300,6 +302,7 @@ public class AWSTrailS3Base {
 				        	
 				            System.out.println(reportingName+" [AWSTrailS3Base] No Trail So it will continue for this region ==> "+reg);
 				            		
+				        	cloudConn.disconnectWebClient(trailClient);
 				        	continue ;
 					    }
 				        
@@ -386,10 +389,19 @@ public class AWSTrailS3Base {
 										if(s3Client != null) {
 											
 											Date today = new Date();
-											// Today's date in the JVM default time zone, as a
-											// yyyy/MM/dd path segment. Objects written under
-											// another day's prefix are not listed.
-											String folderStructure = new SimpleDateFormat("yyyy/MM/dd").format(today);
+											// Today's UTC date as a yyyy/MM/dd path segment,
+											// shortened to the part shared with the UTC date of
+											// the last collection so that earlier days in the
+											// window are listed too. A first collection lists
+											// only today's folder.
+											SimpleDateFormat folderFormat = new SimpleDateFormat("yyyy/MM/dd");
+											folderFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+											String folderStructure = folderFormat.format(today);
+											String lastFolder = folderFormat.format(lastUpdateTime > 0 ? new Date(lastUpdateTime) : today);
+											while(!folderStructure.equals(lastFolder)) {
+												folderStructure = folderStructure.substring(0, Math.max(folderStructure.lastIndexOf('/'), 0));
+												lastFolder = lastFolder.substring(0, Math.max(lastFolder.lastIndexOf('/'), 0));
+											}
 											
 									       ArrayList regionToFetchTrailData = new ArrayList();
 									      
@@ -414,13 +426,13 @@ public class AWSTrailS3Base {
 									      	  
 									      	   String strBuilder  = "";
 									      	   
-									      	   if(S3KeyPrefix != null) {
+									      	   if(S3KeyPrefix != null && S3KeyPrefix.length() > 0) {
 							
-									             // The prefix is concatenated as is, so it is
-									             // expected to end with '/'. Example: prefix "logs/"
+									             // A '/' is added after the prefix unless it already
+									             // ends with one. Example: prefix "logs"
 									             // gives
 									             // "logs/AWSLogs/123456789012/CloudTrail/us-east-1/2024/01/31".
-									             strBuilder  = S3KeyPrefix+"AWSLogs/"+accountNo+"/CloudTrail/"+maintainedRegion+"/"+folderStructure ;
+									             strBuilder  = S3KeyPrefix+(S3KeyPrefix.endsWith("/") ? "" : "/")+"AWSLogs/"+accountNo+"/CloudTrail/"+maintainedRegion+"/"+folderStructure ;
 									      	   } 
 									      	   
 									      	   else {
