@@ -30,7 +30,11 @@ class AWSVPCFlowLogBase
     public static Hashtable ht_flowLog_destData = new Hashtable();
     public static Hashtable ht_flowLog_srcData = new Hashtable();
     public static Hashtable ht_flowlog_totData = new Hashtable();
+    private Hashtable ht_flowLog_DataRun = new Hashtable();
     private static String sync = new String("awslogs");
+    // Start time kept for a log group whose read failed, keyed reportingName:region:group, so
+    // that its next read covers the missed window.
+    private static Hashtable ht_groupRetryStart = new Hashtable();
     public String syncString = new String("aws");
     private static Hashtable syncStringHash = new Hashtable();
     
@@ -71,10 +75,10 @@ class AWSVPCFlowLogBase
             ht_Protocol_val = new Hashtable();
 
             ht_Protocol_val.put("7", "Echo Protocol");
-            ht_Protocol_val.put("17", "QOTD");
+            ht_Protocol_val.put("17", "UDP");
             ht_Protocol_val.put("6", "TCP");
             ht_Protocol_val.put("47", "GRE");
-            ht_Protocol_val.put("1", "TCPMUX");
+            ht_Protocol_val.put("1", "ICMP");
             ht_Protocol_val.put("13", "DAYTIME");
             ht_Protocol_val.put("5", "RJE");
             ht_Protocol_val.put("21", "FTP");
@@ -259,10 +263,9 @@ class AWSVPCFlowLogBase
             ht_flowLog_destData.put(reportingName, new ArrayList());
             ht_flowLog_srcData.put(reportingName,new ArrayList());
             ht_flowlog_totData.put(reportingName,new ArrayList());
-            // ht_flowLog_DataAll is static and is replaced on every run, so it is shared across
-            // all reportingNames. One reportingName's run replaces the table another one last
-            // published.
-            ht_flowLog_DataAll = new Hashtable();
+            // Each run fills its own totals table. The static ht_flowLog_DataAll is pointed at
+            // it only after the run's results are published.
+            ht_flowLog_DataRun = new Hashtable();
             
             ht_ddSrc = new Hashtable();
             ht_ddDest = new Hashtable();
@@ -408,6 +411,9 @@ class AWSVPCFlowLogBase
                                             {
                                                 logClient = cloudConn.getAWSLogsConnection();
                                                 logClient.setEndpoint(endPointLo.trim());
+                                                String retryKey = reportingName+":"+region+":"+groupname;
+                                                Long retryStart = (Long) ht_groupRetryStart.get(retryKey);
+                                                long groupStartTime = retryStart != null ? retryStart.longValue() : lastUpdatedTime;
                                                 try 
                                                 {
                                                     DescribeLogStreamsRequest desLogStreamsReq = new DescribeLogStreamsRequest(groupname);	
@@ -445,8 +451,8 @@ class AWSVPCFlowLogBase
                                                                     // saved start time up to the currentTime captured at
                                                                     // the start of this run.
                                                                     GetLogEventsRequest getLogEventsReq = new GetLogEventsRequest().withLogGroupName(groupname)
-                                                                        .withLogStreamName(Streamname).withStartTime(new Long(lastUpdatedTime))
-                                                                        .withEndTime(new Long(currentTime));
+                                                                        .withLogStreamName(Streamname).withStartTime(new Long(groupStartTime))
+                                                                        .withEndTime(new Long(currentTime)).withStartFromHead(true);
                                                                     
                                                                     GetLogEventsResult logEventResult = logClient.getLogEvents(getLogEventsReq);
                                                                     ArrayList alevent = new ArrayList();
@@ -454,17 +460,17 @@ class AWSVPCFlowLogBase
                                                                     {
                                                                         List<OutputLogEvent> olEvent = logEventResult.getEvents();
                                                                          
-                                                                        // This loop checks the request's token. The first
-                                                                        // request has none, so only the first page of events
-                                                                        // is read for each stream.
-                                                                        while(getLogEventsReq.getNextToken() != null)
+                                                                        // Pages are read until the returned forward token
+                                                                        // equals the token that was sent.
+                                                                        nextToken = logEventResult.getNextForwardToken();
+                                                                        while(nextToken != null && !nextToken.equals(getLogEventsReq.getNextToken()))
                                                                         {
-                                                                            nextToken = logEventResult.getNextForwardToken();
                                                                             getLogEventsReq = new GetLogEventsRequest().withNextToken(nextToken).withLogGroupName(groupname)
-                                                                              .withLogStreamName(Streamname).withStartTime(new Long(lastUpdatedTime))
-                                                                              .withEndTime(new Long(currentTime));
+                                                                              .withLogStreamName(Streamname).withStartTime(new Long(groupStartTime))
+                                                                              .withEndTime(new Long(currentTime)).withStartFromHead(true);
                                                                             logEventResult = logClient.getLogEvents(getLogEventsReq);
                                                                             olEvent.addAll(logEventResult.getEvents());
+                                                                            nextToken = logEventResult.getNextForwardToken();
                                                                         }
                                                                         if(olEvent != null)
                                                                         {
@@ -492,12 +498,15 @@ class AWSVPCFlowLogBase
 
                                                     }
                                                     algroup.add(groupname);
+                                                    ht_groupRetryStart.remove(retryKey);
                                                 }
                                                 catch(ResourceNotFoundException rne)
                                                 {
                                                 }
                                                 catch(Exception e)
                                                 {
+                                                    e.printStackTrace();
+                                                    ht_groupRetryStart.put(retryKey, new Long(groupStartTime));
                                                 }
                                             }
                                         }
@@ -523,7 +532,7 @@ class AWSVPCFlowLogBase
             ArrayList al_destData = new ArrayList();
             al_destData.add(al_Top_Destination);
             al_destData.add(ht_ddDest);
-            al_destData.add(ht_flowLog_DataAll);
+            al_destData.add(ht_flowLog_DataRun);
             
             if(al_destData != null && al_destData.size() > 0)
                 ht_flowLog_destData.put(reportingName,al_destData);
@@ -531,7 +540,7 @@ class AWSVPCFlowLogBase
             ArrayList al_srcData = new ArrayList();
             al_srcData.add(al_Top_Source);
             al_srcData.add(ht_ddSrc);
-            al_srcData.add(ht_flowLog_DataAll);
+            al_srcData.add(ht_flowLog_DataRun);
             
             if(al_srcData != null && al_srcData.size() > 0)
                 ht_flowLog_srcData.put(reportingName,al_srcData);
@@ -540,10 +549,11 @@ class AWSVPCFlowLogBase
             ArrayList al_flowData = new ArrayList();
             al_flowData.add(al_Top_protocol);
             al_flowData.add(ht_ddProto);
-            al_flowData.add(ht_flowLog_DataAll);
+            al_flowData.add(ht_flowLog_DataRun);
             
             if(al_flowData != null && al_flowData.size() > 0)
                ht_flowlog_totData.put(reportingName,al_flowData);
+            ht_flowLog_DataAll = ht_flowLog_DataRun;
               
             System.out.println(reportingName+" AWSVPCFlowLogBase end to collect flowlogs data at : "+new Date());
 
@@ -841,7 +851,7 @@ class AWSVPCFlowLogBase
             
             // This records the stream's KB total under the "region:group:stream" key.
             if(totKBsum >= 0)
-                ht_flowLog_DataAll.put(currentGroup,new Double(totKBsum));
+                ht_flowLog_DataRun.put(currentGroup,new Double(totKBsum));
             
         }
 
