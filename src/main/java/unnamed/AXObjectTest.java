@@ -170,6 +170,7 @@ public class AXObjectTest extends GenericTest
 					OldValuesPer=new ArrayList();
 				else
 					OldValuesPer= (ArrayList)old_Values.get(instances[i]);
+				boolean noBaseline = firstTime || OldValuesPer == null;
 				
 				for(int j=0; j<counters.length; j++)
 				{
@@ -196,7 +197,7 @@ public class AXObjectTest extends GenericTest
 							totalSessionsOld=OldValue;
 							OldValue=(newValue-totalSessionsOld);
 							// A negative delta, such as after a counter reset, is reported as -5.
-							if(firstTime || newValue < 0 || totalSessionsOld<0)
+							if(noBaseline || newValue < 0 || totalSessionsOld<0)
 								values[i][j]=-5;
 							else if(OldValue < 0)
 								values[i][j] = -5;
@@ -212,7 +213,7 @@ public class AXObjectTest extends GenericTest
 							if(clientReqOld < 0 || newValue < 0)
 								OldValue = -5;
 							
-							if(firstTime)
+							if(noBaseline)
 								values[i][j]=-5;
 							else
 							{
@@ -233,7 +234,7 @@ public class AXObjectTest extends GenericTest
 							
 							servReqOld=newValue;
 							
-							if(firstTime)
+							if(noBaseline)
 								values[i][j]=-5;
 							else
 							{
@@ -252,7 +253,7 @@ public class AXObjectTest extends GenericTest
 							if(measurePeriod > 0)
 								OldValue=(newValue-bytesSentOld) / measurePeriod;
 							
-							if(firstTime || newValue< 0 || bytesSentOld <0)				
+							if(noBaseline || newValue< 0 || bytesSentOld <0)				
 							values[i][j]=-5;
 							else
 							{
@@ -273,7 +274,7 @@ public class AXObjectTest extends GenericTest
 							
 							// Here OldValue is already the rate, so the second negative check
 							// never applies.
-							if(firstTime || newValue< 0 || OldValue <0)
+							if(noBaseline || newValue< 0 || OldValue <0)
 								values[i][j]=-5;
 							else
 							{
