@@ -52,8 +52,9 @@ public class ActDirChecksTest extends ADCheckBase{
 		Object dd_element = null;
 		int fdindex = -1;
 		
-		// adCheckResult stays null when the agent is agentless and not using perfmon, so this line
-		// would throw.
+		// adCheckResult stays null when the agent is agentless and not using perfmon, so there is
+		// nothing to report.
+		if(adCheckResult == null) return;
 		Enumeration e = (Enumeration)adCheckResult.keys();
 		while(e.hasMoreElements())
         {	
