@@ -56,8 +56,8 @@ public class ActiveDirConTest extends VMwareViewBase{
                       
                        // The text before "{" is discarded, and only the text after the first "{"
                        // is read.
-                       if (st.countTokens() < 2) continue;
-                       st.nextToken();
+                       if (st.countTokens() < (pIndex.startsWith("{") ? 1 : 2)) continue;
+                       if (!pIndex.startsWith("{")) st.nextToken();
                       
                        String valString = st.nextToken();
                        
@@ -67,10 +67,8 @@ public class ActiveDirConTest extends VMwareViewBase{
                             st = new StringTokenizer( valString, ",");// No I18N    
                             
                             
-                            // Three tokens are read, but the guard only checks for two, so a
-                            // record with just two fields throws NoSuchElementException and ends
-                            // the whole loop through the catch.
-                            if (st.countTokens() < 2) continue;
+                            // Three tokens are read, so a record with fewer fields is skipped.
+                            if (st.countTokens() < 3) continue;
                             domName = st.nextToken();
                             dcName = st.nextToken();
                             dcSt = st.nextToken();
@@ -85,6 +83,7 @@ public class ActiveDirConTest extends VMwareViewBase{
                             }
                             
                             dcSt = dcSt.trim();
+                            if (dcSt.endsWith("}")) dcSt = dcSt.substring(0, dcSt.length()-1).trim();
                             index  = dcSt.indexOf("=");// No I18N
                             if(index >=0 && dcSt.startsWith("state=")){// No I18N
                                 state = dcSt.substring(index+1);
