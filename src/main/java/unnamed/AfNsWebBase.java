@@ -1071,8 +1071,8 @@ public class AfNsWebBase extends GenericTest{
 	private String getRspStr(int code) {
 		String returnVal = "-";
 		if (code != 0) {
-			if (http_resCode_str_mapping != null && http_resCode_str_mapping.size() > 0)
-				returnVal = (String) http_resCode_str_mapping.get(code + "");
+			returnVal = (http_resCode_str_mapping != null && http_resCode_str_mapping.size() > 0)
+					? (String) http_resCode_str_mapping.get(code + "") : null;
 			if (returnVal == null || returnVal.length() == 0)
 				returnVal = "Response_" + code;
 		}
@@ -1091,8 +1091,7 @@ public class AfNsWebBase extends GenericTest{
 				returnVal = "-";
 				return returnVal;
 			}
-			// With no mapping loaded, any non-empty user agent returns null, not "-" or "Unknown";
-			// string concatenation with that result turns it into "null".
+			// With no mapping loaded, any non-empty user agent returns "Unknown".
 			if (mapping != null && mapping.size() != 0) {
 				String return_str = "Unknown";
 				String key = "";
@@ -1129,7 +1128,7 @@ public class AfNsWebBase extends GenericTest{
 
 				return return_str;
 			}
-			return returnVal;
+			return "Unknown";
 		} catch (Exception e) {
 			logToErrorFile("Error:", "[NetScalerWebAppFlowBase>"
 					+ reportingName + "]-",
