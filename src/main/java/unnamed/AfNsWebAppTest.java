@@ -27,9 +27,9 @@ public class AfNsWebAppTest extends AfNsWebBase {
                 && (show_str.equalsIgnoreCase("no") || show_str.equalsIgnoreCase("false"))) {
             showTopN_info = false;
         } else {
-            // trim() is called before the null check, so a missing parameter throws here, in the
-            // constructor.
-            String topN_str = getValueForParam("Top_N_applications_Limit").trim();
+            // trim() runs only on a non-null value, so a missing parameter keeps the default.
+            String topN_str = getValueForParam("Top_N_applications_Limit");
+            if (topN_str != null) topN_str = topN_str.trim();
             // "none" leaves the default of 10.
             if (topN_str != null && topN_str.length() > 0 && !topN_str.equalsIgnoreCase("none")) {
                 try {
@@ -40,7 +40,8 @@ public class AfNsWebAppTest extends AfNsWebBase {
                             "Invalid number entered in 'Top N Limit' input field! Proceeding with default value of 10");
                 }
             }
-            String showBy = getValueForParam("Show_top_N_applications_by").trim();
+            String showBy = getValueForParam("Show_top_N_applications_by");
+            if (showBy != null) showBy = showBy.trim();
             // Only "bw" switches ranking to bandwidth; any other value keeps ranking by hits.
             if (showBy != null && showBy.length() > 0 && showBy.equalsIgnoreCase("bw")) {
                 showByHits_info = false;
@@ -51,7 +52,8 @@ public class AfNsWebAppTest extends AfNsWebBase {
                 && (show_dd_str.equalsIgnoreCase("no") || show_dd_str.equalsIgnoreCase("false"))) {
             showTopN_DD = false;
         } else {
-            String topN_dd_str = getValueForParam("Top_N_DD_Limit").trim();
+            String topN_dd_str = getValueForParam("Top_N_DD_Limit");
+            if (topN_dd_str != null) topN_dd_str = topN_dd_str.trim();
             if (topN_dd_str != null && topN_dd_str.length() > 0
                     && !topN_dd_str.equalsIgnoreCase("none")) {
                 try {
@@ -64,7 +66,8 @@ public class AfNsWebAppTest extends AfNsWebBase {
             }
         }
         // Read whether or not DD top-N is shown; sortByHits_DD is never read in this class.
-        String sortDDBy = getValueForParam("Sort_DD_Data_by").trim();
+        String sortDDBy = getValueForParam("Sort_DD_Data_by");
+        if (sortDDBy != null) sortDDBy = sortDDBy.trim();
         if (sortDDBy != null && sortDDBy.length() > 0 && sortDDBy.equalsIgnoreCase("bw")) {
             sortByHits_DD = false;
         }

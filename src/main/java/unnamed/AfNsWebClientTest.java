@@ -29,9 +29,9 @@ public class AfNsWebClientTest extends AfNsWebBase{
 		// A missing value or anything other than "no" or "false" keeps top-N filtering on.
 		if(show_str == null || (!show_str.equalsIgnoreCase("no") && !show_str.equalsIgnoreCase("false")))
 		{
-			// trim() runs before the null check, so a null parameter throws here and aborts the
-			// constructor.
-			String topN_str = this.getValueForParam("Top_N_Clients_Limit").trim();
+			// trim() runs only on a non-null value, so a missing parameter keeps the default.
+			String topN_str = this.getValueForParam("Top_N_Clients_Limit");
+			if(topN_str != null) topN_str = topN_str.trim();
 			
 			if(topN_str != null && topN_str.length() > 0 && ! topN_str.equalsIgnoreCase("none"))
 			{
@@ -45,7 +45,8 @@ public class AfNsWebClientTest extends AfNsWebBase{
 					logToErrorFile("Error:","[NetScalerWebAppFlow>"+reportingName+">WebClientsTest]-","Invalid number entered in 'Top N Limit' input field! Proceeding with default value of 10");
 				}
 			}
-			String showBy = this.getValueForParam("Show_top_N_clients_by").trim();
+			String showBy = this.getValueForParam("Show_top_N_clients_by");
+			if(showBy != null) showBy = showBy.trim();
 			// Only "bw" switches ranking away from hits; any other value leaves hits in force.
 			if(showBy != null && showBy.length() > 0 && showBy.equalsIgnoreCase("bw"))
 			{
@@ -59,7 +60,8 @@ public class AfNsWebClientTest extends AfNsWebBase{
 		String show_dd_str = this.getValueForParam("Show_Top_N_in_DD");
 		if(show_dd_str == null || (!show_dd_str.equalsIgnoreCase("no") && !show_dd_str.equalsIgnoreCase("false")))
 		{
-			String topN_dd_str = this.getValueForParam("Top_N_DD_Limit").trim();
+			String topN_dd_str = this.getValueForParam("Top_N_DD_Limit");
+			if(topN_dd_str != null) topN_dd_str = topN_dd_str.trim();
 			
 			if(topN_dd_str != null && topN_dd_str.length() > 0 && ! topN_dd_str.equalsIgnoreCase("none"))
 			{
@@ -80,7 +82,8 @@ public class AfNsWebClientTest extends AfNsWebBase{
 
 		// This is read whether or not DD top-N is on, because getAllSorted also uses the sort
 		// column.
-		String sortDDBy = this.getValueForParam("Sort_DD_Data_by").trim();
+		String sortDDBy = this.getValueForParam("Sort_DD_Data_by");
+		if(sortDDBy != null) sortDDBy = sortDDBy.trim();
 		if(sortDDBy != null && sortDDBy.length() > 0 && sortDDBy.equalsIgnoreCase("bw"))
 		{
 			sortByHits_DD = false;
@@ -108,13 +111,13 @@ public class AfNsWebClientTest extends AfNsWebBase{
 				ArrayList<Map.Entry<String, Double>> sList = new ArrayList<Map.Entry<String, Double>>(sort(htH, showByHits_info));
 
 				int availableRecords = sList.size();
-				if(topNLimit_info > availableRecords){
-					// Clamps the limit so subList cannot overrun. The field itself is overwritten,
-					// so a run with 3 clients lowers the limit to 3 for every later run.
-					topNLimit_info = availableRecords;
+				int limit = topNLimit_info;
+				if(limit > availableRecords){
+					// Clamps the limit for this run only so subList cannot overrun.
+					limit = availableRecords;
 				}
 				// Copies the sublist so it no longer depends on the sorted list.
-				sList = new ArrayList<Map.Entry<String, Double>>(sList.subList(0, topNLimit_info));
+				sList = new ArrayList<Map.Entry<String, Double>>(sList.subList(0, limit));
 				Hashtable<String, ArrayList> temp = new Hashtable<String, ArrayList>();
 				for(Map.Entry<String, Double> curHHash : sList){
 					temp.put(curHHash.getKey(), htH.get(curHHash.getKey()));

@@ -20,9 +20,9 @@ public class AfNsWebHttpRespTest extends AfNsWebBase{
 		// A missing value, or anything but "no" or "false", leaves DD top-N on.
 		if(show_dd_str == null || (!show_dd_str.equalsIgnoreCase("no") && !show_dd_str.equalsIgnoreCase("false")))
 		{
-			// trim() runs before the null check, so a missing parameter throws
-			// NullPointerException.
-			String topN_dd_str = this.getValueForParam("Top_N_DD_Limit").trim();
+			// trim() runs only on a non-null value, so a missing parameter keeps the default.
+			String topN_dd_str = this.getValueForParam("Top_N_DD_Limit");
+			if(topN_dd_str != null) topN_dd_str = topN_dd_str.trim();
 			
 			if(topN_dd_str != null && topN_dd_str.length() > 0 && ! topN_dd_str.equalsIgnoreCase("none"))
 			{
@@ -43,7 +43,8 @@ public class AfNsWebHttpRespTest extends AfNsWebBase{
 		}
 		
 		// Only "bw" (any case) turns off sorting by hits.
-		String sortDDBy = this.getValueForParam("Sort_DD_Data_by").trim();
+		String sortDDBy = this.getValueForParam("Sort_DD_Data_by");
+		if(sortDDBy != null) sortDDBy = sortDDBy.trim();
 		if(sortDDBy != null && sortDDBy.length() > 0 && sortDDBy.equalsIgnoreCase("bw"))
 		{
 			sortByHits_DD = false;

@@ -37,7 +37,8 @@ public class AfNsWebServersTest extends AfNsWebBase {
 		else {
 			// On a parse failure topNLimit_info keeps its default of 10; "none" or blank also
 			// keeps 10 rather than meaning unlimited.
-			String topN_str = getValueForParam("Top_N_servers_Limit").trim();
+			String topN_str = getValueForParam("Top_N_servers_Limit");
+			if (topN_str != null) topN_str = topN_str.trim();
 			if ((topN_str != null) && (topN_str.length() > 0)
 					&& !topN_str.equalsIgnoreCase("none")) {
 				try {
@@ -52,7 +53,8 @@ public class AfNsWebServersTest extends AfNsWebBase {
 			}
 
 			// Only "bw" ranks by the other measure; every other value ranks by hits.
-			String showBy = getValueForParam("Show_top_N_servers_by").trim();
+			String showBy = getValueForParam("Show_top_N_servers_by");
+			if (showBy != null) showBy = showBy.trim();
 			if ((showBy != null) && (showBy.length() > 0)
 					&& showBy.equalsIgnoreCase("bw")) {
 				showByHits_info = false;
@@ -67,7 +69,8 @@ public class AfNsWebServersTest extends AfNsWebBase {
 		}
 
 		else {
-			String topN_dd_str = getValueForParam("Top_N_DD_Limit").trim();
+			String topN_dd_str = getValueForParam("Top_N_DD_Limit");
+			if (topN_dd_str != null) topN_dd_str = topN_dd_str.trim();
 			if ((topN_dd_str != null) && (topN_dd_str.length() > 0)
 					&& !topN_dd_str.equalsIgnoreCase("none")) {
 				try {
@@ -83,7 +86,8 @@ public class AfNsWebServersTest extends AfNsWebBase {
 
 		// Read whether or not top-N is shown in the drill-down, so the sort order applies to both
 		// the top-N and the full listing.
-		String sortDDBy = getValueForParam("Sort_DD_Data_by").trim();
+		String sortDDBy = getValueForParam("Sort_DD_Data_by");
+		if (sortDDBy != null) sortDDBy = sortDDBy.trim();
 		if (sortDDBy != null && sortDDBy.length() > 0
 				&& sortDDBy.equalsIgnoreCase("bw")) {
 			sortByHits_DD = false;
@@ -106,12 +110,13 @@ public class AfNsWebServersTest extends AfNsWebBase {
 				ArrayList<Map.Entry<String, Double>> sortedEntrySet = new ArrayList<Map.Entry<String, Double>>(
 						sort(servers, showByHits_info));
 				int availableRecords = sortedEntrySet.size();
-				// Caps the limit at the number of entries so subList cannot throw; with 3 servers
-				// and a limit of 10 the field becomes 3 and stays 3 for later runs.
-				if (topNLimit_info > availableRecords)
-					topNLimit_info = availableRecords;
+				// Caps the limit at the number of entries so subList cannot throw; the configured
+				// value is kept for later runs.
+				int limit = topNLimit_info;
+				if (limit > availableRecords)
+					limit = availableRecords;
 				sortedEntrySet = new ArrayList<Map.Entry<String, Double>>(
-						sortedEntrySet.subList(0, topNLimit_info));
+						sortedEntrySet.subList(0, limit));
 
 				Hashtable<String, ArrayList> temp = new Hashtable<String, ArrayList>();
 				for (Map.Entry<String, Double> topServersEntry : sortedEntrySet) {
