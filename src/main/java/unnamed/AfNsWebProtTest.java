@@ -27,8 +27,9 @@ public class AfNsWebProtTest extends AfNsWebBase{
 		// A missing value, or anything but "no" or "false", keeps top-N filtering on.
 		if(show_str == null || (!show_str.equalsIgnoreCase("no") && !show_str.equalsIgnoreCase("false")))
 		{
-			// trim() comes before the null check, so a missing parameter throws here.
-			String topN_str = this.getValueForParam("Top_N_protocols_Limit").trim();
+			// trim() runs only on a non-null value, so a missing parameter keeps the default.
+			String topN_str = this.getValueForParam("Top_N_protocols_Limit");
+			if(topN_str != null) topN_str = topN_str.trim();
 			if(topN_str != null && topN_str.length() > 0 && ! topN_str.equalsIgnoreCase("none"))
 			{
 				try
@@ -41,7 +42,8 @@ public class AfNsWebProtTest extends AfNsWebBase{
 					logToErrorFile("Error:","[NetScalerWebAppFlow>"+reportingName+">WebProtocolsTest]-","Invalid number entered in 'Top N Limit' input field! Proceeding with default value of 10");
 				}
 			}
-			String showBy = this.getValueForParam("Show_top_N_protocols_by").trim();
+			String showBy = this.getValueForParam("Show_top_N_protocols_by");
+			if(showBy != null) showBy = showBy.trim();
 			// Only "bw" ranks by the non-hits figure.
 			if(showBy != null && showBy.length() > 0 && showBy.equalsIgnoreCase("bw"))
 			{
@@ -56,8 +58,8 @@ public class AfNsWebProtTest extends AfNsWebBase{
 		String show_dd_str = this.getValueForParam("Show_Top_N_in_DD");
 		if(show_dd_str == null || (!show_dd_str.equalsIgnoreCase("no") && !show_dd_str.equalsIgnoreCase("false")))
 		{
-			// As above, a null parameter throws at trim() before the check.
-			String topN_dd_str = this.getValueForParam("Top_N_DD_Limit").trim();
+			String topN_dd_str = this.getValueForParam("Top_N_DD_Limit");
+			if(topN_dd_str != null) topN_dd_str = topN_dd_str.trim();
 			
 			if(topN_dd_str != null && topN_dd_str.length() > 0 && ! topN_dd_str.equalsIgnoreCase("none"))
 			{
@@ -77,7 +79,8 @@ public class AfNsWebProtTest extends AfNsWebBase{
 		}
 		
 		// Read regardless of the DD top-N setting, since full sorting also needs a column.
-		String sortDDBy = this.getValueForParam("Sort_DD_Data_by").trim();
+		String sortDDBy = this.getValueForParam("Sort_DD_Data_by");
+		if(sortDDBy != null) sortDDBy = sortDDBy.trim();
 		if(sortDDBy != null && sortDDBy.length() > 0 && sortDDBy.equalsIgnoreCase("bw"))
 		{
 			sortByHits_DD = false;
@@ -102,12 +105,13 @@ public class AfNsWebProtTest extends AfNsWebBase{
 				ArrayList<Map.Entry<String, Double>> sList = new ArrayList<Map.Entry<String, Double>>(sort(htH, showByHits_info));
 
 				int availableRecords = sList.size();
-				if(topNLimit_info > availableRecords){
-					// Clamps so subList stays in range. The field keeps the lower value, shrinking
-					// the top-N for later runs.
-					topNLimit_info = availableRecords;
+				int limit = topNLimit_info;
+				if(limit > availableRecords){
+					// Clamps so subList stays in range. Only this run's local limit is lowered;
+					// the configured top-N is kept for later runs.
+					limit = availableRecords;
 				}
-				sList = new ArrayList<Map.Entry<String, Double>>(sList.subList(0, topNLimit_info));
+				sList = new ArrayList<Map.Entry<String, Double>>(sList.subList(0, limit));
 				Hashtable<String, ArrayList> temp = new Hashtable<String, ArrayList>();
 				for(Map.Entry<String, Double> curHHash : sList){
 					temp.put(curHHash.getKey(), htH.get(curHHash.getKey()));
