@@ -36,7 +36,8 @@ public class AfNsWebVIPTest extends AfNsWebBase {
 
 		else {
 			// A parse failure, blank, or "none" leaves the limit at 10.
-			String topN_str = getValueForParam("Top_N_vip_Limit").trim();
+			String topN_str = getValueForParam("Top_N_vip_Limit");
+			if (topN_str != null) topN_str = topN_str.trim();
 			if ((topN_str != null) && (topN_str.length() > 0)
 					&& !topN_str.equalsIgnoreCase("none")) {
 				try {
@@ -51,7 +52,8 @@ public class AfNsWebVIPTest extends AfNsWebBase {
 			}
 
 			// Only "bw" ranks by the other measure; anything else ranks by hits.
-			String showBy = getValueForParam("Show_top_N_vip_by").trim();
+			String showBy = getValueForParam("Show_top_N_vip_by");
+			if (showBy != null) showBy = showBy.trim();
 			if ((showBy != null) && (showBy.length() > 0)
 					&& showBy.equalsIgnoreCase("bw")) {
 				showByHits_info = false;
@@ -66,7 +68,8 @@ public class AfNsWebVIPTest extends AfNsWebBase {
 		}
 
 		else {
-			String topN_dd_str = getValueForParam("Top_N_DD_Limit").trim();
+			String topN_dd_str = getValueForParam("Top_N_DD_Limit");
+			if (topN_dd_str != null) topN_dd_str = topN_dd_str.trim();
 			if ((topN_dd_str != null) && (topN_dd_str.length() > 0)
 					&& !topN_dd_str.equalsIgnoreCase("none")) {
 				try {
@@ -80,7 +83,8 @@ public class AfNsWebVIPTest extends AfNsWebBase {
 			}
 		}
 
-		String sortDDBy = getValueForParam("Sort_DD_Data_by").trim();
+		String sortDDBy = getValueForParam("Sort_DD_Data_by");
+		if (sortDDBy != null) sortDDBy = sortDDBy.trim();
 		if (sortDDBy != null && sortDDBy.length() > 0
 				&& sortDDBy.equalsIgnoreCase("bw")) {
 			sortByHits_DD = false;
@@ -101,12 +105,13 @@ public class AfNsWebVIPTest extends AfNsWebBase {
 				ArrayList<Map.Entry<String, Double>> sortedEntrySet = new ArrayList<Map.Entry<String, Double>>(
 						sort(VIP, showByHits_info));
 				int availableRecords = sortedEntrySet.size();
-				// Caps the limit at the entry count so subList cannot throw; the lowered value
-				// persists into later runs.
-				if (topNLimit_info > availableRecords)
-					topNLimit_info = availableRecords;
+				// Caps the limit at the entry count so subList cannot throw; the configured
+				// value is kept for later runs.
+				int topNLimit = topNLimit_info;
+				if (topNLimit > availableRecords)
+					topNLimit = availableRecords;
 				sortedEntrySet = new ArrayList<Map.Entry<String, Double>>(
-						sortedEntrySet.subList(0, topNLimit_info));
+						sortedEntrySet.subList(0, topNLimit));
 
 				Hashtable<String, ArrayList> temp = new Hashtable<String, ArrayList>();
 				for (Map.Entry<String, Double> topVIPEntry : sortedEntrySet) {
