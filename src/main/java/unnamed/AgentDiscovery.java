@@ -462,7 +462,7 @@ public class AgentDiscovery
 			// Each time UpdatedTime changes, discovery is forced while it is enabled. The
 			// comparison is against the previous pass, and the first pass always differs from the
 			// initial "0".
-			if((!updateTime.equals(updateTimeTemp)) && agentDiscoveryEnabled != null && agentDiscoveryEnabled.equalsIgnoreCase("true"))
+			if((updateTime == null ? updateTimeTemp != null : !updateTime.equals(updateTimeTemp)) && agentDiscoveryEnabled != null && agentDiscoveryEnabled.equalsIgnoreCase("true"))
 			{
 				discoveryflag = "false"; //Trigger discovery
 				isControlFileChanged = true;
@@ -1530,7 +1530,7 @@ public class AgentDiscovery
             ArrayList ipAddressAL = new ArrayList();
             Hashtable hostIpTable = new Hashtable();
             int i = 0;
-            StringTokenizer nicknameSt = new StringTokenizer(nickNames, ":");
+            StringTokenizer nicknameSt = new StringTokenizer(nickNames == null ? "" : nickNames, ":");
             int count = nicknameSt.countTokens();
 
             for (i = 0; i < count; i++) {
@@ -1732,7 +1732,7 @@ public class AgentDiscovery
             discoverParamsList.add(ht_testConfigParams);
             ConnectionThread thread_t = new ConnectionThread(con, true, null, false, (ArrayList) null, discoverParamsList, true);
             // The response code is read only when checkForTimeout reports the thread finished. A
-            // timeout leaves the code at 0, yet isSuccessfullSent is still set to true below.
+            // timeout leaves the code at 0, and only a 200 code counts as a successful send below.
             if (checkForTimeout(thread_t)) {
                 httpResponseCode = thread_t.code;
             }
@@ -1741,7 +1741,7 @@ public class AgentDiscovery
             if (isDiscoveryDebugEnabled) {
                 writeToDiscoveryDebugLog("[AgentDiscovery] successfully sent discovered data to manager httpResponseCode is " + httpResponseCode);
             }
-            isSuccessfullSent = true;
+            isSuccessfullSent = (httpResponseCode == 200);
         } catch (Exception ie) {
             System.out.println("Manager could not be contacted...");
             isSuccessfullSent = false;

@@ -77,6 +77,7 @@ public class AgentDiscoverySettingsTest {
 		Files.writeString(config.resolve("eg_services.ini"), "[DISCOVERY_SPECIFICATION]\nFormat:serverType=discoveryClass,-port portNo\n"
 				+ "First_server=PortDiscovery,-port " + first.getLocalPort() + "\nSecond_server=PortDiscovery,-port " + secondPort + "\n"
 				+ "[DISCOVERY_SETTINGS]\nallowDuplicates=true\n");
+		Files.createFile(dir.resolve("manager/AgentDiscoverServlet"));
 		ManagerStandIn manager = new ManagerStandIn(dir.resolve("manager").toFile());
 		java.lang.reflect.Field lastDownload = AgentDiscovery.class.getDeclaredField("l_lastDownLoadTime");
 		lastDownload.setAccessible(true);
@@ -105,8 +106,9 @@ public class AgentDiscoverySettingsTest {
 
 			// what discovery finds goes to the manager's AgentDiscoverServlet
 			File received = dir.resolve("manager/received.log").toFile();
-			String firstFound = "AgentDiscoverServlet\t[First_server, localhost, " + first.getLocalPort() + "]";
-			String secondFound = "AgentDiscoverServlet\t[First_server, localhost, " + first.getLocalPort() + ", Second_server, localhost, " + secondPort + "]";
+			// the list starts with the host's nick names and addresses
+			String firstFound = "], [localhost], First_server, localhost, " + first.getLocalPort() + "]";
+			String secondFound = "], [localhost], First_server, localhost, " + first.getLocalPort() + ", Second_server, localhost, " + secondPort + "]";
 			long end = System.currentTimeMillis() + 30000;
 			while (System.currentTimeMillis() < end && !(received.exists() && Files.readString(received.toPath()).contains(firstFound))) {
 				Thread.sleep(100);
