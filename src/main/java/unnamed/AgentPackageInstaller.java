@@ -423,11 +423,13 @@ public class AgentPackageInstaller
 				catch (java.io.FileNotFoundException fnfe)
 				{
 					deletePackage = false;
+					isUpgradeSuccessful = false;
 					writeToAgentAutoUpgradeLog("ERROR","AgentPackageInstaller:extractAllFiles()", fnfe.toString());
 				}
 				catch (IOException ioe)
 				{
 					deletePackage = false;
+					isUpgradeSuccessful = false;
 					writeToAgentAutoUpgradeLog("ERROR","AgentPackageInstaller:extractAllFiles()",ioe.toString());
 				}
 
@@ -457,10 +459,12 @@ public class AgentPackageInstaller
 		}
 		catch (java.io.FileNotFoundException fnfe)
 		{
+			isUpgradeSuccessful = false;
 			writeToAgentAutoUpgradeLog("ERROR","AgentPackageInstaller:extractAllFiles()",fnfe.toString());
 		}
 		catch (IOException ioe)
 		{
+			isUpgradeSuccessful = false;
 			writeToAgentAutoUpgradeLog("ERROR","AgentPackageInstaller:extractAllFiles()",ioe.toString());
 		}
                          return isUpgradeSuccessful;
@@ -788,14 +792,13 @@ public class AgentPackageInstaller
                  }
                  finalEgJar.close();
                  tmpJar.close();
-                 boolean isDeleted=(new File(egInstallDir + "lib" + fileSeparator + "eg_agent_old.jar")).delete();
-                 writeToAgentAutoUpgradeLog("","","deleting eg_agent_old.jar file....."+isDeleted);
           if(atomicFileCopy(egInstallDir + "lib" + fileSeparator + "eg_agent_tmp.jar", egInstallDir + "lib" + fileSeparator + "eg_agent.jar"))
           {
 		System.out.println("atomicFileCopy --- condition.....");
+                 boolean isDeleted=(new File(egInstallDir + "lib" + fileSeparator + "eg_agent_old.jar")).delete();
+                 writeToAgentAutoUpgradeLog("","","deleting eg_agent_old.jar file....."+isDeleted);
                 	if(agentTmpFile.exists())
                         	agentTmpFile.delete();
-                isUpgradeSuccessful = true;
                 return true;
          	}
                  else
@@ -830,6 +833,7 @@ public class AgentPackageInstaller
 
                  if(agentTmpFile.exists())
                          agentTmpFile.delete();
+                 writeToAgentAutoUpgradeLog("","","deleting eg_agent_old.jar file....."+(new File(egInstallDir + "lib" + fileSeparator + "eg_agent_old.jar")).delete());
 		return true;
          }
          catch (Exception e)
