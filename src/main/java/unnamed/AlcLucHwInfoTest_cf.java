@@ -54,7 +54,7 @@ public class AlcLucHwInfoTest_cf extends EgSnmpGenericTest
 
 	/**
 	 * Maps a numeric code to a model name; unknown codes give "-", but null gives "" and a
-	 * non-numeric value throws.
+	 * non-numeric value gives "-".
 	 */
 	private String getModel(String value)
 	{
@@ -62,7 +62,8 @@ public class AlcLucHwInfoTest_cf extends EgSnmpGenericTest
 		String retVal="";
 		if(value != null)
 		{
-			temp = Integer.parseInt(value);
+			try { temp = Integer.parseInt(value); }
+			catch(NumberFormatException e) { temp = -1; }
 			switch(temp)
 			{
 				case 1: retVal = "Other";
@@ -88,14 +89,16 @@ public class AlcLucHwInfoTest_cf extends EgSnmpGenericTest
 
 	/**
 	 * Divides by 1024*1024, e.g. 268435456 becomes "256.0"; negatives become "-", null gives "",
-	 * and non-numeric input throws.
+	 * and non-numeric input gives "-".
 	 */
 	private String getSize(String value)
 	{
 		String tempSt="";
 		if(value != null)
 		{
-			double temp = Double.parseDouble(value);
+			double temp;
+			try { temp = Double.parseDouble(value); }
+			catch(NumberFormatException e) { temp = -1.0; }
 			if(temp >=0.0)
 			{
 				temp = temp / (1024.0*1024.0);
@@ -116,9 +119,9 @@ public class AlcLucHwInfoTest_cf extends EgSnmpGenericTest
 		String retVal="";
 		if(value != null)
 		{
-			// A "-" from getMeasure or an empty result makes parseInt throw, which is not caught
-			// inside computeMeasures.
-			temp = Integer.parseInt(value);
+			// A "-" from getMeasure or an empty result is not a number and maps to "-".
+			try { temp = Integer.parseInt(value); }
+			catch(NumberFormatException e) { temp = -1; }
 			switch(temp)
 			{
 				case 1: retVal = "Other";
@@ -160,7 +163,8 @@ public class AlcLucHwInfoTest_cf extends EgSnmpGenericTest
 		String retVal="";
 		if(value != null)
 		{
-			temp = Integer.parseInt(value);
+			try { temp = Integer.parseInt(value); }
+			catch(NumberFormatException e) { temp = -1; }
 			switch(temp)
 			{
 				case 1: retVal = "Other";
