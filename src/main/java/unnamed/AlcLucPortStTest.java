@@ -61,6 +61,9 @@ public class AlcLucPortStTest extends EgSnmpGenericTest {
 				// must be indexed alike.
 				portIndex = (String) keys.nextElement();
 				portDesr = (String) h_ifDescr.get(portIndex);
+				if (portDesr == null) {
+					continue;
+				}
 				portIndexValue = getDouble((String) measuresAlcLucPortIndex.get(portIndex));
 				portIn = getDouble((String) measuresAlcLucPortIn.get(portIndex));
 				portOut = getDouble((String) measuresAlcLucPortOut.get(portIndex));
@@ -72,8 +75,8 @@ public class AlcLucPortStTest extends EgSnmpGenericTest {
 				al.add(new Double(portOut));
 				al.add(new Double(portOutUnuPkts));
 				al.add(new Double(portStatus));
-				// A null description would make Hashtable.put throw, ending the whole poll in the
-				// outer catch.
+				// Ports without a description were skipped above, since a null key would make
+				// Hashtable.put throw.
 				currentHash.put(portDesr, al);
 			}
 			if (currentHash != null && currentHash.size() > 0) {
