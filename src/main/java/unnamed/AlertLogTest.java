@@ -764,6 +764,7 @@ if (useSudo != null) {
                         tmpAL.add((String)al_alertFileLines.get(k));
                     }
                     al_alertFileLines = tmpAL;
+                    hasNewLines = true;
                 }
             } else { // single file processing
                 lastModifiedTime = openedAlertFile.lastModified();
