@@ -181,7 +181,7 @@ public class AlibabaCloudTestBase extends GenericTest {
 
     /**
      * Regions are listed through a single fixed RegionId on the ECS endpoint. An empty response
-     * clears the regions of every reportingName, because regionHash is shared. A non-empty but
+     * clears the regions of this reportingName only. A non-empty but
      * unparsable response leaves the old list in place.
      */
     public void getRegionDetails() {
@@ -193,7 +193,7 @@ public class AlibabaCloudTestBase extends GenericTest {
 
             String output = getQueryUrl(this.ecsServiceUrl, paramHash);
             if (output == null || output.trim().length() == 0) {
-                regionHash.clear();
+                regionHash.put(reportingName, new ArrayList());
             }
 
             ArrayList regionList = parsingJsonRegionValues(output);
