@@ -19,8 +19,8 @@ public class AlibabaCdnTest extends AlibabaCloudTestBase {
 	public Hashtable domainState_DDHash = null;
 	private Hashtable cloudMonitorHash = null;
 	private Hashtable cloudMeasureHash = null;
-	private String serviceUrl = "http://cdn.aliyuncs.com/?";
-	private String cmsServiceUrl = "http://metrics.aliyuncs.com/?";
+	private String serviceUrl = "https://cdn.aliyuncs.com/?";
+	private String cmsServiceUrl = "https://metrics.aliyuncs.com/?";
 	
 	public AlibabaCdnTest(String[] alibabaCdn_args) {
 		super(alibabaCdn_args);

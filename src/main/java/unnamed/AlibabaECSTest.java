@@ -26,8 +26,8 @@ public class AlibabaECSTest extends AlibabaCloudTestBase {
 	public Hashtable statusDDHash = null;
 	public Hashtable diskStateDDHash = null;
 	
-	private String serviceUrl = "http://ecs.aliyuncs.com/?";
-	private String cmsServiceUrl = "http://metrics.aliyuncs.com/?";
+	private String serviceUrl = "https://ecs.aliyuncs.com/?";
+	private String cmsServiceUrl = "https://metrics.aliyuncs.com/?";
 	
 	public AlibabaECSTest(String args[]) {
 		super(args);

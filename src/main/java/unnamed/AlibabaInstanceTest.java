@@ -23,7 +23,7 @@ public class AlibabaInstanceTest extends AlibabaCloudTestBase {
 	private Hashtable removed_instance_Hash = new Hashtable();
 	private Hashtable current_instance_Hash = null;
 	
-	private String serviceUrl = "http://ecs.aliyuncs.com/?";
+	private String serviceUrl = "https://ecs.aliyuncs.com/?";
 	
 	public AlibabaInstanceTest(String[] args) {
 		super(args);

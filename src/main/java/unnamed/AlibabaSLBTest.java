@@ -20,8 +20,8 @@ public class AlibabaSLBTest extends AlibabaCloudTestBase
 
 
 	
-	private String  slbServiceUrl				=	"http://slb.aliyuncs.com/?";
-	private String  cmsServiceUrl				=	"http://metrics.aliyuncs.com/?";
+	private String  slbServiceUrl				=	"https://slb.aliyuncs.com/?";
+	private String  cmsServiceUrl				=	"https://metrics.aliyuncs.com/?";
 	
 	public AlibabaSLBTest(String args[]) 
 	{

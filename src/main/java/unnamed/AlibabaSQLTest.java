@@ -15,7 +15,7 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 
 	private Hashtable summaryHash = null;
 
-	private String rdsServiceUrl = "http://rds.aliyuncs.com/?";
+	private String rdsServiceUrl = "https://rds.aliyuncs.com/?";
 
 	public AlibabaSQLTest(String[] args) {
 		super(args);

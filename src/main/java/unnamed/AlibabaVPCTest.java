@@ -27,10 +27,10 @@ public class AlibabaVPCTest extends AlibabaCloudTestBase {
 	public Hashtable slbInstanceDDHash		= null;
 	private Hashtable summaryHash = null;
 
-	private String serviceUrl		= "http://vpc.aliyuncs.com/?";
-	private String ecsServiceUrl		= "http://ecs.aliyuncs.com/?";
-	private String rdsServiceUrl		= "http://rds.aliyuncs.com/?";
-	private String slbServiceUrl		= "http://slb.aliyuncs.com/?";
+	private String serviceUrl		= "https://vpc.aliyuncs.com/?";
+	private String ecsServiceUrl		= "https://ecs.aliyuncs.com/?";
+	private String rdsServiceUrl		= "https://rds.aliyuncs.com/?";
+	private String slbServiceUrl		= "https://slb.aliyuncs.com/?";
 	
 	/**
 	 * Each instance reports per-VPC measures and one summary row per region. The detail hashes are

@@ -32,7 +32,7 @@ public class EgAlibabaReport {
 	private void getConnection() {
 		try {
 			java.util.Hashtable publicParmsHashTable = new java.util.Hashtable();
-			String hostURL = "http://ecs.aliyuncs.com/?";
+			String hostURL = "https://ecs.aliyuncs.com/?";
 
 			publicParmsHashTable.put("Action", "DescribeRegions");// DescribeRegions
 			publicParmsHashTable.put("AccessKeyId", this.accessKeyId);
