@@ -37,8 +37,8 @@ public class AlibabaRDSTest extends AlibabaCloudTestBase {
      * public so that code outside this class can read it.
      */
     public Hashtable statusDDHash = null;
-    private String rdsServiceUrl = "http://rds.aliyuncs.com/?";
-    private String cmsServiceUrl = "http://metrics.aliyuncs.com/?";
+    private String rdsServiceUrl = "https://rds.aliyuncs.com/?";
+    private String cmsServiceUrl = "https://metrics.aliyuncs.com/?";
     /**
      * Set from the engine of the instance parsed most recently. It decides which performance keys
      * the next getRDSPerformanceDetails call requests, so it must be set before that call.
@@ -296,7 +296,7 @@ public class AlibabaRDSTest extends AlibabaCloudTestBase {
                         // summary to 33 entries.
                         if (summaryHash != null) {
                             ArrayList sl = (ArrayList)summaryHash.get(summary_info);
-                            if (sl == null || sl.size() != 25) {
+                            if (sl != null && sl.size() >= 28) {
                                 Double m_used = (Double)sl.get(25);
                                 Double m_fee = (Double)sl.get(26);
                                 Double s_fee = (Double)sl.get(27);
@@ -316,11 +316,13 @@ public class AlibabaRDSTest extends AlibabaCloudTestBase {
                                     sum_sfee = s_fee + fee_storage_value;
                                 }
                                 sl.set(25, new Double(sum_used));sl.set(26, new Double(sum_fee));sl.set(27, new Double(sum_sfee));
-                            } else {
+                            } else if (sl != null && sl.size() == 25) {
                                 sl.add(new Double(used_memory_value));sl.add(new Double(fee_memory_value));sl.add(new Double(fee_storage_value));
                                 sl.add(new Double(-5));sl.add(new Double(-5));sl.add(new Double(-5));sl.add(new Double(-5));sl.add(new Double(-5));
                             }
-                            summaryHash.put(summary_info, sl);
+                            if (sl != null) {
+                                summaryHash.put(summary_info, sl);
+                            }
                         }
                     } else {
                         measureList.add(new Double(-5));
@@ -790,9 +792,9 @@ public class AlibabaRDSTest extends AlibabaCloudTestBase {
                                     con_value = maxConnections_;
                                     cpu_value = cpu_;
                                 } else {
-                                    // Reads only indices 0-12. A new 13-entry list replaces the
-                                    // old one, which drops any usage or performance entries
-                                    // already appended for this region.
+                                    // Reads only indices 0-12. A new list replaces the old one;
+                                    // any usage or performance entries already appended for
+                                    // this region are carried over.
                                     Double m_v = (Double)summaryList.get(5);
                                     Double s_v = (Double)summaryList.get(6);
                                     Double max_v = (Double)summaryList.get(7);
@@ -824,6 +826,11 @@ public class AlibabaRDSTest extends AlibabaCloudTestBase {
                                 sList.add(new Double(iops_value));
                                 sList.add(new Double(con_value));
                                 sList.add(new Double(cpu_value));
+                                if (summaryList != null) {
+                                    for (int k = 13; k < summaryList.size(); k++) {
+                                        sList.add(summaryList.get(k));
+                                    }
+                                }
                                 summaryHash.put(regionName, sList);
                             }
                             
