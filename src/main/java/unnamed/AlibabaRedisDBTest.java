@@ -26,7 +26,7 @@ public class AlibabaRedisDBTest extends AlibabaCloudTestBase
 	private Hashtable cloudMonitorHash = null;
 
 	private String redisServiceUrl = "https://r-kvstore.aliyuncs.com/?";
-	private String cmsServiceUrl = "http://metrics.aliyuncs.com/?";
+	private String cmsServiceUrl = "https://metrics.aliyuncs.com/?";
 
 	public AlibabaRedisDBTest(String args[])
 	{
@@ -846,7 +846,7 @@ public class AlibabaRedisDBTest extends AlibabaCloudTestBase
 				
 				// Monitor datapoints carry only the instance id, so this lets their parser find
 				// the region name for the key.
-				regionIdHash.put(instanceId, regionName);
+				regionIdHash.put(instanceId, String.valueOf(regionName));
 			}// End for
 		}
 		catch(Exception e)
