@@ -29,7 +29,7 @@ public class AlibabaRegZoneTest extends AlibabaCloudTestBase
 	private ArrayList totalZoneDDList = null;
 	private ArrayList availZoneDDList = null;
 	private ArrayList unavailZoneDDList = null;
-	private String serviceUrl = "http://ecs.aliyuncs.com/?";
+	private String serviceUrl = "https://ecs.aliyuncs.com/?";
 
 	public AlibabaRegZoneTest(String[] argString)
 	{
@@ -314,12 +314,12 @@ public class AlibabaRegZoneTest extends AlibabaCloudTestBase
 						if(status.equalsIgnoreCase("Available"))
 						{
 					    	availZoneDDList.add(zoneID);
-					    	availZoneDDHash.put(regionID,zoneIDStr);
+					    	availZoneDDHash.put(regionID,availZoneDDHash.containsKey(regionID) ? availZoneDDHash.get(regionID) + "," + zoneID : zoneID);
 						}
 						else
 						{
 				    		unavailZoneDDList.add(zoneID);
-				    		unavailZoneDDHash.put(regionID,zoneIDStr);
+				    		unavailZoneDDHash.put(regionID,unavailZoneDDHash.containsKey(regionID) ? unavailZoneDDHash.get(regionID) + "," + zoneID : zoneID);
 						}
 					}
 			    	totalZoneDDList.add(zoneID);
