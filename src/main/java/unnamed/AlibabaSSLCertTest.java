@@ -157,7 +157,7 @@ public class AlibabaSSLCertTest extends AlibabaCloudTestBase {
 	            String sans = "";
 	            
 	            long expiredin = 0L;
-	            double count = 0.0;
+	            double count = 1.0;
 	            double mismatchCnt = 0.0;
 	            double expired_count = 0.0;
 	            
