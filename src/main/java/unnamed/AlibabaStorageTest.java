@@ -32,7 +32,7 @@ public class AlibabaStorageTest extends AlibabaCloudTestBase
 	 */
 	public Hashtable instance_DDHash = null;
 
-	private String serviceUrl = "http://ecs.aliyuncs.com/?";
+	private String serviceUrl = "https://ecs.aliyuncs.com/?";
 
 	public AlibabaStorageTest(String args[]) {
 
@@ -417,10 +417,10 @@ public class AlibabaStorageTest extends AlibabaCloudTestBase
 				dataList.add(new Double(enableAutoSnapshot_val));
 				dataList.add(new Double(enableAutomatedSnapshotPolicy_val));
 				dataList.add(new Double(encrypted_val));
-				// This parses the raw size text, not diskSize_val. If Size is absent, "" throws
-				// NumberFormatException, and the catch ends parsing for this disk and every later
-				// disk in this reply.
-				dataList.add(new Double(diskSize));
+				// This uses diskSize_val, the value computed above from the raw size text, so an
+				// absent Size does not end parsing for this disk or any later disk in this
+				// reply.
+				dataList.add(new Double(diskSize_val));
 
 				// A repeated key overwrites the earlier row, but instance_DDHash still appends to
 				// its list, so the instance count covers both entries.
