@@ -547,6 +547,9 @@ public class AnsibleOrgTest extends GenericTest {
 	 */
 	private void connectRESTWebService(String restUrl){
 		try{
+			if (client != null){
+				client.getConnectionManager().shutdown();
+			}
 			client = null;
 			if( client == null ){
 				UsernamePasswordCredentials myCredentials = new UsernamePasswordCredentials(this.user, this.password);

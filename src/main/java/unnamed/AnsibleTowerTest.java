@@ -882,7 +882,10 @@ public class AnsibleTowerTest extends GenericTest {
 		
 		try {			
 			// A new client is built on every call, so each request gets its own connection
-			// manager.
+			// manager; the previous one is shut down first.
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 			client = null;	
 					
 			if (client == null) {
