@@ -53,7 +53,7 @@ class ApacheAdapterTest {
 		
 		// The previous id set is copied before the current one is reset, so checkForNewServer can
 		// compare the two.
-		if(this.sharedIds != null && this.sharedIds.length > 0 ) {
+		if(this.sharedIds != null) {
 			this.oldSharedIds = new String[sharedIds.length];
 			for(int i = 0 ; i < sharedIds.length ; i++ ) {
 				oldSharedIds[i] = sharedIds[i];
