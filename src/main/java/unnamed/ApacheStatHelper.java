@@ -254,7 +254,7 @@ public class  ApacheStatHelper {
 						in1.close();
 
 						kmf.init(ks,priKeyPass.toCharArray());
-						SSLContext c = SSLContext.getInstance("TLSv1");
+						SSLContext c = SSLContext.getInstance("TLS");
 						c.init(kmf.getKeyManagers(), null, new SecureRandom());
 						sslFact = c.getSocketFactory();
 						HttpsURLConnection.setDefaultSSLSocketFactory(sslFact);
@@ -499,7 +499,7 @@ public class  ApacheStatHelper {
 						con.setRequestProperty("Authorization", basicAuthorization); 
 					}
 				}
-				if(isHttps !=0)
+				if(isHttps !=0 && sslFact != null)
 				{
 					scon.setSSLSocketFactory(sslFact);
 				}

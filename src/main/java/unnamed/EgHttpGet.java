@@ -493,7 +493,7 @@ public class EgHttpGet
 				keyStore.load(keyInput, password);
 				keyInput.close();
 				keyManFact.init(keyStore, password);		
-				SSLContext sslContext = SSLContext.getInstance("TLSv1");
+				SSLContext sslContext = SSLContext.getInstance("TLS");
 				sslContext.init(keyManFact.getKeyManagers(), null, new SecureRandom());
 				factory = sslContext.getSocketFactory();
 				//setting the socket factory to connect to server with client certificate
@@ -768,7 +768,7 @@ public class EgHttpGet
 				else 
 					con.setRequestProperty("Authorization",usr);
 			}
-			if (httpsTest!=0)
+			if (httpsTest!=0 && factory != null)
 			{
 				httpsCon.setSSLSocketFactory(factory);      		        
 			}
