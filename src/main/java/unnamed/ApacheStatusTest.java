@@ -157,6 +157,18 @@ public class ApacheStatusTest extends GenericTest{
 				}catch(Exception e){
 				}
                 
+				// bring the value to kB so successive samples share one unit
+				String unit = st.nextToken().toUpperCase();
+				if ( current >= 0 ) {
+					if ( unit.startsWith( "GB" ) ) {
+						current *= 1024 * 1024;
+					} else if ( unit.startsWith( "MB" ) ) {
+						current *= 1024;
+					} else if ( unit.startsWith( "B" ) ) {
+						current /= 1024;
+					}
+				}
+
 				if ( current < 0 ) {
 					current  = -5;
 				}
@@ -282,6 +294,7 @@ public class ApacheStatusTest extends GenericTest{
 			try {
 				URL url = new URL( apacheURL );
 			    uc = (HttpURLConnection)url.openConnection();
+			    uc.setConnectTimeout( (int) timeout );
 			    uc.connect();
 			   
 			   ConnectionThread ct = new ConnectionThread(uc, false);
@@ -334,6 +347,7 @@ public class ApacheStatusTest extends GenericTest{
 			java.net.URL url = new java.net.URL(apacheURL);
 
 			uc= (HttpURLConnection)url.openConnection();
+			uc.setConnectTimeout( (int) timeout );
 
 			uc.connect();
 		   
