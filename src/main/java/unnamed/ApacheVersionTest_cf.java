@@ -172,9 +172,8 @@ import java.util.Hashtable;
 				serverMpm = line.substring(line.indexOf("Server MPM:") + 11);
 			}
 			else if(line.startsWith("-D")){
-				// defines starts as "-", so this branch never runs and the first define is
-				// appended as "-, -D ...".
-				if(defines.equals("") || defines.length() == 0){
+				// defines starts as "-", so the first define replaces that placeholder.
+				if(defines.equals("-") || defines.length() == 0){
 					defines = line ;
 				}
 				else{
