@@ -79,8 +79,9 @@ import java.util.StringTokenizer;
 			StringTokenizer st = new StringTokenizer(dipAndPort.trim(), " ");
 			while(st.hasMoreTokens()) {
 				String dip = (String)st.nextToken();
-				// The directive iterator is created once per key and not per address, so it is
-				// used up on the first address; later addresses on the same key add no measures.
+				// The directive iterator is restarted for each address, so every address on the
+				// same key gets the same measures.
+				virtualHostInfoItr = virtualHostInfo.keySet().iterator();
 				while(virtualHostInfoItr.hasNext()) {
 					String name = (String)virtualHostInfoItr.next();
 					name=name.trim();
