@@ -406,6 +406,8 @@ public class ApmDiscoveryContributor extends Thread
 				APMDiscoveryLogger.discoveryLogger.trace("{}  Doing Http request to {} with  {}",loggerDispStr,url, userAgent);
 				URL obj = new URL(url);
 				HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+				con.setConnectTimeout((int) three_Min);
+				con.setReadTimeout((int) three_Min);
 				con.setRequestMethod("GET");
 				con.setRequestProperty("User-Agent", userAgent);
 				int responseCode = con.getResponseCode();
