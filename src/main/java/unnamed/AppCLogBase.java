@@ -121,6 +121,7 @@ public class AppCLogBase extends GenericTest
             long newTimeStamp=0;
 			long newFileSize=0;
 			boolean retVal = false;
+			ArrayList oldLines = null;
            
         	String lastUpdatedFile = null;
 
@@ -216,6 +217,8 @@ public class AppCLogBase extends GenericTest
 									// Reads what the previous file gained since the last pass
 									// before its stored offsets are dropped below.
 									retVal = readAlertFile(oldTimeStamp,oldFileSize,logFilePath,f4.getName(),"none");
+									if(retVal)
+										oldLines = (ArrayList)holdUpdatedLines.get(reportingName);
 								}
 							}
 
@@ -235,6 +238,12 @@ public class AppCLogBase extends GenericTest
 					if(f5.exists())
 					{
 						retVal = readAlertFile(newTimeStamp,newFileSize,logFilePath,f5.getName(),"none");
+						if(oldLines != null)
+						{
+							if(retVal)
+								((ArrayList)holdUpdatedLines.get(reportingName)).addAll(0, oldLines);
+							retVal = true;
+						}
 					}
 				}
 			}
