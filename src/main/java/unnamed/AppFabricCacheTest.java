@@ -59,6 +59,7 @@ public class AppFabricCacheTest extends GenericTest {
                 if (arrInstances == null || arrInstances.length == 0) {
                     errorMsg = "No instance available for object " + object + " and the host " + targetHost;
                     logToErrorFile("ERROR", entity, errorMsg);
+                    prevTableHash = new Hashtable();
                     stopTest();
                     return;
                 }
@@ -68,6 +69,7 @@ public class AppFabricCacheTest extends GenericTest {
                 checkNbt();
                 if (nbtName == null || nbtName.length() == 0) {                    
                     System.out.println("[" + entity + "] Failed to get NbtName for : " + targetHost);
+                    prevTableHash = new Hashtable();
                     stopTest();
                     return;
                 }
@@ -79,6 +81,7 @@ public class AppFabricCacheTest extends GenericTest {
                 if (arrInstances == null || arrInstances.length == 0) {
                     errorMsg = "No instance available for object " + object + " and the host " + targetHost;
                     logToErrorFile("ERROR", entity, errorMsg);
+                    prevTableHash = new Hashtable();
                     stopTest();
                     return;
                 }
@@ -198,6 +201,7 @@ public class AppFabricCacheTest extends GenericTest {
         } catch (Exception e) {
             String sw = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile("Error", entity, sw);
+            prevTableHash = new Hashtable();
         }
     }
 

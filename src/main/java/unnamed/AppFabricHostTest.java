@@ -71,6 +71,7 @@ public class AppFabricHostTest extends GenericTest {
                 if (nbtName == null) {
                     errorMsg = "Failed to get the NETBios name for  " + targetHost;
                     logToErrorFile("ERROR", entity, errorMsg);
+                    prevList.clear();
                     stopTest();
                     return;
                 }
@@ -85,6 +86,7 @@ public class AppFabricHostTest extends GenericTest {
             if (counterValues == null || counterValues.length == 0) {
                 errorMsg = "No counter values are available for object " + object + " and the host " + targetHost;
                 logToErrorFile("ERROR", entity, errorMsg);
+                prevList.clear();
                 stopTest();
                 return;
             }
@@ -253,6 +255,7 @@ public class AppFabricHostTest extends GenericTest {
         catch (Exception e) {
             String sw = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile("Error", entity, sw);
+            prevList.clear();
         }
     }
 
