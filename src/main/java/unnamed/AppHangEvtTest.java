@@ -62,7 +62,7 @@ public class AppHangEvtTest extends GenericTest {
 
 		// The first output entry is itself a list of lines.
 		ArrayList listDD = (ArrayList) lines.get(0);
-        if (listDD == null || listDD.size() == 0)
+        if (listDD == null)
             return;
         int ddCount = listDD.size();
         double numDD = 0.0D;
