@@ -394,7 +394,9 @@ public class AppLaunchTest extends GenericTest
 									double userTotalAppLatency = (Double) dlTemp.get(1);
 									
 									userTotalAppCount++;
-									userTotalAppLatency = userTotalAppLatency + dVal;
+									if (dVal >= 0) {
+										userTotalAppLatency = userTotalAppLatency + dVal;
+									}
 									
 									dlTemp = new ArrayList();
 									dlTemp.add(new Double(userTotalAppCount));
@@ -402,7 +404,7 @@ public class AppLaunchTest extends GenericTest
 								} else {
 									dlTemp = new ArrayList();
 									dlTemp.add(new Double(1));
-									dlTemp.add(new Double(dVal));
+									dlTemp.add(new Double(dVal >= 0 ? dVal : 0));
 								}					
 								userNameWithLatencyDetails.put(reportingName + ":" + userName, dlTemp);
 							}
