@@ -382,9 +382,11 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
-		// Unlike the other reports, this method never calls clear(), so rows already in the buffer
-		// are uploaded along with these.
+		// As in the other reports, the buffer is cleared first, so rows from earlier reports are
+		// not uploaded along with these.
 		String strPoolName = sKEY.substring(1, sKEY.length());
+
+		clear();
 		
 		// fetching the pool data stored in the hash
 		if(appPoolWorkerTestInstance.activeRequestDDHash == null){
@@ -460,6 +462,8 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
 		// fetching the pool data stored in the hash
+		clear();
+
 		if(appPoolWorkerTestInstance.ddSlowRequestHash == null){
 			// no data to process
 			return;
