@@ -13,8 +13,7 @@ public class AppTrapTest extends EgLogSnmpTrapd {
 	public void computeMeasures(Hashtable ht) {
         // There is one result list per entry in oValue, in the same index order as callName.
         ArrayList al[] = new ArrayList[oValue.length];
-        // value is not reset inside the loop. A missing output list repeats the previous index's
-        // count, and is 0 only if it is the first.
+        // value is reset inside the loop, so a missing output list counts as 0.
         double value = 0;
         
         // Trap output must be loaded from the file before the counts are read.
@@ -22,6 +21,7 @@ public class AppTrapTest extends EgLogSnmpTrapd {
 
         for(int i=0;i<oValue.length;i++){
             al[i] = new ArrayList();
+            value = 0;
             if(this.al_StoreOutput!=null && al_StoreOutput[i]!=null)  
                     value = al_StoreOutput[i].size();
             al[i].add(new Double(value));

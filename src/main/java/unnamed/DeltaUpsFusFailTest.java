@@ -25,9 +25,8 @@ public class DeltaUpsFusFailTest extends  EgLogSnmpTrapd{
     for(int i=0; i<oValue.length; i++){
 
           valueArray[i] = new ArrayList();
+          value = 0;
           if(al_StoreOutput != null && al_StoreOutput[i] != null){
-            // value carries over between traps, so a trap with no stored list repeats the previous
-            // count.
             value = al_StoreOutput[i].size();
           }
           valueArray[i].add(new Double(value));

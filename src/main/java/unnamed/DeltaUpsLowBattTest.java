@@ -25,9 +25,8 @@ public class DeltaUpsLowBattTest extends  EgLogSnmpTrapd{
     for(int i=0; i<oValue.length; i++){
 
           valueArray[i] = new ArrayList();
+          value = 0;
           if(al_StoreOutput != null && al_StoreOutput[i] != null){
-            // value is not reset inside the loop, so a trap whose list is null reports the count
-            // left from the one before it.
             value = al_StoreOutput[i].size();
           }
           valueArray[i].add(new Double(value));
