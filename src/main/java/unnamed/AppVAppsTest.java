@@ -377,7 +377,7 @@ private  Hashtable getProcessDetails(){
 			
 			
 			// Results are stored under the application name. Two process names that resolve to the
-			// same application replace each other's row.
+			// same application have their rows summed and their diagnosis entries combined.
 			if (applicationName != null && applicationName.trim().length() !=0){
 			ArrayList tempList = new ArrayList();
 
@@ -394,6 +394,14 @@ private  Hashtable getProcessDetails(){
 			tempList.add(new Double(vsize));
 			tempList.add(new Double(sTime));
 			
+			ArrayList prevList = (ArrayList)processResultHash.get(applicationName);
+			if (prevList != null){
+				for (int k = 0; k < tempList.size(); k++)
+					tempList.set(k, new Double(((Double)tempList.get(k)).doubleValue() + ((Double)prevList.get(k)).doubleValue()));
+				ArrayList prevDd = (ArrayList)ddProcessHash.get(applicationName);
+				if (prevDd != null)
+					ddList.addAll(0, prevDd);
+			}
 			  
 			 processResultHash.put(applicationName,tempList);
 			 ddProcessHash.put(applicationName,ddList);
@@ -446,14 +454,13 @@ private String getAppsProcessInfo(String procName,String firstProcName,Hashtable
 }
 
    /**
-    * True only when procName2 occurs in firstProcName after the first character. A match at
-    * position 0 gives false.
+    * True when procName2 occurs anywhere in firstProcName, including at position 0.
     */
    private boolean patternMatch(String firstProcName, String procName2) {
 		boolean retVal=false;
 		if(firstProcName== null|| procName2== null)
 			return retVal;
-		if (firstProcName.indexOf(procName2)>0)
+		if (firstProcName.indexOf(procName2)>=0)
 			return true;
 		return retVal;
 	}
