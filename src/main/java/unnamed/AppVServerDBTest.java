@@ -242,7 +242,7 @@ public class AppVServerDBTest extends EgTest {
     public boolean executeTest() {
         initTest();
         if (isSQLNetExec) {
-            String argss = "-host " + db_ip + " -port " + db_port + " -user " + userName + " -password " + userPasswd + " -instance " + instance + " -domain " + domain + " -ssl " + ssl + " -isntlmv2 " + false + " -isPassive " + isPassive + " -debug " + isSQLNetExecLog + " -mcount " + numOutputFields;
+            String argss = "-host " + db_ip + " -port " + db_port + " -user " + userName + " -password " + userPasswd + " -instance " + instance + " -domain " + domain + " -ssl " + ssl + " -isntlmv2 " + isNTLMv2 + " -isPassive " + isPassive + " -debug " + isSQLNetExecLog + " -mcount " + numOutputFields;
             for (int i = 0; i < dbs.size(); i++) {
                 String db = (String) dbs.get(i);
                 String querys = (String) queries.get(i);

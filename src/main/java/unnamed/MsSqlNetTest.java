@@ -204,7 +204,7 @@ public class MsSqlNetTest extends GenericTest {
 		if(isSQLNetExec){
 			//-host <host> -port <port> -user <username> -password <password> -instance <instancename> -domain <domainname> -ssl <true or false> -isntlmv2 false -isPassive <true or false> -debug <true or false> -mcount <no> -database <databasename> -query "<query>"
 			String cmdStr = "-host "+targetHost+" -port "+portNo+" -user "+userName+" -password "+userPasswd+
-			" -instance "+instance+" -domain "+domain+" -ssl "+ssl+" -isntlmv2 false -isPassive "+isPassive+" -debug "+isSQLNetExecLog+" -mcount "+numOutputFields;
+			" -instance "+instance+" -domain "+domain+" -ssl "+ssl+" -isntlmv2 "+isNTLMv2+" -isPassive "+isPassive+" -debug "+isSQLNetExecLog+" -mcount "+numOutputFields;
 			for(int i=0;i < dbs.size();i++){
 				String databaseName = (String)dbs.get(i);
 				String qry = (String)queries.get(i);

@@ -255,7 +255,7 @@ public class WemSrvSqlNetTest extends EgTest {
 			String sqlNetExecArgs = "-host " + sqlServer + " -port " + sqlPort
 					+ " -user " + userName + " -password " + userPasswd
 					+ " -instance " + instance + " -domain " + domain
-					+ " -ssl " + ssl + " -isntlmv2 false -isPassive "
+					+ " -ssl " + ssl + " -isntlmv2 " + isNTLMv2 + " -isPassive "
 					+ isPassive + " -debug "+isSQLNetExecLog+" -mcount " + numOutputFields;
 			System.out.println("sqlArgs =>" + sqlNetExecArgs);
 
