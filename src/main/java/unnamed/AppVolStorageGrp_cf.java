@@ -55,9 +55,8 @@ class AppVolStorageGrp_cf extends AppVolumeMgrBase
 				{
 					for(int iCntrForStorageGrps = 0; iCntrForStorageGrps < arrParsedStorage.size(); iCntrForStorageGrps++)
 					{
-						// Defaults are reset once per parsed array, not per group. A later group
-						// in the same array keeps any field that an earlier group set but it
-						// lacks.
+						// Defaults are reset per parsed array and again per group, so a later
+						// group never keeps a field that an earlier group set.
 						sMeasureName = "";
 						sStrategy = "-";
 						sMember_Prefix ="-";
@@ -79,6 +78,12 @@ class AppVolStorageGrp_cf extends AppVolumeMgrBase
 								Map jsonapp = (Map)arr.get(iCntrForAPp);
 								if(jsonapp != null && jsonapp.size() != 0)
 								{
+									sMeasureName = "";
+									sStrategy = "-";
+									sMember_Prefix ="-";
+									sAutoImport = "-";
+									sAutoReplicate = "-";
+									sCreatedDate = "-";
 									if(jsonapp.containsKey("name") && jsonapp.get("name") != null)
 										sMeasureName = (String)jsonapp.get("name");
 
