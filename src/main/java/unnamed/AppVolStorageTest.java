@@ -55,8 +55,8 @@ class AppVolStorageTest extends AppVolumeMgrBase
 			{
 				for(int iCntrForStorages = 0; iCntrForStorages < arrParsedStorage.size(); iCntrForStorages++)
 				{
-					// Values are reset once per parsed array. Storages within one array inherit
-					// earlier values for fields they lack.
+					// Values are reset per parsed array and again per storage. A storage reports
+					// defaults for fields it lacks.
 					sMeasureName = "";
 					sName = "";
 					lID = 0L;
@@ -79,10 +79,20 @@ class AppVolStorageTest extends AppVolumeMgrBase
 							if(jsonstorage == null || jsonstorage.size() == 0)
 								return;
 
+							sMeasureName = "";
+							sName = "";
+							lID = 0L;
+							GBspaceTotal = -5.00;
+							GBspaceUsed = -5.00;
+							GBspaceFree = -5.00;
+							UsedPercent = -5.00;
+							lNumOfAppstack = -5.00;
+							lNumOfWritables = -5.00;
+
 							if(jsonstorage.containsKey("name"))
 							{
-								// A present but null name skips the entry. A missing name keeps
-								// the previous sName.
+								// A present but null name skips the entry. A missing name leaves
+								// sName empty.
 								if(jsonstorage.get("name") == null)
 									continue;
 								else
