@@ -51,8 +51,8 @@ class AppVolStorgeGrpTest extends AppVolumeMgrBase
 			{
 				for(int iCntrForStorageGrp = 0; iCntrForStorageGrp < arrParsedAppVolStorageGrp.size(); iCntrForStorageGrp++)
 				{
-					// Reset happens per parsed array, not per group, so later groups can inherit
-					// earlier values.
+					// Reset happens per parsed array and again per group below, so no group
+					// inherits earlier values.
 					sName = "";
 
 					GBspaceTotal = -5.00;
@@ -67,6 +67,13 @@ class AppVolStorgeGrpTest extends AppVolumeMgrBase
 					{
 						for(int iCntrForStorageGroup = 0; iCntrForStorageGroup < arr.size(); iCntrForStorageGroup++)
 						{
+							sName = "";
+							GBspaceTotal = -5.00;
+							GBspaceUsed = -5.00;
+							GBspaceFree = -5.00;
+							UsedPercent = -5.00;
+							lNumOfMed = -5.00;
+
 							Map jsonstoragegrp = (Map)arr.get(iCntrForStorageGroup);
 							// An empty entry stops the whole test
 							if(jsonstoragegrp == null || jsonstoragegrp.size() == 0)
@@ -74,8 +81,7 @@ class AppVolStorgeGrpTest extends AppVolumeMgrBase
 
 							if(jsonstoragegrp.containsKey("name"))
 							{
-								// A null name skips the group. A missing name reuses the previous
-								// one.
+								// A null name skips the group. A missing name leaves it empty.
 								if(jsonstoragegrp.get("name") == null)
 									continue;
 								else
