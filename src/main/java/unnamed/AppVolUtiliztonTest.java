@@ -181,10 +181,10 @@ class AppVolUtiliztonTest extends AppVolumeMgrBase {
                                             // A trailing "$" is cut at its first occurrence, for
                                             // example "PC01$" becomes "PC01". A name containing an
                                             // earlier "$" is cut there.
-                                            if (onlinegetEntityName.endsWith("$")) {
+                                            if (onlinegetEntityName != null && onlinegetEntityName.endsWith("$")) {
                                                 entity_nm = onlinegetEntityName.substring(0,
                                                         onlinegetEntityName.indexOf("$"));
-                                            } else {
+                                            } else if (onlinegetEntityName != null) {
                                                 entity_nm = onlinegetEntityName;
                                             }
                                         }
@@ -216,10 +216,10 @@ class AppVolUtiliztonTest extends AppVolumeMgrBase {
                                             String attachGetEntityName = AppVolumeHelper
                                                     .getEntityName((String) userHT.get("entity"));
                                             // getEntityName may give null here, and that is
-                                            // checked. The online branch above has no such check.
+                                            // checked. The online branch above checks it too.
                                             if (attachGetEntityName != null && attachGetEntityName.endsWith("$")) {
                                                 entity = attachGetEntityName.substring(0, attachGetEntityName.indexOf("$"));
-                                            } else {
+                                            } else if (attachGetEntityName != null) {
                                                 entity = attachGetEntityName;
                                             }
                                         }
@@ -289,7 +289,7 @@ class AppVolUtiliztonTest extends AppVolumeMgrBase {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
