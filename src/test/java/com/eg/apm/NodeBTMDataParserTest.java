@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eg.EgInstallInfo;
 import com.eg.jtm.NodeMethodInfo;
+import com.eg.jtm.NodePropsManager;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -85,5 +86,28 @@ public class NodeBTMDataParserTest {
 		// unknown properties are ignored
 		String extra = ApmTestAgent.resource("node-btm.json").replace("\"uri\":", "\"newField\":1,\"uri\":");
 		assertEquals(1, parser.computeTestData("parser-site-3", extra, "btm").size());
+	}
+
+	@Test
+	void noonRequestTime() throws Exception {
+		String noon = ApmTestAgent.resource("node-btm.json").replace("2024-05-02 10:00:06", "2024-05-02 12:00:06");
+		NodeMethodInfo info = (NodeMethodInfo) new NodeBTMDataParser().computeTestData("parser-site-4", noon, "btm").get(0);
+		assertEquals("/orders @ 02/05/24 12:00:06 PM", ((Properties) info.getProperties()).get("requestID"));
+	}
+
+	@Test
+	void failedHttpSqlAndNoSqlKeepTheirOwnIds() throws Exception {
+		String site = "parser-site-5";
+		NodePropsManager propsManager = new NodePropsManager();
+		propsManager.setSQLExecCutOff(10.0);
+		APMNodeWorker.addNewEntryToPropsManagerTable(site, propsManager);
+		String withNoSql = ApmTestAgent.resource("node-btm.json").replace("\"error\":\"\"}]}",
+				"\"error\":\"\"}],\"nosql\":[{\"host\":\"127.0.0.1\",\"port\":\"27017\",\"dbName\":\"shop\",\"tableName\":\"carts\",\"methodName\":\"find\",\"query\":\"{}\",\"resTime\":4}]}");
+		NodeMethodInfo info = (NodeMethodInfo) new NodeBTMDataParser().computeTestData(site, withNoSql, "btm").get(0);
+		HashMap children = (HashMap) ((Properties) info.getProperties()).get("CHILD_MAP");
+		// 404 call (id 1, extra 1002), then the slow SQL call and the NoSQL call
+		assertEquals(4, children.size());
+		assertEquals("SQL", ((NodeMethodInfo) children.get(3L)).getType());
+		assertEquals("MONGODB", ((NodeMethodInfo) children.get(4L)).getType());
 	}
 }
