@@ -110,4 +110,18 @@ public class NodeBTMDataParserTest {
 		assertEquals("SQL", ((NodeMethodInfo) children.get(3L)).getType());
 		assertEquals("MONGODB", ((NodeMethodInfo) children.get(4L)).getType());
 	}
+
+	@Test
+	void workerTotalGcCountsEveryGc() {
+		NodeGC gc = new NodeGC();
+		gc.setFullTime(500);
+		gc.setMinorTime(1000);
+		gc.setTime(1500);
+		NodeInfra worker = new NodeInfra();
+		worker.setGc(gc);
+		HashMap workers = new HashMap();
+		workers.put("77", worker);
+		// 1500 ms of GC in a 10000 ms period
+		assertEquals(15.0, NodeDataRepository.aggregateGC(workers, 10000, new HashMap()).getTotalPercentage());
+	}
 }
