@@ -147,4 +147,16 @@ public class FlowAnalyzerTest {
 		assertEquals("Unknown App", new ProtocolRule().getProtocol(gre, "NF"));
 		assertEquals("UDP", new ProtocolRule().getProtocol("17"));
 	}
+
+	@Test
+	void protocolRuleReusedForUnlistedProtocol() {
+		ProtocolRule rule = new ProtocolRule();
+		NetFlowRecord web = new NetFlowRecord();
+		web.setProtocol(6);
+		web.setDstPort(8080);
+		assertEquals("HTTP", rule.getProtocol(web, "NF"));
+		NetFlowRecord gre = new NetFlowRecord();
+		gre.setProtocol(253);
+		assertEquals("Unknown App", rule.getProtocol(gre, "NF"));
+	}
 }
