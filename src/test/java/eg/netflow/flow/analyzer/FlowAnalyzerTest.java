@@ -2,6 +2,7 @@ package eg.netflow.flow.analyzer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eg.EgInstallInfo;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +130,21 @@ public class FlowAnalyzerTest {
 		Thread.sleep(20);
 		analyzer.analyze();
 		assertTrue(sources.getSortedList().isEmpty());
+	}
+
+	@Test
+	void corruptLastFileEndsTheRun() throws Exception {
+		String device = "127.0.0.4";
+		File dat = dataFile(device, 1714640120000L);
+		DataOutputStream file = new DataOutputStream(new FileOutputStream(dat));
+		record(file, "10.0.0.6", "10.0.0.9", 200, 6, 51000, 80, 1, 2, 2, -4567L);
+		file.writeInt(-1);
+		file.close();
+
+		FlowAnalyzer analyzer = FlowAnalyzer.getInstance(device, ComponentType.NETFLOW);
+		SimpleGroupAggregator sources = (SimpleGroupAggregator) analyzer.enableAggregationTask(AggregationType.NF_SOURCE_MATRIX);
+		assertTimeoutPreemptively(Duration.ofSeconds(20), analyzer::analyze);
+		assertEquals(200, sources.getSortedList().get(0).in_octets);
 	}
 
 	@Test
