@@ -148,6 +148,16 @@ public class FlowAnalyzerTest {
 	}
 
 	@Test
+	void channelTotalRestartsAtReset() {
+		SimpleGroupAggregator channels = new SimpleGroupAggregator();
+		Object[] channel1 = new Object[] { AggregationType.HDX_CHANNELID_MATRIX, 1, 0, 0, 0, 0 };
+		channels.HDXAppflowProcess(new AggregateItem(channel1, new long[] { 0, 500, 0, 0, 0, 0 }), TemplateType.HDX_ICA_CHANNEL_UPDATE);
+		channels.reset();
+		channels.HDXAppflowProcess(new AggregateItem(channel1, new long[] { 0, 300, 0, 0, 0, 0 }), TemplateType.HDX_ICA_CHANNEL_UPDATE);
+		assertEquals(300, channels.getTotalChannelBytes());
+	}
+
+	@Test
 	void protocolRuleNamesPorts() {
 		NetFlowRecord web = new NetFlowRecord();
 		web.setProtocol(6);
