@@ -47,6 +47,7 @@ public class JdbcUrlParsingTest {
 		assertDB("jdbc:datadirect:postgresql://server1:5433;DatabaseName=TEST;AlternateServers=(server2:5432;DatabaseName=TEST2)",
 				APMLanguage.JAVA, "PostGres", "server1", "test", "5433");
 		assertDB("jdbc:sap://hanahost/?instanceNumber=02&databaseName=HDB", APMLanguage.JAVA, "SAP_HANA", "hanahost", "hdb", "30215");
+		assertDB("jdbc:sap://hana1:30015,hana2:30015/?databaseName=HDB", APMLanguage.JAVA, "SAP_HANA", "hana1", "hdb", "30015");
 		assertDB("jdbc:jtds:sybase://[::1]/SAMPLE;databaseName=other", APMLanguage.JAVA, "SybaseDb_Server", "[::1]", "other", "7100");
 		assertDB("jdbc:datadirect:sybase://syb1:5001;DatabaseName=pubs", APMLanguage.JAVA, "SybaseDb_Server", "syb1", "pubs", "5001");
 	}
