@@ -6,13 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Enumeration;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * ACLoginTest on an AppController log file: the first run takes the file as the baseline, the
+ * ACLoginTest and ACUserSysTest on an AppController log file: the first run takes the file as the baseline, the
  * next reads the appended audit lines of the target host.
  */
 public class ACLoginJobTest {
@@ -47,5 +48,42 @@ public class ACLoginJobTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	@Test
+	void aLoginStaysOpenInTheNextRun(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Path log = dir.resolve("appc.log");
+		Files.writeString(log, "start\n");
+		ACUserSysTest test = new ACUserSysTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
+				"-log_File_Path", log.toString()});
+		test.egPrint = false;
+		test.measurePeriod = 0;
+		test.setMeasureCount(3); // the constructor leaves it at 0
+		test.executeTest();
+
+		Files.writeString(log, userLine("alice", "login success"), StandardOpenOption.APPEND);
+		test.executeTest();
+		assertEquals("1", openSessions(test, "alice"));
+
+		Files.writeString(log, userLine("bob", "login success"), StandardOpenOption.APPEND);
+		test.executeTest();
+		assertEquals("1", openSessions(test, "alice"));
+	}
+
+	private static String userLine(String user, String what) {
+		return "2024-01-01 127.0.0.1 (Audit) 2024-01-01T10:00:00\"" + user
+				+ "\"x\"x\"x\"x\"x\"10.0.0.5\"x\"x\"x\"x\"x\"app\"x\"x\"x\"web\"" + what + "\n";
+	}
+
+	private static String openSessions(EgTest test, String user) {
+		Enumeration e = test.results.elements();
+		while (e.hasMoreElements()) {
+			EgResultSet rs = (EgResultSet)e.nextElement();
+			if (rs.index.endsWith("+" + user)) {
+				return rs.values[0];
+			}
+		}
+		return test.results.keySet().toString();
 	}
 }
