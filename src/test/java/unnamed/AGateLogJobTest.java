@@ -49,4 +49,17 @@ public class AGateLogJobTest {
 		assertEquals(80.0, ((ArrayList)m.get("one")).get(0));
 		assertEquals(-5.0, ((ArrayList)m.get("two")).get(0), m.toString());
 	}
+
+	@Test
+	void statusLogWithoutNewLinesReportsZero(@TempDir Path dir) throws Exception {
+		Path a = dir.resolve("a.log"), b = dir.resolve("b.log");
+		append(a, "start\n");
+		append(b, "start\n");
+		GenericTest test = make(AGateStatusTest.class, dir, a, b);
+		run(test);
+		append(a, "[x] 10:00 y, z, first\n[x] 10:01 y, z, second\n");
+		Hashtable m = run(test);
+		assertEquals(2.0, ((ArrayList)m.get("one")).get(0));
+		assertEquals(0.0, ((ArrayList)m.get("two")).get(0), m.toString());
+	}
 }
