@@ -62,4 +62,16 @@ public class AGateLogJobTest {
 		assertEquals(2.0, ((ArrayList)m.get("one")).get(0));
 		assertEquals(0.0, ((ArrayList)m.get("two")).get(0), m.toString());
 	}
+
+	@Test
+	void accessLogKeepsGoodLinesAroundOneWithoutTime(@TempDir Path dir) throws Exception {
+		Path a = dir.resolve("a.log"), b = dir.resolve("b.log");
+		append(a, "start\n");
+		append(b, "start\n");
+		GenericTest test = make(AGateAccessTest.class, dir, a, b);
+		run(test);
+		append(a, "2024-01-01 10:00,u,-> /a,200,/b,GET\n2024-01-01,u,-> /a,200,/b,GET\n2024-01-01 10:01,u,-> /c,200,/d,GET\n");
+		Hashtable m = run(test);
+		assertEquals(2.0, ((ArrayList)m.get("one")).get(0), m.toString());
+	}
 }
