@@ -74,4 +74,18 @@ public class AGateLogJobTest {
 		Hashtable m = run(test);
 		assertEquals(2.0, ((ArrayList)m.get("one")).get(0), m.toString());
 	}
+
+	@Test
+	void transLogWithoutRequestLineReportsNoValues(@TempDir Path dir) throws Exception {
+		Path a = dir.resolve("a.log"), b = dir.resolve("b.log");
+		append(a, "start\n");
+		append(b, "start\n");
+		GenericTest test = make(AGateTransTest.class, dir, a, b);
+		run(test);
+		append(a, "req# Total 42: count=150\n");
+		append(b, "other\n");
+		Hashtable m = run(test);
+		assertEquals(42.0, ((ArrayList)m.get("one")).get(0));
+		assertEquals(-5.0, ((ArrayList)m.get("two")).get(0), m.toString());
+	}
 }
