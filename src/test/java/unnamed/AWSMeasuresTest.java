@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * AWS tests fed with the CloudWatch data a collection returns, without AWS: the measures each
+ * reports for it.
+ */
+public class AWSMeasuresTest {
+
+	private static final String[] ARGS = {"-host", "127.0.0.1", "-port", "80", "-AWS_access_key", "k",
+			"-AWS_secret_key", "s"};
+
+	private static Hashtable metrics(String name, double value) {
+		Hashtable m = new Hashtable();
+		m.put(name, Double.valueOf(value));
+		return m;
+	}
+
+	@Test
+	void billingReportsEveryRegionWithCharges() {
+		Hashtable charges = new Hashtable();
+		for (String r : new String[] {"us-east-1", "us-east-2", "us-west-1", "us-west-2", "eu-west-1"}) {
+			Hashtable services = new Hashtable();
+			services.put("AmazonEC2:USD", metrics("EstimatedCharges", 12.5));
+			charges.put(r, services);
+		}
+		charges.put("ap-south-1", new Hashtable());
+		AWSBillingTest t = new AWSBillingTest(ARGS) {
+			@Override
+			public Hashtable getAWSMonitor() {
+				return charges;
+			}
+		};
+		t.egPrint = false;
+		t.descMeasures = new Hashtable();
+		t.computeMeasures(new Hashtable());
+		assertEquals(5, t.descMeasures.size(), t.descMeasures.toString());
+		assertEquals(Arrays.asList(12.5), t.descMeasures.get("us-west-2:AmazonEC2"));
+	}
+}
