@@ -43,4 +43,26 @@ public class AWSMeasuresTest {
 		assertEquals(5, t.descMeasures.size(), t.descMeasures.toString());
 		assertEquals(Arrays.asList(12.5), t.descMeasures.get("us-west-2:AmazonEC2"));
 	}
+
+	@Test
+	void ecsServiceOfTheSameNameInTwoRegionsGivesTwoRows() {
+		Hashtable data = new Hashtable();
+		Hashtable east = new Hashtable();
+		east.put("web:prod", metrics("CPUUtilization", 10));
+		data.put("us-east-1", east);
+		Hashtable west = new Hashtable();
+		west.put("web:prod", metrics("CPUUtilization", 30));
+		data.put("us-west-2", west);
+		AWSRegionECSTest t = new AWSRegionECSTest(ARGS) {
+			@Override
+			public Hashtable getAWSMonitor() {
+				return data;
+			}
+		};
+		t.egPrint = false;
+		t.descMeasures = new Hashtable();
+		t.computeMeasures(new Hashtable());
+		assertEquals(Arrays.asList(10.0, -5.0), t.descMeasures.get("us-east-1:prod:web"), t.descMeasures.toString());
+		assertEquals(Arrays.asList(30.0, -5.0), t.descMeasures.get("us-west-2:prod:web"), t.descMeasures.toString());
+	}
 }
