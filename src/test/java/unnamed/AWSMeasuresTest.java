@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -64,5 +65,13 @@ public class AWSMeasuresTest {
 		t.computeMeasures(new Hashtable());
 		assertEquals(Arrays.asList(10.0, -5.0), t.descMeasures.get("us-east-1:prod:web"), t.descMeasures.toString());
 		assertEquals(Arrays.asList(30.0, -5.0), t.descMeasures.get("us-west-2:prod:web"), t.descMeasures.toString());
+	}
+
+	@Test
+	void fpingWarningBeforeTheSummaryKeepsTheDelays() {
+		ArrayList out = new ArrayList();
+		out.add("ICMP Time Exceeded from 10.0.0.9 for ICMP Echo sent to 10.0.0.1");
+		out.add("10.0.0.1 : xmt/rcv/%loss = 10/9/10%, min/avg/max = 1.2/2.4/3.6");
+		assertEquals(Arrays.asList(0.0024, 0.0012, 10.0, 100.0), new AWSEc2VmConnTest(ARGS).toParseForLinux(out));
 	}
 }
