@@ -33,6 +33,24 @@ public class AlertLogJobTest {
 		assertEquals("1", count(test.results, ":warnings"));
 	}
 
+	@Test
+	void countsTheLastLinesOfTheOldFileWhenANewEmptyFileStarts(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Path logs = Files.createDirectory(dir.resolve("logs"));
+		Path log = logs.resolve("app1.log");
+		Files.writeString(log, "old ERROR one\n");
+		log.toFile().setLastModified(System.currentTimeMillis() - 60000);
+		AlertLogTest test = new AlertLogTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
+				"-alertFile", logs.toString(), "-searchPattern", "errors:*ERROR*"});
+		test.executeTest();
+
+		Files.writeString(log, "new ERROR a\nnew ERROR b\n", StandardOpenOption.APPEND);
+		log.toFile().setLastModified(System.currentTimeMillis() - 30000);
+		Files.createFile(logs.resolve("app2.log"));
+		test.executeTest();
+		assertEquals("2", count(test.results, ":errors"));
+	}
+
 	private static String count(Hashtable results, String info) {
 		Enumeration e = results.elements();
 		while (e.hasMoreElements()) {
