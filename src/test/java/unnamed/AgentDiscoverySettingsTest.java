@@ -143,6 +143,34 @@ public class AgentDiscoverySettingsTest {
 		}
 	}
 
+	/** An upload the manager answers with an error is not counted as sent, so its results are kept for the next pass. */
+	@Test
+	void anUploadTheManagerRefusesIsNotCountedAsSent(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Files.createDirectories(dir.resolve("tmp"));
+		Files.createDirectories(dir.resolve("agent/config"));
+		Path config = Files.createDirectories(dir.resolve("manager/config"));
+		Files.copy(Path.of("install/manager/config/eg_tests.ini"), config.resolve("eg_tests.ini"));
+		Files.copy(Path.of("install/manager/config/eg_services.ini"), config.resolve("eg_services.ini"));
+		// no manager/AgentDiscoverServlet: the stand-in answers the upload 404
+		ManagerStandIn manager = new ManagerStandIn(dir.resolve("manager").toFile());
+		java.lang.reflect.Field lastDownload = AgentDiscovery.class.getDeclaredField("l_lastDownLoadTime");
+		lastDownload.setAccessible(true);
+		try {
+			EgMainAgent agent = agentOf(manager);
+			lastDownload.setLong(null, 0);
+			AgentDiscovery discovery = new AgentDiscovery(agent);
+			java.lang.reflect.Method upload = AgentDiscovery.class.getDeclaredMethod("uploadAgentDiscoveryData");
+			upload.setAccessible(true);
+			assertEquals(404, upload.invoke(discovery));
+			assertFalse(discovery.isSuccessfullSent);
+		} finally {
+			lastDownload.setLong(null, 0);
+			EgMainAgent.me = null;
+			manager.stop();
+		}
+	}
+
 	/** The agent past its licence check, with the manager's and its own copies of the settings files. */
 	static EgMainAgent agentOf(ManagerStandIn manager) throws Exception {
 		EgMainAgent agent = TesterUploadTest.agentPastLicence(String.valueOf(manager.start(0)));
