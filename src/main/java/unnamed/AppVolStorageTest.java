@@ -55,19 +55,6 @@ class AppVolStorageTest extends AppVolumeMgrBase
 			{
 				for(int iCntrForStorages = 0; iCntrForStorages < arrParsedStorage.size(); iCntrForStorages++)
 				{
-					// Values are reset per parsed array and again per storage. A storage reports
-					// defaults for fields it lacks.
-					sMeasureName = "";
-					sName = "";
-					lID = 0L;
-					GBspaceTotal = -5.00;
-					GBspaceUsed = -5.00;
-					GBspaceFree = -5.00;
-					UsedPercent = -5.00;
-
-					lNumOfAppstack = -5.00;
-					lNumOfWritables = -5.00;
-
 					JSONArray arr = (JSONArray)arrParsedStorage.get(iCntrForStorages);
 					if(arr != null && arr.size() > 0)
 					{
@@ -79,6 +66,8 @@ class AppVolStorageTest extends AppVolumeMgrBase
 							if(jsonstorage == null || jsonstorage.size() == 0)
 								return;
 
+							// Values are reset per storage. A storage reports defaults for fields it
+							// lacks.
 							sMeasureName = "";
 							sName = "";
 							lID = 0L;
@@ -86,6 +75,7 @@ class AppVolStorageTest extends AppVolumeMgrBase
 							GBspaceUsed = -5.00;
 							GBspaceFree = -5.00;
 							UsedPercent = -5.00;
+
 							lNumOfAppstack = -5.00;
 							lNumOfWritables = -5.00;
 

@@ -51,27 +51,19 @@ class AppVolStorgeGrpTest extends AppVolumeMgrBase
 			{
 				for(int iCntrForStorageGrp = 0; iCntrForStorageGrp < arrParsedAppVolStorageGrp.size(); iCntrForStorageGrp++)
 				{
-					// Reset happens per parsed array and again per group below, so no group
-					// inherits earlier values.
-					sName = "";
-
-					GBspaceTotal = -5.00;
-					GBspaceUsed = -5.00;
-					GBspaceFree = -5.00;
-					UsedPercent = -5.00;
-
-					lNumOfMed = -5.00;
-
 					JSONArray arr = (JSONArray)arrParsedAppVolStorageGrp.get(iCntrForStorageGrp);
 					if(arr != null && arr.size() > 0)
 					{
 						for(int iCntrForStorageGroup = 0; iCntrForStorageGroup < arr.size(); iCntrForStorageGroup++)
 						{
+							// Reset happens per group, so no group inherits earlier values.
 							sName = "";
+
 							GBspaceTotal = -5.00;
 							GBspaceUsed = -5.00;
 							GBspaceFree = -5.00;
 							UsedPercent = -5.00;
+
 							lNumOfMed = -5.00;
 
 							Map jsonstoragegrp = (Map)arr.get(iCntrForStorageGroup);

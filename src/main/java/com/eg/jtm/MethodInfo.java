@@ -204,6 +204,21 @@ public class MethodInfo implements Serializable
 	}
 	
 	
+	/** Orders level keys by their numeric parts, so "0.2" comes before "0.10" and a parent before its children. */
+	static final Comparator<String> LEVEL_KEY_ORDER = new Comparator<String>() {
+		public int compare(String a, String b) {
+			String[] pa = a.split("\\.");
+			String[] pb = b.split("\\.");
+			for (int i = 0; i < pa.length && i < pb.length; i++) {
+				int c = Integer.valueOf(pa[i]).compareTo(Integer.valueOf(pb[i]));
+				if (c != 0) {
+					return c;
+				}
+			}
+			return pa.length - pb.length;
+		}
+	};
+
 	private void printNodes(StringBuffer MISB, MethodInfo rootMinfo, MethodInfo Minfo , String idx, boolean traceAll) {
 		HashMap levelMap = prepareOrderMap();
 	
@@ -212,19 +227,7 @@ public class MethodInfo implements Serializable
 			return ;
 		
 		//sorted by level key.
-		Set<String> levelKeys = new TreeSet<String>(new Comparator<String>() {
-			public int compare(String a, String b) {
-				String[] pa = a.split("\\.");
-				String[] pb = b.split("\\.");
-				for (int i = 0; i < pa.length && i < pb.length; i++) {
-					int c = Integer.valueOf(pa[i]).compareTo(Integer.valueOf(pb[i]));
-					if (c != 0) {
-						return c;
-					}
-				}
-				return pa.length - pb.length;
-			}
-		});
+		Set<String> levelKeys = new TreeSet<String>(LEVEL_KEY_ORDER);
 		levelKeys.addAll(levelMap.keySet());
 		
 	

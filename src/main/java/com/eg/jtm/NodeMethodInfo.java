@@ -2,7 +2,6 @@ package com.eg.jtm;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -526,21 +525,7 @@ public class NodeMethodInfo implements Serializable{
 		if(minfoMap == null || minfoMap.isEmpty())
 			return;
 		
-		// Keys sort by their numeric parts, so "0.2" comes before "0.10" and a parent comes before
-		// its own children.
-		TreeSet<String> treeSet = new TreeSet<String>(new Comparator<String>() {
-			public int compare(String a, String b) {
-				String[] pa = a.split("\\.");
-				String[] pb = b.split("\\.");
-				for (int i = 0; i < pa.length && i < pb.length; i++) {
-					int c = Integer.valueOf(pa[i]).compareTo(Integer.valueOf(pb[i]));
-					if (c != 0) {
-						return c;
-					}
-				}
-				return pa.length - pb.length;
-			}
-		});
+		TreeSet<String> treeSet = new TreeSet<String>(MethodInfo.LEVEL_KEY_ORDER);
 		treeSet.addAll(minfoMap.keySet());
 		int childCnt = treeSet.size();
 		int childCounter = 1;
