@@ -173,10 +173,11 @@ public class OraGblCBLostTest extends GenericTest {
 
 					double finalReading = 0;
 
-					// A difference is taken only when both readings are positive. Current 12 and
-					// previous 9 give 3. If either reading is 0 or missing, such as a new
-					// instance, the result is 0.
-					if (currentReading > 0 && prevReading > 0) {
+					// A difference is taken only when the current reading is positive and a
+					// previous reading exists. Current 12 and previous 9 give 3. If the current
+					// reading is 0 or the previous one is missing, such as a new instance, the
+					// result is 0.
+					if (currentReading > 0 && infoList != null && prevReading >= 0) {
 						finalReading = (currentReading - prevReading);
 					}
 
