@@ -141,9 +141,9 @@ public class OraIdleSessionTest extends GenericTest
 				msgLogCounter++;
 				return ;
 			} else {
-				// For a multitenant database that is not a CDB, the threshold is a fixed 50
-				// minutes rather than period, and only sessions with con_id > 0 are counted.
-				qry = "SELECT  SID, USERNAME,(LAST_CALL_ET/60) idle_time,con_id FROM  v$session WHERE con_id > 0 and username IS NOT NULL AND (LAST_CALL_ET / 60) > 50 AND  STATUS = 'INACTIVE' order by idle_time";
+				// For a multitenant database that is not a CDB, the threshold is period, and
+				// only sessions with con_id > 0 are counted.
+				qry = "SELECT  SID, USERNAME,(LAST_CALL_ET/60) idle_time,con_id FROM  v$session WHERE con_id > 0 and username IS NOT NULL AND (LAST_CALL_ET / 60) > "+period+" AND  STATUS = 'INACTIVE' order by idle_time";
 				conn = ConnectionManager.getOraServiceConn(entity,targetHost,portNo,oraSid,user,passwd,debug);
 			}
 		   } else {
