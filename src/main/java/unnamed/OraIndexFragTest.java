@@ -331,6 +331,7 @@ public class OraIndexFragTest extends GenericTest
 		while(strToken.hasMoreTokens())
 		{
 			token = strToken.nextToken();
+			tmpList = null;
 			System.out.println("OraIndexFrgTest:computeMeasures token "+token);
 			// Each entry may look like "desc:owner.table@factor"; without "desc:" the whole entry
 			// is the descriptor.
@@ -402,8 +403,8 @@ public class OraIndexFragTest extends GenericTest
 					tmpList = helper.getFragmentationStatistics(fragQuery+" table_name='"+tableName.toUpperCase().replace("'", "''")+"' and "+"owner = '"+schemaName.toUpperCase().replace("'", "''")+"' order by 4 desc",OraIndexFragTest.fieldSep,highlimit,veryhighlimit,needIndexFrag);
 			}
 
-			// tmpList keeps the previous entry's result when estimation fails, so only a null
-			// result from the first query or the helper stops here.
+			// tmpList is cleared for each entry, so a failed estimation or a null result from the
+			// helper stops here.
 			if(tmpList == null)
 			{
 				System.out.println("OraIndexFragTest:Metrics for schema "+schemaName+" is null ");
