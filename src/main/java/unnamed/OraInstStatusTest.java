@@ -196,6 +196,7 @@ public class OraInstStatusTest extends GenericTest {
             if (!dfile.exists()) {
                 // batch script: writes a temporary sqlplus script querying v$instance, runs it, then deletes it
                 pw = new PrintWriter(new FileOutputStream(dfile));
+                String tmpSql = targetHost + "_" + portNo + "_" + oraSid + "_dummy.bat";
                 pw.println("@echo off");
                 pw.println("set username=%1%");
                 pw.println("set password=%2%");
@@ -203,22 +204,22 @@ public class OraInstStatusTest extends GenericTest {
                     int indx = userName.indexOf("sysdba");
                     userName = userName.substring(0, (indx - 3));
                     userName = userName.trim();
-                    pw.println("echo connect %username%/%password% as sysdba >%" + oraSid + "%dummy.bat");
+                    pw.println("echo connect %username%/%password% as sysdba >" + tmpSql);
                 } else {
 
-                    pw.println("echo connect %username%/%password% >%" + oraSid + "%dummy.bat");
+                    pw.println("echo connect %username%/%password% >" + tmpSql);
                 }
-                pw.println("echo col status for a10 >>%" + oraSid + "%dummy.bat");
-                pw.println("echo col startup_time for a30 >>%" + oraSid + "%dummy.bat");
-                pw.println("echo select status, to_char(startup_time,'dd-mm-yyyy hh24:mi:ss') startup_time from v$instance; >>%" + oraSid + "%dummy.bat");
-                pw.println("echo exit >>%" + oraSid + "%dummy.bat");
+                pw.println("echo col status for a10 >>" + tmpSql);
+                pw.println("echo col startup_time for a30 >>" + tmpSql);
+                pw.println("echo select status, to_char(startup_time,'dd-mm-yyyy hh24:mi:ss') startup_time from v$instance; >>" + tmpSql);
+                pw.println("echo exit >>" + tmpSql);
                 pw.println("set oracle_sid=" + oraSid);
                 if (oracleHome != null && !(oracleHome.trim().equalsIgnoreCase("NULL")) && !oracleHome.equalsIgnoreCase("none") && oracleHome.trim().length() != 0) {
-                    pw.println(oracleHome + "/bin/sqlplus.exe /nolog @%" + oraSid + "%dummy.bat");
+                    pw.println(oracleHome + "/bin/sqlplus.exe /nolog @" + tmpSql);
                 } else {
-                    pw.println("sqlplus.exe /nolog @%" + oraSid + "%dummy.bat");
+                    pw.println("sqlplus.exe /nolog @" + tmpSql);
                 }
-                pw.println("del %" + oraSid + "%dummy.bat /f >nul 2>nul");
+                pw.println("del " + tmpSql + " /f >nul 2>nul");
                 pw.close();
                 pw = null;
             }
