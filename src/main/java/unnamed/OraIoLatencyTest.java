@@ -105,7 +105,7 @@ public void computeMeasures(Hashtable ht) {
         // zero. Rows come ordered by function and then by per-byte latency, highest first, so the
         // first rows kept per function in ddHash are the worst ones.
         String sql="select function_name,io_size io_size_bytes,wait_event,file_name,io_latency io_latency_millisec,"
-                + "round((io_latency/io_size),2) io_latency_per_byte,"
+                + "(io_latency/io_size) io_latency_per_byte,"
                 + "decode(disk1_name,null,'NON_ASM') disk1_name,disk1_latency disk1_latency_millisec,"
                 + "decode(disk2_name,null,'NON_ASM') disk2_name,disk2_latency disk2_latency_millisec,"
                 + "decode(disk3_name,null,'NON_ASM') disk3_name,disk3_latency disk3_latency_millisec "
