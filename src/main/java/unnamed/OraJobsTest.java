@@ -288,9 +288,8 @@ public class OraJobsTest extends GenericTest
                     jobName_dd        = this.getValue(result.getString(7));   
                     
                     // Broken-job last_date comes as 'YYYY-mm-dd HH:MI:SS' without the ".S"
-                    // fraction that dateFormat's ssdf pattern expects, so parse failures here
-                    // yield "-".
-                    lastDate_dd       = this.dateFormat(lastDate_dd);
+                    // fraction that dateFormat's ssdf pattern expects, so dateFormatSS is used here.
+                    lastDate_dd       = this.dateFormatSS(lastDate_dd);
                     String job_info   = daatabaseUser_dd+"#"+jobNum_dd+"#"+lastDate_dd+"#"+broken_dd+"#"+jobName_dd;                
                     brokenJobsList_dd.add(job_info);
                     brokenJobs++;
@@ -493,13 +492,13 @@ public class OraJobsTest extends GenericTest
             {
                 maxJobCpuTimeQuery="select LOG_DATE,OWNER,JOB_NAME,STATUS,to_char(ACTUAL_START_DATE,'HH:MM:SS.FF')as ACTUAL_START_DATE,"
                     + "INSTANCE_ID,SESSION_ID,CPU_USED,RUN_DURATION,ERRORS,ADDITIONAL_INFO,REQ_START_DATE from dba_scheduler_job_run_details"
-                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by cpu_used desc";
+                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by cpu_used desc nulls last";
             }
             else
             {
                 maxJobCpuTimeQuery="select LOG_DATE,OWNER,JOB_NAME,STATUS,to_char(ACTUAL_START_DATE,'HH:MM:SS.FF')as ACTUAL_START_DATE,"
                     + "INSTANCE_ID,SESSION_ID,CPU_USED,RUN_DURATION,ADDITIONAL_INFO,REQ_START_DATE from dba_scheduler_job_run_details"
-                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by cpu_used desc";
+                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by cpu_used desc nulls last";
             }
             System.out.println(this.entity + " maxCpuTimeQuery::"+maxJobCpuTimeQuery+"targetHost:"+this.targetHost+" reportingName :"+this.reportingName+" Port :"+this.portNo +" SID :"+this.oraSid);            
             results = stmt.executeQuery(maxJobCpuTimeQuery);
@@ -624,13 +623,13 @@ public class OraJobsTest extends GenericTest
             {
                 maxJobRunTimeQuery="select LOG_DATE,OWNER,JOB_NAME,STATUS,to_char(ACTUAL_START_DATE,'HH:MM:SS.FF')as ACTUAL_START_DATE,"
                     + "INSTANCE_ID,SESSION_ID,CPU_USED,RUN_DURATION,ERRORS,ADDITIONAL_INFO,REQ_START_DATE from dba_scheduler_job_run_details"
-                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by run_duration desc";                
+                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by run_duration desc nulls last";                
             }
             else
             {
                 maxJobRunTimeQuery="select LOG_DATE,OWNER,JOB_NAME,STATUS,to_char(ACTUAL_START_DATE,'HH:MM:SS.FF')as ACTUAL_START_DATE,"
                     + "INSTANCE_ID,SESSION_ID,CPU_USED,RUN_DURATION,ADDITIONAL_INFO,REQ_START_DATE from dba_scheduler_job_run_details"
-                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by run_duration desc";                
+                    + " where  to_char(LOG_DATE, 'YYYY-mm-dd HH24:MI:SS') > to_char(SYSDATE-"+runPeriod+"/(24*60), 'YYYY-mm-dd HH24:MI:SS') order by run_duration desc nulls last";                
             }
             System.out.println(this.entity + " maxRunTimeQuery::"+maxJobRunTimeQuery+"targetHost:"+this.targetHost+" reportingName :"+this.reportingName+" Port :"+this.portNo +" SID :"+this.oraSid);
             results = stmt.executeQuery(maxJobRunTimeQuery);
