@@ -20,14 +20,13 @@ public class OraListenerLgTest  extends GenericTest {
 	private String orclSID ="";
 	private String sys_OS = "";
 	/**
-	 * Holds 100 when an uptime line was seen and 0 after a no-listener line. It is never reset at
-	 * the start of computeMeasures, so a call whose output matches neither keeps the previous
-	 * call's value.
+	 * Holds 100 when an uptime line was seen and 0 otherwise. It is reset before the output is
+	 * parsed, so a call whose output matches neither reports 0.
 	 */
 	private double availabilityListener = 0;
 	private long upTimeInMinute = 0;
 	/**
-	 * Like availabilityListener, this keeps its value across calls. It decides whether the
+	 * Like availabilityListener, this is reset before each parse. It decides whether the
 	 * good-path or the all -5 result is reported.
 	 */
 	private boolean upTimeFalg = false;
@@ -371,6 +370,8 @@ public class OraListenerLgTest  extends GenericTest {
 		int outputListSize = arrayList.size();
 		String TNS="";
 		String line ="";
+		availabilityListener = 0;
+		upTimeFalg = false;
 		if(debug)System.out.println("size of outputList (ArrayList)   "+outputListSize);
 		for(int i =0; i < outputListSize; i++){
 			String outPutLineString  = (String)arrayList.get(i);
@@ -464,9 +465,9 @@ public class OraListenerLgTest  extends GenericTest {
 
 				if(line.indexOf(this.versionStrLang)>-1){//version check In Oracle 10g : Version Oracle Oracle Enterprise Manager 10g Release 3 Tnslsnr: Version 10.2.0.1.0 
 					if(!isOracleVersionDiscovered){//isOracle10G is set to true by default in initialization so we need to process if the listener format is found as expected
-						// Takes the text from the last "Version" on the line. For "... Version
+						// Takes the text from the last version label on the line. For "... Version
 						// 10.2.0.1.0", the number before the first dot is 10.
-						String versionString = line.substring(line.lastIndexOf("Version"));
+						String versionString = line.substring(line.lastIndexOf(this.versionStrLang));
 						StringTokenizer strTok = new StringTokenizer(versionString," ");
 						String startStr = strTok.nextToken();
 						String versionNumber = strTok.nextToken();
@@ -527,9 +528,9 @@ public class OraListenerLgTest  extends GenericTest {
 
 					if(useDefaultLogFilePath){
 						if(line.indexOf("\\")>-1){
-							// Starts 6 characters after "set" and drops the final character of the
-							// line. The trim removes the space left before the path.
-							logFilePath =line.substring((line.indexOf("set")+6),line.length()-1).trim();	
+							// Starts 6 characters after "set" and runs to the end of the line.
+							// The trim removes the space left before the path.
+							logFilePath =line.substring((line.indexOf("set")+6),line.length()).trim();	
 							String optionalString = logFilePath.substring(logFilePath.lastIndexOf("\\"));
 							String extraPath ="";
 							String directoryPath = logFilePath.substring(0,logFilePath.lastIndexOf("\\"));
@@ -540,7 +541,7 @@ public class OraListenerLgTest  extends GenericTest {
 							}
 
 						}else if(line.indexOf("/")>-1){
-							logFilePath =line.substring((line.indexOf("set")+6),line.length()-1).trim();	
+							logFilePath =line.substring((line.indexOf("set")+6),line.length()).trim();	
 							String optionalString = logFilePath.substring(logFilePath.lastIndexOf("/"));
 							String extraPath ="";
 							String directoryPath = logFilePath.substring(0,logFilePath.lastIndexOf("/"));
@@ -726,8 +727,8 @@ public class OraListenerLgTest  extends GenericTest {
 			}
 		}else{ // cmd executed with error
 
-			// On failure, every value except availability is -5. Availability carries the 0 or
-			// stale value described at its field.
+			// On failure, every value except availability is -5. Availability carries the 0
+			// value described at its field.
 			result.add(new Double(-5));
 			result.add(new Double(-5));
 			if(measureCount > 2) {
@@ -746,6 +747,9 @@ public class OraListenerLgTest  extends GenericTest {
 		// Only the first plain file named alias + ".log" (case-insensitive) counts. If none is
 		// found, the result is -5.
 		File[] listOfFiles = file.listFiles();
+		if(listOfFiles == null){
+			return mbSize;
+		}
 		for(int fileIndex=0 ; fileIndex<listOfFiles.length ;fileIndex++ ){
 			if(listOfFiles[fileIndex].isFile()){
 				fileName = listOfFiles[fileIndex].getName();
