@@ -121,10 +121,10 @@ public class OraObjWaitEventTest extends GenericTest
 			prev_time = -1;
 			return;
 		}
-		// Whole minutes since the last run, for example 300000 ms gives 5. The query divides this
-		// by 1440 to get a fraction of a day for sysdate arithmetic.
-		duration = ((egetUTCDate - prev_time)/60000);
-		prev_time = egetUTCDate;
+		// Whole seconds since the end of the last queried window, for example 300000 ms gives 300.
+		// The query divides this by 86400 to get a fraction of a day for sysdate arithmetic.
+		duration = ((egetUTCDate - prev_time)/1000);
+		prev_time = prev_time + (duration * 1000);
 		query = new StringBuilder("select to_char(ash.sample_time,'dd-mon-yyyy hh24:mi:ss')  SAMPLE_TIME,")
 		.append("o.object_name  OBJECT_NAME, ")
 		.append("o.object_type OBJECT_TYPE,")
@@ -133,7 +133,7 @@ public class OraObjWaitEventTest extends GenericTest
 		.append("(sum(ash.time_waited)/(1000*1000)) TOTAL_WAIT_TIME ")
 		.append("from v$active_session_history ash, ")
 		.append("dba_objects o ")
-		.append("where ash.sample_time between sysdate - ").append(duration).append("/1440 and sysdate ")
+		.append("where ash.sample_time between sysdate - ").append(duration).append("/86400 and sysdate ")
 		.append("and ash.current_obj# = o.object_id ")
 		.append("and ash.event > '0' ")
 		.append("and ash.time_waited > '0' ")
