@@ -343,7 +343,9 @@ public class OraPdbStatusTest extends GenericTest
 							openTimeDetail = openTime +";"+openTimeInSeconds;	
 							currPlugDetList.add(openTimeDetail);
 							
-							currentValues.put(pluggedDbName, currPlugDetList);
+							if(currPlugDetList.size() == 3){
+								currentValues.put(pluggedDbName, currPlugDetList);
+							}
 							
 							curUptime.put(pluggedDbName, openTimeDetail);
 						
