@@ -463,7 +463,8 @@ public class OraProcessTest extends EgTest
 																String pid = st.nextToken();
 																st.nextToken();
 																st.nextToken();
-																st.nextToken().toUpperCase();
+																if (st.nextToken().toUpperCase().indexOf(sidName.toUpperCase()) == -1)
+																	continue;
 																
             																	if ( processId.equals(pid) )
             																	{
@@ -480,7 +481,8 @@ public class OraProcessTest extends EgTest
 															{
 																st.nextToken();
 																String pid = st.nextToken();
-																st.nextToken();
+																if (st.nextToken().toUpperCase().indexOf(sidName.toUpperCase()) == -1)
+																	continue;
 															
 																if ( processId.equals(pid) )
 																{
@@ -767,7 +769,7 @@ public class OraProcessTest extends EgTest
 		
 		if (pattern.indexOf("*") < 0)
 		{
-			return processStr.equalsIgnoreCase(pattern);
+			return processStr.equalsIgnoreCase(pattern) || processStr.equalsIgnoreCase(stripExtension(pattern));
 		}
 		//pattern contains "*"
 
@@ -807,7 +809,7 @@ public class OraProcessTest extends EgTest
 		}
 		
 		/*If pattern does not end with * then the process name should end with the pattern*/
-		if (endBlinded && !processName.endsWith(tokenArray[size - 1]))
+		if (endBlinded && !processName.endsWith(tokenArray[size - 1]) && !processName.endsWith(stripExtension(tokenArray[size - 1])))
 		{
 			return false;
 		}
@@ -817,7 +819,7 @@ public class OraProcessTest extends EgTest
 		for(int i = 0;i < size;i++)
 		{
 			// Known script or executable extensions are dropped from a token, e.g. "tns.exe"
-			// becomes "tns". The end anchor above still uses the unstripped token.
+			// becomes "tns". The end anchor above accepts either form of the token.
 			int lastIndex = tokenArray[i].lastIndexOf(".");
 			if (lastIndex >= 0)
 			{
@@ -843,6 +845,17 @@ public class OraProcessTest extends EgTest
 		}
 		return result;
 	}//end of pattern match
+	
+	/**
+	 * Drops a known script or executable extension from a pattern token.
+	 */
+	private String stripExtension(String token)
+	{
+		int lastIndex = token.lastIndexOf(".");
+		if (lastIndex >= 0 && (token.endsWith(".exe") || token.endsWith(".scr") || token.endsWith(".com") || token.endsWith(".bat") || token.endsWith(".pl") || token.endsWith(".vbs") || token.endsWith(".wsf") || token.endsWith(".wav") || token.endsWith(".prn")))
+			return token.substring(0, lastIndex);
+		return token;
+	}
 }
 
 /* end of OraProcessTest.java  */
