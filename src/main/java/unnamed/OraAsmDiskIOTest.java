@@ -235,7 +235,7 @@ public class OraAsmDiskIOTest extends GenericTest {
                             }
                             // Rounds to at most four decimals before reporting, e.g. 0.123456
                             // becomes 0.1235.
-                            DecimalFormat newFormat = new DecimalFormat("#.####");
+                            DecimalFormat newFormat = new DecimalFormat("#.####", new java.text.DecimalFormatSymbols(java.util.Locale.US));
                             String reads1 = newFormat.format(dif_reads);
                             String writes1 = newFormat.format(dif_writes);
                             String read_errs1 = newFormat.format(dif_read_errs);

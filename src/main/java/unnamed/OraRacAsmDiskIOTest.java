@@ -4,10 +4,12 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Reports per second read, write and error rates for each ASM disk, taken from differences of
@@ -98,7 +100,6 @@ public class OraRacAsmDiskIOTest extends GenericTest {
                     return;
                 }
                 System.out.println("OraRacAsmDiskIOTest Connection established targetHost:"+targetHost + " CurrentTime:"+new Date());
-		prevInfoList = new ArrayList();
 		try{
 			st = connection.createStatement();
 		}catch(Exception stmtex){
@@ -129,6 +130,7 @@ public class OraRacAsmDiskIOTest extends GenericTest {
 		
 	 	if(hashtable != null){
 			Enumeration enm = hashtable.keys();
+			prevInfoList = new ArrayList();
 	 		while(enm.hasMoreElements()){
 				String diskname = (String)enm.nextElement();
 				// prevhash is empty only on the first run; the else branch then fills it without
@@ -163,7 +165,7 @@ public class OraRacAsmDiskIOTest extends GenericTest {
 					}
                                            	// Rounds to at most four decimals and parses back to
                                            	// Double. For example, 0.123456 becomes 0.1235.
-                                           	DecimalFormat df = new DecimalFormat("#.####");
+                                           	DecimalFormat df = new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.US));
                                                 String read_rate1 = df.format(read_rate);
                                                 String write_rate1 = df.format(write_rate);
                                                 String read_err_rate1 = df.format(read_err_rate);
