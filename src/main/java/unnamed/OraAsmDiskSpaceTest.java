@@ -395,6 +395,7 @@ class OraAsmDiskSpaceTest extends GenericTest {
                         // Slot 0 of each stored list holds used MB, so this is used MB now minus
                         // used MB at the last run, divided by timeSinceLastTest. Example: 600 now,
                         // 500 before, 50 elapsed gives 2.0. A negative result keeps index at -5.
+                        index = "-5";
                         tempGrowthValue = (totalMB - previousUsedValue) / timeSinceLastTest;
                         if (tempGrowthValue >= 0) {
                             index = round(tempGrowthValue, 4);
@@ -528,9 +529,9 @@ class OraAsmDiskSpaceTest extends GenericTest {
                         freeMB = -5;
                     }
 
-                    // Both totals must be positive to derive percentages. A full group with
-                    // free_mb of 0 therefore reports -5 for used and percent values.
-                    if (totMB > 0 && freeMB > 0) {
+                    // The total must be positive and free not negative to derive percentages. A
+                    // full group with free_mb of 0 reports 100 percent used.
+                    if (totMB > 0 && freeMB >= 0) {
                         usedMB = totMB - freeMB;
                         freePer = freeMB / totMB * 100;
                         usedPer = usedMB / totMB * 100;
@@ -576,8 +577,9 @@ class OraAsmDiskSpaceTest extends GenericTest {
                             previousUsedValue = (Double) tempList.get(0);
 
                             // Growth is counted only when used space did not shrink and the old
-                            // value is valid. Otherwise tempGrowtValue keeps whatever an earlier
-                            // key or row left in it.
+                            // value is valid. Otherwise the growth is -5.
+                            tempGrowtValue = -1;
+                            useGrowth = "-5";
                             if (previousUsedValue >= 0 && tempUsedValue >= previousUsedValue) {
                                 tempGrowtValue = tempUsedValue - previousUsedValue;
                             }

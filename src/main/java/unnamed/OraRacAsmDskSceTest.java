@@ -111,29 +111,29 @@ class OraRacAsmDskSceTest extends GenericTest {
 					}
 					return;
 				}
-				// Cleared only after a successful connection, so the failure path above can still
-				// use the earlier names.
-				prevInfoList = new ArrayList();
 				try {
 					st = con.createStatement();
 				} catch (Exception e) {
 					logToErrorFile("Error :",entity + " Failed to Create Statement" + " targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo + " SID :"+ oraSid + " serviceName:"+ serviceName,e.toString());
 					e.printStackTrace();
 					closeConn(con);
-					return;
+					throw e;
 				}
 
 				try {
 					String asmIdQuery = "select instance_name from v$asm_client";
 						System.out.println("[OraRacAsmDskSceTest] asmIdQuery=======>"+asmIdQuery);
 					rs = st.executeQuery(asmIdQuery);
+					// Cleared only after the query has run, so a failed connection, statement or
+					// query can still report -1 for the earlier names.
+					prevInfoList = new ArrayList();
 					// If several clients are listed, the last row's instance name wins.
 					while (rs.next()) {
 						oraAsmSid = rs.getString(1);
 						System.out.println("[OraRacAsmDskSceTest] oraAsmSid=======>"+oraAsmSid);
 					}
-					// An empty name marks the ASM instance unavailable, and with flag still false
-					// every later cycle repeats this lookup.
+					// An empty name marks the ASM instance unavailable and sets flag, so later
+					// cycles stop at the check at the top of this method.
 					if(oraAsmSid != null && oraAsmSid.length() > 0 ) {
 						flag = true;
 						closeRs(rs);
@@ -141,6 +141,7 @@ class OraRacAsmDskSceTest extends GenericTest {
 						closeConn(con);
 					}
 					else{
+						flag = true;
 						isAsmInstanceAvailable = false;
 						logToErrorFile("Info :",entity," Oracle instance is not configured with ASM instance " + "targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo + " SID :"+ oraSid + " serviceName:"+ serviceName);
 						return;
@@ -219,10 +220,10 @@ class OraRacAsmDskSceTest extends GenericTest {
 				catch(Exception e){
 					free = -5;
 				}
-				// Both sizes must be positive; a zero total would divide by zero and a failed
-				// parse leaves -5, so every derived value falls back to -5. Example: total 1000,
+				// The total must be positive and free not negative; a zero total would divide by
+				// zero and a failed parse leaves -5, so every derived value falls back to -5. Example: total 1000,
 				// free 250 gives used 750, free 25%, used 75%.
-				if(totalval > 0 && free > 0){
+				if(totalval > 0 && free >= 0){
 					used = totalval-free;
 					cur_free_pct = ((free / totalval) * 100);
 					cur_used_pct = (used / totalval)*100;
@@ -264,7 +265,9 @@ class OraRacAsmDskSceTest extends GenericTest {
 
 						prev_total = ((Double)prevList.get(0)).doubleValue();
 
-						// diff keeps its earlier value when the current measure is below the previous one
+						// diff and the rate stay invalid when the current measure is below the previous one
+						diff = -1;
+						value_Kb = "-5";
 						if(prev_total >= 0){
 							if(cur_total >= prev_total)
 								diff = cur_total - prev_total;
@@ -295,7 +298,8 @@ class OraRacAsmDskSceTest extends GenericTest {
 						valueList.add(new Double(value_Kb));
 						System.out.println("[OraRacAsmDskSceTest]key if====>"+key+ " MeasureList "+valueList+" targetHost:" + targetHost + " currentTime:"+new Date());
 						addNewMeasure(key,valueList);
-						prevInfoList.add(key);
+						if (!prevInfoList.contains(key))
+							prevInfoList.add(key);
 					}
 					else {
 						ArrayList valueListTmp2 = new ArrayList();
@@ -307,7 +311,8 @@ class OraRacAsmDskSceTest extends GenericTest {
 
 						System.out.println("[OraRacAsmDskSceTest]key1=========>"+key+"valueList===========>"+valueListTmp2);							
 						addNewMeasure(key,valueListTmp2);
-						prevInfoList.add(key);
+						if (!prevInfoList.contains(key))
+							prevInfoList.add(key);
 					}
 				}
 				// The snapshot becomes the baseline only when at least one row came back; an empty
