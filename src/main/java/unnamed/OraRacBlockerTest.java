@@ -156,7 +156,7 @@ public class OraRacBlockerTest extends GenericTest
 			dbQuery = 
 				"select  s1.username blocking_username , l1.ctime blocking_ctime_secs," +
 				"s1.sid blocking_sid, DECODE (s1.sql_id, null, s1.prev_sql_id, s1.sql_id) blocking_sql_id," +
-				"(select \tsql_fulltext from\tgv$sqlarea s where\ts.sql_id = DECODE (s1.sql_id, null, s1.prev_sql_id, s1.sql_id) \t) blocking_sql_text," +
+				"(select \tsql_fulltext from\tgv$sqlarea s where\ts.sql_id = DECODE (s1.sql_id, null, s1.prev_sql_id, s1.sql_id) and s.inst_id = s1.inst_id \t) blocking_sql_text," +
 				"s2.username waiting_username , l2.ctime waiting_ctime_secs,s2.sid waiting_sid,s2.sql_id waiting_sql_id, \t(select sql_fulltext sql_text \tfrom\tv$sqlarea where\tsql_id=s2.sql_id ) as waiting_sql_text," +
 				"\t'DB0'||s1.inst_id,'DB0'||s2.inst_id from\tGv$lock l1, \tGv$session s1, \tGv$lock l2, \tGv$session s2 where\tl1.inst_id=s1.inst_id and\tl2.inst_id=s2.inst_id and\ts1.sid=l1.sid and\ts2.sid=l2.sid and\tl1.BLOCK=1 and\tl2.request > 0 and\tl1.id1 = l2.id1 and\tl1.id2 = l2.id2 order by blocking_ctime_secs desc";
 		}
