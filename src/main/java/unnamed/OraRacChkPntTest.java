@@ -129,10 +129,6 @@ private ArrayList prevInfoList = new ArrayList();
 		}
 
 		
-			// Reset only once a connection exists, so a null connection still reports -1 for the
-			// keys reported on the last successful poll.
-			prevInfoList  = new ArrayList();
-					
 			try {
 				statement = connection.createStatement();
 			} catch(Exception e) {
@@ -141,10 +137,10 @@ private ArrayList prevInfoList = new ArrayList();
 				logToErrorFile("Error :", entity+" Failed to Create Statement "+"targetHost:"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+ " SID :"+oraSid+" serviceName:"+serviceName, e.toString());
 
 
-				// Returns without reporting any measure for this poll; preHash is kept, but
-				// prevInfoList is already emptied.
+				// Passed on to the outer handler, which reports -1 for the previously reported
+				// keys; preHash is kept.
 				closeConn(connection);
-				return;	
+				throw e;
 			}
 
 			double strvalue = 0.0;
@@ -175,6 +171,9 @@ private ArrayList prevInfoList = new ArrayList();
 					
 			}//End of while(resultSet.next() )
 
+			// Reset only once the query has succeeded, so a failed connection, statement or query
+			// still reports -1 for the keys reported on the last successful poll.
+			prevInfoList  = new ArrayList();
 
 			closeRS(resultSet);
 			closeST(statement);
@@ -213,10 +212,10 @@ private ArrayList prevInfoList = new ArrayList();
 						if(diff < 0.0)
 							diff = -5.0;
 							
-						// Because of the line above, diff is either positive or exactly zero here;
+						// Because of the line above, diff is either positive, -5 or exactly zero here;
 						// a zero delta adds no measure for that key, and the key is not placed in
 						// prevInfoList, so it gets no -1 on a later failure.
-						if(diff > 0.0) //Only if there is any difference we need to add it
+						if(diff != 0.0) //Only if there is any difference we need to add it
 						{
 							tempList.add(new Double(diff));
 
