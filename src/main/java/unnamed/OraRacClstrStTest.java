@@ -140,6 +140,7 @@ public class OraRacClstrStTest extends GenericTest {
 			System.out.println("OraRacClstrStTest before executing query targetHost:"+targetHost+" CurrentTime:"+new Date());
 			rs = st.executeQuery(sql);
 			System.out.println("OraRacClstrStTest after executing query targetHost:"+targetHost+" CurrentTime:"+new Date());
+			int rowCount = 0;
 
 		       while(rs.next()){
 			    // Read values using column indexes
@@ -154,16 +155,16 @@ public class OraRacClstrStTest extends GenericTest {
 			   // read by OraRacClstrStTest_DD.
 			   ddLine =  instId+fieldSep+instName+fieldSep+hostName+fieldSep+instStatus+fieldSep+startTime;
 			   ddList.add(ddLine);
+			   rowCount++;
 		       }
-		       instCount=(double)ddList.size();
+		       instCount=(double)rowCount;
 
 		       availInst = (double) instanceList.size();
 		       // Distinct ids minus rows, so this is zero or negative whenever rows repeat ids.
 		       notAvailInst = (double)((double) availInst - (double) instCount);
 
 			   // Row count over distinct inst_id count times 100; with 4 rows and 4 distinct ids
-			   // this gives 100. Because ddList is never cleared between polls except by freeTest,
-			   // rows from earlier polls also count toward instCount.
+			   // this gives 100. Only rows read in this poll count toward instCount.
 			   oraInstPer = (double) ((double) instCount / (double)availInst * 100.00);
 
 
