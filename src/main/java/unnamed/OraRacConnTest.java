@@ -178,9 +178,6 @@ public class OraRacConnTest extends GenericTest {
     }
 
     System.out.println("OraRacConnTest connection established targetHost:" + targetHost + " CurrentTime:" + new Date());
-    // Reset only once the connection exists, so a failed connect keeps the old keys for the -1
-    // fallback.
-    prevInfoList = new ArrayList();
     // get oracle version
     Statement versionStmt = null;
     System.out.println("OraRacConnTest statement is created targetHost:" + targetHost + " CurrentTime:" + new Date());
@@ -235,6 +232,7 @@ public class OraRacConnTest extends GenericTest {
       } catch(Exception exp) {
         System.out.println("Cann't find Oracle version in OraRacConnTest .....");
         exp.printStackTrace();
+        closeConn(oraClstrConn);
         // A version lookup failure ends the run and leaves oracleVersion holding what was read, so
         // the lookup is not retried.
         return;
@@ -354,13 +352,15 @@ public class OraRacConnTest extends GenericTest {
           }
 
           // gv$session is joined to gv$sql, so one session can come back once per matching cursor;
-          // only the first row per sid is kept. The key is the sid alone, so equal sids on two
-          // instances also collapse to one row.
-          if(removeDup1Set.contains(sess)) {
+          // only the first row per sid is kept. The key is the sid with the instance id, so equal
+          // sids on two instances stay separate.
+          String dupKey = sess + fieldSep + rs.getString(numCols);
+
+          if(removeDup1Set.contains(dupKey)) {
             continue;
           }
 
-          removeDup1Set.add(sess);
+          removeDup1Set.add(dupKey);
 
           if((serial == null) || serial.equalsIgnoreCase("null") || (serial.length() == 0)) {
             serial = "-";
@@ -669,6 +669,9 @@ public class OraRacConnTest extends GenericTest {
               prevInActive = (int)((Double)tmpAL.get(2)).doubleValue();
             }
 
+            activeCnt = prevActive;
+            inActiveCnt = prevInActive;
+
             if(status.equalsIgnoreCase("ACTIVE")) {
               activeCnt = prevActive + curLogin;
               inActiveCnt = prevInActive;
@@ -708,12 +711,16 @@ public class OraRacConnTest extends GenericTest {
             }
           }
 
-          // cnt here is this user's running total, yet it is added to totLogin on every row; e.g.
-          // rows of 2 then 3 active logins add 2 and then 5.
+          // cnt here is this user's running total; the summary adds only this row's logins.
           cnt = activeCnt + inActiveCnt;
-          totLogin += cnt;
-          totActive += activeCnt;
-          totInactive += inActiveCnt;
+
+          if(status.equalsIgnoreCase("ACTIVE")) {
+            totActive += curLogin;
+          } else if(status.equalsIgnoreCase("INACTIVE")) {
+            totInactive += curLogin;
+          }
+
+          totLogin = (int)(totActive + totInactive);
 
           measureList = new ArrayList();
           measureList.add(new Double(cnt));
@@ -729,6 +736,9 @@ public class OraRacConnTest extends GenericTest {
         measureHash.put("Summary",measureList);
       }
 
+      // Reset only once the query has succeeded, so a failed poll keeps the old keys for the -1
+      // fallback.
+      prevInfoList = new ArrayList();
       System.out.println("measureHash :" + measureHash);
       closeRs(rs);
       closeStmt(stmt);
@@ -767,7 +777,7 @@ public class OraRacConnTest extends GenericTest {
     }
 
     // Keys reported now are remembered so the next failed poll can report -1 for them;
-    // prevInfoList is only reset after a connection succeeds.
+    // prevInfoList is only reset after the query succeeds.
     for(Enumeration e = measureHash.keys(); e.hasMoreElements();) {
       usrId = (String)e.nextElement();
       measureList = (ArrayList)measureHash.get(usrId);
