@@ -147,9 +147,9 @@ public class OraRacCursorTest extends GenericTest
 					return;
 				}
 				System.out.println("OraRacCursorTest connection is established targetHost:"+targetHost+" CurrentTime:"+new Date());
-				// Reset only after a connection exists, so a failed connect keeps the old list for
-				// the fallback.
-				prevInfoList = new ArrayList();
+				// Collect this run's instances separately, so a failed connect or query keeps the old
+				// list for the fallback.
+				ArrayList newInfoList = new ArrayList();
 			
 				try
 				{
@@ -230,13 +230,14 @@ public class OraRacCursorTest extends GenericTest
 						totalOpenedCursor = allCursCounttmp.doubleValue();
 		    
 		    
-					// If the session count is not positive, the ratio keeps the previous
-					// instance's value (0 for the first).
+					// If the session count is not positive, the ratio is reported as -5.
 					if ((totalOpenedCursor<0) || (openedCursors<0))
 			    		openCursorRatio = -5;
 					else
 			    		if(sessionCount > 0)
 							openCursorRatio = ((totalOpenedCursor*100)/(openedCursors*sessionCount));
+			    		else
+			    			openCursorRatio = -5;
 		    		
 		    		// open cursors and open cursor ratio
 					measureList = new ArrayList ();
@@ -246,8 +247,9 @@ public class OraRacCursorTest extends GenericTest
 					// add instance name and corresponding measure list
 					addNewMeasure (instName, measureList);
 					// Remember the instance for the -1 fallback on a later failed run.
-					prevInfoList.add(instName);
+					newInfoList.add(instName);
 				}
+				prevInfoList = newInfoList;
 					
 				}
 				catch (Exception ex)
@@ -256,7 +258,7 @@ public class OraRacCursorTest extends GenericTest
 					ex.printStackTrace();
 					logToErrorFile("Error :", " Exception Occured in OraRacDbGrowthTest.computeMeasures():", ex.toString());
 			
-					// Instances already added in this run are reported again with -1 values.
+					// Instances from the last successful run are reported with -1 values.
 					for (int i=0;i<prevInfoList.size();i++)
 					{
 						ArrayList tmpList = new ArrayList();
