@@ -153,7 +153,6 @@ public class OraRacDBFileStTest extends GenericTest
 			return;
 		}
 		System.out.println("OraRacDBFileStTest connection is established targetHost:"+targetHost+" CurrentTime:"+new Date());
-		prevInfoList = new ArrayList ();
 		try
 		{	
 			orStmt = orConn.createStatement ();
@@ -170,6 +169,9 @@ public class OraRacDBFileStTest extends GenericTest
 		{
 			System.out.println("OraRacDBFileStTest before excuting query targetHost:"+targetHost+" CurrentTime:"+new Date());
 			orRS = orStmt.executeQuery (Q1); 	
+			// Cleared only after the query has run, so a failed query still reports -1 for the
+			// last run's files.
+			prevInfoList = new ArrayList ();
 			System.out.println("OraRacDBFileStTest after excuting query targetHost:"+targetHost+" CurrentTime:"+new Date());
 			while (orRS.next())
 			{
@@ -186,7 +188,7 @@ public class OraRacDBFileStTest extends GenericTest
 				// The result is discarded, so the case of the name is unchanged.
 				fileNameStr.toUpperCase();
 
-				if (sys_OS.trim().startsWith("WIN"))
+				if (sys_OS.trim().startsWith("WIN") || tmpToken.indexOf('\\') >= 0)
 					{
 					// only for windows system
 					tmpToken = myTokenizer(fileNameStr,"\\");
