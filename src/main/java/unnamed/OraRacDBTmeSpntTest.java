@@ -123,7 +123,7 @@ public class OraRacDBTmeSpntTest extends GenericTest {
 		ArrayList waitClassTbl = new ArrayList();
 		
 		String query0="select 'DB0'||a.inst_id,a.sid,a.serial#,nvl(b.username,'0')username,b.machine,b.program,b.status,b.osuser,b.event, b.seconds_in_wait,b.sql_fulltext,a.wait_class,a.total_waits,a.time_waited from gv$session_wait_class a,"+
-		"(select se.inst_id,se.sid,se.serial#,se.username,se.machine,se.program,se.status,se.osuser,se.sql_id,se.event,se.seconds_in_wait,sq.sql_fulltext from gv$session se,v$sqlarea sq where se.sql_id=sq.sql_id) b "+ 
+		"(select se.inst_id,se.sid,se.serial#,se.username,se.machine,se.program,se.status,se.osuser,se.sql_id,se.event,se.seconds_in_wait,sq.sql_fulltext from gv$session se,gv$sqlarea sq where se.sql_id=sq.sql_id and se.inst_id=sq.inst_id) b "+ 
 		"where"+
 		"\ta.sid=b.sid and "+
 		"a.serial#=b.serial# and"+
@@ -166,10 +166,6 @@ public class OraRacDBTmeSpntTest extends GenericTest {
 				}
 
 				System.out.println("OraRacDBTmeSpntTest connection is established targetHost:"+ targetHost +" CurrentTime:"+ new java.util.Date());
-				// Cleared only once a connection exists, so a failed connect keeps the old keys
-				// for the -1 fill.
-				this.prevInfoList = new ArrayList();
-
 				try
 				{
 					st = conn.createStatement();
@@ -315,6 +311,9 @@ public class OraRacDBTmeSpntTest extends GenericTest {
 					 
 					}
 							
+					// Cleared only once the query has been read, so a failed connect or query keeps
+					// the old keys for the -1 fill.
+					this.prevInfoList = new ArrayList();
 					Enumeration enum3 = hMeasureList.keys();
 					ArrayList measureList = null;
 					while(enum3.hasMoreElements()){

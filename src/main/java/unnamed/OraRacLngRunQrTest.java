@@ -300,14 +300,14 @@ public class OraRacLngRunQrTest extends GenericTest {
                     str =
                             "SELECT 'DB0'||se.inst_id,se.sid,se.serial#,se.terminal,se.username,se.osuser,se.machine,se.program,sq.address,sq.hash_value,sq.elapsed_time,sq.executions,round(sq.avg_time_per_exec_micsec/(1000*1000),4) avg_time_per_exec_secs,sq.sql_fulltext sql_text "
                             + "FROM "
-                            + "(select sql_fulltext,sql_id,address,hash_value,elapsed_time/executions avg_time_per_exec_micsec,elapsed_time,EXECUTIONS from v$sqlarea WHERE executions > 0) sq,"
-                            + "(select inst_id,sid,serial#,sql_id,sql_hash_value,sql_address,nvl(username,NULL) as username,osuser,machine,program,terminal from gv$session where username IS NOT NULL) se where sq.sql_id=se.sql_id and sq.hash_value=se.sql_hash_value and sq.address=se.sql_address and avg_time_per_exec_micsec > ? ORDER BY avg_time_per_exec_micsec desc";
+                            + "(select inst_id,sql_fulltext,sql_id,address,hash_value,elapsed_time/executions avg_time_per_exec_micsec,elapsed_time,EXECUTIONS from gv$sqlarea WHERE executions > 0) sq,"
+                            + "(select inst_id,sid,serial#,sql_id,sql_hash_value,sql_address,nvl(username,NULL) as username,osuser,machine,program,terminal from gv$session where username IS NOT NULL) se where sq.inst_id=se.inst_id and sq.sql_id=se.sql_id and sq.hash_value=se.sql_hash_value and sq.address=se.sql_address and avg_time_per_exec_micsec > ? ORDER BY avg_time_per_exec_micsec desc";
                 } else {
                     str =
                             "SELECT 'DB0'||se.inst_id,se.sid,se.serial#,se.terminal,se.username,se.osuser,se.machine,se.program,sq.address,sq.hash_value,sq.elapsed_time,sq.executions,round(sq.avg_time_per_exec_micsec/(1000*1000),4) avg_time_per_exec_secs,sq.sql_fulltext sql_text "
                             + "FROM "
-                            + "(select sql_fulltext,sql_id,address,hash_value,elapsed_time/executions avg_time_per_exec_micsec,elapsed_time,EXECUTIONS from v$sqlarea WHERE executions > 0) sq,"
-                            + "(select inst_id,sid,serial#,sql_id,sql_hash_value,sql_address,nvl(username,NULL) as username,osuser,machine,program,terminal from gv$session where username IS NOT NULL) se where sq.sql_id=se.sql_id and sq.hash_value=se.sql_hash_value and sq.address=se.sql_address and avg_time_per_exec_micsec >  ? ORDER BY avg_time_per_exec_micsec desc";
+                            + "(select inst_id,sql_fulltext,sql_id,address,hash_value,elapsed_time/executions avg_time_per_exec_micsec,elapsed_time,EXECUTIONS from gv$sqlarea WHERE executions > 0) sq,"
+                            + "(select inst_id,sid,serial#,sql_id,sql_hash_value,sql_address,nvl(username,NULL) as username,osuser,machine,program,terminal from gv$session where username IS NOT NULL) se where sq.inst_id=se.inst_id and sq.sql_id=se.sql_id and sq.hash_value=se.sql_hash_value and sq.address=se.sql_address and avg_time_per_exec_micsec >  ? ORDER BY avg_time_per_exec_micsec desc";
                 }
             } else {
                 str = "select 'DB0'||se.inst_id,se.sid,se.serial#,se.terminal,se.username,se.osuser,se.machine,se.program,"
@@ -315,8 +315,8 @@ public class OraRacLngRunQrTest extends GenericTest {
                         + "round((sq.elapsed_time/sq.executions)/(1000*1000),4) avg_time_per_exec_secs,"
                         + "sq.sql_text sql_text from "
                         + " (select inst_id,sid,serial#, sql_hash_value,sql_address,nvl(username,NULL) as username,osuser,machine,program,terminal from gv$session where username IS NOT NULL ) se, "
-                        + "(select sql_text,address,hash_value,decode(executions,0,null,executions) executions, "
-                        + " elapsed_time from  v$sqlarea where  executions is not null ) sq where se.sql_address=sq.address and se.sql_hash_value=sq.hash_value and (sq.elapsed_time/sq.executions) > ? order by sq.elapsed_time/sq.executions desc ";
+                        + "(select inst_id,sql_text,address,hash_value,decode(executions,0,null,executions) executions, "
+                        + " elapsed_time from  gv$sqlarea where  executions is not null ) sq where se.inst_id=sq.inst_id and se.sql_address=sq.address and se.sql_hash_value=sq.hash_value and (sq.elapsed_time/sq.executions) > ? order by sq.elapsed_time/sq.executions desc ";
             }
             // the threshold (in microseconds) is bound as a query parameter
             PreparedStatement ddStat =
