@@ -170,9 +170,9 @@ public class OraRacDatFileErTest  extends  GenericTest {
 						recover = rs1.getString("recover");
 						table_space = rs1.getString("tablespace_name");
 						file_name = rs1.getString("name");
-						// Reads "inst_id" although query1 selects it only as an unaliased
-						// 'DB0'||inst_id expression.
-						inst_id = rs1.getString("inst_id");
+						// Reads the first column by position, because query1 selects it only as an
+						// unaliased 'DB0'||inst_id expression.
+						inst_id = rs1.getString(1);
 						
 						// Fields are joined with the same shared separator used by
 						// OraRacDBTmeSpntTest, in the order instance, file, status, error,
