@@ -78,9 +78,9 @@ public class OraDefTransErrTest extends GenericTest {
 		Statement stmt = null ;
 		ResultSet results = null ;
 
-		// Joining deferror to defcall yields one row per call of each failed transaction, so the
-		// count is rows of the join, not distinct transactions.
-		String queryStmt = "select a.deferred_tran_id as deferred_tran_id, a.origin_tran_db as origin_tran_db,  a.origin_tran_id as origin_tran_id, a.callno as callno, a.destination as destination,to_char(a.start_time,'mm/dd/yyyy HH24:MI:SS') as Stime, a.error_number as error_number, a.error_msg as error_msg,a.receiver as receiver,b.schemaname as schemaname, b.packagename as packagename, b.procname  as procname from sys.deferror a, sys.defcall b where a.deferred_tran_id = b.deferred_tran_id order by a.start_time";
+		// Joining deferror to defcall on the call number yields one row per failed transaction:
+		// the call that raised the error.
+		String queryStmt = "select a.deferred_tran_id as deferred_tran_id, a.origin_tran_db as origin_tran_db,  a.origin_tran_id as origin_tran_id, a.callno as callno, a.destination as destination,to_char(a.start_time,'mm/dd/yyyy HH24:MI:SS') as Stime, a.error_number as error_number, a.error_msg as error_msg,a.receiver as receiver,b.schemaname as schemaname, b.packagename as packagename, b.procname  as procname from sys.deferror a, sys.defcall b where a.deferred_tran_id = b.deferred_tran_id and a.callno = b.callno order by a.start_time";
 
 		if ( debug )
 			System.out.println("OraDefTransErrTest:queryStmt : "+queryStmt) ;

@@ -146,7 +146,7 @@ public class OraRacDferTrnTest extends GenericTest {
 		ddMeasures = new ArrayList();
 		String wait_tran_info_SQL = "select deferred_tran_id, delivery_order, destination_list, to_char(start_time,'mm/dd/yyyy HH24:MI:SS') as Stime from sys.deftran order by start_time desc";
 
-		String err_tran_info_SQL = "select a.deferred_tran_id as deferred_tran_id, a.origin_tran_db as origin_tran_db,  a.origin_tran_id as origin_tran_id, a.callno as callno, a.destination as destination,to_char(a.start_time,'mm/dd/yyyy HH24:MI:SS') as Stime, a.error_number as error_number, a.error_msg as error_msg,a.receiver as receiver,b.schemaname as schemaname, b.packagename as packagename, b.procname  as procname from sys.deferror a, sys.defcall b where a.deferred_tran_id = b.deferred_tran_id order by a.start_time";
+		String err_tran_info_SQL = "select a.deferred_tran_id as deferred_tran_id, a.origin_tran_db as origin_tran_db,  a.origin_tran_id as origin_tran_id, a.callno as callno, a.destination as destination,to_char(a.start_time,'mm/dd/yyyy HH24:MI:SS') as Stime, a.error_number as error_number, a.error_msg as error_msg,a.receiver as receiver,b.schemaname as schemaname, b.packagename as packagename, b.procname  as procname from sys.deferror a, sys.defcall b where a.deferred_tran_id = b.deferred_tran_id and a.callno = b.callno order by a.start_time";
 
 		try {
 
@@ -316,8 +316,8 @@ public class OraRacDferTrnTest extends GenericTest {
 			System.out.println("OraRacDferTrnTest before executing error query" +  " targetHost:"+targetHost+" CurrentTime:"+ new Date() );
 			rset = stmt.executeQuery(err_tran_info_SQL);
 			System.out.println("OraRacDferTrnTest after executing error query" +  " targetHost:"+targetHost+" CurrentTime:"+ new Date() );
-			// There is one row per deferror-defcall join match, so a transaction with several
-			// calls is counted more than once.
+			// The join matches only the call that raised the error, so each transaction in
+			// error gives one row.
 			while (rset.next() ) {
 
 				d_err_tran_cunt ++ ;
