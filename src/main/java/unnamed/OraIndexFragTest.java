@@ -84,8 +84,8 @@ public class OraIndexFragTest extends GenericTest
 		}
 
 		defEstFactor =getValueForParam("Default_Estimate_Factor");
-		// A value of "none", blank or unparsable leaves the estimate factor at 30; the raw string
-		// defEstFactor is still what gets passed on per object.
+		// A value of "none", blank or unparsable leaves the estimate factor at 30, which is passed
+		// on for an object without a whole-number factor of its own.
 		if((defEstFactor != null) && (defEstFactor.trim().length() != 0 ))
 		{
 			if(defEstFactor.equalsIgnoreCase("none"))
@@ -358,14 +358,14 @@ public class OraIndexFragTest extends GenericTest
 				dynamicEstVal = defEstFactor;
 			}
 			System.out.println("OraIndexFrgTest:computeMeasures estFactor "+dynamicEstVal);
-			// Only a whole-number factor is passed; anything else falls back to the configured
-			// default string.
+			// Only a whole-number factor is passed; anything else falls back to the parsed default
+			// factor (30 when unset).
 			try{
 			String tmpE = dynamicEstVal.trim();
 			int deffactor = Integer.parseInt(tmpE);
 			passedEstFactor = tmpE;
                     }catch(Exception e){
-                         passedEstFactor = defEstFactor;
+                         passedEstFactor = String.valueOf(def_EstFactor);
                     }
 
 			// A "*" marks a whole schema; the character before "*" is dropped too, so "SCOTT.*"

@@ -320,6 +320,7 @@ public class OraRacIndexFragTest extends GenericTest
 				System.out.println("OraIndexFrgTest:computeMeasures desc "+ Destdir);
 
 			    estFactor = "";
+			    returnList = null;
 			    
 			    // The "@factor" suffix is cut off before the table name is parsed.
 			    if(IndexTestName.indexOf("@") > 0)
@@ -339,7 +340,7 @@ public class OraRacIndexFragTest extends GenericTest
 				System.out.println("OraIndexFrgTest:computeMeasures estFactor "+ estFactor );
 
 
-				// The factor must parse as an integer; otherwise the default factor text is used.
+				// The factor must parse as an integer; otherwise the parsed default factor (30 when unset) is used.
 				try
 				{ 
 				   estFactor = estFactor.trim(); 
@@ -347,7 +348,7 @@ public class OraRacIndexFragTest extends GenericTest
 				}
 				catch(Exception e)
 				{
-					estFactor = defEstFactor; 
+					estFactor = String.valueOf(def_EstFactor); 
 				}
 				    
 			    // A "*" means the whole schema. The schema name is the text before the character
