@@ -144,6 +144,7 @@ public class OraRacLngRunQrTest extends GenericTest {
             if (isSql9 == false && isSql10 == false) {
                 for (int i = 0; i < instanceList.size(); i++) {
                     String cliStr = (String) instanceList.get(i);
+                    measureList = new ArrayList();
                     measureList.add(new Double(-5.0));
                     measureList.add(new Double(-5.0));
                     addNewMeasure(cliStr, measureList);
@@ -283,6 +284,7 @@ public class OraRacLngRunQrTest extends GenericTest {
                     if (isSql9 == false && isSql10 == false) {
                         for (int i = 0; i < instanceList.size(); i++) {
                             String cliStr = (String) instanceList.get(i);
+                            measureList = new ArrayList();
                             measureList.add(new Double(-5.0));
                             measureList.add(new Double(-5.0));
                             addNewMeasure(cliStr, measureList);
