@@ -69,8 +69,8 @@ class OraRacPgaTest extends GenericTest
     Statement st                = null;
     Connection dbConn           = null;
 
-    // -5 is the default; on 11 and later pgaUsagePct keeps the value from the previous row when no
-    // memory data exists for an instance.
+    // -5 is the default; on 11 and later pgaUsagePct is reported as -5 when no memory data exists
+    // for an instance.
     double currentPgaSizeMb = -5;
     double pgaHitPct        = -5;
     double pgaUsagePct      = -5;
@@ -82,7 +82,7 @@ class OraRacPgaTest extends GenericTest
         + "||a.inst_id,round(a.value/1024/1024,2) initial_pga_allocated_mb, round(b.value/1024/1024,2) current_pga_size_mb, c.value pga_hit_pct, case when a.value >0 then "
         + "round((b.value/a.value)*100,2) else -5 end  as pga_usage_pct from gv$pgastat a,gv$pgastat b, "
         + "gv$pgastat c where a.name='aggregate PGA target parameter' and b.name='total PGA inuse' and "
-        + "c.name='cache hit percentage'";
+        + "c.name='cache hit percentage' and a.inst_id=b.inst_id and b.inst_id=c.inst_id";
 
     try
     {
@@ -257,6 +257,7 @@ class OraRacPgaTest extends GenericTest
 
         currentPgaSizeMb = rs.getDouble(3);
         pgaHitPct        = rs.getDouble(4);
+        pgaUsagePct      = -5;
 
         if(oraVersion >= 11)
         {
