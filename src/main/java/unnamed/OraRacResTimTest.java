@@ -155,15 +155,15 @@ public class OraRacResTimTest extends GenericTest
                    		while(itr.hasNext())
                    		{
 					key = (String)itr.next();
-					// Deltas are computed only when a previous snapshot exists; the first poll
-					// reports -5 for all three values.
-					if(preHash!=null && preHash.size()>0)
+					// Deltas are computed only when a previous snapshot of this key exists; otherwise,
+					// as on the first poll, -5 is reported for all three values.
+					if(preHash!=null && preHash.size()>0 && preHash.get(key)!=null)
 					{
 						
 						ArrayList tempList = new ArrayList();
 						ArrayList curlist = (ArrayList)measureHash.get(key);
-						// A key that is new since the last poll has no previous list, so the
-						// unboxing throws and the whole poll goes to the catch block.
+						// A key that is new since the last poll has no previous list and is
+						// handled by the else branch below.
 						ArrayList prelist = (ArrayList)preHash.get(key);
 
 						double curwaits = ((Double)curlist.get(0)).doubleValue();
