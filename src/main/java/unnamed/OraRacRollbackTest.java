@@ -100,9 +100,6 @@ public class OraRacRollbackTest extends GenericTest {
                 }
                 return;
             }
-            // Cleared only after a connection exists, so a failure before this point still replays
-            // the old instance list.
-            prevInfoList = new ArrayList();
             System.out.println("OraRacRollbackTest connection is established targetHost:" + targetHost + " CurrentTime:" + new Date());
             try {
                 pstmt = conn.createStatement();
@@ -110,7 +107,7 @@ public class OraRacRollbackTest extends GenericTest {
                 e.printStackTrace();
                 logToErrorFile("Error :", entity + " Failed to Create Statement targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo + " SID :" + oraSid + " serviceName:" + serviceName, e.toString());
                 closeConn(conn);
-                return;
+                throw e;
             }
             System.out.println("OraRacRollbackTest statement is created targetHost:" + targetHost + " CurrentTime:" + new Date());
             System.out.println("OraRacRollbackTest before executing query1 targetHost:" + targetHost + " CurrentTime:" + new Date());
@@ -158,10 +155,15 @@ public class OraRacRollbackTest extends GenericTest {
             closeRS(rset);
             closeST(pstmt);
             closeConn(conn);
-			// The "now" and "prev" locals are declared outside the loop and are only overwritten
-			// when both samples exist. An instance missing a value therefore carries over the
-			// previous instance's numbers.
+            // Cleared only after both queries have been read, so a failed connection, statement or
+            // query still replays the old instance list.
+            prevInfoList = new ArrayList();
+			// The "now" and "prev" locals are reset to 0 for each instance and are only overwritten
+			// when both samples exist. An instance missing a value therefore gets a zero delta for
+			// that value.
 			for (String temp1 : (HashSet<String>) setOfInstances) {
+				systemUndoHeaderWaitNow = systemUndoBlockWaitNow = undoHeaderWaitNow = undoBlockWaitNow = sumWaitNow = 0;
+				prevSystemUndoHeaderWaitVal = prevSysUndoBlockWaitVal = prevUndoHeaderWaitVal = prevUndoBlockWaitVal = prevSumWaitVal = 0;
 				ArrayList systemUndoHeaderWaitTempList = (ArrayList) currSysUndoHeader
 						.get(temp1);
 				ArrayList systemUndoBlockWaitTempList = (ArrayList) currSysUndoBlock
