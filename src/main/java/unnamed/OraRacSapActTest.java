@@ -18,8 +18,8 @@ public class OraRacSapActTest extends GenericTest {
     private boolean service = true;
     private String serviceName = "";
     /**
-     * Zero only before the first call. The first call fetches the starting timestamp and emits no
-     * measures.
+     * Zero until a starting timestamp has been fetched. Such a call fetches the starting timestamp
+     * and emits no measures.
      */
     private int timeCount = 0;
     /**
@@ -102,7 +102,6 @@ public class OraRacSapActTest extends GenericTest {
                 }
                 return;
             }
-            prevInfoList = new ArrayList();
             double totalDelta = 0.0;
             double totalCPUWaitCurr = 0.0;
             double totalUserIOWaitCurr = 0.0;
@@ -120,7 +119,7 @@ public class OraRacSapActTest extends GenericTest {
                     e.printStackTrace();
                     logToErrorFile("Error :", entity + " Failed to Create Statement targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo + " SID :" + oraSid + " serviceName:" + serviceName, e.toString());
                     closeConn(conn);
-                    return;
+                    throw e;
                 }
                 rset = pstmt.executeQuery(dbbgetThres);
                 ArrayList sumList = new ArrayList();
@@ -201,6 +200,9 @@ public class OraRacSapActTest extends GenericTest {
                 }
                 closeRS(rset);
                 closeST(pstmt);
+                // Cleared only after the query has been read, so a failed statement or query still
+                // reports -1 for the previous keys.
+                prevInfoList = new ArrayList();
                 // Modules are emitted in hash order; the order of keys is not guaranteed.
                 if (resultHash != null && resultHash.size() > 0) {
                     Set keys = resultHash.keySet();
@@ -231,7 +233,7 @@ public class OraRacSapActTest extends GenericTest {
                 pstmt = conn.createStatement();
                 rset2 = pstmt.executeQuery(dbbgetThres);
                 // The max() query returns a single row. If ASH is empty the value is null, and the
-                // next query would then compare against a null timestamp.
+                // next call fetches the starting timestamp again.
                 while (rset2.next())
                     time = rset2.getString(1);
                 closeRS(rset2);
@@ -257,9 +259,9 @@ public class OraRacSapActTest extends GenericTest {
             closeConn(conn);
         }
 
-        // Incremented even when the call failed, so a failed first call moves on to the delta
-        // query with time still empty.
-        this.timeCount++;
+        // Incremented only once a starting time is known, so a failed first call is retried.
+        if (time != null && time.length() > 0)
+            this.timeCount++;
     }
 
     /**
