@@ -39,7 +39,7 @@ public class OraRacScanTest extends GenericTest {
  	private boolean isSql9 = false;
  	private boolean isSql10 = false;
  	private String measureQuery = "";
- 	private static String queryStmt = "SELECT 'DB0'||inst_id,NAME,VALUE FROM gV$SYSSTAT WHERE  NAME IN ('table scans (long tables)', 'table scans (short tables)')";
+ 	private static String queryStmt = "SELECT 'DB0'||inst_id,NAME,VALUE FROM gV$SYSSTAT WHERE  NAME IN ('table scans (long tables)', 'table scans (short tables)') ORDER BY NAME DESC";
  	private String dd_query = "";
  	
  	
@@ -189,16 +189,13 @@ public class OraRacScanTest extends GenericTest {
             }
 
           
-            // Cleared only after a connection is obtained, so the -1 fallback still lists the
-            // previous instances.
-            prevInfoList = new ArrayList();
         	try {
         		stmt = dbconn.createStatement();
         	} catch (Exception e) {
         		logToErrorFile("Error :",entity+" Failed to Create Statement targetHost:"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName, e.toString());
         		e.printStackTrace();
         		closeConn(dbconn);
-        		 return;
+        		 throw e;
         	}
         	
             rs1 = stmt.executeQuery(queryStmt);
@@ -348,6 +345,9 @@ public class OraRacScanTest extends GenericTest {
                 if(stmt != null)try{stmt.close();} catch(Exception e1){}
                 if(dbconn != null) try {dbconn.close();} catch(Exception e1){}
             } 
+            // Cleared only after the queries have been read, so the -1 fallback for a failed
+            // connection, statement or query still lists the previous instances.
+            prevInfoList = new ArrayList();
            
             double totalLongTablesScans = 0;
             double totalShortTablesScans = 0;
