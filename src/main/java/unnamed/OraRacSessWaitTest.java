@@ -108,13 +108,14 @@ public class OraRacSessWaitTest extends EgTest
 						continue;
 					}
 					String excludeText=args[i];i++;
-					// Gathers words up to the next option so an exclude list may hold spaces; it
-					// expects another option after the list, else the index runs past the end.
-					while(!args[i].startsWith("-"))
+					// Gathers words up to the next option or the end of the arguments so an
+					// exclude list may hold spaces.
+					while(i<args.length && !args[i].startsWith("-"))
 					{
 						excludeText+=(" "+args[i]);
 						i++;
 					}
+					i--;
 					// Entries are separated by "|" and trimmed.
 					StringTokenizer string=new StringTokenizer(excludeText,"|");
 					excludeInfo=new ArrayList();
