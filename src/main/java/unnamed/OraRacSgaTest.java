@@ -146,8 +146,7 @@ public class OraRacSgaTest extends GenericTest {
 	public void computeMeasures(Hashtable bindingHash) {
 		double sortMemory = 0, sortDisk = 0;
 		// These stay -5 unless a positive denominator is seen in the delta block. They are
-		// declared once per call, so a later instance without a usable delta keeps the value an
-		// earlier instance set in the same cycle.
+		// reset to -5 for each instance before its delta block.
 		double softParseValue = -5, hardParseValue = -5, nonParseCPUValue = -5, executeParseValue = -5, cpuParseValue = -5;
 		Hashtable curhash = new Hashtable();
 			Connection conn = null;
@@ -184,9 +183,6 @@ public class OraRacSgaTest extends GenericTest {
 				} 
 					return;
 			}
-				// Reset only once a connection exists. It is rebuilt below from the instances
-				// reported in this cycle.
-				prevInfoList = new ArrayList();
 				System.out
 						.println("OraRacSgaTest connection established "
 								+ "targetHost:" + targetHost + " CurrentTime:"
@@ -203,7 +199,7 @@ public class OraRacSgaTest extends GenericTest {
 							+ serviceName;
 					logToErrorFile("Error :", msg, e.toString());
 					closeConn(conn);
-					return;
+					throw e;
 				}
 				System.out.println("OraRacSgaTest statement is created "
 						+ "targetHost:" + targetHost + " CurrentTime:"
@@ -487,14 +483,14 @@ public class OraRacSgaTest extends GenericTest {
 					_queryBufferHitPct_ = "select 'DB0'||a.inst_id inst_id, round(100*(1-(a.total_waits/(b.value+c.value)))) buffer_nowaits from gv$system_event a, gv$sysstat b, gv$sysstat c where a.event='buffer busy waits' and b.name='db block gets' and c.name='consistent gets' and a.inst_id=b.inst_id and b.inst_id=c.inst_id";
 					sgaSizePool_ = "select 'DB0'||inst_id ,VALUE/1024/1024 SGA_MAX_SIZE_MB from gV$parameter where name='sga_max_size'";
 				} else if (oraVersion == 10) {
-					_queryBufferHitPct_ = "select 'DB0'||inst_id,round(100*(1-(buffer_busy_wait/(db_block_gets+consistent_gets)))) buffer_nowaits from gV$BUFFER_POOL_STATISTICS";
+					_queryBufferHitPct_ = "select 'DB0'||inst_id,round(100*(1-(sum(buffer_busy_wait)/(sum(db_block_gets)+sum(consistent_gets))))) buffer_nowaits from gV$BUFFER_POOL_STATISTICS group by inst_id";
 					sgaSizePool_ = "select 'DB0'||inst_id,VALUE/1024/1024 SGA_target_SIZE_MB from gV$parameter where name='sga_target'";
 
 				} else {
 					// This flag is set here and never reset by this method. It decides the index
 					// offsets used for the rest of the run.
 					isAboveOracle10G = true;
-					_queryBufferHitPct_ = "select 'DB0'||inst_id ,round(100*(1-(buffer_busy_wait/(db_block_gets+consistent_gets)))) buffer_nowaits from gV$BUFFER_POOL_STATISTICS";
+					_queryBufferHitPct_ = "select 'DB0'||inst_id ,round(100*(1-(sum(buffer_busy_wait)/(sum(db_block_gets)+sum(consistent_gets))))) buffer_nowaits from gV$BUFFER_POOL_STATISTICS group by inst_id";
 					sgaSizePool_ = "select 'DB0'||inst_id ,VALUE/1024/1024 memory_target_SIZE_MB from gV$parameter where name='memory_target'";
 					pgaStatQuery_ = "select 'DB0'||inst_id ,value/1024/1024 pga_target_size_mb  from gV$parameter where name='pga_aggregate_target'";
 					rs = stmt.executeQuery(pgaStatQuery_);
@@ -534,7 +530,7 @@ public class OraRacSgaTest extends GenericTest {
 				closeRs(rs);
 				
 				// Appends one value per instance; an instance the query does not return gets
-				// nothing appended.
+				// -5 appended.
 				curhash = executeQry(conn, _queryBufferHitPct_, curhash);	// Buffer NoWaits% Value
 
 				// Each call appends one two-element list per instance, in this order: total and
@@ -589,6 +585,9 @@ public class OraRacSgaTest extends GenericTest {
 				closeRs(rs);
 				closeStmt(stmt);
 				closeConn(conn);
+				// Reset only once all queries have been read, so a failed connection, statement
+				// or query still reports -1 for the last cycle's instances; rebuilt below.
+				prevInfoList = new ArrayList();
 			// The second pass turns this cycle's cumulative counters into per-cycle ratios by
 			// subtracting the previous cycle's list for the same instance.
 			if (curhash != null) {
@@ -629,6 +628,7 @@ public class OraRacSgaTest extends GenericTest {
 						if ((previousVal == null)
 								|| (previousVal.size() == 0))
 							continue;
+						softParseValue = -5; hardParseValue = -5; nonParseCPUValue = -5; executeParseValue = -5; cpuParseValue = -5;
 						// get cuurent values of the instance
 						double curPinValue = ((Double) instanceData.get(0))
 								.doubleValue();
@@ -721,8 +721,10 @@ public class OraRacSgaTest extends GenericTest {
 						if (dbCachePer < 0)
 							dbCachePer = 0;
 
-						// For example, a gets delta of 90 and a misses delta of 10 give 90. With
-						// no positive change in either counter, the result is 0, not 100.
+						// Index 6 holds the memory sorts and index 7 the disk sorts, so this is the
+						// disk share of the sorts, as OraSgaTest reports it: a disk delta of 10 and
+						// a memory delta of 90 give 10. Unless both counters rose, the result is 0,
+						// not 100.
 						if (immedMissDiff > 0 && immedGetDiff > 0) {
 							sortPer = 100 * (immedGetDiff / (immedGetDiff + immedMissDiff));
 						} else
@@ -802,8 +804,7 @@ public class OraRacSgaTest extends GenericTest {
 							nonParseCPUValue = 100 * (1 - parseTimeCpuDiff / cpuUsedDiff);
 
 						// The hard value is derived only when the soft value is positive.
-						// Otherwise it keeps its -5, or the value from an earlier instance in this
-						// cycle.
+						// Otherwise it keeps its -5.
 						if (softParseValue > 0)
 							hardParseValue = 100 - softParseValue;
 
@@ -967,6 +968,7 @@ public class OraRacSgaTest extends GenericTest {
 	 * @return Hashtable
 	 */
 	private Hashtable executeQry(Connection conn, String query, Hashtable retHash) {
+		Hashtable filledHash = new Hashtable();
 		ResultSet rs = null;
 		Statement stmt = null;
 		try {
@@ -984,6 +986,7 @@ public class OraRacSgaTest extends GenericTest {
 			while (rs.next()) {
 				String instName = rs.getString(1).trim();
 				double buffdNOWaitPer = rs.getDouble(2);
+				filledHash.put(instName, instName);
 				ArrayList measureList = new ArrayList();
 				ArrayList curMesureList = (ArrayList) retHash.get(instName);
 				if (curMesureList == null) {
@@ -1000,6 +1003,12 @@ public class OraRacSgaTest extends GenericTest {
 		} finally {
 			closeRs(rs);
 			closeStmt(stmt);
+		}
+		Enumeration keys = retHash.keys();
+		while (keys.hasMoreElements()) {
+			Object instName = keys.nextElement();
+			if (!filledHash.containsKey(instName))
+				((ArrayList) retHash.get(instName)).add(new Double(-5));
 		}
 		return retHash;
 	}
