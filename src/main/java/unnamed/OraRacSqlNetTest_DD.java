@@ -250,12 +250,13 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			}
 
 			for (int jx = 0; jx < elements; jx++) {
-				// Rows are appended in top-query order, but addresses with no joined text are
-				// skipped here, so from the first skipped address on, sqlTexts index lx no longer
-				// lines up with users, diskReads and the other lists read by the same index.
+				// Rows are appended in top-query order; addresses with no joined text get an empty
+				// entry, so sqlTexts index lx stays in line with users, diskReads and the other
+				// lists read by the same index.
 				String strValue = (String) hLocal.get((String) addresses.get(jx));
-				if (strValue != null)
-					sqlTexts.add(strValue);
+				if (strValue == null)
+					strValue = "";
+				sqlTexts.add(strValue);
 			}
 
 			// The statement is closed before the results are formatted; the remaining work uses
@@ -597,8 +598,9 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 
 			for (int jx = 0; jx < elements; jx++) {
 				String strValue = (String) hLocal.get((String) addresses.get(jx));
-				if (strValue != null)
-					sqlTexts.add(strValue);
+				if (strValue == null)
+					strValue = "";
+				sqlTexts.add(strValue);
 			}
 
 			stmt.close();
