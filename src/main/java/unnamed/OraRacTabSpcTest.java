@@ -78,7 +78,7 @@ public class OraRacTabSpcTest extends GenericTest {
         // ETC sums every segment type not named above. The known types map to an empty string,
         // which Oracle treats as NULL and sum ignores.
         queryGB.append("sum(decode(segment_type, 'TABLE', '', 'INDEX', '', 'TABLE PARTITION', '', ");
-        queryGB.append("'INDEX PARTITION', '', 'LOBSEGMENT', '', 'LOBINDEX', '', 'LOB PARTITION', '', size_GB,0)) ETC,");
+        queryGB.append("'INDEX PARTITION', '', 'LOBSEGMENT', '', 'LOBINDEX', '', 'LOB PARTITION', '', size_GB)) ETC,");
         queryGB.append("sum(size_GB) SUM_GB ");
         queryGB.append("from (select tablespace_name,segment_type,round(sum(bytes)/1024/1024/1024, 1) size_GB");
         // Tablespaces whose names start with PSAPUNDO are excluded from both the segment and the
@@ -120,18 +120,18 @@ public class OraRacTabSpcTest extends GenericTest {
                    }
             return;
            }
-            // The list is reset only after the connection succeeds, so a failed run can still
-            // replay the previous names.
-            prevInfoList=new ArrayList();
           try {
                 stmt = conn.createStatement();
           }catch(Exception e) {
                e.printStackTrace();
                logToErrorFile("Error :", entity +" Failed to Create Statement targetHost:"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName, e.toString());
                closeConn(conn);
-               return ;
+               throw e;
           }
            rs = stmt.executeQuery(query);
+           // The list is reset only after the query has run, so a failed connection, statement
+           // or query can still replay the previous names.
+           prevInfoList=new ArrayList();
 
            while(rs.next()) {
                measureList = new ArrayList();
