@@ -49,6 +49,11 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 	 */
 	private Hashtable currHash;
 
+	/**
+	 * Number of queries executeQry has run in the current computeMeasures call.
+	 */
+	private int qryCount = 0;
+
 	private boolean isNumProcFound = false;
 
 	private boolean isOracle10GAndAbove = false;
@@ -109,6 +114,7 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 		
 		System.out.println("OraRacTimeWorkloadTest computer measure");
 		currHash = new Hashtable();
+		qryCount = 0;
 
 		ResultSet rs = null;
 
@@ -268,6 +274,7 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 				// The first run stores only a baseline. No measures are added.
 				if (isFirstTime) {
 					isFirstTime = false;
+					prevHash = (Hashtable) currHash.clone();
 					ArrayList al = new ArrayList();
 					for (int i = 0; i < measureCount; i++)
 						al.add(new Double(defValue));
@@ -520,8 +527,8 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 						dataList = new ArrayList();
 						for (int i = 0; i < measureCount; i++) {
 							dataList.add(new Double(-5.0));
-							addNewMeasure(dataList);
 						}
+						addNewMeasure(dataList);
 					}
 
 					// The baseline is replaced only when this run read data, so an empty run keeps
@@ -595,6 +602,8 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 			// query.
 			while (rs.next()) {
 				ArrayList rset = new ArrayList();
+				for (int i = 0; i < qryCount; i++)
+					rset.add(new Double(-5.0));
 				String node = rs.getString(1);
 				returnVal = rs.getDouble(2);
 				if (currHash != null && currHash.size() > 0) {
@@ -621,10 +630,24 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 			return returnVal;
 		} finally {
 			closeRs(rs);
+			qryCount++;
+			padLists(qryCount);
 		}
 
 		return returnVal;
 
+	}
+
+	/**
+	 * Fills every list in currHash with -5.0 up to the given size, so each query keeps its index.
+	 */
+	private void padLists(int size) {
+		Enumeration keys = currHash.keys();
+		while (keys.hasMoreElements()) {
+			ArrayList list = (ArrayList) currHash.get(keys.nextElement());
+			while (list.size() < size)
+				list.add(new Double(-5.0));
+		}
 	}
 
 	/**

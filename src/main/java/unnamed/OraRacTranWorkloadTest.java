@@ -25,6 +25,8 @@ public class OraRacTranWorkloadTest
   private boolean service = true;
   private Hashtable prevHash = new Hashtable();
   private Hashtable measureHash = new Hashtable();
+  // number of queries executeQry has run in the current computeMeasures call
+  private int qryCount = 0;
   private static final double DEFAULT_MINUS_ONE = -1;
   private ArrayList prevInfoList = new ArrayList();
 
@@ -56,6 +58,7 @@ public void computeMeasures(Hashtable p_oValue) {
     Statement stmt = null;
     ArrayList measureList = new ArrayList();
     measureHash = new Hashtable();
+    qryCount = 0;
     String qryRedoSize = "select 'DBO'||inst_id,value redo_size_bytes from gv$sysstat where name='redo size'";//Redo Size
     String qryLogicalReads =
         "select 'DBO'||inst_id,value logical_reads_count from gv$sysstat where name='session logical reads'";//Logical Reads
@@ -156,8 +159,8 @@ public void computeMeasures(Hashtable p_oValue) {
           // A same-sized map with a different instance id returns null here. That throws, and the
           // catch block reports -1 for every table.
           ArrayList currlst = (ArrayList) measureHash.get(instId);
-            // If a query failed for some instance, its list is shorter than 13. The get call then
-            // throws and sends the run to the catch block.
+            // If a query failed for some instance, its position holds -5, which getDiff turns into
+            // a -5 delta.
             double measure1 = ( ( (Double) currlst.get(0)).doubleValue());
             double measure2 = ( ( (Double) currlst.get(1)).doubleValue());
             double measure3 = ( ( (Double) currlst.get(2)).doubleValue());
@@ -315,8 +318,8 @@ public void computeMeasures(Hashtable p_oValue) {
 
   /**
    * Each result row appends one value to the list of its instance id in measureHash. The returned
-   * value is only the last row read, or -5, and callers ignore it. A query that fails is printed
-   * and skipped, so later values land one position earlier for the affected instances.
+   * value is only the last row read, or -5, and callers ignore it. A query that fails, or returns
+   * no row for an instance, leaves -5 in that position, so later values keep their positions.
    */
   private double executeQry(Statement stmt, String qryStr) {
     ResultSet rs = null;
@@ -333,10 +336,12 @@ public void computeMeasures(Hashtable p_oValue) {
       rs = stmt.executeQuery(qryStr);
       while (rs.next()) {
         ArrayList lst = new ArrayList();
+        for (int i = 0; i < qryCount; i++)
+          lst.add(new Double(-5));
         String instId = rs.getString(1);
         value = rs.getDouble(2);
-        // Both branches store a new single-value list when the instance has no list yet. The outer
-        // check only avoids calling get on an empty map.
+        // Both branches store a new list, padded for the earlier queries, when the instance has no
+        // list yet. The outer check only avoids calling get on an empty map.
         if (measureHash != null && measureHash.size() > 0) {
           ArrayList storlst = (ArrayList) measureHash.get(instId);
           if (storlst != null && storlst.size() > 0) {
@@ -357,8 +362,22 @@ public void computeMeasures(Hashtable p_oValue) {
       return value;
     }finally{
       closeRs(rs);
+      qryCount++;
+      padLists(qryCount);
     }
     return value;
+  }
+
+  /**
+   * Fills every list in measureHash with -5 up to the given size, so each query keeps its index.
+   */
+  private void padLists(int size) {
+    Enumeration keys = measureHash.keys();
+    while (keys.hasMoreElements()) {
+      ArrayList list = (ArrayList) measureHash.get(keys.nextElement());
+      while (list.size() < size)
+        list.add(new Double(-5));
+    }
   }
 
   /**
