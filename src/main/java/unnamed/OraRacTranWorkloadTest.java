@@ -137,6 +137,7 @@ public void computeMeasures(Hashtable p_oValue) {
     // name. The snapshot taken below then serves as the baseline for the next run.
     if (isFirstTime) {
       isFirstTime = false;
+      prevHash = measureHash;
       ArrayList lst = new ArrayList();
       for (int i = 0; i < measureCount; i++) {
         lst.add(new Double(-5));
