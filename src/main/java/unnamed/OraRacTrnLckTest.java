@@ -105,6 +105,7 @@ public class OraRacTrnLckTest extends GenericTest
 		ResultSet 		rs      =  null,instRs=null;
 		Statement 		st=null,lckTrnnst=null;
 		Connection 		con     =  null;
+		ArrayList curInfoList = new ArrayList();
 
 
 		StringBuffer lckTrnnQuerybuf=new StringBuffer();
@@ -130,7 +131,7 @@ public class OraRacTrnLckTest extends GenericTest
 		lckTrnnQuerybuf.append("decode(ROW_WAIT_OBJ#,-1,'','(1,'||ROW_WAIT_OBJ#||','||ROW_WAIT_FILE#||','||ROW_WAIT_BLOCK#||','||ROW_WAIT_ROW#||')') ");
 		lckTrnnQuerybuf.append(" WAIT_ROWID,");
 		lckTrnnQuerybuf.append("(select substr(sql_text,1,20) from gv$sql where ");
-		lckTrnnQuerybuf.append(" sql_id = s.sql_id) \"Curr SQLTEXT\" ");
+		lckTrnnQuerybuf.append(" sql_id = s.sql_id and rownum = 1) \"Curr SQLTEXT\" ");
 		lckTrnnQuerybuf.append(" from ");
 		// Builds a holder-to-waiter tree over TX/TM locks that have at least one waiter. A
 		// holder's id is id1-id2 and a waiter's parent is id1-id2, so each waiter hangs under the
@@ -180,9 +181,9 @@ public class OraRacTrnLckTest extends GenericTest
 				}//for..prevInfoList
 				return;
 			}//if
-			// This is reset only after a connection is made, so the failure path above still sees
-			// the ids from the last run.
-			prevInfoList = new ArrayList();
+			// The ids of this run are collected apart and replace prevInfoList only after all
+			// measures are added, so both failure paths still see the ids from the last run.
+			curInfoList = new ArrayList();
 
 			try {
 				st = con.createStatement();
@@ -413,14 +414,15 @@ public class OraRacTrnLckTest extends GenericTest
 				System.out.println("[OraRacTrnLckTest]==>tempList====="+tempList);
 			}
 			addNewMeasure(info,tempList);
-			prevInfoList.add(info);
+			curInfoList.add(info);
 		}
 	}
+	prevInfoList = curInfoList;
 
 	 	} catch(Exception e)
 	 	{
-			// Measures already added for some instances during this run stay, and every id in
-			// prevInfoList also gets -1 values.
+			// Measures already added for some instances during this run stay, and every other id
+			// in prevInfoList gets -1 values.
 			System.out.println(e.toString());
 	 		e.printStackTrace();
 	 		logToErrorFile("[OraRacTrnLckTest] compute Measure()","Exception while uploading ", e.toString());
@@ -428,6 +430,7 @@ public class OraRacTrnLckTest extends GenericTest
 				for (int i=0;i<prevInfoList.size();i++) {
 					tempList = new ArrayList();
 					String count=(String)prevInfoList.get(i);
+					if (curInfoList.contains(count)) continue;
 					for (int cnt=0;cnt<measureCount;cnt++){
 						tempList.add(new Double(DEFAULT_MINUS_ONE));
 					}
