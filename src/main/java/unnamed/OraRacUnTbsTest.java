@@ -145,16 +145,13 @@ public class OraRacUnTbsTest extends GenericTest
                     }
                     else
                     {
-                        // Reset only after a connection is made, so a failure to connect still
-                        // reports the instances from the previous run.
-                        prevInfoList = new ArrayList();
                         try {
                             st = conn.createStatement();
                         }catch(Exception e) {
                             e.printStackTrace();
                             logToErrorFile("Error :", entity+" Failed to Create Statement targetHost:"+targetHost+" reportingName :"+reportingName+ " Port :"+portNo+ " SID :"+oraSid+ " serviceName:"+serviceName, e.toString());
                             closeConn(conn);
-                            return;
+                            throw e;
                         }
                         rs = st.executeQuery(SQL_STATEMENT);
                         measureHash = new Hashtable();
@@ -299,6 +296,9 @@ public class OraRacUnTbsTest extends GenericTest
                         closeST(st);
                         
                         if(isValueGet && this.measureHash!=null && this.measureHash.size()>0){
+                        	// Reset only after the query has been read, so a failure to connect,
+                        	// create the statement or run a query still reports the previous run.
+                        	prevInfoList = new ArrayList();
                         	
 	                        Set ks = measureHash.keySet();
 	                        Iterator it =ks.iterator();
@@ -333,12 +333,18 @@ public class OraRacUnTbsTest extends GenericTest
 	                        }          	                        
 	                        
                         }else{
-                        	// no active transactions: mark every instance with a placeholder entry
+                        	// no active transactions: mark every instance with a placeholder entry and report zero for it
                         	insSt = conn.createStatement();
                         	insrs = insSt.executeQuery(inst_qry);
+                        	prevInfoList = new ArrayList();
                         	while (insrs.next()){
                     			String sInstance = insrs.getString(1).trim();
                     			measureHash.put(sInstance,"-5#0");
+                    			ArrayList tempList = new ArrayList();
+                    			tempList.add(new Double(0));
+                    			tempList.add(new Double(0));
+                    			this.addNewMeasure(sInstance, tempList);
+                    			prevInfoList.add(sInstance);
                         	}
                     	}
                         	closeRS(insrs);
