@@ -56,8 +56,8 @@ public class OraRacUnUsaTest extends GenericTest
     public void  computeMeasures(Hashtable primaryDataHash)
     {
         StringBuffer sb = new StringBuffer();
-        // The inner join with BB keeps only the undo tablespaces that have expired extents, and BB
-        // itself holds at most 4 of them, because of rownum < 5. Column 2 is the allocated GB,
+        // The outer join with BB also keeps the undo tablespaces that have no expired extents; for
+        // them column 3 is null. Column 2 is the allocated GB,
         // column 3 the expired GB rounded to a whole number, and column 4 the free GB.
         sb.append("SELECT /*+ FIRST_ROWS */ AA.TABLESPACE_NAME, ALLOCATED_GB TOT_GB,EXP_GB,FREE_GB FROM (");
         sb.append("SELECT /*+ USE_NL(B) */ A.TABLESPACE_NAME,SUM(A.BYTES)/(1024*1024*1024) AS ALLOCATED_GB,");
@@ -73,8 +73,8 @@ public class OraRacUnUsaTest extends GenericTest
         sb.append("GROUP BY A.TABLESPACE_NAME) AA,");
         sb.append("(select * from (SELECT tablespace_name,ROUND((sum(bytes))/1024/1024/1024, 0) EXP_GB  ");
         sb.append("from  dba_undo_extents ");
-        sb.append("where   status = 'EXPIRED' group by tablespace_name) where   rownum < 5) BB ");
-        sb.append("WHERE AA.TABLESPACE_NAME = BB.TABLESPACE_NAME ");
+        sb.append("where   status = 'EXPIRED' group by tablespace_name)) BB ");
+        sb.append("WHERE AA.TABLESPACE_NAME = BB.TABLESPACE_NAME (+) ");
         sb.append("ORDER BY 1");
         String SQL_STATEMENT = sb.toString();
         Connection conn = null;
@@ -102,7 +102,6 @@ public class OraRacUnUsaTest extends GenericTest
             }
             else
             {
-                prevInfoList = new ArrayList();
                 try
                 {
                     st = conn.createStatement();
@@ -110,17 +109,20 @@ public class OraRacUnUsaTest extends GenericTest
                     logToErrorFile("Error :", entity + " Failed to Create Statement targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo + " SID :" + oraSid + " serviceName:" + serviceName, e.toString());
                     e.printStackTrace();
                     closeConn(conn);
-                    return;
+                    throw e;
                 }
                 rs = st.executeQuery(SQL_STATEMENT);
+                // Reset only after the query has run, so a failed statement or query still reports
+                // -1 for the previous tablespaces.
+                prevInfoList = new ArrayList();
                 int rows = 0;
                 String sInfo = "";
                 String maxQryLen = "";
                 String actBlks = "";
                 String unExpBlks = "";
-                // -5 is the value reported when a figure cannot be computed. speChar and dexpBlks
-                // are not reset between rows, so a row that skips the branches below reports the
-                // values of the previous row.
+                // -5 is the value reported when a figure cannot be computed. dexpBlks
+                // is not reset between rows, so a row that skips the branch below reports the
+                // value of the previous row.
                 double dmaxQryLen = -5;
                 double dactBlks = -5;
                 double dunExpBlks = -5;
@@ -147,6 +149,8 @@ public class OraRacUnUsaTest extends GenericTest
                         // The used space is the allocated space minus the expired and free space.
                         // For example, 10 - 5 = 5.
                         speChar = dmaxQryLen-dunExpBlks;
+                    } else {
+                        speChar = 0;
                     }
                     if(dmaxQryLen>0)
                     {
@@ -177,7 +181,7 @@ public class OraRacUnUsaTest extends GenericTest
                 closeConn(conn);
             }
         } catch(Exception e) {
-            // Because prevInfoList was reset above, only the tablespaces added before the failure
+            // If prevInfoList was already reset above, only the tablespaces added before the failure
             // in this run get -1 values.
             logToErrorFile("[OraRacUnUsaTest] compute Measure()", "Exception while uploading ", e.toString());
             e.printStackTrace();
