@@ -119,9 +119,6 @@ public class OraCRReqTest extends GenericTest {
 				return;
 
 			}
-			// Reset only after a connection exists, so a failed connect still reports -1 for the
-			// last known instances.
-			prevInfoList=new ArrayList();
 
 			java.util.Date t2 = new java.util.Date();
 			System.out.println("OraCRReqTest connection established:"+ t2);
@@ -135,12 +132,15 @@ public class OraCRReqTest extends GenericTest {
 				e.printStackTrace();
 				logToErrorFile("Error :",entity+" Failed to Create Statement targetHost:"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName,e.toString());
 				closeConn(conn);
-				return;
+				throw e;
 			}	
 
 			java.util.Date t3 = new java.util.Date();
 			System.out.println("OraCRReqTest statement is created:"+ t3);
 			rs=queryStmt.executeQuery(SQL_CLUSTER_WAITS);
+			// Reset only after the query has run, so a failed connect, statement or query still
+			// reports -1 for the last known instances.
+			prevInfoList=new ArrayList();
 
 
 			String inst="";

@@ -105,9 +105,6 @@ public class OraCurReqTest extends GenericTest
 			}
 			return;
         }	
-			// Cleared only once a connection exists, so a failed connect still reuses the keys
-			// from the last good cycle.
-			prevInfoList = new ArrayList();	
 			try 
 			{
 				stmt = conn.createStatement();
@@ -121,9 +118,12 @@ public class OraCurReqTest extends GenericTest
 							+ " SID :" + oraSid 
 							+ " serviceName:" + serviceName, se.toString());
 				closeConn(conn);
-				return;
+				throw se;
 			}
 			rs = stmt.executeQuery(queryStmt);
+			// Cleared only once the query has run, so a failed connect, statement or query still
+			// reuses the keys from the last good cycle.
+			prevInfoList = new ArrayList();
 
 			Hashtable blkSrvdCnt_ht = new Hashtable();
 			Hashtable blkSendTime_ht = new Hashtable();

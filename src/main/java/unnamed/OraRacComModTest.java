@@ -167,10 +167,6 @@ public class OraRacComModTest extends GenericTest{
 			return;
 		}
 		
-		// Reset only after the connection succeeds, so a failed poll can still report the previous
-		// set of instances.
-		prevInfoList = new ArrayList();
-		
 		st = conn.createStatement();
 		rs1 = st.executeQuery( query);
 		
@@ -187,6 +183,9 @@ public class OraRacComModTest extends GenericTest{
 		
 		st1 = conn.createStatement();
 		rs = st1.executeQuery( query1);
+		// Reset only after both queries have run, so a failed connection, statement or query can
+		// still report the previous set of instances.
+		prevInfoList = new ArrayList();
 		
 		while ( rs.next() )
 		{
@@ -291,7 +290,7 @@ public class OraRacComModTest extends GenericTest{
 		logToErrorFile("Error :", entity + " computeMeasure() Exception while uploading reportingName :" + reportingName + " Port :" + portNo + " SID :" + oraSid + " serviceName:"+serviceName, e.toString());
 		
 		// On any error, instances from the last good poll get -1 values. If the error happens
-		// after line 138 and before this loop, the list may be empty.
+		// after the queries have run and before this loop, the list may be empty.
 		for( int count=0; count < prevInfoList.size(); count++)
 		{
 			ArrayList l = new ArrayList();

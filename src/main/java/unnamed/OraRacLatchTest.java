@@ -133,9 +133,6 @@ setMeasureCount(measureCount);
     else {
     System.out.println("OraRacLatchTest connection is established targetHost:"+targetHost+" CurrentTime:"+new Date() );
 
-    // Reset only once a connection exists, so a failed connect still reports -1 for last run's
-    // instances.
-    prevInfoList=new ArrayList();
    try
        {
         stmt = con.createStatement();
@@ -147,12 +144,15 @@ setMeasureCount(measureCount);
         e.printStackTrace();
 
          closeConn(con);
-         return;
+         throw e;
       }
 
       System.out.println("OraRacLatchTest statement is created targetHost:"+targetHost+" CurrentTime:"+new Date());
       System.out.println("OraRacLatchTest before excuting query targetHost:"+targetHost+" CurrentTime:"+new Date());
     result = stmt.executeQuery(queryStmt); 
+    // Reset only once the query has run, so a failed connect, statement or query still reports
+    // -1 for last run's instances.
+    prevInfoList=new ArrayList();
      System.out.println("OraRacLatchTest after excuting query targetHost:"+targetHost+" CurrentTime:"+new Date());
     while(result.next())
     {

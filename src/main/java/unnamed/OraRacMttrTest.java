@@ -122,9 +122,6 @@ public class OraRacMttrTest extends GenericTest
           return;
       }
 
-      // Cleared only after a connection exists, so a connect failure keeps the previous keys.
-      prevInfoList  = new ArrayList();
-
 
       try
       {
@@ -136,10 +133,13 @@ public class OraRacMttrTest extends GenericTest
           logToErrorFile("Error :", entity + " Failed to Create Statement targetHost:" + targetHost  +
                 " reportingName :"+ reportingName + " Port :" + portNo + " SID :" + oraSid +" serviceName:" + serviceName , e.toString());
           closeConn(out);
-      return;
+      throw e;
       }
 
       rs = st.executeQuery(query);
+      // Cleared only after the query has run, so a connect, statement or query failure keeps the
+      // previous keys.
+      prevInfoList  = new ArrayList();
 
       while(rs.next())
       {

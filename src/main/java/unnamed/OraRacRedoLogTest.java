@@ -145,10 +145,6 @@ public class OraRacRedoLogTest extends GenericTest
 				return;
                         }
 
-			// This is reset only after a connection is made, so a failed connection keeps the
-			// previous instance list for the -1 fallback.
-			prevInfoList = new ArrayList();
-
 			System.out.println("OraRacRedoLogTest connection established targetHost:"+this.targetHost+" CurrentTime:"+(new Date()));
 
 			//Create Statement
@@ -162,7 +158,7 @@ public class OraRacRedoLogTest extends GenericTest
 				exp.printStackTrace();
 				logToErrorFile("Error :", this.entity+" Failed to Create Statement targetHost:"+this.targetHost+" reportingName :"+ this.reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName, exp.toString());
 				closeConn(con);
-				return;
+				throw exp;
 			}
 			System.out.println("OraRacRedoLogTest statement is created targetHost:"+this.targetHost+" CurrentTime:"+(new Date()));
 			System.out.println("OraRacRedoLogTest before executing query1 targetHost:"+this.targetHost+" CurrentTime:"+(new Date()));
@@ -247,6 +243,10 @@ public class OraRacRedoLogTest extends GenericTest
             		closeRS(rs);
             		closeST(st);
 			closeConn(con);
+
+			// This is reset only after both queries have been read, so a failed connection,
+			// statement or query keeps the previous instance list for the -1 fallback.
+			prevInfoList = new ArrayList();
 
 			// Finally, calculate differential measure values and add measure
 			// as an vector

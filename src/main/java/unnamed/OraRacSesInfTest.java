@@ -105,9 +105,6 @@ public class OraRacSesInfTest extends GenericTest {
 					}
 				return;
 			}
-			// The list is reset only after a connection is obtained, so a failed connect keeps the
-			// old names for the -1 fill.
-			prevInfoList = new ArrayList();
 			try {
 				st = conn.createStatement();
 
@@ -115,12 +112,13 @@ public class OraRacSesInfTest extends GenericTest {
 				e.printStackTrace();
 				logToErrorFile("Error :", entity + " Failed to Create Statement targetHost:" + targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName,e.toString());
 				closeConn(conn);
-				return;
+				throw e;
 			}
 
-			// If the query fails after the reset, prevInfoList holds only the instances read
-			// before the failure, so the catch block fills -1 for just those.
 			rs = st.executeQuery(queryStr);
+			// The list is reset only after the query has run, so a failed connect, statement or
+			// query keeps the old names for the -1 fill.
+			prevInfoList = new ArrayList();
 			ArrayList sumList = new ArrayList();
 			double sumCpu = 0.0 ;	
 			double sumIo = 0.0 ; 	

@@ -113,9 +113,6 @@ public class OraRacSesModuleTest extends GenericTest {
 				return;
 			}
 			
-			// The list is cleared only once a connection exists. Any module names gathered before
-			// an exception are the ones filled with -1 in the catch block.
-			prevInfoList = new ArrayList();
 			double sumCpu = 0.0 ;	
 			double sumIo = 0.0 ; 	
 			double sumCluster = 0.0 ; 		
@@ -132,7 +129,7 @@ public class OraRacSesModuleTest extends GenericTest {
 				e.printStackTrace();
 				logToErrorFile("Error :", entity + " Failed to Create Statement targetHost:" + targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName,e.toString());
 				closeConn(conn);
-				return;
+				throw e;
 			}
 
 			rs = st.executeQuery(queryStr);
@@ -233,6 +230,9 @@ public class OraRacSesModuleTest extends GenericTest {
 				}
 			closeRS(rs);
 			closeST(st);
+			// The list is cleared only once the query has been read, so a failed connection,
+			// statement or query fills -1 for the previous module names in the catch block.
+			prevInfoList = new ArrayList();
 			if(hashTable != null && hashTable.size()>0) {
 				// The order of Hashtable keys is not defined, so the order in which modules are
 				// reported varies between runs.

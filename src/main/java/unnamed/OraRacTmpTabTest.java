@@ -78,11 +78,11 @@ public class OraRacTmpTabTest extends GenericTest {
         }
         return;
       }
-      // The list is reset only after a connection exists. A failure further on then falls back to
-      // whatever tables were added before the failure.
-      prevInfoList = new ArrayList();
       stms = conn.createStatement();
       rset = stms.executeQuery(sql);
+      // The list is reset only after the query has run. A failure further on then falls back to
+      // whatever tables were added before the failure.
+      prevInfoList = new ArrayList();
       String record = null;
       while (rset.next()) {
         ArrayList measureList = new ArrayList();

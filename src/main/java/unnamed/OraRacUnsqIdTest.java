@@ -113,9 +113,6 @@ public class OraRacUnsqIdTest extends GenericTest
 				}
 				return;
 			}
-			// Cleared only after a connection exists, so the list survives a failed connection for
-			// the next run.
-			prevInfoList=new ArrayList();
 			try
 			{
 				stmt = dbConnection.createStatement();	
@@ -123,10 +120,13 @@ public class OraRacUnsqIdTest extends GenericTest
 				e.printStackTrace();
 				logToErrorFile("Error"+" :",entity+" Failed to Create Statement" + " "+"targetHost:"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName,e.toString());
 				closeConn(dbConnection);
-				return;
+				throw e;
 			}
 			String key = null;
 			rs = stmt.executeQuery(str_stmt);
+			// Cleared only after the query has run, so the list survives a failed connection,
+			// statement or query for the next run.
+			prevInfoList=new ArrayList();
 			while(rs.next())
 			{		
 				ArrayList measureList = new ArrayList();

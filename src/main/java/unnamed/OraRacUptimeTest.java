@@ -161,7 +161,6 @@ public class OraRacUptimeTest extends GenericTest
 					
 				}
 				System.out.println("OraRacUptimeTest"+" connection is established" +" targetHost:" + targetHost + " CurrentTime:" + new Date());
-				prevInfoList=new ArrayList();
 				try
 				{
 					st = con.createStatement();	
@@ -169,13 +168,16 @@ public class OraRacUptimeTest extends GenericTest
 					e.printStackTrace();
 					logToErrorFile("Error"+" :",entity+" Failed to Create Statement" + " "+"targetHost:"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+" SID :"+oraSid+" serviceName:"+serviceName,e.toString());
 					closeConn(con);
-					return;
+					throw e;
 				}
 				System.out.println("OraRacUptimeTest"+" statement is created" +" targetHost:" + targetHost + " CurrentTime:" + new Date());
 				
 				System.out.println("OraRacUptimeTest"+" before executing query" +" targetHost:" + targetHost + " CurrentTime:" + new Date());
 				rs = st.executeQuery(query);
 				System.out.println("OraRacUptimeTest"+" after executing query" +" targetHost:" + targetHost + " CurrentTime:" + new Date());
+				// Cleared only after the query has run, so a failed connection, statement or query
+				// still reports -1 for the previous instances.
+				prevInfoList=new ArrayList();
 									
 				while(rs.next())
 				{
