@@ -129,7 +129,7 @@ public class OraRacWaitClassTest extends GenericTest
 
 		// Idle sessions (class 6) and class 0 are left out, and rows come longest wait first, so
 		// the first row seen for each key carries that key's largest wait.
-		String qry = "select  se.sid, se.serial#, se.username, se.osuser, se.machine, se.program,se.wait_class#,se.wait_class,se.event,se.seconds_in_wait, se.sql_id, sq.sql_fulltext,'DB0'||se.inst_id from gv$session se, v$sqlarea sq where se.wait_class# <> 6 and se.status='ACTIVE' and se.wait_class# <> 0 and se.sql_id=sq.sql_id and se.seconds_in_wait > 0 order by se.seconds_in_wait desc";
+		String qry = "select  se.sid, se.serial#, se.username, se.osuser, se.machine, se.program,se.wait_class#,se.wait_class,se.event,se.seconds_in_wait, se.sql_id, sq.sql_fulltext,'DB0'||se.inst_id from gv$session se, gv$sqlarea sq where se.wait_class# <> 6 and se.status='ACTIVE' and se.wait_class# <> 0 and se.sql_id=sq.sql_id and se.inst_id=sq.inst_id and se.seconds_in_wait > 0 order by se.seconds_in_wait desc";
 
 		try
 		{
@@ -166,25 +166,14 @@ public class OraRacWaitClassTest extends GenericTest
 		}
 
 		System.out.println("OraRacWaitClassTest connection is established targetHost:"+targetHost+" CurrentTime:"+new java.util.Date());
-		// Reset only after a connection is made, so a failure on the next run can still mark the
-		// keys reported this time.
-		prevInfoList = new ArrayList();
 
 		try
 		{
+			// A failed statement goes to the catch below, which reports -1 for the previous keys.
 			stmt = conn.createStatement();
-		}
-		catch(Exception e)
-		{
-			e.printStackTrace();
-			closeConn(conn);
-			return;
-		}
 
-		System.out.println("OraRacWaitClassTest statement is created targetHost:"+targetHost+" CurrentTime:"+new java.util.Date());
+			System.out.println("OraRacWaitClassTest statement is created targetHost:"+targetHost+" CurrentTime:"+new java.util.Date());
 
-		try
-		{
 			System.out.println("OraRacWaitClassTest before executing query targetHost:"+targetHost+" CurrentTime:"+new java.util.Date());
 
 			rs = stmt.executeQuery(qry);
@@ -282,6 +271,10 @@ public class OraRacWaitClassTest extends GenericTest
 					waitClassHashtable.put(waitClassKey,vArrayList);
 				}
 			} 
+
+			// Reset only after the query has been read, so a failed connection, statement or
+			// query still marks the keys reported last time.
+			prevInfoList = new ArrayList();
 
 			// Hashtable key order is not fixed, so keys and their measures are sent in no
 			// guaranteed order.
