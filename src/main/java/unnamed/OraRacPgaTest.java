@@ -92,8 +92,8 @@ class OraRacPgaTest extends GenericTest
     {
       e.printStackTrace();
       logToErrorFile("[OraRacPgaTest] compute Measure()","failed to connect database",e.toString());
-      // A connection exception returns without reporting -1 values, unlike a null connection.
-      return;
+      // A connection exception reports -1 values below, like a null connection.
+      dbConn = null;
     }
     if( dbConn == null )
     {
@@ -116,21 +116,10 @@ class OraRacPgaTest extends GenericTest
 
     }
 
-    // Cleared only after a connection exists, so a connect failure keeps the previous keys.
-    prevInfoList  = new ArrayList();
-
     try
     {
+      // A failed statement falls into the catch below, which reports -1 for the previous keys.
       st = dbConn.createStatement();
-    }
-    catch(Exception e)
-    {
-      e.printStackTrace();
-      closeConn(dbConn);
-      return;
-    }
-    try
-    {
       if(isFirstTime)
       {
 
@@ -247,6 +236,9 @@ class OraRacPgaTest extends GenericTest
       }
 
       rs = st.executeQuery(query);
+      // Cleared only after the queries have run, so a failed connect, statement or query keeps
+      // the previous keys.
+      prevInfoList  = new ArrayList();
 
       while ( rs.next() )
       {

@@ -166,7 +166,7 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 				logToErrorFile("[OraRacTimeWorkloadTest] compute Measure()",
 						"failed to connect database", e.toString());
 
-				return;
+				conn = null;
 			}
 			if (conn == null) {
 				System.out.println("OraRacTimeWorkloadTest Connection is null targetHost:"+targetHost+" CurrentTime:"+new Date());
@@ -195,15 +195,12 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 				return;
 			}
 
-			// Cleared only after a connection succeeds. A failed connection therefore keeps the
-			// previous key list for the -1.0 rows.
-			prevInfoList = new ArrayList();
 			try {
 				st = conn.createStatement();
 			} catch (Exception e) {
 				e.printStackTrace();
 				closeConn(conn);
-				return;
+				throw e;
 			}
 
 			
@@ -269,6 +266,9 @@ public class OraRacTimeWorkloadTest extends GenericTest {
 				executeQry(st, rollbacks);
 
 				executeQry(st, commitsRollbacks);
+				// Cleared only after the queries have run. A failed connection or statement
+				// therefore keeps the previous key list for the -1.0 rows.
+				prevInfoList = new ArrayList();
 
 				ArrayList dataList = null;
 				// The first run stores only a baseline. No measures are added.

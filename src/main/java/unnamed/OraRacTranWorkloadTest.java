@@ -92,7 +92,7 @@ public void computeMeasures(Hashtable p_oValue) {
     } catch (Exception ex) {
       ex.printStackTrace();
       logToErrorFile("[OraRacTranWorkloadTest] compute Measure()", "failed to connect database", ex.toString());
-      return;
+      conn = null;
     }
     if (conn == null) {
     	System.out.println("OraRacTranWorkloadTest Connection is null targetHost:"+targetHost+" CurrentTime:"+new java.util.Date());
@@ -108,13 +108,12 @@ public void computeMeasures(Hashtable p_oValue) {
       }
       return;
     }
-    prevInfoList = new ArrayList();
     try {
       stmt = conn.createStatement();
     } catch (Exception ex) {
       ex.printStackTrace();
       closeConn(conn);
-      return;
+      throw ex;
     }
     // The order of these calls fixes the position of each value in a per-instance list. Index 12
     // must be the commit-plus-rollback total, because the delta code reads positions 0 to 12 by
@@ -132,6 +131,9 @@ public void computeMeasures(Hashtable p_oValue) {
     executeQry(stmt, qryExeCount);
     executeQry(stmt, qryRollBack);
     executeQry(stmt, qryRolCommcount);
+    // Cleared only after the queries have run, so a failed connection or statement still reports
+    // -1 for the previous tables.
+    prevInfoList = new ArrayList();
 
     // The first run has no baseline, so a single list of -5 values is reported without a table
     // name. The snapshot taken below then serves as the baseline for the next run.

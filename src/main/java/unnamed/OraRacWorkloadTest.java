@@ -107,7 +107,7 @@ public class OraRacWorkloadTest extends GenericTest {
 		      portNo, oraSid, service, serviceName, username, password, debug);
 	    } catch(Exception e) {
 	        e.printStackTrace();
-		return;
+		conn = null;
 	    }
 	    if (conn == null) {
 	        System.out.println("OraRacWorkloadTest Connection is null" +
