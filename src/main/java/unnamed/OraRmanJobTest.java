@@ -261,6 +261,7 @@ try{
 } catch (Exception e) {
 	logToErrorFile("Error :", " OraRmanJobTest execute query : ", e.toString());
 	e.printStackTrace();
+	return;
 	}finally {
 		if (rs != null)
 			closeRs(rs);
