@@ -17,9 +17,9 @@ public class OraRollSegTest extends GenericTest
 	public static String fieldSep = null;
 	/**
 	 * Column order (name, writes, waits, gets, ratio) is read by position in computeMeasures. A
-	 * row where gets is 0 can make the ratio column fail to compute.
+	 * row where gets is 0 reports a ratio of 100.
 	 */
-	private static String q = "select name \"Rollback Segment\" , writes,waits,gets,(100-(waits/gets)) \"Hit Ratio\" from v$rollstat a,v$rollname b where a.usn=b.usn and a.status='ONLINE'";
+	private static String q = "select name \"Rollback Segment\" , writes,waits,gets,decode(gets,0,100,(100-(waits/gets))) \"Hit Ratio\" from v$rollstat a,v$rollname b where a.usn=b.usn and a.status='ONLINE'";
 
 
 
