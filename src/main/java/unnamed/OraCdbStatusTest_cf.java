@@ -51,16 +51,16 @@ public class OraCdbStatusTest_cf  extends GenericTest {
 		ResultSet 	rs		  = null;
 		ArrayList 	measureList = new ArrayList();
 
-		// The version is probed only once per object; a failed probe leaves isOracle12c false for
-		// good, and every later call only logs.
+		// The version is probed until a probe succeeds; a failed probe is repeated on the next
+		// call.
 		if(checkOracleVersion)
 		{
 			measureList = ConnectionManager.checkOracleVersion(entity, strDbHost, strDbPort, strOraSid, strUserName, strPassword, debug);
-			checkOracleVersion = false;
 			// Needs at least three entries: major version as Integer, then the CDB and multitenant
 			// flags as "true"/"false" strings.
 			if((measureList != null) && (measureList.size() > 2))
 			{
+				checkOracleVersion = false;
 				int major_version = ((Integer)measureList.get(0)).intValue();
 				if(((String)measureList.get(1)).equalsIgnoreCase("true"))
 					isCDB = true;

@@ -55,14 +55,14 @@ public class OraPdbStatusTest_cf extends GenericTest {
         Statement stmt = null;
         ResultSet rs = null;
         ArrayList listData = new ArrayList();
-        // The version probe runs once per instance; the flag is cleared even when the probe
-        // returns nothing, so a failed probe leaves isOracle12c false for the life of the test.
+        // The version probe runs until it succeeds; the flag is cleared only when the probe
+        // returns its three entries, so a failed probe is repeated on the next call.
         if (checkOracleVersion) {
              ArrayList resultList = ConnectionManager.checkOracleVersion(entity, strDbHost, strDbPort, strOraSid, strUserName, strPassword, debug);
-            checkOracleVersion = false;
             // The result list must hold more than two entries: the version at index 0, the CDB
             // flag at 1 and the multitenant option at 2.
             if (resultList != null && resultList.size()>2) {
+                checkOracleVersion = false;
                 int oracleVersion = ((Integer) resultList.get(0)).intValue();
                 String cdbFlag = (String) resultList.get(1);
                 if (cdbFlag.equalsIgnoreCase("true")) {

@@ -52,13 +52,16 @@ public class OraServiceTest_cf extends GenericTest
 		Statement stmt = null;
 		ResultSet rset = null;
 		ArrayList data = new ArrayList();
-		// The version check runs on the first call only. The flag is cleared even when the check
-		// returns null, so a failed check leaves the test in the pre-12c branch for the rest of
-		// its life.
+		// The version check runs until it returns a result. The flag is cleared only when the
+		// check returns all three entries (a failed check returns a shorter list), so a failed
+		// check is repeated on the next call.
 		if(checkOracleVersion)
 		{
 			ArrayList versionInfo  = ConnectionManager.checkOracleVersion(this.entity,strDbHost,strDbPort,strOraSid,strUserName,strPassword,this.debug);
-			checkOracleVersion = false;
+			if(versionInfo != null && versionInfo.size()>2)
+			{
+				checkOracleVersion = false;
+			}
 			// At least three entries are needed: version number, CDB flag and multitenant flag.
 			// The multitenant flag is read only for version 12 and above.
 			if(versionInfo != null && versionInfo.size()>2)
