@@ -144,7 +144,7 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		{
 			String datavalue=(String)dataList_List.get(i);
 			// Commas inside values are masked as '^' because the list's toString joins elements
-			// with ", ". The brackets are stripped, the text is split on commas, and the '^' is
+			// with ", ". The brackets are stripped, each list item is taken as a field, and the '^' is
 			// restored. For example, "a,b~!~c" becomes [a^b, c], then "a^b, c", then the items
 			// "a,b" and "c".
 			datavalue = datavalue.replace(',','^');
@@ -154,10 +154,9 @@ public class OraSesResourceTest_DD extends EgTest_DD
 			int firstPosition = 1;
 			int secondPosition = datavalue.length()-1;
 			datavalue =datavalue.substring(firstPosition,secondPosition);
-			StringTokenizer st=new StringTokenizer(datavalue,",");
-			while (st.hasMoreTokens())
+			for (int j=0; j<finalList.size(); j++)
 			{
-				drillDownOutputList.add(st.nextToken().trim().replace('^',','));
+				drillDownOutputList.add(((String)finalList.get(j)).trim().replace('^',','));
 			}
 		}
 		int groupCount = colSort; //field per row
@@ -218,10 +217,9 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		   int firstPosition = 1;
 		   int secondPosition = datavalue.length()-1;
 		   datavalue =datavalue.substring(firstPosition,secondPosition);
-		   StringTokenizer st=new StringTokenizer(datavalue,",");
-		   while (st.hasMoreTokens())
+		   for (int j=0; j<finalList.size(); j++)
 		   {
-			   drillDownOutputList.add(st.nextToken().trim().replace('^',','));
+			   drillDownOutputList.add(((String)finalList.get(j)).trim().replace('^',','));
 		   }
 	   }
 	   int groupCount = colSort; //field per row
