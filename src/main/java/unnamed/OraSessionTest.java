@@ -150,7 +150,7 @@ public class OraSessionTest extends GenericTest
             // At least three entries are needed, because index 2 (multitenant) is read when the
             // version is 12 or higher.
             if((oraBasicDetail != null) && (oraBasicDetail.size() > 2)){
-        		int versionNum = (Integer)oraBasicDetail.get(0);
+        		versionNum = (Integer)oraBasicDetail.get(0);
             	String checkCDB = (String)oraBasicDetail.get(1);
             	if(checkCDB.equalsIgnoreCase("true"))
                 	isCDB = true;
