@@ -165,6 +165,7 @@ public class OraSgaTest extends GenericTest {
 			// flag. Entry 2 is read only for version 12 and later.
 			if (oracleVersionDetail != null && oracleVersionDetail.size() > 2) {
 				int verNum = ((Integer) oracleVersionDetail.get(0)).intValue();
+				versionNum = verNum;
 				String cdbStr = (String) oracleVersionDetail.get(1); // for
 																		// oracle
 																		// version
@@ -474,8 +475,8 @@ public class OraSgaTest extends GenericTest {
 			// for monitoring sizes
 			// Instead MEMORY_TARGET is used.
 			double pgaSize = 0.0;
-			// versionNum starts at 8 and is never changed in this class, so this branch picks the
-			// pre-10 queries unless a subclass or the base class changes it.
+			// versionNum starts at 8 and is set from the detected version, so this branch picks the
+			// pre-10 queries until a version detail has been found.
 			if (versionNum == 9 || versionNum == 8) {
 				qrySgaSize = "select VALUE/1024/1024 SGA_MAX_SIZE_MB from v$parameter where name='sga_max_size'";
 				qryBufferNowaits = "select round(100*(1-(a.total_waits/(b.value+c.value)))) buffer_nowaits from v$system_event a, v$sysstat b, v$sysstat c where a.event='buffer busy waits' and b.name='db block gets' and c.name='consistent gets'";
@@ -588,7 +589,7 @@ public class OraSgaTest extends GenericTest {
 				measure11 = 100 - measure8;
 			}
 			// sga usage pct of the configured size
-			if (versionNum == 12 || versionNum == 11) {
+			if (versionNum >= 11) {
 				measure13 = measure13 - pgaSize; // excluding pga size
 			}
 			if (measure13 > 0) {
