@@ -61,6 +61,8 @@ public class OraRacSqlNetHelper extends Thread
 
 			if(dbConn == null)
 			{
+				test.dbConnAvailable = 0;
+				test.dbConnTime = -5;
 				done = true;
 				return;
 			}

@@ -87,6 +87,8 @@ public class OraSqlNetHelper extends Thread
 			}
 			if(null == dbOraConn)
 			{
+				test.dbConnAvailable = 0;
+				test.dbConnTime = -5.0;
 				done= true;
 				return;
 			}
