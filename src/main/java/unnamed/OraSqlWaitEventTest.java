@@ -131,11 +131,12 @@ public class OraSqlWaitEventTest extends GenericTest {
     }
       
     // Whole minutes since the last run, truncated; for example 150000 ms gives 2. The SQL divides
-    // it by 1440 to get a fraction of a day, so the query looks back exactly this many minutes. A
-    // gap under one minute gives 0 and an empty window.
-    duration = ((curr_time - prev_time) / 60000);
+    // the elapsed milliseconds by 86400000 to get a fraction of a day, so the query looks back
+    // exactly the time since the last run.
+    long elapsed_ms = curr_time - prev_time;
+    duration = (elapsed_ms / 60000);
     prev_time = curr_time;
-    String sql = "SELECT to_char(a.sample_time,'dd-mon-yyyy hh24:mi:ss') SAMPLE_TIME,SQL_TEXT,C.SQL_ID SQL_ID, B.NAME NAME, (SUM(TIME_WAITED)/(1000*1000)) TIME_WAITED_SECS FROM v$ACTIVE_SESSION_HISTORY A, v$EVENT_NAME B, v$SQLAREA C WHERE A.EVENT# = B.EVENT# AND A.SQL_ID = C.SQL_ID AND a.sample_time BETWEEN sysdate - "+ duration +"/1440 AND sysdate and TIME_WAITED > 0 GROUP BY C.SQL_TEXT, B.NAME, C.SQL_ID, a.sample_time";
+    String sql = "SELECT to_char(a.sample_time,'dd-mon-yyyy hh24:mi:ss') SAMPLE_TIME,SQL_TEXT,C.SQL_ID SQL_ID, B.NAME NAME, (SUM(TIME_WAITED)/(1000*1000)) TIME_WAITED_SECS FROM v$ACTIVE_SESSION_HISTORY A, v$EVENT_NAME B, v$SQLAREA C WHERE A.EVENT# = B.EVENT# AND A.SQL_ID = C.SQL_ID AND a.sample_time BETWEEN sysdate - "+ elapsed_ms +"/86400000 AND sysdate and TIME_WAITED > 0 GROUP BY C.SQL_TEXT, B.NAME, C.SQL_ID, a.sample_time";
     try  {
       
       if(isMultitenantDb)
@@ -178,7 +179,7 @@ public class OraSqlWaitEventTest extends GenericTest {
       Hashtable ddhash = new Hashtable();
       ArrayList value_list = new ArrayList();
       // Rows are grouped as event name to SQL id to row details; a later row with the same SQL id
-      // and event replaces the earlier one, so only one sample time per pair survives.
+      // and event adds its wait to the earlier one and keeps the later sample time.
       while (rset.next()) {
         
         ArrayList entity_list = new ArrayList();
@@ -201,6 +202,9 @@ public class OraSqlWaitEventTest extends GenericTest {
           ddhash.put(event_name,sub_hash);
         }else{
           Hashtable sub_hash =  (Hashtable)ddhash.get(event_name);
+          ArrayList prev_list = (ArrayList)sub_hash.get(sql_id);
+          if(prev_list != null)
+            entity_list.set(3, new Double(time_waited_secs + ((Double)prev_list.get(3)).doubleValue()));
           sub_hash.put(sql_id,entity_list);
           ddhash.put(event_name,sub_hash);
         }
