@@ -228,9 +228,9 @@ public class OraTabGrwthTest extends GenericTest {
 			if(this.table_size_GB == -1 && this.table_size_GB == 0){
 				tableSizeQuery = "select * from (select sn.snap_id,end_interval_time,owner,object_name,object_type,space_used_total/(1024*1024*1024),row_number() over (partition by object_name order by sn.snap_id desc,end_interval_time desc,object_name,space_used_total )  r   from dba_hist_seg_stat s,dba_hist_seg_stat_obj o,dba_hist_snapshot sn where   s.obj# = o.obj# and sn.snap_id = s.snap_id  and space_used_total/(1024*1024*1024) > 0 )where r < 2";				
 			}else{
-				// row_number keeps only the newest snapshot per object name. The size column is
+				// row_number keeps only the newest snapshot per owner and object name. The size column is
 				// bytes divided by 1024^3, so it holds GB.
-				tableSizeQuery = "select * from (select sn.snap_id,end_interval_time,owner,object_name,object_type,space_used_total/(1024*1024*1024),row_number() over (partition by object_name order by sn.snap_id desc,end_interval_time desc,object_name,space_used_total )  r   from dba_hist_seg_stat s,dba_hist_seg_stat_obj o,dba_hist_snapshot sn where   s.obj# = o.obj# and sn.snap_id = s.snap_id  and space_used_total/(1024*1024*1024) > "+this.table_size_GB+" )where r < 2";
+				tableSizeQuery = "select * from (select sn.snap_id,end_interval_time,owner,object_name,object_type,space_used_total/(1024*1024*1024),row_number() over (partition by owner,object_name order by sn.snap_id desc,end_interval_time desc,object_name,space_used_total )  r   from dba_hist_seg_stat s,dba_hist_seg_stat_obj o,dba_hist_snapshot sn where   s.obj# = o.obj# and sn.snap_id = s.snap_id  and space_used_total/(1024*1024*1024) > "+this.table_size_GB+" )where r < 2";
 			}
 			
 			try{
@@ -543,8 +543,8 @@ public class OraTabGrwthTest extends GenericTest {
 	//table with maximum size
 	private ArrayList sortTablesBySizeGenDD(String dbInfo,ArrayList tableInfoList) {
 		EgSorter mySorter = new EgSorter(tableInfoList, 5);
-		// Sorts by column 3 descending.
-		ArrayList sortedList = (ArrayList) mySorter.sort(3, "Double", "desc");
+		// Sorts by column 2, the size in GB, descending.
+		ArrayList sortedList = (ArrayList) mySorter.sort(2, "Double", "desc");
 		ArrayList ddList = new ArrayList();
 		System.out.println("sortTablesBySizeGenDD sortedList::"+sortedList+":targetHost:"+this.targetHost+" reportingName :"+this.reportingName +" Port :"+this.portNo +" SID :"+this.oraSid);
 		String lineEntry = "";   
