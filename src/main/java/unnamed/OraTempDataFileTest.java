@@ -102,9 +102,9 @@ public class OraTempDataFileTest extends GenericTest {
         ResultSet rs = null;
         String strSql = "";
         
-        // Joins each temp file with its tablespace header on tablespace_name, converting bytes to
-        // MB; a tablespace with several files repeats its used and free bytes on each file row.
-        strSql = "select a.file_name,(a.allocated_bytes/1024/1024) as \"Allocated_Size(MB)\",(b.bytes_used/1024/1024) as \"Used_Size(MB)\",(b.bytes_free/1024/1024) as \"Free_Size(MB)\" from (select tablespace_name,file_name, bytes as allocated_bytes from dba_temp_files) a,(select tablespace_name,bytes_used as bytes_used,bytes_free as bytes_free from v$temp_space_header) b where a.tablespace_name = b.tablespace_name";
+        // Joins each temp file with its own header row on tablespace_name and file_id, converting
+        // bytes to MB.
+        strSql = "select a.file_name,(a.allocated_bytes/1024/1024) as \"Allocated_Size(MB)\",(b.bytes_used/1024/1024) as \"Used_Size(MB)\",(b.bytes_free/1024/1024) as \"Free_Size(MB)\" from (select tablespace_name,file_id,file_name, bytes as allocated_bytes from dba_temp_files) a,(select tablespace_name,file_id,bytes_used as bytes_used,bytes_free as bytes_free from v$temp_space_header) b where a.tablespace_name = b.tablespace_name and a.file_id = b.file_id";
         try {
             // A multitenant database that is not the CDB is reached through the service
             // connection; all other cases use the plain connection.
