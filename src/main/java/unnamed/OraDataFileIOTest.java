@@ -407,20 +407,21 @@ public class OraDataFileIOTest extends GenericTest
 							sWTime=sWTime/1000;
 
 
-						// Order matters: counts first become requests per second using the time,
-						// then the time is divided by that rate and not by the raw count. E.g. 100
-						// reads in 2 s gives 50, then 2/50 = 0.04.
+						// Counts become requests per second using the time, and the time is
+						// divided by the raw count. E.g. 100 reads in 2 s gives 50, and 2/100 =
+						// 0.02.
+						double lReadCnt = lRead, sReadCnt = sRead, lWriteCnt = lWrite, sWriteCnt = sWrite;
 						if(lRead>=0 && lRTime>0){
 							lRead = lRead / lRTime;
 						}
 						if(sRead>=0 && sRTime>0){
 							sRead = sRead / sRTime;
 						}
-						if(lRTime>=0 && lRead>0){
-							lRTime = lRTime / lRead;
+						if(lRTime>=0 && lReadCnt>0){
+							lRTime = lRTime / lReadCnt;
 						}
-						if(sRead>0 && sRTime>=0){
-							sRTime = sRTime / sRead;
+						if(sReadCnt>0 && sRTime>=0){
+							sRTime = sRTime / sReadCnt;
 						}
 
 
@@ -431,11 +432,11 @@ public class OraDataFileIOTest extends GenericTest
 						if(sWrite>=0 && sWTime>0){
 							sWrite = sWrite / sWTime;
 						}
-						if(lWTime>=0 && lWrite>0){
-							lWTime = lWTime / lWrite;
+						if(lWTime>=0 && lWriteCnt>0){
+							lWTime = lWTime / lWriteCnt;
 						}
-						if(sWrite>0 && sWTime>=0){
-							sWTime = sWTime / sWrite;
+						if(sWriteCnt>0 && sWTime>=0){
+							sWTime = sWTime / sWriteCnt;
 						}
 
 						// Only six of the computed values are reported: the four times, sync read

@@ -297,27 +297,27 @@ public class OraTempFileIOTest extends GenericTest {
                         if(swyDiff > 0)
                             swyDiff = (swyDiff / 1000);
 
-                        // Each pair is computed in order: the request delta first becomes requests
-                        // per unit time, then the time delta is divided by that new value.
-                        // Example: 50 requests over 2 gives 25, then 2 / 25 = 0.08. Swapping the
-                        // two lines changes both results.
+                        // Each pair is computed from the original deltas: the request delta
+                        // becomes requests per unit time, and the time delta is divided by the
+                        // request count. Example: 50 requests over 2 gives 25, and 2 / 50 = 0.04.
+                        double rrCnt = rrDiff, wrCnt = wrDiff, rstCnt = rstDiff, wstCnt = wstDiff;
                         if(rrDiff >= 0 && srrDiff > 0)
                             rrDiff = (rrDiff/srrDiff);
-                        if(srrDiff >= 0 && rrDiff > 0)
-                            srrDiff = srrDiff/rrDiff;
+                        if(srrDiff >= 0 && rrCnt > 0)
+                            srrDiff = srrDiff/rrCnt;
                         if(wrDiff >= 0 && swrDiff > 0)
                             wrDiff = (wrDiff/swrDiff);
-                        if(wrDiff > 0 && swrDiff >= 0)
-                            swrDiff = swrDiff/wrDiff;
+                        if(wrCnt > 0 && swrDiff >= 0)
+                            swrDiff = swrDiff/wrCnt;
 
                         if(rstDiff >=0 && sryDiff > 0)
                             rstDiff = (rstDiff/sryDiff);
-                        if(sryDiff >= 0 && rstDiff > 0)
-                            sryDiff = sryDiff/rstDiff;
+                        if(sryDiff >= 0 && rstCnt > 0)
+                            sryDiff = sryDiff/rstCnt;
                         if(wstDiff >= 0 && swyDiff > 0)
                             wstDiff = (wstDiff/swyDiff);
-                        if(wstDiff > 0 && swyDiff >= 0)
-                            swyDiff = swyDiff/wstDiff;
+                        if(wstCnt > 0 && swyDiff >= 0)
+                            swyDiff = swyDiff/wstCnt;
 
                         // Six measures: four per-request service times, average sync read latency,
                         // and the total IO seconds delta. The request rates computed above are not
