@@ -75,6 +75,9 @@ public class OraUserTsTest_DD extends EgTest_DD
 			try {
 				if( sidConn != null ) { sidConn.close(); }
 			} catch ( Exception ex){}
+			e.printStackTrace();
+			logToErrorFile("Error","Exception while collecting measures");
+			return;
 		}
 		try
 		{
