@@ -143,9 +143,9 @@ private ArrayList excludeVmList = new ArrayList();
         // starts with a quote, otherwise it stays "" and is still used for exclusion, drill-down
         // and reporting.
         if (vm.indexOf("(") > -1) {
-          String tempStr = vm.substring(0, vm.indexOf("("));
+          String tempStr = vm.substring(0, vm.indexOf("(")).trim();
           if (tempStr.startsWith("\""))
-            vmName = tempStr.substring(1, tempStr.length()).trim();
+            vmName = tempStr.substring(1, tempStr.length() > 1 && tempStr.endsWith("\"") ? tempStr.length() - 1 : tempStr.length()).trim();
         }
 
         if (isVmInExcludeList(vmName)) {
@@ -156,11 +156,12 @@ private ArrayList excludeVmList = new ArrayList();
 
 
         double state = 1;
-        // Both tables are keyed by the raw trimmed entry, not by vmName; a missing key gives a
-        // NullPointerException here that the outer catch logs, and the rest of the loop is
-        // skipped.
+        // Both tables are keyed by the raw trimmed entry, not by vmName; a VM whose data is
+        // missing or incomplete is skipped.
         ArrayList cpuTableVal = (ArrayList)cpuTable.get(vm);
         ArrayList totalTableVal = (ArrayList)totalTable.get(vm);
+        if (cpuTableVal == null || totalTableVal == null || cpuTableVal.size() < 3 || totalTableVal.size() < 4)
+          continue;
 
         ArrayList newVMList = new ArrayList();
         newVMList.add(new Double(state));
@@ -424,12 +425,12 @@ private ArrayList excludeVmList = new ArrayList();
         // A "(" marks a running entry, which goes into sum_table; an entry with quotes only goes
         // into best_table.
         if (s.indexOf("(") > -1) {
-          vmname = s.substring(0, s.indexOf("("));
+          vmname = s.substring(0, s.indexOf("(")).trim();
           if (vmname.startsWith("\""))
-            vmname = vmname.substring(1, vmname.length());
+            vmname = vmname.substring(1, vmname.length() > 1 && vmname.endsWith("\"") ? vmname.length() - 1 : vmname.length()).trim();
           sum_table.put(vmname, vmname);
         } else if (s.indexOf("\"") > -1) {
-          vmname = s.substring(0, s.indexOf("\""));
+          vmname = s.substring(0, s.indexOf("\"", 1) > -1 ? s.indexOf("\"", 1) : s.length());
           if (vmname.startsWith("\""))
             vmname = vmname.substring(1, vmname.length());
           best_table.put(vmname, vmname);
