@@ -78,9 +78,15 @@ public class OraVBoxProcTest
                 if (cpu_usage_hash != null && cpu_usage_hash.size() > 0) {
                     // Averages keyed by the metric name taken from the second token of each detail
                     // line.
-                    user_mode = (Double) cpu_usage_hash.get("CPU/Load/User:avg");
-                    kernel_mode = (Double) cpu_usage_hash.get("CPU/Load/Kernel:avg");
-                    idle_mode = (Double) cpu_usage_hash.get("CPU/Load/Idle:avg");
+                    if (cpu_usage_hash.containsKey("CPU/Load/User:avg")) {
+                        user_mode = (Double) cpu_usage_hash.get("CPU/Load/User:avg");
+                    }
+                    if (cpu_usage_hash.containsKey("CPU/Load/Kernel:avg")) {
+                        kernel_mode = (Double) cpu_usage_hash.get("CPU/Load/Kernel:avg");
+                    }
+                    if (cpu_usage_hash.containsKey("CPU/Load/Idle:avg")) {
+                        idle_mode = (Double) cpu_usage_hash.get("CPU/Load/Idle:avg");
+                    }
                 }
             }
             // Total CPU usage is user plus kernel load. For example, 12.5 and 3.5 give 16.
