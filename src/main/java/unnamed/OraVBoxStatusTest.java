@@ -79,8 +79,10 @@ public class OraVBoxStatusTest extends OraVdiVMBoxTestBase {
 		// empty list.
 		if (vmInfo == null)
 			return null;
-		if (vmInfo.size() == 0)
+		if (vmInfo.size() == 0) {
+			tvt.add(new Vector());
 			return tvt;
+		}
 
 		int sz = vmInfo.size();
 		for (int i = 0; i < sz; i++) {
