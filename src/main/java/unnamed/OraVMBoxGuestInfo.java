@@ -181,21 +181,25 @@ public class OraVMBoxGuestInfo {
                 if ((line == null) || (line.trim().length() == 0)) {
                     continue;
                 }
-                // A line without "(" is skipped entirely.
+                // The name ends at a "(" in the line, else at the "{" of the uuid; a line with
+                // neither is skipped entirely.
                 int index = line.indexOf("(");
+                if (index < 0)
+                    index = line.lastIndexOf("{");
                 String name = "";
                 String uuid = "";
                 if (index > -1) {
                     String namePart = line.substring(0, index);
-                    String uuidPart = line.substring(index + 1);
+                    String uuidPart = line.substring(index);
                     if ((namePart == null) || (namePart.trim().length() == 0)) {
                         continue;
                     }
                     namePart = namePart.trim();
-                    // Only the opening quote is removed here, so the closing quote stays in the
-                    // name.
+                    // The quotes around the name are removed.
                     if (namePart.startsWith("\"")) {
                         name = namePart.substring(1, namePart.length());
+                        if (name.endsWith("\""))
+                            name = name.substring(0, name.length() - 1);
                     }
                     if (uuidPart.indexOf("{") > -1) {
                         index = uuidPart.indexOf("{");
