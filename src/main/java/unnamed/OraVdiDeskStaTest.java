@@ -133,8 +133,8 @@ public class OraVdiDeskStaTest extends OraVdiTestBase {
 					// assignment type.
 					StringTokenizer sToken = new StringTokenizer( deskDetails , ":" );
 					
-					// Five tokens are enough for the reads below, but the two trailing nextToken
-					// calls need six; a five-field row throws and aborts the whole pool.
+					// Five tokens are enough for the reads below; the two trailing nextToken
+					// calls are made only for the tokens that are present.
 					if( sToken.countTokens() <= 4 ) {
 
 						continue;
@@ -201,8 +201,12 @@ public class OraVdiDeskStaTest extends OraVdiTestBase {
 					}
 
 					// These two reads only advance the tokenizer; their values are unused here.
-					sToken.nextToken();
-					sToken.nextToken();
+					if( sToken.hasMoreTokens() ) {
+						sToken.nextToken();
+					}
+					if( sToken.hasMoreTokens() ) {
+						sToken.nextToken();
+					}
 				}
 			}
 			
