@@ -51,9 +51,9 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 				
 				StringTokenizer sToken = new StringTokenizer( deskDetails , ":" );
 				
-				// Six tokens are read below; a five-token row passes this check, throws, and stops
-				// the loop for all later rows, though the upload still runs.
-				if( sToken.countTokens() <= 4 ) {
+				// Six tokens are read below; a row with fewer tokens is skipped and the loop
+				// continues with later rows.
+				if( sToken.countTokens() <= 5 ) {
 					
 					continue;
 				}
@@ -134,7 +134,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 				
 				StringTokenizer sToken = new StringTokenizer( deskDetails , ":" );
 				
-				if( sToken.countTokens() <= 4 ) {
+				if( sToken.countTokens() <= 5 ) {
 					
 					continue;
 				}
@@ -211,7 +211,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 				
 				StringTokenizer sToken = new StringTokenizer( deskDetails , ":" );
 				
-				if( sToken.countTokens() <= 4 ) {
+				if( sToken.countTokens() <= 5 ) {
 					
 					continue;
 				}
@@ -288,7 +288,7 @@ public class OraVdiDeskStaTest_DD extends EgTest_DD {
 				
 				StringTokenizer sToken = new StringTokenizer( deskDetails , ":" );
 				
-				if( sToken.countTokens() <= 4 ) {
+				if( sToken.countTokens() <= 5 ) {
 					
 					continue;
 				}
