@@ -29,8 +29,8 @@ public class OraVdiDesktopTest extends OraVdiTestBase {
 	
 	public void computeMeasures( Hashtable entityParams ) {
 		
-		// These values are never reset inside the loop, so a machine with an unrecognized or
-		// missing state keeps the value of the previous machine.
+		// The state values are reset for each machine, so a machine with an unrecognized or
+		// missing state reports -5.
 		double machineState = -5;
 		double desktopState = -5;
 		double memUsage = -5;
@@ -116,6 +116,9 @@ public class OraVdiDesktopTest extends OraVdiTestBase {
 					
 					machineName = machineName.trim();
 					
+					machineState = -5;
+					desktopState = -5;
+					
 					String mcState = (String) hVmDetails.get( "Machine State" );
 					
 					if( mcState != null ) {
@@ -186,8 +189,8 @@ public class OraVdiDesktopTest extends OraVdiTestBase {
 					
 					vmemory = getMemValue( vMem );										
 					
-					// Details are kept for detailed diagnosis only once some machine has had a
-					// recognized state, which can carry over from an earlier machine.
+					// Details are kept for detailed diagnosis only when this machine has a
+					// recognized state.
 					if( machineState != -5 ) {
 						
 						vmDetails_DD.put( machineName , hVmDetails );
