@@ -184,6 +184,11 @@ public class OraVdiMgrStaTest extends OraVdiTestBase  {
 					continue;
 				}
 				
+				if( !vda.substring( 0 , iSpace1 ).equals( processIndex ) ) {
+					
+					continue;
+				}
+				
 				vda = vda.substring( iSpace1+1 );
 				
 				if( vda == null ) {					
