@@ -194,8 +194,8 @@ private void getMeasureDetails(ArrayList desktop_pool_details,ArrayList pool_des
 					continue;
 				 StringTokenizer stringTokenizer = new StringTokenizer(strToGetState,":");
 				 // A desktop line needs at least five colon-separated tokens: name, id, power
-				 // state, availability, user and login. Exactly six are read below; a five-token
-				 // line throws on the last read and skips the pool.
+				 // state, availability, user and login. Up to six are read below; a five-token
+				 // line has no login token, which is then not read.
 				 if(stringTokenizer.countTokens() <=4){
 					 continue;
 				 }else {
@@ -244,7 +244,8 @@ private void getMeasureDetails(ArrayList desktop_pool_details,ArrayList pool_des
 
 					 // user and login tokens
 					 stringTokenizer.nextToken();
-					 stringTokenizer.nextToken();
+					 if(stringTokenizer.hasMoreTokens())
+						 stringTokenizer.nextToken();
 
 				 }
 			 }
