@@ -72,7 +72,7 @@ public class OraVdiPoolTest_DD extends EgTest_DD{
 					continue;
 				currentToken = currentToken.trim();
 				StringTokenizer stringTokenizer = new StringTokenizer(currentToken,":");
-				if(stringTokenizer.countTokens() <=4){
+				if(stringTokenizer.countTokens() <=5){
 					 continue;
 				}
 				String name=stringTokenizer.nextToken();
@@ -125,7 +125,7 @@ public class OraVdiPoolTest_DD extends EgTest_DD{
 					continue;
 				currentToken = currentToken.trim();
 				StringTokenizer stringTokenizer = new StringTokenizer(currentToken,":");
-				if(stringTokenizer.countTokens() <=4){
+				if(stringTokenizer.countTokens() <=5){
 					 continue;
 				}
 				String name=stringTokenizer.nextToken();
@@ -174,7 +174,7 @@ public class OraVdiPoolTest_DD extends EgTest_DD{
 					continue;
 				currentToken = currentToken.trim();
 				StringTokenizer stringTokenizer = new StringTokenizer(currentToken,":");
-				if(stringTokenizer.countTokens() <=4){
+				if(stringTokenizer.countTokens() <=5){
 					 continue;
 				}
 				String name=stringTokenizer.nextToken();
@@ -223,7 +223,7 @@ public class OraVdiPoolTest_DD extends EgTest_DD{
 					continue;
 				currentToken = currentToken.trim();
 				StringTokenizer stringTokenizer = new StringTokenizer(currentToken,":");
-				if(stringTokenizer.countTokens() <=4){
+				if(stringTokenizer.countTokens() <=5){
 					 continue;
 				}
 				String name=stringTokenizer.nextToken();
