@@ -319,7 +319,8 @@ public class OraVdiProvTest extends OraVdiTestBase {
             }
 
             // this is for pool names, desktop names, virtualMachine names
-            if ((listPoolsTemp != null) && (listPoolsTemp.size() > 0)) {
+            if ((listPoolsTemp != null) && (listPoolsTemp.size() > 0)
+                    && (poolDesktopDetails != null)) {
 
                 int sz = listPoolsTemp.size();
                 String tmpPoolName = null;
