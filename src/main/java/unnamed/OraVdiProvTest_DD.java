@@ -221,7 +221,7 @@ public class OraVdiProvTest_DD extends EgTest_DD {
 
 				// the second field is reported first, then the first one
 				strTokz = new StringTokenizer(tmpUrl, ":");
-				if (strTokz.countTokens() > 5) {
+				if (strTokz.countTokens() > 6) {
 					String field1 = strTokz.nextToken();
 					String field2 = strTokz.nextToken();
 					String field3 = strTokz.nextToken();
