@@ -72,8 +72,8 @@ public class OraVdiStorgeTest extends OraVdiTestBase {
     }
 
     /**
-     * Sentinel -5 marks a value that could not be read. The locals are declared outside the loop,
-     * so a value not set for one entry keeps what the previous entry left.
+     * Sentinel -5 marks a value that could not be read. The locals are reset for each entry,
+     * so a value not set for one entry stays -5.
      */
     private void getMeasureDetails(String instance, ArrayList values, String provider) {
         
@@ -89,6 +89,11 @@ public class OraVdiStorgeTest extends OraVdiTestBase {
             
             int size = values.size();
             for (int i = 0; i < size; i++) {
+                isEnabled = -5.0;
+                capacity = -5.0;
+                freeSpace = -5.0;
+                allocatedSpace = -5.0;
+                allocationPercent = -5.0;
                 String vcEnt = (String) values.get(i);
                 if (vcEnt == null || vcEnt.trim().length() == 0)
                     continue;
@@ -115,7 +120,7 @@ public class OraVdiStorgeTest extends OraVdiTestBase {
 
                     String freeSpaceStr = st.nextToken().trim();
                     ArrayList freeSpaceValues = getMemUsage(freeSpaceStr);
-                    // values from the previous entry are kept when no usage could be parsed
+                    // values stay -5 when no usage could be parsed
                     if (freeSpaceValues != null && freeSpaceValues.size() > 0) {
                         // The first parsed usage value is taken as the percent and the second as
                         // the free space. A list holding only one value throws here and ends
@@ -138,14 +143,13 @@ public class OraVdiStorgeTest extends OraVdiTestBase {
                     }
 
                     ArrayList measures = new ArrayList();
-                    // The vCenter branch never sets isEnabled, so it stays -5 unless an earlier
-                    // entry of the other format set it.
+                    // The vCenter branch never sets isEnabled, so it stays -5.
                     measures.add(new Double(isEnabled));
                     measures.add(new Double(capacity));
-                    // Free space comes before allocated space here, the reverse of the other
-                    // branch's order.
-                    measures.add(new Double(freeSpace));
+                    // Allocated space comes before free space, the same order as the other
+                    // branch.
                     measures.add(new Double(allocatedSpace));
+                    measures.add(new Double(freeSpace));
                     measures.add(new Double(allocationPercent));
                     measures.add(new Double(thresHold));
                     
@@ -168,7 +172,7 @@ public class OraVdiStorgeTest extends OraVdiTestBase {
                     String storeName = st.nextToken();
 
                     String pftStrValue = st.nextToken().trim();
-                    // Any word other than Enabled or Disabled leaves the previous value.
+                    // Any word other than Enabled or Disabled leaves the value at -5.
                     if (pftStrValue.equalsIgnoreCase("Enabled"))
                         isEnabled = 1.0;
                     else if (pftStrValue.equalsIgnoreCase("Disabled"))
@@ -186,8 +190,8 @@ public class OraVdiStorgeTest extends OraVdiTestBase {
                     // 61440 and a percent of 40.
                     freeSpace = capacity - allocatedSpace;
 
-                    // The percent is skipped when allocation is zero or unreadable, so it keeps
-                    // its prior value. A capacity of zero with allocation above zero divides to
+                    // The percent is skipped when allocation is zero or unreadable, so it stays
+                    // -5. A capacity of zero with allocation above zero divides to
                     // Infinity.
                     if (allocatedSpace > 0) {
                         allocationPercent = (allocatedSpace * 100) / capacity;
