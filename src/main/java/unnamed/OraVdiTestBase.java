@@ -33,11 +33,12 @@ public class OraVdiTestBase  extends GenericTest {
 		
 		sudoPath = getValueForParam("sudoPath");
 		
-		// An unusable sudoPath is only reported here. Later commands still prefix it, so they
-		// would begin with "null" or an empty token.
+		// An unusable sudoPath is reported here and cleared, so later commands run vda without
+		// a sudo prefix.
 		if(sudoPath == null || sudoPath.length() <= 0 || sudoPath.equalsIgnoreCase("null") || sudoPath.equalsIgnoreCase("none") ){
 			
 			System.err.println("Not giving proper sudo path in OraVdiTestBase . Please check !!! ");
+			sudoPath = "";
 		}else{
 		
 			sudoPath = sudoPath.trim();

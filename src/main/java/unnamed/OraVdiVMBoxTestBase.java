@@ -3,6 +3,7 @@ package unnamed;
 import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -64,14 +65,15 @@ public class OraVdiVMBoxTestBase extends GenericTest {
         // The shared object is changed outside the per-name lock.
         esx.isOraHypervisor = true;
         
-        // The text values "null" and "none" count as unset. Without a sudo path each command
-        // string starts with the text "null".
+        // The text values "null" and "none" count as unset. Without a sudo path the commands
+        // run VBoxManage without a sudo prefix.
         if (sudoPath != null && sudoPath.length() > 0 && !sudoPath.equalsIgnoreCase("null") && !sudoPath.equalsIgnoreCase("none")) {
             sudoPath = sudoPath.trim();
             ESX3iInfo.setSudoCmd(sudoPath);
         }
         else {
             System.err.println("Not giving proper sudo path in OraVdiVMBoxTestBase . Please check !!! ");
+            sudoPath = "";
         }
 
         if (aluser != null && aluser.length() != 0 && !aluser.equalsIgnoreCase("none")) {
@@ -224,6 +226,10 @@ public class OraVdiVMBoxTestBase extends GenericTest {
                             
                             cmdArgs = new String[] {sudoPath,"/usr/bin/VBoxManage","--nologo", "showvminfo",vmArg};
                             String[] cmdArrayArgs= new String[] {sudoPath,"/usr/bin/VBoxManage","--nologo","metrics","query",vmArg,"CPU/Load/User:avg,CPU/Load/Kernel:avg,RAM/Usage/Used"};
+                            if (sudoPath.length() == 0) {
+                                cmdArgs = Arrays.copyOfRange(cmdArgs, 1, cmdArgs.length);
+                                cmdArrayArgs = Arrays.copyOfRange(cmdArrayArgs, 1, cmdArrayArgs.length);
+                            }
                             ArrayList output=null;
                             output = egutil.getExecOutputLines(cmdArgs);
                                 // A result of exactly two entries is treated as success, and its
