@@ -231,6 +231,8 @@ public class OraVdiVMBoxTestBase extends GenericTest {
                                 cmdArrayArgs = Arrays.copyOfRange(cmdArrayArgs, 1, cmdArrayArgs.length);
                             }
                             ArrayList output=null;
+                            output1 = null;
+                            output2 = null;
                             output = egutil.getExecOutputLines(cmdArgs);
                                 // A result of exactly two entries is treated as success, and its
                                 // first entry as the output lines.
@@ -243,11 +245,13 @@ public class OraVdiVMBoxTestBase extends GenericTest {
                             if(output != null && output.size() == 2){
                                 output2 =(ArrayList)output.get(0);
                             }
-                           // output1 and output2 are declared outside the loop, so a failed
-                           // command stores the previous VM's output under this VM.
-                           runningVmsInfo.put(vmName, output1);
+                           // output1 and output2 are reset for each VM, so a failed
+                           // command stores nothing under this VM.
+                           if (output1 != null)
+                               runningVmsInfo.put(vmName, output1);
                             
-                            runningVmsCPUInfo.put(vmName, output2);
+                            if (output2 != null)
+                                runningVmsCPUInfo.put(vmName, output2);
                         }
                         measureHashTable.put("VMBoxRunningVmsWithInfos:" + reportingName, runningVmsInfo);
                         measureHashTable.put("VMBoxRunningVmsWithCPUInfos:" + reportingName, runningVmsCPUInfo);
@@ -333,12 +337,13 @@ public class OraVdiVMBoxTestBase extends GenericTest {
                                     output = getAgentlessMetrics(tmpCmd);
                                     ArrayList cpuInfo = getAgentlessMetrics(cpuinfo);
                                     
-                                    // A failed remote command stores null here; Hashtable rejects
-                                    // null values, so the exception ends the loop and the tables
-                                    // for this cycle are not stored.
-                                    runningVmsInfo.put(vmName, output);
+                                    // A failed remote command returns null; Hashtable rejects
+                                    // null values, so nothing is stored for that command.
+                                    if (output != null)
+                                        runningVmsInfo.put(vmName, output);
                                     
-                                    runningVmsCPUInfo.put(vmName, cpuInfo);
+                                    if (cpuInfo != null)
+                                        runningVmsCPUInfo.put(vmName, cpuInfo);
                                 }
                                 measureHashTable.put("VMBoxRunningVmsWithInfos:" + reportingName, runningVmsInfo);
                                 measureHashTable.put("VMBoxRunningVmsWithCPUInfos:" + reportingName, runningVmsCPUInfo);
