@@ -240,7 +240,7 @@ public class OraWaitClassTest extends GenericTest
 				}else{
 					ArrayList valList1 = new ArrayList();
 					ArrayList ddList1 = (ArrayList)ddHashtable.get(wait_class);
-					utSecs = ((Double)clsValueList.get(1)).doubleValue();
+					utSecs = (((Double)clsValueList.get(0)).doubleValue() == 0) ? btSecs : ((Double)clsValueList.get(1)).doubleValue();
 					setDefaultValue = ((Double)clsValueList.get(0)).doubleValue();
 					setDefaultValue = setDefaultValue + 1;
 					// After the first row, a detail line is added only while the count is under 6.
