@@ -182,7 +182,7 @@ public class OraZFSARCAStTest extends OracleZFSStorageBase {
 						}
 						if (!dataTypeSub.equalsIgnoreCase("-")
 								&& dataTypeSub
-										.equalsIgnoreCase("prefeteched data hits")) {
+										.equalsIgnoreCase("prefetched data hits")) {
 							prefetchedDataHitsHT.put(subDataType, value);
 						}
 						if (!dataTypeSub.equalsIgnoreCase("-")
