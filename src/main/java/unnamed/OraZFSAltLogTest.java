@@ -94,6 +94,12 @@ public class OraZFSAltLogTest extends OracleZFSStorageBase
 			return;
 		}
 
+		// A log smaller than the stored position was cleared or rotated, so the position restarts
+		// at zero. A size of 0 may be a failed size request and leaves the position as it is.
+		if(currentLogSize>0 && currentLogSize<prevLogCount)
+		{
+			prevLogCount=0;
+		}
 		double  alertLogSize = currentLogSize-prevLogCount;
 		if(alertLogSize>0 )
 		{
@@ -217,7 +223,7 @@ public class OraZFSAltLogTest extends OracleZFSStorageBase
 
 
 		// increase previous measure value with current measure periods
-		prevLogCount=prevLogCount+majorAlertCount+minorAlertCount+otherAlertCount;
+		prevLogCount=prevLogCount+(logsJSONObj!=null?((JSONArray)logsJSONObj.get("logs")).size():0);
 		logMessage  = "[debugComputeMeasures] :Log size starting value for next measure period  :"+prevLogCount;
 		printOut(logMessage,debug);
 		logMessage = "";
