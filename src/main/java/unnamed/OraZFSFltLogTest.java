@@ -88,6 +88,7 @@ public class OraZFSFltLogTest extends OracleZFSStorageBase
         double logMajorMessageCount = 0.0D;
         double logMinorMessageCount = 0.0D;
         double logOtherMessageCount = 0.0D;
+        double fetchedLogCount = 0.0D;
 
         currentLogSize = getOracleZFSCurrentLogSize("fault");
 
@@ -102,8 +103,12 @@ public class OraZFSFltLogTest extends OracleZFSStorageBase
             return;
         }
 
-        // Only a growth in log size means new entries; zero or negative growth reports three zero
-        // counts.
+        // A log smaller than the stored position was cleared or rotated, so the position restarts at
+        // zero; a size of 0 may be a failed size request and leaves it as it is. Only a growth in
+        // log size means new entries; zero growth reports three zero counts.
+        if (currentLogSize > 0.0D && currentLogSize < this.prevLogCount) {
+            this.prevLogCount = 0.0D;
+        }
         recentLogSize = currentLogSize - this.prevLogCount;
         if (recentLogSize > 0.0D) {
             printOut("[debugComputeMeasures] :Log size in previous measure period :" + this.prevLogCount + ",current  measure period :" + currentLogSize + " for the " + "fault" + " log");
@@ -140,6 +145,7 @@ public class OraZFSFltLogTest extends OracleZFSStorageBase
             logMajorMessageCount = 0.0D;
             logMinorMessageCount = 0.0D;
             logOtherMessageCount = 0.0D;
+            fetchedLogCount = ((JSONArray)logObject.get("logs")).size();
 
             // Cleared before the loop so a severity that is missing this period does not keep last
             // period's lines.
@@ -216,10 +222,10 @@ public class OraZFSFltLogTest extends OracleZFSStorageBase
 
         printOut("[debugComputeMeasures] :MeasureArrayList :" + measureArrayList);
 
-        // The position moves forward by the number of grouped entries, not to currentLogSize, so
-        // entries skipped for a blank severity are not counted; for example, 120 plus 3 major plus
-        // 2 minor gives 125.
-        this.prevLogCount += logMajorMessageCount + logMinorMessageCount + logOtherMessageCount;
+        // The position moves forward by the number of fetched entries, not to currentLogSize, so
+        // entries skipped for a blank severity are consumed too; for example, 120 plus 3 major plus
+        // 2 minor plus 1 blank gives 126.
+        this.prevLogCount += fetchedLogCount;
 
         this.logMessage = ("[debugComputeMeasures] :Log size starting value for next measure period  :" + this.prevLogCount);
 
