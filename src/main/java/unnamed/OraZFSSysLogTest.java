@@ -111,6 +111,7 @@ public class OraZFSSysLogTest extends OracleZFSStorageBase
 	    double warningsCount=0.0D;
 	    double noticesCount=0.0D;
 	    double otherAlertCount=0.0D;
+	    double fetchedLogCount=0.0D;
 	    
 	    double currentLogSize=getOracleZFSCurrentLogSize(LOG_TYPE);
 	    
@@ -123,6 +124,12 @@ public class OraZFSSysLogTest extends OracleZFSStorageBase
 	    	return;
 	    }
 	    
+	    // A log smaller than the stored position was cleared or rotated, so the position restarts
+	    // at zero. A size of 0 may be a failed size request and leaves the position as it is.
+	    if(currentLogSize>0 && currentLogSize<prevLogCount)
+	    {
+	    	prevLogCount=0.0D;
+	    }
 	    // New entries since the last run, for example a current size of 120 and a previous size of
 	    // 100 gives 20.
 	    double recentLogSize=currentLogSize-prevLogCount;
@@ -155,6 +162,8 @@ public class OraZFSSysLogTest extends OracleZFSStorageBase
 		        logMessage="";
 		        return;
 	    	}
+	    	
+	    	fetchedLogCount=(double)((JSONArray)logObject.get("logs")).size();
 	    	
 	    	errorsCount=0.0D;
 			warningsCount=0.0D;
@@ -261,9 +270,9 @@ public class OraZFSSysLogTest extends OracleZFSStorageBase
 	    		    }
 	    printOut("[debugComputeMeasures] :MeasureArrayList :"+measureList);
 	    
-	    // The start position advances only by the entries that were counted. For example, 100 plus
-	    // 3 errors and 2 warnings gives 105. Entries skipped for a missing priority are not added.
-	    prevLogCount=prevLogCount+errorsCount+warningsCount+noticesCount+otherAlertCount;
+	    // The start position advances by every entry fetched. For example, 100 plus 5 fetched
+	    // entries gives 105. Entries skipped for a missing priority are added too.
+	    prevLogCount=prevLogCount+fetchedLogCount;
 	    
 	    logMessage ="[debugComputeMeasures] :Log size starting value for next measure period  :"+prevLogCount;
 	    printOut(logMessage, debug);
