@@ -50,10 +50,10 @@ public class OraZFSUpTimeTest extends OracleZFSStorageBase
 		long bootTimeinMillis=getOracleZFSBootTime();
 		long currentTime=System.currentTimeMillis();
 		long upTimeinMillis=0L;
-		long upTime=0L;
+		long upTime=-5L;
 		double isserverRebooted=0.0D;
 		
-		// When boot time is not positive, uptime stays 0 rather than going negative.
+		// When boot time is not positive, uptime stays at the -5 sentinel.
 		if(bootTimeinMillis>0L)
 		{
 			upTimeinMillis=currentTime-bootTimeinMillis;
@@ -84,8 +84,11 @@ public class OraZFSUpTimeTest extends OracleZFSStorageBase
 			}
 		}
 		
-		// Written every run, so the next comparison is always against the latest reading.
-		writeUpTimeToFile(upTime);
+		// Written on every run with a readable uptime, so the next comparison is against the latest reading.
+		if(upTime != -5L)
+		{
+			writeUpTimeToFile(upTime);
+		}
 						
 		ArrayList measureArrList=new ArrayList();
 		measureArrList.add(new Double(upTime));
