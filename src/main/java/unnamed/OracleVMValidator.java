@@ -238,13 +238,14 @@ class OracleVMValidator extends EgServerValidator
 		try
 		{
 			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init( new KeyManager[0], new TrustManager[] { new InsecureTrustManager() }, new SecureRandom());
+			sc.init( new KeyManager[0], null, new SecureRandom());
 			SSLContext.setDefault(sc);
+			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
 				{
 					public boolean verify(String string, SSLSession ssls)
 					{
-						return true;
+						return defaultVerifier.verify(string, ssls);
 					}
 				});
 		}
