@@ -306,6 +306,7 @@ public class OracleValidator extends EgServerValidator {
 		int configurationError = 0;
 		String connectErrorMsg = "";
 		long curTime = System.currentTimeMillis();
+		boolean failed = false;
 		try {
 			Class.forName(driverName);
 
@@ -321,6 +322,7 @@ public class OracleValidator extends EgServerValidator {
 			int errorcode = e.getErrorCode();
 			String str = e.getMessage();
 			isConnectivityOk=false;
+			failed = true;
 			switch (errorcode) {
 			case 1045:
 				str = " User '" + user + "' lacks CONNECT/CREATE SESSION privilege; logon denied";
@@ -380,6 +382,7 @@ public class OracleValidator extends EgServerValidator {
 					+ exceptionStack.trim() + "#" + getCurrentTime();
 		} catch (Exception e) {
 			isConnectivityOk=false;
+			failed = true;
 			String exceptionStack = getStackTraceAsString(e);
 			validationErrorMsg = connectErrorMsg;
 			validationErrorMap.put("Oracle_Connectivity",validationErrorMsg);
@@ -398,7 +401,7 @@ public class OracleValidator extends EgServerValidator {
 			}
 		}
 
-		return conn;
+		return failed ? null : conn;
 	}
 	
 	public boolean checkORAUserRoles() {
