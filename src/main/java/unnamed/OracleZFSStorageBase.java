@@ -403,7 +403,9 @@ public class OracleZFSStorageBase extends GenericTest {
         printOut(tmpFunctionName + " Boot time " + bootTimeString);
         // Cut off the time zone part starting at "GMT+"
         int gmtIndex = bootTimeString.indexOf("GMT+");
-        bootTimeString = bootTimeString.substring(0, gmtIndex);
+        if (gmtIndex >= 0) {
+            bootTimeString = bootTimeString.substring(0, gmtIndex);
+        }
         if (bootTimeString == null || bootTimeString.trim().length() == 0) {
             printOut(tmpFunctionName + " Boot time after subString is null ");
             return bootTimeInLong;
@@ -2250,8 +2252,12 @@ public class OracleZFSStorageBase extends GenericTest {
         String logHREFString = null;
         double logSizeDouble = 0;
         JSONObject jsonObject = getJSONObjectData(apiURL);
-        // The response must contain a "logs" array. A failed request gives a null object, and this
-        // line then throws.
+        // The response must contain a "logs" array. A failed request gives a null object, and an
+        // empty table is returned then.
+        if (jsonObject == null) {
+            printOut(tmpFunctionName + "Log list response is null for " + targetHost + RETURNING_INFO_MESSAGE);
+            return new Hashtable();
+        }
         JSONArray logArray = (JSONArray) jsonObject.get(LOGS);
         int LogArraySize = logArray.size();
         printOut(tmpFunctionName + "Number of Logs array size " + LogArraySize);
