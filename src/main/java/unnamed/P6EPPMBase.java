@@ -1027,6 +1027,7 @@ protected boolean connectToJVM(String user, String pwd)
 			logMessage = methodName + "JMX Connection timed out: " + jmxService;
 			printOut(logMessage);
 			logMessage = "";
+			throw new IOException("JMX Connection timed out: " + jmxService);
 		}
 		// Only a JMXConnector counts as success. Anything else the worker sent back is rethrown
 		// below, with IOException, RuntimeException and Error kept as their own types.
