@@ -14,7 +14,7 @@ import javax.management.ObjectName;
 public class P6EPPMConPolTest extends P6EPPMBase {
 
     /**
-     * Maps pool label to the six raw cumulative counters from the last run (Leased, Recycled,
+     * Maps pool label plus MBean key to the six raw cumulative counters from the last run (Leased, Recycled,
      * Revoked, SucceededLeaseRequests, DeniedLeaseRequest, SQLQueries). It lives as long as this
      * instance, so deltas only work across repeated runs of the same object.
      */
@@ -97,10 +97,9 @@ public class P6EPPMConPolTest extends P6EPPMBase {
                     prevDeniedLeaseRequest = -5.0;
                     prevSQLQueries = -5.0;
 
-                    // The baseline is keyed by pool label only, so when one label matches several
-                    // MBeans, each MBean's delta is computed against the MBean stored just before
-                    // it.
-                    ArrayList prevMeasureList = (ArrayList) prevMeasure.get(ONLRepName);
+                    // The baseline is keyed by pool label and MBean key, so each matched MBean's
+                    // delta is computed against its own stored counters.
+                    ArrayList prevMeasureList = (ArrayList) prevMeasure.get(ONLRepName + ":" + key);
                     // The guard checks for at least 3 entries but indexes 0 through 5. Lists
                     // stored by this class always hold 6.
                     if (prevMeasureList != null && (!prevMeasureList.isEmpty()) && prevMeasureList.size() >= 3) {
@@ -274,7 +273,7 @@ public class P6EPPMConPolTest extends P6EPPMBase {
                     measureList3.add(new Double(SQLQueries));
 
                     // Stored even in test mode, so debug runs also advance the baseline.
-                    prevMeasure.put(ONLRepName, measureList3);
+                    prevMeasure.put(ONLRepName + ":" + key, measureList3);
 
                 }
             } else {
