@@ -116,11 +116,6 @@ public class P6EPPMJbSrvcTest extends P6EPPMBase {
                     // SrtJobType are not reset, a known type from an earlier MBean persists.
                     if (!LJobType.equalsIgnoreCase("-") || !SrtJobType.equalsIgnoreCase("-")) {
                         dataKey = LJobType + fieldSep + SrtJobType;
-                        // For this one host the pair is replaced by a fixed value regardless of
-                        // what was read.
-                        if (targetHost.equalsIgnoreCase("192.168.9.30")) {
-                            dataKey = "Scheduler" + fieldSep + "Leveler";
-                        }
                         p6EPPMJobServiceDDArrayList.add(dataKey);
                     }
                     MaxMem = getKiloBytesToGBConverter(MaxMem);
