@@ -45,9 +45,8 @@ public class PANChasSwitchTest extends PANMgrTestBase
 
 	public void computeMeasures(Hashtable measureHT)		//-1
     {     
-		// The four values are set once, before the loops, and are not reset for each switch. A
-		// value not set for a switch keeps the one from the previous switch, or -5.0 for the first
-		// switch.
+		// The four values are declared before the loops and reset to -5.0 for each switch. A
+		// value not set for a switch reports -5.0.
 		double isPoweredOnDbl = -5.0;
 		double switchTypeDbl = -5.0;
 		double numUplinkPortsDbl = -5.0;
@@ -119,6 +118,11 @@ public class PANChasSwitchTest extends PANMgrTestBase
 					    	continue;		    	
 				    	else switchDisplayName = switchDisplayName.trim();		
 						
+						isPoweredOnDbl = -5.0;
+						switchTypeDbl = -5.0;
+						numUplinkPortsDbl = -5.0;
+						numDownlinkPortsDbl = -5.0;
+						
 						//2. IsPoweredOn
 						boolean isPoweredOnBoolean = switchObj.isPoweredOn();
  						// Powered on maps to 1.0, off to 0.0.
@@ -130,7 +134,7 @@ public class PANChasSwitchTest extends PANMgrTestBase
  						//3. SwitchType
  						String switchTypeStr = switchObj.getSwitchType();
  						// Ethernet maps to 1.0, "Fibre Channel" or "FC" to 2.0 and Converged to
- 						// 3.0, ignoring case. Any other text or a blank leaves the previous value.
+ 						// 3.0, ignoring case. Any other text or a blank leaves -5.0.
  						if(switchTypeStr != null && switchTypeStr.trim().length()>0)
 						{
 							String switchTypeStrLocal = switchTypeStr.trim();
@@ -144,8 +148,8 @@ public class PANChasSwitchTest extends PANMgrTestBase
  						
  						//4. NumUplinkPorts
  						int intVal = switchObj.getNumUplinkPorts();
- 						// Negative counts are ignored and leave the previous value; for example -1
- 						// on the first switch reports -5.0.
+ 						// Negative counts are ignored and leave -5.0; for example -1
+ 						// reports -5.0.
  						if(intVal >= 0)
  							numUplinkPortsDbl = intVal;
  						
