@@ -345,7 +345,7 @@ public class PANDomainTest extends PANMgrTestBase
                      
                      // compute % of active pnodes
                      
-                     if (numPnodes > 0 && numPnodes > activePnodes)
+                     if (numPnodes > 0 && numPnodes >= activePnodes)
                      {
                          activePnodesPer = (activePnodes * 100) / numPnodes;    
                      }
