@@ -517,8 +517,9 @@ public class PANMgrTestBase extends GenericTest {
 												String pseverPnodeLparName = "";
 												if (secondPart != null && secondPart.trim().length() > 0) {
 													secondPart = secondPart.trim();
-													int indxSecondPart = secondPart.indexOf(" ");
+													int indxSecondPart = firstPart.equalsIgnoreCase("LPAN") ? secondPart.indexOf("-") : secondPart.indexOf(" ");
 													// A name with fewer than three space-separated parts
+													// (for LPAN, no hyphen after the first word)
 													// leaves the target empty and is then skipped.
 													if (indxSecondPart > -1) {
 														String secondPartFirst = secondPart.substring(0, indxSecondPart);
@@ -558,11 +559,10 @@ public class PANMgrTestBase extends GenericTest {
 														}
 													} else if (firstPart.equalsIgnoreCase("LPAN")) {
 														// For LPAN monitors only the "Average Cpu
-														// Utilization Monitor" target is kept, keyed by
-														// metric. A later LPAN's value replaces an earlier
-														// one under the same key.
-														if (pseverPnodeLparName.equalsIgnoreCase("Average Cpu Utilization Monitor")) {
-															lpanMonitorHashTable.put(metricType, monitorValue);
+														// Utilization Monitor" value is kept, keyed by
+														// the LPAN name that PANLpanInfoTest looks up.
+														if (metricType.equalsIgnoreCase("Average Cpu Utilization Monitor") && monitorValue != null) {
+															lpanMonitorHashTable.put(lpanName, monitorValue);
 														}
 													}
 												}
