@@ -64,9 +64,9 @@ public class PANOPSerDetTest extends PANMgrTestBase {
 	    				if (panControls != null && panControls.size() > 0) {
 	    					// get the controller objects count
 	    					int countVal = panControls.size();
-	    					// Only the last controller's flags, version and role survive the loop,
-	    					// so with several controllers the reported values describe the final
-	    					// one.
+	    					// The loop stops at the master controller, so the reported flags,
+	    					// version and role describe the master, or the final controller when
+	    					// none is master.
 	    					for (int i=0; i<countVal; ++i) {
 	    						// get the each PanController object
 	    						PanController panControlObj = (PanController)panControls.get(i);
@@ -86,6 +86,9 @@ public class PANOPSerDetTest extends PANMgrTestBase {
 	    						panVer = panControlObj.getVersion();
 	    						// get the panCon role
 	    						panRole = panControlObj.getRole();
+	    						if (isMaster == 1) {
+	    							break;
+	    						}
 	    					}
 	    				}
 	    				// get the panmgr global ipaddtress
