@@ -179,7 +179,7 @@ public class PANpNodeTest extends PANMgrTestBase {
 
 					if( cacheL1 != null && cacheL1.trim().length() > 0 ){
 						l1_cache = getMemoryValue( cacheL1 );
-						// Cache is parsed in its own reported unit and then multiplied by 1024; "2
+						// Cache is parsed in megabytes and then multiplied by 1024; "2
 						// MB" parses as 2 and is stored as 2048.
 						l1_cache = l1_cache * 1024;
 					}
@@ -461,6 +461,9 @@ public class PANpNodeTest extends PANMgrTestBase {
 				else if( memory.indexOf( "KB" ) > -1 ){
 					mem_mb = getMeasure( memory, "KB" );
 				}
+				// getMeasure gives gigabytes for all three units
+				if( mem_mb > 0 )
+					mem_mb = mem_mb * 1024;
 			}
 
 			return mem_mb;
