@@ -86,10 +86,10 @@ public class PEPAPGrpThptTest extends EgSnmpGenericTest
 				// The second column picks the band label: "1" is 2.4 GHz and "2" is 5.0 GHz. Any
 				// other value leaves the key empty, so such rows share the "" key and overwrite
 				// one another.
-				if( assOIDvalue1.equalsIgnoreCase( "1" ) ){
+				if( "1".equalsIgnoreCase( assOIDvalue1 ) ){
 					interface1 = "2.4 GHz/" + assOIDvalue;
 				}
-				if( assOIDvalue1.equalsIgnoreCase( "2" ) ){
+				if( "2".equalsIgnoreCase( assOIDvalue1 ) ){
 					interface1 = "5.0 GHZ/" + assOIDvalue;
 				}
 				double send24value = getValue( send2_4oidval );
@@ -143,7 +143,7 @@ public class PEPAPGrpThptTest extends EgSnmpGenericTest
 					ArrayList array1 = ( ArrayList ) currentHash.get( key1 );
 					// With no previous run, every key reports four -5 values; real rates start
 					// from the second run.
-					if( previousHash != null && previousHash.size() > 0 ){
+					if( previousHash != null && previousHash.size() > 0 && previousHash.get( key1 ) != null ){
 						ArrayList array2 = ( ArrayList ) previousHash.get( key1 );
 
 						double array1send2_4Hash = ( (Double) array1.get( 0 ) ).doubleValue();
@@ -155,10 +155,10 @@ public class PEPAPGrpThptTest extends EgSnmpGenericTest
 						double array2send5_0Hash = ( (Double) array2.get( 2 ) ).doubleValue();
 						double array2received5_0Hash = ( (Double) array2.get( 3 ) ).doubleValue();
 
-						double send2_4diff = array1send2_4Hash - array2send2_4Hash;
-						double received2_4diff = array1received2_4Hash - array2received2_4Hash;
-						double send5_0diff = array1send5_0Hash - array2send5_0Hash;
-						double received5_0diff = array1received5_0Hash - array2received5_0Hash;
+						double send2_4diff = ( array1send2_4Hash < 0 || array2send2_4Hash < 0 ) ? -5 : array1send2_4Hash - array2send2_4Hash;
+						double received2_4diff = ( array1received2_4Hash < 0 || array2received2_4Hash < 0 ) ? -5 : array1received2_4Hash - array2received2_4Hash;
+						double send5_0diff = ( array1send5_0Hash < 0 || array2send5_0Hash < 0 ) ? -5 : array1send5_0Hash - array2send5_0Hash;
+						double received5_0diff = ( array1received5_0Hash < 0 || array2received5_0Hash < 0 ) ? -5 : array1received5_0Hash - array2received5_0Hash;
 
 						// A negative difference, such as after a counter reset, reports -5 rather
 						// than a negative rate. Only the 2.4 GHz differences are divided by
