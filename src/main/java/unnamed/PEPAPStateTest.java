@@ -42,9 +42,12 @@ public class PEPAPStateTest extends EgSnmpGenericTest {
 			for (Enumeration e = apName.keys(); e.hasMoreElements();) {
 				key = (String) e.nextElement();
 				name = (String) apName.get(key);
-				// The status walk is a separate request, so a key missing from it gives null here
-				// and the Double constructor throws, ending the whole loop in the catch below.
+				// The status walk is a separate request, so a key missing from it gives null here;
+				// that access point is skipped and the loop goes on with the rest.
 				status = (String) apStatus.get(key);
+				if (status == null) {
+					continue;
+				}
 				allMeasureValues = new ArrayList();
 				allMeasureValues.add(new Double(status));
 				addNewMeasure(name, (ArrayList) allMeasureValues);

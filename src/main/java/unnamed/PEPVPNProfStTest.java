@@ -42,9 +42,12 @@ public class PEPVPNProfStTest extends EgSnmpGenericTest {
 			for (Enumeration e = profName.keys(); e.hasMoreElements();) {
 				key = (String) e.nextElement();
 				name = (String) profName.get(key);
-				// A key present in the names but absent from the statuses gives null, and the
-				// Double constructor then throws, stopping all remaining profiles.
+				// A key present in the names but absent from the statuses gives null; that profile
+				// is skipped and the loop goes on with the rest.
 				status = (String) profStatus.get(key);
+				if (status == null) {
+					continue;
+				}
 				alMeasureVals = new ArrayList();
 				alMeasureVals.add(new Double(status));
 				addNewMeasure(name, (ArrayList) alMeasureVals);

@@ -49,10 +49,14 @@ public class PEPWANStatusTest extends EgSnmpGenericTest
 				String value = (String) intrfceHash.get(key);
 
 				String statusVal = (String) interfceStatusHash.get(key);
+				// An interface missing from the status walk is skipped; the loop goes on with the
+				// rest.
+				if( statusVal == null )
+				{
+					continue;
+				}
 
 				ArrayList measureList = new ArrayList();
-				// A missing status value makes this throw, and the catch stops reporting for every
-				// remaining interface.
 				measureList.add(new Double(statusVal));
 				addNewMeasure( value, measureList );
 				System.out.println("[PEPWANStatusTest]MeasureList=====>" + measureList );
