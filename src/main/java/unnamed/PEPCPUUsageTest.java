@@ -47,13 +47,13 @@ public class PEPCPUUsageTest extends EgSnmpGenericTest {
 		boolean gotSnimpData = runSnmpCmdForOid(oid);
 
 		String ipAddress = "";
-		double freeCPU = 0;
+		double freeCPU = -5;
 		String value = "";
 
 		if (gotSnimpData) {
 			for (int i = 0; i < lhs.length; i++) {
 				// Rows whose key starts with "." are skipped; the last remaining row wins, and
-				// with no such row the result stays 0.
+				// with no such row the result stays -5.
 				if (lhs[i].startsWith(".")) {
 					continue;
 				}

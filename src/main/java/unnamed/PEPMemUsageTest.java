@@ -71,13 +71,13 @@ public class PEPMemUsageTest extends EgSnmpGenericTest {
 		boolean gotSnimpData = runSnmpCmdForOid(oid);
 
 		String ipAddress = "";
-		double RAM = 0;
+		double RAM = -5;
 		String value = "";
 
 		if (gotSnimpData) {
 			for (int i = 0; i < lhs.length; i++) {
 				// Rows whose key starts with "." are skipped and the last remaining row wins; with
-				// none the result is 0.
+				// none the result is -5.
 				if (lhs[i].startsWith(".")) {
 					continue;
 				}
