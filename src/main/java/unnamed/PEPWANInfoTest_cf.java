@@ -59,8 +59,7 @@ public class PEPWANInfoTest_cf extends EgSnmpGenericTest
 				String gatewayValue = (String)gatewayHash.get(tmp_key);
 				String dnslookUpIPValue = (String)dnslookUpIPHash.get( key );
 				
-				// A missing or non-numeric mode throws and ends the loop for all remaining
-				// interfaces.
+				// A missing or non-numeric mode gives an empty string.
 				ipModeValue = getType( ipModeValue );
 				ArrayList measureList = new ArrayList();
 				measureList.add( ipModeValue );
@@ -84,7 +83,15 @@ public class PEPWANInfoTest_cf extends EgSnmpGenericTest
 	 */
 	private String getType( String ipMode )
 	{
-		int keyInt = Integer.parseInt( ipMode );
+		int keyInt;
+		try
+		{
+			keyInt = Integer.parseInt( ipMode );
+		}
+		catch( NumberFormatException e )
+		{
+			return "";
+		}
 		String keyStr = "";
 		switch(keyInt)
 		{
