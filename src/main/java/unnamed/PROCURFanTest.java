@@ -92,10 +92,10 @@ class PROCURFanTest extends EgSnmpGenericTest {
 							&& preHash.size() > 0) {
 						double fanType = ((Double) fanDiffList.get(1))
 								.doubleValue();
-						// A description absent from the previous poll gives null here and the poll
-						// fails in the catch block.
+						// A description absent from the previous poll gives null here and its
+						// difference is reported as -5.
 						ArrayList fanPreVal = (ArrayList) preHash.get(fanDesc);
-						double preFanType = ((Double) fanPreVal.get(1))
+						double preFanType = fanPreVal == null ? -5 : ((Double) fanPreVal.get(1))
 								.doubleValue();
 						double diffValue = -5.0;
 						diffValue = getDiff(fanType, preFanType);
