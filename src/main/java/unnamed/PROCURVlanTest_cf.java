@@ -140,8 +140,17 @@ public class PROCURVlanTest_cf extends EgSnmpGenericTest
 
 				String vlanAdminName = ( String )vlanAdmin.get( key ) ;
 
-				// A missing type or admin entry for this key gives null here and throws, which
-				// ends the loop for the remaining VLANs.
+				// A missing type or admin entry for this key is reported as "-".
+				if ( vlanTypeName == null )
+				{
+					vlanTypeName = "-" ;
+				}
+
+				if ( vlanAdminName == null )
+				{
+					vlanAdminName = "-" ;
+				}
+
 				if ( vlanTypeName.equalsIgnoreCase( "1" ) )
 				{
 					vlanTypeName = "Static" ;
