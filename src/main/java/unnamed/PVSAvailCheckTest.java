@@ -72,7 +72,7 @@ public class PVSAvailCheckTest extends GenericTest {
 			System.out.println("[PVSAvailCheckTest] domainPwd :"+(domainPwd.length() > 0 ? "******" : ""));
 			System.out.println("[PVSAvailCheckTest] domainName :"+domainName);
 			System.out.println("[PVSAvailCheckTest] isUserConfigured :"+isUserConfigured);
-			System.out.println("[PVSAvailCheckTest] runAs :"+runAs);
+			System.out.println("[PVSAvailCheckTest] runAs :"+EgInstallInfo.getInstallDir() +"/bin/eGRunAS.exe " + domainUser + " "+ (domainPwd.length() > 0 ? "******" : "") +" "+ domainName +" ");
 		}
 	}
 
@@ -121,7 +121,7 @@ public class PVSAvailCheckTest extends GenericTest {
 				}
 				
 				if(debug){
-					System.out.println("[PVSAvailCheckTest] cmd :"+cmd);
+					System.out.println("[PVSAvailCheckTest] cmd :"+(isUserConfigured ? cmd.substring(runAs.length()) : cmd));
 				}
 				cmdStartTime = System.currentTimeMillis();
 				aList = util.getExecOutputLines(cmd);
