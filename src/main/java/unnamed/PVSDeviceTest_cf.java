@@ -535,7 +535,7 @@ public class PVSDeviceTest_cf extends GenericTest{
 								String enabled = (String) enabledList.get(tt);
 								String localEnabled = (String) localDiskEnabledList.get(tt);
 								String auth = (String) authenticationList.get(tt);
-								String logLevel = (String) logLevelList.get(tt);
+								String logLevel = tt < logLevelList.size() ? (String) logLevelList.get(tt) : "-";
 								String type = (String) typeList.get(tt);
 								String diskLocatorName = (String) diskLocatorNameList.get(tt);
 								String status = (String) statusList.get(tt);
