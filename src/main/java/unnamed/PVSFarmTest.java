@@ -60,7 +60,7 @@ public class PVSFarmTest extends GenericTest {
 
         // The password is passed to eGRunAS in encrypted form. The command prefix is built even
         // when no user is set, but it is only used when isUserConfigured is true.
-        runAs = EgInstallInfo.getInstallDir()+"/bin/eGRunAS.exe " + domainUser + " " + EgCrypt.oldencrypt(domainPwd) + " " + domainName + " ";
+        runAs = EgInstallInfo.getInstallDir()+"/bin/eGRunAS.exe " + domainUser + " " + EgCrypt.oldencrypt(domainPwd) + " " + (domainName.length() == 0 ? "\"\"" : domainName) + " ";
         if (domainUser != null && domainUser.length() > 0) isUserConfigured = true; else isUserConfigured = false;
     }
 

@@ -39,7 +39,7 @@ public class PVSFarmTest_cf extends GenericTest {
       paramCmd       = getValueForParam("MCLI_path");
       String temp    = getValueForParam("domain_user");
       // Empty, "NONE" and "NULL" (any case) are treated as unset, leaving the field as the empty
-      // string so it still occupies its place in the runAs command line.
+      // string; runAs below writes an empty domain as "" so it still occupies its place.
       if ((temp != null) && (temp.length() > 0) && (!temp.equalsIgnoreCase("NONE")) && (!temp.equalsIgnoreCase("NULL"))) {
           domainUser = temp;
       }
@@ -55,7 +55,7 @@ public class PVSFarmTest_cf extends GenericTest {
       // Prefix placed before every mcli command; the command itself is appended in double quotes,
       // so user, encrypted password and domain must stay in this order, separated by single
       // spaces.
-      runAs   = EgInstallInfo.getInstallDir()+"/bin/eGRunAS.exe " + domainUser + " " + EgCrypt.oldencrypt(domainPwd) + " " + domainName + " ";
+      runAs   = EgInstallInfo.getInstallDir()+"/bin/eGRunAS.exe " + domainUser + " " + EgCrypt.oldencrypt(domainPwd) + " " + (domainName.length() == 0 ? "\"\"" : domainName) + " ";
   }
 
 
