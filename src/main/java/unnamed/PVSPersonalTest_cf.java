@@ -160,6 +160,7 @@ public class PVSPersonalTest_cf extends GenericTest {
           isValue = false;
           if (value != null && value.length() > 0) {
             vList.add(value);
+            value = "";
           }
           continue;
         }
