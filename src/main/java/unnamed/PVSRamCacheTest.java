@@ -285,8 +285,8 @@ public class PVSRamCacheTest extends GenericTest{
 					////disk diskLocatorName
 					String dsKey = (String) diskLocatorName.get(il);
 					double totalRaChByte = -5.0;
-					// diskInfoHash keys look like "storeA_1\storeA_1\VDiskA_3", store name plus
-					// locator, so this lookup matches only if diskLocatorName is printed in that
+					// diskInfoHash keys look like "storeA_1\VDiskA_3", the locator with its store
+					// prefix, so this lookup matches only if diskLocatorName is printed in that
 					// same form.
 					if ((dsKey != null) && (dsKey.trim().length() > 0)) {
 						dsKey = dsKey.trim();
@@ -464,7 +464,7 @@ public class PVSRamCacheTest extends GenericTest{
 				diskLocatorNameStr = diskLocatorNameStr.trim();
 				String writeCacheSizeStr = (String) writeCacheSize.get(i);
 				writeCacheSizeStr = writeCacheSizeStr.trim();
-				String key = storeNameStr + "\\" + diskLocatorNameStr;
+				String key = diskLocatorNameStr.startsWith(storeNameStr + "\\") ? diskLocatorNameStr : storeNameStr + "\\" + diskLocatorNameStr;
 				// Entries are never removed, so values from earlier runs stay until overwritten.
 				diskInfoHash.put(key, writeCacheSizeStr);
 			}
