@@ -22,7 +22,7 @@ public class PVSRamCacheTest_DD  extends EgTest_DD {
 			obj = (PVSRamCacheTest) egTest;
 			Hashtable x = obj.ddHash;
 			if ((x == null) || (x.size() == 0)) {
-				return;
+				x = new Hashtable();
 			}
 
 			String deviceId = secondaryKey;
