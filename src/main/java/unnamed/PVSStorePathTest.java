@@ -115,7 +115,7 @@ public class PVSStorePathTest extends GenericTest {
 				}
 				else
 				{
-					command = "\"" + mcli_path + " get store -p serverName=" + serverName + " -f path role\"";
+					command = "\"" + mcli_path + "\"" + " get store -p serverName=" + serverName + " -f path role";
 				}
 			}
 		}

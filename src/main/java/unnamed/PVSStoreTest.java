@@ -94,7 +94,7 @@ public class PVSStoreTest extends GenericTest
     }
     else
     {
-    	req_cmd = "\"" + mcli_path + " get diskinfo -f diskLocatorName storeName active mapped diskSize writeCacheType deviceCount siteName internalName originalFile description locked writeCacheSize diskLocatorId serverName siteId" + "\"";
+    	req_cmd = "\"" + mcli_path + "\"" + " get diskinfo -f diskLocatorName storeName active mapped diskSize writeCacheType deviceCount siteName internalName originalFile description locked writeCacheSize diskLocatorId serverName siteId";
     }
                   
     if(isLocalhostOnly)
@@ -129,7 +129,7 @@ public class PVSStoreTest extends GenericTest
     		   }
     		   else
     		   {
-    			   req_cmd = "\"" + mcli_path + " get diskinfo -p serverName=" + serverName  + " -f diskLocatorName storeName active mapped diskSize writeCacheType deviceCount siteName internalName originalFile description locked writeCacheSize diskLocatorId  serverName siteId" + "\"";
+    			   req_cmd = "\"" + mcli_path + "\"" + " get diskinfo -p serverName=" + serverName  + " -f diskLocatorName storeName active mapped diskSize writeCacheType deviceCount siteName internalName originalFile description locked writeCacheSize diskLocatorId  serverName siteId";
     		   }
        		}
        		
@@ -328,7 +328,7 @@ public class PVSStoreTest extends GenericTest
 		    }
 		    else
 		    {
-		    	req_cmd2 = "\"" + mcli_path + " get diskversion -p disklocatorname=" + disk + " storename=" + strStore + " siteId=" + sid + " -f version goodInventoryStatus canPromote access" + "\"";
+		    	req_cmd2 = "\"" + mcli_path + "\"" + " get diskversion -p disklocatorname=" + disk + " storename=" + strStore + " siteId=" + sid + " -f version goodInventoryStatus canPromote access";
 		    }
    
 		    ArrayList outputLines2 =	getMeasures(req_cmd2);
@@ -466,7 +466,7 @@ public class PVSStoreTest extends GenericTest
     }
     else
     {
-    	req_cmd = "\"" + mcli_path + " get deviceinfo -p diskLocatorId=" + locatorId + " -f deviceName" + "\"";
+    	req_cmd = "\"" + mcli_path + "\"" + " get deviceinfo -p diskLocatorId=" + locatorId + " -f deviceName";
     }
    
     ArrayList outputLines =	getMeasures(req_cmd);
