@@ -60,8 +60,8 @@ public class PVSWritePathTest extends GenericTest {
 
         this.runAsPwd = (EgInstallInfo.getInstallDir() + "/bin/eGRunASPwd.exe " + this.domainUser + " " + EgCrypt.oldencrypt(this.domainPwd) + " " + this.domainName + " " + "cmd.exe /c ");
 
-        System.out.println("[PVSWritePathTest] runAs " + this.runAs);
-        System.out.println("[PVSWritePathTest] runAsPwd " + this.runAsPwd);
+        System.out.println("[PVSWritePathTest] runAs prefix built");
+        System.out.println("[PVSWritePathTest] runAsPwd prefix built");
 
         if ((this.domainUser != null) && (this.domainUser.length() > 0))
             this.isUserConfigured = true;
@@ -100,11 +100,11 @@ public class PVSWritePathTest extends GenericTest {
                     // the plain branch only the executable path is quoted.
                     cmd = this.runAs + "\"" + this.mcli_path + " get store -p serverName=" + this.serverName + " -f cachePath\"";
                 } else {
-                    cmd = "\"" + this.mcli_path + " get store -p serverName=" + this.serverName + " -f cachePath\"";
+                    cmd = "\"" + this.mcli_path + "\"" + " get store -p serverName=" + this.serverName + " -f cachePath";
                 }
             }
         }
-        System.out.println("[PVSWritePathTest] cmd " + cmd);
+        System.out.println("[PVSWritePathTest] cmd " + (this.isUserConfigured ? cmd.substring(this.runAs.length()) : cmd));
         ArrayList outputLines = getMeasures(cmd);
         System.out.println("[PVSWritePathTest] outList " + outputLines);
         if ((outputLines == null) || (outputLines.size() == 0)) {
@@ -180,7 +180,7 @@ public class PVSWritePathTest extends GenericTest {
                 cmmd = "dir \"" + cachePath + "\"";
             }
 
-            System.out.println("[PVSWritePathTest] command " + cmmd);
+            System.out.println("[PVSWritePathTest] command " + (this.isUserConfigured ? cmmd.substring(this.runAsPwd.length()) : cmmd));
 
             long startTime = System.currentTimeMillis();
 
