@@ -569,7 +569,7 @@ public class PVSvDiskPoolTest_cf extends GenericTest {
 			}
 
 			String activationDateEnabled_desc = "False";
-			if(activationDateEnabled.equals("0")){
+			if(activationDateEnabled.equals("1")){
 				activationDateEnabled_desc = "True";
 			}
 
