@@ -41,9 +41,12 @@ public class PanHAStatusTest extends EgSnmpGenericTest {
 			}else if(trimPanRMode != null && trimPanRMode.equalsIgnoreCase("active-active")){
 				panRunningModeValue = 2;
 			}else{
-				// An unrecognised mode string that is not numeric throws NumberFormatException out
-				// of computeMeasures.
-				panRunningModeValue = Double.parseDouble(trimPanRMode);
+				// An unrecognised mode string that is not numeric is reported as -5.
+				try{
+					panRunningModeValue = Double.parseDouble(trimPanRMode);
+				}catch(NumberFormatException e){
+					panRunningModeValue = -5;
+				}
 			}
 		}else{
 			// The running mode is -5 whenever HA is disabled.
