@@ -144,6 +144,8 @@ class PepAppClientTest extends GenericTest {
         int sec, totSec;
         double l_rsp, l_lrs, l_stime;
 
+        ddHash = new Hashtable();
+
         try {
             for (lLine = startLine; lLine < outputlist.size(); lLine++) {
                 curLine = (String) outputlist.get(lLine);
@@ -209,9 +211,9 @@ class PepAppClientTest extends GenericTest {
                             // splits on the same separator and sorts on the fourth field, rsp.
                             ddLine = baseID + fieldSep + description + fieldSep + sTime + fieldSep + rsp + fieldSep + rspTime + fieldSep + size + fieldSep + cpuTime;
 
-                            // ddHash is never cleared in this method, so lines from earlier runs
-                            // build up until freeTest replaces it. The averages below then divide
-                            // fresh sums by that cumulative count.
+                            // ddHash is replaced at the start of each parse, so it holds only this
+                            // run's lines. The averages below divide this run's sums by this run's
+                            // count.
                             ArrayList tmpVal = (ArrayList) ddHash.get(serviceID);
 
                             if (tmpVal == null) {

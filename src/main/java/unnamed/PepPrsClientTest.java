@@ -148,6 +148,8 @@ class PepPrsClientTest extends GenericTest {
 
         double Iniblock = 0.0;
 
+        ddHash = new Hashtable();
+
         try {
 
             for (int i = j; i < tmpList.size(); i++) {
@@ -211,8 +213,8 @@ class PepPrsClientTest extends GenericTest {
                         Sname + fieldSep + Procid + fieldSep + min + fieldSep + Status + fieldSep + iniblock +
                         fieldSep + ubblock + fieldSep + tblock;
 
-                    // ddHash is an instance field and is never cleared here, so rows from earlier
-                    // runs pile up until freeTest replaces it. The drill-down reads this map.
+                    // ddHash is replaced at the start of each parse, so it holds only this run's
+                    // rows. The drill-down reads this map.
                     ArrayList currList = (ArrayList) ddHash.get(Proc);
 
                     if (currList == null) {
@@ -264,9 +266,7 @@ class PepPrsClientTest extends GenericTest {
 
                 ArrayList currList = (ArrayList) ddHash.get(Proc);
                 if (currList != null) {
-                    // dCount comes from ddHash, which may still hold rows from earlier runs, while
-                    // the sums cover only this run. The average can therefore be diluted until
-                    // freeTest runs.
+                    // dCount and the sums both cover only this run.
                     int dCount = currList.size();
                     totalCount = totalCount + dCount;
                     currList = (ArrayList) sumHash.get(Proc);
