@@ -13,8 +13,8 @@ public class PepAppClientTest_DD extends EgTest_DD {
 
     boolean uploadStatus = false;
     /**
-     * count is an instance field that is never reset, so across all calls on this object at most
-     * 10 lines are added in total.
+     * count is reset at the start of each drill-down listing, so each call adds at most
+     * 10 lines.
      */
     int count = 0;
 
@@ -46,6 +46,7 @@ public class PepAppClientTest_DD extends EgTest_DD {
 
             ArrayList dataList = getResults(tmpHash);
             if (dataList != null && dataList.size() > 0) {
+                count = 0;
                 for (int i = 0; i < dataList.size() && count < 10; i++) {
                     ArrayList res = (ArrayList) dataList.get(i);
                     StringBuffer sb0 = new StringBuffer();
