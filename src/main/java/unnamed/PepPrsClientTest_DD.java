@@ -15,8 +15,8 @@ import java.util.StringTokenizer;
 public class PepPrsClientTest_DD extends EgTest_DD {
 
     /**
-     * count is an instance field that is never reset here, so the cap of ten lines covers every
-     * call on this object, not each call.
+     * count is an instance field that is reset before each drill-down's rows are added, so the
+     * cap of ten lines applies to each call.
      */
     boolean uploadStatus = false;
     int count = 0;
@@ -43,6 +43,7 @@ public class PepPrsClientTest_DD extends EgTest_DD {
             // The sorted rows are token lists, not strings; each is joined again with the
             // separator below.
             ArrayList sortedList = getResults(ddList);
+            count = 0;
             if (sortedList != null && sortedList.size() > 0) {
                 for (int i = 0; i < sortedList.size(); i++) {
                     if (count >= 10)
