@@ -102,6 +102,9 @@ class PepAppJdbcConnTest extends GenericTest
 		
 		StringTokenizer st1= new StringTokenizer(line," ");
 		int tokenCount = st1.countTokens();
+		if (tokenCount < 6) {
+		    continue;
+		}
 		
 		ArrayList mesList=new ArrayList();
 

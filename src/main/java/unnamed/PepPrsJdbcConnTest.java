@@ -129,6 +129,9 @@ class PepPrsJdbcConnTest extends GenericTest
 			StringTokenizer st = new StringTokenizer(line," ");
 			
 			int token_count = st.countTokens();
+			if (token_count < 6) {
+				continue;
+			}
 			
 			ArrayList token = new ArrayList();
 			String OCPNt = "";
