@@ -29,6 +29,7 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 				return;
 			}
 
+			count = 0;
 			for (int loop = 0; loop < list.size() && count < 10; loop++)
 			{
 				String str = (String)list.get(loop);
@@ -65,6 +66,7 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 				return;
 			}
 
+			count = 0;
 			for (int loop = 0; loop < list.size() && count < 10; loop++)
 			{
 				String str = (String)list.get(loop);
@@ -100,6 +102,7 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 				return;
 			}
 
+			count = 0;
 			for (int loop = 0; loop < list.size() && count < 10; loop++)
 			{
 				String str = (String)list.get(loop);
@@ -137,6 +140,7 @@ public class PepAppSerStatTest_DD extends EgTest_DD {
 			}
 
 
+			count = 0;
 			for (int loop = 0; loop < list.size() && count < 10; loop++)
 			{
 				String str = (String)list.get(loop);

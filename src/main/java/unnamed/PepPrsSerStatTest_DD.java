@@ -11,8 +11,8 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 	/** Upload status */
 	boolean uploadStatus = false;
 	/**
-	 * count is never reset and is shared by all four methods, so at most ten lines are added over
-	 * the life of this object, taken from the lists in the order the methods are called.
+	 * count is reset at the start of each list loop in all four methods, so at most ten lines are
+	 * added from each list per call.
 	 */
 	int count = 0;
 
@@ -45,8 +45,9 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 			if (activeList == null || activeList.size() < 1)
 				return;
 			 			
-			// Lines are added only while the shared count is below ten; once it reaches ten, later
-			// lists add nothing but uploadResults is still called.
+			// Lines are added only while count is below ten; at most ten lines are added from
+			// this list.
+			count = 0;
 			for (int i = 0; i < activeList.size() && (count < 10)  ; i++) {
 				String group = (String)activeList.get(i);
 				 addLine(group);
@@ -83,6 +84,7 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 			if (runningList == null || runningList.size() < 1)
 				return;
 			
+			count = 0;
 			for (int i = 0; i < runningList.size() && (count < 10)  ; i++) {
 				String group = (String)runningList.get(i);
 				 addLine(group);
@@ -119,6 +121,7 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 			if (idleList == null || idleList.size() < 1)
 				return;
 			
+			count = 0;
 			for (int i = 0; i < idleList.size() && (count < 10)  ; i++) {
 				String group = (String)idleList.get(i);
 				 addLine(group);
@@ -156,6 +159,7 @@ public class PepPrsSerStatTest_DD extends EgTest_DD {
 			if (inActiveList == null || inActiveList.size() < 1)
 				return;
 			
+			count = 0;
 			for (int i = 0; i < inActiveList.size() && (count < 10)  ; i++) {
 				String group = (String)inActiveList.get(i);
 				 addLine(group);
