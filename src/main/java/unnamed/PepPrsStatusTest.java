@@ -76,10 +76,10 @@ public class PepPrsStatusTest extends GenericTest {
             if (oraSid == null || oraSid.equalsIgnoreCase("NULL") || oraSid.equalsIgnoreCase("none"))
                 oraSid = "";
         }
-        // Unlike the Oracle check, this match is case sensitive. So are the Informix and DB2
-        // checks. Only "MsSql" sets up the connection option and properties here, which
+        // Like the Oracle check, this match ignores case, as do the Informix and DB2 checks. Only
+        // the MsSql branch sets up the connection option and properties here, which
         // computeMeasures later passes to ConnectionManager.
-        if (dbType.equals("MsSql")) {
+        if (dbType.equalsIgnoreCase("MsSql")) {
             domain = getValueForParam("domain");
             ssl = getValueForParam("ssl");
             instance = getValueForParam("instance");
@@ -97,7 +97,7 @@ public class PepPrsStatusTest extends GenericTest {
             infoProperties = ConnectionManager.getProperties(username,password,domain,isNTLMv2);
         }
 
-        if (dbType.equals("Informix")) {
+        if (dbType.equalsIgnoreCase("Informix")) {
             dblocale = getValueForParam("dblocale");
             clientlocale = getValueForParam("clientlocale");
             instance = getValueForParam("instance");
@@ -110,7 +110,7 @@ public class PepPrsStatusTest extends GenericTest {
                 clientlocale = "none";
         }
 
-        if (dbType.equals("DB2"))
+        if (dbType.equalsIgnoreCase("DB2"))
             dbName = getValueForParam("database");
 
         isNewDynamicInfoTest = true;
@@ -201,7 +201,7 @@ public class PepPrsStatusTest extends GenericTest {
         }
 
         try {
-            if (dbType.equals("Sybase"))
+            if (dbType.equalsIgnoreCase("Sybase"))
                 rs = stmt1.executeQuery(query);
             else
                 rs = stmt.executeQuery(query);
