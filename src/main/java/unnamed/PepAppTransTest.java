@@ -160,6 +160,8 @@ class PepAppTransTest extends GenericTest
 					logToErrorFile("Error:","PepAppTransTest.computeMeasures","error occured:"+targetHost+" reportingName:"+reportingName+" errormsg:"+e.toString());
 				}
 			}else{
+				ddHash=new Hashtable();
+				measureHash=new Hashtable();
 				ArrayList tempList=new ArrayList();
 				tempList.add(new Double(0));
 

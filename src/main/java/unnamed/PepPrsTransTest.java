@@ -106,6 +106,8 @@ class PepPrsTransTest extends GenericTest {
 		ArrayList list = (ArrayList)outputList.get(0);
 		// No output lines means every known status is reported with a value of 0.
 		if(list == null || list.size() == 0){
+			measureHash = new Hashtable();
+			ddHash = new Hashtable();
 			ArrayList tempList = new ArrayList();
 			tempList.add(new Double(0));
 			for(int i=0;i<statusStr.length;i++){
