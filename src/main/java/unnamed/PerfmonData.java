@@ -169,7 +169,7 @@ public class PerfmonData {
 		ArrayList list = new ArrayList();
 		if ((isCp850) && (userLanguage.equalsIgnoreCase("es") || userLanguage.equalsIgnoreCase("ESN") || userLanguage.equalsIgnoreCase("ESM") || userLanguage.equalsIgnoreCase("ESP"))) {
 			list = eu.getExecOutputLines(selectCounter, "ISO-8859-1");
-		} else if((userLanguage.equalsIgnoreCase("el") ||  userLanguage.equalsIgnoreCase("ENU")) && (locale.equalsIgnoreCase("ELL"))){
+		} else if((userLanguage.equalsIgnoreCase("el") ||  userLanguage.equalsIgnoreCase("ENU")) && ("ELL".equalsIgnoreCase(locale))){
 			list = eu.getExecOutputLines(selectCounter, "ISO-8859-7");
 		}else if(userLanguage.equalsIgnoreCase("ITA")) {
 			list = eu.getExecOutputLines(selectCounter, "ISO8859_3");
