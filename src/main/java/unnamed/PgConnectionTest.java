@@ -238,9 +238,9 @@ public class PgConnectionTest extends GenericTest {
             }
 
             String isWaiting = "";
-            // A row counts as waiting when it has a wait event. The result is always "True" or
-            // "False" in this branch.
-            if (wait_event != null && wait_event_type.length() != 0) {
+            // A row counts as waiting when it has a wait event other than a client wait. The
+            // result is always "True" or "False" in this branch.
+            if (wait_event != null && wait_event_type != null && wait_event_type.length() != 0 && !wait_event_type.equalsIgnoreCase("Client")) {
               isWaiting = "True";
             } else {
               isWaiting = "False";
