@@ -160,9 +160,8 @@ public class PgIndexIOTest extends GenericTest {
 			for (int i = 0; i < dbNameList.size(); i++) {
 				con = null;
 				String tmpDBName = (String) dbNameList.get(i);
-				// The URL field is overwritten per database; it holds the last database tried once
-				// the loop ends.
-				pgsqlURL = (new StringBuilder("jdbc:postgresql://")).append(
+				// A local URL per database; the field keeps the configured URL for discovery.
+				String pgsqlURL = (new StringBuilder("jdbc:postgresql://")).append(
 						targetHost).append(":").append(portNo).append("/")
 						.append(tmpDBName).toString();
 				// a failure in one database is logged and the next one is tried
@@ -275,7 +274,7 @@ public class PgIndexIOTest extends GenericTest {
 									preIdxBlksRead);
 							// The 1.0E-6 keeps the divisor non-zero; e.g. 90 hits and 10 reads
 							// give 90 / 100.000001 * 100, about 90.
-							if (diffIdxBlksHit > 0.0D)
+							if (diffIdxBlksHit > 0.0D || diffIdxBlksRead > 0.0D)
 								idxBlksHitRatio = diffIdxBlksHit
 										/ ((diffIdxBlksRead + diffIdxBlksHit) + 1.0E-006D) * 100D;
 							else
@@ -298,7 +297,7 @@ public class PgIndexIOTest extends GenericTest {
 							} else {
 								measureList.add(new Double(-5D));
 							}
-							// A negative ratio (no new hits) is reported as 100.
+							// A negative ratio (no new block accesses) is reported as 100.
 							if (idxBlksHitRatio >= 0.0D)
 								measureList.add(new Double(idxBlksHitRatio));
 							else
@@ -373,7 +372,7 @@ public class PgIndexIOTest extends GenericTest {
 								preIdxBlksHit2);
 						diffIdxBlksRead = getDiff(currIdxBlksRead2,
 								preIdxBlksRead2);
-						if (diffIdxBlksHit > 0.0D)
+						if (diffIdxBlksHit > 0.0D || diffIdxBlksRead > 0.0D)
 							idxBlksHitRatio = diffIdxBlksHit
 									/ ((diffIdxBlksRead + diffIdxBlksHit) + 1.0E-006D) * 100D;
 						else
@@ -595,7 +594,7 @@ public class PgIndexIOTest extends GenericTest {
 			// diagnosis.
 			hitRatioDDHash.put(dbName, ddList);
 			double idxBlksHitRatio;
-			if (totalHit > 0.0D)
+			if (totalHit > 0.0D || totalRead > 0.0D)
 				idxBlksHitRatio = totalHit / (totalRead + totalHit + 1E-006D) * 100D;
 			else
 				idxBlksHitRatio = 100D;

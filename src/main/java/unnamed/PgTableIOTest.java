@@ -759,13 +759,13 @@ public class PgTableIOTest extends GenericTest{
 					// The database heap ratio is recomputed from summed deltas rather than
 					// averaged. Example: table deltas of 10 reads/90 hits and 30/70 give
 					// 160/(40+160), which is 80.0.
-					if ( totHlksHitDiffRatio > 0 ) {
+					if ( totHlksHitDiffRatio > 0 || totHlksReadsDiff > 0 ) {
                         heapHitRatio = (  (totHlksHitDiffRatio) / (totHlksReadsDiff + totHlksHitDiffRatio + 1.0E-6)) * 100;
                     }else {
                                 heapHitRatio =100;
                     }
 
-                    if ( totIdxBlkHitDiffRatio > 0 ) {
+                    if ( totIdxBlkHitDiffRatio > 0 || totIdxBlkReadsDiff > 0 ) {
                         idxBlkHitRatio = (  (totIdxBlkHitDiffRatio) / (totIdxBlkReadsDiff + totIdxBlkHitDiffRatio + 1.0E-6)) * 100;
                     }else {
                         idxBlkHitRatio =100;
