@@ -92,7 +92,7 @@ public class PgIndexStatsTest extends GenericTest
             excludeDB = "none";
         }
 
-        // This is the initial URL used to discover databases. computeMeasures rewrites it per
+        // This is the URL used to discover databases. computeMeasures builds a separate URL per
         // database.
         pgsqlURL = "jdbc:postgresql://" + targetHost + ":" + portNo + "/" + pgsqlDbName;
 
@@ -145,7 +145,7 @@ public class PgIndexStatsTest extends GenericTest
             String dbNameOnHost = (String) dbList.get(i);
             // The URL is rebuilt for each database because statistics views cover only the
             // connected database.
-            pgsqlURL = "jdbc:postgresql://" + targetHost + ":" + portNo + "/" + dbNameOnHost;
+            String pgsqlURL = "jdbc:postgresql://" + targetHost + ":" + portNo + "/" + dbNameOnHost;
             try {
                 Class.forName(pgsqlDriver);
                 try {

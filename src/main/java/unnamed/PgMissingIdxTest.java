@@ -213,9 +213,8 @@ public class PgMissingIdxTest extends GenericTest{
 		for(int dbNum=0; dbNum < dbList.size(); dbNum++)
 		{
 			String dbName = (String)dbList.get(dbNum);
-			// pgsqlURL is rewritten per database, so after this loop it points at the last
-			// database tried, not the configured dbName.
-			pgsqlURL = "jdbc:postgresql://" + targetHost + ":" + portNo + "/"	+ dbName;
+			// A local URL per database; the field keeps the configured URL for discovery.
+			String pgsqlURL = "jdbc:postgresql://" + targetHost + ":" + portNo + "/"	+ dbName;
 		    try{
 				Class.forName(pgsqlDriver);
 				con = null;
