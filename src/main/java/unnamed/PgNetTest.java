@@ -151,7 +151,11 @@ public class PgNetTest extends GenericTest{
 					System.out.println("startQryProTime::" + startQryProTime);
 					if(st!=null)
 					{
+						try{
 						rs = st.executeQuery(query);
+						}catch(Exception e){
+							rs = null;
+						}
 					}
 					if(rs!=null)
 					{
