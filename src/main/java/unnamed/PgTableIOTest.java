@@ -189,7 +189,7 @@ public class PgTableIOTest extends GenericTest{
 
         for(int dbLoop=0;dbLoop<dbNameList.size();dbLoop++){
 			String dbName = (String)dbNameList.get(dbLoop);
-			pgsqlURL="jdbc:postgresql://"+targetHost+":"+portNo+"/"+dbName;
+			String dbURL="jdbc:postgresql://"+targetHost+":"+portNo+"/"+dbName;
 
 	    // Each database gets its own connection. Errors inside one database are logged and the
 	    // loop moves on to the next.
@@ -197,7 +197,7 @@ public class PgTableIOTest extends GenericTest{
 	       Class.forName(pgsqlDriver);
 		   // Connection failures are swallowed; the null check below logs them and skips the
 		   // database.
-		   try { conn = DriverManager.getConnection(pgsqlURL,props); } catch(Exception e) { }
+		   try { conn = DriverManager.getConnection(dbURL,props); } catch(Exception e) { }
 		   if (conn == null ) {
 				  logToErrorFile("INFO",entity+" Connection is null for Database:"+dbName,"targetHost :"+targetHost+" reportingName :"+reportingName+" Port :" +portNo);
 				  continue;
@@ -529,8 +529,8 @@ public class PgTableIOTest extends GenericTest{
   												idxBlksHitTps  = (double) idxBlksHitDiff / (double) timeSinceLastTest;
 										}
 
-										// The summary sums below mix kinds. Reads add their rates,
-										// while hits add their raw deltas.
+										// The summary sums below add the rates of both reads
+										// and hits.
 										if ( hlksReadsDiff >= 0 ){
 												hitRioForTotal += hlksReadsTps;
 												measures1.add(new Double(hlksReadsDiff));
@@ -539,7 +539,7 @@ public class PgTableIOTest extends GenericTest{
 										measures1.add(new Double(hlksReadsTps));
 
 										if ( hlksHitDiff >= 0 ){
-												readsForTotal += hlksHitDiff ;
+												readsForTotal += hlksHitTps ;
 										  measures1.add(new Double(hlksHitDiff));
 										}else
 										  measures1.add(new Double(0));
@@ -554,7 +554,7 @@ public class PgTableIOTest extends GenericTest{
 										measures1.add(new Double(idxBlksReadsTps));
 
 										if ( idxBlksHitDiff >= 0 ){
-												iBReadsForTotal += idxBlksHitDiff;
+												iBReadsForTotal += idxBlksHitTps;
 												measures1.add(new Double(idxBlksHitDiff));
 										}else
 										  measures1.add(new Double(0));
