@@ -332,7 +332,6 @@ public class PhysicalMemGeneric extends TestGeneric {
 								tmp = st1.nextToken();
 								tmp = st1.nextToken();
 								tmp = st1.nextToken();
-								tmp = st1.nextToken();
 								used_phy_mem = EgLangInfo.getDoubleValue(tmp.trim());
 								tmp = st1.nextToken();
 								free_phy_mem = EgLangInfo.getDoubleValue(tmp.trim());
