@@ -36,8 +36,8 @@ public class PixHwStatusTest extends EgSnmpGenericTest {
 					 // A key missing from httable2 gives null, which parseInt turns into -1;
 					 // getState then yields -1 and getStatusDesc gives "".
 					 int statusCode = parseInt((String)httable2.get(key));
-					 // statusDetail can be null if httable3 lacks the key; then new String(null)
-					 // throws and the outer catch ends the loop.
+					 // statusDetail can be null if httable3 lacks the key; then an empty
+					 // detail is stored for that name.
 					 String statusDetail = (String)httable3.get(key);
 				
 					 addNewMeasure(name, getArrayList( getState(statusCode)) );
@@ -45,7 +45,7 @@ public class PixHwStatusTest extends EgSnmpGenericTest {
 					 mStr_status_desc = getStatusDesc(statusCode);
 					 ddList = new ArrayList();
 					 ddList.add(new String(mStr_status_desc));
-					 ddList.add(new String(statusDetail));
+					 ddList.add(new String(statusDetail == null ? "" : statusDetail));
 					 
 					 ddHash.put(name, ddList);
 				}//while
