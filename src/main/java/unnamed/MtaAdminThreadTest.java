@@ -180,6 +180,7 @@ public class MtaAdminThreadTest extends EgSnmpGenericTest
 		double err = -1;
 		String queuestate = "";
 		double queuebytes=0;
+		boolean b_countsOk=true;
 			try{
 					//STATE
 					if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.26."+index))//MTA-THREAD-STATE
@@ -187,9 +188,11 @@ public class MtaAdminThreadTest extends EgSnmpGenericTest
 					//total messages
 					if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.27."+index))//THREAD-TOTAL-MESSAGES
 						tm = Double.parseDouble(rhs[0]);
+					else b_countsOk=false;
 					//total size
 					if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.28."+index))//THREAD-TOTAL-BAD-MSG-SIZE
 						bm = Double.parseDouble(rhs[0]);
+					else b_countsOk=false;
 					//error code
 					if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.29."+index))//THREAD-LAST-ERROR-CODE
 						err = Double.parseDouble(rhs[0]);
@@ -199,7 +202,8 @@ public class MtaAdminThreadTest extends EgSnmpGenericTest
 					//queue size
 					if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.32."+index)) //THREAD-QUEUE-SIZE
 						queuebytes = Double.parseDouble(rhs[0]);
-			}catch(Exception ex){ex.printStackTrace();}
+					else b_countsOk=false;
+			}catch(Exception ex){b_countsOk=false; ex.printStackTrace();}
 		
 			// State maps to 1 for Running, 0 for Suspended, and -1 for anything else.
 			if(threadstate.trim().equalsIgnoreCase("Running")){
@@ -282,7 +286,7 @@ public class MtaAdminThreadTest extends EgSnmpGenericTest
 			}
 			
 		addNewMeasure(mtaName,group);
-		return curr;
+		return b_countsOk ? curr : null;
 	}
 	public static void main(String args[]){
 		new MtaAdminThreadTest(args).computeMeasures(new Hashtable());

@@ -167,6 +167,7 @@ private double[] doTheWork(int ii_poaIndex, double[] previousValue, boolean firs
 	String mStr_value2="";
 	int i_value4Meas1 =-1;
 	double ad_tempValue=0;
+	boolean b_countsOk=true;
 
 	try{
 		boolean ok1 = runSnmpCmdForOid(".1.3.6.1.4.1.23.2.38.1.1.1.25." + ii_poaIndex );
@@ -174,18 +175,18 @@ private double[] doTheWork(int ii_poaIndex, double[] previousValue, boolean firs
 		// in this call.
 		if(ok1) mStr_value = rhs[0];
 		ok1 = runSnmpCmdForOid(".1.3.6.1.4.1.23.2.38.1.1.1.26." + ii_poaIndex );		
-		if(ok1) ad_value11 = Double.parseDouble(rhs[0]);
+		if(ok1) ad_value11 = Double.parseDouble(rhs[0]); else b_countsOk=false;
 		ok1 = runSnmpCmdForOid(".1.3.6.1.4.1.23.2.38.1.1.1.27." + ii_poaIndex );
-		if(ok1) ad_value12 = Double.parseDouble(rhs[0]);
+		if(ok1) ad_value12 = Double.parseDouble(rhs[0]); else b_countsOk=false;
 		ok1 = runSnmpCmdForOid(".1.3.6.1.4.1.23.2.38.1.1.1.28." + ii_poaIndex );
 		if(ok1) ad_value13 = Double.parseDouble(rhs[0]);
 		
 		ok1 = runSnmpCmdForOid(".1.3.6.1.4.1.23.2.38.1.1.1.29." + ii_poaIndex );
 		if(ok1) mStr_value2 = rhs[0];
 		ok1 = runSnmpCmdForOid(".1.3.6.1.4.1.23.2.38.1.1.1.31." + ii_poaIndex );
-		if(ok1) ad_tempValue = Double.parseDouble(rhs[0]);
+		if(ok1) ad_tempValue = Double.parseDouble(rhs[0]); else b_countsOk=false;
 			
-	}catch(Exception ex){ ex.printStackTrace(); }
+	}catch(Exception ex){ b_countsOk=false; ex.printStackTrace(); }
 	
 	if( mStr_value.trim().equalsIgnoreCase("Running"))  
 			 al_measurements.add( new Double(1) );
@@ -250,7 +251,7 @@ private double[] doTheWork(int ii_poaIndex, double[] previousValue, boolean firs
 	
 	addNewMeasure(namespace, al_measurements);	
 	
-	return ad_new;
+	return b_countsOk ? ad_new : null;
 }
 	public static void main(String a[])
 	{
