@@ -171,7 +171,7 @@ public class PoaClientSvrTest extends EgSnmpGenericTest
 
 	
 	/**
-	 * Returns {column 17, column 19} for the next call and adds five measures: rate of 17, raw 18,
+	 * Returns {column 17, column 19} for the next call (null when either was not read) and adds five measures: rate of 17, raw 18,
 	 * delta of 19, raw 20, raw 21.
 	 */
 	private double[] doTheWork(int PoaIndex, double[] arr_prev, boolean b_firstTime, String PoaName)
@@ -198,6 +198,8 @@ public class PoaClientSvrTest extends EgSnmpGenericTest
 		String oid="";
 		String str_value="";
 		int i_counter=0;
+		boolean b_got17=false;
+		boolean b_got19=false;
 		ArrayList arr_out=new ArrayList(5);
 
 		// Fetch columns 17 to 21; a failure stops the remaining fetches
@@ -212,9 +214,9 @@ public class PoaClientSvrTest extends EgSnmpGenericTest
 					{
                				str_value=rhs[0];
 
-					if(cmdCounter==17) value1 = Double.parseDouble(str_value);
+					if(cmdCounter==17) { value1 = Double.parseDouble(str_value); b_got17=true; }
 					if(cmdCounter==18) value2 = Double.parseDouble(str_value);
-					if(cmdCounter==19) value3 = Double.parseDouble(str_value);
+					if(cmdCounter==19) { value3 = Double.parseDouble(str_value); b_got19=true; }
 					if(cmdCounter==20) value4 = Double.parseDouble(str_value);
 					if(cmdCounter==21) value5 = Double.parseDouble(str_value);
 
@@ -264,6 +266,7 @@ public class PoaClientSvrTest extends EgSnmpGenericTest
 		addNewMeasure(PoaName, arr_out);
 			
 
+		if(!b_got17 || !b_got19) return null;
 		return(arr_next);
 		}
 
