@@ -153,7 +153,8 @@ public class MtaTest extends EgSnmpGenericTest {
 	}
 	/**
 	 * Reads ten values for one index and reports nine measures in fixed order: six gauges, three
-	 * deltas, then connected clients; returns the raw counters to store for the next delta.
+	 * deltas, then connected clients; returns the raw counters to store for the next delta, or
+	 * null when one of them was not read.
 	 */
 	private double[] doTheWork(int xIndex, double[] result1, boolean btime_flag, String prefixString){
 		double cur_rate1; double cur_rate3;
@@ -168,6 +169,7 @@ public class MtaTest extends EgSnmpGenericTest {
 		double job_exp_main_q_len = -1;
 		double job_exe_child_q_len = -1;
 		double connected_client=-1;	
+		boolean b_countsOk=true;
 		// Any value that is not read keeps -1; a parse error stops the remaining reads, leaving
 		// them at -1 too.
 		try
@@ -178,13 +180,14 @@ public class MtaTest extends EgSnmpGenericTest {
 			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.6."+xIndex)) job_exe_main_q_len= Double.parseDouble(rhs[0]);
 			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.7."+xIndex)) job_exp_main_q_len= Double.parseDouble(rhs[0]);
 			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.8."+xIndex)) job_exe_child_q_len= Double.parseDouble(rhs[0]);
-			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.9."+xIndex)) total_rate1= Double.parseDouble(rhs[0]);
-			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.11."+xIndex)) total_job_count1=   Double.parseDouble(rhs[0]);
-			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.13."+xIndex)) total_rate3=   Double.parseDouble(rhs[0]);
+			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.9."+xIndex)) total_rate1= Double.parseDouble(rhs[0]); else b_countsOk=false;
+			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.11."+xIndex)) total_job_count1=   Double.parseDouble(rhs[0]); else b_countsOk=false;
+			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.13."+xIndex)) total_rate3=   Double.parseDouble(rhs[0]); else b_countsOk=false;
 			if(runSnmpCmdForOid(".1.3.6.1.4.1.23.2.37.1.1.1.45."+xIndex)) connected_client=   Double.parseDouble(rhs[0]);
 		}		
 		catch(Exception e)
 		{
+			b_countsOk=false;
 			e.printStackTrace();
 		}
 
@@ -235,7 +238,7 @@ public class MtaTest extends EgSnmpGenericTest {
 		}
 		wth1.add(new Double(connected_client));
 		addNewMeasure(prefixString,wth1);	
-		return result;
+		return b_countsOk ? result : null;
 	}
 	public static void main(String a[])
 	{

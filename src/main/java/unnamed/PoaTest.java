@@ -132,7 +132,8 @@ public class PoaTest extends EgSnmpGenericTest
 
 			double cum_NumQuery = doTheWork(PoaIndex, prev_cumnumquery, this.b_firstTime, PoaName);
 
-			this.ht_prev.put(PoaName, new Double(cum_NumQuery));
+			if(cum_NumQuery>=0.0) this.ht_prev.put(PoaName, new Double(cum_NumQuery));
+			else this.ht_prev.remove(PoaName);
 
 			} else 
 			{
@@ -173,7 +174,8 @@ public class PoaTest extends EgSnmpGenericTest
 
 				double cum_NumQuery = doTheWork(index, prev_cumnumquery, this.b_firstTime, val);
 
-				this.ht_prev.put(val, new Double(cum_NumQuery));
+				if(cum_NumQuery>=0.0) this.ht_prev.put(val, new Double(cum_NumQuery));
+				else this.ht_prev.remove(val);
 
 				}
 
@@ -188,12 +190,12 @@ public class PoaTest extends EgSnmpGenericTest
 
 	
 	/**
-	 * Returns column 3 as read now, or 0.0 if the read failed, and stores it for the next rate.
+	 * Returns column 3 as read now, or -1.0 if the read failed, and stores it for the next rate.
 	 */
 	private double doTheWork(int PoaIndex, double prev_cumnumquery, boolean b_firstTime, String PoaName)
 		{
 		// OID column 3
-		double  value1=0.0;
+		double  value1=-1.0;
 	  	
 		// OID column 4
 		double  value2=-1.0;
@@ -244,7 +246,7 @@ public class PoaTest extends EgSnmpGenericTest
       			// Example: 1000 then 1300 over 30 seconds gives 10.0 per second; a negative
       			// result, such as after a counter reset, becomes -1.
       			if(this.timeSinceLastTest>0) dbl_rate=((value1-prev_cumnumquery)/this.timeSinceLastTest);
-      			if(dbl_rate<0.0) dbl_rate=-1.0;
+      			if(dbl_rate<0.0 || value1<0.0) dbl_rate=-1.0;
 			arr_out.add(new Double(dbl_rate));		// Rate / Sec
 			dbl_next=value1;
 			}
