@@ -472,9 +472,8 @@ public class PoolsTest extends VMwareViewBase{
 				}
 				sesValue = sesValue.trim();
 				StringTokenizer sTok1 = new StringTokenizer(sesValue,"#");
-				// A desktop row needs 8 fields before the user, plus one more for assign; a row
-				// with exactly 8 throws NoSuchElementException at the assign token, which the
-				// catch below logs, ending the loop with only earlier rows kept.
+				// A desktop row needs 8 fields up to the user; the assign field after it is read
+				// only when present.
 				if(sTok1.countTokens()< 8){
 					continue;
 				}
@@ -490,7 +489,7 @@ public class PoolsTest extends VMwareViewBase{
 					continue;
 				}
                 user = user.trim();
-				String assign = sTok1.nextToken();
+				String assign = sTok1.hasMoreTokens() ? sTok1.nextToken() : "";
 				String sessionValue = enditywId+"#~#"+infPath +"#~#"+vmPath +"#~#"+agentVer +"#~#"+poolDisplayNAme +"#~#"+status +"#~#"+oStype +"#~#"+user;
 				// Keyed by user, so two desktops with the same user keep only the last one and the
 				// desktop count drops by one.
