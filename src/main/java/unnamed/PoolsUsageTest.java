@@ -201,7 +201,7 @@ public class PoolsUsageTest extends VMwareViewBase {
 										totalDestopRegHash_DD);
 								// Each call stores a list for this pool in the four session
 								// tables. When both remote and local maps exist, the local call
-								// runs second and replaces the remote lists for the pool.
+								// runs second and adds its sessions to the remote lists for the pool.
 								if (totalPool_RemoteSessionHash != null
 										&& totalPool_RemoteSessionHash.size() > 0) {
 									getTotalSessions(totalDestopRegHash_DD,
@@ -673,6 +673,14 @@ public class PoolsUsageTest extends VMwareViewBase {
 				System.out.println("inActiveApp --" + inActiveAppList
 						+ "  and size ->" + inActiveAppList.size());
 			}
+			if (activeDesktopHash_DD.get(poolname) != null)
+				activeDesktopList.addAll(0, (ArrayList) activeDesktopHash_DD.get(poolname));
+			if (inActiveDesktopHash_DD.get(poolname) != null)
+				inActiveDesktopList.addAll(0, (ArrayList) inActiveDesktopHash_DD.get(poolname));
+			if (activeAppHash_DD.get(poolname) != null)
+				activeAppList.addAll(0, (ArrayList) activeAppHash_DD.get(poolname));
+			if (inactiveAppHash_DD.get(poolname) != null)
+				inActiveAppList.addAll(0, (ArrayList) inactiveAppHash_DD.get(poolname));
 			activeDesktopHash_DD.put(poolname, activeDesktopList);
 			inActiveDesktopHash_DD.put(poolname, inActiveDesktopList);
 			activeAppHash_DD.put(poolname, activeAppList);
@@ -826,7 +834,7 @@ public class PoolsUsageTest extends VMwareViewBase {
 							continue;
 
 						String str_ipName = str_ip.trim();
-						String str_ipStatus = st_desktop.nextToken();
+						String str_ipStatus = st_desktop.hasMoreTokens() ? st_desktop.nextToken() : null;
 						totalDestopRegHash_DD.put(str_ipName, str_machineName
 								+ "#~#" + str_disabled + "#~#" + str_accessGroup
 								+ "#~#" + str_userAssign + "#~#" + str_sesClst
@@ -923,8 +931,8 @@ public class PoolsUsageTest extends VMwareViewBase {
 							String str_state = st_output.nextToken().trim();
 							String str_userName = st_output.nextToken().trim();
 							String str_res = st_output.nextToken().trim();
-							String str_availability = st_output.nextToken()
-									.trim();
+							String str_availability = st_output.hasMoreTokens() ? st_output.nextToken()
+									.trim() : "";
 							StringTokenizer st_res = new StringTokenizer(str_res,
 									",");
 							String str_resName = null;
