@@ -86,9 +86,11 @@ public class PrgOEASSessTest extends ProgressOEASBase
 				// get the session Details
 				ArrayList sessionDetailList = (ArrayList)sessionList.get(server_ID);
 				// This one list collects active, idle and reserved rows together for the server.
-				// Whichever status map first stores it for this server id points to that same
-				// list, so the DD can show rows of every status.
+				// Each status map stores its own list below, so the DD shows only rows of that status.
 				ArrayList sessionDDmeasures=new ArrayList();
+				ArrayList activeDDmeasures=new ArrayList();
+				ArrayList idleDDmeasures=new ArrayList();
+				ArrayList reservedDDmeasures=new ArrayList();
 
 				int sessionCnt = sessionDetailList.size();
 				int idle_sessionTot= 0;
@@ -129,17 +131,18 @@ public class PrgOEASSessTest extends ProgressOEASBase
 						ap_name + fieldSep + sourceIP + fieldSep + accessURL + fieldSep + 
 						pageReq + fieldSep + userId;
 						sessionDDmeasures.add(loopString);
+						activeDDmeasures.add(loopString);
 						if(activeDDMeasureHT.containsKey(server_ID))
 						{
 							// On a later run for the same server, the map already has an entry.
-							// The new rows then go only into sessionDDmeasures and not into the
+							// The new rows then go only into this run's lists and not into the
 							// stored list, and the stored list is appended to this session's data.
 							sessionData.add((ArrayList)activeDDMeasureHT.get(server_ID));
 
 						}
 						else
 						{
-							activeDDMeasureHT.put(server_ID,sessionDDmeasures);
+							activeDDMeasureHT.put(server_ID,activeDDmeasures);
 						}	
 					}
 					else if(session_status.equalsIgnoreCase("IDLE"))
@@ -151,6 +154,7 @@ public class PrgOEASSessTest extends ProgressOEASBase
 						pageReq + fieldSep + userId;
 						
 						sessionDDmeasures.add(loopString);
+						idleDDmeasures.add(loopString);
 						if(idleDDMeasureHT.containsKey(server_ID))
 						{
 							sessionData.add((ArrayList)idleDDMeasureHT.get(server_ID));
@@ -158,7 +162,7 @@ public class PrgOEASSessTest extends ProgressOEASBase
 						}
 						else
 						{
-							idleDDMeasureHT.put(server_ID,sessionDDmeasures);
+							idleDDMeasureHT.put(server_ID,idleDDmeasures);
 						}	
 		
 
@@ -172,6 +176,7 @@ public class PrgOEASSessTest extends ProgressOEASBase
 						ap_name + fieldSep + sourceIP + fieldSep + accessURL + fieldSep + 
 						pageReq + fieldSep + userId;
 						sessionDDmeasures.add(loopString);
+						reservedDDmeasures.add(loopString);
 						if(reservedDDMeasureHT.containsKey(server_ID))
 						{
 							sessionData.add((ArrayList)reservedDDMeasureHT.get(server_ID));
@@ -179,7 +184,7 @@ public class PrgOEASSessTest extends ProgressOEASBase
 						}
 						else
 						{
-							reservedDDMeasureHT.put(server_ID,sessionDDmeasures);
+							reservedDDMeasureHT.put(server_ID,reservedDDmeasures);
 						}	
 		
 
