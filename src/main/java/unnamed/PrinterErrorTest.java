@@ -6,8 +6,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
- * Reads the first printer error status row and reports six flags, each 1.0 normally and 0 for the
- * one condition matched.
+ * Reads the first printer error status row and reports six flags, each 1.0 normally and 0 for each
+ * condition matched.
  */
 public class PrinterErrorTest extends EgSnmpGenericTest
 {
@@ -58,45 +58,51 @@ public class PrinterErrorTest extends EgSnmpGenericTest
 			}
 
 			//lhs and rhs are global variables
-			int errorCode = (int)OctetToInteger(rhs[0]);
+			// The value is a bit mask whose first octet holds these conditions, e.g. "40:00"; a
+			// one-octet value that is printable comes as its character, e.g. "@" for 0x40.
+			StringTokenizer lv_octets = new StringTokenizer(rhs[0], " :");
+			int errorCode = (rhs[0].length() == 1) ? rhs[0].charAt(0) : lv_octets.hasMoreTokens() ? (int)OctetToInteger(lv_octets.nextToken()) : 0;
 
 			System.out.println("[PrinterErrorTest] ===>Snmp walk output value ===> "+rhs[0]);
 			System.out.println("[PrinterErrorTest] ===>Converted Octet String to Integer Value "+errorCode);
 
-			// Codes outside 1..6 leave every flag at 1.0.
-			switch(errorCode)
+			// Bits of the first octet outside these six conditions leave every flag at 1.0.
+			if((errorCode & 0x40) != 0)
 			{
-			case 1:
 				nopaper = 0;
 				System.out.println("[PrinterErrorTest] ===>No paper ===> "+nopaper);
-			break;
+			}
 
-			case 2:
+			if((errorCode & 0x20) != 0)
+			{
 				lowtoner = 0;
 				System.out.println("[PrinterErrorTest] ===> Low Toner ===>"+lowtoner);
-				break;
+			}
 
-			case 3:
+			if((errorCode & 0x10) != 0)
+			{
 				notoner = 0;
 				// No toner also marks low toner as -5.0 rather than 0.
 				lowtoner = -5.0;
 				System.out.println("[PrinterErrorTest] ===> No Toner ===>"+notoner);
-				break;
+			}
 
-			case 4:
+			if((errorCode & 0x08) != 0)
+			{
 				doorOpen = 0;
 				System.out.println("[PrinterErrorTest] ===> Door close ===>"+doorOpen);
-				break;
+			}
 
-			case 5:
+			if((errorCode & 0x04) != 0)
+			{
 				paperjammed = 0;
 				System.out.println("[PrinterErrorTest] ===> Paper Jammed ===>"+paperjammed);
-				break;
+			}
 
-			case 6:
+			if((errorCode & 0x02) != 0)
+			{
 				offline = 0;
 				System.out.println("[PrinterErrorTest] ===> Offline ===>"+offline);
-				break;
 			}
 
 			// The list order must match the measure order set up for this test: paper, low toner,
