@@ -16,8 +16,8 @@ public class PrinterOutputTest extends EgSnmpGenericTest
 	Hashtable ht_available = new Hashtable(), ht_busy = new Hashtable();
 	Enumeration ee;
 	/**
-	 * available is a field, so a bin whose status has lowest bit 1 keeps the value set for the bin
-	 * before it.
+	 * These fields are shadowed by per-bin locals in computeMeasures, so each bin gets its own
+	 * values.
 	 */
 	private double available=0,busy=1;
 	private String comString = null;
@@ -85,6 +85,7 @@ public class PrinterOutputTest extends EgSnmpGenericTest
 				String val = nb.convert(statusValue);
 
 				double busy = 0;
+				double available = 0;
 				char[] str = val.toCharArray();
 				String temp = str[str.length - 1]+"";
 				String temp1 = str[0]+"";
