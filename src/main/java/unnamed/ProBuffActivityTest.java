@@ -152,7 +152,7 @@ public class ProBuffActivityTest extends ProgressBase{
 			}
 			//converting to a per-second rate for measures except cache hit
 			if(i==4){
-				listToUpload.add(new Double(diffMeasure));
+				listToUpload.add(new Double(curValue >= 0 ? curValue : -5.0));
 			}else{
 					if(timeSinceLastTest > 0){
 						diffMeasure = diffMeasure/(double)timeSinceLastTest;
