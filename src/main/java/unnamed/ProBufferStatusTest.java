@@ -32,9 +32,9 @@ public class ProBufferStatusTest extends ProgressBase{
 		ResultSet rs = null;
 		try
 		{
-			// The percentages are computed by the database; an integer division there could give 0
-			// until the used count equals the total.
-			String query = "select \"_BfStatus-Id\" Buff_Status_id,\"_BfStatus-TotBufs\" Total_buffer,\"_BfStatus-HashSize\" Buffer_hash_size,\"_BfStatus-UsedBuffs\" Used_buffer,\"_BfStatus-ModBuffs\" Modified_buffer,\"_BfStatus-CKPMarked\" Chkpoint_marked_buffer,\"_BfStatus-CKPQ\" Chkpoint_buffer_queue,\"_BfStatus-APWQ\" Buffer_in_page_write_queue,(\"_BfStatus-UsedBuffs\"/\"_BfStatus-TotBufs\")*100 Pct_used_buffers,(\"_BfStatus-ModBuffs\"/\"_BfStatus-TotBufs\")*100 Pct_modified_buffers from PUB.\"_BuffStatus\"";
+			// The percentages are computed by the database, scaled by 100.0 before dividing
+			// so that the division is not done in integers.
+			String query = "select \"_BfStatus-Id\" Buff_Status_id,\"_BfStatus-TotBufs\" Total_buffer,\"_BfStatus-HashSize\" Buffer_hash_size,\"_BfStatus-UsedBuffs\" Used_buffer,\"_BfStatus-ModBuffs\" Modified_buffer,\"_BfStatus-CKPMarked\" Chkpoint_marked_buffer,\"_BfStatus-CKPQ\" Chkpoint_buffer_queue,\"_BfStatus-APWQ\" Buffer_in_page_write_queue,(\"_BfStatus-UsedBuffs\"*100.0/\"_BfStatus-TotBufs\") Pct_used_buffers,(\"_BfStatus-ModBuffs\"*100.0/\"_BfStatus-TotBufs\") Pct_modified_buffers from PUB.\"_BuffStatus\"";
 
 
 			conn=getConnection();
