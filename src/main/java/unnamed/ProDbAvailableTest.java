@@ -130,9 +130,14 @@ public class ProDbAvailableTest extends ProgressBase {
 					closeStatement(stmt);
 					closeConnnection(con);
 				}
-				// If createStatement failed, stmt is still null here and this throws, which the
-				// outer catch turns into a return with no measures reported.
-				rs = stmt.executeQuery(query);
+				// If createStatement or the query failed, rs stays null and query availability
+				// is reported as 0.
+				try {
+					if (stmt != null)
+						rs = stmt.executeQuery(query);
+				} catch (Exception queryEx) {
+					queryEx.printStackTrace();
+				}
 				if (rs != null) {
 					queryAvailability = 100.0;
 					queryTime = (double) (System.currentTimeMillis() - startQueryTime) / (double) 1000;
