@@ -22,6 +22,7 @@ public class ProThroughputTest extends ProgressBase
 	double prev_msg_received=-5;
 	double prev_Query_received=-5;
 	double prev_trans_comitted=-5;
+	private Hashtable<String,double[]> prevByServer = new Hashtable<String,double[]>();
 	public ProThroughputTest(String[] args)
 	{
 		super(args);
@@ -69,8 +70,8 @@ public class ProThroughputTest extends ProgressBase
 			double msg_received=-5;
 			double Query_received=-5;
 			double trans_comitted=-5;
-			// One measure row is added per server row, but every row is compared with the same
-			// previous values.
+			// One measure row is added per server row, and every row is compared with that
+			// server's previous values.
 			while (rs.next()){
 				data_sent= rs.getDouble("data_sent");
 				data_received= rs.getDouble("data_received");
@@ -78,13 +79,17 @@ public class ProThroughputTest extends ProgressBase
 				msg_received= rs.getDouble("msg_received");
 				Query_received= rs.getDouble("Query_received");
 				trans_comitted= rs.getDouble("trans_comitted");
+				String serverId = rs.getString(1);
+				double[] prev = prevByServer.get(serverId);
+				if (prev == null) prev = new double[]{-5,-5,-5,-5,-5,-5};
+				prevByServer.put(serverId, new double[]{data_sent,data_received,msg_sent,msg_received,Query_received,trans_comitted});
 		
-				double diffdata_sent = getDiffMeasure(data_sent,prev_data_sent, true);
-				double diffdata_received = getDiffMeasure(data_received,prev_data_received,true);
-				double diffmsg_sent = getDiffMeasure(msg_sent,prev_msg_sent,false);
-				double diffmsg_received = getDiffMeasure(msg_received,prev_msg_received,false);
-				double diffQuery_received = getDiffMeasure(Query_received,prev_Query_received,false);
-				double difftrans_comitted = getDiffMeasure(trans_comitted,prev_trans_comitted,false);
+				double diffdata_sent = getDiffMeasure(data_sent,prev[0], true);
+				double diffdata_received = getDiffMeasure(data_received,prev[1],true);
+				double diffmsg_sent = getDiffMeasure(msg_sent,prev[2],false);
+				double diffmsg_received = getDiffMeasure(msg_received,prev[3],false);
+				double diffQuery_received = getDiffMeasure(Query_received,prev[4],false);
+				double difftrans_comitted = getDiffMeasure(trans_comitted,prev[5],false);
 				ArrayList input = new ArrayList();
 				input.add(new Double(diffdata_sent));// data sent
 				input.add(new Double(diffdata_received));//data received
@@ -95,8 +100,8 @@ public class ProThroughputTest extends ProgressBase
 			    	System.out.println("measureList::"+input);
 				addNewMeasure(input);
 			}
-			// Only the last server row is kept as the next baseline, so with several server rows
-			// the others are compared with another server's counters.
+			// The last server row is also kept in the single-value fields; each server's own
+			// baseline is kept per server id.
 			prev_data_sent = data_sent;
 			prev_data_received = data_received;
 			prev_msg_sent = msg_sent;
