@@ -464,9 +464,8 @@ public class ProTransTest extends ProgressBase
 		try
 		{
 			EgSorter egSorter = new EgSorter(list, 10);
-			// The sort is on index 2 as a Double. Whether that index is zero- or one-based depends
-			// on EgSorter.
-			list = (ArrayList)egSorter.sort(2,"Double","desc");
+			// The sort is on the duration (index 4) as a Double; EgSorter counts columns from 1.
+			list = (ArrayList)egSorter.sort(5,"Double","desc");
 			ArrayList sortList = list;
 			
 			System.out.println(entity+":sortList:"+sortList);
