@@ -55,10 +55,9 @@ Hashtable prevHash = new Hashtable();
 				if( countHash.containsKey(user_name)){
 					double tmpcount=((Double)countHash.get(user_name)).doubleValue();
 
-					// A null lock type resets the whole running count for that user to 0, not just
-					// this row.
+					// A null lock type adds nothing to that user's running count.
 					if(lock_type==null){
-						tmpcount = 0;
+						tmpcount += 0;
 					}else{
 						tmpcount += 1;
 					}
@@ -73,7 +72,14 @@ Hashtable prevHash = new Hashtable();
 					countHash.put(user_name,new Double(count));
 				}
 			}
-			if(countHash != null && countHash.size() > 0){
+			Enumeration eprev = prevHash.keys();
+			while(eprev.hasMoreElements()){
+				Object prevUser = eprev.nextElement();
+				if(!countHash.containsKey(prevUser) && ((Double)prevHash.get(prevUser)).doubleValue() > 0){
+					countHash.put(prevUser,new Double(0));
+				}
+			}
+			if(countHash != null){
 				Enumeration ehash = countHash.keys();
 				while(ehash.hasMoreElements()){
 					
