@@ -229,7 +229,7 @@ public class ProUsersTest extends ProgressBase {
 			}
 
 			// The Summary row holds six -5.0 values, then the total lock count and the total
-			// session count, then six more -5.0 values (i runs from 9 to 14).
+			// session count, then eight more -5.0 values (i runs from 8 to 15).
 			ArrayList sumList = new ArrayList();
 			for (int i = 0; i < 6; i++) {
 				sumList.add(new Double(-5.0));
@@ -237,7 +237,7 @@ public class ProUsersTest extends ProgressBase {
 			sumList.add(new Double(this.sumLockCount));
 			sumList.add(new Double(sessionSummary));
 			double ds = -5.0;
-			for (int i = 9; i < 15; i++) {
+			for (int i = 8; i < 16; i++) {
 				sumList.add(new Double(ds));
 			}
 			this.addNewMeasure("Summary", sumList);
@@ -413,7 +413,7 @@ public class ProUsersTest extends ProgressBase {
 
 						double lcount = (Double) llist.get(0);
 						lcount = lcount + 1;
-						this.sumLockCount += lcount;
+						this.sumLockCount += 1;
 						llist.set(0, new Double(lcount));
 						userLockHash.put(userId, llist);
 						ArrayList list1 = (ArrayList) myLocksHT.get(userId);
