@@ -410,9 +410,8 @@ public class OraClientGeneric extends TestGeneric{
 			if(result == null || result.size() < 2) {
 				return 1;
 			}
-			// The first output element is cast to a list of names; a ClassCastException lands in
-			// the catch block and gives 1.
-			ArrayList names = (ArrayList) result.get(0);
+			// The output itself is the list of lines.
+			ArrayList names = result;
 			if(names == null || names.size() == 0) {
 				return 1;
 			}
@@ -512,7 +511,7 @@ public class OraClientGeneric extends TestGeneric{
 			if(result == null || result.size() < 2) {
 				return 1;
 			}
-			ArrayList names = (ArrayList) result.get(0);
+			ArrayList names = result;
 			if(names == null || names.size() == 0) {
 				return 1;
 			}

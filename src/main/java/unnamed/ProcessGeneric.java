@@ -966,10 +966,14 @@ public class ProcessGeneric extends TestGeneric
 						} else {
 							
 							// Syslog reports memory in KB; dividing by 1024 stores MB, the same
-							// unit getRamSize returns. A non-numeric line throws, the outer catch
-							// swallows it and ramSize keeps its earlier value.
-							this.ramSize=Integer.parseInt(readline);
-							this.ramSize=this.ramSize/1024;
+							// unit getRamSize returns. A non-numeric line sets ramSize to -5 so
+							// the fallbacks below run.
+							try {
+								this.ramSize=Integer.parseInt(readline);
+								this.ramSize=this.ramSize/1024;
+							} catch(NumberFormatException nfe) {
+								this.ramSize=-5;
+							}
 						}					
 					}					
 				}
@@ -1100,10 +1104,9 @@ public class ProcessGeneric extends TestGeneric
 		   			if(answ==null||answ.size()<2)
 		   				return pcount;
 		   			
-		   			// The first element of the result is itself cast to a list of lines, so a
-		   			// plain list of strings here throws ClassCastException and the method returns
-		   			// 1; a result with fewer than two elements also gives 1.
-		   			ArrayList arr=(ArrayList)answ.get(0);
+		   			// The result itself is the list of lines; a result with fewer than two
+		   			// elements gives 1.
+		   			ArrayList arr=answ;
 		   			String s2xamin=null; 
 		   			// Counting restarts at zero once output is present; if no line starts with
 		   			// "processor" the method still returns 1, so the divisor is never zero.
@@ -1220,7 +1223,7 @@ public class ProcessGeneric extends TestGeneric
 
 					StringTokenizer split = new StringTokenizer(xstr);
 				
-					// A top row is expected to have pid first and %CPU in the tenth column; a row
+					// A top row is expected to have pid first and %CPU in the ninth column; a row
 					// whose fields shift gets its wrong column stored.
 					if(split.countTokens()>=10) {
 											
@@ -1229,8 +1232,7 @@ public class ProcessGeneric extends TestGeneric
 							
 						pid = split.nextToken();
 						
-						// skip the eight columns that follow the pid
-						split.nextToken();
+						// skip the seven columns that follow the pid
 						split.nextToken();
 						split.nextToken();
 						split.nextToken();
