@@ -356,6 +356,7 @@ public class ProcessTest extends EgTest {
 			pidMap = new Hashtable();
 			userMap = new Hashtable();
 			
+			validProcess.clear();
 			ArrayList excRes = null;
 			if(isPerfmon){
 				checkNbt();
@@ -490,9 +491,8 @@ public class ProcessTest extends EgTest {
 									countProcesses[i]++;
 									cpuUtil[i] = cpuUtil[i] + valCpu;
 									memUtil[i] = memUtil[i] + valMem;
-									// validProcess only records that something matched; it is
-									// never cleared here, so after the first match on this object
-									// the "nothing matched" branch below cannot run again.
+									// validProcess only records that something matched in this
+									// run; it is cleared at the start of each run.
 									int dlLastIdx = name.indexOf(".exe");
                                  	if(dlLastIdx != -1){
                                  		validProcess.addElement(name.substring(0,dlLastIdx));
@@ -706,9 +706,9 @@ public class ProcessTest extends EgTest {
 						addValueToResultSet(reportInst, cpuUtilIndex,cpu);
 						// Linux reports memory summed over all processes, so it is averaged per
 						// process here. Example: mem 30 with count 3 gives 10. A count of 0 gives
-						// NaN or infinity.
+						// 0.
 						if (alos.equalsIgnoreCase("linux") && (isPassive==false)) {
-		            		addValueToResultSet(reportInst, memUtilIndex, (mem/count));
+		            		addValueToResultSet(reportInst, memUtilIndex, (count > 0 ? (mem/count) : 0));
 		            	} else {
 		            		addValueToResultSet(reportInst, memUtilIndex, mem);
 		            	}
