@@ -457,9 +457,9 @@ public class ProcessorInfoGeneric extends TestGeneric {
                         while (en.hasMoreElements()) {
                             Integer temp2 = (Integer) en.nextElement();
                             processorData = (Hashtable) tempData.get(temp2);
-                            // Moves the loop to the line index where the helper stopped. The
-                            // loop's own increment then skips one more line.
-                            i = temp2.intValue();
+                            // Moves the loop to the line index where the helper stopped, less
+                            // one for the loop's own increment.
+                            i = temp2.intValue() - 1;
                             // The name is misleading: this flag is set when the cstm path found
                             // data, and it stops the machinfo fallback from running.
                             itanium = true;
@@ -496,7 +496,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
                                 while (en.hasMoreElements()) {
                                     Integer temp2 = (Integer) en.nextElement();
                                     processorData = (Hashtable) tempData.get(temp2);
-                                    i = temp2.intValue();
+                                    i = temp2.intValue() - 1;
                                     processorNo++;
                                 }
                             }
@@ -673,6 +673,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
             String version = null;
             String model = null;
             String productName = null;
+            String processorKey = "_";
             ArrayList<String> processorInfo = null;
             int index = 0;
 
@@ -698,6 +699,7 @@ public class ProcessorInfoGeneric extends TestGeneric {
                         // becomes the type. If there is only one field, nextToken throws and the
                         // whole parse is abandoned.
                         token = tokenizer.nextToken();
+                        processorKey = token.trim();
                         lastIndex = token.lastIndexOf(" ");
                         if (lastIndex >= 0) {
                             processorType = token.substring(0, lastIndex).trim();
@@ -763,9 +765,9 @@ public class ProcessorInfoGeneric extends TestGeneric {
                     processorInfo.add("-");
                     processorInfo.add(version);
 
-                    // Every processor whose type text is the same shares one key, so later
-                    // processors replace earlier ones when the caller merges them.
-                    description.put(processorType, processorInfo);
+                    // Each processor is keyed by its full FRU name text, so processors of the
+                    // same type stay separate when the caller merges them.
+                    description.put(processorKey, processorInfo);
 
                     resultData.put(new Integer(j), description);
                     return resultData;
