@@ -204,7 +204,7 @@ public class ProcessorInfo_cf extends GenericTest {
 				String prcsName = (String)metricList.get(2);
 				// A local agent reads the name from its own registry; an agentless agent cannot,
 				// so it runs the remote name script instead.
-				if(prcsName.equals("Unknown") || (prcsName.equals("-") && !meAgentless)){
+				if((prcsName.equals("Unknown") || prcsName.equals("-")) && !meAgentless){
 					prcsName = getValueFromRegistry();
 				}else if(prcsName.equals("Unknown") || prcsName.equals("-")){
 					prcsName = getValueFromScript();
@@ -227,6 +227,7 @@ public class ProcessorInfo_cf extends GenericTest {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			metricList = new ArrayList();
 		}
 		}
 	}
