@@ -229,6 +229,9 @@ public class ProgressDbValidator extends EgServerValidator{
               validationErrorMap.put("Progressdb_Connectivity", validationErrorMsg);
         } catch (Exception e) {
                e.printStackTrace();
+               isConnectivityOk = false;
+               validationErrorMsg = String.valueOf(e);
+               validationErrorMap.put("Progressdb_Connectivity", validationErrorMsg);
         } finally {
                closeResultSet(rs);
                closeStatement(stmt);
