@@ -170,9 +170,9 @@ public class ProgressOEASBase extends GenericTest {
 		String methodNameTemplate = methodNameTemplate("getJSONDataFromURL");
 		String completeUrl = null;
 		if (isSSL) {
-			completeUrl = new StringBuffer().append("https://").append(targetHost).append(":").append(portNo).append(contextRootUri).toString();
+			completeUrl = new StringBuffer().append("https://").append(targetHost).append(":").append(prgOEASServerPort).append(contextRootUri).toString();
 		} else {
-			completeUrl = new StringBuffer().append("http://").append(targetHost).append(":").append(portNo).append(contextRootUri).toString();
+			completeUrl = new StringBuffer().append("http://").append(targetHost).append(":").append(prgOEASServerPort).append(contextRootUri).toString();
 		}
 		printOut(new StringBuffer().append(methodNameTemplate).append("URL String   :").append(completeUrl).toString());
 		URL serviceUrl = null;
@@ -442,7 +442,8 @@ public class ProgressOEASBase extends GenericTest {
 					String requestState = validateString((String) jsonObject.get("requestState"));
 					String ablSessionID = validateString((String) jsonObject.get("ablSessionID"));
 					String lastAccessTime = validateString((String) jsonObject.get("lastAccessStr"));
-					lastAccessTime = lastAccessTime.substring(0, PROGRESS_SERVER_TIME_FORMAT.length());
+					lastAccessTime = lastAccessTime.length() > PROGRESS_SERVER_TIME_FORMAT.length() ? lastAccessTime.substring(0,
+							PROGRESS_SERVER_TIME_FORMAT.length()) : lastAccessTime;
 					lastAccessTime = convertTimeStampForEG(lastAccessTime);
 					if (resultsHasTable.containsKey(adapterType)) {
 						ArrayList templist = (ArrayList) resultsHasTable.get(adapterType);
@@ -565,10 +566,11 @@ public class ProgressOEASBase extends GenericTest {
 						String connectionID = validateString("" + childJsonObject.get("ConnectionId"));
 						long sessionMemory = (Long) childJsonObject.get("SessionMemory");
 
-						startTime = startTime.substring(0, PROGRESS_SERVER_TIME_FORMAT.length());
+						startTime = startTime.length() > PROGRESS_SERVER_TIME_FORMAT.length() ? startTime.substring(0,
+								PROGRESS_SERVER_TIME_FORMAT.length()) : startTime;
 						startTime = convertTimeStampForEG(startTime);
 
-						endTime = endTime.equalsIgnoreCase(HYPHEN) ? endTime : endTime.substring(0,
+						endTime = endTime.length() <= PROGRESS_SERVER_TIME_FORMAT.length() ? endTime : endTime.substring(0,
 								PROGRESS_SERVER_TIME_FORMAT.length());
 						endTime = convertTimeStampForEG(endTime);
 
@@ -810,7 +812,8 @@ public class ProgressOEASBase extends GenericTest {
 				String requestID = validateString((String) obj.get("requestID"));
 				String requestState = validateString((String) obj.get("requestState"));
 				String requestStartTime = validateString((String) obj.get("requestStartTimeStamp"));
-				requestStartTime = requestStartTime.substring(0, PROGRESS_SERVER_TIME_FORMAT.length());
+				requestStartTime = requestStartTime.length() > PROGRESS_SERVER_TIME_FORMAT.length() ? requestStartTime.substring(0,
+						PROGRESS_SERVER_TIME_FORMAT.length()) : requestStartTime;
 				requestStartTime = convertTimeStampForEG(requestStartTime);
 				tmpHT = new ArrayList();
 				tmpHT.add(sessionID);
