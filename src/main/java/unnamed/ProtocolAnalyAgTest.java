@@ -101,6 +101,7 @@ public class ProtocolAnalyAgTest extends GenericTest {
 	    egPerfUtil.stop();
 	    egPerfUtil = null;	    
 	    diffValues = new double[counters.length];
+	    firstTime = true;
 	}
     }
 
