@@ -94,6 +94,7 @@ public class ProxClusDetTest extends GenericTest{
 			ArrayList final_node_output = new ArrayList();
 			ArrayList final_group_output = new ArrayList();
 			ArrayList final_lxc_output = new ArrayList();
+			ArrayList all_lxc_outputs = new ArrayList();
 			//----------------------------------------------------------
 			String cluster_name = "";
 			double pve_clus_node_number_doub = 0.0;
@@ -275,6 +276,8 @@ public class ProxClusDetTest extends GenericTest{
 				     // "pvesh get /nodes/pve1/qemu".
 				     String vms_command = "pvesh get /nodes/" +s+ "/qemu";
 				     String lxc_command = "pvesh get /nodes/" +s+ "/lxc";
+				     final_qemu_output = new ArrayList();
+				     final_lxc_output = new ArrayList();
 			 
 			   //------------------------for win and linux----------------------
 			 if(!meAgentless){
@@ -315,6 +318,7 @@ public class ProxClusDetTest extends GenericTest{
 					final_lxc_output = (ArrayList)lxc_output.get(0);
 					}
 				}
+				all_lxc_outputs.add(final_lxc_output);
                 //---------------------------running and stopped vms-----------------------------------
                if(final_qemu_output != null && final_qemu_output.size() != 0){
 				int final_qemu_output_size = final_qemu_output.size();
@@ -459,6 +463,8 @@ public class ProxClusDetTest extends GenericTest{
 				     }
 				}
                //---------------------------running and stopped container-----------------------------------
+               for(int lx=0; lx<all_lxc_outputs.size(); lx++){
+                final_lxc_output = (ArrayList)all_lxc_outputs.get(lx);
                 if(final_lxc_output != null && final_lxc_output.size() > 0){
 				int final_lxc_output_size = final_lxc_output.size();
 				String container_dt = "";
@@ -521,6 +527,7 @@ public class ProxClusDetTest extends GenericTest{
 			       
              
 				 
+               }
 				 // The measure order is fixed: quorate, node count, online nodes, offline nodes,
 				 // running VMs, stopped VMs, running containers, stopped containers, users,
 				 // groups. The positions must match the measure definitions of this test.
