@@ -32,8 +32,8 @@ public class ProxClusNodeTest extends GenericTest {
             
             String pveshCmd = "", jsonString = "";
             // The measures start at -5 and are declared once outside the node loop, so a node
-            // whose field is blank or that is offline carries the previous node's values, or -5 if
-            // no earlier node set them.
+            // whose field is blank carries the previous node's values, or -5 if no earlier node
+            // set them; an offline node reports -5.
             double bytesPerMB = 1024d * 1024d, online = 0, totalMem = -5, usedMem = -5, freeMem = -5, 
                     usedPercent = -5, maxCpu = -5, cpuUsedPercent = -5, uptime = -5;
 
@@ -109,7 +109,7 @@ public class ProxClusNodeTest extends GenericTest {
                         String uptimePVE = (String) measure_list.get(5);
                         
                         // Memory, CPU and uptime are parsed only for online nodes; an offline node
-                        // reports online=0 with whatever values are left from earlier.
+                        // reports online=0 with -5 for the other values.
                         if (onlineStr != null && onlineStr.trim().length() > 0 && onlineStr.equalsIgnoreCase("online")) {
                             online = 1;
                             if (totalMemPVE != null && totalMemPVE.trim().length() > 0) {
@@ -123,14 +123,9 @@ public class ProxClusNodeTest extends GenericTest {
                                 maxCpu = Double.parseDouble(totalCpuPVE);
                             }
                             if (usedCpuPVE != null && usedCpuPVE.trim().length() > 0) {
-                                int ind = usedCpuPVE.indexOf(".");
-                                if (ind > -1) {
-                                    // Cuts the text after the first decimal digit without
-                                    // rounding, for example "0.0378" becomes "0.0"; a value with
-                                    // no dot is kept as is.
-                                    usedCpuPVE = usedCpuPVE.substring(0, ind + 2); // keep one decimal digit
-                                }
-                                cpuUsedPercent = Double.parseDouble(usedCpuPVE);
+                                // The fraction becomes a percent rounded to one decimal digit,
+                                // for example "0.0378" becomes 3.8.
+                                cpuUsedPercent = Math.round(Double.parseDouble(usedCpuPVE) * 1000) / 10.0; // keep one decimal digit
                             }
                             if (uptimePVE != null && uptimePVE.trim().length() > 0) {
                                 // Integer division in seconds, for example 3725 gives 62 minutes;
@@ -146,6 +141,8 @@ public class ProxClusNodeTest extends GenericTest {
                             usedPercent = (usedMem * 100) / totalMem;
                         } else {
                             online = 0;
+                            totalMem = -5; usedMem = -5; freeMem = -5; usedPercent = -5;
+                            maxCpu = -5; cpuUsedPercent = -5; uptime = -5;
                         }
                         
                         // The output order online, total, used, free, used percent, max CPU, CPU

@@ -204,14 +204,9 @@ public class ProxHypGuestTest extends ProxmoxTestBase {
 
 						if (    ((cpu != null) && (cpu.trim().length() > 0)))
 						{
-							// Truncates to one decimal place without rounding, e.g. "0.0375"
-							// becomes "0.0". cpuutil is therefore the raw fraction and is not
-							// scaled to a percentage.
-							if (cpu.indexOf(".") > -1)
-							{
-								cpu = cpu.substring(0, cpu.indexOf(".")+2);//keep one digit after the decimal point
-							}
-							cpuutil = Double.parseDouble(cpu );							
+							// The fraction becomes a percent rounded to one decimal digit,
+							// e.g. "0.0375" becomes 3.8.
+							cpuutil = Math.round(Double.parseDouble(cpu) * 1000) / 10.0;
 						}
 
 						if (   ((uptime != null) && (uptime.trim().length() > 0) ))

@@ -166,14 +166,9 @@ public class ProxHypNodeTest extends GenericTest {
                                 maxcpu_val = Double.parseDouble(maxcpu_string);
                             }
                             if (cpu_string != null && cpu_string.trim().length() > 0) {
-                                // Keep only one digit after the decimal point
-                                if (cpu_string.indexOf(".") > -1) {
-                                    // Truncates rather than rounds: "0.0371" becomes "0.0" and
-                                    // "1.27" becomes "1.2".
-                                    cpu_string = cpu_string.substring(0, cpu_string.indexOf(".") + 2);
-                                }
-
-                                cpu_val = Double.parseDouble(cpu_string);
+                                // The fraction becomes a percent rounded to one decimal digit,
+                                // for example "0.0371" becomes 3.7.
+                                cpu_val = Math.round(Double.parseDouble(cpu_string) * 1000) / 10.0;
                             }
                             if (uptime_string != null && uptime_string.trim().length() > 0) {
                                 // Seconds become whole minutes by integer division, so 3599 gives
