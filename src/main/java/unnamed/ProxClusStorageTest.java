@@ -34,7 +34,7 @@ public class ProxClusStorageTest extends GenericTest {
             
             String pveshCmd = "", jsonString = "";
             // Like the other variables, usedGB is declared outside the loops and starts at 0
-            // rather than -5, so a storage with used 0 keeps the previous storage's used value.
+            // rather than -5.
             double totalGB = -5, usedGB = 0, freeGB = -5, usedPercent = -5, active = -5, enabled = -5, shared = -5;
             double totalSize = -5, usedSize = -5;
             
@@ -101,13 +101,13 @@ public class ProxClusStorageTest extends GenericTest {
                         // The node name goes into the command as it was read from the cluster
                         // status output.
                         pveshCmd = "pvesh get /nodes/"+nodeName+"/storage";
+                        stoList = new ArrayList();
                         
                         if (!meAgentless) {
                             arrList = EgUtilities.createInstance().getExecOutputLines(pveshCmd);
                             if (arrList != null && arrList.size() > 0) {
-                                // stoList is not cleared between nodes, so if a node's command
-                                // returns nothing, the previous node's storage output is parsed
-                                // and reported again.
+                                // stoList is cleared for each node, so a node whose command
+                                // returns nothing reports no storages.
                                 stoList = (ArrayList) arrList.get(0);
                             }
                         } else if ((isSSH || isRexec) && (alos.equalsIgnoreCase("LINUX"))) {
@@ -172,27 +172,28 @@ public class ProxClusStorageTest extends GenericTest {
                                     String sharedljsn = (String) measureList.get(4);
 
                                     // A field that is blank or not a number makes parseDouble
-                                    // throw; the catch below then ends the whole run, and later
-                                    // storages and nodes are not reported.
-                                    totalSize = Double.parseDouble(totalljsn);
-                                    usedSize = Double.parseDouble(usedljsn);
-                                    active = Double.parseDouble(activeljsn);
-                                    enabled = Double.parseDouble(enabledljsn);
-                                    shared = Double.parseDouble(sharedljsn);
+                                    // throw; that storage is then skipped.
+                                    try {
+                                        totalSize = Double.parseDouble(totalljsn);
+                                        usedSize = Double.parseDouble(usedljsn);
+                                        active = Double.parseDouble(activeljsn);
+                                        enabled = Double.parseDouble(enabledljsn);
+                                        shared = Double.parseDouble(sharedljsn);
+                                    } catch (NumberFormatException nfe) {
+                                        continue;
+                                    }
 
-                                    // Sizes are updated only when positive, so a zero size keeps
-                                    // the previous storage's GB value; 1099511627776 bytes /
+                                    // Sizes are updated when not negative; 1099511627776 bytes /
                                     // 1073741824 = 1024 GB.
-                                    if (totalSize > 0) {
+                                    if (totalSize >= 0) {
                                         totalGB = totalSize / divisor;
                                     }
-                                    if (usedSize > 0) {
+                                    if (usedSize >= 0) {
                                         usedGB = usedSize / divisor;
                                     }
                                     freeGB = totalGB - usedGB;
-                                    // When totalGB is still -5 or is 0, this gives a negative or
-                                    // non-finite percent.
-                                    usedPercent = (usedGB * 100) / totalGB;
+                                    // A storage with total 0, such as an inactive one, reports 0.
+                                    usedPercent = totalGB > 0 ? (usedGB * 100) / totalGB : 0;
                                     
                                     // The output order total, used, free, used percent, active,
                                     // enabled, shared is the order the measure slots are reported
@@ -297,8 +298,7 @@ public class ProxClusStorageTest extends GenericTest {
                 return stoDetTab;
             }
             
-            // The field strings are declared outside the loop, so an object without a key takes
-            // that key's value from the previous storage.
+            // The field strings are declared outside the loop and cleared for each storage.
             ArrayList measureList = new ArrayList();
             JsonObject object;
             String name = "";
@@ -310,6 +310,7 @@ public class ProxClusStorageTest extends GenericTest {
             int size = jsonArr.size();
             for (int cntr = 0; cntr < size; cntr++) {
                 measureList = new ArrayList();
+                totalGb = ""; usedGb = ""; activeCl = ""; enabledCl = ""; sharedCl = "";
                 object = (JsonObject) jsonArr.get(cntr);
                 if (object == null) {
                     continue;

@@ -46,7 +46,7 @@ public class ProxHypStorageTest extends GenericTest {
         try {
             // Measure default values
             double total_disk_space = -5.0;
-            // Used space starts at 0.0, not -5.0. When "used" is not positive, available space
+            // Used space starts at 0.0, not -5.0. When "used" is negative, available space
             // equals total.
             double used_data = 0.0;
             double avl_disk_space = -5.0;
@@ -141,26 +141,30 @@ public class ProxHypStorageTest extends GenericTest {
                         String enabled_string = (String) each_disk_val.get(3);
                         String shared_string = (String) each_disk_val.get(4);
 
-                        // A blank or non-numeric field throws here. The empty catch below then
-                        // ends the run silently, so storages not yet handled are not reported.
-                        double total_disk_spaceDouble = Double.parseDouble(total_disk_space_string);
-                        double used_dataDouble = Double.parseDouble(used_data_string);
-                        double activeDouble = Double.parseDouble(active_string);
-                        double enabledDouble = Double.parseDouble(enabled_string);
-                        double sharedDouble = Double.parseDouble(shared_string);
+                        // A blank or non-numeric field throws here; that storage is then
+                        // skipped.
+                        double total_disk_spaceDouble, used_dataDouble, activeDouble, enabledDouble, sharedDouble;
+                        try {
+                            total_disk_spaceDouble = Double.parseDouble(total_disk_space_string);
+                            used_dataDouble = Double.parseDouble(used_data_string);
+                            activeDouble = Double.parseDouble(active_string);
+                            enabledDouble = Double.parseDouble(enabled_string);
+                            sharedDouble = Double.parseDouble(shared_string);
+                        } catch (NumberFormatException nfe) {
+                            continue;
+                        }
 
-                        // Only positive byte counts are converted to GiB. Zero or negative values
-                        // leave the current value in place.
-                        if (total_disk_spaceDouble > 0) {
+                        // Byte counts that are not negative are converted to GiB.
+                        if (total_disk_spaceDouble >= 0) {
                             total_disk_space = total_disk_spaceDouble / memoryScale1;
                         }
-                        if (used_dataDouble > 0) {
+                        if (used_dataDouble >= 0) {
 
                             used_data = used_dataDouble / memoryScale1;
                         }
                         avl_disk_space = total_disk_space - used_data;
-                        // With 100 GiB total and 25 GiB used, this gives 25.0.
-                        per_used_data = (used_data * 100) / total_disk_space;
+                        // With 100 GiB total and 25 GiB used, this gives 25.0; a total of 0 gives 0.
+                        per_used_data = total_disk_space > 0 ? (used_data * 100) / total_disk_space : 0;
 
                         ArrayList measure_list = new ArrayList();
 
@@ -217,6 +221,7 @@ public class ProxHypStorageTest extends GenericTest {
 
             for (int i = 0; i < jsonArrsize; i++) {
                 ArrayList temp_ids_storage = new ArrayList();
+                total = ""; used = ""; active = ""; enabled = ""; shared = "";
                 JsonObject tempJobj = (JsonObject) jsonArr.get(i);
 
                 if (tempJobj == null) {
