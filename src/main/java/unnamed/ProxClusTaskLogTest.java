@@ -306,6 +306,8 @@ public class ProxClusTaskLogTest extends GenericTest {
                 }
             }
 
+            long newPrevious_time = Previous_time;
+            long newPrevious_end_time = Previous_end_time;
             int nodeLen = jsNodeArr.size();
             for (int i = 0; i < nodeLen; i++) {
                 tmp_array = new ArrayList();
@@ -319,8 +321,8 @@ public class ProxClusTaskLogTest extends GenericTest {
 
                     curr_time = Long.parseLong(starttime);
                     // Tasks that started before the baseline are dropped; a task with the same
-                    // start time as the baseline is kept.
-                    if (curr_time < Previous_time) {
+                    // start time as the baseline is dropped too.
+                    if (curr_time <= Previous_time) {
                         if (isDebugOn) {
                             System.out.println("[ProxClusTaskLogTest] Current time is less than previous time so it will continue!!!");
                         }
@@ -368,8 +370,8 @@ public class ProxClusTaskLogTest extends GenericTest {
                     // Display times are shifted from the current UTC date by the gap to the
                     // baseline; for example, with a baseline of 1000 and a task at 940, the shown
                     // time is now minus 60, in whatever units the task times use.
-                    curr_end_time = Long.parseLong(endtime);
                     if (endtime != null && endtime.trim().length() > 0) {
+                        curr_end_time = Long.parseLong(endtime);
                         endtime = dateInfo.egetDate(dateInfo.egetUTCDate() - (Previous_end_time - curr_end_time));
                     }
 
@@ -410,10 +412,12 @@ public class ProxClusTaskLogTest extends GenericTest {
                         endtime = "N/A";
                     }
 
-                    // The baseline moves to each kept task in array order, so later tasks are
-                    // measured against the one before them, not against the original baseline.
-                    Previous_time = curr_time;
-                    Previous_end_time = curr_end_time;
+                    // The baseline moves to the newest kept task once the loop ends, so every
+                    // task is measured against the original baseline.
+                    if (curr_time > newPrevious_time) {
+                        newPrevious_time = curr_time;
+                        newPrevious_end_time = curr_end_time;
+                    }
                     // The field order must match the tokens read in computeMeasures: id, node,
                     // starttime, status, type, upid, user, endtime.
                     String finalStr = id + "~!~" + node + "~!~" + starttime + "~!~" + status + "~!~" + type + "~!~" + upid + "~!~" + user + "~!~" + endtime;
@@ -433,6 +437,8 @@ public class ProxClusTaskLogTest extends GenericTest {
                 } // end of if joNodeObj != null
 
             } //end of loop
+            Previous_time = newPrevious_time;
+            Previous_end_time = newPrevious_end_time;
         } catch (Exception e) {
             String StackTrace = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile(entity, "Error", StackTrace);
