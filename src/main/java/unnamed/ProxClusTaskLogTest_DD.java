@@ -38,10 +38,9 @@ public class ProxClusTaskLogTest_DD extends EgTest_DD {
                     // Keys were stored already trimmed, so the trim here changes nothing.
                     aList = (ArrayList) bigHash.get(keyStr.trim());
 
-                    // An empty list returns at once, skipping the nodes that remain and the
-                    // upload; lines added so far stay buffered.
+                    // An empty list is skipped; the nodes that remain are still processed.
                     if (aList == null || aList.size() == 0)
-                        return;
+                        continue;
 
                     int aListLen = aList.size();
 
@@ -86,10 +85,9 @@ public class ProxClusTaskLogTest_DD extends EgTest_DD {
                 if (keyStr != null && keyStr.trim().length() != 0) {
                     aList = (ArrayList) bigHash.get(keyStr.trim());
 
-                    // Same early return as in Success_log_dd: an empty list stops the loop and
-                    // skips the upload.
+                    // Same as in Success_log_dd: an empty list is skipped and the loop goes on.
                     if (aList == null || aList.size() == 0)
-                        return;
+                        continue;
 
                     int aListLen = aList.size();
 

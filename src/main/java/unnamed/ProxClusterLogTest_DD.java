@@ -49,10 +49,9 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 // size() is called before the null check, so a null list throws and is caught by
                 // the outer handler.
                 int size = eachList.size();
-                // An empty list ends the whole method without uploading, including the rows
-                // already added for other nodes.
+                // An empty list is skipped; the other nodes' rows are still uploaded.
                 if ((eachList == null) || (eachList.size() == 0)) {
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < size; i++) {
                     String eachobj = (String) eachList.get(i);
@@ -117,10 +116,9 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 key = key.trim();
                 ArrayList eachList = (ArrayList) src.get(key);
                 int size = eachList.size();
-                // An empty list ends the whole method without uploading, including the rows
-                // already added for other nodes.
+                // An empty list is skipped; the other nodes' rows are still uploaded.
                 if ((eachList == null) || (eachList.size() == 0)) {
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < size; i++) {
                     String eachobj = (String) eachList.get(i);
@@ -184,10 +182,9 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 key = key.trim();
                 ArrayList eachList = (ArrayList) src.get(key);
                 int size = eachList.size();
-                // An empty list ends the whole method without uploading, including the rows
-                // already added for other nodes.
+                // An empty list is skipped; the other nodes' rows are still uploaded.
                 if ((eachList == null) || (eachList.size() == 0)) {
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < size; i++) {
                     String eachobj = (String) eachList.get(i);
@@ -249,10 +246,9 @@ public class ProxClusterLogTest_DD extends EgTest_DD {
                 key = key.trim();
                 ArrayList eachList = (ArrayList) src.get(key);
                 int size = eachList.size();
-                // An empty list ends the whole method without uploading, including the rows
-                // already added for other nodes.
+                // An empty list is skipped; the other nodes' rows are still uploaded.
                 if ((eachList == null) || (eachList.size() == 0)) {
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < size; i++) {
                     String eachobj = (String) eachList.get(i);
