@@ -37,7 +37,7 @@ public class ProxClusterLogTest extends GenericTest {
     public boolean isInformationDD = false;
 
     /**
-     * Time of the most recently processed entry. Entries older than this are skipped on the next
+     * Time of the newest processed entry. Entries not newer than this are skipped on the next
      * run.
      */
     private long Previous_time;
@@ -208,9 +208,9 @@ public class ProxClusterLogTest extends GenericTest {
                         // The second token is the raw "pri" value from the JSON.
                         String priority = st.nextToken();
 
-                        // Priority 6 counts as information, 5 as warning and 4 as error. Every
-                        // other value, including an empty one, counts as others.
-                        if ((priority != null) && (priority.trim().length() > 0) && (priority.equalsIgnoreCase("6")))  //Info
+                        // Priority 6 and 5 count as information, 4 as warning and 0 to 3 as error.
+                        // Every other value, including an empty one, counts as others.
+                        if ((priority != null) && (priority.trim().length() > 0) && (priority.equalsIgnoreCase("6") || priority.equalsIgnoreCase("5")))  //Info
                         {
                             info_measure = info_measure + 1.0;
                             // The first entry for a node starts a new list. Later entries are
@@ -227,7 +227,7 @@ public class ProxClusterLogTest extends GenericTest {
                                 tmp.add(eachObject);
                                 Information_hash_DD.put(key, tmp);
                             }
-                        } else if ((priority != null) && (priority.trim().length() > 0) && (priority.equalsIgnoreCase("5")))  //Warn
+                        } else if ((priority != null) && (priority.trim().length() > 0) && (priority.equalsIgnoreCase("4")))  //Warn
                         {
                             war_measure = war_measure + 1.0;
                             if ((Warning_hash_DD == null) || (Warning_hash_DD.size() <= 0)
@@ -243,7 +243,8 @@ public class ProxClusterLogTest extends GenericTest {
                                 Warning_hash_DD.put(key, tmp);
                             }
                         } 
-                        else if ((priority != null) && (priority.trim().length() > 0) && (priority.equalsIgnoreCase("4")))  //Error
+                        else if ((priority != null) && (priority.trim().length() > 0) && (priority.equalsIgnoreCase("3") || priority.equalsIgnoreCase("2")
+                                || priority.equalsIgnoreCase("1") || priority.equalsIgnoreCase("0")))  //Error
                         {
                             err_measure = err_measure + 1.0;
                             if ((Error_hash_DD == null) || (Error_hash_DD.size() <= 0)
@@ -360,6 +361,7 @@ public class ProxClusterLogTest extends GenericTest {
                 }
             }
 
+            long newest_time = Previous_time;
             for (int i = 0; i < size; i++) {
                 ArrayList tmplist_1 = new ArrayList();
                 JsonObject clusterObj = (JsonObject) jsonArr.get(i);
@@ -371,8 +373,8 @@ public class ProxClusterLogTest extends GenericTest {
                     curr_time = Long.parseLong(time);
 
                     // Entries older than the latest time already seen are skipped. Entries with an
-                    // equal time are still processed.
-                    if (curr_time < Previous_time) 
+                    // equal time are skipped too.
+                    if (curr_time <= Previous_time) 
                     {
                         if (isDebugOn) 
                         {
@@ -445,9 +447,11 @@ public class ProxClusterLogTest extends GenericTest {
                             time = clusterTime;
                         }
 
-                        // Each processed entry moves the baseline forward. For a newest-first
-                        // list, the baseline ends at the oldest new entry.
-                        Previous_time = curr_time;
+                        // The newest processed entry becomes the baseline once the whole list
+                        // has been read.
+                        if (curr_time > newest_time) {
+                            newest_time = curr_time;
+                        }
 
                         // Field order is id, pri, node, time, msg, pid, tag, uid, user. The _DD
                         // class reads the tokens back in this same order.
@@ -468,6 +472,7 @@ public class ProxClusterLogTest extends GenericTest {
                 }
 
             }
+            Previous_time = newest_time;
 
         } catch (Exception e) {
             String exceptionString = EgInstallInfo.getStackTraceAsString(e);
