@@ -1,12 +1,10 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -33,24 +31,12 @@ public class OraVdiStorgeJobTest {
 		return test;
 	}
 
-	private static String[] values(EgTest test, String descriptor) {
-		Enumeration e = test.results.elements();
-		while (e.hasMoreElements()) {
-			EgResultSet rs = (EgResultSet)e.nextElement();
-			if (rs.index.endsWith("+" + descriptor)) {
-				return rs.values;
-			}
-		}
-		fail(descriptor + " not reported: " + test.results.keySet());
-		return null;
-	}
-
 	@Test
 	void aStoreWithoutValuesDoesNotTakeThePreviousOnes(@TempDir Path dir) {
 		OraVdiStorgeTest test = run(dir, "vdistore-a", "Oracle VM VirtualBox",
 				"h1:store1:Enabled:ZFS:100 GB:40 GB:80",
 				"h2:store1:Maintenance:NFS:unknown:unknown:90");
-		String[] nfs = values(test, "NFS:store1");
+		String[] nfs = OraVBoxGuestJobTest.values(test, "NFS:store1");
 		assertEquals(-5.0, Double.parseDouble(nfs[0]), 0.0, String.join(" ", nfs)); // enabled
 		assertEquals(-5.0, Double.parseDouble(nfs[4]), 0.0, String.join(" ", nfs)); // allocation percent
 	}
@@ -59,7 +45,7 @@ public class OraVdiStorgeJobTest {
 	void aVCenterStoreReportsAllocatedBeforeFree(@TempDir Path dir) {
 		OraVdiStorgeTest test = run(dir, "vdistore-b", "VMware vCenter",
 				"ds1:/vmfs/ds1:100 GB:75% (25 GB):80");
-		String[] ds = values(test, "ds1:store1");
+		String[] ds = OraVBoxGuestJobTest.values(test, "ds1:store1");
 		// 100 GB with 25 GB free: 76800 MB allocated, then 25600 MB free, as for the other stores
 		assertEquals(76800.0, Double.parseDouble(ds[2]), 0.0, String.join(" ", ds));
 		assertEquals(25600.0, Double.parseDouble(ds[3]), 0.0, String.join(" ", ds));
