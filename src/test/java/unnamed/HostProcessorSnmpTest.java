@@ -24,27 +24,16 @@ public class HostProcessorSnmpTest {
 		try (DatagramSocket s = new DatagramSocket()) {
 			snmpPort = s.getLocalPort();
 		}
-		Path conf = dir.resolve("snmpd.conf");
 		// The processor's description is served too: some hosts serve an empty one.
-		Files.writeString(conf, "rocommunity hpcomm 127.0.0.1\n"
+		Process snmpd = snmpd(dir, snmpPort, "rocommunity hpcomm 127.0.0.1\n"
 				+ "override .1.3.6.1.2.1.25.3.2.1.3.196608 octet_str cpu0\n"
 				+ "override .1.3.6.1.2.1.25.3.3.1.2.196608 integer 20\n");
-		ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Lo", "-C", "-c", conf.toString(),
-				"udp:127.0.0.1:" + snmpPort);
-		pb.environment().put("SNMP_PERSISTENT_DIR", dir.toString());
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(dir.resolve("snmpd.out").toFile());
-		Process snmpd = pb.start();
 
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		ManagerStandIn manager = new ManagerStandIn(Files.createDirectories(dir.resolve("manager")).toFile());
 		String port = String.valueOf(manager.start(0));
 		GenericTester tester = null;
 		try {
-			long end = System.currentTimeMillis() + 30000;
-			while (System.currentTimeMillis() < end && !Files.readString(dir.resolve("snmpd.out")).contains("NET-SNMP version")) {
-				Thread.sleep(100);
-			}
 			EgMainAgent agent = TesterUploadTest.agentPastLicence(port);
 			String[] args = {"-host 127.0.0.1 -port 161 -snmpport " + snmpPort + " -snmpcommunity hpcomm -snmpversion v2 -rptName 127.0.0.1 -egMeasHost 127.0.0.1"};
 			agent.argumentsForTest.put("HostProcessorTest", args);
@@ -54,7 +43,7 @@ public class HostProcessorSnmpTest {
 
 			File data = dir.resolve("agent/data/HostProcessorTest").toFile();
 			String lines = "";
-			end = System.currentTimeMillis() + 60000;
+			long end = System.currentTimeMillis() + 60000;
 			while (System.currentTimeMillis() < end && !lines.contains("\t+cpu0\t")) {
 				Thread.sleep(250);
 				lines = data.exists() ? Files.readString(data.toPath()) : "";
@@ -69,5 +58,21 @@ public class HostProcessorSnmpTest {
 			snmpd.destroy();
 			snmpd.waitFor();
 		}
+	}
+	/** Starts snmpd in the foreground on 127.0.0.1:snmpPort with the given configuration and waits until it serves. */
+	static Process snmpd(Path dir, int snmpPort, String config) throws Exception {
+		Path conf = dir.resolve("snmpd.conf");
+		Files.writeString(conf, config);
+		ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Lo", "-C", "-c", conf.toString(),
+				"udp:127.0.0.1:" + snmpPort);
+		pb.environment().put("SNMP_PERSISTENT_DIR", dir.toString());
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(dir.resolve("snmpd.out").toFile());
+		Process snmpd = pb.start();
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end && !Files.readString(dir.resolve("snmpd.out")).contains("NET-SNMP version")) {
+			Thread.sleep(100);
+		}
+		return snmpd;
 	}
 }
