@@ -820,16 +820,7 @@ public class OraProcessTest extends EgTest
 		{
 			// Known script or executable extensions are dropped from a token, e.g. "tns.exe"
 			// becomes "tns". The end anchor above accepts either form of the token.
-			int lastIndex = tokenArray[i].lastIndexOf(".");
-			if (lastIndex >= 0)
-			{
-				if (tokenArray[i].endsWith(".exe") || tokenArray[i].endsWith(".scr") || tokenArray[i].endsWith(".com") || tokenArray[i].endsWith(".bat") || tokenArray[i].endsWith(".pl") || tokenArray[i].endsWith(".vbs") || tokenArray[i].endsWith(".wsf") || tokenArray[i].endsWith(".wav") || tokenArray[i].endsWith(".prn"))
-					token = tokenArray[i].substring(0, lastIndex);
-				else
-					token = tokenArray[i];
-			}
-			else
-				token = tokenArray[i];
+			token = stripExtension(tokenArray[i]);
 
 			// Tokens must appear in order without overlapping. For example, "a*b" against "xab"
 			// fails the start anchor, but "*a*b" matches.
