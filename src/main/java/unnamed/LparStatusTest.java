@@ -93,7 +93,7 @@ public class LparStatusTest extends LparTestBase
 	  removedGuests = new Hashtable();
 	  registeredGuestOsDt = new Hashtable();
 	  Vector vmNames = getVMNames();
-	  Vector temp_vmNm = null;
+	  Vector temp_vmNm = vmNames;
 	  if (vmNames != null && vmNames.size() > 0) {
 	  	temp_vmNm = (Vector)vmNames.get(0);
 	  }

@@ -310,7 +310,7 @@ public class ProxClusStorageTest extends GenericTest {
             int size = jsonArr.size();
             for (int cntr = 0; cntr < size; cntr++) {
                 measureList = new ArrayList();
-                totalGb = ""; usedGb = ""; activeCl = ""; enabledCl = ""; sharedCl = "";
+                name = ""; totalGb = ""; usedGb = ""; activeCl = ""; enabledCl = ""; sharedCl = "";
                 object = (JsonObject) jsonArr.get(cntr);
                 if (object == null) {
                     continue;
@@ -342,8 +342,8 @@ public class ProxClusStorageTest extends GenericTest {
                 measureList.add(activeCl);
                 measureList.add(enabledCl);
                 measureList.add(sharedCl);
-                // Storages that share a name, or that have no "storage" key, overwrite the earlier
-                // entry.
+                // Storages that share a name overwrite the earlier entry; one with no "storage"
+                // key is kept under "" and not reported.
                 stoDetTab.put(name, measureList);
 
             } // End of for

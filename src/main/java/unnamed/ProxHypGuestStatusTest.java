@@ -110,7 +110,7 @@ public class ProxHypGuestStatusTest extends ProxmoxTestBase {
 		if(actVms == null){
 			return;
 		}
-		Vector actualVms = null;
+		Vector actualVms = actVms;
 		if (actVms != null && actVms.size() > 0) {
 			actualVms = (Vector) actVms.get(0);
 		}
@@ -119,12 +119,10 @@ public class ProxHypGuestStatusTest extends ProxmoxTestBase {
 		if (actualVms == null) {
 			return;
 		}
-		// With no VMs, eight values are emitted rather than the six of the normal path: -5.0 on
+		// With no VMs, the same six values as the normal path are emitted: -5.0 on
 		// the very first cycle and 0.0 after that.
 		if (actualVms.size() == 0) {
 			if (firstTime) {
-				ifc.add(new Double(-5.0));
-				ifc.add(new Double(-5.0));
 				ifc.add(new Double(-5.0));
 				ifc.add(new Double(-5.0));
 				ifc.add(new Double(-5.0));
@@ -137,8 +135,6 @@ public class ProxHypGuestStatusTest extends ProxmoxTestBase {
 				// the last non-empty set.
 				firstTime = false;
 			} else {
-				ifc.add(new Double(0.0));
-				ifc.add(new Double(0.0));
 				ifc.add(new Double(0.0));
 				ifc.add(new Double(0.0));
 				ifc.add(new Double(0.0));

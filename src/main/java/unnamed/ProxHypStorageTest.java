@@ -188,6 +188,8 @@ public class ProxHypStorageTest extends GenericTest {
                 }
             }
         } catch (Exception e) {
+            String stackTrace = EgInstallInfo.getStackTraceAsString(e);
+            logToErrorFile(entity, "Error", stackTrace);
         }
     }
 
@@ -221,7 +223,7 @@ public class ProxHypStorageTest extends GenericTest {
 
             for (int i = 0; i < jsonArrsize; i++) {
                 ArrayList temp_ids_storage = new ArrayList();
-                total = ""; used = ""; active = ""; enabled = ""; shared = "";
+                storage_name = ""; total = ""; used = ""; active = ""; enabled = ""; shared = "";
                 JsonObject tempJobj = (JsonObject) jsonArr.get(i);
 
                 if (tempJobj == null) {
