@@ -158,8 +158,10 @@ class KVMLoginTest extends KVMTestBase {
                 loginInfo.add(new Double(0));
                 loginInfo.add(new Double(percentDisconnectedUsers));
                 addNewMeasure(loginInfo);
-                // Both branches return early, so prevSessionStartTime is not cleared here; the
-                // logged-out sessions stay in it until a later branch removes them.
+                // the logged-out sessions are removed from the start time table
+                for(int d = 0 ; d < user.size(); d++) {
+                    prevSessionStartTime.remove((String)user.get(d));
+                }
                 prevSessions = new Hashtable();
                 return;
             }else {

@@ -114,11 +114,12 @@ class ProxHypLoginTest extends ProxmoxTestBase {
 		EsxHelper helper = EsxHelper.getEsxHelper();
 		ArrayList activeGuestList = helper.getAllVmGuests(esx);
 		// When no guest list can be read, every remembered session is counted as ended. The
-		// pre-set value of -5 makes the ended count 1 less than the number of sessions closed.
+		// ended count starts from 0.
 		if (activeGuestList == null)
 		{
 			if ((prevSessions != null) && (prevSessions.size() != 0))
 			{
+				totalSessionsEnded = 0D;
 				Enumeration userNameEnumeration = prevSessions.keys();
 				String intStr = "";
 				while(userNameEnumeration.hasMoreElements())
@@ -168,8 +169,12 @@ class ProxHypLoginTest extends ProxmoxTestBase {
 				sessionMeasures.add(new Double(totalSessionsEnded));										
 				addNewMeasure(sessionMeasures);
 				
-				// Start times of these sessions are not removed from prevSessionStartTime, so
-				// later total counts still include them.
+				// Start times of these sessions are removed from prevSessionStartTime, so
+				// later total counts no longer include them.
+				for(int i = 0; i < user.size(); i++)
+				{
+					prevSessionStartTime.remove((String)user.get(i));
+				}
 				prevSessions = new Hashtable();
 			}
 			else
