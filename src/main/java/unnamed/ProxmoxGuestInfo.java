@@ -418,6 +418,7 @@ public class ProxmoxGuestInfo {
                     vmInfo = (ArrayList) listOfVms.get(vmId);
                     String vMacAdd_command = "qm config "+vmId;
                     ArrayList vmConfigOut = new ArrayList();
+                    lsDomNetCmdOutList = null;
 
                     if(!agentless){
                         vmConfigOut = EgUtilities.createInstance().getExecOutputLines(vMacAdd_command);
