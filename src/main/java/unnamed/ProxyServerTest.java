@@ -84,7 +84,7 @@ public class ProxyServerTest extends GenericTest
 		if(!useObj2)
 		{
 			curr_values = egPerfUtil.getCounterValue(object1, counters);
-			if(curr_values == null)
+			if(curr_values == null || curr_values.length == 0)
 			{
 				curr_values = egPerfUtil.getCounterValue(object2, counters);
 				// Neither object answered: useObj2 keeps the preferred object, and the poll ends
@@ -106,7 +106,7 @@ public class ProxyServerTest extends GenericTest
 		else
 		{
 			curr_values = egPerfUtil.getCounterValue(object2, counters);
-			if(curr_values == null)
+			if(curr_values == null || curr_values.length == 0)
 			{
 				curr_values = egPerfUtil.getCounterValue(object1, counters);
 				if(curr_values == null || curr_values.length == 0)
