@@ -215,24 +215,23 @@ public class PsClassDataTest extends EgSnmpGenericTest
                 double LBReXmit = -5;
                 double HBReXmit =-5;
                 
-                // Each lookup expects an entry for this instance in the delta table. When one is
-                // absent, the cast and unboxing throw, the catch below is reached, and the
-                // remaining instances of this poll are not reported.
-                LB  = ((Double)LBHTDiff.get(classInstance)).doubleValue();
-                HB  = ((Double)HBHTDiff.get(classInstance)).doubleValue();
+                // Each lookup reads the entry for this instance in the delta table. When one is
+                // absent, that counter is reported as -5.
+                LB  = diffValue(LBHTDiff, classInstance);
+                HB  = diffValue(HBHTDiff, classInstance);
                 
-                LBReXmit   = ((Double)LBReXmitHTDiff.get(classInstance)).doubleValue();
+                LBReXmit   = diffValue(LBReXmitHTDiff, classInstance);
                
-                HBReXmit = ((Double)HBReXmitHTDiff.get(classInstance)).doubleValue();
+                HBReXmit = diffValue(HBReXmitHTDiff, classInstance);
                 
-                NBh_non = ((Double)NBHDiff.get(classInstance)).doubleValue();
-                NBh_HBnon = ((Double)NHBHDiff.get(classInstance)).doubleValue();
-                NBh_Before = ((Double)NBeforeHDiff.get(classInstance)).doubleValue();
-                NBh_HBefore = ((Double)NBeforeHBHDiff.get(classInstance)).doubleValue();
-                NBh_After = ((Double)NAfterHDiff.get(classInstance)).doubleValue();
-                NBh_HAfter = ((Double)NAfterHBHDiff.get(classInstance)).doubleValue();
-                LBXmit = ((Double)LBDropHTDiff.get(classInstance)).doubleValue();
-                HBXmit = ((Double)HBDropHTDiff.get(classInstance)).doubleValue();
+                NBh_non = diffValue(NBHDiff, classInstance);
+                NBh_HBnon = diffValue(NHBHDiff, classInstance);
+                NBh_Before = diffValue(NBeforeHDiff, classInstance);
+                NBh_HBefore = diffValue(NBeforeHBHDiff, classInstance);
+                NBh_After = diffValue(NAfterHDiff, classInstance);
+                NBh_HAfter = diffValue(NAfterHBHDiff, classInstance);
+                LBXmit = diffValue(LBDropHTDiff, classInstance);
+                HBXmit = diffValue(HBDropHTDiff, classInstance);
                
                 // The same rule is applied to every counter delta: -5 passes through unchanged,
                 // and real deltas are divided by 1024, so 2048 bytes becomes 2.0.
@@ -394,6 +393,11 @@ public class PsClassDataTest extends EgSnmpGenericTest
            }
         }
         return dH;
+    }
+
+    private double diffValue(Hashtable dH, String key) {
+        Double d = (Double) dH.get(key);
+        return d == null ? -5 : d.doubleValue();
     }
     /**
      * Turns one SNMP walk into a table that maps each returned key to its trimmed value. A failed
