@@ -131,12 +131,12 @@ public class PsClassFlowTest extends EgSnmpGenericTest{
 					continue;
 				}
 				className = (String)classNamesHT.get(classNameKey);
-				flowCount = (Double)flowCntDiff.get(classNameKey);
-				exitCount = (Double)exitCntDiff.get(classNameKey);
-				refusedCount = (Double)refusedCntDiff.get(classNameKey);
-				ignoredCount = (Double)ignoredCntDiff.get(classNameKey);
-				abortedCount = (Double)abortedCntDiff.get(classNameKey);
-				deniedCount = (Double)deniedCntDiff.get(classNameKey);
+				flowCount = flowCntDiff.get(classNameKey) != null ? (Double)flowCntDiff.get(classNameKey) : -5;
+				exitCount = exitCntDiff.get(classNameKey) != null ? (Double)exitCntDiff.get(classNameKey) : -5;
+				refusedCount = refusedCntDiff.get(classNameKey) != null ? (Double)refusedCntDiff.get(classNameKey) : -5;
+				ignoredCount = ignoredCntDiff.get(classNameKey) != null ? (Double)ignoredCntDiff.get(classNameKey) : -5;
+				abortedCount = abortedCntDiff.get(classNameKey) != null ? (Double)abortedCntDiff.get(classNameKey) : -5;
+				deniedCount = deniedCntDiff.get(classNameKey) != null ? (Double)deniedCntDiff.get(classNameKey) : -5;
 				
 				// getDiff already maps negative results to -5. These checks keep every reported
 				// value at either -5 or a delta of zero or more.
