@@ -78,9 +78,9 @@ public class PsClassPacketTest extends EgSnmpGenericTest{
 					continue;
 				}
 				className = (String) classNamesHT.get(classNameKey);
-				packetCount = (Double) countDiffHT.get(classNameKey);
-				tcpPacketCount = (Double) tcppktsCountDiffHT.get(classNameKey);
-				tcpReXmitCount = (Double) tcpReXmitCountDiffHT.get(classNameKey);
+				packetCount = countDiffHT.get(classNameKey) != null ? (Double) countDiffHT.get(classNameKey) : -5;
+				tcpPacketCount = tcppktsCountDiffHT.get(classNameKey) != null ? (Double) tcppktsCountDiffHT.get(classNameKey) : -5;
+				tcpReXmitCount = tcpReXmitCountDiffHT.get(classNameKey) != null ? (Double) tcpReXmitCountDiffHT.get(classNameKey) : -5;
 				// Values are kept to either -5 or a non-negative delta.
 				if(packetCount < 0){
 					packetCount = -5;
