@@ -250,20 +250,20 @@ public class PsLinkDataTest extends EgSnmpGenericTest {
 				String descriptVal = (String) LinkNameHT.get(key);
 				String strLinkSize = (String) linkSizeHT.get(key);
 				String strLinkRate = (String) linkRateHT.get(key);
-				doublLbCnt = (Double) diffLBCntHT.get(key);
-				doublHbCnt = (Double) diffHBCntHT.get(key);
-				doublLbReXmt = (Double) diffLBReXmitHT.get(key);
-				doublHbReXmt = (Double) diffHBReXmitHT.get(key);
-				doublLbXmt = (Double) diffLBXmitHT.get(key);
-				doublHbXmt = (Double) diffHBXmitHT.get(key);
-				doublLbRcvd = (Double) diffLBRcvdHT.get(key);
-				doublHbRcvd = (Double) diffHBRcvdHT.get(key);
-				doublHbCompNon = (Double) diffNonCompHT.get(key);
-				doublHbNonComp = (Double) diffHbNonCompHT.get(key);
-				doublCompBfr = (Double) diffBeCompHT.get(key);
-				doublHbCompBfr = (Double) diffHBeCompHT.get(key);
-				doublCompAfr = (Double) diffAfrCompHT.get(key);
-				doublHbCompAfr = (Double) diffHbAfrCompHT.get(key);
+				doublLbCnt = getDiffValue(diffLBCntHT, key);
+				doublHbCnt = getDiffValue(diffHBCntHT, key);
+				doublLbReXmt = getDiffValue(diffLBReXmitHT, key);
+				doublHbReXmt = getDiffValue(diffHBReXmitHT, key);
+				doublLbXmt = getDiffValue(diffLBXmitHT, key);
+				doublHbXmt = getDiffValue(diffHBXmitHT, key);
+				doublLbRcvd = getDiffValue(diffLBRcvdHT, key);
+				doublHbRcvd = getDiffValue(diffHBRcvdHT, key);
+				doublHbCompNon = getDiffValue(diffNonCompHT, key);
+				doublHbNonComp = getDiffValue(diffHbNonCompHT, key);
+				doublCompBfr = getDiffValue(diffBeCompHT, key);
+				doublHbCompBfr = getDiffValue(diffHBeCompHT, key);
+				doublCompAfr = getDiffValue(diffAfrCompHT, key);
+				doublHbCompAfr = getDiffValue(diffHbAfrCompHT, key);
 
 				// A size that is missing or blank is treated as -5 and reported as -5. Otherwise
 				// it is divided by 1000, for example 1544000 becomes 1544.0.
@@ -400,6 +400,14 @@ public class PsLinkDataTest extends EgSnmpGenericTest {
 			return -5.0;
 		}
 		return d;
+	}
+
+	/**
+	 * Returns the delta stored for key, or -5 when there is none.
+	 */
+	private double getDiffValue(Hashtable ht, String key) {
+		Double d = (Double) ht.get(key);
+		return d == null ? -5.0 : d.doubleValue();
 	}
 
 	/**
