@@ -192,14 +192,14 @@ public class PsLinkFlowTest extends EgSnmpGenericTest
 
 				String linkName = (String) LinkNameHT.get(eleKey);
 
-				// A link with a name but no parsed counter entry has no value here. Unboxing it
-				// throws, and the outer catch ends this iteration's loop.
-				double flowValue = ((Double) flowDiffHT.get(eleKey)).doubleValue();
-				double exitValue = ((Double) exitDiffHT.get(eleKey)).doubleValue();
-				double refusedValue = ((Double) refusedDiffHT.get(eleKey)).doubleValue();
-				double ignoredValue = ((Double) ignoredDiffHT.get(eleKey)).doubleValue();
-				double abortedValue = ((Double) abortedDiffHT.get(eleKey)).doubleValue();
-				double deniedValue = ((Double) deniedDiffHT.get(eleKey)).doubleValue();			
+				// A link with a name but no parsed counter entry has no value here, so that
+				// measure is reported as -5.
+				double flowValue = flowDiffHT.get(eleKey) != null ? ((Double) flowDiffHT.get(eleKey)).doubleValue() : -5;
+				double exitValue = exitDiffHT.get(eleKey) != null ? ((Double) exitDiffHT.get(eleKey)).doubleValue() : -5;
+				double refusedValue = refusedDiffHT.get(eleKey) != null ? ((Double) refusedDiffHT.get(eleKey)).doubleValue() : -5;
+				double ignoredValue = ignoredDiffHT.get(eleKey) != null ? ((Double) ignoredDiffHT.get(eleKey)).doubleValue() : -5;
+				double abortedValue = abortedDiffHT.get(eleKey) != null ? ((Double) abortedDiffHT.get(eleKey)).doubleValue() : -5;
+				double deniedValue = deniedDiffHT.get(eleKey) != null ? ((Double) deniedDiffHT.get(eleKey)).doubleValue() : -5;			
 				
 				if (debug)
 				{

@@ -202,21 +202,20 @@ public class PsLinkPacketTest extends EgSnmpGenericTest
 
 				String linkName = (String) linkNameHT.get(eleKey);
 
-				// A named link that is missing from any counter table makes this unboxing throw.
-				// The catch below then stops the loop for the remaining links.
-				double pktsCountVal = ((Double) pktsDiffHT.get(eleKey))
-						.doubleValue();
-				double tcpPktsVal = ((Double) tcpPktsDiffHT.get(eleKey))
-						.doubleValue();
-				double tcpReXmitPktsVal = ((Double) tcpReXmitDiffHT.get(eleKey))
-						.doubleValue();
-				double pktsXmitVal = ((Double) pktsXmitDiffHT.get(eleKey)).doubleValue();
-				double pktsRcvdVal = ((Double) pktsRcvdDiffHT.get(eleKey)).doubleValue();
-				double xmitDropVal = ((Double) xmitDropDiffHT.get(eleKey)).doubleValue();
-				double rcvdDropVal = ((Double) rcvdDropDiffHT.get(eleKey)).doubleValue();
-				double noBufDropVal = ((Double) noBufDropDiffHT.get(eleKey)).doubleValue();
-				double hwXmitDropVal = ((Double) hwXmitDropDiffHT.get(eleKey)).doubleValue();
-				double hwRcvdDropVal = ((Double) hwRcvdDropDiffHT.get(eleKey)).doubleValue();
+				// A named link that is missing from a counter table gets -5 for that measure.
+				double pktsCountVal = pktsDiffHT.get(eleKey) != null ? ((Double) pktsDiffHT.get(eleKey))
+						.doubleValue() : -5;
+				double tcpPktsVal = tcpPktsDiffHT.get(eleKey) != null ? ((Double) tcpPktsDiffHT.get(eleKey))
+						.doubleValue() : -5;
+				double tcpReXmitPktsVal = tcpReXmitDiffHT.get(eleKey) != null ? ((Double) tcpReXmitDiffHT.get(eleKey))
+						.doubleValue() : -5;
+				double pktsXmitVal = pktsXmitDiffHT.get(eleKey) != null ? ((Double) pktsXmitDiffHT.get(eleKey)).doubleValue() : -5;
+				double pktsRcvdVal = pktsRcvdDiffHT.get(eleKey) != null ? ((Double) pktsRcvdDiffHT.get(eleKey)).doubleValue() : -5;
+				double xmitDropVal = xmitDropDiffHT.get(eleKey) != null ? ((Double) xmitDropDiffHT.get(eleKey)).doubleValue() : -5;
+				double rcvdDropVal = rcvdDropDiffHT.get(eleKey) != null ? ((Double) rcvdDropDiffHT.get(eleKey)).doubleValue() : -5;
+				double noBufDropVal = noBufDropDiffHT.get(eleKey) != null ? ((Double) noBufDropDiffHT.get(eleKey)).doubleValue() : -5;
+				double hwXmitDropVal = hwXmitDropDiffHT.get(eleKey) != null ? ((Double) hwXmitDropDiffHT.get(eleKey)).doubleValue() : -5;
+				double hwRcvdDropVal = hwRcvdDropDiffHT.get(eleKey) != null ? ((Double) hwRcvdDropDiffHT.get(eleKey)).doubleValue() : -5;
 				
 
 				if (debug)
