@@ -279,26 +279,25 @@ public class PsPartDataTest extends EgSnmpGenericTest {
                     partitionRate = partitionRateval / 1000;
                 }
 
-                // Each row key from the descriptor column must also have an entry in every diff
-                // table. If it doesn't, get returns null and the unboxing throws. The catch below
-                // then ends the whole loop, so later rows add no measure in this poll.
-                lateLoDropVal = ((Double) lateLoDropValHT.get(oid)).doubleValue();
-                lateHiDropVal = ((Double) lateHiDropValHT.get(oid)).doubleValue();
-                schLoDropVal = ((Double) schLoDropValHT.get(oid)).doubleValue();
-                schHiDropVal = ((Double) schHiDropValHT.get(oid)).doubleValue();
+                // A row key from the descriptor column with no entry in a diff table gets the -5
+                // marker for that value.
+                lateLoDropVal = getDiffValue(lateLoDropValHT, oid);
+                lateHiDropVal = getDiffValue(lateHiDropValHT, oid);
+                schLoDropVal = getDiffValue(schLoDropValHT, oid);
+                schHiDropVal = getDiffValue(schHiDropValHT, oid);
 
-                lbCntVal = ((Double) lbCntValHT.get(oid)).doubleValue();
-                hbCntVal = ((Double) hbCntValHT.get(oid)).doubleValue();
-                lbReXmitVal = ((Double) lbReXmitValHT.get(oid)).doubleValue();
-                hbReXmitVal = ((Double) hbReXmitValHT.get(oid)).doubleValue();
+                lbCntVal = getDiffValue(lbCntValHT, oid);
+                hbCntVal = getDiffValue(hbCntValHT, oid);
+                lbReXmitVal = getDiffValue(lbReXmitValHT, oid);
+                hbReXmitVal = getDiffValue(hbReXmitValHT, oid);
 
                 //TOTAL BYTES
-                NonComByteVal = ((Double) nonComBytesValHT.get(oid)).doubleValue();
-                HBNonComBytesVal = ((Double) HBNonComBytesValHT.get(oid)).doubleValue();
-                beforeComBytesVal = ((Double) beforeComBytesValHT.get(oid)).doubleValue();
-                HBBeforeComBytesVal = ((Double) HBBeforeComBytesValHT.get(oid)).doubleValue();
-                afterComBytesVal = ((Double) afterComBytesValHT.get(oid)).doubleValue();
-                HBAfterComBytesVal = ((Double) HBAfterComBytesValHT.get(oid)).doubleValue();
+                NonComByteVal = getDiffValue(nonComBytesValHT, oid);
+                HBNonComBytesVal = getDiffValue(HBNonComBytesValHT, oid);
+                beforeComBytesVal = getDiffValue(beforeComBytesValHT, oid);
+                HBBeforeComBytesVal = getDiffValue(HBBeforeComBytesValHT, oid);
+                afterComBytesVal = getDiffValue(afterComBytesValHT, oid);
+                HBAfterComBytesVal = getDiffValue(HBAfterComBytesValHT, oid);
 
                 // Every delta below zero, including the -5 marker from getDiff, stays -5. Others
                 // are divided by 1024, for example 2048 becomes 2.0 and 2000 becomes about 1.953.
@@ -479,6 +478,15 @@ public class PsPartDataTest extends EgSnmpGenericTest {
             }
         }
         return diffHT;
+    }
+
+    // the diff for the key, or -5 when the table has none
+    private double getDiffValue(Hashtable diffHT, String oid) {
+        Object value = diffHT.get(oid);
+        if (value == null) {
+            return -5;
+        }
+        return ((Double) value).doubleValue();
     }
 
     /**
