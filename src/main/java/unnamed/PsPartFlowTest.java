@@ -167,7 +167,7 @@ public class PsPartFlowTest extends EgSnmpGenericTest
       	
       	String descriptor = (String)PartNameHT.get(key);
       	// The unboxing throws if a diff table has no entry for this key, for example when that
-      	// counter's value was blank. The exception leaves the loop, skipping this and any later
+      	// counter's row was not returned. The exception leaves the loop, skipping this and any later
       	// partitions.
       	double TcpFlowCount = ((Double)diffTcpFlowHT.get(key)).doubleValue();
       	double TcpFlowExitCount = ((Double)diffTcpExitHT.get(key)).doubleValue();
@@ -239,9 +239,8 @@ public class PsPartFlowTest extends EgSnmpGenericTest
       
       try
       {
-        // A blank current value leaves the key out of diff entirely instead of storing -5. A
-        // caller looking that key up gets null.
-        if(currStr == null || currStr.trim().length() <= 0) continue;
+        // A blank current value stores -5 for the key, as a blank previous value does.
+        if(currStr == null || currStr.trim().length() <= 0) { diff.put(key, new Double(-5)); continue; }
         currVal = Double.parseDouble(currStr);
       
         if(prevStr == null || prevStr.trim().length() <= 0)
@@ -273,8 +272,9 @@ public class PsPartFlowTest extends EgSnmpGenericTest
       }
       catch(Exception iex)
       {
-        // A value that cannot be parsed also leaves its key out of diff. It is logged, and the
+        // A value that cannot be parsed is stored as -5. It is logged, and the
         // rest of the keys are still processed.
+        diff.put(key, new Double(-5));
         logToErrorFile("Error:",(entity + ",error occur in getdiff"), iex.toString());
         iex.printStackTrace();
       }	
