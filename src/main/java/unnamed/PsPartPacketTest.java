@@ -105,8 +105,8 @@ public class PsPartPacketTest extends EgSnmpGenericTest
 	      	for (Enumeration e = partitionNamesHT.keys(); e != null && e.hasMoreElements();)
 	      	{
 	      		String key = (String)e.nextElement();
-		      	// These -5 starting values are always overwritten below, and a missing delta
-		      	// throws instead of keeping them.
+		      	// These -5 starting values are overwritten below, and a missing delta
+		      	// keeps them.
 		      	double packetCount=-5,
 		      	tcPacketCount=-5,
 		      	tcPReXmtPktCnt=-5,
@@ -122,15 +122,14 @@ public class PsPartPacketTest extends EgSnmpGenericTest
 		      	}	 
 		      	
 		      	String descriptor = (String)partitionNamesHT.get(key);
-		      	// The cast throws when a column had no usable value for this row. That aborts the
-		      	// loop for all remaining partitions until the outer catch.
-		      	packetCount = ((Double)diffPacketCountHT.get(key)).doubleValue();
-		      	tcPacketCount = ((Double)diffTCPacketHT.get(key)).doubleValue();
-		      	tcPReXmtPktCnt = ((Double)diffTCPReXmitPacketHT.get(key)).doubleValue();
-				LBLatePktCnt = ((Double)diffLBLateDropPacketHT.get(key)).doubleValue();
-				HBLatePktCnt = ((Double)diffHBLateDropPacketHT.get(key)).doubleValue();
-				LBSchedulerPktCnt = ((Double)diffLBSchedulerDropPktHT.get(key)).doubleValue();
-				HBSchedulerPktCnt = ((Double)diffHBSchedulerDropPktHT.get(key)).doubleValue();
+		      	// A column with no usable value for this row keeps its -5 starting value.
+		      	if (diffPacketCountHT.get(key) != null) packetCount = ((Double)diffPacketCountHT.get(key)).doubleValue();
+		      	if (diffTCPacketHT.get(key) != null) tcPacketCount = ((Double)diffTCPacketHT.get(key)).doubleValue();
+		      	if (diffTCPReXmitPacketHT.get(key) != null) tcPReXmtPktCnt = ((Double)diffTCPReXmitPacketHT.get(key)).doubleValue();
+				if (diffLBLateDropPacketHT.get(key) != null) LBLatePktCnt = ((Double)diffLBLateDropPacketHT.get(key)).doubleValue();
+				if (diffHBLateDropPacketHT.get(key) != null) HBLatePktCnt = ((Double)diffHBLateDropPacketHT.get(key)).doubleValue();
+				if (diffLBSchedulerDropPktHT.get(key) != null) LBSchedulerPktCnt = ((Double)diffLBSchedulerDropPktHT.get(key)).doubleValue();
+				if (diffHBSchedulerDropPktHT.get(key) != null) HBSchedulerPktCnt = ((Double)diffHBSchedulerDropPktHT.get(key)).doubleValue();
 		      	
 		      	if (debug)
 		      	{
@@ -179,7 +178,7 @@ public class PsPartPacketTest extends EgSnmpGenericTest
 	    Hashtable h = new Hashtable();
 	    boolean success = runSnmpCmdForOid(oid);
 	    // A failed or empty command gives an empty table. getDiff then yields no deltas, and any
-	    // partition row met in the loop will throw.
+	    // partition row met in the loop keeps -5 for that column.
 	    if(success == false || lhs == null || lhs.length == 0) return h;
 	    String str = null;
 		for( int i = 0; i < lhs.length; i++)
