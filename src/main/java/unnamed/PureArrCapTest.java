@@ -44,12 +44,14 @@ public class PureArrCapTest extends PureStorageBase {
 		
 	public void debugComputeMeasures(Hashtable dyparam,boolean isDebug){
 		try{
-			// The API version is queried only on the first run; a blank result there means every
-			// later run falls back to default measures.
+			// The API version is queried until a non-blank result is obtained; a blank result
+			// makes that run fall back to default measures.
 			if (isFirstTime){
 				apiVersion = getAPIVersion();
 				printOut("[debugComputeMeasures] :API Version :"+apiVersion, debug);
-				isFirstTime = false;
+				if(apiVersion != null && apiVersion.trim().length() > 0){
+					isFirstTime = false;
+				}
 			}
 			
 			if(apiVersion != null && apiVersion.trim().length() > 0){

@@ -24,12 +24,12 @@ public class PureArrCtrlTest extends PureStorageBase {
 
 	public void debugComputeMeasures(Hashtable dyparam,boolean isDebug){
 		try{
-			// The API version is fetched once; a blank result makes every run emit default
-			// measures.
+			// The API version is fetched until a non-blank result is obtained; a blank result
+			// makes that run emit default measures.
 			if (isFirstTime){
 				apiVersion = getAPIVersion();
 				printOut("[debugComputeMeasures] :"+"API Version :"+apiVersion, debug);
-				isFirstTime = false;
+				isFirstTime = (apiVersion == null || apiVersion.trim().length() == 0);
 			}
 
 			if(apiVersion != null && apiVersion.trim().length() > 0){

@@ -74,13 +74,13 @@ public class PureDriveTest extends PureStorageBase
 	{
 		try
 		{
-			// The API version is fetched once per instance; a null or blank result is kept and
-			// makes every later run report default measures.
+			// The API version is fetched until a non-blank result is obtained; a null or blank
+			// result makes that run report default measures.
 			if(isFirstTime) 
 			{
 				apiVersion = getAPIVersion();
 				printOut("[debugComputeMeasures] :API Version :"+apiVersion,debug );
-				isFirstTime = false;
+				isFirstTime = (apiVersion == null || apiVersion.trim().length() == 0);
 			}
 			
 			if(apiVersion == null ||  !(apiVersion.trim().length() >0 )) 

@@ -72,12 +72,13 @@ public class PureHGrpCapTest extends PureStorageBase
 	{
 		try
 		{
-			// The version is looked up only on the first run; a failed lookup is never retried.
+			// The version is looked up until a lookup succeeds; a failed lookup is retried on the
+			// next run.
 			if(isFirstTime) 
 			{
 				apiVersion = getAPIVersion();
 				printOut("[debugComputeMeasures] :API Version :"+apiVersion,debug );
-				isFirstTime = false;
+				isFirstTime = (apiVersion == null || apiVersion.trim().length() == 0);
 			}
 			
 			if(apiVersion == null ||  !(apiVersion.trim().length() >0 )) 

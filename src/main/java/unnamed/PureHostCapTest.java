@@ -73,13 +73,13 @@ public class PureHostCapTest extends PureStorageBase
 	{
 		try
 		{
-			// The version is read only on the first run; a null or blank result leads to default
-			// measures on every run.
+			// The version is read until a non-blank result is obtained; a null or blank result
+			// leads to default measures on that run.
 			if(isFirstTime) 
 			{
 				apiVersion = getAPIVersion();
 				printOut("[debugComputeMeasures] :API Version :"+apiVersion,debug );
-				isFirstTime = false;
+				isFirstTime = (apiVersion == null || apiVersion.trim().length() == 0);
 			}
 			
 			if(apiVersion == null ||  !(apiVersion.trim().length() >0 )) 
