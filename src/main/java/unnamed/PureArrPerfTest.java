@@ -86,9 +86,9 @@ public class PureArrPerfTest extends PureStorageBase {
 					
 					double defaultValue = -5;
 					
-					// The combined figure is the mean of read and write, not their sum, e.g. 3.0
-					// and 1.0 give 2.0; it is computed after scaling.
-					double totalBandwidth = (readsPerSec+writesPerSec)/2;
+					// The combined figure is the sum of read and write, e.g. 3.0
+					// and 1.0 give 4.0; it is computed after scaling.
+					double totalBandwidth = readsPerSec+writesPerSec;
 					if(totalBandwidth > 0){
 						totalBandwidth = roundDouble(totalBandwidth);
 					}
