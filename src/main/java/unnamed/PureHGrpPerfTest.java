@@ -44,13 +44,13 @@ public class PureHGrpPerfTest extends PureStorageBase
 	{
 		try
 		{
-			// The API version is read once; a null or blank value then makes every run report
-			// defaults.
+			// The API version is read until a non-blank value is obtained; a null or blank value
+			// makes that run report defaults.
 			if(isFirstTime) 
 			{
 				apiVersion = getAPIVersion();
 				printOut("[debugComputeMeasures] :API Version :"+apiVersion,debug );
-				isFirstTime = false;
+				isFirstTime = (apiVersion == null || apiVersion.trim().length() == 0);
 			}
 			
 			if(apiVersion == null ||  !(apiVersion.trim().length() >0 )) 
