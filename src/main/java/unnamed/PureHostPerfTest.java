@@ -25,12 +25,12 @@ public class PureHostPerfTest extends PureStorageBase {
 
     public void debugComputeMeasures(Hashtable dataHt, boolean debug) {
         try {
-            // The API version is fetched only once per instance. If that first fetch fails, every
-            // later run reports default measures without retrying.
+            // The API version is fetched once per instance. If a fetch fails, that run reports
+            // default measures and the next run fetches it again.
             if (isFirstTime) {
                 apiVersion = getAPIVersion();
                 printOut("[debugComputeMeasures] :API Version :" + apiVersion, this.debug);
-                isFirstTime = false;
+                isFirstTime = (apiVersion == null) || (apiVersion.trim().length() <= 0);
             }
 
             if ((apiVersion == null) || (apiVersion.trim().length() <= 0)) {
