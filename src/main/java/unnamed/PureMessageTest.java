@@ -64,7 +64,7 @@ public class PureMessageTest extends PureStorageBase {
                 messageLastTime = getPureStorageMessageTime();
                 printOut("[debugComputeMeasures] :API Version :" + apiVersion, this.debug);
                 printOut("[debugComputeMeasures] :First time collected time for message(10 mins back time  - Time format is GMT) :" + messageLastTime, this.debug);
-                isFirstTime = false;
+                isFirstTime = (apiVersion == null) || (apiVersion.trim().length() <= 0);
             } else {
                 messageLastTime = getPureStorageLastMeasurementMessageTime(this.timeSinceLastTest);
                 printOut("[debugComputeMeasures] :After first time collected time for message(" + this.timeSinceLastTest + " seconds delayed - Time format is GMT) :" + messageLastTime, this.debug);
