@@ -61,7 +61,7 @@ public class PureRepArrTest extends PureStorageBase {
 			if(isFirstTime){
 	    		apiVersion=getAPIVersion();   		
 	    		printOut("[debugComputeMeasures] :API Version :"+apiVersion,this.debug);		
-	    		isFirstTime=false;   		
+	    		isFirstTime=(apiVersion==null)||(apiVersion.trim().length()<=0);   		
 	    	}
 			
 	    	if((apiVersion==null)||(apiVersion.trim().length()<=0)){
