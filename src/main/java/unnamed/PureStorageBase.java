@@ -4140,7 +4140,7 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
           e.printStackTrace();
       }
       try {
-          responeString = decodeResponse(inputStream);
+          responeString = (inputStream != null) ? decodeResponse(inputStream) : null;
       } catch (IOException e) {
           printOutStackTrace(methodName + " Error : Response  after decode ", e);
           e.printStackTrace();
@@ -4157,9 +4157,8 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 
       }
       printOut(methodName + "  RestAPI array details  :" + responeString);
-      ArrayList<Double> versionList = new ArrayList<Double>();
-      // On an empty or missing body the version list stays empty, and the result falls through to
-      // the MIN_VALUE case below.
+      ArrayList<String> versionList = new ArrayList<String>();
+      // On an empty or missing body the version list stays empty, and "" is returned below.
       if ((responeString == null) || (responeString.trim().length() == 0)) {
           String errorMsg = methodName + " Response for the method getAPIVersion is null or empty";
           printOut(errorMsg, debug);
@@ -4185,10 +4184,10 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 
           for (int count = 0; count < numberOfVersion; count++) {
               try {
-                  // Each version string is compared as a double, so "1.16" becomes 1.16 and "1.2"
-                  // becomes 1.2 before the maximum is taken.
-                  double versionValue = Double.parseDouble("" + json_versionArray.getString(count));
-                  versionList.add(new Double(versionValue));
+                  // Each version string is compared part by part, so "1.16" ranks above "1.9"
+                  // when the maximum is taken.
+                  String versionValue = ("" + json_versionArray.getString(count)).trim();
+                  versionList.add(versionValue);
                   printOut(methodName + " API Result for version: " + versionValue);
               } catch (JSONException e) {
                   printOutStackTrace(methodName + " JSONException while parsing jsonArrays ", e);
@@ -4196,28 +4195,39 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
               }
           }
       }
-      // Double.MIN_VALUE is the smallest positive double, not a negative number. If no version was
-      // parsed, this value survives and the method returns "4.9E-324" instead of failing.
-      double maxValue = Double.MIN_VALUE;
-      Double tempValue = null;
+      // If no version was parsed, "" is returned, which the callers take as no version.
+      String maxValue = null;
+      String tempValue = null;
       // Any advertised version above this ceiling is capped to it. For example, versions [1.0,
       // 1.16, 1.19] give a maximum of 1.19, which is returned as "1.17".
-      double SUPPORTED_MAX_VERSION = 1.17;
+      String SUPPORTED_MAX_VERSION = "1.17";
 
       int versionSize = versionList.size();
       for (int count = 0; count < versionSize; count++) {
-          tempValue = (Double) versionList.get(count);
-          if (tempValue > maxValue) {
+          tempValue = versionList.get(count);
+          if (maxValue == null || compareApiVersion(tempValue, maxValue) > 0) {
               maxValue = tempValue;
           }
       }
 
-      if (maxValue > SUPPORTED_MAX_VERSION) maxValue = SUPPORTED_MAX_VERSION;
+      if (maxValue != null && compareApiVersion(maxValue, SUPPORTED_MAX_VERSION) > 0) maxValue = SUPPORTED_MAX_VERSION;
 
-      responeString = "" + maxValue;
+      responeString = (maxValue == null) ? "" : maxValue;
       printOut(methodName + " Max API Version value :" + responeString);
       return responeString;
   }
+
+    // Compares dotted version strings numerically part by part
+    private int compareApiVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = (i < pa.length) ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = (i < pb.length) ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) return (va < vb) ? -1 : 1;
+        }
+        return 0;
+    }
 
     // Method for creating a new session
     private String startSession(String apiToken, String version) {
@@ -4595,7 +4605,7 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 				// For this thread, responseString holds the session cookie value, not the response
 				// body; the body is only logged. If no session cookie is found, it stays "".
 				responseString = jcookies;
-				base.printOut(methodLogHandler+" After decode     ====> Response  : "+base.decodeResponse(is));
+				base.printOut(methodLogHandler+" After decode     ====> Response  : "+((is != null) ? base.decodeResponse(is) : null));
 			} catch (IOException e) {
 				base.logMessage = new StringBuffer().append(methodLogHandler)
 						.append(" response after decode , Error ").toString();
@@ -4692,7 +4702,7 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 
 			try {
 				// If no stream was obtained, is is null here.
-				responseString = base.decodeResponse(is);							
+				responseString = (is != null) ? base.decodeResponse(is) : null;
 			} catch (IOException e) {
 				base.logMessage = new StringBuffer().append(methodLogHandler)
 						.append(" response after decode , Error ").toString();
