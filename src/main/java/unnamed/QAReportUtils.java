@@ -83,10 +83,10 @@ public class QAReportUtils {
                     searchFolders(new File(fileLocation + "\\" + dirFiles[i]));
                 }
             }
-            // The folder is still there once its contents are gone, so process it again.
+            // The folder is still there once its contents are gone, so delete it now.
             if (fileObj.exists()) {
                 System.out.println("inside exists");
-                searchFolders(fileObj);
+                deletefiles(fileObj);
             }
         } else {
             deletefiles(fileObj);
