@@ -74,6 +74,13 @@ public class QVDLoginTest extends QVDTestBase {
         return date;
     }
 
+    private double meanDuration() {
+        double sum = 0;
+        for (int i = 0; i < timeduration.size(); i++)
+            sum += ((Double) timeduration.get(i)).doubleValue();
+        return sum / timeduration.size();
+    }
+
     public void computeMeasures(Hashtable controlProps){
     	// Collect metrics here.
     	collectMetrics();
@@ -185,11 +192,11 @@ public class QVDLoginTest extends QVDTestBase {
 									
 				    			
 				    			}
-				    			// Every user gathered so far, logins included, is dropped from the
-				    			// start-time map, not just this session.
+				    			// Only this session is dropped from the start-time map.
 				    			for(int i = 0; i < user.size(); i++){
 				    				String logname = (String)user.get(i);
-				    				prevSessionStartTime.remove(logname);
+				    				if (logname.equals(login))
+				    					prevSessionStartTime.remove(logname);
 				    			}
 				    			
 				    		} else if (currSTate.equalsIgnoreCase("Connected") && prevSTate.equalsIgnoreCase("Disconnected")){
@@ -215,8 +222,8 @@ public class QVDLoginTest extends QVDTestBase {
 				    	// in the loop.
 				    	if (prevSessionStartTime != null)
 				    		current_loggedin_count = (double)prevSessionStartTime.size();
-				    	if (current_loggedin_count > 0)
-			    			average_session_duration = (logins_in_last_interval*100)/current_loggedin_count;
+				    	if (timeduration.size() > 0)
+			    			average_session_duration = meanDuration();
 				    	
 					}
 				}
