@@ -182,13 +182,15 @@ public class QVDLoginTest extends QVDTestBase {
 				    				//increment if logged out
 				    				
 				    				//for each of the login in sessions which are logout
-				    				user.add(login);
+				    				// Logouts are kept ahead of the logins in user and starttime, in
+				    				// step with timeduration.
+				    				user.add(timeduration.size(), login);
 				    				// Add session lifetime.
 									timeduration.add(new Double(avSessionDuration));
 				    				
 									//add to array list
 									String start_time = convertInstallDate(new Date(timelong));
-									starttime.add(start_time);
+									starttime.add(timeduration.size() - 1, start_time);
 									
 				    			
 				    			}

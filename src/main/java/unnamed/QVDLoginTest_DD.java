@@ -85,9 +85,11 @@ public class QVDLoginTest_DD extends EgTest_DD {
 		            	if(tokenCount >= 2){
 		            		String UserName = strToken.nextToken();
 		            		String Session_id = strToken.nextToken();
-		            		// A login entry adds no duration, so when user is longer than
-		            		// timeduration this get runs past the end and throws out of the
-		            		// method.
+		            		// Logouts come first and line up with timeduration; the login
+		            		// entries after them have no duration and are skipped.
+		            		if (i >= sessionTimeList.size()) {
+		            			continue;
+		            		}
 		            		String session_time = round((Double) sessionTimeList.get(i), 2);
 		            		String time_starttime   = (String) startTimeList.get(i);
 		            		StringBuffer sb = new StringBuffer();
