@@ -65,8 +65,8 @@ public class QVDNodeTest	extends QVDTestBase
 
 				try
 				{
-					// All three lists must be present and non-empty, or nothing is measured. A
-					// single empty VM list therefore suppresses all host measures.
+					// The node and counter lists must be present and non-empty, or nothing is
+					// measured. A missing VM list is treated as empty.
 					ArrayList lNodeList = (ArrayList)hostListHash.get(this.reportingName) ;
 					
 					if  (lNodeList == null || lNodeList.size() == 0)
@@ -83,9 +83,9 @@ public class QVDNodeTest	extends QVDTestBase
 
 					ArrayList lVmList = (ArrayList)vmListHash.get(this.reportingName) ;
 
-					if  (lVmList == null || lVmList.size() == 0)
+					if  (lVmList == null)
 					{
-					  return ;
+					  lVmList = new ArrayList() ;
 					}
 					int lNodeListSize = lNodeList.size() ;
 					
@@ -96,6 +96,7 @@ public class QVDNodeTest	extends QVDTestBase
 						String lIP = "" ;
 						String lOSVersion = "" ;
 						String lStatus = "" ;
+						lTempList = null ;
 						
 						String lTmp = (String)lNodeList.get(lIndex) ;
 
@@ -284,9 +285,9 @@ public class QVDNodeTest	extends QVDTestBase
 								  lTempHostHash.put(lHostName,lCurrCounters) ;
 								  
 								  // prevHash is the table built in the previous call. Differences
-								  // are only computed when that table is non-empty and holds this
-								  // host with a 10-element list.
-								  if (prevHash != null && prevHash.size() > 0)
+								  // are only computed when that table holds this host with a
+								  // 10-element list.
+								  if (prevHash != null && prevHash.containsKey(lHostName))
 								  {
 										ArrayList l_PrevTmpData = (ArrayList) prevHash.get(lHostName) ;
 										ArrayList l_CurrTmpData = (ArrayList) lTempHostHash.get(lHostName) ; 
@@ -313,19 +314,17 @@ public class QVDNodeTest	extends QVDTestBase
 										totalConnectionsClosed          = diffMeasure(prevConnectionsClosed,currConnectionsClosed) ;
 										totalConnectionsFailed          = diffMeasure(prevConnectionsFailed,currConnectionsFailed) ;
 										
-										// If nothing closed and nothing failed in the interval,
+										// If failures occurred while nothing closed in the interval,
 										// the percentage is set to 100. Example of the normal
 										// case: 5 failed out of 50 closed gives 10.
-										if (totalConnectionsClosed == 0 && totalConnectionsFailed == 0)
+										if (totalConnectionsClosed == 0 && totalConnectionsFailed > 0)
 										{
 											percentConnectionsFailed = 100;
 										}
 										else
 										if (totalConnectionsFailed > 0)
 										{
-											// If the failed delta is positive while the closed
-											// delta is 0, this divides by zero and yields
-											// Infinity.
+											// A closed delta of 0 is handled above.
 											percentConnectionsFailed = (totalConnectionsFailed / totalConnectionsClosed) * 100;
 										}
 										else
@@ -337,7 +336,7 @@ public class QVDNodeTest	extends QVDTestBase
 										totalRequests                   = diffMeasure(prevRequests,currRequests) ;
 										totalRequestsFailed             = diffMeasure(prevRequestsFailed,currRequestsFailed) ;
 										
-										if (totalRequests == 0 && totalRequestsFailed == 0)
+										if (totalRequests == 0 && totalRequestsFailed > 0)
 										{
 											percentRequestsFailed = 100;
 										}
@@ -345,7 +344,7 @@ public class QVDNodeTest	extends QVDTestBase
 										if (totalRequestsFailed > 0)
 										{
 											// For example, 3 failed out of 60 requests gives 5.
-											// The same zero-denominator case applies here as for
+											// A request delta of 0 is handled above, as for
 											// connections.
 											percentRequestsFailed = (totalRequestsFailed / totalRequests) * 100;
 										}
@@ -401,9 +400,12 @@ public class QVDNodeTest	extends QVDTestBase
 								
 							}
 							
-							// lTempList is not reset per host, so a host with no matching counter
-							// row reports the previous host's list, or null for the first host.
-							addNewMeasure(lHostId, lTempList) ;
+							// lTempList is reset per host, so a host with no matching counter
+							// row reports no measures.
+							if (lTempList != null)
+							{
+								addNewMeasure(lHostId, lTempList) ;
+							}
 						}
 						// Replacing prevHash drops hosts that were absent from this run, so those
 						// hosts start again from -1 values next time.
