@@ -111,9 +111,9 @@ public class QVDVmStatusTest extends QVDTestBase {
 		 String connState = vmDescricao.nextToken();
 		 String blockedState = vmDescricao.nextToken();
 		 
-			// blockedCnt is overwritten on every row, so it reports the last row's blocked value,
-			// not a sum, and it also decides whether that row goes into the blocked list.
-			blockedCnt = EgLangInfo.getDoubleValue(blockedState);
+			// The row's blocked value decides whether that row is counted in blockedCnt and
+			// goes into the blocked list.
+			double rowBlocked = EgLangInfo.getDoubleValue(blockedState);
 			 
 			// Rows go into the registered list only when the counters gave a registered count
 			// above zero.
@@ -159,7 +159,8 @@ public class QVDVmStatusTest extends QVDTestBase {
 				ddDebuggingList.add(vmInfoStr);
 			}
 			
-				if ( blockedCnt > 0 ) {					
+				if ( rowBlocked > 0 ) {
+					blockedCnt++;
 					ddBlockedList.add(vmInfoStr);		
 								
 				}
