@@ -198,7 +198,7 @@ public class Query2XData extends GenericTest{
 		// registry.
 		if (!(path2X == null || path2X.length() <= 0 || path2X.equalsIgnoreCase("none") || path2X.equalsIgnoreCase("null")))
 		{
-			realCmd = path2X +"\\"+cmd;
+			realCmd = path2X;
 		}
 		else{
 			if(!meAgentless ){
