@@ -58,6 +58,7 @@ public class R3StatusMsgsTest extends EgSapGenericTest {
 						// continues with nothing stored for it.
 						al_current = (ArrayList)ht_prevStats.get(key);
 						ArrayList al_tempStats = new ArrayList();
+						ArrayList al_seenStats = new ArrayList();
 						if(al_current == null){
 							al_current = new ArrayList();
 						}
@@ -70,9 +71,10 @@ public class R3StatusMsgsTest extends EgSapGenericTest {
 							// Warn] gives totalStats 2. newStats is also 2 if b and c were not
 							// seen before.
 							if(! status.endsWith("Ok")){
-								// al_tempStats only gets statuses that are new. So a repeated old
-								// status is counted again in totalStats.
-								if(! al_tempStats.contains(status)){
+								// al_tempStats only gets statuses that are new. al_seenStats holds every
+								// status seen in this run, so each status is counted once in totalStats.
+								if(! al_seenStats.contains(status)){
+									al_seenStats.add(status);
 									totalStats ++  ;
 								}
 								if((ht_prevStats != null) &&
