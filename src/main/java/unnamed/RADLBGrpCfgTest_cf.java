@@ -62,8 +62,8 @@ public class RADLBGrpCfgTest_cf extends EgSnmpGenericTest {
 				}
 
 				lhTblChsmLnkCfgGrpName = (String) infoTbl.get(lhTblChsmLnkCfgGrpIndex);
-				lhTblChsmLnkCfgGrpType = (String) type_Tbl.get(lhTblChsmLnkCfgGrpIndex);
-				lhTblChsmLnkCfgGrpAddrAssign = (String) alg_Tbl.get(lhTblChsmLnkCfgGrpIndex);
+				lhTblChsmLnkCfgGrpType = type_Tbl.containsKey(lhTblChsmLnkCfgGrpIndex) ? (String) type_Tbl.get(lhTblChsmLnkCfgGrpIndex) : "-";
+				lhTblChsmLnkCfgGrpAddrAssign = alg_Tbl.containsKey(lhTblChsmLnkCfgGrpIndex) ? (String) alg_Tbl.get(lhTblChsmLnkCfgGrpIndex) : "-";
 				lhTblChsmLnkCfgGrpMaxRetries = (String) retries_Tbl.get(lhTblChsmLnkCfgGrpIndex);
 				lhTblChsmLnkCfgGrpResumeMins = (String) resume_Tbl.get(lhTblChsmLnkCfgGrpIndex);
 
@@ -71,8 +71,7 @@ public class RADLBGrpCfgTest_cf extends EgSnmpGenericTest {
 					continue;
 				}
 
-				// A column with no entry for this index gives null here and throws, which ends the
-				// whole loop through the catch below.
+				// A column with no entry for this index is read as "-", the same as a blank value.
 				if (lhTblChsmLnkCfgGrpType.trim().equals("0")){
 					lhTblChsmLnkCfgGrpType = "LAN";
 				}else if (lhTblChsmLnkCfgGrpType.trim().equals("2")) {
