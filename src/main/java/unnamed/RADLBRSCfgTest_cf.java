@@ -88,8 +88,16 @@ public class RADLBRSCfgTest_cf extends EgSnmpGenericTest {
 					continue;
 				}
 
-				// A column with no entry for this index gives null, and trim throws, ending the
-				// loop through the catch below.
+				// A column with no entry for this index gives null, which is reported as "-".
+				if (lhTblChsmSlbSvrGrpBackupGrp == null) {
+					lhTblChsmSlbSvrGrpBackupGrp = "-";
+				}
+				if (lhTblChsmSlbSvrGrpLinkGrpName == null) {
+					lhTblChsmSlbSvrGrpLinkGrpName = "-";
+				}
+				if (lhTblChsmSlbSvrGrpInColumn == null) {
+					lhTblChsmSlbSvrGrpInColumn = "-";
+				}
 				if (lhTblChsmSlbSvrGrpBackupGrp.trim().equals("1")) {
 					lhTblChsmSlbSvrGrpBackupGrp = "Local server";
 				} else if (lhTblChsmSlbSvrGrpBackupGrp.trim().equals("2")) {
@@ -109,8 +117,8 @@ public class RADLBRSCfgTest_cf extends EgSnmpGenericTest {
 					lhTblChsmSlbSvrGrpInColumn = "No";
 				}
 
-				// Six values are added although the measure count is set to 7; the name itself is
-				// not among them.
+				// Six values are added; addNewMeasure fills the seventh slot of the measure count
+				// with the configuration end marker.
 				ArrayList measureList = new ArrayList();
 				measureList.add(lhTblChsmSlbSvrGrpType);
 				measureList.add(lhTblChsmSlbSvrGrpBackupGrp);
