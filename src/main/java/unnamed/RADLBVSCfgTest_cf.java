@@ -63,14 +63,14 @@ public class RADLBVSCfgTest_cf extends EgSnmpGenericTest
 				String currentIdentifier  = (String)htVsIdx.get(sEnumIndex);
 				
 				// The tables are filled by separate walks and looked up by the same instance
-				// suffix; if a table has no entry for an index, the lookup returns null and the
-				// trim calls below throw, which ends the loop for every remaining row.
+				// suffix; if a table has no entry for an index, a value trimmed below is taken
+				// as "-", the same placeholder used for blank values.
 				String sEnumVsName         = (String)htVsName.get(sEnumIndex);
-				String sEnumVsVip          = (String)htVsVip.get(sEnumIndex);
+				String sEnumVsVip          = htVsVip.containsKey(sEnumIndex) ? (String)htVsVip.get(sEnumIndex) : "-";
 				String sEnumVsPort         = (String)htVsPort.get(sEnumIndex);
-				String sEnumVsEnabledState = (String)htVsEnabledState.get(sEnumIndex);
-				String sEnumVsReserved     = (String)htVsReserved.get(sEnumIndex);
-				String sEnumVsMode         = (String)htVsMode.get(sEnumIndex);
+				String sEnumVsEnabledState = htVsEnabledState.containsKey(sEnumIndex) ? (String)htVsEnabledState.get(sEnumIndex) : "-";
+				String sEnumVsReserved     = htVsReserved.containsKey(sEnumIndex) ? (String)htVsReserved.get(sEnumIndex) : "-";
+				String sEnumVsMode         = htVsMode.containsKey(sEnumIndex) ? (String)htVsMode.get(sEnumIndex) : "-";
 				
 				if((currentIdentifier == null)||(currentIdentifier.trim().length() == 0))continue;
 				
