@@ -127,8 +127,8 @@ public class RADLBVSStatTest extends EgSnmpGenericTest
 				ArrayList<Object> measureAL = new ArrayList<Object>();
 
 				measureAL.add(lbVirInfoValueCountStatus);	// stat info, used in the instance name
-				measureAL.add(new Double(totalConnStatus));
-				measureAL.add(new Double(lbVirtSamplePerSecStatus));
+				measureAL.add(new Double(parseMeasure(totalConnStatus)));
+				measureAL.add(new Double(parseMeasure(lbVirtSamplePerSecStatus)));
 				measureAL.add(new Double(ngthroughput));			
 				
 				measureHT.put(lbVirNameStatus,measureAL);
@@ -723,6 +723,18 @@ public class RADLBVSStatTest extends EgSnmpGenericTest
 			System.out.println(entity + ",An error occurred while connecting to "+host+":"+e.toString());
 		}
 		return session;
+	}
+
+	private double parseMeasure(String value)
+	{
+		try
+		{
+			return Double.parseDouble(value.trim());
+		}
+		catch (Exception e)
+		{
+			return -5.00;	// -5 marks an unavailable value
+		}
 	}
 
 	public static void main(String args[])
