@@ -349,18 +349,18 @@ public class RHELHypGuestInfo {
       HttpHost targetHost = new HttpHost(rhelMgrIP, rhelPort, sslVal);
       BasicHttpContext localcontext = new BasicHttpContext();
 
-      // for unsigned certificates
+      // certificates checked against the default trust store
       HttpClientBuilder httpclient = HttpClientBuilder.create();
       SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
 
         @Override
         public boolean isTrusted(final X509Certificate[] chain, String authType) {
-          return true;
+          return false;
         }
 
       }).build();
       httpclient.setSslcontext(sslContext);
-      X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+      X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
       SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
       Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", sslSocketFactory).build();
       PoolingHttpClientConnectionManager connMgr = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
@@ -418,18 +418,18 @@ public class RHELHypGuestInfo {
       HttpHost targetHost = new HttpHost(rhelMgrIP, rhelPort, sslVal);
       BasicHttpContext localcontext = new BasicHttpContext();
 
-      // for unsigned certificates
+      // certificates checked against the default trust store
       HttpClientBuilder httpclient = HttpClientBuilder.create();
       SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
 
         @Override
         public boolean isTrusted(final X509Certificate[] chain, String authType) {
-          return true;
+          return false;
         }
 
       }).build();
       httpclient.setSslcontext(sslContext);
-      X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+      X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
       SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
       Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).register("https", sslSocketFactory).build();
       PoolingHttpClientConnectionManager connMgr = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
