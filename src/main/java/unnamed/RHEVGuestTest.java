@@ -229,9 +229,9 @@ public class RHEVGuestTest extends RHEVHyperVTestBase {
                                         else stateless = 0.0;
                                     }
 
-                                    // The "topology:sockets" value is stored as coresPerSocket and
-                                    // is used as the multiplier for the CPU share.
-                                    String coresPerSocketSt = (String) statusHT.get("topology:sockets");
+                                    // The "topology:cores" value is stored as coresPerSocket; times
+                                    // the socket count it is the multiplier for the CPU share.
+                                    String coresPerSocketSt = (String) statusHT.get("topology:cores");
                                     if((coresPerSocketSt != null) && (coresPerSocketSt.trim().length() > 0)) {
                                         coresPerSocketSt = coresPerSocketSt.trim();
                                         try {
@@ -240,6 +240,13 @@ public class RHEVGuestTest extends RHEVHyperVTestBase {
                                         catch(Exception e) {
                                             coresPerSocket = 0.0;
                                         }
+                                    }
+                                    double vcpuCount = coresPerSocket;
+                                    String socketsSt = (String) statusHT.get("topology:sockets");
+                                    try {
+                                        if((socketsSt != null) && (coresPerSocket > 0)) vcpuCount = coresPerSocket * Double.parseDouble(socketsSt.trim());
+                                    }
+                                    catch(Exception e) {
                                     }
 
                                     String guaranteedMemSizeSt = (String) statusHT.get("memory_policy:guaranteed");
@@ -501,11 +508,11 @@ public class RHEVGuestTest extends RHEVHyperVTestBase {
                                             cpuHypervisor = cpuHypervisor*100/cpuTotal;
                                             cpuGuest = cpuGuest*100/cpuTotal;
                                             cpuTotal = cpuTotal*100/cpuTotal;
-                                            // CPU share = total * sockets / host CPUs; 50% on 2
-                                            // sockets of a 16-CPU host gives 6.25.
-                                            if((coresPerSocket != -5.0) && (hostCPUCountInt > 0)) cpuShareUsedPer = (cpuTotal*(coresPerSocket))/(hostCPUCountInt);
+                                            // CPU share = total * vCPUs (sockets * cores) / host
+                                            // CPUs; 50% on 2 vCPUs of a 16-CPU host gives 6.25.
+                                            if((coresPerSocket != -5.0) && (hostCPUCountInt > 0)) cpuShareUsedPer = (cpuTotal*(vcpuCount))/(hostCPUCountInt);
                                         }
-                                        else if((coresPerSocket != -5.0) && (hostCPUCountInt > 0)) cpuShareUsedPer = (cpuTotal*(coresPerSocket))/(hostCPUCountInt);
+                                        else if((coresPerSocket != -5.0) && (hostCPUCountInt > 0)) cpuShareUsedPer = (cpuTotal*(vcpuCount))/(hostCPUCountInt);
                                     }
 
                                     // With the filter on, VMs that are down or have an unknown

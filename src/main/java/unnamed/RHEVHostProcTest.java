@@ -197,8 +197,8 @@ public class RHEVHostProcTest extends RHEVHyperVTestBase {
 
 							int no_of_cores = 0;
 
-							// The count of vCPUs used in the share is read from topology:sockets;
-							// VMs where it is missing or 0 are left out.
+							// The count of vCPUs used in the share is topology:sockets times
+							// topology:cores; VMs where the sockets are missing or 0 are left out.
 							String no_of_cores_temp = (String)vmTable.get("topology:sockets");
 							if(no_of_cores_temp != null && no_of_cores_temp.trim().length() > 0){
 								no_of_cores_temp = no_of_cores_temp.trim();
@@ -207,6 +207,11 @@ public class RHEVHostProcTest extends RHEVHyperVTestBase {
 								}catch(Exception e){
 									no_of_cores = 0;
 								}
+							}
+							String coresSt = (String)vmTable.get("topology:cores");
+							try{
+								if(coresSt != null) no_of_cores = no_of_cores * Integer.parseInt(coresSt.trim());
+							}catch(Exception e){
 							}
 
 							ArrayList vmStatList = (ArrayList)measureHashTable.get(vmName+":VmStatisticsOut:" + reportingName);
