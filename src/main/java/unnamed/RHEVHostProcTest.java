@@ -235,7 +235,7 @@ public class RHEVHostProcTest extends RHEVHyperVTestBase {
 										curCpu = 0.0;
 									}
 								}
-								if(curCpu > 0 && no_of_cores > 0){
+								if(curCpu > 0 && no_of_cores > 0 && num_processors > 0){
 									double utilisedCpu = 0.0;
 									// Cap the VM CPU usage at 100%
 									if(curCpu > 100){
