@@ -15,7 +15,7 @@ public class RHEVMClusterTest extends RHEVTestBase
 {
 	/**
 	 * Detail tables are keyed by "dcName:clusterName" and read by RHEVMClusterTest_DD. The search
-	 * methods recreate them on every call, so they keep only the cluster processed last.
+	 * methods replace only the entry of the cluster they process, so every cluster keeps its rows.
 	 */
 	public Hashtable vms_powerdOnDD = new Hashtable();
 	public Hashtable number_hostDD = new Hashtable();
@@ -234,10 +234,9 @@ public class RHEVMClusterTest extends RHEVTestBase
 		double vmDown = 0;
 		double vmSuspened =0;
 		double vmOthers =0;
-		// Resetting these here drops the detail rows of the previous cluster, so only the current
-		// cluster's rows remain.
-		vms_powerdOnDD = new Hashtable();
-		other_vmsDD = new Hashtable();
+		// Only this cluster's previous detail rows are dropped; other clusters keep theirs.
+		vms_powerdOnDD.remove(dcClName);
+		other_vmsDD.remove(dcClName);
 		ArrayList vmPdList = new ArrayList();
 		ArrayList vmOthersList = new ArrayList();
 		
@@ -363,7 +362,7 @@ public class RHEVMClusterTest extends RHEVTestBase
 	private int searchHostsForCluster(String clid,String dcClName){
 		int numberofHosts =0;
 		ArrayList hostTempList = new ArrayList();
-		number_hostDD = new Hashtable();
+		number_hostDD.remove(dcClName);
 		host_name_table = new Hashtable(); 
 		try {
 			if(measureHashTable.containsKey("HostOutput:"+reportingName)){
