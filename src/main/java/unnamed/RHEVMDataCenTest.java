@@ -50,8 +50,7 @@ public class RHEVMDataCenTest extends RHEVTestBase {
     public void computeMeasures(Hashtable mHashTable) {
 
         // -5 is the status sent when a data center reports no status or one not matched below. It
-        // is declared outside the loop, so an unmatched status after a matched one repeats the
-        // earlier data center's value.
+        // is reset for each data center in the loop.
         double dataCenter_id = -5;
         double num_cluster = -5;
         double num_hosts = -5;
@@ -96,6 +95,7 @@ public class RHEVMDataCenTest extends RHEVTestBase {
                     continue;
                 }
                 datacen_Name = datacen_Name.trim();
+                dataCenter_id = -5;
                 String datacen_status = (String) data_Table.get("status:state");
                 if (datacen_status != null && datacen_status.length() > 0) {
                     datacen_status = datacen_status.trim();
