@@ -511,11 +511,11 @@ public class RHEVMEventsTest extends RHEVEventTestBase
       logToErrorFile(entity, "Error", errorMesg);
    }
 
-   // A filled cache is cleared before the new map is stored, so it only ever holds the latest
-   // parse.
+   // This instance's old entry is removed before the new map is stored, so it only ever holds
+   // this instance's latest parse.
    if(	(filterHash != null) && (filterHash.size() > 0) ) {
       if(	(events_hash != null) && (events_hash.size() > 0) ) {
- 	events_hash = new Hashtable();
+ 	events_hash.remove(reportingName+":Events");
       }
 	events_hash.put(reportingName+":Events", filterHash);
    }
