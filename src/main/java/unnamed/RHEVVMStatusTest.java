@@ -389,8 +389,8 @@ public class RHEVVMStatusTest extends RHEVHyperVTestBase {
       this.measureList.add(new Double(templateVms));
       this.measureList.add(new Double(addedVms));
       this.measureList.add(new Double(removedVms));
-      this.measureList.add(new Double(-5.0D));
-      this.measureList.add(new Double(-5.0D));
+      this.measureList.add(new Double(guestWithUsersVms));
+      this.measureList.add(new Double(guestWithOutUsersVms));
       if (this.isDebugOn)
         System.err.println("[ " + this.entity + " ]  reportingName [" + this.reportingName + "] " + "[RHEVVMStatusTest] " + "measureHashTable addNewMeasure with value -->" + this.measureList); 
       addNewMeasure(this.measureList);
