@@ -80,11 +80,11 @@ class RSAAuthenticateTest extends EgSnmpGenericTest {
 				
 		double failedPercent = - 5; 
 		
-		// The failure percent divides the failed delta by the total counter itself, not by the
-		// total delta. For example, 3 new failures against a total of 600 gives 0.5. It stays -5
-		// when the total is not positive.
-		if(totalAuth > 0) { 
-			failedPercent = (deltaFailed / totalAuth) * 100;
+		// The failure percent divides the failed delta by the total delta for the same interval.
+		// For example, 3 new failures against 600 new requests gives 0.5. It stays -5
+		// when the total delta is not positive.
+		if(deltaTotal > 0) { 
+			failedPercent = (deltaFailed / deltaTotal) * 100;
 		}
 		ArrayList measureList = new ArrayList();
 		measureList.add( new Double(deltaTotal) );
