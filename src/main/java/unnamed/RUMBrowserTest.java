@@ -173,7 +173,7 @@ public class RUMBrowserTest extends EgRUMBase{
 					ddDataTable.put(activeHost, rumSummaryData.getDDDataList());
 
 					//resource data
-					ddResourceDataTable.put(serviceName, rumSummaryData.getDDResourceData());
+					ddResourceDataTable.put(activeHost, rumSummaryData.getDDResourceData());
 
 
 					if(healthyTopNDD_Limit!= 0 && rumSummaryData.getRequestCount() > 0)

@@ -244,9 +244,7 @@ public class RUMCityTest extends EgRUMBase {
                     // entries and reported measures, so all three must use the same string.
                     ddDataTable.put(locationMST, sumData.getDDDataList());
 
-                    // Keyed by service name, so each location overwrites the previous one and only
-                    // the last location's resource data remains.
-                    ddResourceDataTable.put(serviceName, sumData.getDDResourceData());
+                    ddResourceDataTable.put(locationMST, sumData.getDDResourceData());
 
                     // locColl stores unique location accordingly, for future calls where
                     // zero
@@ -316,7 +314,7 @@ public class RUMCityTest extends EgRUMBase {
 
     /**
      * This method will return the resourceDD data to be sent for a particular
-     * service if any.
+     * location if any.
      * 
      * @param serviceName
      * @return

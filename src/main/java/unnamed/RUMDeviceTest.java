@@ -200,9 +200,7 @@ public class RUMDeviceTest extends EgRUMBase
 
 					ddListSet.add(key);
 					ddDataTable.put(key, rumData.getDDDataList());
-					// Keyed by serviceName, so each device overwrites the entry and only the last
-					// device iterated is kept.
-					ddResourceDataTable.put(serviceName, rumData.getDDResourceData());
+					ddResourceDataTable.put(key, rumData.getDDResourceData());
 					
 					// The "All:" entry is only added when healthyTopNDD_Limit is nonzero; the
 					// other categories only need a positive count.

@@ -184,9 +184,7 @@ public RUMGrpTest(String[] args)
           data1.add(objSummaryData.getAverageBrowserInitialReqTime());
           hs.add(key);
           this.ddDataTable.put(key,objSummaryData.getDDDataList());
-          // This map is keyed by serviceName, so each key overwrites the previous one and only the
-          // last key's resource data is kept.
-          this.ddResourceDataTable.put(this.serviceName,objSummaryData.getDDResourceData());
+          this.ddResourceDataTable.put(key,objSummaryData.getDDResourceData());
           // The "All:" entry is recorded only when healthyTopNDD_Limit is non-zero. The other
           // categories ignore that limit.
           if ((healthyTopNDD_Limit != 0) && (objSummaryData.getRequestCount() > 0))
@@ -242,8 +240,7 @@ public RUMGrpTest(String[] args)
   }
 
   /**
-   * Same take-once rule as getDDData, but this table is keyed by serviceName rather than by the
-   * key name.
+   * Same take-once rule and key as getDDData.
    */
   public ArrayList getDDResourceData(String tranxName) {
 

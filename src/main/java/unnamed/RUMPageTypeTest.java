@@ -174,9 +174,7 @@ public class RUMPageTypeTest extends EgRUMBase {
                     measureList.add(rumSummaryData.getAverageBrowserInitialReqTime());
                     sSet.add(name);
                     ddDataTable.put(name, rumSummaryData.getDDDataList());
-                    // Keyed by service name, so each page overwrites it and the last page iterated
-                    // wins.
-                    ddResourceDataTable.put(serviceName, rumSummaryData.getDDResourceData());
+                    ddResourceDataTable.put(name, rumSummaryData.getDDResourceData());
                     // The "All" drill-down is flagged only when the top-N limit is non-zero; the
                     // other categories are flagged by their counts alone.
                     if (healthyTopNDD_Limit != 0 && rumSummaryData.getRequestCount() > 0) {
@@ -237,7 +235,7 @@ public class RUMPageTypeTest extends EgRUMBase {
     }
 
     /**
-     * Looked up by service name, the key used when this table was filled; null if nothing was
+     * Looked up by page name, the key used when this table was filled; null if nothing was
      * stored or it was already taken.
      */
     public ArrayList getDDResourceData(String service) {

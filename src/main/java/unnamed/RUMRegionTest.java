@@ -243,7 +243,7 @@ public class RUMRegionTest extends EgRUMBase {
                     ddDataTable.put(key, RUMRegionData.getDDDataList());
                     
                     // Resource Details Data
-                    ddResourceDataTable.put(serviceName, RUMRegionData.getDDResourceData());
+                    ddResourceDataTable.put(key, RUMRegionData.getDDResourceData());
                     // Add the available resource name
                     serviceInformation.add(key);
                  
@@ -324,8 +324,7 @@ public class RUMRegionTest extends EgRUMBase {
     public ArrayList getDDResourceData(String resourceName){
         ArrayList arraylist = null;
         if (!isDDSent(entity)) {
-            // Likewise single-use, and it returns null for any name other than the service name
-            // under which the data was stored.
+            // Likewise single-use, keyed by the same display key as getDDData.
             arraylist = (ArrayList) ddResourceDataTable.remove(resourceName);
         }
 
