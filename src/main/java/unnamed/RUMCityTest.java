@@ -207,7 +207,7 @@ public class RUMCityTest extends EgRUMBase {
                     if (colonIndex > -1) {
                     	
                     	country = loc.substring(0, colonIndex);                    	
-                    	city = loc.substring(colonIndex + 1, loc.lastIndexOf(":"));
+                    	city = loc.substring(colonIndex + 1, Math.max(colonIndex + 1, loc.lastIndexOf(":")));
                     	accName = loc.substring(loc.lastIndexOf(":") + 1);
 
                     	// Replacing - with unknown if any

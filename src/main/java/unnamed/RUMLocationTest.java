@@ -297,7 +297,7 @@ public class RUMLocationTest extends EgRUMBase {
                     int cIndex = city.indexOf(":");
                     if(cIndex > -1){
                         String countryName_BT = city.substring(0,cIndex);
-                        String regionName_BT = city.substring(cIndex+1, city.lastIndexOf(":"));
+                        String regionName_BT = city.substring(cIndex+1, Math.max(cIndex+1, city.lastIndexOf(":")));
                         String cityName_BT = city.substring(city.lastIndexOf(":")+1);
                         // "-" marks an unknown part. Only the region and the city are replaced;
                         // the country is used as given.
