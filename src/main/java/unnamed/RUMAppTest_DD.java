@@ -339,10 +339,11 @@ public class RUMAppTest_DD extends EgTest_DD
 					try {
 						pageName = (String) innerArr.get(j);
 						// mySDF and finalFormat are static SimpleDateFormat instances, which are
-						// not thread-safe, so concurrent calls on any instance of this class share
-						// them. For example, "2024-03-05 14:07:09" becomes "05/03/2024 14:07:09".
-						Date d = mySDF.parse(pageName);
-						temp = finalFormat.format(d);
+						// not thread-safe, so they are used under the lock on mySDF. For example, "2024-03-05 14:07:09" becomes "05/03/2024 14:07:09".
+						synchronized (mySDF) {
+							Date d = mySDF.parse(pageName);
+							temp = finalFormat.format(d);
+						}
 					}
 					catch(Exception e) {
 						logger.error("[" + inReportingName + "][ RUMAppTest_DD ] Exception while Parsing Date in Percentage slow DD : " + pageName);
@@ -539,8 +540,10 @@ public class RUMAppTest_DD extends EgTest_DD
 			// Percentage_Slow_dd.
 			timeStamp = "";
 			try {
-				Date d = mySDF.parse(temp);
-				timeStamp = finalFormat.format(d);
+				synchronized (mySDF) {
+					Date d = mySDF.parse(temp);
+					timeStamp = finalFormat.format(d);
+				}
 			}
 			catch(Exception e) {
 				logger.error("[{}][ RUMAppTest_DD ] Exception while Parsing Date in Error DD : {}", inReportingName, temp);

@@ -19,8 +19,7 @@ public class RUMBrowserTest_DD extends EgTest_DD{
 	private static final String myDatePattern = "yyyy-MM-dd HH:mm:ss";
 	/**
 	 * SimpleDateFormat is not thread-safe, yet these instances are static and shared by every
-	 * instance of this class. Calls that run at the same time on different instances can corrupt a
-	 * parse or a format.
+	 * instance of this class, so they are used only while holding the lock on mySDF.
 	 */
 	private static final SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern, Locale.US);
 	private static final SimpleDateFormat finalFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);				
@@ -326,8 +325,10 @@ public class RUMBrowserTest_DD extends EgTest_DD{
 						
 						try{
 							requestTime = (String) slowList.get(j);
-							Date firstDate = mySDF.parse(requestTime);
-							finalDate = finalFormat.format(firstDate);
+							synchronized (mySDF) {
+								Date firstDate = mySDF.parse(requestTime);
+								finalDate = finalFormat.format(firstDate);
+							}
 							
 						}catch(Exception e){
 							EgRUMBase.logger.error("["+reportingName+"][ RUMBrowserTest_DD ] Exception while Parsing Date in Percentage slow DD : "+requestTime);

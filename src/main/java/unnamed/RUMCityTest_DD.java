@@ -14,7 +14,7 @@ public class RUMCityTest_DD extends EgTest_DD{
 	private static final String myDatePattern = "yyyy-MM-dd HH:mm:ss";
     /**
      * These formatters are static and shared by every instance. SimpleDateFormat keeps mutable
-     * state, so calls that run at the same time on different instances share one parser.
+     * state, so they are used only while holding the lock on mySDF.
      */
     private static final SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern,Locale.US);
     private static final SimpleDateFormat finalFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",Locale.US);
@@ -238,8 +238,10 @@ public class RUMCityTest_DD extends EgTest_DD{
 						if(j==9){
 							try{
 								requestTime=(String)slowList.get(j);
-								Date firstDate = mySDF.parse(requestTime);
-								finalDate=finalFormat.format(firstDate);
+								synchronized (mySDF) {
+									Date firstDate = mySDF.parse(requestTime);
+									finalDate=finalFormat.format(firstDate);
+								}
 							}catch(Exception e){
 								EgRUMBase.logger.error("["+reportingName+"][ RUMCityTest_DD ] Exception while Parsing Date in Percentage slow DD : "+requestTime); 
 							}

@@ -23,8 +23,7 @@ public class RUMCountryTest_DD extends EgTest_DD
      private static final String myDatePattern = "yyyy-MM-dd HH:mm:ss";
 	 /**
 	  * SimpleDateFormat is not thread-safe, and these static instances are shared by every
-	  * instance of this class. Concurrent calls to Percentage_Slow_dd can corrupt each other's
-	  * parses.
+	  * instance of this class, so they are used only while holding the lock on mySDF.
 	  */
 	 private static final SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern,Locale.US);
 	 private static final SimpleDateFormat finalFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",Locale.US);
@@ -437,8 +436,10 @@ public class RUMCountryTest_DD extends EgTest_DD
 					 // A requestTime that does not match yyyy-MM-dd HH:mm:ss, or is null, throws
 					 // here. The field then stays "-" and only an error line is logged. Example:
 					 // "2020-03-05 14:07:09" becomes "05/03/2020 14:07:09".
-					 Date firstDate = mySDF.parse(requestTime);
-					 finalDate = finalFormat.format(firstDate);
+					 synchronized (mySDF) {
+						 Date firstDate = mySDF.parse(requestTime);
+						 finalDate = finalFormat.format(firstDate);
+					 }
 				   }
 				   catch(Exception e)
 				   {

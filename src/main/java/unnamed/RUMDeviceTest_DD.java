@@ -256,9 +256,11 @@ public class RUMDeviceTest_DD extends EgTest_DD{
 						// mySDF reads "yyyy-MM-dd HH:mm:ss" and finalFormat writes "dd/MM/yyyy
 						// HH:mm:ss", so "2020-03-04 05:06:07" becomes "04/03/2020 05:06:07". Both
 						// are shared static SimpleDateFormat instances, which are not thread-safe,
-						// so concurrent callers must not share them without outside locking.
-						Date firstDate = mySDF.parse(requestTime);
-						finalDate = finalFormat.format(firstDate);
+						// so they are used under the lock on mySDF.
+						synchronized (mySDF) {
+							Date firstDate = mySDF.parse(requestTime);
+							finalDate = finalFormat.format(firstDate);
+						}
 					} catch (Exception e) {
 						EgRUMBase.logger.error("[" + reptype
 								+ "][ RUMDeviceTest_DD ] Exception while Parsing Date in Percentage slow DD : "

@@ -239,8 +239,10 @@ public class RUMGrpTest_DD extends EgTest_DD {
 						requestTime = (String) slowList.get(j);  
 						// The stored time must match "yyyy-MM-dd HH:mm:ss". For example,
 						// "2020-03-07 14:05:09" becomes "07/03/2020 14:05:09".
-						Date firstDate = mySDF.parse(requestTime);
-						finalDate = finalFormat.format(firstDate);
+						synchronized (mySDF) {
+							Date firstDate = mySDF.parse(requestTime);
+							finalDate = finalFormat.format(firstDate);
+						}
 					} 
 					catch (Exception e) {
 						// If parsing fails, finalDate keeps "-", so the row still has the same

@@ -16,8 +16,8 @@ public class RUMKeyTransactionTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 	private static final String myDatePattern = "yyyy-MM-dd HH:mm:ss";
 	/**
-	 * Shared static SimpleDateFormat instances are not thread-safe, so concurrent callers can
-	 * corrupt parsing.
+	 * Shared static SimpleDateFormat instances are not thread-safe, so they are used only while
+	 * holding the lock on mySDF.
 	 */
 	private static final SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern, Locale.US);
 	private static final SimpleDateFormat finalFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
@@ -133,8 +133,10 @@ public class RUMKeyTransactionTest_DD extends EgTest_DD {
 				if(j == 9 ){
 					try{
 						reqTime = (String)slowList.get(j);
-						Date tmpDate = mySDF.parse(reqTime);
-						finalReqTime = finalFormat.format(tmpDate);
+						synchronized (mySDF) {
+							Date tmpDate = mySDF.parse(reqTime);
+							finalReqTime = finalFormat.format(tmpDate);
+						}
 					}catch(Exception ex){
 						EgRUMBase.logger.error("Exception while Parsing Date in RUMKeyTransactionTest_DD Percentage_Slow_dd - "+reqTime);
 					}

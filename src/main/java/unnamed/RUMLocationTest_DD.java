@@ -257,11 +257,13 @@ public class RUMLocationTest_DD extends EgTest_DD {
 						requestTime = (String)slowList.get(j);						
 						// mySDF and finalFormat are static SimpleDateFormat instances shared by
 						// every object of this class, and SimpleDateFormat is not thread-safe, so
-						// concurrent calls can interfere.
-						Date firstDate = mySDF.parse(requestTime);
-						// If parsing throws, finalDate keeps "-" and the row is still written.
-						// Because finalDate is set once per row, that fallback applies per row.
-						finalDate = finalFormat.format(firstDate);						
+						// they are used under the lock on mySDF.
+						synchronized (mySDF) {
+							Date firstDate = mySDF.parse(requestTime);
+							// If parsing throws, finalDate keeps "-" and the row is still written.
+							// Because finalDate is set once per row, that fallback applies per row.
+							finalDate = finalFormat.format(firstDate);						
+						}
 					}catch (Exception e) {
 						EgRUMBase.logger.error( new StringBuilder().append( "[").append(reportingName).append("][ "+ RUMLocationTest_DD.class.getSimpleName() +" ] Exception while Parsing Date in Percentage slow DD : ").append( requestTime).toString());
 					}					

@@ -17,7 +17,7 @@ public class RUMPageTypeTest_DD extends EgTest_DD {
     private static final String myDatePattern = "yyyy-MM-dd HH:mm:ss";
     /**
      * Both formatters are static and shared by every instance of this class. SimpleDateFormat
-     * keeps mutable state, so parse and format calls must not run on more than one thread at once.
+     * keeps mutable state, so parse and format calls run only while holding the lock on mySDF.
      */
     private static final SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern, Locale.US);
     private static final SimpleDateFormat finalFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
@@ -266,8 +266,10 @@ public class RUMPageTypeTest_DD extends EgTest_DD {
                         // Column 9 holds the request time; reformat it for display
                         try {
                             requestTime = (String) slowList.get(j);
-                            Date firstDate = mySDF.parse(requestTime);
-                            finalDate = finalFormat.format(firstDate);
+                            synchronized (mySDF) {
+                                Date firstDate = mySDF.parse(requestTime);
+                                finalDate = finalFormat.format(firstDate);
+                            }
                         } catch (Exception e) {
                             EgRUMBase.logger.error("[" + reportingName + "]" + "[ RUMPageTypeTest_DD ] " + "Exception while Parsing Date in Percentage slow DD : " + requestTime);
                         }

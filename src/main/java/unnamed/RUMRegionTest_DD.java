@@ -22,8 +22,7 @@ public class RUMRegionTest_DD extends EgTest_DD {
 	private static final String myDatePattern = "yyyy-MM-dd HH:mm:ss";
 	/**
 	 * SimpleDateFormat is not thread-safe, and these instances are static and shared by every
-	 * instance of this class, so concurrent calls to Percentage_Slow_dd can corrupt parsing or
-	 * formatting of request times.
+	 * instance of this class, so they are used only while holding the lock on mySDF.
 	 */
 	private static final SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern,Locale.US);
 	private static final SimpleDateFormat finalFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",Locale.US);
@@ -423,8 +422,10 @@ public class RUMRegionTest_DD extends EgTest_DD {
 							// A non-String value in column 9 throws ClassCastException, which is
 							// caught here. Any other column would throw the same exception outside
 							// a try block and abort the method before any upload.
-							Date firstDate = mySDF.parse(requestTime);
-							finalDate = finalFormat.format(firstDate);
+							synchronized (mySDF) {
+								Date firstDate = mySDF.parse(requestTime);
+								finalDate = finalFormat.format(firstDate);
+							}
 						}
 						catch(Exception e)
 						{
