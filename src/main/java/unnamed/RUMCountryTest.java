@@ -197,9 +197,8 @@ public class RUMCountryTest extends EgRUMBase {
 						country = "Unknown";
 					}
 					ddDataTable.put(country, summaryData.getDDDataList());
-					// This entry is keyed by service rather than by country, so each country
-					// overwrites it and the last country in the loop wins.
-					ddResourceDataTable.put(serviceName, summaryData.getDDResourceData());
+					// This entry is keyed by country, like the drill-down data above.
+					ddResourceDataTable.put(country, summaryData.getDDResourceData());
 					deviceDetails.add(country);
 
 					// The "All" drill-down is only offered when healthyTopNDD_Limit is non-zero.
@@ -283,8 +282,7 @@ public class RUMCountryTest extends EgRUMBase {
 	public ArrayList getDDResourceData(String deviceName) {
 		ArrayList resourceAvgDataList = null;
 		if (!isDDSent(entity)) {
-			// The keys in this table are service names, so deviceName has to be the service name
-			// for a hit.
+			// The keys in this table are country names, as in the drill-down data table.
 			resourceAvgDataList = (ArrayList) ddResourceDataTable.remove(deviceName);
 		}
 		return resourceAvgDataList;
