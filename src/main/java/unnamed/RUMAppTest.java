@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  *						RUM							
@@ -21,7 +23,7 @@ public class RUMAppTest extends EgRUMBase{
 	private static Hashtable serviceInfoTable = new Hashtable();
 	private Hashtable measureDDAvailabilityMap = null; 
 	private boolean reportAllMetrics = true;
-	DecimalFormat formatter = new DecimalFormat("#.##");
+	DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	public RUMAppTest(String input[])
 	{

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class RUMBrowserTest extends EgRUMBase{
 	private Hashtable ddDataTable = null;
@@ -12,7 +14,7 @@ public class RUMBrowserTest extends EgRUMBase{
 	private static Hashtable serviceInfoTable = new Hashtable();
 	private Hashtable measureDDAvailabilityMap = null; 
 	private boolean reportAllMetrics = false;
-	DecimalFormat formatter = new DecimalFormat("#.##");
+	DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	public RUMBrowserTest(String input[])
 	{

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * this class is responsible for cumputing RUM location data
@@ -21,7 +23,7 @@ public class RUMCityTest extends EgRUMBase {
     private Hashtable measureDDAvailabilityMap = null;
     // used for storing whether to report all measures or not
     private boolean reportAllMetrics = false;
-    DecimalFormat formatter = new DecimalFormat("#.##");
+    DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     /**
      * constructor for initilization

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class RUMDeviceTest extends EgRUMBase
@@ -22,7 +24,7 @@ public class RUMDeviceTest extends EgRUMBase
 
 	private boolean reportAllMetrics = false;
 	
-	DecimalFormat formatter=new DecimalFormat("#.##");
+	DecimalFormat formatter=new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	public RUMDeviceTest(String[] config)
 	{

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 public class RUMGrpTest extends EgRUMBase
@@ -14,7 +16,7 @@ public class RUMGrpTest extends EgRUMBase
   private static Hashtable serviceInfoTable = new Hashtable();
   private Hashtable measureDDAvailabilityMap = new Hashtable();
   private boolean reportAllMetrics = false;
-  DecimalFormat formatter = new DecimalFormat("#.##");
+  DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 public RUMGrpTest(String[] args)
   {

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
 
@@ -20,7 +22,7 @@ public class RUMKeyTransactionTest extends EgRUMBase{
 	 */
 	private static Hashtable serviceInfoTable = new Hashtable();
 	private boolean reportAllMetrics = true;
-	DecimalFormat formatter = new DecimalFormat("#.##"); 
+	DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)); 
 	
 	public RUMKeyTransactionTest(String params[]) {
 		super(params);

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * 
@@ -32,7 +34,7 @@ public class RUMLocationTest extends EgRUMBase {
     /**
      * Rounds apdex to two decimals or fewer, with no trailing zeros.
      */
-    DecimalFormat formatter = new DecimalFormat("#.##");
+    DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 
     /**

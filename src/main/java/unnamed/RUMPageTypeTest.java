@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -26,7 +28,7 @@ public class RUMPageTypeTest extends EgRUMBase {
 
     private boolean reportAllMetrics = false;
 
-    DecimalFormat formatter = new DecimalFormat("#.##");
+    DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     public RUMPageTypeTest(String[] args) {
         super(args);

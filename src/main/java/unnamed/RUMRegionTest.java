@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Reports per-region RUM statistics as one measure row per region, and keeps the detailed
@@ -24,7 +26,7 @@ public class RUMRegionTest extends EgRUMBase {
 
     private boolean reportAllMetrics = false;    
     
-    DecimalFormat formatter = new DecimalFormat("#.##");
+    DecimalFormat formatter = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
     public RUMRegionTest(String[] args) {
         super(args);

@@ -1,8 +1,10 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 
@@ -52,7 +54,7 @@ public class RUMSummaryData
 	 * Formats percentages to at most one decimal place, so 1 slow out of 3 requests gives
 	 * 33.333... and is formatted as "33.3".
 	 */
-	DecimalFormat formatter = new DecimalFormat("##.#");
+	DecimalFormat formatter = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US));
 	
 
 /** Adds a DC data list to the collected DC data */
