@@ -222,6 +222,7 @@ public class RUMMeasureCategory {
                             // yields no tokens other than ",", no status column is added at all.
                             if (skip) continue;
                             error = true;
+                            errorRequest = true;
                             storageRow.add("Error");
                             break;
                         }
@@ -407,6 +408,7 @@ public class RUMMeasureCategory {
                             }
                             if (skip) continue;
                             groupRumSummaryData.setErrorRequestCount(1);
+                            errorRequest = true;
                             break;
                         }
                     }
@@ -499,6 +501,7 @@ public class RUMMeasureCategory {
                                     }
                                     if (skip) continue;
                                     locationRumSummaryData.setErrorRequestCount(1);
+                                    errorRequest = true;
                                     break;
                                 }
                             }
@@ -588,6 +591,7 @@ public class RUMMeasureCategory {
                                     }
                                     if (skip) continue;
                                     regionRumSummaryData.setErrorRequestCount(1);
+                                    errorRequest = true;
                                     break;
                                 }
                             }
@@ -678,6 +682,7 @@ public class RUMMeasureCategory {
                                     }
                                     if (skip) continue;
                                     countryRumSummaryData.setErrorRequestCount(1);
+                                    errorRequest = true;
                                     break;
                                 }
                             }
@@ -766,6 +771,7 @@ public class RUMMeasureCategory {
                                 }
                                 if (skip) continue;
                                 browserRumSummaryData.setErrorRequestCount(1);
+                                errorRequest = true;
                                 break;
                             }
                         }
@@ -852,6 +858,7 @@ public class RUMMeasureCategory {
                                 }
                                 if (skip) continue;
                                 deviceRumSummaryData.setErrorRequestCount(1);
+                                errorRequest = true;
                                 break;
                             }
                         }
@@ -937,6 +944,7 @@ public class RUMMeasureCategory {
                             }
                             if (skip) continue;
                             pageTyperaumSummaryData.setErrorRequestCount(1);
+                            errorRequest = true;
                             break;
                         }
                     }
@@ -1054,6 +1062,7 @@ public class RUMMeasureCategory {
                                 }
                                 if (skip) continue;
                                 keyTxnrumSummaryData.setErrorRequestCount(1);
+                                errorRequest = true;
                                 break;
                             }
                         }
