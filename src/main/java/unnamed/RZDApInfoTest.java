@@ -176,9 +176,9 @@ public class RZDApInfoTest extends EgSnmpGenericTest {
 					double tx_bytes = (Double) measureList.get(4);
 					double rx_bytes = (Double) measureList.get(5);
 					double traffic_total = -5;
-					// Only both-negative is caught; one -5 or a zero divisor still yields a
-					// negative, infinite or NaN percentage. Example: 200 over 400 gives 50.
-					if (tx_bytes < 0 && rx_bytes < 0) {
+					// A negative counter or a zero divisor gives -5. Example: 200 over 400 gives
+					// 50.
+					if (tx_bytes < 0 || rx_bytes <= 0) {
 						traffic_total = -5;
 					} else {
 						traffic_total = (tx_bytes / rx_bytes) * 100;
@@ -242,21 +242,19 @@ public class RZDApInfoTest extends EgSnmpGenericTest {
 					// Skipped on the first poll because preHash is still empty.
 					if (preHash != null && !preHash.isEmpty() && preHash.size() > 0) {
 						String interfaceIPList = "";
-						// These index names differ from the raw layout comments above: 2 is
-						// status, 3 free memory, 6 voltage, 7 CPU utilisation, and so on, shifted
-						// by the names.
+						// These indexes follow the raw layout comments above.
 						double apStatus = (Double) measureList.get(2);
-						double free_virtual_memory = (Double) measureList.get(3);
-						double bytes_out = (Double) measureList.get(6);
-						double bytes_in = (Double) measureList.get(7);
-						double tx_control_frm = (Double) measureList.get(8);
-						double rx_control_frm = (Double) measureList.get(9);
-						double data_tx_frm = (Double) measureList.get(10);
-						double fail_tx_frm = (Double) measureList.get(11);
-						double crc_tx_frm = (Double) measureList.get(12);
-						double rx_rcv_frm = (Double) measureList.get(13);
-						double kbytes_in = (Double) measureList.get(14);
-						double kbytes_out = (Double) measureList.get(15);
+						double free_virtual_memory = (Double) measureList.get(8);
+						double bytes_out = (Double) measureList.get(5);
+						double bytes_in = (Double) measureList.get(4);
+						double tx_control_frm = (Double) measureList.get(10);
+						double rx_control_frm = (Double) measureList.get(11);
+						double data_tx_frm = (Double) measureList.get(12);
+						double fail_tx_frm = (Double) measureList.get(13);
+						double crc_tx_frm = (Double) measureList.get(14);
+						double rx_rcv_frm = (Double) measureList.get(15);
+						double kbytes_in = (Double) measureList.get(4);
+						double kbytes_out = (Double) measureList.get(5);
 						double p_in = -5, p_out = -5, bytes_out_old = -5, bytes_in_old = -5;
 						double kbytes_in_old = -5, kbytes_out_old = -5;
 						double bytesIn_rate = -5, bytesOut_rate = -5;
@@ -266,16 +264,16 @@ public class RZDApInfoTest extends EgSnmpGenericTest {
 						// this time.
 						if ((preHash.containsKey(key1))) {
 							ArrayList value_1 = (ArrayList) preHash.get(key1);
-							bytes_out_old = (Double) value_1.get(6);
-							bytes_in_old = (Double) value_1.get(7);
-							tx_control_frm_old = (Double) value_1.get(8);
-							rx_control_frm_old = (Double) value_1.get(9);
-							data_tx_frm_old = (Double) value_1.get(10);
-							fail_tx_frm_old = (Double) value_1.get(11);
-							crc_tx_frm_old = (Double) value_1.get(12);
-							rx_rcv_frm_old = (Double) value_1.get(13);
-							kbytes_in_old = (Double) value_1.get(14);
-							kbytes_out_old = (Double) value_1.get(15);
+							bytes_out_old = (Double) value_1.get(5);
+							bytes_in_old = (Double) value_1.get(4);
+							tx_control_frm_old = (Double) value_1.get(10);
+							rx_control_frm_old = (Double) value_1.get(11);
+							data_tx_frm_old = (Double) value_1.get(12);
+							fail_tx_frm_old = (Double) value_1.get(13);
+							crc_tx_frm_old = (Double) value_1.get(14);
+							rx_rcv_frm_old = (Double) value_1.get(15);
+							kbytes_in_old = (Double) value_1.get(4);
+							kbytes_out_old = (Double) value_1.get(5);
 						}
 						// An SNMP status of 1 is reported as 100; other values pass through
 						// unchanged.
