@@ -266,7 +266,7 @@ public class RZDApRadioTest extends EgSnmpGenericTest
             rxErrorsPerSec = getDiff(RxErrors, _RxErrors);
             rxDataPktsPerSec = getDiff(RxDataPackets, _RxDataPackets);
             rxBytesPerSec = getDiff(RxBytes, _RxBytes);
-            clientCountPerSec = getDiff(ClientCount, _ClientCount);
+            clientCountPerSec = ClientCount;
            
             txDataMBytPerSec = getDiffData(TxBytes, _TxBytes);
             // This reads the Rx counter (index 4), not RxBytes, and turns it into MB per second.
