@@ -55,8 +55,8 @@ public void computeMeasures(Hashtable lastData)
         	String ap_macId = (String)ap_macId_hash.get(ap_macId_index);            
         	String ap_upTimeId = (String)ap_uptimeId_hash.get(ap_macId_index);        	
         
-        	// An AP with no uptime row gives null here, and the trim below then throws, which ends
-        	// the whole poll in the catch.
+        	// An AP with no uptime row gives null here, which is read as empty so that AP gets -5.
+        	if(ap_upTimeId == null) ap_upTimeId = "";
         	if(ap_macId ==null || ap_macId.trim().length() ==0) continue;
             if(ap_macId.startsWith("0x")) ap_macId=changeMyMacId(ap_macId);
             
