@@ -94,9 +94,8 @@ public class RZDEthernetTest extends EgSnmpGenericTest {
                     double ifIndex = ((Double) curOutput.get(0)).doubleValue();
                     double cuOutQLen = ((Double) curOutput.get(7)).doubleValue();
 
-                    // Assumes every interface in this sample was in the previous one. A null
-                    // preOutput throws, ends the run, and leaves prevHash unchanged.
-                    if (null != prevHash && prevHash.size() > 0) {
+                    // Rates are computed only for interfaces that were in the previous sample.
+                    if (null != prevHash && null != prevHash.get(key)) {
                         ArrayList preOutput = (ArrayList) prevHash.get(key);
                         double cuInErrors = ((Double) curOutput.get(1)).doubleValue();
                         double cuOutErrors = ((Double) curOutput.get(2)).doubleValue();
@@ -155,7 +154,7 @@ public class RZDEthernetTest extends EgSnmpGenericTest {
 
                         addNewMeasure(key, measureValues);
                     } else {
-                        // No previous sample yet, so the six rate slots are -5.0 while the first
+                        // No previous sample for this interface, so the six rate slots are -5.0 while the first
                         // and last slots still carry current values.
                         ArrayList measureValues = new ArrayList();
                         measureValues.add(new Double(ifIndex));
