@@ -25,14 +25,14 @@ public class RZDMemoryTest extends EgSnmpGenericTest {
 
     public void computeMeasures(Hashtable remHash) {
         try {
-            // Both reads return -5.0 on failure; only the total is checked before deriving values.
+            // Both reads return -5.0 on failure; both are checked before deriving values.
             double memorytotalvalue = getMeasure(".1.3.6.1.4.1.25053.1.2.1.1.1.5.60");
             double memoryUsedvalue = getMeasure(".1.3.6.1.4.1.25053.1.2.1.1.1.5.59");
             double memoryutilizationValue = -5.0;
             double memoryValueFree = -5.0;
 
-            // A total of zero or -5.0 skips the derived values, so they stay at -5.0.
-            if (memorytotalvalue > 0) {
+            // A total of zero or -5.0, or a failed used reading, skips the derived values, so they stay at -5.0.
+            if (memorytotalvalue > 0 && memoryUsedvalue >= 0) {
 
                 // The used reading is treated as a percentage of the total: 40 used of a 1000
                 // total gives 400, and the free value becomes 600.
