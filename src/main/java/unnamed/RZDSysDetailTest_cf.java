@@ -47,7 +47,7 @@ public class RZDSysDetailTest_cf extends EgSnmpGenericTest
 		
 		if(stemp.equalsIgnoreCase("1"))
 		{
-		stemp="No";
+		stemp="On";
 		}
 
 
