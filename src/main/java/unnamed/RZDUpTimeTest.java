@@ -99,7 +99,7 @@ public class RZDUpTimeTest extends EgSnmpGenericTest
 			double resetyes,active,active1;
 			if(currList!=null && currList.size()>0)
 			{
-				if(prevList!=null && prevList.size()>0)
+				if(uptime>=0 && prevList!=null && prevList.size()>0)
 				{
 					double prev=((Double)currList.get(0)).doubleValue();
 					double curr=((Double)prevList.get(0)).doubleValue();
@@ -115,14 +115,14 @@ public class RZDUpTimeTest extends EgSnmpGenericTest
 					{
 					resetyes=1;
 					active=prev;
-					active1=prev/60;
+					active1=prev/(100*60);
 					
 					}
 					else
 					{
 					resetyes=0;
 					active=act;
-					active1=prev/60;
+					active1=prev/(100*60);
 					}
 
 					ArrayList lst=new ArrayList();
@@ -146,6 +146,7 @@ public class RZDUpTimeTest extends EgSnmpGenericTest
 				}
 
 					// The current sample becomes the baseline for the next call.
+					if(uptime>=0)
 					prevList=currList;
 			}
                    
