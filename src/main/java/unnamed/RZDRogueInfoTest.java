@@ -133,8 +133,9 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 				 d3=getValue(s6);
 				 d4=getValue(s7);
 				 // Only the RSSI value is made positive, e.g. "-67" becomes 67; -5 for a missing
-				 // or unparsable value becomes 5.
-				 d5=Math.abs((getValue(s9)));
+				 // or unparsable value stays -5.
+				 d5=getValue(s9);
+				 if(d5 != -5) d5=Math.abs(d5);
 
 				 
 				ArrayList list=new ArrayList();

@@ -105,8 +105,6 @@ public class RZDUserInfoTest extends EgSnmpGenericTest {
               String zoneStr = (String) rzduserTable2.get(oldInstace);
               // Empty or missing zone becomes "-" so the detail line always has two fields.
               if(zoneStr == null || zoneStr.trim().length() ==0 || zoneStr.equalsIgnoreCase("-5"))   zoneStr = "-";
-              if(zoneStr.startsWith("0x")) 
-              zoneStr = changeMyMacId(zoneStr);
 	          String equipActiveStr = (String)rzduserTable4.get(oldInstace);       
 	          if(equipActiveStr == null || equipActiveStr.trim().length() ==0 || equipActiveStr.equalsIgnoreCase("-5"))   equipActiveStr = "-";
 	          
@@ -136,8 +134,8 @@ public class RZDUserInfoTest extends EgSnmpGenericTest {
 	          packetsTransmitted = getValue(packetsTransmittedStr); 
 	          packetsReceived = getValue(packetsReceivedStr); 
 	          bytesReceived = getValue(bytesReceivedStr); 
-	          // Duration is kept as text here and parsed with getValue when added below; abs turns
-	          // the -5 no-data value into 5.
+	          // Duration is kept as text here and parsed with getValue when added below; the -5
+	          // no-data value stays negative.
 	          duration = durationStr;
 	          
 	          // The order of this list is fixed: positions 0 to 12 are read back by index in the
@@ -155,7 +153,7 @@ public class RZDUserInfoTest extends EgSnmpGenericTest {
 	          macVec.add(new Double(packetsTransmitted));
 	          macVec.add(new Double(packetsReceived));
 	          macVec.add(new Double(bytesReceived ));
-	          macVec.add(new Double(Math.abs(getValue(duration))));	       
+	          macVec.add(new Double(getValue(duration)));	       
 	          
 	          String instance_name = "";
 	          if (usernameStr == null || usernameStr.trim().length() == 0
