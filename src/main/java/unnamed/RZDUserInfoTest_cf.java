@@ -44,7 +44,7 @@ public class RZDUserInfoTest_cf extends EgSnmpGenericTest
 			Hashtable rzduserinTable80 = (Hashtable)getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.3.1.1.80");//cumulative session duration
 	
 		    // Rows are driven by the user-name table. A missing row in another table gives null in
-		    // the list, and a null radioBand throws, which ends the run.
+		    // the list, and a null radioBand is reported as "-".
 		    Enumeration  enumeration = rzduserinTable5.keys();
 		    int index = 1;
 		    while (enumeration.hasMoreElements()) {
@@ -72,7 +72,9 @@ public class RZDUserInfoTest_cf extends EgSnmpGenericTest
 			    String hash;
 			    // Codes 0 to 4 map to fixed names, and any other code becomes "Radio" plus the raw
 			    // text.
-			    if(radioBand.equalsIgnoreCase("0"))
+			    if (radioBand == null)
+			    	hash = "-";
+			    else if(radioBand.equalsIgnoreCase("0"))
 			    	hash = "Radio11a";
 			    else if(radioBand.equalsIgnoreCase("1"))
 			    	hash = "Radio11b";
