@@ -15,7 +15,7 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
     protected final static double MBPacket = 1024.0 * 1024.0;
     
     /**
-     * One raw beacon value, nine rates and one loss percentage; the first-poll list uses this
+     * Three raw signal values, seven rates and one loss percentage; the first-poll list uses this
      * count too.
      */
     private static final int RUCKUS_WLANInfo_MEASURE_COUNT = 11;
@@ -199,10 +199,10 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                 		double PUTUC=-5.0;
                 		double PRLoss =-5.0;
                 		
-                    	// Indexes 1, 2 and 5 to 6 give megabytes per second; indexes 3, 4 and 7 to
-                    	// 9 give units per second.
-                    	BITUC=getDiffData(avgDataRSSI,BOT);
-                		DITUC=getDiffData(avgNoisefloor1,DOT);
+                    	// Indexes 1 and 2 are raw readings, 5 to 6 give megabytes per second; indexes
+                    	// 3, 4 and 7 to 9 give units per second.
+                    	BITUC=avgDataRSSI;
+                		DITUC=avgNoisefloor1;
                 		NOTUC=getDiff(avgRXPhyRate,NOT);
                 		PNUTUC=getDiff(avgTXPhyRate,PNUT);
                 		PUTUC=getDiffData(byteTX,PUT);
@@ -218,8 +218,8 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                 		
                 		
                 		ArrayList list = new ArrayList();
-                		// The order here sets the measure order: raw beacon value, nine rates,
-                		// then the loss percentage.
+                		// The order here sets the measure order: raw beacon, data RSSI and noise
+                		// floor values, seven rates, then the loss percentage.
                 		list.add(new Double(avgBeaconSNR));
                     	list.add(new Double(BITUC));
                         list.add(new Double(DITUC));
