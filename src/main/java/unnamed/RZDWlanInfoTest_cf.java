@@ -68,19 +68,18 @@ public class RZDWlanInfoTest_cf extends EgSnmpGenericTest {
                 String authenticatedStr = "";
                 String psmModeStr = "";
                 
-                // A null here, when a row is missing from the table, throws and ends the whole
-                // poll in the catch below; rows already added stay reported.
-                if(assApGatewayAddr.equalsIgnoreCase("1"))
+                // A null here, when a row is missing from the table, is reported as No.
+                if("1".equalsIgnoreCase(assApGatewayAddr))
                 {gatewayStr = "Yes";}
                 else
                 {gatewayStr="No";}
                 
-                if(staInfoAuth.equalsIgnoreCase("1"))
+                if("1".equalsIgnoreCase(staInfoAuth))
                 {authenticatedStr = "Yes";}
                 else
                 {authenticatedStr="No";}
                 
-                if(psmMode.equalsIgnoreCase("1"))
+                if("1".equalsIgnoreCase(psmMode))
                 {psmModeStr = "Yes";}
                 else
                 {psmModeStr="No";}
