@@ -75,9 +75,9 @@ public class RabMQAppConnTest extends RabbitMQBase{
         printOut(methodName+"Trying connection for cluster using "+mqHostLog+":"+mqPortLog);
         // The fallback asks the "overview" endpoint, not "connections", so a response found here
         // is parsed below as connection data from a different endpoint. The first node giving a
-        // non-null reply becomes the host and port used on later runs.
+        // non-empty reply becomes the host and port used on later runs.
         responseString= getJSONDataFromURL ("overview" , mqHostLog, mqPortLog);
-        if( responseString != null){
+        if( responseString != null && responseString.trim().length() != 0){
           rabbitMQHost=mqHostLog;
           rabbitMQPort= mqPortLog;
           break;

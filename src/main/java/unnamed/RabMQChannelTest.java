@@ -76,9 +76,8 @@ public class RabMQChannelTest extends RabbitMQBase {
 				// The cluster probe asks for "overview", not "channels", so only a non-null reply
 				// decides which node to use. The channel data itself is not refetched here.
 				responseString = getJSONDataFromURL("overview", overPort, peerPort);
-				// An empty but non-null reply still counts as success. It replaces the stored host
-				// and port for all later runs.
-				if ( responseString != null){
+				// The first non-empty reply replaces the stored host and port for all later runs.
+				if ( responseString != null && responseString.trim().length() != 0){
 					rabbitMQHost = overPort;
 					rabbitMQPort = peerPort;
 					break;

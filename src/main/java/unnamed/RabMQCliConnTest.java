@@ -104,9 +104,8 @@ public class RabMQCliConnTest extends RabbitMQBase {
                 String port = node.substring(node.lastIndexOf("#") + 1, node.length());
                 printOut(methodName + "Trying connection for cluster using " + host + ":" + port);
                 responseString = getJSONDataFromURL("connections", host, port);
-                // Only a null response moves on to the next node; an empty string from a node
-                // still stops the loop and becomes the new host and port.
-                if (responseString != null) {
+                // The first node with a non-empty response becomes the new host and port.
+                if (responseString != null && responseString.trim().length() != 0) {
                     rabbitMQHost = host;
                     rabbitMQPort = port;
                     break;

@@ -67,9 +67,9 @@ public class RabMQClusterTest extends RabbitMQBase {
                 String rabPort = rabhost.substring(rabhost.lastIndexOf("#") + 1, rabhost.length());
                 printOut(methodName + "Trying connection for cluster using " + rabIP + ":" + rabPort);
                 responseString = this.getJSONDataFromURL("overview", rabIP, rabPort);
-                // The first node that returns a non-null response becomes the host and port for
+                // The first node that returns a non-empty response becomes the host and port for
                 // later polls, so failover persists across runs.
-                if (responseString != null) {
+                if (responseString != null && responseString.trim().length() != 0) {
                     this.rabbitMQHost = rabIP;
                     this.rabbitMQPort = rabPort;
                     break;
@@ -174,17 +174,17 @@ public class RabMQClusterTest extends RabbitMQBase {
 
                             // Rate is the delta per unit of timeSinceLastTest. For example, a
                             // delta of 200 over 60 gives 3.333…, before rounding below.
-                            publishRate = dpublish / timeSinceLastTest;
-                            confirmRate = dconfirm / timeSinceLastTest;
-                            deliveryNoAckRate = ddeliverNoAck / timeSinceLastTest;
-                            deliverRate = ddeliver / timeSinceLastTest;
-                            consumerAckRate = dconsumerAck / timeSinceLastTest;
-                            redeliverRate = dredeliver / timeSinceLastTest;
-                            getNoAckRate = dgetNoAck / timeSinceLastTest;
-                            getRate = dget / timeSinceLastTest;
-                            returnValueRate = dreturnValue / timeSinceLastTest;
-                            diskReadsRate = dDiskReads / timeSinceLastTest;
-                            diskWritesRate = dDiskWrite / timeSinceLastTest;
+                            publishRate = (dpublish >= 0) ? dpublish / timeSinceLastTest : -5;
+                            confirmRate = (dconfirm >= 0) ? dconfirm / timeSinceLastTest : -5;
+                            deliveryNoAckRate = (ddeliverNoAck >= 0) ? ddeliverNoAck / timeSinceLastTest : -5;
+                            deliverRate = (ddeliver >= 0) ? ddeliver / timeSinceLastTest : -5;
+                            consumerAckRate = (dconsumerAck >= 0) ? dconsumerAck / timeSinceLastTest : -5;
+                            redeliverRate = (dredeliver >= 0) ? dredeliver / timeSinceLastTest : -5;
+                            getNoAckRate = (dgetNoAck >= 0) ? dgetNoAck / timeSinceLastTest : -5;
+                            getRate = (dget >= 0) ? dget / timeSinceLastTest : -5;
+                            returnValueRate = (dreturnValue >= 0) ? dreturnValue / timeSinceLastTest : -5;
+                            diskReadsRate = (dDiskReads >= 0) ? dDiskReads / timeSinceLastTest : -5;
+                            diskWritesRate = (dDiskWrite >= 0) ? dDiskWrite / timeSinceLastTest : -5;
                         }
                     }
 
