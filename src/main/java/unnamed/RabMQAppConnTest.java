@@ -73,10 +73,9 @@ public class RabMQAppConnTest extends RabbitMQBase{
         String mqPortLog = nodeTuple.substring(nodeTuple.lastIndexOf("#")+1, nodeTuple.length());
         
         printOut(methodName+"Trying connection for cluster using "+mqHostLog+":"+mqPortLog);
-        // The fallback asks the "overview" endpoint, not "connections", so a response found here
-        // is parsed below as connection data from a different endpoint. The first node giving a
+        // The fallback asks the "connections" endpoint, as above. The first node giving a
         // non-empty reply becomes the host and port used on later runs.
-        responseString= getJSONDataFromURL ("overview" , mqHostLog, mqPortLog);
+        responseString= getJSONDataFromURL ("connections" , mqHostLog, mqPortLog);
         if( responseString != null && responseString.trim().length() != 0){
           rabbitMQHost=mqHostLog;
           rabbitMQPort= mqPortLog;

@@ -73,9 +73,8 @@ public class RabMQChannelTest extends RabbitMQBase {
 				String overPort = rabHost.substring(rabHost.lastIndexOf("@") + 1, rabHost.lastIndexOf("#"));;
 				String peerPort = rabHost.substring(rabHost.lastIndexOf("#") + 1, rabHost.length());;
 				printOut(methodName + "Trying connection for cluster using " + overPort + ":" + peerPort);
-				// The cluster probe asks for "overview", not "channels", so only a non-null reply
-				// decides which node to use. The channel data itself is not refetched here.
-				responseString = getJSONDataFromURL("overview", overPort, peerPort);
+				// The cluster probe asks for "channels", as above, and that reply is parsed below.
+				responseString = getJSONDataFromURL("channels", overPort, peerPort);
 				// The first non-empty reply replaces the stored host and port for all later runs.
 				if ( responseString != null && responseString.trim().length() != 0){
 					rabbitMQHost = overPort;
