@@ -68,10 +68,10 @@ public class RabMQNodeStTest extends RabbitMQBase{
 				String hostPort = s.substring(s.lastIndexOf("@")+1, s.lastIndexOf("#"));
 				String host = s.substring(s.lastIndexOf("#")+1,s.length());
 				printOut(methodName +"Trying connection for cluster using "+hostPort+":"+host);
-				// The fallback probes each node with "overview", not "nodes", and that reply is
-				// what gets parsed below; any non-null reply ends the loop even if it is empty.
-				responseString = getJSONDataFromURL("overview", hostPort, host);
-				if(responseString != null){
+				// The fallback probes each node with "nodes", as above, and that reply is
+				// what gets parsed below; the first non-empty reply ends the loop.
+				responseString = getJSONDataFromURL("nodes", hostPort, host);
+				if(responseString != null && responseString.trim().length() != 0){
 					rabbitMQHost = hostPort;
 					rabbitMQPort = host;
 					break;
