@@ -146,16 +146,15 @@ public class RbtSteelPrtBandTest extends EgSnmpGenericTest {
 						rateByteRcv =  rateByteRcv/timeSinceLastTest; 
 				} 
 
-				// The packet counts are divided by BYTE_TO_MB as well, so they come out in units
-				// of 1048576 packets.
+				// The packet counts are not scaled, so they come out in packets.
 				if(diffValPktTrnx >= 0) {
-					    ratePktTrnx =  diffValPktTrnx/ BYTE_TO_MB; 
+					    ratePktTrnx =  diffValPktTrnx; 
 					    if(timeSinceLastTest > 0)
 						ratePktTrnx =  ratePktTrnx/timeSinceLastTest; 
 				} 
 
 				if(diffValPktRcv >= 0) {
-					    ratePktRcv =  diffValPktRcv/ BYTE_TO_MB; 
+					    ratePktRcv =  diffValPktRcv; 
 					    if(timeSinceLastTest > 0)
 						ratePktRcv =  ratePktRcv/timeSinceLastTest; 
 				} 
