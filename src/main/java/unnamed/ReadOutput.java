@@ -45,8 +45,11 @@ public class ReadOutput {
 				for(int i=0; i < tokenCount; i++) {
 					if(isFirstLine) {
 						// Columns are created from the first line's token count; a later line with
-						// more tokens goes past the last column and throws.
+						// more tokens has its extra tokens dropped.
 						lineResults.add(new ArrayList());
+					}
+					else if(i >= lineResults.size()) {
+						break;
 					}
 					String rhsValue = st.nextToken().trim();
 					((ArrayList)lineResults.get(i)).add(rhsValue);
