@@ -246,6 +246,7 @@ public abstract class RedisBase extends GenericTest {
       logger.error(new StringBuffer().append(logPrefix).append(
           " [getConnection] Error while authenticating Redis Server").toString(),
           jde);
+      closeConnection(jc);
       throw jde;
 
     }
@@ -863,7 +864,7 @@ public abstract class RedisBase extends GenericTest {
     String metricObject = getMetrics("Server");
     Hashtable parseObj = parseMetrics(metricObject, false);
     Hashtable serverTable = (Hashtable) parseObj.get("Server");
-    Object upTimeValue = (Object) serverTable.get("uptime_in_seconds");
+    Object upTimeValue = (serverTable == null) ? null : (Object) serverTable.get("uptime_in_seconds");
     double upTime;
     try {
       upTime = Double.parseDouble( (upTimeValue).toString());
