@@ -221,9 +221,9 @@ public class RedisClientLgTest extends RedisBase
                     id = "-";
         
                 String ipAndPort = (String) valueList.get(1);
-                // The address field is split at the first ':' into host and port.
-                String ip = ipAndPort.substring(0, ipAndPort.indexOf(":"));
-                String port = ipAndPort.substring(ipAndPort.indexOf(":")+1);
+                // The address field is split at the last ':' into host and port.
+                String ip = ipAndPort.substring(0, ipAndPort.lastIndexOf(":"));
+                String port = ipAndPort.substring(ipAndPort.lastIndexOf(":")+1);
                 if(ipAndPort == null || ipAndPort.length() == 0)
                 {	
                     ip = "-";
