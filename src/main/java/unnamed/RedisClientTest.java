@@ -153,6 +153,7 @@ public class RedisClientTest extends RedisBase
             logger.debug(logPrefix + " redisNameList     :" + redisNameList);
             // Measure list filled from the metric tables below
             ArrayList list = finalMeasures(measureCount);
+            ArrayList defaults = new ArrayList(list);
             
             // Extract INFO Elements from metric Object     
             for (Iterator iter = (Iterator) metricObject.keys(); iter.hasNext();)
@@ -170,6 +171,7 @@ public class RedisClientTest extends RedisBase
                 }
                 if (metricTable != null && metricTable.size() > 0)                        
                 {
+                    list = new ArrayList(defaults);
                     for (Iterator iterTest = (Iterator) metricTable.keys(); iterTest.hasNext();)
                     {
                         String metricName = (String) iterTest.next();
@@ -214,8 +216,8 @@ public class RedisClientTest extends RedisBase
                         }
                     }
                     logger.info(logPrefix +"  [getRedisMeasurePersistence]  The ArrayList  measure contains = "  + list);
-                    // One measure row is added for each non-empty metric group, each time with the
-                    // same shared list.
+                    // One measure row is added for each non-empty metric group, each with its
+                    // own list.
                     addNewMeasure(list);
                 }
             }
