@@ -171,11 +171,11 @@ public class RedisClientTest_DD extends EgTest_DD
 				}
 
 				String ipAndPort	= (String)		valueList.get(1);
-				// There is no ':' guard. An addr value without a colon makes indexOf return -1 and
+				// There is no ':' guard. An addr value without a colon makes lastIndexOf return -1 and
 				// substring throw, which ends the whole loop through the catch. The empty check
 				// below runs only after this split.
-				String ip			= ipAndPort.substring(0,ipAndPort.indexOf(':'));
-				String port			= ipAndPort.substring(ipAndPort.indexOf(':')+1);
+				String ip			= ipAndPort.substring(0,ipAndPort.lastIndexOf(':'));
+				String port			= ipAndPort.substring(ipAndPort.lastIndexOf(':')+1);
 
 				if( ipAndPort == null || ipAndPort.length() == 0)
 				{

@@ -160,8 +160,8 @@ public class RedisClntGrpTest extends RedisBase
 				String ipAndPort	= (String)		valueList.get(1);
 				// An addr value without ':' throws here before the empty check below runs. The
 				// catch then stops processing of any remaining clients.
-				String ip			= ipAndPort.substring(0,ipAndPort.indexOf(':'));
-				String port			= ipAndPort.substring(ipAndPort.indexOf(':')+1);
+				String ip			= ipAndPort.substring(0,ipAndPort.lastIndexOf(':'));
+				String port			= ipAndPort.substring(ipAndPort.lastIndexOf(':')+1);
 
 				if( ipAndPort == null || ipAndPort.length() == 0)
 				{
