@@ -100,7 +100,7 @@ public class RedisClientTest extends RedisBase
             }
             else
             {
-                finalMeasures(measureCount);
+                addNewMeasure(finalMeasures(measureCount));
                 logger.info(logPrefix + " Redis Client Details is null or empty, hence sending -5 values for all measures ");
                 return;
             }        }

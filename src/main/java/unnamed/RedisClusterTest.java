@@ -57,7 +57,7 @@ public class RedisClusterTest extends RedisBase {
             } else {
                 // An empty or missing reply yields the default values for every measure, which the
                 // log line gives as -5.
-                finalMeasures(measureCount);
+                addNewMeasure(finalMeasures(measureCount));
                 logger.info(logPrefix + " Redis Cluster Details is null or empty, hence sending -5 values for all measures ");
             }
         } catch (Exception e) {

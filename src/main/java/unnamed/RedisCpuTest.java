@@ -127,7 +127,7 @@ public class RedisCpuTest extends RedisBase {
 				logger.info(logPrefix + "  [computeMeasures]  The ArrayList  measure contains = " + measures);
 
 			} else {
-				measures = finalMeasures(measureCount);
+				addNewMeasure(finalMeasures(measureCount));
 				logger.info(logPrefix + " Redis CPU Details is null or empty, hence sending -5 values for all measures ");
 			}
 

@@ -61,8 +61,7 @@ public class RedisMemoryTest extends RedisBase {
 				getRedisMeasureForMemory(dataTable);
 
 			} else {
-				// The list returned here is not added, so nothing is reported for this poll.
-				finalMeasures(measureCount);
+				addNewMeasure(finalMeasures(measureCount));
 
 				logger.info(logPrefix + " " + "Redis Memory Details is null or empty, hence sending -5 values for all measures ");
 			}

@@ -59,8 +59,7 @@ public class RedisPersisTest extends RedisBase {
 				getRedisMeasurePersistence(dataTable);
 
 			} else {
-				// The default list is built but not added, so no row goes out for this poll.
-				finalMeasures(measureCount);
+				addNewMeasure(finalMeasures(measureCount));
 
 				logger.info(logPrefix + " " + "Redis Persistence Details is null or empty, hence sending -5 values for all measures ");
 			}

@@ -101,8 +101,7 @@ public class RedisReplicaTest extends RedisBase {
 				Hashtable metricsParsed = parseMetrics(metric, false);
 				getRedisMeasureForReplication(metricsParsed);
 			} else {
-				// The list built here is not posted, so nothing is reported for this cycle.
-				finalMeasures(measureCount);
+				addNewMeasure(finalMeasures(measureCount));
 				logger.info(logPrefix + " Redis Client Details is null or empty, hence sending -5 values for all measures ");
 			}
 		} catch (Exception e) {

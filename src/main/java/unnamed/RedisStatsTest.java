@@ -90,7 +90,7 @@ public class RedisStatsTest extends RedisBase
 				getRedisMeasureForStats(statsDetailsObject);
 						
 			}else {
-				finalMeasures(measureCount);
+				addNewMeasure(finalMeasures(measureCount));
 				logger.info(logPrefix+ " Redis Stats Details is null or empty, hence sending -5 values for all measures ");				
 			}
 		}catch (Exception excep) {

@@ -69,7 +69,7 @@ public class RedisUptimeTest extends RedisBase
 				// again.
 				getRedisMeasureNonInfoBased(uptimeDetailsObject,nameSubject,indexSubject,measureIndexTable,measureNameTable,redisNameList,lastModifiedTime);						
 			}else {
-				finalMeasures(measureCount);
+				addNewMeasure(finalMeasures(measureCount));
 				logger.info(logPrefix+ " Redis Server Details is null or empty, hence sending -5 values for all measures ");				
 			}
 		}catch (Exception excep) {
