@@ -219,9 +219,8 @@ public class RedisCmdStatsTest extends RedisBase {
 										// Index 0 is always sent as an absolute value. Any other
 										// index sends the difference: with a previous value of 100
 										// and a current value of 130, it sends 30. When a value
-										// has not moved, or the previous value is 0, the default
-										// from finalMeasures is kept.
-										if(previousValueInDouble > 0  && previousValueInDouble < currentValue && index != 0){
+										// has not moved, it sends 0.
+										if(previousValueInDouble >= 0  && previousValueInDouble < currentValue && index != 0){
 											logger.debug(logPrefix  +" [getRedisMeasureForCommandStats] Current Value is greater than previous value and the metric is not Usec_Per_Call");
 											cmdsValue = currentValue - previousValueInDouble;	
 											returnMeasureBoolean=true;
