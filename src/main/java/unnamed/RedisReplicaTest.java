@@ -46,8 +46,8 @@ public class RedisReplicaTest extends RedisBase {
 	private static double previousSlavRepOffset = 0;
 	private static double previousRepBacklogSize = 0;
 	/**
-	 * Unlike the backlog size and history length, this one is never overwritten after a cycle, so
-	 * its delta is always taken against zero.
+	 * Like the backlog size and history length, this one is overwritten after a cycle, so its
+	 * delta is taken against the previous reading.
 	 */
 	private static double previousRepBacklogFirByteOff = 0;
 	private static double previousRepBacklogHistLen = 0;
@@ -229,10 +229,9 @@ public class RedisReplicaTest extends RedisBase {
 
 										else if (index == 9) {
 											double MastReplicationOffsetValue = Double.parseDouble(value.toString());
-											// The delta is taken against the previous reading, but
-											// previousMastRepOffset is never updated, so the value
-											// sent is the raw offset. For example, 5000 gives 5000
-											// - 0 = 5000.
+											// The delta is taken against the previous reading, and
+											// previousMastRepOffset is then updated. For example,
+											// 5000 after 3000 gives 5000 - 3000 = 2000.
 											if (MastReplicationOffsetValue >= previousMastRepOffset) {
 												metricValue = MastReplicationOffsetValue - previousMastRepOffset;
 											} else {
@@ -240,6 +239,7 @@ public class RedisReplicaTest extends RedisBase {
 												// sent as is instead of a negative delta.
 												metricValue = MastReplicationOffsetValue;
 											}
+											previousMastRepOffset = MastReplicationOffsetValue;
 										} else if (index == 10) {
 											double SlavReplicationOffsetValue = Double.parseDouble(value.toString());
 											if (SlavReplicationOffsetValue >= previousSlavRepOffset) {
@@ -247,6 +247,7 @@ public class RedisReplicaTest extends RedisBase {
 											} else {
 												metricValue = SlavReplicationOffsetValue;
 											}
+											previousSlavRepOffset = SlavReplicationOffsetValue;
 										} else if (index == 12) {
 											double RepBackSize = Double.parseDouble(value.toString());
 											if (RepBackSize >= previousRepBacklogSize) {
@@ -264,6 +265,7 @@ public class RedisReplicaTest extends RedisBase {
 											} else {
 												metricValue = RepBackOffset;
 											}
+											previousRepBacklogFirByteOff = RepBackOffset;
 											
 										} else if (index == 14) {
 											double RepHistLen = Double.parseDouble(value.toString());

@@ -7,10 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import redis.clients.jedis.Jedis;
@@ -18,8 +22,11 @@ import redis.clients.jedis.Jedis;
 /**
  * RedisCmdStatsTest run from its main, with the shipped eg_measures.ini, against a redis-server of
  * its own that has served three SETs and two GETs: each command's row holds the usec_per_call,
- * calls and usec that INFO commandstats reports for it.
+ * calls and usec that INFO commandstats reports for it. Then the replication test, against a
+ * redis-server of its own.
  */
+// Command stats first, as it ran alone: its wait for the server needs the first ping answered.
+@TestMethodOrder(MethodOrderer.MethodName.class)
 public class RedisJobTest {
 
 	@Test
@@ -77,5 +84,85 @@ public class RedisJobTest {
 			server.destroy();
 			server.waitFor();
 		}
+	}
+
+	@Test
+	void masterOffsetIsTheGrowthSinceTheLastRun(@TempDir Path dir) throws Exception {
+		int port = MySqlDbUsaTestTest.freePort();
+		Process master = startRedis(Files.createDirectories(dir.resolve("master")), port,
+				"--repl-ping-replica-period", "3600");
+		Process replica = startRedis(Files.createDirectories(dir.resolve("replica")), MySqlDbUsaTestTest.freePort(),
+				"--replicaof", "127.0.0.1", String.valueOf(port));
+		try (Jedis jedis = connect(port)) {
+			for (long end = System.currentTimeMillis() + 20000; !jedis.info("replication").contains("state=online");
+					Thread.sleep(100)) {
+				assertTrue(System.currentTimeMillis() < end, jedis.info("replication"));
+			}
+			jedis.set("a", "1");
+			RedisReplicaTest test = new RedisReplicaTest(args(dir, port, "15"));
+			test.egPrint = false;
+			test.computeMeasures(new Hashtable());
+			long before = masterOffset(jedis);
+			jedis.set("b", "2");
+			jedis.set("c", "3");
+			test.computeMeasures(new Hashtable());
+			long after = masterOffset(jedis);
+			assertTrue(before > 0 && after > before, before + " " + after);
+			assertEquals((double) (after - before), test.measures.get(9), test.measures.toString());
+		} finally {
+			stop(replica);
+			stop(master);
+		}
+	}
+
+	/** A redis-server of its own on port of 127.0.0.1, its files in dir, with no password. */
+	static Process startRedis(Path dir, int port, String... options) throws Exception {
+		ArrayList command = new ArrayList(java.util.Arrays.asList("redis-server", "--port", String.valueOf(port),
+				"--bind", "127.0.0.1", "--save", "", "--appendonly", "no", "--dir", dir.toString()));
+		command.addAll(java.util.Arrays.asList(options));
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(dir.resolve("redis.out").toFile())
+				.start();
+	}
+
+	/** A client of the server on port, once it answers. */
+	static Jedis connect(int port) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
+			// A client whose connect has failed stays unusable, so each try takes a new one.
+			Jedis jedis = new Jedis("127.0.0.1", port);
+			try {
+				jedis.ping();
+				return jedis;
+			} catch (Exception e) {
+				jedis.close();
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	/**
+	 * The test's args, installed in dir with the shipped eg_measures.ini. RedisBase keeps the
+	 * install folder that it saw first, so it is set there too.
+	 */
+	static String[] args(Path dir, int port, String measureCount) throws Exception {
+		Files.copy(Path.of("install/agent/config/eg_measures.ini"),
+				Files.createDirectories(dir.resolve("agent/config")).resolve("eg_measures.ini"));
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		RedisBase.installDir = dir.toString();
+		EgMainAgent.me = null; // run alone, as from the command line
+		return new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-mCount", measureCount,
+				"-Redis_password", "none"};
+	}
+
+	static long masterOffset(Jedis jedis) {
+		Matcher offset = Pattern.compile("master_repl_offset:(\\d+)").matcher(jedis.info("replication"));
+		assertTrue(offset.find(), jedis.info("replication"));
+		return Long.parseLong(offset.group(1));
+	}
+
+	static void stop(Process server) throws Exception {
+		server.destroy();
+		server.waitFor();
 	}
 }
