@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Reports Redis CPU usage as a percentage between consecutive polls, plus the individual CPU time
@@ -122,7 +124,7 @@ public class RedisCpuTest extends RedisBase {
 				}
 				// The "##.##" pattern keeps at most two decimals, e.g. 5.4567 becomes 5.46, before
 				// parsing back to Double.
-				measures.set(0, new Double(new DecimalFormat("##.##").format(cpuPercent)));
+				measures.set(0, new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(cpuPercent)));
 				addNewMeasure(measures);
 				logger.info(logPrefix + "  [computeMeasures]  The ArrayList  measure contains = " + measures);
 

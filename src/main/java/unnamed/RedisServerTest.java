@@ -1,11 +1,13 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import redis.clients.jedis.Jedis;
 
@@ -98,8 +100,8 @@ public class RedisServerTest extends RedisBase {
 			
 			else 
 			{
-				// The -5 list is built but not posted, so nothing is reported for the cycle.
-				finalMeasures(measureCount);
+				// The -5 list is built and posted for the cycle.
+				addNewMeasure(finalMeasures(measureCount));
 				logger.info(logPrefix + " Redis HitRatio Details is null or empty, hence sending -5 values for all measures ");
 			}
 		}
@@ -235,6 +237,8 @@ public class RedisServerTest extends RedisBase {
 				// raw current totals.
 				if (isRedisRestarted()) 
 				{ // Redis service has got restarted and further checks has to be made
+					previousHitValue = currentHitValue;
+					previousMissValue = currentMissValue;
 					// If both totals are zero this gives NaN, which then fails to parse and the
 					// method returns -5.
 					double hitPercentage = (currentHitValue / (currentHitValue + currentMissValue)) * 100;
@@ -285,7 +289,7 @@ public class RedisServerTest extends RedisBase {
 			
 			try 
 			{	
-				DecimalFormat de = new DecimalFormat("##.##");
+				DecimalFormat de = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 				// Microseconds are turned into milliseconds to two decimals; for example, 1530 us
 				// gives 1.53.
 				String latency = de.format((endingTime-startingTime)/1000);

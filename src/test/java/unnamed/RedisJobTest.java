@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,8 +23,8 @@ import redis.clients.jedis.Jedis;
 /**
  * RedisCmdStatsTest run from its main, with the shipped eg_measures.ini, against a redis-server of
  * its own that has served three SETs and two GETs: each command's row holds the usec_per_call,
- * calls and usec that INFO commandstats reports for it. Then the replication test, against a
- * redis-server of its own.
+ * calls and usec that INFO commandstats reports for it. Then the replication and latency tests,
+ * each against a redis-server of its own.
  */
 // Command stats first, as it ran alone: its wait for the server needs the first ping answered.
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -112,6 +113,23 @@ public class RedisJobTest {
 		} finally {
 			stop(replica);
 			stop(master);
+		}
+	}
+
+	@Test
+	void latencyIsMeasuredWhereTheDecimalSeparatorIsAComma(@TempDir Path dir) throws Exception {
+		int port = MySqlDbUsaTestTest.freePort();
+		Process server = startRedis(dir, port);
+		Locale locale = Locale.getDefault();
+		try (Jedis jedis = connect(port)) {
+			Locale.setDefault(Locale.GERMANY);
+			RedisServerTest test = new RedisServerTest(args(dir, port, "2"));
+			test.egPrint = false;
+			test.computeMeasures(new Hashtable());
+			assertTrue((Double) test.measures.get(1) >= 0, test.measures.toString());
+		} finally {
+			Locale.setDefault(locale);
+			stop(server);
 		}
 	}
 
