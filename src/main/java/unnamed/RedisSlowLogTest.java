@@ -47,6 +47,9 @@ public class RedisSlowLogTest extends RedisBase {
 		try {
 
 			logger.debug(logPrefix + testStart);
+			if (jedis == null || !jedis.isConnected()) {
+				jedis = getConnection();
+			}
 			getRedisSlowLog();
 
 		} catch (Exception e) {
@@ -170,6 +173,7 @@ public class RedisSlowLogTest extends RedisBase {
 		int i = 0;
 		int l = -5;
 		int total_count = 0;
+		int totalDuration = 0;
 		// Called once per cycle. A second call in the same cycle would return 0, because the
 		// baseline has already moved.
 		int slowLogCount = getRedisSlowLogCount();
@@ -191,18 +195,13 @@ public class RedisSlowLogTest extends RedisBase {
 					count = 0;
 					next = 0;
 					String slowLogCmd = list.next().toString();
-					// running total of durations over the entries scanned so far for this command
-					int sum = 0;
 					for (i = 0; i < slowlogget.size(); i++) {
 						slowLog = slowlogget.get(i).toString().trim();
-						// Field 2 of an entry is its execution duration in microseconds.
-						sum = sum + Integer.parseInt(slowLog.split(",")[2]);
-						// Matching is by substring, so a command name contained in another entry's
-						// text also counts that entry.
-						if (slowLog.contains(slowLogCmd)) {
-							// Holds the running sum at the last matching entry, not the sum of
-							// matching entries only.
-							l = sum;
+						// Matching compares the entry's command name exactly; field 2 of an entry is
+						// its execution duration in microseconds.
+						if (slowLog.substring(slowLog.indexOf("[") + 1).split("[,\\]]")[0].equals(slowLogCmd)) {
+							// Adds this entry's duration to the total over all matching entries.
+							totalDuration = totalDuration + Integer.parseInt(slowLog.split(",")[2]);
 							next = next + Integer.parseInt(slowLog.split(",")[2]);
 							count++;
 
@@ -229,9 +228,9 @@ public class RedisSlowLogTest extends RedisBase {
 				addNewMeasure(finalMeasures(measureCount));
 			}
 			if(total_count > 0){
-				// l keeps its value from the last command processed. With no matches it is set to
+				// l is the mean duration over all matching entries. With no matches it is set to
 				// 0, so the -5 start value never reaches the summary.
-				l = l / total_count;
+				l = totalDuration / total_count;
 			} else {
 				l = 0;
 			}
@@ -279,7 +278,7 @@ public class RedisSlowLogTest extends RedisBase {
 					ArrayList<String> arrayListSlowLog = new ArrayList<String>();
 					for (int slowLogEntry = 0; slowLogEntry < slowLogGet.size(); slowLogEntry++) {
 						String slowLog = slowLogGet.get(slowLogEntry).toString().trim();
-						if (slowLog.contains(slowCmdsTest)) {
+						if (slowLog.substring(slowLog.indexOf("[") + 1).split("[,\\]]")[0].equals(slowCmdsTest)) {
 							// Adding each slow log that matches with same unique command to an array List 		
 							arrayListSlowLog.add(slowLog);
 						}

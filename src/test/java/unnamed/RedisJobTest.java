@@ -23,8 +23,8 @@ import redis.clients.jedis.Jedis;
 /**
  * RedisCmdStatsTest run from its main, with the shipped eg_measures.ini, against a redis-server of
  * its own that has served three SETs and two GETs: each command's row holds the usec_per_call,
- * calls and usec that INFO commandstats reports for it. Then the replication and latency tests,
- * each against a redis-server of its own.
+ * calls and usec that INFO commandstats reports for it. Then the slow log, replication and latency
+ * tests, each against a redis-server of its own.
  */
 // Command stats first, as it ran alone: its wait for the server needs the first ping answered.
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -84,6 +84,29 @@ public class RedisJobTest {
 			System.setOut(out);
 			server.destroy();
 			server.waitFor();
+		}
+	}
+
+	@Test
+	void slowLogCountsEachEntryUnderItsOwnCommandOnly(@TempDir Path dir) throws Exception {
+		int port = MySqlDbUsaTestTest.freePort();
+		Process server = startRedis(dir, port, "--slowlog-log-slower-than", "0");
+		try (Jedis jedis = connect(port)) {
+			// The test reads as many entries as were logged before it, newest first, after
+			// its own four calls; ten ECHOs keep the SET and the HSET among them.
+			for (int i = 0; i < 10; i++) {
+				jedis.echo("x");
+			}
+			jedis.set("a", "1");
+			jedis.hset("h", "f", "v");
+			RedisSlowLogTest test = new RedisSlowLogTest(args(dir, port, "4"));
+			test.egPrint = false;
+			test.descMeasures = new Hashtable();
+			test.computeMeasures(new Hashtable());
+			assertEquals(1.0, ((ArrayList) test.descMeasures.get("SET")).get(0), test.descMeasures.toString());
+			assertEquals(1.0, ((ArrayList) test.descMeasures.get("HSET")).get(0), test.descMeasures.toString());
+		} finally {
+			stop(server);
 		}
 	}
 
