@@ -163,6 +163,7 @@ public class RedisStatsTest extends RedisBase
 	        	
 	        	if( metricTable != null && metricTable.size() > 0) {
 	        	Iterator metricKeys = (Iterator) metricTable.keys();
+	        	measures =finalMeasures(measureCount);
 	        	// Hits and misses are reset for each inner table, so the lookup rate only uses the
 	        	// counts from that same table.
 	        	double hits = 0 ;
