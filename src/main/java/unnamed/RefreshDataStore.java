@@ -226,18 +226,18 @@ public class RefreshDataStore extends Thread {
 	if(java_version != null) {
 	
 			
-			if(java_version.compareTo("12.0") <= 0 && java_version.compareTo("11.0") <= 0){
-				if(java_version.compareTo("10.0") > 0) {
+			if(javaMajorVersion(java_version) <= 10){
+				if(javaMajorVersion(java_version) >= 9) {
 			    	JAVA_ARGS = "-XX:ErrorFile=/dev/null -XX:HeapDumpPath=/dev/null -XX:-CreateCoredumpOnCrash --add-modules=java.xml.ws -Djavax.xml.soap.SAAJMetaFactory=com.sun.xml.messaging.saaj.soap.SAAJMetaFactoryImpl";
 			    	if(isWin) {
 				    	JAVA_ARGS = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateCoredumpOnCrash --add-modules=java.xml.ws -Djavax.xml.soap.SAAJMetaFactory=com.sun.xml.messaging.saaj.soap.SAAJMetaFactoryImpl";
 			    	}
-				} else if(java_version.compareTo("1.7") > 0) {
+				} else if(javaMajorVersion(java_version) >= 7) {
 			    	JAVA_ARGS = "-XX:ErrorFile=/dev/null -XX:HeapDumpPath=/dev/null -XX:-CreateMinidumpOnCrash";
 			    	if(isWin) {
 				    	JAVA_ARGS = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateMinidumpOnCrash";
 			    	}	
-				} else if(java_version.compareTo("1.6") > 0) {
+				} else if(javaMajorVersion(java_version) >= 6) {
 			    	JAVA_ARGS = "-XX:ErrorFile=/dev/null -XX:HeapDumpPath=/dev/null";
 			    	if(isWin) {
 						JAVA_ARGS = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL";
@@ -333,6 +333,17 @@ public class RefreshDataStore extends Thread {
 	}
 	return stat;	
     }
+
+	private static int javaMajorVersion(String v){
+		int i = v.startsWith("1.") ? 2 : 0;
+		int j = i;
+		while(j < v.length() && Character.isDigit(v.charAt(j))) j++;
+		try {
+			return Integer.parseInt(v.substring(i, j));
+		} catch(NumberFormatException e) {
+			return -1;
+		}
+	}
 
 	private ArrayList executeCommand(String cmdLine){
 		
