@@ -45,8 +45,11 @@ public class RemFxUserExpTest extends GenericTest {
     @Override
     public void computeMeasures(Hashtable threadObjStorageHash) {
         if (firstTime) {
-            flag = IsIt2008OS();
             firstTime = false;
+            if (meAgentless && isPerfmon) {
+                checkNbt();
+            }
+            flag = IsIt2008OS();
         }
         if (!flag) return;
         setClientNameWithUserName();
@@ -460,7 +463,10 @@ public class RemFxUserExpTest extends GenericTest {
                     values = WOH.getOsInfo();
                 }
             }
-            if (values == null || values.size() <= 0) return rc;
+            if (values == null || values.size() <= 0) {
+                firstTime = true;
+                return rc;
+            }
             ArrayList osKeyValues = (ArrayList) values.get(0);
             if (osKeyValues == null) return rc;
             String servicePack = "";
@@ -507,6 +513,7 @@ public class RemFxUserExpTest extends GenericTest {
                 }
             }
         } catch (Exception e) {
+            firstTime = true;
             String msg = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile(entity, "Error", msg);
         }
