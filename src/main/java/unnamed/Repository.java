@@ -28,7 +28,7 @@ public class Repository {
 	 * strings.
 	 */
 	private static String profilerSync = new String("Profiler");
-	private static Repository instance = null;
+	private static volatile Repository instance = null;
 	private static int fileCount = 1;
 
 	private Repository() {
@@ -104,22 +104,27 @@ public class Repository {
 	public static Repository getInstance() {
 
 		// Double-checked creation: the outer test avoids locking once the instance exists.
-		if (instance == null) {
+		Repository r = instance;
+		if (r == null) {
 			synchronized (sync) {
-				if (instance == null) {
-					instance = new Repository();
+				r = instance;
+				if (r == null) {
+					r = new Repository();
+					instance = r;
 				}
 			}
 		}
-		return instance;
+		return r;
 	}
 
 	/**
 	 * Only the BTM map is cleared; a later getInstance builds a new Repository with empty maps.
 	 */
 	public void removeInstance() {
-		instance.RequestsDetailsContainer.clear();
-		instance = null;
+		synchronized (sync) {
+			instance.RequestsDetailsContainer.clear();
+			instance = null;
+		}
 
 	}
 
