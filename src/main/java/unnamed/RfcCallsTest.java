@@ -8,8 +8,8 @@ import java.util.StringTokenizer;
  * Reports four RFC call counts from SAP as the change since the previous run.
  */
 public class RfcCallsTest extends EgSapGenericTest {
-	double prev1, prev2, prev3;
-	double prev4 = 0;
+	double prev1 = -5, prev2 = -5, prev3 = -5;
+	double prev4 = -5;
 	/**
 	 * Shared row of -5 values sent when no data comes back.
 	 */
@@ -32,10 +32,10 @@ public class RfcCallsTest extends EgSapGenericTest {
 		Hashtable output = getOutput("ARFC", "Communications");
 		if (output == null || output.size() == 0) {
 			// With no data, all baselines reset, so the next run reports 0 for each measure.
-			prev1 = 0;
-			prev2 = 0;
-			prev3 = 0;
-			prev4 = 0;
+			prev1 = -5;
+			prev2 = -5;
+			prev3 = -5;
+			prev4 = -5;
 			printOut("Adding dummy measures : " + dummyMeasList);
 			addNewMeasure(dummyMeasList);
 			return;
@@ -48,9 +48,9 @@ public class RfcCallsTest extends EgSapGenericTest {
 		meas3 = getValue("Calls w/o RFC Server Resources - SYSLOAD", output);
 		meas4 = getValue("Total Calls", output);
 
-		// A baseline of 0 or less reports 0 this run and stores the value; e.g. prev 10, now 14
+		// A negative baseline reports 0 this run and stores the value; e.g. prev 10, now 14
 		// gives 4.
-		if (prev1 > 0) {
+		if (prev1 >= 0) {
 			delta = meas1 - prev1;
 			// A drop, such as a counter reset, is reported as -5 instead of a negative delta.
 			if (delta < 0)
@@ -64,7 +64,7 @@ public class RfcCallsTest extends EgSapGenericTest {
 			prev1 = meas1;
 		}
 
-		if (prev2 > 0) {
+		if (prev2 >= 0) {
 			delta = meas2 - prev2;
 			if (delta < 0)
 				measures.add(new Double(-5));
@@ -77,7 +77,7 @@ public class RfcCallsTest extends EgSapGenericTest {
 			prev2 = meas2;
 		}
 
-		if (prev3 > 0) {
+		if (prev3 >= 0) {
 			delta = meas3 - prev3;
 			if (delta < 0)
 				measures.add(new Double(-5));
@@ -90,7 +90,7 @@ public class RfcCallsTest extends EgSapGenericTest {
 			prev3 = meas3;
 		}
 
-		if (prev4 > 0) {
+		if (prev4 >= 0) {
 			delta = meas4 - prev4;
 			if (delta < 0)
 				measures.add(new Double(-5));
