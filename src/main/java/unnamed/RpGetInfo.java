@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -54,7 +55,11 @@ import java.util.Vector;
 	String[] asciiArray = { "%21", "%23", "%24", "%26", "%27", "%28", "%29", "%2A", "%2B", "%2C", "%2F", "%3A", "%3B", "%3D", "%3F", "%40","%5B","%5D" };
 	String[] reserverCharArray = { "!", "#", "$", "&", "'", "(", ")", "*", "+", ",", "/", ":", ";", "=", "?", "@" ,"[","]"};
 	
-	public static ArrayList processingRPs = new ArrayList();//ip that are processing
+	public static ArrayList processingRPs = new ArrayList(){//ip that are processing
+		public synchronized boolean add(Object o){ return super.add(o); }
+		public synchronized boolean contains(Object o){ return super.contains(o); }
+		public synchronized boolean remove(Object o){ return super.remove(o); }
+	};
     public Hashtable ht_AllRpsAndChildRps = null;
     public Hashtable ht_AllRpReference = null;
     public Hashtable ht_AllHostAndResPoolDts = null;
@@ -87,6 +92,8 @@ import java.util.Vector;
     public boolean useRunner = true;
 	
 	private boolean isDebugEnabled= false;
+	
+	private boolean rpFetchFailed = false;
     
     
     /**
@@ -678,6 +685,7 @@ import java.util.Vector;
 	//Bulk fetch implementation
 	public Hashtable getAllResourcePoolMoRefs(ArrayList resourcePoolRefs){
 
+		rpFetchFailed = false;
 		try{
 			// All pool properties are fetched in a single bulk call. Each property except "name"
 			// is stored in the result as an ArrayList of its values, and null values are left out.
@@ -771,6 +779,7 @@ import java.util.Vector;
 			return retValHash;
 		}catch(Exception ie){
 			System.out.println("Exception occured in RpGetInfo while collecting ResourcePool references");
+			rpFetchFailed = true;
 			ie.printStackTrace();
 			return null;
 		}
@@ -805,6 +814,8 @@ import java.util.Vector;
 			
 				long tt = System.currentTimeMillis();
 				ht_ResourcePoolDetails = getAllResourcePoolMoRefs(al_ResourcePoolRefs);
+				if(rpFetchFailed)
+					throw new Exception("ResourcePool details could not be collected");
 				lastRunTime = System.currentTimeMillis();
 			if(isDebugEnabled)
 			System.out.println(" [RpGetInfo]  HT RESOURCE POOL DETAILS "+ ht_ResourcePoolDetails);
@@ -1592,7 +1603,7 @@ import java.util.Vector;
    /**
     * Adds related pools to each host's pool list. When a listed pool has children, they are added.
     * When it does not, the first pool that lists it as a child is added. Each addition removes
-    * duplicates through a HashSet, which loses the order of the list.
+    * duplicates while keeping the order of the list.
     */
    public Hashtable setHostAndResPoolRelation(Hashtable hostAndResPoolDt, Hashtable rpAndChildRps)
    {
@@ -1656,7 +1667,7 @@ import java.util.Vector;
 
 								// To remove duplicates in the rplist..
 							 
-								Set setRpLst = new HashSet(rpLst);
+								Set setRpLst = new LinkedHashSet(rpLst);
 								rpLst = new Vector(setRpLst);
 								
 								hostAndResPoolDt.put(hostName,rpLst);
@@ -1683,7 +1694,7 @@ import java.util.Vector;
 							
 							// To remove duplicates in the rplist..
 						 
-							Set setRpLst = new HashSet(rpLst);
+							Set setRpLst = new LinkedHashSet(rpLst);
 							rpLst = new Vector(setRpLst);
 							
 							hostAndResPoolDt.put(hostName,rpLst);
