@@ -9,9 +9,9 @@ import java.net.URL;
  * done is set on every path out of run, and status is false unless the probe returned true.
  */
 public class RpGetInfoConnectionThread extends Thread {
-	public boolean done = false;
+	public volatile boolean done = false;
 
-	public boolean status = false;
+	public volatile boolean status = false;
 	private Object testReference = null;
 
 	public RpGetInfoConnectionThread(Object obj) {
