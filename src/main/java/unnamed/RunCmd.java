@@ -16,7 +16,7 @@ public class RunCmd {
 
 	/**
 	 * Returns a two-element list: stdout lines, then stderr lines, each trimmed. Returns an empty
-	 * list when no sh path is found, and null if the retry after a stderr-only lookup gives too
+	 * list when no sh path is found, and null if the retry after an empty lookup gives too
 	 * few results.
 	 */
 	public ArrayList getCommandOutputLines(String cmds) {
@@ -36,8 +36,7 @@ public class RunCmd {
 		}
 		ArrayList whichResultsStdOut = (ArrayList) whichResults.get(0);
 		ArrayList whichResultsStdErr = (ArrayList) whichResults.get(1);
-		if ((whichResultsStdOut == null || whichResultsStdOut.size() < 1)
-				&& (whichResultsStdErr != null && whichResultsStdErr.size() > 0)) {
+		if (whichResultsStdOut == null || whichResultsStdOut.size() < 1) {
 			String[] cmd2 = { "which", "sh" };
 			whichResults = egutil.getExecOutputLines(cmd2);
 			if (whichResults == null || whichResults.size() < 2) {
@@ -61,6 +60,7 @@ public class RunCmd {
 			outAndErrStrms = getBufferedStream(process);
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			outAndErrStrms = new BufferedReader[2];
 		}
 		ArrayList outLines = null;
 		// stdout is drained fully before stderr is read, so a command that writes a lot to stderr
