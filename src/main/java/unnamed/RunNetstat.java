@@ -75,7 +75,7 @@ public  class RunNetstat extends GenericTest
        egutil = EgUtilities.createInstance();
 
        ArrayList al_retval = runCommand(cmd);
-  	   int size = al_retval.size();
+  	   int size = (al_retval == null) ? 0 : al_retval.size();
   	   for(int i=0; i<size; i++) {
   	       String ll = (String)al_retval.get(i);
 
@@ -213,7 +213,7 @@ public  class RunNetstat extends GenericTest
 	      ArrayList rows = null;
 	      // The remote helper returns the lines themselves. The local and Windows agent exec
 	      // results wrap stdout as element 0.
-	      if (isLinux || isSun || isAixHp) {
+	      if (meAgentless && (isLinux || isSun || isAixHp)) {
 	      	//we know that rows is stored there
 	      	rows = output_lines;
 	      } else {
