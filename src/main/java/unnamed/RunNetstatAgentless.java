@@ -172,7 +172,7 @@ public class RunNetstatAgentless extends GenericTest{
 				ArrayList localOutput = null;
 				// Remote Unix helpers return the lines directly. Local and Perfmon output is
 				// nested, with the lines in its first element.
-				if(isLinux || isSun || isAixHp) {
+				if(meAgentless && (isLinux || isSun || isAixHp)) {
 					localOutput = al_output;
 				} else {
 					localOutput = (ArrayList) al_output.get(0);
@@ -366,6 +366,9 @@ public class RunNetstatAgentless extends GenericTest{
 			for (int i =0; i < al_remote.size(); i++) {
 				token = new StringTokenizer((String) al_remote.get(i), ":");
 				if(token.countTokens() >= 2) {
+					while(token.countTokens() > 2) {
+						token.nextToken();
+					}
 					ip = token.nextToken();
 					port = token.nextToken();
 					al_remoteIps.add(ip);
