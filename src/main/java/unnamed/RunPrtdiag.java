@@ -322,9 +322,9 @@ public class RunPrtdiag extends GenericTest {
 								tmpStr = tmp.nextToken();
 	
 								if ( tmpStr.equalsIgnoreCase("status") ) {
-									// cpuStatIdx is also one-based, but below it is used directly
-									// as a zero-based list index. For "CPU ID Freq Status" it
-									// becomes 4.
+									// The one-based header position is the zero-based index in
+									// a data row, whose frequency takes two tokens ("1062 MHz"):
+									// for "CPU Freq Size Implementation Mask Status" it is 6.
 									cpuStatIdx = offset;
 									break;
 								} else
@@ -893,9 +893,11 @@ public class RunPrtdiag extends GenericTest {
 						stat = (String)lst.get(2);
 					} else {
 						name = (String)lst.get(q);
+						// Stop when the status part would lie past the end of the list.
+						if ( q + (isFaultLedOn ? 2 : 1) >= lstSize ) {
+							break;
+						}
 						if ( isFaultLedOn ) {
-							// q+1 or q+2 may run past the end of the list on rows with an odd
-							// number of parts.
 							stat = (String)lst.get(q + 2);
 						} else {
 							stat = (String)lst.get(q + 1);
