@@ -132,8 +132,6 @@ public class SANRAIDArrayTest extends SANRAIDBase {
                 setArrayInstanceName(client, namespace, isEmbedded, storageUniqueName);
 
                 Hashtable genTable = getData("GENERAL");
-                // An empty or missing GENERAL table leaves arrayInstance null, so every later call
-                // reports nothing.
                 if (genTable == null || genTable.isEmpty() || genTable.size() <= 0) {
                 } else {
                     enum1 = genTable.keys();
@@ -146,9 +144,9 @@ public class SANRAIDArrayTest extends SANRAIDBase {
                         }
                     }
                 }
-                // Cleared even when the client or the array lookup failed, so the namespace,
-                // credentials and array instance are not retried on later calls.
-                isFirstTime = false;
+                // Stays set while the array is not found, so the lookup is retried on the next
+                // poll.
+                isFirstTime = (arrayInstance == null);
             } else {
                 try {
                     // A new client is opened on every later poll and closed at the end of the try
@@ -218,14 +216,13 @@ public class SANRAIDArrayTest extends SANRAIDBase {
                             printOut("statistic1  :" + statistic1);
                         }
                         if (statistic1 == null) {
-                            // Setting this to null makes prevHashtable null after this call; the
-                            // containsKey on the next call then throws and is caught by the outer
-                            // handler.
-                            tempHashtable = null;
+                            // Keep the previous samples so the next call can still compute
+                            // deltas.
+                            tempHashtable = prevHashtable;
                         } else {
                             // Rates need two samples, so an element is only reported with real
                             // values from its second poll on.
-                            if (prevHashtable.containsKey(elementName)) {
+                            if (elementName != null && prevHashtable.containsKey(elementName)) {
                                 ArrayList prevarrayList = (ArrayList) prevHashtable.get(elementName);
 
                                 // Index 0 of the stored list is the statistic time in
@@ -442,6 +439,7 @@ public class SANRAIDArrayTest extends SANRAIDBase {
                 // Throws if client construction failed; the outer catch then skips reporting for
                 // this poll.
                 client.close();
+                client = null;
                 if (debug) {
                     printOut("Measure data : ");
                 }
@@ -459,6 +457,15 @@ public class SANRAIDArrayTest extends SANRAIDBase {
                 printOut("Exception : " + e);
                 logToErrorFile("[ERROR]", reportingName, entity + "  Exception : " + e);
                 e.printStackTrace();
+            } finally {
+                if (client != null) {
+                    try {
+                        client.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    client = null;
+                }
             }
         } else {
             printOut("Storage name does not match,please re-enter ");
