@@ -104,9 +104,9 @@ public class SANRAIDBattTest extends SANRAIDBase {
                         }
                     }
                 }
-                // Cleared even on failure, so a bad first connection or missing array is not
-                // retried.
-                isFirstTime = false;
+                // Stays set while the array is not found, so the lookup is retried on the next
+                // poll.
+                isFirstTime = (arrayInstance == null);
             } else {
                 try {
                     // A fresh client is opened on each later poll and closed after the batteries
@@ -184,12 +184,19 @@ public class SANRAIDBattTest extends SANRAIDBase {
                         addNewMeasure(elementName, multMeasureData);
                     }
                 }
-                // Throws if the client was never created; the outer catch logs it.
-                client.close();
             } catch (Exception e) {
                 printOut("Exception : " + e);
                 logToErrorFile("[ERROR]", reportingName, entity + "  Exception : " + e);
                 e.printStackTrace();
+            } finally {
+                try {
+                    // Throws if the client was never created; the error is logged here.
+                    client.close();
+                } catch (Exception e) {
+                    printOut("Exception : " + e);
+                    logToErrorFile("[ERROR]", reportingName, entity + "  Exception : " + e);
+                    e.printStackTrace();
+                }
             }
         } else {
             printOut("Storage name does not match,please re-enter ");
