@@ -182,8 +182,8 @@ public class SANRAIDDiskTest extends SANRAIDBase
 		
 		if(isFirstTime)
 		{
-			// Connection details are built only on the first cycle; later cycles reuse ns,
-			// principal and credential and only open a new client.
+			// Connection details are built on each cycle until an array instance is found; later
+			// cycles reuse ns, principal and credential and only open a new client.
 			String namespace_str = protocol + "://" + targetHost + ":" + port + "/" + namespace;
 			ns = new CIMNameSpace(namespace_str);
 			printOut("Host - " + ns.getHost() + "  || Port - " + ns.getPort() + " || Scheme - " + ns.getScheme() + " || NameSpace - " + ns.getNameSpace());
@@ -206,8 +206,7 @@ public class SANRAIDDiskTest extends SANRAIDBase
 			}
 			
 			printOut("Calling setArrayInstanceName ");
-			// This runs only once. If no array instance is found here, isFirstTime is still
-			// cleared, so every later cycle returns early at the arrayInstance check.
+			// This runs until an array instance is found; isFirstTime stays set until then.
 			setArrayInstanceName(client,namespace, isEmbedded, storageUniqueName);
 			
 			Hashtable StorageSystemInfo = getData("GENERAL");
@@ -228,7 +227,7 @@ public class SANRAIDDiskTest extends SANRAIDBase
 			}
 			
 			printOut("arrayInstance  =========> "+arrayInstance);
-			isFirstTime = false;
+			isFirstTime = (arrayInstance == null);
 		}
 		else
 		{
@@ -828,8 +827,9 @@ public class SANRAIDDiskTest extends SANRAIDBase
 			// restarts from a first sample.
 			prevHashtable=currHashtable;
 			printOut("Closing before client connection ");	
-			// This is inside the try block, so an exception earlier in the pass skips the close.
+			// If an exception occurs earlier in the pass, the finally block below closes the client.
 			client.close();
+			client = null;
 			printOut("Client connection closed");
 			
 			
@@ -901,6 +901,21 @@ public class SANRAIDDiskTest extends SANRAIDBase
 			logToErrorFile("[ERROR]", reportingName, entity + "  Exception : "+exp);
 			exp.printStackTrace();
       	}
+		finally
+		{
+			if(client!=null)
+			{
+				try
+				{
+					client.close();
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+				client = null;
+			}
+		}
 		
 		long endTime = System.currentTimeMillis();
 		printOut("Inside computeMeasures  ends  ===> " + new Date() + "  total time took to call  computeMeasure()(in milliseconds)" + (endTime - startTime));
