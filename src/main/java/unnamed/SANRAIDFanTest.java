@@ -82,8 +82,8 @@ public class SANRAIDFanTest extends SANRAIDBase
 				return;	
 			}
 			String URI = null;
-			// The first run builds the namespace and credentials and resolves the array instance
-			// once. Later runs reuse them and only open a new client.
+			// Runs build the namespace and credentials and resolve the array instance until one
+			// is found. Later runs reuse them and only open a new client.
 			if(isFirstTime){
 
 					URI 	= (protocol+ "://"+targetHost+":"+port+"/"+namespace);
@@ -119,9 +119,9 @@ public class SANRAIDFanTest extends SANRAIDBase
 							}
 						}
 					}
-					// This is set even when no array instance was found. Later runs then skip
-					// every fan, because arrayInstance stays null.
-					isFirstTime	= false;
+					// This stays set until an array instance is found, so later runs retry the
+					// lookup.
+					isFirstTime	= (arrayInstance == null);
 				}else{
 
 						// Create a CIM Client
@@ -202,9 +202,6 @@ public class SANRAIDFanTest extends SANRAIDBase
 				}
 				
 				
-				// Sits inside the try, so any exception above skips close and leaves the client
-				// open.
-				client.close();
 				}
 
 				
@@ -214,6 +211,14 @@ public class SANRAIDFanTest extends SANRAIDBase
 				printOut("Exception : "+e);
 				logToErrorFile("[ERROR]", reportingName, entity+"  Exception : "+e);
 				e.printStackTrace();
+				}
+				finally{
+					try{
+						if(client != null)
+							client.close();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 				}
 	}
 	
