@@ -84,8 +84,8 @@ public class SANRAIDILEDTest extends SANRAIDBase
 			}
     
 			String URI = null;
-			// The first run resolves the array instance once. Later runs only reconnect with the
-			// saved namespace and credentials.
+			// Runs resolve the array instance until one is found. Later runs only reconnect with
+			// the saved namespace and credentials.
 			if(isFirstTime){
 
 					URI 	= (protocol+ "://"+targetHost+":"+port+"/"+namespace);
@@ -120,9 +120,10 @@ public class SANRAIDILEDTest extends SANRAIDBase
 							}
 						}
 					}
-					// This is set even if no array instance was found. Later runs then report
-					// nothing.
-					isFirstTime	= false;
+					// This is set only once an array instance was found. Otherwise later runs
+					// look it up again.
+					if(arrayInstance != null)
+						isFirstTime	= false;
 				}else{
 
 						// Create a CIM Client
@@ -198,8 +199,9 @@ public class SANRAIDILEDTest extends SANRAIDBase
 									addNewMeasure(elementName, measureList);
                            			}
 		   		}
-			// Skipped when an exception occurs above, leaving the client open.
+			// Closed here on success; the finally below closes it when an exception occurs above.
 			client.close();
+			client = null;
 			if(debug){
 				printOut("DD Datas are   :");
 				Enumeration ddloop_enum = genericSMISILEDDDHashtable.keys();
@@ -215,6 +217,16 @@ public class SANRAIDILEDTest extends SANRAIDBase
 				printOut("Exception : "+e);
 				logToErrorFile("[ERROR]", reportingName, entity+"  Exception : "+e);
 				e.printStackTrace();
+			}
+			finally{
+				if(client != null){
+					try{
+						client.close();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+					client = null;
+				}
 			}
 	}
 
