@@ -182,8 +182,8 @@ public class SANRAIDLUNTest extends SANRAIDBase {
             printOut("Storage name does not match,please re-enter ");
             return;
         }
-        // The namespace, credentials and array instance are resolved once and reused. Later polls
-        // only reconnect using the stored ns, principal and credential.
+        // The namespace, credentials and array instance are resolved until the array is found,
+        // then reused. Later polls only reconnect using the stored ns, principal and credential.
         if (isFirstTime) {
             String serverNameSpace = protocol + "://" + targetHost + ":" + port + "/" + namespace;
             ns = new CIMNameSpace(serverNameSpace);
@@ -211,7 +211,7 @@ public class SANRAIDLUNTest extends SANRAIDBase {
                     }
                 }
             }
-            isFirstTime = false;
+            isFirstTime = (arrayInstance == null);
         } else {
             // A fresh client is opened on every poll and closed after the walk.
             try {
@@ -312,7 +312,7 @@ public class SANRAIDLUNTest extends SANRAIDBase {
                                         printOut("statistic3  :" + statistic3);
                                     }
                                     // Rates are derived from the difference to the previous sample of this element
-                                    if (previousSamples.containsKey(elementName)) {
+                                    if (elementName != null && previousSamples.containsKey(elementName)) {
                                         ArrayList prevSampleStore = (ArrayList) previousSamples.get(elementName);
                                         prevTimeInMillis = ((Double) prevSampleStore.get(0)).doubleValue();
                                         String statisticTime = getPropertyValue(statistic3, "StatisticTime");
@@ -563,15 +563,12 @@ public class SANRAIDLUNTest extends SANRAIDBase {
                             }
                         }
                     } else {
-                        hashtable = null;
+                        printOut("Storage pool is null ");
                     }
                 }
                 // The history is replaced, not merged. A LUN missing from this poll starts over as
                 // a first sample the next time it appears.
                 previousSamples = hashtable;
-                // Only reached when arrayInstance is set. An exception thrown earlier skips the
-                // close.
-                client.close();
                 if (debug) {
                     printOut("Measure datas are :");
                 }
@@ -601,6 +598,16 @@ public class SANRAIDLUNTest extends SANRAIDBase {
             printOut("Exception : " + ex);
             logToErrorFile("[ERROR]", reportingName, entity + "  Exception : " + ex);
             ex.printStackTrace();
+        } finally {
+            // The client opened for this poll is closed on every path.
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+                client = null;
+            }
         }
     }
     /**
