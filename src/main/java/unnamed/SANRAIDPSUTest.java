@@ -83,7 +83,7 @@ public class SANRAIDPSUTest extends SANRAIDBase {
 		printOut("Storage name does not match,please re-enter ");		
 	    return;
 	} else {	
-		// Only the first run resolves the array instance; later runs reuse the stored namespace
+		// Runs resolve the array instance until one is found; later runs reuse the stored namespace
 		// and credentials and only reconnect.
 		if (isFirstTime == true) {
 			String url =  protocol + "://" +targetHost + ":" + port +"/" + namespace;
@@ -122,9 +122,8 @@ public class SANRAIDPSUTest extends SANRAIDBase {
 				}
 			  }			  
           }
-			 // Set even when no array was found, so the lookup is never retried and every later
-			 // run reports nothing.
-			 isFirstTime = false;
+			 // Cleared only once an array was found, so a failed lookup is retried on the next run.
+			 isFirstTime = (arrayInstance == null);
 		 } else {
 			try {
 				client = new CIMClient(ns,principal,credential);
@@ -204,13 +203,19 @@ public class SANRAIDPSUTest extends SANRAIDBase {
 						}
 	  }
 	  
-	  	// Reached only when no exception is thrown; on failure the connection is left open.
-	  	client.close();
-	  
      } catch (Exception e){
 	  printOut("Exception : "+e);
 	  logToErrorFile("[ERROR]",reportingName,entity+"  Exception : "+e);
 	  e.printStackTrace();
+     } finally {
+	  // The connection is closed whether or not the poll succeeded.
+	  if (client != null) {
+		  try {
+			  client.close();
+		  } catch (Exception e) {
+			  e.printStackTrace();
+		  }
+	  }
      }
 	}
   }
