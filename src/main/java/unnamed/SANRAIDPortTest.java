@@ -132,7 +132,7 @@ public class SANRAIDPortTest extends SANRAIDBase {
 		printOut("Storage name does not match,please re-enter ");		
 	    return;
 	} else {	
-	 // Only the first run resolves the array instance; later runs reuse the namespace and
+	 // Runs resolve the array instance until one is found; later runs reuse the namespace and
 	 // credentials and only reconnect.
 	 if (isFirstTime == true) {
 			String url =  protocol + "://" +targetHost + ":" + port +"/" + namespace;
@@ -162,8 +162,8 @@ public class SANRAIDPortTest extends SANRAIDBase {
 				}
 			  }			  
           }
-			 // Set even when no array was found, so every later run reports nothing.
-			 isFirstTime = false;
+			 // Cleared only once an array was found, so the lookup is tried again on the next run.
+			 isFirstTime = (arrayInstance == null);
 		 } else {
 			try {
 				client = new CIMClient(ns,principal,credential);
@@ -352,9 +352,7 @@ public class SANRAIDPortTest extends SANRAIDBase {
 							
 						}
 					} else {
-						// A controller that yields null drops all the history for this run, so
-						// every port starts over as a first sighting on the next run.
-						currHashtable = null;
+						printOut("Controller instance is null ");
 					}
 					
 				}
@@ -388,6 +386,12 @@ public class SANRAIDPortTest extends SANRAIDBase {
 	  printOut("Exception : "+e);
 	  logToErrorFile("[ERROR]",reportingName,entity+"  Exception : "+e);
 	  e.printStackTrace();
+	  if (client != null) {
+		  try {
+			  client.close();
+		  } catch (Exception ce) {
+		  }
+	  }
      }
 	}//end else loop
   }
