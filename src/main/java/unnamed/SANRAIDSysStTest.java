@@ -138,9 +138,8 @@ public class SANRAIDSysStTest extends SANRAIDBase {
 			return ;
 		}
 		
-		// The first poll builds the namespace and credentials and resolves the array instance
-		// once; later polls only reconnect with the stored values. isFirstTime is cleared even
-		// when the connection failed, so the instance lookup is not retried.
+		// Polls build the namespace and credentials and resolve the array instance until one is
+		// found; later polls only reconnect with the stored values.
 		if(isFirstTime){
 			
 			String str = protocol + "://" + targetHost + ":" + port + "/" + namespace;
@@ -172,7 +171,7 @@ public class SANRAIDSysStTest extends SANRAIDBase {
 	    	
 	    	Hashtable genInstanceTable = getData("GENERAL");
 	    	// If several general instances are returned, the last one enumerated becomes the array
-	    	// instance; with none, arrayInstance stays null and every poll reports nothing.
+	    	// instance; with none, arrayInstance stays null and the next poll looks it up again.
 	    	if (genInstanceTable != null && !genInstanceTable.isEmpty() && genInstanceTable.size() > 0){
  				
 				Enumeration instEnum = genInstanceTable.keys();	
@@ -185,7 +184,7 @@ public class SANRAIDSysStTest extends SANRAIDBase {
 	    	}
 				
 				
-			isFirstTime = false;
+			isFirstTime = (arrayInstance == null);
 		
 		} else {
 			
@@ -279,7 +278,7 @@ public class SANRAIDSysStTest extends SANRAIDBase {
 								// Rates need two samples of the same element, so an element whose
 								// name is absent or blank never gets a baseline and is reported on
 								// no poll.
-								if(prevHashtable.containsKey(elemName)){
+								if(elemName != null && prevHashtable.containsKey(elemName)){
 									
 									ArrayList prevPerfData = (ArrayList)prevHashtable.get(elemName);
 									
@@ -494,18 +493,18 @@ public class SANRAIDSysStTest extends SANRAIDBase {
 								
 							}
 					 	}else{					 		
-					 		currentPerfDataHT = null;
+					 		printOut("Component system instance is null ");
 					 	}
 											
 					} // For Instances 
 					
 					// Replaces the whole baseline with this poll's samples, so an element missing
-					// from this poll starts again without a baseline on its next appearance. If
-					// any path node came back null, the baseline is set to null, and the next
-					// containsKey call throws, which ends that poll in the outer catch.
+					// from this poll starts again without a baseline on its next appearance. A
+					// component system that came back null is skipped.
 					prevHashtable = currentPerfDataHT;
 					// Closes this poll's connection; each poll opens a new client before use.
 					client.close();
+					client = null;
 					
 					if(debug)
 						printOut("Measure datas are :");
@@ -530,6 +529,15 @@ public class SANRAIDSysStTest extends SANRAIDBase {
 			 printOut("Exception : "+e);
 			 logToErrorFile("[ERROR]", reportingName, entity + "  Exception : "+e);
 			 e.printStackTrace();
+		 } finally {
+			 if (client != null) {
+				 try {
+					 client.close();
+				 } catch (Exception e) {
+					 e.printStackTrace();
+				 }
+				 client = null;
+			 }
 		 }
 		
 	}
