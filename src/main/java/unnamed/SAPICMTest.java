@@ -76,9 +76,10 @@ public class SAPICMTest extends SapControlBase {
 		
 		this.printOut("Process Param Check Interval in milliseconds :"+processParamCheckInterval);
 		
-		// These lists are static but filled in the constructor, so every new instance appends the
-		// same keys again; the order given here is the order of the delimited fields that parseXML
-		// returns for each row.
+		// These lists are static and filled once, by the first instance; the order given here is
+		// the order of the delimited fields that parseXML returns for each row.
+		synchronized (SAPICMTest.class) {
+		if (GET_QUEUE_STATISTIC_ELEMENT_LIST.isEmpty()) {
 		GET_PROCESS_PARAMETER_ELEMENT_LIST.add(GET_PROCESS_PARAMETER_SERACH_KEY_NAME);
 		GET_PROCESS_PARAMETER_ELEMENT_LIST.add(GET_PROCESS_PARAMETER_SERACH_KEY_VALUE);
 		
@@ -92,6 +93,8 @@ public class SAPICMTest extends SapControlBase {
 		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_TYP);
 		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_NOW);
 		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_MAX);
+		}
+		}
 		
 		setMeasureCount(measureCount);
 	}

@@ -11,17 +11,18 @@ SapWasIcmTest extends SapControlBase
 	private static ArrayList          elemList = new ArrayList                 ();
 	private static String          operation = "ICMGetThreadList";
 
-	/**
-	 * elemList is static, so every new instance appends the same five names again.
-	 */
-	public SapWasIcmTest(String[] args)
+	static
 	{
-		super(args);
 		elemList.add("name");
 		elemList.add("id");
 		elemList.add("requests");
 		elemList.add("status");
 		elemList.add("requesttype");
+	}
+
+	public SapWasIcmTest(String[] args)
+	{
+		super(args);
 	}
 
 	public void computeMeasures(Hashtable conftbl) 
