@@ -96,9 +96,9 @@ public class SAPLocksTest extends SapControlBase
     double numLockTime = 0;
     double numLockWaitTime = 0;
     double numLockSrvTime = 0;
-    double prevNumLockTime = 0;
-    double prevNumLockWaitTime = 0;
-    double prevNumLockSrvTime = 0;
+    double prevNumLockTime = -5;
+    double prevNumLockWaitTime = -5;
+    double prevNumLockSrvTime = -5;
     double diffNumLockTime = 0;
     double diffNumLockWaitTime = 0;
     double diffNumLockSrvTime = 0;
@@ -369,10 +369,8 @@ public class SAPLocksTest extends SapControlBase
         diffNumEnqueueRequests = -5;
         rateEnqueueRequests = -5;
         diffNumEnqueueErrors = -5;
-        prevNumEnqueueErrors = -5;
         rateEnqueueErrors = -5;
         diffNumDequeueErrors = -5;
-        prevNumDequeueErrors = -5;
         rateDequeueErrors = -5;
 
         diffNumEnqueueRejects = -5;
@@ -579,8 +577,8 @@ public class SAPLocksTest extends SapControlBase
                         lockTime = st.nextToken(); // Lock Time
                         numLockTime = getDoubleFromString(lockTime);
 
-                        // These time counters start at 0 and are tested with < 0, not <= 0. The
-                        // first cycle therefore takes the delta branch with a previous value of 0.
+                        // These time counters start at -5 and are tested with < 0, not <= 0. The
+                        // first cycle therefore only stores the counter and reports -5.
                         if (prevNumLockTime < 0) {
                             prevNumLockTime = numLockTime;
                             pctLockTime = -5;
@@ -720,8 +718,8 @@ public class SAPLocksTest extends SapControlBase
                 sb.append(", diffNumDequeueErrors = " + diffNumDequeueErrors);
                 fullList.add(new Double(rateDequeueErrors));
                 sb.append(", rateDequeueErrors = " + rateDequeueErrors);
-                fullList.add(new Double(rateEnqueueRequests));
-                sb.append(", rateEnqueueRequests = " + rateEnqueueRequests);
+                fullList.add(new Double(rateBackupRequests));
+                sb.append(", rateBackupRequests = " + rateBackupRequests);
                 fullList.add(new Double(pctLockTime));
                 sb.append(", pctLockTime = " + pctLockTime);
                 fullList.add(new Double(pctLockWaitTime));
