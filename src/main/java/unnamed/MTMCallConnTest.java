@@ -143,7 +143,7 @@ public class MTMCallConnTest extends GenericTest {
 					}
 				}
 				double Mos = 0.0;
-				if (packetList[0] != "" && packetList[0] != null && callStrt != udp) {
+				if (packetList[0] != "" && packetList[0] != null && !callStrt.equals(udp)) {
 					Mos = calculateMOS(packetList);
 				} else
 					Mos = -5;
@@ -196,7 +196,7 @@ public class MTMCallConnTest extends GenericTest {
 		else if (r >= 100)
 			mos = 4.5;
 
-		NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
+		NumberFormat nf = NumberFormat.getNumberInstance(Locale.ROOT);
 		nf.setMaximumFractionDigits(2);
 		Double dcMos = new Double((nf.format(mos)));
 		double finalMos = 0.0;

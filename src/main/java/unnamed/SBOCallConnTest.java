@@ -3,8 +3,10 @@ package unnamed;
 import com.egurkha.util.EgUtilities;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 
 public class SBOCallConnTest extends GenericTest
 {
@@ -91,7 +93,7 @@ public class SBOCallConnTest extends GenericTest
 				double mos = 0.0D;
 				double quality = 0.0D;
 				if ((mosValues[0] != "") && (mosValues[0] != null)) {
-					if (metric0 != metric2) {
+					if (!metric0.equals(metric2)) {
 						mos = calculateMOS(mosValues);
 					} else {
 						mos = -5.0D;
@@ -141,7 +143,7 @@ public class SBOCallConnTest extends GenericTest
 			quality = Double.valueOf(4.5D);
 		}
 		double mosVal = 0.0D;
-		DecimalFormat df = new DecimalFormat("##.00");
+		DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		Double rounded = new Double(df.format(quality));
 		if ((rounded.doubleValue() > 1.0D) && (rounded.doubleValue() <= 2.6D)) {
 			mosVal = 1.0D;
