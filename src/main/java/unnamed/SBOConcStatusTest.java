@@ -137,7 +137,7 @@ public class SBOConcStatusTest extends GenericTest {
 				result = tmpstr.substring(tmpstr.indexOf("serviceItemStatusText desktopOnly") + "serviceItemStatusText desktopOnly".length());
 				resultStr = result.substring(result.indexOf("><span aria-hidden=\"true\">") + "><span aria-hidden=\"true\">".length(), result.indexOf("</span>"));
 				
-				if(msmnts.containsKey(serviceID)){
+				if(serviceID != null && msmnts.containsKey(serviceID)){
 					resultStr = (String) msmnts.get(serviceID);
 				}
 				
