@@ -11,7 +11,7 @@ public class SBOConcStatusTest_DD extends EgTest_DD{
 	}
 	
 	public void reslvedSrvc_dd(String cntId, String cntName, String testName, String messageEntity, String applicationName, String messageType, String messageText, String instanceName, String transactionName, String messageTimeStamp,EgTest test){
-		if(messageText != null & messageText != ""){
+		if(messageText != null && !messageText.isEmpty()){
 			String msg = messageText.substring(1);
 			if(msg != "" && msg.equalsIgnoreCase("summary")){
 				SBOConcStatusTest sbo = (SBOConcStatusTest)test;
