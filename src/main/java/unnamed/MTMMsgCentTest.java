@@ -172,7 +172,7 @@ public class MTMMsgCentTest extends GenericTest{
 						while (outputIterator.hasNext()) {
 							String Output_DD = (String) outputIterator.next();
 							if (Output_DD.startsWith("Messagecenter")) {
-								String str2[] = Output_DD.split("~!~");
+								String str2[] = Output_DD.split("~!~", -1);
 
 								String category = str2[1].trim();
 								if (category.isEmpty()) {

@@ -143,7 +143,7 @@ public class O365MsgCenTest extends GenericTest{
 					for(int i=0 ; i<MsageDDline.size();i++ ) {
 						String aGroup = (String) MsageDDline.get(i);
 						if(aGroup.startsWith("Messagecenter")) {
-							String[] DDlines = aGroup.split("~!~");
+							String[] DDlines = aGroup.split("~!~", -1);
 							DDlines[0].trim();
 							String tile_Uname = DDlines[1].trim().isEmpty()?"-":DDlines[1].trim();
 							String id = DDlines[2].trim().isEmpty()?"-":DDlines[2].trim();

@@ -160,7 +160,7 @@ public class ODBMsgCenTest extends GenericTest {
                     currentLine = (String) ddLnMsgeLst.get(i);
 
                     if(currentLine.startsWith("Messagecenter")){
-                        String[] splitRow = currentLine.split("~!~");
+                        String[] splitRow = currentLine.split("~!~", -1);
                         String msgId      = splitRow[0].trim();
                         String mailBox    = splitRow[1].trim();
                            mailBox= (mailBox.isEmpty()?"-":mailBox);

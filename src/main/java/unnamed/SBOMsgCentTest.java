@@ -207,7 +207,7 @@ public class SBOMsgCentTest extends GenericTest
 						   String	da=	(String)data_rm.get(d);
 							if(da.startsWith("Messagecenter"))
 							{
-								String[] ms= da.split("~!~");
+								String[] ms= da.split("~!~", -1);
 								String Msguser=	ms[1].trim();
 							    Msguser=(Msguser.isEmpty() ? "-" : Msguser);
 								String Message_Name = ms[2].trim() ;
