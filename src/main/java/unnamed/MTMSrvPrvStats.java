@@ -31,7 +31,7 @@ public class MTMSrvPrvStats extends EXOBaseTest{
 	O365Util util = O365Util.getInstance();
 	static String Tag = "O365_Subscriptions";
 	/**
-	 * Static and reused by getUIName too, so two tests parsing at once share one tokenizer.
+	 * Static, so two tests parsing at once share one tokenizer.
 	 */
 	private static StringTokenizer st;
 	/**
@@ -292,7 +292,7 @@ public class MTMSrvPrvStats extends EXOBaseTest{
 					for (int i = 0; i < dataLine.length; i++) {
 						// A line without "=" throws NoSuchElementException, which is not caught
 						// here and ends computeMeasures.
-						st = new StringTokenizer(dataLine[i], "=");
+						StringTokenizer st = new StringTokenizer(dataLine[i], "=");
 						String UIName = st.nextToken().trim();
 						String Name = st.nextToken().trim();
 						SubcriptionUI_Name.put(UIName, Name);

@@ -31,8 +31,8 @@ public class O365SrvPrvStats extends EXOBaseTest
 	String O365_domain = "";
 	static String Tag = "O365_Subscriptions";
     /**
-     * Shared static tokenizer, also reassigned inside getUIName, so two threads parsing at once
-     * would overwrite each other's position.
+     * Shared static tokenizer, so two threads parsing at once would overwrite each other's
+     * position.
      */
     private static StringTokenizer st;
     /**
@@ -332,7 +332,7 @@ public class O365SrvPrvStats extends EXOBaseTest
 		        {
 		          // Each line is "name=display". A line without "=" throws NoSuchElementException,
 		          // which the NullPointerException catch does not handle.
-		          st = new StringTokenizer(categories[i], "=");
+		          StringTokenizer st = new StringTokenizer(categories[i], "=");
 		          String subNmae = st.nextToken().trim();
 		          String uiName = st.nextToken().trim();
 		          SubcriptionUI_Name.put(subNmae, uiName);

@@ -29,7 +29,7 @@ public class SBOSrvPrvStats extends EXOBaseTest{
 	EgUtilities egUtil = EgUtilities.createInstance();
 	static String Tag="O365_Subscriptions";
 	/**
-	 * Static and shared with getUIName, so concurrent runs of this test would overwrite each
+	 * Static, so concurrent runs of this test would overwrite each
 	 * other's tokenizer.
 	 */
 	private static StringTokenizer st ;
@@ -261,7 +261,7 @@ public class SBOSrvPrvStats extends EXOBaseTest{
 				for (int i = 0;i<subjectArr.length;i++) {
 					// Each line must read key=value. A line with no "=" throws
 					// NoSuchElementException, and that is not caught here.
-					st = new StringTokenizer(subjectArr[i],"=");
+					StringTokenizer st = new StringTokenizer(subjectArr[i],"=");
 					String key = st.nextToken().trim();
 					String value = st.nextToken().trim();						
 					SubcriptionUI_Name.put(key, value);
