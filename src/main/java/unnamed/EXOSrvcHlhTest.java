@@ -148,7 +148,7 @@ public class EXOSrvcHlhTest extends GenericTest{
 					}
 					if (temValue != "" && temValue.startsWith("Incident")){
 						
-						String[] detailsRec = temValue.split("~!~");
+						String[] detailsRec = temValue.split("~!~", -1);
 						    incID = detailsRec[1].trim();
 						 String status = detailsRec[2].trim();
 						  status = (status.isEmpty())? "-" : status;
@@ -229,7 +229,7 @@ public class EXOSrvcHlhTest extends GenericTest{
 						temKey = "";
 					}
 					if (temValue != "" && temValue.startsWith("Maintenance")){
-						String[] detailsRec = temValue.split("~!~");
+						String[] detailsRec = temValue.split("~!~", -1);
 						  incID  = detailsRec[1].trim();
 						String status = detailsRec[2].trim();
 						  status = (status.isEmpty())? "-" : status;

@@ -136,7 +136,7 @@ public class MTMSrvcHlhTest extends GenericTest{
 					}
 					if(!(result == "") && (result.startsWith("Incident")))
 					{
-						String resData[]= result.split("~!~");
+						String resData[]= result.split("~!~", -1);
 						String logUserId=resData[1].trim();
 						String loginDt=resData[2].trim();
 						if (loginDt.isEmpty()) {
@@ -260,7 +260,7 @@ public class MTMSrvcHlhTest extends GenericTest{
 					}
 					if(!(result == "") && (result.startsWith("Maintenance")))
 					{
-						String resData[]= result.split("~!~");
+						String resData[]= result.split("~!~", -1);
 						String logUserId=resData[1].trim();
 						String loginDt=resData[2].trim();
 						if (loginDt.isEmpty()) {

@@ -150,7 +150,7 @@ public class O365SrvHealTest extends GenericTest {
 						msgBuf = msgBuf + line;
 					}
 					if (RCA != "" && RCA.startsWith("Incident")) {
-						String[] msges = RCA.split("~!~");
+						String[] msges = RCA.split("~!~", -1);
 						String incidentType = msges[0].trim();
 						String ID = msges[1].trim();
 						String feature = msges[2].trim().isEmpty() ? "-" : msges[2].trim();
@@ -224,7 +224,7 @@ public class O365SrvHealTest extends GenericTest {
 					}
 
 					if (RCA != "" && RCA.startsWith("Maintenance")) {
-						String[] msges = RCA.split("~!~");
+						String[] msges = RCA.split("~!~", -1);
 						String incidentType = msges[0].trim();
 						String ID = msges[1].trim();
 						String feature = msges[2].trim().isEmpty() ? "-" : msges[2].trim();

@@ -140,7 +140,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 						if(mesge!="" && mesge.startsWith("Incident"))
 						{
 							
-							String serviceInfo[] = (mesge).split("~!~");
+							String serviceInfo[] = (mesge).split("~!~", -1);
 							String Message = "";
 							String title = "";	
 							String tickID=serviceInfo[1].trim();							
@@ -234,7 +234,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 						}
 						if(mesge!="" && mesge.startsWith("Maintenance"))
 						{
-							String serviceInfo[] = (mesge).split("~!~");
+							String serviceInfo[] = (mesge).split("~!~", -1);
 							
 							String tickID=serviceInfo[1].trim();			
 							String Message = "";

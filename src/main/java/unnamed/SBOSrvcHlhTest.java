@@ -140,7 +140,7 @@ public class SBOSrvcHlhTest extends GenericTest {
 
                         // for incident
                         if (item != "" && item.startsWith("Incident")) {
-                            msgs = item.split("~!~");
+                            msgs = item.split("~!~", -1);
                             String Incid = msgs[1].trim();
                             String Service = msgs[2].trim();
                             Service = Service.isEmpty() ? "-" : Service;
@@ -198,13 +198,13 @@ public class SBOSrvcHlhTest extends GenericTest {
                             }
                             String StringJoin = Feature + fieldSep + FeatureName + fieldSep + Title + fieldSep + IdentiTime + fieldSep + StartTime + fieldSep + Status + fieldSep + LastUpdTime + fieldSep + info + fieldSep + Message;
 
-                            if (servicInfoInc.containsKey(IdentiTime)) {
-                                ArrayList list = (ArrayList) servicInfoInc.get(IdentiTime);
+                            if (servicInfoInc.containsKey(Service)) {
+                                ArrayList list = (ArrayList) servicInfoInc.get(Service);
                                 list.add(Incid + "#" + StringJoin);
                             } else {
                                 ArrayList ary1 = new ArrayList();
                                 ary1.add(Incid + "#" + StringJoin);
-                                servicInfoInc.put(IdentiTime, ary1);
+                                servicInfoInc.put(Service, ary1);
                             }
                             item = "";
                             allitem = "";
@@ -212,7 +212,7 @@ public class SBOSrvcHlhTest extends GenericTest {
 
                         // for maintenance
                         if (item != "" && item.startsWith("Maintenance")) {
-                            msgs = item.split("~!~");
+                            msgs = item.split("~!~", -1);
                             String Event = msgs[1].trim();
                             String Service = msgs[2].trim();
                             Service = Service.isEmpty() ? "-" : Service;
@@ -270,13 +270,13 @@ public class SBOSrvcHlhTest extends GenericTest {
                             }
                             String StrJoin = Feature + fieldSep + FeatureName + fieldSep + Title + fieldSep + IdentiTime + fieldSep + StartTime + fieldSep + Status + fieldSep + LastUpdTime + fieldSep + info + fieldSep + Message;
 
-                            if (servicInfoMnc.containsKey(IdentiTime)) {
-                                ArrayList list = (ArrayList) servicInfoMnc.get(IdentiTime);
+                            if (servicInfoMnc.containsKey(Service)) {
+                                ArrayList list = (ArrayList) servicInfoMnc.get(Service);
                                 list.add(Event + "#" + StrJoin);
                             } else {
                                 ArrayList ary1 = new ArrayList();
                                 ary1.add(Event + "#" + StrJoin);
-                                servicInfoMnc.put(IdentiTime, ary1);
+                                servicInfoMnc.put(Service, ary1);
                             }
                             item = "";
                             allitem = "";
