@@ -340,7 +340,7 @@ public class SBOUsgRptBase extends GenericTest {
         ArrayList RslLi = null;
         computeNow();
         Hashtable htDetails = (Hashtable) SBOrptHash.get(reportingName);
-        if (htDetails.size() > 0) {
+        if (htDetails != null && htDetails.size() > 0) {
             RslLi = (ArrayList) htDetails.get(testName);
         }
         return RslLi;
