@@ -24,7 +24,7 @@ public class SBOVidCalQlityTest_DD extends EgTest_DD {
         if (result == null || result.size() == 0) {
             return;
         } else {
-            upload(result, entity, subgroup, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum, startSection);
+            upload(result, entity, subgroup, reporting, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum);
         }
     }
 
@@ -43,7 +43,7 @@ public class SBOVidCalQlityTest_DD extends EgTest_DD {
         if (result == null || result.size() == 0) {
             return;
         } else {
-            upload(result, entity, subgroup, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum, startSection);
+            upload(result, entity, subgroup, reporting, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum);
         }
     }
 
@@ -62,7 +62,7 @@ public class SBOVidCalQlityTest_DD extends EgTest_DD {
         if (result == null || result.size() == 0) {
             return;
         } else {
-            upload(result, entity, subgroup, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum, startSection);
+            upload(result, entity, subgroup, reporting, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum);
         }
     }
 
@@ -81,7 +81,7 @@ public class SBOVidCalQlityTest_DD extends EgTest_DD {
         if (result == null || result.size() == 0) {
             return;
         } else {
-            upload(result, entity, subgroup, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum, startSection);
+            upload(result, entity, subgroup, reporting, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum);
         }
     }
 
@@ -100,7 +100,7 @@ public class SBOVidCalQlityTest_DD extends EgTest_DD {
         if (result == null || result.size() == 0) {
             return;
         } else {
-            upload(result, entity, subgroup, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum, startSection);
+            upload(result, entity, subgroup, reporting, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum);
         }
     }
 
@@ -120,7 +120,7 @@ public class SBOVidCalQlityTest_DD extends EgTest_DD {
             return;
         }
 
-        upload(result, entity, subgroup, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum, startSection);
+        upload(result, entity, subgroup, reporting, measurementPath, ddColumnName, ddRowName, ddNum, timeStamp, rowNum);
     }
 
     private void upload(ArrayList resultDetails, String entity,
