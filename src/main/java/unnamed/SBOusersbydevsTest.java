@@ -46,9 +46,9 @@ public class SBOusersbydevsTest extends SBOUsgRptBase {
                    int usrcnt =0;
                    if(names[2].trim() != null && !names[2].trim().equals(""))
                        usrcnt = Integer.parseInt(names[2].trim());
-                    // Devices with zero users are never put into the map, so they cannot take part
-                    // in the loop below.
-                    if (usrcnt != 0)
+                    // Devices with zero users are put into the map only if they were reported in an
+                    // earlier run, so that a zero can be reported for them in the loop below.
+                    if (usrcnt != 0 || devmap.containsKey(devicename))
                         infoMap.put(devicename, String.valueOf(usrcnt));
                }
            }
@@ -71,8 +71,8 @@ public class SBOusersbydevsTest extends SBOUsgRptBase {
                        devmap.put(key,new Double(val));
 
                    }
-                   // Zero values never reach this point, because infoMap drops them above, so this
-                   // branch only fires if a stored value parses to 0.
+                   // Zero values reach this point only for devices already kept in devmap, so this
+                   // branch reports a zero for a device seen in an earlier run.
                    if(val == 0.0 && devmap.containsKey(key))
                    {
                        ArrayList measureArray = new ArrayList();
@@ -80,7 +80,7 @@ public class SBOusersbydevsTest extends SBOUsgRptBase {
                        addNewMeasure(key,measureArray);
                    }
                }
-               // The summary is added only when at least one device line had a non-zero count.
+               // The summary is added only when at least one device line was kept in infoMap.
                ArrayList measuresum = new ArrayList();
                measuresum.add(new Double(sumusrcnt));
                addNewMeasure("Summary",measuresum);
