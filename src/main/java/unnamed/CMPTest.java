@@ -55,17 +55,14 @@ class CMPTest extends BaseClass4BESTests {
 		Enumeration enum1 = cmpStatistics.keys();
 		while (enum1.hasMoreElements()) {
 			String key = (String) enum1.nextElement();
-			// A key like "host-port-name" yields three tokens, so a host, port or object name that
-			// contains a dash is skipped by the count check.
-			StringTokenizer st = new StringTokenizer(key, "-");
-			if (st.countTokens() != 3)
+			// A key like "host-port-name" is kept when it starts with portNumStr; an object name
+			// that contains a dash is skipped.
+			if (!key.startsWith(portNumStr + "-"))
 				continue;
-			// The first two tokens are joined back with a dash so they compare directly against
-			// portNumStr.
-			String currPortNumStr = st.nextToken() + "-" + st.nextToken();
-			if (!currPortNumStr.equals(portNumStr))
+			String name = key.substring(portNumStr.length() + 1);
+			if (name.length() == 0 || name.indexOf('-') >= 0)
 				continue;
-			cmpStatsKeys.add(st.nextToken() + "," + cmpStatistics.get(key));
+			cmpStatsKeys.add(name + "," + cmpStatistics.get(key));
 		}
 		Enumeration cmpStatsKeysEnum = cmpStatsKeys.elements();
 		while (cmpStatsKeysEnum.hasMoreElements()) {

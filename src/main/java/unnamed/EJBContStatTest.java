@@ -65,15 +65,13 @@ class EJBContStatTest extends BaseClass4BESTests {
 		while(ejbStatsEnum.hasMoreElements()){
 			statString=(String)ejbStatsEnum.nextElement();
 			// statString is of the form host-port-<descriptor>
-			StringTokenizer statsHostInfoST=new StringTokenizer(statString,"-");
-			// Keys whose host, port or descriptor contain "-" give more than three tokens and are
-			// skipped. The same happens with fewer parts.
-			if(statsHostInfoST.countTokens()!=3)
+			// Keys whose descriptor contains "-" or is empty are skipped.
+			if(!statString.startsWith(hostPort+"-"))
 				continue;
-			checkStringForStats=statsHostInfoST.nextToken()+"-"+statsHostInfoST.nextToken();
-			// checkStringForStats is of the form host-port
-			if(checkStringForStats.equals(hostPort))
-				hostVector.add(statsHostInfoST.nextToken()+","+ejbContainerStatistics.get(statString));
+			checkStringForStats=statString.substring(hostPort.length()+1);
+			// checkStringForStats is the descriptor
+			if(checkStringForStats.length()>0 && checkStringForStats.indexOf('-')<0)
+				hostVector.add(checkStringForStats+","+ejbContainerStatistics.get(statString));
 		}
 
 		Enumeration hostVectorEnum=hostVector.elements();

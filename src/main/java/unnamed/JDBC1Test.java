@@ -43,18 +43,16 @@ class JDBC1Test extends BaseClass4BESTests {
 		Enumeration hashtableKeys = JDBC1Statistics.keys();
 		while (hashtableKeys.hasMoreElements()) {
 			String keyDesc = (String) hashtableKeys.nextElement();
-			// Keys must be exactly "host-port-descriptor"; a host or descriptor that itself
-			// contains "-" yields another token count and the key is skipped.
-			StringTokenizer genToken = new StringTokenizer(keyDesc, "-");
-			if (genToken.countTokens() != 3) {
+			// Keys must be exactly "host-port-descriptor"; a descriptor that itself
+			// contains "-" is skipped.
+			if (!keyDesc.startsWith(targetHostPort + "-")) {
 				continue;
 			}
-			String hostPortVal = genToken.nextToken() + "-"
-					+ genToken.nextToken();
-			if (hostPortVal.equals(targetHostPort)) {
+			String descriptor = keyDesc.substring(targetHostPort.length() + 1);
+			if (descriptor.length() > 0 && descriptor.indexOf('-') < 0) {
 				// Builds "descriptor,v1,v2,v3", so a well-formed entry has four comma-separated
 				// tokens.
-				matchedHostsV.add(genToken.nextToken() + ","
+				matchedHostsV.add(descriptor + ","
 						+ JDBC1Statistics.get((Object) keyDesc));
 			} // end if
 		} // end while

@@ -50,17 +50,15 @@ class JDBC2Test extends BaseClass4BESTests {
 		Enumeration hashtableKeys = JDBC2Statistics.keys();
 		while (hashtableKeys.hasMoreElements()) {
 			String keyDesc = (String) hashtableKeys.nextElement();
-			StringTokenizer genToken = new StringTokenizer(keyDesc, "-");
-			// Keys must be exactly "host-port-descriptor"; any other token count is ignored.
-			if (genToken.countTokens() != 3) {
+			// Keys must be exactly "host-port-descriptor"; a descriptor that contains "-" is ignored.
+			if (!keyDesc.startsWith(targetHostPort + "-")) {
 				continue;
 			}
-			String hostPortVal = genToken.nextToken() + "-"
-					+ genToken.nextToken();
-			if (hostPortVal.equals(targetHostPort)) {
+			String descriptor = keyDesc.substring(targetHostPort.length() + 1);
+			if (descriptor.length() > 0 && descriptor.indexOf('-') < 0) {
 				// Builds "descriptor,v1,...,v6", so a well-formed entry has seven comma-separated
 				// tokens.
-				matchedHostsV.add(genToken.nextToken() + ","
+				matchedHostsV.add(descriptor + ","
 						+ JDBC2Statistics.get((Object) keyDesc));
 			} // end if
 		} // end while

@@ -27,15 +27,12 @@ class PartitionStatTest extends BaseClass4BESTests
 		while (partstatEnum.hasMoreElements())
 		{
 			String statsKey = (String)partstatEnum.nextElement();
-			// A key with any extra "-", for example inside a partition name, gives more than three
-			// tokens and is dropped.
-			StringTokenizer sToken = new StringTokenizer(statsKey,"-");
-			if(sToken.countTokens() != 3)
+			// A partition name that contains "-" is dropped.
+			if(!statsKey.startsWith(partStatsKey + "-"))
 				continue;
-			String matchkey = sToken.nextToken() + "-" + sToken.nextToken();
-			if(matchkey.equals(partStatsKey))
+			String partName = statsKey.substring(partStatsKey.length() + 1);
+			if(partName.length() > 0 && partName.indexOf('-') < 0)
 			{
-				String partName = sToken.nextToken();
 				Object statistics = partitionStatistics.get(statsKey);
 				aVector.add(partName+","+statistics);
 			}

@@ -38,14 +38,11 @@ class SFBeanTest
     Enumeration enu = SFBeanStatistics.keys();
     while(enu.hasMoreElements()){
       String key1 = (String)enu.nextElement();
-      StringTokenizer tok1 = new StringTokenizer(key1, "-");
-      // Keys must be exactly "host-port-volume". A volume name containing '-' gives more tokens
-      // and is skipped.
-      if(tok1.countTokens() != 3) continue;
-      String hostPortTemp = (tok1.nextToken() + "-" + tok1.nextToken());
-      if(hostPortTemp.equals(hostPort)){
-        vect1.add(tok1.nextToken() + "," + SFBeanStatistics.get(key1));
-      }
+      // Keys must be exactly "host-port-volume". A volume name containing '-' is skipped.
+      if(!key1.startsWith(hostPort + "-")) continue;
+      String volumeTemp = key1.substring(hostPort.length() + 1);
+      if(volumeTemp.length() == 0 || volumeTemp.indexOf('-') >= 0) continue;
+      vect1.add(volumeTemp + "," + SFBeanStatistics.get(key1));
     }
 
     for(Enumeration enu1 = vect1.elements(); enu1.hasMoreElements();){

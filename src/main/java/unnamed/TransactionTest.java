@@ -44,11 +44,10 @@ class TransactionTest extends BaseClass4BESTests
         for(Enumeration enumKeys = ejbTransactionStatistics.keys();enumKeys.hasMoreElements();)
         {
             ejbMeasurenameKey=(String)enumKeys.nextElement();
-            StringTokenizer tempST = new StringTokenizer(ejbMeasurenameKey,"-");
-            // Keys must be exactly host-port-name. A host or name containing "-" gives a different
-            // token count and is skipped.
-            if ((tempST.countTokens() == 3) && ((tempST.nextToken()+"-"+tempST.nextToken()).equals(hostKey)))
-                v.add(tempST.nextToken()+","+ejbTransactionStatistics.get(ejbMeasurenameKey));
+            // Keys must be exactly host-port-name. A name containing "-" is skipped.
+            String name = ejbMeasurenameKey.startsWith(hostKey+"-") ? ejbMeasurenameKey.substring(hostKey.length()+1) : "";
+            if ((name.length() > 0) && (name.indexOf('-') < 0))
+                v.add(name+","+ejbTransactionStatistics.get(ejbMeasurenameKey));
         }
         for(Enumeration enumNames = v.elements();enumNames.hasMoreElements();)
         {
