@@ -166,7 +166,7 @@ public class SIOSDKJobTest extends GenericTest {
 									// A job matches when either endpoint has the same volume name
 									// and either the same IP or an IP of this host. The first
 									// match wins.
-									if ((sourceName.equalsIgnoreCase(sourceImageName) && (sourceNameIp.equalsIgnoreCase(sourceIp) || hostIPsList.contains(sourceIp))) || (targetName.equalsIgnoreCase(sourceImageName) && (targetNameIp.equalsIgnoreCase(sourceIp) || hostIPsList.contains(sourceIp)))) {
+									if ((sourceName.equalsIgnoreCase(sourceImageName) && (sourceNameIp.equalsIgnoreCase(sourceIp) || hostIPsList.contains(sourceNameIp))) || (targetName.equalsIgnoreCase(sourceImageName) && (targetNameIp.equalsIgnoreCase(sourceIp) || hostIPsList.contains(targetNameIp)))) {
 										jobName = name;
 										break;
 									}
