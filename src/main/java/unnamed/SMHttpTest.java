@@ -140,7 +140,10 @@ public class SMHttpTest extends EgTest
             {
                 argumentsForTest += " " + args[i] + " ";
                 i++;
-                argumentsForTest += args[i];
+                if (i < args.length)
+                {
+                    argumentsForTest += args[i];
+                }
             }
        }
 
@@ -349,7 +352,7 @@ public class SMHttpTest extends EgTest
 			Vector threadList = new Vector();
             for(int i=0; i < urlList.length; i++)
             {
-                String url1 = URLEncoder.encode(urlList[i]);
+                String url1 = URLEncoder.encode(isWindowsOS ? replace(urlList[i], "%%", "%") : urlList[i]);
 
                 long currentTime = System.currentTimeMillis();
 
