@@ -465,7 +465,7 @@ public class SMISTest {
 			mainArrayList.add(portMainArrayList);
 			mainArrayList.add(fanMainArrayList);
 			mainArrayList.add(powerSupplyMainArrayList);
-			mainArrayList.add(powerSupplyMainArrayList);
+			mainArrayList.add(arraysMainArrayList);
 			mainArrayList.add(indicatorLEDMainArrayList);
 			mainArrayList.add(batteryMainArrayList);
 		} else if (compenent.equalsIgnoreCase("LUN")) {
