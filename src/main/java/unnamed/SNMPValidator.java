@@ -210,9 +210,9 @@ public class SNMPValidator extends EgServerValidator {
         key = test + "#~#" + reportingName + ":" + port + ":" + sid;
         validationMsgs = new ArrayList();
         String str = file.getValue("AGENT_SETTINGS", "IPReachabilityCheckForSNMPValidator");
-        // trim runs before the null check, so a missing ini entry throws. The reachability check
+        // A missing ini entry leaves the reachability check off. The reachability check
         // is on only when the entry reads "yes".
-        str = str.trim();
+        if (str != null) str = str.trim();
         if (str != null && str.equalsIgnoreCase("yes")) {
             isIPReachabilityEnabled = true;
         } else {
