@@ -104,7 +104,7 @@ public class SPArchivalTest extends GenericTest
 					else 
 					{
 						measures.add(new Double(-5.0));
-						val[j-5] = 5.0;
+						val[j-5] = values[i][j];
 					}
 				}
 			}
