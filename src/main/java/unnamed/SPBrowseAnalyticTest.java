@@ -9,11 +9,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -128,9 +130,9 @@ public class SPBrowseAnalyticTest extends GenericTest
 			includeUnkownBrowsers  = "no";
 			
 		db_server			= getValueForParam("Database_Server");
-		getValueForParam("domain_user");
-		getValueForParam("domain_password");
-		getValueForParam("domain_name");
+		domain_user = getValueForParam("domain_user");
+		domain_password = getValueForParam("domain_password");
+		domain_name = getValueForParam("domain_name");
 		fetch_farm_measure 	= getValueForParam("fetch_farm_measures");
 		
 	}
@@ -1343,7 +1345,7 @@ public class SPBrowseAnalyticTest extends GenericTest
 	 */
 	public double  getDecimalPoint( double valueIN)
 	{
-		return Double.parseDouble(new DecimalFormat("#.##").format(valueIN ));
+		return Double.parseDouble(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(valueIN ));
 	}
 		
 	public String GetAfterremoval(String in, String temp, String loc)
