@@ -144,10 +144,10 @@ public class SPCacheTest extends GenericTest {
 		     dcm_count = cm_count - pcm_count;	
 
 		  if(pcr_rps >= 0 && cr_rps >= 0) 
-		     dcr_rps = cr_rps - pcr_rps;	
+		     dcr_rps = cr_rps;	
 			 
           if(pcw_rps >= 0 && cw_rps >= 0) 
-		     dcw_rps = cw_rps - pcw_rps;	
+		     dcw_rps = cw_rps;	
 			 
 
           if(pcr_req >= 0 && cr_req >= 0) 
