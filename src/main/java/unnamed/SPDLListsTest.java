@@ -131,12 +131,12 @@ public class SPDLListsTest extends SPContentBase {
 					if(line == null || line.equals("")) {
 						continue;
 					}
-					StringTokenizer thresholdStr = new StringTokenizer(line,"|");
-					int noOfTokens=thresholdStr.countTokens();                    	
+					String[] fields = line.split("\\|", -1);
+					int noOfTokens=fields.length;
 					String[] arrData = new String[noOfTokens];
 					
 					for(int i=0;i<noOfTokens;i++) {
-						arrData[i]=thresholdStr.nextToken();
+						arrData[i]=fields[i];
 						// Empty fields become -5 to mark missing values; a line with fewer than
 						// ten fields throws below.
 						if(arrData[i].equals("") || arrData[i] == null || arrData[i].trim().length() == 0) {
@@ -146,7 +146,7 @@ public class SPDLListsTest extends SPContentBase {
 				
 					// The first field is cut at its first space so only the number after it is
 					// parsed.
-					arrData[0] = (arrData[0].substring(arrData[0].indexOf(" "))).trim();		
+					arrData[0] = (arrData[0].substring(arrData[0].indexOf(" ") + 1)).trim();		
 
 					// Growth is the percent rise since the last run, zero on the first run or when
 					// the count fell; 100 to 150 gives 50.
