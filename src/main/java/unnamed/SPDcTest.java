@@ -9,11 +9,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -148,12 +150,12 @@ public class SPDcTest extends GenericTest{
 		}
 		db_server 	 = 	getValueForParam("Database_Server"); 
 			
-			getValueForParam("domain_user");		
-			getValueForParam("domain_password"); 
-			getValueForParam("domain_name"); 
+			domain_user = getValueForParam("domain_user");		
+			domain_password = getValueForParam("domain_password"); 
+			domain_name = getValueForParam("domain_name"); 
 			
-			// Read once here; computeMeasures calls equalsIgnoreCase on it, so a null value there
-			// throws.
+			// Read once here; computeMeasures compares constant strings against it, so a null
+			// value does not throw.
 			fetch_farm_measure = getValueForParam("fetch_farm_measures");
 	}
 	
@@ -167,8 +169,8 @@ public class SPDcTest extends GenericTest{
 		db_server = IPV6Helper.getValidIPAddress(db_server);
 		useoption =ConnectionManager.establishConnection(entity,db_server,db_user_name,db_password,instance,db_name,portNUMBER,ssl,isNTLMv2,domain,debug);
 		infoProperties=ConnectionManager.getProperties(db_user_name,db_password,domain,isNTLMv2);
-		// domain_user, domain_password and domain_name keep their initial empty values, since the
-		// constructor reads those parameters without storing them.
+		// domain_user, domain_password and domain_name hold the test parameters read in the
+		// constructor.
 		runAs=EgInstallInfo.getInstallDir() + "/bin/eGRunAS.exe " +domain_user
 				+ " " + EgCrypt.oldencrypt(domain_password) + " " + domain_name+" powershell";
 		
@@ -304,11 +306,11 @@ public  Hashtable  getMeasure(Connection con)
 				String TwoPAcket=rs.getString(8);
 				// Cuts the user address at the first % after position 0; a % at position 0, or
 				// none, leaves it whole.
-				TwoPAcket=GetAfterremoval(TwoPAcket,"%","front");
+				TwoPAcket=(TwoPAcket!=null)?GetAfterremoval(TwoPAcket,"%","front"):TwoPAcket;
 				String userAgent = rs.getString(7);
 				// Values longer than 512 characters are cut to their first 511; a null user agent
-				// throws here and ends all collection for this run.
-				if(userAgent.length()>512){
+				// is kept as it is.
+				if(userAgent!=null&&userAgent.length()>512){
 					userAgent=userAgent.substring(0,511);
 				}
 				String pathServer=urlServer+rs.getString(3)+rs.getString(4)+rs.getString(5);
@@ -349,9 +351,9 @@ public  Hashtable  getMeasure(Connection con)
 				String         urlServer=rs.getString(1);
 				SERVERURL.add(urlServer);
 				String TwoPAcket=rs.getString(8);
-				TwoPAcket=GetAfterremoval(TwoPAcket,"%","front");
+				TwoPAcket=(TwoPAcket!=null)?GetAfterremoval(TwoPAcket,"%","front"):TwoPAcket;
 				String userAgent = rs.getString(7);
-				if(userAgent.length()>512){
+				if(userAgent!=null&&userAgent.length()>512){
 					userAgent=userAgent.substring(0,511);
 				}
 				String pathServer=urlServer+rs.getString(3)+rs.getString(4)+rs.getString(5);
@@ -468,7 +470,7 @@ public  Hashtable  getMeasure(Connection con)
 		/*
 		 * Farm measures are disabled
 		 */
-		if (fetch_farm_measure.equalsIgnoreCase("false")) 
+		if ("false".equalsIgnoreCase(fetch_farm_measure)) 
 			return;
 		// The Central Admin check runs only on the first call and its result is kept for later
 		// runs.
@@ -479,7 +481,7 @@ public  Hashtable  getMeasure(Connection con)
 		
 		// ifCentralAdmin skips collection on any host that is not Central Admin; other values
 		// collect on every host.
-		if(!isCentralAdmin && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))	
+		if(!isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))	
 			return;
 		
 		try {			
@@ -563,9 +565,9 @@ public  Hashtable  getMeasure(Connection con)
 	 * @return value
 	 */
 	public double getDecimalPoint(double number) {
-		DecimalFormat frmt = new DecimalFormat("#.##");
-		// Rounds through text, for example 3.14159 gives 3.14; this depends on the default locale
-		// writing a dot as the decimal separator.
+		DecimalFormat frmt = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+		// Rounds through text, for example 3.14159 gives 3.14; the format always writes a dot as
+		// the decimal separator.
 		double value = Double.parseDouble(frmt.format(number));		
 		return value;
 	}
