@@ -38,13 +38,13 @@ public class SPDocAndPages extends SPContentBase{
 					String str=(String)storedDD.get(index);
 					if(str != null && !str.equals("")){
 
-						StringTokenizer st =new StringTokenizer(str,"|");
-						int tokenCount=st.countTokens();
+						String parts[]=str.split("\\|",-1);
+						int tokenCount=parts.length;
 						String tokens[]=new String[tokenCount];
 						int tCnt=0;
 
-						while(st.hasMoreTokens()){
-							String val=st.nextToken().trim();
+						while(tCnt<tokenCount){
+							String val=parts[tCnt].trim();
 							tokens[tCnt]=val.trim();
 							// Empty fields become -5, so the parseDouble calls below never fail on
 							// a blank field.

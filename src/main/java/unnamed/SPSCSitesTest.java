@@ -181,11 +181,11 @@ public class SPSCSitesTest extends SPContentBase {
 				for (int i = 0; i < size; i++) {
 					String resultstr = (String) result.get(i);
 					if (resultstr != null && !resultstr.equals("")) {
-						StringTokenizer st = new StringTokenizer(resultstr, "|");
-						int itemCount = st.countTokens();
+						String[] fields = resultstr.split("\\|", -1);
+						int itemCount = fields.length;
 						measures = new String[itemCount];
 						for (int j = 0; j < itemCount; j++) {
-							measures[j] = st.nextToken().trim();
+							measures[j] = fields[j].trim();
 							if (measures[j].equals("") || measures[j] == null || measures[j].trim().length() == 0)
 								measures[j] = String.valueOf(-5);
 						}
