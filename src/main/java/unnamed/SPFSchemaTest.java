@@ -19,14 +19,15 @@ public class SPFSchemaTest extends GenericTest {
 	};
 
 	/**
-	 * Previous values for cumulative counters; -5 means no baseline. They are shared by all
-	 * instances, so with several instances each delta is taken against the instance before it.
+	 * Previous values for cumulative counters; -5 means no baseline. They hold the values of the
+	 * instance being processed; each instance's values are kept in prevByInstance between runs.
 	 */
 	double prevDocs=-5;
 	double prevProcess = -5;
 	double prevMapped = -5;
 	double prevDup = -5;
 	double prevRefresh = -5;
+	private Hashtable prevByInstance = new Hashtable();
 
 	private EgJNIUtil egPerfUtil=null;
    
@@ -78,6 +79,20 @@ public class SPFSchemaTest extends GenericTest {
 				String inst=instances[i];
 				if(inst.equalsIgnoreCase("_total")){
 					continue;
+				}
+				double [] prev=(double [])prevByInstance.get(inst);
+				if(prev!=null){
+					prevDocs=prev[0];
+					prevProcess=prev[1];
+					prevMapped=prev[2];
+					prevDup=prev[3];
+					prevRefresh=prev[4];
+				}else{
+					prevDocs=-5;
+					prevProcess=-5;
+					prevMapped=-5;
+					prevDup=-5;
+					prevRefresh=-5;
 				}
 				ArrayList measures = new ArrayList();
 				for(int m=0;m<counters.length;m++){
@@ -166,6 +181,7 @@ public class SPFSchemaTest extends GenericTest {
 					}
 					measures.add(new Double(value));
 				}
+				prevByInstance.put(inst,new double[]{prevDocs,prevProcess,prevMapped,prevDup,prevRefresh});
 				addNewMeasure(inst,measures);
 			}
 		}catch (Exception ex) {
