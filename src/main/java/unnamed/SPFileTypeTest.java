@@ -84,10 +84,13 @@ public class SPFileTypeTest extends SPContentBase{
 		for(int i=0;block.length>i;i++)
 		{	
 			String key = block[i],ExtensionList = iniFile.getValue(idstr, key);
+			String []tokens = myTokens(ExtensionList, ",");
+			if(tokens == null)
+				tokens = new String[0];
 			if(!key.equals("FilesToBIgnored"))
-				OverAllCategory.put(key, getExtentionTypes(myTokens(ExtensionList, ",")));	
+				OverAllCategory.put(key, getExtentionTypes(tokens));	
 			else if(key.equals("FilesToBIgnored"))
-				FileIgnored = new ArrayList(Arrays.asList(myTokens(ExtensionList, ",")));
+				FileIgnored = new ArrayList(Arrays.asList(tokens));
 		}
 	}
 
@@ -142,7 +145,7 @@ public class SPFileTypeTest extends SPContentBase{
 					String filename= outputarr[1].trim();
 					double spaceused = Double.parseDouble((outputarr[2].trim())),filecnt  = Double.parseDouble((outputarr[3].trim()));
 					// FileIgnored is set only by getGrouping. If the ini has no FilesToBIgnored
-					// value, myTokens returns null, and the failure is caught below.
+					// value, the list is empty.
 					if(!FileIgnored.contains(filename))
 					{
 						ArrayList AddRecord = new ArrayList();
