@@ -114,10 +114,10 @@ public class SPOFileActTest extends SPOActvtyOperationsBase {
 								String opSt = st3.nextToken().trim();
 								
 								if(count==1){
-									operations = fileActLHM.get(opSt).toString();
+									operations = String.valueOf(fileActLHM.get(opSt));
 									count = 0;
 								}else{
-									operations += ","+fileActLHM.get(opSt).toString();
+									operations += ","+String.valueOf(fileActLHM.get(opSt));
 								}
 							}
 							
@@ -146,10 +146,10 @@ public class SPOFileActTest extends SPOActvtyOperationsBase {
 								String opSt = st3.nextToken().trim();
 								
 								if(count==1){
-									userNames = fileActLHM.get(opSt).toString();
+									userNames = String.valueOf(fileActLHM.get(opSt));
 									count = 0;
 								}else{
-									userNames += ","+fileActLHM.get(opSt).toString();
+									userNames += ","+String.valueOf(fileActLHM.get(opSt));
 								}
 							}
 							
@@ -188,10 +188,10 @@ public class SPOFileActTest extends SPOActvtyOperationsBase {
 								String opSt = st3.nextToken().trim();
 								
 								if(count==1){
-									operations = fileActLHM.get(opSt).toString();
+									operations = String.valueOf(fileActLHM.get(opSt));
 									count = 0;
 								}else{
-									operations += ","+fileActLHM.get(opSt).toString();
+									operations += ","+String.valueOf(fileActLHM.get(opSt));
 								}
 							}
 							
@@ -229,10 +229,10 @@ public class SPOFileActTest extends SPOActvtyOperationsBase {
 								String opSt = st3.nextToken().trim();
 								
 								if(count==1){
-									operations = fileActLHM.get(opSt).toString();
+									operations = String.valueOf(fileActLHM.get(opSt));
 									count = 0;
 								}else{
-									operations += ","+fileActLHM.get(opSt).toString();
+									operations += ","+String.valueOf(fileActLHM.get(opSt));
 								}
 							}
 							
@@ -270,10 +270,10 @@ public class SPOFileActTest extends SPOActvtyOperationsBase {
 								String opSt = st3.nextToken().trim();
 								
 								if(count==1){
-									operations = fileActLHM.get(opSt).toString();
+									operations = String.valueOf(fileActLHM.get(opSt));
 									count = 0;
 								}else{
-									operations += ","+fileActLHM.get(opSt).toString();
+									operations += ","+String.valueOf(fileActLHM.get(opSt));
 								}
 							}
 							

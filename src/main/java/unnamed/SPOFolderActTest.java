@@ -94,9 +94,8 @@ public class SPOFolderActTest extends SPOActvtyOperationsBase {
 							iOperationsCount = iOperationsCount + Integer.parseInt(operationsCount);
 							iUniqFolderOps = iUniqFolderOps + 1;
 							
-							// An id missing from folderNames gives the text "null" here; the
-							// list-building loops below call toString() on the lookup and throw
-							// instead.
+							// An id missing from folderNames gives the text "null" here, as in the
+							// list-building loops below.
 							String data = folderNames.get(foldrName)+separator+operationsCount;
 							ufldrOpertnDD.add(data);
 						}
@@ -129,12 +128,12 @@ public class SPOFolderActTest extends SPOActvtyOperationsBase {
 								String uID = st2.nextToken().trim();
 								if(!notFirst)
 								{
-									strListWithNames = strListWithNames + "," +folderNames.get(uID).toString();
+									strListWithNames = strListWithNames + "," +String.valueOf(folderNames.get(uID));
 								}
 								else
 								{
 									notFirst = false;
-									strListWithNames = folderNames.get(uID).toString();
+									strListWithNames = String.valueOf(folderNames.get(uID));
 								}
 							}		
 							
@@ -170,12 +169,12 @@ public class SPOFolderActTest extends SPOActvtyOperationsBase {
 								String uID = st2.nextToken().trim();
 								if(!notFirst)
 								{
-									strOperation = strOperation + "," +folderNames.get(uID).toString();
+									strOperation = strOperation + "," +String.valueOf(folderNames.get(uID));
 								}
 								else
 								{
 									notFirst = false;
-									strOperation = folderNames.get(uID).toString();
+									strOperation = String.valueOf(folderNames.get(uID));
 								}
 							}
 							// The fourth token is read after the id loop; a line with only three
@@ -205,12 +204,12 @@ public class SPOFolderActTest extends SPOActvtyOperationsBase {
 								String uID = st2.nextToken().trim();
 								if(!notFirst)
 								{
-									strUniqUsersLst = strUniqUsersLst + "," +folderNames.get(uID).toString();
+									strUniqUsersLst = strUniqUsersLst + "," +String.valueOf(folderNames.get(uID));
 								}
 								else
 								{
 									notFirst = false;
-									strUniqUsersLst = folderNames.get(uID).toString();
+									strUniqUsersLst = String.valueOf(folderNames.get(uID));
 								}
 							}
 							
@@ -240,12 +239,12 @@ public class SPOFolderActTest extends SPOActvtyOperationsBase {
 								String uID = st2.nextToken().trim();
 								if(!notFirst)
 								{
-									strTypeLst = strTypeLst + "," +folderNames.get(uID).toString();
+									strTypeLst = strTypeLst + "," +String.valueOf(folderNames.get(uID));
 								}
 								else
 								{
 									notFirst = false;
-									strTypeLst = folderNames.get(uID).toString();
+									strTypeLst = String.valueOf(folderNames.get(uID));
 								}
 							}
 							strTypeIDLst = st.nextToken().trim();
@@ -273,12 +272,12 @@ public class SPOFolderActTest extends SPOActvtyOperationsBase {
 								String uID = st2.nextToken().trim();
 								if(!notFirst)
 								{
-									strDestLst = strDestLst + "," +folderNames.get(uID).toString();
+									strDestLst = strDestLst + "," +String.valueOf(folderNames.get(uID));
 								}
 								else
 								{
 									notFirst = false;
-									strDestLst = folderNames.get(uID).toString();
+									strDestLst = String.valueOf(folderNames.get(uID));
 								}
 							}
 							strDestIDLst = st.nextToken().trim();
