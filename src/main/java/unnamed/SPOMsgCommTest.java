@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class SPOMsgCommTest extends GenericTest {
 
@@ -195,12 +196,11 @@ public class SPOMsgCommTest extends GenericTest {
 		String tempfile[] = null;
 		if(line != null && line.length() > 0 && token != null && token.length() > 0)
 		{
-			st = new StringTokenizer(line,token);
-			tempfile = new String[st.countTokens()];
+			tempfile = line.split(Pattern.quote(token), -1);
 		    
 			for(int i=0;i<tempfile.length;i++)
 			{
-			tempfile[i] = st.nextToken().trim();
+			tempfile[i] = tempfile[i].trim();
 		      
 				if(tempfile[i].equals("") || tempfile[i] == null || tempfile[i].trim().length() == 0)
 			      tempfile[i] = "-";
