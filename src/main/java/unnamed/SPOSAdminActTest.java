@@ -51,8 +51,7 @@ public class SPOSAdminActTest extends SPOActvtyOperationsBase {
     public void computeMeasures(Hashtable data) {
         try {
             // Must run before any parsing, because every operation id found below is looked up in
-            // stadmnLHM. An id missing from eg_tests.ini gives "null" in the operations row and a
-            // NullPointerException in the other rows, and that exception aborts the whole run.
+            // stadmnLHM. An id missing from eg_tests.ini gives "null" in the rows.
             getFriendlyNames();
             ArrayList val = new ArrayList();
             // Each entry is one activity line whose leading token names its kind. Kinds that match
@@ -116,11 +115,11 @@ public class SPOSAdminActTest extends SPOActvtyOperationsBase {
                             while (itsToken2.hasMoreTokens()) {
                                 String itsCrntTkn = itsToken2.nextToken().trim();
                                 if (first == true) {
-                                    itsOprAr = stadmnLHM.get(itsCrntTkn).toString();
+                                    itsOprAr = String.valueOf(stadmnLHM.get(itsCrntTkn));
                                     first = false;
                                     continue;
                                 }
-                                itsOprAr = itsOprAr + "," + stadmnLHM.get(itsCrntTkn).toString();
+                                itsOprAr = itsOprAr + "," + String.valueOf(stadmnLHM.get(itsCrntTkn));
                             }
                             String itsSreactvity = itsSasAUdata.nextToken();
                             // Eleven columns in fixed positions: user id and name go in columns 3
@@ -148,11 +147,11 @@ public class SPOSAdminActTest extends SPOActvtyOperationsBase {
                             while (itsToken2.hasMoreTokens()) {
                                 String itsCrntTkn = itsToken2.nextToken().trim();
                                 if (first == true) {
-                                    itsOprAr = stadmnLHM.get(itsCrntTkn).toString();
+                                    itsOprAr = String.valueOf(stadmnLHM.get(itsCrntTkn));
                                     first = false;
                                     continue;
                                 }
-                                itsOprAr = itsOprAr + "," + stadmnLHM.get(itsCrntTkn).toString();
+                                itsOprAr = itsOprAr + "," + String.valueOf(stadmnLHM.get(itsCrntTkn));
                             }
 
                             String itsSreactvity = itsToken.nextToken();
@@ -179,11 +178,11 @@ public class SPOSAdminActTest extends SPOActvtyOperationsBase {
                             while (itsToken2.hasMoreTokens()) {
                                 String itsCrntTkn = itsToken2.nextToken().trim();
                                 if (first == true) {
-                                    itsOprAr = stadmnLHM.get(itsCrntTkn).toString();
+                                    itsOprAr = String.valueOf(stadmnLHM.get(itsCrntTkn));
                                     first = false;
                                     continue;
                                 }
-                                itsOprAr = itsOprAr + "," + stadmnLHM.get(itsCrntTkn).toString();
+                                itsOprAr = itsOprAr + "," + String.valueOf(stadmnLHM.get(itsCrntTkn));
                             }
 
                             String itsSreactvity = itsToken.nextToken().trim();
@@ -207,11 +206,11 @@ public class SPOSAdminActTest extends SPOActvtyOperationsBase {
                             while (itsToken2.hasMoreTokens()) {
                                 String itsCrntTkn = itsToken2.nextToken().trim();
                                 if (first == true) {
-                                    itsOprAr = stadmnLHM.get(itsCrntTkn).toString();
+                                    itsOprAr = String.valueOf(stadmnLHM.get(itsCrntTkn));
                                     first = false;
                                     continue;
                                 }
-                                itsOprAr = itsOprAr + "," + stadmnLHM.get(itsCrntTkn).toString();
+                                itsOprAr = itsOprAr + "," + String.valueOf(stadmnLHM.get(itsCrntTkn));
                             }
 
                             String itsSreactvity = itsToken.nextToken().trim();
@@ -234,11 +233,11 @@ public class SPOSAdminActTest extends SPOActvtyOperationsBase {
                             while (itsToken2.hasMoreTokens()) {
                                 String itsCrntTkn = itsToken2.nextToken().trim();
                                 if (first == true) {
-                                    itsOprAr = stadmnLHM.get(itsCrntTkn).toString();
+                                    itsOprAr = String.valueOf(stadmnLHM.get(itsCrntTkn));
                                     first = false;
                                     continue;
                                 }
-                                itsOprAr = itsOprAr + "," + stadmnLHM.get(itsCrntTkn).toString();
+                                itsOprAr = itsOprAr + "," + String.valueOf(stadmnLHM.get(itsCrntTkn));
                             }
 
                             String itsSreactvity = itsToken.nextToken().trim();
