@@ -5,6 +5,7 @@ import com.egurkha.util.EgUtilities;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class SPOServiceTest extends GenericTest
 {
@@ -381,10 +382,9 @@ public class SPOServiceTest extends GenericTest
 		String[] _tokens = null;
 		if (str != null && str.length() > 0 && regEx != null
 				&& regEx.length() > 0) {
-			st = new StringTokenizer(str, regEx);
-			_tokens = new String[st.countTokens()];
+			_tokens = str.split(Pattern.quote(regEx), -1);
 			for (int i = 0; i < _tokens.length; i++) {
-				_tokens[i] = st.nextToken().trim();
+				_tokens[i] = _tokens[i].trim();
 				if (_tokens[i].equals("") || _tokens[i] == null || _tokens[i].trim().length() == 0) {
 					_tokens[i] = "-";
 				}
