@@ -50,8 +50,7 @@ public class SPOSharngActTest extends SPOActvtyOperationsBase {
 	public void computeMeasures(Hashtable apdataHash) {
 		try {
 			// Must run before the loop, because every key lookup below reads shrLHM. A key missing
-			// from it makes get return null and toString throw, which drops the whole run into the
-			// catch.
+			// from it gives the text "null".
 			getFriendlyNames();
 			ArrayList measurelist = new ArrayList();
 			ArrayList alDataLst = getActResult("SPOSharngActTest");
@@ -126,10 +125,10 @@ public class SPOSharngActTest extends SPOActvtyOperationsBase {
 						    		 if(bstr == true){
 						    			 // The comma-joined keys become comma-joined friendly
 						    			 // names, for example "a,b" becomes "NameA,NameB".
-						    			 usersNames =shrLHM.get(users1).toString();
+						    			 usersNames =String.valueOf(shrLHM.get(users1));
 						    			 bstr = false;
 						    		 }else{
-						    			 usersNames = usersNames+","+shrLHM.get(users1).toString();
+						    			 usersNames = usersNames+","+String.valueOf(shrLHM.get(users1));
 						    		 }
 						    	 }
 						    	 
@@ -159,10 +158,10 @@ public class SPOSharngActTest extends SPOActvtyOperationsBase {
 						    	 while(st2.hasMoreTokens()){
 						    		 String client = st2.nextToken().trim();
 						    		 if(bstr == true){
-						    			 clntName =shrLHM.get(client).toString();
+						    			 clntName =String.valueOf(shrLHM.get(client));
 						    			 bstr = false;
 						    		 }else{
-						    			 clntName = clntName+","+shrLHM.get(client).toString();
+						    			 clntName = clntName+","+String.valueOf(shrLHM.get(client));
 						    		 }
 						    	 }
 						    	 
@@ -197,10 +196,10 @@ public class SPOSharngActTest extends SPOActvtyOperationsBase {
 							    	 while(st2.hasMoreTokens()){
 							    		 String site = st2.nextToken().trim();
 							    		 if(bstr == true){
-							    			 siteName =shrLHM.get(site).toString();
+							    			 siteName =String.valueOf(shrLHM.get(site));
 							    			 bstr = false;
 							    		 }else{
-							    			 siteName = siteName+","+shrLHM.get(site).toString();
+							    			 siteName = siteName+","+String.valueOf(shrLHM.get(site));
 							    		 }
 							    	 }
 							    	 
@@ -231,10 +230,10 @@ public class SPOSharngActTest extends SPOActvtyOperationsBase {
 						    	 while(st2.hasMoreTokens()){
 						    		 String value = st2.nextToken().trim();
 						    		 if(bstr == true){
-						    			 itemCount =shrLHM.get(value).toString();
+						    			 itemCount =String.valueOf(shrLHM.get(value));
 						    			 bstr = false;
 						    		 }else{
-						    			 itemCount =itemCount+","+shrLHM.get(value).toString();
+						    			 itemCount =itemCount+","+String.valueOf(shrLHM.get(value));
 						    		 }
 						    	 }
 						    	 
@@ -262,10 +261,10 @@ public class SPOSharngActTest extends SPOActvtyOperationsBase {
 						    	 while(st2.hasMoreTokens()){
 						    		 String value = st2.nextToken().trim();
 						    		 if(b == true){
-						    			 itemCount =shrLHM.get(value).toString();
+						    			 itemCount =String.valueOf(shrLHM.get(value));
 						    			 b = false;
 						    		 }else{
-						    			 itemCount =itemCount+","+shrLHM.get(value).toString();
+						    			 itemCount =itemCount+","+String.valueOf(shrLHM.get(value));
 						    		 }
 						    	 }
 						    	
