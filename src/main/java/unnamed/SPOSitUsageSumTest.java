@@ -177,7 +177,7 @@ public class SPOSitUsageSumTest extends GenericTest {
 					}	
 					else if (singleLine.startsWith("SiteUse"))
 					{
-						spsLine = singleLine.split("~");
+						spsLine = singleLine.split("~", -1);
 						activeSites = (spsLine[1].trim()!= null && spsLine[1].trim().length() > 0)? spsLine[1].trim():"0.0";
 						totalFile = (spsLine[2].trim()!= null && spsLine[2].trim().length() > 0)? spsLine[2].trim():"0.0";
 						actFile = (spsLine[3].trim()!= null && spsLine[3].trim().length() > 0)? spsLine[3].trim():"0.0";
