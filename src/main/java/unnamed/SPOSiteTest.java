@@ -123,13 +123,7 @@ public class SPOSiteTest extends SPOContentBase{
 						// Keeps only the part after "#ext#@" when the inviter is shown as an
 						// external account.
 						invitedBy = (invitedBy.indexOf("#ext#@") > -1) ? invitedBy.substring(invitedBy.indexOf("#ext#@")+6) : invitedBy;
-						String ddLine = "";
-						// The leading separator count depends on whether any locked row exists
-						// yet, so this column shift follows the order of the input lines.
-						if(lockedDD.size() == 0)
-							ddLine = fldsep + fldsep + fldsep + fldsep + displayName + fldsep + email + fldsep + whenCreated + fldsep + invitedBy + fldsep + acceptedAs;
-						else
-							ddLine = fldsep + fldsep + fldsep + fldsep + fldsep + displayName + fldsep + email + fldsep + whenCreated + fldsep + invitedBy + fldsep + acceptedAs;
+						String ddLine = fldsep + fldsep + fldsep + fldsep + displayName + fldsep + email + fldsep + whenCreated + fldsep + invitedBy + fldsep + acceptedAs;
 						if (extUserDD.containsKey(SiteUrl) )
 						{
 							ArrayList ddArray = (ArrayList)extUserDD.get(SiteUrl);
@@ -147,8 +141,11 @@ public class SPOSiteTest extends SPOContentBase{
 						SiteUrl=elemntsArr[1].trim();
 						Double extUserCount = new Double(elemntsArr[2].trim());
 						measureArray=(ArrayList) siteMeasureCount.get(SiteUrl);
-						measureArray.remove(measureArray.size()-1);
-						measureArray.add(extUserCount);
+						if (measureArray != null)
+						{
+							measureArray.remove(measureArray.size()-1);
+							measureArray.add(extUserCount);
+						}
 					}
 				}
 			}
