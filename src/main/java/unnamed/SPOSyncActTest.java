@@ -44,8 +44,8 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 	public void computeMeasures(Hashtable arg0) {
 		try
 		{
-			// Fills syncLHM before any lookup; a name not listed in the ini gives null, and the
-			// later toString() throws and ends the run.
+			// Fills syncLHM before any lookup; a name not listed in the ini gives null, which
+			// shows up as the text "null".
 			getFriendlyNames();
 			ArrayList calculatedMeasures = new ArrayList();
 			ArrayList ActvtyLst = (ArrayList)getActResult("SPOSyncActTest");
@@ -111,12 +111,12 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 								String group = stk2.nextToken().trim();
 								if(i == 1)
 								{
-									groups = syncLHM.get(group).toString();
+									groups = String.valueOf(syncLHM.get(group));
 									i++;
 								}
 								else
 								{
-									groups = groups + "," +syncLHM.get(group).toString();
+									groups = groups + "," +String.valueOf(syncLHM.get(group));
 								}
 							}
 							String permiName = stk1.nextToken();
@@ -146,12 +146,12 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 								String name = stk1.nextToken().trim();
 								if(idx == 1)
 								{
-									OprtnName = syncLHM.get(name).toString();
+									OprtnName = String.valueOf(syncLHM.get(name));
 									idx++;
 								}
 								else
 								{
-									OprtnName = OprtnName + "," + syncLHM.get(name).toString();
+									OprtnName = OprtnName + "," + String.valueOf(syncLHM.get(name));
 								}
 							}
 							String policyName = stk.nextToken();
@@ -177,12 +177,12 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 								String name = stk1.nextToken().trim();
 								if(idx == 1)
 								{
-									OprtnName = syncLHM.get(name).toString();
+									OprtnName = String.valueOf(syncLHM.get(name));
 									idx++;
 								}
 								else
 								{
-									OprtnName = OprtnName + "," + syncLHM.get(name).toString();
+									OprtnName = OprtnName + "," + String.valueOf(syncLHM.get(name));
 								}
 							}
 							String policyName = stk.nextToken().trim();
@@ -207,12 +207,12 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 								String name = stk1.nextToken().trim();
 								if(idx == 1)
 								{
-									OprtnName = syncLHM.get(name).toString();
+									OprtnName = String.valueOf(syncLHM.get(name));
 									idx++;
 								}
 								else
 								{
-									OprtnName = OprtnName + "," + syncLHM.get(name).toString();
+									OprtnName = OprtnName + "," + String.valueOf(syncLHM.get(name));
 								}
 							}
 							String policyName = stk.nextToken().trim();
@@ -237,12 +237,12 @@ public class SPOSyncActTest extends SPOActvtyOperationsBase {
 								String name = stk1.nextToken().trim();
 								if(idx == 1)
 								{
-									OprtnName = syncLHM.get(name).toString();
+									OprtnName = String.valueOf(syncLHM.get(name));
 									idx++;
 								}
 								else
 								{
-									OprtnName = OprtnName + "," + syncLHM.get(name).toString();
+									OprtnName = OprtnName + "," + String.valueOf(syncLHM.get(name));
 								}
 							}
 							String policyName = stk.nextToken().trim();
