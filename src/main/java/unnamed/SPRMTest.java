@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 public class SPRMTest extends GenericTest {
-	private static String object = "SharePoint Foundation Request Management";
+	private String object = "SharePoint Foundation Request Management";
 	private static final String counters[] = { "Routed Requests Current", "Connection Endpoints Current",
 			"Last Ping Latency", "Failed Requests / Sec", "Throttled Requests / Sec", "Routed Requests / Sec",
 			"Connections Reused / Sec", "Connections Current", "Average Processing Time" };
