@@ -329,12 +329,12 @@ public class SPBackupTest extends GenericTest{
 
   public void computeMeasures(Hashtable ht) {
 	  if(meAgentless) return;
-	  if(fetch_farm_measure.equalsIgnoreCase("false")) return;
+	  if("false".equalsIgnoreCase(fetch_farm_measure)) return;
 	  if(!isRunCA){
 		  checkCentralAdmin();
 		  isRunCA = true;
 	  }
-	  if(isCentralAdmin || !fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin") ){
+	  if(isCentralAdmin || !"ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure) ){
 		  try{
 			  Hashtable ht1 = getMeasure();
 			  if(ht1 != null && ht1.size()>0){

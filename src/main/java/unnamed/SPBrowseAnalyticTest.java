@@ -1077,8 +1077,8 @@ public class SPBrowseAnalyticTest extends GenericTest
 	    	return;
 	    
 	  
-	    // A null fetch_farm_measures throws here, and the outer catch logs it.
-	    if(fetch_farm_measure.equalsIgnoreCase("false")){
+	    // An absent fetch_farm_measures is treated like any other value.
+	    if("false".equalsIgnoreCase(fetch_farm_measure)){
 	    	return;
 		}
 		  
@@ -1088,7 +1088,7 @@ public class SPBrowseAnalyticTest extends GenericTest
 			isRunCA = true;
 		}
 		
-		if( !isCentralAdmin && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin")){
+		if( !isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure)){
 			return;
 		}			
 		Connection hqConnection = null;

@@ -60,14 +60,14 @@ public class SPContentBase extends GenericTest
 
 	public void computeNow() 
 	{
-		if(fetch_farm_measure.equalsIgnoreCase("false"))
+		if("false".equalsIgnoreCase(fetch_farm_measure))
 			return;
 		
 		if(!isRunCA){
 			checkCentralAdmin();
 			isRunCA = true;
 		}
-		if(!isCentralAdmin && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))
+		if(!isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))
 			return;
 
 		Long lastTime=null;

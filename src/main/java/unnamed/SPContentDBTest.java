@@ -102,9 +102,8 @@ public class SPContentDBTest extends GenericTest
 			return;
 		
 		
-		// This throws when the fetch_farm_measures parameter is absent, because fetch_farm_measure
-		// is then null.
-		if(fetch_farm_measure.equalsIgnoreCase("false"))
+		// An absent fetch_farm_measures parameter is treated like any other value.
+		if("false".equalsIgnoreCase(fetch_farm_measure))
  			return;
 		
 		// The central-admin check runs once per test instance. Its result is cached even when the
@@ -117,7 +116,7 @@ public class SPContentDBTest extends GenericTest
 			
 		// In "ifCentralAdmin" mode, only the host listed by the central-admin check collects the
 		// farm measures.
-		if(!isCentralAdmin && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))
+		if(!isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))
 			return;
 		
 	try

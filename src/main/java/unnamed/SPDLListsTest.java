@@ -36,10 +36,10 @@ public class SPDLListsTest extends SPContentBase {
 	public void computeMeasures(Hashtable arguments) { 
 		
 		// "false" turns the test off; "ifCentralAdmin" runs it only on the central admin server.
-		if(fetch_farm_measure.equalsIgnoreCase("false"))
+		if("false".equalsIgnoreCase(fetch_farm_measure))
 			return;			
 					
-		if(!isCentralAdmin && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))
+		if(!isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))
 			return;
 		
 		top10DocumentLibDD = new ArrayList();

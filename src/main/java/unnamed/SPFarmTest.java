@@ -478,7 +478,7 @@ public class SPFarmTest extends GenericTest {
 		if (meAgentless)
 			return;
 		// "false" (any case) turns this test off entirely.
-		if (this.fetch_farm_measure.equalsIgnoreCase("false"))
+		if ("false".equalsIgnoreCase(this.fetch_farm_measure))
 			return;
 		// The central admin check runs only once per test instance. Later cycles reuse the cached
 		// isCentralAdmin result even if the host's role changes.
@@ -488,7 +488,7 @@ public class SPFarmTest extends GenericTest {
 		}
 		// With "ifCentralAdmin", farm measures are reported only from the central admin host. Any
 		// other value except "false" reports from every host.
-		if (!isCentralAdmin && this.fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))
+		if (!isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(this.fetch_farm_measure))
 			return;
 		try {
 			Hashtable measures = null;

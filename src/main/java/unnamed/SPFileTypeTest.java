@@ -100,8 +100,8 @@ public class SPFileTypeTest extends SPContentBase{
 		DD = new HashMap();		
 		if(meAgentless)
 			return;
-		// fetch_farm_measure must be non-null here, or this line throws outside the try block.
-		if(fetch_farm_measure.equalsIgnoreCase("false"))
+		// An absent fetch_farm_measures parameter is treated like any other value.
+		if("false".equalsIgnoreCase(fetch_farm_measure))
 			return;
 		// The Central Admin check runs only once per test object. Its result is cached for the
 		// life of the test.
@@ -109,7 +109,7 @@ public class SPFileTypeTest extends SPContentBase{
 			checkCentralAdmin();
 			isRunCA = true;
 		}
-		if(isCentralAdmin == false && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))
+		if(isCentralAdmin == false && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))
 			return;
 		
 		try{

@@ -103,9 +103,8 @@ public class SPHealthTest extends GenericTest {
 		if(meAgentless) {			
 			return;
 		}	
-		// Throws NullPointerException if the fetch_farm_measures parameter is absent, since it is
-		// outside the try block.
-		if(fetch_farm_measure.equalsIgnoreCase("false")){
+		// An absent fetch_farm_measures parameter is treated like any other value.
+		if("false".equalsIgnoreCase(fetch_farm_measure)){
 			return;
 		}
 
@@ -113,7 +112,7 @@ public class SPHealthTest extends GenericTest {
 			checkCentralAdmin();
 			isRunCA = true ;
 		}
-		if((!isCentralAdmin) && (fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))){
+		if((!isCentralAdmin) && ("ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))){
 			return;
 		}
 

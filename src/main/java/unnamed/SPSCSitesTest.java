@@ -48,9 +48,9 @@ public class SPSCSitesTest extends SPContentBase {
 		if (meAgentless) {
 			return;
 		}
-		if (fetch_farm_measure.equalsIgnoreCase("false")) {
+		if ("false".equalsIgnoreCase(fetch_farm_measure)) {
 			return;
-		} else if ((!isCentralAdmin) && (fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))) {
+		} else if ((!isCentralAdmin) && ("ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))) {
 			return;
 		}
 

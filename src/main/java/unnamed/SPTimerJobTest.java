@@ -104,17 +104,17 @@ public class SPTimerJobTest extends GenericTest {
 	public void computeMeasures (Hashtable measures) {
 		
 		if(meAgentless) return;
-		// This throws a NullPointerException when the fetch_farm_measures parameter is absent.
+		// An absent fetch_farm_measures parameter is treated like any other value.
 		// "false" disables the test, "ifCentralAdmin" limits it to the Central Admin server, and
 		// any other value always collects.
-		if(fetch_farm_measure.equalsIgnoreCase("false")) return;
+		if("false".equalsIgnoreCase(fetch_farm_measure)) return;
 		// The Central Admin check runs once per test instance. Its result, and the runAs prefix it
 		// builds, are kept for later runs.
 		if(isRunCA==false){
 			checkCentralAdmin();
 			isRunCA=true;
 		}
-		if(isCentralAdmin==false &&  fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin")){
+		if(isCentralAdmin==false &&  "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure)){
 			return;
 		}
 		try {		

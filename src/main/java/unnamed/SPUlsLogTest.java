@@ -391,16 +391,16 @@ public class SPUlsLogTest extends GenericTest {
 
 	public void computeMeasures (Hashtable measures) {
 		if(meAgentless) return;
-		// This throws a NullPointerException when fetch_farm_measures is absent. "false" disables
+		// An absent fetch_farm_measures parameter is treated like any other value. "false" disables
 		// the test, and "ifCentralAdmin" limits it to the Central Admin server.
-		if(fetch_farm_measure.equalsIgnoreCase("false")) return;
+		if("false".equalsIgnoreCase(fetch_farm_measure)) return;
 		// The Central Admin check runs only on the first collection. Its result and the runAs
 		// prefix are kept for later runs.
 		if(isRunCA==false){
 			checkCentralAdmin();
 			isRunCA=true;
 		}
-		if(isCentralAdmin==false &&  fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin")){
+		if(isCentralAdmin==false &&  "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure)){
 			return;
 		}
 		try {

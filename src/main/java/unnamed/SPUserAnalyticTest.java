@@ -707,7 +707,7 @@ public class SPUserAnalyticTest extends GenericTest
 			if ( meAgentless )
 				return ;
 			
-			if(fetch_farm_measure.equalsIgnoreCase("false"))
+			if("false".equalsIgnoreCase(fetch_farm_measure))
 				return;
 			
 			if(isRunCA == false ){
@@ -715,7 +715,7 @@ public class SPUserAnalyticTest extends GenericTest
 				isRunCA = true;
 			}
 			
-			if(!isCentralAdmin && fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin"))
+			if(!isCentralAdmin && "ifCentralAdmin".equalsIgnoreCase(fetch_farm_measure))
 				return;
 
         	Connection conn = null;

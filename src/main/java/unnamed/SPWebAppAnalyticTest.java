@@ -843,7 +843,7 @@ public String[] myTokens(String str, String strDL) {
 
 	// Nothing is collected in agentless mode or when farm measures are switched off.
 	if (meAgentless) return;
-	if (this.fetch_farm_measure.equalsIgnoreCase("false")) return;
+	if ("false".equalsIgnoreCase(this.fetch_farm_measure)) return;
 	// The Central Admin check and its connection setup run only once per test instance. The result
 	// is reused on every later run.
 	if (!this.isRunCA) {
@@ -853,7 +853,7 @@ public String[] myTokens(String str, String strDL) {
 	if (!this.isCentralAdmin) {
 		// With "ifCentralAdmin", only the Central Admin host reports. Other values run the queries
 		// on every host.
-		if (this.fetch_farm_measure.equalsIgnoreCase("ifCentralAdmin")) return;
+		if ("ifCentralAdmin".equalsIgnoreCase(this.fetch_farm_measure)) return;
 	}
 	    
 	    Connection con = null;
