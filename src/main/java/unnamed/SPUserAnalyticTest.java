@@ -128,9 +128,9 @@ public class SPUserAnalyticTest extends GenericTest
 			ssl = "no";
 
 		db_server=getValueForParam("Database_Server");
-		getValueForParam("domain_user");
-		getValueForParam("domain_password");
-		getValueForParam("domain_name");
+		domain_user=getValueForParam("domain_user");
+		domain_password=getValueForParam("domain_password");
+		domain_name=getValueForParam("domain_name");
 		fetch_farm_measure=getValueForParam("fetch_farm_measures");
 }
 	
@@ -613,7 +613,7 @@ public class SPUserAnalyticTest extends GenericTest
 						ArrayList list7=new ArrayList();
 						while(rs.next()){
 							String value = rs.getString(2);
-							if(value.length() > 512) {
+							if(value != null && value.length() > 512) {
 								value = value.substring(0,511);
 							}
 							String browser = delimiter+delimiter+delimiter+delimiter+delimiter+delimiter+delimiter+(getOnlyString(rs.getString(1)))+delimiter+""+delimiter+""+delimiter+""+delimiter+""+delimiter+""+delimiter+""+delimiter+""+delimiter+value+delimiter+rs.getString(3);						
