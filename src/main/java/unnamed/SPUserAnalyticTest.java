@@ -9,11 +9,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -1000,7 +1002,7 @@ public class SPUserAnalyticTest extends GenericTest
 				
 	}
 	 public double getDecimalPoint(double val) {
-		 DecimalFormat twoDForm = new DecimalFormat("#.##");
+		 DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		 double value=Double.parseDouble(twoDForm.format(val));
 			return value;
 		}

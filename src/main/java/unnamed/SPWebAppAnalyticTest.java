@@ -9,10 +9,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -144,11 +146,10 @@ public class SPWebAppAnalyticTest extends GenericTest {
         
 
         db_server = getValueForParam("Database_Server");
-        // These return values are discarded, so domain_user, domain_password and domain_name keep
-        // their empty initial values.
-        getValueForParam("domain_user");
-        getValueForParam("domain_password");
-        getValueForParam("domain_name");
+        // These values are passed to the runAs command used by checkCentralAdmin.
+        domain_user = getValueForParam("domain_user");
+        domain_password = getValueForParam("domain_password");
+        domain_name = getValueForParam("domain_name");
         fetch_farm_measure = getValueForParam("fetch_farm_measures");
 
 
@@ -1264,7 +1265,7 @@ public String[] myTokens(String str, String strDL) {
      */
     public double getDecimalPoint(double value){
 		String nuString = "#.##";
-	    DecimalFormat decimalFormat=new DecimalFormat(nuString); 
+	    DecimalFormat decimalFormat=new DecimalFormat(nuString, DecimalFormatSymbols.getInstance(Locale.ROOT)); 
 	    double values = Double.parseDouble(decimalFormat.format(value));
 	    return values;
     }
@@ -1337,6 +1338,9 @@ public String decidePageExtention(String uRLs, boolean showAjax) {
 			String patternStr = uRLsList[p].replace('*','%').replace("'", "''");
 			if( p == 0){
 				stat =   stat + " and (DocumentPath not  like '"+ patternStr + "'";
+				if(uRLsList.length == 1){
+					stat = stat + (showAjax ? " and QueryString not  like '%AjaxDelta%') " : ") ");
+				}
 			} else {
 				// Only the last pattern closes the parenthesis and gets a trailing "%". The
 				// AjaxDelta exclusion is added at this step.
