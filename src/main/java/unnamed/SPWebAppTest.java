@@ -72,6 +72,8 @@ public class SPWebAppTest extends SPContentBase {
 				// Only rows with exactly 14 fields are used. Other rows are skipped silently.
 				if (stArray.length == 14){
 					String serverUrl = stArray[0];
+					// The size is parsed before it is stored, so only numeric sizes are kept for the next run.
+					double currWebAppSize = Double.parseDouble(stArray[11]);
 					if(htpreWebAppSizeAppGrowthRate.containsKey(serverUrl))
 			        {
 			         preWebAppSize = Double.parseDouble((String)htpreWebAppSizeAppGrowthRate.get(serverUrl));
