@@ -1,6 +1,8 @@
 package unnamed;
 
 import ch.ethz.ssh2.Connection;
+import ch.ethz.ssh2.KnownHosts;
+import ch.ethz.ssh2.ServerHostKeyVerifier;
 import ch.ethz.ssh2.Session;
 
 import java.io.BufferedReader;
@@ -78,7 +80,14 @@ public class SSHThread extends Thread
 		} else{
 			conn = new Connection(hostName, port);
 		}
-		conn.connect(null , timeOut, timeOut);
+		File knownHostsFile = new File(System.getProperty("user.home") + "/.ssh/known_hosts");
+		final KnownHosts knownHosts = knownHostsFile.exists() ? new KnownHosts(knownHostsFile) : new KnownHosts();
+		// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted
+		conn.connect(new ServerHostKeyVerifier() {
+			public boolean verifyServerHostKey(String host, int p, String alg, byte[] key) throws Exception {
+				return knownHosts.verifyHostkey(p == 22 ? host : "[" + host + "]:" + p, alg, key) != KnownHosts.HOSTKEY_HAS_CHANGED;
+			}
+		}, timeOut, timeOut);
 	} 
 	catch (Exception e) 
 	{

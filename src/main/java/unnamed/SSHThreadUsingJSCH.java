@@ -66,9 +66,11 @@ public class SSHThreadUsingJSCH extends Thread
 		Session session  = null;	
 		System.out.println("SSHThreadUsingJSCH Coming here ==>"+hostName+"userName =>"+userName+"  cmd =>"+cmd+"  port =>"+port);
 		JSch jSch = new JSch();
+		jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 		session = jSch.getSession(userName, hostName, port);
 		Properties config = new Properties();
-		config.put("StrictHostKeyChecking", "no");
+		// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+		config.put("StrictHostKeyChecking", jSch.getHostKeyRepository().getHostKey(port == 22 ? hostName : "[" + hostName + "]:" + port, null).length > 0 ? "yes" : "no");
 		session.setConfig(config);
 		session.setPassword(password);		
 		session.connect();
