@@ -161,12 +161,12 @@ public class SSLCertInfo_cf extends GenericTest {
 		if( sysPropK == null || ( sysPropK.equals("")) ) {
 			//nothing to do
 		} else {
-			StringTokenizer stTemp1 = new StringTokenizer(sysPropK, "!@!");
-			StringTokenizer stTemp2 = new StringTokenizer(sysPropV, "!@!");
+			String[] stTemp1 = sysPropK.split("!@!");
+			String[] stTemp2 = sysPropV.split("!@!");
 
-			while (stTemp1.hasMoreTokens()) {
-				String propertyVal = (String)stTemp1.nextToken();
-				String propertyVal2 = (String)stTemp2.nextToken();
+			for (int k = 0; k < stTemp1.length; k++) {
+				String propertyVal = stTemp1[k];
+				String propertyVal2 = k < stTemp2.length ? stTemp2[k] : "";
 
 				if( propertyVal.equalsIgnoreCase("none"))
 					continue;
@@ -211,6 +211,9 @@ public class SSLCertInfo_cf extends GenericTest {
 					continue;
 				}
 
+				if (line.startsWith("chain [")) {
+					break;
+				}
 				useNewJson = false;
 				if ( line.indexOf("Subject: ") >= 0 && line.indexOf("CN=") >= 0 ) {
 					int startIndex = line.indexOf("CN=");
@@ -219,6 +222,8 @@ public class SSLCertInfo_cf extends GenericTest {
 						int endIndex = str.indexOf(",");
 						if ( endIndex >= 0 )
 							subjectDN = str.substring(0, endIndex);
+						else
+							subjectDN = str.trim();
 					}
 				} else if (line.startsWith("Version:")) {
 					int startIndex = line.indexOf("Version:");
