@@ -555,8 +555,8 @@ public class HttpPostTest extends EgTest
 
 			String sysPropsKey = "";
 			String sysPropsValue = "";
-			StringTokenizer extractKey = null;
-			StringTokenizer extractValue = null;
+			String[] extractKey = null;
+			String[] extractValue = null;
 			String jsseEnableFlg	=	" -Djsse.enableSNIExtension=false ";
 			String javaProtocolHandlerFlg	=	" -Djava.protocol.handler.pkgs=com.sun.net.ssl.internal.www.protocol ";
 
@@ -574,18 +574,18 @@ public class HttpPostTest extends EgTest
 				/* Retrieving / constructing system properties */
 				if(sysPropsKey != null && !sysPropsKey.equalsIgnoreCase("none") && sysPropsValue != null && !sysPropsValue.equalsIgnoreCase("none"))
 				{
-					extractKey = new StringTokenizer(sysPropsKey,"!@!");
-					extractValue = new StringTokenizer(sysPropsValue,"!@!");
-					if(extractKey.countTokens() != extractValue.countTokens())
+					extractKey = sysPropsKey.split("!@!", -1);
+					extractValue = sysPropsValue.split("!@!", -1);
+					if(extractKey.length != extractValue.length)
 					{
-						System.err.println("Key value count doesn't match(No.of keys=" + extractKey.countTokens() + "|No.of values=" + extractValue.countTokens() + ") for url [" + urlList[i] + "]");
+						System.err.println("Key value count doesn't match(No.of keys=" + extractKey.length + "|No.of values=" + extractValue.length + ") for url [" + urlList[i] + "]");
 						continue;
 					}
 					tmpcl = "";
-					while(extractKey.hasMoreTokens())
+					for(int k = 0; k < extractKey.length; k++)
 					{
-						sysPropsKeyValueStr = extractKey.nextToken();
-						sysPropsValue = extractValue.nextToken();
+						sysPropsKeyValueStr = extractKey[k];
+						sysPropsValue = extractValue[k];
 						if(sysPropsKeyValueStr.equalsIgnoreCase("none"))
 							continue;		
 						if(sysPropsValue.indexOf("~#~") >	-1)

@@ -484,19 +484,19 @@ public class HttpTest extends EgTest
 				String jvmArgs = "";
 				if(sysPropsKey != null && !sysPropsKey.equalsIgnoreCase("none") && sysPropsValue != null && !sysPropsValue.equalsIgnoreCase("none") )
 				{
-					StringTokenizer sts = new StringTokenizer(sysPropsKey, "!@!");
-					StringTokenizer sts1 = new StringTokenizer(sysPropsValue, "!@!");
-					if(sts.countTokens() != sts1.countTokens())
+					String[] sts = sysPropsKey.split("!@!", -1);
+					String[] sts1 = sysPropsValue.split("!@!", -1);
+					if(sts.length != sts1.length)
 					{
-						System.err.println("Key value count doesn't match(No.of keys="+sts.countTokens()+"|No.of values="+sts1.countTokens()+") for url ["+urlList[i]+"]");
+						System.err.println("Key value count doesn't match(No.of keys="+sts.length+"|No.of values="+sts1.length+") for url ["+urlList[i]+"]");
 						continue;
 					}
 					else
 					{
-						while(sts.hasMoreTokens())
+						for(int k = 0; k < sts.length; k++)
 						{
-							String key = sts.nextToken();
-							String value = sts1.nextToken();
+							String key = sts[k];
+							String value = sts1[k];
 							if(key.equalsIgnoreCase("none")) continue;
 							
 							if (value.indexOf("~#~") > -1) value = replace( value, "~#~", ",");

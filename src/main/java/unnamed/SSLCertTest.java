@@ -178,13 +178,13 @@ public class SSLCertTest extends GenericTest {
 		if( sysPropK == null || sysPropK.equals("") ) {
 			//nothing to do
 		} else {
-			StringTokenizer stTemp1 = new StringTokenizer(sysPropK, "!@!");
-			StringTokenizer stTemp2 = new StringTokenizer(sysPropV, "!@!");
-			while (stTemp1.hasMoreTokens()) {
-				String propertyVal = (String)stTemp1.nextToken();
-				String propertyVal2 = (String)stTemp2.nextToken();
+			String[] keys = sysPropK.split("!@!");
+			String[] vals = sysPropV.split("!@!");
+			for (int k = 0; k < keys.length; k++) {
+				String propertyVal = keys[k];
+				String propertyVal2 = k < vals.length ? vals[k] : "";
 
-				if ( propertyVal.equalsIgnoreCase("none"))
+				if ( propertyVal.length() == 0 || propertyVal.equalsIgnoreCase("none"))
 					continue;
 				if ( propertyVal.startsWith("-D")) {
 				} else if ( propertyVal.startsWith("-d")) {
@@ -241,6 +241,8 @@ public class SSLCertTest extends GenericTest {
 					}
 					continue;
 				}
+				if (line.startsWith("chain ["))
+					break;
 
 				useNewJson = false;
 				if ( line.indexOf("Subject: ") >= 0 && line.indexOf("CN=") >= 0 ) {

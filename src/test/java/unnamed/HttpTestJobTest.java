@@ -50,6 +50,35 @@ public class HttpTestJobTest {
 		}
 	}
 
+	@Test
+	void aSystemPropertyValueWithAnAtSignReachesThePage(@TempDir Path dir) throws Exception {
+		Path config = Files.createDirectories(dir.resolve("agent/config"));
+		Files.writeString(config.resolve("eg_thresholds.ini"), "[HttpTest]\nAvailability=\nResponse_time=\nTcp_availability=\n"
+				+ "Tcp_connect_time=\nServer_response_time=\nContent_match=\nResponse_code=\nContent_length=\n");
+		List<String> agents = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
+			byte[] page = "<html><body>hello page</body></html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			int port = server.getAddress().getPort();
+			String out = runFromMain(dir, "unnamed.HttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-url", "home:http://127.0.0.1:" + port + "/index.html", "-systempropertykey", "http.agent",
+					"-systempropertyvalue", "probe@127.0.0.1", "-timeout", "10");
+			int at = out.indexOf("MEASURES : [");
+			assertTrue(at >= 0, out);
+			assertEquals("100", out.substring(at + 12, out.indexOf(']', at)).split(", ")[0], out);
+			assertTrue(agents.toString().contains("probe@127.0.0.1"), agents + out);
+		} finally {
+			server.stop(0);
+		}
+	}
+
 	/** A test run from its main in a JVM of its own, the class path in CLASSPATH as the README says; its output. */
 	static String runFromMain(Path dir, String test, String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(
