@@ -17,7 +17,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /*	
@@ -182,16 +181,16 @@ public class SSLCertValidityTest extends SSLCertificateBase
 			    String sTmpStr = "";
 			    if(sKeyStore_system_prop_key != null && !sKeyStore_system_prop_key.equals(""))
 			    {
-				    // StringTokenizer treats "!@!" as a set of single delimiter characters, not as
-				    // one separator, so a name or value that contains '!' or '@' gets split there.
-				    // Key and value lists must hold the same number of tokens, or nextToken
+				    // Names and values are split on the whole "!@!" separator, so a single '!' or
+				    // '@' stays inside its token.
+				    // Key and value lists must hold the same number of tokens, or the value lookup
 				    // throws.
-				    StringTokenizer stTokenSysProp = new StringTokenizer(sKeyStore_system_prop_key,"!@!");
-				    StringTokenizer valStTokenSysProp = new StringTokenizer(sKeyStore_system_prop_val,"!@!");
-				    while(stTokenSysProp.hasMoreTokens())
+				    String[] sysPropKeys = sKeyStore_system_prop_key.split("!@!");
+				    String[] sysPropVals = sKeyStore_system_prop_val.split("!@!", -1);
+				    for(int propIdx = 0; propIdx < sysPropKeys.length; propIdx++)
 				    {
-					    String st1=stTokenSysProp.nextToken();
-					    String val1=valStTokenSysProp.nextToken();
+					    String st1=sysPropKeys[propIdx];
+					    String val1=sysPropVals[propIdx];
 					    // A "none" entry stands for no property, but its value token has already
 					    // been used up, so the two lists stay in step.
 					    if(st1.equalsIgnoreCase("none")) 
@@ -269,7 +268,8 @@ public class SSLCertValidityTest extends SSLCertificateBase
 		    ArrayList resultLst = (getAddMeasure(egUt_.getExecOutputObject(sCmd, inpArgs_), sCmd));
 		    if(resultLst.size() > 0)
 		    {
-		    	addNewMeasure((String)resultLst.get(0), (ArrayList)resultLst.get(1));
+		    	for(int r = 0; r + 1 < resultLst.size(); r += 2)
+		    		addNewMeasure((String)resultLst.get(r), (ArrayList)resultLst.get(r + 1));
 		    }
                     else
                     {
@@ -520,12 +520,12 @@ public class SSLCertValidityTest extends SSLCertificateBase
 		String sTmpStr = "";
 		if(keysystemprop != null && !keysystemprop.equals(""))
 		{
-			StringTokenizer stTokenSysProp = new StringTokenizer(keysystemprop,"!@!");
-			StringTokenizer valStTokenSysProp = new StringTokenizer(valsystemprop,"!@!");
-			while(stTokenSysProp.hasMoreTokens())
+			String[] sysPropKeys = keysystemprop.split("!@!");
+			String[] sysPropVals = valsystemprop.split("!@!", -1);
+			for(int propIdx = 0; propIdx < sysPropKeys.length; propIdx++)
 			{
-				String st=stTokenSysProp.nextToken();
-				String val=valStTokenSysProp.nextToken();
+				String st=sysPropKeys[propIdx];
+				String val=sysPropVals[propIdx];
 				if(st.equalsIgnoreCase("none")) 
 					continue;
 				if(!st.startsWith("-D"))
