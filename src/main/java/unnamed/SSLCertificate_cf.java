@@ -123,17 +123,13 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 
 						propArgs = "";
 						if (propkey != null && !propkey.equals("")) {
-							// StringTokenizer treats each character of "!@!" as a delimiter, so
-							// both '!' and '@' split tokens. For example, "a!@!b" gives "a" and
-							// "b", but a key containing '@' is also split at that '@'.
-							StringTokenizer st = new StringTokenizer(propkey, "!@!");
-							StringTokenizer stVal = new StringTokenizer(propValue, "!@!");
-							while (st.hasMoreTokens()) {
-								String dKey = st.nextToken();
-								// Values are paired with keys by position. If the value string has
-								// fewer tokens than the key string, nextToken throws, and the
-								// outer catch ends the whole computeMeasures run.
-								String dVale = stVal.nextToken();
+							// Keys and values are split on the whole "!@!" separator and paired
+							// by position; a key without a value gets an empty one.
+							String[] st = propkey.split("!@!");
+							String[] stVal = propValue.split("!@!");
+							for (int k = 0; k < st.length; k++) {
+								String dKey = st[k];
+								String dVale = k < stVal.length ? stVal[k] : "";
 								if (dKey.equalsIgnoreCase("none")) {
 									continue;
 								}
@@ -188,8 +184,8 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 						}
 					}
 				}
-				// One helper run covers all targets left in targetTable, and only the first
-				// key/values pair it returns is recorded.
+				// One helper run covers all targets left in targetTable, and every key/values
+				// pair it returns is recorded.
 				if (targetTable.size() > 0) {
 					if (clientExists == 1) {
 						command = binpath + javaCmd + " -client -Djava.security.properties=" + EgInstallInfo.getInstallDir() + "/jre/lib/security/java.security.ibm" + classOpt + " " + encoding + " -Djava.library.path=" + EgInstallInfo.getInstallDir() + "/bin:" + EgInstallInfo.getInstallDir() + "/jre/lib:" + EgInstallInfo.getInstallDir() + "/jre/bin" + ":" + EgInstallInfo.getInstallDir() + "/lib -DegurkhaInstallDir=" + EgInstallInfo.getInstallDir() + " unnamed.SSLCertificateHelper ";
@@ -207,9 +203,11 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 					ArrayList resultLst = getAddMeasure(valarray, command);
 
 					if (resultLst.size() > 0) {
-						String keyinfo = (String) resultLst.get(0);
-						ArrayList values = (ArrayList) resultLst.get(1);
-						this.addNewMeasure(keyinfo, values);
+						for (int r = 0; r + 1 < resultLst.size(); r += 2) {
+							String keyinfo = (String) resultLst.get(r);
+							ArrayList values = (ArrayList) resultLst.get(r + 1);
+							this.addNewMeasure(keyinfo, values);
+						}
 					} else {
 
 						System.err.println("[SSLCertificate_cf ][in addNewMeasure] : resultLst is empty");
@@ -420,11 +418,11 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 					}
 					String propArgs = "";
 					if (propkey != null && !propkey.equals("")) {
-						StringTokenizer st = new StringTokenizer(propkey, "!@!");
-						StringTokenizer stVal = new StringTokenizer(propValue, "!@!");
-						while (st.hasMoreTokens()) {
-							String dKey = st.nextToken();
-							String dVale = stVal.nextToken();
+						String[] st = propkey.split("!@!");
+						String[] stVal = propValue.split("!@!");
+						for (int k = 0; k < st.length; k++) {
+							String dKey = st[k];
+							String dVale = k < stVal.length ? stVal[k] : "";
 							if (dKey.equalsIgnoreCase("none")) {
 								continue;
 							}
@@ -769,8 +767,8 @@ public class SSLCertificate_cf extends SSLCertificateBase {
 		String primLang = INF.getValue("OS_INFO", "Primary Language Code");
 		String locale = INF.getValue("OS_INFO", "User locale");
 		String uiLang = INF.getValue("OS_INFO", "UI Language code");
-		// A locale of "-" means unset and is treated as empty.
-		if (locale.equalsIgnoreCase("-")) {
+		// A missing locale or a locale of "-" means unset and is treated as empty.
+		if (locale == null || locale.equalsIgnoreCase("-")) {
 			locale = "";
 		}
 		if (primLang != null && primLang.length() > 0) {
