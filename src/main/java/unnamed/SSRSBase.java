@@ -88,6 +88,7 @@ public class SSRSBase extends GenericTest {
 
 	infoProperties = ConnectionManager
 		.getProperties(user, passwd, domain, isNTLMv2);
+	getPrevRunTime();
 	setLastRunTime();
   }
 
@@ -342,8 +343,8 @@ public class SSRSBase extends GenericTest {
   }
 
   /**
-   * Called from the constructor too, so a new instance waits a full interval before its first
-   * query.
+   * Called from the constructor too, after getPrevRunTime, so a new instance keeps the time
+   * stored for its target.
    */
   private void setLastRunTime() {
 
