@@ -16,7 +16,7 @@ public class SSRSCacheTest extends GenericTest{
 	EgJNIUtil egPerfUtilWeb = null;
 	private static String objWin = "MSRS 2011 Windows Service";
 	private String realobjWin = objWin;
-	private static String objWeb = "MSRS 2011 Windows Service";
+	private static String objWeb = "MSRS 2011 Web Service";
 	private String realobjWeb = objWeb;
 	private static final String firstobj = "MSRS";
 	private static final String restobjWeb = "Web Service";
@@ -59,7 +59,7 @@ public class SSRSCacheTest extends GenericTest{
 			ssrsVersion = " " + tempInstanceversion + " ";
 		}
 		System.out.println(entity+"::ssrsVersion::"+ssrsVersion);
-		if (!tempInstanceversion.equalsIgnoreCase("default")
+		if (tempInstanceversion != null && !tempInstanceversion.equalsIgnoreCase("default")
 				&& !tempInstanceversion.equalsIgnoreCase("none")) {
 			realobjWin = EgLangInfo.getPerfmonObject(firstobj) + ssrsVersion
 					+ EgLangInfo.getPerfmonObject(restobjWin);
