@@ -36,7 +36,7 @@ public class SSRSRespTest extends SSRSBase  {
     private  double duration = 0.0;
     /**
      * Cap on detail rows per user. Rows stop only when the loop index equals this value exactly,
-     * so a fractional, zero or negative value lists every row.
+     * so a fractional or negative value lists every row.
      */
     private double ddRowCount = 10.0;
     /**
@@ -141,7 +141,7 @@ public class SSRSRespTest extends SSRSBase  {
                                 // A path or name that contains ":" yields more than two tokens.
                                 // Such an entry adds no row.
                                 StringTokenizer st = new StringTokenizer(rptFullPathName,":");
-                                while(st.hasMoreTokens()) {
+                                if(st.hasMoreTokens()) {
                                     if(st.countTokens() == 2) {
                                         path = st.nextToken();
                                         name = st.nextToken();
@@ -362,9 +362,6 @@ public class SSRSRespTest extends SSRSBase  {
                 String renderTime = "";
                 String instance = "";
                 for (int i = 0; i < sortList.size(); i++) {
-                    if(i == ddRowCount)
-                        break;
-
                     ArrayList internalList = (ArrayList) sortList.get(i);
                     path = (String) internalList.get(0);
                     name = (String) internalList.get(1);
@@ -379,6 +376,8 @@ public class SSRSRespTest extends SSRSBase  {
                     if ( i == 0 ) {
                         maxRetrTime = iRetrTime;
                     }
+                    if(i == ddRowCount)
+                        break;
                     // Rows with no retrieval time still use up one of the ddRowCount slots but add
                     // no line.
                     if(iRetrTime <= 0.0)
@@ -428,8 +427,6 @@ public class SSRSRespTest extends SSRSBase  {
                 String renderTime = "";
                 String instance = "";
                 for (int i = 0; i < sortList.size(); i++) {
-                    if(i == ddRowCount)
-                        break;
                     ArrayList internalList = (ArrayList) sortList.get(i);
                     path = (String) internalList.get(0);
                     name = (String) internalList.get(1);
@@ -444,6 +441,8 @@ public class SSRSRespTest extends SSRSBase  {
                     if ( i == 0 ) {
                         maxProcTime = iProcTime;
                     }
+                    if(i == ddRowCount)
+                        break;
                     if(iProcTime <= 0.0)
                     continue;
                     renderTime = (Double)internalList.get(8)+"";
@@ -486,8 +485,6 @@ public class SSRSRespTest extends SSRSBase  {
                 String renderTime = "";
                 String instance = "";
                 for (int i = 0; i < sortList.size(); i++) {
-                    if(i == ddRowCount)
-                        break;
                     ArrayList internalList = (ArrayList) sortList.get(i);
                     path = (String) internalList.get(0);
                     name = (String) internalList.get(1);
@@ -502,6 +499,8 @@ public class SSRSRespTest extends SSRSBase  {
                     if ( i == 0 ) {
                         maxRenderTime = iRenderTime;
                     }
+                    if(i == ddRowCount)
+                        break;
                     if(iRenderTime <= 0.0)
                     continue;
                     renderTime = (Double)internalList.get(8)+"";
