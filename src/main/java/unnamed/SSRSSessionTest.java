@@ -19,7 +19,7 @@ public class SSRSSessionTest extends GenericTest {
 	}	
 	private static String objWin = "MSRS 2011 Windows Service"; 
 	private String realobjWin = objWin;
-	private static String objWeb = "MSRS 2011 Windows Service"; 
+	private static String objWeb = "MSRS 2011 Web Service"; 
 	private String realobjWeb = objWeb;
 	
 	private static final String firstobj = "MSRS";
