@@ -329,6 +329,9 @@ public class SSRSStatTest extends SSRSBase {
 				Enumeration e = rprtHash.keys();			
 				while (e.hasMoreElements()) {
 					String rName = (String) e.nextElement();
+					if (!rName.equals(reportName)) {
+						continue;
+					}
 					currentmetricList = (ArrayList) rprtHash.get(rName);
 					if(!rprtListName.equalsIgnoreCase("rsSuccess")){
 					ArrayList rListDD = new ArrayList();						
