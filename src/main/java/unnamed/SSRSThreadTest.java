@@ -38,9 +38,9 @@ public class SSRSThreadTest extends GenericTest
 			ssrsVersion=" "+ssrsVer+" ";
 		
 		System.out.println(entity+"::ssrsVersion::"+ssrsVersion);
-		// ssrsVer is dereferenced here without a null check, so a missing SSRS_Version parameter
-		// throws during construction.
-		if(!(ssrsVer.equalsIgnoreCase("default")||ssrsVer.equalsIgnoreCase("none")))
+		// ssrsVer is null when the SSRS_Version parameter is missing; the default names are then
+		// kept here.
+		if(ssrsVer != null && !(ssrsVer.equalsIgnoreCase("default")||ssrsVer.equalsIgnoreCase("none")))
 		{
 			realobjWin=EgLangInfo.getPerfmonObject(firstobj)+ssrsVersion+EgLangInfo.getPerfmonObject(restobjWin);
 			realobjWeb=EgLangInfo.getPerfmonObject(firstobj)+ssrsVersion+EgLangInfo.getPerfmonObject(restobjWeb);
@@ -227,8 +227,7 @@ public class SSRSThreadTest extends GenericTest
 		addNewMeasure(restobjWeb,listReturn2);
 		
 		// A copy is kept as the baseline for the next run's rate; it holds the normalised values,
-		// so a -5 baseline makes the next rate fall through to -5 only if the current value is
-		// also below it.
+		// so a -5 baseline makes the next rate fall through to -5.
 		prevList = (ArrayList) list.clone();
 		
 	}
@@ -239,7 +238,7 @@ public class SSRSThreadTest extends GenericTest
 		double diff=-5.0;
 		// A counter that went down, for example after a service restart, gives -5 rather than a
 		// negative rate; with prev 10, cur 40 and 15 units since the last run the rate is 2.
-		if(cur>=0 && cur >= prev)
+		if(cur>=0 && prev>=0 && cur >= prev)
 		{
 			if(timeSinceLastTest>0)
 				diff=(cur-prev)/timeSinceLastTest;
