@@ -286,12 +286,12 @@ import org.xml.sax.InputSource;
             homePageUrl = LoginURL + "Home/Configuration";
             secondPostUrl = LoginURL + "Resources/List";
             thirdPostURL = LoginURL + "Authentication/GetAuthMethods";
-            if (version.equals("2.0"))
+            if ("2.0".equals(version))
             	{
 	                fourthPostURL = LoginURL + "Authentication/Login";
 	                fifthPostURL = LoginURL + "Authentication/LoginAttempt";
             	}
-            else if (version.equals("2.6_and_above"))
+            else if ("2.6_and_above".equals(version))
             	{
 		            fourthPostURL = LoginURL + "ExplicitAuth/Login";
 		            fifthPostURL = LoginURL + "ExplicitAuth/LoginAttempt";
