@@ -124,8 +124,12 @@ public class SWSBaseTest extends GenericTest {
       String state = null;
       while (line != null) {
         // Each line is expected to hold at least a name and a state; a line with fewer tokens
-        // throws NoSuchElementException, which is not caught here.
+        // is skipped.
         tokens = new StringTokenizer(line);
+        if (tokens.countTokens() < 2) {
+          line = buffer.readLine();
+          continue;
+        }
         name = tokens.nextToken();
         state = tokens.nextToken();
         // startsWith matches by prefix, so a server named "web" also matches a line for "web2";
@@ -143,7 +147,9 @@ public class SWSBaseTest extends GenericTest {
       process.destroy();
     } catch (IOException ioe) {
       ioe.printStackTrace();
-      process.destroy();
+      if (process != null) {
+        process.destroy();
+      }
       try {
         if (buffer != null) {
           buffer.close();
@@ -420,8 +426,12 @@ public class SWSBaseTest extends GenericTest {
       Hashtable threadPoolInfo = new Hashtable();
       while (line != null) {
         // Lines are split at "="; a value that itself contains "=" keeps only its text up to the
-        // second "=", and a line with no "=" throws into the generic catch.
+        // second "=", and a line without both a name and a value is skipped.
         token = new StringTokenizer(line, "=");
+        if (token.countTokens() < 2) {
+          line = buffer.readLine();
+          continue;
+        }
         String name = token.nextToken();
         String myValue = token.nextToken();
         // general
@@ -608,7 +618,9 @@ public class SWSBaseTest extends GenericTest {
     } catch (IOException ioe) {
       needToPopulateAgain = true;
       ioe.printStackTrace();
-      process.destroy();
+      if (process != null) {
+        process.destroy();
+      }
       if (buffer != null) {
         closeReader(buffer);
       }

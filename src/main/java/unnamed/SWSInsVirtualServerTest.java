@@ -91,7 +91,8 @@ public class SWSInsVirtualServerTest extends GenericTest {
 			process.destroy();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
-			process.destroy();
+			if(process != null)
+				process.destroy();
 			try{
 				if(in!=null)
 					in.close();
@@ -198,8 +199,11 @@ public class SWSInsVirtualServerTest extends GenericTest {
 				Hashtable httpData = new Hashtable();
 				while (str != null) {
 					stringTokenizer = new StringTokenizer(str, "=");
-					// A line without "=" throws NoSuchElementException. The general catch below
-					// logs it and drops that server's data only.
+					// A line without a name and a value is skipped.
+					if(stringTokenizer.countTokens() < 2) {
+						str = in.readLine();
+						continue;
+					}
 					httpData.put(stringTokenizer.nextToken(),stringTokenizer.nextToken());
 					str = in.readLine();
 				}
@@ -289,6 +293,10 @@ public class SWSInsVirtualServerTest extends GenericTest {
 					ArrayList webAppData = new ArrayList();
 					while (str != null) {
 						stringTokenizer = new StringTokenizer(str, "=");
+						if(stringTokenizer.countTokens() < 2) {
+							str = in.readLine();
+							continue;
+						}
 						// The key is discarded, so only the position of each line identifies its
 						// value.
 						stringTokenizer.nextToken();

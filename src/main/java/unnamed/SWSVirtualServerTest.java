@@ -86,7 +86,9 @@ public class SWSVirtualServerTest extends GenericTest{
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			p.destroy();
+			if (p != null) {
+				p.destroy();
+			}
 			try {
 				if (br != null) {
 					br.close();
@@ -218,10 +220,13 @@ public class SWSVirtualServerTest extends GenericTest{
 			Hashtable vsBenchmarks = new Hashtable();
 			while (line != null) {
 		
-				// Each line is split on '='. A line without '=' throws NoSuchElementException,
-				// which the generic catch reports, and that server gets no entry. For "a=b=c",
-				// only key a with value b is kept.
+				// Each line is split on '='. A line without a name and a value is skipped. For
+				// "a=b=c", only key a with value b is kept.
 				StringTokenizer st = new StringTokenizer(line, "=");
+				if (st.countTokens() < 2) {
+					line = br.readLine();
+					continue;
+				}
 				
 				vsBenchmarks.put(st.nextToken(), st.nextToken());
 				line = br.readLine();
@@ -356,6 +361,10 @@ public class SWSVirtualServerTest extends GenericTest{
 					while (line != null) {
 		
 						StringTokenizer st = new StringTokenizer(line, "=");
+						if (st.countTokens() < 2) {
+							line = br.readLine();
+							continue;
+						}
 		 			
 						// Skips the name; only the position of each value carries its meaning.
 						st.nextToken();
