@@ -24,17 +24,7 @@ public class HttpTestJobTest {
 
 	@Test
 	void httpTestReportsThePage(@TempDir Path dir) throws Exception {
-		Path config = Files.createDirectories(dir.resolve("agent/config"));
-		Files.writeString(config.resolve("eg_thresholds.ini"), "[HttpTest]\nAvailability=\nResponse_time=\nTcp_availability=\n"
-				+ "Tcp_connect_time=\nServer_response_time=\nContent_match=\nResponse_code=\nContent_length=\n");
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] page = "<html><body>hello page</body></html>".getBytes();
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = servePage(dir, new ArrayList<>());
 		try {
 			int port = server.getAddress().getPort();
 			String out = runFromMain(dir, "unnamed.HttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
@@ -52,19 +42,8 @@ public class HttpTestJobTest {
 
 	@Test
 	void aSystemPropertyValueWithAnAtSignReachesThePage(@TempDir Path dir) throws Exception {
-		Path config = Files.createDirectories(dir.resolve("agent/config"));
-		Files.writeString(config.resolve("eg_thresholds.ini"), "[HttpTest]\nAvailability=\nResponse_time=\nTcp_availability=\n"
-				+ "Tcp_connect_time=\nServer_response_time=\nContent_match=\nResponse_code=\nContent_length=\n");
 		List<String> agents = new ArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
-			byte[] page = "<html><body>hello page</body></html>".getBytes();
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = servePage(dir, agents);
 		try {
 			int port = server.getAddress().getPort();
 			String out = runFromMain(dir, "unnamed.HttpTest", "-host", "127.0.0.1", "-port", String.valueOf(port),
@@ -77,6 +56,26 @@ public class HttpTestJobTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/**
+	 * The thresholds file that names HttpTest's measures, and a page of the test's own on 127.0.0.1,
+	 * started; each request's User-Agent is added to agents.
+	 */
+	static HttpServer servePage(Path dir, List<String> agents) throws Exception {
+		Path config = Files.createDirectories(dir.resolve("agent/config"));
+		Files.writeString(config.resolve("eg_thresholds.ini"), "[HttpTest]\nAvailability=\nResponse_time=\nTcp_availability=\n"
+				+ "Tcp_connect_time=\nServer_response_time=\nContent_match=\nResponse_code=\nContent_length=\n");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
+			byte[] page = "<html><body>hello page</body></html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** A test run from its main in a JVM of its own, the class path in CLASSPATH as the README says; its output. */

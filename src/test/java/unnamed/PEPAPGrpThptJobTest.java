@@ -34,17 +34,7 @@ public class PEPAPGrpThptJobTest {
 
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
-			String[] rows = (String[])walks.get(oid);
-			if (rows == null) {
-				return false;
-			}
-			lhs = new String[rows.length / 2];
-			rhs = new String[rows.length / 2];
-			for (int i = 0; i < lhs.length; i++) {
-				lhs[i] = rows[2 * i];
-				rhs[i] = rows[2 * i + 1];
-			}
-			return true;
+			return walk(this, (String[])walks.get(oid));
 		}
 
 		Hashtable poll() {
@@ -97,5 +87,19 @@ public class PEPAPGrpThptJobTest {
 		test.column(6, "1", mb(3));
 		Hashtable m = test.poll();
 		assertEquals(Arrays.asList(-5.0, 2.0, 0.0, 0.0), m.get("2.4 GHz/ap1"), m.toString());
+	}
+
+	/** Fills test's lhs and rhs from rows {index, value}, as a walk that found them; false for none. */
+	static boolean walk(EgSnmpGenericTest test, String[] rows) {
+		if (rows == null) {
+			return false;
+		}
+		test.lhs = new String[rows.length / 2];
+		test.rhs = new String[rows.length / 2];
+		for (int i = 0; i < test.lhs.length; i++) {
+			test.lhs[i] = rows[2 * i];
+			test.rhs[i] = rows[2 * i + 1];
+		}
+		return true;
 	}
 }

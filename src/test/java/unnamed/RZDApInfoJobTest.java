@@ -34,17 +34,7 @@ public class RZDApInfoJobTest {
 
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
-			String[] rows = (String[])walks.get(oid);
-			if (rows == null) {
-				return false;
-			}
-			lhs = new String[rows.length / 2];
-			rhs = new String[rows.length / 2];
-			for (int i = 0; i < lhs.length; i++) {
-				lhs[i] = rows[2 * i];
-				rhs[i] = rows[2 * i + 1];
-			}
-			return true;
+			return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
 		}
 
 		Hashtable poll(long rxMb, long txMb, int frames) {
