@@ -112,11 +112,7 @@ class ClusterRpGetInfo
      * Servers with a fetch in progress. While a server is listed here, callers receive cached data
      * instead of starting a second fetch.
      */
-    public static ArrayList processingRPs = new ArrayList(){
-        public synchronized boolean add(Object o){ return super.add(o); }
-        public synchronized boolean contains(Object o){ return super.contains(o); }
-        public synchronized boolean remove(Object o){ return super.remove(o); }
-    };
+    public static Vector processingRPs = new Vector();
 	/**
 	 * Last good cluster data for each server. This is the fallback whenever no fresh fetch is
 	 * made.

@@ -104,11 +104,7 @@ class EsxHostMap {
     public static long miniTimeOut = (long) (EgConfigInfo.msecPerMin*2L);
 
 	public static long maxTimeOut = EgConfigInfo.msecPerMin * 30L;
-	public static ArrayList processingRPs = new ArrayList(){
-		public synchronized boolean add(Object o){ return super.add(o); }
-		public synchronized boolean contains(Object o){ return super.contains(o); }
-		public synchronized boolean remove(Object o){ return super.remove(o); }
-	};
+	public static Vector processingRPs = new Vector();
 
 	public static Vector syncFlag2 = new Vector();
 	private static Hashtable syncVecs = new Hashtable();

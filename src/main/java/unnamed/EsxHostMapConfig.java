@@ -107,11 +107,7 @@ public class EsxHostMapConfig {
   public static long miniTimeOut = (EgConfigInfo.msecPerMin * 2L);
   public static long maxTimeOut = (EgConfigInfo.msecPerMin * 30L);
 
-  public static ArrayList processingRPs = new ArrayList(){
-    public synchronized boolean add(Object o){ return super.add(o); }
-    public synchronized boolean contains(Object o){ return super.contains(o); }
-    public synchronized boolean remove(Object o){ return super.remove(o); }
-  };
+  public static Vector processingRPs = new Vector();
   private ESX3iInfo esx;
   /**
    * syncFlag2 guards creation of the per-host locks and the runner's publishing step.

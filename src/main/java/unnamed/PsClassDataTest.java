@@ -217,21 +217,21 @@ public class PsClassDataTest extends EgSnmpGenericTest
                 
                 // Each lookup reads the entry for this instance in the delta table. When one is
                 // absent, that counter is reported as -5.
-                LB  = diffValue(LBHTDiff, classInstance);
-                HB  = diffValue(HBHTDiff, classInstance);
+                LB  = getDiffValue(LBHTDiff, classInstance);
+                HB  = getDiffValue(HBHTDiff, classInstance);
                 
-                LBReXmit   = diffValue(LBReXmitHTDiff, classInstance);
+                LBReXmit   = getDiffValue(LBReXmitHTDiff, classInstance);
                
-                HBReXmit = diffValue(HBReXmitHTDiff, classInstance);
+                HBReXmit = getDiffValue(HBReXmitHTDiff, classInstance);
                 
-                NBh_non = diffValue(NBHDiff, classInstance);
-                NBh_HBnon = diffValue(NHBHDiff, classInstance);
-                NBh_Before = diffValue(NBeforeHDiff, classInstance);
-                NBh_HBefore = diffValue(NBeforeHBHDiff, classInstance);
-                NBh_After = diffValue(NAfterHDiff, classInstance);
-                NBh_HAfter = diffValue(NAfterHBHDiff, classInstance);
-                LBXmit = diffValue(LBDropHTDiff, classInstance);
-                HBXmit = diffValue(HBDropHTDiff, classInstance);
+                NBh_non = getDiffValue(NBHDiff, classInstance);
+                NBh_HBnon = getDiffValue(NHBHDiff, classInstance);
+                NBh_Before = getDiffValue(NBeforeHDiff, classInstance);
+                NBh_HBefore = getDiffValue(NBeforeHBHDiff, classInstance);
+                NBh_After = getDiffValue(NAfterHDiff, classInstance);
+                NBh_HAfter = getDiffValue(NAfterHBHDiff, classInstance);
+                LBXmit = getDiffValue(LBDropHTDiff, classInstance);
+                HBXmit = getDiffValue(HBDropHTDiff, classInstance);
                
                 // The same rule is applied to every counter delta: -5 passes through unchanged,
                 // and real deltas are divided by 1024, so 2048 bytes becomes 2.0.
@@ -395,7 +395,7 @@ public class PsClassDataTest extends EgSnmpGenericTest
         return dH;
     }
 
-    private double diffValue(Hashtable dH, String key) {
+    private double getDiffValue(Hashtable dH, String key) {
         Double d = (Double) dH.get(key);
         return d == null ? -5 : d.doubleValue();
     }

@@ -482,11 +482,8 @@ public class PsPartDataTest extends EgSnmpGenericTest {
 
     // the diff for the key, or -5 when the table has none
     private double getDiffValue(Hashtable diffHT, String oid) {
-        Object value = diffHT.get(oid);
-        if (value == null) {
-            return -5;
-        }
-        return ((Double) value).doubleValue();
+        Double d = (Double) diffHT.get(oid);
+        return d == null ? -5 : d.doubleValue();
     }
 
     /**

@@ -55,11 +55,7 @@ import java.util.Vector;
 	String[] asciiArray = { "%21", "%23", "%24", "%26", "%27", "%28", "%29", "%2A", "%2B", "%2C", "%2F", "%3A", "%3B", "%3D", "%3F", "%40","%5B","%5D" };
 	String[] reserverCharArray = { "!", "#", "$", "&", "'", "(", ")", "*", "+", ",", "/", ":", ";", "=", "?", "@" ,"[","]"};
 	
-	public static ArrayList processingRPs = new ArrayList(){//ip that are processing
-		public synchronized boolean add(Object o){ return super.add(o); }
-		public synchronized boolean contains(Object o){ return super.contains(o); }
-		public synchronized boolean remove(Object o){ return super.remove(o); }
-	};
+	public static Vector processingRPs = new Vector();//ip that are processing
     public Hashtable ht_AllRpsAndChildRps = null;
     public Hashtable ht_AllRpReference = null;
     public Hashtable ht_AllHostAndResPoolDts = null;

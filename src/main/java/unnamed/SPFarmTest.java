@@ -115,23 +115,11 @@ public class SPFarmTest extends GenericTest {
 	public String[] myTokens(String data, String delimeter) {
 		String[] token = null;
 		if (data != null && data.length() > 0 && delimeter != null && delimeter.length() > 0) {
-			st = new StringTokenizer(data, delimeter, true);
-			ArrayList fields = new ArrayList();
-			String field = "";
-			while (st.hasMoreTokens()) {
-				String part = st.nextToken();
-				if (part.length() == 1 && delimeter.indexOf(part) >= 0) {
-					fields.add(field);
-					field = "";
-				} else {
-					field = part;
-				}
-			}
-			fields.add(field);
-			int tokens = fields.size();
+			String[] fields = data.split(java.util.regex.Pattern.quote(delimeter), -1);
+			int tokens = fields.length;
 			token = new String[tokens];
 			for (int i = 0; i < tokens; i++) {
-				token[i] = fields.get(i).toString().trim();
+				token[i] = fields[i].trim();
 				// blank tokens are replaced with the placeholder "-5"
 				if (token[i].equals("") || token[i] == null || token[i].trim().length() == 0) {
 					token[i] = "-5";

@@ -3,9 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.FileInputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -17,7 +15,6 @@ import javax.net.ssl.SSLContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -49,18 +46,17 @@ public class PureArrPerfJobTest {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().toString();
 			if (path.equals("/api/api_version")) {
-				reply(exchange, "{\"version\": [\"1.0\", \"1.9\", \"1.12\"]}");
+				SMHttpJobTest.answer(exchange, 200, "{\"version\": [\"1.0\", \"1.9\", \"1.12\"]}");
 			} else if (path.equals("/api/1.12/auth/session")) {
 				exchange.getResponseHeaders().add("Set-Cookie", "session=s1; Path=/");
-				reply(exchange, "{\"username\": \"monitor\"}");
+				SMHttpJobTest.answer(exchange, 200, "{\"username\": \"monitor\"}");
 			} else if (path.equals("/api/1.12/array?space=true")) {
-				reply(exchange, "[{\"hostname\": \"array1\"}]");
+				SMHttpJobTest.answer(exchange, 200, "[{\"hostname\": \"array1\"}]");
 			} else if (path.equals("/api/1.12/array?action=monitor")) {
-				reply(exchange, "[{\"output_per_sec\": 3145728, \"input_per_sec\": 1048576, \"reads_per_sec\": 10,"
+				SMHttpJobTest.answer(exchange, 200, "[{\"output_per_sec\": 3145728, \"input_per_sec\": 1048576, \"reads_per_sec\": 10,"
 						+ " \"writes_per_sec\": 20, \"usec_per_read_op\": 1000, \"usec_per_write_op\": 3000, \"queue_depth\": 2}]");
 			} else {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
+				SMHttpJobTest.answer(exchange, 404, "");
 			}
 		});
 		server.start();
@@ -84,14 +80,6 @@ public class PureArrPerfJobTest {
 			System.clearProperty("javax.net.ssl.trustStorePassword");
 			System.clearProperty("javax.net.ssl.trustStoreType");
 			server.stop(0);
-		}
-	}
-
-	private static void reply(HttpExchange exchange, String body) throws java.io.IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
 		}
 	}
 }

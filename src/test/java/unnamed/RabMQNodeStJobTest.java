@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -42,11 +41,6 @@ public class RabMQNodeStJobTest {
 	}
 
 	static void serve(HttpServer server, String path, String json) {
-		server.createContext(path, exchange -> {
-			byte[] body = json.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		server.createContext(path, exchange -> SMHttpJobTest.answer(exchange, 200, json));
 	}
 }

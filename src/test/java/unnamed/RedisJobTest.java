@@ -13,9 +13,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import redis.clients.jedis.Jedis;
@@ -26,33 +24,15 @@ import redis.clients.jedis.Jedis;
  * calls and usec that INFO commandstats reports for it. Then the slow log, replication and latency
  * tests, each against a redis-server of its own.
  */
-// Command stats first, as it ran alone: its wait for the server needs the first ping answered.
-@TestMethodOrder(MethodOrderer.MethodName.class)
 public class RedisJobTest {
 
 	@Test
 	void commandStatsRowsAreTheServersInfo(@TempDir Path dir) throws Exception {
 		int port = MySqlDbUsaTestTest.freePort();
-		Process server = new ProcessBuilder("redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
-				"--save", "", "--appendonly", "no", "--dir", dir.toString()).redirectErrorStream(true)
-				.redirectOutput(dir.resolve("redis.out").toFile()).start();
-		Path config = Files.createDirectories(dir.resolve("agent/config"));
-		Files.copy(Path.of("install/agent/config/eg_measures.ini"), config.resolve("eg_measures.ini"));
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		EgMainAgent.me = null; // run alone, as from the command line
+		Process server = startRedis(dir, port);
+		String[] args = args(dir, port, "3");
 		PrintStream out = System.out;
-		try (Jedis jedis = new Jedis("127.0.0.1", port)) {
-			for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
-				try {
-					jedis.ping();
-					break;
-				} catch (Exception e) {
-					if (System.currentTimeMillis() > end) {
-						throw e;
-					}
-					jedis.disconnect();
-				}
-			}
+		try (Jedis jedis = connect(port)) {
 			jedis.set("a", "1");
 			jedis.set("b", "2");
 			jedis.set("c", "3");
@@ -61,8 +41,7 @@ public class RedisJobTest {
 
 			ByteArrayOutputStream printed = new ByteArrayOutputStream();
 			System.setOut(new PrintStream(printed, true));
-			RedisCmdStatsTest.main(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-mCount", "3",
-					"-Redis_password", "none"});
+			RedisCmdStatsTest.main(args);
 			System.setOut(out);
 			System.out.println(printed);
 
@@ -82,8 +61,7 @@ public class RedisJobTest {
 			}
 		} finally {
 			System.setOut(out);
-			server.destroy();
-			server.waitFor();
+			stop(server);
 		}
 	}
 

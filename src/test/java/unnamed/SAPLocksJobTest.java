@@ -45,10 +45,7 @@ public class SAPLocksJobTest {
 					? HEAD + "<SAPControl:EnqGetLockTableResponse><lock><lock-mode>E</lock-mode>"
 							+ "<use-count-owner-vb>1</use-count-owner-vb></lock></SAPControl:EnqGetLockTableResponse>" + TAIL
 					: statistic();
-			byte[] body = reply.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			SMHttpJobTest.answer(exchange, 200, reply);
 		});
 		server.start();
 		try {

@@ -67,7 +67,8 @@ public class SMHttpJobTest {
 		}
 	}
 
-	private static void answer(HttpExchange exchange, int code, String text) throws java.io.IOException {
+	/** Answers the exchange with code and text; an empty text as no body. */
+	static void answer(HttpExchange exchange, int code, String text) throws java.io.IOException {
 		byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
