@@ -107,6 +107,7 @@ public class SWSConnQueueTest extends SWSBaseTest {
       addNewMeasure(measures);  
     } catch (Exception e) {
       e.printStackTrace();
+      measures.clear();
       measures.add(new Double(-5));
       measures.add(new Double(-5));
       measures.add(new Double(-5));
