@@ -106,8 +106,8 @@ public class SWSBaseTest extends GenericTest {
     ArrayList command = new ArrayList();
     command.add(wadmPath);
     command.add("list-instances");
-    // Options are split on whitespace into separate arguments because exec with an array passes
-    // each element unparsed, so a path containing spaces is split as well.
+    // Options are split into separate arguments because exec with an array passes each element
+    // unparsed; only whitespace before "--" splits, so a path containing spaces stays whole.
     addOptionTokens(command, options);
     command.add("--config=" + configName);
     command.add("--all");
@@ -173,16 +173,18 @@ public class SWSBaseTest extends GenericTest {
   }
 
   /**
-   * Adds each whitespace separated token of the given option string as a
-   * separate command argument.
+   * Adds each option of the given option string (split on the whitespace that
+   * precedes "--") as a separate command argument.
    */
   private static void addOptionTokens(ArrayList command, String optionString) {
     if (optionString == null) {
       return;
     }
-    StringTokenizer tokens = new StringTokenizer(optionString);
-    while (tokens.hasMoreTokens()) {
-      command.add(tokens.nextToken());
+    String[] tokens = optionString.trim().split("\\s+(?=--)");
+    for (int i = 0; i < tokens.length; i++) {
+      if (tokens[i].length() > 0) {
+        command.add(tokens[i]);
+      }
     }
   }
 

@@ -109,16 +109,18 @@ public class SWSInsVirtualServerTest extends GenericTest {
 
 	/**
 	 * The command is built as an argument array rather than a single string, so values are passed
-	 * to wadm without shell parsing. options is split on whitespace, so a path containing spaces
-	 * breaks into separate arguments.
+	 * to wadm without shell parsing. options is split only on whitespace that precedes "--", so a
+	 * path containing spaces stays in one argument.
 	 */
 	private static String[] buildWadmCommand(String subcommand, String[] args) {
 		ArrayList command = new ArrayList();
 		command.add(wadmPath);
 		command.add(subcommand);
-		StringTokenizer optionTokens = new StringTokenizer(options);
-		while (optionTokens.hasMoreTokens()) {
-			command.add(optionTokens.nextToken());
+		String[] optionTokens = options.trim().split("\\s+(?=--)");
+		for (int i = 0; i < optionTokens.length; i++) {
+			if (optionTokens[i].length() > 0) {
+				command.add(optionTokens[i]);
+			}
 		}
 		for (int i = 0; i < args.length; i++) {
 			command.add(args[i]);
