@@ -56,8 +56,7 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 				return;
 			}
 			// Each virtual server keeps its own baseline in lastData. A server that is absent from
-			// the last run leaves its previous counts at 0, so its first deltas equal the raw
-			// counters.
+			// the last run has no baseline, so its deltas are -5 as on a first run.
 			for(int j=0;j<vsData.size();j++){
 				long countOfDeltaRequests = 0;
 				long countOfPrevDeltaRequests = 0;
@@ -81,6 +80,7 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 
 				httpInfo = (Hashtable) vsData.get(j);
 				String nameOfVirtualServer = httpInfo.get("vsName").toString();
+				boolean isFirstTime = this.isFirstTime || !lastData.containsKey(nameOfVirtualServer);
 				ArrayList arrayOfLastData = null;
 				// The previous-snapshot order (200, 2xx, 302, 304, 3xx, 400, 401, 403, 404, 4xx,
 				// 503, 5xx, bytes in, bytes out, errors, requests) must match the order in which

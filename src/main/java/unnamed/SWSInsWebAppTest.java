@@ -69,9 +69,10 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 						}
 					}
 				}
+				boolean hasBaseline = valuesFromHashTable != null && valuesFromHashTable.size()!=0;
 				// Index 0 is never read.
 				int metric1 = Integer.parseInt(webappInfo.get(1).toString());
-				if(!isFirstTime){
+				if(hasBaseline){
 					values.add(new Double (metric1-countOfLastEJBs) );
 				}
 				else{
@@ -79,7 +80,7 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 				}
 				int metric1Saved = metric1;
 				int metric2 = Integer.parseInt(webappInfo.get(2).toString());
-				if(!isFirstTime){
+				if(hasBaseline){
 					values.add(new Double (metric2-countOfLastInvocations) );
 				}
 				else{
@@ -87,7 +88,7 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 				}
 				int metric2Saved = metric2;
 				int metric3 = Integer.parseInt(webappInfo.get(3).toString());
-				if(!isFirstTime){
+				if(hasBaseline){
 					values.add(new Double (metric3-countOfLastEJBLoadCount) );
 				}
 				else{
@@ -100,7 +101,7 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 				int metric5 = Integer.parseInt(webappInfo.get(5).toString());
 				values.add(new Double (metric5) );
 				int metric6 = Integer.parseInt(webappInfo.get(6).toString());
-				if(!isFirstTime){
+				if(hasBaseline){
 					values.add(new Double (metric6-countOfLastActiveReqs) );
 				}
 				else{
@@ -108,7 +109,7 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 				}
 				int metric6Saved = metric6;
 				int metric7 = Integer.parseInt(webappInfo.get(7).toString());
-				if(!isFirstTime){
+				if(hasBaseline){
 					values.add(new Double (metric7-countOfLastSessions) );
 				}
 				else{
