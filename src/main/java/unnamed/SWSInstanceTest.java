@@ -39,8 +39,8 @@ public class SWSInstanceTest extends SWSBaseTest {
 	 * counter based measures on the first run.
 	 */
 	public void computeMeasures (Hashtable metrics)  {
-		// A failure partway through may leave some values in this list; the catch block then adds
-		// seven more to the same list.
+		// A failure partway through may leave some values in this list; the catch block clears it
+		// before adding seven more.
 		ArrayList newmets= new ArrayList();
 		try{
 		getMetrics(metrics);
@@ -139,6 +139,7 @@ public class SWSInstanceTest extends SWSBaseTest {
 			e.printStackTrace ();
 
 			// The -5 list is built in both failure paths, so each run always sends a measure list.
+			newmets.clear();
 			newmets.add(new Double(-5.0d));
 			newmets.add(new Double(-5.0d));
 			newmets.add(new Double(-5.0d));

@@ -34,8 +34,8 @@ public class SWSJVMTest extends SWSBaseTest {
 	 * counter based measures on the first run.
 	 */
 	public void computeMeasures (Hashtable metrics)  {
-		// If an exception happens after some adds, the catch block appends nine more values to
-		// this same list.
+		// If an exception happens after some adds, the catch block clears this list before
+		// adding nine values.
 		ArrayList newmets= new ArrayList();
 		try{
 		getMetrics(metrics);
@@ -139,6 +139,7 @@ public class SWSJVMTest extends SWSBaseTest {
 
 			e.printStackTrace ();
 
+			newmets.clear();
 			newmets.add(new Double(-5.0d));
 			newmets.add(new Double(-5.0d));
 			newmets.add(new Double(-5.0d));

@@ -33,8 +33,8 @@ public class SWSKeepAliveTest extends SWSBaseTest {
 	 * counter based measures on the first run.
 	 */
 	public void computeMeasures (Hashtable metrics)  {
-		// If an exception happens partway through, the catch block adds seven more values to
-		// whatever is already here.
+		// If an exception happens partway through, the catch block clears whatever is already
+		// here before adding seven values.
 		ArrayList newmets= new ArrayList();
 		try{
 		getMetrics(metrics);
@@ -121,6 +121,7 @@ public class SWSKeepAliveTest extends SWSBaseTest {
 
 			e.printStackTrace ();
 
+			newmets.clear();
 			newmets.add(new Double(-5.0d));
 			newmets.add(new Double(-5.0d));
 			newmets.add(new Double(-5.0d));
