@@ -98,7 +98,7 @@ public class SWSJVMTest extends SWSBaseTest {
 			
 			
 			// Classes_Unloaded
-			long Classes_Unloaded=Long.parseLong(jvmInfo.get("process.1.jvm.countClassesLoaded").toString());
+			long Classes_Unloaded=Long.parseLong(jvmInfo.get("process.1.jvm.countClassesUnloaded").toString());
 			if(isFirstTime==false){
 			newmets.add(new Double(Classes_Unloaded-last_count_Classes_Unloaded));
 			}
