@@ -25,8 +25,8 @@ public class SWSProcessTest extends SWSBaseTest {
 	 * Reports -5 for every measure when no data is available.
 	 */
 	public void computeMeasures (Hashtable metrics)  {
-		// If an exception happens partway through, the catch block appends ten values to the
-		// entries already added.
+		// If an exception happens partway through, the catch block discards the entries already
+		// added and reports ten values.
 		ArrayList newmets= new ArrayList();
 		try{
 		getMetrics(metrics);
@@ -61,7 +61,7 @@ public class SWSProcessTest extends SWSBaseTest {
 			
 			// EG_VM usage % 
 			double EG_VM_usage_=Double.parseDouble(processInfo.get("process.1.fractionSystemMemoryUsage").toString());
-			newmets.add(new Double(MBytes_Virtual_VM_Size/(1048576.0d)));
+			newmets.add(new Double(EG_VM_usage_));
 			
 			// countThreadPools
 			int countThreadPools=Integer.parseInt(processInfo.get("process.1.countThreadPools").toString());
@@ -94,6 +94,7 @@ public class SWSProcessTest extends SWSBaseTest {
 		} catch (Exception e) {
 
 			e.printStackTrace ();
+			newmets.clear();
 
 			newmets.add(new Double(-5.0d));//PID
 			newmets.add(new Double(-5.0d));

@@ -70,4 +70,16 @@ public class SWSStatsJobTest {
 		assertEquals(5.0, test.measures.get(5), test.measures.toString());
 	}
 
+	@Test
+	void memoryUsageIsTheReportedFraction() throws Exception {
+		GenericTest test = polled(new SWSProcessTest(new String[] {"-host", "127.0.0.1", "-port", "8989"}));
+		stats("process.1.pid=4242\nprocess.1.sizeResident=1048576\nprocess.1.sizeVirtual=536870912\n"
+				+ "process.1.fractionSystemMemoryUsage=0.25\nprocess.1.countThreadPools=1\n"
+				+ "process.1.countThreads=8\nprocess.1.countIdleThreads=6\nprocess.1.jdbcPoolCount=0\n"
+				+ "process.1.countConnectionQueues=1\nprocess.1.countConfigurations=1\n");
+		test.computeMeasures(params());
+		// pid, resident and virtual size in MB, then the memory usage
+		assertEquals(512.0, test.measures.get(2), test.measures.toString());
+		assertEquals(0.25, test.measures.get(3), test.measures.toString());
+	}
 }
