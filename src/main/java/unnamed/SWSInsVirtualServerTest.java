@@ -254,9 +254,12 @@ public class SWSInsVirtualServerTest extends GenericTest {
 				cmd = new StringBuffer();
 				Runtime runtime = Runtime.getRuntime();
 				ArrayList statToReturn = new ArrayList();
-				String[] command = buildWadmCommand("list-webapps", new String[] {
-						"--config=" + config,
-						"--vs=" + virtualServerName.trim()});
+				String[] command;
+				if(ssl.compareToIgnoreCase("false") == 0){
+					command = buildWadmCommand("list-webapps", new String[] {"--config=" + config, "--vs=" + virtualServerName.trim(), "--no-ssl"});
+				}else{
+					command = buildWadmCommand("list-webapps", new String[] {"--config=" + config, "--vs=" + virtualServerName.trim()});
+				}
 				process = runtime.exec(command);
 				in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				str = in.readLine();

@@ -68,6 +68,8 @@ public class SWSWebAppTest  extends SWSVirtualServerTest
         String webapp = webappInfo.get(9).toString();
         
         String key =  vs_id + "-" +webapp;
+        // A key with no stored baseline is treated as a first poll for that application.
+        boolean isFirstTime = this.isFirstTime || !lastData.containsKey(key);
 
         if(!isFirstTime && lastData.size()!= 0 ){
   
