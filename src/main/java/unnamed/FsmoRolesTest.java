@@ -390,8 +390,8 @@ public class FsmoRolesTest extends GenericTest
     }
   }
   /**
-   * Parses the first whitespace token and divides by 1000, e.g. "250ms" fails to parse, but "250
-   * ms" gives 0.25; failure gives -5.0.
+   * Parses the first whitespace token without any trailing unit or comma and divides by 1000,
+   * e.g. "250ms," and "250 ms" give 0.25; failure gives -5.0.
    */
   private double getVal(String s)
   {
@@ -400,7 +400,7 @@ public class FsmoRolesTest extends GenericTest
     if(st1.countTokens() < 1)
       return -5.0;               
 
-    String out = st1.nextToken();
+    String out = st1.nextToken().replaceAll("[^0-9.]+$", "");
     try{
       double val = Double.parseDouble(out)/(double)1000.0; 
       return val;

@@ -161,8 +161,9 @@ public class NetworkTest extends EgTest {
     }
 
     /**
-     * Takes the first whitespace token as a number, makes it positive and divides by 1000, so
-     * "250ms" fails to parse but "250" gives 0.25. Returns -5.0 for an empty or unparsable value.
+     * Takes the first whitespace token as a number, drops any trailing unit or comma, makes it
+     * positive and divides by 1000, so "250ms," and "250" give 0.25. Returns -5.0 for an empty or
+     * unparsable value.
      */
     private double getVal(String sval) {
         double val;
@@ -170,7 +171,7 @@ public class NetworkTest extends EgTest {
         if (st.countTokens() < 1) {
             return -5.0;
         }
-        String firstTok = st.nextToken();
+        String firstTok = st.nextToken().replaceAll("[^0-9.]+$", "");
         try {
             val = Double.parseDouble(firstTok);
             if (val < 0) {

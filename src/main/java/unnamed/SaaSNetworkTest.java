@@ -148,7 +148,8 @@ public class SaaSNetworkTest extends EgTest {
 	}
 
 	/**
-	 * Takes the first whitespace token, makes it non-negative and divides by 1000, e.g. "250"
+	 * Takes the first whitespace token, drops any trailing unit or comma, makes it non-negative
+	 * and divides by 1000, e.g. "250"
 	 * gives 0.25; returns -5 when the string is empty or not numeric.
 	 */
 	private double getVal( String str )
@@ -157,7 +158,7 @@ public class SaaSNetworkTest extends EgTest {
 		if( st.countTokens() < 1 )
 			return -5;
 		
-		String tmpStr = st.nextToken();
+		String tmpStr = st.nextToken().replaceAll("[^0-9.]+$", "");
 		double ret = 0;
 		
 		try

@@ -579,15 +579,15 @@ public class TermClientBase extends GenericTest
 }
 
     /**
-     * Parses the first whitespace-separated token and divides by 1000; example "250ms" fails to
-     * parse and gives -5, "250" gives 0.25.
+     * Parses the first whitespace-separated token without any trailing unit or comma and divides
+     * by 1000; example "250ms," and "250" give 0.25.
      */
     private double getVal( String arg ){
 	StringTokenizer tknz = new StringTokenizer(arg ) ;
 	if (tknz.countTokens() <1 ){ //some raw output
 		return -5 ;
 	}
-	String mystring = tknz.nextToken();
+	String mystring = tknz.nextToken().replaceAll("[^0-9.]+$", "");
 	try{
 		double val =  Double.parseDouble(mystring)/1000 ;
 		return val ;

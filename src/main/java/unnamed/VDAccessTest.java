@@ -433,12 +433,12 @@ public class VDAccessTest extends XenDDCTestBase
 
 	private double getVal(String data)
 	{
-		// Only the first whitespace-delimited token is parsed; Double.parseDouble rejects "2ms",
-		// so such a value yields -5 rather than a delay.
+		// Only the first whitespace-delimited token is parsed, without any trailing unit or comma,
+		// so "2ms," gives a delay of 2 ms.
 		StringTokenizer sttmp = new StringTokenizer(data);
 		if (sttmp.countTokens() < 1)
 			return -5;
-		String tmp = sttmp.nextToken();
+		String tmp = sttmp.nextToken().replaceAll("[^0-9.]+$", "");
 		double valr = -5;
 		try
 		{

@@ -954,9 +954,9 @@ public class VmAccessTest extends GenericTest {
     }
 
     /**
-     * getVal takes the first whitespace-separated word and converts milliseconds to seconds, so
-     * "9ms" fails to parse and gives -5, while "9 ms" gives 0.009. It returns -5 for blank or
-     * unparsable input.
+     * getVal takes the first whitespace-separated word without any trailing unit or comma and
+     * converts milliseconds to seconds, so "9ms," and "9 ms" give 0.009. It returns -5 for blank
+     * or unparsable input.
      */
     private double getVal(String valString) {
         String val;
@@ -964,7 +964,7 @@ public class VmAccessTest extends GenericTest {
         StringTokenizer st1 = new StringTokenizer(valString);
         if (st1.countTokens() < 1)
             return valNum;
-        val = st1.nextToken();
+        val = st1.nextToken().replaceAll("[^0-9.]+$", "");
         try {
             valNum = Double.parseDouble(val) / 1000;
             return valNum;

@@ -464,7 +464,7 @@ public class VmdAccessTest extends VMwareViewBase
 		}
 		else
 		{
-			str = st.nextToken();
+			str = st.nextToken().replaceAll("[^0-9.]+$", "");
 
 			try
 			{

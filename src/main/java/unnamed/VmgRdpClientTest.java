@@ -717,7 +717,7 @@ public class VmgRdpClientTest extends VmgTestBase{
 		if(stmp.countTokens() < 1) {
 			return -5;
 		}
-		str = stmp.nextToken();
+		str = stmp.nextToken().replaceAll("[^0-9.]+$", "");
 		try {
 			return (EgLangInfo.getDoubleValue(str)/1000);
 		} catch(Exception e){

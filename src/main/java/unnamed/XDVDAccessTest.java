@@ -297,14 +297,14 @@ public class XDVDAccessTest extends XDTestBase {
 	}
 
 	/**
-	 * Takes the leading number and divides by 1000, e.g. "250ms" fails to parse and gives -5,
-	 * while "250 ms" gives 0.25.
+	 * Takes the leading number, without any trailing unit or comma, and divides by 1000, e.g.
+	 * "250ms," and "250 ms" give 0.25.
 	 */
 	private double getVal(String str) {
 		StringTokenizer token = new StringTokenizer(str);
 		if (token.countTokens() < 1)
 			return -5;
-		str = token.nextToken();
+		str = token.nextToken().replaceAll("[^0-9.]+$", "");
 		try {
 			return Double.parseDouble(str) / (1000);
 		} catch (Exception e) {
