@@ -82,6 +82,7 @@ public class SaaSTcpCnctvtyTest extends GenericTest {
 					} catch (UnknownHostException x) {
 						System.err.println("SaaSTcpCnctvtyTest ----->>>  Problem, unknown host:");
 						x.printStackTrace();
+						continue;
 					}
 					try {
 					 ISAddress = new InetSocketAddress(address,
@@ -89,6 +90,7 @@ public class SaaSTcpCnctvtyTest extends GenericTest {
 					} catch ( IllegalArgumentException e ){
 						System.err.println("SaaSTcpCnctvtyTest ----->>>  Problem, port may be invalid:");
 						e.printStackTrace();
+						continue;
 					}
 					
 					double total = 0;
