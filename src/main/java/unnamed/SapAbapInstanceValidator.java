@@ -662,8 +662,8 @@ public class SapAbapInstanceValidator extends EgServerValidator
 					errorMessage=errorString;
 					result=false;
 				} else {
-					// unrecognised errors are not treated as failures
-					result=true;
+					// unrecognised errors are treated as failures
+					result=false;
 				}
 
 			
@@ -714,7 +714,7 @@ public class SapAbapInstanceValidator extends EgServerValidator
 	}
 	/**
 	 * This mirrors the JCO2 check but uses the JCO 3 classes. When no connection is obtained it
-	 * returns true at once, so validate reports every row as OK.
+	 * returns false at once, so validate reports the connectivity as failed.
 	 */
 	public boolean checkSapAbapJCO3Connectivity(String[] arguments){
 		AsAbapJco3Base jco3Base =  null;
@@ -727,7 +727,7 @@ public class SapAbapInstanceValidator extends EgServerValidator
 			
 			if ((jco3Base == null) || (!jco3Base.getConnection()) ){
 				System.out.println("Debug: Didn't get JCO3.x connection");
-				result = true;
+				result = false;
 				return result;
 			}else {
 				jco3Base.executeCommand();
@@ -778,8 +778,8 @@ public class SapAbapInstanceValidator extends EgServerValidator
 				errorMessage=errorString;
 				result=false;
 			} else {
-				// unrecognised errors are not treated as failures
-				result=true;
+				// unrecognised errors are treated as failures
+				result=false;
 			}
 
 
