@@ -692,11 +692,12 @@ public class SapAlertsJco2Test extends AsAbapJco2Base {
 		Object o = null;
 
 		String dtString = dateString + " " + timeString;
-		// The formatter passed in gets its time zone changed; APISDF is a shared static, so calls
-		// from several threads can interfere.
-		sapSDF.setTimeZone(sapTZ);
+		// The formatter passed in gets its time zone changed; APISDF is a shared static, so it is
+		// used under its own lock.
 		Date d ;
 		String[] dateTimeField = new String[2];
+		synchronized (sapSDF) {
+		sapSDF.setTimeZone(sapTZ);
 		try {
 			d = sapSDF.parse(dtString);
 		} catch (ParseException pe) {
@@ -704,6 +705,7 @@ public class SapAlertsJco2Test extends AsAbapJco2Base {
 				dateTimeField[0] = "???";
 				dateTimeField[1] = "???";
 				return dateTimeField;
+		}
 		}
 		userSDF.setTimeZone(userTZ);
 		String userDTString = userSDF.format(d);
