@@ -233,6 +233,8 @@ public static final Double NaDbl = new Double(-5);
         		}
         		else if (args[s].equalsIgnoreCase("default")) {//special flag, nothing to add, go for next token
         		}
+        		else if (searchPatterns.equals("All:*"))
+        			searchPatterns=searchPatterns+"|"+args[s];
         		else
         			searchPatterns=searchPatterns+" "+args[s];
         	}
@@ -1143,6 +1145,14 @@ public static final Double NaDbl = new Double(-5);
 							incrementMeasTbl(index, AUDIT_FAIL_MSGS_IDX);
 							addDD(chosenFieldsList, auditFailureDDTbl, infoIndex);
 					}					
+					else if(pType.equals("Full information"))
+					{
+						incrementMeasTbl(index, FULL_INFO_MSGS_IDX);
+					}
+					else if(pType.equals("Trace"))
+					{
+						incrementMeasTbl(index, TRACE_MSGS_IDX);
+					}
 					// The total is increased after the severity counter, so it counts every
 					// non-header line that passes matching.
 					incrementMeasTbl(index, TOT_MSGS_IDX);				
@@ -1565,29 +1575,29 @@ public static final Double NaDbl = new Double(-5);
 			  if(count==0)
 				  printOut("count:"+inttotcount);
 			  // A line whose column count differs from the header's is part of an entry split by
-			  // line breaks; its parts are added to strNextLine until the summed counts equal
-			  // inttotcount + 1. For example, with a header of 15 columns, a 10-column part
-			  // followed by a 6-column part gives 16, since the split point itself was counted
-			  // twice.
+			  // line breaks; its parts are added to strNextLine until the joined text has
+			  // inttotcount columns. For example, with a header of 15 columns, a 10-column part
+			  // followed by a 6-column part joins into 15 columns, since the split point merges
+			  // two halves of one column.
 			  if(inttotcount!=s3.length)//if length not matching
 			  {
 				  intnewtotcount+=s3.length;
 				  strNextLine.append(curLine);
 			  	  curLine=strNextLine.toString();
 			  	  printOut(""+curLine);
-			  if(inttotcount!=(intnewtotcount-1))//joined parts do not make a complete entry yet
+			  if(inttotcount!=curLine.split("\t").length)//joined parts do not make a complete entry yet
 			  {
 				  ok=false;
 			  }
-			  else if(inttotcount==(intnewtotcount-1))//joined parts make a complete entry
+			  else if(inttotcount==curLine.split("\t").length)//joined parts make a complete entry
 			  {
-				  localcount=intnewtotcount-1;
+				  localcount=inttotcount;
 				  ok=true;
 			  }
 		 }//end of count matching
 
 		 // Only complete entries reach al_alertFileLinesNew; parts that never add up to a complete
-		 // entry stay in strNextLine, which is static, so they carry over into the next call.
+		 // entry are dropped when the pass ends.
 		 if(inttotcount==localcount && ok==true)
 		 {
 	         
@@ -1598,8 +1608,9 @@ public static final Double NaDbl = new Double(-5);
 		 }
 		}//End of for loop
 		printOut("al_alertFileLinesold:"+al_alertFileLines);
-        // The part count is reset after the pass, but the text in strNextLine is not.
+        // The part count and the text in strNextLine are reset after the pass.
         intnewtotcount=0;//reinitialise
+        strNextLine = new StringBuffer();
 	    printOut("al_alertFileLinesNew:"+al_alertFileLinesNew);						
 		    
 		for (int count2 = 0; count2 < al_alertFileLinesNew.size(); count2++) {		      		        
@@ -1640,6 +1651,8 @@ public static final Double NaDbl = new Double(-5);
               al_alertFileLinesNew = (ArrayList)al.get(0);
 
               matchLines = (ArrayList)al.get(1);
+              // the matched line is moved in front of its context lines
+              matchLines.add(0, matchLines.remove(Math.min(lines_b4, count2)));
 
               // When uniqueMatch is on, isMatch removed the matched line, so the index is stepped
               // back to look next at the line that moved into its place.
