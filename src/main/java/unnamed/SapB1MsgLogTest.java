@@ -148,18 +148,24 @@ public class SapB1MsgLogTest
 					
 				// STARTTIME is taken as yyyyMMddHHmmss..., with everything after the 12th
 				// character kept as seconds. For example, "20240105143000" becomes "05/01/2024
-				// 14:30:00". A value shorter than 12 characters throws and ends the whole loop.
+				// 14:30:00". A null value or one shorter than 12 characters is kept as it is.
+				String newStartTime = STARTTIME;
+				if (STARTTIME != null && STARTTIME.length() >= 12) {
 				String startTimeYr=(STARTTIME.substring(0,4)).toString();
 				String startTimeMon=(STARTTIME.substring(4,6)).toString();
 				String startTimeDate=(STARTTIME.substring(6,8)).toString();
 				String startTimeTime=(STARTTIME.substring(8,10)).toString()+":"+STARTTIME.substring(10,12)+":"+STARTTIME.substring(12,STARTTIME.length());
-				String newStartTime = startTimeDate+"/"+startTimeMon+"/"+startTimeYr+" "+startTimeTime;
+				newStartTime = startTimeDate+"/"+startTimeMon+"/"+startTimeYr+" "+startTimeTime;
+				}
 				 
+				String newEndTime = ENDTIME;
+				if (ENDTIME != null && ENDTIME.length() >= 12) {
 				String endTimeYr=(ENDTIME.substring(0,4)).toString();
 				String endTimeMon=(ENDTIME.substring(4,6)).toString();
 				String endTimeDate=(ENDTIME.substring(6,8)).toString();
 				String endTimeTime=(ENDTIME.substring(8,10)).toString()+":"+ENDTIME.substring(10,12)+":"+ENDTIME.substring(12,ENDTIME.length());
-				String newEndTime = endTimeDate+"/"+endTimeMon+"/"+endTimeYr+" "+endTimeTime;
+				newEndTime = endTimeDate+"/"+endTimeMon+"/"+endTimeYr+" "+endTimeTime;
+				}
 				
 				// Status is compared case-insensitively. A status that matches none of the four is
 				// counted nowhere.
