@@ -119,6 +119,9 @@ public class SapB1TaskExecTest
 		measTbl.put("System Tasks", getDefaultMeasList());
 		measTbl.put("Corrective Tasks", getDefaultMeasList());
 		measTbl.put("All", getDefaultMeasList());
+		measTbl.remove("Unknown");
+		this.ddSuccessTbl.remove("Unknown");
+		this.ddFailedTbl.remove("Unknown");
 		
 		this.ddSuccessTbl.put("Health Check", new ArrayList());
 		this.ddFailedTbl.put("Health Check", new ArrayList());
@@ -213,9 +216,10 @@ public class SapB1TaskExecTest
 				}
 			}
 
-			// This is null if the single-task lookup found no row, and the tokenizer then throws,
-			// which aborts the run.
+			// This is null if the single-task lookup found no row; such a result row is skipped.
 			String taskDetails = (String)TaskDetails.get(taskID);
+			if (taskDetails == null)
+				continue;
 			StringTokenizer st = new StringTokenizer(taskDetails, "**");
 			taskCategory = (String) st.nextElement();
 			taskCategory = taskCategory.trim();
@@ -230,28 +234,35 @@ public class SapB1TaskExecTest
 				super.logToErrorFile("ERROR",(this.entity + " : " + this.reportingName),"Error : Category code "+taskCategory+" could not be mapped");
 
 				this.printOut("Error : Category code "+taskCategory+" could not be mapped");
-				// "Unknown" has no measTbl or detail-table entry, so incrementField or the detail
-				// add throws for it.
+				// "Unknown" gets its measTbl and detail-table entries when first seen in a run.
 				taskCategory = "Unknown";
+				if (!measTbl.containsKey(taskCategory))
+				{
+					measTbl.put(taskCategory, getDefaultMeasList());
+					this.ddSuccessTbl.put(taskCategory, new ArrayList());
+					this.ddFailedTbl.put(taskCategory, new ArrayList());
+				}
 			}
 
 			// Status "0" counts as success and "1" as failed. Any status counts toward the total.
 			if (executeStatus.equals("0"))
 			{			
 				incrementField(taskCategory,SUCCESS_IDX);
+				incrementField("All",SUCCESS_IDX);
 				((ArrayList)this.ddSuccessTbl.get(taskCategory)).add(
 						  name+fieldSep+desc+fieldSep+version+fieldSep+taskCategory+fieldSep+taskGuid);
 			}
 			else if (executeStatus.equals("1"))
 			{
 				incrementField(taskCategory,FAILED_IDX);
+				incrementField("All",FAILED_IDX);
 				((ArrayList)ddFailedTbl.get(taskCategory)).add(
 						  name+fieldSep+desc+fieldSep+version+fieldSep+taskCategory+fieldSep+taskGuid);	
 			}
 			
-			// Totals are kept per category only. Nothing increments "All", so it always reports
-			// zeros.
+			// Totals are kept per category and for "All".
 			incrementField(taskCategory,TOTAL_IDX);
+			incrementField("All",TOTAL_IDX);
 
 		}		
 

@@ -39,8 +39,8 @@ public class SapB1TaskExecTest_DD
         measureName = infoName.substring(1, infoName.length());
 
 
-      // The category name must match a ddSuccessTbl key exactly. For "All" and "Unknown" there is
-      // no list, so nothing is added.
+      // The category name must match a ddSuccessTbl key exactly. For "All" there is no list, so
+      // nothing is added.
       measureList = (ArrayList)appTrxneTestObj.ddSuccessTbl.get(measureName);
 
 
