@@ -103,13 +103,14 @@ public class SapB1UsersTest extends SapB1Base {
 		String eDate0 = st.nextToken();
 		String eTime = st.nextToken();
 
-		// Date and Time are filtered separately, so the window only holds when both ends fall on
-		// the same day; for 23:00 to 01:00 the time test drops every row.
+		// The time is compared only on the first and last day of the window, so a window from
+		// 23:00 to 01:00 keeps the rows of both days.
 		firstTimeQuery = "Select UserCode,Action,Date,Time,SessionID,Source,"
-				+ "ProcName,ProcessID from usr5 where Date >= '" + sDate0
-				+ "' and Date <= '" + eDate0 + "' and Time <= '" + eTime
-				+ "' and Time >= '" + sTime
-				+ "'  order by Date, Time, Action, ProcessID";
+				+ "ProcName,ProcessID from usr5 where (Date > '" + sDate0
+				+ "' or (Date = '" + sDate0 + "' and Time >= '" + sTime
+				+ "')) and (Date < '" + eDate0 + "' or (Date = '" + eDate0
+				+ "' and Time <= '" + eTime
+				+ "'))  order by Date, Time, Action, ProcessID";
 
 		int columnCnt = 8;
 		ArrayList outList = executeQuery(firstTimeQuery, columnCnt);
@@ -335,10 +336,10 @@ public class SapB1UsersTest extends SapB1Base {
 
 		mainUserQuery = "Select UserCode,Action,ClientIP,Date,Time,ProcessID,"
 				+ "SessionID,ReasonDesc,WinUsrName,ProcName,Source"
-				+ " from usr5 " + "where Date >= '" + startDATE + "'" + "and "
-				+ "Date <= '" + endDATE + "' " + "and Time >= '" + startTIME
-				+ "'" + "and " + "Time<= '" + endTIME
-				+ "'  order by Date, Time, Action, ProcessID";
+				+ " from usr5 " + "where (Date > '" + startDATE + "' or (Date = '"
+				+ startDATE + "' and Time >= '" + startTIME + "')) and (Date < '"
+				+ endDATE + "' or (Date = '" + endDATE + "' and Time <= '"
+				+ endTIME + "'))  order by Date, Time, Action, ProcessID";
 		
 		ArrayList outList = executeQuery(mainUserQuery, columnCount);
 
@@ -457,12 +458,8 @@ public class SapB1UsersTest extends SapB1Base {
 					count = new Integer(0);
 				}
 
-				// userDiffTbl holds the net log-ins minus log-outs of each group during this run,
-				// kept at zero or above.
+				// userDiffTbl holds the net log-ins minus log-outs of each group during this run.
 				Integer changedCount = new Integer(count + 1);
-				if (changedCount < 0) {
-					changedCount = 0;
-				}
 
 				userDiffTbl.put(iGroupName, changedCount);
 				String key = userCode + "_" + sessID + "_" + procId;
@@ -529,9 +526,6 @@ public class SapB1UsersTest extends SapB1Base {
 				}
 
 				Integer changedCount = new Integer(count - 1);
-				if (changedCount < 0) {
-					changedCount = 0;
-				}
 
 				userDiffTbl.put(iGroupName, changedCount);
 
@@ -593,9 +587,8 @@ public class SapB1UsersTest extends SapB1Base {
 			Integer count = (Integer) userDiffTbl.get(grpName);
 			printOut("For group " + grpName + ", got user count Diff " + count);
 
-			// Only a positive net change is added to the open-session count; log-outs never lower
-			// it here.
-			if (count != null && count > 0) {
+			// The net change, positive or negative, is added to the open-session count.
+			if (count != null && count != 0) {
 				incrementLists(list, TOTAL_SESSIONS_IDX, count);
 			}
 
