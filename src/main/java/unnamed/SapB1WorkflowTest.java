@@ -270,9 +270,8 @@ public class SapB1WorkflowTest extends SapB1Base
 	long diffm = TimeUnit.MILLISECONDS.toMinutes(diffInMillis);
 	long diffh = TimeUnit.MILLISECONDS.toHours(diffInMillis);
 	long diffd   = TimeUnit.MILLISECONDS.toDays(diffInMillis);
-	// If the template id is not cached, the table is reloaded, but str keeps the null from this
-	// lookup. The tokenizer below then throws, and the outer catch ends processing of the
-	// remaining rows.
+	// If the template id is not cached, the table is reloaded and the lookup repeated. A row
+	// whose template id is still unknown is skipped.
 	String str = (String)TemplateId.get(TemplateID);
 							
 	if(str == null)
@@ -294,6 +293,7 @@ public class SapB1WorkflowTest extends SapB1Base
     		String key = arrOWMG1.get(1)+"**"+arrOWMG1.get(2)+"**"+arrOWMG1.get(3);  		
     		TemplateId.put(arrOWMG1.get(0), key);
     	}
+    	str = (String)TemplateId.get(TemplateID);
     	}
         catch (Exception e) 
         {
@@ -311,6 +311,7 @@ public class SapB1WorkflowTest extends SapB1Base
     // delimiter characters, so a name containing '*' would split early. The tokens are read as
     // Template_ID, Template_Name and Template_Version, which are really the name, version and
     // start type.
+    if(str == null) continue;
     StringTokenizer tok = new StringTokenizer(str,"**");
 	String Template_ID      = (String)tok.nextElement();
 	String Template_Name    = (String)tok.nextElement();
@@ -411,7 +412,7 @@ e.printStackTrace();
 //Status- Completed, Cancelled, Error
 
 	//ItemCompletedQuery
-query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateID,Status from OWFI where Status IN('F','Q','E') and EndDate >= '" +prevMeasTime +"'"+"and EndTime >='"+ prevMeasTime1+"'";
+query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateID,Status from OWFI where Status IN('F','Q','E') and (EndDate > '" +prevMeasTime +"'"+" or (EndDate = '" +prevMeasTime +"'"+" and EndTime >='"+ prevMeasTime1+"'))";
 
     try
 	{
@@ -498,9 +499,8 @@ query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateI
 		    		// Here StartDate is parsed whole, not as date plus StartTime, so the
 		    		// start-time column does not affect this duration.
 		    		startDate =  myFormat.parse(StartDate);
-		    		// mySDF expects dd/MM/yyyy, so this parse usually fails. That skips the
-		    		// EndDate parse, and endDate is left at the current time.
-		    		currentDate = mySDF.parse(StartDate);
+		    		// currentDate is read with the same pattern as startDate.
+		    		currentDate = myFormat.parse(StartDate);
 		    		 if(EndDate != null && !EndDate.equals(""))
 				     {
 		    		endDate = myFormat.parse(EndDate);    
@@ -542,6 +542,7 @@ query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateI
 		        		String key = arrOWMG1.get(1)+"**"+arrOWMG1.get(2)+"**"+arrOWMG1.get(3);
 		        		TemplateId.put(arrOWMG1.get(0), key);
 		        	}
+		        	str = (String)TemplateId.get(TemplateID);
 		        	}
 		            catch (Exception e) 
 		            {
@@ -551,6 +552,7 @@ query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateI
 
 		    	//Template Name
 		        
+		        if(str == null) continue;
 		        StringTokenizer tok2 = new StringTokenizer(str,"**");
 		    	String Template_ID      = (String)tok2.nextElement();
 		    	String Template_Name    = (String)tok2.nextElement();
