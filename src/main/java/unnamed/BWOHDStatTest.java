@@ -105,7 +105,7 @@ public class BWOHDStatTest extends AsAbapTblBase{
 			// On the first run there is no previous measurement, so the window starts one measure
 			// period before now.
 			long agoTime = System.currentTimeMillis() - (long)this.measurePeriod;
-			SimpleDateFormat sdf = new SimpleDateFormat();
+			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 				
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String localAgoTime = sdf.format(new Date(agoTime));
@@ -130,7 +130,7 @@ public class BWOHDStatTest extends AsAbapTblBase{
 		 * Find out current Time of System and format it to SAP UTC*****************************************
 		 */
 		long currentTime = System.currentTimeMillis();
-		SimpleDateFormat sdf = new SimpleDateFormat();
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 		
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String localTime = sdf.format(new Date(currentTime));

@@ -106,7 +106,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		if (firstTime) {
 
 			long minusMinutes = System.currentTimeMillis() - measurePeriod;
-			SimpleDateFormat myFormatter = new SimpleDateFormat();
+			SimpleDateFormat myFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 			myFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String entryTime = myFormatter.format(new Date(minusMinutes));
 			Date date_ob = new Date(entryTime);
@@ -146,7 +146,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		// The next window starts at the time of this fetch. Rows that end between the query and
 		// this point fall outside both windows.
 		long mills1 = System.currentTimeMillis();
-		SimpleDateFormat myFormatter1 = new SimpleDateFormat();
+		SimpleDateFormat myFormatter1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 		myFormatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String currEntryTime = myFormatter1.format(new Date(mills1));
 		Date date_ob1 = new Date(currEntryTime);

@@ -201,11 +201,9 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 			//Going back one measure period and converting into SAPTime Format
 			long currMill = System.currentTimeMillis() - measurePeriod;
-			// Formats with the default pattern in UTC and parses the result back as local time.
-			// The resulting millis show UTC wall-clock time when convertToSAPUTCTimestamp formats
-			// them in the default zone. The default pattern keeps no seconds, so the value falls
-			// on a whole minute.
-			SimpleDateFormat sdf = new SimpleDateFormat();
+			// Formats in UTC and parses the result back as local time. The resulting millis show
+			// UTC wall-clock time when convertToSAPUTCTimestamp formats them in the default zone.
+			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String dt = sdf.format(new Date(currMill));
 			long utcToMills = new Date(dt).getTime();
@@ -257,7 +255,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 		//Setting lastMeasTime for Current Measure Period Query...
 		long lastMeasCurrMill = System.currentTimeMillis();
-		SimpleDateFormat sdf2 = new SimpleDateFormat();
+		SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", java.util.Locale.US);
 		sdf2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String dt2 = sdf2.format(new Date(lastMeasCurrMill));
 		long utcToMills2 = new Date(dt2).getTime();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -173,9 +174,16 @@ public class SapBWTblBase extends AsAbapTblBase {
 			}
 			printOut("collectData ? :"+collect);
 			
-		    if (collect) collectData(diff);
+		    if (collect)
+		    {
+		    	// the tables filled by collectData are shared by all hosts
+		    	synchronized(SapBWTblBase.syncString2)
+		    	{
+		    		collectData(diff);
+		    	}
+		    }
 		    // Any type other than QUERY or TEMPLATE reads the workbook table. All three are
-		    // replaced as a whole on each collection and are keyed by thisServer.
+		    // shared by all servers and keyed by thisServer. Each collection replaces this server's entry.
 		    if ( type.equals("QUERY") )
 		    	retVal = (Hashtable)ht_queryTbl.get(thisServer);
 		    else if ( type.equals("TEMPLATE") )
@@ -206,17 +214,24 @@ public class SapBWTblBase extends AsAbapTblBase {
 	    templateTbl = new Hashtable();
 	    workBkTbl = new Hashtable();
 	    
-	    ht_queryTbl = new Hashtable();
-		ht_tempTbl = new Hashtable();
-		ht_workBkTbl = new Hashtable();
+	    if ( ht_queryTbl == null ) ht_queryTbl = new Hashtable();
+		if ( ht_tempTbl == null ) ht_tempTbl = new Hashtable();
+		if ( ht_workBkTbl == null ) ht_workBkTbl = new Hashtable();
+		if ( thisServer != null )
+		{
+			ht_queryTbl.remove(thisServer);
+			ht_tempTbl.remove(thisServer);
+			ht_workBkTbl.remove(thisServer);
+		}
 		
 		// Window start. The default 90 minutes is 5,400,000 ms before now.
 		long _s = System.currentTimeMillis() - ( measureCollectTime * 60 * 1000 );
 		// render the window start in UTC and read it back as local time to get a UTC based SAP timestamp
-		SimpleDateFormat sdf = new SimpleDateFormat();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    String s = sdf.format(new Date(_s));
-	    lastMeasTime = convertToSAPUTCTimestamp(new Date(s).getTime());
+		    sdf.setTimeZone(TimeZone.getDefault());
+	    lastMeasTime = convertToSAPUTCTimestamp(sdf.parse(s, new ParsePosition(0)).getTime());
 		
 		    ArrayList listQuery1 = new ArrayList();
 		   
@@ -228,8 +243,8 @@ public class SapBWTblBase extends AsAbapTblBase {
 		    ArrayList stepUids = getTblData("RSDDSTAT_OLAP", fields, listQuery1);
 		    printOut("values from RSDDSTAT_OLAP is : " + stepUids);
 		   
-		    // Nothing in the window. The previous per-server results stay as they were, because
-		    // the fresh tables were put in place only as new empty maps.
+		    // Nothing in the window. This server's previous results were already removed above,
+		    // so nothing is reported for it.
 		    if ( stepUids == null || stepUids.size() == 0) {
 		              printOut("No reports are running this time........returning");
 		              return;
@@ -620,6 +635,7 @@ public class SapBWTblBase extends AsAbapTblBase {
 
 						RAW_3010 = new Double(round(Double.parseDouble(eventTime), 3));
 
+						rowValues.clear();
 						rowValues.add(sessUid); //session
 						rowValues.add(stepuid);   //step
 						rowValues.add(handleId);
