@@ -13,6 +13,7 @@ class SapControlBaseListHandler extends DefaultHandler {
     String lastElement = "";
     String listLine = "";
     Hashtable elements = new Hashtable();
+    StringBuilder text = new StringBuilder();
     String dlmtr;
     private final String delimiter;
     private final SapControlBase owner;
@@ -33,6 +34,7 @@ class SapControlBaseListHandler extends DefaultHandler {
     @Override
     public void startElement(final String namespaceURI, final String localName, final String qName, final Attributes attr) throws SAXException {
         int i = 0;
+        text.setLength(0);
         if (owner.gList.size() > 0) {
             firstElement = owner.gList.get(0).toString();
             lastElement = owner.gList.get(owner.gList.size() - 1).toString();
@@ -49,13 +51,18 @@ class SapControlBaseListHandler extends DefaultHandler {
 
     @Override
     public void characters(final char[] ch, final int start, final int length) throws SAXException {
+        text.append(ch, start, length);
+    }
+
+    @Override
+    public void endElement(final String namespaceURI, final String localName, final String qName) throws SAXException {
         int i;
         for (i = 0; i < owner.gList.size(); i++) {
             if (elements.get(owner.gList.get(i)) != null && (elements.get(owner.gList.get(i)).equals("y"))) {
                 if (owner.gList.get(i).equals(firstElement)) {
                     listLine = "";
                 }
-                String strlen = new String(ch, start, length).trim();
+                String strlen = text.toString().trim();
                 if (strlen == null) {
                     strlen = "-";
                 } else if (strlen.trim().length() == 0) {
