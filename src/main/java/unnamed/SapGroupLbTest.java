@@ -33,7 +33,7 @@ public class SapGroupLbTest extends GenericTest {
 
         ld_lib_path = getValueForParam("library_path");
         cmdpath = getValueForParam("command_path");
-        if (!cmdpath.endsWith("/")) {
+        if (cmdpath.length() > 0 && !cmdpath.equalsIgnoreCase("none") && !cmdpath.endsWith("/")) {
             cmdpath = cmdpath + "/";
         }
         egutil = EgUtilities.createInstance();
@@ -151,7 +151,9 @@ public class SapGroupLbTest extends GenericTest {
                     grpCmd = lib_dir + grpCmd;
                 }
             }else{
-               grpCmd = cmdpath + grpCmd;
+               if (cmdpath != null && !cmdpath.equalsIgnoreCase("none")) {
+                   grpCmd = cmdpath + grpCmd;
+               }
             }
             System.out.println(entity + " To execute " + grpCmd);
             ArrayList str = egutil.getExecOutputLines(grpCmd);
