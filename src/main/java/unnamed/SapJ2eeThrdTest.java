@@ -492,16 +492,15 @@ protected synchronized Hashtable removeUnmatchedKeys(Hashtable temp,Hashtable ma
 protected String removeSpecialCharFromXML(String inputPersonaString){
    int i=0;int j=0;
 
-    // Loops until neither entity remains; a match at position 0 is never removed and keeps the
-    // loop running.
+    // Loops until neither entity remains; each pass removes one occurrence of each entity found.
     while (j!=-1 || i!=-1){
        i=inputPersonaString.indexOf("&lt;");
        j=inputPersonaString.indexOf("&gt;");
-       if(j>0){
+       if(j>=0){
        inputPersonaString=inputPersonaString.substring(0,j)+
                              inputPersonaString.subSequence(j+4,inputPersonaString.length());
        }
-       if(i>0){
+       if(i>=0){
       inputPersonaString=inputPersonaString.substring(0,i)+
                             inputPersonaString.subSequence(i+4,inputPersonaString.length());
       }
