@@ -789,7 +789,7 @@ public class SapMonPerfJco2Test extends AsAbapJco2Base	{
 		    
 			JCO.Structure isStruct = ip.getStructure ("MONITOR_NAME");
 			isStruct.setValue(monName, "MONI_NAME");
-			isStruct.setValue(MON_SET_NAME, "MS_NAME");
+			isStruct.setValue(msName, "MS_NAME");
 
 			executeFunction(func, jcoCon, true);
 

@@ -811,7 +811,7 @@ public class SapMonPerfJco3Test extends AsAbapJco3Base	{
 		    
 			JCoStructure isStruct = ip.getStructure ("MONITOR_NAME");
 			isStruct.setValue("MONI_NAME", monName);
-			isStruct.setValue("MS_NAME", MON_SET_NAME);
+			isStruct.setValue("MS_NAME", msName);
 
 			executeFunction(func, true);
 
