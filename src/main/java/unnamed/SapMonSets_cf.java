@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Picks the JCo 2 or JCo 3 monitor set lister from Jco_version; unlike SapMonPerfTest, a missing
- * value throws a NullPointerException here.
+ * Picks the JCo 2 or JCo 3 monitor set lister from Jco_version; like SapMonPerfTest, a missing
+ * value is treated as version 2.
  */
 public class SapMonSets_cf extends GenericTest {
 
@@ -19,6 +19,9 @@ public class SapMonSets_cf extends GenericTest {
 		super(args);
 		getValueForParam("UseJco2");
 		jcoVersion = getValueForParam("Jco_version");
+		if (jcoVersion == null){
+			jcoVersion = "2";
+		}
 		// A version starting with neither "2" nor "3" builds no worker, and computeMeasures then
 		// passes null to addNewMeasure.
 		if (jcoVersion.startsWith("2")){
