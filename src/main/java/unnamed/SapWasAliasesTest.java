@@ -405,6 +405,7 @@ public class SapWasAliasesTest extends SapControlBase{
 		    StringTokenizer stk=null;
 		    int i=0,loc=0,last_loc=0;
 		    last_loc=0;
+		    if (blnEXStatus) last_loc=-1;
 		    // Leading '*': each part may appear anywhere after the previous one; otherwise the
 		    // first part must start the alias.
 		    if (patt.indexOf("*")==0) {
@@ -417,7 +418,7 @@ public class SapWasAliasesTest extends SapControlBase{
 			    loc=alias.indexOf(v);
 			  
 			      if (blnINStatus) {
-	               if (loc>=0 && loc>last_loc && last_loc!=-1) {
+	               if (loc>=0 && (p==0 || loc>last_loc) && last_loc!=-1) {
 	            	   blnMatched=true;
 	            	   last_loc=loc;
 	               }
