@@ -46,6 +46,10 @@ public class SapWasCachesTest extends SapControlBase {
 
     protected Hashtable measureDDHash  = new Hashtable();
 
+    /** Invalidation counts of the previous poll, per cache key */
+    private Hashtable prevInstanceInvals = new Hashtable();
+    private Hashtable prevClusterInvals = new Hashtable();
+
     static {
         elemList.add("cachename");
         elemList.add("processname");
@@ -106,10 +110,10 @@ public class SapWasCachesTest extends SapControlBase {
       StringTokenizer st = null;
 
       // Previous invalidation counts per cache key
-      Hashtable prevInstanceAttrs = new Hashtable();
-      // These maps are local and start empty on every call, and nothing ever puts into them, so
-      // the previous-value branches below never run and both deltas come out as 0.0.
-      Hashtable prevClusterAttrs = new Hashtable();
+      Hashtable prevInstanceAttrs = prevInstanceInvals;
+      // These maps are kept between calls and hold the counts of the previous poll, so a key
+      // seen for the first time reports a delta of 0.0.
+      Hashtable prevClusterAttrs = prevClusterInvals;
 
       try {
           // create soap request
@@ -298,6 +302,9 @@ public class SapWasCachesTest extends SapControlBase {
                  } else {
                      clusterInvalidationsDiff=0.0;
                  }
+
+                 prevInstanceAttrs.put(sapInstKey, new Double(instanceInval));
+                 prevClusterAttrs.put(sapInstKey, new Double(clusterInval));
 
                  String myInfo="";
 

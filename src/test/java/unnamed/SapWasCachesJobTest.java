@@ -70,4 +70,26 @@ public class SapWasCachesJobTest {
 		}
 	}
 
+	private static String[] invalidations;
+
+	@Test
+	void theSecondPollReportsTheInvalidationsSinceTheFirst(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		HttpServer server = serve(() -> "<SAPControl:J2EEGetCacheStatisticResponse>" + cache("ServerCache", "<instanceInvalidations>"
+				+ invalidations[0] + "</instanceInvalidations><clusterInvalidations>" + invalidations[1] + "</clusterInvalidations>")
+				+ "</SAPControl:J2EEGetCacheStatisticResponse>");
+		try {
+			SapWasCachesTest test = new SapWasCachesTest(args(server));
+			test.egPrint = false;
+			test.descMeasures = new Hashtable();
+			invalidations = new String[] {"10", "3"};
+			test.computeMeasures(new Hashtable());
+			invalidations = new String[] {"14", "4"};
+			test.computeMeasures(new Hashtable());
+			// 4 more instance invalidations, 1 more cluster invalidation
+			assertEquals("[1.0, 1048576.0, 75.0, 4.0, 1.0]", String.valueOf(test.descMeasures.get("server0\\ServerCache")));
+		} finally {
+			server.stop(0);
+		}
+	}
 }
