@@ -181,6 +181,7 @@ public class SapWasClusMsgTest extends SapControlBase {
                        len = st.nextToken().trim();
                        avg_len = st.nextToken();
                        max_len = st.nextToken().trim(); // can be N/A remove trailing white spaces
+                       if ("N/A".equalsIgnoreCase(max_len)) max_len = "0";
                        count_p2p_msg = st.nextToken();
                        count_p2p_request = st.nextToken();
                        count_p2p_reply = st.nextToken();
@@ -209,10 +210,11 @@ public class SapWasClusMsgTest extends SapControlBase {
                        {
                             ArrayList PrevAttrs = (ArrayList) htDiffMeas.get(service);
                             // A null result means the total count did not grow, for example
-                            // because of a restart or no traffic. In that case the baseline stays
-                            // as it is and nothing is reported, except for "_total", which gets
-                            // zeros.
+                            // because of a restart or no traffic. In that case the baseline is
+                            // reset to the current counters and nothing is reported, except for
+                            // "_total", which gets zeros.
                             ArrayList newDiff= setDiffValue (PrevAttrs, latestAttrs);
+                            if (newDiff == null) htDiffMeas.put(service, latestAttrs);
 
                             if (newDiff !=null && newDiff.size() > 0){
 
