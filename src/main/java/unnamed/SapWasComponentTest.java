@@ -166,8 +166,7 @@ public class SapWasComponentTest extends SapControlBase {
 									if(blnInclude){
 			
 										// A component that matches several include entries is
-										// measured once per match, and each time three more values
-										// are appended to the same measures list.
+										// measured once, at its first match.
 										for(Iterator it = IncludeList.iterator(); it.hasNext();){
 												String inclName = ((String)it.next()).toLowerCase();
 	
@@ -191,21 +190,21 @@ public class SapWasComponentTest extends SapControlBase {
 												measures.add(new Double(expectedStatus));
 												printOut("Adding measure for info " + info + " : " + measures);
 												if(addElem) addNewMeasure(info, measures);
+												break;
 												
 											}																
 										}											
 									}
 									if(blnExclude && (!blnInclude)){
-										// The component is measured once for every exclude entry
-										// it does not contain. With entries "a,b" and name "xb",
-										// it is skipped for "b" but measured for "a".
+										// The component is measured once, after the last exclude
+										// entry, only if it contains none of the entries.
 										for(Iterator it = ExcludeList.iterator(); it.hasNext();){
 												String exclName = ((String)it.next()).toLowerCase();
 	
 											if(name.toLowerCase().indexOf(exclName) >= 0){
-												continue;
+												break;
 											}
-											else{
+											else if(!it.hasNext()){
 												status = findStatus(statusString);
 												displayStatus = findHealth(displStatus, status, startupMode);
 												expectedStatus = findExpextedStatus(statusString, expStatusString);
@@ -254,6 +253,7 @@ public class SapWasComponentTest extends SapControlBase {
 												measures.add(new Double(status));
 												measures.add(new Double(expectedStatus));
 												if(addElem) addNewMeasure(info, measures);
+												break;
 											}																
 										}											
 									}
@@ -262,9 +262,9 @@ public class SapWasComponentTest extends SapControlBase {
 												String exclName = ((String)it.next()).toLowerCase();
 	
 											if(name.toLowerCase().indexOf(exclName) >= 0){
-												continue;
+												break;
 											}
-											else{
+											else if(!it.hasNext()){
 												status = findStatus(statusString);
 												displayStatus = findHealth(displStatus, status, startupMode);
 												expectedStatus = findExpextedStatus(statusString, expStatusString);
@@ -272,8 +272,7 @@ public class SapWasComponentTest extends SapControlBase {
 												if(info == null){
 													printOut("ERROR : Info is null. Type=" + type + " and name=" + name);
 													logToErrorFile("ERROR : ", entity, "Info is null. Type=" + type + " and name=" + name);
-													// This path uses break and stops checking the
-													// remaining exclude entries, while the matching
+													// This path uses break, while the matching
 													// blocks above use continue.
 													break;
 												}													
