@@ -433,8 +433,8 @@ public class SapWasKeysChecker extends GenericTest
 
         
         
-        keysTbl.put( "\"/Services/Connector Service/Stand Alone/javax.resource.cci.ConnectionFactory/SDK_JDBC/Opened connections count", ONLY_SERVERS );
-        assocTest.put( "\"/Services/Connector Service/Stand Alone/javax.resource.cci.ConnectionFactory/SDK_JDBC/Opened connections count", "Opened connections, JDBC Connection Pools" );        
+        keysTbl.put( "\"/Services/Connector Service/Stand Alone/javax.resource.cci.ConnectionFactory/SDK_JDBC/Opened connections count\"", ONLY_SERVERS );
+        assocTest.put( "\"/Services/Connector Service/Stand Alone/javax.resource.cci.ConnectionFactory/SDK_JDBC/Opened connections count\"", "Opened connections, JDBC Connection Pools" );        
 
         keysTbl.put( "\"/Services/Connector Service/Applications/sap.com/com.sapportals.connectors.database/javax.resource.cci.ConnectionFactory/JDBCFactory/UsedManagedConnectionsCount\"", ONLY_SERVERS );
         assocTest.put( "\"/Services/Connector Service/Applications/sap.com/com.sapportals.connectors.database/javax.resource.cci.ConnectionFactory/JDBCFactory/UsedManagedConnectionsCount\"", "User managed connections, JDBC Connection Pools" );        
@@ -629,8 +629,8 @@ public class SapWasKeysChecker extends GenericTest
         keysTbl.put( "\"/Services/Web Container/TimedOutSecuritySessions\"", ONLY_SERVERS );
         assocTest.put( "\"/Services/Web Container/TimedOutSecuritySessions\"", "Timeout secure sessions, WebContainer" );
       
-		// Total of plain keys plus key groups across all node types. populateMeasures compares a
-		// node's missing-key count against it to decide whether the node is unreachable.
+		// Total of plain keys plus key groups across all node types. populateMeasures counts only
+		// the keys and groups applicable to a node to decide whether the node is unreachable.
 		numUniqKeys = keysTbl.size() + altKeyGrpsTbl.size();
 	}
 	
@@ -773,6 +773,10 @@ public class SapWasKeysChecker extends GenericTest
         
         try
         {
+            if( mbsc == null )
+            {
+                throw new IOException( "Not connected to Sap WebApplication Server" );
+            }
             measuresSet = mbsc.queryNames(oName, null);
             
         }
@@ -1196,6 +1200,7 @@ public class SapWasKeysChecker extends GenericTest
 		String temp_val = null;
         Hashtable temp_hash = new Hashtable();
 		int invalidCounter = 0;
+		int numApplKeys = 0;
         
         Integer invalidKeys = new Integer( INVALID_MONITOR_INDEX );
         Integer Measure = new Integer( NAMSR_MONITOR_INDEX );
@@ -1226,6 +1231,8 @@ public class SapWasKeysChecker extends GenericTest
 				
 				continue;
 			}
+			
+			numApplKeys = numApplKeys + 1;
 			
 			// pull this test's value
 			temp_val = getAttrVal( temp_key, cluster_nodeID ).trim();
@@ -1475,7 +1482,7 @@ public class SapWasKeysChecker extends GenericTest
         
 		
 		// If all Measures for this system node could not be retrieved, store it in unreachable node table
-		if( invalidCounter == numUniqKeys )
+		if( invalidCounter == numApplKeys + numApplGroups )
 		{
 			ArrayList temp = ( ArrayList )ht_UnreachableNodes.get( thisComp );
 			
@@ -1673,7 +1680,7 @@ public class SapWasKeysChecker extends GenericTest
 					for( int i = 0; i < testKeysList.size(); i++ )
 					{
 						tempStr0 = ( String )testKeysList.get( i );
-						tempArr.add( ( String )tempHash.get( tempStr0 ) );
+						tempArr.add( tempHash == null ? null : ( String )tempHash.get( tempStr0 ) );
 					}
 				
 					result.put( DISPATCHER, tempArr );
