@@ -184,12 +184,15 @@ SapWasMBnSrvrTest extends SapWasGenericTest {
 			absDesc = (String) KEYS.nextElement();
 
 			oldArrayList = (ArrayList)prevHash.get(absDesc);
-			// A descriptor first seen after the baseline gets no entry here, which the merge in
-			// debugComputeMeasures cannot handle.
+			// A descriptor first seen after the baseline gets NADbl here, as on the first poll,
+			// and its values become its baseline.
 			if (oldArrayList == null)
 			{
-				newArrayList = tokenizeAndProcList((ArrayList)hash.get(absDesc),'#',true);
+				newArrayList = tokenizeAndProcList((ArrayList)hash.get(absDesc),'#',false);
 				prevHash.put(absDesc, newArrayList);
+				ArrayList naList = new ArrayList();
+				naList.add(NADbl);
+				retHash.put(absDesc, naList);
 				printOut("Stored first measure for new descriptor : " + absDesc);
 				continue;
 			}
