@@ -17,6 +17,12 @@ public class SapWasProcessTest extends SapControlBase {
     private static ArrayList elemList = new ArrayList();
     private static String operation = "J2EEGetProcessList";
 
+    // These maps are kept across calls, so previous elapsed, CPU and error values from the last
+    // poll are found for each name.
+    private Hashtable elapsedHash = new Hashtable();
+    private Hashtable cpuHash = new Hashtable();
+    private Hashtable errorHash = new Hashtable();
+
 
     static {
         elemList.add("telnetPort");
@@ -58,12 +64,6 @@ public class SapWasProcessTest extends SapControlBase {
 
         ArrayList measureRowList = null;
         ArrayList keysList = new ArrayList();
-
-        // These maps are created fresh on every call, so previous elapsed, CPU and error values
-        // are never found on the first sample of a name within a single poll.
-        Hashtable elapsedHash = new Hashtable();
-        Hashtable cpuHash = new Hashtable();
-        Hashtable errorHash = new Hashtable();
 
         // These fields are declared once outside the row loop, so a field not found in the current
         // row keeps the value from the previous row rather than resetting.
