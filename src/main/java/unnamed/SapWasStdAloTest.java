@@ -46,10 +46,9 @@ public class SapWasStdAloTest extends SapWasGenericTest {
             skippedIndicesList.add(new Integer(5));
         }
         numOfProcessor = findNumProcessors(false, targetHost);
-        // The integer division truncates; e.g. 300000 ms times 2 processors divided by 60000 gives
-        // 10. Anything under one processor-minute gives 0, and dividing by 0 then yields Infinity
-        // or NaN.
-        procMin = (double) ((measurePeriod * numOfProcessor) / 60000);
+        // The division is done in floating point; e.g. 300000 ms times 2 processors divided by 60000
+        // gives 10, and 30000 ms times 1 processor gives 0.5.
+        procMin = ((double) measurePeriod * numOfProcessor) / 60000.0;
         printOut("measurePeriod = " + measurePeriod);
         printOut("procMin = " + procMin);
     }

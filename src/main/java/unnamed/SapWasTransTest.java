@@ -45,10 +45,9 @@ public class SapWasTransTest extends SapWasGenericTest {
 		isDynamicInfoTest = true; 
 		
 		numOfProcessor = findNumProcessors(false,this.targetHost);
-		// The division happens in whatever type measurePeriod and numOfProcessor have; if both are
-		// int, any fraction is dropped before being stored in the double, so a period under a
-		// minute on one processor gives 0.
-		procMin = (this.measurePeriod*this.numOfProcessor)/(60*1000);
+		// The division is done in floating point, so a period under a minute on one processor
+		// gives a fraction, e.g. 30000 ms gives 0.5.
+		procMin = (this.measurePeriod*this.numOfProcessor)/(60*1000.0);
 		printOut("measurePeriod = "+this.measurePeriod);
 		printOut("procMin = "+this.procMin);
 	}//end constructor
