@@ -301,7 +301,7 @@ public class SapWasSystemValidator extends EgServerValidator{
 	}
 	
 	/**
-	 * Tries plain HTTP first. If the HTTP call sets isSSL, the outcome then depends on isSSLPort:
+	 * Tries plain HTTP first. If the ssl option sets isSSL, the outcome then depends on isSSLPort:
 	 * when it is false the port is reported as down; otherwise the same port is retried over HTTPS
 	 * and that result is returned.
 	 */
@@ -315,6 +315,7 @@ public class SapWasSystemValidator extends EgServerValidator{
 			url = new StringBuffer().append(HTTP).append(host).append(":").append(central_wsdl_port).append("/?wsdl").toString();
 		}
 		
+		isSSL = sslFlag;
 		boolean flag = getWSDLConnection(url);
 		if(isSSL){
 			if(!isSSLPort){
