@@ -136,6 +136,7 @@ public class SapWasValidator extends EgServerValidator {
 					if(value.equalsIgnoreCase("true")) 
 					{
 						sslFlag = true;
+						isSSL = true;
 					}
 				}
 				else if ( param != null && param.equalsIgnoreCase("-DispatcherID"))
