@@ -686,7 +686,7 @@ public class SchedulTaskTest extends GenericTest {
 				if (!str_LastRunTime.toUpperCase().endsWith("AM")
 						&& !str_LastRunTime.toUpperCase().endsWith("PM")
 						&& str_LastRunTime.indexOf("/") >= 0)
-					dateFormat = "MM/dd/yyyy hh:mm:ss";
+					dateFormat = "MM/dd/yyyy HH:mm:ss";
 
 				// XP and 2003 report the time before the date
 				if (os_name.indexOf("xp") != -1
@@ -713,7 +713,7 @@ public class SchedulTaskTest extends GenericTest {
 							&& dateFormat.endsWith("a"))
 						dateFormat = "dd/MM/yyyy hh:mm:ss a";
 					else
-						dateFormat = "dd/MM/yyyy hh:mm:ss";
+						dateFormat = "dd/MM/yyyy HH:mm:ss";
 
 					installdatemillis = convertInstallDate(str_LastRunTime,
 							dateFormat);
@@ -757,7 +757,7 @@ public class SchedulTaskTest extends GenericTest {
 				if (inputDateFormat.indexOf("a") > -1)
 					inputDateFormat = "yyyy/MM/dd a hh:mm:ss";
 				else
-					inputDateFormat = "yyyy/MM/dd hh:mm:ss";
+					inputDateFormat = "yyyy/MM/dd HH:mm:ss";
 			}
 			SimpleDateFormat date1 = new SimpleDateFormat(inputDateFormat,local);
 			java.util.Date date2 = null;
