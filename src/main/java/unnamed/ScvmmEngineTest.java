@@ -62,6 +62,7 @@ public class ScvmmEngineTest extends GenericTest {
 				}
 			}
 
+			if(meAgentless){
 			if(egPerfUtil == null)
 			{
 				EgJNIUtil.isHostAvailable(nbtName);
@@ -70,6 +71,7 @@ public class ScvmmEngineTest extends GenericTest {
 			}
 
 			counterValue = egPerfUtil.getCounterValue(object,counters,targetHost, "perfmon");
+			}
 
 			// All 12 counters are needed. Otherwise the poller is stopped and nothing is reported.
 			if(!(counterValue != null && counterValue.length >= 12)){
