@@ -69,21 +69,7 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 				vmListHash = new Hashtable();
 			}
 
-			// These accumulators are declared once, outside the cluster loop, so every later
-			// cluster's figures include the sums of the clusters processed before it.
-			double memtotal = 0.0, memfree = 0.0, memused = 0.0, cpuUtil = 0.0, remoteStoragetotal = 0.0,
-					remoteStoragefree = 0.0, localStoragetotal = 0.0, localStoragefree = 0.0, remoteStorageUsed = 0.0,
-					localStorageUsed = 0.0, storagetotal = 0.0, storagefree = 0.0, storageUsed = 0.0,
-					utilimemused = 0.0, utilistorageused = 0.0, utiliremotestorageUsed = 0.0,
-					utillocalStorageUsed = 0.0, avgCpuUtil = 0.0;
-
-			
 			String serverName = null;
-			// The VM state counters share the same scope as the accumulators and keep growing
-			// across clusters.
-			double vmCount = -5, runningCount = 0, offCount = 0, otherCount = 0;
-			double autoCount = 0;
-			double autoStartCount = 0;
 
 			int vmListSize =0;
 
@@ -93,6 +79,17 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 				// Cluster rows shorter than 15 entries are skipped, so no measure is added for
 				// them.
 				if (tempList != null && tempList.size() >= 15) {
+					// These accumulators are declared inside the cluster loop, so each cluster's
+					// figures include only its own hosts.
+					double memtotal = 0.0, memfree = 0.0, memused = 0.0, cpuUtil = 0.0, remoteStoragetotal = 0.0,
+							remoteStoragefree = 0.0, localStoragetotal = 0.0, localStoragefree = 0.0, remoteStorageUsed = 0.0,
+							localStorageUsed = 0.0, storagetotal = 0.0, storagefree = 0.0, storageUsed = 0.0,
+							utilimemused = 0.0, utilistorageused = 0.0, utiliremotestorageUsed = 0.0,
+							utillocalStorageUsed = 0.0, avgCpuUtil = 0.0;
+					// The VM state counters share the same scope as the accumulators.
+					double vmCount = -5, runningCount = 0, offCount = 0, otherCount = 0;
+					double autoCount = 0;
+					double autoStartCount = 0;
 					serverName = (String) tempList.get(1);
 					String clusterName = (String) tempList.get(2);
 					String clusterInfo = (String) tempList.get(4);
@@ -125,9 +122,8 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 					for (int i = 0; i < hostSize; i++) {
 						ArrayList hostList = new ArrayList();
 						ArrayList hostData = (ArrayList) vmlist.get(i);
-						// Host rows are read up to index 37, while only 15 entries are guaranteed
-						// here.
-						if (hostData == null || hostData.size() < 15) {
+						// Host rows are read up to index 37, so shorter rows are skipped.
+						if (hostData == null || hostData.size() < 38) {
 							continue;
 						}
 						double temp_host_runningCount = 0; 
@@ -256,12 +252,11 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 							storageUsed1 = storageUsed1 / byteToGB;
 						}
 						// Used values are derived here, after unit conversion, so both operands
-						// share a unit. A -5 operand makes the difference negative and drops it
-						// from the used total; for example, total 16 and free -5 gives 21, which
-						// is still added.
-						double smemused = memtotal1 - memfree1;
-						double sremoteStorageUsed = remoteTotal - remoteFree;
-						double slocalStorageUsed = localTotal - localFree;
+						// share a unit. A -5 operand makes the used value -5, which drops it
+						// from the used total.
+						double smemused = (memtotal1 >= 0 && memfree1 >= 0) ? memtotal1 - memfree1 : -5;
+						double sremoteStorageUsed = (remoteTotal >= 0 && remoteFree >= 0) ? remoteTotal - remoteFree : -5;
+						double slocalStorageUsed = (localTotal >= 0 && localFree >= 0) ? localTotal - localFree : -5;
 						if (memtotal1 >= 0) {
 							memtotal = memtotal + memtotal1;
 						}
