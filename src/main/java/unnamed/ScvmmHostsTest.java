@@ -206,8 +206,8 @@ public class ScvmmHostsTest extends ScvmmTestBase {
 						double csvAllocSpaceGB = getDouble(val27)/(1024);
 						
 
-						// Appends exactly two -5 values when the host has no VMs, but five counts
-						// when it has VMs, so the measure list holds 42 or 45 entries.
+						// Appends five -5 values when the host has no VMs, or five counts
+						// when it has VMs, so the measure list holds 45 entries.
 						ArrayList ab15Details = getVMInfo(val1, dynIndexKey);
 
 						// host metrics, followed by the VM counts from getVMInfo
@@ -278,7 +278,7 @@ public class ScvmmHostsTest extends ScvmmTestBase {
 		ArrayList newList = new ArrayList();
 		try {
 			ArrayList retList = new ArrayList();
-			for(int i = 0 ; i < 2; i++ ) {
+			for(int i = 0 ; i < 5; i++ ) {
 				retList.add(new Double(-5));
 			}
 			if(hostName == null || hostVmsHash == null) {
