@@ -482,8 +482,11 @@ public class ScvmmHostsTest_DD extends EgTest_DD {
 					demandMB = demandMB/1024;
 				else demandMB = 0;
 				
-				// Column 9 is passed through without scaling, unlike columns 8 and 10.
+				// Column 9 is scaled like columns 8 and 10.
 				memMediumMB = getDouble((String)eachRow.get(9));
+				if(memMediumMB>0)
+					memMediumMB = memMediumMB/1024;
+				else memMediumMB = 0;
 				
 				memHighMB = getDouble((String)eachRow.get(10));
 				// Same 1024 divisor and non-positive-to-0 rule as demandMB.
