@@ -540,7 +540,7 @@ public class ScvmmTestBase extends GenericTest {
   
   /**
    * This counts VMs as the comma-separated entries in column 47 of each host row. Rows shorter
-   * than 48 columns are skipped. A column holding "-" counts as one VM. For example, "vm1,vm2"
+   * than 48 columns are skipped. A column holding "-" counts as no VMs. For example, "vm1,vm2"
    * adds 2.
    */
   public int getVMCount(ArrayList hostList){
@@ -556,7 +556,7 @@ public class ScvmmTestBase extends GenericTest {
            if(hList== null || hList.size() < 48)
                continue;
            String vmStr = (String)hList.get(47);
-           if(vmStr != null && vmStr.length() != 0 ){
+           if(vmStr != null && vmStr.length() != 0 && !vmStr.trim().equals("-")){
                 vmStr = vmStr.trim();
                 StringTokenizer strTok = new StringTokenizer(vmStr, ",") ;
                 retValue = retValue + strTok.countTokens();
