@@ -88,9 +88,8 @@ public class CpuUtil{
 		String ui_lang_code = lang_ini_file_pointer.getValue("OS_INFO", "UI Language code");
 		oslang=prim_lang_code;
 		userlang=ui_lang_code;
-		// user_locale is dereferenced before its null check, so a missing "User Locale" value
-		// throws here.
-		if(user_locale.equalsIgnoreCase("-")){
+		// A missing "User Locale" value is treated like "-".
+		if(user_locale == null || user_locale.equalsIgnoreCase("-")){
 			user_locale = "";
 		}
 		if(prim_lang_code!=null && prim_lang_code.length() > 0){

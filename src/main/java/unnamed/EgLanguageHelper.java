@@ -19,7 +19,7 @@ public class EgLanguageHelper {
 			String userLocale=egLangInFile.getValue("OS_INFO", "User Locale");
 			String UILangCode=egLangInFile.getValue("OS_INFO", "UI Language code");
 			String resultencoding=null;
-			if(userLocale.equalsIgnoreCase("-"))userLocale="";
+			if(userLocale == null || userLocale.equalsIgnoreCase("-"))userLocale="";
 			if(primaryLangCode!=null && primaryLangCode.length()>0)
 			{
 				primaryLangCode=primaryLangCode.trim();

@@ -290,7 +290,7 @@ public class EventFilterBase extends GenericTest
        primaryLangCd = infoObj.getValue( "OS_INFO", "Primary Language Code");
        userLocale = infoObj.getValue( "OS_INFO", "User Locale");
        String uiLang=infoObj.getValue("OS_INFO","UI Language code");
-           if(userLocale.equalsIgnoreCase("-"))
+           if(userLocale == null || userLocale.equalsIgnoreCase("-"))
            {
               userLocale="";
            }

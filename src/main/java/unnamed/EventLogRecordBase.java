@@ -187,7 +187,7 @@ public class EventLogRecordBase extends GenericTest
 		String userLocale = iniFile1.getValue(langSection, "User Locale");
 		String uiLanguageCode = iniFile1.getValue(langSection, "UI Language code");
 		
-		if ( userLocale.equalsIgnoreCase("-") )
+		if ( userLocale == null || userLocale.equalsIgnoreCase("-") )
 			userLocale = "";
 		
 		String langCode = iniFile1.getValue(langSection, primaryCodeKey);

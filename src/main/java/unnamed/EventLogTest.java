@@ -357,7 +357,7 @@ setExecTimeBasedOnEndTime = true;
 		String user_locale = lang_ini.getValue("OS_INFO", "User Locale");
 		String ui_lang_code = lang_ini.getValue("OS_INFO", "UI Language code");	
 		// "-" in the ini file means no user locale was set.
-		if( user_locale.equalsIgnoreCase("-") )
+		if( user_locale == null || user_locale.equalsIgnoreCase("-") )
 			user_locale = "";
 		if(primary_lang_code != null && primary_lang_code.length() > 0) {
 			primary_lang_code = primary_lang_code.trim();

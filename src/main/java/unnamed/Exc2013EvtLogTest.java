@@ -354,7 +354,7 @@ private String getKeyName(String evtTitle){
 		String  uiLangCode=objIniFile_lang_info.getValue("OS_INFO", "UI Language code");
 		
 		// "-" in the ini means no locale; it becomes "" so it is skipped.
-		if(userLocal.equalsIgnoreCase("-")){
+		if(userLocal == null || userLocal.equalsIgnoreCase("-")){
 			userLocal="";
 		}
 

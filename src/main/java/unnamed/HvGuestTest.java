@@ -3057,7 +3057,7 @@ public class HvGuestTest extends HypervTestBase
     	String strUserLocale = fileLangInfo.getValue("OS_INFO", "User Locale");
     	String strUILangID = fileLangInfo.getValue("OS_INFO", "UI Language code");
 
-		if(strUserLocale.equalsIgnoreCase("-")) strUserLocale = "";
+		if(strUserLocale == null || strUserLocale.equalsIgnoreCase("-")) strUserLocale = "";
 		
     	if(strPrimLangID != null && strPrimLangID.length() > 0)
     	{

@@ -55,7 +55,7 @@ public class SSLCertValidityTest extends SSLCertificateBase
 	String sLangCd = iniFile.getValue("OS_INFO","Primary Language Code");
 	String sOsLang = iniFile.getValue("OS_INFO","User locale");
 	String suiLangCd=iniFile.getValue("OS_INFO","UI Language code");
-	if(sOsLang.equalsIgnoreCase("-"))
+	if(sOsLang == null || sOsLang.equalsIgnoreCase("-"))
 		sOsLang="";
 	if((sLangCd != null) && (sLangCd.length() > 0))
 	{

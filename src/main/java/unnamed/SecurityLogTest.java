@@ -340,8 +340,8 @@ public class SecurityLogTest extends GenericTest {
     String userlocale = iniFile.getValue("OS_INFO", "User Locale");
     String uiLangCode = iniFile.getValue("OS_INFO", "UI Language code");
 
-    // The value "-" means no user locale. This line needs userlocale to be non-null.
-    if (userlocale.equalsIgnoreCase("-"))
+    // The value "-" means no user locale. A missing entry is treated the same way.
+    if (userlocale == null || userlocale.equalsIgnoreCase("-"))
       userlocale = "";
 
     if(primaryLangCode != null && primaryLangCode.length() > 0){ 

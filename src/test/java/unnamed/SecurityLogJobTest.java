@@ -1,0 +1,21 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * SecurityLogTest made as a tester makes it, on an install whose lib/eg_lang_info.ini has no
+ * "User Locale" entry (here: no such file at all).
+ */
+public class SecurityLogJobTest {
+
+	@Test
+	void theTestIsMadeWithoutAUserLocale(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		assertDoesNotThrow(() -> new SecurityLogTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}));
+	}
+}
