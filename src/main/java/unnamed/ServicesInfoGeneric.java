@@ -265,7 +265,7 @@ public class ServicesInfoGeneric extends TestGeneric {
 			String protocol = "-";
 			// Runs whereis on each service name from /etc/services; each output line is "name:
 			// paths...".
-			cmdToExec = new String("cat /etc/services | tr -s ' ' ' ' | cut -d ' ' -f1 | grep [^#] | xargs whereis");
+			cmdToExec = new String("cat /etc/services | sed 's/#.*//' | awk '{print $1}' | grep -v '^$' | xargs whereis");
 			ArrayList etcServ = execCommand(cmdToExec);
 		
 			if(etcServ == null || etcServ.size() == 0){
