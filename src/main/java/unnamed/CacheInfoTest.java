@@ -57,6 +57,7 @@ public class CacheInfoTest extends IPlanetBaseTest
                                         // reported and the next run starts a new baseline, so no
                                         // negative change is ever emitted.
                                         if(diffCacheEntry < 0) {
+                                                diffCacheEntry = -5;
                                                 firstTime = true;
                                                 prevCacheEntry = -5;
                                                 }

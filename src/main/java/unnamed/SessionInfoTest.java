@@ -53,6 +53,7 @@ public void computeMeasures(Hashtable q_stats){
 	    diffTSessCre=TSessCre-prevTSessCre;
 	    // counter went backwards: restart the delta on the next run
 	    if(diffTSessCre<0){
+	    	diffTSessCre=-5;
 	    	// After a drop, the next sample becomes the new baseline and reports -5 again.
 	    	prevTSessCre=-5;
 	    	firstTime=true;
