@@ -70,7 +70,7 @@ public class SetupNewSSLApache
         obj.readConfigFile();
         obj.checkForUpdate();
 
-        if( obj.writeFlag )
+        if( obj.writeFlag && "TRUE".equals(obj.errorMsg) )
         {
             obj.updateConfigFile();
         }
@@ -155,6 +155,7 @@ public class SetupNewSSLApache
 		catch(IOException ie)
 		{
 			errorMsg =  "Error in opening the file "+httpdFile ;                        
+			return ;
 		}
 
 		String line=null;
@@ -185,7 +186,7 @@ public class SetupNewSSLApache
 	{
 		try{
 			// FileWriter truncates the file, so any line lost to a write error below is gone from
-			// the file. Such errors are printed, and errorMsg stays unchanged.
+			// the file. Such errors are printed and recorded in errorMsg.
 			writer = new BufferedWriter( new FileWriter(httpdFile) );
         }
 		catch(IOException ie){
@@ -208,6 +209,7 @@ public class SetupNewSSLApache
             catch ( IOException io )
 			{
 				System.out.println( "Error when eGurkha write in the file"+httpdFile);                      
+				errorMsg = ( "Error when eGurkha write in the file"+httpdFile );
 			}
         }
 
