@@ -78,7 +78,7 @@ public class SetupSSLApache
 		obj.readConfigFile();
 		obj.checkForUpdate();
 
-		if( obj.writeFlag )
+		if( obj.writeFlag && obj.errorMsg.equals("TRUE") )
 			obj.updateConfigFile();
 
 		System.out.println( obj.errorMsg );
@@ -172,6 +172,7 @@ public class SetupSSLApache
         }
 		catch(IOException ie){
             errorMsg =  "Error in opening the file "+httpdFile ;                        
+			return ;
 		}
 
 		String line=null;
@@ -220,6 +221,7 @@ public class SetupSSLApache
             }
             catch ( IOException io ) {
 				System.out.println( "Error when eGurkha write in the file"+httpdFile);                      
+				errorMsg = ( "Error when eGurkha write in the file"+httpdFile );
 			}
         }
 
