@@ -90,8 +90,8 @@ public class SfAPIAccTest extends GenericTest
 		Date newDate = new Date();
 		loginSuccess=1;
 		if(loginSuccess !=0){			
-	      // This is in seconds modulo 60. For example, 61.5 s is reported as 1.5.
-	      loginTimeTaken =(( newDate.getTime() - oldDate.getTime()) / 1000.0)%60;			
+	      // This is in seconds. For example, 61.5 s is reported as 61.5.
+	      loginTimeTaken =( newDate.getTime() - oldDate.getTime()) / 1000.0;			
 		}else{
 		  loginTimeTaken =-5;
 		}
