@@ -180,10 +180,10 @@ public class SfInstanceTest extends GenericTest
             for (int i = 0; i < cookieHeaders1.length; i++) 
             {    Header h=cookieHeaders1[i];
                   url=h.getValue().toString();
-                  // indexOf throws when the Location value has no '?' or the host has no '.', and
-                  // the outer catch then skips every remaining measure update.
-                  url=getHost(url.substring(0, url.indexOf('?')));
-          		  url=url.substring(0, url.indexOf('.')).trim().toUpperCase();
+                  // A Location value without '?' is taken whole, and a host without '.' is used
+                  // whole as the instance name.
+                  url=getHost(url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
+          		  url=(url.indexOf('.') >= 0 ? url.substring(0, url.indexOf('.')) : url).trim().toUpperCase();
           		  
           		  if(url==null || url.length()==0)
           			  continue;
