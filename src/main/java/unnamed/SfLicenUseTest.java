@@ -8,6 +8,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -401,12 +402,12 @@ public class SfLicenUseTest extends GenericTest {
 	public Document getLicenseUsagePage(String sessionCookie) {
 		Document doc = null;
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		// The path is taken from between the first "=" and the first "!" in the cookie, e.g.
-		// "sid=abc!xyz" gives "abc". A cookie without "!" throws before the try block.
-		String tabStr = sessionCookie.substring(sessionCookie.indexOf("=")+1, sessionCookie.indexOf("!"));
-		
-		HttpPost post = new HttpPost("https://" + salesforceHost + "/"+tabStr+"?rowsperlist=15");
 		try {
+			// The path is taken from between the first "=" and the first "!" in the cookie, e.g.
+			// "sid=abc!xyz" gives "abc". A cookie without "!" throws; this is logged and null is returned.
+			String tabStr = sessionCookie.substring(sessionCookie.indexOf("=")+1, sessionCookie.indexOf("!"));
+
+			HttpPost post = new HttpPost("https://" + salesforceHost + "/"+tabStr+"?rowsperlist=15");
 			post.setHeader("Host", salesforceHost);
 			post.setHeader("Connection", "keep-alive");
 			post.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
@@ -422,20 +423,24 @@ public class SfLicenUseTest extends GenericTest {
 				HttpEntity entity = response.getEntity();
 				// read the content
 				ByteArrayOutputStream byteArOutStream = new ByteArrayOutputStream();
-				// If the response has no Content-Encoding header this throws, is logged, and doc
-				// stays null.
-				String contentEncoding = entity.getContentEncoding().getValue();
+				// A response without a Content-Encoding header is read as an uncompressed body.
+				String contentEncoding = (entity.getContentEncoding() != null) ? entity.getContentEncoding().getValue().trim() : "";
 
 				InputStream inStream = entity.getContent();
 				String htmlCnt = "";
-				// Only gzip bodies are read; any other encoding leaves the buffer empty and parses
-				// to an empty document.
-				if (contentEncoding.equalsIgnoreCase("gzip")) {
-					GZIPInputStream gis = null;
+				// gzip and deflate bodies are decompressed; any other body is read as it is.
+				{
+					InputStream gis = null;
 					byte[] dataAr = new byte[1024];
 					int len;
 					try {
-						gis = new GZIPInputStream(inStream);
+						if (contentEncoding.equalsIgnoreCase("gzip")) {
+							gis = new GZIPInputStream(inStream);
+						} else if (contentEncoding.equalsIgnoreCase("deflate")) {
+							gis = new InflaterInputStream(inStream);
+						} else {
+							gis = inStream;
+						}
 						while ((len = gis.read(dataAr)) > 0) {
 							byteArOutStream.write(dataAr, 0, len);
 						}

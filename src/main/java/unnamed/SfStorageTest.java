@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -835,13 +836,13 @@ public class SfStorageTest extends GenericTest
  		Document docVal = null;
  		
  		DefaultHttpClient client = new DefaultHttpClient();
-		// The session id is taken from the text between the first '=' and the first '!' of the
-		// cookie string, so a value such as "sid=ABC!xyz" yields "ABC". Both characters must be
-		// present or substring throws before the try block is entered.
-		String id = cookies.substring(cookies.indexOf("=") + 1, cookies.indexOf("!"));
- 	HttpPost httpPost = new HttpPost("https://" + salesforceHost + "/setup/org/orgstorageusage.jsp?id=" + id + "&setupid=CompanyResourceDisk&retURL=%2Fui%2Fsetup%2FSetup%3Fsetupid%3DDataManagement");
 		try
  		{	
+		// The session id is taken from the text between the first '=' and the first '!' of the
+		// cookie string, so a value such as "sid=ABC!xyz" yields "ABC". Both characters must be
+		// present or substring throws; this is logged and null is returned.
+		String id = cookies.substring(cookies.indexOf("=") + 1, cookies.indexOf("!"));
+ 	HttpPost httpPost = new HttpPost("https://" + salesforceHost + "/setup/org/orgstorageusage.jsp?id=" + id + "&setupid=CompanyResourceDisk&retURL=%2Fui%2Fsetup%2FSetup%3Fsetupid%3DDataManagement");
  			httpPost.setHeader("Host", salesforceHost);
  			httpPost.setHeader("Connection", "keep-alive");
  			httpPost.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
@@ -857,19 +858,17 @@ public class SfStorageTest extends GenericTest
 				HttpEntity entity =  loginVal.getEntity();
  				
  				 ByteArrayOutputStream bo = new ByteArrayOutputStream();
- 				 // getContentEncoding() is dereferenced directly, so a response without that
- 				 // header throws and is logged by the outer catch, and null is returned.
- 				 String encoding = entity.getContentEncoding().getValue();
+ 				 // A response without a Content-Encoding header is read as an uncompressed body.
+ 				 String encoding = (entity.getContentEncoding() != null) ? entity.getContentEncoding().getValue().trim() : "";
  				 InputStream is = entity.getContent();
- 				 // The body is only read when it is gzip. For any other encoding bo stays empty
- 				 // and Jsoup parses an empty document, so computeMeasures finds no blocks.
- 				 if (encoding.equalsIgnoreCase("gzip"))
+ 				 // gzip and deflate bodies are decompressed; any other body is read as it is.
  				 {
  					byte [] buffer = null;
  					byte [] bytes = new byte[1024];
  					try
  					{
- 						GZIPInputStream gzip = new GZIPInputStream(is);
+ 						InputStream gzip = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(is)
+								: encoding.equalsIgnoreCase("deflate") ? new InflaterInputStream(is) : is;
  						int sz = 0;
  						// Stops on a read of 0 or -1; decompression errors are logged and the
  						// partial output is still parsed.

@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -509,17 +510,17 @@ try{
 			HttpEntity entity = response.getEntity();
 			
 			ByteArrayOutputStream pageData = new ByteArrayOutputStream();
-			// getContentEncoding returns null when the response has no such header, which throws
-			// here and leaves the document null.
-			String encoding = entity.getContentEncoding().getValue();
+			// A response without a Content-Encoding header is read as an uncompressed body.
+			String encoding = (entity.getContentEncoding() != null) ? entity.getContentEncoding().getValue().trim() : "";
 			InputStream content = entity.getContent();
-			// only gzip encoded responses are read
-			if (encoding.equalsIgnoreCase("gzip")) {
-				GZIPInputStream gis = null;
+			// gzip and deflate bodies are decompressed; any other body is read as it is.
+			{
+				InputStream gis = null;
 				int bytesRead;
 				byte[] buffer = new byte[1024];
 				try {
-					gis = new GZIPInputStream(content);
+					gis = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(content)
+							: encoding.equalsIgnoreCase("deflate") ? new InflaterInputStream(content) : content;
 					while ((bytesRead = gis.read(buffer)) > 0) {
 						pageData.write(buffer, 0, bytesRead);
 					}
@@ -567,15 +568,16 @@ try{
 			HttpEntity entity = response.getEntity();
 			
 			ByteArrayOutputStream pageData = new ByteArrayOutputStream();
-			String encoding = entity.getContentEncoding().getValue();
+			String encoding = (entity.getContentEncoding() != null) ? entity.getContentEncoding().getValue().trim() : "";
 			InputStream content = entity.getContent();
-			// only gzip encoded responses are read
-			if (encoding.equalsIgnoreCase("gzip")) {
-				GZIPInputStream gis = null;
+			// gzip and deflate bodies are decompressed; any other body is read as it is.
+			{
+				InputStream gis = null;
 				int bytesRead;
 				byte[] buffer = new byte[1024];
 				try {
-					gis = new GZIPInputStream(content);
+					gis = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(content)
+							: encoding.equalsIgnoreCase("deflate") ? new InflaterInputStream(content) : content;
 					while ((bytesRead = gis.read(buffer)) > 0) {
 						pageData.write(buffer, 0, bytesRead);}
 					} catch (Exception e) {
