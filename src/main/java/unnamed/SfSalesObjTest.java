@@ -68,6 +68,8 @@ public class SfSalesObjTest extends GenericTest {
 
 			}
 			catch (com.sforce.ws.ConnectionException ce) {
+				logToErrorFile("Error", entity, EgInstallInfo.getStackTraceAsString(ce));
+				return;
 			} 
 			catch (Exception excep) {
 				String excstr = EgInstallInfo.getStackTraceAsString(excep);
@@ -116,8 +118,8 @@ public class SfSalesObjTest extends GenericTest {
 	}
 
 	/**
-	 * Returns true only when a connection was created. A ConnectionException returns false without
-	 * logging.
+	 * Returns true only when a connection was created. A ConnectionException is logged and returns
+	 * false.
 	 */
 	private boolean login() {
 		boolean bol = false;
@@ -129,6 +131,7 @@ public class SfSalesObjTest extends GenericTest {
 			objConnection = Connector.newConnection(config);
 			bol = true;
 		} catch (com.sforce.ws.ConnectionException ce) {
+			logToErrorFile("Error", entity, EgInstallInfo.getStackTraceAsString(ce));
 		} catch (Exception e) {
 			String excstr = EgInstallInfo.getStackTraceAsString(e);
 			logToErrorFile("Error", entity, excstr);
