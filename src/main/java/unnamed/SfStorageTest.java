@@ -148,6 +148,7 @@ public class SfStorageTest extends GenericTest
 														fail = true;
 													}
  												}
+ 												inside = inside.replace(",", "");
  												// Values are normalised to MB: GB times 1024, KB
  												// over 1024, bytes over 1024*1024. "B" is tested
  												// last because it also matches inside GB, MB and KB.
@@ -254,6 +255,7 @@ public class SfStorageTest extends GenericTest
  													fail = true;
  												}
  											}
+ 											inside = inside.replace(",", "");
  											if (inside.indexOf("GB") > -1)
  											{
  												inside = inside.substring(0, inside.indexOf("GB"));
@@ -350,6 +352,7 @@ public class SfStorageTest extends GenericTest
  												{
  													inside = inside.substring(0, inside.indexOf("%"));
  												}
+ 												inside = inside.replace(",", "");
  												if (inside.indexOf("GB") > -1)
  												{
  													inside = inside.substring(0, inside.indexOf("GB"));
@@ -374,7 +377,7 @@ public class SfStorageTest extends GenericTest
  												// the size used for growth.
  												if (i == 0)
  												{
- 													grow = getGrowthRate(namesD, Double.parseDouble(inside), "file storage");
+ 													grow = getGrowthRate(namesD, Double.parseDouble(inside), "Top Data Store");
  												}
  												rowNames += inside + fieldSep;
  												while (inside.indexOf(",") > -1)
@@ -441,6 +444,7 @@ public class SfStorageTest extends GenericTest
  												{
  													inside = inside.substring(0, inside.indexOf("%"));
  												}
+	 											inside = inside.replace(",", "");
 	 											if (inside.indexOf("GB") > -1)
  												{
  													inside = inside.substring(0, inside.indexOf("GB"));
@@ -463,7 +467,7 @@ public class SfStorageTest extends GenericTest
  												}
  												if (i == 0)
  												{
- 													grow = getGrowthRate(namesD, Double.parseDouble(inside), "file storage");
+ 													grow = getGrowthRate(namesD, Double.parseDouble(inside), "Top File Store");
  												}
  												rowNames += inside + fieldSep;
  													while (inside.indexOf(",") > -1)
@@ -651,7 +655,7 @@ public class SfStorageTest extends GenericTest
  	private double getGrowthRate(String name, double doubleValue, String storeName)
  	{ 		
  		double inc = 0.0;
- 		if (storeName.equalsIgnoreCase("data store"))
+ 		if (storeName.equalsIgnoreCase("data storage"))
  		{
  			Double old = null;
  			if (dataStore.containsKey(name))
@@ -664,7 +668,7 @@ public class SfStorageTest extends GenericTest
  			}
  			dataStore.put(name, new Double(doubleValue));
  		}
- 		else if (storeName.equalsIgnoreCase("file store"))
+ 		else if (storeName.equalsIgnoreCase("file storage"))
  		{
  			Double old = null;
  			if (fileStore.containsKey(name))
@@ -775,6 +779,10 @@ public class SfStorageTest extends GenericTest
 	 	{
 	 		String stack = EgInstallInfo.getStackTraceAsString(e);
 	 		logToErrorFile("Error", entity, stack);
+	 	}
+	 	finally
+	 	{
+	 		disconnectClient(httpClient);
 	 	}
 	 	if (locVal != null && locVal.length() > 0)
  		{	
