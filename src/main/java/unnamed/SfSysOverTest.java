@@ -175,12 +175,10 @@ try{
 						        			if(strTemp.indexOf("%")>-1){
 						        				strTemp=strTemp.substring(0,strTemp.indexOf("%"));
 						        			}
-						        			// Removes only the first comma; "1,234" becomes 1234,
-						        			// but "1,234,567" still holds a comma and fails to
-						        			// parse.
+						        			// Removes every comma; "1,234" becomes 1234 and
+						        			// "1,234,567" becomes 1234567.
 						        			if(strTemp.indexOf(",")>-1){
-						        				String tmpstr=strTemp.substring(0,strTemp.indexOf(","));
-						        				strTemp=tmpstr+strTemp.substring(strTemp.indexOf(",")+1);
+						        				strTemp=replace(strTemp,",","");
 						        			}
 							        		value = Double.parseDouble(strTemp);
 								         }
@@ -267,7 +265,7 @@ try{
 } catch(Exception e){
 	String eString = EgInstallInfo.getStackTraceAsString(e);
 	logToErrorFile("Error",entity,eString);
-
+	data.clear();
 }
 		  }
 			  // Called even when login failed; userSid may then be empty, and getApiUsagePage only
