@@ -96,7 +96,7 @@ public class SfUserLoginTest extends GenericTest {
 				String query = "SELECT  UserId, IsFrozen, IsPasswordLocked FROM UserLogin";
 				SObject[] sobjects = null;
 				queryresult = this.enterpriseConnection.query(query);
-				if (queryresult.getSize() > 0) {
+				while (queryresult != null && queryresult.getSize() > 0) {
 					sobjects = queryresult.getRecords();
 					for (int i = 0; i < sobjects.length; i++) {
 						SObject sObject = sobjects[i];
@@ -114,6 +114,7 @@ public class SfUserLoginTest extends GenericTest {
 							this.ddPwdLogin.add(sfUserName);
 						}
 					}
+					queryresult = queryresult.isDone() ? null : this.enterpriseConnection.queryMore(queryresult.getQueryLocator());
 				}
 				// isCalculated is true only on the first run. That run stores the frozen and
 				// locked totals and lists as a baseline in the else branch. Later runs report only
@@ -139,13 +140,17 @@ public class SfUserLoginTest extends GenericTest {
 						ArrayList preFrozen = (ArrayList) this.prevMeasures.get("ddFrozenLogin");
 						ArrayList newFrozen = new ArrayList();
 						if (preFrozen != null && preFrozen.size() > 0) {
-							for (int i = 0; i < preFrozen.size(); i++) {
-								String preuser = (String) preFrozen.get(i);
-								for (int j = 0; j < this.ddFrozenLogin.size(); j++) {
-									String user = (String) this.ddFrozenLogin.get(j);
-									if (user != null && !user.equalsIgnoreCase(preuser)) {
-										newFrozen.add(new String(user));
+							for (int j = 0; j < this.ddFrozenLogin.size(); j++) {
+								String user = (String) this.ddFrozenLogin.get(j);
+								boolean isNew = user != null;
+								for (int i = 0; isNew && i < preFrozen.size(); i++) {
+									String preuser = (String) preFrozen.get(i);
+									if (user.equalsIgnoreCase(preuser)) {
+										isNew = false;
 									}
+								}
+								if (isNew) {
+									newFrozen.add(new String(user));
 								}
 							}
 						}
@@ -162,13 +167,17 @@ public class SfUserLoginTest extends GenericTest {
 						ArrayList preLocked = (ArrayList) this.prevMeasures.get("ddPwdLogin");
 						ArrayList newLocked = new ArrayList();
 						if (preLocked != null && preLocked.size() > 0) {
-							for (int i = 0; i < preLocked.size(); i++) {
-								String preuser = (String) preLocked.get(i);
-								for (int j = 0; j < this.ddPwdLogin.size(); j++) {
-									String user = (String) this.ddPwdLogin.get(j);
-									if (user != null && !user.equalsIgnoreCase(preuser)) {
-										newLocked.add(new String(user));
+							for (int j = 0; j < this.ddPwdLogin.size(); j++) {
+								String user = (String) this.ddPwdLogin.get(j);
+								boolean isNew = user != null;
+								for (int i = 0; isNew && i < preLocked.size(); i++) {
+									String preuser = (String) preLocked.get(i);
+									if (user.equalsIgnoreCase(preuser)) {
+										isNew = false;
 									}
+								}
+								if (isNew) {
+									newLocked.add(new String(user));
 								}
 							}
 						}
