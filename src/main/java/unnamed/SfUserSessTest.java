@@ -96,8 +96,10 @@ public SfUserSessTest(String theArgs[])
 	// NumberFormatException.
 	if(showActiveSession_dd.equalsIgnoreCase("no"))
 		sessionDDCount = 0;
-	else if(showActiveSession_dd.equalsIgnoreCase("yes"))
+	else if(showActiveSession_dd.equalsIgnoreCase("yes")) {
 		sessionDDCount = Integer.parseInt(activeSessionDdLimit);
+		isActiveDDenabled = true;
+	}
     
 }
 
@@ -280,7 +282,7 @@ public void computeMeasures(Hashtable theStatsTable)
 							//For theDD, maintaining the count as per SessionDDCount configured in test,
 							//if it is = 0, then details should not be added in hashtable.
 							//Otherwise, store the details and pass it via DD.
-							if(sessionDDCount <= dactiveCount && isActiveDDenabled)
+							if(dactiveCount <= sessionDDCount && isActiveDDenabled)
 							{
 								if (sessionDDCount != 0) 
 								{
@@ -411,6 +413,9 @@ public void computeMeasures(Hashtable theStatsTable)
 		}
 	} 
 	catch (ConnectionException e) { 
+		String msg = EgInstallInfo.getStackTraceAsString(e);
+		logToErrorFile("Error", entity, msg);
+		return;
 	}
 	catch (Exception e) 
 	{
