@@ -106,9 +106,10 @@ public class SfUserTest extends GenericTest {
 
                 Hashtable uniqueUserName_dd = new Hashtable();
 
-                // This parser has no time zone set, so the literal 'Z' does not make it read the
-                // text as UTC; the value is read in the JVM default zone.
+                // The literal 'Z' does not set a zone by itself, so the parser is set to UTC to
+                // read the text as UTC.
                 SimpleDateFormat sdfOut = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                sdfOut.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 // Rows come back in descending login order with never-logged-in users last; the
                 // counts do not rely on this order.
@@ -116,9 +117,8 @@ public class SfUserTest extends GenericTest {
 
                 QueryResult queryResults = userConnection.query(strQuery);
 
-                // Only the records in this first result batch are read, since queryMore is never
-                // called.
-                if (queryResults.getSize() > 0) {
+                // Every result batch is read, fetching further batches with queryMore.
+                while (queryResults.getSize() > 0) {
                     SObject[] arrSObject = queryResults.getRecords();
                     for (int iLoop = 0; iLoop < arrSObject.length; iLoop++) {
 
@@ -185,6 +185,10 @@ public class SfUserTest extends GenericTest {
                         }
 
                     }
+                    if (queryResults.isDone()) {
+                        break;
+                    }
+                    queryResults = userConnection.queryMore(queryResults.getQueryLocator());
                 }
 
                 totalUser = activeUser + inActiveUser;
