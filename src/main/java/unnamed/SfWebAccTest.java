@@ -114,9 +114,9 @@ public class SfWebAccTest extends GenericTest {
 
                         int respCode = con.getResponseCode();
 
-                        // When redirects are followed, which is the JDK default, any response code
-                        // is counted as available.
-                        if (HttpURLConnection.getFollowRedirects() || respCode == HttpURLConnection.HTTP_OK) {
+                        // A success or a redirect left unfollowed (such as http to https) counts as
+                        // available; an error code does not.
+                        if (respCode >= HttpURLConnection.HTTP_OK && respCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                                 avail = 1;
 
                                 long endtime = System.currentTimeMillis();
@@ -197,15 +197,16 @@ public class SfWebAccTest extends GenericTest {
 
                         Header[] arrHeader = response.getHeaders("Location");
                         // Success means a Location header carries a "sid=" value ending before an
-                        // "&". If "sid=" is missing, substring(-1, ...) throws, the exception is
-                        // caught, and the login counts as unavailable.
+                        // "&" or at the end of the URL. If "sid=" is missing, substring(-1, ...)
+                        // throws, the exception is caught, and the login counts as unavailable.
                         for (int iLoop = 0; iLoop < arrHeader.length; iLoop++) {
                                 strRedirect = arrHeader[iLoop].getValue().toString();
 
                                 int frm = strRedirect.indexOf("sid=");
                                 // The value kept includes the "sid=" prefix, so it is never empty
                                 // once found.
-                                String sessionId = strRedirect.substring(frm, strRedirect.indexOf("&", frm));
+                                int amp = strRedirect.indexOf("&", frm);
+                                String sessionId = strRedirect.substring(frm, amp >= 0 ? amp : strRedirect.length());
 
                                 if (sessionId != null && sessionId.length() > 0) {
                                         availability = 1;
