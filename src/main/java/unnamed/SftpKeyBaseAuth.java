@@ -53,10 +53,12 @@ public class SftpKeyBaseAuth {
 		}
 		try {
 			ssh.addIdentity(pKeyPath, pKeyPass);
+			ssh.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			session = ssh.getSession(userName,
 				connHost, connPort);
 			Properties p = new Properties();
-			p.put("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			p.put("StrictHostKeyChecking", ssh.getHostKeyRepository().getHostKey(connPort == 22 ? connHost : "[" + connHost + "]:" + connPort, null).length > 0 ? "yes" : "no");
 			session.setConfig(p);
 			session.connect();
 			if (command.equalsIgnoreCase("get")) {
