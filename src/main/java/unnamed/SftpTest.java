@@ -100,10 +100,10 @@ public class SftpTest extends GenericTest   {
 		if(cmdVal!= null
 				&& !cmdVal.equalsIgnoreCase("NULL")
 				&& !cmdVal.equalsIgnoreCase("none")) {
-			// Only Get or Put is accepted; anything else leaves the default Get. The untrimmed
+			// Only Get or Put is accepted; anything else leaves the default Get. The trimmed
 			// value is stored.
 			if(cmdVal.trim().equalsIgnoreCase("Get")||cmdVal.trim().equalsIgnoreCase("Put"))
-				cmd = cmdVal;
+				cmd = cmdVal.trim();
 		}
 		
 		if(timeOutString!= null
@@ -152,7 +152,7 @@ public class SftpTest extends GenericTest   {
 					// timeOut.
 					if (timeTaken > timeOut){
 			         	rt.interrupt();
-			           rt.stop();
+			           try { rt.stop(); } catch (Exception e) { }
 			           success = 0;
 			           break;
 		        	}
@@ -165,9 +165,9 @@ public class SftpTest extends GenericTest   {
 
 		ArrayList values = new ArrayList();
 		
-		// Both measures come from the helper thread's fields even after a timeout, so their values
-		// on timeout are whatever the thread left.
-		values.add(new Double(rt.availability));
+		// Availability is 0 after a timeout; response time comes from the helper thread's field
+		// even after a timeout, so its value on timeout is whatever the thread left.
+		values.add(new Double(success == 1 ? rt.availability : 0));
 		values.add(new Double(rt.totalResponseT));
 		
 		addNewMeasure(values);
