@@ -178,7 +178,8 @@ public class ShareFileAUTest extends GenericTest {
 				// Example: 20 used of 80 allocated gives 25.0. When allocation is 0 or less, the
 				// percentage stays -5 and the allocation itself is reported as -5.
 				if (neweEgeSpacAllocated > 0)
-					spaceAllocatedUsedPercentage = (spaceAllocatedUsed / neweEgeSpacAllocated) * 100.0;
+					spaceAllocatedUsedPercentage = (spaceAllocatedUsed == -5) ? -5
+							: (spaceAllocatedUsed / neweEgeSpacAllocated) * 100.0;
 				else
 					neweEgeSpacAllocated = -5;
 
