@@ -2,6 +2,7 @@ package unnamed;
 
 import com.eg.IniFile;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -197,12 +198,12 @@ public class ShareFileBWTest extends GenericTest {
 									  // ClassCastException. The catch below skips only that
 									  // element.
 									  JsonObject obj=(JsonObject)array.get(i);
-									  String FirstName=check(obj.get("FirstName").getAsString().trim());
-									  String LastName=check(obj.get("LastName").getAsString());
-									  String Company=check(obj.get("Company").getAsString());
-									  String Clients=check(obj.get("Email").getAsString());
-									  String Bandwidth_Consumed=check(obj.get("DataTransferredMB").getAsString());							
-									  String IsEmployee=check(obj.get("IsEmployee").getAsString());
+									  String FirstName=check(field(obj,"FirstName"));
+									  String LastName=check(field(obj,"LastName"));
+									  String Company=check(field(obj,"Company"));
+									  String Clients=check(field(obj,"Email"));
+									  String Bandwidth_Consumed=check(field(obj,"DataTransferredMB"));							
+									  String IsEmployee=check(field(obj,"IsEmployee"));
 									 // Row layout is "Last, First~Email~MB~-~Company~IsEmployee".
 									 // check() puts "-" in place of blank fields, so every row has
 									 // the same number of fields.
@@ -271,6 +272,14 @@ public class ShareFileBWTest extends GenericTest {
 			
 		}
 		
+	}
+
+	/**
+	 * Returns the field as text, or null when it is absent or JSON null.
+	 */
+	private String field(JsonObject obj, String key) {
+		JsonElement el = obj.get(key);
+		return (el == null || el.isJsonNull()) ? null : el.getAsString();
 	}
 
 	/**
