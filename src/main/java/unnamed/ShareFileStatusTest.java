@@ -229,9 +229,8 @@ public class ShareFileStatusTest extends GenericTest {
 				}
 			}
 			
-			// text() joins every component status, so with more than one component none of the
-			// labels match. Double parsing then throws and no measure is added.
-			status= doc.select("span[class*=component-status]").text();
+			// The worst status among all listed components is taken as the overall status.
+			status= worstComponentStatus(doc.select("span[class*=component-status]"));
 			// Labels map to 10, 8, 6, 4 and 2, from Operational down to Major Outage.
 			if(status.equalsIgnoreCase("Operational")){
 				status = "10";
@@ -269,6 +268,18 @@ public class ShareFileStatusTest extends GenericTest {
 			logToErrorFile("ERROR",this.entity, "Error Occured in ShareFileStatusTest"+e);
 		}
 
+	}
+
+	private static String worstComponentStatus(Elements components) {
+		String[] labels = {"Major Outage", "Partial Outage", "Degraded Performance", "Maintenance", "Operational"};
+		for (String label : labels) {
+			for (Element component : components) {
+				if (component.text().trim().equalsIgnoreCase(label)) {
+					return label;
+				}
+			}
+		}
+		return components.text();
 	}
 
 	private void incidentOccur(Elements incident, Elements incidentDetails) {
