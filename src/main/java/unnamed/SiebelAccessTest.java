@@ -95,9 +95,11 @@ public class SiebelAccessTest extends SiebelSWSEBase {
 					appName = appName.substring(1, endIndex);
 				}
 				// Baselines are stored under the trimmed name, so the later lookup must trim the
-				// same way.
-				prevApp_Hits.put(appName, new Double(app_Hits));
-				prevSession_Lifespan.put(appName, new Double(session_Lifespan));
+				// same way. A negative reading is no baseline.
+				if (app_Hits >= 0)
+					prevApp_Hits.put(appName, new Double(app_Hits));
+				if (session_Lifespan >= 0)
+					prevSession_Lifespan.put(appName, new Double(session_Lifespan));
 				measureList.add(new Double(-5.0));
 				measureList.add(new Double(-5.0));
 				System.out.println("Info :" + appName + " ,measureList :"
@@ -138,10 +140,9 @@ public class SiebelAccessTest extends SiebelSWSEBase {
                     prevAppHits = ((Double) prevApp_Hits.get(appName))
 							.doubleValue();
 
-					// A negative current reading reports the older app_Hits value, not -5, and is
-					// stored as baseline -5.
+					// A negative current reading reports -5 and keeps the previous baseline.
 					if (Currapp_Hits < 0) {
-						Currapp_Hits = -5;
+						app_Hits = -5;
 
 					} else {
 						// Reported value is the increase since last poll, e.g. 150 now, 120 before
@@ -161,7 +162,7 @@ public class SiebelAccessTest extends SiebelSWSEBase {
 							.get(appName)).doubleValue();
 					if (Currsession_Lifespan < 0)
 
-						Currsession_Lifespan = -5;
+						session_Lifespan = -5;
 					else {
 						session_Lifespan = Currsession_Lifespan
 								- prevSessionLifespan;
@@ -174,9 +175,11 @@ public class SiebelAccessTest extends SiebelSWSEBase {
 					measureList.add(new Double(-5.0));
 
 				addNewMeasure(appName, measureList);
-				// Current readings become the next baseline even when -5 was reported.
-				prevApp_Hits.put(appName, new Double(Currapp_Hits));
-				prevSession_Lifespan.put(appName, new Double(Currsession_Lifespan));
+				// Non-negative current readings become the next baseline even when -5 was reported.
+				if (Currapp_Hits >= 0)
+					prevApp_Hits.put(appName, new Double(Currapp_Hits));
+				if (Currsession_Lifespan >= 0)
+					prevSession_Lifespan.put(appName, new Double(Currsession_Lifespan));
 			}
 		}
 
