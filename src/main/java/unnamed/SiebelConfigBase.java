@@ -914,6 +914,10 @@ public class SiebelConfigBase extends GenericTest {
 			try
 			{
 				tmpFile.createNewFile();
+				tmpFile.setReadable(false, false);
+				tmpFile.setWritable(false, false);
+				tmpFile.setReadable(true, true);
+				tmpFile.setWritable(true, true);
 				out = new PrintWriter(new FileWriter("/opt/egurkha/tmp/" +reportingName +"_"+  portNo+"_objmgr_config.sh"));
 				out.println("#!/bin/sh");
 
@@ -943,7 +947,7 @@ public class SiebelConfigBase extends GenericTest {
 				
 				out.println("");
 				out.close();
-				String fileName = "chmod 777 /opt/egurkha/tmp/" +reportingName+"_"+ portNo+"_objmgr_config.sh";
+				String fileName = "chmod 700 /opt/egurkha/tmp/" +reportingName+"_"+ portNo+"_objmgr_config.sh";
 				ArrayList fileOutPut = egutil.getExecOutputLines(fileName);
 
 				if (fileOutPut != null)
