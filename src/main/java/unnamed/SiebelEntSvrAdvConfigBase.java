@@ -266,9 +266,6 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 							}
 						}
 						printOut(methodName + "  command is "+commandForDisplay) ;
-						String TGHost = "192.168.8.115";
-						if(targetHost.equalsIgnoreCase(TGHost))
-							command="C:\\eGurkha\\tmp\\siebel_ent_adv_config.bat";
 						execCmd = getExecCmd(command);
 
 						if (deleteScript) {
@@ -626,13 +623,13 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 							+ ":/opt/egurkha/lib:$LIBPATH");
 					pw.println("export LIBPATH");
 
-					pw.println(shellQuote(path + "siebenv.sh"));
+					pw.println(". " + shellQuote(path + "siebenv.sh"));
 
 				} else {
 					pw.println("LD_LIBRARY_PATH=.:" + shellQuote(path + "lib")
 							+ ":/opt/egurkha/lib:$LD_LIBRARY_PATH");
 					pw.println("export LD_LIBRARY_PATH");
-					pw.println(shellQuote(path + "siebenv.sh"));
+					pw.println(". " + shellQuote(path + "siebenv.sh"));
 				}
 
 				pw.println(shellQuote(path + "bin/srvrmgr") + " -g " + shellQuote(host) + " -e "
@@ -644,7 +641,7 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 				pw.println("");
 				pw.close();
 
-				String command = "chmod 777 /opt/egurkha/tmp/"
+				String command = "chmod 700 /opt/egurkha/tmp/"
 						+ reportingName + "_" + portNo + "_"
 						+ ENTERPRISE_SERVER_COMMAND_FILE_NAME + ".sh";
 

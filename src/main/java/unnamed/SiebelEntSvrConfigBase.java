@@ -336,10 +336,6 @@ public class SiebelEntSvrConfigBase extends GenericTest {
 
 						printOut(methodName + "  command is " + cmdLine);
 
-						if (targetHost.equalsIgnoreCase("192.168.8.115")) {
-							strCommand = "C:\\eGurkha\\tmp\\siebel_ent_min_config.bat";
-						}
-
 						// getExecCmd returns null on failure, and the loop below then throws. The
 						// outer catch logs it, and an empty map is still published.
 						ArrayList outputList = getExecCmd(strCommand);
