@@ -447,14 +447,14 @@ public class SiebelConfigBase extends GenericTest {
 
 						if (isWin) {
 
-							command = "cmd.exe /c "
+							command = "cmd.exe /c \"\""
 									+ path
-									+ "\\bin\\srvrmgr.exe /g "
+									+ "\\bin\\srvrmgr.exe\" /g "
 									+ host + " /e " + entSvr + " /u " + user
 									+ " /p " + pwd + " /l ENU /k \""
 									+ SIEBEL_COMMAND_DELIMITER  + "\" /c " + "\""
 									+ "list parameters for server " + serverName
-									+ "\"";
+									+ "\"\"";
 
 							exeCmd = "cmd.exe /c "
 									+ path
@@ -927,13 +927,13 @@ public class SiebelConfigBase extends GenericTest {
 
 					out.println("LIBPATH=.:"+ shellQuote(path)+"/lib:/opt/egurkha/lib:$LIBPATH");
 					out.println("export LIBPATH");
-					out.println(shellQuote(path+"/siebenv.sh"));
+					out.println(". " + shellQuote(path+"/siebenv.sh"));
 				}else
 				{
 					out.println("LD_LIBRARY_PATH=.:"+ shellQuote(path)+"/lib:/opt/egurkha/lib:$LD_LIBRARY_PATH");
 					out.println("export LD_LIBRARY_PATH");
 
-					out.println(shellQuote(path+"/siebenv.sh"));
+					out.println(". " + shellQuote(path+"/siebenv.sh"));
 				}
 
 

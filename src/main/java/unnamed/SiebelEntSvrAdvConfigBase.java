@@ -223,14 +223,14 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 
 						if (isWin) {
 
-							command = "cmd.exe /c " + path + "bin\\srvrmgr.exe /g "
+							command = "cmd.exe /c \"\"" + path + "bin\\srvrmgr.exe\" /g "
 									+ host + " /e " + entSvr + " /s "
 									+ serverName + " /u " + user + " /p "
 									+ pwd + " /l ENU /k \""
 									+ SIEBEL_COMMAND_DELIMITER + "\" /c "
 									+ "\""
 									+ ENTERPRISE_SERVER_COMMAND
-									+ "\"";
+									+ "\"\"";
 							commandForDisplay = "cmd.exe /c " + path + "bin\\srvrmgr.exe /g "
 									+ host + " /e " + entSvr + " /s "
 									+ serverName + " /u " + user

@@ -284,12 +284,12 @@ public class SiebelEntSvrConfigBase extends GenericTest {
 
 						if (isWin) {
 
-							strCommand = "cmd.exe /c " + path
-									+ "bin\\srvrmgr.exe /g " + cmdQuote(host) + " /e "
+							strCommand = "cmd.exe /c \"" + cmdQuote(path
+									+ "bin\\srvrmgr.exe") + " /g " + cmdQuote(host) + " /e "
 									+ cmdQuote(entSvr) + " /s " + cmdQuote(serverName) + " /u "
 									+ cmdQuote(user) + " /p " + cmdQuote(pwd) + " /l ENU /k \""
 									+ SIEBEL_COMMAND_DELIMITER + "\" /c "
-									+ "\"" + ENTERPRISE_SERVER_COMMAND + "\"";
+									+ "\"" + ENTERPRISE_SERVER_COMMAND + "\"\"";
 
 							// A copy of the command with the password masked, used only for
 							// logging.
@@ -820,11 +820,11 @@ public class SiebelEntSvrConfigBase extends GenericTest {
 					if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {
 						out.println("LIBPATH=.:" + shellQuote(path + "lib") + ":/opt/egurkha/lib:$LIBPATH");
 						out.println("export LIBPATH");
-						out.println(shellQuote(path + "siebenv.sh"));
+						out.println(". " + shellQuote(path + "siebenv.sh"));
 					} else {
 						out.println("LD_LIBRARY_PATH=.:" + shellQuote(path + "lib") + ":/opt/egurkha/lib:$LD_LIBRARY_PATH");
 						out.println("export LD_LIBRARY_PATH");
-						out.println(shellQuote(path + "siebenv.sh"));
+						out.println(". " + shellQuote(path + "siebenv.sh"));
 					}
 
 					out.println(shellQuote(path + "bin/srvrmgr") + " -g " + shellQuote(host) + " -e "
@@ -836,7 +836,7 @@ public class SiebelEntSvrConfigBase extends GenericTest {
 					out.println("");
 					out.close();
 
-					String command = "chmod 777 /opt/egurkha/tmp/"
+					String command = "chmod 700 /opt/egurkha/tmp/"
 							+ reportingName + "_" + portNo + "_"
 							+ ENTERPRISE_SERVER_COMMAND_FILE_NAME + ".sh";
 

@@ -244,9 +244,10 @@ public class SiebelEntSvrHidConfigBase extends GenericTest {
 						if (isWin) {
 							StringBuffer sb =new StringBuffer();
 
-							sb.append("cmd.exe /c ");
-							// cmdEscape caret-escapes cmd.exe metacharacters in each argument.
-							sb.append(cmdEscape(path + "bin\\srvrmgr.exe") + " /g ");
+							sb.append("cmd.exe /c \"");
+							// cmdEscape caret-escapes cmd.exe metacharacters in each argument; the
+							// program path is quoted instead, and the outer quotes keep it so.
+							sb.append("\"" + path + "bin\\srvrmgr.exe\" /g ");
 							sb.append(cmdEscape(host) + " /e ");
 							sb.append(cmdEscape(entSvr) + " /s ");
 							sb.append(cmdEscape(serverName) + " ");
@@ -256,7 +257,7 @@ public class SiebelEntSvrHidConfigBase extends GenericTest {
 							sb.append("/k" + " ");
 							sb.append("\"" + SIEBEL_COMMAND_DELIMITER + "\"" + " ");
 							sb.append("/c" + " ");
-							sb.append("\"" + ENTERPRISE_SERVER_COMMAND + "\"");
+							sb.append("\"" + ENTERPRISE_SERVER_COMMAND + "\"\"");
 							command = sb.toString();
 
 							sb =new StringBuffer();
