@@ -823,14 +823,13 @@ public class SiebelConfigBase extends GenericTest {
 	}
 
 	public static void main(String[] args) {
-		SiebelConfigBase base = new SiebelConfigBase(args);
-
 		//  decrypt password
 		for (int i = 0; i < args.length; i++)
 			if (args[i].equalsIgnoreCase("-password")) {
 				args[i + 1] = EgCrypt.decrypt(args[i + 1]);
 				break;
 			}
+		SiebelConfigBase base = new SiebelConfigBase(args);
 		base.setData();
 
 	}

@@ -543,8 +543,6 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 
 	public static void main(String[] args) {
 
-		SiebelEntSvrAdvConfigBase conf = new SiebelEntSvrAdvConfigBase(args);
-
 		for (int k = 0; k < args.length; k++) {
 
 			if (args[k].equalsIgnoreCase("-password")) {
@@ -552,6 +550,7 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 				break;
 			}
 		}
+		SiebelEntSvrAdvConfigBase conf = new SiebelEntSvrAdvConfigBase(args);
 		conf.setData();
 	}
 

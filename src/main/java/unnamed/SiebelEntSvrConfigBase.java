@@ -734,16 +734,14 @@ public class SiebelEntSvrConfigBase extends GenericTest {
 
 	public static void main(String[] args) {
 
-		SiebelEntSvrConfigBase sebBase = new SiebelEntSvrConfigBase(args);
-
-		// Decrypting after construction only changes args; the constructor has already read the
-		// parameters.
+		// Decrypted before construction, as the constructor reads the parameters.
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equalsIgnoreCase("-password")) {
 				args[i + 1] = EgCrypt.decrypt(args[i + 1]);
 				break;
 			}
 		}
+		SiebelEntSvrConfigBase sebBase = new SiebelEntSvrConfigBase(args);
 		sebBase.setData();
 	}
 

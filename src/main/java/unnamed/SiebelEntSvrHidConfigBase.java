@@ -318,9 +318,6 @@ public class SiebelEntSvrHidConfigBase extends GenericTest {
 
 						}
 						printOut(methodName + "  command is " + displayCmd);
-						if(targetHost.equalsIgnoreCase("192.168.8.115")){							
-							command = "C:\\eGurkha\\tmp\\siebel_ent_hid_config.bat";
-						}
 
 						ArrayList outputSet = getExecCmd(command);
 
@@ -605,15 +602,15 @@ public class SiebelEntSvrHidConfigBase extends GenericTest {
 	}
 	public static void main(String[] argv) {
 
-		SiebelEntSvrHidConfigBase siebelEntSvrHidConfigBase_OBJ = new SiebelEntSvrHidConfigBase(argv);
 		for (int i=0; i<argv.length; i++) {
 			if (argv[i].equalsIgnoreCase("-password")) {
-				// The decryption happens after the constructor has already read the parameters, so
-				// it has no effect on the values used by setData.
+				// The decryption happens before the constructor reads the parameters, so
+				// setData uses the decrypted value.
 				argv[i + 1] = EgCrypt.decrypt(argv[i + 1]);
 				break;
 			}
 		}
+		SiebelEntSvrHidConfigBase siebelEntSvrHidConfigBase_OBJ = new SiebelEntSvrHidConfigBase(argv);
 		siebelEntSvrHidConfigBase_OBJ.setData();
 
 	}
@@ -693,7 +690,7 @@ public class SiebelEntSvrHidConfigBase extends GenericTest {
 					out.println("export LD_LIBRARY_PATH");
 				}
 
-				out.println(shellQuote(path+"siebenv.sh"));
+				out.println(". " + shellQuote(path+"siebenv.sh"));
 
 
 				StringBuffer sb =new StringBuffer();
@@ -714,7 +711,7 @@ public class SiebelEntSvrHidConfigBase extends GenericTest {
 
 				out.println("");
 				out.close();
-				cmdSprintf = "chmod 777 /opt/egurkha/tmp/"+ reportingName + "_" + portNo + "_"+ ENTERPRISE_SERVER_COMMAND_FILE_NAME + ".sh";
+				cmdSprintf = "chmod 700 /opt/egurkha/tmp/"+ reportingName + "_" + portNo + "_"+ ENTERPRISE_SERVER_COMMAND_FILE_NAME + ".sh";
 
 				ArrayList permissionCommandOutput = this.egutil.getExecOutputLines(cmdSprintf);
 				if (permissionCommandOutput != null
