@@ -75,8 +75,8 @@ public class SiebelEventTest extends SiebelSWSEBase {
 				System.out.println("measureList: "+ measureList);
 				// For two-part statistics the second and third entries of getValues are read as a
 				// total time and a count, e.g. "120+4" gives time 120 and count 4.
-				tSesTime = Double.parseDouble( (String) measureList.get(0) );
-				tSesCount = Double.parseDouble( (String) measureList.get(1) );
+				tSesTime = Double.parseDouble( (String) measureList.get(1) );
+				tSesCount = Double.parseDouble( (String) measureList.get(2) );
 
 			} else if ( name.equalsIgnoreCase("Anon Session Removed (Timeout etc)") ) {
 				measureList = getValues( (ArrayList) systemStatsH.get(name) );
@@ -89,18 +89,18 @@ public class SiebelEventTest extends SiebelSWSEBase {
 
 			} else if ( name.equalsIgnoreCase("Response Time (waiting for service event)") ) {
 				measureList = getValues( (ArrayList) systemStatsH.get(name) );
-				tRespTime = Double.parseDouble( (String) measureList.get(0) );
-				tRespCount = Double.parseDouble( (String) measureList.get(1) );
+				tRespTime = Double.parseDouble( (String) measureList.get(1) );
+				tRespCount = Double.parseDouble( (String) measureList.get(2) );
 
 			} else if ( name.equalsIgnoreCase("Close Session Time") ) {
 				measureList = getValues( (ArrayList) systemStatsH.get(name) );
-				tClSessTime = Double.parseDouble( (String) measureList.get(0) );
-				tClSessCount = Double.parseDouble( (String) measureList.get(1) );
+				tClSessTime = Double.parseDouble( (String) measureList.get(1) );
+				tClSessCount = Double.parseDouble( (String) measureList.get(2) );
 
 			} else if ( name.equalsIgnoreCase("Request Time (waiting for service method to process)") ) {
 				measureList = getValues( (ArrayList) systemStatsH.get(name) );
-				tReqTime = Double.parseDouble( (String) measureList.get(0) );
-				tReqCount = Double.parseDouble( (String) measureList.get(1) );
+				tReqTime = Double.parseDouble( (String) measureList.get(1) );
+				tReqCount = Double.parseDouble( (String) measureList.get(2) );
 			}
 		}
 
@@ -205,24 +205,24 @@ public class SiebelEventTest extends SiebelSWSEBase {
 			CurrAnonSessRem = -5;
 			CurrAnonSessRet = -5;
 		}
-		// A negative time or count (first run or a counter reset) yields -5 instead of an average,
-		// e.g. 120 / 4 = 30 otherwise.
-		if (CurrtSesTime < 0 || CurrtSesCount < 0)
+		// A negative time, or a negative or zero count (first run, a counter reset or no new
+		// events), yields -5 instead of an average, e.g. 120 / 4 = 30 otherwise.
+		if (CurrtSesTime < 0 || CurrtSesCount <= 0)
 			avgOpenSesTime = -5;
 		else
 			avgOpenSesTime = CurrtSesTime / CurrtSesCount;
 
-		if (CurrtRespTime < 0 || CurrtRespCount < 0)
+		if (CurrtRespTime < 0 || CurrtRespCount <= 0)
 			avgRespTime = -5;
 		else
 			avgRespTime = CurrtRespTime / CurrtRespCount;
 
-		if (CurrtClSessTime < 0 || CurrtClSessCount < 0)
+		if (CurrtClSessTime < 0 || CurrtClSessCount <= 0)
 			avgClSessTime = -5;
 		else
 			avgClSessTime = CurrtClSessTime / CurrtClSessCount;
 
-		if (CurrtReqTime < 0 || CurrtReqCount < 0)
+		if (CurrtReqTime < 0 || CurrtReqCount <= 0)
 			avgReqTime = -5;
 		else
 			avgReqTime = CurrtReqTime / CurrtReqCount;
