@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -230,10 +231,14 @@ public class OraLongRunQueryTest extends GenericTest {
 		String rowData="";
 		String avgTimePerExec="";
 		
-			// Turns the seconds into microseconds by adding six zeros as text; 6 becomes
-			// "6000000". The value is concatenated into the SQL as it is, so it must be a plain
-			// integer.
+			// Turns the seconds into microseconds; 6 becomes "6000000" and 1.5 becomes "1500000".
+			// The value is concatenated into the SQL as it is.
 			String elapsedTimeInMicroSeconds = seconds+"000000";
+			try
+			{
+				elapsedTimeInMicroSeconds = new BigDecimal(seconds.trim()).movePointRight(6).toPlainString();
+			} catch (Exception e) {
+			}
 		try
 		{
 			  Properties props = new Properties();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -164,9 +165,13 @@ public class OraRacLngRunQrTest extends GenericTest {
         String avg_time_per_exec_secs = "";
         String sqlText = "";
         String executions = "";
-        // Turns seconds into microseconds by appending six zeros, e.g. "6" becomes "6000000"; the
-        // SQL compares the average against this.
+        // Turns seconds into microseconds, e.g. "6" becomes "6000000" and "1.5" becomes "1500000";
+        // the SQL compares the average against this.
         String thresholdTime = seconds + "000000";
+        try {
+            thresholdTime = new BigDecimal(seconds.trim()).movePointRight(6).toPlainString();
+        } catch (Exception e) {
+        }
 
         try {
             Properties prop = new Properties();

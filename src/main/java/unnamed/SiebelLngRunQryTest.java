@@ -2,6 +2,7 @@ package unnamed;
 
 import com.egurkha.util.EgUtilities;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -88,8 +89,7 @@ public class SiebelLngRunQryTest extends GenericTest {
         if (oraSid == null || oraSid.equalsIgnoreCase("NULL") || oraSid.equalsIgnoreCase("none"))
             oraSid = "";
 
-        // Threshold in seconds falls back to 6 when unset; it is later turned into microseconds by
-        // appending six zeros.
+        // Threshold in seconds falls back to 6 when unset; it is later turned into microseconds.
         if (seconds == null || seconds.equalsIgnoreCase("NULL") || seconds.equalsIgnoreCase("none"))
             seconds = "6";
 
@@ -184,10 +184,13 @@ public class SiebelLngRunQryTest extends GenericTest {
         String username = "";
 
         int measurePeriod_minutes = 0;
-        // Appending "000000" turns whole seconds into microseconds, for example "6" gives 6000000,
-        // which matches the per-execution average the query compares. A fractional value such as
-        // "1.5" would give 1.5000000, which is still 1.5 microseconds.
+        // Seconds are turned into microseconds, for example "6" gives 6000000 and "1.5" gives
+        // 1500000, which matches the per-execution average the query compares.
         String avgTimePerExecMicSec = seconds + "000000";
+        try {
+            avgTimePerExecMicSec = new BigDecimal(seconds.trim()).movePointRight(6).toPlainString();
+        } catch (Exception e) {
+        }
 
         Connection con = null;
         Statement stmt = null;

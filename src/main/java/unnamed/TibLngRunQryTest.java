@@ -2,6 +2,7 @@ package unnamed;
 
 import com.tmax.tibero.jdbc.ext.TbDataSource;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -139,9 +140,13 @@ public class TibLngRunQryTest extends GenericTest {
             String wait_event="";
             String wait_time="";
             String sql_text="";
-            // Turns seconds into microseconds by appending six zeros, e.g. "10" becomes
-            // "10000000". This only works for whole-number input; "1.5" would give "1.5000000".
+            // Turns seconds into microseconds, e.g. "10" becomes "10000000" and "1.5" becomes
+            // "1500000".
             String elapsed = seconds+"000000";
+            try {
+                elapsed = new BigDecimal(seconds.trim()).movePointRight(6).toPlainString();
+            } catch (Exception e) {
+            }
             
             double maxTime = 0D;
             String mTimeForMailAlert = "";
