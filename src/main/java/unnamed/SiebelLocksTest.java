@@ -210,6 +210,10 @@ public class SiebelLocksTest extends SiebelSWSEBase
 				{
 					key = (String)e_cur.nextElement();
 					ArrayList ml_temp =new ArrayList();
+					initLockTime = -5.0;
+					anonSessionLockTime = -5.0;
+					initLockCount = -5.0;
+					anonSessionLockCount = -5.0;
 					//Diff for counters...
 
 					ArrayList al_temp1 = (ArrayList)ht_Temp1.get(key);
