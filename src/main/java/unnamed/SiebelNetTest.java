@@ -158,16 +158,16 @@ public class SiebelNetTest extends GenericTest {
                 if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {
                     pFileWriter.println("LIBPATH=.:"+path+"lib:/opt/egurkha/lib:$LIBPATH");
                     pFileWriter.println("export LIBPATH");
-                    pFileWriter.println(path+"siebenv.sh");
+                    pFileWriter.println(". "+path+"siebenv.sh");
                 } else {
                     pFileWriter.println("LD_LIBRARY_PATH=.:"+path+"lib:/opt/egurkha/lib:$LD_LIBRARY_PATH");
                     pFileWriter.println("export LD_LIBRARY_PATH");  
-                     pFileWriter.println(path+"siebenv.sh");
+                     pFileWriter.println(". "+path+"siebenv.sh");
                 }
                 pFileWriter.println(path +"bin/visutl -u " +shellQuote(user)+ " -p " + shellQuote(pwd) + " -c " + shellQuote(datasource) + " -D " + shellQuote(table_Owner) +" -A " + shellQuote(hostname) + " -N " + shellQuote(node));
                 pFileWriter.println("");
                 pFileWriter.close();
-                String clientCmd = "chmod 777 /opt/egurkha/tmp/"+reportingName+"_"+portNo+"_net.sh";
+                String clientCmd = "chmod 700 /opt/egurkha/tmp/"+reportingName+"_"+portNo+"_net.sh";
                 ArrayList alst = egutil.getExecOutputLines(clientCmd);  
                 if (alst != null) {
                     ArrayList tmpal = (ArrayList)alst.get(1);

@@ -529,13 +529,13 @@ private ArrayList getExecCmd(String command)
                 if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {
                     ptWriter.println("LIBPATH=.:" + path + "lib:/opt/egurkha/lib:$LIBPATH");
                     ptWriter.println("export LIBPATH");
-                    ptWriter.println(path + "siebenv.sh");
+                    ptWriter.println(". " + path + "siebenv.sh");
                 }
 
                 else {
                     ptWriter.println("LD_LIBRARY_PATH=.:" + path + "lib:/opt/egurkha/lib:$LD_LIBRARY_PATH");
                     ptWriter.println("export LD_LIBRARY_PATH");
-                    ptWriter.println(path + "siebenv.sh");
+                    ptWriter.println(". " + path + "siebenv.sh");
                 }
                 ptWriter.println(path + "bin/srvrmgr -g " + host + " -e " + entSvr + " -s " + serverName + " -u " + user + " -p " + pwd + " -l ENU -k \"*#\" -c "
                         + "\"list comps for server " + serverName + "  SHOW CC_ALIAS,CP_DISP_RUN_STATE, CP_NUM_RUN_TASKS, CP_MAX_TASKS, CP_ACTV_MTS_PROCS, CP_MAX_MTS_PROCS\"");
@@ -784,13 +784,13 @@ private boolean createobjmgrStatsScript(String comp) {
             if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {
                 ptWriter.println("LIBPATH=.:" + path + "lib:/opt/egurkha/lib:$LIBPATH");
                 ptWriter.println("export LIBPATH");
-                ptWriter.println(path + "siebenv.sh");
+                ptWriter.println(". " + path + "siebenv.sh");
             }
 
             else {
                 ptWriter.println("LD_LIBRARY_PATH=.:" + path + "lib:/opt/egurkha/lib:$LD_LIBRARY_PATH");
                 ptWriter.println("export LD_LIBRARY_PATH");
-                ptWriter.println(path + "siebenv.sh");
+                ptWriter.println(". " + path + "siebenv.sh");
             }
             ptWriter.println(path + "bin/srvrmgr -g " + host + " -e " + entSvr + " -s " + serverName + " -u " + user + " -p " + pwd + " -l ENU -k \"*#\" -c "
                     + "\"list param MinMTServers for component " + escapeForDoubleQuotes(comp) + "\"");
