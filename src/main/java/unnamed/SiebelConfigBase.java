@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -912,7 +914,7 @@ public class SiebelConfigBase extends GenericTest {
 
 			try
 			{
-				tmpFile.createNewFile();
+				Files.createFile(tmpFile.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
 				tmpFile.setReadable(false, false);
 				tmpFile.setWritable(false, false);
 				tmpFile.setReadable(true, true);

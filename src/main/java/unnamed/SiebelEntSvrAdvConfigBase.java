@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -611,7 +613,7 @@ public class SiebelEntSvrAdvConfigBase extends GenericTest {
 				return true;
 			}
 			try {
-				tempFile.createNewFile();
+				Files.createFile(tempFile.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
 
 				pw = new PrintWriter(new FileWriter("/opt/egurkha/tmp/"
 						+ reportingName + "_" + portNo + "_"

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -808,7 +810,7 @@ public class SiebelEntSvrConfigBase extends GenericTest {
 				return true;
 			} else {
 				try {
-					file.createNewFile();
+					Files.createFile(file.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
 					out = new PrintWriter(new FileWriter("/opt/egurkha/tmp/"
 							+ reportingName + "_" + portNo + "_"
 							+ ENTERPRISE_SERVER_COMMAND_FILE_NAME + ".sh"));

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -152,7 +154,7 @@ public class SiebelNetTest extends GenericTest {
             return true;
         } else {
             try {
-                f.createNewFile();
+                Files.createFile(f.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
                 pFileWriter = new PrintWriter(new FileWriter("/opt/egurkha/tmp/"+reportingName+"_"+portNo+"_net.sh"));
                 pFileWriter.println("#!/bin/sh");
                 if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {

@@ -7,6 +7,8 @@ import com.egurkha.util.EgUtilities;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -383,7 +385,7 @@ public void computeMeasures(Hashtable ht) {
 
                         num_Max_MTS = Double.parseDouble(strToken.trim());
 
-                        usage_MTS = (num_Actv_MTS / num_Max_MTS) * 100;
+                        usage_MTS = (num_Max_MTS == 0) ? -5.0 : (num_Actv_MTS / num_Max_MTS) * 100;
 
                         ArrayList alValues = new ArrayList();
 
@@ -523,7 +525,7 @@ private ArrayList getExecCmd(String command)
                 return true;
             }
             try {
-                logFile.createNewFile();
+                Files.createFile(logFile.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
                 ptWriter = new PrintWriter(new FileWriter("/opt/egurkha/tmp/" + reportingName + "_" + portNo + "_objmgr.sh"));
                 ptWriter.println("#!/bin/sh");
                 if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {
@@ -778,7 +780,7 @@ private boolean createobjmgrStatsScript(String comp) {
             return true;
         }
         try {
-            logFile.createNewFile();
+            Files.createFile(logFile.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
             ptWriter = new PrintWriter(new FileWriter("/opt/egurkha/tmp/" + reportingName + "_" + portNo + "_objmgrMT.sh"));
             ptWriter.println("#!/bin/sh");
             if (EgUtilities.getOSName().equalsIgnoreCase("AIX")) {

@@ -5,6 +5,8 @@ import com.egurkha.util.EgUtilities;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -377,7 +379,7 @@ public class SiebelStatsBase extends GenericTest{
 			}
 			
 			try {
-				f.createNewFile();
+				Files.createFile(f.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
 				out = new PrintWriter(new FileWriter("/opt/egurkha/tmp/" + reportingName +"_" + portNo +"_stats.sh") );
 				
 				out.println("#!/bin/sh");
