@@ -49,7 +49,7 @@ public class SiebelSWSEBase extends GenericTest
         Hashtable retHtMain;
         String tempFileName;
         retHtMain = new Hashtable();
-        tempFileName = EgInstallInfo.getInstallDir() + "/tmp/siebel_stats.html";
+        tempFileName = EgInstallInfo.getInstallDir() + "/tmp/siebel_stats_" + reportingName + "_" + portNo + ".html";
         app_Names = getValueForParam("ApplicationName");
         url = getValueForParam("url");
         System.out.println(reportingName + " : " + entity + " SiebelSWSEBASE  : App names : " + app_Names);
