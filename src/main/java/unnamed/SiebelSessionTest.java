@@ -73,9 +73,10 @@ public class SiebelSessionTest extends SiebelSWSEBase {
                     h_sessionTable.put(cs,new Double(currentSessions));
                 }
             }
+        }
 
-            // Every key, siebel or not, is compared against the count it had on the previous run.
-            Double dd = (Double)prevCounts.get(cs);
+            // The total is compared against the total from the previous run.
+            Double dd = (Double)prevCounts.get("currentSessions");
 
             if(dd != null) {
                 bfirstRun = true;
@@ -83,7 +84,7 @@ public class SiebelSessionTest extends SiebelSWSEBase {
             }
 
             //previous session counters are after diff is calculated
-            prevCounts.put(cs,new Double(currentSessions));
+            prevCounts.put("currentSessions",new Double(currentSessions));
 
             if(bfirstRun == false) {
                 // Without a previous count the change is unknown; the negative value is clamped to
@@ -94,7 +95,6 @@ public class SiebelSessionTest extends SiebelSWSEBase {
             if (currentSize < 0.0) currentSize = 0;
 
             bfirstRun = false;
-        }
 
 
         ArrayList al = new ArrayList();
