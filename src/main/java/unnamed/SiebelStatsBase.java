@@ -255,7 +255,7 @@ public class SiebelStatsBase extends GenericTest{
 				int n = tokenizer.countTokens();
 				temp = tokenizer.nextToken();
 				num = tokenizer.nextToken();
-				double num1 = Double.parseDouble(temp.substring(0,temp.indexOf('e') - 1));
+				double num1 = Double.parseDouble(temp.substring(0,temp.indexOf('e')));
 				double power = Double.parseDouble(num);
 
 				if(num1 == 0)
@@ -281,7 +281,7 @@ public class SiebelStatsBase extends GenericTest{
 				int n = tokenizer.countTokens();
 				temp = tokenizer.nextToken();
 				num = tokenizer.nextToken();
-				double num1 = Double.parseDouble(temp.substring(0,temp.indexOf('E') - 1));
+				double num1 = Double.parseDouble(temp.substring(0,temp.indexOf('E')));
 				double power = Double.parseDouble(num);
 
 				if(num1 == 0)
@@ -387,11 +387,11 @@ public class SiebelStatsBase extends GenericTest{
 				if ( EgUtilities.getOSName().equalsIgnoreCase("AIX") ) {
 					out.println("LIBPATH=.:" + shellQuote(path + "lib") + ":/opt/egurkha/lib:$LIBPATH");
 					out.println("export LIBPATH");
-					out.println( shellQuote(path + "siebenv.sh"));
+					out.println( ". " + shellQuote(path + "siebenv.sh"));
 				} else {
 					out.println("LD_LIBRARY_PATH=.:" + shellQuote(path + "lib") + ":/opt/egurkha/lib:$LD_LIBRARY_PATH");
 					out.println("export LD_LIBRARY_PATH");
-					out.println( shellQuote(path + "siebenv.sh"));
+					out.println( ". " + shellQuote(path + "siebenv.sh"));
 				}
 				
 				out.println( shellQuote(path+"bin/srvrmgr")+" -g "+shellQuote(host)+" -e "+shellQuote(entSvr)+" -s "+ shellQuote(serverName) +" -u "+shellQuote(user)+" -p "+shellQuote(pwd)+" -l ENU -k \"*#\" -c \" list stats show STAT_ALIAS,CURR_VAL\"");
@@ -399,7 +399,7 @@ public class SiebelStatsBase extends GenericTest{
 				
 				out.close();
 				
-				String cmd = "chmod 777 /opt/egurkha/tmp/" + reportingName +"_" + portNo +"_stats.sh";
+				String cmd = "chmod 700 /opt/egurkha/tmp/" + reportingName +"_" + portNo +"_stats.sh";
 				ArrayList promptList = egutil.getExecOutputLines(cmd);
 				if (promptList != null) {
 					ArrayList errList = (ArrayList)promptList.get(1);

@@ -1547,12 +1547,12 @@ public class SiebelTasksTest extends GenericTest {
 					printWriter.println("LIBPATH=.:" + shellQuote(path + "lib")
 							+ ":/opt/egurkha/lib:$LIBPATH");
 					printWriter.println("export LIBPATH");
-					printWriter.println(shellQuote(path + "siebenv.sh"));
+					printWriter.println(". " + shellQuote(path + "siebenv.sh"));
 				} else {
 					printWriter.println("LD_LIBRARY_PATH=.:" + shellQuote(path + "lib")
 							+ ":/opt/egurkha/lib:$LD_LIBRARY_PATH");
 					printWriter.println("export LD_LIBRARY_PATH");
-					printWriter.println(shellQuote(path + "siebenv.sh"));
+					printWriter.println(". " + shellQuote(path + "siebenv.sh"));
 				}
 
 				// Server name is quoted separately and joined between the halves of the
@@ -1654,12 +1654,12 @@ public class SiebelTasksTest extends GenericTest {
 					printWriter.println("LIBPATH=.:" + shellQuote(path + "lib")
 							+ ":/opt/egurkha/lib:$LIBPATH");
 					printWriter.println("export LIBPATH");
-					printWriter.println(shellQuote(path + "siebenv.sh"));
+					printWriter.println(". " + shellQuote(path + "siebenv.sh"));
 				} else {
 					printWriter.println("LD_LIBRARY_PATH=.:" + shellQuote(path + "lib")
 							+ ":/opt/egurkha/lib:$LD_LIBRARY_PATH");
 					printWriter.println("export LD_LIBRARY_PATH");
-					printWriter.println(shellQuote(path + "siebenv.sh"));
+					printWriter.println(". " + shellQuote(path + "siebenv.sh"));
 				}
 
 				printWriter.println(shellQuote(path + "bin/srvrmgr") + " -g " + shellQuote(host)
