@@ -10,6 +10,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -474,7 +476,7 @@ public class SiebelTasksTest extends GenericTest {
 			ArrayList arr_tmp2 = new ArrayList();
 			String mstring = "";
 			ArrayList temp = new ArrayList<ArrayList>();
-			// query text of the last matched task; kept across tasks
+			// query text of the current running task
 			String ddValue = "";
 
 			// running task DD lines per component
@@ -1032,6 +1034,8 @@ public class SiebelTasksTest extends GenericTest {
 												+ info + ", keyTaskID :"
 												+ tmp_info);
 
+								ddValue = "-";
+
 								// Returns "pid:tid" from the first log line, or null when the line
 								// does not have the expected layout.
 								processThreadID = readLineToGetProcessIDAndThreadID(
@@ -1167,6 +1171,14 @@ public class SiebelTasksTest extends GenericTest {
 				if (runningList == null || runningList.isEmpty()
 						|| runningList.size() == 0) {
 					runningList = new ArrayList();
+				}
+				Enumeration runEnum = taskHashtable.keys();
+				while (runEnum.hasMoreElements()) {
+					String runTaskID = (String) runEnum.nextElement();
+					if (taskIDFileNameHT == null
+							|| !taskIDFileNameHT.containsKey(runTaskID)) {
+						runningList.add(taskHashtable.get(runTaskID) + fieldSep + "-");
+					}
 				}
 				completedTaskList = new ArrayList(passedTemphashSet);
 				completedErrorTaskList = new ArrayList(tmp_taskIDHashSet);
@@ -1536,7 +1548,11 @@ public class SiebelTasksTest extends GenericTest {
 
 			try {
 
-				file.createNewFile();
+				Files.createFile(file.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+				file.setReadable(false, false);
+				file.setReadable(true, true);
+				file.setWritable(false, false);
+				file.setWritable(true, true);
 				printWriter = new PrintWriter(new FileWriter(
 						"/opt/egurkha/tmp/" + reportingName + "_" + portNo
 								+ "_tasks.sh"));
@@ -1570,7 +1586,7 @@ public class SiebelTasksTest extends GenericTest {
 
 				// The chmod result is only checked for error output and logged; a failure does not
 				// change the return value.
-				String command = "chmod 777 " + "/opt/egurkha/tmp/"
+				String command = "chmod 700 " + "/opt/egurkha/tmp/"
 						+ reportingName + "_" + portNo + "_tasks.sh";
 				ArrayList errBuff = egutil.getExecOutputLines(command);
 
@@ -1643,7 +1659,11 @@ public class SiebelTasksTest extends GenericTest {
 
 			try {
 
-				file.createNewFile();
+				Files.createFile(file.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+				file.setReadable(false, false);
+				file.setReadable(true, true);
+				file.setWritable(false, false);
+				file.setWritable(true, true);
 				printWriter = new PrintWriter(new FileWriter(
 						"/opt/egurkha/tmp/" + reportingName + "_" + portNo
 								+ "_tasks_objmgr.sh"));
@@ -1672,7 +1692,7 @@ public class SiebelTasksTest extends GenericTest {
 				printWriter.println("");
 				printWriter.close();
 
-				String command = "chmod 777 " + "/opt/egurkha/tmp/"
+				String command = "chmod 700 " + "/opt/egurkha/tmp/"
 						+ reportingName + "_" + portNo + "_tasks_objmgr.sh";
 				ArrayList errBuff = egutil.getExecOutputLines(command);
 
