@@ -308,7 +308,7 @@ public class SilverStreamTest extends EgTest {
       readOP = executeProgram(command);
 	
       if (readOP == null || readOP.length == 0) {
-        errorMsg = "Failed to run " + command;
+        errorMsg = "Failed to run unnamed.EgSilverStream";
         updateAllResultSets();
         prevHitCount = -1;
         prevEmittedBytes = -1;
@@ -316,11 +316,11 @@ public class SilverStreamTest extends EgTest {
       }
 
       if(readOP.length < 2){
-            closeReader(readOP[1]);
+            closeReader(readOP[0]);
             if(process!=null)
                destroy(process);
 
-        errorMsg = "Failed to run " + command;
+        errorMsg = "Failed to run unnamed.EgSilverStream";
         updateAllResultSets();
         prevHitCount = -1;
         prevEmittedBytes = -1;
@@ -331,7 +331,7 @@ public class SilverStreamTest extends EgTest {
             if(process!=null)
                destroy(process);
 
-        errorMsg = "Failed to run " + command;
+        errorMsg = "Failed to run unnamed.EgSilverStream";
         updateAllResultSets();
         prevHitCount = -1;
         prevEmittedBytes = -1;
@@ -441,6 +441,10 @@ public class SilverStreamTest extends EgTest {
           prevHitCount = -1;
           prevEmittedBytes = -1;
           return false;
+      } finally {
+          closeReader(readOP[1]);
+          if(process!=null)
+             destroy(process);
       }
       return true;
    }
