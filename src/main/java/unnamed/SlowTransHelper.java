@@ -344,6 +344,8 @@ public class SlowTransHelper{
 			else
 			  ectArray.set(i,stp[i]);
 		}
+		while (ectArray.size() > size)
+			ectArray.remove(ectArray.size() - 1);
 
 	}
 
@@ -380,7 +382,7 @@ public class SlowTransHelper{
 	}
 
 	/**
-	 * Parses log lines with at least 13 space-separated fields: time, date, host, port, status,
+	 * Parses log lines with at least 16 space-separated fields: time, date, host, port, status,
 	 * path, query, skipped, bytes, skipped, time taken, then two quoted fields, HTTP type, user
 	 * agent and remote host.
 	 */
@@ -395,7 +397,7 @@ public class SlowTransHelper{
 
 		StringTokenizer stk = new StringTokenizer(line);
 		int num = stk.countTokens();
-		if (num < 13)
+		if (num < 16)
 			continue;
 
 		String time = stk.nextToken();
