@@ -56,7 +56,7 @@ public class SlowTransTester extends EgTester
             }
 
         // Commands without a port or host produce a null test; run and populateUrlPattern skip
-        // null entries in some loops.
+        // null entries.
         if (portNo == null) return null;
 
         String hostAddress = null;
@@ -154,6 +154,8 @@ public class SlowTransTester extends EgTester
 
             for (int i=0; i<tests.length; i++)
             {
+                if (tests[i] == null)
+                    continue;
                 ((SlowTransTest)tests[i]).setTransResult(SlowTransResults);
                 boolean result = ((SlowTransTest)tests[i]).executeTest();
                 if (result == false)
