@@ -30,6 +30,8 @@ public class SmAdminTest_DD extends EgTest_DD
 
 			for(int i = 0; i < lisDDData.size(); ++i)
 			{
+				try
+				{
 				String sampleLine = (String) lisDDData.get(i);
 				if(sampleLine != null)
 				{
@@ -101,10 +103,17 @@ public class SmAdminTest_DD extends EgTest_DD
 				}//end of if(sampleLine != null)
 				else
 					continue;
+				}
+				catch(Exception lineEx)
+				{
+					logToErrorFile ("Error", "Skipping unparsable diagnosis line");
+				}
 			}// end of for loop
 		}//end of try
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
+			logToErrorFile ("Error", "Exception while collecting diagnosis data");
 			return;
 		}
 		try
