@@ -62,22 +62,23 @@ public class SnmpMemoryTest extends EgSnmpGenericTest {
 					totalReal = getValue(i) / kbToMb;
 				} else if(lhs[i].startsWith("6.0")){ //freeReal
 					freeReal = getValue(i) / kbToMb;
-				} else if(lhs[i].startsWith("11.")){ //shared
+				} else if(lhs[i].startsWith("13.0")){ //shared
 					shared = getValue(i) /  kbToMb;
-				} else if(lhs[i].startsWith("3.0")){	//buffered				
+				} else if(lhs[i].startsWith("14.0")){	//buffered				
 					buffered = getValue(i) / kbToMb;
-				} else if(lhs[i].startsWith("4.")){	//cached			
+				} else if(lhs[i].startsWith("15.0")){	//cached			
 					cached = getValue(i) / kbToMb;
 				} else if(lhs[i].startsWith("100.0")){	//totalLoadCount			
 					// This value is a count, not a size, so it is not divided.
 					totalLoadCount = getValue(i);
-				} else if(lhs[i].startsWith("13.0")){	//totalRamSwap
+				} else if(lhs[i].startsWith("3.0")){	//totalRamSwap
 					totalRamSwap = getValue(i) /  kbToMb;
-				} else if(lhs[i].startsWith("14.0")){	//freeRamSwap			
+				} else if(lhs[i].startsWith("4.0")){	//freeRamSwap			
 					freeRamSwap = getValue(i) /  kbToMb;
-				} else if(lhs[i].startsWith("15.0")){	//usedRamSwap			
-					usedRamSwap = getValue(i) /  kbToMb;
 				}
+			}
+			if(totalRamSwap >= 0 && freeRamSwap >= 0){	//usedRamSwap
+				usedRamSwap = totalRamSwap - freeRamSwap;
 			}
 			if(runSnmpCmdForOid(swapInOid)){
 				swapIn = getValue(0);
