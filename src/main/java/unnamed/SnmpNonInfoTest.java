@@ -28,9 +28,9 @@ public class SnmpNonInfoTest extends EgSnmpGenericTest {
 		ArrayList measureList = new ArrayList();
 		while(st.hasMoreElements()) {
 			String curresult = getMeasure((String)st.nextElement());
-			// The Double constructor throws on a value that is not numeric, which would abort the
+			// A value that is not numeric is reported as -5 instead of aborting the
 			// whole run.
-			measureList.add(new Double(curresult)); 
+			measureList.add(new Double(getDoubleValue(curresult))); 
 		}
 		// always 8 measures; missing ones are filled with -5
 		ArrayList actualValues = new ArrayList();
