@@ -174,7 +174,7 @@ public class SnmpSystemTest extends EgSnmpGenericTest {
 						prevTXVal = doubleObj.doubleValue();
 						// A delta of 300 over an interval of 60 gives 5 per unit of time; without
 						// a positive interval the rate is -5.
-						if (timeSinceLastTest > 0) {
+						if (timeSinceLastTest > 0 && prevTXVal >= 0) {
 							netDiff = prevTXVal / timeSinceLastTest;
 							al.add(new Double(netDiff));
 						} else {
@@ -188,9 +188,9 @@ public class SnmpSystemTest extends EgSnmpGenericTest {
 						al.add(new Double(-5));
 					} else {
 						prevRXVal = doubleObj.doubleValue();
-						// A -5 delta from getResults is divided as well, so it reaches the measure
-						// as a small negative value rather than -5.
-						if (timeSinceLastTest > 0) {
+						// A -5 delta from getResults is not divided, so it reaches the measure
+						// as -5.
+						if (timeSinceLastTest > 0 && prevRXVal >= 0) {
 							netDiff = prevRXVal / (timeSinceLastTest);
 							al.add(new Double(netDiff));
 						} else {
@@ -204,7 +204,7 @@ public class SnmpSystemTest extends EgSnmpGenericTest {
 						al.add(new Double(-5));
 					} else {
 						curVal = doubleObj.doubleValue();
-						if (timeSinceLastTest > 0) {
+						if (timeSinceLastTest > 0 && curVal >= 0) {
 							netDiff = curVal / timeSinceLastTest;
 							al.add(new Double(netDiff));
 						} else {
@@ -217,7 +217,7 @@ public class SnmpSystemTest extends EgSnmpGenericTest {
 						al.add(new Double(-5));
 					} else {
 						curVal = doubleObj.doubleValue();
-						if (timeSinceLastTest > 0) {
+						if (timeSinceLastTest > 0 && curVal >= 0) {
 							netDiff = curVal / timeSinceLastTest;
 							al.add(new Double(netDiff));
 						} else {
