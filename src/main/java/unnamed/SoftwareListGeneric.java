@@ -130,7 +130,7 @@ public class SoftwareListGeneric extends TestGeneric {
             if (tempStr.indexOf(":") != -1) {
               tempStr = tempStr.substring(tempStr.indexOf(":") + 1).trim();
             }
-            installDate = tempStr;
+            installDate = convertInstallDateForLinux(tempStr);
           }
           softNameValues.add(installDate);
           softNameValues.add(softversion);
