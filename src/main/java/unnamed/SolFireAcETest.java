@@ -79,9 +79,9 @@ public class SolFireAcETest extends SolidFireBase {
       checkForError(methodName,responseObject);
       JSONObject resultObj = null;
       try {
-        // If parsing or the "result" lookup fails, the nulls left behind make the next dereference
-        // throw NullPointerException. That exception is not caught here.
-        resultObj = (JSONObject) responseObject.get("result");
+        // If parsing or the "result" lookup fails, the nulls left behind are skipped below and no
+        // accounts are collected.
+        resultObj = null == responseObject ? null : (JSONObject) responseObject.get("result");
       } catch (JSONException e) { 
         logMessage = ">> JSONException while parsing result : " + e.toString();
         printOut(logMessage);
@@ -91,7 +91,7 @@ public class SolFireAcETest extends SolidFireBase {
       }
       JSONArray tjsonArray = null;
       try {
-        tjsonArray = (JSONArray) resultObj.get("accounts");
+        tjsonArray = null == resultObj ? null : (JSONArray) resultObj.get("accounts");
       } catch (JSONException e) {
         logMessage = ">> JSONException while parsing accounts : " + e.toString();
         printOut(logMessage);
@@ -99,7 +99,7 @@ public class SolFireAcETest extends SolidFireBase {
         logMessage = "";
 
       }
-      for (int i =0; i< tjsonArray.length();i++){
+      for (int i =0; null != tjsonArray && i< tjsonArray.length();i++){
         try {
           JSONObject accountObj = (JSONObject) tjsonArray.getJSONObject(i);
           int account_id =   Integer.parseInt(""+accountObj.get("accountID"));
@@ -190,6 +190,7 @@ public class SolFireAcETest extends SolidFireBase {
               putErrorMessageToLogfile(logMessage);
               logMessage = "";
               e1.printStackTrace();
+              continue;
             }
             // Errors are checked under methodName, which is still "ListAccounts" at this point.
             checkForError(methodName,responseObject);
@@ -227,8 +228,8 @@ public class SolFireAcETest extends SolidFireBase {
               if (0 > thinProvisioning) {
                 thinProvisioning = 0;
               }
-              // The overall figure is the sum, not the product. Example: 1.5 + 2.0 + 3.25 = 6.75.
-              overAllEfficiency = compression + deduplication + thinProvisioning;
+              // The overall figure is the product. Example: 1.5 * 2.0 * 3.25 = 9.75.
+              overAllEfficiency = compression * deduplication * thinProvisioning;
               printOut("compression :" + compression);
               printOut("deduplication :" + deduplication);
               printOut("thinProvisioning :" + thinProvisioning);
