@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -140,8 +141,8 @@ public class SpConnectivityTest extends GenericTest {
         double contentvalidity = -5.0;
         double contentlength = -5.0;
         double webavailability = 0.0;
+        CloseableHttpClient httpclient = null;
         try {
-            CloseableHttpClient httpclient = null;
             if (url.startsWith("https")) {
                 // For https, use the platform's default SSLContext with its standard certificate validation.
                 SSLContext sslcontext = SSLContexts.createDefault();
@@ -155,9 +156,10 @@ public class SpConnectivityTest extends GenericTest {
             }
             // Create CredentialsProvider object that holds the credentials.
             CredentialsProvider credsProvider = new BasicCredentialsProvider();
-            // AuthScope.ANY offers these credentials to whatever host or realm asks for them. The
+            // The credentials are offered only to the host and port of the configured URL. The
             // workstation name is left empty.
-            credsProvider.setCredentials(AuthScope.ANY, new NTCredentials(user, pwd, "", domain));
+            URI siteUri = URI.create(url);
+            credsProvider.setCredentials(new AuthScope(siteUri.getHost(), siteUri.getPort()), new NTCredentials(user, pwd, "", domain));
             // The HttpClientContext carries the credentials provider for the request.
             HttpClientContext context = HttpClientContext.create();
             context.setCredentialsProvider(credsProvider);
@@ -239,8 +241,13 @@ public class SpConnectivityTest extends GenericTest {
             return Measures;
         } finally {
             // Runs on every return path, including the early returns for connection failures.
-            if (response1 != null)
-                response1.close();
+            try {
+                if (response1 != null)
+                    response1.close();
+            } finally {
+                if (httpclient != null)
+                    httpclient.close();
+            }
         }
         return Measures;
     }
