@@ -239,8 +239,8 @@ public class SpecificSrcTest extends InterfaceDetailsTest {
 		if (ifSrcAggregator != null) {
 			int[] ifIDs = ifSrcAggregator.getInterfaceIDs();
 			if (ifIDs != null) {
-				// Declared outside the loop, so an interface with no usable speed reuses the
-				// previous interface's speed rather than 0.
+				// Declared outside the loop and reset to 0 for each interface before its speed is
+				// read.
 				double ifSpeed = 0.0;
 				if (showAllInterfaces) { //show all interfaces
 
@@ -287,6 +287,7 @@ public class SpecificSrcTest extends InterfaceDetailsTest {
 						}
 
 						//Extracting the interface speed from the interface details table
+						ifSpeed = 0.0;
 						if (isIfaceSpeedAvailable) {
 							String tempSpeed = (String) interfaceSpeedTable.get(ifName);
 							if (tempSpeed != null && tempSpeed.length() > 0) {
@@ -346,6 +347,7 @@ public class SpecificSrcTest extends InterfaceDetailsTest {
 
 							if (!checkWithExcludeIfacesList(ifDisplayName)) {
 
+								ifSpeed = 0.0;
 								if (isIfaceSpeedAvailable) {
 									String tempSpeed = (String) interfaceSpeedTable.get(ifName);
 									if (tempSpeed != null && tempSpeed.length() > 0) {
@@ -385,6 +387,7 @@ public class SpecificSrcTest extends InterfaceDetailsTest {
 							}
 
 							if (!checkWithExcludeIfacesList(ifDisplayName)) {
+								ifSpeed = 0.0;
 								if (isIfaceSpeedAvailable) {
 									String tempSpeed = (String) interfaceSpeedTable.get(ifName);
 									if (tempSpeed != null && tempSpeed.length() > 0) {

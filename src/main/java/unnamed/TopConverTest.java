@@ -304,8 +304,9 @@ public class TopConverTest extends InterfaceDetailsTest {
 								}
 								netThroughPut = ifKeyName;
 							}
-							// ifSpeed is declared outside the loop and is not reset, so an
-							// interface with no usable speed keeps the previous interface's value.
+							// ifSpeed is reset for each interface, so one with no usable speed
+							// has 0, not the previous interface's value.
+							ifSpeed = 0;
 							if (isIfaceSpeedAvailable) {
 								String speed = (String) interfaceSpeedTable
 								.get(ifID);
@@ -371,6 +372,7 @@ public class TopConverTest extends InterfaceDetailsTest {
 								}
 								netThroughPut = ifKeyName;
 							}
+							ifSpeed = 0;
 							if (isIfaceSpeedAvailable) {
 								String speed = (String) interfaceSpeedTable
 								.get(ifID);
@@ -421,6 +423,7 @@ public class TopConverTest extends InterfaceDetailsTest {
 								}
 								ifKeyName = ifTypeName + ">" + ifKeyName;
 							}
+							ifSpeed = 0;
 							if (isIfaceSpeedAvailable) {
 								String speed = (String) interfaceSpeedTable
 										.get(ifID);

@@ -319,13 +319,14 @@ public class TopDestTest extends InterfaceDetailsTest {
 										 displayName = ifNameStr;
 	 				                 }
 									
+				                     ifSpeed = 0.0;
 				                     if(isIfaceSpeedAvailable){
 										 String ifs = (String)interfaceSpeedTable.get(kstr);
 										 if(ifs != null && ifs.length() > 0){
 											 try {
 												 ifSpeed = Double.parseDouble(ifs);
 											 }catch(NumberFormatException nfe) {
-												 // unparsable speed: the current value is kept
+												 // unparsable speed: the speed stays 0
 										     }
 				                         }
 				                      }
@@ -373,13 +374,14 @@ public class TopDestTest extends InterfaceDetailsTest {
 				             // form.
 				             if(!checkWithExcludeIfaceList(displayName))
 				             {	 
+				            	 ifSpeed = 0.0;
 				            	 if(isIfaceSpeedAvailable){
 				                     String ifs = (String)interfaceSpeedTable.get(kstr);
 				                     if(ifs != null && ifs.length() > 0){
 										 try {
 										   ifSpeed = Double.parseDouble(ifs);
 				                        }catch(NumberFormatException nfe) {
-				                             // unparsable speed: the current value is kept
+				                             // unparsable speed: the speed stays 0
 				                        }
 				                    }
 				                  }
@@ -406,13 +408,14 @@ public class TopDestTest extends InterfaceDetailsTest {
 				            }
 						   if(!checkWithExcludeIfaceList(displayName))
 						   {
+							   ifSpeed = 0.0;
 							   if(isIfaceSpeedAvailable){
 	 				                String ifs = (String)interfaceSpeedTable.get(kstr);
 						            if(ifs != null && ifs.length() > 0){
 									    try {
 									        ifSpeed = Double.parseDouble(ifs);
 				                        }catch(NumberFormatException nfe) {
-				                             // unparsable speed: the current value is kept
+				                             // unparsable speed: the speed stays 0
 				                        }	
 				                    }
 				                 }

@@ -202,8 +202,8 @@ public class TopSourceTest extends InterfaceDetailsTest {
 
 	public void computeMeasures(Hashtable dependencies) {
 		String entityString;
-		// ifSpeed is declared once for the whole pass, so an interface with no usable speed reuses
-		// the speed of the interface before it.
+		// ifSpeed is declared once for the whole pass and reset to 0 for each interface before its
+		// speed is read.
 		double ifSpeed = 0;
 		flowAnalyzer.analyze();
 		if (ifSrcAggregator == null)
@@ -261,6 +261,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 					}
 				}
 
+				ifSpeed = 0;
 				if (isIfaceSpeedAvailable) {
 					String speed = (String) interfaceSpeedTable.get(ifIndexStr);
 
@@ -268,7 +269,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 						try {
 							ifSpeed = Double.parseDouble(speed);
 						} catch (NumberFormatException e) {
-							// keep the previously known speed
+							// an unparsable speed stays 0
 						}
 					}
 				}
@@ -327,6 +328,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 					if (checkWithExcludeIfaceList(entityString) == true)
 						continue;
 
+					ifSpeed = 0;
 					if (isIfaceSpeedAvailable) {
 						String speed = (String) interfaceSpeedTable.get(ifIndexStr);
 
@@ -334,7 +336,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 							try {
 								ifSpeed = Double.parseDouble(speed);
 							} catch (NumberFormatException e) {
-								// keep the previously known speed
+								// an unparsable speed stays 0
 							}
 						}
 					}
@@ -366,6 +368,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 					if (checkWithExcludeIfaceList(entityString) == true)
 						continue;
 
+					ifSpeed = 0;
 					if (isIfaceSpeedAvailable) {
 						String speed = (String) interfaceSpeedTable.get(ifIndexStr);
 
@@ -373,7 +376,7 @@ public class TopSourceTest extends InterfaceDetailsTest {
 							try {
 								ifSpeed = Double.parseDouble(speed);
 							} catch (NumberFormatException e) {
-								// keep the previously known speed
+								// an unparsable speed stays 0
 							}
 						}
 					}
