@@ -218,10 +218,12 @@ public class MsSqlAlsMmbStatTest extends GenericTest {
 			}catch (Exception e){
 				logToErrorFile("Error :"," MsSqlAlsMmbStatTest Always on availability check query ", e.toString());
 				e.printStackTrace();
+				closeRs(rs);
+				closeStmt(stmt);
+				closeConn(conn);
+				return;
 			}
-			// Only an exact 1 enables the test. A failed query leaves -5 here, and since
-			// alwysOnCheckDone is still set, the test stays disabled for the life of this
-			// instance.
+			// Only an exact 1 enables the test. A failed query is tried again on the next run.
 			if(alSvrState == 1.0){
 				isAlwysOnValidTest = true;
 			}else{
@@ -235,6 +237,8 @@ public class MsSqlAlsMmbStatTest extends GenericTest {
 				logToErrorFile("Info :"," MsSqlAlsMmbStatTest support AlwaysOn Enabled MsSql server 2012 and Above versions Only ", targetHost);
 			}
 			isNewDynamicInfoTest = true;
+			closeStmt(stmt);
+			closeConn(conn);
 			return;
 		}
 		try {

@@ -221,9 +221,9 @@ public class MsSqlAlsNetLncyTest extends GenericTest {
       	   return;
         }
         double isAlwaysOn = -5.0;
-        // The AlwaysOn check also runs only once. Any failure, or an IsHadrEnabled value other
-        // than 1, leaves isAlwaysOn at -5 and marks the test as not applicable for the life of
-        // this object.
+        // The AlwaysOn check also runs only once. An IsHadrEnabled value other than 1 marks the
+        // test as not applicable for the life of this object; a failed query is tried again on
+        // the next run.
         if(!alwysOnCheckDone && isvalidTest == true) {
 			try {
 			     String query_AlwayOnStatus = "";
@@ -243,6 +243,10 @@ public class MsSqlAlsNetLncyTest extends GenericTest {
 			    } catch(Exception e) {
 			        logToErrorFile("Error :"," MsSqlAlsNetLncyTest Always on availability check query ",e.toString());
 			        e.printStackTrace();
+			        closeRs(rs);
+			        closeStmt(stmt);
+			        closeConn(conn);
+			        return;
 			    }
 			    if(isAlwaysOn == 1) {
 			    	isAlwysOnValidTest = true;

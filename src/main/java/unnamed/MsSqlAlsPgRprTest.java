@@ -215,6 +215,10 @@ public class MsSqlAlsPgRprTest extends GenericTest {
 				{
 						logToErrorFile("Error :", " MsSqlAlsPgRprTest Always on availability check query ", e.toString());
 					e.printStackTrace();
+					closeRs(rs);
+					closeStmt(stmt);
+					closeConn(conn);
+					return;
 				}
 				if (isAlwysOnEnabled == 1)
 				{

@@ -233,8 +233,7 @@ public class MsSqlAlsRcvryPtTest extends GenericTest {
         }
 
         double alwaysOnStatus = -5d;
-        // The AlwaysOn check runs once per object. A failed query leaves the status at -5, which
-        // permanently marks the test as not applicable.
+        // The AlwaysOn check runs once per object. A failed query is tried again on the next run.
         if ((!this.alwysOnCheckDone) && (this.isvalidTest)) {
             String queryStr3 = "";
             try {
@@ -259,6 +258,10 @@ public class MsSqlAlsRcvryPtTest extends GenericTest {
                         " MsSqlAlsRcvryPtTest Always on availability check query ",
                         e.toString());
                 e.printStackTrace();
+                closeRs(rs);
+                closeStmt(stmt);
+                closeConn(conn);
+                return;
             }
             // Only an exact value of 1 enables the test. Any other value, including the parse
             // failure value of -5, disables it.
@@ -279,6 +282,8 @@ public class MsSqlAlsRcvryPtTest extends GenericTest {
             }
 
             this.isNewDynamicInfoTest = true;
+            closeStmt(stmt);
+            closeConn(conn);
             return;
         }
 

@@ -223,6 +223,10 @@ public class MsSqlAlsRplDbStTest extends GenericTest {
 	} catch ( Exception  e) {
 	logToErrorFile("Error :"," MsSqlAlsRplDbStTest Always on availability check query " ,e.toString());
 	e.printStackTrace();
+	closeRs(rs);
+	closeStmt(stmt);
+	closeConn(connection);
+	return;
 	}
 
 	if (isAlwaysOnVar == 1d) isAlwysOnValidTest = true;
@@ -238,6 +242,8 @@ public class MsSqlAlsRplDbStTest extends GenericTest {
 	logToErrorFile("Info :"," MsSqlAlsRplDbStTest support AlwaysOn Enabled MsSql server 2012 and Above versions Only ",targetHost);
 	}
 	isNewDynamicInfoTest = true;
+	closeStmt(stmt);
+	closeConn(connection);
 	return;
 	}
 

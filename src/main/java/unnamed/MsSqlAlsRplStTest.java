@@ -197,7 +197,7 @@ public class MsSqlAlsRplStTest extends GenericTest {
 		// enabled.
 		double alwaysOnStatus = -5;
 		// Only the first column, IsHadrEnabled, is read; the check is done once per test object,
-		// even when the query fails.
+		// and a failed query is tried again on the next run.
 		if(!alwysOnCheckDone  && isvalidTest){
 			try {
 				String invlaidcheck="";			
@@ -213,6 +213,10 @@ public class MsSqlAlsRplStTest extends GenericTest {
 			}catch(Exception e_alwysChk){
 				logToErrorFile("Error :", " MsSqlAlsRplStTest Always on availability check query ", e_alwysChk.toString());
 				e_alwysChk.printStackTrace();
+				closeRs(rs);
+				closeStmt(stmt);
+				closeConn(con);
+				return;
 			}		
 			if(alwaysOnStatus == 1.0){
 				isAlwysOnValidTest = true;
@@ -228,6 +232,8 @@ public class MsSqlAlsRplStTest extends GenericTest {
 				logToErrorFile("Info :", " MsSqlAlsRplStTest support AlwaysOn Enabled MsSql server 2012 and Above Versions Only ", targetHost);
 			}
 			isNewDynamicInfoTest = true;
+			closeStmt(stmt);
+			closeConn(con);
 			return;
 		}		
 		try{			

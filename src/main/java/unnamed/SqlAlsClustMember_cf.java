@@ -134,7 +134,7 @@ public class SqlAlsClustMember_cf extends GenericTest {
 		//Check for service feature enabled or not on server version 2012 and above , Required only once for that instance 		
 		double doubleValue = -5.0;
 		// The last row read decides the result. Only an IsHadrEnabled value of exactly 1 enables
-		// the test, and an error in the query counts as not enabled.
+		// the test, and an error in the query leaves the check to be tried again on the next run.
 		if (!alwysOnCheckDone && isvalidTest) {			
 			try {
 				String alwysOnState = "";				
@@ -150,6 +150,10 @@ public class SqlAlsClustMember_cf extends GenericTest {
 			} catch (Exception  e) {
 				logToErrorFile("Error :", " SqlAlsClustMember_cf Always on availability check query ", e.toString());
 				e.printStackTrace();
+				closeRs(rset);
+				closeStmt(stmt);
+				closeConn(con);
+				return;
 			}
 			
 			if (doubleValue == 1.0) {
@@ -160,14 +164,15 @@ public class SqlAlsClustMember_cf extends GenericTest {
 			alwysOnCheckDone = true;
 		}
 		// Reached when Always On is disabled. The connection and statement opened above are
-		// returned from without being closed.
+		// closed before returning.
 		if (!isAlwysOnValidTest && isvalidTest) {// non supported versions of server & AlwaysOn not enabled on DB Server
 			
 			if (!isAlwysOnMsgLogged) {
 				isAlwysOnMsgLogged = true;
 				logToErrorFile("Info :", " SqlAlsClustMember_cf support AlwaysOn Enabled MsSql server 2012 and Above versions Only ", targetHost);
 			}
-			
+			closeStmt(stmt);
+			closeConn(con);
 			return;
 		}
 

@@ -131,8 +131,9 @@ public class SqlAlsClustQuoram_cf extends GenericTest {
 		}
 		//check for Availability groups enabled or not 
 		double isEnabled = -5.0d;
-		// The Always On check runs once per object; a failed or empty query leaves isEnabled at
-		// -5, so the test stays disabled until a new instance is created.
+		// The Always On check runs once per object; an empty query leaves isEnabled at -5, so the
+		// test stays disabled until a new instance is created. A failed query is tried again on
+		// the next run.
 		if (!alwysOnCheckDone && isvalidTest){
 			try{	
 				String mssqlquery="";
@@ -151,6 +152,10 @@ public class SqlAlsClustQuoram_cf extends GenericTest {
 			}catch(Exception e){
 				logToErrorFile("Error :", " SqlAlsClustQuoram_cf Always on availability check query " ,e.toString());
 				e.printStackTrace();
+				closeRs(rs);
+				closeStmt(stmt);
+				closeConn(con);
+				return;
 			}
 			if (isEnabled == 1.0d){
 				isAlwysOnValidTest = true;

@@ -155,9 +155,13 @@ public class SqlAlsInstance_cf extends GenericTest {
 			}catch(Exception e){
 				logToErrorFile("Error :", " SqlAlsInstance_cf Always on availability check query " ,e.toString());
 				e.printStackTrace();
+				closeRs(rs);
+				closeStmt(stmt);
+				closeConn(con);
+				return;
 			}
-			// Only an exact 1 enables the test; 0, null or a failed query (-5) disable it
-			// permanently for this object.
+			// Only an exact 1 enables the test; 0 or null disable it for this object. A failed
+			// query is tried again on the next run.
 			if (isEnabled == 1.0d){
 				isAlwysOnValidTest = true;
 		    }else{
