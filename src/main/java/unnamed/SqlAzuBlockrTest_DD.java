@@ -243,7 +243,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 						sb.append(hostName1+fieldSep+waitTime2_1+fieldSep+trNameDB2_1+fieldSep+state2_1+fieldSep+lastwaittype2_1+fieldSep
 								+ event_details1 + fieldSep); 
 						// blocking details collected above for the same process
-						sb.append(mainTbl.get(processid1));
+						Object blocking 			= mainTbl.get(processid1);
+						sb.append(blocking != null ? blocking : "-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-");
 						sb.append(fieldSep + clientaddr2_1);
 
 						addLine(sb.toString());
