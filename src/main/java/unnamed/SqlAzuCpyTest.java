@@ -75,6 +75,7 @@ public class SqlAzuCpyTest extends AzureBase {
 			{
 				try{
 					String db = (String) dbList.get(i);
+					counter = 0;
 					conn = getSqlAzureConnection(db);
 					// A null connection ends the whole run, so databases later in dbList are not
 					// polled this time.
@@ -162,8 +163,8 @@ public class SqlAzuCpyTest extends AzureBase {
 						ddTbl.put(db+"*"+partsrvr, ddval);
 						counter++;
 					}
-					// counter is shared across all databases, so this default row is added only
-					// while no earlier database has returned a link; val is still 0 then.
+					// counter is reset for each database, so this default row is added whenever
+					// this database returned no link; val is still 0 then.
 					if (counter == 0) {
 							ArrayList msg=new ArrayList();
 							msg.add(new Double(val));						
