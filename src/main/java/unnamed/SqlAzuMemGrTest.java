@@ -48,7 +48,7 @@ public class SqlAzuMemGrTest extends AzureBase {
 			+ "m.request_id,m.dop, m.request_time, m.grant_time , m.requested_memory_kb, m.granted_memory_kb, "
 			+ "m.required_memory_kb, m.used_memory_kb, m.max_used_memory_kb, m.query_cost, m.timeout_sec, "
 			+ "m.wait_order, m.wait_time_ms, m.plan_handle , m.ideal_memory_kb, m.used_worker_count, "
-			+ "m.max_used_worker_count,r.blocking_session_id, r.wait_type, r.cpu_time , r.total_elapsed_time, s.text\u00a0" +								" FROM sys.dm_exec_query_memory_grants m inner join sys.dm_exec_requests r on m.request_id=r.request_id "
+			+ "m.max_used_worker_count,r.blocking_session_id, r.wait_type, r.cpu_time , r.total_elapsed_time, s.text\u00a0" +								" FROM sys.dm_exec_query_memory_grants m inner join sys.dm_exec_requests r on m.session_id=r.session_id and m.request_id=r.request_id "
 			+							
 																													"cross apply sys.dm_exec_sql_text (m.plan_handle) s left join sys.dm_exec_sessions se on m.session_id=se.session_id " 
 			+							
@@ -168,13 +168,13 @@ public class SqlAzuMemGrTest extends AzureBase {
 						String login_name = rs.getString(2); 
 						String program_name = rs.getString(4);
 						String host_name = rs.getString(3);
-						String request_time = rs.getString(7); 
-						String grant_time = rs.getString(8); 
-						String requested_memory = rs.getString(9); 
-						String granted_memory = rs.getString(10); 
-						String required_memory = rs.getString(11); 
+						String request_time = rs.getString(8); 
+						String grant_time = rs.getString(9); 
+						String requested_memory = rs.getString(10); 
+						String granted_memory = rs.getString(11); 
+						String required_memory = rs.getString(12); 
 						
-						String good_mem_used_kb = rs.getString(12); 
+						String good_mem_used_kb = rs.getString(13); 
 						String mem_used_kb = rs.getString(13);
 						// A null or empty used memory, cost or wait time counts as 0, so
 						// Double.parseDouble does not throw on it.
