@@ -189,6 +189,7 @@ public class SqlAzuMisIdxTest extends AzureBase {
 					if (debugFlag)
 						printOut("Select Query is  :" + selectQuery);
 					dbNameMeasurementHashtable = new Hashtable();
+					sortedHashtable = new Hashtable();
 					while (resultSet.next()) {
 						indexHandle = resultSet.getString("index_handle");
 						databaseName = resultSet.getString("database_name");
@@ -345,9 +346,8 @@ public class SqlAzuMisIdxTest extends AzureBase {
 								String tempIncludedColumns = (String) ddAL.get(7);
 								String templStatementText = (String) ddAL.get(8);
 								String ddValue = tempDatabaseId + fieldSep + tempObjectId + fieldSep + tempSeekCount + fieldSep + tempUserScans + fieldSep + tempAvgUserImpact + fieldSep + tempEqualityColumns + fieldSep + tempInequalityColumns + fieldSep + tempIncludedColumns + fieldSep + templStatementText;
-								// sortedHashtable is never reset inside the dbList loop, so each
-								// later database pass walks earlier databases' entries again and
-								// appends them to this detail table again.
+								// sortedHashtable is reset at the start of each database pass, so
+								// each pass appends only its own entries to this detail table.
 								if (msSqlMissingIdxHashtableDD.containsKey(databaseid)) {
 									ArrayList currDDList = (ArrayList) msSqlMissingIdxHashtableDD.get(databaseid);
 									currDDList.add(ddValue);
@@ -397,10 +397,9 @@ public class SqlAzuMisIdxTest extends AzureBase {
 								// capped at ddCount entries, but the count is not capped.
 								if (msSqlMissingIdxUserSeekDD.containsKey(databaseid)) {
 									if (userSeekCount >= userSeeksCount) {
-										// dbNameMeasurementHashtable is rebuilt per database pass.
-										// A databaseid that is still in sortedHashtable from an
-										// earlier pass can be missing here, and then get returns
-										// null and the following call throws.
+										// dbNameMeasurementHashtable and sortedHashtable are both
+										// rebuilt per database pass, so every databaseid seen here
+										// has an entry.
 										ArrayList currValue = (ArrayList) dbNameMeasurementHashtable.get(databaseid);
 										double currCount = (double) (Double) currValue.get(1);
 										currCount = currCount + 1;
