@@ -428,7 +428,7 @@ public class AppVServerDBTest extends EgTest {
                 int len = old.length();
                 last_slash_index = old.lastIndexOf('/');
                 semicolon_index = old.indexOf(';');
-                if (semicolon_index >= 0) t_url = findAndReplaceString(old, old.substring(last_slash_index + 1, semicolon_index), dbName); else t_url = findAndReplaceString(old, old.substring(last_slash_index + 1), dbName);
+                if (semicolon_index >= 0) t_url = old.substring(0, last_slash_index + 1) + dbName + old.substring(semicolon_index); else t_url = old.substring(0, last_slash_index + 1) + dbName;
             }
             if (t_url == null) {
                 updateResults(dbName);

@@ -508,11 +508,9 @@ public class MsSqlNetTest extends GenericTest {
 				int i = cn.lastIndexOf('/');
 				int j = cn.indexOf(';');
 				if(j >= 0){
-					String removeKey = cn.substring(i + 1, j);
-					con = findAndReplaceString( cn,removeKey, dbName );
+					con = cn.substring(0, i + 1) + dbName + cn.substring(j);
 				}else{
-				    String removeKey = cn.substring(i + 1);
-					con = findAndReplaceString( cn,removeKey, dbName );
+					con = cn.substring(0, i + 1) + dbName;
 				}
 			}
 			if(con == null){

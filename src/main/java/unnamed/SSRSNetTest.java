@@ -198,13 +198,11 @@ public class SSRSNetTest
                 int semiIndex = this.useoption.indexOf(';');
                 if (semiIndex >= 0)
                 {
-                    String temp = this.useoption.substring(x + 1, semiIndex);
-                    urlname = findAndReplaceString(this.useoption, temp, dbname);
+                    urlname = this.useoption.substring(0, x + 1) + dbname + this.useoption.substring(semiIndex);
                 }
                 else
                 {
-                    String temp = this.useoption.substring(x + 1);
-                    urlname = findAndReplaceString(this.useoption, temp, dbname);
+                    urlname = this.useoption.substring(0, x + 1) + dbname;
                 }
             }
             if (urlname == null)

@@ -286,9 +286,9 @@ public class SqlAzuNetTest extends GenericTest {
 				// becomes ".../db2;charset=utf8".
 				int j = strURL.indexOf(';');
 				if(j >= 0)
-					url = findAndReplaceString(strURL, strURL.substring(i+1, j), dbNme);
+					url = strURL.substring(0, i+1) + dbNme + strURL.substring(j);
 				else
-					url = findAndReplaceString(strURL, strURL.substring(i+1), dbNme);
+					url = strURL.substring(0, i+1) + dbNme;
 			}
 			
 			// A null URL still goes on to newConnection, whose failure then returns the -5 row

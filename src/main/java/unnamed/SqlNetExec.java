@@ -411,10 +411,10 @@ public class SqlNetExec {
 								int pos2=useopt1.lastIndexOf( '/' );
 								int idx=useopt1.indexOf( ';' );
 								if (idx >= 0){
-									useOpt=findAndReplaceString(useopt1, useopt1.substring(pos2+1, idx), db);
+									useOpt=useopt1.substring(0, pos2+1) + db + useopt1.substring(idx);
 								}
 								else{
-									useOpt=findAndReplaceString(useopt1, useopt1.substring(pos2+1), db);
+									useOpt=useopt1.substring(0, pos2+1) + db;
 								}
 							}
 							// A null URL means there is neither an instance nor a port; the

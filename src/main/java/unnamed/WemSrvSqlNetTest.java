@@ -491,11 +491,10 @@ public class WemSrvSqlNetTest extends EgTest {
 				int startIndex = currentOption.lastIndexOf('/');
 				int endIndex = currentOption.indexOf(';');
 				if (endIndex >= 0) {
-					url = findAndReplaceString(currentOption, currentOption
-							.substring(startIndex + 1, endIndex), databaseName);
+					url = currentOption.substring(0, startIndex + 1) + databaseName
+							+ currentOption.substring(endIndex);
 				} else {
-					url = findAndReplaceString(currentOption, currentOption
-							.substring(startIndex + 1), databaseName);
+					url = currentOption.substring(0, startIndex + 1) + databaseName;
 				}
 			}
 			if (url == null) {
