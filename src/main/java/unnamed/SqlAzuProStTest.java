@@ -53,14 +53,15 @@ public class SqlAzuProStTest extends AzureBase
         // shifts every reader. The text ends with "and " so each suffix must start with a
         // predicate. Only procedures run in the last five minutes are returned, and "top 5"
         // applies after the suffix's order by. These columns are integers in SQL Server, so the
-        // divisions truncate: a last_worker_time of 2,500,000 microseconds gives 2 seconds, and
-        // with an execution_count of 4 the per-exec value is 0.
+        // read, write and spill divisions truncate. Times are divided by 1000000.0: a
+        // last_worker_time of 2,500,000 microseconds gives 2.5 seconds, and with an
+        // execution_count of 4 the per-exec value is 0.625.
         String query = "select top 5 database_id,object_name(object_id), type_desc, sql_handle, cached_time, last_execution_time, "+
                 "execution_count,last_physical_reads,(last_physical_reads/execution_count) physical_reads_per_exec,"+
                 "last_logical_reads,(last_logical_reads/execution_count) logical_reads_per_exec,"+
                 "last_logical_writes,(last_logical_writes/execution_count) logical_writes_per_sec,"+
-                "(last_worker_time/1000000) last_worker_time_secs,((last_worker_time/1000000)/execution_count)"+
-                "worker_time_per_exec,(last_elapsed_time/1000000)last_elapsed_time_secs,((last_elapsed_time/1000000)/execution_count) elapsed_time_per_exec,"+
+                "(last_worker_time/1000000.0) last_worker_time_secs,((last_worker_time/1000000.0)/execution_count)"+
+                "worker_time_per_exec,(last_elapsed_time/1000000.0)last_elapsed_time_secs,((last_elapsed_time/1000000.0)/execution_count) elapsed_time_per_exec,"+
                 "last_spills, (last_spills/execution_count) last_spills_per_exec from sys.dm_exec_procedure_stats\u00a0\u00a0where last_execution_time > DateADD(mi, -5, Current_TimeStamp) and ";
 
         String logicalReadsStr = "last_logical_reads > 0 order by logical_reads_per_exec desc";
@@ -472,7 +473,7 @@ public class SqlAzuProStTest extends AzureBase
     }
 
     /**
-     * Same pattern, using worker time in whole seconds (columns 14 and 15). The last four fields
+     * Same pattern, using worker time in seconds (columns 14 and 15). The last four fields
      * are "-".
      */
     private double getMaxCpuTime(String dbName,String query, Statement stmt)
@@ -577,7 +578,7 @@ public class SqlAzuProStTest extends AzureBase
     }
 
     /**
-     * Same pattern, using elapsed time in whole seconds (columns 16 and 17).
+     * Same pattern, using elapsed time in seconds (columns 16 and 17).
      */
     private double getMaxElapTime(String dbName,String query, Statement stmt)
     {
