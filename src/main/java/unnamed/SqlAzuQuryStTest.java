@@ -58,14 +58,14 @@ public class SqlAzuQuryStTest extends AzureBase{
 	public void debugComputeMeasures(Hashtable htParam, boolean isMeasure)
 	{
 		// The trailing " and " is completed by one of the condition parts below, which adds a
-		// positive filter and the sort for that measure. Times are divided by 1000000 to turn
-		// microseconds into seconds. Since the columns are integers, the divisions truncate, so
-		// 2500000 becomes 2. Only statements executed in the last 5 minutes are counted.
+		// positive filter and the sort for that measure. Times are divided by 1000000.0 to turn
+		// microseconds into seconds. The time divisor is decimal, so 2500000 becomes 2.5; the
+		// integer read and write divisions still truncate. Only statements executed in the last 5 minutes are counted.
 		String query_stats_query = "select top 5 CONVERT(VARCHAR(23), getdate(), 121) curr_date,sql_handle, last_execution_time,"+
 									"execution_count, last_physical_reads,(last_physical_reads/execution_count) physical_reads_per_exec,  "+
-									"last_logical_reads,(last_logical_reads/execution_count) logical_reads_per_exec,(last_worker_time/1000000) last_worker_time_secs,"+
-									"((last_worker_time/1000000)/execution_count)worker_time_per_exec,(last_elapsed_time/1000000)last_elapsed_time_secs,"+
-									"((last_elapsed_time/1000000)/execution_count) elapsed_time_per_exec, last_logical_writes,(last_logical_writes/execution_count) logical_writes_per_sec,"+
+									"last_logical_reads,(last_logical_reads/execution_count) logical_reads_per_exec,(last_worker_time/1000000.0) last_worker_time_secs,"+
+									"((last_worker_time/1000000.0)/execution_count)worker_time_per_exec,(last_elapsed_time/1000000.0)last_elapsed_time_secs,"+
+									"((last_elapsed_time/1000000.0)/execution_count) elapsed_time_per_exec, last_logical_writes,(last_logical_writes/execution_count) logical_writes_per_sec,"+
 									"SUBSTRING(qt.text,qs.statement_start_offset/2 +1, (CASE WHEN qs.statement_end_offset = -1  THEN LEN(CONVERT(nvarchar(max),  qt.text)) * 2 ELSE qs.statement_end_offset end -qs.statement_start_offset)/2) AS query_text "+
 									"from sys.dm_exec_query_stats as qs CROSS APPLY  sys.dm_exec_sql_text(qs.sql_handle) AS qt "+
 									"where last_execution_time > DateADD(mi, -5, Current_TimeStamp)"+
