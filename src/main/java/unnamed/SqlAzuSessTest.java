@@ -108,10 +108,9 @@ public class SqlAzuSessTest extends AzureProcessBase {
 					}
 					Hashtable dMData = (Hashtable) dataForDDTable.get(this.reportingName
 							+ ":" + this.portNo + ":" + dbName);
-					// A missing entry for one database ends the whole run, so later databases and
-					// the summary are not reported.
+					// A missing entry for one database skips only that database.
 					if (dMData == null) {
-						return;
+						continue;
 					}
 					// Hashtable holding key as login name and value as list.
 					Hashtable htUser = (Hashtable) dMData.get("userLevelTable");
@@ -122,7 +121,7 @@ public class SqlAzuSessTest extends AzureProcessBase {
 					}
 
 					if (htUser == null)
-						return;
+						continue;
 					Iterator iterate = htUser.keySet().iterator();
 
 					while (iterate.hasNext()) {
@@ -144,9 +143,9 @@ public class SqlAzuSessTest extends AzureProcessBase {
 						double suspendedCount = 0;
 						double blockedCount = 0;
 						String key = (String) iterate.next();						
-						// Excluded logins are stored in lower case, so the check only matches
-						// login keys that are also lower case.
-						if (key != null && !al_excludeUsers.contains(key)) {
+						// Excluded logins are stored in lower case, so the key is lower-cased
+						// before the check.
+						if (key != null && !al_excludeUsers.contains(key.toLowerCase())) {
 							ArrayList values = (ArrayList) htUser.get(key);
 							if (values == null)
 								continue;
