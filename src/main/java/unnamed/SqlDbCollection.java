@@ -180,6 +180,7 @@ public class SqlDbCollection extends GenericTest
 	public boolean computeValues()
 	{
          boolean result=true;
+		 connFlag = false;
 		 Vector v = (Vector)syncH.get(index);
 		 if (v == null) 
 		 {
@@ -232,8 +233,8 @@ public class SqlDbCollection extends GenericTest
       {
 			result = false;
       }
-      // connFlag is never cleared, so after one null connection this instance always returns
-      // false.
+      // connFlag is reset on each call, so it reports only a connection failure during this call's
+      // collection.
       if( connFlag  )
       {
 		   	logToErrorFile(entity, " MsSql db Connection  is null  "," Host IP Address is  " + targetHost );

@@ -272,6 +272,7 @@ public class SqlFiles extends SqlDbCollection {
     @Override
     public boolean computeValues() {
         boolean returnFlag = true;
+        connFlag = false;
 
 //key for the shared caches
         index = reportingName + ":" + portNo + ":" + instance;
@@ -332,8 +333,8 @@ public class SqlFiles extends SqlDbCollection {
                 returnFlag = false;
             }
         }
-        // connFlag is never reset, so after one null connection this instance keeps returning
-        // false.
+        // connFlag is reset on each call, so it reports only a connection failure during this
+        // call's collection.
         if (connFlag) {
             logToErrorFile(entity, " MsSql db Connection " + " is null  ", " Host IP Address is  " + targetHost);
             return false;
