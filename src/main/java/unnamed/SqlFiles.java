@@ -168,11 +168,11 @@ public class SqlFiles extends SqlDbCollection {
                 rs = statement.executeQuery(sqlstm);
                 if (rs != null) {
                     String oldFileValue = "";
-                    // Keys are bare logical file names, so a name repeated in another database
-                    // overwrites the earlier entry.
+                    // Keys are prefixed with the database name, so a logical file name repeated
+                    // in another database stays distinct.
                     while (rs.next()) {
                         isStringProperty = true;
-                        InfoName = rs.getString("name").trim();
+                        InfoName = (dbname + ":" + rs.getString("name")).trim();
 
                         System.out.println("InfoName : " + InfoName);
 
