@@ -310,11 +310,13 @@ public class AppVServerDBTest extends EgTest {
             } else {
                 firstTime = false;
                 useoption = "jdbc:jtds:sqlserver://" + db_ip + "/" + dbName + ";INSTANCE=" + instance;
+                useoption = getConString(useoption);
             }
         } else {
             if (portNo != null && !portNo.equalsIgnoreCase("NULL")) {
                 firstTime = false;
                 useoption = "jdbc:jtds:sqlserver://" + db_ip + ":" + portNo + "/" + dbName;
+                useoption = getConString(useoption);
             } else {
                 firstTime = false;
                 return null;

@@ -76,11 +76,12 @@ public class SqlNetExec {
 
 	public SqlNetExec(String args[]) {
 
-		// Requires -host first; args[3] is read before the loop, so fewer than four arguments
-		// throws ArrayIndexOutOfBoundsException even though the guard only checks for two.
+		// Requires -host first; args[3] is read before the loop only when args[2] is -port.
 		if (args.length >= 2 && args[0].equalsIgnoreCase("-host")) {
 			targetHost = new String(args[1]);
-			portNo = new String(args[3]);
+			if (args.length >= 4 && args[2].equalsIgnoreCase("-port")) {
+				portNo = new String(args[3]);
+			}
 			// Default probe query, kept unless -query supplies text other than "none".
 			queryStmt = "SELECT * FROM MASTER.DBO.SPT_MONITOR with (NOLOCK)";
 
@@ -254,6 +255,7 @@ public class SqlNetExec {
 							new FileOutputStream(EgInstallInfo.getInstallDir()+ "/agent/logs/SQLNetLog", true)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					isDebug = false;
 				}}
 
 			// "#~#" separators are replaced by single spaces, and the result is trimmed.
@@ -301,13 +303,17 @@ public class SqlNetExec {
 	private Properties getvalue() {
 		Properties connectionProperties = new Properties();
 		if (!domain.equalsIgnoreCase("none")) {
-			connectionProperties.put("user", userName);
-			connectionProperties.put("password", userPasswd);
+			if (userName != null)
+				connectionProperties.put("user", userName);
+			if (userPasswd != null)
+				connectionProperties.put("password", userPasswd);
 			connectionProperties.put("domain", domain);
 			connectionProperties.put("useNTLMv2", isNTLMv2 + "");
 		} else {
-			connectionProperties.put("user", userName);
-			connectionProperties.put("password", userPasswd);
+			if (userName != null)
+				connectionProperties.put("user", userName);
+			if (userPasswd != null)
+				connectionProperties.put("password", userPasswd);
 
 		}
 		return connectionProperties;
@@ -358,12 +364,14 @@ public class SqlNetExec {
 				// No port means the named-instance URL is used without a probe.
 				firstTime = false;
 				useoption = "jdbc:jtds:sqlserver://" + validhost + "/"+ dbName2+";INSTANCE="+instance2;
+				useoption=getConString(useoption);
 			}
 		}
 		else{
 			if(portNo2!=null && !portNo2.equalsIgnoreCase("NULL")){
 				firstTime = false;
 				useoption = "jdbc:jtds:sqlserver://" + validhost + ":" + portNo2 + "/" + dbName2;
+				useoption=getConString(useoption);
 			}
 			else{
 				firstTime = false;
