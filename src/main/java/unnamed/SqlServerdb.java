@@ -291,6 +291,7 @@ public class SqlServerdb
   public boolean computeValues()
   {
     boolean succ = true;
+    connFlag = false;
     Vector v = (Vector) syncH.get(index);
     if ( v == null ){
       // Double-checked creation: the second lookup inside the lock stops two threads from each
@@ -334,8 +335,8 @@ public class SqlServerdb
     } else {
       return false;
     }
-    // connFlag is never reset, so once a connection fails this object reports failure on every
-    // later call.
+    // connFlag is reset on each call, so it reports only a connection failure during this call's
+    // collection.
     if(connFlag) {
       logToErrorFile(entity, " MsSql db Connection  is null  ", " Host IP Address is  "+targetHost);
       return false;
