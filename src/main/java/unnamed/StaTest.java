@@ -90,7 +90,7 @@ public class StaTest extends GenericTest {
 
 		// No counters for the agentless, non-perfmon case or on a failed read; baselines are reset
 		// so no delta spans the gap.
-		if (eObjData == null) {
+		if (eObjData == null || eObjData.length < perfmonCounters.length) {
 			returnDefaults();
 			stopTest();
 			return;
