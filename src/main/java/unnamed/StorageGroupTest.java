@@ -213,7 +213,7 @@ public class StorageGroupTest extends GenericTest {
             else if(line.startsWith("DatabaseName")) {
                 DatabaseName = getStringValue(line);
                 // Databases that report no storage group are grouped under their database name.
-                if(StorageGroupName == null || StorageGroupName.length() == 0)
+                if(StorageGroupName == null || StorageGroupName.trim().length() == 0)
                     StorageGroupName = DatabaseName;
             }
             else if(line.startsWith("DisplayName")) {
@@ -300,7 +300,7 @@ public class StorageGroupTest extends GenericTest {
 
                 // Any non-empty DisconnectDate marks the mailbox as disconnected, and only its
                 // display name is kept.
-                if(DisconnectDate != null && DisconnectDate.length() > 0) {
+                if(DisconnectDate != null && DisconnectDate.trim().length() > 0) {
                     value = (ArrayList)hashDisconnectedUsers.get(StorageGroupName);
                     if(value == null)
                         value = new ArrayList();
