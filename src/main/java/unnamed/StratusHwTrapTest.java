@@ -56,9 +56,8 @@ public class StratusHwTrapTest extends EgLogSnmpTrapd
 
 	public void computeMeasures(Hashtable h)
 	{
-		// deviceStateMap is only ever assigned below this check, so while it starts as null every
-		// call returns here and no traps are processed.
-		if(deviceStateMap == null)
+		// Without a device list there is nothing to preload, so no traps are processed.
+		if(deviceList == null)
 		{
 			return;
 		}
