@@ -341,16 +341,19 @@ private String getDevBooted(String s){
         }
 
         /**
-         * Expects text like "2 minutes 5 seconds", which gives 125. Text without "seconds" gives
-         * 0, and "seconds" without "minutes" throws.
+         * Expects text like "2 minutes 5 seconds", which gives 125. Either part may appear on its
+         * own, and text with neither gives 0.
          */
         private double getTime(String time){
             double dBoot=0;
             String minute=null, seconds=null;
-            if (time.indexOf("seconds")>-1){
+            if (time.indexOf("minutes")>-1){
                 minute=time.substring(0,time.indexOf("minutes")).trim();
-                seconds=time.substring(time.indexOf("minutes")+7,time.indexOf("seconds")).trim();
-                dBoot=(Double.parseDouble(minute)*60)+ Double.parseDouble(seconds);
+                dBoot=Double.parseDouble(minute)*60;
+            }
+            if (time.indexOf("seconds")>-1){
+                seconds=time.substring(time.indexOf("minutes")>-1 ? time.indexOf("minutes")+7 : 0,time.indexOf("seconds")).trim();
+                dBoot+=Double.parseDouble(seconds);
             }
             return dBoot;
         }
