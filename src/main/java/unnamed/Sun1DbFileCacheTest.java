@@ -282,8 +282,8 @@ public class Sun1DbFileCacheTest extends Sun1Instrumentation{
                     else{
                         // Example: 30 new hits and 10 new misses give 100*30/40 = 75.0.
                         int diff_dbfilecachefreq = diff_dbfilecachehit + diff_dbfilecachemiss;
-                        // No cache activity, or activity with zero new hits, both report 100.
-                        if((diff_dbfilecachefreq > 0) && (diff_dbfilecachehit > 0) )
+                        // No cache activity reports 100.
+                        if(diff_dbfilecachefreq > 0)
                             cols.add(new Double(100.0*((double)diff_dbfilecachehit/(double)diff_dbfilecachefreq)));
                         else
                              cols.add(new Double(100.0));
