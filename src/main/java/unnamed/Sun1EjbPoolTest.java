@@ -283,12 +283,12 @@ public class Sun1EjbPoolTest extends SunOneAppServerBaseTest_F
 					ArrayList list = egutil.getExecOutputLines(str);
 					if(list==null || list.size()<2)
 					{
-						return;
+						continue;
 					}
 					ArrayList s_valueList = (ArrayList)list.get(0);
 					if(s_valueList==null || s_valueList.size() == 0)
 					{
-						return;
+						continue;
 					}
 					int n_noOfLines = s_valueList.size();
 					for(int i=0;i <n_noOfLines;i++)
