@@ -189,7 +189,7 @@ public class Sun1EntryCacheTest extends Sun1Instrumentation
 						else
 						{
 							double dbValue = d_difference;
-							if(dbValue != 0 && (l_difference != 0))
+							if(dbValue != 0)
 							{
 								values.add(new Double(100d*(l_difference/dbValue)));
 							}
