@@ -258,6 +258,10 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
     	                " --host " + targetHost + " --port " + adminPort; 
   				isThisFirstTime = false;
   				virtualServers = getVirtualServerNames(server);					
+				if (virtualServers == null) {
+					needToPopulateAgain = true;
+					return;
+				}
 				verifyServerName(server);
 			}
 			String virtualServerName = null;
@@ -297,6 +301,7 @@ public class Sun1HttpTest extends SunOneAppServerBaseTest {
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				needToPopulateAgain = true;
 			}
 			return;
 		} 
