@@ -242,6 +242,7 @@ public class Sun1Instrumentation extends GenericTest {
 
       if(outputLines.size()!=2) {
         System.out.println("Error in executing chmod +x command for file \"" + fileName + "\"");
+        if ( temp != null) temp.delete();
         return null;
       }
     }
