@@ -114,7 +114,7 @@ public class SybConfigBase extends GenericTest
             String strName = null;
             String displayName = null;
             // 1003 and 1007 are the JDBC values for TYPE_FORWARD_ONLY and CONCUR_READ_ONLY.
-            stmt = (SybCallableStatement)conn.prepareCall((new StringBuilder("{call ")).append(strQuery).toString(), 1003, 1007);
+            stmt = (SybCallableStatement)conn.prepareCall((new StringBuilder("{call ")).append(strQuery).append("}").toString(), 1003, 1007);
             boolean retType = stmt.execute();
             // walk every result set and update count the procedure returns
             for(int updateCt = stmt.getUpdateCount(); retType || updateCt != -1; updateCt = stmt.getUpdateCount())
