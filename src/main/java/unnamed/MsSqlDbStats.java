@@ -576,7 +576,7 @@ public class MsSqlDbStats {
         String query ="SELECT TOP 10 spid,"+
             			"convert(varchar(64),db_name(dbid)) as DBName,cpu," +
             			"datediff(second,login_time, getdate()) as Secs,"+
-            			"convert(float, cpu / datediff(second,login_time, getdate())) as PScore,"+
+            			"convert(float, cpu) / datediff(second,login_time, getdate()) as PScore,"+
             			"convert(varchar(64), hostname) as Host,"+
             			"REPLACE( convert(varchar(128), program_name), left(convert(varchar(128), program_name), charindex(']',convert(varchar(128), program_name))), '' ) as Program,"+
       					"convert(varchar(64), loginame) as Login,"+

@@ -338,6 +338,7 @@ public class SybDbStats {
         if ( conn==null ) return null;
         String query = "dbcc sqltext(" + spid + ")";
         SybStatement stmt = null;
+        sqlText = "";
 
         try {
 
@@ -369,8 +370,8 @@ public class SybDbStats {
             } 
         } 
 
-        // sqlText is a field and is never reset, so if no "SQL TEXT:" message arrives, the text
-        // from the previous spid is returned again.
+        // sqlText is a field and is reset before each query, so if no "SQL TEXT:" message arrives,
+        // the empty string is returned.
         if ( sqlText != null && sqlText.length() > 0 ) {
         	sqlText = sqlText.replace('\r',' ');
         	sqlText = sqlText.replace('\n',' ');
@@ -441,7 +442,7 @@ public class SybDbStats {
         System.out.println("Inside the getAppDetails");
         Statement stmt = null;
         ResultSet rs = null;
-        String query = "SELECT spid, convert(varchar(64),db_name(dbid)) as DBName, cpu, datediff(second,loggedindatetime, getdate()) as Secs, convert(float, cpu / datediff(second,loggedindatetime, getdate())) as PScore, convert(varchar(64), hostname) as Host, convert(varchar(128), program_name) as Program, convert(varchar(12), suser_name(suid)) as Login FROM master.dbo.sysprocesses WHERE datediff(second,loggedindatetime, getdate()) > 0 and spid > 10 and program_name !='' ORDER BY PScore desc";
+        String query = "SELECT spid, convert(varchar(64),db_name(dbid)) as DBName, cpu, datediff(second,loggedindatetime, getdate()) as Secs, convert(float, cpu) / datediff(second,loggedindatetime, getdate()) as PScore, convert(varchar(64), hostname) as Host, convert(varchar(128), program_name) as Program, convert(varchar(12), suser_name(suid)) as Login FROM master.dbo.sysprocesses WHERE datediff(second,loggedindatetime, getdate()) > 0 and spid > 10 and program_name !='' ORDER BY PScore desc";
         if (conn == null) {
             System.out
                 .println("SybDbStats: getAppDetails :Failed to establish a connection!");
@@ -738,7 +739,7 @@ public class SybDbStats {
         ResultSet rs = null;
         // Sizes assume 4096-byte pages and are converted to MB. Pages whose segmap is 4 are left
         // out of size and reserved but still count toward unused.
-        String query = "select Database_name = convert(char(20),db_name(d.dbid)),database_size=str(sum(case when u.segmap != 4 then u.size*4096/1048576 end),10,1),reserved_data=str(sum(case when u.segmap != 4 then size-curunreservedpgs(u.dbid,u.lstart,u.unreservedpgs) end)*4096/1048576,10,1),unused_space=str(sum(curunreservedpgs(u.dbid,u.lstart,u.unreservedpgs))*4096/1048576,10,1) FROM sysdatabases d,sysusages u WHERE u.dbid = d.dbid GROUP BY d.dbid ORDER BY db_name(d.dbid)";
+        String query = "select Database_name = db_name(d.dbid),database_size=str(sum(case when u.segmap != 4 then u.size*4096/1048576 end),10,1),reserved_data=str(sum(case when u.segmap != 4 then size-curunreservedpgs(u.dbid,u.lstart,u.unreservedpgs) end)*4096/1048576,10,1),unused_space=str(sum(curunreservedpgs(u.dbid,u.lstart,u.unreservedpgs))*4096/1048576,10,1) FROM master.dbo.sysdatabases d,master.dbo.sysusages u WHERE u.dbid = d.dbid GROUP BY d.dbid ORDER BY db_name(d.dbid)";
 
         if (conn == null) {
             System.out
@@ -762,8 +763,8 @@ public class SybDbStats {
             double dbUtil = -5.0;
             double reserved = -5.0;
             while (rs != null && rs.next()) {
-                // The name is converted to char(20), so it may carry trailing blanks. Include and
-                // exclude matching and the table keys use the name as returned.
+                // The name is read as returned by db_name. Include and exclude matching and the
+                // table keys use the name as returned.
                 localDBName = rs.getString(1);
 
                 dbSize = rs.getString(2);
