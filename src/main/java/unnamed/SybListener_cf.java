@@ -90,9 +90,9 @@ public class SybListener_cf extends SybConfigBase
 			// address_info is expected as "host port"; without a space both host and port become
 			// "-".
 			host_part = (address_info==null || address_info.trim( ).length( )<=0 || address_info.indexOf( " " )<=-1?"-":address_info.substring( 0, address_info.indexOf( " " ) ).trim( ) ); 
-			// The substring end of length-1 drops the last character of address_info, e.g. "myhost
-			// 5000" gives port "500".
-			port_part = (address_info==null || address_info.trim( ).length( )<=0 || address_info.indexOf( " " )<=-1?"-":address_info.substring( address_info.indexOf( " " ),address_info.length( )-1 ).trim( ) ); 
+			// The port is the text after the first space of address_info, e.g. "myhost
+			// 5000" gives port "5000".
+			port_part = (address_info==null || address_info.trim( ).length( )<=0 || address_info.indexOf( " " )<=-1?"-":address_info.substring( address_info.indexOf( " " ),address_info.length( ) ).trim( ) ); 
 			
 			ArrayList versionList = new ArrayList( );	
 			versionList.add( net_type );
