@@ -158,10 +158,9 @@ public class SybLockWaitTest extends GenericTest{
 				    k=sd;
 				    s=sd1;
 				    k = k +1;
-				    // sum adds the running count for that type rather than 1, and a new lock type
-				    // resets it to 1. With two rows of type A then one of type B, sum becomes 1,
-				    // then 1+2=3, then 1 again. The Summary value therefore depends on row order.
-				    sum=sum+k;
+				    // sum adds 1 for every lock row, whatever its type, so the Summary value is
+				    // the total number of rows returned.
+				    sum=sum+1;
 				    s = s + waitTimeSec;
 				    measureList = new ArrayList();
 				    measureList.add(new Double(k));
@@ -176,7 +175,7 @@ public class SybLockWaitTest extends GenericTest{
 					ddHash.put(lockType,ddLst);
 				}else{					
 					k=1;					
-					sum=1;					
+					sum=sum+1;					
 					ArrayList ddLst = new ArrayList();
 					measureList = new ArrayList();
 				    measureList.add(new Double(k));
