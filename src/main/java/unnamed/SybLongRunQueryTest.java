@@ -76,7 +76,7 @@ public class SybLongRunQueryTest extends GenericTest {
 		queryBuf.append(" x.ProcedureID,x.StartTime,ElapsedTime = x.WaitTime / 1000.00,z.SQLText  ");
 		queryBuf.append(" from monProcessStatement x,monProcessLookup y,monSysSQLText z ");
 		queryBuf.append("  where x.SPID = y.SPID and x.KPID = y.KPID and x.SPID = z.SPID");
-		queryBuf.append("  and x.KPID = z.KPID and x.BatchID=z.BatchID)  ");
+		queryBuf.append("  and x.KPID = z.KPID and x.BatchID=z.BatchID and z.SequenceInBatch = 1)  ");
 		queryBuf.append("  a Where a.ElapsedTime > "+this.elapTime+" order by a.ElapsedTime desc ");
 
 		this.query= queryBuf.toString();
