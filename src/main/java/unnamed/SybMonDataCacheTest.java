@@ -203,9 +203,9 @@ public class SybMonDataCacheTest extends GenericTest {
 					double hr = 0.0;
 					// The ratio uses the change in counters since the last run. With prev hit 1000
 					// / total 2000 and cur hit 1900 / total 3000, hr = 900 * 100 / 1000 = 90.
-					if (c_hit >= p_hit && c_total >= p_total) {
+					if (c_hit >= p_hit && c_total > p_total) {
 						hr = ((c_hit - p_hit) * 100.0) / (c_total - p_total);
-					} else {
+					} else if (c_total > 0) {
 						hr = (c_hit * 100.0) / c_total;
 					}
 
