@@ -330,9 +330,9 @@ public class SybProcessWaitTest extends GenericTest{
 									wTimeDiffForGroup += waitdiff;
 									avgwaits += WaitsDiff;
 									// Waits per millisecond for the interval, e.g. 40 waits over
-									// 200 ms gives 0.2; with no added time this divides by zero
-									// and gives Infinity.
-									perWait = (WaitsDiff/waitdiff);
+									// 200 ms gives 0.2; with no added time the rate is stored
+									// as 0.
+									perWait = (waitdiff>0.0) ? (WaitsDiff/waitdiff) : 0.0;
 									spidWaitDesc.add(spid_final);
 									spidWaitDesc.add(kpid_final);
 									spidWaitDesc.add(loginfinal);
