@@ -304,6 +304,9 @@ public class SWSVirtualServerTest extends GenericTest{
 				List<String> command = wadmCommand("list-webapps");
 				command.add("--config=" + config);
 				command.add("--vs=" + vs);
+				if (ssl.compareToIgnoreCase("false")==0) {
+					command.add("--no-ssl");
+				}
 				
 				process = r.exec(command.toArray(new String[command.size()]));
 
