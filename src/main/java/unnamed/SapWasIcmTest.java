@@ -10,6 +10,7 @@ SapWasIcmTest extends SapControlBase
 	private static Hashtable    requestTypes = new Hashtable           ();
 	private static ArrayList          elemList = new ArrayList                 ();
 	private static String          operation = "ICMGetThreadList";
+	private Hashtable      lastTimeHashTable    = new Hashtable                         ();
 
 	static
 	{
@@ -50,7 +51,6 @@ SapWasIcmTest extends SapControlBase
 
 	ArrayList      paramTokens          = new ArrayList                         ();
 	ArrayList      parsedList           = new ArrayList                         ();
-	Hashtable      lastTimeHashTable    = new Hashtable                         ();
 
 	StringTokenizer strTok              = null;
 
