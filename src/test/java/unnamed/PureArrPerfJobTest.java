@@ -26,23 +26,7 @@ public class PureArrPerfJobTest {
 
 	@Test
 	void theNewestVersionIsUsedAndTheBandwidthIsReadPlusWrite(@TempDir Path dir) throws Exception {
-		Path keyStore = dir.resolve("ks.p12");
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-				"-keyalg", "RSA", "-alias", "array", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-				"-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.toString(), "-storepass", "secret")
-				.inheritIO().start();
-		assertEquals(0, keytool.waitFor());
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (FileInputStream in = new FileInputStream(keyStore.toFile())) {
-			ks.load(in, "secret".toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "secret".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
-
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		HttpsServer server = trustedServer(dir);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().toString();
 			if (path.equals("/api/api_version")) {
@@ -60,10 +44,6 @@ public class PureArrPerfJobTest {
 			}
 		});
 		server.start();
-		// The test trusts the array's certificate through the platform trust store.
-		System.setProperty("javax.net.ssl.trustStore", keyStore.toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
 			PureArrPerfTest test = new PureArrPerfTest(new String[] {"-host", "127.0.0.1:" + server.getAddress().getPort(),
@@ -76,10 +56,42 @@ public class PureArrPerfJobTest {
 			assertEquals("3.0 1.0 4.0", measures == null ? null : measures.get(0) + " " + measures.get(1) + " " + measures.get(2),
 					test.descMeasures.toString());
 		} finally {
-			System.clearProperty("javax.net.ssl.trustStore");
-			System.clearProperty("javax.net.ssl.trustStorePassword");
-			System.clearProperty("javax.net.ssl.trustStoreType");
-			server.stop(0);
+			stop(server);
 		}
+	}
+
+	/**
+	 * An HTTPS server on 127.0.0.1 with a new self-signed certificate, which the platform trust
+	 * store trusts until {@link #stop}.
+	 */
+	static HttpsServer trustedServer(Path dir) throws Exception {
+		Path keyStore = dir.resolve("ks.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+				"-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.toString(), "-storepass", "secret")
+				.inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore.toFile())) {
+			ks.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "secret".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		System.setProperty("javax.net.ssl.trustStore", keyStore.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		return server;
+	}
+
+	static void stop(HttpsServer server) {
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
+		server.stop(0);
 	}
 }
