@@ -176,7 +176,7 @@ public class SWSBaseTest extends GenericTest {
    * Adds each option of the given option string (split on the whitespace that
    * precedes "--") as a separate command argument.
    */
-  private static void addOptionTokens(ArrayList command, String optionString) {
+  static void addOptionTokens(ArrayList command, String optionString) {
     if (optionString == null) {
       return;
     }

@@ -116,12 +116,7 @@ public class SWSInsVirtualServerTest extends GenericTest {
 		ArrayList command = new ArrayList();
 		command.add(wadmPath);
 		command.add(subcommand);
-		String[] optionTokens = options.trim().split("\\s+(?=--)");
-		for (int i = 0; i < optionTokens.length; i++) {
-			if (optionTokens[i].length() > 0) {
-				command.add(optionTokens[i]);
-			}
-		}
+		SWSBaseTest.addOptionTokens(command, options);
 		for (int i = 0; i < args.length; i++) {
 			command.add(args[i]);
 		}

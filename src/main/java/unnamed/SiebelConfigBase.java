@@ -6,8 +6,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -914,7 +912,7 @@ public class SiebelConfigBase extends GenericTest {
 
 			try
 			{
-				Files.createFile(tmpFile.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+				tmpFile.createNewFile();
 				tmpFile.setReadable(false, false);
 				tmpFile.setWritable(false, false);
 				tmpFile.setReadable(true, true);

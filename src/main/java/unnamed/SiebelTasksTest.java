@@ -10,8 +10,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -1548,7 +1546,7 @@ public class SiebelTasksTest extends GenericTest {
 
 			try {
 
-				Files.createFile(file.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+				file.createNewFile();
 				file.setReadable(false, false);
 				file.setReadable(true, true);
 				file.setWritable(false, false);
@@ -1659,7 +1657,7 @@ public class SiebelTasksTest extends GenericTest {
 
 			try {
 
-				Files.createFile(file.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+				file.createNewFile();
 				file.setReadable(false, false);
 				file.setReadable(true, true);
 				file.setWritable(false, false);

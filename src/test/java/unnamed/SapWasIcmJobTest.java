@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -22,16 +21,11 @@ public class SapWasIcmJobTest {
 	@Test
 	void theRequestRateComesFromTheDeltaOfTwoPolls(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> SMHttpJobTest.answer(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SAPControl=\"urn:SAPControl\">"
-				+ "<SOAP-ENV:Body><SAPControl:ICMGetThreadListResponse><thread><item><name>Thread1</name><id>1</id>"
-				+ "<requests>" + requests + "</requests><status>Running</status><requesttype>NOP</requesttype></item></thread>"
-				+ "</SAPControl:ICMGetThreadListResponse></SOAP-ENV:Body></SOAP-ENV:Envelope>"));
-		server.start();
+		HttpServer server = SapWasCachesJobTest.serve(() -> "<SAPControl:ICMGetThreadListResponse><thread><item><name>Thread1</name>"
+				+ "<id>1</id><requests>" + requests + "</requests><status>Running</status><requesttype>NOP</requesttype></item>"
+				+ "</thread></SAPControl:ICMGetThreadListResponse>");
 		try {
-			SapWasIcmTest test = new SapWasIcmTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
-					"-wsdl_port", "" + server.getAddress().getPort(), "-os_username", "none", "-os_password", "none"});
+			SapWasIcmTest test = new SapWasIcmTest(SapWasCachesJobTest.args(server));
 			test.egPrint = false;
 			test.descMeasures = new Hashtable();
 			requests = "100";
