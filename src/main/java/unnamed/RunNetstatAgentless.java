@@ -321,21 +321,13 @@ public class RunNetstatAgentless extends GenericTest{
 		al_localPorts = new ArrayList();
 
 		if (isWindows || isLinux) {
-			StringTokenizer st  = null;
+			// Split at the last ':' and kept for every row, so the lists stay parallel to the rows
+			// also for IPv6 entries such as ":::22" or "::1:6379".
 			for (int i=0; i < al_local.size(); i++) {
 				String str_temp = (String) al_local.get(i);
-				st = new StringTokenizer(str_temp, ":");
-				ArrayList al_tempStr = new ArrayList();
-				while(st.hasMoreTokens()) {
-					al_tempStr.add(st.nextToken());
-				}
-				if(al_tempStr.size() >= 2) {
-					ip = (String)  al_tempStr.get(al_tempStr.size()-2);
-					port = (String)  al_tempStr.get(al_tempStr.size()-1);
-
-					al_localIps.add(ip);
-					al_localPorts.add(port);
-				}
+				int idx = str_temp.lastIndexOf(':');
+				al_localIps.add(idx >= 0 ? str_temp.substring(0, idx) : "");
+				al_localPorts.add(str_temp.substring(idx + 1));
 			}
 			return;
 		}
@@ -355,7 +347,6 @@ public class RunNetstatAgentless extends GenericTest{
 	}
 
 	public void getRemoteIpPorts() {
-		StringTokenizer token =  null;
 		String ip = "";
 		String port = "";
 
@@ -363,17 +354,13 @@ public class RunNetstatAgentless extends GenericTest{
 		al_remotePorts = new ArrayList();
 
 		if (isWindows || isLinux) {
+			// Split at the last ':' for every row, as the local side is, so a listener's ":::*"
+			// keeps its place in the lists.
 			for (int i =0; i < al_remote.size(); i++) {
-				token = new StringTokenizer((String) al_remote.get(i), ":");
-				if(token.countTokens() >= 2) {
-					while(token.countTokens() > 2) {
-						token.nextToken();
-					}
-					ip = token.nextToken();
-					port = token.nextToken();
-					al_remoteIps.add(ip);
-					al_remotePorts.add(port);
-				}
+				String str_temp = (String) al_remote.get(i);
+				int idx = str_temp.lastIndexOf(':');
+				al_remoteIps.add(idx >= 0 ? str_temp.substring(0, idx) : "");
+				al_remotePorts.add(str_temp.substring(idx + 1));
 			}
 			return;
 		}

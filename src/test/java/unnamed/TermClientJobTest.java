@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -36,5 +37,18 @@ public class TermClientJobTest {
 			// established connections, then new, closed and average age (-1 on a first run)
 			assertEquals(1.0, ((Double) measures.get(0)).doubleValue(), 0.0, measures.toString());
 		}
+	}
+
+	@Test
+	void aListenerBeforeTheConnectionKeepsTheRowsInLine(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		TermClientTest test = new TermClientTest(new String[] {"-host", "127.0.0.1", "-port", "5000"});
+		// netstat -tan rows of a Java listener on 127.0.0.1 (shown as tcp6 with ":::*") and its client
+		test.al_local = new ArrayList(Arrays.asList("127.0.0.1:5000", "127.0.0.1:5000"));
+		test.al_remote = new ArrayList(Arrays.asList(":::*", "127.0.0.1:40000"));
+		test.al_state_local = new ArrayList(Arrays.asList("LISTEN", "ESTABLISHED"));
+		test.getLocalIpPorts();
+		test.getRemoteIpPorts();
+		assertEquals("[127.0.0.1:5000|127.0.0.1:40000]", String.valueOf(test.parsePorts("info:127.0.0.1:5000@*:*")));
 	}
 }
