@@ -124,7 +124,7 @@ public class SybQrTungTest_cf extends SybConfigBase {
 				al.add(strValue);
 				
 				//8
-				strProperty = "cost of a phsyical io";
+				strProperty = "cost of a physical io";
 				strValue = checkNull((String)datacoll.get(strProperty),null);
 				al.add(strValue);
 				
