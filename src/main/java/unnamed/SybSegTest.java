@@ -310,7 +310,8 @@ public class SybSegTest extends GenericTest {
 				freeSpacePercentageAP = -5;
 				String key = (String) keys.nextElement();
 				ArrayList earlyMeasures = (ArrayList) measureTable.get(key);
-				if (earlyMeasures != null) {
+				if (earlyMeasures != null
+						&& ((Double) earlyMeasures.get(0)).doubleValue() != -5) {
 					valTotalPages = ((Double) earlyMeasures.get(0))
 							.doubleValue();
 					valUsedSpace = ((Double) earlyMeasures.get(1))
@@ -328,7 +329,7 @@ public class SybSegTest extends GenericTest {
 							/ (1024 * 1024 * 1024);
 					valFreeSpace = (valFreeSpace * maxPageSize) / (1024 * 1024 * 1024);
 					// When total pages is 0, both percentages become NaN or infinite rather than
-					// raising an error. Unread -5 values are also scaled here, not kept as -5.
+					// raising an error. Unread -5 values are not scaled here and stay -5.
 					usedSpacePercentageAP = (valUsedSpace / valTotalPages) * 100;
 					freeSpacePercentageAP = (valFreeSpace / valTotalPages) * 100;
 
