@@ -58,8 +58,9 @@ public class SybAppsTest extends GenericTest {
 				charSet = defaultCharSet;
 				isCharsetProcNeeded = true;
 			}
-			// "y" or "yes" becomes "true"; everything else, including null, becomes "false".
-			if(null != encryptPassword && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes")))
+			// "y", "yes" or "true" becomes "true"; everything else, including null, becomes
+			// "false".
+			if(null != encryptPassword && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")))
 				encryptPassword = "true";
 			else
 				encryptPassword = "false";

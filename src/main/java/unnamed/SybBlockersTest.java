@@ -52,7 +52,7 @@ public class SybBlockersTest extends GenericTest{
 				charSet = defaultCharSet;
 				isCharsetProcNeeded = true;
 			}
-			if(null != encryptPassword && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes")))
+			if(null != encryptPassword && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")))
 				encryptPassword = "true";
 			else
 				encryptPassword = "false";

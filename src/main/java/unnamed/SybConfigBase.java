@@ -66,9 +66,9 @@ public class SybConfigBase extends GenericTest
                 isCharsetProcNeeded = true;
                 strCharSet = defaultCharSet;
             }
-            // Only "y" or "yes", in any case and with surrounding spaces, turns on password
+            // Only "y", "yes" or "true", in any case and with surrounding spaces, turns on password
             // encryption; anything else, null included, becomes "false".
-            if(strEncryptPassword != null && (strEncryptPassword.trim().equalsIgnoreCase("y") || strEncryptPassword.trim().equalsIgnoreCase("yes")))
+            if(strEncryptPassword != null && (strEncryptPassword.trim().equalsIgnoreCase("y") || strEncryptPassword.trim().equalsIgnoreCase("yes") || strEncryptPassword.trim().equalsIgnoreCase("true")))
                 strEncryptPassword = "true";
             else
                 strEncryptPassword = "false";

@@ -55,7 +55,7 @@ public class SybDBStatsTest extends GenericTest
             isCharsetProcNeeded = true;
             charSet = defaultCharSet;
         }
-        if(encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes")))
+        if(encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")))
             encryptPassword = "true";
         else
             encryptPassword = "false";

@@ -59,9 +59,9 @@ public class SybDeadLockTest extends GenericTest {
 	    	isCharsetProcNeeded = true;
 	    	charSet = defaultCharSet;
 	    }
-	    // Only "y" or "yes" (any case, trimmed) turn password encryption on; every other value,
-	    // null included, becomes "false".
-	    if(encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes"))) {
+	    // Only "y", "yes" or "true" (any case, trimmed) turn password encryption on; every other
+	    // value, null included, becomes "false".
+	    if(encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true"))) {
 	    	encryptPassword = "true";
 	    } else {
 	    	encryptPassword = "false";

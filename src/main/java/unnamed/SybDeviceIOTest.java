@@ -71,9 +71,9 @@ public class SybDeviceIOTest extends GenericTest {
 		}
 		
 		
-		// Only "y" or "yes" (any case, trimmed) turn password encryption on; anything else,
+		// Only "y", "yes" or "true" (any case, trimmed) turn password encryption on; anything else,
 		// including null, becomes "false".
-		if(encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes"))) {
+		if(encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true"))) {
 			encryptPassword = "true" ;
 		} else {
 			encryptPassword = "false" ;

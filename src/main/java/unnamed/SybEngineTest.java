@@ -67,9 +67,9 @@ public class SybEngineTest extends GenericTest
 		}
 		if(encryptPassword != null )
 		{
-			// Only "y" or "yes", in any case and with surrounding spaces, turns password
+			// Only "y", "yes" or "true", in any case and with surrounding spaces, turns password
 			// encryption on; any other value, or none, gives "false".
-			if(encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") )
+			if(encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true") )
 			{
 				encryptPassword = "true";
 			}

@@ -77,7 +77,7 @@ public class SybErrorLogTest extends GenericTest
 		}
 		if(encryptPassword != null )
 		{
-			if(encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") )
+			if(encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true") )
 			{
 				encryptPassword = "true";
 			}

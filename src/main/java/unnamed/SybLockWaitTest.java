@@ -47,9 +47,9 @@ public class SybLockWaitTest extends GenericTest{
 			isCharsetProcNeeded = true;
 			charSet = defaultCharSet;
 		}
-		// Only "y" or "yes" (any case) turn password encryption on. Every other value, including
-		// "true", ends up as "false".
-		if (encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes"))){
+		// Only "y", "yes" or "true" (any case) turn password encryption on. Every other value ends
+		// up as "false".
+		if (encryptPassword != null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true"))){
 			encryptPassword = "true";
 		}else{
 			encryptPassword = "false";

@@ -59,9 +59,9 @@ public class SybLongRunQueryTest extends GenericTest {
 			this.isCharsetProcNeeded = true;
 		}
 		
-		// Only "y" or "yes" in any case turn password encryption on; every other value, null
-		// included, becomes "false".
-		if(encryptPassword == null || !(encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes"))){
+		// Only "y", "yes" or "true" in any case turn password encryption on; every other value,
+		// null included, becomes "false".
+		if(encryptPassword == null || !(encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true"))){
 			this.encryptPassword= "false";
 		}else{
 			this.encryptPassword= "true";

@@ -68,7 +68,7 @@ public class SybMonDataCacheTest extends GenericTest {
 			this.isCharsetProcNeeded = true;
 		}
 		if (encryptPassword != null) {
-			if (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes")) {
+			if (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")) {
 				encryptPassword = "true";
 			} else {
 				encryptPassword = "false";

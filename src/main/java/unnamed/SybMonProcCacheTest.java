@@ -54,11 +54,11 @@ public class SybMonProcCacheTest extends GenericTest {
 			this.isCharsetProcNeeded = true;
 		}
 
-		// Only "y" or "yes" (case-insensitive) turns password encryption on. Every other value,
-		// including null, gives "false".
+		// Only "y", "yes" or "true" (case-insensitive) turns password encryption on. Every other
+		// value, including null, gives "false".
 		if ((this.encryptPassword != null)
 				&& ((this.encryptPassword.trim().equalsIgnoreCase("y"))
-				|| (this.encryptPassword.trim().equalsIgnoreCase("yes"))))
+				|| (this.encryptPassword.trim().equalsIgnoreCase("yes") || this.encryptPassword.trim().equalsIgnoreCase("true"))))
 			this.encryptPassword = "true";
 		else {
 			this.encryptPassword = "false";

@@ -83,7 +83,7 @@ public class SybProcessWaitTest extends GenericTest{
 		
 		if(encryptPassword != null && 
 				(encryptPassword.trim().equalsIgnoreCase("y") || 
-						encryptPassword.trim().equalsIgnoreCase("yes"))){
+						encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true"))){
 			encryptPassword = "true";
 		} else {
 			encryptPassword = "false";

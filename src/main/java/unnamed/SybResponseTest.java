@@ -76,7 +76,7 @@ public class SybResponseTest extends GenericTest {
 			} 
 			
 			// By default it does not use encryption for password, However if specified it uses encryption to carry out operation
-			if(encryptPassword!=null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes")))
+			if(encryptPassword!=null && (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")))
 			{
 				encryptPassword = "true";
 			}

@@ -75,7 +75,7 @@ public class SybServerNetIOTest extends GenericTest {
 
 		if ((encryptPassword != null)
 				&& (encryptPassword.trim().equalsIgnoreCase("y") || (encryptPassword
-						.trim().equalsIgnoreCase("yes")))) {
+						.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")))) {
 			encryptPassword = "true";
 		} else {
 			encryptPassword = "false";

@@ -87,7 +87,8 @@ public class SybSpaceTest extends GenericTest {
 			}
 			if (encryptPassword != null
 					&& (encryptPassword.trim().equalsIgnoreCase("y") || encryptPassword
-							.trim().equalsIgnoreCase("yes"))) {
+							.trim().equalsIgnoreCase("yes") || encryptPassword
+							.trim().equalsIgnoreCase("true"))) {
 				encryptPassword = "true";
 			} else {
 				encryptPassword = "false";

@@ -133,11 +133,11 @@ public class SybStmtStatsTest extends GenericTest
                     isCharsetProcNeeded=true;
                 }
                 // Normalized to the strings "true" and "false" because the value is passed
-                // unchanged as the ENCRYPT_PASSWORD connection property. Only y or yes, after
+                // unchanged as the ENCRYPT_PASSWORD connection property. Only y, yes or true, after
                 // trimming and ignoring case, enable it.
                 if(encryptPassword!=null&&
                         (encryptPassword.trim().equalsIgnoreCase("y")||
-                                encryptPassword.trim().equalsIgnoreCase("yes")))
+                                encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true")))
                 {
                     encryptPassword="true";
                 }

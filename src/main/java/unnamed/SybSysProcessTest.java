@@ -85,7 +85,7 @@ public class SybSysProcessTest extends GenericTest
 				charSet=defaultCharSet;
 				isCharsetProcNeeded=true;
 			}
-			if(encryptPassword!=null&&(encryptPassword.trim().equalsIgnoreCase("y")|| encryptPassword.trim().equalsIgnoreCase("yes") ))
+			if(encryptPassword!=null&&(encryptPassword.trim().equalsIgnoreCase("y")|| encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true") ))
 				encryptPassword="true";
 			else
 				encryptPassword="false"; 

@@ -73,11 +73,11 @@ public class SybUserProcsTest extends GenericTest {
 	  	 charSet = this.defaultCharSet;
 	  }
 
-      // Only "y" or "yes" turns password encryption on. Every other value, null included, becomes
-      // "false".
+      // Only "y", "yes" or "true" turns password encryption on. Every other value, null included,
+      // becomes "false".
       if( encryptPassword!=null &&
 		  (encryptPassword.trim().equalsIgnoreCase("y")||
-	       encryptPassword.trim().equalsIgnoreCase("yes"))){
+	       encryptPassword.trim().equalsIgnoreCase("yes") || encryptPassword.trim().equalsIgnoreCase("true"))){
 		     encryptPassword = "true";
 		  }else{
 		     encryptPassword = "false";
