@@ -227,6 +227,12 @@ public class SybSpinContnTest extends GenericTest {
 				grabs = getDoubleValue(s_grabs);
 				spins = getDoubleValue(s_spins);
 				waits = getDoubleValue(s_waits);
+				ArrayList prevSlotList = (ArrayList) currentSpinLockHash.get(s_spinlockName);
+				if (prevSlotList != null) {
+					grabs += ((Double) prevSlotList.get(0)).doubleValue();
+					spins += ((Double) prevSlotList.get(1)).doubleValue();
+					waits += ((Double) prevSlotList.get(2)).doubleValue();
+				}
 
 				s_spid = checkForEmptyValue(s_spid);
 				s_loginName = checkForEmptyValue(s_loginName);
@@ -307,8 +313,10 @@ public class SybSpinContnTest extends GenericTest {
 
 							double percentContenion = -5d;
 							// Waits per grab as a percentage, e.g. 5 waits over 200 grabs gives
-							// 2.5; zero grabs gives NaN or infinity.
-							percentContenion = ((deltaWaits) / (deltaGrabs)) * 100;
+							// 2.5; zero grabs leaves -5.
+							if (deltaGrabs > 0) {
+								percentContenion = ((deltaWaits) / (deltaGrabs)) * 100;
+							}
 
 							// ddSpinLckTempList
 							String ddSpinLckRecord = s_slotId + fieldSep
