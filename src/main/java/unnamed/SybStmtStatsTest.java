@@ -181,7 +181,7 @@ public class SybStmtStatsTest extends GenericTest
                 ddphy.append(" where a.TotPhysicalReads > 0 order by TotPhysicalReads desc ");
                 
                 StringBuffer ddpage=new StringBuffer(sb.toString());
-                ddpage.append(" where a.TotPagesModified > 0 order by TotPagesModified ");
+                ddpage.append(" where a.TotPagesModified > 0 order by TotPagesModified desc ");
                 
                 StringBuffer ddwait=new StringBuffer(sb.toString());
                 ddwait.append(" where a.TotWaitTime > 0 order by TotWaitTime desc ");
