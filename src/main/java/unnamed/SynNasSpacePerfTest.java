@@ -79,8 +79,7 @@ class SynNasSpacePerfTest extends EgSnmpGenericTest
 			{
 				String wwn  = (String)keys.nextElement();
 				String info =  (String)currentReadByte.get(wwn);
-				// new Double(null) throws, so a key absent from the ".8" table aborts the whole
-				// run before the previous values are saved.
+				// A key absent from, or non-numeric in, the ".8" table is reported as -5.
 				String maxIORead =  (String)currentIOPSReadWrite.get(wwn);
 				
 				ArrayList list =   new  ArrayList();
@@ -90,7 +89,7 @@ class SynNasSpacePerfTest extends EgSnmpGenericTest
 				list.add(getValue(diffIoReadInbyte, wwn));
 				list.add(getValue(diffIoWriteIO, wwn));
 				list.add(getValue(diffIoReadIO, wwn));
-				list.add(new Double(maxIORead));
+				list.add(new Double(getDoubleValue(maxIORead)));
 				
 				System.out.println("[SynNasSpacePerfTest]info===>"+info+"  measure===>"+list);
 				addNewMeasure(info,list);
