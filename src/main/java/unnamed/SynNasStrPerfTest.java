@@ -75,8 +75,7 @@ class SynNasStrPerfTest extends EgSnmpGenericTest
 			{
 				String wwn  = (String)keys.nextElement();
 				String info =  (String)currentReadByte.get(wwn);
-				// A key missing from the ".8" table makes new Double(null) throw, ending the run
-				// without updating the baselines.
+				// A key missing from, or non-numeric in, the ".8" table is reported as -5.
 				String maxIORead =  (String)currentIOPSReadWrite.get(wwn);
 				
 				ArrayList list =   new  ArrayList();
@@ -86,7 +85,7 @@ class SynNasStrPerfTest extends EgSnmpGenericTest
 				list.add(getValue(diffIoReadInbyte, wwn));
 				list.add(getValue(diffIoWriteIO, wwn));
 				list.add(getValue(diffIoReadIO, wwn));
-				list.add(new Double(maxIORead));
+				list.add(new Double(getDoubleValue(maxIORead)));
 				
 				System.out.println("[SynNasStrPerfTest]info===>"+info+"  measure===>"+list);
 				addNewMeasure(info,list);
