@@ -36,11 +36,13 @@ public void computeMeasures(Hashtable testParams)
   String  dtypeOID  =  ".1.3.6.1.2.1.25.2.3.1.2";
   String  dsizeOID  =  ".1.3.6.1.2.1.25.2.3.1.5";
   String  pcentOID  =  ".1.3.6.1.2.1.25.2.3.1.6";
+  String  unitsOID  =  ".1.3.6.1.2.1.25.2.3.1.4";
         
   Hashtable md_strIndex  =  getMeasures(molOID);
   Hashtable md_strType   =  getMeasures(dtypeOID);
   Hashtable md_strSize   =  getMeasures(dsizeOID);
   Hashtable md_strUsed   =  getMeasures(pcentOID);
+  Hashtable md_strUnits  =  getMeasures(unitsOID);
   
   // Returns without measures when descriptions are missing; the log is written only the first
   // time.
@@ -79,7 +81,19 @@ public void computeMeasures(Hashtable testParams)
   	String mdTotalSize =  "";
   	if (md_strSize != null && md_strSize.containsKey(strindex))
   		mdTotalSize  =  (String)md_strSize.get(strindex);
-  	// A size that cannot be parsed counts as 0; integer division truncates, so 3000 becomes "2".
+  	// A size that cannot be parsed counts as 0; integer division truncates, so 3000 units of 1024 bytes become "2".
+  	long units = 1024;
+  	if (md_strUnits != null && md_strUnits.containsKey(strindex))
+  	{
+  	   try
+  	   {
+  	    units = Long.parseLong(((String)md_strUnits.get(strindex)).trim().split("\\s+")[0]);
+  	   }
+  	   catch(Exception e)
+  	   {
+  	    units = 1024;
+  	   }
+  	}
   	int temp = 0;
   	try
   	  {
@@ -89,7 +103,7 @@ public void computeMeasures(Hashtable testParams)
   	  {
   	   temp = 0;
   	  }	
-  	mdTotalSize        =  String.valueOf(temp / 1024);
+  	mdTotalSize        =  String.valueOf(temp * units / (1024 * 1024));
   	String strFreeSize   =  "-";
   	if (md_strUsed != null && md_strUsed.containsKey(strindex))
   		strFreeSize  =  (String)md_strUsed.get(strindex);
@@ -106,7 +120,7 @@ public void computeMeasures(Hashtable testParams)
   	    {
   	      temp = 0;
   	    }
-  		strUsedSize =   String.valueOf(temp / 1024); 
+  		strUsedSize =   String.valueOf(temp * units / (1024 * 1024)); 
   	}
   	else
   		strUsedSize  =  "-";
