@@ -428,9 +428,9 @@ public class SyntheticTransTest extends GenericTest
 											double scenarioTimeTaken = 0;
 											double scenarioStatus = 0;
 											index = recentRunCsv.size() - 1;
-											// index stops above 0, so the first entry of
-											// recentRunCsv is never collected as a HAR file.
-											while(index > 0)
+											// index runs down to 0, so every entry of
+											// recentRunCsv is checked for a HAR file.
+											while(index >= 0)
 											{
 												File tempFile1 = (File) recentRunCsv.get(index);
 												if(tempFile1.getName().endsWith(".har"))
@@ -557,7 +557,7 @@ public class SyntheticTransTest extends GenericTest
 													// HAR timings are in milliseconds and are turned
 													// into seconds. Negative values such as -1, meaning
 													// not applicable, are kept as they are and later
-													// added into the sums.
+													// left out of the sums.
 													if(blockedValue > 0)
 													{
 														blockedValue = blockedValue / 1000;
@@ -761,12 +761,12 @@ public class SyntheticTransTest extends GenericTest
 																{
 																	otherCount++;
 																}
-																blockedTime += ((Double) stepValues.get("blocked")).doubleValue();
-																dnsTime += ((Double) stepValues.get("dns")).doubleValue();
-																connectTime += ((Double) stepValues.get("connect")).doubleValue();
-																sendTime += ((Double) stepValues.get("send")).doubleValue();
-																waitTime += ((Double) stepValues.get("wait")).doubleValue();
-																receiveTime += ((Double) stepValues.get("receive")).doubleValue();
+																blockedTime += Math.max(0, ((Double) stepValues.get("blocked")).doubleValue());
+																dnsTime += Math.max(0, ((Double) stepValues.get("dns")).doubleValue());
+																connectTime += Math.max(0, ((Double) stepValues.get("connect")).doubleValue());
+																sendTime += Math.max(0, ((Double) stepValues.get("send")).doubleValue());
+																waitTime += Math.max(0, ((Double) stepValues.get("wait")).doubleValue());
+																receiveTime += Math.max(0, ((Double) stepValues.get("receive")).doubleValue());
 																if(stepValues.get("ssl") != null)
 																{
 																	sslTime += ((Double) stepValues.get("ssl")).doubleValue();
