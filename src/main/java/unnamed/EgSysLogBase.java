@@ -217,6 +217,8 @@ public class EgSysLogBase extends GenericTest {
 					}
 					File ff = new File(sysLogFile);
 					String dirLocation = ff.getParent();
+					if (dirLocation == null)
+						continue;
 
 					String syslog_tmp = origSysLogFile;
 					// The file name is taken after the last '/' or, failing that, the last '\\'. A
@@ -277,8 +279,13 @@ public class EgSysLogBase extends GenericTest {
 					modifiedTime = sysFile.lastModified();
 					modifiedSize = sysFile.length();
 					// Baselines are keyed by the File object. In rotating mode a newer file may be
-					// picked that has no entry yet, and the unboxing then throws into the outer
-					// catch.
+					// picked that has no entry yet; it then only gets its baseline recorded.
+					if (lastModifiedTimeHash.get(sysFile) == null
+							|| lastModifiedSizeHash.get(sysFile) == null) {
+						lastModifiedTimeHash.put(sysFile, new Long(modifiedTime));
+						lastModifiedSizeHash.put(sysFile, new Long(modifiedSize));
+						continue;
+					}
 					lastModifiedTime = ((Long) lastModifiedTimeHash
 							.get(sysFile)).longValue();
 					lastModifiedSize = ((Long) lastModifiedSizeHash
@@ -373,6 +380,7 @@ public class EgSysLogBase extends GenericTest {
 				}
 
 			}
+			firstTime = false;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -384,6 +392,7 @@ public class EgSysLogBase extends GenericTest {
 	 * Returns a copy so callers can iterate while the next collection clears the shared list.
 	 */
 	protected synchronized ArrayList getNewLines() {
+		synchronized (syncFlag) {
 		ArrayList newLines = new ArrayList();
 		ArrayList temp = (ArrayList) htnewLines.get(reportingName);
 
@@ -396,6 +405,7 @@ public class EgSysLogBase extends GenericTest {
 		}
 
 		return newLines;
+		}
 	}
 
 	

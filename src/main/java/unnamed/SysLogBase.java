@@ -196,6 +196,9 @@ public class SysLogBase extends GenericTest {
 
 				sysFile = new File(sysLogFile);
 				sysDir = sysFile.getParent();
+				if(sysDir == null){
+					continue;
+				}
 				pos = tempName.lastIndexOf("/");
 				if(pos == -1){
 					pos = tempName.lastIndexOf("\\");
@@ -205,6 +208,9 @@ public class SysLogBase extends GenericTest {
 				}
 				sysFile = new File(sysDir);
 				fileNames = sysFile.list();
+				if(fileNames == null){
+					continue;
+				}
 				long cTime = 0;
 				long fTime = 0;
 				// Pick the most recently modified file whose name contains the configured file name
@@ -239,8 +245,13 @@ public class SysLogBase extends GenericTest {
 		}else{
 			modifiedTime = sysFile.lastModified();
 			modifiedSize = sysFile.length();
-			// A file seen for the first time after the baseline poll has no entry here and the
-			// unboxing fails.
+			// A file seen for the first time after the baseline poll has no entry here, so it only
+			// gets its baseline recorded.
+			if(lastModifiedTimeHash.get(sysFile) == null || lastModifiedSizeHash.get(sysFile) == null){
+				lastModifiedTimeHash.put(sysFile,new Long(modifiedTime));
+				lastModifiedSizeHash.put(sysFile,new Long(modifiedSize));
+				continue;
+			}
 			lastModifiedTime = ((Long) (lastModifiedTimeHash.get(sysFile))).longValue();
 			lastModifiedSize = ((Long) (lastModifiedSizeHash.get(sysFile))).longValue();
 
@@ -286,6 +297,7 @@ public class SysLogBase extends GenericTest {
 			}
 		}
 		}
+		firstTime = false;
 
 
 	}
@@ -294,6 +306,7 @@ public class SysLogBase extends GenericTest {
 	 * Returns a copy, so callers can use the list while the next poll clears the shared buffer.
 	 */
 	protected static synchronized ArrayList getNewLines(){
+		synchronized (syncFlag) {
 		ArrayList newLinesList = new ArrayList();
 		String curLine = " ";
 		if(newLines == null || newLines.size() == 0){
@@ -306,6 +319,7 @@ public class SysLogBase extends GenericTest {
 			}
 		}
 		return newLinesList;
+		}
 	} 
 
 	protected Hashtable getMatchedLines(ArrayList newdata,int keyType){
