@@ -196,12 +196,13 @@ public class SysMemory
     private double getLinuxSystemMemory()
     {
         double d = -5;
+        BufferedReader _br = null;
 
         try
         {
             // The MemTotal value is divided by 1024. For example, "MemTotal: 8167848 kB" gives
             // about 7976.4.
-            BufferedReader _br = getBufferedReader( "/proc/meminfo" );
+            _br = getBufferedReader( "/proc/meminfo" );
             String line = "";
 
             if ( _br != null )
@@ -229,6 +230,14 @@ public class SysMemory
         } catch ( Exception ee )
         {
             System.out.println( "Error in getLinuxSystemMemory:" + ee );
+        }
+        finally
+        {
+            try
+            {
+                if ( _br != null ) _br.close();
+            } catch ( Exception e )
+            {}
         }
         return d;
     }
@@ -298,18 +307,20 @@ public class SysMemory
 
     private BufferedReader execute(String cmd)
     {
-        Runtime r = Runtime.getRuntime();
         BufferedReader br = null;
         try
         {
             // The command is split on spaces, so a path with spaces in it would split into
             // separate arguments.
-            Process p = r.exec(cmd);
+            Process p = new ProcessBuilder(cmd.trim().split("\\s+"))
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             if(p == null)
                 return null;
+            p.getOutputStream().close();
             InputStream is = p.getInputStream();
 
-            // Only stdout is returned. stderr is never read and the process is never waited on.
+            // Only stdout is returned: stdin is closed and stderr is discarded, so the process
+            // cannot block on a full error pipe.
             return
             new BufferedReader(new InputStreamReader(is));
         }

@@ -222,12 +222,13 @@ public class SysMemoryTest extends GenericTest
     private double getLinuxSystemMemory()
     {
         double d = -5;
+        BufferedReader _br = null;
 
         try
         {
             // The MemTotal value is divided by 1024. For example, "MemTotal: 8167848 kB" gives
             // about 7976.4.
-            BufferedReader _br = getBufferedReader( "/proc/meminfo" );
+            _br = getBufferedReader( "/proc/meminfo" );
             String line = "";
 
             if ( _br != null )
@@ -255,6 +256,14 @@ public class SysMemoryTest extends GenericTest
         } catch ( Exception ee )
         {
             System.out.println( "Error in getLinuxSystemMemory:" + ee );
+        }
+        finally
+        {
+            try
+            {
+                if ( _br != null ) _br.close();
+            } catch ( Exception e )
+            {}
         }
 
         return d;
@@ -322,15 +331,16 @@ public class SysMemoryTest extends GenericTest
     }
     private BufferedReader execute(String cmd)
     {
-        Runtime r = Runtime.getRuntime();
         BufferedReader br = null;
         try
         {
-            // The command is split on spaces. Only stdout is read, and the process is never waited
-            // on.
-            Process p = r.exec(cmd);
+            // The command is split on spaces. Only stdout is read: stdin is closed and stderr is
+            // discarded, so the process cannot block on a full error pipe.
+            Process p = new ProcessBuilder(cmd.trim().split("\\s+"))
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             if(p == null)
                 return null;
+            p.getOutputStream().close();
             InputStream is = p.getInputStream();
             return
                     new BufferedReader(new InputStreamReader(is));
