@@ -29,7 +29,7 @@ public class SysTimeChangeTest_DD extends EgTest_DD {
 			for(int j=0;j<eventLogDDList.size();++j){
 				temp1 = (String)eventLogDDList.get(j);
  				// An empty entry stops adding lines but still falls through to the upload below.
- 				if(temp1==null || temp1.trim().length()==0) return;
+ 				if(temp1==null || temp1.trim().length()==0) break;
  				StringTokenizer  st = new StringTokenizer(temp1, "~*~");
 				// Entries with fewer than eight tokens, for example a value such as "-" that still
 				// splits, are skipped.
