@@ -181,8 +181,10 @@ public class SyslogFileReader {
 			if (buf_end > 0) {
 				RandomAccessFile raf = new RandomAccessFile(this.logFile, "r");
 				fc = raf.getChannel();
-				if(fc.size()<oldFileSize)
+				if(fc.size()<oldFileSize) {
+					buf_end = 0;
 					return; // the file shrank, so there is nothing new to read
+				}
 				// The buffer is sized to the span, so a single read at oldFileSize fills it unless
 				// the file is shorter by then.
 				ByteBuffer bb = ByteBuffer.allocate((int)(newFileSize - oldFileSize));
@@ -195,9 +197,8 @@ public class SyslogFileReader {
 					//default encoding type
 					charset = Charset.defaultCharset();
 				}
-				// array() returns the whole backing array of the decoded CharBuffer, so buf_end is
-				// taken from its length and may extend past the decoded characters.
-				buffer = charset.decode(bb).array();
+				// Only the decoded characters are copied, so buf_end is taken from their count.
+				buffer = charset.decode(bb).toString().toCharArray();
 				buf_end = buffer.length;
 				// Set only after a successful decode, so a failed or empty fill is retried on the
 				// next readLine, readAllLines or getFileSize call.
