@@ -85,8 +85,8 @@ public class SystemInfo_cf extends GenericTest {
 			// Lines with fewer than two "^" fields are skipped; any field after the second is
 			// ignored.
 			if (linetokenizer.countTokens() < 2) continue;
-			// The same list is reused for each line, so a second line appends to the first line's
-			// values.
+			// Each line gets its own list of values.
+			dataline = new ArrayList();
 			dataline.add(linetokenizer.nextToken());
 			dataline.add(linetokenizer.nextToken());
 			addNewMeasure(dataline);				
