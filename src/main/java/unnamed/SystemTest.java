@@ -637,9 +637,8 @@ class SystemTest extends EgTest {
 			if(processorRes != null && processorRes.size() != 0)
 			{
 				nameList =  new ArrayList();
-				// procValues is rebuilt with one row per processorRes entry, but the loop below
-				// still runs to numProcessors; if the two counts differ, rows are missing or left
-				// at 0.0.
+				// procValues is rebuilt with one row per processorRes entry; the loop below covers
+				// only the rows that were filled, and no more than numProcessors.
 				procValues = new double[processorRes.size()][2];
 
 				for(int i_res=0; i_res<processorRes.size(); i_res++)
@@ -647,7 +646,7 @@ class SystemTest extends EgTest {
 					String aline = (String)processorRes.get(i_res);
 					StringTokenizer st = new StringTokenizer(aline,"@");
 					// Each entry must hold at least index@name@cpu@sys; shorter lines are skipped
-					// and their row stays 0.0 rather than -5.0.
+					// and get no row.
 					if(st.countTokens() >= 4)
 					{
 						// skip the first field which is index number
@@ -676,8 +675,8 @@ class SystemTest extends EgTest {
 						if(cpu < 0) cpu = -5.0;
 						if(sys < 0) sys = -5.0;
 
-						procValues[i_res][0] = cpu;
-						procValues[i_res][1] = sys;
+						procValues[nameList.size() - 1][0] = cpu;
+						procValues[nameList.size() - 1][1] = sys;
 					}
 				}
 			}
@@ -770,7 +769,8 @@ class SystemTest extends EgTest {
 			double totalSys = 0.0;
 			int totC = 0;
 			int totS = 0;
-			for(int i_processor=0; i_processor<numProcessors; i_processor++)
+			int procCount = (nameList != null) ? Math.min(numProcessors, nameList.size()) : Math.min(numProcessors, procValues.length);
+			for(int i_processor=0; i_processor<procCount; i_processor++)
 			{
 				if(procValues[i_processor][cpuUtilIndex] >= 0)
 				{
@@ -1011,9 +1011,6 @@ class SystemTest extends EgTest {
 					nameList =  new ArrayList();
 
 					procValues = new double[processorRes.size()][2];
-					// Here numProcessors follows the per-processor list, so the summary and loop
-					// below cover only the instances that were returned.
-					numProcessors = processorRes.size();
 					
 					for(int i_res=0; i_res<processorRes.size(); i_res++)
 					{
@@ -1048,13 +1045,16 @@ class SystemTest extends EgTest {
 							if(cpu < 0) cpu = -5.0;
 							if(sys < 0) sys = -5.0;
 
-							procValues[i_res][0] = cpu;
-							procValues[i_res][1] = sys;
+							procValues[nameList.size() - 1][0] = cpu;
+							procValues[nameList.size() - 1][1] = sys;
 						}
 					}
+					// Here numProcessors follows the parsed per-processor lines, so the summary and
+					// loop below cover only the instances that were returned.
+					numProcessors = nameList.size();
 				}
-				// procValues is set just above this, so the check is never true on this path.
-				if(procValues == null)
+				// nameList stays null when no per-processor results were returned.
+				if(nameList == null)
 				{
 					errorMsg = "SystemTest failed to get the Processor measures for  " + targetHost ;
 					logToErrorFile("ERROR",entity,errorMsg);
