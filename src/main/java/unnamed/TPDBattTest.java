@@ -145,9 +145,8 @@ public class TPDBattTest extends SANRAIDBase {
 						}
 				}
 			}
-		// Cleared even when no array was found, so the lookup is never retried and later polls
-		// report nothing.
-		isFirstTime = false;
+		// Cleared only once an array was found, so a failed lookup is retried on the next poll.
+		isFirstTime = (arrayInstance == null);
 			
 			
 		}else{
