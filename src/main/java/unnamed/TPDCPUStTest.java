@@ -137,8 +137,8 @@ public class TPDCPUStTest extends SANRAIDBase {
 						}
 				}
 			}
-		// Cleared regardless of the outcome, so array resolution happens only on the first call.
-		isFirstTime = false;
+		// Cleared only once an array instance is found, so resolution is retried until it succeeds.
+		isFirstTime = (arrayInstance == null);
 			
 			
 		}else{
