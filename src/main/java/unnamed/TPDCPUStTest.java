@@ -228,8 +228,6 @@ public class TPDCPUStTest extends SANRAIDBase {
 
 				}
 			} 
-			
-				client.close();
 	
 			
 			} catch (Exception ex) {
@@ -238,7 +236,15 @@ public class TPDCPUStTest extends SANRAIDBase {
 			logToErrorFile("[ERROR]", reportingName, entity+ "  Exception : " + ex);
 		
 			ex.printStackTrace();
-		} 
+		} finally {
+			if (client != null) {
+				try {
+					client.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+			}
+		}
     }//End of computeMeasures method.
 	
 

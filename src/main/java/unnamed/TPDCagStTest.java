@@ -137,8 +137,8 @@ public class TPDCagStTest extends SANRAIDBase {
 						}
 				}
 			}
-		// Cleared even when no array matched, so later polls skip resolution and report nothing.
-		isFirstTime = false;
+		// Stays set while no array matched, so the next poll tries resolution again.
+		isFirstTime = (arrayInstance == null);
 			
 			
 		}else{
@@ -256,8 +256,6 @@ public class TPDCagStTest extends SANRAIDBase {
 				}
 				
 			} 
-				// Runs only when no exception occurred in the block above.
-				client.close();
 	
 			
 		} catch (Exception ex) {
@@ -266,7 +264,16 @@ public class TPDCagStTest extends SANRAIDBase {
 			logToErrorFile("[ERROR]", reportingName, entity+ "  Exception : " + ex);
 		
 			ex.printStackTrace();
-		} 
+		} finally {
+			// Runs whether or not an exception occurred in the block above.
+			if (client != null) {
+				try {
+					client.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+			}
+		}
     }
 	
 	/*
