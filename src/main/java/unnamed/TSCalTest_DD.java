@@ -51,8 +51,8 @@ public class TSCalTest_DD extends EgTest_DD
 			if(pos > 0)
 			{
 				// The status is the text after ACTIVE and one separator character; with ACTIVE at
-				// the very end this substring starts past the end and throws.
-				pos = pos + activeTag.length() + 1;
+				// the very end the status is empty.
+				pos = Math.min(pos + activeTag.length() + 1, line.length());
 				aStatus = line.substring(pos,line.length());
 			}
 			String noExpireTag = "NO EXPIRATION";
@@ -124,7 +124,7 @@ public class TSCalTest_DD extends EgTest_DD
 			int pos = line.indexOf(activeTag);
 			if(pos > 0)
 			{
-				pos = pos + activeTag.length() + 1;
+				pos = Math.min(pos + activeTag.length() + 1, line.length());
 				aStatus = line.substring(pos,line.length());
 			}
 			// Unlike the active case, the kept prefix runs up to and including TEMPORARY and its
