@@ -86,14 +86,13 @@ class TSTerminalSettings_cf extends GenericTest {
             String aoLine = ( String ) output.get (i);
             // Skips the script host banner and blank lines, which carry no attribute.
             if (aoLine.startsWith ("Microsoft (R)") || aoLine.startsWith("Copyright (C)") || aoLine.length() == 0) continue;
-            // Splits on every colon and keeps only the first two tokens, so a value that itself
-            // holds a colon (such as a drive path) is cut at that colon.
+            // Splits at the first colon; the value keeps any further colons (such as a drive path).
             StringTokenizer stOps = new StringTokenizer (aoLine, ":");
             if (stOps.countTokens() < 2)
                 continue;
 
             String attrName = stOps.nextToken().trim();
-            String attrVal = stOps.nextToken().trim();
+            String attrVal = aoLine.substring(aoLine.indexOf(':') + 1).trim();
             // An attribute with no value is reported as "-", the same as one the script never
             // printed.
             if (attrVal.equals("") || attrVal.length() == 0)
