@@ -139,17 +139,17 @@ public class TcpNewPortTest extends GenericTest {
 		String protocol = st.nextToken().trim();
 		// Then local ip address and port number of local.
 		String local_ip_port = st.nextToken().trim();
-		int index = local_ip_port.indexOf ( ":" );
+		int index = local_ip_port.lastIndexOf ( ":" );
 		int length = local_ip_port.length();
-		// Everything after the first colon is kept, so a bracketed IPv6 address such as [::1]:80
-		// yields ":1]:80", not "80".
+		// Everything after the last colon is kept, so a bracketed IPv6 address such as [::1]:80
+		// yields "80".
 		String localport = local_ip_port.substring(index+1, length);
 		// Local and remote ports share one list, so port 80 seen locally and remotely counts once.
 		if ( ! isportExists ( alPorts, localport ) )
 		    alPorts.add ( localport );
 		// Then remote ip address and remote port number
 		String remote_ip_port = st.nextToken().trim();
-		index = remote_ip_port.indexOf ( ":" );
+		index = remote_ip_port.lastIndexOf ( ":" );
 		length = remote_ip_port.length();
 		String remoteport = remote_ip_port.substring(index+1, length);
 		if ( ! isportExists ( alPorts, remoteport ) )
@@ -345,10 +345,12 @@ public class TcpNewPortTest extends GenericTest {
     public void computeMeasures ( Hashtable ht ) {
 
 	ArrayList portReport = null;
-	// XP and 2003 read the registry total; every other name, 2000 included, goes to the netsh
-	// path.
+	// XP and 2003 read the registry total; 2000 uses its own netstat and registry path; every
+	// other name goes to the netsh path.
 	if ( OSName.indexOf ("XP") > -1 || OSName.indexOf ("2003") > -1 )
 	    portReport = getWindow2003 ();
+	else if ( OSName.indexOf ("2000") > -1 )
+	    portReport = getWindow2000 ();
 	else {
 	    portReport = getWindow2008 ();
 	}
