@@ -136,8 +136,8 @@ public class TcpPortTest extends RunNetstat {
 	    }
 	}
 	
-	// The str_ fields keep values from the previous spec when split does not set them, so an
-	// incomplete spec reuses earlier parts.
+	// A spec that split cannot read is not filtered, and without an info of its own it is not
+	// reported.
 	populateMeasures (al_remFiltered, str_info, al_local, al_remote, al_sendQ,
 			  al_receiveQ, al_state_local, alls_localIps, alls_localPorts, 
 			  alls_remoteIps, alls_remotePorts );
@@ -167,6 +167,11 @@ public class TcpPortTest extends RunNetstat {
      */
     public boolean split (String params) {
 	try {
+	    str_info = null;
+	    str_Ip = null;
+	    str_Port = null;
+	    str_RIp = null;
+	    str_RP = null;
 	    if (params.indexOf (":") != -1) {
 		// A colon with no "@" makes lastIndexOf return -1, substring throws, and false is
 		// returned.
@@ -192,7 +197,7 @@ public class TcpPortTest extends RunNetstat {
 		    str_RP  = str.substring (i+1);
 		}
 	    }
-	    return true;
+	    return str_Ip != null && str_Port != null && str_RIp != null && str_RP != null;
 	}
 	catch (Exception e) {
 	    System.out.println("Caught in split : "+e);

@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,26 @@ public class TcpPortJobTest {
 			// syn sent, syn received, established, ...: the listener itself is not counted
 			assertEquals(1.0, ((Double) measures.get(2)).doubleValue(), 0.0, measures.toString());
 		}
+	}
+
+	@Test
+	void aSpecWithoutAddressesLeavesTheNextSpecMeasured(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		TcpPortTest test = new TcpPortTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"});
+		test.egPrint = false;
+		test.descMeasures = new Hashtable();
+		Hashtable params = new Hashtable();
+		params.put("targetAppPorts", "web,app:127.0.0.1:5000@*:*");
+		// the nine netstat column lists of one established connection, as an agentless run hands them over
+		test.filter(params, list("127.0.0.1:5000"), list("127.0.0.1:40000"), list("0"), list("0"), list("ESTABLISHED"),
+				list("127.0.0.1"), list("5000"), list("127.0.0.1"), list("40000"));
+
+		ArrayList measures = (ArrayList) test.descMeasures.get("app");
+		assertNotNull(measures, test.descMeasures.toString());
+		assertEquals(1.0, ((Double) measures.get(2)).doubleValue(), 0.0, measures.toString());
+	}
+
+	private static ArrayList list(String value) {
+		return new ArrayList(Arrays.asList(value));
 	}
 }
