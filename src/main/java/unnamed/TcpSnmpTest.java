@@ -65,6 +65,7 @@ public class TcpSnmpTest extends EgSnmpGenericTest
             d_ret_seg_eller    = Double.parseDouble(this.rhs[0]);
         }catch(Exception e){
     e.printStackTrace();
+            return;
         }
         // The first run only records counters, so every rate is reported as -1.
         if(b_firstTime){
