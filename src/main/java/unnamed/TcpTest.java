@@ -484,10 +484,12 @@ public class TcpTest extends EgTest {
 		  for (int k = 0; k < size_actStr; k++) {
 			 if (line_ipv6v4.indexOf((String)ActOpenStr.get(k)) >= 0) {
 			    connIndex++;
+			    break;
 			}
 			else {
 				if (line_ipv6v4.indexOf(activeOpens_str) >= 0) {
 				connIndex++;
+				break;
 			  }
 		   }
 		 }
