@@ -395,10 +395,9 @@ public class TermAppTest extends GenericTest {
 			workingSet[i] = workingSet[i] < 0 ? -5 : workingSet[i];
 
 			double max = 0 , avg = 0;
-			// jniPnList is indexed by pattern position i, not by a process index, so the name
-			// passed here is whatever process sits at row i of the last process list. If that list
-			// has fewer rows than there are patterns, get throws and the whole cycle ends.
-			ArrayList uiDelayValues = getUserProcessInputDelay((String)jniPnList.get(i));
+			// The input delay is looked up by the first resolved process name matched by this
+			// pattern; with no match an empty name is passed, which finds no entry.
+			ArrayList uiDelayValues = getUserProcessInputDelay(pCodes != null && pCodes.size() > 0 ? (String)pCodes.get(0) : "");
 			if(uiDelayValues != null && uiDelayValues.size() >= 2) {
 				max = ((Double)uiDelayValues.get(0)).doubleValue();
 				avg = ((Double)uiDelayValues.get(1)).doubleValue();
