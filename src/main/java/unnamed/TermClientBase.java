@@ -362,16 +362,18 @@ public class TermClientBase extends GenericTest
       if(vClients == null)
         continue;
 	clientUserAndMeas = (Double[])htMeasures.get(ipAddress);
-      // IPs without ping results, or with any negative value (the -5 parse-failure marker), add
-      // nothing for their users.
+      // IPs without ping results, or with any negative value (the -5 parse-failure marker) other
+      // than a reported full loss, add nothing for their users.
       if (clientUserAndMeas == null) continue;
 
       double dMin = clientUserAndMeas[0];
 	double dAvg = clientUserAndMeas[1];
 	double dMax = clientUserAndMeas[2];
 
-      // If any of the three values is -ve then do not append to arraylist
-      if ( (dMin < 0) || (dAvg < 0) || (dMax < 0) ) continue;
+      // If any of the three values is -ve then do not append to arraylist, unless the host
+      // lost every packet and unavailability is reported
+      if ( ((dMin < 0) || (dAvg < 0) || (dMax < 0))
+           && !(isReportUnavailability && dMax == 100) ) continue;
 
       nClUsLen = vClients.size();
       for(i = 0; i < nClUsLen; i++)

@@ -421,7 +421,7 @@ public class VmgRdpClientTest extends VmgTestBase{
 			return null;
 		}
 		// -5 marks a value the output did not supply. The caller drops any IP with a negative
-		// value.
+		// value, unless it lost every packet and unavailability is reported.
 		double lossP=-5, minLatency=-5, avgLatency=-5;
 		for(int i=0; i<out.size(); i++){
 			String str = (String) out.get(i);
@@ -548,8 +548,9 @@ public class VmgRdpClientTest extends VmgTestBase{
 						"minDelay=" + minLatency + ";avgDelay=" + avgLatency + 
 						";lossPct=" + lossP);
 			}
-			//If the values are invalid
-			if(minLatency < 0 || avgLatency < 0 || lossP < 0) {
+			//If the values are invalid, unless the client lost every packet and unavailability is reported
+			if((minLatency < 0 || avgLatency < 0 || lossP < 0)
+					&& !(isReportUnavailability && lossP == 100)) {
 				continue;
 			}
 		
