@@ -172,6 +172,13 @@ class TerminateUserSession{
             if (activeSessions!=null)
             {
                 ArrayList sessList = new ArrayList();
+
+                String shortUser=user;
+                int uIndex=shortUser.indexOf("\\");
+                if (uIndex<0)
+                    uIndex=shortUser.indexOf("/");
+                if (uIndex>=0)
+                    shortUser=shortUser.substring(uIndex+1);
             
                 // collect the other sessions of the same user, ignoring any domain prefix
                 for (int i=0;i<activeSessions.length;i++)
@@ -187,7 +194,7 @@ class TerminateUserSession{
                     name=name.substring(index+1);
 
                     String key=activeSessions[i].getKey();
-                    if (name.equalsIgnoreCase(user) && !curentSessionKey.equalsIgnoreCase(key))
+                    if (name.equalsIgnoreCase(shortUser) && !curentSessionKey.equalsIgnoreCase(key))
                     {
                         sessList.add(key);
                     }                
