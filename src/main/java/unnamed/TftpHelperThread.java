@@ -216,6 +216,7 @@ class TftpHelperThread extends Thread {
 
     private void receiveFile(DatagramChannel channel,
                              String localFile) {
+        Selector waitSelector = null;
         //Loop to receive all packets ...   
         try {
             ByteBuffer buff = null;
@@ -231,6 +232,18 @@ class TftpHelperThread extends Thread {
             while (true) {
                 buff = ByteBuffer.allocateDirect(PACKET_SIZE);
                 responseAddress = channel.receive(buff);
+                if (responseAddress == null) {
+                    if (waitSelector == null) {
+                        waitSelector = Selector.open();
+                        channel.register(waitSelector, SelectionKey.OP_READ);
+                    }
+                    if (waitSelector.select(timeout) == 0) {
+                        availability = 0;
+                        return;
+                    }
+                    waitSelector.selectedKeys().clear();
+                    continue;
+                }
                 byte[] blockIncrementVal2 = {
                         buff.get(0), buff.get(1)
                 };
@@ -260,6 +273,13 @@ class TftpHelperThread extends Thread {
             _ex.printStackTrace();
             System.err.println(new Date() + " : " + reportingName + " : [TftpTest] EXception in receiveFile");
             availability = 0;
+        } finally {
+            try {
+                if (waitSelector != null)
+                    waitSelector.close();
+            } catch (IOException ex1) {
+
+            }
         }
 
     }
@@ -338,7 +358,7 @@ class TftpHelperThread extends Thread {
         // The limit includes the 4-byte header, so a 516-byte datagram continues the loop and a
         // 100-byte one ends it.
         int packetsz = buff.limit();
-        if (packetsz < 512)
+        if (packetsz < 516)
             return true;
         else
             return false;
