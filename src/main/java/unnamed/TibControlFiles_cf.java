@@ -33,7 +33,7 @@ public class TibControlFiles_cf extends TibConfigBase {
         }
 
         // For agentless runs the separator comes from the remote OS name: "/" unless alos starts
-        // with WIN after uppercasing, in which case it stays empty.
+        // with WIN after uppercasing, in which case it is a backslash.
         if (meAgentless) {
             this.alos = this.alos.toUpperCase();
             if (this.alos.startsWith("WIN")) 
@@ -76,6 +76,8 @@ public class TibControlFiles_cf extends TibConfigBase {
 			if (meAgentless) {
 			    if(isUnixInstalled){
 				strFileSeparator = "/";
+			    } else {
+				strFileSeparator = "\\";
 			    }
 			} else {
 			    strFileSeparator = System.getProperties().getProperty(
@@ -91,8 +93,7 @@ public class TibControlFiles_cf extends TibConfigBase {
 				String strInfo = null;
 				System.out.println(new StringBuffer().append(entity).append(
 						"strValue::").append(strValue).toString());
-				// With an empty separator, lastIndexOf returns the string's length, so strInfo
-				// comes out empty; paths without the separator are skipped.
+				// Paths without the separator are skipped.
 				int loc = strValue.lastIndexOf(strFileSeparator);
 				if (loc < 0)
 					continue;
