@@ -210,26 +210,27 @@ public class TibDatFileIoTest extends GenericTest {
                     if(data_io_out > 0)
                         sum_dataIO += data_io_out;
                         
-                    // avg_time_out is a plain counter delta and is not divided by elapsed time.
-                    avg_time_out = getDiff(avgTimeNow,avgTimePrev);
+                    // avg_time_out is the current average I/O time, taken as is.
+                    avg_time_out = avgTimeNow;
                     readTimeDiff = getDiff(readTimeNow,readTimePrev);
                     writeTimeDiff = getDiff(writeTimeNow,writeTimePrev);
                     readTimeRatio = -5;
                     writeTimeRatio = -5;
 
 
-					// Each ratio is time delta divided by the per-unit rate. A zero time delta
-					// yields 0, which also avoids dividing by a zero rate. If the rate is 0 while
-					// the time delta is positive, the ratio is infinite.
+					// Each ratio is time delta divided by the I/O count over the interval. A zero
+					// time delta or a zero count yields 0, which avoids dividing by zero.
 					if(readsDiff >= 0){
-                        if(readTimeDiff > 0)
-                            readTimeRatio = readTimeDiff/readsDiff;
+                        double readsCount = getDiff(readsNow,readsPrev);
+                        if((readTimeDiff > 0) && (readsCount > 0))
+                            readTimeRatio = readTimeDiff/readsCount;
                         else
                             readTimeRatio = 0;
                     }
                     if(writesDiff >= 0){
-                        if(writeTimeDiff > 0)
-                            writeTimeRatio = writeTimeDiff/writesDiff;
+                        double writesCount = getDiff(writeNow,writePrev);
+                        if((writeTimeDiff > 0) && (writesCount > 0))
+                            writeTimeRatio = writeTimeDiff/writesCount;
                         else
                             writeTimeRatio = 0;
                     }
