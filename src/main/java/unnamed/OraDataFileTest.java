@@ -69,6 +69,10 @@ public class OraDataFileTest extends GenericTest
 		userPasswd = getValueForParam("password");
 		oraSid = getValueForParam("info");
 		includePath = getValueForParam("includepath");
+		if(includePath == null)
+		{
+			includePath = "no";
+		}
 		String cloud_str = getValueForParam("cloud_hosted");
 
 		if(oraSid == null)

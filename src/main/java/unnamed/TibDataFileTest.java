@@ -49,6 +49,9 @@ public class TibDataFileTest extends GenericTest
             tibSid = ""; 
         }
         includePath = getValueForParam("includepath");
+        if(includePath == null) {
+            includePath = "no";
+        }
         
         // The rule hint and ordering are only for the query. Rows end up in a Hashtable, so their
         // order is not kept.
