@@ -70,9 +70,10 @@ class TibEMSConnTest extends GenericTest
                         StringTokenizer connectiontoken = new StringTokenizer((String) connectionTypeDetails.get(iconnectiontoken));
 	 	        		if (debug)
                         System.out.println(reportAndTestName+" [computeMeasures] :"+"TokenLength:"+connectiontoken.countTokens());
-				// Only rows with exactly 8 whitespace-separated fields are used. Other rows are
-				// silently skipped, because a shifted column would misattribute the user.
-				if (connectiontoken.countTokens() == 8)
+				// Only rows with 8 whitespace-separated fields, or 9 when the client ID is filled,
+				// are used. Other rows are silently skipped, because a shifted column would
+				// misattribute the user.
+				if (connectiontoken.countTokens() == 8 || connectiontoken.countTokens() == 9)
       			{
       			    String typeOfClient = connectiontoken.nextToken();
       			    String Id = connectiontoken.nextToken();
@@ -80,6 +81,10 @@ class TibEMSConnTest extends GenericTest
       			    String protocol = connectiontoken.nextToken();
       			    String hostName = connectiontoken.nextToken();
       			    String users = connectiontoken.nextToken();
+      			    if (connectiontoken.countTokens() == 3)
+      			    {
+      			        connectiontoken.nextToken(); // client ID, not used
+      			    }
       			    String clientIdSess = connectiontoken.nextToken();
       			    String upTime = connectiontoken.nextToken();
 	                System.out.println(reportAndTestName+" [computeMeasures] :"+" typeOfClient:"+typeOfClient);
