@@ -168,13 +168,13 @@ public class TibEMSQueueTest extends GenericTest
 		 
 		  while(ignoreTokens.hasMoreElements()){
 			 
-	 	  tokenName=ignoreTokens.nextToken().toUpperCase();
+	 	  tokenName=ignoreTokens.nextToken().trim().toUpperCase();
      
 	 	  // The both-sides wildcard is checked first; otherwise "*X*" would be handled as a suffix
 	 	  // match on "X*".
 	 	  if(tokenName.startsWith("*") && tokenName.endsWith("*"))	{
 	   
-	 	  tokenName=tokenName.substring(1,tokenName.length()-1);
+	 	  tokenName=tokenName.substring(1,Math.max(1,tokenName.length()-1));
 	 	  tokenName=tokenName.trim();
 		
 	 	  int startIndex=queueName.indexOf(tokenName);
