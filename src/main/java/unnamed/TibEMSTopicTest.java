@@ -155,12 +155,12 @@ public class TibEMSTopicTest extends GenericTest
 				String strVal = "";
 				while (st.hasMoreElements()  == true)
 				{
-					strVal = st.nextToken().toUpperCase();
+					strVal = st.nextToken().trim().toUpperCase();
 					// A single "*" pattern takes this branch with an empty substring and so
 					// matches every topic.
 					if(strVal.startsWith("*") && strVal.endsWith("*"))
 					{
-					if(s_topicName.indexOf(strVal.substring(1,strVal.length() - 1).trim()) != -1)
+					if(s_topicName.indexOf(strVal.substring(1,Math.max(1, strVal.length() - 1)).trim()) != -1)
 					{
 						status = true;
 						break;
