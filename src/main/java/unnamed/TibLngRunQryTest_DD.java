@@ -59,14 +59,14 @@ public class TibLngRunQryTest_DD extends EgTest_DD {
     }
     
     /**
-     * Reads tibLngRunningList, the same list as Num_of_query_dd, not tibMaxTimeQryList, so both
-     * measures upload identical lines.
+     * Reads tibMaxTimeQryList, not the tibLngRunningList used by Num_of_query_dd, so this
+     * measure uploads its own lines.
      */
     public void Max_elapsed_time_dd(String mailFrom,String mailTo,String mailCc,String mailSubject,String mwHost,String mwPort,String sslEnabled,String protocol,String mailId,String passwd, EgTest test) {
         try{
             obj = (TibLngRunQryTest) test;
             
-            ArrayList DDvalues = obj.tibLngRunningList;
+            ArrayList DDvalues = obj.tibMaxTimeQryList;
             
             if(DDvalues == null || DDvalues.size() < 1){
                 return;
