@@ -257,6 +257,10 @@ public class TibTableSpceTest extends GenericTest{
 			closeStmt(stmt);
 			closeConn(conn);
 		}catch(Exception e){
+			this.logToErrorFile("Error :", "TibTableSpceTest_ex Failed to collect measures"+" targetHost:"+
+					this.targetHost+" reportingName :"+this.reportingName+" Port :"+this.portNo+" SID :"+
+					this.tibSid, e.toString());
+			e.printStackTrace();
 			closeRs(rs);
 			closeStmt(stmt);
 			closeConn(conn);
