@@ -103,10 +103,10 @@ public class TibUnUsgTest extends GenericTest
 			while (rs.next())
 			{
 				tablespaceName = rs.getString(1);
-				// getInt truncates to int, so a size over 2147483647 bytes (about 2 GB) would not
-				// fit.
-				totalSize = rs.getInt(2);
-				freeSize = rs.getInt(3);
+				// Sizes are read as double, so a size over 2147483647 bytes (about 2 GB) still
+				// fits.
+				totalSize = rs.getDouble(2);
+				freeSize = rs.getDouble(3);
 				arlMeasures = new ArrayList();
 				// Rows with zero total size are skipped, which also keeps the free percentage from
 				// dividing by zero.
