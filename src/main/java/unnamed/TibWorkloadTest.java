@@ -171,6 +171,7 @@ public class TibWorkloadTest extends GenericTest
 			if(isFirstTime)
 			{
 				isFirstTime = false;
+				measureList = new ArrayList();
 				measureList.add(new Double(-5));
 				measureList.add(new Double(-5));
 				measureList.add(new Double(-5));
