@@ -212,7 +212,7 @@ public class TomcatConnectorTest extends EgTomcatBase {
 				: -5;
 		double Avg_processing_time = -5.0d;
 		if ((curProcessingTime >= 0)
-				&& (Avg_processing_time_last >= 0.0d)) {
+				&& (Avg_processing_time_last >= 0.0d) && (Request_count >= 0.0d)) {
 			// The time delta is divided per request. For example, 5000 ms over 10 requests gives
 			// 500.
 			double tmpAvgTime = (curProcessingTime - Avg_processing_time_last)
