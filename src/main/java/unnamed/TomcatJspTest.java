@@ -45,8 +45,12 @@ public class TomcatJspTest extends EgTomcatBase{
                     String configElemName = (String) iter.next();
                     Hashtable measureTable = (Hashtable)resultTable.get(configElemName);
                     if((measureTable != null) && (measureTable.size() != 0)) {
-                        // The now-values are declared outside the loop and not reset per entry, so
-                        // an entry missing a key reports the previous entry's value for it.
+                        // The now-values are declared outside the loop and reset per entry, so
+                        // an entry missing a key reports -5.0 for it.
+                        Load_count_now = -5.0;
+                        Reload_count_now = -5.0;
+                        unloadCount = -5.0;
+                        qLen = -5.0;
                         if (measureTable.containsKey("jspCount")) {
                             Object obj = measureTable.get("jspCount");
                             if ( obj != null ) {
@@ -110,8 +114,9 @@ public class TomcatJspTest extends EgTomcatBase{
                                     String dispname = st1.nextToken();
                                     Load_job_build = Double.parseDouble(round(Double.parseDouble(st1.nextToken()),4));
                                     Reload_job_build = Double.parseDouble(round(Double.parseDouble(st1.nextToken()),4));
-                                    // With only three fields, unload and queue stay at -5.0 or
-                                    // keep values from an earlier line.
+                                    // With only three fields, unload and queue stay at -5.0.
+                                    unloadCount = -5.0;
+                                    qLen = -5.0;
                                     if ( cnt > 3 ) {
                                         unloadCount = Double.parseDouble(round(Double.parseDouble(st1.nextToken()),4));
                                         qLen = Double.parseDouble(round(Double.parseDouble(
