@@ -30,9 +30,8 @@ public class TomcatServletTest extends EgTomcatBase {
     public void computeMeasures(Hashtable whocares) {
         if (viaJmx) {
             Hashtable result = getResults(":j2eeType=Servlet,*");
-            // -5 marks "no value" throughout. These variables live outside the descriptor loop, so
-            // a descriptor lacking an attribute reports the value left over from the previous
-            // descriptor.
+            // -5 marks "no value" throughout. These variables live outside the descriptor loop and
+            // are reset for each descriptor, so a missing attribute is reported as -5.
             double requestCount = -5;
             double processingTime = -5;
             double maxTime = -5;
@@ -48,6 +47,14 @@ public class TomcatServletTest extends EgTomcatBase {
 
                 while (iter.hasNext()) {
                     curDescriptor = (String) iter.next();
+                    requestCount = -5;
+                    processingTime = -5;
+                    maxTime = -5;
+                    minTime = -5;
+                    errorCount = -5;
+                    loadOnStartup = -5;
+                    loadTime = -5;
+                    classLoadTime = -5;
                     Hashtable curDescriptorContents = (Hashtable) result.get(curDescriptor);
 
                     if (curDescriptorContents != null && curDescriptorContents.size() != 0) {
@@ -170,6 +177,9 @@ public class TomcatServletTest extends EgTomcatBase {
 
                                     // Any number or token error here falls to the catch below and
                                     // ends parsing of all remaining lines.
+                                    loadOnStartup = -5;
+                                    loadTime = -5;
+                                    classLoadTime = -5;
                                     if (tokenCount > 6) {
                                         loadOnStartup = Double.parseDouble(round(Double.parseDouble(curTokenizer.nextToken()), 4));
                                         if (loadOnStartup < 0) {
