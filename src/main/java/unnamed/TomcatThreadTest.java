@@ -277,11 +277,9 @@ public class TomcatThreadTest extends EgTomcatBase {
 								StringTokenizer stc = new StringTokenizer(values,",");
 								int countTokens = stc.countTokens();
 								
-								// At least five values are needed: the name plus four numbers. A
-								// line with exactly five tokens makes the fifth nextToken() throw,
-								// which the outer catch turns into a printed exception and ends
-								// all further line processing.
-								if(countTokens>=5){
+								// At least six values are needed: the name plus five numbers. A
+								// line with fewer tokens is skipped.
+								if(countTokens>=6){
 									 ArrayList measureList = new ArrayList();
 									
 									 // The pool name inside the value list replaces the
@@ -333,11 +331,11 @@ public class TomcatThreadTest extends EgTomcatBase {
 										measureList.add(new Double(busyThreads));
 									}
 									if(measureCount >= 7){
-										// A line with more than six tokens is expected to carry
-										// all three connection values. With exactly seven, the
-										// third read throws. Lines without them get three -5
-										// placeholders, which keeps the column count fixed.
-										if(countTokens > 6){
+										// A line with more than eight tokens is expected to carry
+										// all three connection values. Lines without them get
+										// three -5 placeholders, which keeps the column count
+										// fixed.
+										if(countTokens > 8){
 											maxConnections = Double.parseDouble(round(Double.parseDouble(stc.nextToken()),4));
 											
 											if(maxConnections < 0)
