@@ -147,7 +147,8 @@ public class TopApplicationTest extends InterfaceDetailsTest {
 			}
 		}		
 
-	    String ignoreTraffic = getValueForParam("Ignore_local_traffic").trim();
+	    String ignoreTraffic = getValueForParam("Ignore_local_traffic");
+	    if (ignoreTraffic != null) ignoreTraffic = ignoreTraffic.trim();
 	    if (ignoreTraffic != null && !ignoreTraffic.equalsIgnoreCase("null")) {
 	      if (ignoreTraffic.equalsIgnoreCase("true") || ignoreTraffic.equalsIgnoreCase("yes")) {
 	    	  ignoreLocalTraffic = true;
@@ -252,8 +253,8 @@ public class TopApplicationTest extends InterfaceDetailsTest {
 		  // Interfaces without app data for this cycle are skipped, not reported with zeros.
 		  int[] intList = ifProtocolsAggregator.getInterfaceIDs();
 		  if(intList != null){
-			  // Declared outside the loop, so an interface with no parsable speed keeps the
-			  // previous interface's value.
+			  // Declared outside the loop and reset to 0 for each interface, so an interface
+			  // with no parsable speed reports no speed.
 			  double speedInBps = 0;
 			  totalIfOctets = ifProtocolsAggregator.getTotalIfOctets();
 			  List<AggregateItem> list;
@@ -265,6 +266,7 @@ public class TopApplicationTest extends InterfaceDetailsTest {
 						  continue;
 					  String ifIDString = Integer.toString(ifIndex);
 					  String iName="";
+					  speedInBps = 0;
 					  String type = "ifType:"+ifIDString;
 
 					  String ifname;
@@ -334,6 +336,7 @@ public class TopApplicationTest extends InterfaceDetailsTest {
 
 						  // The exclusion check runs against the full key, type prefix included
 						  // when types are reported, so patterns must match that form.
+						  speedInBps = 0;
 						  if(!checkWithExcludeIfaceList(key)){
 
 							  String iName;
@@ -357,6 +360,7 @@ public class TopApplicationTest extends InterfaceDetailsTest {
 						  String ifIDString = Integer.toString(ifIndex);
 						  ifname = "ifIndex:"+ifIDString;
 						  String key = ifname;
+						  speedInBps = 0;
 						  String type = (String)interfaceTypeTable.get(ifIDString);
 						  if(showAllInterfacestype){
 							  if(type == null || type.length() == 0) { type="ifType:"+ifIDString; }
