@@ -106,12 +106,12 @@ public class TopConverTest_DD extends EgTest_DD{
 			}
 
 			keyTemp = ddKey.substring(ifSeparatorIndex+1);
-			// Item text is "src to dst"; the destination starts three characters after "to",
-			// skipping "to" and one separator. A missing "to" makes indexOf -1 and substring
-			// throws.
-			int indexOfTo = keyTemp.indexOf("to");
+			// Item text is "src to dst"; the destination starts after the space-delimited " to ",
+			// so "to" inside a host name is not taken as the split. A missing " to " makes indexOf
+			// -1 and substring throws.
+			int indexOfTo = keyTemp.indexOf(" to ");
 			srcIP = keyTemp.substring(0, indexOfTo).trim();
-			dstIP = keyTemp.substring(indexOfTo+3).trim();
+			dstIP = keyTemp.substring(indexOfTo+4).trim();
 			
 			// With host names shown the key holds names, so they are resolved back to addresses to
 			// match the raw tuple; on lookup failure the names stay as they are and will not
