@@ -458,21 +458,21 @@ public class TopDstFlowTest extends NetFlowBase {
             
             String inIfIp = null;
             String outIfIp = null;
-            // The interface index is matched against the entries of the interface table but the
-            // address is taken from the same slot of the address table, with sipLen as the bound.
-            for (int index = 0; index < sipLen; index++)
+            // The interface index is matched against the entries of the interface table and the
+            // address is taken from the same slot of that table, with dipLen as the bound.
+            for (int index = 0; index < dipLen; index++)
             {
             	if (inIf != null && inIf.equals(dipHcSnmpIndex[index])) 
             	{
-            		inIfIp = sipIpAddress[index];
+            		inIfIp = dipIpAddress[index];
             		break;
             	}	
             }
-            for (int index = 0; index < sipLen; index++)
+            for (int index = 0; index < dipLen; index++)
             {
             	if (outIf != null && outIf.equals(dipHcSnmpIndex[index])) 
             	{
-            		outIfIp = sipIpAddress[index];
+            		outIfIp = dipIpAddress[index];
             		break;
             	}	
             }
