@@ -514,13 +514,13 @@ public class TopSrcFlowTest extends NetFlowBase{
                String destIfAddr = null;
                if((srcTo != null && srcTo.equals("0")) || (destTo != null && destTo.equals("0")))
                  continue;
-               for (int k = 0; k < s; k++) {
+               for (int k = 0; k < Math.min(s, s2); k++) {
                  if ((srcTo != null && srcTo.equals(key2[k])) == false) continue;
                  srcIf = key1[k];
                  srcIfAddr = value2[k];
                  break;
                }
-               for (int k = 0; k < s; k++) {
+               for (int k = 0; k < Math.min(s, s2); k++) {
                  if ((destTo != null && destTo.equals(key2[k])) == false) continue;
                  destIf = key1[k];
                  destIfAddr = value2[k];
