@@ -31,10 +31,10 @@ public class TpReqTest extends GenericTest{
         private static double sec=0.001;
         private EgJNIUtil util1=null;
         /**
-         * This flag is static, so it is shared by every TpReqTest instance. One instance's first
-         * sample or stop resets the delta logic for all of them.
+         * This flag is held per TpReqTest instance. An instance's first sample or stop resets
+         * the delta logic for that instance only.
          */
-        private static boolean bool1=true;
+        private boolean bool1=true;
         private double totalReq=-5;
 
 	/**
