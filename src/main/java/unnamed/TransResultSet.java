@@ -148,10 +148,9 @@ public class TransResultSet
 				aliasSiteCount[i]=0;
 			else {
 				StringTokenizer st=new StringTokenizer(catInfo ,"&");
-				int count=st.countTokens();
+				int count=Math.min(st.countTokens(), MAX_NUM_ALIASITES);
 				for(int j=0;j<count;j++) {
-					// More than MAX_NUM_ALIASITES aliases overflows webSiteAlias and throws
-					// ArrayIndexOutOfBoundsException.
+					// Aliases beyond MAX_NUM_ALIASITES are not kept.
 					webSiteAlias[i][j]=st.nextToken();
 				}
 				aliasSiteCount[i]=count;
@@ -164,8 +163,9 @@ public class TransResultSet
 				int pos1 =siteNameWithPort[i].indexOf(":");
 				if(pos1<0) {
 					errorMsg="TransResultSet:setSiteInfo(): site "+siteNameWithPort[i]+" does not have portNo ";
-					// Returning here leaves the earlier sites filled in but isShmValid false, so
-					// executeTest attaches again from scratch.
+					// Returning here clears the site count, so executeTest reports no valid sites
+					// until a complete configuration is set.
+					numWebSites=0;
 					return false;
 				}
 				this.webSites[i]=siteNameWithPort[i].substring(0,pos1);
@@ -178,19 +178,18 @@ public class TransResultSet
 		for(int i=0;i<numWebSites;i++) {
 			String name=null;
 			int pos =siteNameWithPort[i].indexOf("#");
-			// pos>0 rather than pos>=0: a name starting with '#' is looked up with its port suffix
-			// still attached.
+			// The topology lookup takes the host without its port; a site in "host:port" form
+			// uses the host already split off above.
 			if(pos>0)
 				name=siteNameWithPort[i].substring(0,pos);
 			else
-				name=siteNameWithPort[i];//new format
+				name=webSites[i];//new format
 			String [] categoryNames=topoInfo.getTransactionsForWebSite(name);
 			if(categoryNames==null)
 				categoryCount[i]=0;
 			else {
-				categoryCount[i]=categoryNames.length;
-				// More transactions than MAX_NUM_CATEGORIES overflow the fixed-size category rows
-				// and throw.
+				categoryCount[i]=Math.min(categoryNames.length, MAX_NUM_CATEGORIES);
+				// Transactions beyond MAX_NUM_CATEGORIES are not kept.
 				printAndCopy(categoryNames,categoryName[i]);
 				System.out.println("site ="+name+" aliasCount = "+aliasSiteCount[i]);
 				for(int j=0;j<categoryCount[i];j++) {
@@ -240,12 +239,12 @@ public class TransResultSet
 		try {
 			for(int i=0;i<numWebSites;i++) {
 				// Results are read once right after configuring, to confirm the shared memory
-				// responds. A failure here resets the attachment but still returns true.
+				// responds. A failure here resets the attachment and returns false.
 				boolean status=getResult(i,categoryResult[i],categoryCount[i],numWebSites-1,sharedMemPtr);
 				if(!status) {
 					System.out.println(errorMsg);
 					resetTest();
-					break;
+					return false;
 				}
 			}
 		} catch(RuntimeException jex) {
@@ -315,15 +314,15 @@ public class TransResultSet
 		} catch (RuntimeException jex) {/*which also shows that the
 	   shared memory is invalid */
 			System.out.println("TransResultSet: JNI Exception in  getResult() for ");
-			// Unlike other failures, the attachment is not reset here, so the next call reuses the
-			// same pointer.
+			// As with other failures, the attachment is reset here, so the next call attaches again.
+			resetTest();
 			return null;
 		}
 		return objectData ;
 	}
 	private void printAndCopy(String[]pr , String []copy) {
-		// Copies by reference; copy must be at least as long as pr.
-		for(int i=0;i<pr.length;i++)
+		// Copies by reference, as far as copy is long.
+		for(int i=0;i<pr.length && i<copy.length;i++)
 			copy[i]=pr[i];
 	}
 }
