@@ -64,8 +64,8 @@ public class TransResultSet2008
     
     public TransResultSet2008()
 	{
-		// Result and name tables are allocated once at full configured size, so a site with more
-		// transactions than MAX_NUM_CATEGORIES overflows them.
+		// Result and name tables are allocated once at full configured size, so a site's
+		// transactions beyond MAX_NUM_CATEGORIES are not kept.
 		categoryResult = new double[MAX_NUM_WEBSITES][MAX_NUM_CATEGORIES][numOutputFields]; 
 		categoryName = new String [MAX_NUM_WEBSITES][MAX_NUM_CATEGORIES];
 		categoryInfo = new String [MAX_NUM_WEBSITES][MAX_NUM_CATEGORIES];
@@ -156,7 +156,7 @@ public class TransResultSet2008
 			else
 			{
 				StringTokenizer str=new StringTokenizer(aliasName,"&");
-				int countToken=str.countTokens();
+				int countToken=Math.min(str.countTokens(), MAX_NUM_ALIASITES);
 				for(int j=0;j<countToken;j++)
 				{
 					webSiteAlias[i][j]=str.nextToken();
@@ -178,8 +178,10 @@ public class TransResultSet2008
 			if(index1<0)
 			{
                 // One site without a port ends setup at once and returns false before any values
-                // are sent to the adapter.
+                // are sent to the adapter; the site count is cleared, so executeTest reports no
+                // valid sites until a complete configuration is set.
                 errorMsg = "TransResultSet:setSiteInfo(): site " + siteName[i] + " does not have portNo ";
+                numWebSites = 0;
                 return false;  
 		    }           	
 			webSites[i] =siteName[i].substring(0,index1); 
@@ -198,13 +200,13 @@ public class TransResultSet2008
 		for(int i=0;i<numWebSites;i++)
 		{
 			// The topology lookup takes the host without its "#port" suffix; a site in "host:port"
-			// form is passed with its port still attached.
+			// form uses the host already split off above.
 			int ind = siteName[i].indexOf("#");
 			String site;
 			if(ind > 0)
 				site = siteName[i].substring(0, ind);
 			else
-				site = siteName[i];
+				site = webSites[i];
 			String[] catName = topoInfo.getTransactionsForWebSite(site);
 			if(catName == null)
 			{
@@ -214,7 +216,7 @@ public class TransResultSet2008
                 continue; // same as at end of for
 			}
 
-            categoryCount[i] = catName.length;
+            categoryCount[i] = Math.min(catName.length, MAX_NUM_CATEGORIES);
             printAndCopy(catName, categoryName[i]);
 
             for (int j=0; j< categoryCount[i]; j++)
@@ -255,7 +257,7 @@ public class TransResultSet2008
     }
 
     /**
-     * Returns one Vector per configured site, or null when reading results throws; a site whose
+     * Returns one Vector per configured site, or null when running the test or reading results throws; a site whose
      * adapter entry has no values keeps a null slot.
      */
     public Vector[] executeTest() 
@@ -270,7 +272,10 @@ public class TransResultSet2008
 				
 			}
 			catch(Exception e)
-			{}
+			{
+				errorMsg = "TransResultSet: execute() failed: " + e;
+				return null;
+			}
 			
 	    	 result = new Vector[webSites.length];
     		try
@@ -350,7 +355,7 @@ public class TransResultSet2008
 
 	private void printAndCopy(String[] aCat , String[] mCat)
 	{
-		for(int i=0;i<aCat.length;i++)
+		for(int i=0;i<aCat.length && i<mCat.length;i++)
 			mCat[i]=aCat[i];
 	}
 }
