@@ -486,6 +486,9 @@ public class TransactionFlowTest extends BusinessTransTestBase
 		}
 	    }
 
+	    if(type.equals("HTTP") || type.equals("WEBSERVICE"))
+		key = HttpAndWebserviceUrlCreator(key);
+
 	    if(type.equals("RMI"))
 		key = key.substring(1,(keyLen-1));
 
