@@ -87,7 +87,7 @@ public class TrexBase extends GenericTest
 		{
 			scriptPrefix = "cd " + trexDir + " && ./TrexSettings.sh && "
 			    + " exe\\Python\\python exe\\python_support\\";
-			scriptPrefix.replace('\\','/');
+			scriptPrefix = scriptPrefix.replace('\\','/');
 			if (!scriptPrefix.endsWith("/"))
 				scriptPrefix += "/"; 
 		}
@@ -234,7 +234,7 @@ public class TrexBase extends GenericTest
 	public String removePrefixSuffix(String str, String prefixsuffix, boolean retDashForNull)
 	{
 		String tmpstr = str.trim();
-		if (tmpstr.length() == (2*prefixsuffix.length()) )
+		if (tmpstr.length() == (2*prefixsuffix.length()) && tmpstr.startsWith(prefixsuffix) && tmpstr.endsWith(prefixsuffix))
 		{ 
 			if (retDashForNull)
 				return "-";
