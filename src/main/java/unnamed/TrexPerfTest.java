@@ -274,7 +274,7 @@ public class TrexPerfTest extends SapControlBase
 	}
 
 	/**
-	 * Divides by 1024*1024 and rounds to 2 decimals. For example, 3145728 becomes 3.0. A missing
+	 * Divides by 1024 and rounds to 2 decimals. For example, 3072 becomes 3.0. A missing
 	 * key becomes NaDbl, and NaDbl is left unchanged.
 	 */
 	public void convMBtoGB(Hashtable meas, String key)
@@ -288,7 +288,7 @@ public class TrexPerfTest extends SapControlBase
 		if (val.doubleValue() == NaDbl.doubleValue())
 			return;
 
-		double dVal = val.doubleValue()/1024/1024;
+		double dVal = val.doubleValue()/1024;
 
 		meas.put(key, new Double(round(dVal,2)));
 	}
