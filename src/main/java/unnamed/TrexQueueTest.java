@@ -46,6 +46,7 @@ public class TrexQueueTest extends TrexBase {
         dummyMeasList.add(new Double(-5));
         dummyMeasList.add(new Double(-5));
         dummyMeasList.add(new Double(-5));
+        dummyMeasList.add(new Double(-5));
     }
     
     
@@ -400,6 +401,7 @@ public class TrexQueueTest extends TrexBase {
                                 endPos1 = line.substring(startPos1).indexOf("'");
                                 lastIndexDeindex = line.substring(startPos1).trim();
                                 lastIndexDeindex = removePrefixSuffix(lastIndexDeindex,"'",true);
+                                queueTable.put("LAST_INDEX_DEINDEX",lastIndexDeindex);
                             } else {
                                 endPos1 = line.indexOf("<fuzzypy.DocStateReturn");
                                 if (endPos1 > -1) {
@@ -459,15 +461,17 @@ public class TrexQueueTest extends TrexBase {
         }
         
         // Stores the final queue block, which no following marker closes.
-        queueTable.put("DD_PREPROCESS_FAIL",preprocessFailDDList);
-        queueTable.put("DD_TRANSMIT_FAIL",transmitFailDDList);
-        queueTable.put("DD_SYNCH_FAIL",synchFailDDList);
-        
-        queueTables.put(queueName,queueTable);
-        
-        printOut("=============================================================");
-        printOut("Found measures for last queue : " + queueName);
-        printOut(queueTable.toString());
+        if (queueName != null) {
+            queueTable.put("DD_PREPROCESS_FAIL",preprocessFailDDList);
+            queueTable.put("DD_TRANSMIT_FAIL",transmitFailDDList);
+            queueTable.put("DD_SYNCH_FAIL",synchFailDDList);
+            
+            queueTables.put(queueName,queueTable);
+            
+            printOut("=============================================================");
+            printOut("Found measures for last queue : " + queueName);
+            printOut(queueTable.toString());
+        }
         
         //////////////////////////////////////////////////////////////////////
         /* Collect measurements for each queue and assign to the right descriptor. */
@@ -505,6 +509,7 @@ public class TrexQueueTest extends TrexBase {
                 }
                 queueTable = (Hashtable)queueTables.get(queueName);
                 qState = (String)queueTable.get("STATE");
+                lastIndexDeindex = (String)queueTable.get("LAST_INDEX_DEINDEX");
                 // States are tested by substring and the first match wins, so the order of these
                 // branches decides which bucket a state falls in.
                 if (qState.indexOf("TREX_QUEUE_STATE_IDLE") > -1) {
@@ -512,7 +517,7 @@ public class TrexQueueTest extends TrexBase {
                     // An idle queue always counts in its descriptor's ALL total, even when it
                     // matched no include pattern.
                     addToAllDescs = false;
-                } else if (qState.indexOf("TREX_QUEUE_STATE_INDEXING") > -1) {
+                } else if (qState.indexOf("TREX_QUEUE_STATE_INDEXING") > -1 && !queueSuspendInProgress(qState)) {
                     incrMeasures(descMeasHT,initData,"TREX_QUEUE_STATE_INDEXING",oneDbl);
                 } else if (queueSuspendInProgress(qState)) {
                     incrMeasures(descMeasHT,initData,"TREX_QUEUE_STATE_SUSPEND_IN_PROGRESS",oneDbl);
@@ -536,6 +541,8 @@ public class TrexQueueTest extends TrexBase {
                         queueTable.get("TREX_QDOC_STATE_DELAYED");
                     ddList = (ArrayList) descMeasHT.get("DD_SUSPEND_IN_PROGRESS");
                     ddList.add(ddLine);
+                } else if (qState.indexOf("TREX_QUEUE_STATE_OPTIMIZING") > -1) {
+                    incrMeasures(descMeasHT,initData,"TREX_QUEUE_STATE_OPTIMIZING",oneDbl);
                 } else if (qState.indexOf("TREX_QUEUE_STATE_SUSPENDED") > -1) {
                     incrMeasures(descMeasHT,initData,"TREX_QUEUE_STATE_SUSPENDED",oneDbl);
                     prefix = "-" + fieldSep + "-" + fieldSep + "-" + fieldSep;
@@ -802,6 +809,28 @@ public class TrexQueueTest extends TrexBase {
                     }
                 }
             }
+        }
+        // The last document has no following marker, so its row is built here.
+        if (firstTime == false) {
+            if (errorCode.indexOf("code 0") == -1) {
+                printOut("Error for queue document in " + "QsGetEntries output " + key + " : " + errorCode);
+            }
+            ddList.add(key +
+                fieldSep + retryCount +
+                fieldSep + qDocActionS + 
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-" +
+                fieldSep + "-");
         }
         return ddList;
     }
