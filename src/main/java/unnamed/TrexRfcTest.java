@@ -100,6 +100,7 @@ public class TrexRfcTest extends TrexBase {
 		// active until its Result Type or Return Text line has been read.
 		int rfcServerIdx = 0;
 		int availDestIdx = 0;
+		Double availDestTypeDbl = okDbl;
 
 		ArrayList scriptOutput = execScript(scriptStr);
 
@@ -163,14 +164,14 @@ public class TrexRfcTest extends TrexBase {
 				int resInd = theLine.indexOf("Result Type");
 				// get the line with "Result Type"
 				if (resInd > -1) {
-					numAvailDestDbl = getTypeDbl(theLine);
+					availDestTypeDbl = getTypeDbl(theLine);
 					// keep availDestIdx set -- capture all lines till the return text arrives
 				} else {
 					// check if this line has the "Return Text" string
 					int startIdx = theLine.indexOf("Return Text");
 					if (startIdx > -1) {
 						int numDest = 0;
-						if (numAvailDestDbl.doubleValue() != okDbl.doubleValue()) {
+						if (availDestTypeDbl.doubleValue() != okDbl.doubleValue()) {
 							// if error or warning get DD from the 13th character on
 							availableDestErrorDD = theLine.substring(startIdx + 12);
 						} else {
