@@ -102,7 +102,16 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest
 	private String getState(String lRowStatus)
 	{
 		String sRowStatus = "";
-		switch(Integer.parseInt(lRowStatus))
+		int iRowStatus;
+		try
+		{
+			iRowStatus = Integer.parseInt(lRowStatus);
+		}
+		catch(NumberFormatException e)
+		{
+			return "-";
+		}
+		switch(iRowStatus)
 		{
 			case 1: sRowStatus = "Active";
 							break;
