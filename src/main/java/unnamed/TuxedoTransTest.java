@@ -253,7 +253,7 @@ class TuxedoTransTest extends GenericTest {
 		 }
 				// Counts are reported for every status seen, including ones outside statusStr; the
 				// loop below then adds zero for each known status that was absent.
-				if(measureHash != null && measureHash.size() > 0)
+				if(outputLines != null && outputLines.size() > 0 && measureHash != null)
 				{
 					 for(Enumeration e=measureHash.keys();e.hasMoreElements();)
 					{
