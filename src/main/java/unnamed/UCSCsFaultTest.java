@@ -39,6 +39,8 @@ public class UCSCsFaultTest extends UCSTestBase
                 faultsSummaryList = (ArrayList)faultsSummaryHash.get(reportingName);
             if(faultsSummaryList != null && faultsSummaryList.size() > 0)
                 faultsHash = getIdAsKeyValueAsHashtable(faultsSummaryList);
+            else
+                faultsHash = new Hashtable();
             // With no faults this run, the previous lists are not updated and no measure is added.
             if(faultsHash == null || faultsHash.size() == 0)
                 return;
