@@ -221,8 +221,8 @@ public class UCSFIConnsFCPTest extends UCSTestBase {
                     tempList.add(new Double(fcPSyncLossesVal));
                     tempList.add(new Double(fcPLinkFailuresVal));
                     temp_prevValueHash.put(key, tempList);
-                    // -1 marks "no previous value". Any negative previous value, or a negative
-                    // timeSinceLastTest, yields a -1 delta rather than a difference.
+                    // -1 marks "no previous value". Any negative previous or current value, or a
+                    // negative timeSinceLastTest, yields a -1 delta rather than a difference.
                     double prevFCPBytesRx = -1.0D;
                     double prevFCPBytesTx = -1.0D;
                     double prevFCPPacketsRx = -1.0D;
@@ -259,20 +259,20 @@ public class UCSFIConnsFCPTest extends UCSTestBase {
                         }
                     }
                     // preparing the Delta values
-                    double fcPBytesRxVal_d = (timeSinceLastTest < 0 || prevFCPBytesRx < 0) ? -1.0D : (fcPBytesRxVal - prevFCPBytesRx);
-                    double fcPBytesTxVal_d = (timeSinceLastTest < 0 || prevFCPBytesTx < 0) ? -1.0D : (fcPBytesTxVal - prevFCPBytesTx);
-                    double fcPPacketsRxVal_d = (timeSinceLastTest < 0 || prevFCPPacketsRx < 0) ? -1.0D : (fcPPacketsRxVal - prevFCPPacketsRx);
-                    double fcPPacketsTxVal_d = (timeSinceLastTest < 0 || prevFCPPacketsTx < 0) ? -1.0D : (fcPPacketsTxVal - prevFCPPacketsTx);
-                    double fcPCrcRxVal_d = (timeSinceLastTest < 0 || prevFCPCrcRx < 0) ? -1.0D : (fcPCrcRxVal - prevFCPCrcRx);
-                    double fcPRxVal_d = (timeSinceLastTest < 0 || prevFCPRx < 0) ? -1.0D : (fcPRxVal - prevFCPRx);
-                    double fcPTxVal_d = (timeSinceLastTest < 0 || prevFCPTx < 0) ? -1.0D : (fcPTxVal - prevFCPTx);
-                    double fcPDiscardRxVal_d = (timeSinceLastTest < 0 || prevFCPDiscardRx < 0) ? -1.0D : (fcPDiscardRxVal - prevFCPDiscardRx);
-                    double fcPDiscardTxVal_d = (timeSinceLastTest < 0 || prevFCPDiscardTx < 0) ? -1.0D : (fcPDiscardTxVal - prevFCPDiscardTx);
-                    double fcPTooLongRxVal_d = (timeSinceLastTest < 0 || prevFCPTooLongRx < 0) ? -1.0D : (fcPTooLongRxVal - prevFCPTooLongRx);
-                    double fcPTooShortRxVal_d = (timeSinceLastTest < 0 || prevFCPTooShortRx < 0) ? -1.0D : (fcPTooShortRxVal - prevFCPTooShortRx);
-                    double fcPSignalLossesVal_d = (timeSinceLastTest < 0 || prevFCPSignalLosses < 0) ? -1.0D : (fcPSignalLossesVal - prevFCPSignalLosses);
-                    double fcPSyncLossesVal_d = (timeSinceLastTest < 0 || prevFCPSyncLosses < 0) ? -1.0D : (fcPSyncLossesVal - prevFCPSyncLosses);
-                    double fcPLinkFailuresVal_d = (timeSinceLastTest < 0 ||  prevNetFCPLinkFailures < 0) ? -1.0D : (fcPLinkFailuresVal -  prevNetFCPLinkFailures);
+                    double fcPBytesRxVal_d = (timeSinceLastTest < 0 || prevFCPBytesRx < 0 || fcPBytesRxVal < 0) ? -1.0D : (fcPBytesRxVal - prevFCPBytesRx);
+                    double fcPBytesTxVal_d = (timeSinceLastTest < 0 || prevFCPBytesTx < 0 || fcPBytesTxVal < 0) ? -1.0D : (fcPBytesTxVal - prevFCPBytesTx);
+                    double fcPPacketsRxVal_d = (timeSinceLastTest < 0 || prevFCPPacketsRx < 0 || fcPPacketsRxVal < 0) ? -1.0D : (fcPPacketsRxVal - prevFCPPacketsRx);
+                    double fcPPacketsTxVal_d = (timeSinceLastTest < 0 || prevFCPPacketsTx < 0 || fcPPacketsTxVal < 0) ? -1.0D : (fcPPacketsTxVal - prevFCPPacketsTx);
+                    double fcPCrcRxVal_d = (timeSinceLastTest < 0 || prevFCPCrcRx < 0 || fcPCrcRxVal < 0) ? -1.0D : (fcPCrcRxVal - prevFCPCrcRx);
+                    double fcPRxVal_d = (timeSinceLastTest < 0 || prevFCPRx < 0 || fcPRxVal < 0) ? -1.0D : (fcPRxVal - prevFCPRx);
+                    double fcPTxVal_d = (timeSinceLastTest < 0 || prevFCPTx < 0 || fcPTxVal < 0) ? -1.0D : (fcPTxVal - prevFCPTx);
+                    double fcPDiscardRxVal_d = (timeSinceLastTest < 0 || prevFCPDiscardRx < 0 || fcPDiscardRxVal < 0) ? -1.0D : (fcPDiscardRxVal - prevFCPDiscardRx);
+                    double fcPDiscardTxVal_d = (timeSinceLastTest < 0 || prevFCPDiscardTx < 0 || fcPDiscardTxVal < 0) ? -1.0D : (fcPDiscardTxVal - prevFCPDiscardTx);
+                    double fcPTooLongRxVal_d = (timeSinceLastTest < 0 || prevFCPTooLongRx < 0 || fcPTooLongRxVal < 0) ? -1.0D : (fcPTooLongRxVal - prevFCPTooLongRx);
+                    double fcPTooShortRxVal_d = (timeSinceLastTest < 0 || prevFCPTooShortRx < 0 || fcPTooShortRxVal < 0) ? -1.0D : (fcPTooShortRxVal - prevFCPTooShortRx);
+                    double fcPSignalLossesVal_d = (timeSinceLastTest < 0 || prevFCPSignalLosses < 0 || fcPSignalLossesVal < 0) ? -1.0D : (fcPSignalLossesVal - prevFCPSignalLosses);
+                    double fcPSyncLossesVal_d = (timeSinceLastTest < 0 || prevFCPSyncLosses < 0 || fcPSyncLossesVal < 0) ? -1.0D : (fcPSyncLossesVal - prevFCPSyncLosses);
+                    double fcPLinkFailuresVal_d = (timeSinceLastTest < 0 ||  prevNetFCPLinkFailures < 0 || fcPLinkFailuresVal < 0) ? -1.0D : (fcPLinkFailuresVal -  prevNetFCPLinkFailures);
                     //Converting Bytes to MB                    
                     fcPBytesRxVal_d = (fcPBytesRxVal_d > 0) ? fcPBytesRxVal_d/(1024 * 1024) : fcPBytesRxVal_d;
                     fcPBytesTxVal_d = (fcPBytesTxVal_d > 0) ? fcPBytesTxVal_d/(1024 * 1024) : fcPBytesTxVal_d;
