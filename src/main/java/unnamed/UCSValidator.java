@@ -48,6 +48,7 @@ public class UCSValidator extends EgServerValidator{
 	public UCSValidator(String args[],Boolean flag)
 	{
 		super(args);
+		boolean webPortGiven = false;
 
 		if(args != null && args.length > 0)
 		{
@@ -89,8 +90,8 @@ public class UCSValidator extends EgServerValidator{
 				  else if (paramName != null && paramName.equalsIgnoreCase("-webPort") && paramValue != null && paramValue.length() != 0)
 				  {
 
-					// The default port depends on isSSL at the moment -webPort is read, so -ssl
-					// must come before -webPort for "default" or an unparsable port to give 443.
+					// "default" or an unparsable port gives 443 with SSL and 80 without; with SSL
+					// this is settled after all arguments are read, so the order does not matter.
 					if(paramValue.equalsIgnoreCase("default"))
 					 {
 						if(isSSL)
@@ -107,6 +108,7 @@ public class UCSValidator extends EgServerValidator{
 						int i_port = 0;
 						try{
 								i_port = Integer.parseInt(paramValue);
+								webPortGiven = true;
 
 							}
 							catch(Exception e)
@@ -124,6 +126,10 @@ public class UCSValidator extends EgServerValidator{
 					 }
 				}
 			}
+		}
+		if(isSSL && !webPortGiven)
+		{
+			ucsPort = 443;
 		}
 		IniFile ini_file =  new IniFile(EgInstallInfo.getInstallDir() + "/agent/config/eg_tests.ini", false);
 		String xmlQueryTimeOutValue = ini_file.getValue("AGENT_SETTINGS", "UCSAPITimeout");
