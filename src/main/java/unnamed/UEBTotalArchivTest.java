@@ -114,7 +114,7 @@ public class UEBTotalArchivTest extends EgSnmpGenericTest
 				String index = (String)al.get(i);
 				String BKPStatus = (String)ht1006.get(index);
 				// Only status "1" counts as Success; "-5" and any other code become Failed.
-				if(BKPStatus.equals("1"))
+				if("1".equals(BKPStatus))
 				{
 					BKPStatus="Success";
 				}
@@ -127,7 +127,7 @@ public class UEBTotalArchivTest extends EgSnmpGenericTest
 				String BKP_Err_Txt = (String)ht1004.get(index);
 				// Blank error texts arrive as "-5" from getMeasures; a lone quote is treated as
 				// empty too.
-				if(BKP_Err_Txt.equalsIgnoreCase("-5")||BKP_Err_Txt.equals("\""))
+				if(BKP_Err_Txt==null||BKP_Err_Txt.equalsIgnoreCase("-5")||BKP_Err_Txt.equals("\""))
 				{
 					BKP_Err_Txt="-";
 				}
