@@ -53,7 +53,7 @@ public class UPSLineTest extends EgSnmpGenericTest
 	    	{
 	    		for (i =0; i < lhs.length; ++i)
 	    		{
-	    			if (lhs[i].startsWith("3.1."))
+	    			if (lhs[i].startsWith("3.3.1.3."))
 	    				volutsVal = getValue(rhs[i]);
 	    			else if (lhs[i].startsWith("3.2."))
 	    				maxVoltsVal = getValue(rhs[i]);
@@ -65,8 +65,13 @@ public class UPSLineTest extends EgSnmpGenericTest
 	    				if (freqVal > 0)
 	    					freqVal = 0.1*freqVal;
 	    			}
-	    			else if (lhs[i].startsWith("4.3."))
-	    				currentVal = getValue(rhs[i]);	    				
+	    			else if (lhs[i].startsWith("4.4.1.3."))
+	    			{
+	    				//convert the current to Amperes, since the value is expressed in tenths of Amperes
+	    				currentVal = getValue(rhs[i]);
+	    				if (currentVal > 0)
+	    					currentVal = 0.1*currentVal;
+	    			}
 	    		}
 	    	}
 	    	
