@@ -761,9 +761,16 @@ public class UdpTest extends EgTest
 	StringTokenizer st;
 	long value=-1;
 	if(orginalString.indexOf(key) != -1){
-	    st = new StringTokenizer(orginalString,"=");
-	    st.nextToken();
-	    value =Long.parseLong(st.nextToken().trim());
+	    if (orginalString.indexOf("=") == -1) {
+		// Lines such as "N packets received" carry the count as the first token.
+		st = new StringTokenizer(orginalString);
+		value =Long.parseLong(st.nextToken().trim());
+	    }
+	    else {
+		st = new StringTokenizer(orginalString,"=");
+		st.nextToken();
+		value =Long.parseLong(st.nextToken().trim());
+	    }
 	}
 	return value;
     }
