@@ -228,8 +228,8 @@ public class UnivDBAcGrLkTest extends GenericTest {
      }
 
     System.out.println("activeGroupLockArrayList  :");
-    // Starts at 1, so the first stored line after the header is skipped.
-    for(int j=1;j<activeGroupLockArrayList.size();j++){
+    // Starts at 0, since the header row is already filtered and not stored.
+    for(int j=0;j<activeGroupLockArrayList.size();j++){
         String interActiveSessionLine=(String)activeGroupLockArrayList.get(j);
         // Each row needs at least seven space-separated fields; fewer makes nextToken throw.
         StringTokenizer st1=new StringTokenizer(interActiveSessionLine," ");
