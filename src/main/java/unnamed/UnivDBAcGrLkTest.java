@@ -231,8 +231,12 @@ public class UnivDBAcGrLkTest extends GenericTest {
     // Starts at 0, since the header row is already filtered and not stored.
     for(int j=0;j<activeGroupLockArrayList.size();j++){
         String interActiveSessionLine=(String)activeGroupLockArrayList.get(j);
-        // Each row needs at least seven space-separated fields; fewer makes nextToken throw.
+        // Each row needs at least seven space-separated fields; a shorter row is skipped.
         StringTokenizer st1=new StringTokenizer(interActiveSessionLine," ");
+        if(st1.countTokens() < 7){
+            printOut("Skipping row with too few fields : "+interActiveSessionLine);
+            continue;
+        }
         String device=st1.nextToken();
         String inode=st1.nextToken();
         String netnode=st1.nextToken();

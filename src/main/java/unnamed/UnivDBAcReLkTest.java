@@ -222,9 +222,12 @@ public class UnivDBAcReLkTest extends GenericTest {
 			if((line.indexOf("Active Record Locks")>-1) || (line.indexOf("Active Record Locks")>-1)){
 				continue;
 			}else{
-				// A row with fewer tokens than expected throws NoSuchElementException, which is
-				// not caught here.
+				// A row with fewer tokens than expected is skipped.
 				StringTokenizer stk=new StringTokenizer(line," ");
+				if(stk.countTokens() < (loginIDAvailable ? 9 : 8)){
+					printOut("Skipping row with too few fields : "+line);
+					continue;
+				}
 				String device = stk.nextToken();
 				String inode = stk.nextToken();
 				String netnode = stk.nextToken();
