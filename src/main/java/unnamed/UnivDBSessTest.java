@@ -409,10 +409,9 @@ public class UnivDBSessTest extends GenericTest {
             // endIdx is the width of the User name column, not an absolute offset: the header text
             // from the start of "User name" up to "Port name".
             endIdx = headerStr.substring(startIdx, headerStr.indexOf("Port name")).length();
-            // startIdx1 is measured from endIdx, a width used as an offset, so it is the length of
-            // the header from that position to "Last command processed", not the index of the Port
-            // name column.
-            startIdx1 = headerStr.substring(endIdx, headerStr.indexOf("Last command processed")).length();
+            // startIdx1 is the absolute offset of the Port name column: the header text from the
+            // start of the line up to "Port name".
+            startIdx1 = headerStr.substring(0, headerStr.indexOf("Port name")).length();
             int startIdx2 = headerStr.indexOf("Last command processed");
             // The loop starts at 1 because element 0 is the header line that switched on
             // interactive collection.
