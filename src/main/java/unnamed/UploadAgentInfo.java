@@ -229,7 +229,7 @@ public class UploadAgentInfo {
 						httpurlconnection, false, argList);
 				writeDebugInfo("UploadAgentInfo.upload() : Connected to servlet");
 				// The response code is checked only when the thread finished within the timeout.
-				if (!checkForTimeout(connectionthread)) {
+				if (checkForTimeout(connectionthread)) {
 					if(connectionthread.code == 404 ){
 						agentInfoUploaded = false;
 					}
@@ -342,7 +342,7 @@ public class UploadAgentInfo {
 				ConnectionThread connectionthread = new ConnectionThread(
 						httpurlconnection, false, argList);
 				writeDebugInfo("UploadAgentInfo.upload() : Connected to servlet");
-				if (!checkForTimeout(connectionthread)) {
+				if (checkForTimeout(connectionthread)) {
 					if(connectionthread.code == 404 ){
 						agentInfoUploaded = false;
 					}
