@@ -16,11 +16,6 @@ public class UpsAlertTest extends EgSnmpGenericTest
 	public ArrayList ddoutState = new ArrayList();
 	public ArrayList ddabnormal = new ArrayList();
 	/**
-	 * The value is static, so an out-state count survives into later runs and other instances if
-	 * no "1.1" row appears.
-	 */
-	private static  int value = -5;
-	/**
 	 * @param args entity type , report type (equipment type)
 	 */
 	public UpsAlertTest(String[] args)
@@ -71,7 +66,7 @@ public class UpsAlertTest extends EgSnmpGenericTest
 								String sOutState = rhs[i];
 								System.out.println("outState value ===> "+sOutState );
 								ddoutState=getFlagNos(sOutState);
-								value=ddoutState.size();
+								outState=ddoutState.size();
 								
 							}
 							else if(lhs[i].startsWith("2.1"))// from abnormal state walk of OID
@@ -88,7 +83,7 @@ public class UpsAlertTest extends EgSnmpGenericTest
                  }	 
               
               ArrayList measList = new ArrayList();
-		   	   measList.add(new Double(value));//out state
+		   	   measList.add(new Double(outState));//out state
 		       measList.add(new Double(abNormal));//ab normal state
 			   addNewMeasure(measList);
 			   System.out.println(""+"[UpsAlertTest].computeMeasures()"+" ==>Measure List "+measList);
@@ -107,9 +102,8 @@ public class UpsAlertTest extends EgSnmpGenericTest
 		{
 		int firstIdx = statusTemp.indexOf("\"");
 		int lastIdx = statusTemp.lastIndexOf("\"");
-		int maxIndex = 32;//assuming flag 32 indicate by 0 and 1 format
 		if(firstIdx > -1 && lastIdx > -1)
-			statusTemp = statusTemp.substring(firstIdx + 1, maxIndex);
+			statusTemp = statusTemp.substring(firstIdx + 1, lastIdx);
 		ArrayList flagNos= new ArrayList();
 		int flagNo = 1;
 		for(int i = 0; i < statusTemp.length(); i++)
