@@ -92,9 +92,9 @@ private double getValue(String value)
 		   else if(lhs[i].startsWith("6."))
 			{
 
-            // Scaled twice: by 0.1 here and again below if positive, so a raw 600 ends as 6.0. A
-            // missing value ends as -0.5, not -5.
-            timeOnbattery=0.1*getValue(rhs[i]);
+            // Scaled once by 0.1 below if positive, so a raw 600 ends as 60.0. A
+            // missing value stays -5.
+            timeOnbattery=getValue(rhs[i]);
 			   
 			   if( timeOnbattery > 0 )
 				{
