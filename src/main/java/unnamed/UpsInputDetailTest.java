@@ -44,11 +44,11 @@ public class UpsInputDetailTest extends EgSnmpGenericTest {
 			if ( !fResult ) return;
 			
 			for( i=0; i<lhs.length; i++)      {
-				// The prefix of the returned key picks the column (2 volts, 3 freq, 4 current, 5
+				// The prefix of the returned key picks the column (2 freq, 3 volts, 4 current, 5
 				// power); the remainder is the line key.
-				if ( lhs[i].startsWith("2.") ) {
+				if ( lhs[i].startsWith("3.") ) {
 					volts.put( lhs[i].substring(2), rhs[i] );	
-				} else if ( lhs[i].startsWith("3.") ) {
+				} else if ( lhs[i].startsWith("2.") ) {
 					freq.put( lhs[i].substring(2), rhs[i] );	
 				} else if ( lhs[i].startsWith("4.") ) {
 					current.put( lhs[i].substring(2), rhs[i] );	
@@ -63,19 +63,19 @@ public class UpsInputDetailTest extends EgSnmpGenericTest {
 				ArrayList al = new ArrayList();
 				String key = (String) keys.nextElement();
 				try {
-					double value = getValue( (String) volts.get(key) );
-					// Volts and current are scaled by 0.1, e.g. 2300 becomes 230.0; -5 and zero
+					String str = (String) volts.get(key);
+					if ( str==null ) str = "-5";
+					// Volts and power are used unscaled; a missing or unparseable value
+					// becomes -5.
+					al.add( new Double( str) );
+				} catch ( Exception e ) { al.add( new Double(-5) ); } 
+				try {
+					double value = getValue( (String) freq.get(key) );
+					// Frequency and current are scaled by 0.1, e.g. 500 becomes 50.0; -5 and zero
 					// pass unchanged.
 					if( value > 0 ) value =  0.1 * value;
 					al.add( new Double(value) );
 				} catch ( Exception e) { al.add( new Double(-5) ); }
-				try {
-					String str = (String) freq.get(key);
-					if ( str==null ) str = "-5";
-					// Frequency and power are used unscaled; a missing or unparseable value
-					// becomes -5.
-					al.add( new Double( str) );
-				} catch ( Exception e ) { al.add( new Double(-5) ); } 
 				try {
 					double value = getValue( (String) current.get(key) );
 					if( value > 0 ) value =  0.1 * value;
