@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -186,7 +187,11 @@ public class UptimeTest extends GenericTest {
                         helper = new RemoteCmdHelper(protoType, targetHost, sshPort, aluser, alpassword);
                   }
              }
-            perfmonvals =  getUptime(helper);
+            try {
+                perfmonvals =  getUptime(helper);
+            } catch (NoSuchElementException e) {
+                perfmonvals = null;
+            }
           }
 	}
         // A failed reading discards the JNI handle so the next run builds a new one, and clears

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /*
@@ -116,7 +117,8 @@ public class XenUptimeTest extends XenGuestTestBase {
 		if(result != null && result.size() != 0){
 			double []outputs = null;
 			// Tokens are read positionally; a line with fewer tokens than expected throws
-			// NoSuchElementException out of this method.
+			// NoSuchElementException, and the run reports -5.
+			try {
 			for(int i =0, size = result.size(); i<size; i++){
 				outputs = null;
 				String line = (String) result.get(i);
@@ -173,6 +175,9 @@ public class XenUptimeTest extends XenGuestTestBase {
 				outputs[0] = daysTime * DAY + hrTime * HOUR + timeMins * MINUTES;
 				// only the first line of the output is used
 				break;
+			}
+			} catch (NoSuchElementException e) {
+				outputs = null;
 			}
 			
 			// Measures are reboot flag, seconds since last run, and uptime in minutes; -5.0 marks
