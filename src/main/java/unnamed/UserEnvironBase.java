@@ -5,6 +5,7 @@ import com.eg.EgLangInfo;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -171,31 +172,30 @@ public class UserEnvironBase extends GenericTest {
         final int size = evtQuerieslst.size();
         for (int i = 0; i < size; ++i) {
             final String whole = (String) evtQuerieslst.get(i);
-            // StringTokenizer treats "~!~" as a set of delimiter characters, not a sequence, and
-            // skips empty fields, so a field that is empty or contains '~' or '!' shifts every
-            // later field. A record with fewer than nineteen non-empty fields throws
-            // NoSuchElementException and aborts the whole read.
-            final StringTokenizer st = new StringTokenizer(whole, "~!~");
-            final String sum = st.nextToken().trim();
-            final String pri = st.nextToken().trim();
-            final String ty = st.nextToken().trim();
-            final String dat = st.nextToken().trim();
-            final String time = st.nextToken().trim();
-            String cat = st.nextToken().trim();
-            String message = st.nextToken().trim();
-            final String source = st.nextToken().trim();
-            final String catt = st.nextToken().trim();
-            final String logName = st.nextToken().trim();
-            final String domain = st.nextToken().trim();
-            final String Computername = st.nextToken().trim();
-            final String UserName = st.nextToken().trim();
-            final String CategoryString = st.nextToken().trim();
-            final String Type = st.nextToken().trim();
-            final String evid = st.nextToken().trim();
-            final String record_number = st.nextToken().trim();
+            // Fields are split on the whole "~!~" sequence and empty fields are kept, so a field
+            // that is empty or contains '~' or '!' stays in its column. A record with fewer than
+            // nineteen fields throws NoSuchElementException and aborts the whole read.
+            final Iterator st = this.myTokenizer(whole, "~!~").iterator();
+            final String sum = (String) st.next();
+            final String pri = (String) st.next();
+            final String ty = (String) st.next();
+            final String dat = (String) st.next();
+            final String time = (String) st.next();
+            String cat = (String) st.next();
+            String message = (String) st.next();
+            final String source = (String) st.next();
+            final String catt = (String) st.next();
+            final String logName = (String) st.next();
+            final String domain = (String) st.next();
+            final String Computername = (String) st.next();
+            final String UserName = (String) st.next();
+            final String CategoryString = (String) st.next();
+            final String Type = (String) st.next();
+            final String evid = (String) st.next();
+            final String record_number = (String) st.next();
             // the eighteenth field is not reported
-            st.nextToken();
-            final String lastToken = st.nextToken().trim();
+            st.next();
+            final String lastToken = (String) st.next();
             if (message == null || message.length() == 0) {
                 message = "N/A";
             }
