@@ -6,7 +6,6 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -84,34 +83,10 @@ public class UserEvtQueryParser
                     if(firstRecord != null && firstRecord.length() > 0)
                     {
                         firstRecord = firstRecord.trim();
-                        // StringTokenizer treats '~' and '!' as single delimiters and skips empty
-                        // tokens. Fields still line up because readData writes an absent value as
-                        // the text "null", never as an empty string.
-                        StringTokenizer tokenizer = new StringTokenizer(firstRecord, "~!~");
-                        if(tokenizer.countTokens() >= 17)
-                        {
-                            // skip to the EventRecordID field
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            String recordId = tokenizer.nextToken();
-                            if(recordId != null)
-                                hashtable.put(EVENT_LEVEL, recordId);
-                        }
+                        // Split on the whole "~!~", so the EventRecordID stays at index 17.
+                        String[] fields = firstRecord.split("~!~", -1);
+                        if(fields.length >= 18)
+                            hashtable.put(EVENT_LEVEL, fields[17]);
                     }
                 }
             }
@@ -124,31 +99,9 @@ public class UserEvtQueryParser
                     if(firstProfileRecord != null && firstProfileRecord.length() > 0)
                     {
                         firstProfileRecord = firstProfileRecord.trim();
-                        StringTokenizer profileTokenizer = new StringTokenizer(firstProfileRecord, "~!~");
-                        if(profileTokenizer.countTokens() >= 17)
-                        {
-                            // skip to the EventRecordID field
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            profileTokenizer.nextToken();
-                            String profileRecordId = profileTokenizer.nextToken();
-                            if(profileRecordId != null)
-                                hashtable.put(EVENT_LEVEL1, profileRecordId);
-                        }
+                        String[] fields = firstProfileRecord.split("~!~", -1);
+                        if(fields.length >= 18)
+                            hashtable.put(EVENT_LEVEL1, fields[17]);
                     }
                 }
             }
@@ -318,32 +271,12 @@ public class UserEvtQueryParser
                     if(record == null || record.length() == 0)
                         continue;
                     record = record.trim();
-                    StringTokenizer tokenizer;
                     // the newest record comes first; remember its EventRecordID
                     if(index == 0)
                     {
-                        tokenizer = new StringTokenizer(record, "~!~");
-                        if(tokenizer.countTokens() >= 17)
-                        {
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            tokenizer.nextToken();
-                            lastGroupId = tokenizer.nextToken();
-                        }
+                        String[] fields = record.split("~!~", -1);
+                        if(fields.length >= 18)
+                            lastGroupId = fields[17];
                     }
                     cachedTestOutputs.add(record);
                 }
@@ -357,31 +290,11 @@ public class UserEvtQueryParser
                     {
                         String profileRecord = (String)profileRecords.get(profileIndex);
                         profileRecord = profileRecord.trim();
-                        StringTokenizer profileTokenizer;
                         if(profileIndex == 0)
                         {
-                            profileTokenizer = new StringTokenizer(profileRecord, "~!~");
-                            if(profileTokenizer.countTokens() >= 17)
-                            {
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                profileTokenizer.nextToken();
-                                lastProfileId = profileTokenizer.nextToken();
-                            }
+                            String[] fields = profileRecord.split("~!~", -1);
+                            if(fields.length >= 18)
+                                lastProfileId = fields[17];
                         }
                         cachedProfileTestOutputs.add(profileRecord);
                     }
@@ -521,8 +434,8 @@ public class UserEvtQueryParser
                                 {
                                     String name = dataElement.getAttribute("Name");
                                     if(name == null || name.trim().length() == 0)
-                                        name = null;
-                                    String trimmedName = name.trim();
+                                        name = "";
+                                    String trimmedName = dataElement.getFirstChild() == null ? "" : name.trim();
                                     if(trimmedName.equalsIgnoreCase("PrincipalSamName"))
                                         principalSamName = dataElement.getFirstChild().getNodeValue();
                                     else
