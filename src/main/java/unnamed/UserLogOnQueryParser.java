@@ -1335,13 +1335,13 @@ public class UserLogOnQueryParser {
 
 							Element dataElement = (Element) node;
 
-							if (dataElement == null)
+							if (dataElement == null || dataElement.getFirstChild() == null)
 								continue;
 
 							logDetailType = dataElement.getAttribute("Name");
 
 							if (logDetailType == null || logDetailType.trim().length() == 0)
-								logDetailType = null;
+								continue;
 
 							logDetailType = logDetailType.trim();
 
@@ -1565,9 +1565,7 @@ public class UserLogOnQueryParser {
 
 			}
 
-			if (isDebug) {
-				elapsedTime += delta;
-			}
+			elapsedTime += delta;
 
 			if (elapsedTime >= timeOut) {
 				temp.interrupt();
@@ -1709,7 +1707,8 @@ public class UserLogOnQueryParser {
 	/**
 	 * Converts an event-log timestamp to epoch milliseconds. The fraction is cut to 3 digits to
 	 * fit the SSS pattern, so a value ending ":30.1234567Z" becomes ":30.123Z". It returns -1 if
-	 * the string cannot be cut or parsed.
+	 * the string cannot be cut or parsed. The 'Z' is read as a literal, so the time is taken in the
+	 * local zone, as UserLogOnThread and UserLogOnDetTest take theirs; only differences are used.
 	 */
 	private long convertTimeToLong(String logonTime) {
 
@@ -2449,7 +2448,7 @@ public class UserLogOnQueryParser {
 					bFlag = false;
 					user = "";
 
-					i = j + 1;
+					i = j;
 					continue;
 
 				}

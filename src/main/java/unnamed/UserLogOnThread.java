@@ -661,7 +661,7 @@ public class UserLogOnThread extends Thread {
 
 						String name = elem1.getAttribute("Name");
 
-						if (name == null || name.trim().length() == 0)
+						if (name == null || name.trim().length() == 0 || elem1.getFirstChild() == null)
 							continue;
 
 						name = name.trim();

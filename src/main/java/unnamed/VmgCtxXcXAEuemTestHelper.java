@@ -1135,8 +1135,8 @@ public class VmgCtxXcXAEuemTestHelper {
 								Element workingElem = (Element) workingNode;
 								if (workingElem != null) {
 									String gpDataName = workingElem.getAttribute("Name");
-									if (gpDataName == null || gpDataName.trim().length() == 0) {
-										gpDataName = null;
+									if (gpDataName == null || gpDataName.trim().length() == 0 || workingElem.getFirstChild() == null) {
+										continue;
 									}
 									String nval = (String) gpDataName;
 									nval = nval.trim();

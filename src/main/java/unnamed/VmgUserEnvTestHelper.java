@@ -469,8 +469,10 @@ public class VmgUserEnvTestHelper {
 										&& name.trim().length() != 0) {
 									name = name.trim();
 								} else {
-									name = null;
+									continue;
 								}
+								if (e_data.getFirstChild() == null)
+									continue;
 
 								name = name.trim();
 								if (name.equalsIgnoreCase("PrincipalSamName")) {

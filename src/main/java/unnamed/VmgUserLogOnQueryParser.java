@@ -618,7 +618,7 @@ public class VmgUserLogOnQueryParser extends UserLogOnQueryParser {
 
 							String logDetailType = dataElement.getAttribute("Name");
 
-							if (logDetailType == null || logDetailType.trim().length() == 0)
+							if (logDetailType == null || logDetailType.trim().length() == 0 || dataElement.getFirstChild() == null)
 								continue;
 
 							logDetailType = logDetailType.trim();

@@ -665,14 +665,11 @@ public class VmgUserLogOnThread extends Thread{
 								if (e != null){
 
 									String result = e.getAttribute("Name");
-									if (result == null || result.trim().length() == 0)
+									if (result == null || result.trim().length() == 0 || e.getFirstChild() == null)
 										continue;
 
 									result = result.trim();
 									if (result.equalsIgnoreCase("TargetUserSid")) {
-										// getFirstChild is null for an empty Data element, which
-										// throws and drops the whole chunk through the inner
-										// catch.
 										uthentictype  = e.getFirstChild().getNodeValue();                       	//TargetUserSid
 									} else if (result.equalsIgnoreCase("TargetUserName")) {
 										// User and domain names are lowercased, while SIDs and ids
