@@ -201,8 +201,8 @@ public class UserLogOnThread extends Thread {
 			}
 			String combMin="/c:1";
 			String cmd = "wevtutil.exe qe " + logType + " " + combMin + " /rd:true /f:xml /q:"
-					+ "\"*[System[(EventID=1) and TimeCreated[@SystemTime>="+"\'" + startTime + "\']]]" + " and " +
-					"*[System[Security[@UserID='" + trgtUsrID + "')]]\"";
+					+ "\"*[System[(EventID=1) and TimeCreated[@SystemTime>="+"\'" + sysTime + "\']]]" + " and " +
+					"*[System[Security[@UserID='" + trgtUsrID + "']]]\"";
 			
 			logonDetails = getExeQueryOutput(cmd);			
 			logonDetails = getParsedSecLogOutput(logonDetails);
@@ -355,7 +355,9 @@ public class UserLogOnThread extends Thread {
 			
 			sysTimeInLong = convertTimeToLong(sysTime);
 			
-			networkProviderLatency = endtime - sysTimeInLong;
+			if(endtime!=0L) {
+				networkProviderLatency = endtime - sysTimeInLong;
+			}
 			
 			totalUserInit = userinitTime + "~" + shellTime + "~" + explorerNewTime + "~" + defaultWaitingTime + "~" + networkProviderLatency;
 		}
