@@ -62,8 +62,10 @@ public class HiVSPBattStTest extends EgSnmpGenericTest {
                 String batIndex=(String)bat_han_enum.nextElement();
                 String batValue=(String)l_id_value.get(batIndex);
                 String devName =(String)nm_id_value.get(batIndex);
-                // A missing index in the device table, or a null table from getStringFromSnmp,
+                // A missing index in the device table is skipped. A null table from
+                // getStringFromSnmp
                 // throws here and ends the whole loop through the outer catch.
+                if (dev_id_value.get(batIndex) == null) continue;
                 String devId = ((String)dev_id_value.get(batIndex)).trim();
                 String snmpKey = "HitachiVSPSnmp:" + devId;
                 String batMessage = null;

@@ -59,8 +59,9 @@ public class HiVSPCacheStTest extends EgSnmpGenericTest {
                 String batIndex=(String)bat_han_enum.nextElement();
                 String batValue=(String)l_id_value.get(batIndex);
                 String devName =(String)nm_id_value.get(batIndex);
-                // A missing index or a null table throws here and ends the whole loop through the
-                // outer catch.
+                // A missing index is skipped. A null table throws here and ends the whole loop
+                // through the outer catch.
+                if (dev_id_value.get(batIndex) == null) continue;
                 String devId = ((String)dev_id_value.get(batIndex)).trim();
                 String snmpKey = "HitachiVSPSnmp:" + devId;
                 String batMessage = null;

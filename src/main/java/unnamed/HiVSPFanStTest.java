@@ -63,8 +63,8 @@ public class HiVSPFanStTest extends EgSnmpGenericTest {
             while (ddIndexes.hasMoreElements()) {
                 String ddKey = (String) ddIndexes.nextElement();
                 String names1 = (String) names.get(ddKey);
-                // A key missing from the status walk gives a null here, and the resulting
-                // exception ends the whole loop through the outer catch.
+                // A row without a status value is skipped, so the remaining rows are still handled.
+                if (deviceValue.get(ddKey) == null) continue;
                 String deviceValue1 = ((String) deviceValue.get(ddKey)).trim();
                 String Value = "HitachiVSPSnmp:" + deviceValue1;
                 String dMessage = null;

@@ -68,7 +68,8 @@ public class HiVSPGxCntrlStTest extends EgSnmpGenericTest {
                 String valid_id = (String)setOfVals.get(det_id);
                 String device_name = (String) deviceNmVals.get(det_id);
                 String device_id = (String) deviceNXVals.get(det_id);
-                // A row missing from the status column throws here and stops all remaining rows.
+                // A row without a status value is skipped, so the remaining rows are still handled.
+                if (device_id == null) continue;
                 device_id = device_id.trim();
                 String hMappingKey = "HitachiVSPGxSnmp:"+device_id;
                 String device_title_xml_code = null;

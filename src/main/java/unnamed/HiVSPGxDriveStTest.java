@@ -77,8 +77,8 @@ public class HiVSPGxDriveStTest extends EgSnmpGenericTest {
                 deviceSts = (String) indexKeys.get(key);
 
                 deviceName = (String) nameKeys.get(key);
-                // A key missing from the status walk makes get return null, and the trim throws,
-                // ending the whole run through the outer catch.
+                // A row without a status value is skipped, so the remaining rows are still handled.
+                if (deviceKeys.get(key) == null) continue;
                 deviceKey = ((String) deviceKeys.get(key)).trim();
                 // The ini lookup uses the raw status text, so status 3 reads key
                 // "HitachiVSPGxSnmp:3".

@@ -69,8 +69,8 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest {
                 deviceSts = (String) indexKeys.get(key);
 
                 deviceName = (String) nameKeys.get(key);
-                // A missing status for an index key gives null and a NullPointerException that
-                // aborts the remaining entries.
+                // A row without a status value is skipped, so the remaining rows are still handled.
+                if (deviceKeys.get(key) == null) continue;
                 deviceKey = ((String) deviceKeys.get(key)).trim();
                 // The ini key uses the untouched status text, e.g. status 2 looks up
                 // "HitachiVSPGxSnmp:2".

@@ -72,8 +72,9 @@ public class HiVSPGxPSStTest extends EgSnmpGenericTest{
 
 					String nameValue=(String)getname.get(pmKey);
 					String newValue=(String)newitems.get(pmKey);
-					// If a name has no status row, newValue is null here. The resulting exception
-					// ends the whole loop, and the remaining entries are lost.
+					// A row without a status value is skipped, so the remaining rows are still
+					// handled.
+					if (newValue == null) continue;
 					newValue=newValue.trim();				
    					String key="HitachiVSPGxSnmp:"+newValue;
    					String keyValue = null;

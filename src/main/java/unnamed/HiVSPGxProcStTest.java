@@ -72,8 +72,9 @@ public class HiVSPGxProcStTest extends EgSnmpGenericTest{
 
 					String nameValue=(String)getname.get(pmKey);
 					String newValue=(String)newitems.get(pmKey);
-					// A missing status for an index makes newValue null, and the exception aborts
-					// all remaining processors.
+					// A row without a status value is skipped, so the remaining rows are still
+					// handled.
+					if (newValue == null) continue;
 					newValue=newValue.trim();				
    					String key="HitachiVSPGxSnmp:"+newValue;
   					String keyValue = null;

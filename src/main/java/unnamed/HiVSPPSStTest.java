@@ -70,8 +70,8 @@ public class HiVSPPSStTest extends EgSnmpGenericTest
 
                 indexTemp = (String)enKeys.nextElement();
                 name = (String)nameTable.get(indexTemp);
-                // A row with no status value gives a NullPointerException here, which ends the
-                // whole loop through the outer catch.
+                // A row without a status value is skipped, so the remaining rows are still handled.
+                if (deviceTable.get(indexTemp) == null) continue;
                 device = ((String)deviceTable.get(indexTemp)).trim();
                 hlthBrstrStsKey = "HitachiVSPSnmp:"+device;
                 String displMsg = null;

@@ -65,8 +65,9 @@ public class HiVSPProcStTest extends EgSnmpGenericTest{
 						String snmpKey = (String)keys.nextElement();
 						String snmpKeyVal = (String)ctrlIdx.get(snmpKey);
 						String ctrlID = (String)cRet.get(snmpKey);
-						// A key missing from the device walk makes this throw, which ends the loop
-						// for every controller that has not yet been handled.
+						// A row without a status value is skipped, so the remaining rows are still
+						// handled.
+						if (pRet.get(snmpKey) == null) continue;
 						String devNum = ((String) pRet.get(snmpKey)).trim();
 						String devMsgSnmpKey = "HitachiVSPSnmp:"+devNum;
 						String snmpStr = null;

@@ -63,8 +63,9 @@ public class HiVSPSMStTest extends EgSnmpGenericTest{
                                         String snmpKey = (String)keys.nextElement();
                                         String snmpKeyVal = (String)ctrlIdx.get(snmpKey);
                                         String ctrlID = (String)cRet.get(snmpKey);
-                                        // A key missing from the status walk throws here and stops
-                                        // the processing of the remaining controllers.
+                                        // A row without a status value is skipped, so the remaining
+                                        // rows are still handled.
+                                        if (pRet.get(snmpKey) == null) continue;
                                         String devNum = ((String) pRet.get(snmpKey)).trim();
 										String devMsgSnmpKey = "HitachiVSPSnmp:"+devNum;
 										 String snmpStr = null;

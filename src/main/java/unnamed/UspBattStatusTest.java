@@ -73,8 +73,10 @@ public class UspBattStatusTest extends EgSnmpGenericTest
 				String idx     = (String)enu.nextElement();
 				String fqdn    = (String)index.get(idx);
 				String eghName = (String)nms.get(idx);
-				// Throws NullPointerException when no device row shares this index, and the outer
-				// catch then ends the whole loop, not just this row.
+				// Skips this index when no device row shares it, so the remaining indexes are
+				// still handled.
+				if(DevSt.get(idx) == null)
+					continue;
 				String devst = ((String)DevSt.get(idx)).trim();	
 				
 				

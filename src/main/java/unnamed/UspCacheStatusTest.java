@@ -70,8 +70,10 @@ public class UspCacheStatusTest extends EgSnmpGenericTest
 				String idx     = (String)enu.nextElement();
 				String fqdn    = (String)index.get(idx);
 				String eghName = (String)nms.get(idx);
-				// A missing device row gives a NullPointerException here, which aborts the rest of
-				// the loop through the outer catch.
+				// Skips this index when no device row shares it, so the remaining indexes are
+				// still handled.
+				if(DevSt.get(idx) == null)
+					continue;
 				String devst = ((String)DevSt.get(idx)).trim();	
 				
 				

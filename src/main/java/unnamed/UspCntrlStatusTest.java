@@ -70,8 +70,10 @@ public class UspCntrlStatusTest extends EgSnmpGenericTest
 				String idx     = (String)enu.nextElement();
 				String fqdn    = (String)index.get(idx);
 				String eghName = (String)nms.get(idx);
-				// If no device row exists for this index, this throws and the outer catch stops
-				// the remaining rows.
+				// Skips this index when no device row shares it, so the remaining indexes are
+				// still handled.
+				if(DevSt.get(idx) == null)
+					continue;
 				String devst = ((String)DevSt.get(idx)).trim();	
 				
 				

@@ -88,8 +88,9 @@ public class UspDriveStatusTest extends EgSnmpGenericTest {
 				node = (String)finalData.get(keyNode);
 				String nodeName = (String)nodeIDtbl.get(keyNode);
 				String deviceSts = (String)deviceStatus.get(keyNode);
-				// A row whose key has no status value fails here with a NullPointerException, and
-				// the outer catch ends the whole run, so later rows are skipped.
+				// A row whose key has no status value is skipped, so later rows are still handled.
+				if(deviceSts == null)
+					continue;
 				String DriveStsOrig = deviceSts.trim();						
 		 		
 				String msgKey = "HitachiUspSnmp:" + DriveStsOrig ;

@@ -86,8 +86,9 @@ public class UspFanStatusTest extends EgSnmpGenericTest {
 				node = (String)finalData.get(keyNode);
 				String nodeName = (String)nodeIDtbl.get(keyNode);
 				String deviceSts = (String)deviceStatus.get(keyNode);
-				// A row whose key has no status value throws here, and the outer catch ends the
-				// run and skips the remaining rows.
+				// A row whose key has no status value is skipped, so later rows are still handled.
+				if(deviceSts == null)
+					continue;
 				String DriveStsOrig = deviceSts.trim();						
 		 		
 				String msgKey = "HitachiUspSnmp:" + DriveStsOrig ;

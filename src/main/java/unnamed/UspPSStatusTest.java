@@ -58,11 +58,13 @@ public class UspPSStatusTest extends EgSnmpGenericTest  {
 				while ( e.hasMoreElements() ) {
 					indx = (String)e.nextElement();
 					String value = (String)indexHashtbl.get(indx);
-					// A missing name or status entry, or a null table from getStringFromSnmp,
+					// A device without a status entry is skipped. A null table from
+					// getStringFromSnmp
 					// throws here and the outer catch ends the whole run, skipping the remaining
 					// devices.
 					String measure = (String)nameHashtbl.get(indx);
 					String devStatus = (String)valueHashtbl.get(indx);
+					if ( devStatus == null ) continue;
 					devStatus =devStatus.trim();
 					// status values above 1 are reported as 0; the raw value is kept for the detailed diagnosis
 					String codes = "HitachiUspSnmp:"+devStatus;

@@ -55,10 +55,11 @@ public class UspSMStatusTest extends EgSnmpGenericTest  {
 				while ( e.hasMoreElements() ) {
 					indx = (String)e.nextElement();
 					String value = (String)indexHashtbl.get(indx);
-					// A missing name or status entry, or a null table, throws here and the outer
-					// catch ends the run, skipping the remaining devices.
+					// A device without a status entry is skipped. A null table throws here and the
+					// outer catch ends the run, skipping the remaining devices.
 					String measure = (String)nameHashtbl.get(indx);
 					String devStatus = (String)valueHashtbl.get(indx);
+					if ( devStatus == null ) continue;
 					// status values above 1 are reported as 0; the raw value is kept for the detailed diagnosis
 					devStatus =devStatus.trim();
 					String codes = "HitachiUspSnmp:"+devStatus;
