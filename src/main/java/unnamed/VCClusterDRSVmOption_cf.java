@@ -64,9 +64,10 @@ public class VCClusterDRSVmOption_cf extends VCConfigBase {
 					Hashtable vmOption = (Hashtable)valuesH.get("Vm DRS Info");
 					vmNames =(Vector) valuesH.get("Virtual Machine Names");
 					clusterVmVector =  new Vector();
-					// vmNames must not be null here; the copy lets VMs with an explicit option be
-					// removed without changing the cluster's own list.
-					clusterVmVector.addAll((Vector)vmNames.clone());
+					// "Virtual Machine Names" may be missing, e.g. for an empty cluster; the copy lets
+					// VMs with an explicit option be removed without changing the cluster's own list.
+					if(vmNames != null)
+						clusterVmVector.addAll((Vector)vmNames.clone());
 					if(vmOption != null && vmOption.size() > 0)
 					{
 						Enumeration vmitems = vmOption.keys();

@@ -66,9 +66,10 @@ public class VCClusterHAVmOptionInfo_cf extends VCConfigBase
 					
 					// VMs left in this copy have no HA settings of their own
 					Vector vNames = new Vector();
-					// Assumes "Virtual Machine Names" is present; a null vector would throw
-					// NullPointerException on clone.
-					vNames.addAll((Vector)vmNames.clone());
+					// "Virtual Machine Names" may be missing, e.g. for an empty cluster.
+					if(vmNames != null) {
+						vNames.addAll((Vector)vmNames.clone());
+					}
 					
 					if(HostHAInfo != null && HostHAInfo.size() > 0) {	
 						String vmName = "";
