@@ -328,7 +328,7 @@ public class VCConfigBase extends GenericTest {
 				vmHash.put(reportingName, vm);
 				lastTimeHash.put(reportingName, new Long(0));
 				esxHash.put(reportingName, new ESX3iInfo(reportingName));
-				htClusterResPoolMeasuresHash.put(reportingName,new Hashtable());
+				htClusterResPoolMeasuresHash.put(reportingName,new Vector());
 				htClusterSummaryMeasuresHash.put(reportingName,new Hashtable());
 				htVCHostRefsHash.put(reportingName,new Hashtable());
 				ht_VmDetailsHash.put(reportingName,new Hashtable());	
@@ -369,9 +369,8 @@ public class VCConfigBase extends GenericTest {
 		// The target host is applied only when it is non-empty and not "none", so an earlier value
 		// in the shared ESX3iInfo stays otherwise.
 		if ((targetHost != null) && (targetHost.length() != 0) && (!targetHost.equalsIgnoreCase("none"))){esx.setVirtualCenterHostIp(targetHost);}
-		// Full save, so the fresh empty tables made above become the shared ones for this
-		// reportingName.
-		setHash (true);
+		// Loads the shared tables and state for this reportingName into this instance.
+		getHash ();
 		// vc must come from vmHash so every instance for this reportingName synchronises on the
 		// same object.
 		vc = (String) vmHash.get(reportingName);
@@ -1741,21 +1740,22 @@ public class VCConfigBase extends GenericTest {
 							{	
 								System.out.println("Exception occured while collecting name properties");
 							}
+							String childPath;
 							if(folderName != null && folderName.length() > 0)
 							{
-								// folderName keeps growing across loop passes. Each later sibling
-								// gets the previous siblings' names in its path: "A", then "A\\B".
-								folderName = folderName + "\\" + folderName3;
+								// Each sibling's path is built from the parent path alone:
+								// "P\\A", then "P\\B".
+								childPath = folderName + "\\" + folderName3;
 							}
 							else
 							{
-								folderName = folderName3;
+								childPath = folderName3;
 							}
 							if(folderName3 != null)
 							{
-								datastoreFolder_names.put((ManagedObjectReference) folderNames.get(i),folderName);
+								datastoreFolder_names.put((ManagedObjectReference) folderNames.get(i),childPath);
 							}
-							getChildFolderDetails((ManagedObjectReference) folderNames.get(i),folderName,datastoreFolder_names,folder,folder_names,hostNames,vmName,template_vm_names,dataStoreRef_names,refmobHostNames,vm_details,vm_details_folder,dataCenterDetails,dataStoreName_datavstore,dataStoreName,networkList,vmHTDSInfo,hostDSInfo);
+							getChildFolderDetails((ManagedObjectReference) folderNames.get(i),childPath,datastoreFolder_names,folder,folder_names,hostNames,vmName,template_vm_names,dataStoreRef_names,refmobHostNames,vm_details,vm_details_folder,dataCenterDetails,dataStoreName_datavstore,dataStoreName,networkList,vmHTDSInfo,hostDSInfo);
 
 						}
 					}
@@ -2365,7 +2365,7 @@ public class VCConfigBase extends GenericTest {
 				vcHelper.lock(reportingName + " : VCConfigBase ");
 				try
 				{
-					vcHelper.getService().retrieveAllPermissions(authManager);
+					permissions = vcHelper.getService().retrieveAllPermissions(authManager);
 				}
 				catch(Exception bfae)
 				{	}

@@ -678,9 +678,8 @@ class VmEsxConfigBase extends GenericTest {
         if(meAgentless)
             esx.meAgentless = true;
 
-        // This pushes the updated esx and the current per-category fields into the shared tables.
-        // On the first instance those are the fresh empty tables just created.
-        setHash(true);
+        // Loads the shared esx and per-category tables for this reportingName into this instance.
+        getHash();
 
 	    // vc and vc1 must be taken from the shared tables, not rebuilt, so that isDataCollected
 	    // locks the same objects in every instance.
