@@ -158,7 +158,7 @@ public class VCConfigInfo extends GenericTest {
                     else if (line.startsWith("Virtual Center\\heartbeatPort")) {
                         vCenterDetails.add(value);
                     }
-                    else if (line.startsWith("Virtual Center\\HttpProxyPort ")) {
+                    else if (line.startsWith("Virtual Center\\HttpProxyPort")) {
                         vCenterDetails.add(value);
                     }
                     else if (line.startsWith("Virtual Center\\HttpsProxyPort")) {
