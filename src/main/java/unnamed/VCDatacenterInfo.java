@@ -78,7 +78,11 @@ class VCDatacenterInfo
    * on success, failure, timeout or exception. While it is listed, other callers get cached data
    * instead of starting a second collection.
    */
-  public static ArrayList processingVCs = new ArrayList(); // VCs whose data is currently being collected.
+  public static ArrayList processingVCs = new ArrayList() { // VCs whose data is currently being collected.
+    public synchronized boolean contains(Object o) { return super.contains(o); }
+    public synchronized boolean add(Object o) { return super.add(o); }
+    public synchronized boolean remove(Object o) { return super.remove(o); }
+  };
   /**
    * The per-VC value overrides the instance useRunner at each cache check. It is set to true when
    * toSetVCDetails throws.
