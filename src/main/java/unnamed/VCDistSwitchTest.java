@@ -140,6 +140,13 @@ public class VCDistSwitchTest extends VCTestBase {
 		                	
 		                } else { 
 		                	Hashtable hostMeasure = (Hashtable) distributedSwitch.get(distributedSwitchName);
+		                	ht_measures.putAll(hostMeasure);
+		                	al_Hosts = new ArrayList();
+		                	al_Vms = new ArrayList();
+		                	al_Ports = new ArrayList();
+		                	al_PhyNics = new ArrayList();
+		                	al_PhyNicsUp = new ArrayList();
+		                	al_PhyNicsDown = new ArrayList();
 		                	if(hostMeasure.containsKey("al_Hosts")) {
 		                		al_Hosts = (ArrayList) hostMeasure.get("al_Hosts");
 		                	}
@@ -304,12 +311,12 @@ public class VCDistSwitchTest extends VCTestBase {
 	            	Hashtable ht_Result = (Hashtable) distributedSwitch.get(distributedSwitch_key);
 	            	ArrayList measureVals = new ArrayList(measureCount);
 	            	// noOfPortGroup, noOfVms and noOfPhyNics are stored only when the switch entry
-	            	// held both a port group list and a NIC list. Unboxing a missing value here
-	            	// throws NullPointerException.
+	            	// held both a port group list and a NIC list. A missing value is reported as
+	            	// -5.
 	            	double hosts_count = (Double) ht_Result.get("noOfHosts");
-	            	double portGroup_count = (Double) ht_Result.get("noOfPortGroup");
-	            	double vmCount = (Double) ht_Result.get("noOfVms");
-	            	double PhyNicCount = (Double) ht_Result.get("noOfPhyNics");
+	            	double portGroup_count = ht_Result.containsKey("noOfPortGroup") ? (Double) ht_Result.get("noOfPortGroup") : -5.0;
+	            	double vmCount = ht_Result.containsKey("noOfVms") ? (Double) ht_Result.get("noOfVms") : -5.0;
+	            	double PhyNicCount = ht_Result.containsKey("noOfPhyNics") ? (Double) ht_Result.get("noOfPhyNics") : -5.0;
 	            	
 	            	// Up and down counts are stored only once a NIC falls into that state, so a
 	            	// missing key means zero.
@@ -326,8 +333,9 @@ public class VCDistSwitchTest extends VCTestBase {
 	            	
                     // The used port count is the size of the switch's port list. The available
                     // count subtracts the size of the second list from it, so 10 and 4 give 6. A
-                    // switch missing from a table keeps the value from the previous switch, or -5
-                    // if none was set.
+                    // switch missing from a table gets -5 for that value.
+                    portcount_Used = -5;
+                    portcount_Avl = -5;
                     if (vcPortInfoDetails!=null && vcPortInfoDetails.containsKey(distributedSwitch_key)){
 	    				ArrayList al_duplex_info = (ArrayList) vcPortInfoDetails.get(distributedSwitch_key);
 	    				portcount_Used = al_duplex_info.size();
@@ -346,15 +354,23 @@ public class VCDistSwitchTest extends VCTestBase {
 	            	measureVals.add(new Double(noOfNicsDown));
 	            	// The down percentage is computed only when the switch has NICs, so there is
 	            	// no division by zero. For example, 1 down out of 4 gives 25.0. Otherwise the
-	            	// current downPerc value is reported.
+	            	// value -5 is reported.
 	            	if (PhyNicCount > 0.0){
 		            	 downPerc = (noOfNicsDown/PhyNicCount)*100.0;
+	            	} else {
+	            		downPerc = -5;
 	            	}
 	            	measureVals.add(new Double(downPerc));
 	            	measureVals.add(new Double(portcount_Used));
 	            	measureVals.add(new Double(portcount_Avl));
 	            	addNewMeasure(distributedSwitch_key, measureVals);
 	            	
+	            	al_Hosts = new ArrayList();
+	            	al_Vms = new ArrayList();
+	            	al_Ports = new ArrayList();
+	            	al_PhyNics = new ArrayList();
+	            	al_PhyNicsUp = new ArrayList();
+	            	al_PhyNicsDown = new ArrayList();
 	            	if (ht_Result.containsKey("al_Hosts")) {
 	            		al_Hosts = (ArrayList) ht_Result.get("al_Hosts");
 	            	}
