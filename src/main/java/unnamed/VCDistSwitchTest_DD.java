@@ -149,7 +149,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 								hs.put(key,prev+","+val);
 									
 							} 
-							else if(!key.equals(""))
+							else if((!key.equals("")) && (!hs.containsKey(key)))
 							{
 								hs.put(key,val);
 							}
