@@ -148,7 +148,7 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
                         String ParentParams = "";
                         String poolinstance = null;
                         Hashtable Childcpums = null;
-                        // kept across pools: a pool without its own settings reuses the last converted ones
+                        // reset for each pool: a pool without its own settings is not reported
                         ArrayList arrlstMeasures = new ArrayList();
                         String poolParent = "";
                         String poolName = "";
@@ -218,6 +218,7 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
                                     arrlstTemp.add(CpumsStr);
                                     arrlstTemp.add(strMemCount);
                                     arrlstTemp.add(MemmsStr);
+                                    arrlstMeasures = new ArrayList();
                                     if (Childcpums != null && Childcpums.size() > 0) {
                                         arrlstMeasures = convertMeasures(Childcpums);
                                     }
