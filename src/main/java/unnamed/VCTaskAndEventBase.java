@@ -233,6 +233,7 @@ public class VCTaskAndEventBase extends GenericTest
 		ht_User_Event_Details		 = new Hashtable();
 		ht_Warning_Event_Details	 = new Hashtable();
 
+      taskDescriptionFlag = true;
       vcHelper = null;
   }
   /**
@@ -580,6 +581,7 @@ public class VCTaskAndEventBase extends GenericTest
 	    	  ht_Info_Event_Details  = this.monitorEvents(infoSpecs, false);
 	    	  lastRunTime = System.currentTimeMillis();
 	      }
+	      destroyCollector(infoCollector);
 	      ManagedObjectReference errorCollector = this.createEventHistoryCollector("error", startTime, utcTime, utcXmlCal);
 	      PropertyFilterSpec[] errorSpecs = null;
 	      if (errorCollector != null) {
@@ -591,6 +593,7 @@ public class VCTaskAndEventBase extends GenericTest
 	    	  ht_Error_Event_Details  = this.monitorEvents(errorSpecs, false);
 	    	  lastRunTime = System.currentTimeMillis();
 	      }
+	      destroyCollector(errorCollector);
 
 	      ManagedObjectReference userCollector = this.createEventHistoryCollector("user", startTime, utcTime, utcXmlCal);
 	      
@@ -605,6 +608,7 @@ public class VCTaskAndEventBase extends GenericTest
 	    	  ht_User_Event_Details  = this.monitorEvents(userSpecs, false);
 	    	  lastRunTime = System.currentTimeMillis();
 	      }
+	      destroyCollector(userCollector);
 	      lastRunTime = System.currentTimeMillis();
 	      ManagedObjectReference warningCollector = this.createEventHistoryCollector("warning", startTime, utcTime, utcXmlCal);
 	      lastRunTime = System.currentTimeMillis();
@@ -620,6 +624,7 @@ public class VCTaskAndEventBase extends GenericTest
 	    	  ht_Warning_Event_Details  = this.monitorEvents(warningSpecs, false);
 	    	  lastRunTime = System.currentTimeMillis();
 	      }
+	      destroyCollector(warningCollector);
 	  }catch(Exception e){
 		  System.out.println("Exception occured while collecting event details");
 		  e.printStackTrace();
@@ -644,6 +649,7 @@ public class VCTaskAndEventBase extends GenericTest
 	      if(startedSpecs != null){
 	    	  ht_Started_Task_Details  = this.monitorTask(startedSpecs);
 	      }
+	      destroyCollector(startedCollector);
 
 	      TaskFilterSpecTimeOption completedOption = TaskFilterSpecTimeOption.fromValue("completedTime");
 	      ManagedObjectReference completedCollector = this.createTaskHistoryCollector(completedOption, startTime, utcTime, utcXmlCal);
@@ -656,6 +662,7 @@ public class VCTaskAndEventBase extends GenericTest
 	      if(completedSpecs != null){
 	    	  ht_Completed_Task_Details = this.monitorTask(completedSpecs);
 	      }
+	      destroyCollector(completedCollector);
 
 	  }catch(Exception e){
 		  System.out.println("Exception occured while collecting task details");
@@ -747,7 +754,8 @@ public class VCTaskAndEventBase extends GenericTest
 	      ManagedObjectReference mor = null;
 	      lastRunTime = System.currentTimeMillis();
 	      if (taskManager != null) {
-	    	  // The task descriptions (descriptionId to label) are fetched once per reportingName.
+	    	  // The task descriptions (descriptionId to label) are fetched once per reportingName
+	    	  // and again after finishWork clears them.
 	    	  // The flag is shared through hash_TaskDescriptionFlag and is set false even when
 	    	  // nothing was read.
 	    	  if(taskDescriptionFlag){
@@ -1644,6 +1652,7 @@ private void suspendForPeriod(long timeout)
 			  if(specs != null){
 				  eventDetail  = this.monitorEvents(specs, true);
 			  }
+			  destroyCollector(mor);
 		  }
 		  return eventDetail;
 	  }catch(Exception e){
@@ -1652,6 +1661,18 @@ private void suspendForPeriod(long timeout)
 		  return null;
 	  }
   }
+  private void destroyCollector(ManagedObjectReference collector){
+	  if(collector == null || vcHelper == null)
+		  return;
+	  vcHelper.lock(reportingName + " : VCTaskAndEventBase ");
+	  try{
+		  if(vcHelper.getService()!=null)
+			  vcHelper.getService().destroyCollector(collector);
+	  }catch(Exception e){}
+	  vcHelper.unlock(reportingName + " : VCTaskAndEventBase ");
+	  lastRunTime = System.currentTimeMillis();
+  }
+
   /**
    * Runs three collection attempts one minute apart.
    */

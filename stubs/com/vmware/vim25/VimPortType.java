@@ -47,6 +47,8 @@ public interface VimPortType {
 
 	void setCollectorPageSize(ManagedObjectReference _this, int maxCount) throws RuntimeFaultFaultMsg;
 
+	void destroyCollector(ManagedObjectReference _this) throws RuntimeFaultFaultMsg;
+
 	ManagedObjectReference queryDvsByUuid(ManagedObjectReference _this, String uuid) throws RuntimeFaultFaultMsg;
 
 	List<DistributedVirtualPort> fetchDVPorts(ManagedObjectReference _this, DistributedVirtualSwitchPortCriteria criteria) throws RuntimeFaultFaultMsg;
