@@ -655,10 +655,10 @@ public class VCTaskEvtTest extends VCTaskAndEventBase
 					averageTime = averageTime / completedTasks;
 				}
 
-				// The value stored at index 4 is fail / (fail + success) * 100; for example 1
-				// error and 3 successes give 25. With neither count it stays 0.
+				// The value stored at index 4 is success / (fail + success) * 100; for example 1
+				// error and 3 successes give 75. With neither count it stays 0.
 				if (failTasks >= 0 && successTasks >= 0 && (failTasks + successTasks) > 0)
-					successRate = (failTasks/ (failTasks + successTasks)) * 100;
+					successRate = (successTasks/ (failTasks + successTasks)) * 100;
 
 			}
 
@@ -725,9 +725,9 @@ public class VCTaskEvtTest extends VCTaskAndEventBase
 		if (allTasksCompletedTasks > 0){
 			allTasksAverageTime = allTasksAverageTime / allTasksCompletedTasks;
 		}
-		// The same fail-share formula is applied to the totals.
+		// The same success-share formula is applied to the totals.
 		if (allTasksFailTasks >= 0 && allTasksSuccessTasks >= 0 && (allTasksFailTasks + allTasksSuccessTasks) > 0)
-			allTasksSuccessRate = (allTasksFailTasks/ (allTasksFailTasks + allTasksSuccessTasks)) * 100;
+			allTasksSuccessRate = (allTasksSuccessTasks/ (allTasksFailTasks + allTasksSuccessTasks)) * 100;
 		if (allTasksLongestTimeTaken >= 0){
 			allTasksLongestTimeTaken = allTasksLongestTimeTaken / 1000;
 		}
