@@ -328,7 +328,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 				String completedDate = "";
 				String taskName = "";
 				String error = "";
-				String taskId = "";
+				String taskId = "-";
 				String name1 = "";
 
 				String key = (String) e_myEnum.nextElement();
@@ -413,7 +413,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 								}
 							}
 							// taskId is set only when a DescriptionId attribute exists. Without
-							// one it stays empty, not "-".
+							// one it keeps its "-" default.
 							if(taskName == null)
 							{
 								taskId = "-";
