@@ -207,9 +207,11 @@ public class VCVMDistributTest extends VCTaskAndEventBase {
                    String eventsid = (String)hashEventAttrs.get("EventId");
                    if(msg == null) continue;
                    // The clone message is cut between the first " to " and the last " on "; a
-                   // message lacking either gives indexOf or lastIndexOf -1 and substring throws,
-                   // ending the whole pass.
-                   String vmName = msg.substring(msg.toLowerCase().indexOf(" to ") + 4, msg.toLowerCase().lastIndexOf(" on "));
+                   // message lacking either, or with " on " before " to ", is skipped.
+                   int toIdx = msg.toLowerCase().indexOf(" to ");
+                   int onIdx = msg.toLowerCase().lastIndexOf(" on ");
+                   if(toIdx < 0 || onIdx < toIdx + 4) continue;
+                   String vmName = msg.substring(toIdx + 4, onIdx);
                    hashEventAttrs.put("VmName", vmName);
                    // Clone events count as added at once, with a "-" placeholder VmRef, and never
                    // wait in the outstanding table for config measures.
