@@ -414,9 +414,12 @@ public class VCVMDistributTest_DD extends EgTest_DD
 					flag=0;
 
 
-					// Hashtable keys come back in no defined order. The eventType checks inside
-					// RelatedEvents see only an EventType value that was enumerated earlier;
-					// otherwise they see "".
+					// Hashtable keys come back in no defined order, so the EventType value is read
+					// first for the eventType checks inside RelatedEvents.
+					if(currentEvent.get("EventType") != null)
+					{
+						eventType = (String)currentEvent.get("EventType");
+					}
 					Enumeration eventAttributeKeys = currentEvent.keys();
 
 
@@ -794,8 +797,8 @@ public class VCVMDistributTest_DD extends EgTest_DD
 		return webEvents;
 	}
 	/**
-	 * Takes the text after "from" (the +4 skips the word itself) up to the first comma, or up to
-	 * the first "to" if there is no comma. For "moved from hostA to hostB" this gives "hostA". It
+	 * Takes the text after "from" (the +4 skips the word itself) up to the first comma after it, or up to
+	 * the first "to" after it if there is no comma. For "moved from hostA to hostB" this gives "hostA". It
 	 * returns "" when "from" is absent or neither end marker is found.
 	 */
 	private String getSourceHost(String eventMessage){
@@ -805,8 +808,8 @@ public class VCVMDistributTest_DD extends EgTest_DD
 			int fromIndex = eventMessage.indexOf("from");
 			
 			if(fromIndex > -1){
-				int commaIndex = eventMessage.indexOf(",");
-				int toIndex = eventMessage.indexOf("to");
+				int commaIndex = eventMessage.indexOf(",", fromIndex+4);
+				int toIndex = eventMessage.indexOf("to", fromIndex+4);
 				
 				if(commaIndex > -1){
 					sourceHostName = eventMessage.substring((fromIndex+4), commaIndex);

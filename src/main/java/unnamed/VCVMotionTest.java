@@ -287,8 +287,8 @@ class VCVMotionTest extends VCTaskAndEventBase {
         }
         try {
             Hashtable longest_duration_migrate_task = null;
-            // Event_Type is not reset per entry. If an entry has no EventType key, or the key
-            // appears after RelatedEvents, the previous entry's type is used.
+            // Event_Type is not reset per entry. If an entry has no EventType key, the previous
+            // entry's type is used.
             String Event_Type = "";
             String event_msg = "";
             double total_duration = 0;
@@ -304,8 +304,10 @@ class VCVMotionTest extends VCTaskAndEventBase {
                 if (task_det == null || task_det.size() == 0) continue;
                 start_time = null;
                 event_end_time = null;
-                // Hashtable key order is unspecified, so whether EventType is read before
-                // RelatedEvents is not fixed.
+                // Hashtable key order is unspecified, so EventType is read before the keys are
+                // enumerated.
+                if (task_det.get("EventType") != null)
+                    Event_Type = (String) task_det.get("EventType");
                 for (Enumeration enum1 = task_det.keys(); enum1.hasMoreElements(); ) {
                     String sub_task_key = (String) enum1.nextElement();
                     if (sub_task_key == null) continue;

@@ -285,6 +285,8 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				String originalClusterName = "";
 				int task_flag = 0;
 				Hashtable hashtable1 = null;
+				if (hashtable.get("EventType") != null)
+					s = (String) hashtable.get("EventType");
 				for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
 					String s12 = (String) enumeration.nextElement();
 					if (s12 != null)
@@ -326,10 +328,9 @@ public class VCVMotionTest_DD extends EgTest_DD {
 								for (Enumeration enumeration1 = hashtable1.keys(); enumeration1.hasMoreElements();) {
 									String s18 = (String) enumeration1.nextElement();
 									if (s18 != null) {
-										// The branches below read the event type from s. s holds a
-										// value here only if the EventType key was enumerated
-										// before RelatedEvents, because Hashtable key order is not
-										// fixed.
+										// The branches below read the event type from s, which is
+										// read before the keys are enumerated, because Hashtable
+										// key order is not fixed.
 										if (s.equalsIgnoreCase("VmRelocateFailedEvent")
 												&& s18.equalsIgnoreCase("VmBeingRelocatedEvent")) {
 											Hashtable hashtable4 = (Hashtable) hashtable1.get(s18);
@@ -694,8 +695,8 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		return array_list;
 	}
 	/**
-	 * The source host is the text after the first "from" and up to the first comma in the whole
-	 * message. If there is no comma, it ends at the first "to". For example, "vm1 migrated from
+	 * The source host is the text after the first "from" and up to the first comma after it. If
+	 * there is no such comma, it ends at the first "to" after it. For example, "vm1 migrated from
 	 * hostA, ds1 to hostB" gives "hostA". The result is "" when there is no "from".
 	 */
 	public String getSourceHost(String msg){
@@ -705,8 +706,8 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			int to = 0;
 			int indx = 0;
 			if(strt > -1){
-				indx = msg.indexOf(",");
-				to = msg.indexOf("to");
+				indx = msg.indexOf(",", strt+4);
+				to = msg.indexOf("to", strt+4);
 				if(indx > -1){
 					host = msg.substring(strt+4,indx);
 				}
