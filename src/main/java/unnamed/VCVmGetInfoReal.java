@@ -92,7 +92,12 @@ class VCVmGetInfoReal
 	URL up;
 	Vm25Connection vc;
 	VCHelper vcHelper = null;
-	public static ArrayList processingVCs = new ArrayList();
+	public static ArrayList processingVCs = new ArrayList()
+	{
+		public synchronized boolean add(Object o) { return super.add(o); }
+		public synchronized boolean remove(Object o) { return super.remove(o); }
+		public synchronized boolean contains(Object o) { return super.contains(o); }
+	};
 
 	private static String sync = new String("12");
 	private float apiVersion= -5;

@@ -203,7 +203,12 @@ class VmGetInfoReal
 	 * Targets whose refresh is in progress. processingVCsHash holds the time each one was marked,
 	 * which is used to expire stale marks.
 	 */
-    public static ArrayList processingVCs = new ArrayList();
+    public static ArrayList processingVCs = new ArrayList() {
+        public synchronized boolean contains(Object o) { return super.contains(o); }
+        public synchronized int indexOf(Object o) { return super.indexOf(o); }
+        public synchronized boolean add(Object o) { return super.add(o); }
+        public synchronized boolean remove(Object o) { return super.remove(o); }
+    };
     public static Hashtable processingVCsHash = new Hashtable();
     private static String sync = new String("12");
     private static boolean isSslDone = false;
