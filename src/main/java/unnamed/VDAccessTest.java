@@ -265,7 +265,8 @@ public class VDAccessTest extends XenDDCTestBase
 				else
 				{
 					// Any line that is not a five-token summary ends parsing; a three-token line
-					// carries only loss, meaning no replies, and availability is reported as 0.
+					// carries only loss, meaning no replies, and availability is reported as 0 unless
+					// unavailability reporting is off.
 					if (st.countTokens() == 3)
 					{
 						st.nextToken();
@@ -281,6 +282,8 @@ public class VDAccessTest extends XenDDCTestBase
 					}
 					
 					list = new ArrayList();
+					if(!isReportUnavailability && lossPct==100)
+						return list;
 					list.add(new Double(-1));
 					list.add(new Double(-1));
 					list.add(new Double(lossPct));

@@ -631,7 +631,8 @@ public class VmAccessTest extends GenericTest {
                     s = new StringTokenizer(str, ":=,");
                     // When the token count does not fit, only the sent/received/loss field is
                     // recovered and a row of -5, -5, loss, 0 is returned, so availability is
-                    // reported as 0 while loss can still be a real value.
+                    // reported as 0 while loss can still be a real value. With unavailability
+                    // reporting off, a full loss gives an empty list, as for a full line.
                     if ((ipv4 && s.countTokens() != 5) || (ipv6 && s.countTokens() != 9)) {
                         // An fping6 summary with 7 tokens carries the loss field in its seventh
                         // token; a 3-token line of either kind carries it in the third token.
@@ -680,6 +681,10 @@ public class VmAccessTest extends GenericTest {
                             }
                         }
                         sendArray = new ArrayList();
+                        if (isAutoDetect && lossPct == 100 && reachableVms.contains(vmName))
+                            isReportUnavailability = true;
+                        if (!isReportUnavailability && lossPct == 100)
+                            return sendArray;
                         sendArray.add(new Double(-5));
                         sendArray.add(new Double(-5));
                         sendArray.add(new Double(lossPct));
