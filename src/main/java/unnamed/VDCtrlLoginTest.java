@@ -483,8 +483,9 @@ public class VDCtrlLoginTest extends XenDDCTestBase
 
  
     /**
-     * Returns sessions keyed "domain#user", each holding a one-element list with the start-time
-     * string. An empty map means there is no host name; null means the host returned no sessions.
+     * Returns sessions keyed "domain#user", each holding a list with the start-time string of
+     * every session of that user. An empty map means there is no host name; null means the host
+     * returned no sessions.
      */
     private Hashtable getSession()
     {
@@ -553,10 +554,12 @@ public class VDCtrlLoginTest extends XenDDCTestBase
                 
                 session.add(starttime);
 
-                // A user with several sessions keeps only the last one parsed, because put
-                // replaces the earlier entry.
+                // A user with several sessions gets each start time added to the same list.
                 sessKey = DomainName + "#" + username;
-                sessions.put(sessKey,session);
+                if(sessions.containsKey(sessKey))
+                    ((ArrayList)sessions.get(sessKey)).add(starttime);
+                else
+                    sessions.put(sessKey,session);
             }
         }
         return sessions ;
