@@ -65,6 +65,7 @@ public class VDIBoxDesktopTest extends VDIinBoxTestBase
             for(int i = 0 ; i < resultSize ; i++)
             {
                 
+                val = -5;
                 currentDesktopInfo = (Hashtable) result.get(i);
                 if(currentDesktopInfo == null || currentDesktopInfo.size() == 0)
                     continue ;
@@ -86,16 +87,18 @@ public class VDIBoxDesktopTest extends VDIinBoxTestBase
                     continue ;
 
                 // Codes: 1 means connected over HDX or RDP with no remark; 2 to 7 are taken from
-                // the remark text, whose words are joined by '+'. A remark with no match keeps the
-                // previous value.
+                // the remark text, whose words are joined by '+'. A remark with no match leaves the
+                // value at -5.
                 if( (remark == null || remark.length() == 0) && (remoting.equalsIgnoreCase("hdx") || remoting.equalsIgnoreCase("rdp")))
                 {
                     val = 1 ;
                 }
                 else
                 {
-                    // A desktop with an HDX key but no remoting entry and a null remark reaches
-                    // this branch with remark still null.
+                    // A desktop with another remoting type and no remark reaches this branch
+                    // with remark still null; it has no code and is skipped.
+                    if(remark == null)
+                        continue ;
                     remark = remark.trim();
                     if(remark.equalsIgnoreCase("Pending+refresh"))
                         val = 2 ;
@@ -122,8 +125,8 @@ public class VDIBoxDesktopTest extends VDIinBoxTestBase
                 ArrayList valueArr = new ArrayList();
                 valueArr.add(new Double(val));
 
-                // val only becomes -5 again at the start of the method, so after one match later
-                // desktops can inherit an earlier code.
+                // val is reset to -5 for each desktop, so a desktop with no matching code is
+                // skipped.
                 if(infoName == null || infoName.trim().length() <= 0 || val == -5)
                     continue ;
                 
