@@ -79,7 +79,7 @@ public class VDIBoxProcessGeneric  extends TestGeneric{
  		
         if(userSpecificList != null)  {
         	// The user column is added only with a non-empty user list; the parser then expects it
-        	// first whenever user is set.
+        	// first only when user is set and this list is non-empty.
         	if(userSpecificList.size() > 0)  cmdToExec = "ps -e -w -o user,pcpu,pmem,args" ;
         }
        
@@ -171,6 +171,7 @@ public class VDIBoxProcessGeneric  extends TestGeneric{
               String s;
               
               int max_len = 4;
+              boolean userCol = user != null && userSpecificList != null && userSpecificList.size() > 0;
               
               for(int i=0;i<vLen;i++) {
                       
@@ -180,11 +181,11 @@ public class VDIBoxProcessGeneric  extends TestGeneric{
                      if(s.toLowerCase().indexOf("%cpu") < 0)  {
                      	tokens = new StringTokenizer(s);
                      	// With a user filter each line starts with the owning user
-                     	if((user == null &&  tokens.countTokens() >= (max_len-1)) || (user != null && tokens.countTokens() >= max_len))  {
+                     	if((!userCol &&  tokens.countTokens() >= (max_len-1)) || (userCol && tokens.countTokens() >= max_len))  {
                      	
                      		String tUser = null;
                      		
-                     			if(user != null)  { 
+                     			if(userCol)  { 
                      				tUser = new String((String)tokens.nextToken());
                      			}
                      			
