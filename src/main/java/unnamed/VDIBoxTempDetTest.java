@@ -120,10 +120,12 @@ public class VDIBoxTempDetTest extends VDIinBoxTestBase{
                           	  type = 1;
                           }
 				  }else if (key.equalsIgnoreCase("status")){
-				  	  // An enabled status also sets type to 1, so whichever of policy.refresh and
-				  	  // status is enumerated last decides type, and Hashtable order is not fixed.
+				  	  // An enabled status sets type to 1 only when policy.refresh has not set it,
+				  	  // so the result does not depend on Hashtable order.
 				  	  if (tmpValue.equalsIgnoreCase("ENABLED")){
-				  	  	  type = 1;
+				  	  	  if (type == -5){
+				  	  	  	  type = 1;
+				  	  	  }
 				  	  	  present = 1;
 				  	  }else{
 				  	  	  present = 0;
