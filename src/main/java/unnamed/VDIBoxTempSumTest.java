@@ -39,13 +39,19 @@ public class VDIBoxTempSumTest extends VDIinBoxTestBase {
         double desktopsUsed = 0;
         double desktopsAvailable = 0;
         // -5 marks usage as not computed; it stays that way unless some desktops are in use and
-        // capacity is larger than the usage.
+        // capacity is at least the usage.
         double percentageUsage = -5;
         double desktopsInPreparation = 0;
         double desktopsHolding = 0;
         double desktopsBroken = 0;
         double desktopsStarting = 0;
 
+
+        // The detail tables are rebuilt on every run, so after a run they hold every template
+        // that was processed.
+        brokenDesktops_DD = new Hashtable();
+        holdingDesktops_DD = new Hashtable();
+        usedDesktops_DD = new Hashtable();
 
         try {
             collectMeasures();
@@ -129,7 +135,7 @@ public class VDIBoxTempSumTest extends VDIinBoxTestBase {
                     desktopsAvailable = totalCapacity - desktopsUsed;
 
                 // Percentage Usage
-                if (desktopsUsed > 0 && totalCapacity > desktopsUsed)
+                if (desktopsUsed > 0 && totalCapacity >= desktopsUsed)
                     percentageUsage = desktopsUsed * 100 / totalCapacity;;
 
                 if (templateName == null || templateName.trim().length() <= 0)
@@ -168,11 +174,6 @@ public class VDIBoxTempSumTest extends VDIinBoxTestBase {
         double desktopsBroken = 0;
         double desktopsStarting = 0;
 
-        // The detail tables are replaced on every call, so after a run they hold only the last
-        // template that was processed.
-        brokenDesktops_DD = new Hashtable();
-        holdingDesktops_DD = new Hashtable();
-        usedDesktops_DD = new Hashtable();
         ArrayList brokenArray = new ArrayList();
         ArrayList hdxArray = new ArrayList();
         ArrayList usedArray = new ArrayList();
