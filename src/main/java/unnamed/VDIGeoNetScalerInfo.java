@@ -66,8 +66,8 @@ public class VDIGeoNetScalerInfo {
 					}
 					StringTokenizer st = new StringTokenizer(cmdOutput, ",");
 					int tokens = st.countTokens();
-					// Every IP under the same city key is written to the same map entry, so only
-					// the last IP in the list is kept. For example, "a,b" leaves only b.
+					// Every IP under the city key gets its own map entry, keyed by the IP, so all
+					// IPs in the list are kept.
 					for (int k = 0; k < tokens; k++) {
 						String ipAddress = st.nextToken();
 						ArrayList al = new ArrayList();
@@ -76,7 +76,7 @@ public class VDIGeoNetScalerInfo {
 						al.add(country);
 						al.add(ipAddress);
 						al.add(city);
-						userIPHash.put(cityName, al);
+						userIPHash.put(ipAddress, al);
 					}
 				}
 			}
