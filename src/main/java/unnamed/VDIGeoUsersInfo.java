@@ -18,6 +18,7 @@ public class VDIGeoUsersInfo {
 	public static Hashtable geoHash = new Hashtable();
 	public static String gSync = new String("XD_Sync");
 	public static long previousDownloadTime = System.currentTimeMillis();
+	private static Hashtable serverDownloadTimes = new Hashtable();
 	
 	public Hashtable getGeoInfo(Hashtable allVms,String geoNameServerName)
 	{
@@ -56,9 +57,10 @@ public class VDIGeoUsersInfo {
 				//otherwise the old value is used.
 				System.out.println("[VDIGeoUsersInfo] lastDownloadTime "+ctxTime+" previousDownloadTime "+previousDownloadTime);
 				
-				// Rebuilds only when the download time has changed since the last pass; otherwise
-				// the cached table for this server is returned.
-				if(previousDownloadTime != ctxTime)
+				// Rebuilds only when the download time has changed since this server's last pass;
+				// otherwise the cached table for this server is returned.
+				Object serverTimeObj = serverDownloadTimes.get(geoNameServerName);
+				if(serverTimeObj == null || ((Long)serverTimeObj).longValue() != ctxTime)
 				{
 					VDIGeoNetScalerInfo VDIGeoNetScaleRInfoObj = new VDIGeoNetScalerInfo();
 					usersHash = VDIGeoNetScaleRInfoObj.getUserAndIPInfo();
@@ -66,6 +68,7 @@ public class VDIGeoUsersInfo {
 					// Recorded before the rebuild loop, so if the loop throws, later calls skip
 					// the rebuild until a newer download arrives.
 					previousDownloadTime = ctxTime;
+					serverDownloadTimes.put(geoNameServerName, Long.valueOf(ctxTime));
 					if( usersHash == null )
 						usersHash = new Hashtable();
 				
