@@ -226,7 +226,7 @@ public class VDIinBoxConfigBase extends GenericTest{
 	/**
 	 * Parses lines of at least three whitespace tokens. A "remember" line starts a new record, and
 	 * other lines add field to value; the third token is ignored. A record is only added to the
-	 * list when the next "remember" line arrives, or at the line before last.
+	 * list when the next "remember" line arrives, or at the end of the input.
 	 */
 	private ArrayList parseFileOutput(ArrayList fileOutput)
 	{
@@ -280,13 +280,10 @@ public class VDIinBoxConfigBase extends GenericTest{
 				else
 					dataHash.put(field, value);
 					
-				// This checks the position of the line before last, not the last line. Any fields
-				// on the last line are not added by this check.
-				if(count == (size - 2)) // add the last record
-				{
-					fileDataList.add(dataHash);
-				}
 			}
+			// add the last record
+			if(dataHash != null && dataHash.size() > 0)
+				fileDataList.add(dataHash);
 		}catch(Exception e)
 		{
 			logToErrorFile("Error","VDIinBoxConfigBase",EgInstallInfo.getStackTraceAsString(e));
