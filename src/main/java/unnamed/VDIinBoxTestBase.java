@@ -225,13 +225,12 @@ public class VDIinBoxTestBase extends GenericTest {
                         // is logged and the records built so far are returned.
                         fileOutputHash.put(s1, s2);
                     }
-                    // The final record is added only when this line is the second-to-last line of
-                    // the input. If that line has fewer than three tokens, the last record is
-                    // never added.
-                    if (counter == listSize - 2) {
-                        returnList.add(fileOutputHash);
-                    }
                 }
+            }
+            // The final record is added once the whole input has been read, when it holds at
+            // least one entry.
+            if (fileOutputHash != null && fileOutputHash.size() > 0) {
+                returnList.add(fileOutputHash);
             }
         } catch (Exception ex) {
             logToErrorFile("Error", "VDIinBoxTestBase", EgInstallInfo.getStackTraceAsString(ex));
