@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class VDTestThread extends Thread
 {
 	private ArrayList aList = null;
-	private boolean _isDone = false;
+	private volatile boolean _isDone = false;
 	private boolean _isThreadStarted = false;
 	private VDAvailTest testObj=null;
 	private boolean reportByGroupName=false;
@@ -71,7 +71,7 @@ public class VDTestThread extends Thread
 		str_grouName = ((String)list.get(4)).trim();
 		str_controller_name = ((String)list.get(5)).trim();
 		String ipPart = "";
-		// Without a backslash ipPart stays empty and the lookup below runs on an empty host.
+		// Without a backslash ipPart stays empty and the name is treated as unresolved.
 		if(str_userName != null && str_userName.indexOf("\\") > -1)
 		{
 			ipPart = str_userName.substring((str_userName.indexOf("\\") + 1));
@@ -83,13 +83,16 @@ public class VDTestThread extends Thread
 		try
 		{
 			//Name Resolution
-			ipPart = InetAddress.getByName(ipPart).getHostAddress();
+			if(ipPart.length() == 0)
+				lookUpNameFail = true;
+			else
+				ipPart = InetAddress.getByName(ipPart).getHostAddress();
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
 			lookUpNameFail = true;
 		}
-		boolean reachable = doesSocketExist(ipPart, agentPort);
+		boolean reachable = ipPart.length() > 0 && doesSocketExist(ipPart, agentPort);
 		//RETURN 1 IF REACHABLE.
 		if(reachable)
 			avail = 100;

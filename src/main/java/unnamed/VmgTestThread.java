@@ -10,10 +10,9 @@ public class VmgTestThread extends Thread {
 	private ESX3iInfo esxi=null;
 	public VmGuest vmg=null;
 	/**
-	 * These flags are not volatile, so another thread polling isDone may not see the update
-	 * promptly.
+	 * _isDone is volatile, so another thread polling isDone sees the update.
 	 */
-	private boolean _isDone = false;
+	private volatile boolean _isDone = false;
 	private boolean _isThreadStarted = false;
 	public long startTime = System.currentTimeMillis();
 

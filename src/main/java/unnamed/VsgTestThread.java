@@ -6,7 +6,7 @@ public class VsgTestThread extends Thread{
 	private VirtualServerInfo vsi = null;
 	private VsGuest vsg = null;
 
-	private boolean _isDone = false;
+	private volatile boolean _isDone = false;
 
 	private boolean _isThreadStarted = false;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class XDVDTestThread extends Thread {
 	private ArrayList aList=null;
-	private boolean _isDone=false;
+	private volatile boolean _isDone=false;
 	private boolean _isThreadStarted=false;
 	private XDVDAvailTest testObj=null;
 	private boolean reportByGroupName=false;
