@@ -104,7 +104,14 @@ public class VMLDAPDColisnTest extends VMwareViewBase
                         {
                             continue;
                         }
-                        colcount = Integer.valueOf(ldapcollvalue.trim());
+                        try
+                        {
+                            colcount = Integer.valueOf(ldapcollvalue.trim());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            continue;
+                        }
 
 
                         if(colcount != null)
@@ -126,7 +133,14 @@ public class VMLDAPDColisnTest extends VMwareViewBase
                         {
                             continue;
                         }
-                        dcount = Integer.valueOf(ldapdvalue.trim());
+                        try
+                        {
+                            dcount = Integer.valueOf(ldapdvalue.trim());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            continue;
+                        }
 
                         if(dcount != null)
                         {
@@ -145,7 +159,14 @@ public class VMLDAPDColisnTest extends VMwareViewBase
                        {
                             continue;
                        }
-                       colentcount = Integer.valueOf(ldapcollcountvalue.trim());
+                       try
+                       {
+                            colentcount = Integer.valueOf(ldapcollcountvalue.trim());
+                       }
+                       catch (NumberFormatException e)
+                       {
+                            continue;
+                       }
                        if(colentcount != null)
                        {
                             collcountv = colentcount.intValue();
