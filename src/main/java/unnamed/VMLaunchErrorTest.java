@@ -105,15 +105,15 @@ public class VMLaunchErrorTest extends VMViewEventTestBase
 
 
 					// The pool is taken from the fifth field, between the word "Pool" and the word
-					// "for". The +5 skips "Pool" and one following space, and index2-1 drops the
+					// "for". The +5 skips "Pool" and one following space, and ending at index2 drops the
 					// space before "for". Searching from index 1 ignores a match at position 0.
 					int index1 = pool.indexOf("Pool",1);
 
-					int index2 = pool.indexOf("for",1);
+					int index2 = index1>-1 ? pool.indexOf(" for",index1+5) : -1;
 
 					if(index1>-1 && index2>-1){
 
-						String poolName = pool.substring(index1+5,index2-1);
+						String poolName = pool.substring(index1+5,index2);
 
 
 						// Only these broker error codes count as launch errors; any other code is
