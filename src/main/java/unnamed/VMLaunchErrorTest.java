@@ -3,7 +3,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /**
  * Counts desktop launch errors per pool from View events, plus a "Total" row; the matching events
@@ -84,24 +83,13 @@ public class VMLaunchErrorTest extends VMViewEventTestBase
 
 				String data = tdata.trim();
 
-				// StringTokenizer treats "~!~" as a set of delimiter characters ('~' and '!'), not
-				// as one separator. Empty fields collapse, so a field containing '~' or '!' shifts
-				// the positions read below.
-				StringTokenizer st = new StringTokenizer(data,"~!~");
+				// The fields are split on the whole "~!~" separator, keeping empty fields.
+				String[] st = data.split("~!~", -1);
 
-				if(st.countTokens()>=11)
+				if(st.length>=11)
 				{
-					st.nextToken();
-					st.nextToken();
-					st.nextToken();
-					String errorMsg = st.nextToken();
-					String pool = st.nextToken();
-					st.nextToken();
-					st.nextToken();
-					st.nextToken();
-					st.nextToken();
-					st.nextToken();
-					st.nextToken();
+					String errorMsg = st[3];
+					String pool = st[4];
 
 
 					// The pool is taken from the fifth field, between the word "Pool" and the word

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /**
  * Counts provisioning errors from VM view events, one measure per pool plus a "Total".
@@ -61,28 +60,28 @@ public class VMPrvsningErrTest extends VMViewEventTestBase {
                 }
                 event = event.trim();
                 // Parse each row
-                StringTokenizer st1 = new StringTokenizer(event, "~!~");
-                if (st1.countTokens() < 11) {
+                String[] st1 = event.split("~!~", -1);
+                if (st1.length < 11) {
                     continue;
                 }
-                String time = (String) st1.nextToken();
-                String hostname = (String) st1.nextToken();
-                String eventKey = (String) st1.nextToken();
-                String errorName = (String) st1.nextToken();
-                String desc = (String) st1.nextToken();
-                String username = (String) st1.nextToken();
-                String chain = (String) st1.nextToken();
-                String createdTime = (String) st1.nextToken();
-                String userName = (String) st1.nextToken();
-                String fullFormat = (String) st1.nextToken();
+                String time = st1[0];
+                String hostname = st1[1];
+                String eventKey = st1[2];
+                String errorName = st1[3];
+                String desc = st1[4];
+                String username = st1[5];
+                String chain = st1[6];
+                String createdTime = st1[7];
+                String userName = st1[8];
+                String fullFormat = st1[9];
 
                 // Take the pool name between "Pool" and "because" in the description
                 // as info and then add it to the hashtable
                 int startIndex1 = desc.indexOf("Pool", 1);
                 int startIndex2 = desc.indexOf("because", 1);
-                if (startIndex1 > -1 && startIndex2 > -1) {
-                    // For example "In Pool p1 because x" gives "p1"; "because" before "Pool" would
-                    // throw and end the run via the catch below.
+                if (startIndex1 > -1 && startIndex2 > startIndex1 + 5) {
+                    // For example "In Pool p1 because x" gives "p1"; descriptions where "because"
+                    // does not follow "Pool" are skipped.
                     String newinfo = desc.substring(startIndex1 + 5, startIndex2 - 1);
 
                     // Ensure it is only for the BrokerOperationException
