@@ -38,6 +38,8 @@ public class VMViewEventTestBase extends GenericTest
 	
 	private static long lastTime = 0;
 
+	private static Hashtable lastTimeHash = new Hashtable();
+
 	public VMViewEventTestBase(String[] args)
 	{
 		super(args);
@@ -148,7 +150,7 @@ public class VMViewEventTestBase extends GenericTest
 	@Override
 	public void freeTest()
 	{
-		vmViewEventTableHash = new Hashtable();
+		clearEventLists();
 	}
 
 	protected void computeValues()
@@ -163,10 +165,13 @@ public class VMViewEventTestBase extends GenericTest
 				long currentTime = System.currentTimeMillis();
 				// The 0.9 factor lets a call a little early in the period still collect. With a
 				// measure period of 300000 ms, any call more than 270000 ms after the last one
-				// collects. lastTime is static, so every instance shares one throttle.
+				// collects. The throttle is kept per reporting name.
+				Object lastObj = lastTimeHash.get(reportingName);
+				lastTime = (lastObj == null) ? 0 : ((Long)lastObj).longValue();
 				if(currentTime - lastTime > (measurePeriod*0.9))
 				{
 					lastTime = currentTime;
+					lastTimeHash.put(reportingName, Long.valueOf(currentTime));
 
 					// The first run only records the newest event time as a starting point and
 					// counts nothing. Events are gathered only on later runs, from that time
@@ -476,9 +481,9 @@ public class VMViewEventTestBase extends GenericTest
 		String date = "";
 		String  dataValueTbl = dataTableName+"_data";
 		
-		// The table is replaced up front, so a failed or empty run leaves it empty or partly
-		// filled, not holding last period's events.
-		vmViewEventTableHash = new Hashtable();
+		// This instance's entries are removed up front, so a failed or empty run leaves them
+		// empty or partly filled, not holding last period's events.
+		clearEventLists();
 		ArrayList infoList = new ArrayList();
 		ArrayList errorList = new ArrayList();
 		ArrayList warningList = new ArrayList();
@@ -510,43 +515,42 @@ public class VMViewEventTestBase extends GenericTest
 			{
 				closeStmt(stmt);
 				stmt = null;
-				vmViewEventTableHash = new Hashtable();
+				clearEventLists();
 				return;
 			}
 
 			while (rs.next()) 
 			{
-				// Columns 1 to 4 are trimmed before the null check, so a NULL in any of them
-				// throws and ends the whole loop. Only blank values are skipped.
-				String obtainedEventId = rs.getString(1).trim();
-				if (obtainedEventId == null || obtainedEventId.length() == 0)
+				// Rows with a NULL or blank value in any of columns 1 to 4 are skipped.
+				String obtainedEventId = rs.getString(1);
+				if (obtainedEventId == null || obtainedEventId.trim().length() == 0)
 				{
 					continue;					
 				}
 				String eventId = obtainedEventId.trim();
 
-				String obtainedDescp = rs.getString(2).trim();
-				if (obtainedDescp == null || obtainedDescp.length() == 0)
+				String obtainedDescp = rs.getString(2);
+				if (obtainedDescp == null || obtainedDescp.trim().length() == 0)
 				{
 					continue;					
 				}
 				String module = obtainedDescp.trim();
 
-				String obtainedSeverity = rs.getString(3).trim();
-				if(obtainedSeverity == null || obtainedSeverity.length() == 0)
+				String obtainedSeverity = rs.getString(3);
+				if(obtainedSeverity == null || obtainedSeverity.trim().length() == 0)
 				{
 					continue;
 				}
 				String severity = obtainedSeverity.trim();
 
-				date = rs.getString(4).trim();
-				if (date == null || date.length() == 0)
+				String obtainedDate = rs.getString(4);
+				if (obtainedDate == null || obtainedDate.trim().length() == 0)
 				{
 					continue;
 				}
 				// The rows are ordered by time, so after the loop date holds the newest accepted
 				// event's time.
-				date = date.trim();
+				date = obtainedDate.trim();
 
 				String obtainedEventType = rs.getString(5);
 				if (obtainedEventType == null || obtainedEventType.trim().length() == 0)
@@ -664,6 +668,15 @@ public class VMViewEventTestBase extends GenericTest
 			stmt = null;
 			String trace = EgInstallInfo.getStackTraceAsString(e);
 			logToErrorFile("Error", entity, trace);
+		}
+	}
+
+	private void clearEventLists()
+	{
+		String[] labels = {"Info:", "Error:", "Warning:", "Audit failure:", "Audit success:", "Others:", "Total:"};
+		for(int i = 0; i < labels.length; i++)
+		{
+			vmViewEventTableHash.remove(labels[i]+reportingName);
 		}
 	}
 
