@@ -559,15 +559,17 @@ public class HrznPODFarmsTest extends VMwareHrznPodBase {
 						if(Duration != null && Duration.trim().length() > 0)
 						{
 							Duration = Duration.trim();
-							// A non-numeric duration throws here. The outer catch then ends the
-							// scan, so the remaining sessions of this call are lost. Example:
+							// A non-numeric duration leaves durInfo as "-". Example:
 							// 5400000 ms -> 5400 s -> 90 min -> "1 hours 30 minutes".
-							long durInMill = Long.parseLong(Duration);
-							durInMill = durInMill/1000;
-							durInMill = durInMill/60;
-							long hours = durInMill/60;
-							long minutes = durInMill%60;
-							durInfo = hours + " hours " + minutes + " minutes";
+							try {
+								long durInMill = Long.parseLong(Duration);
+								durInMill = durInMill/1000;
+								durInMill = durInMill/60;
+								long hours = durInMill/60;
+								long minutes = durInMill%60;
+								durInfo = hours + " hours " + minutes + " minutes";
+							} catch (NumberFormatException nfe) {
+							}
 						}
 						
 						String strConnectID = "unknown";

@@ -462,14 +462,16 @@ public class HrznPODHostTest extends VMwareHrznPodBase {
                         {
                             // duration is taken as milliseconds and shown as whole hours and
                             // minutes, e.g. 5400000 gives 90 minutes, "1 hours 30 minutes". A
-                            // non-numeric value throws and the catch at the end abandons the rest
-                            // of this pool.
-                            long tmpdur = Long.parseLong(duration);
-                            tmpdur = tmpdur / 1000;
-                            tmpdur = tmpdur / 60;
-                            long tmpDurHr = tmpdur / 60;
-                            long tmpDurMin = tmpdur % 60;
-                            dur = tmpDurHr + " hours " + tmpDurMin + " minutes";
+                            // non-numeric value leaves dur as "-".
+                            try {
+                                long tmpdur = Long.parseLong(duration);
+                                tmpdur = tmpdur / 1000;
+                                tmpdur = tmpdur / 60;
+                                long tmpDurHr = tmpdur / 60;
+                                long tmpDurMin = tmpdur % 60;
+                                dur = tmpDurHr + " hours " + tmpDurMin + " minutes";
+                            } catch (NumberFormatException nfe) {
+                            }
                             
                         }
                         

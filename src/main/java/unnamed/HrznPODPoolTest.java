@@ -1411,15 +1411,16 @@ public class HrznPODPoolTest extends VMwareHrznPodBase {
 				        
 				        // The duration is taken as milliseconds and shown as whole hours and
 				        // minutes. Example: 5400000 gives 90 minutes, shown as "1 hours 30
-				        // minutes". A non-numeric value throws and ends processing of this pool's
-				        // remaining usage lines.
+				        // minutes". A non-numeric value leaves duration as "-".
 				        if((protocol_duration!=null)&&(protocol_duration.trim().length()>0)){
+				        	try{
 				        	long ses_duration=Long.parseLong(protocol_duration);
 				        	ses_duration=ses_duration/1000;
 				        	ses_duration=ses_duration/60;
 				        	long hours = ses_duration/60;
 				        	long mins = ses_duration%60;
 				        	duration=hours + " hours " + mins + " minutes";
+				        	}catch(NumberFormatException nfe){}
 				        }
 				        
 						if((poolstatus_provision_type_name!=null)&&(poolstatus_provision_type_name.trim().length()>0)){

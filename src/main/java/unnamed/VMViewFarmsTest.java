@@ -198,6 +198,16 @@ public class VMViewFarmsTest extends VMwareViewBase {
                             infoName = infoName.trim();
                             ArrayList poolArrayList = (ArrayList) formHash.get(infoName);
                             if ((poolArrayList == null) || (poolArrayList.size() == 0)) continue;
+                            totalApps = 0;
+                            activeDesktop = new ArrayList();
+                            inActiveDesktop = new ArrayList();
+                            activeApp = new ArrayList();
+                            inActiveApp = new ArrayList();
+                            pcoipSession = new ArrayList();
+                            blastSession = new ArrayList();
+                            rdpSession = new ArrayList();
+                            remoteSession = new ArrayList();
+                            localSession = new ArrayList();
                             // totalDesktops is the number of "desktopType~sessionSupport" entries
                             // grouped under this pool group name, e.g. three registered entries
                             // give 3.0.
@@ -307,9 +317,10 @@ public class VMViewFarmsTest extends VMwareViewBase {
                             }
                             String poolArrayData = "";
                             String protocol_value = "";
-                            // latency starts at -5 and is never reset, so the second field of
-                            // every "~"-split entry is added cumulatively across groups; e.g. -5 +
-                            // 2 + 3 gives 0 after two entries with values 2 and 3.
+                            // latency stays -5 until a "~"-split entry is found; the second fields
+                            // of this group's entries are then summed, e.g. 2 + 3 gives 5.
+                            latency = -5.0;
+                            boolean latencyFound = false;
                             for (int in = 0; in < totalDesktops; in++) {
                                 poolArrayData = (String) poolArrayList.get(in);
                                 if ((poolArrayData == null) || (poolArrayData.length() == 0)) continue;
@@ -319,6 +330,10 @@ public class VMViewFarmsTest extends VMwareViewBase {
                                     sToken.nextToken();
                                     protocol_value = sToken.nextToken();
                                     protocol_value = protocol_value.trim();
+                                    if (!latencyFound) {
+                                        latency = 0;
+                                        latencyFound = true;
+                                    }
                                     latency += EgLangInfo.getDoubleValue(protocol_value);
                                 }
                             }
@@ -805,12 +820,15 @@ public class VMViewFarmsTest extends VMwareViewBase {
                             if ((totalTimeinSec != null) && (totalTimeinSec.trim().length() > 0)) {
                                 // The field is treated as milliseconds, e.g. 5,400,000 gives 5400
                                 // s, 90 min, and then "1 hours 30 minutes". A non-numeric value
-                                // throws here, and the catch below ends the whole call, dropping
-                                // the remaining records.
-                                long lltotalTimeinSec = Long.parseLong(totalTimeinSec) / 1000;
-                                long totalTimeInMinitues = lltotalTimeinSec / 60;
-                                long remainingmins = totalTimeInMinitues % 60;
-                                dataIn = totalTimeInMinitues / 60 + " hours " + remainingmins + " minutes";
+                                // leaves dataIn as "-".
+                                try {
+                                    long lltotalTimeinSec = Long.parseLong(totalTimeinSec) / 1000;
+                                    long totalTimeInMinitues = lltotalTimeinSec / 60;
+                                    long remainingmins = totalTimeInMinitues % 60;
+                                    dataIn = totalTimeInMinitues / 60 + " hours " + remainingmins + " minutes";
+                                } catch (NumberFormatException nfe) {
+                                    dataIn = "-";
+                                }
                             }
                             String dnsname = "unknown";
 

@@ -1412,10 +1412,12 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 														/* Elapsed time */
 														String elapsedTimeStr="-";
 														if(elapsedTime!=null && elapsedTime.trim().length()>0){
+														try{
 														        long diffInMinutes = Long.parseLong(elapsedTime)/1000/60;
 														        long diffInHours = diffInMinutes / 60;
 														        long diffInmin=diffInMinutes%60;
 																elapsedTimeStr=diffInHours+" hours "+diffInmin+" minutes";
+														}catch(NumberFormatException nfe){}
 														}
 														/* IP Address */
 														String ipAdd="N/A";

@@ -1145,12 +1145,18 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 						{
 							// The idle time arrives in milliseconds and is shown as hours and
 							// minutes, dropping the remainder. For example, 5,430,000 ms is 90
-							// minutes, shown as "1 hours 30 minutes". A non-numeric value throws,
-							// and the whole host's parsing then stops in the catch below.
-							long inactive_time = Long.parseLong(temp_idle) / 1000 / 60;
-							long hrs = inactive_time / 60;
-							long mins = inactive_time % 60;
-							idletime = hrs + " hours " + mins + " minutes";
+							// minutes, shown as "1 hours 30 minutes". A non-numeric value leaves
+							// idletime as "-".
+							try
+							{
+								long inactive_time = Long.parseLong(temp_idle) / 1000 / 60;
+								long hrs = inactive_time / 60;
+								long mins = inactive_time % 60;
+								idletime = hrs + " hours " + mins + " minutes";
+							}
+							catch (NumberFormatException nfe)
+							{
+							}
 						}
 
 						String session_key = "unknown";
