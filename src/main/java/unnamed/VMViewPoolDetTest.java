@@ -883,7 +883,7 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 				    			  //For ready vms
 				    			  double readyVal =(Double)lOfPool.get(14);
 				    			  if(readyVal>0){
-				    				  readyvms_total=readyvms_total+readyVal; 
+				    				  readyvms_total=(readyvms_total<0?0:readyvms_total)+readyVal; 
 				    			  }
 				    			  //For error vms
 				    			  double errorVal =(Double)lOfPool.get(15);
@@ -908,12 +908,12 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 				    			  //For cloning vms
 				    			  double cloningVal =(Double)lOfPool.get(19);
 				    			  if(cloningVal>0){
-				    				  cloningvms_total=cloningvms_total+cloningVal; 
+				    				  cloningvms_total=(cloningvms_total<0?0:cloningvms_total)+cloningVal; 
 				    			  }
 				    			  //For pre-provisioned vms
 				    			  double preProvisionedVal =(Double)lOfPool.get(20);
 				    			  if(preProvisionedVal>0){
-				    				  preProvisioned_total=preProvisioned_total+preProvisionedVal; 
+				    				  preProvisioned_total=(preProvisioned_total<0?0:preProvisioned_total)+preProvisionedVal; 
 				    			  }
 				    			  double unusedColumnVal =(Double)lOfPool.get(21);
 				    			  if(unusedColumnVal>0){
@@ -932,7 +932,7 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 				    			  //For unavailable vms
 				    			  double unAvailableVal =(Double)lOfPool.get(24);
 				    			  if(unAvailableVal>0){
-				    				  unAvailablevms_total=unAvailablevms_total+unAvailableVal; 
+				    				  unAvailablevms_total=(unAvailablevms_total<0?0:unAvailablevms_total)+unAvailableVal; 
 				    			  }
 				    			  double statusVal =(Double)lOfPool.get(25);
 				    			  if(statusVal>0){
@@ -950,6 +950,7 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 				    			  if(reservedColumnVal>0){
 				    				  reservedColumn_total=reservedColumn_total+reservedColumnVal; 
 				    			  }
+				    			  if(measureCount>29){
 				    			  //For PCOIP Total
 				    			  double pcoipTotalNumberVal =(Double)lOfPool.get(29);
 				    			  if(pcoipTotalNumberVal>0){
@@ -960,11 +961,15 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 				    			  if(blastTotalNumberVal>0){
 				    				  blastTotal_total=blastTotal_total+blastTotalNumberVal; 
 				    			  }
+				    			  }
+				    			  if(measureCount>31){
 				    			  //For RDP Total
 				    			  double rdpTotalNumberVal =(Double)lOfPool.get(31);
 				    			  if(rdpTotalNumberVal>0){
 				    				  rdpTotal_total=rdpTotal_total+rdpTotalNumberVal; 
 				    			  }
+				    			  }
+				    			  if(measureCount>32){
 				    			  //For agent unreachable
 				    			  double agentUnreachableVal =(Double)lOfPool.get(33);
 				    			  if(agentUnreachableVal>0){
@@ -1039,6 +1044,7 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 				    			  double startupVal =(Double)lOfPool.get(47);
 				    			  if(startupVal>0){
 				    				  startup_total=startup_total+startupVal; 
+				    			  }
 				    			  }
 				    		  
 				    			ArrayList listObj =new ArrayList(); 
@@ -1171,8 +1177,8 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 		                String user_cmd ="lmvutil --listEntitlements --authAs "+user_name+" --authDomain "+ domain_name +" --authPassword "+ pass_word +" --entitlementName "+ str;
 		                ArrayList usrList =egUtilObj.getExecOutputLines(user_cmd);
 		                if(isDebugOn)System.out.println("[VmViewPoolDetTest] user_cmd_List for UserList : "+usrList);
-		            	if(!(usrList!=null && usrList.size()>=2) && isDebugOn){
-		            		System.err.println("[VmViewPoolDetTest] user_cmd_List output is null so it will rerturn !!! ");
+		            	if(!(usrList!=null && usrList.size()>=2)){
+		            		if(isDebugOn)System.err.println("[VmViewPoolDetTest] user_cmd_List output is null so it will rerturn !!! ");
 		            	}else{
 				            ArrayList userCmdOutList =(ArrayList)usrList.get(0);
 				         
@@ -1539,19 +1545,25 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 		
 		if(isDebugOn)System.out.println("rdpSession --"+rdpSession+"  and size ->"+rdpSession.size());
 		
-		 remoteSessionHash_DD.put(poolID,remote_Session);
-		 localSessionHash_DD.put(poolID,local_Session);
-		 activeDesktopHash_DD.put(poolID,active_desktop);
-		 inActiveDesktopHash_DD.put(poolID,inActive_desktop);
-		 activeAppHash_DD.put(poolID,active_app);
-		 inactiveAppHash_DD.put(poolID,inActive_app);
-		 pcoipSessionHash_DD.put(poolID,pcoipSession);
-		 blastSessionHash_DD.put(poolID,blastSession);
-		 rdpSessionHash_DD.put(poolID,rdpSession);
+		 putMerged(remoteSessionHash_DD,poolID,remote_Session);
+		 putMerged(localSessionHash_DD,poolID,local_Session);
+		 putMerged(activeDesktopHash_DD,poolID,active_desktop);
+		 putMerged(inActiveDesktopHash_DD,poolID,inActive_desktop);
+		 putMerged(activeAppHash_DD,poolID,active_app);
+		 putMerged(inactiveAppHash_DD,poolID,inActive_app);
+		 putMerged(pcoipSessionHash_DD,poolID,pcoipSession);
+		 putMerged(blastSessionHash_DD,poolID,blastSession);
+		 putMerged(rdpSessionHash_DD,poolID,rdpSession);
 		}catch(Exception e){
 			String error_msg = EgInstallInfo.getStackTraceAsString(e);
 		    logToErrorFile(entity, "Error",error_msg);
 		}
+	}
+	
+	private void putMerged(Hashtable hash,String key,ArrayList list){
+		ArrayList prevList =(ArrayList)hash.get(key);
+		if(prevList!=null) list.addAll(0,prevList);
+		hash.put(key,list);
 	}
 	
 	private String getStringAppsOrDesktop(String inputStr){
