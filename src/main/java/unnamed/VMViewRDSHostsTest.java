@@ -290,9 +290,16 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 					// the farm name while the host name ends up in each session string.
 					getNewTotalSessions(farm_name, rds_host, remoteSessionPF, previousSessions);
 
-					// The counters below are declared outside the host loop and are only
-					// overwritten when a list is non-empty. A host with no sessions of a kind
-					// therefore reports the count left over from the previous host, not zero.
+					// The counters below are declared outside the host loop and are reset here
+					// for each host, so a host with no sessions of a kind reports zero.
+					activeDesktops = 0;
+					reconnected = 0;
+					activeApps = 0;
+					activeSessions = 0;
+					pcoipSessions = 0;
+					blastSessions = 0;
+					rdpSessions = 0;
+					totalSessions = 0;
 					if (activeDesktop != null && activeDesktop.size() > 0)
 					{
 						activeDesktops = activeDesktop.size();
@@ -520,6 +527,16 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 
 								infoList.add(rds_host1 + "#~#" + host_name + "#~#" + tenant_name);
 
+								activeDesktop = new ArrayList();
+								inActiveDesktop = new ArrayList();
+								activeApp = new ArrayList();
+								inActiveApp = new ArrayList();
+								pcoipSession = new ArrayList();
+								blastSession = new ArrayList();
+								rdpSession = new ArrayList();
+								remoteSession = new ArrayList();
+								localSession = new ArrayList();
+
 								if (remoteSessionPF != null && remoteSessionPF.size() > 0)
 								{
 									getTotalSessions(rds_operation, remoteSessionPF, "Remote", operation_key);
@@ -529,9 +546,8 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 									getTotalSessions(rds_operation, localSessionPF, "Local", operation_key);
 								}
 
-								// The lists come from fields that are shared across desktops and
-								// appended to, not reset per desktop row. Counts found under this
-								// key can therefore include rows seen earlier for the same pool.
+								// The lists come from fields that are reset per desktop row, so
+								// counts found under this key cover only this row.
 								if (localSessionHash_DD != null && localSessionHash_DD.size() > 0 && localSessionHash_DD.containsKey(operation_key))
 								{
 									ArrayList a_List = (ArrayList) localSessionHash_DD.get(operation_key);
