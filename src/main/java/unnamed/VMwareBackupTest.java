@@ -89,7 +89,7 @@ public class VMwareBackupTest extends GenericTest {
 		
 		
 		// Data backed up/Virtual Machine
-		curr_TotalVMwareVirtualMachineBytes_Value =  (flag  ? -5.0 : (totalVMwareVirtualMachineBytes - prev_TotalVMwareVirtualMachineBytes_Value));
+		curr_TotalVMwareVirtualMachineBytes_Value =  ((flag || totalVMwareVirtualMachineBytes <= prev_TotalVMwareVirtualMachineBytes_Value) ? -5.0 : (totalVMwareVirtualMachineBytes - prev_TotalVMwareVirtualMachineBytes_Value));
 
 
 		// The baseline is saved even on the first poll, so the second poll yields a real delta.
@@ -97,7 +97,7 @@ public class VMwareBackupTest extends GenericTest {
 		prev_TotalVMwareVirtualMachineBytes_Value =totalVMwareVirtualMachineBytes;
 		
 		
-		curr_TotalVMwareVirtualMachines_Value =   (flag  ? -5.0 : (totalVMwareVirtualMachines - prev_TotalVMwareVirtualMachines_Value));
+		curr_TotalVMwareVirtualMachines_Value =   ((flag || totalVMwareVirtualMachines <= prev_TotalVMwareVirtualMachines_Value) ? -5.0 : (totalVMwareVirtualMachines - prev_TotalVMwareVirtualMachines_Value));
 		
 		prev_TotalVMwareVirtualMachines_Value =totalVMwareVirtualMachines;
 		
