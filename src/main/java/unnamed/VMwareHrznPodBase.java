@@ -72,7 +72,7 @@ public class VMwareHrznPodBase extends GenericTest {
 			user_name = user_name.trim();
 			StringTokenizer token = new StringTokenizer(user_name, ",");
 			user_array = new String[conn_server_size];
-			for (int i = 0; i < conn_server_size; i++) {
+			for (int i = 0; i < conn_server_size && token.hasMoreTokens(); i++) {
 				user_array[i] = token.nextToken();
 			}
 		}
@@ -81,7 +81,7 @@ public class VMwareHrznPodBase extends GenericTest {
 			ArrayList pass_list = myTokenizer(pass_word, "#~#");
 			pass_array = new String[conn_server_size];
 
-			for (int i = 0; i < conn_server_size; i++) {
+			for (int i = 0; i < conn_server_size && i < pass_list.size(); i++) {
 				String getpasword = (String) pass_list.get(i);
 				pass_array[i] = com.eg.EgCrypt.oldencrypt(getpasword);
 			}
@@ -90,7 +90,7 @@ public class VMwareHrznPodBase extends GenericTest {
 			domain_name = domain_name.trim();
 			StringTokenizer token = new StringTokenizer(domain_name, ",");
 			domain_array = new String[conn_server_size];
-			for (int i = 0; i < conn_server_size; i++) {
+			for (int i = 0; i < conn_server_size && token.hasMoreTokens(); i++) {
 				domain_array[i] = token.nextToken();
 			}
 		}
