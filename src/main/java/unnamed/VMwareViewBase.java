@@ -302,7 +302,7 @@ public class VMwareViewBase extends GenericTest {
 							license.add(line);
 						}
 					}
-					for(int i = rdsApps_index ; i < farmList_index; i ++){
+					for(int i = rdsApps_index + 2 ; i < farmList_index; i ++){
 						line = (String) outList.get(i);
 						if(line != null && line.length() != 0){
 						    line = line.trim();
