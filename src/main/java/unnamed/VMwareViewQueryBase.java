@@ -213,7 +213,7 @@ lastUpdatedTime = 0;
 			if(isFirst) {
 				if (databaseType.equalsIgnoreCase("MSSql")) {
 					// On the first run, a port of "none" selects the instance-based URL.
-					if(this.dbPort.equalsIgnoreCase("none")) {
+					if(this.dbPort == null || this.dbPort.equalsIgnoreCase("none")) {
 						conn = this.getConnection(this.databaseServer, this.dbPort, this.databaseName, user, passwd, domain,instance,ssl);
 					} else {
 						conn = this.getConnection(this.databaseServer, this.dbPort, this.databaseName, user, passwd, domain,ssl);    
@@ -253,11 +253,10 @@ lastUpdatedTime = 0;
 	    		vmViewDateTime = (String)vmViewDateTimeHash.get(reportingName);				
 	
 				if (databaseType.equalsIgnoreCase("MSSql")) {
-					// Here a null port selects the instance URL. This check differs from the
-					// "none" check used on the first run.
-					if (this.dbPort != null) {
+					// Here a null or "none" port selects the instance URL, as on the first run.
+					if (this.dbPort != null && !this.dbPort.equalsIgnoreCase("none")) {
 						conn = this.getConnection(this.databaseServer, this.dbPort, this.databaseName, user, passwd, domain,ssl);    
-					} else if (this.dbPort == null) {
+					} else {
 						conn = this.getConnection(this.databaseServer, this.dbPort, this.databaseName, user, passwd, domain,instance,ssl);
 					}
 				} else if (databaseType.equalsIgnoreCase("oracle")) {
