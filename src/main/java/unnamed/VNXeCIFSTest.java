@@ -306,8 +306,7 @@ public class VNXeCIFSTest extends VNXeBase {
 						return;
 					}
 				}
-				if (outertmp != null && !outertmp.isEmpty()
-						&& outertmp.size() > 0) {
+				if (outertmp != null) {
 
 					String date = "";
 

@@ -353,8 +353,8 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 				}
 
 				// Each command must add exactly one value to every SP list, either the parsed
-				// value or -5.0, so that the indexes stay aligned. A missing result or empty
-				// output ends the run with no measure added.
+				// value or -5.0, so that the indexes stay aligned. A missing result, or empty
+				// output with no error lines, ends the run with no measure added.
 				for (int i1 = 0; i1 < arrayListCMD.size(); i1++) {
 
 					if (debug) {
@@ -416,8 +416,10 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 						}
 
 					}
-					if (outputArrayList != null && !outputArrayList.isEmpty()
-							&& outputArrayList.size() > 0) {
+					if (outputArrayList == null) {
+						outputArrayList = new ArrayList();
+					}
+					if (outputArrayList != null) {
 
 						String outputLine = null;
 						String outputTmpLineLC = null;
@@ -598,7 +600,7 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 					arrayList = egu.getExecOutputLines(cmdArg, tmp_timeout, cmdArg, "UTF-16");
 					outputArrayList = null;
 					errorArrayList = null;
-					// A metric whose command gives no output is skipped
+					// A metric whose command gives no result gets -5.0 values for each SP
 					if (arrayList != null && !arrayList.isEmpty()
 							&& arrayList.size() >= 2) {
 
@@ -639,8 +641,10 @@ public class VNXeCacheTest extends unnamed.VNXeBase
 
 						}
 					}
-					if (outputArrayList != null && !outputArrayList.isEmpty()
-							&& outputArrayList.size() > 0) {
+					if (outputArrayList == null) {
+						outputArrayList = new ArrayList();
+					}
+					if (outputArrayList != null) {
 
 						String outputLine = null;
 						String outputTmpLineLC = null;

@@ -307,7 +307,7 @@ public class VNXeDiskTest extends VNXeBase {
                           }                                                                           
                          
 
-                          if(OutArrayList!=null && !OutArrayList.isEmpty() && OutArrayList.size()>0){
+                          if(OutArrayList!=null){
                               Hashtable spMaxValueHT = new Hashtable();
                               Hashtable spAvgValueHT = new Hashtable();
 

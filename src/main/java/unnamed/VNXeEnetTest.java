@@ -507,7 +507,7 @@ public class VNXeEnetTest extends VNXeBase
 									putErrorMessageToLogfile("Error in execute commands output null");
 									return;
 								}
-								if((OutputArrayList != null)&&(!OutputArrayList.isEmpty())&&(OutputArrayList.size()>0)){
+								if(OutputArrayList != null){
 								
 									String outputTmpLine = null;
 									// Parsing has two phases. Sample rows come before the

@@ -452,8 +452,7 @@ public class VNXeNFSTest extends VNXeBase {
 
 
 
-            if (tempOutArrLst != null && !tempOutArrLst.isEmpty()
-                && tempOutArrLst.size() > 0) {
+            if (tempOutArrLst != null) {
 
               Hashtable spaOutPutHT = new Hashtable();
 

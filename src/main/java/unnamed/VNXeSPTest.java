@@ -296,7 +296,7 @@ public class VNXeSPTest extends VNXeBase {
 		        }
 				
 		        
-		    		if(linesArrayList != null && !linesArrayList.isEmpty() && linesArrayList.size() > 0) {
+		    		if(linesArrayList != null) {
 	    			
 							Hashtable outArrayListmaxHt = new Hashtable();
 							Hashtable outArrayListavgHt = new Hashtable();
@@ -448,8 +448,8 @@ public class VNXeSPTest extends VNXeBase {
 							printOut("vnxeSPHT "+vnxeSPHT);
 						} // end of if lineout is not null
 						// The two commands run in this order, so uptime is appended at position 5
-						// and temperature at position 6; a missing command result leaves the list
-						// short and the later get throws.
+						// and temperature at position 6; a command that gives only error lines
+						// appends -5.
 						ArrayList commandList = new ArrayList();
 						if (vnxeVersion.equalsIgnoreCase("1600")) {
 							commandList.add(VNXE_1600_CMDS.get("cpuUptime"));
@@ -490,7 +490,7 @@ public class VNXeSPTest extends VNXeBase {
 				        	putErrorMessageToLogfile("Error in execute commands output null" );
 				        	return;
 				      	}
-			    			if(linesArrayList != null && !linesArrayList.isEmpty() && linesArrayList.size() > 0) {
+			    			if(linesArrayList != null) {
 									Hashtable valueHashTable = new Hashtable();
 									int count = linesArrayList.size();
 									for( i= 0; i < count ; i++) {

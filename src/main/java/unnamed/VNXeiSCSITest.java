@@ -326,7 +326,7 @@ public class VNXeiSCSITest extends VNXeBase
 								return;
 							}
 
-							if (OutputArrayList != null && !OutputArrayList.isEmpty() && OutputArrayList.size() > 0)
+							if (OutputArrayList != null)
 							{
 								String OutputLine = null;
 								String OutputTmpLine = null;
