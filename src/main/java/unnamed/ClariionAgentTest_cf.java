@@ -86,7 +86,7 @@ public class ClariionAgentTest_cf extends GenericTest
         }
         else
         {
-          cliPath.replace('\\','/');
+          cliPath = cliPath.replace('\\','/');
           if (cliPath.endsWith("/") == false)
           {
             cliPath = cliPath + "/";

@@ -97,7 +97,7 @@ public class ClariionCacheTest_cf extends GenericTest
             }
             else
             {
-                cliPath.replace('\\','/');
+                cliPath = cliPath.replace('\\','/');
                 if(!cliPath.endsWith("/"))
                 {
                     cliPath = cliPath + "/";                    

@@ -73,7 +73,7 @@ public class ClariionDAETest extends GenericTest
             }
             else
             {
-                cliPath.replace('\\','/');
+                cliPath = cliPath.replace('\\','/');
                 if(!cliPath.endsWith("/"))
                 {
                     cliPath = cliPath + "/";                    

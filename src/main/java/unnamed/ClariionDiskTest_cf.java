@@ -74,7 +74,7 @@ public class ClariionDiskTest_cf extends GenericTest {
 				cliPath += "\\";
 			}
 		} else {
-	           cliPath.replace('\\','/');
+	           cliPath = cliPath.replace('\\','/');
 			if (! cliPath.endsWith("/") ) {
 				cliPath += "/";
 			}

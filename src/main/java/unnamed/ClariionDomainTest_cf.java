@@ -61,7 +61,7 @@ public class ClariionDomainTest_cf extends GenericTest {
 				cliPath += "\\";
 			}
 		} else {
-           		cliPath.replace('\\','/');
+           		cliPath = cliPath.replace('\\','/');
 			if (! cliPath.endsWith("/") ) {
 				cliPath += "/";
 			}

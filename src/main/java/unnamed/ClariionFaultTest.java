@@ -56,7 +56,7 @@ public class ClariionFaultTest extends GenericTest  {
 				cliPath += "\\";
 			}
 		} else {
-	           cliPath.replace('\\','/');
+	           cliPath = cliPath.replace('\\','/');
 			if (! cliPath.endsWith("/") ) {
 				cliPath += "/";
 			}

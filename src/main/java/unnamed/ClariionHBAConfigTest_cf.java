@@ -68,7 +68,7 @@ public class ClariionHBAConfigTest_cf extends GenericTest {
             if (!cliPath.endsWith("\\"))
                 cliPath = cliPath + "\\";
         } else {
-            cliPath.replace('\\', '/');
+            cliPath = cliPath.replace('\\', '/');
             if (!cliPath.endsWith("/"))
                 cliPath = cliPath + "/";
         }

@@ -88,7 +88,7 @@ public class ClariionHBATest extends GenericTest {
             if (!cliPath.endsWith("\\"))
                 cliPath = cliPath + "\\";
         } else {
-            cliPath.replace('\\', '/');
+            cliPath = cliPath.replace('\\', '/');
             if (!cliPath.endsWith("/"))
                 cliPath = cliPath + "/";
         }

@@ -97,7 +97,7 @@ Description	:	reads the NaviSecCLI connection parameters for the NDU test
 		}
 		else
 		{
-			cliPath.replace('\\','/');
+			cliPath = cliPath.replace('\\','/');
 			if( ! cliPath.endsWith("/") )
 			{
 				cliPath+= "/"; 

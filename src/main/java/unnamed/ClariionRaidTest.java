@@ -102,7 +102,7 @@ disk and lun expansion
 				cliPath+= "\\"; 
 			}
 		}else{
-			cliPath.replace('\\','/');
+			cliPath = cliPath.replace('\\','/');
 			if( ! cliPath.endsWith("/") ){
 				cliPath+= "/"; 
 			}

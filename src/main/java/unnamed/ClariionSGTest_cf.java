@@ -62,7 +62,7 @@ public class ClariionSGTest_cf extends GenericTest{
                         	cliPath = cliPath + "\\";
                 	}
         	}else{
-                	cliPath.replace('\\', '/' );
+                	cliPath = cliPath.replace('\\', '/' );
                 	if(!(cliPath.endsWith("/"))){
                         	cliPath = cliPath + "/";
                 	}

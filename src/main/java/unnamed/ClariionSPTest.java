@@ -75,7 +75,7 @@ public class ClariionSPTest extends GenericTest{
         			cliPath = cliPath + "\\";
         		}
         	}else{
-        		cliPath.replace('\\', '/' );
+        		cliPath = cliPath.replace('\\', '/' );
         		if(!(cliPath.endsWith("/"))){
         			cliPath = cliPath + "/";
         		}

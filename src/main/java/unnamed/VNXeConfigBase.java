@@ -181,7 +181,7 @@ public class VNXeConfigBase extends GenericTest
   			printOut(methodNamePrefix + "Command line path for Windows OS : "+cmdPathDebug);
 		}else
 		{
-			cliPath.replace('\\','/');
+			cliPath = cliPath.replace('\\','/');
     		if(!cliPath.endsWith("/"))
     		{
     			cliPath = cliPath + "/";
