@@ -256,7 +256,7 @@ public class VNXeEvtLogsTest extends VNXeBase {
 						if (oldEventMessageId != null
 								&& oldEventMessageId.trim().length() != 0) {
 
-							eventLogLine = eventMessageId + fieldSep
+							eventLogLine = oldEventMessageId + fieldSep
 									+ eventMessageDescription + fieldSep
 									+ eventMessageTime + fieldSep
 									+ eventMessageNode + fieldSep
