@@ -492,6 +492,16 @@ public class VNXeFibreTest extends VNXeBase {
 						putErrorMessageToLogfile("[Error] OutputArrayList error line "+ errorLine2 + " OutputArrayList lines "+ outputArrayList2);
 						printOut("Error in execute commands", debug);
 						putErrorMessageToLogfile("Error in execute commands");
+						// With no output lines for this stat, every port still gets its max and
+						// average slots as -5.0 so the positions stay aligned.
+						if (outputArrayList2 == null || outputArrayList2.isEmpty()) {
+							Enumeration errHTE = vnxEFiber_Measured_HT.keys();
+							while (errHTE.hasMoreElements()) {
+								ArrayList errList = (ArrayList) vnxEFiber_Measured_HT.get(errHTE.nextElement());
+								errList.add(new Double(-5.0));
+								errList.add(new Double(-5.0));
+							}
+						}
 					} else if (outputArrayList2 == null || outputArrayList2.isEmpty()
 							|| outputArrayList2.size() == 0) {
 						printOut("[Error] OutputArrayList error line "+ errorLine2 + " OutputArrayList lines "+ outputArrayList2,debug);
