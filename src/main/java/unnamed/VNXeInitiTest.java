@@ -441,7 +441,7 @@ public class VNXeInitiTest extends VNXeBase {
 				// Stores the last initiator, which no following id line closes. If no id was ever
 				// seen, initid stays null and nothing is stored.
 				numhealstate = checkState(inithealthstate);
-				String hostname1 = (String)hostNames.get(inithost);
+				String hostname1 = inithost == null ? null : (String)hostNames.get(inithost);
 
 				if (hostname1 == null || hostname1.trim().length() == 0) {
 					hostname1 = "-";
