@@ -1256,6 +1256,9 @@ public class VNXeLUNTest extends VNXeBase {
 							LUNkey = (String) LUNenum.nextElement();
 							String fullPathFileSystemName = (String) lunIdNameHT
 									.get(LUNkey);
+							if (fullPathFileSystemName == null) {
+								fullPathFileSystemName = LUNkey;
+							}
 
 							ArrayList dataList = (ArrayList) vnxeLunHT.get(LUNkey);
 
