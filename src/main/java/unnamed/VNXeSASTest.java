@@ -170,13 +170,13 @@ public class VNXeSASTest extends VNXeBase {
 								// If Id exist in the string then parse the value
 								if (isIdTokenPresent) {
 									// NNVnx_ID already holds the new block's ID here, so the line
-									// built below pairs the new ID with the fields of the previous
-									// block.
+									// built below takes the previous block's ID from PID_ID to
+									// match the fields of the previous block.
 									NNVnx_ID =  getTokens(outputLine,"=");
 										// PID_ID is empty only before the first id line, so
 										// nothing is stored until one block has been read in full.
 										if(PID_ID!=null && PID_ID.trim().length()!=0) {
-											String ddVal = NNVnx_ID + fieldSep +SlotNumber +fieldSep
+											String ddVal = PID_ID + fieldSep +SlotNumber +fieldSep
 												+ ConnectorType + fieldSep + StatusMSG;
 											// checkState is fed the previous block's health state
 											// line, or null if the block had none.
