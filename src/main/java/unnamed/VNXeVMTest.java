@@ -256,7 +256,7 @@ public class VNXeVMTest extends VNXeBase {
                     if (vmName != null && vmName.trim().length() > 0) {
                         // An ESX server missing from hostHash gives null, so the key becomes
                         // "null/vmName".
-                        String esxHostName = (String) hostHash.get(esxName);
+                        String esxHostName = esxName == null ? null : (String) hostHash.get(esxName);
                         if (!vmName.equalsIgnoreCase("-5")) {
                             // Key example: host "esx1" and VM "web" give "esx1/web"; a duplicate
                             // key keeps only the last status.
@@ -285,7 +285,7 @@ public class VNXeVMTest extends VNXeBase {
         ArrayList statusList = new ArrayList();
         statusList.add(new Double(dvalue));
         if (vmName != null && vmName.trim().length() > 0) {
-            tmpString = (String) hostHash.get(esxName);
+            tmpString = esxName == null ? null : (String) hostHash.get(esxName);
             if (!vmName.equalsIgnoreCase("-5")) {
                 vmHash.put(tmpString + "/" + vmName, statusList);
             }
