@@ -69,7 +69,7 @@ public class VNXeVMs_cf extends VNXeConfigBase {
                                 if (outarraylist == null || outarraylist.isEmpty() || outarraylist.size() == 0) {
                                     printOut(tag + "[Error] OutputArrayList error line " + errarraylist + " OutputArrayList lines " + outarraylist, debug);
                                     putErrorMessageToLogfile(tag + "[Error] OutputArrayList error line " + errarraylist + " OutputArrayList lines " + outarraylist);
-                                    return;
+                                    continue;
                                 }
                             }
                             if (outarraylist != null && !outarraylist.isEmpty() && outarraylist.size() > 0) {
