@@ -522,9 +522,9 @@ public class VTAppTest extends GenericTest{
 			//to get user process input delay
 			double maxInputDelay = 0.0;
 			double avgInputDelay = 0.0;
-			// The delay is looked up by jniPnList.get(x), the process at position x of the process
-			// list, not by patterns[x].
-			ArrayList delayList = getUserProcessInputDelay((String)jniPnList.get(x));
+			// The delay is looked up by the name of a process matched to this pattern, or by the
+			// pattern itself when no process matched.
+			ArrayList delayList = getUserProcessInputDelay(tmp_processName_fromMap != null ? tmp_processName_fromMap : pattern);
 			// The helper always returns two values, and -5 in both means the host is not Windows
 			// 2019.
 			if (delayList != null && delayList.size() >= 2) {
