@@ -450,9 +450,10 @@ public class VTBlastTest extends GenericTest
                     EgJNIUtil.isHostAvailable( nbtName );
                     egTermPerf = new EgJNIUtil();
                }
-                // mysa is never assigned before this call, so the loop below depends on it not
+                // mysa is discovered just before this call, and the loop below depends on it not
                 // being null. If it is null, the loop throws, the exception is caught, and the
                 // method returns the table as it stands.
+                mysa = EgJNIUtil.discoverPdhInstances( s_termSrvSessObject, targetHost );
                 dval=egTermPerf.getCounterValue( s_termSrvSessObject, mysa, s_a_termSrvSessCtrs, targetHost, "perfmon" );
                 if(dval==null){
                     stopTermSessTest();
@@ -497,6 +498,8 @@ public class VTBlastTest extends GenericTest
          // This must run first: it fills sessionNameHash, which getCounterValues needs to name the
          // instances, and userSessIDMap.
          setClientNameWithUserName();
+         // blastSessIds is rebuilt once per cycle; every getCounterValues call adds to it.
+         blastSessIds=new Hashtable();
          double [][]perfvalue=null;
          double [][]perfvalue3=null;
          double [][]perfvalue4=null;
@@ -1079,10 +1082,6 @@ public class VTBlastTest extends GenericTest
                               }
                               double receivedBytesRate=getDiffValue(receivedBytes, pre_receivedBytes);
                                double transmittedBytesRate=getDiffValue(transmittedBytes, pre_transmittedBytes);
-                               // The previous table is replaced inside the per-session loop. From
-                               // the second session onward, the "previous" values therefore come
-                               // from the current sample, which makes those deltas zero.
-                               previous_table3=tableHash3;
                               
                             if( perfvalue4 == null )
                               {
@@ -1114,7 +1113,6 @@ public class VTBlastTest extends GenericTest
                               }
                                   audioReceivedBytes=getDiffValue(cur_audioReceivedBytes, pre_audioReceivedBytes);
                                audioTransmittedBytes=getDiffValue(cur_audioTransmittedBytes, pre_audioTransmittedBytes);
-                               previous_table4=tableHash4;
                          }
                        }
                           if( perfvalue5 == null )
@@ -1142,7 +1140,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                       cdrReceivedBytes=getDiffValue(cur_cdrReceivedBytes, pre_cdrReceivedBytes);
                                                    cdrTransmittedBytes=getDiffValue(cur_cdrTransmittedBytes, pre_cdrTransmittedBytes);
-                                                   previous_table5=tableHash5;
                                       }
                             } //end of  perfvalue5 != null
                              if( perfvalue6 == null )
@@ -1171,7 +1168,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                       clipboardReceivedBytes=getDiffValue(cur_clipboardReceivedBytes, pre_clipboardReceivedBytes);
                                                    clipboardTransmittedBytes=getDiffValue(cur_clipboardTransmittedBytes, pre_clipboardTransmittedBytes);
-                                                   previous_table6=tableHash6;
                                       }
                             } //end of  perfvalue6!= null
                              if( perfvalue7 == null )
@@ -1200,7 +1196,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                       html5ReceivedBytes=getDiffValue(cur_html5ReceivedBytes, pre_html5ReceivedBytes);
                                                    html5TransmittedBytes=getDiffValue(cur_html5TransmittedBytes, pre_html5TransmittedBytes);
-                                                   previous_table7=tableHash7;
                                       }
                             } //end of  perfvalue7 != null
                              if( perfvalue8 == null )
@@ -1233,7 +1228,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                       imagingReceivedBytes=getDiffValue(cur_imagingReceivedBytes, pre_imagingReceivedBytes);
                                                    imagingTransmittedBytes=getDiffValue(cur_imagingTransmittedBytes, pre_imagingTransmittedBytes);
-                                                   previous_table8=tableHash8;
                                       }
                             } //end of  perfvalue8 != null
                               if( perfvalue9 == null )
@@ -1262,7 +1256,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                       rtavReceivedBytes=getDiffValue(cur_rtavReceivedBytes, pre_rtavReceivedBytes);
                                                    rtavTransmittedBytes=getDiffValue(cur_rtavTransmittedBytes, pre_rtavTransmittedBytes);
-                                                   previous_table9=tableHash9;
                                       }
                             } //end of  perfvalue9 != null
                               if( perfvalue10 == null )
@@ -1291,7 +1284,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                       serialReceivedBytes=getDiffValue(cur_serialReceivedBytes, pre_serialReceivedBytes);
                                                    serialTransmittedBytes=getDiffValue(cur_serialTransmittedBytes, pre_serialTransmittedBytes);
-                                                   previous_table10=tableHash10;
                                       }
                             } //end of  perfvalue10 != null
                               if( perfvalue11 == null )
@@ -1320,7 +1312,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                      skypeReceivedBytes=getDiffValue(cur_skypeReceivedBytes, pre_skypeReceivedBytes);
                                                    skypeTransmittedBytes=getDiffValue(cur_skypeTransmittedBytes, pre_skypeTransmittedBytes);
-                                                   previous_table11=tableHash11;
                                       }
                             } //end of  perfvalue11 != null
                               
@@ -1350,7 +1341,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                      thinPrintReceivedBytes=getDiffValue(cur_thinPrintReceivedBytes, pre_thinPrintReceivedBytes);
                                                    thinPrintTransmittedBytes=getDiffValue(cur_thinPrintTransmittedBytes, pre_thinPrintTransmittedBytes);
-                                                   previous_table12=tableHash12;
                                       }
                             }  //end of  perfvalue12 != null
                               
@@ -1380,7 +1370,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                      usbReceivedBytes=getDiffValue(cur_usbReceivedBytes, pre_usbReceivedBytes);
                                                    usbTransmittedBytes=getDiffValue(cur_usbTransmittedBytes, pre_usbTransmittedBytes);
-                                                   previous_table13=tableHash13;
                                       }
                             } //end of  perfvalue13 != null
                                 if( perfvalue14 == null )
@@ -1409,7 +1398,6 @@ public class VTBlastTest extends GenericTest
                                                   }
                                                      wmmrReceivedBytes=getDiffValue(cur_wmmrReceivedBytes, pre_wmmrReceivedBytes);
                                                    wmmrTransmittedBytes=getDiffValue(cur_wmmrTransmittedBytes, pre_wmmrTransmittedBytes);
-                                                   previous_table14=tableHash14;
                                       }
                             } //end of  perfvalue14 != null
                            
@@ -1451,6 +1439,18 @@ public class VTBlastTest extends GenericTest
                               }
                                 blastOutputHash.put(keyInfo, al);
                                 }
+                       previous_table3=tableHash3;
+                       if(tableHash4!=null && tableHash4.size()>0)previous_table4=tableHash4;
+                       if(tableHash5!=null && tableHash5.size()>0)previous_table5=tableHash5;
+                       if(tableHash6!=null && tableHash6.size()>0)previous_table6=tableHash6;
+                       if(tableHash7!=null && tableHash7.size()>0)previous_table7=tableHash7;
+                       if(tableHash8!=null && tableHash8.size()>0)previous_table8=tableHash8;
+                       if(tableHash9!=null && tableHash9.size()>0)previous_table9=tableHash9;
+                       if(tableHash10!=null && tableHash10.size()>0)previous_table10=tableHash10;
+                       if(tableHash11!=null && tableHash11.size()>0)previous_table11=tableHash11;
+                       if(tableHash12!=null && tableHash12.size()>0)previous_table12=tableHash12;
+                       if(tableHash13!=null && tableHash13.size()>0)previous_table13=tableHash13;
+                       if(tableHash14!=null && tableHash14.size()>0)previous_table14=tableHash14;
                      }
                     } 
             }else{                    
@@ -1572,8 +1572,8 @@ public class VTBlastTest extends GenericTest
 /**
  * Turns per-instance counter rows into a table keyed by the session name found in sessionNameHash.
  * Instances sharing a name have their counters summed element by element, and sessionCountTable
- * records how many instances were merged. This method also rebuilds blastSessIds on every call, so
- * whichever counter object is read last decides its contents.
+ * records how many instances were merged. This method also adds to blastSessIds, which
+ * getBlastSessionOutput clears once per cycle.
  */
 public Hashtable getCounterValues(String []instanceNames,double [][]values){
       Hashtable ht=new Hashtable();
@@ -1582,9 +1582,6 @@ public Hashtable getCounterValues(String []instanceNames,double [][]values){
         ArrayList tempList=null;
         double tempBD=0;
         ArrayList thisSesssionAL=null;
-        // blastSessIds is replaced here, so every getCounterValues call in a cycle throws away the
-        // id mapping built by the previous call.
-        blastSessIds=new Hashtable();
         try{
              if(instanceNames==null ||  values==null)
                   return ht;
