@@ -746,10 +746,9 @@ public class CtxXpUserTest extends GenericTest {
 							String state = st.nextToken().trim();
 							if(!state.equalsIgnoreCase(activeString))
 								continue;
-							// Reads a fifth token after the state; if the row has none,
-							// NoSuchElementException drops into the catch and the whole result
-							// becomes empty.
-							String idleTime = st.nextToken().trim();
+							// With no token after the state the idle time is missing and stays
+							// empty.
+							String idleTime = st.hasMoreTokens() ? st.nextToken().trim() : "";
 							if(sessId !=null && idleTime!=null) {
 								sessionIdWithIdleTimeHash.put(sessId, idleTime);
 							}

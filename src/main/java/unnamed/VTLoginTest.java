@@ -227,9 +227,8 @@ public class VTLoginTest  extends GenericTest{
 					String state = st.nextToken().trim();
 					if(!state.equalsIgnoreCase(searchStr))
 						continue;
-					// With exactly two tokens left this throws; the outer catch then discards the
-					// whole list for this run.
-					String idleTime = st.nextToken().trim();
+					// With exactly two tokens left the idle time is missing and stays empty.
+					String idleTime = st.hasMoreTokens() ? st.nextToken().trim() : "";
 					
 					String logTime = "";
                     // Logon date and time can be several tokens, so they are joined with single
