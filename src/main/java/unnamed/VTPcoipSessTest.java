@@ -376,8 +376,9 @@ public class VTPcoipSessTest		extends GenericTest {
 					EgJNIUtil.isHostAvailable(nbtName);
 					egTermPerf = new EgJNIUtil();
 				}
-				// The instances array passed here is null; when counterData comes back null,
-				// instances.length below throws, and the catch returns the partly filled table.
+				// The instances are discovered on the target host; when counterData comes back null,
+				// the loop below throws, and the catch returns the partly filled table.
+				instances = EgJNIUtil.discoverPdhInstances(s_termSrvSessObject, targetHost);
 				counterData = egTermPerf.getCounterValue(s_termSrvSessObject, instances, s_a_termSrvSessCtrs, targetHost, "perfmon");
 
 				if(counterData == null){
@@ -666,11 +667,6 @@ public class VTPcoipSessTest		extends GenericTest {
 					genRXPcktLostPercentage	= 100/(1+(genRXPcktDiff/genRXPcktLossDiff));
 					genTXPcktLostPercentage	= (genTXPcktLossDiff/genTXPcktDiff)*100;
 					System.out.println("genRXPcktLostPercentage ->"+genRXPcktLostPercentage + " genTXPcktLostPercentage ->"+genTXPcktLostPercentage);
-					// The previous table is replaced inside the loop on both branches, so every
-					// key after the first is compared against the table from this same pass.
-					prevGeneralStatsTable	= objectValues1;
-				}else{
-					prevGeneralStatsTable	= objectValues1;
 				}
 				double imgBytesRcv				= 0;
 				double imgBytesSent				= 0;
@@ -708,9 +704,6 @@ public class VTPcoipSessTest		extends GenericTest {
 					imgEncodedFrames			= imgEncoded/session;
 					imgRXBWDiff					= (imgRXBW-prevImgRXBW)/session;
 					imgTXBWDiff					= (imgTXBW-prevImgTXBW)/session;
-					prevImageStatsTable			= objectValues2;
-				}else{
-					prevImageStatsTable			= objectValues2;
 				}
 				double audRXBytesRcv				= 0;
 				double audTXBytesSent			= 0;
@@ -741,9 +734,6 @@ public class VTPcoipSessTest		extends GenericTest {
 					audRXBWDiff		= (audRXBW-prevAudRXBW)/session;
 					audTXBWDiff		= (audTXBW-prevAudTXBW)/session;
 					audTXBWLimit	= (audTXBWLimit)/session;
-					prevAudioStatTable	= objectValues3;
-				}else{
-					prevAudioStatTable	= objectValues3;
 				}
 				double netRoundTripLat		= 0;
 				double netRXBW				= 0;
@@ -784,9 +774,6 @@ public class VTPcoipSessTest		extends GenericTest {
 					// per-interval delta.
 					netRXPcktLostPercentage = (netRXPcktLossDiff/(netRXPcktLossDiff+genRXPckt))*100;
 					netTXPcktLossPercentage = (netTXPcktLossDiff/(netTXPcktLossDiff+genTXPckt))*100;
-					prevNetworkStatTable = objectValues4;
-				}else{
-					prevNetworkStatTable = objectValues4;
 				}
 				double usbRXBytes				= 0;
 				double usbTXBytes				= 0;
@@ -809,9 +796,6 @@ public class VTPcoipSessTest		extends GenericTest {
 					usbTXBytesDiff= getDiffValue(usbTXBytes,prevUsbTXBytes,session);
 					usbRXBWDiff=  (usbRXBW-prevUsbRXBW)/session;
 					usbTXBWDiff=  (usbTXBW-prevUsbTXBW)/session;
-					prevUSBStatTable	= objectValues5;
-				}else{
-					prevUSBStatTable	= objectValues5;
 				}
 
 				// The 19 values added here must stay in this order and count, because
@@ -846,6 +830,11 @@ public class VTPcoipSessTest		extends GenericTest {
 				combineHashTable.put(key, anExtraVal);
 				if(debugOn)System.out.println("[VTPcoipSessTest] info -->"+key+"  measureList --> "+anExtraVal);
 			}
+			prevGeneralStatsTable	= objectValues1;
+			prevImageStatsTable		= objectValues2;
+			prevAudioStatTable		= objectValues3;
+			prevNetworkStatTable	= objectValues4;
+			prevUSBStatTable		= objectValues5;
 		} catch(Exception e) {
 			String exp = EgInstallInfo.getStackTraceAsString(e);
 			logToErrorFile("ERROR",entity,exp);
