@@ -578,176 +578,11 @@ public class VTPcoipSessionTest extends GenericTest
 			// each position.
 			if(numHash > 1)
 			{
-				curVals = null;
-
-				// a group of several sessions reports the average of their values
-				rx1 = 0.0;
-				tx1 = 0.0;
-				rxPacketLoss = 0.0;
-				sessionDuration = 0.0;
-				txPacketLoss = 0.0;
-
-				rx2 = 0.0;
-				tx2 = 0.0;
-				audioRX = 0.0;
-				audioTX = 0.0;
-				audioTXBW = 0.0;
-
-				rx3 = 0.0;
-				tx3 = 0.0;
-				decoderCapability = 0.0;
-				encodedFramesPerSecond = 0.0;
-				imagingRX = 0.0;
-				imagingTX = 0.0;
-
-				curRoundTripLatency = 0.0;
-				rx4 = 0.0;
-				rxPacketLossPercentage = 0.0;
-				txBWActiveLimit = 0.0;
-				tx4 = 0.0;
-				txBWLimit = 0.0;
-				txPacketLossPercentage = 0.0;
-
-				rx5 = 0.0;
-				tx5 = 0.0;
-				usbRX = 0.0;
-				usbTX = 0.0;
-
-				double rx6 = -5.0;
-				double tx6 = -5.0;
-				double rxPacketLoss6 = -5.0;
-				double sessionDuration6 = -5.0;
-				double txPacketLoss6 = -5.0;
-
-				double rx7 = -5.0;
-				double tx7 = -5.0;
-				double audioRX7 = -5.0;
-				double audioTX7 = -5.0;
-				double audioTXBWLimit7 = -5.0;
-
-				double rx8 = -5.0;
-				double tx8 = -5.0;
-				double decoderCapability8 = -5.0;
-				double encodedFramesPerSecond8 = -5.0;
-				double imagingRX8 = -5.0;
-				double imagingTX8 = -5.0;
-
-				double curRoundTriLatency9 = -5.0;
-				double rx9 = -5.0;
-				double rxPacketLoss9 = -5.0;
-				double txBWActiveLimit9 = -5.0;
-				double tx9 = -5.0;
-				double txBWLimit9 = -5.0;
-				double txPacketLoss9 = -5.0;
-
-				double usbRX10 = -5.0;
-				double usbTX10 = -5.0;
-				double usbRX11 = -5.0;
-				double usbTX11 = -5.0;
-
-				// numHash counts every list in the group, including any skipped here for being
-				// short, so a skipped entry still lowers the mean. A -5.0 marker from one session
-				// is summed like a real value: averaging 20.0 and -5.0 gives 7.5.
-				for(int i = 0; i < numHash; i++)
-				{
-					vec = null;
-					vec = (ArrayList)vecList.get(i);
-					if((vec == null) || (vec.size() < 27)) { continue; }
-
-					rx6 = ((Double)vec.get(0)).doubleValue();
-					tx6 = ((Double)vec.get(1)).doubleValue();
-					rxPacketLoss6 = ((Double)vec.get(2)).doubleValue();
-					sessionDuration6 = ((Double)vec.get(3)).doubleValue();
-					txPacketLoss6 = ((Double)vec.get(4)).doubleValue();
-
-					rx7 = ((Double)vec.get(5)).doubleValue();
-					tx7 = ((Double)vec.get(6)).doubleValue();
-					audioRX7 = ((Double)vec.get(7)).doubleValue();
-					audioTX7 = ((Double)vec.get(8)).doubleValue();
-					audioTXBWLimit7 = ((Double)vec.get(9)).doubleValue();
-
-					rx8 = ((Double)vec.get(10)).doubleValue();
-					tx8 = ((Double)vec.get(11)).doubleValue();
-					decoderCapability8 = ((Double)vec.get(12)).doubleValue();
-					encodedFramesPerSecond8 = ((Double)vec.get(13)).doubleValue();
-					imagingRX8 = ((Double)vec.get(14)).doubleValue();
-					imagingTX8 = ((Double)vec.get(15)).doubleValue();
-
-					curRoundTriLatency9 = ((Double)vec.get(16)).doubleValue();
-					rx9 = ((Double)vec.get(17)).doubleValue();
-					rxPacketLoss9 = ((Double)vec.get(18)).doubleValue();
-					txBWActiveLimit9 = ((Double)vec.get(19)).doubleValue();
-					tx9 = ((Double)vec.get(20)).doubleValue();
-					txBWLimit9 = ((Double)vec.get(21)).doubleValue();
-					txPacketLoss9 = ((Double)vec.get(22)).doubleValue();
-
-					usbRX10 = ((Double)vec.get(23)).doubleValue();
-					usbTX10 = ((Double)vec.get(24)).doubleValue();
-					usbRX11 = ((Double)vec.get(25)).doubleValue();
-					usbTX11 = ((Double)vec.get(26)).doubleValue();
-
-					rx1 += rx6;
-					tx1 += tx6;
-					rxPacketLoss += rxPacketLoss6;
-					sessionDuration += sessionDuration6;
-					txPacketLoss += txPacketLoss6;
-
-					rx2 += rx7;
-					tx2 += tx7;
-					audioRX += audioRX7;
-					audioTX += audioTX7;
-					audioTXBW += audioTXBWLimit7;
-
-					rx3 += rx8;
-					tx3 += tx8;
-					decoderCapability += decoderCapability8;
-					encodedFramesPerSecond += encodedFramesPerSecond8;
-					imagingRX += imagingRX8;
-					imagingTX += imagingTX8;
-
-					curRoundTripLatency += curRoundTriLatency9;
-					rx4 += rx9;
-					rxPacketLossPercentage += rxPacketLoss9;
-					txBWActiveLimit += txBWActiveLimit9;
-					tx4 += tx9;
-					txBWLimit += txBWLimit9;
-					txPacketLossPercentage += txPacketLoss9;
-
-					rx5 += usbRX10;
-					tx5 += usbTX10;
-					usbRX += usbRX11;
-					usbTX += usbTX11;
-				}
-
+				// The mean of each position leaves out -5.0 markers: averaging 20.0 and -5.0 gives
+				// 20.0, and a position with no value reports -5.0.
 				addedVals = new ArrayList();
 
-				addedVals.add(new Double(rx1 / numHash));
-				addedVals.add(new Double(tx1 / numHash));
-				addedVals.add(new Double(rxPacketLoss / numHash));
-				addedVals.add(new Double(sessionDuration / numHash));
-				addedVals.add(new Double(txPacketLoss / numHash));
-				addedVals.add(new Double(rx2 / numHash));
-				addedVals.add(new Double(tx2 / numHash));
-				addedVals.add(new Double(audioRX / numHash));
-				addedVals.add(new Double(audioTX / numHash));
-				addedVals.add(new Double(audioTXBW / numHash));
-				addedVals.add(new Double(rx3 / numHash));
-				addedVals.add(new Double(tx3 / numHash));
-				addedVals.add(new Double(decoderCapability / numHash));
-				addedVals.add(new Double(encodedFramesPerSecond / numHash));
-				addedVals.add(new Double(imagingRX / numHash));
-				addedVals.add(new Double(imagingTX / numHash));
-				addedVals.add(new Double(curRoundTripLatency / numHash));
-				addedVals.add(new Double(rx4 / numHash));
-				addedVals.add(new Double(rxPacketLossPercentage / numHash));
-				addedVals.add(new Double(txBWActiveLimit / numHash));
-				addedVals.add(new Double(tx4 / numHash));
-				addedVals.add(new Double(txBWLimit / numHash));
-				addedVals.add(new Double(txPacketLossPercentage / numHash));
-				addedVals.add(new Double(rx5 / numHash));
-				addedVals.add(new Double(tx5 / numHash));
-				addedVals.add(new Double(usbRX / numHash));
-				addedVals.add(new Double(usbTX / numHash));
+				for(int k = 0; k < 27; k++) { addedVals.add(new Double(groupMean(vecList, k))); }
 
 				if(debugOn) { System.out.println("[" + entity + "] infoKey ->" + keyStr + "  and valus ->" + addedVals); }
 				addNewMeasure(keyStr, addedVals);
@@ -763,6 +598,22 @@ public class VTPcoipSessionTest extends GenericTest
 				}
 			}
 		}
+	}
+
+	private static double groupMean(ArrayList vecList, int idx)
+	{
+		double sum = 0.0;
+		int n = 0;
+		for(int i = 0; i < vecList.size(); i++)
+		{
+			ArrayList v = (ArrayList)vecList.get(i);
+			if((v == null) || (v.size() < 27)) { continue; }
+			double d = ((Double)v.get(idx)).doubleValue();
+			if(d == -5.0) { continue; }
+			sum += d;
+			n++;
+		}
+		return (n > 0) ? (sum / n) : -5.0;
 	}
 
 	/**
