@@ -68,10 +68,12 @@ public class VeritasStatsTest extends EgPerfmonTest {
             ArrayList al = new ArrayList();
             ArrayList measuresList = new ArrayList();
             if (zeroInstances == true) {
-                // An empty read only stops the helper; the copy loop below still indexes
-                // counterValues and would then throw.
+                // An empty read stops the helper and ends this run before the copy loop below
+                // indexes counterValues.
                 if (counterValues == null || counterValues.length == 0) {
                     egPerfUtil.stop();
+                    reportError3(-3, object);
+                    return;
                 }
             }
             if (zeroInstances == true) {
