@@ -102,6 +102,12 @@ public class ViewSecConnTest extends GenericTest {
                 // time from an earlier host is not reused.
                 if (socket != null) {
                     connectionStatus = 100;
+                    try {
+                        socket.close();
+                    } catch (Exception e) {
+                        String errMsg = EgInstallInfo.getStackTraceAsString(e);
+                        logToErrorFile("Error", entity, errMsg);
+                    }
                 } else {
                     connectionStatus = 0;
                     responseTime = -5d;
