@@ -138,6 +138,10 @@ public class ViewSecurityConnTest extends GenericTest {
 				// if socket is not null then Connection server is running fine.
 				if (socket != null) {
 					connectionStatus = 100;
+					try {
+						socket.close();
+					} catch (Exception ce) {
+					}
 				} else {
 					connectionStatus = 0; // Connection server is not running properly
 					// Time -5 is reported whenever the connect fails, replacing any earlier host's
