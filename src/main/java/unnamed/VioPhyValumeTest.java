@@ -54,7 +54,7 @@ public class VioPhyValumeTest extends VmgTestBase
 		if ( lparEnvi != null && vmg.isOperatingSystem(4) && (lparEnvi.startsWith("vioserver") || lparEnvi.equalsIgnoreCase("vioserver")) )
 		{
 			// IVM hosts need the ioscli prefix; otherwise the command comes from VmCommands.
-			if (esxi.isIvm)
+			if (esxi != null && esxi.isIvm)
 			{
 				commandInfo =  new CommandInfo();
 				commandInfo.setCommand ( "ioscli lsvg" );
@@ -131,7 +131,7 @@ public class VioPhyValumeTest extends VmgTestBase
 			{
 				// On IVM all three commands are prefixed with ioscli, matching the listing
 				// command.
-				if (esxi.isIvm)
+				if (esxi != null && esxi.isIvm)
 				{
 					commandStr1 = "ioscli lsvg " + valueStr;
 					commandStr2 = "ioscli lsvg -l " + valueStr;

@@ -29,7 +29,7 @@ public class VioStoragePoolTest extends VmgTestBase {
         // add nothing.
         if (lparEnvi == null || (!vmg.isOperatingSystem(4) || !lparEnvi.startsWith("vioserver") && !lparEnvi.equalsIgnoreCase("vioserver")))
             return;
-        if (esxi.isIvm) {
+        if (esxi != null && esxi.isIvm) {
             commandInfo = new CommandInfo();
             commandInfo.setCommand("ioscli lsvg");
         } else {
@@ -71,7 +71,7 @@ public class VioStoragePoolTest extends VmgTestBase {
         else
             lparEnvi = "";
         if (lparEnvi.startsWith("vioserver") || lparEnvi.equalsIgnoreCase("vioserver")) {
-            if (esx3iInfo.isIvm)
+            if (esx3iInfo != null && esx3iInfo.isIvm)
                 vdCommandStr = "ioscli lsvg " + storagePool;
             vdCommand.setCommand(vdCommandStr);
             if (esxInfo != null)
