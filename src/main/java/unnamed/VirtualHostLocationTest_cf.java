@@ -81,8 +81,9 @@ public class VirtualHostLocationTest_cf extends GenericTest {
 			while (locStr.hasMoreTokens()) {
 				String objectToken = locStr.nextToken();
 
-				// vhItr is made once per location, so only the first token of a multi-token
+				// vhItr is made again for each token, so every token of a multi-token
 				// location gets measures.
+				vhItr = vhostHash.keySet().iterator();
 				while (vhItr.hasNext()) {
 					String vhName = (String) vhItr.next();
 					Hashtable directHash = (Hashtable) vhostHash.get(vhName);
