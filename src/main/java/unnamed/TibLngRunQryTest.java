@@ -251,8 +251,13 @@ public class TibLngRunQryTest extends GenericTest {
                 
                 // A strict comparison means that on ties the first, slowest-ordered row wins. If
                 // every value is 0, the maximum line stays empty.
-                if(t_elapsed_time_in_sec > maxTime){
-                    maxTime = t_elapsed_time_in_sec;
+                double perExecSec = 0;
+                try{
+                    perExecSec = Double.parseDouble(t_elapsed_time);
+                }catch(Exception e){
+                }
+                if(perExecSec > maxTime){
+                    maxTime = perExecSec;
                     maxTimeDDLine_ForMailAlert = ddLine;
                 }
 
