@@ -134,9 +134,9 @@ public class TopConverTest extends InterfaceDetailsTest {
 				filterBy_bandwidthUsed = true;
 			}
 		}
-		// trim() is called before the null test, so a missing Ignore_local_traffic parameter
-		// throws here.
-		String ignoreLocal = getValueForParam("Ignore_local_traffic").trim();
+		// A missing Ignore_local_traffic parameter leaves ignoreLocalTraffic false.
+		String ignoreLocal = getValueForParam("Ignore_local_traffic");
+		if(ignoreLocal != null) ignoreLocal = ignoreLocal.trim();
 		if(ignoreLocal != null && !ignoreLocal.equalsIgnoreCase("null")){
 			if(ignoreLocal.equalsIgnoreCase("true") || ignoreLocal.equalsIgnoreCase("yes")){
 				ignoreLocalTraffic = true;
