@@ -145,7 +145,9 @@ public class TopSourceTest extends InterfaceDetailsTest {
 			}  
 
 			// get the condition whether or not to ignore local traffic ......
-			String temp_duplicate = (getValueForParam("Ignore_local_traffic")).trim();
+			String temp_duplicate = getValueForParam("Ignore_local_traffic");
+			if (temp_duplicate != null)
+				temp_duplicate = temp_duplicate.trim();
 
 			if (temp_duplicate != null && !temp_duplicate.equalsIgnoreCase("null")) {
 				if (temp_duplicate.equalsIgnoreCase("true") || temp_duplicate.equalsIgnoreCase("yes")) {
