@@ -5,7 +5,6 @@ import com.eg.jtm.BTMConstants;
 import com.eg.jtm.MethodInfo;
 import com.eg.jtm.ThreadPoolManager;
 import com.eg.jvmmonitor.JVMMetricData;
-import org.apache.commons.lang3.SerializationUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
