@@ -61,13 +61,9 @@ public class ADOrphanObjsTest_DD extends EgTest_DD{
 			
 			curLine = arrayList.get(i).toString().trim();
 			
-			// split each line at the separator
-			if(curLine.indexOf(COLON) > -1){
-				// If a line has no separator, count is -1, so mName is empty and cName is the whole line.
-				count = curLine.indexOf(COLON);
-			} else {
-				count = -1;
-			}
+			// split each line at the separator; if a line has none, count is -1, so mName is
+			// empty and cName is the whole line.
+			count = curLine.indexOf(COLON);
 			mName = curLine.substring(0,Math.max(count,0));
 			// For example, "obj;cn" gives mName "obj" and cName "cn". These are rejoined with
 			// fieldSep.
