@@ -278,35 +278,33 @@ public class AWSEc2VmConnTest  extends AWSEc2RegionBase {
                  		avgDelay = Double.parseDouble(rtt_st.nextToken()) / 1000;            // avg rtt
 			} else if (st1_count==3) {
 				// line without RTT values: only the loss can be taken from it
-				if (st1_count==3) {
-					 rttLossLing_st.nextToken();
-					 rttLossLing_st.nextToken();
-					 String lossSentRec= rttLossLing_st.nextToken().trim();
-					 StringTokenizer sr_st = new StringTokenizer(lossSentRec, "/%");
-					 if (sr_st.countTokens() == 3) {
-						 String sent = sr_st.nextToken().trim();
-						 String rec = sr_st.nextToken().trim();
+				 rttLossLing_st.nextToken();
+				 rttLossLing_st.nextToken();
+				 String lossSentRec= rttLossLing_st.nextToken().trim();
+				 StringTokenizer sr_st = new StringTokenizer(lossSentRec, "/%");
+				 if (sr_st.countTokens() == 3) {
+					 String sent = sr_st.nextToken().trim();
+					 String rec = sr_st.nextToken().trim();
 
-						 int numSend = -5;
-						 int numRec = -5;
+					 int numSend = -5;
+					 int numRec = -5;
 
-						 try {
-							 numSend = Integer.parseInt(sent);
-						 } catch(Exception excep) {
-							 numSend = -5;
-						 }
-						 try {
-							 numRec = Integer.parseInt(rec);
-						 } catch(Exception excep) {
-							 numRec = -5;
-						 }
-
-						 if(numSend > 0 && numRec >= 0){
-							 if(numRec >= numSend) lossPct = 0;
-							 else lossPct = 100.0 * (numSend - numRec) / numSend;
-						 }
+					 try {
+						 numSend = Integer.parseInt(sent);
+					 } catch(Exception excep) {
+						 numSend = -5;
 					 }
-				}
+					 try {
+						 numRec = Integer.parseInt(rec);
+					 } catch(Exception excep) {
+						 numRec = -5;
+					 }
+
+					 if(numSend > 0 && numRec >= 0){
+						 if(numRec >= numSend) lossPct = 0;
+						 else lossPct = 100.0 * (numSend - numRec) / numSend;
+					 }
+				 }
 				// Without RTT values the delays are reported as -5 and availability as 0, even
 				// when some loss below 100 was parsed.
 				ArrayList testMeasures3 = new ArrayList();

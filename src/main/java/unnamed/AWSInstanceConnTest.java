@@ -200,38 +200,36 @@ public class AWSInstanceConnTest extends AWSEc2CloudBase {
                     continue;
                 }
                 if (totalTok != 5) {
-                    if (totalTok == 3) {
-                        st.nextToken(); // <host>
-                        st.nextToken(); // xmt/rcv/%loss label
-                        String tokStr = st.nextToken().trim(); // xmt/rcv/%loss values
+                    st.nextToken(); // <host>
+                    st.nextToken(); // xmt/rcv/%loss label
+                    String tokStr = st.nextToken().trim(); // xmt/rcv/%loss values
 
-                        StringTokenizer xrLosstoken = new StringTokenizer(tokStr, "/%");
-                        if (xrLosstoken.countTokens() == 3) {
-                            String xmitStr = xrLosstoken.nextToken().trim();
-                            String rcvStr = xrLosstoken.nextToken().trim();
+                    StringTokenizer xrLosstoken = new StringTokenizer(tokStr, "/%");
+                    if (xrLosstoken.countTokens() == 3) {
+                        String xmitStr = xrLosstoken.nextToken().trim();
+                        String rcvStr = xrLosstoken.nextToken().trim();
 
-                            int pktXmit = -5, pktRcv = -5;
-                            try {
-                                pktXmit = Integer.parseInt(xmitStr);
-                            } catch (Exception e) {
-                                pktXmit = -5;
-                            }
+                        int pktXmit = -5, pktRcv = -5;
+                        try {
+                            pktXmit = Integer.parseInt(xmitStr);
+                        } catch (Exception e) {
+                            pktXmit = -5;
+                        }
 
-                            try {
-                                pktRcv = Integer.parseInt(rcvStr);
-                            } catch (Exception e) {
-                                pktRcv = -5;
-                            }
+                        try {
+                            pktRcv = Integer.parseInt(rcvStr);
+                        } catch (Exception e) {
+                            pktRcv = -5;
+                        }
 
-                            // Loss is computed only when the sent count is positive and the
-                            // received count parsed; e.g. 10 sent and 7 received gives 30.0. Extra
-                            // replies (received > sent) clamp to 0.
-                            if (pktXmit > 0 && pktRcv >= 0) {
-                                if (pktRcv >= pktXmit) {
-                                    lossPct = 0;
-                                } else {
-                                    lossPct = ((pktXmit - pktRcv) * 100.0) / pktXmit;
-                                }
+                        // Loss is computed only when the sent count is positive and the
+                        // received count parsed; e.g. 10 sent and 7 received gives 30.0. Extra
+                        // replies (received > sent) clamp to 0.
+                        if (pktXmit > 0 && pktRcv >= 0) {
+                            if (pktRcv >= pktXmit) {
+                                lossPct = 0;
+                            } else {
+                                lossPct = ((pktXmit - pktRcv) * 100.0) / pktXmit;
                             }
                         }
                     }

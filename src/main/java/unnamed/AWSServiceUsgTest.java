@@ -290,33 +290,30 @@ import java.util.List;
 			if(s3 == null)
 				return null;
 
-			if(s3 != null)
+			// Each row has the form name~!~created~!~region. The region is "-" only when the
+			// bucket name is null, and a bucket with no creation date throws, so the whole
+			// listing is lost.
+			List<Bucket> buckets = s3.listBuckets(blreq);
+			if (buckets != null)
 			{
-				// Each row has the form name~!~created~!~region. The region is "-" only when the
-				// bucket name is null, and a bucket with no creation date throws, so the whole
-				// listing is lost.
-				List<Bucket> buckets = s3.listBuckets(blreq);
-				if (buckets != null)
+				for (int i = 0; i < buckets.size(); i++)
 				{
-					for (int i = 0; i < buckets.size(); i++)
+					Bucket bucket=buckets.get(i);
+
+					if(bucket!=null)
 					{
-						Bucket bucket=buckets.get(i);
+						String bucketName=bucket.getName();
+						String regionName="-";
 
-						if(bucket!=null)
-						{
-							String bucketName=bucket.getName();
-							String regionName="-";
+						if(bucketName!=null)
+							regionName= s3.getBucketLocation(bucketName);// Get Bucket Region
 
-							if(bucketName!=null)
-								regionName= s3.getBucketLocation(bucketName);// Get Bucket Region
+						String createdDate=bucket.getCreationDate().toString();
+						al_s3Data.add(bucketName+"~!~"+createdDate+"~!~"+regionName);
+					}
 
-							String createdDate=bucket.getCreationDate().toString();
-							al_s3Data.add(bucketName+"~!~"+createdDate+"~!~"+regionName);
-						}
-
-					}//for loopend
-				}//if End
-			}// if End
+				}//for loopend
+			}//if End
 
 			// Disconnects only when the listing succeeds. When an exception is thrown this line is
 			// skipped.
