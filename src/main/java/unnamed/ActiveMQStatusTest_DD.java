@@ -16,9 +16,7 @@ public class ActiveMQStatusTest_DD extends EgTest_DD{
 		// Only the Summary row gets detail lines; the results are uploaded for every row.
 		if(typeofMonitor!=null && typeofMonitor.equals("+Summary")){
 			ArrayList info=statusTest.getStatusList();//get the info(Health or Status)
-			if(info==null || info.size()==0){
-				// no detail lines to add
-			}else{
+			if(info!=null){
 				// The list holds pairs of status and message, so it is read two at a time; a list
 				// of odd length would overrun.
 				for(int i=0; i<info.size(); i=i+2){
