@@ -55,17 +55,6 @@ class AppVolStorageGrp_cf extends AppVolumeMgrBase
 				{
 					for(int iCntrForStorageGrps = 0; iCntrForStorageGrps < arrParsedStorage.size(); iCntrForStorageGrps++)
 					{
-						// Defaults are reset per parsed array and again per group, so a later
-						// group never keeps a field that an earlier group set.
-						sMeasureName = "";
-						sStrategy = "-";
-						sMember_Prefix ="-";
-						sAutoImport = "-";
-						sAutoReplicate = "-";
-						sAppStacks = "-";
-						sWritables = "-";
-						sCreatedDate = "-";
-
 						// Each parsed element must be a JSONArray. Any other type throws and is
 						// caught below as a config error.
 						JSONArray arr = (JSONArray)arrParsedStorage.get(iCntrForStorageGrps);
@@ -78,6 +67,8 @@ class AppVolStorageGrp_cf extends AppVolumeMgrBase
 								Map jsonapp = (Map)arr.get(iCntrForAPp);
 								if(jsonapp != null && jsonapp.size() != 0)
 								{
+									// Defaults are reset per group, so a later group never
+									// keeps a field that an earlier group set.
 									sMeasureName = "";
 									sStrategy = "-";
 									sMember_Prefix ="-";
