@@ -367,10 +367,6 @@ public class AWSRegionRDSTest extends AWSEc2RegionBase {
 							if (totalStorage >= 0) {
 								// in MB
 								totalStorage = (totalStorage * 1024);
-								if(totalStorage > 0 && freeStorageSpace >= 0) {
-									storageUsed = (totalStorage - freeStorageSpace); // in MB
-									storageUsedPercent =  ((storageUsed / totalStorage) * 100.0); // in Percentage
-								}
 							}
 						}
 
