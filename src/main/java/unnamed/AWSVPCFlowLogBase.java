@@ -26,7 +26,6 @@ class AWSVPCFlowLogBase
     private AWSLogsClient logClient = null;
     private AmazonEC2 amazonEC2Client = null;
     
-    public static Hashtable ht_flowLog_DataAll = new Hashtable();
     public static Hashtable ht_flowLog_destData = new Hashtable();
     public static Hashtable ht_flowLog_srcData = new Hashtable();
     public static Hashtable ht_flowlog_totData = new Hashtable();
@@ -263,8 +262,7 @@ class AWSVPCFlowLogBase
             ht_flowLog_destData.put(reportingName, new ArrayList());
             ht_flowLog_srcData.put(reportingName,new ArrayList());
             ht_flowlog_totData.put(reportingName,new ArrayList());
-            // Each run fills its own totals table. The static ht_flowLog_DataAll is pointed at
-            // it only after the run's results are published.
+            // Each run fills its own totals table.
             ht_flowLog_DataRun = new Hashtable();
             
             ht_ddSrc = new Hashtable();
@@ -553,7 +551,6 @@ class AWSVPCFlowLogBase
             
             if(al_flowData != null && al_flowData.size() > 0)
                ht_flowlog_totData.put(reportingName,al_flowData);
-            ht_flowLog_DataAll = ht_flowLog_DataRun;
               
             System.out.println(reportingName+" AWSVPCFlowLogBase end to collect flowlogs data at : "+new Date());
 
