@@ -177,7 +177,7 @@ public class ADGroupTest_cf extends GenericTest {
 			String curMsr					= null;
 			int startIndex = 0;
 			int secSingIndex = curLine.indexOf(delimiter);
-			if(secSingIndex > -1 || line_len > 0) {
+			if(line_len > 0) {
 				while (true) {
 					if(secSingIndex<=line_len){
 						if (secSingIndex == -1)

@@ -264,7 +264,7 @@ public class ADTrustTest_cf  extends GenericTest {
 			startIndex	= 0;
 			endIndex	= curMsr.indexOf(delimiter);
 
-			if(endIndex>-1 || msrLength>0)
+			if(msrLength>0)
 			{
 				String	msr	= null;
 				// After the last delimiter, indexOf returns -1. That still satisfies the
