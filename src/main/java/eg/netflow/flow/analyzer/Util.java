@@ -270,13 +270,7 @@ public class Util {
         if(flgModified) {
             iniKeyValuesTable.clear();
         }
-        if(iniKeyValuesTable.containsKey(netflowIni_section)) {
-            if(flgModified) {
-                iniReader netflowIniReader = new iniReader();
-                parms = netflowIniReader.iniReader("eg_netflow", netflowIni_section);
-                storeSection(parms, netflowIni_section);
-            }
-        }else {
+        if(!iniKeyValuesTable.containsKey(netflowIni_section)) {
             iniReader netflowIniReader = new iniReader();
             parms = netflowIniReader.iniReader("eg_netflow", netflowIni_section);
             storeSection(parms, netflowIni_section);
