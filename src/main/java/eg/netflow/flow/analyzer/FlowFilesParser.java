@@ -336,10 +336,14 @@ class FlowFilesParser
         	}        
         } 
         
-        catch (EOFException e)
+        catch (Exception e)
         {
-        	// End of file sends the poison record; any other exception below sends it too, so
-        	// the tasks do not keep waiting for more records.
+        	// End of file sends the poison record; any other exception, printed first, sends it
+        	// too, so the tasks do not keep waiting for more records.
+        	if(!(e instanceof EOFException))
+        	{
+        		e.printStackTrace();
+        	}
         	if(type)
         	{
 	        	try
@@ -350,21 +354,6 @@ class FlowFilesParser
                 {
                     e1.printStackTrace();
                 }
-        	}
-        }
-        catch (Exception e)
-        {
-        	e.printStackTrace();
-        	if(type)
-        	{
-        		try
-        		{
-        			process(new Util().getPoisonRecord(componentType));
-        		}
-        		catch (Exception e1)
-        		{
-        			e1.printStackTrace();
-        		}
         	}
         }
         
