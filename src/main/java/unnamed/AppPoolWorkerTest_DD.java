@@ -382,10 +382,10 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
-		// As in the other reports, the buffer is cleared first, so rows from earlier reports are
-		// not uploaded along with these.
 		String strPoolName = sKEY.substring(1, sKEY.length());
 
+		// As in the other reports, the buffer is cleared first, so rows from earlier reports are
+		// not uploaded along with these.
 		clear();
 		
 		// fetching the pool data stored in the hash
@@ -461,9 +461,9 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
-		// fetching the pool data stored in the hash
 		clear();
 
+		// fetching the pool data stored in the hash
 		if(appPoolWorkerTestInstance.ddSlowRequestHash == null){
 			// no data to process
 			return;
