@@ -272,9 +272,6 @@ public class EgSysLogBase extends GenericTest {
 							lastModifiedTime));
 					lastModifiedSizeHash.put(sysFile, new Long(
 							lastModifiedSize));
-					if (logNo == sysLogList.size() - 1) {
-						firstTime = false;
-					}
 				} else {
 					modifiedTime = sysFile.lastModified();
 					modifiedSize = sysFile.length();
