@@ -93,7 +93,6 @@ class OraRacPgaTest extends GenericTest
       e.printStackTrace();
       logToErrorFile("[OraRacPgaTest] compute Measure()","failed to connect database",e.toString());
       // A connection exception reports -1 values below, like a null connection.
-      dbConn = null;
     }
     if( dbConn == null )
     {

@@ -105,6 +105,8 @@ public class OraRacTrnLckTest extends GenericTest
 		ResultSet 		rs      =  null,instRs=null;
 		Statement 		st=null,lckTrnnst=null;
 		Connection 		con     =  null;
+		// The ids of this run are collected apart and replace prevInfoList only after all
+		// measures are added, so both failure paths still see the ids from the last run.
 		ArrayList curInfoList = new ArrayList();
 
 
@@ -181,9 +183,6 @@ public class OraRacTrnLckTest extends GenericTest
 				}//for..prevInfoList
 				return;
 			}//if
-			// The ids of this run are collected apart and replace prevInfoList only after all
-			// measures are added, so both failure paths still see the ids from the last run.
-			curInfoList = new ArrayList();
 
 			try {
 				st = con.createStatement();

@@ -58,14 +58,11 @@ public class OraServiceTest_cf extends GenericTest
 		if(checkOracleVersion)
 		{
 			ArrayList versionInfo  = ConnectionManager.checkOracleVersion(this.entity,strDbHost,strDbPort,strOraSid,strUserName,strPassword,this.debug);
-			if(versionInfo != null && versionInfo.size()>2)
-			{
-				checkOracleVersion = false;
-			}
 			// At least three entries are needed: version number, CDB flag and multitenant flag.
 			// The multitenant flag is read only for version 12 and above.
 			if(versionInfo != null && versionInfo.size()>2)
 			{
+				checkOracleVersion = false;
 				int version = (Integer)versionInfo.get(0);
 				String cdbCheck = (String)versionInfo.get(1);
 				if(cdbCheck.equalsIgnoreCase("true"))
