@@ -143,17 +143,11 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		for (i=0; i<dataList_List.size();i++)
 		{
 			String datavalue=(String)dataList_List.get(i);
-			// Commas inside values are masked as '^' because the list's toString joins elements
-			// with ", ". The brackets are stripped, each list item is taken as a field, and the '^' is
-			// restored. For example, "a,b~!~c" becomes [a^b, c], then "a^b, c", then the items
-			// "a,b" and "c".
+			// Each "~!~" field becomes one item. Commas are masked as '^' before the split and
+			// restored after it, so "a,b~!~c" gives the items "a,b" and "c".
 			datavalue = datavalue.replace(',','^');
 			String delimiter = "~!~";
 			finalList = myTokenizer(datavalue,delimiter);
-			datavalue = finalList.toString();
-			int firstPosition = 1;
-			int secondPosition = datavalue.length()-1;
-			datavalue =datavalue.substring(firstPosition,secondPosition);
 			for (int j=0; j<finalList.size(); j++)
 			{
 				drillDownOutputList.add(((String)finalList.get(j)).trim().replace('^',','));
@@ -213,10 +207,6 @@ public class OraSesResourceTest_DD extends EgTest_DD
 		   datavalue = datavalue.replace(',','^');
 		   String delimiter = "~!~";
 		   finalList = myTokenizer(datavalue,delimiter);
-		   datavalue = finalList.toString();
-		   int firstPosition = 1;
-		   int secondPosition = datavalue.length()-1;
-		   datavalue =datavalue.substring(firstPosition,secondPosition);
 		   for (int j=0; j<finalList.size(); j++)
 		   {
 			   drillDownOutputList.add(((String)finalList.get(j)).trim().replace('^',','));
