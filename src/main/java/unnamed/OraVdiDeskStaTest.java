@@ -133,8 +133,7 @@ public class OraVdiDeskStaTest extends OraVdiTestBase {
 					// assignment type.
 					StringTokenizer sToken = new StringTokenizer( deskDetails , ":" );
 					
-					// Five tokens are enough for the reads below; the two trailing nextToken
-					// calls are made only for the tokens that are present.
+					// Five tokens are enough for the reads below.
 					if( sToken.countTokens() <= 4 ) {
 
 						continue;
@@ -198,14 +197,6 @@ public class OraVdiDeskStaTest extends OraVdiTestBase {
 						
 						reservedCount = reservedCount + 1;
 						
-					}
-
-					// These two reads only advance the tokenizer; their values are unused here.
-					if( sToken.hasMoreTokens() ) {
-						sToken.nextToken();
-					}
-					if( sToken.hasMoreTokens() ) {
-						sToken.nextToken();
 					}
 				}
 			}

@@ -194,8 +194,7 @@ private void getMeasureDetails(ArrayList desktop_pool_details,ArrayList pool_des
 					continue;
 				 StringTokenizer stringTokenizer = new StringTokenizer(strToGetState,":");
 				 // A desktop line needs at least five colon-separated tokens: name, id, power
-				 // state, availability, user and login. Up to six are read below; a five-token
-				 // line has no login token, which is then not read.
+				 // state, availability, user and login. Only the first four are read below.
 				 if(stringTokenizer.countTokens() <=4){
 					 continue;
 				 }else {
@@ -241,11 +240,6 @@ private void getMeasureDetails(ArrayList desktop_pool_details,ArrayList pool_des
 					 else if(state.equalsIgnoreCase("Reserved")){
 						 reservedDesktopState+=1.0;
 					 }
-
-					 // user and login tokens
-					 stringTokenizer.nextToken();
-					 if(stringTokenizer.hasMoreTokens())
-						 stringTokenizer.nextToken();
 
 				 }
 			 }
