@@ -6,19 +6,12 @@ import com.oracle.ovm.mgr.ws.model.Server;
 import com.oracle.ovm.mgr.ws.model.ServerPool;
 
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class OracleVMDiscovery
 {
@@ -126,14 +119,6 @@ public class OracleVMDiscovery
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init( new KeyManager[0], null, new SecureRandom());
 			SSLContext.setDefault(sc);
-			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
-				{
-					public boolean verify(String string, SSLSession ssls)
-					{
-						return defaultVerifier.verify(string, ssls);
-					}
-				});
 		}
 		catch (Exception e)
 		{
@@ -141,23 +126,6 @@ public class OracleVMDiscovery
 		}
 	}
 
-
-	private static class InsecureTrustManager implements X509TrustManager
-	{
-		public void checkClientTrusted(X509Certificate[] cert, String s) throws CertificateException {
-		   // Trust everything.
-		}
-
-		public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
-		   // Trust everything.
-		}
-
-		public X509Certificate[] getAcceptedIssuers()
-		{
-		   // No specific Certificate issuers...
-		   return null;
-		}
-	}    	
 
 
 	public static void main(String[] args)

@@ -6,18 +6,11 @@ import com.oracle.ovm.mgr.ws.client.OvmWsClientFactory;
 import com.oracle.ovm.mgr.ws.model.WsException;
 
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 class OracleVMValidator extends EgServerValidator
 {
@@ -240,14 +233,6 @@ class OracleVMValidator extends EgServerValidator
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init( new KeyManager[0], null, new SecureRandom());
 			SSLContext.setDefault(sc);
-			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
-				{
-					public boolean verify(String string, SSLSession ssls)
-					{
-						return defaultVerifier.verify(string, ssls);
-					}
-				});
 		}
 		catch (Exception e)
 		{
@@ -255,22 +240,6 @@ class OracleVMValidator extends EgServerValidator
 		}
 	}
 
-
-	private static class InsecureTrustManager implements X509TrustManager
-	{
-		public void checkClientTrusted(X509Certificate[] cert, String s) throws CertificateException {
-		   // Trust everything.
-		}
-
-		public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
-		   // Trust everything.
-		}
-
-		public X509Certificate[] getAcceptedIssuers() {
-		   // No specific Certificate issuers...
-		   return null;
-		}
-	}
 
 
 	public ArrayList getValidationMsgs()
