@@ -18,7 +18,6 @@ public class OraSqlWaitEventTest extends GenericTest {
   public String username = "";
   public String password = "";
   public String oraSid = "";
-  public long duration= -1;
   private long prev_time = -1;
   public com.eg.EgDateInfo dateInfo = new com.eg.EgDateInfo();
   public Hashtable DDhash;
@@ -130,11 +129,9 @@ public class OraSqlWaitEventTest extends GenericTest {
       prev_time = -1; return;
     }
       
-    // Whole minutes since the last run, truncated; for example 150000 ms gives 2. The SQL divides
-    // the elapsed milliseconds by 86400000 to get a fraction of a day, so the query looks back
-    // exactly the time since the last run.
+    // The SQL divides the elapsed milliseconds by 86400000 to get a fraction of a day, so the
+    // query looks back exactly the time since the last run.
     long elapsed_ms = curr_time - prev_time;
-    duration = (elapsed_ms / 60000);
     prev_time = curr_time;
     String sql = "SELECT to_char(a.sample_time,'dd-mon-yyyy hh24:mi:ss') SAMPLE_TIME,SQL_TEXT,C.SQL_ID SQL_ID, B.NAME NAME, (SUM(TIME_WAITED)/(1000*1000)) TIME_WAITED_SECS FROM v$ACTIVE_SESSION_HISTORY A, v$EVENT_NAME B, v$SQLAREA C WHERE A.EVENT# = B.EVENT# AND A.SQL_ID = C.SQL_ID AND a.sample_time BETWEEN sysdate - "+ elapsed_ms +"/86400000 AND sysdate and TIME_WAITED > 0 GROUP BY C.SQL_TEXT, B.NAME, C.SQL_ID, a.sample_time";
     try  {
