@@ -410,15 +410,9 @@ public class OraClientGeneric extends TestGeneric{
 			if(result == null || result.size() < 2) {
 				return 1;
 			}
-			// The output itself is the list of lines.
-			ArrayList names = result;
-			if(names == null || names.size() == 0) {
-				return 1;
-			}
-			
 			int totalProcessors = 0;
-			for(int i = 0; i < names.size(); i++) {
-				String name = (String) names.get(i);
+			for(int i = 0; i < result.size(); i++) {
+				String name = (String) result.get(i);
 				// Counts entries whose lower-cased text begins with "processor".
 				if(name.toLowerCase().startsWith("processor"))
 					totalProcessors++;
@@ -511,14 +505,9 @@ public class OraClientGeneric extends TestGeneric{
 			if(result == null || result.size() < 2) {
 				return 1;
 			}
-			ArrayList names = result;
-			if(names == null || names.size() == 0) {
-				return 1;
-			}
-			
 			int totalProcessors = 0;
-			for(int i = 0; i < names.size(); i++) {
-				String name = (String) names.get(i);
+			for(int i = 0; i < result.size(); i++) {
+				String name = (String) result.get(i);
 				if(name.toLowerCase().startsWith("processor"))
 					totalProcessors++;
 			}
