@@ -16,12 +16,6 @@ public class ProThroughputTest extends ProgressBase
 	/**
 	 * -5 marks no earlier sample, so the first run reports -5 for every measure.
 	 */
-	double prev_data_sent=-5;
-	double prev_data_received=-5;
-	double prev_msg_sent=-5;
-	double prev_msg_received=-5;
-	double prev_Query_received=-5;
-	double prev_trans_comitted=-5;
 	private Hashtable<String,double[]> prevByServer = new Hashtable<String,double[]>();
 	public ProThroughputTest(String[] args)
 	{
@@ -100,14 +94,6 @@ public class ProThroughputTest extends ProgressBase
 			    	System.out.println("measureList::"+input);
 				addNewMeasure(input);
 			}
-			// The last server row is also kept in the single-value fields; each server's own
-			// baseline is kept per server id.
-			prev_data_sent = data_sent;
-			prev_data_received = data_received;
-			prev_msg_sent = msg_sent;
-			prev_msg_received = msg_received;
-			prev_Query_received = Query_received;
-			prev_trans_comitted = trans_comitted;
 		}catch(Exception ex){
 			
 			ex.printStackTrace();
