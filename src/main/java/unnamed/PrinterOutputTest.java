@@ -15,11 +15,6 @@ public class PrinterOutputTest extends EgSnmpGenericTest
 	Hashtable ht_outputStatus,ht_outputName;
 	Hashtable ht_available = new Hashtable(), ht_busy = new Hashtable();
 	Enumeration ee;
-	/**
-	 * These fields are shadowed by per-bin locals in computeMeasures, so each bin gets its own
-	 * values.
-	 */
-	private double available=0,busy=1;
 	private String comString = null;
 
 	public static void main(String[] args)
