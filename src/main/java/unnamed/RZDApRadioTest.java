@@ -226,7 +226,6 @@ public class RZDApRadioTest extends EgSnmpGenericTest
             double _RxErrors = -5;
             double  _RxDataPackets = -5;
             double _RxBytes = -5;
-            double _ClientCount = -5;
             double _airTimeTotal = -5;
             double _airTimeBusy= -5;
   
@@ -240,7 +239,6 @@ public class RZDApRadioTest extends EgSnmpGenericTest
               _RxErrors = (Double)arrayListpre.get(5);
               _RxDataPackets = (Double)arrayListpre.get(6);
               _RxBytes = (Double)arrayListpre.get(7);
-              _ClientCount = (Double)arrayListpre.get(8);
               _airTimeTotal = (Double)arrayListpre.get(9);
               _airTimeBusy = (Double)arrayListpre.get(10);
             }

@@ -163,8 +163,6 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                     	double packetUTX = ((Double)current.get(8)).doubleValue();
                     	double packetDrop = ((Double)current.get(9)).doubleValue();
                     	
-                    	double BOT=-5.0;
-                    	double DOT=-5.0;
                     	double NOT=-5.0;
                     	double PNUT=-5.0;
                     	double PUT=-5.0;
@@ -178,10 +176,8 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                     	if(preHash.containsKey(key1))	
                     	{
                     		ArrayList previous = (ArrayList)preHash.get(key1);
-                    		// Previous index k pairs with current index k. Index 0 is not read,
-                    		// because the beacon value is reported raw.
-                    		BOT=((Double)previous.get(1)).doubleValue();
-                    		DOT=((Double)previous.get(2)).doubleValue();
+                    		// Previous index k pairs with current index k. Indexes 0 to 2 are not
+                    		// read, because those values are reported raw.
                     		NOT=((Double)previous.get(3)).doubleValue();
                     		PNUT=((Double)previous.get(4)).doubleValue();
                     		PUT=((Double)previous.get(5)).doubleValue();
