@@ -511,12 +511,9 @@ public class RHEVMEventsTest extends RHEVEventTestBase
       logToErrorFile(entity, "Error", errorMesg);
    }
 
-   // This instance's old entry is removed before the new map is stored, so it only ever holds
-   // this instance's latest parse.
+   // The new map replaces this instance's old entry, so it only ever holds this instance's
+   // latest parse.
    if(	(filterHash != null) && (filterHash.size() > 0) ) {
-      if(	(events_hash != null) && (events_hash.size() > 0) ) {
- 	events_hash.remove(reportingName+":Events");
-      }
 	events_hash.put(reportingName+":Events", filterHash);
    }
    return filterHash;
