@@ -195,11 +195,7 @@ public class QVDLoginTest extends QVDTestBase {
 				    			
 				    			}
 				    			// Only this session is dropped from the start-time map.
-				    			for(int i = 0; i < user.size(); i++){
-				    				String logname = (String)user.get(i);
-				    				if (logname.equals(login))
-				    					prevSessionStartTime.remove(logname);
-				    			}
+				    			prevSessionStartTime.remove(login);
 				    			
 				    		} else if (currSTate.equalsIgnoreCase("Connected") && prevSTate.equalsIgnoreCase("Disconnected")){
 				    			//If a Session state moved from Disconnected to Connected i.e. a new Session appeared
