@@ -1106,18 +1106,14 @@ public class ProcessGeneric extends TestGeneric
 		   			
 		   			// The result itself is the list of lines; a result with fewer than two
 		   			// elements gives 1.
-		   			ArrayList arr=answ;
 		   			String s2xamin=null; 
 		   			// Counting restarts at zero once output is present; if no line starts with
 		   			// "processor" the method still returns 1, so the divisor is never zero.
 		   			pcount=0;
 		   			
-	   				if(arr==null||arr.size()==0)
-		   					return 1; 
-			   				
-		   			for(int ii=0;ii<arr.size();ii++)
+		   			for(int ii=0;ii<answ.size();ii++)
 					{
-						s2xamin=(String)arr.get(ii);
+						s2xamin=(String)answ.get(ii);
 						if(s2xamin.toLowerCase().startsWith("processor"))
 							pcount++;
 					}
