@@ -25,8 +25,8 @@ public class PureHostPerfTest extends PureStorageBase {
 
     public void debugComputeMeasures(Hashtable dataHt, boolean debug) {
         try {
-            // The API version is fetched once per instance. If a fetch fails, that run reports
-            // default measures and the next run fetches it again.
+            // The API version is fetched until a non-blank result is obtained. If a fetch fails,
+            // that run reports default measures and the next run fetches it again.
             if (isFirstTime) {
                 apiVersion = getAPIVersion();
                 printOut("[debugComputeMeasures] :API Version :" + apiVersion, this.debug);
