@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /*
  * This test retrieves performance information from Sharepoint Document Library and Lists.

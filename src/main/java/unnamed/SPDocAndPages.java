@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /**
  * Turns "|"-separated script output lines into one row per line; preDocuments carries the previous

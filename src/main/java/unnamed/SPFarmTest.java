@@ -7,11 +7,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 
 public class SPFarmTest extends GenericTest {
-
-	StringTokenizer st;
 
 	HashSet FARMNAME = new HashSet();
 

@@ -7,14 +7,12 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
 public class SPOMsgCommTest extends GenericTest {
 
 	String spoDomainUser = "";
 	String spoDomainPassword = "";
-	StringTokenizer st;
 	
 	String domainUsr = "";
 	String domainPass = "";

@@ -4,14 +4,12 @@ import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
 public class SPOServiceTest extends GenericTest
 {
 	String domain_password ="";
 	String domain_user = "";
-	StringTokenizer st;
 	String domainUsr="";
     String    domainPass=""; 
     String    domainNam="";
