@@ -495,29 +495,6 @@ public class SSRSNetTest
         return url;
     }
 
-    private String findAndReplaceString(String inStr, String lookfor, String replaceWith)
-    {
-        // an empty search string would never advance through inStr
-        if (lookfor.length() == 0)
-        {
-            return inStr;
-        }
-        StringBuffer stringbuff = new StringBuffer();
-        // Every occurrence is replaced, for example "a/x;b/x" with x replaced by y gives
-        // "a/y;b/y".
-        while (inStr.indexOf(lookfor) > -1)
-        {
-            stringbuff.append(inStr.substring(0, inStr.indexOf(lookfor)) + replaceWith);
-            inStr = inStr.substring(inStr.indexOf(lookfor) + lookfor.length(),
-                                    inStr.length());
-        }
-        if (inStr.length() > 0)
-        {
-            stringbuff.append(inStr);
-        }
-        return stringbuff.toString();
-    }
-
     private Properties getvalue()
     {
         Properties info = new Properties();
