@@ -46,9 +46,12 @@ public class SapWasCachesTest extends SapControlBase {
 
     protected Hashtable measureDDHash  = new Hashtable();
 
-    /** Invalidation counts of the previous poll, per cache key */
-    private Hashtable prevInstanceInvals = new Hashtable();
-    private Hashtable prevClusterInvals = new Hashtable();
+    /**
+     * Invalidation counts of the previous poll, per cache key. These maps are kept between calls,
+     * so a key seen for the first time reports a delta of 0.0.
+     */
+    private Hashtable prevInstanceAttrs = new Hashtable();
+    private Hashtable prevClusterAttrs = new Hashtable();
 
     static {
         elemList.add("cachename");
@@ -108,12 +111,6 @@ public class SapWasCachesTest extends SapControlBase {
       ArrayList parsedList = new ArrayList();
 
       StringTokenizer st = null;
-
-      // Previous invalidation counts per cache key
-      Hashtable prevInstanceAttrs = prevInstanceInvals;
-      // These maps are kept between calls and hold the counts of the previous poll, so a key
-      // seen for the first time reports a delta of 0.0.
-      Hashtable prevClusterAttrs = prevClusterInvals;
 
       try {
           // create soap request
