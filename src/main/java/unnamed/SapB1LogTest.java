@@ -31,7 +31,6 @@ public static final Double NaDbl = new Double(-5);
   static ArrayList measNamesList = new ArrayList();
   static StringBuffer strNextLine = new StringBuffer();
   public static int inttotcount=0;
-  public static int intnewtotcount=0;
 
   public static final int TOT_MSGS_IDX = 0;
   public static final int WARN_MSGS_IDX = 1;
@@ -1581,7 +1580,6 @@ public static final Double NaDbl = new Double(-5);
 			  // two halves of one column.
 			  if(inttotcount!=s3.length)//if length not matching
 			  {
-				  intnewtotcount+=s3.length;
 				  strNextLine.append(curLine);
 			  	  curLine=strNextLine.toString();
 			  	  printOut(""+curLine);
@@ -1601,15 +1599,13 @@ public static final Double NaDbl = new Double(-5);
 		 if(inttotcount==localcount && ok==true)
 		 {
 	         
-			  intnewtotcount=0;//re-initialisation
 			  strNextLine = new StringBuffer();
 		      al_alertFileLinesNew.add(curLine);
 
 		 }
 		}//End of for loop
 		printOut("al_alertFileLinesold:"+al_alertFileLines);
-        // The part count and the text in strNextLine are reset after the pass.
-        intnewtotcount=0;//reinitialise
+        // The text in strNextLine is reset after the pass.
         strNextLine = new StringBuffer();
 	    printOut("al_alertFileLinesNew:"+al_alertFileLinesNew);						
 		    
