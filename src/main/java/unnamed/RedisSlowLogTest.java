@@ -200,8 +200,6 @@ public class RedisSlowLogTest extends RedisBase {
 						// Matching compares the entry's command name exactly; field 2 of an entry is
 						// its execution duration in microseconds.
 						if (slowLog.substring(slowLog.indexOf("[") + 1).split("[,\\]]")[0].equals(slowLogCmd)) {
-							// Adds this entry's duration to the total over all matching entries.
-							totalDuration = totalDuration + Integer.parseInt(slowLog.split(",")[2]);
 							next = next + Integer.parseInt(slowLog.split(",")[2]);
 							count++;
 
@@ -209,6 +207,8 @@ public class RedisSlowLogTest extends RedisBase {
 
 					}
 					total_count = total_count + count;
+					// Adds this command's durations to the total over all matching entries.
+					totalDuration = totalDuration + next;
 					// run computation only if count is > 0
 					if (count > 0) {
 						// Integer division: durations 3, 4 and 4 give 11 / 3 = 3.
