@@ -151,10 +151,6 @@ public class RedisClientTest extends RedisBase
             logger.debug(logPrefix + " measureIndexTable :" + measureIndexTable);
             logger.debug(logPrefix + " measureNameTable  :" + measureNameTable);
             logger.debug(logPrefix + " redisNameList     :" + redisNameList);
-            // Measure list filled from the metric tables below
-            ArrayList list = finalMeasures(measureCount);
-            ArrayList defaults = new ArrayList(list);
-            
             // Extract INFO Elements from metric Object     
             for (Iterator iter = (Iterator) metricObject.keys(); iter.hasNext();)
             {
@@ -171,7 +167,8 @@ public class RedisClientTest extends RedisBase
                 }
                 if (metricTable != null && metricTable.size() > 0)                        
                 {
-                    list = new ArrayList(defaults);
+                    // Measure list filled from this metric table below
+                    ArrayList list = finalMeasures(measureCount);
                     for (Iterator iterTest = (Iterator) metricTable.keys(); iterTest.hasNext();)
                     {
                         String metricName = (String) iterTest.next();

@@ -142,10 +142,6 @@ public class RedisStatsTest extends RedisBase
 						
 	  
 	        Iterator keys = (Iterator) statsTable.keys();	       
-	       	       	        
-	        // Starts from the default measure list, so any index not found in the output keeps its
-	        // default value.
-	        measures =finalMeasures(measureCount);	        
 	       
 	        
 	        while (keys.hasNext()) {	        	
@@ -163,6 +159,8 @@ public class RedisStatsTest extends RedisBase
 	        	
 	        	if( metricTable != null && metricTable.size() > 0) {
 	        	Iterator metricKeys = (Iterator) metricTable.keys();
+	        	// Starts from the default measure list, so any index not found in the output keeps its
+	        	// default value.
 	        	measures =finalMeasures(measureCount);
 	        	// Hits and misses are reset for each inner table, so the lookup rate only uses the
 	        	// counts from that same table.
