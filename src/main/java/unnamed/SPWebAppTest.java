@@ -80,8 +80,8 @@ public class SPWebAppTest extends SPContentBase {
 			         // Growth is only computed for an increase from a nonzero previous size. Going
 			         // from 200 to 250 gives (250-200)/200*100 = 25. A shrink or a zero previous
 			         // size gives 0.
-			         if((Double.parseDouble(stArray[11])-preWebAppSize) > 0 && preWebAppSize != 0)  //site is changed
-				      GrowthRate = (Double.parseDouble(stArray[11])-preWebAppSize)/preWebAppSize*100;
+			         if((currWebAppSize-preWebAppSize) > 0 && preWebAppSize != 0)  //site is changed
+				      GrowthRate = (currWebAppSize-preWebAppSize)/preWebAppSize*100;
 				     else if(preWebAppSize == 0)
 				      GrowthRate = 0;
 				     else
