@@ -29,6 +29,24 @@ public class SAPICMTest extends SapControlBase {
 	private static ArrayList ICM_GET_THREAD_LIST_ELEMENT_LIST = new ArrayList();
 	private static ArrayList ICM_GET_CONNECTION_LIST_ELEMENT_LIST = new ArrayList();
 	private static ArrayList GET_QUEUE_STATISTIC_ELEMENT_LIST = new ArrayList();
+
+	// These lists are static and filled once, when the class is loaded; the order given here is
+	// the order of the delimited fields that parseXML returns for each row.
+	static {
+		GET_PROCESS_PARAMETER_ELEMENT_LIST.add(GET_PROCESS_PARAMETER_SERACH_KEY_NAME);
+		GET_PROCESS_PARAMETER_ELEMENT_LIST.add(GET_PROCESS_PARAMETER_SERACH_KEY_VALUE);
+		
+		
+		ICM_GET_THREAD_LIST_ELEMENT_LIST.add(ICM_GET_THREAD_LIST_SERACH_KEY_NAME);
+		ICM_GET_THREAD_LIST_ELEMENT_LIST.add(ICM_GET_THREAD_LIST_SERACH_KEY_STATUS);
+		
+		
+		ICM_GET_CONNECTION_LIST_ELEMENT_LIST.add(ICM_GET_CONNECTION_LIST_SERACH_PEER_ADDRESS);
+		
+		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_TYP);
+		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_NOW);
+		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_MAX);
+	}
 	
 	private final ArrayList dummyMeasList = new ArrayList();
 	 
@@ -75,26 +93,6 @@ public class SAPICMTest extends SapControlBase {
 		}
 		
 		this.printOut("Process Param Check Interval in milliseconds :"+processParamCheckInterval);
-		
-		// These lists are static and filled once, by the first instance; the order given here is
-		// the order of the delimited fields that parseXML returns for each row.
-		synchronized (SAPICMTest.class) {
-		if (GET_QUEUE_STATISTIC_ELEMENT_LIST.isEmpty()) {
-		GET_PROCESS_PARAMETER_ELEMENT_LIST.add(GET_PROCESS_PARAMETER_SERACH_KEY_NAME);
-		GET_PROCESS_PARAMETER_ELEMENT_LIST.add(GET_PROCESS_PARAMETER_SERACH_KEY_VALUE);
-		
-		
-		ICM_GET_THREAD_LIST_ELEMENT_LIST.add(ICM_GET_THREAD_LIST_SERACH_KEY_NAME);
-		ICM_GET_THREAD_LIST_ELEMENT_LIST.add(ICM_GET_THREAD_LIST_SERACH_KEY_STATUS);
-		
-		
-		ICM_GET_CONNECTION_LIST_ELEMENT_LIST.add(ICM_GET_CONNECTION_LIST_SERACH_PEER_ADDRESS);
-		
-		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_TYP);
-		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_NOW);
-		GET_QUEUE_STATISTIC_ELEMENT_LIST.add(GET_QUEUE_STATISTIC_SERACH_KEY_MAX);
-		}
-		}
 		
 		setMeasureCount(measureCount);
 	}
