@@ -35,7 +35,6 @@ public class RunCmd {
 			return new ArrayList();
 		}
 		ArrayList whichResultsStdOut = (ArrayList) whichResults.get(0);
-		ArrayList whichResultsStdErr = (ArrayList) whichResults.get(1);
 		if (whichResultsStdOut == null || whichResultsStdOut.size() < 1) {
 			String[] cmd2 = { "which", "sh" };
 			whichResults = egutil.getExecOutputLines(cmd2);
