@@ -379,8 +379,8 @@ public class RemFxUserExpTest extends GenericTest {
             if (checkCt >= getRandom(maxCheckCt)) {
                 checkCt = 0;
             }
-            // This uses nbtName as set by earlier calls; in agentless mode computeMeasures calls
-            // checkNbt only after this method has run.
+            // This uses nbtName as set by checkNbt, which computeMeasures calls on the first poll
+            // before this method runs (agentless mode with perfmon).
             exeOP = xge.executeRemoteCommand(EgInstallInfo.getXCmdRemoteDirectory() + "TSClientUserNames.exe localhost");
         }
 
