@@ -61,8 +61,6 @@ public class SapWasKeysChecker extends GenericTest
    
    	private static final double SECS = 1000;//milliseconds in seconds
    
-    private static int numUniqKeys = 0;
-   
    // Special values for monitor index values
    private static final int INVALID_MONITOR_INDEX = -2;
    private static final int NAMSR_MONITOR_INDEX = -1;
@@ -629,9 +627,6 @@ public class SapWasKeysChecker extends GenericTest
         keysTbl.put( "\"/Services/Web Container/TimedOutSecuritySessions\"", ONLY_SERVERS );
         assocTest.put( "\"/Services/Web Container/TimedOutSecuritySessions\"", "Timeout secure sessions, WebContainer" );
       
-		// Total of plain keys plus key groups across all node types. populateMeasures counts only
-		// the keys and groups applicable to a node to decide whether the node is unreachable.
-		numUniqKeys = keysTbl.size() + altKeyGrpsTbl.size();
 	}
 	
    	public SapWasKeysChecker( String[] args ) 
