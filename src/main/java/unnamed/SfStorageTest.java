@@ -178,12 +178,6 @@ public class SfStorageTest extends GenericTest
  												{
  													grow = getGrowthRate(ddNamDet, Double.parseDouble(inside), "data storage");
  												}
- 												// drop thousands separators
-												while (inside.indexOf(",") > -1)
- 												{
- 													String c = inside.substring(0, inside.indexOf(","));
- 													inside = c + inside.substring(inside.indexOf(",") + 1);
- 												}
 	 											m.add(new Double(Double.parseDouble(inside)));
  											}
  											m.add(new Double(grow));
@@ -280,11 +274,6 @@ public class SfStorageTest extends GenericTest
  											{
  												grow = getGrowthRate(rowD, Double.parseDouble(inside), "file storage");
  											}
- 											while (inside.indexOf(",") > -1)
- 											{
- 												String c = inside.substring(0, inside.indexOf(","));
- 												inside = c + inside.substring(inside.indexOf(",") + 1);
- 											}
  											m.add(new Double(Double.parseDouble(inside)));
  										}
  										m.add(new Double(grow));
@@ -380,11 +369,6 @@ public class SfStorageTest extends GenericTest
  													grow = getGrowthRate(namesD, Double.parseDouble(inside), "Top Data Store");
  												}
  												rowNames += inside + fieldSep;
- 												while (inside.indexOf(",") > -1)
- 													{
- 														String c = inside.substring(0, inside.indexOf(","));
- 														inside = c + inside.substring(inside.indexOf(",") + 1);
- 													}
 	 												m.add(new Double(Double.parseDouble(inside)));
  											}
  											m.add(new Double(grow));
@@ -470,11 +454,6 @@ public class SfStorageTest extends GenericTest
  													grow = getGrowthRate(namesD, Double.parseDouble(inside), "Top File Store");
  												}
  												rowNames += inside + fieldSep;
- 													while (inside.indexOf(",") > -1)
- 													{
- 														String c = inside.substring(0, inside.indexOf(","));
- 														inside = c + inside.substring(inside.indexOf(",") + 1);
- 													}
  												m.add(new Double(Double.parseDouble(inside)));
  											}
  											m.add(new Double(grow));
