@@ -237,11 +237,6 @@ public class SysLogBase extends GenericTest {
 			lastModifiedSize = sysFile.length();
 			lastModifiedTimeHash.put(sysFile,new Long(lastModifiedTime));
 			lastModifiedSizeHash.put(sysFile,new Long(lastModifiedSize));
-			// firstTime is cleared only after the last configured file, so every file gets a
-			// baseline in that poll.
-			if(i == sysLogList.size()-1){
-				firstTime = false;
-			}
 		}else{
 			modifiedTime = sysFile.lastModified();
 			modifiedSize = sysFile.length();
@@ -297,6 +292,8 @@ public class SysLogBase extends GenericTest {
 			}
 		}
 		}
+		// firstTime is cleared only after the last configured file, so every file gets a
+		// baseline in that poll.
 		firstTime = false;
 
 
