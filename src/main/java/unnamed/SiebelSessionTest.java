@@ -94,8 +94,6 @@ public class SiebelSessionTest extends SiebelSWSEBase {
 
             if (currentSize < 0.0) currentSize = 0;
 
-            bfirstRun = false;
-
 
         ArrayList al = new ArrayList();
         // With no siebel sessions this is 0 / 0, giving NaN.

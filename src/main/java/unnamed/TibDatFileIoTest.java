@@ -161,7 +161,6 @@ public class TibDatFileIoTest extends GenericTest {
                    double writePrev = 0;
                    double readTimePrev = 0;
                    double writeTimePrev = 0;
-                   double avgTimePrev = 0;
                    
                    
                    double readsDiff = 0;
@@ -181,7 +180,6 @@ public class TibDatFileIoTest extends GenericTest {
                    writePrev = ((Double)prevVal.get(1)).doubleValue();
                    readTimePrev = ((Double)prevVal.get(2)).doubleValue();
                    writeTimePrev = ((Double)prevVal.get(3)).doubleValue();
-                   avgTimePrev = ((Double)prevVal.get(4)).doubleValue();
                    
                    readsDiff = getDiff(readsNow,readsPrev);
                    writesDiff = getDiff(writeNow,writePrev);
