@@ -36,8 +36,6 @@ public class VMViewEventTestBase extends GenericTest
 	
 	public boolean debugOn = true;
 	
-	private static long lastTime = 0;
-
 	private static Hashtable lastTimeHash = new Hashtable();
 
 	public VMViewEventTestBase(String[] args)
@@ -167,10 +165,9 @@ public class VMViewEventTestBase extends GenericTest
 				// measure period of 300000 ms, any call more than 270000 ms after the last one
 				// collects. The throttle is kept per reporting name.
 				Object lastObj = lastTimeHash.get(reportingName);
-				lastTime = (lastObj == null) ? 0 : ((Long)lastObj).longValue();
+				long lastTime = (lastObj == null) ? 0 : ((Long)lastObj).longValue();
 				if(currentTime - lastTime > (measurePeriod*0.9))
 				{
-					lastTime = currentTime;
 					lastTimeHash.put(reportingName, Long.valueOf(currentTime));
 
 					// The first run only records the newest event time as a starting point and
