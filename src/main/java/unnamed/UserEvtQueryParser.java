@@ -433,9 +433,9 @@ public class UserEvtQueryParser
                                 if(dataElement != null)
                                 {
                                     String name = dataElement.getAttribute("Name");
-                                    if(name == null || name.trim().length() == 0)
+                                    if(name == null || name.trim().length() == 0 || dataElement.getFirstChild() == null)
                                         name = "";
-                                    String trimmedName = dataElement.getFirstChild() == null ? "" : name.trim();
+                                    String trimmedName = name.trim();
                                     if(trimmedName.equalsIgnoreCase("PrincipalSamName"))
                                         principalSamName = dataElement.getFirstChild().getNodeValue();
                                     else
