@@ -97,7 +97,7 @@ public class VMLaunchErrorTest extends VMViewEventTestBase
 					// space before "for". Searching from index 1 ignores a match at position 0.
 					int index1 = pool.indexOf("Pool",1);
 
-					int index2 = index1>-1 ? pool.indexOf(" for",index1+5) : -1;
+					int index2 = pool.indexOf(" for",index1+5);
 
 					if(index1>-1 && index2>-1){
 
