@@ -47,7 +47,7 @@ public class VDIGeoUsersInfo {
 				return geoHashTable;
 			}
 			
-			// All name servers share usersHash and previousDownloadTime, so the refresh check and
+			// All name servers share usersHash and serverDownloadTimes, so the refresh check and
 			// rebuild must happen under one lock.
 			synchronized (gSync) {
 				
