@@ -23,12 +23,8 @@ public class ApacheStatusJobTest {
 	void trafficRateSurvivesAUnitChange(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/server-status", exchange -> {
-			byte[] body = ("<dl><dt>Total accesses: 10 - Total Traffic: " + traffic + "</dt>\n</dl>\n").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		server.createContext("/server-status", exchange -> SMHttpJobTest.answer(exchange, 200,
+				"<dl><dt>Total accesses: 10 - Total Traffic: " + traffic + "</dt>\n</dl>\n"));
 		server.start();
 		try {
 			ApacheStatusTest test = new ApacheStatusTest(new String[] {"-host", "127.0.0.1", "-port", "80",

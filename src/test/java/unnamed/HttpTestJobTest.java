@@ -69,10 +69,7 @@ public class HttpTestJobTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
-			byte[] page = "<html><body>hello page</body></html>".getBytes();
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
+			SMHttpJobTest.answer(exchange, 200, "<html><body>hello page</body></html>");
 		});
 		server.start();
 		return server;

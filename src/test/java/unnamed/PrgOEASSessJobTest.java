@@ -25,12 +25,7 @@ public class PrgOEASSessJobTest {
 
 	private static HttpServer start() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/oemanager/applications/", exchange -> {
-			byte[] body = SESSIONS.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		server.createContext("/oemanager/applications/", exchange -> SMHttpJobTest.answer(exchange, 200, SESSIONS));
 		server.start();
 		return server;
 	}
