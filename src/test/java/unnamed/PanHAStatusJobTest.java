@@ -19,17 +19,11 @@ public class PanHAStatusJobTest {
 	void aMissingRunningModeIsReportedUnavailable(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		final Hashtable served = new Hashtable();
-		served.put(".1.3.6.1.4.1.25461.2.1.2.1.11.0", "enabled");
+		served.put(".1.3.6.1.4.1.25461.2.1.2.1.11.0", new String[] {"0", "enabled"});
 		PanHAStatusTest test = new PanHAStatusTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
-				String value = (String)served.get(oid);
-				if (value == null) {
-					return false;
-				}
-				lhs = new String[] {"0"};
-				rhs = new String[] {value};
-				return true;
+				return PEPAPGrpThptJobTest.walk(this, (String[])served.get(oid));
 			}
 		};
 		test.egPrint = false;

@@ -27,12 +27,8 @@ public class RZDUpTimeJobTest {
 
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
-			if (uptime == null || !oid.equals(".1.3.6.1.4.1.25053.1.2.1.1.1.1.8.0")) {
-				return false;
-			}
-			lhs = new String[] {"0"};
-			rhs = new String[] {uptime};
-			return true;
+			return oid.equals(".1.3.6.1.4.1.25053.1.2.1.1.1.1.8.0")
+					&& PEPAPGrpThptJobTest.walk(this, uptime == null ? null : new String[] {"0", uptime});
 		}
 
 		List poll(String ticks) {

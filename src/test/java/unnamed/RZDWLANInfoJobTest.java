@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * RZDWLANInfoTest over two polls of one WLAN, its SNMP walks answered from a table of OID column
- * to value.
+ * to row {index, value}.
  */
 public class RZDWLANInfoJobTest {
 
@@ -20,20 +20,15 @@ public class RZDWLANInfoJobTest {
 	void signalReadingsAreReportedAsRead(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		final Hashtable served = new Hashtable();
-		served.put("108", "wlan1");
-		served.put("12", "25");
-		served.put("16", "30");
-		served.put("14", "-95");
+		served.put("108", new String[] {"1", "wlan1"});
+		served.put("12", new String[] {"1", "25"});
+		served.put("16", new String[] {"1", "30"});
+		served.put("14", new String[] {"1", "-95"});
 		RZDWLANInfoTest test = new RZDWLANInfoTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
-				String value = (String)served.get(oid.substring(oid.lastIndexOf('.') + 1));
-				if (value == null || !oid.startsWith(".1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.")) {
-					return false;
-				}
-				lhs = new String[] {"1"};
-				rhs = new String[] {value};
-				return true;
+				return oid.startsWith(".1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.")
+						&& PEPAPGrpThptJobTest.walk(this, (String[])served.get(oid.substring(oid.lastIndexOf('.') + 1)));
 			}
 		};
 		test.egPrint = false;
