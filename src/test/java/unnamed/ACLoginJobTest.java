@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.Enumeration;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -64,26 +63,15 @@ public class ACLoginJobTest {
 
 		Files.writeString(log, userLine("alice", "login success"), StandardOpenOption.APPEND);
 		test.executeTest();
-		assertEquals("1", openSessions(test, "alice"));
+		assertEquals("1", OraVBoxGuestJobTest.values(test, "alice")[0]);
 
 		Files.writeString(log, userLine("bob", "login success"), StandardOpenOption.APPEND);
 		test.executeTest();
-		assertEquals("1", openSessions(test, "alice"));
+		assertEquals("1", OraVBoxGuestJobTest.values(test, "alice")[0]);
 	}
 
 	private static String userLine(String user, String what) {
 		return "2024-01-01 127.0.0.1 (Audit) 2024-01-01T10:00:00\"" + user
 				+ "\"x\"x\"x\"x\"x\"10.0.0.5\"x\"x\"x\"x\"x\"app\"x\"x\"x\"web\"" + what + "\n";
-	}
-
-	private static String openSessions(EgTest test, String user) {
-		Enumeration e = test.results.elements();
-		while (e.hasMoreElements()) {
-			EgResultSet rs = (EgResultSet)e.nextElement();
-			if (rs.index.endsWith("+" + user)) {
-				return rs.values[0];
-			}
-		}
-		return test.results.keySet().toString();
 	}
 }
