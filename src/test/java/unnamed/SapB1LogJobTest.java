@@ -6,8 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.Enumeration;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,23 +34,12 @@ public class SapB1LogJobTest {
 				StandardOpenOption.APPEND);
 		test.executeTest();
 		// total, then the full information and trace counts
-		String[] all = values(test.results, "Server:All");
+		String[] all = OraVBoxGuestJobTest.values(test, "Server:All");
 		assertEquals("2", all[0]);
 		assertEquals("1", all[9]);
 		assertEquals("1", all[10]);
-		String[] traces = values(test.results, "Server:Traces");
+		String[] traces = OraVBoxGuestJobTest.values(test, "Server:Traces");
 		assertEquals("1", traces[0]);
 		assertEquals("1", traces[10]);
-	}
-
-	private static String[] values(Hashtable results, String info) {
-		Enumeration e = results.elements();
-		while (e.hasMoreElements()) {
-			EgResultSet rs = (EgResultSet)e.nextElement();
-			if (rs.index.endsWith(info)) {
-				return rs.values;
-			}
-		}
-		return null;
 	}
 }
