@@ -29,9 +29,8 @@ public class TcpSnmpJobTest {
 
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
-			lhs = new String[] {"0"};
-			rhs = new String[] {oid.equals(textOid) ? "No Such Object available on this agent at this OID" : counter};
-			return true;
+			return PEPAPGrpThptJobTest.walk(this, new String[] {"0",
+					oid.equals(textOid) ? "No Such Object available on this agent at this OID" : counter});
 		}
 
 		List poll(String value, String oidAnsweredWithText) {
