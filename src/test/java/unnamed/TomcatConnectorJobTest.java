@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -24,7 +23,6 @@ public class TomcatConnectorJobTest {
 	@Test
 	void aRestartReportsNoAverageProcessingTime(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		new File(dir.toFile(), "tmp").mkdirs();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> SMHttpJobTest.answer(exchange, 200, line + "\n"));
 		server.start();

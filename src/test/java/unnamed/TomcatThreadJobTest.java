@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -21,7 +20,6 @@ public class TomcatThreadJobTest {
 	@Test
 	void shortPoolLinesDoNotStopTheLaterPools(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		new File(dir.toFile(), "tmp").mkdirs();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> SMHttpJobTest.answer(exchange, 200,
 				"Threadpool:ajp,4,1,100,50\n"
