@@ -18,9 +18,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class SAPLocksJobTest {
 
-	private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope"
+	static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope"
 			+ " xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SAPControl=\"urn:SAPControl\"><SOAP-ENV:Body>";
-	private static final String TAIL = "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
+	static final String TAIL = "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
 
 	// enqueue-errors, backup-requests and lock-time of the current poll
 	private static String[] counters;

@@ -18,16 +18,12 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class SapWasCachesJobTest {
 
-	private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope"
-			+ " xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:SAPControl=\"urn:SAPControl\"><SOAP-ENV:Body>";
-	private static final String TAIL = "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
-
 	/** A stand-in answering every SOAP request with the body of the moment, in an envelope. */
 	static HttpServer serve(Supplier<String> body) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
-			SMHttpJobTest.answer(exchange, 200, HEAD + body.get() + TAIL);
+			SMHttpJobTest.answer(exchange, 200, SAPLocksJobTest.HEAD + body.get() + SAPLocksJobTest.TAIL);
 		});
 		server.start();
 		return server;
