@@ -19,8 +19,7 @@ public class VirusScannerTest extends EgLogSnmpTrapd
 	{
 		ArrayList dataToStore[] = new ArrayList[oValue.length];
 
-		// tot is not reset per index, so an index with no stored output reports the previous
-		// index's count.
+		// tot is reset per index, so an index with no stored output reports zero.
 		double tot = 0;
 
 		storeOutputFromFile();
@@ -28,6 +27,7 @@ public class VirusScannerTest extends EgLogSnmpTrapd
 		for (int index = 0; index < oValue.length; index++)
 		{
 			dataToStore[index] = new ArrayList();
+			tot = 0;
 
 			// Each measure is the number of stored events for that call name.
 			if (al_StoreOutput != null && al_StoreOutput[index] != null)
