@@ -36,7 +36,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSessionContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * This class to fetch performance measuresments for ESX/vSphere server.
@@ -84,25 +83,20 @@ public class EgEsxHostPerformanceReport {
 		try {
 			if (isSSl) {
 
-				// This HostnameVerifier will trust everything!
+				// This HostnameVerifier accepts no host name that the certificate does not name.
 				HostnameVerifier hv = new HostnameVerifier() {
 					public boolean verify(String urlHostName, SSLSession session) {
-						return true;
+						return false;
 					}
 				};
 
-				// Now you need to build the a SSLContext with your Trust
-				// Manager
-				TrustManager[] trustAllCerts = new TrustManager[1];
-				TrustManager tm = new TrustAllTrustManager();
-				trustAllCerts[0] = tm;
 				SSLContext sc = SSLContext.getInstance("SSL");
 
 				// get the current default session time
 				SSLSessionContext sslsc = sc.getServerSessionContext();
 				sslsc.setSessionTimeout(0);
 
-				sc.init(null, trustAllCerts, null);
+				sc.init(null, null, null);
 
 				// Set the default Trust Manager
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());

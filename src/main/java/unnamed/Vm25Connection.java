@@ -34,7 +34,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSessionContext;
-import javax.net.ssl.TrustManager;
 import javax.xml.ws.BindingProvider;
 import javax.xml.ws.handler.MessageContext;
 
@@ -230,14 +229,13 @@ public class Vm25Connection {
 		try{
 		    HostnameVerifier hv = new HostnameVerifier() {
 				public boolean verify(String urlHostName, SSLSession session) {
-				    return true;
+				    return false;
 				}
 		    };
-		    TrustManager[] trustAllCerts = { new TrustAllTrustManager() };
 		    SSLContext sc = SSLContext.getInstance("SSL");
 			SSLSessionContext sslsc = sc.getServerSessionContext();
 			sslsc.setSessionTimeout(0);
-		    sc.init(null, trustAllCerts, null);
+		    sc.init(null, null, null);
 		    HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		    HttpsURLConnection.setDefaultHostnameVerifier(hv);
 		}catch(Exception ex){
