@@ -190,9 +190,9 @@ public class Vm25ConnectionPool {
         {
             synchronized(syncFlag)
             {
-                // v is a local that was just found null, so this check is always true; two threads
-                // racing here can each install their own vector, the later put replacing the
-                // earlier.
+                // v is re-read under syncFlag so racing threads all share the vector installed
+                // first.
+                v = (Vector)syncHash.get(s);
                 if(v == null){
                     v = new Vector();
                     syncHash.put(s, v);
@@ -204,6 +204,7 @@ public class Vm25ConnectionPool {
         {
             synchronized(syncFlag)
             {
+                v2 = (Vector)syncHash2.get(s);
                 if(v2 == null){
                     v2 = new Vector();
                     syncHash2.put(s, v2);
@@ -267,8 +268,10 @@ public class Vm25ConnectionPool {
             }
         }
         if (doCleanUp) {
-            // cleanupConns runs outside the v lock that guards usedPool for this URL.
-            cleanupConns(s);
+            // cleanupConns runs under the v lock that guards usedPool for this URL.
+            synchronized(v) {
+                cleanupConns(s);
+            }
            currentTimeX = System.currentTimeMillis();
            lastCleanUpTimeHash.put(s, new Long(currentTimeX));
         }
@@ -340,7 +343,8 @@ public class Vm25ConnectionPool {
                 }catch(Exception e){}
                }
             }else{
-                // This branch touches usedPool without holding v.
+              // This branch touches usedPool while holding v.
+              synchronized(v) {
                 ArrayList list = (ArrayList)usedPool.get(s);
                 ArrayList timeStampList = (ArrayList)usedTimeStampHash.get(s);
                 ArrayList stackTraceList = (ArrayList)usedStackTraceHash.get(s);
@@ -373,9 +377,11 @@ public class Vm25ConnectionPool {
                         break;
                     }
                 } else {
-                    // At the limit the caller waits 3 s per attempt for a connection to be freed.
-                    try{Thread.currentThread().sleep(3000);} catch (Exception e) {}
+                    // At the limit the caller waits 3 s per attempt for a connection to be freed,
+                    // releasing v meanwhile.
+                    try{v.wait(3000);} catch (Exception e) {}
                 }
+              }
             }
         }
         // Only reached after all attempts found the pool full; initialSize is the last used count
