@@ -104,7 +104,10 @@ public class VmCommands
 		String strReturn = "";
 		if (strIpAddresses != null && !strIpAddresses.equals("0.0.0.0"))
 		{
-			strPassword = findAndReplaceString(strPassword, "\"", "\\\"");
+			if (isWindows)
+			{
+				strPassword = findAndReplaceString(strPassword, "\"", "\\\"");
+			}
 			if (!isWindows)
 			{
 				strUser = checkSpecialCharacters(strUser);
@@ -1227,7 +1230,7 @@ public class VmCommands
 				cmdInfo.checkAvailability(true);
 			} else
 			{
-				cmdInfo.setCommand("ts_users.exe");
+				cmdInfo.setCommand("ts_users.exe " + strQuery);
 			}
 		}
 		return cmdInfo;
