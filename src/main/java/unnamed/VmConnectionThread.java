@@ -2,12 +2,12 @@ package unnamed;
 
 /**
  * Runs a TCP reachability check on its own thread; callers poll isDone() and then read
- * isSocketExist(). The fields are not volatile, so reads from another thread carry no visibility
- * guarantee.
+ * isSocketExist(). _isDone is volatile and written last, so a caller that sees it true also sees
+ * the result.
  */
 public class VmConnectionThread extends Thread {
 
-    private boolean _isDone=false;
+    private volatile boolean _isDone=false;
     private boolean _isThreadStarted=false;
     private boolean _isSocketExist=false;
     private String hostIp="";
