@@ -50,9 +50,9 @@ public class VmDataStoreInfo_cf extends VmEsxConfigBase {
                  continue;
               }
 
+              // Reset for each VM, so a VM without "DiskFile" has no table.
+              fileHarddisk = null;
               if(devices.containsKey("DiskFile")) {
-                 // Not reset between VMs, so a VM without "DiskFile" reuses the previous VM's
-                 // table.
                  fileHarddisk = (Hashtable)devices.get("DiskFile");
               }
 
