@@ -6,7 +6,7 @@ package unnamed;
 public class DsConnectionThread extends Thread 
 {
 
-	public boolean done=false;
+	public volatile boolean done=false;
 	public boolean status =false;
 
 	RefreshDataStoreReal refreshDsObj = null;

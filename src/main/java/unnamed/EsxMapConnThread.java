@@ -10,7 +10,7 @@ import java.net.URL;
  */
 public class EsxMapConnThread extends Thread
 {
-	public boolean done=false;
+	public volatile boolean done=false;
 	public boolean status=false;
 	public ESX3iInfo esx     = null;
 	private boolean exec = false;

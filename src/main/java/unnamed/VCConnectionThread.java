@@ -12,7 +12,7 @@ class VCConnectionThread extends Thread {
 	private ESX3iInfo esx = null;
 	private Object testReference = null;
 	public boolean status = false;
-	public boolean done = false;
+	public volatile boolean done = false;
 	public final double SECS = 1000.0;
 	public double respTime = 0.0;
 	volatile boolean isThreadStopped = false;

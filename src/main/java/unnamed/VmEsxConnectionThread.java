@@ -9,11 +9,11 @@ import java.net.URL;
  */
 public class VmEsxConnectionThread extends Thread {
     /**
-     * Polled by the caller across threads while not volatile, so there is no visibility guarantee.
+     * Polled by the caller across threads; volatile so the writes are visible to the caller.
      * done is set after status so the result is in place first.
      */
-    public boolean done = false;
-    public boolean status = false;
+    public volatile boolean done = false;
+    public volatile boolean status = false;
     public ESX3iInfo esx = null;
     private boolean exec = false;
     GenericTest test = null;
@@ -46,8 +46,8 @@ public class VmEsxConnectionThread extends Thread {
         } catch (Exception ex) //just in case..added catch to avoid complete failure of applications due to ESX failure
         {
             System.out.println("Failed to connect to esxserver " + ex);
-            done = true;
             status = false;
+            done = true;
         }
     }
 

@@ -8,7 +8,7 @@ import java.net.URL;
 
 public class VmGetInfoConnectionThread extends Thread {
 
-	public boolean done = false;
+	public volatile boolean done = false;
 	public boolean status = false;
 	private Object getInfoReference = null;
 

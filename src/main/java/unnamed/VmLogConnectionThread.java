@@ -9,7 +9,7 @@ import java.net.URL;
  * starts itself in the constructor, and done tells the polling thread that it has finished.
  */
 public class VmLogConnectionThread  extends Thread {
-   public boolean done=false;
+   public volatile boolean done=false;
    public boolean status=false;
    public ESX3iInfo esx = null;
    private boolean exec=false;
