@@ -953,7 +953,7 @@ public class VmGuestsMonitor extends Thread {
             str = new String(installDIR + "/bin/fping -t 100 "+str);
             if(isIpV6) {
                 // For IPv6, the fping command built above is replaced rather than extended.
-                str = new String(installDIR + "/bin/fping6 -t 100 "+str);
+                str = new String(installDIR + "/bin/fping6 -t 100 "+addressList.toString());
             }
             Object retVal = null;
             ArrayList measures = getMeasures(str);
