@@ -993,14 +993,14 @@ public class EsxHelper
 
 
     /**
-     * Logs but carries on when no guests are given, leaving getLoggedOnUsers to return the cached
-     * table or null.
+     * Logs and returns when no guests are given.
      */
     public void findAndSetLoggedOnUsers(ESX3iInfo esxInfo, ArrayList vmgs)
     {
         if ( (vmgs == null) || (vmgs.size() == 0))
         {
             System.out.println("[EsxHelper][findAndSetLoggedOnUsers]Could not discover VM Guests");
+            return;
         }
 
         Hashtable loggedOnUsers = getLoggedOnUsers(vmgs,esxInfo.reportingName);
@@ -1045,6 +1045,7 @@ public class EsxHelper
         if ( (vmgs == null) || (vmgs.size() == 0))
         {
             System.out.println("[EsxHelper][findAndSetOsInfo]Could not discover VM Guests");
+            return;
         }
 
         Hashtable info = getOsInfo(vmgs,reportingName);

@@ -484,6 +484,7 @@ public class VmHelper
 	{
 		if(vmGuests == null || vmGuests.size() == 0){
 			System.out.println("[VmHelper][findAndSetLoggedOnUsers]Could not discover VM Guests");
+			return;
 		}
 		Hashtable  loggedOnUsersMap = getLoggedOnUsers(vmGuests);
 		if (loggedOnUsersMap == null){
@@ -507,6 +508,7 @@ public class VmHelper
 	{
 		if(vmGuests == null || vmGuests.size() == 0){
 			System.out.println("[VmHelper][findAndSetOsInfo]Could not discover VM Guests");
+			return;
 		}
 		Hashtable osNamesInfo = getOsInfo(vmGuests);
 		if (osNamesInfo == null)
