@@ -379,8 +379,22 @@ public class VmLogBase extends GenericTest {
                               newLines = new Vector();
                               return;
                            }else if(end < lastLen) {
-                              start = 0;
-                              end = end;
+                              start = 1;
+                              lh = null;
+                              vcHelper.lock(reportingName + " : VmLogBase ");
+                              try
+                              {
+                                  lh = vcHelper.getService().browseDiagnosticLog(dm, hostMOBRef, key, new Integer(start),null);
+                              }
+                              catch (Exception e)
+                              {
+
+                              }
+                              vcHelper.unlock(reportingName + " : VmLogBase ");
+                              if (lh == null) {
+                                 return;
+                              }
+                              end = lh.getLineEnd();
                               lastLen = end;   
                            }
                            else {
@@ -392,8 +406,8 @@ public class VmLogBase extends GenericTest {
                            }
 
                         lastRunTime = System.currentTimeMillis();
-                        // The text comes from the same browse call made before the range was
-                        // worked out above.
+                        // Except after a rotation, the text comes from the same browse call made
+                        // before the range was worked out above.
                         List list1 = lh.getLineText();
                         String[] text = (String[]) list1.toArray(new String[list1.size()]);
 
