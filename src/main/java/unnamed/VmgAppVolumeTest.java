@@ -2,6 +2,7 @@ package unnamed;
 
 import com.egurkha.util.EgUtilities;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -55,8 +56,8 @@ public class VmgAppVolumeTest extends VmgTestBase {
 
 
     /**
-     * Any exception thrown below, including a failed socket connect or a non-numeric port, ends
-     * processing for this guest and is written to the error file.
+     * Any exception thrown below, including a non-numeric port, ends processing for this guest
+     * and is written to the error file; a failed socket connect only skips that broker.
      */
     public void computeMeasuresFor(VmGuest vmg) {
         try {
@@ -241,10 +242,14 @@ public class VmgAppVolumeTest extends VmgTestBase {
                         continue;
                     }
 
-                    // The Socket constructor either connects or throws, so a single unreachable
-                    // broker throws out of the loop; later brokers are not tried and nothing is
-                    // reported.
-                    Socket s = new Socket(ip, mgrport);
+                    // The Socket constructor either connects or throws; an unreachable broker
+                    // is skipped and the remaining brokers are still tried.
+                    Socket s = null;
+                    try {
+                        s = new Socket(ip, mgrport);
+                    } catch (IOException ioe) {
+                        continue;
+                    }
                     try {
                         if (s != null && s.isConnected()) {
                             isConnected = true;
