@@ -51,11 +51,9 @@ public class VmgApplicationTest_DD extends EgTest_DD {
 				if (sProcInfo == null || sProcInfo.length() == 0)
 					continue;
 
-				// StringTokenizer treats "#*#" as a set of single delimiter characters, '#' and
-				// '*', and collapses runs of them, so an empty field between separators is skipped
-				// rather than returned as an empty token.
-				StringTokenizer stProcAttrs = new StringTokenizer(sProcInfo,
-						"#*#");
+				// The record is split on the whole "#*#" separator, and an empty field between
+				// separators is returned as a blank token.
+				StringTokenizer stProcAttrs = tokenizeFields(sProcInfo);
 
 				// The token count is taken before any token is consumed; more than 8 tokens means
 				// the four extra per-second values follow the first eight fields.
@@ -201,7 +199,7 @@ public class VmgApplicationTest_DD extends EgTest_DD {
 			if (sProcInfo == null || sProcInfo.length() == 0)
 				continue;
 
-			StringTokenizer stProcAttrs = new StringTokenizer(sProcInfo, "#*#");
+			StringTokenizer stProcAttrs = tokenizeFields(sProcInfo);
 			count = stProcAttrs.countTokens();
 			sProcName = stProcAttrs.nextToken().trim();
 			sCPU = stProcAttrs.nextToken().trim();
@@ -329,6 +327,14 @@ public class VmgApplicationTest_DD extends EgTest_DD {
 		}
 		return alSorted;
 
+	}
+
+	/**
+	 * Splits a record on the whole "#*#" separator. Each field is padded with spaces so an empty
+	 * field still yields a token, which the caller trims to an empty string.
+	 */
+	private StringTokenizer tokenizeFields(String sRecord) {
+		return new StringTokenizer(sRecord.replace("#*#", " \0 "), "\0");
 	}
 
 	/**
