@@ -29,8 +29,8 @@ public class VmgApplaunchTestHelper {
 	}
 
 	/**
-	 * True for any non-empty list, even when a line starts with one of the listed failure phrases;
-	 * only a null or empty list gives false.
+	 * False for a null or empty list, or when a line starts with one of the listed failure
+	 * phrases.
 	 */
 	public boolean validateOutput(ArrayList outArr, String target) {
 
@@ -43,7 +43,7 @@ public class VmgApplaunchTestHelper {
 					break;
 				}
 			}
-			return true;
+			return isValid;
 		}
 		System.out.println("[" + this.getClass().getName() + "][out is null for " + target + "]");
 		return false;

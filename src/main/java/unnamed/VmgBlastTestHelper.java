@@ -36,8 +36,8 @@ public class VmgBlastTestHelper {
 	}
 
 	/**
-	 * Returns false, after logging, for null or empty output. The caller stops parsing in that
-	 * case.
+	 * Returns false for null or empty output, after logging, and for output with a failure line.
+	 * The caller stops parsing in that case.
 	 */
 	public boolean validateOutput(ArrayList out, String vmName) {
 		if (out == null || out.size() == 0) {
@@ -53,6 +53,9 @@ public class VmgBlastTestHelper {
 					isValid = false;
 					break;
 				}
+			}
+			if (!isValid) {
+				return false;
 			}
 		}
 		return true;
