@@ -285,6 +285,8 @@ public class VmgCombinedHelper {
                     }
                 }
                 allOutMeasureHash.put(gName, tempOutput);
+            } else {
+                allOutMeasureHash.remove(gName);
             }
                 
             // The error table is built even when no output lines were parsed.
