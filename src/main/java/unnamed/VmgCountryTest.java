@@ -187,9 +187,9 @@ public class VmgCountryTest extends VmgGeoTestBase {
                  double avg15To16 = total15To16 / inRepGeoTestTimes;
                  double avg17To20 = total17To20 / inRepGeoTestTimes;
                  double avg21To22 = total21To22 / inRepGeoTestTimes;
-                 // If every cell29 is non-positive, total29 is 0 and this gives NaN or Infinity,
-                 // since it is a double division.
-                 double ratio30To29 = total30 / total29;
+                 // If every cell29 is non-positive, total29 is 0 and the ratio is reported as 0,
+                 // the same value as for any other column with no data.
+                 double ratio30To29 = total29 > 0.0 ? total30 / total29 : 0.0;
                  double avg29 = total29 / inRepGeoTestTimes;
                  double avg32 = total32 / inRepGeoTestTimes;
 
