@@ -381,7 +381,7 @@ public class CrashEventTest_DD extends EgTest_DD {
 
   /**
    * Turns a hex string into decimal, for example "0x1f" gives "31". Text before the first "x" is
-   * removed only when the "x" is not the first character. An invalid value throws from parseInt,
+   * removed only when the "x" is not the first character. An invalid value throws from parseLong,
    * outside the try.
    */
   public String convertDecimal(String data) {
@@ -389,9 +389,9 @@ public class CrashEventTest_DD extends EgTest_DD {
     if(data.indexOf("x") > 0) {
       data = data.substring(data.indexOf("x")+1);
     }
-    int i = Integer.parseInt(data,16);
+    long i = Long.parseLong(data,16);
     try {
-      temp = Integer.toString(i);
+      temp = Long.toString(i);
     }
     catch (Exception e) {
       e.printStackTrace();

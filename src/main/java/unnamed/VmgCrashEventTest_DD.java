@@ -97,8 +97,7 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 											if(i == 8){
 												String errorcode = (String)appcrashdatatable.get(8);
 												// The value at index 8 is turned from hex into
-												// decimal, so "0xc0000005" would throw and the
-												// remaining entries are dropped.
+												// decimal, so "0xc0000005" becomes 3221225477.
 												errorcode = convertDecimal(errorcode);
 												col6 = errorcode;
 											}else if(i == 10){
@@ -501,7 +500,7 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 	 */
 	public String convertDecimal(String s){
 		String s1 = "";
-		int hex;
+		long hex;
 		// A prefix up to and including "x" is cut off only when "x" is not the first character,
 		// for example "0x1F" becomes "1F" and then 31.
 		if(s.indexOf("x")>0){
@@ -509,11 +508,10 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 			String part = s.substring(index+1);
 			s=part;
 		}	
-		// parseInt runs outside the try, so non-hex input or a value above 0x7FFFFFFF throws to
-		// the caller.
-		hex = Integer.parseInt(s, 16); 
+		// parseLong runs outside the try, so non-hex input throws to the caller.
+		hex = Long.parseLong(s, 16); 
 		try {
-			s1 = Integer.toString(hex);
+			s1 = Long.toString(hex);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
