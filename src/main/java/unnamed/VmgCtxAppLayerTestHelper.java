@@ -166,9 +166,8 @@ public class VmgCtxAppLayerTestHelper {
 
     private double getAppLayerDuration(String startTime, String endTime) {
         double appLayeringDuration = -5;
-        // Returns -5 only when both times are empty. If just one is empty, it parses to 0, and the
-        // comparison below decides the result.
-        if((startTime == null || startTime.length() == 0) && (endTime == null || endTime.length() == 0)) {
+        // Returns -5 when either time is empty.
+        if((startTime == null || startTime.length() == 0) || (endTime == null || endTime.length() == 0)) {
             return appLayeringDuration;
         }
         long newLayeringStartTime = 0;
