@@ -2227,13 +2227,14 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			// one day makes the times after that AM line parse as later than the PM times before
 			// it.
 			if(isPMFirst && isAM){
-				Date dt = new Date(currentDate);
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+				Date dt = dayFormat.parse(currentDate);
 				int date = dt.getDate();
 				date++;
 				dt.setDate(date);
-				// The advanced date is written back in the default-locale SHORT date format, and
+				// The advanced date is written back in dd/MM/yyyy, and
 				// that string is what the parse below joins with the time.
-				currentDate = DateFormat.getDateInstance(DateFormat.SHORT).format(dt);
+				currentDate = dayFormat.format(dt);
 				isPMFirst = false;
 				isAM = false;
 			}
@@ -2246,10 +2247,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 					// The pattern is built from timeFormatString. For example, "." with
 					// isAMorPMAvail set gives "dd/MM/yyyy hh.mm.ss a", so currentDate followed by
 					// " 10.15.30 AM" is parsed. Without the marker the "a" field is left out and
-					// hh is read on its own.
+					// the hour is read as a 24-hour HH field.
 					sdf = new SimpleDateFormat("dd/MM/yyyy hh"+timeFormatString+"mm"+timeFormatString+"ss a");
 				}else{
-					sdf = new SimpleDateFormat("dd/MM/yyyy hh"+timeFormatString+"mm"+timeFormatString+"ss");
+					sdf = new SimpleDateFormat("dd/MM/yyyy HH"+timeFormatString+"mm"+timeFormatString+"ss");
 				}
 				eventTime = sdf.parse(currentDate+" "+line).getTime();
 			}
