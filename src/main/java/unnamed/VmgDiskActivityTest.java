@@ -391,18 +391,17 @@ public class VmgDiskActivityTest extends VmgTestBase
     			
     			line = line.trim();
     			
-    			StringTokenizer token = new StringTokenizer(line, ";");
-				int countToken = token.countTokens();
+    			String[] fields = line.split(";", -1);
+				int countToken = fields.length;
 				if(countToken > 3)
 				{
-					token.nextToken();
-					String pid = token.nextToken();
+					String pid = fields[1];
 					
 					if(pid != null &&  pid.trim().length() > 0)
 					{
 						pid = pid.trim();	
-						String path = token.nextToken();
-						String path2 = token.nextToken();
+						String path = fields[2];
+						String path2 = fields[3];
 						if(path == null || path.trim().length() ==0)
 							path = path2;
 						tableData.put(pid, path.trim());

@@ -232,18 +232,17 @@ public class VmgOSMemoryTest extends VmgTestBase
         if( nameOfprocess != null && nameOfprocess.trim().length() > 0 )
         {
           nameOfprocess = nameOfprocess.trim();
-          StringTokenizer st = new StringTokenizer(nameOfprocess,";");
+          String[] st = nameOfprocess.split(";", -1);
           // Each line is split on ";" and needs more than three fields: the second is the pid, the
           // third is the path, and the fourth is used when the third is blank. Four are read, so
           // exactly four is the minimum.
-          if( st.countTokens() > 3 )
+          if( st.length > 3 )
           {
-            st.nextToken();
-            String processPid = st.nextToken();
+            String processPid = st[1];
             if( processPid != null && processPid.trim().length() > 0 )
             {
-              String processPath = st.nextToken();
-              String proPath = st.nextToken();
+              String processPath = st[2];
+              String proPath = st[3];
               if( processPath == null || processPath.trim().length() == 0 )
               {
                 processPath = proPath;

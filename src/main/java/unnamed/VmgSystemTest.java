@@ -317,16 +317,15 @@ public class VmgSystemTest extends VmgTestBase {
                     temp = temp.trim();
                     // Each line is split on ';' as host, pid, first path, second path. A line
                     // needs more than three fields to be used.
-                    StringTokenizer f = new StringTokenizer(temp, ";");
-                    if(f.countTokens() > 3) {
-                        String hostname = f.nextToken();
-                        String pid = f.nextToken();
+                    String[] f = temp.split(";", -1);
+                    if(f.length > 3) {
+                        String hostname = f[0];
+                        String pid = f[1];
                         if(pid != null && pid.trim().length() > 0) {
-                            String s1 = f.nextToken();
-                            String s2 = f.nextToken();
-                            // The second field is used when the first is blank. StringTokenizer
-                            // skips empty fields, though, so a truly empty field moves later
-                            // fields forward instead of arriving blank.
+                            String s1 = f[2];
+                            String s2 = f[3];
+                            // The second field is used when the first is blank; empty fields
+                            // are kept, so an empty first path arrives blank.
                             if (s1 == null || s1.trim().length() == 0) {
                                 s1 = s2;
                             }
