@@ -81,6 +81,7 @@ public class VmgDiskActivityTestHelper {
 		}
 		double totalread = 0.0;
 		double totalwrite = 0.0;
+		double maxbusy = -5.0d;
 		String smessage = "";
 		Object obj = null;
 		for (int j = 0; j < len; j++) {
@@ -276,9 +277,11 @@ public class VmgDiskActivityTestHelper {
 					String dispkey = dname + ":Disk" + key;
 
 					test.addNewMeasure(dispkey, outer);
-					// Called for every disk, so the status stored for the VM comes from the last
-					// disk parsed.
-					getDDExecuteStatusForVm(vmName, ptotalreadw);
+					// Called for every disk with the highest busy value seen so far for the VM.
+					if(ptotalreadw > maxbusy) {
+						maxbusy = ptotalreadw;
+					}
+					getDDExecuteStatusForVm(vmName, maxbusy);
 				} // !=_Total
 			} else {
 				continue;
@@ -317,6 +320,7 @@ public class VmgDiskActivityTestHelper {
   		double pmemusage = -5.0d;
   		double pswapusage = -5.0d;
   		double summary = -5.0d;
+  		double maxbusy = -5.0d;
 
 		double interval = -5.0d;
 		double pcpuuser = -5.0d;
@@ -475,7 +479,8 @@ public class VmgDiskActivityTestHelper {
 						System.out.println("VmgDiskActivityTest Linux " + dispkey + " : " + outer);
 					}
 					test.addNewMeasure(dispkey, outer);
-					getDDExecuteStatusForVm(vmName, pdiskbusy);
+					maxbusy = Math.max(maxbusy, pdiskbusy);
+					getDDExecuteStatusForVm(vmName, maxbusy);
 	 			}	// contains
 			}
 		}
@@ -505,6 +510,7 @@ public class VmgDiskActivityTestHelper {
   		double pmemusage = -5.0d;
   		double pswapusage = -5.0d;
   		double summary = -5.0d;
+  		double maxbusy = -5.0d;
 
 		double interval = -5.0d;
 		double pcpuuser = -5.0d;
@@ -600,7 +606,8 @@ public class VmgDiskActivityTestHelper {
 
 						String dispkey = dname + ":" + dname1 ;
 						test.addNewMeasure(dispkey, outer);
-						getDDExecuteStatusForVm(vmName, pmemusage3);
+						maxbusy = Math.max(maxbusy, pmemusage3);
+						getDDExecuteStatusForVm(vmName, maxbusy);
 					} else {
 						continue;
 					}
@@ -639,6 +646,7 @@ public class VmgDiskActivityTestHelper {
   		double pmemusage = -5.0d;
   		double pswapusage = -5.0d;
   		double summary = -5.0d;
+  		double maxbusy = -5.0d;
 
 		double interval = -5.0d;
 		double pcpuuser = -5.0d;
@@ -768,14 +776,18 @@ public class VmgDiskActivityTestHelper {
 										}
 									}
 								} // for
-								ArrayList mylist = new ArrayList();
-								mylist = getExtraMeasures(out1,disk,i10);
-								double g1 = ((Double)mylist.get(0)).doubleValue();
-								double g2= ((Double)mylist.get(1)).doubleValue();
-								double g3 = ((Double)mylist.get(2)).doubleValue();
-								pmmapcount4 = g1;
-								pmmapcount5 = g2;
-								pmmapcount6 = g3;
+								ArrayList mylist = null;
+								if(i10 >= 0) {
+									mylist = getExtraMeasures(out1,disk,i10);
+								}
+								if((mylist != null) && (mylist.size() >= 3)) {
+									double g1 = ((Double)mylist.get(0)).doubleValue();
+									double g2= ((Double)mylist.get(1)).doubleValue();
+									double g3 = ((Double)mylist.get(2)).doubleValue();
+									pmmapcount4 = g1;
+									pmmapcount5 = g2;
+									pmmapcount6 = g3;
+								}
 								outer.add(new Double(pmmapcount4));
 								outer.add(new Double(pmmapcount5));
 								outer.add(new Double(pmmapcount6));
@@ -797,7 +809,8 @@ public class VmgDiskActivityTestHelper {
 						String dispkey =dname + ":" + disk ;
 
 						test.addNewMeasure(dispkey, outer);
-						getDDExecuteStatusForVm(vmName, pmemusage3);
+						maxbusy = Math.max(maxbusy, pmemusage3);
+						getDDExecuteStatusForVm(vmName, maxbusy);
 			  		}
 				}
    			} // for
