@@ -416,10 +416,12 @@ public class VmgDiskActivityTest_DD extends EgTest_DD{
 		 		try {
 		 			
 		 			 ssread = Double.valueOf(sread.trim()).doubleValue();
-		 			 // Units other than B/s, M/s and G/s, for example K/s, leave the number
+		 			 // Units other than B/s, K/s, M/s and G/s leave the number
 		 			 // unscaled. Example: 2 M/s becomes 2 * 1024 * 1024 = 2097152.
 		 			 if(s != null && ssread >= 0 && !s.trim().equalsIgnoreCase("B/s")){
-		 					if(s.trim().equalsIgnoreCase("M/s")){
+		 					if(s.trim().equalsIgnoreCase("K/s")){
+		 						ssread = ssread*1024;
+		 					}else if(s.trim().equalsIgnoreCase("M/s")){
 		 						ssread = ssread*1024*1024;
 		 					}else if(s.trim().equalsIgnoreCase("G/s")){
 		 						ssread = ssread*1024*1024*1024;
@@ -433,7 +435,9 @@ public class VmgDiskActivityTest_DD extends EgTest_DD{
 		 			try {
 			 			 sswrite = Double.valueOf(swrite.trim()).doubleValue();
 			 			 if(sunit != null && sswrite >= 0 && !sunit.trim().equalsIgnoreCase("B/s")){
-			 					if(sunit.trim().equalsIgnoreCase("M/s")){
+			 					if(sunit.trim().equalsIgnoreCase("K/s")){
+			 						sswrite = sswrite*1024;
+			 					}else if(sunit.trim().equalsIgnoreCase("M/s")){
 			 						sswrite = sswrite*1024*1024;
 			 					}else if(sunit.trim().equalsIgnoreCase("G/s")){
 			 						sswrite = sswrite*1024*1024*1024;
