@@ -216,14 +216,14 @@ public class VmgEAdaptTest extends VmgTestBase {
 								// label, e.g. "Packets: 120   Packets: 98" gives "Packets: 120"
 								// and "  Packets: 98", and parseValue reads after each colon.
 								String outputStr=str.substring(spaceIndex+1);
-								// parseValue never returns null, so a field it cannot read is
-								// stored as -11 rather than left out.
+								// parseValue returns -11 for a field it cannot read, and such a
+								// field is left out.
 								inputPkts=parseValue(inputStr);
 								outputPkts=parseValue(outputStr);
-								if(inputPkts!=null) {
+								if(inputPkts!=null && inputPkts.longValue()!=-11) {
 									entstatHashObj.inputPkts.put(interfaceName, inputPkts);
 								}
-								if(outputPkts!=null) {
+								if(outputPkts!=null && outputPkts.longValue()!=-11) {
 									entstatHashObj.outputPkts.put(interfaceName, outputPkts);
 								}
 							}
@@ -237,10 +237,10 @@ public class VmgEAdaptTest extends VmgTestBase {
 								String outputBytesStr=str.substring(spaceIndex+1);	
 								inputbytes=parseValue(inputBytesStr);
 								outputbytes=parseValue(outputBytesStr);							
-								if(inputbytes!=null ) {
+								if(inputbytes!=null && inputbytes.longValue()!=-11) {
 									entstatHashObj.inputBytes.put(interfaceName, inputbytes);
 								}
-								if(outputbytes!=null) {
+								if(outputbytes!=null && outputbytes.longValue()!=-11) {
 									entstatHashObj.outputBytes.put(interfaceName, outputbytes);									
 								}
 							}							
@@ -255,10 +255,10 @@ public class VmgEAdaptTest extends VmgTestBase {
 								inputErrors=parseValue(inputErrorsStr);
 								outputErrors=parseValue(outputErrorsStr);
 								
-								if(inputErrors!=null) {
+								if(inputErrors!=null && inputErrors.longValue()!=-11) {
 									entstatHashObj.inputErrors.put(interfaceName, inputErrors);
 								}
-								if(outputErrors!=null) {
+								if(outputErrors!=null && outputErrors.longValue()!=-11) {
 									entstatHashObj.outputErrors.put(interfaceName, outputErrors);
 								}		
 							}
@@ -273,10 +273,10 @@ public class VmgEAdaptTest extends VmgTestBase {
 								
 								inputDropped=parseValue(inputPacketsDroppedStr);
 								outputDropped=parseValue(outputPacketsDroppedStr);
-								if(inputDropped!=null) {
+								if(inputDropped!=null && inputDropped.longValue()!=-11) {
 									entstatHashObj.inputDropped.put(interfaceName, inputDropped);
 								}
-								if(outputDropped!=null) {
+								if(outputDropped!=null && outputDropped.longValue()!=-11) {
 									entstatHashObj.outputDropped.put(interfaceName, outputDropped);
 								}
 							}
