@@ -544,7 +544,7 @@ public class VmgEDTTestHelper {
 	}
 	/**
 	 * With flag false the first integer token is the id, e.g. 4 in "Session ID 4 [..."; with flag
-	 * true the id lies between the last space and the last colon.
+	 * true the id lies between the last space and the last colon, or the line end without a colon.
 	 */
 	private String getSessionId(String line,boolean flag){
 		String sessionId = "";
@@ -561,7 +561,7 @@ public class VmgEDTTestHelper {
 				}
 			}
 		}else{
-			String temp = line.substring(line.lastIndexOf(" "),line.lastIndexOf(":"));
+			String temp = line.substring(line.lastIndexOf(" "),line.lastIndexOf(":") > -1 ? line.lastIndexOf(":") : line.length());
 			try{
 				int val = Integer.parseInt(temp.trim());
 				sessionId = val+"";
