@@ -121,8 +121,11 @@ public class VmgFiberChanTest extends VmgTestBase {
 
 									if (found) {
 										// A line that has the key but no number after its colon is
-										// still stored, with parseValue's fallback value.
+										// not stored, so parseValue's fallback value is skipped.
 										Long lVal = parseValue(eachLine);
+										if (lVal != null && lVal.longValue() == -11) {
+											lVal = null;
+										}
 
 										if (key.equals("Input Requests:")) {
 											if (lVal != null) {
