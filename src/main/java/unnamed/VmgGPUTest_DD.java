@@ -237,7 +237,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
             if(isDebugOn)
                 System.out.println("[VmgGPUTest_DD] Compute_proc_dd -->"+dataAL);
 
-            if(!is612Mgr || dataAL == null || dataAL.size()==0)
+            if(!(is612Mgr || is613Mgr || is630Mgr) || dataAL == null || dataAL.size()==0)
                 return;
 
             int dataALSiz = dataAL.size();
