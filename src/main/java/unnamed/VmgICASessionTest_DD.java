@@ -75,8 +75,9 @@ public class VmgICASessionTest_DD extends EgTest_DD {
 
 		ArrayList vdaStatusArrlist = (ArrayList) testObj.vdaHash.get(vmName);
 
-		// The VDA columns need all 26 entries; with fewer, or no entry at all, the row carries 26
-		// "-" placeholders so the column count stays the same. The output order differs from the
+		// The VDA columns need all 26 entries; with fewer, or no entry at all, the row carries 25
+		// "-" placeholders, one per VDA column written above, so the column count stays the same.
+		// The output order differs from the
 		// list order, so both branches must change together.
 		if (vdaStatusArrlist != null && vdaStatusArrlist.size() >= 26) {
 			String controllerDNSName = (String) vdaStatusArrlist.get(0);
@@ -172,7 +173,8 @@ public class VmgICASessionTest_DD extends EgTest_DD {
 					+ fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
 					+ fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
 					+ fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
-					+ fieldSep + "-" + fieldSep + "-" + fieldSep + "-";
+					+ fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
+					+ fieldSep + "-" + fieldSep + "-";
 		}
 
 		// The row is added before uploading; a failed or thrown upload is logged and the method
