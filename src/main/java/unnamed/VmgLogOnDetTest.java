@@ -247,7 +247,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 				// Results are keyed by the trimmed, lower-cased VM name with a suffix, so VMs
 				// whose names differ only in case or surrounding spaces share one entry.
 				checkProcessHash.put(vmName+":procCreation",new Boolean(procCreation));
-				checkProcessHash.put(vmName+":procTermination",new Boolean(procTerm));
+				checkProcessHash.put(vmName+":procTerm",new Boolean(procTerm));
 			}else{
 				counter = counter +1;
 			}
@@ -370,9 +370,9 @@ public class VmgLogOnDetTest extends VmgTestBase{
 				if (gpCurrentEvtID != null && gpCurrentEvtID.trim().length() > 0) {
 					gpCurrentEvtID = gpCurrentEvtID.trim();
 
-					// Throws NumberFormatException if the saved ID is empty, which happens when no
-					// group policy event was found on the first pass.
-					int old_gpEvtID = Integer.parseInt(gpPrvEvtID);
+					// An empty saved ID, left when no group policy event was found on the first
+					// pass, is treated like a reset log so the saved IDs are rebuilt.
+					int old_gpEvtID = (gpPrvEvtID == null || gpPrvEvtID.trim().length() == 0) ? Integer.MAX_VALUE : Integer.parseInt(gpPrvEvtID.trim());
 
 					// Example: saved ID 500 and current ID 12 means the log started again, so the
 					// saved IDs are rebuilt.
@@ -3770,6 +3770,10 @@ public class VmgLogOnDetTest extends VmgTestBase{
 					ArrayList gpLdapLst = new ArrayList();
 					ArrayList actDiscLst = new ArrayList();
 					ArrayList slowLnkThreshLst = new ArrayList();
+					cseLst = new ArrayList();
+					userWarningLst = new ArrayList();
+					userErrLst = new ArrayList();
+					cseDisName = new Hashtable();
 
 					double grpPolArray = 0;
 					double userActDiscTime  = 0;
@@ -4096,8 +4100,7 @@ public class VmgLogOnDetTest extends VmgTestBase{
 					uAddress = uAddress.toLowerCase();
 					// The entry is keyed by strDescriptor alone, so when several completed users
 					// share one call, each overwrites the last and only the final user's breakdown
-					// remains. The lists in listHash are created once before the user loop and
-					// keep growing across users.
+					// remains. The lists in listHash are created fresh for each user.
 					CSEListHash_dd.put(strDescriptor,listHash);
 					Hashtable outLtHsh = new Hashtable();    
 					outLtHsh.put(strVmName+":"+GP_policystr,gpIDval);
