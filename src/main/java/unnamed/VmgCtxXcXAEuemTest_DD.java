@@ -181,9 +181,9 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 					continue;
 
 				tTrxName = tTrxName.trim();
-				// Each sorted entry is split on "~!~" into name, duration, day, hour and a
+				// Each sorted entry is split on fieldSep into name, duration, day, hour and a
 				// display-name key. Entries with fewer than five parts are skipped.
-				ArrayList<String> list1=myTokenizer( tTrxName, "~!~" );
+				ArrayList<String> list1=myTokenizer( tTrxName, fieldSep );
 
 
 				if( list1 == null || list1.size() < 5 )
@@ -351,7 +351,7 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 					continue;
 
 				tTrxName = tTrxName.trim();
-				ArrayList<String> list1=myTokenizer( tTrxName, "~!~" );
+				ArrayList<String> list1=myTokenizer( tTrxName, fieldSep );
 
 
 				if( list1 == null || list1.size() < 5 )
@@ -509,7 +509,7 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 					continue;
 
 				tTrxName = tTrxName.trim();
-				ArrayList<String> list1=myTokenizer( tTrxName, "~!~" );
+				ArrayList<String> list1=myTokenizer( tTrxName, fieldSep );
 
 
 				if( list1 == null || list1.size() < 5 )

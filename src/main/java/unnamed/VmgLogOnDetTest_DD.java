@@ -72,7 +72,7 @@ public void CSE_processtime_dd(String resId,String resName,String phVer,String p
 			if(thelineRead == null || thelineRead.length() == 0) continue;
 			thelineRead = thelineRead.trim();
 			
-			ArrayList arr1 = myTokenizer(thelineRead,"~!~");
+			ArrayList arr1 = myTokenizer(thelineRead,fieldSep);
 				
 			if(arr1 == null || arr1.size() < 3) continue;
 			tempStr1 = (String)arr1.get(0);
@@ -169,9 +169,9 @@ public void CSE_error_dd(String resId,String resName,String phVer,String phLoc,S
 			if(thelineRead == null || thelineRead.length() == 0) continue;
 			thelineRead = thelineRead.trim();
 			
-			ArrayList arr1 = myTokenizer(thelineRead,"~!~");
+			ArrayList arr1 = myTokenizer(thelineRead,fieldSep);
 				
-			// Rows with fewer than three "~!~" fields are skipped.
+			// Rows with fewer than three fieldSep fields are skipped.
 			if(arr1 == null || arr1.size() < 3) continue;
 			tempStr1 = (String)arr1.get(0);
 			errStr = (String)arr1.get(1);
@@ -250,7 +250,7 @@ public void CSE_warn_dd(String resId,String resName,String phVer,String phLoc,St
 			if(thelineRead == null || thelineRead.length() == 0) continue;
 			thelineRead = thelineRead.trim();
 			
-			ArrayList arr1 = myTokenizer(thelineRead,"~!~");
+			ArrayList arr1 = myTokenizer(thelineRead,fieldSep);
 				
 			if(arr1 == null || arr1.size() < 3) continue;
 			tempStr1 = (String)arr1.get(0);
