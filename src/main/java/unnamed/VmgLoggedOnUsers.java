@@ -53,9 +53,9 @@ public class VmgLoggedOnUsers implements OutputParser {
 
 				StringTokenizer st = new StringTokenizer(strLine.trim());
 				int totalTokens = st.countTokens();
-				// A line holding only "nxagent" has one token, so the second nextToken throws
-				// NoSuchElementException.
-				if (totalTokens > 0) {
+				// A line holding only "nxagent" has one token and no user name, so it is
+				// skipped.
+				if (totalTokens > 1) {
 					st.nextToken();
 					String strUsername = st.nextToken().trim();
 					if (EgMainAgent.isShowUsernameInLowercase == true) {
