@@ -277,6 +277,8 @@ public class VmgNetworkTrafficTest extends VmgTestBase {
 				opkts = toLong(lines.nextToken());
 				// the remaining tokens are ignored
 				temp.interfaceNames.add(interfaceName);
+				temp.rxPkts.put(interfaceName, ipkts);
+				temp.txPkts.put(interfaceName, opkts);
 
 				if (VmConstants.isDebugEnabled()) {
 					System.out.println("[" + getClass().getName()
@@ -300,8 +302,9 @@ public class VmgNetworkTrafficTest extends VmgTestBase {
 							+ "the prevOpktsTab ==>" + prevOpkts);
 
 				}
-				// Only the counters from the last parsed line stay in ipkts/opkts, so every
-				// interface is diffed against those same values.
+				ipkts = (Long) temp.rxPkts.get(tmpIntName);
+				opkts = (Long) temp.txPkts.get(tmpIntName);
+				// Each interface is diffed against its own counters from this run.
 				if (prevIpkts.containsKey(prevKey) == false && prevOpkts
 						.containsKey(prevKey) == false) {
 					// On the first run for a key the differences are -1, which uploadMeasures
@@ -409,6 +412,8 @@ public class VmgNetworkTrafficTest extends VmgTestBase {
 							lines.nextToken();
 						}
 
+						temp.rxPkts.put(ifName, ipkts);
+						temp.txPkts.put(ifName, opkts);
 						if (temp.interfaceNames.contains(ifName) == false) {
 							temp.interfaceNames.add(ifName);
 						}
@@ -433,6 +438,8 @@ public class VmgNetworkTrafficTest extends VmgTestBase {
 							+ "the prevOpktsTab ==>" + prevOpkts);
 
 				}
+				ipkts = (Long) temp.rxPkts.get(tmpIntName);
+				opkts = (Long) temp.txPkts.get(tmpIntName);
 				if (prevIpkts.containsKey(prevKey) == false && prevOpkts
 						.containsKey(prevKey) == false) {
 					temp.diffIpkts.put(prevKey, new Long(-1));
