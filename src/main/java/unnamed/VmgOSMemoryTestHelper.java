@@ -199,7 +199,8 @@ public class VmgOSMemoryTestHelper {
       }
 
       // Memory utilization in percent, capped at 100.
-      activeSessionMemoryGot = (UsedMemoryGot * 100)/ totalMemoryGot;
+      if(totalMemoryGot > 0 && UsedMemoryGot >= 0)
+        activeSessionMemoryGot = (UsedMemoryGot * 100)/ totalMemoryGot;
 
       if (activeSessionMemoryGot > 100)
         activeSessionMemoryGot = 100;
@@ -210,8 +211,10 @@ public class VmgOSMemoryTestHelper {
       // Without the modified-page key, used is total minus the "Free" line. When total is not
       // positive, all four basic measures are -5.0.
       if(totalMemoryGot > 0) {
-        UsedMemoryGot = totalMemoryGot - freeMemoryGot;
-        activeSessionMemoryGot = (UsedMemoryGot * 100) / totalMemoryGot;
+        if(freeMemoryGot >= 0) {
+          UsedMemoryGot = totalMemoryGot - freeMemoryGot;
+          activeSessionMemoryGot = (UsedMemoryGot * 100) / totalMemoryGot;
+        }
       }
       else
         freeMemoryGot = UsedMemoryGot = activeSessionMemoryGot = -5.0;
@@ -728,13 +731,14 @@ public class VmgOSMemoryTestHelper {
           }
         }
 
-        // When vmstat did not run, free is -5.0. Used then becomes total + 5 and the utilization
-        // slightly exceeds 100.
+        // When vmstat did not run, free is -5.0 and used and utilization stay -5.0.
         freeMemoryGot = parseFreeMemOutput(vstatOut);
-        totalSessionMemoryGot = totalMemoryGot - freeMemoryGot;
+        if(freeMemoryGot >= 0) {
+          totalSessionMemoryGot = totalMemoryGot - freeMemoryGot;
 
-        // Divide with total memory if it is not 0.0
-        activeSessionMemoryGot = totalSessionMemoryGot * 100.0 / totalMemoryGot;
+          // Divide with total memory if it is not 0.0
+          activeSessionMemoryGot = totalSessionMemoryGot * 100.0 / totalMemoryGot;
+        }
       }
 
       totMemory = totalMemoryGot;
