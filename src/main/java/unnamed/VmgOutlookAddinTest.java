@@ -40,6 +40,10 @@ public class VmgOutlookAddinTest extends VmgTestBase {
           }
           ArrayList lastEventID = getVmgTestResult(vmg, VmCommands.getVmgOutlookAddinTestCommandForLastEvent(vmg));
           int toEventRecordID = parseLastEventId(lastEventID);
+          if (toEventRecordID == 0) {
+            System.out.println("[VmgOutlookAddinTest] VM: "+vmName+" Last event record ID not available. So return.");
+            return;
+          }
 
 
           // Without a logged-on user the stored ID is left as is, so those events are picked up on
