@@ -278,8 +278,9 @@ public class OutlookAddinTest extends GenericTest {
 								if(tmpStrLine.indexOf(langSplit_3) >= 0 || tmpStrLine.indexOf(descStrSplit_3) >= 0){
 									tmpStrLine = getData(tmpStrLine);
 									// Keeps only the text between the braces, so "{ABC}" becomes
-									// "ABC".
-									guidID = tmpStrLine.substring(tmpStrLine.indexOf("{")+1, tmpStrLine.indexOf("}"));
+									// "ABC"; without both braces in that order the value is kept.
+									int openBrace = tmpStrLine.indexOf("{"), closeBrace = tmpStrLine.indexOf("}");
+									guidID = (openBrace >= 0 && closeBrace > openBrace) ? tmpStrLine.substring(openBrace+1, closeBrace) : tmpStrLine;
 								} else {
 									if(tmpStrLine.indexOf(langSplit_4) >= 0 || tmpStrLine.indexOf(descStrSplit_4) >= 0){
 										loadBehavior = getData(tmpStrLine);

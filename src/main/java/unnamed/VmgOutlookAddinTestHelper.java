@@ -289,9 +289,9 @@ public class VmgOutlookAddinTestHelper {
 					} else if( strEvent.indexOf( guidValueStr ) >= 0 || strEvent.indexOf( guidValue ) >= 0) {
 						matcherValue = getData( strEvent );
 						// Keeps only the text between the first "{" and the first "}". Without
-						// both braces substring throws, and the catch ends parsing of all
-						// remaining events.
-						guid = matcherValue.substring( matcherValue.indexOf( "{" )+1, matcherValue.indexOf( "}" ) ) ;
+						// both braces in that order the value is kept as returned.
+						int openBrace = matcherValue.indexOf( "{" ), closeBrace = matcherValue.indexOf( "}" );
+						guid = ( openBrace >= 0 && closeBrace > openBrace ) ? matcherValue.substring( openBrace+1, closeBrace ) : matcherValue;
 					} else if( strEvent.indexOf( loadBehaviorValueStr ) >= 0 || strEvent.indexOf( loadBehaviorValue ) >= 0 ) {
 						loadBehavior = getData( strEvent );
 
