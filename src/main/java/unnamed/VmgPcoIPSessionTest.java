@@ -205,8 +205,8 @@ public class VmgPcoIPSessionTest extends VmgTestBase {
 		// A "=" at position 0 (no name before it) or no "=" at all leaves the type empty, and the
 		// entry is skipped.
 		if (equalSymPos > 0) {
-		    protocolType = protocolType.substring(equalSymPos + 1)
-			    .trim();
+		    protocolType = ((String) visaOutputList.get(0))
+			    .substring(equalSymPos + 1).trim();
 		}
 
 		if (protocolType == null || protocolType.trim().length() == 0) {
