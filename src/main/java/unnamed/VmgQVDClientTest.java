@@ -328,7 +328,7 @@ public class VmgQVDClientTest extends VmgTestBase {
 					}
 				}
 
-			}else if(data.indexOf("rtt")>=0) {
+			}else if(data.indexOf("rtt")>=0 || data.indexOf("round-trip")>=0) {
 				token=new StringTokenizer(data,"=");
 				numTokn=token.countTokens();
 				if(numTokn < 2) continue;
@@ -356,6 +356,11 @@ public class VmgQVDClientTest extends VmgTestBase {
 			// With reporting turned off, a total loss returns null, so no measure is added.
 			if(!isReportUnavailability && packLoss == 100) {
 				return null;
+			}
+			// With a total loss there is no round-trip line, so min and avg are marked as not computed.
+			if(packLoss == 100 && min.length() == 0) {
+				min = "-5";
+				avg = "-5";
 			}
 
 			Double measures[] = new Double[3];
