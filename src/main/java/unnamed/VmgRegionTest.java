@@ -207,7 +207,7 @@ public class VmgRegionTest extends VmgGeoTestBase{
 				double cpuAvg = cpuUsedPercent/count;
 				double hostsAvg = nHosts/count;
 				double switchesAvg = switchesTotal/count;
-				double offToOnRatio = totalOffVMs/totalOnVMs;
+				double offToOnRatio = totalOnVMs > 0.0 ? totalOffVMs/totalOnVMs : 0.0;
 				double onVMsAvg = totalOnVMs/count;
 				double allocatedAvg = allocated/count;
 			
