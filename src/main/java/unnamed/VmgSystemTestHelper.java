@@ -453,7 +453,7 @@ public class VmgSystemTestHelper {
                       ret[procIndex] [1] =  -5 ;                       
                     }                     
                     procIndex++ ;
-                  } else {
+                  } else if (procIndex < ret.length) {
                     // An unmatched id writes -5 into the current row without advancing. The next
                     // matched line then overwrites that row.
                     ret[procIndex] [0] =  -5 ; 
@@ -805,8 +805,8 @@ public class VmgSystemTestHelper {
   }
   
   /**
-   * Each line must split into at least 9 tokens, with any of the characters '#', '@' as
-   * separators. The first token is the key, and the next eight numbers are reported under
+   * Each line holds one or more records of 9 tokens, with any of the characters '#', '@' as
+   * separators. A record's first token is the key, and the next eight numbers are reported under
    * "descriptor:key". Any exception abandons the remaining lines silently.
    */
   public void parseLinuxVmOutput( ArrayList output, Hashtable hStatic) {
@@ -825,7 +825,7 @@ public class VmgSystemTestHelper {
           continue ;
         }
         StringTokenizer stk = new StringTokenizer(tmp,"#@#") ;
-        if(stk.countTokens() >= 9) {
+        while(stk.countTokens() >= 9) {
           //"cpu=0##0.26##0.00##0.16##0.00##0.00##0.00##99.56@#@cpu=1##0.00##0.00##0.00##0.00##0.00##0.00##100.00";        
           String key = stk.nextToken() ;
 
@@ -1449,8 +1449,8 @@ public class VmgSystemTestHelper {
     
     int totalline = mpstat.size() ;
     
-    // One array is shared by every CPU entry, so all map entries hold the final line's values. The
-    // system columns are also set to -5 after the loop.
+    // Each CPU entry gets its own array. Per-CPU rows carry -5 in the run, blocked, swap, free and
+    // scan columns.
     double [] statistics = new double[7] ; 
     
     for(int i = 0 ; i < totalline ; i++) {
@@ -1501,14 +1501,15 @@ public class VmgSystemTestHelper {
         
         
         lst = new ArrayList() ;
+        statistics = new double[7] ;
 
         statistics[0] = procUsed ;
         statistics[1] = sys1 ;
-        statistics[2] = vmStats[0] ;
-        statistics[3] = vmStats[1] ;
-        statistics[4] = vmStats[2] ;
-        statistics[5] = vmStats[3] ;
-        statistics[6] = vmStats[4] ;
+        statistics[2] = -5 ;
+        statistics[3] = -5 ;
+        statistics[4] = -5 ;
+        statistics[5] = -5 ;
+        statistics[6] = -5 ;
 
         processorLstMap.put(cpuId1,statistics) ;
         total++ ;
@@ -1787,9 +1788,8 @@ public class VmgSystemTestHelper {
 
        double memFree = EgLangInfo.getDoubleValue(tmpFreeVal) ;
 
-       // This uses the free field, not memFree, so the K-suffixed vmstat value itself is not used
-       // in this product.
-       freeMem = free * pageSize ;
+       // The K-suffixed vmstat value is scaled by the page size and then divided by 1024.
+       freeMem = memFree * pageSize ;
        freeMem /= 1024 ;
     } else {
        double memFree = EgLangInfo.getDoubleValue(tmpFreeVal) ;
