@@ -92,9 +92,9 @@ public class VmgTcpTest extends VmgTestBase {
     public void computeMeasuresFor(VmGuest vmGuest) {
         ArrayList cmdOutputAl = null;
         String agIpAddrLocal = vmGuest.getIpAddress();
-        // Reset per guest so a failed fetch cannot leave the previous guest's detail output in
-        // this field.
-        al_DDOutput = new ArrayList();
+        // Held per call so guests processed concurrently cannot see each other's detail output
+        // here.
+        ArrayList al_DDOutput = new ArrayList();
         
         String testDescToReport = getDescriptorToReport(vmGuest);
         // Runs the command directly on this host only when the agent is on Windows, the guest's

@@ -256,9 +256,10 @@ public class VmgTcpTestHelper
 				compList.add(new Double(0.0));
 				compList.add(new Double(embryonicRate));
 
-				// Stores whatever connection lines the most recent count captured; if the count
-				// failed, this is the list from an earlier run.
-				test.ht_al_DDOutput.put(strDescriptor, test.al_DDOutput);
+				// Stores the connection lines this count captured; if the count failed, the
+				// guest's own detail output stays.
+				if (currentConns >= 0)
+					test.ht_al_DDOutput.put(strDescriptor, test.al_DDOutput);
 
 				test.addNewMeasure(strDescriptor, compList);
 
