@@ -191,7 +191,7 @@ public class VmgTcpTestHelper
 					{
 						long value = connectionRequests;
 						// activeOpens history object is an ArrayList
-						if (test.timeSinceLastTest <= 0.0)
+						if (test.timeSinceLastTest <= 0.0 || currConnectionRequests < 0)
 						{
 							activeOpens = -1;
 						}
@@ -211,7 +211,7 @@ public class VmgTcpTestHelper
 					{
 						long value = connectionAccepts;
 						// passiveOpens history object is an ArrayList
-						if (test.timeSinceLastTest <= 0.0)
+						if (test.timeSinceLastTest <= 0.0 || currConnectionAccepts < 0)
 						{
 							passiveOpens = -1;
 						}
@@ -231,7 +231,7 @@ public class VmgTcpTestHelper
 					{
 						long value = embryonic;
 						// embryonic history object is an ArrayList
-						if (test.timeSinceLastTest <= 0.0)
+						if (test.timeSinceLastTest <= 0.0 || embryonicConnections < 0)
 						{
 							embryonicRate = -1;
 						}
