@@ -420,7 +420,8 @@ public class VmgTcpTrafficTestHelper
 									pValPerSec =  hValPerSec;
 							}
 							segmentRetransPerSec = pValPerSec;
-							if( prevsegmentsRetrmt >= 0)
+							boolean hadPrevRetrmt = prevsegmentsRetrmt >= 0;
+							if( hadPrevRetrmt)
 							{
 								Double tmpDouble = new Double(pValPerSec);
 								results.add(tmpDouble);
@@ -442,7 +443,8 @@ public class VmgTcpTrafficTestHelper
 							{
 								segmentRetransPct = 0;
 							}
-							results.add(new Double(segmentRetransPct));
+							if( hadPrevRetrmt)
+								results.add(new Double(segmentRetransPct));
 						}
 					}
 				}			
