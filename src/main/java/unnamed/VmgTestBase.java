@@ -878,7 +878,7 @@ public abstract class VmgTestBase extends GenericTest implements OutputParser {
 			return descriptor;
 		}
 //-------Start Citrix VM Windows Desktop Core Count Used by vm Name not with username----------------------------
-		if(EgMainAgent.isReportVmWithoutUserName && !(esxi.isCloudVM)) {
+		if(EgMainAgent.isReportVmWithoutUserName && !(esxi != null && esxi.isCloudVM)) {
 			VmGuestOsInfo osInfo = vm.getOsInfo();
 			String vmOsName = "";
 			if(osInfo == null) {
