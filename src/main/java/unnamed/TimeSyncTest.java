@@ -428,6 +428,9 @@ public class TimeSyncTest extends GenericTest {
                                     rattime = rattime.replace('s', ' ');
                                 }
                             }
+                            else {
+                                rattime = rattime.replace('s', ' ');
+                            }
                         }
                         try {
                             ntpval = EgLangInfo.getDoubleValue(rattime.trim());
@@ -582,6 +585,9 @@ public class TimeSyncTest extends GenericTest {
                                 if (index != -1) {
                                     rattime = rattime.replace('s', ' ');
                                 }
+                            }
+                            else {
+                                rattime = rattime.replace('s', ' ');
                             }
                         }
                         try {

@@ -176,6 +176,8 @@ public class VmgTimeSyncTestHelper {
 						if(str.indexOf("s") != -1) {
 							str = str.replace('s', ' ');
 						}
+					} else if(str.indexOf("s") != -1) {
+						str = str.replace('s', ' ');
 					}
 					str = str.trim();
 				}
@@ -289,6 +291,8 @@ public class VmgTimeSyncTestHelper {
 							if(str.indexOf("s") != -1) {
 								str = str.replace('s', ' ');
 							}
+						} else if(str.indexOf("s") != -1) {
+							str = str.replace('s', ' ');
 						}
 						try {
 							offset = EgLangInfo.getDoubleValue(str.trim());
