@@ -130,6 +130,11 @@ public class VmgTunePermTestHelper {
 		return htConfigParams;
 	}
 	
+	private double getValue(Hashtable ht, String key) {
+		Double d = (Double) ht.get(key);
+		return (d == null) ? -5 : d.doubleValue();
+	}
+	
 	public void parseAixOutput(ArrayList out, Hashtable props) {
 		double memory_pages	= -5, lruable_pages	= -5,
 		free_pages = -5, memory_pools = -5, pinned_pages = -5,
@@ -161,33 +166,32 @@ public class VmgTunePermTestHelper {
 				return;
 			}
 			
-			// A name missing from the output gives null, and unboxing null throws
-			// NullPointerException. The outer catch then ends the method with nothing reported.
-			memory_pages = (Double) htValues.get("memory pages");
-			lruable_pages = (Double) htValues.get("lruable pages");
-			free_pages	= (Double) htValues.get("free pages");
-			memory_pools = (Double) htValues.get("memory pools");
-			pinned_pages = (Double) htValues.get("pinned pages");
+			// A name missing from the output is reported as -5.
+			memory_pages = getValue(htValues, "memory pages");
+			lruable_pages = getValue(htValues, "lruable pages");
+			free_pages	= getValue(htValues, "free pages");
+			memory_pools = getValue(htValues, "memory pools");
+			pinned_pages = getValue(htValues, "pinned pages");
 			
 			/*
 			 * Paging related parameters start
 			 */
-			maxpin_percentage = (Double) htValues.get("maxpin percentage");
-			minperm_percentage = (Double) htValues.get("minperm percentage");
-			maxperm_percentage = (Double) htValues.get("maxperm percentage");
-			numperm_percentage = (Double) htValues.get("numperm percentage");
-			file_pages = (Double) htValues.get("file pages");
-			compressed_percentage = (Double) htValues.get("compressed percentage");
-			compressed_pages = (Double) htValues.get("compressed pages");
-			numclient_percentage = (Double) htValues.get("numclient percentage");
-			maxclient_percentage = (Double) htValues.get("maxclient percentage");
-			client_pages = (Double) htValues.get("client pages");
-			remote_pageouts_scheduled = (Double) htValues.get("remote pageouts scheduled");
-			pending_disk_IO_blocked_with_no_pbuf = (Double) htValues.get("pending disk I/Os blocked with no pbuf");
-			paging_space_IO_blocked_with_no_psbuf = (Double) htValues.get("paging space I/Os blocked with no psbuf");
-			filesystem_IO_blocked_with_no_fsbuf = (Double) htValues.get("filesystem I/Os blocked with no fsbuf");
-			client_filesystem_IO_blocked_with_no_fsbuf = (Double) htValues.get("client filesystem I/Os blocked with no fsbuf");
-			external_pager_filesystem_IO_blocked_with_no_fsbuf = (Double) htValues.get("external pager filesystem I/Os blocked with no fsbuf");
+			maxpin_percentage = getValue(htValues, "maxpin percentage");
+			minperm_percentage = getValue(htValues, "minperm percentage");
+			maxperm_percentage = getValue(htValues, "maxperm percentage");
+			numperm_percentage = getValue(htValues, "numperm percentage");
+			file_pages = getValue(htValues, "file pages");
+			compressed_percentage = getValue(htValues, "compressed percentage");
+			compressed_pages = getValue(htValues, "compressed pages");
+			numclient_percentage = getValue(htValues, "numclient percentage");
+			maxclient_percentage = getValue(htValues, "maxclient percentage");
+			client_pages = getValue(htValues, "client pages");
+			remote_pageouts_scheduled = getValue(htValues, "remote pageouts scheduled");
+			pending_disk_IO_blocked_with_no_pbuf = getValue(htValues, "pending disk I/Os blocked with no pbuf");
+			paging_space_IO_blocked_with_no_psbuf = getValue(htValues, "paging space I/Os blocked with no psbuf");
+			filesystem_IO_blocked_with_no_fsbuf = getValue(htValues, "filesystem I/Os blocked with no fsbuf");
+			client_filesystem_IO_blocked_with_no_fsbuf = getValue(htValues, "client filesystem I/Os blocked with no fsbuf");
+			external_pager_filesystem_IO_blocked_with_no_fsbuf = getValue(htValues, "external pager filesystem I/Os blocked with no fsbuf");
 
 			// The order of these adds sets which measure each value fills; it must stay in step
 			// with setMeasureCount(21).
