@@ -1088,9 +1088,9 @@ public class UserEnvironTest extends UserEnvironBase {
 			if (appPolicyLogonTotCount > 0) {
 
 				if (EgMainAgent.isReportByMsecs) {
-					AverageApplicationPolicyTime = appPolicyLogonSum / logOnPercentageCount;
+					AverageApplicationPolicyTime = appPolicyLogonSum / appPolicyLogonTotCount;
 				} else {
-					AverageApplicationPolicyTime = appPolicyLogonSum / logOnPercentageCount;
+					AverageApplicationPolicyTime = appPolicyLogonSum / appPolicyLogonTotCount;
 				}
 			}
 

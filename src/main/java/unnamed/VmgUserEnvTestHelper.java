@@ -1490,9 +1490,9 @@ public class VmgUserEnvTestHelper {
 			if (appPolicyLogonTotCount > 0) {
 
 				if (EgMainAgent.isReportByMsecs) {
-					AverageApplicationPolicyTime = appPolicyLogonSum / logOnPercentageCount;
+					AverageApplicationPolicyTime = appPolicyLogonSum / appPolicyLogonTotCount;
 				} else {
-					AverageApplicationPolicyTime = appPolicyLogonSum / logOnPercentageCount;
+					AverageApplicationPolicyTime = appPolicyLogonSum / appPolicyLogonTotCount;
 				}
 			}
 
