@@ -77,7 +77,11 @@ public class VmgUserInDelayTest_DD extends EgTest_DD
           mid = (String)tmpArr.get(0);
           pName = (String)tmpArr.get(1);
           pDesc = (String)tmpArr.get(2);
-          db = Double.parseDouble((String)tmpArr.get(3));
+          try {
+            db = Double.parseDouble((String)tmpArr.get(3));
+          } catch (NumberFormatException nfe) {
+            continue;
+          }
 
           midArr[i] = mid;
           valArr[i] = db;
