@@ -73,7 +73,7 @@ public class VmgWinServiceTest extends VmgTestBase {
         }
 
 
-        sTmp=getValueForParam("Total_auto_services_started_dd");
+        sTmp=getValueForParam("Total_manual_services_started_dd");
         if(sTmp!=null && (sTmp.trim().equalsIgnoreCase("true") || sTmp.trim().equalsIgnoreCase("yes") ) ) {
             tot_manual_services_start=true;
         } else {
