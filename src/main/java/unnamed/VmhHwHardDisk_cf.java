@@ -42,9 +42,10 @@ public class VmhHwHardDisk_cf extends VmEsxConfigBase {
 
 					if( ptValue != null && ptValue.size() > 0) {
 
+						 hdFile = null;
 						 if( ptValue.containsKey("DiskFile")) {
 
-							// hdFile is kept from the previous VM when this one has no "DiskFile"
+							// hdFile stays null when this VM has no "DiskFile"
 							// entry.
 							hdFile = (Hashtable <String,String>)ptValue.get("DiskFile");
 						 }//end : if( ptValue.containsKey("DiskFile"))
