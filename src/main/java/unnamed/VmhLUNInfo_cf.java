@@ -30,7 +30,7 @@ public class VmhLUNInfo_cf extends VmEsxConfigBase {
     @Override
     public void computeMeasures(Hashtable h) {
          // Every field starts as "-" so a LUN lacking a line still yields a full row. These are
-         // not reset per LUN, so a missing field keeps the previous LUN's value.
+         // reset for each LUN, so a missing field shows "-".
          String ser = "-";
          String scsi = "-";
          String rev = "-";
@@ -67,6 +67,7 @@ public class VmhLUNInfo_cf extends VmEsxConfigBase {
          	        String lunNum=(String)enum2.nextElement();
 
                         ArrayList al2 = (ArrayList)hasLunInfo.get(lunNum);
+                        ser = "-"; scsi = "-"; rev = "-"; model = "-"; devtyp = "-"; name = "-"; vid = "-";
 
                         for(int j=0;j<al2.size();j++) {
                             String str=(String)al2.get(j);
