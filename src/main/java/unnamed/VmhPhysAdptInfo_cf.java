@@ -28,8 +28,7 @@ public class VmhPhysAdptInfo_cf extends VmEsxConfigBase {
      */
     @Override
     public void computeMeasures(Hashtable h) {
-         // spd is not reset per adapter, so an adapter without a Speed line repeats the previous
-         // adapter's speed.
+         // spd is reset per adapter, so an adapter without a Speed line is reported as "-".
          String spd = "-";
          String tok = null;
 
@@ -51,6 +50,7 @@ public class VmhPhysAdptInfo_cf extends VmEsxConfigBase {
 
                     while(enum6.hasMoreElements()) {
          	        String nicName=(String)enum6.nextElement();
+                        spd="-";
 
                         ArrayList al = (ArrayList)hasPhysAdp.get(nicName);
                          for (int i=0;i<al.size();i++) {
