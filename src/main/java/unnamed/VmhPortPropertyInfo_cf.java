@@ -40,8 +40,8 @@ public class VmhPortPropertyInfo_cf extends VmEsxConfigBase {
 
     public void computeMeasures(Hashtable vectors) {
 
-        // These values are declared once, outside the port-group loop, so a setting absent from
-        // one group keeps the value read for an earlier group.
+        // These values are declared once, outside the port-group loop, and reset to "-" at the
+        // start of each group, so a setting absent from a group is reported as "-".
         String allowPromiscuous = "-", forgedTransmits = "-",
                 macChanges = "-", averageBandwidth = "-", burstSize = "-",
                 enabled = "-", peakBandwidth = "-", notifySwitches = "-",
@@ -56,16 +56,19 @@ public class VmhPortPropertyInfo_cf extends VmEsxConfigBase {
                 Enumeration esEnum = hostNetwork.keys();
                 while (esEnum.hasMoreElements()) {
                     String portGname = (String) esEnum.nextElement();
+                    allowPromiscuous = forgedTransmits = macChanges = averageBandwidth = burstSize = "-";
+                    enabled = peakBandwidth = notifySwitches = policy = reversePolicy = "-";
+                    rollingOrder = activeAdapters = standbyAdapters = vlanId = "-";
                     ArrayList saHostNetworkData = (ArrayList) hostNetwork.get(portGname);
                     // Each entry is "name:value"; the first token is the name, and the name is
                     // matched by prefix of the whole entry.
                     for (int p = 0; p < saHostNetworkData.size(); p++) {
                         String info = (String) saHostNetworkData.get(p);
                         thisST = new StringTokenizer(info, ":");
-                        if (thisST != null && thisST.countTokens() >= 1) {
+                        if (thisST != null && thisST.countTokens() >= 2) {
                             // The name token is consumed only to move the tokenizer to the value;
-                            // a line with no colon throws NoSuchElementException on the next
-                            // nextToken call.
+                            // a line with no value token is skipped and its setting stays
+                            // "-".
                             String x = thisST.nextToken();
                             if (info.startsWith("allowPromiscuous")) {
                                 String a = thisST.nextToken();
