@@ -21,8 +21,8 @@ public class VmhResourceInfo_cf extends VmEsxConfigBase {
 
         ArrayList hostResouceData;
         StringTokenizer thisST = null;
-        // These values are declared before both loops, so a setting missing from one group carries
-        // over the value read for the previous group.
+        // These values are reset for each group, so a setting missing from one group is shown as
+        // "-".
         String memoryReservation = "-", memoryExpandable = "-",
                 memoryLimit = "-", memoryShares = "-",
                 cpuReservation = "-", cpuExpandable = "-",
@@ -38,11 +38,13 @@ public class VmhResourceInfo_cf extends VmEsxConfigBase {
                         Enumeration esEnum = resourceSettings.keys();
                         while (esEnum.hasMoreElements()) {
                             String resourceGname = (String) esEnum.nextElement();
+                            memoryReservation = memoryExpandable = memoryLimit = memoryShares = "-";
+                            cpuReservation = cpuExpandable = cpuLimit = cpuShares = "-";
                             hostResouceData = (ArrayList) resourceSettings.get(resourceGname);
                             for (int p = 0; p < hostResouceData.size(); p++) {
                                 String info = (String) hostResouceData.get(p);
                                 thisST = new StringTokenizer(info, ":");
-                                if (thisST != null && thisST.countTokens() >= 1) {
+                                if (thisST != null && thisST.countTokens() >= 2) {
                                     // Skips the setting name; entries are "name:value", and a
                                     // value containing a colon is cut at its first colon.
                                     String x = thisST.nextToken();
