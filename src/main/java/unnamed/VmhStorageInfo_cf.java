@@ -26,8 +26,7 @@ public class VmhStorageInfo_cf extends VmEsxConfigBase {
 
     Hashtable hashMeasures = null;
     ArrayList measureVals = null;
-    // These defaults are set once outside the loop, so a field absent for one store keeps the
-    // value from the previous store.
+    // These defaults are declared outside the loop and reset for each store.
     String diskName = "-", capacity = "-", type= "-", version="-";
     String blockSize = "-", path = "-", freeSpace = "-", partition = "-";
     String remoteHost = "-", remotePath = "-", maxFileSize = "-", url = "-";
@@ -41,6 +40,10 @@ public class VmhStorageInfo_cf extends VmEsxConfigBase {
           while(keys.hasMoreElements()){
 
             String storageKey = (String)keys.nextElement();
+            diskName = "-"; capacity = "-"; type = "-"; version = "-";
+            blockSize = "-"; path = "-"; freeSpace = "-"; partition = "-";
+            remoteHost = "-"; remotePath = "-"; maxFileSize = "-"; url = "-";
+            dhs = "No"; pfts = "No"; rdms = "No";
 
             // The measure name is all lowercase.
             String measureName = storageKey.toLowerCase();
