@@ -190,8 +190,8 @@ public class VmwareDisconnectHelper {
 				for(int j = 0; j < guestSize ; j++){
 					lastRunTime = System.currentTimeMillis();
 					tempGuestName = (String) guestNames.get(j);
-					// Keys from getAllVmMoRefs are stored as reported, but lookup is lowercased. A
-					// guest whose host name has upper-case letters is never matched.
+					// Keys from getAllVmMoRefs are stored lowercased, and lookup is lowercased to
+					// match, so host names are compared without regard to case.
 					tempGuestName = tempGuestName.toLowerCase();
 					if(vmr.containsKey(tempGuestName)){
 						ManagedObjectReference vmMor = (ManagedObjectReference)vmr.get(tempGuestName);
@@ -307,7 +307,7 @@ public class VmwareDisconnectHelper {
 						if(host.indexOf(".") >-1){
 							host = host.substring(0,host.indexOf("."));
 						}
-						htIpGuestName.put(host,mor);
+						htIpGuestName.put(host.toLowerCase(),mor);
 					}
 				}
 			}
