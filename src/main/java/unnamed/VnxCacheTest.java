@@ -257,7 +257,7 @@ public class VnxCacheTest extends GenericTest {
 			arl = findGetCacheCommand();
 			System.out.println("findGetCacheCommand() process complete and suitable getcache command  :"
 					+ GET_CACHE_COMMNAD);
-			isFirstTime = false;
+			isFirstTime = (arl == null);
 		} else {
 			cmd = "\"" + cliPath + "naviseccli" + "\"" + " -h " + sanIPAddress
 					+ " -User " + userName + " -Password " + passWord
