@@ -63,12 +63,11 @@ public class VnxFileSpaceTest extends VnxBase {
                 output = (java.util.ArrayList) output.get(0);
             }
 
-        // Empty output ends the whole method, so the movers after this one are skipped for this
-        // run.
+        // Empty output skips only this mover; the movers after it are still run.
         if (output == null || output.size() == 0) {
             System.out.println("Command Exeution Error: " + output1);
             logToErrorFile("ERROR", entity, "Command Exeution Error: " + output1);
-            return;
+            continue;
         }
 
         String key1, key2;
