@@ -44,8 +44,8 @@ public class VnxMetaVolTest extends VnxBase {
 	if(debug) { System.out.println("[VnxMetaVolTest] Command======>" + command ); }
 
 	try {
-		// A failure here is only printed; output stays null and the empty-output check below ends
-		// the method.
+		// A failure here is only printed; output stays null and the empty-output check below skips
+		// this mover.
 		output = new EgJavaSSH(controllerIp,sshPort,aluser,alpassword,alencrypt,alkeyfile,EgMainAgent.TIME_OUT_JavaSsh).executeCommand(command); 
 
 		if(debug) { System.out.println("[VnxMetaVolTest] output======>" + output); }
@@ -61,11 +61,11 @@ public class VnxMetaVolTest extends VnxBase {
 
         if(debug) { System.out.println("[VnxFileSpaceTest] Parsing out======>" + output); }
 
-        // Returning rather than continuing means one failed mover stops the movers after it for
+        // A failed mover is logged and skipped, so the movers after it are still measured in
         // this run.
         if (output == null || output.size() == 0) {
 	    logToErrorFile("ERROR", entity, "Command Exeution Error: " + output1);
-            return;
+            continue;
         }
 
         // Each value starts at -5, the same marker Stringtodouble gives for a token it cannot
@@ -108,8 +108,8 @@ public class VnxMetaVolTest extends VnxBase {
         System.out.println("numtoken======>" + numTokens);
         if(debug) { System.out.println( "[VnxMetaVolTest] count Token===>" + numTokens); }
 
-        // Rows of nine or ten tokens take this branch; the next branch therefore sees only eleven
-        // to thirteen.
+        // Rows of nine or ten tokens take this branch; the next branch takes only twelve or
+        // thirteen.
         if(numTokens>=9 && numTokens<=10){
                 System.out.println("inside first token=====>");
                 if(firstToken==false){
@@ -160,7 +160,7 @@ public class VnxMetaVolTest extends VnxBase {
                 // again under the same key.
                 addNewMeasure(key, vals);
             }
-            else if(numTokens>=9 && numTokens<=13){
+            else if(numTokens>=12 && numTokens<=13){
                 System.out.println("inside second token=====>");
                 if(firstToken==false){
                    firstToken=true;
