@@ -59,7 +59,7 @@ public class VnxMoverStatTest extends VnxBase {
 
     if (output == null || output.size() == 0) {
 	    logToErrorFile("ERROR", entity, "Command Exeution Error: " + output1);
-        return;
+        continue;
     }
 
     double val1=-5;
