@@ -58,10 +58,10 @@ public void computeMeasures(java.util.Hashtable params) {
 
         if(debug) { System.out.println("[VnxNFSStatTest] Parsing out======>" + output); }
 
-        // Empty output ends the method, so later movers in the list are not sampled this run.
+        // Empty output skips this mover; later movers in the list are still sampled this run.
         if (output == null || output.size() == 0) {
 		logToErrorFile("ERROR", entity, "Command Exeution Error: " + output1);
-                return;
+                continue;
         }
 
         double val1,val2,val3,val4,val5,val6,val7,val8;
