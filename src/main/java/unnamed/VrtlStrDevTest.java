@@ -197,12 +197,12 @@ public class VrtlStrDevTest extends GenericTest {
 				}
 				
 				
-				// These per-second values are divided by 1024 in the same way as the byte rates.
+				// These per-second values are operation counts and are reported as read.
 				if (instancevals[index][6] >= 0)
-					readoperationssec = (instancevals[index][6] / 1024);
+					readoperationssec = (instancevals[index][6]);
 
 				if (instancevals[index][7] >= 0)
-					writeoperationssec = (instancevals[index][7] /1024);
+					writeoperationssec = (instancevals[index][7]);
 
 				totaloperationssec = 0.00;
 				if (readoperationssec > 0.00)
