@@ -134,8 +134,9 @@ public class VsCommand extends Thread
 	  out = helper.getCommandOutputLines(com);
 	  if(VsConstants.isDebugEnabled())   System.out.println("[Vscommand] out ===>"+out);
 	  if(cmdInfo.hasToCheckAvailability() && (cmdInfo.hasToOverwrite() || !checkAvailability(out))) {
+			String copyStatus = "" + VsHelper.copyFile(vsg,cmdInfo);
 			if(VsConstants.isDebugEnabled()) {
-				if(VsConstants.isDebugEnabled()) System.out.println("[VsCommand][execute] Status of File in remote dir after copying  "+VsHelper.copyFile(vsg,cmdInfo));
+				if(VsConstants.isDebugEnabled()) System.out.println("[VsCommand][execute] Status of File in remote dir after copying  "+copyStatus);
 			}
 			// The command runs a second time unless output is to be taken from the first run.
 			if(!cmdInfo.hasToGetOutputFromError())
