@@ -68,7 +68,7 @@ public class VsCommands
 		if(ipAddress != null && !ipAddress.trim().equals("-") && 
 				(Integer.parseInt(state) == 5) && vmGuest.isOperatingSystem(VsConstants.OS_WINDOWS))
 		{
-			command = _commandFileDir+"\\eGRemote "+"\\\\"+vmGuest.getIpAddress()+ " /USER:"+vmGuest.getGuestUser() + " /PWD:" +strPwd  + " /R /T:" + vmCommand.getCommandTimeOut() + " "+ vmCommand.getCommand();
+			command = _commandFileDir+"\\eGRemote "+"\\\\"+vmGuest.getIpAddress()+ " /USER:\""+vmGuest.getGuestUser() + "\" /PWD:\"" +strPwd  + "\" /R /T:" + vmCommand.getCommandTimeOut() + " "+ vmCommand.getCommand();
 		}
 		
 		return command;	
