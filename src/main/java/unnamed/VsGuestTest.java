@@ -105,7 +105,7 @@ public class VsGuestTest extends GenericTest {
 				list.add(new Long(i1));
 			}
 		}
-		if (!vsName.equals("-")) {
+		if (!vsName.equals("-") && list != null) {
 			htMeasure.put(vsName, list);
 		}
 		return htMeasure;
