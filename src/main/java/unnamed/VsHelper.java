@@ -71,8 +71,8 @@ public class VsHelper
     }
 
     /**
-     * Runs the command file on the guest through eGRemote and reports success when no second
-     * output entry came back; a guest whose address is null or "-" is skipped and counts as
+     * Runs the command file on the guest through eGRemote and reports success when it wrote
+     * nothing to its error output; a guest whose address is null or "-" is skipped and counts as
      * success.
      */
     public static boolean copyFile(VsGuest vmGuest, VsCommandInfo cmdInfo)
@@ -88,10 +88,10 @@ public class VsHelper
         if (ip != null && !ip.trim().equals("-"))
         {
             dOut = "eGRemote \\\\" + host + " /T:" + cmdInfo.getCommandTimeOut() + " /C "
-                    + cmdInfo.getCommandFileName() + " /R" + " /USER:" + vmGuest.getGuestUser()
-                    + " /PWD:" + passwd;
-            ArrayList cmdOut = VsHelper.getCommandOutput(dOut);
-            if (cmdOut != null && cmdOut.size() >= 2)
+                    + cmdInfo.getCommandFileName() + " /R" + " /USER:\"" + vmGuest.getGuestUser()
+                    + "\" /PWD:\"" + passwd + "\"";
+            ArrayList cmdOut = EgUtilities.createInstance().getExecOutputLines(dOut);
+            if (cmdOut != null && cmdOut.size() >= 2 && !cmdOut.get(1).toString().equals("[]"))
                 errorMessage = cmdOut.get(1).toString();
         }
         return errorMessage == null;
@@ -375,6 +375,8 @@ public class VsHelper
     {
         IPAddressParser ipparser = new IPAddressParser();
         ArrayList result = getCommandOutput(VsCommands.getVsInfo());
+        if (result == null)
+            return new ArrayList();
         int len = result.size();
         String line = null;
         int len2 = -1;
