@@ -293,7 +293,7 @@ public class VsanConfigBase extends GenericTest {
 			long currentTime = System.currentTimeMillis();
 			delta = 10;
 			diff = currentTime - (lastRunTime + timeout);
-			if ((timeout2 <= 0) || (diff >= timeout) || (delta < 0)) {
+			if ((timeout2 <= 0) || (diff >= 0) || (delta < 0)) {
 				break;
 			}
 
