@@ -40,8 +40,8 @@ public class VsanDiskGroupTest extends VsanTestBase
 			// The position in this list is the measure index, so reordering metrics changes the
 			// output column order.
 			ArrayList metricList = new ArrayList(Arrays.asList(metrics));
-			// This single array is shared by all disk groups in the loop and is not refilled
-			// between them. A metric missing for one group keeps the previous group's value.
+			// This single array is shared by all disk groups in the loop and is refilled with
+			// the sentinel for each group, so a metric missing for one group reports no value.
 			double measures[] = fillEmptyMeasure(new double[metricList.size()]);
 			// per cluster: entity type -> list of disk group entries
 			String entityType = "disk-group";
@@ -60,6 +60,7 @@ public class VsanDiskGroupTest extends VsanTestBase
 							for(int j = 0 ; j< diskGroupMap.size() ; j++)
 							{
 							 HashMap oneDiskGroup = (HashMap)diskGroupMap.get(j);
+							 fillEmptyMeasure(measures);
 							 if(oneDiskGroup != null)
 							 {
 							 ArrayList values = (ArrayList)oneDiskGroup.get("value");
