@@ -2371,9 +2371,10 @@ public class VsanHealthTest extends VsanTestBase
     	String smallPingStatus = alertStatus;
     	String largePingStatus = alertStatus;
     	
-    	// Only these two exact names are judged on the small-packet ping. Every other connectivity
+    	// Only the basic unicast tests are judged on the small-packet ping. Every other connectivity
     	// test is judged on the large-packet ping.
-    	if(testName.equalsIgnoreCase("vMotion: Basic(unicast)connectivity check") || testName.equalsIgnoreCase("vSAN: Basic(unicast)connectivity check"))
+    	if(testName.equalsIgnoreCase("vMotion: Basic(unicast)connectivity check") || testName.equalsIgnoreCase("vSAN: Basic(unicast)connectivity check")
+    			|| testName.startsWith("vMotion: Basic (unicast)") || testName.startsWith("vSAN: Basic (unicast)"))
     	{
     		if(smallPingTest != null)
         		smPingTest = smallPingTest;
@@ -2561,7 +2562,8 @@ public class VsanHealthTest extends VsanTestBase
     									
     									// The percentage is used over total, for example
     									// 3221225472 used of 4294967296 bytes gives 3.0 of 4.0 GB,
-    									// or 75%. It is recomputed only when total is non-zero.
+    									// or 75%. It is 0 when total is zero.
+    									usedPer = 0.0;
     									if(total != 0.0)
     										usedPer = usedTotal/total * 100;
     									
