@@ -157,13 +157,13 @@ public class VsanPerformanceTest extends VsanTestBase{
 									// Dedup capacity is total minus free, and the space saved is
 									// the per-type used total minus that capacity. For example,
 									// total 100, free 40 and used 90 give a capacity of 60,
-									// savings of 30 and a ratio of 3.
+									// savings of 30 and a ratio of 1.5.
 									deDupCapacityGBREUV=totalGBREV-freeGBREV;
 									deDupSpaceSavedGBREUV=usedDiskGBREV-deDupCapacityGBREUV;
-									// When nothing is saved, the ratio stays -5.0 and nothing is
+									// When the capacity is zero, the ratio stays -5.0 and nothing is
 									// divided by zero.
-									if(deDupSpaceSavedGBREUV!=0){
-										deDupRatioREUV=usedDiskGBREV/deDupSpaceSavedGBREUV;
+									if(deDupCapacityGBREUV!=0){
+										deDupRatioREUV=usedDiskGBREV/deDupCapacityGBREUV;
 									}
 								}
 							}
