@@ -298,8 +298,8 @@ public class VsanTestBase extends GenericTest {
 			}
 			long currentTime = System.currentTimeMillis();
 			actual = 10;
-			diff = currentTime - (lastRunTime + timeout);
-			if (waitTime <= 0 || diff >= timeout || actual < 0) {
+			diff = (lastRunTime + timeout) - currentTime;
+			if (waitTime <= 0 || diff <= 0 || actual < 0) {
 				break;
 			}
 			waitTime = diff;
