@@ -22,9 +22,12 @@ public class VsgTestThread extends Thread{
 	public void run(){
 		// Set before the measure work so callers can tell a started thread from one still queued.
 		_isThreadStarted = true;
-		test.computeMeasuresFor(vsg);
-		// Stays false if computeMeasuresFor throws, so isDone() never turns true in that case.
-		_isDone = true;
+		try {
+			test.computeMeasuresFor(vsg);
+		} finally {
+			// Set even if computeMeasuresFor throws, so isDone() turns true in that case too.
+			_isDone = true;
+		}
 		
 	}
 
