@@ -33,8 +33,8 @@ public class VsgWinNetTrafficTest extends VsgTestBase{
     
     /**
      * Reads fields 0-6 of each "instance=f0#f1#..." line; cValue is shared across lines, so a
-     * short line keeps the previous line's later values, and more than 7 tokens overflows the
-     * array.
+     * short line keeps the previous line's later values, and tokens beyond the seventh are
+     * ignored.
      */
     private void getMeasuresByExe(ArrayList outArray,VsGuest vsg) {
 
@@ -59,7 +59,7 @@ public class VsgWinNetTrafficTest extends VsgTestBase{
     			String tmpData = eachLine.substring(loc + 1);
     			StringTokenizer st = new StringTokenizer(tmpData,"#");
     			int index = 0;
-    			while (st.hasMoreTokens()) {
+    			while (st.hasMoreTokens() && index < counterLength) {
     				tmpStr = st.nextToken();
     				try {
 						cValue[index] = com.eg.EgLangInfo.getDoubleValue(tmpStr);
