@@ -56,7 +56,7 @@ public class W3SVCW3WPTest extends GenericTest {
 		double[][] counterValue = null;
 		String[] instValues = null;
 	
-		if (version == null || version.length() == 0) {
+		if (version == null || version.length() == 0 || version.equals("-")) {
 			version = getIISVersion();
 		}
 		// Only IIS versions starting with "7" are measured; otherwise the collector is released.
