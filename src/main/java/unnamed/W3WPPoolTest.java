@@ -483,9 +483,6 @@ private void getValues(String poolName, String instances, double[][] valArray)
 	ArrayList finalAL=new ArrayList();
 	ArrayList perPiddetails =new ArrayList();
 	String perProcessDetails=null;
-	// This clears the whole table on every pool call, so after a run only the last pool processed
-	// keeps detail rows.
-	ddPoolTable.clear();
 	for(int i=0;i<len;i++)
 	{
 		instance=st.nextToken();
