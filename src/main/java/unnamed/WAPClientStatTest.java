@@ -63,6 +63,7 @@ public class WAPClientStatTest extends EgSnmpGenericTest {
             String bmasMeasure = "";
             String networkInterfaceWANDetails = "";
             String networkInterfaceEthernetDetails = "";
+            currHash.clear();
             Enumeration counterKeys = bmapAshTable.keys();
 
             while (counterKeys.hasMoreElements()) {
@@ -131,8 +132,8 @@ public class WAPClientStatTest extends EgSnmpGenericTest {
 
                 System.out.println(entity + " Info :" + measureString + " MeasureList == >" + l);
 
-                // currHash is never cleared, so a client that has dropped off keeps its last list
-                // and is reported again on every poll.
+                // currHash is cleared at the start of each poll, so only clients seen in this poll
+                // are reported.
                 currHash.put(measureString, l);
             }
 
