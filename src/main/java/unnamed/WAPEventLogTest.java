@@ -159,15 +159,15 @@ public class WAPEventLogTest extends EgSnmpGenericTest {
                     System.out.println(entity + " Previous Hash Size == >" + prevHashSize);
                     System.out.println(entity + " Current Key Size == >" + alertCount);
 
-                    // Keys are rebuilt as event0..eventN-1, the oldest positions rather than the
-                    // new rows at the end. This relies on getMeasures numbering rows by position.
+                    // Keys are rebuilt from the previous size onwards, the new rows at the end.
+                    // This relies on getMeasures numbering rows by position.
                     for (int i = 0; i < alertCount; i++) {
                         logLevelInfo = "";
                         sourceInfo = "";
                         messageInfo = "";
                         eventSpecInfo = "";
                         eventLevelInfo = "";
-                        String key = Integer.toString(i);
+                        String key = Integer.toString(prevHashSize + i);
                         if (key != null) {
                             key = "event" + key;
                         }
@@ -190,7 +190,7 @@ public class WAPEventLogTest extends EgSnmpGenericTest {
                         } else if (logLevelInfo.indexOf("warn") > -1) {
                             warn++;
                             ddWarnList.add(ddLine);
-                        } else if (logLevelInfo.indexOf("error") > -1) {
+                        } else if (logLevelInfo.indexOf("err") > -1) {
                             error++;
                             ddErrorList.add(ddLine);
                         } else if (logLevelInfo.indexOf("crit") > -1) {
