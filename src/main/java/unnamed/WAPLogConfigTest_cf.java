@@ -45,7 +45,7 @@ public class WAPLogConfigTest_cf extends EgSnmpGenericTest
 			consoleLogging=getPersistState(temp1);
 		if(temp3!=null && !temp3.equals("-"))
 			bufferLogging=getLogDir(temp3);
-		if(temp2!=null && !temp2.equals("-"))
+		if(temp2!=null && !temp2.equals("-") && temp2.length()>0)
 			consoleLvl=getSeverity(temp2);
 
 		// Order is location, console logging, console level, buffer logging. It must stay in step
