@@ -39,9 +39,9 @@ public class WAPMailAlertTest_cf extends EgSnmpGenericTest
 		temp4=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.5");
 
 
-		if(temp1!=null && !temp1.equals("-"))
+		if(temp1!=null && temp1.length()>0 && !temp1.equals("-"))
 			mode=getMode(temp1);
-		if(temp2!=null && !temp2.equals("-"))
+		if(temp2!=null && temp2.length()>0 && !temp2.equals("-"))
 			serverSeverity=getSeverity(temp2);
 
 
