@@ -81,8 +81,8 @@ public class WAPRadioStatTest extends EgSnmpGenericTest
 		    channelUtil = getDoubleValue(channelUtilStr);
 		    
 		    // Convert Noise to Positive
-		    if(noiseRate < 0){
-		    	noiseRate = (double)0;
+		    if(noiseRate < 0 && noiseRate != -5){
+		    	noiseRate = -noiseRate;
 		    }
 		    			    
 			ArrayList measureAL = new ArrayList();
