@@ -135,7 +135,7 @@ public class WAPTSpecClientTest extends EgSnmpGenericTest
 					
 					double deltaMB1 = -5;
 					if(delta3 >= 0){
-						deltaMB1 = (double)delta3/(1024 * 1024);
+						deltaMB1 = delta3;
 					}
 					double deltaMB2 = -5;
 					if(delta4 >= 0){
