@@ -72,6 +72,7 @@ public class WAPTSpecClientTest extends EgSnmpGenericTest
 			return;
 		}
 		
+		currHash.clear();
 		for(Enumeration e= rfIndexlist.keys();e.hasMoreElements();)
 		{
 			
@@ -98,8 +99,8 @@ public class WAPTSpecClientTest extends EgSnmpGenericTest
 			System.out.println(entity+" MeasureList == >"+measureAL );
 			
 			// The table is keyed by the rfIndex value, not by the SNMP row key. Two rows with the
-			// same rfIndex overwrite each other. Entries are never removed, so a radio that
-			// disappears keeps its old counters.
+			// same rfIndex overwrite each other. currHash is cleared at the start of each poll, so
+			// a radio that disappears is no longer reported.
 			currHash.put(rfIndex, measureAL);
 
 		}

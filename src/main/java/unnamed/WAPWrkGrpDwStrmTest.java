@@ -47,6 +47,7 @@ public class WAPWrkGrpDwStrmTest extends EgSnmpGenericTest {
 			return;
 		}
 		
+		currHash.clear();
 		Enumeration e = dwRadioName.keys();
 		
 		while(e.hasMoreElements()) {
@@ -150,9 +151,8 @@ public class WAPWrkGrpDwStrmTest extends EgSnmpGenericTest {
 				}
 			}
 		
-			// The snapshot taken here is what the next poll diffs against; currHash is never
-			// cleared, so a radio that drops out keeps its last list and gets a delta of 0 on
-			// later polls.
+			// The snapshot taken here is what the next poll diffs against; currHash is cleared
+			// at the start of each poll, so only radios found in this walk are published.
 			prevHash = (Hashtable)currHash.clone();
 			System.out.println(entity + " Current Hash == >" + currHash);
 			System.out.println(entity + " Previous Hash == >" + prevHash);

@@ -43,6 +43,7 @@ public class WAPWrkGrpUpStrmTest extends EgSnmpGenericTest {
 			return;
 		}
 		
+		currHash.clear();
 		Enumeration e = upsRadioName.keys();
 		
 		while(e.hasMoreElements()) {
@@ -154,8 +155,8 @@ public class WAPWrkGrpUpStrmTest extends EgSnmpGenericTest {
 				}
 			}
 		
-			// The next poll diffs against this copy; entries from radios no longer present remain
-			// in currHash, so their deltas become 0.
+			// The next poll diffs against this copy; currHash is cleared at the start of each
+			// poll, so only radios found in this walk are published.
 			prevHash = (Hashtable)currHash.clone();
 			System.out.println(entity + " Current Hash == >" + currHash);
 			System.out.println(entity + " Previous Hash == >" + prevHash);
