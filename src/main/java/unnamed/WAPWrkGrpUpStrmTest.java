@@ -62,11 +62,11 @@ public class WAPWrkGrpUpStrmTest extends EgSnmpGenericTest {
 		String upsRadioPacketsStr = ((String) upsRadioPackets.get(key));
 		
 		// map the textual state to a numeric code
-		if (upsRadioStatusStr.equalsIgnoreCase("connected")){
+		if ("connected".equalsIgnoreCase(upsRadioStatusStr)){
 			upsRadioStatusStr="1";
 		}
 		
-		if (upsRadioStatusStr.equalsIgnoreCase("disconnected")){
+		if ("disconnected".equalsIgnoreCase(upsRadioStatusStr)){
 			upsRadioStatusStr="2";
 		}
 		value1 = getDoubleValue(upsRadioStatusStr);
