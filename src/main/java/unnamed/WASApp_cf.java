@@ -155,7 +155,7 @@ public class WASApp_cf extends GenericTest
         {
             exception.printStackTrace();
         }
-        System.out.println("Measure url for WASApp_cf  = " + measureUrl);
+        System.out.println("Measure url for WASApp_cf  = " + baseUrl + "/" + uri);
         URL requestUrl = null;
         if(isSsl)
         {
@@ -217,7 +217,7 @@ public class WASApp_cf extends GenericTest
             {
                 if(connection != null) connection.disconnect();
                 exception2.printStackTrace();
-                System.out.println("WASApp_cf Error " + exception2.toString() + " " + requestUrl.toString());
+                System.out.println("WASApp_cf Error " + exception2.toString() + " " + requestUrl.getPath());
                 return null;
             }
         } else
@@ -266,7 +266,7 @@ public class WASApp_cf extends GenericTest
                 {
                 if(connection != null) connection.disconnect();
                 exception3.printStackTrace();
-                System.out.println("WASApp_cf Error " + exception3.toString() + " " + requestUrl.toString());
+                System.out.println("WASApp_cf Error " + exception3.toString() + " " + requestUrl.getPath());
                 return null;
                 }
             }

@@ -165,7 +165,7 @@ public class WASCluster_cf extends GenericTest
         } catch(UnsupportedEncodingException e){
             e.printStackTrace();
         }
-        System.out.println("Measure url for WASCluster_cf  = " + serviceUrl);
+        System.out.println("Measure url for WASCluster_cf  = " + finalUrl + "/" + uri);
 			if (isSsl) {
 				SSLSocketFactory sslsocketfactory = null;
 				EgSSL obj = EgSSL.getInstance();
@@ -237,7 +237,7 @@ public class WASCluster_cf extends GenericTest
 					}
 					e.printStackTrace();
 					System.out.println("WASCluster_cf Error " + e.toString() + " "
-							+ srv.toString());
+							+ srv.getPath());
 					return null;
 				}
 			} else {

@@ -190,7 +190,7 @@ public class WASConnPoolTest extends GenericTest {
 			e.printStackTrace();
 		}
 
-		System.out.println("Measure url for WASConnPoolTest  = " + serviceUrl);
+		System.out.println("Measure url for WASConnPoolTest  = " + finalUrl + "/" + uri);
 		if (isSsl) {
 			SSLSocketFactory sslsocketfactory = null;
 			EgSSL obj = EgSSL.getInstance();
@@ -253,7 +253,7 @@ public class WASConnPoolTest extends GenericTest {
 				}
 				e.printStackTrace();
 				System.out.println("WASConnPoolTest Error " + e.toString() + " "
-						+ srv.toString());
+						+ srv.getPath());
 				return null;
 			}
 		} else {
@@ -305,7 +305,7 @@ public class WASConnPoolTest extends GenericTest {
 				}
 				e.printStackTrace();
 				System.out.println("WASConnPoolTest Error " + e.toString() + " "
-						+ srv.toString());
+						+ srv.getPath());
 				return null;
 			}
 		}

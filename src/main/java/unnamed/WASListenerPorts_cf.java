@@ -316,7 +316,7 @@ public class WASListenerPorts_cf extends GenericTest
 
                 ex.printStackTrace();
 
-                System.out.println(" WASListenerPorts_cf Error " + ex.toString() + " " + url1.toString());
+                System.out.println(" WASListenerPorts_cf Error " + ex.toString() + " " + url1.getPath());
 
                 return null;
             }
@@ -388,7 +388,7 @@ public class WASListenerPorts_cf extends GenericTest
 
                 ex.printStackTrace();
 
-                System.out.println("WASListenerPorts_cf Error " + ex.toString() + " " + url1.toString());
+                System.out.println("WASListenerPorts_cf Error " + ex.toString() + " " + url1.getPath());
 
                 return null;
             }// end catch

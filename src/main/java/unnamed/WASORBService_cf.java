@@ -148,7 +148,7 @@ public class WASORBService_cf extends GenericTest {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		System.out.println("Measure url for WASORBService_cf  = " + urlString2);
+		System.out.println("Measure url for WASORBService_cf  = " + urlString + "/" + this.uri);
 		URL url2 = null;
 		if (this.isSsl) {
 			EgSSL.getInstance();
@@ -214,7 +214,7 @@ public class WASORBService_cf extends GenericTest {
 				if (huc != null)
 					huc.disconnect();
 				ex1.printStackTrace();
-				System.out.println("WASORBService_cf Error " + ex1.toString() + " " + url2.toString());
+				System.out.println("WASORBService_cf Error " + ex1.toString() + " " + url2.getPath());
 
 				return null;
 			}
@@ -270,7 +270,7 @@ public class WASORBService_cf extends GenericTest {
 				if (huc != null)
 					huc.disconnect();
 				ex.printStackTrace();
-				System.out.println("WASORBService_cf Error " + ex.toString() + " " + url2.toString());
+				System.out.println("WASORBService_cf Error " + ex.toString() + " " + url2.getPath());
 				return null;
 			}
 		}

@@ -157,7 +157,7 @@ public class WASObjPoolTest extends GenericTest{
 			uee.printStackTrace();
 		}
 		
-        System.out.println("Measure url = " + url1);
+        System.out.println("Measure url = " + baseUrl + "/" + uri);
         URL u1 = null;
 	
 	 if(isSsl) {
@@ -225,7 +225,7 @@ public class WASObjPoolTest extends GenericTest{
                     httpUrlConnection.disconnect();
                 }
           exception.printStackTrace();
-          System.out.println("WASObjPool Error " + exception.toString() + " " + u1.toString());
+          System.out.println("WASObjPool Error " + exception.toString() + " " + u1.getPath());
           return null;
           }
          }
@@ -279,7 +279,7 @@ public class WASObjPoolTest extends GenericTest{
                 httpUrlConnection.disconnect();
            }
           exception.printStackTrace();
-          System.out.println("WASObjPoolTest Error " + exception.toString() + " " + u1.toString());
+          System.out.println("WASObjPoolTest Error " + exception.toString() + " " + u1.getPath());
           return null;
           }
         }

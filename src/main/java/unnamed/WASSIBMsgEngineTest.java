@@ -144,7 +144,7 @@ public class WASSIBMsgEngineTest extends GenericTest
     } catch (UnsupportedEncodingException e1) {
 		e1.printStackTrace();
 	}
-    System.out.println(reportingNameAndTestName+ " Measure url = "+ configUrl);
+    System.out.println(reportingNameAndTestName+ " Measure url = "+ actualUrl + "/" + uri);
     
     if (isSsl) {
         EgSSL.getInstance();
@@ -202,7 +202,7 @@ public class WASSIBMsgEngineTest extends GenericTest
            }
            e.printStackTrace();
            System.out.println(reportingNameAndTestName + " Error " + e.toString() + " "
-                 + url);
+                 + actualUrl + "/" + uri);
            return null;
         }
      } else {
@@ -258,7 +258,7 @@ public class WASSIBMsgEngineTest extends GenericTest
            }
            e.printStackTrace();
            System.out.println(reportingNameAndTestName + " Error " + e.toString() + " "
-                 + url);
+                 + actualUrl + "/" + uri);
            return null;
         }
      }

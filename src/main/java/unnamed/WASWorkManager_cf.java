@@ -167,7 +167,7 @@ public class WASWorkManager_cf extends GenericTest
 			e.printStackTrace();
 		}
 
-		System.out.println("Measure url for WASWorkManager_cf  = " + urlstr);
+		System.out.println("Measure url for WASWorkManager_cf  = " + baseUrl + "/" + uri);
 
 		URL url = null;
 		if(isSsl){
@@ -228,7 +228,7 @@ public class WASWorkManager_cf extends GenericTest
 			}catch(Exception e){
 				if ( urlcon != null ) urlcon.disconnect();
 				e.printStackTrace();
-				System.out.println("WASWorkManager_cf Error " + e.toString() + " " + url.toString());
+				System.out.println("WASWorkManager_cf Error " + e.toString() + " " + url.getPath());
 				return null;
 			}
 
@@ -273,7 +273,7 @@ public class WASWorkManager_cf extends GenericTest
 			}catch(Exception e){
 				if ( urlcon != null ) urlcon.disconnect();
 				e.printStackTrace();
-				System.out.println("WASWorkManager_cf Error " + e.toString() + " " + url.toString());
+				System.out.println("WASWorkManager_cf Error " + e.toString() + " " + url.getPath());
 				return null;
 			}
 		}
