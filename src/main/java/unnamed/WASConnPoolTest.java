@@ -12,11 +12,9 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 public class WASConnPoolTest extends GenericTest {
 	private String uri = "egurkha/egurkha/EgWebSphere";
@@ -199,17 +197,12 @@ public class WASConnPoolTest extends GenericTest {
 			sslsocketfactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
 			try {
 
-				TrustManager[] trustAllCerts = new TrustManager[1];
-				TrustManager tm = new MyX509TrustManager();
-				trustAllCerts[0] = tm;
-
 				SSLContext sc = SSLContext.getInstance("SSL");
-				sc.init(null, trustAllCerts, new SecureRandom());
-				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-				HostnameVerifier hv = new MyHostnameVerifier();
-				HttpsURLConnection.setDefaultHostnameVerifier(hv);
+				sc.init(null, null, new SecureRandom());
 				srv = new URL(serviceUrl);
 				secureCon = (HttpURLConnection) srv.openConnection();
+				if (secureCon instanceof HttpsURLConnection)
+					((HttpsURLConnection) secureCon).setSSLSocketFactory(sc.getSocketFactory());
 				if (user != null && !user.equalsIgnoreCase("none")) {
 					String decPass = EgCrypt.decrypt(password);
 					String userpassword = user + ":" + decPass;
