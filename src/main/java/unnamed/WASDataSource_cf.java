@@ -15,7 +15,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 public class WASDataSource_cf extends GenericTest {
 
@@ -209,21 +208,16 @@ public class WASDataSource_cf extends GenericTest {
 	    		con = null;
 
 	    		try {
-					MyX509TrustManager mytm = new MyX509TrustManager();
-
 					KeyManager[] km = null;
 
-					TrustManager[] tm = {mytm};
 					SSLContext sslcontext = SSLContext.getInstance("SSL");
-					sslcontext.init(km, tm, new SecureRandom());
+					sslcontext.init(km, null, new SecureRandom());
 
-
-					HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
-					HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
 
 					url1 = new URL(urlTo);
 
 					con = (HttpURLConnection)url1.openConnection();
+					((HttpsURLConnection) con).setSSLSocketFactory(sslcontext.getSocketFactory());
 					if (user != null && !user.equalsIgnoreCase("none")) {
 						String encodedAuthorization =com.eg.Base64Coder.encodeString(user + ":" +EgCrypt.decrypt(password));
 						con.setRequestProperty("Authorization","Basic " + encodedAuthorization);      
