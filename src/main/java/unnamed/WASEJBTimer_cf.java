@@ -106,7 +106,7 @@ public class WASEJBTimer_cf extends GenericTest {
 						String val = s.substring(11, s_len);
 
 						if(val.length()>1 && val.endsWith("_")){
-							val = val.substring(0,val.indexOf("_"));
+							val = val.substring(0,val.length()-1);
 						}
 
 
