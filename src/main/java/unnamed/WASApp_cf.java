@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class WASApp_cf extends GenericTest
                 connection = (HttpURLConnection)requestUrl.openConnection();
                 if(user != null && !user.equalsIgnoreCase("none"))
                 {
-                    String credentials = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+                    String credentials = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
                     connection.setRequestProperty("Authorization", "Basic " + credentials);
                 }
                 connection.connect();
@@ -228,7 +229,7 @@ public class WASApp_cf extends GenericTest
                 connection = (HttpURLConnection)requestUrl.openConnection();
                 if(user != null && !user.equalsIgnoreCase("none"))
                 {
-                    String credentials = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+                    String credentials = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
                     connection.setRequestProperty("Authorization", "Basic " + credentials);
                 }
                 connection.connect();

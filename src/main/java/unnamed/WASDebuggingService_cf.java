@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class WASDebuggingService_cf extends GenericTest {
 
 					con = (HttpURLConnection)url1.openConnection();
 					if (user != null && !user.equalsIgnoreCase("none")) {
-						String encodedAuthorization =com.eg.Base64Coder.encodeString(user + ":" +EgCrypt.decrypt(password));
+						String encodedAuthorization =com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" +EgCrypt.decrypt(password));
 						con.setRequestProperty("Authorization","Basic " + encodedAuthorization);      
 					}
 
@@ -245,7 +246,7 @@ public class WASDebuggingService_cf extends GenericTest {
 	    			url1 = new URL(urlTo);
 		    		con = (HttpURLConnection) url1.openConnection();
 					if (user != null && !user.equalsIgnoreCase("none")) {
-						String encodedAuthorization = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+						String encodedAuthorization = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 						con.setRequestProperty("Authorization",
 								"Basic " + encodedAuthorization);
 					}

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class WASEJBModuleDeployment_cf extends GenericTest {
 				conn = (HttpURLConnection) urlVerify.openConnection();
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String usp = user + ":" + EgCrypt.decrypt(password);
+					String usp = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encode = com.eg.Base64Coder.encodeString(usp);
 					String hdr = "Basic " + encode;
 					// Add basic authentication of webserver
@@ -229,7 +230,7 @@ public class WASEJBModuleDeployment_cf extends GenericTest {
 				urlVerify = new URL(urlStr);
 				conn = (HttpURLConnection) urlVerify.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String usp = user + ":" + EgCrypt.decrypt(password);
+					String usp = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encode = com.eg.Base64Coder.encodeString(usp);
 					String hdr = "Basic " + encode;
 					// Add basic autherticate of webserver

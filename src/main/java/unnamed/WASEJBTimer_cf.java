@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class WASEJBTimer_cf extends GenericTest {
 				conn = (HttpURLConnection) urlVerify.openConnection();
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String usp = user + ":" + EgCrypt.decrypt(password);
+					String usp = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encode = com.eg.Base64Coder.encodeString(usp);
 					String hdr = "Basic " + encode;
 					// Add basic authentication of webserver
@@ -236,7 +237,7 @@ public class WASEJBTimer_cf extends GenericTest {
 				urlVerify = new URL(urlStr);
 				conn = (HttpURLConnection) urlVerify.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String usp = user + ":" + EgCrypt.decrypt(password);
+					String usp = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encode = com.eg.Base64Coder.encodeString(usp);
 					String hdr = "Basic " + encode;
 					// Add basic autherticate of webserver

@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class WASGateWay_cf extends GenericTest
 			    con = (HttpURLConnection)urll.openConnection();
 			    if(user != null && !user.equalsIgnoreCase("none"))
 				{
-					String valueToEncode = user+":"+EgCrypt.decrypt(password); 
+					String valueToEncode = URLDecoder.decode(user)+":"+EgCrypt.decrypt(password); 
 					String encodedValue = Base64Coder.encodeString(valueToEncode);
 					con.setRequestProperty("Authorization", "Basic "+encodedValue);
 				}
@@ -270,7 +271,7 @@ public class WASGateWay_cf extends GenericTest
 				
 				if(user != null && !user.equalsIgnoreCase("none"))
 				{
-					String valueToEncode = user+":"+EgCrypt.decrypt(password); 
+					String valueToEncode = URLDecoder.decode(user)+":"+EgCrypt.decrypt(password); 
 					String encodedValue = Base64Coder.encodeString(valueToEncode);
 					con.setRequestProperty("Authorization", "Basic "+encodedValue);
 				}

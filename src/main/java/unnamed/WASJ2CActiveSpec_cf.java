@@ -226,7 +226,7 @@ public class WASJ2CActiveSpec_cf extends GenericTest {
 				con = (HttpURLConnection)concreateURLConn.openConnection();
 				
 				if(user != null && !user.equalsIgnoreCase("none")) {
-					String userPassword = user + ":" + EgCrypt.decrypt(password);
+					String userPassword = java.net.URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encoding = com.eg.Base64Coder.encodeString(userPassword);
 					con.setRequestProperty("Authorization", "Basic " + encoding);
 				}
@@ -285,7 +285,7 @@ public class WASJ2CActiveSpec_cf extends GenericTest {
 				con = (HttpURLConnection)concreateURLConn.openConnection();
 				
 				if(user != null && !user.equalsIgnoreCase("none")) {
-					String userPassword = user + ":" + EgCrypt.decrypt(password);
+					String userPassword = java.net.URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encoding = com.eg.Base64Coder.encodeString(userPassword);
 					con.setRequestProperty("Authorization", "Basic " + encoding);
 				}

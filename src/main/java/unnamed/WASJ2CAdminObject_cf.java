@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class WASJ2CAdminObject_cf extends GenericTest {
 				con = (HttpURLConnection)concreateURLConn.openConnection();
 				
 				if(user != null && !user.equalsIgnoreCase("none")) {
-					String userPassword = user + ":" + EgCrypt.decrypt(password);
+					String userPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encoding = com.eg.Base64Coder.encodeString(userPassword);
 					con.setRequestProperty("Authorization", "Basic " + encoding);
 				}
@@ -284,7 +285,7 @@ public class WASJ2CAdminObject_cf extends GenericTest {
 				con = (HttpURLConnection)concreateURLConn.openConnection();
 				
 				if(user != null && !user.equalsIgnoreCase("none")) {
-					String userPassword = user + ":" + EgCrypt.decrypt(password);
+					String userPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encoding = com.eg.Base64Coder.encodeString(userPassword);
 					con.setRequestProperty("Authorization", "Basic " + encoding);
 				}

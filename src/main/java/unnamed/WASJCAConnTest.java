@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -375,7 +376,7 @@ public class WASJCAConnTest extends GenericTest {
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
 
-					String plainCredentials = user + ":"
+					String plainCredentials = URLDecoder.decode(user) + ":"
 							+ EgCrypt.decrypt(password);
 
 					String encodedCredentials = com.eg.Base64Coder
@@ -457,7 +458,7 @@ public class WASJCAConnTest extends GenericTest {
 				if (user != null && !user.equalsIgnoreCase("none")) {
 				
 					System.out.println("user is not null");
-					String plainCredentials = user + ":"
+					String plainCredentials = URLDecoder.decode(user) + ":"
 							+ EgCrypt.decrypt(password);
 					String encodedCredentials = com.eg.Base64Coder
 							.encodeString(plainCredentials);

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -280,7 +281,7 @@ public class WASJDBCProvider_cf extends GenericTest
 
                 if (user != null && (!(user.equalsIgnoreCase("none"))))
                 {
-                    String authString = user + ":" + EgCrypt.decrypt(password);
+                    String authString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String authStringEnc = new String(Base64Coder.encodeString(authString));
                     con.setRequestProperty("Authorization", "Basic " + authStringEnc);
                 }
@@ -352,7 +353,7 @@ public class WASJDBCProvider_cf extends GenericTest
 
                 if (user != null && (!(user.equalsIgnoreCase("none"))))
                 {
-                    String authString = user + ":" + EgCrypt.decrypt(password);
+                    String authString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String authStringEnc = new String(Base64Coder.encodeString(authString));
 
                     con.setRequestProperty("Authorization", "Basic " + authStringEnc);

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -277,7 +278,7 @@ public class WASJMSConnFactory_cf extends GenericTest
 
                 if (user != null && (!(user.equalsIgnoreCase("none"))))
                 {
-                    String authString = user + ":" + EgCrypt.decrypt(password);
+                    String authString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String authStringEnc = new String(Base64Coder.encodeString(authString));
                     con.setRequestProperty("Authorization", "Basic " + authStringEnc);
                 }
@@ -349,7 +350,7 @@ public class WASJMSConnFactory_cf extends GenericTest
 
                 if (user != null && (!(user.equalsIgnoreCase("none"))))
                 {
-                    String authString = user + ":" + EgCrypt.decrypt(password);
+                    String authString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String authStringEnc = new String(Base64Coder.encodeString(authString));
 
                     con.setRequestProperty("Authorization", "Basic " + authStringEnc);

@@ -5,6 +5,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -217,7 +218,7 @@ public class WASJMSProvider_cf extends GenericTest
 				con  	  = (HttpURLConnection)url.openConnection();
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String encoding = com.eg.Base64Coder.encodeString(user + ":" +  EgCrypt.decrypt(password) );
+					String encoding = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" +  EgCrypt.decrypt(password) );
 					con.setRequestProperty("Authorization", "Basic " + encoding);
 				}
 
@@ -281,7 +282,7 @@ public class WASJMSProvider_cf extends GenericTest
 				con  	= (HttpURLConnection)url.openConnection();
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String encoding = com.eg.Base64Coder.encodeString(user + ":" +  EgCrypt.decrypt(password) );
+					String encoding = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" +  EgCrypt.decrypt(password) );
 					con.setRequestProperty("Authorization", "Basic " + encoding);
 				}
 

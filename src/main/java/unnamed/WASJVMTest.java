@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -308,7 +309,7 @@ public class WASJVMTest extends GenericTest {
 				ud = new URL(measureUrl);
 				uc = (HttpURLConnection) ud.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String userPassword = user + ":" + EgCrypt.decrypt(password);
+					String userPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encoding = com.eg.Base64Coder.encodeString(userPassword);
 					uc.setRequestProperty("Authorization", "Basic " + encoding);
 				}
@@ -349,7 +350,7 @@ public class WASJVMTest extends GenericTest {
 				ud = new URL(measureUrl);
 				uc = (HttpURLConnection) ud.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String userPassword = user + ":" + EgCrypt.decrypt(password);
+					String userPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String encoding = com.eg.Base64Coder.encodeString(userPassword);
 					uc.setRequestProperty("Authorization", "Basic " + encoding);
 				}

@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class WASMailSession_cf extends GenericTest {
 				url = new java.net.URL(str);
 				connection = (HttpURLConnection)url.openConnection();
 				if ((this.user != null) && (!this.user.equalsIgnoreCase("none"))) {
-					String credentials = com.eg.Base64Coder.encodeString(this.user + ':' + EgCrypt.decrypt(this.password));
+					String credentials = com.eg.Base64Coder.encodeString(URLDecoder.decode(this.user) + ':' + EgCrypt.decrypt(this.password));
 					connection.setRequestProperty("Authorization", "Basic " + credentials);
 				}
 				connection.connect();
@@ -230,7 +231,7 @@ public class WASMailSession_cf extends GenericTest {
 				url = new java.net.URL(str);
 				connection = (HttpURLConnection)url.openConnection();
 				if ((this.user != null) && (!this.user.equalsIgnoreCase("none"))) {
-					String credentials = com.eg.Base64Coder.encodeString(this.user + ":" + EgCrypt.decrypt(this.password));
+					String credentials = com.eg.Base64Coder.encodeString(URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(this.password));
 					connection.setRequestProperty("Authorization", "Basic " + credentials);
 				}
 				connection.connect();

@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class WASORBPerfTest extends GenericTest {
                 url2 = new URL(urlString2);
                 huc = (HttpURLConnection) url2.openConnection();
                 if (this.user != null && !this.user.equalsIgnoreCase("none")) {
-                    huc.setRequestProperty("Authorization", "Basic " + Base64Coder.encodeString(this.user + ":" + EgCrypt.decrypt(this.password)));
+                    huc.setRequestProperty("Authorization", "Basic " + Base64Coder.encodeString(URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(this.password)));
                 }
                 huc.connect();
                 testThread = new ConnectionThread(huc, false);
@@ -217,7 +218,7 @@ public class WASORBPerfTest extends GenericTest {
             url2 = new URL(urlString2);
             huc = (HttpURLConnection) url2.openConnection();
             if (this.user != null && !this.user.equalsIgnoreCase("none")) {
-                huc.setRequestProperty("Authorization", "Basic " + Base64Coder.encodeString(this.user + ":" + EgCrypt.decrypt(this.password)));
+                huc.setRequestProperty("Authorization", "Basic " + Base64Coder.encodeString(URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(this.password)));
             }
             huc.connect();
             testThread = new ConnectionThread(huc, false);

@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class WASORBService_cf extends GenericTest {
 
 				if ((this.user != null) && (!this.user.equalsIgnoreCase("none")))
 					huc.setRequestProperty("Authorization", "Basic "
-							+ Base64Coder.encodeString(this.user + ":" + EgCrypt.decrypt(this.password)));
+							+ Base64Coder.encodeString(URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(this.password)));
 				huc.connect();
 
 				testThread = new ConnectionThread(huc, bool);
@@ -227,7 +228,7 @@ public class WASORBService_cf extends GenericTest {
 
 				if ((this.user != null) && (!this.user.equalsIgnoreCase("none")))
 					huc.setRequestProperty("Authorization", "Basic "
-							+ Base64Coder.encodeString(this.user + ":" + EgCrypt.decrypt(this.password)));
+							+ Base64Coder.encodeString(URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(this.password)));
 				huc.connect();
 
 				testThread = new ConnectionThread(huc, bool);

@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -182,7 +183,7 @@ public class WASObjPoolTest extends GenericTest{
                 httpUrlConnection = (HttpURLConnection)u1.openConnection();
                 
              if(user != null && !user.equalsIgnoreCase("none")) {
-                        String passString = user + ":" + EgCrypt.decrypt(password);
+                        String passString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                         String authenticationString  = com.eg.Base64Coder.encodeString(passString);                       
                         httpUrlConnection.setRequestProperty("Authorization", "Basic " +  authenticationString);
                     }                   
@@ -238,7 +239,7 @@ public class WASObjPoolTest extends GenericTest{
                 u1=new URL(url1);
 				httpUrlConnection=(HttpURLConnection)u1.openConnection();
 				if(user!=null && !user.equalsIgnoreCase("none")){
-				String passString = user + ":" + EgCrypt.decrypt(password);
+				String passString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 				String authenticationString  = com.eg.Base64Coder.encodeString(passString);
 				httpUrlConnection.setRequestProperty("Authorization","Basic " + authenticationString);
 				}    

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class WASPMIRequestMet_cf extends GenericTest {
    	        con = (HttpURLConnection) url.openConnection();
    	 
    	        if (user != null && !user.equalsIgnoreCase("none")) {
-   	                String authStr = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+   	                String authStr = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
    	                con.setRequestProperty("Authorization", "Basic " + authStr);
    	            }
    	 
@@ -249,7 +250,7 @@ public class WASPMIRequestMet_cf extends GenericTest {
                  //If a user is given, Base64 encode the user name and
                  //password for basic authentication.
                  //----------------------------------------------------------------
-                 String authStr = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+                 String authStr = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
                  con.setRequestProperty("Authorization", "Basic " + authStr);
              }
             con.connect();

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class WASPMIService_cf extends GenericTest {
 	        con = (HttpURLConnection) url.openConnection();
 	 
 	        if (user != null && !user.equalsIgnoreCase("none")) {
-	                String authStr = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+	                String authStr = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 	                con.setRequestProperty("Authorization", "Basic " + authStr);
 	            }
 	 
@@ -239,7 +240,7 @@ public class WASPMIService_cf extends GenericTest {
 		   url = new URL(urlstring);
 		   con = (HttpURLConnection) url.openConnection();
 	       if (user != null && !user.equalsIgnoreCase("none")) {
-	            String authStr = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+	            String authStr = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 	            con.setRequestProperty("Authorization", "Basic " + authStr);
 	           }
 	           

@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -226,7 +227,7 @@ public class WASQueueConnFactory_cf extends GenericTest
     			// Add basic authentication to the http objects...
             	if (user != null && !user.equalsIgnoreCase( "none"))
    				{
-            		String encodedBytes = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+            		String encodedBytes = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 					huc.setRequestProperty("Authorization", "Basic " + encodedBytes);
    				}
 
@@ -284,7 +285,7 @@ public class WASQueueConnFactory_cf extends GenericTest
     			// Add basic authentication to the http objects...
             	if (user != null && !user.equalsIgnoreCase( "none"))
     			{
-            		String encodedBytes = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+            		String encodedBytes = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
     				huc.setRequestProperty("Authorization", "Basic " + encodedBytes);
     			}
 

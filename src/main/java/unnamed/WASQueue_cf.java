@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class WASQueue_cf extends GenericTest
     			// Add basic authentication to the http objects...
             	if (user != null && !user.equalsIgnoreCase( "none"))
    				{
-            		String encodedBytes = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+            		String encodedBytes = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 					huc.setRequestProperty("Authorization", "Basic " + encodedBytes);
    				}
 
@@ -283,7 +284,7 @@ public class WASQueue_cf extends GenericTest
     			// Add basic authentication to the http objects...
             	if (user != null && !user.equalsIgnoreCase( "none"))
     			{
-            		String encodedBytes = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+            		String encodedBytes = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
     				huc.setRequestProperty("Authorization", "Basic " + encodedBytes);
     			}
 

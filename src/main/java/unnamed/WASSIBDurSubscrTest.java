@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class WASSIBDurSubscrTest extends GenericTest
            url = new URL(configUrl);
            con = (HttpURLConnection) url.openConnection();
            if (user != null && !user.equalsIgnoreCase("none")) {
-              String encoding = Base64Coder.encodeString(user + ":"
+              String encoding = Base64Coder.encodeString(URLDecoder.decode(user) + ":"
                     + EgCrypt.decrypt(password));
               con.setRequestProperty("Authorization", "Basic " + encoding);
            }
@@ -234,7 +235,7 @@ public class WASSIBDurSubscrTest extends GenericTest
            url = new URL(configUrl);
            con = (HttpURLConnection) url.openConnection();
            if (user != null && !user.equalsIgnoreCase("none")) {
-              String encoding = Base64Coder.encodeString(user + ":"
+              String encoding = Base64Coder.encodeString(URLDecoder.decode(user) + ":"
                     + EgCrypt.decrypt(password));
               con.setRequestProperty("Authorization", "Basic " + encoding);
            }

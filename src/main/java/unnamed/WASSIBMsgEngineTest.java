@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class WASSIBMsgEngineTest extends GenericTest
            url = new URL(configUrl);
            con = (HttpURLConnection) url.openConnection();
            if (user != null && !user.equalsIgnoreCase("none")) {
-              String encoding = Base64Coder.encodeString(user + ":"
+              String encoding = Base64Coder.encodeString(URLDecoder.decode(user) + ":"
                     + EgCrypt.decrypt(password));
               con.setRequestProperty("Authorization", "Basic " + encoding);
            }
@@ -211,7 +212,7 @@ public class WASSIBMsgEngineTest extends GenericTest
            url = new URL(configUrl);
            con = (HttpURLConnection) url.openConnection();
            if (user != null && !user.equalsIgnoreCase("none")) {
-              String encoding = Base64Coder.encodeString(user + ":"
+              String encoding = Base64Coder.encodeString(URLDecoder.decode(user) + ":"
                     + EgCrypt.decrypt(password));
               con.setRequestProperty("Authorization", "Basic " + encoding);
            }

@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class WASSessionMgmt_cf extends GenericTest {
 
 					httpconn = (HttpURLConnection)urlobj.openConnection();
 					if( user != null && !user.equalsIgnoreCase("none")) {
-						String accessUser = user + ":" + EgCrypt.decrypt(password);
+						String accessUser = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 						String encoded = com.eg.Base64Coder.encodeString (accessUser);
 						httpconn.setRequestProperty ("Authorization", "Basic " + encoded);
 					}
@@ -246,7 +247,7 @@ public class WASSessionMgmt_cf extends GenericTest {
 					urlobj = new URL(fullURL);
 					httpconn = (HttpURLConnection)urlobj.openConnection();
 					if( user != null && !user.equalsIgnoreCase("none")) {
-                        String accessUser = user + ":" + EgCrypt.decrypt(password);
+                        String accessUser = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                         String encoded = com.eg.Base64Coder.encodeString (accessUser);
                         httpconn.setRequestProperty ("Authorization", "Basic " + encoded);
                     }

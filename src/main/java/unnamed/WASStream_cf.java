@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class WASStream_cf extends GenericTest {
                 conn = (HttpURLConnection) url.openConnection();
 
                 if (user != null && !user.equalsIgnoreCase("none")){
-                	String userNameAndPassword = user + ":" + EgCrypt.decrypt(password);
+                	String userNameAndPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                 	String authString = Base64Coder.encodeString(userNameAndPassword);                 
                 	conn.setRequestProperty("Authorization", "Basic "+authString);
                 }
@@ -282,7 +283,7 @@ public class WASStream_cf extends GenericTest {
                 conn = (HttpURLConnection) url.openConnection();
 
                 if (user != null && !user.equalsIgnoreCase("none")){
-                	String userNameAndPassword = user + ":" + EgCrypt.decrypt(password);
+                	String userNameAndPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                 	String authString = Base64Coder.encodeString(userNameAndPassword);                 
                 	conn.setRequestProperty("Authorization", "Basic "+authString);
                 }

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class WASThreadTest extends GenericTest{
 				url = new URL(measureUrl);
 				urlCon = (HttpURLConnection)url.openConnection();
 			 	if (user != null && !user.equalsIgnoreCase("none")){
-		    		String credentialStr = user +":"+EgCrypt.decrypt(password);
+		    		String credentialStr = URLDecoder.decode(user) +":"+EgCrypt.decrypt(password);
 			    	String encodedVal = Base64Coder.encodeString(credentialStr);
 			    	urlCon.setRequestProperty("Authorization", "Basic "+encodedVal);
 				}
@@ -250,7 +251,7 @@ public class WASThreadTest extends GenericTest{
 	    	urlCon = (HttpURLConnection)url.openConnection();
 
 	    	if (user != null && !user.equalsIgnoreCase("none")){
-      		    		String credentialStr = user +":"+EgCrypt.decrypt(password);
+      		    		String credentialStr = URLDecoder.decode(user) +":"+EgCrypt.decrypt(password);
       			    	String encodedVal = Base64Coder.encodeString(credentialStr);
 
 				urlCon.setRequestProperty("Authorization", "Basic "+encodedVal);

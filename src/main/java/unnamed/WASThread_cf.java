@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class WASThread_cf extends GenericTest{
 				urlCon = (HttpURLConnection)url.openConnection();
 
 			 	if (user != null && !user.equalsIgnoreCase("none")){
-			    		String credentialStr = user +":"+EgCrypt.decrypt(password);
+			    		String credentialStr = URLDecoder.decode(user) +":"+EgCrypt.decrypt(password);
 				    	String encodedVal = Base64Coder.encodeString(credentialStr);
 				    	urlCon.setRequestProperty("Authorization", "Basic "+encodedVal);
 		    	}
@@ -241,7 +242,7 @@ public class WASThread_cf extends GenericTest{
 		    	urlCon = (HttpURLConnection)url.openConnection();
 
 	   		 	if (user != null && !user.equalsIgnoreCase("none")){
-			    		String credentialStr = user +":"+EgCrypt.decrypt(password);
+			    		String credentialStr = URLDecoder.decode(user) +":"+EgCrypt.decrypt(password);
 				    	String encodedVal = Base64Coder.encodeString(credentialStr);
 				    	urlCon.setRequestProperty("Authorization", "Basic "+encodedVal);
 		    	}

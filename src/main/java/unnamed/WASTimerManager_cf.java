@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -164,7 +165,7 @@ public class WASTimerManager_cf extends GenericTest
 					((HttpsURLConnection) URLConnect).setSSLSocketFactory(defaultSocketFactory);
 				}
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String authStr = user + ":" + EgCrypt.decrypt(password);
+					String authStr = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String authEncoded = com.eg.Base64Coder.encodeString(authStr);
 					URLConnect.setRequestProperty("Authorization", "Basic " + authEncoded);
 				}
@@ -206,7 +207,7 @@ public class WASTimerManager_cf extends GenericTest
 				url = new URL(methodName);
 				URLConnect = (HttpURLConnection) url.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String authStr = user + ":" + EgCrypt.decrypt(password);
+					String authStr = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String authEncoded = com.eg.Base64Coder.encodeString(authStr);
 					URLConnect.setRequestProperty("Authorization", "Basic " + authEncoded);
 				}

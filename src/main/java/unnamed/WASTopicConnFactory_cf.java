@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -163,7 +164,7 @@ public class WASTopicConnFactory_cf extends GenericTest
 					((HttpsURLConnection) URLConnect).setSSLSocketFactory(defaultSocketFactory);
 				}
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String authStr = user + ":" + EgCrypt.decrypt(password);
+					String authStr = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String authEncoded = com.eg.Base64Coder.encodeString(authStr);
 					URLConnect.setRequestProperty("Authorization", "Basic " + authEncoded);
 				}
@@ -205,7 +206,7 @@ public class WASTopicConnFactory_cf extends GenericTest
 				URL urlobject = new URL(methodName);
 				URLConnect = (HttpURLConnection) urlobject.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String authStr = user + ":" + EgCrypt.decrypt(password);
+					String authStr = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String authEncoded = com.eg.Base64Coder.encodeString(authStr);
 					URLConnect.setRequestProperty("Authorization", "Basic " + authEncoded);
 				}

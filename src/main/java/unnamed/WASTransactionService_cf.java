@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -179,7 +180,7 @@ public class WASTransactionService_cf  extends GenericTest{
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
 					String authString =
-							com.eg.Base64Coder.encodeString(user + ":" +
+							com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" +
 							EgCrypt.decrypt(password));
 					uc.setRequestProperty("Authorization",
 							"Basic " + authString);
@@ -227,7 +228,7 @@ public class WASTransactionService_cf  extends GenericTest{
 				uc = (HttpURLConnection)u.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
 					String authString =
-							com.eg.Base64Coder.encodeString(user + ":" +
+							com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" +
 							EgCrypt.decrypt(password));
 					uc.setRequestProperty("Authorization",
 							"Basic " + authString);

@@ -7,6 +7,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -215,7 +216,7 @@ public class WASWebAppsTest extends GenericTest {
 	        }
 	    	
 	    	if (user != null && ! user.equalsIgnoreCase("none")) {
-	    		String up = Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+	    		String up = Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 	    		uc.setRequestProperty("Authorization", "Basic " + up);
 	    	}
 
@@ -266,7 +267,7 @@ public class WASWebAppsTest extends GenericTest {
 				uc = (HttpURLConnection) tmpurl.openConnection();
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String up = Base64Coder.encodeString(user + ":"
+					String up = Base64Coder.encodeString(URLDecoder.decode(user) + ":"
 							+ EgCrypt.decrypt(password));
 					uc.setRequestProperty("Authorization", "Basic " + up);
 				}

@@ -5,6 +5,7 @@ import com.eg.IPV6Helper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class WsJvmTest extends GenericTest
 				if (user != null && !user.equalsIgnoreCase("none"))
 				{
 
-					String userPassword = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+					String userPassword = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 
 					conn.setRequestProperty("Authorization", "Basic " + userPassword);
 
@@ -252,7 +253,7 @@ public class WsJvmTest extends GenericTest
 			if (user != null && !user.equalsIgnoreCase("none"))
 			{
 
-				String userPassword = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+				String userPassword = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 
 				conn.setRequestProperty("Authorization", "Basic " + userPassword);
 

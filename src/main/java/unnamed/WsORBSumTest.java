@@ -6,6 +6,7 @@ import com.eg.IPV6Helper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -195,7 +196,7 @@ public class WsORBSumTest extends GenericTest {
     			sconn = (HttpURLConnection)(new URL(JSP_URL_1)).openConnection();
 
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String authinfo = user+":"+EgCrypt.decrypt(password);
+					String authinfo = URLDecoder.decode(user)+":"+EgCrypt.decrypt(password);
 					authinfo = Base64Coder.encodeString(authinfo);
 					sconn.setRequestProperty("Authorization", "Basic " + authinfo);				
 				} 
@@ -242,7 +243,7 @@ public class WsORBSumTest extends GenericTest {
     			conn = (HttpURLConnection)(new URL(JSP_URL_1)).openConnection();
     
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String authinfo = user+":"+EgCrypt.decrypt(password);
+					String authinfo = URLDecoder.decode(user)+":"+EgCrypt.decrypt(password);
 					authinfo = Base64Coder.encodeString(authinfo);
 					conn.setRequestProperty("Authorization", "Basic " + authinfo);				
 				} 		    

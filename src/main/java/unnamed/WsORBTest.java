@@ -6,6 +6,7 @@ import com.eg.IPV6Helper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class WsORBTest extends GenericTest
 
 	            if (user != null && ! user.equalsIgnoreCase("none"))
 	            {
-	        	    String authString = user + ":" + EgCrypt.decrypt(password);
+	        	    String authString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 	        	    String authStringEnc = new String(Base64Coder.encodeString(authString));
 	        	    huc.setRequestProperty("Authorization", "Basic " + authStringEnc);
 		        }
@@ -219,7 +220,7 @@ public class WsORBTest extends GenericTest
                 
                 if (user != null && ! user.equalsIgnoreCase("none"))
                 {
-                    String authString = user + ":" + EgCrypt.decrypt(password);
+                    String authString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String authStringEnc = new String(Base64Coder.encodeString(authString));
                     huc.setRequestProperty("Authorization", "Basic " + authStringEnc);
                 }

@@ -5,6 +5,7 @@ import com.eg.IPV6Helper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -264,7 +265,7 @@ public class WsWebAppSumTest extends GenericTest {
 
                 //     WebSphere Attribute Security. If Security attributes have to be passed to the MBeans
                 if ((user != null) && (!user.equalsIgnoreCase("none"))) {
-                    String usrPass = user + ":" + EgCrypt.decrypt(password);
+                    String usrPass = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String usrPassBytes = com.eg.Base64Coder.encodeString(usrPass);
                     //Base64-encoded credentials for basic authentication.
                     connection.setRequestProperty("Authorization", "Basic " + usrPassBytes);
@@ -314,7 +315,7 @@ public class WsWebAppSumTest extends GenericTest {
                 connection = (HttpURLConnection) urlObj.openConnection();
                 //     WebSphere Attribute Security. If Security attributes have to be passed to the MBeans
                 if ((user != null) && (!user.equalsIgnoreCase("none"))) {
-                    String usrPass = user + ":" + EgCrypt.decrypt(password);
+                    String usrPass = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String usrPassBytes = com.eg.Base64Coder.encodeString(usrPass);
                     //Base64-encoded credentials for basic authentication.
                     connection.setRequestProperty("Authorization", "Basic " + usrPassBytes);

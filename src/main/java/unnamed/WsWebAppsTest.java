@@ -254,7 +254,7 @@ public class WsWebAppsTest extends GenericTest {
                     sucon = (HttpURLConnection) ( new URL( command ) ).openConnection();
 
                     if ( user != null && !user.equalsIgnoreCase("none") ) {
-                        String auth = user + ":" + EgCrypt.decrypt ( password );
+                        String auth = java.net.URLDecoder.decode(user) + ":" + EgCrypt.decrypt ( password );
                         String authCode = com.eg.Base64Coder.encodeString( auth );
                         sucon.setRequestProperty( "Authorization", "Basic " + authCode );
                     }
@@ -338,7 +338,7 @@ public class WsWebAppsTest extends GenericTest {
 
                     if ( user != null && !user.equalsIgnoreCase ( "none" ) )
                     {
-                        String auth = user + ":" + EgCrypt.decrypt ( password );
+                        String auth = java.net.URLDecoder.decode(user) + ":" + EgCrypt.decrypt ( password );
                         String authCode = com.eg.Base64Coder.encodeString( auth );
                         con.setRequestProperty ( "Authorization", "Basic " + authCode );
                     }

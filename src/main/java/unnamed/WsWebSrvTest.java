@@ -4,6 +4,7 @@ import com.eg.EgSSL;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -194,7 +195,7 @@ public class WsWebSrvTest extends GenericTest {
 					if (urlConn instanceof HttpsURLConnection)
 						((HttpsURLConnection) urlConn).setSSLSocketFactory(factory);
 					if (user != null && !user.equalsIgnoreCase("none")) {
-						String encodedPwd = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+						String encodedPwd = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 						urlConn.setRequestProperty("Authorization", "Basic " + encodedPwd);
 					}
 					urlConn.connect();
@@ -270,7 +271,7 @@ public class WsWebSrvTest extends GenericTest {
 				URL connect = new URL(fullUrl);
 				urlConn = (HttpURLConnection) connect.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String encodedPwd = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+					String encodedPwd = com.eg.Base64Coder.encodeString(URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 					urlConn.setRequestProperty("Authorization", "Basic " + encodedPwd);
 				}
 				urlConn.connect();
