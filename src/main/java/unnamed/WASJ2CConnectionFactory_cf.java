@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class WASJ2CConnectionFactory_cf extends GenericTest {
 	    u = new java.net.URL(urlString);
             conn = (HttpURLConnection) u.openConnection();
             if(user!=null && !user.equalsIgnoreCase("none")){
-                String userpassword = user+":"+EgCrypt.decrypt(password);
+                String userpassword = URLDecoder.decode(user)+":"+EgCrypt.decrypt(password);
                 String encode = com.eg.Base64Coder.encodeString(userpassword);
                 conn.setRequestProperty("Authorization", "Basic "+encode);
             }
@@ -217,7 +218,7 @@ public class WASJ2CConnectionFactory_cf extends GenericTest {
 		// basic authentication
 
 		if(user!=null && !user.equalsIgnoreCase("none")){
-		    String userpassword = user+":"+EgCrypt.decrypt(password);
+		    String userpassword = URLDecoder.decode(user)+":"+EgCrypt.decrypt(password);
 		    String encode = com.eg.Base64Coder.encodeString(userpassword);
 		    conn.setRequestProperty("Authorization", "Basic "+encode);
 		}
