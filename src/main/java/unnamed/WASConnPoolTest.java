@@ -154,6 +154,8 @@ public class WASConnPoolTest extends GenericTest {
 								toAdd.add(new Double(FreePoolSize));
 								addNewMeasure(resourceName, toAdd);
 								lastMeasure.put(resourceName, measureData);
+							} else {
+								lastMeasure.put(resourceName, measureData);
 							}
 						}catch (Exception e)
 						{

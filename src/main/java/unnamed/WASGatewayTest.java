@@ -123,6 +123,8 @@ public class WASGatewayTest extends GenericTest
 					toAdd.add(new Double(l2));
 					addNewMeasure(metricName, toAdd);
 					lastMeasure.put(metricName, measureData);
+				} else {
+					lastMeasure.put(metricName, measureData);
 				}
 			}
 			catch (Exception e)

@@ -201,7 +201,7 @@ public class WASJCAConnTest extends GenericTest {
 								faultCount = Double
 								.parseDouble(st.nextToken());
 								
-								Double.parseDouble(st1.nextToken());
+								double faultCountOld = Double.parseDouble(st1.nextToken());
 								
 								percentUsed = Double
 										.parseDouble(st.nextToken());
@@ -227,8 +227,10 @@ public class WASJCAConnTest extends GenericTest {
 										.parseDouble(st.nextToken());
 								Double.parseDouble(st1.nextToken());
 								
-								if (timeSinceLastTest > 0 && faultCount > 0) {
-									faultRate = faultCount
+								if (timeSinceLastTest > 0 && faultCount >= 0
+										&& faultCountOld >= 0
+										&& (faultCount - faultCountOld) >= 0) {
+									faultRate = (faultCount - faultCountOld)
 											/ timeSinceLastTest;
 								} else {
 									faultRate = -5;
@@ -293,6 +295,8 @@ public class WASJCAConnTest extends GenericTest {
 
 								lastMeasure.put(instName, t);
 
+							} else {
+								lastMeasure.put(instName, t);
 							}
 						} catch (Exception e) {
 							System.out.println("WASJCAConnTest: Exception line is "

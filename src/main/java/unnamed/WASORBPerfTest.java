@@ -136,6 +136,8 @@ public class WASORBPerfTest extends GenericTest {
                                     new Double(newAvgResponseTimetemp));
                                 addNewMeasure(key, value);
                                 this.lastMeasure.put(key, newData);
+                            } else {
+                                this.lastMeasure.put(key, newData);
                             }
                         } catch (Exception exception) {
                             System.out.println("Exception line is " + line);

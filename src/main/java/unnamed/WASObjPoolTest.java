@@ -127,6 +127,8 @@ public class WASObjPoolTest extends GenericTest{
 									 //Put the new value to the last reading
 								        lastMeasure.put(strIndName,strMeasureValue);
 						    
+								 } else {
+								        lastMeasure.put(strIndName,strMeasureValue);
 								 }//end of if token loop		   
 								      
 				            }catch(Exception ex){

@@ -268,6 +268,8 @@ public class WASSIBQueueTest extends GenericTest {
 
 					// Put this in the last measure for the next iteration.
 					lastMeasure.put(info, currentMeasureString);
+				} else {
+					lastMeasure.put(info, currentMeasureString);
 				}
 			} catch (Exception e) {
 				System.out.println("Exception line is " + returnString);

@@ -209,6 +209,8 @@ public class WASSIBTopicTest extends GenericTest
                                 addNewMeasure(info, values);
 
                                 lastMeasure.put(info, measureValues);
+                            } else {
+                                lastMeasure.put(info, measureValues);
                             }
                         }
                         catch (Exception e)

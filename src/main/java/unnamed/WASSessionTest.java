@@ -179,6 +179,8 @@ public class WASSessionTest extends GenericTest {
 						// we are saving the current measures and will be used
 						// in next test call
 						lastMeasure.put(key, measureInfo);
+					} else {
+						lastMeasure.put(key, measureInfo);
 					}
 				} catch (Exception e) {
 					System.out.println("Exception line is " + sessionInfo);

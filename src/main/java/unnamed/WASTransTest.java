@@ -175,6 +175,8 @@ public class WASTransTest extends GenericTest
         			        myMeasures.add(new Double(avgStapcn));
         			        addNewMeasure(ejbName,myMeasures);
         					lastMeasure.put(ejbName,values);
+          				} else {
+        					lastMeasure.put(ejbName,values);
           				}
         			}catch (Exception e){
         				System.out.println("Exception line is "+line);

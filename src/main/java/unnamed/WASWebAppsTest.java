@@ -163,6 +163,8 @@ public class WASWebAppsTest extends GenericTest {
 								mlist.add(new Double(timeInSec));
 								addNewMeasure(moduleName,mlist);
 								lastMeasure.put(moduleName, currStats);
+							} else {
+								lastMeasure.put(moduleName, currStats);
 							}
 						} catch(Exception e) {
 							System.out.println("Exception line is "+stats);
