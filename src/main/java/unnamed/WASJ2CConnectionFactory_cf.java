@@ -151,7 +151,7 @@ public class WASJ2CConnectionFactory_cf extends GenericTest {
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
         }
-        System.out.println("Measure url for WASJ2CConnectionFactory_cf  = "+urlString);
+        System.out.println("Measure url for WASJ2CConnectionFactory_cf  = "+measureurl + "/"+uri);
         URL u = null;
         if ( isSsl ) {
             EgSSL.getInstance();

@@ -251,7 +251,7 @@ public class WASJDBCProvider_cf extends GenericTest
             e1.printStackTrace();
         }
 
-        System.out.println("Measure url for WASJDBCProvider_cf  = " + qString);
+        System.out.println("Measure url for WASJDBCProvider_cf  = " + qryStr + "/" + uri + "?beanName=JDBCProvider");
 
         if (isSsl)
         {

@@ -290,7 +290,7 @@ public class WASJVMTest extends GenericTest {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		System.out.println("INFO :"+reportAndTestName+" Measure url = "+measureUrl);
+		System.out.println("INFO :"+reportAndTestName+" Measure url = "+baseUrl + "/" + uri + "?module=jvmRuntimeModule");
 		URL ud = null;
 		if (isSsl) {
 	    	EgSSL sslConnFactory = EgSSL.getInstance();  
