@@ -248,7 +248,7 @@ public class WASJMSConnFactory_cf extends GenericTest
             e1.printStackTrace();
         }
 
-        System.out.println("Measure url for WASJMSConnFactory_cf  = " + qString);
+        System.out.println("Measure url for WASJMSConnFactory_cf  = " + qryStr + "/" + uri);
 
         if (isSsl)
         {
