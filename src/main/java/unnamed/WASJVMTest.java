@@ -166,7 +166,7 @@ public class WASJVMTest extends GenericTest {
 								double prevGc = Double.parseDouble(prevst.nextToken());
 								double gcTime = -5;
 								if (gc >= 0 && prevGc >= 0 && gcCountDiff >= 0 && gc - prevGc >= 0) {
-									gcTime = (gc - prevGc) / gcCountDiff;
+									gcTime = gcCountDiff > 0 ? (gc - prevGc) / gcCountDiff : 0;
 								}
 								if (gcTime > 0) gcTime = Double.parseDouble(round(gcTime / 1000, 4));
 
@@ -217,7 +217,7 @@ public class WASJVMTest extends GenericTest {
 								double prevExecuteQueueWaitTime = Double.parseDouble(prevst.nextToken());
 								double avgExecuteQueueWaitTime = -5;
 								if (executeQueueWaitTime >= 0 && prevExecuteQueueWaitTime >= 0 && executeQueueCountDiff >= 0 && executeQueueWaitTime - prevExecuteQueueWaitTime >= 0) {
-									avgExecuteQueueWaitTime = (executeQueueWaitTime - prevExecuteQueueWaitTime) / executeQueueCountDiff;
+									avgExecuteQueueWaitTime = executeQueueCountDiff > 0 ? (executeQueueWaitTime - prevExecuteQueueWaitTime) / executeQueueCountDiff : 0;
 								}
 								if (avgExecuteQueueWaitTime > 0) avgExecuteQueueWaitTime = Double.parseDouble(round(avgExecuteQueueWaitTime / 1000, 4));
 
