@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class WASJVM_cf extends GenericTest
                 if ((user != null) && !(user.equalsIgnoreCase("none")))
                 {
                     String userPassword = null;
-                    userPassword = user + ":" + EgCrypt.decrypt(password);
+                    userPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String encoding = com.eg.Base64Coder.encodeString(userPassword);
                     uc.setRequestProperty("Authorization", "Basic " + encoding);
                 }
@@ -357,7 +358,7 @@ public class WASJVM_cf extends GenericTest
                 if ((user != null) && !(user.equalsIgnoreCase("none")))
                 {
                     String userPassword = null;
-                    userPassword = user + ":" + EgCrypt.decrypt(password);
+                    userPassword = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                     String encoding = com.eg.Base64Coder.encodeString(userPassword);
                     uc.setRequestProperty("Authorization", "Basic " + encoding);
                 }
