@@ -164,7 +164,7 @@ public class WASORBPerfTest extends GenericTest {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        System.out.println("Measure url = " + urlString2);
+        System.out.println("Measure url = " + urlString + "/" + this.uri + "?module=orbPerfModule");
         URL url2 = null;
         if (this.isSsl) {
             EgSSL.getInstance();
