@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -154,7 +155,7 @@ public class WASObjCacheInstance_cf extends GenericTest
 	   uee.printStackTrace();
 	}
 	
-        System.out.println("Measure url for WASObjCacheInstance_cf  = " + url1);
+        System.out.println("Measure url for WASObjCacheInstance_cf  = " + baseUrl + "/" + uri);
         URL u1 = null;
   	if(isSsl) {
                 EgSSL egsslinstance = EgSSL.getInstance();
@@ -174,7 +175,7 @@ public class WASObjCacheInstance_cf extends GenericTest
                 
              if(user != null && !user.equalsIgnoreCase("none")) 
                     {
-                        String passString = user + ":" + EgCrypt.decrypt(password);
+                        String passString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                         String authenticationString  = com.eg.Base64Coder.encodeString(passString);                       
                         httpUrlConnection.setRequestProperty("Authorization", "Basic " +  authenticationString);
                     }               
@@ -232,7 +233,7 @@ public class WASObjCacheInstance_cf extends GenericTest
             httpUrlConnection=(HttpURLConnection)url2.openConnection();
             if(user != null && !user.equalsIgnoreCase("none")) 
                     {
-                        String passString = user + ":" + EgCrypt.decrypt(password);
+                        String passString = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
                         String authenticationString  = com.eg.Base64Coder.encodeString(passString);                       
                         httpUrlConnection.setRequestProperty("Authorization", "Basic " +  authenticationString);
                     }               
