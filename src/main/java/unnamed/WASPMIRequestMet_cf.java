@@ -173,7 +173,7 @@ public class WASPMIRequestMet_cf extends GenericTest {
         	
             e.printStackTrace();
         }
-        System.out.println("Measure url for WASPMIRequestMet_cf  = " + urlstring);
+        System.out.println("Measure url for WASPMIRequestMet_cf  = " + urlHead + "/" + uri);
 
         //----------------------------------------------------------------
         //Create a connection to the URL based on the command line arg (and
