@@ -234,7 +234,7 @@ public class WASPMIRequestMet_cf extends GenericTest {
          	  	if(con != null)
          	  		con.disconnect();
          	  	e.printStackTrace();
-         	  	System.out.println("WASPMIRequestMet_cf Error " + e.toString() +" "+url);
+         	  	System.out.println("WASPMIRequestMet_cf Error " + e.toString() +" "+urlHead + "/" + uri);
          	  	return null;
      	  }
 
@@ -287,7 +287,7 @@ public class WASPMIRequestMet_cf extends GenericTest {
             if(con != null)
           	  con.disconnect();
             e.printStackTrace();
-            System.out.println("WASPMIRequestMet_cf Error " + e.toString() +" "+url);
+            System.out.println("WASPMIRequestMet_cf Error " + e.toString() +" "+urlHead + "/" + uri);
             return null;
         }
         		}

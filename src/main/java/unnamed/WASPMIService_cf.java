@@ -171,7 +171,7 @@ public class WASPMIService_cf extends GenericTest {
         } catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		System.out.println("Measure url for WASPMIService_cf  = " + urlstring);
+		System.out.println("Measure url for WASPMIService_cf  = " + urlHead + "/" + uri);
 	
 		//----------------------------------------------------------------
 		//Create a connection to the URL based on the command line arg (and
@@ -228,7 +228,7 @@ public class WASPMIService_cf extends GenericTest {
       	  	if(con != null)
       	  		con.disconnect();
       	  	e.printStackTrace();
-      	  	System.out.println("WASPMIService_cf Error " + e.toString() +" "+url);
+      	  	System.out.println("WASPMIService_cf Error " + e.toString() +" "+urlHead + "/" + uri);
       	  	return null;
   	  }
 
@@ -280,7 +280,7 @@ public class WASPMIService_cf extends GenericTest {
 	           if(con != null)
 	         	  con.disconnect();
 	           e.printStackTrace();
-	           System.out.println("WASPMIService_cf Error " + e.toString() +" "+url);
+	           System.out.println("WASPMIService_cf Error " + e.toString() +" "+urlHead + "/" + uri);
 	           return null;
 	       }
 	       }
