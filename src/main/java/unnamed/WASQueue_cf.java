@@ -209,15 +209,13 @@ public class WASQueue_cf extends GenericTest
 
     		huc = null;
     		try{
-    			// Install the custom trust manager and hostname verifier for HTTPS connections
-    			TrustManager[] trustAllCerts = new TrustManager[1];
-    			TrustManager tm = new MyX509TrustManager();
-    			trustAllCerts[0] = tm;
+    			// Use the default trust managers and hostname verifier for HTTPS connections
+    			TrustManager[] trustAllCerts = null;
 
     			SSLContext sc = SSLContext.getInstance("SSL");
     			sc.init(null, trustAllCerts, new SecureRandom());
     			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-    			HostnameVerifier hv = new MyHostnameVerifier();
+    			HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
     			HttpsURLConnection.setDefaultHostnameVerifier(hv);
 
     			url = new URL(fileResource) ;
