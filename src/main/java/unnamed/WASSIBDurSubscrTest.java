@@ -178,7 +178,7 @@ public class WASSIBDurSubscrTest extends GenericTest
     } catch (UnsupportedEncodingException e1) {
 		e1.printStackTrace();
 	}
-    System.out.println("Measure url = "+ configUrl);
+    System.out.println("Measure url = "+ actualUrl + "/" + uri + "?module=SIBDurableSubscription");
     
     if (isSsl) {
         EgSSL.getInstance();
