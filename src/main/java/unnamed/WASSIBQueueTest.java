@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -309,7 +310,7 @@ public class WASSIBQueueTest extends GenericTest {
 					((HttpsURLConnection) dataConn).setSSLSocketFactory(sslctx.getSocketFactory());
 				}
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String username = user + ":" + EgCrypt.decrypt(password);
+					String username = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String usernamePasswordEncoded = com.eg.Base64Coder.encodeString(username);
 					dataConn.setRequestProperty("Authorization", "Basic " + usernamePasswordEncoded);
 				}
@@ -360,7 +361,7 @@ public class WASSIBQueueTest extends GenericTest {
 				u = new URL(dataString);
 				dataConn = (HttpURLConnection) u.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
-					String username = user + ":" + EgCrypt.decrypt(password);
+					String username = URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password);
 					String usernamePasswordEncoded = com.eg.Base64Coder.encodeString(username);
 					dataConn.setRequestProperty("Authorization", "Basic " + usernamePasswordEncoded);
 				}
