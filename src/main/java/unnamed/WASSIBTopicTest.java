@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -281,7 +282,7 @@ public class WASSIBTopicTest extends GenericTest
                 conn = (HttpURLConnection) url.openConnection();
                 if (this.user != null && ! this.user.equalsIgnoreCase("none"))
                 {
-                    String authstring = this.user + ":" + EgCrypt.decrypt(password);
+                    String authstring = URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(password);
                     String encodedAuthorization = com.eg.Base64Coder.encodeString(authstring);
                     conn.setRequestProperty("Authorization", "Basic " + encodedAuthorization);
                 }
@@ -324,7 +325,7 @@ public class WASSIBTopicTest extends GenericTest
                 conn = null;
                 cthr = null;
                 ex.printStackTrace();
-                System.out.println("WASSIBQueueTest Error " +  ex.toString() + " " + hidePassword(url.toString()));
+                System.out.println("WASSIBQueueTest Error " +  ex.toString() + " " + hidePassword(measureURL));
                 return null;
             }
         }
@@ -336,7 +337,7 @@ public class WASSIBTopicTest extends GenericTest
                 conn = (HttpURLConnection) url.openConnection();
                 if (this.user != null && ! this.user.equalsIgnoreCase("none"))
                 {
-                    String authstring = this.user + ":" + EgCrypt.decrypt(password);
+                    String authstring = URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt(password);
                     String encodedAuthorization = com.eg.Base64Coder.encodeString(authstring);
                     conn.setRequestProperty("Authorization", "Basic " + encodedAuthorization);
                 }
@@ -375,7 +376,7 @@ public class WASSIBTopicTest extends GenericTest
                 conn = null;
                 cthr = null;
                 ex.printStackTrace();
-                System.out.println("WASSIBQueueTest Error " +  ex.toString() + " " + hidePassword(url.toString()));
+                System.out.println("WASSIBQueueTest Error " +  ex.toString() + " " + hidePassword(measureURL));
                 return null;
             }
         }//end of if-else
