@@ -89,7 +89,6 @@ public class WASScheduler_cf extends GenericTest {
 
 		// encode the latin chars
 		this.serverHostName = URLEncoder.encode(this.serverHostName);
-		this.user = URLEncoder.encode(user);
 
 		password = EgCrypt.encrypt(password, true);
 		dmgrHostName = URLEncoder.encode(dmgrHostName);
@@ -155,7 +154,7 @@ public class WASScheduler_cf extends GenericTest {
 		try {
 			measureURL = fullURL + "/" + uri + "?beanName="
 					+ "SchedulerConfiguration" + "&hostname=" + dmgrHostName
-					+ "&connectorport=" + dmgrConnectorPort + "&user=" + user
+					+ "&connectorport=" + dmgrConnectorPort + "&user=" + URLEncoder.encode(user)
 					+ "&password=" + EgURLEncoder.encode(password, "UTF-8")
 					+ "&server=" + serverName + "&nodename=" + nodeName;
 		} catch (UnsupportedEncodingException ex) {
