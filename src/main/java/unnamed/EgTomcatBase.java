@@ -3,7 +3,6 @@ package unnamed;
 import com.eg.EgSSL;
 
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -147,9 +146,6 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 			if(encryptPass!=null && encryptPass.equalsIgnoreCase("true")){
 				tomcatPassword= EgCrypt.encrypt(tomcatPassword,true);
 			}		
-			// The user name is URL-encoded once at construction, and that encoded form is what
-			// goes into the Basic credentials.
-			tomcatUser= URLEncoder.encode(tomcatUser);
 			
 			// A configured URL is used only if it contains a scheme separator; otherwise the
 			// address is built from the target host and port, with the scheme following the ssl

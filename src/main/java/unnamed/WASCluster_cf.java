@@ -189,7 +189,7 @@ public class WASCluster_cf extends GenericTest
 					secureCon = (HttpURLConnection) srv.openConnection();
 					if (user != null && !user.equalsIgnoreCase("none")) {
 						String decPass = EgCrypt.decrypt(password);
-						String userpassword = user + ":" + decPass;
+						String userpassword = java.net.URLDecoder.decode(user) + ":" + decPass;
 						String encodedAuthorization = com.eg.Base64Coder
 								.encodeString(userpassword);
 						secureCon.setRequestProperty("Authorization", "Basic "
@@ -247,7 +247,7 @@ public class WASCluster_cf extends GenericTest
 					con = (HttpURLConnection) srv.openConnection();
 					if (user != null && !user.equalsIgnoreCase("none")) {
 						String decPass = EgCrypt.decrypt(password);
-						String userpassword = user + ":" + decPass;
+						String userpassword = java.net.URLDecoder.decode(user) + ":" + decPass;
 						String encodedAuthorization = com.eg.Base64Coder
 								.encodeString(userpassword);
 						con.setRequestProperty("Authorization", "Basic "

@@ -207,7 +207,7 @@ public class WASConnPoolTest extends GenericTest {
 					((HttpsURLConnection) secureCon).setSSLSocketFactory(sc.getSocketFactory());
 				if (user != null && !user.equalsIgnoreCase("none")) {
 					String decPass = EgCrypt.decrypt(password);
-					String userpassword = user + ":" + decPass;
+					String userpassword = java.net.URLDecoder.decode(user) + ":" + decPass;
 					String encodedAuthorization = com.eg.Base64Coder.encodeString(userpassword);
 					secureCon.setRequestProperty("Authorization", "Basic " + encodedAuthorization);
 				}
@@ -258,7 +258,7 @@ public class WASConnPoolTest extends GenericTest {
 				con = (HttpURLConnection) srv.openConnection();
 				if (user != null && !user.equalsIgnoreCase("none")) {
 					String decPass = EgCrypt.decrypt(password);
-					String userpassword = user + ":" + decPass;
+					String userpassword = java.net.URLDecoder.decode(user) + ":" + decPass;
 					String encodedAuthorization = com.eg.Base64Coder.encodeString(userpassword);
 					con.setRequestProperty("Authorization", "Basic " + encodedAuthorization);
 				}

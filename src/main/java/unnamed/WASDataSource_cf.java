@@ -219,7 +219,7 @@ public class WASDataSource_cf extends GenericTest {
 					con = (HttpURLConnection)url1.openConnection();
 					((HttpsURLConnection) con).setSSLSocketFactory(sslcontext.getSocketFactory());
 					if (user != null && !user.equalsIgnoreCase("none")) {
-						String encodedAuthorization =com.eg.Base64Coder.encodeString(user + ":" +EgCrypt.decrypt(password));
+						String encodedAuthorization =com.eg.Base64Coder.encodeString(java.net.URLDecoder.decode(user) + ":" +EgCrypt.decrypt(password));
 						con.setRequestProperty("Authorization","Basic " + encodedAuthorization);      
 					}
 
@@ -268,7 +268,7 @@ public class WASDataSource_cf extends GenericTest {
 	    			url1 = new URL(urlTo);
 		    		con = (HttpURLConnection) url1.openConnection();
 					if (user != null && !user.equalsIgnoreCase("none")) {
-						String encodedAuthorization = com.eg.Base64Coder.encodeString(user + ":" + EgCrypt.decrypt(password));
+						String encodedAuthorization = com.eg.Base64Coder.encodeString(java.net.URLDecoder.decode(user) + ":" + EgCrypt.decrypt(password));
 						con.setRequestProperty("Authorization",
 								"Basic " + encodedAuthorization);
 					}

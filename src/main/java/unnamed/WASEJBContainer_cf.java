@@ -206,7 +206,7 @@ public class WASEJBContainer_cf extends GenericTest {
 			}
 
 			if(user!=null && !user.equalsIgnoreCase("none")){
-				String encoding = com.eg.Base64Coder.encodeString (user+":"+EgCrypt.decrypt(password) );
+				String encoding = com.eg.Base64Coder.encodeString (java.net.URLDecoder.decode(user)+":"+EgCrypt.decrypt(password) );
 				con.setRequestProperty ("Authorization", "Basic "+encoding);
 			}
 			
@@ -271,7 +271,7 @@ public class WASEJBContainer_cf extends GenericTest {
      con  = (HttpURLConnection) url.openConnection();
 
 	if(user!=null && !user.equalsIgnoreCase("none")){
-		String encoding = com.eg.Base64Coder.encodeString (user+":"+EgCrypt.decrypt(password) );
+		String encoding = com.eg.Base64Coder.encodeString (java.net.URLDecoder.decode(user)+":"+EgCrypt.decrypt(password) );
 		con.setRequestProperty ("Authorization", "Basic "+encoding);
 	}
 

@@ -334,7 +334,7 @@ import javax.net.ssl.TrustManager;
 					//set the basic authentication details
 					if (this.user != null && !this.user.equalsIgnoreCase ("none"))
 					{
-						String encoding = com.eg.Base64Coder.encodeString (this.user + ":" + EgCrypt.decrypt (this.password));
+						String encoding = com.eg.Base64Coder.encodeString (java.net.URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt (this.password));
 						connection.setRequestProperty ("Authorization", "Basic " + encoding);
 					}
 
@@ -392,7 +392,7 @@ import javax.net.ssl.TrustManager;
 					//set the basic authentication details
 					if (this.user != null && !this.user.equalsIgnoreCase ("none"))
 					{
-						String encoding = com.eg.Base64Coder.encodeString (this.user + ":" + EgCrypt.decrypt (this.password));
+						String encoding = com.eg.Base64Coder.encodeString (java.net.URLDecoder.decode(this.user) + ":" + EgCrypt.decrypt (this.password));
 						connection.setRequestProperty  ("Authorization", "Basic " + encoding);
 					}
 

@@ -280,7 +280,7 @@ public class WASWebSrvTest extends GenericTest
 				//Authentication - START
 				if(user != null && !user.equalsIgnoreCase("none"))
 				{
-					String unamePass = user +":" + EgCrypt.decrypt(password);
+					String unamePass = java.net.URLDecoder.decode(user) +":" + EgCrypt.decrypt(password);
 					String  encoded = Base64Coder.encodeString(unamePass);
 					urlcon.setRequestProperty( "Authorization", "Basic " + encoded );
 				}
@@ -326,7 +326,7 @@ public class WASWebSrvTest extends GenericTest
 				//Authentication - START
 				if(user != null && !user.equalsIgnoreCase("none"))
 				{
-					String unamePass = user +":" + EgCrypt.decrypt(password);
+					String unamePass = java.net.URLDecoder.decode(user) +":" + EgCrypt.decrypt(password);
 					String  encoded = Base64Coder.encodeString(unamePass);
 					urlcon.setRequestProperty( "Authorization", "Basic " + encoded );
 				}

@@ -195,7 +195,7 @@ public class WASWorkManager_cf extends GenericTest
 				 //Authentication - START
 				 if(user != null && !user.equalsIgnoreCase("none"))
 				 {
-				 	String unamePass = user +":" + EgCrypt.decrypt(password);
+				 	String unamePass = java.net.URLDecoder.decode(user) +":" + EgCrypt.decrypt(password);
 					String  encoded = Base64Coder.encodeString(unamePass);
 					urlcon.setRequestProperty( "Authorization", "Basic " + encoded );
 				 }
@@ -240,7 +240,7 @@ public class WASWorkManager_cf extends GenericTest
 				//Authentication - START
 				if(user != null && !user.equalsIgnoreCase("none"))
 				{
-					String unamePass = user +":" + EgCrypt.decrypt(password);
+					String unamePass = java.net.URLDecoder.decode(user) +":" + EgCrypt.decrypt(password);
 					String  encoded = Base64Coder.encodeString(unamePass);
 					urlcon.setRequestProperty( "Authorization", "Basic " + encoded );
 				}
