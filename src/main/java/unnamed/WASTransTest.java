@@ -6,6 +6,7 @@ import com.eg.EgURLEncoder;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class WASTransTest extends GenericTest
 
 				if (user != null && !user.equalsIgnoreCase("none"))
 				{
-					String userPass = com.eg.Base64Coder.encodeString(user+":"+EgCrypt.decrypt(password));
+					String userPass = com.eg.Base64Coder.encodeString(URLDecoder.decode(user)+":"+EgCrypt.decrypt(password));
 					hc.setRequestProperty("Authorization", "Basic " + userPass);  
 				}  
 				hc.connect();
@@ -284,7 +285,7 @@ public class WASTransTest extends GenericTest
 				
 				if (user != null && !user.equalsIgnoreCase("none"))
 				{
-					String userPass = com.eg.Base64Coder.encodeString(user+":"+EgCrypt.decrypt(password));
+					String userPass = com.eg.Base64Coder.encodeString(URLDecoder.decode(user)+":"+EgCrypt.decrypt(password));
 					hc.setRequestProperty("Authorization", "Basic " + userPass);  
 				}  
 				hc.connect();
