@@ -67,7 +67,7 @@ public class WASW3WPTest extends GenericTest {
 		double[][] instanceData = null;
 		double[][] ret = null;
 		String[] instances = null;
-		if(version == null || version.length() == 0){
+		if(version == null || version.length() == 0 || version.equals("-")){
 			version = getIISVersion();
 		}
 		// Only IIS version 7 is handled; any other version, including "-" when detection fails,
