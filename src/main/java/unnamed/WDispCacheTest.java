@@ -158,7 +158,7 @@ public class WDispCacheTest extends GenericTest {
                 valid = ((String) st.nextToken()).trim();
               } else if (cnt == createIndex) {
                 creationTime = ((String) st.nextToken()).trim();
-              } else if (cnt == urlIndex + 1) {
+              } else if (cnt == urlIndex) {
                 cacheURL = ((String) st.nextToken()).trim();
               } else {
                 ((String) st.nextToken()).trim();
