@@ -236,19 +236,19 @@ public class WDispConfigTest extends GenericTest{
 														StringBuffer strBuff = new StringBuffer();
 														String tempLine="";
 														ArrayList ddPerInstance = new ArrayList();
-														if (serverInfo.endsWith("ABAP SERVER")){
+														if (serverLine.startsWith(ABAPLine)){
 															for (int m= l ;m<gpVec.size();m++){
-																tempLine = (String)gpVec.get(l);
-																if (tempLine.startsWith("Checking ABAP server") || tempLine.startsWith("Checking J2EE servers with URL")){
+																tempLine = (String)gpVec.get(m);
+																if (m > l && (tempLine.startsWith("Checking ABAP server") || tempLine.startsWith("Checking J2EE servers with URL"))){
 																	break;
 																}else{
 																	strBuff.append(tempLine);
 																}
 															}
-														}else if (serverInfo.endsWith("J2EE SERVER")){
+														}else if (serverLine.startsWith(J2EELine) || serverLine.startsWith(J2EE2Line)){
 															for (int m= l ;m<gpVec.size();m++){
-																tempLine = (String)gpVec.get(l);
-																if (tempLine.startsWith("Checking J2EE server")){
+																tempLine = (String)gpVec.get(m);
+																if (m > l && tempLine.startsWith("Checking J2EE server")){
 																	break;
 																}else{
 																	strBuff.append(tempLine);
