@@ -179,6 +179,7 @@ public class WLBaseTest extends GenericTest {
 
 
         try {
+            httpCon.setConnectTimeout((int) Math.min(timeout, Integer.MAX_VALUE));
             httpCon.connect();
             ConnectionThread connThread = new ConnectionThread(httpCon, false);
             ArrayList data;

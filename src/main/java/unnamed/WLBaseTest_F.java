@@ -407,6 +407,7 @@ public class WLBaseTest_F extends FGenericTest {
 		}
 		try {
 			//Else, "open the connection"
+			conn.setConnectTimeout((int) Math.min(timeout, Integer.MAX_VALUE));
 			conn.connect();
 
 			//Fetch the lines of the message from the server
