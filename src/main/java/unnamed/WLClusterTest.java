@@ -140,7 +140,7 @@ public class WLClusterTest extends GenericTest {
 	
 			// Gets the version from discoveryValues and converts it to Integer
 			String verStr = getValueForParam("version");
-			if (!verStr.equalsIgnoreCase("none")) {
+			if (verStr != null && !verStr.equalsIgnoreCase("none")) {
 				int indx = verStr.indexOf(".");
 				if (indx >= 0)
 					verStr = verStr.substring(0, indx);

@@ -129,7 +129,7 @@ public class WLConnectorTest extends GenericTest
         {
             String version_str = getValueForParam("version");
 
-            if (!version_str.equalsIgnoreCase("none"))
+            if (version_str != null && !version_str.equalsIgnoreCase("none"))
             {
                 int index = version_str.indexOf (".");
                 if (index >= 0)

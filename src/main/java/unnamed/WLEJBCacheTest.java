@@ -85,7 +85,7 @@ public class WLEJBCacheTest extends WLBaseTest_F {
 		// unparsable value becomes 0 so that discovery() is tried.
 		if (weblogicVersion == 0) {
 		    String versionString = getValueForParam("version");
-		    if (!versionString.equalsIgnoreCase("none")) {
+		    if (versionString != null && !versionString.equalsIgnoreCase("none")) {
 		        int pos = versionString.indexOf(".");
 		        if (pos >= 0)
 		            versionString = versionString.substring(0,pos);

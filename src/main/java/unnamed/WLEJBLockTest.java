@@ -75,7 +75,7 @@ public class WLEJBLockTest extends WLBaseTest_F {
         // triggers discovery().
         if (weblogicVersion == 0) {
             String versionString = getValueForParam("version");
-            if (!versionString.equalsIgnoreCase("none")) {
+            if (versionString != null && !versionString.equalsIgnoreCase("none")) {
                 int pos = versionString.indexOf(".");
                 if (pos >= 0)
                     versionString = versionString.substring(0,pos);

@@ -90,9 +90,8 @@ public class WLEJBPoolTest extends WLBaseTest_F {
             // that is, it is unresolved
             String version = getValueForParam("version");
 
-            // getValueForParam("version") must not be null here or this throws; "none" leaves the
-            // version at 0 so discovery runs.
-            if ( !version.equalsIgnoreCase("none") ) {
+            // A missing or "none" version leaves the version at 0 so discovery runs.
+            if ( version != null && !version.equalsIgnoreCase("none") ) {
                 int pos = version.indexOf(".");
                 // Only the major number is kept, e.g. "10.3" gives 10.
                 if (pos >= 0)

@@ -82,7 +82,7 @@ public class WLEJBTransTest extends WLBaseTest_F {
         // "12" before parsing, and an unparsable value leaves 0 so discovery() is tried.
         if (weblogicVersion == 0) {
             String tempver = getValueForParam("version");
-            if (!tempver.equalsIgnoreCase("none")) {
+            if (tempver != null && !tempver.equalsIgnoreCase("none")) {
                 int pos = tempver.indexOf(".");
                 if (pos >= 0) tempver = tempver.substring(0,pos);
                 try {

@@ -105,7 +105,7 @@ public class WLJDBCTest extends GenericTest
 		newLastMeasures = new Hashtable();
 		if (weblogicVersion == 0){
 		    String version = getValueForParam("version");
-		    if (!version.equalsIgnoreCase("none")){
+		    if (version != null && !version.equalsIgnoreCase("none")){
 			int p = version.indexOf(".");
 			if (p >= 0)
 			    version=version.substring(0,p);

@@ -145,7 +145,7 @@ public class WLJMSQueueTest extends GenericTest {
 		
 		if (version == 0) {
                         String versionStr = getValueForParam ("version") ;
-                        if (!versionStr.equalsIgnoreCase("none")) {
+                        if (versionStr != null && !versionStr.equalsIgnoreCase("none")) {
                         int dotPos = versionStr.indexOf(".");
                         if (dotPos >= 0) versionStr = versionStr.substring(0,dotPos);
                         try {

@@ -127,7 +127,7 @@ public class WLJMSTest extends GenericTest {
             isSsl = new Boolean(ssl).booleanValue();
         if (version == 0) {
             String tmpStr = (String) getValueForParam("version");
-            if (!tmpStr.equalsIgnoreCase("none")) {
+            if (tmpStr != null && !tmpStr.equalsIgnoreCase("none")) {
                 // removing minor version (if present)
                 int first = tmpStr.indexOf(".");
                 if (first >= 0) {

@@ -145,7 +145,7 @@ public class WLJMSTopicTest extends GenericTest{
 		
 		if (version == 0) {
 			String v = getValueForParam("version");
-			if (!v.equalsIgnoreCase("none")) {
+			if (v != null && !v.equalsIgnoreCase("none")) {
 				int versionSplitPos = v.indexOf(".");
 				if (versionSplitPos >= 0) {
 					v = v.substring(0, versionSplitPos);

@@ -63,7 +63,7 @@ public class WLJVMRockitTest extends WLBaseTest {
 
       if (this.weblogicVersion == 0) {
          String versionParam = this.getValueForParam("version");
-         if (!versionParam.equalsIgnoreCase("none")) {
+         if (versionParam != null && !versionParam.equalsIgnoreCase("none")) {
             int dotIndex = versionParam.indexOf(".");
             if (dotIndex >= 0) {
                versionParam = versionParam.substring(0, dotIndex);

@@ -174,7 +174,7 @@ public class WLSecurityTest extends GenericTest
         if (version == 0) // try to extract the version from the client configuration.
 		{
 			String s = getValueForParam("version");
-			if (!s.equalsIgnoreCase("none"))
+			if (s != null && !s.equalsIgnoreCase("none"))
 			{
    			    int index = s.indexOf(".");
 			    if (index >= 0) 

@@ -122,7 +122,7 @@ public class WLServerTest extends GenericTest {
 
         if (version == 0) {
             String tempVersion = getValueForParam("version");
-            if (!tempVersion.equalsIgnoreCase("none")) {
+            if (tempVersion != null && !tempVersion.equalsIgnoreCase("none")) {
                 int dotIndex = tempVersion.indexOf(".");
                 if (dotIndex >= 0) {
                     tempVersion = tempVersion.substring(0, dotIndex);

@@ -127,7 +127,7 @@ public class  WLServletTest extends FGenericTest {
 		}
 		if (version == 0) {
 	            String versionString = getValueForParam("version");
-		    if (! versionString.equalsIgnoreCase("none") ) {
+		    if (versionString != null && ! versionString.equalsIgnoreCase("none") ) {
 		        int i = versionString.indexOf(".");
 		        if (i >= 0) {
 		            versionString = versionString.substring(0,i);
@@ -180,7 +180,7 @@ public class  WLServletTest extends FGenericTest {
 		if ( version == 0 ) {
 	            String versionString = getValueForParam("version");
 
-		    if (! versionString.equalsIgnoreCase("none") ) {
+		    if (versionString != null && ! versionString.equalsIgnoreCase("none") ) {
 
 				int i = versionString.indexOf(".");
 				if (i >= 0) {

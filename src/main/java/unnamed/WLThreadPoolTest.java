@@ -148,7 +148,7 @@ public class WLThreadPoolTest extends GenericTest {
 		
 	    if (version == 0) {
 		String versionText = getValueForParam("version");
-		if(!versionText.equalsIgnoreCase("none")){
+		if(versionText != null && !versionText.equalsIgnoreCase("none")){
 		    int dotIndex = versionText.indexOf(".");
 		    if(dotIndex >= 0){
 			    versionText = versionText.substring(0,dotIndex);

@@ -173,7 +173,7 @@ public class WLThreadTest extends GenericTest {
 		}
 		if (version == 0) {
 			String jversion = getValueForParam("version");
-			if (!jversion.equalsIgnoreCase("none")) {
+			if (jversion != null && !jversion.equalsIgnoreCase("none")) {
 				int index = jversion.indexOf(".");
 				if (index >= 0) {
 					jversion = jversion.substring(0, index);
