@@ -97,6 +97,7 @@ public class WLHTTPProxyDetails_cf extends GenericTest {
 			}
 			else {
 				b_useWarFile = false;
+				weblogicJarLoc = getValueForParam("weblogicJarLocation");
 				if(weblogicJarLoc == null || weblogicJarLoc.trim().length() == 0 ) {
 					weblogicJarLoc = "";
 				}
