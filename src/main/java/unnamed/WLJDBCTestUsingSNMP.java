@@ -109,7 +109,10 @@ public class WLJDBCTestUsingSNMP
 	
 	public boolean findWlsJdbc()
 	{
-		runSnmpCmdForOid(listenServerPortsOid);
+		if (!runSnmpCmdForOid(listenServerPortsOid))
+		{
+			return false;
+		}
 		this.serverPortIndex = findString(this.portNo,lhs,rhs); 
 		
 		if (this.serverPortIndex == null)
@@ -117,7 +120,10 @@ public class WLJDBCTestUsingSNMP
 			return false;
 		}
 		
-		runSnmpCmdForOid(listenServerNamesOid);
+		if (!runSnmpCmdForOid(listenServerNamesOid))
+		{
+			return false;
+		}
 		this.serverName = findString(this.serverPortIndex, rhs, lhs);
 
 		if (this.serverName == null)
@@ -125,7 +131,10 @@ public class WLJDBCTestUsingSNMP
 			return false;
 		}
 	
-		runSnmpCmdForOid(jdbcPoolServerOid);
+		if (!runSnmpCmdForOid(jdbcPoolServerOid))
+		{
+			return false;
+		}
 		this.serverPoolIndex = findIndexString(this.serverName,lhs,rhs); 
 		
 		if (serverPoolIndex == null)
@@ -203,7 +212,7 @@ public class WLJDBCTestUsingSNMP
 
 		for (int i = 0; i < serverPoolIndex.size(); i++)
 		{
-			for (int j = 0; j < lhs.length; j++)
+			for (int j = 0; lhs != null && j < lhs.length; j++)
 			{
 				if (lhs[j].equals((String)(serverPoolIndex.get(i))))
 				{

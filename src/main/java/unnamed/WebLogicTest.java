@@ -754,7 +754,7 @@ public class WebLogicTest extends EgTest {
 		for (int k = 0; k < lhsIndex.size(); k++) {
 			indexFound = 0;
 			ind = (String)lhsIndex.get(k);
-			for(int j = 0; j < lhs.length; j++) {
+			for(int j = 0; lhs != null && j < lhs.length; j++) {
 				if((lhs[j].equals(ind)) == true) {
 					outputArray.add(rhs[j]);
 					indexFound = 1;
@@ -767,9 +767,9 @@ public class WebLogicTest extends EgTest {
 	}
 
 	public void assignLhsAndRhs(ArrayList lhsIndex, ArrayList lhsData) {
-		for (int j = 0; j < lhs.length; j++)
+		for (int j = 0; lhs != null && j < lhs.length; j++)
 			lhsIndex.add(lhs[j]);
-		for (int j = 0; j < rhs.length; j++)
+		for (int j = 0; rhs != null && j < rhs.length; j++)
 			lhsData.add(rhs[j]);
 	}
  
