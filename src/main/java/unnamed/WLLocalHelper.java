@@ -649,7 +649,7 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 						incomPort,
 						"/jndi/" + "weblogic.management.mbeanservers.runtime");
 				java.util.Hashtable h = new java.util.Hashtable();
-				h.put("java.naming.security.principal", user);
+				h.put("java.naming.security.principal", str8);
 				h.put("java.naming.security.credentials", sensitivePassword);
 
 				h.put("jmx.remote.protocol.provider.pkgs",
@@ -2199,7 +2199,7 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 				System.out.println(" ConnectionPools  length :" + connectionPoolLength);
 			}
 			for (int x = 0; x < connectionPoolLength; x++) {
-				ObjectName[] connectorSet = (ObjectName[]) connection.getAttribute(seqWLConnectorService[x], "ConnectorConnectionPoolRuntime");
+				ObjectName[] connectorSet = new ObjectName[] { seqWLConnectorService[x] };
 
 				int cpLength = connectorSet.length;
 
@@ -4966,7 +4966,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
                          Integer p=(Integer)portn;
           JMXServiceURL url = new JMXServiceURL(protocol, host,p , "/jndi/"+"weblogic.management.mbeanservers.runtime");
         Hashtable h = new Hashtable();
-        h.put(Context.SECURITY_PRINCIPAL, user);
+        h.put(Context.SECURITY_PRINCIPAL, userName);
         h.put(Context.SECURITY_CREDENTIALS, password);
         h.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "weblogic.management.remote");
 
@@ -5007,7 +5007,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
             // "eGurkhaNEWPERF:Q1,5,0,2,0,4096,1024,1" is 5 current, 0 deleted, 2 pending, 0 moved,
             // 4096 bytes current, 1024 bytes pending and 1 consumer.
             String v="eGurkhaNEWPERF:"+name+","+MessagesCurrentCount+","+MessagesDeletedCurrentCount+","+MessagesPendingCount+","+MessagesMovedCurrentCount+","+BytesCurrentCount+","+BytesPendingCount+","+ConsumersCurrentCount;
-            System.out.println("\n"+v);
+            if (debug) System.out.println("\n"+v);
              logToDebugErrorFile("DEBUG :","Host:"+host+",Port:"+port+",Server :"+server,"WLLocalHelper : getWLJMSDestinationsStats  :al_measures "+al_measures);
             al_measures.add(v);
               
@@ -5124,7 +5124,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
                          Integer p=(Integer)portn;
           JMXServiceURL url = new JMXServiceURL(protocol, host,p , "/jndi/"+"weblogic.management.mbeanservers.runtime");
         Hashtable h = new Hashtable();
-        h.put(Context.SECURITY_PRINCIPAL, user);
+        h.put(Context.SECURITY_PRINCIPAL, userName);
         h.put(Context.SECURITY_CREDENTIALS, password);
         h.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "weblogic.management.remote");
 
@@ -5264,8 +5264,8 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
                     JMXServiceURL iurl = new JMXServiceURL(Protocol, host, new Integer(port).intValue(),
 					"/jndi/" + "weblogic.management.mbeanservers.runtime");
                     Hashtable h = new Hashtable();
-                    // the principal is the helper's own user field, not the user parameter
-                    h.put("java.naming.security.principal", this.user);
+                    // the principal is the user parameter
+                    h.put("java.naming.security.principal", user);
                     h.put("java.naming.security.credentials", decryptPass);
                     h.put("jmx.remote.protocol.provider.pkgs", "weblogic.management.remote");
                     connector = JMXConnectorFactory.connect(iurl, h);
@@ -5685,7 +5685,8 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
         
     
     public ArrayList getWLDiscoveryServers(String host,String port, String user,String password,String protocol ){
-        String adminServer = findAdminServerName();
+        password = decrypt(password);
+        String adminServer = findAdminServerName(host, port, user, password);
         if((adminServer == null) || (adminServer.trim().length()==0))
         {
               return null;
@@ -5838,7 +5839,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
         return arr;
     }
 
-    private String findAdminServerName() {
+    private String findAdminServerName(String host, String port, String user, String password) {
         String logh = "[findAdminServerName] : ";
         ObjectName service = null;
         MBeanServer mbeanserver = null;
@@ -5850,7 +5851,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
         int serverListCount = 0;
 
         // The reachability probe is bounded at 15000 ms so an unreachable host fails fast instead
-        // of blocking in the JMX connect. parseInt is outside the try, so a non-numeric port field
+        // of blocking in the JMX connect. parseInt is outside the try, so a non-numeric port
         // propagates to the caller.
         if (!doesSocketExist(host, Integer.parseInt(port), 15000)) {
             logToDebugErrorFile("DEBUG :", "Host:" + host + ",Port:" + port, logh + "doesConnectionExist" + " returns false");
@@ -5865,7 +5866,7 @@ public ArrayList getWLEJBLockTestUsingJMX(String weblogichost, String weblogicpo
             String jndiroot = "/jndi/";
             String mserver = "weblogic.management.mbeanservers.domainruntime";
 
-            // Unlike getServerList, this uses the instance fields, including the field protocol.
+            // Unlike getServerList, this uses the field protocol.
             serviceURL = new JMXServiceURL(protocol, host, Integer.parseInt(port), jndiroot + mserver);
             logToDebugErrorFile("DEBUG :", "Host:" + host + ",Port:" + port, logh + "serviceURL " + serviceURL);
 
