@@ -173,6 +173,7 @@ import java.util.Hashtable;
 							    String sRetVal="";
 							 	String sPass=(String)measureGroup.get(12);
 								sRetVal = EgCrypt.oldencrypt(sPass);
+								measureGroup.set(12, sRetVal);
 								System.out.println(reportAndTestName+" =====>  "+measureGroup);
 		  				 		addNewMeasure(measureGroup);
 		  						measureGroup = new ArrayList();
