@@ -310,6 +310,10 @@ public class  WLServletTest extends FGenericTest {
 					}
 
 					if ( bean_invocation_count == 0 ) {
+						total_inv_cnt_last = total_inv_count;
+						total_reload_cnt_last = total_reload_count;
+						total_exec_time_last = total_exec_time;
+						saveLastMeasures(val);
 						continue;
 					}
 
