@@ -267,7 +267,7 @@ public class WLThreadPoolTest extends GenericTest {
              EgSSL.getInstance().enableSSL();
              SSLSocketFactory factory = ((SSLSocketFactory) SSLSocketFactory.getDefault());
              InputStream is = null;
-			 System.out.println("[measureUri ]- " + fullURI);
+			 System.out.println("[measureUri ]- " + url + "/" + uri);
              try{
                    TrustManager[] tmTrust = {new MyX509TrustManager()};
                    KeyManager [] kmKey = null;
