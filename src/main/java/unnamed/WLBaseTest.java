@@ -104,7 +104,7 @@ public class WLBaseTest extends GenericTest {
         }
 
         tempHost = IPV6Helper.getValidIPAddress(targetHost);
-        if ((url == null) || url.equals("")) {
+        if ((url == null) || url.equals("") || url.equalsIgnoreCase("none")) {
             if (Boolean.parseBoolean(ssl) == true) {
                 url = "https://" + tempHost + ":" + portNo;
             } else {

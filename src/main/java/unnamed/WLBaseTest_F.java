@@ -312,7 +312,7 @@ public class WLBaseTest_F extends FGenericTest {
 		//If there is no URL, then start URL building...
 		//re-initialise the host
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
-		if (url == null || url.equals("")) {
+		if (url == null || url.equals("") || url.equalsIgnoreCase("none")) {
 			if (Boolean.parseBoolean(ssl)) {
 				url = "https://" + tempHost + ":" +portNo;
 			}

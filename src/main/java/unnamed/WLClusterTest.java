@@ -161,7 +161,7 @@ public class WLClusterTest extends GenericTest {
 		}
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
 		// Use the URL given by the user (or) create new URL
-		if (url == null || (url != null && url.equals(""))) {
+		if (url == null || (url != null && url.equals("")) || url.equalsIgnoreCase("none")) {
 			if (isSsl) {
 				url = "https://" + tempHost + ":" + portNo;
 				protocol = "t3s";

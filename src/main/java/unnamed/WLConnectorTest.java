@@ -151,7 +151,7 @@ public class WLConnectorTest extends GenericTest
             }
         }
         tempHost = IPV6Helper .getValidIPAddress(targetHost);
-        if(url == null || url.equals(""))
+        if(url == null || url.equals("") || url.equalsIgnoreCase("none"))
         {
             if(isSsl)
             {

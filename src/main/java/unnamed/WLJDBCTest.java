@@ -664,7 +664,7 @@ public class WLJDBCTest extends GenericTest
  	    server = "localhome";
  	}
  	tempHost = IPV6Helper.getValidIPAddress(targetHost);
- 	if (url == null || url.equals("")){
+ 	if (url == null || url.equals("") || url.equalsIgnoreCase("none")){
  	    if (Boolean.parseBoolean(ssl)){
  		url = "https://" + tempHost + ":" + portNo;
  	    } else {

@@ -123,7 +123,7 @@ public class WLJMSQueueTest extends GenericTest {
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
 		
 		
-		if ( url == null || url.equals("") ) {
+		if ( url == null || url.equals("") || url.equalsIgnoreCase("none") ) {
 			
 			if ( isSsl ) {
 				url = "https://" + tempHost + ":" + portNo ;

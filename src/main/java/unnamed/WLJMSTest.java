@@ -146,7 +146,7 @@ public class WLJMSTest extends GenericTest {
         }
 
         tempHost = IPV6Helper.getValidIPAddress(targetHost);
-        if (url == null || url.equals("")) {
+        if (url == null || url.equals("") || url.equalsIgnoreCase("none")) {
             if (isSsl) {
                 // use ssl connection
                 url = "https://" + tempHost + ":" + portNo;

@@ -126,7 +126,7 @@ public class WLJMSTopicTest extends GenericTest{
 		if(ssl != null)
 			isSsl = new Boolean(ssl).booleanValue();
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
-		if(url == null || url.equals("")) {
+		if(url == null || url.equals("") || url.equalsIgnoreCase("none")) {
 			if(isSsl) {
 				url = "https://"+tempHost+":"+portNo;
 				protocol = "t3s";

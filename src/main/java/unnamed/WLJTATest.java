@@ -137,7 +137,7 @@ public class WLJTATest extends GenericTest {
 	    	}
 		}
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
-		if(url==null || url.equals("")){  // construct the url if not provided
+		if(url==null || url.equals("") || url.equalsIgnoreCase("none")){  // construct the url if not provided
 			if(isSsl) {
 				url="https://" + tempHost + ":"+portNo;
 				protocol = "t3s";

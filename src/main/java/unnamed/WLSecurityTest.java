@@ -196,7 +196,7 @@ public class WLSecurityTest extends GenericTest
         System.out.println(getClass().getName() + ":" + reportingName + " Version == > " + version );
 
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);		
-		if (url == null || url.equals(""))
+		if (url == null || url.equals("") || url.equalsIgnoreCase("none"))
 		{
 			if (isSsl)
 			{

@@ -103,7 +103,7 @@ public class  WLServletTest extends FGenericTest {
 			 isSsl  = new Boolean( ssl ).booleanValue();
 		}
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
-		if ( (url != null) && (!url.equals("")) ) {
+		if ( (url != null) && (!url.equals("")) && (!url.equalsIgnoreCase("none")) ) {
 			url = url.toLowerCase();
 			if ( isSsl ) {
 				if ( url.indexOf( "https" ) < 0 ) {

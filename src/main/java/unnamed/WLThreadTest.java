@@ -155,7 +155,7 @@ public class WLThreadTest extends GenericTest {
 			isSsl = new Boolean(s_isSsl).booleanValue();
 		}
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
-		if (url == null || url.equals("")) {
+		if (url == null || url.equals("") || url.equalsIgnoreCase("none")) {
 			if (isSsl) {
 				url = "https://" + tempHost + ":" + portNo;
 				protocol = "t3s";

@@ -57,7 +57,7 @@ public class WLWebAppsTest extends GenericTest {
 		}
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
 
-		if (url == null || url.equals("")) {
+		if (url == null || url.equals("") || url.equalsIgnoreCase("none")) {
 			if (isSsl) {
 				this.url = "https://" + tempHost + ":" + portNo;
 				protocol = "t3s";

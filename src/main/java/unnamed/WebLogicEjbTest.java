@@ -215,7 +215,7 @@ public class WebLogicEjbTest extends EgTest {
         tempHost = targetHost;
         tempHost = IPV6Helper.getValidIPAddress(tempHost);
 
-        if (url == null || url.equals(""))
+        if (url == null || url.equals("") || url.equalsIgnoreCase("none"))
             if (isSsl == true)
                 url = "https://" + tempHost + ":" + portNo;
             else

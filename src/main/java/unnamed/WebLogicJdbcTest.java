@@ -409,7 +409,7 @@ public class WebLogicJdbcTest extends EgTest {
 		
 		// Take IPv6 addresses into account for the target host
 		tempHost = IPV6Helper.getValidIPAddress(targetHost);
-		if ((url != null) && !(url.equals(""))) {
+		if ((url != null) && !(url.equals("")) && !(url.equalsIgnoreCase("none"))) {
 			url = url.toLowerCase();
 			if (isSsl && (url.indexOf("https") < 0)) {
 				url = findAndReplaceString(url, "http", "https");

@@ -376,7 +376,7 @@ public class WebLogicTest extends EgTest {
 			
 			tempHost = IPV6Helper.getValidIPAddress(targetHost);
 			
-			if (url == null || url.equals("")) {
+			if (url == null || url.equals("") || url.equalsIgnoreCase("none")) {
 				if (isSsl) {
 					url = "https://" + tempHost + ":" + portNo;
 					protocol = "t3s";
