@@ -166,7 +166,7 @@ public class WLWorkManagerTest extends GenericTest {
 
 		if (version == 0) {
 			String ver = getValueForParam("version");
-			if (!ver.equalsIgnoreCase("none")) {
+			if (ver != null && !ver.equalsIgnoreCase("none")) {
 				int index = ver.indexOf(".");
 				if (index >= 0) {
 					ver = ver.substring(0, index);
