@@ -113,7 +113,7 @@ public class WMIHealthTest extends GenericTest
 
 			String serviceName = null;
 
-			for(int iter=0;iter<wmiHealth.size();iter++)
+			for(int iter=0;wmiHealth!=null && iter<wmiHealth.size();iter++)
 			{
 				String data = (String)wmiHealth.get(iter);
 				if(data!=null)
