@@ -230,9 +230,10 @@ public class WbWinServiceTest extends GenericTest {
                     String s_key = "";
                     int t = alIndex.size();
                     for(int j = 0; j < t; j++){
-                        String exist_name = ServiceName[j];
+                        int idx = ((Integer)alIndex.get(j)).intValue();
+                        String exist_name = ServiceName[idx];
                         if(win_name.equals(exist_name)){
-                            s_key = keyList[j];
+                            s_key = keyList[idx];
                             break;
                         }
                     }
