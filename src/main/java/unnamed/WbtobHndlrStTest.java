@@ -97,7 +97,10 @@ public class WbtobHndlrStTest extends GenericTest {
 			printOut(methodName +"Command  :"+command );
 			ArrayList outputList = util.getExecOutputLines(command);
 			printOut(methodName +"Command output  : "+outputList);
-			String jsonText = (String)((ArrayList)outputList.get(0)).get(0);
+			String jsonText = null;
+			if (outputList != null && outputList.size() > 0 && outputList.get(0) != null && ((ArrayList)outputList.get(0)).size() > 0) {
+				jsonText = (String)((ArrayList)outputList.get(0)).get(0);
+			}
 
 			finalList =   getData(jsonText);
 			printOut(methodName +"getData output  from json text: "+finalList);
@@ -302,7 +305,7 @@ public class WbtobHndlrStTest extends GenericTest {
 				}
 				out.println("WEBTOBDIR_FOR_EG=$1");
 				out.println("export WEBTOBDIR_FOR_EG");
-				out.println("PATH=$PATH:WEBTOBDIR_FOR_EG/bin/");
+				out.println("PATH=$PATH:$WEBTOBDIR_FOR_EG/bin/");
 				out.println("export PATH");
 				out.println("WEBTOB_NODE_FOR_EG=$2");
 				out.println("export WEBTOB_NODE_FOR_EG");
@@ -311,7 +314,7 @@ public class WbtobHndlrStTest extends GenericTest {
 				out.close();
 				
 				
-				ArrayList commandOutput = util.getExecOutputLines("chmod 777 /opt/egurkha/bin/webtob_hndlrst.sh");
+				ArrayList commandOutput = util.getExecOutputLines("chmod 755 /opt/egurkha/bin/webtob_hndlrst.sh");
 				if( commandOutput  !=null)
 				{
 					ArrayList errorList = (ArrayList) commandOutput.get(1);
