@@ -102,6 +102,7 @@ public class WbtobHndlrStTest extends GenericTest {
 				jsonText = (String)((ArrayList)outputList.get(0)).get(0);
 			}
 
+			this.DDQueueList = new ArrayList();
 			finalList =   getData(jsonText);
 			printOut(methodName +"getData output  from json text: "+finalList);
 			if( finalList == null|| finalList.size() == 0 || finalList.isEmpty() ){

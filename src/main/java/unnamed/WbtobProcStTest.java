@@ -128,7 +128,10 @@ public class WbtobProcStTest extends GenericTest {
 	        /* 
 	         * convert json text to data 
 	         */
-	        String jsonText=(String) ((ArrayList)_output_outputList.get(0)).get(0);
+	        ArrayList _outLines = _output_outputList == null ? null : (ArrayList)_output_outputList.get(0);
+	        String jsonText = _outLines == null || _outLines.isEmpty() ? null : (String) _outLines.get(0);
+	        procTimeDDTbl = new Hashtable();
+	        statusDDTbl = new Hashtable();
 	        Hashtable getDataTbl = getData(jsonText);
 	        printOut(method_name + "getData output  from json text: "+getDataTbl);
 	        /*
@@ -179,9 +182,10 @@ public class WbtobProcStTest extends GenericTest {
             	printOut(method_name + "Server info command  for server  [" + serverName1  + "]  :" +command_1 );	   
             	ArrayList _output_outputList_1 = util.getExecOutputLines(command_1);
     	        printOut(method_name +"Server info command output  :" +_output_outputList_1);
-    	        String jsonText_1 = (String) ((ArrayList)_output_outputList_1.get(0)).get(0);
+    	        ArrayList _outLines_1 = _output_outputList_1 == null ? null : (ArrayList)_output_outputList_1.get(0);
+    	        String jsonText_1 = _outLines_1 == null || _outLines_1.isEmpty() ? null : (String) _outLines_1.get(0);
     	        Hashtable srvTempTbl =  getProcessCount(jsonText_1);
-	            double maxProcVal = ((Double)srvTempTbl.get("maxproc")).doubleValue();
+	            double maxProcVal = srvTempTbl == null || srvTempTbl.get("maxproc") == null ? -5 : ((Double)srvTempTbl.get("maxproc")).doubleValue();
 	            /*
 	             * Adding maxproc as another item in serverProcessCalList
 	             */
@@ -189,7 +193,7 @@ public class WbtobProcStTest extends GenericTest {
 	            /*
 	             * adding ratio value as another item in serverProcessCalList
 	             */
-	            double ratioDouble = prsCnt/maxProcVal;
+	            double ratioDouble = maxProcVal < 0 ? -5 : prsCnt/maxProcVal;
 	            String ratioStr = round(ratioDouble,3);
 	            serverProcessCalList.add(3,new Double(ratioStr));
 	            printOut(method_name + "Server process group : "+ serverProcessName + " and values : "+ serverProcessCalList);
@@ -603,7 +607,7 @@ public class WbtobProcStTest extends GenericTest {
 					out.println("");
 					out.close();
 
-					ArrayList file_perm = util.getExecOutputLines("chmod 777 /opt/egurkha/bin/webtob_procst.sh");
+					ArrayList file_perm = util.getExecOutputLines("chmod 755 /opt/egurkha/bin/webtob_procst.sh");
 					if (file_perm != null) {
 
 						ArrayList error = (ArrayList) file_perm.get(1);
@@ -670,7 +674,7 @@ public class WbtobProcStTest extends GenericTest {
 					out.println("");
 					out.close();
 
-					ArrayList file_perm = util.getExecOutputLines("chmod 777 /opt/egurkha/bin/webtob_proc_server_info.sh");
+					ArrayList file_perm = util.getExecOutputLines("chmod 755 /opt/egurkha/bin/webtob_proc_server_info.sh");
 					if (file_perm != null) {
 
 						ArrayList error = (ArrayList) file_perm.get(1);
