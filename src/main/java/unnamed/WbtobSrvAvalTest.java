@@ -122,7 +122,10 @@ public class WbtobSrvAvalTest extends GenericTest {
 		printOut(METHOD_NAME+"Command  :"+cmd);
 		execOutputLines = util.getExecOutputLines(cmd);
 		printOut(METHOD_NAME+"Command output  : "+execOutputLines);
-		String totalText = (String)((ArrayList)execOutputLines.get(0)).get(0);
+		String totalText = null;
+		if (execOutputLines != null && !execOutputLines.isEmpty() && execOutputLines.get(0) != null
+				&& !((ArrayList)execOutputLines.get(0)).isEmpty())
+			totalText = (String)((ArrayList)execOutputLines.get(0)).get(0);
 		
 		Hashtable statusHash = getData(totalText);
 		printOut(METHOD_NAME+"getData output  from json text: "+statusHash);
@@ -348,7 +351,7 @@ public class WbtobSrvAvalTest extends GenericTest {
 		pw.println("");
 		pw.close();
 		
-		ArrayList outputAry =  util.getExecOutputLines("chmod 777 /opt/egurkha/bin/webtob_svravail.sh");
+		ArrayList outputAry =  util.getExecOutputLines("chmod 755 /opt/egurkha/bin/webtob_svravail.sh");
 		if(outputAry!=null)
 		{
 		    ArrayList errAry=(ArrayList)outputAry.get(1);
