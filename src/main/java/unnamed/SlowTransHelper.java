@@ -43,8 +43,8 @@ public class SlowTransHelper{
 	
 	/**
 	 * Returns the file's lines, or null if the file is unchanged since the recorded modified time
-	 * and size, missing, empty or unreadable; null or empty details mean read from the size passed
-	 * in.
+	 * and size, missing, empty or unreadable; null or empty details mean a new file, read from its
+	 * start.
 	 */
 	public ArrayList readAdvLogs(String fname, long modified, long size){
 
@@ -56,7 +56,7 @@ public class SlowTransHelper{
         if (fDetail != null){
 			if ((fDetail.size() == 0)){
                 currModified = modified;
-                currSize = size;
+                currSize = 0;
             }
             else{
                 currModified = ((Long)fDetail.get(0)).longValue();
@@ -67,7 +67,7 @@ public class SlowTransHelper{
 		}
 		else{
 			currModified = modified;
-			currSize = size;
+			currSize = 0;
 		}
 
 		try{

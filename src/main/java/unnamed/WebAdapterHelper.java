@@ -64,7 +64,7 @@ public class WebAdapterHelper {
 			}
 		} else {
 			lmt = lastModifiedTime;
-			flsz = fileSize;
+			flsz = 0;
 		}
 
 		try {
