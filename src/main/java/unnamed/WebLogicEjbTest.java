@@ -550,6 +550,8 @@ public class WebLogicEjbTest extends EgTest {
                 key = ejbName + "(Stateful)";
             else if (ejbType.equals("Stateless Session"))
                 key = ejbName + "(Stateless)";
+            else if (ejbType.equals("Message"))
+                key = ejbName + "(Message)";
 
             valString = "";
             while (st.hasMoreTokens())
