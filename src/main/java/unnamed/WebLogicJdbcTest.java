@@ -661,7 +661,9 @@ public class WebLogicJdbcTest extends EgTest {
 
 		// Subtree on listen ports and find the server name for specified
 		// portNo..
-		runSnmpCmdForOid(listenServerPortsOid);
+		if (!runSnmpCmdForOid(listenServerPortsOid)) {
+			return false;
+		}
 		serverPortIndex = findString(portNo, lhs, rhs);
 		if (serverPortIndex == null) {
 			return false;
@@ -670,7 +672,9 @@ public class WebLogicJdbcTest extends EgTest {
 		// Now search listen names to find the name of wl server that is
 		// listening
 		// to the specified port
-		runSnmpCmdForOid(listenServerNamesOid);
+		if (!runSnmpCmdForOid(listenServerNamesOid)) {
+			return false;
+		}
 		serverName = findString(serverPortIndex, rhs, lhs);
 		if (serverName == null) {
 			return false;
@@ -678,7 +682,9 @@ public class WebLogicJdbcTest extends EgTest {
 
 		// Now search PoolServer to find the index of the pool on that
 		// particular server ...
-		runSnmpCmdForOid(jdbcPoolServerOid);
+		if (!runSnmpCmdForOid(jdbcPoolServerOid)) {
+			return false;
+		}
 		serverPoolIndex = findIndexString(serverName, lhs, rhs);
 		if (serverPoolIndex == null) {
 			return false;
@@ -746,7 +752,7 @@ public class WebLogicJdbcTest extends EgTest {
 
 		for (int i = 0; i < serverPoolIndex.size(); i++) {
 
-			for (int j = 0; j < lhs.length; j++) {
+			for (int j = 0; lhs != null && j < lhs.length; j++) {
 				y = (String) serverPoolIndex.get(i);
 				if (lhs[j].equals(y)) {
 
