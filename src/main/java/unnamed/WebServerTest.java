@@ -81,11 +81,6 @@ public class WebServerTest extends WebAdapterTest
 			System.exit(-1);
 		}	
  		
- 		// This overwrites the values found above, so "-host" must be args[0] with its value at
- 		// args[1], and "-port" must be args[2] with its value at args[3].
- 		targetHost = new String(args[1]);
- 	    portNo = new String(args[3]);
-
  	   // The first "-period" with a valid integer wins; a non-numeric value is reported and
  	   // scanning continues, so monitorPeriod may stay 0.
  	   for(int i=0; i < args.length; i++) {
@@ -487,10 +482,11 @@ public class WebServerTest extends WebAdapterTest
 	public void stopTest() {
 	    
 	    // Only the perfmon path holds a util that needs stopping.
-	    if( !meAgentless ) {
+	    if( meAgentless ) {
 	        if( isPerfmon ) {
 	            if( egPerfUtil != null )
 	                egPerfUtil.stop();
+	            egPerfUtil = null;
 	        }
 	    }
 	}
