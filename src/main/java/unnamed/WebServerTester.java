@@ -442,7 +442,10 @@ public class WebServerTester extends WebAdapterTester {
 			}
 
 			String temp = ((EgTest) remoteTests[i]).reportingName + "\t" + ((EgTest) remoteTests[i]).portNo +"\t" +objAndInstance[0] + "\t" + objAndInstance[1] + "\t" + remoteTests[i].measurementHost + "\t" + remoteTests[i].testDateAndTime;
-			// Unlike the agent branch, null values are not checked here and would throw.
+			// As in the agent branch, result sets with null values are skipped.
+			if (tempResR.values == null) {
+			    continue;
+			}
 			for (int j = 0; j < tempResR.values.length; j++) {
 			    temp = temp + "\t" + tempResR.values[j] + "\t" + tempResR.thresholds[j].state;
 			}
