@@ -444,7 +444,7 @@ public class WebSiteTest extends WebAdapterTest {
         continue;
       }
       int ind = -1;
-      for (int j = 0 ; j < validSites.length ; j++) {
+      for (int j = 0 ; validSites != null && j < validSites.length ; j++) {
         if(validSites[j] != null && validSites[j].equals(displaySites[i])) {
           ind = j;
           break;
@@ -515,7 +515,7 @@ public class WebSiteTest extends WebAdapterTest {
       if(errorPcts >= 0) {
         // The error percentage is field 3 relative to field 5. For example, 30 out of 600 gives 5,
         // capped at 100.
-        pctErrors = errorPcts * 100 / nrequests;
+        pctErrors = nrequests != 0 ? errorPcts * 100 / nrequests : 0;
       }
       else {
         pctErrors = errorPcts;
