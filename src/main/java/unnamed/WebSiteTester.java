@@ -181,7 +181,7 @@ public class WebSiteTester extends WebAdapterTester {
 	    // checking if there is apache test 
 	    for (int i=0; i<tests.length; i++)
 	    {
-		if (((WebAdapterTest)tests[i]).isApache)
+		if (tests[i] != null && ((WebAdapterTest)tests[i]).isApache)
 		{
 		    System.out.println("This is apacheSiteTest = "+((EgTest)tests[i]).reportingName+":"+((EgTest)tests[i]).portNo);
                     apacheTest = true;
@@ -202,7 +202,8 @@ public class WebSiteTester extends WebAdapterTester {
 
 		    // emptying the individual test's site mapping
 		    for (int i=0; i<tests.length; i++) {
-			((WebSiteTest)tests[i]).setSiteMapping(null);
+			if (tests[i] != null)
+			    ((WebSiteTest)tests[i]).setSiteMapping(null);
 		    }
 		}
 		else {
@@ -213,6 +214,8 @@ public class WebSiteTester extends WebAdapterTester {
 		    for (int i=0; i<this.siteMapping.size(); i++) {
 			testSites = (String[])this.siteMapping.get(i);
 			    
+			if (tests[i] == null)
+			    continue;
 			if (initial || processedAllAdapters == false) {
 			    ((WebSiteTest)tests[i]).setSiteMapping(testSites);
 			}
@@ -358,7 +361,8 @@ public class WebSiteTester extends WebAdapterTester {
 	    if (siteMappingRefreshed && this.siteMapping != null) {
 		for (int i=0; i<this.siteMapping.size(); i++) {
 		    String[] testSites = (String[])this.siteMapping.get(i);
-		    ((WebSiteTest)tests[i]).setSiteMapping(testSites);
+		    if (tests[i] != null)
+			((WebSiteTest)tests[i]).setSiteMapping(testSites);
 		}
 	    }
 
