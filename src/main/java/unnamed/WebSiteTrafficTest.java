@@ -163,12 +163,9 @@ public class WebSiteTrafficTest extends GenericTest {
                             if (currentLog.exists()) {
                                 lastModified = currentLog.lastModified();
                                 fileSize = currentLog.length();
-                                if (tempTime != null) {
-                                    currFileTime = tempTime.longValue();
-                                }
-                                if (tempLong != null) {
-                                    currFileSize = tempLong.longValue();
-                                }
+                                // A newly switched-to file has its own baseline: it is read from
+                                // its first byte, so its header and early lines are counted.
+                                currFileTime = lastModified;
                                 if (readLogFile(lastModified, fileSize, currentLogFilePath, currFileTime, currFileSize))
                                     newUpdates = getNewContents(currentLogFilePath, currFileSize);
                                 // Switching only happens when the new file exists; otherwise the
