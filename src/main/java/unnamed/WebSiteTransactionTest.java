@@ -587,7 +587,7 @@ public class WebSiteTransactionTest extends WebAdapterTest {
             String categories[] = webSolTransInfo.getTransactionsForWebSite( webSites[i] );
             if(categories!=null && categories.length>0){
 
-                categoryCount[i] = categories.length;
+                categoryCount[i] = Math.min( categories.length, MAX_NUM_CATEGORIES );
 
             	printAndCopy( categories, categoryName[i] );
 
@@ -601,12 +601,11 @@ public class WebSiteTransactionTest extends WebAdapterTest {
     }
 
     /**
-     * Copies each name into the same slot of the target row; the target must be at least as long
-     * as the source, so a website with more transactions than MAX_NUM_CATEGORIES throws
-     * ArrayIndexOutOfBoundsException here.
+     * Copies each name into the same slot of the target row; names beyond the length of the
+     * target row, such as transactions past MAX_NUM_CATEGORIES, are not copied.
      */
     private void printAndCopy( String[] from, String[] to ) {
-        for( int j=0; j < from.length; j++ ) {
+        for( int j=0; j < from.length && j < to.length; j++ ) {
             to[j] = from[j];
         }
     }
