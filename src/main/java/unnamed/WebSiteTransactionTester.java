@@ -252,7 +252,7 @@ public class WebSiteTransactionTester extends WebAdapterTester {
 
             boolean apacheTrans = false;
             for (int i = 0; i < tests.length; i++)
-                if (((WebAdapterTest)tests[i]).isApache)
+                if (tests[i] != null && ((WebAdapterTest)tests[i]).isApache)
                     apacheTrans = true;
 
             // resultN stays true until a full cycle in which every test counts as valid, so site
@@ -329,7 +329,8 @@ public class WebSiteTransactionTester extends WebAdapterTester {
                             // sitesForTest is read by test index, so it must hold one entry per
                             // test in the same order as tests.
                             sites = (String[] )sitesForTest.get(i);
-                            ((WebSiteTransactionTest)tests[i]).setSiteMapping(sites);
+                            if (tests[i] != null)
+                                ((WebSiteTransactionTest)tests[i]).setSiteMapping(sites);
                         }
                     }
                 }
@@ -457,7 +458,8 @@ public class WebSiteTransactionTester extends WebAdapterTester {
                 }
                 for (int i = 0; i < tests.length; i++) {
                     sites = (String[] )sitesForTest.get(i);
-                    ((WebSiteTransactionTest)tests[i]).setSiteMapping(sites);
+                    if (tests[i] != null)
+                        ((WebSiteTransactionTest)tests[i]).setSiteMapping(sites);
                 }
                 sitesChanged = false;
             }
