@@ -175,7 +175,12 @@ public class WebToBValidator extends EgServerValidator{
 		  
 		  ArrayList results=egutil.getExecOutputLines(command);
 		  printOut(methodNameTemplate+"Command output  : "+results);
-			String jsonText=(String)((ArrayList) results.get(0)).get(0);
+			ArrayList outputLines=(results != null && !results.isEmpty()) ? (ArrayList) results.get(0) : null;
+			String jsonText=(outputLines != null && !outputLines.isEmpty()) ? (String) outputLines.get(0) : null;
+			if(jsonText == null){
+				validationMsgs.add("Node $#$"+"NA");
+				validationMsgs.add("Server availability $#$"+"NA");
+			}
 		
 			printOut(methodNameTemplate+"Command output jsonText : "+jsonText);
 			getData(jsonText);
