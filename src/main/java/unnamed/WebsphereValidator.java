@@ -174,9 +174,12 @@ public class WebsphereValidator extends EgServerValidator {
             // The URL-encoded values are stored back in the fields. These four fields therefore
             // hold encoded text after construction: a space becomes "+", for example. Any of them
             // that no argument supplied stays null on the first three lines here.
-            this.nodeName = URLEncoder.encode(this.nodeName);
-            this.serverHostName = URLEncoder.encode(this.serverHostName);
-            this.serverName = URLEncoder.encode(this.serverName);
+            if (this.nodeName != null)
+                this.nodeName = URLEncoder.encode(this.nodeName);
+            if (this.serverHostName != null)
+                this.serverHostName = URLEncoder.encode(this.serverHostName);
+            if (this.serverName != null)
+                this.serverName = URLEncoder.encode(this.serverName);
             this.user = URLEncoder.encode(this.user);
             // The password is encrypted again after the "~EG~" trimming. From here on the field
             // holds cipher text, not plain text.
