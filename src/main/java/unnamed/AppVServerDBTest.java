@@ -246,8 +246,7 @@ public class AppVServerDBTest extends EgTest {
             for (int i = 0; i < dbs.size(); i++) {
                 String db = (String) dbs.get(i);
                 String querys = (String) queries.get(i);
-                argss = argss + " -database " + db + " -query \"" + querys + "\"";
-                doSqlNetExec(argss, db);
+                doSqlNetExec(argss + " -database " + db + " -query \"" + querys + "\"", db);
             }
         } else {
             try {

@@ -208,9 +208,8 @@ public class MsSqlNetTest extends GenericTest {
 			for(int i=0;i < dbs.size();i++){
 				String databaseName = (String)dbs.get(i);
 				String qry = (String)queries.get(i);
-				cmdStr += " -database "+databaseName+" -query \""+qry+"\"";
 				
-				ArrayList retVal_sqlNetExec  = doSqlNetExec(cmdStr, databaseName);
+				ArrayList retVal_sqlNetExec  = doSqlNetExec(cmdStr+" -database "+databaseName+" -query \""+qry+"\"", databaseName);
 				ArrayList dbList = new ArrayList();
 				dbList.add(databaseName);
 				dbList.add(retVal_sqlNetExec);

@@ -264,9 +264,8 @@ public class WemSrvSqlNetTest extends EgTest {
 			for (int i = 0; i < dbs.size(); i++) {
 				dbNam = (String) dbs.get(i);
 				queryStm = (String) queries.get(i);
-				sqlNetExecArgs += " -database " + dbNam + " -query \""
-						+ queryStm + "\"";
-				doSqlNetExec(sqlNetExecArgs, dbNam);
+				doSqlNetExec(sqlNetExecArgs + " -database " + dbNam + " -query \""
+						+ queryStm + "\"", dbNam);
 			}
 		} else {
 			try {
