@@ -907,9 +907,7 @@ class VmGetInfoReal
 
 						if (!isRunner)
 							htHostVmRefs = (Hashtable) ht_htHostVmRefs.get(index);
-						// This reads from ht_htHostVmRefs as a whole, not from the entry for this
-						// key.
-						object = (Hashtable) getList(ht_htHostVmRefs);
+						object = (Hashtable) getList(htHostVmRefs);
 						if (isRunner)
 							new VmGetInfoRunner(vec, index, this, strVirtualCenterIp);
 						else {
