@@ -827,10 +827,12 @@ public class VmgCtxXcXAEuemTestHelper {
 				if (!(info1 == null) && (info1.length() > 0)) {
 					String testToken = info1.trim();
 					// Strips a leading "domain\" from the user part. If there is no backslash,
-					// xcUserName keeps the full report key.
+					// the user part is used as it is.
 					int index = testToken.indexOf("\\");
 					if (index > 0) {
 						xcUserName = testToken.substring(index + 1);
+					} else {
+						xcUserName = testToken;
 					}
 				}
 				CommandInfo xaProfileCmd = VmCommands.policyQueryCommand(vm, "ExcludeDirectory", domainName);
