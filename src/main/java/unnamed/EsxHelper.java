@@ -1013,10 +1013,6 @@ public class EsxHelper
 
         int size = vmgs.size();
 
-        if (size == 0)
-        {
-            return;
-        }
         int number = 0;
 
         for (int i = 0; i < size; i++)
