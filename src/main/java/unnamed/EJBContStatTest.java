@@ -54,7 +54,6 @@ class EJBContStatTest extends BaseClass4BESTests {
 	
 	public void computeMeasures(Hashtable measures){
 		String statString;
-		String checkStringForStats="";
 		String hostPort=null;
 		// Must run before ejbContainerStatistics is read, since the loop below enumerates it.
 		getTheMeasures();	
@@ -68,10 +67,9 @@ class EJBContStatTest extends BaseClass4BESTests {
 			// Keys whose descriptor contains "-" or is empty are skipped.
 			if(!statString.startsWith(hostPort+"-"))
 				continue;
-			checkStringForStats=statString.substring(hostPort.length()+1);
-			// checkStringForStats is the descriptor
-			if(checkStringForStats.length()>0 && checkStringForStats.indexOf('-')<0)
-				hostVector.add(checkStringForStats+","+ejbContainerStatistics.get(statString));
+			String descriptor=statString.substring(hostPort.length()+1);
+			if(descriptor.length()>0 && descriptor.indexOf('-')<0)
+				hostVector.add(descriptor+","+ejbContainerStatistics.get(statString));
 		}
 
 		Enumeration hostVectorEnum=hostVector.elements();
