@@ -63,8 +63,7 @@ public class HiVSPBattStTest extends EgSnmpGenericTest {
                 String batValue=(String)l_id_value.get(batIndex);
                 String devName =(String)nm_id_value.get(batIndex);
                 // A missing index in the device table is skipped. A null table from
-                // getStringFromSnmp
-                // throws here and ends the whole loop through the outer catch.
+                // getStringFromSnmp throws here and ends the whole loop through the outer catch.
                 if (dev_id_value.get(batIndex) == null) continue;
                 String devId = ((String)dev_id_value.get(batIndex)).trim();
                 String snmpKey = "HitachiVSPSnmp:" + devId;

@@ -190,7 +190,7 @@ public class OraRacDBFileStTest extends GenericTest
 
 				if (sys_OS.trim().startsWith("WIN") || tmpToken.indexOf('\\') >= 0)
 					{
-					// only for windows system
+					// for a windows system, or a path written with backslashes
 					tmpToken = myTokenizer(fileNameStr,"\\");
 					if(!location )
 					{
