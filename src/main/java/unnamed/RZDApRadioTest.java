@@ -252,7 +252,6 @@ public class RZDApRadioTest extends EgSnmpGenericTest
             double rxErrorsPerSec = -5.0;
             double rxDataPktsPerSec = -5.0;
             double rxBytesPerSec = -5.0;
-            double clientCountPerSec = -5.0;
             double txDataMBytPerSec = -5.0;
             double rxDataMBytsPerSec = -5.0;
             double airTimeTotalPerSec = -5.0;
@@ -264,7 +263,6 @@ public class RZDApRadioTest extends EgSnmpGenericTest
             rxErrorsPerSec = getDiff(RxErrors, _RxErrors);
             rxDataPktsPerSec = getDiff(RxDataPackets, _RxDataPackets);
             rxBytesPerSec = getDiff(RxBytes, _RxBytes);
-            clientCountPerSec = ClientCount;
            
             txDataMBytPerSec = getDiffData(TxBytes, _TxBytes);
             // This reads the Rx counter (index 4), not RxBytes, and turns it into MB per second.
@@ -293,7 +291,7 @@ public class RZDApRadioTest extends EgSnmpGenericTest
             measureList.add(new Double(rxErrorsPerSec));
             measureList.add(new Double(rxDataPktsPerSec));
             measureList.add(new Double(rxBytesPerSec));
-            measureList.add(new Double(clientCountPerSec));
+            measureList.add(new Double(ClientCount));
             measureList.add(new Double(airTimeTotalPerSec));
             measureList.add(new Double(airTimeBusyPerSec));
             measureList.add(new Double(ChType));

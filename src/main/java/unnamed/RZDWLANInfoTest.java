@@ -188,8 +188,6 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                     	}
                     	
                     	
-                    	double BITUC=-5.0;
-                		double DITUC=-5.0;
                 		double NOTUC=-5.0;
                 		double PNUTUC=-5.0;
                 		double PUTUC=-5.0;
@@ -197,8 +195,6 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                 		
                     	// Indexes 1 and 2 are raw readings, 5 to 6 give megabytes per second; indexes
                     	// 3, 4 and 7 to 9 give units per second.
-                    	BITUC=avgDataRSSI;
-                		DITUC=avgNoisefloor1;
                 		NOTUC=getDiff(avgRXPhyRate,NOT);
                 		PNUTUC=getDiff(avgTXPhyRate,PNUT);
                 		PUTUC=getDiffData(byteTX,PUT);
@@ -217,8 +213,8 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
                 		// The order here sets the measure order: raw beacon, data RSSI and noise
                 		// floor values, seven rates, then the loss percentage.
                 		list.add(new Double(avgBeaconSNR));
-                    	list.add(new Double(BITUC));
-                        list.add(new Double(DITUC));
+                    	list.add(new Double(avgDataRSSI));
+                        list.add(new Double(avgNoisefloor1));
                         list.add(new Double(NOTUC));
                         list.add(new Double(PNUTUC));
                         list.add(new Double(PUTUC));
