@@ -199,7 +199,7 @@ public class RedisSlowLogTest extends RedisBase {
 						slowLog = slowlogget.get(i).toString().trim();
 						// Matching compares the entry's command name exactly; field 2 of an entry is
 						// its execution duration in microseconds.
-						if (slowLog.substring(slowLog.indexOf("[") + 1).split("[,\\]]")[0].equals(slowLogCmd)) {
+						if (slowLogCommand(slowLog).equals(slowLogCmd)) {
 							next = next + Integer.parseInt(slowLog.split(",")[2]);
 							count++;
 
@@ -254,6 +254,14 @@ public class RedisSlowLogTest extends RedisBase {
 
 	}
 
+	/**
+	 * The command name of one slowlog entry: the text after its first "[" up to the next "," or
+	 * "]".
+	 */
+	private String slowLogCommand(String slowLog) {
+		return slowLog.substring(slowLog.indexOf("[") + 1).split("[,\\]]")[0];
+	}
+
 	//Agentless Code Implementation
 	/**
 	 * Gets the slowlog entries of the current cycle and groups them by their unique command,
@@ -278,7 +286,7 @@ public class RedisSlowLogTest extends RedisBase {
 					ArrayList<String> arrayListSlowLog = new ArrayList<String>();
 					for (int slowLogEntry = 0; slowLogEntry < slowLogGet.size(); slowLogEntry++) {
 						String slowLog = slowLogGet.get(slowLogEntry).toString().trim();
-						if (slowLog.substring(slowLog.indexOf("[") + 1).split("[,\\]]")[0].equals(slowCmdsTest)) {
+						if (slowLogCommand(slowLog).equals(slowCmdsTest)) {
 							// Adding each slow log that matches with same unique command to an array List 		
 							arrayListSlowLog.add(slowLog);
 						}
