@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -26,13 +25,12 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.conn.ssl.SSLContextBuilder;
-import org.apache.http.conn.ssl.TrustStrategy;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.ssl.SSLContexts;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -351,14 +349,7 @@ public class RHELHypGuestInfo {
 
       // certificates checked against the default trust store
       HttpClientBuilder httpclient = HttpClientBuilder.create();
-      SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
-
-        @Override
-        public boolean isTrusted(final X509Certificate[] chain, String authType) {
-          return false;
-        }
-
-      }).build();
+      SSLContext sslContext = SSLContexts.createDefault();
       httpclient.setSslcontext(sslContext);
       X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
       SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
@@ -420,14 +411,7 @@ public class RHELHypGuestInfo {
 
       // certificates checked against the default trust store
       HttpClientBuilder httpclient = HttpClientBuilder.create();
-      SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy() {
-
-        @Override
-        public boolean isTrusted(final X509Certificate[] chain, String authType) {
-          return false;
-        }
-
-      }).build();
+      SSLContext sslContext = SSLContexts.createDefault();
       httpclient.setSslcontext(sslContext);
       X509HostnameVerifier hostnameVerifier = SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
       SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(sslContext, hostnameVerifier);
