@@ -56,9 +56,7 @@ Hashtable prevHash = new Hashtable();
 					double tmpcount=((Double)countHash.get(user_name)).doubleValue();
 
 					// A null lock type adds nothing to that user's running count.
-					if(lock_type==null){
-						tmpcount += 0;
-					}else{
+					if(lock_type!=null){
 						tmpcount += 1;
 					}
 					countHash.put(user_name,new Double(tmpcount));
