@@ -21,7 +21,7 @@ public class PVSRamCacheTest_DD  extends EgTest_DD {
 			// but the results are still uploaded below.
 			obj = (PVSRamCacheTest) egTest;
 			Hashtable x = obj.ddHash;
-			if ((x == null) || (x.size() == 0)) {
+			if (x == null) {
 				x = new Hashtable();
 			}
 
