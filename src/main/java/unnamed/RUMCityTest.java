@@ -318,13 +318,13 @@ public class RUMCityTest extends EgRUMBase {
      * This method will return the resourceDD data to be sent for a particular
      * location if any.
      * 
-     * @param serviceName
+     * @param locname
      * @return
      */
-    public ArrayList getDDResourceData(String serviceName) {
+    public ArrayList getDDResourceData(String locname) {
         ArrayList ddResData = null;
         if (isDDSent(entity) == false)
-            ddResData = (ArrayList) ddResourceDataTable.remove(serviceName);
+            ddResData = (ArrayList) ddResourceDataTable.remove(locname);
         return ddResData;
     }
 }

@@ -265,11 +265,11 @@ public class RUMDeviceTest extends EgRUMBase
 		return ddData;
 	}
 
-	public ArrayList getDDResourceData(String serviceName)
+	public ArrayList getDDResourceData(String ddName)
 	{
 		ArrayList ddData = null;
 		if (!isDDSent(entity))
-			ddData = (ArrayList) ddResourceDataTable.remove(serviceName);
+			ddData = (ArrayList) ddResourceDataTable.remove(ddName);
 
 		return ddData;
 	}
