@@ -653,10 +653,10 @@ public class ProcessorInfoGeneric extends TestGeneric {
     }
 
     /**
-     * The cstm version. It reads from j, takes the processor type from the "FRU Name: Processor"
+     * The cstm version. It reads from j, takes the processor name from the "FRU Name: Processor"
      * line, and collects manufacturer and product name. It stops at "Cpu Speed    : ", whose exact
      * spacing must match. The key of the returned table is the index after that line, and the
-     * inner table is keyed by processor type.
+     * inner table is keyed by that processor name.
      */
     private Hashtable getProcessorInfo(int j, ArrayList<String> cmdResults, String architecture) {
         Hashtable<Integer, Hashtable<String, ArrayList<String>>> resultData = new Hashtable<>();
@@ -666,7 +666,6 @@ public class ProcessorInfoGeneric extends TestGeneric {
             String clockSpeed = null;
             boolean desEntered = false;
             Hashtable description = null;
-            String processorType = "_";
             String manufacturer = null;
             String speed = null;
             String architect = null;
@@ -695,15 +694,11 @@ public class ProcessorInfoGeneric extends TestGeneric {
                     tokenizer = new StringTokenizer(processor, ":");
                     if (tokenizer.hasMoreTokens()) {
                         String token = tokenizer.nextToken();
-                        // The second ":" field, such as " Processor 1", minus its last word
-                        // becomes the type. If there is only one field, nextToken throws and the
-                        // whole parse is abandoned.
+                        // The second ":" field, such as " Processor 1", trimmed, becomes the
+                        // key. If there is only one field, nextToken throws and the whole parse
+                        // is abandoned.
                         token = tokenizer.nextToken();
                         processorKey = token.trim();
-                        lastIndex = token.lastIndexOf(" ");
-                        if (lastIndex >= 0) {
-                            processorType = token.substring(0, lastIndex).trim();
-                        }
                     }
                     continue;
                 }
