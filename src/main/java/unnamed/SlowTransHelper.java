@@ -53,21 +53,11 @@ public class SlowTransHelper{
 		ArrayList lineReadList = null;
 		ArrayList fDetail = (ArrayList)holdFileDetails.get(fname);
 
-        if (fDetail != null){
-			if ((fDetail.size() == 0)){
-                currModified = modified;
-                currSize = 0;
-            }
-            else{
-                currModified = ((Long)fDetail.get(0)).longValue();
-		        currSize = ((Long)fDetail.get(1)).longValue();
-		        if ((modified <= currModified)&&(size <= currSize))
-			        return  null;
-			}
-		}
-		else{
-			currModified = modified;
-			currSize = 0;
+		if ((fDetail != null)&&(fDetail.size() != 0)){
+			currModified = ((Long)fDetail.get(0)).longValue();
+			currSize = ((Long)fDetail.get(1)).longValue();
+			if ((modified <= currModified)&&(size <= currSize))
+				return  null;
 		}
 
 		try{
