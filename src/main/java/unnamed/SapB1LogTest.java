@@ -1587,7 +1587,7 @@ public static final Double NaDbl = new Double(-5);
 			  {
 				  ok=false;
 			  }
-			  else if(inttotcount==curLine.split("\t").length)//joined parts make a complete entry
+			  else//joined parts make a complete entry
 			  {
 				  localcount=inttotcount;
 				  ok=true;
