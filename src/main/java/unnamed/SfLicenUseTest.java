@@ -430,18 +430,18 @@ public class SfLicenUseTest extends GenericTest {
 				String htmlCnt = "";
 				// gzip and deflate bodies are decompressed; any other body is read as it is.
 				{
-					InputStream gis = null;
+					InputStream body = null;
 					byte[] dataAr = new byte[1024];
 					int len;
 					try {
 						if (contentEncoding.equalsIgnoreCase("gzip")) {
-							gis = new GZIPInputStream(inStream);
+							body = new GZIPInputStream(inStream);
 						} else if (contentEncoding.equalsIgnoreCase("deflate")) {
-							gis = new InflaterInputStream(inStream);
+							body = new InflaterInputStream(inStream);
 						} else {
-							gis = inStream;
+							body = inStream;
 						}
-						while ((len = gis.read(dataAr)) > 0) {
+						while ((len = body.read(dataAr)) > 0) {
 							byteArOutStream.write(dataAr, 0, len);
 						}
 					} catch (Exception ex) {

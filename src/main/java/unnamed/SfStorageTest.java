@@ -854,12 +854,12 @@ public class SfStorageTest extends GenericTest
  					byte [] bytes = new byte[1024];
  					try
  					{
- 						InputStream gzip = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(is)
+ 						InputStream body = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(is)
 								: encoding.equalsIgnoreCase("deflate") ? new InflaterInputStream(is) : is;
  						int sz = 0;
  						// Stops on a read of 0 or -1; decompression errors are logged and the
  						// partial output is still parsed.
- 						while ((sz = gzip.read(bytes)) > 0)
+ 						while ((sz = body.read(bytes)) > 0)
  						{
  							bo.write(bytes, 0, sz);
  						}

@@ -513,13 +513,13 @@ try{
 			InputStream content = entity.getContent();
 			// gzip and deflate bodies are decompressed; any other body is read as it is.
 			{
-				InputStream gis = null;
+				InputStream body = null;
 				int bytesRead;
 				byte[] buffer = new byte[1024];
 				try {
-					gis = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(content)
+					body = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(content)
 							: encoding.equalsIgnoreCase("deflate") ? new InflaterInputStream(content) : content;
-					while ((bytesRead = gis.read(buffer)) > 0) {
+					while ((bytesRead = body.read(buffer)) > 0) {
 						pageData.write(buffer, 0, bytesRead);
 					}
 				} catch (Exception e) {
@@ -570,13 +570,13 @@ try{
 			InputStream content = entity.getContent();
 			// gzip and deflate bodies are decompressed; any other body is read as it is.
 			{
-				InputStream gis = null;
+				InputStream body = null;
 				int bytesRead;
 				byte[] buffer = new byte[1024];
 				try {
-					gis = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(content)
+					body = encoding.equalsIgnoreCase("gzip") ? new GZIPInputStream(content)
 							: encoding.equalsIgnoreCase("deflate") ? new InflaterInputStream(content) : content;
-					while ((bytesRead = gis.read(buffer)) > 0) {
+					while ((bytesRead = body.read(buffer)) > 0) {
 						pageData.write(buffer, 0, bytesRead);}
 					} catch (Exception e) {
 					String eString = EgInstallInfo.getStackTraceAsString(e);
