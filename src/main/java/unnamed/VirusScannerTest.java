@@ -19,15 +19,12 @@ public class VirusScannerTest extends EgLogSnmpTrapd
 	{
 		ArrayList dataToStore[] = new ArrayList[oValue.length];
 
-		// tot is reset per index, so an index with no stored output reports zero.
-		double tot = 0;
-
 		storeOutputFromFile();
 
 		for (int index = 0; index < oValue.length; index++)
 		{
 			dataToStore[index] = new ArrayList();
-			tot = 0;
+			double tot = 0;
 
 			// Each measure is the number of stored events for that call name.
 			if (al_StoreOutput != null && al_StoreOutput[index] != null)
