@@ -409,29 +409,15 @@ public class TimeSyncTest extends GenericTest {
                     }
                     if ((rattime != null) && (rattime.length() > 0)) {
                         rattime = rattime.trim();
-                        int index = rattime.indexOf("+");
-                        if (index != -1) {
-                            // The sign is replaced by a space and later trimmed, so "-0.5s" also
-                            // yields 0.5. The reported offset is always non-negative.
+                        // The sign is replaced by a space and later trimmed, so "-0.5s" also
+                        // yields 0.5. The reported offset is always non-negative.
+                        if (rattime.indexOf("+") != -1) {
                             rattime = rattime.replace('+', ' ');
-                            index = rattime.indexOf("s");
-                            if (index != -1) {
-                                rattime = rattime.replace('s', ' ');
-                            }
                         }
                         else {
-                            index = rattime.indexOf("-");
-                            if (index != -1) {
-                                rattime = rattime.replace('-', ' ');
-                                index = rattime.indexOf("s");
-                                if (index != -1) {
-                                    rattime = rattime.replace('s', ' ');
-                                }
-                            }
-                            else {
-                                rattime = rattime.replace('s', ' ');
-                            }
+                            rattime = rattime.replace('-', ' ');
                         }
+                        rattime = rattime.replace('s', ' ');
                         try {
                             ntpval = EgLangInfo.getDoubleValue(rattime.trim());
                             // Rounded to 4 decimals, for example 1.08123 becomes 1.0812.
@@ -569,27 +555,13 @@ public class TimeSyncTest extends GenericTest {
                     String rattime = tokenline.nextToken();
                     if ((rattime != null) && (rattime.length() > 0)) {
                         rattime = rattime.trim();
-                        int index = rattime.indexOf("+");
-                        if (index != -1) {
+                        if (rattime.indexOf("+") != -1) {
                             rattime = rattime.replace('+', ' ');
-                            index = rattime.indexOf("s");
-                            if (index != -1) {
-                                rattime = rattime.replace('s', ' ');
-                            }
                         }
                         else {
-                            index = rattime.indexOf("-");
-                            if (index != -1) {
-                                rattime = rattime.replace('-', ' ');
-                                index = rattime.indexOf("s");
-                                if (index != -1) {
-                                    rattime = rattime.replace('s', ' ');
-                                }
-                            }
-                            else {
-                                rattime = rattime.replace('s', ' ');
-                            }
+                            rattime = rattime.replace('-', ' ');
                         }
+                        rattime = rattime.replace('s', ' ');
                         try {
                             ntpVal = EgLangInfo.getDoubleValue(rattime.trim());
                             ntpVal = EgLangInfo.getDoubleValue(round(ntpVal, 4).
