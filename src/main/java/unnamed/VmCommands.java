@@ -104,10 +104,6 @@ public class VmCommands
 		String strReturn = "";
 		if (strIpAddresses != null && !strIpAddresses.equals("0.0.0.0"))
 		{
-			if (isWindows)
-			{
-				strPassword = findAndReplaceString(strPassword, "\"", "\\\"");
-			}
 			if (!isWindows)
 			{
 				strUser = checkSpecialCharacters(strUser);
@@ -129,6 +125,7 @@ public class VmCommands
 
 			else
 			{
+				strPassword = findAndReplaceString(strPassword, "\"", "\\\"");
 				if (strAgentType.equalsIgnoreCase("exe"))
 				{
 					String strEgInstallDir = EgInstallInfo.getInstallDir();
