@@ -30,27 +30,19 @@ public class TomcatJspTest extends EgTomcatBase{
             String mbeanObjectName=":type=JspMonitor,*";
             Hashtable resultTable = getResults(mbeanObjectName);
             String dispname = null;
-            double Load_count_now = -5.0;
-            double Reload_count_now = -5.0;
-            double unloadCount = -5.0;
-            double qLen = -5.0;
             if(resultTable != null && resultTable.size() > 0) {
                 Iterator iter = resultTable.keySet().iterator();
                 dispname = null;
-                Load_count_now = -5.0;
-                Reload_count_now = -5.0;
-                unloadCount = -5.0;
-                qLen = -5.0;
                 while(iter.hasNext()) {
                     String configElemName = (String) iter.next();
                     Hashtable measureTable = (Hashtable)resultTable.get(configElemName);
                     if((measureTable != null) && (measureTable.size() != 0)) {
-                        // The now-values are declared outside the loop and reset per entry, so
-                        // an entry missing a key reports -5.0 for it.
-                        Load_count_now = -5.0;
-                        Reload_count_now = -5.0;
-                        unloadCount = -5.0;
-                        qLen = -5.0;
+                        // The now-values start at -5.0 for each entry, so an entry missing a key
+                        // reports -5.0 for it.
+                        double Load_count_now = -5.0;
+                        double Reload_count_now = -5.0;
+                        double unloadCount = -5.0;
+                        double qLen = -5.0;
                         if (measureTable.containsKey("jspCount")) {
                             Object obj = measureTable.get("jspCount");
                             if ( obj != null ) {

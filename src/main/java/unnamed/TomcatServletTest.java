@@ -30,16 +30,6 @@ public class TomcatServletTest extends EgTomcatBase {
     public void computeMeasures(Hashtable whocares) {
         if (viaJmx) {
             Hashtable result = getResults(":j2eeType=Servlet,*");
-            // -5 marks "no value" throughout. These variables live outside the descriptor loop and
-            // are reset for each descriptor, so a missing attribute is reported as -5.
-            double requestCount = -5;
-            double processingTime = -5;
-            double maxTime = -5;
-            double minTime = -5;
-            double errorCount = -5;
-            double loadOnStartup = -5;
-            double loadTime = -5;
-            double classLoadTime = -5;
             if (result != null && result.size() > 0) {
                 Iterator iter = result.keySet().iterator();
                 String curDescriptor = "";
@@ -47,14 +37,16 @@ public class TomcatServletTest extends EgTomcatBase {
 
                 while (iter.hasNext()) {
                     curDescriptor = (String) iter.next();
-                    requestCount = -5;
-                    processingTime = -5;
-                    maxTime = -5;
-                    minTime = -5;
-                    errorCount = -5;
-                    loadOnStartup = -5;
-                    loadTime = -5;
-                    classLoadTime = -5;
+                    // -5 marks "no value" throughout, so a descriptor lacking an attribute reports
+                    // -5 for it.
+                    double requestCount = -5;
+                    double processingTime = -5;
+                    double maxTime = -5;
+                    double minTime = -5;
+                    double errorCount = -5;
+                    double loadOnStartup = -5;
+                    double loadTime = -5;
+                    double classLoadTime = -5;
                     Hashtable curDescriptorContents = (Hashtable) result.get(curDescriptor);
 
                     if (curDescriptorContents != null && curDescriptorContents.size() != 0) {
