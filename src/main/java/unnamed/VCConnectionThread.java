@@ -45,8 +45,8 @@ class VCConnectionThread extends Thread {
         }
         catch (Exception e2) {
             System.out.println("Failed to connect to Virtualcenter " + e2);
-            this.done = true;
             this.status = false;
+            this.done = true;
         }
     }
 
