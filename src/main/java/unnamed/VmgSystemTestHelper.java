@@ -1449,10 +1449,6 @@ public class VmgSystemTestHelper {
     
     int totalline = mpstat.size() ;
     
-    // Each CPU entry gets its own array. Per-CPU rows carry -5 in the run, blocked, swap, free and
-    // scan columns.
-    double [] statistics = new double[7] ; 
-    
     for(int i = 0 ; i < totalline ; i++) {
       tmpLine = ((String) mpstat.get(i)).trim() ;
                        
@@ -1501,7 +1497,9 @@ public class VmgSystemTestHelper {
         
         
         lst = new ArrayList() ;
-        statistics = new double[7] ;
+        // Each CPU entry gets its own array. Per-CPU rows carry -5 in the run, blocked, swap,
+        // free and scan columns.
+        double [] statistics = new double[7] ;
 
         statistics[0] = procUsed ;
         statistics[1] = sys1 ;
@@ -1517,11 +1515,6 @@ public class VmgSystemTestHelper {
     }
     
     if(total > 0) {
-      statistics[2] = -5 ; 
-      statistics[3] = -5 ; 
-      statistics[4] = -5 ; 
-      statistics[5] = -5 ; 
-      statistics[6] = -5 ;
       summ = true ; 
     }
 
