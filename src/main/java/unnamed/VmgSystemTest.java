@@ -319,7 +319,6 @@ public class VmgSystemTest extends VmgTestBase {
                     // needs more than three fields to be used.
                     String[] f = temp.split(";", -1);
                     if(f.length > 3) {
-                        String hostname = f[0];
                         String pid = f[1];
                         if(pid != null && pid.trim().length() > 0) {
                             String s1 = f[2];
