@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 /**
  * Collects per-VM disk activity output for the helper, and optionally a process-id-to-path map.
