@@ -168,15 +168,10 @@ public class VmgTimeSyncTestHelper {
 					// rounding 0.038.
 					if(str.indexOf("+") != -1) {
 						str = str.replace('+', ' ');
-						if(str.indexOf("s") != -1) {
-							str = str.replace('s', ' ');
-						}
 					} else if(str.indexOf("-") != -1) {
 						str = str.replace('-', ' ');
-						if(str.indexOf("s") != -1) {
-							str = str.replace('s', ' ');
-						}
-					} else if(str.indexOf("s") != -1) {
+					}
+					if(str.indexOf("s") != -1) {
 						str = str.replace('s', ' ');
 					}
 					str = str.trim();
@@ -283,15 +278,10 @@ public class VmgTimeSyncTestHelper {
 						// the magnitude only.
 						if(str.indexOf("+") != -1) {
 							str = str.replace('+', ' ');
-							if(str.indexOf("s") != -1) {
-								str = str.replace('s', ' ');
-							}
 						} else if(str.indexOf("-") != -1) {
 							str = str.replace('-', ' ');
-							if(str.indexOf("s") != -1) {
-								str = str.replace('s', ' ');
-							}
-						} else if(str.indexOf("s") != -1) {
+						}
+						if(str.indexOf("s") != -1) {
 							str = str.replace('s', ' ');
 						}
 						try {
