@@ -54,11 +54,8 @@ public class VmgBlastTestHelper {
 					break;
 				}
 			}
-			if (!isValid) {
-				return false;
-			}
+			return isValid;
 		}
-		return true;
 	}
 
 	/**
