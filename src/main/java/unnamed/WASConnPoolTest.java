@@ -153,10 +153,8 @@ public class WASConnPoolTest extends GenericTest {
 								toAdd.add(new Double(AllocationCount));
 								toAdd.add(new Double(FreePoolSize));
 								addNewMeasure(resourceName, toAdd);
-								lastMeasure.put(resourceName, measureData);
-							} else {
-								lastMeasure.put(resourceName, measureData);
 							}
+							lastMeasure.put(resourceName, measureData);
 						}catch (Exception e)
 						{
 							System.out.println("Exception line is " + currentMeasure);

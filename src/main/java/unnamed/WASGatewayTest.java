@@ -122,10 +122,8 @@ public class WASGatewayTest extends GenericTest
 					toAdd.add(new Double(l1));
 					toAdd.add(new Double(l2));
 					addNewMeasure(metricName, toAdd);
-					lastMeasure.put(metricName, measureData);
-				} else {
-					lastMeasure.put(metricName, measureData);
 				}
+				lastMeasure.put(metricName, measureData);
 			}
 			catch (Exception e)
 			{

@@ -293,11 +293,8 @@ public class WASJCAConnTest extends GenericTest {
 								System.out
 										.println("WASJCAConnTest: after addNewMeasure()");
 
-								lastMeasure.put(instName, t);
-
-							} else {
-								lastMeasure.put(instName, t);
 							}
+							lastMeasure.put(instName, t);
 						} catch (Exception e) {
 							System.out.println("WASJCAConnTest: Exception line is "
 											+ str);
