@@ -134,9 +134,9 @@ public class WAPTSpecClientTest extends EgSnmpGenericTest
 					double delta3 = getDiff(currInt3, prevInt3);
 					double delta4 = getDiff(currInt4, prevInt4);
 					
-					double deltaMB1 = -5;
+					double deltaOutPkts = -5;
 					if(delta3 >= 0){
-						deltaMB1 = delta3;
+						deltaOutPkts = delta3;
 					}
 					double deltaMB2 = -5;
 					if(delta4 >= 0){
@@ -147,7 +147,7 @@ public class WAPTSpecClientTest extends EgSnmpGenericTest
 										
 					deltaAl.add(new Double(delta1));
 					deltaAl.add(new Double(delta2));
-					deltaAl.add(new Double(deltaMB1));
+					deltaAl.add(new Double(deltaOutPkts));
 					deltaAl.add(new Double(deltaMB2));
 					
 					System.out.println(entity+" MeasureList1 == >"+deltaAl );
