@@ -3692,10 +3692,6 @@ public class VmgLogOnDetTest extends VmgTestBase{
 	***/
 	public  boolean parseOutNextTime(ArrayList gpPolicyOutput,String strVmName,String strDescriptor) {
 		boolean isGPCompleted = false;
-		ArrayList cseLst = new ArrayList();
-		ArrayList userWarningLst = new ArrayList();
-		ArrayList userErrLst = new ArrayList();
-		Hashtable cseDisName = new Hashtable();
 		Hashtable totalRecd_policy =  new Hashtable();
 
 		try{
@@ -3770,10 +3766,10 @@ public class VmgLogOnDetTest extends VmgTestBase{
 					ArrayList gpLdapLst = new ArrayList();
 					ArrayList actDiscLst = new ArrayList();
 					ArrayList slowLnkThreshLst = new ArrayList();
-					cseLst = new ArrayList();
-					userWarningLst = new ArrayList();
-					userErrLst = new ArrayList();
-					cseDisName = new Hashtable();
+					ArrayList cseLst = new ArrayList();
+					ArrayList userWarningLst = new ArrayList();
+					ArrayList userErrLst = new ArrayList();
+					Hashtable cseDisName = new Hashtable();
 
 					double grpPolArray = 0;
 					double userActDiscTime  = 0;
