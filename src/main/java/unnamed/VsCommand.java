@@ -134,7 +134,7 @@ public class VsCommand extends Thread
 	  out = helper.getCommandOutputLines(com);
 	  if(VsConstants.isDebugEnabled())   System.out.println("[Vscommand] out ===>"+out);
 	  if(cmdInfo.hasToCheckAvailability() && (cmdInfo.hasToOverwrite() || !checkAvailability(out))) {
-			String copyStatus = "" + VsHelper.copyFile(vsg,cmdInfo);
+			boolean copyStatus = VsHelper.copyFile(vsg,cmdInfo);
 			if(VsConstants.isDebugEnabled()) {
 				if(VsConstants.isDebugEnabled()) System.out.println("[VsCommand][execute] Status of File in remote dir after copying  "+copyStatus);
 			}
