@@ -13,11 +13,9 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 /**
  * Collects the configuration of WebSphere queue connection factories through the
@@ -210,14 +208,10 @@ public class WASQueueConnFactory_cf extends GenericTest
 
     		huc = null;
     		try{
-    			// Use the default trust managers and hostname verifier for HTTPS connections
-    			TrustManager[] trustAllCerts = null;
-
+    			// Use the default trust managers for HTTPS connections
     			SSLContext sc = SSLContext.getInstance("SSL");
-    			sc.init(null, trustAllCerts, new SecureRandom());
+    			sc.init(null, null, new SecureRandom());
     			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-    			HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-    			HttpsURLConnection.setDefaultHostnameVerifier(hv);
 
     			url = new URL(fileResource) ;
     			huc = (HttpURLConnection)url.openConnection();
