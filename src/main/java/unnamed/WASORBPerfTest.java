@@ -135,10 +135,8 @@ public class WASORBPerfTest extends GenericTest {
                                 value.add(
                                     new Double(newAvgResponseTimetemp));
                                 addNewMeasure(key, value);
-                                this.lastMeasure.put(key, newData);
-                            } else {
-                                this.lastMeasure.put(key, newData);
                             }
+                            this.lastMeasure.put(key, newData);
                         } catch (Exception exception) {
                             System.out.println("Exception line is " + line);
                             exception.printStackTrace();

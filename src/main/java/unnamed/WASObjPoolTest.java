@@ -124,12 +124,10 @@ public class WASObjPoolTest extends GenericTest{
 										userValues.add(new Double(r));
 								     					       
 								        addNewMeasure(strIndName,userValues);	
-									 //Put the new value to the last reading
-								        lastMeasure.put(strIndName,strMeasureValue);
 						    
-								 } else {
-								        lastMeasure.put(strIndName,strMeasureValue);
 								 }//end of if token loop		   
+								 //Put the new value to the last reading
+								 lastMeasure.put(strIndName,strMeasureValue);
 								      
 				            }catch(Exception ex){
 								  System.out.println("Exception line is "+ temp);

@@ -153,10 +153,8 @@ public class WASSIBDurSubscrTest extends GenericTest
         	  retList.add(new Double(po));
         	  System.out.println("Info :" +name + "Measure ArrayList :" + retList);
         	  addNewMeasure(name,retList);
-        	  lastMeasure.put(name,measure);
-        	 } else {
-        	  lastMeasure.put(name,measure);
         	 }
+        	 lastMeasure.put(name,measure);
           } catch (Exception e ) {
         	  System.out.println("Exception line is "+ line);
               e.printStackTrace();

@@ -266,12 +266,9 @@ public class WASSIBQueueTest extends GenericTest {
 
 					System.out.println("Info :" + info + "Measure ArrayList :" + measureArrayList);
 					addNewMeasure(info, measureArrayList);
-
-					// Put this in the last measure for the next iteration.
-					lastMeasure.put(info, currentMeasureString);
-				} else {
-					lastMeasure.put(info, currentMeasureString);
 				}
+				// Put this in the last measure for the next iteration.
+				lastMeasure.put(info, currentMeasureString);
 			} catch (Exception e) {
 				System.out.println("Exception line is " + returnString);
 				e.printStackTrace();

@@ -208,11 +208,8 @@ public class WASSIBTopicTest extends GenericTest
 
                                 System.out.println("Info :"+info+"Measure ArrayList :"+values);
                                 addNewMeasure(info, values);
-
-                                lastMeasure.put(info, measureValues);
-                            } else {
-                                lastMeasure.put(info, measureValues);
                             }
+                            lastMeasure.put(info, measureValues);
                         }
                         catch (Exception e)
                         {

@@ -176,12 +176,10 @@ public class WASSessionTest extends GenericTest {
 						valueCache.add(new Double(SessionInvalid));
 
 						addNewMeasure(key, valueCache);
-						// we are saving the current measures and will be used
-						// in next test call
-						lastMeasure.put(key, measureInfo);
-					} else {
-						lastMeasure.put(key, measureInfo);
 					}
+					// we are saving the current measures and will be used
+					// in next test call
+					lastMeasure.put(key, measureInfo);
 				} catch (Exception e) {
 					System.out.println("Exception line is " + sessionInfo);
 					e.printStackTrace();

@@ -175,10 +175,8 @@ public class WASTransTest extends GenericTest
         			        myMeasures.add(new Double(avgElapsedTime));
         			        myMeasures.add(new Double(avgStapcn));
         			        addNewMeasure(ejbName,myMeasures);
-        					lastMeasure.put(ejbName,values);
-          				} else {
-        					lastMeasure.put(ejbName,values);
           				}
+        				lastMeasure.put(ejbName,values);
         			}catch (Exception e){
         				System.out.println("Exception line is "+line);
         				e.printStackTrace();

@@ -162,10 +162,8 @@ public class WASWebAppsTest extends GenericTest {
 								mlist.add(new Double(dbFetchTime));
 								mlist.add(new Double(timeInSec));
 								addNewMeasure(moduleName,mlist);
-								lastMeasure.put(moduleName, currStats);
-							} else {
-								lastMeasure.put(moduleName, currStats);
 							}
+							lastMeasure.put(moduleName, currStats);
 						} catch(Exception e) {
 							System.out.println("Exception line is "+stats);
 							e.printStackTrace();	
