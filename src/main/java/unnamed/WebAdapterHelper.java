@@ -62,10 +62,8 @@ public class WebAdapterHelper {
 			if (lastModifiedTime <= lmt && fileSize <= flsz) {
 				return null;
 			}
-		} else {
-			lmt = lastModifiedTime;
-			flsz = 0;
 		}
+		// A file not seen before keeps flsz at 0, so it is read from its start.
 
 		try {
 
