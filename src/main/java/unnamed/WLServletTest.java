@@ -309,24 +309,18 @@ public class  WLServletTest extends FGenericTest {
 						}
 					}
 
-					if ( bean_invocation_count == 0 ) {
-						total_inv_cnt_last = total_inv_count;
-						total_reload_cnt_last = total_reload_count;
-						total_exec_time_last = total_exec_time;
-						saveLastMeasures(val);
-						continue;
-					}
-
-					res.add(new Double(average_format_time));
-					res.add(new Double(maximum_format_time));
-					res.add(new Double(bean_invocation_count));
-					res.add(new Double(bean_reload_count));
-					res.add(new Double(bean_exec_time));
-
 					total_inv_cnt_last = total_inv_count;
 					total_reload_cnt_last = total_reload_count;
 					total_exec_time_last = total_exec_time;
-		            addNewMeasure(val,res);
+					// A servlet not invoked since the last run reports nothing, but its totals are kept.
+					if ( bean_invocation_count != 0 ) {
+						res.add(new Double(average_format_time));
+						res.add(new Double(maximum_format_time));
+						res.add(new Double(bean_invocation_count));
+						res.add(new Double(bean_reload_count));
+						res.add(new Double(bean_exec_time));
+						addNewMeasure(val,res);
+					}
 					saveLastMeasures(val);
 				} else {
 					if ( lastMeasures.containsKey(val) ) {
