@@ -178,10 +178,6 @@ public class WbtobHndlrStTest extends GenericTest {
 		JSONArray measurement =null;
 		ArrayList measuresList= null;
 		int size = data.size();
-		if(size > 0) {
-			DDQueueList 		= 		new ArrayList();
-				 
-		}
 		
 		for (int i = 0; i < size; i++) {
 			 measurement 		= 	(JSONArray) data.get(i);
