@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -58,10 +57,7 @@ public class PrgOEASSessJobTest {
 	@Test
 	void requestsGoToTheConfiguredServerPort(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
+		int closedPort = MySqlDbUsaTestTest.freePort();
 		HttpServer server = start();
 		try {
 			ArrayList measures = run(closedPort, server.getAddress().getPort());
