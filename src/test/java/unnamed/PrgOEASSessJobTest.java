@@ -24,7 +24,7 @@ public class PrgOEASSessJobTest {
 
 	private static HttpServer start() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/oemanager/applications/", exchange -> SMHttpJobTest.answer(exchange, 200, SESSIONS));
+		RabMQNodeStJobTest.serve(server, "/oemanager/applications/", SESSIONS);
 		server.start();
 		return server;
 	}

@@ -22,9 +22,9 @@ public class TomcatServletJobTest {
 	void aServletWithoutLoadValuesGetsNoneOfAnother(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> SMHttpJobTest.answer(exchange, 200,
+		RabMQNodeStJobTest.serve(server, "/",
 				"J2EEType:jsp,10,500,200,10,1,3,40,20\n"
-				+ "J2EEType:default,20,800,300,20,0\n"));
+				+ "J2EEType:default,20,800,300,20,0\n");
 		server.start();
 		try {
 			int port = server.getAddress().getPort();

@@ -21,10 +21,10 @@ public class TomcatThreadJobTest {
 	void shortPoolLinesDoNotStopTheLaterPools(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> SMHttpJobTest.answer(exchange, 200,
+		RabMQNodeStJobTest.serve(server, "/",
 				"Threadpool:ajp,4,1,100,50\n"
 				+ "Threadpool:http-8080,10,2,200,50,10,1000,20\n"
-				+ "Threadpool:http-8443,20,5,100,50,10,500,30,100\n"));
+				+ "Threadpool:http-8443,20,5,100,50,10,500,30,100\n");
 		server.start();
 		try {
 			int port = server.getAddress().getPort();
