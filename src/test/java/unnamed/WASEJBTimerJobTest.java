@@ -18,8 +18,8 @@ public class WASEJBTimerJobTest {
 	void aValueWithUnderscoresLosesOnlyItsTrailingOne(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> SMHttpJobTest.answer(exchange, 200, "[eGMeasure]OrderTimer\n"
-				+ "[eGMeasure]order_cleanup_timer_\n[eGMeasure][60000]\n[eGMeasure]true\n[eGMeasure]false\n[eGMeasure]2\n"));
+		RabMQNodeStJobTest.serve(server, "/", "[eGMeasure]OrderTimer\n"
+				+ "[eGMeasure]order_cleanup_timer_\n[eGMeasure][60000]\n[eGMeasure]true\n[eGMeasure]false\n[eGMeasure]2\n");
 		server.start();
 		try {
 			WASEJBTimer_cf test = new WASEJBTimer_cf(new String[] {"-host", "127.0.0.1", "-port", "9080",

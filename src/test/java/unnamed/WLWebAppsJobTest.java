@@ -20,8 +20,7 @@ public class WLWebAppsJobTest {
 	void theNonePlaceholderForTheUrlReachesTheServer(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/egurkha/WLWebAppsTest.jsp", exchange -> SMHttpJobTest.answer(exchange, 200,
-				"WLWebAppsTest:shop,3,7,12,1\n"));
+		RabMQNodeStJobTest.serve(server, "/egurkha/WLWebAppsTest.jsp", "WLWebAppsTest:shop,3,7,12,1\n");
 		server.start();
 		try {
 			WLWebAppsTest test = new WLWebAppsTest(new String[] {"-host", "127.0.0.1", "-port", "" + server.getAddress().getPort(),
