@@ -20,10 +20,7 @@ public class HostProcessorSnmpTest {
 
 	@Test
 	void testerReportsTheServedProcessorLoad(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		// The processor's description is served too: some hosts serve an empty one.
 		Process snmpd = snmpd(dir, snmpPort, "rocommunity hpcomm 127.0.0.1\n"
 				+ "override .1.3.6.1.2.1.25.3.2.1.3.196608 octet_str cpu0\n"
@@ -59,6 +56,13 @@ public class HostProcessorSnmpTest {
 			snmpd.waitFor();
 		}
 	}
+	/** A UDP port that was free a moment ago, for a server of the test's own. */
+	static int freeUdpPort() throws Exception {
+		try (DatagramSocket s = new DatagramSocket()) {
+			return s.getLocalPort();
+		}
+	}
+
 	/** Starts snmpd in the foreground on 127.0.0.1:snmpPort with the given configuration and waits until it serves. */
 	static Process snmpd(Path dir, int snmpPort, String config) throws Exception {
 		Path conf = dir.resolve("snmpd.conf");

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class PrinterErrorJobTest {
 
 	@Test
 	void eachSetBitOfTheMaskIsReported(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		// first octet 0x44: noPaper (0x40) and jammed (0x04)
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity prcomm 127.0.0.1\n"
 				+ "override .1.3.6.1.2.1.25.3.5.1.2.1 octet_str 0x4400\n");

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class PsClassDataJobTest {
 
 	@Test
 	void aClassWithoutACounterIsReportedWithTheOthers(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity pscomm 127.0.0.1\n"
 				+ "override .1.3.6.1.4.1.2334.2.1.4.2.1.2.1 octet_str classA\n"
 				+ "override .1.3.6.1.4.1.2334.2.1.4.2.1.2.2 octet_str classB\n"

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class RSAAuthenticateJobTest {
 
 	@Test
 	void theFailurePercentIsOfTheRequestsOfTheInterval(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		RSAAuthenticateTest test = new RSAAuthenticateTest(new String[] {"-host", "127.0.0.1", "-port", "161",
 				"-snmpport", String.valueOf(snmpPort), "-snmpcommunity", "rsacomm", "-snmpversion", "v2"});

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,10 +16,7 @@ public class SNMPValidatorJobTest {
 
 	@Test
 	void validatesTheOidWhenTheReachabilitySettingIsAbsent(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity valcomm 127.0.0.1\n");
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class SnmpMemoryJobTest {
 
 	@Test
 	void eachMeasureComesFromItsColumn(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String mem = "override .1.3.6.1.4.1.2021.4.";
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity memcomm 127.0.0.1\n"
 				+ mem + "3.0 integer 2048\n" + mem + "4.0 integer 1024\n"

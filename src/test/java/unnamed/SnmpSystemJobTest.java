@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class SnmpSystemJobTest {
 
 	@Test
 	void firstRunReportsTheRatesAsUnknown(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String ss = "override .1.3.6.1.4.1.2021.11.";
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity syscomm 127.0.0.1\n"
 				+ ss + "2.0 octet_str systemStats\n" + ss + "9.0 integer 7\n" + ss + "10.0 integer 3\n"

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class SynNasSpacePerfJobTest {
 
 	@Test
 	void aSpaceWithoutTheEighthColumnIsReportedWithTheOthers(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String col = "override .1.3.6.1.4.1.6574.102.1.1.";
 		StringBuilder conf = new StringBuilder("rocommunity nascomm 127.0.0.1\n");
 		conf.append(col).append("2.1 octet_str space1\n").append(col).append("2.2 octet_str space2\n");

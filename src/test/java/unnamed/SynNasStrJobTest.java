@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.List;
@@ -18,10 +17,7 @@ public class SynNasStrJobTest {
 
 	@Test
 	void sizesCountTheAllocationUnit(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String col = "override .1.3.6.1.2.1.25.2.3.1.";
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity strcomm 127.0.0.1\n"
 				+ col + "2.900 object_id .1.3.6.1.2.1.25.2.1.4\n" + col + "3.900 octet_str volume9\n"

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class UpsBattDetailsJobTest {
 
 	@Test
 	void timeOnBatteryIsScaledOnce(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String batt = "override .1.3.6.1.2.1.33.1.2.";
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity battcomm 127.0.0.1\n"
 				+ batt + "2.0 integer 95\n" + batt + "3.0 integer 54\n" + batt + "4.0 integer 2\n"

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class UpsInputDetailJobTest {
 
 	@Test
 	void voltageAndFrequencyComeFromTheirColumns(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String in = "override .1.3.6.1.2.1.33.1.3.3.1.";
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity upscomm 127.0.0.1\n"
 				+ in + "2.1 integer 500\n" + in + "3.1 integer 230\n"

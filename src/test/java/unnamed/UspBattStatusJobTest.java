@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.DatagramSocket;
 import java.nio.file.Path;
 import java.util.Hashtable;
 
@@ -17,10 +16,7 @@ public class UspBattStatusJobTest {
 
 	@Test
 	void anIndexWithoutAStatusDoesNotStopTheOthers(@TempDir Path dir) throws Exception {
-		int snmpPort;
-		try (DatagramSocket s = new DatagramSocket()) {
-			snmpPort = s.getLocalPort();
-		}
+		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String table = "override .1.3.6.1.4.1.116.5.11.4.1.1.";
 		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity uspcomm 127.0.0.1\n"
 				+ table + "6.1.1.1 integer 1\n" + table + "6.1.1.2 integer 2\n" + table + "6.1.1.3 integer 3\n"
