@@ -49,6 +49,8 @@ public class HostProcessorSnmpTest {
 		} finally {
 			if (tester != null) {
 				tester.stop();
+				// stop() ends the tester thread asynchronously; wait so it writes nothing into the folder being removed
+				tester.join(10000);
 			}
 			EgMainAgent.me = null;
 			manager.stop();
