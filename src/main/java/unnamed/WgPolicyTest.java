@@ -45,6 +45,8 @@ class WgPolicyTest extends EgSnmpGenericTest {
 			String curHitsRedir = "";
 			String curHitsDeny = "";
 
+			curhash.clear();
+
 			// Rows are matched across OIDs by their lhs key. A key missing from a column gives -5
 			// for that column.
 			for (Enumeration e = hashPolicyId.keys(); e.hasMoreElements();) {
@@ -84,8 +86,8 @@ class WgPolicyTest extends EgSnmpGenericTest {
 				valueList.add(new Double(curHitsRedir));
 				valueList.add(new Double(curHitsDeny));
 
-				// curhash is never cleared, so policies seen in earlier polls stay in it and are
-				// reported again with their old values.
+				// curhash is cleared at the start of each poll, so it holds only the policies
+				// read in this poll.
 				curhash.put(curPolicyId, valueList);
 
 			}
