@@ -21,10 +21,10 @@ public class WifiAvailTest extends GenericTest {
 	private ArrayList configList = new ArrayList();
 	public Hashtable userProfileDDHash = new Hashtable();
 	/**
-	 * Minutes; the default of 24 is used as is, while a configured value is read as hours and
+	 * Minutes; the default is 24 hours, and a configured value is read as hours and
 	 * multiplied by 60.
 	 */
-	private double waitTime = 24;
+	private double waitTime = 24 * 60;
 
 	public WifiAvailTest(String[] parameters) {
 
@@ -133,13 +133,10 @@ public class WifiAvailTest extends GenericTest {
 						continue;
 					}
 
-					// Records only the first time a profile is seen; later sightings keep the old
-					// time, so the wait is counted from the first sighting.
-					if (!previousList.containsKey(instance))
-					{
-						long currentTime = System.currentTimeMillis();
-						previousList.put(instance,new Long(currentTime));
-					}
+					// Records the latest time a profile is seen, so the wait is counted from the
+					// last sighting.
+					long currentTime = System.currentTimeMillis();
+					previousList.put(instance,new Long(currentTime));
 					addNewMeasure(instance,currentArray);
 				}
 
@@ -166,11 +163,8 @@ public class WifiAvailTest extends GenericTest {
 					    boolean isMatched = patternMatch(instance,patternStr);
 
 					    if(isMatched) {
-						if (!previousList.containsKey(instance))
-						{
-							long currentTime = System.currentTimeMillis();
-							previousList.put(instance,new Long(currentTime));	
-						}
+						long currentTime = System.currentTimeMillis();
+						previousList.put(instance,new Long(currentTime));	
 						addNewMeasure(instance,currentArray);
 						foundProfile = true;
 					    }
@@ -205,7 +199,7 @@ public class WifiAvailTest extends GenericTest {
 
 					//Remove particular profile name, when it crossed the user time setting. 
 					long curTime = ((Long)previousList.get(instance)).longValue();
-					// Minutes since first sighting, compared with waitTime, which is also in
+					// Minutes since last sighting, compared with waitTime, which is also in
 					// minutes.
 					long timeDiff = (System.currentTimeMillis() - curTime)/(long) 60000;
 					// After the wait the profile is dropped from the history and is no longer
