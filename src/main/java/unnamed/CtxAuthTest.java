@@ -140,9 +140,12 @@ public class CtxAuthTest extends GenericTest {
 			tempUser = (String)userArr.get(i);			
 			tempPasw = (String)pwdArr.get(i);
 			tempDomain = (String)domainArr.get(i);
-			// The quotes added earlier are turned back into spaces and trimmed before encryption.
-			// As a side effect, a password with leading or trailing spaces loses them.
-			encPass = com.eg.EgCrypt.oldencrypt((tempPasw.replace('"', ' ')).trim());
+			// The quotes and escapes added earlier are taken off and the password trimmed before
+			// encryption. As a side effect, a password with leading or trailing spaces loses them.
+			tempPasw = tempPasw.substring(1, tempPasw.length() - 1);
+			tempPasw = findAndReplaceString(tempPasw, "\\\"", "\"");
+			tempPasw = findAndReplaceString(tempPasw, "\\\\", "\\");
+			encPass = com.eg.EgCrypt.oldencrypt(tempPasw.trim());
 			
 
 			// Arguments are sent as user, domain, encrypted password triples, in the same order as

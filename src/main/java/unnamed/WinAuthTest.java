@@ -112,7 +112,9 @@ public class WinAuthTest extends GenericTest {
 			username = (String)userArr.get(i);
 			password = (String)pwdArr.get(i);
 			domain = (String)domainArr.get(i);
-			password = password.replace('"',' ');
+			password = password.substring(1, password.length() - 1);
+			password = findAndReplaceString(password, "\\\"", "\"");
+			password = findAndReplaceString(password, "\\\\", "\\");
 			password = password.trim();
 			passwordEncrypted = com.eg.EgCrypt.oldencrypt(password);
 			cmd += " "+username+" "+domain+" "+passwordEncrypted;
