@@ -22,9 +22,10 @@ public class VmgWinNetTrafficTest extends VmgTestBase
 	private static int counterLength = 7;
 	private boolean is_Full_Duplex = false;
 	/**
-	 * Full duplex counts all traffic against the bandwidth; half duplex counts half of it.
+	 * Half duplex counts all traffic against the bandwidth; full duplex, with a channel per
+	 * direction, counts half of it.
 	 */
-	private double duplexMultiplier = 0.5;
+	private double duplexMultiplier = 1;
 
 
 	/**
@@ -57,11 +58,11 @@ public class VmgWinNetTrafficTest extends VmgTestBase
 		}
 		if(is_Full_Duplex==true)
 		{
-			duplexMultiplier = 1;
+			duplexMultiplier = 0.5;
 		}
 		else
 		{
-			duplexMultiplier = 0.5;
+			duplexMultiplier = 1;
 		}
 	}
 	
@@ -203,7 +204,7 @@ public class VmgWinNetTrafficTest extends VmgTestBase
 						//Bandwidth utilization = total bits * duplex multiplier * 100 / current bandwidth
 						double baVal2 = -5d;
 						
-						// Example: 50000000 total bits, half duplex, bandwidth 100000000 gives
+						// Example: 50000000 total bits, full duplex, bandwidth 100000000 gives
 						// 25%. Results are capped at 100 and negative bandwidth leaves -5.
 						if(baVal > 0)
 						{

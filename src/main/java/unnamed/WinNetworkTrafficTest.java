@@ -49,10 +49,10 @@ public class WinNetworkTrafficTest extends GenericTest {
     private boolean isHypervComp = false;
 	private boolean is_Full_Duplex = false;
 	/**
-	 * Half-duplex links share one channel, so total traffic is halved before comparing with
-	 * bandwidth; full duplex uses 1.0.
+	 * Half-duplex links share one channel, so total traffic is compared with bandwidth as is
+	 * (1.0); full duplex has a channel per direction, so total traffic is halved.
 	 */
-	private double duplexMultiplier = 0.5;
+	private double duplexMultiplier = 1.0;
 	
 	private boolean reportByConnectionId = false;
 	public  boolean isDDDone = false;
@@ -84,9 +84,9 @@ public class WinNetworkTrafficTest extends GenericTest {
 		}
 		
 		if( is_Full_Duplex ){
-			duplexMultiplier = 1.0;
-		}else {
 			duplexMultiplier = 0.5;
+		}else {
+			duplexMultiplier = 1.0;
 		}
 
 		String reportingByConnId = this.getValueForParam("Report_by_connection_id");
@@ -297,7 +297,7 @@ public class WinNetworkTrafficTest extends GenericTest {
 					// A zero bandwidth gives 0% instead of dividing by zero.
 					if (bandWt == 0) value = 0;
 					else {
-						// Example: 5,000,000 bits/sec on a 100,000,000 bit link, half duplex:
+						// Example: 5,000,000 bits/sec on a 100,000,000 bit link, full duplex:
 						// 5e6*0.5*100/1e8 = 2.5%.
 						value = (((double) (totalBw) * duplexMultiplier * 100.0) / ((double) (bandWt)));
 					}

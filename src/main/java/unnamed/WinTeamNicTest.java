@@ -36,9 +36,9 @@ public class WinTeamNicTest extends GenericTest {
 	private final double BToMb = 1.0/131072;
 	
 	/**
-	 * Utilization is scaled by this; 0.5 treats the link as half duplex, 1 as full duplex.
+	 * Utilization is scaled by this; 1 treats the link as half duplex, 0.5 as full duplex.
 	 */
-	private double duplexMultiplier = 0.5; // half;
+	private double duplexMultiplier = 1; // half;
 	
 	/*
 	* This param is to specify that the interface is full duplex, so that utilization is correctly calculated.
@@ -68,10 +68,10 @@ public class WinTeamNicTest extends GenericTest {
 		  is_Full_Duplex = false;
 		}
 		if(is_Full_Duplex) {
-		  duplexMultiplier = 1;
+		  duplexMultiplier = 0.5;
 		}
 		else {
-		  duplexMultiplier = 0.5;
+		  duplexMultiplier = 1;
 		}
 	}
 	
@@ -272,7 +272,7 @@ public class WinTeamNicTest extends GenericTest {
 			} 
 			else {
 				// Utilization % = bytes total/sec * 8 / bandwidth * 100 * duplexMultiplier; for
-				// example 62500000 B/s on 1 Gbps at half duplex gives 250.
+				// example 62500000 B/s on 1 Gbps at full duplex gives 25.
 				measure04 = perfData[i][2] * 8 * duplexMultiplier * 100 / perfData[i][3];
 			}
 			
