@@ -392,8 +392,8 @@ public class WinNetworkTrafficTest_DD extends EgTest_DD {
 
 	/**
 	 * For each key in firstHash, stores [firstHash value, secondHash value] in the total table,
-	 * using 0 when a side is missing. With addNotExists set, keys already in the total table are
-	 * left alone.
+	 * or [secondHash value, firstHash value] with addNotExists set, using 0 when a side is
+	 * missing. With addNotExists set, keys already in the total table are left alone.
 	 */
 	private void setSendAndReceiveInfo(Hashtable firstHash, Hashtable secondHash, Hashtable totalSendAndReceiveHash, boolean addNotExists) {
 
@@ -427,8 +427,8 @@ public class WinNetworkTrafficTest_DD extends EgTest_DD {
 				secondVal = secondData.doubleValue();
 
 			info = new ArrayList();
-			info.add(new Double(firstVal));
-			info.add(new Double(secondVal));
+			info.add(new Double(addNotExists ? secondVal : firstVal));
+			info.add(new Double(addNotExists ? firstVal : secondVal));
 
 			totalSendAndReceiveHash.put(processKey, info);
 
