@@ -255,9 +255,9 @@ public class WinProcessTest extends GenericTest
         				String line = (String)arrval.get(ix);
         				StringTokenizer stz = new StringTokenizer(line, "|");
         				int len = stz.countTokens();
-        				// Rows with fewer than 12 fields leave arr[ix] null, and the match loop
+        				// Rows with fewer than 17 fields leave arr[ix] null, and the match loop
         				// skips them.
-        				if( len >= 12 )
+        				if( len >= 17 )
 					{
         					// Field order: name, two skipped, PID, handles, IO bytes, IO ops,
         					// read, write, page faults, threads, virtual bytes, three skipped,
@@ -306,6 +306,8 @@ public class WinProcessTest extends GenericTest
         				long processId=0; 
 					int count = 0, copy_count = 0;
         				ddList = new ArrayList();
+        				if( procNamePatterns[i] == null )
+        					continue;
         				//searching for the process in the list of processes , get the corresponding row of values
         				for(int j = 0; j < arr.length; j++)
         				{
