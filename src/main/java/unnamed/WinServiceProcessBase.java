@@ -526,7 +526,7 @@ class WinServiceProcessBase extends GenericTest
 				validServices.clear();
 
 				int totalServices = 0;
-				Enumeration keys = this.serviceList.keys();
+				Enumeration keys = (this.serviceList != null) ? this.serviceList.keys() : new Hashtable().keys();
 
 				// service keys in the registry & the request servicenames coming from the user are
 				// matched and validServices holds the mapping between the two
@@ -1689,8 +1689,8 @@ class WinServiceProcessBase extends GenericTest
 	/**
 	 * '*' is a wildcard. The fragments must appear in order, and the ends are anchored unless the
 	 * pattern starts or ends with '*'. For example, "sql*.exe" matches "sqlservr": the start must
-	 * be "sql", and ".exe" is dropped from the last fragment before the search, while the end
-	 * check still uses it.
+	 * be "sql", and ".exe" is dropped from the last fragment before the search, and the end
+	 * check accepts the name with or without it.
 	 */
 	private boolean patternMatch( String out, String search )
 	{
@@ -1733,7 +1733,7 @@ class WinServiceProcessBase extends GenericTest
 		int i = 0;
 		if( startAnchored )
 		{
-			// The anchor checks use the raw fragments, extension included.
+			// The start check uses the raw fragment, extension included.
 			if( buf.startsWith( s[0] ) == false )
 			{
 				return false;
@@ -1742,7 +1742,7 @@ class WinServiceProcessBase extends GenericTest
 
 		if( endAnchored )
 		{
-			if( buf.endsWith( s[size - 1] ) == false )
+			if( (buf.endsWith( s[size - 1] ) == false) && (buf.endsWith( stripExtension( s[size - 1] ) ) == false) )
 			{
 				return false;
 			}
@@ -1790,6 +1790,17 @@ class WinServiceProcessBase extends GenericTest
 
 	}
 		
+	// drops a known file extension from a pattern fragment
+	private String stripExtension( String frag )
+	{
+		int dotInd = frag.lastIndexOf( "." );
+		if( dotInd >= 0 && ( frag.endsWith(".exe") || frag.endsWith(".scr") || frag.endsWith(".com") ||
+				frag.endsWith(".bat") || frag.endsWith(".pl") || frag.endsWith(".vbs") ||
+				frag.endsWith(".wsf") || frag.endsWith(".wav") || frag.endsWith(".prn") ) )
+			return frag.substring( 0, dotInd );
+		return frag;
+	}
+
 	//This is for service test
 	private void addDefaultValue( int len, ArrayList arrFinal )
 	{
