@@ -167,8 +167,8 @@ class WinSessionTest extends GenericTest  {
 								Double tmp =  (Double) curr.get(3);
 								if ( tmp != null) {
 											double val1 = tmp.doubleValue();
-											if (val > val1) 
-												curr.set (3, new Double (val - val1));
+											if (val != -1 && val1 != -1 && val1 >= val) 
+												curr.set (3, new Double (val1 - val));
 								} 
 						}else {
 								   		curr.add(new Double(-1));
