@@ -215,7 +215,7 @@ class WinSvcStatusTest extends GenericTest
 						htRestartFailure.put(svcName, new Double (count));
 					}
 					
-					if (count < restartAttempt)
+					if (bStartIfAutomatic && count < restartAttempt)
 					{
 						restartList.add(svcName);
 					}
