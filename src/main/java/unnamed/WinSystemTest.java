@@ -147,6 +147,7 @@ public class WinSystemTest extends GenericTest {
 				result3 = egPerfUtil3.getCounterValue(obj3,instance,counters3,nbtName, "perfmon");
 			}
 			}
+			getDDInfo();
 		}
 		ArrayList finalArray = new ArrayList();
 		if(result1==null)
