@@ -228,14 +228,15 @@ public class WinTeamNicTest extends GenericTest {
 			
 			String teamName = null;
 			interfaceName = nicnames[i];
+			measure00 = -5;
 			
 			adapterStatus = (ArrayList) teamNICsHash.get(interfaceName);
 			if(adapterStatus != null && adapterStatus.size()>=2){
 				teamName = (String) adapterStatus.get(0);
 				 str = (String) adapterStatus.get(1);
 				if(str != null && str.length() > 0){
-					// Status stays at the last value set, because measure00 is not reset inside
-					// the loop; any status other than Up or Down leaves it unchanged.
+					// measure00 is reset for each team; any status other than Up or Down
+					// leaves it at the no-value marker.
 					if (str.equalsIgnoreCase("Up")){measure00=1;}
 					else if (str.equalsIgnoreCase("Down")){measure00=0;}
 				}
