@@ -195,7 +195,7 @@ public class WindowsOsHelper {
                     }
                 }
             }
-            osInfoHash.put(reportingName, output);
+            osInfoHash.put(reportingName, output == null ? new ArrayList() : output);
             osNameHash.put(reportingName, os);
             return os;
         }
