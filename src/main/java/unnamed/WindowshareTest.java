@@ -267,7 +267,7 @@ public class WindowshareTest extends GenericTest
 
 		String command = "net use * " + domain + " " + pwd + " /user:" + uname;
 
-		if (domainname != null && !domainname.equalsIgnoreCase("none")) 
+		if (domain_dummy != null && !domain_dummy.equalsIgnoreCase("none")) 
 		{
 
 			command = "net use * " + domain + " " + pwd + " /user:" + domain_dummy
