@@ -154,7 +154,7 @@ public class WsJvmTest extends GenericTest
  		rData = new ArrayList();
  			
  		String location = url + "/" + uri + "?module=jvmRuntimeModule&summary=true&hostname=" + serverName + "&ndmanager=" + ndmanager +
- 		"&connectorport=" + connectorport + "&user=" + user + "&password=" + password +"&server=" + server;
+ 		"&connectorport=" + connectorport + "&user=" + user + "&password=" + URLEncoder.encode(String.valueOf(password)) +"&server=" + server;
  			
  		String str = null;
 		ArrayList retdata;

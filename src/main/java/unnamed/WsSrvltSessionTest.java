@@ -70,6 +70,7 @@ public class WsSrvltSessionTest extends EgWebSphere
 	    serverName = URLEncoder.encode(serverName);
 	    server = URLEncoder.encode(server);
 	    user = URLEncoder.encode(user);	    
+	    if (password != null) password = URLEncoder.encode(password);
 	}
 
 	static public void main(String[] args)
