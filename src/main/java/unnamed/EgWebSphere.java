@@ -438,13 +438,13 @@ public class EgWebSphere extends EgTest
 		try
 		{	
 			ArrayList aL=new ArrayList();
+			SSLContext sslContext = null ;
 
 			// Register the new SSL Protocol Handler
 			if (useSSL) {
 				EgSSL sslObj = EgSSL.getInstance();
 				sslObj.enableSSL();
 				SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-				SSLContext sslContext = null ;
 				try{
 					MyX509TrustManager mytm = new MyX509TrustManager();
 					KeyManager[] keyManager = null;
@@ -452,8 +452,6 @@ public class EgWebSphere extends EgTest
 					sslContext = SSLContext.getInstance("SSL");
 					// Create the new SSLContext
 					sslContext.init(keyManager, mytmary, new SecureRandom());
-					HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-					HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
 				} catch ( Exception e)	{
 					System.err.println("Error in Connecting to secure server : "+e);
 					return  null;			 
@@ -463,6 +461,11 @@ public class EgWebSphere extends EgTest
 
 			url=new URL(urlstring);	
 			conn=(HttpURLConnection)url.openConnection();
+			// the trust manager and hostname verifier are set for this connection only
+			if (sslContext != null && conn instanceof HttpsURLConnection) {
+				((HttpsURLConnection) conn).setSSLSocketFactory(sslContext.getSocketFactory());
+				((HttpsURLConnection) conn).setHostnameVerifier(new MyHostnameVerifier());
+			}
 			if (!credentails.equalsIgnoreCase("none")){
 				String authString =com.eg.Base64Coder.encodeString(credentails);
 	            conn.setRequestProperty("Authorization", "Basic " + authString);

@@ -181,15 +181,16 @@ public class WsJvmTest extends GenericTest
 		        // Init SSL context
 		        sslContext.init(keyManagers, trustManagers, new SecureRandom());
 
-		        // Set default https socket factory
-		        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-
-		        // Set default hostname verifier
-		        HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
-
 				// Open URL
 				URL urlObj = new URL(location);
 				conn = (HttpURLConnection) urlObj.openConnection();
+
+				// Set https socket factory and hostname verifier for this connection only
+				if (conn instanceof HttpsURLConnection)
+				{
+					((HttpsURLConnection) conn).setSSLSocketFactory(sslContext.getSocketFactory());
+					((HttpsURLConnection) conn).setHostnameVerifier(new MyHostnameVerifier());
+				}
 
 				// Add basic authentication if a user is configured
 				if (user != null && !user.equalsIgnoreCase("none"))
