@@ -85,10 +85,10 @@ public class WsJvmTest extends GenericTest
 	if (timeout == 0) 
 	timeout = 2 * EgConfigInfo.msecPerMin;		//Timeout in 2 mins if not filled or zero
 	
-	ndmanager = URLEncoder.encode(ndmanager);
+	ndmanager = URLEncoder.encode(ndmanager == null ? "none" : ndmanager);
 	serverName = URLEncoder.encode(serverName);
 	server = URLEncoder.encode(server);
-	user = URLEncoder.encode(user);
+	user = URLEncoder.encode(user == null ? "none" : user);
    }
 
    

@@ -66,10 +66,10 @@ public class WsSrvltSessionTest extends EgWebSphere
 	    if (user != null && ! user.equalsIgnoreCase("none")) {
 	        userPassword = user + ":" + EgCrypt.decrypt(password);
 	    }	    
-	    ndmanager = URLEncoder.encode(ndmanager);
+	    ndmanager = URLEncoder.encode(ndmanager == null ? "none" : ndmanager);
 	    serverName = URLEncoder.encode(serverName);
 	    server = URLEncoder.encode(server);
-	    user = URLEncoder.encode(user);	    
+	    user = URLEncoder.encode(user == null ? "none" : user);	    
 	    if (password != null) password = URLEncoder.encode(password);
 	}
 

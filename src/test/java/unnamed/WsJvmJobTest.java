@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -56,5 +57,17 @@ public class WsJvmJobTest {
 		}
 		assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
 		assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+	}
+
+	@Test
+	void aConfigWithoutUserOrNdmanagerIsPolled(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		try {
+			Hashtable m = poll(server, "-ssl", "false");
+			assertEquals(Arrays.asList(2.0, 1.5, 0.5), m.get("server1"), m.toString());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
