@@ -237,9 +237,9 @@ public class WsMqChlInstTest extends GenericTest {
 				qManagerIniFileFlag = false;
 				this.isFileModified = false;
 			}
-			// The queue manager name and both runmqsc command lines are worked out once, on the
-			// first run, and reused afterwards.
-			if (this.isFirstTime) {
+			// The queue manager name and both runmqsc command lines are worked out on the first
+			// run, and again on each run while the name is not known, and reused afterwards.
+			if (this.isFirstTime || this.qmgr == null) {
 				mq.checkQmgr(true);
 				mq.end();
 				if (mq.qmgr != null) {
@@ -279,12 +279,15 @@ public class WsMqChlInstTest extends GenericTest {
 				printOut(QMANAGER_DETAILS_NOT_AVAILABLE_ERROR_MESSAGE);
 				return;
 			}
-			// getOutputValue returns null on a command error or empty output; the loops below call
-			// size() on the result without a null check.
+			// getOutputValue returns null on a command error or empty output; the run stops here
+			// in that case, as the error has already been logged.
 			ArrayList chlConfigOutput = this.getOutputValue(
 					cmdForChannelConfig, false);
 			ArrayList chlStatusOutPut = this.getOutputValue(
 					cmdForChannelStatus, false);
+			if (chlConfigOutput == null || chlStatusOutPut == null) {
+				return;
+			}
 			int valueTag = 0;
 			String channelName =null;
 			String connName =null;

@@ -412,9 +412,9 @@ public class WsMqQMCFBase extends GenericTest {
 		}
 		if (debug)
 			printOut(methodName + "Entered in setData() block");
-		// The queue manager name and the command line are set up only on the first call. A
-		// rejected name leaves qmgr null, and every later call then returns at the check below.
-		if(isFirstTime) {
+		// The queue manager name and the command line are set up on the first call, and again
+		// on each call while qmgr is null: a queue manager not reached or a rejected name.
+		if(isFirstTime || qmgr == null) {
 			mq.checkQmgr(true);
 			mq.end();
 			if (mq.qmgr != null) {
