@@ -194,10 +194,16 @@ public class WsMqQDetailsTest extends GenericTest {
             // lookup.
             queueName.toLowerCase();
             ArrayList msgsCurrent = (ArrayList) queues.get(queueName);
-            // An empty queue gets all-zero measures and leaves its previous list untouched, so the
-            // next comparison is made against the last non-empty run.
+            // An empty queue gets all-zero measures, except that messages held in the previous
+            // run are reported as gone, and the empty list then becomes the next baseline.
             if (msgsCurrent == null || msgsCurrent.size() == 0) {
-                addNewMeasure(queueName, defaultMeasures());
+                ArrayList emptyMeasures = defaultMeasures();
+                ArrayList emptyPrev = (ArrayList) prevMsgs.get(queueName);
+                if (emptyPrev != null) {
+                    emptyMeasures.set(1, new Double(emptyPrev.size()));
+                    prevMsgs.put(queueName, new ArrayList());
+                }
+                addNewMeasure(queueName, emptyMeasures);
                 continue;
             }
             ArrayList msgsPrev = (ArrayList) prevMsgs.get(queueName);
