@@ -528,6 +528,8 @@ public class WsMqQMCFBase extends GenericTest {
 			printOut(methodName + " data status :" + status);
 			if (!status) {
 				ArrayList outputValue = getOutputValue(this.cmdForDisplayQManager,debug);
+				if (outputValue == null)
+					outputValue = new ArrayList();
 
 				printOut(methodName + "Queue manager attributes  arraylist  :" + outputValue);
 				Hashtable qManagerAttributesHashtable = new Hashtable();
