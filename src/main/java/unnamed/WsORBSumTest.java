@@ -184,7 +184,7 @@ public class WsORBSumTest extends GenericTest {
 		HttpURLConnection conn = null;
 		ArrayList mgList = new ArrayList();
 		
-		String JSP_URL_1 =  url+"/"+uri+"?module=orbPerfModule&summary=false&hostname="+serverName+"&ndmanager="+ndmanager+"&connectorport="+connectorport+"&user="+user+"&password="+password+"&server="+server;
+		String JSP_URL_1 =  url+"/"+uri+"?module=orbPerfModule&summary=false&hostname="+serverName+"&ndmanager="+ndmanager+"&connectorport="+connectorport+"&user="+user+"&password="+URLEncoder.encode(password)+"&server="+server;
 		
 		HttpURLConnection sconn = null;
 			

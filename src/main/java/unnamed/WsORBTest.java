@@ -155,7 +155,7 @@ public class WsORBTest extends GenericTest
         String orbUrlString = url + "/" + uri
                           + "?module=orbPerfModule&summary=false&hostname=" + serverName
                           + "&ndmanager=" + ndmanager + "&connectorport=" + connectorport
-                          + "&user=" + user + "&password=" + password + "&server=" + server;
+                          + "&user=" + user + "&password=" + URLEncoder.encode(password) + "&server=" + server;
 
         URL orbUrl = null;
         if (isSsl) {
