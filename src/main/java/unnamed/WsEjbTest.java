@@ -161,6 +161,7 @@ public class WsEjbTest extends EgWebSphere {
 		if((encryptPass != null) && (encryptPass.equalsIgnoreCase("true"))) {
 			password = EgCrypt.encrypt(password , true);
 		}
+		password = java.net.URLEncoder.encode(password);
 	}
 	
  public static void main(String args[]) {

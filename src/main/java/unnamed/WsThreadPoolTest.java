@@ -72,6 +72,8 @@ public class WsThreadPoolTest extends EgWebSphere {
     serverName = URLEncoder.encode(serverName);
     server = URLEncoder.encode(server);
     user = URLEncoder.encode(user);
+    if(password != null)
+      password = URLEncoder.encode(password);
   }
 
   public static void main(String[] args) {

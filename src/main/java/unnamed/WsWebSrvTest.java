@@ -178,7 +178,7 @@ public class WsWebSrvTest extends GenericTest {
 		String fullUrl = url
 				+ "/"
 				+ uri
-				+ "?module=webServicesModule&summary=true&hostname=" + serverName + "&ndmanager=" + ndmanager + "&connectorport=" + connectorport + "&user=" + user + "&password=" + password + "&server=" + server;
+				+ "?module=webServicesModule&summary=true&hostname=" + serverName + "&ndmanager=" + ndmanager + "&connectorport=" + connectorport + "&user=" + user + "&password=" + URLEncoder.encode(password) + "&server=" + server;
 
 		if (isSsl) {
 			EgSSL eg = EgSSL.getInstance();
