@@ -239,7 +239,7 @@ public class WsWebAppsTest extends GenericTest {
                 + "&servlets=false&hostname=" + serverName
                 + "&ndmanager=" + ndmanager + "&connectorport=" + connectorport
                 + "&user=" + user + "&password="
-                + password + "&server=" + server;
+                + java.net.URLEncoder.encode(password) + "&server=" + server;
 
             URLConnection httpCon = null;
             if ( isSsl ) {
