@@ -79,11 +79,12 @@ public class X2010MboxMountTest extends GenericTest {
 				else if( moutnstatus.equalsIgnoreCase("False") )
 					mount = 0.0;
 				
-				// Example: "22.15GB (23792029696 bytes)" gives the text "22.15GB" here, which does
-				// not parse as a double, so the exception is printed and the earlier value stays.
+				// Example: "22.15GB (23792029696 bytes)" gives the text "22.15GB" here; the unit
+				// suffix is dropped before parsing. If the rest does not parse as a double, the
+				// exception is printed and the earlier value stays.
 				if ( logVol.indexOf( " " ) > -1 ){
 					logFreeSpaceStr = logVol.substring( 0, logVol.indexOf( " " ) );
-					logFreeSpaceStr = logFreeSpaceStr.trim();
+					logFreeSpaceStr = logFreeSpaceStr.trim().replaceAll( "[^0-9.]+$", "" );
 				
 					try{
 						logFreeSpace = Double.parseDouble( logFreeSpaceStr ) ;
