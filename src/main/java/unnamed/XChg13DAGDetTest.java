@@ -57,7 +57,7 @@ public class XChg13DAGDetTest extends XChg13DAGBase {
 						valuesList.add(new Double(copyInservStatus));
 						valuesList.add(new Double(isActBlockedStatus));
 						valuesList.add(new Double(ctntIndex));
-						addNewMeasure(severName,valuesList);
+						addNewMeasure(dbName + ":" + severName,valuesList);
 					}
 				}
 			}
