@@ -31,7 +31,7 @@ public class XChg7MailTest extends GenericTest{
         if(returnList!=null && returnList.size()>=2)
         	return (ArrayList)returnList.get(0);
         else{
-        	System.out.println("Cannot run the executable : "+XchgCmd);
+        	System.out.println("Cannot run the executable : "+EgInstallInfo.getInstallDir()+"\\bin\\XChg7MailTest.exe");
         	return null;
         }
     }
