@@ -72,7 +72,7 @@ public class XChgMailFlowTest extends GenericTest {
 			return;
 		}
 		try{
-		ArrayList outerList = EgUtilities.createInstance().getExecOutputLinesForPSCommand(consolePath,cmd);
+		ArrayList outerList = EgUtilities.createInstance().getExecOutputLinesForPSCommand(checkConsolePath(),cmd);
 		
 		// A two-element result is treated as the output and error lists, and only the output list
 		// is read.

@@ -108,7 +108,7 @@ public class XChgMapConnTest extends GenericTest {
 		try {
 
 			// Run the PS command through the Exchange console file
-			data = EgUtilities.createInstance().getExecOutputLinesForPSCommand(consolePath, cmd);
+			data = EgUtilities.createInstance().getExecOutputLinesForPSCommand(checkConsolePath(), cmd);
 			if (data != null && data.size() == 2) {
 				data = (ArrayList) data.get(0);
 			}
