@@ -47,7 +47,7 @@ public class XChgMailXferTest extends EgTest {
    
   // This variable is used to compute the difference in value 
   // it contains Prev value only
-  private double prevBadMailTotal;
+  private double prevBadMailTotal = -1;
   // JNI Native methods
   public native double[] getResult(long qHandle, long cInfo[]);
   public native void closeHandle(long Phandle);
@@ -134,7 +134,7 @@ public class XChgMailXferTest extends EgTest {
       boolean isBadMailSpoolersResponding = false;
       for(int i=3; i<9; i++) {
         double bmVal = ctrData[0][i] < 0 ? -1 : ctrData[0][i];
-        if(bmVal <= 0) {
+        if(bmVal < 0) {
           continue;
         }
       isBadMailSpoolersResponding = true;
