@@ -53,6 +53,7 @@ public class XChgMboxStatusTest extends GenericTest {
         }
         
         if(ServerName == null){
+            ServerName = "None";
             System.out.println("Please give Exchange Server Name to execute properly");
             return;
         }
