@@ -1633,20 +1633,22 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 						// desktopavailable column.
 						if(arrlist.size()>10)
 							desktopavailable = (String)arrlist.get(10);
-						// Single-group rows here carry only 13 fields, where the "All" branch
-						// sends 16. Element 5 comes before element 4, and the group name is not
-						// written.
+						// Single-group rows carry 16 fields, like the "All" branch, with the
+						// group name in the position of the hash key.
 						addLine(dgName           +  fieldSep +
 								controller       +  fieldSep +
 								digroup          +  fieldSep +
 								totaldesktop     +  fieldSep +
 								disconnDesktop   +  fieldSep +
-								connDesktop      +  fieldSep +
+								grpName          +  fieldSep +
 								endusersession   +  fieldSep +
 								lnfldesktop      +  fieldSep + 
 								undesktop        +  fieldSep +
 								maintaince		 +  fieldSep +
 								desktopavailable +  fieldSep +
+								"-"   +  fieldSep +
+								"-"   +  fieldSep +
+								"-"   +  fieldSep +
 								"-"   +  fieldSep +
 								"-");
 					}
