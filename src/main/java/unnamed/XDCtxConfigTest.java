@@ -68,13 +68,13 @@ public class XDCtxConfigTest extends GenericTest {
 	          egPerfUtil = new EgJNIUtil();
 	        }
 	        if (counterObj != null) {
-	          counterValues = egPerfUtil.getCounterValue(counterObj, counterNames, targetHost , "perfmon");
+	          counterValues = egPerfUtil.getCounterValue(counterObj, counterNames, nbtName , "perfmon");
 	        } else {
-	          counterValues = egPerfUtil.getCounterValue(counterObj1, counterNames, targetHost , "perfmon");
+	          counterValues = egPerfUtil.getCounterValue(counterObj1, counterNames, nbtName , "perfmon");
 	          if(counterValues != null && counterValues.length > 0) {
 	            counterObj = counterObj1;
 	          } else {
-	            counterValues = egPerfUtil.getCounterValue(counterObj2, counterNames, targetHost , "perfmon");
+	            counterValues = egPerfUtil.getCounterValue(counterObj2, counterNames, nbtName , "perfmon");
 	            if(counterValues != null && counterValues.length > 0) {
 	              counterObj = counterObj2;
 	            }

@@ -85,15 +85,15 @@ public class XDCtxMachCrTest extends GenericTest {
 					}
 					if(counterObj != null) {
 						counterValues = egPerfUtil.getCounterValue(counterObj, counterNames,
-								targetHost, "perfmon");
+								nbtName, "perfmon");
 					} else {
 						counterValues = egPerfUtil.getCounterValue(counterObj1, counterNames,
-								targetHost, "perfmon");
+								nbtName, "perfmon");
 						if(counterValues != null && counterValues.length > 0) 
 							counterObj = counterObj1;
 						else {
 							counterValues = egPerfUtil.getCounterValue(counterObj2, counterNames,
-									targetHost, "perfmon");
+									nbtName, "perfmon");
 							if(counterValues != null && counterValues.length > 0) 
 								counterObj = counterObj2;
 						}
