@@ -119,11 +119,6 @@ public class XDMActionTest extends GenericTest
       try
         {
 
-          if(wsdlUrl.startsWith("https"))
-            {
-                WebClientDevWrapper.doTrustToCertificates();
-            }
-
             // Create object for XDMGetDeviceBase Class
 
             getDeviceBaseObj = new XDMGetDeviceBase();

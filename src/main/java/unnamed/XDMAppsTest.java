@@ -55,11 +55,6 @@ public class XDMAppsTest extends GenericTest {
     public void computeMeasures(java.util.Hashtable measureTable) {
         HashSet fullTableAppSet = new HashSet();
         try {
-            if (wsdlUrl.startsWith("https")) {
-                // accept the server's certificates
-                WebClientDevWrapper.doTrustToCertificates();
-            }
-
             getDeviceBaseObj = new XDMGetDeviceBase();
             boolean isWsdlUrlPresent = getDeviceBaseObj.XDMGetURLTest(wsdlUrl, userName, passWord, baseUrl);
             if (isWsdlUrlPresent) {

@@ -141,11 +141,6 @@ public class XDMUsersTest extends GenericTest
 		try
 		{
 
-			if (wsdlUrl.startsWith("https")){
-				/*trust any host, whether our certificate matches or not */
-				WebClientDevWrapper.doTrustToCertificates();
-			}
-
 			if(getDeviceBaseObj.XDMGetURLTest(wsdlUrl, userName, passWord, baseUrl)){
 				Set deviceBaseSet = null;
 				ArrayList deviceGroups = null;
