@@ -84,8 +84,8 @@ public class XDMClusterTest extends GenericTest{
 		String line="";
 		double connect_count = 0;
 		double resume_count = 0;
-		double resume_req_count = -5;
-		double create_count = -5;
+		double resume_req_count = 0;
+		double create_count = 0;
 		for(int i =1; i < content.size()-2; i++) 
 		{ 
 			line = content.get(i).getElementsByTag("td").text(); //retrieves data in the form of lines from html table
