@@ -337,10 +337,10 @@ public class HttpPostTest extends EgTest
 				index = tok.indexOf(":");
 				if(index >= 0)
 				{
-					/* file part itself contains a ":" (drive letter), the password follows the second one */
+					/* a file part with a drive letter holds a ":" itself, the password then follows the second one */
 					secondToken = tok.substring(index+1);
 					tmpIndex = secondToken.indexOf(":");
-					privateKeyFileList[l] = tok.substring(0,index) + ":" + secondToken.substring(0,tmpIndex);
+					privateKeyFileList[l] = tok.substring(0,index) + (tmpIndex < 0 ? "" : ":" + secondToken.substring(0,tmpIndex));
 					privateKeyPassList[l] = EgCrypt.decrypt(secondToken.substring(tmpIndex+1));
 				}
 			}

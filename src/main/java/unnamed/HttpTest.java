@@ -311,7 +311,7 @@ public class HttpTest extends EgTest
 					if(u.indexOf(":") > -1){
 						String tempPrivateKeyFileName  = u.substring(0,u.indexOf(":"));       			// PRIVATE KEY FILE NAME
 						u = u.substring(u.indexOf(":")+1);
-						tempPrivateKeyFileName = tempPrivateKeyFileName  + ":" + u.substring(0,u.indexOf(":"));  // PRIVATE KEY FOLDER
+						if(u.indexOf(":") > -1) tempPrivateKeyFileName = tempPrivateKeyFileName  + ":" + u.substring(0,u.indexOf(":"));  // PRIVATE KEY FOLDER
 						privateKeyFileList[i]= tempPrivateKeyFileName;
 						strCurrentVal = u.substring(u.indexOf(":")+1);
 						privateKeyPassList[i] = EgCrypt.decrypt(strCurrentVal);				// PASSPHRASE

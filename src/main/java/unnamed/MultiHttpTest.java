@@ -188,13 +188,12 @@ public class MultiHttpTest extends GenericTest
 			else 
 			{ if (tokString.indexOf(":") > -1)
 			{
-				// entry is name:file:encryptedPassword
+				// entry is name:file:encryptedPassword, or file:encryptedPassword without a drive letter
 				String name = tokString.substring(0,tokString.indexOf(":"));
 				String str = tokString.substring(tokString.indexOf(":") + 1);
-				String fileName = str.substring(0,str.indexOf(":"));
 				String pwd = str.substring(str.indexOf(":") + 1);
 				
-				privateKeyFileList[count] = name+":"+fileName;
+				privateKeyFileList[count] = str.indexOf(":") < 0 ? name : name+":"+str.substring(0,str.indexOf(":"));
 				privateKeyPassList[count] = EgCrypt.decrypt(pwd);
 			}
 			}

@@ -275,10 +275,15 @@ public class XDMHttpPostTest extends EgTest {
 						if (pdk.indexOf(":") > -1) {
 							String temppdk = pdk.substring(0, pdk.indexOf(":"));
 							String temppkp = pdk.substring(pdk.indexOf(":") + 1);
-							String temppwd = temppkp.substring(0, temppkp.indexOf(":"));
-							String temppwe = temppkp.substring(temppkp.indexOf(":") + 1);
-							privateKeyFileList[pkidx] = temppdk + ":" + temppwd;
-							privateKeyPassList[pkidx] = EgCrypt.decrypt(temppwe);
+							if (temppkp.indexOf(":") > -1) {
+								String temppwd = temppkp.substring(0, temppkp.indexOf(":"));
+								String temppwe = temppkp.substring(temppkp.indexOf(":") + 1);
+								privateKeyFileList[pkidx] = temppdk + ":" + temppwd;
+								privateKeyPassList[pkidx] = EgCrypt.decrypt(temppwe);
+							} else {
+								privateKeyFileList[pkidx] = temppdk;
+								privateKeyPassList[pkidx] = EgCrypt.decrypt(temppkp);
+							}
 						}
 
 					}
@@ -444,10 +449,10 @@ public class XDMHttpPostTest extends EgTest {
 						errorMsg += "Error in XDMHttpPostTest " + e.toString() + "\n";
 					}
 				} else {
-					errorMsg += "Failed to run " + execStr + "\n";
+					errorMsg += "Failed to run EgHttpPost for " + desc[i] + "\n";
 				}
 			} else {
-				errorMsg += "Failed to run " + execStr + "\n";
+				errorMsg += "Failed to run EgHttpPost for " + desc[i] + "\n";
 			}
 		}
 		updateAllResultSets();
