@@ -223,7 +223,7 @@ public class XDMLicenTest extends GenericTest
 							"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36");
 					post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 					post.setHeader("Referer", newConsoleUrl);
-					post.setHeader("Accept-Encoding", "gzip,deflate,sdch");
+					post.setHeader("Accept-Encoding", "identity");
 					post.setHeader("Accept-Language", "en-US,en;q=0.8");
 					
 
