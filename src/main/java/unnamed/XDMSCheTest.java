@@ -137,8 +137,8 @@ Elements columns = rows.getElementsByTag("tr");
 String row = columns.text();
 StringTokenizer strToken = new StringTokenizer(row, "!*!");
 String running = strToken.nextToken();
-String cancelRequest = strToken.nextToken();
-String cancelDone = strToken.nextToken();
+String cancelRequest = strToken.nextToken().trim();
+String cancelDone = strToken.nextToken().trim();
 // These columns are running totals, so the per-cycle values below are computed as differences.
 runCountSum += Double.parseDouble(strToken.nextToken().trim());
 failedCountSum += Double.parseDouble(strToken.nextToken().trim());
