@@ -101,10 +101,10 @@ public class XDMThreadTest extends GenericTest {
         DAPJM1freepoolcount=getMeasureValueFromString(tokens.nextToken());
         //get M1 active count
         DAPJM1activePoolcount= DAPJM1threadcount-DAPJM1freepoolcount;
-        // The active count is divided by the M0 thread count, not by the M1 count. For example, 15
-        // active over 30 M0 threads gives 50. With an M0 count of 0 the result is Infinity or NaN,
+        // The active count is divided by the M1 thread count. For example, 15
+        // active over 30 M1 threads gives 50. With an M1 count of 0 the result is Infinity or NaN,
         // not an exception.
-        DAPJM1activePoolPercent= DAPJM1activePoolcount/DAPJM0threadcount*100;
+        DAPJM1activePoolPercent= DAPJM1activePoolcount/DAPJM1threadcount*100;
         DAPJM2threadcount=getMeasureValueFromString(tokens.nextToken());
         DAPJM2threadspeak=getMeasureValueFromString(tokens.nextToken());
         double  messagesPerSecond = getMeasureValueFromString(tokens.nextToken());
