@@ -398,7 +398,7 @@ public class XDMUsersTest extends GenericTest
 									}
 								}
 								
-								if(dvcBtryLifeCount > 0){
+								if(batteryCheck < 25.0){
 									ddBatteryLifeList.add(commonGroupList);
 									ddBatteryLifeHash.put("All Devices", ddBatteryLifeList);
 								}
