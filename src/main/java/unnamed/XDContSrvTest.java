@@ -58,7 +58,7 @@ public class XDContSrvTest extends XDTestBase
             String host = (String)ctrlRow.get(0);
             // When limited, only the row whose host matches the target name, ignoring case, is
             // processed.
-            if (!this.isFarmServer && !(targetHostFQDN.equalsIgnoreCase(host)))
+            if (!this.isFarmServer && !(hostFQDN.equalsIgnoreCase(host)))
                continue;
                
             String state = (String)ctrlRow.get(1);

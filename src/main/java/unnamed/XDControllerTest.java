@@ -75,7 +75,7 @@ public class XDControllerTest extends XDTestBase
             String hostName = (String)lstCtrlRow.get(0);
             
             // With farm processing off, only the row for this host is used, matched ignoring case.
-            if (!this.isFarmServer && !(targetHostFQDN.equalsIgnoreCase(hostName)))
+            if (!this.isFarmServer && !(hostFQDN.equalsIgnoreCase(hostName)))
                 continue;
                 
             String ctrlState = (String)lstCtrlRow.get(1);

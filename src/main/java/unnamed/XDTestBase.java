@@ -33,6 +33,7 @@ public class XDTestBase extends GenericTest {
 	public static Hashtable outputHash = new Hashtable();
 	public static Hashtable controllerOutputHash = new Hashtable();
 	public static String targetHostFQDN = "";
+	protected String hostFQDN = "";
 	private boolean isFirstTime = true;
 	public static boolean isOnlyMaster = false;
 	private String cmd = null;
@@ -126,15 +127,16 @@ public class XDTestBase extends GenericTest {
 	    		  if(msg.startsWith("name:") || msg.indexOf("name:") >-1){
 	    			  int index = -1; 
 	    			  if(msg.indexOf(":") > 0){
-	    				  // targetHostFQDN is static, so the last lookup made by any instance
-	    				  // decides controller matching for all of them.
-	    				  targetHostFQDN = msg.substring(msg.indexOf(":")+1).trim();
+	    				  // hostFQDN is kept per instance; targetHostFQDN still holds the last
+	    				  // lookup made by any instance.
+	    				  hostFQDN = msg.substring(msg.indexOf(":")+1).trim();
+	    				  targetHostFQDN = hostFQDN;
 	    			  }	    			  
 	    		  }
 	    	  }
 	      }
 	    }
-		if(targetHostFQDN == null || targetHostFQDN.trim().length() == 0)
+		if(hostFQDN == null || hostFQDN.trim().length() == 0)
 		{
 			logToErrorFile("ERROR", "XDTestBase", "Target Host FQDN is not set. Please make sure that 'nslookup <TargetHost>' command giving valid output");
 		}
@@ -318,7 +320,7 @@ public class XDTestBase extends GenericTest {
 			// controller-only list. Padding ensures at least 22 columns.
 			if(lssize >= 16){
 				method = (String)ls.get(15);
-				if(method != null && !method.equalsIgnoreCase("-") && method.length() > 0 && targetHostFQDN != null && targetHostFQDN.equalsIgnoreCase(method)){
+				if(method != null && !method.equalsIgnoreCase("-") && method.length() > 0 && hostFQDN != null && hostFQDN.equalsIgnoreCase(method)){
 					controllerVirtualDesktops.add(ls);
 				}
 			}
@@ -340,7 +342,7 @@ public class XDTestBase extends GenericTest {
 			// Column 14 of a session row is the controller field.
 			if(lssize >= 15){
 				method = (String)ls.get(14);
-				if(method != null && !method.equalsIgnoreCase("-") && method.length() > 0 && targetHostFQDN != null && targetHostFQDN.equalsIgnoreCase(method)){
+				if(method != null && !method.equalsIgnoreCase("-") && method.length() > 0 && hostFQDN != null && hostFQDN.equalsIgnoreCase(method)){
 					controllerSessions.add(ls);
 				}
 			}
@@ -371,7 +373,7 @@ public class XDTestBase extends GenericTest {
 			// Column 10 of an unavailable-desktop row is the controller field.
 			if(ls.size() >= 11){
 				String method = (String)ls.get(10);
-				if(method != null && !method.equalsIgnoreCase("-") && method.length() > 0 && targetHostFQDN != null && targetHostFQDN.equalsIgnoreCase(method)){
+				if(method != null && !method.equalsIgnoreCase("-") && method.length() > 0 && hostFQDN != null && hostFQDN.equalsIgnoreCase(method)){
 					controllerUnavailableVirtualDesktops.add(ls);
 				}
 			}
