@@ -207,9 +207,9 @@ public class XIOBBUsTest extends XtremIOBase
 	    	catch (ParseException e)
 	    	{
 	    		e.printStackTrace();
+	    		return bbusDataArrayList;
 	    	}
-			// If parsing failed, json is still null and this line throws, so the caller gets no
-			// list back.
+			// If parsing failed, the empty list was already returned, so json is set here.
 			JSONObject	content = (JSONObject) json.get( "content" );
 			String bbusEnabledStateStr = (String)content.get( "enabled-state" );
 			double bbusEnabledState = bbusStatus(bbusEnabledStateStr);
