@@ -142,7 +142,7 @@ extends XtremIOBase {
     }
 
     /**
-     * Returns an empty list when the URL gives no text. Otherwise it returns seven entries in a
+     * Returns an empty list when the URL gives no text or text that does not parse. Otherwise it returns seven entries in a
      * fixed order: enabled state, FRU lifecycle, JBOD connectivity, LCC health, SAS1 state, SAS2
      * state, then the detail string.
      */
@@ -155,9 +155,10 @@ extends XtremIOBase {
             try{
                 daeControllerobj = (JSONObject)parser.parse(daeControllerStringList);
             }catch(ParseException pe){
-                // A parse error is only printed. daeControllerobj then stays null, and the next
-                // line throws a NullPointerException.
+                // A parse error is printed and an empty list is returned, so the caller reports
+                // default values for this controller.
                 pe.printStackTrace();
+                return measureArrayList;
             }
             JSONObject contObj=(JSONObject) daeControllerobj.get("content");
 
