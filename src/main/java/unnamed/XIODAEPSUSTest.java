@@ -140,8 +140,9 @@ extends XtremIOBase {
             try{
                 daePSUSobj = (JSONObject)parser.parse(daePSUSStringList);
             }catch(ParseException pe){
-                // Only printed. A null object makes the next line throw.
+                // Printed, and an empty list is returned so the PSU gets default values.
                 pe.printStackTrace();
+                return measureArrayList;
             }
             JSONObject contObj=(JSONObject) daePSUSobj.get("content");
 
