@@ -153,11 +153,16 @@ extends XtremIOBase {
         JSONObject daeobj=null;
         if (daesStringList != null && daesStringList.length()>0){
             JSONParser parser=new JSONParser();
+            Object parsedObj = null;
             try{
-                daeobj = (JSONObject)parser.parse(daesStringList);
+                parsedObj = parser.parse(daesStringList);
             }catch(ParseException pe){
-                // Only printed. daeobj then stays null, and the next line throws.
+                // Only printed. daeobj then stays null, and no data is returned for this DAE.
                 pe.printStackTrace();
+            }
+            if (parsedObj instanceof JSONObject) daeobj = (JSONObject)parsedObj;
+            if (daeobj == null || !(daeobj.get("content") instanceof JSONObject)) {
+                return measureArrayList;
             }
             JSONObject contObj=(JSONObject) daeobj.get("content");
 
