@@ -149,12 +149,20 @@ public class XIOInfiSwTest extends XtremIOBase{
 			JSONObject igJsonObject = null ;
 			JSONParser parser = new JSONParser();
 			  try {
-			  	igJsonObject = (JSONObject) parser.parse(infiBandSwitchesJSonData);
+			  	Object parsed = parser.parse(infiBandSwitchesJSonData);
+			  	if (parsed instanceof JSONObject) {
+			  		igJsonObject = (JSONObject) parsed;
+			  	}
 			  	} 
 			 catch (ParseException e) {
 				e.printStackTrace();
 				}
-			  JSONObject infiJson = (JSONObject) igJsonObject.get("content");
+			  Object content = (igJsonObject == null) ? null : igJsonObject.get("content");
+			  if (!(content instanceof JSONObject)) {
+				  printOut("Invalid response for infiniband switch :"+infiURL);
+				  return infiBandAryList ;
+			  }
+			  JSONObject infiJson = (JSONObject) content;
 			  // "enabled-state":"enabled",
 			  String state =	(String)infiJson.get("enabled-state");	
 			  double enbleState = isEnabledState(state);
