@@ -112,7 +112,7 @@ public class XIOBBUsTest extends XtremIOBase
 				String tmpHref =  href_ ;
 				String bbusUrl=tmpHref.substring(0,tmpHref.lastIndexOf("/"));
 				printOut("Temp href :" + bbusUrl);
-				bbusUrl=bbusUrl + "?name=" + bbusKey + "&cluster-name=" + monitoredCluster;
+				bbusUrl=bbusUrl + "?name=" + urlEncode(bbusKey) + "&cluster-name=" + urlEncode(monitoredCluster);
 				href_ = bbusUrl;
 			}
 			printOut("BBUs Name  :" + bbusKey + " href  :" + href_);

@@ -90,7 +90,7 @@ public class XIOClusPerfTest extends XtremIOBase
 					{
 						String tmpHref =  href_ ;
 						String clusterUrl=tmpHref.substring(0,tmpHref.lastIndexOf("/"));
-						clusterUrl=clusterUrl + "?name=" + ClusterKey;
+						clusterUrl=clusterUrl + "?name=" + urlEncode(ClusterKey);
 						href_ = clusterUrl;
 					}
 					printOut("Cluster Name  :" + ClusterKey + " href  :" + href_);

@@ -109,7 +109,7 @@ public class XIOClusterTest extends XtremIOBase{
 				if(href1.lastIndexOf("/") > -1){
 
 					String subStr = href1.substring(0,href1.lastIndexOf("/"));
-					subStr        = subStr + "?name="+key;
+					subStr        = subStr + "?name="+urlEncode(key);
 					href1         = subStr;
 				}
 				
@@ -457,6 +457,7 @@ public class XIOClusterTest extends XtremIOBase{
 					putWarningMessageToLogfile("prevHashtable is null ");
 				}
 			}else{
+				prevHash = new Hashtable();
 				printOut("Could not collect the data  ");
 				putWarningMessageToLogfile("Could not collect the data  ");
 			}
@@ -506,6 +507,7 @@ public class XIOClusterTest extends XtremIOBase{
 			long etime = System.currentTimeMillis();
 			printOut("Total time(millis) took to this computeMeasure call :"+(etime - stime));	
 		}catch(Exception e){
+			prevHash = new Hashtable();
 			printOut("Error in debugComputeMeasure "+e.toString());
 			putErrorMessageToLogfile("Error in debugComputeMeasure "+e.toString());
 		}

@@ -89,7 +89,7 @@ extends XtremIOBase {
                 tmpOriginalHref = daeControllerHref;
                 tmpOriginalHref = tmpOriginalHref.substring(0, tmpOriginalHref.lastIndexOf("/"));
                 printOut("Temp href :" + tmpOriginalHref);
-                daeControllerHref = tmpOriginalHref + "?name=" + daeControllerKey + "&cluster-name=" + monitoredCluster;
+                daeControllerHref = tmpOriginalHref + "?name=" + urlEncode(daeControllerKey) + "&cluster-name=" + urlEncode(monitoredCluster);
             }
             printOut("DAE controller Name  :" + daeControllerKey + " href  :" + daeControllerHref );
             daeControllerStringList =daeControllerData(daeControllerHref);

@@ -76,7 +76,7 @@ extends XtremIOBase {
                 tmpOriginalHref = tmpOriginalHref.substring(0, tmpOriginalHref.lastIndexOf("/"));
                 printOut("Temp href :" + tmpOriginalHref);
 
-                daePSUSHref = tmpOriginalHref + "?name=" + daePSUSKey + "&cluster-name=" + monitoredCluster;
+                daePSUSHref = tmpOriginalHref + "?name=" + urlEncode(daePSUSKey) + "&cluster-name=" + urlEncode(monitoredCluster);
             }
             printOut("DAE PSUS Name  :" + daePSUSKey + " href  :" + daePSUSHref);
             daePSUSStringList =dAEsPSUSdata(daePSUSHref);

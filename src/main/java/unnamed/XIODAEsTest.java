@@ -84,7 +84,7 @@ extends XtremIOBase {
                 tempDaeHref = tempDaeHref.substring(0, tempDaeHref.lastIndexOf("/"));
                 printOut("Temp href :" + tempDaeHref);
 
-                real_DAE_URL = tempDaeHref + "?name=" + daeKey + "&cluster-name=" + monitoredCluster;
+                real_DAE_URL = tempDaeHref + "?name=" + urlEncode(daeKey) + "&cluster-name=" + urlEncode(monitoredCluster);
             }
             printOut("DAE Name  :" + daeKey + " href  :" + real_DAE_URL);
             daeStringList = dAEsdata(real_DAE_URL);

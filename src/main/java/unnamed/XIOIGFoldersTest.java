@@ -38,8 +38,8 @@ public class XIOIGFoldersTest extends XtremIOBase{
 
 	  /**
 	   * Collects every folder, derives rates against prevHash and sends one 13-value row per
-	   * folder unless noSend is set. Any exception is logged and ends the cycle, leaving prevHash
-	   * unchanged.
+	   * folder unless noSend is set. Any exception is logged and ends the cycle, clearing prevHash
+	   * so the next cycle starts a new baseline.
 	   */
 	  public void debugComputeMeasures(Hashtable props ,boolean noSend){
 		
@@ -294,6 +294,7 @@ public class XIOIGFoldersTest extends XtremIOBase{
 							    				}
 									  }
 							    	else{
+							    		prevHash = new Hashtable();
 							    		printOut("Could not collect the data  ");
 							    		putWarningMessageToLogfile("Could not collect the data  ");
 							    			}
@@ -322,6 +323,7 @@ public class XIOIGFoldersTest extends XtremIOBase{
 			 
 		 	}
 		 	catch(Exception e){
+		 		prevHash = new Hashtable();
 		 		printOut("Error in debugComputeMeasure  "+e.toString());
 		 		putErrorMessageToLogfile("Error in debugComputeMeasure "+e.toString());
 		 	}

@@ -72,7 +72,7 @@ public class XIOInfiSwTest extends XtremIOBase{
 				String temp = infiURL ;
 				infiURL = temp.substring(0 , temp.lastIndexOf("/"));
 				printOut("Temp href :"+infiURL);
-				infiURL = infiURL +"?name="+infiName+"&cluster-name="+monitoredCluster;
+				infiURL = infiURL +"?name="+urlEncode(infiName)+"&cluster-name="+urlEncode(monitoredCluster);
 				}
 			  printOut("Infiniband switch Name  :"+infiName +" href  :"+infiURL);
 			  ArrayList infiSwDataAryList = infiBandSwitchData(infiURL);

@@ -48,7 +48,7 @@ public class XIOInitGrpsTest extends XtremIOBase {
 					String tempHref = href;
 					tempHref = tempHref.substring(0,tempHref.lastIndexOf("/"));
 					printOut("Temp href :"+tempHref);
-					href = tempHref+"?name="+key+"&cluster-name="+monitoredCluster;
+					href = tempHref+"?name="+urlEncode(key)+"&cluster-name="+urlEncode(monitoredCluster);
 				}
 				printOut("Initiator group Name  :"+key+" href  :"+href);				
 				ArrayList metrics=getInitGroupsData(href);
@@ -280,8 +280,9 @@ public class XIOInitGrpsTest extends XtremIOBase {
 					prevHash=initGroupsDataHashtable;
 				}//end of prev hashtable NULL else block
 			}else{
-				// prevHash is left unchanged here, so the next successful cycle computes rates
-				// against the older baseline.
+				// prevHash is cleared here, so the next successful cycle starts a new baseline
+				// instead of computing rates across two intervals.
+				prevHash=new Hashtable();
 				String err="Could not collect the data  ";
 				printOut(err);
 				putWarningMessageToLogfile(err);
@@ -308,6 +309,7 @@ public class XIOInitGrpsTest extends XtremIOBase {
 			long dtime = csetime-cstime;
 			printOut("Total time(millis) took to this computeMeasure call :"+dtime);
 		}catch(Exception exp){
+			prevHash=new Hashtable();
 			printOut("Error in debugComputeMeasure  "+exp.toString());
 			putErrorMessageToLogfile("Error in debugComputeMeasure  "+exp.toString());
 		}

@@ -77,7 +77,7 @@ public class XIOInitiatorTest extends XtremIOBase {
                     href = tempHref.substring(0, tempHref.lastIndexOf("/"));
                     printOut("Temp href :"+href);
 
-                    href = href + "?name="+initiatorName +"&cluster-name=" +monitoredCluster;
+                    href = href + "?name="+urlEncode(initiatorName) +"&cluster-name=" +urlEncode(monitoredCluster);
                 }
 
                 printOut("Initiator Name  :" + initiatorName + " href  :" + href);
@@ -266,6 +266,7 @@ public class XIOInitiatorTest extends XtremIOBase {
                 }
 
             } else  {
+                  prevHash = new Hashtable();
                   printOut("Could not collect the data  ");
                   putWarningMessageToLogfile("Could not collect the data  ");
             }
@@ -289,6 +290,7 @@ public class XIOInitiatorTest extends XtremIOBase {
             printOut("Total time(millis) took to this computeMeasure call :" + (end - start));
 
         } catch (Exception exp) {
+            prevHash = new Hashtable();
             printOut("Error in debugComputeMeasure  " + exp.toString());
             putErrorMessageToLogfile("Error in debugComputeMeasure  " + exp.toString());
         }

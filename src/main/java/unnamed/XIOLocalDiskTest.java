@@ -100,7 +100,7 @@ public class XIOLocalDiskTest extends XtremIOBase {
                 href = tempHref.substring(0, tempHref.lastIndexOf("/"));
                 printOut("Temp href :"+href);
 
-                href = href + "?name="+diskName +"&cluster-name=" +monitoredCluster;
+                href = href + "?name="+urlEncode(diskName) +"&cluster-name=" +urlEncode(monitoredCluster);
             }
             
 

@@ -88,8 +88,8 @@ public class XIOSCNodeTest extends XtremIOBase {
 					String hrefTemp = storageContHREF;
 					hrefTemp = hrefTemp.substring(0, hrefTemp.lastIndexOf("/"));
 					printOut("Temp href :" + hrefTemp);
-					hrefTemp = hrefTemp + "?name=" + storageCNTName
-							+ "&cluster-name=" + monitoredCluster;
+					hrefTemp = hrefTemp + "?name=" + urlEncode(storageCNTName)
+							+ "&cluster-name=" + urlEncode(monitoredCluster);
 					storageContHREF = hrefTemp;
 				}
 

@@ -82,8 +82,8 @@ public class XIOSCPSUSTest extends XtremIOBase  {
 				String tempHref = href;
 				tempHref = tempHref.substring(0, tempHref.lastIndexOf("/"));
 				printOut("Temp href :" + tempHref);
-				href = tempHref + "?name=" + scName + "&cluster-name="
-						+ monitoredCluster;
+				href = tempHref + "?name=" + urlEncode(scName) + "&cluster-name="
+						+ urlEncode(monitoredCluster);
 			}
 
 			printOut("SC PSUS Name  :" + scName + " href  :" + href);

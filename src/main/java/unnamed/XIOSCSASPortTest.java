@@ -54,7 +54,7 @@ public class XIOSCSASPortTest extends XtremIOBase {
 					String tempHref = href;
 					tempHref = tempHref.substring(0, tempHref.lastIndexOf("/"));
 					printOut("Temp href :"+tempHref);
-					href = tempHref + "?name=" + scName + "&cluster-name="	+ monitoredCluster;
+					href = tempHref + "?name=" + urlEncode(scName) + "&cluster-name="	+ urlEncode(monitoredCluster);
 				}
 				
 				printOut("SC  Name  :" + scName + " href  :" + href );

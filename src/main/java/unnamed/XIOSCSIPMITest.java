@@ -72,8 +72,8 @@ public class XIOSCSIPMITest extends XtremIOBase {
 				String tempHref = href;
 				tempHref = tempHref.substring(0, tempHref.lastIndexOf("/"));
 				printOut("Temp href :" + tempHref);
-				href = tempHref + "?name=" + scName + "&cluster-name="
-						+ monitoredCluster;
+				href = tempHref + "?name=" + urlEncode(scName) + "&cluster-name="
+						+ urlEncode(monitoredCluster);
 			}
 
 			printOut("SC IPMI Name  :" + scName + " href  :" + href);

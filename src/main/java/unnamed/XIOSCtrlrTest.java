@@ -63,7 +63,7 @@ public class XIOSCtrlrTest  extends XtremIOBase {
                 String tempStr =href;
                 String tempHref =tempStr.substring(0,tempStr.lastIndexOf("/"));
                 printOut("Temp href :"+tempHref);
-                href = tempHref+"?name="+storageControllerName+"&cluster-name="+monitoredCluster;
+                href = tempHref+"?name="+urlEncode(storageControllerName)+"&cluster-name="+urlEncode(monitoredCluster);
             }
             printOut("Storage controllers name  :"+storageControllerName+" href  :"+href);
             ArrayList datArrayList = getStorageControllerdata(href);

@@ -76,7 +76,7 @@ public class XIOSSDsTest  extends XtremIOBase {
                     String tempStr =ssdHref;
                     String tempHref =tempStr.substring(0,tempStr.lastIndexOf("/"));
                     printOut("Temp href :"+tempHref);
-                    ssdHref = tempHref+"?name="+ssdName+"&cluster-name="+monitoredCluster;
+                    ssdHref = tempHref+"?name="+urlEncode(ssdName)+"&cluster-name="+urlEncode(monitoredCluster);
                 }
                 printOut("SSD Name  :"+ssdName+" href  :"+ssdHref);
 

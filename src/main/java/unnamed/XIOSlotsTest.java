@@ -83,7 +83,7 @@ public class XIOSlotsTest extends XtremIOBase {
 			    	String temp = thisSlotsURL;
 					temp = temp.substring(0, temp.lastIndexOf("/"));
 					printOut("Temp href :"+temp);
-					thisSlotsURL = temp+"?name="+keyObj.toString()+"&cluster-name="+monitoredCluster;		        				
+					thisSlotsURL = temp+"?name="+urlEncode(keyObj.toString())+"&cluster-name="+urlEncode(monitoredCluster);		        				
 			    }
 			    String slotsNameStr = (String) keyObj.toString();
 

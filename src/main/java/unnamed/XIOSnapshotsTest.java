@@ -122,7 +122,7 @@ public class XIOSnapshotsTest extends XtremIOBase {
                     String tempHref = href;
                     tempHref = tempHref.substring(0, tempHref.lastIndexOf("/"));
                     printOut("Temp href :" + tempHref);
-                    href = tempHref + "?name=" + key + "&cluster-name=" + monitoredCluster;
+                    href = tempHref + "?name=" + urlEncode(key) + "&cluster-name=" + urlEncode(monitoredCluster);
                 }
 
                 printOut("snapShot Name  :" + key + " href  :" + href);
@@ -404,6 +404,7 @@ public class XIOSnapshotsTest extends XtremIOBase {
                 }
 
             } else {
+                prevHash = new Hashtable();
                 printOut("Could not collect the data  ");
                 this.putWarningMessageToLogfile("Could not collect the data  ");
             }
@@ -444,6 +445,7 @@ public class XIOSnapshotsTest extends XtremIOBase {
             this.printOut("Total time(millis) took to this computeMeasure call :" + (endMillis - startTimeMillis));
 
         } catch (Exception e) {
+            prevHash = new Hashtable();
             this.printOut("Error in debugComputeMeasure " + e.toString());
             this.putErrorMessageToLogfile("Error in debugComputeMeasure " + e.toString());
         }

@@ -134,7 +134,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                {
 	                    String tempStr = hrefValue.substring(0, hrefValue.lastIndexOf("/"));
 	                    printOut("Temp href :" +tempStr);
-	                    hrefValue = tempStr + "?name=" + key + "&cluster-name=" + monitoredCluster;
+	                    hrefValue = tempStr + "?name=" + urlEncode(key) + "&cluster-name=" + urlEncode(monitoredCluster);
 	                }
 	                printOut("Target Name  :" + key + " href  :" + hrefValue);
 	                targetData = getTargetsData(hrefValue);
@@ -488,6 +488,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	            }
 	            else
 	            {
+	                prevHash = new Hashtable();
 	                printOut("Could not collect the data  ");
 	                putWarningMessageToLogfile("Could not collect the data  ");
 	            }
@@ -530,6 +531,7 @@ public class XIOTargetsTest extends XtremIOBase {
             long t3 = System.currentTimeMillis();            
         	printOut("Total time(millis) took to this computeMeasure call :"+ (t3-t1));
         }catch(Exception ex){
+            prevHash = new Hashtable();
             printOut("Error in debugComputeMeasure "+ex.toString());
             putErrorMessageToLogfile("Error in debugComputeMeasure "+ex.toString());
         }

@@ -266,6 +266,7 @@ public class XIOVolFoldTest extends XtremIOBase {
 							 putWarningMessageToLogfile("prevHashtable is null ");
 			                }
 					  }else{ // end of if volumeFolderDataHashtable has data
+				         prevHash = new Hashtable();
 				         printOut("Could not collect the data  ");
 				         putWarningMessageToLogfile("Could not collect the data  ");
 				    }
@@ -292,6 +293,7 @@ public class XIOVolFoldTest extends XtremIOBase {
 					long totalTimeTakeToComputeMeasure = computeMeasureEndTime - computeMeasureStartTime;
 					printOut("Total time(millis) took to this computeMeasure call :"+ totalTimeTakeToComputeMeasure);
 			   }catch(Exception e){
+				   prevHash = new Hashtable();
 				   printOut("Error in debugComputeMeasure "+ e.toString());
 				   putErrorMessageToLogfile("Error in debugComputeMeasure "+ e.toString());
 			   }

@@ -119,7 +119,7 @@ public class XIOVolumesTest extends XtremIOBase {
                 	String tempHref = href;
                 	tempHref = tempHref.substring(0,tempHref.lastIndexOf("/"));
                 	printOut("Temp href :" + tempHref);
-                	href = tempHref+"?name="+key+"&cluster-name="+monitoredCluster;
+                	href = tempHref+"?name="+urlEncode(key)+"&cluster-name="+urlEncode(monitoredCluster);
                 }
     			printOut("volumes Name  :"+key+" href  :"+href,true);
     			//Getting volumes Data
@@ -326,6 +326,7 @@ public class XIOVolumesTest extends XtremIOBase {
 		}
 		else//no volume data could be collected in this cycle
 		{
+			prevHash=new Hashtable<String,ArrayList>();
 			printOut("Could not collect the data  ");
 			putWarningMessageToLogfile("Could not collect the data  ");
 		}
@@ -371,6 +372,7 @@ public class XIOVolumesTest extends XtremIOBase {
     	}
     	catch(Exception e)
     	{
+    		prevHash=new Hashtable<String,ArrayList>();
     		printOut("Error in debugComputeMeasure "+e.toString());
     	    putErrorMessageToLogfile("Error in debugComputeMeasure "+e.toString());
     	}

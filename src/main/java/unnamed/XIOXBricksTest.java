@@ -53,7 +53,7 @@ public class XIOXBricksTest extends XtremIOBase {
     				String tempHref = href;
     				tempHref = tempHref.substring(0,tempHref.lastIndexOf("/"));
     				printOut("Temp href :" + tempHref);
-    				href = tempHref+"?name="+key+"&cluster-name="+monitoredCluster;
+    				href = tempHref+"?name="+urlEncode(key)+"&cluster-name="+urlEncode(monitoredCluster);
                 }
     			printOut("XBrick Name  :"+key+" href  :"+href);
     			//Getting XBrick Data

@@ -94,7 +94,7 @@ public class XIOXDPGTest extends XtremIOBase {
   					String TempxDPGHref = xDPGHref;
   					TempxDPGHref = TempxDPGHref.substring(0,TempxDPGHref.lastIndexOf("/"));
   					printOut("Temp href :"+TempxDPGHref);
-  					TempxDPGHref += "?name="+instanceName+"&cluster-name="+monitoredCluster;
+  					TempxDPGHref += "?name="+urlEncode(instanceName)+"&cluster-name="+urlEncode(monitoredCluster);
   					xDPGHref = TempxDPGHref;
   				}
   				printOut("X Data protection Group Name  :"+instanceName+" href  :"+xDPGHref);

@@ -58,7 +58,7 @@ public class XIOXEnvsTest extends XtremIOBase {
 					String TempxEnvHref = xEnvHref;
 					TempxEnvHref = TempxEnvHref.substring(0,TempxEnvHref.lastIndexOf("/"));
 					printOut("Temp href :"+TempxEnvHref);
-					TempxEnvHref += "?name="+instanceName+"&cluster-name="+monitoredCluster;
+					TempxEnvHref += "?name="+urlEncode(instanceName)+"&cluster-name="+urlEncode(monitoredCluster);
 					xEnvHref = TempxEnvHref;
 				}
 				printOut("XEnv Name  :"+instanceName+" href  :"+xEnvHref);

@@ -363,6 +363,13 @@ public class XtremIOBase extends GenericTest {
 	}
 
 	/**
+	 * A name as a query value, so a name with a space or "&" stays one value.
+	 */
+	public String urlEncode(String name) {
+		return java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
 	 * The number under the key (XtremIO gives numbers as JSON numbers or as strings), -5 when it
 	 * is missing or not a number.
 	 */
