@@ -166,6 +166,7 @@ public class XIOLocalDiskTest extends XtremIOBase {
                 jSONObject = (JSONObject) parser.parse(data);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return dataList;
             }
 
             JSONObject contentJSONObj = (JSONObject) jSONObject.get("content");
