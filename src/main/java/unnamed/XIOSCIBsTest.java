@@ -151,11 +151,11 @@ public class XIOSCIBsTest extends XtremIOBase {
 			jsonObject = (JSONObject) parse.parse(jsonStr);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			return retIBsdataArrayList;
 		}
 
-		// If parsing failed, jsonObject is still null here and this line throws
-		// NullPointerException; a response with no "content" key fails the same way on the next
-		// get.
+		// A response with no "content" key leaves content null and throws NullPointerException on
+		// the next get.
 		JSONObject content = (JSONObject) jsonObject.get("content");
 		// Parsing content to get various ib elements
 
