@@ -215,10 +215,10 @@ public class XIOSCNodeTest extends XtremIOBase {
 			jsonObject = (JSONObject) parse.parse(jsonStr);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			return retnodeArrayList;
 		}
 
-		// If parsing failed, jsonObject is still null here and this line throws
-		// NullPointerException.
+		// If parsing failed, the empty list was returned above, so jsonObject is set here.
 		JSONObject content = (JSONObject) jsonObject.get("content");
 		// Parsing content to get various node elements
 
