@@ -169,6 +169,7 @@ public class XIOSCPSUSTest extends XtremIOBase  {
 				json = (JSONObject) parser.parse(body);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return scPSUSData;
 			}
 			JSONObject contentObj = (JSONObject) json.get("content");
 			str = (String) contentObj.get("enabled-state");
