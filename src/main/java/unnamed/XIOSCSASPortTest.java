@@ -130,6 +130,7 @@ public class XIOSCSASPortTest extends XtremIOBase {
 				json = (JSONObject) parser.parse(body);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return scSASPortMeasureData;
 			}	 
 			JSONObject jsonObject = (JSONObject) json.get("content");	 
 			str = (String)jsonObject.get("sas1-hba-port-health-level");
