@@ -156,6 +156,7 @@ public class XIOSCSIPMITest extends XtremIOBase {
 				json = (JSONObject) parser.parse(body);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return scPSUSData;
 			}
 			JSONObject contentObj = (JSONObject) json.get("content");
 			str = (String) contentObj.get("dedicated-ipmi-link-conn-state");
