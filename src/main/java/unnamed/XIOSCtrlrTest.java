@@ -104,7 +104,7 @@ public class XIOSCtrlrTest  extends XtremIOBase {
         xios.debugComputeMeasures(new Hashtable(),true);
     }
     /**
-     * Returns either an empty list, when the response is null or empty, or exactly thirteen
+     * Returns either an empty list, when the response is null, empty or unparsable, or exactly thirteen
      * Doubles in the fixed order below. The caller relies on that order.
      */
     private ArrayList getStorageControllerdata(String href){
@@ -118,11 +118,12 @@ public class XIOSCtrlrTest  extends XtremIOBase {
             JSONParser parser=new JSONParser();
             try {
 
-                // If parsing fails, the trace is printed and jsonObj stays null, so the following
-                // get throws a NullPointerException that escapes to the caller.
+                // If parsing fails, the trace is printed and the empty list is returned, so the
+                // caller reports default values for this controller.
                 jsonObj=(JSONObject)parser.parse(xioJSonStr);
             } catch (ParseException pe) {
                 pe.printStackTrace();
+                return retArrayList;
             }
             JSONObject jsonObject=(JSONObject)jsonObj.get("content");
             //1. Health State
