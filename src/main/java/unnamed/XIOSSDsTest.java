@@ -94,7 +94,12 @@ public class XIOSSDsTest  extends XtremIOBase {
                     }
                     // Entry 14, just after the measures, is the RG name. The measure name is then
                     // "RG/SSD", for example "rg1/wwn-1".
-                    String rgId =(String)datArrayList.get(XTREM_IO_SSDS_MEASURE_COUNT);
+                    String rgId ="";
+                    try{
+                        rgId =(String)datArrayList.get(XTREM_IO_SSDS_MEASURE_COUNT);
+                    }catch(Exception ee3){
+                        rgId ="";
+                    }
                     String measureName = rgId +"/"+ssdName;
                     printOut("SSD Name  :"+measureName+" measureArrayList  :"+measureArrayList, true);
                     if(!bDebug)
@@ -273,7 +278,7 @@ public class XIOSSDsTest  extends XtremIOBase {
                 dValue =-5;
             }else if(str.equalsIgnoreCase("enabled")){
                 dValue =0;
-            }else if(str.equalsIgnoreCase("disbaled")){
+            }else if(str.equalsIgnoreCase("disabled")){
                 dValue =1;
             }else{
                 dValue =2;
