@@ -285,7 +285,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                            double kiopsCalc = -5.0;
 	                            try { prevKiops =  (Double) prevList.get(12); }catch(Exception ex){}
 	                            try { curKiops =  (Double) curList.get(12); }catch(Exception ex){}
-	                            if( prevKiops >0 && curKiops >0)
+	                            if( prevKiops >=0 && curKiops >=0)
 	                            {
 	                                kiopsCalc = curKiops-prevKiops;
 	                                // A negative delta means the counter went backwards, for
@@ -300,7 +300,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                            double wkbCalc = -5.0;
 	                            try { prevwkb =  (Double) prevList.get(13); }catch(Exception ex){}
 	                            try { curwkb =  (Double) curList.get(13); }catch(Exception ex){}
-	                            if( prevwkb >0 && curwkb >0)
+	                            if( prevwkb >=0 && curwkb >=0)
 	                            {
 	                                wkbCalc = curwkb-prevwkb;
 	                                if( wkbCalc < 0 )
@@ -312,7 +312,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                            double wCalc = -5.0;
 	                            try { prevW =  (Double) prevList.get(14); }catch(Exception ex){}
 	                            try { curW =  (Double) curList.get(14); }catch(Exception ex){}
-	                            if( prevW >0 && curW >0)
+	                            if( prevW >=0 && curW >=0)
 	                            {
 	                                wCalc = curW-prevW;
 	                                if( wCalc < 0 )
@@ -324,7 +324,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                            double wrCalc = -5.0;
 	                            try { prevWR =  (Double) prevList.get(15); }catch(Exception ex){}
 	                            try { curWR =  (Double) curList.get(15); }catch(Exception ex){}
-	                            if( prevWR >0 && curWR >0)
+	                            if( prevWR >=0 && curWR >=0)
 	                            {
 	                                wrCalc = curWR-prevWR;
 	                                if( wrCalc < 0 )
@@ -336,7 +336,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                            double rCalc = -5.0;
 	                            try { prevR =  (Double) prevList.get(16); }catch(Exception ex){}
 	                            try { curR =  (Double) curList.get(16); }catch(Exception ex){}
-	                            if( prevR >0 && curR >0)
+	                            if( prevR >=0 && curR >=0)
 	                            {
 	                                rCalc = curR-prevR;
 	                                if( rCalc < 0 )
@@ -348,7 +348,7 @@ public class XIOTargetsTest extends XtremIOBase {
 	                            double fcCalc = -5.0;
 	                            try { prevFC =  (Double) prevList.get(17); }catch(Exception ex){}
 	                            try { curFC =  (Double) curList.get(17); }catch(Exception ex){}
-	                            if( prevFC >0 && curFC >0)
+	                            if( prevFC >=0 && curFC >=0)
 	                            {
 	                                fcCalc = curFC-prevFC;
 	                                if( fcCalc < 0 )
@@ -357,24 +357,24 @@ public class XIOTargetsTest extends XtremIOBase {
 
 	                            if( timeSinceLastTest >0)
 	                            {
-	                                if (kiopsCalc > 0)
+	                                if (kiopsCalc >= 0)
 	                                {
 	                                    kiopspsec = kiopsCalc/timeSinceLastTest;
 	                                }
 
-	                                if (wkbCalc > 0)
+	                                if (wkbCalc >= 0)
 	                                {
 	                                    wkbpsec = wkbCalc/timeSinceLastTest;
 	                                }
 
-	                                if (wCalc > 0)
+	                                if (wCalc >= 0)
 	                                {
 	                                    wpsec = wCalc/timeSinceLastTest;
 	                                }
 
-	                                if (wrCalc > 0)
+	                                if (wrCalc >= 0)
 	                                    wrpsec = wrCalc/timeSinceLastTest;
-	                                if (rCalc> 0)
+	                                if (rCalc>= 0)
 	                                    rpsec = rCalc/timeSinceLastTest;
 
 	                            }
