@@ -164,9 +164,9 @@ public class XIOXMSTest extends XtremIOBase {
 				jsonObj = (JSONObject) parser.parse(context);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return measureArrayList;
 			}
-			// If parsing fails, jsonObj stays null and this line throws, so a bad response ends
-			// the whole run, not just this XMS.
+			// If parsing fails, an empty list is returned, so only this XMS gets default values.
 			JSONObject contentObject = (JSONObject) jsonObj.get("content");
 			double xmsBandWidth = getValueFromJSONObject(contentObject, "bw");
 			// KB_TO_MB is a divisor of 1024. For example, a bw of 51200 becomes 50.0.
@@ -274,12 +274,14 @@ public class XIOXMSTest extends XtremIOBase {
 			String upTimeStr = contentObject.get("uptime") + "";
 			double upTime = 0;
 			// A value starting with "0 days" is reported as 1, so the uptime measure never shows 0
-			// days. Otherwise the number before " days" is parsed, and text without " days" makes
-			// substring throw.
+			// days. Otherwise the number before " day" or " days" is parsed; text without either
+			// is reported as -5 (unknown).
 			if(upTimeStr.startsWith("0 days")){
 				upTime = 1;
+			}else if(upTimeStr.indexOf(" day") < 0){
+				upTime = -5;
 			}else{
-				String daysStr = upTimeStr.substring(0, upTimeStr.indexOf(" days"));
+				String daysStr = upTimeStr.substring(0, upTimeStr.indexOf(" day"));
 				upTime = Double.parseDouble(daysStr);
 			}
 			printOut( "xms uptime :" + upTime);
