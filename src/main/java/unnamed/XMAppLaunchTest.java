@@ -107,11 +107,10 @@ public class XMAppLaunchTest extends  XMLogBase{
 							}else{								
 								if(line.indexOf(field) > -1){
 									// The value is taken between the first two quotes after the
-									// field name. A missing closing quote makes substring throw,
-									// which ends the whole run through the outer catch.
+									// field name; a field with no quoted value gives "-".
 									int index = line.indexOf("\"",line.indexOf(field));
-									String temp = line.substring(index+1, line.indexOf("\"",index+1));
-									myTokenized.add(temp);
+									int endIndex = index > -1 ? line.indexOf("\"",index+1) : -1;
+									myTokenized.add(endIndex > -1 ? line.substring(index+1, endIndex) : "-");
 								}else{
 									myTokenized.add("-");
 								}

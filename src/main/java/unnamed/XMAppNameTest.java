@@ -95,10 +95,9 @@ public class XMAppNameTest extends XMLogBase {
                                 // value is the quoted text following the key
                                 tempIndex = line.indexOf("\"", line.indexOf(tmp));
                                 // For a line like user.id="bob", the value is bob. A key with no
-                                // following quotes throws, and the catch below ends the whole
-                                // pass.
-                                data.add(line.substring(tempIndex + 1, line.indexOf("\"",
-                                        tempIndex + 1)));
+                                // following quoted value gives "-".
+                                int endIndex = tempIndex > -1 ? line.indexOf("\"", tempIndex + 1) : -1;
+                                data.add(endIndex > -1 ? line.substring(tempIndex + 1, endIndex) : "-");
                             } else
                                 data.add("-");
                         }
