@@ -116,11 +116,11 @@ public class XMCertificateTest extends GenericTest
 			}
 			try{
 				long currentTime = System.currentTimeMillis();
-				certificateUrl = certificateUrl + currentTime;
+				String certificateReqUrl = certificateUrl + currentTime;
 				String responseString="";
 				//Send the GET Request to Certificates Page
 				
-				HttpGet certificateReq = new HttpGet(certificateUrl);
+				HttpGet certificateReq = new HttpGet(certificateReqUrl);
 				certificateReq.setHeader("Referer",certificateReferer);
 				HttpResponse certificateResponse = httpClient.execute(certificateReq);	//Execute the GET Request
 				HttpEntity certificateEntity = certificateResponse.getEntity();
@@ -224,9 +224,9 @@ public class XMCertificateTest extends GenericTest
 								if(ReportOnlyActiveCertificate.equalsIgnoreCase("true")){
 									if(isActive.equalsIgnoreCase("true")){
 										addNewMeasure(dynamicinfoId, measures);
-									}else{
-										addNewMeasure(dynamicinfoId, measures);
 									}
+								}else{
+									addNewMeasure(dynamicinfoId, measures);
 								}
 							}catch(Exception e){
 							}
@@ -256,8 +256,8 @@ public class XMCertificateTest extends GenericTest
 
 	private void logout(DefaultHttpClient httpClient){
 		try{
-			logoutUrl = logoutUrl + System.currentTimeMillis();
-			HttpGet logout = new HttpGet(logoutUrl);
+			String logoutReqUrl = logoutUrl + System.currentTimeMillis();
+			HttpGet logout = new HttpGet(logoutReqUrl);
 			logout.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
 			logout.setHeader("Accept-Encoding","gzip, deflate");
 			logout.setHeader("Accept-Language", "en-US,en;q=0.5");
