@@ -210,8 +210,8 @@ public class XMClusterTest  extends GenericTest{
 	
 	private void logout(DefaultHttpClient httpClient){
 		try{
-			logoutUrl = logoutUrl + System.currentTimeMillis();
-			HttpGet logout = new HttpGet(logoutUrl);
+			String logoutRequestUrl = logoutUrl + System.currentTimeMillis();
+			HttpGet logout = new HttpGet(logoutRequestUrl);
 			logout.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
 			logout.setHeader("Accept-Encoding","gzip, deflate");
 			logout.setHeader("Accept-Language", "en-US,en;q=0.5");

@@ -270,8 +270,7 @@ public class XMConnectionTest extends GenericTest
 		HttpEntity httpEntity      =null;
 		try
 		{
-			logoutUrl = logoutUrl+(System.currentTimeMillis());
-			HttpGet httpGet = new HttpGet(logoutUrl);
+			HttpGet httpGet = new HttpGet(logoutUrl+(System.currentTimeMillis()));
 			httpGet.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
 			httpGet.setHeader("Accept-Encoding", "gzip, deflate");
 			httpGet.setHeader("Accept-Language", "en-US,en;q=0.5");

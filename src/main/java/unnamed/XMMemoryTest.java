@@ -215,8 +215,7 @@ public class XMMemoryTest extends GenericTest{
 	private void logout(DefaultHttpClient dhc) {
 		try{
 			
-			logoutUrl = logoutUrl + System.currentTimeMillis();
-			HttpGet loutGet = new HttpGet(logoutUrl);
+			HttpGet loutGet = new HttpGet(logoutUrl + System.currentTimeMillis());
 			loutGet.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
 			loutGet.setHeader("Accept-Encoding", "gzip, deflate");
 			loutGet.setHeader("Accept-Language", "en-US,en;q=0.5");
