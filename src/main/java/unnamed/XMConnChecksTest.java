@@ -356,6 +356,8 @@ public class XMConnChecksTest extends GenericTest
 					for(int k=0;k<nComponentsCount;k++)
 					{
 						componentsA = (JsonArray)currObj.get((String)objectsList.get(k));
+						if(componentsA == null)
+							continue;
 
 						for(int j=0;j<componentsA.size();j++)
 						{
@@ -440,7 +442,7 @@ public class XMConnChecksTest extends GenericTest
 			if((ipCount != userNameCount ) || (userNameCount != passCount) || (ipCount != passCount))
 			{				
 				String errmsg = "Number of cluster IPs,Usernames and passwords didn't match (or) password delimiter is wrong, expected delimiter is "+Seperator+
-						" assign default values [username:"+userName+",password:"+passWord+"] to all clusters"; 
+						" assign default values to all clusters"; 
 				logToErrorFile("Error:",entity,errmsg);
 				return ClusterCredentials;
 			}
