@@ -289,7 +289,11 @@ public class XMDevicesTest extends GenericTest
 					}
 					double batDevice = 100;
 					if (corpOwnedDev != null ){  
-						batDevice = Double.parseDouble(corpOwnedDev);      
+						try {
+							batDevice = Double.parseDouble(corpOwnedDev.trim());
+						} catch (NumberFormatException nfe) {
+							batDevice = 100;
+						}
 					}
 					if (batDevice < 25){
 						device_info = device_info+"~!~"+corpOwnedDev;
