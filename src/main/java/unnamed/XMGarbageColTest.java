@@ -107,16 +107,16 @@ public class XMGarbageColTest extends GenericTest {
 			logout(httpclient);
 			disconnect(httpclient);
 			
-			// Mark cell ends so the second table row can be split into tokens
 			String txt=responseData;
-			txt=replace(txt,"</td>","~!~");
-			txt=replace(txt,"<td>","");
-			
 			Document doc=Jsoup.parse(txt);
+			doc.outputSettings().prettyPrint(false);
 			Elements trElements = doc.getElementsByTag("tr");
 			doc=null;
 			
+			// Mark cell ends so the second table row can be split into tokens
 			txt=trElements.get(1).toString();
+			txt=replace(txt,"</td>","~!~");
+			txt=replace(txt,"<td>","");
 			txt=replace(txt,"<tr>","");
 			txt=replace(txt,"</tr>","");
 			
