@@ -336,10 +336,10 @@ public class XMLDAPConfig_cf extends GenericTest
 					return true;
 				}
 			};
-			ctx.init(null, new TrustManager[]{tm}, null);
+			ctx.init(null, null, null);
 			SSLSocketFactory ssf = new SSLSocketFactory(ctx);
 			SSLSocket socket = (SSLSocket)ssf.createSocket();
-			ssf.setHostnameVerifier(ssf.ALLOW_ALL_HOSTNAME_VERIFIER);
+			ssf.setHostnameVerifier(ssf.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			ClientConnectionManager ccm = base.getConnectionManager();
 			SchemeRegistry sr = ccm.getSchemeRegistry();
 			sr.register(new Scheme("https", ssf, 4443));
