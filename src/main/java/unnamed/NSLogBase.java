@@ -166,6 +166,7 @@ private static Hashtable htLastTime = new Hashtable();
 				dirFileMap.put(reportingName+"^"+alertFilePathBk,finalName);
 			
 				boolean isFileChanged=false;
+				ArrayList oldLines = null;
 
 				// On the first pass no change is reported, so a file already in the directory is
 				// not read from the start.
@@ -201,9 +202,10 @@ private static Hashtable htLastTime = new Hashtable();
 						if (f1.exists() && !overwrittenFile) 
 						{
 							// Reads whatever was appended to the old file since the last pass
-							// before it is forgotten. This result is overwritten by the read of
-							// the new file below.
+							// before it is forgotten; these lines are put before the new file's.
 							isSuccess = readAlertFile(f1.lastModified(), f1.length(), alertFilePath , f1.getName(), "none", searchString, searchIndex);
+							if (isSuccess)
+								oldLines = (ArrayList)holdUpdatedLines.get(reportingName);
 						}
 		
 						String fnm = alertFilePath + "/" + f1.getName();
@@ -217,7 +219,16 @@ private static Hashtable htLastTime = new Hashtable();
 					File f1 = new File(finalName);
 
 					if (f1.exists()) 
+					{
 						isSuccess = readAlertFile(lastModified, length, alertFilePath, f1.getName(), "none", searchString, searchIndex);
+						if (oldLines != null && oldLines.size() > 0)
+						{
+							if (isSuccess)
+								oldLines.addAll((ArrayList)holdUpdatedLines.get(reportingName));
+							holdUpdatedLines.put(reportingName, oldLines);
+							isSuccess = true;
+						}
+					}
 				}
             } 
             else

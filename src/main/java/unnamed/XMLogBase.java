@@ -191,6 +191,8 @@ public class XMLogBase extends GenericTest {
                                     b_fileRead = readAlertFile(t, l, path, f2
                                             .getName(), "none", searchStr,
                                             searchStrIdx);
+                                    if (b_fileRead)
+                                        oldFileLines = (ArrayList) holdUpdatedLines.get(reportingName);
                                 }
                                 String ind = path + "/" + f2.getName();
                                 holdTimeStamp
@@ -205,6 +207,12 @@ public class XMLogBase extends GenericTest {
                             b_fileRead = readAlertFile(newTimeStamp,
                                     newFileSize, path, fileObj.getName(),
                                     "none", searchStr, searchStrIdx);
+                            if (oldFileLines != null && oldFileLines.size() > 0) {
+                                if (b_fileRead)
+                                    oldFileLines.addAll((ArrayList) holdUpdatedLines.get(reportingName));
+                                holdUpdatedLines.put(reportingName, oldFileLines);
+                                b_fileRead = true;
+                            }
                             return b_fileRead;
                         }
                     }
@@ -349,10 +357,10 @@ public class XMLogBase extends GenericTest {
                     else
                         idx = newLine.indexOf(searchStr);
 
-                    // A match at index 0 is dropped, because only idx > 0 counts. Text after the
+                    // A match at any index counts, index 0 included. Text after the
                     // search string is kept trimmed; e.g. "x ERR: disk full" with searchStr "ERR:"
                     // gives "disk full".
-                    if (idx > 0) {
+                    if (idx >= 0) {
                         newLine = newLine.substring(idx + searchStr.length())
                                 .trim();
                         updatedLines.add(newLine);
