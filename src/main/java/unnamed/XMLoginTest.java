@@ -87,11 +87,11 @@ public class XMLoginTest extends XMLogBase {
                             String sourceiP = nullCheck((String) elements.get(4));
                             String action = nullCheck((String) elements.get(5));
                             String status = nullCheck((String) elements.get(6));
-                            String browser = nullCheck((String) elements.get(9));
+                            String browser = nullCheck(elements.size() > 9 ? (String) elements.get(9) : null);
                             if (browser.length() > 384) {
                                 browser = browser.substring(0, 384);
                             }
-                            String domain = nullCheck((String) elements.get(10));
+                            String domain = nullCheck(elements.size() > 10 ? (String) elements.get(10) : null);
                             String session = user + fieldSep + browser;
                             String value = time + fieldSep + user + fieldSep + sourceiP + fieldSep + "" + fieldSep + browser + fieldSep + domain;
                             if (action.equalsIgnoreCase("login")) {
