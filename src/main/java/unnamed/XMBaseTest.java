@@ -33,7 +33,7 @@ public class XMBaseTest {
 			HttpPost post = new HttpPost(postURL);
 			
 			post.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-			post.setHeader("Accept-Encoding", "gzip, deflate");
+			post.setHeader("Accept-Encoding", "identity");
 			post.setHeader("Accept-Language", "en-US,en;q=0.");
 			post.setHeader(
 					"User-Agent",
@@ -83,7 +83,7 @@ public class XMBaseTest {
 			post.setHeader(
 					"User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
-			post.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+			post.setHeader("Accept-Encoding", "identity");
 			post.setHeader("Accept-Language", "en-US,en;q=0.8");
 			post.setHeader("Referer", referer);
 			

@@ -90,7 +90,7 @@ public class XMCertificateTest extends GenericTest
 			HttpPost httppost= new HttpPost(loginUrl);
 			//Provide the Http Headers
 			httppost.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-			httppost.setHeader("Accept-Encoding","gzip, deflate");
+			httppost.setHeader("Accept-Encoding","identity");
 			httppost.setHeader("Accept-Language", "en-US,en;q=0.");
 			httppost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 			httppost.setHeader("X-Requested-With", "XMLHttpRequest");

@@ -160,7 +160,7 @@ public class XMConnChecksTest extends GenericTest
 			/*Form a login post request*/
 			HttpPost loginRequest = new HttpPost(loginUrl);			
 			loginRequest.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-			loginRequest.setHeader("Accept-Encoding", "gzip, deflate");
+			loginRequest.setHeader("Accept-Encoding", "identity");
 			loginRequest.setHeader("Accept-Language", "en-US,en;q=0.");
 			loginRequest.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 			loginRequest.setHeader("X-Requested-With", "XMLHttpRequest");
@@ -205,7 +205,7 @@ public class XMConnChecksTest extends GenericTest
 			httpget.setHeader("X-Requested-With", "XMLHttpRequest");
 			httpget.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 			httpget.setHeader("Referer", serverReferer);
-			httpget.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+			httpget.setHeader("Accept-Encoding", "identity");
 			httpget.setHeader("Accept-Language", "en-US,en;q=0.8");			
 						
 			/*Send a request to XenMobile server to fetch the details of all servers in cluster*/
@@ -241,7 +241,7 @@ public class XMConnChecksTest extends GenericTest
 			postRequest.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 			postRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postRequest.setHeader("Referer", serverReferer);
-			postRequest.setHeader("Accept-Encoding", "gzip, deflate");
+			postRequest.setHeader("Accept-Encoding", "identity");
 			postRequest.setHeader("Accept-Language", "en-US,en;q=0.8");	
 
 			/*Add the object string	{"XENMOBILE":[{"IP":"203.0.113.10","USERNAME":"<username>","PASSWORD":"<password>"}],"SERVERTYPE":"XENMOBILE",

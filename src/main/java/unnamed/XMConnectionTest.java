@@ -203,7 +203,7 @@ public class XMConnectionTest extends GenericTest
 			HttpPost httpPost = null;
 			httpPost = new HttpPost(loginUrl);
 			httpPost.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-			httpPost.setHeader("Accept-Encoding", "gzip, deflate");
+			httpPost.setHeader("Accept-Encoding", "identity");
 			httpPost.setHeader("Accept-Language", "en-US,en;q=0.");
 			httpPost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 			httpPost.setHeader("X-Requested-With", "XMLHttpRequest");
@@ -250,7 +250,7 @@ public class XMConnectionTest extends GenericTest
 			httpGet.setHeader("Connection", "keep-alive");
 			httpGet.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			httpGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
-			httpGet.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+			httpGet.setHeader("Accept-Encoding", "identity");
 			httpGet.setHeader("Accept-Language", "en-US,en;q=0.8");
 			httpGet.setHeader("Referer", connReferer);
 			httpResponse = httpClient.execute(httpGet);

@@ -176,7 +176,7 @@ public class XMFips_cf extends GenericTest{
 			httpPost.setHeader("Host", Host);
 			httpPost.setHeader("Connection", "keep-alive");
 			httpPost.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-			httpPost.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+			httpPost.setHeader("Accept-Encoding", "identity");
 			httpPost.setHeader("Accept-Language", "en-US,en;q=0.8");
 			httpPost.setHeader("User-Agent","Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2272.89 Safari/537.36/XMAPP7");
 			httpPost.setHeader("Referer",connReferer);

@@ -176,7 +176,7 @@ public class XMGarbageColTest extends GenericTest {
 		HttpPost post = new HttpPost(loginUrl);
 		
 		post.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-		post.setHeader("Accept-Encoding", "gzip, deflate");
+		post.setHeader("Accept-Encoding", "identity");
 		post.setHeader("Accept-Language", "en-US,en;q=0.");
 		post.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 		post.setHeader("X-Requested-With", "XMLHttpRequest");

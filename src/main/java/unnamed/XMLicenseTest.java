@@ -344,7 +344,7 @@ public class XMLicenseTest extends GenericTest {
 		try {
 			HttpPost httpPost = new HttpPost( loginUrl );
 			httpPost.setHeader( "Accept", "application/json, text/javascript, */*; q=0.01" );
-			httpPost.setHeader( "Accept-Encoding", "gzip, deflate" );
+			httpPost.setHeader( "Accept-Encoding", "identity" );
 			httpPost.setHeader( "Accept-Language", "en-US,en;q=0." );
 			httpPost.setHeader( "User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7" );
 			httpPost.setHeader( "X-Requested-With", "XMLHttpRequest" );
@@ -385,7 +385,7 @@ public class XMLicenseTest extends GenericTest {
 			httpGet.setHeader( "X-Requested-With", "XMLHttpRequest" );
 			httpGet.setHeader( "User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7" );
 			httpGet.setHeader( "Referer", licenseReferer );
-			httpGet.setHeader( "Accept-Encoding", "gzip, deflate, sdch" );
+			httpGet.setHeader( "Accept-Encoding", "identity" );
 			httpGet.setHeader( "Accept-Language", "en-US,en;q=0.8" );
 			HttpResponse response = httpClient.execute( httpGet );
 			HttpEntity entity1 = response.getEntity();
@@ -423,8 +423,7 @@ public class XMLicenseTest extends GenericTest {
 	private void logout( DefaultHttpClient httpClient ) {
 		try {
 			long now = System.currentTimeMillis();
-			logoutUrl = logoutUrl + now;
-			HttpGet httpGet = new HttpGet( logoutUrl );
+			HttpGet httpGet = new HttpGet( logoutUrl + now );
 			httpGet.setHeader( "Accept", "application/json, text/javascript, */*; q=0.01" );
 			httpGet.setHeader( "Accept-Encoding", "gzip, deflate" );
 			httpGet.setHeader( "Accept-Language", "en-US,en;q=0.5" );

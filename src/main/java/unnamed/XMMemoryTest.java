@@ -158,7 +158,7 @@ public class XMMemoryTest extends GenericTest{
 		try {
 			HttpPost xenMobileLogin = new HttpPost(loginUrl);
 			xenMobileLogin.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-			xenMobileLogin.setHeader("Accept-Encoding", "gzip, deflate");
+			xenMobileLogin.setHeader("Accept-Encoding", "identity");
 			xenMobileLogin.setHeader("Accept-Language", "en-US,en;q=0.");
 			xenMobileLogin.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) " +
 					"AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
@@ -198,7 +198,7 @@ public class XMMemoryTest extends GenericTest{
 			memoryPageParse.setHeader("Connection","keep-alive");
 			memoryPageParse.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			memoryPageParse.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
-			memoryPageParse.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+			memoryPageParse.setHeader("Accept-Encoding", "identity");
 			memoryPageParse.setHeader("Accept-Language", "en-US,en;q=0.8");			
 			memoryPageParse.setHeader("Referer",memoryPageReferer);
 

@@ -326,7 +326,7 @@ public class XMMsgTest extends GenericTest {
 		try{
 			HttpPost post = new HttpPost(loginUrl);
                         post.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
-			post.setHeader("Accept-Encoding","gzip, deflate");
+			post.setHeader("Accept-Encoding","identity");
                         post.setHeader("Accept-Language","en-US,en;q=0.");
                         post.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
                         post.setHeader("X-Requested-With", "XMLHttpRequest");
@@ -366,7 +366,7 @@ public class XMMsgTest extends GenericTest {
                 post.setHeader("Connection", "keep-alive");
                 post.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
                 post.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
-                post.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+                post.setHeader("Accept-Encoding", "identity");
                 post.setHeader("Accept-Language", "en-US,en;q=0.8");
                 post.setHeader("Referer",connReferer);
 
@@ -384,8 +384,8 @@ public class XMMsgTest extends GenericTest {
 		
                 
 		try{
-                    logoutUrl = logoutUrl + System.currentTimeMillis();	
-                        HttpGet post = new HttpGet(logoutUrl);
+                    String url = logoutUrl + System.currentTimeMillis();	
+                        HttpGet post = new HttpGet(url);
 			
 			post.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
 			post.setHeader("Accept-Encoding","gzip, deflate");

@@ -244,7 +244,7 @@ public class XMScheduleTest extends GenericTest
 	    {			
 	    	HttpPost httpost = new HttpPost(loginUrl);
 	    	httpost.setHeader("Accept", "application/json, text/javascript, */*; q=0.01");
-	    	httpost.setHeader("Accept-Encoding", "gzip, deflate");
+	    	httpost.setHeader("Accept-Encoding", "identity");
 	    	httpost.setHeader("Accept-Language", "en-US,en;q=0.");
 	    	httpost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 	    	httpost.setHeader("X-Requested-With", "XMLHttpRequest");
@@ -292,7 +292,7 @@ public class XMScheduleTest extends GenericTest
     		httpget.setHeader("Connection", "keep-alive");
     		httpget.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
     		httpget.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
-    		httpget.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+    		httpget.setHeader("Accept-Encoding", "identity");
     		httpget.setHeader("Accept-Language", "en-US,en;q=0.8");
     		httpget.setHeader("Referer", scheduleRefererUrl);
 

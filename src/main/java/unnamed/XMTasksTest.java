@@ -182,7 +182,7 @@ public class XMTasksTest extends GenericTest
 			consoleUrl=loginUrl;
 			HttpPost getrequest = new HttpPost(consoleUrl);
 			getrequest.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
-			getrequest.setHeader("Accept-Encoding","gzip, deflate");
+			getrequest.setHeader("Accept-Encoding","identity");
 			getrequest.setHeader("Accept-Language","en-US,en;q=0.");
 			getrequest.setHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
 			getrequest.setHeader("X-Requested-With","XMLHttpRequest");
@@ -227,7 +227,7 @@ public class XMTasksTest extends GenericTest
 			getrequest.setHeader("Connection","keep-alive");
 			getrequest.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			getrequest.setHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/40.0.2214.115 Safari/537.36/XMAPP7");
-			getrequest.setHeader("Accept-Encoding","gzip, deflate, sdch");
+			getrequest.setHeader("Accept-Encoding","identity");
 			getrequest.setHeader("Accept-Language","en-US,en;q=0.8");
 			getrequest.setHeader("Referer", taskReferer);
 			HttpResponse ht=client.execute(getrequest);
