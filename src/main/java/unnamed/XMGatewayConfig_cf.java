@@ -251,8 +251,12 @@ public class XMGatewayConfig_cf extends GenericTest
 			if (entity != null) {
 				String output1 = EntityUtils.toString(entity);
 				// token value starts after the key, its closing quote and colon and the opening quote
-				auth_token = output1.substring(output1.indexOf("auth_token") + 13);
-				auth_token = auth_token.substring(0, auth_token.length() - 2);
+				if (output1.indexOf("auth_token") > -1) {
+					auth_token = output1.substring(output1.indexOf("auth_token") + 13);
+					auth_token = auth_token.substring(0, auth_token.length() - 2);
+				} else {
+					logToErrorFile("Error in XMGatewayConfig_cf Login:", this.entity, output1);
+				}
 			}
 		}
 		catch (Exception ex) {

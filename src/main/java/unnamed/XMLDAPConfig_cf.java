@@ -238,8 +238,12 @@ public class XMLDAPConfig_cf extends GenericTest
 			{
 				jsonData = EntityUtils.toString(loginEntity);
 				// token value starts after auth_token":" and ends before the closing "}
-				authToken = jsonData.substring(jsonData.indexOf("auth_token") + 13);
-				authToken = authToken.substring(0, authToken.length() - 2);
+				if (jsonData.indexOf("auth_token") > -1) {
+					authToken = jsonData.substring(jsonData.indexOf("auth_token") + 13);
+					authToken = authToken.substring(0, authToken.length() - 2);
+				} else {
+					logToErrorFile("Error in XMLDAPConfig_cf Login:", entity, jsonData);
+				}
 			}
 		}
 		catch (Exception e)

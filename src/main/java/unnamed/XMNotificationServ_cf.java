@@ -328,8 +328,12 @@ public class XMNotificationServ_cf extends GenericTest {
 			if (httpEntity != null) {
 				String output = EntityUtils.toString(httpEntity);
 				// token value starts 13 characters after the "auth_token" key; the last two characters are dropped
-				token = output.substring(output.indexOf("auth_token") + 13, output.length());
-				token = token.substring(0, token.length() - 2);
+				if (output.indexOf("auth_token") > -1) {
+					token = output.substring(output.indexOf("auth_token") + 13, output.length());
+					token = token.substring(0, token.length() - 2);
+				} else {
+					logToErrorFile("Error in XMNotificationServ_cf Login:", entity, output);
+				}
 			}
 		} catch (Exception ex) {
 			String errMsg = EgInstallInfo.getStackTraceAsString(ex);

@@ -156,8 +156,12 @@ public class XMServerProperty_cf extends GenericTest{
 			HttpEntity loginEntity = loginResponse.getEntity();
 			if(loginEntity != null){
 				String entityData = EntityUtils.toString(loginEntity);
-				token = entityData.substring(entityData.indexOf("auth_token")+13);
-				token = token.substring(0,token.length()-2);
+				if(entityData.indexOf("auth_token") > -1){
+					token = entityData.substring(entityData.indexOf("auth_token")+13);
+					token = token.substring(0,token.length()-2);
+				}else{
+					logToErrorFile("Error in XMServerProperties_cf Login:", entity, entityData);
+				}
 			}
 		}catch (Exception e){
 			String trace = EgInstallInfo.getStackTraceAsString(e);
