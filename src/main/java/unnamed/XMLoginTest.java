@@ -69,6 +69,7 @@ public class XMLoginTest extends XMLogBase {
             }
 
             for (int line = 0; line < newUpdatedLines.size(); line++) {
+                try {
 
                 String tmpCLine = (String) newUpdatedLines.get(line);
 
@@ -157,6 +158,9 @@ public class XMLoginTest extends XMLogBase {
                             }
                         }
                     }
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             connectedSessions = compareSession(connectedSessions, logouts);

@@ -68,6 +68,7 @@ public class XMOperationTest extends XMLogBase {
 		    }
 
 		    for (int n = 0; n < newLogLines.size(); n++) {
+			try {
 
 			String logLine = (String) newLogLines.get(n);
 			if ((logLine == null) || (logLine.trim().length() == 0)) {
@@ -98,8 +99,7 @@ public class XMOperationTest extends XMLogBase {
 
                 String timeStamp = nullCheck((String) lineItems1.get(0));
                 // Keeps the text before the last '-' and turns T into a space, so "aTb-c" becomes
-                // "a b". A timestamp without '-' throws, and the outer catch then ends the whole
-                // run.
+                // "a b". A timestamp without '-' throws, and only that line is then skipped.
                 timeStamp = replace(timeStamp.substring(0, timeStamp.lastIndexOf("-")), "T", " ");
                 String userId = nullCheck((String) lineItems1.get(1));
                 String clientIp = nullCheck((String) lineItems1.get(3));
@@ -258,6 +258,9 @@ public class XMOperationTest extends XMLogBase {
 			    }
 			}
 		   }
+			} catch (Exception e) {
+			    e.printStackTrace();
+			}
 		}
 
 		    // infoList is not cleared by freeTest, so events from earlier runs are still reported,
