@@ -149,34 +149,35 @@ public class XMScheduleTest extends GenericTest
 	    		e.printStackTrace();
 	    	}
 	    	
-	    	if((elements != null) && (elements.size() > 2)){
+	    	if((elements != null) && (elements.size() > 1)){
 		    	
 	    		double totalJobs = elements.size()-1;
 	    		
 	    		for (int i = 1; i < elements.size(); i++) {
 	    			text = elements.get(i).getElementsByTag("tr").text();
 	      			
-	      			StringTokenizer st = new StringTokenizer(text, "!*!");
+	      			String[] cols = text.split("!\\*!", -1);
+	      			int c = 0;
 	      			
-	      			String runningStatus = st.nextToken();
-	      			String cancelReqStatus = st.nextToken();
-	      			String cancelDoneStatus = st.nextToken();
-	      			runCnt += Double.parseDouble(st.nextToken().trim());	//runs/24hour
-	      			failedCnt += Double.parseDouble(st.nextToken().trim());//failed/24hour
-	      			String lastExecuted = st.nextToken().trim();
+	      			String runningStatus = cols[c++];
+	      			String cancelReqStatus = cols[c++].trim();
+	      			String cancelDoneStatus = cols[c++].trim();
+	      			runCnt += Double.parseDouble(cols[c++].trim());	//runs/24hour
+	      			failedCnt += Double.parseDouble(cols[c++].trim());//failed/24hour
+	      			String lastExecuted = cols[c++].trim();
 	      			
-	      			st.nextToken().trim();//Last run node
-	      			st.nextToken().trim();//Last run status
-	      			String jobName = st.nextToken().trim();
-	      			String jobType = st.nextToken().trim();
-	      			String schedule = st.nextToken().trim();
-	      			String targets = st.nextToken().trim();
-	      			String nextRun = st.nextToken().trim();
-	      			String lastRun = st.nextToken().trim();
-	      			String repeat = st.nextToken().trim();
+	      			c++;//Last run node
+	      			c++;//Last run status
+	      			String jobName = cols[c++].trim();
+	      			String jobType = cols[c++].trim();
+	      			String schedule = cols[c++].trim();
+	      			String targets = cols[c++].trim();
+	      			String nextRun = cols[c++].trim();
+	      			String lastRun = cols[c++].trim();
+	      			String repeat = cols[c++].trim();
 	      			String jobDetails = jobName + "~!~" + jobType + "~!~" + schedule + "~!~" + targets + "~!~" + nextRun + "~!~" + lastRun;
 	      			try{
-	      				SimpleDateFormat inDateFormat 	= new SimpleDateFormat("E MMM dd hh:mm:ss Z yyyy");
+	      				SimpleDateFormat inDateFormat 	= new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
 		      			Date d = inDateFormat.parse(lastExecuted);
 		      			long epoch = outDateFormat.parse(outDateFormat.format(d)).getTime();
 		      			if((lastMeasurePeriodTimeStamp > 0) && (epoch > lastMeasurePeriodTimeStamp)){
