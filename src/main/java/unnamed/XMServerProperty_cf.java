@@ -228,10 +228,10 @@ public class XMServerProperty_cf extends GenericTest{
 					return true;
 				} 
 			};
-			ctx.init(null, new TrustManager[]{tm}, null); 
+			ctx.init(null, null, null); 
 			SSLSocketFactory ssf = new SSLSocketFactory(ctx); 
 			SSLSocket sock = (SSLSocket) ssf.createSocket(); 
-			ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			ClientConnectionManager ccm = base.getConnectionManager();
 			SchemeRegistry sr = ccm.getSchemeRegistry();
 			sr.register(new Scheme("https", ssf, 4443));
