@@ -157,7 +157,7 @@ public class XMSessMgrTest extends GenericTest{
 			httpRequest.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			httpRequest.setHeader("User-Agent","Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2272.89 Safari/537.36/XMAPP7");
 			httpRequest.setHeader("Referer", connReferer);
-			httpRequest.setHeader("Accept-Encoding", "gzip, deflate, sdch");
+			httpRequest.setHeader("Accept-Encoding", "identity");
 			httpRequest.setHeader("Accept-Language", "en-US,en;q=0.8");
 			httpRequest.setHeader("Cookie", sessionCookie);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
