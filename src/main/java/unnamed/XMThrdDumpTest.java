@@ -260,7 +260,7 @@ public class XMThrdDumpTest extends GenericTest{
 			httppost.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 			httppost.setHeader("User-Agent","Mozilla/5.0 (Windows NT 6.2; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2272.89 Safari/537.36/XMAPP7");
 			httppost.setHeader("Referer",connReferer);
-			httppost.setHeader("Accept-Encoding","gzip, deflate, sdch");
+			httppost.setHeader("Accept-Encoding","identity");
 			httppost.setHeader("Accept-Language","en-US,en;q=0.8");
 			httppost.setHeader("Cookie",cookie);
 
