@@ -117,7 +117,7 @@ public class XchgASyncPolicyTest extends XchgActiveSyncBase {
 				policy_count = policy_count < 0 ? 0 : policy_count;
 				policy_percent = policy_percent < 0 ? 0 : policy_percent;
 				// The percent column is taken as a fraction: 0.25 becomes 25.
-				if(policy_percent > 0){ policy_percent = policy_percent * 100; }
+				double row_percent = policy_percent * 100;
 				if(h_measureInfo.containsKey(policy)){
 					ArrayList alTemp = (ArrayList)h_measureInfo.get(policy);
 					// A row whose earlier entry is malformed is skipped rather than replacing it.
@@ -127,11 +127,11 @@ public class XchgASyncPolicyTest extends XchgActiveSyncBase {
 					Double val = (Double)alTemp.get(0);
 					policy_count += val;
 					val = (Double)alTemp.get(1);
-					policy_percent += val;
+					row_percent += val;
 				}
 				al.add(new Double(policy_count));	
 
-				al.add(new Double(policy_percent));
+				al.add(new Double(row_percent));
 				h_measureInfo.put(policy,al);
 			}
 		} catch (Exception e) {
