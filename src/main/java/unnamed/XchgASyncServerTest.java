@@ -118,15 +118,15 @@ public class XchgASyncServerTest extends XchgActiveSyncBase {
 					if(alTemp == null || alTemp.size() < 3){
 						continue;
 					}
-					// Merging adds stored values, which were already divided by 1024, to raw
-					// values before division, so repeated rows mix units: stored 1 plus raw 1024
-					// gives (1024+1)/1024 ≈ 1.001, not 2.
+					// Stored pending items and server count were already divided by 1024, so they
+					// are scaled back to raw units before adding: stored 1 plus raw 1024
+					// gives (1024+1024)/1024 = 2.
 					Double val = (Double)alTemp.get(0);
 					Memory_usage += val;
 					val = (Double)alTemp.get(1);
-					Pending_items += val;
+					Pending_items += val * 1024;
 					val = (Double)alTemp.get(2);
-					Server_count += val;
+					Server_count += val * 1024;
 					val = (Double)alTemp.get(3);
 					RAS_client_count += val;
 				}
