@@ -169,8 +169,8 @@ public class XchgASyncUserTest extends XchgActiveSyncBase {
 				totallocalspace += dlocalDNwFMsgskb;
 
 				// A repeated user adds the earlier values to this row's; the stored entries 3 and
-				// 4 are already divided by 1024 and get added to raw values before the division
-				// below.
+				// 4 are already divided by 1024, so they are multiplied back before being added
+				// to the raw values ahead of the division below.
 				if(hash.containsKey(username)){
 					ArrayList prevAL = (ArrayList)hash.get(username);
 					if(prevAL == null || prevAL.size() < 5){
@@ -179,8 +179,8 @@ public class XchgASyncUserTest extends XchgActiveSyncBase {
 						dsendMsgskb += ((Double)prevAL.get(0)).doubleValue();
 							dspace += ((Double)prevAL.get(1)).doubleValue();
 							dclisentspace += ((Double)prevAL.get(2)).doubleValue();
-						desendMsgskb += ((Double)prevAL.get(3)).doubleValue();
-						dlocalDNwFMsgskb += ((Double)prevAL.get(4)).doubleValue();
+						desendMsgskb += ((Double)prevAL.get(3)).doubleValue() * 1024;
+						dlocalDNwFMsgskb += ((Double)prevAL.get(4)).doubleValue() * 1024;
 					}	
 				}
 				list.add(new Double(dsendMsgskb));
