@@ -12,9 +12,9 @@ public class HTTPErrorLogBase extends GenericTest
     private String fileName ="";
     
     /**
-     * This lock is per instance, while the tables below are static and shared by every instance.
+     * This lock is static, like the tables below that are shared by every instance.
      */
-    private String sync = new String("iis_log");
+    private static String sync = new String("iis_log");
     private static Hashtable lastTimeHash = new Hashtable();
     public static Hashtable measureHashTable = new Hashtable();
     private static Hashtable fileHash= new Hashtable();
@@ -96,9 +96,8 @@ public class HTTPErrorLogBase extends GenericTest
 						ArrayList list = getLogUpdatedFiles(nexttime);
 
 						if (list == null) {
-							// A missing or empty log replaces the shared table for every reporting
-							// name, not just this one.
-							measureHashTable = new Hashtable();
+							// A missing or empty log clears only this reporting name's entry.
+							measureHashTable.remove(reportingName);
 						} else {
 							measureHashTable.put(reportingName, list);
 						}

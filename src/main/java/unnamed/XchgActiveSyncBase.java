@@ -18,7 +18,7 @@ public class XchgActiveSyncBase extends GenericTest {
 	private String xchg_extension_shell_path = "";
 	private String fileName = "";
 	private String outputPath = "";
-	private String sync =  new String("Xchg");
+	private static String sync =  new String("Xchg");
 	/**
 	 * Static state is shared by all instances, so tests with the same reportingName share one
 	 * export.
@@ -58,8 +58,8 @@ public class XchgActiveSyncBase extends GenericTest {
 	}
 	/**
 	 * Runs the export at most once per 0.9 of the measure period per reportingName, e.g. a 300000
-	 * ms period allows a rerun after 270000 ms. The lock is on a per-instance String object, so
-	 * separate instances do not block each other.
+	 * ms period allows a rerun after 270000 ms. The lock is a static String object, so separate
+	 * instances share it.
 	 */
 	public void collectMeasures() {
 		long lastTime = 0;
@@ -79,9 +79,9 @@ public class XchgActiveSyncBase extends GenericTest {
 				if(isDebugOn)
 					System.out.println("[XchgActiveSyncBase] [collectMeasures] called at ->" + new Date());
 					ArrayList errs = connectPowershellAndExecuteCmd(lastTime);
-					// A null result clears the table for every test, not just this one.
+					// A null result clears only this test's entry.
 					if(errs == null){
-						measureHashTable = new Hashtable();
+						measureHashTable.remove(reportingName);
 					}else{
 						measureHashTable.put(reportingName, outputPath);
 					}
