@@ -90,17 +90,16 @@ public class XchgClientAccessConfigBase extends GenericTest {
 							st_error);
 				}
 
-				// Returning here also skips the server-information script for this run.
+				// An empty result still lets the server-information script run.
 				if (ALResult == null || ALResult.size() == 0) {
-					// Simply put an empty Hashtable into the map and return
+					// Simply put an empty Hashtable into the map
 					XchgClientAccessConfigBaseHash.put(reportingName
 							+ ":CASOWAMailboxPolicy", new Hashtable());
-					return;
+				} else {
+					Hashtable tempTable = getParsedOutput(ALResult);
+					XchgClientAccessConfigBaseHash.put(reportingName
+							+ ":CASOWAMailboxPolicy", tempTable);
 				}
-
-				Hashtable tempTable = getParsedOutput(ALResult);
-				XchgClientAccessConfigBaseHash.put(reportingName
-						+ ":CASOWAMailboxPolicy", tempTable);
 			}
 
 			// Get CASServerInformation Config
