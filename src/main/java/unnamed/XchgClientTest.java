@@ -153,7 +153,7 @@ public class XchgClientTest extends GenericTest {
 			measureArray[8] = avgCounterArray[7];
 
 			// Percentage of successful RPCs outside the latency buckets. With 200 successes and
-			// 10+5+5 slow, (200-20)*100/200 = 90. A negative result is clamped to 100.
+			// 10+5+5 slow, (200-20)*100/200 = 90. A negative result is clamped to 0.
 			if (avgCounterArray[2] > 0 && avgCounterArray[5] >= 0
 					&& avgCounterArray[6] >= 0 && avgCounterArray[7] >= 0) {
 				measureArray[9] = (avgCounterArray[2] - (avgCounterArray[5]
@@ -162,7 +162,7 @@ public class XchgClientTest extends GenericTest {
 			} else {
 				measureArray[9] = 100.0;
 			}
-			measureArray[9] = measureArray[9] >= 0 ? measureArray[9] : 100.0;
+			measureArray[9] = measureArray[9] >= 0 ? measureArray[9] : 0.0;
 
 			if (resultArr[8] >= 0 && prev_rpc_busy_sec >= 0) {
 				avgCounterArray[8] = resultArr[8] - prev_rpc_busy_sec;
@@ -176,17 +176,17 @@ public class XchgClientTest extends GenericTest {
 			prev_rpc_busy = resultArr[9];
 			measureArray[11] = avgCounterArray[9];
 
-			// These three are used as read, with no delta, but like the deltas they are still
-			// divided by timeSinceLastTest below when positive.
+			// These three are used as read, with no delta, and unlike the deltas they are not
+			// divided by timeSinceLastTest below.
 			measureArray[12] = resultArr[10];
 			measureArray[13] = resultArr[11];
 			measureArray[14] = resultArr[12];
 
 			ArrayList ALResult = new ArrayList();
 			for (int i = 0; i < measureArray.length; i++) {
-				// Percentages 5 and 9 are left as they are. Only positive values become rates, so
-				// the -5.0 marker survives.
-				if (i != 5 && i != 9 && measureArray[i] > 0
+				// Percentages 5 and 9 and the read values 12 to 14 are left as they are. Only
+				// positive values become rates, so the -5.0 marker survives.
+				if (i != 5 && i != 9 && i < 12 && measureArray[i] > 0
 						&& timeSinceLastTest > 0) {
 					measureArray[i] = (measureArray[i]) / (timeSinceLastTest);
 				}
