@@ -88,12 +88,12 @@ public class XchgMailBoxConfigBase extends GenericTest {
                 }
                 if ((dblist == null) || (dblist.size() == 0)) {
                     XchgMailBoxConfigBaseHash.put(reportingName + ":DAGInformation", new Hashtable());
-                    // Empty output stores an empty table and returns, so the scripts after this
-                    // one are skipped in this cycle.
-                    return;
+                    // Empty output stores an empty table; the scripts after this one still run
+                    // in this cycle.
+                } else {
+                    Hashtable hash = getParsedOutput(dblist);
+                    XchgMailBoxConfigBaseHash.put(reportingName + ":DAGInformation", hash);
                 }
-                Hashtable hash = getParsedOutput(dblist);
-                XchgMailBoxConfigBaseHash.put(reportingName + ":DAGInformation", hash);
             }
             String psCommand1 = EgInstallInfo.getInstallDir() + "/lib/EmailAddressPolicy.ps1";
             if (EgMainAgent.isPSSignedScriptEnabled == true) {
@@ -109,10 +109,10 @@ public class XchgMailBoxConfigBase extends GenericTest {
                 }
                 if ((dblist == null) || (dblist.size() == 0)) {
                     XchgMailBoxConfigBaseHash.put(reportingName + ":EmailAddressPolicy", new Hashtable());
-                    return;
+                } else {
+                    Hashtable hash1 = getParsedOutput(dblist);
+                    XchgMailBoxConfigBaseHash.put(reportingName + ":EmailAddressPolicy", hash1);
                 }
-                Hashtable hash1 = getParsedOutput(dblist);
-                XchgMailBoxConfigBaseHash.put(reportingName + ":EmailAddressPolicy", hash1);
             }
             String psCommand2 = EgInstallInfo.getInstallDir() + "/lib/MBXInformation.ps1";
             if (EgMainAgent.isPSSignedScriptEnabled == true) {
