@@ -121,11 +121,16 @@ public class XchgMailBoxTest extends GenericTest {
                 ArrayList  al = new ArrayList();
                 stringToken.nextToken();
                     mBoxName = stringToken.nextToken();
-                    // A non-numeric value throws NumberFormatException; nothing catches it here,
-                    // so it stops the loop and ends the whole computation.
-                    Double totItem=new Double(stringToken.nextToken());
-                    Double totSize = new Double(stringToken.nextToken());
-                    Double AvgSize=new Double(stringToken.nextToken());
+                    // A non-numeric value throws NumberFormatException; such a line is skipped
+                    // and the remaining mailboxes are still processed.
+                    Double totItem, totSize, AvgSize;
+                    try {
+                        totItem=new Double(stringToken.nextToken());
+                        totSize = new Double(stringToken.nextToken());
+                        AvgSize=new Double(stringToken.nextToken());
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     al.add(totItem);
                     al.add(totSize);
                     al.add(AvgSize);
