@@ -145,8 +145,8 @@ public class XchgMailboxStoreTest extends GenericTest
 			discoveryDone = true;
 
 			// The probe reads "Send Queue Size" for "_Total"; a null result or a negative value in
-			// row 1 is taken to mean that counter is absent, so the 2007 names are used.
-			if ( vals == null || vals[1][0] < 0 )
+			// row 0 is taken to mean that counter is absent, so the 2007 names are used.
+			if ( vals == null || vals[0][0] < 0 )
 			{
 				isXchg2007 = true;
 			}
