@@ -134,15 +134,15 @@ public class XchgMtaConnTest extends GenericTest {
                     qLens.put((Object) s_instances[i], new Double(vals[i][j]));
                 }
 
-                // Columns 3, 6 and 7 are converted from bytes to kilobytes when positive, for
+                // Columns 3, 5 and 6 are converted from bytes to kilobytes when positive, for
                 // example 2048 becomes 2.
-                if (j == 3 || j == 6 || j == 7) {
+                if (j == 3 || j == 5 || j == 6) {
                     if (vals[i][j] > 0) {
                         vals[i][j] = vals[i][j] / 1024;
                     }
                     l.add(new Double(vals[i][j]));
                     continue;
-                } else if (j == 8) //Inbound Bytes
+                } else if (j == 7) //Inbound Bytes
                 {
                     // Deltas against the previous cycle are stored per instance. The first sample,
                     // a negative reading, or a counter reset gives -5.
@@ -164,7 +164,7 @@ public class XchgMtaConnTest extends GenericTest {
                         dval = dval / 1024;
                     }
                     l.add(new Double(dval));
-                } else if (j == 9) //Outbound Bytes
+                } else if (j == 8) //Outbound Bytes
                 {
                     d = (Double) prevOutboundBytes.get(s_instances[i]);
                     dval = -5;
@@ -182,7 +182,7 @@ public class XchgMtaConnTest extends GenericTest {
                         dval = dval / 1024;
                     }
                     l.add(new Double(dval));
-                } else if (j == 12) //Inbound Messages
+                } else if (j == 11) //Inbound Messages
                 {
                     d = (Double) prevInboundMsgs.get(s_instances[i]);
                     dval = -5;
@@ -197,7 +197,7 @@ public class XchgMtaConnTest extends GenericTest {
                     }
                     prevInboundMsgs.put(s_instances[i], (Object) new Double(vals[i][j]));
                     l.add(new Double(dval));
-                } else if (j == 13) //Outbound Messages
+                } else if (j == 12) //Outbound Messages
                 {
                     d = (Double) prevOutboundMsgs.get(s_instances[i]);
                     dval = -5;
