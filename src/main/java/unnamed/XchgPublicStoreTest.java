@@ -137,7 +137,7 @@ public class XchgPublicStoreTest extends GenericTest
 				discoveryDone = true;
 				// A null result or a negative "Send Queue Size" on _Total selects the second
 				// counter set, where slots 2 and 4 are different counters.
-				if((results == null) || (results[1][0]<0)) isXchg2007 = true;
+				if((results == null) || (results[0][0]<0)) isXchg2007 = true;
 
 				// The probing handle is stopped and a new one is made, so the real query runs on a
 				// fresh handle.
