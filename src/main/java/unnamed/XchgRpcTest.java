@@ -218,7 +218,7 @@ public class XchgRpcTest extends GenericTest
 		ArrayList currOut = (ArrayList)aProcLines.get(0);
 		if(currOut == null) return null;
 		
-		double val[] = new double[4];
+		double val[] = null;
 		
 		int size = currOut.size();
 		for(int i=0; i<size; i++)
@@ -235,6 +235,7 @@ public class XchgRpcTest extends GenericTest
 			if(st == null || st.countTokens()<4) continue;
 			
 			int count =0;
+			if(val == null) val = new double[4];
 			
 	
 			// More than four "#" tokens would overrun val.
