@@ -161,8 +161,13 @@ public class XchgTrafficTest extends GenericTest {
 					String receipant = st.nextToken();
 					String subject = st.nextToken();
 					String strSize = st.nextToken();
-					// A size that is not numeric throws here and aborts the run.
-					Double size = new Double(strSize);
+					// A record whose size is not numeric is skipped.
+					Double size;
+					try {
+						size = new Double(strSize);
+					} catch (NumberFormatException nfe) {
+						continue;
+					}
 					double d_size = 0;
 
 					d_size = size.doubleValue();
