@@ -63,10 +63,10 @@ public class EgXenReport {
                     String masterIpAddress = hs.masterIPAddress;
                     masterIpAddress = masterIpAddress.trim();
 
-                    getConnection(masterIpAddress);
-
-                    connectedTo = masterIpAddress+":"+port;
-                    flag = true;
+                    if(getConnection(masterIpAddress) != null) {
+                        connectedTo = masterIpAddress+":"+port;
+                        flag = true;
+                    }
                 }
                 else {
                     if(sessionAuthenticationFailedClass == null) {
@@ -185,6 +185,7 @@ public class EgXenReport {
 
             System.out.println("[EgXenReport] Xen Pool Master generated sessionid is ==>" + connObj.getSessionReference());
         }catch(Exception e){
+            connObj = null;
             e.printStackTrace();
             System.out.println("[EgXenReport] connection failed in Xen Pool Master Server : " + e);
         }

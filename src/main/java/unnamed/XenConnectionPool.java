@@ -53,10 +53,15 @@ public class XenConnectionPool {
 				if ((hostIsSlaveClass == null
 				    ? (hostIsSlaveClass = classForName("com.xensource.xenapi.Types$HostIsSlave")) : hostIsSlaveClass).getName().equals(e.getClass().getName())) {
 					// A HostIsSlave reply gives the master's address. The flags are set to
-					// connected even when the master login fails, because getConnection(String)
-					// only prints its errors.
+					// connected only when the login on the master succeeds.
 					String masterIp = ((Types.HostIsSlave) e).masterIPAddress.trim();
-					getConnection(masterIp);
+					connectionString = "http://" + masterIp + ":" + port + "";
+					if (isSSL) {
+						connectionString = "https://" + masterIp + ":" + port + "";
+					}
+					connObj = new Connection(new URL(connectionString));
+					Session.loginWithPassword(connObj, userName, passwrd,
+					                          APIVersion.latest().toString());
 					isMaster = true;
 					connectedTo = masterIp + ":" + port;
 					isConnected = true;

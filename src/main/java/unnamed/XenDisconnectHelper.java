@@ -185,6 +185,7 @@ public class XenDisconnectHelper {
 			con = new Connection(new URL(server));
 			Session.loginWithPassword(con,userName,pass, APIVersion.latest().toString());
 		}catch(Exception e){
+			con = null;
 			System.out.println("[XenDisconnectHelper] connection failed in Xen Pool Master Server : "+e);
 		}
 		return con;
