@@ -160,9 +160,13 @@ public class XenCtrlDisconnTest extends XenDDCTestBase {
 					
 					indminCount ++;
 					
-                    // Assumes every disconnected session's group was parsed above. An unknown
-                    // group id gives null and throws here.
+                    // A disconnected session whose group was not parsed above gets "-" for
+                    // every group field.
                     ArrayList dgData = (ArrayList) dgHash.get(dgId);
+                    if (dgData == null) {
+                        dgData = new ArrayList();
+                        for (int d = 0; d < 6; d++) dgData.add("-");
+                    }
                     String dgName = (String) dgData.get(0);
                     String dgVMName = (String) dgData.get(1);
                     
@@ -230,6 +234,10 @@ public class XenCtrlDisconnTest extends XenDDCTestBase {
 					if (diffMin < reconnectDuration) {
 						indEcFailCount++;
                         ArrayList dgData = (ArrayList) dgHash.get(dgId);
+                        if (dgData == null) {
+                            dgData = new ArrayList();
+                            for (int d = 0; d < 6; d++) dgData.add("-");
+                        }
                         String dgName = (String) dgData.get(0);
                         String dgVMName = (String) dgData.get(1);
                         
