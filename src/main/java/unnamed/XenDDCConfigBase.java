@@ -75,10 +75,6 @@ public class XenDDCConfigBase extends GenericTest {
 		ArrayList outputList = null;
 		Hashtable outputHash = null;
 		
-		// The last-run table is replaced here, and fillObjects then puts back only this reporting
-		// name's time.
-		lastTimeHash = new Hashtable();
-
 		EgUtilities utils = EgUtilities.createInstance();
 		ArrayList csOutput = utils.getExecOutputLinesForPSCommand(cmd);
 		if ( csOutput != null && csOutput.size() == 2 ) {
