@@ -44,10 +44,9 @@ public class XenCnAdminTest_cf extends XenDDCConfigBase {
 					}if(adminName != null && adminName.length() > 0 && extractName.indexOf("Name :") == -1){
 						if (extractName.indexOf(":") != -1) {
 							adminValues = extractName.substring((extractName.indexOf(":") + 1));
-							// Lines without a colon re-add the previous value, which is also ""
-							// before any value has been seen.
+							// A line without a colon adds "-" for that setting.
 							if (adminValues == null || adminValues.length() == 0) adminValues = "-";
-						}
+						} else adminValues = "-";
 						ArrayList adminValueList = (ArrayList) adminName_adminValueHash.get(adminName);
 						// Repeated Name lines for the same administrator add to one list rather
 						// than replacing it.

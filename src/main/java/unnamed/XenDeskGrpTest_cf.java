@@ -69,13 +69,14 @@ public class XenDeskGrpTest_cf extends XenDDCConfigBase
 					// new entries will be added accordingly
 					if(groupName != null && groupName.length() >0){
 						if(dgLine.indexOf("Name :") == -1){ // skipping this line
-							// A line with no ':' adds the previous groupOption again, which may
-							// belong to a different setting.
+							// A line with no ':' adds "-" for that setting.
 							if(dgLine.indexOf(":") != -1){
 								groupOption = dgLine.substring((dgLine.indexOf(":") + 1)); // values for the other settings
 								if(groupOption == null || groupOption.length() == 0){
 									groupOption = "-";
 								}
+							}else{
+								groupOption = "-";
 							}
 							ArrayList gSettings = (ArrayList)groupsHash.get(groupName);
 							// When a name repeats, its settings are appended to the existing list,

@@ -68,8 +68,7 @@ public class XenVDIMacTest_cf extends XenDDCConfigBase {
 					ind = value1.indexOf(":");
 					if(value1.indexOf(":")!=-1)
 					{
-						// A line without a colon reuses the previous value, since value is not
-						// reset.
+						// A line without a colon adds "-" for that setting.
 						value = ((String)value1).substring(ind+1);
 						if(value == null|| value.length()== 0)
 						{
@@ -77,6 +76,8 @@ public class XenVDIMacTest_cf extends XenDDCConfigBase {
 						
 						}						
         			 }
+					else
+						value = "-";
 					ArrayList val = (ArrayList)VDmachine_hash.get(DesktopGrpName);
 					
 					if(val == null|| val.size()==0)
