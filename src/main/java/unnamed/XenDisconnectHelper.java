@@ -145,6 +145,7 @@ public class XenDisconnectHelper {
 				int colon = ip.indexOf(":");
 				url = ip.substring(0,colon);
 				String p = ip.substring(colon+1);
+				if(p.indexOf("/") > -1) p = p.substring(0,p.indexOf("/"));
 				try{
 					port = Integer.parseInt(p.trim());
 				}catch(Exception e1){
@@ -163,7 +164,8 @@ public class XenDisconnectHelper {
 			try{
 				Session.loginWithPassword(con,userName,pass, APIVersion.latest().toString());
 			}catch(Exception e){
-				// login failure still returns the connection
+				// login failure is handled by the outer catch
+				throw e;
 			}
 		}catch(Exception e){
 			try{
