@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Class to do XenApp disconnect test
@@ -87,10 +88,10 @@ public class XenDisconnectTest extends XenDDCTestBase {
 		if(param != null && !param.equalsIgnoreCase("NONE") && param.length() > 0){						      
 			param = param.trim();
 			if(param.indexOf(SEPARATOR_PASSWORDS) > -1){
-				StringTokenizer st = new StringTokenizer(param,SEPARATOR_PASSWORDS);
-				int tot = st.countTokens();
+				String[] st = param.split(Pattern.quote(SEPARATOR_PASSWORDS));
+				int tot = st.length;
 				for(int a=0;a < tot;a++){
-					virtualAdminPass.add(st.nextToken().trim());
+					virtualAdminPass.add(st[a].trim());
 				}
 			}else{
 				virtualAdminPass.add(param);
@@ -233,7 +234,7 @@ public class XenDisconnectTest extends XenDDCTestBase {
 			if(sessionState.equalsIgnoreCase("Disconnected"))
 			{
 				currDisc++;				
-				ArrayList groupAl = (ArrayList)groupHash.get(sessionID);
+				ArrayList groupAl = (ArrayList)groupHash.get(groupServerName);
 				String display_groupname = (String)groupAl.get(0);
 				String serverUrl = (String)groupAl.get(1);
 				String serverHost = (String)groupAl.get(3);
@@ -280,7 +281,7 @@ public class XenDisconnectTest extends XenDDCTestBase {
 					double duration = ((double)System.currentTimeMillis()-(double)timeStamp)/60000;
 					if(duration < reconnectDuration){
 						currRecon++;
-						ArrayList groupAl = (ArrayList)groupHash.get(sessionID);
+						ArrayList groupAl = (ArrayList)groupHash.get(groupServerName);
 						String display_groupname = (String)groupAl.get(0);					
 						String serverUrl = (String)groupAl.get(1);					
 						String serverHost = (String)groupAl.get(3);					
@@ -385,13 +386,14 @@ public class XenDisconnectTest extends XenDDCTestBase {
 			if(vmwareHash != null && vmwareHash.size() > 0) {
 				VmwareDisconnectHelper vmwareHelper = new VmwareDisconnectHelper(vmwareHash,virtualDomain,virtualAdminUser,virtualAdminPass,isShutdown,isReboot);
 				vmwareHelper.doWork();
-				vdReboot = vmwareHelper.rebootSuccess;
-				vdFailure = vmwareHelper.rebootFailure;
-			}else if(xenHash != null && xenHash.size() > 0) {
+				vdReboot += vmwareHelper.rebootSuccess;
+				vdFailure += vmwareHelper.rebootFailure;
+			}
+			if(xenHash != null && xenHash.size() > 0) {
 				XenDisconnectHelper xendisHelp = new XenDisconnectHelper(xenHash,virtualDomain,virtualAdminUser,virtualAdminPass,isShutdown,isReboot);
 				xendisHelp.xenRebootVDs();
-				vdReboot = xendisHelp.rebootSuccess;
-				vdFailure = xendisHelp.rebootFailure;
+				vdReboot += xendisHelp.rebootSuccess;
+				vdFailure += xendisHelp.rebootFailure;
 			}
 		}//end of shudown or reboot
 
