@@ -127,10 +127,13 @@ public class XenFarmTest extends XenDDCTestBase {
 			String ratingLimit = "-";
 			String peakDisconnect = "-";
 			String peakLogin = "-";
-			// Each group needs at least four ';' parts or nextToken throws; parts five to seven
+			// Groups with fewer than four ';' parts are skipped; parts five to seven
 			// are optional and default to "-".
 			s = new StringTokenizer(desktopGrpStr,";");
 			int countTokens = s.countTokens();
+			if(countTokens < 4) {
+				continue;
+			}
 			desktopGroupName = s.nextToken().trim();
 			maxDesktops = s.nextToken().trim();
 			desktopGroupAvailable = s.nextToken().trim();
