@@ -525,8 +525,8 @@ public class XenGPUStatsTest extends XenGuestTestBase
 			
 			Enumeration e2 = summaryDescrHash.keys();
 			
-			// These values are declared outside the loop, so when a later group skips an optional
-			// branch it keeps the previous group's value.
+			// These values are declared outside the loop and the optional ones are reset to -5 for
+			// each group.
 			double gpuEntity    = -5;
 			double gpuUtil	    = -5;	
 			double gpu          = -5;
@@ -564,6 +564,15 @@ public class XenGPUStatsTest extends XenGuestTestBase
 		    	}
 				
 				if(currShareNum == 0) continue;
+				
+				encSessCount  = -5;
+				encFPS        = -5;
+				encLatency    = -5;
+				fbcSessCount  = -5;
+				fbcFPS        = -5;
+				fbcLatency    = -5;
+				memUsedUtilMB = -5;
+				totMemUtilMB  = -5;
 				
 				// Slot 25, the VM count, is summed across the group rather than averaged. Slot 20,
 				// the temperature, is also summed.
