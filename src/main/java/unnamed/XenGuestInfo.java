@@ -81,14 +81,14 @@ public class XenGuestInfo{
 			}
 			String hostIp = info.getEsxHostIp();
 			cacheRefreshTime = pool.maxTime;
-			// These periods are multiplied in place on every call, so on the second call with
-			// maxTime 60000 the running-VM period becomes 3*60000*60000. Only the first call on an
-			// instance yields the 3x/6x value named in the field comments.
-			runningVmLastRunTime *=  pool.maxTime;
-			runningVmDiskRunTime *=  pool.maxTime;
+			// These periods are set from maxTime on every call, so with maxTime 60000 the
+			// running-VM period is 3*60000. Every call yields the 3x/6x value named in the
+			// field comments.
+			runningVmLastRunTime = 3 * pool.maxTime;
+			runningVmDiskRunTime = 6 * pool.maxTime;
 
-			notRunningVmLastRunTime *= pool.maxTime;
-			notRunningVmDiskRunTime *= pool.maxTime;
+			notRunningVmLastRunTime = 6 * pool.maxTime;
+			notRunningVmDiskRunTime = 6 * pool.maxTime;
 			
 			// getVMInfo uses this per-host value as the maximum age of vmHash entries, so it must
 			// be stored before the result is cached.
@@ -120,6 +120,7 @@ public class XenGuestInfo{
 						String telnetIp =  (String)hashtable.get(hostName);
 						if (telnetIp == null) {
 							hashtable.put(hostName, hostAddress);
+							telnetIp = hostAddress;
 						}
 						Set section = record_Host.residentVMs;
 						if (section != null) {
@@ -568,7 +569,7 @@ public class XenGuestInfo{
 					Map vmMap = null;
 					boolean getAllVms = true;
 					long getAllVmTime = System.currentTimeMillis();
-					Long vmFromOtherServerTime = (Long)lastAllVMs.get(pool.connectedTo);
+					Long vmFromOtherServerTime = pool.connectedTo == null ? null : (Long)lastAllVMs.get(pool.connectedTo);
 					long vmFromOtherServer = 0;
 					if (vmFromOtherServerTime != null) {
 						vmFromOtherServer = vmFromOtherServerTime.longValue();
@@ -586,8 +587,10 @@ public class XenGuestInfo{
 						if (vmMap == null) {
 							vmMap = new HashMap();
 						}
-						allRecords.put(pool.connectedTo, vmMap);
-						lastAllVMs.put(pool.connectedTo, new Long(System.currentTimeMillis()));
+						if (pool.connectedTo != null) {
+							allRecords.put(pool.connectedTo, vmMap);
+							lastAllVMs.put(pool.connectedTo, new Long(System.currentTimeMillis()));
+						}
 					}
 
 					ArrayList vmList = new ArrayList();
@@ -1089,8 +1092,10 @@ public class XenGuestInfo{
 					// The full non-running list of the pool is cached for the fast path. Each host
 					// then keeps only entries whose host IP matches its own, plus its own running
 					// VMs.
-					masterVMsMap.put(pool.connectedTo, (ArrayList)al.clone());
-					masterVMsMapTime.put(pool.connectedTo, new Long(System.currentTimeMillis()));
+					if (pool.connectedTo != null) {
+						masterVMsMap.put(pool.connectedTo, (ArrayList)al.clone());
+						masterVMsMapTime.put(pool.connectedTo, new Long(System.currentTimeMillis()));
+					}
 					
 					ArrayList arr = new ArrayList();
 					for (int i = 0; i < al.size(); i++) {
