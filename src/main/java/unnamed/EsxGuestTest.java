@@ -1891,7 +1891,7 @@ public class EsxGuestTest  extends VmEsx3iBase
                           dd_mem.put(vmNamee, al_user);
                       }
 
-                  } else
+                  }
                   if(reportbypoweredOs)
                       getNoUserLoginGuestDetails(totalPerfMetrics, vm_respool, hy_vmHarddisk);
               } else

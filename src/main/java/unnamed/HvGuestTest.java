@@ -1486,9 +1486,6 @@ public class HvGuestTest extends HypervTestBase
 								}
 								addNewMeasure(dcName,arrangeList1);
 							}// for loop for averaging the counter
-							// In aggregated mode, VMs with no logged-on user are never reported
-							// through getNoUserLoginGuestDetails.
-							return;
 						}// if result hash
 						if(reportPoweredOs)
 						{

@@ -542,7 +542,8 @@ public class XenGuestTest extends XenGuestTestBase {
 							// excluded, in which case every value is -5.
 							addNewMeasure(userName, arrayList);
 						}
-					} else if (this.reportPoweredOs) {
+					}
+					if (this.reportPoweredOs) {
 						getNoUserLoginGuestDetails(guestInfo);
 					}
 				} else {
