@@ -95,7 +95,7 @@ public class XenMemoryTest
                 double memTotal = ((Double)memInfoList.get(0)).doubleValue();
                 double memUsed  = ((Double)memInfoList.get(1)).doubleValue();
                 double freeMem  = ((Double)memInfoList.get(2)).doubleValue();
-                double freePct  = memUsed - memTotal;
+                double freePct  = memTotal - memUsed;
                 if (memInfoList.size() >= 5)
                 {
                     vmMinThold  = ((Double)memInfoList.get(3)).doubleValue();
