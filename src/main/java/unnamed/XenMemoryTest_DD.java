@@ -68,6 +68,7 @@ public class XenMemoryTest_DD extends EgTest_DD
                         }
                         catch(Exception ex)
                         {
+                            continue;
                         }
                         // Because the first column has already been consumed, memPct takes pid and
                         // rssStr takes rss, from the ps column order pmem, pid, rss, args.
