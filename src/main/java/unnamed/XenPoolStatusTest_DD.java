@@ -87,10 +87,10 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
             String wlbEnabledCurrent = (String)poolDDList.get(5);
             String wlbStatusCurrent = (String)poolDDList.get(6);
             String val1 = "-";
-            // The row repeats wlbEnabledCurrent in the first two fields, and wlbStatusCurrent is
-            // read but not written. The last three fields are "-", which keeps the row at five
+            // The row writes wlbEnabledCurrent and wlbStatusCurrent in the first two fields.
+            // The last three fields are "-", which keeps the row at five
             // fields like the other measures.
-            addLine(wlbEnabledCurrent+fieldSep+wlbEnabledCurrent+fieldSep+val1+fieldSep+val1+fieldSep+val1);
+            addLine(wlbEnabledCurrent+fieldSep+wlbStatusCurrent+fieldSep+val1+fieldSep+val1+fieldSep+val1);
         } catch (Exception ex) {
         }
 
