@@ -56,6 +56,7 @@ public class XenServerValidator extends EgServerValidator {
 
 	public XenServerValidator(String args[], Boolean isResource) {
 		super(args);
+		isSSL = false;
 
 		String strKey, strValue, tmpStr = null;
 
@@ -181,9 +182,10 @@ public class XenServerValidator extends EgServerValidator {
 				if ((class$com$xensource$xenapi$Types$HostIsSlave == null ? (class$com$xensource$xenapi$Types$HostIsSlave = loadClass("com.xensource.xenapi.Types$HostIsSlave")) : class$com$xensource$xenapi$Types$HostIsSlave).getName().equals(e.getClass().getName())) {
 					Types.HostIsSlave x = (Types.HostIsSlave) e;
 					String masterIP = x.masterIPAddress.trim();
-					getConnection(masterIP);
-					this.connectedTo = masterIP + ":" + this.webport;
-					conSuccess = true;
+					if (getConnection(masterIP) != null) {
+						this.connectedTo = masterIP + ":" + this.webport;
+						conSuccess = true;
+					}
 				} else if ((class$com$xensource$xenapi$Types$SessionAuthenticationFailed == null ? (class$com$xensource$xenapi$Types$SessionAuthenticationFailed = loadClass("com.xensource.xenapi.Types$SessionAuthenticationFailed")) : class$com$xensource$xenapi$Types$SessionAuthenticationFailed).getName().equals(e.getClass().getName())) {
 					validationErrorMessage = "Invalid credentials";
 				} else if ((class$com$xensource$xenapi$Types$SessionInvalid == null ? (class$com$xensource$xenapi$Types$SessionInvalid = loadClass("com.xensource.xenapi.Types$SessionInvalid")) : class$com$xensource$xenapi$Types$SessionInvalid).getName().equals(e.getClass().getName())) {
@@ -231,6 +233,8 @@ public class XenServerValidator extends EgServerValidator {
 			Session.loginWithPassword(this.connObj, this.xenUser, this.xenPassword, APIVersion.latest().toString());
 
 		} catch (Exception e) {
+			this.connObj = null;
+			this.validationErrorMessage = "failed for URL " + this.connectionString + " with user " + this.xenUser + " Reason: " + e;
 			e.printStackTrace();
 		}
 
