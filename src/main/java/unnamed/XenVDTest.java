@@ -170,9 +170,11 @@ public class XenVDTest extends XenDDCTestBase{
 					}
 
 
-					// Without an error or "-" state, isError stays -5.0 rather than 0.
+					// Without an error or "-" state, isError is 0.
 					if(state != null && (state.equalsIgnoreCase("error") || state.equalsIgnoreCase("-")) ) {
 						isError = 1.0;
+					} else {
+						isError = 0.0;
 					}
 
 					// Built before "$" is stripped, so it matches session keys that carry the raw
