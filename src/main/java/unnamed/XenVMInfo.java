@@ -406,7 +406,7 @@ public class XenVMInfo {
 					}
 
 					Double value = (Double) perfmonHash.get(mapVal);
-					utilization = value.doubleValue() * 100d;
+					utilization = (value != null ? value.doubleValue() : cpuObj.getUtilisation(con)) * 100d;
 
 					dataList.add(new Double(utilization));
 					cpuHashTable.put(("cpu" + hostId), dataList);
