@@ -36,7 +36,14 @@ class XupsBypassTest extends EgSnmpGenericTest
 			String indexKey				= (String)indexVector.nextElement();
 			paramIndex 					= (String)snmpTableParamIndex.get(indexKey);
 			String paramValue			= (String)snmpTableParamValue.get(indexKey);
-			averageList.add(new Double(paramValue));
+			try
+			{
+				averageList.add(new Double(paramValue));
+			}
+			catch(NumberFormatException e)
+			{
+				continue;
+			}
 			// Each row becomes its own measure named "phase_" plus the index column's value, so
 			// duplicate index values overwrite one another.
 			measureName					= "phase_"+paramIndex; 
