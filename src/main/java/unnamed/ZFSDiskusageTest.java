@@ -128,9 +128,9 @@ public class ZFSDiskusageTest extends GenericTest
 								
 							try{
 
-								// The grep matches the name anywhere in the line, so snapshots of
-								// datasets whose names contain this name are counted too.
-								ArrayList TotalNumofSnapshots = execCmdForAgentLess("/usr/sbin/zfs list -t snapshot | grep "+shellQuote(name));
+								// The grep matches only lines that start with this name followed
+								// by "@", so only this dataset's own snapshots are counted.
+								ArrayList TotalNumofSnapshots = execCmdForAgentLess("/usr/sbin/zfs list -t snapshot | grep "+shellQuote("^"+name.replace(".", "\\.")+"@"));
 								double SingleSnaoshotUsedSpace			=0.0;
 
 								if( TotalNumofSnapshots != null && TotalNumofSnapshots.size() > 0)
@@ -231,9 +231,8 @@ public class ZFSDiskusageTest extends GenericTest
 											}
 										}	
 										else{
-											// A non-matching row resets the count, so check holds
-											// only the matches after the last non-matching row.
-											check = 0;
+											// A non-matching row belongs to another dataset and is
+											// not counted.
 										}
 									}
 									
