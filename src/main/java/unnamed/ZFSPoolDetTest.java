@@ -113,7 +113,9 @@ public class ZFSPoolDetTest extends GenericTest {
 								if ((poolSize != null)
 										&& (poolSize.length() > 0)) {
 									// The last character, a unit suffix, is dropped before
-									// parsing, so "136G" gives 136.
+									// parsing and the value is scaled by it to gigabytes, so
+									// "136G" gives 136 and "1T" gives 1024.
+									double poolSizeScale = unitScale(poolSize);
 									poolSize = poolSize.substring(0,
 											poolSize.length() - 1);
 									if (poolSize != null) {
@@ -123,7 +125,7 @@ public class ZFSPoolDetTest extends GenericTest {
 															.trim());
 											if (poolDblDet != null) {
 												poolSizeValue = poolDblDet
-														.doubleValue();
+														.doubleValue() * poolSizeScale;
 											}
 										} catch (Exception e) {
 											poolSizeValue = -5;
@@ -135,6 +137,7 @@ public class ZFSPoolDetTest extends GenericTest {
 
 								if ((poolAlloc != null)
 										&& (poolAlloc.length() > 0)) {
+									double poolAllocScale = unitScale(poolAlloc);
 									poolAlloc = poolAlloc.substring(0,
 											poolAlloc.length() - 1);
 									if (poolAlloc != null) {
@@ -143,10 +146,10 @@ public class ZFSPoolDetTest extends GenericTest {
 													.valueOf(poolAlloc
 															.trim());
 											if (poolDblDet != null) {
-												// Only the allocated size is divided by 1024, so
-												// "2048G" gives 2.0.
+												// The allocated size is scaled to gigabytes like
+												// size and free.
 												poolUsedSize = poolDblDet
-														.doubleValue() / 1024.0;
+														.doubleValue() * poolAllocScale;
 											}
 										} catch (Exception e) {
 											poolUsedSize = -5;
@@ -159,6 +162,7 @@ public class ZFSPoolDetTest extends GenericTest {
 								if ((poolFree != null)
 										&& (poolFree.length() > 0)) {
 
+									double poolFreeScale = unitScale(poolFree);
 									poolFree = poolFree.substring(0,
 											poolFree.length() - 1);
 									if (poolFree != null) {
@@ -168,7 +172,7 @@ public class ZFSPoolDetTest extends GenericTest {
 															.trim());
 											if (poolDblDet != null) {
 												poolAvlSize = poolDblDet
-														.doubleValue();
+														.doubleValue() * poolFreeScale;
 											}
 										} catch (Exception e) {
 											poolAvlSize = -5;
@@ -200,6 +204,7 @@ public class ZFSPoolDetTest extends GenericTest {
 
 								String poolHealthDet = stk.nextToken()
 										.trim();
+								poolHealth = -5;
 
 								if ((poolHealthDet != null)
 										&& (poolHealthDet.length() > 0)) {
@@ -307,12 +312,10 @@ public class ZFSPoolDetTest extends GenericTest {
 										&& (poolReadOpsDet.length() > 0)) {
 
 									try {
-										// Ops and bandwidth tokens are parsed as they stand, with
-										// no suffix stripped, so a value such as "1.5K" fails and
-										// gives -5.
+										// A unit suffix on ops and bandwidth tokens is stripped
+										// and applied, so a value such as "1.5K" gives 1536.
 										Double poolDblDet = Double
-												.valueOf(poolReadOpsDet
-														.trim());
+												.valueOf(parseScaled(poolReadOpsDet));
 										if (poolDblDet != null) {
 											poolReadOps = poolDblDet
 													.doubleValue();
@@ -330,8 +333,7 @@ public class ZFSPoolDetTest extends GenericTest {
 
 									try {
 										Double poolDblDet = Double
-												.valueOf(poolWriteOpsDet
-														.trim());
+												.valueOf(parseScaled(poolWriteOpsDet));
 										if (poolDblDet != null) {
 											poolWriteOps = poolDblDet
 													.doubleValue();
@@ -349,8 +351,7 @@ public class ZFSPoolDetTest extends GenericTest {
 
 									try {
 										Double PoolDblDet = Double
-												.valueOf(poolReadBandDet
-														.trim());
+												.valueOf(parseScaled(poolReadBandDet));
 										if (PoolDblDet != null) {
 											poolReadBand = PoolDblDet
 													.doubleValue();
@@ -368,8 +369,7 @@ public class ZFSPoolDetTest extends GenericTest {
 
 									try {
 										Double poolDblDet = Double
-												.valueOf(poolWriteBandDet
-														.trim());
+												.valueOf(parseScaled(poolWriteBandDet));
 										if (poolDblDet != null) {
 											poolWriteBand = poolDblDet
 													.doubleValue();
@@ -457,6 +457,22 @@ public class ZFSPoolDetTest extends GenericTest {
 			}
 		}
 
+	}
+
+	private static double unitScale(String value) {
+		int exp = "KMGTPEZ".indexOf(Character.toUpperCase(value
+				.charAt(value.length() - 1))) + 1;
+		return Math.pow(1024, exp - 3);
+	}
+
+	private static double parseScaled(String value) {
+		String num = value.trim();
+		int exp = "KMGTPEZ".indexOf(Character.toUpperCase(num
+				.charAt(num.length() - 1))) + 1;
+		if (exp > 0) {
+			num = num.substring(0, num.length() - 1);
+		}
+		return Double.parseDouble(num) * Math.pow(1024, exp);
 	}
 
 	/**
