@@ -177,17 +177,14 @@ public class ZFSVirDevTest extends GenericTest {
 					deviceAlloc = (String) deviceList.get(0);
 					deviceAlloc = deviceAlloc.trim();
 					if ((deviceAlloc != null) && (deviceAlloc.length() > 0)) {
-						// The trailing unit character is dropped, and allocated is then divided by
-						// 1024, so "2048G" gives 2.0.
-						deviceAlloc = deviceAlloc.substring(0,
-								deviceAlloc.length() - 1);
+						// The trailing unit character scales the value, and both sizes are given in
+						// gigabytes, so "2048M" gives 2.0.
 						if (deviceAlloc != null) {
 							try {
-								Double devDet = Double.valueOf(deviceAlloc
-										.trim());
+								Double devDet = Double.valueOf(toUnits(deviceAlloc
+										.trim(), 3));
 								if (devDet != null) {
-									devUsedSize = devDet.doubleValue()
-											/ 1024.0;
+									devUsedSize = devDet.doubleValue();
 								}
 							} catch (Exception e) {
 								devUsedSize = -5;
@@ -198,12 +195,10 @@ public class ZFSVirDevTest extends GenericTest {
 					deviceFree = (String) deviceList.get(1);
 					deviceFree = deviceFree.trim();
 					if ((deviceFree != null) && (deviceFree.length() > 0)) {
-						deviceFree = deviceFree.substring(0,
-								deviceFree.length() - 1);
 						if (deviceFree != null) {
 							try {
-								Double devDet = Double.valueOf(deviceFree
-										.trim());
+								Double devDet = Double.valueOf(toUnits(deviceFree
+										.trim(), 3));
 								if (devDet != null) {
 									devAvgSize = devDet.doubleValue();
 								}
@@ -215,8 +210,8 @@ public class ZFSVirDevTest extends GenericTest {
 
 					deviceReadOps = (String) deviceList.get(2);
 					deviceReadOps = deviceReadOps.trim();
-					// Ops and bandwidth are parsed without stripping a suffix, so a token such as
-					// "1.5K" gives -5.
+					// Ops are parsed without stripping a suffix, so a token such as "1.5K" gives
+					// -5.
 					if ((deviceReadOps != null) && (deviceReadOps.length() > 0)) {
 						try {
 							Double devDet = Double.valueOf(deviceReadOps
@@ -249,8 +244,8 @@ public class ZFSVirDevTest extends GenericTest {
 					if ((deviceReadBand != null)
 							&& (deviceReadBand.length() > 0)) {
 						try {
-							Double devDet = Double.valueOf(deviceReadBand
-									.trim());
+							Double devDet = Double.valueOf(toUnits(deviceReadBand
+									.trim(), 0));
 							if (devDet != null) {
 								devReadBand = devDet.doubleValue();
 							}
@@ -264,8 +259,8 @@ public class ZFSVirDevTest extends GenericTest {
 					if ((deviceWriteBand != null)
 							&& (deviceWriteBand.length() > 0)) {
 						try {
-							Double devDet = Double.valueOf(deviceWriteBand
-									.trim());
+							Double devDet = Double.valueOf(toUnits(deviceWriteBand
+									.trim(), 0));
 							if (devDet != null) {
 								devWriteBand = devDet.doubleValue();
 							}
@@ -292,5 +287,17 @@ public class ZFSVirDevTest extends GenericTest {
 
 	public void freeTest() {
 
+	}
+
+	private static double toUnits(String value, int unitPower) {
+		int power = 0;
+		int idx = "BKMGTPEZ".indexOf(Character.toUpperCase(value
+				.charAt(value.length() - 1)));
+		if (idx >= 0) {
+			power = idx;
+			value = value.substring(0, value.length() - 1);
+		}
+		return Double.parseDouble(value.trim())
+				* Math.pow(1024.0, power - unitPower);
 	}
 }
