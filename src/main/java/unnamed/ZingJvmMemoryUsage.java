@@ -295,9 +295,9 @@ public  class ZingJvmMemoryUsage extends GenericTest {
 		if (keyVal != null) {
 			 if (keyVal.indexOf(descriptor[2]) > -1) {
 				 returnList = getTotalDDList();
-			 } else if(keyVal.indexOf(descriptor[4]) > 0) {
+			 } else if(keyVal.indexOf(descriptor[4]) > -1) {
 				  returnList = getContingencyDDList();
-             } else if(keyVal.indexOf(descriptor[5]) > 0) {
+             } else if(keyVal.indexOf(descriptor[5]) > -1) {
                    returnList = getPauseDDList();
              }
 		}
