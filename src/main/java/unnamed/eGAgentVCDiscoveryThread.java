@@ -28,12 +28,12 @@ import java.util.StringTokenizer;
  */
 public class eGAgentVCDiscoveryThread extends Thread
 {
-	public boolean done = false;
+	public volatile boolean done = false;
 	String urlStr = "";
 	String userName = "";
 	String password = "";
 
-	public ArrayList resultList = new ArrayList();
+	public volatile ArrayList resultList = new ArrayList();
 
 	public eGAgentVCDiscoveryThread( String urlStr , String userName , String password )
 	{
@@ -51,8 +51,8 @@ public class eGAgentVCDiscoveryThread extends Thread
 		try
 		{
 			resultList = discovervSphere( urlStr , userName , password );
-			// done is set on both paths so a poller never waits forever, but it is not volatile,
-			// so another thread may not see the change promptly.
+			// done is set on both paths so a poller never waits forever; it is volatile and set
+			// after resultList, so a poller that sees it also sees the results.
 			done = true;
 		}
 		catch( Exception e )
@@ -72,7 +72,7 @@ public class eGAgentVCDiscoveryThread extends Thread
 		Hashtable 		vdiserversList = new Hashtable();
 		ArrayList		hostConnectionList = null;
 		ArrayList		hosStrstList = null;
-		// keeps its value across hosts; only set when the host reports a domain name
+		// set for each host from its DNS host name and, when reported, its domain name
 		String			fullDnsName = null;
 		ArrayList		listToReturn = new ArrayList();
 
@@ -165,6 +165,7 @@ public class eGAgentVCDiscoveryThread extends Thread
 								dnsName = (String)valList.get(0);
 							}
 
+							fullDnsName = dnsName;
 							if( hmTemp.containsKey("config.network.dnsConfig.domainName") )
 							{
 								ArrayList valList = (ArrayList)hmTemp.get("config.network.dnsConfig.domainName");
@@ -172,8 +173,8 @@ public class eGAgentVCDiscoveryThread extends Thread
 								if( domainName != null && domainName.length() > 0 )
 								{
 									// For example, dnsName "esx1" and domainName "lab.local" give
-									// "esx1.lab.local". Without a domainName entry the value from
-									// an earlier host is reused.
+									// "esx1.lab.local". Without a domainName entry this host's
+									// dnsName is used.
 									fullDnsName = dnsName + "." + domainName;
 								}
 								else
