@@ -28,9 +28,9 @@ public class evrPVMHostTest extends EgSnmpGenericTest {
 		Hashtable serverCommonMap = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.1.104");
 		
 		Hashtable serverNameMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.1");
-		// This OID has a trailing .0, unlike the matching walk for the first branch; its keys must
+		// This OID mirrors the matching walk for the first branch; its keys must
 		// still match those of serverNameMap1 or the lookup below fails with NullPointerException.
-		Hashtable serverAdmMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.100.0");
+		Hashtable serverAdmMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.100");
 		Hashtable serverCommonMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.104");
 		
 		Enumeration serverEnum = serverNameMap.keys();
