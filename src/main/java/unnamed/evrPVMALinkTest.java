@@ -20,7 +20,7 @@ public class evrPVMALinkTest extends EgSnmpGenericTest
 
 	/**
 	 * The three OID tables are joined on the same row key. A key missing from the status or uptime
-	 * table gives null here and throws.
+	 * table gives null here and that row is skipped.
 	 */
 	@Override
 	public void computeMeasures(Hashtable configuration )
@@ -37,6 +37,8 @@ public class evrPVMALinkTest extends EgSnmpGenericTest
 			String info = (String)adminStatusTable.get( key );
 			String linkstatus = (String)linkStatusTable.get( key );
 			String linkUpTime = (String)linkUpTableTable.get( key );
+			if(linkstatus==null || linkUpTime==null)
+				continue;
 			
 			// Raw status codes are turned into measure values: 1 becomes 91, 2 becomes 81, 3
 			// becomes 13, 4 becomes 14 and 6 becomes 0. Any other code passes through unchanged

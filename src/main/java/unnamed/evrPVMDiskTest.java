@@ -19,8 +19,8 @@ public class evrPVMDiskTest extends EgSnmpGenericTest
 	}
 
 	/**
-	 * Rows are driven by the disk-name table, whose value becomes the measure's info. Missing
-	 * entries in the other tables throw.
+	 * Rows are driven by the disk-name table, whose value becomes the measure's info. A row missing
+	 * from the status or health table is skipped; one missing from the usage table throws.
 	 */
 	@Override
 	public void computeMeasures(Hashtable configuration )
@@ -39,6 +39,8 @@ public class evrPVMDiskTest extends EgSnmpGenericTest
 			String diskuse = (String)diskusedTable.get( key );
 			String diskstatus = (String)diskStatusTable.get( key );
 			String diskhealth = (String)diskHealthTable.get( key );
+			if(diskstatus==null || diskhealth==null)
+				continue;
 			
 			// Uses the same status mapping as the link test: 1 becomes 91, 2 becomes 81, 3 becomes
 			// 13, 4 becomes 14 and 6 becomes 0.

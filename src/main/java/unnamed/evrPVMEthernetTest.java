@@ -35,10 +35,11 @@ public class evrPVMEthernetTest extends EgSnmpGenericTest {
 			String ethName = (String)ethernetNameMap.get(ethIndex);
 			String ethType = (String)ethernetCommonMap.get(ethIndex);
 			String ethAdm = (String)ethernetAdmMap.get(ethIndex);
+			if(ethType==null || ethAdm==null)
+				continue;
 			
 			// Status codes 1, 2, 3, 4 and 6 are rewritten to 91, 81, 13, 14 and 0; any other code
-			// passes through as its own number. A row missing from this map throws a
-			// NullPointerException here.
+			// passes through as its own number. A row missing from this map is skipped above.
 			if(ethernetCommonMap.get(ethIndex).toString().trim().equalsIgnoreCase("1")){
 				ethType = "91";
 			}else if(ethernetCommonMap.get(ethIndex).toString().trim().equalsIgnoreCase("2")){

@@ -50,8 +50,8 @@ public class evrPVMHostLATest extends EgSnmpGenericTest {
 		Hashtable lnicknameLocalAdmMap = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.1000.8.1.1.104");
 		
 		
-		// Rows come from the first branch. A row lacking a value in any other column throws
-		// NullPointerException at trim or Double conversion.
+		// Rows come from the first branch. A row lacking a status or admin value is skipped; one
+		// lacking a value in another column throws NullPointerException at Double conversion.
 		Enumeration nickNameEnum = localNickNameMap.keys();
 		while(nickNameEnum.hasMoreElements()){
 			List measureList = new ArrayList();		
@@ -65,6 +65,8 @@ public class evrPVMHostLATest extends EgSnmpGenericTest {
 			
 			String nickNameLocalCommon = (String)localNickLocalCommonMap.get(nickNameId);
 			String nickNameLocalAdm = (String)localNickLocalAdmMap.get(nickNameId);
+			if(nickNameLocalCommon==null || nickNameLocalAdm==null)
+				continue;
 			
 			// Status 1, 2, 3, 4, 6 become 91, 81, 13, 14, 0; admin 1, 3, 5 become 91, 81, 0;
 			// others pass through.
@@ -118,6 +120,8 @@ public class evrPVMHostLATest extends EgSnmpGenericTest {
 			// Despite the Remote names, these read the second branch's columns 100 and 104.
 			String nicknameRemoteCommon = (String)lnicknameLocalCommonMap.get(nicknameId);
 			String nicknameRemoteAdm = (String)lnicknameLocalAdmMap.get(nicknameId);
+			if(nicknameRemoteCommon==null || nicknameRemoteAdm==null)
+				continue;
 			
 			if(nicknameRemoteCommon.trim().equalsIgnoreCase("1")){
 				nicknameRemoteCommon = "91";

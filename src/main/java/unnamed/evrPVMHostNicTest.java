@@ -46,9 +46,11 @@ public class evrPVMHostNicTest extends EgSnmpGenericTest {
 			
 			String nicAdm = (String)nicAdmMap.get(nicID);
 			String nicCommon = (String)nicCommonMap.get(nicID);
+			if(nicAdm==null || nicCommon==null)
+				continue;
 			
 			// Codes 1, 2, 3, 4, 6 become 91, 81, 13, 14, 0; others pass through. A NIC with no
-			// value here throws NullPointerException.
+			// value here is skipped above.
 			if(nicAdmMap.get(nicID).toString().trim().equalsIgnoreCase("1")){
 				nicAdm = "91";
 			}else if(nicAdmMap.get(nicID).toString().trim().equalsIgnoreCase("2")){
@@ -89,6 +91,8 @@ public class evrPVMHostNicTest extends EgSnmpGenericTest {
 			
 			String nicAdm = (String)nicAdmMap1.get(nicID);
 			String nicCommon = (String)nicCommonMap1.get(nicID);
+			if(nicAdm==null || nicCommon==null)
+				continue;
 			
 			if(nicAdmMap1.get(nicID).toString().trim().equalsIgnoreCase("1")){
 				nicAdm = "91";

@@ -29,7 +29,7 @@ public class evrPVMHostTest extends EgSnmpGenericTest {
 		
 		Hashtable serverNameMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.1");
 		// This OID mirrors the matching walk for the first branch; its keys must
-		// still match those of serverNameMap1 or the lookup below fails with NullPointerException.
+		// still match those of serverNameMap1 or the rows below are skipped.
 		Hashtable serverAdmMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.100");
 		Hashtable serverCommonMap1 = getMeasure(".1.3.6.1.4.1.3390.1000.20.1.1.1002.2.104");
 		
@@ -40,6 +40,8 @@ public class evrPVMHostTest extends EgSnmpGenericTest {
 			String serverName = (String)serverNameMap.get(serverId);
 			String serverAdm = (String)serverAdmMap.get(serverId);
 			String serverCommon = (String)serverCommonMap.get(serverId);
+			if(serverAdm==null || serverCommon==null)
+				continue;
 			
 			// Codes 1, 2, 3, 4, 6 become 91, 81, 13, 14, 0; codes 1, 3, 5 in the second map become
 			// 91, 81, 0; others pass through.
@@ -79,6 +81,8 @@ public class evrPVMHostTest extends EgSnmpGenericTest {
 			String serverName = (String)serverNameMap1.get(serverId);
 			String serverAdm = (String)serverAdmMap1.get(serverId);
 			String serverCommon = (String)serverCommonMap1.get(serverId);
+			if(serverAdm==null || serverCommon==null)
+				continue;
 			
 			if(serverAdmMap1.get(serverId).toString().trim().equalsIgnoreCase("1")){
 				serverAdm = "91";

@@ -24,7 +24,7 @@ public class evrPVMXenHostsTest extends EgSnmpGenericTest{
 
 	/**
 	 * All four host tables and all four VM tables are keyed by the same row suffix, so a key
-	 * missing from any name, status or admin table yields null and the trim below throws.
+	 * missing from a status or admin table yields null and that row is skipped.
 	 */
 	public void computeMeasures(Hashtable vmgVector_){
 
@@ -68,6 +68,8 @@ public class evrPVMXenHostsTest extends EgSnmpGenericTest{
 			String typeOfServer = (String)TypeOfHosts.get(key);
 			String statusClass = (String)statusClassOfHosts.get(key);
 			String admStatus = (String)admStatusOfHosts.get(key);
+			if(statusClass==null || admStatus==null)
+				continue;
 			
 			// Example: type "host" and name "xen01" give title "host_xen01".
 			String title=typeOfServer+"_"+nameOfServer;
@@ -134,6 +136,8 @@ public class evrPVMXenHostsTest extends EgSnmpGenericTest{
 			String typeOfVms = (String)TypeOfVM.get(key1);
 			String statusClass = (String)statusClassOfVM.get(key1);
 			String admStatus = (String)admStatusOfVM.get(key1);
+			if(statusClass==null || admStatus==null)
+				continue;
 			
 			String title=typeOfVms+"_"+nameOfVms;
 			
