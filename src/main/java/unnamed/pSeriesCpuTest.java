@@ -50,7 +50,7 @@ public class pSeriesCpuTest extends VmgTestBase {
 		vmgVector.put("vmg",vmg);
 
 		String status = vmg.getLparEnvi().trim().toLowerCase();
-		String key = vmg.getVmName().trim().toLowerCase();
+		String key = vmg.getVmName().trim();
 		String value = "0";
 		String plVal = "";
 
@@ -76,7 +76,7 @@ public class pSeriesCpuTest extends VmgTestBase {
 
 				if(plVal != null)
 				{
-					// lparProcess holds one table per reportingName, mapping lower-cased VM name
+					// lparProcess holds one table per reportingName, mapping VM name
 					// to its physc string.
 					if(lparProcess == null || !lparProcess.containsKey(reportingName) )
 					{
