@@ -41,12 +41,12 @@ class sfwVPNStatsTest extends EgSnmpGenericTest
 		String curKeepAlivePktRecvCnt = "";
 		String curKeepAlivePktSendCnt = "";
 		
+		curHash.clear();
 		Enumeration eNum = ifName.keys();
 		while(eNum.hasMoreElements())
 		{
 			String ifNameStr = (String) eNum.nextElement();
-			// A name missing in any table gives null, and new Double(null) throws
-			// NullPointerException, ending the whole computation.
+			// A name missing in any table gives null; that interface is skipped for this poll.
 			String ifIndexStr = (String) ifIndex.get(ifNameStr);
 			curRecvPktSize = (String) curRecvPktSizeHash.get(ifNameStr);
 			curSendPktSize = (String) curSendPktSizeHash.get(ifNameStr);
@@ -54,6 +54,10 @@ class sfwVPNStatsTest extends EgSnmpGenericTest
 			curSendPktCnt = (String) curSendPktCntHash.get(ifNameStr);
 			curKeepAlivePktRecvCnt = (String) curKeepAlivePktRecvCntHash.get(ifNameStr);
 			curKeepAlivePktSendCnt = (String) curKeepAlivePktSendCntHash.get(ifNameStr);
+			if(ifIndexStr == null || curRecvPktSize == null || curSendPktSize == null || curRecvPktCnt == null
+					|| curSendPktCnt == null || curKeepAlivePktRecvCnt == null || curKeepAlivePktSendCnt == null){
+				continue;
+			}
 			ArrayList ifDetails = new ArrayList();
 			ifDetails.add(new Double(curRecvPktSize));
 			ifDetails.add(new Double(curSendPktSize));
@@ -61,8 +65,7 @@ class sfwVPNStatsTest extends EgSnmpGenericTest
 			ifDetails.add(new Double(curSendPktCnt));
 			ifDetails.add(new Double(curKeepAlivePktRecvCnt));
 			ifDetails.add(new Double(curKeepAlivePktSendCnt));
-			// Entries are never removed, so interfaces that vanish stay in curHash and keep being
-			// reported.
+			// curHash is rebuilt each poll, so interfaces that vanish are no longer reported.
 			curHash.put(ifIndexStr,ifDetails);
 
 		}
