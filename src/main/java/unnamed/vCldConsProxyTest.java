@@ -166,7 +166,7 @@ public class vCldConsProxyTest extends EgJMXBase
                 // Connections opened since the previous measurement
                 if ((previousTotal >= 0.0D) && (totalConnections > 0.0D))
                     newConnections = totalConnections - previousTotal;
-                new ArrayList();
+                this.measures = new ArrayList();
                 this.measures.add(new Double(newConnections));
                 this.measures.add(new Double(currentConnections));
                 addNewMeasure(proxyName, this.measures);
