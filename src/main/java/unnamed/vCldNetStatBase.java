@@ -9,6 +9,7 @@ import java.util.Hashtable;
  */
 public class vCldNetStatBase extends RunNetstat {
 	private static String sync = new String("vcloudSt") ;
+	private static final Object netstatLock = new Object() ;
 	public String syncString = new String("vcloudStComp") ;
 	
 	public static Hashtable syncStringHash = new Hashtable();
@@ -137,8 +138,13 @@ public class vCldNetStatBase extends RunNetstat {
 		
 		// The collection itself runs outside the lock, so other instances keep reading the old
 		// shared tables until the swap below.
-		al_Netstatoutput = new ArrayList() ; 
-		runNetstat();
+		try {
+		ArrayList netstatOutput = null ;
+		synchronized(netstatLock) {
+			al_Netstatoutput = new ArrayList() ; 
+			runNetstat();
+			netstatOutput = al_Netstatoutput ;
+		}
 		
 		vCloudResourceDetails discovery = new vCloudResourceDetails(vcldInfo);
 		ht_EsxHosts = discovery.getEsxHosts();
@@ -171,19 +177,22 @@ public class vCldNetStatBase extends RunNetstat {
 		synchronized(syncString) {
 			// Results are published under the per-name lock with nulls replaced by empty tables,
 			// and the in-progress mark is cleared in the same block.
-			if(al_Netstatoutput == null) al_Netstatoutput = new ArrayList() ;
+			if(netstatOutput == null) netstatOutput = new ArrayList() ;
 			if(ht_EsxHosts == null) ht_EsxHosts = new Hashtable() ;
 			if(ht_VCHosts == null) ht_VCHosts = new Hashtable() ;
 			if(ht_LdapHosts == null) ht_LdapHosts = new Hashtable() ;
 			
 			processingvCloudDir.remove(reportingName) ;
 			
-			ht_Netstatoutput.put(reportingName, al_Netstatoutput) ;
+			ht_Netstatoutput.put(reportingName, netstatOutput) ;
 			
 			ht_EsxHostsHash.put(reportingName, ht_EsxHosts) ;
 			ht_VCHostsHash.put(reportingName, ht_VCHosts) ;
 			
 			ht_LdapHostsHash.put(reportingName, ht_LdapHosts) ;
+		}
+		} finally {
+			synchronized(syncString) { processingvCloudDir.remove(reportingName) ; }
 		}
 		
 		return true ;
