@@ -5,8 +5,8 @@ import com.egurkha.util.EgSorter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Builds drill down lines from the job lists kept by an OVMMgrJobTest.
@@ -222,12 +222,11 @@ public class OVMMgrJobTest_DD extends EgTest_DD {
 		for(int i=0;i<lines.size();i++){		
 		
 			String line = (String) lines.get(i);
-			// StringTokenizer skips empty fields, so a line with an empty start, end or duration
-			// yields fewer than eight tokens and shifts the columns for the sorter.
-			StringTokenizer st = new StringTokenizer(line,fieldSep);
+			// Split on the whole fieldSep, keeping empty fields, so each line gives eight tokens.
+			String[] st = line.split(Pattern.quote(fieldSep), -1);
 			
-			while(st.hasMoreTokens()){
-				tokens.add(st.nextToken());
+			for(int t=0;t<st.length;t++){
+				tokens.add(st[t]);
 			}
 		
 		}

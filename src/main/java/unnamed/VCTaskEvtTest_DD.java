@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Drill-down handlers for task events, one per measure. Each writes one fieldSep-joined line per
@@ -441,8 +441,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 					}
 
 					// Completion gets "" instead of "-". That leaves an empty field, which
-					// StringTokenizer in sortTaskTime skips, throwing off the 8-fields-per-task
-					// count.
+					// sortTaskTime keeps as one of the 8 fields per task.
 					if(completion == null) 
 					{
 						completion = "";
@@ -524,8 +523,8 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 
 	/**
 	 * Flattens every line into tokens, sorts them in rows of 8 by field 6 in descending order,
-	 * then joins each row back with a trailing fieldSep. This relies on every line having exactly
-	 * 8 non-empty tokens; a missing token shifts every later row.
+	 * then joins each row back with a trailing fieldSep. Each line is split on the whole fieldSep,
+	 * keeping empty fields, so it gives its 8 tokens.
 	 */
 	public Vector sortTaskTime(Vector v_completeTaskDetails)
 	{
@@ -540,12 +539,10 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 		 {
 
 		     String sTaskorder = (String) v_completeTaskDetails.get(k);
-		     // StringTokenizer treats each character of fieldSep as a delimiter and drops empty
-		     // tokens. Any of those characters inside a field value splits it.
-		     StringTokenizer st = new StringTokenizer(sTaskorder,fieldSep);
-		     while (st.hasMoreTokens())
+		     String[] st = sTaskorder.split(Pattern.quote(fieldSep), -1);
+		     for (int t = 0; t < st.length; t++)
 		     { 
-		    	 v_soretedTaskorder.add(st.nextToken());
+		    	 v_soretedTaskorder.add(st[t]);
 		     }
 		 }
 

@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Detailed-diagnosis handler for the task-status test. Each *_dd method emits one fieldSep-joined
@@ -338,8 +339,8 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 					}
 				}
 
-				// Every empty field becomes "-". This keeps the fields non-empty, which
-				// StringTokenizer in sortTaskTime needs to keep 8 tokens per task.
+				// Every empty field becomes "-". This keeps the fields non-empty in the
+				// detail lines.
 				if((companyname == null) || (companyname.length() == 0))
 				{
 					companyname = "-";
@@ -385,6 +386,9 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 				startTime = EgTest.getValidValue(startTime, 128);
 				endTime = EgTest.getValidValue(endTime, 128);
 
+				status = findAndReplace(status, fieldSep, " ");
+				errorMessage = findAndReplace(errorMessage, fieldSep, " ");
+
 				// The order of these fields must match the count of 8 and the start-time field
 				// used in sortTaskTime.
 				String track = task.trim()+fieldSep+companyname.trim()+fieldSep+status.trim()+fieldSep+initiatedBy.trim()+fieldSep+startTime.trim()+fieldSep+endTime.trim()+fieldSep+exeTime+fieldSep+errorMessage.trim();
@@ -413,13 +417,13 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 
 			 if(sTask != null)
 			 {
-				 // If any field contains fieldSep, or is empty, the token count shifts and the
-				 // rows of 8 no longer line up with tasks.
-				 StringTokenizer token = new StringTokenizer(sTask, fieldSep);
+				 // The line is split on the whole fieldSep and empty fields are kept, so the
+				 // rows of 8 line up with tasks.
+				 String[] tokens = sTask.split(Pattern.quote(fieldSep), -1);
 
-				 while(token.hasMoreTokens())
+				 for(int j = 0; j < tokens.length; j++)
 				 {
-					 v_SortedTasks.add(token.nextToken());
+					 v_SortedTasks.add(tokens[j]);
 				 }
 			 }
 		 }
