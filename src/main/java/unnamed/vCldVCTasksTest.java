@@ -188,7 +188,7 @@ public class vCldVCTasksTest  extends EgJMXBase{
                             objectCompleted = 0;
                         }
                     }
-                    else if( key.indexOf("failed_elapsedTaskWaitTIme") >= 0 ){
+                    else if( key.indexOf("failed_elapsedTaskWaitTime") >= 0 ){
                         try{
                             elapsedBusyTime = Double.parseDouble( value.trim() );
                         }catch(Exception e){
