@@ -34,7 +34,7 @@ public class vCloudConnection
             return null;
          }
  
-         vcloudClient.registerScheme("https", new Integer(443), FakeSSLSocketFactory.getInstance());         // Login with user credentials
+         vcloudClient.registerScheme("https", new Integer(443), org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory());         // Login with user credentials
          vcloudClient.login(strUserName, strPassWord);
 
          return vcloudClient;
