@@ -1160,7 +1160,7 @@ public class vCloudOrgDiscoveryRestApi {
 			                                      	}
 			                                      	
 			                                		if (m_section.containsKey("storageLeaseInSeconds")) {	
-			                                			Integer storageLease =(Integer) m_section.get("storageLeaseInSecs");
+			                                			Long storageLease =(Long) m_section.get("storageLeaseInSeconds");
 			                                			if (storageLease != null)
 			                                		        vappDetails.put("StorageLease", storageLease );
 			                                		}
@@ -1436,9 +1436,9 @@ public class vCloudOrgDiscoveryRestApi {
 		String apiURL = null;
 		// Only "true" or "yes", in any case, selects https.
 		if ( ssl != null && ( ssl.equalsIgnoreCase("true") || ssl.equalsIgnoreCase("yes") ))
-			apiURL = "https://" + vCloudDirectorIP  + "/api/sessions";
+			apiURL = "https://" + vCloudDirectorIP;
 		else
-			apiURL = "http://" + vCloudDirectorIP  + "/api/sessions";
+			apiURL = "http://" + vCloudDirectorIP;
 			
 		vCloudInfo vcloudInfo = new vCloudInfo("test");
 		vcloudInfo.setvCloudDirectorIp(vCloudDirectorIP);
