@@ -118,7 +118,7 @@ public class vCloudOrgDiscoveryRestApi {
 			   	   registeredOrganization = null;
 			   	   return ;
 			   	}
-				 // An empty list is set before collecting, so if getOrganizationDetails fails
+				 // An empty list is set before collecting, so if getOrganizationDetails returns
 				 // early the result is an empty list rather than null.
 				 registeredOrganization  = new ArrayList();
 				  getOrganizationDetails();
@@ -224,7 +224,7 @@ public class vCloudOrgDiscoveryRestApi {
 	/**
 	 * This builds one vCloudOrganization per organisation from /api/org, the admin org resource
 	 * and the org task list. The collected list replaces registeredOrganization only at the very
-	 * end, so a failure midway leaves the list set earlier by getOrgDetails.
+	 * end, so a failure midway puts back the cached list.
 	 */
 	public void getOrganizationDetails() {
 		Map m_orgJSON = null;
@@ -671,6 +671,7 @@ public class vCloudOrgDiscoveryRestApi {
                 registeredOrganization = arr_ullOrgDetails;            
          }
       } catch(Exception e) {
+    	  registeredOrganization = (ArrayList) registeredOrganizationHash.get(me);
     	  e.printStackTrace();
       }
 		

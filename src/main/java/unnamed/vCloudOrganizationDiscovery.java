@@ -155,8 +155,8 @@ public class vCloudOrganizationDiscovery {
 	    }
 	    else registeredOrganization = new ArrayList();
 
-	    // Any exception from here on is printed and swallowed, so a half-built or empty list can
-	    // still be cached.
+	    // Any exception from here on is printed and swallowed; one in getOrganizationDetails puts
+	    // back the cached list.
 	    getOrganizationDetails();
 
 	} catch(Exception ex) {
@@ -171,8 +171,8 @@ public class vCloudOrganizationDiscovery {
 
 	try {
 	    // Organizations are collected into a separate list and assigned only after every
-	    // organization is processed, so an exception part way leaves registeredOrganization as the
-	    // empty list set in getOrgDetails.
+	    // organization is processed, so an exception part way restores registeredOrganization to
+	    // the cached list.
 	    ArrayList copyOfReg = new ArrayList();
 	    VcloudAdmin vCloudAdmin = vcloudClient.getVcloudAdmin();
 	    if(vCloudAdmin == null) {
@@ -298,6 +298,7 @@ public class vCloudOrganizationDiscovery {
 	    registeredOrganization = copyOfReg;
 	}
 	catch(Exception ex) {
+	    registeredOrganization = (ArrayList)registeredOrganizationHash.get(me);
 	    ex.printStackTrace();
 	}
 
@@ -354,10 +355,11 @@ public class vCloudOrganizationDiscovery {
 			Boolean isThinProvision = adminVdcType.isIsThinProvision();
 			String allocationModel = adminVdcType.getAllocationModel();
 
-			// availableNetworks, computeCapacity, cpu, memory and storageCapacity are dereferenced
+			// computeCapacity, cpu, memory and storageCapacity are dereferenced
 			// without null checks; a null here throws, and the outer catch then drops the details
 			// for every VDC of this organization.
-			availableNetworksType.getNetwork();
+			if(availableNetworksType != null)
+			    availableNetworksType.getNetwork();
 
 
 
