@@ -146,6 +146,7 @@ public class XenServerValidator extends EgServerValidator {
 					return;
 				}
 			} else {
+				disConnect();
 				validationMsgs.add("XenServer Connectivity$#$" + "OK");
 				validationMsgs.add("Host IP/Name$#$" + "OK");
 				validationMsgs.add("Web Port$#$" + "OK");

@@ -187,6 +187,7 @@ public class vSphereServerValidator extends EgServerValidator {
 					}
 				}
 			} else {
+				disConnect();
 				if(isUsingVC) {
 					validationMsgs.add("vCenter  Connectivity$#$OK");
 					// After a vCenter connection, getConnection has already filled this with a

@@ -184,6 +184,7 @@ public class vSphereServerValidator2 extends EgServerValidator {
 					}
 				}
 			} else {
+				disConnect();
 				if(isUsingVC) {
 					validationMsgs.add("vCenter  Connectivity$#$OK");
 					// For a vCenter, getConnection already set this to a complete "Host
