@@ -51,7 +51,7 @@ public class vSphereValidator {
 
 		   // Join consecutive token pairs after the first token as "a:b"
 		   int j=0;
-		   for (int i=1; i<arrs.length;i+=2) {
+		   for (int i=1; i+1<arrs.length;i+=2) {
 			   servers[j]=arrs[i]+":"+arrs[i+1];
 			   j++;
 		   }
