@@ -74,6 +74,15 @@ public class WsWebAppSumTest extends GenericTest {
         if (server == null) {
             server = "";
         }
+        if (ndmanager == null) {
+            ndmanager = "none";
+        }
+        if (user == null) {
+            user = "none";
+        }
+        if (webServerPort == null) {
+            webServerPort = "80";
+        }
 
         if (ssl != null) {
             isSsl = new Boolean(ssl).booleanValue();
@@ -242,7 +251,7 @@ public class WsWebAppSumTest extends GenericTest {
         String line = "";
         //Construct the actual url for Websphere
         String actURL = url + "/" + uri + "?module=webAppModule&summary=false&hostname=" + serverName +
-                "&ndmanager=" + ndmanager + "&connectorport=" + connectorport + "&user=" + user + "&password=" + password +
+                "&ndmanager=" + ndmanager + "&connectorport=" + connectorport + "&user=" + user + "&password=" + URLEncoder.encode(String.valueOf(password)) +
                 "&server=" + server;
 
         URL urlObj = null;
