@@ -97,15 +97,7 @@ public class CtxAuthTest extends GenericTest {
 		tempNo = stk.countTokens();
 		for( int g =0; g < tempNo ; g++ )
 		{
-			String actualPwd = stk.nextToken();
-			
-			// Backslashes are escaped first so the escaping added for quotes is not doubled. The
-			// password is then wrapped in quotes.
-			actualPwd = findAndReplaceString(actualPwd,"\\", "\\\\"); //replace all the backslash(s)
-			
-			actualPwd = findAndReplaceString(actualPwd,"\"", "\\\""); //replace all the double qutoe(s)
-			
-			pwdArr.add("\"" + actualPwd + "\"");
+			pwdArr.add(stk.nextToken());
 		}
 		
 		stk = new StringTokenizer(domain,",");
@@ -140,11 +132,8 @@ public class CtxAuthTest extends GenericTest {
 			tempUser = (String)userArr.get(i);			
 			tempPasw = (String)pwdArr.get(i);
 			tempDomain = (String)domainArr.get(i);
-			// The quotes and escapes added earlier are taken off and the password trimmed before
-			// encryption. As a side effect, a password with leading or trailing spaces loses them.
-			tempPasw = tempPasw.substring(1, tempPasw.length() - 1);
-			tempPasw = findAndReplaceString(tempPasw, "\\\"", "\"");
-			tempPasw = findAndReplaceString(tempPasw, "\\\\", "\\");
+			// The password is trimmed before encryption. As a side effect, a password with leading
+			// or trailing spaces loses them.
 			encPass = com.eg.EgCrypt.oldencrypt(tempPasw.trim());
 			
 
@@ -360,26 +349,6 @@ public class CtxAuthTest extends GenericTest {
 			return sb.toString();
 	}
 	
-	/**
-	 * Replaces every occurrence of searchStr without any regular-expression meaning. For example,
-	 * a\b with "\" replaced by "\\" gives a\\b.
-	 */
-	private String findAndReplaceString(String command,String searchStr,String replaceStr)
-	{
-			StringBuffer ffinal = new StringBuffer();
-			while( command.indexOf(searchStr) > -1 )
-			{
-				ffinal.append(command.substring(0,command.indexOf(searchStr)) + replaceStr);
-				command = command.substring(command.indexOf(searchStr) + searchStr.length(),command.length());
-			}
-			if ( command.length() > 0 )
-			{
-				ffinal.append(command);
-			}
-			
-			return ffinal.toString();
-	}
-		
 	/**
 	 * Takes the value after "=" on the last line containing COMPUTERNAME. Returns "" if there is
 	 * none.
