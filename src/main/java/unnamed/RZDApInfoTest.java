@@ -253,10 +253,7 @@ public class RZDApInfoTest extends EgSnmpGenericTest {
 						double fail_tx_frm = (Double) measureList.get(13);
 						double crc_tx_frm = (Double) measureList.get(14);
 						double rx_rcv_frm = (Double) measureList.get(15);
-						double kbytes_in = (Double) measureList.get(4);
-						double kbytes_out = (Double) measureList.get(5);
 						double p_in = -5, p_out = -5, bytes_out_old = -5, bytes_in_old = -5;
-						double kbytes_in_old = -5, kbytes_out_old = -5;
 						double bytesIn_rate = -5, bytesOut_rate = -5;
 						double tx_control_frm_old = -5, rx_control_frm_old = -5, data_tx_frm_old = -5,
 								fail_tx_frm_old = -5, crc_tx_frm_old = -5, rx_rcv_frm_old = -5;
@@ -272,8 +269,6 @@ public class RZDApInfoTest extends EgSnmpGenericTest {
 							fail_tx_frm_old = (Double) value_1.get(13);
 							crc_tx_frm_old = (Double) value_1.get(14);
 							rx_rcv_frm_old = (Double) value_1.get(15);
-							kbytes_in_old = (Double) value_1.get(4);
-							kbytes_out_old = (Double) value_1.get(5);
 						}
 						// An SNMP status of 1 is reported as 100; other values pass through
 						// unchanged.
@@ -296,16 +291,16 @@ public class RZDApInfoTest extends EgSnmpGenericTest {
 						} else {
 							bytesIn_rate = Math.round((bytes_in - bytes_in_old) / BYTES_TO_MB / timeSinceLastTest);
 						}
-						if (kbytes_in_old < 0 || kbytes_in < kbytes_in_old) {
+						if (bytes_in_old < 0 || bytes_in < bytes_in_old) {
 							p_in = -5;
 						} else {
 							// Divides by 1024 only. Example: 20480 over 10 seconds gives 2.
-							p_in = Math.round((kbytes_in - kbytes_in_old) / 1024 / timeSinceLastTest);
+							p_in = Math.round((bytes_in - bytes_in_old) / 1024 / timeSinceLastTest);
 						}
-						if (kbytes_out_old < 0 || kbytes_out < kbytes_out_old) {
+						if (bytes_out_old < 0 || bytes_out < bytes_out_old) {
 							p_out = -5;
 						} else {
-							p_out = Math.round((kbytes_out - kbytes_out_old) / 1024 / timeSinceLastTest);
+							p_out = Math.round((bytes_out - bytes_out_old) / 1024 / timeSinceLastTest);
 						}
 
 						tx_control_frm = getDiff(tx_control_frm, tx_control_frm_old);
