@@ -226,18 +226,19 @@ public class RefreshDataStore extends Thread {
 	if(java_version != null) {
 	
 			
-			if(javaMajorVersion(java_version) <= 10){
-				if(javaMajorVersion(java_version) >= 9) {
+			int javaMajor = javaMajorVersion(java_version);
+			if(javaMajor <= 10){
+				if(javaMajor >= 9) {
 			    	JAVA_ARGS = "-XX:ErrorFile=/dev/null -XX:HeapDumpPath=/dev/null -XX:-CreateCoredumpOnCrash --add-modules=java.xml.ws -Djavax.xml.soap.SAAJMetaFactory=com.sun.xml.messaging.saaj.soap.SAAJMetaFactoryImpl";
 			    	if(isWin) {
 				    	JAVA_ARGS = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateCoredumpOnCrash --add-modules=java.xml.ws -Djavax.xml.soap.SAAJMetaFactory=com.sun.xml.messaging.saaj.soap.SAAJMetaFactoryImpl";
 			    	}
-				} else if(javaMajorVersion(java_version) >= 7) {
+				} else if(javaMajor >= 7) {
 			    	JAVA_ARGS = "-XX:ErrorFile=/dev/null -XX:HeapDumpPath=/dev/null -XX:-CreateMinidumpOnCrash";
 			    	if(isWin) {
 				    	JAVA_ARGS = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL -XX:-CreateMinidumpOnCrash";
 			    	}	
-				} else if(javaMajorVersion(java_version) >= 6) {
+				} else if(javaMajor >= 6) {
 			    	JAVA_ARGS = "-XX:ErrorFile=/dev/null -XX:HeapDumpPath=/dev/null";
 			    	if(isWin) {
 						JAVA_ARGS = "-XX:ErrorFile=NUL -XX:HeapDumpPath=NUL";
