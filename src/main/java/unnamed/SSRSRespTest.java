@@ -141,15 +141,13 @@ public class SSRSRespTest extends SSRSBase  {
                                 // A path or name that contains ":" yields more than two tokens.
                                 // Such an entry adds no row.
                                 StringTokenizer st = new StringTokenizer(rptFullPathName,":");
-                                if(st.hasMoreTokens()) {
-                                    if(st.countTokens() == 2) {
-                                        path = st.nextToken();
-                                        name = st.nextToken();
-                                        // Only path and name are known here. The other seven
-                                        // columns are filled with "-" so every detail row has nine
-                                        // fields.
-                                        dasbrdRptList.add(path+fieldSep+name+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-");
-                                    }
+                                if(st.countTokens() == 2) {
+                                    path = st.nextToken();
+                                    name = st.nextToken();
+                                    // Only path and name are known here. The other seven
+                                    // columns are filled with "-" so every detail row has nine
+                                    // fields.
+                                    dasbrdRptList.add(path+fieldSep+name+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-");
                                 }
                             }
                         }
