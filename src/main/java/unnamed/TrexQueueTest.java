@@ -759,26 +759,7 @@ public class TrexQueueTest extends TrexBase {
                 if (firstTime == true) {
                     firstTime = false;
                 } else {
-                    // A document with a nonzero error code is reported but still listed.
-                    if (errorCode.indexOf("code 0") == -1) {
-                        printOut("Error for queue document in " + "QsGetEntries output " + key + " : " + errorCode);
-                    }
-                    ddList.add(key +
-                        fieldSep + retryCount +
-                        fieldSep + qDocActionS + 
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-" +
-                        fieldSep + "-");
+                    addQDocRow(ddList, key, retryCount, qDocActionS, errorCode);
                 }
             } else {
                 endPos = line.indexOf("errorCode");
@@ -812,27 +793,35 @@ public class TrexQueueTest extends TrexBase {
         }
         // The last document has no following marker, so its row is built here.
         if (firstTime == false) {
-            if (errorCode.indexOf("code 0") == -1) {
-                printOut("Error for queue document in " + "QsGetEntries output " + key + " : " + errorCode);
-            }
-            ddList.add(key +
-                fieldSep + retryCount +
-                fieldSep + qDocActionS + 
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-" +
-                fieldSep + "-");
+            addQDocRow(ddList, key, retryCount, qDocActionS, errorCode);
         }
         return ddList;
+    }
+
+    /**
+     * Adds one document's row: key, retry count, action label, then thirteen "-" placeholders. A
+     * document with a nonzero error code is reported but still listed.
+     */
+    private void addQDocRow(ArrayList ddList, String key, String retryCount, String qDocActionS, String errorCode) {
+        if (errorCode.indexOf("code 0") == -1) {
+            printOut("Error for queue document in " + "QsGetEntries output " + key + " : " + errorCode);
+        }
+        ddList.add(key +
+            fieldSep + retryCount +
+            fieldSep + qDocActionS + 
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-" +
+            fieldSep + "-");
     }
     
     
