@@ -302,19 +302,13 @@ public class SqlNetExec {
 	 */
 	private Properties getvalue() {
 		Properties connectionProperties = new Properties();
+		if (userName != null)
+			connectionProperties.put("user", userName);
+		if (userPasswd != null)
+			connectionProperties.put("password", userPasswd);
 		if (!domain.equalsIgnoreCase("none")) {
-			if (userName != null)
-				connectionProperties.put("user", userName);
-			if (userPasswd != null)
-				connectionProperties.put("password", userPasswd);
 			connectionProperties.put("domain", domain);
 			connectionProperties.put("useNTLMv2", isNTLMv2 + "");
-		} else {
-			if (userName != null)
-				connectionProperties.put("user", userName);
-			if (userPasswd != null)
-				connectionProperties.put("password", userPasswd);
-
 		}
 		return connectionProperties;
 	}
