@@ -121,13 +121,13 @@ public class VCDistSwitchTest extends VCTestBase {
 		                // used. On later hosts the lists already stored for that switch are
 		                // reused, so hosts, port groups, VMs and NICs build up across every host
 		                // attached to the same switch.
+		                al_Hosts = new ArrayList();
+		                al_Vms = new ArrayList();
+		                al_Ports = new ArrayList();
+		                al_PhyNics = new ArrayList();
+		                al_PhyNicsUp = new ArrayList();
+		                al_PhyNicsDown = new ArrayList();
 		                if (!distributedSwitch.containsKey(distributedSwitchName)) {
-		                	al_Hosts = new ArrayList();
-		                	al_Vms = new ArrayList();
-		                	al_Ports = new ArrayList();
-		                	al_PhyNics = new ArrayList();
-		                	al_PhyNicsUp = new ArrayList();
-		                	al_PhyNicsDown = new ArrayList();
     			        	noOfHosts = -5;
     			        	noOfVms =-5;
     			        	noOfPortGroup =-5;
@@ -141,12 +141,6 @@ public class VCDistSwitchTest extends VCTestBase {
 		                } else { 
 		                	Hashtable hostMeasure = (Hashtable) distributedSwitch.get(distributedSwitchName);
 		                	ht_measures.putAll(hostMeasure);
-		                	al_Hosts = new ArrayList();
-		                	al_Vms = new ArrayList();
-		                	al_Ports = new ArrayList();
-		                	al_PhyNics = new ArrayList();
-		                	al_PhyNicsUp = new ArrayList();
-		                	al_PhyNicsDown = new ArrayList();
 		                	if(hostMeasure.containsKey("al_Hosts")) {
 		                		al_Hosts = (ArrayList) hostMeasure.get("al_Hosts");
 		                	}
