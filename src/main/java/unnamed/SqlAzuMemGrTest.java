@@ -175,7 +175,7 @@ public class SqlAzuMemGrTest extends AzureBase {
 						String required_memory = rs.getString(12); 
 						
 						String good_mem_used_kb = rs.getString(13); 
-						String mem_used_kb = rs.getString(13);
+						String mem_used_kb = good_mem_used_kb;
 						// A null or empty used memory, cost or wait time counts as 0, so
 						// Double.parseDouble does not throw on it.
 						if ((mem_used_kb == null) || (mem_used_kb.equals(""))) {
