@@ -429,10 +429,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 
 						if(currentAttributeKey != null)
 						{
-							if(currentAttributeKey.equalsIgnoreCase("EventType"))
-							{
-								eventType = (String)currentEvent.get(currentAttributeKey);
-							}else if(currentAttributeKey.equalsIgnoreCase("ClusterName"))
+							if(currentAttributeKey.equalsIgnoreCase("ClusterName"))
 							{
 								currentCluster = (String)currentEvent.get(currentAttributeKey);
 								String currentCs = (String)currentEvent.get(currentAttributeKey);

@@ -311,9 +311,7 @@ class VCVMotionTest extends VCTaskAndEventBase {
                 for (Enumeration enum1 = task_det.keys(); enum1.hasMoreElements(); ) {
                     String sub_task_key = (String) enum1.nextElement();
                     if (sub_task_key == null) continue;
-                    if (sub_task_key.equalsIgnoreCase("EventType")) {
-                        Event_Type = (String) task_det.get(sub_task_key);
-                    } else if (sub_task_key.equalsIgnoreCase("CreatedTime")) {
+                    if (sub_task_key.equalsIgnoreCase("CreatedTime")) {
                         event_end_time = (java.util.Date) task_det.get(sub_task_key);
                     } else if (sub_task_key.equalsIgnoreCase("RelatedEvents")) {
                         Hashtable related_subtasks = (Hashtable) task_det.get(sub_task_key);

@@ -290,9 +290,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
 					String s12 = (String) enumeration.nextElement();
 					if (s12 != null)
-						if (s12.equalsIgnoreCase("EventType"))
-							s = (String) hashtable.get(s12);
-						else if (s12.equalsIgnoreCase("EventMsg")) {
+						if (s12.equalsIgnoreCase("EventMsg")) {
 							s2 = (String) hashtable.get(s12);
 							if (s2 != null)
 								s2 = findAndReplace(s2, "\n", " ");
