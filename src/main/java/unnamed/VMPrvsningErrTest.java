@@ -64,16 +64,8 @@ public class VMPrvsningErrTest extends VMViewEventTestBase {
                 if (st1.length < 11) {
                     continue;
                 }
-                String time = st1[0];
-                String hostname = st1[1];
-                String eventKey = st1[2];
                 String errorName = st1[3];
                 String desc = st1[4];
-                String username = st1[5];
-                String chain = st1[6];
-                String createdTime = st1[7];
-                String userName = st1[8];
-                String fullFormat = st1[9];
 
                 // Take the pool name between "Pool" and "because" in the description
                 // as info and then add it to the hashtable
