@@ -151,15 +151,7 @@ public class VMViewFarmsTest extends VMwareViewBase {
                     disconnectdDesktop_l = 0;
                     activeApp_l = 0;
                     disconnectdApp_l = 0;
-                    activeDesktop = new ArrayList();
-                    inActiveDesktop = new ArrayList();
-                    activeApp = new ArrayList();
-                    inActiveApp = new ArrayList();
-                    pcoipSession = new ArrayList();
-                    blastSession = new ArrayList();
-                    rdpSession = new ArrayList();
-                    remoteSession = new ArrayList();
-                    localSession = new ArrayList();
+                    newSessionLists();
                     totRemote_list = new ArrayList();
                     String poolData = (String) poolsList.get(poolCount);
 
@@ -199,15 +191,7 @@ public class VMViewFarmsTest extends VMwareViewBase {
                             ArrayList poolArrayList = (ArrayList) formHash.get(infoName);
                             if ((poolArrayList == null) || (poolArrayList.size() == 0)) continue;
                             totalApps = 0;
-                            activeDesktop = new ArrayList();
-                            inActiveDesktop = new ArrayList();
-                            activeApp = new ArrayList();
-                            inActiveApp = new ArrayList();
-                            pcoipSession = new ArrayList();
-                            blastSession = new ArrayList();
-                            rdpSession = new ArrayList();
-                            remoteSession = new ArrayList();
-                            localSession = new ArrayList();
+                            newSessionLists();
                             // totalDesktops is the number of "desktopType~sessionSupport" entries
                             // grouped under this pool group name, e.g. three registered entries
                             // give 3.0.
@@ -533,6 +517,19 @@ public class VMViewFarmsTest extends VMwareViewBase {
             String Errormessage = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile(entity, "Error", Errormessage);
         }
+    }
+
+    /** Gives every per-group session list a new empty list. */
+    private void newSessionLists() {
+        activeDesktop = new ArrayList();
+        inActiveDesktop = new ArrayList();
+        activeApp = new ArrayList();
+        inActiveApp = new ArrayList();
+        pcoipSession = new ArrayList();
+        blastSession = new ArrayList();
+        rdpSession = new ArrayList();
+        remoteSession = new ArrayList();
+        localSession = new ArrayList();
     }
 
     /**
