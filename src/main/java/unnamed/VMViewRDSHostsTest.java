@@ -397,15 +397,7 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 				for (int k = 0, poolsize = noPools.size(); k < poolsize; k++)
 				{
 					pools = new ArrayList();
-					activeDesktop = new ArrayList();
-					inActiveDesktop = new ArrayList();
-					activeApp = new ArrayList();
-					inActiveApp = new ArrayList();
-					pcoipSession = new ArrayList();
-					blastSession = new ArrayList();
-					rdpSession = new ArrayList();
-					remoteSession = new ArrayList();
-					localSession = new ArrayList();
+					newSessionLists();
 
 					String info = (String) noPools.get(k);
 					if (info == null || info.length() == 0)
@@ -527,15 +519,7 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 
 								infoList.add(rds_host1 + "#~#" + host_name + "#~#" + tenant_name);
 
-								activeDesktop = new ArrayList();
-								inActiveDesktop = new ArrayList();
-								activeApp = new ArrayList();
-								inActiveApp = new ArrayList();
-								pcoipSession = new ArrayList();
-								blastSession = new ArrayList();
-								rdpSession = new ArrayList();
-								remoteSession = new ArrayList();
-								localSession = new ArrayList();
+								newSessionLists();
 
 								if (remoteSessionPF != null && remoteSessionPF.size() > 0)
 								{
@@ -657,6 +641,20 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 			logToErrorFile("ERROR", entity, error);
 		}
 	}// end of computeMeasures
+
+	/** Gives every session list a new empty list. */
+	private void newSessionLists()
+	{
+		activeDesktop = new ArrayList();
+		inActiveDesktop = new ArrayList();
+		activeApp = new ArrayList();
+		inActiveApp = new ArrayList();
+		pcoipSession = new ArrayList();
+		blastSession = new ArrayList();
+		rdpSession = new ArrayList();
+		remoteSession = new ArrayList();
+		localSession = new ArrayList();
+	}
 
 	/**
 	 * Reports 100 when a TCP connection to port 4172 on the short host name succeeds, and 0 when
