@@ -1754,23 +1754,7 @@ class WinServiceProcessBase extends GenericTest
 		for( int j = 0; j < size; j++ )
 		{
 			// known file extensions are dropped from the fragment before matching
-			int dotInd = -1;
-			dotInd = s[j].lastIndexOf( "." );
-			if( dotInd >= 0 )
-			{
-				if( s[j].endsWith(".exe") || s[j].endsWith(".scr") || s[j].endsWith(".com") ||
-				 s[j].endsWith(".bat") || s[j].endsWith(".pl")  
-				|| s[j].endsWith(".vbs") || s[j].endsWith(".wsf") || s[j].endsWith(".wav") || s[j].endsWith(".prn") )
-				{
-					pattern = ( s[j].substring( 0, dotInd ));
-				}
-				else
-				{
-					pattern = s[j];
-				}
-			}
-			else
-				pattern = s[j];
+			pattern = stripExtension( s[j] );
 
 			if( (idx = buf.indexOf( pattern )) != -1 )
 			{
