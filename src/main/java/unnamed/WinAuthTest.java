@@ -77,9 +77,7 @@ public class WinAuthTest extends GenericTest {
 		cnt = st.countTokens();
 		for(int i = 0;i< cnt;i++) {
 			String pwd = st.nextToken();
-			pwd = findAndReplaceString(pwd, "\\", "\\\\");
-			pwd = findAndReplaceString(pwd, "\"", "\\\"");
-			pwdArr.add("\"" + pwd + "\"");
+			pwdArr.add(pwd);
 		}
 
 		// process domain list
@@ -112,9 +110,6 @@ public class WinAuthTest extends GenericTest {
 			username = (String)userArr.get(i);
 			password = (String)pwdArr.get(i);
 			domain = (String)domainArr.get(i);
-			password = password.substring(1, password.length() - 1);
-			password = findAndReplaceString(password, "\\\"", "\"");
-			password = findAndReplaceString(password, "\\\\", "\\");
 			password = password.trim();
 			passwordEncrypted = com.eg.EgCrypt.oldencrypt(password);
 			cmd += " "+username+" "+domain+" "+passwordEncrypted;
@@ -223,19 +218,6 @@ public class WinAuthTest extends GenericTest {
 				totalCount++;
 			}
 		}catch(Exception e) {e.printStackTrace();}
-	}
-
-	private String findAndReplaceString(String line, String findstr, String replacestr) {
-		StringBuffer buffer = new StringBuffer();
-		while(line.indexOf(findstr) > -1) {
-			String s1 = line.substring(0, line.indexOf(findstr));
-			buffer.append(s1+replacestr);
-			line = line.substring(line.indexOf(findstr)+findstr.length(), line.length());
-		}
-		if(line.length() > 0) {
-			buffer.append(line);
-		}
-		return buffer.toString();
 	}
 
 } // class
