@@ -32,7 +32,6 @@ public class XDTestBase extends GenericTest {
 	private static Hashtable lastTimeHash = new Hashtable();
 	public static Hashtable outputHash = new Hashtable();
 	public static Hashtable controllerOutputHash = new Hashtable();
-	public static String targetHostFQDN = "";
 	protected String hostFQDN = "";
 	private boolean isFirstTime = true;
 	public static boolean isOnlyMaster = false;
@@ -127,10 +126,8 @@ public class XDTestBase extends GenericTest {
 	    		  if(msg.startsWith("name:") || msg.indexOf("name:") >-1){
 	    			  int index = -1; 
 	    			  if(msg.indexOf(":") > 0){
-	    				  // hostFQDN is kept per instance; targetHostFQDN still holds the last
-	    				  // lookup made by any instance.
+	    				  // hostFQDN is kept per instance.
 	    				  hostFQDN = msg.substring(msg.indexOf(":")+1).trim();
-	    				  targetHostFQDN = hostFQDN;
 	    			  }	    			  
 	    		  }
 	    	  }
