@@ -14,8 +14,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -319,19 +317,6 @@ public class XMGatewayConfig_cf extends GenericTest
 	private DefaultHttpClient wrapClient(DefaultHttpClient base) {
 		try {
 			SSLContext ctx = SSLContext.getInstance("TLS");
-			X509TrustManager tm = new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] xcs, String string) throws java.security.cert.CertificateException {
-				}
-
-				public void checkServerTrusted(X509Certificate[] xcs, String string) throws java.security.cert.CertificateException {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-
-
-			};
 			X509HostnameVerifier verifier = new X509HostnameVerifier() {
 
 				@Override

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -14,8 +13,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -208,13 +205,6 @@ public class XMServerProperty_cf extends GenericTest{
 	private DefaultHttpClient wrapClient(DefaultHttpClient base) { 
 		try { 
 			SSLContext ctx = SSLContext.getInstance("TLS"); 
-			X509TrustManager tm = new X509TrustManager() { 
-				public void checkClientTrusted(X509Certificate[] xcs, String string) throws CertificateException { }
-				public void checkServerTrusted(X509Certificate[] xcs,String string) throws CertificateException { } 
-				public X509Certificate[] getAcceptedIssuers(){ 
-					return null;
-				} 
-			}; 
 			@SuppressWarnings("deprecation")
 			X509HostnameVerifier verifier = new X509HostnameVerifier() {
 				@Override 
