@@ -189,8 +189,8 @@ public class XIOBBUsTest extends XtremIOBase
   }
   
   /**
-   * Returns 19 entries in a fixed order, or an empty list when the response is empty. The order
-   * must match the measure order the test reports.
+   * Returns 19 entries in a fixed order, or an empty list when the response is empty or does not
+   * parse. The order must match the measure order the test reports.
    */
   private ArrayList getBBUsData(String href_)
 	{	

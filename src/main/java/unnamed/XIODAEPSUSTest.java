@@ -127,8 +127,8 @@ extends XtremIOBase {
     }
 
     /**
-     * Returns an empty list on empty input. Otherwise it returns the enabled state, the FRU
-     * lifecycle state and then the joined detail string.
+     * Returns an empty list on empty or unparsable input. Otherwise it returns the enabled state,
+     * the FRU lifecycle state and then the joined detail string.
      */
     private ArrayList dAEsPSUSdata(String daePSUSHref) {
         ArrayList measureArrayList = new ArrayList();

@@ -134,8 +134,8 @@ public class XIOSCIBsTest extends XtremIOBase {
 	 *         per node
 	 */
 	private ArrayList getSCIBsdata(String storContHREFStr) {
-		// Returned empty when no JSON text comes back, which the caller skips; once text is parsed
-		// it always holds exactly 18 Doubles, nine for ib1 then nine for ib2.
+		// Returned empty when no JSON text comes back or it does not parse, which the caller skips;
+		// once text is parsed it always holds exactly 18 Doubles, nine for ib1 then nine for ib2.
 		ArrayList retIBsdataArrayList = new ArrayList();
 
 		// Getting JSON data from URL

@@ -88,7 +88,7 @@ public class XIOSCPSUSTest extends XtremIOBase  {
 
 			printOut("SC PSUS Name  :" + scName + " href  :" + href);
 			ArrayList psusData = scPSUSdata(href);
-			// An empty list means the request returned no body.
+			// An empty list means the request returned no body, or one that did not parse.
 			if (psusData != null && !psusData.isEmpty() && psusData.size() > 0) {
 
 				ArrayList measureArrayList = new ArrayList();
@@ -153,8 +153,8 @@ public class XIOSCPSUSTest extends XtremIOBase  {
 	}
 
 	/**
-	 * Returns [enabled state, lifecycle state, detail string] when the body is non-empty,
-	 * otherwise an empty list.
+	 * Returns [enabled state, lifecycle state, detail string] when the body parses, otherwise an
+	 * empty list.
 	 */
 	private ArrayList scPSUSdata(String href) {
 		ArrayList scPSUSData = new ArrayList();

@@ -140,7 +140,7 @@ public class XIOSCSIPMITest extends XtremIOBase {
 	}
 
 	/**
-	 * Returns [link state, port state, reason or "-"] for a non-empty body, otherwise an empty
+	 * Returns [link state, port state, reason or "-"] for a body that parses, otherwise an empty
 	 * list.
 	 */
 	private ArrayList scIPMIdata(String href) {
