@@ -1,10 +1,5 @@
 package unnamed;
 
-import com.eg.EgSSL;
-
-import java.security.SecureRandom;
-
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
@@ -29,15 +24,5 @@ public class WebClientDevWrapper {
 			ex.printStackTrace();
 			return null;
 		}
-	}
-
-	public static void doTrustToCertificates() throws Exception {
-		EgSSL.getInstance();
-		EgSSL.enableSSL();
-		SSLContext sc = SSLContext.getInstance("SSL");
-		sc.init(null, new TrustManager[] { new MyX509TrustManager() }, new SecureRandom());
-		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-
-		HttpsURLConnection.setDefaultHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 	}
 }
