@@ -55,13 +55,7 @@ public class XenConnectionPool {
 					// A HostIsSlave reply gives the master's address. The flags are set to
 					// connected only when the login on the master succeeds.
 					String masterIp = ((Types.HostIsSlave) e).masterIPAddress.trim();
-					connectionString = "http://" + masterIp + ":" + port + "";
-					if (isSSL) {
-						connectionString = "https://" + masterIp + ":" + port + "";
-					}
-					connObj = new Connection(new URL(connectionString));
-					Session.loginWithPassword(connObj, userName, passwrd,
-					                          APIVersion.latest().toString());
+					login(masterIp);
 					isMaster = true;
 					connectedTo = masterIp + ":" + port;
 					isConnected = true;
@@ -134,19 +128,26 @@ public class XenConnectionPool {
 	 */
 	public Connection getConnection(String hostIp) {
 		try {
-			connectionString = "http://" + hostIp + ":" + port + "";
-			if (isSSL) {
-				connectionString = "https://" + hostIp + ":" + port + "";
-			}
-			connObj = new Connection(new URL(connectionString));
-			Session.loginWithPassword(connObj, userName, passwrd,
-			                          APIVersion.latest().toString());
+			login(hostIp);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println("[XenConnectionPool] connection failed in Xen Pool Master Server : " + ex);
 		}
 		return connObj;
+	}
+
+	/**
+	 * Replaces connObj with a connection to hostIp on port and logs in; a failed login throws.
+	 */
+	private void login(String hostIp) throws Exception {
+		connectionString = "http://" + hostIp + ":" + port + "";
+		if (isSSL) {
+			connectionString = "https://" + hostIp + ":" + port + "";
+		}
+		connObj = new Connection(new URL(connectionString));
+		Session.loginWithPassword(connObj, userName, passwrd,
+		                          APIVersion.latest().toString());
 	}
 	public Connection getConnectionObj() {
 		return connObj;
