@@ -161,12 +161,8 @@ public class XenDisconnectHelper {
 			}
 			url = protocol+"://"+url+":"+port+contextRoot;
 			con = new Connection(new URL(url));
-			try{
-				Session.loginWithPassword(con,userName,pass, APIVersion.latest().toString());
-			}catch(Exception e){
-				// login failure is handled by the outer catch
-				throw e;
-			}
+			// login failure is handled by the catch below
+			Session.loginWithPassword(con,userName,pass, APIVersion.latest().toString());
 		}catch(Exception e){
 			try{
 				if(hostIsSlaveClass == null) hostIsSlaveClass = loadClass("com.xensource.xenapi.Types$HostIsSlave");
