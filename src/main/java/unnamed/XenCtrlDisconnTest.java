@@ -160,13 +160,7 @@ public class XenCtrlDisconnTest extends XenDDCTestBase {
 					
 					indminCount ++;
 					
-                    // A disconnected session whose group was not parsed above gets "-" for
-                    // every group field.
-                    ArrayList dgData = (ArrayList) dgHash.get(dgId);
-                    if (dgData == null) {
-                        dgData = new ArrayList();
-                        for (int d = 0; d < 6; d++) dgData.add("-");
-                    }
+                    ArrayList dgData = groupData(dgHash, dgId);
                     String dgName = (String) dgData.get(0);
                     String dgVMName = (String) dgData.get(1);
                     
@@ -233,11 +227,7 @@ public class XenCtrlDisconnTest extends XenDDCTestBase {
 					// next disconnect starts over.
 					if (diffMin < reconnectDuration) {
 						indEcFailCount++;
-                        ArrayList dgData = (ArrayList) dgHash.get(dgId);
-                        if (dgData == null) {
-                            dgData = new ArrayList();
-                            for (int d = 0; d < 6; d++) dgData.add("-");
-                        }
+                        ArrayList dgData = groupData(dgHash, dgId);
                         String dgName = (String) dgData.get(0);
                         String dgVMName = (String) dgData.get(1);
                         
@@ -282,6 +272,19 @@ public class XenCtrlDisconnTest extends XenDDCTestBase {
 		cList.add(new Double(indDecFailCount));
 		cList.add(new Double(indEcFailCount));
 		addNewMeasure(alHost,cList);
+    }
+
+    /**
+     * The parsed fields of the group dgId; a session whose group was not parsed gets "-" for
+     * every group field.
+     */
+    private static ArrayList groupData(Hashtable dgHash, String dgId) {
+        ArrayList dgData = (ArrayList) dgHash.get(dgId);
+        if (dgData == null) {
+            dgData = new ArrayList();
+            for (int d = 0; d < 6; d++) dgData.add("-");
+        }
+        return dgData;
     }
     
 
