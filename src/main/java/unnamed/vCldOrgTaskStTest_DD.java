@@ -5,7 +5,6 @@ import com.egurkha.util.EgSorter;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
