@@ -20,7 +20,7 @@ public class HostProcessorSnmpTest {
 
 	@Test
 	void testerReportsTheServedProcessorLoad(@TempDir Path dir) throws Exception {
-		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
+		int snmpPort = freeUdpPort();
 		// The processor's description is served too: some hosts serve an empty one.
 		Process snmpd = snmpd(dir, snmpPort, "rocommunity hpcomm 127.0.0.1\n"
 				+ "override .1.3.6.1.2.1.25.3.2.1.3.196608 octet_str cpu0\n"
