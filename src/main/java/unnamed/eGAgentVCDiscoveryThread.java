@@ -177,10 +177,6 @@ public class eGAgentVCDiscoveryThread extends Thread
 									// dnsName is used.
 									fullDnsName = dnsName + "." + domainName;
 								}
-								else
-								{
-									fullDnsName = dnsName;
-								}
 							}									
 
 							if(hmTemp.containsKey("config.network.consoleVnic"))
