@@ -22,16 +22,26 @@ public class VNXeSASJobTest {
 				+ "      Health details   = \"The port is operating normally.\"\n\n";
 	}
 
+	/** The arguments of a test whose uemcli is the stand-in in dir. */
+	static String[] args(Path dir) {
+		return new String[] {"-host", "127.0.0.1", "-port", "NULL",
+				"-unisphere_cli_path", dir.toString(), "-username", "admin", "-password", "pw", "-vnxe_Version", "1600"};
+	}
+
+	/** A stand-in uemcli in dir that prints listing (in UTF-16) for every command; the arguments of a test that uses it. */
+	static String[] uemcli(Path dir, String listing) throws Exception {
+		Files.writeString(dir.resolve("listing"), listing, StandardCharsets.UTF_16);
+		Path cli = dir.resolve("uemcli");
+		Files.writeString(cli, "#!/bin/sh\ncat " + dir.resolve("listing") + "\n");
+		cli.toFile().setExecutable(true);
+		return args(dir);
+	}
+
 	@Test
 	void eachPortsDetailNamesItsOwnId(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Files.writeString(dir.resolve("ports"), port("spa_sas0", "SP A SAS Port 0") + port("spa_sas1", "SP A SAS Port 1"),
-				StandardCharsets.UTF_16);
-		Path cli = dir.resolve("uemcli");
-		Files.writeString(cli, "#!/bin/sh\ncat " + dir.resolve("ports") + "\n");
-		cli.toFile().setExecutable(true);
-		VNXeSASTest test = new VNXeSASTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
-				"-unisphere_cli_path", dir.toString(), "-username", "admin", "-password", "pw", "-vnxe_Version", "1600"});
+		VNXeSASTest test = new VNXeSASTest(uemcli(dir,
+				port("spa_sas0", "SP A SAS Port 0") + port("spa_sas1", "SP A SAS Port 1")));
 		test.egPrint = false;
 		test.descMeasures = new Hashtable();
 		test.computeMeasures(new Hashtable());

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -26,13 +24,8 @@ public class VNXeStrPoolsJobTest {
 	@Test
 	void poolsWithoutASubscriptionPercentAreAllReported(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Files.writeString(dir.resolve("pools"), pool("pool_1", "Capacity") + pool("pool_2", "Performance"),
-				StandardCharsets.UTF_16);
-		Path cli = dir.resolve("uemcli");
-		Files.writeString(cli, "#!/bin/sh\ncat " + dir.resolve("pools") + "\n");
-		cli.toFile().setExecutable(true);
-		VNXeStrPoolsTest test = new VNXeStrPoolsTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
-				"-unisphere_cli_path", dir.toString(), "-username", "admin", "-password", "pw", "-vnxe_Version", "1600"});
+		VNXeStrPoolsTest test = new VNXeStrPoolsTest(VNXeSASJobTest.uemcli(dir,
+				pool("pool_1", "Capacity") + pool("pool_2", "Performance")));
 		test.egPrint = false;
 		test.descMeasures = new Hashtable();
 		test.computeMeasures(new Hashtable());

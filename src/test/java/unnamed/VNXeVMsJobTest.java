@@ -32,8 +32,7 @@ public class VNXeVMsJobTest {
 		Files.writeString(cli, "#!/bin/sh\ncase \"$*\" in\n*vmdevice*vm_1*) cat " + dir.resolve("disks") + " ;;\n"
 				+ "*vmdevice*) ;;\n*) cat " + dir.resolve("vms") + " ;;\nesac\n");
 		cli.toFile().setExecutable(true);
-		VNXeVMs_cf test = new VNXeVMs_cf(new String[] {"-host", "127.0.0.1", "-port", "NULL",
-				"-unisphere_cli_path", dir.toString(), "-username", "admin", "-password", "pw", "-vnxe_Version", "1600"});
+		VNXeVMs_cf test = new VNXeVMs_cf(VNXeSASJobTest.args(dir));
 		test.egPrint = false;
 		test.descMeasures = new Hashtable();
 		test.computeMeasures(new Hashtable());
