@@ -6,6 +6,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,24 +24,13 @@ public class XIODAEsJobTest {
 	void aDaeWithAnUnreadableAnswerDoesNotStopTheOthers(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/json/v2/types/daes/";
-		server.createContext("/api/json/v2/types", exchange -> {
-			String query = String.valueOf(exchange.getRequestURI().getQuery());
-			String body = "{}";
-			if (query.equals("cluster-name=c1")) {
-				body = "{\"daes\":[{\"name\":\"d1\",\"href\":\"" + base + "1\"},{\"name\":\"d2\",\"href\":\"" + base + "2\"}]}";
-			} else if (query.startsWith("name=d1")) {
-				body = "<html>busy</html>";
-			} else if (query.startsWith("name=d2")) {
-				body = "{\"content\":{\"fru-lifecycle-state\":\"failed\"}}";
-			}
-			SMHttpJobTest.answer(exchange, 200, body);
-		});
+		Map<String, String> daes = new LinkedHashMap<String, String>();
+		daes.put("d1", "<html>busy</html>");
+		daes.put("d2", "{\"content\":{\"fru-lifecycle-state\":\"failed\"}}");
+		XIOInitGrpsJobTest.xms(server, "daes", daes);
 		server.start();
 		try {
-			XIODAEsTest test = new XIODAEsTest(new String[] {"-host", "127.0.0.1", "-port",
-					String.valueOf(server.getAddress().getPort()), "-user", "admin", "-password", "secret",
-					"-ssl", "false", "-clustername", "c1"});
+			XIODAEsTest test = new XIODAEsTest(XIOInitGrpsJobTest.args(server));
 			test.egPrint = false;
 			test.descMeasures = new Hashtable();
 			test.computeMeasures(new Hashtable());
