@@ -24,10 +24,10 @@ public class XMCertificateJobTest {
 		Files.writeString(Files.createDirectories(dir.resolve("agent/config")).resolve("eg_tests.ini"),
 				"[XenMobile10Fields]\nlogin_referer=/index.html\nlogin_url=/login\nlogout_url=/logout?_=\nreferer=/index.html\n");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/login", exchange -> SMHttpJobTest.answer(exchange, 200, "{\"status\":0}"));
-		server.createContext("/logout", exchange -> SMHttpJobTest.answer(exchange, 200, "{}"));
-		server.createContext("/controlpoint/rest/certificate", exchange -> SMHttpJobTest.answer(exchange, 200,
-				"{\"result\":[{\"name\":\"01\",\"type\":\"entity\",\"isActive\":\"false\",\"validFrom\":\"2020-01-01\",\"validTo\":\"2099-01-01\"}]}"));
+		RabMQNodeStJobTest.serve(server, "/login", "{\"status\":0}");
+		RabMQNodeStJobTest.serve(server, "/logout", "{}");
+		RabMQNodeStJobTest.serve(server, "/controlpoint/rest/certificate",
+				"{\"result\":[{\"name\":\"01\",\"type\":\"entity\",\"isActive\":\"false\",\"validFrom\":\"2020-01-01\",\"validTo\":\"2099-01-01\"}]}");
 		server.start();
 		try {
 			XMCertificateTest test = new XMCertificateTest(new String[] {"-host", "127.0.0.1", "-port",

@@ -24,13 +24,13 @@ public class XMConnChecksJobTest {
 		Files.writeString(Files.createDirectories(dir.resolve("agent/config")).resolve("eg_tests.ini"),
 				"[XenMobile10Fields]\nlogin_referer=/index.html\nlogin_url=/login\nlogout_url=/logout?_=\n");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/login", exchange -> SMHttpJobTest.answer(exchange, 200, "{\"status\":0}"));
-		server.createContext("/logout", exchange -> SMHttpJobTest.answer(exchange, 200, "{}"));
-		server.createContext("/support/config/serverdetails", exchange -> SMHttpJobTest.answer(exchange, 200,
-				"{\"XENMOBILE\":[{\"IP\":\"127.0.0.1\"}],\"XM_COMPONENTS\":{\"DNS\":true,\"DBSERVER\":true}}"));
-		server.createContext("/support/conncheck", exchange -> SMHttpJobTest.answer(exchange, 200,
+		RabMQNodeStJobTest.serve(server, "/login", "{\"status\":0}");
+		RabMQNodeStJobTest.serve(server, "/logout", "{}");
+		RabMQNodeStJobTest.serve(server, "/support/config/serverdetails",
+				"{\"XENMOBILE\":[{\"IP\":\"127.0.0.1\"}],\"XM_COMPONENTS\":{\"DNS\":true,\"DBSERVER\":true}}");
+		RabMQNodeStJobTest.serve(server, "/support/conncheck",
 				"{\"results\":{\"XENMOBILE\":[{\"IP\":\"127.0.0.1\",\"conncheckresults\":{\"STATUS\":\"0\",\"results\":"
-				+ "{\"DBSERVER\":[{\"LABEL\":\"DBSERVER\",\"STATUS\":\"UP\"}]}}}]}}"));
+				+ "{\"DBSERVER\":[{\"LABEL\":\"DBSERVER\",\"STATUS\":\"UP\"}]}}}]}}");
 		server.start();
 		try {
 			XMConnChecksTest test = new XMConnChecksTest(new String[] {"-host", "127.0.0.1", "-port",
