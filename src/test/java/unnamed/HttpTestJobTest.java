@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -77,11 +78,17 @@ public class HttpTestJobTest {
 
 	/** A test run from its main in a JVM of its own, the class path in CLASSPATH as the README says; its output. */
 	static String runFromMain(Path dir, String test, String... args) throws Exception {
+		return runFromMain(dir, Map.of(), test, args);
+	}
+
+	/** The same, with env added to the child's environment. */
+	static String runFromMain(Path dir, Map<String, String> env, String test, String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(
 				Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-DegurkhaInstallDir=" + dir, test));
 		command.addAll(List.of(args));
 		ProcessBuilder run = new ProcessBuilder(command);
 		run.environment().put("CLASSPATH", System.getProperty("java.class.path"));
+		run.environment().putAll(env);
 		run.redirectErrorStream(true);
 		run.redirectOutput(dir.resolve("test.out").toFile());
 		Process process = run.start();

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,15 +27,8 @@ public class StorageGroupJobTest {
 		Files.writeString(powershell, "#!/bin/sh\ncat \"$(dirname \"$0\")/mailboxes.txt\"\n");
 		powershell.toFile().setExecutable(true);
 
-		ProcessBuilder run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-DegurkhaInstallDir=" + dir, "unnamed.StorageGroupTest", "-host", "127.0.0.1",
-				"-XChgExtensionShellPath", "exshell.psc1");
-		run.environment().put("CLASSPATH", System.getProperty("java.class.path"));
-		run.environment().put("PATH", dir + ":" + System.getenv("PATH"));
-		run.redirectErrorStream(true);
-		run.redirectOutput(dir.resolve("test.out").toFile());
-		assertTrue(run.start().waitFor(120, TimeUnit.SECONDS));
-		String out = Files.readString(dir.resolve("test.out"));
+		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+				"unnamed.StorageGroupTest", "-host", "127.0.0.1", "-XChgExtensionShellPath", "exshell.psc1");
 		// disconnected, warning, prohibit send, items, size MB, deleted items, deleted size MB
 		assertTrue(out.contains("DESCRIPTOR : DB01\nMEASURES   : [0.0, 0.0, 0.0, 10.0, 5.0, 2.0, 1.0]"), out);
 	}

@@ -6,8 +6,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,15 +28,7 @@ public class WbtobProcStJobTest {
 				+ "*) cat \"$(dirname \"$0\")/st.json\" ;;\n"
 				+ "esac\n");
 		tool.setExecutable(true);
-		ProcessBuilder run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-DegurkhaInstallDir=" + dir, WbtobProcStJobTest.class.getName());
-		run.environment().put("CLASSPATH", System.getProperty("java.class.path"));
-		run.environment().put("WEBTOBDIR", dir.toString());
-		run.redirectErrorStream(true);
-		run.redirectOutput(dir.resolve("test.out").toFile());
-		Process process = run.start();
-		assertTrue(process.waitFor(120, TimeUnit.SECONDS));
-		String out = Files.readString(dir.resolve("test.out"));
+		String out = HttpTestJobTest.runFromMain(dir, Map.of("WEBTOBDIR", dir.toString()), WbtobProcStJobTest.class.getName());
 		// status, processes, maximum processes, their ratio, CPU time and CPU % since the first cycle
 		assertTrue(out.contains("MEASURES {grpA*svr=[1.0, 1.0, 4.0, 0.25, 5.0, 0.5], grpB*svr=[0.0, 1.0, 4.0, 0.25, 0.0, 0.0]}"), out);
 	}
