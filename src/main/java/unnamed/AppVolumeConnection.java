@@ -20,7 +20,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import org.json.simple.JSONValue;
 
@@ -184,14 +183,11 @@ public  class AppVolumeConnection {
 			SSLSocketFactory socketFactory = (SSLSocketFactory) SSLSocketFactory
 			.getDefault();
 			SSLSocketFactory factory = null;
-			MyX509TrustManager tm = new MyX509TrustManager();
 			KeyManager[] km = null;
-			TrustManager[] trustAllCerts = { tm };
-			final SSLContext sc = SSLContext.getInstance("SSL");
-			sc.init(km, trustAllCerts, new java.security.SecureRandom());
+			final SSLContext sc = SSLContext.getInstance("TLS");
+			sc.init(km, null, new java.security.SecureRandom());
 			HttpsURLConnection
 			.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
 
 		} catch (Exception e) {
 
