@@ -81,7 +81,7 @@ public class AppVolumeTest extends GenericTest {
 		double attachedAppVolumeCnt = 0.0;		
 		
 		try {	
-			// Any exception below, such as a socket that cannot connect or a timestamp that will
+			// Any exception below, such as a port that is not numeric or a timestamp that will
 			// not parse, ends up in the outer catch. In that case nothing is reported and
 			// firstTime stays true.
 			if(firstTime == true && !meAgentless){
@@ -125,10 +125,25 @@ public class AppVolumeTest extends GenericTest {
 					// A Socket built this way is already connected when the constructor returns,
 					// and a refused connection throws instead. So only reachable managers are
 					// added to ddList.
-					Socket socket  = new Socket(vmmServerName, portNo);
-					if(socket != null && socket.isConnected() == true){
-						isConnected = true;
-						ddList.add(vmmServerName);
+					Socket socket = null;
+					try {
+						socket  = new Socket(vmmServerName, portNo);
+						if(socket != null && socket.isConnected() == true){
+							isConnected = true;
+							ddList.add(vmmServerName);
+						}
+					} catch (Exception connEx) {
+						if(isDebugOn){
+							System.out.println("["+entity+"]  Unable to connect to "+vmmServerName+":"+portNo);
+						}
+					} finally {
+						if(socket != null){
+							try {
+								socket.close();
+							} catch (Exception closeEx) {
+								//Do nothing
+							}
+						}
 					}
 				}
 				if(isDebugOn){			
