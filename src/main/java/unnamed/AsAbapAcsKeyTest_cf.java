@@ -123,6 +123,7 @@ public class AsAbapAcsKeyTest_cf extends AsAbapTblBase {
 				addValue(useTbl,key,author, 0);
 				addValue(useTbl,key,srcSystem, 0);
                 	}
+			Hashtable modStampTbl = new Hashtable();
 			for  (int i=0 ; i < valuesList.size();  i++  )  {
                         	ArrayList list = (ArrayList)  valuesList.get(i);
                         	key = (String) list.get(0);
@@ -130,11 +131,25 @@ public class AsAbapAcsKeyTest_cf extends AsAbapTblBase {
 				modTime = (String) list.get(2);
 				modUser = (String) list.get(3);
 				// Inserting at 3 and then 4 puts the change date and user in the middle of the
-				// list, moving the TADIR columns right. For an object that has no earlier entries
-				// this throws IndexOutOfBoundsException, which ends the whole run in the catch
-				// below.
-				addValue(useTbl,key, eGdate.egetDate(timeStampToMillsecond(modDate+"_"+modTime)),3);
-				addValue(useTbl,key,modUser, 4);
+				// list, moving the TADIR columns right. An object without a TADIR row gets "-"
+				// for those columns first, and only the latest log entry per object is kept.
+				ArrayList objList = (ArrayList) useTbl.get(key);
+				if (objList.size() == 2) {
+					for (int j = 0; j < 4; j++)
+						objList.add("-");
+				}
+				String stamp = modDate+"_"+modTime;
+				String seenStamp = (String) modStampTbl.get(key);
+				if (seenStamp == null) {
+					addValue(useTbl,key, eGdate.egetDate(timeStampToMillsecond(stamp)),3);
+					addValue(useTbl,key,modUser, 4);
+				} else if (stamp.compareTo(seenStamp) > 0) {
+					objList.set(3, eGdate.egetDate(timeStampToMillsecond(stamp)));
+					objList.set(4, modUser);
+				} else {
+					continue;
+				}
+				modStampTbl.put(key, stamp);
 
 			}
 			Enumeration useEnumObj = useTbl.keys();
