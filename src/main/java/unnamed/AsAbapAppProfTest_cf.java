@@ -116,6 +116,7 @@ public class AsAbapAppProfTest_cf extends AsAbapTblBase {
 			printOut("max_vers : "+orgFormVers);
 		
 			// loop around the parameter table to extract and add to  measure
+			previousValTbl.clear();
 			Enumeration enumObj = strNewvalTbl.keys();
 			while (enumObj.hasMoreElements()) {
 				String paramName =null;
@@ -148,6 +149,7 @@ public class AsAbapAppProfTest_cf extends AsAbapTblBase {
 				printOut("Param Name : " + paramName + " and it's values : " + measureValuesList);
 				if (printDb) {
 					addNewMeasure(paramName,measureValuesList);
+					previousValTbl.put(paramName, measureValuesList);
 				}
 			}
 		} catch (Exception ex) {
