@@ -174,6 +174,8 @@ public class AsAbapAuthBase extends AsAbapTblBase
 
 			
 			tempRoleModTbl = new Hashtable();
+			OVERALL_MOD_TBL.remove(thisServer + "ROLE");
+			OVERALL_MOD_TBL.remove(thisServer + "PROFILE");
 			ArrayList dataSet = null;
 			dataSet = getAuthorizationData("AGR_DEFINE","AsAbapRolChTest_cf");
 			printOut("Got role mod details : " + dataSet);
@@ -191,9 +193,9 @@ public class AsAbapAuthBase extends AsAbapTblBase
 				change_time= (String) record.get(4);
 				long millSec = timeStampToMillsecond(change_date + "_" + change_time);
 				String rightNow = getEgDate(millSec);
-				// OVERALL_MOD_TBL is static and only ever appended to. Role and profile names
-				// build up across runs and servers, and the same name can appear more than once.
-				addValue(OVERALL_MOD_TBL , "ROLE", role_name);
+				// OVERALL_MOD_TBL is static; its role and profile lists are kept per server and
+				// reset at the start of each run. Each name is stored once.
+				addValueMatch(OVERALL_MOD_TBL , thisServer + "ROLE", role_name);
 				resultSet.add(role_mandt);
 				resultSet.add(rightNow);
 				resultSet.add(change_user);
@@ -222,7 +224,7 @@ public class AsAbapAuthBase extends AsAbapTblBase
 				resultSet.add(rightNow);
 				resultSet.add(modifier);
 				tempProfileModTbl.put(profile_name,resultSet);
-				addValue(OVERALL_MOD_TBL, "PROFILE", profile_name);
+				addValueMatch(OVERALL_MOD_TBL, thisServer + "PROFILE", profile_name);
 			}
 			ht_profileMod_tbl.put(thisServer, tempProfileModTbl);
 
@@ -410,9 +412,8 @@ public class AsAbapAuthBase extends AsAbapTblBase
 	}
 
 	/**
-	 * Date and time are compared as separate columns, not as one timestamp. A change is matched
-	 * only if its time of day also lies between the last and current times. Returns null for an
-	 * unknown key.
+	 * Date and time are combined, so a change is matched if its date and time together lie
+	 * between the last and current timestamps. Returns null for an unknown key.
 	 */
 	protected ArrayList getWhereClauseList(String configParam)
 	{
@@ -421,37 +422,35 @@ public class AsAbapAuthBase extends AsAbapTblBase
 		{
 			
 			myWhere = new ArrayList();
-			myWhere.add("CHANGE_DAT GE '" + LAST_MEAS_DATE  + "'");
-			myWhere.add(" AND CHANGE_DAT LE '"+ CURR_MEAS_DATE + "'");
-			myWhere.add(" AND CHANGE_TIM GE '" +LAST_MEAS_TIME +  "'");
-			myWhere.add(" AND CHANGE_TIM LT '" +CURR_MEAS_TIME +  "'");
+			addWindow(myWhere, "CHANGE_DAT", "CHANGE_TIM");
 		}
 		else if (configParam.equals("AsAbapUsrTest_cf"))
 		{
 			myWhere = new ArrayList();
-			myWhere.add("MODDATE GE '" + LAST_MEAS_DATE  + "'");
-			myWhere.add(" AND MODDATE LE '"+ CURR_MEAS_DATE + "'");
-			myWhere.add(" AND MODTIME GE '" +LAST_MEAS_TIME +  "'");
-			myWhere.add(" AND MODTIME LT '" +CURR_MEAS_TIME +  "'");
+			addWindow(myWhere, "MODDATE", "MODTIME");
 		}
 		else if (configParam.equals("AsAbapProfChTest_cf"))
 		{
 			//   MANDT,PROFN,MODDA,MODTI,MODBE
 			myWhere = new ArrayList();
-			myWhere.add("MODDA GE '" + LAST_MEAS_DATE  + "'");
-			myWhere.add(" AND MODDA LE '"+ CURR_MEAS_DATE + "'");
-			myWhere.add(" AND MODTI GE '" +LAST_MEAS_TIME +  "'");
-			myWhere.add(" AND MODTI LT '" +CURR_MEAS_TIME +  "'");
+			addWindow(myWhere, "MODDA", "MODTI");
 		}
 		else if (configParam.equals("AsAbapObjChTest_cf"))
 		{
 			myWhere = new ArrayList();
-			myWhere.add("MODDATE GE '" + LAST_MEAS_DATE  + "'");
-			myWhere.add(" AND MODDATE LE '"+ CURR_MEAS_DATE + "'");
-			myWhere.add(" AND MODTIME GE '" +LAST_MEAS_TIME +  "'");
-			myWhere.add(" AND MODTIME LT '" +CURR_MEAS_TIME +  "'");
+			addWindow(myWhere, "MODDATE", "MODTIME");
 		}
 		return myWhere;
+	}
+
+	private void addWindow(ArrayList myWhere, String dateCol, String timeCol)
+	{
+		myWhere.add("( " + dateCol + " GT '" + LAST_MEAS_DATE + "'");
+		myWhere.add(" OR ( " + dateCol + " EQ '" + LAST_MEAS_DATE + "'");
+		myWhere.add(" AND " + timeCol + " GE '" + LAST_MEAS_TIME + "' ) )");
+		myWhere.add(" AND ( " + dateCol + " LT '" + CURR_MEAS_DATE + "'");
+		myWhere.add(" OR ( " + dateCol + " EQ '" + CURR_MEAS_DATE + "'");
+		myWhere.add(" AND " + timeCol + " LT '" + CURR_MEAS_TIME + "' ) )");
 	}
 
 	public boolean getChangeStatus(String configParam) 
@@ -525,25 +524,28 @@ public class AsAbapAuthBase extends AsAbapTblBase
 	 */
 	public void addValueMatch(Hashtable itemTable, String name, String obj)
 	{
-		ArrayList eachList = null;
-		if (itemTable.containsKey(name))
+		synchronized(syncString)
 		{
-			eachList = (ArrayList) itemTable.get(name);
-			if ( eachList == null )
+			ArrayList eachList = null;
+			if (itemTable.containsKey(name))
+			{
+				eachList = (ArrayList) itemTable.get(name);
+				if ( eachList == null )
+				{
+					eachList = new ArrayList();
+				}
+				if (!eachList.contains(obj))
+				{
+					eachList.add(obj);
+				}
+			}
+			else
 			{
 				eachList = new ArrayList();
-			}
-			if (!eachList.contains(obj))
-			{
 				eachList.add(obj);
 			}
+			itemTable.put(name, eachList);
 		}
-		else
-		{
-			eachList = new ArrayList();
-			eachList.add(obj);
-		}
-		itemTable.put(name, eachList);
 	}
 
 	/**
@@ -560,7 +562,7 @@ public class AsAbapAuthBase extends AsAbapTblBase
 		Hashtable AuthTable = null;
 		if (keyName.equalsIgnoreCase("MODIFIED PROFILES"))
 		{
-			modTable = (ArrayList) OVERALL_MOD_TBL.get("PROFILE");
+			modTable = (ArrayList) OVERALL_MOD_TBL.get(thisServer + "PROFILE");
 			AuthTable = (Hashtable) OVERALL_AUTH_ASSOCIAONS_TBL.get("ROLES");
 		}
 		else if (keyName.equalsIgnoreCase("MODIFIED OBJECTS"))
@@ -611,7 +613,7 @@ public class AsAbapAuthBase extends AsAbapTblBase
 		// R2 give AGR_NAME IN ('R1','R2').
 		if (keyName.equalsIgnoreCase("ROLES"))
 		{
-			ArrayList roles = (ArrayList) OVERALL_MOD_TBL.get("ROLE");
+			ArrayList roles = (ArrayList) OVERALL_MOD_TBL.get(thisServer + "ROLE");
 			if (roles == null)
 			{
 				return null;
@@ -634,7 +636,7 @@ public class AsAbapAuthBase extends AsAbapTblBase
 		}
 		else if (keyName.equalsIgnoreCase("profiles"))
 		{
-			ArrayList profiles = (ArrayList) OVERALL_MOD_TBL.get("PROFILE");
+			ArrayList profiles = (ArrayList) OVERALL_MOD_TBL.get(thisServer + "PROFILE");
 			if (profiles == null)
 			{
 				return null;
