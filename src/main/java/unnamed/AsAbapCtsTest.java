@@ -280,12 +280,6 @@ public class AsAbapCtsTest extends AsAbapTblBase {
                         + TRUSERinTPALOG + fieldSep + HOSTinTPALOG + fieldSep + ADMINinTPALOG;
                 criticalErrorsDDArrayList.add(lineItem);
             }
-
-            // Every row, including a success with an empty line, is added to all three lists again
-            // after the branch above has already added it once.
-            suceesWithWarningDDArrayList.add(lineItem);
-            partialSucessDDArrayList.add(lineItem);
-            criticalErrorsDDArrayList.add(lineItem);
         }
         if (noOfRows > 0) {
             // Percentages are taken over all rows, e.g. 2 partial out of 8 rows gives 25.0.
