@@ -151,7 +151,7 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 			parseAndUpdateCutoff("Long_running_DIA_step(mins)", "DIA", new Double(10.0), 1);
 			// This parameter is given in hours, so it is multiplied by 60: 2 hrs becomes 120 mins.
 			// The default of 24 * 60 is 1440 mins, which is one day.
-			parseAndUpdateCutoff("Long_running_BGD_step(hrs)","BGD",new Double(24 * 60),60);
+			parseAndUpdateCutoff("Long_running_BGD_step(hrs)","BTC",new Double(24 * 60),60);
 			parseAndUpdateCutoff("Long_running_ENQ_step(mins)","ENQ",new Double(60),1);
 			parseAndUpdateCutoff("Long_running_SPO_step(mins)","SPO",new Double(5),1);
 			parseAndUpdateCutoff("Long_running_UPD_step(mins)","UPD",new Double(5),1);
@@ -689,9 +689,9 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 				double totFreeDyn=NUM_DYNAMIC - totDiff;
 				printOut("Total free dynamic processes = "+totFreeDyn);
 				
-				// When no dynamic process is free, DYNRES_FREE, FREE_DYN and CURR_ALLOWED keep the
+				// When the free count is negative, DYNRES_FREE, FREE_DYN and CURR_ALLOWED keep the
 				// values they had earlier in this cycle.
-				if (totFreeDyn > 0) {
+				if (totFreeDyn >= 0) {
 					
 					ArrayList diaListArray = (ArrayList)overallmeasureHash.get("Dialog");
 					
@@ -847,8 +847,8 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 			{
 				// Any runtime error in the steps above, such as a missing list, ends up here and
 				// the cycle returns false.
-				printOut("ERROR : Exception "+entity+":"+e.getMessage().toString());
-				logToErrorFile("ERROR",entity,"Exception : "+e.getMessage().toString());
+				printOut("ERROR : Exception "+entity+":"+e.toString());
+				logToErrorFile("ERROR",entity,"Exception : "+e.toString());
 				return false;
 			}
 			printOut("overallmeasureHash 4: " + overallmeasureHash);

@@ -659,9 +659,9 @@ public class AsAbapWorkJco2Test extends AsAbapTblJco2Base {
 				double totFreeDyn=NUM_DYNAMIC - totDiff;
 				printOut("Total free dynamic processes = "+totFreeDyn);
 				
-				// When no dynamic process is free, DYNRES_FREE, FREE_DYN and CURR_ALLOWED keep the
+				// When the free count is negative, DYNRES_FREE, FREE_DYN and CURR_ALLOWED keep the
 				// values they had earlier in this cycle.
-				if (totFreeDyn > 0) {
+				if (totFreeDyn >= 0) {
 					
 					ArrayList diaListArray = (ArrayList)overallmeasureHash.get("Dialog");
 					
@@ -817,8 +817,8 @@ public class AsAbapWorkJco2Test extends AsAbapTblJco2Base {
 			{
 				// Any runtime error in the steps above, such as a missing list, ends up here and
 				// the cycle returns false.
-				printOut("ERROR : Exception "+entity+":"+e.getMessage().toString());
-				logToErrorFile("ERROR",entity,"Exception : "+e.getMessage().toString());
+				printOut("ERROR : Exception "+entity+":"+e.toString());
+				logToErrorFile("ERROR",entity,"Exception : "+e.toString());
 				return false;
 			}
 			printOut("overallmeasureHash 4: " + overallmeasureHash);
