@@ -64,8 +64,8 @@ public class AsAbapGetWpConfigTest extends SapControlBase
 	}
 	
 	/**
-	 * Returns seven counts in this order: total, BTC, DIA, ENQ, SPO, UP2, UPD. On an exception the
-	 * list may be empty or partly filled.
+	 * Returns seven counts in this order: total, BTC, DIA, ENQ, SPO, UP2, UPD. On an error response
+	 * the list is empty; on an exception the list may be empty or partly filled.
 	 */
 	public ArrayList collectMeasures()
 	{
@@ -80,13 +80,15 @@ public class AsAbapGetWpConfigTest extends SapControlBase
 			if (respXML == null || respXML.trim().length() ==0){
 				printOut("Error AsabapGetWPTableTest : cannot get soap response from invokeOperation()");
 				logToErrorFile("Error",entity,"AsabapGetWPTableTest : cannot get soap response from invokeOperation()");
+				return alResult;
 			}
 			
-			// If respXML is null, the call here throws, which is caught below.
+			// respXML is not null or empty here.
 			if(respXML.indexOf("faultcode")>=0 || respXML.indexOf("faultstring")>=0){
 			    errMsg = getFaultMessage( respXML );
 				printOut( "Error AsabapGetWPTableTest fault : " + errMsg);
 				logToErrorFile("ERROR",entity,"Error AsabapGetWPTableTest fault : " + errMsg);
+				return alResult;
 			}
 			else if(respXML.indexOf("Pid")>=0 && respXML.indexOf("Typ")>=0){							
 				printOut("Got response");				
@@ -95,6 +97,7 @@ public class AsAbapGetWpConfigTest extends SapControlBase
 			else{
 				printOut("Error AsabapGetWPTableTest : "+respXML);
 				logToErrorFile("Error",entity," AsabapGetWPTableTest : "+respXML);
+				return alResult;
 			}	
 			
 			int dia = 0;
@@ -147,8 +150,8 @@ public class AsAbapGetWpConfigTest extends SapControlBase
 			alResult.add(Integer.toString(upd));
 		}
 		catch(Exception e){
-			printOut("ERROR : Exception "+entity+":"+e.getMessage().toString());
-			logToErrorFile("ERROR",entity,"Exception : "+e.getMessage().toString());
+			printOut("ERROR : Exception "+entity+":"+e.getMessage());
+			logToErrorFile("ERROR",entity,"Exception : "+e.getMessage());
 		}
 		
 		return alResult;
