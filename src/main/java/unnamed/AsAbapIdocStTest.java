@@ -63,12 +63,12 @@ public class AsAbapIdocStTest extends AsAbapTblBase {
 	public static final int OUTBOUND = 1;
 	public static final int INBOUND = 2;
 	/**
-	 * Both formats use hh, the 12-hour clock. A raw time like 143000 parses through
-	 * SimpleDateFormat's lenient rollover. SimpleDateFormat is not thread-safe, and these are
+	 * Both formats use HH, the 24-hour clock. A raw time like 143000 parses directly as
+	 * 14:30:00. SimpleDateFormat is not thread-safe, and these are
 	 * shared static instances.
 	 */
-	public static final SimpleDateFormat rawSDF = new SimpleDateFormat("yyyyMMdd hhmmss");
-	public static final SimpleDateFormat formattedSDF = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+	public static final SimpleDateFormat rawSDF = new SimpleDateFormat("yyyyMMdd HHmmss");
+	public static final SimpleDateFormat formattedSDF = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	String fromDate = null;
 	String fromTime = null;
 	int measureSecs = 0;
@@ -218,15 +218,15 @@ public class AsAbapIdocStTest extends AsAbapTblBase {
 			return;
 		}
 
-		// Indexes 2 and 3 are taken as the window start date and time, in the yyyyMMdd and hhmmss
+		// Indexes 2 and 3 are taken as the window start date and time, in the yyyyMMdd and HHmmss
 		// text that rawSDF parses.
 		fromDate = (String)dateTimeList.get(2);
 		fromTime = (String)dateTimeList.get(3);		
 
-		String whereDateStr = "UPDDAT >= '" + fromDate + "' ";
-		// The date and time filters are combined with AND. A row updated after fromDate but at an
-		// earlier clock time than fromTime is therefore excluded.
-		String whereTimeStr = "AND UPDTIM >= '" + fromTime + "' ";		
+		String whereDateStr = "UPDDAT > '" + fromDate + "' OR ( UPDDAT = '" + fromDate + "' ";
+		// A row updated on a later date than fromDate matches at any clock time. On fromDate
+		// itself, UPDTIM must be at or after fromTime.
+		String whereTimeStr = "AND UPDTIM >= '" + fromTime + "' ) ";		
 
 		whereList = new ArrayList();
 		whereList.add(whereDateStr);
@@ -369,11 +369,11 @@ public class AsAbapIdocStTest extends AsAbapTblBase {
 	}
 
 	/**
-	 * Converts "yyyyMMdd hhmmss" to "MM/dd/yyyy hh:mm:ss". It returns "-" on a parse failure
+	 * Converts "yyyyMMdd HHmmss" to "MM/dd/yyyy HH:mm:ss". It returns "-" on a parse failure
 	 * instead of throwing.
 	 */
 	String formatRawDate(String rawDateTime){
-//		"yyyyMMdd hhmmss"
+//		"yyyyMMdd HHmmss"
 		Date date = null;
 		try{
 			date = rawSDF.parse(rawDateTime);

@@ -38,8 +38,8 @@ public class AsAbapUpdReqTest extends AsAbapTblBase {
     /**
      * These formats are shared statics, used by every instance.
      */
-    public static final SimpleDateFormat rawSDF = new SimpleDateFormat("yyyyMMdd hhmmss");
-    public static final SimpleDateFormat formattedSDF = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+    public static final SimpleDateFormat rawSDF = new SimpleDateFormat("yyyyMMdd HHmmss");
+    public static final SimpleDateFormat formattedSDF = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
 
     public static final ArrayList debugMeasureNames = new ArrayList();
@@ -676,7 +676,7 @@ public class AsAbapUpdReqTest extends AsAbapTblBase {
     }
 
     /**
-     * Turns "yyyyMMdd hhmmss" into "MM/dd/yyyy hh:mm:ss". On a parse failure it logs a warning and
+     * Turns "yyyyMMdd HHmmss" into "MM/dd/yyyy HH:mm:ss". On a parse failure it logs a warning and
      * returns "-".
      */
     String formatRawDate(String rawDate) {
