@@ -36,7 +36,7 @@ public class AsAbapLogonTest_cf extends AsAbapTblBase {
 		paramNameMappingTbl.put("login/password_change_for_SSO"				,"Password Changes > Password change required for SSO login" );
 		paramNameMappingTbl.put("login/min_password_diff"						,"Password Changes > Minimum number of character difference in new password" );
 		paramNameMappingTbl.put("login/password_history_size"					,"Password Changes > Number of old passwords users cannot use" );
-		paramNameMappingTbl.put("login/disable_multi_gui_login"				,"Multiple Logon > Multiple GUI logon allowed");
+		paramNameMappingTbl.put("login/disable_multi_gui_login"				,"Multiple Logon > Multiple GUI logon disabled");
 		paramNameMappingTbl.put("login/multi_login_users"						,"Multiple Logon > Users always allowed to do multiple GUI logons");
 		paramNameMappingTbl.put("login/fails_to_session_end"					,"Incorrect Logon > Maximum simultaneous incorrect logon attempts" );
 		paramNameMappingTbl.put("login/fails_to_user_lock"					,"Incorrect Logon > Maximum failed logon attempt before user lock" );
@@ -47,7 +47,7 @@ public class AsAbapLogonTest_cf extends AsAbapTblBase {
 		paramNameMappingTbl.put("login/ticket_only_by_https"					,"SSO Logon Ticket > Send SSO ticket using HTTP or HTTPs" );
 		paramNameMappingTbl.put("login/ticket_only_to_host"					,"SSO Logon Ticket > Send SSO ticket to host only");
 		paramNameMappingTbl.put("login/disable_cpic"							,"Other Logon Parameters > Refuse inbound connections of type CPIC");
-		paramNameMappingTbl.put("login/no_automatic_user_sapstar"				,"Other Logon Parameters > Emergency user SAP* activated");
+		paramNameMappingTbl.put("login/no_automatic_user_sapstar"				,"Other Logon Parameters > Emergency user SAP* deactivated");
 		paramNameMappingTbl.put("login/system_client"							,"Other Logon Parameters > System default client" );
 		paramNameMappingTbl.put("login/update_logon_timestamp"				,"Other Logon Parameters > Update logon timestamp" );
 		paramNameMappingTbl.put("rdisp/gui_auto_logout"						,"Other Logon Parameters > Maximum user idle time cutoff");
