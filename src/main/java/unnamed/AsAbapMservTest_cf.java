@@ -115,11 +115,11 @@ public class AsAbapMservTest_cf extends AsAbapTblBase{
             if(parameter.equals("ms/audit")){
                 if(msValue.equals("0")){
                     msValue = "No logging";
+                }else if (msValue.equals("1")){
+                    msValue = "Login or Logoff to application server allowed";
                 }else if (msValue.equals("2")){
-                    msValue = "First the URL is searched, then the form specification";
-                }else if (msValue.equals("3")){
-                    msValue = "The URL is searched, then the form specification, "+
-                        "and then the cookie";
+                    msValue = "Temporary suspending of a client when it sends more data than "+
+                        "can be received";
                 }else if (msValue == null){
                     msValue = "Not configured";
                 }
@@ -127,11 +127,11 @@ public class AsAbapMservTest_cf extends AsAbapTblBase{
             if(parameter.equals("ms/http_lookup")){
                 if(msValue.equals("1")){
                     msValue = "Only the URL is searched";
-                }else if (msValue.equals("1")){
-                    msValue = "Login or Logoff to application server allowed";
-                }else{
-                      msValue = "Temporary suspending of a client when it sends more data than "+
-                              "can be received";
+                }else if (msValue.equals("2")){
+                    msValue = "First the URL is searched, then the form specification";
+                }else if (msValue.equals("3")){
+                      msValue = "The URL is searched, then the form specification, "+
+                              "and then the cookie";
                 }
             }
             if(parameter.equals("ms/http_domain")){
