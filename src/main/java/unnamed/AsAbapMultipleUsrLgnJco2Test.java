@@ -117,6 +117,10 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
         double multiple_sessions = 0d;
         double active_sessions_count = 0d;
     
+    	if(instanceHostLost == null || instanceHostLost.size() == 0){
+    		addDummyMeasures();
+    		return;
+    	}
     	for(int i = 0;i < instanceHostLost.size(); i++){
 	   
 	    String hostAndInstanceStr = instanceHostLost.get(i).toString();
