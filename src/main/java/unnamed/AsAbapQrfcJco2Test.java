@@ -3,6 +3,7 @@ package unnamed;
 import com.sap.mw.jco.JCO;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 
 public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
@@ -180,11 +181,11 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
        if ( (asAbapQrfcCurrentData.get(qrfcTbType + "AllDataTbl") == null ) || (asAbapQrfcCurrentData.get(qrfcTbType + "AllDataView") == null)) {
     	   printOut("Number of records in " + qrfcTbType + "  QTABLE table : " + qRfcTable.getNumRows());
     	   printOut("Number of records in " + qrfcTbType + "  QVIEW table : " + qRfcTView.getNumRows());
-    	   // The loop runs to the larger of the two row counts, and the same index is set on both
+    	   // The loop runs to the smaller of the two row counts, and the same index is set on both
     	   // tables.
     	   int qTableSize = qRfcTView.getNumRows();
            int maxRows = 0;
-    	    if(qTableSize > qRfcTable.getNumRows())
+    	    if(qTableSize < qRfcTable.getNumRows())
 		  {
     	    	maxRows = qRfcTView.getNumRows();
     	    } else {
@@ -229,16 +230,20 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
 		   printOut("Number of records in " + qrfcTbType + "  QVIEW table : " + qRfcTView.getNumRows());
 		   int qTableSize = qRfcTView.getNumRows();
            int maxRows = 0;
-    	    if(qTableSize > qRfcTable.getNumRows())
+    	    if(qTableSize < qRfcTable.getNumRows())
 		  {
     	    	maxRows = qRfcTView.getNumRows();
     	    } else {
     	    	maxRows = qRfcTable.getNumRows(); 	
     	    }
-	       // These are the lists stored on the earlier call. New rows are appended to them below,
-	       // so the snapshot grows across runs.
+	       // These are the lists stored on the earlier call. They are looked up through sets, and
+	       // the lists stored back below hold only the rows of this call.
 	       ArrayList asAbapQrfcAllDataTbl = (ArrayList)asAbapQrfcCurrentData.get(qrfcTbType + "AllDataTbl");
 	       ArrayList asAbapQrfcAllDataView = (ArrayList)asAbapQrfcCurrentData.get(qrfcTbType + "AllDataView");
+	       HashSet seenDataTbl = new HashSet(asAbapQrfcAllDataTbl);
+	       HashSet seenDataView = new HashSet(asAbapQrfcAllDataView);
+	       asAbapQrfcAllDataTbl = new ArrayList();
+	       asAbapQrfcAllDataView = new ArrayList();
 	  
    		   for(int r=0; r<maxRows ;r++){
 	  	      qRfcTable.setRow(r);
@@ -276,12 +281,14 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
 		      String lastSeenForEG = convertTimeStampForEG(lastSeen);
 		      // Long ready, long running and long duration are checked for every row, including
 		      // rows already seen, before the new-row filter below.
+		      readyTime = "-";
+		      runningTime = "-";
 		      qProcessTime = getQProcessTime(firstSeen, lastSeen);
 	           	if(qStatus != null && qStatus.trim().length() > 0 ){    
 	           		if(qStatus.equalsIgnoreCase("READY") && qProcessTime > longReadyQCutoff){
 	           			longReadyQueues ++;
-	           			// readyTime and runningTime are not reset for each row. A DD line carries
-	           			// the value from the most recent long queue found earlier in this call, or
+	           			// readyTime and runningTime are reset for each row. A DD line carries
+	           			// this row's elapsed time when it is a long queue, or
 	           			// "-".
 	           			readyTime = ""+qProcessTime;
 	           		}
@@ -299,8 +306,10 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
  
 	           	}
 	           	
-              // only rows not seen in an earlier run are counted
-              if(!asAbapQrfcAllDataTbl.contains(qtableHashtable) && !asAbapQrfcAllDataView.contains(qviewHashtable)){    
+              asAbapQrfcAllDataTbl.add(qtableHashtable);
+              asAbapQrfcAllDataView.add(qviewHashtable);
+              // only rows not seen in the previous run are counted
+              if(!seenDataTbl.contains(qtableHashtable) || !seenDataView.contains(qviewHashtable)){    
     	      String client = qRfcTView.getString("MANDT");
 	          String queueDepth = qRfcTView.getString("QDEEP");
 	          double qHexToDec = 0;
@@ -337,8 +346,6 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
 	           	}
 	          }
 	          qEntriesCount = qEntriesCount + qHexToDec;
-	          asAbapQrfcAllDataTbl.add(qtableHashtable);
-	          asAbapQrfcAllDataView.add(qviewHashtable);
 
 	          String queueName = getFieldNameFromRow(qRfcTable, "QNAME");
 	          String dest = getFieldNameFromRow(qRfcTable, "DEST");
@@ -470,7 +477,7 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
 
 
               //READY
-            if(qStatus != null && qStatus.equalsIgnoreCase("READY") ){
+            if(qStatus != null && qStatus.equalsIgnoreCase("READY") && qProcessTime > longReadyQCutoff ){
    		   		 sysFailDDTxt = sysFailDDTxt + fieldSep + readyTime;            
    		         sysFailDDTxt = sysFailDDTxt + fieldSep + runningTime;            
                  sysFailDDTxt = sysFailDDTxt + fieldSep + "-";            
@@ -490,7 +497,7 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
 
            
               //RUNNING
-            if(qStatus != null && qStatus.equalsIgnoreCase("RUNNING") ){
+            if(qStatus != null && qStatus.equalsIgnoreCase("RUNNING") && qProcessTime > longRunningQCutoff ){
             	 sysFailDDTxt = sysFailDDTxt + fieldSep + readyTime;
 	       		 sysFailDDTxt = sysFailDDTxt + fieldSep + runningTime;            
 		         sysFailDDTxt = sysFailDDTxt + fieldSep + "-";            
@@ -509,7 +516,7 @@ public class AsAbapQrfcJco2Test extends AsAbapJco2Base {
 		       }
 
               //EXECUTED
-            if(qStatus != null && qStatus.equalsIgnoreCase("EXECUTED") ){
+            if(qStatus != null && qStatus.equalsIgnoreCase("EXECUTED") && qProcessTime > longRunningQCutoff ){
             	 sysFailDDTxt = sysFailDDTxt + fieldSep + readyTime;
 	       		 sysFailDDTxt = sysFailDDTxt + fieldSep + runningTime;            
 		         sysFailDDTxt = sysFailDDTxt + fieldSep + "-";            
