@@ -8,6 +8,7 @@ import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoTable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 
 /**
@@ -208,9 +209,8 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
         String eO_CFOBJKEY_B = null;
         String eO_COMFLAG = null;
         String eO_PRIORITY = null;
-        // readyTime and runningTime are declared outside the row loop and are not reset per row. A
-        // detail line therefore shows the most recent time set earlier in this call, or "-" if
-        // none has been set yet.
+        // readyTime and runningTime are reset for each row, so a detail line shows this row's time
+        // when it is a long queue, or "-".
         String runningTime = "-";
         String readyTime = "-";
         ArrayList r = getTableViewAndData(qName);
@@ -220,17 +220,21 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
             JCoTable tableForView = (JCoTable) r.get(1);
             // The first call for a given qName takes the else branch. It only records every row as
             // a baseline and counts nothing, so that call always ends with the -5 sentinel values.
-            // Later calls count only rows that differ from everything recorded so far.
+            // Later calls count only rows that differ from the rows of the previous call.
             if (asAbapQrfcCurrentData.get(qName + "AllDataTbl") != null && asAbapQrfcCurrentData.get(qName + "AllDataView") != null) {
                 ArrayList allDataTbl = (ArrayList) asAbapQrfcCurrentData.get(qName + "AllDataTbl");
                 ArrayList allDataView = (ArrayList) asAbapQrfcCurrentData.get(qName + "AllDataView");
+                HashSet seenDataTbl = new HashSet(allDataTbl);
+                HashSet seenDataView = new HashSet(allDataView);
+                allDataTbl = new ArrayList();
+                allDataView = new ArrayList();
                 printOut("Number of records in " + qName + "  QTABLE table : " + tableDetail.getNumRows());
                 printOut("Number of records in " + qName + "  QVIEW table : " + tableForView.getNumRows());
                 int loop = 0;
-                // The loop runs to the larger of the two row counts, so QTABLE and QVIEW are read
+                // The loop runs to the smaller of the two row counts, so QTABLE and QVIEW are read
                 // at the same index i. This relies on row i of each table describing the same
                 // queue.
-                if (tableForView.getNumRows() > tableDetail.getNumRows()) {
+                if (tableForView.getNumRows() < tableDetail.getNumRows()) {
                     loop = tableForView.getNumRows();
                 } else {
                     loop = tableDetail.getNumRows();
@@ -263,6 +267,7 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                     // All per-row strings are cleared so that no value from the previous row leaks
                     // into this row's detail line.
                     mandt = qState = fDate = fTime = lDate = lTime = qDeep = qLockCnt = qRfcFunctionName = rfcUser = dest = qName1 = rFCDest = eTJobPriority = retryNr = errMess = eO_CFWORKFLOW = eO_CFOBJ_TYPE = eO_CFOBJKEY_A = eO_CFOBJKEY_B = eO_COMFLAG = eO_PRIORITY = null;
+                    readyTime = runningTime = "-";
                     qState = tableForView.getString("QSTATE".trim());
                     fDate = removeString(tableForView.getString("FDATE"), "-");
                     fTime = removeString(tableForView.getString("FTIME"), ":");
@@ -297,8 +302,10 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                             runningTime = queueProcessTime + "";
                         }
                     }
-                    // only rows not seen in an earlier sample are counted
-                    if (!allDataTbl.contains(hQTable) && !allDataView.contains(hQView)) {
+                    allDataTbl.add(hQTable);
+                    allDataView.add(hQView);
+                    // only rows not seen in the previous sample are counted
+                    if (!seenDataTbl.contains(hQTable) || !seenDataView.contains(hQView)) {
                         mandt = tableForView.getString("MANDT");
                         qDeep = tableForView.getString("QDEEP");
                         // A blank QDEEP leaves qEntries at 0, so that row adds nothing to the
@@ -330,11 +337,6 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                             }
                         }
                         qEntriesCount = qEntriesCount + qEntries;
-                        // The baseline lists only grow. Every new row is appended and never
-                        // removed, so a row that reappears with identical content is not counted
-                        // again in later samples.
-                        allDataTbl.add(hQTable);
-                        allDataView.add(hQView);
                         qName1 = getFieldNameFromRow(tableDetail, "QNAME");
                         dest = getFieldNameFromRow(tableDetail, "DEST");
                         // The angle brackets are replaced only when one occurs after position 0. A
@@ -444,9 +446,9 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                                 asAbapQrfcNoSendsHashtable.put(status, ddLineList);
                             }
                         }
-                        // Every new READY, RUNNING or EXECUTED row is added to its detail table,
-                        // whether or not it passed the long cutoff tested above.
-                        if (qState.equalsIgnoreCase("READY")) {
+                        // A new READY, RUNNING or EXECUTED row is added to its detail table only
+                        // when it passed the long cutoff tested above.
+                        if (qState.equalsIgnoreCase("READY") && queueProcessTime > longReadyQCutoff) {
                             String ddLine = "\"" + mandt + "\"" + fieldSep + qName1 + fieldSep + dest + fieldSep + qDeep + fieldSep + qLockCnt + fieldSep + rfcUser + fieldSep + qRfcFunctionName + fieldSep + fTC + fieldSep + lTC + fieldSep + retryNr + fieldSep + errMess + fieldSep + readyTime + fieldSep + runningTime + fieldSep + "-";
                             if (debug) {
                                 printOut("READY DDLine  :" + ddLine);
@@ -461,7 +463,7 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                                 asAbapQrfcLongReadyHashtable.put(status, ddLineList);
                             }
                         }
-                        if (qState.equalsIgnoreCase("RUNNING")) {
+                        if (qState.equalsIgnoreCase("RUNNING") && queueProcessTime > longRunningQCutoff) {
                             String ddLine = "\"" + mandt + "\"" + fieldSep + qName1 + fieldSep + dest + fieldSep + qDeep + fieldSep + qLockCnt + fieldSep + rfcUser + fieldSep + qRfcFunctionName + fieldSep + fTC + fieldSep + lTC + fieldSep + retryNr + fieldSep + errMess + fieldSep + readyTime + fieldSep + runningTime + fieldSep + "-";
                             if (debug) {
                                 printOut("RUNNING DDLine  :" + ddLine);
@@ -476,7 +478,7 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                                 asAbapQrfcLongRunningHashtable.put(status, ddLineList);
                             }
                         }
-                        if (qState.equalsIgnoreCase("EXECUTED")) {
+                        if (qState.equalsIgnoreCase("EXECUTED") && queueProcessTime > longRunningQCutoff) {
                             String ddLine = "\"" + mandt + "\"" + fieldSep + qName1 + fieldSep + dest + fieldSep + qDeep + fieldSep + qLockCnt + fieldSep + rfcUser + fieldSep + qRfcFunctionName + fieldSep + fTC + fieldSep + lTC + fieldSep + retryNr + fieldSep + errMess + fieldSep + readyTime + fieldSep + runningTime + fieldSep + "-";
                             if (debug) {
                                 printOut("EXECUTED DDLine  :" + ddLine);
@@ -500,7 +502,7 @@ public class AsAbapQrfcJco3Test extends AsAbapJco3Base {
                 printOut("Number of records in " + qName + "  QTABLE table : " + tableDetail.getNumRows());
                 printOut("Number of records in " + qName + "  QVIEW table : " + tableForView.getNumRows());
                 int loop = 0;
-                if (tableForView.getNumRows() > tableDetail.getNumRows()) {
+                if (tableForView.getNumRows() < tableDetail.getNumRows()) {
                     loop = tableForView.getNumRows();
                 } else {
                     loop = tableDetail.getNumRows();
