@@ -98,31 +98,31 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					if(key.startsWith("H")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						// An entry with nothing after "=" leaves no second token, so this throws
-						// and the exception handler at the end ends the whole run.
-						String optionValue = (String)tempToken.nextElement();					
+						// An entry with nothing after "=" leaves no second token, so its value is
+						// taken as empty.
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						H = optionValue ;
 					}else if(key.startsWith("S")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						S = optionValue ;
 					}else if(key.startsWith("M")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						M = optionValue ;
 					}
 					else if(key.startsWith("U")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						U = optionValue ;
 					}
 					else if(key.startsWith("L")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						// Only the language code "E" is expanded; any other code is kept as it is.
 						if(optionValue.equalsIgnoreCase("E")) optionValue = "English";
 						L = optionValue ;
@@ -130,25 +130,25 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					else if(key.startsWith("G")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						G = optionValue ;
 					}
 					else if(key.startsWith("Y")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						Y = optionValue ;
 					}
 					else if(key.startsWith("g")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						g = optionValue ;
 					}
 					else if(key.startsWith("x")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						X = optionValue ;
 						// This sets k as well, so a later "k" entry in the same list overwrites
 						// this value.
@@ -159,7 +159,7 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					else if(key.startsWith("d")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();	
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						// Compared with the Y value already parsed, so the result depends on Y
 						// appearing earlier in the list than d.
 						if(optionValue.equalsIgnoreCase(Y)) optionValue = "Unicode";
@@ -169,21 +169,21 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					else if(key.startsWith("k")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						if(optionValue.equals("")) k = "No";
 						else k = "Yes";
 						
 					} else if(key.startsWith("T")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						if(optionValue.equals("")) T = "No";
 						else T = "Yes";						
 					}
 					else if(key.startsWith("Q")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						if(optionValue.equals("")) Q = "No";
 						else Q = "Yes";
 						
@@ -191,7 +191,7 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					else if(key.startsWith("z")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						z = optionValue;
 						// "-2" is shown as "-" here, the same as a missing value.
 						if(z.equals("-2")) 
@@ -199,13 +199,14 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					}else if(key.startsWith("y")){
 						StringTokenizer tempToken = new StringTokenizer(key,"=");
 						tempToken.nextElement();
-						String optionValue = (String)tempToken.nextElement();					
+						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
 						y = optionValue ;
 						if(y.equals("-2")) 
 							y="-";
 					}
-					// These defaults run after every entry, and only when there is at least one,
-					// so an empty RFCOPTIONS leaves every field null in the row.
+				}
+					// These defaults run once after all entries, so an empty RFCOPTIONS also
+					// gets "-" in every field of the row.
 					if(H == null) H = "-";
 					if(S == null) S = "-";
 					if(M == null) M = "-";
@@ -219,8 +220,7 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 					if(T == null) T = "-";
 					if(Q == null) Q = "-";
 					if(z == null) z = "-";
-					if(y == null) y = "-";				
-				}
+					if(y == null) y = "-";
 				
 				// The order of adds is the column order of the measure; the attribute values are
 				// inserted later at positions 1 to 4.
