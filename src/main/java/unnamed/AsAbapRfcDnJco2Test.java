@@ -263,15 +263,15 @@ public class AsAbapRfcDnJco2Test extends AsAbapJco2Base {
 			
 			// The filters are checked in order. A matching include pattern always admits the
 			// destination and makes it a priority. Otherwise, when exclude patterns exist, any
-			// name that matches none of them is admitted even if its type flag is off. Only when
-			// neither rule admits the destination does the per-type flag decide.
+			// name that matches one of them is rejected. Only when neither rule applies does
+			// the per-type flag decide.
 			if ( (this.inclDestList.size() > 0 ) &&  (includeDestination(destination) == true)) { 
 				this.priorityDestList.add(destination);
 				include = true;
 			}
-			else if (	(this.exclDestList.size() > 0 ) &&   (excludeDestination(destination) == false) ) { //  <-- don't exclude it	
-				// destination will be included since it does not match any exclude pattern
-			  include=true;
+			else if (	(this.exclDestList.size() > 0 ) &&   (excludeDestination(destination) == true) ) { //  <-- exclude it
+				// destination will be skipped since it matches an exclude pattern
+			  include=false;
 			}
 			else if (bFlag == Boolean.TRUE) {   // nothing excluded it. So see if user wanted to monitor this type. 
 				include=true;
@@ -431,9 +431,8 @@ public class AsAbapRfcDnJco2Test extends AsAbapJco2Base {
 				 			logToErrorFile( "ERROR", entity + " : " + reportingName 
 										  , "Exception while executing RFC_GET_SYSTEM_INFO : " + e.toString() );
 				 			e.printStackTrace();
-				 			// The client is released here, but the loop continues with the same
+				 			// The client is kept here, and the loop continues with the same
 				 			// mySAPConnection for the remaining destinations.
-				 			releaseClient( mySAPConnection );
 				 			tblKey = typeDescription + ":" +  destination;
 				 			listMeasures = new ArrayList();
 				 			listMeasures.add( new Double(0) ); // this subdestination is not reachable
@@ -614,7 +613,6 @@ public class AsAbapRfcDnJco2Test extends AsAbapJco2Base {
 					logToErrorFile( "ERROR", entity + " : " + reportingName 
 								  , "Exception while executing RFC_GET_SYSTEM_INFO : " + e.toString() );
 						e.printStackTrace();
-						releaseClient( mySAPConnection );
 						tblKey = typeDescription + ":" +  destination;
 						listMeasures = new ArrayList();
 						listMeasures.add( new Double(0) ); // this subdestination is not reachable							
@@ -849,7 +847,6 @@ printOut("Processed " + dest_count + " Fast destinations in milliseconds : " +  
 										logToErrorFile( "ERROR", entity + " : " + reportingName 
 																	,"Exception while executing RFC_GET_SYSTEM_INFO : " + e.toString() );
 										e.printStackTrace();
-										releaseClient( mySAPConnection );
 										tblKey = typeDescription + ":" +  destination;
 										listMeasures = new ArrayList();
 										listMeasures.add( new Double(0) ); // this subdestination is not reachable
@@ -1016,7 +1013,7 @@ printOut("Processed " + slow_dest_count + " slow destinations in " + (end - star
 
 printOut("Got destination measures " + measureTbl.toString());
 printOut("Got Unreachable DD : " + unreachableDestDDTbl.toString() );
-// The same client object may already have been released after an exception earlier in this method.
+// The client is released once, here at the end of the method.
 releaseClient( mySAPConnection );
 
 printOut("Slow Destination with time taking more than 5 seconds are :" + slowDestWithMoreThan5SecTime);//Display the slow destinations

@@ -302,7 +302,7 @@ public class AsAbapRfcDnJco3Test extends AsAbapJco3Base
 
 			// Include patterns take precedence: a match makes the destination a priority one
 			// whatever its type flag. When include patterns exist but do not match, the exclude
-			// list decides, and the type flag is consulted only if neither list is set.
+			// list rejects a matching name, and the type flag decides for the others.
 			if(inclDestList.size() > 0 && includeDestination(rfcDest))
 			{
 				// include mode is on
@@ -312,7 +312,7 @@ public class AsAbapRfcDnJco3Test extends AsAbapJco3Base
 			else if(exclDestList.size() > 0)
 			{
 				// exclude mode is on
-				if( ! excludeDestination(rfcDest))
+				if( ! excludeDestination(rfcDest) && checkFlag.booleanValue())
 				{
 					keepIt = true; // it's OK to include
 				}
