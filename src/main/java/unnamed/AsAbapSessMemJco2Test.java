@@ -392,7 +392,7 @@ public class AsAbapSessMemJco2Test extends AsAbapJco2Base {
                 chkUsr = true;
             else
                 // no inclusion is specified, exclusion is specified
-                if (exclUsrList.size() > 0 && !excludeUser(user))
+                if (inclUsrList.size() == 0 && exclUsrList.size() > 0 && !excludeUser(user))
                     chkUsr = true;
                 else
                     // no exclusion, no inclusion is specified
