@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -24,7 +25,7 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
 
     Hashtable previousValTbl = new Hashtable();
 
-    Hashtable noteDescTbl = null;
+    Hashtable noteDescTbl = new Hashtable();
 
     String LAST_MEAS_DATE =null;
     String LAST_MEAS_TIME= null;
@@ -62,11 +63,11 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
                 long defaultIntervalTime = System.currentTimeMillis();
                 defaultIntervalTime = defaultIntervalTime - (measurePeriod*1000L);
 
-                SimpleDateFormat  simpleDateF = new SimpleDateFormat();
+                SimpleDateFormat  simpleDateF = new SimpleDateFormat("M/d/yy h:mm a", Locale.US);
                 simpleDateF.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 String dateStr = simpleDateF.format(new Date(defaultIntervalTime));
-                // The string goes through the default short pattern and back, which drops the
+                // The string goes through a short pattern and back, which drops the
                 // seconds, so the watermark is rounded down to the minute.
                 Date tmpDate = new Date(dateStr);
                 // The watermark is in yyyyMMddHHmmss form so it can be compared as text against
@@ -102,6 +103,11 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
             //Time when you run the current measurement
             CURR_MEAS_DATE = (String)systemDataList.get(0);
             CURR_MEAS_TIME= (String)systemDataList.get(1);
+            if(LAST_MEAS_DATE == null)
+            {
+                LAST_MEAS_DATE = CURR_MEAS_DATE;
+                LAST_MEAS_TIME = CURR_MEAS_TIME;
+            }
 
             ArrayList whereClauseData = new ArrayList();
             whereClauseData.add("TSTAMP GE '"+lastMeasTime+"'");
@@ -111,7 +117,7 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
                     whereClauseData);
 
             long currentTimeMillis = System.currentTimeMillis();
-            SimpleDateFormat  simpleDateF = new SimpleDateFormat();
+            SimpleDateFormat  simpleDateF = new SimpleDateFormat("M/d/yy h:mm a", Locale.US);
             simpleDateF.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             // The watermark is moved forward right after the query, before the rows are processed;
@@ -138,8 +144,8 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
                 	{
 						String snoteNmbr = (String)en.nextElement();
                 		ArrayList measData = (ArrayList)noteResults.get(snoteNmbr);
-						// noteDescTbl stays null if the description query returned no rows, and
-						// this lookup then throws into the catch below.
+						// noteDescTbl stays empty if the description query returned no rows, and
+						// this lookup then gives null.
 						String snoteDesc = (String)noteDescTbl.get(snoteNmbr);
 						if(snoteDesc == null) snoteDesc = "-";
 						// Slot 2 held the counter, which was only needed to pick the highest one;
@@ -261,7 +267,7 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
     }
 
     /**
-     * Conditions are returned as separate fragments, each after the first starting with AND, to be
+     * Conditions are returned as separate fragments, each after the first starting with AND or OR, to be
      * joined by getTblData.
      */
     protected ArrayList getWhereClauseList()
@@ -273,10 +279,12 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
                          + " LE '"+ CURR_MEAS_DATE +"'");
 
         //These are for Range of values....
-        whereCList.add(" AND AS4TIME GE '"+
-                          LAST_MEAS_TIME +"'");
-        whereCList.add(" AND AS4TIME"
-                         + " LE '"+ CURR_MEAS_TIME +"'");
+        whereCList.add(" AND ( AS4DATE GT '"+ LAST_MEAS_DATE +"'");
+        whereCList.add(" OR AS4TIME GE '"+
+                          LAST_MEAS_TIME +"' )");
+        whereCList.add(" AND ( AS4DATE LT '"+ CURR_MEAS_DATE +"'");
+        whereCList.add(" OR AS4TIME"
+                         + " LE '"+ CURR_MEAS_TIME +"' )");
 
         // Keeps only transports with status R or N.
         whereCList.add(" AND TRSTATUS IN ('"+"R"
@@ -317,7 +325,7 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
 
 			dataList = this.getTblData("E070A","REFERENCE", getWhereQuery(whereData,"E070A"));
 
-			// If E070A has no rows this list stays empty and the next query reads "NUMM IN ()".
+			// If E070A has no rows this list stays empty and the note query is skipped.
 			whereData = new ArrayList();
 
 			if(dataList != null && dataList.size() > 0)
@@ -328,7 +336,7 @@ public class AsAbapSnoteTest_cf extends AsAbapTblBase
 				}
 			}
 
-			dataList = this.getTblData("CWBNTMSG", "NUMM,COUNTER,UNAME,TSTAMP", getWhereQuery(whereData, "Note"));
+			dataList = whereData.isEmpty() ? null : this.getTblData("CWBNTMSG", "NUMM,COUNTER,UNAME,TSTAMP", getWhereQuery(whereData, "Note"));
 
 			if(dataList != null && dataList.size() > 0)
 			{
