@@ -48,11 +48,12 @@ public class AsAbapSpoReqTest extends AsAbapTblBase {
 
 	/**
 	 * Request ids flagged in the previous poll. An id counts as new only if it is absent here.
-	 * While a list is empty, nothing is reported as new, so the first poll sets a baseline.
+	 * Until the first poll completes, nothing is reported as new, so the first poll sets a baseline.
 	 */
 	ArrayList prevSpoolReqErrsList = new ArrayList();
 	ArrayList prevOutputReqProblemsList = new ArrayList();
 	ArrayList prevOutputReqErrsList = new ArrayList();
+	private boolean errBaselineSet = false;
 
 	static {
 		utcDtFrmt.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -322,7 +323,7 @@ public class AsAbapSpoReqTest extends AsAbapTblBase {
 				// this is a spool error ..
 				totalSpoolRequestErrs++;
 				spoolRequestErrsList.add(rqIdent);
-				if(prevSpoolReqErrsList.size()>0){
+				if(errBaselineSet){
 					if (!prevSpoolReqErrsList.contains(rqIdent)){
 						// this is new
 						newSpoolErrCount ++;
@@ -346,7 +347,7 @@ public class AsAbapSpoReqTest extends AsAbapTblBase {
 				totalOutputReqProblems +=
 				  value;
 				outputRequestProblemsList.add(rqIdent);
-				if(prevOutputReqProblemsList.size()>0){
+				if(errBaselineSet){
 					if (!prevOutputReqProblemsList.contains(rqIdent)){
 					// this is new
 					newOutputReqProblemsCount += value ;
@@ -367,7 +368,7 @@ public class AsAbapSpoReqTest extends AsAbapTblBase {
 				totalOutputReqErrs +=            
 				  value;
 				outputRequestErrs.add(rqIdent);
-				if(prevOutputReqErrsList.size()>0){
+				if(errBaselineSet){
 					if (!prevOutputReqErrsList.contains(rqIdent)){
 						newOutputReqErrsCount += value ; // add the number of errors...
 						outReqErrsDDArrayList.add(infoLine);
@@ -381,6 +382,7 @@ public class AsAbapSpoReqTest extends AsAbapTblBase {
 		prevSpoolReqErrsList = spoolRequestErrsList; 
 		prevOutputReqProblemsList = outputRequestProblemsList;
 		prevOutputReqErrsList = outputRequestErrs;
+		errBaselineSet = true;
 		printOut(" DEBUG  : spoReqErrorDDArrayList    :" + spoReqErrorDDArrayList);
 		printOut(" DEBUG  : outReqProblemsDDArrayList   :" + outReqProblemsDDArrayList);		
 		printOut(" DEBUG  : outReqErrsDDArrayList   :" + outReqErrsDDArrayList);		
