@@ -375,9 +375,8 @@ public class AsAbapSysLogTestHelper {
 		{
 			int pos = 0;
 			// The value for &>E starts at a fixed offset of 14 in the message and is N characters
-			// long. For example, "&>E5" is replaced by message characters 14 to 18. Everything
-			// after the placeholder is lost in replaceAll, so any text following "&>En" in the
-			// template is dropped.
+			// long. For example, "&>E5" is replaced by message characters 14 to 18. Any text
+			// following "&>En" in the template is kept after the inserted value.
 			int endPos = 14;
 			String d = CENTDATA.substring(CENTDATA.indexOf("&>E")+"&>E".length(), CENTDATA.indexOf("&>E")+"&>E".length()+1 );
 			if(isNextCharInteger(d))
@@ -386,7 +385,8 @@ public class AsAbapSysLogTestHelper {
 				pos = endPos + tempPos;
 
 				String newCentData = SLGDATA.substring(endPos, pos);
-				CENTDATA = replaceAll(CENTDATA, CENTDATA.substring(CENTDATA.indexOf("&>E"), CENTDATA.indexOf("&>E")+4), newCentData);
+				String rightData = CENTDATA.substring(CENTDATA.indexOf("&>E")+4);
+				CENTDATA = replaceAll(CENTDATA.substring(0, CENTDATA.indexOf("&>E")+4), CENTDATA.substring(CENTDATA.indexOf("&>E"), CENTDATA.indexOf("&>E")+4), newCentData) + rightData;
 			}
 		}catch(Exception e)
 		{
@@ -408,7 +408,7 @@ public class AsAbapSysLogTestHelper {
 		{
 			int pos = 0;
 			// Same fixed offset 14 as the &>E handler. "&>M5" is replaced by message characters 14
-			// to 18, and the tail of the template after the placeholder is dropped.
+			// to 18, and the tail of the template after the placeholder is kept.
 			int endPos = 14;
 			
 			String d = CENTDATA.substring(CENTDATA.indexOf("&>M")+"&>M".length(), CENTDATA.indexOf("&>M")+"&>M".length()+1 );
@@ -419,7 +419,8 @@ public class AsAbapSysLogTestHelper {
 				pos = endPos + tempPos;
 
 				String newCentData = SLGDATA.substring(endPos, pos);
-				CENTDATA = replaceAll(CENTDATA, CENTDATA.substring(CENTDATA.indexOf("&>M"), CENTDATA.indexOf("&>M")+4), newCentData);
+				String rightData = CENTDATA.substring(CENTDATA.indexOf("&>M")+4);
+				CENTDATA = replaceAll(CENTDATA.substring(0, CENTDATA.indexOf("&>M")+4), CENTDATA.substring(CENTDATA.indexOf("&>M"), CENTDATA.indexOf("&>M")+4), newCentData) + rightData;
 			}
 		}catch(Exception e)
 		{
@@ -581,6 +582,10 @@ public class AsAbapSysLogTestHelper {
 							recursiveMethod = false;
 						}
 					}
+					else
+					{
+						recursiveMethod = false;
+					}
 				}
 			}	
 		}catch(Exception e)
@@ -681,6 +686,10 @@ public class AsAbapSysLogTestHelper {
 							recursiveMethod = false;
 						}
 
+					}
+					else
+					{
+						recursiveMethod = false;
 					}
 				}
 			}	
@@ -808,6 +817,10 @@ public class AsAbapSysLogTestHelper {
 						}
 
 					}
+					else
+					{
+						processing = false;
+					}
 				}
 			}	
 		}catch(Exception e)
@@ -930,6 +943,10 @@ public class AsAbapSysLogTestHelper {
 							processing1 = false;
 						}
 
+					}
+					else
+					{
+						processing1 = false;
 					}
 				}
 			}	
