@@ -229,14 +229,14 @@ public class AsAbapSyslgJco2Test extends AsAbapTblJco2Base
 	{
 			Hashtable tmpHT = new Hashtable();	
 			String tmpStr = "";
-			// Lookup tables are read only on the first call and kept for the life of the object;
-			// an empty TSL4T read aborts every later call too, since it is never retried.
+			// Lookup tables are read until TSL4T yields rows and then kept for the life of the object;
+			// an empty TSL4T read aborts this call and the tables are read again on the next one.
 			if (isFirstTime)
 			{
 				getDataFromTSL1DTable();				
 				getDataFromTSL1TTable();
 				getDataFromTSL4TTable();
-				isFirstTime = false;
+				isFirstTime = (tSL4TDataHashtable.size() == 0);
 			}
 			if ((tSL4TDataHashtable == null) || (tSL4TDataHashtable.size() == 0))
 			{
