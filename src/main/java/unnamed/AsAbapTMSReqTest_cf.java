@@ -77,6 +77,8 @@ public class AsAbapTMSReqTest_cf extends AsAbapTblBase {
 			{
 				reqTblData = getTblData("E070","TRKORR,AS4USER,AS4DATE,AS4TIME,TRFUNCTION,KORRDEV,TARSYSTEM",whereClauseList);
 			}
+			LAST_MEAS_DATE = CURR_MEAS_DATE;
+			LAST_MEAS_TIME = CURR_MEAS_TIME;
 			//Got response from db.
 			
 			printOut("Got " +reqTblData.size()+ " request released in this time : "+CURR_MEAS_DATE+" "+CURR_MEAS_TIME);
@@ -244,9 +246,12 @@ public class AsAbapTMSReqTest_cf extends AsAbapTblBase {
 					      // the buffer gives null here once any buffer row exists.
 					      ArrayList bufferValsList = (ArrayList)val2Tbl.get(xVal);
 				
+				          if (bufferValsList != null)
+				          {
 				          sourceClient	= (String)bufferValsList.get(1);
 				          destClient    = (String)bufferValsList.get(2);
 				          daysInBuffer  = (String)bufferValsList.get(3);
+				          }
 					   }
 					}
 					
@@ -312,13 +317,14 @@ public class AsAbapTMSReqTest_cf extends AsAbapTblBase {
 		//Contains the String that will be returned
 		ArrayList whereClause = new ArrayList();
 
-		// Dates and times are bounded as separate columns, so a window spanning midnight keeps
-		// only rows whose time is between LAST_MEAS_TIME and CURR_MEAS_TIME on every day. Null
-		// LAST_MEAS_* values are inlined as the text null.
-		whereClause.add("AS4DATE GE '"+LAST_MEAS_DATE+"'");
-		whereClause.add(" AND AS4DATE LE '"+CURR_MEAS_DATE+"'");
-		whereClause.add(" AND AS4TIME GE '"+LAST_MEAS_TIME+"'");
-		whereClause.add(" AND AS4TIME LE '"+CURR_MEAS_TIME+"'");
+		// Date and time are bounded together, so the time limits apply only on the first and
+		// last day of the window. Null LAST_MEAS_* values are inlined as the text null.
+		whereClause.add("( AS4DATE GT '"+LAST_MEAS_DATE+"'");
+		whereClause.add(" OR ( AS4DATE EQ '"+LAST_MEAS_DATE+"'");
+		whereClause.add(" AND AS4TIME GE '"+LAST_MEAS_TIME+"' ) )");
+		whereClause.add(" AND ( AS4DATE LT '"+CURR_MEAS_DATE+"'");
+		whereClause.add(" OR ( AS4DATE EQ '"+CURR_MEAS_DATE+"'");
+		whereClause.add(" AND AS4TIME LE '"+CURR_MEAS_TIME+"' ) )");
 		whereClause.add(" AND TRSTATUS IN ('R','N')");
 		return whereClause;
 	}
