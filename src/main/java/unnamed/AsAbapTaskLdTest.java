@@ -25,8 +25,8 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
       Hashtable raw_hash = null;
       // set when one of the known task types has no values
       boolean zeroValueFound = false;
-	  // Any known task type absent from the data sets zeroValueFound. Only then are per-type
-	  // measures emitted. If every known type is present, nothing is reported except the default
+	  // Any known task type absent from the data sets zeroValueFound. Per-type measures are
+	  // emitted whenever there is task data; only when there is none is the default reported
 	  // in the else branch.
 	  if(TaskValueHashtable != null && !TaskValueHashtable.isEmpty() && TaskValueHashtable.size()>0){
 		  String localTaskType = null;
@@ -40,7 +40,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
 		  }
 	  }	
       Double instance = new Double(0);  
-      if( zeroValueFound ){
+      if( zeroValueFound || (TaskValueHashtable != null && !TaskValueHashtable.isEmpty()) ){
         for(int i=0; i< taskTypesList.size(); i++ ) {
         	String t = (String) taskTypesList.get(i);
         	raw_hash = (Hashtable)TaskValueHashtable.get(t);
@@ -83,7 +83,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
            }
         } 
       }else{
-    	 // Reached also when every known type has data, not only when there is no data.
+    	 // Reached only when there is no task data.
     	 if(isAgentRun)
     	    addNewMeasure(setDefaultMeasure()); 
       }
