@@ -360,6 +360,7 @@ public class AsAbapTblJco2Base extends AsAbapJco2Base
 				}
 				output.put(paramName,value);
 			}
+		releaseClient(client);
 		printOut("Got "+output.size()+" parameter values");
 		return output;
 	}
