@@ -260,9 +260,9 @@ public class AsAbapTraceJco2Test_cf extends AsAbapTblJco2Base
 		}
 		catch (Exception ex)
 		{
-			// Any other failure is only printed, and a client already taken is not released on
-			// this path.
+			// Any other failure is printed, and a client already taken is released on this path.
 			printOut("Got Exception in " + this.reportingName + " " + ex.toString());
+			try { releaseClient(jcoClient); } catch (Exception relEx) { printOut("Got Exception in " + this.reportingName + " " + relEx.toString()); }
 		}
 	}
 	
