@@ -53,7 +53,7 @@ public class AsAbapTranLdTest extends AsAbapSessBase
 		printOut("AsAbapTranLdTest : Done with getdata from base");
 		if ( allTrans == null) return;
 		  
-		// Shared across all included trans, so later searches continue where earlier ones stopped
+		// Restarted for each included tran, so every search checks all the keys
 		Enumeration allTransKeys = allTrans.keys();
 		
 		String thisTwo = null;
@@ -72,14 +72,15 @@ public class AsAbapTranLdTest extends AsAbapSessBase
 			
 			boolean keyFound = false;
 			
-			// allTransKeys is never reset, so a later code is only found among keys after the
-			// point where the last search stopped; an earlier key is missed.
+			// allTransKeys is reset for each included tran, so every key is checked.
+			allTransKeys = allTrans.keys();
 			while ( allTransKeys.hasMoreElements())
 			{
 				String ddk = (String) allTransKeys.nextElement();
 				if ( ddk.equalsIgnoreCase(eachTranKey))
 				{
 					keyFound = true;
+					if ( OneTran == null ) OneTran = (Hashtable) allTrans.get(ddk);
 					break;
 				}
 			}
