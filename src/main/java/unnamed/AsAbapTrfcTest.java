@@ -97,6 +97,8 @@ public class AsAbapTrfcTest extends AsAbapTblBase {
 	String startTime = null;
 	HashSet stuckStatesSet = new HashSet();
 	boolean needOtherDD = false;
+	String endDate = null;
+	String endTime = null;
 	
 	/**
 	 * Constructor
@@ -212,31 +214,34 @@ public class AsAbapTrfcTest extends AsAbapTblBase {
 		
 		currDate = ((String)currTimeList.get(0)).trim();
 		currTime = (String)currTimeList.get(1);
+		// Both passes of one run read the window that ends where the first pass of the run ends.
+		if (endDate != null) { currDate = endDate; currTime = endTime; }
 		
 		ArrayList clauseList = new ArrayList();
 		String startPart = null;
 		String endPart = null;
-		// On the same day, the window is [startTime, currTime). Across a date change, the date and
-		// the time are each compared separately.
+		// On the same day, the window is [startTime, currTime). Across a date change, the time is
+		// compared only on the start date and on the current date.
 		if (startDate.equalsIgnoreCase(currDate)) {
 			startPart = "ARFCDATUM = '" + startDate + 
 					 "' AND ARFCUZEIT >= '" + startTime + "' ";
 			endPart = " AND ARFCUZEIT < '" + currTime + "'";
 		} else {
 			// probably range spans date-boundary; need to construct the where clause accordingly
-			startPart = "(ARFCDATUM >= '" + startDate + 
-					 "' AND ARFCUZEIT >= '" + startTime+"') ";
-			endPart = " AND (ARFCDATUM <= '" + currDate + 
-					 "' AND ARFCUZEIT < '" + currTime + "')";
+			clauseList.add("ARFCDATUM >= '" + startDate + "' AND ARFCDATUM <= '" + currDate + "' AND ");
+			startPart = "(ARFCDATUM > '" + startDate + 
+					 "' OR ARFCUZEIT >= '" + startTime+"') ";
+			endPart = " AND (ARFCDATUM < '" + currDate + 
+					 "' OR ARFCUZEIT < '" + currTime + "')";
 		}
 		
 		clauseList.add(startPart);
 		clauseList.add(endPart);
 		
-		// The window advances before the rows are read, so the next call starts where this one
-		// ends. Neither the sent nor the received table is counted twice.
-		startDate = currDate;
-		startTime = currTime;
+		// The window end is kept for the other pass of this run; the start advances to it once
+		// both passes are done. Neither the sent nor the received table is counted twice.
+		endDate = currDate;
+		endTime = currTime;
 	
 		printOut("DEBUG : Whereclause is " + clauseList.toString());
 		
@@ -396,6 +401,7 @@ public class AsAbapTrfcTest extends AsAbapTblBase {
 	public void freeTest() {
 		CPICERRDDTbl = new Hashtable();
 		SYSFAILDDTbl = new Hashtable();
+		OTHERDDTbl = new Hashtable();
 		longWaitCallsTbl = new Hashtable();
 	}
 	
@@ -407,6 +413,9 @@ public class AsAbapTrfcTest extends AsAbapTblBase {
 		// received-calls pass then reads.
 		addTblMeasures("ARFCSSTATE", "Sent calls", addFlag);
 		addTblMeasures("ARFCRSTATE","Received calls", addFlag);
+		if (endDate != null) { startDate = endDate; startTime = endTime; }
+		endDate = null;
+		endTime = null;
 	}
 
 	@Override
@@ -477,6 +486,7 @@ public class AsAbapTrfcTest extends AsAbapTblBase {
 		
 		//get current time in millisecocd to calculate diff time
 		ArrayList timeList = getSystemTimestamp();
+		if (timeList == null) return (int)(NaDbl.doubleValue());
 		String curDate  =(String)timeList.get(0);
 		String curTime = (String)timeList.get(1);
 		String curTimeStamp = curDate + "_" + curTime;
