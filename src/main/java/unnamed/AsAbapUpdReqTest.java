@@ -278,9 +278,9 @@ public class AsAbapUpdReqTest extends AsAbapTblBase {
             String retCodeDesc = (String) statusMappingHashtable.get(vbReturnCode);
             String stateDesc = (String) statusMappingHashtable.get(vbState);
 
-            // Rows with VBRC 9 go to the stopped totals. Every other code matched by errWhereList
-            // (10, 200, 201) goes to the error totals.
-            if (retCode == 9) {
+            // Rows with VBRC 10 go to the stopped totals. Every other code matched by errWhereList
+            // (9, 200, 201) goes to the error totals.
+            if (retCode == 10) {
                 currStopUpds.add(vbKey);
                 noOfStoppedUpdates = noOfStoppedUpdates + 1;
                 // A key counts as new only when the previous cycle saw at least one stopped
@@ -571,9 +571,10 @@ public class AsAbapUpdReqTest extends AsAbapTblBase {
 
         for (int counter = 0; counter < 5; counter++) {
             for (int i = 0; i < ar.length; i++) {
-                if (ar[i].equalsIgnoreCase("-password")) {
-                    // The value after -password is decrypted in place. It stays decrypted in ar
-                    // for later iterations, and the break stops at the first match.
+                if (counter == 0 && ar[i].equalsIgnoreCase("-password")) {
+                    // The value after -password is decrypted in place on the first iteration only.
+                    // It stays decrypted in ar for later iterations, and the break stops at the
+                    // first match.
                     ar[i + 1] = EgCrypt.decrypt(ar[i + 1]);
                     break;
                 }
