@@ -61,8 +61,8 @@ public class AsAbapUsrLdTest extends AsAbapSessBase {
         Hashtable uData = null;
         Double measure;
         
-        // This single enumeration is shared across all included users and is never reset inside
-        // the loop, so after the first user reaches its end, later users' found stays false.
+        // This enumeration is restarted for each included user inside the loop, so every user
+        // searches all data keys.
         Enumeration h = uhash.keys();
 
         //For included users, add them regardless of session or not
@@ -71,6 +71,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase {
         for (int i = 0; i < includedUsersList.size(); i++) {
             uname = (String) includedUsersList.get(i);
             found = false;
+            h = uhash.keys();
             // The lookup is case-sensitive against the upper-cased name, so only a data key that
             // is already upper case matches here.
             uData = (Hashtable) uhash.get(uname);
@@ -79,6 +80,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase {
             while (h.hasMoreElements()) {
                 String nextuname = (String) h.nextElement();
                 if (nextuname.equalsIgnoreCase(uname)) {
+                    uData = (Hashtable) uhash.get(nextuname);
                     found = true;
                     break;
                 }
@@ -123,10 +125,9 @@ public class AsAbapUsrLdTest extends AsAbapSessBase {
                     }
                 }
 
-                // When existingValue is false, the name does not match any included user even
-                // ignoring case, so this contains check cannot succeed and no user is skipped
-                // here.
-                if (!existingValue) {
+                // When existingValue is true, the name matches an included user ignoring case,
+                // and that user's measures were already added above, so it is skipped here.
+                if (existingValue) {
                     if (includedUsersList.contains(uname.toUpperCase())) {
                         printOut("Already added measure for included user " + uname);
                         continue;
