@@ -6,7 +6,8 @@ import java.util.Hashtable;
 
 /**
  * Facade over three data sources: JCo 2, JCo 3 or sapcontrol. Only the helpers picked in the
- * constructor are non-null, so every method below must route by the same rules or it dereferences
+ * constructor, or a sapcontrol fallback built later in automatic mode, are non-null, so every
+ * method below must route by the same rules or it dereferences
  * a null helper.
  */
 public class AsAbapWorkTest extends GenericTest {
@@ -14,6 +15,8 @@ public class AsAbapWorkTest extends GenericTest {
 	AsAbapWorkJco2Test jco2Support = null;
 	AsAbapWorkJco3Test jco3Support = null;
 	AsAbapGetWPTableTest sapcontrolWPTableTest = null;
+
+	private String[] ctorArgs = null;
 
 	private Hashtable measureHashtable = new Hashtable();
 
@@ -33,6 +36,7 @@ public class AsAbapWorkTest extends GenericTest {
 	public AsAbapWorkTest(String[] args) {
 
 		super(args);
+		ctorArgs = args;
 
 		jcoVersion = getValueForParam("Jco_version");
 		isSapcontrol = getValueForParam("use_sapcontrol");
@@ -68,7 +72,8 @@ public class AsAbapWorkTest extends GenericTest {
 				jcoMode = true;
 			} else {
 				jcoMode = false;
-				// The fallback helper is built only when neither JCo helper connected. Later calls
+				// The fallback helper is built here when neither JCo helper connected, or later by
+				// computeMeasures when the connection is lost. Later calls
 				// reach it only while jcoMode is false.
 				sapcontrolWPTableTest = new AsAbapGetWPTableTest(args);
 			}
@@ -106,8 +111,8 @@ public class AsAbapWorkTest extends GenericTest {
 		} else {
 
 			// Connection state is checked again on each call rather than reading jcoMode, so
-			// jcoMode is refreshed here. A connection lost after construction still leaves
-			// sapcontrolWPTableTest null, because it was never built.
+			// jcoMode is refreshed here. A connection lost after construction builds
+			// sapcontrolWPTableTest on first need, because the constructor did not.
 			if ((jco2Support != null && jco2Support.getConnection() != null) || (jco3Support != null && jco3Support.getConnection()) ){
 				jcoMode = true;
 				if (jcoVersion == null || jcoVersion.startsWith("2")) {
@@ -123,6 +128,9 @@ public class AsAbapWorkTest extends GenericTest {
 			} else {
 
 				jcoMode = false;
+				if (sapcontrolWPTableTest == null) {
+					sapcontrolWPTableTest = new AsAbapGetWPTableTest(ctorArgs);
+				}
 				sapcontrolWPTableTest.printOut("JcoSupportMode Flag is " + jcoMode);
 				sapcontrolWPTableTest.computeMeasures(eg_measures);
 				measureHashtable = sapcontrolWPTableTest.getMeasureHashtable();
