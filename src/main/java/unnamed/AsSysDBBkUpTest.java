@@ -37,16 +37,16 @@ public class AsSysDBBkUpTest extends EgSapGenericTest
         for(int i =0; i < measureNamesList.size(); i++)
         {
             String measureName = (String) measureNamesList.get(i);
-            if( outTbl.containsKey(measureName) ){
+            if( outTbl != null && outTbl.containsKey(measureName) ){
                 availableMeasures.add(measureName);
             }
         }
-        // If none of the listed names appear, availableMeasures is empty and get(0) throws
-        // IndexOutOfBoundsException.
-        String measureName = (String) availableMeasures.get(0);
+        // If none of the listed names appear, availableMeasures is empty and the value
+        // reported is -5.
+        String measureName = availableMeasures.isEmpty() ? null : (String) availableMeasures.get(0);
         // A name can be present in outTbl with an unparsable value, in which case the value
         // reported is -5.
-        double value = getValue(measureName, outTbl).doubleValue();
+        double value = measureName == null ? -5 : getValue(measureName, outTbl).doubleValue();
         ArrayList list = new ArrayList();
         list.add(new Double(value));
         printOut("Measure name : "+measureName+" and its value : "+list);
@@ -71,7 +71,7 @@ public class AsSysDBBkUpTest extends EgSapGenericTest
     private Hashtable getOutput(String key)
     {
         ArrayList list = getSystemWideData(key);
-        printOut("Got data from base : "+list.toString());
+        printOut("Got data from base : "+list);
         Hashtable systemTable = new Hashtable();
         if(list != null)
         {
