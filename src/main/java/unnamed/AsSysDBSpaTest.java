@@ -125,8 +125,11 @@ public class AsSysDBSpaTest extends EgSapGenericTest
 						ArrayList dummyFreeSpaceList = new ArrayList();
 						dummyFreeSpaceList.add(new Double(tmp2));
 						dummyFreeSpaceList.add(new Double(percentFreespace));
-						// This fallback list is only printed and never added as a measure.
+						// This fallback list is printed and, when requested, added as a measure.
 						printOut("info : "+info+" and stats : "+dummyFreeSpaceList);
+						if(addMeasures){
+							addNewMeasure(info, dummyFreeSpaceList);
+						}
 					}
 				}
 			}
