@@ -96,10 +96,10 @@ public class AsSysDiaActTest extends EgSapGenericTest {
                         diaResMaxVal = instDr;
                     }
 
-				// Response times of -5 are left out of the sum, yet count still counts those
-				// instances, which lowers the average.
+				// Response times of -5 are left out of both the sum and the count.
 				if (instDr >= 0) {
 					sumRes += instDr;
+					count++;
 				}
 
 				// add(...) is inherited, so how it treats the -5 operands is not shown here.
@@ -123,14 +123,13 @@ public class AsSysDiaActTest extends EgSapGenericTest {
 					addToSortedList(ddListDiaRes, 2, ddValArray, 5);
 				}
 
-				count++;
 			}
 		}
           printOut("sumRes is " +sumRes);
 
-		// sumRes only takes non-negative amounts, so this branch always runs. If no instance had a
-		// non-empty name, count is 0 and 0/0 gives NaN.
-		if (sumRes >= 0) {
+		// If no instance had a response time, count is 0 and the average is reported as not
+		// available.
+		if (count > 0) {
 			diaResAvg = new Double(sumRes / count);
 		} else {
 			diaResAvg = NaDbl;
