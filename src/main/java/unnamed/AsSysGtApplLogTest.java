@@ -233,7 +233,7 @@ public class AsSysGtApplLogTest extends GtApplLogBase
    */
   boolean includeServices(String wildCharService, String actualServiceName) {
   /* checking for this start and end wildcard */
-  	if(wildCharService.indexOf("*") == 0 && wildCharService.lastIndexOf("*") == (wildCharService.length()-1)) { /* ends and starts with "*" */
+  	if(wildCharService.length() > 1 && wildCharService.indexOf("*") == 0 && wildCharService.lastIndexOf("*") == (wildCharService.length()-1)) { /* ends and starts with "*" */
 		if(actualServiceName.indexOf(wildCharService.substring(wildCharService.indexOf("*")+1,wildCharService.lastIndexOf("*"))) > -1) {
 			return true;
 		}

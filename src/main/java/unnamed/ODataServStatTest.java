@@ -248,7 +248,7 @@ public class ODataServStatTest extends ODataStatBase
 	
 	boolean includeServices(String incService, String service_name){
 		
-		if(incService.indexOf("*")==0 && incService.lastIndexOf("*")== (incService.length()-1)){
+		if(incService.length() > 1 && incService.indexOf("*")==0 && incService.lastIndexOf("*")== (incService.length()-1)){
 			String temp = incService.substring(incService.indexOf("*")+1,incService.lastIndexOf("*"));
 			if(service_name.indexOf(temp)>-1)
 				return true;

@@ -235,7 +235,7 @@ public class ODataUsrStatTest extends ODataStatBase
 	 */
 	boolean includeUser(String incUser, String user_name){
 		
-		if(incUser.indexOf("*")==0 && incUser.lastIndexOf("*")== (incUser.length()-1)){
+		if(incUser.length() > 1 && incUser.indexOf("*")==0 && incUser.lastIndexOf("*")== (incUser.length()-1)){
 			String temp = incUser.substring(incUser.indexOf("*")+1,incUser.lastIndexOf("*"));
 			if(user_name.indexOf(temp)>-1)
 				return true;
