@@ -38,6 +38,7 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
 
             ArrayList DDList = new ArrayList();
             long DDCount = 0;
+            ArrayList pendingLines = new ArrayList();
             String strInfo = "";
 
             // strInfo stays empty unless the name starts with "+" and does not end with "*";
@@ -97,13 +98,17 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
                 System.out.println(className + " strInfo: "+ strInfo + " fieldname: " + field + " DD character size:" + DDCount +
                                    "  " + BadPkt.toString());
 
-                this.addLine(BadPkt.toString());
+                pendingLines.add(BadPkt.toString());
 
               }
-              // The check runs only after every row has already been added, so it logs an error
-              // but does not stop those lines from being added or uploaded.
+              // The check runs after every row has been built but before any line is added, so
+              // oversized data is logged and nothing is added or uploaded for this call.
               if(DDCount > 200000){
                 logToErrorFile("ERROR", className + " : " +entity,"For this particular info:" + strInfo + " DD characters size more than 200000,so we are Skipping DD data. To avoid skipping DD, Kindly decreases test frequency");
+                return;
+              }
+              for (i = 0; i < pendingLines.size(); i++) {
+                this.addLine((String) pendingLines.get(i));
               }
 
 
