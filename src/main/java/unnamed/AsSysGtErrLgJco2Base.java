@@ -111,7 +111,10 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 	private String currentUTCTimeStampString(long measurePeriod) {
 		Date d = new Date();
 		d.setTime(d.getTime() - measurePeriod);
-		String st = utcDtFrmt.format(d);
+		String st;
+		synchronized (utcDtFrmt) {
+			st = utcDtFrmt.format(d);
+		}
 		printOut(" DEBUG  : UTC Time stamp  :" + st);
 		return st;
 	}
@@ -293,7 +296,11 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 				String secServiceName = "";
 				// Both fields arrive hex encoded, two hex digits per character.
 				callStack = convertHexToAscii(callStack);
+				if (callStack == null)
+					callStack = "";
 				errContext = this.convertHexToAscii(errContext);
+				if (errContext == null)
+					errContext = "";
 				ArrayList errorKeys = new ArrayList();
 
 				if (type.equalsIgnoreCase("fnd"))
@@ -326,6 +333,8 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 				// the six tag values inside an entry by "|", in the order of callStackTagList.
 				// reorderingCallStack depends on that order.
 				callStack = this.removeXmlParse(callStack, callStackTagList, errorKeys);
+				if (callStack == null)
+					callStack = "";
 				callStack = this.reorderingCallStack(callStack);
 
 				if (type.equalsIgnoreCase("fnd")) {
@@ -500,9 +509,8 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 		while (st.hasMoreElements()) {
 			callStackInfo = (String) st.nextElement();
 			StringTokenizer st2 = new StringTokenizer(callStackInfo, "|");
-			while (st2.hasMoreElements()) {
-				// Six tokens are read per pass. An entry with fewer than six values throws
-				// NoSuchElementException, which ends the caller's whole collection run.
+			while (st2.countTokens() >= 6) {
+				// Six tokens are read per pass. An entry with fewer than six values is skipped.
 				mainProg = (String) st2.nextElement();
 				include = (String) st2.nextElement();
 				line = (String) st2.nextElement();
