@@ -95,7 +95,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
     
     /**
      * Returns the UTC time thresholdTime milliseconds before now; the shared formatter is not
-     * thread safe, so concurrent calls rely on the callers' locking.
+     * thread safe, so each call locks on it while formatting.
      */
     private String currentUTCTimeStampString(long thresholdTime) {
 		java.util.Date epoch;
@@ -103,7 +103,9 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
 		String  toLogDateStr="0";
 		epoch  = new Date();
 		epoch.setTime( epoch.getTime() -thresholdTime);
-		toLogDateStr = utcDtFrmt.format(epoch);
+		synchronized (utcDtFrmt) {
+			toLogDateStr = utcDtFrmt.format(epoch);
+		}
 		printOut(" DEBUG  : UTC Time stamp  :"+toLogDateStr);
 		
 		return toLogDateStr;
@@ -359,7 +361,8 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
 	               
 	                // The call stack is cut down to the listed tags inside each block, then
 	                // reordered so LINE comes first in each frame.
-	                String sFinalCallStack = reorderingCallStack(removeXmlParse( sCallStack, xmlTags, blockTags));
+	                String sParsedCallStack = (sCallStack == null) ? null : removeXmlParse( sCallStack, xmlTags, blockTags);
+	                String sFinalCallStack = (sParsedCallStack == null) ? "" : reorderingCallStack(sParsedCallStack);
 	                
 	                String httpStatus = "";
 	                if (type.equalsIgnoreCase("fnd")) {
@@ -385,7 +388,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
 	                	// The value starts 18 characters after the opening tag, which is the
 	                	// length of "<SEC_SERVICE_NAME>"; a missing closing tag makes substring
 	                	// throw.
-	                	int s = errContextStr.indexOf("<SEC_SERVICE_NAME>");
+	                	int s = (errContextStr == null) ? -1 : errContextStr.indexOf("<SEC_SERVICE_NAME>");
 	                	if (s > -1) {
 	                		int e = errContextStr.indexOf("</SEC_SERVICE_NAME>");
 	                		sSecServiceName = errContextStr.substring(
@@ -497,7 +500,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
         
     }
     /**
-     * Each comma separated frame must hold exactly six "|" fields; fewer makes nextElement throw.
+     * Each comma separated frame must hold six "|" fields; a frame with fewer is skipped.
      * Frames are joined with "#~#".
      */
     private String reorderingCallStack(String callStack) {
@@ -506,7 +509,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
     	while(st5.hasMoreElements()){
     		String tempCallStrc = (String)st5.nextElement();
     		StringTokenizer st6 = new StringTokenizer(tempCallStrc,"|");
-    		while(st6.hasMoreElements()){
+    		while(st6.countTokens() >= 6){
     			String BLOCKTYPE = ""; String BLOCKNAME = ""; String LEVELNO = ""; String MAINPROGRAM = ""; String INCLUDE = ""; String LINE = "";
     			BLOCKTYPE = (String)st6.nextElement();
     			BLOCKNAME = (String)st6.nextElement();
