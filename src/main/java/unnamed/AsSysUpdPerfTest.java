@@ -77,6 +77,7 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 		Hashtable tempCurInstance;
 		int counter = 0;
 		Hashtable resultHash4 = new Hashtable();
+		Hashtable countTbl = new Hashtable();
 		while (en.hasMoreElements())
 		{
 			tempInstance = (String)en.nextElement();
@@ -157,6 +158,12 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 							vals.add(new Double(d7));
 							vals.add(new Double(errFreq));
 							
+							ArrayList cnts = new ArrayList();
+							cnts.add(new Double(d6 != -5 ? 1 : -5));
+							cnts.add(new Double(d7 != -5 ? 1 : -5));
+							cnts.add(new Double(-5));
+							addToInfo(countTbl, actual_wp_name, cnts);
+							
 							ddList = new ArrayList();
 							ddList.add(tempInstance);
 							ddList.add(new Double(d6));
@@ -185,8 +192,8 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 						addNewMeasure(dummyMeasList);
 				}
 				
-				// Counts every non-empty instance, including ones with no data, so averages divide
-				// by all of them.
+				// Counts every non-empty instance, including ones with no data; averages divide
+				// by the instances reporting each value.
 				counter++;
 			}
 		}
@@ -218,12 +225,12 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 			
 			// -5 passes through unaveraged; errFreq is summed but never averaged.
 			if (val1 != -5)
-				av1 = new Double(calcAvg(val1, counter));
+				av1 = new Double(calcAvg(val1, ((Double)((ArrayList)countTbl.get(tmpkey)).get(0)).doubleValue()));
 			else
 				av1 =  new Double(-5);
 			
 			if (val2 != -5)
-				av2 = new Double(calcAvg(val2, counter));
+				av2 = new Double(calcAvg(val2, ((Double)((ArrayList)countTbl.get(tmpkey)).get(1)).doubleValue()));
 			else
 				av2 =  new Double(-5);
 			
