@@ -128,6 +128,8 @@ public class AsSysWorkJco2Test extends AsAbapJco2Base {
 		jco2MeasureHashtable.put("Spool", new ArrayList(defaultList));				                		
 		jco2MeasureHashtable.put("Update 2", new ArrayList(defaultList));				                		
 		jco2MeasureHashtable.put("Update", new ArrayList(defaultList));				                		
+		extMemDDTbl = new Hashtable();
+		privMemDDTbl = new Hashtable();
 		ArrayList measureList;
 		ArrayList rowList;		
 		ArrayList wpMemList;
@@ -174,7 +176,7 @@ public class AsSysWorkJco2Test extends AsAbapJco2Base {
     	
 		// Counters add up across all instances, because the lists are created once before this
 		// loop.
-		for (int jj = 0; jj < instanceHostList.size(); jj++) {
+		for (int jj = 0; instanceHostList != null && jj < instanceHostList.size(); jj++) {
 		    String instanceEntry = instanceHostList.get(jj).toString();
 			String instanceNo = instanceEntry.substring(0,instanceEntry.indexOf("_"));
 			String host = instanceEntry.substring(instanceEntry.indexOf("_")+1,instanceEntry.length());
@@ -191,7 +193,7 @@ public class AsSysWorkJco2Test extends AsAbapJco2Base {
                 printOut("ERROR : Exception while getting connection from pool " + thisServer + " : " + ee.toString());
                 logToErrorFile("ERROR", entity + "  " + thisServer , "Exception while getting connection from pool " + thisServer + " : " + ee.toString());
                 releaseClient(jclient, poolName);    
-                break;
+                continue;
             }
             printOut("DEBUG : " + entity + " Creating function with repository = " + repository[jj].getName());
 			// repository[jj] was built from this instance's pool in createPool, so the function
