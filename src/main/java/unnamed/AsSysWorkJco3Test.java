@@ -191,10 +191,12 @@ public class AsSysWorkJco3Test extends AsAbapJco3Base
 		    jco3MeasureHashtable.put("Spool", new ArrayList(defaultList));
 		    jco3MeasureHashtable.put("Update 2", new ArrayList(defaultList));
 		    jco3MeasureHashtable.put("Update", new ArrayList(defaultList));
+		    extMemDDTbl = new Hashtable();
+		    privMemDDTbl = new Hashtable();
 
 			String blank = "";
 
-			for (int i = 0; i < instanceHostList.size(); i++) {
+			for (int i = 0; instanceHostList != null && i < instanceHostList.size(); i++) {
 				String instHost = instanceHostList.get(i).toString();
 				String instNo = instHost.substring(0,instHost.indexOf("_"));
 				String hostName = instHost.substring(instHost.indexOf("_")+1,instHost.length());
@@ -218,9 +220,8 @@ public class AsSysWorkJco3Test extends AsAbapJco3Base
 					} catch (Exception e) {
 						printOut ("ERROR : Exception while getting destination with name "+destname+ " : "+e.toString());
 						logToErrorFile("ERROR",entity,"Exception while getting destination with name "+destname+ " : "+e.toString());
-						// Returning here, rather than continuing, skips every remaining instance
-						// for this collection.
-						return;
+						// Continuing here moves on to the remaining instances for this collection.
+						continue;
 					}
 					
 					JCoFunction function = null;
@@ -469,9 +470,9 @@ public class AsSysWorkJco3Test extends AsAbapJco3Base
 							ddList.add(tCode);
 							ddList.add(blank);
 
-							// The detail lists are kept per mapped type name. computeMeasures does
-							// not replace extMemDDTbl or privMemDDTbl, so they carry over between
-							// calls.
+							// The detail lists are kept per mapped type name. getWPInfo replaces
+							// extMemDDTbl and privMemDDTbl at its start, so they do not carry over
+							// between calls.
 							ArrayList extList = (ArrayList) extMemDDTbl.get(info);
 							if (extList == null) {
 								extList = new ArrayList();
