@@ -46,7 +46,7 @@ double UsedMemPercent=0;
 		UsedMem  =  Tmpused/(1024);
 		FreeMem = Tmpfree/(1024);
 		TotalMem = TotalMem/(1024);
-		UsedMemPercent = ((FreeMem/TotalMem) * 100);
+		UsedMemPercent = ((UsedMem/TotalMem) * 100);
 		
                 System.out.println("[ASAmemoryTest]key====>"+myName+" value :: "+message);
                 
