@@ -95,6 +95,9 @@ public class AspDotNetAppTest extends GenericTest{
         // unversioned object is the fallback when discovery finds nothing.
         if(version == null || version.equalsIgnoreCase("none") || version.equalsIgnoreCase("all")){
             apps = getApplicationList(searchObject);
+            if(apps == null){
+                apps = new ArrayList();
+            }
             if(apps.size() ==0){
                 apps.add(obj);
             }
@@ -113,7 +116,7 @@ public class AspDotNetAppTest extends GenericTest{
             }
             else{
                 for(int i=0;i<count;i++){
-                    String attr = st.nextToken();
+                    String attr = st.nextToken().trim();
                     String value = (searchObject+attr).trim();
                     apps.add(value);
                 }
@@ -131,6 +134,9 @@ public class AspDotNetAppTest extends GenericTest{
             // A website filter overrides the version choice. Every object is rediscovered, and
             // computeMeasures later keeps only the versions that the filtered sites use.
             apps = getApplicationList(searchObject);
+            if(apps == null){
+                apps = new ArrayList();
+            }
             if(apps.size() ==0){
                 apps.add(obj);
             }        	
