@@ -731,6 +731,8 @@ public class AspDotNetClrTest extends GenericTest {
             Hashtable modulePrevHash = DTMProfilerHelper.getCloneHash((Hashtable)prevProfilerDDHash.get("Modules"));
             Hashtable threadPrevHash = DTMProfilerHelper.getCloneHash((Hashtable)prevProfilerDDHash.get("Threads"));
             Hashtable clrJitMeasures = getClrJitMeasures();
+            if(clrJitMeasures == null)
+                clrJitMeasures = new Hashtable();
 
 
             int tot = clr_jit_count.length;
@@ -1228,8 +1230,8 @@ public class AspDotNetClrTest extends GenericTest {
                                 if (metric13 >= 0) {
                                     metric6 = metric13 / this.timeSinceLastTest;
                                 }
-                                if (metric8 >= 0) {
-                                    metric8 = metric8 / this.timeSinceLastTest;
+                                if (metric35 >= 0) {
+                                    metric8 = metric35 / this.timeSinceLastTest;
                                 }
                                 if (metric32 >= 0) {
                                     metric34 = metric32 / this.timeSinceLastTest;
