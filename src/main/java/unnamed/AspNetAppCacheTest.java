@@ -41,6 +41,9 @@ public class AspNetAppCacheTest extends GenericTest {
 		// the list.
 		if (appNameList == null || appNameList.equalsIgnoreCase("none") || appNameList.equalsIgnoreCase("all")) {
 			apps = getApplicationList(searchObject);
+			if (apps == null) {
+				apps = new ArrayList();
+			}
 			if (apps.size() == 0) {
 				apps.add("ASP.NET Applications");
 			}
@@ -48,8 +51,8 @@ public class AspNetAppCacheTest extends GenericTest {
 			apps.add("ASP.NET Applications");
 		} else {
 			// Each comma separated name gets searchObject prepended and is then trimmed, so "2.0"
-			// becomes "ASP.NET Apps v2.0". Trimming comes after the prefix, so only the trailing
-			// end of the name is trimmed.
+			// becomes "ASP.NET Apps v2.0". For a single name, trimming comes after the prefix, so
+			// only its trailing end is trimmed; names in a list are also trimmed before the prefix.
 			StringTokenizer st = new StringTokenizer(appNameList, ",");
 			int count = st.countTokens();
 			if (count == 1) {
@@ -59,7 +62,7 @@ public class AspNetAppCacheTest extends GenericTest {
 			} else {
 				for (int i = 0; i < count; i++) {
 					String app = st.nextToken();
-					app = searchObject + app;
+					app = searchObject + app.trim();
 					app = app.trim();
 					apps.add(app);
 				}
@@ -68,8 +71,8 @@ public class AspNetAppCacheTest extends GenericTest {
 	}
 
 	/**
-	 * Returns null when the remote host has no NetBIOS name, and the constructor then calls size()
-	 * on that result. When no objects are found, the list holds only "ASP.NET Applications".
+	 * Returns null when the remote host has no NetBIOS name, and the constructor then starts from an
+	 * empty list. When no objects are found, the list holds only "ASP.NET Applications".
 	 */
 	private ArrayList getApplicationList(String obj) {
 		ArrayList apps = new ArrayList();
