@@ -49,7 +49,7 @@ public class AspNetAppCompileTest extends GenericTest {
 		} else if (isPerfmon) {
 			checkNbt();
 			if (nbtName == null) {
-				return null;
+				return apps;
 			}
 			EgJNIUtil.isHostAvailable(nbtName);
 			objects = EgJNIUtil.discoverRemoteObjects(nbtName);
@@ -94,7 +94,7 @@ public class AspNetAppCompileTest extends GenericTest {
 			} else {
 				for (int i = 0; i < count; i++) {
 					String app = st.nextToken();
-					app = searchObject + app;
+					app = searchObject + app.trim();
 					app = app.trim();
 					apps.add(app);
 				}
