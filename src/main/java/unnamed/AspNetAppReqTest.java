@@ -57,6 +57,9 @@ public class AspNetAppReqTest extends GenericTest {
 			// Every discovered application whose object name starts with searchObject is included,
 			// along with the base application object.
 			apps = getApplicationList(searchObject);
+			if (apps == null) {
+				apps = new ArrayList();
+			}
 			if (apps.size() == 0) {
 				apps.add("ASP.NET Applications");
 			}
@@ -71,7 +74,7 @@ public class AspNetAppReqTest extends GenericTest {
 				apps.add(appNameList);
 			} else {
 				for (int i = 0; i < count; i++) {
-					String app = st.nextToken();
+					String app = st.nextToken().trim();
 					app = searchObject + app;
 					app = app.trim();
 					apps.add(app);

@@ -105,7 +105,7 @@ public class AspNetWorkerTest extends GenericTest {
 		          for(int i = 0;i < versionCount;++i)
 		          {
 		            String tmp = st.nextToken();
-		            String name = (AspNetWorkerTest.obj + " v" + tmp).trim();//NO I18N
+		            String name = (AspNetWorkerTest.obj + " v" + tmp.trim()).trim();//NO I18N
 		            apps.add(name);
 		          }
 		        }
