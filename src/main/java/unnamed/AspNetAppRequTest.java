@@ -64,6 +64,7 @@ public class AspNetAppRequTest extends GenericTest  {
 		// A missing version, "none" or "all" means every discovered versioned object is polled.
 		if(versions == null || versions.equalsIgnoreCase("none") || versions.equalsIgnoreCase("all")) {
 			apps = getApplicationList(searchObject);
+			if (apps == null) apps = new ArrayList();
 			if (apps.size() == 0) apps.add("ASP.NET Applications");
 			return;
 		}
@@ -87,9 +88,9 @@ public class AspNetAppRequTest extends GenericTest  {
 		} else {
 			for(int i = 0; i < appCount; i++) {
 				versions = st.nextToken();
-				// Each comma-separated token is trimmed only after joining, so "1, 2" gives
-				// "ASP.NET Apps v1" and "ASP.NET Apps v 2".
-				temp = (searchObject+versions).trim();
+				// Each comma-separated token is trimmed before joining, so "1, 2" gives
+				// "ASP.NET Apps v1" and "ASP.NET Apps v2".
+				temp = (searchObject+versions.trim()).trim();
 				apps.add(temp);
 				temp = null;
 			}
