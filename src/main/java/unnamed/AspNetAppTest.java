@@ -55,6 +55,7 @@ public class AspNetAppTest extends GenericTest  {
 		String versions = this.getValueForParam("version");
 		if(versions == null || versions.equalsIgnoreCase("none") || versions.equalsIgnoreCase("all")) {
 			apps = getApplicationList(searchObject);
+			if (apps == null) apps = new ArrayList();
 			if (apps.size() == 0) apps.add("ASP.NET Applications");
 			return;
 		}
@@ -76,7 +77,7 @@ public class AspNetAppTest extends GenericTest  {
 		} else {
 			for(int i = 0; i < appCount; i++) {
 				versions = st.nextToken();
-				temp = (searchObject+versions).trim();
+				temp = (searchObject+versions.trim()).trim();
 				apps.add(temp);
 				temp = null;
 			}
