@@ -79,8 +79,10 @@ public class AspNetSessionTest extends GenericTest {
 		// unversioned one; anything else is a comma list of version suffixes.
 		if (tmpApps == null || tmpApps.equalsIgnoreCase("none") || tmpApps.equalsIgnoreCase("all")) {
 			apps = getApplicationList(searchObject);
-			// getApplicationList returns null when no NetBIOS name resolves, so this size check
-			// can throw in that case.
+			// getApplicationList returns null when no NetBIOS name resolves, so that case is
+			// treated as an empty list.
+			if (apps == null)
+				apps = new ArrayList();
 			if (apps.size() == 0)
 				apps.add(object1);
 		}
@@ -98,7 +100,7 @@ public class AspNetSessionTest extends GenericTest {
 			} else {
 				for (int i = 0; i < versionCount; i++) {
 					String tmp = st.nextToken();
-					String name = (searchObject + tmp).trim();
+					String name = (searchObject + tmp.trim()).trim();
 					apps.add(name);
 				}
 			}
