@@ -29,11 +29,11 @@ public class AsyncosRaidTest extends EgSnmpGenericTest
 		while(enum1.hasMoreElements())
 		{
 			meaList = new ArrayList();
+			driveStatus = 0;
 			String OID = (String)enum1.nextElement();
 			driveName = (String)drivePhys.get(OID);
 			String tempStatus = (String)driveStatusList.get(OID);
-			// A missing or "null" status leaves driveStatus as it was, so the value from the
-			// previous drive in the loop, or 0 for the first, is reported.
+			// A missing or "null" status leaves driveStatus at 0 for this drive, and 0 is reported.
 			if((tempStatus != null) && (!tempStatus.equalsIgnoreCase("null")) && (tempStatus.length() != 0))
 				driveStatus = Double.parseDouble(tempStatus);
 			// ddHash is keyed by drive name and overwritten each run; any status outside 1 to 3
