@@ -21,7 +21,7 @@ public class AsyncosFanTest extends EgSnmpGenericTest
         ArrayList meaList = null;
         String fanLabel = "";
 		// Names and speeds are matched by the same key in lhs; a key present in names but absent
-		// from speeds makes parseDouble throw on null.
+		// from speeds is skipped.
 		Hashtable fanNameList = getMeasure(".1.3.6.1.4.1.15497.1.1.1.10.1.3");
 		Hashtable fanSpeedList = getMeasure(".1.3.6.1.4.1.15497.1.1.1.10.1.2");
 		double fanSpeed = 0;
@@ -32,6 +32,8 @@ public class AsyncosFanTest extends EgSnmpGenericTest
 			String OID = (String)enum1.nextElement();
 			fanLabel = (String)fanNameList.get(OID);
 			String tempSpeed = (String)fanSpeedList.get(OID);
+			if(tempSpeed == null)
+				continue;
 			fanSpeed = Double.parseDouble(tempSpeed);
 			meaList.add(new Double(fanSpeed));
 			addNewMeasure(fanLabel, meaList);

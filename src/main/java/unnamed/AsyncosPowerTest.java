@@ -25,7 +25,7 @@ public class AsyncosPowerTest extends EgSnmpGenericTest
 		Hashtable powerNameList = getMeasure(".1.3.6.1.4.1.15497.1.1.1.8.1.4");
 		Hashtable powerStatusList = getMeasure(".1.3.6.1.4.1.15497.1.1.1.8.1.2");
 		// Rows come from the name table; powerId is queried but its contents are not used. A
-		// missing status for a name throws on parse.
+		// name without a status is skipped.
 		Enumeration enum1 = powerNameList.keys();
 		while(enum1.hasMoreElements())
 		{
@@ -33,6 +33,8 @@ public class AsyncosPowerTest extends EgSnmpGenericTest
 			String OID = (String)enum1.nextElement();
 			powerName = (String)powerNameList.get(OID);
 			String tempStatus = (String)powerStatusList.get(OID);
+			if(tempStatus == null)
+				continue;
 			powerSupplyStatus = Double.parseDouble(tempStatus);
 			meaList.add(new Double(powerSupplyStatus));
 			addNewMeasure(powerName, meaList);

@@ -30,8 +30,11 @@ public class AsyncosTempTest extends EgSnmpGenericTest{
             strKey=(String)eTemp.nextElement();
             measureName=(String)temps.get(strKey);
             // A key present in the index table but absent from the value table gives null here,
-            // and new Double(null) then throws.
+            // and such a row is skipped.
             measureValue=(String)tempVals.get(strKey);
+            if(measureValue==null){
+                continue;
+            }
             list.add(new Double(measureValue));
             addNewMeasure(measureName,list);
 
