@@ -72,7 +72,7 @@ public class AtgJdbcTest extends EgSnmpTest {
 
 		  // All three lists are aligned by getOrder to the position of each pool index, so
 		  // position j is the same pool throughout.
-		  String tmpcon =  (String) maxConns.get(j); 	// index is the same
+		  String tmpcon =  j < maxConns.size() ? (String) maxConns.get(j) : null; 	// index is the same
 		  String tmpfrcon =  (String) freeConns.get(j); 	// index is the same
 		  String tmpusecon =  (String) usedConns.get(j); 	// index is the same
 
@@ -154,8 +154,8 @@ public class AtgJdbcTest extends EgSnmpTest {
 	private String[] getOrder( ArrayList idxs, String lhs[], String rhs[] ) {
 		// Each value is placed at the position its row index has in idxs; rows with unknown
 		// indexes are dropped and unmatched pools stay null.
-		String[] vals = new String[lhs.length];
-		for (int i = 0; i < lhs.length; i++)
+		String[] vals = new String[idxs.size()];
+		for (int i = 0; i < vals.length; i++)
 			vals[i] = null;
 		for (int i = 0; i < lhs.length; i++) {
 			int idx = idxs.indexOf(this.lhs[i]);
