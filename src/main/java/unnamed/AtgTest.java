@@ -85,8 +85,8 @@ public class AtgTest extends EgSnmpTest {
 		long memSizeL = Long.parseLong(memSize);
 		long memUsedL = Long.parseLong(memUsed);
 		// Integer arithmetic truncates before the result is stored as double; size 1000 and used
-		// 250 gives 75. A memory size of zero throws.
-		pctMemoryUsed = (memSizeL - memUsedL)*100/memSizeL;
+		// 250 gives 25. A memory size of zero throws.
+		pctMemoryUsed = memUsedL*100/memSizeL;
 		System.out.println(" the pct mem used is "+ pctMemoryUsed);
 
 		// get session related data
