@@ -631,10 +631,11 @@ public class AtlantisILIOBase extends GenericTest
 				
 				if( strTk.countTokens() >= 6 )
 				{
-					// skip filesystem and type columns
+					// skip filesystem, type and size columns
 					strTk.nextToken();
 					strTk.nextToken();
-					// The third column is taken after skipping the filesystem and type columns.
+					strTk.nextToken();
+					// The used column is taken after skipping the filesystem, type and size columns.
 					// The M suffix added by -B M is stripped before parsing.
 					String str_Used = strTk.nextToken();
 					
