@@ -867,6 +867,10 @@ public class AudShrdFoldTest extends GenericTest
                         // ":zone.identifier" are not counted.
                         if (excludedFileExtns.contains(fExt.toLowerCase()))
                         {
+                            if (i == allRequiredFieldsData.size() - 1)
+                            {
+                                this.eventRecordIdPointer = recordData[0];
+                            }
                             continue;
                         }
 
