@@ -143,9 +143,9 @@ public class AzrADAuditTest extends AzureAADTestBase
 					if(activityList1 == null ||activityList1.size() < 9)
 						continue;
 
-					// Index 0 of the regrouped record is the logged date. Records whose status
-					// matches none of the named values land in otherStatusList.
-					String status = (String) activityList1.get(0);
+					// Index 2 of the regrouped record is the status (index 0 is the logged date).
+					// Records whose status matches none of the named values land in otherStatusList.
+					String status = (String) activityList1.get(2);
 
 					status = status.trim();
 
