@@ -469,14 +469,14 @@ public class AzrADGroupTest extends AzureARMTestBase {
                             for (int ii = 0; ii < ocnt; ii++) {
                                 JsonObject oObject = (JsonObject) oreArr.get(ii);
                                 // Entries without "category" are skipped. For the others, a
-                                // missing occuredDateTime, propertyCausingError or value throws.
+                                // missing date time, propertyCausingError or value throws.
                                 if (oObject == null || !oObject.has("category")) {
                                     continue;
                                 }
                                 ctgry = (oObject.get("category")).toString();
                                 ctgry = replace(ctgry, "\"", "");
                                 ctgry = ctgry.trim();
-                                odateTime = (oObject.get("occuredDateTime")).toString();
+                                odateTime = (oObject.has("occurredDateTime") ? oObject.get("occurredDateTime") : oObject.get("occuredDateTime")).toString();
                                 odateTime = replace(odateTime, "\"", "");
                                 odateTime = odateTime.trim();
                                 pcErr = (oObject.get("propertyCausingError")).toString();
@@ -533,8 +533,8 @@ public class AzrADGroupTest extends AzureARMTestBase {
     }
 
     /**
-     * Each owner becomes "id~!~displayName~!~mail~!~jobTitle". An owner object that lacks one of
-     * these keys aborts the list.
+     * Each owner becomes "id~!~displayName~!~mail~!~jobTitle". A missing mail or jobTitle is left
+     * empty; an owner object that lacks displayName aborts the list.
      */
     private ArrayList parseOwnersJson(String jsonStr) {
 
@@ -571,9 +571,9 @@ public class AzrADGroupTest extends AzureARMTestBase {
                         id = replace(id, "\"", "");
                         displayName = (fobject.get("displayName")).toString();
                         displayName = replace(displayName, "\"", "");
-                        mail = (fobject.get("mail")).toString();
+                        mail = fobject.has("mail") ? (fobject.get("mail")).toString() : "";
                         mail = replace(mail, "\"", "");
-                        jobTitle = (fobject.get("jobTitle")).toString();
+                        jobTitle = fobject.has("jobTitle") ? (fobject.get("jobTitle")).toString() : "";
                         jobTitle = replace(jobTitle, "\"", "");
 
                         String str = id + "~!~" + displayName + "~!~" + mail + "~!~" + jobTitle;
