@@ -94,6 +94,7 @@ public class AzrApiAccessTest extends AzureARMTestBase {
 	public String executeCmdForSubscription(String relativeUri, String AzureAccessToken) {
 		String url = "";
 		String theLine = ""; // default value
+		DefaultHttpClient httpClient = null;
 		try {
 			String baseUrl = "https://management.azure.com/";
 			if ((AzureAccessToken == null) || (AzureAccessToken.length() == 0)) {
@@ -102,7 +103,7 @@ public class AzrApiAccessTest extends AzureARMTestBase {
 			url = baseUrl + relativeUri;
 
 			// create HttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
 			HttpGet request = new HttpGet(url);
 			request.setHeader("Authorization", "Bearer " + AzureAccessToken);
@@ -148,6 +149,10 @@ public class AzrApiAccessTest extends AzureARMTestBase {
 		} catch (Exception e) {
 			String stack_trace = com.eg.EgInstallInfo.getStackTraceAsString(e);
 			logToErrorFile("ERROR", entity, stack_trace);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		if (isDebugOn) {
 			System.out.println("[AzureARMTestBase] formatCmd out temp line: " + theLine);
