@@ -212,9 +212,10 @@ public class AzrBatAccTest extends AzureARMTestBase {
 					  
 
 					  // All 24 values are read only when parseJson3 returned a full list;
-					  // otherwise every metric for this account keeps -5. The values are not reset
-					  // between accounts of one group, so an account without data can carry the
+					  // otherwise every metric for this account keeps -5. The values are reset
+					  // for each account, so an account without data never carries the
 					  // previous account's numbers.
+					  measureValue=measureValue1=measureValue2=measureValue3=measureValue4=measureValue5=measureValue6=measureValue7=measureValue8=measureValue9=measureValue10=measureValue11=measureValue12=measureValue13=measureValue14=measureValue15=measureValue16=measureValue17=measureValue18=measureValue19=measureValue20=measureValue21=measureValue22=measureValue23=-5;
 					  if(batchMetricList!=null && batchMetricList.size() >=24)
 					  {
 						  measureValue  =  EgLangInfo.getDoubleValue((String) batchMetricList.get(0));
