@@ -239,9 +239,8 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 					categoryDDHash.put(subScId + ":" + resGroup, billCatHash);
 				}
 
-				// This scan covers every key collected so far in this run, including keys from
-				// earlier subscriptions, so those keys are measured again on each later
-				// subscription.
+				// This scan covers only the keys of the current subscription, so keys from
+				// earlier subscriptions are not measured again.
 				Enumeration enkey = categoryDDHash.keys();
 				Object obkey = null;
 				while (enkey.hasMoreElements()) {
@@ -250,6 +249,9 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 						continue;
 					}
 					thekey = thekey.trim();
+					if (!thekey.startsWith(subScId + ":")) {
+						continue;
+					}
 					String subscripId_resGrp = thekey;
 					int inx = thekey.indexOf(":");
 					// The group part is taken after the first colon of "subscriptionId:group".
