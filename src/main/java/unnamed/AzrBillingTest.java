@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class  AzrBillingTest extends AzureARMTestBase
@@ -251,14 +252,13 @@ public void computeMeasures(Hashtable hash) {
 				}
 			}
 
-			// These counts are the map sizes and are never cleared between subscriptions, so a
-			// later subscription's counts include every earlier one. The total cost is reset for
-			// each subscription.
-			double resGrpCount		= resGrpCostHash.size();
-			double resourceCount	= resourceCostHash.size();
-			double categoryCount	= categoryHash.size();
-			double tagNameCount		= tagNameHash.size();
-			double locationCount	= instLocationHash.size();
+			// The maps are never cleared between subscriptions, so these counts take only the
+			// entries keyed to this subscription. The total cost is reset for each subscription.
+			double resGrpCount		= countForSubscription(resGrpCostHash, subscriptionId);
+			double resourceCount	= countForSubscription(resourceCostHash, subscriptionId);
+			double categoryCount	= countForSubscription(categoryHash, subscriptionId);
+			double tagNameCount		= countForSubscription(tagNameHash, subscriptionId);
+			double locationCount	= countForSubscription(instLocationHash, subscriptionId);
 			double totalCostVal		= roundValue(costMetricVal,2);
 			// No location entries is reported as -5.0 rather than 0.
 			if( locationCount <= 0.0) locationCount = -5.0;
@@ -288,6 +288,17 @@ public void computeMeasures(Hashtable hash) {
 		this.logToErrorFile(this.entity, "Error", errMsgDesc);
 	}
 }
+ private double countForSubscription( Hashtable hash, String subscriptionId)
+ {
+	String prefix = subscriptionId+":";
+	double count = 0;
+	Enumeration keys = hash.keys();
+	while( keys.hasMoreElements()){
+		Object key = keys.nextElement();
+		if( key instanceof String && ((String)key).startsWith(prefix)) count++;
+	}
+	return count;
+ }
  private String parseJsonOut1( String jsonFormInfo)
  {
 	 String jsonOut = "";
