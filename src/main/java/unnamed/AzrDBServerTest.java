@@ -80,6 +80,7 @@ public class AzrDBServerTest extends AzureARMTestBase
 				int thisCnt= list.size();
 				for(int r=0; r<thisCnt; r++)
 				{
+					totDbCnt=-5; dtuCurVal=-5; dtuLimit=-5;
 					String recStr = (String) list.get(r);
 					if(recStr==null || recStr.length()==0) continue;
 					// Records come from parseJsonOut0 as
