@@ -37,6 +37,7 @@ public class AzrDatabaseTest extends AzureARMTestBase{
      */
     public void computeMeasures(Hashtable pHash) {
     	dbDetails_DD = new Hashtable();
+    	dbMetricTable.clear();
 		ArrayList list = null;
 		try {
     		getAuthendication();
@@ -126,7 +127,7 @@ public class AzrDatabaseTest extends AzureARMTestBase{
     					}
     					// Metrics are collected for the whole server at once. The same database
     					// JSON is passed in again, and the returned table is the shared
-    					// dbMetricTable, so entries from earlier servers and earlier polls remain
+    					// dbMetricTable, so entries from earlier servers in this poll remain
     					// in it.
     					Hashtable vmMetricsMap = getVmPerformanceMetrics(jsonStr, authToken, resGrpLocale, dbServerName);
     					if(dbDetailsList != null && dbDetailsList.size() > 0) {
@@ -535,8 +536,8 @@ public class AzrDatabaseTest extends AzureARMTestBase{
   					metrics = parseJson3(jsonResponseLocal, authToken, resGrpName, dbServerName, vmName1ForMetric);
   				}
   				if(metrics != null && metrics.length() != 0 ) {
-  					// A request that fails or returns no metrics leaves any older entry for this
-  					// database in place.
+  					// A request that fails or returns no metrics adds no entry for this
+  					// database in this poll.
   					dbMetricTable.put(authToken+":"+resGrpName+":"+dbServerName+":"+vmName1ForMetric+"$"+reportingName, metrics);
   				}
   			}
