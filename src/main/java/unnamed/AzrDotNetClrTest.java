@@ -282,17 +282,17 @@ public class AzrDotNetClrTest extends GenericTest {
                 String actualName = defaultInstanceName;
                 // Instances are named w3wp, w3wp1, w3wp2 and so on, in Hashtable enumeration
                 // order. That order is not guaranteed across runs, so a name need not map to the
-                // same instanceKey each time. instanceNum is incremented before the empty-summary
-                // and no-result checks, so a skipped instance still uses up a number and counts
-                // toward the averages below.
+                // same instanceKey each time. instanceNum is given back when the empty-summary or
+                // no-result check skips an instance, so only processed instances count toward the
+                // averages below.
                 if(instanceNum > 0) actualName = new StringBuffer().append(actualName).append(instanceNum).toString();
                 instanceNum++;
                 String ddKey = new StringBuffer().append(webAppName).append(":").append(actualName).toString();
 
                 Hashtable instanceSummary = (Hashtable)profilerClassData.get(instanceKey);
-                // An empty instance summary is skipped, but it has already consumed an instance
-                // number.
+                // An empty instance summary is skipped, and its instance number is given back.
                 if(instanceSummary == null || instanceSummary.size() == 0) {
+                    instanceNum--;
                     continue;
                 }
                 StringBuilder objectGraphRecords = (StringBuilder)objectGraphStrings.get(instanceKey);
@@ -305,6 +305,7 @@ public class AzrDotNetClrTest extends GenericTest {
                 
                 if(currResult == null || currResult.size() == 0) {
                     System.out.println(new StringBuffer().append("[").append(entity).append("] No profiled data for ").append(reportingName).toString());
+                    instanceNum--;
                     continue;
                 }
 
@@ -760,7 +761,7 @@ public class AzrDotNetClrTest extends GenericTest {
 
             workerProcessDD.put(new StringBuffer().append(webAppName).append(":Summary").toString(), summaryList);
 
-            // instanceNum > 0 means at least one non-blank instance key was seen. Without that,
+            // instanceNum > 0 means at least one instance was processed. Without that,
             // the averages would have nothing to divide by.
             if(summaryHash != null && instanceNum > 0) {
                 Enumeration summaryKeys = summaryHash.keys();
