@@ -362,7 +362,7 @@ public class AzrEvtHubTest extends AzureARMTestBase {
 										totalString = jsonSubObj2.get("total").toString();
 										totalString = replace(totalString,	"\"", "");
 									}
-									else
+									else if (j == 0)
 										totalString = "0.0";
 									if(jsonSubObj2.has("maximum")){
 										maxString = jsonSubObj2.get("maximum").toString();
