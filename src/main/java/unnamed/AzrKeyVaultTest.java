@@ -427,7 +427,7 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 					operation="StatusCode";
 				}
 
-				String cmd3= "resourcegroups/"+resGrpName+"/providers/Microsoft.KeyVault/vaults/"+name_Key0+"/providers/microsoft.insights/metrics?metric="+metricName1+"&timespan=2018-04-06T09:04:36Z/2018-04-06T09:11:36Z&interval=PT5M&aggregation=Average,Count,Total&$filter="+operation+" eq \'*\'&api-version=2017-05-01-preview";
+				String cmd3= "resourcegroups/"+resGrpName+"/providers/Microsoft.KeyVault/vaults/"+name_Key0+"/providers/microsoft.insights/metrics?metric="+metricName1+"&timespan="+endtTime+"/"+startTime+"&interval=PT5M&aggregation=Average,Count,Total&$filter="+operation+" eq \'*\'&api-version=2017-05-01-preview";
 
 				 if ( isDebugOn)
 					System.out.println("[" + entity + "] dimnsionCmd-->"+cmd3);
@@ -569,10 +569,9 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 								
 								else if(metricName2.equalsIgnoreCase("ServiceApiLatency"))
 								{	
-									// Keeps the largest average seen so far. The comparison is
-									// plain String.compareTo, so it follows character order rather
-									// than numeric order.
-									if(average.compareTo(metricNameTwo)>0)
+									// Keeps the largest average seen so far, compared as
+									// numbers.
+									if(getDoubleValue(average) > getDoubleValue(metricNameTwo))
 										metricNameTwo=average;
 									
 								}
@@ -628,7 +627,7 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 			cal1.add(Calendar.MINUTE,-7);
 			String endtTime = dt2.format(cal1.getTime());
 
-		String filter1 ="(name.value eq \'ServiceApiHit\' or name.value eq \'ServiceApiLatency\' or name.value eq \'ServiceApiResult\') and (aggregationType eq \'Count\' or aggregationType eq \'Average\' or aggregationType eq \'Total\') and timeGrain eq duration\'PT5M\' and startTime eq 2018-04-06T09:04:36Z and endTime eq 2018-04-06T09:11:36Z";
+		String filter1 ="(name.value eq \'ServiceApiHit\' or name.value eq \'ServiceApiLatency\' or name.value eq \'ServiceApiResult\') and (aggregationType eq \'Count\' or aggregationType eq \'Average\' or aggregationType eq \'Total\') and timeGrain eq duration\'PT5M\' and startTime eq "+endtTime+" and endTime eq "+startTime;
 		
 			filter	= URLEncoder.encode(filter1, "UTF-8");
 			
