@@ -85,9 +85,8 @@ public class AzrProviderTest extends AzureARMTestBase{
 
 				String providersData = connectHttpClientAndExecuteCmd("providers?api-version=2015-01-01",subScripId1);
 
-				// When the providers call returns nothing, subscriptionData keeps its previous
-				// contents. The key filter below then finds no keys for this subscription, so its
-				// row is all zeros.
+				// When the providers call returns nothing, this subscription is skipped and no
+				// row is added for it.
 				if(providersData != null && providersData.trim().length() > 0 ){
 					providersData = providersData.trim();
 					if(debugFlag){
@@ -97,6 +96,8 @@ public class AzrProviderTest extends AzureARMTestBase{
 					if(subscriptionData == null || subscriptionData.size() == 0 ){
 						continue;
 					}
+				}else{
+					continue;
 				}
 
 				double registeredCount = 0;
