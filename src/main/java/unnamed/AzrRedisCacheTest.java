@@ -91,9 +91,8 @@ public class AzrRedisCacheTest extends AzureARMTestBase
             Enumeration keyList0 = resGrpTable.keys();
             while( keyList0.hasMoreElements() )
             {
-                // The per-cache values sit outside the inner loop. A later cache in the same
-                // resource group keeps the earlier cache's values when its own INFO or metrics
-                // block is skipped.
+                // The per-cache values sit outside the inner loop and are reset at the start of
+                // each cache.
                 double status = -5.0;
                 
                 double expires = -5.0;
@@ -169,6 +168,10 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 
                 for(int j=0; j<myCount0; j++)
                 {
+                    status = expires = instantaneous_ops_per_sec = redis_hits = keyspace_hits = keyspace_misses = connected_slaves = connected_clients = master_slave_io_seconds_ago = keys = -5.0;
+                    redis_used_memory = redis_used_memory_rss = fragmentation = evicted_keys = blocked_clients = rdb_last_save_time = rdb_changes_since_last_save = rejected_connections = master_link_down_since_seconds = -5.0;
+                    getcommands = setcommands = maxclients = total_commands_processed = server_load = cacheRead = cacheWrite = percentProcessorTime = -5.0;
+                    misses = 0;
                     String redisTemp0 = (String)redisTempList0.get(j);
                     if((redisTemp0==null)||(redisTemp0.length()==0)) continue;
                     
@@ -267,18 +270,18 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                         if(isDebugOn) System.out.println("["+entity+"]out redisMetricList-->"+redisMetricList);
                     }
                     // parseJson3 returns null, or five strings that may be "". An empty string
-                    // goes straight to getDoubleValue.
+                    // becomes -5.0.
                     if((redisMetricList!=null)&&(redisMetricList.size()>=5))
                     {
-                        cacheRead = EgLangInfo.getDoubleValue((String)redisMetricList.get(0));
-                        // No >0 guard here, so a missing value would be divided as well.
-                        cacheRead = cacheRead/1024;
+                        cacheRead = EgLangInfo.getDoubleValue((String)redisMetricList.get(0), true);
+                        // The >0 guard keeps -5.0 intact as the "not read" marker.
+                        if(cacheRead>0) cacheRead = cacheRead/1024;
                         
-                        cacheWrite = EgLangInfo.getDoubleValue((String)redisMetricList.get(1));
-                        cacheWrite = cacheWrite/1024;
-                        getcommands = EgLangInfo.getDoubleValue((String)redisMetricList.get(2));
-                        setcommands = EgLangInfo.getDoubleValue((String)redisMetricList.get(3));
-                        percentProcessorTime = EgLangInfo.getDoubleValue((String)redisMetricList.get(4));
+                        cacheWrite = EgLangInfo.getDoubleValue((String)redisMetricList.get(1), true);
+                        if(cacheWrite>0) cacheWrite = cacheWrite/1024;
+                        getcommands = EgLangInfo.getDoubleValue((String)redisMetricList.get(2), true);
+                        setcommands = EgLangInfo.getDoubleValue((String)redisMetricList.get(3), true);
+                        percentProcessorTime = EgLangInfo.getDoubleValue((String)redisMetricList.get(4), true);
                     }
                     
                     // Maps provisioning state to a code: Succeeded is 1, Updating 2, Error 3,
@@ -457,9 +460,8 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 JsonArray jsonArr2 = null;
                 if(jobj2.has("data")) jsonArr2 = (JsonArray) jobj2.get("data");
                 
-                // One metric with an empty data array discards every metric, and the caller gets
-                // null.
-                if((jsonArr2==null)||(jsonArr2.size()==0)) return null;
+                // A metric with no data points is skipped and stays "".
+                if((jsonArr2==null)||(jsonArr2.size()==0)) continue;
            
                 int myCount2 = jsonArr2.size();
                 
@@ -617,11 +619,12 @@ public class AzrRedisCacheTest extends AzureARMTestBase
     /**
      * Reads Redis INFO and returns 22 Doubles in a fixed index order, with -5.0 where a field was
      * not found. On a connection or parse error it returns whatever has been appended so far,
-     * usually an empty list. The Jedis connection is not closed here.
+     * usually an empty list. The Jedis connection is closed before returning.
      */
     private ArrayList getRedisCacheInfo(String cacheHost, int sslPort, boolean isSSL, String accessKey)
     {
         ArrayList retList = new ArrayList();
+        Jedis jedis = null;
         
         try
         {
@@ -630,7 +633,7 @@ public class AzrRedisCacheTest extends AzureARMTestBase
             // Sets the socket read timeout to 300000 ms.
             jedisShardInfo0.setSoTimeout(300000); // set for 5 minutes
           
-            Jedis jedis = new Jedis(jedisShardInfo0);
+            jedis = new Jedis(jedisShardInfo0);
             String redisOutput = jedis.info();
             
             if((redisOutput==null)||(redisOutput.trim().length()==0)) return new ArrayList();
@@ -694,7 +697,7 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 String second = (st.nextToken()).trim();
                 
                 // Handles keyspace lines of the form "db0:keys=N,expires=M,avg_ttl=T". The first
-                // and third comma fields are taken. With several databases, only the last db line
+                // and second comma fields are taken. With several databases, only the last db line
                 // is kept.
                 if((second.indexOf("keys")>-1)&&(second.indexOf("expires")>-1)&&(second.indexOf("avg_ttl")>-1))
                 {
@@ -703,9 +706,6 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                     String temp0 = (st2.nextToken()).trim();
                     String keysStr = temp0.substring(temp0.indexOf("=")+1);
                     keys = EgLangInfo.getDoubleValue(keysStr);
-                    
-                    // skip the second field
-                    st2.nextToken();
                     
                     String temp1 = (st2.nextToken()).trim();
                     String expiresStr0 = temp1.substring(temp1.indexOf("=")+1);
@@ -781,7 +781,7 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 } // role condition ends
                 
                 // hit and miss ratios in percent
-                if((keyspace_hits>0)&&(keyspace_misses>0))
+                if((keyspace_hits>=0)&&(keyspace_misses>=0)&&((keyspace_hits+keyspace_misses)>0))
                 {
                     redis_hits = (keyspace_hits / (keyspace_hits+keyspace_misses))*100;
                     misses = (keyspace_misses / (keyspace_hits+keyspace_misses))*100;
@@ -831,6 +831,13 @@ public class AzrRedisCacheTest extends AzureARMTestBase
         {
             String stackTrace = EgInstallInfo.getStackTraceAsString(e);
             logToErrorFile("ERROR", entity, stackTrace);
+        }
+        finally
+        {
+            if(jedis!=null)
+            {
+                try { jedis.disconnect(); } catch(Exception e2) { }
+            }
         }
         if(isDebugOn) System.out.println("["+entity+"]redisList-->"+retList);
         
