@@ -29,8 +29,8 @@ public class AzrResGrpTest extends AzureARMTestBase {
 	}
 
 	public void computeMeasures(Hashtable dummy) {
-		// -5 marks a group not in the succeeded state; once set to 1 it is never reset, so later
-		// groups in the same loop also report 1.
+		// -5 marks a group not in the succeeded state; the value is set afresh for each group in
+		// the loop.
 		double success_power = -5;
 		String cmd = null;
 
@@ -73,8 +73,7 @@ public class AzrResGrpTest extends AzureARMTestBase {
 				}
 				int num_resource = resourceList.size();
 				
-				if (provisioningState.equalsIgnoreCase("succeeded"))
-					success_power = 1;
+				success_power = provisioningState.equalsIgnoreCase("succeeded") ? 1 : -5;
 
 				// Groups without resources are skipped unless the agent setting turns them on.
 				if (!getResGrpWithNoResource() && num_resource<=0)
