@@ -325,7 +325,7 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
      jsonArray2 = (JsonArray)jsonObj.get("data");
     }
     if (jsonArray2 == null || jsonArray2.size() == 0) {
-     return null;
+     continue;
     }
     int size2 = jsonArray2.size();
     JsonObject jsonObj3 = null;
@@ -345,6 +345,9 @@ public class AzrSrvcBusTest extends AzureARMTestBase {
      if (jsonObj3.has("maximum")) {
       jsonElement = (JsonElement)jsonObj3.get("maximum");
       maximum = replace(jsonElement.toString(), "\"", "");
+      if (!jsonObj3.has("total")) {
+       total = maximum;
+      }
      } else {
       maximum = "0.0";
      }
