@@ -496,17 +496,28 @@ public class AzrSrvcQueueTest extends AzureARMTestBase
 						if(json_properties.has("duplicateDetectionHistoryTimeWindow"))
 							dupeDetectionHistoryTimeWindow = replace(json_properties.get("duplicateDetectionHistoryTimeWindow").toString(),"\"","");
 						durationInfo = "";
-						// duplicateDetectionHistoryTimeWindow is read as hh:mm:ss. For example,
-						// "00:10:00" becomes "10 minutes ".
+						// duplicateDetectionHistoryTimeWindow is read as hh:mm:ss, with an optional
+						// day prefix as in "d.hh:mm:ss". For example, "00:10:00" becomes "10 minutes ".
 						if(dupeDetectionHistoryTimeWindow != null && dupeDetectionHistoryTimeWindow.trim().length() > 0)
 						{
 							dupeDetectionHistoryTimeWindow = dupeDetectionHistoryTimeWindow.trim();
 							StringTokenizer strToken =  new StringTokenizer(dupeDetectionHistoryTimeWindow,":");
 							if(strToken.countTokens() >= 3)
 							{	
-								int hours = Integer.parseInt(strToken.nextToken().trim());
+								String hoursInfo = strToken.nextToken().trim();
+								int days = 0;
+								if(hoursInfo.indexOf(".") > -1)
+								{
+									days = Integer.parseInt(hoursInfo.substring(0, hoursInfo.indexOf(".")));
+									hoursInfo = hoursInfo.substring(hoursInfo.indexOf(".")+1);
+								}
+								int hours = Integer.parseInt(hoursInfo);
 								int minute = Integer.parseInt(strToken.nextToken().trim());
 								double sec = Double.parseDouble(strToken.nextToken().trim());
+								if(days > 1)
+									durationInfo = durationInfo + days + " days ";
+								else if(days == 1)
+									durationInfo = durationInfo + days + " day ";
 								if(hours > 1)
 									durationInfo = durationInfo + hours + " hours ";
 								else if(hours == 1)
