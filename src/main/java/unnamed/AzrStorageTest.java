@@ -150,11 +150,13 @@ public class AzrStorageTest extends AzureARMTestBase
 						System.out.println("["+entity+"]strgMetricCmd-->"+cmd1);
 					String strgMetricOutput =connectHttpClientAndExecuteCmd(cmd1, client);
 					ArrayList strgMetricList =null;
+					usedCapacity1= transactions1= ingress1= egress1= -5;
+					success_svr_latency_msi1= success_e2e_latency_msi1= availibility1= -5;
 					if(isDebugOn)
 						System.out.println("["+entity+"]out strgMetricOutput-->"+strgMetricOutput);
 					if(strgMetricOutput != null && strgMetricOutput.length() >0){
 						// parseJson3 returns null when the response has no "value" array. In that
-						// case the metrics keep their previous values.
+						// case the metrics stay -5.
 						strgMetricList =parseJson3(strgMetricOutput);
 						if(isDebugOn)
 							System.out.println("["+entity+"]out strgMetricList-->"+strgMetricList);
