@@ -177,7 +177,11 @@ public class AzrSubcripTest extends AzureARMTestBase {
 
                     // Run the fetch operation
 
-                    resourceHash_DD = new Hashtable();
+                    resourceHash_DD.remove("Active:" + subScripId);
+                    resourceHash_DD.remove("InActive:" + subScripId);
+                    resourceHash_DD.remove("Total:" + subScripId);
+                    resourceHash_DD.remove("ResGrp:" + subScripId);
+                    resourceHash_DD.remove("Other:" + subScripId);
 
                     getResGrpDetails(subScripId);
 
@@ -656,20 +660,31 @@ public class AzrSubcripTest extends AzureARMTestBase {
                             String temp3 = replace(data1.get("message").toString(), "\"", "");
 
                             // Skips past the marker text, which is 31 characters long including
-                            // the trailing space. If the marker is absent, indexOf returns -1, so
-                            // the substring starts at index 30 of the message and the parsed list
-                            // is meaningless. This is not caught here; only the method's outer
-                            // catch catches it.
-                            temp3 = temp3.substring(temp3.indexOf("The supported api-versions are") + 31);
+                            // the trailing space. If the marker is absent, the resource is filed
+                            // under other as UnKnown.
+                            int markerIdx = temp3.indexOf("The supported api-versions are");
+
+                            if ((markerIdx < 0) || (markerIdx + 31 > temp3.length())) {
+                                otherList.add(res1 + "~!~UnKnown");
+                                continue;
+                            }
+
+                            temp3 = temp3.substring(markerIdx + 31);
 
                             temp3 = temp3.trim();
 
                             // Drops the first character and everything from one character before
                             // the first '.', then splits on commas. With a message tail like "'a,
                             // b'. …" the surrounding quotes are removed. If there is no '.', the
-                            // end index is -2 and substring throws, which abandons the rest of
-                            // this resource list.
-                            ArrayList apiList = myTokenizer(temp3.substring(1, temp3.indexOf(".") - 1), ",");
+                            // resource is filed under other as UnKnown.
+                            int dotIdx = temp3.indexOf(".");
+
+                            if (dotIdx < 2) {
+                                otherList.add(res1 + "~!~UnKnown");
+                                continue;
+                            }
+
+                            ArrayList apiList = myTokenizer(temp3.substring(1, dotIdx - 1), ",");
 
                             int arr_len = apiList.size();
 
@@ -692,6 +707,7 @@ public class AzrSubcripTest extends AzureARMTestBase {
                                         res1 = res1 + "~!~UnKnown";
 
                                         otherList.add(res1);
+                                        responseData = "";
                                     }
                                     continue;
                                 }
@@ -703,6 +719,7 @@ public class AzrSubcripTest extends AzureARMTestBase {
                                     if (j == arr_len - 1) {
                                         res1 = res1 + "~!~UnKnown";
                                         otherList.add(res1);
+                                        responseData = "";
                                     }
                                 } else {
                                     break;
