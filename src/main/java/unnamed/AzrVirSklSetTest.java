@@ -40,8 +40,10 @@ public class AzrVirSklSetTest extends AzureARMTestBase {
     }
 
     public void computeMeasures(Hashtable dependencyHash) {
-        // ddHash is rebuilt on every run, so scale sets that have disappeared stop being reported.
+        // ddHash and autoScaleHash are rebuilt on every run, so scale sets and autoscale
+        // settings that have disappeared stop being reported.
         ddHash = new Hashtable();
+        autoScaleHash = new Hashtable();
         try {
 
             this.getAuthendication();
@@ -90,7 +92,7 @@ public class AzrVirSklSetTest extends AzureARMTestBase {
                 String autoScaleCmd = "resourcegroups/" + resGrpName + "/providers/microsoft.insights/autoscalesettings?api-version=2015-04-01";
                 // The autoscale settings for the whole resource group are loaded once, before
                 // looping over its scale sets. The setting entries accumulate in autoScaleHash
-                // across groups, and freeTest does not clear that table.
+                // across groups and are cleared at the start of each run.
                 getAutoScalingState(autoScaleCmd,resGrpName,subscriptionID);
                 if (isDebugOn) System.out.println("[" + entity + "]autoScaleHash-->" + autoScaleHash);
 
