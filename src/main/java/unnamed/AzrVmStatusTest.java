@@ -371,8 +371,8 @@ public class AzrVmStatusTest extends AzureARMTestBase {
 	
 
 	private ArrayList getVmDetails(String vmvalue, String resourceGroup, String authToken) {
-		// These values are declared outside the VM loop; name, location, osDiskType and vmStatus
-		// keep the previous VM's value when the next VM lacks that field.
+		// These values are declared outside the VM loop; name, location and osDiskType keep the
+		// previous VM's value when the next VM lacks that field.
 		String result, privateIpAddr, name, location, privateIPaddress, vmStatus, osDiskType;
 		result = privateIpAddr = name = location = privateIPaddress = vmStatus = osDiskType = "";
 		
@@ -399,7 +399,7 @@ public class AzrVmStatusTest extends AzureARMTestBase {
 			for (int i = 0; i < size; i++) {
 				// The IP accumulators are reset for each VM so addresses from one VM are not
 				// joined onto the next.
-				privateIpAddr = privateIPaddress = "";
+				privateIpAddr = privateIPaddress = vmStatus = "";
 				tmpobj = (JsonObject)tmpObject.get(i);
 				if (tmpobj.has("name")) {
 					name = replace(tmpobj.get("name").toString(), "\"", "");
@@ -525,6 +525,8 @@ public class AzrVmStatusTest extends AzureARMTestBase {
 		} catch (Exception e) {
 			String errMesg = EgInstallInfo.getStackTraceAsString(e);
 			logToErrorFile(entity, "Error", errMesg);
+			// A partial list is not returned as complete; the caller skips this resource group.
+			return null;
 		}
 
 		if(isDebugOn) System.out.println("[" + entity + "] vmHash -->" + vmHash);
