@@ -367,8 +367,9 @@ public class AzrVmTest extends AzureARMTestBase {
 									if (process_working_set > 0)
 										process_working_set = process_working_set / (1024 * 1024);
 
-									process_working_set_private = EgLangInfo.getDoubleValue((String) list.get(12))
-											/ (1024 * 1024);
+									process_working_set_private = EgLangInfo.getDoubleValue((String) list.get(12));
+									if (process_working_set_private > 0)
+										process_working_set_private = process_working_set_private / (1024 * 1024);
 
 									system_processes = EgLangInfo.getDoubleValue((String) list.get(13));
 									system_threads = EgLangInfo.getDoubleValue((String) list.get(14));
@@ -430,20 +431,17 @@ public class AzrVmTest extends AzureARMTestBase {
 									nw_pkt_rcv_err = EgLangInfo.getDoubleValue((String) list.get(38));
 
 									// connection failures and resets are reported as the change since the previous poll
-									if (isFirst) {
-										// The first diagnostic sample only records a baseline for
-										// connection resets and failures, and both are reported as
-										// -5. Note that isFirst is a single field for the whole
-										// test, not one per VM.
+									if (!prevHash.containsKey(instNm + ":connection_reset")) {
+										// The first diagnostic sample of each VM only records a
+										// baseline for connection resets and failures, and both
+										// are reported as -5.
 										prevHash.put(instNm + ":connection_reset", new Double(currConnReset));
 										prevHash.put(instNm + ":connection_failure", new Double(currConnFailure));
 										network_process_tcpv4_conn_reset_own = -5;
 										network_process_tcpv4_conn_failure_own = -5;
 										isFirst = false;
 									} else {
-										// A VM with no stored baseline falls back to 0 for both
-										// counters. In that case the first delta equals the raw
-										// counter value.
+										// This VM's baseline was stored by an earlier poll.
 										Double prevConnReset = (Double) prevHash.get(instNm + ":connection_reset");
 										Double prevConnFailure = (Double) prevHash.get(instNm + ":connection_failure");
 										double prevReset = 0.0;
