@@ -21,12 +21,12 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 	public Hashtable dd_Hash  = new Hashtable();
 	private EgUtilities egutil = null;
 	
-	//hold latest cert refresh time for given reporting name
+	//hold latest cert refresh time for given reporting name and resource group
 	private Hashtable lastCertTimeHash = new Hashtable();
 	
 	/**
 	 * One day in milliseconds, the shortest time between certificate list refreshes for one
-	 * reporting name.
+	 * resource group of a reporting name.
 	 */
 	private static final long certifcateRefreshPeriod = (1 * EgConfigInfo.msecPerDay);
 	
@@ -109,10 +109,8 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 				
 				if (webSiteList == null || webSiteList.size() == 0) continue;
 				
-				// These values are declared once per resource group, not once per website, so a
-				// site that skips an assignment keeps the value left by the previous site in the
-				// same group. For example, a stopped site after a running one reports the running
-				// site's URL metrics.
+				// These values are declared once per resource group and reset for each website, so
+				// a site that skips an assignment reports -5.0, not a value left by the previous site.
 				double webSite_state         = -5.0;
 				double webSite_usageState    = -5.0;
 				double webSite_enabled       = -5.0;
@@ -132,6 +130,9 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 				
 				int webSite_size = webSiteList.size();
 				for(int m = 0; m < webSite_size; m++) {
+					webSite_state = webSite_usageState = webSite_enabled = webSite_availability = webSite_sslState = webSite_outboundIP = -5.0;
+					url_metric1 = url_metric2 = url_metric3 = url_metric4 = url_metric5 = url_metric6 = url_metric7 = url_metric8 = -5.0;
+					webSite_enableAppInsight = webSite_numberOfVmInstance = -5.0;
 					String webSiteDetail = (String)webSiteList.get(m);
 					if (webSiteDetail == null || webSiteDetail.length() == 0) continue;
 					
@@ -187,8 +188,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 					if (webSiteUrl != null && webSiteUrl.length() > 0) {
 						
 						// The URL probe runs only when the site state is "running". Stopped or
-						// unknown sites keep -5.0, or whatever value the previous site left
-						// behind.
+						// unknown sites keep -5.0.
 						if (webSite_state == 1.0) {
 							String urlDetails = getURLDetails(webSiteUrl);
 							
@@ -414,7 +414,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 	/**
 	 * Turns the site list JSON into one "~!~"-joined row per entry that has an "id". The field
 	 * variables are declared outside the loop, so a field missing from one entry keeps the
-	 * previous entry's value, including sslStates and certExpiryDate.
+	 * previous entry's value, except sslStates and certExpiryDate, which are reset per entry.
 	 */
 	private ArrayList  parseJsonOut(String jsonOutput,String resGrpName,String subscriptionIdToUse) {
 		ArrayList aList = new ArrayList();
@@ -457,6 +457,8 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 
 				jObjRow = (JsonObject)jArr.get(a);
 				if (jObjRow.has("id")) {
+					sslStates      = "";
+					certExpiryDate = "";
 					jProperty      = (JsonObject) jObjRow.get("properties").getAsJsonObject();
 					
 					if (jProperty.has("name")) {
@@ -503,17 +505,18 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 													sslStates = sslState.trim();
 													String certificateKey = subscriptionIdToUse + "#@#" + resGrpName + "#@#" + sslStrThumbprint;
 													
-													long lastExectionTime = getLastExectionTime(reportingName);
+													String refreshKey = reportingName + "#@#" + subscriptionIdToUse + "#@#" + resGrpName;
+													long lastExectionTime = getLastExectionTime(refreshKey);
 													long currTime = System.currentTimeMillis();
 													
 													// Certificates are refreshed at most once per
-													// refreshPeriod, one day, for each reporting name,
-													// not for each group. Inside that window, lookups
+													// refreshPeriod, one day, for each resource group
+													// of a reporting name. Inside that window, lookups
 													// use whatever certificateHash already holds,
 													// including entries from other groups.
 													if ((currTime - lastExectionTime) > certifcateRefreshPeriod) {
 														getCertificateDetail(subscriptionIdToUse, resGrpName);
-														lastCertTimeHash.put(reportingName, new Long(currTime));
+														lastCertTimeHash.put(refreshKey, new Long(currTime));
 													}
 													
 													if(isDebugOn) {
@@ -718,7 +721,7 @@ public class AzrWebsiteTest extends AzureARMTestBase {
 	}
 	
 	/**
-	 * Returns 0 when this reporting name has never been refreshed, which makes the first check
+	 * Returns 0 when this key has never been refreshed, which makes the first check
 	 * always refresh.
 	 */
 	private long getLastExectionTime(String rptName) {
