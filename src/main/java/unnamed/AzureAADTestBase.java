@@ -77,11 +77,15 @@ public class AzureAADTestBase extends AzureARMTestBase {
 		                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 	    	            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	    	            Calendar cal = Calendar.getInstance();
-	    	            // Looks back the same 90% window, in whole minutes. For example,
+	    	            // The first poll looks back the same 90% window, in whole minutes. For example,
 	    	            // (int)(0.90*300000) = 270000, and /60000 gives 4, so the window is 4
 	    	            // minutes. A period under about 67 seconds rounds to 0 minutes, which
 	    	            // means the query starts from now.
 	    	            cal.add(Calendar.MINUTE, -((int) (0.90 *  measurePeriod)/(1000 * 60)));		                
+	    	            // Later polls start from the previous poll time, so no events fall between polls.
+	    	            if (lastTimeForAAD > 0) {
+	    	                cal.setTimeInMillis(lastTimeForAAD);
+	    	            }
 	    	            // Calendar uses local time, but the formatter is set to UTC. This gives a
 	    	            // UTC timestamp without a zone marker.
 	    	            String sT = dateFormat.format(cal.getTime());   	            
