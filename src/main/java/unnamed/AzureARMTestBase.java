@@ -362,7 +362,7 @@ public AzureARMTestBase(String[] params) {
 		  		  }
 		  		  
 		  		if(tokenTimeStored) System.out.println("["+entity+"] AzureAccessTokenHashForAAD ==>"+(AzureAccessTokenHashForAAD == null ? null : AzureAccessTokenHashForAAD.keySet()));
-		  		tokenTimeHashForAAD.put(reportingName, new Long(curTime));
+		  		if(accessTocken != null && accessTocken.length() > 0) tokenTimeHashForAAD.put(reportingName, new Long(curTime));
 			  }
 			  if(AzureAccessTokenHashForAAD == null || !AzureAccessTokenHashForAAD.containsKey(reportingName)) return;
 			  accessTocken	= (String)AzureAccessTokenHashForAAD.get(reportingName);
@@ -912,6 +912,7 @@ public AzureARMTestBase(String[] params) {
 	        
 	        String jreBin = EgInstallInfo.getInstallDir()+"/jre/bin/java ";
 	        
+	        if(java.io.File.pathSeparatorChar != ';') classpath = classpath.replace(";", java.io.File.pathSeparator).replace("\"", "");
 	        String command  = jreBin+allOptions+classpath+" unnamed.GetAccessToken  "+tenant_id+" "+client_id+" "+client_pwd;
 	        EgUtilities eu = EgUtilities.createInstance();
 	        if(isDebugOn) {
@@ -978,6 +979,7 @@ public AzureARMTestBase(String[] params) {
 	        
 	        String jreBin = EgInstallInfo.getInstallDir()+"/jre/bin/java ";
 	        
+	        if(java.io.File.pathSeparatorChar != ';') classpath = classpath.replace(";", java.io.File.pathSeparator).replace("\"", "");
 	        String command  = jreBin+allOptions+classpath+" unnamed.GetAccessTokenForAAD  "+tenant_id+" "+client_id+" "+client_pwd+" "+azureLoginPath+" "+azureResource;
 	        EgUtilities eu = EgUtilities.createInstance();
 	        ArrayList tmpOp = eu.getExecOutputLines(command);

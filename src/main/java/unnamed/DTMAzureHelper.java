@@ -993,6 +993,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 					.append(libPath).append("Azure/oauth2-oidc-sdk.jar;")
 					.append(libPath).append("Azure/slf4j-api.jar").append("\"")
 					.toString();		
+			if(java.io.File.pathSeparatorChar != ';') classPathValue = classPathValue.replace(";", java.io.File.pathSeparator).replace("\"", "");
 
 			String javaVerVMParms = System.getProperty("java.version");
 			String getVMParms = "";

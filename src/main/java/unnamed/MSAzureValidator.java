@@ -125,7 +125,8 @@ public class MSAzureValidator extends EgServerValidator{
 			String os = whelper.setOs();	
 			
 			// The classpath uses ';' separators, which is the Windows form; the whole list is
-			// wrapped in one pair of double quotes closed after slf4j-api.jar.
+			// wrapped in one pair of double quotes closed after slf4j-api.jar. Elsewhere the
+			// separator becomes the platform's and the quotes are dropped.
 			String javaParam = " -cp \"" + libPath + "eg_agent.jar;" + libPath + "eg_util.jar;";
 			javaParam += libPath + "commons-codec.jar;";
 			javaParam += libPath + "commons-httpclient.jar;";
@@ -140,6 +141,7 @@ public class MSAzureValidator extends EgServerValidator{
 			javaParam += libPath + "Azure/nimbus-jose-jwt.jar;";
 			javaParam += libPath + "Azure/oauth2-oidc-sdk.jar;";
 			javaParam += libPath + "Azure/slf4j-api.jar\"";
+			if(java.io.File.pathSeparatorChar != ';') javaParam = javaParam.replace(";", java.io.File.pathSeparator).replace("\"", "");
 			
 			String JDK = System.getProperty("java.version");
 			

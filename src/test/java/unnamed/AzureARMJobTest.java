@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * An Azure job gets its access token from a helper JVM started with the install's jre and the
+ * jars in its lib folder. Here lib/eg_agent.jar holds a helper that prints the line the job reads
+ * back, and the job, on this host, gets the token it printed.
+ */
+public class AzureARMJobTest {
+
+	@Test
+	void tokenHelperRunsOnThisHost(@TempDir Path dir) throws Exception {
+		Path src = Files.createDirectories(dir.resolve("src/unnamed")).resolve("GetAccessToken.java");
+		Files.writeString(src, "package unnamed; public class GetAccessToken { public static void main(String[] a) {"
+				+ " System.out.println(\"AccessToken:\" + a[0] + \"-\" + a[1] + \"-\" + a[2]); } }");
+		Path classes = Files.createDirectories(dir.resolve("classes"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), src.toString()));
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(Files.createDirectories(dir.resolve("lib"))
+				.resolve("eg_agent.jar")))) {
+			jar.putNextEntry(new JarEntry("unnamed/GetAccessToken.class"));
+			jar.write(Files.readAllBytes(classes.resolve("unnamed/GetAccessToken.class")));
+			jar.closeEntry();
+		}
+		Files.createSymbolicLink(dir.resolve("jre"), Path.of(System.getProperty("java.home")));
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+
+		AzrResGrpTest test = new AzrResGrpTest(new String[] {"-host", "127.0.0.1", "-tenant_id", "t1", "-client_id", "c1",
+				"-client_password", "p1"});
+		assertEquals("t1-c1-p1", test.getAccessToken());
+	}
+}
