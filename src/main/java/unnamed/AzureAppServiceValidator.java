@@ -441,6 +441,9 @@ private boolean isWebAppAvailable(String webAppName){
 					libPath+"commons-httpcore.jar;"+libPath+"commons-logging.jar;"+libPath+"mail.jar;"+libPath+"gson.jar;"+libPath+"Azure/adal4j.jar;"+
 					libPath+"Azure/commons-lang.jar;"+libPath+"Azure/json-smart.jar;"+libPath+"Azure/nimbus-jose-jwt.jar;"+libPath+"Azure/oauth2-oidc-sdk.jar;"+
 					libPath+"Azure/slf4j-api.jar\"";
+			if(java.io.File.pathSeparatorChar != ';'){
+				classPath = replace(replace(classPath, ";", java.io.File.pathSeparator), "\"", "");
+			}
 			
 		    String javaVersion = System.getProperty("java.version");
 			
