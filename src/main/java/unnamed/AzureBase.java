@@ -384,7 +384,7 @@ public class AzureBase extends GenericTest{
 
 			ArrayList measureData = null;
 			for (int mCount=0; mCount < tmpList.size(); mCount++){
-				if (mCount==totalRows) break;
+				if (totalRows > 0 && mCount==totalRows) break;
 				measureData = (ArrayList) tmpList.get(mCount);
 				sortedData.add(measureData);
 			}
