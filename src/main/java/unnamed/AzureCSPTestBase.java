@@ -290,6 +290,7 @@ public class AzureCSPTestBase extends GenericTest {
 							  	EgInstallInfo.getInstallDir()+"/lib/Azure/nimbus-jose-jwt.jar;" +
 							  	EgInstallInfo.getInstallDir()+"/lib/Azure/oauth2-oidc-sdk.jar;" +
 							  	EgInstallInfo.getInstallDir()+"/lib/Azure/slf4j-api.jar\"";
+			if(java.io.File.pathSeparatorChar != ';') jar = jar.replace(";", java.io.File.pathSeparator).replace("\"", "");
 										  	
 			String version = System.getProperty("java.version");
 
@@ -534,7 +535,7 @@ public class AzureCSPTestBase extends GenericTest {
 		// round off the value based on precision specified by caller
 		double val = value + 0.5 * Math.pow(10, -decimals);
 		
-		if (val > 1) {
+		if (val >= 1) {
 			long whole = (long) val;
 			str += whole;
 			val -= whole;
