@@ -178,6 +178,7 @@ public class AzureCloudTest extends AzureTestBase
 	{
 		ArrayList instanceCollectList = null;
 		double diskReadVal =0,diskWriteVal=0,networkVal = 0,cpuVal=0,networkIn=0;
+		int diskReadCnt=0,diskWriteCnt=0,networkCnt=0,cpuCnt=0,networkInCnt=0;
 		
 		ArrayList instanceRRList = parsingValues(docInfo,"RoleInstance");
 		if(	isDebugOn )
@@ -253,16 +254,17 @@ public class AzureCloudTest extends AzureTestBase
 						// Byte values are divided by 1048576 to give MB, e.g. 2097152 bytes/sec
 						// becomes 2.0.
 						if(metricName.equalsIgnoreCase("Disk Read Bytes/sec"))
-							diskReadVal = diskReadVal+(average/1048576);
+						{ diskReadVal = diskReadVal+(average/1048576); diskReadCnt++; }
 						else if(metricName.equalsIgnoreCase("Disk Write Bytes/sec"))
-							diskWriteVal = diskWriteVal+(average/1048576);
+						{ diskWriteVal = diskWriteVal+(average/1048576); diskWriteCnt++; }
 						else if(metricName.equalsIgnoreCase("Network Out"))
-							networkVal =networkVal+(average/1048576);
+						{ networkVal =networkVal+(average/1048576); networkCnt++; }
 						else if(metricName.equalsIgnoreCase("Network In"))
-							networkIn =networkIn+(average/1048576);
+						{ networkIn =networkIn+(average/1048576); networkInCnt++; }
 						else if(metricName.equalsIgnoreCase("Percentage CPU"))
 						{
 							cpuVal =cpuVal+average;
+							cpuCnt++;
 							// CPU is rounded to two places after each addition, so the sum is
 							// rounded before the average is taken.
 							String rounded=round(cpuVal,2);
@@ -278,15 +280,15 @@ public class AzureCloudTest extends AzureTestBase
 				}
 			}	
 		}
-		// averages over all role instances
+		// averages over the role instances that returned each metric
 		instanceCollectList = new ArrayList();
-		// Divides by every role instance, including ones that were skipped or returned no data,
-		// e.g. 30 MB across 3 instances with one failed gives 10, not 15.
-		instanceCollectList.add(new Double(diskReadVal/instSize));
-		instanceCollectList.add(new Double(diskWriteVal/instSize));
-		instanceCollectList.add(new Double(networkVal/instSize));
-		instanceCollectList.add(new Double(networkIn/instSize));
-		instanceCollectList.add(new Double(cpuVal/instSize));
+		// Divides by the instances that returned data for the metric, e.g. 30 MB across 3
+		// instances with one failed gives 15; a metric with no data at all gives -5.
+		instanceCollectList.add(new Double(diskReadCnt>0 ? diskReadVal/diskReadCnt : -5));
+		instanceCollectList.add(new Double(diskWriteCnt>0 ? diskWriteVal/diskWriteCnt : -5));
+		instanceCollectList.add(new Double(networkCnt>0 ? networkVal/networkCnt : -5));
+		instanceCollectList.add(new Double(networkInCnt>0 ? networkIn/networkInCnt : -5));
+		instanceCollectList.add(new Double(cpuCnt>0 ? cpuVal/cpuCnt : -5));
 		return instanceCollectList;
 	}
 	/**
