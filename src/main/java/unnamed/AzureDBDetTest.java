@@ -52,10 +52,9 @@ public class AzureDBDetTest extends AzureTestBase {
 		if(   ( (strDbName != null) && (strDbName.length() > 0) && (!strDbName.equalsIgnoreCase("null")) && (!strDbName.equalsIgnoreCase("none")))
 		   || ( (strDbUserName != null) && (strDbUserName.length() > 0) && (!strDbUserName.equalsIgnoreCase("null")) && (!strDbUserName.equalsIgnoreCase("none")) )
 		   || ( (strDbPassword != null) && (strDbPassword.length() > 0) && (!strDbPassword.equalsIgnoreCase("null")) && (!strDbPassword.equalsIgnoreCase("none")) )){
-			// The check above passes if any one of the three parameters is set, but all three are
-			// trimmed here, so a null name, user or password with another one set throws a
-			// NullPointerException from the constructor.
-			DBCredential = getDBCredential(strDbName.trim(), strDbUserName.trim(), strDbPassword.trim());
+			// The check above passes if any one of the three parameters is set, so an unset name,
+			// user or password is passed on as null and getDBCredential returns null.
+			DBCredential = getDBCredential((strDbName == null ? null : strDbName.trim()), (strDbUserName == null ? null : strDbUserName.trim()), (strDbPassword == null ? null : strDbPassword.trim()));
 			if(isDebugOn)
 				System.out.println("[" + entity + "] DBCredential =>"+(DBCredential == null ? null : DBCredential.keySet()));
 		}
@@ -520,10 +519,10 @@ private ArrayList getDBResouce(String dbServerName, String databaeName){
 			
 			String strUrl = firstUrl + dbServerName + ".database.windows.net" + ":" + dbPort + "/" + databaseName;
 
-			// ssl=request asks jTDS for encryption when the server offers it and does not make it
-			// required.
+			// ssl=authenticate makes jTDS require encryption and a server certificate signed by a
+			// trusted CA.
 			if( (ssl != null) && ("true".equalsIgnoreCase(ssl)) )
-				strUrl += ";ssl=request";
+				strUrl += ";ssl=authenticate";
 				
 			if(isDebugOn)
 				System.out.println("[" + entity + "] getConnection url==>"+strUrl);
