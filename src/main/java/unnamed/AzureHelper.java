@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.sun.net.ssl.HttpsURLConnection;
-
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -109,7 +107,7 @@ public class AzureHelper {
 		try {
 			if (sslFlag) 
 			{
-				HttpsURLConnection conn = (HttpsURLConnection) url
+				javax.net.ssl.HttpsURLConnection conn = (javax.net.ssl.HttpsURLConnection) url
 						.openConnection();
 				conn.setSSLSocketFactory(ssl);
 				conn.setRequestMethod(REQUEST_METHOD_GET);
@@ -118,9 +116,9 @@ public class AzureHelper {
 			} 
 			else 
 			{
-				// Both branches set the same socket factory, method and version header; sslFlag
-				// only chooses which HttpsURLConnection type the connection is cast to, so a URL
-				// whose connection is not HTTPS fails the cast on either path.
+				// Both branches set the same socket factory, method and version header and cast
+				// to the same HttpsURLConnection type, so a URL whose connection is not HTTPS
+				// fails the cast on either path.
 				javax.net.ssl.HttpsURLConnection conn = (javax.net.ssl.HttpsURLConnection) url
 						.openConnection();
 				conn.setSSLSocketFactory(ssl);
@@ -152,7 +150,7 @@ public class AzureHelper {
 		String result = null;
 		if (sslFlag) 
 		{
-			HttpsURLConnection connection = (HttpsURLConnection) url
+			javax.net.ssl.HttpsURLConnection connection = (javax.net.ssl.HttpsURLConnection) url
 					.openConnection();
 			connection.setSSLSocketFactory(ssl);
 			// Define the HTTP method
