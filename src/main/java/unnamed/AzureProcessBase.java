@@ -284,6 +284,7 @@ public class AzureProcessBase extends AzureBase {
         				tmpSet.add(row);
         				tmpWaitTimes.add(blockingTimeVal);
         			} else if (blockingSpidTable != null && blockingSpidTable.containsKey(spid)) {
+        				tmpWaitTimes = (ArrayList)blockingWaitTimes.get(spid);
         				tmpSet.add(row);
         				tmpWaitTimes.add(blockingTimeVal);
         			} else if (blockingSpidTable != null && !blockingSpidTable.containsKey(spid)) {
