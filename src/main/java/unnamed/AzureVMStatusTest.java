@@ -412,9 +412,9 @@ public class AzureVMStatusTest extends AzureTestBase {
 
 	/**
 	 * Maps an instance status string to a code from 1 to 17 by substring match, returns 0 for
-	 * unrecognised text and -5 for null or empty text. Order matters: "FailedStartingRole"
-	 * contains "StartingRole", so it matches code 5 before code 14 is ever checked. Likewise
-	 * "FailedStartingVM" matches code 3 first.
+	 * unrecognised text and -5 for null or empty text. "FailedStartingRole" and
+	 * "FailedStartingVM" contain "StartingRole" and "StartingVM", so those branches leave them to
+	 * codes 14 and 15.
 	 */
 	private double getInstanceStatus(String iState) {
 		double instanceState = -5;
@@ -431,11 +431,11 @@ public class AzureVMStatusTest extends AzureTestBase {
 				instanceState = 1;
 			} else if (iState.indexOf("CreatingVM") > -1) {
 				instanceState = 2;
-			} else if (iState.indexOf("StartingVM") > -1) {
+			} else if (iState.indexOf("StartingVM") > -1 && iState.indexOf("FailedStartingVM") < 0) {
 				instanceState = 3;
 			} else if (iState.indexOf("CreatingRole") > -1) {
 				instanceState = 4;
-			} else if (iState.indexOf("StartingRole") > -1) {
+			} else if (iState.indexOf("StartingRole") > -1 && iState.indexOf("FailedStartingRole") < 0) {
 				instanceState = 5;
 			} else if (iState.indexOf("ReadyRole") > -1) {
 				instanceState = 6;

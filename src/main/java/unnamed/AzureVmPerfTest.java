@@ -555,7 +555,7 @@ public class AzureVmPerfTest extends AzureTestBase
 			{
 				instanceStatus_temp = 2;
 			}
-			else if(instanceStatus.indexOf("StartingVM") > -1)
+			else if(instanceStatus.indexOf("StartingVM") > -1 && instanceStatus.indexOf("FailedStartingVM") < 0)
 			{
 				instanceStatus_temp = 3;
 			}
@@ -563,7 +563,7 @@ public class AzureVmPerfTest extends AzureTestBase
 			{
 				instanceStatus_temp = 4;
 			}
-			else if(instanceStatus.indexOf("StartingRole") > -1)
+			else if(instanceStatus.indexOf("StartingRole") > -1 && instanceStatus.indexOf("FailedStartingRole") < 0)
 			{
 				instanceStatus_temp = 5;
 			}
