@@ -270,11 +270,11 @@ public class AzureWebsiteTest extends AzureTestBase{
 					// Web space fields are trimmed before they are stored. The DD class reads them
 					// back by index 0 to 5.
 					websiteDetails.add(webSpaceName);
-					websiteDetails.add(webSpaceStatus.trim());
-					websiteDetails.add(webspaceAvailability.trim());
-					websiteDetails.add(webSpaceLocation.trim());
-					websiteDetails.add(webSpaceRegion.trim());
-					websiteDetails.add(allHostNames.trim());
+					websiteDetails.add(webSpaceStatus == null ? "" : webSpaceStatus.trim());
+					websiteDetails.add(webspaceAvailability == null ? "" : webspaceAvailability.trim());
+					websiteDetails.add(webSpaceLocation == null ? "" : webSpaceLocation.trim());
+					websiteDetails.add(webSpaceRegion == null ? "" : webSpaceRegion.trim());
+					websiteDetails.add(allHostNames == null ? "" : allHostNames.trim());
 
 					// A second site with the same name in another web space replaces the earlier
 					// entry.
@@ -577,9 +577,9 @@ public class AzureWebsiteTest extends AzureTestBase{
 			recordSet.add(new Double(sAvgResponseTime));
 			// The rate is server errors as a percentage of all other counted statuses, and it is
 			// computed only when server errors are above 0. For example, 5 errors against 95 other
-			// responses gives 5*100/95, about 5.26.
-			httpErrorRate = 0;
-			if(httpStatusServerErr > 0){
+			// responses gives 5*100/95, about 5.26. Server errors with no other status give 100.
+			httpErrorRate = (httpStatusServerErr > 0) ? 100 : 0;
+			if(httpStatusServerErr > 0 && (httpStatus2xx + httpStatus3xx + httpStatus401 + httpStatus403 + httpStatus404 + httpStatus406 + httpStatus4xx) > 0){
 				httpErrorRate = (httpStatusServerErr*100)/(httpStatus2xx + httpStatus3xx + httpStatus401 + httpStatus403 + httpStatus404 + httpStatus406 + httpStatus4xx );
 			}
 
@@ -734,7 +734,7 @@ public class AzureWebsiteTest extends AzureTestBase{
 				}
 
 				else if(metricName.equalsIgnoreCase("Network bytes read")){
-					usageNetworkReadBytes = string2Double*8;
+					usageNetworkReadBytes = string2Double;
 				}
 				else if(metricName.equalsIgnoreCase("Network bytes written")){
 					usageNetworkWriteBytes = string2Double;
