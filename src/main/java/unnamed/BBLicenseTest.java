@@ -74,8 +74,6 @@ public class BBLicenseTest extends EgSnmpGenericTest
             double remaining = expirationInDays + gracePeriodInDays - licenseLimit ;
             if ( remaining <= 0.0 ){
                 remaining =-5;    
-            } else {
-                expirationInDays = 0;
             }
         
             newMeasureValues.add(new Double(licenseLimit));
