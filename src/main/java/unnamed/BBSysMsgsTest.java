@@ -104,6 +104,7 @@ public class BBSysMsgsTest  extends EgSnmpGenericTest {
 		    /*
 		     * Map each table index to its server id
 		     */
+		    serverInstanceMap.clear();
 		    for (int z = 0; z < lhs.length; z++) {
 		    	if (lhs[z] == null) continue;	
 		    	if (lhs[z].trim().length() == 0) continue;
