@@ -92,9 +92,9 @@ public class BBUserHealthTest extends EgSnmpGenericTest {
 			while (it.hasNext() == true) {
 				instanceID = (String) it.next();
 				serverId = (String) myHash.get(instanceID);
-				// Throws if the user id table has no entry for this index; the value itself is
+				// A missing user id entry for this index gives the text "null"; the value itself is
 				// never used afterwards.
-				String userId = tmpMap4.get(instanceID).toString();
+				String userId = String.valueOf(tmpMap4.get(instanceID));
 				simpleServerName = (String) tmpMap2.get(serverId);
 				userName = (String) tmpMap3.get(instanceID);
 				// A missing name on either side is added as the text "null", for example
