@@ -190,8 +190,8 @@ public class BBUserMsgsTest extends EgSnmpGenericTest {
             for (Iterator iter = keys.iterator(); iter.hasNext(); ) {
                 String indexStr = (String) iter.next();
                 String serverInstance = (String) userServerInstanceList.get(indexStr);
-                // Throws if a row has a server instance but no user id entry.
-                String userIdStr = ((Double)userIdList.get(indexStr)).toString();
+                // A row with a server instance but no user id entry gives "null" here.
+                String userIdStr = String.valueOf(userIdList.get(indexStr));
                 String serverName = (String) serverNameList.get(serverInstance);
                 String userName = (String) userNameList.get(indexStr);
                 // Missing server or user names show up as "null" in the measure name.
