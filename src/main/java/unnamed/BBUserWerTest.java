@@ -92,8 +92,8 @@ public class BBUserWerTest extends EgSnmpGenericTest {
             for (Iterator iter = keys.iterator(); iter.hasNext(); ) {
                 String indexStr = (String) iter.next();
                 String serverInstance = (String) userServerInstanceList.get(indexStr);
-                // Throws if a user row lacks an id value.
-                String userIdStr = ((Double)userIdList.get(indexStr)).toString();
+                // Gives "null" if a user row lacks an id value.
+                String userIdStr = String.valueOf(userIdList.get(indexStr));
                 String serverName = (String) serverNameList.get(serverInstance);
                 String userName = (String) userNameList.get(indexStr);
                 // Absent server or user names appear as "null" in the measure name.
