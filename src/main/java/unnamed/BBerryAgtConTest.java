@@ -34,7 +34,13 @@ class BBerryAgtConTest extends EgSnmpGenericTest
         double user_response = -5D;
         // Scaled down by 1000, e.g. 2500 becomes 2.5; an empty value stays -5.
         if (tmp_response != null && tmp_response.length() > 0)
-            user_response = Double.parseDouble(tmp_response) / 1000D;
+        {
+            try {
+                user_response = Double.parseDouble(tmp_response) / 1000D;
+            } catch (NumberFormatException e) {
+                user_response = -5D;
+            }
+        }
         // The list is kept in a public field for the detailed diagnosis upload to read.
         ddList = getDDList(".1.3.6.1.4.1.3530.6.7.10.70.10.1.2");
         
