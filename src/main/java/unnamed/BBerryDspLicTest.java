@@ -91,7 +91,10 @@ class BBerryDspLicTest extends EgSnmpGenericTest{
 				val3 = Double.parseDouble(value3);
 
 			// percentage of licenses remaining
-			val4 = (val3/val1) * 100;
+			if(val1 == -5.0 || val3 == -5.0)
+				val4 = -5.0;
+			else
+				val4 = (val3/val1) * 100;
 			
 			list.add(new Double(val1));	  	
 			list.add(new Double(val2));	  	
