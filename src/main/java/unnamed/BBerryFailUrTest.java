@@ -56,7 +56,7 @@ public class BBerryFailUrTest extends EgSnmpGenericTest
            strNumAdded = (String)mdsNumAdded.get(info);
            strPending = (String)mdsNumPendingList.get(info);
            // A missing or empty value becomes -5, which every later step reads as "no reading".
-           // Any other non-numeric text reaches Double.valueOf and throws NumberFormatException.
+           // Any other non-numeric text also becomes -5 when it is parsed below.
            if( (strNumAdded == null) || (strNumAdded.length() == 0))
 		strNumAdded= "-5";
            if( (strPending == null) || (strPending.length() == 0))
@@ -64,8 +64,8 @@ public class BBerryFailUrTest extends EgSnmpGenericTest
 			
            // Layout of each list: position 0 holds users added, position 1 holds pending
            // transactions. Both the difference step and the snapshot depend on this order.
-           No_Usrs_Added = Double.valueOf(strNumAdded).doubleValue();   
-           No_Trans_Pending = Double.valueOf(strPending).doubleValue();    
+           No_Usrs_Added = parseOrMarker(strNumAdded);   
+           No_Trans_Pending = parseOrMarker(strPending);    
            values.add((Double)(No_Usrs_Added));
            values.add((Double)(No_Trans_Pending));
            // The key is the value read from the key table, not the row index. Two rows with the
@@ -161,6 +161,18 @@ public class BBerryFailUrTest extends EgSnmpGenericTest
         
        return holding;
  }
+   private static double parseOrMarker(String s)
+   {
+       try
+       {
+           return Double.valueOf(s).doubleValue();
+       }
+       catch (NumberFormatException ex)
+       {
+           return -5;
+       }
+   }
+
    // Used for testing
    public static void main(String args[])
    {
