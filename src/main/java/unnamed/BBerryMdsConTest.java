@@ -132,9 +132,9 @@ import java.util.Hashtable;
                        double DiffDataPktsRecd = -5;
                        double DiffDataPktsSent = -5;
 
-                   	// Position 0 is taken as the current value only. The previous position 0 is
-                   	// never read.
+                   	// Position 0 is read from both the current list and the baseline.
                    	cur_MdsUsers = ((Double) valList.get(0)).doubleValue();
+                   	double PreMdsUsers = ((Double) preValList.get(0)).doubleValue();
                        CurPushConnections = ((Double) valList.get(1)).doubleValue();
                    	CurCacheConnections = ((Double) valList.get(2)).doubleValue();
                    	CurDataPktsRecd = ((Double) valList.get(3)).doubleValue();
@@ -146,6 +146,9 @@ import java.util.Hashtable;
 			PreDataPktsSent = ((Double) preValList.get(4)).doubleValue();
 
 			// Diff between curr & prev values
+                       double DiffMdsUsers = -5;
+                       if(cur_MdsUsers>= 0  && PreMdsUsers >=0)
+                   	DiffMdsUsers = cur_MdsUsers - PreMdsUsers;
                        if(CurPushConnections>= 0  && PrePushConnections >=0)
                    	DiffPushConnections = CurPushConnections - PrePushConnections;
                        if(CurCacheConnections>= 0  && PreCacheConnections >=0)
@@ -155,11 +158,11 @@ import java.util.Hashtable;
                        if(CurDataPktsSent>= 0  && PreDataPktsSent >=0)
                    	DiffDataPktsSent = CurDataPktsSent - PreDataPktsSent; 				
                    	
-				// First value as is, the rest as differences of current and previous values
+				// All values as differences of current and previous values
                        ArrayList ValueList= new ArrayList();
-                       // Output positions mirror the input list, with position 0 absolute and
-                       // positions 1 to 4 differences, five values for setMeasureCount(5).
-                       ValueList.add(new Double(cur_MdsUsers));
+                       // Output positions mirror the input list, with positions 0 to 4 as
+                       // differences, five values for setMeasureCount(5).
+                       ValueList.add(new Double(DiffMdsUsers));
                        ValueList.add(new Double(DiffPushConnections));
                        ValueList.add(new Double(DiffCacheConnections));
                        ValueList.add(new Double(DiffDataPktsRecd));
