@@ -70,8 +70,8 @@ class BBerryRouterTest extends EgSnmpGenericTest
           String failedDeviceConnection_key = "";
           String failedMsgs_key = "";
           String info_key = "";
-          // These are declared outside the row loop, so a row that skips a percentage keeps the
-          // previous row's value rather than -5.
+          // These are declared outside the row loop and reset to -5 for each row, so a row that
+          // skips a percentage reports -5.
           double serviceConnUsedPercentage =-5;
            double deviceConnUsedPercentage =-5;
            double serviceConnFailedPercentage =-5;
@@ -96,23 +96,26 @@ class BBerryRouterTest extends EgSnmpGenericTest
             if ((TotalDeviceConnection == null) || (TotalDeviceConnection.length() == 0) || (TotalDeviceConnection.equalsIgnoreCase ("NULL")))
              TotalDeviceConnection = "-5";
 
-            // After this fallback, UsedServiceConnection is never null or empty, so the percentage
-            // below is always computed, even from -5 markers.
+            // After this fallback, UsedServiceConnection is never null or empty; the percentage
+            // below stays -5 when either value is a -5 marker.
             if ((UsedServiceConnection == null) || (UsedServiceConnection.length() == 0) || (UsedServiceConnection.equalsIgnoreCase ("NULL")))
              UsedServiceConnection = "-5";
 
+            serviceConnUsedPercentage = -5;
             if(UsedServiceConnection !=null  && UsedServiceConnection.length()>0 && TotalServiceConnection.length() >0 )
             {
                 double TotalServConns =Double.parseDouble(UsedServiceConnection);
                 double TotalDevConns   = Double.parseDouble(TotalServiceConnection);
                 // Despite the name this is the free share: (total - used) / total * 100; 100 total
-                // and 30 used gives 70. A total of 0 gives Infinity or NaN, not an exception.
+                // and 30 used gives 70. A total of 0 leaves -5.
+                if (TotalServConns != -5 && TotalDevConns != -5 && TotalDevConns != 0)
                 serviceConnUsedPercentage = ((TotalDevConns-TotalServConns)/TotalDevConns) * 100;
              }
 
              if ((UsedDeviceConnection == null) || (UsedDeviceConnection.length() == 0) || (UsedDeviceConnection.equalsIgnoreCase ("NULL")))
              UsedDeviceConnection = "-5";
 
+            deviceConnUsedPercentage = -5;
             if(UsedServiceConnection !=null  && UsedDeviceConnection.length()>0 && TotalDeviceConnection.length() >0 )
             {
 
@@ -120,6 +123,7 @@ class BBerryRouterTest extends EgSnmpGenericTest
                 double TotalDevConns   =Double.parseDouble(TotalDeviceConnection);
 
                 // Same free share for device connections; 200 total and 50 used gives 75.
+                if (UsedDevConns != -5 && TotalDevConns != -5 && TotalDevConns != 0)
                 deviceConnUsedPercentage =( (TotalDevConns-UsedDevConns)/TotalDevConns )* 100;
            }
 
