@@ -73,8 +73,7 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest
           String failedDeviceConnection_key = "";
           String failedMsgs_key = "";
           String info_key = "";
-          // The counts run across all rows, so each row's list holds the totals so far, not that
-          // row's own status.
+          // The counts run across all rows and are reported once, as totals over all rows.
           double vpn_enabled_count=0;
           double Wifi_enabled_count=0;
           double Bbr_enabled_count=0;
@@ -155,7 +154,10 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest
                 Bbr_disabled_count ++;
                 Bbr_conn_disabled.add(info);
             }
+        }
 
+        if (measurelst != null)
+        {
            measurelst.add (new Double (vpn_enabled_count));
            measurelst.add (new Double (Vpn_disabled_count));
            measurelst.add (new Double (Wifi_enabled_count));
@@ -164,7 +166,7 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest
            measurelst.add (new Double (Bbr_disabled_count));
 
            System.out.println ("[BBerrySSvrUrTest] Measure List  "+measurelst);
-          // Reported with no name; it is called once per row, each time with the counts so far.
+          // Reported with no name; it is called once, with the totals over all rows.
           addNewMeasure(measurelst);
 
         }
