@@ -88,7 +88,7 @@ class BBerryUsrDevTest extends EgSnmpGenericTest{
 			}
 			
 			// Maps network names to codes: GPRS 1, 3G 2, IDEN 3, CDMA 4, 802.11 5, UNKNOWN 6; an
-			// unlisted name stays as text and makes new Double throw.
+			// unlisted name is reported as UNKNOWN (6).
 			if (network_name.equalsIgnoreCase("GPRS"))
 				network_name = "1";
 			if (network_name.equalsIgnoreCase("3G"))
@@ -126,7 +126,11 @@ class BBerryUsrDevTest extends EgSnmpGenericTest{
 				batt_demand_pwr = "-5";
 			}
 
-			usr_dev_List.add(new Double(network_name));
+			try {
+				usr_dev_List.add(new Double(network_name));
+			} catch (NumberFormatException e) {
+				usr_dev_List.add(new Double("6"));
+			}
 			usr_dev_List.add(new Double(dev_flash_mem));
 			usr_dev_List.add(new Double(dev_signal_strength_str));
 			usr_dev_List.add(new Double(batt_demand_pwr));
