@@ -68,9 +68,15 @@ public class BCResUsageTest extends EgSnmpGenericTest
 				ddHash.put(ldevName, new String("Usage High"));
 			}
 			output.add(new Double(statAsUDouble));
-			// A missing or non-numeric memory value throws here and stops the loop for the
-			// remaining components.
-			output.add(new Double(sMemusage));
+			// A missing or non-numeric memory value is reported as -5 for this component only.
+			try
+			{
+				output.add(new Double(sMemusage));
+			}
+			catch (Exception e)
+			{
+				output.add(new Double(-5));
+			}
 
 			addNewMeasure(ldevName, output);
 			// end while
