@@ -892,12 +892,12 @@ if (useSudo != null) {
                 }
             }
 
-            return false;
+            return true;
 
         } catch( Exception ex ) {
             ex.printStackTrace();
             errorMsg += "Exception " + ex.toString() + " in " + thisTest ;
-            return true;
+            return false;
         }
 
     }
@@ -1403,10 +1403,10 @@ if (useSudo != null) {
         } catch( Exception ex ) {
             ex.printStackTrace();
             errorMsg += "Exception " + ex.toString() + " in " + thisTest ;
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     /**

@@ -227,7 +227,7 @@ public class BODSALDLogTest extends EgTest
           {
             // Patterns always start with an "All:*" entry, and the word "default" is left out. The
             // value following the flag is joined with spaces and then split on '|'.
-            searchPattern = "All:*";
+            searchPattern = "All:*|";
 
             while ((i + 1) < args.length && 
                 !(args[i + 1].startsWith("-")))
@@ -1085,13 +1085,13 @@ public class BODSALDLogTest extends EgTest
     {
       e.printStackTrace();
       errorMsg += "Exception " + e.toString() + " in " + thisTest;
-      // On an exception the method returns true, so executeTest does not mark the run as failed.
-      // Only errorMsg carries the error.
-      return true;
+      // On an exception the method returns false, so executeTest marks the run as failed.
+      // errorMsg carries the error.
+      return false;
     }
 
-    // After a normal pass the method returns false, which makes executeTest return false as well.
-    return false;
+    // After a normal pass the method returns true.
+    return true;
 
   }
 

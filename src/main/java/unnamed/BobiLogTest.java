@@ -184,10 +184,10 @@ public BobiLogTest(String[] args) {
 	   }
 	   else if( args[i].equalsIgnoreCase("-searchPattern") )
 	   {
-	   	 // searchPattern starts as "All:*", so the later null check never applies and every word
+	   	 // searchPattern starts as "All:*|", so the later null check never applies and every word
 	   	 // other than "default" is appended with a space. Words are read until the next argument
 	   	 // that begins with "-".
-	   	 searchPattern = "All:*";
+	   	 searchPattern = "All:*|";
 	     while(true )
 	     {
 	     	i++;
@@ -991,15 +991,14 @@ public BobiLogTest(String[] args) {
 		       }
 		    }
     }
-	// This path always returns false, even after a successful read. The exception path returns
-	// true.
-	return false;
+	// This path returns true after a successful read. The exception path returns false.
+	return true;
     } //try
     catch(Exception ex)
     {
       ex.printStackTrace();
       errorMsg = errorMsg+"Exception "+ex.toString()+" in "+thisTest;
-      return true;
+      return false;
     }
    }
 

@@ -683,11 +683,11 @@ public class EgAlertLogTest extends EgTest {
             System.out.println("Error in Compute measures");
             e.printStackTrace();
             errorMsg += "Exception " + e.toString() + " in " + thisTest;
-            // The exception ends the work for this file and returns true, while a normal finish
-            // returns false. The caller treats false as a failure.
-            return true;
+            // The exception ends the work for this file and returns false, while a normal finish
+            // returns true. The caller treats false as a failure.
+            return false;
         }
-        return false;
+        return true;
     }
 
     private void returnDefaults(String alertFileName, boolean exist) {

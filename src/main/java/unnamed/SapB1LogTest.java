@@ -946,13 +946,12 @@ public static final Double NaDbl = new Double(-5);
 	      addMeasAndDD(mL,index,infoIndex);
 		}
     }
-    // A successful pass returns false, the same value as an unreadable file; only an exception
-    // returns true.
-    return false;
+    // A successful pass returns true; an exception returns false, as an unreadable file does.
+    return true;
       } catch(Exception e) {
           e.printStackTrace();
           errorMsg = errorMsg+ "Exception "+e.toString()+" in " + thisTest;
-          return true;  
+          return false;  
       }  
 
   }
