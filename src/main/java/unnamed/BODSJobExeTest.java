@@ -211,9 +211,9 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 					String repoName = jobNameElement.getAttribute("repo");
 					String jobName = getCharacterDataFromElement(jobNameElement);
 					printOut("jobName :"+jobName+ "  repoName :"+repoName,true);
-					// The key is the job name alone, so two repositories holding the same job name
-					// keep only the last repository read.
-					jobNames.put(jobName, repoName);
+					// The key is the repository and job name, so a job name held by two
+					// repositories keeps one entry for each.
+					jobNames.put(repoName + "/" + jobName, jobName);
 				}
 			}
 		}
@@ -222,8 +222,9 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 		printOut("jobHT    :" +jobHT,true);
 		Enumeration jobNamesKeys = jobNames.keys();
 		while (jobNamesKeys.hasMoreElements()) {
-			String jobName = (String) jobNamesKeys.nextElement();
-			String repoName = (String) jobNames.get(jobName);
+			String jobKey = (String) jobNamesKeys.nextElement();
+			String jobName = (String) jobNames.get(jobKey);
+			String repoName = jobKey.substring(0, jobKey.length() - jobName.length() - 1);
 			Hashtable hashtable = (Hashtable) jobHT.get(repoName+"/"+jobName);
 			// A job gets a fresh counter table only when jobHT has no entry for it. Because jobHT
 			// is replaced after each measure in debugComputeMeasures, every measure starts with
@@ -392,10 +393,10 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 				// start, end, execution time and job server, joined by fieldSep.
 				if (status.equalsIgnoreCase(SUCCEEDED)) {					
 					
-					double countTmpSucc = ((Double) hashtable.get(status))
+					double countTmpSucc = ((Double) hashtable.get(SUCCEEDED))
 							.doubleValue();
 					countTmpSucc++;
-					hashtable.put(status, new Double(countTmpSucc));
+					hashtable.put(SUCCEEDED, new Double(countTmpSucc));
 					msgDD=objID+fieldSep+runID+fieldSep+startTime+fieldSep+endTime+fieldSep+executionTime+fieldSep+jobServerUsed;
 					ArrayList succededArrayList = (ArrayList) succededDDHT
 					.get(repoName+"/"+jobName);
@@ -410,14 +411,12 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 					
 				} else if (status.equalsIgnoreCase(ERROR)
 						|| status.equalsIgnoreCase(FAILED)) {
-					// The counter is looked up by the status text exactly as the server returned
-					// it, and the table only holds the lower-case keys succeeded, error and
-					// recovered. Any other capitalisation, or a status of "failed", finds no
-					// entry.
-					double countTmpError = ((Double) hashtable.get(status))
+					// The table only holds the lower-case keys succeeded, error and recovered,
+					// so both error and failed runs are counted under the error key.
+					double countTmpError = ((Double) hashtable.get(ERROR))
 							.doubleValue();
 					countTmpError++;
-					hashtable.put(status, new Double(countTmpError));
+					hashtable.put(ERROR, new Double(countTmpError));
 					// An empty or missing error text is stored as "-" so the detail line keeps a
 					// fixed number of fields.
 					errorMsgDD =getErrorLog(sessionId,runID,repoName,jobName);
@@ -436,10 +435,10 @@ public class BODSJobExeTest extends BODSWebServiceBase {
 						errorDDHT.put(repoName+"/"+jobName, errorArrayListTmp);
 					}
 				} else if (status.equalsIgnoreCase(RECOVERED)) {
-					double countTmpSucc = ((Double) hashtable.get(status))
+					double countTmpSucc = ((Double) hashtable.get(RECOVERED))
 							.doubleValue();
 					countTmpSucc++;
-					hashtable.put(status, new Double(countTmpSucc));
+					hashtable.put(RECOVERED, new Double(countTmpSucc));
 					msgDD=objID+fieldSep+runID+fieldSep+startTime+fieldSep+endTime+fieldSep+executionTime+fieldSep+jobServerUsed;
 					ArrayList recoveredArrayList = (ArrayList) recoveredDDHT
 					.get(repoName+"/"+jobName);
