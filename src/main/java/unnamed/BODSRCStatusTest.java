@@ -134,25 +134,20 @@ private Hashtable getRepositoryList (String sessionID){
 				// status: 1 for other statuses, 6 for inactive.
 				if ( connectionStatus.equalsIgnoreCase("InActive") ) {
 
-						String repoType = repositoryElement.getElementsByTagName("repoType")
-											.item(0).getFirstChild().getNodeValue();
+						String repoType = getChildText(repositoryElement, "repoType");
 						printOut("repoType : " + repoType,debug);
 
 
-						String dbType = repositoryElement.getElementsByTagName("dbType")
-											.item(0).getFirstChild().getNodeValue();
+						String dbType = getChildText(repositoryElement, "dbType");
 						printOut("dbType : " + dbType,debug);
 
-						String dbHost = repositoryElement.getElementsByTagName("dbHost")
-											.item(0).getFirstChild().getNodeValue();
+						String dbHost = getChildText(repositoryElement, "dbHost");
 						printOut("dbHost : " + dbHost,debug);
 
-						String username = repositoryElement.getElementsByTagName("username")
-											.item(0).getFirstChild().getNodeValue();
+						String username = getChildText(repositoryElement, "username");
 						printOut("username : " + username,debug);
 
-						String permissions = repositoryElement.getElementsByTagName("permissions")
-											.item(0).getFirstChild().getNodeValue();
+						String permissions = getChildText(repositoryElement, "permissions");
 						printOut("permissions : " + permissions,debug);
 
 						repoStatusList.add(repoType);
@@ -170,6 +165,15 @@ private Hashtable getRepositoryList (String sessionID){
 	}
 	return hashtable;
  }
+
+private static String getChildText(Element parent, String tagName) {
+	NodeList nodes = parent.getElementsByTagName(tagName);
+	if (nodes.getLength() == 0 || nodes.item(0).getFirstChild() == null) {
+		return "";
+	}
+	String value = nodes.item(0).getFirstChild().getNodeValue();
+	return (value == null) ? "" : value;
+}
 
 private String repositoryListSOAPRequest (String sessionID) {
 
@@ -208,6 +212,7 @@ public void debugComputeMeasures(Hashtable measures, boolean printTest) {
 	ArrayList measureArraylist = new ArrayList();
 	String description = "";
 	String sessionId = loginSession();
+	try {
 
 	Hashtable repositoryHashtable = getRepositoryList(sessionId);
 
@@ -271,8 +276,10 @@ public void debugComputeMeasures(Hashtable measures, boolean printTest) {
 			}
 			printOut("bodsRCStInActiveDDHT :" + bodsRCStInActiveDDHT, debug);
 		}
+	} finally {
 	// Runs on both branches so the session opened by loginSession is always released.
 	logout(sessionId);
+	}
 
 }
 
