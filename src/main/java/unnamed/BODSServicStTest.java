@@ -35,8 +35,8 @@ public class BODSServicStTest extends BobiBase {
    				serviceNameArrayList.add("EnterpriseInformationManagementServices");
    				serviceNameArrayList.add("PromotionManagementServices");
 
-   				// Value -5 marks a missing attribute; this list is not read by
-   				// debugComputeMeasures.
+   				// Value -5 marks a missing attribute; debugComputeMeasures appends
+   				// this list for a service whose query returns nothing.
    				dummymeasureArrayList.add(new Double(-5));
 				
 				attrArrayList = new ArrayList();
@@ -77,13 +77,13 @@ public class BODSServicStTest extends BobiBase {
 
 		Hashtable topologyHashtable = getAttrs(query, attrArrayList);
 
-		// On an empty result the list built so far is submitted immediately, even when printTest
-		// is set, and the loop then goes on to the next service.
+		// On an empty result a -5 placeholder is appended to the list, and the loop then goes on
+		// to the next service.
 		if ((topologyHashtable == null) || (topologyHashtable.size() == 0 ) || topologyHashtable.isEmpty())
 		{
 			logToErrorFile("WARNING", reportingName + ":" + entity,
 					"Attributes data hashtable value is null");
-    		addNewMeasure(measureArrayList);
+    		measureArrayList.addAll(dummymeasureArrayList);
 
 		}
 		else

@@ -174,9 +174,8 @@ public class BobiServicStTest extends BobiBase
 			{
 				//we need to fill in the measures with invalid data if there has a problem whatsoever in the gathering of data
 				logToErrorFile( "WARNING", reportingName + ":" + entity, "Attributes data hashtable value is null" );
-				// This sends whatever has been gathered so far, and the same list is sent again
-				// after the loop.
-				addNewMeasure( measureArrayList );
+				// A -5 placeholder keeps the place of this service in the list sent after the loop.
+				measureArrayList.addAll( dummymeasureArrayList );
 			}
 		}
 		//Send measure package
