@@ -43,7 +43,7 @@ public class BSGDevAttackTest_cf extends EgSnmpGenericTest {
 			
 			String measureName = (String) tbAtkDev.get(key);
 			// Rows of the two columns are paired by the shared key taken from the SNMP left side.
-			String attkStatus = (String) tbAtkStatus.get(key);
+			String attkStatus = tbAtkStatus.containsKey(key) ? (String) tbAtkStatus.get(key) : "-";
 			
 			// "-" is the placeholder that getMeasure stores for blank values, so devices without a
 			// name are skipped.
