@@ -55,8 +55,11 @@ public class BSGDiskTest_cf extends EgSnmpGenericTest {
                 String temp = (String) data.nextElement();
                 String model = (String) diskModel.get(temp);
                 // Columns are looked up by the model table's index; an index missing from another
-                // column yields null here, and vendor being null throws below.
+                // column yields null here, and a missing vendor is treated as "-".
                 String vendor = (String) diskVendor.get(temp);
+                if (vendor == null) {
+                    vendor = "-";
+                }
                 String size = (String) diskSize.get(temp);
                 String raid = (String) diskRaid.get(temp);
                 String adapter = (String) diskAdapter.get(temp);
