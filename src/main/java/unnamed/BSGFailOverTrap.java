@@ -17,10 +17,11 @@ public class BSGFailOverTrap extends EgLogSnmpTrapd {
         ArrayList measure[] = new ArrayList[oValue.length];
         double temp = 0.0;
         storeOutputFromFile();
-        // The temp value is not reset, so an entry with no stored output repeats the previous
-        // entry's count (0.0 for the first).
+        // The temp value is reset for each entry, so an entry with no stored output
+        // reports 0.0.
         for (int i = 0; i < oValue.length; i++) {
             measure[i] = new ArrayList();
+            temp = 0.0;
             if (al_StoreOutput != null && al_StoreOutput[i] != null) {
                 temp = al_StoreOutput[i].size();
             }
