@@ -35,14 +35,13 @@ class BSGFanSensorTest extends EgSnmpGenericTest {
         Enumeration data = judaData.keys();
         while (data.hasMoreElements()) {
             String index = (String) data.nextElement();
-            // A missing sensor-type entry makes trim throw a NullPointerException, and nothing
-            // here catches it.
-            String sensorType = ((String) judaSensorType.get(index)).trim();
+            // A missing sensor-type entry leaves sensorType null, and that row is skipped.
+            String sensorType = (String) judaSensorType.get(index);
 
             ArrayList measure = null;
 
             // only sensors of type 6 are reported
-            if (sensorType != null && sensorType.equalsIgnoreCase("6")) {
+            if (sensorType != null && sensorType.trim().equalsIgnoreCase("6")) {
                 String key = (String) judaData.get(index);
                 String minimunSpeed = (String) judaMinimunSpeed.get(index);
                 String speedValue = (String) judaSpeedValue.get(index);
