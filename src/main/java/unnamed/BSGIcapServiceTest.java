@@ -223,10 +223,9 @@ private Hashtable getDiff(Hashtable current ,Hashtable previous,boolean isRate,b
 					{
 						res=res/BYTE_TO_MB;
 					}
-					// With isRate false the branch is still entered; isRate is not read here, so
-					// connection deltas are also divided by timeSinceLastTest whenever it is
-					// positive.
-					if(timeSinceLastTest >0 && res>=0)
+					// Only rate counters are divided by timeSinceLastTest, and only when it is
+					// positive; with isRate false the raw delta is kept.
+					if(isRate && timeSinceLastTest >0 && res>=0)
 					{
 						res=res/timeSinceLastTest;
 					}				
