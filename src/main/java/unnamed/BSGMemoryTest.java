@@ -29,8 +29,7 @@ public class BSGMemoryTest extends EgSnmpGenericTest
 			double reqMem = getMeasure(".1.3.6.1.4.1.3417.2.11.2.3.3.0");
             double reqSwap = getMeasure(".1.3.6.1.4.1.3417.2.11.2.3.4.0");
 
-			// Negative values, including the -5 failure marker, are passed on unscaled; reqSwap is
-			// never scaled.
+			// Negative values, including the -5 failure marker, are passed on unscaled.
 			if (total > 0)
 				total = total/bytesToGB ;
 
@@ -39,6 +38,9 @@ public class BSGMemoryTest extends EgSnmpGenericTest
 
             if (reqMem > 0)
 				reqMem = reqMem/bytesToGB ;
+
+			if (reqSwap > 0)
+				reqSwap = reqSwap/bytesToGB ;
 
 			ArrayList alMeasure=new ArrayList();
 			alMeasure.add(new Double(total));
