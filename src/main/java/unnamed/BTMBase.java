@@ -136,7 +136,7 @@ public abstract class BTMBase extends GenericTest
 
     protected String geoXmlFolder = EgInstallInfo.getInstallDir() + File.separator + "agent" + File.separator + "config" + File.separator + "GeoXmlFiles";
 
-    String zipFileSync = new String("Zip");
+    static String zipFileSync = new String("Zip");
 
     /* Set when the reporting name, instead of the target host, was used to find the temp component ID. */
     private boolean useReportingName = false;
@@ -378,9 +378,8 @@ public abstract class BTMBase extends GenericTest
                 // two tests for the same node cannot both build the zip; BusinessTransTest always
                 // rebuilds, even when another test already made one.
                 if(entity.equalsIgnoreCase("BusinessTransTest") || !zipCreated.containsKey(NodeID)) {
-                        // The lock is a per-instance String made with new String, not a literal,
-                        // so each test object locks its own monitor and this block does not
-                        // serialise tests with each other.
+                        // The lock is a static String, shared by every test instance, so this
+                        // block serialises tests with each other.
                         synchronized (zipFileSync) {
                         if (entity.equalsIgnoreCase("BusinessTransTest") || !zipCreated.containsKey(NodeID)) {
                             createBTMJarZipFile(apmConfigSocket);
