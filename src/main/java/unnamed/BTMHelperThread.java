@@ -4,6 +4,7 @@ import org.slf4j.Logger;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.util.Hashtable;
@@ -35,6 +36,7 @@ public class BTMHelperThread extends Thread
         try
         {
             ois = new ObjectInputStream(cliSock.getInputStream());
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;com.eg.jtm.*;!*"));
             statusCode = 100;
             
             Object objectIn = (Object) ois.readObject();
