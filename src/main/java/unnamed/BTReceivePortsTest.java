@@ -102,11 +102,11 @@ public class  BTReceivePortsTest extends  BTPortBase
 
         enPortCount = enabledPortList.size();
 
-		 // Lists previous-run entries that do not appear in this run's disabled list; it is
-		 // skipped when either list is empty.
+		 // Lists previous-run entries that do not appear in this run's enabled list; it is
+		 // skipped when the previous list is empty.
 		 if( prevEnabledPortList !=null && disabledList != null)
 		 {
-			if( prevEnabledPortList.size() >0 && disabledList.size()>0)
+			if( prevEnabledPortList.size() >0)
 			{
 				int prevEnabledSize= prevEnabledPortList.size();
 				
@@ -115,7 +115,7 @@ public class  BTReceivePortsTest extends  BTPortBase
 					String prevEnablePort= (String ) prevEnabledPortList.get(i);
 					if (prevEnablePort.indexOf("#~#") >-1)
 					{
-						if( disabledList.indexOf(prevEnablePort) == -1 )
+						if( enabledPortList.indexOf(prevEnablePort) == -1 )
 							enabledToDisabledPortList.add(prevEnablePort);
 					}
 				}
@@ -123,8 +123,8 @@ public class  BTReceivePortsTest extends  BTPortBase
 			}
 		 }
 
-		 // The next run compares against this run's disabled list, not the enabled list.
-		 prevEnabledPortList= (ArrayList) disabledList.clone();
+		 // The next run compares against this run's enabled list.
+		 prevEnabledPortList= (ArrayList) enabledPortList.clone();
 
 		 if( disabled_ports_dd )
 			ddHash.put( "DiabledPorts" , enabledPortList );

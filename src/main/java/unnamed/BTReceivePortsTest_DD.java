@@ -73,8 +73,8 @@ public class  BTReceivePortsTest_DD  extends EgTest_DD
     }
 
 	/**
-	 * Writes the ports that left the disabled list, read from ddHash "EnableToDiabledPorts", as
-	 * detail lines.
+	 * Writes the ports enabled in the previous run and not enabled now, read from ddHash
+	 * "EnableToDiabledPorts", as detail lines.
 	 */
 	public void Enabled_to_disable_ports_dd (String fileName, String keyString, 
 	String h1, String h2, String h3, String h4, String h5, String h6, 
