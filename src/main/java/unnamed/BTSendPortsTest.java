@@ -116,9 +116,9 @@ public class BTSendPortsTest extends BTPortBase
     		double active_to_unelisted_count =0; 
     		double active_to_stopped_count = 0;
 
-            // Transitions are only worked out when both the previous and current Active lists have
-            // entries. Otherwise both counts stay 0.
-            if(prevActivePortList!=null && activeSendPortList != null && prevActivePortList.size()>0 && activeSendPortList.size()>0 )
+            // Transitions are only worked out when the previous Active list has entries.
+            // Otherwise both counts stay 0.
+            if(prevActivePortList!=null && activeSendPortList != null && prevActivePortList.size()>0 )
             {
             	int prevActionCount = prevActivePortList.size();
 
@@ -165,8 +165,8 @@ public class BTSendPortsTest extends BTPortBase
 			if(unelimited_ports_dd)
 				ddHash.put("UnelistedPorts",unelisted);
 				
-			ddHash.put("ActiveToStoppedPorts",activeTounelistedList);
-			ddHash.put("ActiveToUnelistedPorts",activeToStoppedList);
+			ddHash.put("ActiveToStoppedPorts",activeToStoppedList);
+			ddHash.put("ActiveToUnelistedPorts",activeTounelistedList);
 
 			/* The first sample has no previous state to compare with,
             	so the transition counts are reported as -5 
