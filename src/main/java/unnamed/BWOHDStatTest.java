@@ -253,9 +253,10 @@ public class BWOHDStatTest extends AsAbapTblBase{
 	    		    prepDD.append(fieldSep);
 	    		    prepDD.append(TSTMP_FINISH);
 	    		    prepDD.append(fieldSep);
-	    		    // LINES_READ and OHSOURCE have no separator between them, so these two values
-	    		    // come out joined in the error line.
+	    		    // LINES_READ and OHSOURCE are separated like the other fields, so each value
+	    		    // keeps its own column in the error line.
 	    		    prepDD.append(LINES_READ);
+	    		    prepDD.append(fieldSep);
 	    		    prepDD.append(OHSOURCE);
 	    		    prepDD.append(fieldSep);
 	    		    prepDD.append(SRCTYPE);
