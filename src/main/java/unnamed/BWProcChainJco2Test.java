@@ -141,6 +141,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 					+ thisServer
 					+ "Exception while getting Data from RSPCPROCESSLOG Table "
 					+ thisServer + " : " + e.toString());
+			return;
 		}
 			
 		// The next window starts at the time of this fetch. Rows that end between the query and
@@ -414,6 +415,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 	}
 
 	protected void findDTPStats() {
+		ArrayList lstTemp = new ArrayList();
 	//	 Find all keys related to DTPs
 		
 		if( query.trim().length() > 0){	// Does not require filter if query is null means no new log id is found.
@@ -421,7 +423,6 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 			filterList.add("LOG_ID IN (" + query + ")");
 			String filter = (String) filterList.get(0);
 			StringTokenizer filterTokens = new StringTokenizer(filter,",");
-			ArrayList lstTemp = new ArrayList();
 			StringTokenizer queryTokens = new StringTokenizer(query,",");
 			while(filterTokens.hasMoreElements()){
 				StringBuffer tokenBuf = new StringBuffer();			
@@ -437,7 +438,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		ArrayList dtPStats = new ArrayList();
 				
 		 try {
-			dtPStats = getTblData("RSDDSTATDTP", fieldsForDtp, whereList);
+			dtPStats = getTblData("RSDDSTATDTP", fieldsForDtp, lstTemp);
 		} catch (Exception e) {
 			logToErrorFile("ERROR", entity + "  " + thisServer,
 					"Exception while getting Data from DTP Table "
@@ -453,6 +454,9 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		 Enumeration enum1 = logIdCurrTbl.keys();
 		 while(enum1.hasMoreElements()){
 			 String logIdStr = (String) enum1.nextElement();
+			 if(query.indexOf(logIdStr)>-1){
+				 dtpTbl.remove(logIdStr);
+			 }
 			 
 			 ArrayList alDefault = new ArrayList();
 			 // An id that was queried but got no DTP rows still receives a zero row, so
@@ -784,6 +788,7 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		ArrayList chainIds = null;
 	
 		if(currErrChainTbl==null || currErrChainTbl.isEmpty()){
+			ddCurrErrTbl.put(chainType,new ArrayList());
 			return result;	
 		}
 		
@@ -811,9 +816,9 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 	}
 
 	/**
-	 * Calls RSPC_API_CHAIN_GET_ERRORS for each error log id. Each message class other than RSPC is
-	 * resolved once through T100 and cached in logMsgTbl. The resulting text is then appended to
-	 * every error entry.
+	 * Calls RSPC_API_CHAIN_GET_ERRORS for each error log id. Each message class and number other
+	 * than RSPC is resolved once through T100 and cached in logMsgTbl. The resulting text is then
+	 * appended to every error entry.
 	 */
 	public void createDDForERR() {
 	    JCO.Function function = null;
@@ -841,10 +846,8 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 		 */
 		Enumeration errLogEnum = currErrChainTbl.keys();
 		Hashtable newMsgHashTbl = null;
-		// This is the same table object as logIdBasedChainId, not a copy, so the remove below also
-		// deletes the log id from logIdBasedChainId. That log id will then count as unmapped and
-		// be queried for its chain again in a later period.
-		newMsgHashTbl = logIdBasedChainId;
+		// This is a copy of logIdBasedChainId, so the remove below leaves logIdBasedChainId intact.
+		newMsgHashTbl = new Hashtable(logIdBasedChainId);
 		// Error Code Block Start
 		while(errLogEnum.hasMoreElements()){
 			
@@ -932,38 +935,39 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 					msgV4 = msgV4.trim();
 					if(msgV4==null||msgV4.length()==0){msgV4="-";}
 					// setting Values						
-					subLogErrMsgList.add(msgId);
+					subLogErrMsgList.add(msgId+"|"+msgNo);
 					subLogErrMsgList.add(msgV1);
 					subLogErrMsgList.add(msgV2);
 					subLogErrMsgList.add(msgV3);
 					subLogErrMsgList.add(msgV4);
 					subLogErrorTbl.put(errLogId,subLogErrMsgList);
 					// Error Msg and code taken and further search in T100 based on code and replce &
-					if(!logMsgTbl.containsKey(msgId)){					
+					if(!logMsgTbl.containsKey(msgId+"|"+msgNo)){					
 						// Message ids containing RSPC are not looked up, so their entries get "-"
 						// as text.
 						if(msgId.indexOf("RSPC")==-1){
-							subLogErrMsgTbl.put(errLogId,msgId);
+							subLogErrMsgTbl.put(errLogId,msgId+"|"+msgNo);
 							// English text only. The first row's TEXT is used.
 							String filter = "SPRSL = 'EN' AND ARBGB = '" + msgId + "' AND MSGNR = '" + msgNo + "'";
 							ArrayList filterList = new ArrayList();
 							filterList.add(filter);
 							ArrayList originalMsgList = getTblData("T100","TEXT",filterList);
 							printOut("originalMsgList :"+originalMsgList);
-							t100Msg = (String) ((ArrayList) originalMsgList.get(0)).get(0);						
+							t100Msg = originalMsgList.isEmpty() ? "-" : (String) ((ArrayList) originalMsgList.get(0)).get(0);						
 							if(t100Msg==null || t100Msg.length()==0){
 								t100Msg = "-";
 							}
-							logMsgTbl.put(msgId,t100Msg);
+							logMsgTbl.put(msgId+"|"+msgNo,t100Msg);
 							printOut("logMsgTbl:"+logMsgTbl);
-							subLogErrMsgTbl.put(errLogId,msgId);
+							subLogErrMsgTbl.put(errLogId,msgId+"|"+msgNo);
 						}
 					}else{
-						subLogErrMsgTbl.put(errLogId,msgId);
+						subLogErrMsgTbl.put(errLogId,msgId+"|"+msgNo);
 					}
 				}
 			}// end of for loop
 		}
+		releaseClient(mConnection);
 //		Logic for Generating Error log Msgs
 		Enumeration errChainEnum = currErrChainTbl.keys();
 		while(errChainEnum.hasMoreElements()){

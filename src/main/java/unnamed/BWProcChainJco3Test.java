@@ -241,7 +241,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 		catch (Exception e)
 		{
 
-			// On failure logIdQResult stays empty, so this run reports the -5.0 defaults.
+			// On failure the run ends here, so the next run reads this window again.
 			logToErrorFile(
 			"ERROR", entity + "  " + thisServer,
 			"Exception while getting Data from RSPCPROCESSLOG Table " + thisServer + " : "
@@ -250,6 +250,8 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 			printOut(
 			"ERROR" + entity + "  " + thisServer + "Exception while getting Data from RSPCPROCESSLOG Table "
 					+ thisServer + " : " + e.toString());
+
+			return;
 
 		}
 
@@ -820,6 +822,8 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 	{
 
+		ArrayList stringToStringList = new ArrayList();
+
 		//Finding Detail Level Values...
 		if (query.trim().length() > 0)
 
@@ -838,8 +842,6 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 			StringTokenizer st = new StringTokenizer(firstQuery2, ",");
 
 			StringTokenizer firstQueryTok = new StringTokenizer(query, ",");
-
-			ArrayList stringToStringList = new ArrayList();
 
 			//Tokenizing the tokens ......
 			while (st.hasMoreElements())
@@ -865,7 +867,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 		}
 
-		ArrayList logIDPattern3 = whereList;
+		ArrayList logIDPattern3 = stringToStringList;
 
 		//new table to get values ...........
 		ArrayList fieldsQResult2 = new ArrayList();
@@ -898,6 +900,9 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 		{
 
 			String logHashKey = (String) logIdEnum.nextElement();
+
+			if (query.indexOf(logHashKey) > -1)
+				dtpTbl.remove(logHashKey);
 
 			//No DTP data for a queried log id: record zero values
 			if ((fieldsQResult2 == null || fieldsQResult2.size() == 0 || fieldsQResult2.isEmpty())
@@ -1562,7 +1567,13 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 		if (currErrChainTbl == null || currErrChainTbl.isEmpty())
 
+		{
+
+			ddCurrErrTbl.put(chainId, new ArrayList());
+
 			return currErrProc;
+
+		}
 
 		ArrayList logIdsList = (ArrayList) chainIdTblCurr.get(chainId);
 
@@ -1639,9 +1650,8 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 		Enumeration currErrTblEnum = currErrChainTbl.keys();
 
-		// This refers to the same table as logIdBasedChainId, so the removal below also drops the
-		// log id from the chain mapping.
-		Hashtable logIdBasedChain = logIdBasedChainId;
+		// This is a copy of logIdBasedChainId, so the removal below leaves the chain mapping intact.
+		Hashtable logIdBasedChain = new Hashtable(logIdBasedChainId);
 
 		while (currErrTblEnum.hasMoreElements())
 
