@@ -158,6 +158,7 @@ public class BWTempStatTest extends SapBWTblBase {
 							}
 							runTime = loopVal + totalObjMemory;
 
+							detailsList.clear();
 							detailsList.add(objectName);
 							detailsList.add(step);
 							detailsList.add(invocationId);
