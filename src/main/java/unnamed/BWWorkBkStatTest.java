@@ -293,6 +293,7 @@ public class BWWorkBkStatTest extends SapBWTblBase {
        
                
           numofQuaries=aftersheetCount+gosheetCount;
+          finallist.clear();
           finallist.add(sessionUID);
           
           finallist.add(stepUID);
