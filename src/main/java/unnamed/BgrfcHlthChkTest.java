@@ -60,11 +60,12 @@ public class BgrfcHlthChkTest extends GenericTest {
 		}
 
 		// The ping, resource, perform and conversion lists are rebuilt each run. errMsgOtherList
-		// is not rebuilt here.
+		// is rebuilt here too.
 		errMsgPingList = new ArrayList();
 		errMsgResList = new ArrayList();
 		errMsgPerfList = new ArrayList();
 		errMsgConvList = new ArrayList();
+		errMsgOtherList = new ArrayList();
 
 		ArrayList measList = new ArrayList();
 
