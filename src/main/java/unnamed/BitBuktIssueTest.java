@@ -324,11 +324,10 @@ class BitBuktIssueTest extends GenericTest
 							if(watch == null)
 								continue;
 							String watchingLink = (String)watch.get("href");
-								// This makes one extra request per issue. A null result, which
-								// covers 204, 401, a 404 error body or any exception, is counted
-								// as watching.
-								JSONObject pullNames = getJsonObject(watchingLink);
-							if((pullNames == null))
+								// This makes one extra request per issue. Only a 204 response is
+								// counted as watching.
+								boolean isWatching = isWatchingIssue(watchingLink);
+							if(isWatching)
 							{
 								watchingCount++;
 								watchingList.add(getDDlist(json2));
@@ -410,6 +409,23 @@ class BitBuktIssueTest extends GenericTest
 			logToErrorFile("ERROR",entity,exceptionTrace);
 		}
 		return json;
+	}
+	
+	private boolean isWatchingIssue(String url)
+	{
+		try
+		{
+			ClientResponse response = Client.create().resource(url).header("Authorization", "Basic " + encodedAuth).accept("application/json").get(ClientResponse.class);
+			int code = response.getStatus();
+			response.close();
+			return code == 204;
+		}
+		catch(Exception e)
+		{
+			String exceptionTrace = EgInstallInfo.getStackTraceAsString(e);
+			logToErrorFile("ERROR",entity,exceptionTrace);
+			return false;
+		}
 	}
 	
 	/**
