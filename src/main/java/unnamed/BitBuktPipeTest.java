@@ -135,9 +135,9 @@ class BitBuktPipeTest extends GenericTest {
 					  */ 
 				    do{
 				      // Pages are requested from page 1 upward until a page returns an empty
-				      // "values" array. If a request fails, getJsonObject returns the previous
-				      // resultObj, so length keeps its last value and the loop keeps going. A 404
-				      // makes repositorypipe_obj null, which also leaves length unchanged.
+				      // "values" array. If a request fails, getJsonObject returns null, so
+				      // length stays 0 and the loop ends.
+				      length=0;
 				      JSONObject repositorypipe_obj = getJsonObject(DEFAULT_SERVICE_URL+bitBucketVersion+resourcePath+repositoryslugName+pipelinepath+pagelength+page+pagelen);
 						
 				      if(repositorypipe_obj!=null){
@@ -377,6 +377,7 @@ class BitBuktPipeTest extends GenericTest {
 	 */
 	public JSONObject getJsonObject(String url){
 		String entityString="";
+		resultObj=null;
 		try{
 			//Jersey Rest API
 			Client client = Client.create();
@@ -391,9 +392,8 @@ class BitBuktPipeTest extends GenericTest {
 			int statusCode = response.getStatus();
 			entityString = response.getEntity(String.class);	
 		   
-			// resultObj is an instance field that is reset only when a call succeeds. On a non-2xx
-			// status other than 404, or on an exception, the JSON from the last successful call is
-			// returned.
+			// resultObj is an instance field that is reset on every call. On a non-2xx status, or
+			// on an exception, null is returned.
 			if (statusCode == 201 || statusCode == 200) {
 			  	   JSONParser parser=new JSONParser();
 			  	   resultObj=(JSONObject)parser.parse(entityString.toString());
@@ -401,8 +401,8 @@ class BitBuktPipeTest extends GenericTest {
 				   logToErrorFile("Error",entity,"Invalid Username or Password -failed to get bitbucket metrics");
 			    }
 			
-			// 404 is the only status that returns null. A 401 is logged and then falls through to
-			// return the stale resultObj.
+			// A 404 is logged and returns null. A 401 is logged and then falls through to return
+			// null.
 			if (statusCode==404) {
 				logToErrorFile("Error",entity,"Invalid url or the specified repository does not exist.");
 			    return null;
