@@ -236,7 +236,7 @@ class BitBuktReposTest extends GenericTest {
                                     // The first 19 characters, "yyyy-MM-ddTHH:mm:ss", are the date
                                     // and time without fractions or zone, which is the form
                                     // Dateformat parses.
-                                    date = Dateformat(date.substring(0, 19));
+                                    date = (date != null) ? Dateformat(date.substring(0, 19)) : "";
                                     JSONObject target = (JSONObject) tagValues.get("target");
                                     if (target != null) {
                                         JSONObject links = (JSONObject) target.get("links");
@@ -432,7 +432,7 @@ class BitBuktReposTest extends GenericTest {
                                     continue;
                                 }
                                 filename = (String) srcval.get("path");
-                                filesize = ((Long) srcval.get("size")).longValue();
+                                filesize = (srcval.get("size") != null) ? ((Long) srcval.get("size")).longValue() : 0;
                                 filesize = filesize / (1024.0 * 1024.0);
                                 JSONObject links = (JSONObject) srcval.get("links");
                                 if (links != null) {
