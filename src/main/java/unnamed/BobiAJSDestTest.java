@@ -98,9 +98,11 @@ public class BobiAJSDestTest extends BobiBase {
 				for (int i = 0; i < attrArrayList.size(); i++) {
 					attrName = (String) attrArrayList.get(i);
 
-					// An attribute missing for a server yields null, which is added to the measure
-					// list as is; with test or debug set, the print call then throws.
+					// An attribute missing for a server is reported as -5.0, as the dummy
+					// measures are.
 					prop = (Double) attrData.get(attrName);
+					if (prop == null)
+						prop = new Double(-5.0);
 					if (test || debug) 
 						printOut("attrName  " + attrName + " :" + prop.toString());
 					
