@@ -40,11 +40,12 @@ public class BobiAJSPerfTest extends BobiBase {
 		}
 	}
     /**
-     * Previous totals start at -5.0 so the first cycle reports no delta. They are single fields
-     * shared by all servers, so with several servers each delta is taken against the previously
-     * processed server.
+     * Previous totals start at -5.0 so the first cycle reports no delta. The totals of each
+     * server are kept by instance name and loaded into these fields before its delta is taken.
      */
     private double prevReqs = -5.0, prevCreations = -5.0;
+    private final Hashtable prevReqsByServer = new Hashtable();
+    private final Hashtable prevCreationsByServer = new Hashtable();
  
 	/**
 	 * Constructor that invokes the superclass constructor.
@@ -92,6 +93,10 @@ public class BobiAJSPerfTest extends BobiBase {
 			while (ins.hasMoreElements()) {
 				String instance = (String) ins.nextElement();
 				attrData = (Hashtable) dataHT.get(instance);
+				Double prevReqsValue = (Double) prevReqsByServer.get(instance);
+				prevReqs = (prevReqsValue == null) ? -5.0 : prevReqsValue.doubleValue();
+				Double prevCreationsValue = (Double) prevCreationsByServer.get(instance);
+				prevCreations = (prevCreationsValue == null) ? -5.0 : prevCreationsValue.doubleValue();
 				
 				ArrayList measureArrayList = new ArrayList();
 				printOut ("Info :" + instance);
@@ -131,6 +136,8 @@ public class BobiAJSPerfTest extends BobiBase {
 				  deltaFailedCreations = -5.0;
 				measureArrayList.add (new Double(deltaFailedCreations));
 				prevCreations = currFailedJobCount;
+				prevReqsByServer.put(instance, new Double(prevReqs));
+				prevCreationsByServer.put(instance, new Double(prevCreations));
 
 				if (!test) 
 					addNewMeasure(instance, measureArrayList);
