@@ -68,7 +68,7 @@ public class BobiCMSJobsTest extends BobiBase {
 		} else {
 
 			if (resultHT != null && resultHT.size() > 0 && !resultHT.isEmpty()) {
-				Enumeration e = resultHT.keys();
+				Enumeration e = ((Hashtable) resultHT.clone()).keys();
 
 				// For each monitored server collect the attribute values
 				while (e.hasMoreElements()) {
@@ -93,11 +93,12 @@ public class BobiCMSJobsTest extends BobiBase {
 					}
 					// Compute the differences against the stored previous values
 					ArrayList prevMeasureArrayList = (ArrayList) prevMeasHT.get(server_name);
-					// The first sighting of a server only stores a baseline and returns, which
-					// also skips every server not yet enumerated in this poll.
+					// The first sighting of a server only stores a baseline and leaves that server
+					// out of this poll's report.
 					if (prevMeasureArrayList == null) {
 						prevMeasHT.put(server_name, currMeasureArrayList);
-						return;
+						resultHT.remove(server_name);
+						continue;
 					}
 					double currValue = 0;
 					double prevValue = 0;
@@ -117,9 +118,9 @@ public class BobiCMSJobsTest extends BobiBase {
 						calMsArrayList.add(new Double(diff));
 					}
 					// Replaces the server's raw attribute table with its diffs. Stored previous
-					// values are never updated after the first poll, so later diffs grow from that
-					// baseline.
+					// values are updated so the next poll diffs against this one.
 					resultHT.put(server_name, calMsArrayList);
+					prevMeasHT.put(server_name, currMeasureArrayList);
 				}
 
 				Enumeration e1 = resultHT.keys();
