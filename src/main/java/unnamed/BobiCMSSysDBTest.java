@@ -71,10 +71,14 @@ public class BobiCMSSysDBTest extends BobiBase {
 					// Despite the variable name this holds used connections, so the percentage is
 					// the share in use, e.g. 3 used of 12 gives 25.0.
 					availSysDBConnections = getHashtableData(attr_ht, USED_DB_CONNECTIONS);
-					// Zero established connections gives an infinite or NaN percentage; a -5 on
-					// either side also gives a meaningless ratio.
-					availSysDBConnectionsPCT = ((availSysDBConnections / dbConnections) * 100);
-					availSysDBConnectionsPCT = roundDouble(availSysDBConnectionsPCT, 2);
+					// Zero established connections, or a -5 on either side, reports -5 as the
+					// percentage.
+					if (dbConnections > 0 && availSysDBConnections >= 0) {
+						availSysDBConnectionsPCT = ((availSysDBConnections / dbConnections) * 100);
+						availSysDBConnectionsPCT = roundDouble(availSysDBConnectionsPCT, 2);
+					} else {
+						availSysDBConnectionsPCT = -5;
+					}
 					printOut("dbConnections  :" + dbConnections + ",usedDBConnections  :" + availSysDBConnections
 							+ ", usedDBConnectionsPCT " + availSysDBConnectionsPCT);
 					pendSysDBRequests = getHashtableData(attr_ht, PENDING_DB_REQUESTS);
