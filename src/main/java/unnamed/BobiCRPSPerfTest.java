@@ -28,6 +28,9 @@ public class BobiCRPSPerfTest extends BobiBase {
    */
   private static final String CR_SERVER_TYPE_SUB_TREE_PANEL_INFO = "Regular"; 
   private static final String CR_2013_SERVER_TYPE_SUB_TREE_PANEL_INFO = "Cr2013";
+
+  // counts the server types that returned no data in this cycle
+  private int emptyTypeCount = 0;
   
   // hashtable to remember the attribute values from the prev measure attempt
   public Hashtable prevHash1 = new Hashtable();
@@ -68,8 +71,8 @@ public class BobiCRPSPerfTest extends BobiBase {
   }
   
   /**
-   * Row of -5 values added when a query returns no data, so the test still reports the full number
-   * of measures.
+   * Row of -5 values added when no server type returns data, so the test still reports the full
+   * number of measures.
    */
   private static final ArrayList dummymeasureArrayList = new ArrayList();
   static {
@@ -104,8 +107,14 @@ public class BobiCRPSPerfTest extends BobiBase {
     
    // Both server types are processed on every call, in this order, each with its own
    // previous-sample table.
+   emptyTypeCount = 0;
    subDebugMeasures(props,debugFlag,CR_SERVER_TYPE,CR_SERVER_TYPE_SUB_TREE_PANEL_INFO);
    subDebugMeasures(props,debugFlag,CR_2013_SERVER_TYPE,CR_2013_SERVER_TYPE_SUB_TREE_PANEL_INFO);
+   if (emptyTypeCount == 2) {
+     logToErrorFile("WARNING", reportingName + ":" + entity,
+        "Attributes data hashtable value is null");
+     addNewMeasure(dummymeasureArrayList);
+   }
     
   } // end of debugComputeMeasures 
   
@@ -330,10 +339,8 @@ public class BobiCRPSPerfTest extends BobiBase {
       	this.prevHash2 = allAttrDataHashtable;
       }
     } else {
-      logToErrorFile("WARNING", reportingName + ":" + entity,
-         "Attributes data hashtable value is null");
-      // Adds the dummy row without an info name.
-      addNewMeasure(dummymeasureArrayList);
+      // debugComputeMeasures adds the dummy row only when both types return no data
+      emptyTypeCount++;
     }
     
   } // end of subDebugMeasures 
