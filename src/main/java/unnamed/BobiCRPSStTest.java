@@ -22,6 +22,9 @@ public class BobiCRPSStTest extends BobiBase {
   
   // hashtable to store crystal reports processing server health state detail data
   public Hashtable crpServerHealthStHT = new Hashtable();
+
+  // set when at least one server row has been reported in the current cycle
+  private boolean anyRowAdded = false;
 	
   private static final String HEALTH_STATE = "Health State";
   private static final String SERVER_RUNNING_STATE = "Server Running State";
@@ -100,8 +103,12 @@ public class BobiCRPSStTest extends BobiBase {
   public void debugComputeMeasures(Hashtable props, boolean debugFlag) {
 
     
+    anyRowAdded = false;
     subDebugMeasures(props,debugFlag,CR_SERVER_TYPE,CR_SERVER_TYPE_SUB_TREE_PANEL_INFO);
     subDebugMeasures(props,debugFlag,CR_2013_SERVER_TYPE,CR_2013_SERVER_TYPE_SUB_TREE_PANEL_INFO);
+    if (!debugFlag && !anyRowAdded) {
+      addNewMeasure(dummymeasureArrayList);
+    }
  
  } // end of debugComputeMeasures 
  
@@ -189,6 +196,7 @@ public class BobiCRPSStTest extends BobiBase {
         
         if (!debugFlag) {
           addNewMeasure(actualInfoName, measureArrayList);
+          anyRowAdded = true;
         }
         printOut("Info  :" + actualInfoName + "  ,Measure ArrayList  :" + measureArrayList);
       }
@@ -196,7 +204,6 @@ public class BobiCRPSStTest extends BobiBase {
     } else {
       logToErrorFile("WARNING", reportingName + ":" + entity,
          "Attributes data hashtable value is null");
-      addNewMeasure(dummymeasureArrayList);
     }
 
     
