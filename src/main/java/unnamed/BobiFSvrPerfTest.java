@@ -145,7 +145,10 @@ public class BobiFSvrPerfTest extends BobiBase{
                         }
 
                         // put current value for next measure calculation.
-                        prevDataTbl.put(instanceName + "." + ip, new Double(currVal));
+                        if (currVal >= 0)
+                            prevDataTbl.put(instanceName + "." + ip, new Double(currVal));
+                        else
+                            prevDataTbl.remove(instanceName + "." + ip);
 
                     }
                     else if(ip.equalsIgnoreCase("Free Disk Space in Root Directory _GB_"))
