@@ -1633,7 +1633,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 	/**
 	 * Calls RSPC_API_CHAIN_GET_ERRORS for each error log id, looks up the T100 text of the message
-	 * class, and appends one resolved message to every error row in currErrChainTbl.
+	 * class and number, and appends one resolved message to every error row in currErrChainTbl.
 	 */
 	public void createDDForERR()
 
@@ -1811,7 +1811,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 					MSGV4 = "-";
 
-				neededFields.add(MSGID);
+				neededFields.add((String) MSGID + "|" + (String) MSGNO);
 
 				neededFields.add(MSGV1);
 
@@ -1825,8 +1825,8 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 				// kept.
 				errorTbl.put(logId, neededFields);
 
-				// T100 is read once per message class. logMsgTbl is kept across runs.
-				if (!logMsgTbl.containsKey((String) MSGID))
+				// T100 is read once per message class and number. logMsgTbl is kept across runs.
+				if (!logMsgTbl.containsKey((String) MSGID + "|" + (String) MSGNO))
 
 				{
 
@@ -1837,7 +1837,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 						continue;
 
 					//Adding data to category table here
-					categoryByChain.put(logId, (String) MSGID);
+					categoryByChain.put(logId, (String) MSGID + "|" + (String) MSGNO);
 
 					//Find out the exact error message text from T100
 					String T100Where = "SPRSL = 'EN' AND " + "ARBGB = '" + (String) MSGID + "' AND MSGNR = '"
@@ -1851,22 +1851,23 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 					printOut("originalMsgList :" + originalMsgList);
 
-					// Assumes T100 returns at least one row for the class and number.
-					ArrayList originalMsgListSingle = (ArrayList) originalMsgList.get(0);
+					// A class and number without a T100 row get "-" as their text.
+					ArrayList originalMsgListSingle = originalMsgList.isEmpty() ? null
+							: (ArrayList) originalMsgList.get(0);
 
-					String t100TEXT = (String) originalMsgListSingle.get(0);
+					String t100TEXT = originalMsgListSingle == null ? null : (String) originalMsgListSingle.get(0);
 
 					if (t100TEXT == null || t100TEXT.length() == 0)
 
 						t100TEXT = "-";
 
-					logMsgTbl.put((String) MSGID, t100TEXT);
+					logMsgTbl.put((String) MSGID + "|" + (String) MSGNO, t100TEXT);
 
 					printOut("logMsgTbl:" + logMsgTbl);
 
 				}
 
-				categoryByChain.put(logId, (String) MSGID);
+				categoryByChain.put(logId, (String) MSGID + "|" + (String) MSGNO);
 
 			}
 
