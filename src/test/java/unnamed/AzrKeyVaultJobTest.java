@@ -21,12 +21,7 @@ public class AzrKeyVaultJobTest {
 
 	@Test
 	void summaryLatencyIsTheLargestOfTheLastMinutes() throws Exception {
-		String group = "rg1:127.0.0.1";
-		ArrayList groupEntry = new ArrayList();
-		groupEntry.add("sub1");
-		groupEntry.add("rg1");
-		groupEntry.add("true");
-		AzureARMTestBase.resGrpTable.put(group, groupEntry);
+		String group = resourceGroup();
 		try {
 			AzrKeyVaultTest test = new AzrKeyVaultTest(new String[] {"-host", "127.0.0.1"}) {
 				public void getAuthendication() {
@@ -59,5 +54,15 @@ public class AzrKeyVaultJobTest {
 		} finally {
 			AzureARMTestBase.resGrpTable.remove(group);
 		}
+	}
+
+	/** Resource group rg1 of subscription sub1, as the job's discovery lists it for 127.0.0.1; its key. */
+	static String resourceGroup() {
+		ArrayList groupEntry = new ArrayList();
+		groupEntry.add("sub1");
+		groupEntry.add("rg1");
+		groupEntry.add("true");
+		AzureARMTestBase.resGrpTable.put("rg1:127.0.0.1", groupEntry);
+		return "rg1:127.0.0.1";
 	}
 }

@@ -57,11 +57,7 @@ public class AzrRedisCacheJobTest {
 			trusting.init(null, tmf.getTrustManagers(), null);
 			SSLContext.setDefault(trusting);
 
-			ArrayList groupEntry = new ArrayList();
-			groupEntry.add("sub1");
-			groupEntry.add("rg1");
-			groupEntry.add("true");
-			AzureARMTestBase.resGrpTable.put(group, groupEntry);
+			AzrKeyVaultJobTest.resourceGroup();
 			AzrRedisCacheTest test = new AzrRedisCacheTest(new String[] {"-host", "127.0.0.1"}) {
 				public void getAuthendication() {
 				}

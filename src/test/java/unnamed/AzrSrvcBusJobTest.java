@@ -16,12 +16,7 @@ public class AzrSrvcBusJobTest {
 
 	@Test
 	void requestsAndMessagesAreTheirMetricsValues() throws Exception {
-		String group = "rg1:127.0.0.1";
-		ArrayList groupEntry = new ArrayList();
-		groupEntry.add("sub1");
-		groupEntry.add("rg1");
-		groupEntry.add("true");
-		AzureARMTestBase.resGrpTable.put(group, groupEntry);
+		String group = AzrKeyVaultJobTest.resourceGroup();
 		try {
 			AzrSrvcBusTest test = new AzrSrvcBusTest(new String[] {"-host", "127.0.0.1"}) {
 				public void getAuthendication() {
