@@ -2,6 +2,7 @@ package unnamed;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -65,9 +66,10 @@ public class SapB1Base extends GenericTest
 	/**
 	 * Runs the query and returns one ArrayList per row with the values (Strings) of its columns;
 	 * numCols is the number of columns the caller reads from each row (all columns of the result
-	 * are given). An empty list when the query could not be run.
+	 * are given). An empty list when the query could not be run. Values given after numCols take
+	 * the query's ? places, in order.
 	 */
-	public ArrayList executeQuery(String query, int numCols)
+	public ArrayList executeQuery(String query, int numCols, Object... values)
 	{
 		ArrayList outList = new ArrayList();
 		Connection conn = null;
@@ -84,8 +86,17 @@ public class SapB1Base extends GenericTest
 			}
 			DriverManager.setLoginTimeout(LOGIN_TIMEOUT);
 			conn = DriverManager.getConnection(getUrl(), p);
-			stmt = conn.createStatement();
-			rs = stmt.executeQuery(query);
+			if (values.length == 0) {
+				stmt = conn.createStatement();
+				rs = stmt.executeQuery(query);
+			} else {
+				PreparedStatement ps = conn.prepareStatement(query);
+				stmt = ps;
+				for (int i = 0; i < values.length; i++) {
+					ps.setObject(i + 1, values[i]);
+				}
+				rs = ps.executeQuery();
+			}
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int cols = rsmd.getColumnCount();
 			if (cols < numCols) {

@@ -106,14 +106,11 @@ public class SapB1UsersTest extends SapB1Base {
 		// The time is compared only on the first and last day of the window, so a window from
 		// 23:00 to 01:00 keeps the rows of both days.
 		firstTimeQuery = "Select UserCode,Action,Date,Time,SessionID,Source,"
-				+ "ProcName,ProcessID from usr5 where (Date > '" + sDate0
-				+ "' or (Date = '" + sDate0 + "' and Time >= '" + sTime
-				+ "')) and (Date < '" + eDate0 + "' or (Date = '" + eDate0
-				+ "' and Time <= '" + eTime
-				+ "'))  order by Date, Time, Action, ProcessID";
+				+ "ProcName,ProcessID from usr5 where (Date > ? or (Date = ? and Time >= ?))"
+				+ " and (Date < ? or (Date = ? and Time <= ?))  order by Date, Time, Action, ProcessID";
 
 		int columnCnt = 8;
-		ArrayList outList = executeQuery(firstTimeQuery, columnCnt);
+		ArrayList outList = executeQuery(firstTimeQuery, columnCnt, sDate0, sDate0, sTime, eDate0, eDate0, eTime);
 
 		printOut("outList is " + outList.toString());
 
@@ -336,12 +333,10 @@ public class SapB1UsersTest extends SapB1Base {
 
 		mainUserQuery = "Select UserCode,Action,ClientIP,Date,Time,ProcessID,"
 				+ "SessionID,ReasonDesc,WinUsrName,ProcName,Source"
-				+ " from usr5 " + "where (Date > '" + startDATE + "' or (Date = '"
-				+ startDATE + "' and Time >= '" + startTIME + "')) and (Date < '"
-				+ endDATE + "' or (Date = '" + endDATE + "' and Time <= '"
-				+ endTIME + "'))  order by Date, Time, Action, ProcessID";
+				+ " from usr5 where (Date > ? or (Date = ? and Time >= ?))"
+				+ " and (Date < ? or (Date = ? and Time <= ?))  order by Date, Time, Action, ProcessID";
 		
-		ArrayList outList = executeQuery(mainUserQuery, columnCount);
+		ArrayList outList = executeQuery(mainUserQuery, columnCount, startDATE, startDATE, startTIME, endDATE, endDATE, endTIME);
 
 		printOut("outList is " + outList.toString());
 

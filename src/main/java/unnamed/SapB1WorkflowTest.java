@@ -412,13 +412,13 @@ e.printStackTrace();
 //Status- Completed, Cancelled, Error
 
 	//ItemCompletedQuery
-query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateID,Status from OWFI where Status IN('F','Q','E') and (EndDate > '" +prevMeasTime +"'"+" or (EndDate = '" +prevMeasTime +"'"+" and EndTime >='"+ prevMeasTime1+"'))";
+query = "select Creator,StartDate,EndDate,StartTime,EndTime,IsAutoStar,TemplateID,Status from OWFI where Status IN('F','Q','E') and (EndDate > ? or (EndDate = ? and EndTime >= ?))";
 
     try
 	{
 		// If this query throws, outList_OWFI still holds the earlier result, and the loop below
 		// then reprocesses the open items.
-		outList_OWFI = executeQuery(query, 8);
+		outList_OWFI = executeQuery(query, 8, prevMeasTime, prevMeasTime, prevMeasTime1);
 		printOut("outList_OWFI: " + TemplateId.size());
     	strList=null;
   		outList = null;
