@@ -23,24 +23,10 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
       String key; 
       ArrayList firstArr = null;
       Hashtable raw_hash = null;
-      // set when one of the known task types has no values
-      boolean zeroValueFound = false;
-	  // Any known task type absent from the data sets zeroValueFound. Per-type measures are
-	  // emitted whenever there is task data; only when there is none is the default reported
-	  // in the else branch.
-	  if(TaskValueHashtable != null && !TaskValueHashtable.isEmpty() && TaskValueHashtable.size()>0){
-		  String localTaskType = null;
-		  for ( int x = 0; x < taskTypesList.size(); x++ ){
-			   localTaskType = ((String)taskTypesList.get(x));
-			   raw_hash = (Hashtable)TaskValueHashtable.get(localTaskType);
-			   if ( raw_hash == null){
-				   zeroValueFound = true;  
-                   break;
-			   }
-		  }
-	  }	
+	  // Per-type measures are emitted whenever there is task data; only when there is none is
+	  // the default reported in the else branch.
       Double instance = new Double(0);  
-      if( zeroValueFound || (TaskValueHashtable != null && !TaskValueHashtable.isEmpty()) ){
+      if( TaskValueHashtable != null && !TaskValueHashtable.isEmpty() ){
         for(int i=0; i< taskTypesList.size(); i++ ) {
         	String t = (String) taskTypesList.get(i);
         	raw_hash = (Hashtable)TaskValueHashtable.get(t);
