@@ -19,7 +19,6 @@ public class AzrVmTest extends AzureARMTestBase {
 
 	public static final String PerformanceMetricTable = "WADMetricsPT1MP10DV2S";
 	public Hashtable prevHash = new Hashtable();
-	boolean isFirst = true;
 	private boolean diagMetrics = false;
 
 	/**
@@ -39,7 +38,7 @@ public class AzrVmTest extends AzureARMTestBase {
 	}
 
 	/**
-	 * Only the VM metadata is cleared. The TCP baselines in prevHash and the isFirst flag persist.
+	 * Only the VM metadata is cleared. The TCP baselines in prevHash persist.
 	 */
 	public void freeTest() {
 		vmStatus_dd = new Hashtable();
@@ -439,7 +438,6 @@ public class AzrVmTest extends AzureARMTestBase {
 										prevHash.put(instNm + ":connection_failure", new Double(currConnFailure));
 										network_process_tcpv4_conn_reset_own = -5;
 										network_process_tcpv4_conn_failure_own = -5;
-										isFirst = false;
 									} else {
 										// This VM's baseline was stored by an earlier poll.
 										Double prevConnReset = (Double) prevHash.get(instNm + ":connection_reset");
