@@ -75,7 +75,6 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 		Enumeration en =  resultHash2.keys();
 		String tempInstance = null;
 		Hashtable tempCurInstance;
-		int counter = 0;
 		Hashtable resultHash4 = new Hashtable();
 		Hashtable countTbl = new Hashtable();
 		while (en.hasMoreElements())
@@ -191,10 +190,6 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 					if (newCheck)
 						addNewMeasure(dummyMeasList);
 				}
-				
-				// Counts every non-empty instance, including ones with no data; averages divide
-				// by the instances reporting each value.
-				counter++;
 			}
 		}
 		
