@@ -166,13 +166,8 @@ private Hashtable getRepositoryList (String sessionID){
 	return hashtable;
  }
 
-private static String getChildText(Element parent, String tagName) {
-	NodeList nodes = parent.getElementsByTagName(tagName);
-	if (nodes.getLength() == 0 || nodes.item(0).getFirstChild() == null) {
-		return "";
-	}
-	String value = nodes.item(0).getFirstChild().getNodeValue();
-	return (value == null) ? "" : value;
+private String getChildText(Element parent, String tagName) {
+	return getCharacterDataFromElement((Element) parent.getElementsByTagName(tagName).item(0));
 }
 
 private String repositoryListSOAPRequest (String sessionID) {
