@@ -459,7 +459,7 @@ public class VNXeBase extends GenericTest
 		return -1;
 	}
 
-	private Double getValue(String field)
+	protected Double getValue(String field)
 	{
 		try {
 			return new Double(Double.parseDouble(field.trim()));

@@ -170,8 +170,8 @@ public class VNXeStrPoolsTest extends VNXeBase{
                 							// Builds a Double from a string. If sp or numDrive is
                 							// null, or is "-" (as numDrive is for "-5"), -5 is
                 							// stored instead.
-                							measureList.add(toMeasure(sp));
-                							measureList.add(toMeasure(numDrive));
+                							measureList.add(getValue(sp));
+                							measureList.add(getValue(numDrive));
                 							hashtable.put(poolName,measureList);
 
 									// Detail rows are only kept for pools whose health value is
@@ -362,8 +362,8 @@ public class VNXeStrPoolsTest extends VNXeBase{
 						measureList.add(new Double(usedSize));
 						measureList.add(new Double(freeSize));
 						measureList.add(new Double(ss));
-						measureList.add(toMeasure(sp));
-						measureList.add(toMeasure(numDrive));
+						measureList.add(getValue(sp));
+						measureList.add(getValue(numDrive));
 						
 							// The measure list is built first, but it is only stored when a real
 							// pool name was seen.
@@ -414,14 +414,6 @@ public class VNXeStrPoolsTest extends VNXeBase{
 			}
 	}
 	
-	private static Double toMeasure(String value) {
-		try {
-			return new Double(value);
-		} catch (Exception e) {
-			return new Double(-5);
-		}
-	}
-
 	public static void main(String[] args)
   	{
     		VNXeStrPoolsTest spft = new VNXeStrPoolsTest(args);
