@@ -256,6 +256,23 @@ public class VmLogBase extends GenericTest {
       test.realComputeMeasures(new Hashtable());
    }
    /**
+    * Reads the log from line start, under the helper lock; null when the call fails.
+    */
+   private DiagnosticManagerLogHeader browseLog(ManagedObjectReference dm, ManagedObjectReference hostMOBRef, String key, int start) {
+      DiagnosticManagerLogHeader lh = null;
+      vcHelper.lock(reportingName + " : VmLogBase ");
+      try
+      {
+          lh = vcHelper.getService().browseDiagnosticLog(dm, hostMOBRef, key, new Integer(start),null);
+      }
+      catch (Exception e)
+      {
+
+      }
+      vcHelper.unlock(reportingName + " : VmLogBase ");
+      return lh;
+   }
+   /**
     * Leaves newLines null when the log cannot be read, and empty when the log has no new lines, so
     * callers can tell the two apart.
     */
@@ -349,18 +366,7 @@ public class VmLogBase extends GenericTest {
                      
                     if (vcHelper!=null && vcHelper.getService() != null && dm != null)
                     {
-                        vcHelper.lock(reportingName + " : VmLogBase ");
-                        {
-                            try
-                            {
-                                lh = vcHelper.getService().browseDiagnosticLog(dm, hostMOBRef, key, new Integer(start),null);
-                            }
-                            catch (Exception e)
-                            {
-
-                            }
-                        }
-                        vcHelper.unlock(reportingName + " : VmLogBase ");
+                        lh = browseLog(dm, hostMOBRef, key, start);
                    }
                      
                      
@@ -380,17 +386,7 @@ public class VmLogBase extends GenericTest {
                               return;
                            }else if(end < lastLen) {
                               start = 1;
-                              lh = null;
-                              vcHelper.lock(reportingName + " : VmLogBase ");
-                              try
-                              {
-                                  lh = vcHelper.getService().browseDiagnosticLog(dm, hostMOBRef, key, new Integer(start),null);
-                              }
-                              catch (Exception e)
-                              {
-
-                              }
-                              vcHelper.unlock(reportingName + " : VmLogBase ");
+                              lh = browseLog(dm, hostMOBRef, key, start);
                               if (lh == null) {
                                  return;
                               }
