@@ -33,7 +33,7 @@ public class eGAgentVCDiscoveryThread extends Thread
 	String userName = "";
 	String password = "";
 
-	public volatile ArrayList resultList = new ArrayList();
+	public ArrayList resultList = new ArrayList();
 
 	public eGAgentVCDiscoveryThread( String urlStr , String userName , String password )
 	{
