@@ -175,14 +175,12 @@ public class vCldNetStatBase extends RunNetstat {
 		}
 		
 		synchronized(syncString) {
-			// Results are published under the per-name lock with nulls replaced by empty tables,
-			// and the in-progress mark is cleared in the same block.
+			// Results are published under the per-name lock with nulls replaced by empty tables;
+			// the in-progress mark is cleared in the finally below.
 			if(netstatOutput == null) netstatOutput = new ArrayList() ;
 			if(ht_EsxHosts == null) ht_EsxHosts = new Hashtable() ;
 			if(ht_VCHosts == null) ht_VCHosts = new Hashtable() ;
 			if(ht_LdapHosts == null) ht_LdapHosts = new Hashtable() ;
-			
-			processingvCloudDir.remove(reportingName) ;
 			
 			ht_Netstatoutput.put(reportingName, netstatOutput) ;
 			
