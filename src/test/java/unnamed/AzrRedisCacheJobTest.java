@@ -44,7 +44,7 @@ public class AzrRedisCacheJobTest {
 				dir.resolve("cert.pem").toString(), "--tls-key-file", dir.resolve("key.pem").toString(), "--tls-ca-cert-file",
 				dir.resolve("cert.pem").toString(), "--tls-auth-clients", "no", "--requirepass", "key1");
 		SSLContext platform = SSLContext.getDefault();
-		String group = "rg1:127.0.0.1";
+		String group = AzrKeyVaultJobTest.resourceGroup();
 		try (Jedis jedis = connect(port)) {
 			jedis.set("a", "1");
 			jedis.setex("b", 3600, "2");
@@ -57,7 +57,6 @@ public class AzrRedisCacheJobTest {
 			trusting.init(null, tmf.getTrustManagers(), null);
 			SSLContext.setDefault(trusting);
 
-			AzrKeyVaultJobTest.resourceGroup();
 			AzrRedisCacheTest test = new AzrRedisCacheTest(new String[] {"-host", "127.0.0.1"}) {
 				public void getAuthendication() {
 				}
