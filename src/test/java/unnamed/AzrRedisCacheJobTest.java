@@ -45,7 +45,7 @@ public class AzrRedisCacheJobTest {
 				dir.resolve("cert.pem").toString(), "--tls-auth-clients", "no", "--requirepass", "key1");
 		SSLContext platform = SSLContext.getDefault();
 		String group = AzrKeyVaultJobTest.resourceGroup();
-		try (Jedis jedis = connect(port)) {
+		try (Jedis jedis = RedisJobTest.connect(port, "key1")) {
 			jedis.set("a", "1");
 			jedis.setex("b", 3600, "2");
 			jedis.get("a");
@@ -95,21 +95,5 @@ public class AzrRedisCacheJobTest {
 	static String pem(String type, byte[] der) {
 		return "-----BEGIN " + type + "-----\n" + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(der)
 				+ "\n-----END " + type + "-----\n";
-	}
-
-	/** A client of the server on port, once it answers, signed in with the cache's key. */
-	static Jedis connect(int port) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
-			Jedis jedis = new Jedis("127.0.0.1", port);
-			try {
-				jedis.auth("key1");
-				return jedis;
-			} catch (Exception e) {
-				jedis.close();
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-			}
-		}
 	}
 }

@@ -143,12 +143,15 @@ public class RedisJobTest {
 				.start();
 	}
 
-	/** A client of the server on port, once it answers. */
-	static Jedis connect(int port) throws Exception {
+	/** A client of the server on port, once it answers, signed in with the password if one is given. */
+	static Jedis connect(int port, String... password) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(100)) {
 			// A client whose connect has failed stays unusable, so each try takes a new one.
 			Jedis jedis = new Jedis("127.0.0.1", port);
 			try {
+				if (password.length > 0) {
+					jedis.auth(password[0]);
+				}
 				jedis.ping();
 				return jedis;
 			} catch (Exception e) {
