@@ -39,13 +39,6 @@ public BobiLogTest_DD(String name) {
 				line = (String)lines.get(i);
 				addLine(line);
 			}
-
-    		// The same lines are added a second time
-    		for ( int i=0; i < lineLen; i++)
-			{
-				line = (String)lines.get(i);
-				addLine(line);
-			}
     		
     		try{
     			// Upload failures are logged, not thrown, so the caller continues. uploadStatus
