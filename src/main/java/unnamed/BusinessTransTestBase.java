@@ -3008,10 +3008,10 @@ public abstract class BusinessTransTestBase extends BTMBase {
 							case 18: cpuTime = serverCPUTime ? -4.0 : (cpuTimeTrackingFlag ? interimAvgDur : -5.0);
 							break;
 
-							case 20: blockedTime = serverCPUTime ? -4.0 : (contentionTimeTrackingFlag ? interimAvgDur : -5.0);
+							case 20: blockedTime = serverThreadTime ? -4.0 : (contentionTimeTrackingFlag ? interimAvgDur : -5.0);
 							break;
 
-							case 22: waitTime = serverCPUTime ? -4.0 : (contentionTimeTrackingFlag ? interimAvgDur : -5.0);
+							case 22: waitTime = serverThreadTime ? -4.0 : (contentionTimeTrackingFlag ? interimAvgDur : -5.0);
 							break;
 
 							default:
