@@ -213,13 +213,13 @@ public class CASSSLCertTest extends GenericTest{
 		try{
 			
 			ArrayList currentDateList = myTokenizer( currentDate, " " );
-			if(currentDateList == null || currentDateList.size() < 3){
+			if(currentDateList == null || currentDateList.size() < 2){
 				return timeInMillisec;
 			}
 			
 			String dateFormate = (String)currentDateList.get(0);
 			String timeFormate = (String)currentDateList.get(1);
-			String ampmFormate = (String)currentDateList.get(2);
+			String ampmFormate = currentDateList.size() > 2 ? (String)currentDateList.get(2) : "";
 			
 			String format = "";
 			if(ampmFormate != null && ampmFormate.trim().length() > 0 ){
