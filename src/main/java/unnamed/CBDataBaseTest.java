@@ -265,13 +265,13 @@ public class CBDataBaseTest extends GenericTest {
     private StringBuffer stripHTMLTags(String mStr){
 		StringBuffer sBuff = new StringBuffer(mStr);
 		int openTagStart = mStr.indexOf("<");
-		int openTagEnd = mStr.indexOf(">");
+		int openTagEnd = mStr.indexOf(">", openTagStart);
 		
 		while((openTagStart != -1)&& (openTagEnd >= 0)) {
 			sBuff.insert(openTagEnd+1,"#");
 			sBuff.delete(openTagStart,openTagEnd+1);
 			openTagStart = sBuff.toString().indexOf("<");   
-			openTagEnd   = sBuff.toString().indexOf(">");     
+			openTagEnd   = sBuff.toString().indexOf(">", openTagStart);     
 		}	
 		return(sBuff);
 	}
