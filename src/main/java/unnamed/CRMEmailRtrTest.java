@@ -98,12 +98,14 @@ public class CRMEmailRtrTest extends GenericTest {
             // based on realObject Name initiate the Test
             if (realObj.equalsIgnoreCase(object2)) {
                 // The object2 path reads one set of values and reports deltas through
-                // nonInfoCounterBaseBlock; a result with fewer than nine values is dropped without
-                // any error.
+                // nonInfoCounterBaseBlock; a result with fewer than nine values clears realObj so
+                // the next run resolves it again.
                 double[] counter1_vals = egutil.getCounterValue(realObj, counters);
 
                 if (counter1_vals != null && counter1_vals.length >= 9) {
                     nonInfoCounterBaseBlock(counter1_vals);
+                } else {
+                    realObj = null;
                 }
                 return;
             } else {
@@ -161,6 +163,8 @@ public class CRMEmailRtrTest extends GenericTest {
 
                 if (counter1_vals != null && counter1_vals.length >= 9) {
                     nonInfoCounterBaseBlock(counter1_vals);
+                } else {
+                    realObj = null;
                 }
                 return;
             } else {
