@@ -37,8 +37,8 @@ public class CRMServerTest extends GenericTest
 	//For storing previous values
 	private static Hashtable prevTotOrgSvcHash= new Hashtable();
     /**
-     * Each of these tables maps an instance name to the last raw cumulative reading for one
-     * counter. They are static, so every instance of this class shares them and the values persist
+     * Each of these tables maps a target host and instance name to the last raw cumulative reading
+     * for one counter. They are static, so every instance of this class shares them and the values persist
      * across runs in the same JVM.
      */
     private static Hashtable prevFailOrgSvcHash = new Hashtable();
@@ -147,6 +147,7 @@ public class CRMServerTest extends GenericTest
 			// The trim runs before the null check, so a null entry would throw before it is
 			// tested.
 			if (inst == null || inst.length() == 0 || inst.equalsIgnoreCase("_total")) continue;
+			inst = targetHost + ":" + inst;
 			totOrgSvc = twoDimension[i][0];//current total organization service requests
 			double failOrgSvc = twoDimension[i][1];//current failed organization service requests
 			double totMetadata = twoDimension[i][2];
@@ -161,8 +162,8 @@ public class CRMServerTest extends GenericTest
 			timeInMetadata = twoDimension[i][11];
 			Orgs = twoDimension[i][12];
 			// A negative timeSinceLastTest is treated as the first run. The run only seeds the
-			// baselines and reports zero deltas, so every failure percentage comes out as 0/0,
-			// which is NaN.
+			// baselines and reports zero deltas, so no failure percentage can be computed and
+			// each is reported as -5.0.
 			if (timeSinceLastTest < 0)
 			{
 				prevTotOrgSvcHash.put(inst, new Double(totOrgSvc));
@@ -338,13 +339,12 @@ public class CRMServerTest extends GenericTest
 			}						
 			vecServer = new ArrayList ();
 			// For example, 4 failed out of 200 total since the last run gives (4/200)*100 = 2.0.
-			// When either delta is -5.0, the result is a meaningless ratio, such as 100 when both
-			// are -5.0. A total delta of 0 gives NaN or Infinity.
+			// When either delta is -5.0 or the total delta is not positive, -5.0 is reported.
 			double OrgSvcFailPercentage = 0,inservFailPercentage = 0, rpntRndrFailPercentage = 0,mataDataFailPercentage = 0;
-			OrgSvcFailPercentage = (failOrgSvcDelta / totOrgSvcDelta)*100;
-			mataDataFailPercentage = (failMetadataDelta / totMetadataDelta)*100;
-			inservFailPercentage = (failInternalDelta / totInternalDelta)*100;
-			rpntRndrFailPercentage = (totFailRepRndrDelta / totRepRndrDelta)*100;
+			OrgSvcFailPercentage = failPercentage(failOrgSvcDelta, totOrgSvcDelta);
+			mataDataFailPercentage = failPercentage(failMetadataDelta, totMetadataDelta);
+			inservFailPercentage = failPercentage(failInternalDelta, totInternalDelta);
+			rpntRndrFailPercentage = failPercentage(totFailRepRndrDelta, totRepRndrDelta);
 			
 			// This order must match the measure order the test is registered with, which is not
 			// the same as the order of the counters array: failure counts are replaced by
@@ -362,12 +362,19 @@ public class CRMServerTest extends GenericTest
 			vecServer.add(new Double(checkValidValue(timeInInternal)));
 			vecServer.add(new Double(checkValidValue(timeInMetadata)));
 			vecServer.add(new Double(checkValidValue(Orgs)));
-			// The untrimmed instance name is used as the measure key, but the trimmed name is used
-			// as the baseline key.
+			// The untrimmed instance name is used as the measure key, but the host-qualified
+			// trimmed name is used as the baseline key.
 			addNewMeasure(instanceValues[i], vecServer);	
 		}
 	}
 	
+	private static double failPercentage(double failDelta, double totDelta)
+	{
+		if (totDelta <= 0 || failDelta < 0)
+			return -5.0;
+		return (failDelta / totDelta)*100;
+	}
+
 	// Values this large are treated as invalid readings
 	private double checkValidValue(double value)
 	{
