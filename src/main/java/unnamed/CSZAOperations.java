@@ -39,6 +39,7 @@ public class CSZAOperations extends ContentServerBase
 	
 	public void computeMeasures(Hashtable h)
 	{
+		typeslist.clear();
 		String output = executeQuery("/zAssociations/operations", firsttime);
 		parseOutput(output);
 		firsttime = false;
@@ -71,8 +72,7 @@ public class CSZAOperations extends ContentServerBase
 				totalCount += countVal;
 				// Weights each average by its count, e.g. 2 ops at 10 and 6 at 2 give 32/8 = 4.
 				totalDuration += (avgDurVal * countVal);
-				// typeslist is never cleared, so rows from earlier runs stay and are uploaded
-				// again.
+				// typeslist is cleared at the start of each run, so it holds only this run's rows.
 				typeslist.add(type);
 
 				System.out.println( "type: " + type );
