@@ -91,8 +91,8 @@ public class CacheBufferTest extends EgSnmpGenericTest {
             measures[10] = (Double) buffAvailTable.get(skey);
             measures[11] = (Double) buffMinTable.get(skey);
 
-            // Check that we have the available and minimum buffer values
-            if ((measures[10] != null) && (measures[11] != null)) {
+            // Check that we have the interval, available and minimum buffer values
+            if ((measures[3] != null) && (measures[10] != null) && (measures[11] != null)) {
                 double size = measures[10].doubleValue();
                 double used = measures[3].doubleValue();
 
