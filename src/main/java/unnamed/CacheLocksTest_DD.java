@@ -35,9 +35,9 @@ public class CacheLocksTest_DD extends EgTest_DD
 				
 				StringTokenizer token = new StringTokenizer(dName," ");
 				
-				// Needs at least four space-separated fields: the second is taken as the process
-				// id, the third as the mode and the fourth as the lock count.
-				if(token.countTokens() < 4) continue;
+				// Needs at least five space-separated fields: the second is taken as the process
+				// id, the third as the mode and the fifth as the lock count.
+				if(token.countTokens() < 5) continue;
 				
 				token.nextToken();
 				String pid = token.nextToken();
