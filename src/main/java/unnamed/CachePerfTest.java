@@ -170,8 +170,8 @@ public class CachePerfTest extends EgSnmpGenericTest {
       m[16] = (Double)perfJtnBlockUsed.get(rowKey);
       m[17] = (Double)perfJtnBlockFree.get(rowKey);
 
-      // With no elapsed time yet, only the baselines are stored and every measure is -5. The loop
-      // adds numMeasures values, and then six raw values are also appended below.
+      // With no elapsed time yet, only the baselines are stored and every delta measure is -5. The
+      // loop adds twelve values, and then six raw values are also appended below.
       if (timeSinceLastTest <= 0)
       {
 		prevperfLines.put(tempInstance, m[0]);
@@ -187,7 +187,7 @@ public class CachePerfTest extends EgSnmpGenericTest {
 		prevperfLockSucc.put(tempInstance, m[10]);
 		prevperfLockFal.put(tempInstance, m[11]);
 
-        for (int j=0; j<numMeasures; j++)
+        for (int j=0; j<12; j++)
           ml.add(new Double(-5));
       }
       else
