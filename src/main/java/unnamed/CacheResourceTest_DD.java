@@ -37,9 +37,9 @@ public class CacheResourceTest_DD extends EgTest_DD {
 				if(!(attr.equalsIgnoreCase(key)))
 					continue;
 
-				// The lookup uses attr exactly as given, so a key that matched only by ignoring
-				// case gets null here and is skipped.
-				ArrayList temp = (ArrayList)ddHash.get(attr);
+				// The lookup uses the stored key, so a key that matched only by ignoring
+				// case is still found here.
+				ArrayList temp = (ArrayList)ddHash.get(key);
 	    		if( temp == null || temp.size() == 0 )
 	    			continue;
 
@@ -50,8 +50,8 @@ public class CacheResourceTest_DD extends EgTest_DD {
 
 	    		String line = totalseizure + fieldSep + avalblcmnt + fieldSep+locks+fieldSep+unlocks;
 	    		this.addLine(line);  //add details as a line
-    		    // attr now carries the "+", so a second matching key would look up the prefixed
-    		    // name and find nothing.
+    		    // attr now carries the "+", so a second matching key would be compared with the
+    		    // prefixed name and skipped.
     		    attr = "+"+attr;
     	    	this.uploadStatus = this.uploadResults( companyID, machineID, instanceName, group, node, attr, time, duration, text);
 			}
