@@ -57,6 +57,7 @@ public class CacheStatsBase extends GenericTest {
 	public boolean computeStats( )
     {
 		String cmdName = "";
+		boolean allCollected = true;
 		Enumeration instanceNames = this.instanceParams.keys();
 		while(instanceNames.hasMoreElements()){
 			String instanceName=(String)instanceNames.nextElement();
@@ -68,10 +69,13 @@ public class CacheStatsBase extends GenericTest {
 			ArrayList array=new ArrayList();
 			EgUtilities eg=EgUtilities.createInstance();
 			array=eg.getExecOutputLines(cmdName);
-			// If any instance's command returns fewer than two result lists, the method returns
-			// false at once and later instances are not collected.
+			// If any instance's command returns fewer than two result lists, that instance is
+			// skipped and the method returns false after the remaining instances are collected.
 			if(array==null || array.size()<2)
-				return false;
+			{
+				allCollected = false;
+				continue;
+			}
 			ArrayList perms=(ArrayList)array.get(0);
 			if(perms==null)
 				return false;
@@ -156,7 +160,7 @@ public class CacheStatsBase extends GenericTest {
 				locksList=new ArrayList();
 			}
 
-       return true;
+       return allCollected;
 
     }
     /**
