@@ -496,7 +496,7 @@ public class CassKeySpaceTest extends CassandraBase {
     }
 
     /**
-     * Copies, for each table, the seven cumulative slots 11, 12, 14, 15, 17, 19 and 20 in that
+     * Copies, for each table, the seven cumulative slots 12, 13, 15, 16, 18, 19 and 21 in that
      * order, giving a 7-item list indexed 0 to 6.
      */
     private Hashtable getReqDiffMeas(Hashtable allTablesHash) {
@@ -507,8 +507,8 @@ public class CassKeySpaceTest extends CassandraBase {
             ArrayList tempUmst = (ArrayList) allTablesHash.get(um);
             ArrayList tempCmst = new ArrayList();
             for (int i = 0; i < tempUmst.size(); i++) {
-                if (i == 11 || i == 12 || i == 14 || i == 15 || i == 17
-                        || i == 19 || i == 20) {
+                if (i == 12 || i == 13 || i == 15 || i == 16 || i == 18
+                        || i == 19 || i == 21) {
                     double sCumU = 0d;
                     sCumU = ((Double) tempUmst.get(i)).doubleValue();
                     tempCmst.add(new Double(sCumU));
@@ -545,8 +545,8 @@ public class CassKeySpaceTest extends CassandraBase {
                         double cSumU = 0d;
                         double diffMes = 0d;
 
-                        if (i == 11 || i == 12 || i == 14 || i == 15 || i == 17
-                                || i == 19 || i == 20) {
+                        if (i == 12 || i == 13 || i == 15 || i == 16 || i == 18
+                                || i == 19 || i == 21) {
                             if (cumKspHash != null && cumKspHash.size() > 0) {
                                 ArrayList cumTabList = (ArrayList) cumKspHash
                                         .get(table);
@@ -555,26 +555,26 @@ public class CassKeySpaceTest extends CassandraBase {
                                     int iVal = 0;
                                     // Maps the 22-slot index to its place in the 7-item list from
                                     // getReqDiffMeas.
-                                    if( i == 11){
-                                        iVal = 0; // MemtableColumnsCount
-                                    }else if( i == 12) {
-                                        iVal = 1; // MemtableSwitchCount
-                                    }else if( i == 14) {
-                                        iVal = 2; // ReadLatency_99thPercentile
+                                    if( i == 12){
+                                        iVal = 0; // MemtableSwitchCount
+                                    }else if( i == 13) {
+                                        iVal = 1; // ReadLatency
                                     }else if( i == 15) {
-                                        iVal = 3; // ReadTotalLatency
-                                    }else if( i == 17) {
-                                        iVal = 4; // WriteLatency_99thPercentile
+                                        iVal = 2; // ReadTotalLatency
+                                    }else if( i == 16) {
+                                        iVal = 3; // WriteLatency
+                                    }else if( i == 18) {
+                                        iVal = 4; // WriteTotalLatency
                                     }else if( i == 19) {
                                         iVal = 5; // RangeLatency
-                                    }else if( i == 20) {
-                                        iVal = 6; // RangeLatency_99thPercentile
+                                    }else if( i == 21) {
+                                        iVal = 6; // RangeTotalLatency
                                     }
-                                    // The result of this call is not used, so diffMes stays 0 for
+                                    // Current value minus the previous run's value for
                                     // these slots.
-                                    getDiff(
+                                    diffMes = getDiff(
                                             ((Double)cMstList.get(iVal)).doubleValue(),
-                                            ((Double)cMstList.get(iVal)).doubleValue());
+                                            ((Double)cumTabList.get(iVal)).doubleValue());
                                 }
                             }
 
