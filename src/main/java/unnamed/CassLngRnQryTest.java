@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -159,7 +160,7 @@ public class CassLngRnQryTest extends GenericTest {
 					String qry="";
 					ArrayList queryList = new ArrayList();
 					SimpleDateFormat dtFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-					SimpleDateFormat sdf=new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+					SimpleDateFormat sdf=new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
 					ResultSet rs = ss.execute(testQuery);
 					Iterator <Row> iter = rs.iterator();
 					while(iter.hasNext()) {
