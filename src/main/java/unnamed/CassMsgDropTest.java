@@ -242,9 +242,9 @@ public class CassMsgDropTest  extends CassandraBase
 						
 						ArrayList measureList=new ArrayList();
 						
-						// getDiff already divides by timeSinceLastTest, so dropped count is
-						// divided twice; a rise of 600 over 60 gives 10 from getDiff, then 0.1.
-						double temp_Val = measure1/timeSinceLastTest;
+						// getDiff already divides by timeSinceLastTest; a rise of 600 over 60
+						// gives 10.
+						double temp_Val = measure1;
 						measureList.add(new Double(temp_Val));
 						
 						measureList.add(new Double(measure2));
