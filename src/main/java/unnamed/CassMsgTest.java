@@ -8,7 +8,8 @@ import javax.management.ObjectName;
 
 /**
  * Reports Cassandra connection message metrics per scope, as per-second rates since the previous
- * run, plus a "Summary" row holding the sum over all scopes. State carried between runs lives in
+ * run (pending tasks as current queue lengths), plus a "Summary" row holding the sum over all
+ * scopes. State carried between runs lives in
  * prevMsgHash.
  */
 public class CassMsgTest extends CassandraBase {
@@ -325,15 +326,15 @@ public class CassMsgTest extends CassandraBase {
 							
 							LargeMessageCompletedTasksFinal = getDiff((Double) measureList.get(0) , (Double) prevMsgList.get(0) );
 							LargeMessageDroppedTasksFinal =  getDiff ((Double) measureList.get(1) , (Double) prevMsgList.get(1));
-							LargeMessagePendingTasksFinal = getDiff ((Double) measureList.get(2) , (Double) prevMsgList.get(2));
+							LargeMessagePendingTasksFinal = ((Double) measureList.get(2)).doubleValue();
 							SmallMessageCompletedTasksFinal = getDiff((Double) measureList.get(3) , (Double) prevMsgList.get(3));
 							SmallMessageDroppedTasksFinal = getDiff((Double) measureList.get(4) , (Double) prevMsgList.get(4));
-							SmallMessagePendingTasksFinal = getDiff((Double) measureList.get(5) , (Double) prevMsgList.get(5));
+							SmallMessagePendingTasksFinal = ((Double) measureList.get(5)).doubleValue();
 							GossipMessageCompletedTasksFinal = getDiff((Double) measureList.get(6) , (Double) prevMsgList.get(6));
 							GossipMessageDroppedTasksFinal = getDiff((Double) measureList.get(7) , (Double) prevMsgList.get(7));
-							GossipMessagePendingTasksFinal = getDiff((Double) measureList.get(8) , (Double) prevMsgList.get(8));
+							GossipMessagePendingTasksFinal = ((Double) measureList.get(8)).doubleValue();
 							
-							// Each measure, including the pending-task gauges, goes through the
+							// Each measure except the pending-task gauges goes through the
 							// same rate calculation, e.g. 120 then 150 over 30 seconds gives 1.0.
 							commTimeoutsCount = getDiff((Double) measureList.get(9) , (Double) prevMsgList.get(9));
     						
@@ -411,7 +412,7 @@ public class CassMsgTest extends CassandraBase {
 							
 					
 					System.out.println("Summary:: ::summaryList:"+measureListFinal);
-					// The Summary row is the sum of the per-scope rates, added after the scope
+					// The Summary row is the sum of the per-scope values, added after the scope
 					// rows.
 					addNewMeasure("Summary",measureListFinal);
 				}// currentMsgHash if
