@@ -230,17 +230,17 @@ public class CassNodeStatTest extends CassandraBase
 			            		 
 			            		 
 			            		 // The size is converted to MB. A unit that matches none of these
-			            		 // branches, such as "MB", "MiB" or "GiB", is kept as parsed. For
+			            		 // branches, such as "MB" or "MiB", is kept as parsed. For
 			            		 // example, 2048 KiB becomes 2 MB and 1.5 GB becomes 1536 MB.
-			            		 if(units.equalsIgnoreCase("KiB"))
+			            		 if(units.equalsIgnoreCase("KiB") || units.equalsIgnoreCase("KB"))
 			            		 {
 			            			 strgevalueInMB = strgevalueInMB/1024;
 			            		 }
-			            		 else if(units.equalsIgnoreCase("GB"))
+			            		 else if(units.equalsIgnoreCase("GB") || units.equalsIgnoreCase("GiB"))
 			            		 {
 			            			 strgevalueInMB = strgevalueInMB*1024;
 			            		 }
-			            		 else if(units.equalsIgnoreCase("TB"))
+			            		 else if(units.equalsIgnoreCase("TB") || units.equalsIgnoreCase("TiB"))
 			            		 {
 			            			 strgevalueInMB = strgevalueInMB*1024*1024;
 			            		 }
