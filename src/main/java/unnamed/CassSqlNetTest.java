@@ -91,6 +91,7 @@ public class CassSqlNetTest extends GenericTest
 		
 		Cluster cluster = null;
 		Session session =  null;
+		cassAvailDDList.clear();
 		
 			try 
 			{
@@ -125,7 +126,7 @@ public class CassSqlNetTest extends GenericTest
 					}
 					String strStkTrc = EgInstallInfo.getStackTraceAsString(e1);
 					// The connection stack trace is kept for the detailed-diagnosis upload. The
-					// list is never cleared, so entries build up across runs.
+					// list is cleared at the start of each run, so it holds only this run's entries.
 					cassAvailDDList.add(strStkTrc);
 					
 				}
