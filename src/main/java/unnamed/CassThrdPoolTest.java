@@ -220,16 +220,16 @@ public class CassThrdPoolTest extends CassandraBase {
                   {
                       String currPoolName = (String)currPoolHashEnum.nextElement();
                       ArrayList currMetricList = (ArrayList)currPoolHash.get(currPoolName);
-                      // A pool that was not present in the last poll has no entry here, so getDiff
-                      // below throws and ends this poll in the catch.
+                      // A pool that was not present in the last poll has no entry here, so its two
+                      // rates are reported as -5 for this poll.
                       ArrayList prevMetricList = (ArrayList)prevThrdPoolHash.get(currPoolName);
 
                       completeRate = activeTask= pendingTask= blockedTaskRate= currentlyBlockedTask = 0.0;
                       // Only CompletedTasks (slot 0) and TotalBlockedTasks (slot 3) are
                       // cumulative, so only they become rates; active, pending and currently
                       // blocked are reported as read.
-                      completeRate = getDiff(((Double)currMetricList.get(0)).doubleValue(),((Double)prevMetricList.get(0)).doubleValue());
-                      blockedTaskRate = getDiff(((Double)currMetricList.get(3)).doubleValue(),((Double)prevMetricList.get(3)).doubleValue());
+                      completeRate = prevMetricList == null ? -5.0 : getDiff(((Double)currMetricList.get(0)).doubleValue(),((Double)prevMetricList.get(0)).doubleValue());
+                      blockedTaskRate = prevMetricList == null ? -5.0 : getDiff(((Double)currMetricList.get(3)).doubleValue(),((Double)prevMetricList.get(3)).doubleValue());
 
                       activeTask = ((Double)currMetricList.get(1)).doubleValue();
                       pendingTask = ((Double)currMetricList.get(2)).doubleValue();
