@@ -37,7 +37,7 @@ public class CassandraBase extends GenericTest
 
   private JMXConnector jmxConnector = null;
   private javax.management.remote.rmi.RMIConnector rmiConnector = null;
-  private String jndiName = null;
+  private String jndiName = "jmxrmi";
 
 
   protected JMXServiceURL url = null;
