@@ -19,8 +19,7 @@ class CbrAppStatsTest extends EgSnmpGenericTest {
         super.isNewDynamicInfoTest = true;
       }
     /**
-     * Holds the last poll's rows keyed by description; it is never cleared, so rows that vanish
-     * from the agent linger here.
+     * Holds the last poll's rows keyed by description; it is cleared at the start of each poll.
      */
     public  Hashtable curhash = new Hashtable();
     /**
@@ -36,6 +35,7 @@ class CbrAppStatsTest extends EgSnmpGenericTest {
 
   @Override
   public void computeMeasures(Hashtable inputParam) {
+    curhash.clear();
 
     try {
       Hashtable snmpSet1 ;
