@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.io.Writer;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -654,6 +655,7 @@ public class ChildThread implements Runnable
 	{		
 		try 
 		{
+			socket.setSoTimeout((int) maxTimeOut);
 			InputStream socketInStream = socket.getInputStream();
 
 			reader = new BufferedReader(new InputStreamReader(socketInStream,"UTF-8"));
@@ -709,6 +711,13 @@ public class ChildThread implements Runnable
 				/* end of stream: the client has closed the connection */
 				tempStr = null;
 			}
+		}
+		catch (SocketTimeoutException e) {
+			/*means there is no data from profiler for maxTimeOut then closing the thread explicitly*/
+			logToOutputFile("Since, there is no data from profiler for 15 mints, Closing the thread explicitly !!",threadName);
+			closeSocket(socket);
+			closeIOObjects();
+			return null;
 		}
 		catch (Exception e) {
 			return null;
