@@ -62,11 +62,11 @@ public class CifsStatsTest extends NAUSDBase {
 		ArrayList diffList = getDiffList(instances, prevlist);
 
 		ArrayList returnList = new ArrayList();
-		// Index 7 is used for readops even though only seven counters are requested.
+		// Index 7 is the time stamp that getPerfInstance adds after the seven counters.
 		Double avglatency = divide(diffList.get(1), diffList.get(0));
 		Double readops = divide(diffList.get(2), diffList.get(7));
 		Double writeops = divide(diffList.get(3), diffList.get(0));
-		Double readlatency = divide(diffList.get(4), diffList.get(0));
+		Double readlatency = divide(diffList.get(4), diffList.get(2));
 		Double writelatency = divide(diffList.get(5), (diffList.get(3)));
 		Double ratio = divide(diffList.get(6), diffList.get(4));
 
