@@ -73,9 +73,8 @@ public void computeMeasures(Hashtable env){
                           int st = token.indexOf(",");
                           
                         if(st > -1){                               
-                              // The substring stops one character before the comma, so the
-                              // character just before it is also dropped.
-                              al.set(1,token.substring(0,st-1));
+                              // The substring stops at the comma, keeping the text before it.
+                              al.set(1,token.substring(0,st));
                             }
                         }
                        
@@ -84,11 +83,10 @@ public void computeMeasures(Hashtable env){
                         }
                         
                         
-                        // This runs for every token, so a line is reported once per token with the
-                        // fields filled in so far.
-                        addNewMeasure(proto,al);
                         elem++;
                     }
+                    // This runs once per line, after all fields are filled in.
+                    addNewMeasure(proto,al);
                      
                 }
             }
