@@ -50,7 +50,7 @@ public class CisCDPInfoTest_cf extends CisRouteCMDOutBase {
                     }
                     if (out.startsWith("sending cdpv2")) {
                         // lastIndexOf is used because "is" can appear earlier in the line.
-                        rtAry.set(2, out.substring(out.lastIndexOf("is") + 3, out.trim().length()));
+                        rtAry.set(2, out.substring(out.lastIndexOf(" is ") + 4, out.trim().length()));
                     }
                 }
                 addNewMeasure(rtAry);
