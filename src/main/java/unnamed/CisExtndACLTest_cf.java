@@ -116,10 +116,14 @@ public class CisExtndACLTest_cf extends CisRouteCMDOutBase {
          egGrHashLst.add("-");
       }
 
-      if(strGrVal.size() > 0) {
+      if(strGrVal.size() > 0 && strGrVal.size() < 5) {
+         // Shorter entries, such as remarks, keep their tokens in order and "-" for the rest.
+         for(subStr = 0; subStr < strGrVal.size(); ++subStr) {
+            egGrHashLst.set(subStr, strGrVal.get(subStr).toString());
+         }
+      } else if(strGrVal.size() > 0) {
          egGrHashLst.set(0, strGrVal.get(0).toString());
-         // Entries with fewer than five tokens throw IndexOutOfBounds here, which ends parsing of
-         // every remaining list in the caller's catch.
+         // Entries reaching here have at least five tokens.
          egGrHashLst.set(1, strGrVal.get(1).toString());
          egGrHashLst.set(2, strGrVal.get(2).toString());
          String src_or_hst = (String)strGrVal.get(3);
