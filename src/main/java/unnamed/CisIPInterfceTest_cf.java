@@ -13,7 +13,7 @@ public class CisIPInterfceTest_cf extends CisRouteCMDOutBase {
     public CisIPInterfceTest_cf(String[] args) {
         super(args);
         setConfigInfoTestFlag(true);
-        // The count is 17, but each row built below holds only sixteen values.
+        // The count is 17: the sixteen values built below and the ##Y## slot that addNewMeasure adds.
         setMeasureCount(17);
     }
 
@@ -55,9 +55,9 @@ public class CisIPInterfceTest_cf extends CisRouteCMDOutBase {
                     // Skips "is " (three chars) and stops at the first comma, giving "down"; a
                     // header with no comma makes substring throw, which the outer catch handles.
                     line1 = temp.substring(temp.indexOf("is")+3, temp.indexOf(",")); // down
-                    // Uses the last "is" so the value after "line protocol is" is taken, not the
+                    // Uses the last "line protocol is" so the value after it is taken, not the
                     // interface status.
-                    line2 = temp.substring(temp.lastIndexOf("is")+3, temp.length()); // down
+                    line2 = temp.substring(temp.lastIndexOf("line protocol is")+17, temp.length()); // down
                     ArrayList tempList1 = new ArrayList();
                     // line1 is stored here but no measure slot reads the "interface status" entry.
                     tempList1.add("interface status "+line1); // down
