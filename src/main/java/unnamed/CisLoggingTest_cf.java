@@ -102,10 +102,11 @@ public class CisLoggingTest_cf extends CisRouteCMDOutBase {
                     }
 
                     if(value.indexOf("xml") > -1) {
-                        linesXML = value.substring(value.indexOf("xml")+4, value.length());
-                        // Throws if no comma follows "xml", which ends the whole run through the
-                        // outer catch.
-                        measureList.set(1, linesXML.substring(0, linesXML.indexOf(",")));
+                        linesXML = value.substring(Math.min(value.indexOf("xml")+4, value.length()), value.length());
+                        // Takes the text up to the next comma, or to the end of the line when no
+                        // comma follows "xml".
+                        int comma = linesXML.indexOf(",");
+                        measureList.set(1, comma > -1 ? linesXML.substring(0, comma) : linesXML);
                     }
 
                     if(value.indexOf("filtering") > -1) {
