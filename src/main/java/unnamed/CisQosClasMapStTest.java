@@ -57,13 +57,15 @@ public class CisQosClasMapStTest extends CiscoQosStatBase{
     	     Enumeration E=classIfMapHash.keys();
     	     while(E.hasMoreElements()){
     	    	 
-    	    	 double oct1=0;
-    	    	 double oct2=0;
+    	    	 // A counter whose SNMP read fails stays NaN, so it does not become a zero baseline;
+    	    	 // getDiffValue reports 0 for it this poll and the next.
+    	    	 double oct1=Double.NaN;
+    	    	 double oct2=Double.NaN;
     	    	 double pack1=0;
     	    	 double pack2=0;
-    	    	 double pkt=0;
-    	    	 double dropPackPer=0;
-    	    	 double speed1=0;
+    	    	 double pkt=Double.NaN;
+    	    	 double dropPackPer=Double.NaN;
+    	    	 double speed1=Double.NaN;
     	    	 double speed5=0;
     	    	 String key=(String)E.nextElement();
     	    	 String key1=(String)classIfMapHash.get(key);
@@ -242,7 +244,8 @@ public class CisQosClasMapStTest extends CiscoQosStatBase{
 	private double getDoubleValue(String str){
 		double d=0;
 		try{
-			// Blank, unparsable or null input turns into 0, so a failed SNMP read counts as zero.
+			// Blank, unparsable or null input turns into 0; the caller does not pass a failed (blank)
+			// SNMP read here.
 			d=Double.parseDouble(str.trim());
 		}
 		catch(Exception e){
