@@ -47,7 +47,7 @@ public class CisRunConfigTest_cf extends CisRouteCMDOutBaseNew {
 					for(int i=0;i < intMax;i++){
 					 String tempdesc = (String)passList.get(i);
 					 if (tempdesc != null && tempdesc.trim().length() != 0){
-						 buff.append("<ul>"+tempdesc+"</ul>");
+						 buff.append("<ul>"+tempdesc.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</ul>");
 					 }
 					 else{
 						 buff.append("<ul>"+"&#xA;"+"</ul>");
