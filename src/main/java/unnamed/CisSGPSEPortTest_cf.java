@@ -69,18 +69,18 @@ public class CisSGPSEPortTest_cf extends EgSnmpGenericTest {
 				String portPriority=(String)priority.get(index);
 				String portmaxPower=(String)maxPower.get(index);
 				
-				// A null value here throws a NullPointerException. The catch then drops every port
-				// that has not yet been processed.
-				if(portenable.equals("1"))
+				// A null value, for a port missing from a table, is compared without throwing and
+				// passed on as it is.
+				if("1".equals(portenable))
 					portenable="Yes"; 
-				else if(portenable.equals("2"))
+				else if("2".equals(portenable))
 					portenable="No"; 
 				
 				// This column is translated the same way as the enable flag: 1 becomes Yes and 2
 				// becomes No. Any other value is kept as text.
-				if(portutilizationThreshold.equals("1"))
+				if("1".equals(portutilizationThreshold))
 					portutilizationThreshold="Yes"; 
-				else if(portutilizationThreshold.equals("2"))
+				else if("2".equals(portutilizationThreshold))
 					portutilizationThreshold="No"; 
 				
 				// "-" has to be handled here because getMeasure stores "-" for a blank
