@@ -65,18 +65,18 @@ public class CisSGPoePSEPortTest extends EgSnmpGenericTest {
 					portDescriptn = "PortIndex-" + count++;
 				} 
 				
-				// If a port is missing from this table the value is null and throws. A blank value
+				// If a port is missing from this table the value is null and is treated as blank. A blank value
 				// becomes -5 so that it can still be parsed as a number.
-				if(portcurrentState.trim().length()==0){
+				if(portcurrentState==null || portcurrentState.trim().length()==0){
 					portcurrentState="-5";
 				}
-				if(portpowermanagement.trim().length()==0){
+				if(portpowermanagement==null || portpowermanagement.trim().length()==0){
 					portpowermanagement="-5";
 				}
-				if(portdisconnectType.trim().length()==0){
+				if(portdisconnectType==null || portdisconnectType.trim().length()==0){
 					portdisconnectType="-5";
 				}
-				if(portmaxPower.trim().length()==0){
+				if(portmaxPower==null || portmaxPower.trim().length()==0){
 					portmaxPower="-5";
 				}
 				
