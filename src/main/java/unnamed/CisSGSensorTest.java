@@ -112,6 +112,8 @@ public class CisSGSensorTest extends EgSnmpGenericTest {
 				// A non-numeric type throws before the status is checked, and that ends the whole
 				// loop.
 				int temp = Integer.parseInt(sensorItemType);
+				if (sensorItemstatus == null)
+					continue;
 
 				// Only statuses 1, 2 and 3 are counted. Every other status is skipped without a
 				// row or a count.
