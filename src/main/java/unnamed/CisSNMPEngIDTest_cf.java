@@ -71,7 +71,7 @@ public class CisSNMPEngIDTest_cf  extends CisRouteCMDOutBase{
 						}
 						} else{
 							
-							if(msg.startsWith("Remote")){
+							if(msg.startsWith("Remote") || msg.length()==0){
 								continue;
 							}
 							 stk = new StringTokenizer(msg, " ");
