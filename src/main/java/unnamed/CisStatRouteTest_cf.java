@@ -78,11 +78,10 @@ public class CisStatRouteTest_cf extends CisIPRouteBase {
 							System.out.println(entity + " Info == >" + s2);
 							System.out.println(entity + " MeasureList == >"
 									+ staticList);
-							// Runs for every token, so one line adds a measure each time with a
-							// label and list still being filled.
-							this.addNewMeasure(s2, staticList);
 							id++;
 						}
+						// Runs once per line, after the label and list are filled.
+						this.addNewMeasure(s2, staticList);
 					}
 				}
 
