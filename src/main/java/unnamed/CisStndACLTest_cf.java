@@ -196,7 +196,10 @@ public class CisStndACLTest_cf extends CisRouteCMDOutBase
 		{
 			tempList.set(0,list.get(0).toString());
 
-			tempList.set(1,list.get(1).toString());
+			if(list.size() > 1)
+			{
+				tempList.set(1,list.get(1).toString());
+			}
 
 			StringBuffer sb = new StringBuffer();
 
@@ -213,7 +216,10 @@ public class CisStndACLTest_cf extends CisRouteCMDOutBase
 			}
 			else
 			{
-				tempList.set(2,list.get(2).toString());
+				if(list.size() > 2)
+				{
+					tempList.set(2,list.get(2).toString());
+				}
 			}
 		}
 
