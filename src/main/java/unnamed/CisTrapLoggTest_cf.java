@@ -153,11 +153,11 @@ public class CisTrapLoggTest_cf extends CisRouteCMDOutBase
 						{
 							String filterS ="";
 
-							if(sLine.indexOf(")") > -1)
+							if(sLine.indexOf(")",sLine.indexOf("filtering")) > -1)
 							{
 								// The +10 skips "filtering "; the value stops one character before
 								// ")".
-								filterS = sLine.substring(sLine.indexOf("filtering")+10,sLine.indexOf(")")-1);
+								filterS = sLine.substring(sLine.indexOf("filtering")+10,sLine.indexOf(")",sLine.indexOf("filtering"))-1);
 							}
 							else
 							{
