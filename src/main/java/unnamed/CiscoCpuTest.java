@@ -112,13 +112,12 @@ public class CiscoCpuTest extends EgSnmpTest {
                             if (Double.parseDouble(rhs[i]) >= 0.0) sum += Double.parseDouble(rhs[i]);
                             addValueToResultSet(prefix + cpuName, ciscoCpuIndex, Double.parseDouble(rhs[i]));
                         }
-                        // If no row had a name, num is 0 and the result is NaN, which the cap
-                        // below leaves unchanged.
+                        // If no row had a name, num is 0 and no summary is reported.
                         double summary = sum / num;
                         if (summary > 100.0) {
                             summary = 100.0;
                         }
-                        addValueToResultSet(prefix + "Summary", ciscoCpuIndex, summary);
+                        if (num > 0.0) addValueToResultSet(prefix + "Summary", ciscoCpuIndex, summary);
                     }
 
                     updateAllResultSets(true);
@@ -162,7 +161,7 @@ public class CiscoCpuTest extends EgSnmpTest {
                         if (summary > 100.0) {
                             summary = 100.0;
                         }
-                        addValueToResultSet(prefix + "Summary", ciscoCpuIndex, summary);
+                        if (num > 0.0) addValueToResultSet(prefix + "Summary", ciscoCpuIndex, summary);
                     }
 
                     updateAllResultSets(true);
