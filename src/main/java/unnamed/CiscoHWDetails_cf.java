@@ -108,8 +108,8 @@ public class CiscoHWDetails_cf
     double dvalue;
     try {
       if (!"".equals(tmpValue) && tmpValue != null) {
-        // Divides by 1024*1024, so 16777216 is shown as "16.0 MB"; a non-numeric value throws, is
-        // swallowed, and adds no entry, shifting later columns.
+        // Divides by 1024*1024, so 16777216 is shown as "16.0 MB"; a non-numeric value throws and
+        // is recorded as "-".
         dvalue = Double.parseDouble(tmpValue.trim()) / (1024 * 1024);
         calationVector.add(EgUtils.round(dvalue, 2) + " MB");
       }
@@ -118,6 +118,7 @@ public class CiscoHWDetails_cf
       }
     }
     catch (Exception e) {
+      calationVector.add("-");
     }
 
     calationVector.add(this.getMeasure(snmpOID7));
