@@ -115,8 +115,8 @@ public abstract class CiscoIPSLABaseTest extends EgSnmpGenericTest {
 	}
 
     /**
-     * Walks the IP SLA tables and builds three maps, each keyed by an operation label, plus the
-     * shared ddHash. It then stores them in totalHash under reportingName in this order: status,
+     * Walks the IP SLA tables and builds three maps, each keyed by an operation label, plus a
+     * ddHash. It then stores them in totalHash under reportingName in this order: status,
      * type, operation, dd. Any exception is printed, and whatever was built before it stays
      * unstored.
      */
@@ -131,6 +131,7 @@ public abstract class CiscoIPSLABaseTest extends EgSnmpGenericTest {
                Hashtable sourceHash =new Hashtable();
                Hashtable sourceLagHash =new Hashtable();
                Hashtable targetHash =new Hashtable();
+               Hashtable ddHash =new Hashtable();
 
 		Hashtable measure =null;
 		Hashtable measure1 =null;
@@ -337,11 +338,10 @@ public abstract class CiscoIPSLABaseTest extends EgSnmpGenericTest {
                           String convertedTargetSourceName = convertHexToString(tpcLineTargetIPddottedDecimal);
 
                // When measure4 holds "2" for the row, the round-trip time is divided by 1000, e.g.
-               // 2500 becomes 2.5. A missing measure4 entry for the key throws on
-               // equalsIgnoreCase.
+               // 2500 becomes 2.5. A missing measure4 entry for the key leaves the value as read.
                if (measure4!=null) {
                            SLAroundTripTimeDouble= getDoubleValue(SLAroundTripTimeValue);
-                             if (sourceName1.equalsIgnoreCase("2")){
+                             if ("2".equalsIgnoreCase(sourceName1)){
                                  SLAroundTripTimeDouble= SLAroundTripTimeDouble/1000.0;
                                  }
                           }
@@ -395,9 +395,8 @@ String key22 ="";
                ciscoSLAOperationTypeHash.put(key22,ciscoSlaOperationTypelist);
                ciscoSLAOperationHash.put(key11,ciscoSlaOperationRttList);
 
-    // ciscoSLAOperationStatusHash is built fresh on every call, but ddHash is static and shared
-    // across calls and instances. So when a status already has an entry, ddHash.get returns the
-    // list built in earlier rounds, and lines keep piling onto it.
+    // ciscoSLAOperationStatusHash and ddHash are both built fresh on every call. So when a status
+    // already has an entry, ddHash.get returns the list built earlier in this call.
     if(ciscoSLAOperationStatusHash!=null && ciscoSLAOperationStatusHash.containsKey(tempUnitValue)){
 
             List l=(List)ciscoSLAOperationStatusHash.get(tempUnitValue);
@@ -428,8 +427,7 @@ String key22 ="";
 
      }else{
            // This is the first row with this status in this call. It starts a fresh status list
-           // and replaces that status's ddHash entry, which clears lines left in ddHash from
-           // earlier calls.
+           // and a fresh ddHash entry for that status.
            critList = new ArrayList();
 
            critList.add(new String(tempUnitValue));
@@ -481,7 +479,7 @@ String key22 ="";
 
            }
 	  // The four maps always go into totalHash, including when no rows matched. ddHash is the
-	  // shared static instance, not a copy.
+	  // table built in this call.
 	  useList.add(ciscoSLAOperationStatusHash);
           useList.add(ciscoSLAOperationTypeHash);
           useList.add(ciscoSLAOperationHash);
