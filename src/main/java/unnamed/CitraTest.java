@@ -385,6 +385,7 @@ public class CitraTest extends GenericTest
 														System.out.println(reportingName+" currentTimeStart ___________________ "+new Date((long)currentTimeStart));
 														System.out.println(reportingName+" currentTimeEnd ___________111________ "+new Date((long)currentTimeEnd));
 														System.out.println(reportingName+" needToExecuteScript _____111_____ "+needToExecuteScript);
+														isValidFile = false;
 														if(logCreationTime >= currentTimeStart && logCreationTime <= currentTimeEnd ){
 															isValidFile = true;
 														}
@@ -464,9 +465,8 @@ public class CitraTest extends GenericTest
 																		}
 
 																		// The first line is treated as the header of a
-																		// transaction log. With exactly 5 tokens, get(5)
-																		// throws, so the header needs at least 6 fields.
-																		if(pos == 0 && results.size() >= 5)
+																		// transaction log when it has at least 6 fields.
+																		if(pos == 0 && results.size() >= 6)
 																		{
 																			// Column 4 of the header line is kept as the text
 																			// stored in Trans; column 5 is the transaction name.
@@ -1078,7 +1078,7 @@ public class CitraTest extends GenericTest
 				File outputFileLocation = new File(outputfiles);
 				outputFileList = Arrays.asList(outputFileLocation.listFiles());
 				// deleting files which are existing in the output files folder before starting the execution of the script.
-				for(int j=0; j<outputFileList.size();j++){
+				for(int j=0; needToExecuteScript && j<outputFileList.size();j++){
 					File deleteFile = (File)outputFileList.get(j);
 					deleteFile.delete();
 				}
