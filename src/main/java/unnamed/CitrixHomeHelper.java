@@ -364,6 +364,10 @@ public class CitrixHomeHelper
 									}
 									citrixHome = startPath + "Progra~1" + endPath;
 								}
+								else
+								{
+									citrixHome = temp;
+								}
 
 								// A trailing backslash is dropped, so "C:\Progra~2\X\" is stored
 								// as "C:\Progra~2\X".
