@@ -107,9 +107,9 @@ public class CitrixReg_cf extends EgRegBase
 			{
 				line = (String)list.get(z);			
 				line = line.trim();
-				// Skips the cscript banner lines, blank lines and any line containing "ok" or
-				// "egdone"; the match is case-insensitive and anywhere in the line.
-				if(!line.startsWith("Microsoft (R)") && !line.startsWith("Copyright (C)") && line.length() !=0 && line != null && (line.toLowerCase().indexOf("ok")<=-1) && (line.toLowerCase().indexOf("egdone") <=-1))
+				// Skips the cscript banner lines, blank lines, any line without "=" containing "ok",
+				// and any line containing "egdone"; the match is case-insensitive and anywhere in the line.
+				if(!line.startsWith("Microsoft (R)") && !line.startsWith("Copyright (C)") && line.length() !=0 && line != null && (line.indexOf("=")>-1 || line.toLowerCase().indexOf("ok")<=-1) && (line.toLowerCase().indexOf("egdone") <=-1))
 				{					
 					StringTokenizer st = new StringTokenizer(line, "=");
 					int tokenCount = st.countTokens();
