@@ -137,6 +137,7 @@ public class CitrixSDWANBase extends GenericTest
 			if (isAuthenticated == false)
 			{
 				System.out.println(entity+" connection not established");
+				conn.close();
 				return;
 			}
 			System.out.println(entity+" connection established");
