@@ -207,7 +207,7 @@ public class CitrixXenServerPoolDiscovery
         }
         catch (Exception exception)
         {
-            
+            connObj = null;
             try
             {
                 //If the host is a pool slave, connect to the pool master Ip address instead
@@ -359,6 +359,7 @@ public class CitrixXenServerPoolDiscovery
         }
         catch (Exception e)
         {
+            connObj = null;
             e.printStackTrace();
             System.out.println("[CitrixXenServerPoolDiscovery] connection failed in Xen Pool Master Server : "
                     + e);
@@ -450,7 +451,7 @@ public class CitrixXenServerPoolDiscovery
         String port = args[1];
         String ssl = args[2];
         String username = args[3];
-        String password = com.eg.EgCrypt.decrypt(args[4]);
+        String password = args[4];
 
         boolean useSSL = false;
         if (ssl != null &&
