@@ -89,12 +89,13 @@ public class ClariionCacheTest extends GenericTest {
 		ArrayList out = executeCommand(cmd, timeout, cmd, debug);
 			
 		//need to take care of the 1st error	
-		if (isFirstTime){
+		// a timed-out run (empty result) leaves the check for the next run
+		if (isFirstTime && (out == null || out.size() >= 2)){
 			if (out == null) {
 				getAllCacheFlag = true;			
 			}else {
 				System.out.println("Output arrayList value :"+out);
-				String errline = (String)((ArrayList)out.get(0)).get(0);
+				String errline = (out.get(0) == null || ((ArrayList)out.get(0)).isEmpty()) ? null : (String)((ArrayList)out.get(0)).get(0);
 				if (errline != null && errline.trim().length() > 0 && errline.equalsIgnoreCase("Error: getcache command failed"))	
 					getAllCacheFlag = true;
 				ArrayList errlist = (ArrayList)out.get(1);
