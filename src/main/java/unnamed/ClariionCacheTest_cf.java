@@ -212,10 +212,9 @@ public class ClariionCacheTest_cf extends GenericTest
             else if(tmpStr.startsWith("SYSTEM BUFFER (SPA)"))
             {
                 // The value after the last ":" keeps only the text before its first space, so "123
-                // MB" becomes "123". A value with no space makes indexOf return -1, and substring
-                // then throws.
+                // MB" becomes "123". A value with no space is kept whole.
                 spaSystemBuffer = getString(trimmedStr,":");                   
-                if(!spaSystemBuffer.equalsIgnoreCase("Not Available"))
+                if(!spaSystemBuffer.equalsIgnoreCase("Not Available") && (spaSystemBuffer.indexOf(" ") >= 0))
                 {
                     spaSystemBuffer = spaSystemBuffer.substring(0,(spaSystemBuffer.indexOf(" ")));
                 }
@@ -244,7 +243,7 @@ public class ClariionCacheTest_cf extends GenericTest
             else if(tmpStr.startsWith("SYSTEM BUFFER (SPB)"))
             {
                 spbSystemBuffer = getString(trimmedStr,":");
-                if(!spbSystemBuffer.equalsIgnoreCase("Not Available"))
+                if(!spbSystemBuffer.equalsIgnoreCase("Not Available") && (spbSystemBuffer.indexOf(" ") >= 0))
                 {
                     spbSystemBuffer = spbSystemBuffer.substring(0,(spbSystemBuffer.indexOf(" ")));
                 }
