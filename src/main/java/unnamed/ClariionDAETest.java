@@ -197,8 +197,14 @@ public class ClariionDAETest extends GenericTest
                 arr.add(new Double(powerB));
                 arr.add(new Double(lccA));
                 arr.add(new Double(lccB));                
-                // The component values are not reset, so the next enclosure inherits any state its
+                // The component values are reset, so the next enclosure reports -5 for any state its
                 // own lines do not overwrite.
+                fanA = "-5";
+                fanB = "-5";
+                powerA = "-5";
+                powerB = "-5";
+                lccA = "-5";
+                lccB = "-5";
                 daeAvailable = false;
                 if(debug)
                 {
