@@ -233,7 +233,8 @@ public class ClariionHBAConfigTest_cf extends GenericTest {
         try {
             if (trace)
                 System.out.println(
-                        "[ClariionHBAConfigTest_cf].executeCommand() ===> Executable Command===>" + commToExecute);
+                        "[ClariionHBAConfigTest_cf].executeCommand() ===> Executable Command===>" +
+                        commToExecute.replace(" -Password " + passWord + " ", " -Password **** "));
             String tmpCommString = commToExecute;
             // Unix-like hosts use the constructor that also receives the OS name; others pick one
             // by the trace flag.
