@@ -119,7 +119,7 @@ disk and lun expansion
 		hideRG = this.getValueForParam("Exclude_RaidGroup");
 		if(hideRG==null)
 			hideRG = "";
-		else if(hideRG.length()>1){
+		else if(hideRG.length()>0){
 			hideRG=hideRG.trim();
 			try{
 				StringTokenizer stDescParser = new StringTokenizer(hideRG,",");
@@ -302,7 +302,7 @@ Description: collects Raid Groups details
 									}
 									else if(uTemp.startsWith("LIST OF LUNS")){
                 						state=0;	 
-										tmp = getString(uTemp, ":");
+										tmp = uTemp.substring(uTemp.indexOf(":")+1).trim();
 										try{
 											StringTokenizer luid = new StringTokenizer(tmp," ");
 											while(luid.hasMoreTokens()){
