@@ -75,7 +75,7 @@ public class ClariionRaidTest_cf extends GenericTest
 			}
 		}
 
-		if(hideRG.length() > 1)
+		if(hideRG.trim().length() > 0)
 		{
 			hideRG = hideRG.trim();
 			try
@@ -86,7 +86,7 @@ public class ClariionRaidTest_cf extends GenericTest
 				for(int i = 0; i < n; i++)
 				{
 					rgHide[i] = new String();
-					rgHide[i] = st.nextToken();
+					rgHide[i] = st.nextToken().trim();
 					if(debug) {
 						System.out.println("Hide Luns Descriptor value====>"+rgHide[i]);
 					}
