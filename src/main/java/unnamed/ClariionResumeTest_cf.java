@@ -237,7 +237,7 @@ public class ClariionResumeTest_cf extends GenericTest {
 		try
 		{
 			if(pDebug) {
-				System.out.println("[ClariionResumeTest_cf].executeCommand() ===> Executable Command===>"+pCmd);
+				System.out.println("[ClariionResumeTest_cf].executeCommand() ===> Executable Command===>"+((passWord == null || passWord.length() == 0) ? pCmd : pCmd.replace(passWord, "****")));
 			}
 			if(sys_OS.indexOf("UNIX") >= 0 || sys_OS.indexOf("LINUX") >= 0 || sys_OS.indexOf("SOLARIS") >= 0 || sys_OS.indexOf("SUNOS") >=0 )
 			{
