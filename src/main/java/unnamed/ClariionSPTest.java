@@ -294,7 +294,7 @@ public class ClariionSPTest extends GenericTest{
                                 measures.add(new Double(respnWrite));
 
                                 double curreTranPerSec = currReadPerSec + respnWrite;
-                                if(curreTranPerSec<0){ curreTranPerSec=-5;}	
+                                if(currReadPerSec<0 || respnWrite<0 || curreTranPerSec<0){ curreTranPerSec=-5;}	
 
                                 measures.add(new Double(curreTranPerSec));
 
@@ -316,7 +316,10 @@ public class ClariionSPTest extends GenericTest{
 
                 }//end of for
 
-		sp_prev=table;
+		if(sp_prev == null){
+			sp_prev = new Hashtable();
+		}
+		sp_prev.putAll(table);
 	}
 
 	private double getDiffWithTimeStmp(Hashtable previous,Hashtable currentTab,String key,String measure){
@@ -354,7 +357,7 @@ public class ClariionSPTest extends GenericTest{
 
 			double result = curr - prevs;
 
-			if(result > 0){//check for counter reset
+			if(result >= 0){//check for counter reset
 
 					if(timeSinceLastTest > 0){
 						result = result/(timeSinceLastTest);
