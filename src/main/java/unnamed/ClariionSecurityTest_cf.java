@@ -51,6 +51,9 @@ public class ClariionSecurityTest_cf extends GenericTest {
         if (sanIP == null) {
             sanIP = "";
         }
+        if (cliPath == null) {
+            cliPath = "";
+        }
         sys_OS = System.getProperty("os.name");
         if (sys_OS == null) {
             logToErrorFile("Error", "ClariionSecurityTest_cf.constructor", "Operating System Name not Found");
