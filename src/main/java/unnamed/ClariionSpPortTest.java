@@ -89,7 +89,7 @@ public class ClariionSpPortTest extends GenericTest {
                 portHide = new String[disklen];
                 for (int i = 0; i < disklen; i++) {
                     portHide[i] = new String();
-                    portHide[i] = stk.nextToken();
+                    portHide[i] = stk.nextToken().trim();
                 }
                 if (portHide.length > 0) {
                     isportExclude = true;
