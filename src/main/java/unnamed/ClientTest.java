@@ -13,7 +13,7 @@ public class ClientTest extends EgTest{
   public String userName;
   public String userPasswd;
   public int maxOpenTasks;
-  public String scrNames[] ;
+  public String scrNames[] = new String[0];
   private boolean firstTime=true;
   private String index;
 
