@@ -123,7 +123,7 @@ public class ClientTester extends EgTester {
  				System.out.println("dest path="+outputDir);
  				System.out.println("user name="+userName);
 
-				batchBuffer.append(strCurDir+"\\bin\\processkill -c "+maxOpenTasks);
+				batchBuffer.append("\n"+strCurDir+"\\bin\\processkill -c "+maxOpenTasks);
 
 		      		for (int j=0;j<scrNames.length;j++) {
 		      			System.out.println("name: "+scrNames[j]);
