@@ -175,6 +175,7 @@ public class CloudInstanceDetails extends Thread {
                     synchronized (regAWSec2Sync) {
                         processingRegion.remove(str_Index);
                     }
+                    _isDone = true;
                     return;
                 }
 
@@ -560,18 +561,16 @@ public class CloudInstanceDetails extends Thread {
                                                 }
                                             }
 
-                                            // An excluded instance with a null state gets "", so
-                                            // the length check below skips the enable call. An
-                                            // excluded instance whose state is "disabled" still
-                                            // reaches that call.
+                                            // An excluded instance with a null state gets "", and
+                                            // no excluded instance reaches the enable call below.
                                             if (excludeFlag && monitoringState == null) {
                                                 monitoringState = "";
                                             }
 
-                                            // If monitoringState is still null here (not excluded,
-                                            // state null), this line throws. The outer catch then
-                                            // drops the results of the whole region.
-                                            if (monitoringState.length() > 0) {
+                                            // Only instances that are not excluded reach the
+                                            // enable call, whether their state is null or
+                                            // "disabled".
+                                            if (!excludeFlag) {
 
                                                 try {
                                                     MonitorInstancesRequest memMornitorInstances = new MonitorInstancesRequest();
