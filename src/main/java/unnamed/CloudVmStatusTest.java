@@ -232,9 +232,9 @@ public class CloudVmStatusTest extends GenericTest
     					   while(en2.hasMoreElements())
     					   {
     						   String vm= (String) en2.nextElement();
-    						   // The match is against the user name, not the VM name, so the IP
-    						   // and OS stay "N/A" unless a VM is named like the user.
-    						   if(vm.equalsIgnoreCase(curr_user_name))
+    						   // The match is against the VM name; without a match the IP
+    						   // and OS stay "N/A".
+    						   if(vm.equalsIgnoreCase(vm_name))
     						   {
     							   ArrayList Details =(ArrayList) curr_reporting_vm.get(vm);
     							   if(Details != null && Details.size() > 0)
