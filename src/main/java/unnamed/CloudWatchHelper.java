@@ -18,8 +18,7 @@ public class CloudWatchHelper
 {
 
 	/**
-	 * Shared lazily built list; concurrent first calls from several monitor threads can each build
-	 * it.
+	 * Shared lazily built list; it is built once and published only after it is filled.
 	 */
 	public static ArrayList al_EC2MeasureNames =  null;  
 	
@@ -30,21 +29,25 @@ public class CloudWatchHelper
 
 	public ArrayList getAWSEC2MeasureName()
 	{
+		synchronized(CloudWatchHelper.class)
+		{
 		if(al_EC2MeasureNames == null)
 		{
-			al_EC2MeasureNames =  new ArrayList();
+			ArrayList names =  new ArrayList();
 	
-			al_EC2MeasureNames.add("CPUUtilization");
-			al_EC2MeasureNames.add("NetworkIn");
-			al_EC2MeasureNames.add("NetworkOut");
-			al_EC2MeasureNames.add("DiskReadBytes");
-			al_EC2MeasureNames.add("DiskWriteBytes");
-			al_EC2MeasureNames.add("DiskReadOps");
-			al_EC2MeasureNames.add("DiskWriteOps");
+			names.add("CPUUtilization");
+			names.add("NetworkIn");
+			names.add("NetworkOut");
+			names.add("DiskReadBytes");
+			names.add("DiskWriteBytes");
+			names.add("DiskReadOps");
+			names.add("DiskWriteOps");
+			al_EC2MeasureNames = names;
 		}
 	 
 		
 		return al_EC2MeasureNames;
+		}
 	}
 	
 	
