@@ -81,8 +81,8 @@ public class CluShareVolTest extends GenericTest
 			String S_TEMPpercentfreespace=st.nextToken();  // getting the percent free space of the Shared Volume
 		
 			// Parsing the space values
-			availspace=EgLangInfo.getDoubleValue(S_TEMPusedspace);
-			usedspace=EgLangInfo.getDoubleValue(S_TEMPfreespace);
+			availspace=EgLangInfo.getDoubleValue(S_TEMPfreespace);
+			usedspace=EgLangInfo.getDoubleValue(S_TEMPusedspace);
 			totalspace=EgLangInfo.getDoubleValue(S_TEMPtotalspace);
 			percentfreespace=EgLangInfo.getDoubleValue(S_TEMPpercentfreespace);
 			
