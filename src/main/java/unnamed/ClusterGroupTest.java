@@ -140,7 +140,7 @@ public class ClusterGroupTest extends GenericTest
 	    		// "-" are skipped.
 	    		if(S_TEMP == null || S_TEMP.trim().length()==0||(S_TEMP.toLowerCase().indexOf("status") > -1)||(S_TEMP.toLowerCase().startsWith("-")))
 	    		   continue;
-	    	   else if(S_TEMP.trim().toLowerCase().indexOf("online") > -1)
+	    	   else if(S_TEMP.trim().toLowerCase().indexOf("online") > -1 && S_TEMP.trim().toLowerCase().indexOf("partially") == -1)
 	    		{
 	    	    onlinegroups=onlinegroups+1;
 	    	    a_on.add(S_TEMP);
