@@ -223,13 +223,14 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 
 					// The first sample of a row only seeds the previous value; the measure stays
 					// -5 until a second sample arrives.
+					t1 = -5.0;
 					if(prevVal >= 0) {
 						t1 = val - prevVal; //delta = current value - previous vale
 					}
 
 					// A negative delta means the counter went backwards, so that interval is
-					// reported as unavailable rather than negative. t1 is shared across rows, so a
-					// row without a previous value reuses the delta of the row before it.
+					// reported as unavailable rather than negative. t1 is reset for each row, so a
+					// row without a previous value reports -5.
 					if(t1 < 0) t1 = -5.0;
 
 					// The current value is always stored, even when the delta was rejected, so the
@@ -259,6 +260,7 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 						prevVal = -5.0;
 					}
 
+					t2 = -5.0;
 					if(prevVal >= 0) {
 						t2 = val - prevVal; //delta = current value - previous vale
 					}
@@ -302,6 +304,7 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 						prevVal = -5.0;
 					}
 
+					t3 = -5.0;
 					if(prevVal >= 0) {
 						t3 = val - prevVal; //delta = current value - previous vale
 					}
@@ -334,6 +337,7 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 					}
 
 					// Example: 3145728 bytes more than last time gives 3145728 / 1048576 = 3.0 MB.
+					t4 = -5.0;
 					if(prevVal >= 0) {
 						t4 = val - prevVal; //delta = current value - previous vale
 						if(t4 > 0 ) 
@@ -367,6 +371,7 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 						prevVal = -5.0;
 					}
 
+					t5 = -5.0;
 					if(prevVal >= 0) {
 						t5 = val - prevVal; //delta = current value - previous vale
 						if(t5 > 0 ) 
@@ -400,6 +405,7 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 						prevVal = -5.0;
 					}
 
+					t6 = -5.0;
 					if(prevVal >= 0) {
 						t6 = val - prevVal; //delta = current value - previous vale
 						if(t6 > 0 ) 
@@ -433,6 +439,7 @@ public class ClusterIOTest extends EgSnmpGenericTest {
 						prevVal = -5.0;
 					}
 
+					t7 = -5.0;
 					if(prevVal >= 0) {
 						t7 = val - prevVal; //delta = current value - previous vale
 						if(t7 > 0 ) 
