@@ -51,7 +51,7 @@ public class ClusterNodeTest extends GenericTest {
 		int i_size = A_OUTPUT.size();
 
 		if(debug) System.out.println("ARRAYLIST A_OUTPUT Size is " + i_size);
-		// A row with fewer than three tokens would make the reads below go past the end of the
+		// Each row contributes exactly three entries, so the reads below stay within the
 		// list.
 		for(int i = 0; i < A_OUTPUT.size(); i+= 3) {
 
@@ -160,14 +160,20 @@ public class ClusterNodeTest extends GenericTest {
 			if(s_one == null || s_one.trim().length() == 0)
 				continue;
 
-			// Header and separator lines are skipped, but so is any line containing "id" anywhere.
-			if(s_one.toLowerCase().indexOf("id") > -1)
+			// Header and separator lines are skipped; a header is a line with a separate "id" word.
+			if(s_one.toLowerCase().matches(".*(^|\\s)id(\\s|$).*"))
 				continue;
 
 			if(s_one.toLowerCase().startsWith("-"))
 				continue;
 
 			StringTokenizer st = new StringTokenizer(s_one);
+			int i_count = st.countTokens();
+			if(i_count < 3)
+				continue;
+			for(int k = 0; k < i_count - 2; k++)
+				s_temp += (k > 0 ? " " : "") + st.nextToken().trim().toLowerCase();
+			A_TEMP.add(s_temp);
 			while(st.hasMoreTokens() ) {
 
 				s_temp = "";
