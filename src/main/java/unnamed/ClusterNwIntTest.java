@@ -123,8 +123,10 @@ public class ClusterNwIntTest extends GenericTest {
 			if(s_one.toLowerCase().startsWith("-"))
 				continue;
 
-			// Matching is by substring, so a line containing both words counts as up and as down.
-			if(s_one.trim().toLowerCase().indexOf("up") > -1) {
+			// Matching is on the last field of the line, which holds the status.
+			String[] s_fields = s_one.trim().toLowerCase().split("\\s+");
+			String s_status = s_fields[s_fields.length - 1];
+			if(s_status.equals("up")) {
 
 
 				A_UP.add(s_one);
@@ -134,7 +136,7 @@ public class ClusterNwIntTest extends GenericTest {
 			// ddHash is only filled once a line gets past the filters; with none it stays empty.
 			ddHash.put("up", A_UP);
 
-			if(s_one.trim().toLowerCase().indexOf("down") > -1) {
+			if(s_status.equals("down")) {
 
 
 				A_DOWN.add(s_one);
