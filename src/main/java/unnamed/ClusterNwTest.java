@@ -121,9 +121,10 @@ public class ClusterNwTest extends GenericTest {
 			if(s_one.toLowerCase().startsWith("-"))
 				continue;
 
-			// Matching is by substring anywhere in the line, so a line containing both words
-			// counts as up and as down.
-			if(s_one.trim().toLowerCase().indexOf("up") > -1) {
+			// The status is taken from the last column of the line.
+			String[] s_tokens = s_one.trim().toLowerCase().split("\\s+");
+			String s_status = s_tokens[s_tokens.length - 1];
+			if(s_status.equals("up")) {
 
 
 				A_UP.add(s_one);
@@ -132,7 +133,7 @@ public class ClusterNwTest extends GenericTest {
 
 			ddHash.put("up", A_UP);
 
-			if(s_one.trim().toLowerCase().indexOf("down") > -1) {
+			if(s_status.equals("down")) {
 
 
 				A_DOWN.add(s_one);
