@@ -195,11 +195,10 @@ class ClusterResPoolTest extends VCTestBase {
                     // Getting all the Vms ( including its nested VM) for this RP
                     if ((VMChild != null) && VMChild.containsKey(sParentRp)) {
                         Hashtable h_Vm = (Hashtable) VMChild.get(sParentRp);
-                        // This assumes RPChild is non-null whenever VMChild holds the parent. A
-                        // pool with VMs but no child pools gets no nested list, and vAllVms stays
-                        // empty.
-                        Hashtable h_RpChild = (Hashtable) RPChild.get(sParentRp);
-                        if ((h_Vm != null) && (h_Vm.size() > 0) && (h_RpChild != null) && (h_RpChild.size() > 0)) {
+                        // A pool with VMs but no child pools still gets its own VMs in the
+                        // nested list.
+                        Hashtable h_RpChild = (RPChild != null) ? (Hashtable) RPChild.get(sParentRp) : null;
+                        if ((h_Vm != null) && (h_Vm.size() > 0)) {
                             Enumeration eRPs = h_Vm.keys();
                             while (eRPs.hasMoreElements()) {
                                 String sRp = (String) eRPs.nextElement();
@@ -217,8 +216,8 @@ class ClusterResPoolTest extends VCTestBase {
                     // Getting all the Vms powered On ( including its nested VM) for this RP
                     if ((VMChildPoweredOn != null) && VMChildPoweredOn.containsKey(sParentRp)) {
                         Hashtable h_VmPoweredOn = (Hashtable) VMChildPoweredOn.get(sParentRp);
-                        Hashtable h_RpChild = (Hashtable) RPChild.get(sParentRp);
-                        if ((h_RpChild != null) && (h_RpChild.size() > 0) && (h_VmPoweredOn != null)
+                        Hashtable h_RpChild = (RPChild != null) ? (Hashtable) RPChild.get(sParentRp) : null;
+                        if ((h_VmPoweredOn != null)
                                 && (h_VmPoweredOn.size() > 0)) {
                             Enumeration eRPs = h_VmPoweredOn.keys();
                             while (eRPs.hasMoreElements()) {
