@@ -164,7 +164,7 @@ public class ClusterSSLTest extends EgSnmpGenericTest {
 						}
 						
 						// A previous value of -5 means there was no earlier sample, so no delta is
-						// made; the first poll therefore reports -5 (or a leftover delta).
+						// made; the first poll therefore reports -5.
 						if (tmpVal >= 0) 
 						{
 							listenNewSessionsDiff = curListenNewSessions - tmpVal;
@@ -172,6 +172,7 @@ public class ClusterSSLTest extends EgSnmpGenericTest {
 							// instead of a negative rate.
 							if (listenNewSessionsDiff < 0) listenNewSessionsDiff = -5.0;
 						}
+						else listenNewSessionsDiff = -5.0;
 						
 						// The raw value is stored even when it is -5, so a parse failure blocks
 						// the delta on the next poll too.
@@ -204,6 +205,7 @@ public class ClusterSSLTest extends EgSnmpGenericTest {
 							listenReusedSessionsDiff = curListenReusedSessions - tmpVal;
 							if (listenReusedSessionsDiff < 0) listenReusedSessionsDiff = -5.0;
 						}
+						else listenReusedSessionsDiff = -5.0;
 						prevListenReusedSessionsMap.put(lhs[i], new Double(curListenReusedSessions));
 						// put in hashTable.
 						curListenReusedSessionsMap.put(strIndex, new Double(listenReusedSessionsDiff));
@@ -233,6 +235,7 @@ public class ClusterSSLTest extends EgSnmpGenericTest {
 							targetNewSessionsDiff = curTargetNewSessions - tmpVal;
 							if (targetNewSessionsDiff < 0) targetNewSessionsDiff = -5.0;
 						}
+						else targetNewSessionsDiff = -5.0;
 						
 						prevTargetNewSessionsMap.put(lhs[i], new Double(curTargetNewSessions));
 						// put in hashTable.
@@ -262,6 +265,7 @@ public class ClusterSSLTest extends EgSnmpGenericTest {
 							targetReusedSessionsDiff = curTargetReusedSessions - tmpVal;
 							if (targetReusedSessionsDiff < 0) targetReusedSessionsDiff = -5.0;
 						}
+						else targetReusedSessionsDiff = -5.0;
 						
 						prevTargetReusedSessionsMap.put(lhs[i], new Double(curTargetReusedSessions));
 						// put in hashTable.
