@@ -79,7 +79,7 @@ public class ClusterStatusTest extends EgSnmpGenericTest {
 		  
 		    if( runSnmpCmdForOid(OID_clusterTable) ) 
 			{
-			   //Walk the table rows and record the status per index; the last status seen is kept for every row.
+			   //Walk the table rows and record the status per index from the status column rows.
 			  	for(int i=0; i<lhs.length; i++) 
 				{
 					String strCName = "";
@@ -103,9 +103,9 @@ public class ClusterStatusTest extends EgSnmpGenericTest {
 							curStatus = 100;
 		  	   }   // if
 						
-					// This runs for every row, not only the status column, so other columns store
-					// whatever curStatus held last, and the last row for an index wins.
-					clusterStatus.put(strCName, new Double(curStatus));
+					// Only status column rows are stored, so each index keeps its own status.
+					if(lhs[i].startsWith("1.4."))
+						clusterStatus.put(strCName, new Double(curStatus));
 	    }   // for
 	}   // if
 	
