@@ -30,9 +30,9 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 			Hashtable DDHash = obj.ddHash;
 
 			Enumeration e = DDHash.keys();
-			// The body ignores the key, so the backup lines are added once for each key in the
-			// hash; with three keys present each line is added three times.
-			while (e.hasMoreElements())
+			// The body ignores the key, so the backup lines are added once when the hash
+			// holds any key, however many keys are present.
+			if (e.hasMoreElements())
 			{
 				String key = (String) e.nextElement();
 
@@ -86,8 +86,8 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 			Hashtable DDHash = obj.ddHash;
 
 			Enumeration e = DDHash.keys();
-			// Lines are added once per key in the hash, not once overall.
-			while (e.hasMoreElements())
+			// Lines are added once overall, not once per key in the hash.
+			if (e.hasMoreElements())
 			{
 				String key = (String) e.nextElement();
 
@@ -141,8 +141,8 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 			Hashtable DDHash =  obj.ddHash;
 
 			Enumeration e = DDHash.keys();
-			// Lines are added once per key in the hash, not once overall.
-			while (e.hasMoreElements())
+			// Lines are added once overall, not once per key in the hash.
+			if (e.hasMoreElements())
 			{
 				String key = (String) e.nextElement();
 
