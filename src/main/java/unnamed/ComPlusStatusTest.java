@@ -121,7 +121,7 @@ class ComPlusStatusTest extends GenericTest {
 
         try {
             // The installed list is read again only every rediscover runs and rebuilt with every
-            // status 0; in between, statuses carry over from the last run.
+            // status 0; in between, every status is reset to 0 before the running list is read.
             if (rediscoverIndex == 0) {
                 String[] appsInstalled = getInstalledApplications();
                 if (appsInstalled == null || appsInstalled.length == 0) {
@@ -132,6 +132,11 @@ class ComPlusStatusTest extends GenericTest {
                 installedApps = new java.util.Hashtable();
                 for (int i = 0; i < size; i++) {
                     installedApps.put(appsInstalled[i], new Double(0.0));
+                }
+            } else {
+                java.util.Enumeration keys = installedApps.keys();
+                while (keys.hasMoreElements()) {
+                    installedApps.put(keys.nextElement(), new Double(0.0));
                 }
             }
             appsRunning = getRunningApplications();
