@@ -78,7 +78,7 @@ public class Command extends Thread {
 	public static Hashtable lastStartTime = new Hashtable();
 
 	/**
-	 * Per-address list of recent exec durations in ms. It grows to timesForExecCheck + 1 entries
+	 * Per-address list of recent exec durations in ms. It grows to timesForExecCheck entries
 	 * and then rolls: the oldest is dropped for each new one.
 	 */
 	public static Hashtable VmCommandExecTime = new Hashtable();
@@ -1028,7 +1028,7 @@ public class Command extends Thread {
 						timeList =  new ArrayList();
 					}
 
-					if ( timeList.size() <= timesForExecCheck ) {
+					if ( timeList.size() < timesForExecCheck ) {
 						timeList.add(new Long(timeLapsed));
 						VmCommandExecTime.put(strIpAddress,timeList);
 					}
@@ -1319,7 +1319,7 @@ public class Command extends Thread {
 								timeList =  new ArrayList();
 							}
 
-							if ( timeList.size() <= timesForExecCheck ) {
+							if ( timeList.size() < timesForExecCheck ) {
 								timeList.add(new Long(timeLapsed));
 								VmCommandExecTime.put(strIpAddress,timeList);
 							}
