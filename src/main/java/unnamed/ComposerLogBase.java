@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Hashtable;
 
 public class ComposerLogBase extends GenericTest {
-	private String sync = new String("Horizon");
+	private static String sync = new String("Horizon");
 	private static Hashtable lastTimeHash = new Hashtable();
 	private String logFilePath = "";
 	EgUtilities util = null;
