@@ -124,6 +124,9 @@ public class CompositeHelper {
                 InetSocketAddress addr = new InetSocketAddress(EgMainAgent.proxyHost, port);
                 Proxy webproxy = new Proxy(Proxy.Type.HTTP, addr);
                 conn = (HttpURLConnection) url.openConnection(webproxy);
+                if (authentication) {
+                    conn.setRequestProperty("Proxy-Authorization", encode(proxyUser, proxyPassword));
+                }
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
