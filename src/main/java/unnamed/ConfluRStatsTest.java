@@ -147,8 +147,8 @@ public class ConfluRStatsTest extends JVMInstrumentation {
 				}
 
 				// Percent uses the per-run changes, e.g. 3 errors in 60 requests gives 5.0; it
-				// stays -5.0 unless both are positive.
-				if (countRequests > 0 && cntErrors > 0)
+				// stays -5.0 unless requests are positive and errors are known.
+				if (countRequests > 0 && cntErrors >= 0)
 					percentError = cntErrors / countRequests * 100.0;
 
 				try {
