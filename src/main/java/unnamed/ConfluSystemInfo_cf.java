@@ -144,9 +144,9 @@ public class ConfluSystemInfo_cf extends JVMInstrumentation {
 						|| databaseVersion.equalsIgnoreCase(""))
 					databaseVersion = "-";
 
-				// String.valueOf never returns null; a missing StartTime becomes the text "null",
-				// which fails Long.parseLong and makes the whole run a config error.
-				String timeInMillis = String.valueOf(result.get("StartTime"));
+				// A missing StartTime is kept as null so that it is reported as "-".
+				String timeInMillis = result.get("StartTime") == null ? null
+						: String.valueOf(result.get("StartTime"));
 
 				if (timeInMillis == null || timeInMillis.equalsIgnoreCase(""))
 					timeInMillis = "-";
