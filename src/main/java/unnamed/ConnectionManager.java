@@ -57,7 +57,7 @@ public class ConnectionManager {
 	private static String orcldgavail = new String("orcldgavail");
 	private static String orclvers = new String("orclvers");
 	/**
-	 * Maps "instance:port:database" to the SQL Server version details built by getVersion.
+	 * Maps "host:instance:port:database" to the SQL Server version details built by getVersion.
 	 */
 	private static Hashtable sqlVersionHash = new Hashtable();
 	/**
@@ -333,7 +333,7 @@ public class ConnectionManager {
 	/**
 	 *  Reads productSeries, servicePack, compatibilityLevel and versionString
 	 *  of a SQL Server (7.x/8.x/other versions) and caches them per
-	 *  instance, port and database.
+	 *  host, instance, port and database.
 	 * @param serverName
 	 * @param targetHost
 	 * @param DB_URL
@@ -349,7 +349,7 @@ public class ConnectionManager {
 			Properties p, boolean verbose, String jdbcInstance, String jdbcPort, String databaseName, int timeout) {
 		synchronized (syncFlag) {
 			
-			HashMap tempMap = (HashMap)sqlVersionHash.get(jdbcInstance + ":" + jdbcPort + ":" + databaseName);
+			HashMap tempMap = (HashMap)sqlVersionHash.get(targetHost + ":" + jdbcInstance + ":" + jdbcPort + ":" + databaseName);
 			System.out.println("tempMap :"+ tempMap);
 			// Returns the shared cached map, so callers see the same object.
 			if (tempMap != null ) return tempMap;
@@ -422,7 +422,7 @@ public class ConnectionManager {
 				
 				// The map is cached only when all three queries succeed. After an exception, the
 				// partly filled map is returned but not cached, so the next call tries again.
-				sqlVersionHash.put(jdbcInstance + ":" + jdbcPort + ":" + databaseName, versionDetail);
+				sqlVersionHash.put(targetHost + ":" + jdbcInstance + ":" + jdbcPort + ":" + databaseName, versionDetail);
 				System.out.println("key :"+jdbcInstance + ":" + jdbcPort + ":" + databaseName);
 				
 			} catch (Exception e) {
@@ -837,7 +837,7 @@ return conn;
 		String versionQueryString = "select version from v$instance";
 		String oraLibPath = "select FILE_SPEC from dba_libraries where library_name='DBMS_SUMADV_LIB'";
 		
-		conn = getConnection(testName, targetHost, jdbcName, targetPort, userName, pwd, verbose);
+		conn = getConnection(testName, targetHost, targetPort, jdbcName, userName, pwd, verbose);
 		if (conn == null) return oracleHome;
 		try
         {			
