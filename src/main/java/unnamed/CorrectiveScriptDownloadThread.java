@@ -488,19 +488,28 @@ public class CorrectiveScriptDownloadThread extends Thread {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(new String(scriptName));
 			while (true) {
-				dis.read(scriptName);
+				if (dis.read(scriptName) == -1) {
+					ed.logToErrorFile("ERROR EgCorrectiveScriptDownloader : Incomplete script header");
+					return null;
+				}
 				if (new String(scriptName).equals("$")) {
 					downloadedFileName = buffer.toString();
 					
 					StringBuffer buffer2 = new StringBuffer();
 					while (true) {
-						dis.read(scriptName);
+						if (dis.read(scriptName) == -1) {
+							ed.logToErrorFile("ERROR EgCorrectiveScriptDownloader : Incomplete script header");
+							return null;
+						}
 						if (new String(scriptName).equals("$")) {
 							scriptType = buffer2.toString();
 							
 							StringBuffer buffer3 = new StringBuffer();
 							while (true) {
-								dis.read(scriptName);
+								if (dis.read(scriptName) == -1) {
+									ed.logToErrorFile("ERROR EgCorrectiveScriptDownloader : Incomplete script header");
+									return null;
+								}
 								if (new String(scriptName).equals("$")) {
 									try {
 										fileSize = Long.parseLong(buffer3.toString());
