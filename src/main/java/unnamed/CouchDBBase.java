@@ -592,6 +592,7 @@ public class CouchDBBase extends GenericTest {
         try {
         	JSONParser parser = new JSONParser();
             if(isCollectSystemMetrics) {
+            	isCollectSystemMetrics = false;
             	Hashtable  systemMetricData = new Hashtable() ;
             	JSONObject jsonObject  = (JSONObject) parser.parse(jsonStringForURL);
             	if(jsonObject == null)  return measuresData;
@@ -603,6 +604,7 @@ public class CouchDBBase extends GenericTest {
             	isCollectSystemMetrics = false;
             }
             if(iscollectStatusMetrics) {
+            	iscollectStatusMetrics = false;
             	Hashtable  statusMetricData = new Hashtable() ;
             	JSONObject jsonObject  = (JSONObject) parser.parse(jsonStringForURL);
             	if(jsonObject == null)  return measuresData;
@@ -1099,12 +1101,12 @@ public class CouchDBBase extends GenericTest {
                                 int total_changes = 0 ;
                                 long updated_on = 0 ;
                             	if (jsobj == null) return finalMeasures;
-                            	if (jsobj.containsKey("changes_done"))  changes_done = (Integer) jsobj.get("changes_done");
+                            	if (jsobj.containsKey("changes_done"))  changes_done = ((Number) jsobj.get("changes_done")).intValue();
                                 if( (String)jsobj.get("database") != null )  database = (String)jsobj.get("database");
                                 if((String) jsobj.get("pid") != null ) pid =  (String) jsobj.get("pid");
-                                if(  (Integer) jsobj.get("progress") != null )  progress = (Integer) jsobj.get("progress") ;
+                                if(  (Number) jsobj.get("progress") != null )  progress = ((Number) jsobj.get("progress")).intValue() ;
                                 if(  (Long) jsobj.get("started_on") != null) started_on = (Long) jsobj.get("started_on") ;
-                                if( (Integer) jsobj.get("total_changes") != null )total_changes = (Integer) jsobj.get("total_changes") ;
+                                if( (Number) jsobj.get("total_changes") != null )total_changes = ((Number) jsobj.get("total_changes")).intValue() ;
                                 if( (Long) jsobj.get("updated_on") != null  )updated_on = (Long) jsobj.get("updated_on");
                                 long started_Timer = 0 ;
                                 if(started_on > 0){
@@ -1137,13 +1139,13 @@ public class CouchDBBase extends GenericTest {
                                 int total_changes = 0 ;
                                 long updated_on = 0 ;
                                 String design_document = "" ;
-                                if( (Integer) jsobj.get("changes_done") != null ) changes_done = (Integer) jsobj.get("changes_done");
+                                if( (Number) jsobj.get("changes_done") != null ) changes_done = ((Number) jsobj.get("changes_done")).intValue();
                                 if( (String) jsobj.get("database") != null ) database =  (String) jsobj.get("database");
                                 if((String) jsobj.get("design_document") != null ) design_document = (String) jsobj.get("design_document");
                                 if((String) jsobj.get("pid") != null ) pid = (String) jsobj.get("pid");
-                                if(  (Integer) jsobj.get("progress") != null ) progress = (Integer) jsobj.get("progress");
+                                if(  (Number) jsobj.get("progress") != null ) progress = ((Number) jsobj.get("progress")).intValue();
                                 if(  (Long) jsobj.get("started_on") != null ) started_on = (Long) jsobj.get("started_on");
-                                if(  (Integer) jsobj.get("total_changes") != null  ) total_changes = (Integer) jsobj.get("total_changes");
+                                if(  (Number) jsobj.get("total_changes") != null  ) total_changes = ((Number) jsobj.get("total_changes")).intValue();
                                 if(  (Long) jsobj.get("updated_on") != null  ) updated_on = (Long) jsobj.get("updated_on");
                                 long started_Timer = 0 ;
                                 if(started_on > 0){
