@@ -295,11 +295,11 @@ public class CouchDBDbsTest extends CouchDBBase {
 
                                 }
 
-                                // df -k reports kilobytes, yet the values are divided by 1024
-                                // cubed here.
-                                double totalDiskSize = total / (1024 * 1024 * 1024);
-                                double usedDiskSize = used / (1024 * 1024 * 1024);
-                                double freeDiskSize = free / (1024 * 1024 * 1024);
+                                // df -k reports kilobytes, so the values are divided by 1024
+                                // squared to give GB.
+                                double totalDiskSize = total / (1024 * 1024);
+                                double usedDiskSize = used / (1024 * 1024);
+                                double freeDiskSize = free / (1024 * 1024);
 
                                 totalSize = totalDiskSize;
                                 usedSize = usedDiskSize;
