@@ -96,6 +96,7 @@ public class CouchDBIndrTest extends CouchDBBase
 			    									 finalStartPos = ((Long)rowList.get(0)).longValue();
 				    									
 			    									double count_of_indexing_threads_running = 0;
+			    									double  count_of_long_running_threads = 0;
 
 				    									// Starts at 1 to skip the start-position entry; each
 				    									// row needs Integer, String and Long values at fixed
@@ -125,12 +126,11 @@ public class CouchDBIndrTest extends CouchDBBase
                                                                 }
 
 				    									            count_of_indexing_threads_running++;
-				    									            double  count_of_long_running_threads = 0;
 
 				    									            // Strictly greater: with a 10-second threshold, 10 s
 				    									            // is not long running and 11 s is.
 				    									            if(next_db_cpu_duration > running_duration){
-				    									            	high_db_running_duration = (double)next_db_cpu_duration;
+				    									            	high_db_running_duration = Math.max(high_db_running_duration, (double)next_db_cpu_duration);
 						    									        // Field order in the detail line is fixed for the
 						    									        // datafile that CouchDBIndrTest_DD writes; blank
 						    									        // strings become "-".
@@ -138,20 +138,19 @@ public class CouchDBIndrTest extends CouchDBBase
 						    									        indexList.add(indexed_string);
 				    									            	count_of_long_running_threads++;
 				    									            }
-				    									            
-				    									            // A measure list is built inside the loop for each
-				    									            // row, so running counts grow per row and every row
-				    									            // adds its own list.
-				    									            ArrayList measureList = new ArrayList();
-				    									            measureList.add(new Double(count_of_indexing_threads_running));
-				    									            measureList.add(new Double(count_of_long_running_threads));
-				    									            measureList.add(new Double(high_db_running_duration));
-
-				    									            if(!send)	
-				    									            addNewMeasure(measureList);
-				    									            printOut(mn + " measurelist " + measureList);
 				    									    }
 				    									}
+
+				    									// One measure list is built after all rows are
+				    									// counted, so each run adds a single list.
+				    									ArrayList measureList = new ArrayList();
+				    									measureList.add(new Double(count_of_indexing_threads_running));
+				    									measureList.add(new Double(count_of_long_running_threads));
+				    									measureList.add(new Double(high_db_running_duration));
+
+				    									if(!send)	
+				    									addNewMeasure(measureList);
+				    									printOut(mn + " measurelist " + measureList);
 			    					}
 			    					return;
 	    					}
