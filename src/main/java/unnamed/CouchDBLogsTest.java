@@ -287,6 +287,7 @@ public class CouchDBLogsTest extends CouchDBBase {
                 }
 
                 // Look ahead at the following lines
+                nextLineAvailable = false;
                 for (int a = lcounter + 1; a < al_logFileLines.size(); a++) {
                     String nextLogMsg = (String) al_logFileLines.get(a);
                     if (nextLogMsg != null && nextLogMsg.trim().length() != 0) {
