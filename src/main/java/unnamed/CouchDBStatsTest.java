@@ -56,6 +56,7 @@ public class CouchDBStatsTest extends CouchDBBase {
 							}
 
 					      }
+					      metricsList = null;
 					      if ( dataHashtable.containsKey("Config_Metrics") ) {
                                     Hashtable  configHashtable = new Hashtable();
 									configHashtable = (Hashtable) dataHashtable.get("Config_Metrics");
@@ -66,7 +67,7 @@ public class CouchDBStatsTest extends CouchDBBase {
 							        }
                          }
 
-					      // without config details this reads the first value of the last list fetched
+					      // without config details no minimum free value is added
 					      if (metricsList !=null && metricsList.size() >0) {
 								double  compaction_daemon_min_free 	=  ((Double) metricsList.get(0)).doubleValue();
 								currList.add(new Double(compaction_daemon_min_free));
