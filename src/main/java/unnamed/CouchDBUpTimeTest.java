@@ -57,6 +57,7 @@ public class CouchDBUpTimeTest extends CouchDBBase
 		double rebootedFlag=0;
 		double delta = -5.0;
 		double uptime[] = new double[1];
+		boolean hasUptime = false;
 		// This is read before the file is rewritten below, so it holds the time of the last
 		// successful poll and serves as the start of downtime.
 		long fileLastModified = f.lastModified();
@@ -92,9 +93,21 @@ public class CouchDBUpTimeTest extends CouchDBBase
 				if(systemMetricsHash!=null && systemMetricsHash.size()>0 && systemMetricsHash.containsKey("uptime"))
 				{
 					uptime[0] =(Double)systemMetricsHash.get("uptime");
+					hasUptime = true;
 				}          
 			}
 
+			if (!hasUptime)
+			{
+				measureList = new ArrayList();
+				for (int i = 0; i < measureCount; i++)
+				{
+					measureList.add(new Double(-1));
+				}
+				addNewMeasure(measureList);
+				putErrorMessageToLogfile(lm + " Uptime not found in data from getData()");
+				return;
+			}
 			double uptimeInSeconds=0;
 			// The first run has nothing to compare against, so only uptime in minutes is reported
 			// and the other two measures are -5.
