@@ -69,9 +69,9 @@ private double bytesToGb=1073741824;
 					util = util/bytesToGb;
 
 				double freePerc=-5;
-				// Example: 1 GB free of 4 GB total gives 25%. A free value of exactly 0 leaves the
-				// percent at -5.
-				if(total > 0 && free > 0)
+				// Example: 1 GB free of 4 GB total gives 25%. A free value of exactly 0 gives a
+				// percent of 0.
+				if(total > 0 && free >= 0)
 					freePerc = (free/total)*100;
 
 				ArrayList ml = new ArrayList();
