@@ -46,8 +46,7 @@ class CpPowerSupplyTest extends EgSnmpGenericTest {
 				if (powerStatusVal==null || powerStatusVal.trim().length()==0){
 					powerStatusVal="-5";
 				}	
-				// "Up" maps to 100 and "Down" to 0; any other non-numeric text makes the Double
-				// constructor throw, which abandons the remaining rows of this poll.
+				// "Up" maps to 100 and "Down" to 0; any other non-numeric text is reported as -5.
 				if (powerStatusVal.trim().equalsIgnoreCase("Up")){
 					powerStatusVal="100";
 				}else if (powerStatusVal.trim().equalsIgnoreCase("Down")){
@@ -55,7 +54,7 @@ class CpPowerSupplyTest extends EgSnmpGenericTest {
 				}
 
 				ArrayList measureList = new ArrayList();
-				measureList.add(new Double(powerStatusVal));
+				measureList.add(new Double(getDoubleValue(powerStatusVal)));
 				System.out.println("CpPowerSupplyTest:: info::"+measureName+" Measures::"+measureList);
 				addNewMeasure(measureName,measureList);
 			}
