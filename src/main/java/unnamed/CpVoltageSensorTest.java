@@ -53,15 +53,15 @@ class CpVoltageSensorTest extends EgSnmpGenericTest {
 					voltageSensearVal="-5";
 				}	
 				
-				// A status of "0" is reported as 100; any non-numeric status makes the Double
-				// constructor throw and abandons the remaining rows.
+				// A status of "0" is reported as 100; any non-numeric status or reading is
+				// reported as -5.
 				if (voltageSenseVal.trim().equalsIgnoreCase("0")){
 					voltageSenseVal="100";
 				}
 				ArrayList measureList = new ArrayList();
 				// Reading goes first and status second, matching the measure count of two.
-				measureList.add(new Double(voltageSensearVal));
-				measureList.add(new Double(voltageSenseVal));
+				measureList.add(new Double(getDoubleValue(voltageSensearVal)));
+				measureList.add(new Double(getDoubleValue(voltageSenseVal)));
 				System.out.println("CpVoltageSensorTest:: info::"+measureName+" Measures::"+measureList);
 				addNewMeasure(measureName,measureList);
 			}
