@@ -62,9 +62,9 @@ public class CpVsxMemUtilTest extends EgSnmpGenericTest
 					 val ="-5";
 				 }
 				 double temp = getDoubleValue(val);
-				 // The -5 marker is divided too, so an unavailable value reaches the report as a
-				 // tiny negative number rather than -5.
-				 temp = temp/BYTE_TO_MB;
+				 // The -5 marker is not divided, so an unavailable value reaches the report as -5.
+				 if(temp != -5)
+					 temp = temp/BYTE_TO_MB;
 				 
 				 ArrayList dataArr = new ArrayList();
 				 dataArr.add(new Double(temp));
