@@ -176,11 +176,11 @@ class CpVsxTrafficTest extends EgSnmpGenericTest
 						  double prevOutCastBytesTemp = ((Double)prevData.get(9)).doubleValue();
 		
 	
-						  // The three error-type counters are scaled by 1024*1024, while the
-						  // outbound packet and byte deltas stay raw.
-						  double finalErTr = getDiff(IfErrTmp,prevErrTmp,true);
-						  double finalMisPackDel = getDiff(MisPackTmp,prevMisPackTmp,true);
-						  double finalEmpDesDel = getDiff(EmpDesTmp,prevEmpDesTmp,true);
+						  // The error-type counters and the outbound packet and byte deltas
+						  // all stay raw.
+						  double finalErTr = getDiff(IfErrTmp,prevErrTmp,false);
+						  double finalMisPackDel = getDiff(MisPackTmp,prevMisPackTmp,false);
+						  double finalEmpDesDel = getDiff(EmpDesTmp,prevEmpDesTmp,false);
 						  double finalOutUniPackDel = getDiff(OutUniPackTemp,prevOutUniPackTemp,false);
 						  double finalOutUniBytesDel = getDiff(OutUniBytesTemp,prevOutUniBytesTemp,false);
 						  double finalOutCastPackDel = getDiff(OutCastPackTemp,prevOutCastPackTemp,false);
