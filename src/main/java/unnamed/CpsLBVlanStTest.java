@@ -39,14 +39,19 @@ class CpsLBVlanStTest extends EgSnmpGenericTest {
 				
 				vlanSubnetState = (String)vlanFullStateName.get(token);
 				// "Heartbeating" maps to 0. Any other non-numeric state, or a missing one, makes
-				// new Double throw, which ends the loop for the remaining VLANs.
+				// new Double throw, and that VLAN is skipped.
 				if(vlanSubnetState != null && vlanSubnetState.equalsIgnoreCase("Heartbeating")) 
 				{
 					vlanSubnetState = "0"; 
 				}
 				
 				ArrayList list = new ArrayList();
-				list.add(new Double(vlanSubnetState));
+				try {
+					list.add(new Double(vlanSubnetState));
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					continue;
+				}
 
 				System.out.println("[CpsLBVlanStTest]"+"infoName :"+infoName+" "+ "measureList:"+list);
 				super.addNewMeasure(infoName,list);	
