@@ -38,12 +38,17 @@ class CpsLBVlanSubTest extends EgSnmpGenericTest {
 				String infoName = "VlanSubnet_"+vlanId+"_"+ vlanNameSubnet;
 				
 				vlanSubnetStateName = (String)vlanSubnetState.get(token);
-				// "Start" maps to 1. Any other non-numeric state, or a missing one, throws and
-				// stops the remaining rows.
+				// "Start" maps to 1. Any other non-numeric state, or a missing one, skips this
+				// row only.
 				if(vlanSubnetStateName != null && vlanSubnetStateName.equalsIgnoreCase("Start")) 
 				{vlanSubnetStateName = "1";}
 				ArrayList list = new ArrayList();
-				list.add(new Double(vlanSubnetStateName));
+				try {
+					list.add(new Double(vlanSubnetStateName));
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 				
 				
 				System.out.println("[CpsLBVlanSubTest]"+"infoName :"+infoName+" "+ "measureList:"+list);
