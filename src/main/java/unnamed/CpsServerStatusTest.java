@@ -63,8 +63,8 @@ class CpsServerStatusTest extends EgSnmpGenericTest {
 
 	@Override
 	public void computeMeasures(Hashtable env) {
-		// Unlike the other tests, there is no try here, so a failure in the loop propagates to the
-		// caller.
+		// Unlike the other tests, only the measure parsing is guarded, so other failures in the loop
+		// propagate to the caller.
 		Hashtable pollIntervalMgmtIPAddrHashtable = getMeasure(".1.3.6.1.4.1.24427.2.2.2.1.1.3.2.1.2");
 		Hashtable clsServiceNameHashtable   = getMeasure(".1.3.6.1.4.1.24427.2.2.2.1.1.4.1.1.2");
 		Hashtable clsServiceIpAddressHashtable       = getMeasure(".1.3.6.1.4.1.24427.2.2.2.1.1.4.1.1.11");
@@ -116,12 +116,17 @@ class CpsServerStatusTest extends EgSnmpGenericTest {
 			// later sends for this info name.
 			devName = clsServiceIpAddress + fieldSep + clsServiceIpPort;
 			
-			// Any missing or non-numeric value throws here, before ddHash is updated for this row.
-			measureList.add(new Double(clsServiceState));
-			measureList.add(new Double(clsServiceResponseTime));
-			measureList.add(new Double(clsServiceSuccessfulCheck));
-			measureList.add(new Double(clsServiceFailedCheck));
-			measureList.add(new Double(clsServiceUnknownCheck));
+			// Any missing or non-numeric value skips this row, before ddHash is updated for it.
+			try {
+				measureList.add(new Double(clsServiceState));
+				measureList.add(new Double(clsServiceResponseTime));
+				measureList.add(new Double(clsServiceSuccessfulCheck));
+				measureList.add(new Double(clsServiceFailedCheck));
+				measureList.add(new Double(clsServiceUnknownCheck));
+			} catch(Exception ex) {
+				logToErrorFile("Error :","CpsServerStatusTest measure error for "+info+" ",ex.toString());
+				continue;
+			}
 			  
 			System.out.println("info======>"+info+" measure======>"+measureList);
 			  super.addNewMeasure(info, measureList);
