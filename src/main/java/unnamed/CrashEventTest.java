@@ -125,8 +125,11 @@ public class CrashEventTest extends GenericTest {
 			else {
 
 				// Only events above the last seen record ID are fetched. Events 1000 and 1480
-				// count as crashes, 1002 as hangs. If the first-run lookup left the ID empty, the
-				// query ends in a bare ">".
+				// count as crashes, 1002 as hangs. An empty ID is looked up again first; if that
+				// lookup also fails, the query ends in a bare ">".
+				if(prev_app_RecID == null || prev_app_RecID.length() == 0) {
+					Firstexec_Command("wevtutil.exe qe Application /c:1 /rd:true /f:xml", app);
+				}
 				command = "wevtutil.exe qe Application /rd:true /f:xml /q:\"*[System[(EventID=1000 or EventID=1002 or EventID=1480) and EventRecordID>"+prev_app_RecID+"]]\"";
 				Hashtable apphashtable = Secondexec_Command(command, app);
 				if(apphashtable != null && apphashtable.size() > 0) {			
@@ -149,6 +152,9 @@ public class CrashEventTest extends GenericTest {
 
 				// 7031 counts as a service stop, 7022 as a service hang, and 7023, 7024 and 7026
 				// as service errors.
+				if(prev_sys_RecID == null || prev_sys_RecID.length() == 0) {
+					Firstexec_Command("wevtutil.exe qe System /c:1 /rd:true /f:xml", sys);
+				}
 				command = "wevtutil.exe qe System /rd:true /f:xml /q:\"*[System[(EventID=7031 or EventID=7022 or EventID=7023 or EventID=7024 or EventID=7026) and EventRecordID>"+prev_sys_RecID+"]]\"";
 				Hashtable syshashtable = Secondexec_Command(command, sys);
 				if(syshashtable != null && syshashtable.size() > 0) {
