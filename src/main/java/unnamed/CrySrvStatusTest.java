@@ -131,13 +131,13 @@ class CrySrvStatusTest extends EgSnmpGenericTest {
 					  else if  (!uptime.trim().equalsIgnoreCase("-5"))
 						  uptime="-5";
 
-					  // Unlike the fields above, there is no fallback here: text other than ok or
-					  // Failed reaches new Double, and the exception ends the loop for all
-					  // remaining ports.
+					  // This field maps ok and Failed to 1 and 0; unknown text becomes -5.
 					  if  (mtstatus.trim().equalsIgnoreCase("ok"))
 						   mtstatus="1";
 					  else if  (mtstatus.trim().equalsIgnoreCase("Failed"))
 						   mtstatus="0";
+					  else if  (!mtstatus.trim().equalsIgnoreCase("-5"))
+						   mtstatus="-5";
 
 
 					  // The order here must match the measure order: state, phase, upm, meg,
