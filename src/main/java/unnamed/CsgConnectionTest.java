@@ -49,6 +49,8 @@ public class CsgConnectionTest extends GenericTest
     private double failConsSsl = -1;
     private double failConsSta = -1;
     private double failConsTimeOut = -1;
+    // The previous run's cumulative successful connections.
+    private double totSuccCons = -1;
 
     // Failure breakdown of the last run, read by CsgConnectionTest_DD.
     public double[] ddResults = null;
@@ -175,7 +177,7 @@ public class CsgConnectionTest extends GenericTest
         else
         {
             // store values
-            totalSucc = value[4];
+            totalSucc = value[4] - totSuccCons;
             dcVtotFailCons = value[5] - totFailCons;
             dcVfailConsAcl = value[6] - failConsAcl;
             dcVfailConsSrv = value[7] - failConsSrv;
@@ -266,6 +268,7 @@ public class CsgConnectionTest extends GenericTest
         failConsSsl = value[8];
         failConsSta = value[9];
         failConsTimeOut = value[10];
+        totSuccCons = value[4];
 
     }
 
