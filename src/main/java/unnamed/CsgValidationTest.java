@@ -94,7 +94,8 @@ public class CsgValidationTest extends GenericTest {
     }
 
     // Sanity check on the values returned.
-    if ((values[0] < 0) || (values[1] < 0) || (values[2] < 0) || (values[3] < 0) || (values[4] < 0) || (timeSinceLastTest <= 0)) {
+    if ((values.length < perfmonCounters.length) || (values[0] < 0) || (values[1] < 0) || (values[2] < 0) || (values[3] < 0) || (values[4] < 0) || (timeSinceLastTest <= 0)
+        || (prevTickFailed < 0) || (prevFailed < 0) || (prevTickSuccess < 0) || (prevTickSuccessCach < 0) || (prevTickSuccessReq < 0)) {
 	  // Defaults.
       returnDefaults();
       // After defaults the totals are stored again only when the reply is complete, so the next
