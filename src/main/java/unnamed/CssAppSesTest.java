@@ -45,6 +45,11 @@ class CssAppSesTest extends EgSnmpGenericTest {
     return value;
   }
 
+  private double listValue(ArrayList list, int index, double missing) {
+    Object value = list.get(index);
+    return value == null ? missing : ((Double) value).doubleValue();
+  }
+
   @Override
   public void computeMeasures(Hashtable configInfo) {
     if (!runSnmpCmdForOid(oid))
@@ -150,15 +155,15 @@ class CssAppSesTest extends EgSnmpGenericTest {
 
       // Deltas are reported only when the counters did not decrease
       if (nextList != null) {
-        // Unboxing these values throws if a row had no column 6, 7 or 8 entry, since that leaves a
-        // null in the list.
-        currentValue1 = (Double) currentList.get(0);
-        previousValue1 = (Double) nextList.get(0);
+        // A row with no column 6, 7 or 8 entry leaves a null in the list, which is read as a
+        // missing value.
+        currentValue1 = listValue(currentList, 0, -1.0);
+        previousValue1 = listValue(nextList, 0, -1.0);
 
-        currentValue2 = (Double) currentList.get(1);
-        previousValue2 = (Double) nextList.get(1);
+        currentValue2 = listValue(currentList, 1, -1.0);
+        previousValue2 = listValue(nextList, 1, -1.0);
 
-        currentValue3 = (Double) currentList.get(2);
+        currentValue3 = listValue(currentList, 2, -1.0);
 
         // A negative, missing-previous or decreasing counter reports 0 rather than a negative
         // delta.
