@@ -72,7 +72,7 @@ public class CtrlServTest extends DDCXDPingBase {
 					state = state.trim();
 				
 					// A "Service" line starts a new block; only the listed service names are
-					// handled, so other services' lines fall through to the detail branch.
+					// handled, and the lines of any other service are skipped.
 					if (state.startsWith("Service")) {
 						if (state.indexOf("(\"Citrix Desktop Delivery Controller Service\")") != -1
 								|| state.indexOf("(\"Citrix IMA Proxy Service\")") != -1
@@ -113,8 +113,15 @@ public class CtrlServTest extends DDCXDPingBase {
 								ddList = new ArrayList<String>();
 							}
 						}
+						else {
+							identifier = null;
+						}
 					}
 					else if (state.startsWith("Status")) {
+						// Skips the status of a service that has no preceding matched Service line.
+						if (identifier == null) {
+							continue;
+						}
 						int ix = state.indexOf("[");
 						// Keeps the text inside the brackets; any value other than "ok" counts as
 						// 0.
@@ -125,8 +132,7 @@ public class CtrlServTest extends DDCXDPingBase {
 						else {
 							status = 0.0d;
 						}
-						// Needs a preceding matched Service line; otherwise identifier is null and
-						// the exception handler ends the run.
+						// Reached only after a preceding matched Service line.
 						identifier.add(new Double(status));
 						addNewMeasure(svcName, identifier);
 					}
@@ -145,8 +151,8 @@ public class CtrlServTest extends DDCXDPingBase {
 						
 						return;
 					}
-					else {
-						// Any other line is a detail line for the current service.
+					else if (identifier != null) {
+						// Any other line is a detail line for the current matched service.
 						ddList.add(state);					
 					}
 				}
