@@ -125,10 +125,9 @@ public class CtxAppHelper {
 
 				stok = new StringTokenizer(dummy, "|");
 					
-				// Lines with fewer than four fields are skipped. Later nextToken calls expect the
-				// full field list, and a shorter line throws NoSuchElementException out of this
-				// method.
-				if(stok.countTokens() < 4) {
+				// Lines with fewer than seventeen fields are skipped. Later nextToken calls expect
+				// the full field list of seventeen fields.
+				if(stok.countTokens() < 17) {
 					continue;
 				}
 					
