@@ -80,7 +80,8 @@ public class CtxApps extends GenericTest {
 				inetAddress = InetAddress.getByName(targetHost);
 				localhostname = inetAddress.getHostName();
 				if ( localhostname != null && localhostname.length() > 0 && 
-				(localhostname.indexOf("." ) > -1) )
+				(localhostname.indexOf("." ) > -1) &&
+				!localhostname.equals(inetAddress.getHostAddress()) )
 				{
 					localhostname = localhostname.substring(0, localhostname.indexOf(".")).trim();
 				}
