@@ -345,6 +345,8 @@ public class CtxCdAppGroupTest extends GenericTest
 					if(usernamelist== null)
 						usernamelist= new ArrayList();
 
+					if(appGroupName.size()==0)
+						continue;
 					String appGroupNameStr=(String)appGroupName.get(0);
 					ArrayList tblRow= new ArrayList();
 					ArrayList report_table= new ArrayList();
