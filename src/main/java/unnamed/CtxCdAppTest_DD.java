@@ -58,7 +58,7 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 			// joined by fieldSep. The number and order of columns must match what the upload
 			// expects.
 			String dd = appName + fieldSep + appGrp + fieldSep + appZone + fieldSep + workerGroup + fieldSep
-										+ cp + fieldSep + pb + fieldSep + "-" 	+ fieldSep + "-" + fieldSep
+										+ cp + fieldSep + pb + fieldSep + oProfile + fieldSep + "-" 	+ fieldSep + "-" + fieldSep
 										+ "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"  + fieldSep
 										+ "-"  + fieldSep + "-"  + fieldSep + "-"  + fieldSep + "-"  + fieldSep + "-" + fieldSep
 										+ "-" + fieldSep + "-" + fieldSep + spf;
