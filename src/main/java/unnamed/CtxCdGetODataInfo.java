@@ -135,6 +135,10 @@ public class CtxCdGetODataInfo
 				this.maxLogonDuration = 15 * 60;
 			}
 		}
+		else
+		{
+			this.maxLogonDuration = 15 * 60;
+		}
 
 		//Millisconds
 		this.maxLogonDuration = this.maxLogonDuration / 2;
@@ -1222,19 +1226,19 @@ public class CtxCdGetODataInfo
 					continue;
 				}
 
-				String isInMaintenanceMode				= (String) machineDetails.get(1);
-				String isPendingUpdate					= (String) machineDetails.get(2);
-				String currentRegistrationState			= (String) machineDetails.get(3);
-				String registrationStateChangeDate		= convertUTCtoLocalTime((String) machineDetails.get(4));
-				String lastDeregisteredCode				= (String) machineDetails.get(5);
-				String currentPowerState				= (String) machineDetails.get(6);
-				String currentSessionCount				= (String) machineDetails.get(7);
-				String poweredOnDate					= convertUTCtoLocalTime((String) machineDetails.get(8));
-				String powerStateChangeDate				= convertUTCtoLocalTime((String) machineDetails.get(9));
-				String failureDate						= convertUTCtoLocalTime((String) machineDetails.get(10));
-				String windowsConnectionSetting			= (String) machineDetails.get(11);
-				String isPreparing						= (String) machineDetails.get(12);
-				String faultState						= (String) machineDetails.get(13);
+				String isInMaintenanceMode				= (String) machineDetails.get(3);
+				String isPendingUpdate					= (String) machineDetails.get(4);
+				String currentRegistrationState			= (String) machineDetails.get(5);
+				String registrationStateChangeDate		= convertUTCtoLocalTime((String) machineDetails.get(6));
+				String lastDeregisteredCode				= (String) machineDetails.get(7);
+				String currentPowerState				= (String) machineDetails.get(8);
+				String currentSessionCount				= (String) machineDetails.get(9);
+				String poweredOnDate					= convertUTCtoLocalTime((String) machineDetails.get(10));
+				String powerStateChangeDate				= convertUTCtoLocalTime((String) machineDetails.get(11));
+				String failureDate						= convertUTCtoLocalTime((String) machineDetails.get(12));
+				String windowsConnectionSetting			= (String) machineDetails.get(13);
+				String isPreparing						= (String) machineDetails.get(14);
+				String faultState						= (String) machineDetails.get(15);
 				String lastModifiedTicks				= convertUTCtoLocalTime((String) machineDetails.get(14));
 				String lastDeregisteredDate				= convertUTCtoLocalTime((String) machineDetails.get(15));
 
