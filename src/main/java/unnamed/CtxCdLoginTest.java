@@ -73,6 +73,8 @@ public class CtxCdLoginTest extends CtxCdSiteTestBase
             currentSessionDDHash = new Hashtable();
             logoutSessionDDHash = new Hashtable();
             Hashtable groupedSessions = null;
+            if(isFirstTime)
+                setInitializeForDD();
             if(isReportByMachineType)
             {
                 groupedSessions = getSessionsByMachineType(sessions);
@@ -296,9 +298,11 @@ public class CtxCdLoginTest extends CtxCdSiteTestBase
                     // start-time tables.
                     if(isFirstTime)
                     {
-                        setInitializeForDD();
                         if(sessionStartTimes == null)
+                        {
                             sessionStartTimes = new Hashtable();
+                            prevSessionStartTime.put(descriptorKey, sessionStartTimes);
+                        }
                         // -5 marks values that cannot be computed on the first poll
                         totalNewLogins = -5D;
                         totalLoginPercent = -5D;
@@ -543,9 +547,11 @@ public class CtxCdLoginTest extends CtxCdSiteTestBase
             // current session gets the same start time.
             if(isFirstTime)
             {
-                setInitializeForDD();
                 if(sessionStartTimes == null)
+                {
                     sessionStartTimes = new Hashtable();
+                    prevSessionStartTime.put(protocolKey, sessionStartTimes);
+                }
                 // -5 marks values that cannot be computed on the first poll
                 totalNewLogins = -5D;
                 totalLoginPercent = -5D;
