@@ -650,11 +650,11 @@ public  class CtxCdSiteTestBase extends GenericTest
 			tempList.add(column44);
 
 			int currBuffSize = currBuffer.size();
-			if(currBuffSize > 46)
+			if(currBuffSize > 45)
 			{
 				temp = (String) currBuffer.get(45);
 				tempList.add(temp);
-				if(currBuffSize >47){
+				if(currBuffSize >46){
 					temp = (String)currBuffer.get(46);
 					tempList.add(temp);
 				}
@@ -669,6 +669,7 @@ public  class CtxCdSiteTestBase extends GenericTest
 	private void clearObjects()
 	{
 		ctxCdOutputHash.put(reportingName+":Site", new ArrayList());
+		ctxCdOutputHash.put(reportingName+":Connector", new ArrayList());
 		ctxCdOutputHash.put(reportingName+":Hypervisor", new ArrayList());
 		ctxCdOutputHash.put(reportingName+":Controllers", new ArrayList());
 		ctxCdOutputHash.put(reportingName+":ControllerServices", new ArrayList());
@@ -681,6 +682,7 @@ public  class CtxCdSiteTestBase extends GenericTest
 		ctxCdOutputHash.put(reportingName+":PublishedApps", new ArrayList());
 		ctxCdOutputHash.put(reportingName+":Zones", new ArrayList());
 
+		ctxCdOutputHash.put(reportingName+":VirtualDesktops", new ArrayList());
 		ctxCdOutputHash.put(reportingName+":BrokerTagUsage", new ArrayList());
 		ctxCdOutputHash.put(reportingName+":DateTimeFormat", new ArrayList());
 }
