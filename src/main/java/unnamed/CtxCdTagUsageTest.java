@@ -50,8 +50,8 @@ public class CtxCdTagUsageTest extends CtxCdSiteTestBase {
 				String NoOfDes         =(String)btaUsageList.get(11);
 				String NoOfDesUsed     =(String)btaUsageList.get(12);
 				
-				// These return values are unused. The Double constructors below parse the raw
-				// strings, so any non-numeric value throws and ends the loop.
+				// These return values are unused here. The Double constructors below also take
+				// their values from getDoubleValueOfString, not from the raw strings.
 				getDoubleValueOfString(NoOfServer);
 				getDoubleValueOfString(NoOfServerUsed);
 				getDoubleValueOfString(ServerPercent);
@@ -70,17 +70,17 @@ public class CtxCdTagUsageTest extends CtxCdSiteTestBase {
 				ArrayList tempList=new ArrayList();
 				// The column order must match the measure order. Example: "10", "4", "40" give
 				// servers 10, used 4, percent 40.
-				tempList.add(new Double(NoOfServer));
-				tempList.add(new Double(NoOfServerUsed));
-				tempList.add(new Double(ServerPercent));
-				tempList.add(new Double(NoOfCSG));
-				tempList.add(new Double(NoOfCSGUsed));
-				tempList.add(new Double(CSGPercent));
-				tempList.add(new Double(NoOfApp));
-				tempList.add(new Double(NoOfAppUsed));
-				tempList.add(new Double(AppPercent));
-				tempList.add(new Double(NoOfDes));
-				tempList.add(new Double(NoOfDesUsed));
+				tempList.add(new Double(getDoubleValueOfString(NoOfServer)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfServerUsed)));
+				tempList.add(new Double(getDoubleValueOfString(ServerPercent)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfCSG)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfCSGUsed)));
+				tempList.add(new Double(getDoubleValueOfString(CSGPercent)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfApp)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfAppUsed)));
+				tempList.add(new Double(getDoubleValueOfString(AppPercent)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfDes)));
+				tempList.add(new Double(getDoubleValueOfString(NoOfDesUsed)));
 				
 				addNewMeasure(tagName,tempList);
 			}
