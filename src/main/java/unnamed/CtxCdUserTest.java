@@ -220,6 +220,7 @@ public class CtxCdUserTest extends CtxCdODataBase {
                     String sessionKey = (String)userLogonInfoRec.get(31);
 
                     isReconnected = false;
+                    flag = false;
                     isFirstRecord = (Boolean)userLogonInfoRec.get(30);
                     // A missing first-connection flag is read as false.
                     if(isFirstRecord == null) isFirstRecord = new Boolean(false);
@@ -319,9 +320,8 @@ public class CtxCdUserTest extends CtxCdODataBase {
                     if(tempTime2 > 0){
                         if(totalMeasure12 < 0) totalMeasure12 = 0;
                         totalMeasure12 = totalMeasure12 + (double) tempTime2;
-                        // flag is set when either NP duration is positive, and it is not reset
-                        // between records. Once it is set, the remaining-profile step runs for
-                        // every later record of this user.
+                        // flag is set when either NP duration of this record is positive. It is
+                        // reset for each record.
                         flag = true;
                     }
 
@@ -334,22 +334,20 @@ public class CtxCdUserTest extends CtxCdODataBase {
 
                     //Remaining profile time once the logon system and NP durations are taken off
                     if(flag){
-                        // Uses the running totals, not this record's values. For example, with
-                        // totals of profile 9000, logon system 2000, NP post 1000 and NP pre 500,
-                        // it adds 9000 - 3500 = 5500. Because it works on cumulative sums,
-                        // totalMeasure14 grows by that sum again on each later record.
+                        // Uses this record's values. For example, with profile 9000, logon
+                        // system 2000, NP post 1000 and NP pre 500, it adds 9000 - 3500 = 5500.
                         double tempMeasure = 0;
-                        if(totalMeasure11 > 0)
-                            tempMeasure = totalMeasure11;
-                        if(totalMeasure12 > 0)
-                            tempMeasure = tempMeasure + totalMeasure12;
-                        if(totalMeasure13 > 0)
-                            tempMeasure = tempMeasure + totalMeasure13;
+                        if(tempTime1 > 0)
+                            tempMeasure = tempTime1;
+                        if(tempTime2 > 0)
+                            tempMeasure = tempMeasure + tempTime2;
+                        if(tempTime3 > 0)
+                            tempMeasure = tempMeasure + tempTime3;
 
                         // When there is no profile time, tempMeasure keeps the positive sum of the
                         // NP parts, and that sum is added as it stands.
-                        if(totalMeasure10 > 0){
-                            tempMeasure = totalMeasure10 - tempMeasure;
+                        if(getLongValue(res9) > 0){
+                            tempMeasure = getLongValue(res9) - tempMeasure;
                         }
 
                         if(tempMeasure > 0){
