@@ -84,8 +84,8 @@ public class CtxCdXDConTest extends GenericTest {
         if (customerId.trim().length() == 0) {
             errorText = "Configure the valid Customer ID.";
         }
-        // The file check only runs when the path is empty.
-        if (secureClientFilePath.trim().length() == 0) {
+        // The file check runs for every path, empty or not.
+        if (secureClientFilePath != null) {
             try {
                 File secFile = new File(secureClientFilePath);
                 if (secFile == null || !secFile.exists()) {
