@@ -51,8 +51,7 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 								"-"+fieldSep+
 								"-"+fieldSep+
 								"-"+fieldSep+
-								currentPrimaryZone+fieldSep+
-								"-";
+								currentPrimaryZone;
 	
 			addLine(multiLine);
 		} catch(Exception ex) {
