@@ -251,10 +251,12 @@ public class CtxConnectionTest extends GenericTest {
 
 		// hopTimeStr is like xms or <xms
 		int idx = hopTimeStr.indexOf("ms");
+		if(idx < 0) {
+		    idx = hopTimeStr.length();
+		}
 		String xval = "";
 		if(hopTimeStr.startsWith("<")) {
-		    // A token without "ms" makes idx -1, and substring then throws
-		    // StringIndexOutOfBoundsException, which this method does not catch.
+		    // A token without "ms" is taken whole as the value.
 		    xval = hopTimeStr.substring(1, idx);
 		} else {
 		    xval = hopTimeStr.substring(0, idx);
