@@ -257,19 +257,19 @@ public class CtxFASTestBase extends GenericTest{
 	private ArrayList getValueOfString(String onestr,int size){
 
 	ArrayList list = new ArrayList();	
-	StringTokenizer data = null;
+	String[] data = null;
 	
 		try{
-				data = new StringTokenizer(onestr,"#~#");
+				data = onestr.split("#~#", -1);
 				
-				int totTokens=data.countTokens();
-		        if(totTokens==0) return null;	
+				int totTokens=data.length;
+		        if(onestr.trim().length()==0) return null;	
 				
 				// Extra tokens beyond size are kept, so rows may be longer than size.
 				if(totTokens>=size){ // exact token or more
 					for(int k=0; k<totTokens;k++ )
 					{
-						list.add(data.nextToken().trim());
+						list.add(data[k].trim());
 					}
 		   
 				}
@@ -277,7 +277,7 @@ public class CtxFASTestBase extends GenericTest{
 		
 					for(int k=0; k<totTokens;k++ )
 					{
-						list.add(data.nextToken().trim());
+						list.add(data[k].trim());
 					}
 					// For example, "a#~#b" with size 5 gives [a, b, -, -, -].
 					for(int index = 0;index < (size-totTokens);index++)
