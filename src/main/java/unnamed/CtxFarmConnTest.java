@@ -315,8 +315,10 @@ public class CtxFarmConnTest extends GenericTest{
 		}
 
 	 	data =toknCtx.nextToken();   // 70ms,   <1ms 
-	 	// If "ms" is absent, substring throws here, outside the try block below.
+	 	// If "ms" is absent, 0 is returned.
 	 	int ms=data.indexOf("ms");	
+	 	if(ms<0)
+	 		return 0;
 		if(data.startsWith("<"))
 			data =data.substring(1, ms);
 		else
