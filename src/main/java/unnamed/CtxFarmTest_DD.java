@@ -97,11 +97,11 @@ public class CtxFarmTest_DD extends EgTest_DD
 					continue;
 
 				// Line format: Server#Zone#State#Info
-				st  = new StringTokenizer(str,"#");
-				serverName  = st.nextToken();
-				zoneName = st.nextToken();
-				ServerState = st.nextToken();
-				Info = st.nextToken();
+				String[] fields = str.split("#", -1);
+				serverName  = fields[0];
+				zoneName = fields[1];
+				ServerState = fields[2];
+				Info = fields[3];
 
 				if((serverName == null) || (serverName.length() == 0)) {serverName = "N/A";}
 				if((zoneName == null) || (zoneName.length() == 0)){zoneName = "N/A";}				
