@@ -269,8 +269,7 @@ public class CtxLicenseStatsTest extends GenericTest
 			if(evtHash != null)
 			{
 				ArrayList al1 = (ArrayList)evtHash.get("MetaFrame:9026");
-				if(al1 == null)
-					al1 = new ArrayList();
+				al1 = (al1 == null) ? new ArrayList() : new ArrayList(al1);
 
 				ArrayList al2 = (ArrayList)evtHash.get("MetaFrame:9017");
 				if(al2 != null)
