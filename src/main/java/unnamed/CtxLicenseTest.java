@@ -21,7 +21,7 @@ public class CtxLicenseTest extends GenericTest {
 	private String  licenseId;
 
     /**
-     * The server name is appended directly with no separator, so an empty name runs the bare
+     * The server name is appended after a single space, so an empty name runs the bare
      * command.
      */
     private static String command="clicense in_use_by";
@@ -44,7 +44,7 @@ public class CtxLicenseTest extends GenericTest {
         // A null or empty server name becomes "", so the command still runs but without a server
         // argument.
         if( serverName==null || serverName.equals("")) serverName="";
-        String cmd=command + serverName;
+        String cmd=command + (serverName.equals("") ? "" : " " + serverName);
 
         ArrayList  commandOutput=null;
 
