@@ -12,6 +12,7 @@ public class CtxLoginTest_DD extends EgTest_DD {
 	}
 
 	public static void logToErrorFile(String str1, String str2) {
+		EgTest_DD.logToErrorFile(str1, str2);
 	}
 
 	public void New_logins_dd(String resTags, String customerId, String siteId,
@@ -102,15 +103,15 @@ public class CtxLoginTest_DD extends EgTest_DD {
 			addLine(dt_no_sec);
 		}
 		try {
-			// Upload runs even when every entry was skipped; a failure is only passed to
-			// logToErrorFile, which does nothing here.
+			// Upload runs even when every entry was skipped; a failure is passed to
+			// logToErrorFile, which writes it to the agent's error log.
 			uploadStatus = uploadResults(resTags, customerId, siteName,
 					machineId, farmId, farmName, poolTime, getTime, testName);
 			if (uploadStatus) {
 				return;
 			}
 		} catch (Exception e) {
-			logToErrorFile("Error", "Exception while uploading");
+			logToErrorFile("Error", "Exception while uploading: " + e);
 		}
 		return;
 	}
@@ -232,7 +233,7 @@ public class CtxLoginTest_DD extends EgTest_DD {
 				return;
 			}
 		} catch (Exception e) {
-			logToErrorFile("Error", "Exception while uploading");
+			logToErrorFile("Error", "Exception while uploading: " + e);
 		}
 		return;
 	}
