@@ -531,7 +531,7 @@ public class CtxMfAppTest extends EgTest{
 							String S_APPNAME = getApplicationName(str.substring(0, index)).trim();
 							// index + 2 skips the '^' and the single character after it. Lines
 							// with an empty or "null" command are skipped.
-							String S_INITPROG = str.substring(index + 2);
+							String S_INITPROG = (index + 2 <= str.length()) ? str.substring(index + 2) : "";
 							System.out.println("S_INITPROG" + S_INITPROG);
 							if ((S_INITPROG != null) && (!S_INITPROG.trim().equals("")) &&
 									(!S_INITPROG.equals("null"))) {
