@@ -53,6 +53,7 @@ public class CtxMfUserTest extends GenericTest
 	
 	ArrayList v_userName = new ArrayList();
 	Vector	v_sessionName = new Vector();
+	Vector	v_sessionUser = new Vector();
   
 	Process p = null;
 
@@ -281,8 +282,8 @@ public class CtxMfUserTest extends GenericTest
 		}
     	
 		// Sessions are added only for active non-console rows while users are added for every
-		// non-console row, so the two arrays can differ in length and index k of one need not
-		// match index k of the other.
+		// non-console row, so the two arrays can differ in length; the user of session k is
+		// element k of v_sessionUser.
 		String[] s_a_sessions = new String[v_sessionName.size()];
 
 		String[] s_a_user = new String[v_userName.size()];
@@ -366,8 +367,8 @@ public class CtxMfUserTest extends GenericTest
 			
 			Vector v_sessions = new Vector();
 			
-			for (int k=0; k<s_a_user.length; k++) {
-				if (s_a_user[k].equalsIgnoreCase(s_user))
+			for (int k=0; k<s_a_sessions.length; k++) {
+				if (((String)v_sessionUser.get(k)).equalsIgnoreCase(s_user))
 				{
 					v_sessions.add((String)s_a_sessions[k]);
 				}
@@ -501,6 +502,7 @@ public class CtxMfUserTest extends GenericTest
     protected void loadCurrentVals ()
     {
     	v_userName = new ArrayList();
+    	v_sessionUser = new Vector();
     	v_sessionName = new Vector();	
     	
     	ArrayList property = null;
@@ -581,6 +583,7 @@ public class CtxMfUserTest extends GenericTest
 							s_state = st2.nextToken();
 							if (s_state.trim().equalsIgnoreCase(agentCommandSearch2))
 							{
+								v_sessionUser.addElement(s_username);
 								if (s_session.indexOf("#") >= 0) 
 								{
 									// "#" is replaced by a space to form the counter instance
