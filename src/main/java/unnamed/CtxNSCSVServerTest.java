@@ -425,7 +425,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 			// change since the last test for RSesAge
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlRSesAgePrevValue < 0) {
+					} else if ((dlRSesAgePrevValue < 0) || (rSesAge == null)) {
 						// do nothing
 					} else {
 
@@ -434,7 +434,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for RReus
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlRReusPrevValue < 0) {
+					} else if ((dlRReusPrevValue < 0) || (rReus == null)) {
 						// do nothing
 					} else {
 
@@ -443,7 +443,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for SvrCon
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlSvrConPrevValue < 0) {
+					} else if ((dlSvrConPrevValue < 0) || (svrCon == null)) {
 						// do nothing
 					} else {
 
@@ -452,7 +452,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for SvrDatNot
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlSvrDatNotPrevValue < 0) {
+					} else if ((dlSvrDatNotPrevValue < 0) || (svrDatNot == null)) {
 						// do nothing
 					} else {
 
@@ -461,7 +461,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for SvrDaReMe
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlSvrDaReMePrevValue < 0) {
+					} else if ((dlSvrDaReMePrevValue < 0) || (svrDaReMe == null)) {
 						// do nothing
 					} else {
 
@@ -470,7 +470,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for ClCumt
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlClCumtPrevValue < 0) {
+					} else if ((dlClCumtPrevValue < 0) || (clCumt == null)) {
 						// do nothing
 					} else {
 
@@ -479,7 +479,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for NShCoSpSrCn
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlNShCoSpSrCnPrevValue < 0) {
+					} else if ((dlNShCoSpSrCnPrevValue < 0) || (nShCoSpSrCn == null)) {
 						// do nothing
 					} else {
 
@@ -488,7 +488,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for NShCoSpBgRe
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlNShCoSpBgRePrevValue < 0) {
+					} else if ((dlNShCoSpBgRePrevValue < 0) || (nShCoSpBgRe == null)) {
 						// do nothing
 					} else {
 
@@ -497,7 +497,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for RceRCT
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlRceRCTPrevValue < 0) {
+					} else if ((dlRceRCTPrevValue < 0) || (rceRCT == null)) {
 						// do nothing
 					} else {
 
@@ -506,7 +506,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for FrSSCT
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlFrSSCTPrevValue < 0) {
+					} else if ((dlFrSSCTPrevValue < 0) || (frSSCT == null)) {
 						// do nothing
 					} else {
 
@@ -515,7 +515,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for ECARr
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlECARrPrevValue < 0) {
+					} else if ((dlECARrPrevValue < 0) || (eCARr == null)) {
 						// do nothing
 					} else {
 
@@ -524,7 +524,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for RCCntSWC
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlRCCntSWCPrevValue < 0) {
+					} else if ((dlRCCntSWCPrevValue < 0) || (rCCntSWC == null)) {
 						// do nothing
 					} else {
 
@@ -533,7 +533,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for SRsSWCP
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlSRsSWCPPrevValue < 0) {
+					} else if ((dlSRsSWCPPrevValue < 0) || (sRsSWCP == null)) {
 						// do nothing
 					} else {
 
@@ -542,7 +542,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for CRSwSP
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlCRSwSPPrevValue < 0) {
+					} else if ((dlCRSwSPPrevValue < 0) || (cRSwSP == null)) {
 						// do nothing
 					} else {
 
@@ -551,7 +551,7 @@ public class CtxNSCSVServerTest extends CtxNsTestBase {
 				// change since the last test for TotHiis
 					if (timeSinceLastTest <= 0 ) {
 						// do nothing
-					} else if (dlTotHiisPrevValue < 0) {
+					} else if ((dlTotHiisPrevValue < 0) || (totHiis == null)) {
 						// do nothing
 					} else {
 
