@@ -80,14 +80,14 @@ public class CtxNsAppFlowTest extends CtxNsTestBase
             double unused7 = -5D;
             double unused8 = -5D;
             // differences to the previous run, -1 when there is no previous value
-            double delta1 = !(timeSinceLastTest < 0.0D) && !(prev1 < 0.0D) ? current1 - prev1 : -1D;
-            double delta2 = !(timeSinceLastTest < 0.0D) && !(prev2 < 0.0D) ? current2 - prev2 : -1D;
-            double delta3 = !(timeSinceLastTest < 0.0D) && !(prev3 < 0.0D) ? current3 - prev3 : -1D;
-            double delta4 = !(timeSinceLastTest < 0.0D) && !(prev4 < 0.0D) ? current4 - prev4 : -1D;
-            double delta5 = !(timeSinceLastTest < 0.0D) && !(prev5 < 0.0D) ? current5 - prev5 : -1D;
-            double delta6 = !(timeSinceLastTest < 0.0D) && !(prev6 < 0.0D) ? current6 - prev6 : -1D;
-            double delta7 = !(timeSinceLastTest < 0.0D) && !(prev7 < 0.0D) ? current7 - prev7 : -1D;
-            double delta8 = !(timeSinceLastTest < 0.0D) && !(prev8 < 0.0D) ? current8 - prev8 : -1D;
+            double delta1 = !(timeSinceLastTest < 0.0D) && !(prev1 < 0.0D) && !(current1 < 0.0D) ? current1 - prev1 : -1D;
+            double delta2 = !(timeSinceLastTest < 0.0D) && !(prev2 < 0.0D) && !(current2 < 0.0D) ? current2 - prev2 : -1D;
+            double delta3 = !(timeSinceLastTest < 0.0D) && !(prev3 < 0.0D) && !(current3 < 0.0D) ? current3 - prev3 : -1D;
+            double delta4 = !(timeSinceLastTest < 0.0D) && !(prev4 < 0.0D) && !(current4 < 0.0D) ? current4 - prev4 : -1D;
+            double delta5 = !(timeSinceLastTest < 0.0D) && !(prev5 < 0.0D) && !(current5 < 0.0D) ? current5 - prev5 : -1D;
+            double delta6 = !(timeSinceLastTest < 0.0D) && !(prev6 < 0.0D) && !(current6 < 0.0D) ? current6 - prev6 : -1D;
+            double delta7 = !(timeSinceLastTest < 0.0D) && !(prev7 < 0.0D) && !(current7 < 0.0D) ? current7 - prev7 : -1D;
+            double delta8 = !(timeSinceLastTest < 0.0D) && !(prev8 < 0.0D) && !(current8 < 0.0D) ? current8 - prev8 : -1D;
             // scale the third to fifth values by 2^20
             if (delta3 > 0.0D) {
                 delta3 /= 1048576D;
