@@ -204,51 +204,51 @@ public class CtxNsFEOTest extends CtxNsTestBase {
             // A negative timeSinceLastTest or a missing baseline gives -1 instead of a difference.
             // A counter that drops between runs gives a negative delta, for example cur 90 and
             // prev 100 give -10, which is reported as it is.
-            if ((timeSinceLastTest < 0.0D) || (prev1 < 0.0D)) delta1 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev1 < 0.0D) || (raw1 == null)) delta1 = -1.0D; else
                 delta1 = cur1 - prev1;
-            if ((timeSinceLastTest < 0.0D) || (prev2 < 0.0D)) delta2 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev2 < 0.0D) || (raw2 == null)) delta2 = -1.0D; else
                 delta2 = cur2 - prev2;
-            if ((timeSinceLastTest < 0.0D) || (prev3 < 0.0D)) delta3 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev3 < 0.0D) || (raw3 == null)) delta3 = -1.0D; else
                 delta3 = cur3 - prev3;
-            if ((timeSinceLastTest < 0.0D) || (prev4 < 0.0D)) delta4 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev4 < 0.0D) || (raw4 == null)) delta4 = -1.0D; else
                 delta4 = cur4 - prev4;
-            if ((timeSinceLastTest < 0.0D) || (prev5 < 0.0D)) delta5 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev5 < 0.0D) || (raw5 == null)) delta5 = -1.0D; else
                 delta5 = cur5 - prev5;
-            if ((timeSinceLastTest < 0.0D) || (prev6 < 0.0D)) delta6 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev6 < 0.0D) || (raw6 == null)) delta6 = -1.0D; else
                 delta6 = cur6 - prev6;
-            if ((timeSinceLastTest < 0.0D) || (prev7 < 0.0D)) delta7 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev7 < 0.0D) || (raw7 == null)) delta7 = -1.0D; else
                 delta7 = cur7 - prev7;
-            if ((timeSinceLastTest < 0.0D) || (prev8 < 0.0D)) delta8 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev8 < 0.0D) || (raw8 == null)) delta8 = -1.0D; else
                 delta8 = cur8 - prev8;
-            if ((timeSinceLastTest < 0.0D) || (prev9 < 0.0D)) delta9 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev9 < 0.0D) || (raw9 == null)) delta9 = -1.0D; else
                 delta9 = cur9 - prev9;
-            if ((timeSinceLastTest < 0.0D) || (prev10 < 0.0D)) delta10 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev10 < 0.0D) || (raw10 == null)) delta10 = -1.0D; else
                 delta10 = cur10 - prev10;
-            if ((timeSinceLastTest < 0.0D) || (prev11 < 0.0D)) delta11 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev11 < 0.0D) || (raw11 == null)) delta11 = -1.0D; else
                 delta11 = cur11 - prev11;
-            if ((timeSinceLastTest < 0.0D) || (prev12 < 0.0D)) delta12 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev12 < 0.0D) || (raw12 == null)) delta12 = -1.0D; else
                 delta12 = cur12 - prev12;
-            if ((timeSinceLastTest < 0.0D) || (prev13 < 0.0D)) delta13 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev13 < 0.0D) || (raw13 == null)) delta13 = -1.0D; else
                 delta13 = cur13 - prev13;
-            if ((timeSinceLastTest < 0.0D) || (prev14 < 0.0D)) delta14 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev14 < 0.0D) || (raw14 == null)) delta14 = -1.0D; else
                 delta14 = cur14 - prev14;
-            if ((timeSinceLastTest < 0.0D) || (prev15 < 0.0D)) delta15 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev15 < 0.0D) || (raw15 == null)) delta15 = -1.0D; else
                 delta15 = cur15 - prev15;
-            if ((timeSinceLastTest < 0.0D) || (prev16 < 0.0D)) delta16 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev16 < 0.0D) || (raw16 == null)) delta16 = -1.0D; else
                 delta16 = cur16 - prev16;
-            if ((timeSinceLastTest < 0.0D) || (prev17 < 0.0D)) delta17 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev17 < 0.0D) || (raw17 == null)) delta17 = -1.0D; else
                 delta17 = cur17 - prev17;
-            if ((timeSinceLastTest < 0.0D) || (prev18 < 0.0D)) delta18 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev18 < 0.0D) || (raw18 == null)) delta18 = -1.0D; else
                 delta18 = cur18 - prev18;
-            if ((timeSinceLastTest < 0.0D) || (prev19 < 0.0D)) delta19 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev19 < 0.0D) || (raw19 == null)) delta19 = -1.0D; else
                 delta19 = cur19 - prev19;
-            if ((timeSinceLastTest < 0.0D) || (prev20 < 0.0D)) delta20 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev20 < 0.0D) || (raw20 == null)) delta20 = -1.0D; else
                 delta20 = cur20 - prev20;
-            if ((timeSinceLastTest < 0.0D) || (prev21 < 0.0D)) delta21 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev21 < 0.0D) || (raw21 == null)) delta21 = -1.0D; else
                 delta21 = cur21 - prev21;
-            if ((timeSinceLastTest < 0.0D) || (prev22 < 0.0D)) delta22 = -1.0D; else
+            if ((timeSinceLastTest < 0.0D) || (prev22 < 0.0D) || (raw22 == null)) delta22 = -1.0D; else
                 delta22 = cur22 - prev22;
-            if ((timeSinceLastTest < 0.0D) || (prev23 < 0.0D)) delta23 = -1.0D; else {
+            if ((timeSinceLastTest < 0.0D) || (prev23 < 0.0D) || (raw23 == null)) delta23 = -1.0D; else {
                 delta23 = cur23 - prev23;
             }
 
