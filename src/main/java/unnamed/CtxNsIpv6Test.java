@@ -189,23 +189,23 @@ public class CtxNsIpv6Test extends CtxNsTestBase
 			deltas[13] = -5D;
 			deltas[14] = -5D;
 			deltas[15] = -5D;
-			// Each delta is -1 unless its own previous value is known
-			deltas[0] = (timeSinceLastTest < 0D || prevValues[0] < 0D) ? -1D : values[0] - prevValues[0];
-			deltas[1] = (timeSinceLastTest < 0D || prevValues[1] < 0D) ? -1D : values[1] - prevValues[1];
-			deltas[2] = (timeSinceLastTest < 0D || prevValues[2] < 0D) ? -1D : values[2] - prevValues[2];
-			deltas[3] = (timeSinceLastTest < 0D || prevValues[3] < 0D) ? -1D : values[3] - prevValues[3];
-			deltas[4] = (timeSinceLastTest < 0D || prevValues[4] < 0D) ? -1D : values[4] - prevValues[4];
-			deltas[5] = (timeSinceLastTest < 0D || prevValues[5] < 0D) ? -1D : values[5] - prevValues[5];
-			deltas[6] = (timeSinceLastTest < 0D || prevValues[6] < 0D) ? -1D : values[6] - prevValues[6];
-			deltas[7] = (timeSinceLastTest < 0D || prevValues[7] < 0D) ? -1D : values[7] - prevValues[7];
-			deltas[8] = (timeSinceLastTest < 0D || prevValues[8] < 0D) ? -1D : values[8] - prevValues[8];
-			deltas[9] = (timeSinceLastTest < 0D || prevValues[9] < 0D) ? -1D : values[9] - prevValues[9];
-			deltas[10] = (timeSinceLastTest < 0D || prevValues[10] < 0D) ? -1D : values[10] - prevValues[10];
-			deltas[11] = (timeSinceLastTest < 0D || prevValues[11] < 0D) ? -1D : values[11] - prevValues[11];
-			deltas[12] = (timeSinceLastTest < 0D || prevValues[12] < 0D) ? -1D : values[12] - prevValues[12];
-			deltas[13] = (timeSinceLastTest < 0D || prevValues[13] < 0D) ? -1D : values[13] - prevValues[13];
-			deltas[14] = (timeSinceLastTest < 0D || prevValues[14] < 0D) ? -1D : values[14] - prevValues[14];
-			deltas[15] = (timeSinceLastTest < 0D || prevValues[15] < 0D) ? -1D : values[15] - prevValues[15];
+			// Each delta is -1 unless both its own current and previous values are known
+			deltas[0] = (timeSinceLastTest < 0D || values[0] < 0D || prevValues[0] < 0D) ? -1D : values[0] - prevValues[0];
+			deltas[1] = (timeSinceLastTest < 0D || values[1] < 0D || prevValues[1] < 0D) ? -1D : values[1] - prevValues[1];
+			deltas[2] = (timeSinceLastTest < 0D || values[2] < 0D || prevValues[2] < 0D) ? -1D : values[2] - prevValues[2];
+			deltas[3] = (timeSinceLastTest < 0D || values[3] < 0D || prevValues[3] < 0D) ? -1D : values[3] - prevValues[3];
+			deltas[4] = (timeSinceLastTest < 0D || values[4] < 0D || prevValues[4] < 0D) ? -1D : values[4] - prevValues[4];
+			deltas[5] = (timeSinceLastTest < 0D || values[5] < 0D || prevValues[5] < 0D) ? -1D : values[5] - prevValues[5];
+			deltas[6] = (timeSinceLastTest < 0D || values[6] < 0D || prevValues[6] < 0D) ? -1D : values[6] - prevValues[6];
+			deltas[7] = (timeSinceLastTest < 0D || values[7] < 0D || prevValues[7] < 0D) ? -1D : values[7] - prevValues[7];
+			deltas[8] = (timeSinceLastTest < 0D || values[8] < 0D || prevValues[8] < 0D) ? -1D : values[8] - prevValues[8];
+			deltas[9] = (timeSinceLastTest < 0D || values[9] < 0D || prevValues[9] < 0D) ? -1D : values[9] - prevValues[9];
+			deltas[10] = (timeSinceLastTest < 0D || values[10] < 0D || prevValues[10] < 0D) ? -1D : values[10] - prevValues[10];
+			deltas[11] = (timeSinceLastTest < 0D || values[11] < 0D || prevValues[11] < 0D) ? -1D : values[11] - prevValues[11];
+			deltas[12] = (timeSinceLastTest < 0D || values[12] < 0D || prevValues[12] < 0D) ? -1D : values[12] - prevValues[12];
+			deltas[13] = (timeSinceLastTest < 0D || values[13] < 0D || prevValues[13] < 0D) ? -1D : values[13] - prevValues[13];
+			deltas[14] = (timeSinceLastTest < 0D || values[14] < 0D || prevValues[14] < 0D) ? -1D : values[14] - prevValues[14];
+			deltas[15] = (timeSinceLastTest < 0D || values[15] < 0D || prevValues[15] < 0D) ? -1D : values[15] - prevValues[15];
 			
 			// Only slots 1 and 3 are scaled, and only when positive. For example, a difference of
 			// 2097152 becomes 2.0, so -1 markers and zero or negative differences stay unscaled.
