@@ -228,13 +228,13 @@ public class CtxNsIsHdxVdiUATest extends CtxNsIsTestBase {
 					tel.add(new Double(alRec));
 					currentSessionsRetransmitHash.put(sessionGuid, tel);
 
-					// -1 is the "no history" default, yet only values below -1 trigger the -5
-					// result. So a session seen for the first time reports its full counter minus
-					// -1, e.g. 500 becomes 501, while a stored -5 marker does produce -5.
-					double previousNlSentNum = -1.0;
-					double previousNlRecNum = -1.0;
-					double previousALSendNum = -1.0;
-					double previousALRecNum = -1.0;
+					// -5 is the "no history" default, and values below -1 trigger the -5
+					// result. So a session seen for the first time reports -5, as a stored
+					// -5 marker does.
+					double previousNlSentNum = -5.0;
+					double previousNlRecNum = -5.0;
+					double previousALSendNum = -5.0;
+					double previousALRecNum = -5.0;
 
 					ArrayList eli = (ArrayList) previousRetransmitHash.get(sessionGuid);
 
