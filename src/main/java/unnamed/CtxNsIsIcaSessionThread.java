@@ -135,9 +135,11 @@ public class CtxNsIsIcaSessionThread extends Thread {
 				String userNameVal = "";
 				boolean isUserNameAvail = sessionValObj.has(userNameKey);
 				if(isUserNameAvail){
-					// toString() on a JSON string keeps its quotes, so every double quote is
-					// stripped.
-					userNameVal = replace(sessionValObj.get(userNameKey).toString(),  "\"", "");
+					// A JSON primitive is read unescaped; for any other value toString() is used
+					// and every double quote is stripped.
+					userNameVal = sessionValObj.get(userNameKey).isJsonPrimitive()
+							? sessionValObj.get(userNameKey).getAsString()
+							: replace(sessionValObj.get(userNameKey).toString(),  "\"", "");
 				}
 				if(userNameVal == null || userNameVal.length() == 0 ){
 					/* No use in storing if user name is not available */
