@@ -329,11 +329,11 @@ public CtxNsIsIcaUserATest( String[] CounterList )
 
 						// Recorded so that, after the loop, start times of sessions not seen in
 						// this poll can be dropped.
-						currentSessionsList.add(sessionID);
+						currentSessionsList.add(keyString);
 
-						// Start times are kept by session ID alone, not by server and session, so
-						// the same ID on two servers shares one entry.
-						String sessionStartTime = (String)previousSessionsHash.get(sessionID);
+						// Start times are kept by server and session, so the same ID on two
+						// servers has its own entry.
+						String sessionStartTime = (String)previousSessionsHash.get(keyString);
 
 						// A start time is fixed on the first poll that sees the session and reused
 						// until the session disappears.
@@ -341,7 +341,7 @@ public CtxNsIsIcaUserATest( String[] CounterList )
 						{
 							sessionStartTime = getSessionStartTime(key_clientLanLatency);
 
-							previousSessionsHash.put(sessionID,sessionStartTime);
+							previousSessionsHash.put(keyString,sessionStartTime);
 						}
 
 							// The order here, indexes 12 to 16, must match how the next poll reads
@@ -352,19 +352,19 @@ public CtxNsIsIcaUserATest( String[] CounterList )
 							currRetransmitList.add(new Double(key_packetsNwtwkRoundTripTime));
 							currRetransmitList.add(new Double(key_currentBandwidthInKBPS));
 
-							currentRetransmitHash.put(sessionID,currRetransmitList);
+							currentRetransmitHash.put(keyString,currRetransmitList);
 
-							// -1 means no previous poll; it passes the "< -1" test below, so the
-							// first delta is the current value plus 1, not -5.
-							double prev_packetsRetransmitTimeout = -1;
+							// -5 means no previous poll; it fails the "< -1" test below, so the
+							// first delta stays -5.
+							double prev_packetsRetransmitTimeout = -5;
 
-							double prev_packetsRetransmitLinger = -1;
+							double prev_packetsRetransmitLinger = -5;
 
-							double prev_packetsRetransmitPartialAck = -1;
+							double prev_packetsRetransmitPartialAck = -5;
 
-							double prev_packetsRetransmitKnownBadSect = -1;
+							double prev_packetsRetransmitKnownBadSect = -5;
 
-							ArrayList prevRetransmitValues = (ArrayList)previousRetransmitHash.get(sessionID);
+							ArrayList prevRetransmitValues = (ArrayList)previousRetransmitHash.get(keyString);
 
 							// Fewer than four stored values are treated like no previous poll.
 							if(prevRetransmitValues != null && prevRetransmitValues.size()>=4)
