@@ -326,26 +326,6 @@ public class CtxNsIsIcaUserTest extends CtxNsIsTestBase
                         }
                     }
 
-                    // remove all old session data from desktop session hash
-                    Enumeration sessKeys1 = previousDesktopSessionsHash.keys();
-
-                    // Prunes sessions absent this cycle so a reused session name gets a fresh
-                    // timestamp.
-                    while ( sessKeys1.hasMoreElements() )
-                    {
-                        String sessKey1 = (String) sessKeys1.nextElement();
-                        if ( !currentDesktopSessionsList.contains( sessKey1 ))
-                        {
-                            // remove session from hash as it is no longer active
-                            previousDesktopSessionsHash.remove( sessKey1 );
-                        }
-                    }
-                }
-                else
-                {
-                    // No desktop rows for this user clears every remembered desktop session,
-                    // including those of other users, since the hash is shared across keys.
-                    previousDesktopSessionsHash = new Hashtable();
                 }
 
                 ArrayList appValues = (ArrayList) sessionsHash.get( key );
@@ -494,24 +474,6 @@ public class CtxNsIsIcaUserTest extends CtxNsIsTestBase
                         }
                     }
 
-                    // remove all old session data from application session hash
-                    Enumeration sessKeys = previousAppSessionsHash.keys();
-
-                    while ( sessKeys.hasMoreElements() )
-                    {
-                        String sessKey = (String) sessKeys.nextElement();
-                        if ( !currentAppSessionsList.contains( sessKey ))
-                        {
-                            // remove session from hash as it is no longer active
-                            previousAppSessionsHash.remove( sessKey );
-                        }
-                    }
-                }
-                else
-                {
-                    // As for desktop sessions, the shared app-session hash is reset whenever one
-                    // user has no app rows.
-                    previousAppSessionsHash = new Hashtable();
                 }
 
                 ArrayList measureValues = new ArrayList();
@@ -537,6 +499,34 @@ public class CtxNsIsIcaUserTest extends CtxNsIsTestBase
                 }
 
                 addNewMeasure( key, measureValues );
+            }
+
+            // remove all old session data from desktop session hash
+            Enumeration sessKeys1 = previousDesktopSessionsHash.keys();
+
+            // Prunes sessions absent this cycle so a reused session name gets a fresh
+            // timestamp.
+            while ( sessKeys1.hasMoreElements() )
+            {
+                String sessKey1 = (String) sessKeys1.nextElement();
+                if ( !currentDesktopSessionsList.contains( sessKey1 ))
+                {
+                    // remove session from hash as it is no longer active
+                    previousDesktopSessionsHash.remove( sessKey1 );
+                }
+            }
+
+            // remove all old session data from application session hash
+            Enumeration sessKeys = previousAppSessionsHash.keys();
+
+            while ( sessKeys.hasMoreElements() )
+            {
+                String sessKey = (String) sessKeys.nextElement();
+                if ( !currentAppSessionsList.contains( sessKey ))
+                {
+                    // remove session from hash as it is no longer active
+                    previousAppSessionsHash.remove( sessKey );
+                }
             }
         }
         catch (Exception e)
