@@ -167,12 +167,10 @@ public class CisEIGRPRoutTest_cf extends CisIPRouteBase {
 
                      System.out.println(this.entity + " Info == >" + p_cmd);
                      System.out.println(this.entity + " MeasureList == >" + Str3);
-                     // This runs inside the comma loop, so a line with three comma fields calls
-                     // addNewMeasure three times with the same key and the same list, which has
-                     // more fields filled each time.
-                     this.addNewMeasure(p_cmd, Str3);
                      ++cnt3;
                   }
+                  // Runs once per line, after all of its comma fields are read.
+                  this.addNewMeasure(p_cmd, Str3);
                }
             }
          } else if(this.isFirst) {
