@@ -172,12 +172,10 @@ public class CisOSPFRouteTest_cf extends CisIPRouteBase
 				        	list.set(3,tmpToken);
 						System.out.println(entity+" Info == >"+routeType);
 						System.out.println(entity+" MeasureList == >"+list);
-						// Called once per comma field, so one route may add the same name several
-						// times with a growing list.
-						addNewMeasure(routeType,list);		
-
 							count1++;
 						}
+						// Called once per route, after all of its comma fields are read.
+						addNewMeasure(routeType,list);
 					}
 				}
 			}
