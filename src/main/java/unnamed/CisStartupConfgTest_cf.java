@@ -52,8 +52,8 @@ public class CisStartupConfgTest_cf extends CisRouteCMDOutBaseNew {
 						if (((s == null) || (s.trim().length() == 0))) {
 							outSb.append("<ul>&#xA;</ul>");
 						} else {
-							// Line text is appended as is, without escaping.
-							outSb.append("<ul>" + s + "</ul>");
+							// Line text is escaped so that "&", "<" and ">" cannot break the markup.
+							outSb.append("<ul>" + s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</ul>");
 						}
 
 					}
