@@ -131,7 +131,7 @@ public class HvRegistryInfo_cf extends EgRegBase
             }
             else
             {
-                if( ((retVal.toLowerCase()).indexOf("ok") > -1) || ((retVal.toLowerCase()).indexOf("egdone") > -1) )
+                if( ((retVal.toLowerCase()).indexOf("ok") > -1 && retVal.indexOf("=") < 0) || ((retVal.toLowerCase()).indexOf("egdone") > -1) )
                 {
                     //Do Nothing
                 }
