@@ -104,6 +104,7 @@ public class F5ApmPerfBase extends GenericTest {
 			if (isAuthenticated == false)
 			{
 				System.out.println(entity + " connection not established");
+				conn.close();
 				return;
 			}
 
