@@ -37,6 +37,7 @@ public class ClariionAgentTest_cf extends GenericTest
         passWord = getValueForParam("password");
         str_timeout = getValueForParam("timeout");
         cliPath = getValueForParam("NavisecCLIPath");
+        if (cliPath == null) cliPath = "";
 
         if((str_timeout==null) || (str_timeout.trim().length()==0))
         {
