@@ -44,6 +44,7 @@ public class ClariionCacheTest_cf extends GenericTest
         passWord = getValueForParam("password");
         str_timeout = getValueForParam("timeout");
         cliPath = getValueForParam("NavisecCLIPath");
+        if(cliPath == null) cliPath = "";
         // A blank, missing or unparsable timeout parameter falls back to 300 seconds.
         if((str_timeout == null) || (str_timeout.trim().length() == 0))
         {
