@@ -34,6 +34,7 @@ public class ClariionDAETest extends GenericTest
         passWord = getValueForParam("password");
         str_timeout = getValueForParam("timeout");
         cliPath = getValueForParam("NavisecCLIPath");
+        if(cliPath == null) cliPath = "";
         if((str_timeout == null) || (str_timeout.trim().length() == 0))
         {
             tmp_timeout = 300;            
