@@ -81,6 +81,7 @@ public class ClariionDiskTest extends GenericTest
         userName = getValueForParam("username");
         passWord = getValueForParam("password");
         cliPath = getValueForParam("NavisecCLIPath");
+        if (cliPath == null) cliPath = "";
 
         str_timeout = getValueForParam("timeout");
 
