@@ -46,6 +46,7 @@ public class ClariionDiskTest_cf extends GenericTest {
 		userName = getValueForParam("username");
 		passWord = getValueForParam("password");
         	cliPath = getValueForParam("NavisecCLIPath");
+        	if (cliPath == null) cliPath = "";
 
 	        //timeout setting
         	str_timeout = getValueForParam("timeout");
