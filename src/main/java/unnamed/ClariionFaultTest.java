@@ -29,6 +29,7 @@ public class ClariionFaultTest extends GenericTest  {
                 passWord = getValueForParam("password");
                 str_timeout = getValueForParam("timeout");
         	cliPath = getValueForParam("NavisecCLIPath");
+        	if (cliPath == null) cliPath = "";
 
 	        //timeout setting
         	if ((str_timeout == null) || (str_timeout.trim().length() == 0)) {
