@@ -58,6 +58,7 @@ public class ClariionHBATest extends GenericTest {
         userName = getValueForParam("username");
         passWord = getValueForParam("password");
         cliPath = getValueForParam("NavisecCLIPath");
+        if (cliPath == null) cliPath = "";
         str_timeout = getValueForParam("timeout");
         showDevice = getValueForParam("show_device_name");
         // Only "true" or "yes", in any case, appends the HBA device name to each measure key.
