@@ -47,6 +47,7 @@ Description	:	reads the NaviSecCLI connection parameters for the NDU test
 		this.passWord = this.getValueForParam("password");
 		str_timeout = getValueForParam("timeout");
 		this.cliPath = this.getValueForParam("NavisecCLIPath");
+		if(this.cliPath == null) this.cliPath = "";
 
 		// A missing, blank or non-numeric timeout falls back to 300; a parsed value is kept here
 		// as given and only clamped when the command is built.
