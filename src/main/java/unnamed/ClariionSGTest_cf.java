@@ -34,6 +34,7 @@ public class ClariionSGTest_cf extends GenericTest{
 		passWord = getValueForParam("password");
 
                 cliPath = getValueForParam("NavisecCLIPath");
+                if(cliPath == null) cliPath = "";
 
 		//timeout
 		str_timeout = getValueForParam("timeout");
