@@ -27,6 +27,7 @@ public class VnxCacheTest extends GenericTest {
 		userName = getValueForParam("username");
 		passWord = getValueForParam("password");
 		cliPath = getValueForParam("NavisecCLIPath");
+		if (cliPath == null) cliPath = "";
 		str_timeout = getValueForParam("timeout");
 		strScope = getValueForParam("user_scope");
 		if (str_timeout == null || str_timeout.trim().length() == 0) {
