@@ -334,7 +334,7 @@ public class ClariionRaidTest_cf extends GenericTest
 		try
 		{
 			if(pDebug) {
-				System.out.println("[ClariionRaidTest_cf].executeCommand() ===> Executable Command===>"+pCmd);
+				System.out.println("[ClariionRaidTest_cf].executeCommand() ===> Executable Command===>"+((passWord == null || passWord.length() == 0) ? pCmd : pCmd.replace(passWord, "****")));
 			}
 			if(sys_OS.indexOf("UNIX") >= 0 || sys_OS.indexOf("LINUX") >= 0 || sys_OS.indexOf("SOLARIS") >= 0 || sys_OS.indexOf("SUNOS") >=0 )
 			{
