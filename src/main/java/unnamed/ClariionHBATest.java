@@ -330,7 +330,7 @@ public class ClariionHBATest extends GenericTest {
         HitachiUSPThread refExeObj = null;
         try {
             if (trace)
-                System.out.println("[ClariionDiskTest].executeCommand() ===> Executable Command===>" + commToExecute);
+                System.out.println("[ClariionDiskTest].executeCommand() ===> Executable Command===>" + commToExecute.replace(" -Password " + passWord + " ", " -Password **** "));
             String tmpCommString = commToExecute;
             if (sys_OS.indexOf("UNIX") >= 0 || sys_OS.indexOf("LINUX") >= 0 ||
                 sys_OS.indexOf("SOLARIS") >= 0 || sys_OS.indexOf("SUNOS") >= 0) {
