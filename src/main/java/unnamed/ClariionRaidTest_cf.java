@@ -208,7 +208,7 @@ public class ClariionRaidTest_cf extends GenericTest
 				diskList.add(op_small.substring(op_small.indexOf(" ")+2,op_small.length()).trim());
 			} else if(init.startsWith("LIST OF LUNS")) {
 				infoDescriptor = "";
-				String tmpval = getString(init,":");
+				String tmpval = init.substring(init.indexOf(":")+1).trim();
 				try
 				{
 					StringTokenizer ts = new StringTokenizer(tmpval," ");
