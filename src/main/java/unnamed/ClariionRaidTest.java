@@ -127,9 +127,8 @@ disk and lun expansion
 				rgHide = new String[hideCnt];
 					for (int ll=0; ll<hideCnt; ll++) {
 						rgHide[ll] = new String();
-						// Tokens are not trimmed, so "1, 2" excludes "1" and " 2", and the second
-						// never matches an id.
-						rgHide[ll] = stDescParser.nextToken(); 
+						// Tokens are trimmed, so "1, 2" excludes "1" and "2".
+						rgHide[ll] = stDescParser.nextToken().trim(); 
 						if(debug){
 							System.out.println("Hide Luns Descriptor value====>" + rgHide[ll]);
 						}
