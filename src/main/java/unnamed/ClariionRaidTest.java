@@ -62,6 +62,7 @@ disk and lun expansion
 		userName = this.getValueForParam ("username");
 		passWord = this.getValueForParam ("password");
 		cliPath = this.getValueForParam ("NavisecCLIPath");
+		if(cliPath == null) cliPath = "";
 		str_timeout = this.getValueForParam("timeout");
 	
 	if((str_timeout!=null) && (str_timeout.trim().length()!=0)){
