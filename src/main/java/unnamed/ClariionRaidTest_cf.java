@@ -30,6 +30,7 @@ public class ClariionRaidTest_cf extends GenericTest
 		userName = getValueForParam("username");
 		passWord = getValueForParam("password");
 		cliPath = getValueForParam("NavisecCLIPath");
+		if(cliPath == null) cliPath = "";
 
 		str_timeout = getValueForParam("timeout");
 		if (str_timeout != null && str_timeout.trim().length() != 0) {
