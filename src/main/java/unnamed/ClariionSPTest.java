@@ -39,6 +39,7 @@ public class ClariionSPTest extends GenericTest{
 		passWord = getValueForParam("password");
                 
                 cliPath = getValueForParam("NavisecCLIPath");
+                if(cliPath == null) cliPath = "";
 
 		//timeout
 		str_timeout = getValueForParam("timeout");
