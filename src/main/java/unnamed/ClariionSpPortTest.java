@@ -35,6 +35,7 @@ public class ClariionSpPortTest extends GenericTest {
         userName = getValueForParam("username");
         passWord = getValueForParam("password");
         cliPath = getValueForParam("NavisecCLIPath");
+        if(cliPath == null) cliPath = "";
         str_timeout = getValueForParam("timeout");
 
         if (str_timeout == null || str_timeout.trim().length() == 0) {
