@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * ClusterGroupTest run from its main, with a CLUSTER of the test's own on PATH
+ * that prints the groups as CLUSTER GROUP lists them.
+ */
+public class ClusterGroupJobTest {
+
+	@Test
+	void aPartiallyOnlineGroupIsNotCountedOnline(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("cluster.txt"), "Listing status for all available resource groups:\n\n"
+				+ "Group                Node            Status\n"
+				+ "-------------------- --------------- ------\n"
+				+ "Cluster Group        NODE1           Online\n"
+				+ "Available Storage    NODE1           Partially Online\n");
+		Path cluster = dir.resolve("CLUSTER");
+		Files.writeString(cluster, "#!/bin/sh\ncat \"$(dirname \"$0\")/cluster.txt\"\n");
+		cluster.toFile().setExecutable(true);
+
+		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+				"unnamed.ClusterGroupTest", "-host", "127.0.0.1", "-port", "NULL");
+		// online, offline, partially online
+		assertTrue(out.contains("MEASURES : [1.0, 0.0, 1.0]"), out);
+	}
+}
