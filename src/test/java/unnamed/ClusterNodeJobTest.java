@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * ClusterNodeTest run from its main, with a CLUSTER of the test's own on PATH
+ * that prints the nodes as CLUSTER NODE lists them.
+ */
+public class ClusterNodeJobTest {
+
+	@Test
+	void aNodeWhoseNameHoldsIdIsReported(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("cluster.txt"), "Listing status for all available nodes:\n\n"
+				+ "Node           Node ID Status\n"
+				+ "-------------- ------- ---------------------\n"
+				+ "NODE1                1 Up\n"
+				+ "MADRID               2 Down\n");
+		Path cluster = dir.resolve("CLUSTER");
+		Files.writeString(cluster, "#!/bin/sh\ncat \"$(dirname \"$0\")/cluster.txt\"\n");
+		cluster.toFile().setExecutable(true);
+
+		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+				"unnamed.ClusterNodeTest", "-host", "127.0.0.1", "-port", "NULL");
+		// up, down, paused
+		assertTrue(out.contains("DESCRIPTOR : madrid\nMEASURES   : [0.0, 1.0, 0.0]"), out);
+	}
+}
