@@ -2068,10 +2068,12 @@ class ClusterRpGetInfo
         	 				if((ht_HostSystemDetails!=null)&&(ht_HostSystemDetails.containsKey(hostRefValue))) {
         	 					hostName = (String)ht_HostSystemDetails.get(hostRefValue);
         	 				} else {
-        	    				// Hosts not yet known are looked up once and stored, so later VMs
+        	    				// Hosts not yet known are looked up once and stored when found, so later VMs
         	    				// on the same host skip the call.
         	    				hostName = (String)getDynamicProperty(hostRef,"name");
-        	    				ht_HostSystemDetails.put(hostRefValue,hostName);
+        	    				if (hostName!=null) {
+        	    					ht_HostSystemDetails.put(hostRefValue,hostName);
+        	    				}
 							}
         	 		  }
     						
