@@ -17,10 +17,9 @@ import java.util.StringTokenizer;
 public class HrznTestLogBase extends GenericTest {
 
     /**
-     * A new String object per instance, so each instance locks a different monitor. Instances do
-     * not exclude one another through this lock.
+     * One lock for all instances, as the hashes and flags it guards are static.
      */
-    private String sync = new String("Horizon");
+    private static String sync = new String("Horizon");
     /**
      * Static and keyed by reportingName, so instances with the same reportingName share one
      * throttle.
