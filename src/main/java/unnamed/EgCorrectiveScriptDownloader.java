@@ -292,7 +292,10 @@ public class EgCorrectiveScriptDownloader {
             StringBuffer scriptNameBuffer = new StringBuffer();
             scriptNameBuffer.append(new String(buf));  //get the name of Corrective script to be downloaded
             while (true) {
-                dataInputStream.read(buf);
+                if (dataInputStream.read(buf) == -1) {
+                    logToErrorFile("ERROR EgCorrectiveScriptDownloader : Incomplete script header");
+                    return null;
+                }
                 if (new String(buf).equals("$")) {
                     break;
                 }
@@ -304,7 +307,10 @@ public class EgCorrectiveScriptDownloader {
             //get time stamp for the script to be downloaded
             StringBuffer timeStampBuffer = new StringBuffer();
             while (true) {
-                dataInputStream.read(buf);
+                if (dataInputStream.read(buf) == -1) {
+                    logToErrorFile("ERROR EgCorrectiveScriptDownloader : Incomplete script header");
+                    return null;
+                }
                 if (new String(buf).equals("$")) {
                     break;
                 }
@@ -316,7 +322,10 @@ public class EgCorrectiveScriptDownloader {
             String checkSum = "";
             //get the size of the downloaded file
             while (true) {
-                dataInputStream.read(buf);
+                if (dataInputStream.read(buf) == -1) {
+                    logToErrorFile("ERROR EgCorrectiveScriptDownloader : Incomplete script header");
+                    return null;
+                }
                 if (new String(buf).equals("$")) {
                     break;
                 }
