@@ -53,15 +53,15 @@ class CpTempSensorTest extends EgSnmpGenericTest {
 				}	
 				
 				// A status of "0" is reported as 100; other numeric statuses pass through as they
-				// are, and non-numeric text throws, which ends the whole loop.
+				// are, and non-numeric text is reported as -5.
 				if (tempSenseVal.trim().equalsIgnoreCase("0")){
 					tempSenseVal="100";
 				}
 				ArrayList measureList = new ArrayList();
 				// Order matters: reading first, status second, matching the two measures set in
 				// the constructor.
-				measureList.add(new Double(tempSensearVal));
-				measureList.add(new Double(tempSenseVal));
+				measureList.add(new Double(getDoubleValue(tempSensearVal)));
+				measureList.add(new Double(getDoubleValue(tempSenseVal)));
 				System.out.println("CpTempSensorTest:: info::"+measureName+" Measures::"+measureList);
 				addNewMeasure(measureName,measureList);
 			}
