@@ -58,10 +58,9 @@ boolean isFirst=true;
 				if(pspeedVal.trim().equalsIgnoreCase("0"))
 					pspeedVal = "100";
 				ArrayList ml = new ArrayList();
-				// A status that is not numeric throws here and ends the whole loop, so later fans
-				// are not reported for this poll.
-				ml.add(new Double(pstatusVal));
-				ml.add(new Double(pspeedVal));
+				// A status or speed that is not numeric is reported as -5.
+				ml.add(new Double(getDoubleValue(pstatusVal)));
+				ml.add(new Double(getDoubleValue(pspeedVal)));
 
 				System.out.println("CpFanTest:: info::"+pnmVal +" Measures::"+ml);
 				addNewMeasure(pnmVal,ml);
