@@ -129,7 +129,7 @@ class CpsLBCStHttpTest extends EgSnmpGenericTest
 			   if(recvd>0)recvd=recvd/1024;
 			   double sent=getDoubleValue(SentBytes2);
 			   if(sent>0)sent=sent/1024;
-			   double throughPut=getDoubleValue(RejectedReq2);
+			   double throughPut=getDoubleValue(RespFail2);
 			   if(throughPut>0)throughPut=throughPut/1024;
 			   double Bytes=getDoubleValue(RespSuccess2);
 			   if(Bytes>0)Bytes=Bytes/1024;
@@ -153,7 +153,7 @@ class CpsLBCStHttpTest extends EgSnmpGenericTest
 		   	   list.add( new Double(sent));//sent bytes KB
 		   	   list.add( new Double(RejectedReq2));//Rejected  requests
 		   	   list.add( new Double(Req2));//Requests
-		   	   list.add( new Double(throughPut));//Rejected requests in KB
+		   	   list.add( new Double(throughPut));//Responce Fail in KB
 			   list.add( new Double(Bytes));//Responce Success in KB
 			   if(addionalTag>0)
 			   {
