@@ -58,8 +58,9 @@ public class CtxSvrLE_cf extends GenericTest {
 		} else {
 			String strData=null;
 			try {
-				strData=java.net.InetAddress.getByName(targetHost).getHostName();	
-				if(strData != null && strData.length() > 0 && strData.indexOf(".") > -1) {
+				java.net.InetAddress inetAddress=java.net.InetAddress.getByName(targetHost);
+				strData=inetAddress.getHostName();	
+				if(strData != null && strData.length() > 0 && strData.indexOf(".") > -1 && !strData.equals(inetAddress.getHostAddress())) {
 					strData=strData.substring(0, strData.indexOf(".")).trim();
 				}
 			} catch(java.net.UnknownHostException e) {
