@@ -45,7 +45,7 @@ public class CtxPrinterInfo_cf extends GenericTest {
             try {
                 InetAddress addr = InetAddress.getByName(targetHost);
                 host = addr.getHostName();
-                if (host != null && host.length() > 0 && host.indexOf(".") > -1) {
+                if (host != null && host.length() > 0 && host.indexOf(".") > -1 && !host.equals(addr.getHostAddress())) {
                     host = host.substring(0, host.indexOf(".")).trim();
                 }
             } catch (UnknownHostException e) { e.printStackTrace(); }
