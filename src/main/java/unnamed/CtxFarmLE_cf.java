@@ -246,7 +246,7 @@ public class CtxFarmLE_cf extends GenericTest {
     		try {
     			address = InetAddress.getByName(targetHost);
     			strHostname = address.getHostName();
-    			if(strHostname != null && strHostname.length() > 0 && strHostname.indexOf(".") > -1)
+    			if(strHostname != null && strHostname.length() > 0 && strHostname.indexOf(".") > -1 && !strHostname.equals(address.getHostAddress()))
     				strHostname = strHostname.substring(0, strHostname.indexOf(".")).trim();
     		} catch (UnknownHostException e) {			
     			e.printStackTrace();
