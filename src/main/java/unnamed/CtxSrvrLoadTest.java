@@ -196,8 +196,9 @@ public class CtxSrvrLoadTest extends GenericTest{
 		// in place because indexOf must be greater than zero.
 		String hName = "";
 		try {
-			hName = InetAddress.getByName(targetHost).getHostName();
-			if (hName.indexOf(".") > 0) {
+			InetAddress inetAddress = InetAddress.getByName(targetHost);
+			hName = inetAddress.getHostName();
+			if (hName.indexOf(".") > 0 && !hName.equals(inetAddress.getHostAddress())) {
 				hName = hName.substring(0, hName.indexOf("."));
 			}
 		}catch (UnknownHostException ex) {
