@@ -158,7 +158,7 @@ public  class CtxCdSiteTestBase extends GenericTest
 		if(customerId.trim().length() == 0){
 			msg = "Configure the valid Customer ID.";
 		}
-		if(secureClientFilePath.trim().length() == 0){	
+		if(secureClientFilePath != null){
 			try {
 				File scfFile = new File(secureClientFilePath);
 				if(scfFile == null || !scfFile.exists()){
