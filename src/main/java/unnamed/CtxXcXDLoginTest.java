@@ -96,6 +96,8 @@ public class CtxXcXDLoginTest extends CtxXcXDTestBase
         	
         	currentSessionDDHash = new Hashtable();
         	logoutSessionDDHash = new Hashtable();
+        	if (isFirstTime)
+        		setInitializeForDD();
         	if (isReportByMachineType) {
         		Hashtable sessionsMap = this.getSessionsByMachineType(sessions);
         		addToReportByMachineTypeMeasures(sessionsMap);
@@ -310,11 +312,9 @@ public class CtxXcXDLoginTest extends CtxXcXDTestBase
 	    		
 	    		// First run: only record the start times of the current sessions
     		    if (this.isFirstTime) {
-    		        // Resets the previous-session and start-time maps for every group name.
-    		        setInitializeForDD();
-    		        
     		        if (prevSessionStartTimeMap == null) {
     		        	prevSessionStartTimeMap = new Hashtable();
+    		        	prevSessionStartTime.put(sessionType, prevSessionStartTimeMap);
     		        }
 
     	    		// -5.0 marks a value that cannot be worked out yet because there is no
@@ -557,10 +557,9 @@ public class CtxXcXDLoginTest extends CtxXcXDTestBase
     		
     		// First run: only record the start times of the current sessions
 		    if (this.isFirstTime) {
-		        setInitializeForDD();
-		        
 		        if (prevSessionStartTimeMap == null) {
 		        	prevSessionStartTimeMap = new Hashtable();
+		        	prevSessionStartTime.put(sessionType, prevSessionStartTimeMap);
 		        }
 
 	    		newLoginTotal = -5.0;
