@@ -63,6 +63,8 @@ public class CtxXcXDCLoginTest extends CtxXcXDTestBase {
 			// logouts.
 			currentSessionDDHash = new Hashtable();
 			logoutSessionDDHash = new Hashtable();
+			if(isFirstTime)
+				setInitializeForDD();
 			if(isReportByMachineType){
 				Hashtable sessionsByType = getSessionsByMachineType(sessionList);
 				addToReportByMachineTypeMeasures(sessionsByType);
@@ -250,14 +252,9 @@ public class CtxXcXDCLoginTest extends CtxXcXDTestBase {
 				}
 				//First run: only start times are recorded, login and logout measures are unavailable (-5)
 				if(isFirstTime){
-					// Runs for every descriptor on the first pass, so it resets every
-					// previous-session and start-time table to empty;
-					// prevDescKeySpecificSessionsTime still points at the table fetched before the
-					// reset, so the start times written below go into a table that is no longer in
-					// prevSessionStartTime.
-					setInitializeForDD();
 					if(prevDescKeySpecificSessionsTime == null){
 						prevDescKeySpecificSessionsTime = new Hashtable();
+						prevSessionStartTime.put(descKey, prevDescKeySpecificSessionsTime);
 					}
 					// -5 stands for "not available" on the first run, because no previous run
 					// exists to compare against; the user count is still reported as the current
@@ -481,12 +478,9 @@ public class CtxXcXDCLoginTest extends CtxXcXDTestBase {
 			
 			//First run: only start times are recorded, login and logout measures are unavailable (-5)
 			if(isFirstTime){
-				// Runs for every key on the first pass and resets all previous-session and
-				// start-time tables; the start times written below go into the table fetched
-				// before the reset, not the one now held in prevSessionStartTime.
-				setInitializeForDD();
 				if(prevKeySpecificSessionsTime == null){
 					prevKeySpecificSessionsTime = new Hashtable();
+					prevSessionStartTime.put(key, prevKeySpecificSessionsTime);
 				}
 				loginAllCount = -5;
 				loginAllPct = -5;
