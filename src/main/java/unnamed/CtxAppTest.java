@@ -2002,7 +2002,7 @@ public class CtxAppTest extends GenericTest{
 						if(index>=0){
 							appName = getApplicationName(tmp.substring(0,index)).trim();
 							//Will store ^S_INITPROG as value            
-							String s_iniprog = tmp.substring(index+2);            
+							String s_iniprog = (index + 2 <= tmp.length()) ? tmp.substring(index+2) : "";            
 							System.out.println("S_INITPROG "+ s_iniprog);
 							if(s_iniprog == null || s_iniprog.trim().equals("") || s_iniprog.equalsIgnoreCase("null")) continue;
 							// Only the executable name is kept; see getProcessCommand.
