@@ -67,10 +67,13 @@ public class CtxNsIpv6JobTest {
 			CtxNsIpv6Test test = new CtxNsIpv6Test(args(server));
 			test.egPrint = false;
 			stats.put("protocolipv6", counters(1000, null));
+			// each run starts as the tester starts it, which notes the time since the last one
+			test.initTest();
 			test.computeMeasures(new Hashtable());
 			Thread.sleep(1100);
 			// transmitted packets are not in the second answer
 			stats.put("protocolipv6", counters(1010, "ipv6tottxpkts"));
+			test.initTest();
 			test.computeMeasures(new Hashtable());
 			assertEquals(10.0, ((Double) test.measures.get(0)).doubleValue(), String.valueOf(test.measures));
 			assertEquals(-1.0, ((Double) test.measures.get(2)).doubleValue(), String.valueOf(test.measures));
