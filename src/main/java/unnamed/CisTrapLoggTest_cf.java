@@ -143,10 +143,11 @@ public class CisTrapLoggTest_cf extends CisRouteCMDOutBase
 
 						if(sLine.indexOf("xml") > -1)
 						{
-							// The +4 skips "xml "; the value stops at the next comma.
-							String xmlS = sLine.substring(sLine.indexOf("xml")+4,sLine.length());
-							
-							measureList.set(1,xmlS.substring(0,xmlS.indexOf(",")));
+							// The +4 skips "xml "; the value stops at the next comma, or at the end
+							// of the line when no comma follows.
+							String xmlS = sLine.substring(Math.min(sLine.indexOf("xml")+4,sLine.length()),sLine.length());
+							int comma = xmlS.indexOf(",");
+							measureList.set(1,comma > -1 ? xmlS.substring(0,comma) : xmlS);
 						}
 
 						if(sLine.indexOf("filtering") > -1)
