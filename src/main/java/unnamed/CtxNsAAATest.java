@@ -212,56 +212,56 @@ public class CtxNsAAATest extends CtxNsTestBase {
 
 			// The name says per second, but the value is the plain difference with no division by
 			// time. Only a negative time is rejected, so a zero time still gives a delta. The
-			// result is -1 when it can't be computed.
-			if ( (timeSinceLastTest < 0) || (prevAuthenticationSuccess < 0)) {
+			// result is -1 when it can't be computed or when either value is unknown.
+			if ( (timeSinceLastTest < 0) || (prevAuthenticationSuccess < 0) || (authenticationSuccess < 0)) {
 				authenticationSuccessPerSec = -1;
 			} else {
 				authenticationSuccessPerSec = authenticationSuccess - prevAuthenticationSuccess;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevAuthenticationFailure < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevAuthenticationFailure < 0) || (authenticationFailure < 0)) {
 				authenticationFailurePerSec = -1;
 			} else {
 				authenticationFailurePerSec = authenticationFailure - prevAuthenticationFailure;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevAuthorizationSuccess < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevAuthorizationSuccess < 0) || (authorizationSuccess < 0)) {
 				authorizationSuccessPerSec  = -1;
 			} else {
 				authorizationSuccessPerSec =  authorizationSuccess - prevAuthorizationSuccess;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevAuthorizationFailure < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevAuthorizationFailure < 0) || (authorizationFailure < 0)) {
 				authorizationFailurePerSec = -1;
 			} else {
 				authorizationFailurePerSec =  authorizationFailure - prevAuthorizationFailure;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevAuthenticationDenies < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevAuthenticationDenies < 0) || (authenticationDenies < 0)) {
 				authenticationDeniesPerSec = -1;
 			} else {
 				authenticationDeniesPerSec =  authenticationDenies - prevAuthenticationDenies;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevAuthenticationAllows < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevAuthenticationAllows < 0) || (authenticationAllows < 0)) {
 				authenticationAllowsPerSec = -1;
 			} else {
 				authenticationAllowsPerSec =  authenticationAllows - prevAuthenticationAllows;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevSsoFailures < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevSsoFailures < 0) || (ssoFailures < 0)) {
 				ssoFailuresPerSec = -1;
 			} else {
 				ssoFailuresPerSec =  ssoFailures - prevSsoFailures;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevFallbackAuthenticationFailed < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevFallbackAuthenticationFailed < 0) || (fallbackAuthenticationFailed < 0)) {
 				fallbackAuthenticationFailedPerSec = -1;
 			} else {
 				fallbackAuthenticationFailedPerSec =  fallbackAuthenticationFailed - prevFallbackAuthenticationFailed;	
 			}
 
-			if ( (timeSinceLastTest < 0) || (prevAuthenticationRefreshFailures < 0)) {
+			if ( (timeSinceLastTest < 0) || (prevAuthenticationRefreshFailures < 0) || (authenticationRefreshFailures < 0)) {
 				authenticationRefreshFailuresPerSec = -1;
 			} else {
 				authenticationRefreshFailuresPerSec =  authenticationRefreshFailures - prevAuthenticationRefreshFailures;	
