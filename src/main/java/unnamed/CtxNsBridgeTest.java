@@ -80,13 +80,13 @@ public class CtxNsBridgeTest extends CtxNsTestBase
 			double vbTBDiff = -5;
 			double vbTpDiff = -5;
 
-			// The first run, or a negative timeSinceLastTest, reports -1; otherwise the result is
-			// current minus previous, for example 150 - 100 = 50.
-			vbTtDiff = (timeSinceLastTest < 0 || prevVbTt0 < 0) ? -1 : vbTt0 - prevVbTt0;
-			vbTdDiff = (timeSinceLastTest < 0 || prevVbTd1 < 0) ? -1 : vbTd1 - prevVbTd1;
-			vbTlDiff = (timeSinceLastTest < 0 || prevVbTl2 < 0) ? -1 : vbTl2 - prevVbTl2;
-			vbTBDiff = (timeSinceLastTest < 0 || prevVbTB3 < 0) ? -1 : vbTB3 - prevVbTB3;
-			vbTpDiff = (timeSinceLastTest < 0 || prevVbTp4 < 0) ? -1 : vbTp4 - prevVbTp4;
+			// The first run, a negative timeSinceLastTest, or a missing current reading reports -1;
+			// otherwise the result is current minus previous, for example 150 - 100 = 50.
+			vbTtDiff = (timeSinceLastTest < 0 || prevVbTt0 < 0 || vbTt0 < 0) ? -1 : vbTt0 - prevVbTt0;
+			vbTdDiff = (timeSinceLastTest < 0 || prevVbTd1 < 0 || vbTd1 < 0) ? -1 : vbTd1 - prevVbTd1;
+			vbTlDiff = (timeSinceLastTest < 0 || prevVbTl2 < 0 || vbTl2 < 0) ? -1 : vbTl2 - prevVbTl2;
+			vbTBDiff = (timeSinceLastTest < 0 || prevVbTB3 < 0 || vbTB3 < 0) ? -1 : vbTB3 - prevVbTB3;
+			vbTpDiff = (timeSinceLastTest < 0 || prevVbTp4 < 0 || vbTp4 < 0) ? -1 : vbTp4 - prevVbTp4;
 
 			// The current list is kept as the baseline for the next run, after the differences
 			// have been computed.
