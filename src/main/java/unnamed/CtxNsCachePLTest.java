@@ -79,8 +79,7 @@ public class CtxNsCachePLTest extends CtxNsTestBase
 				}
 				totalHitsLong = (Long) policyLabelList.get(0);
 
-				// A null count becomes -5; with a previous value present, the reported change is
-				// -5 minus previous.
+				// A null count becomes -5, and its change is then reported as -1.
 				double totalHits = totalHitsLong == null ? -5 : totalHitsLong.doubleValue();
 				double prevHits = -1;
 				// Get prevValueHash of the Cache Policy Label name
@@ -92,9 +91,9 @@ public class CtxNsCachePLTest extends CtxNsTestBase
 				}
 
 				double hitsDiff = -1;
-				// Labels seen for the first time, or a negative timeSinceLastTest, report -1;
-				// otherwise current minus previous, for example 40 - 25 = 15.
-				hitsDiff = (timeSinceLastTest < 0 || prevHits < 0) ? -1 : (totalHits - prevHits);
+				// Labels seen for the first time, a negative timeSinceLastTest, or a null count
+				// report -1; otherwise current minus previous, for example 40 - 25 = 15.
+				hitsDiff = (timeSinceLastTest < 0 || prevHits < 0 || totalHits < 0) ? -1 : (totalHits - prevHits);
 
 				// Add into current backup object
 				ArrayList currDataList = new ArrayList();
