@@ -224,7 +224,7 @@ public class CtxNsGslbSiteTest extends CtxNsTestBase{
 
 
   //next get the deltas for monotonically-increasing metrics
-				if((timeSinceLastTest < 0) || (prevRxBytesVal < 0) )
+				if((timeSinceLastTest < 0) || (prevRxBytesVal < 0) || (rxBytesVal < 0) )
 							rxBytesChurn = -1;
 				else    
 				rxBytesChurn = rxBytesVal - prevRxBytesVal;
@@ -232,21 +232,21 @@ public class CtxNsGslbSiteTest extends CtxNsTestBase{
 
 				
 				
-					// A negative previous value also covers a stored -5 for a missing counter, so
-					// churn stays -1 after a missing reading.
-					if((timeSinceLastTest < 0)||(prevTxBytesVal < 0) )
+					// A negative current or previous value also covers -5 for a missing counter, so
+					// churn stays -1 for a missing reading and the run after it.
+					if((timeSinceLastTest < 0)||(prevTxBytesVal < 0)||(txBytesVal < 0) )
 									txBytesChurn = -1 ;
 						else    
 		txBytesChurn = txBytesVal - prevTxBytesVal;
 		
-				if((timeSinceLastTest < 0) || (prevCurrentSessionsVal < 0))
+				if((timeSinceLastTest < 0) || (prevCurrentSessionsVal < 0) || (currentSessionsVal < 0))
 									currentSessionsChurn = -1;
 					else    
 					currentSessionsChurn = currentSessionsVal - prevCurrentSessionsVal;
 
 				// Deltas are not clamped; a counter reset gives a negative churn, which the MB
 				// scaling below leaves unchanged.
-				if((timeSinceLastTest < 0) || (prevTotalHitsVal < 0))
+				if((timeSinceLastTest < 0) || (prevTotalHitsVal < 0) || (totalHitsVal < 0))
 									totalHitsChurn = -1 ;
 				else    
 					totalHitsChurn = totalHitsVal - prevTotalHitsVal;
