@@ -194,28 +194,28 @@ public class CtxNsGslbSrvTest extends CtxNsTestBase{
 
 
 					//next get the deltas for monotonically-increasing metrics
-					if((timeSinceLastTest < 0) || (prevTotalRxBytesVal < 0))
+					if((timeSinceLastTest < 0) || (prevTotalRxBytesVal < 0) || (totalRxBytesVal < 0))
 							totalRxBytesChurn = -1;
 					else    
 							totalRxBytesChurn = totalRxBytesVal - prevTotalRxBytesVal;
 									
-					if((timeSinceLastTest < 0) || (prevTotalTxBytesVal < 0))
+					if((timeSinceLastTest < 0) || (prevTotalTxBytesVal < 0) || (totalTxBytesVal < 0))
 							totalTxBytesChurn = -1;
 					else    
 							totalTxBytesChurn = totalTxBytesVal - prevTotalTxBytesVal;
 									
-					if((timeSinceLastTest < 0) || (prevExclusivePreferredRequestVal < 0))
+					if((timeSinceLastTest < 0) || (prevExclusivePreferredRequestVal < 0) || (totalExclusivePreferredRequestVal < 0))
 							exclusivePreferredRequestChurn = -1;
 					else    
 							exclusivePreferredRequestChurn = totalExclusivePreferredRequestVal - prevExclusivePreferredRequestVal;
 
-					if((timeSinceLastTest < 0) || (prevTotalHitsVal < 0))
+					if((timeSinceLastTest < 0) || (prevTotalHitsVal < 0) || (totalHitsVal < 0))
 							totalHitsChurn = -1;
 					else    
 							totalHitsChurn = totalHitsVal - prevTotalHitsVal;
 
 					// Negative deltas from counter resets are reported unchanged.
-					if((timeSinceLastTest < 0) || (prevAltRequestsVal < 0))
+					if((timeSinceLastTest < 0) || (prevAltRequestsVal < 0) || (altRequestsVal < 0))
 							altRequestsChurn = -1;
 					else    
 							altRequestsChurn = altRequestsVal - prevAltRequestsVal;
