@@ -267,15 +267,15 @@ public class CtxNsGslbVsTest extends CtxNsTestBase {
 				double dbltmp18 = -5.0;
 
 
-				// A delta is -1 on the first run (negative timeSinceLastTest) or when the previous
-				// reading was missing or negative. Example: 5000 now minus 3000 before gives 2000.
+				// A delta is -1 on the first run (negative timeSinceLastTest) or when the current or
+				// previous reading was missing or negative. Example: 5000 now minus 3000 before gives 2000.
 				// A counter reset can give a negative delta.
-				dbltmp13 = ((timeSinceLastTest < 0.0) || (dbl13 < 0.0)) ? -1.0 : (dbl6 - dbl13);
-				dbltmp14 = ((timeSinceLastTest < 0.0) || (dbl14 < 0.0)) ? -1.0 : (dbl7 - dbl14);
-				dbltmp15 = ((timeSinceLastTest < 0.0) || (dbl15 < 0.0)) ? -1.0 : (dbl8 - dbl15);
-				dbltmp16 = ((timeSinceLastTest < 0.0) || (dbl16 < 0.0)) ? -1.0 : (dbl9 - dbl16);
-				dbltmp17 = ((timeSinceLastTest < 0.0) || (dbl17 < 0.0)) ? -1.0 : (dbl10 - dbl17);
-				dbltmp18 = ((timeSinceLastTest < 0.0) || (dbl18 < 0.0)) ? -1.0 : (dbl11 - dbl18);
+				dbltmp13 = ((timeSinceLastTest < 0.0) || (dbl13 < 0.0) || (dbl6 < 0.0)) ? -1.0 : (dbl6 - dbl13);
+				dbltmp14 = ((timeSinceLastTest < 0.0) || (dbl14 < 0.0) || (dbl7 < 0.0)) ? -1.0 : (dbl7 - dbl14);
+				dbltmp15 = ((timeSinceLastTest < 0.0) || (dbl15 < 0.0) || (dbl8 < 0.0)) ? -1.0 : (dbl8 - dbl15);
+				dbltmp16 = ((timeSinceLastTest < 0.0) || (dbl16 < 0.0) || (dbl9 < 0.0)) ? -1.0 : (dbl9 - dbl16);
+				dbltmp17 = ((timeSinceLastTest < 0.0) || (dbl17 < 0.0) || (dbl10 < 0.0)) ? -1.0 : (dbl10 - dbl17);
+				dbltmp18 = ((timeSinceLastTest < 0.0) || (dbl18 < 0.0) || (dbl11 < 0.0)) ? -1.0 : (dbl11 - dbl18);
 
 				// Scale the first two positive deltas by 1024 * 1024 
 				if(dbltmp13 > 0.0) {
