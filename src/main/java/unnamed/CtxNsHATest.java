@@ -190,10 +190,10 @@ public class CtxNsHATest extends CtxNsTestBase {
 				prevVal2 = (Double)prevList.get(1);
 			}
 
-			// If either previous value is negative, the delta is -1. Example: 120 now minus 100
+			// If its current or previous value is negative, a delta is -1. Example: 120 now minus 100
 			// before gives 20.
-			double dbl1X = ((timeSinceLastTest < 0.0) || (prevVal1 < 0.0)) ? -1.0 : (dbl1 - prevVal1);	
-			double dbl2X = ((timeSinceLastTest < 0.0) || (prevVal2 < 0.0)) ? -1.0  : (dbl2 - prevVal2);	
+			double dbl1X = ((timeSinceLastTest < 0.0) || (prevVal1 < 0.0) || (dbl1 < 0.0)) ? -1.0 : (dbl1 - prevVal1);	
+			double dbl2X = ((timeSinceLastTest < 0.0) || (prevVal2 < 0.0) || (dbl2 < 0.0)) ? -1.0  : (dbl2 - prevVal2);	
 
 
 			// With Report_total set to Yes or True, the raw counter values replace the deltas, but
