@@ -76,13 +76,13 @@ public class CtxNsHttpDosTest extends CtxNsTestBase {
 
 
 			// Compute the change since the previous run 
-			dbl4 = ((timeSinceLastTest < 0.0) || (dblPrev1 < 0.0)) ?
+			dbl4 = ((timeSinceLastTest < 0.0) || (dblPrev1 < 0.0) || (dbl1 < 0.0)) ?
 				-1.0 : (dbl1 - dblPrev1);
 
-			dbl5 = ((timeSinceLastTest < 0.0) || (dblPrev2 < 0.0)) ?
+			dbl5 = ((timeSinceLastTest < 0.0) || (dblPrev2 < 0.0) || (dbl2 < 0.0)) ?
 				-1.0 : (dbl2 - dblPrev2);
 
-			dbl6 = ((timeSinceLastTest < 0.0) || (dblPrev3 < 0.0)) ?
+			dbl6 = ((timeSinceLastTest < 0.0) || (dblPrev3 < 0.0) || (dbl3 < 0.0)) ?
 				-1.0 : (dbl3 - dblPrev3);
 
 			// Place this in the prev list 
