@@ -41,7 +41,8 @@ public class CtxNsNat64Test extends CtxNsTestBase {
             Long currentRead_IP                     = (Long)nat64List.get(2);
             Long currentWrite_IP                    = (Long)nat64List.get(3);
             
-            // A null counter becomes -5; once saved as the baseline it makes the next delta -1.
+            // A null counter becomes -5, which makes its delta -1, and the next one too once it is
+            // saved as the baseline.
             double read_Kbyte                   = (currentRead_Kbyte != null) ? currentRead_Kbyte.doubleValue(): -5;
 
             double write_Kbyte                  = (currentWrite_Kbyte != null) ? currentWrite_Kbyte.doubleValue(): -5;
@@ -74,13 +75,13 @@ public class CtxNsNat64Test extends CtxNsTestBase {
             double write_IPSpare        = -5;
             
             //Delta Values (Actual Values)
-            double read_KbyteDelta       = (this.timeSinceLastTest < 0 || read_KbytePrev < 0 ) ? -1: read_Kbyte - read_KbytePrev;
+            double read_KbyteDelta       = (this.timeSinceLastTest < 0 || read_KbytePrev < 0 || read_Kbyte < 0 ) ? -1: read_Kbyte - read_KbytePrev;
 
-            // A delta is -1 when there is no valid earlier value or the time since the last test
-            // is negative; for example 1500 - 1200 = 300.
-            double write_KbyteDelta      = (this.timeSinceLastTest < 0 || write_KbytePrev < 0) ? -1: write_Kbyte - write_KbytePrev;
-            double read_IPDelta          = (this.timeSinceLastTest < 0 || read_IPPrev < 0) ? -1: read_IP - read_IPPrev;
-            double write_IPDelta         = (this.timeSinceLastTest < 0 || write_IPPrev < 0) ? -1: write_IP - write_IPPrev;
+            // A delta is -1 when there is no valid current or earlier value or the time since the
+            // last test is negative; for example 1500 - 1200 = 300.
+            double write_KbyteDelta      = (this.timeSinceLastTest < 0 || write_KbytePrev < 0 || write_Kbyte < 0) ? -1: write_Kbyte - write_KbytePrev;
+            double read_IPDelta          = (this.timeSinceLastTest < 0 || read_IPPrev < 0 || read_IP < 0) ? -1: read_IP - read_IPPrev;
+            double write_IPDelta         = (this.timeSinceLastTest < 0 || write_IPPrev < 0 || write_IP < 0) ? -1: write_IP - write_IPPrev;
             
             // The baseline is replaced only after every delta is worked out, because the deltas
             // need the old values.
