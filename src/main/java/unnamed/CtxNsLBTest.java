@@ -247,9 +247,10 @@ public class CtxNsLBTest extends CtxNsTestBase{
 						}
 					}
 					
-        			// A null reading becomes -5. That -5 is saved as the previous value, and any
-        			// negative previous value yields -1 next time. So one missing reading costs
-        			// two runs of change data.
+        			// A null reading becomes -5, which makes its change -1 (-5 for the request
+        			// bytes). That -5 is saved as the previous value, and any negative previous
+        			// value yields -1 next time. So one missing reading costs two runs of change
+        			// data.
         			double serviceTimeVal = (servicetime != null) ? servicetime.doubleValue() : -5.0;
         			double avgSvrtTimeVal = (avgsvrttfb != null) ? avgsvrttfb.doubleValue() : -5.0;
         			double activeTransVal = (activetransactions != null) ? activetransactions.doubleValue() : -5.0;
@@ -344,31 +345,31 @@ public class CtxNsLBTest extends CtxNsTestBase{
 					//*************************************************************************
                     //CalculateDifference
 					//*************************************************************************
-        			double d_totReqVal = (timeSinceLastTest<0.0 || prevVal_totReqVal<0.0) ? -1.0 : totReqVal-prevVal_totReqVal;
+        			double d_totReqVal = (timeSinceLastTest<0.0 || prevVal_totReqVal<0.0 || totReqVal<0.0) ? -1.0 : totReqVal-prevVal_totReqVal;
         			double d_totReqBytesVal = (timeSinceLastTest<0.0 || prevVal_totReqBytesVal<0.0) ? -5.0 : totReqBytesVal-prevVal_totReqBytesVal;
-        			double d_totReqSecVal = (timeSinceLastTest<0.0 || prevVal_totReqSecVal<0.0) ? -1.0 : totReqSecVal-prevVal_totReqSecVal;
-        			double d_totResByteVal = (timeSinceLastTest<0.0 || prevVal_totResByteVal<0.0) ? -1.0 : totResByteVal-prevVal_totResByteVal;
-        			double d_totJSPktVal = (timeSinceLastTest<0.0 || prevVal_totJSPktVal<0.0) ? -1.0 : totJSPktVal-prevVal_totJSPktVal;
-        			double d_totJSByteVal = (timeSinceLastTest<0.0 || prevVal_totJSByteVal<0.0) ? -1.0 : totJSByteVal-prevVal_totJSByteVal;
+        			double d_totReqSecVal = (timeSinceLastTest<0.0 || prevVal_totReqSecVal<0.0 || totReqSecVal<0.0) ? -1.0 : totReqSecVal-prevVal_totReqSecVal;
+        			double d_totResByteVal = (timeSinceLastTest<0.0 || prevVal_totResByteVal<0.0 || totResByteVal<0.0) ? -1.0 : totResByteVal-prevVal_totResByteVal;
+        			double d_totJSPktVal = (timeSinceLastTest<0.0 || prevVal_totJSPktVal<0.0 || totJSPktVal<0.0) ? -1.0 : totJSPktVal-prevVal_totJSPktVal;
+        			double d_totJSByteVal = (timeSinceLastTest<0.0 || prevVal_totJSByteVal<0.0 || totJSByteVal<0.0) ? -1.0 : totJSByteVal-prevVal_totJSByteVal;
         			
-					double d_totClientVal = (timeSinceLastTest<0.0 || prevVal_totClientVal<0.0) ? -1.0 : totClientVal-prevVal_totClientVal;
-					double d_establishConVal = (timeSinceLastTest<0.0 || prevVal_establishConVal<0.0) ? -1.0 : establishConVal-prevVal_establishConVal;
-					double d_nonSvrKeepAlConVal = (timeSinceLastTest<0.0 || prevVal_nonSvrKeepAlConVal<0.0) ? -1.0 : nonSvrKeepAlConVal-prevVal_nonSvrKeepAlConVal;
-					double d_nonSvrKeepAlConPerSecVal = (timeSinceLastTest<0.0 || prevVal_nonSvrKeepAlConPerSecVal<0.0) ? -1.0 : nonSvrKeepAlConPerSecVal-prevVal_nonSvrKeepAlConPerSecVal;
-					double d_totaReUsePoolVal = (timeSinceLastTest<0.0 || prevVal_totaReUsePoolVal<0.0) ? -1.0 : totaReUsePoolVal-prevVal_totaReUsePoolVal;
-					double d_inUseReUsePoolVal = (timeSinceLastTest<0.0 || prevVal_inUseReUsePoolVal<0.0) ? -1.0 : inUseReUsePoolVal-prevVal_inUseReUsePoolVal;
-					double d_spareConVal = (timeSinceLastTest<0.0 || prevVal_spareConVal<0.0) ? -1.0 : spareConVal-prevVal_spareConVal;
-					double d_srugeQueCouontVal = (timeSinceLastTest<0.0 || prevVal_srugeQueCouontVal<0.0) ? -1.0 : srugeQueCouontVal-prevVal_srugeQueCouontVal;
+					double d_totClientVal = (timeSinceLastTest<0.0 || prevVal_totClientVal<0.0 || totClientVal<0.0) ? -1.0 : totClientVal-prevVal_totClientVal;
+					double d_establishConVal = (timeSinceLastTest<0.0 || prevVal_establishConVal<0.0 || establishConVal<0.0) ? -1.0 : establishConVal-prevVal_establishConVal;
+					double d_nonSvrKeepAlConVal = (timeSinceLastTest<0.0 || prevVal_nonSvrKeepAlConVal<0.0 || nonSvrKeepAlConVal<0.0) ? -1.0 : nonSvrKeepAlConVal-prevVal_nonSvrKeepAlConVal;
+					double d_nonSvrKeepAlConPerSecVal = (timeSinceLastTest<0.0 || prevVal_nonSvrKeepAlConPerSecVal<0.0 || nonSvrKeepAlConPerSecVal<0.0) ? -1.0 : nonSvrKeepAlConPerSecVal-prevVal_nonSvrKeepAlConPerSecVal;
+					double d_totaReUsePoolVal = (timeSinceLastTest<0.0 || prevVal_totaReUsePoolVal<0.0 || totaReUsePoolVal<0.0) ? -1.0 : totaReUsePoolVal-prevVal_totaReUsePoolVal;
+					double d_inUseReUsePoolVal = (timeSinceLastTest<0.0 || prevVal_inUseReUsePoolVal<0.0 || inUseReUsePoolVal<0.0) ? -1.0 : inUseReUsePoolVal-prevVal_inUseReUsePoolVal;
+					double d_spareConVal = (timeSinceLastTest<0.0 || prevVal_spareConVal<0.0 || spareConVal<0.0) ? -1.0 : spareConVal-prevVal_spareConVal;
+					double d_srugeQueCouontVal = (timeSinceLastTest<0.0 || prevVal_srugeQueCouontVal<0.0 || srugeQueCouontVal<0.0) ? -1.0 : srugeQueCouontVal-prevVal_srugeQueCouontVal;
 					
-					double d_cacheHitVal = (timeSinceLastTest<0.0 || prevVal_cacheHitVal<0.0) ? -1.0 : cacheHitVal-prevVal_cacheHitVal;
-					double d_cacheHitPerSecVal = (timeSinceLastTest<0.0 || prevVal_cacheHitPerSecVal<0.0) ? -1.0 : cacheHitPerSecVal-prevVal_cacheHitPerSecVal;
-					double d_requesCacheVal = (timeSinceLastTest<0.0 || prevVal_requesCacheVal<0.0) ? -1.0 : requesCacheVal-prevVal_requesCacheVal;
-					double d_requesCachePerSecVal = (timeSinceLastTest<0.0 || prevVal_requesCachePerSecVal<0.0) ? -1.0 : requesCachePerSecVal-prevVal_requesCachePerSecVal;
-					double d_responsesCacheVal = (timeSinceLastTest<0.0 || prevVal_responsesCacheVal<0.0) ? -1.0 : responsesCacheVal-prevVal_responsesCacheVal;
-					double d_responsesCachePerSecVal = (timeSinceLastTest<0.0 || prevVal_responsesCachePerSecVal<0.0) ? -1.0 : responsesCachePerSecVal-prevVal_responsesCachePerSecVal;
+					double d_cacheHitVal = (timeSinceLastTest<0.0 || prevVal_cacheHitVal<0.0 || cacheHitVal<0.0) ? -1.0 : cacheHitVal-prevVal_cacheHitVal;
+					double d_cacheHitPerSecVal = (timeSinceLastTest<0.0 || prevVal_cacheHitPerSecVal<0.0 || cacheHitPerSecVal<0.0) ? -1.0 : cacheHitPerSecVal-prevVal_cacheHitPerSecVal;
+					double d_requesCacheVal = (timeSinceLastTest<0.0 || prevVal_requesCacheVal<0.0 || requesCacheVal<0.0) ? -1.0 : requesCacheVal-prevVal_requesCacheVal;
+					double d_requesCachePerSecVal = (timeSinceLastTest<0.0 || prevVal_requesCachePerSecVal<0.0 || requesCachePerSecVal<0.0) ? -1.0 : requesCachePerSecVal-prevVal_requesCachePerSecVal;
+					double d_responsesCacheVal = (timeSinceLastTest<0.0 || prevVal_responsesCacheVal<0.0 || responsesCacheVal<0.0) ? -1.0 : responsesCacheVal-prevVal_responsesCacheVal;
+					double d_responsesCachePerSecVal = (timeSinceLastTest<0.0 || prevVal_responsesCachePerSecVal<0.0 || responsesCachePerSecVal<0.0) ? -1.0 : responsesCachePerSecVal-prevVal_responsesCachePerSecVal;
 					
-					double d_invalRequestsReposnsesVal = (timeSinceLastTest<0.0 || prevVal_invalRequestsReposnsesVal<0.0) ? -1.0 : invalRequestsReposnsesVal-prevVal_invalRequestsReposnsesVal;
-					double d_invalRequestrResponsesPerSecVal = (timeSinceLastTest<0.0 || prevVal_invalRequestrResponsesPerSecVal<0.0) ? -1.0 : invalRequestrResponsesPerSecVal-prevVal_invalRequestrResponsesPerSecVal;
+					double d_invalRequestsReposnsesVal = (timeSinceLastTest<0.0 || prevVal_invalRequestsReposnsesVal<0.0 || invalRequestsReposnsesVal<0.0) ? -1.0 : invalRequestsReposnsesVal-prevVal_invalRequestsReposnsesVal;
+					double d_invalRequestrResponsesPerSecVal = (timeSinceLastTest<0.0 || prevVal_invalRequestrResponsesPerSecVal<0.0 || invalRequestrResponsesPerSecVal<0.0) ? -1.0 : invalRequestrResponsesPerSecVal-prevVal_invalRequestrResponsesPerSecVal;
 					
 					// a negative difference is reported as not available (-5)
 					if(d_totReqBytesVal < 0) d_totReqBytesVal = -5.0;
