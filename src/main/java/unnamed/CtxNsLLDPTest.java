@@ -70,8 +70,9 @@ public class CtxNsLLDPTest extends CtxNsTestBase{
             		Long vsvrrightconn = (Long) info.get(5);
             		Long vsvrwrepar = (Long) info.get(6);
             	
-            		// A null reading becomes -5. Stored as history, it makes the next change -1
-            		// because negative previous values count as no history.
+            		// A null reading becomes -5, which makes its change -1. Stored as history, it
+            		// makes the next change -1 too because negative previous values count as no
+            		// history.
             		double vsvrhealthVal = (vsvrhealth != null) ? vsvrhealth.doubleValue() : -5.0;
             		double vsvreffecVal = (vsvreffec != null) ? vsvreffec.doubleValue() : -5.0;
             		double vsvrpolhitsVal = (vsvrpolhits != null) ? vsvrpolhits.doubleValue() : -5.0;
@@ -116,16 +117,16 @@ public class CtxNsLLDPTest extends CtxNsTestBase{
                     double d_vsvrrightconn = -1.0;
                     double d_vsvrwrepar = -1.0;
                     
-                    // -1 means no usable history or a negative timeSinceLastTest. Otherwise
-                    // current minus previous, for example 50 then 80 gives 30. Every measure here
-                    // is a change, never a raw value.
-                    d_vsvrhealth = (timeSinceLastTest<0.0 || prevVal_vsvrhealth<0.0) ? -1.0 : vsvrhealthVal-prevVal_vsvrhealth;	
-                    d_vsvreffec = (timeSinceLastTest<0.0 || prevVal_vsvreffec<0.0) ? -1.0 : vsvreffecVal-prevVal_vsvreffec;	
-                    d_vsvrpolhits = (timeSinceLastTest<0.0 || prevVal_vsvrpolhits<0.0) ? -1.0 : vsvrpolhitsVal-prevVal_vsvrpolhits;	
-                    d_vsvrclto = (timeSinceLastTest<0.0 || prevVal_vsvrclto<0.0) ? -1.0 : vsvrcltoVal-prevVal_vsvrclto;	
-                    d_vsvrcurinsvc = (timeSinceLastTest<0.0 || prevVal_vsvrcurinsvc<0.0) ? -1.0 : vsvrcurinsvcVal-prevVal_vsvrcurinsvc;	
-                    d_vsvrrightconn = (timeSinceLastTest<0.0 || prevVal_vsvrrightconn<0.0) ? -1.0 : vsvrrightconVal-prevVal_vsvrrightconn;	
-                    d_vsvrwrepar = (timeSinceLastTest<0.0 || prevVal_vsvrwrepar<0.0) ? -1.0 : vsvrwreVal-prevVal_vsvrwrepar;	
+                    // -1 means no usable history, a null reading or a negative timeSinceLastTest.
+                    // Otherwise current minus previous, for example 50 then 80 gives 30. Every measure
+                    // here is a change, never a raw value.
+                    d_vsvrhealth = (timeSinceLastTest<0.0 || prevVal_vsvrhealth<0.0 || vsvrhealthVal<0.0) ? -1.0 : vsvrhealthVal-prevVal_vsvrhealth;	
+                    d_vsvreffec = (timeSinceLastTest<0.0 || prevVal_vsvreffec<0.0 || vsvreffecVal<0.0) ? -1.0 : vsvreffecVal-prevVal_vsvreffec;	
+                    d_vsvrpolhits = (timeSinceLastTest<0.0 || prevVal_vsvrpolhits<0.0 || vsvrpolhitsVal<0.0) ? -1.0 : vsvrpolhitsVal-prevVal_vsvrpolhits;	
+                    d_vsvrclto = (timeSinceLastTest<0.0 || prevVal_vsvrclto<0.0 || vsvrcltoVal<0.0) ? -1.0 : vsvrcltoVal-prevVal_vsvrclto;	
+                    d_vsvrcurinsvc = (timeSinceLastTest<0.0 || prevVal_vsvrcurinsvc<0.0 || vsvrcurinsvcVal<0.0) ? -1.0 : vsvrcurinsvcVal-prevVal_vsvrcurinsvc;	
+                    d_vsvrrightconn = (timeSinceLastTest<0.0 || prevVal_vsvrrightconn<0.0 || vsvrrightconVal<0.0) ? -1.0 : vsvrrightconVal-prevVal_vsvrrightconn;	
+                    d_vsvrwrepar = (timeSinceLastTest<0.0 || prevVal_vsvrwrepar<0.0 || vsvrwreVal<0.0) ? -1.0 : vsvrwreVal-prevVal_vsvrwrepar;	
 					
 					// convert to MB
                     if(d_vsvreffec > 0) d_vsvreffec = d_vsvreffec/(1024*1024.0);
