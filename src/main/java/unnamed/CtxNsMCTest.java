@@ -68,8 +68,8 @@ public class CtxNsMCTest extends CtxNsTestBase {
             Long   value24       = (Long)mediaList.get(24);
             Long   value25       = (Long)mediaList.get(25);
 
-            // A null reading becomes -5; once stored as the baseline it is negative, so the next
-            // run gives -1 for that slot instead of a difference against -5.
+            // A null reading becomes -5, which gives -1 for that slot; once stored as the baseline
+            // it is negative, so the next run gives -1 too instead of a difference against -5.
             double current0      = (value0  != null ) ? value0.doubleValue() : -5;
             double current1      = (value1  != null ) ? value1.doubleValue() : -5;
             double current2      = (value2  != null ) ? value2.doubleValue() : -5;
@@ -186,38 +186,38 @@ public class CtxNsMCTest extends CtxNsTestBase {
             
 
             // A delta is -1 when the time since the last test is negative or the slot has no valid
-            // baseline. A counter that drops gives a real negative delta, for example 100 - 250 =
-            // -150, and that value is passed on as it stands.
-            double delta0      = (this.timeSinceLastTest < 0 || previous0 < 0)   ? -1 : current0 - previous0;
-            double delta1      = (this.timeSinceLastTest < 0 || previous1 < 0)   ? -1 : current1 - previous1;
-            double delta2      = (this.timeSinceLastTest < 0 || previous2 < 0)   ? -1 : current2 - previous2;
-            double delta3      = (this.timeSinceLastTest < 0 || previous3 < 0)   ? -1 : current3 - previous3;
-            double delta4      = (this.timeSinceLastTest < 0 || previous4 < 0)   ? -1 : current4 - previous4;
+            // current value or baseline. A counter that drops gives a real negative delta, for
+            // example 100 - 250 = -150, and that value is passed on as it stands.
+            double delta0      = (this.timeSinceLastTest < 0 || previous0 < 0 || current0 < 0)   ? -1 : current0 - previous0;
+            double delta1      = (this.timeSinceLastTest < 0 || previous1 < 0 || current1 < 0)   ? -1 : current1 - previous1;
+            double delta2      = (this.timeSinceLastTest < 0 || previous2 < 0 || current2 < 0)   ? -1 : current2 - previous2;
+            double delta3      = (this.timeSinceLastTest < 0 || previous3 < 0 || current3 < 0)   ? -1 : current3 - previous3;
+            double delta4      = (this.timeSinceLastTest < 0 || previous4 < 0 || current4 < 0)   ? -1 : current4 - previous4;
 
-            double delta5      = (this.timeSinceLastTest < 0 || previous5 < 0) ? -1 : current5 - previous5;
-            double delta6      = (this.timeSinceLastTest < 0 || previous6 < 0)   ? -1 : current6 - previous6;
-            double delta7      = (this.timeSinceLastTest < 0 || previous7 < 0)   ? -1 : current7 - previous7;
-            double delta8      = (this.timeSinceLastTest < 0 || previous8 < 0)   ? -1 : current8 - previous8;
-            double delta9      = (this.timeSinceLastTest < 0 || previous9 < 0)   ? -1 : current9 - previous9;
+            double delta5      = (this.timeSinceLastTest < 0 || previous5 < 0 || current5 < 0) ? -1 : current5 - previous5;
+            double delta6      = (this.timeSinceLastTest < 0 || previous6 < 0 || current6 < 0)   ? -1 : current6 - previous6;
+            double delta7      = (this.timeSinceLastTest < 0 || previous7 < 0 || current7 < 0)   ? -1 : current7 - previous7;
+            double delta8      = (this.timeSinceLastTest < 0 || previous8 < 0 || current8 < 0)   ? -1 : current8 - previous8;
+            double delta9      = (this.timeSinceLastTest < 0 || previous9 < 0 || current9 < 0)   ? -1 : current9 - previous9;
 
-			double delta10	   = (this.timeSinceLastTest < 0 || previous10 < 0)   ? -1 : current10 - previous10;
-            double delta11      = (this.timeSinceLastTest < 0 || previous11 < 0)   ? -1 : current11 - previous11;
-            double delta12      = (this.timeSinceLastTest < 0 || previous12 < 0)   ? -1 : current12 - previous12;
-            double delta13      = (this.timeSinceLastTest < 0 || previous13 < 0)   ? -1 : current13 - previous13;
-            double delta14      = (this.timeSinceLastTest < 0 || previous14 < 0)   ? -1 : current14 - previous14;
+			double delta10	   = (this.timeSinceLastTest < 0 || previous10 < 0 || current10 < 0)   ? -1 : current10 - previous10;
+            double delta11      = (this.timeSinceLastTest < 0 || previous11 < 0 || current11 < 0)   ? -1 : current11 - previous11;
+            double delta12      = (this.timeSinceLastTest < 0 || previous12 < 0 || current12 < 0)   ? -1 : current12 - previous12;
+            double delta13      = (this.timeSinceLastTest < 0 || previous13 < 0 || current13 < 0)   ? -1 : current13 - previous13;
+            double delta14      = (this.timeSinceLastTest < 0 || previous14 < 0 || current14 < 0)   ? -1 : current14 - previous14;
 
-            double delta15     = (this.timeSinceLastTest < 0 || previous15 < 0)   ? -1 : current15 - previous15;
-            double delta16     = (this.timeSinceLastTest < 0 || previous16 < 0)   ? -1 : current16 - previous16;
-			double delta17	   = (this.timeSinceLastTest < 0 || previous17 < 0)   ? -1 : current17 - previous17;
-			double delta18     = (this.timeSinceLastTest < 0 || previous18 < 0)   ? -1 : current18 - previous18;
-            double delta19      = (this.timeSinceLastTest < 0 || previous19 < 0)   ? -1 : current19 - previous19;
+            double delta15     = (this.timeSinceLastTest < 0 || previous15 < 0 || current15 < 0)   ? -1 : current15 - previous15;
+            double delta16     = (this.timeSinceLastTest < 0 || previous16 < 0 || current16 < 0)   ? -1 : current16 - previous16;
+			double delta17	   = (this.timeSinceLastTest < 0 || previous17 < 0 || current17 < 0)   ? -1 : current17 - previous17;
+			double delta18     = (this.timeSinceLastTest < 0 || previous18 < 0 || current18 < 0)   ? -1 : current18 - previous18;
+            double delta19      = (this.timeSinceLastTest < 0 || previous19 < 0 || current19 < 0)   ? -1 : current19 - previous19;
             
-            double delta20       = (this.timeSinceLastTest < 0 || previous20 < 0)   ? -1 : current20 - previous20;
-            double delta21      = (this.timeSinceLastTest < 0 || previous21 < 0)   ? -1 : current21 - previous21;
-			double delta22	   = (this.timeSinceLastTest < 0 || previous22 < 0)   ? -1 : current22 - previous22;
-			double delta23	   = (this.timeSinceLastTest < 0 || previous23 < 0)   ? -1 : current23 - previous23;
-            double delta24     = (this.timeSinceLastTest < 0 || previous24 < 0)   ? -1 : current24 - previous24;
-			double delta25	   = (this.timeSinceLastTest < 0 || previous25 < 0)   ? -1 : current25 - previous25;
+            double delta20       = (this.timeSinceLastTest < 0 || previous20 < 0 || current20 < 0)   ? -1 : current20 - previous20;
+            double delta21      = (this.timeSinceLastTest < 0 || previous21 < 0 || current21 < 0)   ? -1 : current21 - previous21;
+			double delta22	   = (this.timeSinceLastTest < 0 || previous22 < 0 || current22 < 0)   ? -1 : current22 - previous22;
+			double delta23	   = (this.timeSinceLastTest < 0 || previous23 < 0 || current23 < 0)   ? -1 : current23 - previous23;
+            double delta24     = (this.timeSinceLastTest < 0 || previous24 < 0 || current24 < 0)   ? -1 : current24 - previous24;
+			double delta25	   = (this.timeSinceLastTest < 0 || previous25 < 0 || current25 < 0)   ? -1 : current25 - previous25;
 
             // scale positive deltas 12..20 down by 1024*1024
             if(delta12 > 0) delta12 = delta12/(1024.0*1024.0);
