@@ -93,23 +93,23 @@ public class CtxNsPQTest extends CtxNsTestBase {
           /** Compute actual measures */
             /** Compute difference from the previous values */
              inPPacketsPerSecond = ((timeSinceLastTest < 0) ||
-             							(numPreviousPPackets < 0)) ?
+             							(numPreviousPPackets < 0) || (numPPacketsDouble < 0)) ?
                         -1 : (numPPacketsDouble - numPreviousPPackets);
 
              inBPacketsPerSecond = ((timeSinceLastTest < 0) ||
-             							(numPreviousBPackets < 0)) ?
+             							(numPreviousBPackets < 0) || (numBPacketsDouble < 0)) ?
                         -1 : (numBPacketsDouble - numPreviousBPackets);
 
              inPByteRate = ((timeSinceLastTest < 0) ||
-             							(numPreviousPByte < 0)) ?
+             							(numPreviousPByte < 0) || (numPByteDouble < 0)) ?
                        -1 : (numPByteDouble - numPreviousPByte);
 
              inBByteRate = ((timeSinceLastTest < 0) ||
-             							(numPreviousBByte < 0)) ?
+             							(numPreviousBByte < 0) || (numBByteDouble < 0)) ?
                         -1 : (numBByteDouble - numPreviousBByte);
 
              pqCountPerSecond = ((timeSinceLastTest < 0) ||
-             							(pqPreviousCount < 0)) ?
+             							(pqPreviousCount < 0) || (pqCountDouble < 0)) ?
                         -1 : (pqCountDouble - pqPreviousCount);
 
       /*  Store existing values to previous array */
