@@ -167,63 +167,63 @@ public class CtxNsQosTest extends CtxNsTestBase {
 		 double  resourceQueuesDropsPerSecond = -5;
 
 
-		 		// Unlike CtxNsPQTest, missing history gives -5 here, not -1. The values are raw
-		 		// differences, not divided by time; for example 3000 now minus 1000 before gives
-		 		// 2000.
-		 		bestEffInPudPerSecond = ((timeSinceLastTest < 0)||(bestEffPreviousPackets < 0))?
+		 		// Unlike CtxNsPQTest, missing history or a missing reading gives -5 here, not -1.
+		 		// The values are raw differences, not divided by time; for example 3000 now minus
+		 		// 1000 before gives 2000.
+		 		bestEffInPudPerSecond = ((timeSinceLastTest < 0)||(bestEffPreviousPackets < 0)||(bestEffDoublePackets < 0))?
                       -5:(bestEffDoublePackets - bestEffPreviousPackets);
 
-				bestEffInBytePerSecond =  ((timeSinceLastTest < 0)||(bestEffPreviousByte < 0))?
+				bestEffInBytePerSecond =  ((timeSinceLastTest < 0)||(bestEffPreviousByte < 0)||(bestEffDoubleByte < 0))?
                       -5:(bestEffDoubleByte - bestEffPreviousByte);
 
-				bestEffDropsPerSecond =  ((timeSinceLastTest < 0)||(bestEffPreviousDrops < 0))?
+				bestEffDropsPerSecond =  ((timeSinceLastTest < 0)||(bestEffPreviousDrops < 0)||(bestEffDoubleDrops < 0))?
                       -5:(bestEffDoubleDrops - bestEffPreviousDrops);
-				bestEffDropsBytePerSecond =  ((timeSinceLastTest < 0)||(bestEffPreviousDropsByte < 0))?
+				bestEffDropsBytePerSecond =  ((timeSinceLastTest < 0)||(bestEffPreviousDropsByte < 0)||(bestEffDoubleDropsByte < 0))?
                       -5:(bestEffDoubleDropsByte - bestEffPreviousDropsByte);
 
-				expFastInPudPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousPackets < 0))?
+				expFastInPudPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousPackets < 0)||(expFastDoublePackets < 0))?
                       -5:(expFastDoublePackets - expFastPreviousPackets);
 
-				expFastInBytesPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousByte < 0))?
+				expFastInBytesPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousByte < 0)||(expFastDoubleByte < 0))?
                       -5:(expFastDoubleByte - expFastPreviousByte);
 
-				expFastDropsPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousDrops < 0))?
+				expFastDropsPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousDrops < 0)||(expFastDoubleDrops < 0))?
                       -5:(expFastDoubleDrops - expFastPreviousDrops);
 
-				expFastDropsBytesPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousDropsByte < 0))?
+				expFastDropsBytesPerSecond = ((timeSinceLastTest < 0)||(expFastPreviousDropsByte < 0)||(expFastDoubleDropsByte < 0))?
                       -5:(expFastDoubleDropsByte - expFastPreviousDropsByte);
 
-				assuredFwdInPudPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousPackets < 0))?
+				assuredFwdInPudPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousPackets < 0)||(assuredFwdDoublePackets < 0))?
                       -5:(assuredFwdDoublePackets - assuredFwdPreviousPackets);
 
-				assuredFwdInBytesPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousByte < 0))?
+				assuredFwdInBytesPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousByte < 0)||(assuredFwdDoubleByte < 0))?
                       -5:(assuredFwdDoubleByte - assuredFwdPreviousByte);
 
-				assuredFwdDropsPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousDrops < 0))?
+				assuredFwdDropsPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousDrops < 0)||(assuredFwdDoubleDrops < 0))?
                       -5:(assuredFwdDoubleDrops - assuredFwdPreviousDrops);
 
-				assuredFwdDropsBytesPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousDropsByte < 0))?
+				assuredFwdDropsBytesPerSecond = ((timeSinceLastTest < 0)||(assuredFwdPreviousDropsByte < 0)||(assuredFwdDoubleDropsByte < 0))?
                       -5:(assuredFwdDoubleDropsByte - assuredFwdPreviousDropsByte);
 
-				lowLatencyInPudPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousPackets < 0))?
+				lowLatencyInPudPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousPackets < 0)||(lowLatencyDoublePackets < 0))?
                      -5:(lowLatencyDoublePackets - lowLatencyPreviousPackets);
 
-				lowLatencyInBytesPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousByte < 0))?
+				lowLatencyInBytesPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousByte < 0)||(lowLatencyDoubleByte < 0))?
                      -5:(lowLatencyDoubleByte - lowLatencyPreviousByte);
 
-				lowLatencyDropsPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousDrops < 0))?
+				lowLatencyDropsPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousDrops < 0)||(lowLatencyDoubleDrops < 0))?
                      -5:(lowLatencyDoubleDrops - lowLatencyPreviousDrops);
 
-				lowLatencyDropsBytesPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousDropsByte < 0))?
+				lowLatencyDropsBytesPerSecond = ((timeSinceLastTest < 0)||(lowLatencyPreviousDropsByte < 0)||(lowLatencyDoubleDropsByte < 0))?
                      -5:(lowLatencyDoubleDropsByte - lowLatencyPreviousDropsByte);
 
-				resourceQueuesInPudPerSecond = ((timeSinceLastTest < 0)||(resourceQueuesPreviousPackets < 0))?
+				resourceQueuesInPudPerSecond = ((timeSinceLastTest < 0)||(resourceQueuesPreviousPackets < 0)||(resourceQueuesDoublePackets < 0))?
                       -5:(resourceQueuesDoublePackets - resourceQueuesPreviousPackets);
 
-				resourceQueuesInBytesPerSecond = ((timeSinceLastTest < 0)||(resourceQueuesPreviousBytes < 0))?
+				resourceQueuesInBytesPerSecond = ((timeSinceLastTest < 0)||(resourceQueuesPreviousBytes < 0)||(resourceQueuesDoubleBytes < 0))?
                       -5:(resourceQueuesDoubleBytes - resourceQueuesPreviousBytes);
 
-				resourceQueuesDropsPerSecond = ((timeSinceLastTest < 0)||(resourceQueuesPreviousDrops < 0))?
+				resourceQueuesDropsPerSecond = ((timeSinceLastTest < 0)||(resourceQueuesPreviousDrops < 0)||(resourceQueuesDoubleDrops < 0))?
                       -5:(resourceQueuesDoubleDrops - resourceQueuesPreviousDrops);
 
 			/* Scale these positive values down by 1024*1024 */
