@@ -83,47 +83,47 @@ public class CtxNsVPathTest extends CtxNsTestBase {
       double finalCur_vPathMediumRateAveTTFBVal = -5;
       double finalCur_vPathSlowRateAveTTFBVal = -5;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathActiveServicesVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathActiveServicesVal<0) || (cur_vPathActiveServicesVal<0) )
         finalCur_vPathActiveServicesVal = -1;
       else 
         finalCur_vPathActiveServicesVal = cur_vPathActiveServicesVal-prev_vPathActiveServicesVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathDisabledServicesVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathDisabledServicesVal<0) || (cur_vPathDisabledServicesVal<0) )
         finalCur_vPathDisabledServicesVal = -1;
       else 
         finalCur_vPathDisabledServicesVal = cur_vPathDisabledServicesVal-prev_vPathDisabledServicesVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathEffectivelyDisabledServicesVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathEffectivelyDisabledServicesVal<0) || (cur_vPathEffectivelyDisabledServicesVal<0) )
         finalCur_vPathEffectivelyDisabledServicesVal = -1;
       else 
         finalCur_vPathEffectivelyDisabledServicesVal = cur_vPathEffectivelyDisabledServicesVal-prev_vPathEffectivelyDisabledServicesVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathFastRateConnectionsVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathFastRateConnectionsVal<0) || (cur_vPathFastRateConnectionsVal<0) )
         finalCur_vPathFastRateConnectionsVal = -1;
       else 
         finalCur_vPathFastRateConnectionsVal = cur_vPathFastRateConnectionsVal-prev_vPathFastRateConnectionsVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathMediumRateConnectionsVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathMediumRateConnectionsVal<0) || (cur_vPathMediumRateConnectionsVal<0) )
         finalCur_vPathMediumRateConnectionsVal = -1;
       else 
         finalCur_vPathMediumRateConnectionsVal = cur_vPathMediumRateConnectionsVal-prev_vPathMediumRateConnectionsVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathSlowRateConnectionsVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathSlowRateConnectionsVal<0) || (cur_vPathSlowRateConnectionsVal<0) )
         finalCur_vPathSlowRateConnectionsVal = -1;
       else 
         finalCur_vPathSlowRateConnectionsVal = cur_vPathSlowRateConnectionsVal-prev_vPathSlowRateConnectionsVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathFastRateAveTTFBVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathFastRateAveTTFBVal<0) || (cur_vPathFastRateAveTTFBVal<0) )
         finalCur_vPathFastRateAveTTFBVal = -1;
       else 
         finalCur_vPathFastRateAveTTFBVal = cur_vPathFastRateAveTTFBVal-prev_vPathFastRateAveTTFBVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathMediumRateAveTTFBVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathMediumRateAveTTFBVal<0) || (cur_vPathMediumRateAveTTFBVal<0) )
         finalCur_vPathMediumRateAveTTFBVal = -1;
       else 
         finalCur_vPathMediumRateAveTTFBVal = cur_vPathMediumRateAveTTFBVal-prev_vPathMediumRateAveTTFBVal;
 
-      if ( (timeSinceLastTest<0) || (prev_vPathSlowRateAveTTFBVal<0) )
+      if ( (timeSinceLastTest<0) || (prev_vPathSlowRateAveTTFBVal<0) || (cur_vPathSlowRateAveTTFBVal<0) )
         finalCur_vPathSlowRateAveTTFBVal = -1;
       else 
         finalCur_vPathSlowRateAveTTFBVal = cur_vPathSlowRateAveTTFBVal-prev_vPathSlowRateAveTTFBVal;
