@@ -74,8 +74,8 @@ public class CtxNsVlanTest extends CtxNsTestBase
 		vlanId = tmpLong.longValue()+"";
 		// get the present values
 		tmpLong = (Long) dataList.get(0);
-		// A null counter becomes -5, which is stored too, so next interval's previous value is
-		// negative and its difference is -1.
+		// A null counter becomes -5, which makes its difference -1; it is stored too, so next
+		// interval's previous value is negative and its difference is -1 as well.
 		vlansDropped = tmpLong != null ? tmpLong.doubleValue() : -5.0;
 		tmpLong = (Long) dataList.get(1);
 		receivedMBits = tmpLong != null ? tmpLong.doubleValue() : -5.0;
@@ -119,32 +119,32 @@ public class CtxNsVlanTest extends CtxNsTestBase
 		
 		//compute difference
 		//check for incorrectData and first time data
-		if(timeSinceLastTest < 0 || prevVlansDropped < 0 ){
+		if(timeSinceLastTest < 0 || prevVlansDropped < 0 || vlansDropped < 0 ){
 			vlansDroppedDiff = -1.0;
 		}else{
 			vlansDroppedDiff = vlansDropped - prevVlansDropped;
 		}
-		if(timeSinceLastTest < 0 || prevReceivedMBits < 0 ){
+		if(timeSinceLastTest < 0 || prevReceivedMBits < 0 || receivedMBits < 0 ){
 			receivedMBitsDiff = -1.0;
 		}else{
 			receivedMBitsDiff = receivedMBits - prevReceivedMBits;
 		}
-		if(timeSinceLastTest < 0 || prevTxdMBits < 0 ){
+		if(timeSinceLastTest < 0 || prevTxdMBits < 0 || txdMBits < 0 ){
 			txdMBitsDiff = -1.0;
 		}else{
 			txdMBitsDiff = txdMBits - prevTxdMBits;
 		}
-		if(timeSinceLastTest < 0 || prevDeferredPackets < 0 ){
+		if(timeSinceLastTest < 0 || prevDeferredPackets < 0 || deferredPackets < 0 ){
 			deferredPacketsDiff = -1.0;
 		}else{
 			deferredPacketsDiff = deferredPackets - prevDeferredPackets;
 		}
-		if(timeSinceLastTest < 0 || prevSingleColPkts < 0 ){
+		if(timeSinceLastTest < 0 || prevSingleColPkts < 0 || singleColPkts < 0 ){
 			singleColPktsDiff = -1.0;
 		}else{
 			singleColPktsDiff = singleColPkts - prevSingleColPkts;
 		}
-		if(timeSinceLastTest < 0 || prevMultipleColpkts < 0 ){
+		if(timeSinceLastTest < 0 || prevMultipleColpkts < 0 || multipleColpkts < 0 ){
 			multipleColpktsDiff = -1.0;
 		}else{
 			multipleColpktsDiff = multipleColpkts - prevMultipleColpkts;
