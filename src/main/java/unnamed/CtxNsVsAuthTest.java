@@ -210,13 +210,13 @@ public class CtxNsVsAuthTest extends CtxNsTestBase
 				double vs_OutBytesPerSec = -5;
 
 				/*
-				 * Deltas are only computed when a previous sample is available, otherwise -1
+				 * Deltas are only computed when a previous sample is available and the current value is known, otherwise -1
 				 */
 
-				hitsPerSec = (timeSinceLastTest < 0) || (prevVSHits < 0) ? -1 : vsHits_ - prevVSHits;
-				vs_ttlRequestsPerSec = (timeSinceLastTest < 0) || (prevTtlRequests < 0) ? -1 : vsTtlRequests_ - prevTtlRequests;
-				vs_InBytesPerSec = (timeSinceLastTest < 0) || (prevVSInBytes < 0) ? -1 : vsInBytes_ - prevVSInBytes;
-				vs_OutBytesPerSec = (timeSinceLastTest < 0) || (prevVSOutBytes < 0) ? -1 : vsOutBytes_ - prevVSOutBytes;
+				hitsPerSec = (timeSinceLastTest < 0) || (prevVSHits < 0) || (vsHits_ < 0) ? -1 : vsHits_ - prevVSHits;
+				vs_ttlRequestsPerSec = (timeSinceLastTest < 0) || (prevTtlRequests < 0) || (vsTtlRequests_ < 0) ? -1 : vsTtlRequests_ - prevTtlRequests;
+				vs_InBytesPerSec = (timeSinceLastTest < 0) || (prevVSInBytes < 0) || (vsInBytes_ < 0) ? -1 : vsInBytes_ - prevVSInBytes;
+				vs_OutBytesPerSec = (timeSinceLastTest < 0) || (prevVSOutBytes < 0) || (vsOutBytes_ < 0) ? -1 : vsOutBytes_ - prevVSOutBytes;
 
 				/*
 				 * Store the current value in the hashtable which we can store in the  prevValueHask   
