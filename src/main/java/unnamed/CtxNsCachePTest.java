@@ -52,8 +52,8 @@ public class CtxNsCachePTest extends CtxNsTestBase{
 				Long currUsageL = ( Long ) currPList.get( 0 );
 				Long currHitL = ( Long ) currPList.get( 1 );
 
-				// A null counter becomes -5; stored as the previous value, any negative makes the
-				// next difference -1.
+				// A null counter becomes -5, which makes its difference -1; stored as the previous
+				// value, any negative makes the next difference -1 too.
 				double currCachePUsage = ( currUsageL != null ) ? currUsageL.doubleValue() : -5;
 				double currCachePHit = ( currHitL != null ) ? currHitL.doubleValue() : -5;
 				
@@ -68,10 +68,11 @@ public class CtxNsCachePTest extends CtxNsTestBase{
 					}
 				}
 				
-				// -1 marks "no difference yet": first sight of a name, a negative previous value,
-				// or negative timeSinceLastTest. Example: previous 120, current 150 gives 30.
-				double cachePUsageDiff = ( ( timeSinceLastTest < 0 ) || ( prevCachePUsage < 0 ) ) ? -1 : currCachePUsage - prevCachePUsage;
-				double cachePHitDiff = ( ( timeSinceLastTest < 0 ) || ( prevCachePHit < 0 ) ) ? -1 : currCachePHit - prevCachePHit;
+				// -1 marks "no difference yet": first sight of a name, a negative current or
+				// previous value, or negative timeSinceLastTest. Example: previous 120, current
+				// 150 gives 30.
+				double cachePUsageDiff = ( ( timeSinceLastTest < 0 ) || ( prevCachePUsage < 0 ) || ( currCachePUsage < 0 ) ) ? -1 : currCachePUsage - prevCachePUsage;
+				double cachePHitDiff = ( ( timeSinceLastTest < 0 ) || ( prevCachePHit < 0 ) || ( currCachePHit < 0 ) ) ? -1 : currCachePHit - prevCachePHit;
 				
 				//add current value in the hash, which is used for next calculation
 				ArrayList currPList1 = new ArrayList();
