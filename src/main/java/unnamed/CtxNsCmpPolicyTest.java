@@ -50,8 +50,8 @@ public class CtxNsCmpPolicyTest extends CtxNsTestBase{
 				Long currHitL = ( Long ) currPList.get( 0 );
 				Long currReqHitL = ( Long ) currPList.get( 1 );
 
-				// -5 for a null counter is negative, so the next run's difference for it becomes
-				// -1.
+				// -5 for a null counter is negative, so this run's and the next run's difference
+				// for it become -1.
 				double currPHit = ( currHitL != null ) ? currHitL.doubleValue() : -5;
 				double currPReqHit = ( currReqHitL != null ) ? currReqHitL.doubleValue() : -5;
 				
@@ -67,10 +67,10 @@ public class CtxNsCmpPolicyTest extends CtxNsTestBase{
 				}
 				
 				// A plain difference between runs, not divided by time despite the name; -1 when
-				// there is no usable previous value or timeSinceLastTest is negative. Example: 40
-				// then 55 gives 15.
-				double fhitPerSecDiff = ( ( timeSinceLastTest < 0 ) || ( prevPHit < 0 ) ) ? -1 : currPHit - prevPHit;
-				double reqhitPerSecDiff = ( ( timeSinceLastTest < 0 ) || ( prevPReqHit < 0 ) ) ? -1 : currPReqHit - prevPReqHit;
+				// there is no usable current or previous value or timeSinceLastTest is negative.
+				// Example: 40 then 55 gives 15.
+				double fhitPerSecDiff = ( ( timeSinceLastTest < 0 ) || ( prevPHit < 0 ) || ( currPHit < 0 ) ) ? -1 : currPHit - prevPHit;
+				double reqhitPerSecDiff = ( ( timeSinceLastTest < 0 ) || ( prevPReqHit < 0 ) || ( currPReqHit < 0 ) ) ? -1 : currPReqHit - prevPReqHit;
 				
 				//add current value in the hash, which is used for next calculation
 				ArrayList currPList1 = new ArrayList();
