@@ -95,7 +95,8 @@ public class CtxNsCmpTest extends CtxNsTestBase{
 			Long deCompTcpErrMemoryL = ( Long ) cmpList.get( 27 );
 			Long deCompTcpErrUnknownL = ( Long ) cmpList.get( 28 );
 
-			// A null value becomes -5; a counter stored as -5 makes the next run's difference -1.
+			// A null value becomes -5; a counter at -5 makes its difference -1, and once stored,
+			// the next run's difference -1 too.
 			double currCompTotalRequests = ( compTotalRequestsL != null ) ? compTotalRequestsL.doubleValue() : -5;
 			double currCompTotalRxbytes = ( compTotalRxbytesL != null ) ? compTotalRxbytesL.doubleValue() : -5;
 			double currCompTotalTxbytes = ( compTotalTxbytesL != null ) ? compTotalTxbytesL.doubleValue() : -5;
@@ -127,30 +128,30 @@ public class CtxNsCmpTest extends CtxNsTestBase{
 			double currDeCompTcpErrMemory = ( deCompTcpErrMemoryL != null ) ? deCompTcpErrMemoryL.doubleValue() : -5;
 			double currDeCompTcpErrUnknown = ( deCompTcpErrUnknownL != null ) ? deCompTcpErrUnknownL.doubleValue() : -5;
 
-			// -1 when timeSinceLastTest is negative or the previous value is negative. Example:
-			// previous 1000 requests, current 1250 gives 250.
-			double compTotalRequestsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalRequests < 0 ) ) ? -1 : currCompTotalRequests - prevCompTotalRequests;
-			double compTotalRxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalRxbytes < 0 ) ) ? -1 : currCompTotalRxbytes - prevCompTotalRxbytes;
-			double compTotalTxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalTxbytes < 0 ) ) ? -1 : currCompTotalTxbytes - prevCompTotalTxbytes;
-			double compTotalRxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalRxpackets < 0 ) ) ? -1 : currCompTotalRxpackets - prevCompTotalRxpackets;
-			double compTotalTxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalTxpackets < 0 ) ) ? -1 : currCompTotalTxpackets - prevCompTotalTxpackets;
-			double compTcpTotalRxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalRxbytes < 0 ) ) ? -1 : currCompTcpTotalRxbytes - prevCompTcpTotalRxbytes;
-			double compTcpTotalTxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalTxbytes < 0 ) ) ? -1 : currCompTcpTotalTxbytes - prevCompTcpTotalTxbytes;
-			double compTcpTotalRxpacketDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalRxpacket < 0 ) ) ? -1 : currCompTcpTotalRxpacket - prevCompTcpTotalRxpacket;
-			double compTcpTotalTxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalTxpackets < 0 ) ) ? -1 : currCompTcpTotalTxpackets - prevCompTcpTotalTxpackets;
-			double compTcpTotalQuantumDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalQuantum < 0 ) ) ? -1 : currCompTcpTotalQuantum - prevCompTcpTotalQuantum;
-			double compTcpTotalPushDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalPush < 0 ) ) ? -1 : currCompTcpTotalPush - prevCompTcpTotalPush;
-			double compTcpTotalEoiDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalEoi < 0 ) ) ? -1 : currCompTcpTotalEoi - prevCompTcpTotalEoi;
-			double compTcpTotalTimerDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalTimer < 0 ) ) ? -1 : currCompTcpTotalTimer - prevCompTcpTotalTimer;
-			double declTcpTotalRxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpRxbytes < 0 ) ) ? -1 : currDeCompTcpRxbytes - prevDeCompTcpRxbytes;
-			double declTcpTotalTxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpTxbytes < 0 ) ) ? -1 : currDeCompTcpTxbytes - prevDeCompTcpTxbytes;
-			double declTcpTotalRxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpRxpackets < 0 ) ) ? -1 : currDeCompTcpRxpackets - prevDeCompTcpRxpackets;
-			double declTcpTotalTxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpTxpackets < 0 ) ) ? -1 : currDeCompTcpTxpackets - prevDeCompTcpTxpackets;
-			double declTcpTotalErrdataDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrdata < 0 ) ) ? -1 : currDeCompTcpErrdata - prevDeCompTcpErrdata;
-			double declTcpTotalErrLessDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrLessdata < 0 ) ) ? -1 : currDeCompTcpErrLessdata - prevDeCompTcpErrLessdata;
-			double declTcpTotalErrMoreDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrMoredata < 0 ) ) ? -1 : currDeCompTcpErrMoredata - prevDeCompTcpErrMoredata;
-			double declTcpTotalErrMemDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrMemory < 0 ) ) ? -1 : currDeCompTcpErrMemory - prevDeCompTcpErrMemory;
-			double declTcpTotalErrUnDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrUnknown < 0 ) ) ? -1 : currDeCompTcpErrUnknown - prevDeCompTcpErrUnknown;
+			// -1 when timeSinceLastTest is negative or the current or previous value is negative.
+			// Example: previous 1000 requests, current 1250 gives 250.
+			double compTotalRequestsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalRequests < 0 ) || ( currCompTotalRequests < 0 ) ) ? -1 : currCompTotalRequests - prevCompTotalRequests;
+			double compTotalRxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalRxbytes < 0 ) || ( currCompTotalRxbytes < 0 ) ) ? -1 : currCompTotalRxbytes - prevCompTotalRxbytes;
+			double compTotalTxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalTxbytes < 0 ) || ( currCompTotalTxbytes < 0 ) ) ? -1 : currCompTotalTxbytes - prevCompTotalTxbytes;
+			double compTotalRxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalRxpackets < 0 ) || ( currCompTotalRxpackets < 0 ) ) ? -1 : currCompTotalRxpackets - prevCompTotalRxpackets;
+			double compTotalTxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTotalTxpackets < 0 ) || ( currCompTotalTxpackets < 0 ) ) ? -1 : currCompTotalTxpackets - prevCompTotalTxpackets;
+			double compTcpTotalRxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalRxbytes < 0 ) || ( currCompTcpTotalRxbytes < 0 ) ) ? -1 : currCompTcpTotalRxbytes - prevCompTcpTotalRxbytes;
+			double compTcpTotalTxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalTxbytes < 0 ) || ( currCompTcpTotalTxbytes < 0 ) ) ? -1 : currCompTcpTotalTxbytes - prevCompTcpTotalTxbytes;
+			double compTcpTotalRxpacketDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalRxpacket < 0 ) || ( currCompTcpTotalRxpacket < 0 ) ) ? -1 : currCompTcpTotalRxpacket - prevCompTcpTotalRxpacket;
+			double compTcpTotalTxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalTxpackets < 0 ) || ( currCompTcpTotalTxpackets < 0 ) ) ? -1 : currCompTcpTotalTxpackets - prevCompTcpTotalTxpackets;
+			double compTcpTotalQuantumDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalQuantum < 0 ) || ( currCompTcpTotalQuantum < 0 ) ) ? -1 : currCompTcpTotalQuantum - prevCompTcpTotalQuantum;
+			double compTcpTotalPushDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalPush < 0 ) || ( currCompTcpTotalPush < 0 ) ) ? -1 : currCompTcpTotalPush - prevCompTcpTotalPush;
+			double compTcpTotalEoiDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalEoi < 0 ) || ( currCompTcpTotalEoi < 0 ) ) ? -1 : currCompTcpTotalEoi - prevCompTcpTotalEoi;
+			double compTcpTotalTimerDiff = ( ( timeSinceLastTest < 0 ) || ( prevCompTcpTotalTimer < 0 ) || ( currCompTcpTotalTimer < 0 ) ) ? -1 : currCompTcpTotalTimer - prevCompTcpTotalTimer;
+			double declTcpTotalRxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpRxbytes < 0 ) || ( currDeCompTcpRxbytes < 0 ) ) ? -1 : currDeCompTcpRxbytes - prevDeCompTcpRxbytes;
+			double declTcpTotalTxbytesDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpTxbytes < 0 ) || ( currDeCompTcpTxbytes < 0 ) ) ? -1 : currDeCompTcpTxbytes - prevDeCompTcpTxbytes;
+			double declTcpTotalRxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpRxpackets < 0 ) || ( currDeCompTcpRxpackets < 0 ) ) ? -1 : currDeCompTcpRxpackets - prevDeCompTcpRxpackets;
+			double declTcpTotalTxpacketsDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpTxpackets < 0 ) || ( currDeCompTcpTxpackets < 0 ) ) ? -1 : currDeCompTcpTxpackets - prevDeCompTcpTxpackets;
+			double declTcpTotalErrdataDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrdata < 0 ) || ( currDeCompTcpErrdata < 0 ) ) ? -1 : currDeCompTcpErrdata - prevDeCompTcpErrdata;
+			double declTcpTotalErrLessDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrLessdata < 0 ) || ( currDeCompTcpErrLessdata < 0 ) ) ? -1 : currDeCompTcpErrLessdata - prevDeCompTcpErrLessdata;
+			double declTcpTotalErrMoreDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrMoredata < 0 ) || ( currDeCompTcpErrMoredata < 0 ) ) ? -1 : currDeCompTcpErrMoredata - prevDeCompTcpErrMoredata;
+			double declTcpTotalErrMemDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrMemory < 0 ) || ( currDeCompTcpErrMemory < 0 ) ) ? -1 : currDeCompTcpErrMemory - prevDeCompTcpErrMemory;
+			double declTcpTotalErrUnDiff = ( ( timeSinceLastTest < 0 ) || ( prevDeCompTcpErrUnknown < 0 ) || ( currDeCompTcpErrUnknown < 0 ) ) ? -1 : currDeCompTcpErrUnknown - prevDeCompTcpErrUnknown;
 
 			//save current values as previous for the next cycle
 			prevCompTotalRequests = currCompTotalRequests;
