@@ -225,24 +225,25 @@ public class CtxNsServiceTest extends CtxNsTestBase
                 double srvErrPerSec = -5.0;
                 double reqRspRate = -1.0;
                 double timeoutPerSec = -1.0;
-                // the differences are computed only if a previous snapshot is available
+                // the differences are computed only if a previous snapshot is available, and the four
+                // that are not clamped below only if the current value is known too
                 boolean isFirstTime = timeSinceLastTest < 0;
                 if(!isFirstTime){
                     if(prevVal1>=0)
                         valRecvBaseline = valBytesSend - prevVal1;
                     if(prevVal2>=0)
                         valSendBaseline = valBytesRecv - prevVal2;
-                    if(prevVal3>=0)
+                    if(prevVal3>=0 && valCounter12>=0)
                         valRecv = valCounter12 - prevVal3;
-                    if(prevVal4>=0)
+                    if(prevVal4>=0 && valCounter13>=0)
                         valSend = valCounter13 - prevVal4;
                     if(prevVal5>=0)
                         errPerSec = valResponseTime - prevVal5;
                     if(prevVal6>=0)
                         srvErrPerSec = valThroughput - prevVal6;
-                    if(prevVal7>=0)
+                    if(prevVal7>=0 && valIdleTimeout>=0)
                         reqRspRate = valIdleTimeout - prevVal7;
-                    if(prevVal8>=0)
+                    if(prevVal8>=0 && valCounter17>=0)
                         timeoutPerSec = valCounter17 - prevVal8;
                 }
 
