@@ -9,8 +9,6 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.egurkha.util.EgJNIUtil;
-
 /**
  * CsgConnectionTest over two polls, its eleven Secure Gateway counters (four live counts, total
  * successful and failed connections, five failure causes) answered by a counter reader that
@@ -18,25 +16,16 @@ import com.egurkha.util.EgJNIUtil;
  */
 public class CsgConnectionJobTest {
 
-	private static EgJNIUtil counters(double... values) {
-		return new EgJNIUtil() {
-			@Override
-			public double[] getCounterValue(String object, String[] names) {
-				return values;
-			}
-		};
-	}
-
 	@Test
 	void theFailurePercentWeighsTheNewFailuresAgainstTheNewSuccesses(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		CsgConnectionTest test = new CsgConnectionTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"});
 		test.egPrint = false;
 		test.timeSinceLastTest = 60;
-		test.egPerfUtil = counters(1, 2, 3, 4, 1000, 10, 2, 2, 2, 2, 2);
+		test.egPerfUtil = CsgValidationJobTest.counters(1, 2, 3, 4, 1000, 10, 2, 2, 2, 2, 2);
 		test.computeMeasures(new Hashtable());
 
-		test.egPerfUtil = counters(1, 2, 3, 4, 1097, 13, 2, 2, 2, 2, 5);
+		test.egPerfUtil = CsgValidationJobTest.counters(1, 2, 3, 4, 1097, 13, 2, 2, 2, 2, 5);
 		test.computeMeasures(new Hashtable());
 		assertEquals(Arrays.asList(1.0, 2.0, 3.0, 4.0, 3.0, 3.0), test.measures);
 	}

@@ -18,7 +18,7 @@ import com.egurkha.util.EgJNIUtil;
  */
 public class CsgValidationJobTest {
 
-	private static EgJNIUtil counters(double... values) {
+	static EgJNIUtil counters(double... values) {
 		return new EgJNIUtil() {
 			@Override
 			public double[] getCounterValue(String object, String[] names) {
