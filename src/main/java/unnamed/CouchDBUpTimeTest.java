@@ -72,19 +72,6 @@ public class CouchDBUpTimeTest extends CouchDBBase
           
 			metricHash = getData(reportingName+":"+targetHost+":"+portNo);
 			printOut(lm + " metricHash :" + metricHash);
-			// With no data, every measure is sent as -1 and the uptime file is left alone, so the
-			// next poll still compares against the last good value.
-			if (metricHash == null)
-			{
-				measureList = new ArrayList();
-				for (int i = 0; i < measureCount; i++)
-				{
-					measureList.add(new Double(-1));
-				}
-				addNewMeasure(measureList);
-				putErrorMessageToLogfile(lm + " Data from getData() is null");
-				return;
-			}
 			double uts =0;
 			double upt =0;    
 			if(metricHash!=null && metricHash.size()>0 && metricHash.containsKey("System_Metrics"))
@@ -97,6 +84,8 @@ public class CouchDBUpTimeTest extends CouchDBBase
 				}          
 			}
 
+			// With no data, or no uptime in it, every measure is sent as -1 and the uptime file is
+			// left alone, so the next poll still compares against the last good value.
 			if (!hasUptime)
 			{
 				measureList = new ArrayList();
@@ -105,7 +94,7 @@ public class CouchDBUpTimeTest extends CouchDBBase
 					measureList.add(new Double(-1));
 				}
 				addNewMeasure(measureList);
-				putErrorMessageToLogfile(lm + " Uptime not found in data from getData()");
+				putErrorMessageToLogfile(lm + " No uptime in data from getData()");
 				return;
 			}
 			double uptimeInSeconds=0;
