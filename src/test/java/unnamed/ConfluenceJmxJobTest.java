@@ -3,22 +3,11 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.lang.management.ManagementFactory;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.RMIServerSocketFactory;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
-import java.util.Map;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
-import javax.management.remote.JMXConnectorServer;
-import javax.management.remote.JMXConnectorServerFactory;
-import javax.management.remote.JMXServiceURL;
-import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,31 +49,18 @@ public class ConfluenceJmxJobTest {
 	private static String run(Path dir, String testName) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		EgMainAgent.me = null;
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
 		ObjectName requests = new ObjectName("Confluence:name=RequestMetrics");
 		ObjectName system = new ObjectName("Confluence:name=SystemInformation");
 		beans.registerMBean(new RequestMetrics(), requests);
 		beans.registerMBean(new SystemInformation(), system);
-		int port;
-		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-			port = s.getLocalPort();
-		}
-		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
-		Registry registry = LocateRegistry.createRegistry(port, null, loopback);
-		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
-				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"),
-				Map.of(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, loopback), beans);
-		try {
-			server.start();
-			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-Jmx_Remote_Port", String.valueOf(port)};
+		try (CassMsgDropJobTest.Jmx jmx = new CassMsgDropJobTest.Jmx(beans)) {
+			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(jmx.port), "-Jmx_Remote_Port", String.valueOf(jmx.port)};
 			EgTest test = testName.equals("ConfluRStatsTest") ? new ConfluRStatsTest(args) : new ConfluSystemInfo_cf(args);
 			test.egPrint = false;
 			test.computeMeasures(new Hashtable());
 			return String.valueOf(((GenericTest)test).measures);
 		} finally {
-			server.stop();
-			UnicastRemoteObject.unexportObject(registry, true);
 			beans.unregisterMBean(requests);
 			beans.unregisterMBean(system);
 		}
