@@ -1313,7 +1313,7 @@ SimpleDateFormat formatter;
 	        // Use the manager's time when configured
 	        if(showMgrTime){
 	          EgDateInfo egdf=new EgDateInfo();
-	          convertedDate=new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(egdf.egetDate(convertedDate));
+	          convertedDate=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(egdf.egetDate(convertedDate));
 	        }
 
 	        locale = Locale.US;
