@@ -228,20 +228,36 @@ public class CtxNsQosTest extends CtxNsTestBase {
 
 			/* Scale these positive values down by 1024*1024 */
 
-			 if(expFastDropsPerSecond > 0){
-			 	expFastDropsPerSecond = expFastDropsPerSecond / (1024*1024);
+			  if(bestEffInBytePerSecond > 0){
+			 	bestEffInBytePerSecond = bestEffInBytePerSecond / (1024*1024);
+			 }
+
+			  if(bestEffDropsBytePerSecond > 0){
+			 	bestEffDropsBytePerSecond = bestEffDropsBytePerSecond / (1024*1024);
+			 }
+
+			 if(expFastInBytesPerSecond > 0){
+			 	expFastInBytesPerSecond = expFastInBytesPerSecond / (1024*1024);
 			 }
 
 			  if(expFastDropsBytesPerSecond > 0){
 			 	expFastDropsBytesPerSecond = expFastDropsBytesPerSecond / (1024*1024);
 			 }
 
-			  if(assuredFwdInPudPerSecond > 0){
-			 	assuredFwdInPudPerSecond = assuredFwdInPudPerSecond / (1024*1024);
+			  if(assuredFwdInBytesPerSecond > 0){
+			 	assuredFwdInBytesPerSecond = assuredFwdInBytesPerSecond / (1024*1024);
 			 }
 
-			  if(resourceQueuesInPudPerSecond > 0){
-			 	resourceQueuesInPudPerSecond = resourceQueuesInPudPerSecond / (1024*1024);
+			  if(assuredFwdDropsBytesPerSecond > 0){
+			 	assuredFwdDropsBytesPerSecond = assuredFwdDropsBytesPerSecond / (1024*1024);
+			 }
+
+			  if(lowLatencyInBytesPerSecond > 0){
+			 	lowLatencyInBytesPerSecond = lowLatencyInBytesPerSecond / (1024*1024);
+			 }
+
+			  if(lowLatencyDropsBytesPerSecond > 0){
+			 	lowLatencyDropsBytesPerSecond = lowLatencyDropsBytesPerSecond / (1024*1024);
 			 }
 
 			  if(resourceQueuesInBytesPerSecond > 0){
