@@ -58,8 +58,8 @@ public class CtxNsTMDNSSOARecord_cf extends CtxNsConfigTestBase  {
 				Long expirationPeriod   =  (Long)soaRecordValues.get(6);
 				String expirationPeriodStr = getLongAsString(expirationPeriod);
 				
-				// The negative response cache time is converted but never used; its column is
-				// always filled with "-" below.
+				// The negative response cache time is converted and reported in its own column
+				// below.
 				Long negativeResponseCacheTime   =  (Long)soaRecordValues.get(7);
 				String negativeResponseCacheTimeStr = getLongAsString(negativeResponseCacheTime);
 				
@@ -80,14 +80,14 @@ public class CtxNsTMDNSSOARecord_cf extends CtxNsConfigTestBase  {
 				measure.add(adminEMailAddress);
 				measure.add(retryPeriodStr);
 				measure.add(expirationPeriodStr);
-				// This column is a fixed "-", so the row keeps nine columns whatever value sits at
-				// position 7.
-				measure.add("-");
+				// This column holds the negative response cache time from position 7, or "-" when
+				// it is null or negative.
+				measure.add(negativeResponseCacheTimeStr);
 				measure.add(minimumTimeToLiveStr);
 				
 				
 				// Column order must match the list positions above: name, zone, serial, refresh,
-				// admin mail, retry, expiry, "-", minimum TTL.
+				// admin mail, retry, expiry, negative cache time, minimum TTL.
 				addNewMeasure(soaRecordKey,measure);
 									
 			} // end while
