@@ -54,8 +54,7 @@ public class CtxNsTMLBServices_cf extends CtxNsConfigTestBase {
                 String currentServerConnections = (String) alLBServices.get(9);
                 String surgeCount = (String) alLBServices.get(10);
                 String wcmStatus = (String) alLBServices.get(11);
-                // This value is read, so it must still be an Integer or the cast throws, but it is
-                // never reported.
+                // This value must be an Integer or the cast throws; it is reported at position 13.
                 Integer wcmCurServStat = (Integer) alLBServices.get(12);
                 String wcmLastFailure = (String) alLBServices.get(13);
                 String totalConnections = getLongAsString((Long) alLBServices.get(14));
@@ -86,11 +85,12 @@ public class CtxNsTMLBServices_cf extends CtxNsConfigTestBase {
                 wcmLastFailure =
                         ((wcmLastFailure != null && wcmLastFailure.length() > 0) ? wcmLastFailure
                                 : "-");
-                // the current server state is always reported as unavailable
+                // the current server state is reported as its value, or "-" when null
                 String strWcmCurServStat = "-";
+                if (wcmCurServStat != null)
+                    strWcmCurServStat = wcmCurServStat.intValue() + "";
 
-                // Sixteen columns in read order, with the fixed "-" in place of the current server
-                // state at position 13.
+                // Sixteen columns in read order, with the current server state at position 13.
                 ArrayList measures = new ArrayList();
 
                 measures.add(name);
