@@ -164,8 +164,8 @@ public class CtxNsVlanTest extends CtxNsTestBase
 		newValueHash.put(vlanId,currentValues);
 		
 		//normalize the values
-		if(vlansDroppedDiff > 0){
-			vlansDroppedDiff /= 1024*1024;
+		if(txdMBitsDiff > 0){
+			txdMBitsDiff /= 1024*1024;
 		}
 		if(receivedMBitsDiff > 0){
 			receivedMBitsDiff /= 1024*1024;
