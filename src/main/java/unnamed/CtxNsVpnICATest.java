@@ -123,7 +123,7 @@ public class CtxNsVpnICATest extends CtxNsTestBase
 		    // 1. a port or ip address of the secure gateway is set
 		    // 2. the address at index 8 is "0.0.0.0".
 		    if( !((iPrivatePort==0 && iPortSG==0) && (ipAddressSG.trim().equals("-") && privateVpnIPAddress.trim().equals("-")))
-		    	|| (privateIPAddress.trim().equals("0.0.0.0")) ){
+		    	|| (privateIPAddress != null && privateIPAddress.trim().equals("0.0.0.0")) ){
 		    	tmpList.add(currentEntry);
 		    }
     	}//end of for
