@@ -262,8 +262,8 @@ public class CtxNsVsAuthTest extends CtxNsTestBase
 
 				// Positive deltas are divided by 1048576, e.g. 2097152 becomes 2.0; zero and
 				// negative markers stay as they are.
-				if(hitsPerSec > 0) hitsPerSec = hitsPerSec/(1024*1024);
-				if(vs_ttlRequestsPerSec > 0) vs_ttlRequestsPerSec = vs_ttlRequestsPerSec/(1024*1024);
+				if(vs_InBytesPerSec > 0) vs_InBytesPerSec = vs_InBytesPerSec/(1024*1024);
+				if(vs_OutBytesPerSec > 0) vs_OutBytesPerSec = vs_OutBytesPerSec/(1024*1024);
 
 				// Order must match the measure definitions: state, hits, total requests, in bytes,
 				// out bytes.
