@@ -107,13 +107,7 @@ public class CtxPolicyBase extends GenericTest {
             if(list != null && list.size() > 0){
                 retval = (ArrayList) list.get(0);
             }
-            // Empty stdout clears the output of every reportingName, because the table is shared.
-            // scriptErrorHash is left as it was.
-            if(retval == null || retval.size() == 0){
-                clearObjects();
-                return;
-            }
-
+            // Empty stdout clears the output of this reportingName and flags a script error for it.
             if(retval == null || retval.size() == 0){
                 clearObjects();
                 scriptErrorHash.put(reportingName,new Boolean(true));
@@ -247,6 +241,9 @@ public class CtxPolicyBase extends GenericTest {
     }
 
     private void clearObjects() {
-        totalOutputHash.clear();
+        totalOutputHash.remove(reportingName + ":Computer");
+        totalOutputHash.remove(reportingName + ":Computer Filters");
+        totalOutputHash.remove(reportingName + ":User");
+        totalOutputHash.remove(reportingName + ":User Filters");
     }
 }
