@@ -21,6 +21,7 @@ public class CtxPolicyFilter_cf extends CtxPolicyBase {
 
 	public void computeMeasures(Hashtable connection) {
         ArrayList tempArray    = new ArrayList();
+        this.ctxPolicyFilterHash.clear();
 
 		try {
 			// Executing the PS script
@@ -100,8 +101,8 @@ public class CtxPolicyFilter_cf extends CtxPolicyBase {
                     }
                 }
             }
-            // ctxPolicyFilterHash is never cleared, so filters seen in earlier runs keep being
-            // reported.
+            // ctxPolicyFilterHash is cleared before each run, so only filters seen in this run
+            // are reported.
             if(!this.ctxPolicyFilterHash.isEmpty()) {
                 Enumeration enumer        = this.ctxPolicyFilterHash.keys();
                 while (enumer.hasMoreElements()) {
