@@ -20,6 +20,7 @@ public class CtxPolicy_cf extends CtxPolicyBase {
 
 	public void computeMeasures(Hashtable connection) {
         ArrayList tempArray    = new ArrayList();
+        this.ctxPolicyHash.clear();
 
 		try {
 			// Executing the PS script
@@ -93,8 +94,8 @@ public class CtxPolicy_cf extends CtxPolicyBase {
                     }
                 }
             }
-            // ctxPolicyHash keeps entries from earlier runs, so settings that have vanished are
-            // still reported.
+            // ctxPolicyHash is cleared at the start of each run, so only current settings are
+            // reported.
             if( !this.ctxPolicyHash.isEmpty()) {
                 Enumeration enumer        = this.ctxPolicyHash.keys();
 
