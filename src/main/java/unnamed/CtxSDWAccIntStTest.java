@@ -117,6 +117,7 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 							String dataLine = (String)accessList.get(k);
 							if(dataLine != null && dataLine.trim().length() > 0)
 							{
+								name = ""; type = ""; opState = ""; MTU = ""; PVC = ""; FMode = ""; Stak = "";
 								// Columns are positional: type, name, state, MTU, forwarding mode,
 								// PVC, then a seventh token. Anything after the seventh token is
 								// ignored.
@@ -146,8 +147,7 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 								}	//while stk ends here
 								
 								// The detail key drops the name, forwarding mode and seventh
-								// token. A short line keeps values from the previous line, because
-								// these strings are declared outside the loop.
+								// token. A short line leaves its missing columns empty.
 								String key = type + fieldSep + opState + fieldSep + MTU + fieldSep + PVC;	//key for dd
 								ArrayList info1 = new ArrayList();
 								if(key != null)
@@ -250,9 +250,8 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 
 							if(vpv != null && vpv.size() > 0 && eventcheck1 == false)
 							{
-								// Needs 8 entries (4 receive then 4 send). If either half of a row
-								// had no ninth token, the list is shorter and get() throws, which
-								// aborts the whole cycle.
+								// Needs 8 entries (4 receive then 4 send). A missing ninth token
+								// is kept as an empty entry.
 								String temp2 = (String)vpv.get(0);
 								String temp3 = (String)vpv.get(1);
 								String temp4 = (String)vpv.get(2);
@@ -274,15 +273,14 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 
 							if(itv != null && itv.size() > 0 && eventcheck2 == false)
 							{
-								// Internet and intranet rows give 3 receive then 3 send values. A
-								// ninth token in either half adds an entry and shifts the later
-								// values.
+								// Internet and intranet rows give 3 receive values and the ninth
+								// token entry, then 3 send values and the ninth token entry.
 								String temp2 = (String)itv.get(0);
 								String temp3 = (String)itv.get(1);
 								String temp4 = (String)itv.get(2);
-								String temp5 = (String)itv.get(3);
-								String temp6 = (String)itv.get(4);
-								String temp7 = (String)itv.get(5);
+								String temp5 = (String)itv.get(4);
+								String temp6 = (String)itv.get(5);
+								String temp7 = (String)itv.get(6);
 
 								iRecVal1 = getDoubleValue(temp2);
 								iRecVal2 = getDoubleValue(temp3);
@@ -297,9 +295,9 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 								String temp2 = (String)atv.get(0);
 								String temp3 = (String)atv.get(1);
 								String temp4 = (String)atv.get(2);
-								String temp5 = (String)atv.get(3);
-								String temp6 = (String)atv.get(4);
-								String temp7 = (String)atv.get(5);
+								String temp5 = (String)atv.get(4);
+								String temp6 = (String)atv.get(5);
+								String temp7 = (String)atv.get(6);
 
 								jRecVal1 = getDoubleValue(temp2);
 								jRecVal2 = getDoubleValue(temp3);
@@ -466,6 +464,8 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 						vList.add(val7_R);
 						if(val8_R != null && val8_R.trim().length() > 0)
 							vList.add(val8_R);
+						else
+							vList.add("");
 
 						valHash.put(name,vList);
 					}
@@ -507,6 +507,8 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 							tempVal.add(val7_S);
 							if(val8_S != null && val8_S.trim().length() > 0)
 								tempVal.add(val8_S);
+							else
+								tempVal.add("");
 							valHash.put(name,tempVal);
 						}
 					}
