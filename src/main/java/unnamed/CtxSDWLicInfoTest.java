@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  *This class is coded to monitor the license Information of CitrixSDWAN , 
@@ -28,7 +29,7 @@ public class CtxSDWLicInfoTest extends CitrixSDWANBase
 	 * Each instance has its own SimpleDateFormat objects because that class keeps per-call parse
 	 * state.
 	 */
-	SimpleDateFormat CitrixFormat = new SimpleDateFormat ("E MMM dd HH:mm:ss yyyy");
+	SimpleDateFormat CitrixFormat = new SimpleDateFormat ("E MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
 
 	SimpleDateFormat eGFormat = new SimpleDateFormat ("MM/dd/yyyy");
 
