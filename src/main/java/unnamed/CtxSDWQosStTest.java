@@ -241,10 +241,6 @@ public class CtxSDWQosStTest extends CitrixSDWANBase
 									   // collected this run, not just this key's.
 									   ddHash = new Hashtable();
 								   }
-								   if (txPacksNew > 0)
-								   {
-									   txPacksNew = txPacksNew/(1024*1024);
-								   }
 								   if (rxPackRateNew > 0)
 								   {
 									   rxPackRateNew = rxPackRateNew/(1024*1024);
