@@ -207,30 +207,30 @@ public class CtxSDWUptimeTest extends CitrixSDWANBase
 						month = month * 30;
 					}
 						
-					// Only the plural "weeks" is matched, as are "days", "hours", "minutes" and
-					// "seconds". A singular such as "1 day" is skipped.
-					if(temp.indexOf("weeks")> -1)
+					// Both singular and plural forms of week, day, hour, minute and second are
+					// matched.
+					if(temp.indexOf("week")> -1)
 					{
 						weeks = getExactValue(temp);
 						weeks = weeks * 7;
 					}
 					
-					if(temp.indexOf("days")> -1)
+					if(temp.indexOf("day")> -1)
 					{
 							days = getExactValue(temp);
 					}
 					
-					if(temp.indexOf("hours")> -1)
+					if(temp.indexOf("hour")> -1)
 					{
 							hours = getExactValue(temp);
 					}
 					
-					if(temp.indexOf("minutes")> -1)
+					if(temp.indexOf("minute")> -1)
 					{
 							min = getExactValue(temp);
 					}
 					
-					if(temp.indexOf("seconds")> -1)
+					if(temp.indexOf("second")> -1)
 					{
 							sec = getExactValue(temp);
 					}
