@@ -213,8 +213,8 @@ public class CtxSDWWlinkStTest extends CitrixSDWANBase {
           				stat_oper = getDoubleValue(oper);
           			}
           			
-          			// Reads indexes 0 to 7, so a link row with fewer than 8 values throws and
-          			// aborts the remaining links through the outer catch.
+          			// Reads indexes 0 to 7: four receive values, then four send values. A
+          			// missing seventh column is an empty entry and stays -5.
           			if(vpathList != null && vpathList.size() > 0 && vplist == 0) {
           				String  total_rcv = (String)vpathList.get(0);
                         String  tx_data = (String)vpathList.get(1);
@@ -236,15 +236,15 @@ public class CtxSDWWlinkStTest extends CitrixSDWANBase {
           				scSndNum = getDoubleValue(rx_savings);
           			}
           			
-          			// Needs at least 6 values per link; the same abort applies if fewer were
-          			// collected.
+          			// Three receive values at 0 to 2 and three send values at 4 to 6; 3 and 7 hold
+          			// the seventh columns.
           			if(inetList != null && inetList.size() > 0 && ilist == 0) {
           				String in_transform = (String)inetList.get(0);
           				String in_recvd = (String)inetList.get(1);
           				String in_saved = (String)inetList.get(2);
-          				String output_udc = (String)inetList.get(3);
-          				String out_recvd = (String)inetList.get(4);
-          				String out_saved = (String)inetList.get(5);
+          				String output_udc = (String)inetList.get(4);
+          				String out_recvd = (String)inetList.get(5);
+          				String out_saved = (String)inetList.get(6);
           				
           				tot_xmit = getDoubleValue(in_transform);
           				snd_bytes_c = getDoubleValue(in_recvd);
@@ -257,9 +257,9 @@ public class CtxSDWWlinkStTest extends CitrixSDWANBase {
           				String in_transform1 = (String)intraList.get(0);
           				String in_recvd1 = (String)intraList.get(1);
           				String in_saved1 = (String)intraList.get(2);
-          				String output_udc1 = (String)intraList.get(3);
-          				String out_recvd1 = (String)intraList.get(4);
-          				String out_saved1 = (String)intraList.get(5);
+          				String output_udc1 = (String)intraList.get(4);
+          				String out_recvd1 = (String)intraList.get(5);
+          				String out_saved1 = (String)intraList.get(6);
           				
           				snd_bytes_mb = getDoubleValue(in_transform1);
           				tot_rcv_mb   = getDoubleValue(in_recvd1);
@@ -341,8 +341,8 @@ public class CtxSDWWlinkStTest extends CitrixSDWANBase {
    }
    
    /**
-    * Builds name to values: each line before the "Send" line supplies tokens 4 to 7 (the 7th only
-    * if present), and each matching line after it appends its own tokens 4 to 7. "Recv" header
+    * Builds name to values: each line before the "Send" line supplies tokens 4 to 7 (the 7th empty
+    * if missing), and each matching line after it appends its own tokens 4 to 7. "Recv" header
     * lines are skipped.
     */
    private Hashtable getValueHash(ArrayList tmpList) {
@@ -385,7 +385,7 @@ System.out.println(entity + " tmpLine1 :" + tmpLine + " m:"+ m);
    				transList.add(in_recvd);
    				transList.add(in_saved);
    				transList.add(output_udc);
-   				if(out_recvd != null && out_recvd.trim().length() > 0) transList.add(out_recvd);
+   				transList.add(out_recvd);
    				// A repeated name overwrites the earlier entry.
    				transHash.put(instnam,transList);
    			}
@@ -416,7 +416,7 @@ System.out.println(entity + " tmpLine1 :" + tmpLine + " m:"+ m);
    					tmpList1.add(in_transform1);
    					tmpList1.add(in_saved1);
    					tmpList1.add(output_udc1);
-   					if(out_saved1 != null && out_saved1.trim().length() > 0) tmpList1.add(out_saved1);
+   					tmpList1.add(out_saved1);
    					transHash.put(instnam1,tmpList1);
    				}
    			}
