@@ -119,7 +119,7 @@ public class CtxSDXInstanceInfo_cf extends CtxSDXTestBase {
                 ArrayList instancesvs6VecArg = new ArrayList();
                 
                 // Column order must match measureCount and the configured test columns; column 11
-                // is always "-", and the capacity value goes in column 10.
+                // holds the version, and the capacity value goes in column 10.
                 instancesvs6VecArg.add(nsVPXId);                            // 1
                 instancesvs6VecArg.add(nsVPXHostname);                      // 2
                 instancesvs6VecArg.add(nsVPXIPv4Address);                   // 3
@@ -130,7 +130,7 @@ public class CtxSDXInstanceInfo_cf extends CtxSDXTestBase {
                 instancesvs6VecArg.add(nsVPXVCPUSStr);                      // 8
                 instancesvs6VecArg.add(nsVPXMemory);                        // 9
                 instancesvs6VecArg.add(nsVPXCapacity);                      // 10
-                instancesvs6VecArg.add("-");                                // 11
+                instancesvs6VecArg.add(nsVPXVersion);                       // 11
                 instancesvs6VecArg.add(nsVPXStatus);                        // 12
                 instancesvs6VecArg.add(nsVPXIpsDetails);                    // 13
                 instancesvs6VecArg.add(nsVPXUUID);                          // 14
