@@ -510,7 +510,7 @@ public class CtxSDXInstancesTest extends CtxSDXTestBase
   		
 		}catch(Exception e){
 			System.out.println("["+entity+"] getVPXUptimeMeasures() method running time Exception occured"+e);
-			measures = new ArrayList();
+			ArrayList measures = new ArrayList();
 			measures.add(new Double(-5));
 			measures.add(new Double(-5));
 			measures.add(new Double(-5));
