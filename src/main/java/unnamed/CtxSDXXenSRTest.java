@@ -94,11 +94,11 @@ public class CtxSDXXenSRTest extends CtxSDXTestBase {
 					nUsedSize = nUsedSize/bytesToGB;  
 				}
 				
-				// A total of exactly 0 passes this check, so the division yields NaN or Infinity.
+				// A total of exactly 0 passes this check, but utilization then stays at -5.
 				// Example: total 100 GB and used 25 GB give free 75 and utilization 25.0.
 				if( (nTotalSize >= 0) && (nUsedSize >= 0) ) {
 					nFreeSize = nTotalSize - nUsedSize;
-					nSpaceUtil = (nUsedSize/nTotalSize ) * 100.0;
+					nSpaceUtil = (nTotalSize > 0) ? (nUsedSize/nTotalSize ) * 100.0 : -5.0;
 				}
 				
 				// The order here must match the measure order: state, total, used, free,
