@@ -65,15 +65,15 @@ public class CtxSFWebRecv_cf extends CtxSFConfigTestBase
 
 			String line					= null;
 			int lineCt					= webList.size();			
-			for ( int i=0; i < lineCt; i++ ) {
-				line = (String) webList.get(i);
+			for ( int i=0; i <= lineCt; i++ ) {
+				line = (i < lineCt) ? (String) webList.get(i) : "XXXX-----";
 				if ( line == null || line.trim().length() == 0 ) {
 					continue;
 				}
 				line = line.trim();
 
-				// A separator line closes the site parsed so far. A site is only emitted when a
-				// separator follows it, so the final block needs a trailing "XXXX-----" line.
+				// A separator line closes the site parsed so far. A separator is assumed after the
+				// last line, so the final block is emitted too.
 				if ( line.startsWith("XXXX-----") )
 				{
 					// Blocks without a Name line are dropped.
