@@ -32,8 +32,8 @@ public class CtxSRAgentTest extends GenericTest
 			double[] counterValueArr = null;
 			if ( !meAgentless )
 			{
-				// The handle is kept across polls. stopTest stops it but does not set it to null,
-				// so later polls reuse the stopped instance.
+				// The handle is kept across polls. stopTest stops it and sets it to null,
+				// so a later poll creates a new instance.
 				if( egPerfUtil == null ) {
 					egPerfUtil = new EgJNIUtil();
 				}
@@ -92,6 +92,7 @@ public class CtxSRAgentTest extends GenericTest
 	{
 		if( egPerfUtil != null ) {
 			egPerfUtil.stop();
+			egPerfUtil = null;
 		}
 	}
 
