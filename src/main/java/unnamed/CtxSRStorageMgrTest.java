@@ -34,8 +34,8 @@ public class CtxSRStorageMgrTest extends GenericTest
 			double[] counterValueArr = null;
 			if ( !meAgentless )
 			{
-				// The handle is kept across polls. stopTest stops it but does not set it to null,
-				// so later polls reuse the stopped instance.
+				// The handle is kept across polls. stopTest stops it and sets it to null,
+				// so the next poll creates a new instance.
 				if( egPerfUtil == null ) {
 					egPerfUtil = new EgJNIUtil();
 				}
@@ -97,6 +97,7 @@ public class CtxSRStorageMgrTest extends GenericTest
 	{
 		if( egPerfUtil != null ) {
 			egPerfUtil.stop();
+			egPerfUtil = null;
 		}
 	}
 
