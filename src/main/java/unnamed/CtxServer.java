@@ -79,9 +79,10 @@ public class CtxServer extends GenericTest{
 				}	
 
 				info = egu.getExecOutputLinesForPSCommand(psCmd);
-				// A short result leaves info unchanged, so the later size check on the outer list
+				// A short result clears info, so the later null check on info
 				// decides.
 				if((info == null) || (info.size() < 2)) { //Erro out
+					info = null;
 				} else {
 					// Element 1 holds error output; any line there means the PowerShell call
 					// failed, though element 0 is still parsed.
