@@ -158,7 +158,7 @@ public class CtxSessionTest extends GenericTest
 				&& !tstr.equalsIgnoreCase("null"))
 			{
 				// The ids are taken as given and not trimmed, so a value like "1, 2" stores " 2",
-				// and the space is then part of the text searched for.
+				// and the space is dropped when the id is compared.
 				StringTokenizer idListST = new StringTokenizer(tstr, ",");
 				int sz = idListST.countTokens();
 				for (int i=0; i < sz; i++)
@@ -356,17 +356,17 @@ public class CtxSessionTest extends GenericTest
 					if (ltemp.indexOf("wdica") > 0 || ltemp.startsWith("vmware-rds")  || ltemp.indexOf("vmware-rds") > 0)
 						continue;
                     // The status checks run in this fixed order and the first match wins, so a
-                    // line holding both the "conn" and "connq" keywords is counted as conn, and
-                    // connq is reached only when conn is absent. Each keyword must occur past
+                    // line holding both the "conn" and "connq" keywords is counted as connq, and
+                    // conn is reached only when connq is absent. Each keyword must occur past
                     // index 0, so a line that begins with a state keyword is not counted.
                     if (ltemp.indexOf(active) > 0)
                         active_Sessions++;
                     else if (ltemp.indexOf(idle) > 0)
                         idle_Sessions++;
-                    else if (ltemp.indexOf(conn) > 0)
-                        conn_Sessions++;
                     else if (ltemp.indexOf(connq) > 0)
                         connq_Sessions++;
+                    else if (ltemp.indexOf(conn) > 0)
+                        conn_Sessions++;
                     else if (ltemp.indexOf(disc) > 0)
                         disc_Sessions++;
                     else if (ltemp.indexOf(listen) > 0)
@@ -376,13 +376,16 @@ public class CtxSessionTest extends GenericTest
                     else if (ltemp.indexOf(down) > 0)
 					{
 						boolean addIt = true;
+						String[] cols = ltemp.split("\\s+");
 						for (int w=0; w < ignoreSesLen; w++)
 						{
 							String ignoredId = (String)ignoreSessionIDList.get(w);
-							// An ignored id matches only when followed by a space, so ignoring "1"
-							// does not hide "10 ". It can still match that text anywhere in the
-							// line, not just in the id column.
-							int l1 = ltemp.indexOf(ignoredId+" ");
+							// An ignored id matches only the id column, the value just before the
+							// down state, so ignoring "1" does not hide session "10".
+							int l1 = -1;
+							for (int c = 1; c < cols.length; c++)
+								if (cols[c].equals(down) && cols[c-1].equals(ignoredId.trim()))
+									l1 = c;
 							if (l1 > -1)
 							{
 								addIt = false;
