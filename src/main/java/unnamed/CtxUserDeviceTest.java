@@ -182,11 +182,11 @@ public class CtxUserDeviceTest extends GenericTest{
 						}
 					}
 
-					// The flag picks the grouping: client platform when true, receiver type when
+					// The flag picks the grouping: receiver type when true, client platform when
 					// false. A "-" value becomes "Unknown".
-					String ddName=clientPlatform;
+					String ddName=receiverType;
 					if(!isReportByReceiverType) {
-						ddName=receiverType;
+						ddName=clientPlatform;
 					}
 					
 					if(ddName == null || ddName.trim().equals("-")) {
