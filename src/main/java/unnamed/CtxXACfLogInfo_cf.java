@@ -64,10 +64,9 @@ public class CtxXACfLogInfo_cf extends GenericTest
 			for (int i=0; i < aOutListSize; i++)
 			{
 				String cfgLogCMDOut = (String)aOutList.get(i);
-				// An empty line stops parsing and reports nothing, even if values were already
-				// read.
+				// An empty line is skipped; values already read are kept.
 				if (cfgLogCMDOut == null || cfgLogCMDOut.length() == 0)
-					return;
+					continue;
 				cfgLogCMDOut = cfgLogCMDOut.trim();
 				// The end marker is skipped; values are gathered over the whole output, not per
 				// section.
