@@ -212,7 +212,8 @@ public class CtxXAServer extends GenericTest
 				else if(tempLine.startsWith("#Hot fixes - end"))
 				{
 					// Stores the last hotfix, whose details follow no further "Hotfix Name" line.
-					hotfixhash.put(hotfixName, tempStr);	
+					if(hotfixName.length() > 0)
+						hotfixhash.put(hotfixName, tempStr);	
 					hotfixName = "";
 				}
 			}
