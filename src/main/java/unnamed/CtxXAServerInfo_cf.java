@@ -31,8 +31,8 @@ public class CtxXAServerInfo_cf extends CtxXAServer
 				return;
 			}
 
-			// This single list is never cleared inside the loop, so each server's fields are
-			// appended after those of the servers before it.
+			// A fresh list is started after each server's measure is added, so each server's
+			// fields are kept apart from those of the servers before it.
 			ArrayList myList = new ArrayList();
 
 			if((serverList != null) && (serverList.size() > 0))
@@ -57,6 +57,7 @@ public class CtxXAServerInfo_cf extends CtxXAServer
 					}
 
 					addNewMeasure(myList);
+					myList = new ArrayList();
 
 				}
 				aLine = null;
