@@ -1095,10 +1095,8 @@ public class CtxXcXAAppTest extends GenericTest{
 								
 								try{
 									Long.parseLong(cpid1);
-									// The pid is added to cpid before the name is resolved, so a
-									// later skip on a truncated name leaves cpid one entry longer
-									// than cProcessname and cUserName.
-									cpid.add(cpid1);
+									// The pid is added to cpid only after the name is resolved,
+									// so cpid stays aligned with cProcessname and cUserName.
 								}catch(Exception e){
 									continue;
 								}
@@ -1115,6 +1113,7 @@ public class CtxXcXAAppTest extends GenericTest{
 									processDotNameHash.put(name1,cpname);
 								}
 							if(cpname.endsWith("...")) continue;
+							cpid.add(cpid1);
 							
 							if(cpname.equalsIgnoreCase("iexplore.exe")){
 								iePidList.add(cpid1);
@@ -1144,17 +1143,14 @@ public class CtxXcXAAppTest extends GenericTest{
 						String tempid = stk1.nextToken().trim();
 						try{
 							Long.parseLong(tempid);
-							// cpid is appended here before the name is checked; a later continue
-							// on a missing or truncated name leaves the parallel lists out of
-							// step.
-							cpid.add(tempid);
+							// cpid is appended only once the name is checked, so the parallel
+							// lists stay in step.
 						}catch(Exception e){
 							if(stk1.countTokens()<2) continue;
 							tempid = stk1.nextToken().trim();
 							
 							try{
 							Long.parseLong(tempid);
-							cpid.add(tempid);
 						}catch(Exception e1){
 								continue;
 							}
@@ -1182,6 +1178,7 @@ public class CtxXcXAAppTest extends GenericTest{
 						
 						
 						if(name.endsWith("...")) continue;
+						cpid.add(tempid);
 						cpname = name;
 					}
 					// When reporting by domain name the client name for the session, if known,
@@ -1240,14 +1237,14 @@ public class CtxXcXAAppTest extends GenericTest{
 				e.printStackTrace();
 				
 				// The two branches are not exclusive of failure: when agentless but not perfmon,
-				// list stays null and helper may be null, so helper.apppidMap below is read from
-				// whatever helper was left by an earlier cycle.
+				// list stays null and helper may be null, in which case AppPidMap below starts
+				// empty.
 				return;
 			}
 		}
 		// AppPidMap is taken from the helper before the size check, so it reflects this cycle even
 		// when no process rows came back.
-		AppPidMap = helper.apppidMap;
+		AppPidMap = (helper != null) ? helper.apppidMap : null;
 		if(AppPidMap == null){
 			AppPidMap = new Hashtable();
 		}
@@ -1494,8 +1491,8 @@ public class CtxXcXAAppTest extends GenericTest{
 			String tmp_ctxSession = stk.nextToken();
 			String tmp_processName = stk.nextToken();
 			String tmp_pid = stk.nextToken();
-			// The key is lower-cased, but userIdsList keeps the original case, so a lookup below
-			// finds its list only when session and user are already lower case.
+			// The key is lower-cased, and userIdsList keeps the original case, so the lookup
+			// below lower-cases its entry to match.
 			String key = (tmp_ctxSession + ":" + tmp_userName).toLowerCase();
 			ArrayList processList = (ArrayList)sessionProcessesHash.get(key);
 			if(processList == null){
@@ -1509,7 +1506,7 @@ public class CtxXcXAAppTest extends GenericTest{
 		int userIdCt = userIdsList.size();
 		for(int i=0;i<userIdCt;i++){
 			String _str = (String)userIdsList.get(i);
-			ArrayList processList = (ArrayList)sessionProcessesHash.get(_str);
+			ArrayList processList = (ArrayList)sessionProcessesHash.get(_str.toLowerCase());
 			if(processList == null || processList.size() == 0) continue;
 			String sessionName = "";
 			String sessionTitle = "";
