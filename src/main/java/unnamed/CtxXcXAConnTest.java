@@ -178,6 +178,8 @@ public class CtxXcXAConnTest extends GenericTest
 						
 						continue;
 					}
+					
+					t1 = System.currentTimeMillis();
 	        	}
 	
 				if(isICAExist(strHost , intPort))
