@@ -125,7 +125,7 @@ public class CtxXcXADBConnTest extends GenericTest
 					// the down time.
 					writeDoubleToFile(currSystemTime);
 					
-					previousEventId = lastDownEventLog;
+					previousEventId = downEventID;
 				}
 				else
 				{
