@@ -38,9 +38,9 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 				
 				String sessionName = tok.nextToken();
 				String tt = sessionName.toLowerCase();
-				// A first token like "ica-tcp#1" is a session name, so the next token is used in
-				// its place.
-				if (tt.indexOf("#") > 0 && tt.startsWith("ica")) {
+				// A first token like "ica-tcp#1" is a session name, so the next token, the user,
+				// is used in its place when the line has one.
+				if (tt.indexOf("#") > 0 && tt.startsWith("ica") && tok.countTokens() > 2) {
 					sessionName = tok.nextToken();
 				}
 				if(sessionName.startsWith(">")){
@@ -112,7 +112,7 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 				
 				String sessionName = tok.nextToken();
 				String tt = sessionName.toLowerCase();
-				if (tt.indexOf("#") > 0 && tt.startsWith("ica")) {
+				if (tt.indexOf("#") > 0 && tt.startsWith("ica") && tok.countTokens() > 2) {
 					sessionName = tok.nextToken();
 				}
 				if(sessionName.startsWith(">")){
