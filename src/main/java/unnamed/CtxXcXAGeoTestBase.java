@@ -272,12 +272,12 @@ public class CtxXcXAGeoTestBase extends GenericTest {
 				Double UXC_UTIL_BW_USAGE_METHOD_7_8 = null;
 
 				// Lists longer than 34 carry the first extra bandwidth value; only lists longer
-				// than 42 carry the rest, read from 42, 43, 45, 47 and 49.
+				// than 49 carry the rest, read from 42, 43, 45, 47 and 49.
 				if( sz > 34 ) {
 					
 					UXC_UTIL_BW_USAGE_METHOD_1_3 = (Double)measuresList.get(34);
 					
-					if( sz > 42 ) {
+					if( sz > 49 ) {
 						UXC_UTIL_BW_USAGE_METHOD_2 = (Double)measuresList.get(42);
 						UXC_AUDIO_BW_OUT = (Double)measuresList.get(43);
 						UXC_AUDIO_BW_IN = (Double)measuresList.get(45);
@@ -679,7 +679,7 @@ public class CtxXcXAGeoTestBase extends GenericTest {
 					continue;
 				}
 				
-				String nativeIP = (String)nativeSessionsInfo.get(key);
+				String nativeIP = (String)nativeSessionsInfo.get(value);
 				if(nativeIP == null) {
 					continue;
 				}
