@@ -631,7 +631,7 @@ public class CtxXcXALogonSimTest extends GenericTest
 				// getConsoleUserID.
 				String tempRunCmdInSession32BitCmd  = runCmdInSession32BitCmd + " 1 " + consoleUserId;
 
-				String scriptParams = "-SiteURL " +siteURL+ "\" -UserName " + tempDomain + "\" -Password " + EgCrypt.oldencrypt(logonPassword) + " -TimeToWaitForApp " + timeToWaitForApp +
+				String scriptParams = "-SiteURL \"" +siteURL+ "\" -UserName \"" + tempDomain + "\" -Password " + EgCrypt.oldencrypt(logonPassword) + " -TimeToWaitForApp " + timeToWaitForApp +
 					" -TimeToWaitForLogoff " + timeToWaitForLogoff + " -Prompt " + isPrompt + " -LogFilePath " + logFileLocation + " -LogFileName " + logFileName + " " +
 					pubishedAppName + " -SID " + consoleUserId + " -UseICA " + useIca + " -IsDisclaimer " + isDisclaimer + 
 					" -DisclaimerTimeout " + disclaimerTimeout + " -WindowTitle " + appWindowTitle + " -TabName " +appFolderName;
@@ -708,9 +708,8 @@ public class CtxXcXALogonSimTest extends GenericTest
 				{
 					//Paramstring to create screenshot
 					long currentTime = System.currentTimeMillis();
-					// The simulator writes its file under the encoded resource name, while this
-					// name, built from the raw resource, is what copyScreenshot and the dashboard
-					// use. The two only match when the resource contains no spaces.
+					// copyScreenshot and the dashboard use the name built from the plain resource;
+					// the simulator is given it with spaces encoded as "~$~".
 					screenshotFileName = reportingName + "_" + measurementHost + "_"+ applicationName + "_" + currentTime + ".jpg";
 
 					String tempScreenshotFileName = reportingName + "_" + measurementHost + "_"+ pubishedAppName +  "_" + currentTime + ".jpg";
