@@ -166,6 +166,7 @@ public class CtxXcXASessionTest extends GenericTest{
 				mlist.add(new Double(-5));
 				mlist.add(new Double(-5));
 			}
+			addNewMeasure(mlist);
 			return;
 		}
 
