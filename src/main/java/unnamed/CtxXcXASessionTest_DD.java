@@ -545,16 +545,14 @@ public class CtxXcXASessionTest_DD extends EgTest_DD {
 								// line carries 27 fields just as in Down_sessions_dd.
 								String name = cliName + fieldSep+ sessionID + fieldSep + sessName + fieldSep + state + fieldSep + idleTime + fieldSep + dispTime;
 
-								// The encryption map is keyed by the lower-cased first field of
-								// the script output, looked up here by session name. A session
-								// name with upper-case letters will not match and gets the "-"
-								// fields.
+								// The encryption map is keyed by the first field of the script
+								// output, the session id, which sessName holds here.
 								rows = (ArrayList)encryptionTransportInfoHashTab.get(sessName.trim());
 								String encryTransString = "";
+								cliIPAddress = "";
 								if(rows != null && rows.size() >= 8) {
-									// Index 0 holds the client name from the script. Here it is
-									// used as the client address, including for the geo lookups
-									// further below.
+									// Index 0 holds the client name from the script; index 2, the
+									// client address, is used for the geo lookups further below.
 									encryTransString = (String)rows.get(0);
 									cliResName = (String)rows.get(1);
 									cliIPAddress = (String)rows.get(2);
@@ -613,7 +611,7 @@ public class CtxXcXASessionTest_DD extends EgTest_DD {
 									// looked up directly; the local geo file is the fallback when
 									// the lookup gives fewer than six values.
 									if(EgMainAgent.isCitrixGeoEnabled && !test.meAgentless) {
-										ArrayList geoLoc = geoLocationObj.getGeoLocationDetails(encryTransString);
+										ArrayList geoLoc = geoLocationObj.getGeoLocationDetails(cliIPAddress);
 										if(geoLoc != null && geoLoc.size() >= 6) {
 											city = (String)geoLoc.get(0);
 											geoState = (String)geoLoc.get(1);
@@ -626,7 +624,7 @@ public class CtxXcXASessionTest_DD extends EgTest_DD {
 
 											try
 											{
-												geoLoc = geoLocalXmlObj.getLocation(encryTransString);
+												geoLoc = geoLocalXmlObj.getLocation(cliIPAddress);
 											}
 											catch(Exception e1){}
 
