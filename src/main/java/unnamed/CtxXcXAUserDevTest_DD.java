@@ -58,12 +58,12 @@ public class CtxXcXAUserDevTest_DD extends EgTest_DD
       String publishedApp = (String)list1.get(3);
       String clientVersion = (String)list1.get(4);
       // By the order computeMeasures writes in, position 5 holds the client name, 6 the domain, 7
-      // the latency and 8 the receiver type, so these variable names do not match the values they
-      // hold. The output columns follow the variables.
-      String location = (String)list1.get(5);
-      String clientName = (String)list1.get(6);
-      String receiverType = (String)list1.get(7);
-      String latency = (String)list1.get(8);
+      // the latency and 8 the receiver type, and each is read into the matching variable.
+      // The output columns follow the variables.
+      String location = (String)list1.get(6);
+      String clientName = (String)list1.get(5);
+      String receiverType = (String)list1.get(8);
+      String latency = (String)list1.get(7);
 
       addLine(
                   obj.targetHost 
