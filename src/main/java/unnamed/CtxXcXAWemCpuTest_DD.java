@@ -44,7 +44,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 				String msg = (String)msgs.get(i);
 				// A null or blank entry ends the copy, so lines after the first blank one are
 				// never added, but whatever was added before it is still uploaded.
-				if (msg == null || msg.trim().length() == 0) return;
+				if (msg == null || msg.trim().length() == 0) break;
 				addLine(msg);
 			}
 		}
@@ -106,7 +106,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 			{
 				String msg = (String)msgs.get(i);
 				// Stops at the first null or blank entry; later entries are dropped.
-				if (msg == null || msg.trim().length() == 0) return;
+				if (msg == null || msg.trim().length() == 0) break;
 				addLine(msg);
 			}
 		}
@@ -162,7 +162,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 			for (int i=0; i<cnt; i++)
 			{
 				String msg = (String)msgs.get(i);
-				if (msg == null || msg.trim().length() == 0) return;
+				if (msg == null || msg.trim().length() == 0) break;
 				addLine(msg);
 			}
 		}
@@ -219,7 +219,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 			for (int i=0; i<cnt; i++)
 			{
 				String msg = (String)msgs.get(i);
-				if (msg == null || msg.trim().length() == 0) return;
+				if (msg == null || msg.trim().length() == 0) break;
 				addLine(msg);
 			}
 		}
