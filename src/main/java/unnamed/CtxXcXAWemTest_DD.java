@@ -2627,9 +2627,10 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			// most once until the next handler reloads isPMFirst from vmDateHash, and every later
 			// entry in this call parses against the new date.
 			if (isPMFirst && isAM) {
-				Date dddd = new Date(currentDate);
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+				Date dddd = dayFormat.parse(currentDate);
 				dddd.setDate(dddd.getDate() + 1);
-				currentDate = DateFormat.getDateInstance(DateFormat.SHORT).format(dddd);
+				currentDate = dayFormat.format(dddd);
 
 				if (obj.isDebugOn) {
 					System.out.println("[CtxXcXAWemTest_DD] after currentDate --->" + currentDate);
@@ -2650,7 +2651,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 					SDFormat = new SimpleDateFormat("dd/MM/yyyy hh" + timeFormatString + "mm" + timeFormatString + "ss a");
 				}
 				else {
-					SDFormat = new SimpleDateFormat("dd/MM/yyyy hh" + timeFormatString + "mm" + timeFormatString + "ss");
+					SDFormat = new SimpleDateFormat("dd/MM/yyyy HH" + timeFormatString + "mm" + timeFormatString + "ss");
 				}
 				// SimpleDateFormat.parse(String) does not need to consume the whole text, so
 				// anything left after the time of day does not stop the parse. The result is read
