@@ -316,9 +316,7 @@ public class CtxXcXDAdminLogTest extends GenericTest
                     {
                         String dateLog = (String)prevTaskHash.get(Id);
                             
-                        // Parsed with the deprecated Date(String) constructor, not the
-                        // SimpleDateFormat used in getTimeInMilliSec, so the two accept different
-                        // formats.
+                        // Parsed with the same SimpleDateFormat layout used in getTimeInMilliSec.
                         long spanInMillis = getRunningDuration(dateLog,currentTime);
                             
                             //add to long running if it exceeds
@@ -374,7 +372,7 @@ public class CtxXcXDAdminLogTest extends GenericTest
                 System.out.println("["+entity+"] dateStr is NULL !!");
                 return retVal;
             }
-            d1 = new Date(dateStr.trim());
+            d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr.trim());
 
             long msDiff =  currentTIme - d1.getTime();
 
