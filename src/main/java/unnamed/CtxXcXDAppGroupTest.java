@@ -389,7 +389,9 @@ public class CtxXcXDAppGroupTest extends GenericTest {
 						users = new ArrayList();
 
 					// The first id stored for the group name is the key; a group name with no id
-					// throws IndexOutOfBounds and ends the run.
+					// is skipped.
+					if (numApplicationsInAppGroup.isEmpty())
+						continue;
 					String key = (String) numApplicationsInAppGroup.get(0);
 					ArrayList value = new ArrayList();
 					ArrayList data = new ArrayList();
