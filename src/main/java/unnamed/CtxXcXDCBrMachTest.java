@@ -481,8 +481,7 @@ public class CtxXcXDCBrMachTest extends CtxXcXDTestBase {
 				newMeasures.add(new Double(total_unAssignedMachines));
 			
 				newMeasures.add(new Double(total_regMachines));
-				// fixed value reported in place of the unregistered-machines count
-				newMeasures.add(new Double(-5.0));
+				newMeasures.add(new Double(total_unRegMachines));
 				newMeasures.add(new Double(total_agentsErrMachines));
 			
 				newMeasures.add(new Double(total_poweredOnMachines));
