@@ -388,7 +388,7 @@ public class CtxXcXDCFMachTest extends CtxXcXDODataBase
 		int connectedSessionCount  = getIntValue(spare18IntValue);
 		String sessionSupportStr = getSessionSupport(machineTypeNew);
 		String inMaintainanceMode1 = getBooleanValue(inMaintainanceMode);
-		String registeredIcaPort1 = getBooleanValue(powerManagement);
+		String registeredIcaPort1 = getBooleanValue(registeredIcaPort);
 		String currPowerStateStr = getPowerState(powerStateInt);
 		
 		// Boolean text "true"/"false" is shown as "Yes"/"No"; any other text is kept as it is.
