@@ -247,8 +247,8 @@ public class CtxXcXDCGroupTest extends CtxXcXDTestBase {
 				if(sList != null && sList.size() >= 18) {
 					String key = (String) sList.get(0);
 					String dgType = (String) sList.get(13);
-					// Types other than SingleSession and MultiSession keep their raw value as the
-					// prefix. This value must match the prefixes built in the measure loop below.
+					// Types other than SingleSession and MultiSession get an empty prefix. This
+					// value must match the prefixes built in the measure loop below.
 					if(dgType.equalsIgnoreCase("SingleSession")) {
 						if(isReportByNewDescriptor) {
 							dgType = "Desktop OS Machines:";
@@ -261,6 +261,8 @@ public class CtxXcXDCGroupTest extends CtxXcXDTestBase {
 						} else {
 							dgType = "Windows Server OS:";
 						}
+					} else {
+						dgType = "";
 					}
 					
 					machineTypeHash.put(key, dgType);
