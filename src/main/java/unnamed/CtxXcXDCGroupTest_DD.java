@@ -39,6 +39,7 @@ public class CtxXcXDCGroupTest_DD extends EgTest_DD
 	{
 			// Row-building failures are swallowed silently so that the upload below still runs.
 			try{
+				siteDataList = new ArrayList();
 				// obj is assigned inside the try. If this cast fails, obj keeps its earlier value,
 				// possibly null, and the upload block below can throw. That exception is then
 				// logged.
@@ -86,8 +87,8 @@ public class CtxXcXDCGroupTest_DD extends EgTest_DD
 				fieldSep + agentBuild  + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + 
 				fieldSep + externalId  + fieldSep + bootTIme + fieldSep +  dgName + fieldSep + inMaintenance;
 				addLine(valAvailableDesktopData);
-				// The list is not cleared here, unlike in setUploadData, so lines left from an
-				// earlier call are replayed as well.
+				// The list is cleared at the start of this method, as in setUploadData, so only
+				// this call's line is replayed.
 				if(obj.isCtxSiteConfigured)
 				siteDataList.add(valAvailableDesktopData);
 			} catch (Exception ex) {}
@@ -940,9 +941,9 @@ public class CtxXcXDCGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			// Unlike the other measures, this one keeps whatever testName was set last and never
-			// replays to the site test. When the upload fails, it returns without printing a
-			// message.
+			// Unlike the other measures, this one never replays to the site test. When the upload
+			// fails, it returns without printing a message.
+			testName = "CtxXcXDCGroupTest";
 			uploadStatus = uploadResults(constraint,constType,measureId,resource,instanceId, queryTerm, catts, nodeId, filter);
 
 			if (! uploadStatus) 
