@@ -276,9 +276,8 @@ public class CtxXcXDCUserTest extends CtxXcXDODataBase
 				values.add(new Double(authTime));
 				values.add(new Double(profileLoadTime));
 				values.add(new Double(interactiveSessionTime));
-				// interactiveSessionTime is added twice here, and desktopUITime is computed but
-				// never added.
-				values.add(new Double(interactiveSessionTime));
+				// desktopUITime follows interactiveSessionTime here.
+				values.add(new Double(desktopUITime));
 				values.add(new Double(communicationTime));
 				
 				
