@@ -168,11 +168,6 @@ public class CtxXcXDGroupTest extends CtxXcXDTestBase {
 				return;
 			}
 			
-			//No site wide information
-			if (!isShowSiteWideInfo) {
-				return;
-			}
-
 			ArrayList ctrl_delivery_groups = (ArrayList) outputHash.get(reportingName + ":" + "DeliveryGroups");
 			
 			if (ctrl_delivery_groups == null || ctrl_delivery_groups.size() == 0) {
@@ -225,6 +220,8 @@ public class CtxXcXDGroupTest extends CtxXcXDTestBase {
 				removePreviousData();
 				return;
 			}
+			
+			setDDInformation();
 			
 			// Enabled and maintenance-mode have no meaning for a rollup, so these start and stay
 			// at -5 rather than 0.
@@ -671,6 +668,11 @@ public class CtxXcXDGroupTest extends CtxXcXDTestBase {
 			//Drop the DD info for the powered on desktops unless requested
 			if (!isShowPoweredOnMachinesDD) {
 			    poweredOnDesktopsHash = new Hashtable();
+			}
+			
+			//No site wide information
+			if (!isShowSiteWideInfo) {
+				return;
 			}
 			
 			//Add the site wide rollup measures
