@@ -484,13 +484,14 @@ public class CtxXcXDLHCTest extends GenericTest
 	 */
 	private double readDoubleFromFile(){
 		double doubleVal = 0.0;
+		BufferedReader in = null;
 		try{
 			
 			if(f == null){
 				f = new File(fileName);
 			}
 			if(f.exists()){	
-				BufferedReader in = new BufferedReader(new FileReader( fileName));
+				in = new BufferedReader(new FileReader( fileName));
 				String line = "";
 				String secondLine = "";
 				while ((line = in.readLine()) != null) {		        	
@@ -513,6 +514,9 @@ public class CtxXcXDLHCTest extends GenericTest
 		}
 		finally{
         	try{
+        		if(in != null){
+        			in.close();
+        		}
         		dis.close();
         	}catch(Exception e){
         		
