@@ -17,13 +17,12 @@ import org.odata4j.consumer.behaviors.WindowsAuthenticationBehavior;
 public class CtxXcXDODataConnThread extends Thread
 {
 	// shared stuff for management
-	public boolean done = false;
+	public volatile boolean done = false;
 	/**
-	 * These flags are not volatile and are set without a lock, so another thread may see them
-	 * late.
+	 * These flags are volatile, so another thread sees them as soon as they are set.
 	 */
-	public boolean success = false;
-	public ODataConsumer consumer = null;
+	public volatile boolean success = false;
+	public volatile ODataConsumer consumer = null;
 
 	private WindowsAuthenticationBehavior authBehaviour = null;
 	private String url = "";
@@ -61,10 +60,10 @@ public class CtxXcXDODataConnThread extends Thread
 				builder.setClientBehaviors(new OClientBehavior[]{authBehaviour});
 				consumer = builder.build();
 				ODataConsumer.dump.requestHeaders(false) ;
-				// Consumer is assigned before done, but with no memory barrier a poller can still
-				// see done true and consumer null.
-				done = true;
+				// Consumer and success are assigned before done, so a poller that sees done true
+				// also sees them.
 				success = true;
+				done = true;
 			}
 		} 
 		catch (Exception e) 
