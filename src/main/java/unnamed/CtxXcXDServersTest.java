@@ -102,9 +102,8 @@ public class CtxXcXDServersTest extends CtxXcXDODataBase {
 
 				  for (int i=0,msize=machData.size(); i< msize; i++) {
                         ArrayList onemchdata = (ArrayList) machData.get(i);
-						// The indexes below assume this fixed row layout. The utilization columns
-						// 31 to 35 are unboxed without a null check, so a null there aborts the
-						// whole run through the outer catch.
+						// The indexes below assume this fixed row layout. A null in the utilization
+						// columns 31 to 35 is read as 0.
 						if(onemchdata == null || onemchdata.size() < 36) continue;
 
 						Boolean is_RegisteredState=null;
@@ -147,9 +146,10 @@ public class CtxXcXDServersTest extends CtxXcXDODataBase {
 						total++;
 
 						double int_PowerState_double = getIntValue(int_PowerState);
-						// Only power states 0, 3 and 9 count toward the divisor. The sums,
-						// however, include every machine, so the averages can exceed 100.
-						if(int_PowerState_double == 0 ||  int_PowerState_double == 3 || int_PowerState_double == 9 ){
+						// Only power states 0, 3 and 9 count toward the divisor and the
+						// utilization sums.
+						boolean countedForAvg = int_PowerState_double == 0 ||  int_PowerState_double == 3 || int_PowerState_double == 9;
+						if(countedForAvg){
 							avgMachCount++;
 							avgMachCountAll++;
 						}
@@ -196,16 +196,17 @@ public class CtxXcXDServersTest extends CtxXcXDODataBase {
                         }
 
                         
-                        avgProcessorUtil        = avgProcessorUtil_Int.intValue(); 
-                        avgPhysicalMemUtil      = avgPhysicalMemUtil_Int.intValue();
-                        avgVvdiskLatency        = avgVvdiskLatency_Int.intValue();
-                        avgUserLogontDuration   = avgUserLogonDuration_Int.intValue();
-                        avgPhysicalDiskUtil     = avgPhysicalDiskUtil_Int.intValue();
+                        if(avgProcessorUtil_Int != null) avgProcessorUtil        = avgProcessorUtil_Int.intValue(); 
+                        if(avgPhysicalMemUtil_Int != null) avgPhysicalMemUtil      = avgPhysicalMemUtil_Int.intValue();
+                        if(avgVvdiskLatency_Int != null) avgVvdiskLatency        = avgVvdiskLatency_Int.intValue();
+                        if(avgUserLogonDuration_Int != null) avgUserLogontDuration   = avgUserLogonDuration_Int.intValue();
+                        if(avgPhysicalDiskUtil_Int != null) avgPhysicalDiskUtil     = avgPhysicalDiskUtil_Int.intValue();
 
                         loadindDexAll += loadIndex_double;
 						loadindDex += loadIndex_double;
 
 					  // sums use the raw values, before scaling and capping
+					  if(countedForAvg){
 					  totalAvgProcessorUtil += avgProcessorUtil;
 					  totalAvgPhysicalMemUtil += avgPhysicalMemUtil;
                       totalAvgVvdiskLatency += avgVvdiskLatency;
@@ -217,6 +218,7 @@ public class CtxXcXDServersTest extends CtxXcXDODataBase {
                       avgVvdiskLatencyAll += avgVvdiskLatency;
                       avgUserLogontDurationAll += avgUserLogontDuration;
                       avgPhysicalDiskUtilAll += avgPhysicalDiskUtil;
+					  }
 
 					  // Raw values are hundredths, so 4550 becomes 45.5 and is capped at 100. Zero
 					  // and negative values are left unscaled.
@@ -300,7 +302,7 @@ public class CtxXcXDServersTest extends CtxXcXDODataBase {
 
 				if(avgMachCount > 0){
 					// Sum divided by (count*100), for example (5000+3000)/(2*100) = 40. With no
-					// machine in states 0, 3 or 9, the raw sums are reported unchanged.
+					// machine in states 0, 3 or 9, the sums stay zero.
 					double divisor = avgMachCount * 100;
 					if(totalAvgProcessorUtil > 0) totalAvgProcessorUtil = totalAvgProcessorUtil/divisor;
 					if(totalAvgPhysicalMemUtil > 0) totalAvgPhysicalMemUtil = totalAvgPhysicalMemUtil/divisor;
