@@ -86,10 +86,8 @@ public class CtxXcXDSiteSiteTest extends CtxXcXDSiteTestBase {
                     long srv_end_time = System.currentTimeMillis();
                     if (isPortAvail == true) {
                         serv_avail1 = 100.0;
-                        // Integer division of the elapsed milliseconds truncates to whole seconds,
-                        // so a connect taking 1999 ms reports 1.0 and anything under 1000 ms
-                        // reports 0.
-                        serv_avail2 = (srv_end_time - srv_start_time) / 1000;
+                        // The elapsed milliseconds are converted to fractional seconds.
+                        serv_avail2 = (srv_end_time - srv_start_time) / 1000.0;
                     } else {
                         serv_avail1 = 0.0;
                     }
