@@ -182,7 +182,7 @@ public class CtxXcXDSiteTester extends EgTester
                   {
                     synchronized(this)
                     {
-                                            threads.remove(j);
+                                            threads.remove(thread);
                       // Stepping back keeps the next element, which moved into slot j, from being
                       // skipped.
                       j--;
@@ -267,7 +267,7 @@ public class CtxXcXDSiteTester extends EgTester
 
             synchronized(this)
             {
-                          threads.remove(j);
+                          threads.remove(thread);
               j--;
                         }
           }
