@@ -181,7 +181,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
                                      fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+fieldSep+"-"+
                                      fieldSep+catName+fieldSep+catguid+fieldSep+provType+fieldSep+sessionState+
                                      fieldSep+machineCreationSvcOption+fieldSep+masterImage+fieldSep+masterImageVMName+fieldSep+allocationType+
-                                     fieldSep+"-"
+                                     fieldSep+"-"+fieldSep+"-"
                             );
             }
         }
