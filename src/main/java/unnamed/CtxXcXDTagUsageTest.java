@@ -59,17 +59,17 @@ public class CtxXcXDTagUsageTest extends CtxXcXDTestBase {
                 getDoubleValueOfString(lbl);
                 getDoubleValueOfString(assignOU);
                 ArrayList val = new ArrayList();
-                val.add(new Double(desktop));
-                val.add(new Double(app));
-                val.add(new Double(mtsvr));
-                val.add(new Double(buildmgr));
-                val.add(new Double(monapp));
-                val.add(new Double(wsapp));
-                val.add(new Double(hdxsvr));
-                val.add(new Double(vdhaGrp));
-                val.add(new Double(vdhares));
-                val.add(new Double(lbl));
-                val.add(new Double(assignOU));
+                val.add(new Double(getDoubleValueOfString(desktop)));
+                val.add(new Double(getDoubleValueOfString(app)));
+                val.add(new Double(getDoubleValueOfString(mtsvr)));
+                val.add(new Double(getDoubleValueOfString(buildmgr)));
+                val.add(new Double(getDoubleValueOfString(monapp)));
+                val.add(new Double(getDoubleValueOfString(wsapp)));
+                val.add(new Double(getDoubleValueOfString(hdxsvr)));
+                val.add(new Double(getDoubleValueOfString(vdhaGrp)));
+                val.add(new Double(getDoubleValueOfString(vdhares)));
+                val.add(new Double(getDoubleValueOfString(lbl)));
+                val.add(new Double(getDoubleValueOfString(assignOU)));
                 
                 addNewMeasure(monitor, val);
             }
