@@ -806,11 +806,13 @@ public class CtxXcXDTestBase extends GenericTest {
         outputHash.put( this.reportingName + ":" + "Controllers", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "Catalogs",  new ArrayList() );
         outputHash.put( this.reportingName + ":" + "BrokerMachines", new ArrayList() );
+        outputHash.put( this.reportingName + ":" + "AppDisks", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "DeliveryGroups", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "VirtualDesktops", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "Sessions", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "ApplicationInstances", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "PublishedApps", new ArrayList() );
+        outputHash.put( this.reportingName + ":" + "BrokerMachinesWithPublishedApps", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "Zones", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "BrokerTagUsage", new ArrayList() );
         outputHash.put( this.reportingName + ":" + "DateTimeFormat", new ArrayList() );
