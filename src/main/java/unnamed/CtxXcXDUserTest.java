@@ -352,25 +352,25 @@ public class CtxXcXDUserTest extends CtxXcXDODataBase {
                     }
 
                     // other time = reported other time minus the broker and gpo/script times
-                    if (dBrokerLaunch > 0 || gpoAndScript > 0) {
+                    if (brokerLaunchBase > 0 || gpoAndLogonScriptBase > 0) {
                         double curSumTotalVal = 0;
 
-                        if (dBrokerOsScript > 0) {
-                            curSumTotalVal = dBrokerOsScript;
+                        if (brokerOsScriptBase > 0) {
+                            curSumTotalVal = brokerOsScriptBase;
                         }
 
-                        if (dBrokerLaunch > 0) {
-                            curSumTotalVal = curSumTotalVal + dBrokerLaunch;
+                        if (brokerLaunchBase > 0) {
+                            curSumTotalVal = curSumTotalVal + brokerLaunchBase;
                         }
 
-                        if (gpoAndScript > 0) {
-                            curSumTotalVal = curSumTotalVal + gpoAndScript;
+                        if (gpoAndLogonScriptBase > 0) {
+                            curSumTotalVal = curSumTotalVal + gpoAndLogonScriptBase;
                         }
 
                         // With no positive other time the value stays the plain sum of the parts,
                         // so it is still added even though nothing was subtracted.
-                        if (dOther > 0) {
-                            curSumTotalVal = dOther - curSumTotalVal;
+                        if (otherBaseCheck > 0) {
+                            curSumTotalVal = otherBaseCheck - curSumTotalVal;
                         }
 
                         if (curSumTotalVal > 0) {
