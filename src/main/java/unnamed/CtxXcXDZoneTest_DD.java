@@ -165,7 +165,7 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 									 IsOutOfSynch        + fieldSep +
 									 "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep +
 									 "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep +
-									 "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-");
+									 "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-");
 			}
 		}
 		catch(Exception e)
