@@ -161,10 +161,10 @@ public class CtxZonesTest extends CtxZones{
 	    int zoneNamesLength = zoneNames.size();
 	    for (int i=0; i < zoneNamesLength; i++)
 	    {
-		// -5 stays when a zone has no lines in the matching list, so a zone absent from the
-		// servers list reports -5 rather than 0.
-		double serversCount = -5;
-		double onlineServerCnt = -5;
+		// -5 stays only when the matching list itself is missing; a zone with no lines in a list
+		// that was read reports 0.
+		double serversCount = (zoneServersList != null) ? 0 : -5;
+		double onlineServerCnt = (zoneOnlineServersList != null) ? 0 : -5;
 
 		String sLine1 = ((String)zoneNames.get(i)).trim();
                 if ((sLine1 == null) || (sLine1.length() == 0))
