@@ -96,6 +96,9 @@ public class DCTimeChkTest extends DDCXDPingBase {
 						availability = 1;
 					metrics.add(new Double(availability));
 					addNewMeasure(strDC, metrics);
+					if ((availability == 0) && (strDC.length() > 0)
+							&& (strDateTime.length() > 0))
+						htDD_DCTimeChkTest.put(strDC, strDateTime);
                 }
 				else if (strOutputLine.indexOf("NetRemoteTOD") != -1) {
 					metrics = new ArrayList();
@@ -125,6 +128,9 @@ public class DCTimeChkTest extends DDCXDPingBase {
 					}
 					metrics.add(new Double(availability));
 					addNewMeasure(strDC, metrics);
+					if ((availability == 0) && (strDC.length() > 0)
+							&& (strDateTime.length() > 0))
+						htDD_DCTimeChkTest.put(strDC, strDateTime);
 				}
 			}		
 			// Last error occurence date and message is stored in
