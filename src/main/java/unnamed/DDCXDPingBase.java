@@ -101,7 +101,7 @@ public class DDCXDPingBase extends GenericTest {
 		ArrayList arL_DNSLkUpChk = new ArrayList();
 		iEnd = output.size();
 		// Each section runs from its header line to the next header. If a header is missing,
-		// indexOf returns -1 and output.get(-1) throws, so the section order in the output
+		// indexOf returns -1 and that section is left empty; the section order in the output
 		// matters.
 		iStartDCIndx = output.indexOf("Domain Controller(s) Time::");
 		iStartNIIndx = output.indexOf("Network Interfaces::");
@@ -110,16 +110,16 @@ public class DDCXDPingBase extends GenericTest {
             iStartWCFIndx = output.indexOf("WCF Endpoints: CitrixBrokerService::");
 		iStartCTLIndx = output.indexOf("Controller Services::");
 		iStartDNSIndx = output.indexOf("DNS Lookups for Local Machine::");
-		for(int i = iStartDCIndx; i < iStartNIIndx; i++){
+		for(int i = iStartDCIndx; iStartDCIndx >= 0 && i < iStartNIIndx; i++){
 			arL_DCTime.add(output.get(i));
 		}
-		for(int i = iStartWCFIndx; i < iStartCTLIndx; i++){
+		for(int i = iStartWCFIndx; iStartWCFIndx >= 0 && i < iStartCTLIndx; i++){
 			arL_WCFEndPnt.add(output.get(i));
 		}
-		for(int i = iStartCTLIndx; i < iStartDNSIndx; i++){
+		for(int i = iStartCTLIndx; iStartCTLIndx >= 0 && i < iStartDNSIndx; i++){
 			arL_CtrlServ.add(output.get(i));
 		}
-		for(int i = iStartDNSIndx; i < iEnd; i++){
+		for(int i = iStartDNSIndx; iStartDNSIndx >= 0 && i < iEnd; i++){
 			arL_DNSLkUpChk.add(output.get(i));
 		}
 		// Put All the output Categories in hashtable
