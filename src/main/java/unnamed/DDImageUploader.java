@@ -483,6 +483,7 @@ public class DDImageUploader extends Thread{
     		}
     		return false;
     	} catch(Exception e){
+    		return false;
     	}
 		success = true;
 		return success;
