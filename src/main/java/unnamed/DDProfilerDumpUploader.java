@@ -244,6 +244,8 @@ public class DDProfilerDumpUploader extends Thread
 				// A batch holds half the agent's burst limit; this value also scales the response
 				// timeout in checkForTimeout.
 				maxBurst = (int)(parent.agentMaxBurst * 0.5);
+				if (maxBurst < 1)
+					maxBurst = 1;
 
 				// Create a sleeping period only if sleep time is greater than zero else
 				// use the default sleepPeriod
@@ -398,6 +400,7 @@ public class DDProfilerDumpUploader extends Thread
 		String programName = null;
 
 		Hashtable dumpHash = new Hashtable();
+		List sent = new ArrayList(l);
 
 		for (i = 0; i < l.size();i++)
 		{
@@ -423,6 +426,7 @@ public class DDProfilerDumpUploader extends Thread
 		    catch(Exception ex)
 		    {
 		    	System.err.println("DDProfilerDumpUploader : unable read NodeJS dump file: " + ex);
+		    	sent.remove(currFile);
 		    }
 		}
 	    
@@ -430,7 +434,7 @@ public class DDProfilerDumpUploader extends Thread
 	    
 	    if (status == true)
 	    {
-	        removeFile(l);
+	        removeFile(sent);
 	    }
 
 	    return status;
@@ -553,6 +557,7 @@ public class DDProfilerDumpUploader extends Thread
 			
 			if (responseCode != HttpURLConnection.HTTP_OK)
 				throw new ConnectException();
+			return true;
 		}
 		
 		catch (ConnectException ce) 
@@ -576,7 +581,7 @@ public class DDProfilerDumpUploader extends Thread
 		{					
 		}
 		
-		return true;
+		return false;
 	}
 	private HttpURLConnection getConnection()
 	{
