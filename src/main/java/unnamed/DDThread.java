@@ -18,8 +18,8 @@ public class DDThread extends Thread
   HttpURLConnection h = null;
 
   // This variable gets set to true, when the run() completes
-  public boolean done = false;
-  public int code = 0;
+  public volatile boolean done = false;
+  public volatile int code = 0;
 
   public ArrayList data;
 
@@ -43,8 +43,8 @@ public class DDThread extends Thread
     // An empty payload counts as a successful send without writing anything.
     if (data == null || data.size() == 0)
     {
-      done = true;
       code = HttpURLConnection.HTTP_OK;
+      done = true;
 
       if (out != null)
       {
@@ -93,8 +93,8 @@ public class DDThread extends Thread
 
       in = null;
 
-      done = true;
       code = HttpURLConnection.HTTP_OK;
+      done = true;
     }
 
     catch(Exception e1)
