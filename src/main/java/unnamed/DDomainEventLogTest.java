@@ -131,8 +131,16 @@ class DDomainEventLogTest extends EgSnmpGenericTest {
 			}
 			
 			// Creating NewMeasure List ----
-			for(int k=0; excludeInfo != null && k<excludeInfo.size(); k++){
-				String severityAlert = (String) excludeInfo.get(k);
+			ArrayList severityAlerts = excludeInfo;
+			if (severityAlerts == null || severityAlerts.size() == 0) {
+				severityAlerts = new ArrayList();
+				severityAlerts.add("INFO");
+				severityAlerts.add("WARNING");
+				severityAlerts.add("CRITICAL");
+				severityAlerts.add("ERROR");
+			}
+			for(int k=0; k<severityAlerts.size(); k++){
+				String severityAlert = (String) severityAlerts.get(k);
 				
 				if(severityAlert.indexOf("INFO")>=0){
 					ArrayList newMeasureListinfo = new ArrayList();
