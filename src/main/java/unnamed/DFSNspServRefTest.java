@@ -17,8 +17,8 @@ public class DFSNspServRefTest extends GenericTest {
 			"Avg.Response Time", "Requests Failed", "Requests Processed", "Requests Processed/sec"
 	};
 	/**
-	 * Static, so previous counters per instance are shared by every instance of this test in the
-	 * JVM and persist across runs.
+	 * Static, so previous counters, keyed by target host and instance, are shared by every
+	 * instance of this test in the JVM and persist across runs.
 	 */
 	private static Hashtable prevReqFailHash = new Hashtable();
 	private static Hashtable prevReqProcessHash = new Hashtable();
@@ -112,6 +112,7 @@ public class DFSNspServRefTest extends GenericTest {
 			if ((key == null) || (key.length() == 0) || key.equalsIgnoreCase("_total")) {
 				continue;
 			}
+			String hashKey = targetHost + "_" + key;
 			avgResTime = value[i][0]; //Avg.Response Time
 			reqFailed = value[i][1];
 			reqProcess = value[i][2];
@@ -120,40 +121,40 @@ public class DFSNspServRefTest extends GenericTest {
 			// On the first run the counters are only recorded as baselines, and both deltas are
 			// reported as -5.
 			if (timeSinceLastTest < 0) {
-				prevReqFailHash.put(key, new Double(reqFailed));
-				prevReqProcessHash.put(key, new Double(reqProcess));
+				prevReqFailHash.put(hashKey, new Double(reqFailed));
+				prevReqProcessHash.put(hashKey, new Double(reqProcess));
 				reqFailPerProcess = -5;
 				reqProcessDelta = -5;
 			} else {
-				if (!prevReqFailHash.containsKey(key)) {
-					prevReqFailHash.put(key, new Double(reqFailed));
+				if (!prevReqFailHash.containsKey(hashKey)) {
+					prevReqFailHash.put(hashKey, new Double(reqFailed));
 					reqFailPerProcess = -5;
 				} else {
-					reqFailPrevTime = ((Double) prevReqFailHash.get(key)).doubleValue();
+					reqFailPrevTime = ((Double) prevReqFailHash.get(hashKey)).doubleValue();
 					// A current count below the stored one is treated as a counter reset: the
 					// baseline is restarted and no delta is reported.
 					if (reqFailPrevTime > reqFailed) {
 						//Counter Reset
-						prevReqFailHash.put(key, new Double(reqFailed));
+						prevReqFailHash.put(hashKey, new Double(reqFailed));
 						reqFailPerProcess = -5;
 					} else {
 						reqFailPerProcess = reqFailed - reqFailPrevTime;
-						prevReqFailHash.put(key, new Double(reqFailed));
+						prevReqFailHash.put(hashKey, new Double(reqFailed));
 					}
 				}
 
-				if (!prevReqProcessHash.containsKey(key)) {
-					prevReqProcessHash.put(key, new Double(reqProcess));
+				if (!prevReqProcessHash.containsKey(hashKey)) {
+					prevReqProcessHash.put(hashKey, new Double(reqProcess));
 					reqProcessDelta = -5;
 				} else {
-					reqProcPrevTime = ((Double) prevReqProcessHash.get(key)).doubleValue();
+					reqProcPrevTime = ((Double) prevReqProcessHash.get(hashKey)).doubleValue();
 					if (reqProcPrevTime > reqProcess) {
 						//Counter Reset
-						prevReqProcessHash.put(key, new Double(reqProcess));
+						prevReqProcessHash.put(hashKey, new Double(reqProcess));
 						reqProcessDelta = -5;
 					} else {
 						reqProcessDelta = reqProcess - reqProcPrevTime;
-						prevReqProcessHash.put(key, new Double(reqProcess));
+						prevReqProcessHash.put(hashKey, new Double(reqProcess));
 					}
 				}
 			}
