@@ -91,8 +91,7 @@ public class DFSRepConnTest extends GenericTest {
 				}
 
 				if (egutil == null) {
-					// This call only runs while egutil is null, so it throws a
-					// NullPointerException before the new EgJNIUtil is created.
+					// isHostAvailable is static, so this call runs while egutil is still null.
 					egutil.isHostAvailable(nbtName);
 					egutil = new EgJNIUtil();
 				}
@@ -208,9 +207,9 @@ public class DFSRepConnTest extends GenericTest {
 			} // end of else loop
 
 			ArrayList ai = new ArrayList();
-			// A -5 is also divided here, so it is reported as about -0.0000048 rather than -5.
-			rdcByteRecFinal = rdcByteRecFinal / convertMB;
-			totByteRecFinal = totByteRecFinal / convertMB;
+			// A -5 is not divided here, so it is reported as -5.
+			rdcByteRecFinal = rdcByteRecFinal == -5 ? -5 : rdcByteRecFinal / convertMB;
+			totByteRecFinal = totByteRecFinal == -5 ? -5 : totByteRecFinal / convertMB;
 
 			// The list order is files, total MB, RDC MB, bandwidth savings. This is the reverse of
 			// the counter order and must match the measure order that addNewMeasure expects.
