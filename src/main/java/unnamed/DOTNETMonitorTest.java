@@ -653,8 +653,18 @@ public class DOTNETMonitorTest extends GenericTest
   			}
   			else
   			{
+	  			// average times are weighted by their counts, which sit just before them
+	  			for (int m = 1; m < 18; m += 2)
+	  			{
+	  				double cnt2 = DTMHelperBase.getDoubleValue((Double)summaryMeasureList.get(m-1));
+	  				double cnt3 = DTMHelperBase.getDoubleValue((Double)list.get(m-1));
+	  				double avg2 = DTMHelperBase.getDoubleValue((Double)summaryMeasureList.get(m));
+	  				double avg3 = DTMHelperBase.getDoubleValue((Double)list.get(m));
+	  				summaryMeasureList.set(m, new Double(getAvgValue(cnt2 + cnt3, avg2*cnt2 + avg3*cnt3)));
+	  			}
 	  			for (int m = 0; m < measureCount; m++)
 	  			{
+	  				if (m < 18 && m % 2 == 1) continue;
 	  				double totobj2 = DTMHelperBase.getDoubleValue((Double)summaryMeasureList.get(m));
 	  				double totobj3 = DTMHelperBase.getDoubleValue((Double)list.get(m));
 						double total = 0.0;
@@ -665,7 +675,7 @@ public class DOTNETMonitorTest extends GenericTest
   			}
   		}
   		// average the percentage measures over the sites
-  		for (int m = 19; m < 22; m++)
+  		for (int m = 19; m <= 22; m++)
 	  	{
 	  		double totobj2 = DTMHelperBase.getDoubleValue((Double)summaryMeasureList.get(m));
 	  		double part = -5;
@@ -700,10 +710,10 @@ public class DOTNETMonitorTest extends GenericTest
 				entryErrReqTrByminute = DTMProfilerHelper.getDoubleValueOfString(sEntryErrReq);
 	    }
 	    
-      // Positions 26, 28, 29 and 30 are overwritten with the summed-then-recomputed rates. Adding
+      // Positions 26, 27, 29 and 30 are overwritten with the summed-then-recomputed rates. Adding
       // up the sites' own per-minute values would not match these.
       summaryMeasureList.set(26, new Double(totalReqTrByminute));
-	    summaryMeasureList.set(28, new Double(errReqTrByminute));
+	    summaryMeasureList.set(27, new Double(errReqTrByminute));
 	    summaryMeasureList.set(29, new Double(entryTotalReqTrByminute));
       summaryMeasureList.set(30, new Double(entryErrReqTrByminute));
       
@@ -1147,7 +1157,8 @@ public class DOTNETMonitorTest extends GenericTest
 					// A key that has gone back to the configured thresholds but was stored last
 					// period is queued for removal. The queue for each site is a "-#-"-terminated
 					// list, for example "s:/a-#-s:/b-#-".
-					if(isDefaultThreshold && prevThresholdHash.containsKey(infoKey))
+					Hashtable prevSiteDes = (Hashtable)prevThresholdHash.get(websiteStr);
+					if(isDefaultThreshold && prevSiteDes != null && prevSiteDes.containsKey(descriptorKey))
 					{
 						String removeInfoKey = (String)modifiedWebsites.get(websiteStr);
 						if(removeInfoKey==null)
@@ -1155,7 +1166,7 @@ public class DOTNETMonitorTest extends GenericTest
 							removeInfoKey = "";
 						}
 						modifiedWebsites.put(websiteStr, removeInfoKey + infoKey + "-#-");
-						prevThresholdHash.remove(infoKey);
+						prevSiteDes.remove(descriptorKey);
 						continue;
 					}
 
@@ -1366,9 +1377,9 @@ public class DOTNETMonitorTest extends GenericTest
 	  	// parameter text is returned.
 	  	if (settingsName.equalsIgnoreCase("SlowThreshold"))
 	  	{
-				if (prevThresholdHash != null && prevThresholdHash.containsKey(descriptor))
+				String swlwAlowerThreshold = getStoredThreshold(descriptor);
+				if (swlwAlowerThreshold != null)
 				{
-					String swlwAlowerThreshold = (String)prevThresholdHash.get(descriptor);
 					int iSlow = swlwAlowerThreshold.indexOf("*&*");
 					lowerThreshold = swlwAlowerThreshold.substring(0, iSlow);
 				}
@@ -1380,9 +1391,9 @@ public class DOTNETMonitorTest extends GenericTest
 	  	
 	  	else if (settingsName.equalsIgnoreCase("StalledThreshold"))
 	  	{
-				if (prevThresholdHash != null && prevThresholdHash.containsKey(descriptor))
+				String swlwAlowerThreshold = getStoredThreshold(descriptor);
+				if (swlwAlowerThreshold != null)
 				{
-					String swlwAlowerThreshold = (String)prevThresholdHash.get(descriptor);
 					int iStalled = swlwAlowerThreshold.indexOf("*&*");
 					lowerThreshold = swlwAlowerThreshold.substring(iStalled+3);
 				}
@@ -1393,6 +1404,15 @@ public class DOTNETMonitorTest extends GenericTest
 	  	}
 		  // Any setting name other than the two handled above returns an empty string.
 		  return lowerThreshold;
+	  }
+
+	  private String getStoredThreshold(String descriptor)
+	  {
+	  	int inde = descriptor.indexOf(":");
+	  	if (prevThresholdHash == null || inde < 0) return null;
+	  	Object siteDes = prevThresholdHash.get(descriptor.substring(0, inde));
+	  	if (!(siteDes instanceof Hashtable)) return null;
+	  	return (String)((Hashtable)siteDes).get(descriptor.substring(inde + 1));
 	  }
 	  
 	  /**
