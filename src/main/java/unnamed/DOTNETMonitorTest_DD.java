@@ -245,8 +245,8 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 	/**
 	 * Returns the masked address only when masking is enabled for that address class, public or
-	 * private. Otherwise, and for empty, "-" or "null" input, it returns "-", not the original
-	 * address.
+	 * private. Otherwise it returns the original address. For empty, "-" or "null" input it
+	 * returns "-".
 	 */
 	private String getMaskedIP(String ipAddr) {
 		String maskedIpAddr = "-";
@@ -264,6 +264,8 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 
 			if((isPublicIPAddr && publicIPMaskFlag) || (!isPublicIPAddr && privateIPMaskFlag)) {
 				maskedIpAddr = IPAddressMaskHelper.maskIPAddress(ipAddr, !isPublicIPAddr, isPublicIPAddr);
+			} else {
+				maskedIpAddr = ipAddr;
 			}
 
 		}catch(Exception e) {
@@ -1141,10 +1143,14 @@ public class DOTNETMonitorTest_DD extends EgTest_DD {
 			iPercent = baseIP.indexOf("%");
 			iColon = baseIP.indexOf(":");
 
-			// The substring starts at 1 on the assumption that "[" comes first. The zone and colon
-			// indexes found just before still refer to the original, unstripped string.
+			// The substring starts at 1 on the assumption that "[" comes first. The zone index is
+			// then found again in the stripped string, and its colons are not read as a port.
 			if(iBrace > 0)	// Only to remove braces in next tokens
+			{
 				baseIP = baseIP.substring(1,iBrace);
+				iPercent = baseIP.indexOf("%");
+				iColon = -1;
+			}
 
 			if(iPercent > 0)
 				strIP = baseIP.substring(0,iPercent);
