@@ -10,8 +10,8 @@ import java.util.Hashtable;
  */
 public class DTConnectionTest extends EgSnmpGenericTest{
     /**
-     * Maps the index value read from each row to that row's 13 parsed values. It is filled on
-     * every poll and is never cleared here, so a row that stops appearing keeps its last list.
+     * Maps the index value read from each row to that row's 13 parsed values. It is cleared and
+     * refilled on every poll, so a row that stops appearing is no longer reported.
      */
     public Hashtable curhash = new Hashtable();
     /**
@@ -78,6 +78,7 @@ public class DTConnectionTest extends EgSnmpGenericTest{
 
 
         double dt_Time_mis = 0.0;
+        this.curhash.clear();
         // If the index poll failed or returned no rows, this loop does nothing and no measures are
         // reported.
         for(Enumeration e = dtIdxTab.keys(); e.hasMoreElements();)
@@ -95,10 +96,17 @@ public class DTConnectionTest extends EgSnmpGenericTest{
             dt_Time = connTime;
             System.out.println("dtTime:" +dt_Time);
 
-            // connection time converted from seconds to minutes
-            double Time = (Double.parseDouble(dt_Time))/60;
-            // For example, 150 s becomes 2.5 min, which rounds to 3.
-            dt_Time_mis = Math.round(Time);
+            if(dt_Time==null || dt_Time.length()==0|| dt_Time.equalsIgnoreCase("NULL"))
+            {
+                dt_Time_mis = -5;
+            }
+            else
+            {
+                // connection time converted from seconds to minutes
+                double Time = (Double.parseDouble(dt_Time))/60;
+                // For example, 150 s becomes 2.5 min, which rounds to 3.
+                dt_Time_mis = Math.round(Time);
+            }
             System.out.println("dt_Time_mis===========:" +dt_Time_mis);
 
 
@@ -116,6 +124,10 @@ public class DTConnectionTest extends EgSnmpGenericTest{
             String do_procCpu =  (String)dtConnProcCpu.get(key);
 
             // missing values are reported as -5
+            if(dat_Packet==null || dat_Packet.length()==0|| dat_Packet.equalsIgnoreCase("NULL"))
+            {
+                dat_Packet = "-5";
+            }
             if(do_cpu==null || do_cpu.length()==0|| do_cpu.equalsIgnoreCase("NULL"))
             {
                 do_cpu = "-5";
@@ -251,12 +263,12 @@ public class DTConnectionTest extends EgSnmpGenericTest{
                         double connvavaic = (Double)curlist.get(6);
                         double connvavaip = (Double)paclist.get(6);
                         if ((connvavaic >= 0.0D) && (connvavaip >= 0.0D)) {
-                            vconnva = connvavaic - connvavaip;
+                            vconnva = (connvavaic - connvavaip) / 1024.0D;
                         }
                         double connavavc = (Double)curlist.get(7);
                         double connavavp = (Double)paclist.get(7);
                         if ((connavavc >= 0.0D) && (connavavp >= 0.0D)) {
-                            vconnvmavai = connavavc - connavavp;
+                            vconnvmavai = (connavavc - connavavp) / 1024.0D;
                         }
                         double connintcpv = (Double)curlist.get(8);
                         double connintcpvc = (Double)paclist.get(8);
@@ -266,7 +278,7 @@ public class DTConnectionTest extends EgSnmpGenericTest{
                         double connintrmv = (Double)curlist.get(9);
                         double connintrmvc = (Double)paclist.get(9);
                         if ((connintrmv >= 0.0D) && (connintrmvc >= 0.0D)) {
-                            vconnwsra = connintrmv - connintrmvc;
+                            vconnwsra = (connintrmv - connintrmvc) / 1024.0D;
                         }
                         double connconsc = (Double)curlist.get(10);
                         double connconscc = (Double)paclist.get(10);
@@ -276,7 +288,7 @@ public class DTConnectionTest extends EgSnmpGenericTest{
                         double connconscmoc = (Double)curlist.get(11);
                         double connconsccmoc = (Double)paclist.get(11);
                         if ((connconscmoc >= 0.0D) && (connconsccmoc >= 0.0D)) {
-                            vconnwsrac = connconscmoc - connconsccmoc;
+                            vconnwsrac = (connconscmoc - connconsccmoc) / 1024.0D;
                         }
                         double connprocc = (Double)curlist.get(12);
                         double connproccc = (Double)paclist.get(12);
@@ -291,12 +303,12 @@ public class DTConnectionTest extends EgSnmpGenericTest{
                         value2.add(new Double(vconnres));
                         // These four deltas are divided by 1024 before they are reported. For
                         // example, a change of 2048 is reported as 2.0.
-                        value2.add(new Double(vconnva / 1024.0D));
-                        value2.add(new Double(vconnvmavai / 1024.0D));
+                        value2.add(new Double(vconnva));
+                        value2.add(new Double(vconnvmavai));
                         value2.add(new Double(vconncpua));
-                        value2.add(new Double(vconnwsra / 1024.0D));
+                        value2.add(new Double(vconnwsra));
                         value2.add(new Double(vconncpuc));
-                        value2.add(new Double(vconnwsrac / 1024.0D));
+                        value2.add(new Double(vconnwsrac));
                         value2.add(new Double(vconncpup));
 
                         // The measure name depends only on the index, so the same connection keeps
