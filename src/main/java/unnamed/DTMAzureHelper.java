@@ -289,6 +289,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 			int size = subList.size();
 
 			ArrayList allWebApp = new ArrayList();
+			Hashtable allWebAppUrl = new Hashtable();
 
 			for(int i = 0; i < size; i++) {
 				String subId = (String)subList.get(i);
@@ -318,6 +319,9 @@ public class DTMAzureHelper extends DTMHelperBase {
 				jsonStr = jsonStr.trim();
 
 				Hashtable webApp = parseWebAppJsonOutput(jsonStr, subId);
+				Hashtable subUrlHash = (Hashtable)websiteUrlHash.get(accessTokenHashKey);
+				if(subUrlHash != null)
+					allWebAppUrl.putAll(subUrlHash);
 				ArrayList newWebAppList = getFromMetadataApi(webApp, subId);
 
 				if(newWebAppList != null && newWebAppList.size() > 0)
@@ -327,6 +331,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 			// The site list for the key is replaced as a whole. Only .NET web apps found across
 			// all subscriptions are kept.
 			websiteHash.put(accessTokenHashKey, allWebApp);
+			websiteUrlHash.put(accessTokenHashKey, allWebAppUrl);
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -560,8 +565,8 @@ public class DTMAzureHelper extends DTMHelperBase {
 				webAppHash.put(rg, rgList);
 			}
 
-			// The map stored for the key holds only the apps of the subscription parsed last,
-			// because each call replaces it.
+			// The map stored here holds only the apps of this subscription; updateAzureData
+			// merges the maps of all subscriptions for the key.
 			websiteUrlHash.put(accessTokenHashKey, webAppGeoUrlST_hash);
 		}catch(Exception ex) {
 			ex.printStackTrace();
@@ -951,12 +956,15 @@ public class DTMAzureHelper extends DTMHelperBase {
 			
 			if(lastTimeObj != null) lastTime = lastTimeObj.longValue();
 			
-			// API versions are reloaded at most once a day per key, and only right after a fresh
-			// token was fetched. getAPIVersion() calls back into getAccessToken(false) on expiry,
-			// which can re-enter here before versionRefreshTimeHash is updated.
+			// API versions are reloaded once a day per key once the subscriptions are loaded, and
+			// only right after a fresh token was fetched. getAPIVersion() calls back into
+			// getAccessToken(false) on expiry, which can re-enter here before
+			// versionRefreshTimeHash is updated.
 			if((curTime - lastTime) >= apiVersionRefreshPeriod) {
 				getAPIVersion();	
-				versionRefreshTimeHash.put(accessTokenHashKey, new Long(curTime));
+				ArrayList loadedSubList = (ArrayList)subscriptionIdHash.get(accessTokenHashKey);
+				if(loadedSubList != null && loadedSubList.size() > 0)
+					versionRefreshTimeHash.put(accessTokenHashKey, new Long(curTime));
 			}
 
 		}catch(Exception ex){
@@ -1220,7 +1228,7 @@ public class DTMAzureHelper extends DTMHelperBase {
 	}
 	
 	/**
-	 * Returns [name, displayName, longitude], each "N/A" when unknown. Names without a space are
+	 * Returns [displayName, longitude, latitude], each "N/A" when unknown. Names without a space are
 	 * lowercased to match the stored keys. Names with spaces are matched as given against display
 	 * names.
 	 */
@@ -1641,6 +1649,12 @@ public class DTMAzureHelper extends DTMHelperBase {
 					if(pidStr != null) {
 
 						allClrData.put(pidStr, getCloneHash(rawDataHashTemp));
+
+						StringBuilder sbuf = (StringBuilder)objGraphHash.get(tempChildKey);
+						
+						if(sbuf != null) {
+							allObjGraphData.put(pidStr, sbuf);
+						}
 						
 						if(deletedPidList.indexOf(pidStr) > -1) {
 
@@ -1668,12 +1682,6 @@ public class DTMAzureHelper extends DTMHelperBase {
 							
 							tempHashF.remove("GC");
 							rawDataHash.put(tempChildKey, tempHashF);
-						}
-
-						StringBuilder sbuf = (StringBuilder)objGraphHash.get(pidStr);
-						
-						if(sbuf != null) {
-							allObjGraphData.put(pidStr, sbuf);
 						}
 					}								
 				}
