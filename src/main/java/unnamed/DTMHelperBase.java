@@ -2229,7 +2229,7 @@ public abstract class DTMHelperBase {
 
 			if(jvmName.equalsIgnoreCase("0"))
 				className="System Class";
-			else if (jvmName.equalsIgnoreCase("0"))
+			else if (jvmName.equalsIgnoreCase("1"))
 				className="Application Class";
 			
 		}catch (Exception e) {
