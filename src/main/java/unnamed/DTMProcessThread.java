@@ -626,8 +626,8 @@ public class DTMProcessThread extends Thread {
 	}
 
 	/**
-	 * Keeps only the blocks that begin at a REQUEST.START (preceded by the delimiter) or, when
-	 * none is found, at MEASURES.START, each running through the next "[BLOCKEND];=;".
+	 * Keeps only the blocks that begin at a REQUEST.START (preceded by the delimiter) or at a
+	 * MEASURES.START, whichever comes first, each running through the next "[BLOCKEND];=;".
 	 */
 	private String validateData(String data) {
 		// Anything before a start marker, any block with no start marker ahead of its end, and any
@@ -643,9 +643,10 @@ public class DTMProcessThread extends Thread {
 				// The match starts at the leading delimiter, so the kept text begins ";=;" and
 				// tokenizing it yields an empty first token.
 				int requestIndex = data.indexOf(";=;REQUEST.START;=;");
+				int measuresIndex = data.indexOf("MEASURES.START");
 				
-				if(requestIndex == -1){
-					requestIndex = data.indexOf("MEASURES.START");
+				if(requestIndex == -1 || (measuresIndex != -1 && measuresIndex < requestIndex)){
+					requestIndex = measuresIndex;
 				}
 				
 				if (blockEndIndex == -1) {
