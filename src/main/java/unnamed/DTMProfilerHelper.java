@@ -238,6 +238,11 @@ public class DTMProfilerHelper extends DTMHelperBase implements Runnable{
 				testConfigHash.put(appPoolName, appPoolArray);
 
 				ArrayList appPoolList = (ArrayList)appPoolTestConfigHash.get(appPoolName);
+				minMem = getIntegerValue((Integer)argList.get(1));
+				minSec = getIntegerValue((Integer)argList.get(2));
+				isGcAnalyze = getBooleanValue((Boolean)argList.get(3));
+				isCall = getBooleanValue((Boolean)argList.get(4));
+				isMemAnalyze = getBooleanValue((Boolean)argList.get(5));
 				// Merge rule: the larger of the integer thresholds wins and a flag is on if either
 				// side is on. For example, old (10, 30, false, true, false) merged with new (20,
 				// 5, true, false, false) gives (20, 30, true, true, false).
