@@ -35,6 +35,8 @@ public class DTMemUsageTest extends EgSnmpGenericTest {
          System.out.println("[DTMemoryTest] Allocated Memory in Bytes =======> " + ActualVal);
 
 
+        if (ActualVal.length() == 0)
+            return;
         double memInBytes = Double.parseDouble(ActualVal);
 
         // Divides by 1,048,576. For example, 52,428,800 bytes gives 50.0 MB.
