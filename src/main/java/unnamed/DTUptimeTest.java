@@ -41,6 +41,9 @@ public class DTUptimeTest extends EgSnmpGenericTest
 	    if(debug)
 	       System.out.println("[DtUptimeTest] uptime==============:"+ UpTime);
 
+	    if(UpTime == null || UpTime.trim().length() == 0)
+	      return;
+
 	    uptime = Double.parseDouble(UpTime);
 	    // Seconds to minutes. For example, 7,200 becomes 120.0, and this is rounded when reported.
 	    double tot_uptime_min = uptime/60;
