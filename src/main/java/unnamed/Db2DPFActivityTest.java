@@ -420,6 +420,7 @@ public class Db2DPFActivityTest extends GenericTest {
 		{
 			e.printStackTrace();
 			System.out.println("Exception occured in Db2DBFActivityTest "+e);			
+			jdbcHelper.closeConnection(connection);
 			return returnValue ;
 		}	
 		finally 
