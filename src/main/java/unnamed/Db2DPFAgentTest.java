@@ -226,11 +226,8 @@ public class Db2DPFAgentTest extends GenericTest {
 					}
 					
 				 
-					if(curr_Agents_creation_rate == 0.0)
-						curr_Agents_creation_rate = 100;
-							
 					// otherwise the stolen rate keeps its previous value
-					if(tempAgents_Stolen >= 0.0 || timeSinceLastTest > 0.0)
+					if(tempAgents_Stolen >= 0.0 && timeSinceLastTest > 0.0)
 					{
 						curr_Agents_stolen_rate = tempAgents_Stolen/timeSinceLastTest;
 					}
