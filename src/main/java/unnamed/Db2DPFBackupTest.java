@@ -112,9 +112,11 @@ public class Db2DPFBackupTest extends GenericTest {
 				// The key is name plus partition, for example "SAMPLE_0". It must match the key
 				// built from history rows later, or that partition reports zero counts.
 				dbKey = currentDbName + "_" + dbPart_number;
-				// dbList gets one entry per partition row, so the same database may appear several
-				// times. Each repeat opens its own connection and runs its own queries.
-				dbList.add(currentDbName);
+				// dbList gets one entry per database name, so each database is queried once even
+				// when it has several partitions.
+				if (!dbList.contains(currentDbName)) {
+					dbList.add(currentDbName);
+				}
 				dbKeyList.add(dbKey);
 			}
 
@@ -209,7 +211,7 @@ public class Db2DPFBackupTest extends GenericTest {
 									+
 									" OPERATION, OPERATIONTYPE, OBJECTTYPE, LOCATION, DEVICETYPE,SQLCODE,SQLWARN,SQLSTATE"
 									+ " from SYSIBMADM.DB_HISTORY" +
-									" WHERE OPERATION = 'B' and end_time >" + lastBackupTime + "  order by end_time desc";
+									" WHERE OPERATION = 'B'" + (lastBackupTime.length() > 0 ? " and end_time >" + lastBackupTime : "") + "  order by end_time desc";
 
 							System.out.println(entity + " :backupHistQuery:" + query + " targetHost:" + targetHost + " reportingName :" + reportingName + " Port :"
 									+ portNo);
@@ -314,8 +316,8 @@ public class Db2DPFBackupTest extends GenericTest {
 								lastBackupTime = rs.getString(1);
 							}
 							// If the database has no backups, the baseline is stored as an empty
-							// string. The next cycle then builds "end_time >" with nothing after
-							// it, the query fails, and the exception is logged.
+							// string. The next cycle then reads its backup history without a lower
+							// bound.
 							timeStoreHash.put(info, new String(lastBackupTime));
 						}
 					} else {
@@ -402,9 +404,9 @@ public class Db2DPFBackupTest extends GenericTest {
 		addNewMeasure("Summary", measureList);
 
 		if (timeStoreHash != null && timeStoreHash.size() > 0) {
-			// The baseline is replaced wholesale and only when something was collected. Databases
-			// missing from this cycle lose their stored time and are re-seeded next cycle.
-			dbLastBackupTime = (Hashtable) timeStoreHash.clone();
+			// The baseline is updated only for databases collected this cycle. Databases missing
+			// from this cycle keep their stored time.
+			dbLastBackupTime.putAll(timeStoreHash);
 		}
 
 		System.out.println(entity + " :dbLastBackupTime:" + dbLastBackupTime + " targetHost:" + targetHost + " reportingName :" + reportingName + " Port :"
