@@ -277,10 +277,10 @@ public class Db2DPFLocksTest extends GenericTest {
 					double timeInLockWaits = currLockWaitTime - ((Double)prevValue.get(4)).doubleValue();
 					double currLockWaits2  = currLockWaits - ((Double)prevValue.get(3)).doubleValue();
 					
-					// This divides waits by wait time, e.g. 4 waits over 200 time units gives
-					// 0.02.
-					if( timeInLockWaits > 0)
-		 				Avg_lock_wait_time = currLockWaits2 / timeInLockWaits;
+					// This divides wait time by waits, e.g. 200 time units over 4 waits gives
+					// 50.0.
+					if( currLockWaits2 > 0)
+		 				Avg_lock_wait_time = timeInLockWaits / currLockWaits2;
 		 			else Avg_lock_wait_time = 0.0;
 		 			
 		 			// With 3 locks waiting and 12 applications connected this gives 25.0.
@@ -467,7 +467,8 @@ private ArrayList getNotAvailableMeasures()
 		  {
 		  	e.printStackTrace();
 		  	System.out.println("Exception occured in Db2DBFActivityTest "+e);
-		  	// An early return here skips the closeConnection call below.
+		  	// The connection is closed here because the early return skips the closeConnection call below.
+		  	db2Helper.closeConnection(conn);
 		  	return version;
 		  }
 		  finally{
