@@ -351,11 +351,15 @@ public class Db2DPFPoolTest extends GenericTest {
 						.get(strDbnameAndinfo);
 				// this happens the first time the measure is taken
 				if (prevBuffermeasures == null) {
+					// No previous reading for this key, so all nine measures are -5 for this row.
+					Buffer_pool_hit_ratio = Buffer_pool_hit_ratio_data = Buffer_pool_hit_ratio_index = -5;
+					Prefetch_ratio = Pct_log_cleans = Pct_dirty_page_cleans = Pct_victim_cleans = -5;
+					Catalog_cache_hit_ratio = Package_cache_hit_ratio = -5;
 					// The previous-value list holds the 13 raw counters in a fixed order: 0 data
 					// logical, 1 data physical, 2 index logical, 3 index physical, 4 async data, 5
 					// async index, 6 LSN gap cleans, 7 steal cleans, 8 threshold cleans, 9 catalog
 					// inserts, 10 catalog lookups, 11 package inserts, 12 package lookups. The
-					// reads at 358 to 382 and the writes at 526 to 538 depend on this order.
+					// reads and the writes of this list below depend on this order.
 					prevBuffermeasures = new ArrayList(13);
 					prevBuffermeasures.add(new Double(total_l_reads));
 					prevBuffermeasures.add(new Double(total_p_reads));
@@ -719,6 +723,7 @@ public class Db2DPFPoolTest extends GenericTest {
 			e.printStackTrace();
 			System.out.println("Exception occured in " + "Db2DBFActivityTest"
 					+ " " + e);
+			dbHelper.closeConnection(dbConn);
 			return rpmReleaseVer;
 		} finally {
 			dbHelper.closeResultSet(rs);
