@@ -107,8 +107,8 @@ public class Db2DPFSortTest extends GenericTest {
             HashMap statsMap = new HashMap();
             ArrayList values=null;
             // -5 marks a value that could not be computed. These start values are declared once
-            // for the whole loop, so a row that takes the first-seen path reuses whatever an
-            // earlier row in the same run set.
+            // for the whole loop, so a row that takes the first-seen path sets its rate, overflow
+            // and time values back to -5.
             double sort_heap_allocated=0,sort_heap_space_used=0,sort_rate=-5,pct_sort_overflow=-5,
             avg_sort_time=-5;
             double current_sort_overflows=0,current_total_sort_time=0,previous_sort_overflows=0,
@@ -192,6 +192,7 @@ public class Db2DPFSortTest extends GenericTest {
                      if( dbLastValues == null)
                      {
                          dbLastValues = new ArrayList(3);
+                         sort_rate=-5; pct_sort_overflow=-5; avg_sort_time=-5;
                          dbLastValues.add(new Double(current_sort_total));
                          dbLastValues.add(new Double(current_sort_overflows));
                          dbLastValues.add(new Double(current_total_sort_time));
@@ -359,6 +360,8 @@ public class Db2DPFSortTest extends GenericTest {
             {
                 e.printStackTrace();
                 System.out.println("Exception occured in Db2DBFActivityTest "+e);
+                if (connection != null)
+                    DBFHelper.closeConnection(connection);
                 return finalVersion;
             }finally
             {
