@@ -334,6 +334,8 @@ public Hashtable getTransactionStats()
      {
          e.printStackTrace();
          System.out.println("Exception occured in Db2DBFActivityTest "+e);
+         if (connection != null)
+             DBFHelper.closeConnection(connection);
          return finalVersion;
      }finally
      {
