@@ -165,7 +165,7 @@ public class Db2DPFWorkloadTest extends GenericTest {
 	}
 
 	/**
-	 * Returns detail rows ordered by STMT_USR_CPU_TIME_S ascending, with at most ddCount rows and
+	 * Returns detail rows ordered by STMT_USR_CPU_TIME_S descending, with at most ddCount rows and
 	 * only statements whose user CPU seconds exceed 0. The measure is the value from the first row
 	 * returned.
 	 */
@@ -181,7 +181,7 @@ public class Db2DPFWorkloadTest extends GenericTest {
 		String rstmt = "";
 		boolean usrCPU = true;
 		ArrayList usrCPUList= new ArrayList();
-		String query = "select a.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,a.STMT_SYS_CPU_TIME_MS,a.STMT_ELAPSED_TIME_S,a.STMT_ELAPSED_TIME_MS,a.STMT_TEXT,t.DIRECT_READS,t.DIRECT_WRITES,a.DBPARTITIONNUM from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where STMT_USR_CPU_TIME_S > 0 order by STMT_USR_CPU_TIME_S" + " FETCH FIRST "+ddCount+" ROWS ONLY";
+		String query = "select a.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,a.STMT_SYS_CPU_TIME_MS,a.STMT_ELAPSED_TIME_S,a.STMT_ELAPSED_TIME_MS,a.STMT_TEXT,t.DIRECT_READS,t.DIRECT_WRITES,a.DBPARTITIONNUM from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where STMT_USR_CPU_TIME_S > 0 order by STMT_USR_CPU_TIME_S DESC, STMT_USR_CPU_TIME_MS DESC" + " FETCH FIRST "+ddCount+" ROWS ONLY";
 
 		try {
 			// computeMeasures returns before calling this when conn is null. This branch keeps the
@@ -291,7 +291,7 @@ public class Db2DPFWorkloadTest extends GenericTest {
 		String rstmt = "";
 		boolean sysCPU = true;
 		ArrayList sysCPUList= new ArrayList();
-		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,a.STMT_SYS_CPU_TIME_MS,a.STMT_ELAPSED_TIME_S,a.STMT_ELAPSED_TIME_MS,a.STMT_TEXT,t.DIRECT_READS,t.DIRECT_WRITES,a.DBPARTITIONNUM from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where STMT_SYS_CPU_TIME_S > 0 order by STMT_SYS_CPU_TIME_S" + " FETCH FIRST "+ddCount+" ROWS ONLY";
+		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,a.STMT_SYS_CPU_TIME_MS,a.STMT_ELAPSED_TIME_S,a.STMT_ELAPSED_TIME_MS,a.STMT_TEXT,t.DIRECT_READS,t.DIRECT_WRITES,a.DBPARTITIONNUM from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where STMT_SYS_CPU_TIME_S > 0 order by STMT_SYS_CPU_TIME_S DESC, STMT_SYS_CPU_TIME_MS DESC" + " FETCH FIRST "+ddCount+" ROWS ONLY";
 
 		try {
 			if (conn == null) {
@@ -377,7 +377,7 @@ public class Db2DPFWorkloadTest extends GenericTest {
 		ResultSet rs = null;
 		// The query text differs from the CPU queries only in the WHERE and ORDER BY columns.
 		// Column positions 1 to 12 are the same.
-		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,a.STMT_SYS_CPU_TIME_MS,a.STMT_ELAPSED_TIME_S,a.STMT_ELAPSED_TIME_MS,a.STMT_TEXT,t.DIRECT_READS,t.DIRECT_WRITES,a.DBPARTITIONNUM from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where STMT_ELAPSED_TIME_S > 0 order by STMT_ELAPSED_TIME_S" + " FETCH FIRST "+ddCount+" ROWS ONLY";
+		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,a.STMT_SYS_CPU_TIME_MS,a.STMT_ELAPSED_TIME_S,a.STMT_ELAPSED_TIME_MS,a.STMT_TEXT,t.DIRECT_READS,t.DIRECT_WRITES,a.DBPARTITIONNUM from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where STMT_ELAPSED_TIME_S > 0 order by STMT_ELAPSED_TIME_S DESC, STMT_ELAPSED_TIME_MS DESC" + " FETCH FIRST "+ddCount+" ROWS ONLY";
 		double usrCpuMicroSec = 0;
 		double usrCpuSec = 0;
 		double sysCpuMicroSec = 0;
@@ -467,13 +467,13 @@ public class Db2DPFWorkloadTest extends GenericTest {
 
 	/**
 	 * The measure is direct read time divided by 1000, then divided by direct reads, for the first
-	 * row in ascending rate order. The filter direct_reads > 0 keeps the divisor nonzero.
+	 * row in descending rate order. The filter direct_reads > 0 keeps the divisor nonzero.
 	 */
 	private ArrayList getDirectReads(Statement stmt) {
 		ResultSet rs = null;
 		// The extra rate column moves DBPARTITIONNUM to position 13, so the column indexes below
 		// differ from the CPU and elapsed queries.
-		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,\ta.STMT_SYS_CPU_TIME_MS,\ta.STMT_ELAPSED_TIME_S,\ta.STMT_ELAPSED_TIME_MS,\ta.STMT_TEXT,t.DIRECT_READS,\tt.DIRECT_WRITES,((t.direct_read_time/1000)/t.direct_reads) direct_read_rate,a.DBPARTITIONNUM from\tTABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where direct_reads > 0 order by direct_read_rate" + " FETCH FIRST "+ddCount+" ROWS ONLY";
+		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,\ta.STMT_SYS_CPU_TIME_MS,\ta.STMT_ELAPSED_TIME_S,\ta.STMT_ELAPSED_TIME_MS,\ta.STMT_TEXT,t.DIRECT_READS,\tt.DIRECT_WRITES,((CAST(t.direct_read_time AS DOUBLE)/1000)/t.direct_reads) direct_read_rate,a.DBPARTITIONNUM from\tTABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where direct_reads > 0 order by direct_read_rate DESC" + " FETCH FIRST "+ddCount+" ROWS ONLY";
 		double usrCpuMicroSec = 0;
 		double usrCpuSec = 0;
 		double sysCpuMicroSec = 0;
@@ -570,7 +570,7 @@ public class Db2DPFWorkloadTest extends GenericTest {
 	 */
 	private ArrayList getDirectWrites(Statement stmt) {
 		ResultSet rs = null;
-		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,\ta.STMT_SYS_CPU_TIME_MS,\ta.STMT_ELAPSED_TIME_S,\ta.STMT_ELAPSED_TIME_MS,\ta.STMT_TEXT,t.DIRECT_READS,\tt.DIRECT_WRITES,((t.direct_write_time/1000)/t.DIRECT_WRITES) direct_write_rate,a.DBPARTITIONNUM from\tTABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where direct_writes > 0 order by direct_write_rate" + " FETCH FIRST "+ddCount+" ROWS ONLY";
+		String query = "select \ta.AGENT_ID,a.DB_NAME,a.STMT_USR_CPU_TIME_S,a.STMT_USR_CPU_TIME_MS,a.STMT_SYS_CPU_TIME_S,\ta.STMT_SYS_CPU_TIME_MS,\ta.STMT_ELAPSED_TIME_S,\ta.STMT_ELAPSED_TIME_MS,\ta.STMT_TEXT,t.DIRECT_READS,\tt.DIRECT_WRITES,((CAST(t.direct_write_time AS DOUBLE)/1000)/t.DIRECT_WRITES) direct_write_rate,a.DBPARTITIONNUM from\tTABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)))) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)))) AS T on a.AGENT_ID = t.AGENT_ID where direct_writes > 0 order by direct_write_rate DESC" + " FETCH FIRST "+ddCount+" ROWS ONLY";
 		double usrCpuMicroSec = 0;
 		double usrCpuSec = 0;
 		double sysCpuMicroSec = 0;
