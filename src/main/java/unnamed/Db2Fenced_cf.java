@@ -45,9 +45,8 @@ public class Db2Fenced_cf extends IBMDb2ConfigBase
         if(!datacoll.isEmpty())
         {
         	ArrayList measurevalues = new ArrayList();
-        	// The key contains a trailing space, so it only matches a datacoll entry stored with
-        	// that same space.
-        	measurevalues.add(checkNull((String)datacoll.get("num_initfenced "),null));  
+        	// The key matches the collected parameter name exactly, like the keys below.
+        	measurevalues.add(checkNull((String)datacoll.get("num_initfenced"),null));  
         	measurevalues.add(checkNull((String)datacoll.get("keepfenced"),null));
         	measurevalues.add(checkNull((String)datacoll.get("fenced_pool"),null));
         	addNewMeasure(measurevalues);
