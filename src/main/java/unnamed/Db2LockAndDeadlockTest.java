@@ -228,13 +228,13 @@ public class Db2LockAndDeadlockTest extends EgDb2Test {
 						
 					} else {
 						arrCheckDatabases.set(ix, new Boolean(true));
-						// Here the baselines are appended rather than set at ix, which makes these
-						// lists longer than databases.
+						// Here the baselines are reset at ix, keeping these lists in step with
+						// databases.
 						if (timeSinceLastTest < 0) {
-							arrTotalDeadlocks.add(new Long(totalDeadlocks));
-							arrTotalExclusiveLockEscalations.add(new Long(totalExclusiveLockEscalations));
-							arrLockTimeouts.add(new Long(lockTimeouts));
-							arrLockEscalations.add(new Long(lockEscalations));
+							arrTotalDeadlocks.set(ix, new Long(totalDeadlocks));
+							arrTotalExclusiveLockEscalations.set(ix, new Long(totalExclusiveLockEscalations));
+							arrLockTimeouts.set(ix, new Long(lockTimeouts));
+							arrLockEscalations.set(ix, new Long(lockEscalations));
 							
 							addValueToResultSet(dBInfo, totalDeadlocksIndex, -1.0 );
 							addValueToResultSet(dBInfo, totalExclusiveLockEscalationsIndex, -1.0 );
