@@ -199,7 +199,7 @@ public class Db2SortTest extends EgDb2Test
                   avgSortTime = -1;
                 
                 if (deltaNumSorts != 0)
-                  pctSortOverflow = ((sortOverflow - prevSortOverflows)/deltaNumSorts);
+                  pctSortOverflow = ((sortOverflow - prevSortOverflows)/deltaNumSorts) * 100;
                 else
                   pctSortOverflow = 0;
                 if (pctSortOverflow < 0)
