@@ -149,8 +149,10 @@ public class DbActivityTest extends DbActBaseTest {
 					if(rollbackIndex > 0){rollbackIndex = rollbackIndex/timeSinceLastTest;}
 					vecMeasures.add(new Double(rollbackIndex));
 					// Rollback percentage needs the COMMITs row to come before ROLLBACKs; e.g.
-					// rates 1 and 3 give 25. It is computed even when one side is -5.
-					if(rollbackIndex > 0 || commIndex>0){
+					// rates 1 and 3 give 25. It is -5 when either side is -5.
+					if(rollbackIndex < 0 || commIndex < 0){
+						vecMeasures.add(new Double(-5));
+					}else if(rollbackIndex > 0 || commIndex>0){
 						vecMeasures.add(new Double((rollbackIndex/(rollbackIndex+commIndex))*100));
 					}else{
 						vecMeasures.add(new Double(0));
