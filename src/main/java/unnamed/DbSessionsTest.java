@@ -108,10 +108,9 @@ public class DbSessionsTest extends DbBaseTest
 
         int count=output.size();
         measureAL.add(new Double(count));
-        // hh is the 12-hour field, so an hour such as 13 parses leniently and is printed as 01.
-        // The output therefore loses AM/PM.
-        SimpleDateFormat sdfPick = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        // HH is the 24-hour field, so an hour such as 13 is parsed and printed as 13.
+        SimpleDateFormat sdfPick = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         ParsePosition pos1= new ParsePosition(0);
         Date dt = null;
         String newDate = null;
