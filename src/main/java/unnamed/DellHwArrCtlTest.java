@@ -42,8 +42,8 @@ public class DellHwArrCtlTest extends EgSnmpGenericTest {
         volts12Point0 = getMeasure(".1.3.6.1.4.1.674.10893.1.20.130.1.1.15"); // volts12Point0
         volts3Point3Aux = getMeasure(".1.3.6.1.4.1.674.10893.1.20.130.1.1.38"); // volts3Point3Aux
 
-        // Rows are driven by the controllerId walk; a key missing from any other table other than
-        // the 12-volt one gives a null and the Double constructor throws, ending the whole pass.
+        // Rows are driven by the controllerId walk; a key missing from any voltage table other than
+        // the 12-volt one skips that controller only.
         Enumeration keys = controllerId.keys();
         while (keys.hasMoreElements()) {
 
@@ -59,6 +59,10 @@ public class DellHwArrCtlTest extends EgSnmpGenericTest {
             String volts5Point0Temp = (String) volts5Point0.get(key);
             String volts12Point0Temp = (String) volts12Point0.get(key);
             String volts3Point3AuxTemp = (String) volts3Point3Aux.get(key);
+            if (voltsMinusTemp == null || voltsPlusTemp == null || voltsPlus4Point0Temp == null
+                    || volts3Point3Temp == null || volts5Point0Temp == null || volts3Point3AuxTemp == null) {
+                continue;
+            }
             
             // The status code 2, 4 or 6 is remapped to 20, 30 or 10 before reporting; any other
             // value passes through unchanged and is parsed as a number.
