@@ -85,11 +85,19 @@ public class DellNSUnitTest_cf extends EgSnmpGenericTest
                 unitModelName = (String)modelNameList.get(unitName);
 
                 unitType = (String)unitTypeList.get(unitName);
+                if(unitType == null)
+                {
+                    unitType = "-";
+                }
 
                 unitRole = (String)unitRoleList.get(unitName);
+                if(unitRole == null)
+                {
+                    unitRole = "-";
+                }
 
-                // unitType and unitRole are dereferenced without a null check. A row missing from
-                // either column throws, and the rest of the loop is lost.
+                // A row missing from the type or role column is reported as "-", like a blank
+                // value.
                 if(unitType.trim().equals("1" ))
                 {
                     unitType = "ManagementUnit";
