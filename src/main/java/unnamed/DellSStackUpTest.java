@@ -229,10 +229,10 @@ public class DellSStackUpTest extends EgSnmpGenericTest
 								
 								ArrayList newmeasureList = (ArrayList)measureHashTable.get(key);
 								// A unit missing from the previous poll makes preMeasureList null;
-								// the exception ends the whole poll and preHash is left unchanged.
+								// its previous uptime is then taken as -5, so it reports -5 values.
 								ArrayList preMeasureList = (ArrayList)preHash.get(key);
 								double newvalue = ((Double)newmeasureList.get(0)).doubleValue();
-							    double preValue = ((Double)preMeasureList.get(0)).doubleValue();
+							    double preValue = (preMeasureList == null) ? -5 : ((Double)preMeasureList.get(0)).doubleValue();
 							    double difference = -5;
 							    double firstvalue = -5;
 								double secondvalue = -5;
