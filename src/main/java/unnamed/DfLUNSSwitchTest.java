@@ -43,10 +43,15 @@ public class DfLUNSSwitchTest extends EgSnmpGenericTest {
 				String controlStatusValue = (String) controlStatusHash.get(key);
 				String measureName = serialNumber+":"+ portNumber2;
 				ArrayList vals = new ArrayList();
-				// A null or non-numeric value throws here and ends the whole loop, so the rows
-				// after it are not reported.
-				vals.add(new Double(onOffValue));
-				vals.add(new Double(controlStatusValue));
+				// A null or non-numeric value skips only this row; the rows after it are still
+				// reported.
+				try {
+					vals.add(new Double(onOffValue));
+					vals.add(new Double(controlStatusValue));
+				} catch (Exception ex) {
+					logToErrorFile("Error", "DfLUNSSwitchTest.computeMeasures", ex.toString());
+					continue;
+				}
 				addNewMeasure(measureName, vals);
 			}	
 		}catch (Exception e){
