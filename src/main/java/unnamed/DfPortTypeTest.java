@@ -41,9 +41,13 @@ public class DfPortTypeTest extends EgSnmpGenericTest {
 				// A column missing for a row shows as "null" in the name.
 				String measureName = portType+":"+ portDisplayName+":"+portID;
 				ArrayList vals = new ArrayList();
-				// A null or non-numeric status throws here and stops reporting the remaining
-				// ports.
-				vals.add(new Double(portControlStatus));
+				// A null or non-numeric status is logged and only this port is skipped.
+				try {
+					vals.add(new Double(portControlStatus));
+				} catch (Exception e) {
+					logToErrorFile("Error", "DfPortTypeTest.computeMeasures", e.toString());
+					continue;
+				}
 				addNewMeasure(measureName, vals);
 			}	
 		}catch (Exception e){
