@@ -131,8 +131,8 @@ public class  DirectoryUpdateTest extends GenericTest {
     		}
 			else {
 		    	logToErrorFile("Error","DirectoryUpdate.computeMeasures","Directory does not exist");
-        		// A missing directory stops processing of all remaining paths.
-        		return;
+        		// A missing directory is skipped and the remaining paths are still processed.
+        		continue;
 			}	
 		}   	
 	}
