@@ -45,6 +45,8 @@ public class DisconnMailBoxTest extends GenericTest {
 	
 	private ArrayList getValue() {		
 	
+		if (egu == null)
+			return null;
 		ArrayList returnedList = egu.getExecOutputLines(strCommand);
 	
 		// Parse the lines
