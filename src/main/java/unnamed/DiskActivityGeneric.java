@@ -254,9 +254,9 @@ public class DiskActivityGeneric extends TestGeneric {
 
 									double queue_wait_time;
 									// Queue wait is await minus service time, e.g. 0.012 - 0.004 =
-									// 0.008 s; it is -5 when both are missing or when await is
+									// 0.008 s; it is -5 when either is missing or when await is
 									// smaller than service time.
-									if (awt < 0 && service_time < 0)
+									if (awt < 0 || service_time < 0)
 										queue_wait_time = -5;
 									else {
 										if (awt >= service_time) {
@@ -408,7 +408,7 @@ public class DiskActivityGeneric extends TestGeneric {
 								listHeaders.add(strHeader);
 							}
 							//get the index of the given attributes
-							tpsAttrVal = -1;
+							tpsAttrVal = listHeaders.indexOf(tpsAttrName);
 							utilAttrVal = listHeaders.indexOf(utilAttrName);
 							rabwVal = listHeaders.indexOf(rabwName);
 							wabwVal = listHeaders.indexOf(wabwName);
