@@ -1567,9 +1567,9 @@ public class DiskActivityTest extends GenericTest {
 					continue;
 				double rdb = ((Double)vhdData.get(0)).doubleValue();
 				double wrb = ((Double)vhdData.get(1)).doubleValue();
-				double rdop = ((Double)vhdData.get(2)).doubleValue();
-				double wrop = ((Double)vhdData.get(3)).doubleValue();
-				double diskSpeed = ((Double)vhdData.get(4)).doubleValue();
+				double rdop = ((Double)vhdData.get(3)).doubleValue();
+				double wrop = ((Double)vhdData.get(4)).doubleValue();
+				double diskSpeed = ((Double)vhdData.get(2)).doubleValue();
 				double diskOperationTime = ((Double)vhdData.get(5)).doubleValue();
 				
 				if(rdb > 0)
