@@ -710,6 +710,7 @@ public class DiskActivityTest_DD extends EgTest_DD
 							{
 								totalReadKb = (Double) sTraceVals.get(0);
 								readTransferTime = (Double) sTraceVals.get(1);
+								no_of_events = no_of_events + (Integer) sTraceVals.get(2);
 							}
 						}
 					}
@@ -734,8 +735,8 @@ public class DiskActivityTest_DD extends EgTest_DD
 				
 				double transferKB = totalWriteKb + totalReadKb;
 				// Service times are summed in milliseconds, so this converts them to seconds and
-				// averages them per event. When both read and write data exist, the count is taken
-				// only from the first table. For example, 30 ms over 3 events gives 0.01 s.
+				// averages them per event. When both read and write data exist, the count covers
+				// both tables. For example, 30 ms over 3 events gives 0.01 s.
 				double transferTimeSec = (writeTransferTime + readTransferTime)/1000;
 				if(no_of_events > 0)
 					transferTimeSec = transferTimeSec/no_of_events;
