@@ -416,8 +416,8 @@ public class DiskGeneric extends TestGeneric{
                 }
             }
             i = vec.size();
-            // Each stored triple is a name, a used count and a free count; a trailing incomplete
-            // triple is handled by the catch and returns null.
+            // Each stored triple is a name, then the free and the used count as df -k lists them;
+            // a trailing incomplete triple is handled by the catch and returns null.
             for(initial = 0;initial<i;initial+=3) {
 		      usedSpace =0;freeSpace = 0;
                 temp = (String)vec.elementAt(initial);
@@ -435,8 +435,8 @@ public class DiskGeneric extends TestGeneric{
                     freeSpace=0;
                 }
                 if ( (usedSpace+freeSpace) != 0) {
-                    // Unlike the other platforms this is the free share; 300 used and 100 free
-                    // gives 25.0.
+                    // usedSpace holds the free count and freeSpace the used one, so this is the
+                    // used share as on the other platforms; 100 free and 300 used gives 75.0.
                     percentageFreeSpace = 100.0*freeSpace/(freeSpace+usedSpace);
                     arrayList.add(temp + "#" + percentageFreeSpace +"#"+"0.0"+"#"+"0.0"+"#"+"0.0"+"#"+"0.0");
                 }
