@@ -108,7 +108,12 @@ public class DiskSpaceGeneric extends TestGeneric
 
 				StringTokenizer st = new StringTokenizer(str);
 				// Only lines with exactly six tokens are parsed; a long device name that df wraps
-				// onto its own line gives two short lines, and both are skipped.
+				// onto its own line is first joined with the line that follows it.
+				if (st.countTokens() == 1 && i + 1 < numLine)
+				{
+					str = str + " " + (String)res.get(++i);
+					st = new StringTokenizer(str);
+				}
 				if (st.countTokens() == 6)
 				{
 					//Filesystem
