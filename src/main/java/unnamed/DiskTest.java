@@ -815,12 +815,16 @@ public class DiskTest extends EgTest {
     }
 
     /**
-     * Marks the drive count as unknown and releases the perfmon helper handles.
+     * Marks the drive count as unknown and releases the native query and perfmon helper handles.
      */
     @Override
     public void stopTest() {
         //set it to NONE in order to request re-evaluation of drive count later
         driveCount = NONE;
+        if(!meAgentless && queryHandle != NONE) {
+            closeHandle(queryHandle, hRead, hWrite, hDiskReadBytes, hDiskWriteBytes);
+            queryHandle = NONE;
+        }
         removeJNIFromMemory();
     }
     
