@@ -47,8 +47,8 @@ public  class DlkSWFileTest_cf extends EgSnmpGenericTest
                 feIndex = (String)e.nextElement();
                 String disYesNo = (String)coreHt.get(feIndex);
                 // The second and third tables are looked up by the same index as the first.
-                String avgTime= (String)coreHt2.get(feIndex);
-                String uptime= (String)coreHt3.get(feIndex);
+                String avgTime= coreHt2.containsKey(feIndex) ? (String)coreHt2.get(feIndex) : "-";
+                String uptime= coreHt3.containsKey(feIndex) ? (String)coreHt3.get(feIndex) : "-";
 
                 // Indexes whose name is blank or the "-" placeholder are skipped.
                 if((disYesNo == null) || (disYesNo.trim().length() == 0) || disYesNo.trim().equals("-")){
