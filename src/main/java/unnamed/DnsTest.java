@@ -83,7 +83,7 @@ public class DnsTest extends EgTest
 				}
 			}
 		}
-		StringTokenizer st = new StringTokenizer(targetNames, "|");
+		StringTokenizer st = new StringTokenizer(targetNames == null ? "" : targetNames, "|");
 		int numItems = st.countTokens();
 		if(numItems > 0){
 			targetList = new String[numItems];
@@ -158,18 +158,20 @@ public class DnsTest extends EgTest
 						String searchString = ((String) errorOP.get(j)).trim();
 						if(searchString.indexOf("status") != -1){
 							StringTokenizer st = new StringTokenizer(searchString,":,");
-							st.nextToken();
-							st.nextToken();
-							st.nextToken();
-							String status = st.nextToken().trim();
-							foundstats = true;
-							if (status.equalsIgnoreCase("NOERROR")) {
-								availability = 100;
+							if (st.countTokens() >= 4) {
+								st.nextToken();
+								st.nextToken();
+								st.nextToken();
+								String status = st.nextToken().trim();
+								foundstats = true;
+								if (status.equalsIgnoreCase("NOERROR")) {
+									availability = 100;
+								}
+								else {
+									availability = 0;
+								}
+								addValueToResultSet(index, availabilityIndex, (double)availability);
 							}
-							else {
-								availability = 0;
-							}
-							addValueToResultSet(index, availabilityIndex, (double)availability);
 						}
 						else if (searchString.toLowerCase().indexOf("query time") >= 0) {
 							if (availability != 0) {
