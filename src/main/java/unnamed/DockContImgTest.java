@@ -79,17 +79,19 @@ public class DockContImgTest extends DockerBase {
 		while(en.hasMoreElements()) { 
 			
 			String s_key = (String) en.nextElement();
-			// StringTokenizer skips empty tokens, so a key with an empty name or tag yields fewer
-			// than three tokens and the extra nextToken calls throw NoSuchElementException.
+			// The key is split at its last two colons, because the repository name may itself
+			// contain a colon (registry host with port); an empty name or tag gives "".
 			st = new StringTokenizer(s_key, ":");
 			s_name = null;
 			s_tag = null;
 			s_image_id = null;
 
 			if(st.hasMoreTokens()) {
-				s_name = st.nextToken();
-				s_tag = st.nextToken();
-				s_image_id = st.nextToken();
+				int i_id = s_key.lastIndexOf(':');
+				int i_tag = s_key.lastIndexOf(':', i_id - 1);
+				s_name = s_key.substring(0, i_tag);
+				s_tag = s_key.substring(i_tag + 1, i_id);
+				s_image_id = s_key.substring(i_id + 1);
 			}
 			
 			String s_str = (String)ht_results.get(s_key);
