@@ -45,12 +45,11 @@ public class DockContInfoTest_cf extends DockerBase {
 			String s_key = (String) en.nextElement();
 			ArrayList al_det_list = (ArrayList) ht_results.get(s_key);
 			
-			// Returns rather than skipping, so containers enumerated after an empty one are not
-			// reported.
+			// Skips a container with no details; the remaining containers are still reported.
 			if(al_det_list == null || al_det_list.size() == 0) {
 				System.out.println(reportingName + "[DockContInfoTest_cf]" +
-					" det_list is null, So return");
-				return;
+					" det_list is null, So skip it");
+				continue;
 			}
 			
 			String s_item = "";
