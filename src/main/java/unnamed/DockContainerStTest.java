@@ -675,10 +675,10 @@ public class DockContainerStTest extends DockerBase {
 					try {
 						String tString1 = "";
 						if (tString != null && tString.length() > 0) {
-							// Only digits are kept, so a decimal point is dropped: "1.5" is read
-							// as 15.
+							// Only digits and the decimal point are kept, so "1.5" is read
+							// as 1.5.
 							for (int i = 0; i < tString.length(); i++) {
-								if (Character.isDigit(tString.charAt(i))) {
+								if (Character.isDigit(tString.charAt(i)) || tString.charAt(i) == '.') {
 									tString1 = tString1 + tString.charAt(i);
 								}
 							}
