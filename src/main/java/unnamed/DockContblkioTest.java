@@ -44,7 +44,7 @@ public class DockContblkioTest extends DockerBase {
 		Enumeration enumPerfDataKeys = htContainerPerf.keys();
 		
 		// -5.0 marks a value as unavailable. These variables are declared outside the loops and
-		// are not reset per device.
+		// are reset per device.
 		double read = -5.0;
 		double write = -5.0;
 		double sync = -5.0;
@@ -96,17 +96,19 @@ public class DockContblkioTest extends DockerBase {
 			Hashtable blkiostats_previous = (Hashtable)ht_prevData.get("blkio_stats");
 			String measure_name ="";
 			
-			// This is a return rather than a continue, so the remaining containers and the
-			// snapshot update at the end are both skipped this cycle.
+			// Only this container is skipped; the remaining containers and the snapshot update
+			// at the end still run this cycle.
 			if(blkiostats_previous == null || blkiostats_previous.size() == 0) {
-				System.out.println("[DockContblkioTest] Previous hashtable is null, so return");
-				return;
+				System.out.println("[DockContblkioTest] Previous hashtable is null, so continue");
+				continue;
 			}
 			
 			Enumeration enum_blkio = blkio_stats.keys();
 			while(enum_blkio.hasMoreElements()) {
 				
 				majordev_minordev = (String)enum_blkio.nextElement();
+				read = write = sync = async = total = -5.0;
+				prevrread = prevwrite = prevsync = prevasync = prevtotal = -5.0;
 				Hashtable previousvalue = (Hashtable)blkiostats_previous.get(majordev_minordev);
 				if(previousvalue!= null) {
 					if(previousvalue.containsKey("Read")) {
@@ -131,19 +133,19 @@ public class DockContblkioTest extends DockerBase {
 					if(iostats.containsKey("Read")) {
 						// Example: previous 1048576 and current 11534336 give a delta of 10485760
 						// bytes, which is 10.0 MB.
-						read = getDiffValue("Read",prevrread,(((Double)iostats.get("Read")).doubleValue()))/(1024*1024);
+						read = getDiffValue("Read",prevrread,(((Double)iostats.get("Read")).doubleValue()));
 					}
 					if(iostats.containsKey("Write")) {
-						write = getDiffValue("Write",prevwrite,(((Double)iostats.get("Write")).doubleValue()))/(1024*1024);
+						write = getDiffValue("Write",prevwrite,(((Double)iostats.get("Write")).doubleValue()));
 					}
 					if(iostats.containsKey("Sync")) {
-						sync = getDiffValue("Sync",prevsync,(((Double)iostats.get("Sync")).doubleValue()))/(1024*1024);
+						sync = getDiffValue("Sync",prevsync,(((Double)iostats.get("Sync")).doubleValue()));
 					}
 					if(iostats.containsKey("Async")) {
-						async = getDiffValue("Async",prevasync,(((Double)iostats.get("Async")).doubleValue()))/(1024*1024);
+						async = getDiffValue("Async",prevasync,(((Double)iostats.get("Async")).doubleValue()));
 					}
 					if(iostats.containsKey("Total")) {
-						total = getDiffValue("Total",prevtotal,(((Double)iostats.get("Total")).doubleValue()))/(1024*1024);
+						total = getDiffValue("Total",prevtotal,(((Double)iostats.get("Total")).doubleValue()));
 					}
 				}
 					
@@ -167,9 +169,9 @@ public class DockContblkioTest extends DockerBase {
 	}
 	
 	/**
-	 * Returns -5 when the key is null or either value is negative. There is no check for a counter
-	 * going down, so a current value lower than the previous one gives a negative result. Example:
-	 * prev 100 and current 250 give 150.
+	 * Returns the byte delta in MB, or -5 when the key is null or either value is negative. There
+	 * is no check for a counter going down, so a current value lower than the previous one gives a
+	 * negative result. Example: prev 1048576 and current 3145728 give 2.0.
 	 */
 	public double getDiffValue (String key, double prev, double current)
 	{
@@ -190,7 +192,7 @@ public class DockContblkioTest extends DockerBase {
 		
 		if(previous >= 0 && currentval >= 0) 
 		{
-			diff = currentval - previous;
+			diff = (currentval - previous) / (1024*1024);
 		}
 		return diff;
 		
