@@ -106,13 +106,15 @@ public class  DockImgPerfTest extends DockerBase
 				String Repository = null;
         String Tag = null;
         String ImageId = null;
-        // The key is always built as three ':'-joined parts, so three tokens are expected. An
-        // empty part is skipped by StringTokenizer, so a fields shift or nextToken throws.
+        // The key is always built as three ':'-joined parts. It is split at its last two ':',
+        // since the repository may itself hold one, as with a registry port.
         if(imgTok.hasMoreTokens())
         {
-              Repository = imgTok.nextToken();
-              Tag = imgTok.nextToken();
-              ImageId = imgTok.nextToken();
+              int idSep = img_fml.lastIndexOf(':');
+              int tagSep = img_fml.lastIndexOf(':', idSep - 1);
+              Repository = img_fml.substring(0, tagSep);
+              Tag = img_fml.substring(tagSep + 1, idSep);
+              ImageId = img_fml.substring(idSep + 1);
         }
 
 				if(images_ContList != null)
@@ -262,9 +264,11 @@ public class  DockImgPerfTest extends DockerBase
 			String ImageId = null;
       if(imgTok.hasMoreTokens())
 			{
-	      Repository = imgTok.nextToken();
-	      Tag = imgTok.nextToken();
-	      ImageId = imgTok.nextToken();
+	      int idSep = img_fml.lastIndexOf(':');
+	      int tagSep = img_fml.lastIndexOf(':', idSep - 1);
+	      Repository = img_fml.substring(0, tagSep);
+	      Tag = img_fml.substring(tagSep + 1, idSep);
+	      ImageId = img_fml.substring(idSep + 1);
 			}
 
 			if(images_ContList != null)
@@ -448,17 +452,17 @@ public class  DockImgPerfTest extends DockerBase
 			}//all container keys.....
 
 			// The divisor is the number of listed containers that are currently running, not the
-			// number matched above. When it is 0, dividing 0 by 0 gives NaN.
+			// number matched above. When it is 0, the averages are 0.
 			double no_of_containers = getcontCounts(ht_ContList, Contlist);
 
 			if(img_cpu_util >= 0)
 			{
 				// Example: two containers at 10% and 30% give 40 / 2 = 20%.
-				cpu_util = img_cpu_util / no_of_containers;  //average of the cpu percentage
+				cpu_util = no_of_containers > 0 ? img_cpu_util / no_of_containers : 0;  //average of the cpu percentage
 			}
 			if(img_memUtil >= 0)
 			{
-        	                mem_util = img_memUtil / no_of_containers;//average of the memory percentage
+        	                mem_util = no_of_containers > 0 ? img_memUtil / no_of_containers : 0;//average of the memory percentage
 			}
 			if(t_cont_mem >= 0)
 			{
