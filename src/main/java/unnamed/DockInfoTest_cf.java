@@ -69,7 +69,7 @@ public class DockInfoTest_cf extends DockerBase {
 				}
 				// ID values may contain colons, so every token after the key is joined back with
 				// ": ". For example, "ID: AB:CD" gives "AB: CD".
-				if (line.indexOf("ID:") >= 0) {
+				if (line.startsWith("ID:")) {
 
 					StringTokenizer st = new StringTokenizer(line, ":");
 
