@@ -459,10 +459,11 @@ public class DockUnixSocketConn {
             }
 
             ht_out.put("total_usage", new Double(total_usage));
-            // percpu_usage is stored as an ArrayList of Double, or as null when cpu_usage or that
-            // array is absent. Hashtable rejects null values, so a missing array makes this put
-            // throw, and the outer catch returns null.
-            ht_out.put("percpu_usage", allList1);
+            // percpu_usage is stored as an ArrayList of Double. It is left out when cpu_usage or that
+            // array is absent, because Hashtable rejects null values.
+            if (allList1 != null) {
+                ht_out.put("percpu_usage", allList1);
+            }
             ht_out.put("usage_in_kernelmode", new Double(usage_in_kernelmode));
             ht_out.put("usage_in_usermode", new Double(usage_in_usermode));
 
@@ -859,7 +860,7 @@ public class DockUnixSocketConn {
 
             // blkio_stats is read without a null check, and each array element must contain major,
             // minor, op and value. Otherwise the outer catch discards the whole result.
-            if (blkio_stats.has("io_service_bytes_recursive")) {
+            if (blkio_stats.has("io_service_bytes_recursive") && blkio_stats.get("io_service_bytes_recursive").isJsonArray()) {
                 JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_service_bytes_recursive");
 
                 String op = "";
@@ -931,7 +932,7 @@ public class DockUnixSocketConn {
                 }
             }
 
-            if (blkio_stats.has("io_serviced_recursive")) {
+            if (blkio_stats.has("io_serviced_recursive") && blkio_stats.get("io_serviced_recursive").isJsonArray()) {
                 JsonArray v_io_serviced_recursive_Array = (JsonArray) blkio_stats.getAsJsonArray("io_serviced_recursive");
 
                 String op = "";
@@ -989,7 +990,7 @@ public class DockUnixSocketConn {
                 }
             }
 
-            if (blkio_stats.has("io_queue_recursive")) {
+            if (blkio_stats.has("io_queue_recursive") && blkio_stats.get("io_queue_recursive").isJsonArray()) {
                 JsonArray v_io_queue_recursive_Array = (JsonArray) blkio_stats.getAsJsonArray("io_queue_recursive");
 
                 String op = "";
@@ -1046,7 +1047,7 @@ public class DockUnixSocketConn {
                 }
 
             }
-            if (blkio_stats.has("io_service_time_recursive")) {
+            if (blkio_stats.has("io_service_time_recursive") && blkio_stats.get("io_service_time_recursive").isJsonArray()) {
                 JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_service_time_recursive");
 
                 String op = "";
@@ -1105,7 +1106,7 @@ public class DockUnixSocketConn {
                     }
                 }
             }
-            if (blkio_stats.has("io_wait_time_recursive")) {
+            if (blkio_stats.has("io_wait_time_recursive") && blkio_stats.get("io_wait_time_recursive").isJsonArray()) {
                 JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_wait_time_recursive");
 
                 String op = "";
@@ -1163,7 +1164,7 @@ public class DockUnixSocketConn {
                     }
                 }
             }
-            if (blkio_stats.has("io_merged_recursive")) {
+            if (blkio_stats.has("io_merged_recursive") && blkio_stats.get("io_merged_recursive").isJsonArray()) {
                 JsonArray io_service_bytes_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_merged_recursive");
 
                 String op = "";
@@ -1223,7 +1224,7 @@ public class DockUnixSocketConn {
                     }
                 }
             }
-            if (blkio_stats.has("io_time_recursive")) {
+            if (blkio_stats.has("io_time_recursive") && blkio_stats.get("io_time_recursive").isJsonArray()) {
                 JsonArray v_io_time_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("io_time_recursive");
 
                 String op = "";
@@ -1282,7 +1283,7 @@ public class DockUnixSocketConn {
                 }
             }
 
-            if (blkio_stats.has("sectors_recursive")) {
+            if (blkio_stats.has("sectors_recursive") && blkio_stats.get("sectors_recursive").isJsonArray()) {
                 JsonArray v_sectors_recursiveArray = (JsonArray) blkio_stats.getAsJsonArray("sectors_recursive");
 
                 String op = "";
