@@ -182,12 +182,14 @@ public class DockerBase extends GenericTest {
 		
 		// While another call is fetching for this host, the last cached map is returned. That map
 		// may be empty.
+		synchronized (globalSync) {
 		if (processingHosts.contains(reportingName)) {
 			
 			return (Hashtable) ht_ContainerPerfMetricsHash.get(reportingName);			
 			
 		}
 		
+		}
 		Long lastUpdated = (Long) ht_ContainerPerfMetricsLastUpdatedHash.get(reportingName);
 		
 		long lastUpdated_Time = 0L;
@@ -203,8 +205,11 @@ public class DockerBase extends GenericTest {
 			
 		}
 
-		if (!processingHosts.contains(reportingName))
+		synchronized (globalSync) {
+			if (processingHosts.contains(reportingName))
+				return (Hashtable) ht_ContainerPerfMetricsHash.get(reportingName);
 			processingHosts.add(reportingName);
+		}
 			
 		DockUnixSocketConn dUnxSkt = new DockUnixSocketConn(info);
 		ht_ContainerPerfMetrics = dUnxSkt.getPerformanceData();
