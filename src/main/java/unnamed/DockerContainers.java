@@ -413,7 +413,8 @@ public class DockerContainers {
 				if(inspCont_Ip.endsWith("\"") && inspCont_Ip.length()>0){
 					inspCont_Ip = inspCont_Ip.substring(0,inspCont_Ip.length()-1);
 				}//end of if
-			}else if(inspCont_networkIP!=null){
+			}
+			if((inspCont_Ip==null || inspCont_Ip.length()==0) && inspCont_networkIP!=null){
 				inspCont_networkIP = inspCont_networkIP.trim();
 				if(inspCont_networkIP.startsWith("\"")){
 					inspCont_networkIP = inspCont_networkIP.substring(1);
@@ -422,7 +423,7 @@ public class DockerContainers {
 					inspCont_networkIP = inspCont_networkIP.substring(0,inspCont_networkIP.length()-1);
 				}//end of if
 				inspCont_Ip = inspCont_networkIP;
-			}//end of else if
+			}//end of if
 			
 			//Creating port List 
 			ArrayList portList = new ArrayList();
@@ -877,6 +878,10 @@ public class DockerContainers {
 			ArrayList stdOutput = null;
 			if(egOutput!=null && egOutput.size()>0){
 				stdOutput = (ArrayList) egOutput.get(0);
+			}//end of if
+			
+			if(stdOutput==null || stdOutput.size()==0){
+				return port;
 			}//end of if
 			
 			String labelDetails = (String) stdOutput.get(0);
