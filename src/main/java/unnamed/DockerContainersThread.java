@@ -7,9 +7,9 @@ public class DockerContainersThread extends Thread {
 	private DockerContainers helper = null;
 	private String command = null;
 	
-	private boolean _isDone = false;
-	private boolean _isThreadStarted = false;
-	private ArrayList al_Output = null;
+	private volatile boolean _isDone = false;
+	private volatile boolean _isThreadStarted = false;
+	private volatile ArrayList al_Output = null;
 	private String containerId = "";
 	public long startTime = System.currentTimeMillis();
 	
