@@ -217,9 +217,9 @@ public class DockerEventsTest extends DockerBase
 						if(Action != null) {
 							Action = Action.trim();
 							// Events whose action holds these substrings are skipped, so they
-							// count nowhere, not even in the total. Note that "top" also matches
-							// any action containing that text, such as "stop".
-							if((Action.indexOf("exec_create: hostname -i") > -1) || (Action.indexOf("exec_start: hostname -i") > -1) || (Action.indexOf("exec_di") > -1) || (Action.indexOf("top") > -1)) 
+							// count nowhere, not even in the total. The "top" match does not
+							// apply to the "stop" action itself.
+							if((Action.indexOf("exec_create: hostname -i") > -1) || (Action.indexOf("exec_start: hostname -i") > -1) || (Action.indexOf("exec_di") > -1) || (Action.indexOf("top") > -1 && !Action.equalsIgnoreCase("stop"))) 
 								continue;
 						}
 						
