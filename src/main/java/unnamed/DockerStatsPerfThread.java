@@ -373,7 +373,7 @@ public class DockerStatsPerfThread extends Thread {
 			
 			double total_usage=-5.0;
 			// Stays null when percpu_usage is absent, and Hashtable.put rejects a null value, so
-			// the put of percpu_usage below throws and the whole parse returns null in that case.
+			// the percpu_usage key is left out of the result in that case.
 			ArrayList percpu_usage=null;
 			double usage_in_kernelmode=-5.0;
 			double usage_in_usermode=-5.0;
@@ -431,9 +431,10 @@ public class DockerStatsPerfThread extends Thread {
 			}
 			
 			finalResult.put("total_usage", new Double(total_usage));
-			// Hashtable does not accept null values, so this line needs percpu_usage to have been
+			// Hashtable does not accept null values, so this put is skipped unless percpu_usage was
 			// created above.
-			finalResult.put("percpu_usage", percpu_usage);	
+			if(percpu_usage!=null)
+				finalResult.put("percpu_usage", percpu_usage);	
 			finalResult.put("usage_in_kernelmode", new Double(usage_in_kernelmode));
 			finalResult.put("usage_in_usermode", new Double(usage_in_usermode));
 			
@@ -443,10 +444,10 @@ public class DockerStatsPerfThread extends Thread {
 				String system_cpu_usageStr="";
 				if(cpustats.has("system_cpu_usage"))
 					system_cpu_usageStr=cpustats.get("system_cpu_usage").toString();
-				// This parse is not wrapped in its own try, so a missing system_cpu_usage key
-				// makes parseDouble throw and ends the whole parse with a null result.
+				// Uses getDoubleValue so a missing system_cpu_usage key yields -5.0 instead of
+				// throwing.
 				if(system_cpu_usageStr!=null)
-					system_cpu_usage=Double.parseDouble(system_cpu_usageStr);
+					system_cpu_usage=getDoubleValue(system_cpu_usageStr);
 			}
 			finalResult.put("system_cpu_usage", new Double(system_cpu_usage));
 			
