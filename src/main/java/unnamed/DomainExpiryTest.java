@@ -229,7 +229,7 @@ public class DomainExpiryTest extends GenericTest {
 					// Domain Status and Name Server may span several
 					// consecutive lines; join them with ","
 					if (key.equalsIgnoreCase("Domain Status") || key.equalsIgnoreCase("Name Server")) {
-						while (true) {
+						while (index + 1 < list_array.size()) {
 							// get the next value if there any
 							str = (String) list_array.get(index + 1);
 							strIndex = str.indexOf(key);
