@@ -85,19 +85,22 @@ public class DominoMailStatsTest extends EgSnmpTest{
 		currDeliveredMail = deliveredMail - prevDeliveredMail;
 		// A counter that went down, such as after a server restart, reports -1 for this run.
 		currDeliveredMail= (currDeliveredMail  >= 0) ? currDeliveredMail : -1;
-		prevDeliveredMail = deliveredMail ;
+		if(deliveredMail >= 0)
+			prevDeliveredMail = deliveredMail ;
 		deliveredMailRate = currDeliveredMail;
 		deliveredMailRate = (deliveredMailRate >= 0) ? deliveredMailRate: -1;
 
 		currDeadMail = numDeadMails - prevDeadMail;
 		// This holds the count of new dead mails since the last run, not a percentage.
 		pctDeadMails = (currDeadMail  >= 0) ? currDeadMail  : -1;
-		prevDeadMail = numDeadMails;
+		if(numDeadMails >= 0)
+			prevDeadMail = numDeadMails;
 
 		// Also a count difference since the last run, not a percentage.
 		pctMailTransferFail = numMailTransferFail - prevMailTransferFail;
 		pctMailTransferFail = (pctMailTransferFail >= 0) ? pctMailTransferFail : -1;
-		prevMailTransferFail = numMailTransferFail;
+		if(numMailTransferFail >= 0)
+			prevMailTransferFail = numMailTransferFail;
 
 		addValueToResultSet(prefix, deliveredMailRateIndex, deliveredMailRate);
 		addValueToResultSet(prefix, pctDeadMailsIndex, pctDeadMails);
