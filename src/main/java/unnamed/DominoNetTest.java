@@ -196,13 +196,18 @@ public class DominoNetTest extends EgSnmpTest {
 							addValueToResultSet(displayName,concurrSessionLimitIndex,-1);
 						} else {
 							
-							// These previous values are never updated here, so each rate is
-							// measured from the first sample and not from the last one.
+							// The previous values are replaced by the current sample, so each
+							// rate is measured from the last sample.
 							long Temp1 = ((Long)prevArrByteRcvd.get(entry)).longValue();
 							long Temp2 = ((Long)prevArrByteSent.get(entry)).longValue();
 							long Temp3 = ((Long)prevArrInSess.get(entry)).longValue();
 							long Temp4 = ((Long)prevArrOutSess.get(entry)).longValue();
 							long Temp5 = ((Long)prevArrDropSess.get(entry)).longValue();
+							prevArrByteRcvd.set(entry, new Long(bytesRcvd));
+							prevArrByteSent.set(entry, new Long(bytesSent));
+							prevArrInSess.set(entry, new Long(inboundSession));
+							prevArrOutSess.set(entry, new Long(outboundSession));
+							prevArrDropSess.set(entry, new Long(dropSession));
 
 							// Rate is the change divided by the interval. For example, 5000 then
 							// 8000 bytes over an interval of 10 gives 300. A negative change, as
