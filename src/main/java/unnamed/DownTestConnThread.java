@@ -265,6 +265,7 @@ public class DownTestConnThread extends Thread {
 			fos.close();
             is.close();
         } catch (Exception e) {
+			this.code = 0;
 			try {
 				if (fos != null) fos.close();
 				if (is != null) is.close();
@@ -274,6 +275,10 @@ public class DownTestConnThread extends Thread {
 			
 			e.printStackTrace();
         }
+		
+		if (code != 200) {
+			return;
+		}
 		
 		if (binary && !isWindows) {
 			performDos2Unix(agentBinDir, file);
