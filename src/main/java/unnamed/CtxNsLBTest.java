@@ -374,7 +374,7 @@ public class CtxNsLBTest extends CtxNsTestBase{
 					// a negative difference is reported as not available (-5)
 					if(d_totReqBytesVal < 0) d_totReqBytesVal = -5.0;
 					// convert to MB
-                    if(d_totReqSecVal > 0) d_totReqSecVal = d_totReqSecVal/(1024*1024.0);
+                    if(d_totReqBytesVal > 0) d_totReqBytesVal = d_totReqBytesVal/(1024*1024.0);
                     if(d_totResByteVal > 0) d_totResByteVal = d_totResByteVal/(1024*1024.0);
 					
 					// round to two decimals and cap at 100
