@@ -16,9 +16,9 @@ public class CtxSFNetScaler_cf extends CtxSFConfigTestBase {
 	}
 	
 	/**
-	 * Gateways are reported only when a separator line closes them, so a block is never emitted
-	 * until its "XXXX-----" line is reached. Any parse exception is logged, and the rows added
-	 * before it stay added.
+	 * Gateways are reported when a separator line closes them; a separator is assumed after the
+	 * last line, so the final block is reported too. Any parse exception is logged, and the rows
+	 * added before it stay added.
 	 */
 	public void computeMeasures(Hashtable htPrevInfoIn) {
 		
@@ -46,8 +46,8 @@ public class CtxSFNetScaler_cf extends CtxSFConfigTestBase {
 			String sLine = null;
 			ArrayList alOutputValue = null;
 			int iOPSize = alOutput.size();
-			for(int iIndex = 0; iIndex < iOPSize; iIndex++) {
-				sLine = (String)alOutput.get(iIndex);
+			for(int iIndex = 0; iIndex <= iOPSize; iIndex++) {
+				sLine = (iIndex < iOPSize) ? (String)alOutput.get(iIndex) : "XXXX-----";
 				if (sLine == null || sLine.trim().length() == 0)
 					continue; 
 				sLine = sLine.trim();
