@@ -247,11 +247,11 @@ public class VTSessionTest extends GenericTest {
 					else if (lowerStr.indexOf(idle) > 0) {
 						idle_Sessions++;
 					}
-					else if (lowerStr.indexOf(conn) > 0) {
-						conn_Sessions++;
-					}
 					else if (lowerStr.indexOf(connq) > 0) {
 						connq_Sessions++;
+					}
+					else if (lowerStr.indexOf(conn) > 0) {
+						conn_Sessions++;
 					}
 					else if (lowerStr.indexOf(disc) > 0) {
 						disc_Sessions++;
@@ -269,13 +269,17 @@ public class VTSessionTest extends GenericTest {
 					else if (lowerStr.indexOf(down) > 0) {//... Down Session before Init
 
 						boolean ignoreSessionDD = false;
+						String[] cols = lowerStr.split("\\s+");
 						for (int j = 0; j < ignoreCt; j++) {
 							String ignoreID = (String) ignoreSessionIDList.get(j);
-							// An ignored ID only matches when it is followed by a space. With "2"
-							// in the list, "2 " matches but "22" in the line does not, unless "2 "
-							// appears elsewhere in it.
-							if (lowerStr.indexOf(ignoreID + " ") > -1) {
-								ignoreSessionDD = true;
+							// An ignored ID matches only the id column, the value just before the
+							// down state, so ignoring "2" does not hide session "22".
+							for (int c = 1; c < cols.length; c++) {
+								if (cols[c].equals(down) && cols[c-1].equals(ignoreID.trim())) {
+									ignoreSessionDD = true;
+								}
+							}
+							if (ignoreSessionDD) {
 								break;
 							}
 						}
