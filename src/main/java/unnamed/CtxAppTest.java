@@ -2398,7 +2398,7 @@ public class CtxAppTest extends GenericTest{
 		}
 		// AppPidMap is taken from the helper and maps a pid to its command path, which the
 		// display-name matching uses.
-		AppPidMap = helper.apppidMap;
+		AppPidMap = (helper != null) ? helper.apppidMap : null;
 		if(AppPidMap == null){
 			AppPidMap = new Hashtable();
 		}
