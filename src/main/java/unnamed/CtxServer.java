@@ -238,7 +238,8 @@ public class CtxServer extends GenericTest{
 				serverProp.put(Name, nvPairStr);
 				Name = "";
 			} else if(t.startsWith("#Hot fixes - end")) {
-				hotfixProp.put(Name, nvPairStr);
+				if(Name.length() > 0)
+					hotfixProp.put(Name, nvPairStr);
 				Name = "";
 			}
 			
