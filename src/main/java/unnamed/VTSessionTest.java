@@ -152,8 +152,7 @@ public class VTSessionTest extends GenericTest {
 		}
 
 		try {
-			// Without command output, nine -5.0 placeholders are built, but the method returns
-			// before addNewMeasure, so nothing is reported for this run.
+			// Without command output, nine -5.0 placeholders are reported.
 			if (csLines == null) {
 				measures.add(new Double(-5.0));
 				measures.add(new Double(-5.0));
@@ -164,6 +163,7 @@ public class VTSessionTest extends GenericTest {
 				measures.add(new Double(-5.0));
 				measures.add(new Double(-5.0));
 				measures.add(new Double(-5.0));
+				addNewMeasure(measures);
 				return;
 			}
 			if (csLines != null && csLines.size() > 0) {
