@@ -84,8 +84,8 @@ public class CtxXcXDSiteTest extends CtxXcXDTestBase {
                     long srv_end_time = System.currentTimeMillis();
                     if (isPortAvail == true) {
                         serv_avail1 = 100.0;
-                        // Integer division truncates to whole seconds; 1999 ms reports 1.0.
-                        serv_avail2 = (srv_end_time - srv_start_time) / 1000;
+                        // The elapsed milliseconds are converted to fractional seconds.
+                        serv_avail2 = (srv_end_time - srv_start_time) / 1000.0;
                     } else {
                         serv_avail1 = 0.0;
                     }
