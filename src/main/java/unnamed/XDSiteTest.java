@@ -74,9 +74,8 @@ public class XDSiteTest extends XDTestBase {
 
 				if (licServerStatus) {
 					licServerState = 100;
-					// Integer division of milliseconds, so the time is reported in whole seconds,
-					// rounded down; 1999 ms gives 1.
-					licServerResponseTime = (t2 - t1) / 1000;
+					// The elapsed milliseconds are converted to fractional seconds.
+					licServerResponseTime = (t2 - t1) / 1000.0;
 				}
 			}
 			double brokerServiceStatus = -5;
