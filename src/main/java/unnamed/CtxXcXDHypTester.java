@@ -180,7 +180,7 @@ public class CtxXcXDHypTester
 								    		    		// Decrementing the index after removal keeps the
 								    		    		// next element from being skipped, since the vector
 								    		    		// shifts left.
-								    		    		testThreads.remove(i);
+								    		    		testThreads.remove(thread);
 								    		    	    --i;
 								    		    	   }
 							    		    	}
@@ -247,7 +247,7 @@ public class CtxXcXDHypTester
 				    		    {
 				    		    	synchronized (this)
 				    		    	{
-					    		    	testThreads.remove(i);
+					    		    	testThreads.remove(thread);
 					    		    	--i;
 				    		    	}
 				    		    }
