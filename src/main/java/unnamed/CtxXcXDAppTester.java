@@ -136,7 +136,7 @@ public class CtxXcXDAppTester extends EgTester {
 												synchronized (this){
 													// Decrementing j keeps the loop from skipping the
 													// element that moved into the removed slot.
-													runningThreads.remove(j);
+													runningThreads.remove(tempthread);
 													j--;
 												}
 											} catch (Exception e) { }
@@ -178,7 +178,7 @@ public class CtxXcXDAppTester extends EgTester {
 							if (tempThread != null && (endTimeMillis - tempThread.startTime >= testTimeout)){
 								//synchronize the following three lines
 								synchronized (this) {
-									runningThreads.remove(j);
+									runningThreads.remove(tempThread);
 									j--;
 								}
 							}
