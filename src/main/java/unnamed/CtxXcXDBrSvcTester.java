@@ -154,7 +154,7 @@ public class CtxXcXDBrSvcTester extends EgTester
                                             {
                                                 synchronized(this)
                                                 {
-                                                    et = (EgThread)threads.remove(ti);
+                                                    threads.remove(thr);
                                                     // Step back after a removal so the element shifted
                                                     // into this index is not skipped.
                                                     ti--;
@@ -224,7 +224,7 @@ public class CtxXcXDBrSvcTester extends EgTester
                                 EgThread et = null;
                                 synchronized(this)
                                 {
-                                    et = (EgThread)threads.remove(ti);
+                                    threads.remove(thr);
                                     ti--;
                                 }
                             }
