@@ -174,7 +174,7 @@ public class CtxXcXDCFMachTester extends EgTester
                                     {
                                         synchronized (this)
                                         {
-                                            threads.remove(cnt);
+                                            threads.remove(th);
                                             // Steps back after removing an entry so that the
                                             // element which shifted into this index is not
                                             // skipped.
@@ -248,7 +248,7 @@ public class CtxXcXDCFMachTester extends EgTester
                             // Remove thread from the list if the test has timed out
                             synchronized (this)
                             {
-                                threads.remove(cnt);
+                                threads.remove(th);
                                 cnt--;
                             } // sync
                         } // if past timeout
