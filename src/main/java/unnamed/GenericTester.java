@@ -359,7 +359,7 @@ public class GenericTester extends EgTester {
                                                             trd.test.nextExecutionTime =   dateInfo.egetUTCDate(false)   + maxTime;
                                                             try {
                                                                 synchronized( this){
-                                                                    threads.remove(j);
+                                                                    threads.remove(trd);
                                                                     j--;
                                                                 }
                                                             }catch(Exception e) {
@@ -476,7 +476,7 @@ public class GenericTester extends EgTester {
                                     }
                                     trd.test.nextExecutionTime =   dateInfo.egetUTCDate(false)  + maxTime;
                                     synchronized( this){
-                                        threads.remove(k);
+                                        threads.remove(trd);
                                         k--;
                                     }
                                 }
