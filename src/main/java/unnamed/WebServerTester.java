@@ -375,7 +375,7 @@ public class WebServerTester extends WebAdapterTester {
 				    try {
 					// A thread past its timeout is only removed from the list and not stopped; j--
 					// keeps the next entry from being skipped after the shift.
-					threads.remove(j);
+					threads.remove(e);
 					j--;
 				    } catch (Exception ex) {}
 									
@@ -420,7 +420,7 @@ public class WebServerTester extends WebAdapterTester {
 			    }
 			    if ((e != null) && ((now - e.startTime) >= actTimeout)) { 
 				synchronized(this) {
-				    threads.remove(j); 
+				    threads.remove(e); 
 				    j--; 
 				}
 			    }
