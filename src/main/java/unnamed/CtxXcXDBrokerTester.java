@@ -154,7 +154,7 @@ public class CtxXcXDBrokerTester extends EgTester {
 														// Decrementing k after remove keeps the next
 														// element, which shifts into slot k, from being
 														// skipped.
-														vecActiveThreads.remove(k);
+														vecActiveThreads.remove(thisThread);
 														k--;
 													}
 												}
@@ -222,7 +222,7 @@ public class CtxXcXDBrokerTester extends EgTester {
 									thisTime >= thisThread.startTime + threadTestTimeout) 
 							{
 								synchronized(this) {
-									vecActiveThreads.remove(k);
+									vecActiveThreads.remove(thisThread);
 
 									//need to decrement so get all processes
 									k--;
