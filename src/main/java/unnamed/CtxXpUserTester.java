@@ -134,7 +134,7 @@ public class CtxXpUserTester extends EgTester {
 											// The j-- after remove keeps the index on the element
 											// that moved into slot j.
 											if(eachThread!=null && (now - eachThread.startTime) >= ((EgTest) eachThread.test).timeout){
-											    threads.remove(j);
+											    threads.remove(eachThread);
 												j--;
 											}
 										  }
@@ -185,7 +185,7 @@ public class CtxXpUserTester extends EgTester {
 							if(eachThread.test.meAgentless) timeout = parent.remoteTimeout;
 							if(eachThread!=null && (now - eachThread.startTime) >= timeout){
 							    synchronized(this) {
-									threads.remove(j);
+									threads.remove(eachThread);
 									j--;
 							    }
 							}
