@@ -155,7 +155,7 @@ public class CtxXcXDCLoginTester extends EgTester {
 											// stop tracking the timed out thread
 											synchronized (this) {
 												try {
-													testThreads.remove(k);
+													testThreads.remove(thInfo);
 													// Steps the index back after a removal so the
 													// element that shifted into slot k is still checked.
 													k--;
@@ -208,7 +208,7 @@ public class CtxXcXDCLoginTester extends EgTester {
 								// stop tracking the timed out thread
 								synchronized (this) {
 									try {
-										testThreads.remove(k);
+										testThreads.remove(thInfo);
 										k--;
 									} catch (Exception eRem) {
 									}
