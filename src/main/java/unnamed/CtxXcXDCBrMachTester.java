@@ -142,7 +142,7 @@ public class CtxXcXDCBrMachTester extends EgTester {
 										synchronized(this) {
 											// Decrementing a keeps the loop from skipping the
 											// element that shifts into the removed slot.
-											threadList.remove(a);
+											threadList.remove(eThread);
 											a--;
 										}
 									} catch (Exception e) {}
@@ -196,7 +196,7 @@ public class CtxXcXDCBrMachTester extends EgTester {
 						}
 						if (eThread!=null && (currTime-eThread.startTime)>=tstart ) {
 							synchronized(this) {
-								threadList.remove(a);
+								threadList.remove(eThread);
 								a--;
 							}
 						}
