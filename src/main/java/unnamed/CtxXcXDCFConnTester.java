@@ -183,7 +183,7 @@ public class CtxXcXDCFConnTester extends EgTester {
 											// Removing shifts later entries down one place, so i
 											// is stepped back to avoid skipping the entry that
 											// moved into slot i.
-											runningTesters.remove(i);
+											runningTesters.remove(testerThread);
 											i--;
 										}
 									}
@@ -248,7 +248,7 @@ public class CtxXcXDCFConnTester extends EgTester {
 								// if time to remove is expired, then remove the test from the list
 								// if the thread has expired, then remove it from the list.
 								synchronized (this) {
-									runningTesters.remove(i);
+									runningTesters.remove(testerThread);
 									i--;
 								}
 							}
