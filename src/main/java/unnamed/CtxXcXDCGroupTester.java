@@ -118,7 +118,7 @@ public class CtxXcXDCGroupTester extends EgTester {
 													// Removing shifts the later elements down, so jj is
 													// stepped back to look at the element that moved
 													// into this slot.
-													testThreads.remove(jj);
+													testThreads.remove(mythread);
 													jj --;
 												}
 											}
@@ -166,7 +166,7 @@ public class CtxXcXDCGroupTester extends EgTester {
 							if(mythread != null) {
 								if((now - mythread.startTime) >= mdefaultTimeout) {
 									synchronized(this) {
-										testThreads.remove(jj);
+										testThreads.remove(mythread);
 										jj --;
 									}
 								}
