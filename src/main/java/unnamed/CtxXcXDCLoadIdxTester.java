@@ -160,7 +160,7 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
                             if (((tempTime - tempThread.startTime) >= ((EgTest) tempThread.test).timeout)) {
                                 try {
                                     synchronized (CtxXcXDCLoadIdxTester.this) {
-                                        threadVector.remove(tvIndex);
+                                        threadVector.remove(tempThread);
                                         // Stepping the index back makes the loop check the entry
                                         // that shifted into this slot.
                                         tvIndex--;
@@ -215,7 +215,7 @@ public class CtxXcXDCLoadIdxTester extends EgTester {
                         }
                         if (tempThread != null && ((tempTime - tempThread.startTime) >= (inTimeOut))) {
                             synchronized (CtxXcXDCLoadIdxTester.this) {
-                                threadVector.remove(tvIndex);
+                                threadVector.remove(tempThread);
                                 tvIndex--;
                             }
                         }
