@@ -148,7 +148,7 @@ public class CtxXcXDCLogonTester extends EgTester
 								if (thread != null && timeToWait >= thread.test.timeout) {
 									try {
 										synchronized(this) {
-											blocked.remove(bl);
+											blocked.remove(thread);
 											// Step back after removal so the element that shifted
 											// into this index is not skipped.
 											bl--;
@@ -209,7 +209,7 @@ public class CtxXcXDCLogonTester extends EgTester
 
 						if (thread != null && (currentTime - thread.startTime >= timeToWait)) {
 							synchronized(this) {
-								blocked.remove(bl);
+								blocked.remove(thread);
 								bl--;
 							}
 						}
