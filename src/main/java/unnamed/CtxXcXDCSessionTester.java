@@ -143,7 +143,7 @@ public class CtxXcXDCSessionTester extends EgTester
 								if (thread != null && timeToWait >= thread.test.timeout) {
 									try {
 										synchronized(this) {
-											blocked.remove(bl);
+											blocked.remove(thread);
 											// Step back after removal so the shifted element is
 											// not skipped.
 											bl--;
@@ -203,7 +203,7 @@ public class CtxXcXDCSessionTester extends EgTester
 
 						if (thread != null && (currentTime - thread.startTime >= timeToWait)) {
 							synchronized(this) {
-								blocked.remove(bl);
+								blocked.remove(thread);
 								bl--;
 							}
 						}
