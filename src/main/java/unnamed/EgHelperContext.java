@@ -430,7 +430,7 @@ public class EgHelperContext extends EgTester  {
 												eachTestsThread.test.nextExecutionTime = dateInfo.egetUTCDate(false) + feakitime;
 												try {
 													synchronized (this) {
-														vt_ThreadHash.remove(i);
+														vt_ThreadHash.remove(eachTestsThread);
 														i--;
 														ArrayList details = new ArrayList();
 														details.add(new Double(maxTestThreads));
@@ -582,7 +582,7 @@ public class EgHelperContext extends EgTester  {
 											eachTestsThread.test.nextExecutionTime = dateInfo.egetUTCDate(false) + feakitime;
 										
 										synchronized (this) {
-														vt_ThreadHash.remove(i);
+														vt_ThreadHash.remove(eachTestsThread);
 														i--;
 														ArrayList details = new ArrayList();
 														details.add(new Double(maxTestThreads));
