@@ -209,6 +209,9 @@ public class DDImageUploader extends Thread{
 				// Image uploads take half of the agent's burst size. This value also scales the
 				// response timeout in checkForTimeout.
 				maxBurst = (int)(0.5 * EgMainAgent.agentMaxBurst);
+				if(maxBurst < 1){
+					maxBurst = 1;
+				}
 				
 				boolean manager = true;
 				if(period >= 0){
