@@ -30,7 +30,7 @@ public class DFSRepConnTest extends GenericTest {
 
 	/**
 	 * Static, so previous readings are shared by every instance of this test in the JVM and kept
-	 * between runs, keyed by trimmed instance name.
+	 * between runs, keyed by target host and trimmed instance name.
 	 */
 	private static Hashtable prevtotFileRecHash = new Hashtable();
 	private static Hashtable prevtotByteRecHash = new Hashtable();
@@ -134,6 +134,7 @@ public class DFSRepConnTest extends GenericTest {
 			if (instName.equalsIgnoreCase("_total")) {
 				continue;
 			}
+			String hashKey = targetHost + "_" + instName;
 
 			bandSaving = counterValues[i][0];
 			tmpRDCByte = counterValues[i][1];
@@ -142,65 +143,65 @@ public class DFSRepConnTest extends GenericTest {
 
 			// first run: only remember the counter values, no deltas yet
 			if (timeSinceLastTest < 0) {
-				prevRDCByteRecHash.put(instName, new Double(tmpRDCByte));
-				prevtotByteRecHash.put(instName, new Double(tmpByteRec));
-				prevtotFileRecHash.put(instName, new Double(tmpFil));
+				prevRDCByteRecHash.put(hashKey, new Double(tmpRDCByte));
+				prevtotByteRecHash.put(hashKey, new Double(tmpByteRec));
+				prevtotFileRecHash.put(hashKey, new Double(tmpFil));
 				bytesTaken = -5;
 				rdcByteRecFinal = -5;
 				totByteRecFinal = -5;
 			} 
 			else {
 				// for RDC byte received
-				if(!prevRDCByteRecHash.containsKey(instName)){
-					prevRDCByteRecHash.put(instName, new Double(tmpRDCByte));
+				if(!prevRDCByteRecHash.containsKey(hashKey)){
+					prevRDCByteRecHash.put(hashKey, new Double(tmpRDCByte));
 					rdcByteRecFinal = -5;
 				}
 				else {
-					val = ((Double)prevRDCByteRecHash.get(instName)).doubleValue();
+					val = ((Double)prevRDCByteRecHash.get(hashKey)).doubleValue();
 					// counter went backwards (reset), so no delta for this interval
 					if (val > tmpRDCByte) {
-						prevRDCByteRecHash.put(instName, new Double(tmpRDCByte));
+						prevRDCByteRecHash.put(hashKey, new Double(tmpRDCByte));
 						rdcByteRecFinal = -5;
 					} 
 					else {
 						// For example, 5000 stored and 7000 now gives 2000 bytes, which becomes
 						// about 0.0019 MB below.
 						rdcByteRecFinal = tmpRDCByte - val;
-						prevRDCByteRecHash.put(instName, new Double(tmpRDCByte));
+						prevRDCByteRecHash.put(hashKey, new Double(tmpRDCByte));
 					}
 				}
 
 				// for Total bytes received
-				if(!prevtotByteRecHash.containsKey(instName)){
-					prevtotByteRecHash.put(instName, new Double(tmpByteRec));
+				if(!prevtotByteRecHash.containsKey(hashKey)){
+					prevtotByteRecHash.put(hashKey, new Double(tmpByteRec));
 					totByteRecFinal = -5;
 				}
 				else {
-					val = ((Double)prevtotByteRecHash.get(instName)).doubleValue();
+					val = ((Double)prevtotByteRecHash.get(hashKey)).doubleValue();
 					if (val > tmpByteRec) {
-						prevtotByteRecHash.put(instName, new Double(tmpByteRec));
+						prevtotByteRecHash.put(hashKey, new Double(tmpByteRec));
 						totByteRecFinal = -5;
 					} 
 					else {
 						totByteRecFinal = tmpByteRec - val;
-						prevtotByteRecHash.put(instName, new Double(tmpByteRec));
+						prevtotByteRecHash.put(hashKey, new Double(tmpByteRec));
 					}
 				}
 
 				//for Total file Received
-				if(!prevtotFileRecHash.containsKey(instName)){
-					prevtotFileRecHash.put(instName, new Double(tmpFil));
+				if(!prevtotFileRecHash.containsKey(hashKey)){
+					prevtotFileRecHash.put(hashKey, new Double(tmpFil));
 					bytesTaken = -5;
 				}
 				else {
-					val = ((Double)prevtotFileRecHash.get(instName)).doubleValue();
+					val = ((Double)prevtotFileRecHash.get(hashKey)).doubleValue();
 					if (val > tmpFil) {
-						prevtotFileRecHash.put(instName, new Double(tmpFil));
+						prevtotFileRecHash.put(hashKey, new Double(tmpFil));
 						bytesTaken = -5;
 					} 
 					else {
 						bytesTaken = tmpFil - val;
-						prevtotFileRecHash.put(instName, new Double(tmpFil));
+						prevtotFileRecHash.put(hashKey, new Double(tmpFil));
 					}
 				}
 
