@@ -32,7 +32,7 @@ public class DFSRepFoldersTest extends GenericTest {
 	private static double convertMB = 1024*1024;
 
 	/**
-	 * Static baselines are keyed by trimmed instance name and persist across runs.
+	 * Static baselines are keyed by target host and trimmed instance name and persist across runs.
 	 */
 	private static Hashtable prevConFileClnHash = new Hashtable();
 	private static Hashtable prevConFileGenHash = new Hashtable();
@@ -162,6 +162,7 @@ public class DFSRepFoldersTest extends GenericTest {
 			if (instName.equalsIgnoreCase("_total")) {
 				continue;
 			}
+			String hashKey = targetHost + "_" + instName;
 
 			bandSaving = counterValues[i][0];
 			tmpConFileCl = counterValues[i][1];
@@ -176,12 +177,12 @@ public class DFSRepFoldersTest extends GenericTest {
 
 			// first run: only remember the counter values, no deltas yet
 			if (timeSinceLastTest < 0) {
-				prevConFileClnHash.put(instName, new Double(tmpConFileCl));
-				prevConFileGenHash.put(instName, new Double(tmpConFileGe));
-				prevDelFileClnHash.put(instName, new Double(tmpDelFileCl));
-				prevDelFileGenHash.put(instName, new Double(tmpDelFileGe));
-				prevStgFileClnHash.put(instName, new Double(tmpStgFileCl));
-				prevStgFileGenHash.put(instName, new Double(tmpStgFileGe));
+				prevConFileClnHash.put(hashKey, new Double(tmpConFileCl));
+				prevConFileGenHash.put(hashKey, new Double(tmpConFileGe));
+				prevDelFileClnHash.put(hashKey, new Double(tmpDelFileCl));
+				prevDelFileGenHash.put(hashKey, new Double(tmpDelFileGe));
+				prevStgFileClnHash.put(hashKey, new Double(tmpStgFileCl));
+				prevStgFileGenHash.put(hashKey, new Double(tmpStgFileGe));
 				conFileClean = 0;
 				conFileGene = 0;
 				delFileClean = 0;
@@ -191,107 +192,107 @@ public class DFSRepFoldersTest extends GenericTest {
 			} 
 			else {
 				// for tmpConFileCl
-				if(!prevConFileClnHash.containsKey(instName)){
-					prevConFileClnHash.put(instName, new Double(tmpConFileCl));
+				if(!prevConFileClnHash.containsKey(hashKey)){
+					prevConFileClnHash.put(hashKey, new Double(tmpConFileCl));
 					conFileClean = -5;
 				}
 				else {
-					val = ((Double)prevConFileClnHash.get(instName)).doubleValue();
+					val = ((Double)prevConFileClnHash.get(hashKey)).doubleValue();
 					// counter went backwards (reset), so no delta for this interval
 					if (val > tmpConFileCl) {
-						prevConFileClnHash.put(instName, new Double(tmpConFileCl));
+						prevConFileClnHash.put(hashKey, new Double(tmpConFileCl));
 						conFileClean = -5;
 					} 
 					else {
 						// For example, 12 stored and 15 now gives 3 files cleaned up in the
 						// interval.
 						conFileClean = tmpConFileCl - val;
-						prevConFileClnHash.put(instName, new Double(tmpConFileCl));
+						prevConFileClnHash.put(hashKey, new Double(tmpConFileCl));
 					}
 				}
 
 				// for tmpConFileGe
-				if(!prevConFileGenHash.containsKey(instName)){
-					prevConFileGenHash.put(instName, new Double(tmpConFileGe));
+				if(!prevConFileGenHash.containsKey(hashKey)){
+					prevConFileGenHash.put(hashKey, new Double(tmpConFileGe));
 					conFileGene = -5;
 				}
 				else {
-					val = ((Double)prevConFileGenHash.get(instName)).doubleValue();
+					val = ((Double)prevConFileGenHash.get(hashKey)).doubleValue();
 					if (val > tmpConFileGe) {
-						prevConFileGenHash.put(instName, new Double(tmpConFileGe));
+						prevConFileGenHash.put(hashKey, new Double(tmpConFileGe));
 						conFileGene = -5;
 					} 
 					else {
 						conFileGene = tmpConFileGe - val;
-						prevConFileGenHash.put(instName, new Double(tmpConFileGe));
+						prevConFileGenHash.put(hashKey, new Double(tmpConFileGe));
 					}
 				}
 
 				// for tmpDelFileCl
-				if(!prevDelFileClnHash.containsKey(instName)){
-					prevDelFileClnHash.put(instName, new Double(tmpDelFileCl));
+				if(!prevDelFileClnHash.containsKey(hashKey)){
+					prevDelFileClnHash.put(hashKey, new Double(tmpDelFileCl));
 					delFileClean = -5;
 				}
 				else {
-					val = ((Double)prevDelFileClnHash.get(instName)).doubleValue();
+					val = ((Double)prevDelFileClnHash.get(hashKey)).doubleValue();
 					if (val > tmpDelFileCl) {
-						prevDelFileClnHash.put(instName, new Double(tmpDelFileCl));
+						prevDelFileClnHash.put(hashKey, new Double(tmpDelFileCl));
 						delFileClean = -5;
 					} 
 					else {
 						delFileClean = tmpDelFileCl - val;
-						prevDelFileClnHash.put(instName, new Double(tmpDelFileCl));
+						prevDelFileClnHash.put(hashKey, new Double(tmpDelFileCl));
 					}
 				}
 
 				// for tmpDelFileGe
-				if(!prevDelFileGenHash.containsKey(instName)){
-					prevDelFileGenHash.put(instName, new Double(tmpDelFileGe));
+				if(!prevDelFileGenHash.containsKey(hashKey)){
+					prevDelFileGenHash.put(hashKey, new Double(tmpDelFileGe));
 					delFileGene = -5;
 				}
 				else {
-					val = ((Double)prevDelFileGenHash.get(instName)).doubleValue();
+					val = ((Double)prevDelFileGenHash.get(hashKey)).doubleValue();
 					if (val > tmpDelFileGe) {
-						prevDelFileGenHash.put(instName, new Double(tmpDelFileGe));
+						prevDelFileGenHash.put(hashKey, new Double(tmpDelFileGe));
 						delFileGene = -5;
 					} 
 					else {
 						delFileGene = tmpDelFileGe - val;
-						prevDelFileGenHash.put(instName, new Double(tmpDelFileGe));
+						prevDelFileGenHash.put(hashKey, new Double(tmpDelFileGe));
 					}
 				}
 
 				// for tmpStgFileCl
-				if(!prevStgFileClnHash.containsKey(instName)){
-					prevStgFileClnHash.put(instName, new Double(tmpStgFileCl));
+				if(!prevStgFileClnHash.containsKey(hashKey)){
+					prevStgFileClnHash.put(hashKey, new Double(tmpStgFileCl));
 					tmpStgFileCl1 = -5;
 				}
 				else {
-					val = ((Double)prevStgFileClnHash.get(instName)).doubleValue();
+					val = ((Double)prevStgFileClnHash.get(hashKey)).doubleValue();
 					if (val > tmpStgFileCl) {
-						prevStgFileClnHash.put(instName, new Double(tmpStgFileCl));
+						prevStgFileClnHash.put(hashKey, new Double(tmpStgFileCl));
 						tmpStgFileCl1 = -5;
 					} 
 					else {
 						tmpStgFileCl1 = tmpStgFileCl - val;
-						prevStgFileClnHash.put(instName, new Double(tmpStgFileCl));
+						prevStgFileClnHash.put(hashKey, new Double(tmpStgFileCl));
 					}
 				}
 
 				// for tmpStgFileGe
-				if(!prevStgFileGenHash.containsKey(instName)){
-					prevStgFileGenHash.put(instName, new Double(tmpStgFileGe));
+				if(!prevStgFileGenHash.containsKey(hashKey)){
+					prevStgFileGenHash.put(hashKey, new Double(tmpStgFileGe));
 					tmpStgFileGe1 = -5;
 				}
 				else {
-					val = ((Double)prevStgFileGenHash.get(instName)).doubleValue();
+					val = ((Double)prevStgFileGenHash.get(hashKey)).doubleValue();
 					if (val > tmpStgFileGe) {
-						prevStgFileGenHash.put(instName, new Double(tmpStgFileGe));
+						prevStgFileGenHash.put(hashKey, new Double(tmpStgFileGe));
 						tmpStgFileGe1 = -5;
 					} 
 					else {
 						tmpStgFileGe1 = tmpStgFileGe - val;
-						prevStgFileGenHash.put(instName, new Double(tmpStgFileGe));
+						prevStgFileGenHash.put(hashKey, new Double(tmpStgFileGe));
 					}
 				}
  
