@@ -20,7 +20,7 @@ public class DFSRepSrvVolTest extends GenericTest {
 	};
 
 	/**
-	 * Static baselines keyed by trimmed instance name, kept between runs.
+	 * Static baselines keyed by target host and trimmed instance name, kept between runs.
 	 */
 	private static Hashtable prevDataCommitHash = new Hashtable();
 	private static Hashtable prevDataLookupHash = new Hashtable();
@@ -118,50 +118,51 @@ public class DFSRepSrvVolTest extends GenericTest {
 			if (instName.equalsIgnoreCase("_total")) {
 				continue;
 			}
+			String hashKey = targetHost + "_" + instName;
 
 			tmpdatCom = counterValues[i][0];
 			tmpdatLook = counterValues[i][1];
 
 			// first run: only remember the counter values, no deltas yet
 			if (timeSinceLastTest < 0) {
-				prevDataCommitHash.put(instName, new Double(tmpdatCom));
-				prevDataLookupHash.put(instName, new Double(tmpdatLook));
+				prevDataCommitHash.put(hashKey, new Double(tmpdatCom));
+				prevDataLookupHash.put(hashKey, new Double(tmpdatLook));
 				datCom = -5;
 				dataLookUp = -5;
 			} else {
 				// for Data Commit
-				if(!prevDataCommitHash.containsKey(instName)){
-					prevDataCommitHash.put(instName, new Double(tmpdatCom));
+				if(!prevDataCommitHash.containsKey(hashKey)){
+					prevDataCommitHash.put(hashKey, new Double(tmpdatCom));
 					datCom = -5;
 				}
 				else {
-					val = ((Double)prevDataCommitHash.get(instName)).doubleValue();
+					val = ((Double)prevDataCommitHash.get(hashKey)).doubleValue();
 					// counter went backwards (reset), so no delta for this interval
 					if (val > tmpdatCom) {
-						prevDataCommitHash.put(instName, new Double(tmpdatCom));
+						prevDataCommitHash.put(hashKey, new Double(tmpdatCom));
 						datCom = -5;
 					} 
 					else {
 						// For example, 400 stored and 460 now gives 60 commits in the interval.
 						datCom = tmpdatCom - val;
-						prevDataCommitHash.put(instName, new Double(tmpdatCom));
+						prevDataCommitHash.put(hashKey, new Double(tmpdatCom));
 					}
 				}
 
 				// for Data Lookup
-				if(!prevDataLookupHash.containsKey(instName)){
-					prevDataLookupHash.put(instName, new Double(tmpdatLook));
+				if(!prevDataLookupHash.containsKey(hashKey)){
+					prevDataLookupHash.put(hashKey, new Double(tmpdatLook));
 					dataLookUp = -5;
 				}
 				else {
-					val = ((Double)prevDataLookupHash.get(instName)).doubleValue();
+					val = ((Double)prevDataLookupHash.get(hashKey)).doubleValue();
 					if (val > tmpdatLook) {
-						prevDataLookupHash.put(instName, new Double(tmpdatLook));
+						prevDataLookupHash.put(hashKey, new Double(tmpdatLook));
 						dataLookUp = -5;
 					} 
 					else {
 						dataLookUp = tmpdatLook - val;
-						prevDataLookupHash.put(instName, new Double(tmpdatLook));
+						prevDataLookupHash.put(hashKey, new Double(tmpdatLook));
 					}
 				}
 
