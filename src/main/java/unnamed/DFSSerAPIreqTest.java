@@ -22,7 +22,7 @@ public class DFSSerAPIreqTest extends GenericTest {
 
     /**
      * These are static, so the previous counts are kept across runs and shared by every object of
-     * this class in the JVM. They are keyed by the trimmed instance name.
+     * this class in the JVM. They are keyed by the target host and the trimmed instance name.
      */
     private static Hashtable prevReqFailHash = new Hashtable();
     private static Hashtable prevReqProcessHash = new Hashtable();
@@ -130,6 +130,7 @@ public class DFSSerAPIreqTest extends GenericTest {
             // The aggregate _total row is skipped so that it is not reported as an instance of its
             // own.
             if (instance.equalsIgnoreCase("_total")) continue;
+            String hashKey = targetHost + "_" + instance;
 
             // Columns follow the order of the counters array: 0 is the average response time, 1 is
             // failed, 2 is processed and 3 is processed per second. Rows are read by the same
@@ -145,50 +146,50 @@ public class DFSSerAPIreqTest extends GenericTest {
             // -5.
             if (timeSinceLastTest < 0) {
                 //First iteration just store the current stats.
-                prevReqFailHash.put(instance, new Double(curTotFail));
-                prevReqProcessHash.put(instance, new Double(curTotProc));
+                prevReqFailHash.put(hashKey, new Double(curTotFail));
+                prevReqProcessHash.put(hashKey, new Double(curTotProc));
                 totFail = -5;
                 totProc = -5;
             } else {
-                if (!prevReqFailHash.containsKey(instance)) {
-                    prevReqFailHash.put(instance, new Double(curTotFail));
+                if (!prevReqFailHash.containsKey(hashKey)) {
+                    prevReqFailHash.put(hashKey, new Double(curTotFail));
                     totFail = -5;
 
                 } else {
                     //Failed requests since the previous run, from current and previous counts
-                    double prevTotFail = ((Double) prevReqFailHash.get(instance)).doubleValue();
+                    double prevTotFail = ((Double) prevReqFailHash.get(hashKey)).doubleValue();
 
                     // A count lower than the stored one means the counter went back, for example
                     // after a service restart. The baseline is reset and -5 is reported instead of
                     // a negative delta.
                     if (prevTotFail > curTotFail) {
                         //this should never come.in normal condition.
-                        prevReqFailHash.put(instance, new Double(curTotFail));
+                        prevReqFailHash.put(hashKey, new Double(curTotFail));
                         totFail = -5;
                     } else {
                         // For example, a previous count of 40 and a current count of 55 give 15
                         // failed requests for this run.
                         totFail = curTotFail - prevTotFail;
-                        prevReqFailHash.put(instance, new Double(curTotFail));
+                        prevReqFailHash.put(hashKey, new Double(curTotFail));
                     }
                 }
 
 
-                if (!prevReqProcessHash.containsKey(instance)) {
-                    prevReqProcessHash.put(instance, new Double(curTotProc));
+                if (!prevReqProcessHash.containsKey(hashKey)) {
+                    prevReqProcessHash.put(hashKey, new Double(curTotProc));
                     totProc = -5;
 
                 } else {
                     //Processed requests since the previous run, from current and previous counts
-                    double prevTotProc = ((Double) prevReqProcessHash.get(instance)).doubleValue();
+                    double prevTotProc = ((Double) prevReqProcessHash.get(hashKey)).doubleValue();
 
                     if (prevTotProc > curTotProc) {
                         //this should never come.in normal condition.
-                        prevReqProcessHash.put(instance, new Double(curTotProc));
+                        prevReqProcessHash.put(hashKey, new Double(curTotProc));
                         totProc = -5;
                     } else {
                         totProc = curTotProc - prevTotProc;
-                        prevReqProcessHash.put(instance, new Double(curTotProc));
+                        prevReqProcessHash.put(hashKey, new Double(curTotProc));
                     }
                 }
 
