@@ -217,9 +217,9 @@ public class Db2DPFSortTest extends GenericTest {
                          if(difference_sort_total > 0)
                          {
                             difference_sort_overflows=current_sort_overflows-previous_sort_overflows;
-                            // The overflow count per new sort is a fraction, not a percentage: 30
-                            // overflows in 600 sorts gives 0.05.
-                            difference_sort_overflows=difference_sort_overflows/difference_sort_total;
+                            // The percentage of new sorts that overflowed: 30 overflows in 600
+                            // sorts gives 5.
+                            difference_sort_overflows=(difference_sort_overflows/difference_sort_total)*100;
                             difference_total_sort_time=current_total_sort_time-previous_total_sort_time;
                             // Example: 1200 more time units across 600 sorts gives an average of
                             // 2.0 per sort.
