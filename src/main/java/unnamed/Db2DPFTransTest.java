@@ -112,8 +112,8 @@ public Hashtable getTransactionStats()
         ResultSet rs = null;
         Hashtable statsMap = new Hashtable();
         ArrayList values=null;
-        // These start values are shared by all rows in a run, so a newly seen partition can carry
-        // rates left over from an earlier row.
+        // These start values are shared by all rows in a run; a newly seen partition sets them
+        // back to -5.
         double commit_rate=-5,rollback_rate=-5,transaction_rate=-5;
         double curr_commit_sql_stmts=0,curr_int_commits=0;
         double prev_commit_sql_stmts=0,prev_int_commits=0;
@@ -186,6 +186,7 @@ public Hashtable getTransactionStats()
                  if( dbLastValues == null)
                  {
                      dbLastValues = new ArrayList(MEASURES_COUNT+2);
+                     commit_rate=-5; rollback_rate=-5; transaction_rate=-5;
                      dbLastValues.add(new Double(curr_commit_sql_stmts));  // add curr commit sql stmts
                      dbLastValues.add(new Double(curr_int_commits));       // add curr int commits
                      dbLastValues.add(new Double(curr_rollback_sql_stmts));     // add curr rollback sql stmts
