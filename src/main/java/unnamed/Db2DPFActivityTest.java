@@ -160,8 +160,8 @@ public class Db2DPFActivityTest extends GenericTest {
 			rs = stmt.executeQuery(query);
 			String strDBName = null;
 			String strInstanceName = null;
-			// These seven locals are not reset per row, so a key seen for the first time after
-			// another row carries that row's percentages.
+			// These seven locals are shared by all rows; a key seen for the first time sets them
+			// back to -5.
 			while (rs.next())
 			{
 				ArrayList detaillist = null;			
@@ -189,10 +189,11 @@ public class Db2DPFActivityTest extends GenericTest {
 
 				activeDatabases.add(strInstanceName);
 				ArrayList lastList = (ArrayList) lastValues.get(strInstanceName);
-				// On the first sighting, only the baseline is stored and the measures stay at
-				// their earlier values.
+				// On the first sighting, only the baseline is stored and the measures are -5.
 				if (lastList == null) 
 				{
+					DynamicSQLPerSec = SelectSQLPerSec = UIDSQLPerSec = FailedSQLPerSec = -5;
+					PctFailedSQL = PctDdlSQL = PctUidSQL = -5;
 					lastList = new ArrayList(6);
 					lastList.add(new Double(curr_DYNAMIC_SQL_STMTS));
 					lastList.add(new Double(curr_SELECT_SQL_STMTS));
