@@ -236,10 +236,12 @@ public class Db2DPFLocksTest extends GenericTest {
 				
 				
 				// On the first sighting of a key only the baseline is stored, so the delta
-				// measures keep their -5 defaults for that row.
+				// measures are -5 for that row.
 				prevValue = (ArrayList)lastValues.get(info);
 				if(prevValue == null)
 				{
+					Lock_escalations = Exclusive_lock_escalations = Lock_timeouts = DeadLocks = -5.0;
+					Pct_appl_in_lock_wait = Avg_lock_wait_time = Lock_waits = -5.0;
 					// Only the six cumulative counters are cached between runs; Locks_held and
 					// Pct_appl_in_lock_wait are computed fresh each time, hence MEASURES_COUNT -
 					// 2.
