@@ -181,6 +181,9 @@ public class Db2DPFAgentTest extends GenericTest {
 				
 				activeDatabases.add(strInfo);
 				
+				// Each row starts from -5, so no rate is carried over from an earlier row.
+				curr_Agents_creation_rate = -5;
+				curr_Agents_stolen_rate = -5;
 				ArrayList list = (ArrayList)lastValues.get(strInfo);
 				
 				// On the first sample for a partition only the baseline counters are stored, so
@@ -226,7 +229,7 @@ public class Db2DPFAgentTest extends GenericTest {
 					}
 					
 				 
-					// otherwise the stolen rate keeps its previous value
+					// otherwise the stolen rate stays -5
 					if(tempAgents_Stolen >= 0.0 && timeSinceLastTest > 0.0)
 					{
 						curr_Agents_stolen_rate = tempAgents_Stolen/timeSinceLastTest;
