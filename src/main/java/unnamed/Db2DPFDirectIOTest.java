@@ -97,8 +97,8 @@ public class Db2DPFDirectIOTest extends GenericTest {
     */
    public Hashtable getIoStats()
    {
-     // -5.0 means not available. These are declared once per call, so a partition on its first
-     // sample reports the previous partition's rates, or -5.0 if it is the first row.
+     // -5.0 means not available. These are declared once per call; a partition on its first
+     // sample sets them back to -5.0.
      double directReadRate = -5.0;   	
 	  double directWriteRate= -5.0;   	
 	  double bufferPoolIOProcPercent= -5.0;
@@ -174,6 +174,7 @@ public class Db2DPFDirectIOTest extends GenericTest {
                         if(dbArrList == null)
                         {
                             // This is like a init
+                            directReadRate = directWriteRate = bufferPoolIOProcPercent = -5.0;
                             dbArrList = new ArrayList(6);
                             dbArrList.add(new Double(curDirectReads));
                             dbArrList.add(new Double(curDirectWrites));
@@ -340,6 +341,7 @@ public class Db2DPFDirectIOTest extends GenericTest {
 	  } catch (Exception e) {
 		 e.printStackTrace();
 	  System.out.println("Exception occured in Db2DBFActivityTest "+e);
+	  dbHelper.closeConnection(dbConn);
 	  return db2Version;
 	  }
 	  finally{
