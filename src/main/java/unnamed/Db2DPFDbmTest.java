@@ -86,8 +86,8 @@ public class Db2DPFDbmTest extends GenericTest
     
 	public Hashtable getTransactionStats()
    	{
-       	// -5.0 marks a value as not available. These are declared once outside the row loop, so a
-       	// partition that skips a computation keeps the previous partition's value.
+       	// -5.0 marks a value as not available. These are declared once outside the row loop and
+       	// set back to -5.0 for each row.
        	double thresholdSortsRate = -5.0;
        	double pipedSortsReqRate = -5.0;
        	double pipedSortsRejectPct = -5.0;
@@ -159,11 +159,11 @@ public class Db2DPFDbmTest extends GenericTest
 				}
 
 				activeDatabases.add(strDbName);
+				thresholdSortsRate = pipedSortsReqRate = pipedSortsRejectPct = thresholdHashJoinPct = -5.0;
 				// Get the last set of values for this database
                 dbArrList = (ArrayList)lastValues.get(strDbName);
                 // On the first sighting of a partition only the baseline is stored; the reported
-                // values stay at their initial or carried-over values until the next run gives a
-                // delta.
+                // values stay -5.0 until the next run gives a delta.
                 if(dbArrList == null)
                 {
                     // This is like a init
@@ -184,7 +184,7 @@ public class Db2DPFDbmTest extends GenericTest
                     double currDiffPipedSortsAccept = currPipedSortsAccept - prevPipedSortsAccept;
 					double currDiffThresholdHashJoins = currThresholdHashJoins - prevThresholdHashJoins;
 
-					// Rates need elapsed time; a zero or negative interval leaves the old value. A
+					// Rates need elapsed time; a zero or negative interval leaves -5.0. A
 					// negative delta, as after a counter reset, is also skipped. For example, 120
 					// sorts over 60 seconds gives 2.0 per second.
 					if(timeSinceLastTest > 0)
