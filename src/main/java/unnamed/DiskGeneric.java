@@ -149,8 +149,13 @@ public class DiskGeneric extends TestGeneric{
                 st = new StringTokenizer(temp);
                 numTokens = st.countTokens();
                 reJunk = 5;
-                // Only 6-column df lines are parsed; a wrapped line with a long device name is
-                // dropped.
+                // Only 6-column df lines are parsed; a long device name that df wraps onto its own
+                // line is first joined with the line that follows it.
+                if(numTokens == 1 && initial + 1 < MAX) {
+                    temp = temp + " " + (String)result.get(++initial);
+                    st = new StringTokenizer(temp);
+                    numTokens = st.countTokens();
+                }
                 if(numTokens == 6) {
                     temp = st.nextToken();
                     disk = null;
