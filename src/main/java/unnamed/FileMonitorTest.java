@@ -402,7 +402,7 @@ public class FileMonitorTest extends GenericTest{
 				   else
 				    {
 					logToErrorFile("Error","FileMonitor.computeMeasures","Invalid path or Directory does not exist");
-					return;
+					continue;
 
 				    }
 
