@@ -475,7 +475,7 @@ public class DockUnixSocketConn {
                     value = cpu_stats.get("system_cpu_usage").toString();
                 }
                 if (value != null) {
-                    system_cpu_usage = Double.parseDouble(value);
+                    system_cpu_usage = getDoubleValue(value);
                 }
             }
 
