@@ -739,7 +739,7 @@ public class DockerStatsPerfThread extends Thread {
 		
 			// blkiostats is used without a null check; a missing blkio_stats object makes the
 			// whole parse return null.
-			if(blkiostats.has("io_service_bytes_recursive"))
+			if(blkiostats.has("io_service_bytes_recursive") && blkiostats.get("io_service_bytes_recursive").isJsonArray())
 			{
 				// The suffix stored in keys for this section is io_service_recursive, not the JSON
 				// name io_service_bytes_recursive.
@@ -811,7 +811,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 			
-			if(blkiostats.has("io_serviced_recursive"))
+			if(blkiostats.has("io_serviced_recursive") && blkiostats.get("io_serviced_recursive").isJsonArray())
 			{
 				iosservicedrecursive="io_serviced_recursive";
 				
@@ -872,7 +872,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 		
-			if(blkiostats.has("io_queue_recursive"))
+			if(blkiostats.has("io_queue_recursive") && blkiostats.get("io_queue_recursive").isJsonArray())
 			{
 				// The variable is reused as the key suffix for each section; each branch assigns
 				// it before building keys, so the sections do not mix.
@@ -933,7 +933,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 		
-			if(blkiostats.has("io_service_time_recursive"))
+			if(blkiostats.has("io_service_time_recursive") && blkiostats.get("io_service_time_recursive").isJsonArray())
 			{
 				iosservicedrecursive="io_service_time_recursive";
 				JsonArray jsonObjArray = blkiostats.getAsJsonArray("io_service_time_recursive");
@@ -992,7 +992,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 		
-			if(blkiostats.has("io_wait_time_recursive"))
+			if(blkiostats.has("io_wait_time_recursive") && blkiostats.get("io_wait_time_recursive").isJsonArray())
 			{
 				iosservicedrecursive="io_wait_time_recursive";
 				JsonArray jsonObjArray = blkiostats.getAsJsonArray("io_wait_time_recursive");
@@ -1051,7 +1051,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 		
-			if(blkiostats.has("io_merged_recursive"))
+			if(blkiostats.has("io_merged_recursive") && blkiostats.get("io_merged_recursive").isJsonArray())
 			{
 				iosservicedrecursive="io_merged_recursive";
 				JsonArray jsonObjArray = blkiostats.getAsJsonArray("io_merged_recursive");
@@ -1111,7 +1111,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 		
-			if(blkiostats.has("io_time_recursive"))
+			if(blkiostats.has("io_time_recursive") && blkiostats.get("io_time_recursive").isJsonArray())
 			{
 				iosservicedrecursive="io_time_recursive";
 				JsonArray jsonObjArray = blkiostats.getAsJsonArray("io_time_recursive");
@@ -1171,7 +1171,7 @@ public class DockerStatsPerfThread extends Thread {
 				}
 			}
 		
-			if(blkiostats.has("sectors_recursive"))
+			if(blkiostats.has("sectors_recursive") && blkiostats.get("sectors_recursive").isJsonArray())
 			{
 				iosservicedrecursive="sectors_recursive";
 				JsonArray jsonObjArray = blkiostats.getAsJsonArray("sectors_recursive");
