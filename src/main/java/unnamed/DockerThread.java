@@ -6,9 +6,9 @@ public class DockerThread extends Thread{
 	
 	private DockerHelper helper = null;
 	private String command = null;
-	private boolean _isDone = false;
-	private boolean _isThreadStarted = false;
-	private ArrayList al_Output = null;
+	private volatile boolean _isDone = false;
+	private volatile boolean _isThreadStarted = false;
+	private volatile ArrayList al_Output = null;
 	/**
 	 * Reset in run(); until the thread actually runs this holds the construction time.
 	 */
