@@ -462,10 +462,7 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 						vList.add(val5_R);
 						vList.add(val6_R);
 						vList.add(val7_R);
-						if(val8_R != null && val8_R.trim().length() > 0)
-							vList.add(val8_R);
-						else
-							vList.add("");
+						vList.add(val8_R);
 
 						valHash.put(name,vList);
 					}
@@ -505,10 +502,7 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 							tempVal.add(val5_S);
 							tempVal.add(val6_S);
 							tempVal.add(val7_S);
-							if(val8_S != null && val8_S.trim().length() > 0)
-								tempVal.add(val8_S);
-							else
-								tempVal.add("");
+							tempVal.add(val8_S);
 							valHash.put(name,tempVal);
 						}
 					}
