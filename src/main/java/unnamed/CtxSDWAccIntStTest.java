@@ -104,20 +104,18 @@ public class CtxSDWAccIntStTest extends CitrixSDWANBase
 
 					if(accessList != null && accessList.size() > 0)
 					{
-						String name = "";
-						String type = "";
-						String opState = "";
-						String MTU = "";
-						String PVC = "";
-						String FMode = "";
-						String Stak = "";
-
 						for(int k=0; k < accessList.size() ; k++)
 						{
 							String dataLine = (String)accessList.get(k);
 							if(dataLine != null && dataLine.trim().length() > 0)
 							{
-								name = ""; type = ""; opState = ""; MTU = ""; PVC = ""; FMode = ""; Stak = "";
+								String name = "";
+								String type = "";
+								String opState = "";
+								String MTU = "";
+								String PVC = "";
+								String FMode = "";
+								String Stak = "";
 								// Columns are positional: type, name, state, MTU, forwarding mode,
 								// PVC, then a seventh token. Anything after the seventh token is
 								// ignored.
