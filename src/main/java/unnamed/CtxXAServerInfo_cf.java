@@ -31,10 +31,6 @@ public class CtxXAServerInfo_cf extends CtxXAServer
 				return;
 			}
 
-			// A fresh list is started after each server's measure is added, so each server's
-			// fields are kept apart from those of the servers before it.
-			ArrayList myList = new ArrayList();
-
 			if((serverList != null) && (serverList.size() > 0))
 			{
 				StringTokenizer serverDetails = null;
@@ -50,6 +46,9 @@ public class CtxXAServerInfo_cf extends CtxXAServer
 
 					aLine = aLine.trim();
 
+					// A fresh list for each server, so its fields are kept apart from those of the
+					// servers before it.
+					ArrayList myList = new ArrayList();
 					serverDetails = new StringTokenizer(aLine, ";");
 					while(serverDetails != null && serverDetails.hasMoreTokens())
 					{
@@ -57,11 +56,9 @@ public class CtxXAServerInfo_cf extends CtxXAServer
 					}
 
 					addNewMeasure(myList);
-					myList = new ArrayList();
 
 				}
 				aLine = null;
-				myList = new ArrayList();
 			}
 		}
 		catch(Exception ex)
