@@ -81,7 +81,7 @@ public class VTSessionTest extends GenericTest {
 				!ignoreSessions.equalsIgnoreCase("none") &&
 				!ignoreSessions.equalsIgnoreCase("null")) {
 			// Tokens are kept exactly as given, without trimming. An entry like "1, 2" stores "
-			// 2", which then has to match with that leading space.
+			// 2"; the space is dropped when the id is compared.
 			StringTokenizer st = new StringTokenizer(ignoreSessions, ",");
 			int ct = st.countTokens();
 			for (int i = 0; i < ct; i++) {
