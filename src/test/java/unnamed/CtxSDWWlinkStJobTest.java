@@ -17,6 +17,13 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class CtxSDWWlinkStJobTest {
 
+	/** Stores lines under key for reportingName, as the base stores a command's output after its SSH session. */
+	static void given(String reportingName, String key, ArrayList lines) {
+		Hashtable hash = new Hashtable();
+		hash.put(key, lines);
+		CitrixSDWANBase.totalHash.put(reportingName, hash);
+	}
+
 	/** The test with the command output given instead of read over SSH. */
 	static class Given extends CtxSDWWlinkStTest {
 		String[] lines;
@@ -29,9 +36,7 @@ public class CtxSDWWlinkStJobTest {
 
 		@Override
 		protected void collectMeasures() {
-			Hashtable hash = new Hashtable();
-			hash.put("WANLinkList", new ArrayList(Arrays.asList(lines)));
-			totalHash.put(reportingName, hash);
+			given(reportingName, "WANLinkList", new ArrayList(Arrays.asList(lines)));
 		}
 	}
 
