@@ -36,9 +36,7 @@ public class CtxSDWAccIntStJobTest {
 		CtxSDWAccIntStTest test = new CtxSDWAccIntStTest(new String[] {"-host", "127.0.0.1", "-port", "22"}) {
 			@Override
 			protected void collectMeasures() {
-				Hashtable hash = new Hashtable();
-				hash.put("AccessIFList", lines);
-				totalHash.put(reportingName, hash);
+				CtxSDWWlinkStJobTest.given(reportingName, "AccessIFList", lines);
 			}
 		};
 		test.egPrint = false;
