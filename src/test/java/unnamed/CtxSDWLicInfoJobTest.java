@@ -30,9 +30,7 @@ public class CtxSDWLicInfoJobTest {
 			CtxSDWLicInfoTest test = new CtxSDWLicInfoTest(new String[] {"-host", "127.0.0.1", "-port", "22"}) {
 				@Override
 				protected void collectMeasures() {
-					Hashtable hash = new Hashtable();
-					hash.put("LicenseInfoList", lines);
-					totalHash.put(reportingName, hash);
+					CtxSDWWlinkStJobTest.given(reportingName, "LicenseInfoList", lines);
 				}
 			};
 			test.egPrint = false;
