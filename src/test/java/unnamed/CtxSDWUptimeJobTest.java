@@ -23,9 +23,7 @@ public class CtxSDWUptimeJobTest {
 		CtxSDWUptimeTest test = new CtxSDWUptimeTest(new String[] {"-host", "127.0.0.1", "-port", "22"}) {
 			@Override
 			protected void collectMeasures() {
-				Hashtable hash = new Hashtable();
-				hash.put("UptimeList", lines);
-				totalHash.put(reportingName, hash);
+				CtxSDWWlinkStJobTest.given(reportingName, "UptimeList", lines);
 			}
 		};
 		test.egPrint = false;
