@@ -47,17 +47,6 @@ public class CtxXcXDTagUsageTest extends CtxXcXDTestBase {
                 String vdhares = (String) temp.get(10);
                 String lbl = (String) temp.get(11);
                 String assignOU = (String) temp.get(12);
-                getDoubleValueOfString(desktop);
-                getDoubleValueOfString(app);
-                getDoubleValueOfString(mtsvr);
-                getDoubleValueOfString(buildmgr);
-                getDoubleValueOfString(monapp);
-                getDoubleValueOfString(wsapp);
-                getDoubleValueOfString(hdxsvr);
-                getDoubleValueOfString(vdhaGrp);
-                getDoubleValueOfString(vdhares);
-                getDoubleValueOfString(lbl);
-                getDoubleValueOfString(assignOU);
                 ArrayList val = new ArrayList();
                 val.add(new Double(getDoubleValueOfString(desktop)));
                 val.add(new Double(getDoubleValueOfString(app)));
