@@ -133,7 +133,6 @@ public class CtxXcXDBrSvcTester extends EgTester
                                 {
                                     long currTestTime = System.currentTimeMillis();
 
-                                    EgThread et = null;
                                     EgThread thr;
                                     try
                                     {
@@ -221,7 +220,6 @@ public class CtxXcXDBrSvcTester extends EgTester
 
                             if ( thr != null && (currTestTime - thr.startTime) >= ttimeout)
                             {
-                                EgThread et = null;
                                 synchronized(this)
                                 {
                                     threads.remove(thr);
