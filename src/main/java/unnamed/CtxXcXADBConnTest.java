@@ -78,8 +78,8 @@ public class CtxXcXADBConnTest extends GenericTest
 			if(util == null)
 				util = EgUtilities.createInstance();
 			
-			// This also sets eventID as a side effect; the first run reads it right after each
-			// call.
+			// This also sets eventID as a side effect; the first run reads it right after the
+			// up event call.
 			long currentEventRecordId = getLastEventRecordId(lastEventCommand);
 			
 			if(currentEventRecordId > lastEventRecordId)
@@ -101,11 +101,10 @@ public class CtxXcXADBConnTest extends GenericTest
 				String eventIdCmdUp = "wevtutil.exe qe application \"/q:*[System[(Provider[@Name='Citrix Broker Service' or @Name='Citrix High Availability Service']) and (EventID=1200 or EventID=3004) ]]\" /c:1 /rd:true /f:xml";
 		        String eventIDCmdDwon = "wevtutil.exe qe application \"/q:*[System[(Provider[@Name='Citrix Broker Service' or @Name='Citrix High Availability Service']) and (EventID=1201 or EventID=3003) ]]\" /c:1 /rd:true /f:xml";
 		        long lastUpEventId = getLastEventRecordId(eventIdCmdUp);
-				// eventID holds the record id from the call just made, so these two reads must
-				// stay right after their calls.
+				// eventID holds the record id from the call just made, so this read must stay
+				// right after its call.
 				String lastUpEventLog = eventID;
 		        long lastDownEventId = getLastEventRecordId(eventIDCmdDwon);
-                String lastDownEventLog = eventID;
 				
 		        // Equal ids, including both 0 when no event was found, leave the state unknown.
 		        if(lastUpEventId > lastDownEventId)
