@@ -38,8 +38,6 @@ public class DCTimeChkTest extends DDCXDPingBase {
 		try {
 
 			ArrayList metrics = null;
-			String msgDate = "-";
-			String msg = null;
 			// Need to store only error messages for DD purpose
 			double availability = -5;
 			// Hashtable used for DD to store date and error messages.
@@ -133,17 +131,6 @@ public class DCTimeChkTest extends DDCXDPingBase {
 						htDD_DCTimeChkTest.put(strDC, strDateTime);
 				}
 			}		
-			// Last error occurence date and message is stored in
-			// htDD_DCTimeChkTest
-			msgDate = strDateTime;
-			msg = strDC;
-
-			if ((availability == 0) && (msg != null) && (msg.length() > 0)
-					&& (msgDate != null) && (msgDate.length() > 0)) {
-				// put the date and last error message entry to the
-				// Hashtable
-				htDD_DCTimeChkTest.put(msg, msgDate);
-			}
 
 		} catch (Exception ex) {	 		
 			System.err.println("Error: " + ex.getMessage());
