@@ -211,11 +211,6 @@ public class DTMProfilerHelper extends DTMHelperBase implements Runnable{
 			//argList: 0 - app pool names, 1 - min memory, 2 - min time, 3 - GC analysis,
 			//4 - call profiling, 5 - memory analysis
 			ArrayList appPoolNameList = (ArrayList)argList.get(0);
-			int minMem = getIntegerValue((Integer)argList.get(1));
-			int minSec = getIntegerValue((Integer)argList.get(2));
-			boolean isGcAnalyze = getBooleanValue((Boolean)argList.get(3));
-			boolean isCall = getBooleanValue((Boolean)argList.get(4));
-			boolean isMemAnalyze = getBooleanValue((Boolean)argList.get(5));
 
 			appPoolNameList =(ArrayList)appPoolNameList.clone();
 			int len = appPoolNameList.size();
@@ -225,6 +220,11 @@ public class DTMProfilerHelper extends DTMHelperBase implements Runnable{
 			ArrayList argListAll = (ArrayList)argList.clone();
 			argListAll.remove(0);
 			for(int i=0; i<len; i++) {
+				int minMem = getIntegerValue((Integer)argList.get(1));
+				int minSec = getIntegerValue((Integer)argList.get(2));
+				boolean isGcAnalyze = getBooleanValue((Boolean)argList.get(3));
+				boolean isCall = getBooleanValue((Boolean)argList.get(4));
+				boolean isMemAnalyze = getBooleanValue((Boolean)argList.get(5));
 				appPoolName = (String)appPoolNameList.get(i);
 				if(appPoolName == null || appPoolName.trim().length() == 0) {
 					continue;
@@ -238,11 +238,6 @@ public class DTMProfilerHelper extends DTMHelperBase implements Runnable{
 				testConfigHash.put(appPoolName, appPoolArray);
 
 				ArrayList appPoolList = (ArrayList)appPoolTestConfigHash.get(appPoolName);
-				minMem = getIntegerValue((Integer)argList.get(1));
-				minSec = getIntegerValue((Integer)argList.get(2));
-				isGcAnalyze = getBooleanValue((Boolean)argList.get(3));
-				isCall = getBooleanValue((Boolean)argList.get(4));
-				isMemAnalyze = getBooleanValue((Boolean)argList.get(5));
 				// Merge rule: the larger of the integer thresholds wins and a flag is on if either
 				// side is on. For example, old (10, 30, false, true, false) merged with new (20,
 				// 5, true, false, false) gives (20, 30, true, true, false).
