@@ -403,11 +403,9 @@ public class Db2DPFBackupTest extends GenericTest {
 		measureList.add(new Double(-5.0f));
 		addNewMeasure("Summary", measureList);
 
-		if (timeStoreHash != null && timeStoreHash.size() > 0) {
-			// The baseline is updated only for databases collected this cycle. Databases missing
-			// from this cycle keep their stored time.
-			dbLastBackupTime.putAll(timeStoreHash);
-		}
+		// The baseline is updated only for databases collected this cycle. Databases missing
+		// from this cycle keep their stored time.
+		dbLastBackupTime.putAll(timeStoreHash);
 
 		System.out.println(entity + " :dbLastBackupTime:" + dbLastBackupTime + " targetHost:" + targetHost + " reportingName :" + reportingName + " Port :"
 				+ portNo);
