@@ -281,7 +281,6 @@ public class DellSSCPUTest extends GenericTest {
 	}
 
 	private Session connect(String hostName, String userName, String password) {
-		int port = this.port;
 		JSch jsch = new JSch();
 		try {
 			session = jsch.getSession(userName, hostName, port);
