@@ -360,8 +360,7 @@ public class Db2DPFSortTest extends GenericTest {
             {
                 e.printStackTrace();
                 System.out.println("Exception occured in Db2DBFActivityTest "+e);
-                if (connection != null)
-                    DBFHelper.closeConnection(connection);
+                DBFHelper.closeConnection(connection);
                 return finalVersion;
             }finally
             {
