@@ -335,8 +335,7 @@ public Hashtable getTransactionStats()
      {
          e.printStackTrace();
          System.out.println("Exception occured in Db2DBFActivityTest "+e);
-         if (connection != null)
-             DBFHelper.closeConnection(connection);
+         DBFHelper.closeConnection(connection);
          return finalVersion;
      }finally
      {
