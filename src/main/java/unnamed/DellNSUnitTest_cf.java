@@ -84,6 +84,8 @@ public class DellNSUnitTest_cf extends EgSnmpGenericTest
 
                 unitModelName = (String)modelNameList.get(unitName);
 
+                // A row missing from the type or role column is reported as "-", like a blank
+                // value.
                 unitType = (String)unitTypeList.get(unitName);
                 if(unitType == null)
                 {
@@ -96,8 +98,6 @@ public class DellNSUnitTest_cf extends EgSnmpGenericTest
                     unitRole = "-";
                 }
 
-                // A row missing from the type or role column is reported as "-", like a blank
-                // value.
                 if(unitType.trim().equals("1" ))
                 {
                     unitType = "ManagementUnit";
