@@ -18,12 +18,11 @@ public class DeltaUpsTmpFailTest extends EgLogSnmpTrapd{
     @Override
 	public void computeMeasures(Hashtable nmsCache){
     	ArrayList [] dynamicInfo = new ArrayList[oValue.length];
-    	// count is reset per index, so a null entry reports zero.
-    	double count = 0;
 	    	storeOutputFromFile();
 	    	for(int i = 0 ; i < oValue.length ; i++){
 	    		dynamicInfo[i] = new ArrayList();
-	    		count = 0;
+	    		// A null entry reports zero.
+	    		double count = 0;
 	    		if (al_StoreOutput != null && al_StoreOutput[i] != null)
     				count = al_StoreOutput[i].size();
 	    		dynamicInfo[i].add(new Double(count));
