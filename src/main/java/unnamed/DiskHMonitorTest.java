@@ -13,13 +13,12 @@ public class DiskHMonitorTest extends EgLogSnmpTrapd {
     }
 
     public void computeMeasures(Hashtable ht) {
-        // count is reset per call, so a call whose store is null reports zero.
-        double count = 0;
         ArrayList[] a = new ArrayList[oValue.length];
         storeOutputFromFile();
         for(int i=0; i<oValue.length; i++) {
             a[i] = new ArrayList();
-            count = 0;
+            // A call whose store is null reports zero.
+            double count = 0;
             if(al_StoreOutput != null) {
                 if (al_StoreOutput[i] != null)
                     count = al_StoreOutput[i].size();
