@@ -1114,7 +1114,7 @@ public class DiskSpaceTest extends EgTest {
                         if (capacityMB < 0) {
                             continue;
                         }
-                        if (capacityMB == 0 || (capacityMB < 0 && usedSpaceMB < 0)) {
+                        if (capacityMB == 0) {
                             percentUsed = -5;
                         } else {
                             percentUsed = usedSpaceMB * (100) / capacityMB;
