@@ -130,9 +130,8 @@ public class  DirectoryUpdateTest extends GenericTest {
 				}      
     		}
 			else {
-		    	logToErrorFile("Error","DirectoryUpdate.computeMeasures","Directory does not exist");
         		// A missing directory is skipped and the remaining paths are still processed.
-        		continue;
+		    	logToErrorFile("Error","DirectoryUpdate.computeMeasures","Directory does not exist");
 			}	
 		}   	
 	}
