@@ -43,19 +43,6 @@ public class DockContblkioTest extends DockerBase {
 		Hashtable containerIdNameMap = helper.getContainerIdNameMap();
 		Enumeration enumPerfDataKeys = htContainerPerf.keys();
 		
-		// -5.0 marks a value as unavailable. These variables are declared outside the loops and
-		// are reset per device.
-		double read = -5.0;
-		double write = -5.0;
-		double sync = -5.0;
-		double async = -5.0;
-		double total = -5.0;
-		
-		double prevrread = -5.0;
-		double prevwrite = -5.0;
-		double prevsync = -5.0;
-		double prevasync = -5.0;
-		double prevtotal = -5.0;
 		String majordev_minordev = "";
 		
 		while(enumPerfDataKeys.hasMoreElements())
@@ -107,8 +94,18 @@ public class DockContblkioTest extends DockerBase {
 			while(enum_blkio.hasMoreElements()) {
 				
 				majordev_minordev = (String)enum_blkio.nextElement();
-				read = write = sync = async = total = -5.0;
-				prevrread = prevwrite = prevsync = prevasync = prevtotal = -5.0;
+				// -5.0 marks a value as unavailable.
+				double read = -5.0;
+				double write = -5.0;
+				double sync = -5.0;
+				double async = -5.0;
+				double total = -5.0;
+				
+				double prevrread = -5.0;
+				double prevwrite = -5.0;
+				double prevsync = -5.0;
+				double prevasync = -5.0;
+				double prevtotal = -5.0;
 				Hashtable previousvalue = (Hashtable)blkiostats_previous.get(majordev_minordev);
 				if(previousvalue!= null) {
 					if(previousvalue.containsKey("Read")) {
