@@ -87,11 +87,10 @@ public class DockContImgTest extends DockerBase {
 			s_image_id = null;
 
 			if(st.hasMoreTokens()) {
-				int i_id = s_key.lastIndexOf(':');
-				int i_tag = s_key.lastIndexOf(':', i_id - 1);
-				s_name = s_key.substring(0, i_tag);
-				s_tag = s_key.substring(i_tag + 1, i_id);
-				s_image_id = s_key.substring(i_id + 1);
+				String[] s_parts = splitImageKey(s_key);
+				s_name = s_parts[0];
+				s_tag = s_parts[1];
+				s_image_id = s_parts[2];
 			}
 			
 			String s_str = (String)ht_results.get(s_key);

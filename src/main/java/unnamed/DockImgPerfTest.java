@@ -110,11 +110,10 @@ public class  DockImgPerfTest extends DockerBase
         // since the repository may itself hold one, as with a registry port.
         if(imgTok.hasMoreTokens())
         {
-              int idSep = img_fml.lastIndexOf(':');
-              int tagSep = img_fml.lastIndexOf(':', idSep - 1);
-              Repository = img_fml.substring(0, tagSep);
-              Tag = img_fml.substring(tagSep + 1, idSep);
-              ImageId = img_fml.substring(idSep + 1);
+              String[] imgParts = splitImageKey(img_fml);
+              Repository = imgParts[0];
+              Tag = imgParts[1];
+              ImageId = imgParts[2];
         }
 
 				if(images_ContList != null)
@@ -264,11 +263,10 @@ public class  DockImgPerfTest extends DockerBase
 			String ImageId = null;
       if(imgTok.hasMoreTokens())
 			{
-	      int idSep = img_fml.lastIndexOf(':');
-	      int tagSep = img_fml.lastIndexOf(':', idSep - 1);
-	      Repository = img_fml.substring(0, tagSep);
-	      Tag = img_fml.substring(tagSep + 1, idSep);
-	      ImageId = img_fml.substring(idSep + 1);
+	      String[] imgParts = splitImageKey(img_fml);
+	      Repository = imgParts[0];
+	      Tag = imgParts[1];
+	      ImageId = imgParts[2];
 			}
 
 			if(images_ContList != null)

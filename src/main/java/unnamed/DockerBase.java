@@ -165,6 +165,16 @@ public class DockerBase extends GenericTest {
 		return images;
 	}
 	
+	/**
+	 * Splits an image key "repository:tag:image id" at its last two colons, because the repository
+	 * may itself hold one (registry host with port), into {repository, tag, image id}.
+	 */
+	public static String[] splitImageKey(String key) {
+		int idSep = key.lastIndexOf(':');
+		int tagSep = key.lastIndexOf(':', idSep - 1);
+		return new String[] {key.substring(0, tagSep), key.substring(tagSep + 1, idSep), key.substring(idSep + 1)};
+	}
+	
 	public Hashtable getContainerPerfMetrics() {
 		
 		getDockerVersion();
