@@ -192,14 +192,12 @@ public class DockerBase extends GenericTest {
 		
 		// While another call is fetching for this host, the last cached map is returned. That map
 		// may be empty.
-		synchronized (globalSync) {
 		if (processingHosts.contains(reportingName)) {
 			
 			return (Hashtable) ht_ContainerPerfMetricsHash.get(reportingName);			
 			
 		}
 		
-		}
 		Long lastUpdated = (Long) ht_ContainerPerfMetricsLastUpdatedHash.get(reportingName);
 		
 		long lastUpdated_Time = 0L;
