@@ -194,8 +194,7 @@ public class EMCECSStPoolTest extends EMCECSBase{
 		      double tempCurrentProvisionedSize = convertToDouble(currentProvisionedSize);
 		      double tempCsRecycleChunkSpace = convertToDouble(csRecycleChunkSpace);
 		      double tempStoragePoolGCRecycleRate = convertToDouble(storagePoolGCRecycleRate);
-		      // Values at positions 9 to 16 go through getBytesToGBConverter. Position 17 is only
-		      // rounded, not converted.
+		      // Values at positions 9 to 17 go through getBytesToGBConverter.
 		      double tempAvgFreeSize = getBytesToGBConverter(convertToDouble(avgFreeSize));
 		      double tempAvgUnavailableSize = getBytesToGBConverter(convertToDouble(avgUnavailableSize));
 		      double tempAvgUsedSize = getBytesToGBConverter(convertToDouble(avgUsedSize));
@@ -204,7 +203,7 @@ public class EMCECSStPoolTest extends EMCECSBase{
 		      double tempRecycleChunkSize = getBytesToGBConverter(convertToDouble(recycleChunkSize));
 		      double tempSealedFreeSize = getBytesToGBConverter(convertToDouble(sealedFreeSize));
 		      double tempSealedProvisionedSize = getBytesToGBConverter(convertToDouble(sealedProvisionedSize));
-		      double tempSealedUnavailableSize = roundDouble(convertToDouble(sealedUnavailableSize));
+		      double tempSealedUnavailableSize = getBytesToGBConverter(convertToDouble(sealedUnavailableSize));
 		      
 		      // The order of this list defines the measure columns: two flags, then the 18 values
 		      // in their input order, 20 in total. Reordering it changes which column each value
