@@ -158,7 +158,7 @@ public class EMCECSVDCGCTest extends EMCECSBase {
 
 					double GcDiskJobStatus = getBooleanDoubleValueFromString(strGcDiskJobStatus);
 
-					//converting remaining values from bytes to GB
+					//converting size values from bytes to GB
 					double GcCopyChunksTotal = getBytesToGBConverter(convertToDouble(strGcCopyChunksTotal));
 
 					double GcCopyChunksSuccess = getBytesToGBConverter(convertToDouble(strGcCopyChunksSuccess));
@@ -167,9 +167,9 @@ public class EMCECSVDCGCTest extends EMCECSBase {
 
 					double GCReclaimMetaData = getBytesToGBConverter(convertToDouble(strGCReclaimMetaData));
 
-					double GCScanTime = getBytesToGBConverter(convertToDouble(strGCScanTime));
+					double GCScanTime = convertToDouble(strGCScanTime);
 
-					double GCReclaimTime = getBytesToGBConverter(convertToDouble(strGCReclaimTime));
+					double GCReclaimTime = convertToDouble(strGCReclaimTime);
 
 					// The list order matches the read order, giving exactly 8 values.
 					ArrayList measureList = new ArrayList();
