@@ -217,12 +217,12 @@ public class EMCRAIDDiskTest extends SANRAIDBase
     	{
     	    e.printStackTrace();
     	}
-    	// The storage system is looked up only once. If that lookup returns null, every later poll
-    	// reports nothing and the system is not searched for again.
+    	// The storage system is looked up until it is found. A poll whose lookup returns null
+    	// reports nothing, and the next poll searches for the system again.
     	if(isFirstTime)
     	{
     	  arrayInstance  =  findStorageSystem(client, namespace, isEmbedded,storageUniqueName);
-    	   isFirstTime = false;
+    	   isFirstTime = (arrayInstance == null);
     	}
     	   
     	try
@@ -580,10 +580,8 @@ public class EMCRAIDDiskTest extends SANRAIDBase
                     }// While  for Storage Pool Instance
 					else
 					{
-						// A null pool entry discards all baselines collected on this poll, and the
-						// later assignment to prevHashtable then makes the next poll's lookups
-						// fail.
-						currentHashtable = null;
+						// A null pool entry is skipped; the other pools are still processed.
+						printOut("Storage pool instance is null");
 					}	
                     
                 }
@@ -628,6 +626,16 @@ public class EMCRAIDDiskTest extends SANRAIDBase
 			printOut("Exception : "+e);
 			logToErrorFile("[ERROR]",reportingName, entity+"  Exception : "+e);
 			e.printStackTrace();
+			if(client != null)
+			{
+				try
+				{
+					client.close();
+				}
+				catch(Exception ce)
+				{
+				}
+			}
 		}
 	}
   
