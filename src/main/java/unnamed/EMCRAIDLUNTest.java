@@ -220,7 +220,7 @@ public class EMCRAIDLUNTest
                 arrayInstance = findStorageSystem(client, namespace,
                                                   isEmbedded,
                                                   storageUniqueName);
-                isFirstTime = false;
+                isFirstTime = (arrayInstance == null);
             }
             //===========================================================
             // Get the LUN running on the controller which is having the
@@ -349,7 +349,8 @@ public class EMCRAIDLUNTest
                                         // A LUN is matched to its previous sample only by element
                                         // name, so two LUNs with the same name share one snapshot
                                         // slot.
-                                        if (prevHashtable.containsKey(name)) {
+                                        if ((name != null) &&
+                                                prevHashtable.containsKey(name)) {
                                             // previous sample of this LUN;
                                             // the counter variables below get the
                                             // current values, the diff variables
@@ -539,6 +540,7 @@ public class EMCRAIDLUNTest
                                                     -5.0;
                                             genericWriteThroughput =
                                                     -5.0;
+                                            busy = -5.0;
                                             // When the sample time did not advance, all six rates
                                             // keep -5, which avoids a division by zero or a
                                             // negative interval.
@@ -599,9 +601,8 @@ public class EMCRAIDLUNTest
                                                                    diffIdleTimeCounter);
                                                 double busypercent = 0;
                                                 // Busy is computed only when the idle counter grew.
-                                                // Otherwise the variable keeps the value it had,
-                                                // which is -5 on the first LUN of the run and the
-                                                // previous LUN's value after that.
+                                                // Otherwise it keeps the default of -5 set for
+                                                // this LUN.
                                                 if (diffIdleTimeCounter > 0) {
                                                     // The idle counter difference is divided by 1000
                                                     // before it is subtracted from the interval in
@@ -719,10 +720,9 @@ public class EMCRAIDLUNTest
                                             ddMeasureList.add(new Double(genericReadHits));
                                             ddMeasureList.add(new Double(genericWriteHits));
                                             //
+                                            genericAverageResponseTime = -5.0;
                                             if (diffTotalIOs > 0) {
-                                                // This value is not reset per LUN either. A LUN with
-                                                // no new IOs reports the value last assigned in this
-                                                // run, or -5 if none was assigned.
+                                                // A LUN with no new IOs reports -5.
                                                 genericAverageResponseTime =
                                                         roundDouble((double)diffIOTimeCounter /
                                                                     diffTotalIOs,
@@ -1026,7 +1026,7 @@ public class EMCRAIDLUNTest
                                             // filled with the default, because a rate needs two
                                             // samples.
                                             for (int innerCounter = 0;
-                                                    innerCounter < 22;
+                                                    innerCounter < 21;
                                                     innerCounter++) {
                                                 tempStoreValForString.add(DEFAULT_MINUS_FIVE);
                                             }
@@ -1053,7 +1053,6 @@ public class EMCRAIDLUNTest
                     // The whole snapshot table is replaced on each run, so a LUN missing from this
                     // run loses its history and starts again from a first sample.
                     prevHashtable = currentSamples;
-                    client.close();
                     if (debug) {
                         printOut("Measure datas are :");
                     }
@@ -1090,6 +1089,15 @@ public class EMCRAIDLUNTest
                 logToErrorFile("[ERROR]", reportingName,
                                entity + "  Exception : " + e);
                 e.printStackTrace();
+            }
+            finally {
+                try {
+                    if (client != null)
+                        client.close();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
