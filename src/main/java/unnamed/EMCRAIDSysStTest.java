@@ -192,8 +192,8 @@ public class EMCRAIDSysStTest extends SANRAIDBase
 
         try
         {
-            // A new client is opened on every poll and closed at the end of the try block below.
-            // When creation fails, client stays as it was and the failure surfaces later as an
+            // A new client is opened on every poll and closed once the try block below ends.
+            // When creation fails, client stays null and the failure surfaces later as an
             // exception.
             client = new CIMClient(ns, principal, credential);
         } catch (CIMException ce)
@@ -201,16 +201,12 @@ public class EMCRAIDSysStTest extends SANRAIDBase
             ce.printStackTrace();
         }
 
-        // The storage system is looked up only once. When the first lookup finds nothing,
-        // arrayInstance stays null and every later poll does nothing.
-        if (isFirstTime)
-        {
-            arrayInstance = findStorageSystem(client, namespace, isEmbedded, storageUniqueName);
-            isFirstTime = false;
-        }
-
         try
         {
+            // The storage system is looked up on every poll, so its status is current and a
+            // lookup that finds nothing is tried again on the next poll.
+            arrayInstance = findStorageSystem(client, namespace, isEmbedded, storageUniqueName);
+            isFirstTime = false;
             if (arrayInstance != null)
             {
                 printOut("Storage System Unique name  : " + replaceAll(arrayInstance.getProperty("Name").getValue().toString(), "\"", ""));
@@ -312,7 +308,7 @@ public class EMCRAIDSysStTest extends SANRAIDBase
         if the previous hash table has the current  element names stored as key values then
         compare measures. else dont compare  */
 
-                        if (prevHashtable.containsKey(elementName))
+                        if ((elementName != null) && prevHashtable.containsKey(elementName))
                         {
 
                             ArrayList tmpList1 = (ArrayList) prevHashtable.get(elementName);
@@ -627,9 +623,9 @@ public class EMCRAIDSysStTest extends SANRAIDBase
                    so that next time these values get compared and thus will compute the deltas */
                 prevHashtable = currStatisticHashtable;
 
-                // Reached only on success. An exception thrown earlier leaves this poll's client
-                // open.
+                // Closed here on success; otherwise the finally block below closes it.
                 client.close();
+                client = null;
                 if (debug)
                     printOut("Measure datas are :");
                 Enumeration KeysEnu = measureStatusTable.keys();
@@ -657,6 +653,20 @@ public class EMCRAIDSysStTest extends SANRAIDBase
             logToErrorFile("[ERROR]", reportingName, entity + "  Exception : " + ce);
             ce.printStackTrace();
         }   /*catch (Exception ce)*/
+        finally
+        {
+            if (client != null)
+            {
+                try
+                {
+                    client.close();
+                } catch (Exception e)
+                {
+                    printOut("Exception while closing client : " + e);
+                }
+                client = null;
+            }
+        }
     }
 
     public static void main(String args[])
