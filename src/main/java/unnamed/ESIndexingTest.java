@@ -8,9 +8,11 @@ import com.jayway.jsonpath.PathNotFoundException;
 import com.jayway.jsonpath.Predicate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -37,8 +39,8 @@ public class ESIndexingTest extends ElasticSearchBase {
 	 */
 	boolean firstTime = false;
 	DecimalFormat formatter = new DecimalFormat("##");
-	DecimalFormat formatter2 = new DecimalFormat("##.##");
-	DecimalFormat formatter3 = new DecimalFormat("##.###");
+	DecimalFormat formatter2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+	DecimalFormat formatter3 = new DecimalFormat("##.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	public ESIndexingTest(String[] taskArgs) {
 		super(taskArgs);
