@@ -7,10 +7,12 @@ import com.jayway.jsonpath.Option;
 import com.jayway.jsonpath.PathNotFoundException;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reports per-index search measures, plus one "_all" row, from counters that only grow. Values are
@@ -153,7 +155,7 @@ public class ESSearchTest extends ElasticSearchBase {
 		  					logger.debug(logPrefix+"The index rate value per Measure Period is : \n"+"("+val+"/"+measurePeriod+")*1000"+" = "+currentSearchRate);
 		  					// DecimalFormat rounds to two decimal places; the result is parsed
 		  					// back into a Double.
-		  					measureList.set(i, new Double(new DecimalFormat("##.##").format(currentSearchRate)));	
+		  					measureList.set(i, new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(currentSearchRate)));	
 		  				}
 		  				else{
 		  					if(searchRateTable.get(key5)!= null && ((Double)searchRateTable.get(key5) <= currentValue)){
@@ -165,7 +167,7 @@ public class ESSearchTest extends ElasticSearchBase {
 			  		  			
 			  		  				double currentSearchRate =(searchRate_Diff / measurePeriod)*1000;
 			  		  				logger.debug(logPrefix+"The index rate value per Measure Period is : \n"+"("+val+"/"+measurePeriod+")*1000"+" = "+currentSearchRate);
-			  		  				measureList.set(i ,new Double(new DecimalFormat("##.##").format(currentSearchRate)));
+			  		  				measureList.set(i ,new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(currentSearchRate)));
 			  		  				searchRateTable.put(key5, currentValue);
 			  		  		}//end if
 		  					else{
@@ -174,7 +176,7 @@ public class ESSearchTest extends ElasticSearchBase {
 			  		  			 double currentSearchRate =(currentValue / measurePeriod)*1000;
 				  		  		 logger.debug(logPrefix+"The current search rate value is : "+currentValue);
 		  						 logger.debug(logPrefix+"The index rate value per Measure Period is : \n"+"("+val+"/"+measurePeriod+")*1000"+" = "+currentSearchRate);
-			  		  			 measureList.set(i ,new Double(new DecimalFormat("##.##").format(currentSearchRate)));
+			  		  			 measureList.set(i ,new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(currentSearchRate)));
 			  		  		}//end else  		  			
 		  				}//end else		  		
 		  			}//end if
@@ -248,7 +250,7 @@ public class ESSearchTest extends ElasticSearchBase {
 		  		}//end if
 	 	  		
 	 	  	// This overwrites slot 0, which held the query-time delta, with the latency.
-	 	  	measureList.set(0, new Double(new DecimalFormat("##.##").format(latencyMeasure)));
+	 	  	measureList.set(0, new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(latencyMeasure)));
   		
 	 	  	logger.info(logPrefix+"  [computeMeasures]  "+key5+" - measure contains \n" + measureList);
 	 	  	addNewMeasure(key5, measureList);
