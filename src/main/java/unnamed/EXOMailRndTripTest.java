@@ -232,7 +232,7 @@ public class EXOMailRndTripTest extends GenericTest
                      
                      if(val.startsWith("Sending Failed Msg"))
                      {
-                    	 String Disperrmsg = val.split("#")[1];                  	 
+                    	 String Disperrmsg = val.split("#", -1)[1];                  	 
                     	 if((!Disperrmsg.equals(""))&&(!errContent.equals("")))
  		    			{
 		    				 if((errContent.contains ("Failed to resolve tenant name from SMTP address"))&&
