@@ -18,7 +18,7 @@ public class EXOUserMAPIConTest_DD extends EgTest_DD{
 			Hashtable ddlist = test.ddlist;
 			if(ddlist != null && ddlist.size() != 0) {
 				ddOutLine_Ar= ( ArrayList) ddlist.get("mbuserdd");
-				if(ddOutLine_Ar != null & ddOutLine_Ar.size() > 0) {
+				if(ddOutLine_Ar != null && ddOutLine_Ar.size() > 0) {
 					  upload(ddOutLine_Ar, AgtSrv, SrvBsd, SrvNme, DataType, Entity, ddFrqncy, Key, field8, field9);
 				}
 			}
