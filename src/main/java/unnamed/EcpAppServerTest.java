@@ -119,12 +119,12 @@ public class EcpAppServerTest extends EgSnmpGenericTest {
 	
 	/**
 	 * Returns the counter increase since the last stored value, or -5.0 when there is no baseline
-	 * or the counter went back (a restart). The stored value is never updated after the first put,
-	 * so later differences grow from that first baseline.
+	 * or the counter went back (a restart). The stored value is replaced by the current one on
+	 * every call, so each difference covers one interval.
 	 */
 	private double getDiff(String s, Hashtable tab, Double val) {
 		double diff = 0.0d;
-		Double o = (Double) tab.get(s);
+		Double o = (Double) tab.put(s, val);
 		if (o != null) {
 			diff = val.doubleValue() - ((Double)o).doubleValue();
 			if (diff < 0.0) diff = -5.0d;
