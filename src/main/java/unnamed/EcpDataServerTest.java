@@ -65,10 +65,11 @@ public class EcpDataServerTest extends EgSnmpGenericTest {
 			String s  = (String) e.nextElement();
 			
 			String iniName = "";
-			// A configured instance name labels every row, so several indexes would write the same
-			// baseline keys.
-			if (!instance.equalsIgnoreCase("all") && !instance.equalsIgnoreCase("none")) 
+			// A configured instance name selects only the row whose name matches it.
+			if (!instance.equalsIgnoreCase("all") && !instance.equalsIgnoreCase("none")) {
 				iniName = instance;
+				if (!instance.equalsIgnoreCase((String) nameByIndex.get(s))) continue;
+			}
 			else 
 				iniName = (String) nameByIndex.get(s);
 			if (iniName == null) continue;
@@ -115,8 +116,8 @@ public class EcpDataServerTest extends EgSnmpGenericTest {
 	}
 	
 	/**
-	 * Difference against the first stored baseline, -5.0 if no baseline exists or the counter
-	 * decreased; the baseline is not moved forward.
+	 * Difference against the stored baseline, -5.0 if no baseline exists or the counter
+	 * decreased; the baseline is then moved forward to the current value.
 	 */
 	private double getDiff(String s, Hashtable tab, Double val) {
 		double diff = 0.0d;
@@ -124,6 +125,7 @@ public class EcpDataServerTest extends EgSnmpGenericTest {
 		if (o != null) {
 			diff = val.doubleValue() - ((Double)o).doubleValue();
 			if (diff < 0.0) diff = -5.0d;
+			tab.put(s, val);
 		}
 		else {
 			tab.put(s, val);
