@@ -1058,7 +1058,7 @@ public class EgAPMBTMDiscovery extends Thread{
 			// Uses the primary manager from the cluster settings when this agent's current manager
 			// has the same address, otherwise the agent's current manager. An invalid URL leaves
 			// url null and the upload fails.
-			if(primaryMgrIp.equalsIgnoreCase(thisMgrIp))
+			if(primaryMgrIp != null && primaryMgrIp.equalsIgnoreCase(thisMgrIp))
 			{
 				url = new URL(EgInstallInfo.urlPrefix +"//" +primaryMgrIp + ":" + primaryMgrPort + "/final/servlet/com.eg.EgApmBtmDiscoveryServlet");
 			}
