@@ -100,11 +100,6 @@ public class EgAgentAutoUpgrade {
             }
         }
 
-        /* Upload Agent startup info to Manager */
-        if (this.agentInfoUploaded == false){
-            this.agentInfoUploaded = uploadAgentInfo();
-        }
-
         //make sure that installDir must end with slash.
         if (!installDir.endsWith(System.getProperty("file.separator")))
             installDir = installDir + System.getProperty("file.separator");
@@ -112,6 +107,11 @@ public class EgAgentAutoUpgrade {
         // Logs for continuous auto upgrade agent
         egAgentAutoUpgradeOut = installDir + fileSeparator + "agent" + fileSeparator + "logs" + fileSeparator + "autoupgrade.log";
         errorLogFile = installDir + fileSeparator + "agent" + fileSeparator + "logs" + fileSeparator + "error_log";
+
+        /* Upload Agent startup info to Manager */
+        if (this.agentInfoUploaded == false){
+            this.agentInfoUploaded = uploadAgentInfo();
+        }
     }
 
     public void downloadPackage(){
@@ -448,6 +448,8 @@ public class EgAgentAutoUpgrade {
 
             if(success == false && info.code == 404)
                 this.agentInfoUploaded = false;
+            if(success == true && info.code == 200)
+                this.agentInfoUploaded = true;
             con = null;
 
         }catch (Exception e) {
