@@ -23,12 +23,14 @@ public class EgAgentLogController {
   public static synchronized boolean setDebugOff(){
     boolean deletionStatus1 = true,deletionStatus2 = true;
     if (debugOut!=null) {
+      System.setOut(realOut);
       try {
         debugOut.close();
       } catch (Exception ex) {}
       debugOut=null;
     }
     if (debugErr!=null) {
+      System.setErr(realErr);
       try {
         debugErr.close();
       } catch (Exception ex) {}
@@ -47,7 +49,7 @@ public class EgAgentLogController {
       e.printStackTrace();
     }
     // Returns true only when both files are gone or were never present; the real console streams
-    // are not restored here.
+    // are restored above.
     return (deletionStatus1 && deletionStatus2);
    }
 
