@@ -126,9 +126,11 @@ public class EgAgentPerfThread extends Thread {
           percentage = 100 - ((double)tIdleTime / (double)runInterval) * 100;
         }
         synchronized(syncString ) {
-          // The sleep start is moved to now so that the idle time counted here is not counted
-          // again in the next interval.
-          EgMainAgent.ht_SleepStartTimeHash.put(serverId, new Long(cTime));
+          // A sleeping server's sleep start is moved to now so that the idle time counted here is
+          // not counted again in the next interval.
+          if (maxIdleTime > 0) {
+            EgMainAgent.ht_SleepStartTimeHash.put(serverId, new Long(cTime));
+          }
         }
         String v = putValueInHash(serverId, round(percentage, 2), EgMainAgent.ht_FinalTotalSleepTimeHash).toString();
         if (v != null && v.startsWith("[") && v.endsWith("]")) {
