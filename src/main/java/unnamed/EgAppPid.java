@@ -29,6 +29,14 @@ public class EgAppPid {
   private static java.util.Hashtable cacheTime= new java.util.Hashtable();
   private static java.util.Hashtable syncString= new java.util.Hashtable();
   private static String sync= new String("sync");
+  private static java.util.Hashtable userCache= new java.util.Hashtable();
+  private static java.util.Hashtable measureCache= new java.util.Hashtable();
+
+  private java.util.Hashtable fromCache(String host) {
+    userHash = (java.util.Hashtable) userCache.get(host);
+    processMeasureHash = (java.util.Hashtable) measureCache.get(host);
+    return (java.util.Hashtable) cache.get(host);
+  }
 
   public static void main(String arg[]) {
     new EgAppPid();
@@ -98,12 +106,12 @@ public class EgAppPid {
           if ((System.currentTimeMillis() - _ctime) > EgConfigInfo.msecPerMin  ) {
             return execute(host);
           } else {
-            return (java.util.Hashtable) cache.get(host);
+            return fromCache(host);
           }
         }
 
       } else {
-        return (java.util.Hashtable) cache.get(host);
+        return fromCache(host);
       }
     }
   }
@@ -131,7 +139,7 @@ public class EgAppPid {
       XCmdGeneric xcmdgen = null;
       String installDir = EgInstallInfo.getInstallDir();
 
-      String strCScriptOptionalParamters = "cscript.exe  //Nologo " + installDir + "/lib/AppPid.vbs";
+      String strCScriptOptionalParamters = "cscript.exe  //Nologo \"" + installDir + "/lib/AppPid.vbs\"";
 
       String tasklistCommandArry = "tasklist /v /fo csv";
 
@@ -169,7 +177,7 @@ public class EgAppPid {
     	  String outputFilePath =  installDir + "/tmp/AppPidOutput_" + currtime + ".txt";
  
     	  String strOutVBCommand = strCScriptOptionalParamters + " \"" + outputFilePath + "\"";
-    	  String strOutEXCommand =  installDir + "/lib/AppPid.exe \"" + outputFilePath + "\"";
+    	  String strOutEXCommand =  "\"" + installDir + "/lib/AppPid.exe\" \"" + outputFilePath + "\"";
  
     	  // Output files named AppPidOutput_ that are at least outFileCheckTime old are removed on
     	  // the first run, then at most once per 30 minutes.
@@ -431,6 +439,8 @@ public class EgAppPid {
 
         //pass the hashtable to upper level
         cache.put(host,returnHashTable);
+        userCache.put(host,userHash);
+        measureCache.put(host,processMeasureHash);
         cacheTime.put(host,new java.lang.Long(System.currentTimeMillis()));
         return returnHashTable;
     } 
