@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EgChangeAgentIP {
 
@@ -460,8 +462,7 @@ public class EgChangeAgentIP {
             	 line = buf.readLine();
                 if(line!= null && line.length()>0) {					
                 	// Comment lines and lines without the old manager or port are copied
-                	// unchanged. A plain text match on the old port also hits any line containing
-                	// those digits elsewhere.
+                	// unchanged.
                 	if (line.indexOf(oldmanager) == -1 && line.indexOf(oldport) == -1 || line.charAt(0) == '#')  {
                 		buf3.write(line, 0, line.length());
 						buf3.newLine();
@@ -470,7 +471,7 @@ public class EgChangeAgentIP {
                 	if (line.indexOf(oldmanager) != -1)
                 		line = replace(line, oldmanager, newmanager);
                 	if (line.indexOf(oldport) != -1)
-                		line = replace(line, oldport, newport);
+                		line = line.replaceAll("(?i)(?<!\\S)(-port\\s+)" + Pattern.quote(oldport) + "(?!\\S)", "$1" + Matcher.quoteReplacement(newport));
               
                 	if(line.indexOf("-ssl") != -1) {
                 		
