@@ -188,7 +188,7 @@ public class EgCmdTest extends EgSmartTest
 						testCmd = 	scriptFileCmd;
 						System.out.println("CmdTest cmd : " + testCmd);
 
-						String execCmd =   egRunasCmd + "\"" + testCmd + "\"";
+						String execCmd =   egRunasCmd + "\"" + testCmd + " " + scriptArgs + "\"";
 
 						scriptType = true;
 						System.out.println("Executing CmdTest execCmd : " + loggedRunasCmd + "\"" + testCmd + "\"");
@@ -418,7 +418,10 @@ public class EgCmdTest extends EgSmartTest
 								{
 									try
 									{
-										MeasValues.add(new Double((String) tokens.nextToken()));
+										if(isConfigTest)
+											MeasValues.add((String) tokens.nextToken());
+										else
+											MeasValues.add(new Double((String) tokens.nextToken()));
 									}
 									catch (Exception e1)
 									{
