@@ -145,6 +145,7 @@ public class EgCompositeTest extends EgSmartTest {
         }
 
         Hashtable hashtable_value = null;
+        infosFoundForMasterInfosTest = false;
 
         //If it is non descriptor then master infos test will be null
         //If it is descriptor based then master infos test cannot be null
@@ -715,9 +716,8 @@ public class EgCompositeTest extends EgSmartTest {
 
                                 String port_used ="NULL";
                                 if((ht_result_portRelvant!=null) && (ht_result_portRelvant.containsKey(testName))){
-                                    // A test missing from the port map makes the getQueryDetails
-                                    // call below throw, since that unboxes the entry without a
-                                    // check.
+                                    // A test missing from the port map is queried without a
+                                    // port.
                                     boolean portNeeded = ((Boolean)ht_result_portRelvant.get(testName)).booleanValue();
                                     writeToLog("Is PORT relevant for the test "+testName+" ? "+portNeeded);
                                      if(portNeeded){
@@ -799,7 +799,7 @@ public class EgCompositeTest extends EgSmartTest {
 
                                     }
 
-                            Vector queryDetails = getQueryDetails(testName, compName , colNames, siteName, startTime, endTime,testNameAndCompositeMeasure,port_used,((Boolean)ht_result_portRelvant.get(testName)).booleanValue(),infoNeeded,hostLevelTests_list.contains(testName),actual_compType);
+                            Vector queryDetails = getQueryDetails(testName, compName , colNames, siteName, startTime, endTime,testNameAndCompositeMeasure,port_used,(ht_result_portRelvant!=null && Boolean.TRUE.equals(ht_result_portRelvant.get(testName))),infoNeeded,hostLevelTests_list.contains(testName),actual_compType);
 
                             writeToLog(testName+" query details are being sent to the manager : "+queryDetails);
 
