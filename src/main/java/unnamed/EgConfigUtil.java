@@ -17,7 +17,7 @@ public class EgConfigUtil{
 
     double dPos = d + .5*Math.pow( 10, -decPlaces );
 
-    if( dPos > 1.0 ) {
+    if( dPos >= 1.0 ) {
       long l = (long)dPos;
       s += l;
       dPos -= l;
@@ -25,7 +25,7 @@ public class EgConfigUtil{
       s += "0";
     }
 
-    if( dPos > 0.0 ) {
+    if( dPos >= 0.0 ) {
       String str = (long)(((dPos + 1.0)*Math.pow( 10.0, decPlaces )))+"";
       s += "."+str.substring( 1 );
     }
