@@ -149,6 +149,7 @@ public void performCorrectiveAction(EgResultSet egResultSet, String scriptName, 
       s_info = s_temp.substring(1);
    String instanceName = "";
    ArrayList currentResults = new ArrayList();
+   measureNames.clear();
    measureNames.add("") ;
    String AGEgMeasValsArg = "" ;
    int alarmsSoFar = 0;
