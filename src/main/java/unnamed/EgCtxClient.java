@@ -7,6 +7,7 @@ import java.util.ArrayList;
 public class EgCtxClient {
     private static String whoami = new String("EgCtxClient");
     private static long lastRunTime = 0;
+    private static String lastCommand = null;
     private static EgUtilities egutil = EgUtilities.createInstance();
     private static ArrayList allLines = new ArrayList();
     private String command = "";
@@ -37,15 +38,16 @@ public class EgCtxClient {
 
     public void execute(long freq) {
         long cTime = System.currentTimeMillis();
-        if ((!forceToExec) && (cTime - lastRunTime < freq)) {
+        if ((!forceToExec) && command.equals(lastCommand) && (cTime - lastRunTime < freq)) {
             return;
         }
         synchronized (whoami) {
-            if ((!forceToExec) && (cTime - lastRunTime < freq)) {
+            if ((!forceToExec) && command.equals(lastCommand) && (cTime - lastRunTime < freq)) {
                 return;
             }
             ArrayList rtnBufs = new ArrayList();
             ArrayList runOutput = egutil.getExecOutputLines(command);
+            lastCommand = command;
             if ((runOutput == null) || (runOutput.size() < (1 + 1))) {
                 System.out.println("Failed to run" + command);
                 allLines = rtnBufs;
