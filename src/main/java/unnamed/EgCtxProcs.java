@@ -37,7 +37,10 @@ public class EgCtxProcs
 
     public ArrayList getLines()
     {
-        return ((ArrayList)allLines.clone());
+        ArrayList lines = allLines;
+        if (lines == null)
+            return new ArrayList();
+        return ((ArrayList)lines.clone());
     }
 
     public Vector getPids()
