@@ -320,10 +320,10 @@ public class EgDb2Perfmonitor
                                         {
                                             theValue = stTemp.nextToken().trim() ;
 
-                                            // Only values that start with a digit are kept. An
-                                            // empty value throws here, and the outer catch then
-                                            // ends parsing for this database.
-                                            if( !Character.isDigit((char)( ((String)theValue).charAt(0))))
+                                            // Only values that start with a digit are kept; an
+                                            // empty value is skipped like any other non-numeric
+                                            // value.
+                                            if( theValue.length() == 0 || !Character.isDigit((char)( ((String)theValue).charAt(0))))
                                             {
                                                 continue;
                                             }
@@ -434,7 +434,7 @@ public class EgDb2Perfmonitor
                                         {
                                             theValue = stTemp.nextToken().trim() ;
 
-                                            if( !Character.isDigit((char)( ((String)theValue).charAt(0))))
+                                            if( theValue.length() == 0 || !Character.isDigit((char)( ((String)theValue).charAt(0))))
                                             {
                                                 continue;
                                             }
