@@ -78,8 +78,10 @@ public class EgDnsManager {
 		{
 			// Callers other than getInstance are not synchronized, so concurrent lookups can
 			// interleave a clear with this read.
-			if (hostnames.containsKey(ip) && (curTime - ((Long)dnstimes.get(ip)).longValue()) < dnsCacheTime)
-				return (String)hostnames.get(ip);
+			String cachedHost = (String)hostnames.get(ip);
+			Long cachedTime = (Long)dnstimes.get(ip);
+			if (cachedHost != null && cachedTime != null && (curTime - cachedTime.longValue()) < dnsCacheTime)
+				return cachedHost;
 		}
 
 		try
