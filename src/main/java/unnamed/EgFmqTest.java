@@ -255,6 +255,9 @@ public class EgFmqTest extends GenericTest{
                     
                     int i1=str.indexOf("=");
                     
+                    if(i1==-1)
+                        continue;
+                    
                     if(str.substring(0, i1).equalsIgnoreCase(str.substring(i1+1,
                         str.length()))){
                         
@@ -284,8 +287,10 @@ public class EgFmqTest extends GenericTest{
                     }
                 }
                 
-                if(b_endoftest==0)
+                if(b_endoftest==0){
+                    tempht.put(testname, tempalist);
                     continue;
+                }
                 
             }
             
