@@ -92,8 +92,12 @@ public class EgForms9iConfigTool
 			try
 			{
 				String command=buf.readLine();
-				// A null from readLine at end of input throws here and is caught below, so the
-				// menu loop keeps running until "3" is entered.
+				// A null from readLine at end of input ends the menu loop, as "3" does.
+				if(command==null)
+				{
+					done=true;
+					continue;
+				}
 				if(command.trim().startsWith("1")) // configure forms server
 				{
 					System.out.print("\nPlease enter Oracle home location for the Forms Server : ");
