@@ -200,6 +200,10 @@ class EgForms9iParseEngine extends DefaultHandler
      */
     private boolean b_client_time = false;
     
+    /** Flag indicates the gap before the latest <HTTP.START> was already added to client time
+     */
+    private boolean b_client_gap_added = false;
+    
     //Form Based Monitoring reports for version 10g
     
 	/** Flag indicates beginning of Form related tags
@@ -317,8 +321,8 @@ class EgForms9iParseEngine extends DefaultHandler
            
            while(e.hasMoreElements()) {
 			   // State is reset per session before s_pid is set, so nothing from the prior pid
-			   // leaks. The 10g counters such as formsRequest, networkReq and dbResTime are not
-			   // reset here, so they keep growing across pids.
+			   // leaks. The 10g counters such as formsRequest, networkReq and dbResTime are reset
+			   // here as well, so each pid starts from zero.
 			   initParseVariables();
 			   s_pid = (String) e.nextElement();
 			   
@@ -542,8 +546,8 @@ class EgForms9iParseEngine extends DefaultHandler
 							
 							if(formsSQLDDList != null && formsSQLDDList.size() > 0) {
 								tmpList = (ArrayList) valueList.get(11);
-								// The whole list is nested as one element, not its rows.
-								tmpList.add(formsSQLDDList);
+								// The rows of the list are appended one by one.
+								tmpList.addAll(formsSQLDDList);
 							}
 					} else {
 						ArrayList valueList = new ArrayList();
@@ -603,7 +607,7 @@ class EgForms9iParseEngine extends DefaultHandler
 						
 						if(formsSQLDDList != null && formsSQLDDList.size() > 0) {
 							tmpList = (ArrayList) form10gList.get(11);
-							tmpList.add(formsSQLDDList);
+							tmpList.addAll(formsSQLDDList);
 						}
 						
 					} else {
@@ -631,7 +635,7 @@ class EgForms9iParseEngine extends DefaultHandler
 							tmpList.add(closedFormDD);
 						
 						form10gList.add(tmpList);
-						form10gList.add(formsSQLDDList);
+						form10gList.add(new ArrayList(formsSQLDDList));
 						
 						user10gHT.put(activeUserName, form10gList);
 					}
@@ -695,6 +699,17 @@ class EgForms9iParseEngine extends DefaultHandler
 	     formName = "";
 	     formsStartedList = new ArrayList();
 	     formsSQLDDList = new ArrayList();
+	     b_client_gap_added = false;
+	     version = 9;
+	     isMainFormEnd = false;
+	     mainFormDuration = 0;
+	     formsRequest = 0;
+	     formResTime = 0;
+	     networkReq = 0;
+	     networkRes = 0;
+	     dbRequests = 0;
+	     dbResTime = 0;
+	     formsClosedInSession = 0;
     }
     
     /** 
@@ -812,6 +827,7 @@ class EgForms9iParseEngine extends DefaultHandler
 			if (b_http_start_timestamp) {
 				l_http_start_timestamp = getDuration(str, st, end);		
 				b_http_start_timestamp = false;
+				b_client_gap_added = false;
 				b_http_start = false;					
 				
 				// b_client_time is set by an HTTP.END Duration greater than 1. The gap from that
@@ -820,6 +836,7 @@ class EgForms9iParseEngine extends DefaultHandler
 				if (b_client_time) {
 					if (l_http_start_timestamp > l_http_end_timestamp) {						
 						l_client_time += l_http_start_timestamp - l_http_end_timestamp;
+						b_client_gap_added = true;
 					}
 					b_client_time = false;
 				}
@@ -848,7 +865,7 @@ class EgForms9iParseEngine extends DefaultHandler
 					l_active_http_count++;
 					b_client_time = true; //To convert client time differential to client time
 					
-					if (l_http_start_timestamp > l_previous_http_end_timestamp) {
+					if (!b_client_gap_added && l_http_start_timestamp > l_previous_http_end_timestamp) {
 						l_client_time += l_http_start_timestamp - l_previous_http_end_timestamp;
                     }
 				}                
