@@ -139,6 +139,9 @@ public class EgHelperContext extends EgTester  {
 		
 		for (int i=0; i < tests.length; i++) {
 			tests[i] = generateTest(argsStore[i]);
+			if (tests[i] == null) {
+				continue;
+			}
 			if ((smartTest != null) && (smartTest.length() != 0)) {
 				tests[i].entity = entity;
 			}// Set Entity for Smart DD tests
@@ -618,6 +621,7 @@ public class EgHelperContext extends EgTester  {
 						try {
 							if(tests[k].measurementHost  == null){
 								logToErrorFile("ERROR", entity, "Measurement Host is Null!");
+								((EgTest)tests[k]).isReporting = false;
 								continue;
 							}
 							ArrayList holdConfigResultLines = new ArrayList ();
@@ -946,6 +950,9 @@ public class EgHelperContext extends EgTester  {
 			// an argument without a value takes the text up to the next delimiter as its value
 			if (holdBuffer.trim ().indexOf (" ") == -1) {
 				String remaining = instances.substring (holdBuffer.length () + 1);
+				if (remaining.indexOf (holdDelimetr) == -1) {
+					break;
+				}
 				holdBuffer = holdBuffer + " " + remaining.substring (0, remaining.indexOf (holdDelimetr));
 				second = holdBuffer.length ();
 			}
