@@ -114,7 +114,7 @@ public EgHitachiSanHelper(String[] args)
 	if(unitName.length()>0)
 		pwdFilePath=EgInstallInfo.getInstallDir()+"/tmp/"+unitName+".txt";
 
-    	if (os.equalsIgnoreCase("UNIX") || os.equalsIgnoreCase("LINUX"))
+    	if (os.equalsIgnoreCase("UNIX") || os.equalsIgnoreCase("LINUX") || os.equalsIgnoreCase("SunOS") || os.equalsIgnoreCase("AIX") || os.equalsIgnoreCase("HP-UX"))
     	{
     		
     		f = new File(EgInstallInfo.getInstallDir()+"/lib/runhitachiams.sh");
@@ -126,17 +126,17 @@ public EgHitachiSanHelper(String[] args)
     				FileOutputStream fos =  new FileOutputStream(EgInstallInfo.getInstallDir()+"/lib/runhitachiams.sh");
 				if(debug)
 				System.out.println("[EgHitachiSanHelper] ===> GetAMS1stats1 Path ===> "+cltlocation);
-    				String val = "\n#!/bin/sh " ;			
+    				String val = "#!/bin/sh" ;
     				val = val + "\ncd " + cltlocation ;
-    				val = val + "\nval1=$1\nval2=$2\nval3=$3\nset val4=$4\nset val5=$5";
-				val = val + "\nauser=$val4\nif [ \"%auser%\" != \"none\" ]\nthen\n./eGAMS1.sh $val1 $val2 $val3)" ;
+    				val = val + "\nval1=$1\nval2=$2\nval3=$3\nval4=$4\nval5=$5";
+				val = val + "\nauser=$val4\nif [ \"$auser\" = \"none\" ]\nthen\n./eGAMS1.sh $val1 $val2 $val3" ;
 				val = val + "\nelse\n./eGAMS2.sh $val1 $val2 $val3 $val4 $val5\nfi\n";
 				
     				fos.write(val.getBytes()) ;
     				
 				fos.close() ;
 
-				String shcmd = "chmod 777 " + EgInstallInfo.getInstallDir()+"/lib/runhitachiams.sh";
+				String shcmd = "chmod 755 " + EgInstallInfo.getInstallDir()+"/lib/runhitachiams.sh";
 
 				ArrayList l = egu.getExecOutputLines(shcmd) ;
 				
@@ -284,6 +284,11 @@ public Hashtable getMeasures()
 	  {
 	    logToErrorFile("Error","EgHitachiSanHelper.execCommand",e.toString()) ;
 	    return null ;
+	  }
+	 finally
+	  {
+	    if(!username.equalsIgnoreCase("none") && !password.equalsIgnoreCase("none") && unitName.length()>0)
+	      new File(pwdFilePath).delete();
 	  }
 	 
 	ArrayList al = null ;
@@ -1056,6 +1061,7 @@ public static final String replace(String source, String oldPart, String newPart
     while ( (idx = (source.lastIndexOf(oldPart, lastIdx - 1))) > -1) 
     {
       result.replace(idx, idx + oldPartLen, newPart);
+      lastIdx = idx;
     }
     
     return result.toString();
