@@ -386,17 +386,20 @@ public class EgHttpPost {
                 arg=st.nextToken();
                 index2=arg.indexOf("=");
                 // A piece before any "name=value" is appended to an empty name with no list entry;
-                // the fixup at 368/384 then removes index -1 and throws.
+                // such pieces are kept as they are, as the body's first entry.
                 if(index2==-1) {
                     name+="&"+arg;
                     continue;
                 }else  {
-                    if(name.indexOf("&")!=-1) {
+                    if(paramCount>0 && name.indexOf("&")!=-1) {
                         int index1=name.indexOf("=");
                         String existingName=name.substring(0,index1);
                         String existingvalue=name.substring(index1+1);
                         paramsList.remove(paramCount-1);
                         paramsList.add(paramCount-1,existingName+"="+existingvalue);
+                    }else if(paramCount==0 && name.length()>0) {
+                        paramsList.add(paramCount,name.substring(1));
+                        paramCount+=1;
                     }
                     index2=arg.indexOf("=");
                     String thisName=arg.substring(0,index2);
@@ -407,12 +410,15 @@ public class EgHttpPost {
 
                 }
             }
-            if(name.indexOf("&")!=-1) {
+            if(paramCount>0 && name.indexOf("&")!=-1) {
                 int index1=name.indexOf("=");
                 String existingName=name.substring(0,index1);
                 String existingvalue=name.substring(index1+1);
                 paramsList.remove(paramCount-1);
                 paramsList.add(paramCount-1,existingName+"="+existingvalue);
+            }else if(paramCount==0 && name.length()>0) {
+                paramsList.add(paramCount,name.substring(1));
+                paramCount+=1;
             }
             String queryMap="";
             for(int arrayindex=0;arrayindex<paramsList.size();arrayindex++) {
@@ -420,9 +426,8 @@ public class EgHttpPost {
                 String temp=(String)paramsList.get(arrayindex) ;
                 queryMap=queryMap+temp+"&";
             }
-            // With an empty query ("url?") the list is empty, lastIndexOf returns -1 and substring
-            // throws, leaving argsList holding a null element.
-            String stringQueryMap=queryMap.substring(0,queryMap.lastIndexOf("&"));
+            // With an empty query ("url?") the list is empty and the body is an empty string.
+            String stringQueryMap=queryMap.substring(0,Math.max(0,queryMap.lastIndexOf("&")));
             argsList[0]=stringQueryMap;
         }
         String cookie = null;
