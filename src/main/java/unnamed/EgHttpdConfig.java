@@ -146,7 +146,7 @@ public class EgHttpdConfig
 				if (currLine.startsWith(strLinestoCheck[j])) {
 					// Unlike readConfFile, this stores keys with the trailing space and does not
 					// trim or skip comment lines.
-					configParams.put(strLinestoCheck[j], currLine.substring((strLinestoCheck[j].length()+1)));					
+					configParams.put(strLinestoCheck[j], currLine.substring(strLinestoCheck[j].length()));					
 				}
 			}
 		}				
