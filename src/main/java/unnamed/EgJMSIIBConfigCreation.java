@@ -204,7 +204,16 @@ public class EgJMSIIBConfigCreation {
 		    }
 		    char[] pwdChar = null;
 		    try {
-			pwdChar = getPassword(System.in, "Enter your password: ");
+			if (System.console() == null) {
+			    System.out.print("Enter your password: ");
+			    String pwdLine = cons.readLine();
+			    if ((pwdLine != null) && (pwdLine.length() != 0)) {
+				pwdChar = pwdLine.toCharArray();
+			    }
+			}
+			else {
+			    pwdChar = getPassword(System.in, "Enter your password: ");
+			}
 
 		    }
 		    catch (IOException pe) {
