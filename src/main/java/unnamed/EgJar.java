@@ -253,9 +253,9 @@ public class EgJar
 								source.close();
 								return false;
 							}
-							// mkdirs returns false when the directory already exists, so
-							// extracting into an existing tree stops here.
-							bool = handle.mkdirs();
+							// A directory that already exists counts as success, so
+							// extracting into an existing tree goes on.
+							bool = handle.mkdirs() || handle.isDirectory();
 							if (!bool)
 							{
 								bool = false;
@@ -562,6 +562,7 @@ public class EgJar
 					{
 						System.out.println("While reading ... "+e);
 						e.printStackTrace();
+						throw e;
 					}
 				}
 			}
@@ -826,12 +827,10 @@ public class EgJar
 					{
 						File file = new File(str);
 						String fileName=file.getName();
-						int length = str_installDir.length();
-						// The name is rebuilt from str_installDir plus one separator, not from the
-						// "lib/" prefix used when the entry was written. When the two differ, the
-						// skip test below can fail to match the new entry. str_installDir may also
-						// have had "\tmp" appended on Windows by then.
-						String tobeappened = str.substring(length+1, str.length());
+						int length = (EgInstallInfo.getInstallDir()+"/lib/").length();
+						// The name is rebuilt with the same install dir and "lib/" prefix used
+						// when the entry was written, so the skip test below matches the new entry.
+						String tobeappened = str.substring(length, str.length());
 						tobeappened = tobeappened.substring(0, tobeappened.indexOf(fileName));
 						tobeappened = replace(tobeappened, "\\", "/");
 						tempFileName = tobeappened + fileName;
@@ -855,6 +854,7 @@ public class EgJar
 						{
 							System.out.println("While reading ... "+e);
 							e.printStackTrace();
+							throw e;
 						}
 					}
 				}
