@@ -186,8 +186,8 @@ public class EgJarNew {
 						}
 						boolean status = (new File(dirPath)).mkdirs();
 						// mkdirs returns false when the directory already exists, so an existing
-						// directory also ends extraction with false.
-						if (!status){
+						// directory is accepted as well.
+						if (!status && !(new File(dirPath)).isDirectory()){
 							jar.close();
 							return(false);
 						}
@@ -316,9 +316,13 @@ public class EgJarNew {
 			
 		}					 
 
-        // Failures inside doTheJarWork are only printed, so the copy is still written back over
-        // the original jar even when some classes were not added.
-        doTheJarWork( tFile, classNameList );
+        // A failure inside doTheJarWork leaves the original jar and the class files untouched.
+        try {
+        	doTheJarWork( tFile, classNameList );
+        } catch (RuntimeException e) {
+        	new File( tFile ).delete();
+        	return(false);
+        }
 		
 			if(flag){
 				
@@ -368,7 +372,7 @@ public class EgJarNew {
         env.put("create", "true");
         // The jar URI needs forward slashes, which is why backslashes are converted first. With
         // "create" set a missing jar is created.
-        URI uri = URI.create("jar:file:///" + tFile);
+        URI uri = URI.create("jar:" + Paths.get(tFile).toUri());
 
         try
 		{
@@ -379,15 +383,15 @@ public class EgJarNew {
 					className	= this.replace(className, "\\", "/");
 				
 				String rootPath = this.replace(new String(EgInstallInfo.getInstallDir() + "/lib/"), "\\", "/");
+				// The source is the class path as given, before the prefix is cut.
+				Path externalTxtFile = Paths.get(className);
 				// A class path under the install's lib directory is cut to its path relative to
 				// lib, which becomes the entry name. For "/opt/app/lib/com/eg/A.class" the entry
 				// is "/com/eg/A.class".
 				if (className.indexOf(rootPath) > -1)
 					className = className.substring(rootPath.length());
 				
-				// The source is read from className after the prefix is cut, so it resolves
-				// against the working directory.
-				Path externalTxtFile = Paths.get(className);
+				// The entry name is the path relative to lib.
 				
 		        Path pathInZipfile = zipfs.getPath("/" + className );            
 		        if (pathInZipfile.getParent() != null)
@@ -446,6 +450,7 @@ public class EgJarNew {
 		catch (Exception e)
 		{
 				e.printStackTrace();
+				throw new RuntimeException(e);
 		}
 	}
 	
