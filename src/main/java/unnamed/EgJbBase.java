@@ -274,7 +274,7 @@ public abstract class EgJbBase extends EgJMXBase {
 
 						jvmName = jvmName.substring(jvmName.indexOf("type=") + 5);
 
-						for (int i = 1; i < attributes.length; i++) {
+						for (int i = 0; i < attributes.length; i++) {
 							Object value = serverDetailsTable
 									.get(attributes[i]);
 							if (value != null)
@@ -651,7 +651,7 @@ public abstract class EgJbBase extends EgJMXBase {
 							attrValue = (String) beanServerConnection.getAttribute(name, strAttr);
 						}
 						if (attrValue != null && attrValue.length() > 0) {
-							tempversion=Integer.parseInt(attrValue.substring(0,1));
+							tempversion=Integer.parseInt(attrValue.replaceFirst("(?s)^(\\d+).*$", "$1"));
 							if(tempversion>=5)	version=tempversion;
 							else version = 4;
 						}
@@ -718,13 +718,13 @@ public abstract class EgJbBase extends EgJMXBase {
             			SpyTextMessage spyMessage = (SpyTextMessage) columns.get(i);
             			if ( spyMessage != null ){
             				jms_type= spyMessage.getJMSType();
-            				if(jms_type.equals("java.lang.String")){
+            				if("java.lang.String".equals(jms_type)){
             					value = spyMessage.getText();
             				}else{
             					value = "Cannot read "+jms_type+"type";
             				}
             				String jmsMessageId = spyMessage.getJMSMessageID();
-            				String scheduledId= jmsMessageId.substring(jmsMessageId.indexOf(":")+1, jmsMessageId.indexOf("-"));
+            				String scheduledId= jmsMessageId.indexOf("-")>-1 ? jmsMessageId.substring(jmsMessageId.indexOf(":")+1, jmsMessageId.indexOf("-")) : jmsMessageId.substring(jmsMessageId.indexOf(":")+1);
             				if (jmsMessageId.indexOf("-")>-1){
             					int idx = jmsMessageId.indexOf("-");
             					jmsMessageId = jmsMessageId.substring(idx+1);
