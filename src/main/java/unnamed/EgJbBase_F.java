@@ -602,7 +602,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 									versionAttr = (String)beanServerConnection.getAttribute(obj, attribName) ;
 								
 								if(versionAttr != null && versionAttr.length() > 0){
-									int majorVersion = Integer.parseInt(versionAttr.substring(0,1));
+									int majorVersion = Integer.parseInt(versionAttr.split("\\.")[0].trim());
 									if(majorVersion >= 5){
 										version = majorVersion;
 									}else{
@@ -698,10 +698,13 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 			 String releaseVersion = null;
 			 String serverName = null;
 			 if (dataFromService!=null && dataFromService.length()>0) { 
-				JSONObject obj = (JSONObject)JSONValue.parse(dataFromService);
-				productVersion = (String)obj.get("product-version");
-				releaseVersion = (String)obj.get("release-version");
-				serverName = (String)obj.get("product-name");
+				Object parsed = JSONValue.parse(dataFromService);
+				if (parsed instanceof JSONObject) {
+					JSONObject obj = (JSONObject)parsed;
+					productVersion = (String)obj.get("product-version");
+					releaseVersion = (String)obj.get("release-version");
+					serverName = (String)obj.get("product-name");
+				}
 			 }
 			 
 			 String majorVersion;
@@ -725,9 +728,9 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 					if(list == null) {
 						if ( serverName != null && !serverName.equalsIgnoreCase("")) {
 							serverName=serverName.toLowerCase();
-							if(serverName.contains("eap") && serverVersion == 7)
+							if(serverName.contains("eap") && versionNumber == 7)
 								serverVersion = 10;
-							else if(serverName.contains("wildfly") && serverVersion == 11)
+							else if(serverName.contains("wildfly") && versionNumber == 11)
 								serverVersion = 10;
 						}
 
