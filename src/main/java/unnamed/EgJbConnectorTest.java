@@ -20,6 +20,8 @@ public class EgJbConnectorTest extends EgJbBase {
    * persists across polls so that deltas can be computed.
    */
   private Hashtable lastMeasure = new Hashtable();
+  /** Holds one such map per polled endpoint, so connectors with equal names stay apart. */
+  private Hashtable lastMeasureByUri = new Hashtable();
   boolean isfirstTime = true;
   String server_type_name = null;
   String uri = null;
@@ -63,7 +65,13 @@ public class EgJbConnectorTest extends EgJbBase {
 
       if (uris != null && uris.size() > 0) {
         for (int i = 0; i < uris.size(); i++) {
-          ProcessingJson(getDataFromUrlConnection((String) uris.get(i).toString()), isWf_Server_type);
+          String endpoint = (String) uris.get(i).toString();
+          lastMeasure = (Hashtable) lastMeasureByUri.get(endpoint);
+          if (lastMeasure == null) {
+            lastMeasure = new Hashtable();
+            lastMeasureByUri.put(endpoint, lastMeasure);
+          }
+          ProcessingJson(getDataFromUrlConnection(endpoint), isWf_Server_type);
         }
       }
     } catch (Exception ex) {
