@@ -111,9 +111,9 @@ public class EgJbJPATest  extends EgJbBase {
 						if (eachUnit == null) continue;
 						JSONObject entObj = (JSONObject)eachUnit.get("entity");
 						JSONObject colObj = (JSONObject)eachUnit.get("collection");
-						// Entity rows are written before collection rows. A collection whose
-						// owning class is also an entity produces a second row under the same
-						// name.
+						// Entity rows are written before collection rows. Each collection
+						// produces its own row, named after the collection rather than its
+						// owning class.
 						if (entObj != null) getEntityData(entObj, colObj);
 						if (colObj == null) continue;
 						getCollectionData(colObj, entObj);
@@ -127,7 +127,7 @@ public class EgJbJPATest  extends EgJbBase {
 
 	/**
 	 * Collection keys name an owner class plus a property. Example: "com.acme.Order.items" gives
-	 * clzName "com.acme.Order" and uniqueEntity "acme.Order". Only the text up to and including
+	 * clzName "com.acme.Order" and uniqueEntity "acme.Order.items". Only the text up to and including
 	 * the first dot is dropped.
 	 */
 	public void getCollectionData(JSONObject colObj, JSONObject entityObj) {
@@ -138,7 +138,7 @@ public class EgJbJPATest  extends EgJbBase {
 				String colName = (String)si.next();
 				String clzName = colName.substring(0, colName.lastIndexOf("."));
 				if (!colName.startsWith(clzName)) continue;
-				String uniqueEntity = clzName.substring(clzName.indexOf(".") + 1);
+				String uniqueEntity = colName.substring(colName.indexOf(".") + 1);
 				JSONObject clzObj = null;
 				JSONObject eObj = null;
 				clzObj = (JSONObject)colObj.get(colName.trim());
@@ -193,7 +193,7 @@ public class EgJbJPATest  extends EgJbBase {
 			Object o3 = eObj.get("entity-fetch-count");
 			Object o4 = eObj.get("entity-update-count");
 			Object o5 = eObj.get("entity-delete-count");
-			Object o6 = eObj.get("entity-delete-count");
+			Object o6 = eObj.get("optimistic-failure-count");
 			if (o1 != null) totalLoadCount = convertDouble(o1.toString());
 			if (o2 != null) totalEntityInsertCnt = convertDouble(o2.toString());
 			if (o3 != null) totalEntityFetchCnt = convertDouble(o3.toString());
