@@ -146,7 +146,11 @@ public class EgJbMQQueueTest extends EgJbBase
 				if( key == null || key.length() == 0 )
 				    continue ;
 
-				result.get("delivering-count");
+				Object deliveringCountObj = result.get("delivering-count");
+			    if( deliveringCountObj != null )
+			    {
+				    deliveringCount = this.convertDouble( deliveringCountObj.toString() );
+			    }
 			    Object message_count_Obj        = 	result.get("message-count") ;
 			    Object addmessage_count_Obj    	= 	result.get("messages-added") ;
 			    Object scheduledCountObj            = 	result.get("scheduled-count");
