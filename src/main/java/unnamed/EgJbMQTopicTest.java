@@ -190,9 +190,8 @@ public class EgJbMQTopicTest extends EgJbBase
 				if( messages_added >= msg_count)
 				    delay = messages_added - msg_count ;
 
-				// The message count becomes a per-poll delta too, so message-count measures change
-				// between polls rather than current depth. A decrease leaves the raw value in
-				// place.
+				// The message count is reported as the current depth; its previous raw value is
+				// still kept per key.
 				double temp_msg_count = msg_count;
 		                if(this.lastMeasure!=null && this.lastMeasure.containsKey("msgCount"+key))
 					{
@@ -208,6 +207,7 @@ public class EgJbMQTopicTest extends EgJbBase
 					}
 					else
 						this.lastMeasure.put("msgCount"+key,String.valueOf(temp_msg_count));
+				msg_count = temp_msg_count;
 
 
 				    temp_msg_count = messages_added;
