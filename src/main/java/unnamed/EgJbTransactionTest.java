@@ -13,6 +13,7 @@ import org.json.simple.JSONValue;
 public class EgJbTransactionTest extends EgJbBase{
 	
 	Hashtable prevMeasure = new Hashtable();
+	Hashtable prevMeasureByUri = new Hashtable();
 	boolean isfirstTime = true;
 	String server_type_name = null;		
 	String uri = null;		
@@ -51,12 +52,18 @@ public class EgJbTransactionTest extends EgJbBase{
 			{
 				if(uris != null && uris.size()> 0)
 				{
-					// Every URI feeds the same nine history keys and each reports its own row, so
-					// with several URIs each delta is taken against whichever URI was read just
-					// before it.
+					// Every URI keeps its own nine history keys and reports its own row, so each
+					// delta is taken against that URI's previous collection.
 					for(int count = 0; count < uris.size(); count++)
 					{
-						String data = getDataFromUrlConnection(uris.get(count).toString());
+						String curUri = uris.get(count).toString();
+						prevMeasure = (Hashtable)prevMeasureByUri.get(curUri);
+						if(prevMeasure == null)
+						{
+							prevMeasure = new Hashtable();
+							prevMeasureByUri.put(curUri, prevMeasure);
+						}
+						String data = getDataFromUrlConnection(curUri);
 						ProcessingJson(data);
 					}
 				}
