@@ -235,13 +235,13 @@ public class EgJmxTest extends EgSmartTest {
 			           		boolean exit = false;
 							ObjectName bean = (ObjectName)iter.next();
 							String objName = bean.toString();
-							if( bIsRegExp && !patternMatch( objName , instnName ) )
+							if( bIsRegExp && !patternMatch( bean.getKeyPropertyListString() , instnName ) )
 								continue;
 							if( instances_neg != null && instances_neg.length > 0 	) {
 								for(int index = 0 ; index < instances_neg.length ; index++) {										
 									String negName = instances_neg[index] ;
 									if( negName == null || negName.length() <= 1 || negName.indexOf("*") == -1 ) {
-										if( objName != null && objName.indexOf( negName ) > -1  ) {
+										if( negName != null && objName != null && objName.indexOf( negName ) > -1  ) {
 											exit = true;
 											break;
 										}
