@@ -225,10 +225,10 @@ public class EgLogSnmpTrapd extends GenericTest
 						{
 							try
 							{
-								// Each Sender occurrence is swapped for the marker and split on
-								// it, so a joined line holding several records yields one piece
-								// per record; the Sender prefix is put back before parsing.
-								ArrayList appVal = egTokenizer(replace(logStr,SENDER,"*~*"),"*~*");  
+								// Each Sender field name with its "~" separator is swapped for the
+								// marker and split on it, so a joined line holding several records
+								// yields one piece per record; the prefix is put back before parsing.
+								ArrayList appVal = egTokenizer(replace(logStr,SENDER+"~","*~*"),"*~*");  
 								if (appVal != null) 
 								{
 									for (int i = 0; i < appVal.size(); i++) 
@@ -236,7 +236,7 @@ public class EgLogSnmpTrapd extends GenericTest
 										String appVal1 = (String) appVal.get(i);
 								        	if (appVal1.length() != 0) 
 										{
-											parse(SENDER+appVal1);
+											parse(SENDER+"~"+appVal1);
 								        	}
 								        }
 								}
