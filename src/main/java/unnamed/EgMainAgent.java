@@ -3607,7 +3607,7 @@ public static void main(String args[]) {
                         outfileName = new StringBuffer().append(EgConfigInfo.egAgentConfigDir)
                                 .append("GeoXmlFiles").append(fileSeparator).append(tmp).toString();
                     } else {
-                        tmp = entryName.substring(entryName.lastIndexOf("\\") + 1);
+                        tmp = entryName.substring(Math.max(entryName.lastIndexOf("\\"), entryName.lastIndexOf("/")) + 1);
                         outfileName = new StringBuffer().append(EgConfigInfo.egAgentConfigDir)
                                 .append("GeoXmlFiles\\").append(tmp).toString();
                     }
@@ -5050,7 +5050,9 @@ public static void main(String args[]) {
         if( excl.equalsIgnoreCase( "-auto" ) ) auto[ i ] = true;
         else auto[ i ] = false;
 
-        bts[ i ] = new String( browsertokenizer.nextToken().trim() );
+        int firstComma = candidateString.indexOf( ',' );
+        int lastComma = candidateString.lastIndexOf( ',' );
+        bts[ i ] = new String( ( lastComma > firstComma ? candidateString.substring( firstComma + 1, lastComma ) : browsertokenizer.nextToken() ).trim() );
 
                 //Decrypt the password parameters
                 if(bts[i]!=null && bts[i].toLowerCase().indexOf("password")!=-1){
@@ -5090,7 +5092,7 @@ public static void main(String args[]) {
 
         String ddsc = "";
         try {
-          ddsc = browsertokenizer.nextToken().trim();
+          ddsc = ( lastComma > firstComma ? candidateString.substring( lastComma + 1 ) : browsertokenizer.nextToken() ).trim();
           dsc[ i ] = Integer.parseInt( ddsc );
 
         } catch ( Exception e ){
