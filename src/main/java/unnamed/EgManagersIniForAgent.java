@@ -55,9 +55,9 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 		String[] IPs = null;
 
 		// A fresh table is built on every load, so managers dropped from the file disappear;
-		// because of this, the lookup of an old entry below always finds nothing from a previous
-		// load.
-		otherManagers = new Hashtable();	
+		// entries of the previous load are looked up below so their URL state carries over.
+		if (otherManagers == null) otherManagers = new Hashtable();
+		Hashtable newManagers = new Hashtable();
 		mgrInfo 			= null;
 		IniFile iniFile 	= new IniFile(egManagersFile);
 		String[] agentList 	= iniFile.getVariables("ASSIGNED_AGENTS");
@@ -111,7 +111,7 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 				
 					EgManagerInfo oldInfo = (EgManagerInfo)otherManagers.get(server);
 
-					// Only a server listed earlier in this same load has an old entry, so its URL
+					// A server present in the previous load has an old entry, so its URL
 					// choice and failure state carry over.
 					if (oldInfo == null) {
 						mgrInfo.setValidUrlForAgent();
@@ -121,7 +121,7 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 					}
 					// Keyed by server name, so a secondary with the same name as the primary
 					// replaces it.
-					otherManagers.put(server, mgrInfo);
+					newManagers.put(server, mgrInfo);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -181,10 +181,11 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 					else {
 						mgrInfo.setValidUrl(oldInfo.getURL(),oldInfo.checkIfBothIpsFailed());
 					}
-					otherManagers.put(server, mgrInfo);
+					newManagers.put(server, mgrInfo);
 				} catch (Exception ex) {ex.printStackTrace();}
 			}
 		}
+		otherManagers = newManagers;
 		//this check is redundant. better to check in getManagerToReport
 		if (otherManagers.size() == 0) {
             
