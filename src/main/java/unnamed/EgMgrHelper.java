@@ -435,10 +435,23 @@ public class EgMgrHelper extends Thread
 			}
 			in.close();
 			out.close();
+			if (out.checkError())
+			{
+				throw new java.io.IOException("Write error on " + fname);
+			}
 		}
 		catch (Exception excep)
 		{
 			excep.printStackTrace();
+			if (in != null)
+			{
+				try{in.close();}catch(Exception e){}
+			}
+			if (out != null)
+			{
+				out.close();
+			}
+			throw new RuntimeException(excep);
 		}
 	}
 
@@ -1025,6 +1038,14 @@ public class EgMgrHelper extends Thread
 							}
 						}
 						downloadFileChanged = true;
+						synchronized(parent.syncFlag)
+						{
+							if(!parent.startWork)
+							{
+								parent.filesToUpdate = new ArrayList(filesToChange);
+								resync = true;
+							}
+						}
 					}
 				}
 
