@@ -128,9 +128,9 @@ public class EgMySQLCluBase extends GenericTest {
 			"Key_read_requests", // Calculate Key_Efficiency
 			"Select_full_join", // Select_join
 			"Select_full_range_join", // Select_Range_Check
-			"com_set_option", // com_set_option
-			"com_change_db", // com_change_db
-			"com_show_fields", // com_show_fields
+			"Com_set_option", // com_set_option
+			"Com_change_db", // com_change_db
+			"Com_show_fields", // com_show_fields
 			"Innodb_buffer_pool_pages_total", // Innodb_buffer_pool_pages_total
 			"Innodb_page_size", // Innodb_page_size
 			"Innodb_additional_mem_pool_size", // Innodb_additional_mem_pool
@@ -267,16 +267,20 @@ public class EgMySQLCluBase extends GenericTest {
 				} else {
 					isInnoDB = true;
 
-					rs = stmt.executeQuery(executeQuery1);
 					String clusterName = "";
+					try {
+						rs = stmt.executeQuery(executeQuery1);
 
-					// Any row in the clusters metadata table marks this as an InnoDB cluster; with
-					// several rows, only the last name is kept.
-					while (rs.next()) {
-						clusterName = rs.getString(2);
-						// isInnoDBCluster is an instance field and is never reset, so once true it
-						// stays true for later runs of this instance.
-						isInnoDBCluster = true;
+						// Any row in the clusters metadata table marks this as an InnoDB cluster; with
+						// several rows, only the last name is kept.
+						while (rs.next()) {
+							clusterName = rs.getString(2);
+							// isInnoDBCluster is an instance field and is never reset, so once true it
+							// stays true for later runs of this instance.
+							isInnoDBCluster = true;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					closeRs(rs);
 					printOut("clusterName :" + clusterName);
@@ -496,11 +500,11 @@ public class EgMySQLCluBase extends GenericTest {
 			double d_dbversion = getDatabaseVersion(st_hostName, st_port, att_db, att_userName, att_password);
 			System.out.println("[EGMySqlStatTest]-d_dbversion : " + d_dbversion);
 			String s_query = "";
-			// A failed version lookup returns 0 and selects "show global status".
+			// A failed version lookup returns 0 and selects "show status".
 			if (d_dbversion >= 5.0)
-				s_query = "show status";
-			else
 				s_query = "show global status";
+			else
+				s_query = "show status";
 
 			rs = stmt.executeQuery(s_query);
 			while (rs.next()) {
@@ -523,6 +527,20 @@ public class EgMySQLCluBase extends GenericTest {
 					rs.close();
 				rs = null;
 			} catch (Exception e) {
+			}
+
+			try {
+				rs = stmt.executeQuery("show global variables like 'key_%'");
+				while (rs.next()) {
+					String key = rs.getString(1);
+					String value = rs.getString(2);
+					if ((key != null) && (value != null))
+						ht_completeStatusMetrics.put(key, value);
+				}
+				rs.close();
+				rs = null;
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			String inndbQuery = "SHOW ENGINE INNODB STATUS";
