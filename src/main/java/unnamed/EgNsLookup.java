@@ -24,6 +24,8 @@ public class EgNsLookup
 		System.out.println("osName = " + osName);	
 		if (osName.startsWith("win"))
 			processStr = "cmd /c nslookup ";
+		else
+			processStr = "nslookup ";
 		processStr += hostIp;
 	}
 
