@@ -290,7 +290,7 @@ otherwise true.
 						String tmp = (String)al_lines.get(j);
 						if(tmp.indexOf("</pdml>") != -1) { 
 							pout.println(tmp);
-							i_end_tag = j+1;
+							i_end_tag = j;
 							b_pdml = false;
 							break;
 						}
@@ -654,7 +654,7 @@ so that they are still reported.*/
 			}
 
             // moves the walker onto the children of the opmnInfo node
-            walker.firstChild();
+            nStat = walker.firstChild();
 			do {
 			   if( ((Element)nStat).getAttribute("name").equals("oc4j_instance.value")) {
 				   // Uses child node 1 of the metric and then its first child. This assumes that
