@@ -94,8 +94,8 @@ public class EgOraForms9iPerfCollector extends GenericTest {
         });
 
         // File.list returns null only when the path is not a readable directory. A directory with
-        // no .rti files yields an empty array and takes the else branch.
-        if (rti == null) {
+        // no .rti files yields an empty array and is handled the same way.
+        if (rti == null || rti.length == 0) {
           System.out.println("[EgOraForms9iPerfCollector] Oracle Forms9i - Trace file does not exists on directory  " + traceDir);
           traceDir = trace_dir + "/trace";
           rtiDir = trace_dir + "/em";
@@ -345,7 +345,7 @@ public class EgOraForms9iPerfCollector extends GenericTest {
 
                         }
                         // skip up to the previously copied size, then copy the rest data
-                        bis.read(new byte[(r - readSize)], 0, (r - readSize - 1));
+                        bis.read(new byte[(r - readSize)], 0, (r - readSize));
                         // available() on a file stream gives the bytes left to the end, so this
                         // copies the remainder of the file.
                         int available = bis.available();
