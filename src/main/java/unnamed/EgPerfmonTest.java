@@ -150,7 +150,7 @@ public class EgPerfmonTest extends EgSmartTest {
                         }
                         addNewMeasure(singleInstance);
                     } else {
-                        for (int i = 0; i < measureCount - 1; i++) {
+                        for (int i = 0; i < measureCount; i++) {
                             singleInstance.add(String.valueOf(counterValues1[loop][i]));
                         }
                         addNewMeasure(this.instances[loop], singleInstance);
@@ -175,8 +175,7 @@ public class EgPerfmonTest extends EgSmartTest {
             return false;
         }
         // A missing instance list means the object is read without instances.
-        if (instances == null)
-            zeroInstances = true;
+        zeroInstances = (instances == null);
 
         if (counters == null) {
             setErrorMessage("No Perfmon Counters Defined");
