@@ -286,11 +286,11 @@ public class EgRESTTest extends EgSmartTest{
 		
 								}
 								
-								// Descriptor-based results are only added outside config tests, so
-								// a config test with a descriptor mapping adds nothing.
+								// Descriptor values are only read outside config tests, so a config
+								// test with a descriptor mapping adds its values under "+".
 								if(isDescriptorBased){
 								
-									if(!isConfigTest && descrMeasures!=null && !descrMeasures.isEmpty()) {
+									if(descrMeasures!=null && !descrMeasures.isEmpty()) {
 										for(Iterator itr = descrMeasures.entrySet().iterator(); itr.hasNext();) {
 											Map.Entry entry = (Map.Entry)itr.next();
 											String dmKey = (String)entry.getKey();
