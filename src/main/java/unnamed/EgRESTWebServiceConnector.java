@@ -254,6 +254,26 @@ public class EgRESTWebServiceConnector
 				{
 					protocol = restWS_URL.substring (0, restWS_URL.indexOf (":"));
 					hostName = restWS_URL.substring (restWS_URL.indexOf (":") + 3);
+					if(hostName.indexOf ("/") >= 0)
+					{
+						hostName = hostName.substring (0, hostName.indexOf ("/"));
+					}
+					if(hostName.indexOf ("?") >= 0)
+					{
+						hostName = hostName.substring (0, hostName.indexOf ("?"));
+					}
+					if(hostName.indexOf (":") > 0)
+					{
+						try
+						{
+							rest_ws_port = Integer.parseInt (hostName.substring (hostName.indexOf (":") + 1));
+						}
+						catch(NumberFormatException e)
+						{
+							System.out.println ("Error:  Port should be Number. Given URL is " + restWS_URL);
+						}
+						hostName = hostName.substring (0, hostName.indexOf (":"));
+					}
 				}
 
 				if(protocol != null && protocol.equalsIgnoreCase ("https"))
