@@ -838,8 +838,8 @@ public abstract class EgRUMBase extends GenericTest {
 								}
 
 								if(page_load_time == null || page_load_time.length()==0){
-									Double frontEndTime_dbl = Double.parseDouble(frontEndTime);
-									Double first_byte_time_dbl = Double.parseDouble(first_byte_time);
+									Double frontEndTime_dbl = changeStringToDoubleVal(frontEndTime);
+									Double first_byte_time_dbl = changeStringToDoubleVal(first_byte_time);
 									page_load_time = new Double(frontEndTime_dbl + first_byte_time_dbl).toString();
 								}
 
