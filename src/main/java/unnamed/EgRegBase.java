@@ -311,6 +311,8 @@ public class EgRegBase extends GenericTest
         {
             String currSubject = subjects[subIndex];
             Hashtable registryValues = getValuesFromRegistry (currSubject);
+            if(registryValues == null)
+                registryValues = new Hashtable();
 
             //Adding entry for same subject entries from ini file to the registrytable
             Hashtable valuesForEntry = getRegistryValues (registryValues);
