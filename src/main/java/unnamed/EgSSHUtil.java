@@ -12,6 +12,12 @@ public class EgSSHUtil{
 		EgUtilities egu = EgUtilities.createInstance() ;
 	    String finalComm = "" ;
 	    try{
+			if(username == null || host == null
+					|| !username.matches("[^\\s\"&|<>^%-][^\\s\"&|<>^%]*")
+					|| !host.matches("[\\w.:\\[\\]-]+")) {
+				System.out.println("Invalid host or user name") ;
+				return null ;
+			}
 			if(!comm.startsWith("\"")){
 				comm = "\"" + comm + "\"";
 			}
