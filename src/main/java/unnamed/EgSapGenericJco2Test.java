@@ -304,8 +304,8 @@ public class EgSapGenericJco2Test extends AsAbapTblJco2Base {
 								// the monitor name, so monitors read in this loop add to the cache
 								// one by one.
 								populateMonValuesFromTree(monitorName, client, getConfData);
-								monitors.nextRow();
 							}
+							monitors.nextRow();
 						}
 					}
 					logoffAndReleaseClient(client);
@@ -891,9 +891,9 @@ public class EgSapGenericJco2Test extends AsAbapTblJco2Base {
 			if(ht_ht_StatusValues == null) {
 				return null;
 			}
-			// An empty map means no server has stored status yet, so an empty table is returned
-			// rather than cloning a missing entry.
-			if(ht_ht_StatusValues.size() == 0) {
+			// When this server has no stored status yet, an empty table is returned rather than
+			// cloning a missing entry.
+			if(ht_ht_StatusValues.get(thisServer) == null) {
 				return new Hashtable();
 			}
 			return cloneHashtable((Hashtable)ht_ht_StatusValues.get(thisServer));
@@ -1118,8 +1118,8 @@ public class EgSapGenericJco2Test extends AsAbapTblJco2Base {
 				}
 				Date prevDate = (Date) prevDateTbl.get(key);
 				if(prevDate != null) {
-					long prevDateLong = prevDate.getDate();
-					long diff = currDate.getDate() - prevDateLong;
+					long prevDateLong = prevDate.getTime();
+					long diff = currDate.getTime() - prevDateLong;
 					if(diff > 0 && diff / 1000 > (3.0 * timeSinceLastTest)) {
 						printOut("Stale measure found " + key + ". prevDate " + prevDate.toString() + ", currDate " + currDate.toString());
 						return "";
