@@ -1237,8 +1237,8 @@ public class EgSapGenericJco3Test extends AsAbapTblJco3Base {
 				return null;
 			}
 
-			// This checks the size of the whole per-server table, not the entry for thisServer.
-			if(ht_ht_StatusValues.size() == 0){
+			// An empty per-server table or no entry for thisServer gives an empty result.
+			if(ht_ht_StatusValues.size() == 0 || ht_ht_StatusValues.get(thisServer) == null){
 				return new Hashtable();
 			}
 
@@ -1532,8 +1532,8 @@ public class EgSapGenericJco3Test extends AsAbapTblJco3Base {
 
 				if(prevDate != null){
 
-					long prevDateL = prevDate.getDate();
-					long currDateL = currDate.getDate();
+					long prevDateL = prevDate.getTime();
+					long currDateL = currDate.getTime();
 
 					long diff = currDateL - prevDateL;
 
