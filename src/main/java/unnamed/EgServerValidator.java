@@ -153,6 +153,7 @@ public class EgServerValidator {
 				command = com.eg.EgInstallInfo.getInstallDir()+ "/"+"bin/fping" + " " + host;
 			}
 		}
+		isIPReachable = false;
 		ArrayList outSplit = egutilities.getExecOutputLines(command);
 
 		if((outSplit != null) && (!outSplit.isEmpty())){
@@ -241,17 +242,16 @@ public class EgServerValidator {
 	}
 	
 	/**
-	 * The flag is set only for a key that was logged earlier and whose last write is at least ten
-	 * minutes old. Once it is true the field never goes back to false.
+	 * The flag is set for a key not logged yet, or whose last write is at least ten minutes old,
+	 * and cleared otherwise.
 	 */
 	public boolean checkFileUpdationFlag(String key) {
 		long currTime = System.currentTimeMillis();
+		isUpdateStatusFile = true;
 		if(log_entries != null && log_entries.containsKey(key)){
 			Long time_in_Hash = (Long) log_entries.get(key);
 			long diff = currTime - time_in_Hash.longValue();
-			if(diff >= statusIniUpdateFrequency){
-				isUpdateStatusFile = true;
-			}
+			isUpdateStatusFile = (diff >= statusIniUpdateFrequency);
 		}return isUpdateStatusFile;
 	}
 	
@@ -269,8 +269,8 @@ public class EgServerValidator {
 		String fileName = key.substring(index,key.indexOf(":"));
 		
 		if(Sub != null && Sub.equals("WORKING_TESTS")){
-			// A key logged for the first time makes checkFileUpdationFlag return false, so its
-			// first entry is not written.
+			// A key written less than ten minutes ago makes checkFileUpdationFlag return false, so
+			// its entry is not written again yet.
 			boolean isUpdateStatusFile = checkFileUpdationFlag(key);
 			if(isUpdateStatusFile){
 				// A success removes any error entry for the same name before the new value is
