@@ -60,6 +60,10 @@ public class EgSilverStream {
             wrongArgs = true;
             return;
         }
+        if (args.length < 14) {
+            wrongArgs = true;
+            return;
+        }
         targetHost = new String(args[1]);
         // The port passed to the helper thread is the value after -adminPort, not the one after
         // -port.
