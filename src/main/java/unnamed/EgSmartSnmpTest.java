@@ -283,9 +283,9 @@ public abstract class EgSmartSnmpTest extends EgSmartTest {
 	                    		RHS = RHS + " " + snmpGetSubTreeLine;
 	                    		indexOfQuote = RHS.lastIndexOf("\"");
 	                    	}
-	                    	// If no closing quote is ever found, indexOfQuote stays 0 and
-	                    	// substring(1, 0) throws.
-	                    	RHS = new String(RHS.substring(1, indexOfQuote));
+	                    	// If no closing quote is ever found, the value runs to the end
+	                    	// of the collected text.
+	                    	RHS = new String(indexOfQuote > 0 ? RHS.substring(1, indexOfQuote) : RHS.substring(1));
 	                    }
 	                    tempRHS.add(RHS);
 	                    tempLHS.add(LHS);
