@@ -898,6 +898,9 @@ public static boolean checkNonVirtualDeviceName(String deviceName){
 			iamClient = new boolean[st.countTokens()];
 
 			int pos = 0;
+			names.clear();
+			ports.clear();
+			ips.clear();
 			while (st.hasMoreTokens()) {
 				String serv = st.nextToken().trim();
 				int startBracket=0;
@@ -939,8 +942,8 @@ public static boolean checkNonVirtualDeviceName(String deviceName){
 					isAnyIp = true;
 				}
 				
-				// These lists only grow, so a reload through reinit appends the configured servers
-				// again after the existing entries.
+				// These lists are cleared before parsing, so a reload through reinit replaces the
+				// configured servers.
 				names.add(hostname);
 				ports.add(port);
 				ips.add(ip);
