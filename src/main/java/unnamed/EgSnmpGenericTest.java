@@ -272,9 +272,9 @@ public abstract class EgSnmpGenericTest extends GenericTest {
             this.snmpVersion = "v2";
         }
         ArrayList al_res = null;
-        if (this.snmpVersion.equalsIgnoreCase("v1") || this.snmpVersion.equalsIgnoreCase("v2")) {
+        if (this.snmpVersion.equalsIgnoreCase("v1") || this.snmpVersion.equalsIgnoreCase("v2") || this.snmpVersion.equalsIgnoreCase("none")) {
             String tempVersion = "1";
-            if (this.snmpVersion.equalsIgnoreCase("v1"))
+            if (this.snmpVersion.equalsIgnoreCase("v1") || this.snmpVersion.equalsIgnoreCase("none"))
                 tempVersion = "1";
             else
                 tempVersion = "2";
@@ -365,7 +365,7 @@ public abstract class EgSnmpGenericTest extends GenericTest {
             if (this.isSnmpV2) {
                 this.snmpVersion = "v2";
             }
-            if (this.snmpVersion.equalsIgnoreCase("v1") || this.snmpVersion.equalsIgnoreCase("v2")) {
+            if (this.snmpVersion.equalsIgnoreCase("v1") || this.snmpVersion.equalsIgnoreCase("v2") || this.snmpVersion.equalsIgnoreCase("none")) {
                 params[8] = mibNamevalue;
 
             }
@@ -535,10 +535,14 @@ public abstract class EgSnmpGenericTest extends GenericTest {
 
                     } // end of isEncryptionEnabled
                 }// end of version condition
+                else if (kj == 3 && params[kj] != null) {
+                    // the community is shown encrypted
+                    params[kj] = EgCrypt.encrypt(params[kj]);
+                }
 
                 sb.append(params[kj]);
             }
-            this.errorMsg = new String("Failed to run " + sb + " for " + this.reportingName + " with community " + this.community + " and MIB=" + this.mibName);
+            this.errorMsg = new String("Failed to run " + sb + " for " + this.reportingName + " with community " + (this.community == null ? null : EgCrypt.encrypt(this.community)) + " and MIB=" + this.mibName);
             System.out.println("From EgSnmpGenericTest :" + this.errorMsg);
             return false;
         }
