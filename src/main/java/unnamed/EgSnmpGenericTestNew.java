@@ -74,11 +74,10 @@ public abstract class EgSnmpGenericTestNew extends GenericTest
 		if ( os.indexOf("win") >= 0 )
 			isWindowsOS = true;
 
-		// Without a configured port only the default port is set; the rest of the setup is skipped
+		// Without a configured port the default port is used
 		if ( (snmpPortNo == null) || (snmpPortNo.equals("")) )
 		{
 			snmpPortNo = "161";
-			return;
 		}
 
 		if ( (community == null) || (community.equals("")) )
@@ -144,7 +143,7 @@ public abstract class EgSnmpGenericTestNew extends GenericTest
 			}
 			else
 			{
-				snmpcmdstr = new String(snmpWalkCmd + " -p " + snmpPortNo + " -v 3 -O nfq -u " + username + " -a " + authType + " -l authNoPriv -A " + authPass + " -x " + encryptType + " -X " + encryptPass+ " -n " +str_Context+" " + targetHost + " " + mibName);
+				snmpcmdstr = new String(snmpWalkCmd + " -p " + snmpPortNo + " -v 3 -O nfq -u " + username + " -a " + authType + " -l authPriv -A " + authPass + " -x " + encryptType + " -X " + encryptPass+ " -n " +str_Context+" " + targetHost + " " + mibName);
 				snmpcmdstr = EgInstallInfo.getBinDir() + snmpcmdstr;
 			}
 		}
@@ -262,12 +261,12 @@ public abstract class EgSnmpGenericTestNew extends GenericTest
 		{
 			if(!isEncryptionEnabled)
 			{
-				snmpcmdstr  = new String(snmpWalkCmd + " -p " + snmpPortNo + " -v 3 -u " + username + " -a " + authType + " -l authNoPriv -A " + authPass + " -n " + str_Context +" "+ failObject + " " + mibName);
+				snmpcmdstr  = new String(snmpWalkCmd + " -p " + snmpPortNo + " -v 3 -O nfq -u " + username + " -a " + authType + " -l authNoPriv -A " + authPass + " -n " + str_Context +" "+ failObject + " " + mibName);
 				snmpcmdstr = EgInstallInfo.getBinDir() + snmpcmdstr;
 			}
 			else
 			{
-				snmpcmdstr  = new String(snmpWalkCmd + " -p " + snmpPortNo + " -v 3 -u " + username + " -a " + authType + " -l authNoPriv -A " + authPass + " -x " + encryptType + " -X " + encryptPass+ " -n " + str_Context +" "+ failObject + " " + mibName);
+				snmpcmdstr  = new String(snmpWalkCmd + " -p " + snmpPortNo + " -v 3 -O nfq -u " + username + " -a " + authType + " -l authPriv -A " + authPass + " -x " + encryptType + " -X " + encryptPass+ " -n " + str_Context +" "+ failObject + " " + mibName);
 				snmpcmdstr = EgInstallInfo.getBinDir() + snmpcmdstr;
 			}
 		}
