@@ -209,7 +209,7 @@ public class EgSqlTest extends EgSmartTest{
     	
     	if (sql.indexOf("<<") != -1) {
     		while (sql.indexOf("<<",fromIndex) != -1) {
-     			if (sql.indexOf("<<<",fromIndex) != -1) {
+     			if (sql.startsWith("<<<", sql.indexOf("<<",fromIndex))) {
      			    // With the triple form, one '<' stays in the output. The name starts three
      			    // characters past the first "<<<" found from fromIndex.
      			    strBuff.append( sql.substring(fromIndex, (sql.indexOf("<<",fromIndex)+1)));
