@@ -10,7 +10,7 @@ public class EgSsHelperThread extends Thread {
 	
 	private String host, port;
 	public AgrServerSession session;
-	public boolean done;
+	public volatile boolean done;
 	
 	public EgSsHelperThread (String host, String port) {
 		
