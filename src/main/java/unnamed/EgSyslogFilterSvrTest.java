@@ -53,10 +53,6 @@ public class EgSyslogFilterSvrTest extends EgSysLogBase {
             }else if (args[i].equals( "-filter_logic" ) && i+1 < args.length) {
 
                  position = new String (args[++i]);
-				 // Every "or" and "and" substring is replaced, including those inside longer
-				 // words; for example "a or b and c" becomes "a + b * c".
-				 position = replace(position,"or","+");
-				 position = replace(position,"and","*");
             }else if (args[i].equals( "-facility" ) && i+1 < args.length) {
 				 facility = new String (args[++i]);
            	}else if (args[i].equalsIgnoreCase( "-filter_host" ) && i+1 < args.length) {
@@ -81,8 +77,7 @@ public class EgSyslogFilterSvrTest extends EgSysLogBase {
 
 
  /**
-  * Unlike parseEquation, an entry without "=" gives index -1 and substring throws, and nothing
-  * catches it here, so the constructor fails.
+  * Like parseEquation, an entry without "=" (including an empty entry) is skipped.
   */
  private void parseExcludePattern(String excludePattern,String del){
 	 ArrayList excludePatternList = null;
@@ -90,6 +85,7 @@ public class EgSyslogFilterSvrTest extends EgSysLogBase {
 	 for (int i=0;i<allExcludePatternlist.size();i++){
 		 String tempStr = (String)allExcludePatternlist.get(i);
 		 int index = tempStr.indexOf("=");
+		 if (index==-1) continue;
 		 String key = tempStr.substring(0,index);
 		 String value = tempStr.substring(index+1);
 		 excludePatternList = new ArrayList();
@@ -185,6 +181,9 @@ public class EgSyslogFilterSvrTest extends EgSysLogBase {
 		 if (index!=-1){
 		 key = tempStr.substring(0,index);
 		 value = tempStr.substring(index+1);
+		 // Only the value is rewritten, so the key still matches the rule keys; for example
+		 // "a or b and c" becomes "a + b * c".
+		 value = replace(replace(value,"or","+"),"and","*");
 		 rulePositionMap.put(key,value);
 		}
 	 }
