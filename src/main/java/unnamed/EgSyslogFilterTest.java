@@ -53,10 +53,6 @@ public class EgSyslogFilterTest extends EgSysLogBase {
           }else	if (args[i].equals( "-filter_logic" ) && i+1 < args.length) {
 
                position = new String (args[++i]);
-			   // Plain substring replacement, so "or" inside a word such as "error" also becomes
-			   // "+".
-			   position = replace(position,"or","+");
-			   position = replace(position,"and","*");
         }else if (args[i].equals( "-facility" ) && i+1 < args.length) {
 			facility = new String (args[++i]);
        	}else if (args[i].equalsIgnoreCase( "-filter_host" ) && i+1 < args.length) {
@@ -187,6 +183,8 @@ try{
 						if (index!=-1){
 		 					key = tempStr.substring(0,index);
 		 					value = tempStr.substring(index+1);
+		 					// Only the value is rewritten, so the key still matches the rule keys.
+		 					value = replace(replace(value,"or","+"),"and","*");
 		 					rulePositionMap.put(key,value);
 						}
 	 				}
