@@ -232,7 +232,7 @@ public class EgTibEMSHelper extends GenericTest {
 							 String shStr = "\n"+"#!/bin/sh \n " +
 							 "\"" + tibEMSAdminLocation + "/tibemsadmin\"" +
 							 " -server " + "\"tcp://" + targetHost +
-							 ":" + portNo + "\"" + " -user %1" + " -password %2" +
+							 ":" + portNo + "\"" + " -user \"$1\"" + " -password \"$2\"" +
 							 " -script " +
 							 "\""+ cmdpath + "/" +
 							 commandFile +"\"" ;
@@ -240,7 +240,7 @@ public class EgTibEMSHelper extends GenericTest {
 							 eGTibcoWriter.close();
 
 							 // Check for Execute permission
-							 String cmd14 = "chmod 777 " +cmdpath + "/" +sciptFile;
+							 String cmd14 = "chmod 700 " +cmdpath + "/" +sciptFile;
 							 
 							 ArrayList out14 = egu.getExecOutputLines(cmd14);
 							 if (out14 != null) {
