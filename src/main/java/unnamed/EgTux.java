@@ -48,7 +48,7 @@ public class EgTux extends GenericTest{
 			String temp=EgCrypt.decrypt(key);
 			env[5]="PASSWORD="+temp;
 			env[6]="TUXCONFIG="+getValueForParam("TUXCONFIG");
-			env[7]="PATH=$PATH";
+			env[7]="PATH="+System.getenv("PATH");
 		}
 		if(os.equalsIgnoreCase("Solaris")){
 			String key1=null;
@@ -61,7 +61,7 @@ public class EgTux extends GenericTest{
 			String temp1=EgCrypt.decrypt(key1);
 			env[5]="PASSWORD="+temp1;
 			env[6]="TUXCONFIG="+getValueForParam("TUXCONFIG");
-			env[7]="PATH=/usr/5bin:$PATH";
+			env[7]="PATH=/usr/5bin:"+System.getenv("PATH");
 		}
 
 		// On Windows the slots hold bare values in a fixed order, because executeProgram appends
