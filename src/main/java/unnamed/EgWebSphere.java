@@ -38,7 +38,7 @@ public class EgWebSphere extends EgTest
 	{
 		if(alMeasure==null)
 		{
-			finalHashtable = null;
+			finalHashtable = new Hashtable();
 			return;
 		}
 		String key1 = null;
@@ -119,7 +119,7 @@ public class EgWebSphere extends EgTest
 	{
 		if(alMeasure==null)
 		{
-			finalHashtable = null;
+			finalHashtable = new Hashtable();
 			return;
 		}
 		String key1 = null;
