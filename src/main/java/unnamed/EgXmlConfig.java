@@ -219,7 +219,7 @@ public class EgXmlConfig {
         }
         
         NamedNodeMap nnmAttributes  = nd.getAttributes();
-        int iAttrCount = nnmAttributes.getLength();
+        int iAttrCount = (nnmAttributes == null) ? 0 : nnmAttributes.getLength();
         attrName = "";
         attributeNode = null;
         for (int i = 0; i < iAttrCount; i++) {
@@ -269,10 +269,10 @@ public class EgXmlConfig {
 		String str = "";
 		while(names.hasMoreElements()) {
 			str = (String)names.nextElement();
+			System.out.println(str + " : " + availableTagsAndAttributes.get(str));
 		}
-		// The table is set to null after the walk, so a second call on the same instance fails
-		// with NullPointerException inside getAvailableAttributes.
-		availableTagsAndAttributes = null;
+		// The table is emptied after the walk, so a later call on the same instance starts afresh.
+		availableTagsAndAttributes = new Hashtable();
 	}
 	
 	public void setRequired(String[] tagPaths) {
@@ -1214,10 +1214,12 @@ public class EgXmlConfig {
 				n = nodeChild.item(i);
 				String nodeName=n.getNodeName();
 				for(int j=0;j<MULTIPLE.length;j++){
-					// The list holds "JDBCTxDataSource" twice, but each name is unique, so at most
-					// one entry matches and no child is visited twice.
-					if(MULTIPLE[j].equalsIgnoreCase(nodeName)&&tagName.equals(nodeName))
+					// The list holds "JDBCTxDataSource" twice, so the loop stops at the first
+					// matching entry and no child is visited twice.
+					if(MULTIPLE[j].equalsIgnoreCase(nodeName)&&tagName.equals(nodeName)) {
 					getConfigAll(n, tagPath +">"+n.getNodeName(),tagName);
+					break;
+					}
 				}
 			}
 		}
