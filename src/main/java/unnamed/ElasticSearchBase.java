@@ -324,6 +324,7 @@ public String getElasticsearchVersion()
 {
 	String JSONData = null;
 	CloseableHttpResponse response = null;
+	CloseableHttpClient httpclient = null;
 	
 	SSLContextBuilder builder = new SSLContextBuilder();
 
@@ -340,15 +341,15 @@ public String getElasticsearchVersion()
         
         HttpGet httpGet = new HttpGet( elasticRestURL );		
 
-		CloseableHttpClient httpclient;
 		httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).build();
 		
-		if (user != null || user.length() > 0 || pass != null || pass.length() > 0)
+		if (user.length() > 0 || pass.length() > 0)
 		{
 			UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(user, pass);
 			credentialsProvider.setCredentials(AuthScope.ANY, credentials);
 			
-			httpclient = HttpClients.custom().setDefaultCredentialsProvider(credentialsProvider).build();
+			httpclient.close();
+			httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setDefaultCredentialsProvider(credentialsProvider).build();
 		}
 
 		response = httpclient.execute(httpGet);
@@ -377,6 +378,15 @@ public String getElasticsearchVersion()
 			catch(Exception jsonException)
 			{
 				logger.error( logPrefix+" [getElasticsearchJSONData] Exception occured while fetching the Json values from the component "+jsonException);
+			}
+			try
+			{
+				if(httpclient!=null)
+					httpclient.close();
+			}
+			catch(Exception closeException)
+			{
+				logger.debug( logPrefix+" [getElasticsearchJSONData] Exception occured while closing the http client "+closeException);
 			}
 		}
 		logger.debug( logPrefix+" [getElasticsearchJSONData] URL "+elasticRestURL+"\n The JSON data of the component is : "+JSONData);
@@ -473,8 +483,8 @@ public String getMoreThanOneJson(String elasticRestURL)
 		{
 		jsonData=jsonData+getElasticsearchJSONData(stringTokenizer.nextToken())+"|*|";
 		}
-	}
 	jsonData=jsonData.substring(0,(jsonData.length())-3);
+	}
 	return jsonData;
 }
 
