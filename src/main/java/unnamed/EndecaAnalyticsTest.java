@@ -39,8 +39,8 @@ public class EndecaAnalyticsTest extends EndecaTestBase
     	   // against the last good one.
     	   if(statValueHash == null || statValueHash.size() == 0) return;
     	   
-    	   // prevStatValueHash is never updated after the first sample, so every later diff is
-    	   // measured against that first baseline.
+    	   // prevStatValueHash holds the previous sample, so every later diff is
+    	   // measured against the sample just before it.
     	   if(prevStatValueHash == null || prevStatValueHash.size() == 0)
     	   {
     		   prevStatValueHash = (Hashtable)statValueHash.clone();
@@ -55,6 +55,7 @@ public class EndecaAnalyticsTest extends EndecaTestBase
     	   double qryParseTimeDiff = getDiffValue("Query parsing time");
     	   double typeCheckDiff = getDiffValue("Type checking time");
     	   double evalTimeDiff = getDiffValue("Evaluation time");
+    	   prevStatValueHash = currentStatValueHash;
     	   
 		   
 		   // The order of these four values must match the order the measures are defined in.
