@@ -214,6 +214,8 @@ public class EndecaStatsParser extends DefaultHandler{
 		try{
 			url = new URL(perfStatURL);
 			hConn = (HttpURLConnection) url.openConnection();
+			hConn.setConnectTimeout(30000);
+			hConn.setReadTimeout(30000);
 			hConn.connect();
 			rsrdr = new BufferedReader(new InputStreamReader(hConn.getInputStream()));
 			StringBuffer result = new StringBuffer();
