@@ -558,6 +558,8 @@ Data Collection to be done for :
 			url        = new URL(address);
 			conn = (HttpURLConnection)url.openConnection();            
 
+			conn.setConnectTimeout((int) measurePeriod);
+			conn.setReadTimeout((int) measurePeriod);
 			conn.connect();
 			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String line;
