@@ -111,11 +111,11 @@ public class EnvironmentVariables_cf extends GenericTest {
         eachLine = (String)resultArray.get(i);
         if(eachLine == null || eachLine.length() == 0) continue;
         StringTokenizer st = new StringTokenizer(eachLine,"=");
-        // Lines with no '=' are skipped; a value that contains '=' is cut at that sign, since only
-        // the second token is kept.
+        // Lines with no '=' are skipped; a value that contains '=' is kept whole, since everything
+        // after the sign that follows the key is taken.
         if(st.countTokens() >= 2){
           key = st.nextToken().trim();
-          val = st.nextToken().trim();
+          val = eachLine.substring(eachLine.indexOf('=', eachLine.indexOf(key) + key.length()) + 1).trim();
           // Cuts a value at ";.;." when that marker appears after its first character.
           if(val.indexOf(";.;.") > 0)val = val.substring(0,val.indexOf(";.;."));
           list.add((val));
