@@ -47,7 +47,7 @@ class EqlConnDetailTest extends EgSnmpGenericTest
 
 		Hashtable connsCount = getMeasure(".1.3.6.1.4.1.12740.2.1.12.1.1");
 		Hashtable readLatency = getMeasure(".1.3.6.1.4.1.12740.2.1.12.1.2");
-		Hashtable writeLatency = getMeasure(".1.3.6.1.4.1.3375.2.2.5.2.3.1.3");
+		Hashtable writeLatency = getMeasure(".1.3.6.1.4.1.12740.2.1.12.1.3");
 		Hashtable readAvgTime = getMeasure(".1.3.6.1.4.1.12740.2.1.12.1.4");
 		Hashtable writeAvgTime = getMeasure(".1.3.6.1.4.1.12740.2.1.12.1.5");
 		Hashtable readOpCount = getMeasure(".1.3.6.1.4.1.12740.2.1.12.1.6");
@@ -64,6 +64,13 @@ class EqlConnDetailTest extends EgSnmpGenericTest
 		Hashtable dlWriteOpCount = getDiff(writeOpCount,prevWriteOpCount,true,false);
 		Hashtable dlDataTx = getDiff(dataTx,prevDataTx,false,true);
 		Hashtable dlDataRx = getDiff(dataRx,prevDataRx,false,true);
+		prevConnsCount = connsCount;
+		prevReadLatency = readLatency;
+		prevWriteLatency = writeLatency;
+		prevReadOpCount = readOpCount;
+		prevWriteOpCount = writeOpCount;
+		prevDataTx = dataTx;
+		prevDataRx = dataRx;
 
 
 		Enumeration ee = null;
