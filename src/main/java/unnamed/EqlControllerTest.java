@@ -148,18 +148,18 @@ class EqlControllerTest extends EgSnmpGenericTest {
 				}
 			}
 
-			// Only status is checked for null or "NULL"; the other four values must parse, or new
-			// Double throws.
+			// Status is checked for null or "NULL"; any of the other four values that is missing
+			// or does not parse is reported as -5.0.
 			if (value == null || value.equalsIgnoreCase("NULL")
 					|| value.length() <= 0) {
 				arl.add(new Double(-5.0));
 			} else {
 				arl.add(new Double(value));
 			}
-			arl.add(new Double(uptime));
-			arl.add(new Double(processor));
-			arl.add(new Double(chipset));
-			arl.add(new Double(primary));
+			arl.add(toMeasure(uptime));
+			arl.add(toMeasure(processor));
+			arl.add(toMeasure(chipset));
+			arl.add(toMeasure(primary));
 			if (debug) {
 				System.out.println("[EqlControllerTest]status=====>" + value);
 				System.out.println("[EqlControllerTest]uptime=====>" + uptime);
@@ -191,6 +191,17 @@ class EqlControllerTest extends EgSnmpGenericTest {
 			}
 		}
 		return lhsRhsHash;
+	}
+
+	private Double toMeasure(String s) {
+		if (s == null) {
+			return new Double(-5.0);
+		}
+		try {
+			return new Double(s);
+		} catch (NumberFormatException ex) {
+			return new Double(-5.0);
+		}
 	}
 
 	public static void main(String[] args) {
