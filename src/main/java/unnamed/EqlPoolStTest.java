@@ -67,9 +67,9 @@ class EqlPoolStTest extends EgSnmpGenericTest{
 			freeSpaceStr  = freeSpaceStr  / (1024);
 		}
 		
-		// The percentage stays -5 unless both values are positive, e.g. free 0.5 and total 2 give
-		// 25.
-		if( freeSpaceStr > 0 && totalSpaceStr > 0){
+		// The percentage stays -5 unless free is not negative and total is positive, e.g. free 0.5
+		// and total 2 give 25.
+		if( freeSpaceStr >= 0 && totalSpaceStr > 0){
 				freeSpacePerc = (freeSpaceStr/totalSpaceStr) * 100;
 		}
 		
