@@ -93,6 +93,8 @@ import org.apache.commons.net.ntp.TimeStamp;
                  info =   client.getTime(InetAddress.getByName(activeDirectoryName));
                 }catch(Exception e){
                     System.out.println(reportingName+" [EsxADNTPTimeTest] Socket was timed out");
+                }finally{
+                    client.close();
                 }
                 if(info!=null){
                  String timediff         = "";
