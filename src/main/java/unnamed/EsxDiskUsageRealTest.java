@@ -1184,7 +1184,7 @@ class EsxDiskUsageRealTest extends GenericTest
 
 							}
 
-							else
+							else if (measureCount > 23)
 
 							{
 
