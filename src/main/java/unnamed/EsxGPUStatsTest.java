@@ -501,8 +501,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 			Enumeration hashKeys2=summaryDescrHash.keys();
 			if(isDebug)
 				System.out.println(reportingName+" [EsxGPUStatsTest] summaryDescrHash--->"+summaryDescrHash);
-			// These values are not reset per group, so a group whose sum is not positive keeps the
-			// previous group's average.
+			// The averaged values are reset per group below, so a group whose sum is not positive
+			// reports the no-data value.
 			double init_v=new Double(-5.0);  
 			double gpuMode = init_v;
 			Double gpuUtilMin = init_v;
@@ -535,6 +535,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 				if(count==0)
 					continue;	
 				
+				gpuMode = init_v; gpuMemAvr = init_v; gpucoreTemAvr = init_v;
+				pageRetriedPerMin = init_v; extraMeasure1Avr = init_v; extraMeasure2Avr = init_v;
 				vmCount=(Double)valueList.get(25);
 				
 				double gpuModeSum=(Double)valueList.get(0);
@@ -559,8 +561,9 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 				encoderPowerMin=(Double)valueList.get(8);
 				encoderPowerMax=(Double)valueList.get(9);
 				
-				// Indexes 27 and 28 exist only when measureCount is at least 29; a shorter list
-				// throws here and ends the whole summary.
+				// Indexes 27 and 28 are read only when the list holds them; otherwise the
+				// no-data value is kept.
+				if(valueList.size()>=29){
 				double gpucoreTemSum=(Double)valueList.get(27);
 				if (gpucoreTemSum > 0){
 					gpucoreTemAvr = gpucoreTemSum/count;
@@ -568,6 +571,7 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 				double pageRetiredSum=(Double)valueList.get(28);
 				if (pageRetiredSum > 0){
 					pageRetriedPerMin = pageRetiredSum/count;
+				}
 				}
 				if(valueList.size()>=31){
 					double extraMeasure1Sum=(Double)valueList.get(29);
@@ -615,8 +619,10 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 				// Mode is reported as -5 in the summary row. The average mode goes to position 0.
 				average_list.add(new Double(-5));	
 				//27/28
+				if(measureCount>27){
 				average_list.add(new Double(gpucoreTemAvr));
 				average_list.add(new Double(pageRetriedPerMin));
+				}
 				
 				if(measureCount>29){
 					average_list.add(new Double(extraMeasure1Avr));
