@@ -346,8 +346,8 @@ public class EsxGuestStatusTest extends VmEsx3iBase {
 					Hashtable vmHostUserHash=esxHelper.getLoggedOnUsers(registeredVmGuests, reportingName);
 					loggedOnCount=0d;
 					availableCount=0d;
+					userLoginGuestOsDt=new Hashtable();
 					if(vmHostUserHash!=null && vmHostUserHash.size() > 0){	
-						userLoginGuestOsDt=new Hashtable();
 						Enumeration enumerate=vmHostUserHash.keys();
 						while(enumerate.hasMoreElements()){
 							String key=(String)enumerate.nextElement();
