@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Builds the detailed-diagnosis lines for each guest-status measure from the data held by
@@ -1075,13 +1076,11 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 			}
 			for( int i=0;i < vec.size(); i++ ) {
 				String vv = (String)vec.get(i);
-				// StringTokenizer skips empty tokens, so an empty field between two separators
-				// vanishes and the row comes out one token short. This is why the callers write
-				// "-" rather than an empty string in unused columns.
-				StringTokenizer st = new StringTokenizer(vv,fieldSep);		
-				while( st.hasMoreTokens() ) {
-					String aa = st.nextToken();
-					newVector.add(aa);
+				// Empty fields between two separators are kept as tokens, so every row keeps
+				// its full width. The callers still write "-" in unused columns.
+				String[] tokens = vv.split(Pattern.quote(fieldSep), -1);
+				for( int t=0;t < tokens.length;t++ ) {
+					newVector.add(tokens[t]);
 				}
 			}
 
