@@ -449,8 +449,9 @@ public class EsxGuestTest  extends VmEsx3iBase
                       {
                           ArrayList al_user = new ArrayList();
                           String userName = (String)vmNameList.nextElement();
-                          // The name is lowercased before it is used as the lookup key below, so
-                          // keys stored in mixed case are looked up in lowercase.
+                          // The session table is read with the original key. The name used for
+                          // the row is lowercased when that option is on.
+                          String sessionKey = userName;
                           if(EgMainAgent.bReportVmNameInLowerCase)
                               userName = userName.toLowerCase();
                           String measureName = userName;
@@ -540,7 +541,7 @@ public class EsxGuestTest  extends VmEsx3iBase
                           double netUsage = -5D;
                           double cpuShareLevel = -5D;
                           double memShareLevel = -5D;
-                          ArrayList numberOfVMs = (ArrayList)vmSessionDetails.get(userName);
+                          ArrayList numberOfVMs = (ArrayList)vmSessionDetails.get(sessionKey);
                           // Session count starts as the number of VMs in the list. It becomes -5
                           // when the key is itself a VM name, because that row describes a VM
                           // rather than a user's sessions.
@@ -697,8 +698,6 @@ public class EsxGuestTest  extends VmEsx3iBase
                                                               // a VM-level metric that matches none of the above is skipped
                                                               if(keyNameTemp.indexOf("demand") < 0)
                                                                   continue;
-                                                              if(val >= 0.0D)
-                                                                  val /= 100D;
                                                               cpuDemand = val;
                                                           }
                                                       }
@@ -723,9 +722,10 @@ public class EsxGuestTest  extends VmEsx3iBase
                                                       else
                                                           cpuSwapWait = cpuavg;
                                                   }
-                                                  // A "swap wait" key also contains "wait", so it adds
-                                                  // into cpuWait as well as cpuSwapWait. The cap of
-                                                  // 100 applies only to cpuWait.
+                                                  // A "swap wait" key is handled above and does not
+                                                  // add into cpuWait. The cap of 100 applies only to
+                                                  // cpuWait.
+                                                  else
                                                   if(keyNameTemp.indexOf("cpu wait") >= 0 || keyNameTemp.indexOf("wait") >= 0)
                                                   {
                                                       double cpuavg = -5D;
