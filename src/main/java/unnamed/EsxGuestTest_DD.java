@@ -45,10 +45,11 @@ public class EsxGuestTest_DD extends EgTest_DD {
 								// The key is cut at "_on_" only when the marker is past position
 								// 0, so "cpu_on_host" is written as "cpu".
 								int inx = key.indexOf("_on_");
+								String name = key;
 								if (inx > 0) {
-									key = key.substring(0, inx);
+									name = key.substring(0, inx);
 								}
-								addLine(EgTest.getValidIndex(key_sub) + fieldSep + key + fieldSep + value);
+								addLine(EgTest.getValidIndex(key_sub) + fieldSep + name + fieldSep + value);
 							}
 						}
 					}
@@ -107,8 +108,9 @@ public class EsxGuestTest_DD extends EgTest_DD {
 							exp_min = ((Double)values.get(0)).doubleValue();
 							exp_max = ((Double)values.get(1)).doubleValue();
 							// The value -2 for the maximum is shown as "Unlimited"; min and max
-							// are set outside the loop, so a key without positive values reuses
-							// the previous key's text.
+							// start as dashes for each key.
+							min = "-";
+							max = "-";
 							if (exp_max == -2) {
 								max = "Unlimited";
 							}
