@@ -179,6 +179,7 @@ public class EsxGuestsMonitor {
 		if((isToRunThread || ( currentTime - lastUpdate > vmTime * EgConfigInfo.msecPerMin )) && (!isHyperV || (currentTime-lastUpdate)>=nextTime ) ){
 			synchronized(syncStr){
 				vProcessingServers.add(me);
+				try{
 				long now=System.currentTimeMillis();
 				// Re-tested with a fresh clock after the lock is taken, because the wait for the
 				// lock may have been long.
@@ -200,9 +201,11 @@ public class EsxGuestsMonitor {
 						registeredVmGuestsHash.put(me,registeredVmGuests);
 					}
 				}
+				}finally{
 				// Clears the running mark so that later monitors for this name can run discovery
 				// again.
 				vProcessingServers.remove(me);
+				}
 			}
 		}
 	}
