@@ -432,8 +432,8 @@ class EsxLunsTest extends VmEsx3iBase {
                       String dataname = (String)hashtable.get("state");
                       if (dataname != null) {
                         // State names map to status codes here: ok 1, off 2, error 3, unknown 0,
-                        // lostCommunication 4, degraded 5, quiesced 6. The second pass below maps
-                        // error to 0 and unknown to 3.
+                        // lostCommunication 4, degraded 5, quiesced 6. The second pass below uses
+                        // the same codes.
                         if (dataname.equalsIgnoreCase("ok")) {
                           status = 1.0;
                         } else if (dataname.equalsIgnoreCase("error")) {
@@ -682,13 +682,13 @@ class EsxLunsTest extends VmEsx3iBase {
                   if (dataname.equalsIgnoreCase("ok")) {
                     lunStatus = 1.0;
                   } else if (dataname.equalsIgnoreCase("error")) {
-                    lunStatus = 0.0;
+                    lunStatus = 3.0;
                   } else if (dataname.equalsIgnoreCase("off")) {
                     lunStatus = 2.0;
                   } else if (dataname.equalsIgnoreCase("unknownState")) {
-                    lunStatus = 3.0;
+                    lunStatus = 0.0;
                   } else if (dataname.equalsIgnoreCase("unknown")) {
-                    lunStatus = 3.0;
+                    lunStatus = 0.0;
                   } else if (dataname.equalsIgnoreCase("lostCommunication")) {
                     lunStatus = 4.0;
                   } else if (dataname.equalsIgnoreCase("degraded")) {
