@@ -170,7 +170,7 @@ class EsxMemoryTest extends VmEsx3iBase {
                                         // earliest one.
                                         if(memBeanKey.indexOf("memory granted") >= 0 || memBeanKey.indexOf("granted") >= 0) {
                                             memoryGrantedDt.put(key, new Double(temp));
-                                        } else if(memBeanKey.indexOf("memory active") >= 0 || memBeanKey.indexOf("active") >= 0) {
+                                        } else if((memBeanKey.indexOf("memory active") >= 0 || memBeanKey.indexOf("active") >= 0) && memBeanKey.indexOf("active write") < 0) {
                                             activeMemoryDt.put(key, new Double(temp));
                                             totalIndividualMemory = totalIndividualMemory + temp;
                                         } else if(memBeanKey.indexOf("memory zero") >= 0 || memBeanKey.indexOf("zero") >= 0) {
