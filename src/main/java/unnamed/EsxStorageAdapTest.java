@@ -355,7 +355,7 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                         targetName = (String) hbaNameHash.get("Target");
                         nodeName = (String) hbaNameHash.get("NodeWWN");
                         portName = (String) hbaNameHash.get("PortWWN");
-                        if (lunName != null && lunName.length() > 0 && targetName != null && targetName.length() > 0) {
+                        if (runtimeName != null && lunName != null && lunName.length() > 0 && targetName != null && targetName.length() > 0) {
                             vectt.add(lunName);
                             vectt.add(targetName);
                             if (nodeName != null && nodeName.length() > 0) {
@@ -442,6 +442,7 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                         // With more than 13 measures, the list is padded up front, so the extended
                         // slots can later be set by index instead of appended.
                         if (measureCount > 13) {
+                            vect.add(val);
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
