@@ -19,7 +19,7 @@ public class EsxStorageAdapTest_DD extends EgTest_DD{
     }//end constructor
 
     /**
-     * Reads index 0, yet requires more than 7 elements, so shorter lists emit nothing for this
+     * Reads index 0 and requires at least one element, so empty lists emit nothing for this
      * measure.
      */
     public void Write_Request_dd(String in_TimeStamp, String in_AgentId, String in_GroupId,
@@ -48,7 +48,7 @@ public class EsxStorageAdapTest_DD extends EgTest_DD{
                     // matches the longer one.
                     if(sSerialAndSN.startsWith(sDiffKey)){
                         ArrayList alWrRequest = (ArrayList)htStoragePathT.get(sSerialAndSN);
-                        if (alWrRequest != null && alWrRequest.size() > 7) {
+                        if (alWrRequest != null && alWrRequest.size() > 0) {
                             // The element must be a Double; anything else throws and ends the
                             // whole loop, silently skipping the remaining keys.
                             double dWRValue = (Double)alWrRequest.get(0);
