@@ -434,11 +434,11 @@ class EsxStoragePathTest  extends VmEsx3iBase
                                 {
                                     ArrayList al = (ArrayList) htStorageData.get(storageRunTime_key);
 
-                                    if(al != null && al.size() >= 7)
+                                    if(al != null && al.size() > 10)
                                     {
                                         // Slots 10–13 exist only when the list was built with
-                                        // measureCount > 10. For a 7-entry list, set(10..13)
-                                        // throws IndexOutOfBoundsException.
+                                        // measureCount > 10. For a 7-entry list the reading
+                                        // is not stored.
                                         al.set(10, new Double(vm_storagePath_BusResets_Count_Per_Second));
                                     }
 
@@ -481,7 +481,7 @@ class EsxStoragePathTest  extends VmEsx3iBase
                                 {
                                     ArrayList al = (ArrayList) htStorageData.get(storageRunTime_key);
 
-                                    if(al != null && al.size() >= 7)
+                                    if(al != null && al.size() > 11)
                                     {
                                         al.set(11, new Double(vm_storagePath_CommandsAborted_Count_Per_Second));
                                     }
@@ -518,15 +518,17 @@ class EsxStoragePathTest  extends VmEsx3iBase
 
                             if(measureName.indexOf("storage path throughput contention") >= 0){
                                 // Dividing by 1000 gives seconds, so 40 becomes 0.04. A negative
-                                // reading leaves the value at its starting -5, not -5/1000.
+                                // reading sets the value to -5, not -5/1000.
                                 if (dt >= 0)
                                     vm_storagePath_ThroughputContention_Seconds = dt/1000;
+                                else
+                                    vm_storagePath_ThroughputContention_Seconds = -5;
 
                                 if(htStorageData.containsKey(storageRunTime_key))
                                 {
                                     ArrayList al = (ArrayList) htStorageData.get(storageRunTime_key);
 
-                                    if(al != null && al.size() >= 7)
+                                    if(al != null && al.size() > 12)
                                     {
                                         al.set(12, new Double(vm_storagePath_ThroughputContention_Seconds));
                                     }
@@ -569,7 +571,7 @@ class EsxStoragePathTest  extends VmEsx3iBase
                                 {
                                     ArrayList al = (ArrayList) htStorageData.get(storageRunTime_key);
 
-                                    if(al != null && al.size() >= 7)
+                                    if(al != null && al.size() > 13)
                                     {
                                         al.set(13, new Double(vm_storagePath_ThroughputUsage_KB_Seconds));
                                     }
