@@ -134,7 +134,7 @@ public class EsxUptimeTest extends EsxHealthBaseReal {
                     estime = (CurrentEsxTime - BootTime)/1000;
                 } else {
                     // If the server time is not past boot time, the current time is fetched once
-                    // more. If it is still not past, estime stays 0.
+                    // more. If it is still not past, all three measures report -5.
                     Hashtable h = toGetDetailsOnceAgain();
 
                     if( h == null || h.size() == 0 ){
@@ -155,6 +155,12 @@ public class EsxUptimeTest extends EsxHealthBaseReal {
                 }
                 if(CurrentEsxTime > BootTime){
                     estime = (CurrentEsxTime - BootTime)/1000;
+                } else {
+                    measures.add(new Double(-5));
+                    measures.add(new Double(-5));
+                    measures.add(new Double(-5));
+                    addNewMeasure(measures);
+                    return; 
                 }
                 sysUpTimeSecs[0] = estime;
             } 
