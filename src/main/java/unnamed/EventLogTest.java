@@ -441,6 +441,8 @@ setExecTimeBasedOnEndTime = true;
 			{
 				Long previousApptimeValue = (Long) htprevApptimeValue.get(infoName);
 				lastRunTime = previousApptimeValue.longValue();
+				app_lastRunTime = lastRunTime;
+				sys_lastRunTime = lastRunTime;
 			}
 		}
 		catch (NumberFormatException ne)
@@ -703,7 +705,7 @@ setExecTimeBasedOnEndTime = true;
 		execNT(sysEvtLog);
 
 		// next run starts one second after this one
-		strtime_prev = Long.parseLong(strbufyear) + 1;
+		strtime_prev = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date(date.getTime() + 1000)));
 
 		for(int ii=0; ii<evntSourceVec.size(); ii++)
 		{
@@ -800,6 +802,8 @@ setExecTimeBasedOnEndTime = true;
 			// user and description, and any further tokens are appended to value.
 			StringTokenizer strTok = new StringTokenizer(myString, "*");
 			int totalTokens  = strTok.countTokens();
+			if( totalTokens < 8 )
+				continue;
 
 			String myDate 	= strTok.nextToken();
 			String myDate1 	= myDate.substring(4,6);
