@@ -221,9 +221,9 @@ public class EventLogsReader extends GenericTest
         
          EventLogsReader.shellExec(sysEvtLog);
            
-         // The next start is this run's time plus one. On the yyyyMMddHHmmss number, +1 moves one
-         // second ahead, so the boundary second is not read twice.
-         strtime_prev = Long.parseLong(strbufyear)+1;
+         // The next start is this run's time plus one second, formatted as yyyyMMddHHmmss, so the
+         // boundary second is not read twice.
+         strtime_prev = Long.parseLong(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date(date.getTime() + 1000)));
          
          EventLogsReader.lastTime = l;
          
@@ -369,6 +369,7 @@ public class EventLogsReader extends GenericTest
             int size = tmpVec.size();
     	
             for( i=0; i < size; i++){
+              try{
     	    
                 tmp = (String)tmpVec.get(i);
     		
@@ -410,8 +411,8 @@ public class EventLogsReader extends GenericTest
     		k = "";
     		
     		// Takes the tokens from the ninth to the last, each prefixed with two spaces. Lines
-    		// with fewer than eight fields throw, and the outer catch quietly drops the rest of
-    		// the output.
+    		// with fewer than eight fields throw, and the catch at the end of the loop skips only
+    		// that line.
     		for(int j=9; j <= len; j++)
     	    		k += "  "+tok.nextToken();
     		
@@ -516,6 +517,7 @@ public class EventLogsReader extends GenericTest
 	    			}//not app log
 	    		}//Error event type
     	     	
+    	  }catch(Exception ex){}
     	  }//end for
     	  
         }//try ends
