@@ -102,9 +102,9 @@ public class Exc2013FETSendTest extends GenericTest
 					if ( currentValue < 0.0 )
 						currentValue = -5.0;
 				
-					// Indexes 2 and 3 are both divided by 1024, e.g. 4096 gives 4.0; the -5 marker
+					// Index 2 is divided by 1024, e.g. 4096 gives 4.0; the -5 marker
 					// is left unchanged because only positive values are divided.
-					if ( (j == 2 || j == 3) && currentValue > 0.0 )
+					if ( j == 2 && currentValue > 0.0 )
 						currentValue = currentValue/1024.0;
  						
 					ts.add(new Double(currentValue));
