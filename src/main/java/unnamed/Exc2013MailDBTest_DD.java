@@ -73,8 +73,8 @@ public void Mailbox_cnt_dd(String  testbaseid ,String  instanceid,String  testid
 				String imapUseProtocolDefaults = getValue(st.nextToken());
 				String startedStatus = getValue(st.nextToken());
 				String imapRunningStatus = getValue(st.nextToken());
-				String activeConnectionCount = getValue(st.nextToken());				
-				String total = getValue(st.nextToken());
+				String activeConnectionCount = st.nextToken();				
+				String total = st.nextToken();
 				// The first four columns are -5 since they belong to the Database_size_dd row
 				// layout.
 				addLine("-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+activationPrefernce+fieldSep+CasType+fieldSep+imapEnabled+fieldSep+imapUseProtocolDefaults+fieldSep+startedStatus+fieldSep+imapRunningStatus+fieldSep+activeConnectionCount+fieldSep+total);
