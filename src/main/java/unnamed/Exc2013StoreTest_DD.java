@@ -33,8 +33,9 @@ public class Exc2013StoreTest_DD extends EgTest_DD
     {
 		Exc2013StoreTest stRef = (Exc2013StoreTest) testRef;
 
-		// Key must match ddHash exactly, which holds lower-cased server names.
+		// Key must match ddHash exactly, which holds lower-cased server names and "All Stores".
 		String serverName = attr5.substring(1);		//strip the leading delimiter char
+		if (!serverName.equals("All Stores")) serverName = serverName.toLowerCase();
 
 		Hashtable testDdHash= stRef.ddHash;
 
