@@ -78,7 +78,7 @@ public class Exc2013StrProTest extends GenericTest {
 				if(!meAgentless)
 				{
 					if(egPerfUtil==null) egPerfUtil = new EgJNIUtil();
-					allInstances = egPerfUtil.discoverInstances(object);
+					allInstances = egPerfUtil.discoverInstances(object, flag);
 					if((allInstances==null) || (allInstances!=null && allInstances.length==0))
 					{ stopTest(); return; }
 
@@ -126,11 +126,8 @@ public class Exc2013StrProTest extends GenericTest {
 							metricsList.add(new Double(currVal));
 						}
 
-						// In summary mode every instance writes the same key, so only the last
-						// instance in discovery order survives.
-						if(flag)
-							measuresHash.put("Summary", metricsList);
-						else
+						// In summary mode only the _total row, renamed "Summary" above, is kept.
+						if(!flag || instanceName.equals("Summary"))
 							measuresHash.put(instanceName, metricsList);
 					}
 				}catch(Exception e)
