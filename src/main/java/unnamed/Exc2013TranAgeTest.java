@@ -88,11 +88,11 @@ public class Exc2013TranAgeTest
         ArrayList list = new ArrayList();
 
         for (int j = 0; j < numOutputFields; j++) {
-          // The -5 marker set here is still divided for CPU fields, giving -0.005, so only the
-          // first field keeps -5 exactly; 1500 ms becomes 1.5.
+          // The -5 marker set here is kept exactly for every field; CPU fields are scaled only
+          // when available, so 1500 ms becomes 1.5.
           double d = (values[i][j] < 0.0D) ? -5.0D : values[i][j];
           // CPU usage counters are converted from milliseconds to seconds
-          if (j == 1 || j == 2) {
+          if ((j == 1 || j == 2) && d >= 0.0D) {
             d /= 1000.0D;
           }
           // implausibly large values are treated as unavailable
