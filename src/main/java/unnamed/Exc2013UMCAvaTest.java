@@ -115,7 +115,7 @@ public class Exc2013UMCAvaTest extends GenericTest
 		// A counter that dropped (for example after a restart) or came back as -5 gives -5 rather
 		// than a negative delta.
 		double actualValue = -5;
-		if ((currValue >= 0) && (currValue >= prevValue)) {
+		if ((currValue >= 0) && (prevValue >= 0) && (currValue >= prevValue)) {
 			actualValue = currValue - prevValue; 
 		}
 		return actualValue;
