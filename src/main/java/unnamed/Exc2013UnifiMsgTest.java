@@ -89,9 +89,9 @@ public class Exc2013UnifiMsgTest extends GenericTest
 			ArrayList tempList = new ArrayList();
 			int size = list.size();
 			for (int i = 0 ; i < size; i++) {								
-					// Indexes 2, 5 and 11 are reported as the change since the last run, for
+					// Indexes 4, 5 and 10 are reported as the change since the last run, for
 					// example 40 now and 25 before gives 15.
-					if (i == 2 || i == 5 || i == 11) {
+					if (i == 4 || i == 5 || i == 10) {
 						delta = diffMeasures(((Double) list.get(i)).doubleValue(), ((Double) previousList.get(i)).doubleValue());
 						currValue = delta;							
 					} else if (i == 3) {
