@@ -104,9 +104,9 @@ public class ExcDBInstTest extends GenericTest
 					if (j == 1) {
 						M2 = value[i][j];
 					}
-					// The four latency counters at indexes 3 to 6 are divided by 1000, for example
-					// 12 becomes 0.012.
-					if ((j == 3) || (j == 4) || (j == 5) || (j == 6)) {
+					// The four latency counters at indexes 3 to 6, when not null, are divided by 1000,
+					// for example 12 becomes 0.012.
+					if (((j == 3) || (j == 4) || (j == 5) || (j == 6)) && (value[i][j] >= 0)) {
 						value[i][j] = value[i][j] / 1000;
 					}	
 					// A cache or table-cache hit ratio of 0 or less is reported as -5, not as a
