@@ -88,7 +88,7 @@ public class ExcMailTrackBase extends GenericTest {
 
 				} else {
 
-					if (domainAllListHash.size() == 0) {
+					if (domainAllListHash.get(reportingName) == null || ((ArrayList) domainAllListHash.get(reportingName)).size() == 0) {
 						// No accepted domains cached yet, fetch them again
 						getAcceptedDomains();
 					}
