@@ -136,20 +136,20 @@ public class ExcRepHealthTest extends GenericTest
 				if(temp == null || temp.length() == 0) temp = "-";
 				
 				// For example "ClusterService:Passed:None" gives three tokens; an error text that
-				// itself holds a colon gives more than three, and that check is not reported.
+				// itself holds a colon gives more than three, and the rest is kept as the details.
 				String errRecord = hlthRecord + ":" + temp.trim();
 			
 				StringTokenizer tk = new StringTokenizer(errRecord,":");
 				// A check is reported only when its Error line arrives after the Check and Result
 				// lines.
-				if (tk.countTokens() == 3) {
+				if (tk.countTokens() >= 3) {
 					
 					String checkName = tk.nextToken();
 					if(checkName == null || checkName.length() == 0) continue;
 								
 					String str = tk.nextToken();
 					isPassed = (str != null && str.equalsIgnoreCase("Passed"))? true:false;
-					details = tk.nextToken();
+					details = tk.nextToken("").substring(1);
 					// Only failed checks keep their error text as detail info, keyed by check
 					// name.
 					if(details != null && !isPassed) {
