@@ -290,6 +290,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
 							
 							// find the domain name of the sender, for example user@domain.example
 							
+							sordomain = "";
 							if ( sender != null && sender.length() > 0) {
 								StringTokenizer stksend = new StringTokenizer(sender,"@");
 								if (stksend.countTokens() == 2) {
