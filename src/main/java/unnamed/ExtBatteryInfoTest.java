@@ -50,8 +50,8 @@ public class  ExtBatteryInfoTest extends EgSnmpGenericTest {
               }
                 else if(lhs[index].startsWith("4.0")) {             	
              	// Status 2 maps to 0 and 1 maps to 100; other non-negative values pass through and
-             	// negatives become -5. A non-numeric value throws and skips the whole report.
-             	double upsAlarm=Double.parseDouble(rhs[index]); 
+             	// negatives become -5. A non-numeric value also becomes -5.
+             	double upsAlarm=getValue(rhs[index]); 
              	if(upsAlarm<0D)
              		upsAlarm =-5D;
              	if(upsAlarm==2D)
