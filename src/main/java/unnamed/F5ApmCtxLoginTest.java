@@ -77,7 +77,8 @@ public class F5ApmCtxLoginTest extends F5ApmPerfBase
 				logToErrorFile("Info :", "F5ApmCtxLoginTest Currently no session available for ", targetHost);
 				isFirst=false;
 			}
-			return;
+			if(sessHash == null)
+				return;
 		}
 		
 		ArrayList sessList = new ArrayList();
@@ -195,7 +196,7 @@ public class F5ApmCtxLoginTest extends F5ApmPerfBase
 					ArrayList curtMsgDetail = (ArrayList)prevDDHash.get(oldSession);
 					
 					// An id with no stored time throws here and the whole pass is dropped by the
-					// silent catch below.
+					// catch below.
 					long logonTime = (Long)prevTimeHash.get(oldSession);
 					
 					long currTime = System.currentTimeMillis();
@@ -247,6 +248,7 @@ public class F5ApmCtxLoginTest extends F5ApmPerfBase
 			
 		addNewMeasure(measureList);	
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}//End of computeMeasures
 	
