@@ -101,7 +101,7 @@ public class F5ApmGlobConPrfTest extends EgSnmpGenericTest
   
   private double getMeasures(String OID)
   {
-	double receivedData = 0.0d;
+	double receivedData = -5.0d;
 	boolean flag = runSnmpCmdForOid(OID);
 	try
 	{
@@ -115,13 +115,13 @@ public class F5ApmGlobConPrfTest extends EgSnmpGenericTest
 		  if(data != null && data.length() > 0)
 		    receivedData = Double.parseDouble(data);
 		  else
-		    receivedData = 0.0d;
+		    receivedData = -5.0d;
 		} 
 	  }  
 	}
 	catch(Exception e)
     {
-      receivedData = 0.0d;
+      receivedData = -5.0d;
       logToErrorFile("Exception :","F5ApmGlobConPrfTest Exception occured in getMeasures method for ",targetHost);
     }
 	return receivedData;
