@@ -50,8 +50,8 @@ public class F5ApmOtherLoginTest extends F5ApmPerfBase
 		{
 			collectMeasures(); // Collection of Sessions
 			Hashtable sessionHash = (Hashtable)totalHash.get(reportingName);
-			// With no sessions it returns before the per-run lists are reset, so the drill-down
-			// handlers still see the previous run's data.
+			// Returns only when nothing has been collected yet; an empty session table still
+			// counts the previous sessions as logged out.
 			if(sessionHash == null || sessionHash.size() == 0)
 			{
 				if(isFirst)
@@ -59,7 +59,8 @@ public class F5ApmOtherLoginTest extends F5ApmPerfBase
 					logToErrorFile("Info :","F5ApmOtherLoginTest Currently no session available for ",targetHost);
 					isFirst = false;
 				}
-				return;
+				if(sessionHash == null)
+					return;
 			}
 			ArrayList sessIDlist = new ArrayList();
 			// Reset on every run so the drill-down classes only see this poll's new and logged-out
