@@ -95,10 +95,10 @@ public class F5ApmProflAccesTest extends GenericTest {
 				}
 
 				Thread.sleep(1000);
-
-				channel.disconnect();
-				session.disconnect();
 			}
+
+			channel.disconnect();
+			session.disconnect();
 
 
 			FileInputStream tmpFis = new FileInputStream(fileObj);
@@ -361,6 +361,8 @@ public class F5ApmProflAccesTest extends GenericTest {
 					if(str.indexOf(".") > -1) {
 						StringTokenizer st = new StringTokenizer(str,".");
 						tmpStr = st.nextToken() + st.nextToken() + "00";
+					} else {
+						tmpStr = str + "000";
 					}
 				} else {
 					tmpStr = str;
