@@ -60,16 +60,18 @@ public class F5ApmSessStatTest extends GenericTest {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void computeMeasures(Hashtable results){
+		Session session = null;
+		ChannelShell channel = null;
 		try {
             JSch jsch = new JSch();
-            Session session = jsch.getSession(user, targetHost, sshPort);
+            session = jsch.getSession(user, targetHost, sshPort);
             Properties config = new Properties();
             config.put("StrictHostKeyChecking", "no");
             session.setConfig(config);
             session.setPassword(pwd);
             session.connect();
             
-            ChannelShell channel = (ChannelShell)session.openChannel( "shell" );
+            channel = (ChannelShell)session.openChannel( "shell" );
             channel.setPty(false);
             OutputStream out = channel.getOutputStream();
             InputStream in = channel.getInputStream();
@@ -313,11 +315,12 @@ public class F5ApmSessStatTest extends GenericTest {
 				}
 				
                 Thread.sleep(1000);
-                channel.disconnect();
-                session.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (channel != null) channel.disconnect();
+            if (session != null) session.disconnect();
         }
 	}
 
