@@ -70,13 +70,13 @@ public class F9iResponseTest extends EgOraForms9iPerfCollector
         double soap_sec = (total_soap_req/(double)mp)*1000;
 
         //Now calculating the average times per request in the same period
-        double average_exec_time = (total_exec/(double)total_exec_req)/1000;
+        double average_exec_time = total_exec_req>0 ? (total_exec/(double)total_exec_req)/1000 : 0;
         double average_soap_time = 0;
         if(total_exec_req>0)
             average_soap_time = (total_soap/(double)total_exec_req)/1000;
         
         //Calculating the average soap exec time
-        double soap_exec_average_time = (total_soap_exec/(double)total_soap_req)/1000;
+        double soap_exec_average_time = total_soap_req>0 ? (total_soap_exec/(double)total_soap_req)/1000 : 0;
         
         // Add the measures in ArrayList and return
 		ArrayList al_measures = new ArrayList(5);
