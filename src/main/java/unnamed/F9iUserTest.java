@@ -96,7 +96,7 @@ public class F9iUserTest extends EgOraForms9iPerfCollector
 			double userid_bgcpu = ((Double)usrMetrics.get( 8)).doubleValue();
 			
 			// Now the actual calculations
-			double avetimeToCreate = (double)userid_activecount / (double)userid_totalmemory / 1000;
+			double avetimeToCreate = userid_totalmemory > 0 ? (double)userid_activecount / (double)userid_totalmemory / 1000 : 0;
 			
 			// Rate per second over the period in milliseconds; for example 30 over 60000 ms gives
 			// 0.5.
@@ -108,7 +108,7 @@ public class F9iUserTest extends EgOraForms9iPerfCollector
 				avetimeActive = (double)userid_realmemory / (double)userid_totalmemory /1000;
 			}
 
-			double avetimeIdle = (double)userid_virmemory / (double)userid_stalecount / 1000;
+			double avetimeIdle = userid_stalecount > 0 ? (double)userid_virmemory / (double)userid_stalecount / 1000 : 0;
 
 			// Average of index 6 per entry of index 5, in minutes
 			double avgStaleTime = 0;
