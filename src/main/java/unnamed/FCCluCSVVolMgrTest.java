@@ -108,12 +108,11 @@ public class FCCluCSVVolMgrTest extends GenericTest {
 				writeBytes = convertToKbps(writeBytes);
 				redReadBytes = convertToKbps(redReadBytes);
 				redWriteBytes = convertToKbps(redWriteBytes);
-				// Per-second operation counts are also scaled by 8/1024. For example, 128 ops/s
-				// becomes 1.
-				tpsRead = convertToKbps(tpsRead);
-				tpsWrite = convertToKbps(tpsWrite);
-				redReadtps = convertToKbps(redReadtps);
-				redWritetps = convertToKbps(redWritetps);
+				// Per-second operation counts are kept as is; negatives become -5.
+				tpsRead = (tpsRead >= 0.0) ? tpsRead : -5.00;
+				tpsWrite = (tpsWrite >= 0.0) ? tpsWrite : -5.00;
+				redReadtps = (redReadtps >= 0.0) ? redReadtps : -5.00;
+				redWritetps = (redWritetps >= 0.0) ? redWritetps : -5.00;
 
 				// Sums skip the -5 values, so they count only valid readings.
 				double totalBytes = addValues(readBytes, writeBytes);
