@@ -45,19 +45,18 @@ public class FCCluCoreResTest extends FailOverClusterBase {
 			if (clusRes != null && clusRes.length() != 0) {
 
 				clusRes = clusRes.trim();
-				StringTokenizer st = new StringTokenizer(clusRes, "~!~");
+				String[] st = clusRes.split("~!~", -1);
 
 				// Entries with fewer than seven tokens are skipped, and so are entries whose
 				// isAlive field is not True.
-				if (st.countTokens() >= 7) {
-					name = st.nextToken();
-					String sstate = st.nextToken();
+				if (st.length >= 7) {
+					name = st[0];
+					String sstate = st[1];
 					// third field is not used
-					st.nextToken();
-					String resourceType = st.nextToken();
-					String outcome = st.nextToken();
-					String outcomeReason = st.nextToken();
-					String isAlive = st.nextToken();
+					String resourceType = st[3];
+					String outcome = st[4];
+					String outcomeReason = st[5];
+					String isAlive = st[6];
 
 					if (isAlive != null && isAlive.equalsIgnoreCase("True")) {
 
