@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -21,8 +22,7 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 	}
 	public void computeMeasures(Hashtable dci){
 	     collectMetrics();
-	     // Starts at -5 and is never reset inside the loop, so a state string outside the known
-	     // set keeps the value from the previous row, or -5 on the first row.
+	     // Reset to -5 for each row, so a state string outside the known set reports -5.
 	     int status_value=-5;
 	  	 ArrayList myStats = getClusterVauleForKey("ClusterNetwork",reportingName);
 	     if(myStats==null || myStats.size()==0){
@@ -42,16 +42,20 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 	    	if(ntok>=2){
 	    		name = token.nextToken();
 	    		String stateStr = token.nextToken();
+	    		status_value=-5;
 	    		if(stateStr!=null && stateStr.equalsIgnoreCase("Up")) status_value = 100;
-	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Paritioned")) status_value = 70;
+	    		else if(stateStr!=null && (stateStr.equalsIgnoreCase("Partitioned") || stateStr.equalsIgnoreCase("Paritioned"))) status_value = 70;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Down")) status_value = 50;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unavailable")) status_value = 30;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unknown")) status_value = 10;
-	    		// Looks up by the network name alone, which matches only interface keys that are
-	    		// the plain network name.
-	    		if(nwIntDetails!=null && nwIntDetails.containsKey(name)){
-	    			ArrayList details = (ArrayList)nwIntDetails.get(name);
-	    			if(details!=null && details.size()>0 ) ddHash.put(name, details);
+	    		// Collects the interface details of every node key whose network part is this network.
+	    		if(nwIntDetails!=null){
+	    			ArrayList details = new ArrayList();
+	    			for(Enumeration keys = nwIntDetails.keys(); keys.hasMoreElements();){
+	    				String key = (String)keys.nextElement();
+	    				if(key.substring(key.indexOf(':')+1).equals(name)) details.addAll((ArrayList)nwIntDetails.get(key));
+	    			}
+	    			if(details.size()>0 ) ddHash.put(name, details);
 	    		}
 	    		ArrayList m_value_array = new ArrayList();
 				m_value_array.add(new Double(status_value));
