@@ -162,7 +162,7 @@ public class FCCluSMBCShareTest extends GenericTest {
 				
 				// Divided by 1000; when both are positive the combined value is their mean. For
 				// example, 4 and 6 give (0.004+0.006)/2 = 0.005. With only one positive value the
-				// sum is still halved.
+				// combined value is that value.
 				if(readREquestsLage>0) {
 					readREquestsLage = readREquestsLage/1000;
 					readWriteREquestsLage += readREquestsLage;
@@ -173,7 +173,7 @@ public class FCCluSMBCShareTest extends GenericTest {
 					readWriteREquestsLage += writeRequestsLage;
 				}
 				
-				if(readWriteREquestsLage>0) {
+				if(readREquestsLage>0 && writeRequestsLage>0) {
 					readWriteREquestsLage = readWriteREquestsLage/2;
 				}
 				
