@@ -106,12 +106,12 @@ public class FCCluStoragTest extends FailOverClusterBase {
 				ArrayList measureInstVector = new ArrayList();
 				
 				measureInstVector.add(new Double((double)state));		
-				// Values of zero or below are reported as -5. A fully used or empty volume
-				// therefore shows -5 for available or used.
+				// Negative values are reported as -5, as is a total size of zero. A fully used or
+				// empty volume shows 0 for available or used.
 				measureInstVector.add(new Double((dftTotalSize > 0?(double)dftTotalSize:-5)));				
-				measureInstVector.add(new Double((double)(sizeUsedDb > 0 ? sizeUsedDb : -5)));
-				measureInstVector.add(new Double((double)(sizeAvailableDB > 0 ? sizeAvailableDB : -5)));
-				measureInstVector.add(new Double((double)(sizeUsedPercengate > 0? sizeUsedPercengate : -5)));
+				measureInstVector.add(new Double((double)(sizeUsedDb >= 0 ? sizeUsedDb : -5)));
+				measureInstVector.add(new Double((double)(sizeAvailableDB >= 0 ? sizeAvailableDB : -5)));
+				measureInstVector.add(new Double((double)(sizeUsedPercengate >= 0? sizeUsedPercengate : -5)));
 				// The failover flag is sent only when more than five measures are configured.
 				if(measureCount > 5){
 				measureInstVector.add(new Double((double)failoverFlag));
