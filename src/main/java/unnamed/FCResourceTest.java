@@ -206,7 +206,7 @@ public class FCResourceTest extends FailOverClusterBase
 					measureVal3 = diffMeasures(((Double) actualList.get(2)).doubleValue(), ((Double) previousList.get(2)).doubleValue());								
 					measureVal4 = diffMeasures(((Double) actualList.get(3)).doubleValue(), ((Double) previousList.get(3)).doubleValue());																
 					measureVal5 = diffMeasures(((Double) actualList.get(4)).doubleValue(), ((Double) previousList.get(4)).doubleValue());								
-					measureVal6 = diffMeasures(((Double) actualList.get(5)).doubleValue(), ((Double) previousList.get(5)).doubleValue());								
+					measureVal6 = ((Double) actualList.get(5)).doubleValue();
 				}
 				else
 				{
