@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 /**
  * Polls the "Fast Search Document Processor" counters each cycle and reports one row per instance,
- * with three cumulative counters turned into per-poll deltas.
+ * with the two cumulative counters turned into per-poll deltas.
  */
 public class FSDocProcessTest extends GenericTest {
   /**
@@ -105,7 +105,7 @@ public class FSDocProcessTest extends GenericTest {
           double value = (dst[i][ii] < 0) ? -5 : dst[i][ii];
 
           // cumulative counters: report the change since the previous poll
-          if (ii == 5 || ii == 7 || ii == 8) {
+          if (ii == 5 || ii == 6) {
             double preval_ = -5;
             double tDelta = value;
             Double preVal = new Double( -5);
@@ -113,20 +113,16 @@ public class FSDocProcessTest extends GenericTest {
               prePipAttachIniHash_new.put(instance, new Double(tDelta));
               preVal = (Double) prePipAttachIniHash.get(instance);
             }
-            else if (ii == 7) {
+            else if (ii == 6) {
               preNoCompltdReaHash_new.put(instance, new Double(tDelta));
               preVal = (Double) preNoCompltdReaHash.get(instance);
-            }
-            else if (ii == 8) {
-              preResolvDispConHash_new.put(instance, new Double(tDelta));
-              preVal = (Double) preResolvDispConHash.get(instance);
             }
             // With no earlier value the baseline is -5, so the first poll of an instance always
             // reports -5 rather than a full total.
             preval_ = (preVal != null) ? preVal.doubleValue() : -5;
             // Example: previous 40, current 55 reports 15; a drop (counter reset) or an
             // unavailable reading reports -5.
-            value = (tDelta >= 0 && tDelta >= preval_) ? (tDelta - preval_) : -5;
+            value = (preVal != null && tDelta >= 0 && tDelta >= preval_) ? (tDelta - preval_) : -5;
           }
           einfo.add(new Double(value));
         }
