@@ -353,10 +353,11 @@ public class EXOSrvcHlhTest extends GenericTest{
 			
 			for(countKeys=0;countKeys<allSrvc.size();countKeys++){
 
-				if(!keyArray.contains((String)allSrvc.get(countKeys))){
+				if(!setInc.contains((String)allSrvc.get(countKeys))){
 					ArrayList<Double> varDetails =  new ArrayList<Double>();
 					varDetails.add(new Double(0));
-					varDetails.add(new Double(0));
+					ArrayList arMnc = (ArrayList) servicInfoMnc.get(allSrvc.get(countKeys));
+					varDetails.add(new Double(arMnc == null ? 0 : arMnc.size()));
 					varDetails.add(new Double(1));
 					addNewMeasure(varDetails) ;
 				}
