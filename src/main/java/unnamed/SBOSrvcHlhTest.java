@@ -324,10 +324,11 @@ public class SBOSrvcHlhTest extends GenericTest {
                 List list2 = new ArrayList();
                 list2.add("Skype for Business");
                 for (int i = 0; i < list2.size(); i++) {
-                    if (!list1.contains((String) list2.get(i))) {
+                    if (!set2.contains((String) list2.get(i))) {
                         ArrayList row = new ArrayList();
                         row.add(new Double(0.0));
-                        row.add(new Double(0.0));
+                        ArrayList maintec = (ArrayList) servicInfoMnc.get(list2.get(i));
+                        row.add(new Double(maintec == null ? 0.0 : maintec.size()));
                         row.add(new Double(1.0));
                         addNewMeasure(row);
                     }
