@@ -419,7 +419,7 @@ public class MTMSrvcHlhTest extends GenericTest{
 				
 			}
 			}
-			// report an all-clear row for expected services that have no incidents or maintenance events
+			// report a row for expected services that have no incidents, with their maintenance events
 			Set mst1 =servicInfoMnc.keySet();
 			Set srv1 =servicInfoInc.keySet();
 			ArrayList act1 = new ArrayList(mst1);
@@ -428,11 +428,12 @@ public class MTMSrvcHlhTest extends GenericTest{
             exptSrvc.add("Microsoft Teams");
 			for(int ik = 0; ik < exptSrvc.size(); ik++)
             {
-				if(!(act1.contains((String)exptSrvc.get(ik))))
+				if(!(srv1.contains((String)exptSrvc.get(ik))))
 				{
 					ArrayList failMeasr = new ArrayList();
 					failMeasr.add(new Double(0));
-					failMeasr.add(new Double(0));
+					ArrayList mainStnd = (ArrayList)servicInfoMnc.get(exptSrvc.get(ik));
+					failMeasr.add(new Double(mainStnd == null ? 0 : mainStnd.size()));
 					failMeasr.add(new Double(1));
 					addNewMeasure(failMeasr);
 				}
