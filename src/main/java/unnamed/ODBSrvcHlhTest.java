@@ -384,15 +384,16 @@ public class ODBSrvcHlhTest extends GenericTest{
 					count.add("OneDrive for Business");
 					
 					
-					// report default values for services with no incidents or maintenance events
+					// report default values for services with no incidents, with their maintenance events
 					for(int u=0;u<count.size();u++){
 						String anc = (String)count.get(u);
-						if(empty.contains(anc)) 
+						if(entServMnc.contains(anc)) 
 							continue;
 						else{
 							ArrayList empOut = new ArrayList();
 							empOut.add(new Double(0.0));
-							empOut.add(new Double(0.0));
+							ArrayList infoHlth = (ArrayList)servicInfoMnc.get(anc);
+							empOut.add(new Double(infoHlth == null ? 0.0 : infoHlth.size()));
 							empOut.add(new Double(1.0));
 							addNewMeasure(empOut);
 						}						
