@@ -152,12 +152,12 @@ public class EMCRAIDArrayTest extends SANRAIDBase
         e.printStackTrace();
       }
 
-      // The storage system is looked up only on the first call. Later calls reuse the cached
-      // instance, even when the lookup returned null.
+      // The storage system is looked up until it is found. Later calls reuse the cached
+      // instance.
       if (this.isFirstTime)
       {
         this.arrayInstance = findStorageSystem(client, this.namespace, this.isEmbedded, this.storageUniqueName);
-        this.isFirstTime = false;
+        this.isFirstTime = (this.arrayInstance == null);
       }
 
      try
