@@ -589,6 +589,16 @@ public class EMCRAIDArrayTest extends SANRAIDBase
       printOut("Exception : " + e);
       logToErrorFile("[ERROR]", this.reportingName, this.entity + "  Exception : " + e);
       e.printStackTrace();
+      if (this.client != null)
+      {
+        try
+        {
+          this.client.close();
+        }
+        catch (Exception ce)
+        {
+        }
+      }
      }
     }
   }
