@@ -552,7 +552,7 @@ public class EMCRAIDArrayTest extends SANRAIDBase
           }
           else
           {
-            nextPrevious = null;
+            nextPrevious = new Hashtable();
           }
 
         }
