@@ -231,7 +231,7 @@ public class EMCRAIDArrayTest extends SANRAIDBase
 
            if (instance != null)
            {
-             if (this.prevHashtable.containsKey(arrayName))
+             if ((arrayName != null) && this.prevHashtable.containsKey(arrayName))
              {
                ArrayList prevValues = (ArrayList) this.prevHashtable.get(arrayName);
 
