@@ -352,7 +352,7 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
                                     // A port seen on the previous run gets deltas and rates. A new
                                     // port only records a baseline and reports -5 for every
                                     // counter-based measure.
-                                    if (prevHashtable.containsKey(elementName))
+                                    if ((elementName!=null) && prevHashtable.containsKey(elementName))
                                     {
                                         
                                         java.util.ArrayList prevValues = (java.util.ArrayList)prevHashtable.get(elementName);
