@@ -229,9 +229,9 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
         if (isFirstTime)
         {
             // Matches the storage system by its unique name. When nothing is found, this stays
-            // null and no ports are read.
+            // null, no ports are read, and the next run looks again.
             arrayInstance = findStorageSystem(client,namespace,isEmbedded,storageUniqueName);
-            isFirstTime = false;
+            isFirstTime = (arrayInstance == null);
         }
         
         
