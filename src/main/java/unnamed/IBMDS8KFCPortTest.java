@@ -697,6 +697,16 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
             printOut("Exception : "+e);
             logToErrorFile("[ERROR]",reportingName,entity+"  Exception : "+e);
             e.printStackTrace();
+            if (client!=null)
+            {
+                try
+                {
+                    client.close();
+                }
+                catch(Exception ce)
+                {
+                }
+            }
         }
         
     }
