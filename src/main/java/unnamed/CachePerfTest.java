@@ -134,11 +134,11 @@ public class CachePerfTest extends EgSnmpGenericTest {
     while(enum1.hasMoreElements()) {
       String rowKey = (String) enum1.nextElement();
       String tempInstance;
-      // When a specific instance name is configured, every row is reported under that one name, so
-      // later rows replace earlier baselines and measures.
+      // When a specific instance name is configured, only the row of that instance is reported.
       if(!this.instance.equalsIgnoreCase("all") && !this.instance.equalsIgnoreCase("none"))
       {
       	tempInstance=this.instance;
+      	if (!this.instance.equalsIgnoreCase((String) instances.get(rowKey))) continue;
       }
       else
       	tempInstance = (String) instances.get(rowKey);
