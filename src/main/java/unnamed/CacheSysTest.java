@@ -74,10 +74,10 @@ public class CacheSysTest extends EgSnmpGenericTest
 		Enumeration instances = hTable.keys();
 		while( instances.hasMoreElements() ) {
 			String host = ( String )instances.nextElement();
-			// When a specific instance name is configured, every host reports under that name and
-			// the SNMP instance name is not used.
+			// When a specific instance name is configured, only the row of that instance is reported.
 			if (!this.instance.equalsIgnoreCase("all") && !this.instance.equalsIgnoreCase("none")) {
 				sysInst = this.instance;
+				if (!this.instance.equalsIgnoreCase((String) hTable.get(host))) continue;
 			}
 			else {
 				sysInst = ( String )hTable.get(host);
