@@ -238,7 +238,7 @@ public class HitachiUSPHelper extends GenericTest{
 						}		
 						buff_wr.write(data);	
 						buff_wr.close();
-						String command = "chmod 777 " +cmdpath + "/"+ "runWin.sh";
+						String command = "chmod 755 " +cmdpath + "/"+ "runWin.sh";
 						
 						ArrayList output = egu.getExecOutputLines(command);
 						if(output != null){
