@@ -247,7 +247,7 @@ public class HitachiVSPHelper extends GenericTest {
 						}
 						out.write(tmpRunWinContents);
 						out.close();
-						String changePermissionCommmand="chmod 777 "+cmdpath + "/runWin.sh";
+						String changePermissionCommmand="chmod 755 "+cmdpath + "/runWin.sh";
 						ArrayList execResult = egu.getExecOutputLines(changePermissionCommmand);
 						
 						if (execResult != null) {
