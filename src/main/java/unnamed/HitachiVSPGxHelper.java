@@ -204,7 +204,7 @@ public class HitachiVSPGxHelper extends GenericTest{
         			}			
         			pw1.write(stmt);
         			pw1.close();
-        			String convCmd = "chmod 777 "+cmdpath+"/runWin.sh";
+        			String convCmd = "chmod 755 "+cmdpath+"/runWin.sh";
         			ArrayList cmdOutputList = egu.getExecOutputLines(convCmd);
 					if(cmdOutputList != null){	
 						ArrayList errList = (ArrayList) cmdOutputList.get(1);
