@@ -354,7 +354,7 @@ public class HpEvaHPortTrTest extends GenericTest {
     }
 
     /**
-     * Writes the launcher script into <install>/lib, with a .sh script and chmod 777 on Unix-like
+     * Writes the launcher script into <install>/lib, with a .sh script and chmod 755 on Unix-like
      * systems or a .bat file otherwise. Returns true only if the file exists afterwards, and false
      * on a permission error or an exception.
      */
@@ -381,7 +381,7 @@ public class HpEvaHPortTrTest extends GenericTest {
                 pw.println(tmpCmd);
 				
 				String chmodcmd = null;
-				chmodcmd =  "chmod 777 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "HPS" + ".sh";
+				chmodcmd =  "chmod 755 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "HPS" + ".sh";
                 ArrayList alst = egu.getExecOutputLines(chmodcmd);
 
                 if(alst != null) {
