@@ -311,7 +311,8 @@ public class EgSysLogBase extends GenericTest {
 							flag = true;
 						}
 
-						if ((flag == true) && (currentTime < prevModifiedTime)) {
+						if ((flag == true) && (currentTime < prevModifiedTime)
+								&& (modifiedSize < lastModifiedSize || modifiedTime != lastModifiedTime)) {
 
 							ArrayList tempReportLines = new ArrayList();
 							tempReportLines = readSyslogFile(file2,
@@ -949,9 +950,8 @@ public class EgSysLogBase extends GenericTest {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// One unparsable line ends filtering for this rule, and the counts gathered so far
-				// are returned.
-				return hashTable;
+				// One unparsable line is skipped, and filtering goes on with the next line.
+				continue;
 			}
 		}
 
@@ -1293,9 +1293,9 @@ public class EgSysLogBase extends GenericTest {
 				String strCurrentLine = (String) tempList.get(0);
 
 				// Continuation joins the saved previous last line with this chunk's first fragment
-				// and overwrites the last stored entry. On the first chunk alLength is empty, so
-				// set(-1) throws and the read stops.
-				if (!strCurrentLine.startsWith("{")) {
+				// and overwrites the last stored entry. On the first chunk alLength is empty, and
+				// the first line is kept as read.
+				if (!alLength.isEmpty() && !strCurrentLine.startsWith("{")) {
 					strCurrentLine = strprevLine + strCurrentLine;
 					alLength.set(alLength.size() - 1, strCurrentLine);
 					tempList.remove(0);
