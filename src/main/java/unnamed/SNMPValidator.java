@@ -483,15 +483,15 @@ public class SNMPValidator extends EgServerValidator {
                         int ch = rhsStr.lastIndexOf("\"");
                         // Keeps joining the following lines with a space until a closing quote
                         // appears. The outer index j advances, so the joined lines are not parsed
-                        // again. If no closing quote is found, ch stays 0 and substring(1, 0)
-                        // throws, which ends as false.
+                        // again. If no closing quote is found, the value runs to the end of the
+                        // joined text.
                         while (ch <= 0 && ++j < size) {
                             String temp = (String) lineList.get(j);
                             if (temp == null) break;
                             rhsStr = rhsStr + " " + temp;
                             ch = rhsStr.lastIndexOf("\"");
                         }
-                        rhsStr = new String(rhsStr.substring(1, ch));
+                        rhsStr = new String(ch > 0 ? rhsStr.substring(1, ch) : rhsStr.substring(1));
                     }
                     rhsList.add(rhsStr);
                     lhsList.add(lhsStr);
