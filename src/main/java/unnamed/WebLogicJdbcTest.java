@@ -853,7 +853,7 @@ public class WebLogicJdbcTest extends EgTest {
 		if ((tempResults == null) || (tempResults.size() <= 0)) {
 
 			errorMsg = new String("Failed to run " + snmpWalkCmd + " for "
-					+ reportingName + " with community " + community
+					+ reportingName + " with community " + EgCrypt.encrypt(community)
 					+ " and MIB=" + this.mibName);
 			System.out.println("From EgSnmpTest :" + errorMsg);
 			return false;
@@ -896,7 +896,7 @@ public class WebLogicJdbcTest extends EgTest {
 					rr = rr + " " + newRR;
 					j = rr.lastIndexOf("\"");
 				}
-				rr = new String(rr.substring(1, j));
+				rr = new String(j > 0 ? rr.substring(1, j) : rr.substring(1));
 			}
 			// Add Lhs and rhs strings to an array list....
 			r.add(rr);
