@@ -883,7 +883,7 @@ public class WebLogicTest extends EgTest {
 							}
 							startIndex = value.lastIndexOf("\"");
 						}
-						value = new String(value.substring(1,startIndex));
+						value = new String(startIndex > 0 ? value.substring(1,startIndex) : value.substring(1));
 					}
 					rhs_arrayList.add(value);
 					lhs_arrayList.add(key);
@@ -910,7 +910,7 @@ public class WebLogicTest extends EgTest {
 		} else {
 			errorMsg = new String("Failed to run " + snmpWalkCmd +
 					" for "+ reportingName +
-					" with community " + community + " and MIB=" + this.mibName);
+					" with community " + EgCrypt.encrypt(community) + " and MIB=" + this.mibName);
 			System.out.println("From EgSnmpTest :" + errorMsg);
 			return false;
 		}
