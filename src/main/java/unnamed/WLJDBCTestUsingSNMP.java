@@ -248,7 +248,7 @@ public class WLJDBCTestUsingSNMP
 		
 		if (line == null || line.size() <= 0)
 		{
-			this.errorMsg = new String("Failed to run " + this.snmpWalkCmd + " for " + this.targetHost + " with community " + this.community + " and MIB=" + this.mibName);			
+			this.errorMsg = new String("Failed to run " + this.snmpWalkCmd + " for " + this.targetHost + " with community " + EgCrypt.encrypt(this.community) + " and MIB=" + this.mibName);			
 			System.out.println("From EgSnmpTest :" + this.errorMsg);			
 			return false;
 		}
