@@ -273,6 +273,7 @@ public class SapAbapInstanceValidator extends EgServerValidator
 			    utCmd = com.eg.EgInstallInfo.getInstallDir()+"/bin/fping "+host;
 		     }	
 		} 
+		isIPReachable = false;
         ArrayList retList = utility.getExecOutputLines(utCmd);
         if (retList != null && !retList.isEmpty()){
         	ArrayList tList = (ArrayList)retList.get(0);
@@ -282,8 +283,6 @@ public class SapAbapInstanceValidator extends EgServerValidator
         			tlLne = tlLne.toLowerCase();
         			if ((tlLne != null) && (tlLne.length() > 0) && 
         					((tlLne.indexOf("alive") > 0) || (tlLne.startsWith("reply")))){
-        				// isIPReachable is a field and is never reset in this method. Once it is
-        				// true, later calls return true even when the ping fails.
         				isIPReachable = true;
         				break;
         			}
