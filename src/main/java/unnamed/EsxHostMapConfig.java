@@ -911,8 +911,8 @@ public class EsxHostMapConfig {
       lastRunTime = System.currentTimeMillis();
 
       if ((ocary != null) && (ocary.length > 0)) {
-        Hashtable storageData=new Hashtable();
         for (int i = 0; i < ocary.length; i++) {
+          Hashtable storageData=new Hashtable();
           lastRunTime = System.currentTimeMillis();
           oc = ocary[i];
           List vmprops = oc.getPropSet();
@@ -934,8 +934,8 @@ public class EsxHostMapConfig {
           // The vector layout is fixed by getDatastoreInfo: index 0 is the name-to-details table,
           // 1 is the total capacity, and 2 is the comma-joined datastore names.
           if( dataStoreVector != null && dataStoreVector.size() >=3 ){              
-            // storageData is declared outside the host loop. A host whose datastore query returns
-            // null stores the previous host's table.
+            // storageData is created for each host, so a host whose datastore query returns null
+            // stores an empty table.
             storageData =  (Hashtable)dataStoreVector.get(0);                            
             Long diskSpaceObj = (Long)dataStoreVector.get(1);
             if( diskSpaceObj != null ) {           
@@ -1695,6 +1695,7 @@ public class EsxHostMapConfig {
                       for (int p = 0; p < itemlist.length; p++) {
                         lastRunTime = System.currentTimeMillis(); 
                         ArrayList switchDetails = new ArrayList();
+                        nicVSwitch = "-";
 
                         HostVirtualSwitchSpec virtualSwitchSpecObj = itemlist[p]
                             .getSpec();
@@ -1731,16 +1732,16 @@ public class EsxHostMapConfig {
                             String keyVSwitch = PtrNicArray[k];
                             if (keyVSwitch != null) {
                               // Only the text after the last '-' of each physical NIC key is kept,
-                              // and only the last NIC's value survives the loop. nicVSwitch is
-                              // declared outside the switch loop, so a switch with no NICs reports
-                              // the previous switch's value.
+                              // and the NICs are joined with commas. nicVSwitch is reset for each
+                              // switch, so a switch with no NICs reports "-".
                               int index = keyVSwitch.lastIndexOf("-");
 
                               if (index > 0) {
                                 group_id = keyVSwitch.substring(0, index);
 
-                                nicVSwitch = keyVSwitch.substring(
+                                String nicName = keyVSwitch.substring(
                                     index + 1, keyVSwitch.length());
+                                nicVSwitch = nicVSwitch.equals("-") ? nicName : (nicVSwitch + "," + nicName);
 
                               }
 
