@@ -109,6 +109,8 @@ public class NTPTimeServerTest extends GenericTest
 				// Any failure, including an unknown host, counts as no response (0) rather than an
 				// error.
 				dResponseTime = 0.0 ;
+			}finally{
+				ntpUDPClient.close();
 			}
 
 			if( timeInfo != null )
