@@ -286,7 +286,7 @@ public class GPUTest extends GenericTest {
 			if(isDebugOn)
 				System.out.println(reportingName + " [EsxGPUStatsTest] summaryDescrHash--->" + summaryDescrHash);
 			
-			// averages keep their last positive value across summaries
+			// averages are reset for each summary below
 			double computeUtilization_gpu29 = -5;
 			double computeVolatileUnCorrectedEcc_8 = -5;
 			double compute_LoadSystemUtilization_27 = -5;
@@ -312,7 +312,11 @@ public class GPUTest extends GenericTest {
 				if (utilization == 0)
 					continue;								
 				
-				Double computeCount = (Double)summaryDescrlist.get(25);				
+				computeUtilization_gpu29 = -5; computeVolatileUnCorrectedEcc_8 = -5;
+				compute_LoadSystemUtilization_27 = -5; compute_MemorySystemUtilization_28 = -5;
+				// Indexes 25, 27 and 28 are read only when the list holds them; a 25-measure list
+				// does not.
+				Double computeCount = summaryDescrlist.size() > 25 ? (Double)summaryDescrlist.get(25) : new Double(-5);
 				
 				Double compveUtilization_t  =(Double)summaryDescrlist.get(0);
 				if(compveUtilization_t > 0){
@@ -331,6 +335,7 @@ public class GPUTest extends GenericTest {
 				Double compute_Bar1UsedMemory_t =(Double)summaryDescrlist.get(7);
 				Double compute_FBMemoryTotalAvailable_t =(Double)summaryDescrlist.get(8);
 				Double compute_FBMemoryUsed_t =(Double)summaryDescrlist.get(9);
+				if(summaryDescrlist.size() >= 29){
 				Double compute_LoadSystemUtilization_t = (Double)summaryDescrlist.get(27);
 				if(compute_LoadSystemUtilization_t > 0){
 					compute_LoadSystemUtilization_27 = compute_LoadSystemUtilization_t / utilization;
@@ -338,6 +343,7 @@ public class GPUTest extends GenericTest {
 				Double compute_MemorySystemUtilization_t = (Double)summaryDescrlist.get(28);
 				if(compute_MemorySystemUtilization_t > 0){
 					compute_MemorySystemUtilization_28 = compute_MemorySystemUtilization_t / utilization;
+				}
 				}
 				if(summaryDescrlist.size() >=31){		
 					Double compute_currentFanSpeed_t = (Double)summaryDescrlist.get(29);				
