@@ -311,8 +311,8 @@ public class HvGuestStatusTest extends HypervTestBase {
         Hashtable userLogin = esxHelper.getLoggedOnUsers(registeredGuestOs, reportingName);
         loggedInUsers = 0;
         idleGuests = 0;
+        userLoginGuestOsDt = new Hashtable();
         if (userLogin != null && userLogin.size() > 0) {
-          userLoginGuestOsDt = new Hashtable();
           Enumeration enumeration = userLogin.keys();
           while (enumeration.hasMoreElements()) {
             String vmName = (String) enumeration.nextElement();
