@@ -314,10 +314,10 @@ public class NutAHVVmStatusTest extends NutanixAcropolisBase {
             usersOfVDIServer = 0;
             availableSlotsVDIServer = 0;
 
+            // This is rebuilt on every VDI run, so a run without logged-on data publishes an
+            // empty map.
+            userLoginGuestOsDt = new Hashtable();
             if (loggedOnUsersDt != null && loggedOnUsersDt.size() > 0) {
-                // This is rebuilt only when logged-on data exists. Otherwise the map from the
-                // previous VDI run, or the one from freeTest, is published again.
-                userLoginGuestOsDt = new Hashtable();
 
                 java.util.Enumeration keyItr = loggedOnUsersDt.keys();
                 while (keyItr.hasMoreElements()) {
