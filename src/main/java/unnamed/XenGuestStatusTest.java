@@ -296,9 +296,9 @@ public class XenGuestStatusTest extends XenGuestTestBase {
 			}
 			Hashtable loggedInHash = esxHelper.getLoggedOnUsers(
 					registeredVmNamesLst, reportingName);
+			userLoginGuestOsDt = new Hashtable();
 			if ((loggedInHash != null) && (loggedInHash.size() > 0)) {
 				Object usrLoginKey = null;
-				userLoginGuestOsDt = new Hashtable();
 				cntUsr = 0;
 				cntNoUsrs = 0;
 				for (Enumeration<Object> e = loggedInHash.keys(); e
