@@ -827,6 +827,8 @@ public class SecurityLogTest extends GenericTest {
           String src = (String) stdOut.get(i);
           StringTokenizer alerts = new StringTokenizer(src, "*");
           int count = alerts.countTokens();
+          if (count < 8)
+            continue;
           int ii = 1;
 
           // Each eldump line is '*'-separated: a yyyyMMdd date, time, source, type, keyword, event
