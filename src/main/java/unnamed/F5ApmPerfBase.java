@@ -226,6 +226,10 @@ public class F5ApmPerfBase extends GenericTest {
 		}
 
 		try {
+			if(sess != null) {
+				sess.close();
+			}
+			conn.close();
 			if(br != null) {
 				br.close();
 			}
