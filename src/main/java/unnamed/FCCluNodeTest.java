@@ -25,8 +25,8 @@ public class FCCluNodeTest extends FailOverClusterBase  {
 	     if(myStats==null || myStats.size()==0){
 	    	return;
 	     }
-	     // Not reset per row, so an unrecognised state repeats the last value, or -5 on the first
-	     // row. In this scale "Down" ranks above "Paused".
+	     // Reset to -5 for each row, so an unrecognised state reports -5. In this scale "Down"
+	     // ranks above "Paused".
 	     int status_value=-5;
 	     String name=null;
 	 	 int count = myStats.size();
@@ -41,6 +41,7 @@ public class FCCluNodeTest extends FailOverClusterBase  {
 	    	if(ntok>=3){
 	    		name = token.nextToken();
 	    		String stateStr = token.nextToken();
+	    		status_value=-5;
 	    		if(stateStr!=null && stateStr.equalsIgnoreCase("Up")) status_value = 100;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Paused")) status_value = 50;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Down")) status_value = 70;
