@@ -159,7 +159,7 @@ public class FCCluSMBSShareTest extends GenericTest {
 				double readWriteREquestsLage = 0.0;
 				
 				// Divided by 1000; the combined value is the sum halved. For example, 4 and 6 give
-				// 0.005. With only one positive side the result is still halved.
+				// 0.005. With only one positive side the combined value is that side.
 				if(readREquestsLage>0) {
 					readREquestsLage = readREquestsLage/1000;
 					readWriteREquestsLage += readREquestsLage;
@@ -170,7 +170,7 @@ public class FCCluSMBSShareTest extends GenericTest {
 					readWriteREquestsLage += writeRequestsLage;
 				}
 				
-				if(readWriteREquestsLage>0) {
+				if(readREquestsLage>0 && writeRequestsLage>0) {
 					readWriteREquestsLage = readWriteREquestsLage/2;
 				}
 				
