@@ -87,14 +87,13 @@ public class FCCluDiskTest extends FailOverClusterBase
                         additionalInfo = (String) clusInfo.get(currentName);
                         if(additionalInfo != null && additionalInfo.length() > 0)
                         {
-                            StringTokenizer tokens = new StringTokenizer(additionalInfo, "~!~");
-                            // With fewer than four resource tokens the rest of this line is
+                            String[] tokens = additionalInfo.split("~!~", -1);
+                            // With fewer than four resource fields the rest of this line is
                             // skipped, so the disk gets no measure at all.
-                            if(tokens.countTokens() < 4) continue;
-                            tokens.nextToken();
-                            String resTypeName = tokens.nextToken();
-                            String state = tokens.nextToken();
-                            String node = tokens.nextToken();
+                            if(tokens.length < 4) continue;
+                            String resTypeName = tokens[1];
+                            String state = tokens[2];
+                            String node = tokens[3];
                             // Drops the group name and keeps type, state and node; this result is
                             // not used further in this branch.
                             additionalInfo = resTypeName + "~!~" + state + "~!~" + node;
@@ -164,14 +163,13 @@ public class FCCluDiskTest extends FailOverClusterBase
                         additionalInfo = (String) clusInfo.get(instance);
                         if(additionalInfo != null && additionalInfo.length() > 0)
                         {
-                            StringTokenizer tokens = new StringTokenizer(additionalInfo, "~!~");
+                            String[] tokens = additionalInfo.split("~!~", -1);
                             // A malformed resource entry skips this disk, so it gets no measure
                             // and no ddHash entry.
-                            if(tokens.countTokens() < 4) continue;
-                            tokens.nextToken();
-                            String resTypeName = tokens.nextToken();
-                            String state = tokens.nextToken();
-                            String node = tokens.nextToken();
+                            if(tokens.length < 4) continue;
+                            String resTypeName = tokens[1];
+                            String state = tokens[2];
+                            String node = tokens[3];
                             additionalInfo = resTypeName + "~!~" + state + "~!~" + node;
                         }
                     }
@@ -246,13 +244,12 @@ public class FCCluDiskTest extends FailOverClusterBase
                     
                     ArrayList metrics = new ArrayList();
                     metrics.add(new Double(status));
-                    // Sizes are divided by 1024, e.g. 10240 gives 10; a value that is zero or less
-                    // is reported as -5.
+                    // Sizes are divided by 1024, e.g. 10240 gives 10; a negative value, or a total
+                    // of zero, is reported as -5.
                     metrics.add(new Double(totalSize > 0 ? (totalSize / 1024) : -5));
-                    metrics.add(new Double(usedSize > 0 ? (usedSize / 1024) : -5));
+                    metrics.add(new Double(usedSize >= 0 ? (usedSize / 1024) : -5));
                     metrics.add(new Double(freeSize >= 0 ? (freeSize / 1024) : -5));
-                    // A disk at exactly 0% used is reported as -5, not 0.
-                    metrics.add(new Double(usedPerc > 0 ? usedPerc : -5));
+                    metrics.add(new Double(usedPerc >= 0 ? usedPerc : -5));
                     
                     addNewMeasure(instance, metrics);
                     
@@ -282,14 +279,13 @@ public class FCCluDiskTest extends FailOverClusterBase
             str = str.trim();
             
             //Format: name~!~id~!~group~!~resource type~!~state~!~node
-            StringTokenizer tokens = new StringTokenizer(str, "~!~");
-            if(tokens.countTokens() < 6) continue;
-            String name = tokens.nextToken();
-            tokens.nextToken();
-            String groupName = tokens.nextToken();
-            String resTypeName = tokens.nextToken();
-            String state = tokens.nextToken();
-            String node = tokens.nextToken();
+            String[] tokens = str.split("~!~", -1);
+            if(tokens.length < 6) continue;
+            String name = tokens[0];
+            String groupName = tokens[2];
+            String resTypeName = tokens[3];
+            String state = tokens[4];
+            String node = tokens[5];
             
             clusInfo.put(name, groupName + "~!~" + resTypeName + "~!~" + state + "~!~" + node);
         }
