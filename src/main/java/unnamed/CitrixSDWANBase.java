@@ -335,6 +335,9 @@ public class CitrixSDWANBase extends GenericTest
       }	
 		try
 		{
+			if(sess != null)
+				sess.close();
+			conn.close();
 			if(br1 !=null)
 				br1.close();
 			if(br2 !=null)
