@@ -132,7 +132,8 @@ class EgTestOverviewTest extends GenericTest
                         }
                         synchronized( syncString )
                         {
-                            EgMainAgent.ht_SleepStartTimeHash.put( testName, new Long( nowTime ) );
+                            if( sleepTime1 > 0 )
+                                EgMainAgent.ht_SleepStartTimeHash.put( testName, new Long( nowTime ) );
                         }
                     }
                     if( timeElapsed > 0 )
