@@ -301,9 +301,7 @@ public class AppPoolWorkerTest extends GenericTest {
 		// 114, whose leading "1" is dropped, giving "3.14". The added 1 keeps leading zeros after
 		// the point.
 		value += 0.5 * Math.pow(10, -places);
-		// Values exactly 1 after the adjustment go to the fraction branch, giving for example
-		// "0.100" for 1.0 with 2 places rather than 1.
-		if (value > 1) {
+		if (value >= 1) {
 			factor = (int) value;
 			start = start + factor;
 			value -= factor;
