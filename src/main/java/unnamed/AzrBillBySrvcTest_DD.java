@@ -252,10 +252,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 		String tempV1Str = "";
 		double v1T1 = v1;
 		
-		// A value of exactly 1.0 or less takes the else branch and prints "0" while keeping the
-		// whole of v1 as the fraction. At exactly 1.0, (1.0+1.0)*10^i gives a leading "2", and
-		// after substring(1) the text reads "0.00", not "1.00".
-		if(v1T1 > 1.0)
+		if(v1T1 >= 1.0)
 		{
 			long v1T1Long=(long) v1T1;
 			strValue=strValue+v1T1Long;
