@@ -575,9 +575,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		double	temp 	= value + (0.5 * Math.pow(10, -formatDigits));
 		
 		String	sOutput = null;
-		// At exactly 1 the whole part stays "0" and the fraction becomes "00", so 1.0 would round
-		// to 0.0; only values strictly above 1 take this branch.
-		if(temp > 1){
+		if(temp >= 1){
 			long	temp1	= (long)temp;
 			sOutput			= sNeg + temp1;
 			temp -= temp1;
