@@ -1139,7 +1139,7 @@ if(uploadStatus){
 		n += 0.5 * Math.pow(10, -dp);
 
 		// leading numbers
-		if (n > 1) {
+		if (n >= 1) {
 			long t1 = (long) n;
 			str += t1;
 			n -= t1;
