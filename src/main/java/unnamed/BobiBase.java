@@ -720,9 +720,7 @@ public class BobiBase extends BobiJMXBase
 			double temp = value + 0.5 * Math.pow(10, -decimalplaces) ;
 			String asd ;
 
-			// A value of exactly 1 after rounding goes to the else branch and its integer part is
-			// lost here.
-			if (temp > 1)
+			if (temp >= 1)
 			{
 				int inttemp = (int) temp ;
 				asd = sLeadSign + "" + inttemp ;
