@@ -3914,7 +3914,7 @@ public class CtxXpUserTest extends GenericTest {
 		// 2.35.
 		double data1 = data + 0.5*Math.pow(10, -decp);
 
-		if(data1 > 1) {
+		if(data1 >= 1) {
 			int ival = (int) data1;
 			round += ival + "";
 			data1 = data1 - ival;
