@@ -2107,7 +2107,7 @@ public abstract class DTMHelperBase {
 
 		val=val+(0.5*Math.pow(10,-places));
 		long trunc=0;
-		if(val>1){
+		if(val>=1){
 			trunc=(long)val;
 			tmp+=trunc;
 			val-=(double)trunc;
