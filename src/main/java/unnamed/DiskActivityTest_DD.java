@@ -229,7 +229,7 @@ public class DiskActivityTest_DD extends EgTest_DD
       // Half a unit of the last place is added before truncating. For example, 2.345 with 2 places
       // gives d = 2.35, integer part 2, fraction 0.35.
       d = val + 0.5 * Math.pow(10.0, -places);
-      if (d > 1){
+      if (d >= 1){
        c = (int)(d);
        result += c;
        d -= c;
