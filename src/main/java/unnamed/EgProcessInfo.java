@@ -525,8 +525,8 @@ public class EgProcessInfo {
         value += 0.5 * Math.pow(10, -places);   // figure out how much to add for rounding to this number of decimal places
         String temp2;
         long tempLong;
-        // The whole part is printed separately. Values of 1 or less print a leading "0".
-        if (value > 1) {
+        // The whole part is printed separately. Values below 1 print a leading "0".
+        if (value >= 1) {
             tempLong = (long) value;
             temp2 = temp + tempLong;
             value -= tempLong;
