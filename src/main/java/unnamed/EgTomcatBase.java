@@ -897,9 +897,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 			// Adds half a unit in the last kept place before truncating; for d = 2.345 and place =
 			// 2 this gives 2.350, printed as "2.35".
 			d = d + 0.5 * Math.pow(10.0, -place);			
-			// A value of exactly 1.0 after the rounding offset falls into the else branch, so
-			// 0.995 with place 2 yields "0" followed by the fraction computed from 1.0.
-			if (d > 1.0){  		
+			if (d >= 1.0){  		
 					long i = (long)d;
 					s = s + i;
 					d = d - (double)i;
