@@ -588,9 +588,7 @@ public class HCPBase extends EgSnmpGenericTest {
 				// Adds half a unit in the last place so the truncation below rounds, e.g. 1.236
 				// with w=2 becomes 1.241.
 				d = d + 0.5 * Math.pow(10, -w);
-				// Exactly 1.0 falls to the else branch and prints "0" with the fraction 0, so 1.0
-				// can come out as 0.0.
-				if (d > 1.0) {
+				if (d >= 1.0) {
 					int i1 = (int) d;
 					ws += i1;
 					d -= (double) i1;
