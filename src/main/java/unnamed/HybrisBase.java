@@ -439,10 +439,7 @@ public class HybrisBase extends BobiJMXBase {
             // once the required precision digits is added, then int part will just
             // give up till required precision
             dblVal += 0.5 * Math.pow(10, -decimals);
-            // A value of exactly 1 goes to the else branch, which writes "0" and keeps 1 as the
-            // fraction. The sentinel step then gives "0.00", so a value that rounds to exactly 1
-            // comes out as 0 instead of 1.
-            if (dblVal > 1) {
+            if (dblVal >= 1) {
                 intPart = (int) dblVal;
                 str += intPart;
                 dblVal -= intPart;
