@@ -1558,7 +1558,7 @@ public class IBMV7000Base extends GenericTest implements UserInfo {
 
             // round off the passed value up to required precision
             paramVal = paramVal + 0.5 * Math.pow(10, -paramPrecision);
-            if (paramVal > 1)        // check if unit's value is set
+            if (paramVal >= 1)        // check if unit's value is set
             {
                 // extract the unit's data separately
                 int ival = (int) paramVal;
