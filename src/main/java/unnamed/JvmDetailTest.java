@@ -203,7 +203,7 @@ public class JvmDetailTest extends GenericTest {
       }
 
       double d = orgval + 0.5 * Math.pow(10, -decimalpoint);
-      if (d > 1) {
+      if (d >= 1) {
          int i = (int) d;
          str = str + i;
          d = d - i;
