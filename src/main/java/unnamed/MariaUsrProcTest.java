@@ -600,9 +600,7 @@ public class MariaUsrProcTest extends GenericTest {
 		// Add half of the last kept digit so that truncation rounds.
 		double shifted = val + 0.5 * Math.pow(10.0, -places);
 		String result;
-		// A shifted value of exactly 1.0 takes the else branch, so it keeps "0" and the fraction
-		// step outputs ".00", giving "0.00" rather than "1.00".
-		if (shifted > 1.0) {
+		if (shifted >= 1.0) {
 			int whole = (int) shifted;
 			result = sign + whole;
 			shifted -= (double) whole;
