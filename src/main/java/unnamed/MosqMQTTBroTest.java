@@ -525,9 +525,7 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
                 // Adds half of the last kept digit, for example 0.005 for dec 2, so the truncation
                 // below rounds the value.
                 double tD = d + 0.5 * Math.pow(10, -dec);
-                // A value exactly 1 after adding the half takes the else branch. The integer part
-                // is then written as "0" and the whole value stays in the fraction.
-                if (tD > 1) {
+                if (tD >= 1) {
                     int I = (int) Math.floor(tD);
                     tStr += "" + I;
                     tD -= I;
