@@ -786,7 +786,7 @@ public class OraListenerLgTest  extends GenericTest {
 			}// end if
 			// the number is now positive, we know for sure
 			d += 0.5*Math.pow(10, -places );
-			if( d > 1.0 )	{
+			if( d >= 1.0 )	{
 				int    ones = (int)d;
 				fmt += ones;
 				d   -= (double)ones;
