@@ -573,7 +573,7 @@ public class OraRacSessWaitTest extends EgTest
 		// Adds half a unit of the last place so truncation rounds, e.g. 0.12345 to 4 places gives
 		// 0.12350 and then "0.1235".
 		num=num+0.5*Math.pow(10,-places);
-		if(num>1)	
+		if(num>=1)	
 		{
 			long f=(long)num;
 			retval+=f;
