@@ -409,7 +409,7 @@ public class OraRacSqlNetTest extends GenericTest
 			}
 
 			dbl = dbl + 0.5 * Math.pow (10, -decimalPlaces);
-			if (dbl > 1)
+			if (dbl >= 1)
 			{
 				int intVal = (int)dbl;
 				dblStr = sign + intVal;
