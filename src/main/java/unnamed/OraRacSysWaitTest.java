@@ -403,9 +403,8 @@ public class OraRacSysWaitTest extends EgTest {
     }
     /**
      * Formats d rounded half-up to the given number of decimals. For example, round(2.34567, 4)
-     * gives "2.3457". A value of 1 or less shows integer part "0", so inputs between 0.5 and 1
-     * that round up to 1 print without a whole part. Zero or fewer decimals rounds to an integer
-     * string.
+     * gives "2.3457". A value below 1 shows integer part "0". Zero or fewer decimals rounds to an
+     * integer string.
      */
     public String round(double d, int decimalPlace) {
         if (decimalPlace <= 0) {
@@ -417,7 +416,7 @@ public class OraRacSysWaitTest extends EgTest {
             d = -d;
         }
         d = d + 0.5 * Math.pow(10,-decimalPlace);
-        if (d > 1) {
+        if (d >= 1) {
             long fp = (long) d;
             result += fp;
             d = d - fp;
