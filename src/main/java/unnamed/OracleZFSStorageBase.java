@@ -3072,7 +3072,7 @@ public class OracleZFSStorageBase extends GenericTest {
                 //Add a constant to trim the lesser values beyond Decimal Place that the user asked for
                 val += .5 * Math.pow(10, -roundPlaces);
                 // The whole part is cut off first, so only the fraction is turned into digits.
-                if (val > 1) {
+                if (val >= 1) {
                     valInString += (int) val;
                     val -= (int) val;
                 } else {
