@@ -772,9 +772,7 @@ protected double roundDouble(double value, int decimalPlace)
 			// leading 1 gives "6.74". With 0.05 the sum is 0.055, the integer part stays "0", 105
 			// gives "05", and the result is 0.05.
 			double rounded_val = value + (0.5*Math.pow(10, -decimalPlace));
-			// Exactly 1.0 goes to the else branch. Its fraction is then 1.0 itself, and the
-			// integer part is rebuilt from the digits that follow.
-			if(rounded_val > 1)
+			if(rounded_val >= 1)
 			{
 				// Integer portion is > 1 so don't lose any digits by stripping integer
 				// portion from there
