@@ -575,7 +575,7 @@ public class PVSStoreTest extends GenericTest
             value = -value;
         }
         double integralPart = value + 0.5 * Math.pow(10.0, -places);
-        if(integralPart > 1) 
+        if(integralPart >= 1) 
         {
             retVal = retVal + (int)integralPart;
             integralPart = integralPart - (int)integralPart;
