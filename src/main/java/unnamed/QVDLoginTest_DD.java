@@ -142,9 +142,7 @@ public class QVDLoginTest_DD extends EgTest_DD {
 	    // Add half a unit of the last place so truncation rounds.
 	    double rest = val + 0.5 * Math.pow(10.0, -places);
 	    String result;
-	    // The whole part is only split off when rest is above 1.0, so a value of exactly 1.0 goes
-	    // to the else branch and is printed as 0.
-	    if (rest > 1.0) {
+	    if (rest >= 1.0) {
 	        int whole = (int) rest;
 	        result = sign + whole;
 	        rest -= (double) whole;
