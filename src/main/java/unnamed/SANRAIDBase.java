@@ -1033,9 +1033,7 @@ public class SANRAIDBase extends GenericTest
 			// Adds half a unit in the last kept digit and then truncates, which gives rounding
 			// half up. Example: 2.346 with len 2 becomes 2.351, giving "2" and ".35", so 2.35.
 			dbl+=0.5*Math.pow(10, -len);
-			// A value of exactly 1.0 after the bump falls into the else branch and is written as
-			// "0". This happens when dbl is exactly 1 minus the bump.
-			if(dbl>1)
+			if(dbl>=1)
 			{
 				newValue = "" + (int) dbl;
 				decimal+=newValue;
