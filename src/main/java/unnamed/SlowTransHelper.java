@@ -500,7 +500,7 @@ public class SlowTransHelper{
       }
 
       Rval+=.5*Math.pow(10,-Rpl);
-      if(Rval>1){
+      if(Rval>=1){
 		long units=(long)Rval;
 		result+=units;
 		Rval-=(double)units;
