@@ -410,9 +410,7 @@ public class SystemTest_DD extends EgTest_DD {
 		}
 		d += .5 * Math.pow(10, -precision);
 
-		// Uses > 1 rather than >= 1. A value of exactly 1 after the offset keeps its whole part in
-		// d, and the leading digit of (d+1)*10^p then absorbs it.
-		if (d > 1) {
+		if (d >= 1) {
 			int i = (int) d;
 			s += i;
 			d -= i;
