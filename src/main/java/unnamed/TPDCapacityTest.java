@@ -325,9 +325,8 @@ public class TPDCapacityTest extends SANRAIDBase {
 				value = -value;
 			}
 			value += .5 * Math.pow(10, -places);
-			// Whole parts of exactly 1 or less are written as "0", and the full value stays in the
-			// fraction part.
-			if (value > 1) {
+			// Values below 1 are written as "0", and the full value stays in the fraction part.
+			if (value >= 1) {
 				t = d + (int) value;
 				value -= (int) value;
 			} else
