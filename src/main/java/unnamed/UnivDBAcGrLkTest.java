@@ -361,7 +361,7 @@ public class UnivDBAcGrLkTest extends GenericTest {
             double fraction = value;
             
             String int_str;
-            if( fraction > 1 ) {
+            if( fraction >= 1 ) {
                 int fracInt = (int)fraction;
                 int_str=decPart+(int)fracInt;
                 fraction -= fracInt;
