@@ -1026,9 +1026,7 @@ public class UnivDBSessTest extends GenericTest {
             // with 2 places becomes 18.751 and is cut to 18.75.
             d += (0.5 * Math.pow(10, -decimalPlace));
             int decimalPoint = 0;
-            // A value of exactly 1 goes to the else branch and its fraction becomes 1.005; (1.005
-            // + 1) * 100 is 200, which prints as "0.00".
-            if (d > 1) {
+            if (d >= 1) {
                 decimalPoint = (int) d;
                 outStr = outStr + decimalPoint;
                 d = d - decimalPoint;
