@@ -100,9 +100,7 @@ public class VCHostDetails_cf extends VCConfigBase {
         }
 
         d += 0.5 * Math.pow(10.0, -precision);
-        // The strict ">" sends a value of exactly 1 after adding half a unit to the "0" branch, so
-        // 0.95 at precision 1 gives "0.10".
-        if (d > 1) {
+        if (d >= 1) {
             int i = (int) d;
             str += i;
             d -= i;
