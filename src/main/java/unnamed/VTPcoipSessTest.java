@@ -1433,7 +1433,7 @@ public class VTPcoipSessTest		extends GenericTest {
 		// Adds half a unit in the last place, then builds the fraction from (r+1)*10^pl to keep
 		// leading zeros; for example 3.05 with 2 places gives "3.05".
 		double r= val + .5 * Math.pow(10.0, -pl);
-		if(r>1){
+		if(r>=1){
 			ret+=(int)(r);
 			r-=(int)(r);
 		}else{
