@@ -2119,9 +2119,8 @@ public class VmgCtxXcXAEuemTestHelper {
 		}
 		val += 0.5 * Math.pow(10, -places);
 		long longpart = 0;
-		// Values at or below 1 after the half-unit is added print as "0" plus the fraction. For
-		// 1.0 the half-unit pushes the value above 1, so the integer part is taken.
-		if (val > 1) {
+		// Values below 1 after the half-unit is added print as "0" plus the fraction.
+		if (val >= 1) {
 			longpart = (long) val;
 			outStr += longpart;
 			val = val - longpart;
