@@ -477,9 +477,9 @@ public class VmgDiskActivityTest_DD extends EgTest_DD{
 
 			    double z = y + 0.5 * Math.pow(10.0, -n);
 
-			    // Only a value strictly above 1.0 writes its whole part. Example: round(0.7, 2)
-			    // gives z = 0.705, so "0" is written, then ".70".
-			    if(z > 1.0) {
+			    // Only a value of 1.0 or more writes its whole part. Example: round(0.7, 2) gives
+			    // z = 0.705, so "0" is written, then ".70".
+			    if(z >= 1.0) {
 
 			    str = str + ((long) z);
 
