@@ -424,7 +424,7 @@ public class VmgQVDClientTest extends VmgTestBase {
 		// Adding half a unit of the last kept digit makes the truncation below round to nearest.
 		double y = x+0.5*Math.pow(10, -m);
 		String op;
-		if (y > 1) {
+		if (y >= 1) {
 			int z = (int) (y);
 			y = y-z;
 			op = str+z;
