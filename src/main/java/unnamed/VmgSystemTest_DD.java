@@ -899,7 +899,7 @@ public class VmgSystemTest_DD extends EgTest_DD {
 		// here, then "1" plus "." plus "3".
 		d=d+0.5*Math.pow(10,-decimal);
 		double decPart=1.0;
-		if(d > decPart){
+		if(d >= decPart){
 			long intPart=(long)d;
 				out = out+intPart;		 
 			d = d-intPart;
