@@ -2581,7 +2581,7 @@ public class VmgUserEnvTestHelper {
 
 		d += 0.5 * Math.pow(10, -scale);
 
-		if (d > 1) {
+		if (d >= 1) {
 			long v = (long) d;
 			value += v;
 			d -= v;
