@@ -232,7 +232,7 @@ public class VsgDiskActivityTest_DD extends
 		
 		String result = null;
 		
-		if( d > 1.0 ) {
+		if( d >= 1.0 ) {
 			int dLong = (int)d;
 			result = prefix + dLong;
 			d = d - dLong;
