@@ -333,7 +333,7 @@ public class WASGatewayTest extends GenericTest
 		}
 		double mulBy = 0.5 * Math.pow(10,-places);
 		double newval = value + mulBy;
-		if (newval > 1)
+		if (newval >= 1)
 		{
 			long ival = (long)newval;
 			retString += ival;
