@@ -433,7 +433,7 @@ public class WASJVMTest extends GenericTest {
 		}
 		d = d + 0.5 * Math.pow(10, -afterDecimal);
 		long l = 0;
-		if (d > 1) {
+		if (d >= 1) {
 			l = (long) d;
 			result += l;
 			d -= l;
