@@ -339,7 +339,7 @@ public class WASPMIRequestMet_cf extends GenericTest {
         double noAdder = (double)0.5 * Math.pow(10, -places);
         dbl = dbl + noAdder;
         long left = (long)dbl;
-        if (dbl > 1) {
+        if (dbl >= 1) {
             val = val + left;
             dbl = dbl -left;
         }else
