@@ -334,7 +334,7 @@ public class WASSIBMsgEngineTest extends GenericTest
         }
         double fUnit = 0.5 * Math.pow(10, -nod);
         f += fUnit;
-        if (f > 1.0)
+        if (f >= 1.0)
         {
             long wholePart = (long) f;
             out += wholePart;
