@@ -434,7 +434,7 @@ public class WASSIBTopicTest extends GenericTest
             measure = -measure;
         }
         measure += .5 * Math.pow( 10.0, -decimal );
-        if(measure>1)
+        if(measure>=1)
         {
             pstr += (long)measure;
             measure -= (long) measure;
