@@ -379,7 +379,7 @@ public class WASSessionTest extends GenericTest {
 			paramdouble = -paramdouble;
 		}
 		paramdouble += 0.5 * Math.pow(10.0, -paramInt);
-		if (paramdouble > 1.0) {
+		if (paramdouble >= 1.0) {
 			long l1 = (long) paramdouble;
 			r += l1;
 			paramdouble -= l1;
