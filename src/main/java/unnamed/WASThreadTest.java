@@ -349,7 +349,7 @@ public class WASThreadTest extends GenericTest{
 
 	  src += 0.5*Math.pow(10.0,-decimals);
 
-	  if(src > 1.0)
+	  if(src >= 1.0)
 	  {
 	    long l = (long)src;
 	    output += l;
