@@ -354,7 +354,7 @@ public class WASWebAppsTest extends GenericTest {
 			 
 		 			String stmp;
 			 
-		 			if (tmp > 1){
+		 			if (tmp >= 1){
 		 				long ltmp = (long) tmp; 
 			       
 		 				s += ltmp; 
