@@ -408,7 +408,7 @@ public class WASWebSrvTest extends GenericTest
 		}
 		double preRound = .5 * Math.pow(10.0, -decPlace);
 		value += preRound;
-		if (value > 1)
+		if (value >= 1)
 		{
 			theAnswer = theAnswer+((long) value);
 			value = value - (long) value;
