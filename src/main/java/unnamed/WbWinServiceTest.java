@@ -312,7 +312,7 @@ public class WbWinServiceTest extends GenericTest {
         }
         val += 0.5 * Math.pow(10, -places);
 
-        if (val > 1) {
+        if (val >= 1) {
           int whole = (int) val;
           result += whole;
           val -= whole;
