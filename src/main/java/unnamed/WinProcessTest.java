@@ -454,7 +454,7 @@ public class WinProcessTest extends GenericTest
                 // add the rounding correction of 0.5 * 10^(-decimals) to the value
                 double rounded = value + 0.5 * Math.pow( 10.0, -decimals_in );
                 // add up integer segment of the value and keep only the fractional part
-                if ( rounded > 1.0 ) {
+                if ( rounded >= 1.0 ) {
                         int int_part = (int) rounded;
                         output_str += int_part;
                         rounded -= int_part;
