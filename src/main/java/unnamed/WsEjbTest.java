@@ -448,9 +448,7 @@ public void uploadLatestBeans() {
 			}
 
 			dval = dval + 0.5 * Math.pow(10.0, -places);
-			// A value of exactly 1 after the offset takes the else branch and prints "0" with
-			// fraction "00", so round(0.995, 2) gives "0.00".
-			if (dval > 1) {
+			if (dval >= 1) {
 				long whole = (long)dval;
 				retVal = retVal + whole;
 
