@@ -803,7 +803,7 @@ public class WsMqChlInstTest extends GenericTest {
 			// the remaining fraction plus 1 times 100 gives 135, and dropping the leading 1 yields
 			// 12.35.
 			a = (dval) + (0.5 * Math.pow(10, -places));
-			if (a > 1) {
+			if (a >= 1) {
 				int temp1 = (int) a;
 				String temp1Str = istr + temp1;
 				a = a - temp1;
