@@ -466,7 +466,7 @@ public class WsORBTest extends GenericTest
 
         val += 0.5 * Math.pow(10.0, -places);
         double fval = val;
-        if ( val > 1.0)
+        if ( val >= 1.0)
         {
             long ival = (long)val;
             retval = sign + ival;
