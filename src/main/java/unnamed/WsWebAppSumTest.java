@@ -590,7 +590,7 @@ public class WsWebAppSumTest extends GenericTest {
 
         d += roundVal; // d is now rounded properly
 
-        if (d > 1) {
+        if (d >= 1) {
             long i = (long) d;
             rounded += i;
             d -= i;
