@@ -586,7 +586,7 @@ public class WsWebAppsTest extends GenericTest {
 
         num = num + 0.5*Math.pow(10,-signRequired);
         long wholePart = 0L;
-        if( num>1 )
+        if( num>=1 )
         {
             wholePart = (long)num;
             rounded +=  wholePart;
