@@ -506,7 +506,7 @@ public class WsWebSrvTest extends GenericTest {
 
 		val = val + .5 * Math.pow(10, -places);
 
-		if (val > 1.0) {
+		if (val >= 1.0) {
 			long whole = (long) val;
 			tmp = tmp + whole;
 			val = val - (double) whole;
