@@ -349,9 +349,7 @@ public class vCldOrgVdcTest extends vCloudCellBase
 		 // 1.23456 with rpl 4 gives 1.23461, which becomes "1.2346".
 		 rval += 0.5*Math.pow(10, -rpl);
 
-		 // A whole part of exactly 1, or below 1, takes the else branch. For example, 1.00005
-		 // prints as "0.1000" instead of "1.0000".
-		 if (rval > 1)
+		 if (rval >= 1)
 		 {
 		      long fw = (long)rval;           // left of decimal;
 		      d = d + fw;
