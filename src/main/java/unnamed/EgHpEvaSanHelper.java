@@ -179,7 +179,7 @@ public class EgHpEvaSanHelper extends GenericTest{
 						return;
 					}
 				}
-				cmd1 = "chmod 777 "+ EgInstallInfo.getInstallDir()+"/lib/"+rptName+".sh"+"\"";
+				cmd1 = "chmod 700 "+ EgInstallInfo.getInstallDir()+"/lib/"+rptName+".sh"+"\"";
 				ls = egu.getExecOutputLines(cmd1);			
 				if (ls != null) {
 					ArrayList err = (ArrayList)ls.get(1);
