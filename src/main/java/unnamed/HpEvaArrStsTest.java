@@ -242,7 +242,7 @@ public class HpEvaArrStsTest extends GenericTest {
 			 out.println(tmpCmd);
 			 ArrayList arrlist = null;
 			 // The command ends with an unmatched double quote after the path.
-			 String permCm = "chmod 777 " + EgInstallInfo.getInstallDir()
+			 String permCm = "chmod 700 " + EgInstallInfo.getInstallDir()
 				+ "/" + "lib" + "/" + rptName + "AS" + ".sh\"";
 			 arrlist = egu.getExecOutputLines(permCm);
 			 if (arrlist != null) {
