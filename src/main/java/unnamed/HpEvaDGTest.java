@@ -280,7 +280,7 @@ public class HpEvaDGTest extends GenericTest {
 				pw.println("evaperf pdg -sz " + quoteArgs(arrayName, true)
 						+ " -nots");
 
-				batFile = "chmod 777 " + EgInstallInfo.getInstallDir()+"/lib/"+rptName
+				batFile = "chmod 700 " + EgInstallInfo.getInstallDir()+"/lib/"+rptName
 				+ "DG" + ".sh" + "\"";
 				ArrayList retVal1 = egu.getExecOutputLines(batFile);
 
