@@ -411,7 +411,7 @@ public class HpEvaHostTest extends GenericTest {
 				//change the file permission
 				String exeCmd = "";
 				// The trailing quote has no opening quote in this command.
-				exeCmd = "chmod 777 " + EgInstallInfo.getInstallDir()	+ "/lib/"	+ rptName + "HC" + ".sh\"";		
+				exeCmd = "chmod 700 " + EgInstallInfo.getInstallDir()	+ "/lib/"	+ rptName + "HC" + ".sh\"";		
 				ArrayList cmdArr = null;
 
 				cmdArr = egu.getExecOutputLines(exeCmd);
