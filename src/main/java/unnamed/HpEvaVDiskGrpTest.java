@@ -324,8 +324,8 @@ public class HpEvaVDiskGrpTest extends GenericTest
 			pw.println("\n#!/bin/sh");
 			pw.println("cd "+evaPerfPath);
 			pw.println(tmpCmd);
-			//--------chmod 777
-			String command = "chmod 777 "+EgInstallInfo.getInstallDir()+"/lib/"+rptName+"VDG"+".sh\"";
+			//--------chmod 700
+			String command = "chmod 700 "+EgInstallInfo.getInstallDir()+"/lib/"+rptName+"VDG"+".sh\"";
 			ArrayList list = egu.getExecOutputLines( command );
 			if(list != null) {
 				ArrayList errList = (ArrayList) list.get(1);
