@@ -499,7 +499,7 @@ public class HpEvaVDiskTest  extends GenericTest {
 				ArrayList fileOutput = null;
 				
 				// The trailing double quote is part of the command string.
-				String fileName = "chmod 777 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "VD" + ".sh\"";
+				String fileName = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "VD" + ".sh\"";
 				
 				fileOutput = egu.getExecOutputLines(fileName);
 				
