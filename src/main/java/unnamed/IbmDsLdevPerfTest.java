@@ -404,7 +404,7 @@ public class IbmDsLdevPerfTest extends GenericTest {
         ArrayList cOut = null;
         // chmod runs before the file is closed, so the script may still be empty on disk while its
         // mode is being set.
-        String chmodCmd = "chmod 777 " + EgInstallInfo.getInstallDir()
+        String chmodCmd = "chmod 700 " + EgInstallInfo.getInstallDir()
             + "/lib/" + rptName + "LdevPerf" + ".sh\"";
 
         cOut = egu.getExecOutputLines(chmodCmd);
