@@ -32,7 +32,7 @@ public class ConnectionThread extends Thread
 {
 	public int code = 0;
 	public ArrayList data = null;
-	public boolean done = false;
+	public volatile boolean done = false;
 
 	private URLConnection connection = null;
 	private boolean objectMode = false;
