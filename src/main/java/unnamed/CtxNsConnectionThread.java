@@ -13,7 +13,7 @@ public class CtxNsConnectionThread extends Thread{
 	 * successful login.
 	 */
 	public nitro_service ns_session = null;
-	public boolean done = false;
+	public volatile boolean done = false;
 	
 	private String targetHost = null;
 	private String protocol = null;
