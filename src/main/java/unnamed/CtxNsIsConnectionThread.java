@@ -9,7 +9,7 @@ import com.citrix.mas.nitro.service.nitro_service;
 public class CtxNsIsConnectionThread extends Thread
 {
 	public nitro_service ns_session = null;
-	public boolean done = false;
+	public volatile boolean done = false;
 	private String targetHost = null;
 	private String protocol = null;
 	private String insightUsername = null;
