@@ -10,7 +10,7 @@ public class CtxSDXConnectionThread extends Thread {
 	/**
 	 * Set only after a successful login; callers may poll it. It is not volatile.
 	 */
-	public boolean done = false;
+	public volatile boolean done = false;
 	
 	// private variables
 	private String targetHost = null;
