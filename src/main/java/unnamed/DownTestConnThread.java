@@ -20,7 +20,7 @@ import java.util.Hashtable;
 
 public class DownTestConnThread extends Thread {
 	private HttpURLConnection con;
-	public boolean done = false;
+	public volatile boolean done = false;
 	public int code = 0;
 	public ArrayList data;
 
