@@ -14,7 +14,7 @@ public class IcaHelperThread extends Thread
 	private Socket sd;
 	private InputStream ins;
 	private int timeOut;
-	public boolean done = false;
+	public volatile boolean done = false;
 	public boolean status = false;
 	public boolean icaAvailability = false;
 
