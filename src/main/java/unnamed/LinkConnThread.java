@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 public class LinkConnThread extends Thread
 {
   private HttpURLConnection uc;
-  public boolean done = false;
+  public volatile boolean done = false;
   public int code = 0;
   public long endTime = 0;
   private long numPostBytes = 0;
