@@ -4,7 +4,7 @@ import com.zehon.sftp.SFTPClient;
 
 // Class which handles the SFTP requests.
 class SftpHelperThread extends Thread {
-	public boolean done = false;
+	public volatile boolean done = false;
 	String userName;
 	String passWord;
 	String pKeyPath;
