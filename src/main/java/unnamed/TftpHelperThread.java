@@ -32,7 +32,7 @@ class TftpHelperThread extends Thread {
     // select timeout in milliseconds
     private int timeout = 30;
 
-    public boolean done = false;
+    public volatile boolean done = false;
     public int availability = 0;
     public int transferStatus = 0;
     public double totalResponseT = -5d;
