@@ -31,7 +31,7 @@ public class WebLogicHelperThread extends Thread {
      * Set to true on both success and failure, so callers can poll it to know when version is
      * final.
      */
-    public boolean done;
+    public volatile boolean done;
     /**
      * Defaults to 10 and stays at 10 when no version can be read.
      */
