@@ -13,7 +13,7 @@ public class XenConnectionThread extends Thread {
 	 * updates it while it runs.
 	 */
 	long[] lastRunTime = new long[1];
-	public boolean done = false;
+	public volatile boolean done = false;
 	public ESX3iInfo esx = null;
 
 	public String rpName = null;
