@@ -20,12 +20,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * ESIndexingTest, with the shipped eg_measures.ini, on a host whose default locale writes a
  * decimal comma, over two polls against a local responder that answers the REST paths of an
  * Elasticsearch 7 node with one index whose indexing rate and refresh, merge and flush averages
- * are fractions.
+ * are fractions; and with SSL on against a stand-in whose self-signed certificate the JVM does
+ * not trust.
  */
 public class ESIndexingJobTest {
 
@@ -95,6 +97,30 @@ public class ESIndexingJobTest {
 		} finally {
 			Locale.setDefault(locale);
 			Locale.setDefault(Locale.Category.FORMAT, format);
+			es.stop(0);
+		}
+	}
+
+	@Test
+	void aSelfSignedServerIsReadOverHttps(@TempDir Path dir) throws Exception {
+		HttpsServer es = PureArrPerfJobTest.trustedServer(dir);
+		// the certificate stays self-signed: the JVM is not told to trust it
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
+		es.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			SMHttpJobTest.answer(exchange, 200, path.equals("/_cluster/health") ? HEALTH
+					: path.equals("/_stats") ? stats(10, 1, 1, 1, 1, 1, 1) : ROOT);
+		});
+		es.start();
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		ElasticSearchBase.installDir = Path.of("install").toAbsolutePath().toString();
+		EgMainAgent.me = null; // run alone, as from the command line
+		try {
+			poll(new ESIndexingTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(es.getAddress().getPort()),
+					"-ssl", "true", "-mCount", "27"}));
+		} finally {
 			es.stop(0);
 		}
 	}
