@@ -203,7 +203,7 @@ public class EventLogRecordBase extends GenericTest
 			
 			// If the primary language is ENU, the UI language code is used instead. The user
 			// locale is chosen only if that code is also ENU while the locale is not.
-			if ( langCode.equalsIgnoreCase("ENU") )
+			if ( langCode.equalsIgnoreCase("ENU") && uiLanguageCode != null )
 				langCode = uiLanguageCode;
 			
 			if ( langCode.equalsIgnoreCase("ENU") && !userLocale.equalsIgnoreCase("ENU") )
