@@ -368,7 +368,7 @@ private String getKeyName(String evtTitle){
 
 			String euLang="";
 
-			if(langCode.equalsIgnoreCase("ENU")){
+			if(langCode.equalsIgnoreCase("ENU") && uiLangCode!=null){
 				langCode=uiLangCode;
 			}
 
