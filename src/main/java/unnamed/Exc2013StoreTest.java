@@ -192,7 +192,7 @@ public class Exc2013StoreTest extends GenericTest
 								// -5.
 								if(b == 26)
 								{ metricVal = diffMeasures(((Double)currentList.get(b)).doubleValue(),((Double)previousList.get(b)).doubleValue()); }
-								else if(b == 22) //RPC Average Latency is scaled down by 1000
+								else if(b == 22 && ((Double)currentList.get(b)).doubleValue() >= 0) //RPC Average Latency is scaled down by 1000
 								{ metricVal = ((Double)currentList.get(b)).doubleValue() / 1000.0; }
 								else {metricVal=((Double)currentList.get(b)).doubleValue(); }
 
@@ -343,7 +343,7 @@ public class Exc2013StoreTest extends GenericTest
         */
        private static double diffMeasures(double currMeasure, double prevMeasure)
 	   {
-	   		if((currMeasure >= 0)&&(currMeasure >= prevMeasure)) return currMeasure - prevMeasure;
+	   		if((currMeasure >= 0)&&(prevMeasure >= 0)&&(currMeasure >= prevMeasure)) return currMeasure - prevMeasure;
 	   		else return -5;
 	   }
 
