@@ -90,7 +90,7 @@ public class Exc2013OWAPerTest extends GenericTest {
                             ((Double) previousList.get(i)).doubleValue())));
                 } else if (i == 0 || i == 1) {
                     double currVal = ((Double) measuresList.get(i)).doubleValue();
-                    disList.add(new Double(currVal / 1000));
+                    disList.add(new Double(currVal < 0 ? currVal : currVal / 1000));
                 } else if (i == 18) {
                     ddStr = "" + ((Double) measuresList.get(i)).doubleValue() + "~!~" + "w3wp.exe" + "~!~"
                             + "MSExchangeOWAAppPool";
@@ -119,7 +119,7 @@ public class Exc2013OWAPerTest extends GenericTest {
      */
     private double diffMeasures(double curr, double prev) {
         double diff = 0;
-        if (curr >= 0 && curr >= prev) {
+        if (curr >= 0 && prev >= 0 && curr >= prev) {
             diff = curr - prev;
         } else {
             diff = -5;
