@@ -79,7 +79,7 @@ public class Exc2013ActSyncTest extends GenericTest {
       // the proxy request totals are reported as the change since the previous run
       if ((i != 5) && (i != 6) && (i != 11)) {
         // The first four counters are divided by 1000, so a raw 2500 is reported as 2.5.
-        if ((i == 0) || (i == 1) || (i == 2) || (i == 3)) {
+        if (((i == 0) || (i == 1) || (i == 2) || (i == 3)) && (((Double)resultList.get(i)).doubleValue() >= 0.0D)) {
           cpuVal = ((Double)resultList.get(i)).doubleValue() / 1000.0D;
         } else {
           cpuVal = ((Double)resultList.get(i)).doubleValue();
@@ -106,7 +106,7 @@ public class Exc2013ActSyncTest extends GenericTest {
     double val = 0.0D;
     // A drop in a cumulative total, for example 40 after 55, yields -5 instead of a negative
     // delta.
-    if ((d1 >= 0.0D) && 
+    if ((d1 >= 0.0D) && (d2 >= 0.0D) && 
       (d1 >= d2)) {
       val = d1 - d2;
       return val;
