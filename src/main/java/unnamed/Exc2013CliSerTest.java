@@ -81,7 +81,7 @@ public class Exc2013CliSerTest extends GenericTest {
       // the client RPC counts are reported as the change since the previous run
       if ((i == 1) || (i == 2) || (i == 3))
         cpuVal = diffMeasures(((Double)resultList.get(i)).doubleValue(), ((Double)previousList.get(i)).doubleValue());
-      else if (i == 4)
+      else if (i == 4 && ((Double)resultList.get(i)).doubleValue() >= 0.0D)
         cpuVal = ((Double)resultList.get(i)).doubleValue() / 1000.0D;
       else {
         cpuVal = ((Double)resultList.get(i)).doubleValue();
@@ -103,7 +103,7 @@ public class Exc2013CliSerTest extends GenericTest {
   {
     double val = 0.0D;
     // A counter that went down, such as after a restart, gives -5; 120 after 100 gives 20.
-    if ((d1 >= 0.0D) && 
+    if ((d1 >= 0.0D) && (d2 >= 0.0D) && 
       (d1 >= d2)) {
       val = d1 - d2;
       return val;
