@@ -175,7 +175,7 @@ public class Exc2013SmtpSenTest extends GenericTest {
 		if (curr < 0) {
 			return -5;
 		}
-		if (curr < prev) {
+		if (prev < 0 || curr < prev) {
 			return -5;				
 		}
 		return (curr - prev);
