@@ -177,6 +177,6 @@ public class Exc2013TranQueTest
    * reset.
    */
   private double diffMeasures(double current, double previous) {
-    return (current < 0.0D) ? -5.0D : ((current >= previous) ? (current - previous) : -5.0D);
+    return (current < 0.0D || previous < 0.0D) ? -5.0D : ((current >= previous) ? (current - previous) : -5.0D);
   }
 }
