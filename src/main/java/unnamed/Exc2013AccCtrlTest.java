@@ -73,7 +73,7 @@ public class Exc2013AccCtrlTest extends GenericTest{
 					// Negative counter readings are stored as -5.
 					double val = counterVal[i][j]<0 ?  -5.0 : counterVal[i][j];
 					// the LDAP read and search times are converted from milliseconds to seconds
-					if(j == 1 || j == 3)
+					if((j == 1 || j == 3) && val >= 0)
 						val = val/1000;
 					mes.add((new Double(val)));
 				}
