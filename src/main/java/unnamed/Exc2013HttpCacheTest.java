@@ -106,8 +106,8 @@ public class Exc2013HttpCacheTest extends GenericTest {
 						value = instanceArray[i][j];
 					}
 					// Read Time and Search Time (j 1 and 3) are divided by 1000. The -5 marker is
-					// divided too and becomes -0.005.
-					if(j == 1 || j == 3) value = value/1000;
+					// kept as it is.
+					if((j == 1 || j == 3) && value >= 0) value = value/1000;
 					measuresList.add(new Double(value));
 				}
 				addNewMeasure(key, measuresList);
