@@ -74,8 +74,8 @@ public class Exc2013POP3SerTest extends GenericTest {
                     // Negative readings are reported as -5, meaning "not available".
                     double counterReading = counterValues[i][cnt] < 0 ? -5 : counterValues[i][cnt];
                     // The three latency and processing-time counters are divided by 1000, so 1500
-                    // becomes 1.5. A -5 reading becomes -0.005 here.
-                    if (cnt == 1 || cnt == 2 || cnt == 3) {
+                    // becomes 1.5. A -5 reading stays -5.
+                    if ((cnt == 1 || cnt == 2 || cnt == 3) && counterReading >= 0) {
                         counterReading = counterReading / 1000;
                     }
 
