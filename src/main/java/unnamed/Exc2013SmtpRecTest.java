@@ -83,9 +83,9 @@ public class Exc2013SmtpRecTest extends GenericTest {
 				Double val = null;
 				for (int j=0; j<numOutputFields; j++) {
 					val = perfInfo[i][j] < 0 ? -5 : perfInfo[i][j];
-					// Bytes per second is divided by 1000, e.g. 25000 becomes 25. A -5 marker also
-					// gets divided, giving -0.005.
-					if (j==0) { // Bytes Received/sec
+					// Bytes per second is divided by 1000, e.g. 25000 becomes 25. A -5 marker is
+					// kept as it is.
+					if (j==0 && val >= 0) { // Bytes Received/sec
 						val = val / 1000;
 					}
 					row.add(val);
