@@ -79,15 +79,15 @@ public class Exc2013HygFiltTest extends GenericTest{
 			ArrayList list = new ArrayList();
 			double value;
 		      for (int i = 0; i < cntrFounds.length; i++) { 
-		    	  // Negative readings become -5, the unavailable marker; the scaling below then
-		    	  // changes that marker too, so index 0 yields -0.005 and index 4 yields -500.
+		    	  // Negative readings become -5, the unavailable marker, which the scaling below
+		    	  // leaves as it is.
 		    	  value = cntrFounds[i] < 0.0D ? -5.0D : cntrFounds[i];
 		    	  // scale the time counters down and turn the error ratio into a percentage
-		    	  if ( ( i == 0 )
-		    			  || (i==1)|| (i==6) ) {
+		    	  if ( value >= 0.0D && (( i == 0 )
+		    			  || (i==1)|| (i==6)) ) {
 		    		  // Milliseconds to seconds, e.g. 2500 becomes 2.5.
 		    		  value /= 1000.0D;		    		  
-		    	  } else if (i == 4) {
+		    	  } else if (i == 4 && value >= 0.0D) {
 		    		  // A ratio of 0.02 becomes 2 percent.
 		    		  value *= 100.0D;		    		  
 		    	  } 
