@@ -117,12 +117,12 @@ public class Exc2013DBStatTest extends GenericTest {
 				// numOutputFields must not exceed the 16 counters or counterVal indexing fails;
 				// the whole run then ends in the catch block.
 				for (int i = 0; i < numOutputFields; i++) {
-					// A negative reading becomes -5 and, for latencies, is then divided to -0.005.
+					// A negative reading becomes -5, which is not divided.
 					double value = (counterVal[instance][i] < 0) ? -5
 							: counterVal[instance][i];
 					// The latency counters at these indexes are divided by 1000, e.g. 25 ms
 					// becomes 0.025.
-					if (i == 6 || i == 8 || i == 10 || i ==12) {
+					if ((i == 6 || i == 8 || i == 10 || i ==12) && value >= 0) {
 						value /= 1000; // 6,8,10,12 actual value msec , convert to seconds
 					}
 					perfValueList.add(new Double(value));
