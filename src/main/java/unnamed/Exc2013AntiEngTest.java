@@ -76,7 +76,7 @@ public class Exc2013AntiEngTest extends GenericTest {
         for (int j = 0; j < numOutputFields; ++j) {
           double val = (result[i][j] < 0.0D) ? -5.0D : result[i][j];
           // Scan Time/Item is divided by 1000, so 1500 becomes 1.5.
-          if (j == 3) val /= 1000.0D;
+          if (j == 3 && val >= 0.0D) val /= 1000.0D;
 
           resultList.add(new Double(val));
         }
