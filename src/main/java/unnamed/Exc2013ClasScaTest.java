@@ -53,7 +53,7 @@ public class Exc2013ClasScaTest extends GenericTest {
       for (int j = 0; j < result.length; ++j) {
         double val = (result[j] < 0.0D) ? -5.0D : result[j];
         // Engine load time and scan time per item are divided by 1000, so 800 becomes 0.8.
-        if ((j == 1) || (j == 4)) {
+        if (((j == 1) || (j == 4)) && (val >= 0.0D)) {
           val /= 1000.0D;
         }
         resultList.add(new Double(val));
