@@ -354,7 +354,7 @@ public class SecurityLogTest extends GenericTest {
       // With an English primary language the UI language is used, and the user locale decides only
       // when both are English-looking. The encoding comes from eg_encode.ini and is null when no
       // entry exists.
-      if(primaryLangCode.equalsIgnoreCase("ENU"))
+      if(primaryLangCode.equalsIgnoreCase("ENU") && uiLangCode != null)
         primaryLangCode = uiLangCode;
 
       if(primaryLangCode.equalsIgnoreCase("ENU") && !userlocale.equalsIgnoreCase("ENU") ){
