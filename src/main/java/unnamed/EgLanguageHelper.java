@@ -26,7 +26,7 @@ public class EgLanguageHelper {
 				if(userLocale!=null && userLocale.length()>0)
 				userLocale=userLocale.trim();
 				resultencoding="";
-				if(primaryLangCode.equalsIgnoreCase("ENU"))
+				if(primaryLangCode.equalsIgnoreCase("ENU") && UILangCode!=null)
 				{
 					primaryLangCode=UILangCode;
 				}
