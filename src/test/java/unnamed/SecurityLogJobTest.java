@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -9,12 +10,22 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * SecurityLogTest made as a tester makes it, on an install whose lib/eg_lang_info.ini has no
- * "User Locale" entry (here: no such file at all).
+ * "User Locale" entry (here: no such file at all), and on an English one without a "UI Language
+ * code" entry.
  */
 public class SecurityLogJobTest {
 
 	@Test
 	void theTestIsMadeWithoutAUserLocale(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		assertDoesNotThrow(() -> new SecurityLogTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}));
+	}
+
+	@Test
+	void theTestIsMadeWithoutAUiLanguageCode(@TempDir Path dir) throws Exception {
+		Files.createDirectories(dir.resolve("lib"));
+		Files.writeString(dir.resolve("lib/eg_lang_info.ini"),
+				"[OS_INFO]\nPrimary Language Code=ENU\nUser Locale=ENU\n");
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		assertDoesNotThrow(() -> new SecurityLogTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}));
 	}
