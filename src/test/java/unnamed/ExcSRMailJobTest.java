@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -16,8 +17,18 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ExcSRMailJobTest {
 
-	@Test
-	void aSenderWithoutDomainAfterAnInternalOneIsExternal(@TempDir Path dir) throws Exception {
+	/** Runs the test twice, a measure period apart as far as the test can tell. */
+	public static class TwoRuns {
+		public static void main(String[] args) {
+			ExcSRMailTest test = new ExcSRMailTest(args);
+			test.measurePeriod = 0;
+			test.computeMeasures(new Hashtable());
+			test.computeMeasures(new Hashtable());
+		}
+	}
+
+	/** The answers and a powershell that prints them; get-accepteddomain answers nothing firstFails times. */
+	private static Map<String, String> powershell(Path dir, int firstFails) throws Exception {
 		Files.writeString(dir.resolve("domains.txt"), "DomainType : Authoritative\nName       : example.com\n");
 		Files.writeString(dir.resolve("tracking.txt"), "EventId    : SEND\n"
 				+ "MessageId  : <m1@example.com>\n"
@@ -30,14 +41,31 @@ public class ExcSRMailJobTest {
 				+ "Sender     : MicrosoftExchange\n"
 				+ "Recipients : carol@example.com\n");
 		Path powershell = dir.resolve("powershell");
-		Files.writeString(powershell, "#!/bin/sh\ncase \"$*\" in\n"
-				+ "*get-accepteddomain*) cat \"$(dirname \"$0\")/domains.txt\" ;;\n"
-				+ "*) cat \"$(dirname \"$0\")/tracking.txt\" ;;\nesac\n");
+		Files.writeString(powershell, "#!/bin/sh\nd=\"$(dirname \"$0\")\"\ncase \"$*\" in\n"
+				+ "*get-accepteddomain*) echo x >> \"$d/asked\"; [ $(wc -l < \"$d/asked\") -gt " + firstFails
+				+ " ] && cat \"$d/domains.txt\" ;;\n"
+				+ "*) cat \"$d/tracking.txt\" ;;\nesac\nexit 0\n");
 		powershell.toFile().setExecutable(true);
+		return Map.of("PATH", dir + ":" + System.getenv("PATH"));
+	}
 
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
-				"unnamed.ExcSRMailTest", "-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
+	@Test
+	void aSenderWithoutDomainAfterAnInternalOneIsExternal(@TempDir Path dir) throws Exception {
+		Map<String, String> env = powershell(dir, 0);
+
+		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ExcSRMailTest",
+				"-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
 		// internal received (number, KB), internal sent, external received, external sent
+		assertTrue(out.contains("MEASURES : [1.0, 2.0, 1.0, 2.0, 1.0, 1.0, 0.0, 0.0]"), out);
+	}
+
+	@Test
+	void theDomainsAreAskedAgainAfterAFirstAskGaveNone(@TempDir Path dir) throws Exception {
+		Map<String, String> env = powershell(dir, 1);
+
+		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ExcSRMailJobTest$TwoRuns",
+				"-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
+		assertTrue(out.contains("MEASURES : [0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0]"), out);
 		assertTrue(out.contains("MEASURES : [1.0, 2.0, 1.0, 2.0, 1.0, 1.0, 0.0, 0.0]"), out);
 	}
 }
