@@ -306,7 +306,7 @@ public class EventFilterBase extends GenericTest
        }
        code = "";
 
-       if(primaryLangCd.equalsIgnoreCase("ENU"))
+       if(primaryLangCd.equalsIgnoreCase("ENU") && uiLang != null)
        {
                    primaryLangCd=uiLang;             
        }
