@@ -1047,7 +1047,8 @@ public class EMCRAIDLUNTest
                             }
                         }
                         else {
-                            currentSamples = null;
+                            // A null pool entry is skipped; the other pools are still processed.
+                            printOut("Storage pool instance is null");
                         }
                     }
                     // The whole snapshot table is replaced on each run, so a LUN missing from this
