@@ -541,6 +541,8 @@ public class EMCRAIDLUNTest
                                             genericWriteThroughput =
                                                     -5.0;
                                             busy = -5.0;
+                                            EMCKBPrefetchedCounterMBPerSeconds = -5.0;
+                                            EMCKBPrefetchedNotUsedCounterMBPerSeconds = -5.0;
                                             // When the sample time did not advance, all six rates
                                             // keep -5, which avoids a division by zero or a
                                             // negative interval.
