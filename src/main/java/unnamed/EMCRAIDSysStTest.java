@@ -244,10 +244,7 @@ public class EMCRAIDSysStTest extends SANRAIDBase
                     CIMInstance CSentry = (CIMInstance) Entries.nextElement();
                     if (CSentry == null)
                     {
-                        // This drops every element gathered so far in this poll. A later element
-                        // would then throw on put, ending the poll, and prevHashtable would not be
-                        // replaced.
-                        currStatisticHashtable = null;
+                        // A null entry is skipped; the other entries are still processed.
                         continue;
                     }
                     Enumeration CsEntries1 = processPathNode(client, CSentry.getObjectPath(), systemArrayList2);
