@@ -655,9 +655,8 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
                     }
                     else
                     {
-                        // A null protocol controller clears this run's baseline, so the previous
-                        // baseline is kept below.
-                        hashtable=null;
+                        // A null protocol controller is skipped; the other controllers are still processed.
+                        printOut("Protocol controller instance is null");
                     }
                     
                 }
