@@ -78,7 +78,7 @@ public class EgSyslogFilterTest extends EgSysLogBase {
 
 
 /**
- * An entry without "=" throws here and is not caught, so construction fails.
+ * An entry without "=" (including an empty entry) is skipped.
  */
 private void parseExcludePattern(String excludePattern,String del){
 	ArrayList excludePatternList = null;
@@ -86,6 +86,7 @@ private void parseExcludePattern(String excludePattern,String del){
 	for (int i=0;i<allExcludePatternlist.size();i++){
 		String tempStr = (String)allExcludePatternlist.get(i);
 		int index = tempStr.indexOf("=");
+		if (index==-1) continue;
 		String key = tempStr.substring(0,index);
 		String value = tempStr.substring(index+1);
 		excludePatternList = new ArrayList();
