@@ -32,7 +32,7 @@ public class EcpAppServerTest extends EgSnmpGenericTest {
 		setMeasureCount(numMeasures);
 		instance = getValueForParam("instanceName");
 		// "all" and "none" both mean one row per instance named by the SNMP index; any other value
-		// labels every row with that name.
+		// selects only the row of the instance with that name.
 		if ((instance == null) || instance.equals("")) instance = "all";
 	}
 
@@ -74,8 +74,10 @@ public class EcpAppServerTest extends EgSnmpGenericTest {
 			String s  = (String) e.nextElement();
 			
 			String iniName = "";
-			if (!instance.equalsIgnoreCase("all") && !instance.equalsIgnoreCase("none")) 
+			if (!instance.equalsIgnoreCase("all") && !instance.equalsIgnoreCase("none")) {
 				iniName = instance;
+				if (!instance.equalsIgnoreCase((String) nameByIndex.get(s))) continue;
+			}
 			else 
 				iniName = (String) nameByIndex.get(s);
 			ArrayList measures = new ArrayList();
