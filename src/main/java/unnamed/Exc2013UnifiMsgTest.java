@@ -94,9 +94,8 @@ public class Exc2013UnifiMsgTest extends GenericTest
 					if (i == 4 || i == 5 || i == 10) {
 						delta = diffMeasures(((Double) list.get(i)).doubleValue(), ((Double) previousList.get(i)).doubleValue());
 						currValue = delta;							
-					} else if (i == 3) {
-						// Index 3 is divided by 1000, so 2500 becomes 2.5; a -5 marker would
-						// become -0.005 here.
+					} else if (i == 3 && ((Double) list.get(i)).doubleValue() >= 0) {
+						// Index 3 is divided by 1000, so 2500 becomes 2.5; a -5 marker stays -5.
 						currValue = ((Double) list.get(i)).doubleValue() / 1000;
 					} else {
 						currValue = ((Double) list.get(i)).doubleValue();
@@ -121,8 +120,8 @@ public class Exc2013UnifiMsgTest extends GenericTest
 	private double diffMeasures(double currValue, double prevValue) 
 	{
 		double actualValue = -5;
-		// Values that fell or are marked -5 give -5 instead of a negative difference.
-		if ((currValue >= 0) && (currValue >= prevValue)) {
+		// Values that fell, or a -5 marker now or before, give -5 instead of a wrong difference.
+		if ((currValue >= 0) && (prevValue >= 0) && (currValue >= prevValue)) {
 			actualValue = currValue - prevValue; 
 		}
 		return actualValue;
