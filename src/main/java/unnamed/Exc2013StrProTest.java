@@ -168,7 +168,7 @@ public class Exc2013StrProTest extends GenericTest {
 								// e.g. 500 now and 470 before reports 30; a drop gives -5.
 								if(b == 24)
 								{ metricVal = diffMeasures(((Double)currentList.get(b)).doubleValue(),((Double)previousList.get(b)).doubleValue()); }
-								else if(b == 3 || b == 19 || b == 21) //these measures are scaled down by 1000
+								else if((b == 3 || b == 19 || b == 21) && ((Double)currentList.get(b)).doubleValue() >= 0) //these measures are scaled down by 1000
 								{ metricVal = ((Double)currentList.get(b)).doubleValue() / 1000.0; }
 								else {metricVal=((Double)currentList.get(b)).doubleValue(); }
 
@@ -198,7 +198,7 @@ public class Exc2013StrProTest extends GenericTest {
 
        private double diffMeasures(double currMeasure, double prevMeasure)
 	   {
-	   		if((currMeasure >= 0)&&(currMeasure >= prevMeasure)) return currMeasure - prevMeasure;
+	   		if((currMeasure >= 0)&&(prevMeasure >= 0)&&(currMeasure >= prevMeasure)) return currMeasure - prevMeasure;
 	   		else return -5;
 	   }
 
