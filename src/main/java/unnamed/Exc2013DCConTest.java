@@ -110,7 +110,7 @@ public class Exc2013DCConTest extends GenericTest {
 					double value = (counterVal[instance][i] < 0) ? -5
 							: counterVal[instance][i];
 					// LDAP time counters are converted from ms to seconds, e.g. 40 becomes 0.04.
-					if (i == 1 || i == 3 || i == 6) {
+					if ((i == 1 || i == 3 || i == 6) && value >= 0) {
 						value /= 1000; // 1,3,6 actual value msec , convert to seconds
 					}
 					perfValueList.add(new Double(value));
