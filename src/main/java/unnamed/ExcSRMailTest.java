@@ -279,9 +279,8 @@ public class ExcSRMailTest extends ExcMailTrackBase
 						
 							// find the domain name of the recipient, for example user@domain.example
 							
+							domain = "";
 							StringTokenizer stkr = new StringTokenizer(temp,"@");
-							// An address without exactly one "@" keeps the domain of the previous
-							// address.
 							if (stkr.countTokens() == 2) {
 								stkr.nextToken();							
 								domain = stkr.nextToken();
