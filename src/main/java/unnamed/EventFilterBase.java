@@ -788,7 +788,7 @@ public class EventFilterBase extends GenericTest
         logToRun = "cmd /c " + EgInstallInfo.getInstallDir() + "\\bin\\eldump" + " -l " + logType + " -K -a " + timeToRun + " -c *";
         clearMemory();
         executeInShell(logToRun);
-        strtime_prev = Long.parseLong(strbufyear)+1;
+        strtime_prev = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date(date.getTime() + 1000)));
         return true;
 
     }
@@ -908,6 +908,8 @@ public class EventFilterBase extends GenericTest
                         String readString = ((String)readList.get(i)).trim();
                         StringTokenizer tokenizer = new StringTokenizer(readString, "*");
                         int count = tokenizer.countTokens();
+                        if (count < 8)
+                            continue;
                                         
                         String datetime = tokenizer.nextToken();
                         // The first field starts yyyyMMdd; it is rearranged to MM/dd/yyyy.
