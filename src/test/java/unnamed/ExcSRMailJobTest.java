@@ -60,6 +60,17 @@ public class ExcSRMailJobTest {
 	}
 
 	@Test
+	void aRecipientWithoutDomainAfterAnInternalOneIsExternal(@TempDir Path dir) throws Exception {
+		Map<String, String> env = powershell(dir, 0);
+		Files.writeString(dir.resolve("tracking.txt"), Files.readString(dir.resolve("tracking.txt"))
+				.replace("MicrosoftExchange", "alice@example.com").replace("carol@example.com", "carol"));
+
+		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ExcSRMailTest",
+				"-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
+		assertTrue(out.contains("MEASURES : [1.0, 2.0, 1.0, 2.0, 0.0, 0.0, 1.0, 1.0]"), out);
+	}
+
+	@Test
 	void theDomainsAreAskedAgainAfterAFirstAskGaveNone(@TempDir Path dir) throws Exception {
 		Map<String, String> env = powershell(dir, 1);
 
