@@ -309,6 +309,9 @@ public class EgFmqTest extends GenericTest{
                     
                     int i1=str.indexOf("=");
                     
+                    if(i1==-1)
+                        continue;
+                    
                     if(str.substring(0, i1).equalsIgnoreCase(str.substring(i1+1, str.length()))
                         && !str.substring(i1+1,str.length()).equalsIgnoreCase("queue")){
                         
@@ -380,6 +383,9 @@ public class EgFmqTest extends GenericTest{
                     String str=(String)alist.get(j);
                     
                     int i1=str.indexOf("=");
+                    
+                    if(i1==-1)
+                        continue;
                     
                     if(str.substring(0, i1).equalsIgnoreCase(str.substring(i1+1, str.length()))
                         && !str.substring(i1+1, str.length()).equalsIgnoreCase("topic")){
