@@ -117,8 +117,10 @@ public class EgDnsManager {
 
 		if (hostnames_auditlog != null)
 		{
-			if (hostnames_auditlog.containsKey(ip) && (curTime - ((Long)dnstimes_auditlog.get(ip)).longValue()) < dnsCacheTime)
-				return (String)hostnames_auditlog.get(ip);
+			String cachedHost = (String)hostnames_auditlog.get(ip);
+			Long cachedTime = (Long)dnstimes_auditlog.get(ip);
+			if (cachedHost != null && cachedTime != null && (curTime - cachedTime.longValue()) < dnsCacheTime)
+				return cachedHost;
 		}
 
 		try
