@@ -161,7 +161,7 @@ public class EgAgentPerfThread extends Thread {
     // Half of the last place is added before truncation, e.g. 1.234 at two places becomes 1.239
     // and prints as "1.23".
     double f = val + 0.5 * Math.pow(10, -places);
-    if (f > 1) {
+    if (f >= 1) {
       s = s + (long)f;
       f = f - (long)f;
     } else {
