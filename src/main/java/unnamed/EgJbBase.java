@@ -1108,10 +1108,13 @@ public abstract class EgJbBase extends EgJMXBase {
 		String releaseVersion = null;
 		String productName = null;
 		if(result!=null && result.length()>0){
-			jsonObject = (JSONObject) JSONValue.parse(result);
-			productVersion = (String)jsonObject.get("product-version");
-			releaseVersion = (String)jsonObject.get("release-version");
-			productName = (String) jsonObject.get("product-name");
+			Object parsed = JSONValue.parse(result);
+			if (parsed instanceof JSONObject) {
+				jsonObject = (JSONObject) parsed;
+				productVersion = (String)jsonObject.get("product-version");
+				releaseVersion = (String)jsonObject.get("release-version");
+				productName = (String) jsonObject.get("product-name");
+			}
 		}
 		Hashtable result1 = new Hashtable();
 		int iversion = -1;
