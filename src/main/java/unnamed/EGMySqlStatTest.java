@@ -69,7 +69,7 @@ public class EGMySqlStatTest extends GenericTest {
           "Innodb_row_lock_time", "Innodb_row_lock_time_avg", "Innodb_row_lock_time_max",
           "key_buffer_size", "Key_blocks_unused", "key_cache_block_size", "Key_writes",
           "Key_write_requests", "Key_reads", "Key_read_requests", "Select_full_join",
-          "Select_full_range_join", "com_set_option", "com_change_db", "com_show_fields", "Innodb_buffer_pool_pages_total",
+          "Select_full_range_join", "Com_set_option", "Com_change_db", "Com_show_fields", "Innodb_buffer_pool_pages_total",
           "Innodb_page_size", "Innodb_additional_mem_pool_size", "Innodb_buffer_pool_pages_free",
           "Innodb_buffer_pool_pages_data", "Innodb_buffer_pool_pages_dirty", "Innodb_buffer_pool_pages_misc",
           "Innodb_buffer_pool_pages_latched", "Innodb_buffer_pool_pages_flushed",
@@ -246,7 +246,7 @@ public class EGMySqlStatTest extends GenericTest {
 
     try {
 
-      // An empty version leaves the result at 0, which selects "show global status" in
+      // An empty version leaves the result at 0, which selects "show status" in
       // storeMetricsInArrayList.
       if (s_finaldbversion != null && s_finaldbversion.length() > 0) {
         d_dbversion = Double.parseDouble(s_finaldbversion);
@@ -294,9 +294,9 @@ public class EGMySqlStatTest extends GenericTest {
       // The statement sent depends on the parsed version. A failed version lookup yields 0 and
       // takes the else branch.
       if(d_dbversion >= 5.0) {
-        s_command = "show status";
-      }else {
         s_command = "show global status";
+      }else {
+        s_command = "show status";
       }
       System.out.println("[EGMySqlStatTest]-s_command : "+s_command);
 
@@ -335,6 +335,21 @@ public class EGMySqlStatTest extends GenericTest {
 
       }
 
+      // key_buffer_size and key_cache_block_size are system variables, not status counters.
+      try {
+        rs = stmt.executeQuery("show global variables like 'key_%'");
+        while (rs.next()) {
+          key = rs.getString(1);
+          vals = rs.getString(2);
+          if (key != null && vals != null) {
+            ht_statMetric.put(key, vals);
+          }
+        }
+        rs.close();
+        rs = null;
+      }catch(Exception e) {
+        e.printStackTrace();
+      }
 
       String s_innodbcommand = "SHOW ENGINE INNODB STATUS";
       ArrayList alInnoDBMetric = new ArrayList();
