@@ -422,7 +422,7 @@ public boolean runSnmpCmdForOid(String mibName)
 							 }
 							
 							// The surrounding quotes are dropped. For example, "abc" becomes abc.
-							rhsVal = new String(rhsVal.substring(1, endIndx));
+							rhsVal = new String(endIndx > 0 ? rhsVal.substring(1, endIndx) : rhsVal.substring(1));
 						}
 						
 						l2.add(rhsVal);
@@ -495,13 +495,15 @@ public boolean runSnmpCmdForOid(String mibName)
 						args[i] = EgCrypt.encrypt(args[i]);
 				}
 			}
+			else if ((args.length == 10) && (i == 3) && (args[i] != null))
+				args[i] = EgCrypt.encrypt(args[i]);
 			
 			cmd.append(args[i]);
 		}		
 				
 		// errorMsg names the MIB after the ".0" trim, not the caller's original value.
 		errorMsg = new String("Failed to run " + cmd + " for " + reportingName + 
-				" with community " + community + " and MIB=" + this.mibName);
+				" with community " + EgCrypt.encrypt(community) + " and MIB=" + this.mibName);
 		System.out.println("From EgSnmpTest :" + errorMsg);
 		
 		return false;
