@@ -30,7 +30,7 @@ class IISServerHelperThread extends Thread {
 	    private int webContentSize;
 
 	    public boolean status;
-	    public boolean done;
+	    public volatile boolean done;
 	    public boolean isIIS = false;
 	    public boolean isNginx = false;
 	    public String serverHeader=null;
