@@ -15,7 +15,7 @@ public class IMSDiscoveryHelperThread extends Thread {
 
     public int timeOut;
     public boolean status;
-    public boolean done;
+    public volatile boolean done;
     public boolean isIMS = false;
     
     public long start = 0;
