@@ -14,7 +14,7 @@ public class MsXSrvDisvHelperThread extends Thread {
     private int timeOut;
 
     public boolean status;
-    public boolean done;
+    public volatile boolean done;
     public boolean isMsXServer = false;
 
     public MsXSrvDisvHelperThread(String hostIp, int portNo, int timeOut) {
