@@ -8,7 +8,7 @@ public class CtxSDXConnectionThread extends Thread {
 	// public variables
     public nitro_service ns_session = null;
 	/**
-	 * Set only after a successful login; callers may poll it. It is not volatile.
+	 * Set only after a successful login; callers may poll it.
 	 */
 	public volatile boolean done = false;
 	
