@@ -343,10 +343,7 @@ public class EXOSrvcHlhTest extends GenericTest{
 					}  
 				}  
 			}	 
-			Set setMnc = servicInfoMnc.keySet();
 			Set setInc = servicInfoInc.keySet();
-			ArrayList keyArray = new ArrayList(setMnc);
-			keyArray.addAll(setInc);
 			ArrayList allSrvc = new ArrayList();
 			allSrvc.add("Exchange Online");  
 			int countKeys = 0;
