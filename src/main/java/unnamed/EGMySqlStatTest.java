@@ -325,7 +325,7 @@ public class EGMySqlStatTest extends GenericTest {
 
       }
 
-      // The first result set is closed before the statement is reused for the InnoDB query.
+      // The first result set is closed before the statement is reused for the next query.
       try{
         if(rs!=null){
           rs.close();
