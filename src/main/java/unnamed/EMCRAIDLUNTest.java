@@ -543,7 +543,7 @@ public class EMCRAIDLUNTest
                                             busy = -5.0;
                                             EMCKBPrefetchedCounterMBPerSeconds = -5.0;
                                             EMCKBPrefetchedNotUsedCounterMBPerSeconds = -5.0;
-                                            // When the sample time did not advance, all six rates
+                                            // When the sample time did not advance, the values above
                                             // keep -5, which avoids a division by zero or a
                                             // negative interval.
                                             if (diffStatisticTimeInMills > 0) {
