@@ -41,7 +41,6 @@ public class EMCRAIDSysStTest extends SANRAIDBase
     private static ArrayList systemArrayList1 = new ArrayList();
     private static ArrayList systemArrayList2 = new ArrayList();
     private CIMInstance arrayInstance = null;
-    private boolean isFirstTime = true;
     private CIMClient client = null;
     private UserPrincipal principal = null;
     private PasswordCredential credential = null;
@@ -206,7 +205,6 @@ public class EMCRAIDSysStTest extends SANRAIDBase
             // The storage system is looked up on every poll, so its status is current and a
             // lookup that finds nothing is tried again on the next poll.
             arrayInstance = findStorageSystem(client, namespace, isEmbedded, storageUniqueName);
-            isFirstTime = false;
             if (arrayInstance != null)
             {
                 printOut("Storage System Unique name  : " + replaceAll(arrayInstance.getProperty("Name").getValue().toString(), "\"", ""));
