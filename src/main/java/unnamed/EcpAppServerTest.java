@@ -132,7 +132,6 @@ public class EcpAppServerTest extends EgSnmpGenericTest {
 			if (diff < 0.0) diff = -5.0d;
 		}
 		else {
-			tab.put(s, val);
 			diff = -5.0;
 		}
 		return diff;
