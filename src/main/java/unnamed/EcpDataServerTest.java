@@ -121,14 +121,12 @@ public class EcpDataServerTest extends EgSnmpGenericTest {
 	 */
 	private double getDiff(String s, Hashtable tab, Double val) {
 		double diff = 0.0d;
-		Double o = (Double) tab.get(s);
+		Double o = (Double) tab.put(s, val);
 		if (o != null) {
 			diff = val.doubleValue() - ((Double)o).doubleValue();
 			if (diff < 0.0) diff = -5.0d;
-			tab.put(s, val);
 		}
 		else {
-			tab.put(s, val);
 			diff = -5.0;
 		}
 		return diff;
