@@ -716,8 +716,6 @@ public class EgCompositeTest extends EgSmartTest {
 
                                 String port_used ="NULL";
                                 if((ht_result_portRelvant!=null) && (ht_result_portRelvant.containsKey(testName))){
-                                    // A test missing from the port map is queried without a
-                                    // port.
                                     boolean portNeeded = ((Boolean)ht_result_portRelvant.get(testName)).booleanValue();
                                     writeToLog("Is PORT relevant for the test "+testName+" ? "+portNeeded);
                                      if(portNeeded){
@@ -799,6 +797,7 @@ public class EgCompositeTest extends EgSmartTest {
 
                                     }
 
+                            // A test missing from the port map is queried without a port.
                             Vector queryDetails = getQueryDetails(testName, compName , colNames, siteName, startTime, endTime,testNameAndCompositeMeasure,port_used,(ht_result_portRelvant!=null && Boolean.TRUE.equals(ht_result_portRelvant.get(testName))),infoNeeded,hostLevelTests_list.contains(testName),actual_compType);
 
                             writeToLog(testName+" query details are being sent to the manager : "+queryDetails);
