@@ -391,8 +391,6 @@ public class EgJarNew {
 				if (className.indexOf(rootPath) > -1)
 					className = className.substring(rootPath.length());
 				
-				// The entry name is the path relative to lib.
-				
 		        Path pathInZipfile = zipfs.getPath("/" + className );            
 		        if (pathInZipfile.getParent() != null)
 		        	Files.createDirectories( pathInZipfile.getParent() );
