@@ -127,8 +127,8 @@ public class EgJbJPATest  extends EgJbBase {
 
 	/**
 	 * Collection keys name an owner class plus a property. Example: "com.acme.Order.items" gives
-	 * clzName "com.acme.Order" and uniqueEntity "acme.Order.items". Only the text up to and including
-	 * the first dot is dropped.
+	 * clzName "com.acme.Order" and uniqueEntity "acme.Order.items". Only the text up to and
+	 * including the first dot is dropped.
 	 */
 	public void getCollectionData(JSONObject colObj, JSONObject entityObj) {
 		if (colObj != null) {
