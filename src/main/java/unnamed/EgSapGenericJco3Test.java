@@ -1237,8 +1237,9 @@ public class EgSapGenericJco3Test extends AsAbapTblJco3Base {
 				return null;
 			}
 
-			// An empty per-server table or no entry for thisServer gives an empty result.
-			if(ht_ht_StatusValues.size() == 0 || ht_ht_StatusValues.get(thisServer) == null){
+			// When this server has no stored status yet, an empty table is returned rather than
+			// cloning a missing entry.
+			if(ht_ht_StatusValues.get(thisServer) == null){
 				return new Hashtable();
 			}
 
