@@ -279,7 +279,7 @@ public abstract class EgSnmpGenericTest extends GenericTest {
             else
                 tempVersion = "2";
             // Argument positions matter: the retry below and the error formatting overwrite fixed
-            // indexes (8 here; 14 or 18 for v3; 12, 16, 17, 20 and 21 in the message).
+            // indexes (8 here; 14 or 18 for v3; 3, 12, 16, 17, 20 and 21 in the message).
             params = new String[10];
 
             params[0] = "-p";
@@ -471,8 +471,9 @@ public abstract class EgSnmpGenericTest extends GenericTest {
         else {
             this.resultMsg.put("Exception", "Failed to get output from the target host, Kindly check the credentials which you have provided");
             // The failure message rebuilds the command line. For v3, an empty context is shown as
-            // "" and empty passwords as quoted spaces, while non-empty passwords are re-encrypted,
-            // so plain secrets stay out of the log. These edits change params in place.
+            // "" and empty passwords as quoted spaces, while non-empty passwords are re-encrypted;
+            // for other versions the community is encrypted, so plain secrets stay out of the log.
+            // These edits change params in place.
             final StringBuffer sb = new StringBuffer("java com/eg/snmpgetsubtree");
             for (int kj = 0; kj < params.length; kj++) {
                 sb.append(" ");
