@@ -456,7 +456,7 @@ public boolean runSnmpCmdForOid(String mibName)
 		// The command text is built only for the error message. Entries in args are rewritten in
 		// place, and these rewrites use the index layout chosen above. Index 12 is authPass. Index
 		// 16 is the context without encryption and encryptPass with it. Index 20 is the context
-		// with encryption.
+		// with encryption. In the v1/v2 layout index 3 is the community, shown encrypted.
 		StringBuffer cmd = new StringBuffer("java com/eg/snmpgetsubtree");
 		for (int i = 0; i < args.length; i++)
 		{
