@@ -288,8 +288,9 @@ public class EgSysLogBase extends GenericTest {
 					lastModifiedSize = ((Long) lastModifiedSizeHash
 							.get(sysFile)).longValue();
 
-					// the file did not grow: read the rest of the rotated ".1" file
-					// if it was rotated recently, otherwise just remember the new state
+					// the file did not grow: read the rest of the rotated ".1" file if it was
+					// rotated recently and the file shrank or changed since the last pass,
+					// otherwise just remember the new state
 					if (modifiedSize <= lastModifiedSize) {
 
 						boolean flag = false;
