@@ -133,7 +133,9 @@ class EgTestOverviewTest extends GenericTest
                         synchronized( syncString )
                         {
                             if( sleepTime1 > 0 )
+                            {
                                 EgMainAgent.ht_SleepStartTimeHash.put( testName, new Long( nowTime ) );
+                            }
                         }
                     }
                     if( timeElapsed > 0 )
