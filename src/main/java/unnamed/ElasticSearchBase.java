@@ -341,16 +341,13 @@ public String getElasticsearchVersion()
         
         HttpGet httpGet = new HttpGet( elasticRestURL );		
 
-		httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).build();
-		
 		if (user.length() > 0 || pass.length() > 0)
 		{
 			UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(user, pass);
 			credentialsProvider.setCredentials(AuthScope.ANY, credentials);
-			
-			httpclient.close();
-			httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setDefaultCredentialsProvider(credentialsProvider).build();
 		}
+		
+		httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setDefaultCredentialsProvider(credentialsProvider).build();
 
 		response = httpclient.execute(httpGet);
 		}
