@@ -64,7 +64,6 @@ class EqlConnDetailTest extends EgSnmpGenericTest
 		Hashtable dlWriteOpCount = getDiff(writeOpCount,prevWriteOpCount,true,false);
 		Hashtable dlDataTx = getDiff(dataTx,prevDataTx,false,true);
 		Hashtable dlDataRx = getDiff(dataRx,prevDataRx,false,true);
-		prevConnsCount = connsCount;
 		prevReadLatency = readLatency;
 		prevWriteLatency = writeLatency;
 		prevReadOpCount = readOpCount;
