@@ -194,12 +194,9 @@ class EqlControllerTest extends EgSnmpGenericTest {
 	}
 
 	private Double toMeasure(String s) {
-		if (s == null) {
-			return new Double(-5.0);
-		}
 		try {
 			return new Double(s);
-		} catch (NumberFormatException ex) {
+		} catch (Exception ex) {
 			return new Double(-5.0);
 		}
 	}
