@@ -146,22 +146,14 @@ public class EsxUptimeTest extends EsxHealthBaseReal {
                         CurrentEsxTime = cesxtm_1.longValue();
                 }
                 
-                if(CurrentEsxTime < 0){
+                if(CurrentEsxTime < 0 || CurrentEsxTime <= BootTime){
                     measures.add(new Double(-5));
                     measures.add(new Double(-5));
                     measures.add(new Double(-5));
                     addNewMeasure(measures);
                     return; 
                 }
-                if(CurrentEsxTime > BootTime){
-                    estime = (CurrentEsxTime - BootTime)/1000;
-                } else {
-                    measures.add(new Double(-5));
-                    measures.add(new Double(-5));
-                    measures.add(new Double(-5));
-                    addNewMeasure(measures);
-                    return; 
-                }
+                estime = (CurrentEsxTime - BootTime)/1000;
                 sysUpTimeSecs[0] = estime;
             } 
             
