@@ -769,7 +769,7 @@ public class EventFilterBase extends GenericTest
     
     /**
      * On the first run only the current timestamp is taken and false is returned. Later runs dump
-     * from the previous timestamp, then move the mark one past the current one.
+     * from the previous timestamp, then move the mark one second past the current one.
      */
     protected boolean readLogNT()
     {
