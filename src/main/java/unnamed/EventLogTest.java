@@ -679,7 +679,7 @@ setExecTimeBasedOnEndTime = true;
 		
 
 		// The first run queries from the current time. Later runs query from strtime_prev, which
-		// the previous run left one past its own stamp.
+		// the previous run left one second past its own stamp.
 		if (!isfirst)
 		{
 			isfirst = true;
