@@ -99,7 +99,7 @@ public class F9iProcessTest extends EgOraForms9iPerfCollector
 			virtualMemory = virtualMemory + ((Double)currSessionList.get(2)).doubleValue();
 			
 			// The detail line format is id, real and virtual memory joined by fieldSep.
-			String toAdd = currSessionId+fieldSep+((Double)currSessionList.get(1)).doubleValue()+fieldSep+((Double)currSessionList.get(2)).doubleValue();
+			String toAdd = currSessionId+fieldSep+currSessionList.get(1)+fieldSep+currSessionList.get(2);
 			
 			ddProcessList.add(toAdd);
 		}
