@@ -158,8 +158,9 @@ public class FCCluSMBSShareTest extends GenericTest {
 				double writeRequestsLage = counterValues[i][5];
 				double readWriteREquestsLage = 0.0;
 				
-				// Divided by 1000; the combined value is the sum halved. For example, 4 and 6 give
-				// 0.005. With only one positive side the combined value is that side.
+				// Divided by 1000; with both sides positive the combined value is the sum halved. For
+				// example, 4 and 6 give 0.005. With only one positive side the combined value is that
+				// side.
 				if(readREquestsLage>0) {
 					readREquestsLage = readREquestsLage/1000;
 					readWriteREquestsLage += readREquestsLage;
