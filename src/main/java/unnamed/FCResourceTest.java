@@ -8,8 +8,8 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
- * Reports per-resource counters, turning them into per-interval differences against the previous
- * run's raw values.
+ * Reports per-resource counters, turning all but "Resources online" (a current count, reported as
+ * read) into per-interval differences against the previous run's raw values.
  */
 public class FCResourceTest extends FailOverClusterBase
 {
