@@ -86,8 +86,8 @@ public class FSDispatchTest extends GenericTest {
 							previousValue = storedValue;
 						}
 						// Example: previous 100 and current 130 report 30. On the first run
-						// previousValue is -5, so -5 is reported. A drop, such
-						// as a counter reset, reports -5.
+						// previousValue is -5, so -5 is reported. A drop, such as a counter
+						// reset, reports -5.
 						d = currentValue >= 0 && previousValue >= 0 && currentValue >= previousValue ? currentValue - previousValue : -5;
 					}
 					arrayList.add(new Double(d));
