@@ -16,7 +16,6 @@ public class FSDocProcessTest extends GenericTest {
    */
   public Hashtable prePipAttachIniHash = new Hashtable();
   public Hashtable preNoCompltdReaHash = new Hashtable();
-  public Hashtable preResolvDispConHash = new Hashtable();
 
   private EgJNIUtil egPerfUtil = null;
   private final static String object = "Fast Search Document Processor";
@@ -92,7 +91,6 @@ public class FSDocProcessTest extends GenericTest {
       // baseline.
       Hashtable prePipAttachIniHash_new = new Hashtable();
       Hashtable preNoCompltdReaHash_new = new Hashtable();
-      Hashtable preResolvDispConHash_new = new Hashtable();
       for (int i = 0; i < srcArr.length; i++) {
         String instance = srcArr[i].trim();
         if ( (instance == null) || (instance.length() == 0) ||
@@ -133,7 +131,6 @@ public class FSDocProcessTest extends GenericTest {
       // old baselines.
       prePipAttachIniHash = (Hashtable)prePipAttachIniHash_new.clone() ;
       preNoCompltdReaHash = (Hashtable)preNoCompltdReaHash_new.clone();
-      preResolvDispConHash = (Hashtable)preResolvDispConHash_new.clone();
 
     }
     catch (Exception ex) {
