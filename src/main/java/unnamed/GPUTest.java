@@ -286,12 +286,6 @@ public class GPUTest extends GenericTest {
 			if(isDebugOn)
 				System.out.println(reportingName + " [EsxGPUStatsTest] summaryDescrHash--->" + summaryDescrHash);
 			
-			// averages are reset for each summary below
-			double computeUtilization_gpu29 = -5;
-			double computeVolatileUnCorrectedEcc_8 = -5;
-			double compute_LoadSystemUtilization_27 = -5;
-			double compute_MemorySystemUtilization_28 = -5;
-
 
 			while (summarye.hasMoreElements()) {
 				String gridSummary = (String) summarye.nextElement();
@@ -312,8 +306,10 @@ public class GPUTest extends GenericTest {
 				if (utilization == 0)
 					continue;								
 				
-				computeUtilization_gpu29 = -5; computeVolatileUnCorrectedEcc_8 = -5;
-				compute_LoadSystemUtilization_27 = -5; compute_MemorySystemUtilization_28 = -5;
+				double computeUtilization_gpu29 = -5;
+				double computeVolatileUnCorrectedEcc_8 = -5;
+				double compute_LoadSystemUtilization_27 = -5;
+				double compute_MemorySystemUtilization_28 = -5;
 				// Indexes 25, 27 and 28 are read only when the list holds them; a 25-measure list
 				// does not.
 				Double computeCount = summaryDescrlist.size() > 25 ? (Double)summaryDescrlist.get(25) : new Double(-5);
@@ -336,14 +332,14 @@ public class GPUTest extends GenericTest {
 				Double compute_FBMemoryTotalAvailable_t =(Double)summaryDescrlist.get(8);
 				Double compute_FBMemoryUsed_t =(Double)summaryDescrlist.get(9);
 				if(summaryDescrlist.size() >= 29){
-				Double compute_LoadSystemUtilization_t = (Double)summaryDescrlist.get(27);
-				if(compute_LoadSystemUtilization_t > 0){
-					compute_LoadSystemUtilization_27 = compute_LoadSystemUtilization_t / utilization;
-				}
-				Double compute_MemorySystemUtilization_t = (Double)summaryDescrlist.get(28);
-				if(compute_MemorySystemUtilization_t > 0){
-					compute_MemorySystemUtilization_28 = compute_MemorySystemUtilization_t / utilization;
-				}
+					Double compute_LoadSystemUtilization_t = (Double)summaryDescrlist.get(27);
+					if(compute_LoadSystemUtilization_t > 0){
+						compute_LoadSystemUtilization_27 = compute_LoadSystemUtilization_t / utilization;
+					}
+					Double compute_MemorySystemUtilization_t = (Double)summaryDescrlist.get(28);
+					if(compute_MemorySystemUtilization_t > 0){
+						compute_MemorySystemUtilization_28 = compute_MemorySystemUtilization_t / utilization;
+					}
 				}
 				if(summaryDescrlist.size() >=31){		
 					Double compute_currentFanSpeed_t = (Double)summaryDescrlist.get(29);				
