@@ -371,8 +371,8 @@ public class HpEvaDiskTest extends GenericTest {
                 out.println(readyCommand);
                 ArrayList tmpMsg = null;
                 // The appended trailing quote becomes part of the chmod argument.
-                String chmod777 = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "PD" + ".sh" + "\"";
-                ArrayList tmpArrayList = egu.getExecOutputLines(chmod777);
+                String chmodCmd = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "PD" + ".sh" + "\"";
+                ArrayList tmpArrayList = egu.getExecOutputLines(chmodCmd);
                 // Any stderr from chmod counts as a failure, and the method returns false.
                 if (tmpArrayList != null) {
                     tmpMsg = (ArrayList) tmpArrayList.get(1);
