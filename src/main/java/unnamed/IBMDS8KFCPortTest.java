@@ -105,12 +105,11 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
     }
     
     /**
-     * Found once on the first run and reused afterwards, so a storage system that was missing at
-     * first stays missing until a new instance is built.
+     * Looked up on each run until found, then reused afterwards.
      */
     private CIMInstance arrayInstance = null;
     /**
-     * Cleared after the first lookup, whether or not the storage system was found.
+     * Cleared once a lookup has found the storage system.
      */
     private boolean isFirstTime = true;
     
@@ -218,7 +217,8 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
         
         try
         {
-            // A new client is opened on every run and closed after the measures are built.
+            // A new client is opened on every run and closed after the measures are built, or in
+            // the catch when the run fails.
             client = new CIMClient(ns,principal,credential );
         }
         catch (CIMException ex)
