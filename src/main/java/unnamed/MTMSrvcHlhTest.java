@@ -420,10 +420,7 @@ public class MTMSrvcHlhTest extends GenericTest{
 			}
 			}
 			// report a row for expected services that have no incidents, with their maintenance events
-			Set mst1 =servicInfoMnc.keySet();
 			Set srv1 =servicInfoInc.keySet();
-			ArrayList act1 = new ArrayList(mst1);
-			act1.addAll(srv1);
 			ArrayList exptSrvc = new ArrayList();
             exptSrvc.add("Microsoft Teams");
 			for(int ik = 0; ik < exptSrvc.size(); ik++)
