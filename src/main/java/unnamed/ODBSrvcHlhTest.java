@@ -374,11 +374,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 					}
 					
 					
-					Set entServInc = servicInfoMnc.keySet();
-					Set entServMnc = servicInfoInc.keySet();
-					
-					ArrayList empty = new ArrayList(entServInc);
-					empty.addAll(entServMnc);
+					Set entServInc = servicInfoInc.keySet();
 					
 					ArrayList count = new ArrayList();
 					count.add("OneDrive for Business");
@@ -387,7 +383,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 					// report default values for services with no incidents, with their maintenance events
 					for(int u=0;u<count.size();u++){
 						String anc = (String)count.get(u);
-						if(entServMnc.contains(anc)) 
+						if(entServInc.contains(anc)) 
 							continue;
 						else{
 							ArrayList empOut = new ArrayList();
