@@ -317,10 +317,7 @@ public class SBOSrvcHlhTest extends GenericTest {
                     }
 
                 }
-                Set set1 = servicInfoMnc.keySet();
                 Set set2 = servicInfoInc.keySet();
-                List list1 = new ArrayList(set1);
-                list1.addAll(set2);
                 List list2 = new ArrayList();
                 list2.add("Skype for Business");
                 for (int i = 0; i < list2.size(); i++) {
