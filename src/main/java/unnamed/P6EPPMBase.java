@@ -774,7 +774,7 @@ protected double roundDouble(double value, int decimalPlace)
 			double rounded_val = value + (0.5*Math.pow(10, -decimalPlace));
 			if(rounded_val >= 1)
 			{
-				// Integer portion is > 1 so don't lose any digits by stripping integer
+				// Integer portion is >= 1 so don't lose any digits by stripping integer
 				// portion from there
 				int r_int = (int)rounded_val;
 				rounded = sign + r_int;
