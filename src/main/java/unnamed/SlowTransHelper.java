@@ -487,7 +487,7 @@ public class SlowTransHelper{
 	}
 	/**
 	 * Rounds to Rpl decimals; e.g. 2.5 with 4 gives 2.50005, units 2, then (0.50005+1)*10^4 =
-	 * 15000, so "2.5000". An exact 1.0 lands in the fraction branch as "0.0000".
+	 * 15000, so "2.5000".
 	 */
 	private String round(double Rval, int Rpl){
       if(Rpl<=0)
