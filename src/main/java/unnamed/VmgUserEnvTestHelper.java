@@ -2565,7 +2565,7 @@ public class VmgUserEnvTestHelper {
 	/**
 	 * Rounds half up on the magnitude to scale decimals and builds the text by hand. For example,
 	 * round(1.23456, 4) adds 0.00005 to get 1.23461, then writes "1" and "2346", giving "1.2346".
-	 * Magnitudes up to 1 get a "0" integer part. The result is passed through
+	 * Magnitudes below 1 after the half unit get a "0" integer part. The result is passed through
 	 * EgDbInfo.formatValue, and the raw text is kept when that returns blank.
 	 */
 	public String round(double d, int scale) {
