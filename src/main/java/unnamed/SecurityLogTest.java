@@ -351,9 +351,9 @@ public class SecurityLogTest extends GenericTest {
         userlocale = userlocale.trim();
       
       String encodingType = "";
-      // With an English primary language the UI language is used, and the user locale decides only
-      // when both are English-looking. The encoding comes from eg_encode.ini and is null when no
-      // entry exists.
+      // With an English primary language the UI language, when set, is used, and the user locale
+      // decides only when both are English-looking. The encoding comes from eg_encode.ini and is
+      // null when no entry exists.
       if(primaryLangCode.equalsIgnoreCase("ENU") && uiLangCode != null)
         primaryLangCode = uiLangCode;
 
