@@ -2,39 +2,22 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * EgSyslogFilterSvrTest on a syslog file: one rule, "errors", whose filter logic joins its two
- * patterns with "or", counted per host in the lines appended after the first run.
+ * EgSyslogFilterSvrTest on the syslog file of EgSyslogFilterJobTest.secondRun: one rule, "errors",
+ * whose filter logic joins its two patterns with "or" and whose exclude list ends with the
+ * delimiter, counted per host in the lines appended after the first run.
  */
 public class EgSyslogFilterSvrJobTest {
 
 	@Test
 	void aRuleNamedWithOrInsideAWordCountsItsLines(@TempDir Path dir) throws Exception {
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Path log = dir.resolve("messages");
-		Files.writeString(log, "{sshd} 1 Jan 01 10:00:00 x y err host1 old failure\n");
-		EgSyslogFilterSvrTest test = new EgSyslogFilterSvrTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
-				"-syslogfile", log.toString(), "-rule_name", "errors=fail|denied", "-filter_logic", "errors=1 or 2",
-				"-facility", "errors=all", "-filter_host", "errors=all", "-level", "errors=all",
-				"-exclude_Patterns", "errors=none^#^"});
-		test.egPrint = false;
-		test.measurePeriod = 0;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-
-		Files.writeString(log, "{sshd} 1 Jan 01 10:01:00 x y err host1 login failed\n"
-				+ "{sshd} 1 Jan 01 10:02:00 x y err host1 access denied\n"
-				+ "{sshd} 1 Jan 01 10:03:00 x y info host1 session opened\n", StandardOpenOption.APPEND);
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		assertEquals("[2.0]", String.valueOf(test.descMeasures.get("errors!host1")), test.descMeasures.toString());
+		Hashtable measures = EgSyslogFilterJobTest.secondRun(dir, EgSyslogFilterSvrTest::new);
+		assertEquals("[2.0]", String.valueOf(measures.get("errors!host1")), measures.toString());
 	}
 }
