@@ -4,15 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,12 +46,32 @@ public class ESIndexingJobTest {
 				+ "\"indices\":{\"logs\":{\"uuid\":\"u1\",\"primaries\":" + totals + ",\"total\":" + totals + "}}}";
 	}
 
-	/** The measures of the index row that one poll printed. */
-	private static List<String> poll(ESIndexingTest test) {
+	/**
+	 * Answers the REST paths of an Elasticsearch 7 node with one index on server, and starts it:
+	 * the cluster health, the index statistics stats gives at the moment, the node's root for the rest.
+	 */
+	static <S extends HttpServer> S serve(S server, Supplier<String> stats) {
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			SMHttpJobTest.answer(exchange, 200, path.equals("/_cluster/health") ? HEALTH
+					: path.equals("/_stats") ? stats.get() : ROOT);
+		});
+		server.start();
+		return server;
+	}
+
+	/**
+	 * The measures of the index row that one poll of test printed, with the shipped
+	 * eg_measures.ini: the base class keeps the folder it first saw, so it is set to one that
+	 * outlives the test, and left so for the Elasticsearch tests that run after.
+	 */
+	static List<String> poll(GenericTest test) {
+		ElasticSearchBase.installDir = Path.of("install").toAbsolutePath().toString();
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
 			System.setOut(new PrintStream(printed, true));
+			test.egPrint = true; // as run alone, from the command line
 			test.computeMeasures(new Hashtable());
 		} finally {
 			System.setOut(out);
@@ -66,23 +85,8 @@ public class ESIndexingJobTest {
 	@Test
 	void aDecimalCommaLocaleStillReportsRatesAndAverages(@TempDir Path dir) throws Exception {
 		String[] stats = {stats(650, 40, 2000, 6, 3000, 4, 800)};
-		HttpServer es = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		es.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			String body = path.equals("/_cluster/health") ? HEALTH : path.equals("/_stats") ? stats[0] : ROOT;
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(bytes);
-			}
-		});
-		es.start();
+		HttpServer es = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), () -> stats[0]);
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		// the shipped eg_measures.ini; the base class keeps the folder it first saw, so it is set
-		// here to one that outlives this test
-		ElasticSearchBase.installDir = Path.of("install").toAbsolutePath().toString();
-		EgMainAgent.me = null; // run alone, as from the command line
 		Locale locale = Locale.getDefault();
 		Locale format = Locale.getDefault(Locale.Category.FORMAT);
 		try {
@@ -108,15 +112,8 @@ public class ESIndexingJobTest {
 		System.clearProperty("javax.net.ssl.trustStore");
 		System.clearProperty("javax.net.ssl.trustStorePassword");
 		System.clearProperty("javax.net.ssl.trustStoreType");
-		es.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			SMHttpJobTest.answer(exchange, 200, path.equals("/_cluster/health") ? HEALTH
-					: path.equals("/_stats") ? stats(10, 1, 1, 1, 1, 1, 1) : ROOT);
-		});
-		es.start();
+		serve(es, () -> stats(10, 1, 1, 1, 1, 1, 1));
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		ElasticSearchBase.installDir = Path.of("install").toAbsolutePath().toString();
-		EgMainAgent.me = null; // run alone, as from the command line
 		try {
 			poll(new ESIndexingTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(es.getAddress().getPort()),
 					"-ssl", "true", "-mCount", "27"}));
