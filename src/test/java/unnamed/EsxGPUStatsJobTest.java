@@ -43,12 +43,6 @@ public class EsxGPUStatsJobTest {
 		public Hashtable getHostGPUData() {
 			return gpus;
 		}
-
-		Hashtable poll() {
-			descMeasures = new Hashtable();
-			computeMeasures(new Hashtable());
-			return descMeasures;
-		}
 	}
 
 	@Test
@@ -56,7 +50,7 @@ public class EsxGPUStatsJobTest {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Given test = new Given(27);
 		test.gpu("GRID K2:host1:0000:81", "shared", "vm1", "vm2");
-		Hashtable m = test.poll();
+		Hashtable m = EsxLunsJobTest.poll(test);
 		List summary = (List)m.get("GRID K2:Summary");
 		assertNotNull(summary, m.toString());
 		assertEquals(27, summary.size(), m.toString());

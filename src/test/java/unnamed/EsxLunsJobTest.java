@@ -38,11 +38,7 @@ public class EsxLunsJobTest {
 
 		@Override
 		public Hashtable getPerformanceData() {
-			Hashtable host = new Hashtable();
-			host.put("disk", disk);
-			Hashtable all = new Hashtable();
-			all.put("host", host);
-			return all;
+			return hostPerformance("disk", disk);
 		}
 
 		@Override
@@ -59,12 +55,24 @@ public class EsxLunsJobTest {
 		public Hashtable getVmDiskPerfDetails() {
 			return new Hashtable();
 		}
+	}
 
-		Hashtable poll() {
-			descMeasures = new Hashtable();
-			computeMeasures(new Hashtable());
-			return descMeasures;
+	/** The performance data the vSphere collection leaves for the host: its counter tables, group name then table. */
+	static Hashtable hostPerformance(Object... groupAndTable) {
+		Hashtable host = new Hashtable();
+		for (int i = 0; i < groupAndTable.length; i += 2) {
+			host.put(groupAndTable[i], groupAndTable[i + 1]);
 		}
+		Hashtable all = new Hashtable();
+		all.put("host", host);
+		return all;
+	}
+
+	/** The measures of one computeMeasures of test, per descriptor. */
+	static Hashtable poll(GenericTest test) {
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		return test.descMeasures;
 	}
 
 	private static double status(Hashtable m, String lun) {
@@ -81,7 +89,7 @@ public class EsxLunsJobTest {
 		test.disk.put("Disk Read Rate#unknownWithCounters", new Double(10));
 		test.lun("unknownWithCounters", "unknown");
 		test.lun("unknownWithoutCounters", "unknown");
-		Hashtable m = test.poll();
+		Hashtable m = poll(test);
 		assertEquals(3.0, status(m, "withCounters"), m.toString());
 		assertEquals(3.0, status(m, "withoutCounters"), m.toString());
 		assertEquals(0.0, status(m, "unknownWithCounters"), m.toString());
