@@ -36,18 +36,10 @@ public class EcpDataServerJobTest {
 			return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
 		}
 
-		/** Instances {index, name}, and for each index its five counters, all equal to value. */
+		/** Instances {index, name}, and for each index its five counters, all equal to its value. */
 		void answer(String[] names, long... values) {
 			walks.put(NAMES, names);
-			String[] rows = new String[2 * 5 * values.length];
-			int r = 0;
-			for (int i = 0; i < values.length; i++) {
-				for (int col = 1; col <= 5; col++) {
-					rows[r++] = col + "." + names[2 * i];
-					rows[r++] = String.valueOf(values[i]);
-				}
-			}
-			walks.put(PERF, rows);
+			walks.put(PERF, rows(5, names, values));
 		}
 
 		Hashtable poll() {
@@ -56,6 +48,22 @@ public class EcpDataServerJobTest {
 			timeSinceLastTest = 300;
 			return descMeasures;
 		}
+	}
+
+	/**
+	 * Walk rows {"column.index", value} of the columns 1 to columns for each instance {index, name}
+	 * of names, all its columns equal to its value.
+	 */
+	static String[] rows(int columns, String[] names, long... values) {
+		String[] rows = new String[2 * columns * values.length];
+		int r = 0;
+		for (int i = 0; i < values.length; i++) {
+			for (int col = 1; col <= columns; col++) {
+				rows[r++] = col + "." + names[2 * i];
+				rows[r++] = String.valueOf(values[i]);
+			}
+		}
+		return rows;
 	}
 
 	@Test
