@@ -2,13 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,20 +84,6 @@ public class EcpDataServerJobTest {
 		test.answer(names, 1000, 50000);
 		test.poll();
 		test.answer(names, 1100, 50500);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		try {
-			System.setOut(new PrintStream(printed, true));
-			test.egPrint = true;
-			test.poll();
-		} finally {
-			System.setOut(out);
-		}
-		Matcher row = Pattern.compile("DESCRIPTOR : (\\S+)\\s+MEASURES\\s+: \\[([^\\]]+)\\]").matcher(printed.toString());
-		StringBuilder rows = new StringBuilder();
-		while (row.find()) {
-			rows.append(row.group(1)).append(" [").append(row.group(2)).append("];");
-		}
-		assertEquals("OTHER [500.0, 500.0, 500.0, " + 500 / 1024.0 + ", " + 500 / 1024.0 + "];", rows.toString());
+		assertEquals(Map.of("OTHER", Arrays.asList(500.0, 500.0, 500.0, 500 / 1024.0, 500 / 1024.0)), test.poll());
 	}
 }
