@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -82,25 +83,37 @@ public class ESIndexingJobTest {
 		return Arrays.asList(row.group(1).split(", "));
 	}
 
-	@Test
-	void aDecimalCommaLocaleStillReportsRatesAndAverages(@TempDir Path dir) throws Exception {
-		String[] stats = {stats(650, 40, 2000, 6, 3000, 4, 800)};
-		HttpServer es = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), () -> stats[0]);
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+	/** Runs run with the default locale German, which writes a decimal comma, then puts the default locales back. */
+	static void inGerman(Executable run) throws Throwable {
 		Locale locale = Locale.getDefault();
+		Locale display = Locale.getDefault(Locale.Category.DISPLAY);
 		Locale format = Locale.getDefault(Locale.Category.FORMAT);
 		try {
 			Locale.setDefault(Locale.GERMANY);
-			ESIndexingTest test = new ESIndexingTest(new String[] {"-host", "127.0.0.1", "-port",
-					String.valueOf(es.getAddress().getPort()), "-mCount", "27"});
-			// 650 documents indexed over the 300 s period
-			assertEquals("2.17", poll(test).get(1));
-			// since then 10 refreshes in 500 ms, 2 merges in 1000 ms and 2 flushes in 400 ms
-			stats[0] = stats(650, 50, 2500, 8, 4000, 6, 1200);
-			assertEquals(List.of("0.05", "0.5", "0.2"), poll(test).subList(24, 27));
+			run.execute();
 		} finally {
 			Locale.setDefault(locale);
+			Locale.setDefault(Locale.Category.DISPLAY, display);
 			Locale.setDefault(Locale.Category.FORMAT, format);
+		}
+	}
+
+	@Test
+	void aDecimalCommaLocaleStillReportsRatesAndAverages(@TempDir Path dir) throws Throwable {
+		String[] stats = {stats(650, 40, 2000, 6, 3000, 4, 800)};
+		HttpServer es = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), () -> stats[0]);
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		try {
+			inGerman(() -> {
+				ESIndexingTest test = new ESIndexingTest(new String[] {"-host", "127.0.0.1", "-port",
+						String.valueOf(es.getAddress().getPort()), "-mCount", "27"});
+				// 650 documents indexed over the 300 s period
+				assertEquals("2.17", poll(test).get(1));
+				// since then 10 refreshes in 500 ms, 2 merges in 1000 ms and 2 flushes in 400 ms
+				stats[0] = stats(650, 50, 2500, 8, 4000, 6, 1200);
+				assertEquals(List.of("0.05", "0.5", "0.2"), poll(test).subList(24, 27));
+			});
+		} finally {
 			es.stop(0);
 		}
 	}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,20 +25,17 @@ public class ESSearchJobTest {
 			+ "\"indices\":{\"logs\":{\"uuid\":\"u1\",\"primaries\":" + TOTALS + ",\"total\":" + TOTALS + "}}}";
 
 	@Test
-	void aDecimalCommaLocaleStillReportsTheSearchRate(@TempDir Path dir) throws Exception {
+	void aDecimalCommaLocaleStillReportsTheSearchRate(@TempDir Path dir) throws Throwable {
 		HttpServer es = ESIndexingJobTest.serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), () -> STATS);
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Locale locale = Locale.getDefault();
-		Locale format = Locale.getDefault(Locale.Category.FORMAT);
 		try {
-			Locale.setDefault(Locale.GERMANY);
-			List<String> values = ESIndexingJobTest.poll(new ESSearchTest(new String[] {"-host", "127.0.0.1", "-port",
-					String.valueOf(es.getAddress().getPort()), "-mCount", "6"}));
-			// 650 queries over the 300 s period
-			assertEquals("2.17", values.get(1), values.toString());
+			ESIndexingJobTest.inGerman(() -> {
+				List<String> values = ESIndexingJobTest.poll(new ESSearchTest(new String[] {"-host", "127.0.0.1", "-port",
+						String.valueOf(es.getAddress().getPort()), "-mCount", "6"}));
+				// 650 queries over the 300 s period
+				assertEquals("2.17", values.get(1), values.toString());
+			});
 		} finally {
-			Locale.setDefault(locale);
-			Locale.setDefault(Locale.Category.FORMAT, format);
 			es.stop(0);
 		}
 	}
