@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -17,43 +16,30 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ExcSRMailJobTest {
 
-	/** Runs the test twice, a measure period apart as far as the test can tell. */
-	public static class TwoRuns {
-		public static void main(String[] args) {
-			ExcSRMailTest test = new ExcSRMailTest(args);
-			test.measurePeriod = 0;
-			test.computeMeasures(new Hashtable());
-			test.computeMeasures(new Hashtable());
-		}
-	}
+	private static final String TRACKING = "EventId    : SEND\n"
+			+ "MessageId  : <m1@example.com>\n"
+			+ "TotalBytes : 2048\n"
+			+ "Sender     : alice@example.com\n"
+			+ "Recipients : bob@example.com\n"
+			+ "EventId    : RECEIVE\n"
+			+ "MessageId  : <m2@example.com>\n"
+			+ "TotalBytes : 1024\n"
+			+ "Sender     : MicrosoftExchange\n"
+			+ "Recipients : carol@example.com\n";
 
-	/** The answers and a powershell that prints them; get-accepteddomain answers nothing firstFails times. */
-	private static Map<String, String> powershell(Path dir, int firstFails) throws Exception {
+	/** The powershell answering tracking; get-accepteddomain answers nothing its first firstFails times. */
+	private static Map<String, String> powershell(Path dir, int firstFails, String tracking) throws Exception {
 		Files.writeString(dir.resolve("domains.txt"), "DomainType : Authoritative\nName       : example.com\n");
-		Files.writeString(dir.resolve("tracking.txt"), "EventId    : SEND\n"
-				+ "MessageId  : <m1@example.com>\n"
-				+ "TotalBytes : 2048\n"
-				+ "Sender     : alice@example.com\n"
-				+ "Recipients : bob@example.com\n"
-				+ "EventId    : RECEIVE\n"
-				+ "MessageId  : <m2@example.com>\n"
-				+ "TotalBytes : 1024\n"
-				+ "Sender     : MicrosoftExchange\n"
-				+ "Recipients : carol@example.com\n");
-		Path powershell = dir.resolve("powershell");
-		Files.writeString(powershell, "#!/bin/sh\nd=\"$(dirname \"$0\")\"\ncase \"$*\" in\n"
+		Files.writeString(dir.resolve("tracking.txt"), tracking);
+		return ExcRepHealthJobTest.onPath(dir, "powershell", "d=\"$(dirname \"$0\")\"\ncase \"$*\" in\n"
 				+ "*get-accepteddomain*) echo x >> \"$d/asked\"; [ $(wc -l < \"$d/asked\") -gt " + firstFails
 				+ " ] && cat \"$d/domains.txt\" ;;\n"
 				+ "*) cat \"$d/tracking.txt\" ;;\nesac\nexit 0\n");
-		powershell.toFile().setExecutable(true);
-		return Map.of("PATH", dir + ":" + System.getenv("PATH"));
 	}
 
 	@Test
 	void aSenderWithoutDomainAfterAnInternalOneIsExternal(@TempDir Path dir) throws Exception {
-		Map<String, String> env = powershell(dir, 0);
-
-		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ExcSRMailTest",
+		String out = HttpTestJobTest.runFromMain(dir, powershell(dir, 0, TRACKING), "unnamed.ExcSRMailTest",
 				"-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
 		// internal received (number, KB), internal sent, external received, external sent
 		assertTrue(out.contains("MEASURES : [1.0, 2.0, 1.0, 2.0, 1.0, 1.0, 0.0, 0.0]"), out);
@@ -61,21 +47,16 @@ public class ExcSRMailJobTest {
 
 	@Test
 	void aRecipientWithoutDomainAfterAnInternalOneIsExternal(@TempDir Path dir) throws Exception {
-		Map<String, String> env = powershell(dir, 0);
-		Files.writeString(dir.resolve("tracking.txt"), Files.readString(dir.resolve("tracking.txt"))
-				.replace("MicrosoftExchange", "alice@example.com").replace("carol@example.com", "carol"));
-
-		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ExcSRMailTest",
+		String tracking = TRACKING.replace("MicrosoftExchange", "alice@example.com").replace("carol@example.com", "carol");
+		String out = HttpTestJobTest.runFromMain(dir, powershell(dir, 0, tracking), "unnamed.ExcSRMailTest",
 				"-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
 		assertTrue(out.contains("MEASURES : [1.0, 2.0, 1.0, 2.0, 0.0, 0.0, 1.0, 1.0]"), out);
 	}
 
 	@Test
 	void theDomainsAreAskedAgainAfterAFirstAskGaveNone(@TempDir Path dir) throws Exception {
-		Map<String, String> env = powershell(dir, 1);
-
-		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ExcSRMailJobTest$TwoRuns",
-				"-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
+		String out = HttpTestJobTest.runFromMain(dir, powershell(dir, 1, TRACKING), "unnamed.WinEventsJobTest$TwoRuns",
+				"unnamed.ExcSRMailTest", "-host", "127.0.0.1", "-port", "NULL", "-XChgExtensionShellPath", "exshell.psc1");
 		assertTrue(out.contains("MEASURES : [0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0]"), out);
 		assertTrue(out.contains("MEASURES : [1.0, 2.0, 1.0, 2.0, 1.0, 1.0, 0.0, 0.0]"), out);
 	}
