@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Exc2013StoreTest_DD's active mailbox lines, uploaded from the table its test fills: a
  * lower-cased server name and "All Stores", each with one mailbox line.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class Exc2013StoreJobTest {
 
 	private static List<String> upload(Path dir, String descriptor) throws Exception {
@@ -31,12 +33,8 @@ public class Exc2013StoreJobTest {
 	}
 
 	@Test
-	void aServerNameInCapitalsGetsItsLines(@TempDir Path dir) throws Exception {
-		assertEquals(1, upload(dir, "MBX01").size());
-	}
-
-	@Test
-	void allStoresGetsItsLines(@TempDir Path dir) throws Exception {
-		assertEquals(1, upload(dir, "All Stores").size());
+	void aServerNameInCapitalsAndAllStoresGetTheirLines(@TempDir Path dir) throws Exception {
+		assertEquals(1, upload(dir.resolve("capitals"), "MBX01").size());
+		assertEquals(1, upload(dir.resolve("all"), "All Stores").size());
 	}
 }
