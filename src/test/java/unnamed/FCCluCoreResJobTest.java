@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -15,35 +16,38 @@ import org.junit.jupiter.api.io.TempDir;
  * FailOverClusterBase files it (name, state, group, type, outcome, outcome reason, isAlive,
  * joined by "~!~"), one resource with a blank outcome reason.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class FCCluCoreResJobTest {
 
-	/** The test with the section given instead of read from the cluster script. */
-	static class Given extends FCCluCoreResTest {
-		String[] lines;
+	/** A table of the cluster script's output sections holding section key with lines. */
+	static Hashtable section(String key, String... lines) {
+		Hashtable sections = new Hashtable();
+		sections.put(key, new ArrayList(Arrays.asList(lines)));
+		return sections;
+	}
 
-		Given(String... lines) {
-			super(new String[] {"-host", "127.0.0.1", "-port", "NULL"});
-			egPrint = false;
-			this.lines = lines;
-		}
-
-		@Override
-		public void collectMetrics() {
-			Hashtable sections = new Hashtable();
-			sections.put("ClusterResource", new ArrayList(Arrays.asList(lines)));
-			clusterInfoHash.put(reportingName, sections);
-		}
+	/** One run of test, whose collectMetrics runs no cluster script, on sections; its measures per descriptor. */
+	static Hashtable run(FailOverClusterBase test, Hashtable sections) {
+		FailOverClusterBase.clusterInfoHash.put(test.reportingName, sections);
+		test.egPrint = false;
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		return test.descMeasures;
 	}
 
 	@Test
 	void aResourceWithABlankOutcomeReasonIsReported(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Given test = new Given("Cluster IP Address~!~Online~!~Cluster Group~!~IP Address~!~Success~!~~!~True",
-				"Cluster Name~!~Offline~!~Cluster Group~!~Network Name~!~Failed~!~Timed out~!~True");
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		assertEquals(Arrays.asList(100.0), test.descMeasures.get("Cluster IP Address"), String.valueOf(test.descMeasures));
-		assertEquals(Arrays.asList(80.0), test.descMeasures.get("Cluster Name"), String.valueOf(test.descMeasures));
+		FCCluCoreResTest test = new FCCluCoreResTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"}) {
+			@Override
+			public void collectMetrics() {
+			}
+		};
+		Hashtable m = run(test, section("ClusterResource",
+				"Cluster IP Address~!~Online~!~Cluster Group~!~IP Address~!~Success~!~~!~True",
+				"Cluster Name~!~Offline~!~Cluster Group~!~Network Name~!~Failed~!~Timed out~!~True"));
+		assertEquals(Arrays.asList(100.0), m.get("Cluster IP Address"), m.toString());
+		assertEquals(Arrays.asList(80.0), m.get("Cluster Name"), m.toString());
 		assertEquals("IP Address~!~Success~!~", test.ddHash.get("Cluster IP Address"));
 	}
 }
