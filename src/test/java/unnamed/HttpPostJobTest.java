@@ -21,42 +21,32 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class HttpPostJobTest {
 
-	@Test
-	void aUrlEndingInAQuestionMarkPostsAnEmptyBody(@TempDir Path dir) throws Exception {
+	/** EgHttpPost run on a form on 127.0.0.1 whose URL ends in query; the bodies posted, once the page is reported available. */
+	private static List<String> post(Path dir, String query) throws Exception {
 		List<String> bodies = new ArrayList<>();
-		HttpServer server = serveForm(bodies);
-		try {
-			String out = HttpTestJobTest.runFromMain(dir, "unnamed.EgHttpPost", "-url",
-					"http://127.0.0.1:" + server.getAddress().getPort() + "/form?");
-			assertTrue(out.contains("*0*100"), out);
-			assertEquals(List.of(""), bodies, out);
-		} finally {
-			server.stop(0);
-		}
-	}
-
-	@Test
-	void aFirstPieceWithoutEqualsSignIsPosted(@TempDir Path dir) throws Exception {
-		List<String> bodies = new ArrayList<>();
-		HttpServer server = serveForm(bodies);
-		try {
-			String out = HttpTestJobTest.runFromMain(dir, "unnamed.EgHttpPost", "-url",
-					"http://127.0.0.1:" + server.getAddress().getPort() + "/form?ping&user=a&b");
-			assertTrue(out.contains("*0*100"), out);
-			assertEquals(List.of("ping&user=a&b"), bodies, out);
-		} finally {
-			server.stop(0);
-		}
-	}
-
-	/** A form on 127.0.0.1 that adds each posted body to bodies and answers 200. */
-	private static HttpServer serveForm(List<String> bodies) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			SMHttpJobTest.answer(exchange, 200, "<html><body>posted</body></html>");
 		});
 		server.start();
-		return server;
+		try {
+			String out = HttpTestJobTest.runFromMain(dir, "unnamed.EgHttpPost", "-url",
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/form" + query);
+			assertTrue(out.contains("*0*100"), out);
+			return bodies;
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void aUrlEndingInAQuestionMarkPostsAnEmptyBody(@TempDir Path dir) throws Exception {
+		assertEquals(List.of(""), post(dir, "?"));
+	}
+
+	@Test
+	void aFirstPieceWithoutEqualsSignIsPosted(@TempDir Path dir) throws Exception {
+		assertEquals(List.of("ping&user=a&b"), post(dir, "?ping&user=a&b"));
 	}
 }
