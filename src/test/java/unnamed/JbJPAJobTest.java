@@ -7,9 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
  * URIs eg_tests.ini's [WILDFLY_URI] names for version 10) twice: an entity that owns a collection
  * reports its own counters' changes, the optimistic failures among them.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JbJPAJobTest {
 
 	private static final String UNIT = "[{\"address\":[{\"deployment\":\"shop.war\"},{\"subsystem\":\"jpa\"}],\"outcome\":\"success\","
@@ -32,16 +33,12 @@ public class JbJPAJobTest {
 		String[] page = {String.format(UNIT, 100, 10, 20, 30, 40, 1, 7)};
 		HttpServer server = wildfly(dir, "EgJbJPATest", "deployment/*/subsystem/jpa", page);
 		try {
-			EgJbJPATest test = new EgJbJPATest(new String[] {"-host", "127.0.0.1", "-port",
-					String.valueOf(server.getAddress().getPort()), "-rptName", "wildfly"});
-			test.egPrint = false;
-			test.descMeasures = new Hashtable();
-			test.computeMeasures(new Hashtable());
+			EgJbJPATest test = new EgJbJPATest(args(server));
+			poll(test);
 			page[0] = String.format(UNIT, 105, 12, 23, 34, 49, 3, 9);
-			test.descMeasures = new Hashtable();
-			test.computeMeasures(new Hashtable());
+			Hashtable m = poll(test);
 			assertEquals(Arrays.asList(5.0, 2.0, 3.0, 4.0, 9.0, 2.0, -5.0, -5.0, -5.0, -5.0, -5.0),
-					test.descMeasures.get("deployment:shop.war#acme.Order"), test.descMeasures.toString());
+					m.get("deployment:shop.war#acme.Order"), m.toString());
 		} finally {
 			server.stop(0);
 		}
@@ -67,5 +64,18 @@ public class JbJPAJobTest {
 		});
 		server.start();
 		return server;
+	}
+
+	/** The arguments of a test of the WildFly server. */
+	static String[] args(HttpServer server) {
+		return new String[] {"-host", "127.0.0.1", "-port", String.valueOf(server.getAddress().getPort()), "-rptName", "wildfly"};
+	}
+
+	/** One poll of test; its measures per descriptor. */
+	static Hashtable poll(GenericTest test) {
+		test.egPrint = false;
+		test.descMeasures = new Hashtable();
+		test.computeMeasures(new Hashtable());
+		return test.descMeasures;
 	}
 }

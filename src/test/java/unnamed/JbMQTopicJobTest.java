@@ -3,10 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
-import java.util.Hashtable;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
  * EgJbMQTopicTest polling a WildFly management interface of the test's own (JbJPAJobTest.wildfly)
  * for one topic whose depth rises and then falls: each poll reports the depth of that moment.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JbMQTopicJobTest {
 
 	private static final String TOPIC = "[{\"address\":[{\"deployment\":\"shop.war\"},{\"subsystem\":\"messaging-activemq\"}],"
@@ -26,18 +29,14 @@ public class JbMQTopicJobTest {
 		String[] page = {String.format(TOPIC, 10, 100)};
 		HttpServer server = JbJPAJobTest.wildfly(dir, "EgJbMQTopicTest", "deployment/*/subsystem/messaging-activemq", page);
 		try {
-			EgJbMQTopicTest test = new EgJbMQTopicTest(new String[] {"-host", "127.0.0.1", "-port",
-					String.valueOf(server.getAddress().getPort()), "-rptName", "wildfly"});
-			test.egPrint = false;
-			double[] depths = new double[3];
+			EgJbMQTopicTest test = new EgJbMQTopicTest(JbJPAJobTest.args(server));
 			int[] counts = {10, 15, 8};
+			List depths = new ArrayList();
 			for (int i = 0; i < counts.length; i++) {
 				page[0] = String.format(TOPIC, counts[i], 100 + 10 * i);
-				test.descMeasures = new Hashtable();
-				test.computeMeasures(new Hashtable());
-				depths[i] = (Double) ((List) test.descMeasures.get("deployment:jms.topic.prices")).get(0);
+				depths.add(((List) JbJPAJobTest.poll(test).get("deployment:jms.topic.prices")).get(0));
 			}
-			assertEquals("[10.0, 15.0, 8.0]", java.util.Arrays.toString(depths));
+			assertEquals(Arrays.asList(10.0, 15.0, 8.0), depths);
 		} finally {
 			server.stop(0);
 		}
