@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
  * {OID suffix, value}: charge (1.0), run time left (2.0) and status (4.0), each value carrying its
  * type before a colon.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class ExtBatteryInfoJobTest {
 
 	/** The test with its walk answered from rows. */
