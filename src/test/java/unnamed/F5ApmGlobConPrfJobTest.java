@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
  * two gauges, then the raw and compressed byte counters (.5 and .6 raw received and sent, .7 and
  * .8 compressed received and sent), the raw received counter unanswered in the second poll.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class F5ApmGlobConPrfJobTest {
 
 	private static final String BASE = ".1.3.6.1.4.1.3375.2.6.1.5.";
