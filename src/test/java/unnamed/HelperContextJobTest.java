@@ -6,12 +6,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The agent's tester of an internal test (EgHelperContext) running SysMemoryTest every second past
  * the licence check, as in TesterThresholdOverviewTest, from the argument line the manager gives.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HelperContextJobTest {
 
 	/** Starts the tester with the argument line and returns how many runs it made within 20 s (at most 2). */
