@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
  * navigator's eGAMS1.sh (here a stand-in in the client folder that writes a performance file with
  * one port row), whose file the test reports.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HitachiPortJobTest {
 
 	@Test
