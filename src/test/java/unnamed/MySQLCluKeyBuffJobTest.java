@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
  * "show global status" (the session's own ones are near zero) and its Com_ counters keep the
  * server's capital C.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class MySQLCluKeyBuffJobTest {
 
 	/** Db2DPFBackupJobTest's stand-in, for jdbc:mysql URLs of one port, reporting version 8.0.36. */
