@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * NetworkTrapTest counting the traps of the agent's trap log, received between two runs, whose
  * variables match its filter.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class NetworkTrapJobTest {
 
 	@Test
