@@ -8,6 +8,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
  * first eleven characters, then '}'): the first run takes the file as the baseline, the next
  * counts the lines appended since, per host.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class SysLogSvrJobTest {
 
 	@Test
