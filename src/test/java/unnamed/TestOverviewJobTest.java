@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
  * asleep) through both: its tester (EgHelperContext) holds a sleep start of 0 while it works and
  * has slept 0 ms.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class TestOverviewJobTest {
 
 	@Test
