@@ -33,7 +33,6 @@ public class FCCluCoreResTest extends FailOverClusterBase {
 			return;
 		}
 		ArrayList measures;
-		// the state is kept across resources
 		int state = -5;
 		int clusResource = clusterResource.size();
 		for (int i = 0; i < clusResource; i++) {
@@ -60,8 +59,8 @@ public class FCCluCoreResTest extends FailOverClusterBase {
 
 					if (isAlive != null && isAlive.equalsIgnoreCase("True")) {
 
-						// A state matching none of the names keeps the previous resource's value.
-						// Before any match, that value is -5.
+						// A state matching none of the names reports -5.
+						state = -5;
 						if (sstate != null && sstate.equalsIgnoreCase("Online")) {
 							state = 100;
 						} else if (sstate != null && sstate.equalsIgnoreCase("Offline")) {
