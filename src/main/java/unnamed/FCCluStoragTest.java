@@ -26,8 +26,6 @@ public class FCCluStoragTest extends FailOverClusterBase {
 	
 	public void computeMeasures(Hashtable results) {
 		collectMetrics();
-		// state is declared outside the loop, so an unrecognised status keeps the value from the
-		// previous record (-5 for the first).
 		int state = -5;
 		double totalCapacity = -5;
 		double freeCapacity = -5;
@@ -51,6 +49,8 @@ public class FCCluStoragTest extends FailOverClusterBase {
 				String name = st.nextToken();
 
 				String ClusterNode = st.nextToken();
+				// an unrecognised status reports -5
+				state = -5;
 				if(ClusterNode.equalsIgnoreCase("Online")){
 					state = 100;
 				}else if(ClusterNode.equalsIgnoreCase("Offline")){
