@@ -402,6 +402,7 @@ public class EgJarNew {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
         
 	}
@@ -417,7 +418,7 @@ public class EgJarNew {
 
         env.put("create", "true");
 
-        URI uri = URI.create("jar:file:///" + tFile);
+        URI uri = URI.create("jar:" + Paths.get(tFile).toUri());
         	
         try		
 		{
@@ -514,7 +515,12 @@ public class EgJarNew {
 			
 		}					 
 
-        doTheJarWork( tFile, className );
+        try {
+        	doTheJarWork( tFile, className );
+        } catch (RuntimeException e) {
+        	new File( tFile ).delete();
+        	return(false);
+        }
 		
 			if(flag){
 				
