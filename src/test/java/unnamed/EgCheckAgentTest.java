@@ -24,10 +24,28 @@ public class EgCheckAgentTest {
 
 	@Test
 	void dueUpgradeFetchesAndInstallsThePackage(@TempDir Path dir) throws Exception {
+		upgrade(dir, true);
+		assertTrue(Files.readString(dir.resolve("agent/logs/autoupgrade.log")).contains("Installation successful"));
+	}
+
+	/**
+	 * When the counters say the agent's startup info has not reached the manager yet, the auto
+	 * upgrade first uploads it to the stand-in's AgentInfoServlet and, once that is answered, goes
+	 * on to fetch and install the package.
+	 */
+	@Test
+	void anUploadedStartupInfoLetsTheDueUpgradeGoOn(@TempDir Path dir) throws Exception {
+		Path managerDir = upgrade(dir, false);
+		assertTrue(Files.readAllLines(managerDir.resolve("received.log")).contains("AgentInfoServlet\tAgentStartup"));
+	}
+
+	/** Runs EgCheckAgent with the upgrade due, checks the package was installed; the manager's folder. */
+	private static Path upgrade(Path dir, boolean agentInfoUploaded) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Path config = Files.createDirectories(dir.resolve("agent/config"));
 		Files.createDirectories(dir.resolve("agent/logs"));
 		Path managerDir = Files.createDirectories(dir.resolve("manager"));
+		Files.write(managerDir.resolve("AgentInfoServlet"), new byte[0]);
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		reply.write("eg_upgrade.zip$".getBytes());
 		ZipOutputStream zip = new ZipOutputStream(reply);
@@ -44,13 +62,14 @@ public class EgCheckAgentTest {
 		ManagerStandIn manager = new ManagerStandIn(managerDir.toFile());
 		try {
 			Files.writeString(config.resolve("eg_counter.ini"), "AgentID=127.0.0.1\nAgentOS=Linux\nURLString=http\\://127.0.0.1\\:"
-					+ manager.start(0) + "/final/servlet/\nEgInstallDir=" + dir + "\nAgentInfoUploaded=true\nUpgradeCounter=0\nStartUpgradeProcessAt=1\n");
+					+ manager.start(0) + "/final/servlet/\nEgInstallDir=" + dir + "\nAgentInfoUploaded=" + agentInfoUploaded
+					+ "\nUpgradeCounter=0\nStartUpgradeProcessAt=1\n");
 			EgCheckAgent.main(new String[0]);
 			assertEquals("upgraded", Files.readString(dir.resolve("tmp/upgraded.txt")));
 			assertEquals("eg_upgrade.zip", EgCheckAgent.loadEgCounterIniFile().getProperty("LastUpgradedPackage"));
-			assertTrue(Files.readString(dir.resolve("agent/logs/autoupgrade.log")).contains("Installation successful"));
 		} finally {
 			manager.stop();
 		}
+		return managerDir;
 	}
 }
