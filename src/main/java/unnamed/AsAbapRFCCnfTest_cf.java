@@ -96,59 +96,39 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 				while(rfcOptionTok.hasMoreElements()){
 					String key = (String)rfcOptionTok.nextElement();
 					if(key.startsWith("H")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						// An entry with nothing after "=" leaves no second token, so its value is
-						// taken as empty.
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						H = optionValue ;
 					}else if(key.startsWith("S")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						S = optionValue ;
 					}else if(key.startsWith("M")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						M = optionValue ;
 					}
 					else if(key.startsWith("U")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						U = optionValue ;
 					}
 					else if(key.startsWith("L")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						// Only the language code "E" is expanded; any other code is kept as it is.
 						if(optionValue.equalsIgnoreCase("E")) optionValue = "English";
 						L = optionValue ;
 					}
 					else if(key.startsWith("G")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						G = optionValue ;
 					}
 					else if(key.startsWith("Y")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						Y = optionValue ;
 					}
 					else if(key.startsWith("g")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						g = optionValue ;
 					}
 					else if(key.startsWith("x")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						X = optionValue ;
 						// This sets k as well, so a later "k" entry in the same list overwrites
 						// this value.
@@ -157,9 +137,7 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 
 					}
 					else if(key.startsWith("d")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						// Compared with the Y value already parsed, so the result depends on Y
 						// appearing earlier in the list than d.
 						if(optionValue.equalsIgnoreCase(Y)) optionValue = "Unicode";
@@ -167,39 +145,29 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 						d = optionValue ;
 					}
 					else if(key.startsWith("k")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						if(optionValue.equals("")) k = "No";
 						else k = "Yes";
 						
 					} else if(key.startsWith("T")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						if(optionValue.equals("")) T = "No";
 						else T = "Yes";						
 					}
 					else if(key.startsWith("Q")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						if(optionValue.equals("")) Q = "No";
 						else Q = "Yes";
 						
 					}
 					else if(key.startsWith("z")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						z = optionValue;
 						// "-2" is shown as "-" here, the same as a missing value.
 						if(z.equals("-2")) 
 							z="-";
 					}else if(key.startsWith("y")){
-						StringTokenizer tempToken = new StringTokenizer(key,"=");
-						tempToken.nextElement();
-						String optionValue = tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+						String optionValue = getOptionValue(key);
 						y = optionValue ;
 						if(y.equals("-2")) 
 							y="-";
@@ -312,6 +280,16 @@ public class AsAbapRFCCnfTest_cf extends AsAbapTblBase {
 		}
 	}
 	
+
+	/**
+	 * Returns the text after "=" in an RFCOPTIONS entry such as "H=host". An entry with nothing
+	 * after "=" leaves no second token, so its value is taken as empty.
+	 */
+	private String getOptionValue(String key){
+		StringTokenizer tempToken = new StringTokenizer(key,"=");
+		tempToken.nextElement();
+		return tempToken.hasMoreElements() ? (String)tempToken.nextElement() : "";
+	}
 
 	public static void main(String args[]){
 		AsAbapRFCCnfTest_cf instance = new AsAbapRFCCnfTest_cf(args);
