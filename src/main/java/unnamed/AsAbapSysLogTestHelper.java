@@ -385,8 +385,8 @@ public class AsAbapSysLogTestHelper {
 				pos = endPos + tempPos;
 
 				String newCentData = SLGDATA.substring(endPos, pos);
-				String rightData = CENTDATA.substring(CENTDATA.indexOf("&>E")+4);
-				CENTDATA = replaceAll(CENTDATA.substring(0, CENTDATA.indexOf("&>E")+4), CENTDATA.substring(CENTDATA.indexOf("&>E"), CENTDATA.indexOf("&>E")+4), newCentData) + rightData;
+				int at = CENTDATA.indexOf("&>E");
+				CENTDATA = CENTDATA.substring(0, at) + newCentData + CENTDATA.substring(at+4);
 			}
 		}catch(Exception e)
 		{
@@ -419,8 +419,8 @@ public class AsAbapSysLogTestHelper {
 				pos = endPos + tempPos;
 
 				String newCentData = SLGDATA.substring(endPos, pos);
-				String rightData = CENTDATA.substring(CENTDATA.indexOf("&>M")+4);
-				CENTDATA = replaceAll(CENTDATA.substring(0, CENTDATA.indexOf("&>M")+4), CENTDATA.substring(CENTDATA.indexOf("&>M"), CENTDATA.indexOf("&>M")+4), newCentData) + rightData;
+				int at = CENTDATA.indexOf("&>M");
+				CENTDATA = CENTDATA.substring(0, at) + newCentData + CENTDATA.substring(at+4);
 			}
 		}catch(Exception e)
 		{
