@@ -53,9 +53,6 @@ public class AsAbapTranLdTest extends AsAbapSessBase
 		printOut("AsAbapTranLdTest : Done with getdata from base");
 		if ( allTrans == null) return;
 		  
-		// Restarted for each included tran, so every search checks all the keys
-		Enumeration allTransKeys = allTrans.keys();
-		
 		String thisTwo = null;
 		String duration = null;
 		String respTime = null;
@@ -73,7 +70,7 @@ public class AsAbapTranLdTest extends AsAbapSessBase
 			boolean keyFound = false;
 			
 			// allTransKeys is reset for each included tran, so every key is checked.
-			allTransKeys = allTrans.keys();
+			Enumeration allTransKeys = allTrans.keys();
 			while ( allTransKeys.hasMoreElements())
 			{
 				String ddk = (String) allTransKeys.nextElement();
