@@ -61,17 +61,15 @@ public class AsAbapUsrLdTest extends AsAbapSessBase {
         Hashtable uData = null;
         Double measure;
         
-        // This enumeration is restarted for each included user inside the loop, so every user
-        // searches all data keys.
-        Enumeration h = uhash.keys();
-
         //For included users, add them regardless of session or not
         boolean found = false;
 
         for (int i = 0; i < includedUsersList.size(); i++) {
             uname = (String) includedUsersList.get(i);
             found = false;
-            h = uhash.keys();
+            // This enumeration is restarted for each included user, so every user searches all
+            // data keys.
+            Enumeration h = uhash.keys();
             // The lookup is case-sensitive against the upper-cased name, so only a data key that
             // is already upper case matches here.
             uData = (Hashtable) uhash.get(uname);
@@ -112,7 +110,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase {
         }
 
         // A fresh enumeration is needed because the one above may already be exhausted.
-        h = uhash.keys();
+        Enumeration h = uhash.keys();
 
         while (h.hasMoreElements()) {
             boolean existingValue = false;
