@@ -934,19 +934,21 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 					msgV4 = errTable.getString("MSGV4");
 					msgV4 = msgV4.trim();
 					if(msgV4==null||msgV4.length()==0){msgV4="-";}
+					// Messages are keyed by class and number.
+					String msgKey = msgId+"|"+msgNo;
 					// setting Values						
-					subLogErrMsgList.add(msgId+"|"+msgNo);
+					subLogErrMsgList.add(msgKey);
 					subLogErrMsgList.add(msgV1);
 					subLogErrMsgList.add(msgV2);
 					subLogErrMsgList.add(msgV3);
 					subLogErrMsgList.add(msgV4);
 					subLogErrorTbl.put(errLogId,subLogErrMsgList);
 					// Error Msg and code taken and further search in T100 based on code and replce &
-					if(!logMsgTbl.containsKey(msgId+"|"+msgNo)){					
+					if(!logMsgTbl.containsKey(msgKey)){					
 						// Message ids containing RSPC are not looked up, so their entries get "-"
 						// as text.
 						if(msgId.indexOf("RSPC")==-1){
-							subLogErrMsgTbl.put(errLogId,msgId+"|"+msgNo);
+							subLogErrMsgTbl.put(errLogId,msgKey);
 							// English text only. The first row's TEXT is used.
 							String filter = "SPRSL = 'EN' AND ARBGB = '" + msgId + "' AND MSGNR = '" + msgNo + "'";
 							ArrayList filterList = new ArrayList();
@@ -957,12 +959,12 @@ public class BWProcChainJco2Test extends AsAbapTblJco2Base {
 							if(t100Msg==null || t100Msg.length()==0){
 								t100Msg = "-";
 							}
-							logMsgTbl.put(msgId+"|"+msgNo,t100Msg);
+							logMsgTbl.put(msgKey,t100Msg);
 							printOut("logMsgTbl:"+logMsgTbl);
-							subLogErrMsgTbl.put(errLogId,msgId+"|"+msgNo);
+							subLogErrMsgTbl.put(errLogId,msgKey);
 						}
 					}else{
-						subLogErrMsgTbl.put(errLogId,msgId+"|"+msgNo);
+						subLogErrMsgTbl.put(errLogId,msgKey);
 					}
 				}
 			}// end of for loop
