@@ -1811,7 +1811,10 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 					MSGV4 = "-";
 
-				neededFields.add((String) MSGID + "|" + (String) MSGNO);
+				// Messages are keyed by class and number.
+				String msgKey = (String) MSGID + "|" + (String) MSGNO;
+
+				neededFields.add(msgKey);
 
 				neededFields.add(MSGV1);
 
@@ -1826,7 +1829,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 				errorTbl.put(logId, neededFields);
 
 				// T100 is read once per message class and number. logMsgTbl is kept across runs.
-				if (!logMsgTbl.containsKey((String) MSGID + "|" + (String) MSGNO))
+				if (!logMsgTbl.containsKey(msgKey))
 
 				{
 
@@ -1837,7 +1840,7 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 						continue;
 
 					//Adding data to category table here
-					categoryByChain.put(logId, (String) MSGID + "|" + (String) MSGNO);
+					categoryByChain.put(logId, msgKey);
 
 					//Find out the exact error message text from T100
 					String T100Where = "SPRSL = 'EN' AND " + "ARBGB = '" + (String) MSGID + "' AND MSGNR = '"
@@ -1861,13 +1864,13 @@ public class BWProcChainJco3Test extends AsAbapTblJco3Base
 
 						t100TEXT = "-";
 
-					logMsgTbl.put((String) MSGID + "|" + (String) MSGNO, t100TEXT);
+					logMsgTbl.put(msgKey, t100TEXT);
 
 					printOut("logMsgTbl:" + logMsgTbl);
 
 				}
 
-				categoryByChain.put(logId, (String) MSGID + "|" + (String) MSGNO);
+				categoryByChain.put(logId, msgKey);
 
 			}
 
