@@ -95,9 +95,6 @@ public class AspDotNetAppTest extends GenericTest{
         // unversioned object is the fallback when discovery finds nothing.
         if(version == null || version.equalsIgnoreCase("none") || version.equalsIgnoreCase("all")){
             apps = getApplicationList(searchObject);
-            if(apps == null){
-                apps = new ArrayList();
-            }
             if(apps.size() ==0){
                 apps.add(obj);
             }
@@ -134,9 +131,6 @@ public class AspDotNetAppTest extends GenericTest{
             // A website filter overrides the version choice. Every object is rediscovered, and
             // computeMeasures later keeps only the versions that the filtered sites use.
             apps = getApplicationList(searchObject);
-            if(apps == null){
-                apps = new ArrayList();
-            }
             if(apps.size() ==0){
                 apps.add(obj);
             }        	
@@ -466,7 +460,7 @@ public class AspDotNetAppTest extends GenericTest{
 
     /**
      * Returns the perfmon objects whose names start with the key, always followed by the
-     * unversioned object. Returns null if the remote host name cannot be resolved.
+     * unversioned object. Returns an empty list if the remote host name cannot be resolved.
      */
     private ArrayList getApplicationList(String key){
         ArrayList appl = new ArrayList();
@@ -478,7 +472,7 @@ public class AspDotNetAppTest extends GenericTest{
         else if(isPerfmon){
             checkNbt();
             if(nbtName == null){
-                return null;
+                return appl;
             }
 
             EgJNIUtil.isHostAvailable(nbtName);
