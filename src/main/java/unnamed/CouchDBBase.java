@@ -601,7 +601,6 @@ public class CouchDBBase extends GenericTest {
             	double upTimeDouble = longToDouble(upTime);
             	systemMetricData.put("uptime", new Double(upTimeDouble));
             	measuresData = systemMetricData ;
-            	isCollectSystemMetrics = false;
             }
             if(iscollectStatusMetrics) {
             	iscollectStatusMetrics = false;
@@ -1027,7 +1026,6 @@ public class CouchDBBase extends GenericTest {
                	exceptionList.add(new Double(exceed_limitValue));
                	statusMetricData.put(COUCHDB_FILE_EXCEPTIONS, exceptionList);
                	measuresData = statusMetricData ;
-               	iscollectStatusMetrics = false;
             }
             if(iscollectConfigMetrics) {
             	Hashtable  systemMetrics = new Hashtable() ;
