@@ -50,23 +50,6 @@ public class CtxCdTagUsageTest extends CtxCdSiteTestBase {
 				String NoOfDes         =(String)btaUsageList.get(11);
 				String NoOfDesUsed     =(String)btaUsageList.get(12);
 				
-				// These return values are unused here. The Double constructors below also take
-				// their values from getDoubleValueOfString, not from the raw strings.
-				getDoubleValueOfString(NoOfServer);
-				getDoubleValueOfString(NoOfServerUsed);
-				getDoubleValueOfString(ServerPercent);
-				
-				getDoubleValueOfString(NoOfCSG);
-				getDoubleValueOfString(NoOfCSGUsed);
-				getDoubleValueOfString(CSGPercent);
-				
-				getDoubleValueOfString(NoOfApp);
-				getDoubleValueOfString(NoOfAppUsed);
-				getDoubleValueOfString(AppPercent);
-				
-				getDoubleValueOfString(NoOfDes);
-				getDoubleValueOfString(NoOfDesUsed);
-		
 				ArrayList tempList=new ArrayList();
 				// The column order must match the measure order. Example: "10", "4", "40" give
 				// servers 10, used 4, percent 40.
