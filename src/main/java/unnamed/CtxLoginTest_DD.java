@@ -11,10 +11,6 @@ public class CtxLoginTest_DD extends EgTest_DD {
 		super(test_name);
 	}
 
-	public static void logToErrorFile(String str1, String str2) {
-		EgTest_DD.logToErrorFile(str1, str2);
-	}
-
 	public void New_logins_dd(String resTags, String customerId, String siteId,
 			String siteName, String machineId, String farmId, String farmName,
 			String poolTime, String getTime, String testName, EgTest test) {
