@@ -163,7 +163,6 @@ public class CtxCdUserTest extends CtxCdODataBase {
             double summaryMeasure6 = 0, summaryMeasure7 = 0, summaryMeasure8 = 0, summaryMeasure9 = 0, summaryMeasure10 = 0;
             double summaryMeasure11 = 0, summaryMeasure12 = 0, summaryMeasure13 = 0, summaryMeasure14 = 0;
 
-            boolean flag = false;
             boolean isReconnected = false;
             long tempTime1 = 0, tempTime2 = 0, tempTime3 = 0;
             Long res1, res2, res3, res4, res5, res6, res7, res8, res9;
@@ -175,7 +174,6 @@ public class CtxCdUserTest extends CtxCdODataBase {
                 if(userLogonInfoList == null || userLogonInfoList.size() == 0){
                     continue;
                 }
-                flag = false;
                 logonCount = 0;
                 totalMeasure1 = 0;
                 totalMeasure2 = 0;
@@ -220,7 +218,6 @@ public class CtxCdUserTest extends CtxCdODataBase {
                     String sessionKey = (String)userLogonInfoRec.get(31);
 
                     isReconnected = false;
-                    flag = false;
                     isFirstRecord = (Boolean)userLogonInfoRec.get(30);
                     // A missing first-connection flag is read as false.
                     if(isFirstRecord == null) isFirstRecord = new Boolean(false);
@@ -320,40 +317,20 @@ public class CtxCdUserTest extends CtxCdODataBase {
                     if(tempTime2 > 0){
                         if(totalMeasure12 < 0) totalMeasure12 = 0;
                         totalMeasure12 = totalMeasure12 + (double) tempTime2;
-                        // flag is set when either NP duration of this record is positive. It is
-                        // reset for each record.
-                        flag = true;
                     }
 
                     tempTime3 = getLongValue(res12);
                     if(tempTime3 > 0){
                         if(totalMeasure13 < 0) totalMeasure13 = 0;
                         totalMeasure13 = totalMeasure13 + (double) tempTime3;
-                        flag = true;
                     }
 
-                    //Remaining profile time once the logon system and NP durations are taken off
-                    if(flag){
-                        // Uses this record's values. For example, with profile 9000, logon
-                        // system 2000, NP post 1000 and NP pre 500, it adds 9000 - 3500 = 5500.
-                        double tempMeasure = 0;
-                        if(tempTime1 > 0)
-                            tempMeasure = tempTime1;
-                        if(tempTime2 > 0)
-                            tempMeasure = tempMeasure + tempTime2;
-                        if(tempTime3 > 0)
-                            tempMeasure = tempMeasure + tempTime3;
-
-                        // When there is no profile time, tempMeasure keeps the positive sum of the
-                        // NP parts, and that sum is added as it stands.
-                        if(getLongValue(res9) > 0){
-                            tempMeasure = getLongValue(res9) - tempMeasure;
-                        }
-
-                        if(tempMeasure > 0){
-                            if(totalMeasure14 < 0) totalMeasure14 = 0;
-                            totalMeasure14 = totalMeasure14 + tempMeasure;
-                        }
+                    //Remaining profile time once the logon system and NP durations are taken off,
+                    // as getDDInformation works it out for this record's detail row (-5 when none)
+                    long remainingProfileTime = ((Long) userDDInfoRec.get(31)).longValue();
+                    if(remainingProfileTime > 0){
+                        if(totalMeasure14 < 0) totalMeasure14 = 0;
+                        totalMeasure14 = totalMeasure14 + (double) remainingProfileTime;
                     }
 
                     userDDInfoList.add(userDDInfoRec);
