@@ -18,7 +18,6 @@ public abstract class CiscoIPSLABaseTest extends EgSnmpGenericTest {
 	private static String fieldSepLock=new String("x");
 
               protected static Hashtable totalHash=new Hashtable();
-              protected static Hashtable ddHash = new Hashtable();
 
               /**
                * Raw value of the use_admin_tagname parameter. adminTagValue becomes "ok" only for
