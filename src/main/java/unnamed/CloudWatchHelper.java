@@ -18,7 +18,7 @@ public class CloudWatchHelper
 {
 
 	/**
-	 * Shared lazily built list; it is built once and published only after it is filled.
+	 * Shared lazily built list; it is built once, under the class lock that getAWSEC2MeasureName takes.
 	 */
 	public static ArrayList al_EC2MeasureNames =  null;  
 	
@@ -33,16 +33,15 @@ public class CloudWatchHelper
 		{
 		if(al_EC2MeasureNames == null)
 		{
-			ArrayList names =  new ArrayList();
+			al_EC2MeasureNames =  new ArrayList();
 	
-			names.add("CPUUtilization");
-			names.add("NetworkIn");
-			names.add("NetworkOut");
-			names.add("DiskReadBytes");
-			names.add("DiskWriteBytes");
-			names.add("DiskReadOps");
-			names.add("DiskWriteOps");
-			al_EC2MeasureNames = names;
+			al_EC2MeasureNames.add("CPUUtilization");
+			al_EC2MeasureNames.add("NetworkIn");
+			al_EC2MeasureNames.add("NetworkOut");
+			al_EC2MeasureNames.add("DiskReadBytes");
+			al_EC2MeasureNames.add("DiskWriteBytes");
+			al_EC2MeasureNames.add("DiskReadOps");
+			al_EC2MeasureNames.add("DiskWriteOps");
 		}
 	 
 		
