@@ -223,8 +223,6 @@ public class CitrixSDWANBase extends GenericTest
 					System.out.println((String)(lstErr.get(0)));
 				}
 			}
-			sess.close();
-			conn.close();
 		
 			System.out.println("Content List ::"+lstOut);
 			if(lstOut!=null && lstOut.size()>0)
