@@ -30,6 +30,7 @@ public class ESSearchTest extends ElasticSearchBase {
      * first cycle gets through every index.
      */
     boolean firstTime = false;
+    DecimalFormat formatter2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     
     public ESSearchTest(String[] args) {
     	super(args);
@@ -155,7 +156,7 @@ public class ESSearchTest extends ElasticSearchBase {
 		  					logger.debug(logPrefix+"The index rate value per Measure Period is : \n"+"("+val+"/"+measurePeriod+")*1000"+" = "+currentSearchRate);
 		  					// DecimalFormat rounds to two decimal places; the result is parsed
 		  					// back into a Double.
-		  					measureList.set(i, new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(currentSearchRate)));	
+		  					measureList.set(i, new Double(formatter2.format(currentSearchRate)));	
 		  				}
 		  				else{
 		  					if(searchRateTable.get(key5)!= null && ((Double)searchRateTable.get(key5) <= currentValue)){
@@ -167,7 +168,7 @@ public class ESSearchTest extends ElasticSearchBase {
 			  		  			
 			  		  				double currentSearchRate =(searchRate_Diff / measurePeriod)*1000;
 			  		  				logger.debug(logPrefix+"The index rate value per Measure Period is : \n"+"("+val+"/"+measurePeriod+")*1000"+" = "+currentSearchRate);
-			  		  				measureList.set(i ,new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(currentSearchRate)));
+			  		  				measureList.set(i ,new Double(formatter2.format(currentSearchRate)));
 			  		  				searchRateTable.put(key5, currentValue);
 			  		  		}//end if
 		  					else{
@@ -176,7 +177,7 @@ public class ESSearchTest extends ElasticSearchBase {
 			  		  			 double currentSearchRate =(currentValue / measurePeriod)*1000;
 				  		  		 logger.debug(logPrefix+"The current search rate value is : "+currentValue);
 		  						 logger.debug(logPrefix+"The index rate value per Measure Period is : \n"+"("+val+"/"+measurePeriod+")*1000"+" = "+currentSearchRate);
-			  		  			 measureList.set(i ,new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(currentSearchRate)));
+			  		  			 measureList.set(i ,new Double(formatter2.format(currentSearchRate)));
 			  		  		}//end else  		  			
 		  				}//end else		  		
 		  			}//end if
@@ -250,7 +251,7 @@ public class ESSearchTest extends ElasticSearchBase {
 		  		}//end if
 	 	  		
 	 	  	// This overwrites slot 0, which held the query-time delta, with the latency.
-	 	  	measureList.set(0, new Double(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(latencyMeasure)));
+	 	  	measureList.set(0, new Double(formatter2.format(latencyMeasure)));
   		
 	 	  	logger.info(logPrefix+"  [computeMeasures]  "+key5+" - measure contains \n" + measureList);
 	 	  	addNewMeasure(key5, measureList);
