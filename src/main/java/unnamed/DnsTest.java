@@ -149,51 +149,7 @@ public class DnsTest extends EgTest
 						continue;
 					}
 				}
-				boolean foundstats = false;
-				ArrayList errorOP = (ArrayList) output.get(0);
-				ArrayList stdOP = (ArrayList) output.get(1);
-				if(errorOP != null && errorOP.size() > 0) {
-					int size = errorOP.size();
-					for(int j = 0; j < size; j++) {
-						String searchString = ((String) errorOP.get(j)).trim();
-						if(searchString.indexOf("status") != -1){
-							StringTokenizer st = new StringTokenizer(searchString,":,");
-							if (st.countTokens() >= 4) {
-								st.nextToken();
-								st.nextToken();
-								st.nextToken();
-								String status = st.nextToken().trim();
-								foundstats = true;
-								if (status.equalsIgnoreCase("NOERROR")) {
-									availability = 100;
-								}
-								else {
-									availability = 0;
-								}
-								addValueToResultSet(index, availabilityIndex, (double)availability);
-							}
-						}
-						else if (searchString.toLowerCase().indexOf("query time") >= 0) {
-							if (availability != 0) {
-								StringTokenizer st = new StringTokenizer(searchString, ":");
-								st.nextToken();
-								String val = st.nextToken();
-								st = new StringTokenizer(val, " ");
-								String qt = st.nextToken();
-								responseTime = Integer.parseInt(qt) / 1000.0;
-							}
-							else {
-								responseTime = -1;
-							}
-							addValueToResultSet(index, responseTimeIndex, responseTime);
-						}
-					}
-					// No status line found: unavailable, response time is NA
-					if (! foundstats) {
-						addValueToResultSet(index, responseTimeIndex, -1.0);
-						addValueToResultSet(index, availabilityIndex, 0.0);
-					}
-				}
+				parseDigOutput(output);
 			}
 		}
 		updateAllResultSets();
@@ -342,51 +298,7 @@ public class DnsTest extends EgTest
 						continue;
 					}
 				}
-				boolean foundstats = false;
-				ArrayList errorOP = (ArrayList) output.get(0);
-				ArrayList stdOP = (ArrayList) output.get(1);
-				if(errorOP != null && errorOP.size() > 0) {
-					int size = errorOP.size();
-					for(int j = 0; j < size; j++) {
-						String searchString = ((String) errorOP.get(j)).trim();
-						if(searchString.indexOf("status") != -1){
-							StringTokenizer st = new StringTokenizer(searchString,":,");
-							if (st.countTokens() >= 4) {
-								st.nextToken();
-								st.nextToken();
-								st.nextToken();
-								String status = st.nextToken().trim();
-								foundstats = true;
-								if (status.equalsIgnoreCase("NOERROR")) {
-									availability = 100;
-								}
-								else {
-									availability = 0;
-								}
-								addValueToResultSet(index, availabilityIndex, (double)availability);
-							}
-						}
-						else if (searchString.toLowerCase().indexOf("query time") >= 0) {
-							if (availability != 0) {
-								StringTokenizer st = new StringTokenizer(searchString, ":");
-								st.nextToken();
-								String val = st.nextToken();
-								st = new StringTokenizer(val, " ");
-								String qt = st.nextToken();
-								responseTime = Integer.parseInt(qt) / 1000.0;
-							}
-							else {
-								responseTime = -1;
-							}
-							addValueToResultSet(index, responseTimeIndex, responseTime);
-						}
-					}
-					// No status line found: unavailable, response time is NA
-					if (! foundstats) {
-						addValueToResultSet(index, responseTimeIndex, -1.0);
-						addValueToResultSet(index, availabilityIndex, 0.0);
-					}
-				}
+				parseDigOutput(output);
 			}
 		}
 		updateAllResultSets();
@@ -394,6 +306,57 @@ public class DnsTest extends EgTest
 			return true;
 		}
 		return false;
+	}
+
+	/* Reads the dig output of one target: the status line gives the availability and the
+	 * query time line the response time.
+	 */
+	private void parseDigOutput(ArrayList output) {
+		boolean foundstats = false;
+		ArrayList errorOP = (ArrayList) output.get(0);
+		ArrayList stdOP = (ArrayList) output.get(1);
+		if(errorOP != null && errorOP.size() > 0) {
+			int size = errorOP.size();
+			for(int j = 0; j < size; j++) {
+				String searchString = ((String) errorOP.get(j)).trim();
+				if(searchString.indexOf("status") != -1){
+					StringTokenizer st = new StringTokenizer(searchString,":,");
+					if (st.countTokens() >= 4) {
+						st.nextToken();
+						st.nextToken();
+						st.nextToken();
+						String status = st.nextToken().trim();
+						foundstats = true;
+						if (status.equalsIgnoreCase("NOERROR")) {
+							availability = 100;
+						}
+						else {
+							availability = 0;
+						}
+						addValueToResultSet(index, availabilityIndex, (double)availability);
+					}
+				}
+				else if (searchString.toLowerCase().indexOf("query time") >= 0) {
+					if (availability != 0) {
+						StringTokenizer st = new StringTokenizer(searchString, ":");
+						st.nextToken();
+						String val = st.nextToken();
+						st = new StringTokenizer(val, " ");
+						String qt = st.nextToken();
+						responseTime = Integer.parseInt(qt) / 1000.0;
+					}
+					else {
+						responseTime = -1;
+					}
+					addValueToResultSet(index, responseTimeIndex, responseTime);
+				}
+			}
+			// No status line found: unavailable, response time is NA
+			if (! foundstats) {
+				addValueToResultSet(index, responseTimeIndex, -1.0);
+				addValueToResultSet(index, availabilityIndex, 0.0);
+			}
+		}
 	}
 
 	public boolean isIpAddress(String s) {
