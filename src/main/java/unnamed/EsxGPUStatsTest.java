@@ -501,23 +501,17 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 			Enumeration hashKeys2=summaryDescrHash.keys();
 			if(isDebug)
 				System.out.println(reportingName+" [EsxGPUStatsTest] summaryDescrHash--->"+summaryDescrHash);
-			// The averaged values are reset per group below, so a group whose sum is not positive
-			// reports the no-data value.
+			// The averaged values are declared per group below, so a group whose sum is not
+			// positive reports the no-data value.
 			double init_v=new Double(-5.0);  
-			double gpuMode = init_v;
 			Double gpuUtilMin = init_v;
 			Double gpuUtilAvr = init_v;
 			double gpuMemMin = init_v;
-			double gpuMemAvr = init_v;
 			Double encoderMemMin = init_v;
 			Double encoderMemAvr = init_v;
 			Double encoderPowerMin = init_v;		
 			Double encoderPowerMax= init_v;	
-			double gpucoreTemAvr= init_v;	
 			Double pageRetiredECC= init_v;	
-			double pageRetriedPerMin= init_v;	
-			double extraMeasure1Avr= init_v;
-			double extraMeasure2Avr= init_v;
 			Double vmCount= init_v;
 
 			while(hashKeys2.hasMoreElements()){
@@ -535,8 +529,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 				if(count==0)
 					continue;	
 				
-				gpuMode = init_v; gpuMemAvr = init_v; gpucoreTemAvr = init_v;
-				pageRetriedPerMin = init_v; extraMeasure1Avr = init_v; extraMeasure2Avr = init_v;
+				double gpuMode = init_v, gpuMemAvr = init_v, gpucoreTemAvr = init_v;
+				double pageRetriedPerMin = init_v, extraMeasure1Avr = init_v, extraMeasure2Avr = init_v;
 				vmCount=(Double)valueList.get(25);
 				
 				double gpuModeSum=(Double)valueList.get(0);
