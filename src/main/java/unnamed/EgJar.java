@@ -754,6 +754,7 @@ public class EgJar
 				return false;
 			}
 
+			String newEntryName = null;
 			try
 			{
 				entry = null;
@@ -775,6 +776,7 @@ public class EgJar
 					tobeappened = replace(tobeappened, "\\", "/");
 					entry = new JarEntry(tobeappened + fileName);
 				}
+				newEntryName = entry.getName();
 
 				target.putNextEntry(entry);
 				while ((count = inputStreamObj.read(buffer)) != -1)
@@ -818,27 +820,8 @@ public class EgJar
 					entry = (JarEntry)el.nextElement();
 					entry.setCompressedSize(-1L);
 
-					String tempFileName = "";
-					if (str.indexOf(":\\")<0 && !str.startsWith("/") )
-					{
-						tempFileName = str;
-					}
-					else
-					{
-						File file = new File(str);
-						String fileName=file.getName();
-						int length = (EgInstallInfo.getInstallDir()+"/lib/").length();
-						// The name is rebuilt with the same install dir and "lib/" prefix used
-						// when the entry was written, so the skip test below matches the new entry.
-						String tobeappened = str.substring(length, str.length());
-						tobeappened = tobeappened.substring(0, tobeappened.indexOf(fileName));
-						tobeappened = replace(tobeappened, "\\", "/");
-						tempFileName = tobeappened + fileName;
-					}
-
-					// Every source entry except the one being replaced is copied. tempFileName
-					// depends only on str, so it is the same on every pass through this loop.
-					if (!entry.getName().equals(tempFileName))
+					// Every source entry except the one being replaced is copied.
+					if (!entry.getName().equals(newEntryName))
 					{
 						inputStreamObj1 = sourceJarFile.getInputStream(entry);
 						target.putNextEntry(entry);
