@@ -543,7 +543,7 @@ public abstract class EgSnmpGenericTest extends GenericTest {
 
                 sb.append(params[kj]);
             }
-            this.errorMsg = new String("Failed to run " + sb + " for " + this.reportingName + " with community " + (this.community == null ? null : EgCrypt.encrypt(this.community)) + " and MIB=" + this.mibName);
+            this.errorMsg = new String("Failed to run " + sb + " for " + this.reportingName + " with community " + EgCrypt.encrypt(this.community) + " and MIB=" + this.mibName);
             System.out.println("From EgSnmpGenericTest :" + this.errorMsg);
             return false;
         }
