@@ -146,9 +146,6 @@ public class F5ApmPerfBase extends GenericTest {
 				}
 			}
 
-			sess.close();
-			conn.close();
-
 			Hashtable sessionHash = new Hashtable();
 
 			if(tmpList != null && tmpList.size() > 0) {
