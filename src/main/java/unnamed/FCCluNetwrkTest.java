@@ -22,8 +22,6 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 	}
 	public void computeMeasures(Hashtable dci){
 	     collectMetrics();
-	     // Reset to -5 for each row, so a state string outside the known set reports -5.
-	     int status_value=-5;
 	  	 ArrayList myStats = getClusterVauleForKey("ClusterNetwork",reportingName);
 	     if(myStats==null || myStats.size()==0){
 	    	return;
@@ -42,7 +40,8 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 	    	if(ntok>=2){
 	    		name = token.nextToken();
 	    		String stateStr = token.nextToken();
-	    		status_value=-5;
+	    		// a state string outside the known set reports -5
+	    		int status_value=-5;
 	    		if(stateStr!=null && stateStr.equalsIgnoreCase("Up")) status_value = 100;
 	    		else if(stateStr!=null && (stateStr.equalsIgnoreCase("Partitioned") || stateStr.equalsIgnoreCase("Paritioned"))) status_value = 70;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Down")) status_value = 50;
