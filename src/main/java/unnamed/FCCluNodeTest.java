@@ -25,9 +25,6 @@ public class FCCluNodeTest extends FailOverClusterBase  {
 	     if(myStats==null || myStats.size()==0){
 	    	return;
 	     }
-	     // Reset to -5 for each row, so an unrecognised state reports -5. In this scale "Down"
-	     // ranks above "Paused".
-	     int status_value=-5;
 	     String name=null;
 	 	 int count = myStats.size();
 	     for(int m=0;m<count;m++){
@@ -41,7 +38,8 @@ public class FCCluNodeTest extends FailOverClusterBase  {
 	    	if(ntok>=3){
 	    		name = token.nextToken();
 	    		String stateStr = token.nextToken();
-	    		status_value=-5;
+	    		// An unrecognised state reports -5. In this scale "Down" ranks above "Paused".
+	    		int status_value=-5;
 	    		if(stateStr!=null && stateStr.equalsIgnoreCase("Up")) status_value = 100;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Paused")) status_value = 50;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Down")) status_value = 70;
