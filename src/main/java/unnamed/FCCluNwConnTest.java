@@ -25,8 +25,6 @@ public class FCCluNwConnTest extends FailOverClusterBase  {
 	     if(myStats==null || myStats.size()==0){
 	    	return;
 	     }
-	     // Reset to -5 for each row, so an unrecognised state reports -5.
-	     int status_value=-5;
 	     String name=null,nwrkName=null,nodeName=null;
 	 	 int count = myStats.size();
 	     for(int m=0;m<count;m++){
@@ -45,7 +43,8 @@ public class FCCluNwConnTest extends FailOverClusterBase  {
 	    			String nodePort = stoken.nextToken();
 	    			nwrkName = token.nextToken();
 	    			String stateStr = token.nextToken();
-	    			status_value=-5;
+	    			// an unrecognised state reports -5
+	    			int status_value=-5;
 		    		if(stateStr!=null && stateStr.equalsIgnoreCase("Up")) status_value = 100;
 		    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unavailable")) status_value = 70;
 		    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Failed")) status_value = 50;
