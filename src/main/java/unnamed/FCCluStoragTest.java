@@ -26,7 +26,6 @@ public class FCCluStoragTest extends FailOverClusterBase {
 	
 	public void computeMeasures(Hashtable results) {
 		collectMetrics();
-		int state = -5;
 		double totalCapacity = -5;
 		double freeCapacity = -5;
 		double usedCapacity = -5;
@@ -50,7 +49,7 @@ public class FCCluStoragTest extends FailOverClusterBase {
 
 				String ClusterNode = st.nextToken();
 				// an unrecognised status reports -5
-				state = -5;
+				int state = -5;
 				if(ClusterNode.equalsIgnoreCase("Online")){
 					state = 100;
 				}else if(ClusterNode.equalsIgnoreCase("Offline")){
