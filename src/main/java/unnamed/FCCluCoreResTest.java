@@ -33,7 +33,6 @@ public class FCCluCoreResTest extends FailOverClusterBase {
 			return;
 		}
 		ArrayList measures;
-		int state = -5;
 		int clusResource = clusterResource.size();
 		for (int i = 0; i < clusResource; i++) {
 			String clusRes = (String) clusterResource.get(i);
@@ -60,7 +59,7 @@ public class FCCluCoreResTest extends FailOverClusterBase {
 					if (isAlive != null && isAlive.equalsIgnoreCase("True")) {
 
 						// A state matching none of the names reports -5.
-						state = -5;
+						int state = -5;
 						if (sstate != null && sstate.equalsIgnoreCase("Online")) {
 							state = 100;
 						} else if (sstate != null && sstate.equalsIgnoreCase("Offline")) {
