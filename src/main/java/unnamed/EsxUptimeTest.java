@@ -127,12 +127,7 @@ public class EsxUptimeTest extends EsxHealthBaseReal {
                     return; 
                 }
                     
-                // Uptime is (current server time - boot time) in ms, divided by 1000 in long
-                // arithmetic, so it truncates to whole seconds. For example, 125500 ms gives 125
-                // s.
-                if(CurrentEsxTime > BootTime){
-                    estime = (CurrentEsxTime - BootTime)/1000;
-                } else {
+                if(CurrentEsxTime <= BootTime){
                     // If the server time is not past boot time, the current time is fetched once
                     // more. If it is still not past, all three measures report -5.
                     Hashtable h = toGetDetailsOnceAgain();
@@ -153,6 +148,9 @@ public class EsxUptimeTest extends EsxHealthBaseReal {
                     addNewMeasure(measures);
                     return; 
                 }
+                // Uptime is (current server time - boot time) in ms, divided by 1000 in long
+                // arithmetic, so it truncates to whole seconds. For example, 125500 ms gives 125
+                // s.
                 estime = (CurrentEsxTime - BootTime)/1000;
                 sysUpTimeSecs[0] = estime;
             } 
