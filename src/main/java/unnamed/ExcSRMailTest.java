@@ -228,8 +228,6 @@ public class ExcSRMailTest extends ExcMailTrackBase
 			String rms ="";	// recipient msg size
 			String rmid = "";	// recipient msg id
 			String reid ="";	// recipient event 
-			String domain = "";	// recipient domain
-			String sordomain = "";	// sender domain
 			
 			int mSize = rlst.size();
 			for(int k=0;k< mSize ; k++) {
@@ -279,7 +277,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
 						
 							// find the domain name of the recipient, for example user@domain.example
 							
-							domain = "";
+							String domain = "";	// recipient domain
 							StringTokenizer stkr = new StringTokenizer(temp,"@");
 							if (stkr.countTokens() == 2) {
 								stkr.nextToken();							
@@ -289,7 +287,7 @@ public class ExcSRMailTest extends ExcMailTrackBase
 							
 							// find the domain name of the sender, for example user@domain.example
 							
-							sordomain = "";
+							String sordomain = "";	// sender domain
 							if ( sender != null && sender.length() > 0) {
 								StringTokenizer stksend = new StringTokenizer(sender,"@");
 								if (stksend.countTokens() == 2) {
