@@ -20,12 +20,9 @@ public class CluShareVolJobTest {
 	void freeSpaceIsReportedAsAvailableAndUsedAsUsed(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("volumes.txt"), "Shared Volume~!~Owner~!~Partition~!~Name~!~Used~!~Free~!~Total~!~PercentFree\n"
 				+ "Volume1~!~NODE1~!~Partition1~!~Disk1~!~30~!~70~!~100~!~70\n");
-		Path powershell = dir.resolve("powershell");
-		Files.writeString(powershell, "#!/bin/sh\ncat \"$(dirname \"$0\")/volumes.txt\"\n");
-		powershell.toFile().setExecutable(true);
+		Map<String, String> env = ExcRepHealthJobTest.onPath(dir, "powershell", "cat \"$(dirname \"$0\")/volumes.txt\"\n");
 
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
-				"unnamed.CluShareVolTest", "-host", "127.0.0.1", "-port", "NULL");
+		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.CluShareVolTest", "-host", "127.0.0.1", "-port", "NULL");
 		// available, total, used, percent free
 		assertTrue(out.contains("DESCRIPTOR : Volume1\nMEASURES   : [70.0, 100.0, 30.0, 70.0]"), out);
 	}

@@ -22,12 +22,9 @@ public class ClusterGroupJobTest {
 				+ "-------------------- --------------- ------\n"
 				+ "Cluster Group        NODE1           Online\n"
 				+ "Available Storage    NODE1           Partially Online\n");
-		Path cluster = dir.resolve("CLUSTER");
-		Files.writeString(cluster, "#!/bin/sh\ncat \"$(dirname \"$0\")/cluster.txt\"\n");
-		cluster.toFile().setExecutable(true);
+		Map<String, String> env = ExcRepHealthJobTest.onPath(dir, "CLUSTER", "cat \"$(dirname \"$0\")/cluster.txt\"\n");
 
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
-				"unnamed.ClusterGroupTest", "-host", "127.0.0.1", "-port", "NULL");
+		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.ClusterGroupTest", "-host", "127.0.0.1", "-port", "NULL");
 		// online, offline, partially online
 		assertTrue(out.contains("MEASURES : [1.0, 0.0, 1.0]"), out);
 	}

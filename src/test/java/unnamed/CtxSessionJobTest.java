@@ -24,12 +24,10 @@ public class CtxSessionJobTest {
 				+ " ica-tcp#1                                   3  ConnQ\n"
 				+ "                                            10  Down\n"
 				+ " rdp-tcp                                 65536  Listen\n");
-		Path query = dir.resolve("query");
-		Files.writeString(query, "#!/bin/sh\ncat \"$(dirname \"$0\")/sessions.txt\"\n");
-		query.toFile().setExecutable(true);
+		Map<String, String> env = ExcRepHealthJobTest.onPath(dir, "query", "cat \"$(dirname \"$0\")/sessions.txt\"\n");
 
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
-				"unnamed.CtxSessionTest", "-host", "127.0.0.1", "-port", "NULL", "-Ignore_down_session_ids", "0");
+		String out = HttpTestJobTest.runFromMain(dir, env, "unnamed.CtxSessionTest", "-host", "127.0.0.1", "-port", "NULL",
+				"-Ignore_down_session_ids", "0");
 		// active, idle, conn, connq, disc, listen, shadow, down (session 0 ignored, not 10), init
 		assertTrue(out.contains("MEASURES : [1.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0.0]"), out);
 	}
