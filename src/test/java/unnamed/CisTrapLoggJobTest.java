@@ -17,10 +17,10 @@ public class CisTrapLoggJobTest {
 	@Test
 	void aHostLineWithItsDetailsInBracketsGivesTheFiltering(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		CisTrapLoggTest_cf test = new CisTrapLoggTest_cf(CisStndACLJobTest.args()) {
-			public void collectMetrics() {
-				CisStndACLJobTest.shown(this, "LoggingList", "    Trap logging: level informational, 42 message lines logged",
-						"        Logging to 10.1.1.1  (udp port 514, audit disabled, link up), 42 message lines logged, xml disabled, filtering disabled");
+		CisExtndACLJobTest.answers("trap-router", "LoggingList", "    Trap logging: level informational, 42 message lines logged",
+				"        Logging to 10.1.1.1  (udp port 514, audit disabled, link up), 42 message lines logged, xml disabled, filtering disabled");
+		CisTrapLoggTest_cf test = new CisTrapLoggTest_cf(CisExtndACLJobTest.args("trap-router")) {
+			public void collectMeasures() {
 			}
 		};
 		test.egPrint = false;
