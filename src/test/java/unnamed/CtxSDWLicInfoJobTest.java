@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,14 +18,12 @@ import org.junit.jupiter.api.io.TempDir;
 public class CtxSDWLicInfoJobTest {
 
 	@Test
-	void anAgentOnAGermanLocaleReadsTheEnglishDates(@TempDir Path dir) {
+	void anAgentOnAGermanLocaleReadsTheEnglishDates(@TempDir Path dir) throws Throwable {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		ArrayList lines = new ArrayList(Arrays.asList("License Status: Licensed", "Model: m", "Serial: s",
 				"Edition: e", "Type: t", "Aggregate Bandwidth: 2 Gbps", "Max Sites: 4", "Host ID: h",
 				"Start Date: Mon Jan 01 10:00:00 2024", "Expiry Date: Thu Dec 31 10:00:00 2099"));
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
+		ESIndexingJobTest.inGerman(() -> {
 			CtxSDWLicInfoTest test = new CtxSDWLicInfoTest(new String[] {"-host", "127.0.0.1", "-port", "22"}) {
 				@Override
 				protected void collectMeasures() {
@@ -38,8 +35,6 @@ public class CtxSDWLicInfoJobTest {
 			assertNotNull(test.measures, "no measures were reported");
 			assertEquals(Arrays.asList(0.0, 2000.0), test.measures.subList(0, 2));
 			assertTrue(((Double) test.measures.get(2)).doubleValue() > 0, String.valueOf(test.measures));
-		} finally {
-			Locale.setDefault(locale);
-		}
+		});
 	}
 }
