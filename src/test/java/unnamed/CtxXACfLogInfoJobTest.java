@@ -24,11 +24,9 @@ public class CtxXACfLogInfoJobTest {
 				+ "Database type: SQL Server\n"
 				+ "#====Configuration logging ends====#\n"
 				+ "#EG_SCRIPT_DONE#\n");
-		Path ps = dir.resolve("powershell");
-		Files.writeString(ps, "#!/bin/sh\ncat \"$(dirname \"$0\")/out.txt\"\n");
-		ps.toFile().setExecutable(true);
+		Map<String, String> env = ExcRepHealthJobTest.onPath(dir, "powershell", "cat \"$(dirname \"$0\")/out.txt\"\n");
 
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+		String out = HttpTestJobTest.runFromMain(dir, env,
 				"unnamed.CtxXACfLogInfo_cf", "-host", "127.0.0.1", "-port", "NULL");
 		assertTrue(out.contains("MEASURES : [Yes, No, -, SQL Server, -, -, -]"), out);
 	}
