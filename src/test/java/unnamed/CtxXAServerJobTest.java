@@ -21,10 +21,7 @@ public class CtxXAServerJobTest {
 				+ "#Hot fixes - start\n%s#Hot fixes - end\n#Server - end\n";
 		Files.writeString(dir.resolve("out.txt"), String.format(server, "SRV1", "6.5", "")
 				+ String.format(server, "SRV2", "6.0", "Hotfix Name: HF1\nInstalled By: admin\n"));
-		Path ps = dir.resolve("powershell");
-		Files.writeString(ps, "#!/bin/sh\ncat \"$(dirname \"$0\")/out.txt\"\n");
-		ps.toFile().setExecutable(true);
-		return Map.of("PATH", dir + ":" + System.getenv("PATH"));
+		return ExcRepHealthJobTest.onPath(dir, "powershell", "cat \"$(dirname \"$0\")/out.txt\"\n");
 	}
 
 	@Test
