@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,11 +15,7 @@ public class CtxXcXASessionJobTest {
 
 	@Test
 	void noSessionOutputIsReportedAsUnavailable(@TempDir Path dir) throws Exception {
-		Path query = dir.resolve("query");
-		Files.writeString(query, "#!/bin/sh\nexit 0\n");
-		query.toFile().setExecutable(true);
-
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+		String out = HttpTestJobTest.runFromMain(dir, ExcRepHealthJobTest.onPath(dir, "query", "exit 0\n"),
 				"unnamed.CtxXcXASessionTest", "-host", "127.0.0.1", "-port", "NULL");
 		assertTrue(out.contains("MEASURES : [-5.0, -5.0, -5.0, -5.0, -5.0, -5.0, -5.0, -5.0, -5.0"), out);
 	}
