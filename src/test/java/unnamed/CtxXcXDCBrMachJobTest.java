@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -30,11 +29,6 @@ public class CtxXcXDCBrMachJobTest {
 		return row.toString();
 	}
 
-	/** Builds the test as the tester does and runs one collection; egPrint prints its measures. */
-	public static void main(String[] args) {
-		new CtxXcXDCBrMachTest(args).computeMeasures(new Hashtable());
-	}
-
 	@Test
 	void unregisteredMachinesAreCounted(@TempDir Path dir) throws Exception {
 		StringBuilder out = new StringBuilder("System Information\n----\nFQDN=ddc1.corp.local\n");
@@ -45,12 +39,10 @@ public class CtxXcXDCBrMachJobTest {
 			}
 		}
 		Files.writeString(dir.resolve("controller.txt"), out);
-		Path powershell = dir.resolve("powershell");
-		Files.writeString(powershell, "#!/bin/sh\ncat \"$(dirname \"$0\")/controller.txt\"\n");
-		powershell.toFile().setExecutable(true);
+		Map<String, String> env = ExcRepHealthJobTest.onPath(dir, "powershell", "cat \"$(dirname \"$0\")/controller.txt\"\n");
 
-		String printed = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
-				"unnamed.CtxXcXDCBrMachJobTest", "-host", "127.0.0.1", "-port", "NULL");
+		String printed = HttpTestJobTest.runFromMain(dir, env, "unnamed.EXOMailRndTripJobTest$Run",
+				"unnamed.CtxXcXDCBrMachTest", "-host", "127.0.0.1", "-port", "NULL");
 		// total, assigned, unassigned, registered, unregistered, agent error, ...
 		assertTrue(printed.contains("DESCRIPTOR : cat1\nMEASURES   : [2.0, 0.0, 0.0, 1.0, 1.0, 0.0,"), printed);
 	}
