@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,14 +35,11 @@ public class EXOMailRndTripJobTest {
 	 * the sh script.
 	 */
 	static String run(Path dir, String script, String test, String... args) throws Exception {
-		Path ps = dir.resolve("powershell.exe");
-		Files.writeString(ps, "#!/bin/sh\n" + script);
-		ps.toFile().setExecutable(true);
 		List<String> all = new ArrayList<>(List.of(test, "-host", "127.0.0.1", "-port", "NULL", "-O365_User_Name",
 				"admin@contoso.com", "-O365_Password", "secret", "-Proxy_Host", "none", "-Proxy_Port", "none",
 				"-Domain_User_Name", "none", "-Domain_Password", "none", "-Domain_Name", "none"));
 		all.addAll(List.of(args));
-		return HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+		return HttpTestJobTest.runFromMain(dir, ExcRepHealthJobTest.onPath(dir, "powershell.exe", script),
 				"unnamed.EXOMailRndTripJobTest$Run", all.toArray(new String[0]));
 	}
 
