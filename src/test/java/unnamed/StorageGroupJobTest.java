@@ -23,11 +23,9 @@ public class StorageGroupJobTest {
 				+ "DeletedItemCount     : 2\nTotalDeletedItemSize : 1 MB (1,048,576 bytes)\nItemCount            : 10\n"
 				+ "TotalItemSize        : 5 MB (5,242,880 bytes)\nStorageLimitStatus   : BelowLimit\n"
 				+ "LastLogonTime        : 1/2/2010 10:15:00\nLastLogoffTime       : 1/2/2010 11:15:00\n");
-		Path powershell = dir.resolve("powershell");
-		Files.writeString(powershell, "#!/bin/sh\ncat \"$(dirname \"$0\")/mailboxes.txt\"\n");
-		powershell.toFile().setExecutable(true);
+		Map<String, String> env = ExcRepHealthJobTest.onPath(dir, "powershell", "cat \"$(dirname \"$0\")/mailboxes.txt\"\n");
 
-		String out = HttpTestJobTest.runFromMain(dir, Map.of("PATH", dir + ":" + System.getenv("PATH")),
+		String out = HttpTestJobTest.runFromMain(dir, env,
 				"unnamed.StorageGroupTest", "-host", "127.0.0.1", "-XChgExtensionShellPath", "exshell.psc1");
 		// disconnected, warning, prohibit send, items, size MB, deleted items, deleted size MB
 		assertTrue(out.contains("DESCRIPTOR : DB01\nMEASURES   : [0.0, 0.0, 0.0, 10.0, 5.0, 2.0, 1.0]"), out);
