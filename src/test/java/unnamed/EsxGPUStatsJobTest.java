@@ -50,7 +50,7 @@ public class EsxGPUStatsJobTest {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Given test = new Given(27);
 		test.gpu("GRID K2:host1:0000:81", "shared", "vm1", "vm2");
-		Hashtable m = EsxLunsJobTest.poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		List summary = (List)m.get("GRID K2:Summary");
 		assertNotNull(summary, m.toString());
 		assertEquals(27, summary.size(), m.toString());

@@ -68,13 +68,6 @@ public class EsxLunsJobTest {
 		return all;
 	}
 
-	/** The measures of one computeMeasures of test, per descriptor. */
-	static Hashtable poll(GenericTest test) {
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
-	}
-
 	private static double status(Hashtable m, String lun) {
 		return ((Double)((List)m.get(lun)).get(19)).doubleValue();
 	}
@@ -89,7 +82,7 @@ public class EsxLunsJobTest {
 		test.disk.put("Disk Read Rate#unknownWithCounters", new Double(10));
 		test.lun("unknownWithCounters", "unknown");
 		test.lun("unknownWithoutCounters", "unknown");
-		Hashtable m = poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		assertEquals(3.0, status(m, "withCounters"), m.toString());
 		assertEquals(3.0, status(m, "withoutCounters"), m.toString());
 		assertEquals(0.0, status(m, "unknownWithCounters"), m.toString());

@@ -57,7 +57,7 @@ public class EsxStorageAdapJobTest {
 		Given test = new Given();
 		test.adapters.put("Average write requests per second#vmhba1", new Double(3));
 		test.hbaCounts.put("vmhba1", new Double(1));
-		Hashtable m = EsxLunsJobTest.poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		assertEquals(Arrays.asList(3.0, NA, NA, NA, NA, NA, NA, 1.0, 0.0, 0.0, 0.0, NA, NA,
 				NA, NA, NA, NA, NA, NA, NA), m.get("vmhba1"), m.toString());
 	}
@@ -74,7 +74,7 @@ public class EsxStorageAdapJobTest {
 		details.put("Target", "iqn.target");
 		details.put("State", new Double(0));
 		test.multiPaths.put("vmhba1:C0:T0:L0", details);
-		Hashtable m = EsxLunsJobTest.poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		assertEquals(4.0, ((Double)((java.util.List)m.get("vmhba1")).get(1)).doubleValue(), m.toString());
 	}
 }

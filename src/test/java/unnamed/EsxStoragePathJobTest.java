@@ -76,7 +76,7 @@ public class EsxStoragePathJobTest {
 		test.counters.put("Average write requests per second#p1", new Double(2));
 		test.counters.put("Storage Path Bus Resets#p1", new Double(0));
 		test.path("p1");
-		Hashtable m = EsxLunsJobTest.poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		assertEquals(Arrays.asList(2.0, -5.0, -5.0, -5.0, -5.0, -5.0, -5.0, 1.0, -5.0, -5.0), m.get("p1"), m.toString());
 	}
 
@@ -88,7 +88,7 @@ public class EsxStoragePathJobTest {
 		test.counters.put("Storage Path Throughput Contention#p2", new Double(-1));
 		test.path("p1");
 		test.path("p2");
-		Hashtable m = EsxLunsJobTest.poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		assertEquals(0.04, ((Double)((java.util.List)m.get("p1")).get(12)).doubleValue(), 1e-9, m.toString());
 		assertEquals(-5.0, ((Double)((java.util.List)m.get("p2")).get(12)).doubleValue(), m.toString());
 	}
