@@ -48,10 +48,10 @@ public class FSandBxDskUsageTest extends EgSnmpGenericTest {
             }
 
             ArrayList measureList = new ArrayList();
-            // Unread values stay -5 before the division, so they show as about -0.005 after it.
-            measureList.add(new Double(totalDiskSpace / 1024));
-            measureList.add(new Double(usedDiskSpace / 1024));
-            measureList.add(new Double(freeDiskSpace / 1024));
+            // Unread values stay -5 and are passed on without the division.
+            measureList.add(new Double(totalDiskSpace < 0 ? totalDiskSpace : totalDiskSpace / 1024));
+            measureList.add(new Double(usedDiskSpace < 0 ? usedDiskSpace : usedDiskSpace / 1024));
+            measureList.add(new Double(freeDiskSpace < 0 ? freeDiskSpace : freeDiskSpace / 1024));
             measureList.add(new Double(diskPctUsed));
             System.out.println("[" + entity+ "]" + " MeasureList ==>" + measureList);
             addNewMeasure(measureList);
