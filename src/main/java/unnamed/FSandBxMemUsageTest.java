@@ -51,9 +51,9 @@ public class FSandBxMemUsageTest extends EgSnmpGenericTest {
             }
 
             ArrayList measureList = new ArrayList();
-            measureList.add(new Double(metric_1 / 1024));
-            measureList.add(new Double(metric_2 / 1024));
-            measureList.add(new Double(metric_3 / 1024));
+            measureList.add(new Double(metric_1 >= 0 ? metric_1 / 1024 : metric_1));
+            measureList.add(new Double(metric_2 >= 0 ? metric_2 / 1024 : metric_2));
+            measureList.add(new Double(metric_3 >= 0 ? metric_3 / 1024 : metric_3));
             // The percentage is sent without the 1024 division applied to the other three values.
             measureList.add(new Double(metric_4));
             System.out.println("[" + entity+ "]" + " MeasureList ==>" + measureList);
