@@ -103,8 +103,8 @@ public class FTMGCacheTest extends GenericTest {
 
 			switch (i) {
 			case 3:
-				// Disk Write Rate is divided by 1024 before it is reported.
-				al.add(new Double(v / (1024)));
+				// Disk Write Rate is a count of writes per second and is reported as read.
+				al.add(new Double(v));
 				break;
 			case 4:
 				// Total Disk Failures is reported as the change since the previous run
