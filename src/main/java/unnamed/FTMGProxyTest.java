@@ -43,10 +43,9 @@ public class FTMGProxyTest extends GenericTest {
 	private double prevCache = 0;
 	private double prevServ = 0;
 	/**
-	 * Static and shared across instances, while the prev* baselines are per instance, so a second
-	 * instance can skip its baseline run.
+	 * Per instance, like the prev* baselines, so each instance takes its own baseline run.
 	 */
-	private static boolean firstTime = true;
+	private boolean firstTime = true;
 	
 
 	/**
