@@ -186,7 +186,7 @@ public class FUserTest extends EgOraForms9iPerfCollector {
                 double sqlexecSec = (totalQueriesRefreshed > 0) ? (totalQueriesRefreshed / sec) : 0;
             	
             	//1. Avarage Request Process Time(Avrg Req Proc Time)
-                double reqProcessTime = (totalReqProc > 0 && sqlStatements > 0) ? ((totalReqProc / sqlStatements) / 1000) : 0;            	
+                double reqProcessTime = (totalReqProc > 0 && numberofReqProcessed > 0) ? ((totalReqProc / numberofReqProcessed) / 1000) : 0;            	
             	//8. Getting the sql statements details
                 //Show sql statements only when there is sql execution
             	
