@@ -158,7 +158,7 @@ public class FaEventStatusTest extends EgSnmpGenericTest
 				System.out.println("FaEventStatusTest ==> Current Time : " + CurrTimeOid);
 				
 				String timeString = "";
-				Double eventId = (Double) ht_eventStatusOid.get(index);
+				Double eventId = ht_eventStatusOid.get(index) != null ? (Double) ht_eventStatusOid.get(index) : new Double(-5);
 				String eventDesc = (String) ht_descOid.get(index);
 				timeString = (String)ht_time.get(index); 
 
