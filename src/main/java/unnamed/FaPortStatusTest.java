@@ -95,13 +95,13 @@ public class FaPortStatusTest extends EgSnmpGenericTest
 					String portOperstate=(String)portOperstate_h.get(port_id);
 					
 					System.out.println("PortOperstate\t"+portOperstate);
-					// A port missing from the oper state table gives null here, and the parse
-					// exception leaves the whole loop for the catch below, so the remaining ports
-					// and all measures are lost.
-					int PortOperstateStatus=Integer.parseInt(portOperstate);					
+					// A port missing from the oper state table gives null here, and is given an
+					// oper state outside 0 to 4.
+					int PortOperstateStatus=(portOperstate == null) ? -1 : Integer.parseInt(portOperstate);					
 					
 					// Only link status 1, 2 or 3 is counted; any other value is skipped without
 					// being counted or listed.
+					if (portLinkStatus == null) continue;
 					if (portLinkStatus.equals("1") || portLinkStatus.equals("2") || portLinkStatus.equals("3"))
 					{
 						if (portLinkStatus.equals("1"))enabledPortCount++;
