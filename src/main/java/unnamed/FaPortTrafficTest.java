@@ -102,8 +102,9 @@ public class FaPortTrafficTest extends EgSnmpGenericTest
 						String port_id 	= (String) portindexEnum.nextElement(); //ifIndex
 						
 						String sportWWN = (String) portWWN_h.get(port_id); 
-						// A port with no WWN entry gives null here, and startsWith then throws,
-						// ending the loop for every remaining port.
+						// A port with no WWN entry gives null here and is skipped.
+						if (sportWWN == null)
+							continue;
 						String portWWN = convertMAC(sportWWN);
 		
 						// The first run only records a baseline, so every measure is reported as
@@ -171,23 +172,22 @@ public class FaPortTrafficTest extends EgSnmpGenericTest
 								}
 								
 								// A delta is taken only when both samples are non-negative; a
-								// counter that went down gives a negative delta and is reported as
-								// such.
-								if (portTxWords_d >= 0 && portTxWords_p >= 0 )
+								// counter that went down is left at -5.
+								if (portTxWords_d >= 0 && portTxWords_p >= 0 && portTxWords_d >= portTxWords_p)
 								{
 									portTxWords = portTxWords_d - portTxWords_p;
 								}
-								if (portRxWords_d >= 0 && portRxWords_p >= 0)
+								if (portRxWords_d >= 0 && portRxWords_p >= 0 && portRxWords_d >= portRxWords_p)
 									portRxWords = (portRxWords_d - portRxWords_p);
-								if (portRxErrors_d >= 0 && portRxErrors_p >= 0)
+								if (portRxErrors_d >= 0 && portRxErrors_p >= 0 && portRxErrors_d >= portRxErrors_p)
 									portRxErrors = (portRxErrors_d - portRxErrors_p);
-								if (portRxTruncs_d >= 0 && portRxTruncs_p >= 0)
+								if (portRxTruncs_d >= 0 && portRxTruncs_p >= 0 && portRxTruncs_d >= portRxTruncs_p)
 									portRxTruncs = (portRxTruncs_d - portRxTruncs_p);
-								if (portRxLongs_d >= 0 && portRxLongs_p >= 0)
+								if (portRxLongs_d >= 0 && portRxLongs_p >= 0 && portRxLongs_d >= portRxLongs_p)
 									portRxLongs = (portRxLongs_d - portRxLongs_p);
-								if (portRxBadEofs_d >= 0 && portRxBadEofs_p >= 0)
+								if (portRxBadEofs_d >= 0 && portRxBadEofs_p >= 0 && portRxBadEofs_d >= portRxBadEofs_p)
 									portRxBadEofs = (portRxBadEofs_d - portRxBadEofs_p);
-								if (portC3Discards_d >= 0 && portC3Discards_p >= 0)
+								if (portC3Discards_d >= 0 && portC3Discards_p >= 0 && portC3Discards_d >= portC3Discards_p)
 									portC3Discards = (portC3Discards_d - portC3Discards_p);	
 								
 								// words are 4 bytes; convert to KB per second
