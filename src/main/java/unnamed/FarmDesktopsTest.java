@@ -325,7 +325,7 @@ public class FarmDesktopsTest extends XenDDCTestBase {
 	                    }
 	                    
 	            }
-	            else if (sPowerState.equalsIgnoreCase("off") || (sPowerState.toLowerCase().indexOf("off") > 0) || (sPowerState.toLowerCase().indexOf("suspend") > 0))
+	            else if (sPowerState.equalsIgnoreCase("off") || (sPowerState.toLowerCase().indexOf("off") > 0) || (sPowerState.toLowerCase().indexOf("suspend") >= 0))
 	            {
 	                    iTotalFarmsOff++;
 						ALRecord = new ArrayList();
