@@ -136,9 +136,9 @@ public class FcSwPortLoadTest extends EgSnmpGenericTest{
             System.out.println("[FcSwPortLoadTest] version :" +portRef);
         if (portRef != null && !portRef.equals("")) {
             // Drops the last dotted part before parsing. For example, "5.6.1" becomes "5.6" and
-            // parses to 5.6. A value with no dot makes lastIndexOf return -1, so substring throws
-            // outside the try block.
-            portRef = portRef.substring(0, portRef.lastIndexOf("."));
+            // parses to 5.6. A value with no dot is parsed as it is.
+            if (portRef.lastIndexOf(".") >= 0)
+                portRef = portRef.substring(0, portRef.lastIndexOf("."));
             if (debug)
                 System.out.println("[FcSwConnUnitTest] Manager Version After substring :"+portRef);
             try{
@@ -341,15 +341,15 @@ public class FcSwPortLoadTest extends EgSnmpGenericTest{
                      temp =  getVal(txElemsDiff, unitIndex); 
                      // The data deltas are divided by 1024 and by the elapsed time. For example,
                      // 204800 over 100 gives 2.0. With no elapsed time the value is -5. A -5 delta
-                     // sentinel is also divided, which yields a small negative value here.
-                     if (timeSinceLastTest > 0) {
+                     // sentinel is also reported as -5.
+                     if (timeSinceLastTest > 0 && temp >= 0) {
                          temp = (temp/(1024 * timeSinceLastTest));
                          al.add(new Double(temp));
                      }
                      else
                         al.add(new Double(-5));
                      temp = getVal(rxElemsDiff, unitIndex) ;
-                     if (timeSinceLastTest > 0) {
+                     if (timeSinceLastTest > 0 && temp >= 0) {
                          temp = (temp/(1024 * timeSinceLastTest));
                          al.add(new Double(temp));
                      }
@@ -505,14 +505,14 @@ public class FcSwPortLoadTest extends EgSnmpGenericTest{
                 al.add(getVal(rxObjsDiff, unitIndex)) ;
                 double temp = 0.0 ;
                 temp =  getVal(txElemsDiff, unitIndex); 
-                if (timeSinceLastTest > 0) {
+                if (timeSinceLastTest > 0 && temp >= 0) {
                     temp = (temp/(1024 * timeSinceLastTest));
                     al.add(new Double(temp));
                 }
                 else
                     al.add(new Double(-5));
                 temp = getVal(rxElemsDiff, unitIndex) ;
-                if (timeSinceLastTest > 0) {
+                if (timeSinceLastTest > 0 && temp >= 0) {
                     temp = (temp/(1024 * timeSinceLastTest));
                     al.add(new Double(temp));
                 }
