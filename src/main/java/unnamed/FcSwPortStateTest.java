@@ -245,10 +245,11 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 		if(debug)
 			System.out.println("[FcSwPortStateTest] version :" + version);
 		if (version != null && !version.equals("")) {
-			// Keeps everything before the last dot. Example: "5.6.2" becomes "5.6". A version with
-			// no dot makes lastIndexOf return -1, substring then throws, and the constructor
-			// fails, because this call sits outside the try block.
-			String ver = version.substring(0, version.lastIndexOf("."));
+			// Keeps the major and minor parts. Example: "5.6.2" becomes "5.6", while "5.2" and a
+			// version with no dot are kept whole.
+			int firstDot = version.indexOf(".");
+			int secondDot = firstDot < 0 ? -1 : version.indexOf(".", firstDot + 1);
+			String ver = secondDot < 0 ? version : version.substring(0, secondDot);
 			
 			if(debug)
 				System.out.println("[FcSwConnUnitTest] Manager Version After substring :" + ver);
