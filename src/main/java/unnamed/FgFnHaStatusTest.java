@@ -52,8 +52,7 @@ class FgFnHaStatusTest extends EgSnmpGenericTest {
 		key= (String)keyenum.nextElement();
 		value= (String)cpuTable.get(key);
 
-		// These are the last row's values when the loop ends, and the second loop reuses them for
-		// every entry.
+		// Each row's network, session and VPN values are kept with its entry for the second loop.
 		netsentmember= (String)netsentTable.get(key);
 		netrecvmember= (String)netrecvTable.get(key);
 		sesionsmember= (String)sesionsTable.get(key);
@@ -70,13 +69,22 @@ class FgFnHaStatusTest extends EgSnmpGenericTest {
 		if (value.equals(" ") || value.length()==0)
 			return;
 
+		if (netsentmember == null || netrecvmember == null || sesionsmember == null || vpnsessionsmember == null
+				|| syspacketsentratemember == null || syspacketrecvratemember == null
+				|| packetsentmember == null || packetrecvdmember == null)
+			continue;
+
 		ArrayList tmpArray = new ArrayList();
-		// new Double(String) throws on null or non-numeric text. Nothing here catches that, so one
-		// missing cell aborts the poll.
+		// new Double(String) throws on null or non-numeric text, so rows with a missing cell are
+		// skipped above.
 		tmpArray.add(new Double(syspacketsentratemember));
 		tmpArray.add(new Double(syspacketrecvratemember));										
 		tmpArray.add(new Double(packetsentmember));
 		tmpArray.add(new Double(packetrecvdmember));	
+		tmpArray.add(netsentmember);
+		tmpArray.add(netrecvmember);
+		tmpArray.add(sesionsmember);
+		tmpArray.add(vpnsessionsmember);
 
 		this.curhash.put(value,tmpArray);
 	}
@@ -86,6 +94,11 @@ class FgFnHaStatusTest extends EgSnmpGenericTest {
 		while(keyenum1.hasMoreElements())
 		{
 			String key1 = (String)keyenum1.nextElement();
+			ArrayList rowArray = (ArrayList)curhash.get(key1);
+			netsentmember = (String)rowArray.get(4);
+			netrecvmember = (String)rowArray.get(5);
+			sesionsmember = (String)rowArray.get(6);
+			vpnsessionsmember = (String)rowArray.get(7);
 			// Until a first snapshot exists, the rate and delta columns are sent as -5.
 			if (this.prevhash != null && this.prevhash.size() > 0) {
 				ArrayList tmpArray = new ArrayList();
