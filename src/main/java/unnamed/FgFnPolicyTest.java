@@ -49,8 +49,8 @@ class FgFnPolicyTest extends EgSnmpGenericTest {
 				hOpenSessionTable = getMeasure(".1.3.6.1.4.1.12356.101.5.1.2.1.1.2");
 				hTranTable = getMeasure(".1.3.6.1.4.1.12356.101.5.1.2.1.1.3");
 			}
-			// Only the first table is checked; if the other two lack an index, parsing a null
-			// value throws and the whole poll is dropped by the catch below.
+			// Only the first table is checked; a missing or non-numeric value in the other two
+			// is read as -5 for that row.
 			if (hNameTable == null || hNameTable.size() == 0) 
 			{
 				// The error is logged only once per instance so repeated empty polls do not flood
@@ -74,8 +74,8 @@ class FgFnPolicyTest extends EgSnmpGenericTest {
 				sPolicyName = (String) hTranTable.get(sIndex);
 	
 				List valueList = new ArrayList();
-				valueList.add(new Double(sTraffic));
-				valueList.add(new Double(sPolicyName));
+				valueList.add(new Double(parseValue(sTraffic)));
+				valueList.add(new Double(parseValue(sPolicyName)));
 	
 				// Keyed by the first table's value, not the index; two indexes with the same value
 				// overwrite each other and only the last one enumerated is kept.
@@ -138,6 +138,14 @@ class FgFnPolicyTest extends EgSnmpGenericTest {
 		}
 	}
 	
+	private double parseValue(String s) {
+		try {
+			return new Double(s).doubleValue();
+		} catch (Exception e) {
+			return -5;
+		}
+	}
+
 	/**
 	 * Builds index-to-value from the walk, skipping rows whose left side starts with a dot;
 	 * returns an empty table on failure, never null.
