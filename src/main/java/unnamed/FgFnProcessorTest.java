@@ -77,11 +77,12 @@ public class FgFnProcessorTest extends EgSnmpGenericTest
 				}
 
 				currList = new ArrayList();
-				// Average, maximum and session values are stored here, but only the first value
-				// after the loop is reported below.
+				// Average, maximum, session and usage values are stored here, but only the usage
+				// value is reported below.
 				currList.add(new Double(sAvg));
 				currList.add(new Double(sMax));
 				currList.add(new Double(sSession));
+				currList.add(new Double(sUsage));
 				// Processors of the same type share one key, so only the last one enumerated
 				// survives.
 				curhash.put(sType, currList);
@@ -104,9 +105,9 @@ public class FgFnProcessorTest extends EgSnmpGenericTest
 						}
 						List value = new ArrayList();
 	
-						// sUsage holds the usage of the last index read in the loop, so every key
-						// reports that same value; the other three measures are always -5.
-						value.add(new Double(sUsage));
+						// Each key reports the usage stored in its own list; the other three
+						// measures are always -5.
+						value.add(currList.get(3));
 						value.add(new Double(-5));
 						value.add(new Double(-5));
 						value.add(new Double(-5));
@@ -116,7 +117,7 @@ public class FgFnProcessorTest extends EgSnmpGenericTest
 					} else 
 					{
 						List value = new ArrayList();
-						value.add(new Double(sUsage));
+						value.add(((List) curhash.get(key)).get(3));
 						value.add(new Double(-5));
 						value.add(new Double(-5));
 						value.add(new Double(-5));
