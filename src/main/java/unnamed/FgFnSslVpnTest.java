@@ -79,10 +79,10 @@ public class FgFnSslVpnTest extends EgSnmpGenericTest{
 			// Each difference below is -5 whenever either input is missing or the difference is
 			// negative.
 			double SslTunnelTotal_SslTunnelFreed = getDoubleValue(SslTunnelTotal)- getDoubleValue(SslTunnelFreed);
-			double SslTunnelAll_SslTunnelFreed = getDoubleValue(tunnelsReused) - getDoubleValue(SslTunnelFreed);
+			double SslTunnelAll_SslTunnelFreed = getDoubleValue(SslTunnelAll) - getDoubleValue(SslTunnelFreed);
 			// tunnelsReused - (tunnelsReused - freed) comes to freed when both are valid, for
 			// example 10 - (10 - 3) = 3.
-			double ApNotDownTunnelTotal_ApNotDownTunnelFreed = getDoubleValue(tunnelsReused) - SslTunnelAll_SslTunnelFreed;
+			double ApNotDownTunnelTotal_ApNotDownTunnelFreed = getDoubleValue(tunnelsReused) - (getDoubleValue(tunnelsReused) - getDoubleValue(SslTunnelFreed));
 			
 			if (SslTunnelTotal_SslTunnelFreed<0)
 				SslTunnelTotal_SslTunnelFreed=-5;
