@@ -53,6 +53,8 @@ public class FgFnUsersTest extends EgSnmpGenericTest{
 					 String key = (String)sslUserNameEn.nextElement();			 
 					 infoName 	= (String)sslHostNameHash.get(key);
 					 measureValue = (String)sslBytesSentHash.get(key);
+					 if(measureValue == null)
+						 continue;
 					 measuresList.add(new Double(measureValue));
 					 System.out.println("[FgFnUserTest]InfoName====>" +infoName +"\t"+"measureList=========>" +measuresList);
 					 addNewMeasure(infoName,measuresList);
