@@ -145,40 +145,56 @@ class FgFnVirusTest extends EgSnmpGenericTest {
 	}
 
 	// Subtracts the previous raw reading held in the field. Example: previous 120 and now 150
-	// gives 30. The subtraction is skipped when the reading is -5 or no time has passed, and then
-	// the field still holds the previous raw value.
-	if (httpVirusDetected >= 0 && timeSinceLastTest > 0)
+	// gives 30. The subtraction is skipped when the reading or the previous reading is -5 or no
+	// time has passed, and then the field is set to -5.
+	if (httpVirusDetected >= 0 && diffHttpVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffHttpVirusDetected = httpVirusDetected - diffHttpVirusDetected;
-	if (httpVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffHttpVirusDetected = -5;
+	if (httpVirusBlocked >= 0 && diffHttpVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffHttpVirusBlocked = httpVirusBlocked - diffHttpVirusBlocked;
-	if (smtpVirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffHttpVirusBlocked = -5;
+	if (smtpVirusDetected >= 0 && diffSmtpVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffSmtpVirusDetected = smtpVirusDetected - diffSmtpVirusDetected;
-	if (smtpVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffSmtpVirusDetected = -5;
+	if (smtpVirusBlocked >= 0 && diffSmtpVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffSmtpVirusBlocked = smtpVirusBlocked - diffSmtpVirusBlocked;
-	if (pop3VirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffSmtpVirusBlocked = -5;
+	if (pop3VirusDetected >= 0 && diffPop3VirusDetected >= 0 && timeSinceLastTest > 0)
 	diffPop3VirusDetected = pop3VirusDetected - diffPop3VirusDetected;
-	if (pop3VirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffPop3VirusDetected = -5;
+	if (pop3VirusBlocked >= 0 && diffPop3VirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffPop3VirusBlocked = pop3VirusBlocked - diffPop3VirusBlocked;
-	if (imapVirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffPop3VirusBlocked = -5;
+	if (imapVirusDetected >= 0 && diffImapVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffImapVirusDetected = imapVirusDetected - diffImapVirusDetected;
-	if (imapVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffImapVirusDetected = -5;
+	if (imapVirusBlocked >= 0 && diffImapVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffImapVirusBlocked = imapVirusBlocked - diffImapVirusBlocked;
-	if (ftpVirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffImapVirusBlocked = -5;
+	if (ftpVirusDetected >= 0 && diffFtpVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffFtpVirusDetected = ftpVirusDetected - diffFtpVirusDetected;
-	if (ftpVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffFtpVirusDetected = -5;
+	if (ftpVirusBlocked >= 0 && diffFtpVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffFtpVirusBlocked = ftpVirusBlocked - diffFtpVirusBlocked;
-	if (imVirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffFtpVirusBlocked = -5;
+	if (imVirusDetected >= 0 && diffImVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffImVirusDetected = imVirusDetected - diffImVirusDetected;
-	if (imVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffImVirusDetected = -5;
+	if (imVirusBlocked >= 0 && diffImVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffImVirusBlocked = imVirusBlocked - diffImVirusBlocked;
-	if (nntpVirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffImVirusBlocked = -5;
+	if (nntpVirusDetected >= 0 && diffNntpVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffNntpVirusDetected = nntpVirusDetected - diffNntpVirusDetected;
-	if (nntpVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffNntpVirusDetected = -5;
+	if (nntpVirusBlocked >= 0 && diffNntpVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffNntpVirusBlocked = nntpVirusBlocked - diffNntpVirusBlocked;
-	if (totVirusDetected >= 0 && timeSinceLastTest > 0)
+	else diffNntpVirusBlocked = -5;
+	if (totVirusDetected >= 0 && diffTotVirusDetected >= 0 && timeSinceLastTest > 0)
 	diffTotVirusDetected = totVirusDetected - diffTotVirusDetected;
-	if (totVirusBlocked >= 0 && timeSinceLastTest > 0)
+	else diffTotVirusDetected = -5;
+	if (totVirusBlocked >= 0 && diffTotVirusBlocked >= 0 && timeSinceLastTest > 0)
 	diffTotVirusBlocked = totVirusBlocked - diffTotVirusBlocked;
+	else diffTotVirusBlocked = -5;
 
 	double rateHttpVirusBlocked = 0;
 	double rateHttpVirusDetected = 0;
