@@ -103,10 +103,11 @@ class FgFnVpnLoginTest extends EgSnmpGenericTest {
 				while (keys.hasMoreElements()) {
 					String key = (String) keys.nextElement();
 					// The value must be a decimal integer, or parseInt throws and nothing is
-					// measured this run. A zero entry is skipped.
+					// measured this run. A zero entry is skipped unless every entry is zero, in
+					// which case the last one is measured.
 					valCount = Integer.parseInt((String) fgFnVpnSslTunnelSessionIndex.get(key));
 					System.out.println("[FgFnVpnLoginTest] valCount:" + valCount);
-					if (valCount == 0) {
+					if (valCount == 0 && keys.hasMoreElements()) {
 						continue;
 					}
 					String descr = "";
@@ -147,8 +148,8 @@ class FgFnVpnLoginTest extends EgSnmpGenericTest {
 						subList.add((strStartTime.toString()));
 						subList.add((strCurrentTime.toString()));
 						subList.add((accTime));
-						// connectedList is not reset between outer iterations, so a second
-						// non-zero entry adds the same names again.
+						// connectedList is not reset between outer iterations; only one entry is
+						// measured per run, so each name is added once.
 						connectedList.add(accName);
 						System.out.println(entity + " UserName == >" + accName + " DD List == >" + subList);
 						ddHashtable.put(accName, subList);
@@ -199,6 +200,7 @@ class FgFnVpnLoginTest extends EgSnmpGenericTest {
 					MeasureList.add(new Double(disconnectUserVal));
 					System.out.println("measureList:" + MeasureList);
 					addNewMeasure(MeasureList);
+					break;
 				}
 			}
 
