@@ -124,9 +124,9 @@ class FgFnVpnTunnelTest extends EgSnmpGenericTest {
 				 // 1 and 2 are the received count and the user count.
 				 double qualifier = (Double)currentList.get(0);
 				double CurrentIn = (Double)currentList.get(1);
-				double CurrentOut = (Double)currentList.get(2);
+				double CurrentOut = (Double)currentList.get(0);
 				double prevIn = (Double)prevList.get(1);
-				double prevOut = (Double)prevList.get(2);
+				double prevOut = (Double)prevList.get(0);
 				if(CurrentIn < 0||prevIn < 0){
 					inBytes=-5;
 				}else{
