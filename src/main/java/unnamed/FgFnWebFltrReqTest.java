@@ -46,17 +46,16 @@ public class FgFnWebFltrReqTest extends EgSnmpGenericTest {
                 measureVal3 = getMeasure(".1.3.6.1.4.1.12356.13.2.1.4");
                 measureVal4 = getMeasure(".1.3.6.1.4.1.12356.13.2.1.5");
                 measureVal5 = getMeasure(".1.3.6.1.4.1.12356.13.2.1.6");
-                // This result is discarded; measureVal6 is always read from the OID after the
-                // if/else, whichever set was chosen.
-                getMeasure(".1.3.6.1.4.1.12356.13.2.1.7");
+                // measureVal6 is read from the same counter set as the other values.
+                measureVal6 = getMeasure(".1.3.6.1.4.1.12356.13.2.1.7");
             } else {
             	 measureVal1 = getMeasure(".1.3.6.1.4.1.12356.101.10.1.2.2.1.1");
                  measureVal2 = getMeasure(".1.3.6.1.4.1.12356.101.10.1.2.2.1.2");
                  measureVal3 = getMeasure(".1.3.6.1.4.1.12356.101.10.1.2.2.1.3");
                  measureVal4 = getMeasure(".1.3.6.1.4.1.12356.101.10.1.2.2.1.4");
                  measureVal5 = getMeasure(".1.3.6.1.4.1.12356.101.10.1.2.2.1.5");
-            } 
                  measureVal6 = getMeasure(".1.3.6.1.4.1.12356.101.10.1.2.2.1.6");
+            } 
             
 			currList = new ArrayList();
 
