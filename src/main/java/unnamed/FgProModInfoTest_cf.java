@@ -71,7 +71,7 @@ public class FgProModInfoTest_cf extends EgSnmpGenericTest
 					String moduleTypeStr="";
 					// getMeasures stores "-" for blank values, so this skips the OID lookup for
 					// those; an unlisted type OID maps to an empty string.
-					if(!moduleType.equals("-"))
+					if(moduleType != null && !moduleType.equals("-"))
 						moduleTypeStr = getType(moduleType);
 					else
 						moduleTypeStr="-";
