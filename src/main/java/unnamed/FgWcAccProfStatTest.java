@@ -125,7 +125,7 @@ public class FgWcAccProfStatTest extends EgSnmpGenericTest{
 				// Update measureList
 				ArrayList ssidWiseStatsList = new ArrayList();
 
-				// Stored order is rate, rcvd, rcvd failures, txmt, txmt failures, probe; indexes 2
+				// Stored order is rate, rcvd, rcvd failures, txmt, txmt failures, probe; indexes 1
 				// and 3 are therefore read below as the rate inputs.
 				ssidWiseStatsList.add(new Double(dlinkRate));	
 				ssidWiseStatsList.add(new Double(drcvdData));
@@ -152,12 +152,12 @@ public class FgWcAccProfStatTest extends EgSnmpGenericTest{
 						{
 							ArrayList prevssidWiseStatsList = (ArrayList)prevHash.get(key);
 
-							// Positions 2 and 3 hold receive failures and transmit data, while the
-							// outputs at positions 2 and 3 are labelled as data rates.
-							double currentValRcvdData = (Double)ssidWiseStatsList.get(2);
+							// Positions 1 and 3 hold receive and transmit data, feeding the
+							// outputs at positions 2 and 3 that are labelled as data rates.
+							double currentValRcvdData = (Double)ssidWiseStatsList.get(1);
 							double currentValTxmtdData = (Double)ssidWiseStatsList.get(3);
 
-							double prevValRcvdData = (Double)prevssidWiseStatsList.get(2);
+							double prevValRcvdData = (Double)prevssidWiseStatsList.get(1);
 							double prevValTxmtdData = (Double)prevssidWiseStatsList.get(3);
 
 							double diffRcvdData = getDiffValue(currentValRcvdData,prevValRcvdData);
