@@ -179,8 +179,7 @@ public class FgWcClientStatTest extends EgSnmpGenericTest {
 		return isIpAddress;
 	}
 	/**
-	 * Builds index-to-value for one OID column. A blank value reuses the previous row's value, or
-	 * "" for the first row, because rs is not reset.
+	 * Builds index-to-value for one OID column. A blank value is stored as "".
 	 */
 	private Hashtable getMeasures(String oid) {
 
@@ -199,7 +198,9 @@ public class FgWcClientStatTest extends EgSnmpGenericTest {
 
 					if(rhs[i]!=null && rhs[i].trim().length() > 0) {
 						rs = rhs[i].trim();
-					} 
+					} else {
+						rs = "";
+					}
 
 					list.put(lh,rs);
 				}
