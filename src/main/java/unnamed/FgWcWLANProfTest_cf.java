@@ -49,7 +49,7 @@ public class FgWcWLANProfTest_cf extends EgSnmpGenericTest {
 			
 			
 			// Other columns are read by the profile column's index keys; a key missing from
-			// another column gives null, and the equals call then throws, ending the whole poll.
+			// a coded column is read as "-", so that field is left empty.
 			if (profileNameList == null || profileNameList.size() == 0) { 
 				if (isFirst) {
 					logToErrorFile("Info ","FgWcWLANProfTest_cf No WLAN Profile configured for ",targetHost);
@@ -64,14 +64,14 @@ public class FgWcWLANProfTest_cf extends EgSnmpGenericTest {
 				while (keyEn.hasMoreElements()) {
 					key = (String)keyEn.nextElement();
 					String profileName = (String)profileNameList.get(key);
-					String isDisable = (String)isDisabledList.get(key);
-					String securityType = (String)securityList.get(key);
-					String encryptMethod = (String)encryptTypeList.get(key);
-					String authType = (String)authTypeList.get(key);
+					String isDisable = isDisabledList.containsKey(key) ? (String)isDisabledList.get(key) : "-";
+					String securityType = securityList.containsKey(key) ? (String)securityList.get(key) : "-";
+					String encryptMethod = encryptTypeList.containsKey(key) ? (String)encryptTypeList.get(key) : "-";
+					String authType = authTypeList.containsKey(key) ? (String)authTypeList.get(key) : "-";
 					String pmkCacheTime = (String)pmkCacheTimeList.get(key);
 					String pmkCachePurge = (String)pmkCachePurgeList.get(key);
 					String eapReauthPeriod = (String)eapReauthPeriodList.get(key);
-					String fastRoam = (String)fastRoamList.get(key);
+					String fastRoam = fastRoamList.containsKey(key) ? (String)fastRoamList.get(key) : "-";
 					String ratemapId = (String)ratemapIdList.get(key);
 
 
