@@ -40,8 +40,8 @@ public class FgWcWTPInfoTest_cf extends EgSnmpGenericTest {
 			Hashtable bandList = getMeasures(".1.3.6.1.4.1.12356.101.14.4.3.1.11"); 
 			Hashtable channelList = getMeasures(".1.3.6.1.4.1.12356.101.14.4.3.1.12"); 
 
-			// Other columns are looked up by the model column's keys; a missing key makes the
-			// equals calls throw and ends the poll.
+			// Other columns are looked up by the model column's keys; a missing key is
+			// reported as "-".
 			if (modelList == null || modelList.size() == 0) { 
 				if (isFirst) {
 					logToErrorFile("Info ","FgWcWTPInfoTest_cf No WLAN Profile configured for ",targetHost);
@@ -56,11 +56,11 @@ public class FgWcWTPInfoTest_cf extends EgSnmpGenericTest {
 				while (keyEn.hasMoreElements()) {
 					key = (String)keyEn.nextElement();
 					String model = (String)modelList.get(key);
-					String serial = (String)serialNumList.get(key);
-					String ssid = (String)ssidList.get(key);
-					String channel = (String)channelList.get(key);
-					String isDisable = (String)isDisableList.get(key);
-					String radioBand = (String)bandList.get(key);
+					String serial = serialNumList.containsKey(key) ? (String)serialNumList.get(key) : "-";
+					String ssid = ssidList.containsKey(key) ? (String)ssidList.get(key) : "-";
+					String channel = channelList.containsKey(key) ? (String)channelList.get(key) : "-";
+					String isDisable = isDisableList.containsKey(key) ? (String)isDisableList.get(key) : "-";
+					String radioBand = bandList.containsKey(key) ? (String)bandList.get(key) : "-";
 
 					String status = "";
 					String band = "";
@@ -77,14 +77,9 @@ public class FgWcWTPInfoTest_cf extends EgSnmpGenericTest {
 					if (!radioBand.equals("-")) {
 						band = getRadioBand(radioBand);
 					}
-					// The channel value is shown as the enable state: "1" gives Disabled, any
-					// other value Enabled.
+					// The channel value is reported as it is.
 					if (!channel.equals("-")) {
-						if (channel.equals("1")) {
-							stat = "Disabled";
-						} else {
-							stat = "Enabled";
-						}
+						stat = channel;
 					}
 
 
