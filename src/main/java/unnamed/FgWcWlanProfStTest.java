@@ -208,9 +208,9 @@ public class FgWcWlanProfStTest extends EgSnmpGenericTest
 				for(int c = 0;c<lhs.length ;c++){
 
 					strLHS = lhs[c].trim();
+					strRHS = "";
 
-					// A blank value reuses the previous row's value rather than storing an empty
-					// string.
+					// A blank value is stored as an empty string.
 					if(rhs[c]!= null && rhs[c].trim().length() > 0)
 					strRHS = rhs[c].trim();
 
