@@ -179,12 +179,12 @@ public class FileStatusTest extends GenericTest {
                     }
                 }
                 if (maxAge > 0) {
-                    // The age limit is keyed by the path before date substitution, so a dated path
-                    // later misses this table and gets no age check.
-                    filePathWithMaxAgeHash.put(name, new Long(maxAge));
+                    // The age limit is keyed by the path actually measured, after any date
+                    // substitution.
+                    filePathWithMaxAgeHash.put((String) files.get(files.size() - 1), new Long(maxAge));
                 } else {
                     // so put default max age
-                    filePathWithMaxAgeHash.put(name, new Long(fileMaxAge));
+                    filePathWithMaxAgeHash.put((String) files.get(files.size() - 1), new Long(fileMaxAge));
                 }
             }
 
@@ -484,7 +484,7 @@ public class FileStatusTest extends GenericTest {
                 StringTokenizer st = new StringTokenizer(info, ":");
                 String fileName = null;
                 String name = null;
-                if (st.countTokens() > 2) {
+                if (st.countTokens() > 2 || (st.countTokens() == 2 && st.nextToken().length() > 1)) {
                     int pos = info.indexOf(":");
                     fileName = info.substring(0, pos);
                     name = info.substring(pos + 1);
@@ -509,11 +509,11 @@ public class FileStatusTest extends GenericTest {
                     filePathWithMaxAgeHash.put(fileName, new Long(fileMaxAge));
                 }
 
-                // With no "/" lastSlash is -1, so substring(0, -1) throws and the silent catch
-                // ends all remaining dynamic entries.
+                // With no "/" lastSlash is -1, and the pattern is looked up in the working
+                // directory.
                 int lastSlash = name.lastIndexOf("/");
                 String patternBit = name.substring(lastSlash + 1).trim();
-                String dirBit = name.substring(0, lastSlash).trim();
+                String dirBit = lastSlash < 0 ? "." : name.substring(0, lastSlash).trim();
                 File f = new File(dirBit);
                 if (f == null || !f.isDirectory()) {
                     System.out
