@@ -328,8 +328,10 @@ public class FileSystemsGeneric extends TestGeneric {
 				}
 				String key=st.nextToken();
 				String []valsAr=(String [])keys.get(key);
-				// A df mount point that has no mount entry leaves valsAr null and throws here,
-				// which ends the parse.
+				// A df mount point that has no mount entry is skipped.
+				if(valsAr==null){
+					continue;
+				}
 				valsAr[3]=availInuse;
 			}
 			for(i=0,size=ufsOnSolaris.size();i<size;i++){
@@ -342,7 +344,7 @@ public class FileSystemsGeneric extends TestGeneric {
 				}
 				int index=val.indexOf(":");
 				if(index>0){
-					String key=val.substring(0,index);
+					String key=val.substring(0,index).trim();
 					String valsAr1[]=(String [])keys.get((key));
 					if(valsAr1!=null){
 						// Keeps everything after the colon, including the leading space.
@@ -426,7 +428,10 @@ public class FileSystemsGeneric extends TestGeneric {
                 String val=(String)fstab.get(i);
                 StringTokenizer st=new StringTokenizer(val,delims);
 
-                // An fstab line that is blank after cut throws here.
+                // An fstab line with fewer than three fields after cut is skipped.
+                if(st.countTokens()<3){
+                	continue;
+                }
                 String key=st.nextToken();
                 String []valsAr=(String [])keys.get(key);
                 if(valsAr==null){
