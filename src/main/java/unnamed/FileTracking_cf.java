@@ -154,6 +154,7 @@ public class FileTracking_cf extends GenericTest{
 								else{
 									
 									File[] subFiles = file.listFiles();
+									if(subFiles == null) continue;
 									for(File eachSubFile : subFiles){
 										if(eachSubFile.exists()){ 
 											if(eachSubFile.isDirectory())
