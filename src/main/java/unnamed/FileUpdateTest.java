@@ -256,6 +256,8 @@ public class FileUpdateTest extends GenericTest implements Comparable {
 	
 	private void listAllFiles(File dir) throws IOException {
 		File[] files = dir.listFiles();
+		if (files == null)
+			return;
 		for (File file : files) {
 			if (file.isDirectory())
 			{
