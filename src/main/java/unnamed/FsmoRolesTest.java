@@ -176,6 +176,8 @@ public class FsmoRolesTest extends GenericTest
         to     = out.substring("Domain's PDC Emulator FSMO:".length());
         to    = to.trim();
       }
+      else
+        continue;
 
       // Expected value after the role prefix is "host^label:delay"; with other token counts
       // HostName and Delay keep the previous line's values.
