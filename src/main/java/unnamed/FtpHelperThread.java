@@ -8,7 +8,7 @@ import ftp.FtpBean;
  */
 class  FtpHelperThread extends Thread {
 
-	public boolean done= false;
+	public volatile boolean done= false;
 
 	String userName = null;
 	String passWord = null;
