@@ -7,11 +7,13 @@ import java.math.BigDecimal;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.management.JMX;
@@ -215,9 +217,8 @@ public class GFireMDiskTest extends EgJMXBase
 
                     printOut("Members avalibles are :"+memberNames[mem]);
 
-                    // Member names go into the ObjectName unquoted. A name that ObjectName rejects
-                    // throws, lands in the catch below, and skips every remaining member.
-                    mbeanName = new ObjectName("GemFire:type=Member,member="+memberNames[mem]);
+                    // The member's ObjectName is obtained from the distributed system MBean.
+                    mbeanName = distributedSystemMXBean.fetchMemberObjectName(memberNames[mem]);
 
                     if (memberMXBeanClass == null){
                         memberMXBeanClass = loadClass("com.gemstone.gemfire.management.MemberMXBean");
@@ -360,10 +361,9 @@ public class GFireMDiskTest extends EgJMXBase
                 try
                 {
                     SslRMIClientSocketFactory csf = new SslRMIClientSocketFactory();
-                    // The fallback always contacts targetHost, even when jmxConnection was called
-                    // with a server from GemFire_servers. An empty jmxPort makes parseInt throw,
-                    // which is caught below and leaves beanServerConnection unchanged.
-                    Registry registry = LocateRegistry.getRegistry(targetHost, Integer.parseInt(jmxPort), csf);
+                    // The fallback contacts the same host that jmxConnection was called with.
+                    // An empty jmxPort means the default registry port.
+                    Registry registry = LocateRegistry.getRegistry(jmxHost, jmxPort.trim().length() == 0 ? Registry.REGISTRY_PORT : Integer.parseInt(jmxPort), csf);
                     // jndiName is "" when unset, and the lookup uses it as given.
                     RMIServer stub = (RMIServer) registry.lookup(jndiName);
                     this.rmiConnector = new RMIConnector(stub,environment);
@@ -463,8 +463,8 @@ public class GFireMDiskTest extends EgJMXBase
     /**
      * Rounds to at most two decimals with DecimalFormat's default half-even mode. For example,
      * 1.23456 gives "1.23", which parses to 1.23, and 2.0 gives "2", which parses to 2.0. NaN or
-     * infinity makes BigDecimal throw and yields 0.0. A default locale that formats with a decimal
-     * comma makes parseDouble fail, which also yields 0.0.
+     * infinity makes BigDecimal throw and yields 0.0. Formatting uses a fixed locale with a decimal
+     * point, so parseDouble can read the result.
      */
     public double removeExpAndRound(double inputValue)
     {
@@ -477,7 +477,7 @@ public class GFireMDiskTest extends EgJMXBase
             BigDecimal bd = new BigDecimal(inputValue);
             double e = bd.doubleValue();
 
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT));
             try
             {
                 String outputStringValue = df.format(e).toString();
