@@ -7,11 +7,13 @@ import java.math.BigDecimal;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.management.JMX;
@@ -84,8 +86,8 @@ public class GFireMJVMTest extends EgJMXBase {
         jmxPassword = getValueForParam("JMX_PASSWORD");
 
         gemfireServers = getValueForParam("GemFire_servers");
-        // An empty port gives a service URL with no port. The SSL fallback, however, runs
-        // Integer.parseInt on this value.
+        // An empty port gives a service URL with no port. The SSL fallback then uses the default
+        // registry port.
         if (jmxPort == null || jmxPort.trim().length() == 0 || jmxPort.equalsIgnoreCase("none")) {
             jmxPort = "";
         }
@@ -251,9 +253,8 @@ public class GFireMJVMTest extends EgJMXBase {
                 printOut("All Measure diff data :" + "" + MeasureArrayListFinalAll);
 
 
-                // Each name is put into the ObjectName without escaping, so a name holding
-                // ObjectName special characters makes the constructor throw and ends the whole
-                // run.
+                // The object name of each member is fetched from the distributed system bean, so
+                // special characters in a name are handled there.
                 String[] membersName = mbean.listMembers(); //Getting the members in distributed system
 
                 for (int i = 0; i < membersName.length; i++) {
@@ -261,7 +262,7 @@ public class GFireMJVMTest extends EgJMXBase {
                     ArrayList aList = new ArrayList();
                     printOut("Members avalibles are :" + membersName[i]);
 
-                    ObjectName on1 = new ObjectName("GemFire:type=Member,member=" + membersName[i]);
+                    ObjectName on1 = mbean.fetchMemberObjectName(membersName[i]);
                     //Get the required attributes
 
                     MemberMXBean mbs = (MemberMXBean) JMX.newMBeanProxy(beanServerConnection, on1, MemberMXBean.class);
@@ -341,6 +342,7 @@ public class GFireMJVMTest extends EgJMXBase {
                         double diffgarbageCollectTime = -5;
                         double jvmPausesFDiff = 0;
                         double currHeapFDiff = 0;
+                        boolean hasGcBaseline = false;
 
                         if (memMeasure != null && !memMeasure.isEmpty() && memMeasure.size() > 0) {
                             double jvmPausesF = 0;
@@ -401,6 +403,7 @@ public class GFireMJVMTest extends EgJMXBase {
 
                                     diffgarbageCollectCount = removeExpAndRound(diffgarbageCollectCount);
                                     diffgarbageCollectTime = removeExpAndRound(diffgarbageCollectTime);
+                                    hasGcBaseline = true;
 
 
                                 }
@@ -410,7 +413,7 @@ public class GFireMJVMTest extends EgJMXBase {
                             // A negative count delta, such as after a member restart, sets both
                             // count and time to 0. A negative time delta with a count delta of 0
                             // or more is passed through unchanged.
-                            if (diffgarbageCollectCount < 0.00) {
+                            if (hasGcBaseline && diffgarbageCollectCount < 0.00) {
                                 diffgarbageCollectCount = 0.00;
                                 diffgarbageCollectTime = 0.00;
                             }
@@ -525,10 +528,9 @@ public class GFireMJVMTest extends EgJMXBase {
                 try {
 
                     SslRMIClientSocketFactory csf = new SslRMIClientSocketFactory();
-                    // This uses targetHost, not the jmxHost argument, so the SSL fallback always
-                    // goes to the primary host. An empty or non-numeric port throws here, and that
-                    // is only logged.
-                    Registry registry = LocateRegistry.getRegistry(targetHost, Integer.parseInt(jmxPort), csf);
+                    // This uses the jmxHost argument. An empty port means the default registry
+                    // port. A non-numeric port throws here, and that is only logged.
+                    Registry registry = LocateRegistry.getRegistry(jmxHost, jmxPort.trim().length() == 0 ? Registry.REGISTRY_PORT : Integer.parseInt(jmxPort), csf);
                     // The registry is looked up by the configured JNDI name, which may be "".
                     RMIServer server = (RMIServer) registry.lookup(jndiName);
                     // connect to registry
@@ -627,7 +629,7 @@ public class GFireMJVMTest extends EgJMXBase {
             BigDecimal num = new BigDecimal(val);
             double numBigDouble = num.doubleValue();
             // round to at most two decimal places, without exponent notation
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             String formatedNumStr = df.format(numBigDouble).toString();
             try {
                 numAfterRound = Double.parseDouble(formatedNumStr);
