@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.management.JMX;
@@ -288,7 +290,7 @@ public class GFireMStatTest extends EgJMXBase {
 			for(int memC=0;memC<memerNames.length;memC++){
 				alMeasureDetail=new ArrayList();
 				printOut("Data available for the member :"+memerNames[memC]);
-				ObjectName memberName=new ObjectName("GemFire:type=Member,member="+memerNames[memC]);
+				ObjectName memberName=clusterData.fetchMemberObjectName(memerNames[memC]);
 				MemberMXBean memberBean=(MemberMXBean)JMX.newMBeanProxy(beanServerConnection,memberName,
 					                (memberMXBeanClass == null) ?(memberMXBeanClass = loadClass("com.gemstone.gemfire.management.MemberMXBean")) : memberMXBeanClass);
 						memberType="";
@@ -326,7 +328,7 @@ public class GFireMStatTest extends EgJMXBase {
 
 				if(memberType.equalsIgnoreCase("Locator")){
 					memberType="Locator";
-					ObjectName managerName=new ObjectName("GemFire:service=Manager,type=Member,member="+memerNames[memC]);
+					ObjectName managerName=new ObjectName("GemFire:service=Manager,type=Member,member="+memberName.getKeyProperty("member"));
 					ManagerMXBean managerBean=(ManagerMXBean)JMX.newMBeanProxy(beanServerConnection,managerName,
 					               (managerMXBeanClass == null) ? (managerMXBeanClass = loadClass("com.gemstone.gemfire.management.ManagerMXBean")) : managerMXBeanClass);
 					isRunning=managerBean.isRunning();
@@ -562,12 +564,12 @@ public class GFireMStatTest extends EgJMXBase {
 				}
 			}
 
-			// If the plain connect failed, an SSL RMI registry on targetHost is tried, looking up
-			// jndiName. An empty port makes parseInt throw, and that is caught here.
+			// If the plain connect failed, an SSL RMI registry on jmxHost is tried, looking up
+			// jndiName. An empty port means the default registry port.
 			if(isException) {
 				try {
 					SslRMIClientSocketFactory csf = new SslRMIClientSocketFactory();
-					Registry registry = LocateRegistry.getRegistry(targetHost, Integer.parseInt(jmxPort),csf);
+					Registry registry = LocateRegistry.getRegistry(jmxHost, jmxPort.trim().length() == 0 ? Registry.REGISTRY_PORT : Integer.parseInt(jmxPort),csf);
 					RMIServer stub = (RMIServer) registry.lookup(jndiName);
 					rmiConnector = new RMIConnector(stub,env);
 					rmiConnector.connect(env);
@@ -657,7 +659,7 @@ public class GFireMStatTest extends EgJMXBase {
 		try{
 			BigDecimal bigDec = new BigDecimal(doub);
 			tdouble=bigDec.doubleValue();
-			DecimalFormat df=new DecimalFormat("#.##");
+			DecimalFormat df=new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 			try{
 				tdouble=(Double.parseDouble(df.format(tdouble).toString()));
 			}catch(Exception ex){
