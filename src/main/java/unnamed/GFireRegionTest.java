@@ -7,11 +7,13 @@ import com.gemstone.gemfire.management.RegionMXBean;
 import java.math.BigDecimal;
 import java.rmi.registry.LocateRegistry;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.management.JMX;
@@ -334,10 +336,10 @@ public class GFireRegionTest extends EgJMXBase {
 						 */
 						String currentRegion = "";
 						if (rPath.indexOf("/") == -1) {
-							currentRegion = "Member" + "/" + rPath + "/" + cacheServers[i];
+							currentRegion = "Member" + "/" + rPath + "/" + memberNameArrList.get(i);
 						}
 						if (rPath.indexOf("/") == 0) {
-							currentRegion = "Member" + rPath + "/" + cacheServers[i];
+							currentRegion = "Member" + rPath + "/" + memberNameArrList.get(i);
 						}
 
 						printOut(currentRegion + " :avgReads " + avgReads);
@@ -468,13 +470,13 @@ public class GFireRegionTest extends EgJMXBase {
 				}
 			}
 			// Reached only when connect failed. Looks up jndiName in the RMI registry on
-			// targetHost over SSL, using jmxPort as the registry port. A non-numeric or empty port
+			// jmxHost over SSL, using jmxPort as the registry port. A non-numeric or empty port
 			// throws, and that is reported as an SSL error.
 			if (error) {
 				// fall back to an SSL RMI registry lookup of the JNDI name
 				try {
 					SslRMIClientSocketFactory s = new SslRMIClientSocketFactory();
-					RMIServer stub = (RMIServer) LocateRegistry.getRegistry(targetHost, new Integer(jmxPort).intValue(), s)
+					RMIServer stub = (RMIServer) LocateRegistry.getRegistry(jmxHost, new Integer(jmxPort).intValue(), s)
 							.lookup(jndiName);
 					rmiConnector = new RMIConnector(stub, environment);
 					rmiConnector.connect(environment);
@@ -557,15 +559,15 @@ public class GFireRegionTest extends EgJMXBase {
 	/**
 	 * Rounds to at most two decimals through the "#.##" pattern. For example, 3.14159 becomes
 	 * 3.14, and 1.2E-5 formats as "0" and comes back as 0.0. NaN or an infinite value makes new
-	 * BigDecimal throw, so 0.0 is returned. If the default locale formats with a comma separator,
-	 * parseDouble fails and the inner catch also yields 0.0.
+	 * BigDecimal throw, so 0.0 is returned. The pattern always formats with a dot separator, so
+	 * parseDouble reads the text back in any default locale.
 	 */
 	public double removeExpAndRound(double value) {
 		String zeroStr = "0.0";
 		double bigDecimalToDouble = 0;
 		try {
 			bigDecimalToDouble = new BigDecimal(value).doubleValue();
-			DecimalFormat df2 = new DecimalFormat("#.##");
+			DecimalFormat df2 = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			try {
 				bigDecimalToDouble = Double.parseDouble(df2.format(bigDecimalToDouble).toString());
 			} catch (Exception e) {
