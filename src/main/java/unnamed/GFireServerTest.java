@@ -7,11 +7,13 @@ import java.math.BigDecimal;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.management.JMX;
@@ -457,8 +459,8 @@ public class GFireServerTest extends EgJMXBase {
     private void jmxConnection(String jmxHost) {
         String jmxURL = "";
         Hashtable values = new Hashtable();
-        if (jmxPort == null && jmxPort.equalsIgnoreCase("")
-                && jmxPort.equalsIgnoreCase("none") && jmxPort.trim().length() <= 0) {
+        if (jmxPort == null || jmxPort.equalsIgnoreCase("")
+                || jmxPort.equalsIgnoreCase("none") || jmxPort.trim().length() <= 0) {
             jmxURL = "service:jmx:rmi:///jndi/rmi://" + jmxHost + "/jmxrmi";
         } else {
             jmxURL = "service:jmx:rmi:///jndi/rmi://" + jmxHost + ":" + jmxPort
@@ -503,7 +505,7 @@ public class GFireServerTest extends EgJMXBase {
             if (err) {
                 try {
                     SslRMIClientSocketFactory ssl = new SslRMIClientSocketFactory();
-                    Registry registry = LocateRegistry.getRegistry(targetHost, Integer
+                    Registry registry = LocateRegistry.getRegistry(jmxHost, Integer
                             .parseInt(jmxPort), ssl);
                     RMIServer stub = (RMIServer) registry.lookup(jndiName);
                     // values is empty when no credentials were configured.
@@ -596,10 +598,9 @@ public class GFireServerTest extends EgJMXBase {
     }
 
     /**
-     * Rounds to at most two decimals through the default-locale DecimalFormat. For example,
+     * Rounds to at most two decimals through a DecimalFormat with US symbols. For example,
      * 3.14159 becomes 3.14 and 0.00001 becomes 0. Any failure gives 0.0: the BigDecimal
-     * constructor throws for NaN and infinity, and parseDouble fails if the formatted text uses a
-     * separator other than '.'.
+     * constructor throws for NaN and infinity.
      */
     public double removeExpAndRound(double num) {
         BigDecimal bigDecimal = null;
@@ -609,7 +610,7 @@ public class GFireServerTest extends EgJMXBase {
         try {
             bigDecimal = new BigDecimal(num);
             bigDecimalDou = bigDecimal.doubleValue();
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             try {
                 bigDecimalStr = df.format(bigDecimalDou).toString();
                 roundedNum = Double.parseDouble(bigDecimalStr);
