@@ -109,13 +109,13 @@ public class GPOConfigTest_cf extends GenericTest {
                             }
                         }
                         totalStr = buffer.toString();
-                        // An empty file returns from computeMeasures itself, so files listed after
-                        // it are not read on this pass.
+                        // An empty file adds no measure, and the loop moves on to the files listed
+                        // after it.
                         if (totalStr == null || totalStr.toString().length() == 0) {
                             if (isDebug) {
                                 logToErrorFile(CONST_DEBUG, className + ".computeMeasures", "totalStr is : " + totalStr);
                             }
-                            return;
+                            continue;
                         }
                         ArrayList alListMeasure = new ArrayList();
                         alListMeasure.add(totalStr);
