@@ -934,11 +934,13 @@ public class GenericLogonSimTest extends GenericTest{
 						eTime = getTime(tempStr);
 					}
 					
-					// This runs after every line, so time is added once for each line processed
-					// while both stamps are set, not once per command pair.
+					// This runs after every line; both stamps are cleared once the time is added,
+					// so time is added once per command pair.
 					if(stTime > 0 && eTime > 0 && eTime >= stTime)
 					{
 						sTransTime = sTransTime + (eTime - stTime)/1000.0;
+						stTime = 0;
+						eTime = 0;
 					}
 				}
 				
@@ -1032,7 +1034,7 @@ public class GenericLogonSimTest extends GenericTest{
 				}
 			}
 
-			if(noOfCommands == success)
+			if(noOfCommands > 0 && noOfCommands == success)
 			{
 				totalSection_status = 100;
 			}
