@@ -104,6 +104,9 @@ public class GenericTester extends EgTester {
         boolean isConfig = EgInstallInfo.isConfigTest(entity);
         for (int testLoop = 0; testLoop < argTestArgsz.length; testLoop++) {
             tests[testLoop] = generateTest(argTestArgsz[testLoop]);
+            if(tests[testLoop] == null){
+                continue;
+            }
             // When a replacement test class was chosen, each test is given this tester's entity
             // name.
             if(this.smartTest != null && this.smartTest.length() != 0){
@@ -785,7 +788,7 @@ public class GenericTester extends EgTester {
         }
         for(int testLoop = newTestIndex; testLoop < workingTests.length; testLoop++){
             workingTests[testLoop] = generateTest(argsStore[testLoop]);
-            if(this.smartTest != null && this.smartTest.length() != 0){
+            if(workingTests[testLoop] != null && this.smartTest != null && this.smartTest.length() != 0){
                 ((EgTest)workingTests[testLoop]).entity = entity;
             }
         }
@@ -854,13 +857,14 @@ public class GenericTester extends EgTester {
             // piece is joined to it as its value.
             if(temp.trim().indexOf(" ") == -1){
                String nextUpTo = firstDash.substring(temp.length() + 1);
-               String t1 = nextUpTo.substring(0,nextUpTo.indexOf(dashspace));
+               int nextIndx = nextUpTo.indexOf(dashspace);
+               String t1 = nextIndx == -1 ? nextUpTo : nextUpTo.substring(0,nextIndx);
                temp = temp + " " + t1;
                indx = temp.length();
             }
             // A quoted value may contain " -", so everything up to the closing quote is kept as
             // one value.
-            if(temp.indexOf("\"") != -1){
+            if(temp.indexOf("\"") != -1 && temp.indexOf("\"") == temp.lastIndexOf("\"")){
                String nextUpTo1 = firstDash.substring(indx);
                String wtquotes = nextUpTo1.substring(0,nextUpTo1.indexOf("\"") + 1);
                String quoted = temp + wtquotes;
@@ -891,7 +895,7 @@ public class GenericTester extends EgTester {
                tokens.add(temp1.trim());
                tokens.add(temp2.trim());
                prevToken = temp1.trim();
-               firstDash = firstDash.substring(indx + 1);
+               firstDash = firstDash.substring(Math.min(indx + 1, firstDash.length()));
             }
             indx = firstDash.indexOf(dashspace);
         }
