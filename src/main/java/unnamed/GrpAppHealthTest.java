@@ -45,19 +45,14 @@ class GrpAppHealthTest extends EventFilterBase {
 			if(dObj != null) 
 			    warning=(int)dObj.doubleValue();
 
-			// Health reflects only the last event ID enumerated; an earlier 0 can be overwritten
-			// by 1.
+			// Health stays 0 once any event ID enumerated has errors or warnings.
 			if( (error >0) || (warning >0))
 				grpPol_Health = 0;
-			else
-				 grpPol_Health = 1;
 			
-			if(grpPol_Health == 0) {
+			if( (error >0) || (warning >0)) {
 				Vector descAry = (Vector)hashTab.get(evtId);
 				ddAlt_desc = new ArrayList(descAry);
 			}
-		} else {
-			grpPol_Health = 1;
 		}
 	 }
 
