@@ -151,6 +151,7 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 		
 		
 		miniMsgLvl = getValueForParam("Minimum_msg_level");
+		if(miniMsgLvl == null) miniMsgLvl = "";
 		String maxmsg = getValueForParam("Max_applog_msgs");
 		if(maxmsg == null){
 			intMaxLogMsg = 500;
@@ -237,13 +238,12 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 		
 		printOut("Trying to fetch records from : " + strFromDt  + " " + strFromTm + " To " + strToDt + " " + strToTm);
 
-		// Date and time are compared as separate fields, so a window that crosses midnight also
-		// needs ALTIME above the start time on the end day, and can drop rows that are inside the
-		// window.
-		String aldateClause1 = "( ALDATE >=  '" + strFromDt + "'";
-		String aldateClause2 = "AND ALTIME > '" + strFromTm + "')";
-		String aldateClause3 = "AND ( ALDATE <='" + strToDt + "' ";
-		String aldateClause4 = "AND ALTIME < '" + strToTm +"' )";
+		// Date and time are combined: the time bound applies only on the start and end days, so a
+		// window that crosses midnight or spans several days keeps every row inside it.
+		String aldateClause1 = "( ALDATE > '" + strFromDt + "' OR ( ALDATE = '" + strFromDt + "'";
+		String aldateClause2 = "AND ALTIME > '" + strFromTm + "' ) )";
+		String aldateClause3 = "AND ( ALDATE < '" + strToDt + "' OR ( ALDATE = '" + strToDt + "'";
+		String aldateClause4 = "AND ALTIME < '" + strToTm +"' ) )";
 
 		ArrayList whereClauseList = new ArrayList();
 		whereClauseList.add(aldateClause1);
@@ -260,7 +260,7 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 	if(getMsgDDList(logList))
 		addOneMetrics(logList);
 	
-	Enumeration usersEnum = ht_ApplogObjList.keys();
+	Enumeration usersEnum = ((Hashtable) ht_ApplogObjList.clone()).keys();
 	String user = null;
 	Hashtable userTbl = null;
 	Double mVal = null;
@@ -932,7 +932,7 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 				attrList.add(ID);
 				attrList.add(MESSAGE);
 				attrList.add(strDate);
-				// miniMsgLvl must be set (Minimum_msg_level), or this throws; each level keeps its
+				// miniMsgLvl is empty when Minimum_msg_level is unset; each level keeps its
 				// own type and every more severe type, and an unknown level keeps nothing.
 				if(miniMsgLvl.equalsIgnoreCase("cancel")){
 					if(TYPE.equalsIgnoreCase("Information") || TYPE.equalsIgnoreCase("Error") ||
