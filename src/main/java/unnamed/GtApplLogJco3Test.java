@@ -164,6 +164,8 @@ public class GtApplLogJco3Test extends AsAbapTblJco3Base
 		printOut("Total measure period is " + totalTime);
 		ht_ApplogObjList = new Hashtable();
 		miniMsgLvl = getValueForParam("Minimum_msg_level");
+		if(miniMsgLvl == null)
+			miniMsgLvl = "";
 		String strMaxMsg = getValueForParam("Max_applog_msgs");
 		if(strMaxMsg == null)
 			intMaxLogMsg = 500;
@@ -240,13 +242,13 @@ public class GtApplLogJco3Test extends AsAbapTblJco3Base
 			String start = "";
 			String to = "";
 			String end = "";
-			// The four clauses are joined as one WHERE text: (ALDATE >= start day AND ALTIME >
-			// start time) AND (ALDATE <= end day AND ALTIME < end time). Date and time are
-			// compared separately, not as one timestamp.
-			from = "( ALDATE >=  '" + tmpStartDay + "'";
-			start =	"AND ALTIME > '"+tmpStartTime + "')";	
-			to = "AND ( ALDATE <='" + tmpEndDay +"' ";
-			end = "AND ALTIME < '"+tmpEndTime+"' )";
+			// The four clauses are joined as one WHERE text: (ALDATE > start day OR (ALDATE =
+			// start day AND ALTIME > start time)) AND (ALDATE < end day OR (ALDATE = end day AND
+			// ALTIME < end time)). Date and time are compared together as one timestamp.
+			from = "( ( ALDATE > '" + tmpStartDay + "' OR ( ALDATE = '" + tmpStartDay + "'";
+			start =	" AND ALTIME > '"+tmpStartTime + "' ) ) )";	
+			to = "AND ( ( ALDATE < '" + tmpEndDay + "' OR ( ALDATE = '" + tmpEndDay + "'";
+			end = " AND ALTIME < '"+tmpEndTime+"' ) ) )";
 
 			dcwClauseList.add(from);
 			dcwClauseList.add(start);
