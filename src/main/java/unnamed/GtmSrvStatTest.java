@@ -104,11 +104,10 @@ public class GtmSrvStatTest extends EgSnmpGenericTest
 			{
 				String strKey = (String)enuMeasures.nextElement();
 				ArrayList arrValue = (ArrayList)valueHash.get(strKey);
-				// The index read here does not follow the order of arrList: position 1 holds
-				// packets received and position 2 the scaled packets sent, not CPU usage and
-				// average connections.
-				double dStsCpuUsage = ((Double)arrValue.get(1)).doubleValue();
-				double dAvgConn = ((Double)arrValue.get(2)).doubleValue();
+				// The index read here follows the order of arrList: position 0 holds CPU usage
+				// and position 4 average connections.
+				double dStsCpuUsage = ((Double)arrValue.get(0)).doubleValue();
+				double dAvgConn = ((Double)arrValue.get(4)).doubleValue();
 				// On the very first poll prevHash is empty, so every entry takes the else branch
 				// with -5 placeholders. Afterwards a name absent from the previous poll gets no
 				// measure at all this cycle.
@@ -117,18 +116,18 @@ public class GtmSrvStatTest extends EgSnmpGenericTest
 					if(prevHash.containsKey(strKey))
 					{
 						ArrayList prevArrayList= (ArrayList)prevHash.get(strKey);
-						// Positions 0 and 3 to 7 are taken as counters; position 0 is CPU usage in
-						// arrList, so it is differenced like a counter.
-						double dNewStsPktsRcv = ((Double)arrValue.get(0)).doubleValue();
-						double dNewStsPktsSent = ((Double)arrValue.get(3)).doubleValue();
-						double dNewStsPresentCon = ((Double)arrValue.get(4)).doubleValue();
+						// Positions 1 to 3 and 5 to 7 are taken as counters, following the order
+						// of arrList.
+						double dNewStsPktsRcv = ((Double)arrValue.get(1)).doubleValue();
+						double dNewStsPktsSent = ((Double)arrValue.get(2)).doubleValue();
+						double dNewStsPresentCon = ((Double)arrValue.get(3)).doubleValue();
 						double dNewStsBytesIn = ((Double)arrValue.get(5)).doubleValue();
 						double dNewStsBytesOut = ((Double)arrValue.get(6)).doubleValue();
 						double dNewStsTotConn = ((Double)arrValue.get(7)).doubleValue();
 
-						double dBasePktsRcv =((Double)prevArrayList.get(0)).doubleValue();
-						double dBasePktsSent = ((Double)prevArrayList.get(3)).doubleValue();
-						double dBasePresentCon = ((Double)prevArrayList.get(4)).doubleValue();
+						double dBasePktsRcv =((Double)prevArrayList.get(1)).doubleValue();
+						double dBasePktsSent = ((Double)prevArrayList.get(2)).doubleValue();
+						double dBasePresentCon = ((Double)prevArrayList.get(3)).doubleValue();
 						double dBaseBytesIn = ((Double)prevArrayList.get(5)).doubleValue();
 						double dBaseBytesOut = ((Double)prevArrayList.get(6)).doubleValue();
 						double dBaseTotConn = ((Double)prevArrayList.get(7)).doubleValue();
