@@ -135,9 +135,9 @@ public class GtmVSrvStatTest extends EgSnmpGenericTest
 
 						double dStsPkts = getDiffValue(dNewStsPkts, dBasePkts, true);
 						double dStsBytes = getDiffValue(dNewStsBytes, dBaseBytes, true);
-						double dStsCurs = getDiffValue(dNewStsCur, dBaseCur, true);
+						double dStsCurs = getDiffValue(dNewStsCur, dBaseCur, false);
 						double dStsMaxs = getDiffValue(dNewStsMax, dBaseMax, true);
-						double dStsTot = getDiffValue(dNewStsTot, dBaseTot, false);
+						double dStsTot = getDiffValue(dNewStsTot, dBaseTot, true);
 
 						ArrayList measureArrayList = new ArrayList();
 						measureArrayList.add(new Double(dStsCur));
