@@ -165,9 +165,9 @@ public class HAPInfoTest extends HAProxyInfoTestBase
 		}
 		
 		//calculated values
-		if (maxConns > 0 && currConns > 0){
-			// Computed only when both counts are positive. Example: 50 current of 200 max gives
-			// 25.0. Otherwise the value stays -5.
+		if (maxConns > 0 && currConns >= 0){
+			// Computed only when max is positive and current is not negative. Example: 50 current
+			// of 200 max gives 25.0. Otherwise the value stays -5.
 			percConnsUsed = (currConns / maxConns) * 100;
 		}
 		
