@@ -192,6 +192,7 @@ public class HBAStatsTest extends GenericTest {
         hbaVector = (ArrayList)this.portDiscoverHash.get(portName);
         if ((hbaVector == null) || (hbaVector.size() == 0))
           continue;
+        ArrayList previousArr = (ArrayList)this.prevMeasureHash.get(portName);
         int hbaVectorSize = hbaVector.size();
         for (int hbaVectorCount = 0; hbaVectorCount < hbaVectorSize; hbaVectorCount++)
         {
@@ -258,7 +259,6 @@ public class HBAStatsTest extends GenericTest {
           double deltaTransmitBufferCreditLowCounter_Previous = -5.0D;
           double deltaPortSwitchAffinityCounter_Previous = -5.0D;
 
-          ArrayList previousArr = (ArrayList)this.prevMeasureHash.get(portName);
           // Previous values are used only when all 14 are present. Otherwise every previous value
           // stays at -5 and every delta for this run is -5.
           if ((previousArr != null) && (previousArr.size() >= 14))
@@ -403,34 +403,33 @@ public class HBAStatsTest extends GenericTest {
           if (deltaFramesDiscardedNotDestinedToThisPort < 0.0D)
             deltaFramesDiscardedNotDestinedToThisPortPerSec = -5.0D;
           else {
-            // From here on, several values are passed through as the raw delta without dividing by
-            // the interval. Only the transmit buffer credit counter below is divided.
-            deltaFramesDiscardedNotDestinedToThisPortPerSec = deltaFramesDiscardedNotDestinedToThisPort;
+            // From here on, each value is divided by the interval, as the rates above are.
+            deltaFramesDiscardedNotDestinedToThisPortPerSec = deltaFramesDiscardedNotDestinedToThisPort / this.timeSinceLastTest;
           }
           if (deltaFramesDiscardedDueToDelimiterErrors < 0.0D)
             deltaFramesDiscardedDueToDelimiterErrorsPerSec = -5.0D;
           else {
-            deltaFramesDiscardedDueToDelimiterErrorsPerSec = deltaFramesDiscardedDueToDelimiterErrors;
+            deltaFramesDiscardedDueToDelimiterErrorsPerSec = deltaFramesDiscardedDueToDelimiterErrors / this.timeSinceLastTest;
           }
           if (deltaPacketsDiscardedDueToNoRxBuffers < 0.0D)
             deltaPacketsDiscardedDueToNoRxBuffersPerSec = -5.0D;
           else {
-            deltaPacketsDiscardedDueToNoRxBuffersPerSec = deltaPacketsDiscardedDueToNoRxBuffers;
+            deltaPacketsDiscardedDueToNoRxBuffersPerSec = deltaPacketsDiscardedDueToNoRxBuffers / this.timeSinceLastTest;
           }
           if (deltaPacketsDiscardedDueToMulticastNoRxBuffers < 0.0D)
             deltaPacketsDiscardedDueToMulticastNoRxBuffersPerSec = -5.0D;
           else {
-            deltaPacketsDiscardedDueToMulticastNoRxBuffersPerSec = deltaPacketsDiscardedDueToMulticastNoRxBuffers;
+            deltaPacketsDiscardedDueToMulticastNoRxBuffersPerSec = deltaPacketsDiscardedDueToMulticastNoRxBuffers / this.timeSinceLastTest;
           }
           if (deltaPacketsDiscardedDueToInvalidHeader < 0.0D)
             deltaPacketsDiscardedDueToInvalidHeader = -5.0D;
           else {
-            deltaPacketsDiscardedDueToInvalidHeader = deltaPacketsDiscardedDueToInvalidHeader;
+            deltaPacketsDiscardedDueToInvalidHeader = deltaPacketsDiscardedDueToInvalidHeader / this.timeSinceLastTest;
           }
           if (deltaReceiverBufferCreditLowCounter < 0.0D)
             deltaReceiverBufferCreditLowCounter = -5.0D;
           else {
-            deltaReceiverBufferCreditLowCounter = deltaReceiverBufferCreditLowCounter;
+            deltaReceiverBufferCreditLowCounter = deltaReceiverBufferCreditLowCounter / this.timeSinceLastTest;
           }
           if (deltaTransmitBufferCreditLowCounter < 0.0D)
             deltaTransmitBufferCreditLowCounter = -5.0D;
@@ -440,7 +439,7 @@ public class HBAStatsTest extends GenericTest {
           if (deltaPortSwitchAffinityCounter < 0.0D)
             deltaPortSwitchAffinityCounter = -5.0D;
           else {
-            deltaPortSwitchAffinityCounter = deltaPortSwitchAffinityCounter;
+            deltaPortSwitchAffinityCounter = deltaPortSwitchAffinityCounter / this.timeSinceLastTest;
           }
 
           // Raw counters are stored, not deltas, so that the next run can subtract them. The order
