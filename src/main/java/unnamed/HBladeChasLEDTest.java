@@ -39,11 +39,17 @@ public class HBladeChasLEDTest extends EgSnmpGenericTest {
        String service1= (String) servicetable.get(key);
        String stat1=(String)statustable.get(key);
        String color1=(String)colortable.get(key);
+       if (stat1 == null) {
+         stat1 = "-5";
+       }
+       if (color1 == null) {
+         color1 = "-5";
+       }
        // Colour "5" is reported as 0; any other value passes through unchanged.
        if(color1!=null && color1.equalsIgnoreCase("5")){
          color1="0";
        }
-       // A missing or non-numeric status or colour throws here and stops the loop, since this
+       // A non-numeric status or colour throws here and stops the loop, since this
        // method has no catch.
        measureList.add(new Double(stat1));
        measureList.add(new Double(color1));
