@@ -72,11 +72,11 @@ public class HBladeSCHDTest_cf extends EgSnmpGenericTest {
 			String atsVoltageOid = ".1.3.6.1.4.1.116.5.52.1.1.1.20.4.0";
 			String partNumberOid = ".1.3.6.1.4.1.116.5.52.1.1.1.20.12.0";
 
-        // The raw value of scmTypeOid is stored as the first measure without being mapped.
-        snmpCmdOutPut = getMeasure(scmTypeOid);
-			String BadData = getMeasure(badDataOid);
+        // The raw value of badDataOid is stored as the first measure without being mapped.
+        snmpCmdOutPut = getMeasure(badDataOid);
+			String BadData = getMeasure(scmTypeOid);
 			String scmType;
-	// The AC/DC/Unknown mapping is applied to the badData value. Any value other than 1, 2 or 3
+	// The AC/DC/Unknown mapping is applied to the scmTypeOid value. Any value other than 1, 2 or 3
 	// gives "-".
 	if(BadData.trim().equals("1"))
 		scmType = "AC";
