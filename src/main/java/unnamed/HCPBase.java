@@ -205,10 +205,16 @@ public class HCPBase extends EgSnmpGenericTest {
 	}// end of getHCPTimeConvertToMilliSeconds() method
 	
 	/**
-	 * A shared SimpleDateFormat is not thread-safe; callers that format in parallel can get
-	 * garbled text. It also uses the host time zone, unlike the GMT parse above.
+	 * A shared SimpleDateFormat is not thread-safe, so every use of it is synchronized on it.
+	 * It also uses the host time zone, unlike the GMT parse above.
 	 */
 	private static final SimpleDateFormat MY_SDF = new SimpleDateFormat(EG_TIME_FORMAT);
+	
+	private static String formatEgTime(Date date) {
+		synchronized (MY_SDF) {
+			return MY_SDF.format(date);
+		}
+	}
 	
 	/**
 	 * Converts the specified milliseconds to a "MM/dd/yyyy HH:mm:ss" string
@@ -218,7 +224,7 @@ public class HCPBase extends EgSnmpGenericTest {
 		String formattedDate = "-";
 		try {
 			Date dt = new Date(expireTime);
-			formattedDate = MY_SDF.format(dt);
+			formattedDate = formatEgTime(dt);
 		} catch (Exception e) {
 			logMessage = methodName + "Exception happened while  formattedDate   ";
 			printOutStackTrace(logMessage, e);
@@ -648,7 +654,7 @@ public class HCPBase extends EgSnmpGenericTest {
 	 */
 	public void printOut(String mesg, boolean printFlag) {
 		if (printFlag) {
-			System.out.println(" >> [ " + reportingName + " ] : [ " + entity + " ] : [ " + MY_SDF.format(new Date()) + " ] : >> " + mesg);
+			System.out.println(" >> [ " + reportingName + " ] : [ " + entity + " ] : [ " + formatEgTime(new Date()) + " ] : >> " + mesg);
 		}
 	}// end of printOut() method	
 	
