@@ -21,7 +21,7 @@ public class HCPMQESetTest_cf extends HCPBase {
 		
 		super(argument);
 		
-		setMeasureCount(6);
+		setMeasureCount(3);
 	}
 
 	public void computeMeasures(java.util.Hashtable targetAttrValueMap)
@@ -98,7 +98,7 @@ public class HCPMQESetTest_cf extends HCPBase {
 				//(1)Create measure array 
 				ArrayList MeasureArrayList= new ArrayList();
 				
-				// Only three values are added though the constructor declares six measures.
+				// Three values are added, matching the measure count declared in the constructor.
 				MeasureArrayList.add(strEnabledMQEAPI_CF);
 				MeasureArrayList.add(strEnabledMQEIndexing_CF);
 				MeasureArrayList.add(strEnabledMQEIndexingCustom_CF);
