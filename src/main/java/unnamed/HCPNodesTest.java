@@ -249,17 +249,13 @@ public class HCPNodesTest extends HCPBase{
 					printOut(methodName + " info " + node_id +", logfile line " + line);
 					
 					StringTokenizer st = new StringTokenizer(line, ",");
-					// The line must split into exactly two comma-separated entries; any other
-					// count returns -5 at once, even if the node is listed.
-					if( st.countTokens() != 2 ) return retVal;
+					// Every comma-separated entry is checked, however many the line holds.
+					while( st.hasMoreTokens() ) {
+						String nodeId1 = st.nextToken();
 						
-					String nodeId1 = st.nextToken();
-					String nodeId2 = st.nextToken();
-					
-					// Matching is by substring, so one node id contained in another (e.g. "1" in
-					// "11") can pick up the wrong value, with the second entry winning.
-					if( nodeId1.indexOf(node_id) > -1) { retVal = Double.parseDouble( nodeId1.substring(nodeId1.lastIndexOf("=") + 1 ) ); }
-					if( nodeId2.indexOf(node_id) > -1) { retVal = Double.parseDouble( nodeId2.substring(nodeId2.lastIndexOf("=") + 1 ) ); }
+						// Only the entry whose id before "=" equals the node id exactly is used.
+						if( nodeId1.lastIndexOf("=") == node_id.length() && nodeId1.startsWith(node_id)) { retVal = Double.parseDouble( nodeId1.substring(nodeId1.lastIndexOf("=") + 1 ) ); }
+					}
 				}
 			}
 		} catch (Exception e) {
