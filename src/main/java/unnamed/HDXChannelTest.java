@@ -210,7 +210,7 @@ public void computeMeasures(Hashtable hashTable)
         continue;
       StringTokenizer st = new StringTokenizer(str, "#");
       // Lines with 23 to 29 tokens fill fields A to W; the X to DD fields are read only when there
-      // are more than 23, and a line with fewer than 23 leaves every field empty so all measures
+      // are at least 30, and a line with fewer than 23 leaves every field empty so all measures
       // stay -5.
       int cnt = st.countTokens();
       if (cnt >= 23)
@@ -239,10 +239,8 @@ public void computeMeasures(Hashtable hashTable)
 
         vv = st.nextToken().trim();  //Device Redirection Rx V.  Bandwidth (bps)
         ww = st.nextToken().trim();  //Device Redirection Tx W.  Bandwidth (bps)
-        // Any count above 23 reads seven more tokens, so a line with 24 to 29 tokens throws
-        // NoSuchElementException, which the outer catch logs, ending the whole run rather than
-        // just this session.
-        if (cnt > 23) //have extra counters
+        // The seven extra tokens are read only when all of them are present.
+        if (cnt >= 30) //have extra counters
         {
           xx = st.nextToken().trim();  //X. Multimedia Rx Bandwidth (bps)
 
@@ -424,6 +422,11 @@ public void computeMeasures(Hashtable hashTable)
       else
         d29 = -5;
 
+      if (d30 >= 0)
+        d30 = d30/bpsToKbps;
+      else
+        d30 = -5;
+
       // Stays 0.0 when either value is exactly zero; -5 only when either side is missing,
       // otherwise d12 as a percentage of d25a, e.g. 50 / 200 * 100 = 25.
       double d25 = 0.0;
@@ -474,7 +477,7 @@ public void computeMeasures(Hashtable hashTable)
       // null when the line had no parentheses.
       if (sessionNameHash != null && sessionNameHash.size() > 0)
       {
-        if (sessionNameHash.containsKey(sessionName))
+        if (sessionName != null && sessionNameHash.containsKey(sessionName))
           sessionName = (String)sessionNameHash.get(sessionName);
       }
       addNewMeasure(sessionName, tempVector);
