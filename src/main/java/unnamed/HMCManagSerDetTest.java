@@ -305,7 +305,7 @@ Constructor: Sets basic values
 			try {					
 				for(int i=0; i < lsize; i++) {
 					// isEOF is true only on the last index. If that row is blank or null, the
-					// pending entry is never added and is lost.
+					// pending entry is added in the else branch below.
 					if (i == lsize - 1) isEOF = true;
 					String tempRow = (String)outputList.get(i);
 					if(tempRow != null && tempRow.trim().length()!=0) {
@@ -344,7 +344,9 @@ Constructor: Sets basic values
 						}
 						isEOF = false;
 						valid = false;
-					}  
+					} else if (isEOF && temp.trim().length() > 0) {
+						formaattedList.add(temp);
+					}
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
