@@ -156,7 +156,12 @@ class HPILOEventTest extends EgSnmpGenericTest
 				// With a filter set, severities outside it are dropped before they reach any list.
 				if( includeInfo != null  &&  includeInfo.size()> 0 )
 				{
-					if (!includeInfo.contains(severity)) continue; 
+					boolean included = false;
+					for (int j = 0; j < includeInfo.size(); j++)
+					{
+						if (((String) includeInfo.get(j)).equalsIgnoreCase(severity)) included = true;
+					}
+					if (!included) continue; 
 
 				}
 				
