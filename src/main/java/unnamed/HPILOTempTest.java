@@ -70,6 +70,8 @@ class HPILOTempTest extends EgSnmpGenericTest
 				  String index=(String)enumer.nextElement();
 				  thermName = (String)thermometerTable.get(index);
 				  thermType = (String)temperatureTable.get(index);
+				  if (thermType == null)
+					 thermType = "";
 				  thermLoc = (String)locationTable.get(index);
 				  thermCliticalTemp = (String)dbIndexTable.get(index);
 
