@@ -56,8 +56,8 @@ public class HPRGlobalStTest extends EgSnmpGenericTest
 		double txmd=getMeasure(".1.3.6.1.4.1.25506.2.30.1.3.10");
 		double ethFrames=getMeasure(".1.3.6.1.4.1.25506.2.30.1.3.11"); 
 
-		recvdData=activeBlades/byteToMb;
-		txmdData=recvd/byteToMb;
+		recvdData=recvd/byteToMb;
+		txmdData=txmd/byteToMb;
 
 		// fresh list per poll so the previous poll's values are kept in preList
 		curList = new ArrayList();
