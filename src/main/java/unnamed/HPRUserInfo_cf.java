@@ -51,8 +51,7 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
         String authenType1   = (String)privilegeTypeMap.get(index);
         String privilageType1= (String)protectionTypeMap.get(index);
         String userStatus1   = (String)userStateMap.get(index);
-        // A "-" placeholder or null makes Integer.parseInt throw, and the catch ends the loop, so
-        // later users are not reported.
+        // A "-" placeholder or null value is reported as "-".
         authenType = getAuthentication(authenType1);
         privilageType = getPrivilage(privilageType1);
         userStatus = getStatus(userStatus1);
@@ -104,7 +103,9 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
   private String getAuthentication(String authenType)
   {
     String tmpAuthenType = "";
-    int authenType1 = Integer.parseInt(authenType); 
+    int authenType1;
+    try { authenType1 = Integer.parseInt(authenType); }
+    catch(NumberFormatException nfe) { return "-"; }
     switch(authenType1)
     {
       case 0 :
@@ -125,7 +126,9 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
   private String getPrivilage(String privilageType)
   {
     String tmpPrivilegeType = "";
-    int privilageType1 = Integer.parseInt(privilageType); 
+    int privilageType1;
+    try { privilageType1 = Integer.parseInt(privilageType); }
+    catch(NumberFormatException nfe) { return "-"; }
     switch(privilageType1)
     {
       case 0 :
@@ -149,7 +152,9 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
   private String getStatus(String userStatus)
   {
     String tmpUserStatus = "";
-    int status = Integer.parseInt(userStatus); 
+    int status;
+    try { status = Integer.parseInt(userStatus); }
+    catch(NumberFormatException nfe) { return "-"; }
     switch(status)
     {
       case 0 :
