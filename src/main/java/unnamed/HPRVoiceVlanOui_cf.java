@@ -47,9 +47,11 @@ public class HPRVoiceVlanOui_cf extends EgSnmpGenericTest
         oui       = (String)ouiStatusMap.get(index);
         String ouiAdmStatus1=(String)ouiAdinStatus.get(index);
         String ouiInfo1=(String)ouiInfoMap.get(index);
-        // A "-" placeholder fails to parse here and the exception ends processing of the remaining
-        // rows.
-        ouiAdmStatus = getState(ouiAdmStatus1);
+        // A missing or "-" admin status is reported as "-" instead of being parsed.
+        if(ouiAdmStatus1 == null || ouiAdmStatus1.equals("-"))
+          ouiAdmStatus = "-";
+        else
+          ouiAdmStatus = getState(ouiAdmStatus1);
         // The info string is passed through unchanged, including "-" or null for missing entries.
         ouiInfo = ouiInfo1;
         ArrayList tempList = new ArrayList();
@@ -78,7 +80,7 @@ public class HPRVoiceVlanOui_cf extends EgSnmpGenericTest
         {
           indexName  = lhs[i];
           oidVal     = rhs[i]; 
-          // Empty or null values are stored as "-", which getState cannot parse.
+          // Empty or null values are stored as "-".
           if(oidVal != null && oidVal.length() > 0)
             measureKeyValueMap.put(indexName,oidVal);
           else
