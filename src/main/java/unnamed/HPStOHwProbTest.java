@@ -267,6 +267,10 @@ public  class HPStOHwProbTest extends GenericTest{
 					// id, status and hardware type. Everything after these is joined back into the
 					// path.
 					StringTokenizer tokenizer = new StringTokenizer(data," ");
+					if(tokenizer.countTokens() < 3){
+						printOut(methodName + "Skipping line with fewer than three tokens");
+						continue;
+					}
 					String dev_id=tokenizer.nextToken();
 					String status=tokenizer.nextToken();
 					String hw_type=tokenizer.nextToken();
@@ -995,7 +999,7 @@ public  class HPStOHwProbTest extends GenericTest{
 			out.close();
 
 		}catch(Exception f_e) {
-			debugLogToFile("[debugLogToFile] : Exception is : " + f_e.toString(),debugLogSizeLimitInMB);
+			System.out.println("[debugLogToFile] : Exception is : " + f_e.toString());
 		}
 
 	}	
