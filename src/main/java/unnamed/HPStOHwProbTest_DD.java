@@ -246,7 +246,7 @@ public class HPStOHwProbTest_DD extends EgTest_DD {
 			try{debugPrintWriter = new PrintWriter(new FileWriter(logLocationForDebugLog,true));}
 			catch(Exception e){if(debugPrintWriter!=null){debugPrintWriter.close();}debugPrintWriter=null;e=null;return;}
 			debugPrintWriter.println(fileEntry);debugPrintWriter.close();
-		}catch(Exception e){debugLogToFile("[debugLogToFile] : "+"Exception is : "+e.toString(),fileSizeLimitInBytes);}
+		}catch(Exception e){System.out.println("[debugLogToFile] : "+"Exception is : "+e.toString());}
 	}
 
 /**
