@@ -49,8 +49,8 @@ public class HPSwCPUUsageTest extends EgSnmpGenericTest {
 			String usage5min ="";
 			
 			
-			// Member numbers count down from the member count; because Hashtable keys come back in
-			// no fixed order, a given entity's number can shift between runs.
+			// Member numbers follow each entity's position in the member list, so a given entity
+			// keeps its number between runs.
 			int userSlotOrder = memberNoList.size();
 			
 			while (eNames.hasMoreElements()) 
@@ -76,7 +76,7 @@ public class HPSwCPUUsageTest extends EgSnmpGenericTest {
 					
 					// The -Member suffix is added only when there is more than one member, so a
 					// stack's entities stay unique while a single switch keeps its plain name.
-					if(memberNoList.size()>1) addNewMeasure(entName+"-Member"+userSlotOrder,list);
+					if(memberNoList.size()>1) addNewMeasure(entName+"-Member"+(memberNoList.indexOf(iid)+1),list);
 					else addNewMeasure(entName,list);
 					userSlotOrder--;
 				}
