@@ -45,8 +45,8 @@ public class HPSwMemUtilTest extends EgSnmpGenericTest {
 			String entName = "";
 			String total ="";
 			String utilized ="";
-			// Counts down once per matched entity; the member number depends on Hashtable key
-			// order.
+			// Counts down once per matched entity; the member number comes from the position
+			// in memberNoList.
 			int userSlotOrder = memberNoList.size();
 			
 			while (eNames.hasMoreElements()) 
@@ -80,7 +80,7 @@ public class HPSwMemUtilTest extends EgSnmpGenericTest {
 					System.out.println(entity + " MeasureList=====>" + list);
 					
 					// A suffix is added only for multi-member stacks so entity names stay unique.
-					if(memberNoList.size()>1) addNewMeasure(entName+"-Member"+userSlotOrder,list);
+					if(memberNoList.size()>1) addNewMeasure(entName+"-Member"+(memberNoList.indexOf(iid)+1),list);
 					else addNewMeasure(entName,list);
 					userSlotOrder--;
 				}
