@@ -207,7 +207,7 @@ public class HTTPErrorLogTest extends HTTPErrorLogBase
                                 ++internalErrorCount;
                                 this.dd_internalError.add(entry);
                             }
-                            else if (reasonCode.equalsIgnoreCase("AppRequest")) {
+                            else if (reasonCode.equalsIgnoreCase("QueueFull")) {
                                 ++queueLimitCount;
                                 this.dd_appQueueLimitReached.add(entry);
                             }
