@@ -225,7 +225,8 @@ public class HadoopBase extends GenericTest {
         String histServAddres = "";
         try {
             // Cut the job history web address out of the conf XML; a 0.0.0.0 bind address means the target host
-            String str_hisadds = respString.substring(respString.indexOf("mapreduce.jobhistory.webapp.address"), respString.indexOf("dfs.datanode.failed.volumes.tolerated"));
+            int hisAddsStart = respString.indexOf("mapreduce.jobhistory.webapp.address");
+            String str_hisadds = respString.substring(hisAddsStart, respString.indexOf("</value>", hisAddsStart) + 8);
 
             System.out.println("mapreduce.jobhistory.webapp.address::" + str_hisadds);
             histServAddres = str_hisadds.substring(str_hisadds.indexOf("<value>") + 7, str_hisadds.indexOf("</value>"));
