@@ -104,7 +104,7 @@ public class HanaConnAvailTest extends GenericTest {
                              double data_check_time=0;
                              try{ stmt = conn.createStatement(); } catch(Exception d) {stmt = null;}
                              btime_R = System.currentTimeMillis();
-                             if (stmt != null) rs = stmt.executeQuery(query);
+                             try{ if (stmt != null) rs = stmt.executeQuery(query); } catch(Exception q) {rs = null;}
                              if(rs!=null){
                                 v_data_check_time = (System.currentTimeMillis()- btime_R) / 1000.00;
                                 nrows = 0;
