@@ -140,6 +140,7 @@ public class HanaDbUptimeTest extends GenericTest {
             rs = st.executeQuery(query);
             while (rs.next()) {
                 double temp = 0;
+                restarting = 0.0;
 
                 dbname = rs.getString(1).trim();
                 host = rs.getString(2);
