@@ -190,6 +190,8 @@ public void computeMeasures(final Hashtable hashtable) {
                 final Enumeration keys = currentHash.keys();
                 while (keys.hasMoreElements()) {
                     final String s = (String)keys.nextElement();
+                    usedSizeGrowth = 0.0;
+                    growthRate = 0.0;
                     // Once a previous sample exists, a key with no earlier entry is skipped and
                     // reports no measure this run. Without any previous sample, every key reports
                     // -5.0 as its growth rate.
@@ -210,16 +212,15 @@ public void computeMeasures(final Hashtable hashtable) {
                         final double curFreeMb = (double) currList.get(2) ;
                         final double curUsageIndicator = (double) currList.get(3) ;
                         // Growth counts only when used space stayed the same or rose. If used
-                        // space shrank, usedSizeGrowth keeps whatever value an earlier key left in
-                        // it, because it is declared outside the loop.
+                        // space shrank, usedSizeGrowth stays 0.0, because it is reset for each key.
                         if (prevUsedMb >= 0.0 && curUsedMb >= prevUsedMb) {
                             usedSizeGrowth = curUsedMb - prevUsedMb;
                         }
                         // growth of the used space per unit of time since the last run
                         if (usedSizeGrowth > 0.0) {
                             // The rate is used MB per unit of timeSinceLastTest, e.g. 30 MB over
-                            // 15 gives 2.0. If timeSinceLastTest is not positive, growthRate keeps
-                            // its previous value.
+                            // 15 gives 2.0. If timeSinceLastTest is not positive, growthRate stays
+                            // 0.0.
                             if (this.timeSinceLastTest > 0.0) {
                                 growthRate = usedSizeGrowth / this.timeSinceLastTest;
                             }
@@ -252,11 +253,10 @@ public void computeMeasures(final Hashtable hashtable) {
                         measures.add(new Double(-5.0));
                         this.addNewMeasure(s, measures);
                     }
-                    // prevHash is replaced after each key, not once after the loop. From the
-                    // second key on, the branch above therefore compares against the current
-                    // sample.
-                    this.prevHash = (Hashtable)currentHash.clone();
                 }
+                // prevHash is replaced once after the loop, so every key compares against the
+                // previous sample.
+                this.prevHash = (Hashtable)currentHash.clone();
             }
         }
         catch (SQLException e) {
