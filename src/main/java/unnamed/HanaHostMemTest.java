@@ -170,15 +170,19 @@ public class HanaHostMemTest extends GenericTest {
                 freeSwapSpace = roundDouble(freeSwapSpace);
                 usedSwapSpace = roundDouble(usedSwapSpace);
 
-                // A zero total gives NaN or Infinity, not an exception. roundDouble then throws
+                // A zero physical total gives NaN or Infinity, not an exception. roundDouble then throws
                 // NumberFormatException, because BigDecimal rejects those values, so the generic
                 // catch logs it and no measures are added. For example, free 2048.5 of total 8192
                 // gives 25.01.
                 freePhysicalMemoryPercent = (double) (freePhysicalMemory / totalPhysicalMemory) * 100;
                 freePhysicalMemoryPercent = roundDouble(freePhysicalMemoryPercent);
 
-                freeSwapSpacePercent = (double) (freeSwapSpace / totalSwapSpace) * 100;
-                freeSwapSpacePercent = roundDouble(freeSwapSpacePercent);
+                // A zero swap total leaves the swap percentage at -5 (unavailable).
+                freeSwapSpacePercent = -5;
+                if (totalSwapSpace != 0) {
+                    freeSwapSpacePercent = (double) (freeSwapSpace / totalSwapSpace) * 100;
+                    freeSwapSpacePercent = roundDouble(freeSwapSpacePercent);
+                }
 
                 System.out.println("totalPhysicalMemory         " + totalPhysicalMemory);
                 System.out.println("freePhysicalMemory          " + freePhysicalMemory);
