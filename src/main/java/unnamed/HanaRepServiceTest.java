@@ -451,7 +451,7 @@ public class HanaRepServiceTest extends GenericTest {
 		String reqTimeFormat = "";
 		try {
 			if( !oTime.equalsIgnoreCase( "?" ) ) {
-				Date dateTime = hanaReplFormat.parse( oTime );
+				Date dateTime = hanaReplFormat.parse( oTime.replaceFirst( "(\\.\\d{3})\\d+", "$1" ) );
 				reqTimeFormat = currentDateFormat.format( dateTime );
 			}
 		} catch (Exception e) {
