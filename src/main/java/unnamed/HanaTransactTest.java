@@ -154,10 +154,10 @@ public class HanaTransactTest extends GenericTest{
         int executedStmtCountIndex=11;
         int activeStmtCountIndex=12;
         int acquiredLockCountIndex=13;
-        int currentStmtIDIndex=14;
-        int allocMemSizeBytesIndex=15;
-        int redoLogAmtBytesIndex=16;
-        int undoLogAmtBytesIndex=17;
+        int currentStmtIDIndex=15;
+        int allocMemSizeBytesIndex=16;
+        int redoLogAmtBytesIndex=17;
+        int undoLogAmtBytesIndex=18;
         
         //Declaring and Initializing variables
         Hashtable hashtable = new Hashtable();
@@ -178,7 +178,7 @@ public class HanaTransactTest extends GenericTest{
 		currentOldestTransactnQuery.append(" to_char(start_time,'YYYY/MM/DD HH24:MI:SS.FF3') start_time_millis, ");
 		currentOldestTransactnQuery.append(" to_char(current_timestamp,'YYYY/MM/DD HH24:MI:SS.FF3')  curr_time_millis, ");
 		currentOldestTransactnQuery.append(" executed_statement_count,  active_statement_count,   Acquired_lock_count, ");
-		currentOldestTransactnQuery.append(" Lock_wait_count  current_statement_id,  allocated_memory_size allocated_memory_size_bytes, ");
+		currentOldestTransactnQuery.append(" Lock_wait_count,  current_statement_id,  allocated_memory_size allocated_memory_size_bytes, ");
 		currentOldestTransactnQuery.append(" redo_log_amount redo_log_amount_bytes,  undo_log_amount undo_log_amount_bytes  from  ");
 		// Ordered by start_time, so the first row seen for each type is its oldest active
 		// transaction.
