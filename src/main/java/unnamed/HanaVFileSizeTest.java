@@ -28,6 +28,7 @@ public class HanaVFileSizeTest extends GenericTest
 
   private String hostNameToFilter = "";
   private boolean checkHostName = true;
+  private Hashtable prevUsedSizeMB = new Hashtable();
 
   public HanaVFileSizeTest( String[] metricPaths )
   {
@@ -192,13 +193,16 @@ public class HanaVFileSizeTest extends GenericTest
           }
 
           // -5.0 stays as the rate when no time has passed since the last test, so a divide by
-          // zero is never attempted.
+          // zero is never attempted, and on the first run for a key.
           double measurePerSec = -5.0;//default Value
+          Double prevSize = ( Double )prevUsedSizeMB.get( temKeyString );
+          prevUsedSizeMB.put( temKeyString, new Double( sumUsedSizeMB ) );
           if ( timeSinceLastTest > 0 )
           {
-            // This is the summed used size divided by the interval, not a change between runs,
-            // e.g. 600 MB over 300 s gives 2.0.
-            measurePerSec = sumUsedSizeMB / timeSinceLastTest;
+            // This is the change in summed used size since the previous run divided by the
+            // interval, e.g. a growth of 600 MB over 300 s gives 2.0.
+            if ( prevSize != null )
+              measurePerSec = ( sumUsedSizeMB - prevSize.doubleValue() ) / timeSinceLastTest;
           }
           else
           {
