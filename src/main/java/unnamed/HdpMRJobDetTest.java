@@ -284,6 +284,15 @@ public class HdpMRJobDetTest extends HadoopBase
 								    				measureValList.add(new Double(slowestMapReduceTime ));
 								    				
 								    				userMeasureListHt.put(userInfo, measureValList);
+								    				// A user with no counter data gets its row here, with the
+								    				// four counter maxima at -5 (unavailable).
+								    				if(!userMapReduceListHt.containsKey(userInfo)) {
+								    					measureValList.add(new Double(-5.0));
+								    					measureValList.add(new Double(-5.0));
+								    					measureValList.add(new Double(-5.0));
+								    					measureValList.add(new Double(-5.0));
+								    					addNewMeasure(userInfo, measureValList);
+								    				}
 								    				
 							    			}
 								                
