@@ -66,8 +66,8 @@ public class HdpNodMgrRsTest extends HadoopBase {
 			}
 			
 			// A failure for one rack is printed and skipped, so the other racks are still polled.
-			// An empty response, though, returns from the whole method, which drops what was
-			// collected and leaves the previous poll's data in place.
+			// An empty response from one NodeManager is logged and only that node is skipped, so
+			// the data collected for the other nodes is kept.
 			for (Enumeration i = getMeasureDataHash.keys(); i.hasMoreElements();) {
 				try {
 					String rackHostName = (String) i.nextElement();
@@ -80,11 +80,11 @@ public class HdpNodMgrRsTest extends HadoopBase {
 						String responseNodeMgrString = getJSONDataFromURL("jmx",(String)nodeMgrUrlLists.get(count),userNameRM);
 						if (responseNodeMgrString == null || responseNodeMgrString.trim().length() == 0) {
 							logMessage = Method
-							+ "Response for method is null or empty ,Could not proceed further ,So test returning";
+							+ "Response for method is null or empty ,So skipping this node";
 							printOut(logMessage, debug);
 							putWarningMessageToLogfile(logMessage);
 							logMessage = "";
-							return;
+							continue;
 						}
 						System.out.println("responseNodeMgrString::"+responseNodeMgrString);
 						ArrayList nodeMgrList = getNodeMgrData(responseNodeMgrString);
