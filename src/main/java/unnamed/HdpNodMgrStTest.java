@@ -71,11 +71,11 @@ public class HdpNodMgrStTest extends HadoopBase {
 						String responseNodeMgrString = getJSONDataFromURL("ws/v1/node",(String)nodeMgrUrlLists.get(count),userNameRM);
 						if (responseNodeMgrString == null || responseNodeMgrString.trim().length() == 0) {
 							logMessage = Method
-							+ "Response for method is null or empty ,Could not proceed further ,So test returning";
+							+ "Response for method is null or empty ,So skipping this NodeManager";
 							printOut(logMessage, debug);
 							putWarningMessageToLogfile(logMessage);
 							logMessage = "";
-							return;
+							continue;
 						}
 						System.out.println("responseNodeMgrString::"+responseNodeMgrString);
 						ArrayList nodeMgrList = getNodeMgrData(responseNodeMgrString);
