@@ -189,6 +189,14 @@ public class HdpShufleErTest extends HadoopBase {
 							double currWrongMap = (Double)shuffErrList.get(4);
 							double currWrongReduce = (Double)shuffErrList.get(5);
 							
+							// The Summary totals take this job's own counts, before any per-user summing.
+							shuffleErrBadId += currBadId;
+							shuffleErrWrongLength += currWrongLength;
+							shuffleErrWrongMapId += currWrongMap;
+							shuffleErrWrongReduceId += currWrongReduce;
+							shuffleErrIoError += currIoError;
+							shuffleErrConnection += currConnection;
+							
 							if(shuffleErrMeasureHash!=null && shuffleErrMeasureHash.size()>0){
 								// A user already in the table has this job's counts added to the
 								// running per-user totals. For example, bad id counts 2 then 3
@@ -298,13 +306,6 @@ public class HdpShufleErTest extends HadoopBase {
 									addDDContent(user,5,resJobDetList);
 								}
 								
-								// The Summary totals are added only in this branch.
-								shuffleErrBadId += currBadId;
-								shuffleErrWrongLength += currWrongLength;
-								shuffleErrWrongMapId += currWrongMap;
-								shuffleErrWrongReduceId += currWrongReduce;
-								shuffleErrIoError += currIoError;
-								shuffleErrConnection += currConnection;
 							}
 							} // If condition
 							}catch(Exception ex){
@@ -396,8 +397,8 @@ public class HdpShufleErTest extends HadoopBase {
 	}
 	
 	/**
-	 * Turns per-user job lists into diagnosis rows of separator-joined text. If any key fails, the
-	 * whole result becomes null for this cycle.
+	 * Turns per-user job lists into diagnosis rows of separator-joined text. If any key fails, that
+	 * key is left out for this cycle.
 	 */
 	private Hashtable genDD(Hashtable dataHash)
 	{
@@ -418,7 +419,8 @@ public class HdpShufleErTest extends HadoopBase {
 				if(resList == null || resList.size()<=0)
 					continue;
 				
-				// Sorts the 12-column job rows on column 7 (state), descending, as a Double.
+				// Sorts the 12-column job rows on column 7 (EgSorter counts from 1, so elapsed time),
+				// descending, as a Double.
 				ArrayList mostResList = (ArrayList)(new EgSorter(resList,12).sort(7,"Double","desc"));
 				ArrayList resultDDList = new ArrayList();
 				
@@ -509,7 +511,6 @@ public class HdpShufleErTest extends HadoopBase {
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
-				rtnHash = null;
 			}
 		}
 		return rtnHash;
@@ -687,7 +688,7 @@ public class HdpShufleErTest extends HadoopBase {
 					// A job at or before the old baseline is skipped. maxFinishTime is raised to
 					// that baseline so it never falls back below it.
 					if(curFinishTime<=prevMostJobFinishTime){
-						maxFinishTime = prevMostJobFinishTime;
+						maxFinishTime = Math.max(maxFinishTime, prevMostJobFinishTime);
 						continue;
 					}
 					if(curFinishTime>maxFinishTime){
