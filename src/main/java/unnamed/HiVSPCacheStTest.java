@@ -105,6 +105,9 @@ public class HiVSPCacheStTest extends EgSnmpGenericTest {
 	private Hashtable getStringFromSnmp(String oidName){
 	  Hashtable valHash = new Hashtable();
 	  boolean cmd_success = runSnmpCmdForOid(oidName);
+	  if(!cmd_success || lhs == null || lhs.length ==0){ //try for secondary IP
+	    cmd_success = runSnmpCmdForOid(oidName, secondaryControllerIP);
+	  }
 	  if(!cmd_success || lhs == null || lhs.length ==0){
 	    return valHash;
 	  }
