@@ -117,6 +117,9 @@ public class HiVSPCntrlStTest extends EgSnmpGenericTest {
         Hashtable oidValues = new Hashtable();
         boolean found = this.runSnmpCmdForOid(oid);
         if (!found || lhs == null || lhs.length == 0) {
+            found = this.runSnmpCmdForOid(oid, secondaryControllerIP);
+        }
+        if (!found || lhs == null || lhs.length == 0) {
             return oidValues;
         }
         for (int i = 0; i < lhs.length; i++) {
