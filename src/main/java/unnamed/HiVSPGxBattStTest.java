@@ -47,8 +47,8 @@ public class HiVSPGxBattStTest extends EgSnmpGenericTest {
         try{
                       
             ret = runSnmpCmdForOid(indexOid);
-            // Falls back to the secondary controller only for the index walk; the name and status
-            // walks below still go to the primary.
+            // Falls back to the secondary controller when the primary walk returns nothing; the
+            // name and status walks below do the same.
             if ( !ret || (lhs == null) || (lhs.length == 0) ) {
 				// retry against the secondary controller
 				ret = runSnmpCmdForOid(indexOid, secondaryControllerIP);
@@ -125,6 +125,10 @@ public class HiVSPGxBattStTest extends EgSnmpGenericTest {
 	boolean ret = false;
     Hashtable log_attr_ids = new Hashtable();
     ret = runSnmpCmdForOid(oid);
+    if ( !ret || (lhs == null) || (lhs.length == 0) ) {
+        // retry against the secondary controller
+        ret = runSnmpCmdForOid(oid, secondaryControllerIP);
+    }
     if ( !ret || (lhs == null) || (lhs.length == 0) ) return nyi_vals;
     for(int indx=0;indx<lhs.length;indx++){
         try{
