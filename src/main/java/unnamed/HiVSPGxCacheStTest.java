@@ -43,8 +43,8 @@ public class HiVSPGxCacheStTest extends EgSnmpGenericTest {
         
           try{
           ret = runSnmpCmdForOid(indexOid);
-            // Only the index walk retries on the secondary controller; the name and status walks
-            // do not.
+            // Each walk, index, name and status, retries on the secondary controller
+            // when the primary returns nothing.
             if ( !ret || (lhs == null) || (lhs.length == 0) ) {
 				// retry against the secondary controller
 				ret = runSnmpCmdForOid(indexOid, secondaryControllerIP);
@@ -116,6 +116,10 @@ public class HiVSPGxCacheStTest extends EgSnmpGenericTest {
 	boolean ret = false;
     Hashtable log_attr_ids = new Hashtable();
     ret = runSnmpCmdForOid(oid);
+    if ( !ret || (lhs == null) || (lhs.length == 0) ) {
+        // retry against the secondary controller
+        ret = runSnmpCmdForOid(oid, secondaryControllerIP);
+    }
     if ( !ret || (lhs == null) || (lhs.length == 0) ) return nyi_vals;
     for(int indx=0;indx<lhs.length;indx++){
         try{
