@@ -43,8 +43,7 @@ public class HiVSPGxCntrlStTest extends EgSnmpGenericTest {
         
           try{
             ret = runSnmpCmdForOid(indexOid);
-            // The retry on the secondary controller covers only the index walk; the later walks
-            // always use the primary.
+            // Each walk falls back to the secondary controller when the primary returns nothing.
             if ( !ret || (lhs == null) || (lhs.length == 0) ) {
 				// retry against the secondary controller
 				ret = runSnmpCmdForOid(indexOid, secondaryControllerIP);
@@ -114,6 +113,10 @@ public class HiVSPGxCntrlStTest extends EgSnmpGenericTest {
 	boolean ret = false;
     Hashtable log_attr_ids = new Hashtable();
     ret = runSnmpCmdForOid(oid);
+    if ( !ret || (lhs == null) || (lhs.length == 0) ) {
+        // retry against the secondary controller
+        ret = runSnmpCmdForOid(oid, secondaryControllerIP);
+    }
     if ( !ret || (lhs == null) || (lhs.length == 0) ) return nyi_vals;
     for(int indx=0;indx<lhs.length;indx++){
         try{
