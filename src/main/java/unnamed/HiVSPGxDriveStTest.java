@@ -19,6 +19,7 @@ public class HiVSPGxDriveStTest extends EgSnmpGenericTest {
     public Hashtable ddDeviceSts = null;
     public Hashtable ddDeviceMsg = null;
     IniFile hitUspIni = null;
+    private boolean useSecondary = false;
 
     public HiVSPGxDriveStTest(String strArgs[]) {
         super(strArgs);
@@ -41,6 +42,7 @@ public class HiVSPGxDriveStTest extends EgSnmpGenericTest {
         // Clears both diagnosis tables first so entries from an earlier run never linger when this
         // run returns early.
         freeTest();
+        useSecondary = false;
         try {
             boolean snmpSuccess;
             snmpSuccess = runSnmpCmdForOid(indexOid);
@@ -51,6 +53,7 @@ public class HiVSPGxDriveStTest extends EgSnmpGenericTest {
                 // Retries the same OID against the secondary controller only when the primary
                 // gives no rows.
                 snmpSuccess = runSnmpCmdForOid(indexOid, secondaryControllerIP);
+                useSecondary = true;
             }
             if (!snmpSuccess || (lhs == null) || (lhs.length == 0)) {
                 return;
@@ -62,8 +65,7 @@ public class HiVSPGxDriveStTest extends EgSnmpGenericTest {
                 indexKeys.put(lhs[i], rhs[i]);
             }
 
-            // The name and status walks use the primary controller only, even when the index came
-            // from the secondary.
+            // The name and status walks use the same controller that the index came from.
             nameKeys = getStringFromSnmp(nameOid);
             deviceKeys = getStringFromSnmp(deviceOid);
             String deviceSts = null;
@@ -127,7 +129,7 @@ public class HiVSPGxDriveStTest extends EgSnmpGenericTest {
      */
     private Hashtable getStringFromSnmp(String oid) {
         Hashtable result = new Hashtable();
-        boolean snmpSuccess = runSnmpCmdForOid(oid);
+        boolean snmpSuccess = useSecondary ? runSnmpCmdForOid(oid, secondaryControllerIP) : runSnmpCmdForOid(oid);
         if (!snmpSuccess || (lhs == null) || (lhs.length == 0)) {
             return result;
         }
