@@ -42,7 +42,7 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest {
         try {
             boolean snmpSuccess;
             snmpSuccess = runSnmpCmdForOid(indexOid);
-            // Only the index walk falls back to the secondary controller when the primary returns
+            // The index walk falls back to the secondary controller when the primary returns
             // nothing.
             if (!snmpSuccess || (lhs == null) || (lhs.length == 0)) {
                 snmpSuccess = runSnmpCmdForOid(indexOid, secondaryControllerIP);
@@ -55,7 +55,7 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest {
                 indexKeys.put(lhs[i], rhs[i]);
             }
 
-            // Name and status walks always query the primary controller.
+            // Name and status walks also fall back to the secondary controller.
             nameKeys = getStringFromSnmp(nameOid);
             deviceKeys = getStringFromSnmp(deviceOid);
             String deviceSts = null;
@@ -117,6 +117,9 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest {
     private Hashtable getStringFromSnmp(String oid) {
         Hashtable result = new Hashtable();
         boolean snmpSuccess = runSnmpCmdForOid(oid);
+        if (!snmpSuccess || (lhs == null) || (lhs.length == 0)) {
+            snmpSuccess = runSnmpCmdForOid(oid, secondaryControllerIP);
+        }
         if (!snmpSuccess || (lhs == null) || (lhs.length == 0)) {
             return result;
         }
