@@ -116,13 +116,16 @@ public class HiVSPGxPSStTest extends EgSnmpGenericTest{
 		
 	/**
 	 * Returns an empty table when the walk gives no rows, and null if a single value fails. Name
-	 * and status walks go to the primary controller only.
+	 * and status walks fall back to the secondary controller when the primary gives no rows.
 	 */
 	private Hashtable getStringFromSnmp( String oid)
 	{
 		Hashtable fwItems = new Hashtable();
 		boolean isDone=false;
 		isDone=runSnmpCmdForOid(oid);
+		if(!isDone || lhs==null || lhs.length==0){
+			isDone = runSnmpCmdForOid(oid, secondaryControllerIP);
+		}
 		if(!isDone || lhs==null || lhs.length==0){
 			return fwItems;
 		}
