@@ -23,6 +23,7 @@ public class HiVSPGxProcStTest extends EgSnmpGenericTest{
 	public Hashtable ddDeviceSts = null;
 	public Hashtable ddDeviceMsg = null;
 	IniFile  hitUspIni = null;
+	private boolean useSecondary = false;
 
 	public HiVSPGxProcStTest(String [] agrs){
         super(agrs);
@@ -50,9 +51,11 @@ public class HiVSPGxProcStTest extends EgSnmpGenericTest{
 
 		freeTest();		 // reset the detailed diagnosis tables
 		try {
+			useSecondary = false;
 			isDone=runSnmpCmdForOid(indexOid);
 			if(!isDone || lhs==null || lhs.length==0){
 				isDone = runSnmpCmdForOid(indexOid, secondaryControllerIP);
+				useSecondary = true;
 			}
 			if(!isDone || lhs==null || lhs.length==0){
 				return;
@@ -114,14 +117,14 @@ public class HiVSPGxProcStTest extends EgSnmpGenericTest{
 	}
 	
 	/**
-	 * Returns empty on no rows and null on the first bad value; this query only goes to the
-	 * primary controller.
+	 * Returns empty on no rows and null on the first bad value; this query goes to the
+	 * controller that answered the index walk.
 	 */
 	private Hashtable getStringFromSnmp( String oid)
 	{
 		Hashtable fwItems = new Hashtable();
 		boolean isDone=false;
-		isDone=runSnmpCmdForOid(oid);
+		isDone=useSecondary ? runSnmpCmdForOid(oid, secondaryControllerIP) : runSnmpCmdForOid(oid);
 		if(!isDone || lhs==null || lhs.length==0){
 			return fwItems;
 		}
