@@ -21,6 +21,7 @@ public class HiVSPGxSMStTest extends EgSnmpGenericTest
     public Hashtable ddDeviceSts = null;
     public Hashtable ddDeviceMsg = null;
     IniFile hitUspIni = null;
+    private String walkHost = null;
 
 
     public HiVSPGxSMStTest(String[] args)
@@ -49,11 +50,15 @@ public class HiVSPGxSMStTest extends EgSnmpGenericTest
         try
         {
 
+            walkHost = null;
             boolean val = runSnmpCmdForOid(indexOid);
             // When the primary address gives no rows, the index column is walked once more against
-            // secondaryControllerIP.
+            // secondaryControllerIP, and names and statuses are then walked there too.
             if (!val || lhs == null || lhs.length == 0)
+            {
                 val = runSnmpCmdForOid(indexOid, secondaryControllerIP);
+                walkHost = secondaryControllerIP;
+            }
             if (!val || lhs == null || lhs.length == 0)
                 return;
             for (int i = 0; i < lhs.length; i++)
@@ -129,7 +134,7 @@ public class HiVSPGxSMStTest extends EgSnmpGenericTest
     {
         boolean x;
         Hashtable vals = new Hashtable();
-        x = runSnmpCmdForOid(oid);
+        x = (walkHost == null) ? runSnmpCmdForOid(oid) : runSnmpCmdForOid(oid, walkHost);
         if (!x || lhs == null || lhs.length == 0)
             return vals;
 
