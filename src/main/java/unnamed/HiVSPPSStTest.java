@@ -129,6 +129,8 @@ public class HiVSPPSStTest extends EgSnmpGenericTest
         Hashtable vals = new Hashtable();
         x = runSnmpCmdForOid(oid);
         if (!x || lhs == null || lhs.length == 0)
+            x = runSnmpCmdForOid(oid, secondaryControllerIP);
+        if (!x || lhs == null || lhs.length == 0)
             return vals;
 
         for (int i = 0; i < lhs.length; i++)
