@@ -18,6 +18,7 @@ public class HiVSPProcStTest extends EgSnmpGenericTest{
 	private static String indexOid = ".1.3.6.1.4.1.116.5.11.4.1.1.6.1.1";
 	private static String nameOid = ".1.3.6.1.4.1.116.5.11.4.1.1.5.1.2";
 	private static String deviceOid =  ".1.3.6.1.4.1.116.5.11.4.1.1.6.1.2";
+	private String walkIP = null;
 
 
 	public HiVSPProcStTest(String [] args) {
@@ -42,12 +43,14 @@ public class HiVSPProcStTest extends EgSnmpGenericTest{
 		try {
 			// VSP is a dual controller system; if the primary controller gives no output,
 			// the SNMP command is run again with the secondary controller's IP address.
+			walkIP = null;
 			boolean commandSts = runSnmpCmdForOid(indexOid);
 			// The secondary controller is also tried when the primary controller's command
 			// succeeds but returns nothing.
 			if (!commandSts || lhs == null || lhs.length == 0) {
 				// Running with the secondary controller IP
 				commandSts = runSnmpCmdForOid(indexOid,secondaryControllerIP);
+				walkIP = secondaryControllerIP;
 			} 		
 			
 			if (commandSts) {
@@ -56,8 +59,8 @@ public class HiVSPProcStTest extends EgSnmpGenericTest{
 						ctrlIdx.put(lhs[i],rhs[i]);
 					}
 					
-					// These walks use the default address only, even when the index walk needed
-					// the secondary controller.
+					// These walks use the same address as the index walk, including the
+					// secondary controller when it was needed.
 					Hashtable cRet = getStringFromSnmp(nameOid);
 					Hashtable pRet = getStringFromSnmp(deviceOid);
 
@@ -121,7 +124,7 @@ public class HiVSPProcStTest extends EgSnmpGenericTest{
 	 */
 	private Hashtable getStringFromSnmp(String oid) {
 		Hashtable ret = new Hashtable();
-		boolean commandSts = runSnmpCmdForOid(oid);
+		boolean commandSts = (walkIP == null) ? runSnmpCmdForOid(oid) : runSnmpCmdForOid(oid, walkIP);
 
 		if (commandSts) {
 			if ((lhs != null) && lhs.length != 0) { // expecting atleast 1(one) output
