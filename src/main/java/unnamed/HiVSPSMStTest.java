@@ -18,6 +18,7 @@ public class HiVSPSMStTest extends EgSnmpGenericTest{
 	public Hashtable ddDeviceSts = null;
 	public Hashtable  ddDeviceMsg = null;
     IniFile hitUspIni =null;
+    private String activeControllerIP = null;
 
     public HiVSPSMStTest(String [] args) {
         super(args);
@@ -41,12 +42,14 @@ public class HiVSPSMStTest extends EgSnmpGenericTest{
         try {
                 // VSP is a dual controller system; if the primary controller gives no output,
                 // the SNMP command is run again with the secondary controller's IP address.
+                activeControllerIP = null;
                 boolean commandSts = runSnmpCmdForOid(indexOid);
                 // If the primary controller fails or returns no rows, the index walk is run once
                 // more against the secondary controller.
                 if (!commandSts || lhs == null || lhs.length == 0) {
                         // Running with the secondary controller IP
                         commandSts = runSnmpCmdForOid(indexOid,secondaryControllerIP);
+                        activeControllerIP = secondaryControllerIP;
                 } 		
                 if (commandSts) {
                         if ((lhs != null) && lhs.length != 0) {
@@ -54,8 +57,8 @@ public class HiVSPSMStTest extends EgSnmpGenericTest{
                                         ctrlIdx.put(lhs[i],rhs[i]);
                                 }
                                         
-                                // The name and status walks go to the default address, not to the
-                                // secondary controller.
+                                // The name and status walks go to the same controller that
+                                // answered the index walk.
                                 Hashtable cRet = getStringFromSnmp(nameOid);
                                 Hashtable pRet = getStringFromSnmp(deviceOid);
 
@@ -122,7 +125,7 @@ public class HiVSPSMStTest extends EgSnmpGenericTest{
      */
     private Hashtable getStringFromSnmp(String oid) {
         Hashtable ret = new Hashtable();
-        boolean commandSts = runSnmpCmdForOid(oid);
+        boolean commandSts = activeControllerIP != null ? runSnmpCmdForOid(oid, activeControllerIP) : runSnmpCmdForOid(oid);
 
         if (commandSts) {
                 if ((lhs != null) && lhs.length != 0) { // expecting atleast 1(one) output
