@@ -280,14 +280,14 @@ public class HitachiCacheTest
         ArrayList cacheStat = new ArrayList();
         String ctl_name = (String)keys.nextElement();
         ArrayList intVal = (ArrayList)cacheInfo.get(ctl_name);
-        // The first controller with fewer than six entries ends the whole method, so controllers
-        // not yet enumerated get no measure either.
+        // A controller with fewer than six entries is skipped, and the remaining controllers are
+        // still measured.
         if ((intVal == null) || (intVal.size() <= 5))
         {
           logToErrorFile("Error", "HitachiCacheTest.displayCacheInfo", "Cache Info measures is less than 6");
           
 
-          return;
+          continue;
         }
         try
         {
