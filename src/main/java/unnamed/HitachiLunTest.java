@@ -1150,13 +1150,11 @@ public class HitachiLunTest extends GenericTest
 				String key=(String)enm.nextElement();
 				ArrayList al = (ArrayList)lstruHash.get(key);
 				// Fifty entries cover the IO-rate row through the write-miss delay buckets (0-49).
-				// The first short record ends the whole method. LUNs not yet enumerated get no
-				// measure, while earlier ones were already added, and Hashtable key order is
-				// unspecified.
+				// A short record is skipped, and the remaining LUNs are still measured.
 				if(al == null || al.size()<50)
 				{
 					logToErrorFile("Error","HitachiLunTest.displayLUInfo","Lun Info measures is less than 50");
-					return;
+					continue;
 				}
 
 				try
