@@ -45,8 +45,8 @@ public HotFix_cf(String[] avalue){
 }
 
 /**
- * Each line must be "patch#description". A line with fewer than two '#'-separated tokens throws
- * NoSuchElementException, because nothing here checks the count.
+ * Each line must be "patch#description". A line with fewer than two '#'-separated tokens is
+ * skipped.
  */
 private void getMeasuresByExe(ArrayList avm){
 	String sPatchNumber="";
@@ -64,6 +64,8 @@ private void getMeasuresByExe(ArrayList avm){
 		alMetricValue=new ArrayList();
 		sOutputLine_BeforeReplace=(String)avm.get(i);
 		StringTokenizer st=new StringTokenizer(sOutputLine_BeforeReplace,"#");
+		if(st.countTokens() < 2)
+			continue;
 		// A third or later token, if present, is ignored.
 		sPatchNumber=st.nextToken();
 		sHotFixDescription=st.nextToken();
@@ -351,7 +353,7 @@ public void computeMeasures(Hashtable htValue){
 			
 			int iAvmSize = avm.size();
 			ArrayList alOutputString =new ArrayList();
-			// Lines without '#' are dropped before getMeasuresByExe, which would throw on them.
+			// Lines without '#' are dropped before getMeasuresByExe.
 			for(int k = 0; k < iAvmSize; k++) {
 				sOutputLine = (String)avm.get(k);
 				if(sOutputLine == null || sOutputLine.length() == 0 || sOutputLine.indexOf("#") < 0)			
