@@ -37,9 +37,9 @@ public class HpEvaEncComBusTest extends GenericTest {
                 }
                 tString = element.toUpperCase().trim();
                 if (tString.startsWith("OBJECTNAME")) {
-                    // shelf name keeps its original case, starting at the last "DISK"
+                    // shelf name keeps its original case, starting at the last "DISK", or the whole value if there is none
                     String rhs = getRHS(tString);
-                    shelfName = getRHS(element).substring(rhs.lastIndexOf("DISK"), rhs.length()).trim();
+                    shelfName = getRHS(element).substring(Math.max(rhs.lastIndexOf("DISK"), 0), rhs.length()).trim();
                 } else if (tString.startsWith("NAME")) {
                     if (measureName != null && measureName.length() > 0) {
                         ArrayList measures = new ArrayList();
