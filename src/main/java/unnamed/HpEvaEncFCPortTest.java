@@ -101,6 +101,7 @@ public class HpEvaEncFCPortTest extends GenericTest {
                 // The raw line keeps the original casing of the name, for example enclosure DISK 1
                 // and port A give "DISK 1_A".
                 portName = peName + "_" + getRHS((String) peData.get(count));
+                isPortFound = false;
                 continue;
             }
 
