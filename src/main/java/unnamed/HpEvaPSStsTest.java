@@ -57,7 +57,7 @@ public class HpEvaPSStsTest extends GenericTest {
 
 			} else if (measureFound && upperLine.startsWith("TYPE ")) {
 				measureName = controller + "_" + getRHS(line);
-				addDefault = true;
+				addDefault = false;
 
 			} else if (measureFound && upperLine.startsWith("STATE ")) {
 				// The state value is taken from the upper-cased line so the comparison ignores
@@ -89,7 +89,7 @@ public class HpEvaPSStsTest extends GenericTest {
 			}
 		}
 
-		// addDefault is never cleared, so a -5 default measure is always added as well.
+		// A -5 default measure is added only when no power source type was found.
 		if (addDefault) {
 			ArrayList defValues = new ArrayList();
 
