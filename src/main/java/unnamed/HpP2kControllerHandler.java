@@ -15,6 +15,7 @@ class HpP2kControllerHandler extends DefaultHandler{
 	
 	boolean propertyTag=false;
 	String propertyName="";
+	StringBuffer propText=new StringBuffer();
 	
 	/**
 	 * Properties inside an Object whose basetype is "status" are ignored until the next Object
@@ -35,19 +36,22 @@ class HpP2kControllerHandler extends DefaultHandler{
 		   if (qName.equalsIgnoreCase("property") && !statusTag) {   	           
 	           propertyTag=true;
 	           propertyName=atts.getValue("name");
+	           propText.setLength(0);
 			  }
 	}
 
 
 	public void characters (char[] chars, int start, int length) throws SAXException{
 		String propVal="";
-		   // characters may arrive in several chunks for one value; each non-blank chunk
-		   // overwrites the previous one, so only the last chunk is kept.
+		   // characters may arrive in several chunks for one value; non-blank chunks
+		   // are joined so the whole value is kept.
 		   if (propertyTag && !statusTag && propertyName != null && propertyName.trim().length() > 0) { 
 			   String tmp=new String(chars,start,length);
 			   if(tmp==null || tmp.trim().length()==0 ){
 				   return ;
 			   }
+			   propText.append(tmp);
+			   tmp=propText.toString();
 
 					if(propertyName.equalsIgnoreCase("durable-id")){
 						currDescriptor=tmp;
