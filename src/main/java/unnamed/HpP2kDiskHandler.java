@@ -18,6 +18,7 @@ class HpP2kDiskHandler extends DefaultHandler
 	String currDescriptor = "";
 	boolean propertyTag = false;
 	String propertyName = "";
+	String propertyText = "";
 
 	public HpP2kDiskHandler ()
 	{
@@ -32,6 +33,7 @@ class HpP2kDiskHandler extends DefaultHandler
 		// elements is not taken as the property value.
 		propertyTag = false;
 		propertyValue = "";
+		propertyText = "";
 
 		// A basetype of "status" marks a nested status object whose properties must be ignored;
 		// the flag holds until the next Object start tag.
@@ -57,8 +59,8 @@ class HpP2kDiskHandler extends DefaultHandler
 	{
 		String tmpchars = "";
 
-		// The parser may deliver one text value in several chunks; each chunk overwrites the
-		// field, so only the last chunk is kept.
+		// The parser may deliver one text value in several chunks; the chunks are joined so the
+		// field holds the whole value.
 		if (propertyTag && !statusTag	&& propertyName != null && propertyName.trim().length() > 0)
 		{
 			tmpchars = new String (ch, start, length);
@@ -67,6 +69,8 @@ class HpP2kDiskHandler extends DefaultHandler
 			// overwrite a stored value.
 			if (tmpchars == null || tmpchars.trim().length() == 0)
 				return;
+			propertyText = propertyText + tmpchars;
+			tmpchars = propertyText;
 
 			if (propertyName.equalsIgnoreCase("durable-id"))
 			{
