@@ -95,6 +95,7 @@ class HpP2kDiskStatusHandler extends DefaultHandler
 					if (!currDescriptor.equalsIgnoreCase(""))
 					{
 						hashMeasures.put(currDescriptor, measures);
+						currDescriptor = "";
 					}
 					measures = new HpP2kDiskStatus();
 				}
