@@ -86,9 +86,9 @@ public class HpP2kDiskTest extends HpP2kHelper {
 
       	currBytesPerSecNumeric = validMeasure(storageInfo.bytesPerSecNumeric);
       	// diffMeasures takes the previous value first and the current second.
-      	diffIOPS = diffMeasures(previous.numReads, storageInfo.numReads);
       	diffNumReads = diffMeasures(previous.numReads, storageInfo.numReads);
       	diffNumWrites = diffMeasures(previous.numWrites, storageInfo.numWrites);
+      	diffIOPS = (diffNumReads < 0 || diffNumWrites < 0) ? -5 : divide(diffNumReads + diffNumWrites, (double)measurePeriodInSec);
       	diffDataRead = diffMeasures(previous.dataRead, storageInfo.dataRead);
       	diffDataWrites = diffMeasures(previous.dataWrites, storageInfo.dataWrites);
       	diffQueueDepth = diffMeasures(previous.queueDepth, storageInfo.queueDepth);
