@@ -36,7 +36,7 @@ public class HpP2kExpandStsTest_DD extends EgTest_DD {
     	ArrayList arrLines = (ArrayList) elemDDHashtable.get(hashkey);
 
       if (arrLines == null || (arrLines.size() < 1))
-        return;
+        arrLines = new ArrayList();
 
       for (int i=0; i<arrLines.size(); i++)
       {
