@@ -86,9 +86,9 @@ public class HpP2kHostPortTest extends HpP2kHelper
 				currBytesPerSecNumeric=validMeasure(measuresCurr.bytesPerSecNumeric);
 				
 				//Diff of Previous and current measures 
-				IOPSNew = diffMeasures(measuresPrev.numReads,measuresCurr.numReads);
 				numReadsNew = diffMeasures(measuresPrev.numReads,measuresCurr.numReads);
 				numWritesNew = diffMeasures(measuresPrev.numWrites,measuresCurr.numWrites);
+				IOPSNew = (numReadsNew < 0 || numWritesNew < 0) ? -5 : divide(numReadsNew + numWritesNew,measurePeriodInSec);
 				dataReadNew = diffMeasures(measuresPrev.dataRead,measuresCurr.dataRead);
 				dataWritesNew = diffMeasures(measuresPrev.dataWrites,measuresCurr.dataWrites);
 				queueDepthNew = diffMeasures(measuresPrev.queueDepth,measuresCurr.queueDepth);
