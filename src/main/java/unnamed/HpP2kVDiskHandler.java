@@ -20,6 +20,7 @@ class HpP2kVDiskHandler extends DefaultHandler {
 
 	boolean propertyTag = false;
 	String propertyName = "";
+	StringBuffer propertyText = new StringBuffer();
 
 	public HpP2kVDiskHandler() {
 		super();
@@ -45,6 +46,7 @@ class HpP2kVDiskHandler extends DefaultHandler {
 		// Reset on every element so that text after a nested or following element is never
 		// credited to an earlier property.
 		propertyTag = false;
+		propertyText.setLength(0);
 		String attr = "";
 		// An Object start decides whether the following properties are skipped; basetype "status"
 		// (any case) marks a status object, and a missing basetype counts as non-status.
@@ -106,9 +108,10 @@ class HpP2kVDiskHandler extends DefaultHandler {
 		String charValue = "";
 		if (propertyTag && (!statusTag) && propertyName != null
 				&& (propertyName.trim().length() > 0)) {
-			// A value split across several characters() calls keeps only its last chunk, because
-			// each call overwrites the field instead of appending.
-			charValue = new String(buf, offset, len);
+			// A value split across several characters() calls is collected, and each call stores
+			// the text read so far for the current property.
+			propertyText.append(buf, offset, len);
+			charValue = propertyText.toString();
 			if (charValue == null) {
 				// Whitespace-only chunks, such as indentation between tags, are ignored so they
 				// cannot overwrite a value already read.
@@ -162,6 +165,7 @@ class HpP2kVDiskHandler extends DefaultHandler {
 	 */
 	public void endElement(String namespaceURI, String sName, String qName)
 			throws SAXException {
+		propertyTag = false;
 		// Only a non-status Object is stored. A later object with the same descriptor replaces the
 		// earlier entry.
 		if (qName.equalsIgnoreCase("Object")) {
