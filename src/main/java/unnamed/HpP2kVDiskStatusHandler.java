@@ -19,6 +19,7 @@ class HpP2kVDiskStatusHandler extends DefaultHandler {
 
 	boolean propertyTag = false;
 	String propertyName = "";
+	StringBuffer propertyValue = new StringBuffer();
 
 	public HpP2kVDiskStatusHandler() {
 		super();
@@ -43,6 +44,7 @@ class HpP2kVDiskStatusHandler extends DefaultHandler {
 			Attributes attrs) throws SAXException {
 		// Cleared on every element so text belonging to one property is not applied to the next.
 		propertyTag = false;
+		propertyValue.setLength(0);
 		String attr = "";
 		// Only Object elements change statusTag, and the value carries through all nested property
 		// elements until the next Object.
@@ -104,9 +106,9 @@ class HpP2kVDiskStatusHandler extends DefaultHandler {
 		String charValue = "";
 		if (propertyTag && (!statusTag) && propertyName != null
 				&& (propertyName.trim().length() > 0)) {
-			// Each chunk overwrites the field, so with split delivery only the final chunk is
+			// Chunks are accumulated, so with split delivery the whole text of the property is
 			// kept.
-			charValue = new String(buf, offset, len);
+			charValue = propertyValue.append(buf, offset, len).toString();
 			if (charValue == null) {
 				return;
 			} else if (charValue.trim().length() == 0) {
@@ -154,6 +156,7 @@ class HpP2kVDiskStatusHandler extends DefaultHandler {
 	 */
 	public void endElement(String namespaceURI, String sName, String qName)
 			throws SAXException {
+		propertyTag = false;
 		if (qName.equalsIgnoreCase("Object")) {
 			if (!statusTag) {
 				if (hashMeasures == null)
