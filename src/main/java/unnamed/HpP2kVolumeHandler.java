@@ -19,6 +19,7 @@ class HpP2kVolumeHandler extends DefaultHandler {
 
 	boolean propertyTag = false;
 	String propertyName = "";
+	StringBuffer propertyValue = new StringBuffer();
 
 	public HpP2kVolumeHandler() {
 		super();
@@ -43,6 +44,7 @@ class HpP2kVolumeHandler extends DefaultHandler {
 			Attributes attrs) throws SAXException {
 		// Cleared on each element so stray text after a nested tag is never assigned.
 		propertyTag = false;
+		propertyValue.setLength(0);
 		String attr = "";
 		// A status-basetype Object turns off capture for every property until the next Object
 		// starts.
@@ -103,9 +105,10 @@ class HpP2kVolumeHandler extends DefaultHandler {
 		String charValue = "";
 		if (propertyTag && (!statusTag) && propertyName != null
 				&& (propertyName.trim().length() > 0)) {
-			// A value split over several callbacks keeps only its last piece, because each call
-			// assigns instead of appending.
-			charValue = new String(buf, offset, len);
+			// A value split over several callbacks is collected, and each call assigns the text
+			// gathered so far.
+			propertyValue.append(buf, offset, len);
+			charValue = propertyValue.toString();
 			if (charValue == null) {
 				return;
 			} else if (charValue.trim().length() == 0) {
@@ -179,6 +182,7 @@ class HpP2kVolumeHandler extends DefaultHandler {
 	 */
 	public void endElement(String namespaceURI, String sName, String qName)
 			throws SAXException {
+		propertyTag = false;
 		if (qName.equalsIgnoreCase("Object")) {
 			if (!statusTag) {
 				if (hashMeasures == null)
