@@ -19,6 +19,7 @@ class HpP2kVolumeStatusHandler extends DefaultHandler {
 
 	boolean propertyTag = false;
 	String propertyName = "";
+	StringBuffer propertyText = new StringBuffer();
 
 	public HpP2kVolumeStatusHandler() {
 		super();
@@ -43,6 +44,7 @@ class HpP2kVolumeStatusHandler extends DefaultHandler {
 			Attributes attrs) throws SAXException {
 		// Reset per element so text is applied only to the property just opened.
 		propertyTag = false;
+		propertyText.setLength(0);
 		String attr = "";
 		// The basetype of the latest Object decides whether the properties that follow are read.
 		if (qName.equalsIgnoreCase("Object")) {
@@ -102,9 +104,9 @@ class HpP2kVolumeStatusHandler extends DefaultHandler {
 		String charValue = "";
 		if (propertyTag && (!statusTag) && propertyName != null
 				&& (propertyName.trim().length() > 0)) {
-			// Only the last chunk of a split value survives, because each call overwrites the
-			// field.
-			charValue = new String(buf, offset, len);
+			// Chunks of a split value are collected so the field holds the whole text.
+			propertyText.append(buf, offset, len);
+			charValue = propertyText.toString();
 			if (charValue == null) {
 				return;
 			} else if (charValue.trim().length() == 0) {
@@ -147,6 +149,7 @@ class HpP2kVolumeStatusHandler extends DefaultHandler {
 	 */
 	public void endElement(String namespaceURI, String sName, String qName)
 			throws SAXException {
+		propertyText.setLength(0);
 		if (qName.equalsIgnoreCase("Object")) {
 			if (!statusTag) {
 				if (hashMeasures == null)
