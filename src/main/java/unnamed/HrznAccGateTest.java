@@ -29,9 +29,8 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 		// rows handled in this call.
 		dd_List = new ArrayList();
 		try {
-			// The -5.0 defaults are set once, before the row loop, not again for each row. A later
-			// row that lacks a key therefore repeats the value from an earlier row, and reports
-			// -5.0 only if no earlier row set it.
+			// The -5.0 defaults are set here and again at the start of each row, so a row that
+			// lacks a key reports -5.0 for that measure.
 			double m1 = -5.0;
 			double m2 = -5.0;
 			double m3 = -5.0;
@@ -71,11 +70,12 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 				for(int j = 0; j < listcount; j++) {
 					listHashtable = (Hashtable)contentList.get(j);
 					if(listHashtable != null && listHashtable.size() != 0) {
+						m1 = m2 = m3 = m4 = m5 = m6 = m7 = m8 = m9 = m10 = m11 = m12 = m13 = m14 = m15 = m16 = m17 = m18 = m19 = m20 = m21 = m22 = -5.0;
 						// Only non-empty rows are kept, in input order.
 						dd_List.add(listHashtable);
 						// Status strings are matched ignoring case: RUNNING=1, NOT_RUNNING=0,
 						// IDLE=2, PARTIAL_RUNNING=3, NOT_REACHABLE=4, DISABLED=5. Any other text
-						// leaves the value as it was, not -5.0. The same mapping is used for every
+						// leaves the value at -5.0. The same mapping is used for every
 						// status key below.
 						if (listHashtable.containsKey("overAllStatus:status")) {
 							String m1_status = (String)listHashtable.get((Object)"overAllStatus:status");
@@ -212,8 +212,7 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 						if (listHashtable.containsKey("pcoip:protocol:sessions")) {
 							String pcoipSess_st = (String)listHashtable.get("pcoip:protocol:sessions");
 							if (pcoipSess_st != null && pcoipSess_st.trim().length() > 0) {
-								// parsed but not reported; the measure stays at -5.0
-								EgLangInfo.getDoubleValue(pcoipSess_st.trim());
+								m11 = EgLangInfo.getDoubleValue(pcoipSess_st.trim());
 							}
 						}
 						if (listHashtable.containsKey("pcoip:protocol:maxSessions")) {
@@ -243,8 +242,7 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 						if (listHashtable.containsKey("blast:protocol:sessions")) {
 							String blastSess_st = (String)listHashtable.get("blast:protocol:sessions");
 							if (blastSess_st != null && blastSess_st.trim().length() > 0) {
-								// parsed but not reported; the measure stays at -5.0
-								EgLangInfo.getDoubleValue(blastSess_st.trim());
+								m14 = EgLangInfo.getDoubleValue(blastSess_st.trim());
 							}
 						}
 						if (listHashtable.containsKey("blast:protocol:maxSessions")) {
@@ -276,8 +274,7 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 						if (listHashtable.containsKey("Tunnel,RDP:protocol:sessions")) {
 							String tunnelRDPSess_st = (String)listHashtable.get("Tunnel,RDP:protocol:sessions");
 							if (tunnelRDPSess_st != null && tunnelRDPSess_st.trim().length() > 0) {
-								// parsed but not reported; the measure stays at -5.0
-								EgLangInfo.getDoubleValue(tunnelRDPSess_st.trim());
+								m17 = EgLangInfo.getDoubleValue(tunnelRDPSess_st.trim());
 							}
 						}
 						if (listHashtable.containsKey("Tunnel,RDP:protocol:maxSessions")) {
