@@ -67,7 +67,10 @@ public class HrznAccGateTestBase extends GenericTest {
 		}
 		
 		ssl = getValueForParam("ssl");
-		if(ssl != null && ssl.trim().length() > 0) {
+		if(ssl == null) {
+			ssl = "https";
+		}
+		else if(ssl.trim().length() > 0) {
 			ssl = ssl.trim();	
 			if(ssl.equalsIgnoreCase("true") || ssl.equalsIgnoreCase("yes")) {		
 				ssl = "https";
@@ -221,8 +224,11 @@ public class HrznAccGateTestBase extends GenericTest {
 				int length  = nodes.getLength();
 				for(int i=0;i<nodes.getLength();i++){
 					Node n =nodes.item(i);
-					dd = new Hashtable();
-					Hashtable xd = Recra(n,"");
+					Hashtable xd;
+					synchronized (HrznAccGateTestBase.class) {
+						dd = new Hashtable();
+						xd = Recra(n,"");
+					}
 					ll.add(xd);
 				}
 			}
