@@ -173,10 +173,9 @@ public class HrznAppLaunchTest extends HrznTestLogBase
                                 													// {serverAddress=..., serverProtocol=..., serverPort=..., serverDn=cn=...}
                                 													int curlybr3=appstartDetails.indexOf("{");
                                 													int curlybr4=appstartDetails.indexOf("}");
-                                													// Either brace is enough to get here; if one is
-                                													// missing its index is -1 and substring throws,
-                                													// ending the scan through the outer catch.
-                                													if(curlybr3>=0 || curlybr4>=0){
+                                													// Both braces are needed; details with just "{" or
+                                													// just "}" are skipped with their launch.
+                                													if(curlybr3>=0 && curlybr4>=0){
                                 														String appServerNames=appstartDetails.substring(curlybr3+1, curlybr4);
                                 														StringTokenizer st=new StringTokenizer(appServerNames,",");
                                 														String serverAddress="";
