@@ -156,6 +156,7 @@ public class HrznBrokerTest extends HrznAccGateTestBase{
 			list.add(new Double(resultsPacketsThroughput));
 			list.add(new Double(resultSetsProcessesThroughput));
 			list.add(new Double(messageIdPacketBytesSent));
+			list.add(new Double(messageIdReceivedBytesThroughput));
 			System.out.println("[HrznBrokerTest]measure-->"+list);
 
 		}catch(Exception e){
