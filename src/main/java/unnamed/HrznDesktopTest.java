@@ -266,11 +266,9 @@ public class HrznDesktopTest extends HrznTestLogBase
 																			int sBrkt1 = serverString.indexOf("{");
 																			int sBrkt2 = serverString.indexOf("}");
 																			
-																			// This needs only one of the braces, so a map with
-																			// just "{" or just "}" makes substring throw, and
-																			// the rest of the file is dropped in the outer
-																			// catch.
-																			if(sBrkt1>=0 || sBrkt2>=0)
+																			// Both braces are needed; a map with just "{" or
+																			// just "}" is skipped.
+																			if(sBrkt1>=0 && sBrkt2>=0)
 																			{
 																				String mp_String = serverString.substring((sBrkt1+1),sBrkt2);
 																																												
@@ -493,11 +491,11 @@ public class HrznDesktopTest extends HrznTestLogBase
 														int instant1 = afterSecondWordline.indexOf("exception was:");
 														int ld_1 = (afterSecondWordline.length());
 
-														if(instant1 >= 0 && instant1 < ld_1)
+														if(instant1 >= 0 && (instant1+15) <= ld_1)
 														{
 															// 15 is the length of "exception was:" plus one
 															// space, so the message text starts right after it;
-															// if the line ends at the colon, substring throws.
+															// if the line ends at the colon, the text stays empty.
 															exception_string = afterSecondWordline.substring((instant1+15),ld_1);
 															exception_string = exception_string.trim();
 														}														
