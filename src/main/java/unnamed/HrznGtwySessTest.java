@@ -821,8 +821,8 @@ public class HrznGtwySessTest extends GenericTest{
 		            				   Element eInfoNode = (Element) nNode;
 		            				   if(eInfoNode != null){
 		                					String name = eInfoNode.getAttribute("name");
-		                					if(name == null || name.trim().length() == 0)
-		                						name = null;
+		                					if(name == null || name.trim().length() == 0 || eInfoNode.getFirstChild() == null)
+		                						continue;
 		                					name = name.trim();
 		                					
 		                					if(name.equalsIgnoreCase("IP_Address"))
