@@ -154,9 +154,9 @@ public class HrznIdmHelthTest extends HrznIdmTestBase{
 
 			//'Connection successful' == 1
 			//'Connection unSuccessful' == 0
-			if (databaseStatus != null && databaseStatus.equalsIgnoreCase("Connection successful")){
+			if (encryptionStatus != null && encryptionStatus.equalsIgnoreCase("Connection successful")){
 				encryptionStatus_dValue = 1;
-			} else if (databaseStatus != null && databaseStatus.equalsIgnoreCase("Connection unSuccessful")){
+			} else if (encryptionStatus != null && encryptionStatus.equalsIgnoreCase("Connection unSuccessful")){
 				encryptionStatus_dValue = 0;
 			}
 
