@@ -71,7 +71,7 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
                 // upload still runs afterwards.
                 if (itemVal == null || itemVal.trim().length() == 0)
                 {
-                    return;
+                    break;
                 }
 
                 itemVal = itemVal.trim();
@@ -156,7 +156,7 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
 
                 if (itemVal == null || itemVal.trim().length() == 0)
                 {
-                    return;
+                    break;
                 }
 
                 itemVal = itemVal.trim();
@@ -241,7 +241,7 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
 
                 if (itemVal == null || itemVal.trim().length() == 0)
                 {
-                    return;
+                    break;
                 }
 
                 itemVal = itemVal.trim();
@@ -322,7 +322,7 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
 
                 if (itemVal == null || itemVal.trim().length() == 0)
                 {
-                    return;
+                    break;
                 }
 
                 itemVal = itemVal.trim();
