@@ -56,8 +56,8 @@ import org.xml.sax.InputSource;
 
 public class HrznIdmTestBase extends GenericTest {
 
-	private final String sync = new String("sync");
-	private final String auditSync = new String("auditSync");
+	private static final String sync = new String("sync");
+	private static final String auditSync = new String("auditSync");
 	private String client_id = "";
 	private String client_secret = "";
 	private String IDM_server_url = "";
