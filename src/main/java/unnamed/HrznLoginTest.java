@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -218,9 +220,11 @@ public class HrznLoginTest extends HrznTestLogBase {
 										String loginTime = (String)tempList.get(2);
 										if(loginTime != null && loginTime.length() > 0 && timeStamp != null && timeStamp.length() > 0)
 										{
-											// Both timestamps must match this pattern, or parse
-											// throws and the rest of the run is abandoned.
-											SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+											// Both timestamps must match this pattern, or the
+											// duration is left empty.
+											SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
+											try
+											{
 											long startTime = (format.parse(loginTime)).getTime();
 											long endTime = (format.parse(timeStamp)).getTime();
 											// Duration is left empty when the logout is not later
@@ -229,6 +233,12 @@ public class HrznLoginTest extends HrznTestLogBase {
 											{
 												// session duration in minutes
 												sessionDuration = Long.toString((endTime-startTime)/1000/60);
+											}
+											}
+											catch(ParseException pe)
+											{
+												if(isDebugOn)
+													System.out.println("[" + entity + "] unparsable time==>" + loginTime + " / " + timeStamp);
 											}
 										}
 									}
