@@ -457,7 +457,8 @@ public class HrznLogonSimTest extends GenericTest
             
                String tempRunCmdInSessionCmd = runCmdInSessionCmd + " 1 " + consoleUserId;
                // Chrome options
-               String args = "-SiteURL "+siteURL+" -UserName \""+logonUsername+"\" -Password "+EgCrypt.oldencrypt(logonPassword)
+               String encLogonPassword = EgCrypt.oldencrypt(logonPassword);
+               String args = "-SiteURL "+siteURL+" -UserName \""+logonUsername+"\" -Password "+encLogonPassword
                   +" -Domain "+logonDomainname+" -DriverPath "+driverPath
                   +" -TwoFactorAuth "+twoFactorAuth+" -ResourceName \""+pubishedAppName
                   +"\" -TimeToWaitForLogon "+timeToWaitForLogon
@@ -501,7 +502,7 @@ public class HrznLogonSimTest extends GenericTest
                      + tempRunCmdInSessionCmd);
                   System.out.println("[HrznLogonSimTest] chromeDriverExecPath ===>"
                      + chromeDriverExecPath);
-                  System.out.println("[HrznLogonSimTest] args ===>" + args);
+                  System.out.println("[HrznLogonSimTest] args ===>" + hidePassword(args, encLogonPassword));
                }
             
                HrznLogonSimTestThread chdtr = new HrznLogonSimTestThread(true, chromeDriverExecPath);
@@ -514,13 +515,13 @@ public class HrznLogonSimTest extends GenericTest
                      
                execCmd = tempRunCmdInSessionCmd + " " + chromeExecPath + " " + args;
                
-               System.out.println("[HrznLogonSimTest] Chrome execCmd "+execCmd);
+               System.out.println("[HrznLogonSimTest] Chrome execCmd "+hidePassword(execCmd, encLogonPassword));
                EgUtilities egutils = EgUtilities.createInstance();
                HrznLogonSimTestThread tr = new HrznLogonSimTestThread(duration);
                outList = egutils.getExecOutputLines(execCmd); 
                
                if (debugOn)
-                  System.out.println("[HrznLogonSimTest] command to execute  ===>"+ execCmd+" and output =>"+ outList);
+                  System.out.println("[HrznLogonSimTest] command to execute  ===>"+ hidePassword(execCmd, encLogonPassword)+" and output =>"+ outList);
                
                if (tr.isKillDone)
                {
@@ -961,6 +962,13 @@ public class HrznLogonSimTest extends GenericTest
       }
    }
    
+   private String hidePassword(String text, String secret)
+   {
+      if (text == null || secret == null || secret.length() == 0)
+         return text;
+      return text.replace(secret, "********");
+   }
+
    private ArrayList myTokenizer(String line,String token)
    {
       if (line == null || line.length() == 0)
