@@ -58,8 +58,8 @@ public class HrznPODBrokerTest extends VMwareHrznPodBase {
                 }
 
                 line = line.trim();
-                StringTokenizer stk = new StringTokenizer(line, "#");
-                int noToken = stk.countTokens();
+                String[] stk = line.split("#", -1);
+                int noToken = stk.length;
 
                 // Needs at least five tokens: name, uuid, host, address, enabled. Extra tokens are
                 // ignored.
@@ -68,11 +68,11 @@ public class HrznPODBrokerTest extends VMwareHrznPodBase {
                     continue;
                 }
 
-                String Broker_name = stk.nextToken();
-                String Uuid = stk.nextToken();
-                String Host = stk.nextToken();
-                String Address = stk.nextToken();
-                String Enabled = stk.nextToken();
+                String Broker_name = stk[0];
+                String Uuid = stk[1];
+                String Host = stk[2];
+                String Address = stk[3];
+                String Enabled = stk[4];
 
                 if (Host == null || Host.trim().length() == 0) {
                     Host = "N/A";
