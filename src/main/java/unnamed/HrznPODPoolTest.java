@@ -699,7 +699,7 @@ public class HrznPODPoolTest extends VMwareHrznPodBase {
 								Already_use_state_DD.put(pool_id,aul_l);
 							}
 							
-						}else if(state_csv.equalsIgnoreCase("CONFIGURATIOIN_ERROR")){
+						}else if(state_csv.equalsIgnoreCase("CONFIGURATION_ERROR")){
 							poolstatus_config_error_state++;
 							if((Config_error_state_DD!=null)&&(Config_error_state_DD.containsKey(pool_id))){
 								ArrayList aul_l=(ArrayList)Config_error_state_DD.get(pool_id);
