@@ -109,6 +109,7 @@ public class HrznReplTest extends GenericTest {
                     int ind = i;
                     ArrayList subList = new ArrayList();
                     String subLine = null;
+                    String ncLine = null;
                     for(int j = ind+1;j<tempCnt;j++)
                     {
                         subLine = (String) tempList.get(j);
@@ -136,7 +137,7 @@ public class HrznReplTest extends GenericTest {
                                 {
                                     continue;
                                 }
-                                if(subLine1.startsWith("Default-First-Site-Name") ||subLine1.indexOf("Default-First-Site-Name")> -1 || subLine1.startsWith("DC=") || subLine1.indexOf("DC=")> -1 || subLine1.startsWith("CN=") || subLine1.indexOf("CN=")> -1)
+                                if(subLine1.startsWith("Default-First-Site-Name") ||subLine1.indexOf("Default-First-Site-Name")> -1 || subLine1.startsWith("DC=") || subLine1.indexOf("DC=")> -1 || subLine1.startsWith("CN=") || subLine1.indexOf("CN=")> -1 || subLine1.indexOf("\\") > -1)
                                 {
                                     break;
                                 }else
@@ -157,6 +158,14 @@ public class HrznReplTest extends GenericTest {
                         }
                         else if(subList.size() == 0 && (subLine.startsWith("DC") || subLine.startsWith("CN") || subLine.indexOf("\\") > -1 || subLine.startsWith("Default-First-Site-Name") ||subLine.indexOf("Default-First-Site-Name")> -1))
                         {
+                            if(subLine.startsWith("DC=") || subLine.startsWith("CN="))
+                            {
+                                ncLine = subLine;
+                            }
+                            else if(ncLine != null)
+                            {
+                                subList.add(ncLine);
+                            }
                             subList.add(subLine);
                         }
                         else if(subList.size() != 0)
