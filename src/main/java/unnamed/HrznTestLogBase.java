@@ -29,11 +29,12 @@ public class HrznTestLogBase extends GenericTest {
     EgUtilities util = null;
     public static boolean isDebugOn = false;
     /**
-     * firstTime and fileHash are static, so file offsets are tracked once for the whole JVM, not
-     * per instance.
+     * firstTime and fileHash hold the state of the reportingName being collected. File offsets are
+     * kept per reportingName in fileHashByName.
      */
     private static boolean firstTime = true;
     private static Hashtable fileHash = null;
+    private static Hashtable fileHashByName = new Hashtable();
     public static Hashtable measureLogLinesHash = null;
     public static Hashtable loginDetHash_DD = null;
     public static Hashtable appLaunchSesnHash_DD = null;
@@ -161,6 +162,8 @@ public class HrznTestLogBase extends GenericTest {
                 return;
             }
             ArrayList logFileLines_List = null;
+            fileHash = (Hashtable) fileHashByName.get(reportingName);
+            firstTime = (fileHash == null);
             // The first call only records the current file length as its offset, and no lines are
             // read. Older content is never reported.
             if (firstTime == true) {
@@ -169,6 +172,7 @@ public class HrznTestLogBase extends GenericTest {
                 }
                 if (fileHash == null) {
                     fileHash = new Hashtable();
+                    fileHashByName.put(reportingName, fileHash);
                 }
                 fileHash.put(fileName, new Long(f.length()));
                 firstTime = false;
