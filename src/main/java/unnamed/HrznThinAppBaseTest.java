@@ -70,6 +70,7 @@ public class HrznThinAppBaseTest extends GenericTest {
 			String line = "";
 			// get hash for source and existence
 			if (thinAppSrcStartIndx >= 0 && thinAppSrcEndIndx > 0) {
+				sourceHash.clear();
 				for (int i = thinAppSrcStartIndx + 1; i < thinAppSrcEndIndx; i++) {
 					line = (String) outList.get(i);
 					if (line == null || line.length() <= 0) {
@@ -100,6 +101,7 @@ public class HrznThinAppBaseTest extends GenericTest {
 			
 			//get hash for package and repositoryName ^^ type ^^HostedOn ^^ sourcename ^^ status
 			if (thinAppPkgStartIndx >= 0 && thinAppPkgEndIndx > 0) {
+				packageHash.clear();
 				for (int i = thinAppPkgStartIndx + 1; i < thinAppPkgEndIndx; i++) {
 					line = (String) outList.get(i);
 					if (line == null || line.length() <= 0) {
@@ -136,6 +138,7 @@ public class HrznThinAppBaseTest extends GenericTest {
 			
 			//get hash for package and host name ^^ package ^^ cert hash ^^ 
 			if (thinAppPkgHostStartIndx >= 0 && thinAppPkgHostEndIndx > 0) {
+				packageHostHash.clear();
 				for (int i = thinAppPkgHostStartIndx + 1; i < thinAppPkgHostEndIndx; i++) {
 					line = (String) outList.get(i);
 					if (line == null || line.length() <= 0) {
