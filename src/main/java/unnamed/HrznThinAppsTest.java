@@ -67,11 +67,10 @@ public class HrznThinAppsTest extends HrznThinAppBaseTest {
 				if (altPackageDetails == null || altPackageDetails.size() == 0) {
 					continue;
 				}
-				// By the base list order these are type, source name, repository name, status in
-				// turn, whatever the local names say.
-				String repoName = (String) altPackageDetails.get(0);
-				String type = (String) altPackageDetails.get(1);
-				String sourceName = (String) altPackageDetails.get(2);
+				// By the base list order the fields are type, source name, repository name, status.
+				String repoName = (String) altPackageDetails.get(2);
+				String type = (String) altPackageDetails.get(0);
+				String sourceName = (String) altPackageDetails.get(1);
 				String status = (String) altPackageDetails.get(3);
 				repoName = repoName.trim();
 				type = type.trim();
@@ -108,10 +107,14 @@ public class HrznThinAppsTest extends HrznThinAppBaseTest {
 									ArrayList altHosts = new ArrayList();
 									for (int i = 0; i < hostsOn; i++) {
 										tempHost = (String) hostedDetails.get(i);
-										// Takes the text between "CN=" and ",OU"; an entry without
-										// ",OU" throws and stops all packages for this run.
-										int tempIndex1 = tempHost.indexOf("CN=") + 3;
+										// Takes the text between "CN=" and ",OU"; a missing marker
+										// extends the text to the start or end of the entry.
+										int cnIndex = tempHost.indexOf("CN=");
+										int tempIndex1 = cnIndex < 0 ? 0 : cnIndex + 3;
 										int tempIndex2 = tempHost.indexOf(",OU");
+										if (tempIndex2 < tempIndex1) {
+											tempIndex2 = tempHost.length();
+										}
 										tempHost = tempHost.substring(tempIndex1, tempIndex2).trim();
 										altHosts.add(tempHost);
 										// The same list object is stored under the key, so after
