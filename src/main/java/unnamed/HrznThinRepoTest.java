@@ -53,10 +53,10 @@ public class HrznThinRepoTest extends HrznThinAppBaseTest {
 				if (altSourceDetails == null || altSourceDetails.size() == 0) {
 					continue;
 				}
-				// Positions 1 and 2 of the base source list are path and exists flag; the same
+				// Positions 0 and 1 of the base source list are name and path; the same
 				// order is read here.
-				String repositoryName = (String) altSourceDetails.get(1);
-				String repositoryPath = (String) altSourceDetails.get(2);
+				String repositoryName = (String) altSourceDetails.get(0);
+				String repositoryPath = (String) altSourceDetails.get(1);
 				if (repositoryName == null || repositoryName.trim().length() == 0) {
 					continue;
 				}
