@@ -199,9 +199,9 @@ public class HrznWLogonSimTest extends GenericTest {
         	
         	for(int i = 0 ; i< noOfUsers; i++){
         		logonUsername = (String)usersList.get(i);
-        		logonPassword = (String)pwdsList.get(i);
+        		logonPassword = (i < pwdsList.size()) ? (String)pwdsList.get(i) : "";
         		
-        		ArrayList appList = myTokenizer((String)appsList.get(i), "~#~");            		            		
+        		ArrayList appList = (i < appsList.size()) ? myTokenizer((String)appsList.get(i), "~#~") : new ArrayList();
         		noOfApps = appList.size();
         		
             	for(int j=0; j<noOfApps; j++){                	
