@@ -23,10 +23,9 @@ public class FTMGFirwalSerTest extends GenericTest {
 			"DNS Cache Hits %", "Available Worker Threads"};
 
 	/**
-	 * Static, so it is shared by every instance of this test in the JVM; the first instance to
-	 * finish a run clears it for all.
+	 * Per instance, like prevVal, so each instance takes its own baseline run.
 	 */
-	private static boolean firstTime = true;
+	private boolean firstTime = true;
 
 	private double prevVal = 0;
 
