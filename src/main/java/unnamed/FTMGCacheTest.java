@@ -24,10 +24,9 @@ public class FTMGCacheTest extends GenericTest {
 			"URLs in Cache" };
 
 	/**
-	 * Static, so it is shared by every instance: only the first run in the process skips the
-	 * difference.
+	 * Per instance, like prevVal, so each instance takes its own baseline run.
 	 */
-	private static boolean isFirstTime = true;
+	private boolean isFirstTime = true;
 
 	private double prevVal = 0;
 
