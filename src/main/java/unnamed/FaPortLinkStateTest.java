@@ -58,6 +58,7 @@ public class FaPortLinkStateTest extends EgSnmpGenericTest
 	 }
 
 	 ht_portLinkState = getFromSnmp(FCPortOperStatusOid);
+	 if (ht_portLinkState.size() == 0) return;
 	
 	 System.out.println("Names : " + ht_portIndex);
          System.out.println("portLinkStatus : " + ht_portLinkState);
@@ -69,9 +70,8 @@ public class FaPortLinkStateTest extends EgSnmpGenericTest
 	 
 	 	String index = (String) e_index.nextElement();
 	 	String stateDesc =   (String)ht_portIndex.get(index);
-         	// If an index has no state entry, this throws. The catch below then drops the whole
-         	// poll and adds no measure.
-         	String  linkState = ((Double)ht_portLinkState.get(index)).toString().trim();
+         	// An index with no state entry is read as -5.
+         	String  linkState = (ht_portLinkState.get(index) != null ? (Double)ht_portLinkState.get(index) : new Double(-5)).toString().trim();
                 
 		   System.out.println("linkst\t\t:" + linkState);
 
