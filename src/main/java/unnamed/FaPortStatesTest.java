@@ -128,18 +128,18 @@ public class FaPortStatesTest extends EgSnmpGenericTest
 			// snmp walk on the status oid and construct Table containing 
 			// key as a key in above table and returns value
 			statusTable = getFromSnmp(FCPortOperStatusOid);
+			if(statusTable.size() == 0)
+			return;
 
-			// Ports whose status is missing leave dbl null and throw below, which aborts the whole
-			// poll into the catch, with no measure added and prev lists unchanged.
 			Enumeration enumeration = portTable.keys();
 
 			while(enumeration.hasMoreElements())
 			{
 				String key = (String)enumeration.nextElement();
 				String portName = (String)portTable.get(key);
-				Double dbl = (Double)statusTable.get(key);
+				Double dbl = statusTable.get(key) != null ? (Double)statusTable.get(key) : new Double(-5);
 				// Status is compared as Double text, so 1 becomes "1.0"; the -5 used for an
-				// unparsable value matches no branch and the port is skipped.
+				// unparsable or missing value matches no branch and the port is skipped.
 				String portState = dbl.toString();
 				portState = portState.trim();
 
