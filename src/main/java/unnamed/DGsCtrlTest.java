@@ -289,7 +289,7 @@ public class DGsCtrlTest extends XenDDCTestBase {
                         VMDetails.add(registrationState);
                         pooledPoweredONList.add(VMDetails);
                     }
-                } else if (powerState.equalsIgnoreCase("off") || powerState.toLowerCase().indexOf("off") > 0 || powerState.toLowerCase().indexOf("suspend") > 0) {
+                } else if (powerState.equalsIgnoreCase("off") || powerState.toLowerCase().indexOf("off") > 0 || powerState.toLowerCase().indexOf("suspend") >= 0) {
                     totPoweredOFF += 1;
                     ArrayList VMDetails = new ArrayList();
                     VMDetails.add(vmName);
