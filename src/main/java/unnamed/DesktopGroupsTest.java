@@ -282,7 +282,7 @@ public class DesktopGroupsTest extends XenDDCTestBase {
 
                 } else if( vdPowerState.equalsIgnoreCase("off") ||
                           (vdPowerState.toLowerCase().indexOf("off") > 0) ||
-                          (vdPowerState.toLowerCase().indexOf("suspend") > 0) ) {
+                          (vdPowerState.toLowerCase().indexOf("suspend") >= 0) ) {
                     poweredOffTot++;
                     ArrayList porTotArr = new ArrayList();
                     porTotArr.add(vdName);
