@@ -50,10 +50,11 @@ public class FcSwConnUnitTest extends EgSnmpGenericTest
 	  	System.out.println("[FcSwConnUnitTest] version :"+version);
 	  if(version != null && !version.equals(""))
 	  {
-			  // Drops the last dot-separated part, so "5.6.1" becomes "5.6" before parsing. A
-			  // version with no dot makes lastIndexOf return -1. substring then throws, and that
-			  // exception is not caught here.
-			  version = version.substring(0,version.lastIndexOf("."));
+			  // Keeps the major and minor parts, so "5.6.1" becomes "5.6" before parsing, while
+			  // "5.2" and a version with no dot are kept whole.
+			  int firstDot = version.indexOf(".");
+			  int secondDot = firstDot < 0 ? -1 : version.indexOf(".", firstDot + 1);
+			  version = secondDot < 0 ? version : version.substring(0, secondDot);
 			  if(debug)
 					System.out.println("[FcSwConnUnitTest] Manager Version After substring :"+version);
 			  try
