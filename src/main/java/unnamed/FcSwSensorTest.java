@@ -53,10 +53,11 @@ public class FcSwSensorTest extends EgSnmpGenericTest
 		if(debug)System.out.println("[FcSwSensorTest] version :"+managerVersion);
 		if(managerVersion != null && !managerVersion.equals(""))
 		{
-			// Drops the last dotted part so the remainder parses as a double, e.g. "5.6.2" becomes
-			// "5.6". A value with no dot makes lastIndexOf return -1 and substring throw, which
-			// this try block does not cover.
-			String managerVersion_1 = managerVersion.substring(0,managerVersion.lastIndexOf("."));
+			// Keeps the major and minor parts so the remainder parses as a double, e.g. "5.6.2"
+			// becomes "5.6", while "5.2" and a value with no dot are kept whole.
+			int firstDot = managerVersion.indexOf(".");
+			int secondDot = firstDot < 0 ? -1 : managerVersion.indexOf(".", firstDot + 1);
+			String managerVersion_1 = secondDot < 0 ? managerVersion : managerVersion.substring(0, secondDot);
 			if(debug)System.out.println("[FcSwConnUnitTest] Manager Version After substring :"+managerVersion_1);
 			try
 			{
