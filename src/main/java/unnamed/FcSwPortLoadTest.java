@@ -135,10 +135,12 @@ public class FcSwPortLoadTest extends EgSnmpGenericTest{
         if (debug)
             System.out.println("[FcSwPortLoadTest] version :" +portRef);
         if (portRef != null && !portRef.equals("")) {
-            // Drops the last dotted part before parsing. For example, "5.6.1" becomes "5.6" and
-            // parses to 5.6. A value with no dot is parsed as it is.
-            if (portRef.lastIndexOf(".") >= 0)
-                portRef = portRef.substring(0, portRef.lastIndexOf("."));
+            // Keeps the major and minor parts before parsing. For example, "5.6.1" becomes "5.6"
+            // and parses to 5.6, while "5.2" and a value with no dot are parsed as they are.
+            int firstDot = portRef.indexOf(".");
+            int secondDot = firstDot < 0 ? -1 : portRef.indexOf(".", firstDot + 1);
+            if (secondDot >= 0)
+                portRef = portRef.substring(0, secondDot);
             if (debug)
                 System.out.println("[FcSwConnUnitTest] Manager Version After substring :"+portRef);
             try{
