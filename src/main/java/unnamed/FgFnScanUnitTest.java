@@ -70,9 +70,10 @@ class FgFnScanUnitTest extends EgSnmpGenericTest{
 				key = (String) en.nextElement(); 
 				EngineNameKey = (String )EngineNameTable.get(key);
 				val = (String) valTable.get(key);
+				// An engine with no counter row is skipped.
+				if (val == null)
+					continue;
 				ArrayList valList =new ArrayList();
-				// A missing counter row for an engine gives a null value, and this throws and
-				// aborts the poll.
 				valList.add(new Double(val));
 				
 				// Two indexes with the same engine name collapse into one entry, and the last one
