@@ -68,8 +68,7 @@ public class FgFnSensorTest extends EgSnmpGenericTest{
 						SenorValueTable = getMeasure(".1.3.6.1.4.1.12356.101.4.3.2.1.4"); // Value
 					}
 
-					// Rows are walked from the name column; a missing value row gives null and
-					// makes new Double throw.
+					// Rows are walked from the name column; a row with no value is skipped.
 					Enumeration idx=SenorNameTable.keys();
 
 					while (idx.hasMoreElements()) {
@@ -79,6 +78,8 @@ public class FgFnSensorTest extends EgSnmpGenericTest{
 						String idxval = (String) idx.nextElement();
 						String Sensorname = (String) SenorNameTable.get(idxval);
 						String SensorValue = (String) SenorValueTable.get(idxval);
+						if (SensorValue == null)
+							continue;
 						// A value that is not numeric aborts the remaining sensors for this poll.
 						SensorValueList.add(new Double(SensorValue));
 						System.out.println("[fgHwSensorsTest]InfoName=====>"+Sensorname+"\t"+"measureList=====>"+SensorValueList);
