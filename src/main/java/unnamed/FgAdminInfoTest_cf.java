@@ -51,9 +51,7 @@ public class FgAdminInfoTest_cf extends EgSnmpGenericTest
 				
 				String temp  = (String)adminType.get(key);
 				String type  = "";
-				// Throws if the type column has no row for this key; the catch below then ends the
-				// whole loop.
-				if(!temp.equals("-")) 
+				if(temp != null && !temp.equals("-")) 
 					type  = getType(temp);
 				else
 					type = "-";
