@@ -50,16 +50,14 @@ public class FgFirewalUsrTest_cf extends EgSnmpGenericTest
 				
 				String temp  = (String)firewalEnt.get(key);
 				String auth  = "";
-				// Entry and state must have a row for each user key, or the null throws and the
-				// catch ends the loop for all remaining users.
-				if(!temp.equals("-")) 
+				if(temp != null && !temp.equals("-")) 
 					auth  = getAuthentication(temp);
 				else
 					auth = "-";
 				
 				String stateVal = (String)firewalSta.get(key);
 				String state = "";
-				if(!stateVal.equals("-"))
+				if(stateVal != null && !stateVal.equals("-"))
 					state = getState(stateVal);
 				else
 					state = "-";
