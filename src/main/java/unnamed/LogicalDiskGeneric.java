@@ -385,6 +385,7 @@ public class LogicalDiskGeneric extends TestGeneric{
 		    for(int i = 0; i < sz; i++){
 			    String line = (String)fsTypes.get(i);
 				StringTokenizer st = new StringTokenizer(line, "#");
+			    if(st.countTokens() < 2) continue;
 			    String key = st.nextToken();
 			    String[] src = (String[])ht.get(key);
 			    if(src != null){
