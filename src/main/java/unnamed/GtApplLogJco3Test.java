@@ -263,7 +263,7 @@ public class GtApplLogJco3Test extends AsAbapTblJco3Base
 			}
 
 			Enumeration enumVar=  null;
-			enumVar = ht_ApplogObjList.keys();
+			enumVar = ((Hashtable) ht_ApplogObjList.clone()).keys();
 			int iPeriod = 0 ;
 			Double critDbVal = null;
             iPeriod =   (int)measurePeriod/60000;
