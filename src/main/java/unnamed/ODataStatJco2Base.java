@@ -567,7 +567,7 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 		{
 		
 			//sum up all users into the "ALL" entry, then average it
-			allUsers = ht_ODataUserList.keys();
+			allUsers = ((Hashtable) ht_ODataUserList.clone()).keys();
 			while (allUsers.hasMoreElements()){
 
 			String uniqUserKey = (String)allUsers.nextElement();
