@@ -611,7 +611,7 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 					if(type.equalsIgnoreCase("user")) {
 					
 				    	// build the "ALL" entry as the average over all users
-				    	keys = ht_ODataUserList.keys();
+				    	keys = ((Hashtable) ht_ODataUserList.clone()).keys();
 				    	
 				    	    while (keys.hasMoreElements()) {
 				    	        String key = (String)keys.nextElement(); 
