@@ -541,7 +541,7 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 			errLogInfo = ht_bepErrorLog;
 		}
 
-		Enumeration enu = errLogInfo.keys();
+		Enumeration enu = ((Hashtable) errLogInfo.clone()).keys();
 
 		String auth = null;
 		ArrayList ddDataParameter = new ArrayList();
@@ -568,8 +568,6 @@ public class AsSysGtErrLgJco2Base extends AsAbapJco2Base {
 
 					agentInfo = new Hashtable();
 
-				// "ALL" is created on first use and then written into the same table that is being
-				// enumerated.
 				errLogInfo.put("ALL", agentInfo);
 
 				// NaDbl is compared by reference, so only that exact instance counts as "no
