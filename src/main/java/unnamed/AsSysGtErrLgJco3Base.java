@@ -541,7 +541,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
         else {
         	userTbl = ht_bepErrorLog;
         }
-    keys = userTbl.keys();
+    keys = ((Hashtable) userTbl.clone()).keys();
         Double tmpDbl = null;
         String key = null;
         Double totalCntDbl = null;
@@ -558,9 +558,7 @@ public class AsSysGtErrLgJco3Base extends AsAbapJco3Base
             key = (String)keys.nextElement();
             printOut("Got data for user " + key);
             UrlHash = (Hashtable)userTbl.get(key);
-            // The "ALL" entry is skipped so its own totals are not added into themselves; the key
-            // is still present during the loop because puts go into the same table being
-            // enumerated.
+            // The "ALL" entry is skipped so its own totals are not added into themselves.
             if (key.equals("ALL"))
                 continue;
               
