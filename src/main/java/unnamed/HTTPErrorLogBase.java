@@ -169,11 +169,14 @@ public class HTTPErrorLogBase extends GenericTest
 				
 					
 		} else {
-			// The key left after the loop is taken as the previous file; the table should hold
-			// just one entry at this point.
+			// The key of this folder left after the loop is taken as the previous file; the
+			// table should hold just one such entry at this point.
 			Enumeration e = fileHash.keys();
 			while (e.hasMoreElements()) {
-				prevFileName = (String) e.nextElement();
+				String key = (String) e.nextElement();
+				if (key.lastIndexOf("/") == fileName.length() && key.startsWith(fileName)) {
+					prevFileName = key;
+				}
 			}
 			
 			if(isDebugOn)
