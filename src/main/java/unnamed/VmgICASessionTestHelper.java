@@ -170,7 +170,7 @@ public class VmgICASessionTestHelper {
 			double d27 = toKbps(parseDoubleValue(aaa));
 			double d28 = toKbps(parseDoubleValue(bbb));
 			double d29 = toKbps(parseDoubleValue(ccc));
-			double d30 = parseDoubleValue(ddd);
+			double d30 = toKbps(parseDoubleValue(ddd));
 
 			// L as a percentage of Y; 0 when either is zero, -5 when either is missing.
 			double d25 = 0.0;
