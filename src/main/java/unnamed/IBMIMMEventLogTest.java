@@ -142,7 +142,12 @@ class IBMIMMEventLogTest extends EgSnmpGenericTest
 						sever = "Warning";
 					}
 					
-					if (includeInfo != null && includeInfo.size() > 0 && !includeInfo.contains(sever))
+					boolean included = false;
+					for (int j = 0; includeInfo != null && j < includeInfo.size(); j++)
+					{
+						if (((String)includeInfo.get(j)).equalsIgnoreCase(sever)) included = true;
+					}
+					if (includeInfo != null && includeInfo.size() > 0 && !included)
 					{
 						continue;
 					}
