@@ -64,8 +64,7 @@ public class HPRFlashPartion_cf extends EgSnmpGenericTest
 			String deviceNum=(String)deviceNumTable.get(index);
 			String accessMode=(String)accessModeTable.get(index);
 
-			// The values are converted before being added. Any parse failure here ends the whole
-			// poll through the catch.
+			// The values are converted before being added; missing ones become -5 or "-".
 			capacity=String.valueOf(convertMB(capacity));
 			availabity=String.valueOf(convertMB(availabity));
 			accessMode=getStatus(accessMode);
@@ -126,15 +125,15 @@ public class HPRFlashPartion_cf extends EgSnmpGenericTest
 	}
 
 	/**
-	 * Maps "-" to -5; anything else is read as bytes and divided by 1048576, e.g. 268435456 gives
-	 * 256.0. A null argument throws.
+	 * Maps "-" or null to -5; anything else is read as bytes and divided by 1048576, e.g.
+	 * 268435456 gives 256.0.
 	 */
 	public double convertMB(String arg)
 	{
 	double val=0;
 	double megaByte=1048576d;
 
-	if(arg.trim().equals("-"))
+	if(arg == null || arg.trim().equals("-"))
 	{
 	val=-5;
 	}
@@ -148,15 +147,16 @@ public class HPRFlashPartion_cf extends EgSnmpGenericTest
 	}
 
 	/**
-	 * Codes 1 to 3 map to labels and any other integer gives an empty string. Non-integer input
-	 * throws NumberFormatException.
+	 * Codes 1 to 3 map to labels and any other integer gives an empty string. "-", null or other
+	 * non-integer input gives "-".
 	 */
 	public String getStatus(String arg)
 	{
 	String status="";
 	int pwrVal=0;
 
-	pwrVal=Integer.parseInt(arg);
+	try { pwrVal=Integer.parseInt(arg); }
+	catch(NumberFormatException nfe) { return "-"; }
 
 		switch(pwrVal)
 		{
