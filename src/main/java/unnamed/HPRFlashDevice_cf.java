@@ -60,16 +60,24 @@ public class HPRFlashDevice_cf extends EgSnmpGenericTest
 			String devType=(String)devTypeTable.get(index);
 			String size=(String)sizeTable.get(index);
 			double sizeDouble=0d;
-			// Converts bytes to MB, e.g. 536870912 / 1048576 = 512.0. A "-" or other non-numeric
-			// size throws and ends the poll.
+			// Converts bytes to MB, e.g. 536870912 / 1048576 = 512.0. A missing or "-" size gives
+			// -5.
+			if(size==null || size.equals("-"))
+			sizeDouble=-5;
+			else
 			sizeDouble=Double.parseDouble(size)/1048576d;
 
 			size=String.valueOf(sizeDouble);
 			String vendor=(String)vendorInfoTable.get(index);
 			String model=(String)modelInfoTable.get(index);
 			String activityLed=(String)activityLedTable.get(index);
-			// Only the value 1 reads as "yes". Any other number reads as "no".
-			if(Double.parseDouble(activityLed)==1)
+			// Only the value 1 reads as "yes". Any other number reads as "no"; a missing value
+			// stays "-".
+			if(activityLed==null || activityLed.equals("-"))
+			{
+			activityLed="-";
+			}
+			else if(Double.parseDouble(activityLed)==1)
 			{
 				activityLed="yes";
 
