@@ -709,8 +709,7 @@ public class NetAppValidator extends EgServerValidator{
                 }
                 catch(Exception e)
                 {
-                        // log the exception through this same method; this can result in a recursive call
-                	debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(), fileSize);
+                	System.out.println("[debugLogToFile] : Exception is : " + e.toString());
                 }
         }
 }
