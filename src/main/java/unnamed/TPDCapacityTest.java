@@ -607,9 +607,7 @@ public class TPDCapacityTest extends SANRAIDBase {
 		}
 		catch (Exception ex)
 		{
-			// Logs a failure by calling itself, which can recurse again if the write keeps
-			// failing.
-			debugLogToFile("[debugLogToFile] : Exception is : "+ex.toString(), logSizeLimitInMB);
+			System.out.println("[debugLogToFile] : Exception is : " + ex.toString());
 		}//end of try-catch(s)
 	}
 
