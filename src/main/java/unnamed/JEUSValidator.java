@@ -1017,8 +1017,7 @@ public class JEUSValidator extends EgServerValidator
 	     	} 
 			catch(Exception e) 
 			{
-				// Retries by logging the exception text through this same method.
-				debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(), maxSize);
+				System.out.println("[debugLogToFile] : Exception is : " + e.toString());
 	        }
 	}
 	
