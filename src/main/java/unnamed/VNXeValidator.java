@@ -463,7 +463,7 @@ public class VNXeValidator
     }
     catch (Exception e)
     {
-      debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(), sizeLimitInMB);
+      System.out.println("[debugLogToFile] : Exception is : " + e.toString());
     }
   }
   
