@@ -472,7 +472,7 @@ class NetCluVolFPTest extends NAUSDCluBase {
             out.println(message);
             out.close();
         } catch (Exception ex) {
-            debugLogToFile("[debugLogToFile] : Exception is : " + ex.toString() , limitInBytes);
+            System.out.println("[debugLogToFile] : Exception is : " + ex.toString());
         }
     }
 }
