@@ -554,9 +554,7 @@ public class OraExaValidator extends EgServerValidator {
         }
         catch(Exception e)
         {
-        	// Retries with the exception text. If writing keeps failing the same way, this
-        	// recursion has no bound.
-        	debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(), debugLogSizeLimitInMB) ;
+        	System.out.println("[debugLogToFile] : Exception is : " + e.toString());
         }
     }
 	
