@@ -173,9 +173,7 @@ public class OraExaBase_DD  extends EgTest_DD{
 	      errorLogFilePW.close();
 	      
 	    } catch (Exception e){
-	      // Calls itself from inside the catch. If the failure repeats on every attempt, this can
-	      // recurse until the stack overflows.
-	      debugLogToFile("[debugLogToFile] : Exception is : "+e.toString(), debugLogSizeLimitInMB);
+	      System.out.println("[debugLogToFile] : Exception is : " + e.toString());
 	    }//end try catch
 	  }//end debugLogToFile
 }
