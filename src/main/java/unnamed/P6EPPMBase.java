@@ -544,9 +544,7 @@ public class P6EPPMBase extends GenericTest
 		}
 		catch(Exception e)
 		{
-			// Logs the failure through this same method, so a fault that recurs on every call
-			// keeps calling it again.
-			debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(),p6EPPMLogSizeLimitInBytes);
+			System.out.println("[debugLogToFile] : Exception is : " + e.toString());
 		}
 
 	}
