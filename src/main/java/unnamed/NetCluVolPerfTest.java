@@ -598,8 +598,7 @@ class NetCluVolPerfTest extends NAUSDCluBase{
          eventLogWriter.close();
          eventLogWriter = null;
        }catch (Exception e){
-   	  // A failure is logged through this same method with the same limit.
-   	  debugLogToFile( new StringBuffer().append("[debugLogToFile] : Exception is : ").append(e.toString()).toString(),NetAppCluLogSizeLimitInMB );
+   	  System.out.println("[debugLogToFile] : Exception is : " + e.toString());
        }
     }//debugLogToFile
 
