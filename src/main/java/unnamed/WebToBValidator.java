@@ -478,7 +478,7 @@ public static synchronized void debugLogToFile(String msg, double webToBLogSizeL
 			pw.println(msg);
 			pw.close();
 		} catch (Exception e) {
-			debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(), webToBLogSizeLimitInMB);
+			System.out.println("[debugLogToFile] : Exception is : " + e.toString());
 		}
 	
 }
