@@ -1433,9 +1433,7 @@ public class OraExaBase extends GenericTest {
 	/**
 	 * Static and synchronized so every instance writing to the shared log file rolls it over and
 	 * appends one line at a time. When the file has reached sizeLimitInBytes it is renamed to the
-	 * same path with ".1", first deleting any older ".1", so at most one archived copy is kept. If
-	 * the rename itself throws, the catch calls this method again, which checks the size and tries
-	 * the rename once more, so the recursion can repeat as long as that failure repeats.
+	 * same path with ".1", first deleting any older ".1", so at most one archived copy is kept.
 	 */
 	public static synchronized void debugLogToFile(String message,
 			double sizeLimitInBytes) {
@@ -1472,8 +1470,7 @@ public class OraExaBase extends GenericTest {
 			pw.close();
 		} catch (Exception e) {
 			// print the error in the log
-			debugLogToFile("[debugLogToFile] : Exception is : " + e.toString(),
-					sizeLimitInBytes);
+			System.out.println("[debugLogToFile] : Exception is : " + e.toString());
 		}
 	}
 
