@@ -677,11 +677,7 @@ class NetCluLunPerfTest extends NAUSDCluBase {
 			dbgFile.println(debugDataX);
 			dbgFile.close();
 		} catch (Exception e) {
-			// This recursive call logs a failure; if writing the file itself keeps failing, the
-			// inner open-failure path returns quietly, which ends the recursion.
-			debugLogToFile(new StringBuffer().append(
-					"[debugLogToFile] : Exception is : ").append(e.toString())
-					.toString(), NetAppCluLogSizeLimitInMB);
+			System.out.println("[debugLogToFile] : Exception is : " + e.toString());
 		}
 	}
 
