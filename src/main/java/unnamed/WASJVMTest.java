@@ -498,7 +498,7 @@ public class WASJVMTest extends GenericTest {
 			}catch(Exception e) {}
 			ps = null;
 		}catch(Exception e){
-			logToDebugErrorFile("[WASJVMTest][logToTempFile] : Exception is : " , "", e.toString());
+			System.out.println("[WASJVMTest][logToTempFile] : Exception is : " + e.toString());
 		}
 	}
 }
