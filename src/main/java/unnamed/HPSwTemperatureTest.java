@@ -40,8 +40,8 @@ public class HPSwTemperatureTest extends EgSnmpGenericTest {
 			
 			Enumeration enume=mList2.keys();
 			
-			// Members are numbered downward from the list size, so with three indexes the first
-			// match gets "-Member3", the next "-Member2".
+			// Members are numbered by their position in mList1, so the first index listed gets
+			// "-Member1", the next "-Member2".
 			int size=mList1.size();
 			while(enume.hasMoreElements()){
 				String index=(String)enume.nextElement();
@@ -61,7 +61,7 @@ public class HPSwTemperatureTest extends EgSnmpGenericTest {
 					// The member suffix is added only when more than one index came back, so a
 					// single-unit switch keeps the plain entity name.
 					if(mList1!=null && mList1.size()>1){
-						addNewMeasure(entityStr+"-Member"+size,MeasureList);
+						addNewMeasure(entityStr+"-Member"+(mList1.indexOf(index)+1),MeasureList);
 					}else{
 						addNewMeasure(entityStr,MeasureList);
 					}
