@@ -726,10 +726,8 @@ public class VNXeSPTest extends VNXeBase {
 	}
 
 	/**
-	 * Scans the uptime file for a line of exactly two comma-separated "KEY=value" tokens and
-	 * returns the value of the token containing info, else -5. A line with any other token count
-	 * returns -5 at once, so a file holding one SP, or three, never yields a value; the trailing
-	 * comma written by writeUpTimeToFile adds no token.
+	 * Scans the uptime file for the comma-separated "KEY=value" token whose key equals info and
+	 * returns its value, else -5; the trailing comma written by writeUpTimeToFile adds no token.
 	 */
 	private synchronized double readUpTimeFromFile(String info) {
 		double returnVal = -5;
@@ -743,18 +741,11 @@ public class VNXeSPTest extends VNXeBase {
 			while ((str = dis.readLine()) != null){
 				printOut("[readUpTimeFromFile] info "+info+", logfile line "+str);
 				StringTokenizer st = new StringTokenizer(str,",");
-				if (st.countTokens() != 2) {
-					return returnVal;
-				}else{
+				while (st.hasMoreTokens()) {
 					String token1 = st.nextToken();
-					String token2 = st.nextToken();
-					// Substring match, so info "SPA" also matches any key that contains "SPA";
-					// when both tokens match, the second one wins.
-					if(token1.indexOf(info) > -1) {
+					// Only the token whose key before "=" equals info is used.
+					if(token1.lastIndexOf("=") == info.length() && token1.startsWith(info)) {
 						returnVal = Double.parseDouble(token1.substring(token1.lastIndexOf("=")+1));
-					}
-					if(token2.indexOf(info) > -1) {
-						returnVal = Double.parseDouble(token2.substring(token2.lastIndexOf("=")+1));
 					}
 				}
 			}
