@@ -219,21 +219,20 @@ public class HitachiUSPHelper extends GenericTest{
 							System.out.println("[HitachiUSPHelper] ===> runWin Path" + " "+ "===>"+ " " + cmdpath);
 						}	
 						
-						String data = "\n"+
-								"#!/bin/sh" + " " +"\n" +
+						String data = "#!/bin/sh" + "\n" +
 								"cd " +cmdpath + "\n" +
-								"if exist log%1 rmdir log%1% /S /Q" + "\n" +
-								"set s=%1%.txt"+"\n";	
+								"rm -rf log$1" + "\n" +
+								"s=$1.txt"+"\n";
 						if(jre_5_y){
-							data += "java -client" + " -classpath \"" + cmdpath +"/"+ "JSanExport.jar;"+ cmdpath +"/"+
-							"JSanRmiServerEx.jar\" -Xmx268435456" +" " + "-Dmd.command="+ cmdpath +"/"+ "%s%"+ " " +
-									"-Dmd.logpath=" + cmdpath +"/" + "log%1%" + " " +
+							data += "java -client" + " -classpath \"" + cmdpath +"/"+ "JSanExport.jar:"+ cmdpath +"/"+
+							"JSanRmiServerEx.jar\" -Xmx268435456" +" " + "-Dmd.command="+ cmdpath +"/"+ "$s"+ " " +
+									"-Dmd.logpath=" + cmdpath +"/" + "log$1" + " " +
 									"sanproject.getmondat.RJMdMain"; 
 						}
 						else{
-							data += "java" + " -classpath \"" + cmdpath +"/"+ "JSanExport.jar;"+ cmdpath +"/"+
-									"JSanRmiServerEx.jar\" -Xmx268435456" +" " + "-Dmd.command="+ cmdpath +"/"+ "%s%"+ " " +
-											"-Dmd.logpath=" + cmdpath +"/" + "log%1%" + " " +
+							data += "java" + " -classpath \"" + cmdpath +"/"+ "JSanExport.jar:"+ cmdpath +"/"+
+									"JSanRmiServerEx.jar\" -Xmx268435456" +" " + "-Dmd.command="+ cmdpath +"/"+ "$s"+ " " +
+											"-Dmd.logpath=" + cmdpath +"/" + "log$1" + " " +
 											"sanproject.getmondat.RJMdMain"; 
 						}		
 						buff_wr.write(data);	
@@ -282,7 +281,7 @@ public class HitachiUSPHelper extends GenericTest{
 						pwfile = new PrintWriter(new FileWriter(cmdpath + "/" + reportingName + ".txt" ));
 						
 						if(sys_OS.equalsIgnoreCase("UNIX") || sys_OS.equalsIgnoreCase("LINUX")){
-							String command = "chmod 777 " +cmdpath + "/"+ reportingName +".txt";
+							String command = "chmod 600 " +cmdpath + "/"+ reportingName +".txt";
 							
 							ArrayList output = egu.getExecOutputLines(command);
 							if(output != null){
