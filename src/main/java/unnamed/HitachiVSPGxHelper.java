@@ -186,21 +186,21 @@ public class HitachiVSPGxHelper extends GenericTest{
         			if(debug){				
 				     	printOut("runWin Path ===> "+cmdpath);
 					}	
-        			String stmt="\n#!/bin/sh \ncd "+cmdpath+"\nif exist log%1 rmdir log%1% /S /Q\nset s=%1%.txt\n";
+        			String stmt="#!/bin/sh\ncd \""+cmdpath+"\"\nrm -rf \"log$1\"\ns=\"$1.txt\"\n";
         			if (useJava15){
-        				stmt += "java -client -classpath \""+cmdpath+"/JSanExport.jar;" 
-        				+cmdpath+"/JSanRmiApiSx.jar;" 
-        				+cmdpath+"/JSanRmiServerUx.jar;" 
+        				stmt += "java -client -classpath \""+cmdpath+"/JSanExport.jar:" 
+        				+cmdpath+"/JSanRmiApiSx.jar:" 
+        				+cmdpath+"/JSanRmiServerUx.jar:" 
         				+cmdpath+"/SanRmiApi.jar\" -Xmx536870912" 
-        				+" -Dmd.command="+cmdpath+"/%s% " +
-        				"-Dmd.logpath="+cmdpath+"/log%1% -Dmd.rmitimeout=20 sanproject.getmondat.RJMdMain";
+        				+" \"-Dmd.command="+cmdpath+"/$s\" " +
+        				"\"-Dmd.logpath="+cmdpath+"/log$1\" -Dmd.rmitimeout=20 sanproject.getmondat.RJMdMain\n";
         			}else{
-        				stmt += "java -classpath \""+cmdpath+"/JSanExport.jar;" 
-        				+cmdpath+"/JSanRmiApiSx.jar;" 
-        				+cmdpath+"/JSanRmiServerUx.jar;" 
+        				stmt += "java -classpath \""+cmdpath+"/JSanExport.jar:" 
+        				+cmdpath+"/JSanRmiApiSx.jar:" 
+        				+cmdpath+"/JSanRmiServerUx.jar:" 
         				+cmdpath+"/SanRmiApi.jar\" -Xmx536870912" 
-        				+" -Dmd.command="+cmdpath+"/%s% " +
-        				"-Dmd.logpath="+cmdpath+"/log%1% -Dmd.rmitimeout=20 sanproject.getmondat.RJMdMain";
+        				+" \"-Dmd.command="+cmdpath+"/$s\" " +
+        				"\"-Dmd.logpath="+cmdpath+"/log$1\" -Dmd.rmitimeout=20 sanproject.getmondat.RJMdMain\n";
         			}			
         			pw1.write(stmt);
         			pw1.close();
@@ -230,13 +230,13 @@ public class HitachiVSPGxHelper extends GenericTest{
         	}
         }
         File f1 = new File(cmdpath +"/"+reportingName +".txt");
-        if(!f1.exists()){
+        {
         	PrintWriter pw = null;
 			try{
 				f1.createNewFile();
 				pw = new PrintWriter(new FileWriter(cmdpath +"/"+reportingName +".txt"));				
 				if(sys_OS.equalsIgnoreCase("UNIX") || sys_OS.equalsIgnoreCase("LINUX")){
-								String convCmd = "chmod 777 "+cmdpath+"/"+reportingName+".txt";
+								String convCmd = "chmod 600 "+cmdpath+"/"+reportingName+".txt";
 								ArrayList cmdOutputList = egu.getExecOutputLines(convCmd);
 								if(cmdOutputList != null){						
 									ArrayList errList = (ArrayList) cmdOutputList.get(1);
