@@ -224,26 +224,26 @@ public class HitachiVSPHelper extends GenericTest {
 						if (debug) {
 							printOut(" runWin Path ===> " + cmdpath);
 						}
-						String tmpRunWinContents =  "\n#!/bin/sh \n"					
+						String tmpRunWinContents =  "#!/bin/sh\n"
 						+ "cd " + cmdpath + "\n"
-						+ "if exist log%1 rmdir log%1% /S /Q\n" + "set s=%1%.txt\n";
+						+ "rm -rf \"log$1\"\n" + "s=\"$1.txt\"\n";
 
 						if (jvmVer1_5_Or_Greater) {
 							tmpRunWinContents=tmpRunWinContents+"java" + " -client" + " -classpath" + " \""
-									+ cmdpath + "/JSanExport.jar" + ";" + cmdpath
-									+ "/JSanRmiApiEx.jar" + ";" + cmdpath
+									+ cmdpath + "/JSanExport.jar" + ":" + cmdpath
+									+ "/JSanRmiApiEx.jar" + ":" + cmdpath
 									+ "/JSanRmiServerUx.jar\"" + " -Xmx536870912"
-									+ " -Dmd.command=" + cmdpath + "/%s%"
-									+ " -Dmd.logpath=" + cmdpath + "/log%1%"
-									+ " -Dmd.rmitimeout=20" + " sanproject.getmondat.RJMdMain";
+									+ " -Dmd.command=" + cmdpath + "/$s"
+									+ " -Dmd.logpath=" + cmdpath + "/log$1"
+									+ " -Dmd.rmitimeout=20" + " sanproject.getmondat.RJMdMain\n";
 						} else {
 							tmpRunWinContents=tmpRunWinContents+"java" + " -classpath" + " \""
-									+ cmdpath + "/JSanExport.jar" + ";" + cmdpath
-									+ "/JSanRmiApiEx.jar" + ";" + cmdpath
+									+ cmdpath + "/JSanExport.jar" + ":" + cmdpath
+									+ "/JSanRmiApiEx.jar" + ":" + cmdpath
 									+ "/JSanRmiServerUx.jar\"" + " -Xmx536870912"
-									+ " -Dmd.command=" + cmdpath + "/%s%"
-									+ " -Dmd.logpath=" + cmdpath + "/log%1%"
-									+ " -Dmd.rmitimeout=20" + " sanproject.getmondat.RJMdMain";
+									+ " -Dmd.command=" + cmdpath + "/$s"
+									+ " -Dmd.logpath=" + cmdpath + "/log$1"
+									+ " -Dmd.rmitimeout=20" + " sanproject.getmondat.RJMdMain\n";
 						}
 						out.write(tmpRunWinContents);
 						out.close();
@@ -298,7 +298,7 @@ public class HitachiVSPHelper extends GenericTest {
 					inputBatFile.createNewFile();
 					writer = new PrintWriter(new FileWriter(cmdpath
 							+ "/" + reportingName + ".txt"));
-					String changePermissionCommmand="chmod 777 "+cmdpath
+					String changePermissionCommmand="chmod 600 "+cmdpath
 					+ "/" + reportingName + ".txt";
 					if (sys_OS.equalsIgnoreCase("UNIX")
 							|| sys_OS.equalsIgnoreCase("LINUX")) {
