@@ -69,14 +69,13 @@ public class HdpDatNodHrtbtTest extends HadoopBase{
 						responseDataNodeString = getJSONDataFromURL(method, dataNodeURL, userNameNN);
 						
 						if (responseDataNodeString == null || responseDataNodeString.trim().length() == 0 ) {
-							logMessage = message + "Response for method is null or empty ,Could not proceed further ,So test returning";
+							logMessage = message + "Response for method is null or empty ,So skipping this DataNode";
 							printOut(logMessage, debug);
 							putWarningMessageToLogfile(logMessage );
 							logMessage = "";
-							// A blank reply from any one DataNode ends the whole run. The readings
-							// from other nodes are then never reported, and the previous snapshot
-							// is not replaced.
-							return;
+							// A blank reply from one DataNode skips only that node; the other
+							// nodes are still read and reported.
+							continue;
 						}
 						System.out.println(entity + " ::responseDataNodeString::" + responseDataNodeString);
 						dataNodeDetList = getDataNodeData(responseDataNodeString );
