@@ -49,15 +49,15 @@ public class HdpDatNodMemTest extends HadoopBase{
 						String nodeKey  =(String)enum1.nextElement();
 						String urlString =(String)dataNodeJMXURLHT.get(nodeKey);
 						responseString = getJSONDataFromURL("jmx", urlString, this.userNameNN);
-						// One empty data node response ends the whole run here. Nodes not yet read
-						// are skipped, no measures are added and the baseline is left as it was.
+						// An empty data node response skips only that node; the other nodes are
+						// still read and reported.
 						if (responseString == null || responseString.trim().length() == 0) {
 							logMessage = logPrefix
-									+ "Response for method is null or empty ,Could not proceed further ,So test returning";
+									+ "Response for method is null or empty ,So skipping this DataNode";
 							printOut(logMessage, debug);
 							putWarningMessageToLogfile(logMessage);
 							logMessage = "";
-							return;
+							continue;
 						}
 						System.out.println(entity + " ::responseDataNodeString::" + responseString);
 						ArrayList dataNodeDetList = getDataNodeData(responseString);
