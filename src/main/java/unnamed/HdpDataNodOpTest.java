@@ -76,13 +76,13 @@ public class HdpDataNodOpTest extends HadoopBase {
                         String dataNodeURL = (String) nameNodeData.get(key);
                         String responseDataNodeString = getJSONDataFromURL("jmx", dataNodeURL, userNameNN);
                         if (null == responseDataNodeString || responseDataNodeString.trim().length() == 0) {
-                            logMessage = actionName + "Response for method is null or empty ,Could not proceed further ,So test returning";
+                            logMessage = actionName + "Response for method is null or empty ,So skipping this DataNode";
                             printOut(logMessage, debug);
                             putWarningMessageToLogfile(logMessage);
                             logMessage = "";
-                            // One DataNode with an empty response aborts the whole run, so no host
-                            // reports and the baseline is not refreshed.
-                            return;
+                            // A DataNode with an empty response is skipped; the other hosts
+                            // still report.
+                            continue;
                         } else {
                             System.out.println(entity + " ::responseDataNodeString::" + responseDataNodeString);
                             ArrayList dataNodeData = getDataNodeData(responseDataNodeString);
