@@ -114,6 +114,9 @@ public class HiVSPFanStTest extends EgSnmpGenericTest {
         Hashtable oidValues = new Hashtable();
         boolean found = this.runSnmpCmdForOid(oid);
         if (!found || lhs == null || lhs.length == 0) {
+            found = runSnmpCmdForOid(oid, secondaryControllerIP);
+        }
+        if (!found || lhs == null || lhs.length == 0) {
             return oidValues;
         }
         for (int i = 0; i < lhs.length; i++) {
