@@ -316,7 +316,7 @@ public class HpEvaHPortTrTest extends GenericTest {
 					}
 				}
 			}else{
-				return tmpPort;
+				return "";
 			}
 			return "";
 		}catch(Exception ex){
