@@ -131,14 +131,14 @@ public class HitachiDriveOpTest
         ArrayList driveOpStat = new ArrayList();
         String hdu_name = (String)keys.nextElement();
         ArrayList intVal = (ArrayList)drvOperateInfo.get(hdu_name);
-        // Only entries at indexes 3 and 4 are read. A list with five or fewer entries stops the
-        // whole method, as in the cache test.
+        // Only entries at indexes 3 and 4 are read. A list with five or fewer entries is skipped,
+        // and the remaining drives are still measured.
         if ((intVal == null) || (intVal.size() <= 4))
         {
           logToErrorFile("Error", "HitachiDriveOpTest.displayDriveOperateInfo", "DriveOperate Info measures is less than 8");
           
 
-          return;
+          continue;
         }
         try
         {
