@@ -184,13 +184,13 @@ public class HitachiDriveTest
         ArrayList driveStat = new ArrayList();
         String hdu_name = (String)keys.nextElement();
         ArrayList intVal = (ArrayList)driveInfo.get(hdu_name);
-        // The ten entries come from the I/O rate row. The first drive that has fewer stops the
-        // method, and the drives after it are not published.
+        // The ten entries come from the I/O rate row. A drive that has fewer is skipped, and the
+        // drives after it are still published.
         if ((intVal == null) || (intVal.size() <= 9))
         {
           logToErrorFile("Error", "HitachiDriveTest.displayDriveInfo", "Drive Info measures is less than 10");
           
-          return;
+          continue;
         }
         try
         {
