@@ -376,11 +376,11 @@ public class HitachiPortTest extends GenericTest {
 				tempUpsNameTag = (String) keys.nextElement();
 
 				ArrayList tempUpsArrayList = (ArrayList) ups.get(tempUpsNameTag);
-				// Fewer than 10 entries means the IO rate values are incomplete. The early return
-				// stops all remaining ports, not just this one.
+				// Fewer than 10 entries means the IO rate values are incomplete. Only this port is
+				// skipped.
 				if (tempUpsArrayList == null || tempUpsArrayList.size() < 10) {
 						logToErrorFile("Error","HitachiPortTest.displayPortInfo","Port Info measures is less than 8");
-						return;
+						continue;
 				}
 				
 				
