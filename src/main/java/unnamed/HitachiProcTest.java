@@ -182,10 +182,10 @@ public class HitachiProcTest extends GenericTest {
 				ArrayList finalGraphStats = new ArrayList();
 				tempUpsNameTag = (String) keys.nextElement();
 				ArrayList tempUpsArrayList = (ArrayList) ups.get(tempUpsNameTag);
-				// An empty list stops the reporting of all remaining keys.
+				// An empty list skips only this key.
 				if (tempUpsArrayList == null || tempUpsArrayList.size() <= 0) {
 						logToErrorFile("Error","HitachiProcTest.displayProcessInfo","Processor Info measures is less than 8");
-						return;
+						continue;
 				}
 				
 				
