@@ -230,8 +230,8 @@ public class HitachiRaidTest extends GenericTest{
 					addNewMeasure(cmdName,l2Measures);
 				}else{
 					logToErrorFile("Error","HitachiRaid.displayRGInfo","Raid Info measures is less than 8");
-					// One short row stops reporting for every key that has not yet been processed.
-					return;
+					// Only the short row is skipped; the remaining keys are still reported.
+					continue;
 				}
 			}/** end of while loop **/
 		}else{
