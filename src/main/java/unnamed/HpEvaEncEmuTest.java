@@ -40,9 +40,9 @@ public class HpEvaEncEmuTest extends GenericTest {
                 tString = element.toUpperCase().trim();
                 if (tString.startsWith("OBJECTNAME")) {
                     bus_start = true;
-                    // shelf name keeps its original case, starting at the last "DISK"
+                    // shelf name keeps its original case, starting at the last "DISK", or the whole value if there is none
                     String rhs = getRHS(tString);
-                    shelfName = getRHS(element).substring(rhs.lastIndexOf("DISK"), rhs.length()).trim();
+                    shelfName = getRHS(element).substring(Math.max(rhs.lastIndexOf("DISK"), 0), rhs.length()).trim();
                 } else if (bus_start && tString.equals("EMU")) {
                     emu_start = true;
                     measureName = shelfName + "_" + element;
