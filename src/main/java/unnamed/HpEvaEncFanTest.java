@@ -47,10 +47,9 @@ public class HpEvaEncFanTest extends GenericTest {
                 isEnclosureFound = true;
                 String objName = getRHS(instance);
                 instance = getRHS((String) peData.get(count));
-                // Needs "DISK" in the object name, because lastIndexOf returns -1 otherwise and
-                // substring throws.
+                // The name starts at the last "DISK", or is the whole object name without one.
                 peName = instance.substring(
-                        objName.lastIndexOf("DISK"),
+                        Math.max(objName.lastIndexOf("DISK"), 0),
                         objName.length()).trim();
                 continue;
             }
