@@ -47,10 +47,10 @@ public class HpEvaEncIOModTest extends GenericTest {
                 isEnclosureFound = true;
                 String objName = getRHS(instance);
                 // The cut uses indices from the uppercased name on the raw-case value. Without
-                // "DISK" in the name, substring throws.
+                // "DISK" in the name, the whole name is kept.
                 instance = getRHS((String) peData.get(count));
                 peName = instance.substring(
-                        objName.lastIndexOf("DISK"),
+                        Math.max(objName.lastIndexOf("DISK"), 0),
                         objName.length()).trim();
                 continue;
             }
