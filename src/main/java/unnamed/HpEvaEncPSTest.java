@@ -46,9 +46,9 @@ public class HpEvaEncPSTest extends GenericTest {
             if (instance.startsWith("OBJECTNAME")) {
                 String objName = getRHS(instance);
                 instance = getRHS((String) peData.get(count));
-                // The object name must contain "DISK", or substring throws.
+                // The name starts at the last "DISK", or is the whole object name without one.
                 peName = instance.substring(
-                        objName.lastIndexOf("DISK"),
+                        Math.max(objName.lastIndexOf("DISK"), 0),
                         objName.length()).trim();
                 continue;
             }
