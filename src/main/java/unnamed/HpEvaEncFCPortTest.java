@@ -52,13 +52,13 @@ public class HpEvaEncFCPortTest extends GenericTest {
 
             // The name casing comes from the raw line, but the cut position comes from the
             // uppercased copy; both have the same length here. If the object name has no "DISK",
-            // lastIndexOf returns -1 and substring throws.
+            // the whole name is kept.
             if (instance.startsWith("OBJECTNAME")) {
                 isEnclosureFound = true;
                 String objName = getRHS(instance);
                 instance = getRHS((String) peData.get(count));
                 peName = instance.substring(
-                        objName.lastIndexOf("DISK"),
+                        Math.max(objName.lastIndexOf("DISK"), 0),
                         objName.length()).trim();
                 continue;
             }
