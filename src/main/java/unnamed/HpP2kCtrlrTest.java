@@ -67,13 +67,11 @@ public class HpP2kCtrlrTest extends HpP2kHelper {
               double currCPULoad = validMeasure(currMeasureObj.cpuLoad);
               double currBytesPerSecNumeric = validMeasure(currMeasureObj.bytesPerSecNumeric);
 
-              // IOPS is the raw read-count difference, not divided by the period, so it equals the
-              // read difference before that division.
-              diffIOPS = diffMeasures(prevObj.numReads, currMeasureObj.numReads);
               diffNumReads = diffMeasures(prevObj.numReads, currMeasureObj.numReads);
               diffReadCacheHits = diffMeasures(prevObj.readCacheHits, currMeasureObj.readCacheHits);
               diffReadCacheMisses = diffMeasures(prevObj.readCacheMisses, currMeasureObj.readCacheMisses);
               diffNumWrites = diffMeasures(prevObj.numWrites, currMeasureObj.numWrites);
+              diffIOPS = (diffNumReads < 0 || diffNumWrites < 0) ? -5 : divide(diffNumReads + diffNumWrites, measurePeriodInSec);
               diffWriteCacheHits = diffMeasures(prevObj.writeCacheHits, currMeasureObj.writeCacheHits);
               diffWriteCacheMisses = diffMeasures(prevObj.writeCacheMisses, currMeasureObj.writeCacheMisses);
               diffDataRead = diffMeasures(prevObj.dataRead, currMeasureObj.dataRead);
