@@ -26,6 +26,8 @@ class HpP2kHostPortHandler extends DefaultHandler
 	// flag to mark reading property element
 	boolean propertyTag=false;
 	String propertyName="";
+	// text of the current property, gathered across characters callbacks
+	StringBuffer propertyValue=new StringBuffer();
 
 	//constructor
 	public HpP2kHostPortHandler()
@@ -59,6 +61,7 @@ class HpP2kHostPortHandler extends DefaultHandler
 		if ((qName.equalsIgnoreCase("property")) && !statusTag)
 		{
 			propertyTag=true;
+			propertyValue.setLength(0);
 			// May be null when the attribute is absent; characters checks for that.
 			propertyName=attrs.getValue("name");
 		}
@@ -74,7 +77,8 @@ class HpP2kHostPortHandler extends DefaultHandler
 		        // Whitespace-only text between elements is ignored so it cannot overwrite a value.
 		        if(propertyName.trim().length() > 0)
         		{
-                    value = new String(ch,start,length);
+                    propertyValue.append(ch,start,length);
+                    value = propertyValue.toString();
                     if(value == null || value.trim().length() == 0)
         			{
         				return;
@@ -122,6 +126,8 @@ class HpP2kHostPortHandler extends DefaultHandler
 		throws SAXException
 	{
 		
+		// text after an element ends does not belong to a property value
+		propertyTag=false;
 		// end of a data object: store its measures
 		if ((qName.equalsIgnoreCase("Object")) && !statusTag)
 		{
