@@ -20,6 +20,8 @@ class HpP2kSensorHandler extends DefaultHandler
 	// flag to mark reading property element
 	boolean propertyTag=false;
 	String propertyName="";
+	// text of the current property, gathered across characters callbacks
+	StringBuffer propertyValue=new StringBuffer();
 	/**
 	 * Cleared when a new sensor-name arrives, so a sensor without status is not stored with the
 	 * previous sensor's value.
@@ -58,6 +60,7 @@ class HpP2kSensorHandler extends DefaultHandler
 		if ((qName.equalsIgnoreCase("property")) && !statusTag)
 		{
 			propertyTag=true;
+			propertyValue.setLength(0);
 			propertyName=attrs.getValue("name");
 		}
 	}
@@ -71,7 +74,8 @@ class HpP2kSensorHandler extends DefaultHandler
 	        {
 		        if(propertyName.trim().length() > 0)
                 {
-        			value = new String(ch,start,length);
+        			propertyValue.append(ch,start,length);
+        			value = propertyValue.toString();
         			// Whitespace-only text between elements is ignored so it cannot overwrite a
         			// value.
         			if(value == null || value.trim().length() == 0)
@@ -98,6 +102,8 @@ class HpP2kSensorHandler extends DefaultHandler
 		throws SAXException
 	{
 		
+		// text after an element ends does not belong to a property value
+		propertyTag=false;
 		// end of a data object: store the sensor status
 		if ((qName.equalsIgnoreCase("Object")) && !statusTag)
 		{
