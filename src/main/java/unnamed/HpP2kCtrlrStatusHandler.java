@@ -25,6 +25,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
   String currNetworkDescriptor = "";
   String currExpPortDescriptor = "";
   String propertyName = "";
+  StringBuffer propertyText = new StringBuffer();
   String contName = "";
   String portName = "";
   String networkName = "";
@@ -45,6 +46,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
     // Reset on every element, so character data is kept only when it follows a property start tag
     // directly.
     propertyTag = false;
+    propertyText.setLength(0);
     String property = "";
     if (xml.equalsIgnoreCase("Object")) {
       // A missing basetype attribute yields null, and the equalsIgnoreCase calls below then throw
@@ -150,10 +152,10 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
   }
 
   /**
-   * Assumes a property's text arrives in one call. If SAX splits it, the last non-blank chunk
-   * overwrites the earlier ones.
+   * A property's text may arrive in several calls; the chunks are joined so the whole value is kept.
    */
   public void characters(char[] chars, int start, int len) throws SAXException {
+    propertyText.append(chars, start, len);
     if (contFlag) {
       String s = "";
 
@@ -164,7 +166,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
           return;
         }
 
-        String val = new String(chars, start, len);
+        String val = propertyText.toString();
         if (val == null || val.trim().length() == 0) {
           return;
         }
@@ -193,7 +195,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
           return;
         }
 
-        String val = new String(chars, start, len);
+        String val = propertyText.toString();
         if (val == null || val.trim().length() == 0) {
           return;
         }
@@ -219,7 +221,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
           return;
         }
 
-        String val = new String(chars, start, len);
+        String val = propertyText.toString();
         if (val == null || val.trim().length() == 0) {
           return;
         }
@@ -242,7 +244,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
           return;
         }
 
-        String val = new String(chars, start, len);
+        String val = propertyText.toString();
         if (val == null || val.trim().length() == 0) {
           return;
         }
@@ -266,6 +268,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
    * starts.
    */
   public void endElement(String name, String name1, String xml) throws SAXException {
+    propertyText.setLength(0);
     if (xml.equalsIgnoreCase("Object") && statusTag && contName.equalsIgnoreCase("controllers")) {
       if (controllerMeasure == null) {
         controllerMeasure = new Hashtable();
