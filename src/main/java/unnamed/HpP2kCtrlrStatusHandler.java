@@ -98,12 +98,12 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
         // is replaced only when validData() is true, so an invalid record keeps collecting values.
         if (controllerStatus != null && controllerStatus.validData()) {
           // A record with no durable-id seen yet is dropped but still replaced. The descriptor is
-          // not reset, so a later record without its own durable-id reuses the previous key and
-          // overwrites that entry.
+          // reset with it, so a later record without its own durable-id is dropped too.
           if (!currDescriptor.equalsIgnoreCase("")) {
             controllerMeasure.put(currDescriptor, controllerStatus);
           }
           controllerStatus = new HpP2kCtrlrStatus();
+          currDescriptor = "";
         }
       }
 
@@ -115,6 +115,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
           if (!currPortDescriptor.equalsIgnoreCase(""))
             portMeasure.put(currPortDescriptor, portStatus);
           portStatus = new HpP2kCtrlPortStatus();
+          currPortDescriptor = "";
         }
       }
 
@@ -127,6 +128,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
             networkMeasure.put(currNetworkDescriptor, networkStatus);
           }
           networkStatus = new HpP2kNetworkStatus();
+          currNetworkDescriptor = "";
         }
       }
 
@@ -139,6 +141,7 @@ class HpP2kCtrlrStatusHandler extends DefaultHandler {
             expPortMeasure.put(currExpPortDescriptor, expPortStatus);
           }
           expPortStatus = new HpP2kCtrlrExpanderPortStatus();
+          currExpPortDescriptor = "";
         }
       }
     } // * end if(xml.equalsIgnoreCase("Object"))
