@@ -178,8 +178,7 @@ public class HrznPODHostTest extends VMwareHrznPodBase {
                     usageVal = EgLangInfo.getDoubleValue(usage.trim());
                 }
 
-                // Status names map to codes 23 down to 1; the spelling "CONFIGURATIOIN_ERROR" is
-                // matched exactly as written.
+                // Status names map to codes 23 down to 1.
                 if (status != null && status.length() > 0) {
                     status = status.trim();
                     if (status.equalsIgnoreCase("PROVISIONED")) {
@@ -233,7 +232,7 @@ public class HrznPODHostTest extends VMwareHrznPodBase {
                     else if (status.equalsIgnoreCase("ALREADY_USED")) {
                         vmStatusCode = 7;
                     }
-                    else if (status.equalsIgnoreCase("CONFIGURATIOIN_ERROR")) {
+                    else if (status.equalsIgnoreCase("CONFIGURATION_ERROR")) {
                         vmStatusCode = 6;
                     }
                     else if (status.equalsIgnoreCase("PROVISIONING_ERROR")) {
