@@ -1788,7 +1788,7 @@ public class VMViewPoolDetTest extends VMwareViewBase{
 													 state_List.add(valStr_details);
 													 Already_use_state_DD.put(poolIdStr,state_List);
 											 	  }
-										   }else if(state.equalsIgnoreCase("CONFIGURATIOIN_ERROR")){
+										   }else if(state.equalsIgnoreCase("CONFIGURATION_ERROR")){
 												 if(Config_error_state_DD!=null && Config_error_state_DD.containsKey(poolIdStr)){
 													 	  ArrayList state_List=(ArrayList)Config_error_state_DD.get(poolIdStr);
 				 										  if(state_List==null) state_List =new ArrayList();
