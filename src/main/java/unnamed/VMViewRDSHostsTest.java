@@ -251,7 +251,7 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 						{ // 7
 							provisionStatus = 7;
 						}
-						else if (reconProvisioStr.equalsIgnoreCase("CONFIGURATIOIN_ERROR"))
+						else if (reconProvisioStr.equalsIgnoreCase("CONFIGURATION_ERROR"))
 						{ // 6
 							provisionStatus = 6;
 						}
