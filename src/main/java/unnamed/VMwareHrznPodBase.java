@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 @SuppressWarnings("unchecked")
 public class VMwareHrznPodBase extends GenericTest {
 
-	private String mySync = new String("hrznLocal");
+	private static String mySync = new String("hrznLocal");
 
 	private static Hashtable ht_lastTime = new Hashtable();
 	public static Hashtable syncHash = new Hashtable();
