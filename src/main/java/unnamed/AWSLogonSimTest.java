@@ -286,8 +286,9 @@ public class AWSLogonSimTest extends GenericTest {
 				chromeDriverExecPath = tempRunCmdInSessionCmd + " " + chromeDriverExecPath;
 				
 
+				String encPassword = EgCrypt.oldencrypt(this.logonPassword);
 				String args = " -SiteURL " + this.siteURL + " -UserName \"" + this.logonUsername + "\" -Password "
-						+ EgCrypt.oldencrypt(this.logonPassword) + " -Domain " + this.logonDomainname + " -DriverPath "
+						+ encPassword + " -Domain " + this.logonDomainname + " -DriverPath "
 						+ path + " -RegCode " + EgCrypt.oldencrypt(this.Register_code) + " -ResourceName \""
 						+ applicationName + "\" -TimeToWaitForLogon " + this.timeToWaitForLogon + " -TimeToWaitForLogoff "
 						+ this.timeToWaitForLogoff + " -TimeToWaitForApp " + this.timeToWaitForApp + " -LogFilePath "
@@ -296,7 +297,7 @@ public class AWSLogonSimTest extends GenericTest {
 				if (debugOn) {
 					System.out.println("[AWSLogonSimTest] tempRunCmdInSessionCmd =>" + tempRunCmdInSessionCmd);
 					System.out.println("[AWSLogonSimTest] chromeDriverExecPath ===>" + chromeDriverExecPath);
-					System.out.println("[AWSLogonSimTest] args ===>" + args);
+					System.out.println("[AWSLogonSimTest] args ===>" + args.replace(" -Password " + encPassword + " ", " -Password **** "));
 				}
 
 				
@@ -315,7 +316,7 @@ public class AWSLogonSimTest extends GenericTest {
 				list = utils.getExecOutputLines(command);
 
 				if (debugOn) {
-					System.out.println("[AWSLogonSimTest] command to execute  ===>" + command + " and output =>" + list);
+					System.out.println("[AWSLogonSimTest] command to execute  ===>" + command.replace(" -Password " + encPassword + " ", " -Password **** ") + " and output =>" + list);
 				}
 
 				if (thread.isKillDone == true) {
