@@ -268,8 +268,7 @@ public class GFireRegionTest extends EgJMXBase {
 					ArrayList memberNameArrList = (ArrayList) regionPathHT.get(rPath);
 					for (int i = 0; i < memberNameArrList.size(); i++) {
 
-						ObjectName memberObjectName = new ObjectName("GemFire:service=Region,name=" + rPath
-								+ ",type=Member,member=" + memberNameArrList.get(i));
+						ObjectName memberObjectName = objDistributedSystemMXBean.fetchRegionObjectName((String) memberNameArrList.get(i), rPath);
 						RegionMXBean objRegionMXBean = JMX.newMBeanProxy(beanServerConnection,
 								memberObjectName, com.gemstone.gemfire.management.RegionMXBean.class);
 						printOut("memberObjectName " + memberObjectName);
