@@ -6,6 +6,7 @@ import com.gemstone.gemfire.management.RegionMXBean;
 
 import java.math.BigDecimal;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -55,7 +56,7 @@ public class GFireRegionTest extends EgJMXBase {
 		gemfireServers = getValueForParam("GemFire_servers");
 
 		// An empty or "none" port becomes "". jmxConnection then builds a URL with no port, and
-		// the SSL fallback fails to parse it.
+		// the SSL fallback uses the default registry port.
 		if (jmxPort == null || jmxPort.trim().length() == 0 || jmxPort.equalsIgnoreCase("none")) {
 			jmxPort = "";
 		}
@@ -469,13 +470,13 @@ public class GFireRegionTest extends EgJMXBase {
 				}
 			}
 			// Reached only when connect failed. Looks up jndiName in the RMI registry on
-			// jmxHost over SSL, using jmxPort as the registry port. A non-numeric or empty port
-			// throws, and that is reported as an SSL error.
+			// jmxHost over SSL, using jmxPort as the registry port, or the default one when it is
+			// empty. A non-numeric port throws, and that is reported as an SSL error.
 			if (error) {
 				// fall back to an SSL RMI registry lookup of the JNDI name
 				try {
 					SslRMIClientSocketFactory s = new SslRMIClientSocketFactory();
-					RMIServer stub = (RMIServer) LocateRegistry.getRegistry(jmxHost, new Integer(jmxPort).intValue(), s)
+					RMIServer stub = (RMIServer) LocateRegistry.getRegistry(jmxHost, jmxPort.trim().length() == 0 ? Registry.REGISTRY_PORT : new Integer(jmxPort).intValue(), s)
 							.lookup(jndiName);
 					rmiConnector = new RMIConnector(stub, environment);
 					rmiConnector.connect(environment);
