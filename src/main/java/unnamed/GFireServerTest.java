@@ -505,7 +505,7 @@ public class GFireServerTest extends EgJMXBase {
             if (err) {
                 try {
                     SslRMIClientSocketFactory ssl = new SslRMIClientSocketFactory();
-                    Registry registry = LocateRegistry.getRegistry(jmxHost, Integer
+                    Registry registry = LocateRegistry.getRegistry(jmxHost, jmxPort.trim().length() == 0 ? Registry.REGISTRY_PORT : Integer
                             .parseInt(jmxPort), ssl);
                     RMIServer stub = (RMIServer) registry.lookup(jndiName);
                     // values is empty when no credentials were configured.
