@@ -86,11 +86,11 @@ class FgFnVpnTunnelTest extends EgSnmpGenericTest {
 				currentTunnelIndex=currentTunnelIndex+"/"+tusername;
 			}
 				ArrayList alVal = new ArrayList();
-				// Elements are stored as sent, received and users. A missing or non-numeric value
-				// throws and aborts the whole run.
-				alVal.add(new Double(sent));
-				alVal.add(new Double(recv));
-				alVal.add(new Double(connectedUsers));
+				// Elements are stored as sent, received and users. A missing value is stored as -5;
+				// a non-numeric value throws and aborts the whole run.
+				alVal.add(new Double(sent == null ? "-5" : sent));
+				alVal.add(new Double(recv == null ? "-5" : recv));
+				alVal.add(new Double(connectedUsers == null ? "-5" : connectedUsers));
 				curhash.put(currentTunnelIndex,alVal);
 		    }
 			keyenum = null;
