@@ -40,7 +40,7 @@ public class HrznAccGateTestBase extends GenericTest {
 	private String pwd = "";
 	private String ssl = "https";
 	private int portNo = 9443;
-	private String mySync = new String("sr");
+	private static String mySync = new String("sr");
 	private long lastUpdatedTime = 0;
 	private static Hashtable ht_lastTime = new Hashtable();
 
