@@ -167,6 +167,7 @@ class HpP2kVDiskStatusHandler extends DefaultHandler {
 					// object.
 					if (!currDescriptor.equalsIgnoreCase("")) {
 						hashMeasures.put(currDescriptor, measures);
+						currDescriptor = "";
 					}// end if currDescriptor
 					measures = new HpP2kVDiskStatus();
 				}// end if measures
