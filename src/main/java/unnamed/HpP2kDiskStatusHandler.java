@@ -18,6 +18,7 @@ class HpP2kDiskStatusHandler extends DefaultHandler
 	String currDescriptor = "";
 	boolean propertyTag = false;
 	String propertyName = "";
+	StringBuffer propertyText = new StringBuffer();
 
 	public HpP2kDiskStatusHandler ()
 	{
@@ -28,9 +29,10 @@ class HpP2kDiskStatusHandler extends DefaultHandler
 	{
 		String propertyValue = "";
 
-		// A property tag is treated as open only until the next start tag.
+		// A property tag is treated as open only until its end tag or the next start tag.
 		propertyTag = false;
 		propertyValue = "";
+		propertyText.setLength(0);
 
 		// An Object with basetype "status" is a nested status block; its properties are skipped
 		// until the next Object starts.
@@ -58,7 +60,7 @@ class HpP2kDiskStatusHandler extends DefaultHandler
 
 		if (propertyTag && !statusTag	&& propertyName != null && propertyName.trim().length() > 0)
 		{
-			tmpchars = new String (ch, start, length);
+			tmpchars = propertyText.append(ch, start, length).toString();
 
 			// Whitespace between tags is skipped so it cannot overwrite a captured value.
 			if (tmpchars == null || tmpchars.trim().length() == 0)
@@ -81,6 +83,7 @@ class HpP2kDiskStatusHandler extends DefaultHandler
 
 	public void endElement (String uri, String name, String qName) throws SAXException
 	{
+		propertyTag = false;
 		if (qName.equalsIgnoreCase("Object"))
 		{
 			if (!statusTag)
