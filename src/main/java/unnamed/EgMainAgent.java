@@ -5927,7 +5927,8 @@ private void threadSleep( long period )
 			String no = str.substring(0, separatorIndex);			
 			if((no.trim()).indexOf(" ") == -1) {
 				String no1 = str.substring(no.length()+1);				
-				String no2 = no1.substring(0,no1.indexOf(separator));
+				int no1Index = no1.indexOf(separator);
+				String no2 = no1Index == -1 ? no1 : no1.substring(0,no1Index);
 				no += " "+no2;
 				separatorIndex = no.length();
 			}
@@ -5964,7 +5965,7 @@ private void threadSleep( long period )
 					parameterList.add(nam.trim());
 					parameterList.add(val.trim());
 					lastNege = nam.trim();
-					str = str.substring(separatorIndex+1);
+					str = str.substring(Math.min(separatorIndex+1, str.length()));
 				}				
 				separatorIndex = str.indexOf(separator);
 			}			
