@@ -5932,7 +5932,7 @@ private void threadSleep( long period )
 				no += " "+no2;
 				separatorIndex = no.length();
 			}
-			if(no.indexOf("\"") != -1) {
+			if(no.indexOf("\"") != -1 && no.indexOf("\"") == no.lastIndexOf("\"")) {
 				String temp = str.substring(separatorIndex);
 				String temp1 = temp.substring(0, temp.indexOf("\"")+1);
 				temp1 = no+temp1;
