@@ -956,7 +956,7 @@ public class EgHelperContext extends EgTester  {
 				holdBuffer = holdBuffer + " " + remaining.substring (0, remaining.indexOf (holdDelimetr));
 				second = holdBuffer.length ();
 			}
-			if (holdBuffer.indexOf ("\"") != -1) {
+			if (holdBuffer.indexOf ("\"") != -1 && holdBuffer.indexOf ("\"") == holdBuffer.lastIndexOf ("\"")) {
 				// quoted value: extend it up to the next quote
 				String remaining = instances.substring (second);
 				String quotedArg = holdBuffer + remaining.substring (0, remaining.indexOf ("\"") + 1);
