@@ -36,4 +36,22 @@ public class TestGeneratorJobTest {
 			EgMainAgent.me = null;
 		}
 	}
+
+	@Test
+	void passwordLineWithQuotedValuesAndADashValueLastIsDecryptedWhole(@TempDir Path dir) throws Exception {
+		Path agents = dir.resolve("eg_agents.ini");
+		Files.writeString(agents, "[127.0.0.1]\n"
+				+ "HttpTest:127.0.0.1:80=-auto, -label \"a b\" -password " + com.eg.EgCrypt.encrypt("secret")
+				+ " -note \"c d\" -offset -3 , 60\n");
+		EgMainAgent agent = TesterUploadTest.agentPastLicence("0");
+		agent.currentTestNames = new ArrayList();
+		try {
+			agent.testGenerator(new IniFile(agents.toString()), new String[] {"127.0.0.1"}, new String[] {"HttpTest"},
+					new String[] {"GenericTester"}, new String[] {"none"}, new ArrayList(), new String[] {"HttpTest"});
+			assertArrayEquals(new String[] {"-label \"a b\" -password secret -note \"c d\" -offset -3"},
+					(String[]) agent.argumentsForTest.get("HttpTest"));
+		} finally {
+			EgMainAgent.me = null;
+		}
+	}
 }
