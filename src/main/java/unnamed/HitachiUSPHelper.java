@@ -272,9 +272,7 @@ public class HitachiUSPHelper extends GenericTest{
 			
 			
 			File file =new File(cmdpath + "/" + reportingName +".txt");
-			// The command file is created once per reporting name, so a later change to the
-			// credentials or host needs this file deleted.
-			if(!file.exists()){
+			{
 				PrintWriter pwfile = null;
 				try{
 						file.createNewFile();
