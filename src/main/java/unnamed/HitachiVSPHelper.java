@@ -291,7 +291,7 @@ public class HitachiVSPHelper extends GenericTest {
 			inputBatFile = new File(cmdpath + "/" + reportingName
 					+ ".txt");
 
-			if (!inputBatFile.exists()) {
+			{
 				PrintWriter writer = null;
 
 				try {
