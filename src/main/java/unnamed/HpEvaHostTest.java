@@ -410,8 +410,8 @@ public class HpEvaHostTest extends GenericTest {
 
 				//change the file permission
 				String exeCmd = "";
-				// The trailing quote has no opening quote in this command.
-				exeCmd = "chmod 700 " + EgInstallInfo.getInstallDir()	+ "/lib/"	+ rptName + "HC" + ".sh\"";		
+				// The script path is passed to chmod as a single unquoted argument.
+				exeCmd = "chmod 700 " + EgInstallInfo.getInstallDir()	+ "/lib/"	+ rptName + "HC" + ".sh";		
 				ArrayList cmdArr = null;
 
 				cmdArr = egu.getExecOutputLines(exeCmd);
