@@ -370,8 +370,8 @@ public class HpEvaDiskTest extends GenericTest {
                 out.println("cd " + evaPerfPath);
                 out.println(readyCommand);
                 ArrayList tmpMsg = null;
-                // The appended trailing quote becomes part of the chmod argument.
-                String chmodCmd = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "PD" + ".sh" + "\"";
+                // The script path is passed to chmod as a single unquoted argument.
+                String chmodCmd = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "PD" + ".sh";
                 ArrayList tmpArrayList = egu.getExecOutputLines(chmodCmd);
                 // Any stderr from chmod counts as a failure, and the method returns false.
                 if (tmpArrayList != null) {
