@@ -498,8 +498,8 @@ public class HpEvaVDiskTest  extends GenericTest {
 				
 				ArrayList fileOutput = null;
 				
-				// The trailing double quote is part of the command string.
-				String fileName = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "VD" + ".sh\"";
+				// The script path is passed to chmod as a single unquoted argument.
+				String fileName = "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/" + rptName + "VD" + ".sh";
 				
 				fileOutput = egu.getExecOutputLines(fileName);
 				
