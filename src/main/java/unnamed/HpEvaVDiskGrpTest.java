@@ -325,7 +325,7 @@ public class HpEvaVDiskGrpTest extends GenericTest
 			pw.println("cd "+evaPerfPath);
 			pw.println(tmpCmd);
 			//--------chmod 700
-			String command = "chmod 700 "+EgInstallInfo.getInstallDir()+"/lib/"+rptName+"VDG"+".sh\"";
+			String command = "chmod 700 "+EgInstallInfo.getInstallDir()+"/lib/"+rptName+"VDG"+".sh";
 			ArrayList list = egu.getExecOutputLines( command );
 			if(list != null) {
 				ArrayList errList = (ArrayList) list.get(1);
