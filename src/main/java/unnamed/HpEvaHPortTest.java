@@ -591,7 +591,7 @@ public class HpEvaHPortTest extends GenericTest
 				ArrayList cmdOutput ;
 				
 				//changepermissions
-				String cmd	= "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/"+ rptName + "HPSS"+".sh\"";
+				String cmd	= "chmod 700 " + EgInstallInfo.getInstallDir() + "/lib/"+ rptName + "HPSS"+".sh";
 	   			
 	   			cmdOutput = egu.getExecOutputLines(cmd);
 	   			
