@@ -311,7 +311,7 @@ public class HpEvaProcTest extends GenericTest {
 						    ArrayList commandOutput1 = null;
 				            // The permission command's stderr (index 1) decides failure; any
 				            // output there returns false.
-				            cmd = "chmod 700 " +EgInstallInfo.getInstallDir()+"/lib/"+ rptName + "CS" + ".sh\"";
+				            cmd = "chmod 700 " +EgInstallInfo.getInstallDir()+"/lib/"+ rptName + "CS" + ".sh";
 				            ArrayList outdata = egu.getExecOutputLines(cmd);
 				            if (outdata != null) {
 				            	commandOutput1 = (ArrayList) outdata.get(1);               
