@@ -573,7 +573,7 @@ public double getValue(String val)
  
 	 		obj = null;
 			//To give the permission to the .sh file
-			String permissions = "chmod 700 "+EgInstallInfo.getInstallDir()+ "/lib/" + rptName +"DPS"+ ".sh\"";
+			String permissions = "chmod 700 "+EgInstallInfo.getInstallDir()+ "/lib/" + rptName +"DPS"+ ".sh";
 			// Any stderr output from chmod counts as a failure, and the method returns false.
 			ArrayList cmdLst = this.egu.getExecOutputLines(permissions);
 				
