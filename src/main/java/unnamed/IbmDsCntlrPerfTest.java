@@ -333,7 +333,7 @@ public class IbmDsCntlrPerfTest extends GenericTest {
                 temp=null;
                 // The script must be executable for getCommandOutputLines to run it. Any error
                 // output from chmod makes creation fail.
-                tmpCmd2="chmod 700 "+EgInstallInfo.getInstallDir()+"/lib/"+rptName+"CntPerf"+".sh\"";
+                tmpCmd2="chmod 700 "+EgInstallInfo.getInstallDir()+"/lib/"+rptName+"CntPerf"+".sh";
                 temp=egu.getExecOutputLines(tmpCmd2);
                 if (temp!=null){
                 ArrayList aryList=(ArrayList)temp;
