@@ -170,7 +170,7 @@ public class EgHpEvaSanHelper extends GenericTest{
 				cmd1 = "\n#!/bin/sh \n"+cmd;
 				pw.println(cmd1);
 				cmd1 = null;
-				cmd1 = "chmod 600 "+ EgInstallInfo.getInstallDir()+"/lib/"+rptName+".txt"+"\"";
+				cmd1 = "chmod 600 "+ EgInstallInfo.getInstallDir()+"/lib/"+rptName+".txt";
 				ArrayList ls = egu.getExecOutputLines(cmd1);			
 				if (ls != null) {
 					ArrayList err = (ArrayList)ls.get(1);
@@ -179,7 +179,7 @@ public class EgHpEvaSanHelper extends GenericTest{
 						return;
 					}
 				}
-				cmd1 = "chmod 700 "+ EgInstallInfo.getInstallDir()+"/lib/"+rptName+".sh"+"\"";
+				cmd1 = "chmod 700 "+ EgInstallInfo.getInstallDir()+"/lib/"+rptName+".sh";
 				ls = egu.getExecOutputLines(cmd1);			
 				if (ls != null) {
 					ArrayList err = (ArrayList)ls.get(1);
