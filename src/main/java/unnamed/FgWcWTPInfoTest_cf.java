@@ -40,8 +40,8 @@ public class FgWcWTPInfoTest_cf extends EgSnmpGenericTest {
 			Hashtable bandList = getMeasures(".1.3.6.1.4.1.12356.101.14.4.3.1.11"); 
 			Hashtable channelList = getMeasures(".1.3.6.1.4.1.12356.101.14.4.3.1.12"); 
 
-			// Other columns are looked up by the model column's keys; a missing key is
-			// reported as "-".
+			// Other columns are looked up by the model column's keys; a key missing from the
+			// channel, state or band column is read as "-", so that field is left empty.
 			if (modelList == null || modelList.size() == 0) { 
 				if (isFirst) {
 					logToErrorFile("Info ","FgWcWTPInfoTest_cf No WLAN Profile configured for ",targetHost);
@@ -56,8 +56,8 @@ public class FgWcWTPInfoTest_cf extends EgSnmpGenericTest {
 				while (keyEn.hasMoreElements()) {
 					key = (String)keyEn.nextElement();
 					String model = (String)modelList.get(key);
-					String serial = serialNumList.containsKey(key) ? (String)serialNumList.get(key) : "-";
-					String ssid = ssidList.containsKey(key) ? (String)ssidList.get(key) : "-";
+					String serial = (String)serialNumList.get(key);
+					String ssid = (String)ssidList.get(key);
 					String channel = channelList.containsKey(key) ? (String)channelList.get(key) : "-";
 					String isDisable = isDisableList.containsKey(key) ? (String)isDisableList.get(key) : "-";
 					String radioBand = bandList.containsKey(key) ? (String)bandList.get(key) : "-";
