@@ -559,7 +559,7 @@ public class GFireRegionTest extends EgJMXBase {
 	/**
 	 * Rounds to at most two decimals through the "#.##" pattern. For example, 3.14159 becomes
 	 * 3.14, and 1.2E-5 formats as "0" and comes back as 0.0. NaN or an infinite value makes new
-	 * BigDecimal throw, so 0.0 is returned. The pattern always formats with a dot separator, so
+	 * BigDecimal throw, so 0.0 is returned. The US symbols always give a dot separator, so
 	 * parseDouble reads the text back in any default locale.
 	 */
 	public double removeExpAndRound(double value) {
