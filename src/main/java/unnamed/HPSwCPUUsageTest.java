@@ -51,8 +51,6 @@ public class HPSwCPUUsageTest extends EgSnmpGenericTest {
 			
 			// Member numbers follow each entity's position in the member list, so a given entity
 			// keeps its number between runs.
-			int userSlotOrder = memberNoList.size();
-			
 			while (eNames.hasMoreElements()) 
 			{
 				iid = (String)eNames.nextElement();
@@ -78,7 +76,6 @@ public class HPSwCPUUsageTest extends EgSnmpGenericTest {
 					// stack's entities stay unique while a single switch keeps its plain name.
 					if(memberNoList.size()>1) addNewMeasure(entName+"-Member"+(memberNoList.indexOf(iid)+1),list);
 					else addNewMeasure(entName,list);
-					userSlotOrder--;
 				}
 			}
 			
