@@ -45,10 +45,7 @@ public class HPSwMemUtilTest extends EgSnmpGenericTest {
 			String entName = "";
 			String total ="";
 			String utilized ="";
-			// Counts down once per matched entity; the member number comes from the position
-			// in memberNoList.
-			int userSlotOrder = memberNoList.size();
-			
+			// The member number comes from the entity's position in memberNoList.
 			while (eNames.hasMoreElements()) 
 			{
 				iid = (String)eNames.nextElement();
@@ -82,7 +79,6 @@ public class HPSwMemUtilTest extends EgSnmpGenericTest {
 					// A suffix is added only for multi-member stacks so entity names stay unique.
 					if(memberNoList.size()>1) addNewMeasure(entName+"-Member"+(memberNoList.indexOf(iid)+1),list);
 					else addNewMeasure(entName,list);
-					userSlotOrder--;
 				}
 			}
 			
