@@ -25,7 +25,7 @@ public class HostMemoryTest extends EgSnmpGenericTest	{
 	}
 	public void computeMeasures( Hashtable hashtable ){
 		try{	
-			// Allocation unit, size, used and free columns, keyed by row index.
+			// Description, allocation unit, size and used columns, keyed by row index.
 			Hashtable memUnits = getMeasures(".1.3.6.1.2.1.25.2.3.1.3");
 			Hashtable memSizes = getMeasures(".1.3.6.1.2.1.25.2.3.1.4");
 			Hashtable memUsed = getMeasures(".1.3.6.1.2.1.25.2.3.1.5");
@@ -46,16 +46,14 @@ public class HostMemoryTest extends EgSnmpGenericTest	{
 
 			while(e.hasMoreElements()){
 				String key = (String)e.nextElement();
-				// This branch matches memUnits values against storage descriptions, but memUnits
-				// comes from the allocation-unit column.
+				// memUnits holds the storage descriptions that this branch matches.
 				String unitString = (String)memUnits.get(key);
 				/* Memory buffers and Cached memory are used together with Physical memory
 				 * to determine the real free memory
 				*/
 				if(unitString.equalsIgnoreCase("Physical memory")){
-					// The arguments line up with the parameters as units to sizes, sizes to used
-					// and used to free, so each list holds, in order, size, used and free as read
-					// from those columns.
+					// Each list holds, in order, the allocation unit, size and used values of the
+					// row.
 					physicalList = getMeasureList(key,memSizes,memUsed,memFree);
 				}else if(unitString.equalsIgnoreCase("Memory buffers")){
 					bufferList = getMeasureList(key,memSizes,memUsed,memFree);
