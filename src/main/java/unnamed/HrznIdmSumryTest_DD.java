@@ -92,8 +92,8 @@ public class HrznIdmSumryTest_DD extends EgTest_DD
         // upload dd results
         try
         {
-            // Runs even when collection returned early or failed, so an empty result is still
-            // uploaded; param3 is not passed on.
+            // Runs after a blank entry ends the rows or collection fails, so the rows added so far,
+            // or an empty result, are still uploaded; param3 is not passed on.
             uploadStatus = uploadResults(param1, param2, param4, param5,
                     param6, param7, param8, param9, param10);
 
