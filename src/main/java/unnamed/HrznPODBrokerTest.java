@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 public class HrznPODBrokerTest extends VMwareHrznPodBase {
 
