@@ -42,7 +42,6 @@ public class HPSwTemperatureTest extends EgSnmpGenericTest {
 			
 			// Members are numbered by their position in mList1, so the first index listed gets
 			// "-Member1", the next "-Member2".
-			int size=mList1.size();
 			while(enume.hasMoreElements()){
 				String index=(String)enume.nextElement();
 				if(mList1.contains(index)){
@@ -65,7 +64,6 @@ public class HPSwTemperatureTest extends EgSnmpGenericTest {
 					}else{
 						addNewMeasure(entityStr,MeasureList);
 					}
-					size--;
 				}
 			}
 			
