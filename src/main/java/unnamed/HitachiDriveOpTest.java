@@ -131,7 +131,7 @@ public class HitachiDriveOpTest
         ArrayList driveOpStat = new ArrayList();
         String hdu_name = (String)keys.nextElement();
         ArrayList intVal = (ArrayList)drvOperateInfo.get(hdu_name);
-        // Only entries at indexes 3 and 4 are read. A list with five or fewer entries is skipped,
+        // Only entries at indexes 3 and 4 are read. A list with four or fewer entries is skipped,
         // and the remaining drives are still measured.
         if ((intVal == null) || (intVal.size() <= 4))
         {
