@@ -26,12 +26,7 @@ public class HiVSPBattStJobTest {
 				"-snmpcommunity", "public", "-secondary_controller_ip", "localhost"}) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid, String host) {
-				if (!"localhost".equals(host)) {
-					lhs = null;
-					rhs = null;
-					return false;
-				}
-				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
+				return "localhost".equals(host) && PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
 			}
 		};
 		Hashtable m = JbJPAJobTest.poll(test);
