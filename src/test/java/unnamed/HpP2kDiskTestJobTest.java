@@ -64,8 +64,7 @@ public class HpP2kDiskTestJobTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/api/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			String body = path.startsWith("/api/login/") ? ""
-					: path.equals("/api/show/" + command) ? objects.get() : "";
+			String body = path.equals("/api/show/" + command) ? objects.get() : "";
 			String response = path.startsWith("/api/login/") ? "f0e1d2c3b4a5" : "Command completed successfully.";
 			SMHttpJobTest.answer(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<RESPONSE VERSION=\"L100\">\n" + body
 					+ object("status", "response-type", "Success", "response", response) + "</RESPONSE>\n");
