@@ -74,15 +74,15 @@ public class HBladeSCHDTest_cf extends EgSnmpGenericTest {
 
         // The raw value of badDataOid is stored as the first measure without being mapped.
         snmpCmdOutPut = getMeasure(badDataOid);
-			String BadData = getMeasure(scmTypeOid);
+			String scmTypeCode = getMeasure(scmTypeOid);
 			String scmType;
 	// The AC/DC/Unknown mapping is applied to the scmTypeOid value. Any value other than 1, 2 or 3
 	// gives "-".
-	if(BadData.trim().equals("1"))
+	if(scmTypeCode.trim().equals("1"))
 		scmType = "AC";
-	else if(BadData.trim().equals("2"))
+	else if(scmTypeCode.trim().equals("2"))
 		scmType = "DC";
-	else if(BadData.trim().equals("3"))
+	else if(scmTypeCode.trim().equals("3"))
 		scmType = "Unknown";
 	else
 		scmType = "-";
