@@ -46,7 +46,7 @@ public class HBladeChasLEDTest extends EgSnmpGenericTest {
          color1 = "-5";
        }
        // Colour "5" is reported as 0; any other value passes through unchanged.
-       if(color1!=null && color1.equalsIgnoreCase("5")){
+       if(color1.equalsIgnoreCase("5")){
          color1="0";
        }
        // A non-numeric status or colour throws here and stops the loop, since this
