@@ -185,13 +185,11 @@ public void computeMeasures(final Hashtable hashtable) {
             if (currentHash != null && currentHash.size() > 0) {
                 double prevTotalMb = 0.0;
                 double prevFreeMb = 0.0;
-                double usedSizeGrowth = 0.0;
-                double growthRate = 0.0;
                 final Enumeration keys = currentHash.keys();
                 while (keys.hasMoreElements()) {
                     final String s = (String)keys.nextElement();
-                    usedSizeGrowth = 0.0;
-                    growthRate = 0.0;
+                    double usedSizeGrowth = 0.0;
+                    double growthRate = 0.0;
                     // Once a previous sample exists, a key with no earlier entry is skipped and
                     // reports no measure this run. Without any previous sample, every key reports
                     // -5.0 as its growth rate.
@@ -212,7 +210,7 @@ public void computeMeasures(final Hashtable hashtable) {
                         final double curFreeMb = (double) currList.get(2) ;
                         final double curUsageIndicator = (double) currList.get(3) ;
                         // Growth counts only when used space stayed the same or rose. If used
-                        // space shrank, usedSizeGrowth stays 0.0, because it is reset for each key.
+                        // space shrank, usedSizeGrowth stays 0.0.
                         if (prevUsedMb >= 0.0 && curUsedMb >= prevUsedMb) {
                             usedSizeGrowth = curUsedMb - prevUsedMb;
                         }
