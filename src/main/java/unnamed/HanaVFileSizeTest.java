@@ -192,8 +192,8 @@ public class HanaVFileSizeTest extends GenericTest
             sumUsedPercent += ( ( Double )tempAL2.get( 1 ) ).doubleValue();//locating first occurrence for USedsizePercent
           }
 
-          // -5.0 stays as the rate when no time has passed since the last test, so a divide by
-          // zero is never attempted, and on the first run for a key.
+          // -5.0 stays as the rate on the first run for a key, and when no time has passed since
+          // the last test, so a divide by zero is never attempted.
           double measurePerSec = -5.0;//default Value
           Double prevSize = ( Double )prevUsedSizeMB.get( temKeyString );
           prevUsedSizeMB.put( temKeyString, new Double( sumUsedSizeMB ) );
