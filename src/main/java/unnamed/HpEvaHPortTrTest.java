@@ -315,8 +315,6 @@ public class HpEvaHPortTrTest extends GenericTest {
 						return trmp.trim()+"_"+ctlrName;
 					}
 				}
-			}else{
-				return "";
 			}
 			return "";
 		}catch(Exception ex){
