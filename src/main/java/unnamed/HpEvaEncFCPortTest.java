@@ -96,7 +96,6 @@ public class HpEvaEncFCPortTest extends GenericTest {
                     outputLink = -5;
                     inputLink = -5;
                     state = -5;
-                    isPortFound = false;
                 }
                 // The raw line keeps the original casing of the name, for example enclosure DISK 1
                 // and port A give "DISK 1_A".
