@@ -35,7 +35,7 @@ public class HpP2kExpandStsTest_DD extends EgTest_DD {
 
     	ArrayList arrLines = (ArrayList) elemDDHashtable.get(hashkey);
 
-      if (arrLines == null || (arrLines.size() < 1))
+      if (arrLines == null)
         arrLines = new ArrayList();
 
       for (int i=0; i<arrLines.size(); i++)
