@@ -29,31 +29,6 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 		// rows handled in this call.
 		dd_List = new ArrayList();
 		try {
-			// The -5.0 defaults are set here and again at the start of each row, so a row that
-			// lacks a key reports -5.0 for that measure.
-			double m1 = -5.0;
-			double m2 = -5.0;
-			double m3 = -5.0;
-			double m4 = -5.0;
-			double m5 = -5.0;
-			double m6 = -5.0;
-			double m7 = -5.0;
-			double m8 = -5.0;
-			double m9 = -5.0;
-			double m10 = -5.0;
-			double m11 = -5.0;
-			double m12 = -5.0;
-			double m13 = -5.0;
-			double m14 = -5.0;
-			double m15 = -5.0;
-			double m16 = -5.0;
-			double m17 = -5.0;
-			double m18 = -5.0;
-			double m19 = -5.0;
-			double m20 = -5.0;
-			double m21 = -5.0;
-			double m22 = -5.0;
-			
 			Hashtable contentHashtable = new Hashtable();
 			getMeasureValues();
 			// A null or empty table, or one without the "<reportingName>:AccessGateway" key, ends
@@ -70,7 +45,30 @@ public class HrznAccGateTest extends HrznAccGateTestBase {
 				for(int j = 0; j < listcount; j++) {
 					listHashtable = (Hashtable)contentList.get(j);
 					if(listHashtable != null && listHashtable.size() != 0) {
-						m1 = m2 = m3 = m4 = m5 = m6 = m7 = m8 = m9 = m10 = m11 = m12 = m13 = m14 = m15 = m16 = m17 = m18 = m19 = m20 = m21 = m22 = -5.0;
+						// The -5.0 defaults are set for each row, so a row that lacks a key reports
+						// -5.0 for that measure.
+						double m1 = -5.0;
+						double m2 = -5.0;
+						double m3 = -5.0;
+						double m4 = -5.0;
+						double m5 = -5.0;
+						double m6 = -5.0;
+						double m7 = -5.0;
+						double m8 = -5.0;
+						double m9 = -5.0;
+						double m10 = -5.0;
+						double m11 = -5.0;
+						double m12 = -5.0;
+						double m13 = -5.0;
+						double m14 = -5.0;
+						double m15 = -5.0;
+						double m16 = -5.0;
+						double m17 = -5.0;
+						double m18 = -5.0;
+						double m19 = -5.0;
+						double m20 = -5.0;
+						double m21 = -5.0;
+						double m22 = -5.0;
 						// Only non-empty rows are kept, in input order.
 						dd_List.add(listHashtable);
 						// Status strings are matched ignoring case: RUNNING=1, NOT_RUNNING=0,
