@@ -29,10 +29,9 @@ public class HrznTestLogBase extends GenericTest {
     EgUtilities util = null;
     public static boolean isDebugOn = false;
     /**
-     * firstTime and fileHash hold the state of the reportingName being collected. File offsets are
-     * kept per reportingName in fileHashByName.
+     * fileHash holds the file offsets of the reportingName being collected; they are kept per
+     * reportingName in fileHashByName.
      */
-    private static boolean firstTime = true;
     private static Hashtable fileHash = null;
     private static Hashtable fileHashByName = new Hashtable();
     public static Hashtable measureLogLinesHash = null;
@@ -163,19 +162,15 @@ public class HrznTestLogBase extends GenericTest {
             }
             ArrayList logFileLines_List = null;
             fileHash = (Hashtable) fileHashByName.get(reportingName);
-            firstTime = (fileHash == null);
             // The first call only records the current file length as its offset, and no lines are
             // read. Older content is never reported.
-            if (firstTime == true) {
+            if (fileHash == null) {
                 if (isDebugOn) {
                     System.out.println("[" + entity + "] first Time called ");
                 }
-                if (fileHash == null) {
-                    fileHash = new Hashtable();
-                    fileHashByName.put(reportingName, fileHash);
-                }
+                fileHash = new Hashtable();
+                fileHashByName.put(reportingName, fileHash);
                 fileHash.put(fileName, new Long(f.length()));
-                firstTime = false;
             } else if (fileHash != null && fileHash.size() == 1 && fileHash.containsKey(fileName)) {
                 if (isDebugOn) {
                     System.out.println("[" + entity + "] next Time called ");
