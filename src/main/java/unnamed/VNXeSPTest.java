@@ -744,8 +744,8 @@ public class VNXeSPTest extends VNXeBase {
 				while (st.hasMoreTokens()) {
 					String token1 = st.nextToken();
 					// Only the token whose key before "=" equals info is used.
-					if(token1.lastIndexOf("=") == info.length() && token1.startsWith(info)) {
-						returnVal = Double.parseDouble(token1.substring(token1.lastIndexOf("=")+1));
+					if(token1.startsWith(info + "=")) {
+						returnVal = Double.parseDouble(token1.substring(info.length()+1));
 					}
 				}
 			}
