@@ -113,8 +113,8 @@ class HpP2kVDiskHandler extends DefaultHandler {
 			propertyText.append(buf, offset, len);
 			charValue = propertyText.toString();
 			if (charValue == null) {
-				// Whitespace-only chunks, such as indentation between tags, are ignored so they
-				// cannot overwrite a value already read.
+				// Whitespace-only text, such as indentation between tags, is ignored so it cannot
+				// overwrite a value already read.
 				return;
 			} else if (charValue.trim().length() == 0) {
 				return;
