@@ -5927,8 +5927,11 @@ private void threadSleep( long period )
 			String no = str.substring(0, separatorIndex);			
 			if((no.trim()).indexOf(" ") == -1) {
 				String no1 = str.substring(no.length()+1);				
-				int no1Index = no1.indexOf(separator);
-				String no2 = no1Index == -1 ? no1 : no1.substring(0,no1Index);
+				if(no1.indexOf(separator) == -1) {
+					// the last name and its dash value are read after the loop
+					break;
+				}
+				String no2 = no1.substring(0,no1.indexOf(separator));
 				no += " "+no2;
 				separatorIndex = no.length();
 			}
@@ -5965,7 +5968,7 @@ private void threadSleep( long period )
 					parameterList.add(nam.trim());
 					parameterList.add(val.trim());
 					lastNege = nam.trim();
-					str = str.substring(Math.min(separatorIndex+1, str.length()));
+					str = str.substring(separatorIndex+1);
 				}				
 				separatorIndex = str.indexOf(separator);
 			}			
