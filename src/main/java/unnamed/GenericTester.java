@@ -857,8 +857,11 @@ public class GenericTester extends EgTester {
             // piece is joined to it as its value.
             if(temp.trim().indexOf(" ") == -1){
                String nextUpTo = firstDash.substring(temp.length() + 1);
-               int nextIndx = nextUpTo.indexOf(dashspace);
-               String t1 = nextIndx == -1 ? nextUpTo : nextUpTo.substring(0,nextIndx);
+               if(nextUpTo.indexOf(dashspace) == -1){
+                  // the last name and its dash value are read after the loop
+                  break;
+               }
+               String t1 = nextUpTo.substring(0,nextUpTo.indexOf(dashspace));
                temp = temp + " " + t1;
                indx = temp.length();
             }
@@ -895,7 +898,7 @@ public class GenericTester extends EgTester {
                tokens.add(temp1.trim());
                tokens.add(temp2.trim());
                prevToken = temp1.trim();
-               firstDash = firstDash.substring(Math.min(indx + 1, firstDash.length()));
+               firstDash = firstDash.substring(indx + 1);
             }
             indx = firstDash.indexOf(dashspace);
         }
