@@ -94,17 +94,16 @@ class FgFnHaStatusTest extends EgSnmpGenericTest {
 		while(keyenum1.hasMoreElements())
 		{
 			String key1 = (String)keyenum1.nextElement();
-			ArrayList rowArray = (ArrayList)curhash.get(key1);
-			netsentmember = (String)rowArray.get(4);
-			netrecvmember = (String)rowArray.get(5);
-			sesionsmember = (String)rowArray.get(6);
-			vpnsessionsmember = (String)rowArray.get(7);
+			ArrayList curArray = (ArrayList)curhash.get(key1);
+			netsentmember = (String)curArray.get(4);
+			netrecvmember = (String)curArray.get(5);
+			sesionsmember = (String)curArray.get(6);
+			vpnsessionsmember = (String)curArray.get(7);
 			// Until a first snapshot exists, the rate and delta columns are sent as -5.
 			if (this.prevhash != null && this.prevhash.size() > 0) {
 				ArrayList tmpArray = new ArrayList();
 
 				ArrayList prevArray = (ArrayList)prevhash.get(key1);
-				ArrayList curArray = (ArrayList)curhash.get(key1);
 
 
 				// An entry that was not present in the last poll is skipped, with no output this
