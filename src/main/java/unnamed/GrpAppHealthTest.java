@@ -46,10 +46,8 @@ class GrpAppHealthTest extends EventFilterBase {
 			    warning=(int)dObj.doubleValue();
 
 			// Health stays 0 once any event ID enumerated has errors or warnings.
-			if( (error >0) || (warning >0))
-				grpPol_Health = 0;
-			
 			if( (error >0) || (warning >0)) {
+				grpPol_Health = 0;
 				Vector descAry = (Vector)hashTab.get(evtId);
 				ddAlt_desc = new ArrayList(descAry);
 			}
