@@ -342,7 +342,6 @@ public class GFireMJVMTest extends EgJMXBase {
                         double diffgarbageCollectTime = -5;
                         double jvmPausesFDiff = 0;
                         double currHeapFDiff = 0;
-                        boolean hasGcBaseline = false;
 
                         if (memMeasure != null && !memMeasure.isEmpty() && memMeasure.size() > 0) {
                             double jvmPausesF = 0;
@@ -403,19 +402,15 @@ public class GFireMJVMTest extends EgJMXBase {
 
                                     diffgarbageCollectCount = removeExpAndRound(diffgarbageCollectCount);
                                     diffgarbageCollectTime = removeExpAndRound(diffgarbageCollectTime);
-                                    hasGcBaseline = true;
 
-
+                                    // A negative count delta, such as after a member restart, sets
+                                    // both count and time to 0. A negative time delta with a count
+                                    // delta of 0 or more is passed through unchanged.
+                                    if (diffgarbageCollectCount < 0.00) {
+                                        diffgarbageCollectCount = 0.00;
+                                        diffgarbageCollectTime = 0.00;
+                                    }
                                 }
-                            }
-
-
-                            // A negative count delta, such as after a member restart, sets both
-                            // count and time to 0. A negative time delta with a count delta of 0
-                            // or more is passed through unchanged.
-                            if (hasGcBaseline && diffgarbageCollectCount < 0.00) {
-                                diffgarbageCollectCount = 0.00;
-                                diffgarbageCollectTime = 0.00;
                             }
 
 
