@@ -129,7 +129,7 @@ public class FaPortStatesTest extends EgSnmpGenericTest
 			// key as a key in above table and returns value
 			statusTable = getFromSnmp(FCPortOperStatusOid);
 			if(statusTable.size() == 0)
-			return;
+				return;
 
 			Enumeration enumeration = portTable.keys();
 
