@@ -136,8 +136,6 @@ public class FUserTest extends EgOraForms9iPerfCollector {
             	double runningFormCount = ((Long) (al_value.get(6))).longValue();
             	//No. of closed forms
             	double closedFormCount = ((Long) (al_value.get(7))).longValue();
-            	//No. of Sql Statement
-            	double sqlStatements = ((Long) (al_value.get(8))).longValue();
             	//Get the running forms details
             	
             	if(runningFormCount > 0)	{
