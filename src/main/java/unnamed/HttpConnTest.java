@@ -87,8 +87,9 @@ public class HttpConnTest extends SapWasGenericTest{
 			// A descriptor that first appears after the baseline reports its raw current values
 			// rather than a difference.
 			if(previousNodeList == null) { //no previous values for this descriptor, so the measure is based on the current node
-				combineClosedByServerMeasure(currentNodeList);
-				addNewMeasure(descriptor, currentNodeList);
+				tempList = new ArrayList(currentNodeList);
+				combineClosedByServerMeasure(tempList);
+				addNewMeasure(descriptor, tempList);
 					
 				continue;
 			}
@@ -159,9 +160,10 @@ public class HttpConnTest extends SapWasGenericTest{
 			tempHash.put(descriptor,currentNodeList);
 			
 			if(previousNodeList == null) { //no previous values for this descriptor, so the measure is based on the current node
-				combineClosedByServerMeasure(currentNodeList);
+				tempList = new ArrayList(currentNodeList);
+				combineClosedByServerMeasure(tempList);
 
-				printOut("Adding first measure for descriptor " + descriptor + " : " + currentNodeList); 					
+				printOut("Adding first measure for descriptor " + descriptor + " : " + tempList); 					
 				continue;
 			}
 
