@@ -616,6 +616,10 @@ public class HttpHelper extends Thread {
 					debugLog("DEBUG",urlString,
 					"New URL "+newurl);
                 }
+				if (newurl == null)
+				{
+					break;
+				}
 
 				if (privateKeyURL){
 					ucs.disconnect();
@@ -626,7 +630,7 @@ public class HttpHelper extends Thread {
 				URL url=null;
 				try
 				{
-					url = new URL(newurl);
+					url = new URL(privateKeyURL ? ucs.getURL() : uc.getURL(), newurl);
 				}
 				catch(MalformedURLException m)
 				{
