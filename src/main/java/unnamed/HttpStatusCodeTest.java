@@ -242,6 +242,9 @@ public class HttpStatusCodeTest extends BTMBase {
 			JavaAPMStatusCodeObject javaAPMStatusCodeObject) {
 		// Rows for one descriptor build up in order of arrival, and the DD class reads them back
 		// under the same key.
+		if (inpDisplayDescriptor == null) {
+			return;
+		}
 		if (ddSourceTable.containsKey(inpDisplayDescriptor)) {
 			ArrayList<Object> ddDataList = (ArrayList<Object>) ddSourceTable
 					.get(inpDisplayDescriptor);
@@ -323,8 +326,10 @@ public class HttpStatusCodeTest extends BTMBase {
 		if (isErrorRedirected) {
 			updateCallCountDetails(redirectedCallCountDetailsMap, displayDescriptor
 					+ REDIRECTED, 1D);
-			updateCallCountDetails(redirectedCallCountDetailsMap,
-					TOTAL_REDIRECT_COUNT, 1D);
+			if (isGenericSummary) {
+				updateCallCountDetails(redirectedCallCountDetailsMap,
+						TOTAL_REDIRECT_COUNT, 1D);
+			}
 		} else {
 			// Adding 0 still creates the redirect key, so every descriptor later gets a numeric
 			// redirect value rather than null.
