@@ -241,6 +241,7 @@ public class HttpTest extends EgTest
 				index = u.indexOf(":");
 				if (index >= 0)
 				{
+					if (i >= contentList.length) break;
 					 if(u.charAt(0) == '"' )
 						contentMode[i] =  u.substring(1,index);
 					 else
@@ -371,6 +372,7 @@ public class HttpTest extends EgTest
 			while (st.hasMoreTokens())
 			{
 				encodingType = st.nextToken().trim();
+				if (i >= encodingList.length) break;
 				encodingList[i] = encodingType;
 				i++;
 			}
