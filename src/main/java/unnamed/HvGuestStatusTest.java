@@ -92,11 +92,13 @@ public class HvGuestStatusTest extends HypervTestBase {
       }
       // VMs with no OS name get no entry here, and the VDI check then sees them as an empty OS
       // string.
-      if (os != null && os.length() > 0) {
+      if (name != null && os != null && os.length() > 0) {
         vm_os_hash.put(name, os);
       }
-      // Every guest gets an entry here, set to false when no OS info is present.
-      serverOSWithDesktopExpHash.put(name, new Boolean(isServerDesktopExperienceEnabled));
+      // Every named guest gets an entry here, set to false when no OS info is present.
+      if (name != null) {
+        serverOSWithDesktopExpHash.put(name, new Boolean(isServerDesktopExperienceEnabled));
+      }
     }
     return vmNamesVect;
   }
