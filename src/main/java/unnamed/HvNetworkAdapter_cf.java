@@ -140,10 +140,10 @@ public class HvNetworkAdapter_cf extends HypervTestBase {
                     if (!strMTU.equalsIgnoreCase("-")) {
                         strMTU = strMTU+" Bytes";
                     }
-                    // RequestedState gets the "Bytes" suffix here and fills slot 2 of the measure
+                    // RequestedState is mapped to a state name here and fills slot 2 of the measure
                     // row.
                     if (!strRequestedState.equalsIgnoreCase("-")) {
-                        strRequestedState = strRequestedState+" Bytes";
+                        strRequestedState = getRequestedState(strRequestedState);
                     }
                     if (!strCurrentBandwidth.equalsIgnoreCase("-")) {
                         strCurrentBandwidth = strCurrentBandwidth+" Bits/Sec";
@@ -366,6 +366,56 @@ public class HvNetworkAdapter_cf extends HypervTestBase {
             // Codes 0, 1 and 4 fall through to this branch and give "-", as do negatives and
             // values over 65535.
             default: if ((value >= 8) && (value <= 32767)) {
+                strValue = "DMTF Reserved";
+            } else if ((value >= 32768)
+                    && (value <= 65535)) {
+                strValue = "Vendor Reserved";
+            } else {
+                strValue = "-";
+            }
+                break;
+        }
+        return strValue;
+    }
+
+    private String getRequestedState(String strState) {
+        String strValue = "-";
+        if (strState == null || strState.length() == 0 || strState.equalsIgnoreCase("-")) {
+            return strValue;
+        }
+        strState = strState.trim();
+        int value = -1;
+        try {
+            value = Integer.parseInt(strState);
+        } catch (NumberFormatException nfe) {
+            return strValue;
+        }
+        switch (value) {
+            case 0: strValue = "Unknown";
+                break;
+            case 2: strValue = "Enabled";
+                break;
+            case 3: strValue = "Disabled";
+                break;
+            case 4: strValue = "Shut Down";
+                break;
+            case 5: strValue = "No Change";
+                break;
+            case 6: strValue = "Offline";
+                break;
+            case 7: strValue = "Test";
+                break;
+            case 8: strValue = "Deferred";
+                break;
+            case 9: strValue = "Quiesce";
+                break;
+            case 10: strValue = "Reboot";
+                break;
+            case 11: strValue = "Reset";
+                break;
+            case 12: strValue = "Not Applicable";
+                break;
+            default: if ((value >= 13) && (value <= 32767)) {
                 strValue = "DMTF Reserved";
             } else if ((value >= 32768)
                     && (value <= 65535)) {
