@@ -38,10 +38,12 @@ public class HvOSMemoryTest extends GenericTest {
 	private double tot_phy_mem = -5;
 
 	/**
-	 * Shared by getMemory, getReservedMem and getMemoryFromScript, so one counter paces all three
-	 * remote script checks and each call advances it.
+	 * Shared by getMemory and getReservedMem, so one counter paces both remote script checks and
+	 * each call advances it.
 	 */
 	private int checkCt = 0;
+	// Paces the remote script check in getMemoryFromScript.
+	private int checkCtDynMem = 0;
 	private static int maxCheckCt = 24;// check script exists every 24 runs
 
 	/**
@@ -543,22 +545,22 @@ public class HvOSMemoryTest extends GenericTest {
 			scriptName = scriptName+"/lib/HvDynamicMemVM.vbs";
 
 			boolean scriptExists = false;
-			if(checkCt == 0){
+			if(checkCtDynMem == 0){
 				scriptExists = xcmdG.checkForExeOnRemote("HvDynamicMemVM.vbs");
 				if(!scriptExists){
 					xcmdG.copyExeToRemote(scriptName,true);
 				}
 			}
 
-			checkCt++;
-			if(checkCt >= maxCheckCt)
-				checkCt = 0;
+			checkCtDynMem++;
+			if(checkCtDynMem >= maxCheckCt)
+				checkCtDynMem = 0;
 
 			String expectedRemoteCmd = "cscript.exe "+EgMainAgent.strCScriptOptionalParamters+" "+EgInstallInfo.getXCmdRemoteDirectory()+"HvDynamicMemVM.vbs //Nologo";
 			opList = (ArrayList) xcmdG.executeRemoteCommand(expectedRemoteCmd);
 
 			if(opList == null || opList.size()!=2){
-				checkCt = 0;
+				checkCtDynMem = 0;
 			}else{
 				opList = (ArrayList) opList.get(0);
 			}
