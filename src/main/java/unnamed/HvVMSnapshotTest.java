@@ -273,7 +273,7 @@ public class HvVMSnapshotTest extends HvGuestTest{
 						 int fff = (int) ageInDays;
 						
 						 // The column order matters: index 4 is size and index 9 is age, and
-						 // getShowLists sorts on 10 or 4.
+						 // getShowLists sorts on 10 or 5.
 						 ArrayList ageList = new ArrayList();
 						 ageList.add(sName) ;//Snapshotname
 						 ageList.add(snapshotID) ;//snpacuid
@@ -300,12 +300,15 @@ public class HvVMSnapshotTest extends HvGuestTest{
 					}
 				}
 				
+				if(tempvm.length() == 0){
+					continue;
+				}
 				ArrayList showShapshotsDDList = null;
 				
 				if(snapshotsDDList != null && snapshotsDDList.size()>0){
 					showShapshotsDDList = getShowLists(snapshotsDDList,10);
-					// If every line in the group was skipped, tempvm stays "" and the lists are
-					// stored under the empty key.
+					// If every line in the group was skipped, tempvm stays "" and the group was
+					// skipped above.
 					snapshotsDDHash.put(tempvm,showShapshotsDDList);
 				}
 				
@@ -313,7 +316,7 @@ public class HvVMSnapshotTest extends HvGuestTest{
 				int aged = 0;
 				if(largesnapshotsDDList != null ){
 					large = largesnapshotsDDList.size();
-					showShapshotsDDList = getShowLists(largesnapshotsDDList,4);
+					showShapshotsDDList = getShowLists(largesnapshotsDDList,5);
 					largeSnapshotsDDHash.put(tempvm,showShapshotsDDList);
 				}
 				
@@ -377,7 +380,7 @@ public class HvVMSnapshotTest extends HvGuestTest{
 		EgSorter sorter = new EgSorter(metricsAl, 10);
 		//Check the sort value to sort the list based on type
 		String colType   = "";
-		// Callers pass 4 for size, which matches neither branch, so colType stays "".
+		// Callers pass 5 for size and 10 for age.
 		if(sortStrValue == 5){
 			colType = "Double";
 		}else if(sortStrValue == 10){
