@@ -58,6 +58,7 @@ public class HybCronJobTest extends HybrisBase{
       				// the previous value or 0.
       				double retValue = 0;
       				ArrayList cronjobArrayList = new ArrayList();
+      				hshDDList.remove(TenantName);
       				
     				printOut("Info :"+TenantName);
     				
