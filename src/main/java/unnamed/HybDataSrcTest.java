@@ -105,6 +105,11 @@ public class HybDataSrcTest extends HybrisBase{
     					}
     					catch (Exception pee) {
     						retValue = -5;
+    						if(i==5 && datasrcArrayList.size() == i)
+    						{
+    							datasrcArrayList.add(new Double(-5));
+    							datasrcArrayList.add(new Double(-5));
+    						}
     						
     					    }
     					datasrcArrayList.add(new Double(retValue));
