@@ -73,17 +73,16 @@ public class HybTaskEngDBTest extends HybrisBase
 			//iterating through tenant list 
 			Enumeration elements = hybXstreamattrs.keys();
 			// Tenants are taken from the conditions query; a tenant missing from the tasks query
-			// makes the get return null, and there is no try here, so the whole poll throws.
+			// makes the get return null, and that measure falls back to -5.
 			while (elements.hasMoreElements()) {
 				final String key = (String) elements.nextElement();
 				Hashtable attrTable1 = null;
 
 				attrTable1 = (Hashtable) hybXstreamattrs.get(key);
-				// A missing "Value" or a non-Double value throws here, because there is no -5
-				// fallback in this loop.
-				final double dblhybXstream = ((Double) attrTable1.get("Value")).doubleValue();
+				// A missing or non-numeric "Value" falls back to -5.
+				final double dblhybXstream = measureValue(attrTable1);
 				attrTable1 = (Hashtable) hybFulfillmentattrs.get(key);
-				final double dblhybFulfillment = ((Double) attrTable1.get("Value")).doubleValue();
+				final double dblhybFulfillment = measureValue(attrTable1);
 
 				//array list of individual tenants
 				final ArrayList measureArrayList = new ArrayList();
@@ -107,6 +106,12 @@ public class HybTaskEngDBTest extends HybrisBase
 	public void computeMeasures(final Hashtable tenantTable)
 	{
 		debugComputeMeasures(tenantTable, false);
+	}
+
+	private static double measureValue(final Hashtable attrTable)
+	{
+		final Object value = (attrTable == null) ? null : attrTable.get("Value");
+		return (value instanceof Number) ? ((Number) value).doubleValue() : -5;
 	}
 
 	public static void main(final String[] args)
