@@ -211,6 +211,11 @@ public class HybrisBase extends BobiJMXBase {
 
             printOut("DEEP_DEBUG : info is " + info1 + " and actual object str : " + objNameStr);
 
+            // an object with no tenant in its name has no key in the result, so it is skipped
+            if (info1 == null) {
+                continue;
+            }
+
 
             // to get the multiple cache operation list value
             multipleCacheValues = null;
