@@ -62,7 +62,7 @@ public class IBMChasUserStTest extends EgSnmpGenericTest {
 			// A row missing from the ACL column adds the text "null" after the separator.
 			String currCmplKey = userIdString + fieldSep + aclsAssociatedWithRolesString;
 			// Blank or missing user IDs are neither counted nor listed.
-			if(userIdString != null && userIdString.trim().length() > 0){
+			if(userIdString != null && userIdString.trim().length() > 0 && !userIdString.equals("-5")){
 				totalUserCount++;
 				totalUserList.add(currCmplKey);
 			}
