@@ -291,7 +291,7 @@ public class IBMDS8KFCPortTest extends SANRAIDBase
                             
                             try
                             {
-                                operationalStatusVector = getVectorValue(arrayInstance,"OperationalStatus");
+                                operationalStatusVector = getVectorValue(fcport,"OperationalStatus");
                                 
                                 // Preset to -5 so that a value that fails to parse, or a missing
                                 // detailed entry, is reported as -5.
