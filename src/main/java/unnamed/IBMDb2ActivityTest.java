@@ -129,9 +129,8 @@ public class IBMDb2ActivityTest
             String query = tempBuffer.toString();
             System.out.println(query);
             rs = stmt.executeQuery(query);
-            // These values are declared outside the row loop and are not reset for each row. A
-            // database seen for the first time therefore reports the rates and percentages left
-            // over from the previous row in the same result set, not -5.
+            // These values are declared outside the row loop. A database seen for the first time
+            // has its rates and percentages set back to -5 rather than those of the previous row.
             ArrayList lastValue = null;
             double prevDynamicSQL;
             double prevSelectSQL;
@@ -221,6 +220,7 @@ public class IBMDb2ActivityTest
                     lastValue.set(4, new Double(staticSQL));
                     lastValue.set(5, new Double(ddlSQL));
                 } else {
+                    dynamicRate = selectRate = uidRate = failedRate = pctFailed = pctDdl = pctUid = -5;
                     // The list has capacity 6 because it holds only the six raw counters, not the
                     // seven computed measures.
                     lastValue = new ArrayList(MEASURES_COUNT - 1);
