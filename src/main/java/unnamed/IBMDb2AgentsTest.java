@@ -119,10 +119,7 @@ public class IBMDb2AgentsTest
                     poolHit *= 100;
                 } else {
                     // With no new agents in the interval the hit is reported as 100. A computed 0
-                    // is also turned into 100 below.
-                    poolHit = 100;
-                }
-                if (poolHit == 0) {
+                    // is reported as it is.
                     poolHit = 100;
                 }
                 double deltaStolen = agentsStolen - lastAgentsStolen;
@@ -139,14 +136,14 @@ public class IBMDb2AgentsTest
 
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure the stored counters are not updated, and the connection is not closed by
-            // this method.
+            // On failure the stored counters are not updated, and the connection is still closed
+            // by this method.
             return null;
         } finally {
             jdbcSnapshotDB.closeStatement(stmt);
             jdbcSnapshotDB.closeResultSet(rs);
+            jdbcSnapshotDB.closeConnection(conn);
         }
-        jdbcSnapshotDB.closeConnection(conn);
         listValues = new ArrayList(MEASURES_COUNT);
         listValues.add(new Double(agentsRegistered));
         listValues.add(new Double(idleAgents));
