@@ -83,8 +83,8 @@ public class IBMDb2BackupTest extends GenericTest{
 		ResultSet rs = null;
 		DB2JdbcHelper objDB = null;
 
-		// Collects the newest END_TIME per database during this run. It replaces dbLastBackupTime
-		// only at the end, so a database that fails this run keeps no entry.
+		// Collects the newest END_TIME per database during this run. It is merged into dbLastBackupTime
+		// only at the end, so a database that fails this run keeps its previous entry.
 		Hashtable timeStoreHash = new Hashtable();
 		
 
@@ -236,12 +236,14 @@ public class IBMDb2BackupTest extends GenericTest{
 								String exp_set_val = "";
 								
 								exp_set_val = (String)dbLastBackupTime.get(dbName_out);
+								// A blank watermark means no earlier backups, so no time bound is applied.
+								String timeCond = exp_set_val.trim().length() > 0 ? " and end_time >"+exp_set_val : "";
 								
 								// The stored END_TIME text is spliced into the SQL unquoted, so it
 								// must already be a literal DB2 accepts in a comparison. Column 6
 								// is a TIMESTAMPDIFF in unit 2 (seconds), and it is divided by 60
 								// below.
-								backupHistQuery =  "Select  DBPARTITIONNUM, EID, TIMESTAMP(START_TIME) START_TIME_FORMAT, TIMESTAMP(END_TIME) END_TIME_FORMAT,END_TIME,TIMESTAMPDIFF(2,CHAR(TIMESTAMP(END_TIME) - TIMESTAMP(START_TIME))) DURATION, BACKUP_ID,  COMMENT, NUM_TBSPS,TBSPNAMES, OPERATION, OPERATIONTYPE, OBJECTTYPE, LOCATION, DEVICETYPE,SQLCODE,SQLWARN,SQLSTATE from SYSIBMADM.DB_HISTORY WHERE OPERATION = 'B' and end_time >"+exp_set_val+"  order by end_time desc";
+								backupHistQuery =  "Select  DBPARTITIONNUM, EID, TIMESTAMP(START_TIME) START_TIME_FORMAT, TIMESTAMP(END_TIME) END_TIME_FORMAT,END_TIME,TIMESTAMPDIFF(2,CHAR(TIMESTAMP(END_TIME) - TIMESTAMP(START_TIME))) DURATION, BACKUP_ID,  COMMENT, NUM_TBSPS,TBSPNAMES, OPERATION, OPERATIONTYPE, OBJECTTYPE, LOCATION, DEVICETYPE,SQLCODE,SQLWARN,SQLSTATE from SYSIBMADM.DB_HISTORY WHERE OPERATION = 'B'"+timeCond+"  order by end_time desc";
 								
 								System.out.println(entity + " :backupHistQuery:" + backupHistQuery + " targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo);
 								rs = stmt.executeQuery(backupHistQuery);
@@ -269,9 +271,10 @@ public class IBMDb2BackupTest extends GenericTest{
 									sqlWarn  			= rs.getString(17);
 									sqlState  			= rs.getString(18);	
 								  
-									// sqlCodeVal is not reset per row. A row with a null or blank
-									// SQLCODE inherits the previous row's value for the
+									// sqlCodeVal is reset per row. A row with a null or blank
+									// SQLCODE counts as zero for the
 									// success/failure split.
+									sqlCodeVal = 0.0;
 									if(sqlCode!=null && (sqlCode.trim().length() > 0))
 									{
 										sqlCodeVal = stringToDouble(sqlCode);
@@ -352,7 +355,7 @@ public class IBMDb2BackupTest extends GenericTest{
 									
 									rs = stmt.executeQuery(lastBkpTimeQuery);													
 									// With no backup history the watermark stays "". The next run
-									// then builds "end_time >" with nothing after it.
+									// then reads all backups without a time bound.
 									while (rs.next())
 									{
 										    exp_str_time_val = rs.getString(1);									
@@ -472,11 +475,11 @@ public class IBMDb2BackupTest extends GenericTest{
 			rplValues.add(new Double(-5));
 			addNewMeasure("Summary",rplValues);
 		
-		// Without new data the previous watermarks are kept. Otherwise the whole map is replaced,
-		// dropping databases absent from this run.
+		// Without new data the previous watermarks are kept. Otherwise new watermarks are merged in,
+		// keeping those of databases absent from this run.
 		if(timeStoreHash!=null && timeStoreHash.size()>0)
 		{
-			dbLastBackupTime = (Hashtable)timeStoreHash.clone();
+			dbLastBackupTime.putAll(timeStoreHash);
 		}
 		System.out.println(entity + " :dbLastBackupTime:" + dbLastBackupTime + " targetHost:" + targetHost + " reportingName :" + reportingName + " Port :" + portNo);
 		
