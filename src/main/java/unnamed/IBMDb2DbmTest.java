@@ -121,8 +121,9 @@ public class IBMDb2DbmTest extends GenericTest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The connection is not closed on this path; only the statement and result set are
+			// The connection is closed on this path here; the statement and result set are
 			// closed in finally.
+			jdbcHelper.closeConnection(conn);
 			return null;
 		} finally {
 			jdbcHelper.closeStatement(stmt);
