@@ -71,8 +71,8 @@ public class IBMDb2DirectIOTest extends GenericTest {
 	public Hashtable getIoStats() {
 		
 
-		// The rate variables are declared once outside the row loop, so a database seen for the
-		// first time reports the rates left by the previous row, or -5 if there is none.
+		// The rate variables are declared once outside the row loop and reset to -5 for each row,
+		// so a database seen for the first time reports -5.
 		double directReadsRate = -5, directWritesRate = -5, totalIoRate = -5, tmpVal =0;
 		double diffPoolDataPReads = 0, diffPoolDataWrites = 0, diffPoolIndexPReads = 0, diffPoolIndexWrites = 0;
 		
@@ -104,6 +104,7 @@ public class IBMDb2DirectIOTest extends GenericTest {
 			activeDatabases = new ArrayList();
 			ArrayList measures = null;
 			while (rs.next()) {
+				directReadsRate = directWritesRate = totalIoRate = -5;
 				
 				String	databaseName = rs.getString("DB_NAME");
 				
@@ -119,7 +120,7 @@ public class IBMDb2DirectIOTest extends GenericTest {
 				ArrayList previousValuesList = (ArrayList) prevValues.get(databaseName);
 				if (previousValuesList == null) {
 					// On first sight of a database only its baseline counters are stored; its
-					// rates come from the initial values or an earlier row.
+					// rates stay at -5.
 					previousValuesList = new ArrayList(6);
 					previousValuesList.add(new Double(directReads));
 					previousValuesList.add(new Double(directWrites));
