@@ -153,6 +153,7 @@ public class IBMDb2LocksTest extends GenericTest {
 			    double ds = rs.getDouble("DEADLOCKS");
 			    
 			    activeDatabases.add(dbName);
+			    deadLockRate = xLockEscal = lockTOut = lockEsc = lockWaitTimeRate = lockWaitRate = percentConcurrentWaits = -5.0;
 			    
 			    // A null entry means this database has not been seen before; only its baseline is
 			    // stored and the change measures stay -5.0.
