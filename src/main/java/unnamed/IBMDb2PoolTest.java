@@ -146,6 +146,7 @@ public class IBMDb2PoolTest extends GenericTest {
 				    // database.
 				    if(prevValue==null){
 				    	prevValue = new ArrayList(13);
+				    	dataReadToTotRead = idReadReq = dataReadReq = asynchRdRatio = emptyPageCleaner = threshCleaner = dirtyPageCleaner = catalogCacheMissRatio = pkgCacheHitRatio = -5.0;
 				    	prevValue.add(new Double(datalReads));
 				    	prevValue.add(new Double(dataPReads));
 				    	prevValue.add(new Double(indexlReads));
