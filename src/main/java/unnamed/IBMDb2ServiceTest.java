@@ -215,17 +215,25 @@ public IBMDb2ServiceTest(String [] args){
 						ex.printStackTrace();
 					}
 					
-					// If createStatement failed, stmt is null and this throws; the outer catch
-					// records the reason and no measures are added for this database.
-					rs = stmt.executeQuery(queryStmt);
+					// If createStatement failed, stmt is null and this throws; the reason is
+					// recorded and the query status is reported as 0.
+					try{
+						rs = stmt.executeQuery(queryStmt);
+					}catch(Exception ex){
+						rs = null;
+						ArrayList reasonList = new ArrayList();
+						reasonList.add(EgInstallInfo.getStackTraceAsString(ex).toString());
+						db2ServiceHash.put(db2CurrDb, reasonList);
+						logToErrorFile("ERROR:", entity+" Failed to Execute Query targetHost :"+targetHost+" reportingName :"+reportingName+" Port :"+portNo, ex.toString());
+						ex.printStackTrace();
+					}
 					
 					
-					if(connectionStatus==100.0){
+					// Time from start to connected, in seconds, for example 250 ms gives 0.25.
+					networkLatency = (networkLatencyEndTimeMillis - networkLatencyStartTimeMillis)/1000.0;
+					
+					if(rs!=null){
 						sqlQueryStatus = 100.0;
-					
-						// Time from start to connected, in seconds, for example 250 ms gives 0.25.
-						networkLatency = (networkLatencyEndTimeMillis - networkLatencyStartTimeMillis)/1000.0;
-						
 					}else{
 						sqlQueryStatus = 0.0;
 					}
