@@ -511,7 +511,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   + "\ta.STMT_TEXT,"
 			   + "t.DIRECT_READS,"
 			   + "\tt.DIRECT_WRITES,"
-			   +"((t.direct_read_time/1000)/t.direct_reads) direct_read_rate "
+			   +"((CAST(t.direct_read_time AS DOUBLE)/1000)/t.direct_reads) direct_read_rate "
 			   + "from\t"
 			   +"TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where direct_reads > 0 "
 			   +"order by direct_read_rate FETCH FIRST "+ddCount + " ROWS ONLY";
@@ -619,7 +619,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   + "\ta.STMT_TEXT,"
 			   + "t.DIRECT_READS,"
 			   + "\tt.DIRECT_WRITES,"
-			   +"((t.direct_write_time/1000)/t.DIRECT_WRITES) direct_write_rate "
+			   +"((CAST(t.direct_write_time AS DOUBLE)/1000)/t.DIRECT_WRITES) direct_write_rate "
 			   + "from\t"
 			   +"TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where direct_writes > 0 "
 			   +"order by direct_write_rate FETCH FIRST "+ddCount + " ROWS ONLY";
