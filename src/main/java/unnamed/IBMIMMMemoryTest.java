@@ -59,11 +59,14 @@ class IBMIMMMemoryTest extends EgSnmpGenericTest
 					stat = (String)statTable.get(currkeys);
 
 					
-					// Only status gets the -5 default. A missing size makes new Double throw and
-					// stops the remaining modules.
+					// A missing status or size gets the -5 default.
 					if(stat == null || stat.trim().length() == 0)
 					{
 						stat = "-5";
+					}
+					if(size == null || size.trim().length() == 0)
+					{
+						size = "-5";
 					}
 					
 					// Normal maps to 100, Abnormal to 0 and Unknown to 1. Any other text must be
