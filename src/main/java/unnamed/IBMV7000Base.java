@@ -623,7 +623,7 @@ public class IBMV7000Base extends GenericTest implements UserInfo {
                 startsStatsCounter = 0;
             }
             if (startsStatsCounter == 0) {
-                this.ht_StatsCounter.put(reportingName, new Integer(0));
+                this.ht_StatsCounter.put(reportingName, new Integer(1));
             } else if (startsStatsCounter < 10) {
                 startsStatsCounter += 1;
                 this.ht_StatsCounter.put(reportingName, new Integer(startsStatsCounter));
