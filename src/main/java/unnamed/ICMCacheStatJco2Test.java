@@ -102,9 +102,10 @@ public class ICMCacheStatJco2Test extends AsAbapJco2Base
 		measureList.add(new Double(noReqTotal));
 		measureList.add(new Double(noReq));
 		// Percentage of NOREQ, for example 450 hits out of 500 requests gives 90.0.
-		measureList.add(new Double(round(Double.valueOf(noHits).doubleValue()/Double.valueOf(noReq).doubleValue()*100,2)));
-		measureList.add(new Double(round(Double.valueOf(noMisses).doubleValue()/Double.valueOf(noReq).doubleValue()*100,2)));
-		measureList.add(new Double(round(Double.valueOf(noHitsMem).doubleValue()/Double.valueOf(noReq).doubleValue()*100,2)));
+		double reqCount = Double.valueOf(noReq).doubleValue();
+		measureList.add(new Double(reqCount == 0 ? "0" : round(Double.valueOf(noHits).doubleValue()/reqCount*100,2)));
+		measureList.add(new Double(reqCount == 0 ? "0" : round(Double.valueOf(noMisses).doubleValue()/reqCount*100,2)));
+		measureList.add(new Double(reqCount == 0 ? "0" : round(Double.valueOf(noHitsMem).doubleValue()/reqCount*100,2)));
 		measureList.add(new Double(maxUfo));
 		measureList.add(new Double(ufoEntries));
 		measureList.add(new Double(noReqUfo));
