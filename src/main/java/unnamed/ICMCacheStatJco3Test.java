@@ -95,6 +95,8 @@ public class ICMCacheStatJco3Test extends AsAbapJco3Base
 		String noHitsUfo = getDDColumn(strcture,"NOHITSUFO").replace(".","");
 		String noHitsMem = getDDColumn(strcture,"NOHITSMEM").replace(".","");
 		String noSwaps = getDDColumn(strcture,"NOSWAPS").replace(".","");
+		try
+		{
         ArrayList measureList = new ArrayList();
 		// Divides by 1000000 and rounds to 2 places, for example 52428800 becomes 52.43.
 		measureList.add(new Double(round(Double.valueOf(cacheSize).doubleValue()/1000000,2)));		
@@ -105,15 +107,22 @@ public class ICMCacheStatJco3Test extends AsAbapJco3Base
 		measureList.add(new Double(noReqTotal));
 		measureList.add(new Double(noReq));
 		// Percentage of NOREQ, for example 450 hits out of 500 requests gives 90.0.
-		measureList.add(new Double(round(Double.valueOf(noHits).doubleValue()/Double.valueOf(noReq).doubleValue()*100,2)));
-		measureList.add(new Double(round(Double.valueOf(noMisses).doubleValue()/Double.valueOf(noReq).doubleValue()*100,2)));
-		measureList.add(new Double(round(Double.valueOf(noHitsMem).doubleValue()/Double.valueOf(noReq).doubleValue()*100,2)));
+		double reqCount = Double.valueOf(noReq).doubleValue();
+		measureList.add(new Double(reqCount == 0 ? "0" : round(Double.valueOf(noHits).doubleValue()/reqCount*100,2)));
+		measureList.add(new Double(reqCount == 0 ? "0" : round(Double.valueOf(noMisses).doubleValue()/reqCount*100,2)));
+		measureList.add(new Double(reqCount == 0 ? "0" : round(Double.valueOf(noHitsMem).doubleValue()/reqCount*100,2)));
 		measureList.add(new Double(maxUfo));
 		measureList.add(new Double(ufoEntries));
 		measureList.add(new Double(noReqUfo));
 		measureList.add(new Double(noHitsUfo));
 		
         messageList.add(measureList);
+		}
+		catch (NumberFormatException nfe)
+		{
+			printOut("Error : Invalid value in ICM_CACHE_STATIS result : "+nfe.toString());
+			return new ArrayList();
+		}
 		printOut("Message List: "+messageList.toString());
 		return messageList;
 	}
