@@ -74,6 +74,8 @@ public class IISAppFilters_cf extends GenericTest {
 	{
 		// Element 0 of the exec result is taken as the list of output lines.
 		ArrayList al_temp = egu.getExecOutputLines(strFileName);
+		if (al_temp == null || al_temp.isEmpty())
+			return null;
 		return (ArrayList) al_temp.get(0);
 	}
 
