@@ -72,8 +72,8 @@ public class IISWebCacheTest extends GenericTest
 			stopTest();
 			return;
 		}
-		double cacheHits = 0.0D;
-		double cacheMisses = 0.0D;
+		double cacheHits = -5D;
+		double cacheMisses = -5D;
 		double unused = 0.0D;
 		for (int i = 0; i < values.length; i++)
 		{
@@ -174,7 +174,7 @@ public class IISWebCacheTest extends GenericTest
 		// With no misses and no hits the ratio is 100. For example, 30 hits and 10 misses give 75.
 		if (cacheHits < 0.0D || cacheMisses < 0.0D)
 		{
-			hitRatio = 0.0D;
+			hitRatio = -5D;
 		}
 		else
 		if (cacheHits + cacheMisses == 0.0D)
