@@ -220,17 +220,17 @@ public class IISWebSitesTest extends GenericTest
         
     	if(!allSites){
             int retLn = websiteList.size();
-            instances = new String[retLn];
+            ArrayList siteLst = new ArrayList();
             
-            // Blank names leave a null slot in the array, so instances may hold nulls at those
-            // positions.
+            // Blank names are skipped, so instances holds only the non-blank names.
             for (int i = 0; i < retLn; i++){
             	String tmpStr = (String) websiteList.get(i);
             	if(tmpStr == null || tmpStr.trim().length() == 0)
             		continue;
              	else
-             		instances[i] = tmpStr;         		
+             		siteLst.add(tmpStr);
             }
+            instances = (String[]) siteLst.toArray(new String[siteLst.size()]);
     	}
     	
         double retVal [][] = null;
@@ -328,7 +328,7 @@ public class IISWebSitesTest extends GenericTest
             else if (tmpVal < 0)
             {
                 al.add(new Double (-5.0));
-                methodsReq.put(inst, new Double(-5.0));
+                methodsReq.remove(inst);
                 
                 for (int i = 1; i < retVal[j].length; i++)
                     al.add(new Double (-5.0));
@@ -395,10 +395,10 @@ public class IISWebSitesTest extends GenericTest
                 
                 int size1 = list.size();
             	for(int k = 0; k < size1; k++){
-            		ArrayList arrLst = (ArrayList)list.get(k);// (appname,apppool)
+            		ArrayList arrLst = (ArrayList)list.get(k);// (apppool,appname)
             		if(arrLst == null || arrLst.size() < 2)
             			continue;            		
-            		String appPool = (String)arrLst.get(1);// get only app pool name - ignore virtual application       		
+            		String appPool = (String)arrLst.get(0);// get only app pool name - ignore virtual application
             		// Pool names are matched in lowercase; pools without version data are left out
             		// of both the detail rows and the pool count.
             		ArrayList verList = (ArrayList) appPoolVerHash.get(appPool.toLowerCase());            		
