@@ -87,8 +87,9 @@ public class IMSMsgQueueTest extends GenericTest{
               s_oldest=st.nextToken();
              }else{
                 // older versions print the name in a fixed-width 32-character column
+                if(temp.length() < 32) continue;
                 s_name=temp.substring(0,32).trim();
-                // A line shorter than 32 characters throws in substring, with no catch here.
+                // A line shorter than 32 characters is skipped before substring.
                 String remain=temp.substring(32);
                 StringTokenizer st1= new StringTokenizer(remain);
 			    if(st1.countTokens() < 3) continue;
