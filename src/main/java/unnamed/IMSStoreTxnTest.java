@@ -92,7 +92,7 @@ public class IMSStoreTxnTest extends GenericTest {
 
                 int ii = 0;
                 if ((ii = st.indexOf("mboxlist.nactive [4 bytes]:")) != -1) {
-                    String str = st.substring("mboxlist.nactive [4 bytes]:".length(), st.length());
+                    String str = st.substring(ii + "mboxlist.nactive [4 bytes]:".length(), st.length());
                     Double hd = null;
                     try {
                         hd = new Double(str.trim());
@@ -102,7 +102,7 @@ public class IMSStoreTxnTest extends GenericTest {
                     d_nactive = hd.doubleValue();
                 }
                 if ((ii = st.indexOf("mboxlist.nbegins [4 bytes]:")) != -1) {
-                    String str = st.substring("mboxlist.nbegins [4 bytes]:".length(), st.length());
+                    String str = st.substring(ii + "mboxlist.nbegins [4 bytes]:".length(), st.length());
                     Double hd = null;
                     try {
                         hd = new Double(str.trim());
@@ -114,7 +114,7 @@ public class IMSStoreTxnTest extends GenericTest {
 
                 if ((ii = st.indexOf("mboxlist.ncommits [4 bytes]:")) != -1) {
 
-                    String str = st.substring("mboxlist.ncommits [4 bytes]:".length(), st.length());
+                    String str = st.substring(ii + "mboxlist.ncommits [4 bytes]:".length(), st.length());
                     Double hd = null;
                     try {
                         hd = new Double(str.trim());
@@ -126,7 +126,7 @@ public class IMSStoreTxnTest extends GenericTest {
 
                 if ((ii = st.indexOf("mboxlist.naborts [4 bytes]:")) != -1) {
 
-                    String str = st.substring("mboxlist.naborts [4 bytes]:".length(), st.length());
+                    String str = st.substring(ii + "mboxlist.naborts [4 bytes]:".length(), st.length());
                     Double hd = null;
                     try {
                         hd = new Double(str.trim());
