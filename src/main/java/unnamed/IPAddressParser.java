@@ -60,7 +60,7 @@ public class IPAddressParser {
               result = getRequiredText(tmpString, delimit );
               if (result==null)
                  result = prefix;
-              if (result.length()==0)
+              if (result != null && result.length()==0)
                  result = prefix;
               int a= tmpString.lastIndexOf("\\")+1;
               int b= tmpString.lastIndexOf(".");
@@ -72,7 +72,7 @@ public class IPAddressParser {
                   refname = tmpString.substring(a, b);
               else
                   refname = prefix;
-              returnThis.put(refname, getIpAddresses(result));
+              returnThis.put(refname, result == null ? "-" : getIpAddresses(result));
            }
          }
       } catch(Exception e) {
