@@ -286,8 +286,7 @@ public class IPlanetBaseTest extends GenericTest
 	    	      	}
 
 			    	// This is checked before "KeepAliveTimeout", and a "KeepAliveTimeouts" line
-			    	// matches both prefixes, so the second branch also runs for it and reads its
-			    	// second word.
+			    	// matches both prefixes, so the second branch leaves such lines out.
 			    	if ((temp.startsWith("KeepAliveTimeouts")))
 			        {
 						st = new StringTokenizer (temp, " ");
@@ -306,7 +305,7 @@ public class IPlanetBaseTest extends GenericTest
 						val . add (new Integer (intval));
 				    }
 
-					if ((temp.startsWith("KeepAliveTimeout")))
+					if ((temp.startsWith("KeepAliveTimeout")) && !temp.startsWith("KeepAliveTimeouts"))
 			        {
 						st = new StringTokenizer(temp, " ");
 
