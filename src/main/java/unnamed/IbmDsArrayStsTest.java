@@ -199,6 +199,8 @@ public class IbmDsArrayStsTest extends GenericTest
 							if(val.indexOf(",") >= 0)
 								val = replace(val,",","");
 							tmpVal = Double.parseDouble(val);
+							if(st.hasMoreTokens() && st.nextToken().indexOf("TB") > -1)
+								tmpVal *= 1024.0;
 							if(totalCapacity <= 0)
 								totalCapacity = usedCapacity + tmpVal;
 							// A zero total gives Infinity or NaN here instead of throwing.
