@@ -58,13 +58,15 @@ public class IbmDsFanCanStsTest extends GenericTest {
               || statusLine.indexOf("DRIVE EXPANSION") > -1) {
             // Make sure that we grab the right array ID
             // from the string & that is formatted properly.......
-            enclosurePrefix = statusLine.substring(0, statusLine
-                .indexOf("OVERALL COMPONENT INFORMATION")).trim();
-            // The prefix keeps only the last word before "OVERALL COMPONENT INFORMATION", so
-            // "DRIVE ENCLOSURE 85 OVERALL COMPONENT INFORMATION" gives "ENCLOSURE 85".
-            if (enclosurePrefix != null && enclosurePrefix.trim().length() > 0)
-              enclosurePrefix = "ENCLOSURE "
-                  + enclosurePrefix.substring(enclosurePrefix.lastIndexOf(" "));
+            int overallIdx = statusLine.indexOf("OVERALL COMPONENT INFORMATION");
+            if (overallIdx > -1) {
+              enclosurePrefix = statusLine.substring(0, overallIdx).trim();
+              // The prefix keeps only the last word before "OVERALL COMPONENT INFORMATION", so
+              // "DRIVE ENCLOSURE 85 OVERALL COMPONENT INFORMATION" gives "ENCLOSURE 85".
+              if (enclosurePrefix != null && enclosurePrefix.trim().length() > 0)
+                enclosurePrefix = "ENCLOSURE "
+                    + enclosurePrefix.substring(enclosurePrefix.lastIndexOf(" "));
+            }
 
             System.out.println("IbmDsFanCanStsTest infoPrefix:"
                 + enclosurePrefix);
