@@ -224,9 +224,9 @@ public class IbmDsLdevStatusTest extends GenericTest {
                thirdPortIndex=line.indexOf("VOLUME STATUS");
                
                // If there is no VOLUME STATUS heading, the end of the access column falls back to
-               // the LOGICAL DRIVE heading.
+               // the LOGICAL DRIVE heading that follows it.
                if(thirdPortIndex==-1){
-                thirdPortIndex=line.indexOf("LOGICAL DRIVE");
+                thirdPortIndex=line.indexOf("LOGICAL DRIVE", secondPortIndex);
                }
 
             }else if(found && !(line.startsWith("TOPOLOGY"))){
