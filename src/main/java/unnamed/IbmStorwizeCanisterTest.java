@@ -123,10 +123,10 @@ public class IbmStorwizeCanisterTest extends IbmstorwizeHelper {
 
 				list = (ArrayList) ddMeasures.get(measureKey);
 
-				// A canister without detail fields ends the whole loop, so canisters not yet
-				// visited get no measure and no detail line.
+				// A canister without detail fields gets no detail line; the loop moves on to the
+				// next canister.
 				if (list == null || list.size() == 0 || list.isEmpty())
-					return;
+					continue;
 
 				// Exactly three detail fields are expected; fewer throws and is caught below,
 				// ending the run.
