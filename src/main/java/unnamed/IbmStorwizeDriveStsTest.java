@@ -137,10 +137,10 @@ public class IbmStorwizeDriveStsTest extends IbmstorwizeHelper {
 
 				list = (ArrayList) ddMeasures.get(measureKey);
 
-				// A drive without detail fields ends the loop early, so remaining drives are
-				// skipped.
+				// A drive without detail fields gets no detail line; remaining drives are still
+				// processed.
 				if (list == null || list.size() == 0 || list.isEmpty())
-					return;
+					continue;
 
 				// Seven detail fields are read and joined with the shared separator; a shorter
 				// list throws and ends the run.
