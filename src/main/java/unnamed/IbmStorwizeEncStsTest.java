@@ -152,10 +152,10 @@ public class IbmStorwizeEncStsTest extends IbmstorwizeHelper {
 				this.addNewMeasure(measureKey, measureValues);
 
 				list = (ArrayList) ddMeasures.get(measureKey);
-				// An enclosure without detail fields ends the loop early, so remaining enclosures
-				// are skipped.
+				// An enclosure without detail fields gets no detail line; remaining enclosures
+				// are still processed.
 				if (list == null || list.size() == 0 || list.isEmpty())
-					return;
+					continue;
 
 				// Six detail fields are joined with the shared separator; a shorter list throws
 				// and ends the run.
