@@ -140,9 +140,9 @@ public class IbmStorwizeMdiskStsTest extends IbmstorwizeHelper{
 					raid_statusHeaderValue=((String)al.get(7));					
 					
 				}else{									
-					// This returns from the whole method, so mdisks not yet visited get neither
-					// measures nor DD lines.
-					return;
+					// This skips only this mdisk's DD line; mdisks not yet visited are still
+					// reported.
+					continue;
 				}			
 
 				StringBuffer val  = new StringBuffer();	
