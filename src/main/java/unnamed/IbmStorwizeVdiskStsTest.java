@@ -136,9 +136,9 @@ public class IbmStorwizeVdiskStsTest extends IbmstorwizeHelper{
 					extraHeaderValue=((String)al.get(6));
 					
 				}else{					
-					// Returns from the whole method, so vdisks later in the iteration are skipped
-					// entirely.
-					return;				
+					// Skips the DD line for this vdisk only; vdisks later in the iteration are
+					// still processed.
+					continue;				
 				}						
 
 				StringBuffer val  = new StringBuffer();	
