@@ -127,19 +127,19 @@ public class IfxBufferTest extends GenericTest {
                 double lruwritesRate = -1.0;
                 double chunkwritesRate = -1.0;
 
-                // Example: a delta of 10 disk reads and 90 buffer reads gives a 90.0 read hit
-                // percentage.
-                double totalReadHits = (dskreads - prev_values[0])
-                        + (bufreads - prev_values[1]);
-                double totalWriteHits = (dskwrites - prev_values[2])
-                        + (bufwrites - prev_values[3]);
+                // Example: a delta of 10 disk reads and 100 buffer reads gives a 90.0 read hit
+                // percentage; writes are computed the same way.
+                double totalReadHits = (bufreads - prev_values[1]);
+                double totalWriteHits = (bufwrites - prev_values[3]);
 
                 if (totalReadHits > 0.0) {
-                    readHitPer = ((bufreads - prev_values[1]) * 100.0)
+                    readHitPer = (((bufreads - prev_values[1])
+                            - (dskreads - prev_values[0])) * 100.0)
                             / totalReadHits;
                 }
                 if (totalWriteHits > 0.0) {
-                    writeHitPer = ((bufwrites - prev_values[3]) * 100.0)
+                    writeHitPer = (((bufwrites - prev_values[3])
+                            - (dskwrites - prev_values[2])) * 100.0)
                             / totalWriteHits;
                 }
 
