@@ -230,18 +230,17 @@ public class IfxLngRunQryTest extends GenericTest {
 				int rowIndex = 0;
 				ArrayList tempList = new ArrayList();
 				while (rs.next()) {
-					// trim() on a null column throws and aborts the whole run via the outer catch,
-					// so the null checks below only ever handle empty strings.
-					sqlId = rs.getString(1).trim();
-					sessionId = rs.getString(2).trim();
-					userName = rs.getString(3).trim();
-					database = rs.getString(4).trim();
-					run_avgTime = rs.getString(5).trim();
-					max_runTime = rs.getString(6).trim();
-					elapsedTime = rs.getString(7).trim();
-					executionCount = rs.getString(8).trim();
-					stmtName = rs.getString(9).trim();
-					sqlStmt = rs.getString(10).trim();
+					// A null column stays null here, and the null checks below replace it with "-".
+					sqlId = trimOrNull(rs.getString(1));
+					sessionId = trimOrNull(rs.getString(2));
+					userName = trimOrNull(rs.getString(3));
+					database = trimOrNull(rs.getString(4));
+					run_avgTime = trimOrNull(rs.getString(5));
+					max_runTime = trimOrNull(rs.getString(6));
+					elapsedTime = trimOrNull(rs.getString(7));
+					executionCount = trimOrNull(rs.getString(8));
+					stmtName = trimOrNull(rs.getString(9));
+					sqlStmt = trimOrNull(rs.getString(10));
 
 					// rows are ordered by average time, the first row gives the max
 					if (rowIndex == 0) {
@@ -326,6 +325,10 @@ public class IfxLngRunQryTest extends GenericTest {
 	public void freeTest() {
 		// This clears the accumulated diagnosis lines after they have been consumed.
 		this.ifxLongQryDDList = new ArrayList();
+	}
+
+	private static String trimOrNull(String s) {
+		return (s == null) ? null : s.trim();
 	}
 
 	public static void main(String[] args) {
