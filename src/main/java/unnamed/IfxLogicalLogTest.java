@@ -126,7 +126,7 @@ public class IfxLogicalLogTest extends GenericTest
 	String str2 = "select sum(size),sum(used) from syslogs";
 	String str3 = "select size,used from syslogs where is_current=1";
 
-	// On a null connection this array is returned with all zeros, not -1.
+	// On a null connection this array is returned with all values set to -1.
 	double[] vals = new double[7];
 	
 	double tlsize = -1;
@@ -148,6 +148,8 @@ public class IfxLogicalLogTest extends GenericTest
         {
             logToErrorFile("ERROR", this.entity,  "Connection Null for this targetHost "  + targetHost + " reportingName :"+reportingName + " Port number "+portNo  );
             System.out.println("Informix database connection is null");
+            for (int i = 0; i < vals.length; i++)
+                vals[i] = -1;
             return vals;
         }
 
