@@ -137,6 +137,8 @@ public class IfxNetworkIoTest extends GenericTest {
 
                 if (clientNametemp != null && clientNametemp.length() > 0)
                     clientNametemp = clientNametemp.trim();
+                else if (clientNametemp == null)
+                    clientNametemp = getValue(clientNametemp);
                 // Bytes are turned into megabytes, e.g. 3145728 bytes / 1048576 = 3.0 MB.
                 t_read_Mbytes = t_read_bytestemp / (1024 * 1024);
                 t_write_Mbytes = t_write_bytestemp / (1024 * 1024);
@@ -152,8 +154,7 @@ public class IfxNetworkIoTest extends GenericTest {
                 valList.add(new Double(t_read_Mbytes));
                 valList.add(new Double(t_write_Mbytes));
                 valList.add(protocoltemp);
-                // A null client name, when it is the first key added, makes Hashtable throw, and
-                // the outer catch then abandons the whole run.
+                // Rows without a client name are grouped under "-", set above.
                 addValue(htClientList, clientNametemp, valList);
                 System.out.println(entity + " valList:" + valList);
 
