@@ -108,17 +108,16 @@ public class IfxVPTest extends GenericTest
 					double newSysCPU = -1;
 					System.out.println(className);
 
-					// Dividing the seconds delta by timeSinceLastTest * 10000 assumes
-					// timeSinceLastTest is in milliseconds. Example: 3 s of CPU over 60000 ms
-					// gives 3 / 600000000... that is 5e-9, so the units follow from
-					// timeSinceLastTest as supplied by GenericTest.
+					// The seconds delta is turned into a percentage of timeSinceLastTest, which is
+					// in seconds. Example: 3 s of CPU over 60 s gives 3 * 100 / 60, that is 5
+					// percent.
 					if (timeSinceLastTest > 0)
 					{
 						newUserCPU = (userCPU - prevUserCPU);
-						newUserCPU = (newUserCPU / (timeSinceLastTest * 10000));
+						newUserCPU = ((newUserCPU * 100) / timeSinceLastTest);
 
 						newSysCPU = (sysCPU - prevSysCPU);
-						newSysCPU = (newSysCPU / (timeSinceLastTest * 10000));
+						newSysCPU = ((newSysCPU * 100) / timeSinceLastTest);
 
 						// A drop in the cumulative counters, for example after a restart, gives -1
 						// instead of a negative rate.
