@@ -10,6 +10,7 @@ import java.util.Hashtable;
 class IkeGlobTunstatTest extends EgSnmpGenericTest
 {
     ArrayList prevList = null;
+    private boolean pollFailed = false;
 
     public IkeGlobTunstatTest(String args[])
     {
@@ -39,6 +40,8 @@ class IkeGlobTunstatTest extends EgSnmpGenericTest
 	ArrayList current = new ArrayList();
 
 	clientReq = getMeasure(".1.3.6.1.4.1.9.9.171.1.2.1.1.0");
+	// clientReq is not kept as a baseline, so only the four reads below decide pollFailed.
+	pollFailed = false;
 	activeTun = getMeasure(".1.3.6.1.4.1.9.9.171.1.2.1.4.0");
 	negFailed = getMeasure(".1.3.6.1.4.1.9.9.171.1.2.1.5.0");
 	qmPending = getMeasure(".1.3.6.1.4.1.9.9.171.1.2.1.12.0");
@@ -50,9 +53,9 @@ class IkeGlobTunstatTest extends EgSnmpGenericTest
 	current.add(new Double(negFailed));
 	current.add(new Double(rmPending));
 
-	// Deltas need a previous sample, so the first poll reports -5.0 for the four delta measures
-	// instead.
-	if(prevList!=null && prevList.size()>0){
+	// Deltas need a previous sample and a full read, so the first poll or a failed read reports -5.0
+	// for the four delta measures instead.
+	if(!pollFailed && prevList!=null && prevList.size()>0){
 	    ArrayList resultSet = new ArrayList();
 
 	    double prevactiveTun=0.0;
@@ -102,8 +105,8 @@ System.out.println("calculation===>"+resultSet);
 	    addNewMeasure(resultSet);
 	}
 
-	// The clone becomes the baseline for the next call, so this object holds state between polls.
-	prevList = (ArrayList)current.clone();
+	// After a full read the clone becomes the baseline for the next call, so this object holds state between polls.
+	if(!pollFailed) prevList = (ArrayList)current.clone();
 
     }
 
@@ -113,6 +116,7 @@ System.out.println("calculation===>"+resultSet);
 	double resultVal = 0.0;
 
 	snmpVal = runSnmpCmdForOid(oid);
+	if(!snmpVal) pollFailed = true;
 
 	if(snmpVal){
 	    // Only the last rhs entry's value survives the loop; a value that does not parse counts as
@@ -128,7 +132,7 @@ System.out.println("calculation===>"+resultSet);
 		}
 	    }
 	}
-	// A failed SNMP call also yields 0.0, which the delta logic treats as a real reading.
+	// A failed SNMP call also yields 0.0; pollFailed marks it so the delta logic skips it.
 	return resultVal;
     }
 
