@@ -181,15 +181,15 @@ public class InodeTest extends GenericTest
                             freeInodes2_val = Double.parseDouble(freeInodes2);
                             // The first numeric token is stored as used here, and total = free +
                             // used; e.g. free 300 and used 700 give total 1000 and a percentage of
-                            // 30.
+                            // 70.
                             usedInodes2_val = Double.parseDouble(totalInodes2);
                             totalInodes2_val = freeInodes2_val + usedInodes2_val;
-                            // The percentage is free/total, and it stays -1.0 when the total is 0.
-                            if (totalInodes2_val > 0) usedpct2_val = (freeInodes2_val/totalInodes2_val)*100;
+                            // The percentage is used/total, and it stays -1.0 when the total is 0.
+                            if (totalInodes2_val > 0) usedpct2_val = (usedInodes2_val/totalInodes2_val)*100;
 
                             // Fill in the values into the array.
-                            outer.add(new Double(freeInodes2_val));
                             outer.add(new Double(usedInodes2_val));
+                            outer.add(new Double(freeInodes2_val));
                             outer.add(new Double(totalInodes2_val));
                             outer.add(new Double(usedpct2_val));
                             addNewMeasure(mountpoint2, outer);
