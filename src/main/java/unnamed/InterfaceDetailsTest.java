@@ -108,16 +108,16 @@ public  abstract class InterfaceDetailsTest extends EgSnmpGenericTest {
             }else {
                 finalList.add(new Hashtable());
             }
-            // Speed is also the index set for setSingleHash, so a null here makes keySet() throw
-            // and skips caching for this device.
+            // Speed is also the index set for setSingleHash, so a failed walk gives an empty
+            // index set.
             Hashtable ifSpeed = getMeasure(interfaceSpeed_Oid);
-            if(ifSpeed!=null)
-                finalList.add(ifSpeed);
-            else
-                finalList.add(new Hashtable());
+            if(ifSpeed==null)
+                ifSpeed = new Hashtable();
+            finalList.add(ifSpeed);
             
             ifInternalTypes = getMeasure(ifTypeOid);
-            ifInternalTypes = organizeInterfaceTypes(ifInternalTypes);// need to parse this list to make user readable names
+            if(ifInternalTypes!=null)
+                ifInternalTypes = organizeInterfaceTypes(ifInternalTypes);// need to parse this list to make user readable names
             
             if(ifInternalTypes!=null)
                 finalList.add(ifInternalTypes);//add interface types names
@@ -335,7 +335,9 @@ public  abstract class InterfaceDetailsTest extends EgSnmpGenericTest {
             }
             
             p.putAll(singleHash);
-            p.store(new FileOutputStream(directory), "Interface speed,Interface Name,Interface Type");
+            try (FileOutputStream out = new FileOutputStream(directory)) {
+                p.store(out, "Interface speed,Interface Name,Interface Type");
+            }
 
         } catch (IOException e) {
             System.err.println("IO Exception:" + e);
