@@ -40,8 +40,9 @@ public  class InterfaceNameAndIds extends EgSnmpGenericTest {
         
             Hashtable ifInternalNames = null;
             // Aliases are read first so both name branches can look them up; a null alias table
-            // throws inside the loop and the method returns null.
+            // is treated as empty so the internal names are kept.
             ifAliasNames = getMeasure(interfaceAliasName_Oid);		// get alias names of interface
+            if (ifAliasNames == null) ifAliasNames = new Hashtable();
             
            
             
