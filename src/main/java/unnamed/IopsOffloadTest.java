@@ -27,6 +27,10 @@ class IopsOffloadTest extends AtlantisILIOBase {
 	private File f1 = null;
 	private String installdir = null;
 	private Hashtable htDiskIopsValues = new Hashtable();
+	private double diskReadOffset = 0.0;
+	private double diskWriteOffset = 0.0;
+	private double nfsReadOffset = 0.0;
+	private double nfsWriteOffset = 0.0;
 
 
 	public IopsOffloadTest(String [] valAttr)
@@ -193,11 +197,14 @@ class IopsOffloadTest extends AtlantisILIOBase {
 					//Sending the Accumulative value
 					if(isDebugOn)
 						System.out.println(reportingName+" [IopsOffloadTest] diskReadValue = "+diskReadValue +"\t"+"curr_diskreads ="+curr_diskreads);
-					// A current reading below the saved total is treated as a counter reset and
-					// added on top of it. For example, a saved 1000 and a current 40 give 1040. A
-					// current reading at or above the saved value is used as is.
-					if(diskReadValue>=0 && curr_diskreads>=0 && curr_diskreads<diskReadValue)
-						curr_diskreads=diskReadValue+curr_diskreads;
+					// A current reading that, with the offset of the last reset, falls below the
+					// saved total is treated as a counter reset, and the saved total becomes the
+					// offset. For example, a saved 1000 and a current 40 give 1040, and a later 60
+					// gives 1060.
+					if(diskReadValue>=0 && curr_diskreads>=0 && curr_diskreads+diskReadOffset<diskReadValue)
+						diskReadOffset=diskReadValue;
+					if(curr_diskreads>=0)
+						curr_diskreads=diskReadOffset+curr_diskreads;
 				}
 			catch(Exception err){}
 
@@ -208,8 +215,10 @@ class IopsOffloadTest extends AtlantisILIOBase {
 					//Sending the Accumulative value
 					if(isDebugOn)
 						System.out.println(reportingName+" [IopsOffloadTest] diskWriteValue = "+diskWriteValue + "\t"+"curr_diskWrites ="+curr_diskWrites);
-					if(diskWriteValue>=0 && curr_diskWrites>=0 && curr_diskWrites<diskWriteValue)
-						curr_diskWrites=diskWriteValue+curr_diskWrites;
+					if(diskWriteValue>=0 && curr_diskWrites>=0 && curr_diskWrites+diskWriteOffset<diskWriteValue)
+						diskWriteOffset=diskWriteValue;
+					if(curr_diskWrites>=0)
+						curr_diskWrites=diskWriteOffset+curr_diskWrites;
 				}
 			catch(Exception err){}
 
@@ -220,8 +229,10 @@ class IopsOffloadTest extends AtlantisILIOBase {
 					//Sending the Accumulative value
 					if(isDebugOn)
 						System.out.println(reportingName+" [IopsOffloadTest] nfsReadValue = "+nfsReadValue + "\t"+"curr_nfsreads ="+curr_nfsreads);
-					if(nfsReadValue>=0 && curr_nfsreads>=0 && curr_nfsreads<nfsReadValue)
-						curr_nfsreads=nfsReadValue+curr_nfsreads;
+					if(nfsReadValue>=0 && curr_nfsreads>=0 && curr_nfsreads+nfsReadOffset<nfsReadValue)
+						nfsReadOffset=nfsReadValue;
+					if(curr_nfsreads>=0)
+						curr_nfsreads=nfsReadOffset+curr_nfsreads;
 				}
 			catch(Exception err){}
 
@@ -234,8 +245,10 @@ class IopsOffloadTest extends AtlantisILIOBase {
 
 					if(isDebugOn)
 						System.out.println(reportingName+" [IopsOffloadTest] nfsWriteValue = "+nfsWriteValue + "\t"+"curr_nfswrites ="+curr_nfswrites);
-					if(nfsWriteValue>=0 && curr_nfswrites>=0 && curr_nfswrites<nfsWriteValue)
-						curr_nfswrites=nfsWriteValue+curr_nfswrites;
+					if(nfsWriteValue>=0 && curr_nfswrites>=0 && curr_nfswrites+nfsWriteOffset<nfsWriteValue)
+						nfsWriteOffset=nfsWriteValue;
+					if(curr_nfswrites>=0)
+						curr_nfswrites=nfsWriteOffset+curr_nfswrites;
 				}
 			catch(Exception err){}
 		}
@@ -248,14 +261,16 @@ class IopsOffloadTest extends AtlantisILIOBase {
 			double tmp=0.0;                
 			try{                
 				// Double division never throws, so the catch cannot run. An nfs value of 0 gives
-				// Infinity or NaN instead. Infinity is clamped to 0 below, but NaN passes the < 0
-				// check unchanged.
+				// Infinity or NaN instead. Infinity is clamped to 0 below, and NaN (0/0) is
+				// reported as 100.
 				tmp=curr_diskreads/curr_nfsreads;                
 			}catch(Exception e){                
 				tmp=0.0;                
 			}                
 			// For example, disk 30 against nfs 120 gives a ratio of 0.25 and an offload of 75.0.
 			cumulativeReadOffload=(100.0-((tmp)*100));                
+			if(Double.isNaN(cumulativeReadOffload))
+				cumulativeReadOffload=100.0;
 			if(isDebugOn)
 				System.out.println(reportingName+" [IopsOffloadTest] cumulativeReadOffload ="+cumulativeReadOffload);
 			if(cumulativeReadOffload<0)              
@@ -272,6 +287,8 @@ class IopsOffloadTest extends AtlantisILIOBase {
 			}                
 
 			cumulativeWriteOffload=(100.0-((tmp3)*100));                
+			if(Double.isNaN(cumulativeWriteOffload))
+				cumulativeWriteOffload=100.0;
 			if(isDebugOn)
 				System.out.println(reportingName+" [IopsOffloadTest] cumulativeWriteOffload ="+cumulativeWriteOffload);
 			if(cumulativeWriteOffload<0)              
@@ -293,6 +310,8 @@ class IopsOffloadTest extends AtlantisILIOBase {
 				tmp11=0.0;                
 			}            
 			cumulativeTotOffload = (100.0 - (tmp11)*100);            
+			if(Double.isNaN(cumulativeTotOffload))
+				cumulativeTotOffload=100.0;
 			if(isDebugOn)
 				System.out.println(reportingName+" [IopsOffloadTest] cumulativeTotOffload ="+cumulativeTotOffload);
 			if(cumulativeTotOffload<0)
@@ -312,10 +331,10 @@ class IopsOffloadTest extends AtlantisILIOBase {
 			measureList.add(new Double(cumulativeWriteOffload));
 			measureList.add(new Double(cumulativeTotOffload));
 
-			// The raw lists are stored here, not the reset-adjusted values. The next poll's deltas
-			// compare adjusted current values against raw previous values.
-			Prev_diskIOPs=diskIOPs;
-			Prev_nfsIOPs=nfsIOPs;
+			// The reset-adjusted values are stored here, so the next poll's deltas compare
+			// adjusted values on both sides.
+			Prev_diskIOPs=toPrevList(curr_diskreads, curr_diskWrites);
+			Prev_nfsIOPs=toPrevList(curr_nfsreads, curr_nfswrites);
 
 			htDiskIopsValues.put("DiskReads",new Double(curr_diskreads));
 			htDiskIopsValues.put("DiskWrites",new Double(curr_diskWrites));
@@ -385,6 +404,8 @@ class IopsOffloadTest extends AtlantisILIOBase {
 				tmp1=0.0;                
 			}                
 			readOffload=(100.0-((tmp1)*100));                
+			if(Double.isNaN(readOffload))
+				readOffload=100.0;
 			if(isDebugOn)
 				System.out.println(reportingName+" [IopsOffloadTest] readOffload ="+readOffload);
 			if(readOffload<0)              
@@ -400,6 +421,8 @@ class IopsOffloadTest extends AtlantisILIOBase {
 				tmp2=0.0;
 			}
 			writeOffload=(100.0-((tmp2)*100));
+			if(Double.isNaN(writeOffload))
+				writeOffload=100.0;
 			if(isDebugOn)
 				System.out.println(reportingName+" [IopsOffloadTest] writeOffload ="+writeOffload);
 			if(writeOffload<0)              
@@ -425,14 +448,16 @@ class IopsOffloadTest extends AtlantisILIOBase {
 			// For example, disk 10+20 against nfs 50+50 gives a ratio of 0.3 and a total offload
 			// of 70.0.
 			totalOffload = (100.0 - (tmp4)*100);            
+			if(Double.isNaN(totalOffload))
+				totalOffload=100.0;
 			if(isDebugOn)
 				System.out.println(reportingName+" [IopsOffloadTest] totalOffload ="+totalOffload);
 			if(totalOffload<0)
 				totalOffload=0.0;            
 		}
 
-		Prev_diskIOPs=diskIOPs;
-		Prev_nfsIOPs=nfsIOPs;
+		Prev_diskIOPs=toPrevList(curr_diskreads, curr_diskWrites);
+		Prev_nfsIOPs=toPrevList(curr_nfsreads, curr_nfswrites);
 
 		ArrayList measureList = new ArrayList();
 		measureList.add(new Double(readOffload));
@@ -461,6 +486,14 @@ class IopsOffloadTest extends AtlantisILIOBase {
 
 
 
+	}
+
+	private ArrayList toPrevList(double first, double second)
+	{
+		ArrayList list = new ArrayList();
+		list.add(new Double(first));
+		list.add(new Double(second));
+		return list;
 	}
 
 	/**
