@@ -203,6 +203,7 @@ public IpSettings_cf(String argv[])
 		String dhcpEnabled = "-";
 
 		String adapId = "-";
+		boolean inGateway = false;
 
 		String command = "ipconfig /all";
 
@@ -352,6 +353,11 @@ public IpSettings_cf(String argv[])
         if ( is1.startsWith(LS_DEF_GW) )
         {
             gateway = getValue(is1);
+            inGateway = true;
+        }
+        else if ( !Character.isDigit(is1.charAt(0)) )
+        {
+            inGateway = false;
         }
 
 
@@ -373,10 +379,13 @@ public IpSettings_cf(String argv[])
             dnsServ = getValue(is1);
             }
 
-		// lines starting with a digit are taken as further DNS servers
+		// lines starting with a digit continue the gateway or DNS server list
 		if ( Character.isDigit(is1.charAt(0)) )
 		{
-			dnsServ = dnsServ + ", " + is1;
+			if ( inGateway )
+				gateway = gateway.equals("-") ? is1 : gateway + "," + is1;
+			else
+				dnsServ = dnsServ + ", " + is1;
 		}
 		
 
