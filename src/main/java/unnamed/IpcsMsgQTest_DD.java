@@ -44,7 +44,7 @@ public void Data_in_msg_queue_dd(String param1,String param2,String dummy,String
 			{
 				ArrayList lst_val = (ArrayList)lst.get(i0);
 				if ( lst_val == null || lst_val.size() < 12 )
-					return;
+					continue;
 
 				String msgQId = (String)lst_val.get(0);
 				String own = (String)lst_val.get(1);
