@@ -125,20 +125,20 @@ public class IpcsSemaphorTest extends GenericTest
 								}
 								st = new StringTokenizer(line, " ");
 								count = st.countTokens();
-								// Six tokens are required because the 4th to 6th are taken.
+								// Six tokens are required because the 3rd, 4th and 6th are taken.
 								// Together with owner they give owner#group#creator#cgroup in the
 								// final record.
 								if(count < 6) continue;
 								token = st.nextToken(); //SEMID - Key
 								String key = token.trim();
 								token = st.nextToken();
-								token = st.nextToken();
+								String third = st.nextToken();
 								String fourth = st.nextToken();
 								String fifth = st.nextToken();
 								String sixth = st.nextToken();
 
-								// stored in reverse column order: 6th#5th#4th
-								getSemStats.put(key,sixth+"#"+fifth+"#"+fourth);
+								// stored as group#creator#cgroup: 6th#3rd#4th
+								getSemStats.put(key,sixth+"#"+third+"#"+fourth);
 							}//i 
 
 							ArrayList temp_l = new ArrayList();
@@ -162,7 +162,7 @@ public class IpcsSemaphorTest extends GenericTest
 							// the previous poll is left untouched.
 							if(temp_l == null || temp_l.size() == 0) return;
 
-							// Each returned line is semid#stats#owner#nsems#otime#ctime, eight '#'
+							// Each returned line is semid#owner#stats#nsems#otime#ctime, eight '#'
 							// fields in all.
 							ArrayList toAddLines = getMappingValuesOnLinux(temp_l,ownerSem,getSemStats);
 							if(toAddLines == null || toAddLines.size() == 0) return;
@@ -366,7 +366,7 @@ public class IpcsSemaphorTest extends GenericTest
 						// record's text. That stale text then grows past eight fields and is
 						// dropped at ctime.
 						if(ownerSem != null && ownerSem.containsKey(semId) && getSemStats.containsKey(semId)) {
-							toAdd = semId+"#"+(String) getSemStats.get(semId)+"#"+(String) ownerSem.get(semId);
+							toAdd = semId+"#"+(String) ownerSem.get(semId)+"#"+(String) getSemStats.get(semId);
 						}
 					}
 				}
@@ -378,7 +378,7 @@ public class IpcsSemaphorTest extends GenericTest
 				toAdd += "#"+line.substring(line.indexOf("=")+1);
 
 				st = new StringTokenizer(toAdd,"#");
-				// Exactly eight fields are required: semid, the three stats fields, owner, nsems,
+				// Exactly eight fields are required: semid, owner, the three stats fields, nsems,
 				// otime and ctime. A value with '#' in it, or an empty field, gives a different
 				// count and the record is dropped.
 				if(st.countTokens() == 8) returnL.add(toAdd);
@@ -410,7 +410,7 @@ public class IpcsSemaphorTest extends GenericTest
 			if(count < 8) continue;
 
 			// The field order here relies on the layout built in getMappingValuesOnLinux. The
-			// stats part was stored 6th#5th#4th, so "owner" is read from the 6th column of "ipcs
+			// owner comes from "ipcs -s", and the stats part was stored 6th#3rd#4th of "ipcs
 			// -s -c".
 			token = st.nextToken(); //SEMID
 			token = st.nextToken();
