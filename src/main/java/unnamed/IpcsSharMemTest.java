@@ -233,7 +233,7 @@ public class IpcsSharMemTest extends GenericTest {
 				int ttol = 0 ;
 				int ttrchd = 0 ;
 				int ttnattach = 0 ;
-				int tsumOfSegSize = 0 ;
+				long tsumOfSegSize = 0 ;
 				if(ownerswise.containsKey(owner.trim())){
 					String temp = (String)ownerswise.get(owner.trim());
 					StringTokenizer STS = new StringTokenizer(temp,"#");
@@ -244,8 +244,8 @@ public class IpcsSharMemTest extends GenericTest {
 						String value3 = STS.nextToken();
 						String value4 = STS.nextToken();
 						// Each counter is parsed on its own. A parse failure resets only that
-						// counter to 0, and the next segment keeps adding from 0. Byte sums that
-						// exceed int range fail the same way.
+						// counter to 0, and the next segment keeps adding from 0. Byte sums are
+						// kept as long.
 						try{
 							ttol = Integer.parseInt(value1);
 							ttol++ ;
@@ -266,8 +266,8 @@ public class IpcsSharMemTest extends GenericTest {
 							ttnattach = 0 ;
 						}
 						try{
-							tsumOfSegSize = Integer.parseInt(value4) ;
-							int curSegSize = Integer.parseInt(segsz);
+							tsumOfSegSize = Long.parseLong(value4) ;
+							long curSegSize = Long.parseLong(segsz);
 							tsumOfSegSize = tsumOfSegSize + curSegSize ;
 						}catch(NumberFormatException e){
 							tsumOfSegSize = 0 ;
@@ -396,21 +396,18 @@ public class IpcsSharMemTest extends GenericTest {
 			Tnattach = Tnattach + ttnttch ;
 			SumOfSegSize = SumOfSegSize + tsegsz ;
 			
-			// rs1 carries running sums up to the current owner, so "Total" is added once per
-			// owner. With owners of 2 and 3 segments, the first "Total" shows 2 and the second
-			// shows 5.
-			ArrayList rs1 = new ArrayList() ;
-			rs1.add(new Double(Totol));
-			rs1.add(new Double(Trchd));
-			rs1.add(new Double(Tnattach));
-			rs1.add(new Double(SumOfSegSize));
-			
 			if(reportOwnerOnly) addNewMeasure(powner, rs);
 			else if(reportBoth)	addNewMeasure(powner, rs);
-			if(reportTotalOnly) addNewMeasure("Total",rs1);
-			else if(reportBoth)	addNewMeasure("Total",rs1);
 			
 		}// while Hashtable ends here..
+		// rs1 carries the sums over all owners, so "Total" is added once after the loop.
+		ArrayList rs1 = new ArrayList() ;
+		rs1.add(new Double(Totol));
+		rs1.add(new Double(Trchd));
+		rs1.add(new Double(Tnattach));
+		rs1.add(new Double(SumOfSegSize));
+		if(reportTotalOnly) addNewMeasure("Total",rs1);
+		else if(reportBoth)	addNewMeasure("Total",rs1);
 	}
 	
 	/**
@@ -532,7 +529,7 @@ public class IpcsSharMemTest extends GenericTest {
 				int ttol = 0 ;
 				int ttrchd = 0 ;
 				int ttnattach = 0 ;
-				int tsumOfSegSize = 0 ;
+				long tsumOfSegSize = 0 ;
 				
 				if(ownerswise.containsKey(owner)){
 					String temp = (String)ownerswise.get(owner);
@@ -562,11 +559,11 @@ public class IpcsSharMemTest extends GenericTest {
 						}catch (NumberFormatException e) {
 							ttnattach = 0 ;
 						} 
-						// Byte counts are summed as int. A value outside int range fails parseInt
-						// and resets this owner's size sum to 0.
+						// Byte counts are summed as long. A value that does not parse resets this
+						// owner's size sum to 0.
 						try{
-							tsumOfSegSize = Integer.parseInt(value4);
-							int curValue = Integer.parseInt(bytes);
+							tsumOfSegSize = Long.parseLong(value4);
+							long curValue = Long.parseLong(bytes);
 							tsumOfSegSize = tsumOfSegSize + curValue ;
 						}catch (NumberFormatException e) {
 							tsumOfSegSize = 0 ;
@@ -694,17 +691,17 @@ public class IpcsSharMemTest extends GenericTest {
 			Tnattach = Tnattach + ttnttch ;
 			SumOfSegSize = SumOfSegSize + tsegsz ;
 
-			// This follows the same running-total rule as the Solaris report. Each "Total" measure
-			// holds the sums over all owners visited so far.
-			ArrayList rs1 = new ArrayList() ;
-			rs1.add(new Double(Totol));
-			rs1.add(new Double(Trchd));
-			rs1.add(new Double(Tnattach));
-			rs1.add(new Double(SumOfSegSize));
 			if(reportOwnerOnly)	addNewMeasure(powner, rs);
 			else if(reportBoth)	addNewMeasure(powner, rs);
-			if(reportTotalOnly)	addNewMeasure("Total",rs1);
-			else if(reportBoth)	addNewMeasure("Total",rs1);
 		}// while Hashtable ends here..
+		// This follows the same total rule as the Solaris report. The "Total" measure
+		// holds the sums over all owners.
+		ArrayList rs1 = new ArrayList() ;
+		rs1.add(new Double(Totol));
+		rs1.add(new Double(Trchd));
+		rs1.add(new Double(Tnattach));
+		rs1.add(new Double(SumOfSegSize));
+		if(reportTotalOnly)	addNewMeasure("Total",rs1);
+		else if(reportBoth)	addNewMeasure("Total",rs1);
 	}
 }
