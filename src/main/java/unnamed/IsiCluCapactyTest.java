@@ -2,8 +2,10 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Reads cluster capacity over SNMP and reports five measures in order: total TB, used TB, free TB,
@@ -127,7 +129,7 @@ public class IsiCluCapactyTest extends EgSnmpGenericTest
         String  doubleStringVal = "0.0" ;
         try{
             double minVal = new BigDecimal(val).doubleValue();
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
             try{
                 doubleValAfterRound = Double.parseDouble((df.format(minVal)).toString()) ;
             }catch(Exception e){doubleValAfterRound = Double.parseDouble(doubleStringVal) ;}
