@@ -256,7 +256,7 @@ public class IsiCluStatBase extends GenericTest
                 else if(alos.equalsIgnoreCase("rexec"))
                     agtType = "rexec";
             }
-            // Only ssh with the Java SSH option set, or rexec, runs anything; otherwise the empty
+            // Only ssh or rexec runs anything; otherwise the empty
             // list is returned.
             if (agtType.equalsIgnoreCase("ssh")){
                 if(EgMainAgent.bUseJavaSshForRemoteAgent){
@@ -276,6 +276,8 @@ public class IsiCluStatBase extends GenericTest
                         if (cmdOutputArrayList != null)
                             System.out.println(entity +" cmdOutputArrayList "+ cmdOutputArrayList);
                     }
+                }else{
+                    cmdOutputArrayList =EgSSHUtil.getExecResults(targetHost, sshPort, aluser, alpassword, cmdStr);
                 }
             }else if(agtType.equalsIgnoreCase("rexec")){
                 // rexec reuses the ssh port setting.
