@@ -130,10 +130,10 @@ public class IsiNodeBase extends GenericTest {
                     double availableMem = -5D;
                     double usedMem = -5D;
                     double memUtil = -5D;
+                    String totMemUnit = "";
 
                     for (int j = 0; j < cmdOutputArray.size(); j++) {
                         String tmpStr = (String) cmdOutputArray.get(j);
-                        String totMemUnit = "";
                         String usedMemUnit = "";
 
                         // Lines are matched by prefix and parsed independently, so list entries
@@ -238,17 +238,17 @@ public class IsiNodeBase extends GenericTest {
                                             memUtil = (usedMem / totalMem) * ((double) 100);
                                         } else if (usedMemUnit.equalsIgnoreCase("K")) {
                                             memUtil =
-                                                    (usedMem / (1024 * totalMem)) * ((double) 100);
+                                                    (usedMem / totalMem) * ((double) 100);
                                         }
                                     } else if (totMemUnit.equalsIgnoreCase("G")) {
                                         if (usedMemUnit.equalsIgnoreCase("G")) {
                                             memUtil = (usedMem / totalMem) * ((double) 100);
                                         } else if (usedMemUnit.equalsIgnoreCase("M")) {
                                             memUtil =
-                                                    (usedMem / (1024 * totalMem)) * ((double) 100);
+                                                    (usedMem / totalMem) * ((double) 100);
                                         } else if (usedMemUnit.equalsIgnoreCase("K")) {
                                             memUtil =
-                                                    (usedMem / (1024 * 1024 * totalMem)) *
+                                                    (usedMem / totalMem) *
                                                     ((double) 100);
                                         }
                                     } else if (totMemUnit.equalsIgnoreCase("T")) {
@@ -256,14 +256,14 @@ public class IsiNodeBase extends GenericTest {
                                             memUtil = (usedMem / totalMem) * ((double) 100);
                                         } else if (usedMemUnit.equalsIgnoreCase("G")) {
                                             memUtil =
-                                                    (usedMem / (1024 * totalMem)) * ((double) 100);
+                                                    (usedMem / totalMem) * ((double) 100);
                                         } else if (usedMemUnit.equalsIgnoreCase("M")) {
                                             memUtil =
-                                                    (usedMem / (1024 * 1024 * totalMem)) *
+                                                    (usedMem / totalMem) *
                                                     ((double) 100);
                                         } else if (usedMemUnit.equalsIgnoreCase("K")) {
                                             memUtil =
-                                                    (usedMem / (1024 * 1024 * 1024 * totalMem)) *
+                                                    (usedMem / totalMem) *
                                                     ((double) 100);
                                         }
                                     }
@@ -385,14 +385,14 @@ public class IsiNodeBase extends GenericTest {
                             System.out.println("Result Message  :" + cmdOutputArrayList +
                                                "      Error Message  :" + errMsgArrayList);
                         }
-                    } else {
-                        // Let us try using SSH utility
-                        cmdOutputArrayList =
-                                EgSSHUtil.getExecResults(targetHost, sshPort, aluser, alpassword,
-                                                         command);
-                        if (cmdOutputArrayList != null) {
-                            System.out.println("cmdOutputArrayList " + cmdOutputArrayList);
-                        }
+                    }
+                } else {
+                    // Let us try using SSH utility
+                    cmdOutputArrayList =
+                            EgSSHUtil.getExecResults(targetHost, sshPort, aluser, alpassword,
+                                                     command);
+                    if (cmdOutputArrayList != null) {
+                        System.out.println("cmdOutputArrayList " + cmdOutputArrayList);
                     }
                 }
             } else if (execMethod.equalsIgnoreCase("rexec")) {
@@ -414,7 +414,7 @@ public class IsiNodeBase extends GenericTest {
         double tmpVal = -5D;
         try {
             if (tmp != null) {
-                tmpVal = Double.parseDouble(findReplaceNonDigit(tmp));
+                tmpVal = Double.parseDouble(tmp.replaceAll("[^0-9.]", ""));
             }
         } catch (Exception e) {
             logToErrorFile("Exception :", "IsiNodeBase Exception occured in getDoubleValue() for",
