@@ -225,7 +225,7 @@ public abstract class IsiNodeDskBase extends EgSnmpGenericTest {
 		Hashtable ipHash = new Hashtable();
 		ArrayList cmdOutputArrayList = getNodeState(ipCmdToExecute);
         
-        if(cmdOutputArrayList != null) {
+        if(cmdOutputArrayList != null && cmdOutputArrayList.size() >= 2) {
         	// Expects at least two output lines; a trailing "Total" line and a "---" separator
         	// before it are cut off.
         	String lastStr = (String)cmdOutputArrayList.get(cmdOutputArrayList.size() - 1);
