@@ -65,9 +65,12 @@ public class IsiNodeFanStTest extends IsiNodeDskBase
                                      else infoName = "Node-" + nodeId + "/"+ senNameKeyNext;
                                  }
 			     ArrayList infoList = new ArrayList();
-		             // A missing or non-numeric value throws here and abandons all remaining
-		             // sensors and nodes for this poll.
+		             // A missing or non-numeric value is reported as -5 for this sensor only.
+		             try {
 		             infoList.add(new Double(senValHashKey));
+		             } catch (RuntimeException ex) {
+		             infoList.add(new Double(-5.0));
+		             }
                              System.out.println(entity+"MeasureList == >"+infoList); 	
 		             addNewMeasure(infoName,infoList);		
 			}
@@ -79,7 +82,7 @@ public class IsiNodeFanStTest extends IsiNodeDskBase
 		    			logToErrorFile("Info:","IsiNodeFanStTest Error occured in getMeasure for the targethost",targetHost);
 		    			isFirstTime = false;
 		    		}
-		    		return;
+		    		continue;
 			}
 		}
 		}
