@@ -20,12 +20,12 @@ public class IsiNodeProStatTest extends IsiNodeProStrPoolBase
 	{
 		collectMetrics();
                 String infoId = "";
-		// tempHash1 is dereferenced before the try block, so a missing cluster table propagates
-		// out of computeMeasures.
+		// tempHash1 may be missing, in which case the default cluster name is used
+		// in computeMeasures.
 		Hashtable tempHash = (Hashtable)totalHash.get(reportingName);
 		Hashtable tempHash1 = (Hashtable)cluNameHash.get(reportingName);
-                ArrayList cluNameList = (ArrayList)tempHash1.get("ClusterName");
-		if(cluNameList != null) infoId = (String)cluNameList.get(0);
+                ArrayList cluNameList = tempHash1 == null ? null : (ArrayList)tempHash1.get("ClusterName");
+		if(cluNameList != null && cluNameList.size() > 0) infoId = (String)cluNameList.get(0);
 	        else infoId = "Isilon";
 		try {
 		if(tempHash == null || tempHash.size() == 0){
