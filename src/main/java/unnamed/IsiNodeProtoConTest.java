@@ -68,9 +68,9 @@ public class IsiNodeProtoConTest extends EgSnmpGenericTest {
 		}
 		String str = connectedBuffer.toString();
 		int lastIndex = str.lastIndexOf(",");
-		// Removes the trailing comma; an empty parameter leaves no comma, so lastIndexOf returns
-		// -1 and substring throws.
-		connProtocolCmd = str.substring(0, lastIndex);
+		// Removes the trailing comma; an empty parameter leaves no comma, so the empty string is
+		// kept as is.
+		connProtocolCmd = lastIndex >= 0 ? str.substring(0, lastIndex) : str;
 		
 		StringTokenizer activeSt = new StringTokenizer(activeProtocol, "~#~");
 		while(activeSt.hasMoreTokens()) {
@@ -80,8 +80,8 @@ public class IsiNodeProtoConTest extends EgSnmpGenericTest {
 		}
 		String str1 = activeBuffer.toString();
 		int lastIndexAct = str1.lastIndexOf(",");
-		// Same trailing-comma removal as above; an empty active_protocol throws here as well.
-		activeProtocolCmd = str1.substring(0, lastIndexAct);
+		// Same trailing-comma removal as above; an empty active_protocol is kept as is as well.
+		activeProtocolCmd = lastIndexAct >= 0 ? str1.substring(0, lastIndexAct) : str1;
 		
 	}
 	
