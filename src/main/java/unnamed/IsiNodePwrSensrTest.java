@@ -59,7 +59,7 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
     	            Hashtable senHash2 =  this.getMeasures(IsiNodePwrSenStr4,ip_address);
     	            // With no name table, senNameKey stays false for every later IP and run, so
     	            // rows are keyed from the second table from then on. If both tables are empty
-    	            // the whole call ends, skipping the remaining IPs.
+    	            // that IP is skipped and the remaining IPs are still read.
     	            if(senHash==null || senHash.size()==0){
     	            	this.senNameKey = false;
     	            	if(senHash1==null || senHash1.size()==0){
@@ -67,9 +67,8 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
     	                     this.logToErrorFile(  "Info:","IsiNodePwrSensrTest Error occured in getMeasure for the targethost" , this.targetHost);
     	                     this.isFirstTime = false;
     	                 }
-    	                 return;
+    	                 continue;
     	            	}
-    	            	continue;
     	            }
     	            
     	            Enumeration enumt ;
@@ -83,14 +82,15 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
     	            
     	            while(enumt.hasMoreElements()){
      	            	String ioMsrReadName = "";
-    	                // Every row reports -5.0 whatever its state reading, so stateNum does not
-    	                // reach the measure.
+    	                // Every row reports its state reading, or -5.0 when that reading is missing
+    	                // or unparsable.
     	                double ioMsrReadValue  = -5.0 ;
     	                String key = (String) enumt.nextElement();
     	                String phydevNameStr = (String)senHash.get(key);
     	                String phbusSlotStr =(String)senHash1.get(key);
     	                String stateStr = (String)senHash2.get(key);
     	                double stateNum = this.getDouble(stateStr);
+    	                ioMsrReadValue = stateNum;
     	                // The name is prefix-IPkey/label, for example "ABC-1/PSU0" when the first
     	                // lookup gives "ABC", or "Node-1/PSU0" when it gives null; a blank label
     	                // falls back to the second table's value.
@@ -172,8 +172,8 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
     }
 
     /**
-     * Maps every returned row key to its value. A blank value takes the previous row's value
-     * instead of staying empty, because value is not reset per row.
+     * Maps every returned row key to its value. A blank value stays empty, because value is
+     * reset per row.
      */
     private Hashtable getMeasures(final String constId, String ipAddr) {
         Hashtable returnValue = new Hashtable();
@@ -185,6 +185,7 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
             if (res) {
                 for (int i = 0; i < this.lhs.length; ++i) {
                     key = this.lhs[i].trim();
+                    value = "";
                     if (this.rhs[i] != null && this.rhs[i].trim().length() > 0) {
                         value = this.rhs[i].trim();
                     }
