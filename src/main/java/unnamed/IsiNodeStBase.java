@@ -254,6 +254,7 @@ public class IsiNodeStBase extends GenericTest {
 			// reportingName.
 			totalHash.put(this.reportingName, hash);
 		} catch (Exception e) {
+			totalHash.put(this.reportingName, new Hashtable());
 			System.out.println(this.entity + " Exception occured with IsiNodeStBase");
 			e.printStackTrace();
 		}
