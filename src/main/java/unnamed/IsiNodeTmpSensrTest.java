@@ -56,7 +56,6 @@ public class IsiNodeTmpSensrTest extends IsiNodeDskBase {
 					    // that node.
 					    return;
 				    } 
-				    continue;
 				}
 				Enumeration mEnum;
 				if( senNameKey )
