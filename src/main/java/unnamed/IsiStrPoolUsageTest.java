@@ -159,8 +159,8 @@ public class IsiStrPoolUsageTest extends EgSnmpGenericTest {
 			       sUsedPer = sUsedPer.substring(0,sUsedPer.indexOf("%"));
 			       fPercent = Double.parseDouble(sUsedPer);
 			   }
-			   // Available is computed only when used is at least size, as used minus size;
-			   // otherwise it stays -5.
+			   // sSize holds the used column and sUSed the total column, so available is the total
+			   // minus the used space when the total is at least that; otherwise it stays -5.
 			   if (fUSed > 0 && fUSed>=fSize)
 			   {
 			       fAvailable = fUSed - fSize;
@@ -207,6 +207,10 @@ public class IsiStrPoolUsageTest extends EgSnmpGenericTest {
 				{
 				       _value = _value.substring(0,_value.indexOf("p"));
 				       fValue = Double.parseDouble(_value)*1024;
+				}else if(_value.indexOf("g") >-1)
+				{
+				       _value = _value.substring(0,_value.indexOf("g"));
+				       fValue = Double.parseDouble(_value)/1024;
 				}else if(_value.indexOf("m") >-1)
 				{
 				       _value = _value.substring(0,_value.indexOf("m"));
