@@ -76,7 +76,9 @@ public class IsilonChasisInfo_cf extends IsiNodeDskBase {
 			    
 			    // Converts the numeric code in the fifth column to text: -1 becomes N/A, 0 becomes
 			    // No and 1 becomes Yes. Other values pass through unchanged. A row missing from
-			    // this column throws a NullPointerException here.
+			    // this column is reported as "-".
+			    if(msrvaluesrvcnt == null)
+			    {  msrvaluesrvcnt = "-"; }
 			    if(msrvaluesrvcnt.equals("-1"))
 			    {  msrvaluesrvcnt = "N/A"; }
 			    else if(msrvaluesrvcnt.equals("0"))
@@ -105,9 +107,9 @@ public class IsilonChasisInfo_cf extends IsiNodeDskBase {
     		    logToErrorFile("Info:", "IsilonChasisInfo_cf Error occured in getMeasure for the targethost", targetHost);
     		    isFirst=false;
     		}
-        	// Returns on the first node whose descriptor is empty, so any remaining nodes are
-        	// skipped for this poll.
-        	return;
+        	// Skips a node whose descriptor is empty and goes on with the remaining nodes for
+        	// this poll.
+        	continue;
     	     }
 	    }	
 	    }else if (isFirst)
