@@ -38,8 +38,9 @@ public class IsilonCluLicInfo_cf extends EgSnmpGenericTest {
 			String indxvlue = (String)eNum.nextElement();
 			msgName = (String)temp1.get(indxvlue);
 			// The status column is matched to the name column by OID key. A name with no matching
-			// status causes a NullPointerException.
+			// status leaves the measure as "".
 			String msrvalue2 = (String)temp2.get(indxvlue);
+			if(msrvalue2 == null){ msrvalue2 = ""; }
 		   
 			// A status code outside -2, -1, 0 and 1 leaves the measure as "".
 			if(msrvalue2.equals("-1")){ msrValue="Expired"; }
