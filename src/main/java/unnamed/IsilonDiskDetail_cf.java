@@ -92,9 +92,9 @@ public class IsilonDiskDetail_cf extends IsiNodeDskBase {
 	  		      			logToErrorFile("Info:", "IsilonDiskDetail_cf Error occured in getMeasure for the targethost", targetHost);
 	  		      			isFirst=false;
 	  		      		}
-      	 			  	// Stops at the first node with no descriptor, so later nodes are not
+      	 			  	// Skips a node with no descriptor; later nodes are still
       	 			  	// polled in this cycle.
-      	 			  	return;
+      	 			  	continue;
 	    			}
         		}
         	
