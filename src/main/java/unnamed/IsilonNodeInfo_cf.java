@@ -48,7 +48,7 @@ public class IsilonNodeInfo_cf extends IsiNodeDskBase {
             
             String nodeNameId = ".1.3.6.1.4.1.12124.2.1.1.0";
 			// The three tables are read with the same key, so a name row with no matching type or
-			// status row gives a null and throws, which the outer catch swallows.
+			// status row is skipped.
 			Hashtable nodeNameHash = getMeasures(nodeNameId,ipAddress);
 
 			String nodeTypeId = ".1.3.6.1.4.1.12124.2.1.3.0";
@@ -62,9 +62,8 @@ public class IsilonNodeInfo_cf extends IsiNodeDskBase {
 				logToErrorFile("Info:","IsilonNodeInfo_cf Error occured in getMeasure for the targethost",targetHost);
 				isFirst = false;
 			  }
-				// This returns from the whole method, not just this node, so the remaining nodes
-				// in nodeHash are skipped.
-				return;
+				// This skips only this node; the remaining nodes in nodeHash are still polled.
+				continue;
 			}
 			Enumeration en = nodeNameHash.keys();
 
@@ -74,6 +73,9 @@ public class IsilonNodeInfo_cf extends IsiNodeDskBase {
 				String nodeName = (String) nodeNameHash.get(keyName);
 				String nodeType = (String)nodeTypeHash.get(keyName);
 				String nodeStatus = (String)nodeStatusHash.get(keyName);
+				if (nodeType == null || nodeStatus == null) {
+					continue;
+				}
 
 				// Codes other than 0 or 1 pass through as the raw SNMP string.
 				if (nodeType.equals("0")) {
