@@ -63,6 +63,9 @@ public class IsilonQuotaInfo_cf extends EgSnmpGenericTest {
 			String quotaTypeHashValue = (String) quotaTypeHash.get(quotaTypes);
 			String quotaIdOrNameHashValue = (String) quotaIdOrNameHash
 					.get(quotaTypes);
+			if (quotaIdOrNameHashValue == null) {
+				quotaIdOrNameHashValue = "-5";
+			}
 			String hardThreshHoldHashValue = (String) hardThreshHoldHash
 					.get(quotaTypes);
 			String nearSoftExcLvlHashValue = (String) nearSoftExcLvlHash
