@@ -61,17 +61,17 @@ public class IveSvcTest extends EgSnmpGenericTest
 
 	if (runSnmpCmdForOid(juniper_sa6000)) {
 	    for (int i=0; i < lhs.length; i++) {
-            if (lhs[i].equals("1.0")) {
+            if (lhs[i].equals("10.0")) {
 	        double num = getValue(i);
                 cpuUtil = (num < 0.0) ? -5.0 : num;
                 cpuUtil = (cpuUtil > 100.0) ? 100.0 : cpuUtil;
-            } else if (lhs[i].equals("2.0")) {
+            } else if (lhs[i].equals("11.0")) {
 	        double num = getValue(i);
                 memoryUtil = (num < 0.0) ? -5.0 : num;
-            } else if (lhs[i].equals("3.0")) {
+            } else if (lhs[i].equals("24.0")) {
 	        double num = getValue(i);
                 swapUtil = (num < 0.0) ? -5.0 : num;
-            } else if (lhs[i].equals("12.0")) {
+            } else if (lhs[i].equals("25.0")) {
 	        double num = getValue(i);
                 diskFull = (num < 0.0) ? -5.0 : num;
             } else if (lhs[i].equals("13.0")) {
