@@ -45,9 +45,14 @@ public class JDBCConnPoolTest extends SapWasGenericTest {
 	private ArrayList PKeysList;
 
     /**
-     * One previous timed-out count held across calls and shared by every portal descriptor.
+     * The previous timed-out count of the portal descriptor being processed.
      */
     private Double prevTimedout = null;
+
+    /**
+     * Previous timed-out count of each portal descriptor, held across calls.
+     */
+    private Hashtable prevTimedoutByDescr = new Hashtable();
 
 	public JDBCConnPoolTest(String[] args) {
 		super(args);
@@ -115,6 +120,7 @@ public class JDBCConnPoolTest extends SapWasGenericTest {
 	        // Raw cumulative count; it is replaced below by the change since the previous value,
 	        // e.g. 12 then 15 gives 3.0.
 	        timedoutconns_slot = (Double)alMeasures.get(6);
+	        prevTimedout = (Double) prevTimedoutByDescr.get(strDescr);
 	        // On the first call there is no previous count, so -5.0 is reported.
 	        if (prevTimedout == null)
 	        	diff = new Double(-5.0);
@@ -128,6 +134,7 @@ public class JDBCConnPoolTest extends SapWasGenericTest {
             alMeasures.set(6,diff);
             // The raw count, not the difference, becomes the next baseline.
             prevTimedout = timedoutconns_slot;
+            prevTimedoutByDescr.put(strDescr, timedoutconns_slot);
 
             if (add_to_return_data)
 				addNewMeasure(strDescr + "-" + strPortal, alMeasures);
