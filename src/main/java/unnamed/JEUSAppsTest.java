@@ -140,10 +140,7 @@ public class JEUSAppsTest extends JEUSBase {
 					jeusApplMeasArrayList.add(new Double(-5.0));
 					// ElapsedTime
 				} else {
-					// deltas are only computed while the application has sessions
-					double currentSessionCount = ((Double) metricArrayList
-							.get(5)).doubleValue();
-					if (currentSessionCount > 0) {
+					// deltas are computed against the previous round's totals
 						// Request Total
 						double preRequestTotal = ((Double) preAppArrayList
 								.get(2)).doubleValue();
@@ -171,7 +168,6 @@ public class JEUSAppsTest extends JEUSBase {
 						if (requestTotal == succesfulRequestTotal) {
 							failedRequestTotal = 0.0;
 						}
-					}
 					jeusApplMeasArrayList.add(new Double(requestTotal));
 					jeusApplMeasArrayList.add(new Double(
 							succesfulRequestTotal));
@@ -237,7 +233,8 @@ public class JEUSAppsTest extends JEUSBase {
 						// iterate through the array list that will hold
 						// individual context related measures for this
 						// application
-						for (int vi = 0; vi < dynaValueList.size(); vi++) {
+						for (int vi = 0; vi < dynaValueList.size()
+								&& vi < prevDDValueList.size(); vi++) {
 							String prevDDLine = (String) prevDDValueList
 									.get(vi);
 							StringTokenizer prevDDLineST = new StringTokenizer(
