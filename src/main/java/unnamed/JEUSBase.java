@@ -11,15 +11,19 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanInfo;
@@ -142,6 +146,7 @@ public class JEUSBase extends GenericTest {
       String methodName = "[executeAPIRequest] ";
       
 		  printOut(methodName+"requestString "+requestData);
+		  responseString = null;
 
 		  HttpURLConnection httpsConnection = null;
 		  try		  
@@ -795,7 +800,8 @@ public class JEUSBase extends GenericTest {
     		printOut(methodName+"JEUS version  :"+version);
     		if(version != null)
         	{
-        		if(version.equalsIgnoreCase("JEUS 8"))
+        		Matcher versionMatcher = Pattern.compile("JEUS\\s*(\\d+)", Pattern.CASE_INSENSITIVE).matcher(version);
+        		if(versionMatcher.find() && Integer.parseInt(versionMatcher.group(1)) >= 8)
         		{
         			isJEUS8andAbove = true;
         		}
@@ -945,6 +951,10 @@ public class JEUSBase extends GenericTest {
 
 	protected String decodeResponse(InputStream response) throws IOException 
 	{
+	    if (response == null)
+	    {
+	        return "";
+	    }
 	    Scanner s = new Scanner(response);
 	    s.useDelimiter("\\A");
 	    return s.hasNext() ? s.next() : "";
@@ -1147,7 +1157,7 @@ protected String applicationStatistics()
 	    {
 	      BigDecimal bigDecimal = new BigDecimal(d);
 	      d = bigDecimal.doubleValue();
-	      DecimalFormat df = new DecimalFormat("#.##");
+	      DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 	      try
 	      {
 	        returnValue = Double.parseDouble(df.format(d).toString());
