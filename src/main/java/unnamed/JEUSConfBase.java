@@ -81,6 +81,7 @@ public class JEUSConfBase extends GenericTest {
 	 */
 	protected String executeAPIRequest(String reqParamString) {
 		methodName = "[executeAPIRequest] : ";
+		responseString = null;
 		String debugExeApiReq = "[executeAPIRequest] ";
 		printOut(debugExeApiReq + "requestString " + reqParamString);
 		HttpURLConnection httpcon = null;
@@ -335,7 +336,9 @@ public class JEUSConfBase extends GenericTest {
 			}
 
 			try {
-				this.responseString = this.outer.decodeResponse(is);
+				if (is != null) {
+					this.responseString = this.outer.decodeResponse(is);
+				}
 
 			} catch (IOException e) {
 				this.outer.logMessage = this.methodName
@@ -1405,7 +1408,6 @@ public class JEUSConfBase extends GenericTest {
 							&& httpHT.size() > 0) {
 						state.put(httpName, httpHT);
 					}
-					return state;
 				}
 			}
 		} catch (Exception ex) {
@@ -2064,7 +2066,7 @@ public class JEUSConfBase extends GenericTest {
 					}
 					String lookupName = "" + jsonValues.get(0).toString().trim();
 					String className = "" + jsonValues.get(1).toString().trim();
-					String jndimodule = "" + jsonValues.get(1).toString().trim();
+					String jndimodule = "" + jsonValues.get(2).toString().trim();
 					subJndiDataList.add(lookupName);
 					subJndiDataList.add(className);
 					subJndiDataList.add(jndimodule);
