@@ -196,8 +196,8 @@ public class JEUSQueueTest extends JEUSBase {
 				tempList.add (consumptionSuspended);
 				
 				// Only "Queue" destinations are kept. If the reply had no "Type" row, type is null
-				// and this throws.
-				if(type.equalsIgnoreCase("Queue")){
+				// and the destination is skipped.
+				if("Queue".equalsIgnoreCase(type)){
 					jmsQueueValueHash.put(uniqueJMSName, tempList);
 				} 
 
