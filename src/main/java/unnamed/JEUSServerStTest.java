@@ -269,9 +269,9 @@ public class JEUSServerStTest extends JEUSBase {
 					values = rows_obj.get("values");
 					values_array = (JSONArray) values;
 					for(int j=0; j< values_array.size(); j++){
-						// Each value is stored with toString, so a JSON null value throws here and
-						// stops the rest of the rows.
-						serverStateData.add(values_array.get((int)j).toString());							
+						// Each value is stored as its string form; a JSON null value is stored as
+						// the text "null".
+						serverStateData.add(String.valueOf(values_array.get((int)j)));							
 				   }
 					currMeasureHT.put(row_key, serverStateData);
 				}
