@@ -104,7 +104,7 @@ public class JEUSTopicTest extends JEUSBase
 				String jmsDeadLetterDst = null;
 				String jmsType = null;
 				// Counters default to 0 and the text fields to null when a row is missing. A null
-				// Type or suspend flag makes equalsIgnoreCase below throw and aborts the whole
+				// suspend flag makes equalsIgnoreCase below throw and aborts the whole
 				// run.
 				double jmsExpiredMsg = 0.0d;
 				double jmsRemaingMsg = 0.0d;
@@ -157,7 +157,7 @@ public class JEUSTopicTest extends JEUSBase
 				currentTopicFields.add(jmsConsumptionSuspended);
 				
 				
-				if(jmsType.equalsIgnoreCase("Topic")){
+				if("Topic".equalsIgnoreCase(jmsType)){
 					currTopicDataHT.put(currentJmsName, currentTopicFields);
 				}
 			}
