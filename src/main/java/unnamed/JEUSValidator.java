@@ -455,7 +455,14 @@ public class JEUSValidator extends EgServerValidator
 			
 		}
 		
-		// Also covers the timeout case, where responseCode stays 0 and no messages are added here.
+		else
+		{
+			validationErrorMsg = "Timing out or invalid response code";
+			validationMsgs.add("User/Password$#$NA");
+			validationMsgs.add("JEUS Server Connectivity$#$"+validationErrorMsg);
+		}
+		
+		// Also covers the timeout case, where responseCode stays 0.
 		if( !bResponseCheck || responseCode != 200)
 		{	
 			logMessage = methodName+" Timing out or invalid response code:";
