@@ -44,7 +44,7 @@ public class JMSEgGenericTest extends GenericTest {
 
 	private static final int JMS_MEASURE_COUNT = 2;
 
-	private static InitialContext INITIAL_CONTEXT = null;
+	private InitialContext INITIAL_CONTEXT = null;
 	// test first time to avoid the comparison of recent message count.
 	private boolean isFirstTime = true;
 
@@ -395,9 +395,14 @@ public class JMSEgGenericTest extends GenericTest {
 
 			if (localInitialContext == null) {
 				printOut("Context is null ,and not process the Queue monitoring ,Please check the IntialContext  ");
+				return;
 			}
 
 			connection = getConnection(localInitialContext);
+			if (connection == null) {
+				printOut("Connection is null ,and not process the Queue monitoring ,Please check the connection parameters  ");
+				return;
+			}
 			session = connection.createSession(transacted,
 					Session.AUTO_ACKNOWLEDGE);
 			// start the _connection
@@ -703,7 +708,9 @@ public class JMSEgGenericTest extends GenericTest {
 						printOut("JMSExpiration :" + jmsExpiration, debug);
 						// expiration time is set to 0 if no expiration is
 						// specified
-						if (startTime >= jmsExpiration) {
+						if (jmsExpiration == 0) {
+							jmsTimeToLive = "-";
+						} else if (startTime >= jmsExpiration) {
 							jmsTimeToLive = "Expired";
 
 						} else {
@@ -823,6 +830,14 @@ public class JMSEgGenericTest extends GenericTest {
 			} catch (JMSException e) {
 
 				e.printStackTrace();
+			}
+			if (INITIAL_CONTEXT != null) {
+				try {
+					INITIAL_CONTEXT.close();
+				} catch (NamingException e) {
+					e.printStackTrace();
+				}
+				INITIAL_CONTEXT = null;
 			}
 			printOut("eG MQ JMS monitoring  stopped.", debug);
 		}
