@@ -100,6 +100,8 @@ public class JNexRealServerTest extends EgSnmpGenericTest
                     doubleCookBackSucc = getDoubleValue(cookBackSecValue);
                     if(realServerStatus!=null && realServerStatus.trim().length() >0)
                         realServerStatus = realServerStatus.toLowerCase().trim();
+                    else
+                        realServerStatus = "";
                     //			map value to numeric status
                     if(realServerStatus.indexOf("not connected") > -1)
                     {
