@@ -114,9 +114,8 @@ public class JNexVServerTest extends EgSnmpGenericTest {
                 dReceivedbytes = getDoubleValue(receivedbytes);
                 dTotalservice = getDoubleValue(totalservice);
                 dSentbytes = getDoubleValue(sentbytes);
-                // A null state is kept as null, so the indexOf checks below throw and the catch
-                // ends the whole run.
-                state = (state == null || state.trim().length() <= 0) ? state : state.toLowerCase().trim();
+                // A null state is treated as empty, so it falls through to the unmatched case below.
+                state = (state == null || state.trim().length() <= 0) ? "" : state.toLowerCase().trim();
 
                 // Checked in this order because these are substring matches; a state holding
                 // several words takes the first match, and anything unmatched becomes 8.
