@@ -67,7 +67,7 @@ public class JRunServerTest extends GenericTest
     startTime = 0;
     
     // The checks expect the layout "-host h -port p -homeDir d"; with fewer than six arguments,
-    // argv[5] throws ArrayIndexOutOfBoundsException.
+    // homeDir is left unset here.
     if ( argv.length < 2 || !argv[0].equalsIgnoreCase("-host") )
       {
       usage();
@@ -86,7 +86,8 @@ public class JRunServerTest extends GenericTest
       return;
       }
     
-    homeDir = argv[5];
+    if(argv.length > 5)
+      homeDir = argv[5];
     
   }
   
