@@ -256,6 +256,13 @@ public class JRunServiceTest extends GenericTest
 					requestDelayCount = parse(st.nextToken());
 					requestDroppedCount = parse(st.nextToken());
 					}
+					else
+					{
+						resetValue();
+						setMeasures();
+						i = i+1;
+						continue;
+					}
 						
 					// A zero or negative handled count gives 0 averages instead of dividing by
 					// zero.
