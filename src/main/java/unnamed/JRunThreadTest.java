@@ -158,9 +158,9 @@ public class JRunThreadTest extends GenericTest {
 			for (i = 0; i < servList.length; i++) {
 				measureList = new ArrayList();
 				fileName = homeDir + "/logs/" + servList[i];
-				// A log name with no "-" makes indexOf return -1, and substring then throws here,
-				// outside the try block.
-				serverName = servList[i].substring(0, servList[i].indexOf("-"));
+				// A log name with no "-" is keyed by the whole file name.
+				int dash = servList[i].indexOf("-");
+				serverName = (dash >= 0) ? servList[i].substring(0, dash) : servList[i];
 				f = new File(fileName);
 
 				// On the first pass the current time is only recorded, so a file that already
@@ -229,6 +229,10 @@ public class JRunThreadTest extends GenericTest {
 								waitingThreadCount = parse(st.nextToken());
 
 								totalThreadCount = parse(st.nextToken());
+							} else {
+								resetValue();
+								setMeasures();
+								continue;
 							}
 
 							// calculate thread utilization, guarding against a zero total
@@ -276,9 +280,8 @@ public class JRunThreadTest extends GenericTest {
 						} catch (Exception ex) {
 						}
 
-						// Returns here, so the servers after this one get no measures on this
-						// poll.
-						return;
+						// Moves on to the next server in the list.
+						continue;
 					} catch (Exception e) {
 
 						if (debug)
@@ -293,7 +296,7 @@ public class JRunThreadTest extends GenericTest {
 							data = null;
 						} catch (Exception ex) {
 						}
-						return;
+						continue;
 					}
 				}
 
