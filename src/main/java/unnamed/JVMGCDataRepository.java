@@ -39,6 +39,7 @@ public class JVMGCDataRepository {
                 return;
             }
 
+            synchronized(dataSourceTable) {
             ArrayList dataList=(ArrayList)dataSourceTable.get(moduleName);
 
             if(dataList!=null) {
@@ -48,6 +49,7 @@ public class JVMGCDataRepository {
                 dataList=new ArrayList();
                 dataList.add(gcDataList);
                 dataSourceTable.put(moduleName, dataList);
+            }
             }
         }
         catch(Exception ex){
@@ -65,10 +67,12 @@ public class JVMGCDataRepository {
 
         // This records the poll time that JVMSetRepository uses to decide when a module is stale.
         lastCallTime.put(moduleName, new Long(currentTime));
+        synchronized(dataSourceTable) {
         if(dataSourceTable.containsKey(moduleName)){
             ArrayList dataList = (ArrayList)dataSourceTable.remove(moduleName);
             dataSourceTable.put(moduleName,new ArrayList());
             return dataList;
+        }
         }
         return null;
     }
