@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -295,6 +296,8 @@ public class JVMGCTest extends JVMInstrumentation
 	        {
 				str = (String)logDetail.get(i);		
 				str = parseValues (str);
+				if(str == null)
+					continue;
 				// For logs other than 1.3 style, parseValues prefixes the timestamp, as in
 				// "12.3,1024,512,0.0123,M". That timestamp is split off here so the remaining four
 				// fields line up with 1.3-style records.
@@ -682,19 +685,19 @@ public class JVMGCTest extends JVMInstrumentation
 							double unitAfterGc = 0;
 				  			if(typeOfGc.equals("M")){
 								minorGCcount++;
-								minorOccupancy = memComputation(previousGcMap,currentGcMap);
+								minorOccupancy = sumOccupancy(minorOccupancy, memComputation(previousGcMap,currentGcMap));
 								minorGCTime += gcSecs;
 								if(gcSecs > minorGCMaxTime)
 									minorGCMaxTime = gcSecs;
 								unitBeforeGc = hashTableComputation(previousGcMap);
 								unitAfterGc = hashTableComputation(currentGcMap);
 								minorGcDDvector.add(gcTimeStamp + "," + formatValue(unitBeforeGc) + "(MB)," + formatValue(unitAfterGc)+ "(MB)," + 
-								formatValue(minorGCTime) +"(Secs)");
+								formatValue(gcSecs) +"(Secs)");
 				  			}
 				  			if(typeOfGc.equals("F"))
 				  			{
 								fullGCcount++;
-								fullOccupancy = memComputation(previousGcMap,currentGcMap);
+								fullOccupancy = sumOccupancy(fullOccupancy, memComputation(previousGcMap,currentGcMap));
 								fullGCTime +=gcSecs;
 								if(gcSecs > fullGcMaxTime)
 									fullGcMaxTime = gcSecs;
@@ -702,7 +705,7 @@ public class JVMGCTest extends JVMInstrumentation
 								unitAfterGc = hashTableComputation(currentGcMap);
 
 								majorGcDDvector.add(gcTimeStamp + "," + formatValue(unitBeforeGc) + "(MB)," + formatValue(unitAfterGc)+ "(MB)," + 
-								formatValue(fullGCTime) +"(Secs)");
+								formatValue(gcSecs) +"(Secs)");
 				  			}
 				  		}
 				  	}
@@ -882,7 +885,7 @@ public class JVMGCTest extends JVMInstrumentation
 								}
 								// The next line containing "->" is joined to the marker line.
 								// Lines in between are consumed and dropped.
-								while((currentLineParsed = rd.readLine()) !=null)
+								for(currentLineParsed = currentLine; currentLineParsed != null; currentLineParsed = rd.readLine())
 								{
 									if(currentLineParsed.indexOf("->") > -1)
 									{
@@ -902,6 +905,7 @@ public class JVMGCTest extends JVMInstrumentation
 												currentLineParsed = "[GC "+currentLineParsed;
 											logLine.add (currentLineParsed);
 										}	
+										currentLine = "";
 										break;
 									}
 								}
@@ -910,6 +914,8 @@ public class JVMGCTest extends JVMInstrumentation
 						currentLineParsed = currentLine;
 					}
 					// the last line is not parsed yet; read it again next time
+					if(currentLineParsed.length() > 0)
+						logFileSize -= lineTerminatorLength(currentLogFile, logFileSize);
 					logFileSize -= currentLineParsed.length();
 				}
 				else
@@ -954,8 +960,8 @@ public class JVMGCTest extends JVMInstrumentation
 		{
 			// The new offset and timestamp are saved both to the properties file and in memory,
 			// even after a read error.
-			setCurrentValue("logFileTimestamp",logFileTimestamp + "");
-			setCurrentValue("logFileSize",logFileSize + "");	
+			setCurrentValue("logFileTimestamp"+":"+label,logFileTimestamp + "");
+			setCurrentValue("logFileSize"+":"+label,logFileSize + "");	
 			logFileTimestampLast.put(label, logFileTimestamp+"");
 			logFileSizeLast.put(label, logFileSize+"");
 		}
@@ -1514,6 +1520,63 @@ private String CalculateIdx(String line)
  			
   		return hashTable;
 	}
+	private Hashtable sumOccupancy(Hashtable total, Hashtable current)
+	{
+		if(total == null)
+			return current;
+		Iterator iterator = current.keySet().iterator();
+		while(iterator.hasNext())
+		{
+			Object key = iterator.next();
+			ArrayList cur = (ArrayList)current.get(key);
+			ArrayList prev = (ArrayList)total.get(key);
+			if(prev != null)
+			{
+				ArrayList sum = new ArrayList();
+				sum.add(new Double(((Double)prev.get(0)).doubleValue() + ((Double)cur.get(0)).doubleValue()));
+				sum.add(new Double(((Double)prev.get(1)).doubleValue() + ((Double)cur.get(1)).doubleValue()));
+				total.put(key, sum);
+			}
+			else
+				total.put(key, cur);
+		}
+		return total;
+	}
+
+	private int lineTerminatorLength(File file, long size)
+	{
+		RandomAccessFile raf = null;
+		try
+		{
+			if(size < 1)
+				return 0;
+			raf = new RandomAccessFile(file, "r");
+			raf.seek(size - 1);
+			int last = raf.read();
+			if(last == '\r')
+				return 1;
+			if(last != '\n')
+				return 0;
+			if(size < 2)
+				return 1;
+			raf.seek(size - 2);
+			return raf.read() == '\r' ? 2 : 1;
+		}
+		catch(IOException e)
+		{
+			return 0;
+		}
+		finally
+		{
+			try
+			{
+				if(raf != null)
+					raf.close();
+			}
+			catch(IOException ie){}
+		}
+	}
+
 	 /**
 	  * Sums changeUnit of every pool's value. The values must be Longs.
 	  */
