@@ -256,8 +256,8 @@ public class JavaExceptionsTest extends BTMBase {
 					descriptor = exceptionToken[i * 2];
 					message = exceptionToken[i * 2 + 1];
 
-					// Adds the message of the matching descriptor. If none matches, nothing is
-					// added, so the record is one entry shorter.
+					// Adds the message of the matching descriptor. If none matches, "-" is
+					// added after the loop, so the record keeps its length.
 					if (localDescriptor.equals(descriptor)) {
 						if (message == null) {
 							message = "-";
@@ -266,6 +266,9 @@ public class JavaExceptionsTest extends BTMBase {
 						recordsList.add(dDValue);
 						break;
 					}
+				}
+				if (recordsList.size() == 4) {
+					recordsList.add("-");
 				}
 				for (int i = 0; i < 6; i++) {
 					descriptor = exceptionToken[i * 2];
