@@ -48,10 +48,11 @@ public class JavaTelnetClient extends Thread
 	
 	public void run() {
 		try {
-			// The toDie check comes before the isConnected check, so a cancelled run returns
-			// without setting isThread.
+			// The toDie check comes before the isConnected check; a cancelled run still sets
+			// isThread before it returns.
 			boolean isConnected = getConnection();
 			if( toDie ) {
+				isThread = true;
 				disconnect();
 				return;
 			}
@@ -121,9 +122,10 @@ public class JavaTelnetClient extends Thread
 	        char lastChar = pattern.charAt(pattern.length()-1);
 	        StringBuffer sb = new StringBuffer();
 	        int tempi = 0;
-	        // read() returns -1 at end of stream, which the cast turns into char 0xFFFF, so a
-	        // closed stream keeps looping until timeout or cancel.
-	        char ch = (char) in.read();
+	        // read() returns -1 at end of stream, which is handled like a read error.
+	        int r = in.read();
+	        if (r < 0) throw new java.io.EOFException("End of stream");
+	        char ch = (char) r;
 	        int index = 0;
 	        long startT = System.currentTimeMillis();
     		while(true) {
@@ -144,7 +146,9 @@ public class JavaTelnetClient extends Thread
         			if ( temp.indexOf("Login incorrect")>-1 || temp.indexOf("You do not have write access") >-1 ||  temp.indexOf( "ok") > -1 )  return "INVALID";  
 				   
 		        }
-		        ch = (char) in.read();
+		        r = in.read();
+		        if (r < 0) throw new java.io.EOFException("End of stream");
+		        ch = (char) r;
 		        index++; 
     		}
 	    } catch (Exception e) {
