@@ -48,6 +48,8 @@ public class JavaTransactionsTest extends GenericTest {
 
 	
     private final static int SOCK_TIMEOUT = 250;
+    // ms to wait for JTM's reply
+    private final static int READ_TIMEOUT = 2000;
     
     private final static String myDatePattern = "dd/MM/yy hh:mm:ss a";
     private final static SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern);    
@@ -419,19 +421,21 @@ public class JavaTransactionsTest extends GenericTest {
 	{
 		boolean gotData = false;
 		Object retObj = null;
+		measuresHt = new Hashtable();
 
 //		Create the object input stream
 		try
 		{
 //			Receive the response object from server
 			
+			cliSock.setSoTimeout(READ_TIMEOUT);
 			ois = new ObjectInputStream(cliSock.getInputStream());
 			// Only java.lang and java.util classes may be deserialized; any other class makes
 			// readObject throw, which is caught below and leaves gotData false.
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;!*"));
 			retObj = ois.readObject();
 			
-			// A String reply means JTM sent no measures; measuresHt keeps its previous value.
+			// A String reply means JTM sent no measures; measuresHt stays empty.
 			if (retObj != null && retObj instanceof String)
 			{
 				//server responded with a string instead of the measures table
