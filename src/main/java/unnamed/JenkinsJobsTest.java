@@ -139,9 +139,9 @@ class JenkinsJobsTest extends GenericTest
 		                continue;
 		            
 		            ArrayList valList = (ArrayList)details.get(key);
-		            // A job row has 8 values, or 9 when measureCount > 8. With only 8, every row
-		            // is skipped here.
-		            if (valList == null || valList.size() < 9)
+		            // A job row has 8 values, or 9 when measureCount > 8. Shorter rows
+		            // are skipped here.
+		            if (valList == null || valList.size() < 8)
 	                    continue;
 		            
 		            addNewMeasure(key, valList);
@@ -320,9 +320,8 @@ class JenkinsJobsTest extends GenericTest
     							Double prevValue1=(Double)prevMeasureDDHash.get(displayName);
     				 			 // Because && binds tighter than ||, a first run
     				 			 // (timeSinceLastTest <= 0) always emits the row. When there is no
-    				 			 // previous value and it is not a first run, nothing is stored, so
-    				 			 // the row is never emitted for that job.
-    				 			 if(prevValue1!=null && prevValue1.doubleValue()!=lastBuildDurationMins || timeSinceLastTest<=0){
+    				 			 // previous value, the row is emitted and the value is stored.
+    				 			 if((prevValue1==null || prevValue1.doubleValue()!=lastBuildDurationMins) || timeSinceLastTest<=0){
     				 				flag=true;
     				 				prevMeasureDDHash.put(displayName, new Double(lastBuildDurationMins));
     				 			 }
@@ -378,10 +377,10 @@ class JenkinsJobsTest extends GenericTest
     								newLastB = lastBuildNumber.longValue();
     							}
     							JSONArray buildArray = (JSONArray)job.get("builds");
-    							// This skips the rest of the job, including its measure row, so a
-    							// job with no builds gets no entry in the result.
-    							if (buildArray == null || buildArray.isEmpty())
-    								continue;
+    							// A job with no builds listed is treated as having no new builds,
+    							// so it still gets its measure row.
+    							if (buildArray == null)
+    								buildArray = new JSONArray();
     							
     							int bSize = buildArray.size();
     							// number of the newest builds to examine since the previous run
@@ -418,9 +417,9 @@ class JenkinsJobsTest extends GenericTest
     										Long nullBuild_number = (Long)buildObj.get("number");
     										long bId = nullBuild_number.longValue();
     										// Counts a build only if it was pending last time or
-    										// is not older than the last build seen. Example: with
-    										// lastB=10, build 10 is counted again.
-    										if((lastNullList != null && lastNullList.contains(nullBuild_number)) || (bId >= lastB)){
+    										// is newer than the last build seen. Example: with
+    										// lastB=10, build 10 is not counted again.
+    										if((lastNullList != null && lastNullList.contains(nullBuild_number)) || (bId > lastB)){
     										String buildClass = (String)buildObj.get("_class");
 
     										String desc = (String)buildObj.get("description");
@@ -488,10 +487,11 @@ class JenkinsJobsTest extends GenericTest
     										}
     										
     								}
-    								// If no builds are counted, this divides 0 by 0 and gives NaN.
-    								// NaN < 0 is false, so NaN is reported. Example: 1 failed out
+    								// If no builds are counted, successPercent keeps its default.
+    								// Example: 1 failed out
     								// of 4 gives 75.
-    								successPercent = 100 - ( (totalFailedBuilds /totalBuilds) * 100 );
+    								if (totalBuilds > 0)
+    									successPercent = 100 - ( (totalFailedBuilds /totalBuilds) * 100 );
     								
     								if (successPercent < 0)
     									successPercent = -5;
