@@ -109,9 +109,9 @@ class JenkinsNodeTest extends GenericTest{
 	                    if (nodeName != null && excludedNodes_al.contains(nodeName))
 	                        continue;
 	                    ArrayList jenkins_node_al = (ArrayList) jenkisNodeHT.get(nodeName);
-	                    // Values are only reported when the full 15-value list was built, which
-	                    // needs measureCount above 6. Shorter lists are skipped.
-	                    if (jenkins_node_al != null && jenkins_node_al.size() >= 15) {	                    	
+	                    // Values are reported when the full list was built: 15 values when
+	                    // measureCount is above 6, otherwise 6. Shorter lists are skipped.
+	                    if (jenkins_node_al != null && jenkins_node_al.size() >= (measureCount > 6 ? 15 : 6)) {	                    	
 	                        addNewMeasure(nodeName, jenkins_node_al);
 	                    }
 	                }
@@ -281,11 +281,10 @@ class JenkinsNodeTest extends GenericTest{
 		            			
 		            			long clock_avg_diff = (long) ( (Number) clockDiff.get("diff") ).longValue();
 		            				            			
-		            			// The diff is in milliseconds, and the sign is flipped before
+		            			// The diff is in milliseconds, and its magnitude is taken before
 		            			// dividing. For example, a diff of -3000 gives 3, and 3 is greater
-		            			// than 1, so time_diff becomes 2.0. A positive diff always gives a
-		            			// value of 0 or less here, so the 1.0 branch cannot be reached.
-		            			long diff_concept = (-clock_avg_diff) / 1000;
+		            			// than 1, so time_diff becomes 2.0. A diff of 3000 gives 1.0.
+		            			long diff_concept = Math.abs(clock_avg_diff) / 1000;
 		            			if ( (clock_avg_diff < 0) && (diff_concept > 1)){
 			            			time_diff = 2.0;
 			            			
@@ -307,8 +306,8 @@ class JenkinsNodeTest extends GenericTest{
 		            	jenkinsDetails_al.add(new Double(tmpSp));
 		            	jenkinsDetails_al.add(new Double(responseTime));
 		            	// The extended values are only added when more than six measures are
-		            	// configured. With six or fewer, computeMeasures drops the node because
-		            	// its list has fewer than 15 entries.
+		            	// configured. With six or fewer, computeMeasures reports the first six
+		            	// values only.
 		            	if(measureCount > 6) {
 		            		jenkinsDetails_al.add(new Double(totalRAM));
 		            		jenkinsDetails_al.add(new Double(usedRAM));
