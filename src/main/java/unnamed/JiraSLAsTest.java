@@ -179,9 +179,9 @@ class JiraSLAsTest extends JiraBase
 	//stores the breached issues of the SLA for detailed diagnosis
 	public void addIssuesExceededSLA(String projectName, String measureName)
 	{
-		// Same JQL as the breached entry in getJqls. The names are placed inside double quotes as
-		// given.
-		String jqlNew = "project in (\"" + projectName + "\") and \"" + measureName + "\" = breached()";
+		// Same JQL as the breached entry in getJqls, with the SLA name trimmed as there. The names
+		// are placed inside double quotes.
+		String jqlNew = "project in (\"" + projectName + "\") and \"" + measureName.trim() + "\" = breached()";
 
 		ArrayList arr = getDDForMeasure(jqlNew);
 		
