@@ -100,9 +100,12 @@ class JiraSprintTest extends JiraBase {
 				for (long board : boardSet) {
 					String boardName = (String) boardNamesHt.get(board);
 
-					// A null result from a failed sprint request throws on keySet and drops every
-					// remaining board; the outer catch only logs it.
+					// A null result from a failed sprint request skips only this board; the
+					// failure is already logged by the request method.
 					Hashtable activeSprintHt = getActiveSprintsForBoards(board);
+					if (activeSprintHt == null) {
+						continue;
+					}
 
 					Iterator activeSprintHt_keys = activeSprintHt.keySet()
 							.iterator();
