@@ -15,8 +15,8 @@ class JnxBufferTest extends EgSnmpGenericTest {
 	}
 
 	/**
-	 * Pairs the two walks by their shared row tag. Every tag of the first walk needs a numeric
-	 * value under the same tag in the second.
+	 * Pairs the two walks by their shared row tag. A tag of the first walk without a numeric
+	 * value under the same tag in the second is skipped.
 	 */
 	public void computeMeasures(Hashtable ht)	{
 		Hashtable htForFreeBufferPool=getMeasure(".1.3.6.1.4.1.2636.3.1.13.1.5");
@@ -29,8 +29,15 @@ class JnxBufferTest extends EgSnmpGenericTest {
 			String tag = (String)enumOfTags.nextElement();
 			freePoolDescValue = (String)htForFreeBufferPool.get(tag);
 			percentFreeLineValue = (String)htForPercentFreeBuffPool.get(tag);
+			if (percentFreeLineValue == null) {
+				continue;
+			}
 			ArrayList arrInner = new ArrayList();
-			arrInner.add((new Double( percentFreeLineValue)));
+			try {
+				arrInner.add((new Double( percentFreeLineValue)));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			// The info name comes from the first walk and the single measure from the second.
 			System.out.println("[JnxBufferTest]====info:" + freePoolDescValue +
 			"\t" + "Measure:" + arrInner);
