@@ -32,6 +32,10 @@ class JnxClsOfServiceTest extends EgSnmpGenericTest {
 			String tag = (String)enumOfTags.nextElement();
 			CoSQ_Num = (String)htForCoSQNum.get(tag);
 			CoSQ_Assign = (String)htForCoSQAssign.get(tag);
+			if (CoSQ_Assign == null)
+			{
+				continue;
+			}
 			ArrayList measureList = new ArrayList();
 			measureList.add((new Double(CoSQ_Assign )));
 
