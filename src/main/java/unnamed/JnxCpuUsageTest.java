@@ -29,6 +29,7 @@ class JnxCpuUsageTest extends EgSnmpGenericTest {
 			String tag = (String)enumOfTags.nextElement();
 			rctlPoolDescValue = (String)htForRctlPool.get(tag);
 			percentPoolLineValue = (String)htForPercentPool.get(tag);
+			if (percentPoolLineValue == null) continue;
 			ArrayList arrInner = new ArrayList();
 			arrInner.add((new Double( percentPoolLineValue)));
 			addNewMeasure(rctlPoolDescValue,arrInner);
