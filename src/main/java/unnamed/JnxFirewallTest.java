@@ -36,6 +36,8 @@ public class JnxFirewallTest extends  EgSnmpGenericTest {
 			FwName = (String)htForFirewallNames.get(tag);				
 			SessionsInUse = (String)htForSessionsInUse.get(tag);
 			MemoryInUse = (String)htForMemoryFailure.get(tag);
+			if (SessionsInUse == null || MemoryInUse == null)
+				continue;
 
 			// Only positive values are divided by 1024, for example 2048 becomes 2.0. Zero and
 			// negatives pass unchanged.
