@@ -23,7 +23,7 @@ class JnxMemUsageTest extends EgSnmpGenericTest {
        // Both walks must return the same row keys, since the description table drives the loop and
        // looks up the second table by key.
        Hashtable measureTable = getMeasure(".1.3.6.1.4.1.2636.3.1.13.1.5"); //jnxOperatingDescr
-       Hashtable dynaTable = getMeasure(".1.3.6.1.4.1.2636.3.1.13.1.15"); //jnxOperatingBuffer
+       Hashtable dynaTable = getMeasure(".1.3.6.1.4.1.2636.3.1.13.1.11"); //jnxOperatingBuffer
 
        String infoName="";
        String value="";
