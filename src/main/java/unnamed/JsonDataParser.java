@@ -48,7 +48,7 @@ public class JsonDataParser {
 		this.pathNodeList=new HashSet();
 		this.dataFields=dataFields;
 		this.parentJsonNode=parentJsonNode;
-		// A parent node that is null, empty or "null" keeps filtering off, so every leaf value is
+		// A parent node that is empty or "null" keeps filtering off, so every leaf value is
 		// collected.
 		if(!isNull(parentJsonNode))
 		{
@@ -188,7 +188,7 @@ public class JsonDataParser {
 		        {
 		          pathList.add( jsonPath);
 		          JSONArray valArry=null;
-		          String valueStr = value.toString();
+		          String valueStr = String.valueOf(value);
 			       if(parentjObj!=null && parentjObj.containsKey(jsonPath))
 			       {
 			    	   valArry = (JSONArray)parentjObj.get(jsonPath);
@@ -238,7 +238,7 @@ public class JsonDataParser {
 	    	  {
 		          pathList.add(jsonPath);
 		          JSONArray valArry=null;
-		          String valueStr = obj.toString();
+		          String valueStr = String.valueOf(obj);
 			       if(parentjObj!=null && parentjObj.containsKey(jsonPath))
 			       {
 			    	   valArry = (JSONArray)parentjObj.get(jsonPath);
@@ -339,7 +339,7 @@ public class JsonDataParser {
 				{
 					String tKey=(String)keyList.get(i);
 					JSONObject jTreeNode=new JSONObject();
-					jTreeNode.put("text", "<span class='selectedNode'>" + tKey + "</span>");
+					jTreeNode.put("text", "<span class='selectedNode'>" + escapeHtml(tKey) + "</span>");
 					jTreeNode.put("leaf", "false");
 					
 					
@@ -431,7 +431,30 @@ public class JsonDataParser {
 		{
 			jNodeChildrens = null;
 		}
-		return jNode;
+		return newjNode;
+	}
+
+	private static String escapeHtml(String s)
+	{
+		if(s==null)
+		{
+			return s;
+		}
+		StringBuilder sb=new StringBuilder(s.length());
+		for(int i=0;i<s.length();i++)
+		{
+			char c=s.charAt(i);
+			switch(c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	/**
