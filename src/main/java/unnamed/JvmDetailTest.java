@@ -204,7 +204,7 @@ public class JvmDetailTest extends GenericTest {
 
       double d = orgval + 0.5 * Math.pow(10, -decimalpoint);
       if (d >= 1) {
-         int i = (int) d;
+         long i = (long) d;
          str = str + i;
          d = d - i;
       } else {
