@@ -11,7 +11,7 @@ public class JvmHelperThread extends Thread {
 
 	private  String entity;
 	private java.util.Hashtable result;
-	private boolean done;
+	private volatile boolean done;
 	private boolean status;
 	private int statusCode;
 	private String urlStr;
@@ -197,18 +197,18 @@ public class JvmHelperThread extends Thread {
 					}
 				}
 				}//end else
-				this.done = true;
 				this.status = true;
 				this.statusCode = 100;
-			} else{
 				this.done = true;
+			} else{
 				this.status = false;
 				this.statusCode = 50;
+				this.done = true;
 			}
 		}catch(Exception e){
-			this.done = true;
 			this.status = false;
 			this.statusCode = -100;
+			this.done = true;
 			System.out.println(new StringBuffer().append(e.toString()).append(" in ").append(this.entity).append(" JMX mode...").toString());
 			
 		}finally{
