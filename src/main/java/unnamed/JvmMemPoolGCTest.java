@@ -56,10 +56,10 @@ public class JvmMemPoolGCTest extends JVMInstrumentation {
             if (JVM_Version == null) {
                 String JVMDirValue = (String) paramTable.get("JREHome");
                 JVM_Version = getJVMVersion(JVMDirValue);
-                // getJVMVersion can return null when no "java version" line is printed, and this
-                // equals call would then throw; "-1" is returned only when the executable is
-                // missing or the process fails.
-                if (JVM_Version.equals("-1")) {
+                // getJVMVersion can return null when no "java version" line is printed, which is
+                // treated like "-1"; "-1" is returned only when the executable is missing or the
+                // process fails.
+                if (JVM_Version == null || JVM_Version.equals("-1")) {
                     logToErrorFile("Error", "JvmMemPoolGCTest.computeMeasures","jdkHome is "+JVMDirValue);
                     logToErrorFile("Error", "JvmMemPoolGCTest.computeMeasures","Could not find JVM version; can't run JVMGCTest");
                     return;
@@ -419,7 +419,7 @@ public class JvmMemPoolGCTest extends JVMInstrumentation {
                                 // With no earlier count, or when the count went down (for example
                                 // after a JVM restart), the difference is taken as 0 instead of
                                 // going negative.
-                                if (lastCollectCount > 0  && lastCollectCount <= collectCount) currDiff = collectCount - lastCollectCount;
+                                if (lastCollectCountTemp != null && lastCollectCount <= collectCount) currDiff = collectCount - lastCollectCount;
                                 memoryPoolData.put("CollectionCount", new Long(currDiff));
                             }
                         }catch(Exception e) {
@@ -526,8 +526,8 @@ public class JvmMemPoolGCTest extends JVMInstrumentation {
                             afterUsed  = Double.parseDouble(EgUtils.convertMemoryValues(((Long) afterGcMemData.get("used")).toString(), "B", "MB"));
                             // freeMem is the share of the pool's max freed by the GC; e.g. 80 MB
                             // before, 20 MB after and a 200 MB max give 30%. When nothing was
-                            // freed, it stays at -5.
-                            if (beforeUsed>afterUsed)
+                            // freed or the max is undefined, it stays at -5.
+                            if (beforeUsed>afterUsed && beforeMax>0)
                                 freeMem = ((beforeUsed-afterUsed)/beforeMax)*100;
                             else
                                 freeMem  = -5.0;
