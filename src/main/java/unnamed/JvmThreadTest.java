@@ -998,12 +998,12 @@ public class JvmThreadTest extends JVMInstrumentation
 						}
 					}
 					
-					// total_other_cpu is replaced by what is left after web, RMI and stackless
-					// CPU, and the result is floored at 0.
+					// total_other_cpu is replaced by what is left after web and RMI CPU, and the
+					// result is floored at 0.
 					if (total_cpu>=0)
 					{	
 						//Threads without a stack trace plus those not classified as web or RMI
-						total_other_cpu=total_cpu-(total_web_cpu+total_rmi_cpu+total_other_cpu);  
+						total_other_cpu=total_cpu-(total_web_cpu+total_rmi_cpu);  
 						if(total_other_cpu<0)
 						{
 							total_other_cpu=0;
