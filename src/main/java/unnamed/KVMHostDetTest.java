@@ -21,9 +21,9 @@ public class KVMHostDetTest extends KVMTestBase{
 	@Override
 	public void computeMeasures(Hashtable hash) {
 		ArrayList al = null;
-		// Any measure not parsed stays at -5; dFreeCpu starts at a positive 5, unlike the others.
+		// Any measure not parsed stays at -5.
 		// dVmsPaused is never parsed, so it is always sent as -5.
-		double dVmsTobeRuning=-5,dVmsRunning=-5,dVmsDown=-5,dVmsPaused=-5,dFreeCpu=5,dCpuLoad=-5,dCpuUtilPer=-5;
+		double dVmsTobeRuning=-5,dVmsRunning=-5,dVmsDown=-5,dVmsPaused=-5,dFreeCpu=-5,dCpuLoad=-5,dCpuUtilPer=-5;
 		String sResults=null;
 		StringTokenizer st=null;
 		try{
