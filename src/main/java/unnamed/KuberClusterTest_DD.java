@@ -425,14 +425,14 @@ public class KuberClusterTest_DD extends EgTest_DD {
     try {
       Hashtable usedImages_DDHash = ((KuberClusterTest) abstractTest).usedImages_DDHash;
       if (usedImages_DDHash != null && usedImages_DDHash.size() != 0) {
-        // Nodes are visited in unspecified key order. Lines queued for nodes seen before an
-        // imageless node stay queued, but this call does not upload them.
+        // Nodes are visited in unspecified key order. An imageless node is skipped, and the
+        // lines queued for the other nodes are still uploaded.
         Enumeration usedImages_DDHashKeys = usedImages_DDHash.keys();
         while (usedImages_DDHashKeys.hasMoreElements()) {
           String usednode = (String) usedImages_DDHashKeys.nextElement();
           if (usednode != null && usednode.trim().length() != 0) {
             // Lookup uses the trimmed node name. A key stored with surrounding spaces therefore
-            // returns null and takes the early-return branch below.
+            // returns null and that node is skipped below.
             ArrayList<String> used_Images_DDList = (ArrayList<String>) usedImages_DDHash.get(usednode.trim());
             if (used_Images_DDList != null && used_Images_DDList.size() != 0) {
               int start, cnt;
@@ -446,12 +446,12 @@ public class KuberClusterTest_DD extends EgTest_DD {
                 }
               }
             } else {
-              // a node without images ends the run without uploading
-              return;
+              // a node without images is skipped
+              continue;
             }
           }
         }
-        // Reached only when every non-blank node had at least one image entry.
+        // Reached after every node has been visited.
         try {
           uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
           if (uploadStatus == true) {
@@ -478,7 +478,7 @@ public class KuberClusterTest_DD extends EgTest_DD {
           String notusednode = (String) notUsed_Images_DDHashKeys.nextElement();
           if (notusednode != null && notusednode.trim().length() != 0) {
             // Lookup uses the trimmed node name. A key stored with surrounding spaces returns null
-            // and takes the early-return branch below.
+            // and that node is skipped below.
             ArrayList<String> notused_Images_DDList = (ArrayList<String>) notUsed_Images_DDHash.get(notusednode.trim());
             if (notused_Images_DDList != null && notused_Images_DDList.size() != 0) {
               int start, cnt;
@@ -492,12 +492,12 @@ public class KuberClusterTest_DD extends EgTest_DD {
                 }
               }
             } else {
-              // a node without images ends the run without uploading
-              return;
+              // a node without images is skipped
+              continue;
             }
           }
         }
-        // Reached only when every non-blank node had at least one image entry.
+        // Reached after every node has been visited.
         try {
           uploadStatus = uploadResults(databaseDiskString, controlPortno, projectId, accessId, accesskey, binpath, serverName, execpath, scenarioPath);
           if (uploadStatus == true) {
