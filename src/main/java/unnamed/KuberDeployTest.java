@@ -338,15 +338,15 @@ public class KuberDeployTest extends KubernetTestBase {
                             if(metadataJsonObject.has("labels")){
                                 JsonObject labelsObject = (JsonObject) metadataJsonObject.get("labels");
 
-                                // The first label found wins, in the order app, name, k8s-app,
-                                // kubernetes.io/name, run. The deployment selector uses a
-                                // different order (name before app), so a pod and its deployment
-                                // can resolve to different label values.
-                                if(labelsObject.has("app")){
-                                    selectLabel = labelsObject.get("app").toString();
-                                    selectLabel = replace(selectLabel,"\"","");
-                                }else if(labelsObject.has("name")){
+                                // The first label found wins, in the order name, app, k8s-app,
+                                // kubernetes.io/name, run. The deployment selector uses the
+                                // same order (name before app), so a pod and its deployment
+                                // resolve to the same label value.
+                                if(labelsObject.has("name")){
                                     selectLabel = labelsObject.get("name").toString();
+                                    selectLabel = replace(selectLabel,"\"","");
+                                }else if(labelsObject.has("app")){
+                                    selectLabel = labelsObject.get("app").toString();
                                     selectLabel = replace(selectLabel,"\"","");
                                 }else if(labelsObject.has("k8s-app")){
                                     selectLabel = labelsObject.get("k8s-app").toString();
