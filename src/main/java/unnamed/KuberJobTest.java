@@ -201,9 +201,10 @@ public class KuberJobTest extends KubernetTestBase{
 					if(statusObj.has("active")) {
 						jobs_running_pod = getDoubleValue(replace(statusObj.get("active").toString(),"\"",""));
 						// Only jobs with an active field are considered for the long-running
-						// check. A job without completionTime keeps completionTime at 0, so the
-						// difference is driven by startTime alone.
-						if((startTime - completionTime) > longest_job_time){
+						// check. A job without completionTime is measured from startTime up to
+						// the current time.
+						long endTime = (completionTime > 0) ? completionTime : System.currentTimeMillis()/1000;
+						if((endTime - startTime) > longest_job_time){
 							jobs_longest_job = jobs_longest_job + 1;
 							tot_longest_job = tot_longest_job + 1;
 							if(longestJob_DDHash != null){
