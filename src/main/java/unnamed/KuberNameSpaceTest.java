@@ -505,9 +505,9 @@ public class KuberNameSpaceTest extends KubernetTestBase {
                                         }
                                     }
                                 }
-                                // This block runs for every limit entry, Pod type included, so a
-                                // Pod entry also sets the container-level max and min.
-                                if (limitObj.has("max")) {
+                                // The max and min here are the container-level values, so Pod
+                                // entries are skipped for them.
+                                if (!limitRangeType.equalsIgnoreCase("Pod") && limitObj.has("max")) {
                                     JsonObject maxObj = (JsonObject) limitObj.get("max");
                                     if (maxObj.has("cpu")) {
                                         nsMaxC = getCPUValue(replace(maxObj.get("cpu").toString(), "\"", ""));
@@ -517,7 +517,7 @@ public class KuberNameSpaceTest extends KubernetTestBase {
                                         nsMaxM = getMemoryValue(replace(maxObj.get("memory").toString(), "\"", ""));
                                     }
                                 }
-                                if (limitObj.has("min")) {
+                                if (!limitRangeType.equalsIgnoreCase("Pod") && limitObj.has("min")) {
                                     JsonObject minObj = (JsonObject) limitObj.get("min");
                                     if (minObj.has("cpu")) {
                                         nsMinC = getCPUValue(replace(minObj.get("cpu").toString(), "\"", ""));
