@@ -29,7 +29,7 @@ public class KuberServiceTest extends KubernetTestBase
 	 * Filled by parsingJsonServicesValues and read by parsingJsonPodValues, so services must be
 	 * parsed before pods.
 	 */
-	private Hashtable serviceHash = new Hashtable();	// service label -> service name
+	private Hashtable serviceHash = new Hashtable();	// namespace:service label -> service name
 	
 	
 	public KuberServiceTest(String[] pArgs)
@@ -264,7 +264,7 @@ public class KuberServiceTest extends KubernetTestBase
 						}
 						
 						if (portLabeling != null && portLabeling.trim().length() > 0) {
-							serviceHash.put(portLabeling, name);
+							serviceHash.put(namespace + ":" + portLabeling, name);
 						}
 						
 						String labelStr = label_obj.toString();
@@ -290,7 +290,7 @@ public class KuberServiceTest extends KubernetTestBase
 									// kept.
 									StringTokenizer st = new StringTokenizer(token, "\":\"");
 									String key = st.nextToken();
-									String value = st.nextToken();
+									String value = st.hasMoreTokens() ? st.nextToken() : "";
 									token = key + ":" + value;
 								}
 								if (labels == null || labels.trim().length() == 0) {
@@ -376,7 +376,7 @@ public class KuberServiceTest extends KubernetTestBase
 							}
 							
 							if (portLabeling != null && portLabeling.trim().length() > 0) {
-								serviceHash.put(portLabeling, name);
+								serviceHash.put(namespace + ":" + portLabeling, name);
 							}
 						}
 					}
@@ -487,10 +487,9 @@ public class KuberServiceTest extends KubernetTestBase
 						
 						if (portLabeling != null && portLabeling.trim().length() > 0) {
 							// A pod maps to a service only when its label value equals a service's
-							// match value. Label values shared across namespaces map to whichever
-							// service was stored last.
-							if (serviceHash.containsKey(portLabeling)) {
-								serviceName = (String) serviceHash.get(portLabeling);
+							// match value in the same namespace.
+							if (serviceHash.containsKey(nameSpace + ":" + portLabeling)) {
+								serviceName = (String) serviceHash.get(nameSpace + ":" + portLabeling);
 							}
 						}
 					}
