@@ -178,6 +178,18 @@ public class KuberVolumeTest extends KubernetTestBase
 								{
 									storage = EgLangInfo.getDoubleValue(storageStr.substring(0, storageStr.indexOf("Gi")).trim());
 								}
+								else if(storageStr.indexOf("Ti") > -1)
+								{
+									storage = EgLangInfo.getDoubleValue(storageStr.substring(0, storageStr.indexOf("Ti")).trim()) * 1024;
+								}
+								else if(storageStr.indexOf("G") > -1)
+								{
+									storage = EgLangInfo.getDoubleValue(storageStr.substring(0, storageStr.indexOf("G")).trim()) * 1000000000.0 / (1024 * 1024 * 1024 * 1.0);
+								}
+								else if(storageStr.indexOf("M") > -1)
+								{
+									storage = EgLangInfo.getDoubleValue(storageStr.substring(0, storageStr.indexOf("M")).trim()) * 1000000.0 / (1024 * 1024 * 1024 * 1.0);
+								}
 								else
 								{	
 									storage = EgLangInfo.getDoubleValue(storageStr.trim()) / (1024 * 1024 * 1024 * 1.0);
