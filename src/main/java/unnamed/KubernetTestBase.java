@@ -299,6 +299,7 @@ public class KubernetTestBase extends GenericTest{
 			measureHashTable.remove("JobsOutput:"+reportingName);
 			measureHashTable.remove("CronJobsOutput:"+reportingName);
 			measureHashTable.remove("HPAOutput:"+reportingName);
+			measureHashTable.remove("ClusterHealth:"+reportingName);
 			apiConnectivity_Hash.remove("ApiAccessOutput:"+reportingName);
 		}catch (Exception e) {
 			e.printStackTrace();
