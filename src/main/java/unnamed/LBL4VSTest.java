@@ -236,8 +236,8 @@ class LBL4VSTest extends EgSnmpGenericTest {
                                 System.out.println(entity+",virtualServer=>"+key22+",key1====>"+key3);
                                 System.out.println(entity+",realServer====>"+instance21+",key1=======>"+key3);
                                 // A real server belongs to this virtual server when its first key
-                                // token equals the virtual server name.
-                                if(key22!=null && key22.trim().length()>0 && key22.trim().equals(key3)) {
+                                // token is an SNMP index whose virtual server name equals this name.
+                                if(key22!=null && key22.trim().length()>0 && key3.equals(tmpHash1.get(key22.trim()))) {
                                     rsCount++;
 
                                     // Empty or "-5" real server fields are shown as "-" in the
