@@ -143,8 +143,8 @@ class LHClusterSpaceTest extends EgSnmpGenericTest {
                 	spaceUsedVal = totalVal - freeVal ;
                 }
 
-                if (usedVal > 0 && freeVal > 0) {
-                	spaceFreeVal = usedVal - freeVal ;
+                if (totalVal > 0 && usedVal > 0) {
+                	spaceFreeVal = totalVal - usedVal ;
                 }
                 
                 
