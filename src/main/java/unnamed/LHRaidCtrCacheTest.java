@@ -89,14 +89,14 @@ class LHRaidCtrCacheTest extends EgSnmpGenericTest {
                Hashtable CacheFailedFlgHash = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.1.91.1.4", ipAddr);
 		        
 
-               // An empty cache table from any one node ends the whole run, so later nodes are not
+               // An empty cache table from one node skips only that node; later nodes are still
                // polled this time.
                if(cntrCacheHash == null || cntrCacheHash.size()== 0){
             	   if(isFirst){
             		   logToErrorFile("Error :", "LHRaidCtrCacheTest. error occured in getMeasure for targetHost:", targetHost);
             		   isFirst = false;
             	   }
-            	   return;
+            	   continue;
                }
 
 
