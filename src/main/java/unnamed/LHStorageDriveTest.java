@@ -83,14 +83,14 @@ class LHStorageDriveTest extends EgSnmpGenericTest{
 				Hashtable diskProtocolTable = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.4.2.1.12",compIdSet);
 				Hashtable diskVendorTable = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.4.2.1.9",compIdSet);
 				
-				// An empty LUN table for any one set returns from the whole method, so sets later
-				// in the enumeration are not reported on this poll.
+				// An empty LUN table for any one set skips only that set; the remaining sets in
+				// the enumeration are still reported on this poll.
 				if(lunIdTable == null || lunIdTable.size() == 0){
 					if(isFirst){
 						logToErrorFile("Error :","LHStorageDriveTest error occured in getMeasure for targetHost:",targetHost);					
 						isFirst = false;
 					}				
-					return;
+					continue;
 				}
 				
 				for(Enumeration keys2 = lunIdTable.keys(); keys2.hasMoreElements();){
@@ -161,14 +161,13 @@ class LHStorageDriveTest extends EgSnmpGenericTest{
 					// diskTable2 gives the prefix "null".
 					String compInstanceName = diskLUNId+"_"+diskName;
 					ArrayList arrlst = new ArrayList();
-					// The state, protocol and vendor values must be numeric strings. Any other
-					// text throws NumberFormatException, which aborts the remaining drives in this
-					// poll.
-					arrlst.add(new Double(diskState));
+					// The state, protocol and vendor values are parsed as numbers. Any other
+					// text is reported as -5.
+					arrlst.add(new Double(getDoubleValue(diskState)));
 					arrlst.add(new Double(health));
 					arrlst.add(new Double(diskSizeDVal));				
-					arrlst.add(new Double(diskProtocol));
-					arrlst.add(new Double(diskVendor));
+					arrlst.add(new Double(getDoubleValue(diskProtocol)));
+					arrlst.add(new Double(getDoubleValue(diskVendor)));
 				
 					System.out.println("LHStorageDriveTest:: info::" + compInstanceName + " Measures::" + arrlst);
 					addNewMeasure(compInstanceName,arrlst);		
@@ -252,11 +251,11 @@ class LHStorageDriveTest extends EgSnmpGenericTest{
 				}
 				
 				ArrayList arrlst = new ArrayList();
-				arrlst.add(new Double(diskState));
+				arrlst.add(new Double(getDoubleValue(diskState)));
 				arrlst.add(new Double(health));
 				arrlst.add(new Double(diskSizeDVal));				
-				arrlst.add(new Double(diskProtocol));
-				arrlst.add(new Double(diskVendor));
+				arrlst.add(new Double(getDoubleValue(diskProtocol)));
+				arrlst.add(new Double(getDoubleValue(diskVendor)));
 				
 				System.out.println("LHStorageDriveTest:: info::" + diskName + " Measures::" + arrlst);
 				addNewMeasure(diskName,arrlst);			
