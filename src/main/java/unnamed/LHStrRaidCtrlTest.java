@@ -124,11 +124,7 @@ class LHStrRaidCtrlTest extends EgSnmpGenericTest {
 
             Collection ctrlIDTabCollection = ctrlIDTab.values();
 
-            if (manager != null && ctrlIDTabCollection.contains(manager)) {
-
-                isManagerNode = true;
-
-            }
+            isManagerNode = manager != null && ctrlIDTabCollection.contains(manager);
 
             if (isManagerNode) {
 
@@ -166,8 +162,8 @@ class LHStrRaidCtrlTest extends EgSnmpGenericTest {
 
                     productNameTab = getMeasure(DEV_PRODNAME_OID, host);
 
-                    // An empty disk table ends the entire poll. Later controllers and their
-                    // descriptions are skipped in this cycle.
+                    // An empty disk table skips only this controller. Later controllers and their
+                    // descriptions are still polled in this cycle.
                     if (diskTab == null || diskTab.size() == 0) {
 
                         if (isFirst) {
@@ -178,7 +174,7 @@ class LHStrRaidCtrlTest extends EgSnmpGenericTest {
 
                         }
 
-                        return;
+                        continue;
 
                     }
 
