@@ -66,9 +66,9 @@ class LHStrSystemPerfTest extends LHStorageBase {
 
                             double prevVal = ((Double) prevList.get(i)).doubleValue();
 
-                            // A delta is computed when either value is non-negative. A negative
+                            // A delta is computed only when both values are non-negative. A negative
                             // result, such as from a counter reset, is reported as -5.
-                            if (val >= 0 || prevVal >= 0) {
+                            if (val >= 0 && prevVal >= 0) {
 
                                 delta = val - prevVal;
 
