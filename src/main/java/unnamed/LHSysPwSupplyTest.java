@@ -136,9 +136,9 @@ class LHSysPwSupplyTest extends EgSnmpGenericTest
 								logToErrorFile("Error :","LHSysPwSupplyTest error occured in getMeasure for targetHost:",targetHost);
 								isFirst=false;
 							}
-							// One group whose first table is empty ends the whole run, so the
-							// remaining groups are skipped.
-							return ;
+							// A group whose first table is empty is skipped, and the
+							// remaining groups are still collected.
+							continue;
 						}
 					}
 				}
