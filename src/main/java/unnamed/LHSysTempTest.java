@@ -133,9 +133,9 @@ class LHSysTempTest extends EgSnmpGenericTest
 								logToErrorFile("Error :","LHSysTempTest error occured in getMeasure for targetHost:",targetHost);
 								isFirst=false;
 							}
-							// An empty first table for any group ends the whole run, so later
-							// groups are not collected.
-							return ;
+							// An empty first table for a group skips that group, so later
+							// groups are still collected.
+							continue;
 						}
 					}
 				}
