@@ -129,9 +129,9 @@ class LHSysVoltSensorTest extends EgSnmpGenericTest
 								logToErrorFile("Error :","LHSysVoltSensorTest error occured in getMeasure for targetHost:",targetHost);
 								isFirst=false;
 							}
-							// An empty first table for one group stops the whole run, so the
-							// remaining groups are not queried.
-							return ;
+							// An empty first table for one group skips only that group; the
+							// remaining groups are still queried.
+							continue;
 						}
 					}
 				}
