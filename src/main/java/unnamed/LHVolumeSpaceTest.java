@@ -93,14 +93,15 @@ class LHVolumeSpaceTest extends EgSnmpGenericTest {
 			  percentUsedSpace = (_usedSpace/_totalSize) * 100;
 			  percentReservedSpace = (_reservedSize/_totalSize) * 100;
 		  }
-		  // Stays -5 unless both values are positive.
-		  if (freeSpacePercentage > 0 && _usedSpace > 0) {
+		  // Stays -5 unless the free value is positive and the used value is known.
+		  if (freeSpacePercentage > 0 && _usedSpace >= 0) {
 			  _invalidSpace = freeSpacePercentage - _usedSpace;
 		  }
 
 		  if(freeSpacePercentage > 0) { //take all percentage value for one total/size.
 			  percentUsedFreeSpace = ( _usedSpace/freeSpacePercentage) * 100;
-			  percentAvailFreeSpace = ( _invalidSpace/freeSpacePercentage) * 100;
+			  if(_usedSpace >= 0)
+				  percentAvailFreeSpace = ( _invalidSpace/freeSpacePercentage) * 100;
 		  }
 
 		  // A missing pool name shows up as "null:" in the instance name.
@@ -115,9 +116,8 @@ class LHVolumeSpaceTest extends EgSnmpGenericTest {
               measureList.add(new Double(percentUsedFreeSpace));//6.
 			  measureList.add(new Double(percentReservedSpace));//7. percent reserved space
               measureList.add(new Double(percentAvailFreeSpace));//8.
-			  // Built from the raw string, which was never defaulted to "-5"; a missing or
-			  // non-numeric value throws and ends the poll for all remaining rows.
-			  measureList.add(new Double(freeSpaceStr)); //9
+			  // Built from the raw string; a missing or non-numeric value is reported as -5.
+			  measureList.add(new Double(getDoubleValue(freeSpaceStr))); //9
 
 		  //Set into measure Hash Table.
 		  addNewMeasure(storagePool, measureList);
