@@ -22,10 +22,10 @@ public class LSMediaPlanTest extends GenericTest {
 	private  boolean isDebugMode = false;
 
 	/**
-	 * Holds the last raw value of the first counter for each instance name. It is static, so every
-	 * instance of this class shares it, and stopTest clears it.
+	 * Holds the last raw value of the first counter for each instance name of this test's host;
+	 * stopTest clears it.
 	 */
-	public static Hashtable htPrvMeasure = new Hashtable();
+	public Hashtable htPrvMeasure = new Hashtable();
 
 	public LSMediaPlanTest(String[] args) {
 
