@@ -20,10 +20,10 @@ public class LSSIPPeersTest extends GenericTest{
 	private String[] instances=null ;
 
 	/**
-	 * Static, so the previous Incoming Requests totals are keyed by instance name and shared by
-	 * every instance of this class; stopTest clears them.
+	 * The previous Incoming Requests totals of this test's host, keyed by instance name; stopTest
+	 * clears them.
 	 */
-	public static Hashtable htprevVal=new Hashtable() ;
+	public Hashtable htprevVal=new Hashtable() ;
 
 	private boolean isDebugMode = false;
 
