@@ -229,6 +229,15 @@ public class LSScriptBase extends GenericTest
 								continue;
 							line = line.trim();
 
+							if (line.startsWith("[Client Version") || line.startsWith("Client Version")
+									|| line.startsWith("Total Unique Users/Clients") || line.startsWith("Connected Users"))
+							{
+								// A following section header ends this block; the outer loop
+								// resumes on the header line itself.
+								lineCnt = i - 1;
+								break;
+							}
+
 							if (line.startsWith("---"))
 							{
 								// The next dashed line ends this block; lineCnt points at it, and
