@@ -556,8 +556,8 @@ public class HvGuestTest extends HypervTestBase
 								StringTokenizer tst = new StringTokenizer(counters,"#~#");
 								if(tst.countTokens() >= 8)
 								{
-									double bytesOfSendTemp = parseDoubleValue(tst.nextToken());
 									double bytesOfReceiveTemp = parseDoubleValue(tst.nextToken());
+									double bytesOfSendTemp = parseDoubleValue(tst.nextToken());
 									double packetToReceive = parseDoubleValue(tst.nextToken());
 									double packetToSend = parseDoubleValue(tst.nextToken());
 									double packetToReceivedDropped = parseDoubleValue(tst.nextToken());
