@@ -188,6 +188,7 @@ public class SMHttpTest extends EgTest
         {
             for(int i=0; i < countTokens; i++)
             {
+                if (i >= contentList.length) break;
                 String tokn = tkn.nextToken();
                 int cpos = tokn.indexOf(":");
                 if(cpos >= 0)
