@@ -231,6 +231,7 @@ public class SMHttpTest extends EgTest
         {
             for (int i=0; i<encCount; i++)
             {
+                if (i >= encodingList.length) break;
                 String tkn2 = encTkn.nextToken().trim();
                 encodingList[i] = tkn2;
             }
