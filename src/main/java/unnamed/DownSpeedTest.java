@@ -149,6 +149,7 @@ public class DownSpeedTest extends HttpTest {
 
 		if (numtokens > 0) {
 			for (int i = 0; i < numtokens; i++) {
+				if (i >= contentList.length) break;
 				String token = st.nextToken();
 				index = token.indexOf(":");
 
