@@ -165,6 +165,7 @@ public class DownSpeedTest extends HttpTest {
 
 		if (numtokens > 0) {
 			for (int i = 0; i < numtokens; i++) {
+				if (i >= encodingList.length) break;
 				String token = st.nextToken();
 				token = token.trim();
 				encodingList[i] = token;
