@@ -281,11 +281,9 @@ public class EMCRAIDLUNTest
                                 ddList.add(capacity + "");
                                 //
                                 try {
-                                    // The operational status is read from the storage system
-                                    // instance, not from the LUN, so every LUN in one run gets the
-                                    // same two values.
+                                    // The operational status is read from the LUN itself.
                                     Vector vect =
-                                            getVectorValue(arrayInstance,
+                                            getVectorValue(ele,
                                             "OperationalStatus");
                                     // Both values are set to -5 before parsing. If the vector is
                                     // empty or holds something that is not a number, they stay -5
