@@ -270,11 +270,10 @@ public class EMCRAIDDiskTest extends SANRAIDBase
 							diskDDList.add(capacity+"");
 							try
 							{
-								 // Status is read from the storage system instance, not the disk.
-								 // Every disk on the array therefore shows the array's status.
+								 // Status is read from the disk itself.
 								 // Index 0 is the operational status and index 1, when present, is
 								 // the detailed status.
-								 opStatusVector = getVectorValue(arrayInstance,"OperationalStatus");
+								 opStatusVector = getVectorValue((CIMInstance)diskInstance,"OperationalStatus");
 								 // The -5 defaults remain if the vector is missing or does not
 								 // parse.
 								 opStatus = -5 ;
