@@ -49,6 +49,7 @@ public class HvGuestTest extends HypervTestBase
 	private int checkCt1 = 0;
 	private int checkCt2 = 0;
 	private int checkCt3 = 0;
+	private int checkCt4 = 0;
 	private static int maxCheckCt1 = 24;
 	public Hashtable ddHash = new Hashtable();
 	/**
@@ -2561,9 +2562,9 @@ public class HvGuestTest extends HypervTestBase
 
 				try
 				{
-					// Shares checkCt3 with the GUID probe, so the two probes' copy checks depend
-					// on each other's counter.
-					if(checkCt3 == 0)
+					// Uses its own counter, so this copy check does not depend on the GUID
+					// probe.
+					if(checkCt4 == 0)
 					{
 						if(! cmd.checkForExeOnRemote("HvVmVirtualDisk.vbs"))
 						{
@@ -2571,10 +2572,10 @@ public class HvGuestTest extends HypervTestBase
 						}
 					}
 
-					checkCt3 ++;
+					checkCt4 ++;
 
-					if(checkCt3 >= maxCheckCt)
-						checkCt3 = 0;
+					if(checkCt4 >= maxCheckCt)
+						checkCt4 = 0;
 				}
 				catch(Exception ex)
 				{
@@ -2599,7 +2600,7 @@ public class HvGuestTest extends HypervTestBase
 				}
 				else
 				{
-					checkCt3 = 0;
+					checkCt4 = 0;
 				}
 			}
 
