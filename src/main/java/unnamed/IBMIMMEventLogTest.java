@@ -195,9 +195,8 @@ class IBMIMMEventLogTest extends EgSnmpGenericTest
 	
 				}
 
-				// This throws when includeInfo is null, because the prevHashtable update below is
-				// then skipped.
-				for (int i = 0; i < includeInfo.size(); i++)
+				// No severity measure is reported when includeInfo is null.
+				for (int i = 0; includeInfo != null && i < includeInfo.size(); i++)
 				{
 					String severity = (String)includeInfo.get(i);
 				
