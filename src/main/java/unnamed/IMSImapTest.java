@@ -94,7 +94,7 @@ public class IMSImapTest extends GenericTest{
             // cumulative and become rates.
             if(bfind==false && (pos=temp.indexOf("global.numcurrentconnections [4 bytes]:"))!=-1){
                 bfind=true;
-                temp=temp.substring("global.numcurrentconnections [4 bytes]:".length(),temp.length());
+                temp=temp.substring(pos + "global.numcurrentconnections [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -107,7 +107,7 @@ public class IMSImapTest extends GenericTest{
               }
            if(bfind==false && (pos=temp.indexOf("global.numconnections [4 bytes]:")) !=-1){
                 bfind=true;
-                temp=temp.substring("global.numconnections [4 bytes]:".length(),temp.length());
+                temp=temp.substring(pos + "global.numconnections [4 bytes]:".length(),temp.length());
                 Double value;
                 try{
                   value = new Double(temp.trim());
@@ -120,7 +120,7 @@ public class IMSImapTest extends GenericTest{
            }
            if(bfind==false && (pos=temp.indexOf("global.numgoodlogins [4 bytes]:"))!=-1){
                 bfind=true;
-               temp=temp.substring("global.numgoodlogins [4 bytes]:".length(),temp.length());
+               temp=temp.substring(pos + "global.numgoodlogins [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -133,7 +133,7 @@ public class IMSImapTest extends GenericTest{
            }
            if(bfind==false && (pos=temp.indexOf("global.numfailedlogins [4 bytes]:"))!=-1){
                 bfind=true;
-               temp=temp.substring("global.numfailedlogins [4 bytes]:".length(),temp.length());
+               temp=temp.substring(pos + "global.numfailedlogins [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -146,7 +146,7 @@ public class IMSImapTest extends GenericTest{
           }
           if(bfind==false && (pos=temp.indexOf("global.numfailedconnections [4 bytes]:"))!=-1){
                 bfind=true;
-               temp=temp.substring("global.numfailedconnections [4 bytes]:".length(),temp.length());
+               temp=temp.substring(pos + "global.numfailedconnections [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
