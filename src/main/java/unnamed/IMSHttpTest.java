@@ -97,7 +97,7 @@ public class IMSHttpTest extends GenericTest{
             // totals turned into rates below.
             if(bfind==false && (pos=temp.indexOf("global.numcurrentconnections [4 bytes]:"))!=-1){
                 bfind=true;
-                temp=temp.substring("global.numcurrentconnections [4 bytes]:".length(),temp.length());
+                temp=temp.substring(pos + "global.numcurrentconnections [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -110,7 +110,7 @@ public class IMSHttpTest extends GenericTest{
                }
            if(bfind==false && (pos=temp.indexOf("global.numcurrentsessions [4 bytes]:"))!=-1){
                 bfind=true;
-                temp=temp.substring("global.numcurrentsessions [4 bytes]:".length(),temp.length());
+                temp=temp.substring(pos + "global.numcurrentsessions [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -123,7 +123,7 @@ public class IMSHttpTest extends GenericTest{
                }
            if(bfind==false && (pos=temp.indexOf("global.numconnections [4 bytes]:")) !=-1){
                 bfind=true;
-                temp=temp.substring("global.numconnections [4 bytes]:".length(),temp.length());
+                temp=temp.substring(pos + "global.numconnections [4 bytes]:".length(),temp.length());
                 Double value;
                 try{
                   value = new Double(temp.trim());
@@ -136,7 +136,7 @@ public class IMSHttpTest extends GenericTest{
            }
            if(bfind==false && (pos=temp.indexOf("global.numgoodlogins [4 bytes]:"))!=-1){
                 bfind=true;
-               temp=temp.substring("global.numgoodlogins [4 bytes]:".length(),temp.length());
+               temp=temp.substring(pos + "global.numgoodlogins [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -149,7 +149,7 @@ public class IMSHttpTest extends GenericTest{
            }
            if(bfind==false && (pos=temp.indexOf("global.numfailedlogins [4 bytes]:"))!=-1){
                 bfind=true;
-               temp=temp.substring("global.numfailedlogins [4 bytes]:".length(),temp.length());
+               temp=temp.substring(pos + "global.numfailedlogins [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
@@ -162,7 +162,7 @@ public class IMSHttpTest extends GenericTest{
           }
           if(bfind==false && (pos=temp.indexOf("global.numfailedconnections [4 bytes]:"))!=-1){
                 bfind=true;
-               temp=temp.substring("global.numfailedconnections [4 bytes]:".length(),temp.length());
+               temp=temp.substring(pos + "global.numfailedconnections [4 bytes]:".length(),temp.length());
                     Double value;
                     try{
                       value = new Double(temp.trim());
