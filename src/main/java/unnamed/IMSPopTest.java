@@ -118,10 +118,9 @@ public class IMSPopTest extends GenericTest {
                     //extract current conns
                     tmpind = -1;
                     if((tmpind = sub.indexOf("global.numcurrentconnections [4 bytes]:")) != -1) {
-                        // The value starts after the label length, counted from the line start, so
-                        // the label must begin the line; e.g. "global.numconnections [4 bytes]:
-                        // 42" gives 42.
-                        s_propvalused = sub.substring("global.numcurrentconnections [4 bytes]:".length(), sub.length());
+                        // The value starts right after the label, wherever it stands in the line;
+                        // e.g. "global.numcurrentconnections [4 bytes]: 42" gives 42.
+                        s_propvalused = sub.substring(tmpind + "global.numcurrentconnections [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
@@ -138,7 +137,7 @@ public class IMSPopTest extends GenericTest {
                     // "global.numconnections" is not contained in "global.numcurrentconnections",
                     // so these two labels never match the same line.
                     if((tmpind = sub.indexOf("global.numconnections [4 bytes]:")) != -1) {
-                        s_propvalused = sub.substring("global.numconnections [4 bytes]:".length(), sub.length());
+                        s_propvalused = sub.substring(tmpind + "global.numconnections [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
@@ -151,7 +150,7 @@ public class IMSPopTest extends GenericTest {
                     //extract goodlogins 
                     tmpind = -1;
                     if((tmpind = sub.indexOf("global.numgoodlogins [4 bytes]:")) != -1) {
-                        s_propvalused = sub.substring("global.numgoodlogins [4 bytes]:".length(), sub.length());
+                        s_propvalused = sub.substring(tmpind + "global.numgoodlogins [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
@@ -164,7 +163,7 @@ public class IMSPopTest extends GenericTest {
                     //extract failedlogins
                     tmpind = -1;
                     if((tmpind = sub.indexOf("global.numfailedlogins [4 bytes]:")) != -1) {
-                        s_propvalused = sub.substring("global.numfailedlogins [4 bytes]:".length(), sub.length());
+                        s_propvalused = sub.substring(tmpind + "global.numfailedlogins [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
@@ -177,7 +176,7 @@ public class IMSPopTest extends GenericTest {
                     //extract failedconns
                     tmpind = -1;
                     if((tmpind = sub.indexOf("global.numfailedconnections [4 bytes]:")) != -1) {
-                        s_propvalused = sub.substring("global.numfailedconnections [4 bytes]:".length(), sub.length());
+                        s_propvalused = sub.substring(tmpind + "global.numfailedconnections [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
