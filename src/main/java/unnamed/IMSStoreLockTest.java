@@ -109,9 +109,9 @@ public void computeMeasures(Hashtable testParams) {
                     //extract nrequests
                     tmpind = -1;
                     if((tmpind = sub.indexOf("mboxlist.nrequests [4 bytes]:")) != -1) {
-                        // The value is read from the label length onward, so the label must start
-                        // the line; e.g. "mboxlist.nrequests [4 bytes]: 7" gives 7.
-                        s_propvalused = sub.substring("mboxlist.nrequests [4 bytes]:".length(), sub.length());
+                        // The value is read from right after the label, wherever it stands in the
+                        // line; e.g. "mboxlist.nrequests [4 bytes]: 7" gives 7.
+                        s_propvalused = sub.substring(tmpind + "mboxlist.nrequests [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
@@ -124,7 +124,7 @@ public void computeMeasures(Hashtable testParams) {
                     //extract nreleases
                     tmpind = -1;
                     if((tmpind = sub.indexOf("mboxlist.nreleases [4 bytes]:")) != -1) {
-                        s_propvalused = sub.substring("mboxlist.nreleases [4 bytes]:".length(), sub.length());
+                        s_propvalused = sub.substring(tmpind + "mboxlist.nreleases [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
@@ -137,7 +137,7 @@ public void computeMeasures(Hashtable testParams) {
                     //extract ndeadlocks
                     tmpind = -1;
                     if((tmpind = sub.indexOf("mboxlist.ndeadlocks [4 bytes]:")) != -1) {
-                        s_propvalused = sub.substring("mboxlist.ndeadlocks [4 bytes]:".length(), sub.length());
+                        s_propvalused = sub.substring(tmpind + "mboxlist.ndeadlocks [4 bytes]:".length(), sub.length());
                         Double d_tmpvalue=null;
                         try{
                             d_tmpvalue = new Double(s_propvalused.trim());
