@@ -57,11 +57,10 @@ class IBMIMMVoltageTest extends EgSnmpGenericTest
 			{	
 				String key = (String)keysEnum.nextElement();
 				volts = (String)voltageHashtable.get(key);
-				// Unlike the temperature test, a null reading is not defaulted, so new
-				// Double(null) throws and stops processing the remaining rows.
 				value = (String)valueHashtable.get(key);
 				status = (String)statusHashtable.get(key);
-				// A missing status becomes -5 before the text-to-number mapping below.
+				// A missing reading or status becomes -5 before the text-to-number mapping below.
+				if (value == null || value.trim().length()==0){value="-5";}
 				if (status == null || status.trim().length()==0){status="-5";} 
 				if (status.trim().equalsIgnoreCase("Normal"))
 				{status="100";}
