@@ -57,6 +57,8 @@ public class IISFilters_cf extends GenericTest {
 	 */
 	private ArrayList getMeasures() {
 		ArrayList al_temp = egu.getExecOutputLines(strFileName);
+		if (al_temp == null || al_temp.isEmpty())
+			return null;
 		// Element 0 of the exec result is taken as the list of output lines.
 		return (ArrayList) al_temp.get(0);
 	}
