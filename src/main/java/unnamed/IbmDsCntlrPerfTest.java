@@ -271,7 +271,8 @@ public class IbmDsCntlrPerfTest extends GenericTest {
                ex.printStackTrace();
            }
            // skip the next column
-           st.nextToken();
+           if(st.hasMoreTokens())
+               st.nextToken();
            try{
                perfArry.add(new Double(Double.parseDouble((st.nextToken()).trim())));
            }catch(Exception ex){
