@@ -2,8 +2,10 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Turns per-node memory figures into five measures per node: total, used, available, usage percent
@@ -110,12 +112,11 @@ public class IsiNodeCapactyTest extends IsiNodeBase {
 		try {
 			BigDecimal big = new BigDecimal(down);
 			double u = big.doubleValue();
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			double result = 0;
 			try {
 				
-				// The format uses the default locale, so a comma decimal separator makes
-				// parseDouble fail and the result falls back to 0.0.
+				// The format always uses a decimal point, which parseDouble reads back.
 				String format = df.format(u).toString();
 				
 				result = Double.parseDouble(format);
