@@ -127,8 +127,8 @@ private Hashtable getMeasures(String oid,String target){
                         if(Result){
 				for(int i=0;i<lhs.length;i++){
 					key = lhs[i].trim();
-					// An empty value reuses the previous row's value, because value is not reset
-					// between rows.
+					// An empty value stays empty, because value is reset for each row.
+					value = "";
 					if(rhs[i]!=null && rhs[i].trim().length() > 0){
 					value = rhs[i].trim();
 				}
