@@ -137,8 +137,8 @@ public class IsiNodeTmpSensrTest extends IsiNodeDskBase {
 			if( !isSuccess )  return retHash;
 			for( int j = 0 ; j < lhs.length; j++ ) {
 				 oid = lhs[ j ].trim();
-		    	 // A blank value reuses the previous row's value, because tmpVal is not reset
-		    	 // inside the loop.
+		    	 // A blank value stays empty, because tmpVal is reset inside the loop.
+		    	 tmpVal = "";
 		    	 if( rhs[ j ] != null && rhs[ j ].trim().length() > 0 )
 		    	     tmpVal = rhs[ j ].trim();
 		    	 retHash.put( oid , tmpVal );
