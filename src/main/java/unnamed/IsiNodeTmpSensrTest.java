@@ -52,9 +52,9 @@ public class IsiNodeTmpSensrTest extends IsiNodeDskBase {
 						   logToErrorFile("Info:", "IsiNodeTmpSensrTest Error occured in getMeasure for the targethost", targetHost);
 						   isFirstTime = false;
 					    } 
-					    // A node with neither names nor descriptions ends the whole poll, not just
-					    // that node.
-					    return;
+					    // A node with neither names nor descriptions is skipped; the other nodes
+					    // are still read.
+					    continue;
 				    } 
 				}
 				Enumeration mEnum;
