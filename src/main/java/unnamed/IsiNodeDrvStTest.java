@@ -220,8 +220,8 @@ public class IsiNodeDrvStTest extends IsiNodeDskBase {
 			if (isValueFound) {
 				for (int i = 0; i < lhs.length; i++) {
 					String metricName = (String) lhs[i].trim();
-					// A blank value reuses the previous row's value, so a gap inherits the value
-					// above it rather than being left out.
+					// A blank value stays empty rather than taking the value of the row above.
+					last_str = "";
 					if (rhs[i] != null && rhs[i].trim().length() > 0)
 						last_str = (String) rhs[i].trim();
 					valueHash.put(metricName, last_str);
