@@ -32,10 +32,11 @@ public class IsiNodeCPUTest extends IsiNodeStBase {
             Hashtable temphash = (Hashtable) cluNameHash.get(reportingName);
             ArrayList cpu_array = (ArrayList)cpuHash.get("CPUList");
             ArrayList node_array = (ArrayList)cpuHash.get("NodeList");
-            // A missing table in totalHash or cluNameHash throws here and is logged in the catch.
-            ArrayList clunamearray = (ArrayList)temphash.get("ClusterName");
+            // A missing table in totalHash throws here and is logged in the catch; a missing or
+            // empty cluster name falls back to the node list.
+            ArrayList clunamearray = temphash == null ? null : (ArrayList)temphash.get("ClusterName");
                                   
-            if(clunamearray != null){
+            if(clunamearray != null && clunamearray.size() > 0){
                 cluName = (String) clunamearray.get(0);
             }
             else if (node_array != null)
