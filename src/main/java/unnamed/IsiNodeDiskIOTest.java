@@ -24,10 +24,10 @@ public class IsiNodeDiskIOTest extends IsiNodeStBase {
 			Hashtable clusterNameHash = (Hashtable) cluNameHash.get(reportingName);
 			ArrayList diskIO = (ArrayList) diskIoHash.get("DiskIO");
 			ArrayList nodeList = (ArrayList) diskIoHash.get("NodeList");
-			ArrayList clusterNameList = (ArrayList) clusterNameHash.get("ClusterName");
+			ArrayList clusterNameList = clusterNameHash == null ? null : (ArrayList) clusterNameHash.get("ClusterName");
 			// The cluster name goes in front of each node key. Without a name list, it is taken
 			// from nodeList's second entry up to its last "-", or else it is "Isilon".
-			if(clusterNameList != null){
+			if(clusterNameList != null && clusterNameList.size() > 0){
 				clusterName = (String)clusterNameList.get(0);
 			}
 			else{
