@@ -26,8 +26,8 @@ public class IsiNodeDiskStTest extends IsiNodeDskStBase {
 			Hashtable clusterNameHash = (Hashtable) cluNameHash.get(reportingName);
 
 			ArrayList diskStatList = (ArrayList) diskStatHash.get("driveStat");
-			ArrayList clusterNameList = (ArrayList) clusterNameHash.get("ClusterName");
-			if(clusterNameList != null){
+			ArrayList clusterNameList = clusterNameHash == null ? null : (ArrayList) clusterNameHash.get("ClusterName");
+			if(clusterNameList != null && clusterNameList.size() > 0){
 				clusterName = (String)clusterNameList.get(0);
 			}
 			else{
