@@ -24,9 +24,9 @@ public class IsiNodeThruputTest extends IsiNodeStBase {
 			Hashtable cluHash = (Hashtable) cluNameHash.get(reportingName);
 			ArrayList nwThruputList = (ArrayList) nodeDataHash.get( "NwThruputList" );
 			ArrayList nodeList = (ArrayList) nodeDataHash.get("NodeList");
-			ArrayList cluList  = (ArrayList) cluHash.get("ClusterName");
+			ArrayList cluList  = cluHash == null ? null : (ArrayList) cluHash.get("ClusterName");
 			String clusterName = null;
-			if( cluList != null )
+			if( cluList != null && cluList.size() > 0 )
 			   clusterName = (String)cluList.get( 0 );
 			else if( nodeList != null ) {
 				String tmpCluName = (String) nodeList.get( 1 );
