@@ -21,14 +21,14 @@ public class IsiNodeProStTest extends IsiNodeStBase
 		collectMetrics();
 		Hashtable tempHash = (Hashtable)totalHash.get(reportingName);
 		Hashtable tempHash1 = (Hashtable)cluNameHash.get(reportingName);
-		// A missing entry in totalHash or cluNameHash throws an exception, which is logged by the
-		// catch below.
+		// A missing entry in totalHash throws an exception, which is logged by the catch below; a
+		// missing or empty cluster name falls back to the node list.
 		ArrayList tempArrayList = (ArrayList)tempHash.get("ProtocolList");
 		ArrayList tempArrayList1 = (ArrayList)tempHash.get("ProtocolValue");
 		ArrayList nodeList = (ArrayList)tempHash.get("NodeList");
-		ArrayList cluNameList = (ArrayList)tempHash1.get("ClusterName");
+		ArrayList cluNameList = tempHash1 == null ? null : (ArrayList)tempHash1.get("ClusterName");
 		String cluName = "";
-		if(cluNameList != null) cluName = (String)cluNameList.get(0);	
+		if(cluNameList != null && cluNameList.size() > 0) cluName = (String)cluNameList.get(0);	
 		else {
                    if(nodeList != null) {
 	              // Index 1 is used, so a single-entry list throws here.
