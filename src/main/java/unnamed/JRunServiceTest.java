@@ -64,7 +64,8 @@ public class JRunServiceTest extends GenericTest
     setMeasureCount( 8 );
     startTime = 0;
 
-    // Same argument layout as JRunServerTest: argv[5] must exist, or the constructor throws.
+    // Same argument layout as JRunServerTest; with fewer than six arguments, homeDir is left unset
+    // here.
     if ( argv.length < 2 || !argv[0].equalsIgnoreCase("-host") )
       {
       usage();
@@ -84,7 +85,8 @@ public class JRunServiceTest extends GenericTest
       }
 
       
-    homeDir = argv[5];
+    if(argv.length > 5)
+      homeDir = argv[5];
 
   }
 
