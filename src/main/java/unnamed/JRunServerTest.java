@@ -253,6 +253,13 @@ public class JRunServerTest extends GenericTest
 		   	numOfSessions = Double.parseDouble(st.nextToken()); 
 		   	numOfSessionsInMem = Double.parseDouble(st.nextToken());       
 		     }
+		    else
+		    {
+			resetValue();
+			setMeasures();
+			i = i+1;
+			continue;
+		    }
 	     	   if(debug)
 		   {
 		   	System.out.println("\nservList :"+serverName);			 
