@@ -176,8 +176,9 @@ public class JRunServerTest extends GenericTest
   	    measureList =  new ArrayList();
 	    fileName = homeDir + "/logs/" + servList[i] ;
      	    // The server name is the file name up to the first '-'. A matching file name without
-     	    // '-' makes substring throw StringIndexOutOfBoundsException.
-     	    serverName = servList[i].substring(0,servList[i].indexOf("-"));
+     	    // '-' is keyed by the whole file name.
+     	    int dash = servList[i].indexOf("-");
+     	    serverName = (dash >= 0) ? servList[i].substring(0,dash) : servList[i];
 	    logFile = new File(fileName);
 	    // On the first pass for a server, its current timestamp becomes the baseline. That means
 	    // an unchanged file is reported as unavailable until it is modified.
