@@ -166,7 +166,8 @@ public class JRunServiceTest extends GenericTest
 		{
 	        measureList =  new ArrayList();
 		    fileName = homeDir + "/logs/" + servList[i] ;
- 		    serverName = servList[i].substring(0,servList[i].indexOf("-"));
+ 		    int dash = servList[i].indexOf("-");
+ 		    serverName = (dash >= 0) ? servList[i].substring(0,dash) : servList[i];
 		    logFile = new File(fileName);
 
 		    // On the first pass, the current timestamp becomes the baseline, so the first poll of
