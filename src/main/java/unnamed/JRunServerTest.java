@@ -290,9 +290,6 @@ public class JRunServerTest extends GenericTest
 		catch(Exception ex)
 		{
 		}
-		// A missing file ends the whole pass, so servers after this one get no measure in this
-		// run.
-		return;
 	     }
 	     catch(Exception e)
 	     {
@@ -311,7 +308,6 @@ public class JRunServerTest extends GenericTest
 		catch(Exception ex)
 		{
 		}
-		return;
 	     }
     	    }
     	    else
