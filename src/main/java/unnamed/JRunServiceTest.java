@@ -330,9 +330,6 @@ public class JRunServiceTest extends GenericTest
 					}	
 			   		catch(Exception ex)
 			   		{	}
-			        // A missing file ends the whole pass, so servers after this one get no measure
-			        // in this run.
-			        return;
 			    }
 		        catch(Exception e)
 				{
@@ -350,7 +347,6 @@ public class JRunServiceTest extends GenericTest
 		   		        }
 					  }
 				     catch(Exception ex){	}
-		             return;
 			   }
 		} //log file not modified since last check
 		else
