@@ -694,7 +694,7 @@ public class JEUSValidator extends EgServerValidator
 						for (int col= 0; col < resultsArray.size(); col++)
 						{
                                                
-   		    				dataAL.add(resultsArray.get(col).toString());
+   		    				dataAL.add(String.valueOf(resultsArray.get(col)));
 						}
 		       					
 						serverStateData.put(rowKey,dataAL);
