@@ -105,9 +105,10 @@ public class IsiNodeDrvStTest extends IsiNodeDskBase {
                 		bayNum = "-";
                 	
                 	// Maps the status text to a code: healthy 1, journal 2, preparing 3, empty 4,
-                	// smartfail 5, replace 6, anything else 0. A drive with no status row throws
-                	// here and ends the loop for that node.
-                	if (isiDriveStatus.equalsIgnoreCase("healthy")) {
+                	// smartfail 5, replace 6, anything else 0. A drive with no status row gives -5.
+                	if (isiDriveStatus == null) {
+            			driveStatusValue = -5;
+            		} else if (isiDriveStatus.equalsIgnoreCase("healthy")) {
             			driveStatusValue = 1;
             		} else if (isiDriveStatus.equalsIgnoreCase("journal")) {
             			driveStatusValue = 2;
