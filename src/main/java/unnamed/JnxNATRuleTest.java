@@ -40,9 +40,11 @@ public class JnxNATRuleTest extends EgSnmpGenericTest{
            value = (String)measureTable1.get(tempOid);
            value1 =(String)measureTable2.get(tempOid);
 
+           // A row missing from either value table is skipped.
+           if (value == null || value1 == null)
+               continue;
            ArrayList measureList = new ArrayList();
-           // Throws if the row lacks a value in either table or the value is not numeric, ending
-           // the loop early.
+           // Throws if a value is not numeric, ending the loop early.
            measureList.add(new Double(value));
            measureList.add(new Double(value1));
 
