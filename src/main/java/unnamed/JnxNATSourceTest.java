@@ -38,9 +38,11 @@ public class JnxNATSourceTest extends EgSnmpGenericTest{
              value = (String)measureTable1.get(tempOid);
              value1 =(String)measureTable2.get(tempOid);
 
+             // A key missing from either value table skips only that entry.
+             if (value == null || value1 == null)
+                 continue;
              ArrayList measureList = new ArrayList();
-                    // new Double throws on null or non-numeric text, so a key missing from either
-                    // value table stops all later entries.
+                    // new Double throws on non-numeric text, which stops all later entries.
                     measureList.add(new Double(value));
                     measureList.add(new Double(value1));
 
