@@ -42,9 +42,12 @@ public class JnxNATStatsTest extends EgSnmpGenericTest{
                        value2 =(String)measureTable2.get(tempOid);
                        value3 = (String)measureTable3.get(tempOid);
 
+                    // An entry missing from any value table is skipped.
+                    if (value1 == null || value2 == null || value3 == null)
+                        continue;
                     ArrayList measureList = new ArrayList();
-                           // All three lookups must succeed and parse, otherwise the exception
-                           // ends the loop and remaining entries are not reported.
+                           // All three values must parse, otherwise the exception ends the loop
+                           // and remaining entries are not reported.
                            measureList.add(new Double(value1));
                            measureList.add(new Double(value2));
                            measureList.add(new Double(value3));
