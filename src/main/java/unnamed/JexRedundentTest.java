@@ -29,9 +29,10 @@ public class JexRedundentTest extends EgSnmpGenericTest {
 			String index = (String) e.nextElement();
 
 				name = (String) cpuHashTable.get(index);
-				// A missing index yields null, and the Double constructor then throws, ending the
-				// run for all remaining components.
+				// A missing index yields null, and that component is skipped.
 				cpuRedundentState = (String)redundentStateHashTable.get(index);
+				if (cpuRedundentState == null)
+					continue;
 				
 				ArrayList measureArrayList = new ArrayList();
 				// The state must be a numeric string; any other text throws NumberFormatException
