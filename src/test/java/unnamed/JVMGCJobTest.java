@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.management.MBeanServerFactory;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * JVMGCTest in JMX mode against a JMX agent on a free 127.0.0.1 port, with two minor collections
+ * handed to the repository as its GC notification listener hands them: per pool, the heap before
+ * and after is the average over both collections, and each drill-down record has its own pause.
+ */
+public class JVMGCJobTest {
+
+	private static final long MB = 1048576L;
+
+	/** A minor collection of the pool Eden as the listener records it. */
+	private static ArrayList minorGc(String time, long millis, long before, long after) {
+		Hashtable beforeGc = new Hashtable();
+		beforeGc.put("Eden", Long.valueOf(before));
+		Hashtable afterGc = new Hashtable();
+		afterGc.put("Eden", Long.valueOf(after));
+		return new ArrayList(Arrays.asList("M", time, Long.valueOf(millis), afterGc, beforeGc));
+	}
+
+	@Test
+	void twoCollectionsInOnePollAreAveragedAndEachKeepsItsOwnPause(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		int port;
+		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			port = s.getLocalPort();
+		}
+		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
+		Registry registry = LocateRegistry.createRegistry(port, null, loopback);
+		// an agent of its own, without this JVM's collectors, so only the collections below count
+		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
+				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"),
+				Map.of(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, loopback),
+				MBeanServerFactory.newMBeanServer());
+		try {
+			server.start();
+			JVMGCTest test = new JVMGCTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-Jmx_Remote_Port", String.valueOf(port), "-Mode", "JMX"});
+			test.egPrint = false;
+			test.timeSinceLastTest = 60;
+			JbJPAJobTest.poll(test);
+
+			ArrayList batch = new ArrayList();
+			batch.add(minorGc("10:00:00", 100, 4 * MB, 0));
+			batch.add(minorGc("10:00:30", 200, 8 * MB, 2 * MB));
+			JVMGCDataRepository.JVMSetRepository(test.reportingName + ":" + test.portNo, batch, 600000);
+			Hashtable m = JbJPAJobTest.poll(test);
+
+			assertEquals(Arrays.asList(-5.0, -5.0, -5.0, -5.0, -5.0, -5.0, 6.0, 1.0), m.get("Minor GC:Eden"), m.toString());
+			assertEquals(Arrays.asList("10:00:00,4(MB),0(MB),0.1(Secs)", "10:00:30,8(MB),2(MB),0.2(Secs)"),
+					test.getDDMeasures("Minor GC:Total"));
+		} finally {
+			server.stop();
+			UnicastRemoteObject.unexportObject(registry, true);
+		}
+	}
+}
