@@ -151,9 +151,9 @@ class LHSysFanTest extends EgSnmpGenericTest
 								logToErrorFile("Error :","LHSysFanTest error occured in getMeasure for targetHost:",targetHost);
 								isFirst=false;
 							}
-							// An empty table for one group ends the whole run, so groups later in
-							// the enumeration are not queried.
-							return ;
+							// An empty table for one group skips that group; groups later in the
+							// enumeration are still queried.
+							continue;
 						}
 					}
 				}
