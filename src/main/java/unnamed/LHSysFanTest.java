@@ -18,8 +18,7 @@ class LHSysFanTest extends EgSnmpGenericTest
 	 */
 	boolean isFirst = true;
 	/**
-	 * Never reset to false, so once one run finds a manager node, every later run takes the
-	 * manager path.
+	 * Set on every run from whether the target is a manager node now.
 	 */
 	boolean isManagerNode = false;
 
@@ -70,9 +69,7 @@ class LHSysFanTest extends EgSnmpGenericTest
 
 				// The target counts as a manager node when its own value from the .32 query
 				// appears among the values of this table.
-				if(nType != null && collection.contains(nType)) {
-					isManagerNode = true;
-				}
+				isManagerNode = nType != null && collection.contains(nType);
 
 				if(isManagerNode){
 					tempStr = ".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2";
