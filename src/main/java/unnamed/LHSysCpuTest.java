@@ -116,8 +116,8 @@ class LHSysCpuTest extends EgSnmpGenericTest {
 
                     bus3Tab = getMeasure(CPU_BUS3_OID, host);
 
-                    // An empty index table for one controller ends the whole poll, and the
-                    // remaining controllers are not reported.
+                    // An empty index table for one controller skips only that controller; the
+                    // remaining controllers are still reported.
                     if (bus1Tab == null || bus1Tab.size() == 0) {
 
                         if (isFirst) {
@@ -128,7 +128,7 @@ class LHSysCpuTest extends EgSnmpGenericTest {
 
                         }
 
-                        return;
+                        continue;
 
                     }
 
