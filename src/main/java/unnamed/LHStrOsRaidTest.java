@@ -127,8 +127,8 @@ class LHStrOsRaidTest extends EgSnmpGenericTest {
 
                     diskSizeTab = getMeasure(DEV_SIZE_OID, host);
 
-                    // A controller with no disk rows ends the whole poll, so controllers after it
-                    // in the enumeration are not reported in this cycle.
+                    // A controller with no disk rows is skipped; controllers after it in the
+                    // enumeration are still reported in this cycle.
                     if (diskTab == null || diskTab.size() == 0) {
 
                         if (isFirst) {
@@ -139,7 +139,7 @@ class LHStrOsRaidTest extends EgSnmpGenericTest {
 
                         }
 
-                        return;
+                        continue;
 
                     }
 
