@@ -80,11 +80,7 @@ class LHSysCpuTest extends EgSnmpGenericTest {
 
             Collection ctrlIDTabCollection = ctrlIDTab.values();
 
-            if (manager != null && ctrlIDTabCollection.contains(manager)) {
-
-                isManagerNode = true;
-
-            }
+            isManagerNode = manager != null && ctrlIDTabCollection.contains(manager);
 
             if (isManagerNode) {
 
