@@ -89,11 +89,7 @@ class LHStrOsRaidTest extends EgSnmpGenericTest {
 
             // The manager must match one of the controller IDs exactly as returned, without
             // trimming.
-            if (manager != null && ctrlIDTabCollection.contains(manager)) {
-
-                isManagerNode = true;
-
-            }
+            isManagerNode = manager != null && ctrlIDTabCollection.contains(manager);
 
             if (isManagerNode) {
 
