@@ -12,10 +12,6 @@ import java.util.Hashtable;
  */
 class LHStorageRaidTest extends EgSnmpGenericTest{
 
-	/**
-	 * This flag is never reset, so once one poll finds a manager node the manager path is used
-	 * from then on.
-	 */
 	boolean isManagerNode = false;
 	public LHStorageRaidTest(String args[]){
 		super(args);
@@ -46,9 +42,7 @@ class LHStorageRaidTest extends EgSnmpGenericTest{
 			
 			// The node counts as a manager when its probed value appears among the storage
 			// component-set ids.
-			if((nodeType != null) && colStoreCompId.contains(nodeType)){
-				isManagerNode = true;
-			}
+			isManagerNode = (nodeType != null) && colStoreCompId.contains(nodeType);
 			
 			if(isManagerNode){
 				Hashtable raidMirphTable = getMeasure1(".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2", targetHost);
