@@ -254,9 +254,10 @@ public class EgUtilities
 	}
 
 	/**
-	 * The lines a command prints: its standard output, or its error output when getErrorStream is
-	 * TRUE. useShell runs the command through the shell (needed for pipes and redirections; a
-	 * command with a pipe always goes through it). null when the command could not be run.
+	 * The lines a command prints: its standard output, or [output lines, error lines] when
+	 * getErrorStream is TRUE. useShell runs the command through the shell (needed for pipes and
+	 * redirections; a command with a pipe always goes through it). null when the command could
+	 * not be run.
 	 */
 	public ArrayList getCommandOutputLines(String command, boolean useShell, boolean getErrorStream)
 	{
@@ -276,7 +277,7 @@ public class EgUtilities
 		if (result == null || result.size() < 2)
 			return null;
 		if (getErrorStream)
-			return (ArrayList) result.get(1);
+			return result;
 		return (ArrayList) result.get(0);
 	}
 
