@@ -113,6 +113,7 @@ public class IbmDiskStorageHelper extends GenericTest {
 						"Operating System Name not Found");
 				return;
 			}
+			sys_OS = sys_OS.toUpperCase();
 
 			// Form SmCli command to execute
 			StringBuffer strBuf = new StringBuffer();
