@@ -689,7 +689,7 @@ public class IbmDiskStorageHelper extends GenericTest {
 				ArrayList tmpErr = null;
 				// modify the script permission.
 				chModCmd = "chmod 700 " + EgInstallInfo.getInstallDir()
-						+ "/lib/" + rptName + "DsHelp" + ".sh" + "\"";
+						+ "/lib/" + rptName + "DsHelp" + ".sh";
 				// Element 1 of the returned list is taken as error output; any line in it makes
 				// creation fail.
 				permList = egu.getExecOutputLines(chModCmd);
