@@ -12,10 +12,6 @@ import java.util.Hashtable;
 class LHRaidCtrCacheTest extends EgSnmpGenericTest {
 	
 	boolean isFirst = true;
-	/**
-	 * Once set true it is never reset, so later polls keep taking the manager path for this
-	 * instance.
-	 */
 	boolean isManagerNode = false;
 	
     public LHRaidCtrCacheTest(String[] args) {
@@ -58,8 +54,7 @@ class LHRaidCtrCacheTest extends EgSnmpGenericTest {
 
 	    // The target is a manager node when its own address appears among the manager node
 	    // addresses it reports.
-	    if(mgrEthNetAddress != null && valuesColl.contains(mgrEthNetAddress))
-	    	isManagerNode = true;
+	    isManagerNode = mgrEthNetAddress != null && valuesColl.contains(mgrEthNetAddress);
 	    
 	// if targetHost is a manager login node then collect the cache info for other nodes.
 	    if(isManagerNode){
