@@ -16,10 +16,6 @@ class LHStorageDriveTest extends EgSnmpGenericTest{
 	 * every poll.
 	 */
 	boolean isFirst = true;
-	/**
-	 * This flag is only ever set to true, never reset. Once one poll finds a manager node, every
-	 * later poll takes the manager path.
-	 */
 	boolean isManagerNode = false;
 	
 	public LHStorageDriveTest(String args[]){
@@ -52,9 +48,7 @@ class LHStorageDriveTest extends EgSnmpGenericTest{
 		
 		// If the probed value appears among the component-set ids, this host is treated as a
 		// manager node.
-		if((managerNode != null) && colCompId.contains(managerNode)){
-			isManagerNode = true;
-		}
+		isManagerNode = (managerNode != null) && colCompId.contains(managerNode);
 			
 		if(isManagerNode){
 			Hashtable diskTable2 = getMeasure(".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2", targetHost);
