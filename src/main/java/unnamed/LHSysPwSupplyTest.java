@@ -64,10 +64,8 @@ class LHSysPwSupplyTest extends EgSnmpGenericTest
 				Collection collection = hash.values();
 
 				// The target counts as a manager node when the value from its .32 query appears
-				// among this table's values. The flag is never cleared afterwards.
-				if(nType != null && collection.contains(nType)) {
-					isManagerNode = true;
-				}
+				// among this table's values.
+				isManagerNode = nType != null && collection.contains(nType);
 
 				if(isManagerNode){
 					tempStr = ".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2";
