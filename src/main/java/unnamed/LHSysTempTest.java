@@ -56,11 +56,8 @@ class LHSysTempTest extends EgSnmpGenericTest
 				Hashtable hash = getMeasure(tempStr,targetHost);
 				Collection collection = hash.values();
 
-				// Sets the flag when the target's own value appears among this table's values. The
-				// flag stays set for later runs.
-				if(nType != null && collection.contains(nType)) {
-					isManagerNode = true;
-				}
+				// Sets the flag when the target's own value appears among this table's values.
+				isManagerNode = nType != null && collection.contains(nType);
 
 				if(isManagerNode){
 					tempStr = ".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2";
