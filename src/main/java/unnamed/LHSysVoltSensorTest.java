@@ -63,10 +63,8 @@ class LHSysVoltSensorTest extends EgSnmpGenericTest
 				Collection collection = hash.values();
 
 				// Marks the target as a manager node when its .32 value appears among this table's
-				// values. The flag is never cleared.
-				if(nType != null && collection.contains(nType)) {
-					isManagerNode = true;
-				}
+				// values.
+				isManagerNode = nType != null && collection.contains(nType);
 
 				if(isManagerNode){
 					tempStr = ".1.3.6.1.4.1.9804.3.1.1.2.12.44.1.2";
