@@ -77,7 +77,7 @@ public class LHStorageJobTest {
 	}
 
 	@Test
-	void aNodeWithoutCacheTableLeavesTheOtherNodesCaches() {
+	void aNodeWithoutCacheTableLeavesTheOtherNodesCachesAndADemotedNodeReportsItsOwnCaches() {
 		Map<String, String[]> t = manager(B + "1.31");
 		t.put(ME + " " + B + "1.91.1.2", new String[] {"1", "cache0"});
 		t.put(ME + " " + B + "1.91.1.91", new String[] {"1", "512"});
@@ -89,10 +89,12 @@ public class LHStorageJobTest {
 			}
 		};
 		assertEquals(Set.of("node1_cache0"), keys(test));
+		demote(t, B + "1.31");
+		assertEquals(Set.of("cache0"), keys(test));
 	}
 
 	@Test
-	void aSetWithoutLunsLeavesTheOtherSetsDrivesAndTextVendorsGiveMinusFive() {
+	void aSetWithoutLunsLeavesTheOtherSetsDrivesTextVendorsGiveMinusFiveAndADemotedNodeReportsItsOwnDrives() {
 		Map<String, String[]> t = manager(B + "1.32");
 		t.put(ME + " " + B + "4.2.1.14", new String[] {"1", "disk1"});
 		t.put(ME + " " + B + "4.2.1.5", new String[] {"1", "active"});
@@ -109,6 +111,8 @@ public class LHStorageJobTest {
 		Hashtable m = JbJPAJobTest.poll(test);
 		// state, health active, size 2048 / 1024, protocol and vendor as text
 		assertEquals(Arrays.asList(1.0, 100.0, 2.0, -5.0, -5.0), m.get("node1_disk1"), m.toString());
+		demote(t, B + "1.32");
+		assertEquals(Set.of("disk1"), keys(test));
 	}
 
 	@Test
@@ -130,7 +134,7 @@ public class LHStorageJobTest {
 	}
 
 	@Test
-	void powerSuppliesOfTheNodesAfterAnEmptyOneAreReported() {
+	void powerSuppliesOfTheNodesAfterAnEmptyOneAreReportedAndADemotedNodeReportsItsOwnPowerSupplies() {
 		Map<String, String[]> t = manager(B + "1.32");
 		t.put(ME + " " + B + "1.131.1.2", new String[] {"1", "ps1"});
 		t.put(ME + " " + B + "1.131.1.91", new String[] {"1", "1"});
@@ -141,10 +145,12 @@ public class LHStorageJobTest {
 			}
 		};
 		assertEquals(Set.of("node1_ps1"), keys(test));
+		demote(t, B + "1.32");
+		assertEquals(Set.of("ps1"), keys(test));
 	}
 
 	@Test
-	void temperaturesOfTheNodesAfterAnEmptyOneAreReported() {
+	void temperaturesOfTheNodesAfterAnEmptyOneAreReportedAndADemotedNodeReportsItsOwnTemperatures() {
 		Map<String, String[]> t = manager(B + "1.32");
 		t.put(ME + " " + B + "1.121.1.2", new String[] {"1", "cpu"});
 		t.put(ME + " " + B + "1.121.1.3", new String[] {"1", "40"});
@@ -156,10 +162,12 @@ public class LHStorageJobTest {
 			}
 		};
 		assertEquals(Set.of("node1_cpu"), keys(test));
+		demote(t, B + "1.32");
+		assertEquals(Set.of("cpu"), keys(test));
 	}
 
 	@Test
-	void voltagesOfTheNodesAfterAnEmptyOneAreReported() {
+	void voltagesOfTheNodesAfterAnEmptyOneAreReportedAndADemotedNodeReportsItsOwnVoltages() {
 		Map<String, String[]> t = manager(B + "1.32");
 		t.put(ME + " " + B + "1.141.1.2", new String[] {"1", "vcore"});
 		t.put(ME + " " + B + "1.141.1.91", new String[] {"1", "1"});
@@ -170,6 +178,8 @@ public class LHStorageJobTest {
 			}
 		};
 		assertEquals(Set.of("node1_vcore"), keys(test));
+		demote(t, B + "1.32");
+		assertEquals(Set.of("vcore"), keys(test));
 	}
 
 	@Test
