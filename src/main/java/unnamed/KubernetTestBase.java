@@ -723,16 +723,21 @@ public class KubernetTestBase extends GenericTest{
 			if(memSize.indexOf("Ki")>-1){
 				memSize=memSize.substring(0,memSize.indexOf("Ki"));
 				memory=getDoubleValue(memSize)/(1024*1024.0);
-			}else if(memSize.indexOf("Mi")>-1 || memSize.indexOf("M")>-1){
-				int index=memSize.indexOf("Mi");
-				if(index<0){
-					index=memSize.indexOf("M");
-				}
-				memSize=memSize.substring(0,index);
+			}else if(memSize.indexOf("Mi")>-1){
+				memSize=memSize.substring(0,memSize.indexOf("Mi"));
 				memory=getDoubleValue(memSize)/(1024.0);
 			}else if(memSize.indexOf("Gi")>-1){
 				memSize=memSize.substring(0,memSize.indexOf("Gi"));
 				memory=getDoubleValue(memSize);
+			}else if(memSize.indexOf("Ti")>-1){
+				memSize=memSize.substring(0,memSize.indexOf("Ti"));
+				memory=getDoubleValue(memSize)*1024;
+			}else if(memSize.indexOf("G")>-1){
+				memSize=memSize.substring(0,memSize.indexOf("G"));
+				memory=getDoubleValue(memSize)*1000000000.0/(1024*1024*1024.0);
+			}else if(memSize.indexOf("M")>-1){
+				memSize=memSize.substring(0,memSize.indexOf("M"));
+				memory=getDoubleValue(memSize)*1000000.0/(1024*1024*1024.0);
 			}else{
 				memory=getDoubleValue(memSize)/(1024*1024*1024.0);
 			}
