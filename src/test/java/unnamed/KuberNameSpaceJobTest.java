@@ -40,4 +40,17 @@ public class KuberNameSpaceJobTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	void memoryLimitsInTebibytesAndDecimalUnitsAreReadInGiB(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		String limits = LIMITS.replace("\"1Gi\"", "\"2Ti\"").replace("\"128Mi\"", "\"500M\"").replace("\"512Mi\"", "\"1G\"");
+		HttpServer server = KuberJobJobTest.api(Map.of("/api/v1/namespaces", NAMESPACES, "/api/v1/limitranges", limits));
+		try {
+			Hashtable m = JbJPAJobTest.poll(new KuberNameSpaceTest(KuberJobJobTest.args(server, "kubernamespaceunits")));
+			assertEquals(Arrays.asList(2048.0, 5E8 / (1 << 30), 1E9 / (1 << 30)), ((List) m.get("dev")).subList(8, 11), m.toString());
+		} finally {
+			server.stop(0);
+		}
+	}
 }
