@@ -2,10 +2,12 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -402,10 +404,8 @@ public class WsMqQDetailsTest extends GenericTest {
             try {
                   BigDecimal bd= new BigDecimal(a);
                   val = bd.doubleValue();
-                  dFormat = new DecimalFormat("#.##");
+                  dFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                       try{
-                          // The format follows the default locale, so a comma decimal separator
-                          // would make parseDouble fail and the result fall to 0.0.
                           s_val = dFormat.format(val).toString();
                           d_returnVal=Double.parseDouble(s_val);
                       } catch(Exception e) {
