@@ -21,11 +21,13 @@ import java.security.Security;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.StringTokenizer;
 
@@ -1120,7 +1122,7 @@ private boolean checkForTimeout(OHS12cConnectionThread thread) {
 			d =     bd.doubleValue();
 			// The value is rounded to at most two decimals. For example, 3.14159 becomes 3.14 and
 			// 2.0 stays 2.0.
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			try {
 			 returnValue = Double.parseDouble(df.format(d).toString());
 			}catch(Exception divByZero) {
