@@ -3,8 +3,10 @@ package unnamed;
 import java.net.URI;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLContext;
@@ -255,7 +257,7 @@ public class SpConnectivityTest extends GenericTest {
     public static double getDecimalPoint(double aStart) {
         // "#.##" rounds to at most two decimals and drops trailing zeros. The formatted text is
         // parsed back to a double.
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(aStart));
     }
 
