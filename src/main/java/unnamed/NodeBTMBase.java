@@ -6,6 +6,7 @@ import com.eg.apm.ComponentWatcherTracker;
 import com.eg.apm.NodeBTMLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +102,7 @@ public abstract class NodeBTMBase extends NodeBase {
                                             "Enable_Thread_Contention_Monitoring",
                                             "Max_Mongodb_Query_Length"};
 
-	DecimalFormat formatter=new DecimalFormat("#.##");
+	DecimalFormat formatter=new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	protected static final Double minusFive = -5.00;
 
