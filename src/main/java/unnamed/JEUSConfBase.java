@@ -2278,17 +2278,17 @@ public class JEUSConfBase extends GenericTest {
 						continue;
 					}
 
-					String servername = "" + jsonValues.get(0).toString().trim();
-					String nodename = "" + jsonValues.get(1).toString().trim();
-					String enableshutdown = "" + jsonValues.get(2).toString().trim();
-					String enablemboot = "" + jsonValues.get(3).toString().trim();
-					String pendingmboot = "" + jsonValues.get(4).toString().trim();
-					String enableadminalive = "" + jsonValues.get(5).toString().trim();
-					String state = "" + jsonValues.get(6).toString().trim();
-					String processid = "" + jsonValues.get(7).toString().trim();
+					String servername = "" + String.valueOf(jsonValues.get(0)).trim();
+					String nodename = "" + String.valueOf(jsonValues.get(1)).trim();
+					String enableshutdown = "" + String.valueOf(jsonValues.get(2)).trim();
+					String enablemboot = "" + String.valueOf(jsonValues.get(3)).trim();
+					String pendingmboot = "" + String.valueOf(jsonValues.get(4)).trim();
+					String enableadminalive = "" + String.valueOf(jsonValues.get(5)).trim();
+					String state = "" + String.valueOf(jsonValues.get(6)).trim();
+					String processid = "" + String.valueOf(jsonValues.get(7)).trim();
 					
 					processid = processid.indexOf("\n")>0 ? processid.replace("\n", " ") : processid;
-					String jsversion = "" + jsonValues.get(8).toString().trim();
+					String jsversion = "" + String.valueOf(jsonValues.get(8)).trim();
 					
 					nodename = nodename.indexOf("(")>0 ? nodename.substring(0,nodename.indexOf("(")).trim() : nodename;
 					subServerDataList.add(servername);
