@@ -123,6 +123,15 @@ public class JEUSJobTest {
 	}
 
 	@Test
+	void aStandaloneServerWithNoClusterIsInTheConfiguration() {
+		answers.put("server-info -server server1", table(new String[] {"server1", "server1", "RUNNING(10 min)", "node1",
+				"4321", null, "2024-01-02 10:00", "false", "9736", "web"}));
+		JEUSServerSt_cf test = new JEUSServerSt_cf(args());
+		JbJPAJobTest.poll(test);
+		assertEquals("[server1, RUNNING, node1, 4321, null, 2024-01-02 10:00, false, 9736, web]", String.valueOf(test.measures));
+	}
+
+	@Test
 	void anErrorStatusWithNoBodyEndsThePollAtOnce() {
 		JEUSServerStTest test = new JEUSServerStTest(args());
 		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> JbJPAJobTest.poll(test));
