@@ -1053,12 +1053,11 @@ public class JVMGCTest extends JVMInstrumentation
 				return "-1";
 			}
 		}
-		String cmd = "";
+		String cmd = javaExeAbs;
 		
-		// On Windows the command is run through cmd /c.
+		// On Windows the command is run through cmd /c, with the path quoted.
 		if(System.getProperty("os.name").toLowerCase().indexOf("win")>-1)
-			cmd="cmd /c ";
-		cmd+="\""+javaExeAbs+"\"";
+			cmd="cmd /c \""+javaExeAbs+"\"";
 		String javaCmd = cmd+" -version";
 		try
 		{
