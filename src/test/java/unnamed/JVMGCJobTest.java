@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
@@ -77,5 +79,27 @@ public class JVMGCJobTest {
 			server.stop();
 			UnicastRemoteObject.unexportObject(registry, true);
 		}
+	}
+
+	@Test
+	void aLogIsReadWithTheJdkItNames(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		// a JDK 8 in a home of its own, whose java -version prints as such a JDK does
+		Path java = Files.createDirectories(dir.resolve("jdk/bin")).resolve("java");
+		Files.writeString(java, "#!/bin/sh\necho 'java version \"1.8.0_202\"' >&2\n");
+		Files.setPosixFilePermissions(java, PosixFilePermissions.fromString("rwxr-xr-x"));
+		Path log = dir.resolve("gc.log");
+		Files.writeString(log, "12.345: [GC 4096K->1024K(8192K), 0.0123456 secs]\n20.000: [GC 6144K->2048K(8192K), 0.02 secs]\n");
+		JVMGCTest test = new JVMGCTest(new String[] {"-host", "127.0.0.1", "-port", "8080", "-Mode", "Log File"});
+		test.egPrint = false;
+		test.timeSinceLastTest = 60;
+		test.descMeasures = new Hashtable();
+		Hashtable details = new Hashtable();
+		details.put("JREHome", dir.resolve("jdk").toString());
+		details.put("LogFileName", "app@" + log);
+		test.computeMeasures(details);
+		// one minor collection over 60 s, 4 MB before and 1 MB after; the last line waits for the next poll
+		assertEquals(Arrays.asList(1.0, 0.0123456, 60.0, 0.0123456, 0.020576, 0.0123456, 4.0, 1.0),
+				test.descMeasures.get("app[Minor GC]"), test.descMeasures.toString());
 	}
 }
