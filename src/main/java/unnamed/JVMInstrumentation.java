@@ -1515,7 +1515,7 @@ public abstract class JVMInstrumentation extends EgSnmpGenericTest {
 		}
 
 		// CPU of the threads that are neither web nor RMI threads
-		otherCpu = totalCpu - (webCpu + rmiCpu + otherCpu);
+		otherCpu = totalCpu - (webCpu + rmiCpu);
 		if (otherCpu < 0) {
 			otherCpu = 0;
 		}
