@@ -20,8 +20,8 @@ class JnxMemUsageTest extends EgSnmpGenericTest {
 
    public void computeMeasures(Hashtable oidTypeTable) {
 
-       // Both walks must return the same row keys, since the description table drives the loop and
-       // looks up the second table by key.
+       // The description table drives the loop and looks up the second table by key; a key missing
+       // from the second table is skipped.
        Hashtable measureTable = getMeasure(".1.3.6.1.4.1.2636.3.1.13.1.5"); //jnxOperatingDescr
        Hashtable dynaTable = getMeasure(".1.3.6.1.4.1.2636.3.1.13.1.11"); //jnxOperatingBuffer
 
@@ -34,10 +34,9 @@ class JnxMemUsageTest extends EgSnmpGenericTest {
            String tempOid = (String)keys.nextElement();
            infoName = (String)measureTable.get(tempOid);
            value = (String)dynaTable.get(tempOid);
+           if (value == null) continue;
 
            ArrayList measureList = new ArrayList();
-           // A key missing from dynaTable gives null here and new Double(null) throws, so one
-           // missing row aborts the whole pass.
            measureList.add(new Double(value));
            System.out.println("[JnxMemUsageTest]====info:"+infoName+"\t"+"Measure:"+measureList);
 
