@@ -11,7 +11,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * JnxMemUsageTest with its SNMP walks answered from the operating table of a routing engine:
- * description, buffer utilisation (column 11) and installed memory in megabytes (column 15).
+ * description, buffer utilisation (column 11) and installed memory in megabytes (column 15); a
+ * description row may lack its buffer row.
  */
 public class JnxMemUsageJobTest {
 
@@ -22,6 +23,22 @@ public class JnxMemUsageJobTest {
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.5", new String[] {"9.1.0.0", "Routing Engine"});
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.11", new String[] {"9.1.0.0", "38"});
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.15", new String[] {"9.1.0.0", "2048"});
+		JnxMemUsageTest test = new JnxMemUsageTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
+			@Override
+			public boolean runSnmpCmdForOid(String oid) {
+				return PEPAPGrpThptJobTest.walk(this, (String[]) walks.get(oid));
+			}
+		};
+		Hashtable m = JbJPAJobTest.poll(test);
+		assertEquals(Arrays.asList(38.0), m.get("Routing Engine"), m.toString());
+	}
+
+	@Test
+	void aRowMissingFromTheBufferWalkLeavesTheOthersReported(@TempDir Path dir) {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Hashtable walks = new Hashtable();
+		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.5", new String[] {"9.1.0.0", "Routing Engine", "7.1.0.0", "FPC: EX4300"});
+		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.11", new String[] {"9.1.0.0", "38"});
 		JnxMemUsageTest test = new JnxMemUsageTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
