@@ -184,8 +184,8 @@ public class IBMDb2WorkloadTest extends GenericTest {
 		   String agentidString = "",dbname = "", stmttext = "";
                    int rowCount=1;
 		   boolean isfirstRow =true;
-		   // Rows are sorted ascending, so the first row, whose value becomes the measure, has the
-		   // smallest positive user CPU time among those returned.
+		   // Rows are sorted descending, so the first row, whose value becomes the measure, has the
+		   // largest user CPU time.
 		   String sql = "select \t"
                               +"a.AGENT_ID,"
                               +"a.DB_NAME,"
@@ -198,7 +198,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
                               +"a.STMT_TEXT,"
                               +"t.DIRECT_READS,"
                               +"t.DIRECT_WRITES "                              
-                              +"from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where STMT_USR_CPU_TIME_S > 0 order by STMT_USR_CPU_TIME_S FETCH FIRST "+ddCount + " ROWS ONLY";
+                              +"from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where STMT_USR_CPU_TIME_S > 0 order by STMT_USR_CPU_TIME_S DESC, STMT_USR_CPU_TIME_MS DESC FETCH FIRST "+ddCount + " ROWS ONLY";
                   
 		try{
 			if(conn == null){				 
@@ -311,7 +311,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   	  +"a.STMT_TEXT,"
 			   	  +"t.DIRECT_READS,"
 			   	  +"t.DIRECT_WRITES "    			   
-			   	  +"from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where STMT_SYS_CPU_TIME_S > 0 order by STMT_SYS_CPU_TIME_S FETCH FIRST "+ddCount + " ROWS ONLY";
+			   	  +"from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where STMT_SYS_CPU_TIME_S > 0 order by STMT_SYS_CPU_TIME_S DESC, STMT_SYS_CPU_TIME_MS DESC FETCH FIRST "+ddCount + " ROWS ONLY";
           
 		try{
 			if(conn == null){				 
@@ -413,7 +413,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   + "a.STMT_TEXT,"
 			   + "t.DIRECT_READS,"
 			   + "t.DIRECT_WRITES "    			   
-			   + "from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where STMT_ELAPSED_TIME_S > 0 order by STMT_ELAPSED_TIME_S FETCH FIRST "+ddCount + " ROWS ONLY";
+			   + "from TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where STMT_ELAPSED_TIME_S > 0 order by STMT_ELAPSED_TIME_S DESC, STMT_ELAPSED_TIME_MS DESC FETCH FIRST "+ddCount + " ROWS ONLY";
           
 		try{
 			if(conn == null){				 
@@ -514,7 +514,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   +"((CAST(t.direct_read_time AS DOUBLE)/1000)/t.direct_reads) direct_read_rate "
 			   + "from\t"
 			   +"TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where direct_reads > 0 "
-			   +"order by direct_read_rate FETCH FIRST "+ddCount + " ROWS ONLY";
+			   +"order by direct_read_rate DESC FETCH FIRST "+ddCount + " ROWS ONLY";
           
 		try{
 			if(conn == null){				 
@@ -622,7 +622,7 @@ public class IBMDb2WorkloadTest extends GenericTest {
 			   +"((CAST(t.direct_write_time AS DOUBLE)/1000)/t.DIRECT_WRITES) direct_write_rate "
 			   + "from\t"
 			   +"TABLE(SNAP_GET_STMT(CAST (NULL AS VARCHAR(128)),-2)) as a inner join TABLE(SNAP_GET_APPL(CAST (NULL AS VARCHAR(128)),-2)) AS T on a.AGENT_ID = t.AGENT_ID where direct_writes > 0 "
-			   +"order by direct_write_rate FETCH FIRST "+ddCount + " ROWS ONLY";
+			   +"order by direct_write_rate DESC FETCH FIRST "+ddCount + " ROWS ONLY";
           
 		try{
 			if(conn == null){				 
