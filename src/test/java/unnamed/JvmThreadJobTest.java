@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.List;
+import java.util.Map;
+
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+import javax.management.remote.rmi.RMIConnectorServer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * JvmThreadTest in JMX mode over two polls against this JVM, served on a free 127.0.0.1 port by a
+ * JMX agent whose threads all come without a stack trace (as the JVM's own Signal Dispatcher
+ * does), while this thread uses CPU between the polls.
+ */
+public class JvmThreadJobTest {
+
+	@Test
+	void theCpuOfThreadsWithoutAStackIsOtherCpu(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+		ThreadMXBean stackless = (ThreadMXBean)Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {ThreadMXBean.class}, (p, m, a) -> {
+					if (m.getName().equals("getThreadInfo") && a != null && a.length == 2 && a[0] instanceof long[]) {
+						a[1] = 0;
+					}
+					try {
+						return m.invoke(threads, a);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+		MBeanServer beans = MBeanServerFactory.newMBeanServer();
+		beans.registerMBean(stackless, new ObjectName(ManagementFactory.THREAD_MXBEAN_NAME));
+		beans.registerMBean(ManagementFactory.getRuntimeMXBean(), new ObjectName(ManagementFactory.RUNTIME_MXBEAN_NAME));
+		beans.registerMBean(ManagementFactory.getOperatingSystemMXBean(), new ObjectName(ManagementFactory.OPERATING_SYSTEM_MXBEAN_NAME));
+
+		int port;
+		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			port = s.getLocalPort();
+		}
+		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
+		Registry registry = LocateRegistry.createRegistry(port, null, loopback);
+		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
+				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"),
+				Map.of(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, loopback), beans);
+		List m;
+		try {
+			server.start();
+			JvmThreadTest test = new JvmThreadTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-Jmx_Remote_Port", String.valueOf(port), "-mCount", "19"});
+			JbJPAJobTest.poll(test);
+			long end = System.currentTimeMillis() + 500;
+			while (System.currentTimeMillis() < end) {
+				Math.sqrt(end);
+			}
+			JbJPAJobTest.poll(test);
+			m = test.measures;
+		} finally {
+			server.stop();
+			UnicastRemoteObject.unexportObject(registry, true);
+		}
+		// low, medium and high CPU threads' shares, then web, RMI, other and GC thread shares
+		double banded = (Double)m.get(12) + (Double)m.get(13) + (Double)m.get(14);
+		assertTrue(banded > 0, m.toString());
+		assertEquals(0.0, m.get(15), m.toString());
+		assertEquals(0.0, m.get(16), m.toString());
+		assertEquals(banded, (Double)m.get(17), 1e-9, m.toString());
+	}
+}
