@@ -133,7 +133,6 @@ public class JDBCConnPoolTest extends SapWasGenericTest {
 	        }
             alMeasures.set(6,diff);
             // The raw count, not the difference, becomes the next baseline.
-            prevTimedout = timedoutconns_slot;
             prevTimedoutByDescr.put(strDescr, timedoutconns_slot);
 
             if (add_to_return_data)
