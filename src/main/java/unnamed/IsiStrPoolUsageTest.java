@@ -170,7 +170,7 @@ public class IsiStrPoolUsageTest extends EgSnmpGenericTest {
 			   }
 			   ArrayList aListMes = null;
 			   aListMes = new ArrayList();
-			   // Measure order is used, total, available, percent; it must match the four measures
+			   // Measure order is total, used, available, percent; it must match the four measures
 			   // set in the constructor.
 			   aListMes.add(new Double(fUSed));
 			   aListMes.add(new Double(fSize));
