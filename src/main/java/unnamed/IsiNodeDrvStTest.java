@@ -105,8 +105,9 @@ public class IsiNodeDrvStTest extends IsiNodeDskBase {
                 		bayNum = "-";
                 	
                 	// Maps the status text to a code: healthy 1, journal 2, preparing 3, empty 4,
-                	// smartfail 5, replace 6, anything else 0. A drive with no status row gives -5.
-                	if (isiDriveStatus == null) {
+                	// smartfail 5, replace 6, anything else 0. A drive with no or a blank status row
+                	// gives -5.
+                	if (isiDriveStatus == null || isiDriveStatus.length() == 0) {
             			driveStatusValue = -5;
             		} else if (isiDriveStatus.equalsIgnoreCase("healthy")) {
             			driveStatusValue = 1;
