@@ -45,15 +45,15 @@ public class IsiNodeFanStTest extends IsiNodeDskBase
                         Hashtable senNameHash = getMeasures(".1.3.6.1.4.1.12124.2.53.1.3",NodeIp); 
                         Hashtable senValHash = getMeasures(".1.3.6.1.4.1.12124.2.53.1.4",NodeIp); 
 	                if(countHash == null || countHash.size() == 0) {
-		senNameKey = false;
-		if(senNameHash == null || senNameHash.size() == 0){
-			        if(isFirstTime) {
-		    			logToErrorFile("Info:","IsiNodeFanStTest Error occured in getMeasure for the targethost",targetHost);
-		    			isFirstTime = false;
-		    		}
-		    		continue;
-			}
-		}
+				senNameKey = false;
+				if(senNameHash == null || senNameHash.size() == 0){
+					if(isFirstTime) {
+						logToErrorFile("Info:","IsiNodeFanStTest Error occured in getMeasure for the targethost",targetHost);
+						isFirstTime = false;
+					}
+					continue;
+				}
+	                }
 				Enumeration e = null;
 	                        if(senNameKey) e = countHash.keys();
 	                        else e = senNameHash.keys();
