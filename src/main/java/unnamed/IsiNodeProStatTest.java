@@ -20,8 +20,7 @@ public class IsiNodeProStatTest extends IsiNodeProStrPoolBase
 	{
 		collectMetrics();
                 String infoId = "";
-		// tempHash1 may be missing, in which case the default cluster name is used
-		// in computeMeasures.
+		// A missing cluster table or an empty name list gives the default name "Isilon".
 		Hashtable tempHash = (Hashtable)totalHash.get(reportingName);
 		Hashtable tempHash1 = (Hashtable)cluNameHash.get(reportingName);
                 ArrayList cluNameList = tempHash1 == null ? null : (ArrayList)tempHash1.get("ClusterName");
