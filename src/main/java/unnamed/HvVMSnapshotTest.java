@@ -307,8 +307,6 @@ public class HvVMSnapshotTest extends HvGuestTest{
 				
 				if(snapshotsDDList != null && snapshotsDDList.size()>0){
 					showShapshotsDDList = getShowLists(snapshotsDDList,10);
-					// If every line in the group was skipped, tempvm stays "" and the group was
-					// skipped above.
 					snapshotsDDHash.put(tempvm,showShapshotsDDList);
 				}
 				
