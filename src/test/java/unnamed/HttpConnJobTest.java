@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
  * on Connection-close, closed by server on timeout). The second poll brings a server node that
  * the first did not have.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HttpConnJobTest {
 
 	/** The test with the values of its nodes given instead of polled from the engine. */
