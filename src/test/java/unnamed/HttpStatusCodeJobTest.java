@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.eg.apm.APMComponentIDRepository;
 import com.eg.apm.APMStatusCodeDataRepository;
@@ -19,6 +20,7 @@ import com.eg.apm.JavaAPMStatusCodeObject;
  * (tracked by code) whose request was error-redirected. The socket servers run as ApmTestAgent
  * starts them, on 127.0.0.1.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HttpStatusCodeJobTest {
 
 	@Test
