@@ -11,6 +11,7 @@ import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  * served on a free 127.0.0.1 port (CassMsgDropJobTest.Jmx). Tenant master has both tables; the
  * tasks-table bean of tenant junit names its keys in another order, with the tenant not first.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HybTaskEngDBJobTest {
 
 	private static void table(MBeanServer mbs, String name, double size) throws Exception {
