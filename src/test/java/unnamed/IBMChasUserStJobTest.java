@@ -7,12 +7,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMChasUserStTest with its SNMP walks answered from tables: the chassis user table holds two
  * named users and a row whose user ID is blank.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMChasUserStJobTest {
 
 	@Test
