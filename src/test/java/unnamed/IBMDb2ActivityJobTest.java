@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMDb2ActivityTest over two runs against the stand-in DB2 of Db2DPFBackupJobTest: the snapshot
  * lists SAMPLE, then SAMPLE followed by a database it did not list before.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2ActivityJobTest {
 
 	private static final Object[] COLUMNS = {"DB_NAME", "DYNAMIC_SQL_STMTS", "SELECT_SQL_STMTS", "UID_SQL_STMTS",
