@@ -7,12 +7,14 @@ import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMDb2AgentsTest over two runs against the stand-in DB2 of Db2DPFBackupJobTest; between them
  * every new agent was created on an empty pool.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2AgentsJobTest {
 
 	private static final Object[] COLUMNS = {"AGENTS_REGISTERED", "AGENTS_WAITING_ON_TOKEN", "IDLE_AGENTS",
