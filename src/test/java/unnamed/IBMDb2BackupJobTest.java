@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
  * refuses a history query ending in a bare "end_time >" as DB2 does. The first run of a database
  * only records the END_TIME of its newest backup; later runs count the backups since then.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2BackupJobTest {
 
 	private static Object[] backup(String end, int seconds, String sqlCode) {
