@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMDb2DirectIOTest over two runs against the stand-in DB2 of Db2DPFBackupJobTest: the snapshot
  * lists SAMPLE, then SAMPLE followed by a database it did not list before.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2DirectIOJobTest {
 
 	private static final Object[] COLUMNS = {"DB_NAME", "DIRECT_READS", "DIRECT_WRITES", "POOL_DATA_P_READS",
