@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMDb2LocksTest over two runs against the stand-in DB2 of Db2DPFBackupJobTest: database SAMPLE
  * in both runs, then database NEWDB first seen in the second run, after SAMPLE.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2LocksJobTest {
 
 	private static final Object[] COLUMNS = {"DB_NAME", "LOCKS_HELD", "LOCK_ESCALS", "X_LOCK_ESCALS", "LOCK_TIMEOUTS",
