@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
  * in both runs (80 logical and 20 physical data reads, 5 catalog cache inserts over 100 lookups
  * between them), then database NEWDB first seen in the second run, after SAMPLE.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2PoolJobTest {
 
 	private static final Object[] COLUMNS = {"DB_NAME", "POOL_DATA_P_READS", "POOL_INDEX_P_READS", "POOL_DATA_L_READS",
