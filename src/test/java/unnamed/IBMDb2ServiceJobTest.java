@@ -10,12 +10,14 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMDb2ServiceTest against the stand-in DB2 of Db2DPFBackupJobTest, which accepts the connection
  * and refuses the configured query.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2ServiceJobTest {
 
 	@Test
