@@ -134,7 +134,7 @@ public class IpcsSemaphorTest extends GenericTest
 								token = st.nextToken();
 								String third = st.nextToken();
 								String fourth = st.nextToken();
-								String fifth = st.nextToken();
+								token = st.nextToken();
 								String sixth = st.nextToken();
 
 								// stored as group#creator#cgroup: 6th#3rd#4th
