@@ -53,8 +53,8 @@ class IkeGlobTunstatTest extends EgSnmpGenericTest
 	current.add(new Double(negFailed));
 	current.add(new Double(rmPending));
 
-	// Deltas need a previous sample and a full read, so the first poll or a failed read reports -5.0
-	// for the four delta measures instead.
+	// Deltas need a previous sample and a full read, so the first poll or a failed read reports
+	// -5.0 for the four delta measures instead.
 	if(!pollFailed && prevList!=null && prevList.size()>0){
 	    ArrayList resultSet = new ArrayList();
 
@@ -105,7 +105,8 @@ System.out.println("calculation===>"+resultSet);
 	    addNewMeasure(resultSet);
 	}
 
-	// After a full read the clone becomes the baseline for the next call, so this object holds state between polls.
+	// After a full read the clone becomes the baseline for the next call, so this object holds
+	// state between polls.
 	if(!pollFailed) prevList = (ArrayList)current.clone();
 
     }
