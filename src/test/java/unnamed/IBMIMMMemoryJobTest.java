@@ -7,12 +7,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IBMIMMMemoryTest with its SNMP walks answered from tables: two memory modules, the second
  * without a size.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMIMMMemoryJobTest {
 
 	private static final String BASE = ".1.3.6.1.4.1.2.3.51.3.1.5.21.1.";
