@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.egurkha.util.EgJNIUtil;
@@ -16,6 +17,7 @@ import com.egurkha.util.EgJNIUtil;
  * metadata and URIs cached, then the cumulative file cache hits and misses): a first poll, 30
  * more hits and 10 more misses, then a hit counter that went back (reset).
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IISWebCacheJobTest {
 
 	@Test
