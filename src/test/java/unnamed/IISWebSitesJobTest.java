@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.egurkha.util.EgJNIUtil;
@@ -15,6 +16,7 @@ import com.egurkha.util.EgJNIUtil;
  * IISWebSitesTest for the sites named in website_name, its "Web Service" counters read per site:
  * uptime first and the cumulative "Total Method Requests" last.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IISWebSitesJobTest {
 
 	/** The test with its counter reads answered from a table of site to {uptime, total requests}. */
