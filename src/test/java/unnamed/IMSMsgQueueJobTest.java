@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IMSMsgQueueTest running a stand-in imsimta in its instance directory that prints the older
  * fixed-width queue summary, with a short line between two queue rows.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IMSMsgQueueJobTest {
 
 	@Test
