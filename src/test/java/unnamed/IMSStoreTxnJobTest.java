@@ -7,12 +7,14 @@ import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IMSStoreTxnTest over two runs of a stand-in counterutil under its server root that prints the
  * db_txn counters indented: 60 more begins, 30 more commits and no more aborts between them.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IMSStoreTxnJobTest {
 
 	private static void counters(Path root, int begins, int commits) throws Exception {
