@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
  * audible alarm line before its canister; and the job run from its main on this (Linux) machine,
  * with an SMcli of the test's own on PATH that prints such a profile.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IbmDsFanCanStsJobTest {
 
 	@Test
