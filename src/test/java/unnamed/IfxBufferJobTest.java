@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Db2DPFBackupJobTest, taking jdbc:informix-sqli URLs): 100 buffer reads of which 10 went to disk,
  * and 100 buffer writes of which 20 went to disk, in the interval.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IfxBufferJobTest {
 
 	/** Db2DPFBackupJobTest.Db2 for jdbc:informix-sqli URLs; no connection while down is set. */
