@@ -7,12 +7,14 @@ import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IfxLngRunQryTest over two runs against the stand-in Informix 11.70 of IfxBufferJobTest: between
  * them, one traced statement with no prepared name ran 30 s, 12.5 s on average.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IfxLngRunQryJobTest {
 
 	@Test
