@@ -7,12 +7,14 @@ import java.sql.DriverManager;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IfxLogicalLogTest against the stand-in Informix of IfxBufferJobTest: a run, a run that gets no
  * connection, and a run after it.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IfxLogicalLogJobTest {
 
 	@Test
