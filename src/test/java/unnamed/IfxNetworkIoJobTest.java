@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IfxNetworkIoTest over two runs 10 s apart against the stand-in Informix of IfxBufferJobTest: a
  * session with no client name that read and wrote, and an idle one from client web1.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IfxNetworkIoJobTest {
 
 	private static final long MB = 1048576L;
