@@ -8,12 +8,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IfxVPTest over two runs 60 s apart against the stand-in Informix of IfxBufferJobTest: the two
  * CPU VPs used 3 s of user and 1.5 s of system CPU in between.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IfxVPJobTest {
 
 	@Test
