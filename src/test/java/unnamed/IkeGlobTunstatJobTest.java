@@ -7,12 +7,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * IkeGlobTunstatTest over three polls, its SNMP reads answered from a table of OID to value; the
  * device does not answer the second poll.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IkeGlobTunstatJobTest {
 
 	private static final String BASE = ".1.3.6.1.4.1.9.9.171.1.2.1.";
