@@ -16,12 +16,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MySqlDbUsaTest run from its main against a MariaDB of its own holding a database with one
  * table of 5000 rows: the size it prints for that database is the one information_schema reports.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class MySqlDbUsaTestTest {
 
 	@Test
