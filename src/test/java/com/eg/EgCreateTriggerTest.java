@@ -30,6 +30,7 @@ public class EgCreateTriggerTest {
 		Process server = MySqlDbUsaTestTest.startMariaDb(dir, port);
 		PrintStream out = System.out;
 		PrintStream err = System.err;
+		String installDir = EgInstallInfo.getInstallDir();
 		try {
 			String url = "jdbc:mysql://127.0.0.1:" + port + "/eg";
 			Connection conn = MySqlDbUsaTestTest.connectAsRoot("jdbc:mysql://127.0.0.1:" + port + "/");
@@ -70,6 +71,7 @@ public class EgCreateTriggerTest {
 		} finally {
 			System.setOut(out);
 			System.setErr(err);
+			EgInstallInfo.setInstallDir(installDir);
 			server.destroy();
 			server.waitFor();
 		}
