@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
  * holding only the image its pod runs and one holding only an image no pod runs; then the detailed
  * diagnosis of the used and unused images called as the test calls it for a measure.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberClusterJobTest {
 
 	private static String node(String name, String image) {
