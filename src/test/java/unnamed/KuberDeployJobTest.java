@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
  * KuberDeployTest against a local stand-in for a Kubernetes API server with one deployment whose
  * selector, like its two pods, carries an app label and a name label of different values.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberDeployJobTest {
 
 	private static final String LABELS = "{\"app\":\"shop\",\"name\":\"web\"}";
