@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
  * KuberJobTest against a local stand-in for a Kubernetes API server listing two active jobs, one
  * started a minute ago and one an hour ago, with the default long-running age of 300 seconds.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberJobJobTest {
 
 	@Test
