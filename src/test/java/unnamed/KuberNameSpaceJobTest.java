@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
  * KuberNameSpaceTest against a local stand-in for a Kubernetes API server with one namespace
  * whose LimitRange holds a Container entry followed by a Pod entry.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberNameSpaceJobTest {
 
 	private static final String NAMESPACES = "{\"items\":[{\"metadata\":{\"name\":\"dev\","
