@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
  * KuberServiceTest polling a Kubernetes API server of the test's own on 127.0.0.1: services and
  * pods are matched by their app label.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberServiceJobTest {
 
 	/**
