@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
  * KuberVolumeTest polling a Kubernetes API server of the test's own on 127.0.0.1 for its
  * persistent volumes.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberVolumeJobTest {
 
 	private static String volume(String name, String storage) {
