@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
  * by virtual server index, the real server table (.18) by virtual server index and real server
  * index.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class LBL4VSJobTest {
 
 	private static final String BASE = ".1.3.6.1.4.1.8225.4711.";
