@@ -12,6 +12,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
  * manager node (127.0.0.1) lists the storage nodes node1 (itself) and node2 (127.0.0.2) and is
  * asked for each node's tables at that node's address; node2 answers nothing.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class LHStorageJobTest {
 
 	private static final String B = ".1.3.6.1.4.1.9804.3.1.1.2.";
