@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The storage cluster's SNMP tests, their walks answered from a table keyed by host and OID. A
  * manager node (127.0.0.1) lists the storage nodes node1 (itself) and node2 (127.0.0.2) and is
- * asked for each node's tables at that node's address; node2 answers nothing.
+ * asked for each node's tables at that node's address; node2 answers nothing but the RAID walks.
  */
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class LHStorageJobTest {
