@@ -141,33 +141,33 @@ public class JEUSAppsTest extends JEUSBase {
 					// ElapsedTime
 				} else {
 					// deltas are computed against the previous round's totals
-						// Request Total
-						double preRequestTotal = ((Double) preAppArrayList
-								.get(2)).doubleValue();
-						requestTotal = (((Double) metricArrayList
-								.get(2)).doubleValue() - preRequestTotal);
-						// Succesful Request Total
-						double preSuccesfulRequestTotal = ((Double) preAppArrayList
-								.get(3)).doubleValue();
-						succesfulRequestTotal = (((Double) metricArrayList
-								.get(3)).doubleValue() - preSuccesfulRequestTotal);
-						// Processing Time
-						double preProcessingTime = ((Double) preAppArrayList
-								.get(4)).doubleValue();
-						processingTime = ((Double) metricArrayList.get(4))
-								.doubleValue()
-								- preProcessingTime;
-						// Average processing time per successful request
-						processingTimeDelta = 0.0;
-						if (succesfulRequestTotal > 0.0) {
-							processingTimeDelta = (processingTime / succesfulRequestTotal);
-						}
-						// Failed Request Total
-						failedRequestTotal = requestTotal
-								- succesfulRequestTotal;
-						if (requestTotal == succesfulRequestTotal) {
-							failedRequestTotal = 0.0;
-						}
+					// Request Total
+					double preRequestTotal = ((Double) preAppArrayList
+							.get(2)).doubleValue();
+					requestTotal = (((Double) metricArrayList
+							.get(2)).doubleValue() - preRequestTotal);
+					// Succesful Request Total
+					double preSuccesfulRequestTotal = ((Double) preAppArrayList
+							.get(3)).doubleValue();
+					succesfulRequestTotal = (((Double) metricArrayList
+							.get(3)).doubleValue() - preSuccesfulRequestTotal);
+					// Processing Time
+					double preProcessingTime = ((Double) preAppArrayList
+							.get(4)).doubleValue();
+					processingTime = ((Double) metricArrayList.get(4))
+							.doubleValue()
+							- preProcessingTime;
+					// Average processing time per successful request
+					processingTimeDelta = 0.0;
+					if (succesfulRequestTotal > 0.0) {
+						processingTimeDelta = (processingTime / succesfulRequestTotal);
+					}
+					// Failed Request Total
+					failedRequestTotal = requestTotal
+							- succesfulRequestTotal;
+					if (requestTotal == succesfulRequestTotal) {
+						failedRequestTotal = 0.0;
+					}
 					jeusApplMeasArrayList.add(new Double(requestTotal));
 					jeusApplMeasArrayList.add(new Double(
 							succesfulRequestTotal));
