@@ -40,16 +40,16 @@ public class JVMGCDataRepository {
             }
 
             synchronized(dataSourceTable) {
-            ArrayList dataList=(ArrayList)dataSourceTable.get(moduleName);
+                ArrayList dataList=(ArrayList)dataSourceTable.get(moduleName);
 
-            if(dataList!=null) {
-                dataList.add(gcDataList);
-            }
-            else{
-                dataList=new ArrayList();
-                dataList.add(gcDataList);
-                dataSourceTable.put(moduleName, dataList);
-            }
+                if(dataList!=null) {
+                    dataList.add(gcDataList);
+                }
+                else{
+                    dataList=new ArrayList();
+                    dataList.add(gcDataList);
+                    dataSourceTable.put(moduleName, dataList);
+                }
             }
         }
         catch(Exception ex){
@@ -68,11 +68,11 @@ public class JVMGCDataRepository {
         // This records the poll time that JVMSetRepository uses to decide when a module is stale.
         lastCallTime.put(moduleName, new Long(currentTime));
         synchronized(dataSourceTable) {
-        if(dataSourceTable.containsKey(moduleName)){
-            ArrayList dataList = (ArrayList)dataSourceTable.remove(moduleName);
-            dataSourceTable.put(moduleName,new ArrayList());
-            return dataList;
-        }
+            if(dataSourceTable.containsKey(moduleName)){
+                ArrayList dataList = (ArrayList)dataSourceTable.remove(moduleName);
+                dataSourceTable.put(moduleName,new ArrayList());
+                return dataList;
+            }
         }
         return null;
     }
