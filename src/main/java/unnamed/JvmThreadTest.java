@@ -950,11 +950,7 @@ public class JvmThreadTest extends JVMInstrumentation
 									// by getThreadCategory.
 									if(cpu_util_curr > 0)
 									{
-										if(stackAbsent)
-										{
-											total_other_cpu += cpu_util_curr;
-										}
-										else
+										if(!stackAbsent)
 										{
 											int thread_type = getThreadCategory(threadname);
 											if(thread_type==1)
@@ -998,7 +994,7 @@ public class JvmThreadTest extends JVMInstrumentation
 						}
 					}
 					
-					// total_other_cpu is replaced by what is left after web and RMI CPU, and the
+					// total_other_cpu is what is left after web and RMI CPU, and the
 					// result is floored at 0.
 					if (total_cpu>=0)
 					{	
