@@ -1487,9 +1487,7 @@ public abstract class JVMInstrumentation extends EgSnmpGenericTest {
 				deadlock_threads_info.add(record);
 			}
 			if (cpuPercent > 0) {
-				if (stackAbsent) {
-					otherCpu += cpuPercent;
-				} else {
+				if (!stackAbsent) {
 					int category = getThreadCategory(threadName);
 					if (category == 1) {
 						webCpu += cpuPercent;
