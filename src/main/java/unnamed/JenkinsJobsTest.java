@@ -318,9 +318,9 @@ class JenkinsJobsTest extends GenericTest
     						
     						 boolean flag=false;
     							Double prevValue1=(Double)prevMeasureDDHash.get(displayName);
-    				 			 // Because && binds tighter than ||, a first run
-    				 			 // (timeSinceLastTest <= 0) always emits the row. When there is no
-    				 			 // previous value, the row is emitted and the value is stored.
+    				 			 // The row is emitted, and the duration stored, on a first run
+    				 			 // (timeSinceLastTest <= 0), for a job with no previous value, or when
+    				 			 // the duration changed.
     				 			 if((prevValue1==null || prevValue1.doubleValue()!=lastBuildDurationMins) || timeSinceLastTest<=0){
     				 				flag=true;
     				 				prevMeasureDDHash.put(displayName, new Double(lastBuildDurationMins));
