@@ -487,9 +487,8 @@ class JenkinsJobsTest extends GenericTest
     										}
     										
     								}
-    								// If no builds are counted, successPercent keeps its default.
-    								// Example: 1 failed out
-    								// of 4 gives 75.
+    								// If no builds are counted, successPercent keeps its default of 100.
+    								// Example: 1 failed out of 4 gives 75.
     								if (totalBuilds > 0)
     									successPercent = 100 - ( (totalFailedBuilds /totalBuilds) * 100 );
     								
