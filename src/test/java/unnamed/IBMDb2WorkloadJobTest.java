@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
  * snapshot rows as each query's ORDER BY asks and keeps its FETCH FIRST rows: three statements,
  * each the top one of some measure.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class IBMDb2WorkloadJobTest {
 
 	/** agent, database, user CPU s, us, system CPU s, us, elapsed s, us, text, direct reads, writes, read rate, write rate */
