@@ -23,6 +23,7 @@ import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
  * handed to the repository as its GC notification listener hands them: per pool, the heap before
  * and after is the average over both collections, and each drill-down record has its own pause.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JVMGCJobTest {
 
 	private static final long MB = 1048576L;
