@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
  * with a measures table, with a string (no measures), then not at all: the string's poll reports
  * nothing rather than the previous table, and the silent JTM's poll ends.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JavaTransactionsJobTest {
 
 	@Test
