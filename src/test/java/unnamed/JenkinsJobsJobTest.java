@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  * every job has its row, a build counted once is not counted again when the scan reaches back to
  * a build that was running, and a job whose only new build still runs keeps a success percent.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JenkinsJobsJobTest {
 
 	/** A build of the API's answer; result null while it runs. */
