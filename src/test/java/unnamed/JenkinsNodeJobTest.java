@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
  * clock difference to the controller is +3000 ms: with six measures its six values are reported, and
  * with all fifteen the clock difference is flagged.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JenkinsNodeJobTest {
 
 	private static final String NODES = "{\"computer\":[{\"displayName\":\"agent1\",\"offline\":false,"
