@@ -11,6 +11,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  * polled before the last refuse their sprint lists: the last board's active sprint is still
  * reported.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JiraSprintJobTest {
 
 	@Test
