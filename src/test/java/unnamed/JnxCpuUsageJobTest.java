@@ -7,12 +7,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * JnxCpuUsageTest with its SNMP walks answered from tables: the operating descriptions, then the
  * CPU column, which lacks one of the described rows.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JnxCpuUsageJobTest {
 
 	@Test
