@@ -7,12 +7,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * JnxFirewallTest with its SNMP walks answered from tables: the firewall names, the sessions in
  * use and the memory in use, which lacks one of the named firewalls.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JnxFirewallJobTest {
 
 	@Test
