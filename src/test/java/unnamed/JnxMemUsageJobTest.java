@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
  * description, buffer utilisation (column 11) and installed memory in megabytes (column 15); a
  * description row may lack its buffer row.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JnxMemUsageJobTest {
 
 	@Test
