@@ -7,12 +7,14 @@ import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * JnxBufferTest and JnxClsOfServiceTest, their SNMP walks answered from tables: a row of the name
  * walk that the value walk lacks is left out, and the rows the value walk has are reported.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JnxWalkJobTest {
 
 	private static final String[] ARGS = {"-host", "127.0.0.1", "-port", "161", "-snmpPort", "161", "-snmpCommunity", "public"};
