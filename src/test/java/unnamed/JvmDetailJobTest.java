@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
  * JvmDetailTest against a local page answering JVMDetails.jsp for a JVM up for 40 days, whose
  * uptime in milliseconds is past the int range.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JvmDetailJobTest {
 
 	@Test
