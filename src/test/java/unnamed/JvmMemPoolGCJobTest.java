@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
  * that had run no collection at the first poll and two at the second, the last of them freeing an
  * old generation pool whose maximum is undefined (-1).
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JvmMemPoolGCJobTest {
 
 	@Test
