@@ -26,6 +26,7 @@ import javax.management.remote.JMXServiceURL;
 import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -33,6 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  * JMX agent whose threads all come without a stack trace (as the JVM's own Signal Dispatcher
  * does), while this thread uses CPU between the polls.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JvmThreadJobTest {
 
 	@Test
