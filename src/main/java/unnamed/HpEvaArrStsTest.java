@@ -241,9 +241,8 @@ public class HpEvaArrStsTest extends GenericTest {
 			 out.println("cd " + quoteArg(evaPerfPath, false));
 			 out.println(tmpCmd);
 			 ArrayList arrlist = null;
-			 // The command ends with an unmatched double quote after the path.
 			 String permCm = "chmod 700 " + EgInstallInfo.getInstallDir()
-				+ "/" + "lib" + "/" + rptName + "AS" + ".sh\"";
+				+ "/" + "lib" + "/" + rptName + "AS" + ".sh";
 			 arrlist = egu.getExecOutputLines(permCm);
 			 if (arrlist != null) {
 				ArrayList cmdErList = (ArrayList) arrlist.get(1);
