@@ -281,7 +281,7 @@ public class HpEvaDGTest extends GenericTest {
 						+ " -nots");
 
 				batFile = "chmod 700 " + EgInstallInfo.getInstallDir()+"/lib/"+rptName
-				+ "DG" + ".sh" + "\"";
+				+ "DG" + ".sh";
 				ArrayList retVal1 = egu.getExecOutputLines(batFile);
 
 				if (retVal1 != null) {
