@@ -405,7 +405,7 @@ public class IbmDsLdevPerfTest extends GenericTest {
         // chmod runs before the file is closed, so the script may still be empty on disk while its
         // mode is being set.
         String chmodCmd = "chmod 700 " + EgInstallInfo.getInstallDir()
-            + "/lib/" + rptName + "LdevPerf" + ".sh\"";
+            + "/lib/" + rptName + "LdevPerf" + ".sh";
 
         cOut = egu.getExecOutputLines(chmodCmd);
 
