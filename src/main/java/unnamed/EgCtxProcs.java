@@ -21,7 +21,7 @@ public class EgCtxProcs
     public static Vector pnames = null;
     public static Vector sessions = null;
     private static EgUtilities egutil = EgUtilities.createInstance();
-    private static ArrayList allLines = null;
+    private static ArrayList allLines = new ArrayList();
 
     public static void main(String[] args)
     {
@@ -37,10 +37,7 @@ public class EgCtxProcs
 
     public ArrayList getLines()
     {
-        ArrayList lines = allLines;
-        if (lines == null)
-            return new ArrayList();
-        return ((ArrayList)lines.clone());
+        return ((ArrayList)allLines.clone());
     }
 
     public Vector getPids()
