@@ -56,7 +56,6 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 
 		// A fresh table is built on every load, so managers dropped from the file disappear;
 		// entries of the previous load are looked up below so their URL state carries over.
-		if (otherManagers == null) otherManagers = new Hashtable();
 		Hashtable newManagers = new Hashtable();
 		mgrInfo 			= null;
 		IniFile iniFile 	= new IniFile(egManagersFile);
