@@ -32,7 +32,7 @@ public class EgSilverStream {
     }
 
     public EgSilverStream(String[] args) {
-        if (args.length < 2 || !args[0].equalsIgnoreCase("-host")) {
+        if (args.length < 14 || !args[0].equalsIgnoreCase("-host")) {
             wrongArgs = true;
             return;
         }
@@ -57,10 +57,6 @@ public class EgSilverStream {
             return;
         }
         if (args.length > 12 && !args[12].equalsIgnoreCase("-adminPort")) {
-            wrongArgs = true;
-            return;
-        }
-        if (args.length < 14) {
             wrongArgs = true;
             return;
         }
