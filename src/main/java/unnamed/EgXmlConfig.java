@@ -1152,7 +1152,7 @@ public class EgXmlConfig {
 		
 		String[] MULTIPLE={"Server", "Application", "Cluster", "WebServer", "SSL", 
 		      "MailSession", "JMSConnectionFactory", "ServerStart", "Domain", "JDBCConnectionPool",
-	"JDBCTxDataSource", "JDBCTxDataSource", "JDBCDataSource", "SNMPAgent", "COM", "JTA", "WebAppComponent"};
+	"JDBCTxDataSource", "JDBCDataSource", "SNMPAgent", "COM", "JTA", "WebAppComponent"};
 	
 			
 			String tempStr = findInfoStringAll(nd);
@@ -1214,12 +1214,10 @@ public class EgXmlConfig {
 				n = nodeChild.item(i);
 				String nodeName=n.getNodeName();
 				for(int j=0;j<MULTIPLE.length;j++){
-					// The list holds "JDBCTxDataSource" twice, so the loop stops at the first
-					// matching entry and no child is visited twice.
-					if(MULTIPLE[j].equalsIgnoreCase(nodeName)&&tagName.equals(nodeName)) {
+					// Each name is listed once, so at most one entry matches and no child is
+					// visited twice.
+					if(MULTIPLE[j].equalsIgnoreCase(nodeName)&&tagName.equals(nodeName))
 					getConfigAll(n, tagPath +">"+n.getNodeName(),tagName);
-					break;
-					}
 				}
 			}
 		}
