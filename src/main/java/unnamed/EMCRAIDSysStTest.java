@@ -618,9 +618,6 @@ public class EMCRAIDSysStTest extends SANRAIDBase
                    so that next time these values get compared and thus will compute the deltas */
                 prevHashtable = currStatisticHashtable;
 
-                // Closed here on success; otherwise the finally block below closes it.
-                client.close();
-                client = null;
                 if (debug)
                     printOut("Measure datas are :");
                 Enumeration KeysEnu = measureStatusTable.keys();
