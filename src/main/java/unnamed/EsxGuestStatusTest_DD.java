@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.eg.EgUtils;
 import com.egurkha.util.EgSorter;
 
 import java.util.ArrayList;
@@ -7,7 +8,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
-import java.util.regex.Pattern;
 
 /**
  * Builds the detailed-diagnosis lines for each guest-status measure from the data held by
@@ -1078,10 +1078,7 @@ public class EsxGuestStatusTest_DD extends EgTest_DD {
 				String vv = (String)vec.get(i);
 				// Empty fields between two separators are kept as tokens, so every row keeps
 				// its full width. The callers still write "-" in unused columns.
-				String[] tokens = vv.split(Pattern.quote(fieldSep), -1);
-				for( int t=0;t < tokens.length;t++ ) {
-					newVector.add(tokens[t]);
-				}
+				newVector.addAll(EgUtils.egTokenizer(vv, fieldSep, false, false, false));
 			}
 
 			EgSorter egSort  = new EgSorter(newVector,gcol);
