@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -47,14 +46,10 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Down")) status_value = 50;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unavailable")) status_value = 30;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unknown")) status_value = 10;
-	    		// Collects the interface details of every node key whose network part is this network.
-	    		if(nwIntDetails!=null){
-	    			ArrayList details = new ArrayList();
-	    			for(Enumeration keys = nwIntDetails.keys(); keys.hasMoreElements();){
-	    				String key = (String)keys.nextElement();
-	    				if(key.substring(key.indexOf(':')+1).equals(name)) details.addAll((ArrayList)nwIntDetails.get(key));
-	    			}
-	    			if(details.size()>0 ) ddHash.put(name, details);
+	    		// The interface details are keyed by network name, one entry for all nodes.
+	    		if(nwIntDetails!=null && nwIntDetails.containsKey(name)){
+	    			ArrayList details = (ArrayList)nwIntDetails.get(name);
+	    			if(details!=null && details.size()>0 ) ddHash.put(name, details);
 	    		}
 	    		ArrayList m_value_array = new ArrayList();
 				m_value_array.add(new Double(status_value));
@@ -86,10 +81,9 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 			    			token.nextToken();//Skip
 			    			token.nextToken();//Skip
 			    			nwrkName = token.nextToken();
-			    			// The key keeps only the part before the first ':' of the first field,
-			    			// plus ":" and the fourth token. For example "N1:x" with network
-			    			// "Net2" gives "N1:Net2".
-			    			name+=":"+nwrkName;
+			    			// The key is the network, the fourth token, so the interfaces of
+			    			// every node on one network share an entry.
+			    			name=nwrkName;
 			    			if(target.containsKey(name)){
 			    				 details = (ArrayList)target.get(name);
 			    			}else 
