@@ -80,9 +80,9 @@ public class FgFnSslVpnTest extends EgSnmpGenericTest{
 			// negative.
 			double SslTunnelTotal_SslTunnelFreed = getDoubleValue(SslTunnelTotal)- getDoubleValue(SslTunnelFreed);
 			double SslTunnelAll_SslTunnelFreed = getDoubleValue(SslTunnelAll) - getDoubleValue(SslTunnelFreed);
-			// tunnelsReused - (tunnelsReused - freed) comes to freed when both are valid, for
-			// example 10 - (10 - 3) = 3.
-			double ApNotDownTunnelTotal_ApNotDownTunnelFreed = getDoubleValue(tunnelsReused) - (getDoubleValue(tunnelsReused) - getDoubleValue(SslTunnelFreed));
+			// This one is the freed count itself, what tunnelsReused - (tunnelsReused - freed)
+			// comes to, for example 10 - (10 - 3) = 3.
+			double ApNotDownTunnelTotal_ApNotDownTunnelFreed = getDoubleValue(SslTunnelFreed);
 			
 			if (SslTunnelTotal_SslTunnelFreed<0)
 				SslTunnelTotal_SslTunnelFreed=-5;
