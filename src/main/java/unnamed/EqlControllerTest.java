@@ -5,6 +5,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Reports five controller values per model-table row, labelled with a member name and a model
  * string.
@@ -156,10 +158,10 @@ class EqlControllerTest extends EgSnmpGenericTest {
 			} else {
 				arl.add(new Double(value));
 			}
-			arl.add(toMeasure(uptime));
-			arl.add(toMeasure(processor));
-			arl.add(toMeasure(chipset));
-			arl.add(toMeasure(primary));
+			arl.add(NumberUtils.toDouble(uptime, -5.0));
+			arl.add(NumberUtils.toDouble(processor, -5.0));
+			arl.add(NumberUtils.toDouble(chipset, -5.0));
+			arl.add(NumberUtils.toDouble(primary, -5.0));
 			if (debug) {
 				System.out.println("[EqlControllerTest]status=====>" + value);
 				System.out.println("[EqlControllerTest]uptime=====>" + uptime);
@@ -191,14 +193,6 @@ class EqlControllerTest extends EgSnmpGenericTest {
 			}
 		}
 		return lhsRhsHash;
-	}
-
-	private Double toMeasure(String s) {
-		try {
-			return new Double(s);
-		} catch (Exception ex) {
-			return new Double(-5.0);
-		}
 	}
 
 	public static void main(String[] args) {
