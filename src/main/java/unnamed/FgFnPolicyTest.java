@@ -5,6 +5,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Polls one SNMP table per policy and reports per-interval deltas of two counters, keyed by the
  * value from the first table; -5 marks a value that could not be computed.
@@ -74,8 +76,8 @@ class FgFnPolicyTest extends EgSnmpGenericTest {
 				sPolicyName = (String) hTranTable.get(sIndex);
 	
 				List valueList = new ArrayList();
-				valueList.add(new Double(parseValue(sTraffic)));
-				valueList.add(new Double(parseValue(sPolicyName)));
+				valueList.add(new Double(NumberUtils.toDouble(sTraffic, -5)));
+				valueList.add(new Double(NumberUtils.toDouble(sPolicyName, -5)));
 	
 				// Keyed by the first table's value, not the index; two indexes with the same value
 				// overwrite each other and only the last one enumerated is kept.
@@ -138,14 +140,6 @@ class FgFnPolicyTest extends EgSnmpGenericTest {
 		}
 	}
 	
-	private double parseValue(String s) {
-		try {
-			return new Double(s).doubleValue();
-		} catch (Exception e) {
-			return -5;
-		}
-	}
-
 	/**
 	 * Builds index-to-value from the walk, skipping rows whose left side starts with a dot;
 	 * returns an empty table on failure, never null.
