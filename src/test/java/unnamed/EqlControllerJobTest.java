@@ -34,12 +34,8 @@ public class EqlControllerJobTest {
 				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
 			}
 		};
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		assertEquals(Arrays.asList(1.0, 3600.0, 45.0, 50.0, 1.0), test.descMeasures.get("70-0100"),
-				test.descMeasures.toString());
-		assertEquals(Arrays.asList(1.0, -5.0, 40.0, 41.0, 2.0), test.descMeasures.get("70-0200"),
-				test.descMeasures.toString());
+		Hashtable m = JbJPAJobTest.poll(test);
+		assertEquals(Arrays.asList(1.0, 3600.0, 45.0, 50.0, 1.0), m.get("70-0100"), m.toString());
+		assertEquals(Arrays.asList(1.0, -5.0, 40.0, 41.0, 2.0), m.get("70-0200"), m.toString());
 	}
 }
