@@ -29,10 +29,7 @@ public class FCCluCoreResJobTest {
 	/** One run of test, whose collectMetrics runs no cluster script, on sections; its measures per descriptor. */
 	static Hashtable run(FailOverClusterBase test, Hashtable sections) {
 		FailOverClusterBase.clusterInfoHash.put(test.reportingName, sections);
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	@Test
