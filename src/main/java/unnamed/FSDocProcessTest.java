@@ -120,7 +120,7 @@ public class FSDocProcessTest extends GenericTest {
             preval_ = (preVal != null) ? preVal.doubleValue() : -5;
             // Example: previous 40, current 55 reports 15; a drop (counter reset) or an
             // unavailable reading reports -5.
-            value = (preVal != null && tDelta >= 0 && tDelta >= preval_) ? (tDelta - preval_) : -5;
+            value = (preval_ >= 0 && tDelta >= 0 && tDelta >= preval_) ? (tDelta - preval_) : -5;
           }
           einfo.add(new Double(value));
         }
