@@ -121,15 +121,13 @@ public class IBMDb2DbmTest extends GenericTest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The connection is closed on this path here; the statement and result set are
-			// closed in finally.
-			jdbcHelper.closeConnection(conn);
+			// The statement, result set and connection are closed in finally on this path too.
 			return null;
 		} finally {
 			jdbcHelper.closeStatement(stmt);
 			jdbcHelper.closeResultSet(rs);
+			jdbcHelper.closeConnection(conn);
 		}
-		jdbcHelper.closeConnection(conn);
 
 		ArrayList list = new ArrayList(MEASURES_COUNT);
 
