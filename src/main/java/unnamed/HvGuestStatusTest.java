@@ -78,6 +78,10 @@ public class HvGuestStatusTest extends HypervTestBase {
     for (int i = 0; i < regGSize; i++) {
       VmGuest vmGuest = (VmGuest) regGuestOS.get(i);
       String name = vmGuest.getVmName();
+      // A guest without a name has no key for the tables below and is skipped.
+      if (name == null) {
+        continue;
+      }
       // Only names that are non-empty and not already present are listed, so duplicate guests
       // count once in the total.
       if (name != null && name.length() > 0 && !vmNamesVect.contains(name)) {
@@ -92,13 +96,11 @@ public class HvGuestStatusTest extends HypervTestBase {
       }
       // VMs with no OS name get no entry here, and the VDI check then sees them as an empty OS
       // string.
-      if (name != null && os != null && os.length() > 0) {
+      if (os != null && os.length() > 0) {
         vm_os_hash.put(name, os);
       }
       // Every named guest gets an entry here, set to false when no OS info is present.
-      if (name != null) {
-        serverOSWithDesktopExpHash.put(name, new Boolean(isServerDesktopExperienceEnabled));
-      }
+      serverOSWithDesktopExpHash.put(name, new Boolean(isServerDesktopExperienceEnabled));
     }
     return vmNamesVect;
   }
