@@ -9,11 +9,13 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Two HTTPErrorLogTest instances in one process, each watching its own HTTPERR folder.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HTTPErrorLogJobTest {
 
 	private static final String HEADER = "#Software: Microsoft HTTP API 2.0\n#Version: 1.0\n"
