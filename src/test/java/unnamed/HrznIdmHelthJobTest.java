@@ -8,11 +8,13 @@ import java.net.InetSocketAddress;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * HrznIdmHelthTest against a local stand-in for the identity manager's token and health services.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class HrznIdmHelthJobTest {
 
 	@Test
