@@ -666,8 +666,8 @@ public class JVMGCTest extends JVMInstrumentation
 					String gcTimeStamp = null;
 					Vector majorGcDDvector = new Vector();
 					Vector minorGcDDvector = new Vector();
-					Hashtable fullOccupancy = null;
-					Hashtable minorOccupancy = null;
+					Hashtable fullOccupancy = new Hashtable();
+					Hashtable minorOccupancy = new Hashtable();
 					if(al1!=null)
 				  	{
 				  		for(int i=0;i<al1.size();i++)
@@ -685,7 +685,7 @@ public class JVMGCTest extends JVMInstrumentation
 							double unitAfterGc = 0;
 				  			if(typeOfGc.equals("M")){
 								minorGCcount++;
-								minorOccupancy = sumOccupancy(minorOccupancy, memComputation(previousGcMap,currentGcMap));
+								memComputation(previousGcMap,currentGcMap,minorOccupancy);
 								minorGCTime += gcSecs;
 								if(gcSecs > minorGCMaxTime)
 									minorGCMaxTime = gcSecs;
@@ -697,7 +697,7 @@ public class JVMGCTest extends JVMInstrumentation
 				  			if(typeOfGc.equals("F"))
 				  			{
 								fullGCcount++;
-								fullOccupancy = sumOccupancy(fullOccupancy, memComputation(previousGcMap,currentGcMap));
+								memComputation(previousGcMap,currentGcMap,fullOccupancy);
 								fullGCTime +=gcSecs;
 								if(gcSecs > fullGcMaxTime)
 									fullGcMaxTime = gcSecs;
@@ -1475,12 +1475,11 @@ private String CalculateIdx(String line)
 	}
 	
 	/**
-	 * For each pool, builds a [before, after] pair of Doubles from the Long values in the two
-	 * maps. A key missing from afterMap makes the unboxing throw.
+	 * For each pool, adds a [before, after] pair of Doubles from the Long values in the two maps
+	 * to the pair hashTable holds for it. A key missing from afterMap makes the unboxing throw.
 	 */
-	public Hashtable memComputation(Hashtable beforeMap,Hashtable afterMap)
+	public Hashtable memComputation(Hashtable beforeMap,Hashtable afterMap,Hashtable hashTable)
 	{
-		Hashtable hashTable = new Hashtable();
 		double unitBeforeGc =0;
 		double unitAfterGc = 0;
 	
@@ -1519,29 +1518,6 @@ private String CalculateIdx(String line)
  			
   		return hashTable;
 	}
-	private Hashtable sumOccupancy(Hashtable total, Hashtable current)
-	{
-		if(total == null)
-			return current;
-		Iterator iterator = current.keySet().iterator();
-		while(iterator.hasNext())
-		{
-			Object key = iterator.next();
-			ArrayList cur = (ArrayList)current.get(key);
-			ArrayList prev = (ArrayList)total.get(key);
-			if(prev != null)
-			{
-				ArrayList sum = new ArrayList();
-				sum.add(new Double(((Double)prev.get(0)).doubleValue() + ((Double)cur.get(0)).doubleValue()));
-				sum.add(new Double(((Double)prev.get(1)).doubleValue() + ((Double)cur.get(1)).doubleValue()));
-				total.put(key, sum);
-			}
-			else
-				total.put(key, cur);
-		}
-		return total;
-	}
-
 	private int lineTerminatorLength(File file, long size)
 	{
 		RandomAccessFile raf = null;
