@@ -179,9 +179,8 @@ class JiraSLAsTest extends JiraBase
 	//stores the breached issues of the SLA for detailed diagnosis
 	public void addIssuesExceededSLA(String projectName, String measureName)
 	{
-		// Same JQL as the breached entry in getJqls, with the SLA name trimmed as there. The names
-		// are placed inside double quotes.
-		String jqlNew = "project in (\"" + projectName + "\") and \"" + measureName.trim() + "\" = breached()";
+		// the breached entry of getJqls
+		String jqlNew = (String) getJqls(projectName, measureName).get(1);
 
 		ArrayList arr = getDDForMeasure(jqlNew);
 		
