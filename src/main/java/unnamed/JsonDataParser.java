@@ -436,25 +436,8 @@ public class JsonDataParser {
 
 	private static String escapeHtml(String s)
 	{
-		if(s==null)
-		{
-			return s;
-		}
-		StringBuilder sb=new StringBuilder(s.length());
-		for(int i=0;i<s.length();i++)
-		{
-			char c=s.charAt(i);
-			switch(c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return s==null ? s : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 	
 	/**
