@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 public class IsiNodeFanStTest extends IsiNodeDskBase
 {
 	/**
@@ -75,11 +77,7 @@ public class IsiNodeFanStTest extends IsiNodeDskBase
                                  }
 			     ArrayList infoList = new ArrayList();
 		             // A missing or non-numeric value is reported as -5 for this sensor only.
-		             try {
-		             infoList.add(new Double(senValHashKey));
-		             } catch (RuntimeException ex) {
-		             infoList.add(new Double(-5.0));
-		             }
+		             infoList.add(new Double(NumberUtils.toDouble(senValHashKey, -5.0)));
                              System.out.println(entity+"MeasureList == >"+infoList); 	
 		             addNewMeasure(infoName,infoList);		
 			}
