@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -20,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 public class IsiCluCapactyJobTest {
 
 	@Test
-	void fractionalTerabytesAreReportedUnderACommaLocale(@TempDir Path dir) {
+	void fractionalTerabytesAreReportedUnderACommaLocale(@TempDir Path dir) throws Throwable {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Map<String, String> bytes = Map.of(".1.3.6.1.4.1.12124.1.3.1.0", "10995116277760",
 				".1.3.6.1.4.1.12124.1.3.2.0", "2748779069440", ".1.3.6.1.4.1.12124.1.3.4.0", "8246337208320");
@@ -29,14 +27,7 @@ public class IsiCluCapactyJobTest {
 				return PEPAPGrpThptJobTest.walk(this, new String[] {"0", bytes.get(oid)});
 			}
 		};
-		test.egPrint = false;
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			test.computeMeasures(new Hashtable());
-		} finally {
-			Locale.setDefault(locale);
-		}
+		ESIndexingJobTest.inGerman(() -> JbJPAJobTest.poll(test));
 		assertEquals(Arrays.asList(10.0, 2.5, 7.5, 25.0, 75.0), test.measures);
 	}
 }
