@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -35,14 +34,9 @@ public class IsiNodeCapactyJobTest {
 	}
 
 	@Test
-	void aNodeReportsFractionsUnderACommaLocale(@TempDir Path dir) throws Exception {
-		Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			assertEquals(Arrays.asList(2560.0, 640.5, 1919.5, 25.02, 74.98), node(dir, "isicap2").get("isi-1"));
-		} finally {
-			Locale.setDefault(locale);
-		}
+	void aNodeReportsFractionsUnderACommaLocale(@TempDir Path dir) throws Throwable {
+		ESIndexingJobTest.inGerman(
+				() -> assertEquals(Arrays.asList(2560.0, 640.5, 1919.5, 25.02, 74.98), node(dir, "isicap2").get("isi-1")));
 	}
 
 	/** One poll of the test, named rptName, of the cluster answering STATUS; its measures. */
