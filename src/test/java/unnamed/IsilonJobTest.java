@@ -36,10 +36,7 @@ public class IsilonJobTest {
 
 	private static Hashtable poll(GenericTest test) {
 		test.isConfigTest = true;
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	/** Three nodes, as the shared base maps them for test's cluster; their addresses in the map's order. */
