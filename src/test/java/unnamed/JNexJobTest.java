@@ -19,13 +19,6 @@ public class JNexJobTest {
 
 	private static final String[] ARGS = {"-host", "127.0.0.1", "-port", "161"};
 
-	private static Hashtable poll(GenericTest test) {
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
-	}
-
 	@Test
 	void aRealServerWithoutAStatusRowLeavesTheOthersTheirMeasures(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
@@ -40,7 +33,7 @@ public class JNexJobTest {
 				return PEPAPGrpThptJobTest.walk(this, (String[]) walks.get(oid));
 			}
 		};
-		Hashtable m = poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		// status, the two connection rates and cookie successes need a second poll, inbound data
 		assertEquals("[3.0, -5.0, -5.0, 2048.0, -5.0, -5.0, -5.0]", String.valueOf(m.get("farm1/rs1")), m.toString());
 		assertEquals("[8.0, -5.0, -5.0, 4096.0, -5.0, -5.0, -5.0]", String.valueOf(m.get("farm1/rs2")), m.toString());
@@ -59,7 +52,7 @@ public class JNexJobTest {
 				return PEPAPGrpThptJobTest.walk(this, (String[]) walks.get(oid));
 			}
 		};
-		Hashtable m = poll(test);
+		Hashtable m = JbJPAJobTest.poll(test);
 		// state, the counters that need a second poll, total clients
 		assertEquals("[3.0, -5.0, -5.0, -5.0, 12.0, -5.0, -5.0, -5.0, -5.0]", String.valueOf(m.get("web")), m.toString());
 		assertEquals("[8.0, -5.0, -5.0, -5.0, 7.0, -5.0, -5.0, -5.0, -5.0]", String.valueOf(m.get("mail")), m.toString());
