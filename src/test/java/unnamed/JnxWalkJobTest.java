@@ -23,17 +23,10 @@ public class JnxWalkJobTest {
 	private static final String[] NAMES = {"1", "Routing Engine", "2", "FPC 0", "3", "FPC 1"};
 	private static final String[] VALUES = {"1", "42"};
 
-	private static Hashtable poll(EgSnmpGenericTest test) {
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
-	}
-
 	@Test
 	void aBufferMissingFromTheSecondWalkLeavesTheOthers(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Hashtable m = poll(new JnxBufferTest(ARGS) {
+		Hashtable m = JbJPAJobTest.poll(new JnxBufferTest(ARGS) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
 				return PEPAPGrpThptJobTest.walk(this, oid.endsWith(".5") ? NAMES : VALUES);
@@ -46,7 +39,7 @@ public class JnxWalkJobTest {
 	@Test
 	void aQueueMissingFromTheSecondWalkLeavesTheOthers(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Hashtable m = poll(new JnxClsOfServiceTest(ARGS) {
+		Hashtable m = JbJPAJobTest.poll(new JnxClsOfServiceTest(ARGS) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
 				return PEPAPGrpThptJobTest.walk(this, oid.endsWith(".2") ? NAMES : VALUES);
