@@ -22,12 +22,12 @@ public class JRunJobTest {
 	private static final String[] HOST_AND_PORT = {"-host", "127.0.0.1", "-port", "8000"};
 
 	/** Writes line as the log's last line, stamped seconds after the epoch. */
-	private static void log(Path home, String name, String line, long seconds) throws Exception {
+	static void log(Path home, String name, String line, long seconds) throws Exception {
 		File log = Files.writeString(home.resolve("logs/" + name), "started\n" + line + "\n").toFile();
 		log.setLastModified(seconds * 1000L);
 	}
 
-	private static Hashtable poll(GenericTest test, Path home) {
+	static Hashtable poll(GenericTest test, Path home) {
 		test.egPrint = false;
 		test.descMeasures = new Hashtable();
 		Hashtable params = new Hashtable();
