@@ -48,16 +48,9 @@ public class JavaTelnetClient extends Thread
 	
 	public void run() {
 		try {
-			// The toDie check comes before the isConnected check; a cancelled run still sets
-			// isThread before it returns.
+			// A cancelled run ends as a failed connection does, setting isThread.
 			boolean isConnected = getConnection();
-			if( toDie ) {
-				isThread = true;
-				disconnect();
-				return;
-			}
-
-			if ( !isConnected) {
+			if ( toDie || !isConnected) {
 				isThread = true;
 				disconnect();
 				return;
