@@ -29,10 +29,10 @@ public class KuberVolumeJobTest {
 	@Test
 	void volumesSizedInTebibytesAndGigabytesReportTheirSizeInGiB(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		HttpServer server = KuberServiceJobTest.kubernetes(Map.of("/api/v1/persistentvolumes",
-				"{\"items\":[" + volume("pv-ti", "2Ti") + "," + volume("pv-g", "2G") + "]}"), new int[] {200});
+		HttpServer server = KuberJobJobTest.api(Map.of("/api/v1/persistentvolumes",
+				"{\"items\":[" + volume("pv-ti", "2Ti") + "," + volume("pv-g", "2G") + "]}"));
 		try {
-			Hashtable m = JbJPAJobTest.poll(new KuberVolumeTest(KuberServiceJobTest.args(server, "kubeVolumes")));
+			Hashtable m = JbJPAJobTest.poll(new KuberVolumeTest(KuberJobJobTest.args(server, "kubeVolumes")));
 			// phase Bound, then (after the creation time) access mode ReadWriteOnce and the size
 			assertEquals(2048.0, ((java.util.List) m.get("pv-ti")).get(3), m.toString());
 			assertEquals(2E9 / (1024 * 1024 * 1024), ((java.util.List) m.get("pv-g")).get(3), m.toString());
