@@ -24,9 +24,10 @@ public class KuberClstrHlthJobTest {
 	void healthIsNoLongerReportedOnceTheApiRefusesTheAgent(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		int[] namespaces = {200};
-		HttpServer server = KuberServiceJobTest.kubernetes(Map.of("/healthz", "ok"), namespaces);
+		HttpServer server = KuberJobJobTest.api(Map.of("/healthz", "ok"));
+		server.createContext("/api/v1/namespaces", exchange -> SMHttpJobTest.answer(exchange, namespaces[0], "{\"items\":[]}"));
 		try {
-			KuberClstrHlthTest test = new KuberClstrHlthTest(KuberServiceJobTest.args(server, "kubeHealth"));
+			KuberClstrHlthTest test = new KuberClstrHlthTest(KuberJobJobTest.args(server, "kubeHealth"));
 			test.measurePeriod = 0;
 			test.egPrint = false;
 			test.computeMeasures(new Hashtable());
