@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Map;
@@ -19,32 +18,6 @@ import com.sun.net.httpserver.HttpServer;
  */
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class KuberServiceJobTest {
-
-	/**
-	 * An API server on 127.0.0.1, started: it answers the namespaces call with code[0] and each
-	 * path of bodies with its JSON, any other path with 404.
-	 */
-	static HttpServer kubernetes(Map<String, String> bodies, int[] code) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			if (path.equals("/api/v1/namespaces")) {
-				SMHttpJobTest.answer(exchange, code[0], "{\"items\":[]}");
-			} else if (bodies.containsKey(path)) {
-				SMHttpJobTest.answer(exchange, 200, bodies.get(path));
-			} else {
-				SMHttpJobTest.answer(exchange, 404, "");
-			}
-		});
-		server.start();
-		return server;
-	}
-
-	/** The arguments of a test of that API server, reporting as name. */
-	static String[] args(HttpServer server, String name) {
-		return new String[] {"-host", "127.0.0.1", "-port", String.valueOf(server.getAddress().getPort()), "-rptName", name,
-				"-Load_balancer/Master_node_ip", "127.0.0.1", "-ssl", "false", "-Authentication_token", "none"};
-	}
 
 	private static String service(String namespace, String name, String labels) {
 		return "{\"metadata\":{\"name\":\"" + name + "\",\"namespace\":\"" + namespace + "\",\"creationTimestamp\":\"2024-01-01T00:00:00Z\","
@@ -71,13 +44,12 @@ public class KuberServiceJobTest {
 	@Test
 	void aServiceWithAnEmptyLabelValueLosesNoService(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		HttpServer server = kubernetes(Map.of(
+		HttpServer server = KuberJobJobTest.api(Map.of(
 				"/api/v1/services", "{\"items\":[" + service("shop", "web", "\"app\":\"web\",\"tier\":\"\"") + ","
 						+ service("shop", "db", "\"app\":\"db\"") + "]}",
-				"/api/v1/pods", "{\"items\":[" + pod("shop", "web-1", "web") + "," + pod("shop", "db-1", "db") + "]}"),
-				new int[] {200});
+				"/api/v1/pods", "{\"items\":[" + pod("shop", "web-1", "web") + "," + pod("shop", "db-1", "db") + "]}"));
 		try {
-			Hashtable m = poll(new KuberServiceTest(args(server, "kubeEmptyLabel")));
+			Hashtable m = poll(new KuberServiceTest(KuberJobJobTest.args(server, "kubeEmptyLabel")));
 			assertEquals("1.0/1.0", m.get("shop:web"), m.toString());
 			assertEquals("1.0/1.0", m.get("shop:db"), m.toString());
 		} finally {
@@ -88,13 +60,12 @@ public class KuberServiceJobTest {
 	@Test
 	void podsCountForTheServiceOfTheirOwnNamespace(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		HttpServer server = kubernetes(Map.of(
+		HttpServer server = KuberJobJobTest.api(Map.of(
 				"/api/v1/services", "{\"items\":[" + service("shop", "web", "\"app\":\"web\"") + ","
 						+ service("blog", "site", "\"app\":\"web\"") + "]}",
-				"/api/v1/pods", "{\"items\":[" + pod("shop", "web-1", "web") + "," + pod("shop", "web-2", "web") + "]}"),
-				new int[] {200});
+				"/api/v1/pods", "{\"items\":[" + pod("shop", "web-1", "web") + "," + pod("shop", "web-2", "web") + "]}"));
 		try {
-			Hashtable m = poll(new KuberServiceTest(args(server, "kubeTwoNamespaces")));
+			Hashtable m = poll(new KuberServiceTest(KuberJobJobTest.args(server, "kubeTwoNamespaces")));
 			assertEquals("1.0/2.0", m.get("shop:web"), m.toString());
 			assertEquals("1.0/0.0", m.get("blog:site"), m.toString());
 		} finally {
