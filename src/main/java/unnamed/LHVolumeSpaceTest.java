@@ -96,12 +96,11 @@ class LHVolumeSpaceTest extends EgSnmpGenericTest {
 		  // Stays -5 unless the free value is positive and the used value is known.
 		  if (freeSpacePercentage > 0 && _usedSpace >= 0) {
 			  _invalidSpace = freeSpacePercentage - _usedSpace;
+			  percentAvailFreeSpace = ( _invalidSpace/freeSpacePercentage) * 100;
 		  }
 
 		  if(freeSpacePercentage > 0) { //take all percentage value for one total/size.
 			  percentUsedFreeSpace = ( _usedSpace/freeSpacePercentage) * 100;
-			  if(_usedSpace >= 0)
-				  percentAvailFreeSpace = ( _invalidSpace/freeSpacePercentage) * 100;
 		  }
 
 		  // A missing pool name shows up as "null:" in the instance name.
