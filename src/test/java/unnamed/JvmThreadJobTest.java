@@ -58,10 +58,7 @@ public class JvmThreadJobTest {
 		beans.registerMBean(ManagementFactory.getRuntimeMXBean(), new ObjectName(ManagementFactory.RUNTIME_MXBEAN_NAME));
 		beans.registerMBean(ManagementFactory.getOperatingSystemMXBean(), new ObjectName(ManagementFactory.OPERATING_SYSTEM_MXBEAN_NAME));
 
-		int port;
-		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-			port = s.getLocalPort();
-		}
+		int port = MySqlDbUsaTestTest.freePort();
 		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
 		Registry registry = LocateRegistry.createRegistry(port, null, loopback);
 		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
