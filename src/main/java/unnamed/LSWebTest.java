@@ -69,7 +69,7 @@ public class LSWebTest extends GenericTest
 	private double UPRPPrevVal= 0 ;
 	private double authPinPreVal= 0 ;
 	/**
-	 * Stays true until the first set of values is published; while true, every delta counter
+	 * Stays true until a set of values is published, and is set again when none are available; while true, every delta counter
 	 * reports -5 and only stores its baseline.
 	 */
 	private boolean isFirstTime = true ;
@@ -178,6 +178,7 @@ public class LSWebTest extends GenericTest
 				measures = new ArrayList();
 		} else {
 				setErrorMessage(reportingName+" No counter values are available in LSWebTest for "+targetHost);
+				isFirstTime = true ;
 				// Clears the readers so the next run creates new ones.
 				stopTest();
 		}
