@@ -104,6 +104,10 @@ public class LdRealServerTest extends EgSnmpTest
 		if(reRun == 0) {
 			if(!getAllLocalDirectors()) {
 				reRun = 0;
+			} else {
+				updateAllResultSets();
+				reRun = 1;
+				return true;
 			}
 		}
 		if(reRun == 0){
@@ -135,15 +139,15 @@ public class LdRealServerTest extends EgSnmpTest
 		while(keys.hasMoreElements()) {
 		obj = keys.nextElement();
 		//real server key
-		if(realPort.containsKey(obj) && realBindId.containsKey(obj) && realProtocol.containsKey(obj))
+		if(realPort.containsKey(obj) && realBindId.containsKey(obj) && realProtocol.containsKey(obj) && realState.containsKey(obj))
 			hashKey = (String)realIpAddress.get(obj)+"_"+(String)realPort.get(obj) +"_"+ (String)realBindId.get(obj) +"_"+ (String)realProtocol.get(obj);
 		else
 			continue;
 
 		//State
 		temp = (String)realState.get(obj) ;
-		// The state and counter rows must hold numeric text for every listed index; a missing or
-		// non-numeric value throws here.
+		// Rows without a state are skipped above; a missing counter or a non-numeric value
+		// throws here.
 		state = Integer.parseInt(temp) ;
 		//total connections
 		temp = (String)realTotalConnections.get(obj);
