@@ -159,6 +159,7 @@ public class LdomsGuestInfo {
 
 					ipAddress = null;
 					ArrayList ipAddrLst1 = null;
+					boolean loginAttempted = false;
 					// The netstat pipeline counts ESTABLISHED lines that mention the tty port, so
 					// any line holding the port digits counts, not only the console connection.
 					NETSTAT_CMD = "/usr/bin/netstat -a | grep " + ttyportint + " | grep ESTABLISHED | wc -l | tr -s \" \" \" \" | cut -d \" \" -f2";
@@ -183,6 +184,7 @@ public class LdomsGuestInfo {
 							call_ls_cmd = false; //skip the login while the last timeout on this port is less than 15 mins old
 						   }
 						   if (call_ls_cmd) {
+							 loginAttempted = true;
 							 client = new JavaTelnetClient(LOCALHOST,ttyportint,loginInfo.getUser(),loginInfo.getPassword());
 							 istimeout = checkForTimeout(client);
 							 // true means the telnet thread finished before the timeout, not that
@@ -232,6 +234,8 @@ public class LdomsGuestInfo {
 
 								validLogins.put(vmName, loginInfo);
 								chkCount  = loginArrLen;
+							 } else if (!loginAttempted || loginInfo == null) {
+								chkCount = loginArrLen;
 							 } else {
 								inValidLogins.put(vmName, loginInfo);
 								if (VmConstants.isDebugEnabled ()) {
@@ -260,7 +264,7 @@ public class LdomsGuestInfo {
 			guestobj.setVmStatus(vmState);
 			String osName = "-";
 			VmCommandLoginInfo loginInfo =(VmCommandLoginInfo) LdomsGuestInfo.validLogins.get(vmName);
-			if ( loginInfo != null) {
+			if ( loginInfo != null && ipAddress != null) {
 				osName = getOsName(ipAddress, loginInfo);
 			}
 			guestobj.setOsName(osName);
@@ -317,7 +321,9 @@ public class LdomsGuestInfo {
 			for (int ii = 0; ii < ipaddrcnt; ii++) { 
 				VmConnectionThread vmConTh = new VmConnectionThread((String)ipAddrLst.get(ii), port);
 				thrdlst.add(vmConTh);
+				chkconnectlist.add(Boolean.FALSE);
 			} //end main for
+			ArrayList allThrds = (ArrayList) thrdlst.clone();
 			
 			// Polls every 20 ms until every connection check reports done; a check that never
 			// reports done keeps this loop running.
@@ -327,10 +333,9 @@ public class LdomsGuestInfo {
 					boolean isdone = vmconT.isDone();
 					if (isdone) { 
 						System.out.println("[" + getClass().getName() + "] ipAddrLst are  " + vmconT.isSocketExist());
-						// The result is appended when the check finishes, not in list order, so
-						// index ii1 below maps the address list by finish order rather than by the
-						// thread that made each result.
-						chkconnectlist.add(new Boolean(vmconT.isSocketExist()));
+						// The result is stored at the index of its address, so index ii1 below
+						// maps the address list in list order.
+						chkconnectlist.set(allThrds.indexOf(vmconT), new Boolean(vmconT.isSocketExist()));
 						thrdlst.remove(ii); //finished & removed from list;
 						ii--;
 					}
@@ -554,12 +559,11 @@ public class LdomsGuestInfo {
 
 		   objarry = (LdomGuests)objArray.get(j);
 		   vmNameStr = objarry.getVmName();
-   	   	   if (vmNameStr != null && vmNameStr.equalsIgnoreCase(vmName)) break;
+   	   	   if (vmNameStr != null && vmNameStr.equalsIgnoreCase(vmName)) return objarry;
 
 		} // end for
-		// When no name matches, the last element is returned, not null; an empty list returns
-		// null.
-		return objarry;
+		// When no name matches, or the list is empty, null is returned.
+		return null;
 
 
 	} // end getLdomGuestsObjFor
