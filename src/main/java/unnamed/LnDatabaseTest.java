@@ -224,14 +224,14 @@ public class LnDatabaseTest extends EgSnmpGenericTest
            prevDbCacheRejects = tmp;
            delRejs = diff;
           }
-          else if(delHits>0 || delMiss>0)
-          {
-              hitRatio = (delHits / delMiss) * 100.0;
-          }
-          else if (delHits == 0 && delMiss == 0)
-          {
-            hitRatio = 100.0;
-          }
+        }
+        if(delHits >= 0 && delMiss >= 0 && (delHits>0 || delMiss>0))
+        {
+            hitRatio = (delHits / delMiss) * 100.0;
+        }
+        else if (delHits == 0 && delMiss == 0)
+        {
+          hitRatio = 100.0;
         }
       }
 
