@@ -12,8 +12,8 @@ import java.sql.Statement;
  */
 public class LoadSql extends Thread {
 	public String host,dbName;
-	public static boolean startFlag = true;
-	public static int maxiConn = 0;
+	public static volatile boolean startFlag = true;
+	public static volatile int maxiConn = 0;
 	public int objectId = 0;
 	public static void main(String args[]) {
 		String ip = "localHost";
@@ -39,7 +39,7 @@ public class LoadSql extends Thread {
 			sql[i] = new LoadSql();
 			sql[i].objectId = i;
 			// maxiConn is written before the thread reads it only for threads created later; a
-			// thread already running may compare its objectId against an older value.
+			// thread already running checks again on every poll, so it sees the final value.
 			maxiConn = noOfConn;
 			sql[i].host = ip;
 			sql[i].dbName = dbName;
@@ -47,13 +47,15 @@ public class LoadSql extends Thread {
 		System.out.println("Object start to connect ...");
 	}
 	public void run() {
-		// The last thread releases all waiting threads
-		if(this.objectId == maxiConn-1)
-			startFlag = false;
 		// Each thread locks only itself, so this block does not exclude other threads; they all
 		// wait on the shared static flag.
 		synchronized(this) {
 			while(startFlag) {
+				// The last thread releases all waiting threads
+				if(maxiConn-1 == this.objectId) {
+					startFlag = false;
+					break;
+				}
 				try{ sleep(500);
 				} catch(InterruptedException ie){}
 			}
