@@ -119,6 +119,7 @@ public class LogConfigTest extends SapWasGenericTest {
 			printOut("Descriptor : "+descriptor);
 			printOut("Measures: "+measures);
 		}
+		prevHash = newHash;
 
 	}
 
