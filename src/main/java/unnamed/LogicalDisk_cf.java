@@ -225,7 +225,7 @@ public class LogicalDisk_cf extends EgSnmpGenericTest{
 			StringTokenizer st = new StringTokenizer(temp, "_");
 		
 			String key = st.nextToken();
-			String value = st.nextToken();
+			String value = temp.substring(temp.indexOf("_") + 1);
 
 			if(dSize.contains(key))
 			    al.add(value);
