@@ -110,11 +110,11 @@ public class LparGuestInfoUsingIvm {
 				if (line.length() == 0) {
 					continue;
 				}
-				st = new StringTokenizer(line, ",");
+				st = new StringTokenizer(line.replaceAll(",(?=,)", ", "), ",");
 
 				// Four fields are enough because os_version is never read from the line.
-				// StringTokenizer drops empty fields, so a blank field shifts the remaining
-				// values.
+				// Empty fields are padded with a space so that the remaining values keep
+				// their positions.
 				if (st.countTokens() >= 4) {
 					alist = new ArrayList();
 					lpar_name = st.nextToken().trim();
