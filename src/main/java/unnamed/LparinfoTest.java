@@ -200,7 +200,7 @@ public class LparinfoTest extends VmgTestBase {
 
     /**
      * Returns -5 for null, blank, negative-looking, NaN/NANQ or unparsable input. Sizes are
-     * normalized to MB: "2 GB" becomes 2048 and "1048576 KB" becomes 1. Percentages keep the
+     * normalized to MB: "2 GB" becomes 2048 and "1024 KB" becomes 1. Percentages keep the
      * number only, so "45%" becomes 45.
      */
     private double convertDouble(String value) {
@@ -233,9 +233,9 @@ public class LparinfoTest extends VmgTestBase {
                 try {
                     num = Double.parseDouble(number);
                     if (unit.equalsIgnoreCase("KB")) {
-                        // Dividing by 1024*1024 takes KB to GB, not MB: 1048576 KB gives 1. GB
+                        // Dividing by 1024 takes KB to MB: 1024 KB gives 1. GB
                         // values are multiplied by 1024, giving MB.
-                        num = num / (1024 * 1024);
+                        num = num / 1024;
                     } else if (unit.equalsIgnoreCase("GB")) {
                         num = num * 1024;
                     }
