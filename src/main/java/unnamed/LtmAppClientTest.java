@@ -184,9 +184,12 @@ public class LtmAppClientTest extends GenericTest {
                                 delServRequests = -5;
                             }
                             System.out.println("[LtmAppClientTest ] desc " + currClientIP + " al::" + average);
-                            // The raw cumulative values are reported; the computed deltas are not
-                            // placed into average.
-                            addNewMeasure(currClientIP, average);
+                            // The computed deltas are reported in a copy; average keeps the raw
+                            // cumulative values as the next baseline.
+                            ArrayList<Double> reported = (ArrayList<Double>) average.clone();
+                            reported.set(4, new Double(delTransaction));
+                            reported.set(6, new Double(delServRequests));
+                            addNewMeasure(currClientIP, reported);
                         }
                         // Runs after the loop ends. On the "Aggregated" break, average is a fresh
                         // empty list, so that key is overwritten with an empty list.
