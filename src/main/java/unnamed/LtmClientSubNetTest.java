@@ -106,7 +106,7 @@ public class LtmClientSubNetTest extends GenericTest {
 							
 							// Rows labelled "Aggregated" or "N/A" end the scan of the line, since
 							// they carry no client address.
-							if(clientIP == null || clientIP.equalsIgnoreCase("Aggregated") || clientIP.equalsIgnoreCase("N/A"))
+							if(clientIP == null || clientIP.equalsIgnoreCase("Aggregated") || clientIP.equalsIgnoreCase("N/A") || clientIP.lastIndexOf(".") < 0)
 								break;
 
 							clientIP = clientIP
