@@ -56,10 +56,13 @@ class LtmCpuTest extends EgSnmpGenericTest {
 			}
 			CpuDesc = cInfo;
 
-			// A missing or non-numeric value or core entry throws here and stops the remaining
-			// rows.
-			al.add(new Double(cVal));
-			al.add(new Double(cCore));
+			// A missing or non-numeric value or core entry skips this row only.
+			try {
+				al.add(new Double(cVal));
+				al.add(new Double(cCore));
+			} catch (RuntimeException e) {
+				continue;
+			}
 
 			System.out.println("[LtmCpuTest]info====      >"+CpuDesc + "  measure::      " +al);
 			addNewMeasure(CpuDesc, al);
