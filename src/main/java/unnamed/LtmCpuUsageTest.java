@@ -53,6 +53,7 @@ class LtmCpuUsageTest extends EgSnmpGenericTest{
 					// Text that does not parse adds 0 to the sum and still counts, lowering the
 					// average.
 					fifteenValue = 0;
+					fifteen = "-5";
 				}
 				summary = summary + fifteenValue;
 				count = count +1;
@@ -60,8 +61,8 @@ class LtmCpuUsageTest extends EgSnmpGenericTest{
 			
 			String instanceDesc = "CPU - "+parName;
 			ArrayList al = new ArrayList();	
-			// Non-numeric text that was not blank throws here, since the raw string is converted
-			// again.
+			// Non-numeric text that was not blank was replaced by "-5" above, so this conversion
+			// succeeds.
 			al.add(new Double(fifteen));				
 			System.out.println("[LtmCpuUsageTest]info====      >"+instanceDesc + "  measure::      " +al);
 			addNewMeasure(instanceDesc, al);
