@@ -32,8 +32,8 @@ class LtmDiscTest extends EgSnmpGenericTest {
 		Hashtable outBPSTable = getMeasure(".1.3.6.1.4.1.3375.2.1.7.3.2.1.4");
 
 		Enumeration enumt = conIdTable.keys();
-		// The -5 start values carry across rows: a row whose inputs fail to parse reports the
-		// previous row's figures.
+		// The -5 start values are reset for each row, so a row whose inputs fail to parse
+		// reports -5.
 		double bitsin=-5;
 		double bitsout=-5;
 		double totalin=-5;
@@ -48,6 +48,11 @@ class LtmDiscTest extends EgSnmpGenericTest {
 
 		while(enumt.hasMoreElements()){
 			ArrayList al = new ArrayList();
+			bitsin=-5;
+			bitsout=-5;
+			totalin=-5;
+			totalout=-5;
+			total=-5;
 			String columnID = (String)enumt.nextElement();
 			String vipName = (String)conIdTable.get(columnID);			
 			String bin = (String)inBPSTable.get(columnID);
