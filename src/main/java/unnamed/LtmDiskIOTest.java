@@ -93,13 +93,13 @@ public class LtmDiskIOTest extends GenericTest
 						ArrayList al = new ArrayList();
 						StringTokenizer strToken = new StringTokenizer(s,"|");
 						int tp = strToken.countTokens();
-						// Rows with fewer than nine "|" fields are skipped, so the nine reads
+						// Rows with fewer than ten "|" fields are skipped, so the ten reads
 						// below cannot run out of fields on the first pass.
-						if( tp < 9 )
+						if( tp < 10 )
 						{
 							continue;
 						}
-						// A row with more than nine fields goes through this loop again and can
+						// A row with more than ten fields goes through this loop again and can
 						// run out of fields, throwing; the outer catch then ends this whole poll.
 						while( strToken.hasMoreTokens() )
 						{
@@ -117,11 +117,11 @@ public class LtmDiskIOTest extends GenericTest
 							double val8 = getDoubleValue(strToken.nextToken().trim());
 							double val9 = getDoubleValue(strToken.nextToken().trim());
 							
-							// Columns five and six are divided by 1048576, e.g. 2097152 becomes
+							// Columns six and seven are divided by 1048576, e.g. 2097152 becomes
 							// 2.0.
-							if( val5 > 0)
+							if( val7 > 0)
 							{
-								val5 = val5 / (1024 * 1024);
+								val7 = val7 / (1024 * 1024);
 							}
 							if( val6 > 0)
 							{
