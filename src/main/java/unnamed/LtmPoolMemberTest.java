@@ -79,9 +79,8 @@ class LtmPoolMemberTest extends EgSnmpGenericTest {
      	
      String member_hashkey = (String)enumMemberstateK.nextElement();
 	
-	// Substring match: a pool index that is a prefix of another pool's index also matches that
-	// pool's members.
-	if(member_hashkey.indexOf(cname_hashkey) ==-1 ){
+	// Prefix match: the member index must begin with the pool index followed by a dot.
+	if(!member_hashkey.startsWith(cname_hashkey + ".")){
 	continue;	
 	}
 	Service_name =(String)ht_serviceName.get(member_hashkey);
