@@ -185,12 +185,12 @@ public class LtmSysPerformanceBase extends GenericTest{
 								}
 								while(st2.hasMoreTokens()){
 									str = st2.nextToken().trim();
-									// Any value containing K, or an M without a null check, has
-									// its last character cut and is divided by 1024 when positive:
+									// Any value containing K or M has its last character cut;
+									// K values are divided by 1024 when positive:
 									// "2048K" gives 2.0.
-									if((str!=null)&&(str.indexOf('K')>=0)||(str.indexOf('M')>=0)){
+									if((str!=null)&&((str.indexOf('K')>=0)||(str.indexOf('M')>=0))){
 										d=getDoubleValue(str.substring(0,str.length()-1));
-										if(d>0){
+										if(d>0 && str.indexOf('K')>=0){
 											d=d/1024;
 										}
 									}else{
@@ -267,14 +267,18 @@ public class LtmSysPerformanceBase extends GenericTest{
 		double d = 0;
 		while(st.hasMoreTokens()){
 			String str1 = st.nextToken().trim();
-			// Only a K suffix is cut here, with no division by 1024, unlike the first-line
-			// parsing.
-			if(str1!=null&&str1.indexOf('K')>=0){
+			boolean kilo = str1.indexOf('K')>=0;
+			// A K or M suffix is cut here, and K values are divided by 1024, as in the
+			// first-line parsing.
+			if(str1!=null&&(kilo||str1.indexOf('M')>=0)){
 				str1=str1.substring(0, str1.length()-1);
 			}
 			try{
 				if(str1!=null && str1.trim().length()>0){
 					d=Double.parseDouble(str1);
+					if(kilo && d>0){
+						d=d/1024;
+					}
 				}
 				else{
 					d=0;
