@@ -84,8 +84,8 @@ public class LtmSysSwTest_cf extends EgSnmpGenericTest{
 				if(!(volNameVal!=null && volNameVal.trim().length()!=0) || volNameVal.trim().equals("-")) { continue;}
 				
 				String installStatusVal="";
-				// installStatusInt is used without a null check, so a volume missing from that
-				// column throws and ends the loop for all remaining volumes.
+				// A volume missing from the install-status column is treated as "-".
+				if(installStatusInt==null){ installStatusInt="-"; }
 				if(installStatusInt.trim().equalsIgnoreCase("0")){
 					installStatusVal="Inactive";
 				}else if(installStatusInt.trim().equalsIgnoreCase("1")){
