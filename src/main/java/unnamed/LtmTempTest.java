@@ -34,9 +34,12 @@ class LtmTempTest extends EgSnmpGenericTest {
 			// tables share the same index.
 			String key = (String) keys.nextElement();
 			String Name = (String) tempNameHashtable.get(key);
-			// This is null when the temperature walk lacks this index or failed. new Double(null)
-			// then throws and ends the loop for every later sensor.
+			// This is null when the temperature walk lacks this index or failed. Such a sensor
+			// is skipped so the later sensors are still reported.
 			String temerature = (String) tempHashtable.get(key);
+			if (temerature == null) {
+				continue;
+			}
 			
 			temperMeasureList.add(new Double(temerature));
 			
