@@ -129,7 +129,7 @@ class LtmVServerTest extends EgSnmpGenericTest {
 					double totalActivePoolMember = 0.000d;
 					// A virtual server whose pool has no grouped members keeps only the header
 					// line, and its health stays -5.
-					if (poolHashTable != null && poolHashTable.containsKey(vipPoolValue)) {
+					if (poolHashTable != null && vipPoolValue != null && poolHashTable.containsKey(vipPoolValue)) {
 							ArrayList poolMemberHashArray = (ArrayList) poolHashTable.get(vipPoolValue);
 							if (poolMemberHashArray != null && poolMemberHashArray.size() > 0) {
 								for (int z = 0; z < poolMemberHashArray.size(); z++) {
