@@ -53,7 +53,8 @@ public class LyncSynMonTest extends GenericTest {
 					continue;
 				}
 				if (hashval.indexOf("Ended") >= 0 || hashval.equals("")) {
-					map.put(stg, temparr);
+					if (temparr != null)
+						map.put(stg, temparr);
 				} else {
 					temparr.add(valueSplit(hashval));
 				}
