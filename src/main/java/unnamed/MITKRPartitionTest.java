@@ -351,9 +351,11 @@ public class MITKRPartitionTest extends GenericTest {
 	private Session connect(String host, String username, String password) {
 		JSch jsch = new JSch();
 		try {
+			jsch.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
 			session = jsch.getSession(username, host, port);
 			Properties config = new java.util.Properties();
-			config.put("StrictHostKeyChecking", "no");
+			// a host listed in known_hosts must show the key listed there; a host not listed yet is accepted, and added when the file exists
+			config.put("StrictHostKeyChecking", jsch.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0 ? "yes" : "no");
 			session.setConfig(config);
 			session.setPassword(password);
 			System.out
