@@ -237,19 +237,9 @@ public class MQChannelTest extends FGenericTest
 						    }
 				
 						    StringTokenizer tok = new StringTokenizer(st);
-						    // A short line closes the streams, but the loop keeps going, and
-						    // getMqChannelMeasures still runs with the previous line's values.
-						    if (tok.countTokens() < 6) {
-								try{
-				    				closeReader(inReader[1]);
-									closeReader(inReader[2]);
-									if ( process != null ) destroy(process);			    
-								}
-								catch(Exception e) {
-								    setErrorMessage("MQChannelTest:" + "wrong number of output fields");
-								    e.printStackTrace();		
-								    return;
-								}
+						    // A line with fewer than the seven channel fields, such as a header or blank line, is skipped.
+						    if (tok.countTokens() < 7) {
+								continue;
 						    }
 				
 						    else {
@@ -262,8 +252,7 @@ public class MQChannelTest extends FGenericTest
 								    insDown = Long.parseLong(tok.nextToken());
 								    batchSize = Long.parseLong(tok.nextToken());
 						    }
-							// Runs for every non-error line, so after a short line the last parsed
-							// channel is reported again.
+							// Runs for every line that carries all channel fields.
 							getMqChannelMeasures(qMgrName, channel, batches, bytesReceived, bytesSent, msgs, insDown, batchSize);
 						}
 					}
