@@ -51,7 +51,7 @@ public class MSDycNavSrvTest extends GenericTest {
 		if(!"all".equalsIgnoreCase(serviceNames)){
 			StringTokenizer st1 = new StringTokenizer(serviceNames,",");
 			while(st1.hasMoreTokens()){
-				serviceInstances.add(st1.nextToken().toLowerCase());
+				serviceInstances.add(st1.nextToken().trim().toLowerCase());
 			}
 			
 		}else{
