@@ -73,6 +73,9 @@ public class MSExchngeAvailTest extends GenericTest {
 			}
 			//GET Last Eventid RecordId
 			String currentEventId = getLastEventRecordId(lastEvtXmlCmd);
+			if((currentEventId == null || currentEventId.trim().length() ==0) && prevEventRecordId.length() > 0){
+				currentEventId = prevEventRecordId;
+			}
 			if(currentEventId == null || currentEventId.trim().length() ==0){
 				System.out.println("[MSExchngeAvailTest]  current event recordId is NULL or length is Zero. So return!");
 				return;
