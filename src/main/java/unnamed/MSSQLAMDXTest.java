@@ -88,7 +88,8 @@ public class MSSQLAMDXTest extends MSSQLATestBase
         cellCacheHit = tmpData[1];
         cellCacheMiss = tmpData[2];
 
-        // Zero or negative hits report 100 percent, e.g. 0 hits and 50 misses give 100, not 0.
+        // Zero or negative hits report 0 percent when there are misses and 100 percent otherwise,
+        // e.g. 0 hits and 50 misses give 0.
         if (cellCacheHit > 0) {
             double tmpTotalCells = cellCacheHit + cellCacheMiss;
             if (tmpTotalCells > 0) {
@@ -100,7 +101,7 @@ public class MSSQLAMDXTest extends MSSQLATestBase
                 }
             }	  	
         }else {
-            cellCacheHitPct = 100;
+            cellCacheHitPct = cellCacheMiss > 0 ? 0 : 100;
         }
 
         bulkModeVal = tmpData[3];
@@ -109,7 +110,8 @@ public class MSSQLAMDXTest extends MSSQLATestBase
         subCacheHit = tmpData[6];
         subCacheMiss = tmpData[7];
 
-        // Same rule as the cell cache: no hits reports 100, otherwise hits over hits plus misses,
+        // Same rule as the cell cache: no hits reports 0 with misses and 100 without, otherwise
+        // hits over hits plus misses,
         // capped at 100.
         if (subCacheHit > 0) {
             double tmpTotalCells = subCacheHit + subCacheMiss;
@@ -120,7 +122,7 @@ public class MSSQLAMDXTest extends MSSQLATestBase
                 } 	
             }
         }else {
-            subCacheHitPct = 100;
+            subCacheHitPct = subCacheMiss > 0 ? 0 : 100;
         }
 
         //Get the delta of cells
