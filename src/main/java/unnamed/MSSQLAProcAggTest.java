@@ -17,10 +17,10 @@ class MSSQLAProcAggTest extends MSSQLATestBase {
     "Temp file bytes written/sec"};
   private EgJNIUtil egPerfUtil = null;
   /**
-   * Starts at 0, so the first run with a positive timeSinceLastTest reports the whole total as its
-   * delta.
+   * Starts at 0; the first run has no baseline and reports -5 instead of a delta.
    */
   private double prevTotPartition=0;
+  private boolean hasPrevTotPartition = false;
 
   public MSSQLAProcAggTest(String[] args)
   {
@@ -73,7 +73,7 @@ class MSSQLAProcAggTest extends MSSQLATestBase {
 
           if ( i==1) {
             totPartitionDiff = curMeasure;
-            if (this.timeSinceLastTest > 0 && curMeasure >= 0) {
+            if (this.timeSinceLastTest > 0 && curMeasure >= 0 && this.hasPrevTotPartition) {
 
               // A total lower than the previous one reports -5 rather than a negative delta.
               if (totPartitionDiff >= 0 && totPartitionDiff >= this.prevTotPartition) {
@@ -83,9 +83,13 @@ class MSSQLAProcAggTest extends MSSQLATestBase {
                 curMeasure = -5;
               }
             }
+            else {
+              curMeasure = -5;
+            }
 
             // The raw total is stored even when no delta was computed.
             this.prevTotPartition = totPartitionDiff;
+            this.hasPrevTotPartition = true;
 
           }
 
