@@ -256,9 +256,9 @@ public class MSSQLISMsgeTest extends GenericTest
 					
 					String errorSource =  rs.getString(5);
 					String errorMessage =  rs.getString(6);
-					// Drops everything from the last "." onward. A message with no "." would throw
-					// here, and a null message fails at toLowerCase below.
-					if(errorMessage != null && errorMessage.length() != 0)
+					// Drops everything from the last "." onward. A message with no "." is kept
+					// whole, and a null message is sorted as empty text below.
+					if(errorMessage != null && errorMessage.lastIndexOf(".") > -1)
 						errorMessage = errorMessage.substring(0,errorMessage.lastIndexOf("."));
 					
 					String status =  rs.getString(7);
@@ -276,7 +276,7 @@ public class MSSQLISMsgeTest extends GenericTest
 					// Sorts each message by the first matching prefix text: error, then warning,
 					// then taskfailed, then unknown. A message that matches none is counted
 					// nowhere.
-					String lMessage= errorMessage.toLowerCase();
+					String lMessage= (errorMessage == null) ? "" : errorMessage.toLowerCase();
 					if (lMessage.indexOf("error:") > -1) 
 					{
 						errorMsgCount++;
