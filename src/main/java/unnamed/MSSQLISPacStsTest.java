@@ -539,6 +539,7 @@ public class MSSQLISPacStsTest extends GenericTest
     { 
 		// Each list is replaced with a new instance instead of being cleared, so any list already
 		// handed out keeps its contents.
+		createdDDList = new ArrayList();
 		runningDDList = new ArrayList();
 		cancelledDDList = new ArrayList();
 		failedDDList = new ArrayList();
