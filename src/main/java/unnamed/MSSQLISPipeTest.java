@@ -24,12 +24,12 @@ class MSSQLISPipeTest extends GenericTest {
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 		String ssisVersionStr = getValueForParam("SSIS_Version");
-		// With no usable SSIS_Version, ssisVersion becomes 11.0 but object stays at whatever it
-		// already held. The field is static, so that may be the empty string or a name set by an
-		// earlier instance.
+		// With no usable SSIS_Version, ssisVersion becomes 11.0 and object is built from it. The
+		// field is static, so each instance sets it here rather than keeping an earlier name.
 		if ((ssisVersionStr == null) || (ssisVersionStr.equalsIgnoreCase("NULL"))
 				|| (ssisVersionStr.equalsIgnoreCase("none")) || (ssisVersionStr.trim().length() == 0)) {
 			ssisVersion = 11.0;
+			object = fistObject + ssisVersion;
 		} else {
 			ssisVersion = Double.parseDouble(ssisVersionStr);
 			// The double is appended as is, so "11" gives "SQLServer:SSIS Pipeline 11.0".
