@@ -24,11 +24,12 @@ public class MSSQLISServiceTest extends GenericTest {
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 		String ssisVersionStr = getValueForParam("SSIS_Version");
-		// An empty or NULL/none version sets ssisVersion to 11.0 without building the object name.
-		// The static object may stay empty or keep an earlier value.
+		// An empty or NULL/none version sets ssisVersion to 11.0 and builds the object name from it.
+		// The static object is set on every construction.
 		if ((ssisVersionStr == null) || (ssisVersionStr.equalsIgnoreCase("NULL"))
 				|| (ssisVersionStr.equalsIgnoreCase("none")) || (ssisVersionStr.trim().length() == 0)) {
 			ssisVersion = 11.0;
+			object = fistObject + ssisVersion;
 		} else {
 			ssisVersion = Double.parseDouble(ssisVersionStr);
 			object = fistObject + ssisVersion;
