@@ -170,10 +170,12 @@ public class MailAlertTest extends GenericTest {
 		// connect uses the fields host, portInt, user and password directly. The URLName built
 		// above is not passed to it.
 		store.connect(host, portInt, user, password);
+		Folder folder = null;
+		try {
 		if (!store.isConnected()) {
 			return;
 		}
-		Folder folder = store.getFolder(folderName);
+		folder = store.getFolder(folderName);
 		if (deleteMails) {
 			folder.open(Folder.READ_WRITE);
 		} else
@@ -275,10 +277,20 @@ public class MailAlertTest extends GenericTest {
 				}
 
 			}
-			// The folder and store are closed only when getMessages returned non-null.
+			// When getMessages returned non-null, the folder is closed here with expunge. In every
+			// other case the finally block below closes the folder and store.
 			folder.close(true);
 			store.close();
 
+		}
+		} finally {
+			try {
+				if (folder != null && folder.isOpen())
+					folder.close(false);
+			} finally {
+				if (store.isConnected())
+					store.close();
+			}
 		}
 	}
 
