@@ -145,11 +145,15 @@ public class MailboxSizeTest extends GenericTest {
                      // A 12-hour time written apart from its marker (e.g. "10:15 AM") leaves the
                      // marker as a separate token, which is skipped here. A time ending in "a" or
                      // "p" ("10:15a") already includes it.
+                     String size = null;
                      if (!s.endsWith("a") && !s.endsWith("p"))  {
                          String s1 = st2.nextToken();
+                         if (!s1.equalsIgnoreCase("am") && !s1.equalsIgnoreCase("pm"))
+                             size = s1;
                      }
 
-                     String size = st2.nextToken();
+                     if (size == null)
+                         size = st2.nextToken();
 
                      String s5 = "";
                      while (st2.hasMoreTokens())
@@ -206,6 +210,10 @@ public class MailboxSizeTest extends GenericTest {
     }
 
     String list[] = homeDir.list();
+    if (list == null) {
+      System.out.println("directory, " + path + ", could not be read");
+      return;
+    }
     for (int i = 0; i < list.length; i++) {
       File file = new File(path, list[i]);
 
