@@ -62,7 +62,7 @@ public class MainAgentHelper extends Thread{
 	
 	private boolean hasIpChanged() {
 		String[] addresses=EgMainAgent.getIpAddressesOfHost();
-		 if (addresses==null && EgMainAgent.ipAddresses != null){
+		 if (addresses==null){
 			 return false;
 		 }
 		 if (EgMainAgent.ipAddresses==null && addresses != null){
@@ -372,6 +372,8 @@ public class MainAgentHelper extends Thread{
 				if (newXmxValue > agentXmxValue) {
 					setNewXmxForRemoteAgent(agentXmxValue, newXmxValue);
 					XmxChangedForRemoteAgent = true;
+				}
+				if (newXmxValue > agentXmxValue && getXmxValue() == newXmxValue) {
 					toRestart = true;
 					writeCurrentLocalTime(currentTime - (EgConfigInfo.msecPerMin * 15) );
 					logToErrorFile("WARN", "MainAgentHelper","Xmx setting changed for this remote agent. So restart the eGAgent");
@@ -633,6 +635,7 @@ public class MainAgentHelper extends Thread{
 		if (filePath != null) {
 			BufferedReader read = null;
 			BufferedWriter bw = null;
+			boolean rewritten = false;
 			try {
 				File agentSetFile = new File(filePath);
 				if (agentSetFile.exists() && agentSetFile.isFile() && agentSetFile.canWrite()) {
@@ -670,19 +673,22 @@ public class MainAgentHelper extends Thread{
 						}
 						bw.write(line+"\n");
 					}
+					rewritten = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				try {if (read != null) read.close();} catch (IOException e) {System.err.println("IOException occurred while changing Xmx settings in "+filePath);}
-				try {if (bw != null ) bw.close();} catch (IOException e) {System.err.println("IOException occurred while changing Xmx settings in "+filePath2);}
+				try {if (bw != null ) bw.close();} catch (IOException e) {rewritten = false; System.err.println("IOException occurred while changing Xmx settings in "+filePath2);}
 			}
 			// The rewritten temporary file replaces RunAgent.bat by delete and rename, after both
 			// streams are closed.
-			File file1 = new File(filePath);
-			file1.delete();
-			file1 = new File(filePath2);
-			file1.renameTo(new File(filePath));
+			if (rewritten) {
+				File file1 = new File(filePath);
+				file1.delete();
+				file1 = new File(filePath2);
+				file1.renameTo(new File(filePath));
+			}
 		}
 	}
 	
