@@ -282,23 +282,21 @@ public class MariaConStatTest extends MariaDBBase {
 						rs.beforeFirst();
 						int rowCntr = 1;
 						while (rs.next()) {
-							// Each column is overwritten row by row. Because the rows are ordered
-							// DESC, the values that remain come from the row with the oldest error
-							// in this batch.
-							connErrorCount = rs.getInt(4);
-							HANDSHAKE = rs.getInt(5);
-							PEER_ADDRESS = rs.getInt(6);
-							HOST_BLOCKED = rs.getInt(7);
-							TCP_CONNECTION = rs.getInt(8);
-							LOCAL_ERROR = rs.getInt(9);
-							MAX_CONNECTION = rs.getInt(10);
-							NAMEINFO_TRANSIENT = rs.getInt(11);
-							NAMEINFO_PERMANANT = rs.getInt(12);
-							FORMAT_ERROR = rs.getInt(13);
-							SYSTEM_ERROR = rs.getInt(14);
-							FATAL_ERROR = rs.getInt(15);
-							NONE_ERROR = rs.getInt(16);
-							COUNT_RDHOST = rs.getInt(17);
+							// Each column is summed across all rows in this batch.
+							connErrorCount += rs.getInt(4);
+							HANDSHAKE += rs.getInt(5);
+							PEER_ADDRESS += rs.getInt(6);
+							HOST_BLOCKED += rs.getInt(7);
+							TCP_CONNECTION += rs.getInt(8);
+							LOCAL_ERROR += rs.getInt(9);
+							MAX_CONNECTION += rs.getInt(10);
+							NAMEINFO_TRANSIENT += rs.getInt(11);
+							NAMEINFO_PERMANANT += rs.getInt(12);
+							FORMAT_ERROR += rs.getInt(13);
+							SYSTEM_ERROR += rs.getInt(14);
+							FATAL_ERROR += rs.getInt(15);
+							NONE_ERROR += rs.getInt(16);
+							COUNT_RDHOST += rs.getInt(17);
 
 							// The first row has the newest LAST_ERROR_SEEN (column 29), which
 							// becomes the baseline for the next run.
