@@ -168,8 +168,8 @@ public class MariaDBBase extends  GenericTest {
 	
 	
 	/**
-	 * Returns "yes" or "no" based on the last row of SHOW GRANTS, or null on failure. Earlier rows
-	 * are overwritten.
+	 * Returns "yes" once a row of SHOW GRANTS holds a matching grant, "no" if none does, or null
+	 * on failure.
 	 */
 	private String checkPermission(String testName ,
 			String targetHost,
@@ -212,6 +212,7 @@ public class MariaDBBase extends  GenericTest {
 							permission = "no";
 						} else {
 							permission = "yes";
+							break;
 						}
 					}
 					
