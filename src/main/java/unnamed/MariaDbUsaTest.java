@@ -154,11 +154,11 @@ public class MariaDbUsaTest extends GenericTest {
 					diff = -5.0;
 				}
 				tempList 	= new ArrayList();
-				// new Double(String) throws on a null value, so a schema with a NULL sum aborts
-				// the whole loop through the outer catch.
-				tempList.add(new Double(db_schema_size));		 // database size
-				tempList.add(new Double(index_schema_size));// index size
-				tempList.add(new Double(data_schema_size));// data size
+				// getDoubleValue turns a NULL sum into 0, so such a schema does not abort
+				// the whole loop.
+				tempList.add(new Double(getDoubleValue(db_schema_size)));		 // database size
+				tempList.add(new Double(getDoubleValue(index_schema_size)));// index size
+				tempList.add(new Double(getDoubleValue(data_schema_size)));// data size
 				tempList.add(new Double(diff));		// Size Increase per Second
 				
 				System.out.println(db_schema_name+" [MariaDbUsaTest]====>tempList............"+tempList);
