@@ -39,6 +39,11 @@ public class MariaEvtStgTest extends MariaDBBase{
 	 */
 	String last_measure_time;
 	double prev_measure_time;
+	/**
+	 * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
+	 * start, so an event began uptime minus timer_start seconds before now.
+	 */
+	double serverUptime = 0;
 	boolean isFirstTime = true;
 	
 	public String fieldSep = new String("");
@@ -156,7 +161,7 @@ public class MariaEvtStgTest extends MariaDBBase{
 		        }
 	  	 	
 	   		try{ 
-			    stmt = conn.createStatement();
+			    stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			    System.out.println("Connected");
 		   	}
 	   		catch(Exception e){
@@ -199,9 +204,12 @@ public class MariaEvtStgTest extends MariaDBBase{
 		    	   }
 		    }
 		    
-		    // There is no ORDER BY here, so the first row's timer_start, kept below as the new
-		    // baseline, is not guaranteed to be the largest.
-		    rs = stmt.executeQuery("select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,source,end_event_id,nesting_event_id,nesting_event_type from performance_schema.events_stages_current where timer_start > "+ last_measure_time+";");
+		    rs = stmt.executeQuery("show global status like 'Uptime'");
+		    if(rs.next())
+		    	serverUptime = Double.parseDouble(rs.getString(2));
+		    // The rows are in descending timer_start order, so the first row's timer_start, kept
+		    // below as the new baseline, is the largest.
+		    rs = stmt.executeQuery("select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,source,end_event_id,nesting_event_id,nesting_event_type from performance_schema.events_stages_current where timer_start > "+ last_measure_time+" order by timer_start desc;");
 		   
 	    	   if(!rs.next()){
 	    		   System.out.println("Empty ResultSet Fetched...So adding Default Measure....");
@@ -247,8 +255,8 @@ public class MariaEvtStgTest extends MariaDBBase{
 						else {
 							if (c==4 || c==5){
 								
-								// timer_start/timer_end are passed to timecalc as seconds before
-								// now, then turned back into epoch milliseconds for display.
+								// timer_start/timer_end are passed to timecalc as picoseconds since the
+								// server's start, then turned back into epoch milliseconds for display.
 								long finalTime = getDate(timecalc(rs.getString(c))).getTime();
 								System.out.println("Final time >> "+finalTime);
 								
@@ -423,16 +431,15 @@ public class MariaEvtStgTest extends MariaDBBase{
 			}
 		}
 	}
-	// Subtracts the given value, taken as seconds, from the current time; returns "dd/MM/yyyy H:m:s"
+	// Takes a timer value in picoseconds since the server's start and returns the time it stands
+	// for, "dd/MM/yyyy H:m:s": now minus (uptime minus the value in seconds).
 	private String timecalc(String pico)
 	{
 		
-		// The fraction is dropped. The full picosecond value goes through an int cast, so large
-		// values saturate at Integer.MAX_VALUE.
-		int timeinSec = (int) Double.parseDouble(pico);
-		// The 12-hour "hh" pattern parses the current time text, while getDate reads the result
-		// with 24-hour "HH".
-		DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");  
+		// The seconds between the event and now; the fraction is dropped.
+		int timeinSec = (int) (serverUptime - Double.parseDouble(pico) / 1000000000000.0);
+		// The current time text is in 24-hour form, as getDate reads the result.
+		DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");  
 		Calendar cal = Calendar.getInstance(); 
 		String currentTimeStr = new EgDateInfo().egetDate();
 		Date currentTime = null;
@@ -454,9 +461,9 @@ public class MariaEvtStgTest extends MariaDBBase{
 		    // parse in getDate still accepts.
 		    String today = (cal.get(Calendar.HOUR_OF_DAY))+":"+(cal.get(Calendar.MINUTE))+":"+(cal.get(Calendar.SECOND));
 	         
-			// The date part comes from before the subtraction, so a shift that crosses midnight
-			// keeps the old day.
-			DB_time = date+" "+today;
+			// The date part comes from after the subtraction, so a shift that crosses midnight
+			// moves to the earlier day.
+			DB_time = dfs.format(cal.getTime())+" "+today;
 	        
 	} 
 	
