@@ -31,6 +31,11 @@ public class MariaEvtStmtTest extends MariaDBBase
 	EgDateInfo dateMgr = new EgDateInfo();
 	String last_measure_time = "0.0";
 	double prev_measure_time;	
+	/**
+	 * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
+	 * start, so a statement began uptime minus timer_start seconds before now.
+	 */
+	double serverUptime = 0;
 	boolean isSatisfiedAll = false;
 	boolean checkMariaVersion = true;
 	boolean isFirstTime = true;
@@ -182,7 +187,7 @@ public class MariaEvtStmtTest extends MariaDBBase
 				
 				try
 				{
-					stmt = conn.createStatement(); 
+					stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY); 
 					System.out.println("Connected");	
 				}
 				catch (Exception e)
@@ -234,6 +239,9 @@ public class MariaEvtStmtTest extends MariaDBBase
 				// SQL text, so last_measure_time must always hold a plain number.
 				query = new StringBuffer("select thread_id,event_id,event_name,(timer_start),(timer_end),(timer_wait),(lock_time),sql_text,end_event_id,errors,digest,warnings,rows_affected,rows_sent,rows_examined,created_tmp_disk_tables,created_tmp_tables from performance_schema.events_statements_current where timer_start >"+last_measure_time+" order by timer_start desc;");
 				
+				rs = stmt.executeQuery("show global status like 'Uptime'");
+				if(rs.next())
+					serverUptime = Double.parseDouble(rs.getString(2));
 				System.out.println ("MariaEvtStmtTest_ex: query executing >>>" +query);
 				rs = stmt.executeQuery(query.toString());			
 				
@@ -629,13 +637,14 @@ public class MariaEvtStmtTest extends MariaDBBase
 	
 	private String timecalc(String timerTime)
 	{
-		// The timer value is cut down to an int and subtracted from the current time as a number
-		// of seconds.
-		int time = (int) Double.parseDouble(timerTime);  
+		// The picosecond timer value counts from the server's start: converted to whole seconds, it
+		// is taken from the uptime to give the seconds before now, which are subtracted from the
+		// current time.
+		int time = (int) (serverUptime - new BigDecimal(timerTime).divide(new BigDecimal("1000000000000"), 0, RoundingMode.DOWN).doubleValue());  
 		
-		// The current date string from egetDate must match this "dd/MM/yyyy hh:mm:ss" pattern. If
+		// The current date string from egetDate must match this "dd/MM/yyyy HH:mm:ss" pattern. If
 		// it does not, the method returns null, and getDate then fails.
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		String currDate = null;		
 		DateFormat df = null;
@@ -659,7 +668,7 @@ public class MariaEvtStmtTest extends MariaDBBase
 			// parses this with HH, which accepts single digits.
 			time1 = cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+":"+ cal.get(Calendar.SECOND);	
 			
-			date = date+" "+time1;
+			date = df.format(cal.getTime())+" "+time1;
 		}
 		catch (ParseException ex)
 		{
