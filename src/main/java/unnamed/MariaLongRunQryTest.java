@@ -144,8 +144,8 @@ public void computeMeasures(Hashtable htTable) {
 		
 		
 		
-		// Only the first non-sleeping row's time is kept, and it is reported divided by 1000, so
-		// 5000 becomes 5.0.
+		// Only the first non-sleeping row's time is kept, and it is reported in seconds as the
+		// process list gives it.
 		if(firstRow && !command.equalsIgnoreCase("sleep") ){
 		elapsedTimeOfFirstRow=time;
 		firstRow=false;
@@ -170,9 +170,9 @@ public void computeMeasures(Hashtable htTable) {
 		uptime=Double.parseDouble(elapsedTimeOfFirstRow);
 		}catch(Exception e){}
 		measureList = new ArrayList();
-		// Measure order is the long-run count, then the first active row's time divided by 1000.
+		// Measure order is the long-run count, then the first active row's time in seconds.
 		measureList.add(new Double(longRunCount));
-		measureList.add(new Double(uptime/1000));
+		measureList.add(new Double(uptime));
 		if(debug)
 		System.out.println("[MySqlLongRunQryTest]====>measureList............"+measureList);
 
