@@ -6,11 +6,11 @@ import java.util.Hashtable;
 public class MariaQCacheTest extends EGMariaStatTest {
 
     // default database
-    private static String st_db         = null;
+    private String st_db         = null;
     // default user name
-    private static String st_userName     = null;
+    private String st_userName     = null;
     // default password
-    private static String st_password     = null;
+    private String st_password     = null;
     /**
      * -5 marks that no sample has been taken yet; -1 marks that the last fetch failed. Both are
      * negative, so either case triggers the baseline branch.
