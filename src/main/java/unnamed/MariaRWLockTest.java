@@ -179,15 +179,16 @@ public class MariaRWLockTest extends MariaDBBase {
 					double DITables = 0;
 					double MaxContexts = 0;
 					
-					// A lock without a writing thread counts as a read lock
+					// A lock without a writing thread but with readers counts as a read lock
 					while(resultSet.next())
 					{
 						// Column 3 of rwlock_instances is read as the writing thread; null means
 						// no writer holds the lock.
 						String writeLockedBy = resultSet.getString(3);
-						if (writeLockedBy == null)
-							readLocks = readLocks + 1;
-						else
+						if (writeLockedBy == null) {
+							if (resultSet.getLong(4) > 0)
+								readLocks = readLocks + 1;
+						} else
 							writeLocks = writeLocks + 1;
 						
 					}
@@ -210,12 +211,11 @@ public class MariaRWLockTest extends MariaDBBase {
 						// Compute Read,Write and Total ReadWriteLocks
 						double readDiff = getDiff(readLocks, prevReadLockRef);
 						double writeDiff = getDiff(writeLocks, prevWriteLockRef);
-						// When either delta is -5 this sum is also negative; for example -5 plus 3
-						// gives -2.
-						double totalDiff = writeDiff + readDiff;
+						// When either delta is -5 the total is also reported as -5.
+						double totalDiff = (readDiff == -5 || writeDiff == -5) ? -5 : writeDiff + readDiff;
 						// To compute current ReadWriteLock usage
 						double currentUsage;
-						if (max_rwLock == -5) {
+						if (max_rwLock == -5 || totalDiff == -5) {
 							currentUsage = -5;
 						} else {
 							// Usage is the new locks as a share of the limit, for example 50 new
