@@ -27,7 +27,7 @@ public class MariaSqlNetTest extends GenericTest {
     private int d_noOfrecords = -5;
     /**
      * Error stack traces collected for the detailed diagnosis; it is public because
-     * MariaSqlNetTest_DD reads it. It is never cleared, so traces build up over runs.
+     * MariaSqlNetTest_DD reads it. It is cleared at the start of each run.
      */
     public ArrayList availDDList = new ArrayList();
 
@@ -89,7 +89,7 @@ public class MariaSqlNetTest extends GenericTest {
                 endTime = System.currentTimeMillis();
                 d_connectionTime = (endTime - startTime) / 1000.0;
             } else {
-                d_connAvailable = -5;
+                d_connAvailable = 0;
                 d_connectionTime = -5;
             }
         } catch (Exception e) {
@@ -200,6 +200,7 @@ public class MariaSqlNetTest extends GenericTest {
      * Description : Initializing Variables
      */
     private void initialize() {
+        availDDList.clear();
         d_availability = 0;
         d_connectionTime = -5;
         d_queryTime = -5;
