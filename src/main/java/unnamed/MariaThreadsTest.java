@@ -208,9 +208,8 @@ public class MariaThreadsTest extends MariaDBBase{
 					rset = stmt.executeQuery(threadDuration);
 					while (rset.next()) 
 					{
-						// processlist_time is divided by 1000 with integer division. For example,
-						// 4500 becomes 4.
-						maxDurationThread = (rset.getLong(1))/1000; //converting into second
+						// processlist_time is already in seconds and is used as it is.
+						maxDurationThread = rset.getLong(1); //already in seconds
 						System.out.println("maxDurationThread :"+maxDurationThread);
 					}
 					list.add(new Double(rowCount));
@@ -225,7 +224,7 @@ public class MariaThreadsTest extends MariaDBBase{
 					//On the first collection, keep the current values as the baseline and report nothing.
 					if (this.prevHash == null || this.prevHash.size() == 0) {
 					
-						this.prevHash = this.currHash;
+						this.prevHash = new Hashtable(this.currHash);
 						System.out.println("Set prevHash for first time. Returning.");
 						return; 
 					}			
@@ -246,6 +245,8 @@ public class MariaThreadsTest extends MariaDBBase{
 						// Reported raw when this reporting name has no baseline entry.
 						addNewMeasure(currList);
 					}
+					// This collection is the baseline for the next one.
+					prevHash.put(this.reportingName, currList);
 				}				
 			}catch(Exception e){
 				String cause  = EgInstallInfo.getStackTraceAsString(e);
