@@ -177,9 +177,9 @@ public class MariaUptimeTest extends MariaDBBase
 					double uptimehis = newDynamicInfo[0];
 					double repo_diffuptime = -5;						
 					uptimemin = uptimehis / 60.0;
-					measures.add(new Double(0.0));
-					measures.add(new Double(repo_diffuptime));
-					measures.add(new Double(uptimemin));
+					measure.add(new Double(0.0));
+					measure.add(new Double(repo_diffuptime));
+					measure.add(new Double(uptimemin));
 					addNewMeasure(measure);
 
 
@@ -193,9 +193,9 @@ public class MariaUptimeTest extends MariaDBBase
 					if(uptime <  prevValue)
 					{
 						uptimemin = (double)((double)uptime /60.0);	
-						measures.add(new Double(1.0));
-						measures.add(new Double(uptime));
-						measures.add(new Double(uptimemin));
+						measure.add(new Double(1.0));
+						measure.add(new Double(uptime));
+						measure.add(new Double(uptimemin));
 						addNewMeasure(measure);
 						
 						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
