@@ -128,6 +128,9 @@ public class MariaWaitEvtTest
     }
     // When the check has not passed, no measures are reported for this poll.
     if(isSatisfiedAll){
+    ddReadList.clear();
+    ddWriteList.clear();
+    ddLockList.clear();
     int read_count=0,write_count=0,lock_count=0;
     String read_wait_time="0",write_wait_time="0",lock_wait_time="0";
     StringBuffer errInfo = new StringBuffer();
@@ -151,7 +154,7 @@ public class MariaWaitEvtTest
         return;
       }
       try {
-        stmt = conn.createStatement();
+        stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         System.out.println("Connected");
       }
       catch (Exception e) {
@@ -168,10 +171,10 @@ public class MariaWaitEvtTest
       // On the first poll no events are counted. The newest timer_start only becomes the baseline,
       // so later polls report just events that started after it.
       if(isFirstTime){
-        // Dividing by 10^12 turns the picosecond timer into seconds, and sorting descending puts
+        // The raw picosecond timer is kept so it matches timer_start, and sorting descending puts
         // the newest start on the first row.
         rs = stmt.executeQuery(
-            "select (timer_start/1000000000000) from performance_schema.events_waits_current order by (timer_start/1000000000000) desc;");
+            "select timer_start from performance_schema.events_waits_current order by timer_start desc;");
           if(!rs.next()){
           System.out.println("Empty from begining.....so picoseconds assumed to 0");
           // An empty wait table gives a baseline of "0", so every event found later is newer.
@@ -213,9 +216,9 @@ public class MariaWaitEvtTest
       rs.beforeFirst();
       while (rs.next()) {
 
-        // Rows are ordered by timer_wait, so the first row is the longest wait. Its timer_start
+        // Rows are ordered by timer_wait, so the newest timer_start seen across all rows
         // becomes the baseline for the next poll.
-        if(row_count ==1){
+        if(new BigDecimal(rs.getString(4)).compareTo(new BigDecimal(last_measure_time)) > 0){
           last_measure_time=rs.getString(4);
         }
 
@@ -241,17 +244,15 @@ public class MariaWaitEvtTest
                 // formatted for display.
                 java.util.Date readDate=getDate(timecalc(curTime));
                 ddReadInfo = ddReadInfo.append(dateMgr.egetDate(readDate.getTime())).append(fieldSep);
-                if(i==6){
-                  if(flagRead){
-                    read_wait_time=rs.getString(i);
-                    flagRead=false;
-                  }
-                }
               }
               else if(i==6){
                 // timer_wait is in picoseconds. Dividing by 10^12 and rounding up to 4 places
                 // gives seconds, e.g. 2500000000001 becomes 2.5001.
                 ddReadInfo = ddReadInfo.append(rs.getBigDecimal(i).divide(new BigDecimal("1000000000000"),4,RoundingMode.CEILING)).append(fieldSep);
+                if(flagRead){
+                  read_wait_time=rs.getString(i);
+                  flagRead=false;
+                }
               }
               else{
                 ddReadInfo = ddReadInfo.append(rs.getString(i));
@@ -261,7 +262,7 @@ public class MariaWaitEvtTest
               }
             }
             }
-          ddReadList.add(ddReadInfo);
+          ddReadList.add(ddReadInfo.toString());
         }
         else if(temp.equals("write")){
           write_count++;
@@ -274,19 +275,17 @@ public class MariaWaitEvtTest
                   ddWriteInfo = ddWriteInfo.append(fieldSep);
                 }
               }
-              else if(i==4 || i==5 || i==6){
+              else if(i==4 || i==5){
                 String curTime=rs.getString(i);
                 java.util.Date readDate=getDate(timecalc(curTime));
                 ddWriteInfo = ddWriteInfo.append(dateMgr.egetDate(readDate.getTime())).append(fieldSep);
-                if(i==6){
-                  if(flagWrite){
-                    write_wait_time=rs.getString(i);
-                    flagWrite=false;
-                  }
-                }
               }
               else if(i==6){
                 ddWriteInfo = ddWriteInfo.append(rs.getBigDecimal(i).divide(new BigDecimal("1000000000000"),4,RoundingMode.CEILING)).append(fieldSep);
+                if(flagWrite){
+                  write_wait_time=rs.getString(i);
+                  flagWrite=false;
+                }
               }
               else{
                 ddWriteInfo = ddWriteInfo.append(rs.getString(i));
@@ -296,7 +295,7 @@ public class MariaWaitEvtTest
               }
             }
           }
-          ddWriteList.add(ddWriteInfo);
+          ddWriteList.add(ddWriteInfo.toString());
         }
         else if(temp.equals("lock")){
             lock_count++;
@@ -309,19 +308,17 @@ public class MariaWaitEvtTest
                   ddLockInfo = ddLockInfo.append(fieldSep);
                 }
               }
-              else if(i==4 || i==5 || i==6){
+              else if(i==4 || i==5){
                 String curTime=rs.getString(i);
                 java.util.Date readDate=getDate(timecalc(curTime));
                 ddLockInfo = ddLockInfo.append(dateMgr.egetDate(readDate.getTime())).append(fieldSep);
-                if(i==6){
-                  if(flagLock){
-                    lock_wait_time=rs.getString(i);
-                    flagLock=false;
-                  }
-                }
               }
               else if(i==6){
                 ddLockInfo = ddLockInfo.append(rs.getBigDecimal(i).divide(new BigDecimal("1000000000000"),4,RoundingMode.CEILING)).append(fieldSep);
+                if(flagLock){
+                  lock_wait_time=rs.getString(i);
+                  flagLock=false;
+                }
               }
               else{
                 ddLockInfo = ddLockInfo.append(rs.getString(i));
@@ -331,7 +328,7 @@ public class MariaWaitEvtTest
               }
             }
           }
-          ddLockList.add(ddLockInfo);
+          ddLockList.add(ddLockInfo.toString());
         }
     }
       }
