@@ -69,7 +69,7 @@ public class McfeeCMATest_cf extends EgSnmpGenericTest
 			else if ((EpoGUID).equals("0")){EpoGUID="Unmanaged mode";}
 
 			//Overall Hide status
-			switch (Integer.parseInt(overallStatus))
+			switch (overallStatus.matches("[+-]?\\d{1,9}") ? Integer.parseInt(overallStatus) : -1)
 			{
 			case 0: overallStatus="healthy";
 			break;
