@@ -96,8 +96,8 @@ public class McfeeDeferPartTest extends EgSnmpGenericTest
 			}
 
 			// Conversion happens after the percent is computed so the ratio uses raw bytes; a used
-			// count of exactly 0 leaves total in bytes.
-			if(total_space>0 && Used_Space>0)
+			// count of exactly 0 is converted as well.
+			if(total_space>0 && Used_Space>=0)
 			{
 				total_space=total_space/bytomb;
 				Used_Space=Used_Space/bytomb;
