@@ -288,9 +288,8 @@ public class McfeeInBlockedTest extends EgSnmpGenericTest
 			double unset25=-5;
 			double unset26=-5;
 			double unset27=-5;
-			// Plain subtraction: if a counter dropped, for example after a device restart or wrap,
-			// the delta is negative, e.g. 100 then 40 gives -60. A failed read returns -5 and
-			// skews the pair it falls in, e.g. 30 then failure gives -35.
+			// Plain subtraction; a pair where a counter dropped, for example after a device restart
+			// or wrap, or where either read failed and returned -5, is reported as -5 below.
 			unset0= curValue0 - preValue0;
 			unset1= curValue1 - preValue1;
 			unset2= curValue2 - preValue2;
@@ -349,6 +348,12 @@ public class McfeeInBlockedTest extends EgSnmpGenericTest
 			arlist.add(new Double(unset25));
 			arlist.add(new Double(unset26));
 			arlist.add(new Double(unset27));
+			for(int i=0;i<Mcafee_InBlock_MEASURE_COUNT;i++)
+			{
+				double c=((Double)curList.get(i)).doubleValue();
+				double p=((Double)preList.get(i)).doubleValue();
+				if(c<0 || p<0 || c<p)arlist.set(i,new Double(-5.0));
+			}
 			
 			// Exactly 28 values are reported, in the same order as the OIDs were read.
 			addNewMeasure(arlist);
