@@ -75,9 +75,11 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 			}
 			
 			if(totalRootSize > 0 && totalRootSizeUsed >= 0 ){
-				// Unlike the log partition, root values are never divided by bytomb, so they stay
-				// in the raw unit.
-				rootMbAvai = (totalRootSize - totalRootSizeUsed);
+				// Root values are divided by bytomb, so they are reported
+				// in MB.
+				rootMbAvai = (totalRootSize - totalRootSizeUsed) / bytomb;
+				totalRootSize = totalRootSize / bytomb;
+				totalRootSizeUsed = totalRootSizeUsed / bytomb;
 				if(totalRootSizeUsed == 0.0)
 					usedPerRoot = -5.0;
 	            else
@@ -89,9 +91,8 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 				rootMbAvai = -5.0;
 			}
 			
-			// Total and used are converted to MB only when used is above 0; with used equal to 0
-			// they stay in raw bytes while available is already in MB.
-			if(totalLogSizeUsed > 0 && totalLogSize > 0){
+			// Total and used are converted to MB like available, a used size of 0 as well.
+			if(totalLogSizeUsed >= 0 && totalLogSize > 0){
 				totalLogSize = totalLogSize / bytomb;
 				totalLogSizeUsed = totalLogSizeUsed / bytomb;				
 			}
