@@ -158,23 +158,23 @@ public class McfeeOutDeliverTest extends EgSnmpGenericTest {
 
 		 // Each value is current minus previous for the same index. For example, 57 now and 50
 		 // before reports 7.
-		 distrr=ircurr-irprev;
-		 distri=iprcurr-iprprev;
-		 distbr=bcurr-bprev;
-		 distbp=bpcurr-bpprev;
-		 distmir=micurr-miprev;
-		 distmbr=mbcurr-mbprev;
-		 distmibl=mibcurr-mibprev;
-		 distmfl=mfcurr-mfprev;
+		 distrr=delta(ircurr,irprev);
+		 distri=delta(iprcurr,iprprev);
+		 distbr=delta(bcurr,bprev);
+		 distbp=delta(bpcurr,bpprev);
+		 distmir=delta(micurr,miprev);
+		 distmbr=delta(mbcurr,mbprev);
+		 distmibl=delta(mibcurr,mibprev);
+		 distmfl=delta(mfcurr,mfprev);
 		
-		 disttmdh=tmdcurr-tmdprev;
-		 distmclq=mlqcurr-mlqprev;
-		 distjpr=jbcurr-jbprev;
-		 distmrsbr=mfbcurr-mfbprev;
-		 distmmp=mpncurr-mpnprev;
-		 distmsetr=mtscurr-mtsprev;
-		 distbmvd=bfrcurr-bfrprev;
-		 distrfm=anofcurr-anofprev;
+		 disttmdh=delta(tmdcurr,tmdprev);
+		 distmclq=delta(mlqcurr,mlqprev);
+		 distjpr=delta(jbcurr,jbprev);
+		 distmrsbr=delta(mfbcurr,mfbprev);
+		 distmmp=delta(mpncurr,mpnprev);
+		 distmsetr=delta(mtscurr,mtsprev);
+		 distbmvd=delta(bfrcurr,bfrprev);
+		 distrfm=delta(anofcurr,anofprev);
 			
 	ArrayList resultsMcfeeOutDeliverTestAL = new ArrayList();
 	
@@ -216,6 +216,12 @@ preList=curList;
 	     logToErrorFile("Error :", entity+",error occured in computeMeasure", ex.toString());
 		 ex.printStackTrace();
 	 }
+	}
+	// Returns current minus previous, or -5 when either reading is unavailable.
+	private double delta(double curr, double prev){
+		if(curr==-5.0||prev==-5.0)
+			return -5.0;
+		return curr-prev;
 	}
 	public double getMeasure(String mibName){
 		double measure=-5.0;
