@@ -167,9 +167,8 @@ public class McfeeOutDetectTest extends EgSnmpGenericTest {
                     double newValue32 = ((Double) curList.get(32)).doubleValue();
                     double newValue33 = ((Double) curList.get(33)).doubleValue();
 
-                    // A failed read stores -5 and is not told apart from a real reading here. For
-                    // example, previous -5 (failed) and current 100 give a delta of 105. Previous
-                    // 100 and current -5 (failed) give -105.
+                    // A failed read stores -5. When either the previous or the current reading at
+                    // a position is -5, that position is published as -5 instead of a delta.
                     double oldValue0 = ((Double) preList.get(0)).doubleValue();
                     double oldValue1 = ((Double) preList.get(1)).doubleValue();
                     double oldValue2 = ((Double) preList.get(2)).doubleValue();
@@ -318,6 +317,11 @@ public class McfeeOutDetectTest extends EgSnmpGenericTest {
                     diffList.add(new Double(newValue31));
                     diffList.add(new Double(newValue32));
                     diffList.add(new Double(newValue33));
+                    for (int index = 0; index < MEASURE_COUNT; index++) {
+                        if (((Double) curList.get(index)).doubleValue() == -5 || ((Double) preList.get(index)).doubleValue() == -5) {
+                            diffList.set(index, new Double(-5));
+                        }
+                    }
 
                     // The row is published before preList is replaced. If addNewMeasure throws,
                     // the catch block is reached and preList keeps the older baseline.
