@@ -102,7 +102,7 @@ public class McfeePop3DetectTest extends EgSnmpGenericTest {
                     double newValue15 = ((Double) curList.get(15)).doubleValue();
 
                     // A failed read appears as -5 in either list. For example, previous -5 and
-                    // current 50 give a delta of 55.
+                    // current 50 give a delta of -5.
                     double oldValue0 = ((Double) preList.get(0)).doubleValue();
                     double oldValue1 = ((Double) preList.get(1)).doubleValue();
                     double oldValue2 = ((Double) preList.get(2)).doubleValue();
@@ -143,22 +143,22 @@ public class McfeePop3DetectTest extends EgSnmpGenericTest {
                     zeroPad11 = zeroPad12 = zeroPad13 = zeroPad14 = zeroPad15 = -5;
 
                     //change since the previous poll
-                    newValue0 = newValue0 - oldValue0;
-                    newValue1 = newValue1 - oldValue1;
-                    newValue2 = newValue2 - oldValue2;
-                    newValue3 = newValue3 - oldValue3;
-                    newValue4 = newValue4 - oldValue4;
-                    newValue5 = newValue5 - oldValue5;
-                    newValue6 = newValue6 - oldValue6;
-                    newValue7 = newValue7 - oldValue7;
-                    newValue8 = newValue8 - oldValue8;
-                    newValue9 = newValue9 - oldValue9;
-                    newValue10 = newValue10 - oldValue10;
-                    newValue11 = newValue11 - oldValue11;
-                    newValue12 = newValue12 - oldValue12;
-                    newValue13 = newValue13 - oldValue13;
-                    newValue14 = newValue14 - oldValue14;
-                    newValue15 = newValue15 - oldValue15;
+                    newValue0 = (newValue0 == -5 || oldValue0 == -5) ? -5 : newValue0 - oldValue0;
+                    newValue1 = (newValue1 == -5 || oldValue1 == -5) ? -5 : newValue1 - oldValue1;
+                    newValue2 = (newValue2 == -5 || oldValue2 == -5) ? -5 : newValue2 - oldValue2;
+                    newValue3 = (newValue3 == -5 || oldValue3 == -5) ? -5 : newValue3 - oldValue3;
+                    newValue4 = (newValue4 == -5 || oldValue4 == -5) ? -5 : newValue4 - oldValue4;
+                    newValue5 = (newValue5 == -5 || oldValue5 == -5) ? -5 : newValue5 - oldValue5;
+                    newValue6 = (newValue6 == -5 || oldValue6 == -5) ? -5 : newValue6 - oldValue6;
+                    newValue7 = (newValue7 == -5 || oldValue7 == -5) ? -5 : newValue7 - oldValue7;
+                    newValue8 = (newValue8 == -5 || oldValue8 == -5) ? -5 : newValue8 - oldValue8;
+                    newValue9 = (newValue9 == -5 || oldValue9 == -5) ? -5 : newValue9 - oldValue9;
+                    newValue10 = (newValue10 == -5 || oldValue10 == -5) ? -5 : newValue10 - oldValue10;
+                    newValue11 = (newValue11 == -5 || oldValue11 == -5) ? -5 : newValue11 - oldValue11;
+                    newValue12 = (newValue12 == -5 || oldValue12 == -5) ? -5 : newValue12 - oldValue12;
+                    newValue13 = (newValue13 == -5 || oldValue13 == -5) ? -5 : newValue13 - oldValue13;
+                    newValue14 = (newValue14 == -5 || oldValue14 == -5) ? -5 : newValue14 - oldValue14;
+                    newValue15 = (newValue15 == -5 || oldValue15 == -5) ? -5 : newValue15 - oldValue15;
                     ArrayList diffList = new ArrayList();
                     diffList.add(new Double(newValue0));
                     diffList.add(new Double(newValue1));
