@@ -55,8 +55,7 @@ public class McfeePop3SumTest extends EgSnmpGenericTest
   {
     try
     {
-      // A failed read yields -5, which then enters the difference as if it were a real counter
-      // value.
+      // A failed read yields -5; a delta with -5 on either side is reported as -5.
       double value1=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.5.2.1.0");
       double value2=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.5.2.2.0");
       double value3=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.5.2.3.0");
@@ -83,9 +82,9 @@ public class McfeePop3SumTest extends EgSnmpGenericTest
 
 		// Counter deltas since the last run: 1500 now and 1200 before gives 300. A counter reset
 		// gives a negative result.
-		inbytesUnscan =  c1 - p1 ;
-		inbytesVirus = c2 - p2;
-		outDeny =  c3 - p3 ;
+		if (c1 != -5 && p1 != -5) inbytesUnscan =  c1 - p1 ;
+		if (c2 != -5 && p2 != -5) inbytesVirus = c2 - p2;
+		if (c3 != -5 && p3 != -5) outDeny =  c3 - p3 ;
 
 		ArrayList al=new ArrayList();
 		al.add (new Double(inbytesUnscan));
