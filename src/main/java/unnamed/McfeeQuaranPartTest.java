@@ -107,8 +107,8 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
 		 }
 
 	// Raw values are converted to MB only after both ratios have used the unscaled numbers. A zero
-	// part leaves its total unscaled in bytes.
-	if(value1 >0 && value2 >0 )
+	// part still has its total converted to MB.
+	if(value1 >0 && value2 >=0 )
 	  {	
         value1= (double)value1/bytomb;
         value2= (double)value2/bytomb;
