@@ -97,9 +97,9 @@ public class McfeeQuaranSumTest extends EgSnmpGenericTest
 		double inbytesVirus = -5 ;
         double outDeny = -5 ;
 
-		inbytesUnscan =  c1 - p1 ;
-		inbytesVirus = c2 - p2;
-		outDeny =  c3 - p3 ;
+		if (c1 != -5 && p1 != -5) inbytesUnscan =  c1 - p1 ;
+		if (c2 != -5 && p2 != -5) inbytesVirus = c2 - p2;
+		if (c3 != -5 && p3 != -5) outDeny =  c3 - p3 ;
 
 		ArrayList al2=new ArrayList();
 		al2.add (new Double(inbytesUnscan));
