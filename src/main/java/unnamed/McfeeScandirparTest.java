@@ -105,7 +105,7 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 		 }
 
 	// Conversion to MB happens after the ratios so that the percentages use raw counts.
-	if(value1 >0 && value2 >0 )
+	if(value1 >0 && value2 >=0 )
 	  {	
         value1= (double)value1/bytomb;
         value2= (double)value2/bytomb;
