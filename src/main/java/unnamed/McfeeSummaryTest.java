@@ -122,17 +122,17 @@ public class McfeeSummaryTest extends EgSnmpGenericTest{
 				 double PtempMID = ((Double)preList.get(7)).doubleValue();
 				
 				 
-				 // The -5.0 defaults are all replaced by the subtractions below.
+				 // A measure stays -5.0 when its current or previous reading is -5.0 (unavailable).
 				 double tempACDD1 = -5.0 , tempNBPPEAD1 =-5.0,tempMSEAD1 = -5.0,tempMOA1 = -5.0,tempMOMC1 = -5.0,tempMOTSM1=-5.0,tempMIA1=-5.0,tempMID1 =-5.0;
 				 
-				 tempACDD1 = CtempACDD - PtempACDD;
-				 tempNBPPEAD1 = CtempNBPPEAD - PtempNBPPEAD;
-				 tempMSEAD1 = CtempMSEAD - PtempMSEAD;	 
-				 tempMOA1 = CtempMOA - PtempMOA;
-				 tempMOMC1 = CtempMOMC - PtempMOMC;
-				 tempMOTSM1 = CtempMOTSM - PtempMOTSM;
-				 tempMIA1 = CtempMIA - PtempMIA;
-				 tempMID1 = CtempMID - PtempMID;
+				 tempACDD1 = (CtempACDD == -5.0 || PtempACDD == -5.0) ? -5.0 : CtempACDD - PtempACDD;
+				 tempNBPPEAD1 = (CtempNBPPEAD == -5.0 || PtempNBPPEAD == -5.0) ? -5.0 : CtempNBPPEAD - PtempNBPPEAD;
+				 tempMSEAD1 = (CtempMSEAD == -5.0 || PtempMSEAD == -5.0) ? -5.0 : CtempMSEAD - PtempMSEAD;	 
+				 tempMOA1 = (CtempMOA == -5.0 || PtempMOA == -5.0) ? -5.0 : CtempMOA - PtempMOA;
+				 tempMOMC1 = (CtempMOMC == -5.0 || PtempMOMC == -5.0) ? -5.0 : CtempMOMC - PtempMOMC;
+				 tempMOTSM1 = (CtempMOTSM == -5.0 || PtempMOTSM == -5.0) ? -5.0 : CtempMOTSM - PtempMOTSM;
+				 tempMIA1 = (CtempMIA == -5.0 || PtempMIA == -5.0) ? -5.0 : CtempMIA - PtempMIA;
+				 tempMID1 = (CtempMID == -5.0 || PtempMID == -5.0) ? -5.0 : CtempMID - PtempMID;
 				 
 				 ArrayList tempList = new ArrayList();
 				 tempList.add(new Double(tempACDD1));
