@@ -35,6 +35,14 @@ public class McfeeUpTimeTest extends EgSnmpGenericTest{
 		
 		try{
 		double upTime = getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.3.1.1.0");
+		if(upTime == -5.0){
+			 ArrayList al_err = new ArrayList();
+			 al_err.add( new Double(-5.0));
+			 al_err.add( new Double(-5.0));
+			 al_err.add( new Double(-5.0));
+			 addNewMeasure(al_err);
+			 return;
+		}
 		
 		
 		double DCTR = 0.0;// 1.0 when the uptime went down since the previous poll, i.e. a restart
