@@ -82,9 +82,9 @@ public class MemoryQueueTest extends GenericTest{
 			double m1 = -5, m2 = -5;
 
 			if(instances[i].indexOf(EgLangInfo.getPerfmonInstance(STATUS_MSG))>=0){
-				// Strips everything up to and including STATUS_MSG, so the same queue keeps the
+				// Strips everything up to and including the localized STATUS_MSG, so the same queue keeps the
 				// same key across runs.
-				instances[i] = instances[i].substring(instances[i].indexOf(STATUS_MSG)+STATUS_MSG.length());
+				instances[i] = instances[i].substring(instances[i].indexOf(EgLangInfo.getPerfmonInstance(STATUS_MSG))+EgLangInfo.getPerfmonInstance(STATUS_MSG).length());
 			}
 			
 			//
