@@ -167,6 +167,7 @@ public class MerakiAppTrafficBase extends GenericTest {
 					jsonArray = new JSONArray(json);
 				}catch(Exception e){
 					e.printStackTrace();
+					continue;
 				}
 
 				JSONObject netObj = null;
@@ -287,10 +288,10 @@ GETJSON_FROM_ORGURL:
 	
 GETJSON_FROM_NWURL:
 					{
-						// A null response for any organisation abandons every network gathered so
-						// far.
+						// A null response for an organisation skips only that organisation's
+						// networks.
 						if(json == null){
-							return null;
+							continue;
 						}
 					}
 	
