@@ -360,8 +360,6 @@ public void collectClientList()
 							finalMetricsMVHash.put(metricKey,metricsList);
 						if(model.startsWith("MC") || model.startsWith("mc"))
 							finalMetricsMCHash.put(metricKey,metricsList);
-						else
-							continue;
 					}
 					netWorkClientHash.put("Switch",finalMetricsSwitchHash);
 					netWorkClientHash.put("Wireless",finalMetricsWirelessHash);
@@ -475,7 +473,7 @@ private Hashtable deviceHash()
 				try
 				{
 					jArr = new  JSONArray(deviceData);
-				}catch(Exception e1 ){e1.printStackTrace();}
+				}catch(Exception e1 ){e1.printStackTrace(); continue;}
 			for(int j=0; j < jArr.length(); j++)
 			{
 				
