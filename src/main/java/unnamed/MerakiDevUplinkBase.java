@@ -129,6 +129,9 @@ public class MerakiDevUplinkBase extends GenericTest {
         try
         {
             Hashtable deviceHash = deviceHash();
+            if (deviceHash == null) {
+                return;
+            }
             if (deviceHash != null && deviceHash.size() > 0) {
                 Hashtable devicesListHash = (Hashtable) deviceHash.get("devices");
                 Enumeration e = devicesListHash.keys();
@@ -183,10 +186,9 @@ public class MerakiDevUplinkBase extends GenericTest {
                         String publicIp = "";
                         String usingStaticIp = "";
                         JSONObject obj2 = null;
-                        // If the uplink response did not parse, devices2 is null and this throws.
-                        // The outer catch then ends the run, and nothing for this run is stored in
-                        // totalUplinkHash.
-                        for (int j = 0; j < devices2.length(); j++) {
+                        // If the uplink response did not parse, devices2 is null and this device
+                        // is skipped.
+                        for (int j = 0; devices2 != null && j < devices2.length(); j++) {
                             obj2 = devices2.getJSONObject(j);
                             interface_name1 = getValueFromJSONObject(obj2, "interface");
                             status = getValueFromJSONObject(obj2, "status");
@@ -213,8 +215,8 @@ public class MerakiDevUplinkBase extends GenericTest {
 
                 returnHash.put("Uplink", resultHash);
             }
-            // When deviceHash() returns null or is empty, an empty table is still stored, which
-            // clears the previous results.
+            // When deviceHash() is empty, an empty table is still stored, which clears the
+            // previous results. When it returns null, the previous results are kept.
             totalUplinkHash.put(reportingName, returnHash);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -224,9 +226,9 @@ public class MerakiDevUplinkBase extends GenericTest {
 
     /**
      * Builds {"devices" -> {"networkName^serial" -> [model, name, mac, networkId]}}. It walks
-     * organizations, then their networks, then each network's devices. It returns null when a
-     * networks or devices request yields no data, and returns an empty table when no devices were
-     * found.
+     * organizations, then their networks, then each network's devices. It returns null when the
+     * organizations request yields no data; an organization or network whose request fails is
+     * skipped. It returns an empty table when no devices were found.
      */
     private Hashtable deviceHash() {
         String RESULTS_NAMES = "deviceList";
@@ -249,6 +251,7 @@ public class MerakiDevUplinkBase extends GenericTest {
                     item = new JSONArray(data);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
+                    return null;
                 }
                 JSONObject obj = null;
                 for (int i = 0; i < item.length(); i++) {
@@ -259,10 +262,9 @@ public class MerakiDevUplinkBase extends GenericTest {
 
                         String url_str1 = "organizations/" + orgId + "/networks";
                         String teststring_networks = getJSONDataFromURL(url_str1, true);
-                        // A null response for any one organization abandons the whole collection,
-                        // not just that organization.
+                        // A null response for an organization skips only that organization.
                         if(teststring_networks == null) {
-                            return null;
+                            continue;
                         }
 
                         JSONArray devices1 = null;
@@ -310,14 +312,16 @@ public class MerakiDevUplinkBase extends GenericTest {
                     if (networkid != null) {
                         String url_str = "networks/" + networkid + "/devices";
                         String devicesData = getJSONDataFromURL(url_str, true);
+                        // A network whose device list fails or does not parse is skipped.
                         if(devicesData == null) {
-                            return null;
+                            continue;
                         }
                         JSONArray devices = null;
                         try {
                             devices = new JSONArray(devicesData);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            continue;
                         }
                         for (int i2 = 0; i2 < devices.length(); i2++) {
                             obj23 = devices.getJSONObject(i2);
@@ -419,10 +423,10 @@ public class MerakiDevUplinkBase extends GenericTest {
                 }
             }
 
-            // On a timeout or a non-200 status, the collected text, possibly empty, is still
-            // returned, and callers will try to parse it.
+            // On a timeout or a non-200 status, null is returned.
             if (!boolflag || (responseCode != 200)) {
                 putWarningMessageToLogfile(" Timing out or invalid response code:" + responseCode);
+                return null;
             }
             result = buf.toString();
 
