@@ -95,9 +95,9 @@ public class MgmtPointSwInvTest extends GenericTest
 	      {
 	        c_rep_size -= this.p_rep_size;
 	      }
-	      // Unlike the other counters, this stores the delta rather than the raw MB value, so from
-	      // the third run onward the difference is taken against the last delta.
-	      this.p_rep_size = c_rep_size;
+	      // Like the other counters, this stores the raw MB value, so each run's difference is
+	      // taken against the previous run's size.
+	      this.p_rep_size = result[1] / mb;
 	      c_rep_size = c_rep_size >= 0.0D ? c_rep_size : - 5.0D;
 
 	      tmpDouble = new Double(c_rep_size);
