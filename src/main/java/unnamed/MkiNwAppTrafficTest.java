@@ -77,9 +77,8 @@ public class MkiNwAppTrafficTest extends MerakiAppTrafficBase
 				return;
 			}
 			
-			// These group tables are created once per run, not per device, so groups from earlier
-			// devices are reported again with each later device. Their keys carry the device
-			// prefix, so they do not merge.
+			// These group tables are created once per run and cleared for each device. Their keys
+			// carry the device prefix, so they do not merge.
 			Hashtable groupdName =  new Hashtable();
 			Hashtable dd_lineItem =  new Hashtable();
 			
@@ -92,6 +91,8 @@ public class MkiNwAppTrafficTest extends MerakiAppTrafficBase
 				
 				
 				deviceMACString = (String) key.nextElement();
+				groupdName.clear();
+				dd_lineItem.clear();
 				
 				
 				ArrayList deviceData = (ArrayList) currentHash.get(deviceMACString);
@@ -124,7 +125,8 @@ public class MkiNwAppTrafficTest extends MerakiAppTrafficBase
 					
 					// Sent and received values are converted from KB to MB. Negative -5 markers
 					// are not divided, but they are still added into the device and group sums.
-					// The total column is never converted.
+					// The third column is the client count (numClients in MerakiAppTrafficBase), not
+					// a size, so it is not converted.
 					if (dbSent >= 0d) {
 						dbSent /= 1024d;
 					}
