@@ -45,10 +45,10 @@ public class MongoCacheTest extends MongoDbBaseTest
 			if(isFirstTime)
 			{
 
-				if (!cacheHash.containsKey("version"))
+				if (!cacheHash.containsKey("version") || cacheHash.get("storageEngine") == null)
 				{
-					// Leaving the flag true makes the next poll retry the version read instead of
-					// going on with the default version 1.0.
+					// Leaving the flag true makes the next poll retry the version and engine read
+					// instead of going on with the default version 1.0 or no engine.
 					isFirstTime = true;
 					return;
 				}
@@ -116,8 +116,8 @@ public class MongoCacheTest extends MongoDbBaseTest
 				return;
 			}
 			
-			// engineType comes from the version poll; if that poll had no storageEngine entry it
-			// is null here, and the NullPointerException ends this poll in the outer catch.
+			// engineType comes from the version poll, which is retried until it has a
+			// storageEngine entry.
 			if(!engineType.equalsIgnoreCase("wiredTiger"))
 			{
 				if(msgLogCounter > 3 || msgLogCounter == 0)
