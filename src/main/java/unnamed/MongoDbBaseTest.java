@@ -46,10 +46,10 @@ public class MongoDbBaseTest extends GenericTest {
 	private Hashtable serverHash = new Hashtable();
 	private Hashtable topMongoOperationHash = new Hashtable();
 	/**
-	 * Static, so every instance writes lock values into this one table, and serverHash entries
-	 * point at it.
+	 * Each instance writes its lock values into its own table, and serverHash entries point at
+	 * it.
 	 */
-	private static Hashtable mongoLockHash = new Hashtable();
+	private Hashtable mongoLockHash = new Hashtable();
 	String dbName = "admin";
 	int portNumber = 27017;
 	String userName = "";
@@ -164,7 +164,7 @@ public class MongoDbBaseTest extends GenericTest {
 		if (((Hashtable) this.topMongoOperationHash).isEmpty() != true) {
 			this.topMongoOperationHash = new Hashtable();
 		}
-		// mongoLockHash is static, so this also clears the lock values of every other instance.
+		// mongoLockHash belongs to this instance, so only its own lock values are cleared.
 		if (mongoLockHash != null) {
 			((Hashtable) mongoLockHash).clear();
 		}
@@ -189,9 +189,11 @@ public class MongoDbBaseTest extends GenericTest {
 			// Connect to Mongodb server.
 			try {
 				System.out.println(this.entity+" authMechanism::"+authMechanism);
-				// "NONE" still sends the user name and password, using the credential type that
-				// lets the driver pick the mechanism.
-				if(authMechanism.equalsIgnoreCase("NONE")){
+				// "NONE" sends the user name and password, when a user name is set, using the
+				// credential type that lets the driver pick the mechanism.
+				if(authMechanism.equalsIgnoreCase("NONE") && userName.length() == 0){
+					mongoClient = new MongoClient(new ServerAddress(this.targetHost, this.portNumber));
+				}else if(authMechanism.equalsIgnoreCase("NONE")){
 					final MongoCredential credential = MongoCredential.createCredential(userName, dbName,
 							passWord.toCharArray());
 					mongoClient = new MongoClient(new ServerAddress(
