@@ -219,15 +219,15 @@ public class MongoDbSpaceTest extends MongoDbBaseTest
 							{
 								
 								tempFreeStorageSize = tempStorageSize - tempDbDataSize;
+								tempFreeStoragePer = tempFreeStorageSize / tempStorageSize * 100;
 							}
 							else
 							{
 								
 								tempFreeStorageSize = -5;
 								tempDbUsedSize = -5;
-								// Used only when storage is not larger than data. If both are
-								// equal, the divisor is 0 and the result is infinite or NaN.
-								tempFreeStoragePer = tempStorageSize / (tempDbDataSize - tempStorageSize) *100;
+								// No free storage figure applies when storage is not larger than data.
+								tempFreeStoragePer = -5;
 							}
 						}
 						
