@@ -110,18 +110,18 @@ public class MongoJournalStTest extends MongoDbBaseTest{
 					  d_dur_prepTimemsAvg			= getDoubleValue((String)dur.get(11));
 					  d_dur_prepTimemsLast			= getDoubleValue((String)dur.get(12));
 					  
-					  // These four ratios overwrite their numerators. A zero divisor passes the >=
-					  // 0 test, so the result can be Infinity or NaN.
-					  if(d_dur_commitsInWriteLock >= 0)
+					  // These four ratios overwrite their numerators. Each is computed only when
+					  // its divisor is greater than 0.
+					  if(d_dur_commitsInWriteLock > 0)
 						  d_dur_compression			= d_dur_compression/d_dur_commitsInWriteLock;
 
-					  if(d_dur_journaledMB >= 0)
+					  if(d_dur_journaledMB > 0)
 						  d_dur_writeToDataFilesMB	= d_dur_writeToDataFilesMB/d_dur_journaledMB;
 					
-					  if(d_dur_commits >= 0)
+					  if(d_dur_commits > 0)
 						  d_dur_prepTimemsAvg		= d_dur_prepTimemsAvg/d_dur_commits;
 					 
-					  if(d_dur_timemsLast >= 0)
+					  if(d_dur_timemsLast > 0)
 						  d_dur_prepTimemsLast		= d_dur_prepTimemsLast/d_dur_timemsLast;
 				}
 						  
