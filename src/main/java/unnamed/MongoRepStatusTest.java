@@ -309,6 +309,7 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
         try {
 
             // The command runs on db, whose database name comes from dbName or "admin" for PLAIN.
+            errMsg = null;
             comdResult = db.command("replSetGetStatus");
             Iterator<Map.Entry<String, Object>> it = comdResult.entrySet().iterator();
             while (it.hasNext()) {
@@ -317,8 +318,7 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
                 
                 Object value = pairs.getValue();
                 if(key != null && key.equalsIgnoreCase("errmsg")){
-                    // Stored and never cleared, so once set it stays set for the life of this
-                    // instance.
+                    // Stored for this poll; it is cleared again before the next command runs.
                     errMsg = value.toString();
                     continue;
                 }
