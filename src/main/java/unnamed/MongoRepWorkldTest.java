@@ -31,8 +31,8 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
      */
     private ArrayList prevOperCouterList = new ArrayList();
     /**
-     * Never filled in the shown code, so the per-member lag loop below never finds a previous
-     * entry and timeDiffVal stays 0.
+     * Member entries from the previous run; the per-member lag loop below computes a lag only for
+     * members found here.
      */
     private Hashtable prevHash = new Hashtable();
     /**
@@ -41,8 +41,7 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
      */
     private Hashtable replicationHash = new Hashtable();
     /**
-     * Set only when replSetGetStatus reports an errmsg, and never cleared, so once set it keeps
-     * this test returning early on later runs.
+     * Set when replSetGetStatus reports an errmsg, and cleared before each status query.
      */
     private String errMsg = null;
     private boolean isRunning = true;
@@ -143,6 +142,7 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                 return;
             }
             
+            errMsg = null;
             try {
                 getReplicationData(db);
             } catch (Throwable e) {
@@ -178,9 +178,6 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                     String keyVal = (String) hsKeys.nextElement();
                     ArrayList arrayList = (ArrayList) replicationHash.get(keyVal);
                     ArrayList prevArrayList = (ArrayList) prevHash.get(keyVal);
-                    secondaryValue = "";
-                    // The shared timeDiffVal ends up holding the value from whichever key the
-                    // enumeration returns last.
                     if (prevArrayList != null && prevArrayList.size() != 0) {
                         stateValue = (String) arrayList.get(0);
                         // State 1 is primary and 2 is secondary, and the matching optimeDate
@@ -190,9 +187,13 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                         } else if (stateValue != null && stateValue.equalsIgnoreCase("2")) {
                             secondaryValue = (String) arrayList.get(1);
                         }
-                        timeDiffVal = diffTimeFormat(primaryValue, secondaryValue);
                     }
                 }
+                // The lag is taken once all members are read, so it does not depend on whether the
+                // primary is enumerated before the secondary; with several secondaries the last
+                // one enumerated is used.
+                timeDiffVal = diffTimeFormat(primaryValue, secondaryValue);
+                prevHash = replicationHash;
             }
             
             // Counters are updated only when exactly six values arrived, so a malformed sample
@@ -351,7 +352,7 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                 String strKey1 = (String) entrySet.getKey();
                 Object strValue = entrySet.getValue();
                 if (strKey1 != null && strKey1.equalsIgnoreCase("errmsg")) {
-                    // This is the only place errMsg is assigned.
+                    // This is the only place errMsg is given a message.
                     errMsg = strValue.toString();
                 } else if (strKey1 != null && strKey1.equalsIgnoreCase("members")) {
                     BasicDBList memmersList = (BasicDBList) strValue;
