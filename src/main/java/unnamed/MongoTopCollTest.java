@@ -4,9 +4,11 @@ import com.egurkha.util.EgSorter;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Computes per-database measures from the "Top" data by diffing each collection's counters against
@@ -165,6 +167,10 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                             // The loop runs over the size of the existing totals (18). The
                             // collection's diff list must therefore have at least 18 entries, or
                             // the outer catch ends the run.
+                            // This collection's own values, in the same slots, for its diagnosis row.
+                            ArrayList ownList=new ArrayList();
+                            ownList.add(new String("1"));
+                            ownList.add(new String("0"));
                             for(int b=2;b<existDBList.size();b++) {
                                 double diffValFD=0;
                                 double totCount=0;
@@ -193,6 +199,7 @@ public class MongoTopCollTest extends MongoDbBaseTest {
 
                                     if(diffValFD>0) {
                                         existRCount = existRCount + 1;
+                                        ownList.set(1, new String("1"));
                                         denomList.set(countIndex, new Double(existRCount));
                                         numberList.set(countIndex, removeExpAndRoundDD(existRCount));
                                     } else {
@@ -203,12 +210,15 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                                     }
                                 }
 
-                                totCount=diffValFD+existCount;
-                                // Even slots from 2 to 16 are scaled by 1/1000 after summing, and
-                                // odd slots stay raw. For example, a total of 2500 becomes 2.5.
+                                totCount=diffValFD;
+                                // In even slots from 2 to 16 the diff is scaled by 1/1000 before it
+                                // is added to the total, which is already scaled; odd slots stay
+                                // raw. For example, a diff of 2500 adds 2.5.
                                 if(b==2 || b==4 || b==6 || b==8 || b==10 || b==12 || b==14 || b==16) {
                                     totCount=removeExpAndRound(totCount/1000);
                                 }
+                                ownList.add(removeExpAndRoundDD(totCount));
+                                totCount=removeExpAndRound(totCount+existCount);
 
                                 denomList.set(b, new Double(totCount));
                                 numberList.set(b, removeExpAndRoundDD(totCount));
@@ -226,8 +236,8 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                             // zero divisor gives 0. For example, 12.5 / 5 gives 2.5. The other
                             // pairs are computed but never kept.
                             for(int c=0;c<denomList.size()-1;c++) {
-                                double mainValue=Double.parseDouble(numberList.get(c).toString());
-                                double subValue=Double.parseDouble(numberList.get(c+1).toString());
+                                double mainValue=Double.parseDouble(ownList.get(c).toString());
+                                double subValue=Double.parseDouble(ownList.get(c+1).toString());
                                 double calValue=0d;
 
                                 if(subValue >0)
@@ -247,13 +257,12 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                                     cmdcal=calValue;
 
                             }
-                            // The row added for this collection carries the database totals
-                            // accumulated so far, not this collection's own values. That makes the
-                            // row depend on the order in which collections are enumerated.
+                            // The row added for this collection carries this collection's own
+                            // values, as in the first-collection branch.
                             finalCollList=(ArrayList) masterTable.get(dbName);
                             ArrayList l= new ArrayList();
-                            for(int c=0;c<numberList.size();c++) {
-                                l.add(numberList.get(c).toString());
+                            for(int c=0;c<ownList.size();c++) {
+                                l.add(ownList.get(c).toString());
                             }
                             l.add(removeExpAndRoundDD(qcal));
                             l.add(removeExpAndRoundDD(gcal));
@@ -1101,18 +1110,18 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                         }
 
                         if(sumTotRWCount>0) {
-                            // Both counts have already been divided by timeSinceLastTest here,
-                            // while the lock times have not. For example, a total lock time of 30
-                            // over a divided count of 6 gives 5.
-                            avaRWLT = removeExpAndRound(sumLockTime/sumTotRWCount);
+                            // The counts may have been divided by timeSinceLastTest here, so the
+                            // averages use the raw counts from the list. For example, a total
+                            // lock time of 30 over 6 locks gives 5.
+                            avaRWLT = removeExpAndRound(sumLockTime/((Double)list.get(3) + (Double)list.get(5)));
                         }
 
                         if(readLockCount>0) {
-                            averageReadLatency = removeExpAndRound(readLockTime/readLockCount);
+                            averageReadLatency = removeExpAndRound(readLockTime/(Double)list.get(3));
                         }
 
                         if(writeLockCount>0) {
-                            averageWriteLatency = removeExpAndRound(writeLockTime / writeLockCount);
+                            averageWriteLatency = removeExpAndRound(writeLockTime / (Double)list.get(5));
                         }
 
 
@@ -1231,9 +1240,8 @@ public class MongoTopCollTest extends MongoDbBaseTest {
         double val = 0;
         try {
             double plain = new BigDecimal(rawDbl).doubleValue();
-            // DecimalFormat follows the default locale. With a comma decimal mark, the parse below
-            // fails and 0 is returned.
-            format = new DecimalFormat("#.####").format(plain).toString();
+            // The root locale keeps a dot decimal mark, so the parse below accepts the text.
+            format = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(plain).toString();
             val = Double.parseDouble(format);
         } catch(Exception e) {
         }
@@ -1251,7 +1259,7 @@ public class MongoTopCollTest extends MongoDbBaseTest {
         double val = 0;
         try {
             val = new BigDecimal(rawDbl).doubleValue();
-            format = new DecimalFormat("#.####").format(val).toString();
+            format = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(val).toString();
         } catch(Exception e) {
         }
         return format;
