@@ -91,16 +91,16 @@ public MongoUptimeTest(String args[])
 				return;
 			}
 
-			// First run after agent start: there is no in-memory baseline, so the first measure is
-			// 0 and the second is -5.
-			if (isFirst)
+			// First run after agent start with no stored uptime: there is no baseline, so the first
+			// measure is 0 and the second is -5.
+			if (isFirst && !f.exists())
 			{
 				isFirst = false;
 				uptimeNums[0]= (uptimeNums[0]);
 				writeDoubleToFile(uptimeNums[0]);				
-				measures.add(new Double(0));
-				measures.add(new Double(-5));
-				measures.add( new Double(uptimeNums[0]/60));
+				alist.add(new Double(0));
+				alist.add(new Double(-5));
+				alist.add( new Double(uptimeNums[0]/60));
 
 				addNewMeasure(alist);
 
@@ -114,9 +114,9 @@ public MongoUptimeTest(String args[])
 
 				// a lower uptime than at the last run means the server was restarted in between
 				if(uptimeNums[0] < prevValue){
-					measures.add(new Double(1));
-					measures.add(new Double(uptimeNums[0]));
-					measures.add(new Double(uptimeNums[0]/60));
+					alist.add(new Double(1));
+					alist.add(new Double(uptimeNums[0]));
+					alist.add(new Double(uptimeNums[0]/60));
 
 					addNewMeasure(alist);
 
