@@ -280,6 +280,7 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
                 client.unsubscribe(MQTT_TOPICS[i]);
             }
             client.disconnect();
+            client.close();
             client = null;
             printOut(methodName + "Reuslt  " + this.resultData);
             // An empty map means no $SYS data arrived, so nothing is reported and the previous
@@ -300,7 +301,7 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
             // Compares current and previous cumulative counters at measure indexes 7 through 16
             // (messages sent, messages received, bytes, publish counters, retained count). The
             // result is re-indexed from 0, so diffValueList.get(0) is messages sent and get(9) is
-            // the retained message count.
+            // the change in the retained message count, used only for its rate.
             ArrayList diffValueList = getDiffValues(measures, prevMeasureList, 7, 16);
             printOut(methodName + " Diff measures " + diffValueList);
 
@@ -341,7 +342,7 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
             double publish_messages_dropped = ((double) diffValueList.get(6)) >= 0 ? roundDouble((double) diffValueList.get(6), 2) : DEFAULT_MINUS_FIVE;
             double publish_bytes_sent = ((double) diffValueList.get(7)) >= 0 ? roundDouble((double) ((double) diffValueList.get(7) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
             double publish_bytes_received = ((double) diffValueList.get(8)) >= 0 ? roundDouble((double) ((double) diffValueList.get(8) / BYTES_TO_MB) / (timeSinceLastTest), 2) : DEFAULT_MINUS_FIVE;
-            double retained_messages_count = ((double) diffValueList.get(9)) >= 0 ? roundDouble((double) diffValueList.get(9), 2) : DEFAULT_MINUS_FIVE;
+            double retained_messages_count = ((double) measures.get(16)) >= 0 ? roundDouble((double) measures.get(16), 2) : DEFAULT_MINUS_FIVE;
             // Uses non-short-circuit &; both sides are plain comparisons, so the result is the
             // same as with &&.
             double messages_sent_per_min = (messages_sent >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((messages_sent) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
@@ -349,7 +350,9 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
             double publish_messages_sent_per_min = (publish_messages_sent >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((publish_messages_sent) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
             double publish_messages_received_per_min = (publish_messages_received >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((publish_messages_received) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
             double publish_messages_dropped_per_min = (publish_messages_dropped >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((publish_messages_dropped) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
-            double retained_messages_count_per_min = (retained_messages_count >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((retained_messages_count) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
+            // The rate stays on the change in the retained count since the previous poll.
+            double retained_messages_change = ((double) diffValueList.get(9)) >= 0 ? roundDouble((double) diffValueList.get(9), 2) : DEFAULT_MINUS_FIVE;
+            double retained_messages_count_per_min = (retained_messages_change >= 0 & (timeSinceLastTest) > 0) ? roundDouble((double) ((retained_messages_change) / (timeSinceLastTest)), 2) : DEFAULT_MINUS_FIVE;
 
             // When messages were sent this reports the MB rate; otherwise it passes through the
             // count itself (0 or -5).
@@ -401,7 +404,10 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
                 // Also reached after the normal disconnect; client is set to null there so it is
                 // not disconnected twice.
                 if (client != null) {
-                    client.disconnect();
+                    if (client.isConnected()) {
+                        client.disconnect();
+                    }
+                    client.close();
                 }
             } catch (Exception e) {
                 printOutStackTrace(methodName + "Error in closing client connection", e);
@@ -422,7 +428,7 @@ public class MosqMQTTBroTest extends GenericTest implements MqttCallback{
             double oldDate = (double) olGlist.get(i);
             // A counter lower than last time (for example after a broker restart reset it) gives
             // -5 instead of a negative delta.
-            double totlaLong = newDate >= oldDate ? newDate - oldDate : DEFAULT_MINUS_FIVE;
+            double totlaLong = (oldDate >= 0 && newDate >= oldDate) ? newDate - oldDate : DEFAULT_MINUS_FIVE;
             diff.add(new Double(totlaLong));
         }
         return diff;
