@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Reports RAS Port counters for each instance; the last six are reported as the change since the
+ * Reports RAS Port counters for each instance; the last five are reported as the change since the
  * previous run.
  */
 class MsRasPortTest extends GenericTest {
@@ -89,10 +89,10 @@ class MsRasPortTest extends GenericTest {
 				if (dVals[i][j] < 0)
 					dVals[i][j] = -1;
 
-				// Counters 0 to 5 are reported as read. From index 6 on, the value is the
+				// Counters 0 to 6 are reported as read. From index 7 on, the value is the
 				// difference from the stored reading. For example, 12 then 15 gives 3. A first
 				// sample, a negative reading or a counter reset gives -1.
-				if (j >= 6) 	// dd=new/1 and si=new/1 for the first 6 elements
+				if (j >= 7) 	// dd=new/1 and si=new/1 for the first 7 elements
 				{
 					double diff = -1;
 					if (dVals[i][j] >= 0 && m_dvals[j] >= 0) {
