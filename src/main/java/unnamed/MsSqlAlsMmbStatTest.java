@@ -283,6 +283,7 @@ public class MsSqlAlsMmbStatTest extends GenericTest {
 				}else{
 					name = replica_server_name.trim();
 				}
+				name = name.toUpperCase();
 				if(role_desc.equalsIgnoreCase("PRIMARY")){
 					primary = 1;
 				}else{
