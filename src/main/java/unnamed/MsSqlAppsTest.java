@@ -93,14 +93,14 @@ public class MsSqlAppsTest extends GenericTest
     public boolean excludeInfo(String ss)
     {
         boolean boo=false;
-        // ts is not reset between patterns, so a later pattern is searched only in what the
-        // earlier pattern's matched parts left of ss.
+        // ts is reset for each pattern, so every pattern is searched in the whole of ss.
         String ts = ss;
 
         if (excludePatterns==null) return false;
 
         for(int pp=0;pp<excludePatterns.length;pp++)
         {
+            ts = ss;
             String pattern = excludePatterns[pp];
             StringTokenizer st = new StringTokenizer(pattern,"*");
 
