@@ -133,7 +133,7 @@ public class MsSqlBufferMgtTest extends GenericTest
 		System.out.println("NOT SQL 2000!");
 		/* still unsure of the version , need to test further*/
 		util = new EgJNIUtil();
-		val = util.getCounterValue(obj, str2);
+		val = util.getCounterValue(realobj, str2);
 		util.stop();
 
 		/* for named instances, we often do not get the counters for the first time
@@ -456,7 +456,7 @@ public class MsSqlBufferMgtTest extends GenericTest
         
 		    // A missing reply, or fewer values than measureCount, sends defValue in every slot.
 		    // The counter handle is released so the next run starts fresh.
-		    if(valArr2 == null || valArr2.length < measureCount) {
+		    if(valArr2 == null || valArr2.length < measureCount - 1) {
 				//in case of failure or insufficiency send n/a
 				ArrayList tmpAL = new ArrayList();
 				for (int i = 0; i < measureCount; i++) {
@@ -714,6 +714,10 @@ public class MsSqlBufferMgtTest extends GenericTest
 								 closeRs(rs);
 								 }catch(SQLException sqle){
 												sqle.printStackTrace();
+												closeRs(rs);
+												closeStmt(stmt);
+												closeConn(connection);
+												return;
 										}
 								 isCloudAzureDb = true;
 					    	}
