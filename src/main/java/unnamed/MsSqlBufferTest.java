@@ -74,7 +74,7 @@ public class MsSqlBufferTest extends EgTest{
 	}
 	else {
 	    targetHost = new String(Args[1]);
-            portNo = new String(Args[3]);
+            if (Args.length > 3) portNo = new String(Args[3]);
 	}
     }   
     
@@ -122,7 +122,7 @@ public class MsSqlBufferTest extends EgTest{
         System.out.println("Log Cache Hit Ratio =" +bufferResult1[0]);
         if(bufferResult2[1] == 0 && bufferResult2[2] == 0)
         {
-            bufferResult[0] = 100;
+            bufferResult2[0] = 100;
         }
         
         addValueToResultSet(index, bufferCacheHitRatioIndex, bufferResult2[0]);
