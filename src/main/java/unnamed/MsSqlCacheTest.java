@@ -120,7 +120,7 @@ public class MsSqlCacheTest extends GenericTest {
         inst_name = getValueForParam( "instance");
         // For a named instance, the perfmon objects become "MSSQL$<instance>" plus the localised
         // object suffix. "default" and "none" keep the SQLServer:* names.
-        if (!inst_name.equalsIgnoreCase("default") && !inst_name.equalsIgnoreCase("none")) {
+        if (inst_name != null && !inst_name.equalsIgnoreCase("default") && !inst_name.equalsIgnoreCase("none")) {
             instanceName=inst_name;
             realobj=EgLangInfo.getPerfmonObject(firstobj)+instanceName+EgLangInfo.getPerfmonObject(restobj);
             realobj2=EgLangInfo.getPerfmonObject(firstobj)+instanceName+EgLangInfo.getPerfmonObject(restobj2);
