@@ -41,7 +41,7 @@ public class MsSqlCacheTest_DD extends EgTest_DD {
         
         for(int ii=0; ii < c1.length; ii++){
         	for(int jj=0; jj < inst.length; jj++){
-        		if(!inst[jj].equals("_Total")){					
+        		if(!inst[jj].equals(EgLangInfo.getPerfmonInstance("_Total"))){					
         			dataLine = inst[jj] + fieldSep + round(data[jj][ii],4);
         			addLine(dataLine);
         		}
