@@ -377,7 +377,7 @@ public class MsSqlCluUptimeTest extends GenericTest
 				// Newer versions read the running service's process id; older ones use
 				// SERVERPROPERTY.
 				if(isSql2k8R2SP1AndAbove){
-					sql1 = "select top 1 process_id from sys.dm_server_services where status_desc='Running'";
+					sql1 = "select top 1 process_id from sys.dm_server_services where status_desc='Running' and filename like '%sqlservr.exe%'";
 				}else{
 					sql1 = "SELECT SERVERPROPERTY('processid')";
 				}
