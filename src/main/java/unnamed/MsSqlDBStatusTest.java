@@ -236,8 +236,8 @@ public class MsSqlDBStatusTest extends GenericTest
 			 lst.add(new Double(state));
 
 			
-			// Values outside the listed ones keep the text from the previous database row, because
-			// these strings are not reset inside the loop.
+			// User access and recovery model values outside the listed ones keep the text from the
+			// previous database row, because these strings are not reset inside the loop.
 			if(user_access == 0 )
 			   user_acc_str = "MULTI_USER specified";
 			else if(user_access == 1)
@@ -253,6 +253,7 @@ public class MsSqlDBStatusTest extends GenericTest
 			else if(recovery_model == 3)
 			   recovery_model_str = "SIMPLE";
 			   
+			log_reuse_wait_str = String.valueOf(log_reuse_wait);
 			if(log_reuse_wait == 0)
 			 log_reuse_wait_str = "Nothing";
 			else if(log_reuse_wait == 1) 
@@ -328,14 +329,15 @@ public class MsSqlDBStatusTest extends GenericTest
 						{
 							String tmpDB = (String)infoCaseList.get(j);
 
-							// For a suffixed entry, the part before the first "__" is compared
-							// with the current name. A database whose own name contains "__" is
-							// therefore compared by its prefix only.
+							// For an entry containing "__", the name given to the current database
+							// from its place in infoCaseHash, suffixed or plain, is compared with
+							// the whole entry.
 							if(tmpDB.indexOf("__") > -1)
 							{
-								String tmpDBSub = tmpDB.substring(0, tmpDB.indexOf("__"));
+								ArrayList tmpCaseList = (ArrayList)infoCaseHash.get(tmpStr);
+								int caseIdx = (tmpCaseList == null) ? -1 : tmpCaseList.indexOf(dbNameFromList);
 
-								if(dbNameFromList.equals(tmpDBSub))
+								if(tmpDB.equals(caseIdx > 0 ? dbNameFromList + "__Copy" + caseIdx : dbNameFromList))
 								{
 									addCase = false;
 									dbNameToSend = tmpDB;
