@@ -595,7 +595,7 @@ public String[] ins1 = null;
 	 	  // Sums each measure across instances, skipping _Total and non-positive readings, so an
 	 	  // all-zero or all-invalid column stays 0. Example: readings 3, -5 and 2 sum to 5. Only
 	 	  // column 0 is recorded per instance in activeTransMap.
-	 	  double [] tmpValues = new double [measureCount];
+	 	  double [] tmpValues = new double [counters.length];
 	    for ( int k = 0; k < tmpValues.length; k++ )
 	    {
 			  tmpValues[k] = 0;
