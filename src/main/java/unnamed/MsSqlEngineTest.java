@@ -163,9 +163,9 @@ public class MsSqlEngineTest extends GenericTest {
 			
 			if (sp != null)
 				sp.close();
-			// Dropping sp after an error; on a later run with isFirstTime false, sp.setConnection
-			// on null throws, which is caught here again.
+			// Dropping sp after an error; isFirstTime is reset so the next run rebuilds it.
 			sp = null;
+			isFirstTime = true;
 		}
 		finally {
 			if (sp != null)
