@@ -293,6 +293,7 @@ public class MsSqlErrorLogTest extends GenericTest {
 			if (meAgentless || isProcedureBased) {
 				
 				/* Agentless based Logic */
+				al_logFileLines = null;
 				Connection locConn = null;
 				Statement statement = null;
 				ResultSet rs = null;
@@ -487,6 +488,9 @@ public class MsSqlErrorLogTest extends GenericTest {
 
 					}
 				} catch (Exception e) {
+					logToErrorFile("Error :", entity + " computeMeasures targetHost :"
+							+ targetHost + " reportingName :" + reportingName + " Port :"
+							+ portNo + " Instance : " + instance, e.toString());
 					closeRs(rs);
 					closeStmt(statement);
 					closeConn(locConn);
@@ -511,7 +515,7 @@ public class MsSqlErrorLogTest extends GenericTest {
 					UTFString = check_UTF_format(logFilePath,
 							encodeFormat);
 					System.out.println("UTF string is-------->"+UTFString);
-					isUTF16ExactFound = true;
+					isUTF16ExactFound = UTFString.length() > 0;
 				}
 
 				File fl = new File(logFilePath);
@@ -1162,9 +1166,13 @@ public class MsSqlErrorLogTest extends GenericTest {
 						.length());
 			String errSeverity = errSev.trim();
 			
-			// A non-numeric severity throws here, and the exception ends addMeasure through the
-			// catch in computeMeasures.
-			Double dErrSeverity = new Double(errSeverity);
+			// A non-numeric severity means the line is not an error line, so it is skipped.
+			Double dErrSeverity;
+			try {
+				dErrSeverity = new Double(errSeverity);
+			} catch (NumberFormatException nfe) {
+				return;
+			}
 			String errDescr = getErrorDesc(index);
 			if(errDescr != null && errDescr.length()>0){
 				// The description is cut after the spid so it starts with the message text.
@@ -1194,11 +1202,11 @@ public class MsSqlErrorLogTest extends GenericTest {
 
 				i_severity11_16 += 1;
 				al_severity11to16Details.add(errLine);
-			} else if (dErrSeverity >= 17 && dErrSeverity <= 20) {
+			} else if (dErrSeverity >= 17 && dErrSeverity < 20) {
 
 				i_severity17_19 += 1;
 				al_severity17to19Details.add(errLine);
-			} else if (dErrSeverity >= 21 && dErrSeverity <= 25) {
+			} else if (dErrSeverity >= 20 && dErrSeverity <= 25) {
 
 				i_severity20_25 += 1;
 				al_severity20to25Details.add(errLine);
