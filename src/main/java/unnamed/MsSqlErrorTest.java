@@ -21,8 +21,8 @@ import java.util.Properties;
 public class MsSqlErrorTest extends GenericTest {
 
 	/**
-	 * Not final: the constructor overwrites this shared static with the named-instance object, so
-	 * every instance of this class sees the last value written.
+	 * Default Perfmon object name, shared by every instance of this class; the named-instance
+	 * object is kept per instance in realobj.
 	 */
 	private static String obj = "SQLServer:SQL Errors";
 	private static final String firstobj = "MSSQL$";
@@ -64,7 +64,7 @@ public class MsSqlErrorTest extends GenericTest {
 			instanceName = tmpinstance;
 			// A named instance publishes its counters under a per-instance object name rather than
 			// the default one.
-			obj = EgLangInfo.getPerfmonObject(firstobj) + instanceName + EgLangInfo.getPerfmonObject(restobj);
+			realobj = EgLangInfo.getPerfmonObject(firstobj) + instanceName + EgLangInfo.getPerfmonObject(restobj);
 		}
 		isDynamicInfoTest = true;
 		instance = tmpinstance;
