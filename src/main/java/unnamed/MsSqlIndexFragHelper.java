@@ -32,6 +32,7 @@ public class MsSqlIndexFragHelper extends EgTest {
                 e.printStackTrace();
                 logToErrorFile("ERROR:", "MsSqlIndexFragHelper Failed to Create Statement" + " targetHost :" + targetHost + " Port :" + targetPort + " Instance : " + instance, e.toString());
                 releaseConnection();
+                return false;
             }
         } catch (Exception e) {
             System.out.println("MsSqlIndexFragHelper: Database Connection Failed" + targetHost);
