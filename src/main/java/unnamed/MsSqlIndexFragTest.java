@@ -302,9 +302,9 @@ public class MsSqlIndexFragTest extends GenericTest {
         }
 
         if (dbFrag.result != null) {
-          // Runs three times with the same result, so the same measure row is added to outMeasList
-          // three times for each descriptor.
-          for (int i = 0; i < 3; i++) {
+          // Runs once with the result, so the measure row is added to outMeasList
+          // once for each descriptor.
+          for (int i = 0; i < 1; i++) {
             if (dbFrag.result != null) {
 
               if (debug) {
