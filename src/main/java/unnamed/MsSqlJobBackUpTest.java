@@ -150,14 +150,14 @@ public class MsSqlJobBackUpTest extends GenericTest
 		defaultBakupTypeList.add("diff-database");
 		defaultBakupTypeList.add("t-log");
 		defaultBakupTypeList.add("file/filegroup");
-		defaultBakupTypeList.add("differential file");
+		defaultBakupTypeList.add("diff-file");
 		defaultBakupTypeList.add("partial");
-		defaultBakupTypeList.add("differential partial");
+		defaultBakupTypeList.add("diff-partial");
 		
 		
 		// Entries are comma-separated and lower-cased. For example, "Sales:*,hr" in backup-type
 		// mode gives sales:full, sales:diff-database and the other five types, and also hr:full
-		// through hr:differential partial.
+		// through hr:diff-partial.
 		if(includeDB!=null&&!includeDB.equalsIgnoreCase("none"))
 		{
 			String includeString=includeDB.toLowerCase();
