@@ -152,11 +152,13 @@ public class MsSqlJobDetailsTest extends GenericTest {
         StringBuffer jobDetailBuffer = new StringBuffer();
         jobDetailBuffer.append("select * from (select sj.name as Job_Name,case sjh.run_status " +
         "when 1 then 'Success' when 0 then 'Failed' when 3 then 'Cancelled' end as Job_Status, sjh.run_duration as " +
-        "Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as Message,ss.next_run_date, ss.next_run_time ,"+
+        "Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,"+
         "row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from " +
-        "msdb.dbo.sysjobhistory sjh," +
-        "msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id " +
-        "and sjh.job_id=ss.job_id and sjh.step_id=0 and sjh.run_date>="+dateCondition);
+        "msdb.dbo.sysjobhistory sjh " +
+        "inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id " +
+        "outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s " +
+        "where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss " +
+        "where sjh.step_id=0 and sjh.run_date>="+dateCondition);
         jobDetailBuffer.append(") as a where a.row <=10 ");
         jobDetailQuery = jobDetailBuffer.toString();
         System.out.println(entity+":jobDetailQuery- >"+jobDetailQuery+" :targetHost :"+targetHost+" reportingName :"+reportingName+" Port :"+portNo+" Instance : "+instance);
