@@ -87,11 +87,11 @@ public class MsSqlJobStatusTest extends GenericTest {
             ssl="true";
         }
 
-        // "none" means all jobs are monitored. jobCondition is still built, but the all-jobs
+        // "none" means all jobs are monitored. jobCondition is then left empty, as the all-jobs
         // queries do not use it.
         if(userJobName!=null && userJobName.equalsIgnoreCase("none"))
             allJobs2Include=true;
-
+        else
         {
             handleMultipleJobList();
 
@@ -305,8 +305,7 @@ public class MsSqlJobStatusTest extends GenericTest {
                     StringTokenizer tokenizer = new StringTokenizer(perLine, delim);
                     // Ten columns are expected: name, status, duration, date, time, server,
                     // message, next run date, next run time and row number. A message that
-                    // contains the delimiter gives a different count. The fields are then not
-                    // re-read, and the values from the previous row are used.
+                    // contains the delimiter gives a different count. Such a row is skipped.
                     if(tokenizer.countTokens() == 10)
                     {
 
@@ -329,6 +328,7 @@ public class MsSqlJobStatusTest extends GenericTest {
                         if(jobMessage == null || jobMessage.length() == 0) jobMessage = "-";
 
                     }
+                    else continue;
 
                     double tempDurationDouble=elapTimeToSecs(elapTime);
                     if(jobStatus.trim().equalsIgnoreCase("Success")) {
@@ -474,6 +474,7 @@ public class MsSqlJobStatusTest extends GenericTest {
                         if(jobMessage == null || jobMessage.length() == 0) jobMessage = "-";
 
                     }
+                    else continue;
 
                     ArrayList preDateTimeList=(ArrayList)previousJobHash.get(jobName);
                     if(preDateTimeList != null && preDateTimeList.size() == 2) {
@@ -570,6 +571,7 @@ public class MsSqlJobStatusTest extends GenericTest {
 
                     if(jobName == null || jobName.length() == 0) continue;
                 }
+                else continue;
 
                 double tempDurationDouble=elapTimeToSecs(elapTime);
 
@@ -672,7 +674,7 @@ public class MsSqlJobStatusTest extends GenericTest {
                             }
                         }
 
-                        for(int i = 0;i < loopClone.size(); i++)
+                        for(int i = 0;!enumLoop.hasMoreElements() && i < loopClone.size(); i++)
                         {
 
                             String jobInfo = (String)loopClone.get(i);
