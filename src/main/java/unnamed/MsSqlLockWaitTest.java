@@ -146,8 +146,8 @@ public class MsSqlLockWaitTest extends GenericTest {
 	@Override
 	public void computeMeasures(Hashtable metricValues) {
 	   
-		// The version check runs once per instance; if checkVersion returns nothing,
-		// validCheckDone stays true and the check is not retried, so isvalidTest stays false.
+		// The version check runs until checkVersion returns a result; if it returns nothing,
+		// validCheckDone is reset and the check is retried on the next run.
 		if (!validCheckDone) {
 			
 			validCheckDone = true;
@@ -170,6 +170,7 @@ public class MsSqlLockWaitTest extends GenericTest {
 					infolist.add(lockcode);
 				}
 			} else {
+				validCheckDone = false;
 				return;
 			}
 		}
@@ -263,7 +264,7 @@ public class MsSqlLockWaitTest extends GenericTest {
 					+ " JOIN sys.dm_exec_sessions w ON l.request_session_id = w.session_id"
 					+ " LEFT JOIN (SELECT * FROM sys.dm_exec_requests r CROSS APPLY sys.dm_exec_sql_text(sql_handle) ) a"
 					+ " ON w.session_id = a.session_id"
-					+ " INNER JOIN (select blocking_session_id, wait_duration_ms, session_id from sys.dm_os_waiting_tasks ) b on a.blocking_session_id=b.blocking_session_id"
+					+ " INNER JOIN (select blocking_session_id, wait_duration_ms, session_id from sys.dm_os_waiting_tasks ) b on a.session_id=b.session_id"
 					+ " INNER JOIN (select * from sys.dm_exec_sessions ) h on b.blocking_session_id = h.session_id"
 					+  " WHERE w.session_id > 50 and b.blocking_session_id is not null and request_status = 'wait'";
 
@@ -404,15 +405,14 @@ public class MsSqlLockWaitTest extends GenericTest {
 				
 				// Detail rows are grouped under the descriptive lock name (e.g. "Exclusive"), not
 				// the code, because the _DD class looks them up by that name.
-				if(sqlLockWaitTableDD != null && sqlLockWaitTableDD.size() > 0 && sqlLockWaitTableDD.containsKey(descriptor.get(curr_status))) {
-					String lockName = (String)descriptor.get(curr_status);
+				if(sqlLockWaitTableDD != null && sqlLockWaitTableDD.size() > 0 && sqlLockWaitTableDD.containsKey(lockDesc(curr_status))) {
+					String lockName = lockDesc(curr_status);
 					ArrayList lvec = (ArrayList)sqlLockWaitTableDD.get(lockName);
 					lvec.add(rawValue);
 					sqlLockWaitTableDD.put(lockName, lvec);
 				} else {
-					// A mode missing from descriptor gives a null key here, and Hashtable.put
-					// throws on a null key.
-					String lockName = (String)descriptor.get(curr_status);
+					// A mode missing from descriptor is grouped under its own code.
+					String lockName = lockDesc(curr_status);
 					ArrayList lvec = new ArrayList();
 					lvec.add(rawValue);
 					sqlLockWaitTableDD.put(lockName, lvec);
@@ -441,8 +441,7 @@ public class MsSqlLockWaitTest extends GenericTest {
 				ArrayList x = new ArrayList();
 				String lockName = (String)e.nextElement();
 				int tmp = ((Integer)lockCounts.get(lockName)).intValue();
-				// Average is total seconds over wait count, e.g. 3 waits totalling 6.0 s give 2.0,
-				// which is then divided by 1000 again below.
+				// Average is total seconds over wait count, e.g. 3 waits totalling 6.0 s give 2.0.
 				avg_wait_time = ( (Double)waitTimes.get(lockName)).doubleValue() / tmp;
 				
 				x.add(new Double(tmp));
@@ -451,8 +450,6 @@ public class MsSqlLockWaitTest extends GenericTest {
 				// with.
 				if(avg_wait_time < 0) {
 					avg_wait_time = -5.0;
-				} else {
-					avg_wait_time = avg_wait_time / 1000;
 				}
 				
 				x.add(new Double(avg_wait_time));
@@ -503,6 +500,12 @@ public class MsSqlLockWaitTest extends GenericTest {
 	public void freeTest() {
 		// Drops the previous run's detail rows so the next run starts empty.
 		sqlLockWaitTableDD = new Hashtable();
+	}
+	
+	// descriptive name of a lock mode, or the mode code itself when it is not known
+	private static String lockDesc(String code) {
+		Object desc = descriptor.get(code);
+		return desc != null ? (String)desc : code;
 	}
 	
 	// joins the lines of a query text into a single line
