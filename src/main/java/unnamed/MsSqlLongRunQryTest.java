@@ -364,9 +364,7 @@ public class MsSqlLongRunQryTest extends GenericTest
 					String dbnamefetch = rs.getString(1).trim();	
 					// Most text fields are cut to 31 characters once longer than 32, and login and
 					// host to 63 once longer than 64, before getValidValue applies its own limit.
-					if(dbnamefetch.length() > 32){
-						dbnamefetch = dbnamefetch.substring(0, 31);
-					}
+					// The database name is kept whole because it is the key for the measures.
 					
 					//dbid
 					String dbidfetch = rs.getString(2);	
@@ -690,9 +688,9 @@ public class MsSqlLongRunQryTest extends GenericTest
 				{										
 					//Old Date
  	    			Date date = new Date();
-		    		// The "hh" pattern reads a 12-hour field; if parsing fails, the raw text is
+		    		// The "HH" pattern reads a 24-hour field; if parsing fails, the raw text is
 		    		// returned unchanged.
-		    		SimpleDateFormat sdfOld = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		    		SimpleDateFormat sdfOld = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    		date = sdfOld.parse(origDate);
 		    		//New Date Format
 		    		SimpleDateFormat sdfNew = new SimpleDateFormat(" MMM dd, yyyy HH:mm:ss");		    		
