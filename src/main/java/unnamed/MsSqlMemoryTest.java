@@ -94,7 +94,7 @@ public class MsSqlMemoryTest extends GenericTest {
         instance = getValueForParam("instance");
         // A named instance reads the "MSSQL$<instance>:Memory Manager" object with localized name
         // parts. "default" and "none" keep the default object.
-        if (!instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")){
+        if (instance != null && !instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")){
             instanceName = instance;
             realobj = EgLangInfo.getPerfmonObject("MSSQL$") +instanceName +EgLangInfo.getPerfmonObject(":Memory Manager");
         }
@@ -284,10 +284,11 @@ public class MsSqlMemoryTest extends GenericTest {
                 values.add(new Double(defValue));
                 values.add(new Double(defValue));
                 values.add(new Double(defValue));
+                values.add(new Double(defValue));
 
-                // Only seven values are added before this check, so at most eight measures are
-                // reported here. That is one short of the nine counters, unlike the later failure
-                // path, which adds measureCount values.
+                // Eight values are added before this check, so nine measures are reported here
+                // when measureCount exceeds eight, matching the nine counters and the later
+                // failure path, which adds measureCount values.
                 if(measureCount > 8)
                     values.add(new Double(defValue));
                 addNewMeasure(values);
