@@ -205,10 +205,12 @@ public class MsSqlMirorStatTest extends GenericTest {
 
 
 
-			// The state codes keep their value from the previous row when the text matches no
-			// known state; the first row with no match reports -5.
+			// The mirroring state code is reset for each row, so a text matching no known state
+			// reports -5. The role and witness codes keep their value from the previous row when
+			// the text matches no known state; the first row with no match reports -5.
 			while ( rs.next() ) {
 			ArrayList valueList = new ArrayList();
+			DBState = -5;
 
 			dbName = rs.getString(1);
 			mirrorState =rs.getString(2);
