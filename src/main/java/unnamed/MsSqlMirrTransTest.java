@@ -344,10 +344,10 @@ public class MsSqlMirrTransTest extends GenericTest {
 							redosql2005queues = getDiffMeasure(valSubHash,oldValSubHash,"Redo Queue");
 
 							// SQL Server 2005 reports the queues in bytes; convert to KB
-							if(tot_val_sql > 0) {
+							if(tot_val_sql >= 0) {
 								logsendqueueMest = tot_val_sql / 1024;
 							}
-							if(redosql2005queues > 0) {
+							if(redosql2005queues >= 0) {
 								redoQueue = redosql2005queues / 1024;
 							}
 						}
