@@ -75,7 +75,7 @@ import java.util.Properties;
 	        str = getValueForParam("instance");
 	        // The values default and none keep the default object; any other value builds a
 	        // named-instance object such as MSSQL$SALES:Buffer Node.
-	        if (!str.equalsIgnoreCase("default") && !str.equalsIgnoreCase("none")) {
+	        if (str != null && !str.equalsIgnoreCase("default") && !str.equalsIgnoreCase("none")) {
 	            instanceName = str;
 	            realobj = EgLangInfo.getPerfmonObject(firstobj)+instanceName+ EgLangInfo.getPerfmonObject(restobj);
 	        }
