@@ -255,6 +255,9 @@ public class MsSqlQueryWaitTest extends GenericTest {
                 double waitTimeSec = waitTimeMls / 1000;
                 transactionid = rs.getString(7);
                 queryText = rs.getString(8);
+                if (queryText == null) {
+                    queryText = "-";
+                }
                 // join multi-line query text into a single line
                 StringBuffer strbuf = new StringBuffer();
                 // Blank lines vanish and each remaining line is trimmed, so "SELECT *\n  FROM t"
