@@ -137,9 +137,9 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD
 				}
 				else					// Reduced column set
 				{
-					// When the lookup table is empty, nothing is appended, and the line added at
-					// 134 is an empty string.
-					if(htblBlockedProcs != null && htblBlockedProcs.size() > 0)
+					// When the lookup table has no entry for the row, lock type and block
+					// duration stay "-".
+					if(htblBlockedProcs != null)
 					{
 						String valueStr = (String)htblBlockedProcs.get(blockedData[1]);
 						String lockType = "-";
@@ -404,7 +404,10 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD
 			ArrayList ddRunningProcData = ps.getDDData("running");
 			
 			if(ddRunningProcData == null || ddRunningProcData.size() == 0)
+			{
+			    sp.close();
 			    return;
+			}
 			
 			ArrayList ddRunningProcData_bak = new ArrayList();
 			
