@@ -517,14 +517,14 @@ class MsSqlTabGrwthTest extends GenericTest
                                     for (int j=0;j<infoCaseList.size();j++){
 
                                         String currInfo =(String)infoCaseList.get(j);
-                                        // Entries containing "__" were created as case variants;
-                                        // the part before "__" is the raw database name they stand
-                                        // for.
+                                        // Entries containing "__" are case variants or raw names
+                                        // that contain "__"; for a variant the part before the last
+                                        // "__" is the raw database name it stands for.
                                         if(currInfo.indexOf("__") > -1){
 
-                                            String exactInfo = currInfo.substring(0,currInfo.indexOf("__"));
+                                            String exactInfo = currInfo.substring(0,currInfo.lastIndexOf("__"));
                                             System.out.println("exactInfo::"+exactInfo);
-                                            if(measure.equals(exactInfo))
+                                            if(measure.equals(exactInfo) || measure.equals(currInfo))
                                             {
                                                 //It is exact info move ahead
                                                 isExcatInfo = false;
