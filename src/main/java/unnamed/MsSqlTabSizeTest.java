@@ -224,16 +224,16 @@ public class MsSqlTabSizeTest extends GenericTest {
 
 				if (flag == true) {
 
-					// Page counts times 8 give KB, and dividing by 1024*1024 gives GB. These are
-					// integer columns, so the division drops the fraction: 200000 pages give
-					// 1600000 KB, which becomes 1 GB.
+					// Page counts times 8 give KB, and dividing by 1024*1024 gives GB. The divisor
+					// is a decimal, so the division keeps the fraction: 200000 pages give
+					// 1600000 KB, which becomes about 1.53 GB.
 					String required = "select * from ( "
 							+ " SELECT "
 							+ " t.NAME AS TableName, "
 							+ " p.rows AS RowCounts, "
-							+ " (SUM(a.total_pages) * 8)/(1024*1024) AS TotalSpaceGB, "
-							+ " (SUM(a.used_pages) * 8)/(1024*1024)  AS UsedSpaceGB, "
-							+ " ((SUM(a.total_pages) - SUM(a.used_pages)) * 8)/(1024*1024) AS UnusedSpaceGB "
+							+ " (SUM(a.total_pages) * 8)/(1024.0*1024) AS TotalSpaceGB, "
+							+ " (SUM(a.used_pages) * 8)/(1024.0*1024)  AS UsedSpaceGB, "
+							+ " ((SUM(a.total_pages) - SUM(a.used_pages)) * 8)/(1024.0*1024) AS UnusedSpaceGB "
 							+ " FROM " + " sys.tables t INNER JOIN sys.indexes i "
 							+ " ON t.OBJECT_ID = i.object_id "
 							+ " INNER JOIN sys.partitions p "
@@ -254,7 +254,14 @@ public class MsSqlTabSizeTest extends GenericTest {
 
 					// rs is replaced on each pass, and only the last result set is closed after
 					// the loop.
-					rs = stmt.executeQuery(required);
+					try {
+						rs = stmt.executeQuery(required);
+					} catch (Exception e) {
+						System.out.println("Failed to fetch table sizes   "
+								+ databaseName);
+						e.printStackTrace();
+						continue;
+					}
 					System.out
 							.println("Measurement Database  Name  :" + databaseName);
 					// Counting restarts for each database, and only databases with at least one
