@@ -301,6 +301,11 @@ public class MsSqlTempDBTest extends GenericTest{
   							double used_size_mb=rs.getDouble(4);
   							double max_file_size=rs.getDouble(5);
   							String max_size_type=rs.getString(6);
+  							// max_size 0 allows no growth, so the file's own size is its limit
+  							if(max_size_type == null){
+  								max_size_type = "File";
+  								max_file_size = current_file_size;
+  							}
   							String is_growth_enabled=rs.getString(7);
   							double max_size=rs.getDouble(8);
   							String physical_name_db = rs.getString(9);  
