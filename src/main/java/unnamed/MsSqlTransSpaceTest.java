@@ -148,12 +148,14 @@ public class MsSqlTransSpaceTest extends GenericTest {
 		    }
 
 			// The older server reads from SysperfInfo without autogrowth columns; the newer query
-			// joins the log file rows (type 1) to the counters by database name.
+			// joins the first log file row (type 1) of each database to the counters by database name.
 			if(!isAboveSql2000){
 
 				sql="select instance_name database_name, counter_name measure_name ,cntr_value size_KB from " +
 						"master.dbo.SysperfInfo where counter_name in ('Log File(s) Size (KB)'," +
-						"'Log File(s) Used Size (KB)','Percent Log Used' ) and instance_name not in ('_Total')";
+						"'Log File(s) Used Size (KB)','Percent Log Used' ) and instance_name not in ('_Total')" +
+						" order by instance_name, case rtrim(counter_name) when 'Log File(s) Size (KB)' then 0" +
+						" when 'Log File(s) Used Size (KB)' then 1 else 2 end";
 			}else{
 				
 				sql="select instance_name database_name, counter_name measure_name, cntr_value size_KB," +
@@ -162,10 +164,14 @@ public class MsSqlTransSpaceTest extends GenericTest {
 						" growth autogrowth_value, max_size log_max_size " +
 						" from sys.dm_os_performance_counters osp, " +
 						" sys.master_files mf where mf.type=1 and " +
+						" mf.file_id = (select min(m2.file_id) from sys.master_files m2" +
+						" where m2.database_id = mf.database_id and m2.type=1) and " +
 						" db_name(mf.database_id) = osp.instance_name and " +
 						" osp.counter_name in (  'Log File(s) Size (KB)','Log File(s) Used Size (KB)'," +
 						"'Percent Log Used' ) and " +
-						" osp.instance_name not in ('_Total')";
+						" osp.instance_name not in ('_Total')" +
+						" order by osp.instance_name, case rtrim(osp.counter_name) when 'Log File(s) Size (KB)' then 0" +
+						" when 'Log File(s) Used Size (KB)' then 1 else 2 end";
 			}
 
 			ArrayList arrLst = null;
