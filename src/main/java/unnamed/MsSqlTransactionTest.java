@@ -77,9 +77,9 @@ public void stopTest()
 	// query is never assigned here, so it stays 0 and this condition is always true.
 	if(query != -1)
 	{
-		closeQuery(query,counterHandles);//close the query and counter after the test is stopped
+		closeQuery(queryHandles,counterHandles);//close the query and counter after the test is stopped
 	}
-	check = false;
+	check = true;
 	isCounterAvailable = false;
 }
 
