@@ -219,7 +219,7 @@ public class MsSqlUnusedIdxTest extends GenericTest {
 						+ " indusage.user_lookups, indusage.user_updates from sys.indexes as ind "
 						+ " join sys.objects as obj on ind.object_id=obj.object_id "
 						+ " left join "
-						+ " sys.dm_db_index_usage_stats indusage on ind.object_id = indusage.object_id and ind.index_id=indusage.index_id "
+						+ " sys.dm_db_index_usage_stats indusage on ind.object_id = indusage.object_id and ind.index_id=indusage.index_id and indusage.database_id = db_id() "
 						+ " where ind.type_desc<>'HEAP' "
 						+ " and obj.type<>'S' "
 						+ " and objectproperty(obj.object_id,'isusertable') = 1 "
@@ -434,7 +434,7 @@ public class MsSqlUnusedIdxTest extends GenericTest {
 							if (infoCase.indexOf("__") > -1) {
 								String tab = infoCase.substring(0, infoCase.indexOf("__"));
 								System.out.println("exactInfo::" + tab);
-								if (eachTblName.equals(tab)) {
+								if (eachTblName.equals(tab) || eachTblName.equals(infoCase)) {
 									addInfo = false;
 									tName = infoCase;
 									System.out.println(entity + ":"
