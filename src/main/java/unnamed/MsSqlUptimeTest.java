@@ -213,9 +213,9 @@ public class MsSqlUptimeTest extends GenericTest {
    isFirst = false;
    prevStatValue = uptimeSeconds;
    writeDoubleToFile(Double.valueOf(prevStatValue));
-   measures.add(new Double(0));/*0th position is Rebooted*/
-   measures.add(new Double(downTimeMinutes));/*1st position is to get dowtime in mintues*/
-   measures.add(new Double(prevStatValue/60)); /*to get the uptime in minutes*/
+   measure.add(new Double(0));/*0th position is Rebooted*/
+   measure.add(new Double(downTimeMinutes));/*1st position is to get dowtime in mintues*/
+   measure.add(new Double(prevStatValue/60)); /*to get the uptime in minutes*/
    addNewMeasure(measure);
 		} else {/**second and next onwards just calculate and return */
 
@@ -226,10 +226,10 @@ public class MsSqlUptimeTest extends GenericTest {
    if (prevStatValue < prevValue) {
 		
 	measure.clear();
-	 measures.add(new Double(1));/*0th position is Rebooted*/
+	 measure.add(new Double(1));/*0th position is Rebooted*/
 	 // In this branch the second measure carries the current uptime in seconds.
-	 measures.add(new Double(prevStatValue));
-	 measures.add(new Double(prevStatValue/60));/*2nd position is for uptime in minutes */
+	 measure.add(new Double(prevStatValue));
+	 measure.add(new Double(prevStatValue/60));/*2nd position is for uptime in minutes */
 	 addNewMeasure(measure);
    double downtime = 0;
    SimpleDateFormat simpleDateformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -343,7 +343,7 @@ public class MsSqlUptimeTest extends GenericTest {
  }
 
  /**
-  * Returns true when the version text is empty, false when it contains "9." or "8.", or when the
+  * Returns true when the version text is empty, false when its version number starts with 9. or 8., or when the
   * connection or query fails.
   */
  public boolean getVersion()
@@ -368,7 +368,10 @@ public class MsSqlUptimeTest extends GenericTest {
 	}
 
 	if(connection == null)
+	{
+	 validCheckDone = false;
 	 return  false;
+	}
 	try
 	{
 	 statement = connection.createStatement();
@@ -389,8 +392,8 @@ public class MsSqlUptimeTest extends GenericTest {
 	 retStr = retStr.toUpperCase();
 
 
-	 // Plain substring match on the whole version text, not only the version number.
-	 if(retStr.indexOf("9.") > -1 || retStr.indexOf("8.") > -1)
+	 // Matches the major version number that follows the dash in the version text.
+	 if(retStr.indexOf("- 9.") > -1 || retStr.indexOf("- 8.") > -1)
 	 {
 		System.out.println("This test will support from Microsoft sql server 2008 onwards");
 		return false;
