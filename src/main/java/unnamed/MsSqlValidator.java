@@ -259,8 +259,12 @@ public  class MsSqlValidator extends EgServerValidator{
 					  }
 				  }
 			  }else{
-				  // With no named instance, the port is placed in the URL as given.
-				  url = "jdbc:jtds:sqlserver://"+host+":"+port+"/"+dbName;
+				  // With no named instance, the port is placed in the URL when one is given.
+				  if(port==null || port.equalsIgnoreCase("NULL")){
+					  url = "jdbc:jtds:sqlserver://"+host+"/"+dbName;
+				  }else{
+					  url = "jdbc:jtds:sqlserver://"+host+":"+port+"/"+dbName;
+				  }
 			  }
 			  if(conn==null){
 				  if("true".equalsIgnoreCase(ssl))url += ";ssl=request";
