@@ -309,9 +309,10 @@ public class MsSqlWaitTypeTest extends GenericTest {
                 // time, signal wait time, resource wait time.
                 currData.put(instance1, instData);
 
-                // On the first poll every wait type is registered with seven -5 placeholders. The
-                // same list object is passed for each key, so all keys share it.
+                // On the first poll every wait type is registered with seven -5 placeholders. Each
+                // key gets its own list.
                 if (isFirstTime) {
+                    ary = new ArrayList<Double>();
                     ary.add(new Double(-5.00));
                     ary.add(new Double(-5.00));
                     ary.add(new Double(-5.00));
