@@ -112,7 +112,8 @@ public class MsXStoreTest extends GenericTest {
                 data[0] = -5;
             }
             // The reader is stopped and dropped, so the next run creates a new one.
-            egPerfUtil1.stop();
+            if(egPerfUtil1 != null)
+                egPerfUtil1.stop();
             egPerfUtil1 = null;
         }
 
@@ -133,7 +134,8 @@ public class MsXStoreTest extends GenericTest {
                     data[i] = -5;
                 }
             }
-            egPerfUtil2.stop();
+            if(egPerfUtil2 != null)
+                egPerfUtil2.stop();
             egPerfUtil2 = null;
         }
 
@@ -144,7 +146,8 @@ public class MsXStoreTest extends GenericTest {
             if(isPassive){
                 data[5] = -5;
             }
-            egPerfUtil3.stop();
+            if(egPerfUtil3 != null)
+                egPerfUtil3.stop();
             egPerfUtil3 = null;
         }
 
