@@ -13,8 +13,8 @@ public class MtsProcessTest extends EgTest{
 	private int countProcesses[];
 	private double totalMemory=0;
 	/**
-	 * validProcess only grows and is never cleared, so after one run with a match the "no process"
-	 * branch below is never taken again.
+	 * validProcess holds the names matched in the current run and is cleared at the start of each
+	 * run, so the "no process" branch below is taken whenever a run has no match.
 	 */
 	Vector validProcess=new Vector();  
 	Vector processIndex=new Vector();
@@ -163,6 +163,7 @@ public class MtsProcessTest extends EgTest{
 			cpuUtil[i]=0;
 			memUtil[i]=0;
 		}
+		validProcess.removeAllElements();
 		if(isPerfmon==true)
 		{	
 			checkNbt();
