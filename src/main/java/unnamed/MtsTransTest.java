@@ -31,13 +31,13 @@ public class MtsTransTest extends GenericTest {
 
   /**
    * Previous raw readings for the delta counters; -1 marks "no baseline", so the next valid
-   * reading only sets the baseline. Fields start at 0, so the first run already yields a delta
-   * against zero.
+   * reading only sets the baseline. Fields start at -1, so the first run only sets the
+   * baseline.
    */
-  private double prevAbortedTrans;
-  private double prevCommittedTrans;
-  private double prevForceAborts;
-  private double prevInDoubts;
+  private double prevAbortedTrans = -1;
+  private double prevCommittedTrans = -1;
+  private double prevForceAborts = -1;
+  private double prevInDoubts = -1;
 
   public MtsTransTest(String attrs[]) {
     super(attrs);
