@@ -53,6 +53,7 @@ public class MySQLCltOperTest extends MySqlMcmBase {
             }
 
             
+            firstTimeFlag = false;
             // for every operation command a measure list is added, built from the data gathered by collectMetrics
             Hashtable ht_operation= getData();
             printOut("ht_statusAndOpearation:" + ht_operation);
@@ -99,9 +100,8 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                     // Every line after the "Cluster" header is then tokenised.
                     if (line != null && line.length() != 0 && (line = line.trim()).startsWith("Cluster")) {
                         flag = true;
-                    } else if (flag) {
-                        // A line after the header with fewer than two tokens throws. The catch
-                        // below then ends the whole pass.
+                    } else if (flag && line != null && new StringTokenizer(line).countTokens() >= 2) {
+                        // A line after the header with fewer than two tokens is skipped.
                         StringTokenizer st = new StringTokenizer(line);
                         String item = st.nextToken();
                         printOut("info :" + item);
@@ -112,7 +112,7 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                         item = st.nextToken();
                         if (item.equalsIgnoreCase("created")) {
                             statusInfo = 0;
-                        } else if (item.equalsIgnoreCase("fully operational")) {
+                        } else if (item.equalsIgnoreCase("fully")) {
                             statusInfo = 1;
                         } else if (item.equalsIgnoreCase("operational")) {
                             statusInfo = 2;
@@ -153,9 +153,8 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                             mdbl_failed = mdbl_failed + 1;
                               // The dd line is the text before the state word, then fieldSep, then
                               // the text from the first "<" to the end. A blank part becomes "-".
-                              // A matching line with no "<" throws and ends the pass through the
-                              // catch.
-                              String ddLine = getValue(line.substring(0, line.indexOf("failed")).trim()+fieldSep +getValue(line.substring(line.indexOf("<"), line.length())));
+                              // A matching line with no "<" gets "-" for that part.
+                              String ddLine = getValue(line.substring(0, line.indexOf("failed")).trim()+fieldSep +getValue(fromBracket(line)));
                               printOut("-------------ddLine ------------ :"+ddLine);
                               ArrayList ddfailedMetric = new ArrayList();
                               ddfailedMetric.add(ddLine);
@@ -166,7 +165,7 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                         }
                         else if(line.indexOf("executing")>-1){
                             mdbl_executing = mdbl_executing + 1;
-                            String ddLine = getValue(line.substring(0, line.indexOf("executing")).trim()+fieldSep +getValue(line.substring(line.indexOf("<"), line.length())));
+                            String ddLine = getValue(line.substring(0, line.indexOf("executing")).trim()+fieldSep +getValue(fromBracket(line)));
                             printOut("executingOperation :"+mdbl_executing);
                             ArrayList ddexeMetric = new ArrayList();
                             ddexeMetric.add(ddLine);
@@ -175,7 +174,7 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                         else if(line.indexOf("finished")>-1){
                             
                             mdbl_finished = mdbl_finished + 1;
-                            String ddLine = getValue(line.substring(0, line.indexOf("finished")).trim()+fieldSep +getValue(line.substring(line.indexOf("<"), line.length())));
+                            String ddLine = getValue(line.substring(0, line.indexOf("finished")).trim()+fieldSep +getValue(fromBracket(line)));
                             printOut("finishedOperation :"+mdbl_finished);
                             
                             ArrayList ddfinishMetric = new ArrayList();
@@ -185,7 +184,7 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                         else if(line.indexOf("unknown")>-1){
                             
                             mdbl_unKnown = mdbl_unKnown + 1;
-                            String ddLine = getValue(line.substring(0, line.indexOf("unknown")).trim()+fieldSep +getValue(line.substring(line.indexOf("<"), line.length())));
+                            String ddLine = getValue(line.substring(0, line.indexOf("unknown")).trim()+fieldSep +getValue(fromBracket(line)));
                             printOut("unKnownOperation :"+mdbl_unKnown);
                             ArrayList ddunKnowntMetric = new ArrayList();
                             ddunKnowntMetric.add(ddLine);
@@ -236,6 +235,11 @@ public class MySQLCltOperTest extends MySqlMcmBase {
             value = str.trim();
         }
         return value;
+    }
+
+    private String fromBracket(String line) {
+        int idx = line.indexOf("<");
+        return idx > -1 ? line.substring(idx) : "";
     }
 
     
