@@ -62,6 +62,7 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
                 return;
             }
             
+            firstTimeFlag = false;
             Hashtable ht_process = getData();
 
             printOut("ht_process :" + ht_process);
@@ -109,8 +110,11 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
                         // The columns are nodeId, pid, process, state, an optional extra column,
                         // and a last column. With 5 tokens the extra column is absent. With 6 or
                         // more the fifth is skipped and any tokens past the sixth are ignored.
-                        // Fewer than 5 tokens throws and ends the pass through the catch.
+                        // Lines with fewer than 5 tokens are skipped.
                         int count = st.countTokens();
+                        if (count < 5) {
+                            continue;
+                        }
                         nodeId = st.nextToken();
                         printOut("nodeId :" + nodeId);
                         pid = st.nextToken();
