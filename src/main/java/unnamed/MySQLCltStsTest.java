@@ -39,10 +39,11 @@ public class MySQLCltStsTest extends MySqlMcmBase {
 	public void debugComputeMeasures(Hashtable ht_clusterHSVhash, boolean isRun) {
 		try {
 			String methodName = "[debugComputeMeasures] : ";
-			// Once the service has been found unavailable, every later call returns at once.
-			// Nothing in this class resets the flag.
-			if (! isMcmAvailable)
-				return;
+			// A service found unavailable on an earlier call is checked again on this one.
+			if (! isMcmAvailable) {
+				firstTimeFlag = true;
+				isMcmAvailable = true;
+			}
 
 			collectMetrics();
 
@@ -109,6 +110,10 @@ public class MySQLCltStsTest extends MySqlMcmBase {
 				int primaryCnt = 0, recoveringCnt = 0,unresponsiveCnt =0,unreachableCnt =0;
 				Hashtable hshClusterList=new Hashtable(); 
 				ArrayList eachClusterList=new ArrayList();
+				ArrayList availableList=new ArrayList();
+				ArrayList recoveringList=new ArrayList();
+				ArrayList unresponsiveList=new ArrayList();
+				ArrayList unreachableList=new ArrayList();
 				
 				for(int index=0; index<outListLines.size(); index++) {
 					line = (String)outListLines.get(index);
@@ -152,22 +157,26 @@ public class MySQLCltStsTest extends MySqlMcmBase {
 								+ getValue(core) + fieldSep + getValue(memory) + fieldSep + getValue(os);
 							
 							printOut("ddLine :" + ddLine);
-							// One list per site holds every parsed node. Each status table points
-							// at this same list for the site.
+							// One list per site holds every parsed node. Each status table gets
+							// its own list of the site's nodes with that status.
 							eachClusterList.add(ddLine);
 
 							if (status.equalsIgnoreCase("Available")){
 								primaryCnt = primaryCnt+1;
-								ddAvailableStatus.put(siteName,eachClusterList);
+								availableList.add(ddLine);
+								ddAvailableStatus.put(siteName,availableList);
 							}else if(status.equalsIgnoreCase("recovering")) {									
 								recoveringCnt = recoveringCnt+1;
-								ddrecoveringStatus.put(siteName,eachClusterList);
+								recoveringList.add(ddLine);
+								ddrecoveringStatus.put(siteName,recoveringList);
 							}else if(status.equalsIgnoreCase("unresponsive")){
 								unresponsiveCnt = unresponsiveCnt+1;
-								ddunresponsiveStatus.put(siteName,eachClusterList);
+								unresponsiveList.add(ddLine);
+								ddunresponsiveStatus.put(siteName,unresponsiveList);
 							}else if(status.equalsIgnoreCase("unreachable")){
 								unreachableCnt = unreachableCnt+1;
-								ddunreachableStatus.put(siteName,eachClusterList);
+								unreachableList.add(ddLine);
+								ddunreachableStatus.put(siteName,unreachableList);
 							}
 							hshClusterList.put(siteName,eachClusterList);
 						}
