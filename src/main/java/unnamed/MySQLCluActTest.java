@@ -76,14 +76,13 @@ public class MySQLCluActTest extends EgMySQLCluBase
 				    		ArrayList<Double> mySqlStatusMeasures = getMySqlStatusMeasures(hostName, portNo, db, userName, password, "activityTest", measurePeriod);
 					    	printOut("Measure data from mysqlStatusMeasures :"+mySqlStatusMeasures);
 					    	
-					    	// measureList is shared across loop iterations and never cleared, so a
-					    	// second failing node appends six more -5 values and reports a
-					    	// twelve-element list.
+					    	// Each failing node gets its own six -5 values, reported under its host name.
 					    	if(mySqlStatusMeasures==null){
+					    		measureList = new ArrayList <Double> ();
 					    		for(int j=0;j<6;j++){
 					    			 measureList.add(new Double(-5));
 					    		}
-					    		addNewMeasure(measureList);
+					    		addNewMeasure(hostName, measureList);
 					    	}else{
 					    		
 					    		double questionsMeasureID = 0;
