@@ -63,11 +63,11 @@ public class MySQLCluConnTest extends EgMySQLCluBase
 				    		printOut(strLogPrefix+"host And port :"+hostName+""+portNo);
 			    			ArrayList<Double> mySqlStatusMeasures = getMySqlStatusMeasures(hostName, portNo, db, userName, password, "connTest", measurePeriod);
 			    			printOut(strLogPrefix+"Measure data from mysqlStatusMeasures :"+mySqlStatusMeasures);
-			    			// measureList is created once per poll and never cleared, so each
-			    			// additional failing node appends five more -5 values to the same
-			    			// list.
+			    			// measureList is recreated for each failing node, so each report
+			    			// carries exactly five -5 values.
 			    			if(mySqlStatusMeasures==null){
 			    				printOut(strLogPrefix+"[al_returnedMetrics] is null for host and port :"+""+hostName+"/"+portNo);
+			    				measureList = new ArrayList <Double> ();
 			    				
 			    				for(int i1=0;i1<5;i1++){
 					    			 measureList.add(new Double(-5));
