@@ -66,15 +66,14 @@ public class MySQLCluInEngTest extends EgMySQLCluBase{
 						printOut(methodName +"values from al_MySqlstatMeasures :"+al_MySqlstatMeasures);
 						ArrayList<Object> measurelist = new ArrayList<Object>();
 						// Without status data the row is padded with -5.0 as a "no value" marker.
-						// It has 12 slots, while a normal row has 13.
+						// It has 13 slots, like a normal row.
 						if(al_MySqlstatMeasures == null)
 						{
-							for(int s=0; s<12; s++){						
+							for(int s=0; s<13; s++){						
 								measurelist.add(new Double(-5.0));
 							}
-							// This goes through the overload without a host, so the placeholder
-							// row is tied to no node.
-							addNewMeasure(measurelist);																	
+							// The placeholder row is tied to the node's host.
+							addNewMeasure(host,measurelist);																	
 						}
 						else
 						{
@@ -137,12 +136,10 @@ public class MySQLCluInEngTest extends EgMySQLCluBase{
 							double free_memory = freeMemory/(1024*1024);
 							double busyMemorySize = usedMemory/(1024*1024);
 							double dirty_pages_size = databaseDirtyPages/(1024*1024);
-							// free_memory is already in MB, but totalMemoryAllocated and
-							// innodbPoolPageFlushed are raw, so the units are mixed. This value
-							// and innodb_buf_pool_size (which divides MB again) come out much
-							// smaller than their inputs.
-							double remainingPoolSize = (innodbPoolPageFlushed - (free_memory + totalMemoryAllocated))/(1024*1024);
-							double innodb_buf_pool_size = (free_memory + busyMemorySize + remainingPoolSize)/(1024*1024);
+							// The remaining pool size is computed from raw values and then
+							// converted to MB; innodb_buf_pool_size sums values already in MB.
+							double remainingPoolSize = (innodbPoolPageFlushed - (freeMemory + totalMemoryAllocated))/(1024*1024);
+							double innodb_buf_pool_size = free_memory + busyMemorySize + remainingPoolSize;
 							double maxMemSize = memorySize(host, port);
 							// Same rule as total_memory_allocated, but built from index 3; when it
 							// is not positive the result is also a scaled -5.0.
