@@ -38,8 +38,8 @@ public class MySQLCluInIOTest extends EgMySQLCluBase{
 			Hashtable cluDataHash = getData(reportingName + ":" + portNo + ":" + db);
 			printOut(methodName+"clustListHash :"+cluDataHash);
 			Hashtable currHash = new Hashtable();
-			// measurelist is shared across all nodes. Each failed node adds 13 more -5.0 entries
-			// and uploads the growing list.
+			// measurelist is refilled for each failed node with 13 -5.0 entries and uploaded
+			// for that host.
 			ArrayList measurelist = new ArrayList();
 			if(cluDataHash != null && cluDataHash.size() > 0 && cluDataHash.containsKey("Available_Nodes"))
 			{
@@ -62,10 +62,11 @@ public class MySQLCluInIOTest extends EgMySQLCluBase{
 						printOut(methodName+"Measure data from mysqlStatusMeasures :"+al_MySqlstatMeasures );
 						if(al_MySqlstatMeasures == null)//all data sets to -5
 						{
+							measurelist = new ArrayList();
 							for(int s=0; s<13; s++){						
 								measurelist.add(new Double(-5.0));
 							}
-							addNewMeasure(measurelist);																	
+							addNewMeasure(host, measurelist);
 						}
 						else
 						{
@@ -225,8 +226,9 @@ public class MySQLCluInIOTest extends EgMySQLCluBase{
 							pagesCreated = perSecCalc(pagesCreated);
 							currConnections = perSecCalc(currConnections);
 							double logIOCmptdRatePerSec = perSecCalc(logIOCmptdRate);//convert it to Per Sec
-							// The result of this call is discarded; slot 3 carries the per-second
-							// form of logIOCmptdRate instead.
+							// Slot 3 carries the per-second form of logIOCmptdRate, the count of
+							// log I/Os done; logIOCmptdTime comes from the "log i/o's/second"
+							// figure, already a rate, so its change is not reported.
 							perSecCalc(logIOCmptdTime);
 							persecList.add(new Double(totReadBytesRate));
 							persecList.add(new Double(totWriteBytesRate));
