@@ -74,8 +74,9 @@ public class MySQLCluInLctest extends EgMySQLCluBase {
 
               // A node that returns nothing gets five -5 values reported without a host, and is
               // absent from currHash, so it also loses its previous snapshot on the next poll.
-              // measureList is shared across nodes, so a second failed node reports ten values.
+              // measureList is rebuilt for each failed node, so each one reports five values.
               if (al_MySqlstatMeasures == null) {
+                measureList = new ArrayList();
                 for (int j = 0; j < 5; j++) {
                   measureList.add(new Double(-5));
                 }
