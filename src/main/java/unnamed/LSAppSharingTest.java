@@ -77,6 +77,7 @@ public class LSAppSharingTest extends GenericTest {
         }
         if ((dValHealthUtil == null || dValHealthUtil.length == 0) && (dValConfUtil == null || dValConfUtil.length == 0)) {
             this.setErrorMessage(this.reportingName + " No counter values are available in LSAppSharingTest for " + this.targetHost);
+            this.isFirstTime = true;
             this.stopTest();
         }
         else {
@@ -84,7 +85,7 @@ public class LSAppSharingTest extends GenericTest {
             this.toSetPerfmonMeasures(dValConfUtil, LSAppSharingTest.Conf_counters.length);
             this.addNewMeasure(this.measures);
             // Cleared only after a successful report, so deltas start on the second successful
-            // run; a run with no values at all leaves it true.
+            // run; a run with no values at all sets it true again.
             this.isFirstTime = false;
             this.measures = new ArrayList();
         }
