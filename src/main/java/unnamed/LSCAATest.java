@@ -87,6 +87,7 @@ public class LSCAATest extends GenericTest {
 	// Fails only when both objects return nothing; a lone empty object is padded with -5.
 	if ((planCounterValues == null || planCounterValues.length == 0) && (OperaCounterValues == null || OperaCounterValues.length == 0)) {
 	    setErrorMessage(reportingName + " No counter values are available in LSCAATest for " + targetHost);
+	    isFirstTime = true;
 	    stopTest();
 	    return;
 	}
