@@ -96,6 +96,7 @@ public class LSCallParkSvcTest extends GenericTest {
 	// Fails only if both objects are empty; a single empty object is padded with -5 per counter.
 	if ((planCounterValues == null || planCounterValues.length == 0) && (hostCounterValues == null || hostCounterValues.length == 0)) {
 	    setErrorMessage(reportingName + " No counter values are available in LSCallParkSvcTest for " + targetHost);
+	    isFirstTime = true;
 	    stopTest();
 	    return;
 	}
