@@ -152,6 +152,7 @@ public class LSLDMTest extends GenericTest{
 
 		}else{
 			setErrorMessage(reportingName + " No counter values are available in LSLDMTest for " + targetHost);
+			isFirstTime = true;
 			stopTest();
 			return;
 		}
