@@ -137,6 +137,7 @@ public class LSMediationSrvTest extends GenericTest{
 						return;
 		} else {
 						setErrorMessage("No counter values are available in LSMediationSrvTest for " + targetHost);
+						isFirstTime = true;
 						stopTest();
 						return;
 		}
