@@ -87,6 +87,7 @@ public class LSQoETest extends GenericTest {
 	  isFirstTime=false;
 	}else{
 		setErrorMessage(reportingName + " No counter values are available in LSQoETest for " + targetHost);
+		isFirstTime=true;
 		stopTest();
 	}
 	}   
