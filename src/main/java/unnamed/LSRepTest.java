@@ -111,6 +111,7 @@ public class LSRepTest extends GenericTest {
 		measures = new ArrayList();
 		}else{
 		setErrorMessage(reportingName + " No counter values are available in LSRepTest for " + targetHost);
+		isFirstTime=true;
 		stopTest();
 		}
 		}
