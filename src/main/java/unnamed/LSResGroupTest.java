@@ -153,6 +153,7 @@ public class LSResGroupTest extends GenericTest{
 			measures = new ArrayList();
 		} else {
 			this.setErrorMessage (this.reportingName + " No counter values are available in LSResGroupTest for " + this.targetHost);
+			this.isFirstTime = true;
 			this.stopTest();
 		}
 	}
