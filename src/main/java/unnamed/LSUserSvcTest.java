@@ -227,6 +227,7 @@ public class LSUserSvcTest extends GenericTest {
 				&& (endpointValues == null || endpointValues.length == 0)
 				&& (sqlValues == null || sqlValues.length == 0)) {
 			setErrorMessage(reportingName + " No counter values are available in LSUserSvcTest for " + targetHost);
+			isFirstTime = true;
 			stopTest();
 			return;
 		}
