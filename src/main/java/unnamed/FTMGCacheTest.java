@@ -89,6 +89,7 @@ public class FTMGCacheTest extends GenericTest {
 					al.add(new Double(-5));
 				addNewMeasure(al);
 			}
+			isFirstTime = true;
 			stopTest();
 			return;
 		}
