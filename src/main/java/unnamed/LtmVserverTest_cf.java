@@ -57,6 +57,8 @@ public class LtmVserverTest_cf extends EgSnmpGenericTest
 				if(s1 == null || s1.trim().length() == 0 || s1.trim().equals("-"))
 					continue;
 				String s8 = "";
+				if(s5 == null)
+					s5 = "-";
 				if(s5.trim().equalsIgnoreCase("0"))
 					s8 = "Disabled";
 				else
