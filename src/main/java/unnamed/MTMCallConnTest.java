@@ -119,9 +119,9 @@ public class MTMCallConnTest extends GenericTest {
 								drops = "-5";
 
 							if (!avgJitter.equals("-5")) {
-								packetList[0] = hashVal[4];
-								packetList[1] = hashVal[5];
-								packetList[2] = hashVal[6];
+								packetList[0] = hashVal[5];
+								packetList[1] = hashVal[4];
+								packetList[2] = hashVal[7];
 
 							}
 
