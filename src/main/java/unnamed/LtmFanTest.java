@@ -41,7 +41,11 @@ class LtmFanTest extends EgSnmpGenericTest {
 			String desc1 = "Fan_"+fanName;
 			String status = (String)fnStatusTable.get(fnId);
 			String speed = (String)fnSpeedTable.get(fnId);
-			// A missing or non-numeric status throws here and stops the remaining fans.
+			// A fan missing from the status or speed walk is skipped so the later fans are still
+			// reported. A non-numeric status throws here and stops the remaining fans.
+			if(status == null || speed == null){
+				continue;
+			}
 			double sstatus =Double.parseDouble(status);
 			// Status 1 publishes 1; any other status publishes 0, and only 0 and 2 get a text
 			// entry.
@@ -55,7 +59,7 @@ class LtmFanTest extends EgSnmpGenericTest {
 				 else if(sstatus == 2)
 					dd.put(desc1, new String("NotPresent"));
 			}
-			// A missing or non-numeric speed throws here.
+			// A non-numeric speed throws here.
 			al.add(new Double(speed));
 		
 			System.out.println("[LtmFanTest]info===>"+desc1+"  measure::" +al);
