@@ -172,19 +172,9 @@ public class MQLocalQueueTest extends FGenericTest
 							}
 							
 							StringTokenizer tok = new StringTokenizer(st);
-							// Fewer than three tokens closes the streams, and the next readLine
-							// usually throws, ending this call.
+							// A short line, such as a header or blank line, is skipped.
 							if (tok.countTokens() < 3) {
-								try{
-									closeReader(inReader[1]);
-									closeReader(inReader[2]);
-									if ( process != null ) destroy(process);			    
-								}
-								catch(Exception e){
-									setErrorMessage("MQLocalQueueTest:" + "wrong number of output fields");
-									e.printStackTrace();		
-									return;
-								}
+								continue;
 							}
 	    				else {
 							measureList  = new ArrayList();
