@@ -188,7 +188,7 @@ public class MariaConStatTest extends MariaDBBase {
 				}
 
 				try {
-					stmt = conn.createStatement();
+					stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				} catch (Exception e) {
 					logToErrorFile("ERROR:",entity+" Failed to Create Statement"
 							+ " targetHost :" + targetHost + " reportingName :"+ reportingName +
