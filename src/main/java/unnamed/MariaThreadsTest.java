@@ -138,7 +138,7 @@ public class MariaThreadsTest extends MariaDBBase{
 					return;
 				}
 				try{
-					stmt  = conn.createStatement();
+					stmt  = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 					System.out.println("Connected");
 				}
 				catch(Exception e){
