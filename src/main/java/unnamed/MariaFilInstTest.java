@@ -216,7 +216,7 @@ public class MariaFilInstTest extends MariaDBBase{
 
                 try{
 
-                    stmtSel = mariaDBConn.createStatement();
+                    stmtSel = mariaDBConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
                     System.out.println("Connected");
 
