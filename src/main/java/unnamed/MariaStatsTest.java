@@ -40,6 +40,11 @@ public class MariaStatsTest extends MariaDBBase {
 
 	boolean firstMeas = true;
 	String last_measure_time;
+	/**
+	 * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
+	 * start, so a statement began uptime minus timer_start seconds before now.
+	 */
+	double serverUptime = 0;
 
 	boolean isSatisfiedAll = false;
 	boolean isFirstTime = true;
@@ -200,7 +205,7 @@ public class MariaStatsTest extends MariaDBBase {
 
 				//Create statement
 				try{
-					stmt = conn.createStatement();
+					stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 					System.out.println("Connected");
 
 				}catch(Exception e){
@@ -220,7 +225,7 @@ public class MariaStatsTest extends MariaDBBase {
 				// already present, so history from before the test started is not reported.
 				if(isFirstTime) { 
 
-					query = "select (timer_start/1000000000000) from performance_schema.events_statements_current order by timer_start desc;";
+					query = "select timer_start from performance_schema.events_statements_current order by timer_start desc;";
 					rs1 = stmt.executeQuery(query);
 
 					// When the table is empty, the watermark is "0", so the next query accepts
@@ -239,7 +244,7 @@ public class MariaStatsTest extends MariaDBBase {
 							if(i == 1) 
 							{
 								// Because of the descending order, row 1 holds the latest start
-								// time, divided by 10^12 to turn picoseconds into seconds.
+								// time, in picoseconds as timer_start is compared below.
 								last_measure_time = rs1.getString(1);
 
 
@@ -255,12 +260,13 @@ public class MariaStatsTest extends MariaDBBase {
 
 
 				// The watermark is spliced into the SQL as text, so last_measure_time must stay a
-				// numeric string. On the first poll it is "0" or the seconds value from the
-				// first-time query; later polls use the raw timer_start from column 4, so the
-				// units differ between the first poll and the rest.
+				// numeric string: "0" or a raw timer_start in picoseconds.
 				query = "select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,sql_text,SORT_RANGE,SORT_SCAN,SORT_MERGE_PASSES,SELECT_FULL_JOIN,SELECT_SCAN,SELECT_RANGE_CHECK,NO_INDEX_USED,NO_GOOD_INDEX_USED from performance_schema.events_statements_current where timer_start >" + last_measure_time + " order by timer_start desc;";
 
 
+				rs1 = stmt.executeQuery("show global status like 'Uptime'");
+				if (rs1.next())
+					serverUptime = Double.parseDouble(rs1.getString(2));
 				rs1 = stmt.executeQuery(query);
 
 
@@ -788,20 +794,19 @@ public class MariaStatsTest extends MariaDBBase {
 	}	
 
 	/**
-	 * Takes a seconds value and returns "dd/MM/yyyy H:m:s" for the current time minus the whole
-	 * seconds, with the fraction truncated. It returns null if the current date text does not
-	 * parse. For example, 90.7 means 90 seconds before now.
+	 * Takes a timer value in picoseconds since the server's start and returns "dd/MM/yyyy H:m:s"
+	 * for the time it stands for: the current time minus (uptime minus the value in seconds), with
+	 * the fraction truncated. It returns null if the current date text does not parse.
 	 */
 	private String timecalc(String time_duration) 
 	{
 
-		double double_seconds = Double.parseDouble(time_duration);
+		double double_seconds = serverUptime - Double.parseDouble(time_duration) / 1000000000000.0;
 
 		int seconds = (int) double_seconds;
 
-		// "hh" is 12-hour format, so any text from egetDate() later than noon parses to the wrong
-		// hour unless egetDate() emits the matching pattern.
-		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		// egetDate() writes the current time in 24-hour form.
+		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 		String currentDate = new EgDateInfo().egetDate();
 		Date date = null;
@@ -823,7 +828,7 @@ public class MariaStatsTest extends MariaDBBase {
 			// these because SimpleDateFormat accepts single-digit fields.
 			newTime = cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
-			newTime = d + " " + newTime;
+			newTime = dateFormat1.format(cal.getTime()) + " " + newTime;
 		}
 
 		catch (ParseException e) 
