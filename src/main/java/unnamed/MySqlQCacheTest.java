@@ -11,13 +11,9 @@ import java.util.Hashtable;
 public class MySqlQCacheTest extends EGMySqlStatTest {
 
 
-   	/**
-   	 * These settings are static, so the most recently built instance sets the connection details
-   	 * for every instance.
-   	 */
-   	private static String st_db                          = null;
-   	private static String st_userName                    = null;
-   	private static String st_password                    = null;
+   	private String st_db                          = null;
+   	private String st_userName                    = null;
+   	private String st_password                    = null;
    	private double d_prevQcache_inserts            = -1;
    	private double d_prevQcache_hits               = -1;
    	private double d_prevQcache_lowmem_prunes      = -1;
