@@ -72,7 +72,7 @@ public class MTMtmChnlOperTest extends MTMBaseTest
 			if(EgMainAgent.isPSSignedScriptEnabled)
 				dummy  = EgInstallInfo.getInstallDir()+ "/bin/PSSignedScripts/lib/MTMtmChnlOper.ps1 "+O365_user+" "+util.O365Encrypt(password)+" "+proxyUsr+"#"+util.O365Encrypt(proxyPass)+" "+proxyHst+":"+proxyPrt+" "+reportingName+"#"+power;
 			String cmdNew ="powershell.exe \""+dummy;
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
 				cmdNew = runAs+" \"-file "+dummy+"\"";
 			}
 			
