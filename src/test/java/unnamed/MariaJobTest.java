@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The MariaDB tests, built from their arguments as the agent builds them and polled against a
+ * MariaDB of their own on 127.0.0.1 with performance_schema on.
+ */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
+public class MariaJobTest {
+
+	@TempDir
+	static Path dir;
+	static int port;
+	static Process server;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		port = MySqlDbUsaTestTest.freePort();
+		Path data = dir.resolve("data");
+		Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=root",
+				"--auth-root-authentication-method=normal").redirectErrorStream(true)
+				.redirectOutput(dir.resolve("install.out").toFile()).start();
+		assertEquals(0, install.waitFor());
+		server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
+				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root",
+				"--performance-schema=ON").redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
+		try (Connection conn = root(); Statement st = conn.createStatement()) {
+			st.execute("UPDATE performance_schema.setup_consumers SET enabled = 'YES' WHERE name LIKE 'events_stages%'");
+			st.execute("UPDATE performance_schema.setup_instruments SET enabled = 'YES', timed = 'YES' WHERE name LIKE 'stage/%'");
+		}
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	@BeforeEach
+	void install() {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+	}
+
+	static Connection root() throws Exception {
+		return MySqlDbUsaTestTest.connectAsRoot("jdbc:mysql://127.0.0.1:" + port + "/?useSSL=false&serverTimezone=UTC");
+	}
+
+	static String[] args(int port, String user, String password) {
+		return new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-rptName", "maria" + port + user,
+				"-database", "performance_schema", "-user", user, "-password", password, "-mCount", "7"};
+	}
+
+	/** One poll of test; its measures when it has no descriptors. */
+	static ArrayList poll(GenericTest test) {
+		test.measures = null;
+		JbJPAJobTest.poll(test);
+		return test.measures;
+	}
+
+	@Test
+	void anOutageReportsConnectionAvailabilityZero() throws Exception {
+		MariaSqlNetTest test = new MariaSqlNetTest(args(MySqlDbUsaTestTest.freePort(), "root", "none"));
+		ArrayList measures = poll(test);
+		assertEquals(0.0, measures.get(0));
+		assertEquals(0.0, measures.get(4), "connection availability: " + measures);
+	}
+
+	@Test
+	void aRunAfterAnOutageKeepsNoOldError() throws Exception {
+		MariaSqlNetTest test = new MariaSqlNetTest(args(MySqlDbUsaTestTest.freePort(), "root", "none"));
+		poll(test);
+		assertEquals(1, test.availDDList.size());
+		test.portNo = String.valueOf(port);
+		assertEquals(100.0, poll(test).get(0));
+		assertEquals(0, test.availDDList.size(), "errors of the run before: " + test.availDDList);
+	}
+}
