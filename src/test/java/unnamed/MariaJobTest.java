@@ -91,4 +91,12 @@ public class MariaJobTest {
 		assertEquals(100.0, poll(test).get(0));
 		assertEquals(0, test.availDDList.size(), "errors of the run before: " + test.availDDList);
 	}
+
+	@Test
+	void aSecondQueryCacheTestLeavesTheFirstItsCredentials() throws Exception {
+		MariaQCacheTest first = new MariaQCacheTest(args(port, "root", "none"));
+		new MariaQCacheTest(args(MySqlDbUsaTestTest.freePort(), "nobody", "secret"));
+		ArrayList measures = poll(first);
+		assertTrue(!measures.contains(-1.0), "-1 marks a failed fetch: " + measures);
+	}
 }
