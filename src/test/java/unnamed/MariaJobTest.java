@@ -99,4 +99,18 @@ public class MariaJobTest {
 		ArrayList measures = poll(first);
 		assertTrue(!measures.contains(-1.0), "-1 marks a failed fetch: " + measures);
 	}
+
+	@Test
+	void aGrantListedAfterThePerformanceSchemaOneLeavesThePermission() throws Exception {
+		try (Connection conn = root(); Statement st = conn.createStatement()) {
+			st.execute("CREATE DATABASE grantsdb");
+			st.execute("CREATE TABLE grantsdb.t (id INT)");
+			st.execute("CREATE USER mon@localhost IDENTIFIED BY 'monpw'");
+			st.execute("GRANT SELECT ON performance_schema.* TO mon@localhost");
+			st.execute("GRANT SELECT ON grantsdb.t TO mon@localhost");
+		}
+		ArrayList measures = poll(new MariaRWLockTest(args(port, "mon", "monpw")));
+		assertNotNull(measures, "no measures for a user granted SELECT on performance_schema");
+		assertEquals(5, measures.size());
+	}
 }
