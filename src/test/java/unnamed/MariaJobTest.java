@@ -113,4 +113,15 @@ public class MariaJobTest {
 		assertNotNull(measures, "no measures for a user granted SELECT on performance_schema");
 		assertEquals(5, measures.size());
 	}
+
+	@Test
+	void aSchemaOfViewsOnlyLeavesTheOtherSchemasReported() throws Exception {
+		try (Connection conn = root(); Statement st = conn.createStatement()) {
+			st.execute("CREATE DATABASE aaviews");
+			st.execute("CREATE VIEW aaviews.v AS SELECT 1 AS one");
+		}
+		Hashtable measures = JbJPAJobTest.poll(new MariaDbUsaTest(args(port, "root", "none")));
+		assertTrue(measures.containsKey("mysql"), "schemas reported: " + measures.keySet());
+		assertEquals(0.0, ((ArrayList)measures.get("aaviews")).get(0));
+	}
 }
