@@ -124,4 +124,20 @@ public class MariaJobTest {
 		assertTrue(measures.containsKey("mysql"), "schemas reported: " + measures.keySet());
 		assertEquals(0.0, ((ArrayList)measures.get("aaviews")).get(0));
 	}
+
+	@Test
+	void theFirstActiveQueryTimeIsInSeconds() throws Exception {
+		Thread sleeper = new Thread(() -> {
+			try (Connection c = root(); Statement s = c.createStatement()) {
+				s.execute("SELECT SLEEP(5)");
+			} catch (Exception e) {
+			}
+		});
+		sleeper.start();
+		Thread.sleep(3000);
+		ArrayList measures = poll(new MariaLongRunQryTest(args(port, "root", "none")));
+		sleeper.join();
+		double time = (Double)measures.get(1);
+		assertTrue(time >= 2 && time <= 5, "time of the sleeping query: " + measures);
+	}
 }
