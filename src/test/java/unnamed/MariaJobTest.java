@@ -140,4 +140,17 @@ public class MariaJobTest {
 		double time = (Double)measures.get(1);
 		assertTrue(time >= 2 && time <= 5, "time of the sleeping query: " + measures);
 	}
+
+	@Test
+	void threadCountsAreTheChangeSinceTheRunBefore() throws Exception {
+		MariaThreadsTest test = new MariaThreadsTest(args(port, "root", "none"));
+		poll(test);
+		try (Connection one = root(); Connection two = root()) {
+			ArrayList measures = poll(test);
+			assertNotNull(measures, "no thread measures");
+			assertEquals(2.0, measures.get(2), "new foreground threads: " + measures);
+			measures = poll(test);
+			assertEquals(0.0, measures.get(2), "foreground threads new since the run before: " + measures);
+		}
+	}
 }
