@@ -153,4 +153,22 @@ public class MariaJobTest {
 			assertEquals(0.0, measures.get(2), "foreground threads new since the run before: " + measures);
 		}
 	}
+
+	@Test
+	void aStageIsShownAtTheTimeItRan() throws Exception {
+		try (Connection conn = root(); Statement st = conn.createStatement()) {
+			for (ResultSet rs = st.executeQuery("SHOW GLOBAL STATUS LIKE 'Uptime'"); rs.next()
+					&& rs.getInt(2) < 20; rs = st.executeQuery("SHOW GLOBAL STATUS LIKE 'Uptime'")) {
+				Thread.sleep(1000);
+			}
+		}
+		MariaEvtStgTest test = new MariaEvtStgTest(args(port, "root", "none"));
+		poll(test);
+		ArrayList measures = poll(test);
+		assertNotNull(measures, "no stage measures");
+		assertTrue(test.runningDDList.size() > 0);
+		String start = ((String)test.runningDDList.get(0)).split(java.util.regex.Pattern.quote(test.fieldSep))[3];
+		long shown = new com.eg.EgDateInfo().egetUTCDate(start);
+		assertTrue(Math.abs(System.currentTimeMillis() - shown) < 5000, "a stage running now shown at " + start);
+	}
 }
