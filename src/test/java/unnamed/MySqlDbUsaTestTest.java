@@ -12,6 +12,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,15 +76,17 @@ public class MySqlDbUsaTestTest {
 		}
 	}
 
-	/** Starts a MariaDB of its own, its files in dir, on port of 127.0.0.1; root has no password. */
-	public static Process startMariaDb(Path dir, int port) throws Exception {
+	/** Starts a MariaDB of its own, its files in dir, on port of 127.0.0.1, with the server options given; root has no password. */
+	public static Process startMariaDb(Path dir, int port, String... options) throws Exception {
 		Path data = dir.resolve("data");
 		Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=root",
 				"--auth-root-authentication-method=normal").redirectErrorStream(true)
 				.redirectOutput(dir.resolve("install.out").toFile()).start();
 		assertEquals(0, install.waitFor());
-		return new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
-				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root")
+		List<String> command = new ArrayList<>(List.of("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
+				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root"));
+		command.addAll(List.of(options));
+		return new ProcessBuilder(command)
 				.redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
 	}
 
