@@ -311,8 +311,7 @@ public class McfeeDetectionTest extends EgSnmpGenericTest {
                 // Each reported value is the change since the previous poll, not the reading
                 // itself. For example, a current value of 120 and a previous value of 100 give 20,
                 // and a reading that did not move gives 0. A -5 failure value on either side is
-                // subtracted like any other number. For example, a current value of 40 with a
-                // previous value of -5 gives 45.
+                // reported as -5 below.
                 a_cpu_usage = cpu_usage_cur - cpu_usage_pre;
                 a_ram_usage_kb = ram_usage_kb_cur - ram_usage_kb_pre;
                 a_ram_usage_percent = ram_usage_percent_cur - ram_usage_percent_pre;
@@ -386,6 +385,11 @@ public class McfeeDetectionTest extends EgSnmpGenericTest {
                 list.add(new Double(a_vshhc));
                 list.add(new Double(a_vshhc1));
                 list.add(new Double(a_vshhc2));
+                for (int ix = 0; ix < Mcafee_Detection_MEASURE_COUNT; ix++) {
+                    if (((Double) curList.get(ix)).doubleValue() == -5 || ((Double) preList.get(ix)).doubleValue() == -5) {
+                        list.set(ix, new Double(-5));
+                    }
+                }
 
 
                 addNewMeasure(list);
