@@ -50,9 +50,8 @@ public class McfeeInDetectTest extends EgSnmpGenericTest {
 	
 	/**
 	 * Polls 34 OIDs, then emits each value minus the same value from the previous poll. The first
-	 * poll has no previous values and emits 34 copies of -5. A failed read yields -5 and is
-	 * subtracted like a real value, so a delta is wrong whenever either poll failed: a read of 100
-	 * after a failed -5 gives 105.
+	 * poll has no previous values and emits 34 copies of -5. A failed read yields -5, and a value
+	 * whose current or previous read failed is emitted as -5.
 	 */
 	public void computeMeasures(Hashtable hashtable) {
 		
@@ -353,6 +352,11 @@ public class McfeeInDetectTest extends EgSnmpGenericTest {
 			        measure.add(new Double(NetworkPackegeInSub));
 			        measure.add(new Double(NetworkPackegeIn1Sub));
 			        measure.add(new Double(NetworkPackegeIn2Sub));
+					for(int i=0;i<Mcafee_InDetect_MEASURE_COUNT;i++)
+					{
+						if(((Double)curList.get(i)).doubleValue()==-5 || ((Double)preList.get(i)).doubleValue()==-5)
+							measure.set(i,new Double(-5));
+					}
 
 					addNewMeasure(measure);
 					
