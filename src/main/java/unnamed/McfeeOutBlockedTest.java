@@ -259,8 +259,8 @@ public class McfeeOutBlockedTest extends EgSnmpGenericTest {
 		double ndmpdaily=-5;
 		
 		// Each output is the current reading minus the previous one. For example, a current 120
-		// and a previous 100 report 20. A reading left at -5 takes part in the subtraction like
-		// any other value.
+		// and a previous 100 report 20. A reading left at -5 on either side is reported as -5
+		// below.
 		ipqdaily=ipqc-ipqp;
 		 iunsdaily=iunsc-iunsp;
 		 iprtdaily=iprtc-iprtp;
@@ -328,6 +328,9 @@ public class McfeeOutBlockedTest extends EgSnmpGenericTest {
 	mcfeeOutBlockedResultsAL.add(new Double(eiledaily));
 	mcfeeOutBlockedResultsAL.add(new Double(qrdrdaily));
 	mcfeeOutBlockedResultsAL.add(new Double(ndmpdaily));
+	for(int aya=0;aya<Mcafee_OutBlock_MEASURE_COUNT;aya++)
+		if(((Double)curList.get(aya)).doubleValue()==-5.0||((Double)preList.get(aya)).doubleValue()==-5.0)
+			mcfeeOutBlockedResultsAL.set(aya,new Double(-5.0));
 	
 	// The 28 differences are added in the same order as the readings.
 	addNewMeasure(mcfeeOutBlockedResultsAL);
