@@ -56,7 +56,7 @@ public class McfeeSMTPDetectTest extends EgSnmpGenericTest
     try
     {
       // The three readings come from different subtrees (4.3, 4.4 and 4.5); failures arrive as -5
-      // and flow into the deltas.
+      // and a delta with -5 on either side is reported as -5.
       double value1=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.4.3.1.0");
       double value2=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.4.4.1.0");
 	  double value3=getMeasure(".1.3.6.1.4.1.1230.2.4.1.2.4.5.1.0");
@@ -81,9 +81,9 @@ public class McfeeSMTPDetectTest extends EgSnmpGenericTest
         double outDeny = -5 ;
 
 		// Change per interval: 40 now and 25 before gives 15.
-		inbytesUnscan =  c1 - p1 ;
-		inbytesVirus = c2 - p2;
-		outDeny =  c3 - p3 ;
+		if (c1 != -5 && p1 != -5) inbytesUnscan =  c1 - p1 ;
+		if (c2 != -5 && p2 != -5) inbytesVirus = c2 - p2;
+		if (c3 != -5 && p3 != -5) outDeny =  c3 - p3 ;
 
 		ArrayList al=new ArrayList();
 		al.add (new Double(inbytesUnscan));
