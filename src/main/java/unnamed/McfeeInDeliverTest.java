@@ -192,8 +192,8 @@ public class McfeeInDeliverTest extends EgSnmpGenericTest
 					double unset15=-5;
 					
 
-					// A counter that went down yields a negative delta, e.g. 500 then 20 gives
-					// -480; a -5 failed read is subtracted like a real value.
+					// Plain subtraction; a pair where a counter went down, e.g. 500 then 20, or
+					// where either read failed and returned -5, is reported as -5 below.
 					unset0= curValue0 - preValue0;
 					unset1= curValue1 - preValue1;
 					unset2= curValue2 - preValue2;
@@ -228,6 +228,12 @@ public class McfeeInDeliverTest extends EgSnmpGenericTest
 					arlist.add(new Double(unset13));
 					arlist.add(new Double(unset14));
 					arlist.add(new Double(unset15));
+					for(int i=0;i<Mcafee_InDeliver_MEASURE_COUNT;i++)
+					{
+						double c=((Double)curList.get(i)).doubleValue();
+						double p=((Double)preList.get(i)).doubleValue();
+						if(c<0 || p<0 || c<p)arlist.set(i,new Double(-5.0));
+					}
 					
 					addNewMeasure(arlist);
 				}
