@@ -71,9 +71,11 @@ public class MongoNetTest extends GenericTest {
 			try{
 					System.out.println(entity+" authMechanism::" +authMechanism);
 					
-					// "NONE" still builds a username/password credential against dbName, with the
-					// driver picking the mechanism; it is not an unauthenticated connection.
-					if(authMechanism.equalsIgnoreCase("NONE")){
+					// "NONE" builds a username/password credential against dbName, when a user name
+					// is set, with the driver picking the mechanism.
+					if(authMechanism.equalsIgnoreCase("NONE") && userName.length() == 0){
+						mongo = new MongoClient(new ServerAddress(targetHost, portNumber));
+					}else if(authMechanism.equalsIgnoreCase("NONE")){
 						final MongoCredential credential = MongoCredential.createCredential(userName, dbName,passWord.toCharArray());
 						mongo = new MongoClient(new ServerAddress(targetHost, portNumber),new ArrayList<MongoCredential>() {{
 							    add(credential);
