@@ -93,7 +93,11 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                 
                 System.out.println(entity+" authMechanism::"+authMechanism);
                 //Get the MongoClient instance.
-               if(authMechanism.equalsIgnoreCase("NONE")){
+               if(authMechanism.equalsIgnoreCase("NONE") && userName.length() == 0){
+                    
+                    mongoClient = new MongoClient( new ServerAddress(targetHost,portNumber) );
+                
+                }else if(authMechanism.equalsIgnoreCase("NONE")){
                     
                     MongoCredential credentials = MongoCredential.createCredential(userName, dbName, passWord.toCharArray());
                     mongoClient = new MongoClient( new ServerAddress(targetHost,portNumber), new ArrayList<MongoCredential>(){{add(credentials);}} );
