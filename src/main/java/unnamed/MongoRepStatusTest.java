@@ -74,7 +74,9 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
             if (isFirst) {
                 try {
                     System.out.println(entity + " authMechanism::" + authMechanism);
-                    if (authMechanism.equalsIgnoreCase("NONE")) {
+                    if (authMechanism.equalsIgnoreCase("NONE") && userName.length() == 0) {
+                        mongoClient = new MongoClient(new ServerAddress(targetHost, portNumber));
+                    } else if (authMechanism.equalsIgnoreCase("NONE")) {
                         final MongoCredential credential = MongoCredential.createCredential(userName, dbName, passWord.toCharArray());
 
                         mongoClient = new MongoClient(new ServerAddress(targetHost, portNumber), new ArrayList<MongoCredential>() {
