@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import org.bson.BSONObject;
@@ -27,9 +28,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.mongodb.BasicDBObject;
 
 /**
- * The MongoDB uptime test, through the shared MongoDB base, against a local stand-in for a
- * MongoDB 3.0 server without access control: it answers the driver's handshake and the
- * commands it is given, refuses every login (as a server refuses a user it does not have) and
+ * The MongoDB uptime test, through the shared MongoDB base, and the network test against a local
+ * stand-in for a MongoDB 3.0 server without access control: it answers the driver's handshake and
+ * the commands it is given, refuses every login (as a server refuses a user it does not have) and
  * answers any other command with an empty success.
  */
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
@@ -57,6 +58,16 @@ public class MongoJobTest {
 			}
 			// restarted: yes, uptime in seconds, uptime in minutes
 			assertEquals(Arrays.asList(1.0, 120.0, 2.0), poll(new MongoUptimeTest(mongod.args("mongoRestart"))));
+		}
+	}
+
+	@Test
+	void theNetworkTestReachesAServerWithoutUsers(@TempDir Path dir) throws Exception {
+		try (Mongod mongod = new Mongod(Map.of())) {
+			com.eg.EgInstallInfo.setInstallDir(dir.toString());
+			// connectivity and availability of the ping
+			List measures = (List) poll(new MongoNetTest(mongod.args("mongoNet")));
+			assertEquals(Arrays.asList(100.0, 100.0), Arrays.asList(measures.get(0), measures.get(2)));
 		}
 	}
 
