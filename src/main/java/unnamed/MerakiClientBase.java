@@ -376,8 +376,8 @@ public void collectClientList()
 
 /**
  * Builds {"devices" -> {networkName^serial -> [model, name, mac, networkId]}}. It returns null if
- * the organization, network or device request fails with an exception. It returns an empty table
- * if no device was found.
+ * the organization request fails; an organization or network whose request fails is skipped. It
+ * returns an empty table if no device was found.
  */
 private Hashtable deviceHash()
 {
@@ -416,9 +416,10 @@ private Hashtable deviceHash()
 				String ORGANIZATION_NAME = getValueFromJSONObject(jb, "name");
 				String networkJsonUrl = ORGANIZATIONS_URI+"/"+ORGANIZATION_ID+"/networks";
 				String outputJsonFromNetwork = getJSONDataFromURL(networkJsonUrl,true);
+				// An organisation whose networks request fails is skipped.
 				if(outputJsonFromNetwork == null)
 				{
-					return metricsHash;
+					continue;
 				}
 				JSONArray jsonNetworkArray = null;
 				try
@@ -467,8 +468,9 @@ private Hashtable deviceHash()
 					continue;
 				String networkDeviceUrl = "networks/"+networkId+"/devices";
 				String deviceData = getJSONDataFromURL(networkDeviceUrl,true);
+				// A network whose device request fails is skipped.
 				if(deviceData== null)
-					return metricsHash; 
+					continue; 
 				JSONArray jArr = null;
 				try
 				{
