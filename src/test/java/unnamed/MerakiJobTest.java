@@ -91,6 +91,22 @@ public class MerakiJobTest {
 		}
 	}
 
+	@Test
+	void clientsAreCountedWhenAnotherOrganisationRefusesItsNetworks(@TempDir Path dir) throws Exception {
+		HttpServer server = api(Map.of(
+				"/api/v0/organizations", "[{\"id\":\"1\",\"name\":\"A\"},{\"id\":\"2\",\"name\":\"B\"}]",
+				"/api/v0/organizations/2/networks", "[{\"id\":\"N2\",\"name\":\"Branch\"}]",
+				"/api/v0/networks/N2/devices", "[{\"serial\":\"S1\",\"name\":\"sw1\",\"model\":\"MS220\",\"networkId\":\"N2\"}]",
+				"/api/v0/devices/S1/clients", "[{\"id\":\"k1\",\"description\":\"laptop\",\"switchport\":\"3\","
+						+ "\"usage\":{\"sent\":10,\"recv\":20}}]"));
+		try {
+			com.eg.EgInstallInfo.setInstallDir(dir.toString());
+			assertEquals(Arrays.asList(1.0), poll(new MkiSwClientsTest(args(server, "mkiClientsOrgs"))).get("Branch:sw1"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
 	/** A stand-in for the dashboard API that answers the given paths and refuses every other one with 403. */
 	static HttpServer api(Map<String, String> answers) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
