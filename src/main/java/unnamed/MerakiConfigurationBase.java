@@ -128,8 +128,9 @@ public class MerakiConfigurationBase extends GenericTest {
 	/**
 	 * Builds the tables in dependency order: organizations, then networks per organization,
 	 * devices per network, SSIDs per network, and switch ports per device. The result replaces the
-	 * reportingName entry only if every step completes. A null response for organizations,
-	 * networks or devices abandons the run and keeps the previous result.
+	 * reportingName entry only if every step completes. A null response for organizations
+	 * abandons the run and keeps the previous result; an organization or network whose response
+	 * is null or does not parse is skipped.
 	 */
 	public void collectConfigMeasures() {
 		JSONObject jsonObj = null;
@@ -170,7 +171,7 @@ public class MerakiConfigurationBase extends GenericTest {
 						.append("/").append("networks").toString();
 				response = getJSONDataFromURL(networkURL,true);
 				if (response == null) {
-					return;
+					continue;
 				}
 
 				JSONArray networkJsonArr = null;
@@ -179,6 +180,7 @@ public class MerakiConfigurationBase extends GenericTest {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					continue;
 				}
 
 				for (int i = 0; i < networkJsonArr.length(); i++) {
@@ -219,7 +221,7 @@ public class MerakiConfigurationBase extends GenericTest {
 						.append("devices").toString();
 				response = getJSONDataFromURL(deviceURL,true);
 				if (response == null) {
-					return;
+					continue;
 				}
 
 				JSONArray deviceJsonArr = null;
@@ -228,6 +230,7 @@ public class MerakiConfigurationBase extends GenericTest {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					continue;
 				}
 
 				for (int i = 0; i < deviceJsonArr.length(); i++) {
