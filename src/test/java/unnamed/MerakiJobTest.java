@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The Meraki tests (application traffic, uplink status, switch clients) against a local stand-in
+ * The Meraki tests (application traffic, uplink status, switch clients, organisations) against a local stand-in
  * for the dashboard API, where one organisation, network or access point refuses its request
  * (403, as for an API key without access to it) or a switch has no recent clients.
  */
@@ -102,6 +102,21 @@ public class MerakiJobTest {
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
 			assertEquals(Arrays.asList(1.0), poll(new MkiSwClientsTest(args(server, "mkiClientsOrgs"))).get("Branch:sw1"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void organisationsAreReportedWhenOneRefusesItsNetworks(@TempDir Path dir) throws Exception {
+		HttpServer server = api(Map.of(
+				"/api/v0/organizations", "[{\"id\":\"1\",\"name\":\"A\"},{\"id\":\"2\",\"name\":\"B\"}]",
+				"/api/v0/organizations/2/networks", "[]"));
+		try {
+			com.eg.EgInstallInfo.setInstallDir(dir.toString());
+			Hashtable organisations = poll(new MkiOrgInfoTest_cf(args(server, "mkiOrganisations")));
+			assertEquals(Arrays.asList("A"), organisations.get("1"), String.valueOf(organisations));
+			assertEquals(Arrays.asList("B"), organisations.get("2"), String.valueOf(organisations));
 		} finally {
 			server.stop(0);
 		}
