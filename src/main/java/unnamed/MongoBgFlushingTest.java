@@ -66,6 +66,12 @@ public class MongoBgFlushingTest extends MongoDbBaseTest {
                         return;
                     }
                 }
+                // A 3 or later server without a storageEngine entry has no engine known yet, so the
+                // read is retried on the next poll.
+                if(versionNumber >= 3 && engineType == null){
+                	isFirstTime = true;
+                	return;
+                }
                 isFirstTime = false;
             }
             // From version 3 on, only the MMAPv1 engine reports background flushing. Other engines
