@@ -88,6 +88,12 @@ public class MongoLargeCollTest extends MongoDbBaseTest{
 						}
 					}
 
+					// A 3 or later server without a storageEngine entry has no engine known yet, so the
+					// read is retried on the next poll.
+					if(versionNumber >= 3 && engineType == null){
+						isFirstTime = true;
+						return;
+					}
 					isFirstTime = false;
 
 					// Picks the row width for the sorter below: MMAPv1 rows have eight columns,
