@@ -65,6 +65,12 @@ public class MongoLockTest extends MongoDbBaseTest{
 					   }
 		        	   
 		        	  
+		        	   // A 3.2 or later server without a storageEngine entry has no engine known yet, so the
+		        	   // read is retried on the next poll.
+		        	   if(versionNumber >= 3.2 && engineType == null){
+		        	   	isFirstTime = true;
+		        	   	return;
+		        	   }
 		        	   isFirstTime = false;
 		         }
 		    }
