@@ -62,9 +62,15 @@ public class MongoMemoryTest extends MongoDbBaseTest {
                     	}
                     }
                     
+                    // A 3.0 or later server without a storageEngine entry has no engine known yet, so the
+                    // read is retried on the next poll.
+                    if(versionNumber >= 3.0 && engineType == null){
+                    	isFirstTime=true;
+                    	return;
+                    }
                     isFirstTime=false;
                     // The MMAP-style accounting is used for anything that is not wiredTiger on 3.0
-                    // or later. A null storageEngine would throw here.
+                    // or later.
                     if(versionNumber >= 3.0 && engineType.equalsIgnoreCase("wiredTiger")){
                     	isMMAPEngineType=false;                    	
                     }
