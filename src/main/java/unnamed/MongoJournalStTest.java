@@ -68,13 +68,19 @@ public class MongoJournalStTest extends MongoDbBaseTest{
 						}
 					}
 
+					// A 3 or later server without a storageEngine entry has no engine known yet, so the
+					// read is retried on the next poll.
+					if(versionNumber >= 3 && engineType == null){
+						isFirstTime = true;
+						return;
+					}
 					isFirstTime = false;
 				}
 			}
 
             
-            // Only the MMAPv1 engine is measured from version 3 on. engineType must not be null
-            // here, or equalsIgnoreCase throws and the outer catch swallows it.
+            // Only the MMAPv1 engine is measured from version 3 on; from then on engineType is
+            // known here.
             if(versionNumber >= 3 && !engineType.equalsIgnoreCase("MMAPv1") ){
             	
             	// Logs on the first skipped run and then once every four runs, to keep the error
