@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bson.BSONObject;
 import org.bson.BasicBSONDecoder;
@@ -69,6 +70,42 @@ public class MongoJobTest {
 			List measures = (List) poll(new MongoNetTest(mongod.args("mongoNet")));
 			assertEquals(Arrays.asList(100.0, 100.0), Arrays.asList(measures.get(0), measures.get(2)));
 		}
+	}
+
+	@Test
+	void collectionTopTimesAddUpPerDatabaseWithADecimalComma(@TempDir Path dir) throws Throwable {
+		Map<String, String> answers = new ConcurrentHashMap<>(Map.of("top", top(1)));
+		try (Mongod mongod = new Mongod(answers)) {
+			com.eg.EgInstallInfo.setInstallDir(dir.toString());
+			String[] args = Arrays.copyOf(mongod.args("mongoTop"), 14);
+			args[12] = "-egMeasPeriod";
+			args[13] = "1";
+			MongoTopCollTest test = new MongoTopCollTest(args);
+			ESIndexingJobTest.inGerman(() -> {
+				poll(test);
+				Thread.sleep(1100);
+				answers.put("top", top(2));
+				test.timeSinceLastTest = 60; // as the agent's initTest sets it
+				poll(test);
+				List measures = (List) test.descMeasures.get("shop");
+				// read locks a second, their average time (ms), write locks a second, their
+				// average time (ms): two collections with 3 reads of 3 ms and 2 writes of 6 ms
+				assertEquals(Arrays.asList(0.1, 1.0, 0.0667, 3.0), measures == null ? null : measures.subList(2, 6),
+						String.valueOf(test.descMeasures));
+			});
+		}
+	}
+
+	/** The answer to "top" after n equal intervals, for the collections shop.a and shop.b. */
+	private static String top(int n) {
+		String times = "{'total': {'time': %1$d, 'count': %2$d}, 'readLock': {'time': %3$d, 'count': %4$d},"
+				+ " 'writeLock': {'time': %5$d, 'count': %6$d}, 'queries': {'time': %7$d, 'count': %8$d},"
+				+ " 'getmore': {'time': 0, 'count': 0}, 'insert': {'time': 0, 'count': 0},"
+				+ " 'update': {'time': 0, 'count': 0}, 'remove': {'time': 0, 'count': 0},"
+				+ " 'commands': {'time': 0, 'count': 0}}";
+		String collection = String.format(times, 9000 * n, 5 * n, 3000 * n, 3 * n, 6000 * n, 2 * n, 1000 * n, n);
+		return "{'totals': {'note': 'all times in microseconds', 'shop.a': " + collection + ", 'shop.b': " + collection
+				+ "}, 'ok': 1.0}";
 	}
 
 	/** The measures of one poll of test, started as the agent's executeTest starts it. */
