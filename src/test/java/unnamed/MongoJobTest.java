@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,23 @@ public class MongoJobTest {
 				assertEquals(Arrays.asList(0.1, 1.0, 0.0667, 3.0), measures == null ? null : measures.subList(2, 6),
 						String.valueOf(test.descMeasures));
 			});
+		}
+	}
+
+	@Test
+	void replicationIsReportedOnceTheReplicaSetIsInitiated(@TempDir Path dir) throws Exception {
+		Map<String, String> answers = new ConcurrentHashMap<>(Map.of(
+				"serverstatus", "{'version': '3.0.15', 'uptime': 120.0, 'opcountersRepl': {'insert': 0, 'query': 0,"
+						+ " 'update': 0, 'delete': 0, 'getmore': 0, 'command': 0}, 'ok': 1.0}",
+				"replsetgetstatus", "{'ok': 0.0, 'errmsg': 'not running with --replSet', 'code': 76}"));
+		try (Mongod mongod = new Mongod(answers)) {
+			com.eg.EgInstallInfo.setInstallDir(dir.toString());
+			MongoRepWorkldTest test = new MongoRepWorkldTest(mongod.args("mongoReplication"));
+			poll(test);
+			answers.put("replsetgetstatus", "{'set': 'rs0', 'members': [{'_id': 0, 'name': '127.0.0.1:27017',"
+					+ " 'health': 1.0, 'state': 1, 'stateStr': 'PRIMARY', 'optimeDate': {'$date': 0}}], 'ok': 1.0}");
+			// the first sample after the set is initiated: no rate or lag known yet
+			assertEquals(Collections.nCopies(11, -5.0), poll(test));
 		}
 	}
 
