@@ -74,6 +74,13 @@ public class MongoDbSpaceTest extends MongoDbBaseTest
 
 				}
 				
+				// A 3 or later server without a storageEngine entry has no engine known yet, so the
+				// read is retried on the next poll.
+				if(versionNumber >= 3 && engineType == null)
+				{
+					isFirstTime = true;
+					return;
+				}
 				isFirstTime = false;
 				
 				// Only version 3 or later with wiredTiger counts as the non-MMAP layout; any other
