@@ -418,6 +418,10 @@ public class MsSqlAccessTest extends GenericTest {
 								closeRs(rs);
 							}catch(SQLException e){
 								e.printStackTrace();
+								closeRs(rs);
+								closeStmt(stmt);
+								closeConn(connection);
+								return;
 							}
 							isCloudAzureDb = true;
 						}
