@@ -655,6 +655,10 @@ public class MsSqlLockTest extends GenericTest
 								catch (SQLException se)
 								{
 									se.printStackTrace();
+									closeRs(rs);
+									closeStmt(stmt);
+									closeConn(connection);
+									return;
 								}
 								this.isCloudAzureDb = true;
 							}
