@@ -437,6 +437,10 @@ public class MsSqlSessionTest extends GenericTest
 								catch(SQLException ex)
 								{
 									ex.printStackTrace();
+									closeRs(rs);
+									closeStmt(st);
+									closeConn(connection);
+									return;
 								}	
 								isCloudAzureDb = true;
 							}
