@@ -444,6 +444,10 @@ public class MsSqlTransTest extends GenericTest{
 								closeRs(rs);
 							} catch (SQLException e) {
 								e.printStackTrace();
+								closeRs(rs);
+								closeStmt(st);
+								closeConn(connection);
+								return;
 							}
 						    isCloudAzureDb = true;
 						}
