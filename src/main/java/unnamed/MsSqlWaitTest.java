@@ -389,9 +389,11 @@ public class MsSqlWaitTest extends GenericTest {
 
                 } catch (SQLException e) {
                   e.printStackTrace();
+                  closeRs(rs);
+                  closeStmt(stmt);
+                  closeConn(connection);
+                  return;
                 }
-                // The Azure flag is set even if reading the instance name failed, in which case
-                // cloudInstanceName keeps its prior value.
                 isCloudAzureDb = true;
               }
               isCloudAzureDbCheck = false;
