@@ -77,7 +77,7 @@ public class WemSrvSqlNetTest extends EgTest {
 			return;
 		}
 		targetHost = new String(args[1]);
-		portNo = new String(args[3]);
+		if (args.length > 3) portNo = new String(args[3]);
 
 		queryStmt = "SELECT * FROM MASTER.DBO.SPT_MONITOR with (NOLOCK)";
 		if (args.length > 3) {
