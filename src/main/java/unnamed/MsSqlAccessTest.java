@@ -74,7 +74,7 @@ public class MsSqlAccessTest extends GenericTest {
 		instance=getValueForParam("instance");
         // Only a named instance gets the MSSQL$<name> object prefix. A default instance keeps the
         // SQLServer object names.
-        if (!instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")) {
+        if (instance != null && !instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")) {
 			instanceName = instance;
 			realobj = EgLangInfo.getPerfmonObject(firstobj)+instanceName+EgLangInfo.getPerfmonObject(restobj);
 			realobj2 = EgLangInfo.getPerfmonObject(firstobj)+instanceName+EgLangInfo.getPerfmonObject(restobj2);
