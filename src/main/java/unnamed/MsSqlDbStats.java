@@ -886,9 +886,7 @@ public class MsSqlDbStats {
      gotBlockedDetails = true;
      try{
             stmt = conn.createStatement();
-            if(!gotBlockedDetails){
-            	blockedDetails = false;
-            	}
+            blockedDetails = false;
             stmt.execute(query);
             rs = stmt.getResultSet();
             
@@ -1419,8 +1417,8 @@ public class MsSqlDbStats {
         double size = -5, util = -5;
         
         // The database is switched on this statement, so sp_spaceused and the filegroup query that
-        // follow run in that database. The name is quoted but not escaped.
-        String query1 = "USE \""+name+"\"";
+        // follow run in that database. The name is quoted, with embedded quotes doubled.
+        String query1 = "USE \""+name.replace("\"", "\"\"")+"\"";
         String query = "sp_spaceused";
         String col = "";
         String col1 = "";
@@ -1981,7 +1979,7 @@ public class MsSqlDbStats {
                     if(token.startsWith(serach)){
                         val = "";
                         try{
-                            val = token.substring(slen, token.length()).trim();
+                            val = new StringTokenizer(token.substring(slen, token.length())).nextToken();
                             version = Double.parseDouble(val);
                             break;
                         }catch(Exception exp){
@@ -2111,7 +2109,7 @@ public class MsSqlDbStats {
 				String query = "";
 				for (int i = 0; i < count; i++) {
 					 dbName = (String) dbs.get(i);
-					 query = "USE \"" + dbName + "\"";
+					 query = "USE \"" + dbName.replace("\"", "\"\"") + "\"";
 					 try {
 						stmt = conn.createStatement();
 					} catch (SQLException e) {
