@@ -308,7 +308,7 @@ public class MsSqlConnsTest extends MsSqlSysProcessTest
                                 // before the suffix.
                                 if(existingCaseName.indexOf("__") > -1)
                                 {
-                                    if(category.equals(existingCaseName.substring(0, existingCaseName.indexOf("__"))))
+                                    if(category.equals(existingCaseName.substring(0, existingCaseName.lastIndexOf("__"))) || category.equals(existingCaseName))
                                     {
                                         isNewCategory = false;
                                         key = existingCaseName;
