@@ -465,11 +465,11 @@ class MsSqlSessionStTest extends GenericTest
 							// with the current name so a repeated name reuses its copy.
 							if (infoStr.indexOf("__") >-1)
 							{
-								String exactInfo = infoStr.substring(0,infoStr.indexOf("__"));
+								String exactInfo = infoStr.substring(0,infoStr.lastIndexOf("__"));
 								System.out.println("exactInfo::"+exactInfo);
 								// Exact, case-sensitive match, so "App" and "app" map to different
 								// info names.
-								if (measDesc7.equals(exactInfo))
+								if (measDesc7.equals(exactInfo) || measDesc7.equals(infoStr))
 								{
 									isExist = false;
 									origInfoName = infoStr;
