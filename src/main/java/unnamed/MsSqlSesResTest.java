@@ -416,10 +416,10 @@ class MsSqlSesResTest extends GenericTest {
 							if (((String)infoCaseList.get(i)).indexOf("__")> -1){
 								String exactInfo ="";
 								String caseString= (String)infoCaseList.get(i);
-								exactInfo = caseString.substring(0,caseString.indexOf("__"));
+								exactInfo = caseString.substring(0,caseString.lastIndexOf("__"));
 								System.out.println(entity + ":exactInfo::" + exactInfo);
 								
-								if (measDesc.equals(exactInfo)) {
+								if (measDesc.equals(exactInfo) || measDesc.equals(caseString)) {
 									newInfoTag = false;
 									measDesc = (String)infoCaseList.get(i);
 									break; 	
