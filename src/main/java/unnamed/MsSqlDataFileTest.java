@@ -347,9 +347,9 @@ public class MsSqlDataFileTest extends GenericTest
                         for(int iname = 0;iname < infoCaseList.size() ; iname++){
                             String tmpName = (String)infoCaseList.get(iname);
                             if(tmpName.indexOf("__") > -1){
-                                String exactInfo = tmpName.substring(0,tmpName.indexOf("__"));
+                                String exactInfo = tmpName.substring(0,tmpName.lastIndexOf("__"));
                                 System.out.println("exactInfo::" + exactInfo);
-                                if(infoname.equals(exactInfo)){
+                                if(infoname.equals(exactInfo) || infoname.equals(tmpName)){
                                     isNewTxt = false;
                                     modifiedinfoname_Exactinfo = tmpName;
                                     System.out.println(entity+":Already available conditiion::" +tmpName);
