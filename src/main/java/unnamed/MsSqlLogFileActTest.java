@@ -310,9 +310,9 @@ public class MsSqlLogFileActTest extends GenericTest {
               // the current name, so the current name is reported under the stored copy key.
               if(exactInfo.indexOf("__")>-1)
               {
-                exactInfo=exactInfo.substring(0,exactInfo.indexOf("__"));
+                exactInfo=exactInfo.substring(0,exactInfo.lastIndexOf("__"));
                 System.out.println("exactInfo::"+exactInfo);
-                if(infoKey.equals(exactInfo))
+                if(infoKey.equals(exactInfo) || infoKey.equals(infoCaseList.get(z)))
                 {
                   flag=0;
                   infoKey=(String)infoCaseList.get(z);
