@@ -637,9 +637,9 @@ public class MsSqlMissingIdxTest extends GenericTest {
 								// compared with the exact database name so that the same suffixed
 								// name is reused on every run.
 								if(infoName.indexOf("__") > -1) {
-									String infoName1 = infoName.substring(0,infoName.indexOf("__"));
+									String infoName1 = infoName.substring(0,infoName.lastIndexOf("__"));
 									System.out.println(this.entity + ":exactInfo::" + infoName1);
-									if(measDesc1.equals(infoName1)){
+									if(measDesc1.equals(infoName1) || measDesc1.equals(infoName)){
 										measDescIsNew = false;
 										measName = infoName;
 										break;									
