@@ -333,7 +333,7 @@ public class MsSqlAppLCursorTest extends GenericTest {
 							// Entries with "__" are suffixed copies; the part before "__" is
 							// compared exactly with the current name.
 							if (str.indexOf("__") > -1){
-								if (info.equals(str.substring(0, str.indexOf("__")))){
+								if (info.equals(str.substring(0, str.lastIndexOf("__"))) || info.equals(str)){
 									newInfo = false;
 									infoCase = str;
 									break;
