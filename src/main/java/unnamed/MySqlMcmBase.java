@@ -127,6 +127,7 @@ public class MySqlMcmBase extends GenericTest {
 				metricHash.put(reportingName + ":" + portNo, outHash);
 				return;
 			}
+			outHash.put(MCM_AVAILABILITY, "yes");
 			if (isWindows) {
 				String mySqlSitesCmd = "echo list sites |" + "\"" + pathName + "\\mcm\"";
 				printOut("mySqlSitesCmd :" + mySqlSitesCmd);
