@@ -77,7 +77,7 @@ public class MySQLCluKeyBuffTest extends EgMySQLCluBase {
 							// straight away and is left out of currHash, so it has no previous
 							// values on the next run.
 							if(mysqlStatusMeasures == null){// no status metrics for this node, report -5 values instead
-								
+								measureList = new ArrayList();
 								for(int c = 0; c <9;c++){
 									
 									measureList.add(new Double(-5));
