@@ -57,10 +57,10 @@ public class MySQLCluLocTest extends EgMySQLCluBase {
                             // waited lock count.
                             ArrayList mySqlStatusMeasures = getMySqlStatusMeasures(host_port, port, db, userName, password, "tableLockTest", measurePeriod);
                             printOut((new StringBuilder(String.valueOf(failedMethodName))).append("Measure data from mysqlStatusMeasures :").append(mySqlStatusMeasures).toString());
-                            // A failed node query still reports -5 placeholders; measureList is
-                            // shared across the loop, so each further failure appends two more
-                            // values to the same list.
+                            // A failed node query still reports -5 placeholders, two for each
+                            // failed node.
                             if (mySqlStatusMeasures == null) {
+                                measureList = new ArrayList();
                                 for (int u = 0; u < 2; u++)
                                     measureList.add(new Double(-5D));
 
