@@ -51,9 +51,9 @@ public class MySQLCluNetTest extends EgMySQLCluBase {
                         }
                         ArrayList mySqlStatusMeasures = getMySqlStatusMeasures(host_port, port, db, userName, password, "SqlNetTest", measurePeriod);
                         printOut((new StringBuilder(String.valueOf(failedMethodName))).append("Measure data from mysqlStatusMeasures :").append(mySqlStatusMeasures).toString());
-                        // Failures share one measureList for the whole loop, so a second failed
-                        // node makes it hold four -5 values.
+                        // Each failed node reports its own two -5 values.
                         if (mySqlStatusMeasures == null) {
+                            measureList = new ArrayList();
                             for (int u = 0; u < 2; u++)
                                 measureList.add(new Double(-5D));
 
