@@ -55,9 +55,8 @@ public class MySqlCluQCacheTest extends EgMySQLCluBase {
 						ArrayList mySqlStatusList = (ArrayList)getMySqlStatusMeasures(hostName, portNumber, db, userName, password, "queryCacheTest" , measurePeriod);
 						printOut(program + "Measure data from mysqlStatusMeasures :"+ mySqlStatusList);
 						if(mySqlStatusList==null ) {
-							// Nine -5 values match the nine measures; measList is never cleared,
-							// so a second failing host in one run adds eighteen values to the
-							// list.
+							// Nine -5 values match the nine measures, for each failing host.
+							measList = new ArrayList();
 							for (int j=0;j<9;j++) {
 								measList.add(new Double(-5));
 							}
