@@ -51,8 +51,8 @@ public class MySqlCluSortTest extends EgMySQLCluBase {
 						printOut(program + "Measure data from mysqlStatusMeasures :"+ mySqlStatusList);
 			
 						if(mySqlStatusList==null ) {
-							// measList is shared across hosts and never cleared, so each failing
-							// host appends four more -5 values.
+							// Each failing host reports its own four -5 values.
+							measList = new ArrayList();
 							for (int j=0;j<4;j++)
 								measList.add(new Double(-5));
 							addNewMeasure(measList);
