@@ -252,10 +252,11 @@ public class SPDBValidator extends EgServerValidator {
 				Class.forName(class_name);
 				
 				String url_string = "";
-				// Empty, "default" or "none" as instance means connect by host:port; any other
-				// name connects through the named instance and drops the port.
+				// Empty, "default" or "none" as instance means connect by host:port, or by host alone
+				// when no port is given; any other name connects through the named instance and
+				// drops the port.
 				if(instance==null || instance.length()==0 || instance.equalsIgnoreCase("default") || instance.equalsIgnoreCase("none")) {
-					url_string="jdbc:jtds:sqlserver://"+host+":"+port+"/"+dbName;
+					url_string="jdbc:jtds:sqlserver://"+host+((port==null || port.equalsIgnoreCase("NULL")) ? "" : ":"+port)+"/"+dbName;
 				}else{
 					url_string="jdbc:jtds:sqlserver://"+host+"/"+dbName+";INSTANCE="+instance;
 					isInstanceBased = true;
@@ -430,7 +431,7 @@ public class SPDBValidator extends EgServerValidator {
 				
 				String url_string = "";
 				if(instance==null || instance.length()==0 || instance.equalsIgnoreCase("default") || instance.equalsIgnoreCase("none")) {
-					url_string="jdbc:jtds:sqlserver://"+host+":"+port+"/"+dbName;
+					url_string="jdbc:jtds:sqlserver://"+host+((port==null || port.equalsIgnoreCase("NULL")) ? "" : ":"+port)+"/"+dbName;
 				}else{
 					url_string="jdbc:jtds:sqlserver://"+host+"/"+dbName+";INSTANCE="+instance;
 				}
