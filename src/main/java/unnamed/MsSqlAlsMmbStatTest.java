@@ -448,15 +448,15 @@ public class MsSqlAlsMmbStatTest extends GenericTest {
 					ArrayList value = (ArrayList)ll.get(1);
 					String infoKey = measDesc.toLowerCase();
 					boolean isNewInfo = true;
-					// Existing info names are matched on the text before "__", so names with a
-					// copy suffix still map back to their descriptor.
+					// Existing info names are matched on the text before the last "__", so names
+					// with a copy suffix still map back to their descriptor, or on the whole name.
 					if(infoCaseList != null && infoCaseList.size() > 0){
 						for(int j=0; j<infoCaseList.size(); j++){
 							String existInfo = (String) infoCaseList.get(j);
 							if(existInfo.indexOf("__")>-1){
-								String exactInfo = existInfo.substring(0, existInfo.indexOf("__"));
+								String exactInfo = existInfo.substring(0, existInfo.lastIndexOf("__"));
 								System.out.println("exactInfo::"+exactInfo);
-								if(measDesc.equals(exactInfo)){
+								if(measDesc.equals(exactInfo) || measDesc.equals(existInfo)){
 									isNewInfo = false;
 									info = existInfo;
 									break;
