@@ -572,20 +572,20 @@ public class MsSqlAlsRcvryPtTest extends GenericTest {
                             String exactInfo = (String) this.infoCaseList
                                     .get(k);
                             // Stored names that contain "__" are case-clash copies. They are
-                            // compared by their part before the "__", so an info that already has
-                            // a copy keeps its suffixed name.
+                            // compared by their part before the last "__", so an info that already
+                            // has a copy keeps its suffixed name, and by their whole name.
                             if (exactInfo.indexOf("__") > -1) {
                                 exactInfo = exactInfo
                                         .substring(
                                         0,
                                         exactInfo
-                                        .indexOf("__"));
+                                        .lastIndexOf("__"));
                                 System.out.println("exactInfo::" + exactInfo);
 
                                 // This comparison is case-sensitive. Names that differ only in
                                 // case do not match here; they are handled through infoCaseHash
                                 // below.
-                                if (actualInfo.equals(exactInfo)) {
+                                if (actualInfo.equals(exactInfo) || actualInfo.equals(this.infoCaseList.get(k))) {
                                     flag = false;
 
                                     chkInfoNameNew = (String) this.infoCaseList
