@@ -407,12 +407,12 @@ public class MsSqlAlsRplDbStTest extends GenericTest {
 	if (infoCaseList != null && infoCaseList.size() > 0 ) {
 	for (int j=0; j< infoCaseList.size(); j++) {
 	String tempCase = (String)infoCaseList.get(j);
-	// For a suffixed name, only the part before "__" is compared, and the comparison is exact and
-	// case-sensitive.
+	// For a name containing "__", the part before the last "__" and the whole name are compared,
+	// exactly and case-sensitively.
 	if (tempCase.indexOf("__") > -1) {
-	String tempInfoCase = tempCase.substring(0, tempCase.indexOf("__"));
+	String tempInfoCase = tempCase.substring(0, tempCase.lastIndexOf("__"));
 	System.out.println("exactInfo::"+tempInfoCase);
-	if ( measureDesc.equals(tempInfoCase) ) {
+	if ( measureDesc.equals(tempInfoCase) || measureDesc.equals(tempCase) ) {
 	infoMeasCase = tempCase;
 	isNewCaseInfo = false;
 	break;
