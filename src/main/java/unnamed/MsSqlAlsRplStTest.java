@@ -381,9 +381,9 @@ public class MsSqlAlsRplStTest extends GenericTest {
 							if(baseCond.indexOf("__")>-1){
 								// For a stored name like "X__Copy1", only "X" is compared, and the
 								// comparison is case-sensitive.
-								String exactInfo = baseCond.substring ( 0,baseCond.indexOf("__"));  
+								String exactInfo = baseCond.substring ( 0,baseCond.lastIndexOf("__"));  
 								System.out.println("exactInfo::"+exactInfo);
-								if(measInfo.equals(exactInfo)){								
+								if(measInfo.equals(exactInfo) || measInfo.equals(baseCond)){								
 									isInfoAdded = false;
 									System.out.println(entity+":Already available conditiion::"+baseCond);
 									break;
