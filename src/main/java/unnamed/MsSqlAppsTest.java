@@ -279,13 +279,13 @@ public class MsSqlAppsTest extends GenericTest
 							for (int j=0;j<infoCaseList.size();j++)
 							{
 									String remDesc=(String)infoCaseList.get(j);
-									// A stored name with "__" is compared by its part before "__";
+									// A stored name with "__" is compared by its part before the last "__" and whole;
 									// any other stored name matches on the exact spelling only.
 									if(remDesc.indexOf("__")>-1)
 									{
-										String exactInfo=remDesc.substring(0,remDesc.indexOf("__"));
+										String exactInfo=remDesc.substring(0,remDesc.lastIndexOf("__"));
 										System.out.println(entity + ":exactInfo::"+exactInfo);
-										if (remInfo.equals(exactInfo))
+										if (remInfo.equals(exactInfo) || remInfo.equals(remDesc))
 										{
 											isNew=false;
 											measDesc =remDesc;
