@@ -991,13 +991,13 @@ public String[] ins1 = null;
 				for ( int tmpInt = 0; tmpInt < infoCaseList.size(); tmpInt++ )
 				{
 					String tmpStr = (String)infoCaseList.get( tmpInt );
-					// A "__" entry matches only the exact, case-sensitive prefix before "__".
+					// A "__" entry matches the exact, case-sensitive prefix before the last "__", or whole.
 					// Plain entries match by list membership.
 					if ( (tmpStr.indexOf( "__" ) > -1) )
 					{
-						String exactInfo = tmpStr.substring( 0, tmpStr.indexOf( "__" ) );
+						String exactInfo = tmpStr.substring( 0, tmpStr.lastIndexOf( "__" ) );
 						System.out.println( "exactInfo::" + exactInfo );	
-						if ( measDesc.equals( exactInfo ) )
+						if ( measDesc.equals( exactInfo ) || measDesc.equals( tmpStr ) )
 						{
 							loadNewInfo = 0;
 							ms = tmpStr;
