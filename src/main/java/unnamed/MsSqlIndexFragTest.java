@@ -365,8 +365,8 @@ public class MsSqlIndexFragTest extends GenericTest {
               // Entries with "__" are copies; their base name is compared to find the info name
               // already given to this descriptor.
               if (infoName.indexOf("__") > -1) {
-                String infoStr = infoName.substring(0, infoName.indexOf("__"));
-                if (measDesc.equals(infoStr)) {
+                String infoStr = infoName.substring(0, infoName.lastIndexOf("__"));
+                if (measDesc.equals(infoStr) || measDesc.equals(infoName)) {
                   isNewInfo = false;
                   infoDesc = infoName;
                   break;
