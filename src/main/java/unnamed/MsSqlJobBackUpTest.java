@@ -543,14 +543,14 @@ public class MsSqlJobBackUpTest extends GenericTest
 								server = (String)infoCaseList.get(k);
 								
 								String exactInfo="";
-								// Suffixed entries are compared by their part before "__", with
+								// Suffixed entries are compared by their part before the last "__", with
 								// case kept. That way a returning case-variant reuses its suffixed
 								// name.
 								if(server.indexOf("__")>-1)
 								{
-									exactInfo=server.substring(0, server.indexOf("__"));
+									exactInfo=server.substring(0, server.lastIndexOf("__"));
 									System.out.println("exactInfo::"+exactInfo);
-									if(dbInfo.equals(exactInfo))
+									if(dbInfo.equals(exactInfo) || dbInfo.equals(server))
 									{
 										hasFound=false;
 										tempDBName=server;
