@@ -938,9 +938,9 @@ public class MsSqlJobStatusTest extends GenericTest {
                     for(int i1=0; i1<infoCaseList.size(); i1++) {
                         String tempInfo=(String)infoCaseList.get(i1);
                         if(tempInfo.indexOf("__") > -1) {
-                            String exactInfo=tempInfo.substring(0, tempInfo.indexOf("__"));
+                            String exactInfo=tempInfo.substring(0, tempInfo.lastIndexOf("__"));
                             System.out.println("exactInfo::"+exactInfo);
-                            if(entprop.equals(exactInfo)) {
+                            if(entprop.equals(exactInfo) || entprop.equals(tempInfo)) {
                                 newInfo=false;
                                 measDesc=tempInfo;
                                 System.out.println(entity+":Already available conditiion::"+tempInfo);
