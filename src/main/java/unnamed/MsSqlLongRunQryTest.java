@@ -584,14 +584,14 @@ public class MsSqlLongRunQryTest extends GenericTest
 							for(int i =0;i < infoCaseList.size();i++){
 								String oldInfoExist = (String)infoCaseList.get(i);
 								String exactInfo = oldInfoExist;
-								// A stored name with "__" is a suffixed copy; its base name is
-								// compared with the current name exactly.
+								// A stored name with "__" is a suffixed copy or a name holding "__"; its base
+								// name and its whole name are compared with the current name exactly.
 								if(oldInfoExist.indexOf("__") > -1){
-									exactInfo = oldInfoExist.substring(0,oldInfoExist.indexOf("__"));
+									exactInfo = oldInfoExist.substring(0,oldInfoExist.lastIndexOf("__"));
 									
 									System.out.println("exactInfo::" + exactInfo);
 											
-									if(information.equals(exactInfo)){
+									if(information.equals(exactInfo) || information.equals(oldInfoExist)){
 										isNewInfo = false;
 										infoToAdd = oldInfoExist;
 										System.out.println("Already available conditiion::" + oldInfoExist);
