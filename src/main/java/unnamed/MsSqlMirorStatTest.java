@@ -288,13 +288,13 @@ public class MsSqlMirorStatTest extends GenericTest {
 					if(infoCaseList != null && infoCaseList.size()>0) {
 						for(int index = 0; index<infoCaseList.size(); index++) {
 							String exactInfo = (String)infoCaseList.get(index);
-							// A stored "__" name matches only on its prefix, so "Sales__Copy1" is
+							// A stored "__" name matches on its prefix or whole, so "Sales__Copy1" is
 							// reused for "Sales". Any other entry is checked by exact containment
 							// of the raw name.
 							if(exactInfo.indexOf("__")>-1) {
-								exactInfo = exactInfo.substring(0, exactInfo.indexOf("__"));
+								exactInfo = exactInfo.substring(0, exactInfo.lastIndexOf("__"));
 								System.out.println("exactInfo::"+exactInfo);
-								if(measName.equals(exactInfo)){
+								if(measName.equals(exactInfo) || measName.equals(infoCaseList.get(index))){
 									isInfo = false;
 									infoName = (String)infoCaseList.get(index);
 									break;
