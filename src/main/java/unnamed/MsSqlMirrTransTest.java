@@ -417,9 +417,9 @@ public class MsSqlMirrTransTest extends GenericTest {
 						for(int n = 0; n < infoCaseList.size(); n++) {
 							String existingInfo = (String)infoCaseList.get(n);
 							if(existingInfo.indexOf("__") > -1) {
-								String exactExistsing = existingInfo.substring(0,existingInfo.indexOf("__"));
+								String exactExistsing = existingInfo.substring(0,existingInfo.lastIndexOf("__"));
 								System.out.println("exactInfo::" + exactExistsing);
-								if(measDesc.equals(exactExistsing)) {
+								if(measDesc.equals(exactExistsing) || measDesc.equals(existingInfo)) {
 									isInfoNeedToAdd = false;
 									finalStr = existingInfo;
 									System.out.println(entity + ":" + "Already available conditiion::" + existingInfo);
