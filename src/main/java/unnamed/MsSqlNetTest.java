@@ -242,9 +242,9 @@ public class MsSqlNetTest extends GenericTest {
 					for(int j=0;j < infoCaseList.size();j++){
 						String exactInfoName = (String)infoCaseList.get(j);
 						if(exactInfoName.indexOf("__") > -1){
-							String parsedInfoName = exactInfoName.substring(0,exactInfoName.indexOf("__"));
+							String parsedInfoName = exactInfoName.substring(0,exactInfoName.lastIndexOf("__"));
 							System.out.println(entity+":exactInfo::"+parsedInfoName);
-							if(measDesc.equals(parsedInfoName)) {
+							if(measDesc.equals(parsedInfoName) || measDesc.equals(exactInfoName)) {
 								isNewInfo = false;
 								exactInfo = exactInfoName; 
 								break;
