@@ -366,15 +366,15 @@ public class MsSqlSpaceTest extends GenericTest {
                       infoName = obj.toLowerCase();
 
                     // Maps the name to any earlier spelling. An entry "name__CopyN" matches on the
-                    // part before "__"; a plain entry matches when the list holds exactly the
-                    // name.
+                    // part before the last "__" or whole; a plain entry matches when the list holds
+                    // exactly the name.
                     if(infoCaseList != null && infoCaseList.size() > 0){
                      for(int ino = 0; ino < infoCaseList.size(); ino++){
                       String measdesc = (String)infoCaseList.get(ino);
                       
                      
                    if(measdesc.indexOf("__") > -1) {
-                       if(obj.equals(measdesc.substring(0, measdesc.indexOf("__")))){
+                       if(obj.equals(measdesc.substring(0, measdesc.lastIndexOf("__"))) || obj.equals(measdesc)){
                          newObj = false;
                          newObjName = measdesc;
                         break;
