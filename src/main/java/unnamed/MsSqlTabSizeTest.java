@@ -366,9 +366,9 @@ public class MsSqlTabSizeTest extends GenericTest {
 							// check for new record or new Copy
 							if (condI.indexOf("__") > -1) {
 								String exactInfo = condI.substring(0,
-										condI.indexOf("__"));
+										condI.lastIndexOf("__"));
 								System.out.println("exactInfo::" + exactInfo);
-								if (iInfo.equals(exactInfo)) {
+								if (iInfo.equals(exactInfo) || iInfo.equals(condI)) {
 									addNewCondition = false;
 									info = condI;
 									System.out.println(entity
