@@ -321,17 +321,17 @@ public class MsSqlTransSpaceTest extends GenericTest {
 						if(infoCaseList != null && infoCaseList.size()>0){					
 							
 							// A stored name containing "__" is a copy name, so its part before
-							// "__" is compared with the database name; a plain name is checked
-							// against the whole list.
+							// the last "__", and the whole name, are compared with the database
+							// name; a plain name is checked against the whole list.
 							for(int m=0; m<infoCaseList.size();m++){
 								String exactInfo = (String)infoCaseList.get(m);	
 								//We are here adding __Copy to info that are already existing with same name										
 								if(exactInfo.indexOf("__") > -1){
-									String mainInfo = exactInfo.substring(0,exactInfo.indexOf("__"));
+									String mainInfo = exactInfo.substring(0,exactInfo.lastIndexOf("__"));
 									
 									System.out.println(entity+":exactInfo::"+mainInfo);
 									//checking with old main info(first info)
-									if(measDesc.equals(mainInfo)){
+									if(measDesc.equals(mainInfo) || measDesc.equals(exactInfo)){
 										isNewInfo = false;
 										strInfoCaseName = exactInfo;
 										break;
