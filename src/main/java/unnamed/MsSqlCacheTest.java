@@ -629,6 +629,10 @@ public class MsSqlCacheTest extends GenericTest {
                                 closeRs(rs);
                             }catch(SQLException e){
                                 e.printStackTrace();
+                                closeRs(rs);
+                                closeStmt(st);
+                                closeConn(connection);
+                                return;
                             }
                             isCloudAzureDb = true;
                         }
