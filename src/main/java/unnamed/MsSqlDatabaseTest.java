@@ -753,6 +753,10 @@ public String[] ins1 = null;
 							closeRs(resultSet);
 						}catch(SQLException sqle){
 								sqle.printStackTrace();
+								closeRs(resultSet);
+								closeStmt(stmt);
+								closeConn(conn);
+								return;
 						}
 							isCloudAzureDb = true;
 						}
