@@ -358,6 +358,10 @@ public class MsSqlLatchTest extends GenericTest
 							catch(SQLException ex)
 							{
 								ex.printStackTrace();
+								closeRs(rs);
+								closeStmt(st);
+								closeConn(connection);
+								return;
 							}
 							isCloudAzureDb = true;
 						}
