@@ -510,6 +510,9 @@ public class MsSqlMemoryTest extends GenericTest {
                                 closeRs(rs2);
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                closeStmt(stmt1);
+                                closeConn(connection);
+                                return;
                             }
                             isCloudAzureDb = true;
                         }
