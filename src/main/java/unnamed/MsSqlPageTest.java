@@ -399,6 +399,10 @@ import java.util.Properties;
 								catch (SQLException e) 
 								{
 									e.printStackTrace();
+									closeRs(rs);
+									closeStmt(stmt);
+									closeConn(con);
+									return;
 								}
 								isCloudAzureDb = true;
 							}
