@@ -308,6 +308,10 @@ public class MsSqlErrorTest extends GenericTest {
 						     closeRs(rs);
 							 } catch (SQLException e) {
 							 e.printStackTrace();
+							 closeRs(rs);
+							 closeStmt(stmt);
+							 closeConn(connection);
+							 return;
 							 }
 								isCloudAzureDb =true;
 							} 
