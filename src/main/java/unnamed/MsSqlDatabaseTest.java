@@ -120,7 +120,7 @@ public String[] ins1 = null;
        setMeasureCount( measureCount );
        instance = (String)getValueForParam ("instance");
 
-       if(!instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")){
+       if(instance != null && !instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none")){
     	   instanceName = instance;
     	   // A named instance uses the perfmon object "MSSQL$<name>:Databases", while the default
     	   // instance keeps "SQLServer:Databases".
