@@ -60,7 +60,7 @@ public class MsSqlErrorTest extends GenericTest {
 		super(params);
 		setMeasureCount(1);
 		String tmpinstance = getValueForParam("instance");
-		if (!tmpinstance.equalsIgnoreCase("default") && !tmpinstance.equalsIgnoreCase("none")) {
+		if (tmpinstance != null && !tmpinstance.equalsIgnoreCase("default") && !tmpinstance.equalsIgnoreCase("none")) {
 			instanceName = tmpinstance;
 			// A named instance publishes its counters under a per-instance object name rather than
 			// the default one.
