@@ -59,7 +59,7 @@ public class MsSqlLatchTest extends GenericTest
 		instance = getValueForParam("instance");
 		// A named instance reads the "MSSQL$<name>:Latches" perfmon object. The default instance
 		// keeps "SQLServer:Latches".
-		if(!instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none"))
+		if(instance != null && !instance.equalsIgnoreCase("default") && !instance.equalsIgnoreCase("none"))
 		{
 			instanceName = instance;
 			
