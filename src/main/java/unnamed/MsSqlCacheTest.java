@@ -537,7 +537,7 @@ public class MsSqlCacheTest extends GenericTest {
                     temp2=0;
                 }
                 for(int j=0;j<ins2.length;j++){
-                    if((!ins2[j].equalsIgnoreCase("_Total")) && !(temp[j][i]<=0) ){
+                    if((!ins2[j].equalsIgnoreCase(EgLangInfo.getPerfmonInstance("_Total"))) && !(temp[j][i]<=0) ){
                         if(i==0){temp2++;}
                         allInst1[i]=allInst1[i]+temp[j][i];
                     }				
