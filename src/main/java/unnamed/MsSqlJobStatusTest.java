@@ -180,9 +180,9 @@ public class MsSqlJobStatusTest extends GenericTest {
                     buff.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success' when 0 then 'Failed' ");
                     buff.append("when 3 then 'Cancelled' end as Job_Status, sjh.run_duration as ");
                     buff.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as ");
-                    buff.append("Message,ss.next_run_date, ss.next_run_time ,");
-                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-                    buff.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 and sjh.run_date>="+dateCondition);
+                    buff.append("Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,");
+                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh ");
+                    buff.append("inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.step_id=0 and sjh.run_date>="+dateCondition);
                     buff.append(") as a where a.row <=10 ");
                 }
                 else{
@@ -190,9 +190,9 @@ public class MsSqlJobStatusTest extends GenericTest {
                     buff.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success' when 0 then 'Failed' ");
                     buff.append("when 3 then 'Cancelled' end as Job_Status, sjh.run_duration as ");
                     buff.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as ");
-                    buff.append("Message,ss.next_run_date, ss.next_run_time ,");
-                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-                    buff.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 and sjh.run_date>="+dateCondition);
+                    buff.append("Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,");
+                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh ");
+                    buff.append("inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.step_id=0 and sjh.run_date>="+dateCondition);
                     buff.append(" and "+jobCondition + " ) as a where a.row <=10 ");
 
                 }
@@ -205,9 +205,9 @@ public class MsSqlJobStatusTest extends GenericTest {
                     buff.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success' when 0 then 'Failed' ");
                     buff.append("when 3 then 'Cancelled' end as Job_Status, sjh.run_duration as ");
                     buff.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as ");
-                    buff.append("Message,ss.next_run_date, ss.next_run_time ,");
-                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-                    buff.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 ");
+                    buff.append("Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,");
+                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh ");
+                    buff.append("inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.step_id=0 ");
                     buff.append(" ) as a where a.row <=10 ");
                 }
                 else{
@@ -215,9 +215,9 @@ public class MsSqlJobStatusTest extends GenericTest {
                     buff.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success' when 0 then 'Failed' ");
                     buff.append("when 3 then 'Cancelled' end as Job_Status, sjh.run_duration as ");
                     buff.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as ");
-                    buff.append("Message,ss.next_run_date, ss.next_run_time ,");
-                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-                    buff.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 ");
+                    buff.append("Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,");
+                    buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh ");
+                    buff.append("inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.step_id=0 ");
                     buff.append(" and "+jobCondition + " ) as a where a.row <=10 ");
 
                 }
@@ -227,18 +227,18 @@ public class MsSqlJobStatusTest extends GenericTest {
                     buffSucs.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success'");
                     buffSucs.append("end as Job_Status, sjh.run_duration as ");
                     buffSucs.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as ");
-                    buffSucs.append("Message,ss.next_run_date, ss.next_run_time ,");
-                    buffSucs.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-                    buffSucs.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 and sjh.run_status=1 ");
+                    buffSucs.append("Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,");
+                    buffSucs.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh ");
+                    buffSucs.append("inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.step_id=0 and sjh.run_status=1 ");
                     buffSucs.append(") as a where a.row <=10 ");
                 }
                 else {
                     buffSucs.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success' ");
                     buffSucs.append("end as Job_Status, sjh.run_duration as ");
                     buffSucs.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as ");
-                    buffSucs.append("Message,ss.next_run_date, ss.next_run_time ,");
-                    buffSucs.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-                    buffSucs.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 and sjh.run_status=1 ");
+                    buffSucs.append("Message,isnull(ss.next_run_date,0) as next_run_date, isnull(ss.next_run_time,0) as next_run_time ,");
+                    buffSucs.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh ");
+                    buffSucs.append("inner join msdb.dbo.sysjobs sj on sjh.job_id=sj.job_id outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.step_id=0 and sjh.run_status=1 ");
                     buffSucs.append(" and "+jobCondition + " ) as a where a.row <=10 ");
 
                 }
