@@ -59,10 +59,10 @@ public class McfeeDeferPartTest extends EgSnmpGenericTest
 			{
 				// Example: total 4194304, used 1048576 gives (3145728)/1048576 = 3.0 MB.
 				Free_Space=(total_space-Used_Space)/bytomb;
-				// A zero used count reports -5 rather than 0 percent.
+				// A zero used count reports 0 percent.
 				if(Used_Space==0)
 				{
-					Free_Space_Percent=-5;
+					Free_Space_Percent=0;
 				}
 				else
 				{
