@@ -62,9 +62,9 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 			if(totalLogSize > 0 && totalLogSizeUsed >=0){
 				// Available space in MB, for example (2097152 - 1048576) / 1048576 = 1.0.
 				logPartMbAvai = (totalLogSize - totalLogSizeUsed) / bytomb;//calculate remained total space in MB
-				// A used size of exactly 0 reports -5 for the percent rather than 0%.
+				// A used size of exactly 0 reports 0%.
 				if(totalLogSizeUsed == 0.0)
-					usedPerLogPart = -5.0;
+					usedPerLogPart = 0.0;
 	            else
 	                usedPerLogPart = ((totalLogSizeUsed / totalLogSize) * 100.0);//calculate used percent in disk part
 			}else{
@@ -81,7 +81,7 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 				totalRootSize = totalRootSize / bytomb;
 				totalRootSizeUsed = totalRootSizeUsed / bytomb;
 				if(totalRootSizeUsed == 0.0)
-					usedPerRoot = -5.0;
+					usedPerRoot = 0.0;
 	            else
 	                usedPerRoot = ((totalRootSizeUsed / totalRootSize) * 100.0);
 			}else{

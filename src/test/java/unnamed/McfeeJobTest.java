@@ -35,7 +35,7 @@ public class McfeeJobTest {
 		String served = GATEWAY + "3.1.31.0 integer 4194304\n" + GATEWAY + "3.1.30.0 integer 0\n"
 				+ GATEWAY + "3.1.34.0 integer 8388608\n" + GATEWAY + "3.1.33.0 integer 2097152\n";
 		McfeeLogpartTest test = new McfeeLogpartTest(args(dir));
-		assertEquals(Arrays.asList(4.0, 0.0, 4.0, -5.0, 8.0, 2.0, 6.0, 25.0), poll(test, dir, served));
+		assertEquals(Arrays.asList(4.0, 0.0, 4.0, 0.0, 8.0, 2.0, 6.0, 25.0), poll(test, dir, served));
 	}
 
 	@Test
