@@ -71,7 +71,7 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 		 // (total - part) in MB; 3145728 - 1048576 gives 2.0.
 		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
 		 if(value2==0)
-  	  	 	 outbytesUnscan  = -5;
+  	  	 	 outbytesUnscan  = 0;
 	     else
 		 	outbytesUnscan = (double)(value2/value1)*100 ;
        }
@@ -92,7 +92,7 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 		 // This difference stays unscaled, unlike the first pair.
 		 inbytesVirus = (double)(value3 - value4);
 		 if (value4==0)
-	  	   outbytesVirus = -5;
+	  	   outbytesVirus = 0;
 		 else		 	
 		   outbytesVirus = (double)(value4/value3)*100 ;
        }
