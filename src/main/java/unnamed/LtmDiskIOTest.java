@@ -48,7 +48,7 @@ public class LtmDiskIOTest extends GenericTest
 			// only for a linux OS.
 			if( meAgentless == false )
 			{
-				output = egutil.getCommandOutputLines("echo \"show analytics disk-info report view-by slot measures { total-ios read-operations read-merged write-operations write-merged read-bytes write-bytes average-read-latency max-read-latency }\" | tmsh",true);
+				output = egutil.getCommandOutputLines("echo \"show analytics disk-info report view-by slot measures { total-ios read-operations read-merged write-operations write-merged read-bytes write-bytes average-read-latency max-read-latency }\" | tmsh",true,true);
 			}
 			else
 			{
