@@ -48,7 +48,7 @@ public class LtmClientSubNetTest extends GenericTest {
 				outputAL = egutil
 						.getCommandOutputLines(
 								"echo \"show analytics http report view-by client-ip measures { average-server-latency average-page-load-time average-request-throughput average-response-throughput transactions average-tps client-side-sampled-transactions  }\" | tmsh",
-								true);
+								true, true);
 
 			} else {
 				if (isSSH || isRexec) {
