@@ -107,7 +107,7 @@ public class LtmSysPerformanceBase extends GenericTest{
 			// Agentless mode runs the command over SSH only for Linux; other settings leave the
 			// list empty and the method returns.
 			if(!meAgentless){
-				tempDataList = egutil.getCommandOutputLines("echo \"show sys performance\" | tmsh",true);		
+				tempDataList = egutil.getCommandOutputLines("echo \"show sys performance\" | tmsh",true,true);		
 			} else if(isSSH||isRexec){
 					if((alos.equalsIgnoreCase("none")) || (aluser.equalsIgnoreCase("NONE")))
 	                {
