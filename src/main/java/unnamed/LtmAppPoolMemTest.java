@@ -43,7 +43,7 @@ public class LtmAppPoolMemTest extends GenericTest {
             // With agentless set, output is gathered only over SSH/Rexec for a "linux" OS;
             // otherwise al stays empty and the method returns early.
             if (!meAgentless) {
-                al = egutil.getCommandOutputLines("echo \"show analytics http report view-by pool-member measures {  average-server-latency average-page-load-time average-request-throughput average-response-throughput transactions average-tps client-side-sampled-transactions max-server-latency max-page-load-time }\" | tmsh", true);
+                al = egutil.getCommandOutputLines("echo \"show analytics http report view-by pool-member measures {  average-server-latency average-page-load-time average-request-throughput average-response-throughput transactions average-tps client-side-sampled-transactions max-server-latency max-page-load-time }\" | tmsh", true, true);
             } else {
                 if (isSSH || isRexec) {
                     if (alos.equalsIgnoreCase("none") || aluser.equalsIgnoreCase("NONE")) {
