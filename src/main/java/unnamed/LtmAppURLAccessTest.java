@@ -63,7 +63,7 @@ public class LtmAppURLAccessTest extends GenericTest {
 
 				outputAL = egutil.getCommandOutputLines(
 						"echo \"show analytics http report view-by url measures { average-server-latency average-page-load-time average-request-throughput average-response-throughput transactions average-tps client-side-sampled-transactions max-server-latency max-page-load-time  }\" | tmsh",
-						true);
+						true, true);
 
 			} else {
 				if (isSSH || isRexec) {
