@@ -49,7 +49,7 @@ public class LtmApplicationTest extends GenericTest {
 				outputAL = egutil
 						.getCommandOutputLines(
 								"echo \"show analytics http report view-by application measures {average-concurrent-sessions average-new-sessions average-server-latency average-page-load-time average-request-throughput average-response-throughput transactions average-tps client-side-sampled-transactions max-server-latency max-page-load-time  }\" | tmsh",
-								true);
+								true, true);
 
 			} else {
 				if (isSSH || isRexec) {
