@@ -27,6 +27,11 @@ public class MariaWaitEvtTest
   ArrayList ddLockList = new ArrayList();
   String last_measure_time;
   double prev_measure_time;
+  /**
+   * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
+   * start, so an event began uptime minus timer_start seconds before now.
+   */
+  double serverUptime = 0;
   boolean isFirstTime=true;
   ArrayList getList = new ArrayList();
 
@@ -195,6 +200,9 @@ public class MariaWaitEvtTest
           }
     }
 
+      rs = stmt.executeQuery("show global status like 'Uptime'");
+      if(rs.next())
+        serverUptime = Double.parseDouble(rs.getString(2));
       // The baseline is placed into the SQL text as it stands, so it must stay a plain number.
       rs = stmt.executeQuery(
           "select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,source,operation "+
@@ -240,8 +248,8 @@ public class MariaWaitEvtTest
               }
               else if(i==4 || i==5){
                 String curTime=rs.getString(i);
-                // The time value is taken as seconds, subtracted from the current time, and then
-                // formatted for display.
+                // The time value is taken as picoseconds since the server's start, turned into
+                // the time it stands for, and then formatted for display.
                 java.util.Date readDate=getDate(timecalc(curTime));
                 ddReadInfo = ddReadInfo.append(dateMgr.egetDate(readDate.getTime())).append(fieldSep);
               }
@@ -398,14 +406,15 @@ public class MariaWaitEvtTest
 }
 }
 /**
- * Returns the current date followed by the current time minus poptime seconds. Any fraction of a
- * second is dropped.
+ * Takes a timer value in picoseconds since the server's start and returns the time it stands for,
+ * "dd/MM/yyyy H:m:s": now minus (uptime minus the value in seconds). Any fraction of a second is
+ * dropped.
  */
 private String timecalc(String poptime)
   {
   String dateNow = null;
-  int seconds = (int) Double.parseDouble(poptime);
-  DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+  int seconds = (int) (serverUptime - Double.parseDouble(poptime) / 1000000000000.0);
+  DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
   Calendar calendar = Calendar.getInstance();
 
   String drdtime =  new EgDateInfo().egetDate();
@@ -424,9 +433,9 @@ private String timecalc(String poptime)
     String calculatedTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" +
         calendar.get(Calendar.MINUTE) + ":" +
         calendar.get(Calendar.SECOND);
-    // The date part comes from before the subtraction, so a result that crosses midnight keeps
-    // today's date.
-    dateNow = strDate + " " + calculatedTime;
+    // The date part comes from after the subtraction, so a result that crosses midnight moves
+    // to the earlier day.
+    dateNow = formatterofDate.format(calendar.getTime()) + " " + calculatedTime;
   }
   catch (ParseException e) {
     e.printStackTrace();
