@@ -36,14 +36,15 @@ public class MySQLCltOperTest extends MySqlMcmBase {
     public void debugComputeMeasures(Hashtable ht_Raw, boolean bln_debug) {
         try {
             String strLogPrefix = "[debugComputeMeasures] : ";
+            // A service found unavailable on an earlier call is checked again on this one.
             if(!isMcmAvailable){
-                return;
+                firstTimeFlag = true;
+                isMcmAvailable = true;
             }
             
             collectMetrics();
-            // The first-run check runs once. If the first cycle reports mcmStatus "no",
-            // isMcmAvailable is set false and every later call returns at the top without
-            // collecting again.
+            // The check runs until a cycle gets past it. A cycle that reports mcmStatus "no"
+            // sets isMcmAvailable false, so the next call checks again.
             if(firstTimeFlag && ((String)this.outHash.get("mcmStatus")).equalsIgnoreCase("no")){
                 printOut("MCM Service not Available");
                 putInfoMessageToLogfile("MCM Service not Available");
