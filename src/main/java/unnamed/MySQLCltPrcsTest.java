@@ -47,13 +47,15 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
             String info, nodeId, process, state, pid, lastLine;
 
 
+            // A service found unavailable on an earlier call is checked again on this one.
             if(!isMcmAvailable){
-                return;
+                firstTimeFlag = true;
+                isMcmAvailable = true;
             }
             collectMetrics();
             Hashtable measure_Info = new Hashtable();
-            // The first-run check runs once. A first mcmStatus of "no" disables every later call
-            // through isMcmAvailable.
+            // The check runs until a cycle gets past it. An mcmStatus of "no" sets
+            // isMcmAvailable false, so the next call checks again.
             if(firstTimeFlag && ((String)this.outHash.get("mcmStatus")).equalsIgnoreCase("no")){
                 printOut("MCM Service not Available");
                 putInfoMessageToLogfile("MCM Service not Available");
