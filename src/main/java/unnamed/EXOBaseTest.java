@@ -97,7 +97,7 @@ public class EXOBaseTest extends GenericTest
 			String updateProxyinIE = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 "+proxyHst+":"+proxyPrt;
 			String psCommand = "powershell.exe \"" + updateProxyinIE;
 			
-			if(!domainUser.equalsIgnoreCase("none") && //No I18N
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && //No I18N
 					!domainPwd.equalsIgnoreCase("none") && //No I18N
 					!domainName.equalsIgnoreCase("none")) //No I18N
 			{
@@ -124,7 +124,7 @@ public class EXOBaseTest extends GenericTest
 			
 			String psCommand = "powershell.exe \"" + scriptpath;
 			
-			if(!domainUser.equalsIgnoreCase("none") && //No I18N
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && //No I18N
 					!domainPwd.equalsIgnoreCase("none") && //No I18N
 					!domainName.equalsIgnoreCase("none")) //No I18N
 			{
@@ -164,7 +164,7 @@ public class EXOBaseTest extends GenericTest
 			
 			String psCommand = "powershell.exe \"" + scriptpath;
 			
-			if(!domainUser.equalsIgnoreCase("none") && //No I18N
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && //No I18N
 					!domainPwd.equalsIgnoreCase("none") && //No I18N
 					!domainName.equalsIgnoreCase("none")) //No I18N
 			{
@@ -204,7 +204,7 @@ public class EXOBaseTest extends GenericTest
 			
 			String psCommand = "powershell.exe \"" + scriptpath;
 			
-			if(!domainUser.equalsIgnoreCase("none") && //No I18N
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && //No I18N
 					!domainPwd.equalsIgnoreCase("none") && //No I18N
 					!domainName.equalsIgnoreCase("none")) //No I18N
 			{
@@ -267,7 +267,7 @@ public class EXOBaseTest extends GenericTest
 			
 			String psCommand = "powershell.exe \"" + scriptpath;
 			
-			if(!domainUser.equalsIgnoreCase("none") && //No I18N
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && //No I18N
 					!domainPwd.equalsIgnoreCase("none") && //No I18N
 					!domainName.equalsIgnoreCase("none")) //No I18N
 			{
@@ -307,7 +307,7 @@ public class EXOBaseTest extends GenericTest
 			
 			String psCommand = "powershell.exe \"" + scriptpath;
 			
-			if(!domainUser.equalsIgnoreCase("none") && //No I18N
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && //No I18N
 					!domainPwd.equalsIgnoreCase("none") && //No I18N
 					!domainName.equalsIgnoreCase("none")) //No I18N
 			{
