@@ -148,7 +148,7 @@ public class EXOMailRndTripTest extends GenericTest
      			  
 	     			String strProxyScr = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 " +proxyHst+":"+proxyPrt;
 	     			String strRsltProxy = "powershell.exe \""+strProxyScr;
-	     			if(!domainUser.equalsIgnoreCase("none")&&(!domainPwd.equalsIgnoreCase("none")&&
+	     			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none")&&(!domainPwd.equalsIgnoreCase("none")&&
 	     							!domainName.equalsIgnoreCase("none"))) 
 	     			{
 	     				 strRsltProxy = runAs + " \"-file " +strProxyScr +"\"";
@@ -164,7 +164,7 @@ public class EXOMailRndTripTest extends GenericTest
      		    	scriptPath = EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/EXOMsgRndTrip.ps1 "+O365_user+" " + O365Util.O365Encrypt(password)+ " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " " + timPeriodinSec + "#" + rndTripCnt +"#" + sendTimStr +" " + sendDelayedTims+" "+ reportingName +" " + smtpPort +" " + useSSL;
     	      }
     	      String strRslt = "powershell.exe \"" + scriptPath;  
-    	      if(!domainUser.equalsIgnoreCase("none")&&(!domainPwd.equalsIgnoreCase("none")&&
+    	      if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none")&&(!domainPwd.equalsIgnoreCase("none")&&
     								!domainName.equalsIgnoreCase("none"))) 
     	      {
     	    	  strRslt = runAs + " \"-file " +scriptPath +"\"";
