@@ -102,7 +102,7 @@ public class EXOMailTrfcStatisTest extends EXOBaseTest {
                 psCommand=EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/EXOMailTrafficStats.ps1 " + this.xchngUserName+" "+O365Util.O365Encrypt(this.xchngPwd)+" "+proxyUsr+" "+O365Util.O365Encrypt(proxyPass)+" "+this.rptTopNDD+" "+toHideAdminTraffic+"#"+this.reportingName+"#"+proxyHst+":"+proxyPrt+"#"+excludeMailStr;
             }
             String command = "powershell.exe \"" + psCommand;
-            if (!(domainUser.equalsIgnoreCase("none") || domainPwd.equalsIgnoreCase("none") || domainName.equalsIgnoreCase("none"))) {
+            if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none") || domainPwd.equalsIgnoreCase("none") || domainName.equalsIgnoreCase("none"))) {
                 command = runAs + " \"-file " + psCommand + "\"";
             }
 
