@@ -79,7 +79,7 @@ public class EXOSrvcHlhTest extends GenericTest{
 			if((!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none")) && O365Util.isFrstRunIE){	
 				String script = EgInstallInfo.getInstallDir() +"/lib/UpdateIEProxySettings.ps1 "+ proxyHst+":"+proxyPrt;
 				psscript ="powershell.exe \""+ script ;
-				if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
+				if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
 					psscript = runAs +" \"-file "+script+"\"";
 				}
 				egUtil.getSyncExecOutputLinesForPSCommand(psscript);
@@ -106,7 +106,7 @@ public class EXOSrvcHlhTest extends GenericTest{
 
 			String psCommand;
 			psCommand= "powershell.exe \""+cmd +"";
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
 				psCommand= runAs +" \"-file "+cmd+"\"";
 			}
 			outList1 = egUtil.getSyncExecOutputLinesForPSCommand(psCommand.toString());
