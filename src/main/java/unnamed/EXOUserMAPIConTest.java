@@ -86,7 +86,7 @@ public class EXOUserMAPIConTest extends GenericTest{
 			if(!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none") && O365Util.isFrstRunIE){
 				String proxyScript = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 " + proxyHst + ":" + proxyPrt;
 				String psCmdLine = "powershell.exe \"" + proxyScript;
-				if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+				if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 					psCmdLine = runAs +" \"-file "+ proxyScript + "\"";
 				}
 				egUtil.getSyncExecOutputLinesForPSCommand(psCmdLine);
@@ -106,7 +106,7 @@ public class EXOUserMAPIConTest extends GenericTest{
             if(EgMainAgent.isPSSignedScriptEnabled)
                  cmdLine       = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/EXOUserMAPICon.ps1 "+ O365_user +" "+ O365Util.O365Encrypt(password) +" "+proxyUsr+" "+O365Util.O365Encrypt(proxyPass)+" "+identity+"#"+reportingName;
 			String psCmdLine = "powershell.exe \"" + cmdLine;
-			if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 				psCmdLine = runAs + " \"-file " + cmdLine + "\"";
 			}
 			ArrayList in_Ar= (ArrayList)egUtil.getSyncExecOutputLinesForPSCommand(psCmdLine); /* execute the command line and get the output */
