@@ -109,7 +109,7 @@ public class EXOUsrLyncVersnTest extends GenericTest {
                         + proxyHst + ":" + proxyPrt;
             }
             String exoCommand = "powershell.exe \"" + scriptpath;
-            if (!domainUser.equalsIgnoreCase("none")
+            if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none")
                     && !domainPwd.equalsIgnoreCase("none")
                     && !domainName.equalsIgnoreCase("none")) {
                 exoCommand = runAs + " \"-file " + scriptpath + "\"";
