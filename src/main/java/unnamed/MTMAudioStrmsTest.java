@@ -111,7 +111,7 @@ public class MTMAudioStrmsTest extends GenericTest {
 			String scriptCommand = "powershell.exe " + "\"" + script;
 
 			//for domain user
-			if(!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none")))
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none")))
 				scriptCommand = runAs + " " + "\"-file " + script + "\"";
 
 			ArrayList al = egUtil.getSyncExecOutputLinesForPSCommand(scriptCommand);
