@@ -86,7 +86,7 @@ public class MTMBaseTest extends GenericTest{
 		if(O365Util.isFrstRunIE) {
 			String cmd = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 " + proxyHst + ":" + proxyPrt;
 			String psCmd = "powershell.exe \"" + cmd;
-			if( (!domainUser.equalsIgnoreCase("none")
+			if( domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")
 					&& !domainPwd.equalsIgnoreCase("none")
 					&& !domainName.equalsIgnoreCase("none"))) {
 				psCmd = runAs +" "+ "\"-file " + cmd+"\"";
@@ -122,7 +122,7 @@ public class MTMBaseTest extends GenericTest{
 			}
 			
 			String commandargs ="powershell.exe \""+scriptpath;
-			if( (!domainUser.equalsIgnoreCase("none")
+			if( domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")
 					&& !domainPwd.equalsIgnoreCase("none")
 					&& !domainName.equalsIgnoreCase("none"))) {
 				commandargs = runAs +" "+ "\"-file " + scriptpath+"\"";
