@@ -112,7 +112,7 @@ public class MTMCalSumryTest extends GenericTest {
 			}
 			
 			String commandargs ="powershell.exe \""+cmdargs;
-				if( (!domainUser.equalsIgnoreCase("none")
+				if( domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")
 						&& !domainPwd.equalsIgnoreCase("none")
 						&& !domainName.equalsIgnoreCase("none"))) {
 					commandargs = runAs +" "+ "\"-file " + cmdargs+"\"";
