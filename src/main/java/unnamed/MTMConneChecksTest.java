@@ -73,7 +73,7 @@ public class MTMConneChecksTest extends GenericTest {
 				String command = "powershell.exe \"" + psScript;
 
 				// run as the domain user when domain credentials are configured
-				if (!domainUser.equalsIgnoreCase("none") 
+				if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") 
 						&& !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 					command = runAs + " \"-file " + psScript + "\"";
 				}
@@ -93,7 +93,7 @@ public class MTMConneChecksTest extends GenericTest {
 			String command = "powershell.exe \"" + scriptPath;
 
 			// run as the domain user when domain credentials are configured
-			if (!domainUser.equalsIgnoreCase("none") 
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") 
 					&& !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 				command = runAs + " \"-file " + scriptPath + "\"";
 			}
