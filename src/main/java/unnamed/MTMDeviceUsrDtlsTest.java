@@ -82,7 +82,7 @@ public class MTMDeviceUsrDtlsTest extends GenericTest {
 				frmCmd = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/MTMDeviceUsrCnt.ps1\" "+ O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " " + fetchLastRedDate + "#"+ proxyHst + ":" + proxyPrt;
 			
 			String deviceUserCnt = "powershell.exe \""+frmCmd;
-			if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) 
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) 
 			{
 				deviceUserCnt =   runAs + " \"-file " + frmCmd +"\"" ;
 			}
