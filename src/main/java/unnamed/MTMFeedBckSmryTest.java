@@ -86,7 +86,7 @@ public class MTMFeedBckSmryTest extends GenericTest {
 			
 			String frmPwrShellCmd = "powershell.exe \""+frmCmd;
 			
-			if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) 
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) 
 			{
 				frmPwrShellCmd =   runAs + " \"-file " + frmCmd +"\"" ;
 			}
