@@ -104,7 +104,7 @@ public class MTMNtwkQtySmyTest extends GenericTest {
 			}
 			
 			String fullCommand = "powershell.exe \"" + command;
-			if(!(domainUser.equalsIgnoreCase("none") ) && !(domainPwd.equalsIgnoreCase("none") )&& !(domainName.equalsIgnoreCase("none")) ){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none") ) && !(domainPwd.equalsIgnoreCase("none") )&& !(domainName.equalsIgnoreCase("none")) ){
 					fullCommand = runAs + " \"-file " + command + "\"";
 			}
 			
