@@ -126,7 +126,7 @@ public class MTMUsrLoginsTest extends MTMBaseTest {
 			}
 
 			String command = "powershell.exe \""+script;
-			if((!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))){
 				command = runAs + " \"-file " +script + "\"";
 			}
 
