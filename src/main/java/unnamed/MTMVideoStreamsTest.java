@@ -99,7 +99,7 @@ public class MTMVideoStreamsTest extends GenericTest {
 			}
 			String psCommand ="powershell.exe \"" +  scriptFile;
 			
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))
 			{
 				psCommand = runAs + " \"-file " + scriptFile +"\"";
 			}
