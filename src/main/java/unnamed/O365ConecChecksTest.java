@@ -82,7 +82,7 @@ public class O365ConecChecksTest extends GenericTest {
 				String script =EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+tcpUrl;
 				String cmd="powershell.exe \""+script;
 								
-				if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+				if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 					cmd = this.runAs+ " \"-file "+script+"\"";
 				}
 
@@ -97,7 +97,7 @@ public class O365ConecChecksTest extends GenericTest {
 			}
 			String cmd="powershell.exe \""+cmdToExecutePS;
 			
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 				cmd = this.runAs+ " \"-file "+cmdToExecutePS+"\"";
 			}
 		
