@@ -53,7 +53,7 @@ public class O365DomainTest extends GenericTest{
 			{
 			String Proxy_ps1 = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+proxyHst+":"+proxyPrt;
 			String command="powershell.exe \""+Proxy_ps1;
-			if(domainUser.equalsIgnoreCase("none")!=true && domainPwd.equalsIgnoreCase("none")!=true && domainName.equalsIgnoreCase("none")!=true){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && domainUser.equalsIgnoreCase("none")!=true && domainPwd.equalsIgnoreCase("none")!=true && domainName.equalsIgnoreCase("none")!=true){
 				command = runAs+" \"-file "+Proxy_ps1+"\"";
 			}
 			egUtil.getSyncExecOutputLinesForPSCommand(command);
@@ -66,7 +66,7 @@ public class O365DomainTest extends GenericTest{
 			}
 			String query ="powershell.exe \""+powershellCommand;
 			
-			if(domainUser.equalsIgnoreCase("none")!=true && domainPwd.equalsIgnoreCase("none")!=true && domainName.equalsIgnoreCase("none")!=true){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && domainUser.equalsIgnoreCase("none")!=true && domainPwd.equalsIgnoreCase("none")!=true && domainName.equalsIgnoreCase("none")!=true){
 				query = runAs+" \"-file "+powershellCommand+"\"";
 			}
 			ArrayList retlines=egUtil.getSyncExecOutputLinesForPSCommand(query);
