@@ -82,7 +82,7 @@ public class O365GrpsActsTest extends GenericTest{
 			if (!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none") && O365Util.isFrstRunIE) {
 		        String srcipt = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 " + proxyHst + ":" + proxyPrt;
 		        String cmd = "powershell.exe \"" + srcipt;
-		        if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+		        if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 		            cmd = runAs + " \"-file " + srcipt + "\"";
 		        }
 		        egUtil.getSyncExecOutputLinesForPSCommand(cmd);
@@ -107,7 +107,7 @@ public class O365GrpsActsTest extends GenericTest{
 						"#" + proxyHst + ":" + proxyPrt + "#" + reportingName;
 			}
 	        String cmd = "powershell.exe \"" + srcipt;
-	        if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+	        if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 	            cmd = runAs + " \"-file " + srcipt + "\"";
 	        }
 	        ArrayList scriptOuput_errorOutput = egUtil.getSyncExecOutputLinesForPSCommand(cmd);
