@@ -48,7 +48,7 @@ public class O365LicnsUsgTest extends EXOBaseTest{
 			if (!(proxyHst.equalsIgnoreCase("none")) && !(proxyPrt.equalsIgnoreCase("none")) && O365Util.isFrstRunIE) {
 				String pxyStngs=EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+proxyHst+":"+proxyPrt;
 				String cmd= "powershell.exe \""+pxyStngs;
-				if (!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) {
+				if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) {
 					cmd = runAs+" "+"\"-file "+pxyStngs+"\"";
 				}
 				egUtil.getSyncExecOutputLinesForPSCommand(cmd);
@@ -60,7 +60,7 @@ public class O365LicnsUsgTest extends EXOBaseTest{
 				command = EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/O365License.ps1\" "+xchngUserName+" "+O365Util.O365Encrypt(xchngPwd)+" "+proxyUsr+" "+O365Util.O365Encrypt(proxyPass)+" "+reportingName+"#"+proxyHst+":"+proxyPrt;
 			}
 			String cmdstring="powershell.exe \""+command;
-			if (!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) {
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) {
 				cmdstring = runAs+" "+"\"-file "+command+"\"";
 			}
 			ArrayList ouputAndErrorLines = egUtil.getSyncExecOutputLinesForPSCommand(cmdstring);
