@@ -75,7 +75,7 @@ public class O365MsgCenTest extends GenericTest{
 			if (!(proxyHst.equalsIgnoreCase("none")) && !(proxyPrt.equalsIgnoreCase("none")) && O365Util.isFrstRunIE) {
 				String pxyStngs=EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+proxyHst+":"+proxyPrt;
 				String cmd= "powershell.exe \""+pxyStngs;
-				if (!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) {
+				if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) {
 					cmd = runAs+" "+"\"-file "+pxyStngs+"\"";
 				}
 				egUtil.getSyncExecOutputLinesForPSCommand(cmd);
@@ -86,7 +86,7 @@ public class O365MsgCenTest extends GenericTest{
 				power_script =EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/O365Msgcenter.ps1"+" "+O365_user+" "+O365Util.O365Encrypt(password)+" "+proxyUsr+" "+O365Util.O365Encrypt(proxyPass)+" "+period+"#"+proxyHst+":"+proxyPrt;
 			}
 			String cmdstring="powershell.exe \""+power_script;
-			if (!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) 
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))) 
 			{
 				cmdstring = runAs+" "+"\"-file "+power_script+"\"";
 			}
