@@ -104,7 +104,7 @@ public class O365SecurityGrpsTest extends GenericTest {
 					String input_file =com.eg.EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" +" "+ proxyHst + ":" + proxyPrt;
 					input_file = "powershell.exe \""+input_file;
 
-					if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+					if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 
 						input_file = runAs+ " \"-file "+ com.eg.EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" +" "+ proxyHst + ":" + proxyPrt + "\"";
 
@@ -135,7 +135,7 @@ public class O365SecurityGrpsTest extends GenericTest {
 			
 			String command = "powershell.exe \""+input_file;
 
-			if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 
 				command = runAs+ " \"-file "+input_file + "\"";
 
