@@ -120,7 +120,7 @@ public class O365SpfAdtLgTest extends GenericTest{
 
 				input_file = "powershell.exe \""+input_file;
 
-				if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+				if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 
 					input_file = runAs+ " \"-file "+ EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" +" "
 					+ proxyHst + ":" + proxyPrt + "\"";
@@ -212,7 +212,7 @@ public class O365SpfAdtLgTest extends GenericTest{
 
 			String command = "powershell.exe \"" +input_file ;
 
-			if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
 				command = runAs+ " \"-file "+input_file + "\"";
 			}
 
