@@ -80,7 +80,7 @@ public class O365SrvHealTest extends GenericTest {
 			if ((!proxyHst.equalsIgnoreCase("none")) && (!proxyPrt.equalsIgnoreCase("none")) && (O365Util.isFrstRunIE)) {
 				String ieProxyscript = EgInstallInfo.getInstallDir() + "/lib/" + "UpdateIEProxySettings.ps1 " + proxyHst + ":" + proxyPrt;
 				String psCommand = "powershell.exe \"" + ieProxyscript;
-				if ((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none"))
+				if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none"))
 						&& (!domainName.equalsIgnoreCase("none")))
 					psCommand = runAs + " \"" + "-file " + ieProxyscript + "\"";
 				egUtil.getSyncExecOutputLinesForPSCommand(psCommand);
@@ -99,7 +99,7 @@ public class O365SrvHealTest extends GenericTest {
 
 			String psCommand = "powershell.exe \"" + params;
 
-			if ((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none"))
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none"))
 					&& (!domainName.equalsIgnoreCase("none")))
 				psCommand = runAs + " \"" + "-file " + params + "\"";
 			ArrayList lines = egUtil.getSyncExecOutputLinesForPSCommand(psCommand);
