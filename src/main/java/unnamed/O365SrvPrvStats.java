@@ -96,8 +96,8 @@ public class O365SrvPrvStats extends EXOBaseTest
 			String cmd = "powershell.exe \"" + executeScript;
 
 			// Runs under runAs only when all three domain settings are set to something other than
-			// "none". If any one is "none", powershell.exe runs directly.
-			if (!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none")))
+			// blank or "none". If any one is blank or "none", powershell.exe runs directly.
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none")))
 				cmd = runAs + " \""+ "-file " + executeScript +"\"";
 
 			ArrayList l1 = egUtil.getSyncExecOutputLinesForPSCommand(cmd);
