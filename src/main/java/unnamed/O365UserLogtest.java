@@ -92,7 +92,7 @@ public class O365UserLogtest extends EXOBaseTest
 					String scrptlocationttl = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" + " "+ this.proxyHst + ":" + this.proxyPrt;
   
                                         String cmd = "powershell.exe \"" + scrptlocationttl;
-                                        if ((!this.domainUser.equalsIgnoreCase("none")) && (!this.domainPwd.equalsIgnoreCase("none")) && (!this.domainName.equalsIgnoreCase("none")))
+                                        if (this.domainUser.length()>0 && this.domainPwd.length()>0 && this.domainName.length()>0 && (!this.domainUser.equalsIgnoreCase("none")) && (!this.domainPwd.equalsIgnoreCase("none")) && (!this.domainName.equalsIgnoreCase("none")))
                                         {
                                            cmd = this.runAs + " \"-file " + scrptlocationttl + "\"";
                                         }
@@ -122,7 +122,7 @@ public class O365UserLogtest extends EXOBaseTest
 
                                         String cmd1 = "powershell.exe \"" + scrptlocation;
 
-                                        if ((!this.domainUser.equalsIgnoreCase("none")) && (!this.domainPwd.equalsIgnoreCase("none")) && (!this.domainName.equalsIgnoreCase("none")))
+                                        if (this.domainUser.length()>0 && this.domainPwd.length()>0 && this.domainName.length()>0 && (!this.domainUser.equalsIgnoreCase("none")) && (!this.domainPwd.equalsIgnoreCase("none")) && (!this.domainName.equalsIgnoreCase("none")))
                                         {
                                                 cmd1 = this.runAs + " \"-file " + scrptlocation + "\"";
                                         }
