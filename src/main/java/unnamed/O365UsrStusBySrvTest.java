@@ -72,7 +72,7 @@ public class O365UsrStusBySrvTest extends GenericTest{
 			if (!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none") && O365Util.isFrstRunIE) {
 			String IEShellPath =EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" + " " +  proxyHst + ":" + proxyPrt;   
 			String command =  "powershell.exe \"" + IEShellPath;
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
 			    command = runAs + " " + "\"-file " + IEShellPath + "\""; 
 			}
 			egUtil.getSyncExecOutputLinesForPSCommand(command); 
@@ -97,7 +97,7 @@ public class O365UsrStusBySrvTest extends GenericTest{
 							+ " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+readDateVal+"#"+proxyHst + ":" + proxyPrt+"#"+reportingName;
 			}
 			String command ="powershell.exe "+"\""+UsrSrvdetails_shellPath;
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") )
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") )
 			{
 				command =  runAs + " " + "\"-file " + UsrSrvdetails_shellPath +"\"";
 			}
