@@ -32,7 +32,7 @@ public class O365Util {
 			if(!proxyHost.equalsIgnoreCase("none") && !proxyPort.equalsIgnoreCase("none") && isFrstRunIE) {
 			String IEShellPath =EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" + " " +  proxyHost + ":" + proxyPort;   
 			String command =  "powershell.exe \"" + IEShellPath;
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none") ){
 				command = runAs + " " + "\"-file " + IEShellPath + "\""; 
 			}
 			egUtil.getSyncExecOutputLinesForPSCommand(command); 
@@ -45,7 +45,7 @@ public class O365Util {
 						+ " " + proxUser + " " + O365Encrypt(proxyPass)+" "+proxyHost+":"+proxyPort;
 			}			
 			String initialdomaincommand = "powershell.exe " + "\"" + shellpath;
-	    	if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))
+	    	if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))
 	    	{
 	    		initialdomaincommand = runAs + " " + "\"-file " + shellpath + "\"";      		
 	    	} 	    	
