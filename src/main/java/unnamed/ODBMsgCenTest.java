@@ -63,7 +63,7 @@ public class ODBMsgCenTest extends GenericTest {
             if (!this.proxyHst.equalsIgnoreCase("none") && !this.proxyPrt.equalsIgnoreCase("none") && O365Util.isFrstRunIE) {
                 String proxyScript = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 " + this.proxyHst + ":" + this.proxyPrt;
                 tempCMD = "powershell.exe \"" + proxyScript;
-                if (!this.domainUser.equalsIgnoreCase("none") && !this.domainPwd.equalsIgnoreCase("none") && !this.domainName.equalsIgnoreCase("none")) {
+                if (this.domainUser.length()>0 && this.domainPwd.length()>0 && this.domainName.length()>0 && !this.domainUser.equalsIgnoreCase("none") && !this.domainPwd.equalsIgnoreCase("none") && !this.domainName.equalsIgnoreCase("none")) {
                     tempCMD = runAs + " \"-file " + proxyScript + "\"";
                 }
                 egUtil.getSyncExecOutputLinesForPSCommand(tempCMD);
@@ -84,7 +84,7 @@ public class ODBMsgCenTest extends GenericTest {
                 msgCenScript = EgInstallInfo.getInstallDir() + "/bin/" + "PSSignedScripts/lib/ODBMsgCenter.ps1 " + this.O365_user + " " + O365Util.O365Encrypt(this.password) + " " + this.proxyUsr + " " + O365Util.O365Encrypt(this.proxyPass)+ " "+ tsdur + "#" + this.proxyHst + ":" + this.proxyPrt;
             }
             tempCMD = "powershell.exe \""+msgCenScript;
-            if(!this.domainUser.equalsIgnoreCase("none") && !this.domainPwd.equalsIgnoreCase("none") && !this.domainName.equalsIgnoreCase("none")){
+            if(this.domainUser.length()>0 && this.domainPwd.length()>0 && this.domainName.length()>0 && !this.domainUser.equalsIgnoreCase("none") && !this.domainPwd.equalsIgnoreCase("none") && !this.domainName.equalsIgnoreCase("none")){
                 tempCMD = runAs + " \"-file " + msgCenScript + "\"";
             }
 
