@@ -71,7 +71,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 	        	
 	        	String proScript = "powershell.exe \""+proxyCmd;
 	        	
-	     	    if(!(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))){
+	     	    if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none")) && !(domainPwd.equalsIgnoreCase("none")) && !(domainName.equalsIgnoreCase("none"))){
 	            	 
 	            	 proScript= runAs+" \"-file "+proxyCmd+"\"";
 	            	        }
@@ -100,7 +100,7 @@ public class ODBSrvcHlhTest extends GenericTest{
 			
 	            String script =    "powershell.exe \""+command;
 		
-				if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+				if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 					 script = runAs+" \"-file "+command+"\"";
 				}
 				
