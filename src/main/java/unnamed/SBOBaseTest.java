@@ -89,7 +89,7 @@ public class SBOBaseTest extends GenericTest
 		if (O365Util.isFrstRunIE) {
 			String scriptArgs = EgInstallInfo.getInstallDir() + "/lib/" + "UpdateIEProxySettings.ps1" + " " + proxyHst + ":" + proxyPrt;
 			String command = "powershell.exe \"" + scriptArgs;
-			if ((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
 				command = runAs + " \"-file " + scriptArgs + "\"";
 			}
 			egUtil.getSyncExecOutputLinesForPSCommand(command);
@@ -108,7 +108,7 @@ public class SBOBaseTest extends GenericTest
 				this.scriptpath = (EgInstallInfo.getInstallDir() + "/bin/" + "PSSignedScripts/lib/" + "SBOUsrSession.ps1\" " + SBOUserName + " " + O365Util.O365Encrypt(SBOPwd) + " " + proxyUsr + "#" + O365Util.O365Encrypt(proxyPass) + "#" + proxyHst + ":" + proxyPrt + " " + this.reportingName + "#" + this.timPeriodinMin + " " + overRidePwslUri);
 			}
 			String command = "powershell.exe \"" + scriptpath;
-			if ((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
 				command = runAs + " \"-file " + scriptpath + "\"";
 			}
 			try
