@@ -64,7 +64,7 @@ public class SBOConneChecksTest extends GenericTest {
 				String scrpt = EgInstallInfo.getInstallDir() +"/lib/UpdateIEProxySettings.ps1 " + proxyHst + ":" + proxyPrt;
 				String cmd = "powershell.exe \"" + scrpt;
 				// check and construct accordingly
-				if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+				if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 					cmd = runAs + " \"-file " + scrpt + "\"";
 				}
 				egUtil.getSyncExecOutputLinesForPSCommand(cmd);
@@ -81,7 +81,7 @@ public class SBOConneChecksTest extends GenericTest {
 	
 			String cmd = "powershell.exe \"" + scrpt;
 			// check and construct accordingly
-			if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 				cmd = runAs + " \"-file " + scrpt + "\"";
 			}
 			ArrayList res = egUtil.getSyncExecOutputLinesForPSCommand(cmd);
