@@ -108,7 +108,7 @@ public class SBOMsgCentTest extends GenericTest
 			if(!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none") &&  O365Util.isFrstRunIE){
 					String proxyScrt =  EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+proxyHst+":"+proxyPrt;
 					String execString = "powershell.exe \""+proxyScrt ;
-					 if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+					 if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 						execString = runAs+" \"-file "+proxyScrt+"\"";
 					}
 					egUtil.getSyncExecOutputLinesForPSCommand(execString);
@@ -126,7 +126,7 @@ public class SBOMsgCentTest extends GenericTest
 				scriptCnstr = EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/SBOMsgCenter.ps1 "+O365_user+" "+O365Util.O365Encrypt(password)+" "+proxyUsr+" "+O365Util.O365Encrypt(proxyPass)+" "+measurePeriod_minutes+"#"+proxyHst+":"+proxyPrt;
 				}
 				String execString = "powershell.exe \""+scriptCnstr ;
-					if(!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
+					if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")){
 					execString = runAs+" \"-file "+scriptCnstr+"\"";
 				}
 				ArrayList results = egUtil.getSyncExecOutputLinesForPSCommand(execString);
