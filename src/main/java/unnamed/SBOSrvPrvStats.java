@@ -69,9 +69,9 @@ public class SBOSrvPrvStats extends EXOBaseTest{
 				cmd= EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/O365ProvisioningStatus.ps1\" "+xchngUserName+" "+util.O365Encrypt(xchngPwd)+" "+proxyUsr+" "+util.O365Encrypt(proxyPass)+" "+reportingName+"#SBO";
 			}
 			String execCmd = "powershell.exe \""+cmd;
-			// If any of the domain user, password or domain name is "none", the script runs
-			// directly; otherwise it runs through runAs with -file.
-			if(!(domainUser.equalsIgnoreCase("none") || domainPwd.equalsIgnoreCase("none") || domainName.equalsIgnoreCase("none")))
+			// If any of the domain user, password or domain name is blank or "none", the script
+			// runs directly; otherwise it runs through runAs with -file.
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !(domainUser.equalsIgnoreCase("none") || domainPwd.equalsIgnoreCase("none") || domainName.equalsIgnoreCase("none")))
 		    	execCmd = runAs+" \"-file "+cmd+"\"";
 			ArrayList<ArrayList<String>> outputLists = egUtil.getSyncExecOutputLinesForPSCommand(execCmd);
 			// Output is only read when exactly two lists come back: index 0 is stdout lines, index
