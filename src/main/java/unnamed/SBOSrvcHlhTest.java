@@ -84,7 +84,7 @@ public class SBOSrvcHlhTest extends GenericTest {
                 if (O365Util.isFrstRunIE) {
                     String property = EgInstallInfo.getInstallDir() + "/lib/" + "UpdateIEProxySettings.ps1" + " " + proxyHst + ":" + proxyPrt;
                     String command = "powershell.exe " + "\"" + property;
-                    if ((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
+                    if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
                         command = runAs + " " + "\"-file" + " " + property + "\"";
                     }
                     egUtil.getSyncExecOutputLinesForPSCommand(command);
@@ -103,7 +103,7 @@ public class SBOSrvcHlhTest extends GenericTest {
                     property = EgInstallInfo.getInstallDir() + "/bin/" + "PSSignedScripts/" + "lib/" + "SBOservHeal.ps1" + " " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " " + interval  + "#" + proxyHst + ":" + proxyPrt;
             }
             String command = "powershell.exe " + "\"" + property;
-            if ((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
+            if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none"))) {
                 command = runAs + " " + "\"-file" + " " + property + "\"";
             }
             ArrayList outLines = egUtil.getSyncExecOutputLinesForPSCommand(command);
