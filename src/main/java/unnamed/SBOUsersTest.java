@@ -89,7 +89,7 @@ public class SBOUsersTest extends SBOBaseTest {
 			}
 
 			String command = "powershell.exe \"" + scriptName;
-			if (!domainUser.equalsIgnoreCase("none")
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none")
 					&& !domainPwd.equalsIgnoreCase("none") && !domainName
 						.equalsIgnoreCase("none")) {
 				command = runAs + " \"-file " + scriptName + "\"";
