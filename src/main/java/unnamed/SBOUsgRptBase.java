@@ -171,7 +171,7 @@ public class SBOUsgRptBase extends GenericTest {
             if (O365Util.isFrstRunIE) {
                 String runScript = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 " + proxyHst + ":" + proxyPrt;
                 String command = "powershell.exe \"" + runScript;
-                if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+                if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
                     command = runAs + " \"-file " + runScript + "\"";
                 }
                 this.egUtil.getSyncExecOutputLinesForPSCommand(command);
@@ -218,7 +218,7 @@ public class SBOUsgRptBase extends GenericTest {
                 runScript = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/SBOUsgReports.ps1 " + reportingName + " " + SBOUserName + " " + O365Util.O365Encrypt(SBOPwd) + " " + proxyUsr + "#" + O365Util.O365Encrypt(proxyPass) + "#" + proxyHst + ":" + proxyPrt + " " + lastDate;
             }
             String command = "powershell.exe \"" + runScript;
-            if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
+            if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none")) {
                 command = runAs + " \"-file " + runScript + "\"";
             }
             ArrayList outputAndErrLines = this.egUtil.getSyncExecOutputLinesForPSCommand(command);
