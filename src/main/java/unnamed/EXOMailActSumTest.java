@@ -47,7 +47,7 @@ public class EXOMailActSumTest extends GenericTest {
                 String pwshcommand = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1";         
                 pwshcommand += " " + prxyHost + ":" + prxyPort;
                 String execCommand = "powershell.exe \"" + pwshcommand ;
-                if (!(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none")) && !domainNam.equalsIgnoreCase("none")) {
+                if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none")) && !domainNam.equalsIgnoreCase("none")) {
                     execCommand = runAs + " \"-file " + pwshcommand + "\"";
                 }  
                 egUtil.getSyncExecOutputLinesForPSCommand(execCommand);  
@@ -73,7 +73,7 @@ public class EXOMailActSumTest extends GenericTest {
                 pwshcommand += " " + o365UsrName + " " + O365Util.O365Encrypt(o365Password) + " " + proxyUser + " " + O365Util.O365Encrypt(proxyPass) + " " + prxyUrl + " " + toreadDate + " " + rptTopNDD;                
             }   
             String execCommand = "powershell.exe \"" + pwshcommand ;   
-            if (!(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none")) && !domainNam.equalsIgnoreCase("none")) {
+            if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none")) && !domainNam.equalsIgnoreCase("none")) {
                execCommand = runAs + " \"-file " + pwshcommand + "\"";
             } 
 
