@@ -115,7 +115,7 @@ public class ODBActvtyOperationsBase extends GenericTest{
 				if(!prxyHost.equalsIgnoreCase("none") && !prxyPort.equalsIgnoreCase("none") && O365Util.isFrstRunIE){
 					String proxyPath = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 "+prxyHost+":"+prxyPort;				 
 					String cmd = "powershell.exe \""+proxyPath;
-					if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
+					if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
 						cmd = runAs+" \"-file "+proxyPath+"\"";
 					csvrows = egUtil.getSyncExecOutputLinesForPSCommand(cmd);	
 					O365Util.isFrstRunIE = false;
@@ -136,7 +136,7 @@ public class ODBActvtyOperationsBase extends GenericTest{
 					susrActVal+" "+sysAccNames+" "+odbOpeStr+" "+prxyUsr+" "+O365Util.O365Encrypt(prxyPass);
 				}
 				String cmd = "powershell.exe \""+psFilePath;
-				if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
+				if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
 					cmd = runAs+" \"-file "+psFilePath+"\"";
 				csvrows = egUtil.getSyncExecOutputLinesForPSCommand(cmd);
 				if(csvrows != null && csvrows.size() == 2){
