@@ -63,7 +63,7 @@ public class ODBFileOperatnsTest  extends GenericTest {
 						
 						
 	
-				    if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
+				    if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
 	
 					   
 				    	str=runAs + " \"-file " + command + "\"";		 
@@ -100,7 +100,7 @@ public class ODBFileOperatnsTest  extends GenericTest {
 			String str = "powershell.exe \"" + command +"" ;
 
 			
-				   if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){						   
+				   if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){						   
 						  str = runAs + " \"-file " +  command + "\"" ;
 					}
 				
