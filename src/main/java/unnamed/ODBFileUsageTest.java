@@ -66,7 +66,7 @@ public class ODBFileUsageTest   extends GenericTest {
 						
 						
 	
-				    if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
+				    if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
 	
 					   
 				    	str=runAs + " \"-file " + command + "\"";		 
@@ -107,7 +107,7 @@ public class ODBFileUsageTest   extends GenericTest {
 							
 				
 
-				   if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
+				   if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
 
 						  str = runAs + " \"-file " +  command + "\"" ;
 						
