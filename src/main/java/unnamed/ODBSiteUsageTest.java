@@ -80,7 +80,7 @@ public class ODBSiteUsageTest extends GenericTest {
 							+ "/lib/UpdateIEProxySettings.ps1" + " " + prxyHost
 							+ ":" + prxyPort;
 					String psCommand = "powershell.exe \"" + ieProxAddrScript;
-					if (!domainUsr.equalsIgnoreCase("none")
+					if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none")
 							&& !domainPass.equalsIgnoreCase("none")
 							&& !domainNam.equalsIgnoreCase("none")) {
 						psCommand = runAs + " \"-file " + ieProxAddrScript
@@ -121,7 +121,7 @@ public class ODBSiteUsageTest extends GenericTest {
 						+ reportingName + " " + inActivDays;
 			String psCommand = "powershell.exe \"" + ODBServAct_Ps;
 
-			if (!domainUsr.equalsIgnoreCase("none")
+			if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none")
 					&& !domainPass.equalsIgnoreCase("none")
 					&& !domainNam.equalsIgnoreCase("none")) {
 				psCommand = runAs + " \"-file " + ODBServAct_Ps + "\"";
