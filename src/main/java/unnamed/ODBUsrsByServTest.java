@@ -48,7 +48,7 @@ public class ODBUsrsByServTest extends GenericTest {
 			//Proxy Settings for internet Explorer
 			String updateproxyScript = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+prxyHost+":"+prxyPort;
 			String script = "powershell.exe \"" + updateproxyScript;
-			if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
+			if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
 				script = runAs+" \"-file"+" "+updateproxyScript+"\"";
 			}
 			egUtil.getSyncExecOutputLinesForPSCommand(script);
@@ -75,7 +75,7 @@ public class ODBUsrsByServTest extends GenericTest {
 				psScriptToExecute = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/ODBUsrByServ.ps1 " + o365UsrName + " " + O365Util.O365Encrypt(o365Password) + " " + proxyUser + " "+ O365Util.O365Encrypt(proxyPass) + " " + proxyServer + " " + toreadDate;
 			}
 			String script = "powershell.exe \"" + psScriptToExecute;
-			if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
+			if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
 				script = runAs+" \"-file"+" "+psScriptToExecute+"\"";
 			}
 			
