@@ -136,7 +136,7 @@ public class SPOActvtyOperationsBase extends GenericTest {
 				String ScriptName = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1 "+ prxyHost + ":" + prxyPort;
 				String command = "powershell.exe \"" + ScriptName;
 		
-				if (!domainUsr
+				if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr
 						.equalsIgnoreCase("none")
 						&& !domainPass
 								.equalsIgnoreCase("none")
@@ -171,7 +171,7 @@ public class SPOActvtyOperationsBase extends GenericTest {
 			}
 			
 			String command = "powershell.exe \"" + ScriptName;
-			if (!domainUsr
+			if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr
 					.equalsIgnoreCase("none")
 					&& !domainPass
 							.equalsIgnoreCase("none")
