@@ -112,7 +112,7 @@ public class SPOContentBase extends GenericTest{
 				String cmd = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1"+ " "+prxyHost+":"+prxyPort;
 				String command = "powershell.exe \"" + cmd;
 				
-				if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
+				if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){
 					command = runAs + " " + "\"-file " + cmd + "\"";	
 				}
 				egUtil.getExecOutputLinesFromeGRunas(command);
@@ -135,7 +135,7 @@ public class SPOContentBase extends GenericTest{
 			
 			String command = "powershell.exe \"" + cmd;
 			
-			if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){			
+			if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")){			
 				command = runAs + " " + "\"-file " + cmd + "\"";		
 			}   	
 			
