@@ -70,7 +70,7 @@ public class SPOMsgCommTest extends GenericTest {
 			if(!prxyHost.equalsIgnoreCase("none") && !prxyPort.equalsIgnoreCase("none") && O365Util.isFrstRunIE) {				
 				String setProxyCmd = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1 "+prxyHost+":"+prxyPort;
 				String psProxyCmd = "powershell.exe \""+setProxyCmd;
-				if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")) {									
+				if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")) {									
 					psProxyCmd = runAs+" \"-file "+setProxyCmd+"\"";					
 				}					
 				egUtil.getSyncExecOutputLinesForPSCommand(psProxyCmd);
@@ -92,7 +92,7 @@ public class SPOMsgCommTest extends GenericTest {
 				cmd = EgInstallInfo.getInstallDir()+"/bin/PSSignedScripts/lib/SPOMsgcenterComm.ps1 "+spoDomainUser+" "+O365Util.O365Encrypt(spoDomainPassword)+" "+mins+" "+prxyUsr+"#"+O365Util.O365Encrypt(prxyPass)+" "+prxyHost+":"+prxyPort;		
 			}
 			String psCmd = "powershell.exe \""+cmd;
-			if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")) {									
+			if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none")) {									
 				psCmd = runAs+" \"-file "+cmd+"\"";					
 			}			
 			ArrayList msgCommArrLst = egUtil.getSyncExecOutputLinesForPSCommand(psCmd);
