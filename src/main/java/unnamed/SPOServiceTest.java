@@ -94,7 +94,7 @@ public class SPOServiceTest extends GenericTest
 		          String arguments = EgInstallInfo.getInstallDir() + "/lib/" +"UpdateIEProxySettings.ps1" +" " + prxyHost+":"+prxyPort;
 		          String command_A = "powershell.exe \""+arguments;
 		          
-		          if(  !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none") )
+		          if(  domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none") )
 		            command_A = runAs + " \"-file "+arguments+"\"";
 		          
 		          egUtil.getSyncExecOutputLinesForPSCommand(command_A);
@@ -114,7 +114,7 @@ public class SPOServiceTest extends GenericTest
 			    	 if(EgMainAgent.isPSSignedScriptEnabled)
 			    		 scriptArgs = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/SPOServiceHealth.ps1 "+domain_user+" "+ O365Util.O365Encrypt(domain_password) +" "+no_of_days+ " " + prxyUsr+"#"+O365Util.O365Encrypt(prxyPass) +" "+ prxyHost+":"+prxyPort;
 			    	 command = "powershell.exe \""+scriptArgs;
-				     if( !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none") )
+				     if( domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none") )
 				    	 command = runAs + " \"-file "+scriptArgs+"\"";
 			     	ArrayList readLines = egUtil.getSyncExecOutputLinesForPSCommand(command);
 					if (readLines != null && readLines.size() == 2)
