@@ -71,7 +71,7 @@ public class SPOSitUsageSumTest extends GenericTest {
 				String pwSetCmd = EgInstallInfo.getInstallDir()+"/lib/UpdateIEProxySettings.ps1"+" "+prxyHost+":"+prxyPort;
 				String cmd = "powershell.exe \"" + pwSetCmd;
 				
-				if (!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
+				if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
 				{
 					cmd = runAs+" \"-file "+pwSetCmd+"\"";
 				}
@@ -104,7 +104,7 @@ public class SPOSitUsageSumTest extends GenericTest {
 			String cmd = "powershell.exe \"" + pwsShellCmd;
 			
 			
-			if (!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
+			if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
 			{
 				cmd = runAs+" \"-file "+pwsShellCmd+"\"";
 			}
