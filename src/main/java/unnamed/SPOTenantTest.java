@@ -88,7 +88,7 @@ public class SPOTenantTest  extends GenericTest {
 					String command 				= 	"powershell.exe \""+proxyScript;
 
 					
-					if(!(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none") || domainNam.equalsIgnoreCase("none")) ){
+					if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none") || domainNam.equalsIgnoreCase("none")) ){
 						
 						command					=	runAs+" \"-file "+proxyScript+"\"";
 						
@@ -124,7 +124,7 @@ public class SPOTenantTest  extends GenericTest {
 			String command 				= 	"powershell.exe \""+psToRun;
 			
 			
-			if(!(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none") || domainNam.equalsIgnoreCase("none")) ){
+			if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !(domainUsr.equalsIgnoreCase("none") || domainPass.equalsIgnoreCase("none") || domainNam.equalsIgnoreCase("none")) ){
 				
 				
 				command					=	runAs+" \"-file "+psToRun+"\"";				
