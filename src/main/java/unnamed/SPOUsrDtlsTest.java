@@ -49,7 +49,7 @@ public class SPOUsrDtlsTest extends GenericTest {
 				String scriptCommand = EgInstallInfo.getInstallDir() + "/lib/UpdateIEProxySettings.ps1" + " "
 						+ prxyHost + ":" + prxyPort;
 				String command = "powershell.exe" + " " + "\"" + scriptCommand;
-				if (!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none")
+				if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none")
 						&& !domainNam.equalsIgnoreCase("none"))
 					command = runAs + " " + "\"-file " + scriptCommand + "\"";
 				egUtil.getSyncExecOutputLinesForPSCommand(command);
@@ -80,7 +80,7 @@ public class SPOUsrDtlsTest extends GenericTest {
 						+ O365Util.O365Encrypt(proxyPass) + " " + proxyUrl + " " + toreadDate;
 			}
 			String command = "powershell.exe" + " " + "\"" + scriptCommand;
-			if (!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none")
+			if (domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none")
 					&& !domainNam.equalsIgnoreCase("none"))
 				command = runAs + " " + "\"-file " + scriptCommand + "\"";
 
