@@ -83,9 +83,9 @@ public class MTMSrvPrvStats extends EXOBaseTest{
 			command = "powershell.exe \"" + scriptPath ;
 	        powershell = command;	        
 	        
-			// Only when all three domain settings differ from "none" is the script run through
+			// Only when all three domain settings are set and differ from "none" is the script run through
 			// runAs with -file; otherwise powershell.exe runs it directly.
-			if (!domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))
+			if (domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && !domainUser.equalsIgnoreCase("none") && !domainPwd.equalsIgnoreCase("none") && !domainName.equalsIgnoreCase("none"))
 			{
 				powershell =  runAs + " "+ "\"-file "+scriptPath+ "\"";
 			}
