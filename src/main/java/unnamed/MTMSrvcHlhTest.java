@@ -88,7 +88,7 @@ public class MTMSrvcHlhTest extends GenericTest{
 				paramString = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/MTMservHeal.ps1 " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+minutes+"#"+proxyHst+":"+proxyPrt;
 			}
 			String str = "powershell.exe \"" + paramString;
-			if((!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none")))
+			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none")))
 			{
 				str=runAs+" "+"\"" +"-file"+ " "+ paramString + "\"";
 			}				
