@@ -69,8 +69,8 @@ public class LSWebTest extends GenericTest
 	private double UPRPPrevVal= 0 ;
 	private double authPinPreVal= 0 ;
 	/**
-	 * Stays true until a set of values is published, and is set again when none are available; while true, every delta counter
-	 * reports -5 and only stores its baseline.
+	 * Stays true until a set of values is published, and is set true again when none are
+	 * available; while true, every delta counter reports -5 and only stores its baseline.
 	 */
 	private boolean isFirstTime = true ;
 	private boolean isDebugMode = false ;
