@@ -48,8 +48,8 @@ public class LSLDMTest extends GenericTest{
 	 */
 	private double prevVal = 0;
 	/**
-	 * Stays true until the first row has been reported, so the first messaging sample gets a
-	 * placeholder instead of a difference.
+	 * Stays true until a row has been reported, and is set true again when no counter values are
+	 * available, so the first messaging sample gets a placeholder instead of a difference.
 	 */
 	private boolean isFirstTime = true;
 	private boolean isDebugMode = false;
