@@ -44,8 +44,9 @@ public class LSResGroupTest extends GenericTest{
 	 */
 	private double preVal = 0.0d;
 	/**
-	 * Stays true until the first successful run, so the first deltas of measures 2 and 3 are
-	 * reported as -5 instead of a change from zero.
+	 * Stays true until a successful run, and is set true again when no counter values are
+	 * available, so the first deltas of measures 2 and 3 are reported as -5 instead of a change
+	 * from zero.
 	 */
 	private boolean isFirstTime = true;
 
