@@ -102,15 +102,8 @@ public class LdRealServerTest extends EgSnmpTest
 		// reRun is 0 only for a discovery run; that run reports the current results and returns
 		// without reading counters.
 		if(reRun == 0) {
-			if(!getAllLocalDirectors()) {
-				reRun = 0;
-			} else {
-				updateAllResultSets();
+			if(getAllLocalDirectors())
 				reRun = 1;
-				return true;
-			}
-		}
-		if(reRun == 0){
 			updateAllResultSets();
 			return true;
 		}
