@@ -144,8 +144,8 @@ public class LdomsGuestInfo {
 					if (LoginInfos != null) {
 						loginArrLen = LoginInfos.length;
 					}
-				// Each pass tries one login; a success or a cached valid login sets chkCount to
-				// loginArrLen to end the loop, a failure adds one.
+				// Each pass tries one login; a success, a cached valid login or a pass that tries
+				// none sets chkCount to loginArrLen to end the loop, a failure adds one.
 				while (chkCount < loginArrLen) { 
 					
 					VmCommandLoginInfo loginInfo = null;
