@@ -132,10 +132,7 @@ public class LdomsTestBase extends GenericTest {
 
 	private void fillObjects(){
 		lastTimeHash.put(reportingName, new Long(lastTime));
-		synchronized (syncHash) {
-			if (syncHash.get(reportingName) == null)
-				syncHash.put(reportingName, new String(reportingName));
-		}
+		syncHash.putIfAbsent(reportingName, new String(reportingName));
 		// Only LdomsGuestTest instances publish their esx object, and other instances for the same
 		// name read it back in getObjects.
 		if(this instanceof LdomsGuestTest)
