@@ -225,13 +225,13 @@ public class LnDatabaseTest extends EgSnmpGenericTest
            delRejs = diff;
           }
         }
-        if(delHits >= 0 && delMiss >= 0 && (delHits>0 || delMiss>0))
-        {
-            hitRatio = (delHits / delMiss) * 100.0;
-        }
-        else if (delHits == 0 && delMiss == 0)
+        if (delHits == 0 && delMiss == 0)
         {
           hitRatio = 100.0;
+        }
+        else if (delHits >= 0 && delMiss >= 0)
+        {
+          hitRatio = (delHits / delMiss) * 100.0;
         }
       }
 
