@@ -233,8 +233,8 @@ public class LparinfoTest extends VmgTestBase {
                 try {
                     num = Double.parseDouble(number);
                     if (unit.equalsIgnoreCase("KB")) {
-                        // Dividing by 1024 takes KB to MB: 1024 KB gives 1. GB
-                        // values are multiplied by 1024, giving MB.
+                        // Dividing by 1024 takes KB to MB: 1024 KB gives 1. GB values are
+                        // multiplied by 1024, giving MB.
                         num = num / 1024;
                     } else if (unit.equalsIgnoreCase("GB")) {
                         num = num * 1024;
