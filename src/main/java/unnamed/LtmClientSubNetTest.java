@@ -104,8 +104,9 @@ public class LtmClientSubNetTest extends GenericTest {
 							ArrayList measureAL = new ArrayList();
 							String clientIP = st.nextToken().trim();
 							
-							// Rows labelled "Aggregated" or "N/A" end the scan of the line, since
-							// they carry no client address.
+							// Rows labelled "Aggregated" or "N/A", or whose address has no dot (an
+							// IPv6 client), end the scan of the line, since they carry no IPv4
+							// client address.
 							if(clientIP == null || clientIP.equalsIgnoreCase("Aggregated") || clientIP.equalsIgnoreCase("N/A") || clientIP.lastIndexOf(".") < 0)
 								break;
 
