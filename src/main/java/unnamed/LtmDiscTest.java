@@ -32,13 +32,6 @@ class LtmDiscTest extends EgSnmpGenericTest {
 		Hashtable outBPSTable = getMeasure(".1.3.6.1.4.1.3375.2.1.7.3.2.1.4");
 
 		Enumeration enumt = conIdTable.keys();
-		// The -5 start values are reset for each row, so a row whose inputs fail to parse
-		// reports -5.
-		double bitsin=-5;
-		double bitsout=-5;
-		double totalin=-5;
-		double totalout=-5;
-		double total=-5;
 		double avgin=-5;
 		double avgout=-5;
 		double avgtot=-5;
@@ -48,11 +41,13 @@ class LtmDiscTest extends EgSnmpGenericTest {
 
 		while(enumt.hasMoreElements()){
 			ArrayList al = new ArrayList();
-			bitsin=-5;
-			bitsout=-5;
-			totalin=-5;
-			totalout=-5;
-			total=-5;
+			// The -5 start values are set for each row, so a row whose inputs fail to parse
+			// reports -5.
+			double bitsin=-5;
+			double bitsout=-5;
+			double totalin=-5;
+			double totalout=-5;
+			double total=-5;
 			String columnID = (String)enumt.nextElement();
 			String vipName = (String)conIdTable.get(columnID);			
 			String bin = (String)inBPSTable.get(columnID);
