@@ -43,7 +43,7 @@ class LtmPoolMemberTest extends EgSnmpGenericTest {
     Hashtable ht_poolTotReq   = getMeasure(".1.3.6.1.4.1.3375.2.2.5.4.3.1.19");
     Hashtable ht_memberState  = getMeasure(".1.3.6.1.4.1.3375.2.2.5.6.2.1.5");
     Hashtable ht_avail_state  = getMeasure(".1.3.6.1.4.1.3375.2.2.5.6.2.1.6");
-    // Members are matched to pools by searching for the pool's index inside the member's index.
+    // Members are matched to pools by the pool's index that begins the member's index.
     Hashtable ht_poolName     = getMeasure(".1.3.6.1.4.1.3375.2.2.5.2.3.1.1");
     Hashtable ht_serviceName  = getMeasure(".1.3.6.1.4.1.3375.2.2.5.3.2.1.19");
 
