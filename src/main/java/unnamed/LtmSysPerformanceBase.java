@@ -185,9 +185,8 @@ public class LtmSysPerformanceBase extends GenericTest{
 								}
 								while(st2.hasMoreTokens()){
 									str = st2.nextToken().trim();
-									// Any value containing K or M has its last character cut;
-									// K values are divided by 1024 when positive:
-									// "2048K" gives 2.0.
+									// Any value containing K or M has its last character cut; K
+									// values are divided by 1024 when positive: "2048K" gives 2.0.
 									if((str!=null)&&((str.indexOf('K')>=0)||(str.indexOf('M')>=0))){
 										d=getDoubleValue(str.substring(0,str.length()-1));
 										if(d>0 && str.indexOf('K')>=0){
@@ -270,7 +269,7 @@ public class LtmSysPerformanceBase extends GenericTest{
 			boolean kilo = str1.indexOf('K')>=0;
 			// A K or M suffix is cut here, and K values are divided by 1024, as in the
 			// first-line parsing.
-			if(str1!=null&&(kilo||str1.indexOf('M')>=0)){
+			if(kilo||str1.indexOf('M')>=0){
 				str1=str1.substring(0, str1.length()-1);
 			}
 			try{
