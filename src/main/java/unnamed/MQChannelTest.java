@@ -237,7 +237,8 @@ public class MQChannelTest extends FGenericTest
 						    }
 				
 						    StringTokenizer tok = new StringTokenizer(st);
-						    // A line with fewer than the seven channel fields, such as a header or blank line, is skipped.
+						    // A line with fewer than the seven channel fields, such as a header or
+						    // blank line, is skipped.
 						    if (tok.countTokens() < 7) {
 								continue;
 						    }
