@@ -111,8 +111,7 @@ public class MSSQLAMDXTest extends MSSQLATestBase
         subCacheMiss = tmpData[7];
 
         // Same rule as the cell cache: no hits reports 0 with misses and 100 without, otherwise
-        // hits over hits plus misses,
-        // capped at 100.
+        // hits over hits plus misses, capped at 100.
         if (subCacheHit > 0) {
             double tmpTotalCells = subCacheHit + subCacheMiss;
             if (tmpTotalCells > 0 ) {
