@@ -29,12 +29,11 @@ class MSSQLISPipeTest extends GenericTest {
 		if ((ssisVersionStr == null) || (ssisVersionStr.equalsIgnoreCase("NULL"))
 				|| (ssisVersionStr.equalsIgnoreCase("none")) || (ssisVersionStr.trim().length() == 0)) {
 			ssisVersion = 11.0;
-			object = fistObject + ssisVersion;
 		} else {
 			ssisVersion = Double.parseDouble(ssisVersionStr);
-			// The double is appended as is, so "11" gives "SQLServer:SSIS Pipeline 11.0".
-			object = fistObject + ssisVersion;
 		}
+		// The double is appended as is, so "11" gives "SQLServer:SSIS Pipeline 11.0".
+		object = fistObject + ssisVersion;
 
 		System.out.println("object :" + object);
 	}
