@@ -29,11 +29,10 @@ public class MSSQLISServiceTest extends GenericTest {
 		if ((ssisVersionStr == null) || (ssisVersionStr.equalsIgnoreCase("NULL"))
 				|| (ssisVersionStr.equalsIgnoreCase("none")) || (ssisVersionStr.trim().length() == 0)) {
 			ssisVersion = 11.0;
-			object = fistObject + ssisVersion;
 		} else {
 			ssisVersion = Double.parseDouble(ssisVersionStr);
-			object = fistObject + ssisVersion;
 		}
+		object = fistObject + ssisVersion;
 		System.out.println("object :" + object);
 	}
 
