@@ -322,9 +322,8 @@ public class MSSQLISPacTest extends GenericTest
 				printOut("componentCount :"+componentCount);
 				printOut("maxDurationOfComponent :"+maxDurationOfComponent);
 				
-				// The filter compares the seconds difference with the threshold in seconds.
-				// Columns 6 and 7 of each row give the duration
-				// and status.
+				// The filter compares the seconds difference with the threshold in seconds. Columns 6
+				// and 7 of each row give the duration and status.
 				String eSelectQuery="select e.folder_name,e.project_name,e.package_name,e.start_time,e.end_time,(DATEDIFF(ss,e.start_time,e.end_time) ) AS in_seconds, e.[status]  FROM"+
 				 					" catalog.executions e where CONVERT(VARCHAR(19), end_time, 20)>'"+ePrevEndTime+"' and (DATEDIFF(ss,start_time,end_time)*1.0 ) "+
 				 					">'"+duration+"' order by end_time desc";
