@@ -172,117 +172,116 @@ public class MailAlertTest extends GenericTest {
 		store.connect(host, portInt, user, password);
 		Folder folder = null;
 		try {
-		if (!store.isConnected()) {
-			return;
-		}
-		folder = store.getFolder(folderName);
-		if (deleteMails) {
-			folder.open(Folder.READ_WRITE);
-		} else
-			folder.open(Folder.READ_ONLY);
-
-		Message[] msgs = folder.getMessages();
-		ArrayList tList;
-
-		int msgCount = 0;
-		if (msgs != null) {
-			msgCount = msgs.length;
-
+			if (!store.isConnected()) {
+				return;
+			}
+			folder = store.getFolder(folderName);
 			if (deleteMails) {
+				folder.open(Folder.READ_WRITE);
+			} else
+				folder.open(Folder.READ_ONLY);
 
-				tList = new ArrayList();
-				for (int i = 0; i < msgCount; i++) {
-					String subject = msgs[i].getSubject();
-					for (int j = 0; j < patterns.size(); j++) {
-						if (patternMatch(subject, (String) patterns.get(j))) {
-							String message = getMessageContent(msgs[i]);
-							ArrayList tarry = (ArrayList) resultTable.get(infos
-									.get(j));
-							if (tarry == null) {
-								tarry = new ArrayList();
-							}
+			Message[] msgs = folder.getMessages();
+			ArrayList tList;
 
-							tarry.add(message);
-							resultTable.put(infos.get(j), tarry);
-						}
-					}
-					// Every message is flagged deleted, matched or not. Folder.close(true) below
-					// expunges them.
-					msgs[i].setFlag(Flags.Flag.DELETED, true);
+			int msgCount = 0;
+			if (msgs != null) {
+				msgCount = msgs.length;
 
-				}
-			} else {
+				if (deleteMails) {
 
-				// The first poll without deletion only records a baseline date and counts nothing.
-				// The baseline is the sent date of the last message, or the current time when the
-				// folder is empty.
-				if (lastMsgDate == null) {
-
-					if (msgCount == 0) {
-						lastMsgDate = java.util.Calendar.getInstance()
-								.getTime();
-					} else if (msgCount > 0) {
-						lastMsgDate = msgs[msgCount - 1].getSentDate();
-					}
-
-				} else {
 					tList = new ArrayList();
-					if (msgCount > 0) {
-						// iterate from last and stop when date of msg is not
-						// after the last msg sent date
-						// copy first message date as lastMsgDate for next
-						// iteration
-						Date newLastMsgDate = null;
-						// The loop walks from the last message toward the first and stops at the
-						// first message not sent after lastMsgDate. This relies on messages being
-						// in sent order.
-						for (int i = msgCount; i > 0; i--) {
-							Message m = msgs[i - 1];
-
-							Date messageDate = m.getSentDate();
-							if (messageDate.after(lastMsgDate)) {
-								// Only the last message's date becomes the next baseline. It is
-								// set only when that message is itself newer, and otherwise the
-								// old baseline is kept.
-								if (i == msgCount) {
-									newLastMsgDate = messageDate;
-								}
-								// get message subject and match with all
-								// patterns, if matches get content
-
-								String subject = m.getSubject();
-								for (int j = 0; j < patterns.size(); j++) {
-									if (patternMatch(subject, (String) patterns
-											.get(j))) {
-										String message = getMessageContent(m);
-										ArrayList tarry = (ArrayList) resultTable
-												.get(infos.get(j));
-										if (tarry == null) {
-											tarry = new ArrayList();
-										}
-
-										tarry.add(message);
-										resultTable
-												.put(infos.get(j), tarry);
-									}
+					for (int i = 0; i < msgCount; i++) {
+						String subject = msgs[i].getSubject();
+						for (int j = 0; j < patterns.size(); j++) {
+							if (patternMatch(subject, (String) patterns.get(j))) {
+								String message = getMessageContent(msgs[i]);
+								ArrayList tarry = (ArrayList) resultTable.get(infos
+										.get(j));
+								if (tarry == null) {
+									tarry = new ArrayList();
 								}
 
-							} else
-								break;
-
+								tarry.add(message);
+								resultTable.put(infos.get(j), tarry);
+							}
 						}
-						if (newLastMsgDate != null)
-							lastMsgDate = newLastMsgDate;
+						// Every message is flagged deleted, matched or not. Folder.close(true) below
+						// expunges them.
+						msgs[i].setFlag(Flags.Flag.DELETED, true);
+
 					}
+				} else {
+
+					// The first poll without deletion only records a baseline date and counts nothing.
+					// The baseline is the sent date of the last message, or the current time when the
+					// folder is empty.
+					if (lastMsgDate == null) {
+
+						if (msgCount == 0) {
+							lastMsgDate = java.util.Calendar.getInstance()
+									.getTime();
+						} else if (msgCount > 0) {
+							lastMsgDate = msgs[msgCount - 1].getSentDate();
+						}
+
+					} else {
+						tList = new ArrayList();
+						if (msgCount > 0) {
+							// iterate from last and stop when date of msg is not
+							// after the last msg sent date
+							// copy first message date as lastMsgDate for next
+							// iteration
+							Date newLastMsgDate = null;
+							// The loop walks from the last message toward the first and stops at the
+							// first message not sent after lastMsgDate. This relies on messages being
+							// in sent order.
+							for (int i = msgCount; i > 0; i--) {
+								Message m = msgs[i - 1];
+
+								Date messageDate = m.getSentDate();
+								if (messageDate.after(lastMsgDate)) {
+									// Only the last message's date becomes the next baseline. It is
+									// set only when that message is itself newer, and otherwise the
+									// old baseline is kept.
+									if (i == msgCount) {
+										newLastMsgDate = messageDate;
+									}
+									// get message subject and match with all
+									// patterns, if matches get content
+
+									String subject = m.getSubject();
+									for (int j = 0; j < patterns.size(); j++) {
+										if (patternMatch(subject, (String) patterns
+												.get(j))) {
+											String message = getMessageContent(m);
+											ArrayList tarry = (ArrayList) resultTable
+													.get(infos.get(j));
+											if (tarry == null) {
+												tarry = new ArrayList();
+											}
+
+											tarry.add(message);
+											resultTable
+													.put(infos.get(j), tarry);
+										}
+									}
+
+								} else
+									break;
+
+							}
+							if (newLastMsgDate != null)
+								lastMsgDate = newLastMsgDate;
+						}
+					}
+
 				}
+				// When getMessages returned non-null, the folder is closed here with expunge. The
+				// finally block below closes the store, and the folder in every other case.
+				folder.close(true);
 
 			}
-			// When getMessages returned non-null, the folder is closed here with expunge. In every
-			// other case the finally block below closes the folder and store.
-			folder.close(true);
-			store.close();
-
-		}
 		} finally {
 			try {
 				if (folder != null && folder.isOpen())
