@@ -65,7 +65,7 @@ public class MainAgentHelper extends Thread{
 		 if (addresses==null){
 			 return false;
 		 }
-		 if (EgMainAgent.ipAddresses==null && addresses != null){
+		 if (EgMainAgent.ipAddresses==null){
 			 return false;
 		 }
 		// The comparison ignores order: equal lengths and every host address present in the stored
@@ -372,11 +372,12 @@ public class MainAgentHelper extends Thread{
 				if (newXmxValue > agentXmxValue) {
 					setNewXmxForRemoteAgent(agentXmxValue, newXmxValue);
 					XmxChangedForRemoteAgent = true;
-				}
-				if (newXmxValue > agentXmxValue && getXmxValue() == newXmxValue) {
-					toRestart = true;
-					writeCurrentLocalTime(currentTime - (EgConfigInfo.msecPerMin * 15) );
-					logToErrorFile("WARN", "MainAgentHelper","Xmx setting changed for this remote agent. So restart the eGAgent");
+					// Restart only when RunAgent.bat now holds the new value.
+					if (getXmxValue() == newXmxValue) {
+						toRestart = true;
+						writeCurrentLocalTime(currentTime - (EgConfigInfo.msecPerMin * 15) );
+						logToErrorFile("WARN", "MainAgentHelper","Xmx setting changed for this remote agent. So restart the eGAgent");
+					}
 				}
 				// The flag is set even when no change was made, so this adjustment is tried only
 				// once per run.
@@ -681,7 +682,7 @@ public class MainAgentHelper extends Thread{
 				try {if (read != null) read.close();} catch (IOException e) {System.err.println("IOException occurred while changing Xmx settings in "+filePath);}
 				try {if (bw != null ) bw.close();} catch (IOException e) {rewritten = false; System.err.println("IOException occurred while changing Xmx settings in "+filePath2);}
 			}
-			// The rewritten temporary file replaces RunAgent.bat by delete and rename, after both
+			// A fully written temporary file replaces RunAgent.bat by delete and rename, after both
 			// streams are closed.
 			if (rewritten) {
 				File file1 = new File(filePath);
