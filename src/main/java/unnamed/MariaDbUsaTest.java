@@ -156,7 +156,7 @@ public class MariaDbUsaTest extends GenericTest {
 				tempList 	= new ArrayList();
 				// getDoubleValue turns a NULL sum into 0, so such a schema does not abort
 				// the whole loop.
-				tempList.add(new Double(getDoubleValue(db_schema_size)));		 // database size
+				tempList.add(new Double(currDbSize));		 // database size
 				tempList.add(new Double(getDoubleValue(index_schema_size)));// index size
 				tempList.add(new Double(getDoubleValue(data_schema_size)));// data size
 				tempList.add(new Double(diff));		// Size Increase per Second
