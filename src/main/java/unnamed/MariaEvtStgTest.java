@@ -447,12 +447,10 @@ public class MariaEvtStgTest extends MariaDBBase{
 	try {
 		    currentTime = df.parse(currentTimeStr);
 		    
-		    String date = new String();
 		    String time = new String();
 		    DateFormat dfs = new SimpleDateFormat("dd/MM/yyyy");
 		    
 		    DateFormat dfs1 = new SimpleDateFormat("hh:mm:ss ");
-		    date = dfs.format( currentTime );
 		    time = dfs1.format(currentTime);
 		    
 		    cal.setTime(df.parse(currentTimeStr));
