@@ -660,7 +660,6 @@ public class MariaEvtStmtTest extends MariaDBBase
 			Date curTime = formatter.parse(currDate);	
 			df = new SimpleDateFormat("dd/MM/yyyy");
 			dfTime = new SimpleDateFormat("hh:mm:ss ");
-			date = df.format(curTime);				
 			time1 = dfTime.format(curTime);
 			cal.setTime(formatter.parse(currDate));
 			cal.add(Calendar.SECOND, -time);
