@@ -810,7 +810,7 @@ public class MariaStatsTest extends MariaDBBase {
 		Calendar cal = Calendar.getInstance();
 		String currentDate = new EgDateInfo().egetDate();
 		Date date = null;
-		String d =null,t =null;
+		String t =null;
 		String newTime = null;
 
 		try 
@@ -819,7 +819,6 @@ public class MariaStatsTest extends MariaDBBase {
 
 			DateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
 			DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss ");
-			d = dateFormat1.format(date);
 			t = timeFormat.format(date);
 
 			cal.setTime(dateFormat.parse(currentDate));
