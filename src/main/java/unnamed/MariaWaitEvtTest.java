@@ -214,7 +214,6 @@ public class MariaWaitEvtTest
       }
        else{
 
-      row_count=1;
       ResultSetMetaData rsMeta=rs.getMetaData();
       int columnCnt=rsMeta.getColumnCount();
       // The row count comes from jumping to the last row and then rewinding, so the loop below
@@ -224,7 +223,7 @@ public class MariaWaitEvtTest
       rs.beforeFirst();
       while (rs.next()) {
 
-        // Rows are ordered by timer_wait, so the newest timer_start seen across all rows
+        // Rows are ordered by timer_wait, not timer_start, so the largest timer_start of all rows
         // becomes the baseline for the next poll.
         if(new BigDecimal(rs.getString(4)).compareTo(new BigDecimal(last_measure_time)) > 0){
           last_measure_time=rs.getString(4);
@@ -425,7 +424,6 @@ private String timecalc(String poptime)
     dateReceived=formatter.parse(drdtime);
     SimpleDateFormat formatterofDate = new SimpleDateFormat("dd/MM/yyyy");
     SimpleDateFormat formatterofTime = new SimpleDateFormat("hh:mm:ss ");
-    String strDate = formatterofDate.format(dateReceived);
     String strTime = formatterofTime.format(dateReceived);
     calendar.setTime(formatter.parse(drdtime));
     calendar.add(Calendar.SECOND, -seconds);
