@@ -59,16 +59,8 @@ public class McfeeDeferPartTest extends EgSnmpGenericTest
 			{
 				// Example: total 4194304, used 1048576 gives (3145728)/1048576 = 3.0 MB.
 				Free_Space=(total_space-Used_Space)/bytomb;
-				// A zero used count reports 0 percent.
-				if(Used_Space==0)
-				{
-					Free_Space_Percent=0;
-				}
-				else
-				{
 				// This is the used share of total despite the name; example above gives 25.0.
 				Free_Space_Percent=(Used_Space/total_space)*100;
-				}
 			}
 
 
