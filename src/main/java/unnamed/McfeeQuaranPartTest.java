@@ -70,11 +70,7 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
        {	    
 		 // Unscanned amount in MB: total 2097152 and part 1048576 give 1.0.
 		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
-		 // A zero part is reported as 0 percent.
-		 if(value2==0)
-  	  	 	 outbytesUnscan  = 0;
-	     else
-		 	outbytesUnscan = (double)(value2/value1)*100 ;
+		 outbytesUnscan = (double)(value2/value1)*100 ;
        }
       else 
          { 
@@ -93,10 +89,7 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
        {	    
 		 // Unlike the first pair, this difference is not scaled to MB.
 		 inbytesVirus = (double)(value3 - value4);
-		 if (value4==0)
-	  	   outbytesVirus = 0;
-		 else		 	
-		   outbytesVirus = (double)(value4/value3)*100 ;
+		 outbytesVirus = (double)(value4/value3)*100 ;
        }
       else 
          { 
