@@ -70,10 +70,7 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
        {	    
 		 // (total - part) in MB; 3145728 - 1048576 gives 2.0.
 		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
-		 if(value2==0)
-  	  	 	 outbytesUnscan  = 0;
-	     else
-		 	outbytesUnscan = (double)(value2/value1)*100 ;
+		 outbytesUnscan = (double)(value2/value1)*100 ;
        }
       else 
          { 
@@ -91,10 +88,7 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
        {	    
 		 // This difference stays unscaled, unlike the first pair.
 		 inbytesVirus = (double)(value3 - value4);
-		 if (value4==0)
-	  	   outbytesVirus = 0;
-		 else		 	
-		   outbytesVirus = (double)(value4/value3)*100 ;
+		 outbytesVirus = (double)(value4/value3)*100 ;
        }
       else 
          { 
