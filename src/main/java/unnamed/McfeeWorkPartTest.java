@@ -51,11 +51,7 @@ public class McfeeWorkPartTest extends EgSnmpGenericTest {
 				// This is converted with bytomb, e.g. (3145728 - 1048576) / 1048576 = 2.0.
 				occupiedSpaceStgInfoUnit = (total_stgInfo_unit - available_stgInfo_unit)/bytomb;
 			
-				// Zero available space is reported as 0 percent.
-				if(available_stgInfo_unit == 0)
-					percentAvailable_stgInfo_unit =  0.0;
-				else
-					percentAvailable_stgInfo_unit = (( available_stgInfo_unit/total_stgInfo_unit) * 100);
+				percentAvailable_stgInfo_unit = (( available_stgInfo_unit/total_stgInfo_unit) * 100);
 
             }else{
 				 total_stgInfo_unit = -5.0;	
@@ -68,10 +64,7 @@ public class McfeeWorkPartTest extends EgSnmpGenericTest {
 
 				 occupiedSpaceSnmp2Dev = (total_stgInfo_snmp2dev - free_stgInfo_snmp2dev);
 
-				if(free_stgInfo_snmp2dev == 0)
-					percentAvailable_snmp2dev =  0.0;
-				else
-					percentAvailable_snmp2dev = ((free_stgInfo_snmp2dev/total_stgInfo_snmp2dev) * 100);
+				percentAvailable_snmp2dev = ((free_stgInfo_snmp2dev/total_stgInfo_snmp2dev) * 100);
 
 			}else {
 				total_stgInfo_snmp2dev = -5.0;
