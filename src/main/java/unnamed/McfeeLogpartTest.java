@@ -62,11 +62,7 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 			if(totalLogSize > 0 && totalLogSizeUsed >=0){
 				// Available space in MB, for example (2097152 - 1048576) / 1048576 = 1.0.
 				logPartMbAvai = (totalLogSize - totalLogSizeUsed) / bytomb;//calculate remained total space in MB
-				// A used size of exactly 0 reports 0%.
-				if(totalLogSizeUsed == 0.0)
-					usedPerLogPart = 0.0;
-	            else
-	                usedPerLogPart = ((totalLogSizeUsed / totalLogSize) * 100.0);//calculate used percent in disk part
+				usedPerLogPart = ((totalLogSizeUsed / totalLogSize) * 100.0);//calculate used percent in disk part
 			}else{
 				totalLogSize = -5.0;
 				totalLogSizeUsed = -5.0;
@@ -75,15 +71,11 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 			}
 			
 			if(totalRootSize > 0 && totalRootSizeUsed >= 0 ){
-				// Root values are divided by bytomb, so they are reported
-				// in MB.
+				// Root values are divided by bytomb, so they are reported in MB.
 				rootMbAvai = (totalRootSize - totalRootSizeUsed) / bytomb;
 				totalRootSize = totalRootSize / bytomb;
 				totalRootSizeUsed = totalRootSizeUsed / bytomb;
-				if(totalRootSizeUsed == 0.0)
-					usedPerRoot = 0.0;
-	            else
-	                usedPerRoot = ((totalRootSizeUsed / totalRootSize) * 100.0);
+				usedPerRoot = ((totalRootSizeUsed / totalRootSize) * 100.0);
 			}else{
 				totalRootSize = -5.0;
 				totalRootSizeUsed = -5.0;
