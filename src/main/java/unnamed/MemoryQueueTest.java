@@ -76,15 +76,16 @@ public class MemoryQueueTest extends GenericTest{
 			return;
 		}
 		
+		String statusMsg = EgLangInfo.getPerfmonInstance(STATUS_MSG);
 		for(int i=0; i < instances.length; i++){
 			ArrayList measures = null;
 			measures = new ArrayList();
 			double m1 = -5, m2 = -5;
 
-			if(instances[i].indexOf(EgLangInfo.getPerfmonInstance(STATUS_MSG))>=0){
-				// Strips everything up to and including the localized STATUS_MSG, so the same queue keeps the
-				// same key across runs.
-				instances[i] = instances[i].substring(instances[i].indexOf(EgLangInfo.getPerfmonInstance(STATUS_MSG))+EgLangInfo.getPerfmonInstance(STATUS_MSG).length());
+			if(instances[i].indexOf(statusMsg)>=0){
+				// Strips everything up to and including the localized STATUS_MSG, so the same queue
+				// keeps the same key across runs.
+				instances[i] = instances[i].substring(instances[i].indexOf(statusMsg)+statusMsg.length());
 			}
 			
 			//
