@@ -132,7 +132,7 @@ public class MerakiDevUplinkBase extends GenericTest {
             if (deviceHash == null) {
                 return;
             }
-            if (deviceHash != null && deviceHash.size() > 0) {
+            if (deviceHash.size() > 0) {
                 Hashtable devicesListHash = (Hashtable) deviceHash.get("devices");
                 Enumeration e = devicesListHash.keys();
                 String device_serial = "";
