@@ -67,8 +67,8 @@ public class MgmtPointPolicyTest extends GenericTest
 	    }
 
 	    ArrayList res = new ArrayList();
-	    // The counter list has two names, and a measure is added only when one value per name comes back,
-	    // so any other length reports nothing.
+	    // The counter list has two names, and a measure is added only when one value per name
+	    // comes back, so any other length reports nothing.
 	    if (result.length == counters.length) {
 	      tmpDouble = new Double(result[0]);
 	      res.add(tmpDouble);
