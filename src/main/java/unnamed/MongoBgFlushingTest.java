@@ -68,9 +68,9 @@ public class MongoBgFlushingTest extends MongoDbBaseTest {
                 }
                 // A 3 or later server without a storageEngine entry has no engine known yet, so the
                 // read is retried on the next poll.
-                if(versionNumber >= 3 && engineType == null){
-                	isFirstTime = true;
-                	return;
+                if (versionNumber >= 3 && engineType == null) {
+                    isFirstTime = true;
+                    return;
                 }
                 isFirstTime = false;
             }
