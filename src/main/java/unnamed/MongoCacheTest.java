@@ -45,10 +45,10 @@ public class MongoCacheTest extends MongoDbBaseTest
 			if(isFirstTime)
 			{
 
-				if (!cacheHash.containsKey("version") || cacheHash.get("storageEngine") == null)
+				if (!cacheHash.containsKey("version"))
 				{
-					// Leaving the flag true makes the next poll retry the version and engine read
-					// instead of going on with the default version 1.0 or no engine.
+					// Leaving the flag true makes the next poll retry the version read instead of
+					// going on with the default version 1.0.
 					isFirstTime = true;
 					return;
 				}
@@ -95,6 +95,13 @@ public class MongoCacheTest extends MongoDbBaseTest
 
 				}
 				
+				// A 3.2 or later server without a storageEngine entry has no engine known yet, so
+				// the read is retried on the next poll.
+				if(versionNumber >= 3.2 && engineType == null)
+				{
+					isFirstTime = true;
+					return;
+				}
 				isFirstTime = false;
 			}
 			
