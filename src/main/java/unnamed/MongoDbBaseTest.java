@@ -788,7 +788,7 @@ public class MongoDbBaseTest extends GenericTest {
 						|| subEntryKey.equalsIgnoreCase("Collection")
 						|| subEntryKey.equalsIgnoreCase("Metadata")
 						|| subEntryKey.equalsIgnoreCase("oplog")) {
-					// Lock-mode subsections are flattened into the shared mongoLockHash.
+					// Lock-mode subsections are flattened into mongoLockHash.
 					getLockEntrySetValues(key, subEntryKey, subEntryValue);
 				}
 			}
@@ -901,7 +901,7 @@ public class MongoDbBaseTest extends GenericTest {
 
 	/**
 	 * Stores each value under "field:innerField:subKey", for example "acquireCount:r:Global", in
-	 * the shared lock table. That table is then stored under key.
+	 * the lock table. That table is then stored under key.
 	 */
 	public void getLockEntrySetValues(String key, String subKey,
 			Object subEntryValue) {
