@@ -233,8 +233,6 @@ public class MongoDbSpaceTest extends MongoDbBaseTest
 								
 								tempFreeStorageSize = -5;
 								tempDbUsedSize = -5;
-								// No free storage figure applies when storage is not larger than data.
-								tempFreeStoragePer = -5;
 							}
 						}
 						
