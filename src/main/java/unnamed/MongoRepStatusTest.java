@@ -310,8 +310,8 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
         BasicDBList list = null;
         try {
 
-            // The command runs on db, whose database name comes from dbName or "admin" for PLAIN.
             errMsg = null;
+            // The command runs on db, whose database name comes from dbName or "admin" for PLAIN.
             comdResult = db.command("replSetGetStatus");
             Iterator<Map.Entry<String, Object>> it = comdResult.entrySet().iterator();
             while (it.hasNext()) {
