@@ -1092,6 +1092,21 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                             maxCommandTPDRate = (Double)maxList.get(5);
                         }
 
+                        // The averages are taken over the interval's lock counts, before these
+                        // are turned into rates below. For example, a total lock time of 30 over
+                        // 6 locks gives 5.
+                        if(sumTotRWCount>0) {
+                            avaRWLT = removeExpAndRound(sumLockTime/sumTotRWCount);
+                        }
+
+                        if(readLockCount>0) {
+                            averageReadLatency = removeExpAndRound(readLockTime/readLockCount);
+                        }
+
+                        if(writeLockCount>0) {
+                            averageWriteLatency = removeExpAndRound(writeLockTime / writeLockCount);
+                        }
+
                         // Counts are divided by timeSinceLastTest. The step is skipped when that
                         // is zero or less, which leaves the counts as raw interval totals.
                         if(timeSinceLastTest > 0) {
@@ -1107,21 +1122,6 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                             updateCount = removeExpAndRound(updateCount/timeSinceLastTest);
                             removeCount = removeExpAndRound(removeCount/timeSinceLastTest);
                             commandCount =removeExpAndRound(commandCount/timeSinceLastTest);
-                        }
-
-                        if(sumTotRWCount>0) {
-                            // The counts may have been divided by timeSinceLastTest here, so the
-                            // averages use the raw counts from the list. For example, a total
-                            // lock time of 30 over 6 locks gives 5.
-                            avaRWLT = removeExpAndRound(sumLockTime/((Double)list.get(3) + (Double)list.get(5)));
-                        }
-
-                        if(readLockCount>0) {
-                            averageReadLatency = removeExpAndRound(readLockTime/(Double)list.get(3));
-                        }
-
-                        if(writeLockCount>0) {
-                            averageWriteLatency = removeExpAndRound(writeLockTime / (Double)list.get(5));
                         }
 
 
