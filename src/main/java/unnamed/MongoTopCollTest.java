@@ -164,13 +164,13 @@ public class MongoTopCollTest extends MongoDbBaseTest {
                             denomList.set(0, new Double(Double.parseDouble(existDBList.get(0).toString())+1));
                             numberList.set(0, removeExpAndRoundDD(Double.parseDouble(existDBList.get(0).toString())+1));
 
-                            // The loop runs over the size of the existing totals (18). The
-                            // collection's diff list must therefore have at least 18 entries, or
-                            // the outer catch ends the run.
                             // This collection's own values, in the same slots, for its diagnosis row.
                             ArrayList ownList=new ArrayList();
                             ownList.add(new String("1"));
                             ownList.add(new String("0"));
+                            // The loop runs over the size of the existing totals (18). The
+                            // collection's diff list must therefore have at least 18 entries, or
+                            // the outer catch ends the run.
                             for(int b=2;b<existDBList.size();b++) {
                                 double diffValFD=0;
                                 double totCount=0;
