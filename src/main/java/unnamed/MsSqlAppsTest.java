@@ -93,14 +93,13 @@ public class MsSqlAppsTest extends GenericTest
     public boolean excludeInfo(String ss)
     {
         boolean boo=false;
-        // ts is reset for each pattern, so every pattern is searched in the whole of ss.
-        String ts = ss;
 
         if (excludePatterns==null) return false;
 
         for(int pp=0;pp<excludePatterns.length;pp++)
         {
-            ts = ss;
+            // ts starts again from the whole of ss for each pattern.
+            String ts = ss;
             String pattern = excludePatterns[pp];
             StringTokenizer st = new StringTokenizer(pattern,"*");
 
