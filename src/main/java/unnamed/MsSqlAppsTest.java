@@ -278,7 +278,7 @@ public class MsSqlAppsTest extends GenericTest
 							for (int j=0;j<infoCaseList.size();j++)
 							{
 									String remDesc=(String)infoCaseList.get(j);
-									// A stored name with "__" is compared by its part before the last "__" and whole;
+									// A stored name with "__" is compared whole and by its part before the last "__";
 									// any other stored name matches on the exact spelling only.
 									if(remDesc.indexOf("__")>-1)
 									{
