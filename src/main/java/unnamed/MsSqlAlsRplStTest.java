@@ -379,7 +379,7 @@ public class MsSqlAlsRplStTest extends GenericTest {
 						for(int informationcnt=0 ; informationcnt<infoCaseList.size() ; informationcnt++){
 							baseCond = (String)infoCaseList.get(informationcnt);
 							if(baseCond.indexOf("__")>-1){
-								// For a stored name like "X__Copy1", only "X" is compared, and the
+								// A stored name like "X__Copy1" is compared whole and as "X", and the
 								// comparison is case-sensitive.
 								String exactInfo = baseCond.substring ( 0,baseCond.lastIndexOf("__"));  
 								System.out.println("exactInfo::"+exactInfo);
