@@ -330,8 +330,9 @@ public class MsSqlAppLCursorTest extends GenericTest {
 					if (infoCaseList != null && infoCaseList.size() > 0){
 						for(int a = 0 ; a < infoCaseList.size(); a++){
 							String str = (String)infoCaseList.get(a);
-							// Entries with "__" are suffixed copies; the part before "__" is
-							// compared exactly with the current name.
+							// Entries with "__" are suffixed copies or names holding "__"; the whole
+							// entry and its part before the last "__" are compared exactly with the
+							// current name.
 							if (str.indexOf("__") > -1){
 								if (info.equals(str.substring(0, str.lastIndexOf("__"))) || info.equals(str)){
 									newInfo = false;
