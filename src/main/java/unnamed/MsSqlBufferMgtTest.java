@@ -454,8 +454,9 @@ public class MsSqlBufferMgtTest extends GenericTest
 	         else if(!meAgentless)
 			  valArr2 = egPerfUtil.getCounterValue(realobj,counters2);
         
-		    // A missing reply, or fewer values than measureCount, sends defValue in every slot.
-		    // The counter handle is released so the next run starts fresh.
+		    // A missing reply, or fewer values than measureCount - 1 (counters2 has no "Target
+		    // pages"), sends defValue in every slot. The counter handle is released so the next run
+		    // starts fresh.
 		    if(valArr2 == null || valArr2.length < measureCount - 1) {
 				//in case of failure or insufficiency send n/a
 				ArrayList tmpAL = new ArrayList();
