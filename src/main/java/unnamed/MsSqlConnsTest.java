@@ -304,8 +304,8 @@ public class MsSqlConnsTest extends MsSqlSysProcessTest
                             for(int j = 0; infoCaseList != null && infoCaseList.size() > 0 && j < infoCaseList.size(); j++)
                             {
                                 String existingCaseName = (String)infoCaseList.get(j);
-                                // Names that already have a "__" suffix are matched on the part
-                                // before the suffix.
+                                // Names that hold "__" are matched whole or on the part before
+                                // the last "__", their suffix.
                                 if(existingCaseName.indexOf("__") > -1)
                                 {
                                     if(category.equals(existingCaseName.substring(0, existingCaseName.lastIndexOf("__"))) || category.equals(existingCaseName))
