@@ -325,6 +325,8 @@ public class MsSqlDBStatusTest extends GenericTest
 					boolean addCase = true;
 					if(infoCaseList != null && infoCaseList.size()>0)
 					{
+						ArrayList tmpCaseList = (ArrayList)infoCaseHash.get(tmpStr);
+						int caseIdx = (tmpCaseList == null) ? -1 : tmpCaseList.indexOf(dbNameFromList);
 						for(int j=0;j<infoCaseList.size();j++)
 						{
 							String tmpDB = (String)infoCaseList.get(j);
@@ -334,9 +336,6 @@ public class MsSqlDBStatusTest extends GenericTest
 							// the whole entry.
 							if(tmpDB.indexOf("__") > -1)
 							{
-								ArrayList tmpCaseList = (ArrayList)infoCaseHash.get(tmpStr);
-								int caseIdx = (tmpCaseList == null) ? -1 : tmpCaseList.indexOf(dbNameFromList);
-
 								if(tmpDB.equals(caseIdx > 0 ? dbNameFromList + "__Copy" + caseIdx : dbNameFromList))
 								{
 									addCase = false;
