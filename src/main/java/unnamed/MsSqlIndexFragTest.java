@@ -302,43 +302,35 @@ public class MsSqlIndexFragTest extends GenericTest {
         }
 
         if (dbFrag.result != null) {
-          // Runs once with the result, so the measure row is added to outMeasList
-          // once for each descriptor.
-          for (int i = 0; i < 1; i++) {
-            if (dbFrag.result != null) {
-
+          if (debug) {
+            System.out.println(
+                "MsSqlIndexFragTest[" + null + "]:computeMeasures Measure list for descriptor " + desc + " is " + dbFrag.result[0]);
+          }
+          ArrayList meassureList = new ArrayList();
+          meassureList.add(desc);
+          meassureList.add(dbFrag.result[0]);
+          outMeasList.add(meassureList);
+          if (dbFrag.result[1] != null) {
+            if (dbFrag.result[1].size() > 0) {
               if (debug) {
                 System.out.println(
-                    "MsSqlIndexFragTest[" + null + "]:computeMeasures Measure list for descriptor " + desc + " is " + dbFrag.result[0]);
-              }
-              ArrayList meassureList = new ArrayList();
-              meassureList.add(desc);
-              meassureList.add(dbFrag.result[0]);
-              outMeasList.add(meassureList);
-            }
-            if (dbFrag.result[1] != null) {
-              if (dbFrag.result[1].size() > 0) {
-                if (debug) {
-                  System.out.println(
-                      "MsSqlIndexFragTest:computeMeasures DD high Measure list for descriptor " + desc + " is " + dbFrag.result[1]);
-                }
-
-                highHash.put(desc, dbFrag.result[1]);
+                    "MsSqlIndexFragTest:computeMeasures DD high Measure list for descriptor " + desc + " is " + dbFrag.result[1]);
               }
 
+              highHash.put(desc, dbFrag.result[1]);
             }
-            if (dbFrag.result[2] != null) {
-              if (dbFrag.result[2].size() > 0) {
-                if (debug) {
-                  System.out.println(
-                      "MsSqlIndexFragTest:computeMeasures DD very high Measure list for descriptor " + desc + " is " + dbFrag.result[2]);
-                }
-                veryHighHash.put(desc, dbFrag.result[2]);
+
+          }
+          if (dbFrag.result[2] != null) {
+            if (dbFrag.result[2].size() > 0) {
+              if (debug) {
+                System.out.println(
+                    "MsSqlIndexFragTest:computeMeasures DD very high Measure list for descriptor " + desc + " is " + dbFrag.result[2]);
               }
-
+              veryHighHash.put(desc, dbFrag.result[2]);
             }
 
-          }// end for
+          }
 
         } else {
           System.out.println("MsSqlIndexFragTest:Metrics for schema " + schemaNamestr + " is null ");
