@@ -354,8 +354,9 @@ public class MsSqlIndexFragTest extends GenericTest {
           if (infoCaseList != null && infoCaseList.size() > 0) {
             for (int j = 0; j < infoCaseList.size(); j++) {
               String infoName = (String) infoCaseList.get(j);
-              // Entries with "__" are copies; their base name is compared to find the info name
-              // already given to this descriptor.
+              // Entries with "__" are copies or names holding "__"; the whole entry and its part
+              // before the last "__" are compared to find the info name already given to this
+              // descriptor.
               if (infoName.indexOf("__") > -1) {
                 String infoStr = infoName.substring(0, infoName.lastIndexOf("__"));
                 if (measDesc.equals(infoStr) || measDesc.equals(infoName)) {
