@@ -543,9 +543,9 @@ public class MsSqlJobBackUpTest extends GenericTest
 								server = (String)infoCaseList.get(k);
 								
 								String exactInfo="";
-								// Suffixed entries are compared by their part before the last "__", with
-								// case kept. That way a returning case-variant reuses its suffixed
-								// name.
+								// Entries holding "__" are compared whole and by their part before the
+								// last "__", with case kept. That way a returning case-variant reuses
+								// its suffixed name.
 								if(server.indexOf("__")>-1)
 								{
 									exactInfo=server.substring(0, server.lastIndexOf("__"));
