@@ -657,7 +657,7 @@ public class MsSqlJobStatusTest extends GenericTest {
                     int len = allJobsList.size();
 
                     // The measure count differs from the job list when some listed jobs had no new
-                    // runs. Those jobs are reported as 0 runs with -5 for average and status.
+                    // runs. Those jobs are reported below as 0 runs with -5 for average and status.
                     if(measureHash.size()!= len){
 
                         for(int i = 0;i < len; i++)
@@ -673,20 +673,6 @@ public class MsSqlJobStatusTest extends GenericTest {
                                 outMeasList.add(disResult);
                             }
                         }
-
-                        for(int i = 0;!enumLoop.hasMoreElements() && i < loopClone.size(); i++)
-                        {
-
-                            String jobInfo = (String)loopClone.get(i);
-                            ArrayList tempMesList = new ArrayList();
-                            tempMesList.add(new Double(0));
-                            tempMesList.add(new Double(-5.0));
-                            tempMesList.add(new Double(-5.0));
-                            ArrayList resultMesg = new ArrayList();
-                            resultMesg.add(jobInfo);
-                            resultMesg.add(tempMesList);
-                            outMeasList.add(resultMesg);
-                        }
                     }
                     else
                     {
@@ -698,6 +684,24 @@ public class MsSqlJobStatusTest extends GenericTest {
                     }
 
 
+                }
+
+                // The listed jobs left in loopClone are added once, after all measured jobs.
+                if(measureHash.size()!= allJobsList.size())
+                {
+                    for(int i = 0;i < loopClone.size(); i++)
+                    {
+
+                        String jobInfo = (String)loopClone.get(i);
+                        ArrayList tempMesList = new ArrayList();
+                        tempMesList.add(new Double(0));
+                        tempMesList.add(new Double(-5.0));
+                        tempMesList.add(new Double(-5.0));
+                        ArrayList resultMesg = new ArrayList();
+                        resultMesg.add(jobInfo);
+                        resultMesg.add(tempMesList);
+                        outMeasList.add(resultMesg);
+                    }
                 }
             }
             else
