@@ -306,8 +306,9 @@ public class MsSqlLogFileActTest extends GenericTest {
             for(int z=0; z<infoCaseList.size(); z++)
             {
               exactInfo=(String)infoCaseList.get(z);
-              // An entry carrying "__" is a renamed copy. Its part before "__" is compared with
-              // the current name, so the current name is reported under the stored copy key.
+              // An entry carrying "__" is a renamed copy or a name holding "__". The whole entry
+              // and its part before the last "__" are compared with the current name, so the
+              // current name is reported under the stored key.
               if(exactInfo.indexOf("__")>-1)
               {
                 exactInfo=exactInfo.substring(0,exactInfo.lastIndexOf("__"));
