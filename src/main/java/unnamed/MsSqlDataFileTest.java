@@ -341,8 +341,8 @@ public class MsSqlDataFileTest extends GenericTest
                     ArrayList origvalue = (ArrayList) row.get(1);
                     String infoname2 = infoname.toLowerCase();
                     boolean isNewTxt = true;
-                    // A name already given a display name in an earlier cycle reuses it. A
-                    // suffixed entry is matched on the text before "__".
+                    // A name already given a display name in an earlier cycle reuses it. An
+                    // entry holding "__" is matched whole or on the text before the last "__".
                     if(infoCaseList != null && infoCaseList.size() > 0){
                         for(int iname = 0;iname < infoCaseList.size() ; iname++){
                             String tmpName = (String)infoCaseList.get(iname);
