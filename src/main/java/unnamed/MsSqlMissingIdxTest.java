@@ -633,9 +633,9 @@ public class MsSqlMissingIdxTest extends GenericTest {
 						if(infoCaseList != null && infoCaseList.size() > 0) {
 							for(int j = 0; j < infoCaseList.size(); j++){
 								String infoName = (String)infoCaseList.get(j);
-								// A name stored with "__" is a renamed duplicate. Its base part is
-								// compared with the exact database name so that the same suffixed
-								// name is reused on every run.
+								// A name stored with "__" is a renamed duplicate or a name holding
+								// "__". It is compared whole and by its part before the last "__" with
+								// the exact database name so that the same name is reused on every run.
 								if(infoName.indexOf("__") > -1) {
 									String infoName1 = infoName.substring(0,infoName.lastIndexOf("__"));
 									System.out.println(this.entity + ":exactInfo::" + infoName1);
