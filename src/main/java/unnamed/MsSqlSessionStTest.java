@@ -461,8 +461,9 @@ class MsSqlSessionStTest extends GenericTest
 						for(int k=0; k<infoCaseList.size() ;k++)
 						{
 							String infoStr = (String) infoCaseList.get(k);
-							// Copy names look like "Name__CopyN"; the part before "__" is compared
-							// with the current name so a repeated name reuses its copy.
+							// Copy names look like "Name__CopyN"; the whole entry and its part before
+							// the last "__" are compared with the current name so a repeated name
+							// reuses its copy.
 							if (infoStr.indexOf("__") >-1)
 							{
 								String exactInfo = infoStr.substring(0,infoStr.lastIndexOf("__"));
