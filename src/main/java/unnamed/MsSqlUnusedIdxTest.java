@@ -428,9 +428,9 @@ public class MsSqlUnusedIdxTest extends GenericTest {
 					if (infoCaseList != null && infoCaseList.size() > 0) {
 						for (int l = 0; l < infoCaseList.size(); l++) {
 							String infoCase = (String)infoCaseList.get(l);
-							// Entries with "__" are matched on the part before the last one or whole;
-							// entries without it match when the exact name is in the list, e.g.
-							// "Sales__Copy1" matches database "Sales".
+							// Entries with "__" are matched on the part before the last "__" or on
+							// the whole entry; entries without it match when the exact name is in
+							// the list, e.g. "Sales__Copy1" matches database "Sales".
 							if (infoCase.indexOf("__") > -1) {
 								String tab = infoCase.substring(0, infoCase.lastIndexOf("__"));
 								System.out.println("exactInfo::" + tab);
