@@ -343,8 +343,8 @@ public class MsSqlUptimeTest extends GenericTest {
  }
 
  /**
-  * Returns true when the version text is empty, false when its version number starts with 9. or 8., or when the
-  * connection or query fails.
+  * Returns true when the version text is empty, false when its version number starts with 9. or
+  * 8., or when the connection or query fails.
   */
  public boolean getVersion()
  {
