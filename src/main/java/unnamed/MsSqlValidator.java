@@ -420,7 +420,11 @@ public  class MsSqlValidator extends EgServerValidator{
 					  }
 				  }
 			  }else{
-				  url = "jdbc:jtds:sqlserver://"+host+":"+port+"/"+dbName;
+				  if(port==null || port.equalsIgnoreCase("NULL")){
+					  url = "jdbc:jtds:sqlserver://"+host+"/"+dbName;
+				  }else{
+					  url = "jdbc:jtds:sqlserver://"+host+":"+port+"/"+dbName;
+				  }
 			  }
 			  if(conn==null){
 				  if("true".equalsIgnoreCase(ssl))url += ";ssl=request";
