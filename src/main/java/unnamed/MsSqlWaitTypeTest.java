@@ -186,7 +186,6 @@ public class MsSqlWaitTypeTest extends GenericTest {
         ResultSet results = null;
         Statement stmt = null;
 
-        ArrayList<Double> ary = new ArrayList<Double>();
         Hashtable currData = new Hashtable();
         Hashtable groupData = new Hashtable();
 
@@ -312,7 +311,7 @@ public class MsSqlWaitTypeTest extends GenericTest {
                 // On the first poll every wait type is registered with seven -5 placeholders. Each
                 // key gets its own list.
                 if (isFirstTime) {
-                    ary = new ArrayList<Double>();
+                    ArrayList<Double> ary = new ArrayList<Double>();
                     ary.add(new Double(-5.00));
                     ary.add(new Double(-5.00));
                     ary.add(new Double(-5.00));
