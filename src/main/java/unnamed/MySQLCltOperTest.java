@@ -13,7 +13,6 @@ public class MySQLCltOperTest extends MySqlMcmBase {
     boolean firstTimeFlag = true;
     private String sys_OS = "";
     private boolean isWindows = false;
-    private boolean isMcmAvailable = true;
 
     @Override
     public void computeMeasures(Hashtable ht) {
@@ -36,20 +35,13 @@ public class MySQLCltOperTest extends MySqlMcmBase {
     public void debugComputeMeasures(Hashtable ht_Raw, boolean bln_debug) {
         try {
             String strLogPrefix = "[debugComputeMeasures] : ";
-            // A service found unavailable on an earlier call is checked again on this one.
-            if(!isMcmAvailable){
-                firstTimeFlag = true;
-                isMcmAvailable = true;
-            }
             
             collectMetrics();
             // The check runs until a cycle gets past it. A cycle that reports mcmStatus "no"
-            // sets isMcmAvailable false, so the next call checks again.
+            // returns, and the next call checks again.
             if(firstTimeFlag && ((String)this.outHash.get("mcmStatus")).equalsIgnoreCase("no")){
                 printOut("MCM Service not Available");
                 putInfoMessageToLogfile("MCM Service not Available");
-                firstTimeFlag = false;
-                isMcmAvailable = false;
                 return;
             }
 
@@ -101,9 +93,12 @@ public class MySQLCltOperTest extends MySqlMcmBase {
                     // Every line after the "Cluster" header is then tokenised.
                     if (line != null && line.length() != 0 && (line = line.trim()).startsWith("Cluster")) {
                         flag = true;
-                    } else if (flag && line != null && new StringTokenizer(line).countTokens() >= 2) {
+                    } else if (flag) {
                         // A line after the header with fewer than two tokens is skipped.
                         StringTokenizer st = new StringTokenizer(line);
+                        if (st.countTokens() < 2) {
+                            continue;
+                        }
                         String item = st.nextToken();
                         printOut("info :" + item);
                        
@@ -238,6 +233,9 @@ public class MySQLCltOperTest extends MySqlMcmBase {
         return value;
     }
 
+    /**
+     * Returns the text from the first "<" to the end, or "" when the line has none.
+     */
     private String fromBracket(String line) {
         int idx = line.indexOf("<");
         return idx > -1 ? line.substring(idx) : "";
