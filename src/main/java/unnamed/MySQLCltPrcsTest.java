@@ -21,7 +21,6 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
     public Hashtable unknownDDHash = new Hashtable();
     private String sys_OS = "";
     boolean firstTimeFlag = true;
-    boolean isMcmAvailable = true;
 
     @Override
     public void computeMeasures(Hashtable ht) {
@@ -47,20 +46,13 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
             String info, nodeId, process, state, pid, lastLine;
 
 
-            // A service found unavailable on an earlier call is checked again on this one.
-            if(!isMcmAvailable){
-                firstTimeFlag = true;
-                isMcmAvailable = true;
-            }
             collectMetrics();
             Hashtable measure_Info = new Hashtable();
-            // The check runs until a cycle gets past it. An mcmStatus of "no" sets
-            // isMcmAvailable false, so the next call checks again.
+            // The check runs until a cycle gets past it. An mcmStatus of "no" returns, and the
+            // next call checks again.
             if(firstTimeFlag && ((String)this.outHash.get("mcmStatus")).equalsIgnoreCase("no")){
                 printOut("MCM Service not Available");
                 putInfoMessageToLogfile("MCM Service not Available");
-                firstTimeFlag = false;
-                isMcmAvailable = false;
                 return;
             }
             
