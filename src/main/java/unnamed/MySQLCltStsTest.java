@@ -17,8 +17,6 @@ public class MySQLCltStsTest extends MySqlMcmBase {
 	public Hashtable ddunreachableStatus = new Hashtable();
 
 	private String sys_OS = "";
-	boolean firstTimeFlag = true;
-	boolean isMcmAvailable = true;
 
 	/**
 	 * Reads the OS name once. It decides below how each site's command output is laid out.
@@ -39,22 +37,14 @@ public class MySQLCltStsTest extends MySqlMcmBase {
 	public void debugComputeMeasures(Hashtable ht_clusterHSVhash, boolean isRun) {
 		try {
 			String methodName = "[debugComputeMeasures] : ";
-			// A service found unavailable on an earlier call is checked again on this one.
-			if (! isMcmAvailable) {
-				firstTimeFlag = true;
-				isMcmAvailable = true;
-			}
-
 			collectMetrics();
 
-			// Checked only on the first call. A missing "mcmStatus" entry throws here and is
-			// caught by the outer handler.
-			if (firstTimeFlag && ((String)outHash.get("mcmStatus")).equalsIgnoreCase("no")) { 
+			// Checked on every call, so a service found unavailable is checked again on the next
+			// one. A missing "mcmStatus" entry throws here and is caught by the outer handler.
+			if (((String)outHash.get("mcmStatus")).equalsIgnoreCase("no")) { 
 				printOut("MCM Service not Available");
 				putInfoMessageToLogfile("MCM Service not Available");
-				firstTimeFlag = false;
-				isMcmAvailable = false;
-				if (! isMcmAvailable) return;
+				return;
 			}
 
 			Hashtable ht_status = getData();
