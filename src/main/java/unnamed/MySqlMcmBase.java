@@ -615,7 +615,6 @@ public class MySqlMcmBase extends GenericTest {
 				}
 			}
 			pathHash.put(reportingName + ":" + portNo, pathName);
-			outHash.put(MCM_AVAILABILITY, "yes");
 		} catch (Exception e) {
 			e.printStackTrace();
 
