@@ -42,7 +42,6 @@ public class MySQLCluActTest extends EgMySQLCluBase
 			
 			Hashtable currHash = new Hashtable();
 			
-			ArrayList <Double> measureList = new ArrayList <Double> ();
 			String oldKey = "";
 			ArrayList<ArrayList<String>> hostPortLists = null;
 			ArrayList<String> individualList = null;
@@ -78,7 +77,7 @@ public class MySQLCluActTest extends EgMySQLCluBase
 					    	
 					    	// Each failing node gets its own six -5 values, reported under its host name.
 					    	if(mySqlStatusMeasures==null){
-					    		measureList = new ArrayList <Double> ();
+					    		ArrayList <Double> measureList = new ArrayList <Double> ();
 					    		for(int j=0;j<6;j++){
 					    			 measureList.add(new Double(-5));
 					    		}
