@@ -34,7 +34,6 @@ public class MySQLCluConnTest extends EgMySQLCluBase
 			printOut(strLogPrefix+ "clustListHash :"+clusterListHash);
 			
 			Hashtable currHash = new Hashtable();
-			ArrayList <Double> measureList = new ArrayList <Double> ();
 			
 			if(clusterListHash!=null && clusterListHash.size()>0){
 			
@@ -63,11 +62,10 @@ public class MySQLCluConnTest extends EgMySQLCluBase
 				    		printOut(strLogPrefix+"host And port :"+hostName+""+portNo);
 			    			ArrayList<Double> mySqlStatusMeasures = getMySqlStatusMeasures(hostName, portNo, db, userName, password, "connTest", measurePeriod);
 			    			printOut(strLogPrefix+"Measure data from mysqlStatusMeasures :"+mySqlStatusMeasures);
-			    			// measureList is recreated for each failing node, so each report
-			    			// carries exactly five -5 values.
+			    			// Each failing node reports its own five -5 values.
 			    			if(mySqlStatusMeasures==null){
 			    				printOut(strLogPrefix+"[al_returnedMetrics] is null for host and port :"+""+hostName+"/"+portNo);
-			    				measureList = new ArrayList <Double> ();
+			    				ArrayList <Double> measureList = new ArrayList <Double> ();
 			    				
 			    				for(int i1=0;i1<5;i1++){
 					    			 measureList.add(new Double(-5));
