@@ -38,9 +38,6 @@ public class MySQLCluInIOTest extends EgMySQLCluBase{
 			Hashtable cluDataHash = getData(reportingName + ":" + portNo + ":" + db);
 			printOut(methodName+"clustListHash :"+cluDataHash);
 			Hashtable currHash = new Hashtable();
-			// measurelist is refilled for each failed node with 13 -5.0 entries and uploaded
-			// for that host.
-			ArrayList measurelist = new ArrayList();
 			if(cluDataHash != null && cluDataHash.size() > 0 && cluDataHash.containsKey("Available_Nodes"))
 			{
 				ArrayList hostPortList = (ArrayList)cluDataHash.get("Available_Nodes");
@@ -62,7 +59,7 @@ public class MySQLCluInIOTest extends EgMySQLCluBase{
 						printOut(methodName+"Measure data from mysqlStatusMeasures :"+al_MySqlstatMeasures );
 						if(al_MySqlstatMeasures == null)//all data sets to -5
 						{
-							measurelist = new ArrayList();
+							ArrayList measurelist = new ArrayList();
 							for(int s=0; s<13; s++){						
 								measurelist.add(new Double(-5.0));
 							}
