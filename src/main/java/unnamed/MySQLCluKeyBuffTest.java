@@ -38,7 +38,6 @@ public class MySQLCluKeyBuffTest extends EgMySQLCluBase {
 			
 			printOut("clustListHash :"+clustListHash);
 			Hashtable currHash = new Hashtable();
-			ArrayList measureList = new ArrayList();
 			// The version is fetched until a positive value comes back, so a failed lookup is
 			// retried on later runs.
 			if(isFirstTime){
@@ -77,7 +76,7 @@ public class MySQLCluKeyBuffTest extends EgMySQLCluBase {
 							// straight away and is left out of currHash, so it has no previous
 							// values on the next run.
 							if(mysqlStatusMeasures == null){// no status metrics for this node, report -5 values instead
-								measureList = new ArrayList();
+								ArrayList measureList = new ArrayList();
 								for(int c = 0; c <9;c++){
 									
 									measureList.add(new Double(-5));
