@@ -35,7 +35,6 @@ public class MySQLCluLocTest extends EgMySQLCluBase {
             Hashtable clustListHash = getData((new StringBuilder(String.valueOf(reportingName))).append(":").append(portNo).append(":").append(db).toString());
             printOut((new StringBuilder(String.valueOf(failedMethodName))).append("clustListHash :").append(clustListHash).toString());
             Hashtable currHash = new Hashtable();
-            ArrayList measureList = new ArrayList();
             ArrayList hostPortList;
             if (clustListHash != null && clustListHash.size() > 0) {
                 String host_port = "";
@@ -60,7 +59,7 @@ public class MySQLCluLocTest extends EgMySQLCluBase {
                             // A failed node query still reports -5 placeholders, two for each
                             // failed node.
                             if (mySqlStatusMeasures == null) {
-                                measureList = new ArrayList();
+                                ArrayList measureList = new ArrayList();
                                 for (int u = 0; u < 2; u++)
                                     measureList.add(new Double(-5D));
 
