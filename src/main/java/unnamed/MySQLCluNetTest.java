@@ -38,7 +38,6 @@ public class MySQLCluNetTest extends EgMySQLCluBase {
                 printOut((new StringBuilder(String.valueOf(failedMethodName))).append("hostPortList :").append(hostPortList).toString());
                 String host_port = "";
                 String port = "";
-                ArrayList measureList = new ArrayList();
                 if (hostPortList != null && hostPortList.size() > 0) {
                     for (int i = 0; i < hostPortList.size(); i++) {
                         ArrayList individualList = (ArrayList) hostPortList.get(i);
@@ -53,7 +52,7 @@ public class MySQLCluNetTest extends EgMySQLCluBase {
                         printOut((new StringBuilder(String.valueOf(failedMethodName))).append("Measure data from mysqlStatusMeasures :").append(mySqlStatusMeasures).toString());
                         // Each failed node reports its own two -5 values.
                         if (mySqlStatusMeasures == null) {
-                            measureList = new ArrayList();
+                            ArrayList measureList = new ArrayList();
                             for (int u = 0; u < 2; u++)
                                 measureList.add(new Double(-5D));
 
