@@ -35,7 +35,6 @@ public class MySqlCluQCacheTest extends EgMySQLCluBase {
 		printOut(program + "clustListHash :" + clustListHash);	
 
  		Hashtable currHash = new Hashtable();
-		ArrayList measList = new ArrayList();
 		
 		if(clustListHash!=null && clustListHash.size()>0) {
 			if(clustListHash.containsKey("Available_Nodes")) {
@@ -56,7 +55,7 @@ public class MySqlCluQCacheTest extends EgMySQLCluBase {
 						printOut(program + "Measure data from mysqlStatusMeasures :"+ mySqlStatusList);
 						if(mySqlStatusList==null ) {
 							// Nine -5 values match the nine measures, for each failing host.
-							measList = new ArrayList();
+							ArrayList measList = new ArrayList();
 							for (int j=0;j<9;j++) {
 								measList.add(new Double(-5));
 							}
