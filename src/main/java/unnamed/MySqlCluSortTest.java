@@ -28,7 +28,6 @@ public class MySqlCluSortTest extends EgMySQLCluBase {
 		Hashtable clustListHash = (Hashtable)getData(reportingName + ":" + portNo + ":" + db);
 		printOut(program + "clustListHash :" + clustListHash);	
  		Hashtable currHash = new Hashtable();
-		ArrayList measList = new ArrayList();
 		if(clustListHash!=null && clustListHash.size()>0) {
 			if(clustListHash.containsKey("Available_Nodes")) {
 				ArrayList hostPortList = (ArrayList) clustListHash.get("Available_Nodes");
@@ -52,7 +51,7 @@ public class MySqlCluSortTest extends EgMySQLCluBase {
 			
 						if(mySqlStatusList==null ) {
 							// Each failing host reports its own four -5 values.
-							measList = new ArrayList();
+							ArrayList measList = new ArrayList();
 							for (int j=0;j<4;j++)
 								measList.add(new Double(-5));
 							addNewMeasure(measList);
