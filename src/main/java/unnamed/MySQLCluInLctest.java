@@ -45,7 +45,6 @@ public class MySQLCluInLctest extends EgMySQLCluBase {
       printOut(method_name + "clustListHash :" + clustergroupHash);
 
       Hashtable currHash = new Hashtable();
-      ArrayList measureList = new ArrayList();
       if (clustergroupHash != null && clustergroupHash.size() > 0) {
         if (clustergroupHash.containsKey("Available_Nodes")) {
           ArrayList hostPortList = (ArrayList) clustergroupHash.get("Available_Nodes");
@@ -72,15 +71,15 @@ public class MySQLCluInLctest extends EgMySQLCluBase {
 
               printOut(method_name + "values from [al_MySqlstatMeasures]  : " + al_MySqlstatMeasures);
 
-              // A node that returns nothing gets five -5 values reported without a host, and is
-              // absent from currHash, so it also loses its previous snapshot on the next poll.
-              // measureList is rebuilt for each failed node, so each one reports five values.
+              // A node that returns nothing gets its own five -5 values reported under its host,
+              // and is absent from currHash, so it also loses its previous snapshot on the next
+              // poll.
               if (al_MySqlstatMeasures == null) {
-                measureList = new ArrayList();
+                ArrayList measureList = new ArrayList();
                 for (int j = 0; j < 5; j++) {
                   measureList.add(new Double(-5));
                 }
-                addNewMeasure(measureList);
+                addNewMeasure(host, measureList);
               } else {
 
                 double metric1 = 0;
@@ -186,7 +185,7 @@ public class MySQLCluInLctest extends EgMySQLCluBase {
             }
           }
         } else {
-          measureList = new ArrayList();
+          ArrayList measureList = new ArrayList();
           measureList.add(new Double(-5));
           measureList.add(new Double(-5));
           measureList.add(new Double(-5));
