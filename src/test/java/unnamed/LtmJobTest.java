@@ -21,21 +21,13 @@ public class LtmJobTest {
 	private static final String[] ARGS = {"-host", "127.0.0.1", "-port", "161", "-snmpPort", "161",
 			"-snmpVersion", "v1", "-snmpCommunity", "public"};
 
-	/** Polls test once and gives the measures it reported, by descriptor. */
-	private static Hashtable poll(EgSnmpGenericTest test) {
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
-	}
-
 	@Test
 	void aSensorWithoutATemperatureLeavesTheOthersReported(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Hashtable walks = new Hashtable();
 		walks.put(".1.3.6.1.4.1.3375.2.1.3.2.3.2.1.1", new String[] {"1", "CPU1", "2", "CPU2", "3", "Board"});
 		walks.put(".1.3.6.1.4.1.3375.2.1.3.2.3.2.1.2", new String[] {"1", "41", "3", "30"});
-		Hashtable m = poll(new LtmTempTest(ARGS) {
+		Hashtable m = JbJPAJobTest.poll(new LtmTempTest(ARGS) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
 				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
@@ -53,7 +45,7 @@ public class LtmJobTest {
 		walks.put(".1.3.6.1.4.1.3375.2.1.3.2.1.2.1.1", new String[] {"1", "1", "2", "2", "3", "3"});
 		walks.put(".1.3.6.1.4.1.3375.2.1.3.2.1.2.1.2", new String[] {"1", "1", "2", "1", "3", "0"});
 		walks.put(".1.3.6.1.4.1.3375.2.1.3.2.1.2.1.3", new String[] {"1", "6000", "3", "0"});
-		Hashtable m = poll(new LtmFanTest(ARGS) {
+		Hashtable m = JbJPAJobTest.poll(new LtmFanTest(ARGS) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
 				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
@@ -72,7 +64,7 @@ public class LtmJobTest {
 		walks.put(".1.3.6.1.4.1.3375.2.2.10.13.2.1.3", new String[] {"1", "1", "2", "1"});
 		walks.put(".1.3.6.1.4.1.3375.2.2.10.13.2.1.2", new String[] {"1", "0", "2", "0"});
 		walks.put(".1.3.6.1.4.1.3375.2.2.10.1.2.1.19", new String[] {"1", "web_pool"});
-		Hashtable m = poll(new LtmVServerTest(ARGS) {
+		Hashtable m = JbJPAJobTest.poll(new LtmVServerTest(ARGS) {
 			@Override
 			public boolean runSnmpCmdForOid(String oid) {
 				return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
