@@ -15,9 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The Meraki tests (application traffic, uplink status, switch clients, organisations) against a local stand-in
- * for the dashboard API, where one organisation, network or access point refuses its request
- * (403, as for an API key without access to it) or a switch has no recent clients.
+ * The Meraki tests (application traffic, uplink status, switch clients, organisations) against a
+ * local stand-in for the dashboard API, where one organisation, network or access point refuses
+ * its request (403, as for an API key without access to it) or a switch has no recent clients.
  */
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class MerakiJobTest {
@@ -36,7 +36,7 @@ public class MerakiJobTest {
 			MkiNwAppTrafficTest test = new MkiNwAppTrafficTest(args(server, "mkiTraffic",
 					"-report_with_destination", "false", "-report_by_total", "true"));
 			// sent and received in MB, clients, rows of the application
-			assertEquals(Arrays.asList(2.0, 1.0, 3.0, 1.0), poll(test).get("Branch/Web"));
+			assertEquals(Arrays.asList(2.0, 1.0, 3.0, 1.0), JbJPAJobTest.poll(test).get("Branch/Web"));
 		} finally {
 			server.stop(0);
 		}
@@ -53,7 +53,7 @@ public class MerakiJobTest {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
 			// status active, static IP not in use
 			assertEquals(Arrays.asList(1.0, 0.0),
-					poll(new MkiWrUplinkStatTest(args(server, "mkiUplinkNetworks"))).get("Branch:ap1/wan1"));
+					JbJPAJobTest.poll(new MkiWrUplinkStatTest(args(server, "mkiUplinkNetworks"))).get("Branch:ap1/wan1"));
 		} finally {
 			server.stop(0);
 		}
@@ -70,7 +70,7 @@ public class MerakiJobTest {
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
 			assertEquals(Arrays.asList(1.0, 0.0),
-					poll(new MkiWrUplinkStatTest(args(server, "mkiUplinkDevices"))).get("Branch:ap1/wan1"));
+					JbJPAJobTest.poll(new MkiWrUplinkStatTest(args(server, "mkiUplinkDevices"))).get("Branch:ap1/wan1"));
 		} finally {
 			server.stop(0);
 		}
@@ -85,7 +85,7 @@ public class MerakiJobTest {
 				"/api/v0/devices/S1/clients", "[]"));
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
-			assertEquals(Arrays.asList(0.0), poll(new MkiSwClientsTest(args(server, "mkiClients"))).get("Branch:sw1"));
+			assertEquals(Arrays.asList(0.0), JbJPAJobTest.poll(new MkiSwClientsTest(args(server, "mkiClients"))).get("Branch:sw1"));
 		} finally {
 			server.stop(0);
 		}
@@ -101,7 +101,7 @@ public class MerakiJobTest {
 						+ "\"usage\":{\"sent\":10,\"recv\":20}}]"));
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
-			assertEquals(Arrays.asList(1.0), poll(new MkiSwClientsTest(args(server, "mkiClientsOrgs"))).get("Branch:sw1"));
+			assertEquals(Arrays.asList(1.0), JbJPAJobTest.poll(new MkiSwClientsTest(args(server, "mkiClientsOrgs"))).get("Branch:sw1"));
 		} finally {
 			server.stop(0);
 		}
@@ -114,7 +114,7 @@ public class MerakiJobTest {
 				"/api/v0/organizations/2/networks", "[]"));
 		try {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
-			Hashtable organisations = poll(new MkiOrgInfoTest_cf(args(server, "mkiOrganisations")));
+			Hashtable organisations = JbJPAJobTest.poll(new MkiOrgInfoTest_cf(args(server, "mkiOrganisations")));
 			assertEquals(Arrays.asList("A"), organisations.get("1"), String.valueOf(organisations));
 			assertEquals(Arrays.asList("B"), organisations.get("2"), String.valueOf(organisations));
 		} finally {
@@ -140,13 +140,5 @@ public class MerakiJobTest {
 		String[] all = Arrays.copyOf(given, given.length + more.length);
 		System.arraycopy(more, 0, all, given.length, more.length);
 		return all;
-	}
-
-	/** The measures per descriptor of one poll of test. */
-	static Hashtable poll(GenericTest test) {
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
 	}
 }
