@@ -33,14 +33,7 @@ public class MariaJobTest {
 	@BeforeAll
 	static void startServer() throws Exception {
 		port = MySqlDbUsaTestTest.freePort();
-		Path data = dir.resolve("data");
-		Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + data, "--user=root",
-				"--auth-root-authentication-method=normal").redirectErrorStream(true)
-				.redirectOutput(dir.resolve("install.out").toFile()).start();
-		assertEquals(0, install.waitFor());
-		server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + data, "--port=" + port,
-				"--bind-address=127.0.0.1", "--socket=" + dir.resolve("sock"), "--pid-file=" + dir.resolve("pid"), "--user=root",
-				"--performance-schema=ON").redirectErrorStream(true).redirectOutput(dir.resolve("server.out").toFile()).start();
+		server = MySqlDbUsaTestTest.startMariaDb(dir, port, "--performance-schema=ON");
 		try (Connection conn = root(); Statement st = conn.createStatement()) {
 			st.execute("UPDATE performance_schema.setup_consumers SET enabled = 'YES' WHERE name LIKE 'events_stages%'");
 			st.execute("UPDATE performance_schema.setup_instruments SET enabled = 'YES', timed = 'YES' WHERE name LIKE 'stage/%'");
