@@ -11,8 +11,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.egurkha.util.EgJNIUtil;
-
 /**
  * The Analysis Services counter tests polled with their counters read from a table, as the
  * Windows host would give them.
@@ -23,27 +21,13 @@ public class MSSQLAJobTest {
 	private static final String[] ARGS = {"-host", "127.0.0.1", "-port", "2383", "-instance_name", "none",
 			"-SSAS_version", "11"};
 
-	/** Counter values of one object, read each time a test asks. */
-	static class Counters extends EgJNIUtil {
-		double[] read;
-
-		Counters(double... read) {
-			this.read = read;
-		}
-
-		@Override
-		public double[] getCounterValue(String object, String[] counters) {
-			return read.clone();
-		}
-	}
-
 	@Test
 	void aCacheWithMissesAndNoHitsHasAHitRatioOfZero(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		MSSQLAMDXTest test = new MSSQLAMDXTest(ARGS);
 		test.egPrint = false;
 		// cell-by-cell nodes, hits, misses; bulk-mode nodes, cached; total cells; subcube hits, misses
-		test.egPerfUtil = new Counters(10, 0, 50, 4, 2, 800, 0, 20);
+		test.egPerfUtil = CsgValidationJobTest.counters(10, 0, 50, 4, 2, 800, 0, 20);
 		test.computeMeasures(new Hashtable());
 		assertEquals(0.0, test.measures.get(3), test.measures.toString());
 		assertEquals(0.0, test.measures.get(9), test.measures.toString());
@@ -57,13 +41,12 @@ public class MSSQLAJobTest {
 		Field perf = MSSQLAProcAggTest.class.getDeclaredField("egPerfUtil");
 		perf.setAccessible(true);
 		// current partitions, total partitions, memory bytes, temp file bytes written/sec
-		Counters read = new Counters(3, 40, 2097152, 0);
-		perf.set(test, read);
+		perf.set(test, CsgValidationJobTest.counters(3, 40, 2097152, 0));
 		test.timeSinceLastTest = 300;
 		test.computeMeasures(new Hashtable());
 		assertEquals(Arrays.asList(3.0, -5.0, 2.0, 0.0), test.measures);
 
-		read.read = new double[] {3, 45, 2097152, 0};
+		perf.set(test, CsgValidationJobTest.counters(3, 45, 2097152, 0));
 		test.computeMeasures(new Hashtable());
 		assertEquals(Arrays.asList(3.0, 5.0, 2.0, 0.0), test.measures);
 	}
