@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -26,11 +25,8 @@ public class LnDatabaseJobTest {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
 			LnDatabaseTest test = new LnDatabaseTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
 					"-snmpport", String.valueOf(snmpPort), "-snmpcommunity", "lncomm", "-snmpversion", "v2"});
-			test.egPrint = false;
-			test.measures = new ArrayList();
-			test.computeMeasures(new java.util.Hashtable());
-			test.measures = new ArrayList();
-			test.computeMeasures(new java.util.Hashtable());
+			JbJPAJobTest.poll(test);
+			JbJPAJobTest.poll(test);
 			// no hit and no open since the first poll: the ratio is 100
 			assertEquals(100.0, test.measures.get(13), String.valueOf(test.measures));
 		} finally {
