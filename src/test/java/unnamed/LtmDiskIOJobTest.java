@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
@@ -28,9 +27,6 @@ public class LtmDiskIOJobTest {
 	/** One poll of the test in local mode; the measures it reported by descriptor. */
 	public static void main(String[] args) {
 		LtmDiskIOTest test = new LtmDiskIOTest(new String[] {"-host", "127.0.0.1", "-port", "NULL"});
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		System.out.println("MEASURES " + new TreeMap(test.descMeasures));
+		System.out.println("MEASURES " + new TreeMap(JbJPAJobTest.poll(test)));
 	}
 }
