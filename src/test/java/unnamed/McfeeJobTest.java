@@ -39,6 +39,16 @@ public class McfeeJobTest {
 	}
 
 	@Test
+	void aFullWorkPartitionIsZeroPercentFreeInMegabytes(@TempDir Path dir) throws Exception {
+		String served = GATEWAY + "3.1.43.0 integer 3145728\n" + GATEWAY + "3.1.42.0 integer 0\n"
+				+ GATEWAY + "3.1.46.0 integer 3072\n" + GATEWAY + "3.1.45.0 integer 0\n";
+		McfeeWorkPartTest test = new McfeeWorkPartTest(args(dir));
+		// total, available and occupied MB and percent available; then the second device table,
+		// in its own units
+		assertEquals(Arrays.asList(3.0, 0.0, 3.0, 0.0, 3072.0, 0.0, 3072.0, 0.0), poll(test, dir, served));
+	}
+
+	@Test
 	void anUptimeThatCannotBeReadIsNoRestart(@TempDir Path dir) throws Exception {
 		McfeeUpTimeTest test = new McfeeUpTimeTest(args(dir));
 		poll(test, dir, GATEWAY + "3.1.1.0 integer 6000\n");
