@@ -52,12 +52,12 @@ public class LdRealServerJobTest {
 
 	@Test
 	void theRunAfterDiscoveryReportsTheState(@TempDir Path dir) throws Exception {
-		assertEquals("{10.0.0.1_80_1_6=4}", String.valueOf(states(dir, server(1, "10.0.0.1", true))));
+		assertEquals("{127.0.0.1_80_1_6=4}", String.valueOf(states(dir, server(1, "127.0.0.1", true))));
 	}
 
 	@Test
 	void aServerWithoutAStateLeavesTheOthersReported(@TempDir Path dir) throws Exception {
-		assertEquals("{10.0.0.1_80_1_6=4}",
-				String.valueOf(states(dir, server(1, "10.0.0.1", true) + server(2, "10.0.0.2", false))));
+		assertEquals("{127.0.0.1_80_1_6=4}",
+				String.valueOf(states(dir, server(1, "127.0.0.1", true) + server(2, "127.0.0.2", false))));
 	}
 }
