@@ -81,7 +81,7 @@ public class LtmSnmpJobTest {
 	void aMemberIsReportedOnlyUnderItsOwnPool(@TempDir Path dir) throws Exception {
 		// pool "a" has the index 1.97; pool "aaaaaaaaaaa" has 11.97.97..., which holds 1.97 after its first digit
 		String big = "11" + ".97".repeat(11);
-		String member = big + ".1.4.10.0.0.1.80";
+		String member = big + ".1.4.127.0.0.1.80";
 		TreeMap m = poll(dir, "override .1.3.6.1.4.1.3375.2.2.5.2.3.1.1.1.97 octet_str a\n"
 				+ "override .1.3.6.1.4.1.3375.2.2.5.2.3.1.1." + big + " octet_str aaaaaaaaaaa\n"
 				+ "override .1.3.6.1.4.1.3375.2.2.5.6.2.1.5." + member + " integer 1\n"
