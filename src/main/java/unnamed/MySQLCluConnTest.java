@@ -70,7 +70,7 @@ public class MySQLCluConnTest extends EgMySQLCluBase
 			    				for(int i1=0;i1<5;i1++){
 					    			 measureList.add(new Double(-5));
 					    		}
-					    		addNewMeasure(measureList);
+					    		addNewMeasure(hostName, measureList);
 			    			}else{
 			    				
 			    				double runningThreads = 0;
