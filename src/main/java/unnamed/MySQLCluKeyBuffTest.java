@@ -81,7 +81,7 @@ public class MySQLCluKeyBuffTest extends EgMySQLCluBase {
 									
 									measureList.add(new Double(-5));
 								}
-								addNewMeasure(measureList);
+								addNewMeasure(host, measureList);
 								
 								
 							}else{
