@@ -63,7 +63,7 @@ public class MySQLCluLocTest extends EgMySQLCluBase {
                                 for (int u = 0; u < 2; u++)
                                     measureList.add(new Double(-5D));
 
-                                addNewMeasure(measureList);
+                                addNewMeasure(host_port, measureList);
                             } else {
                                 double dTableLocksImmediate = 0.0D;
                                 double dTableLockWaited = 0.0D;
