@@ -56,7 +56,7 @@ public class MySQLCluNetTest extends EgMySQLCluBase {
                             for (int u = 0; u < 2; u++)
                                 measureList.add(new Double(-5D));
 
-                            addNewMeasure(measureList);
+                            addNewMeasure(host_port, measureList);
                         } else {
                             double bytes_sent = 0.0D;
                             double bytes_received = 0.0D;
