@@ -59,7 +59,7 @@ public class MySqlCluQCacheTest extends EgMySQLCluBase {
 							for (int j=0;j<9;j++) {
 								measList.add(new Double(-5));
 							}
-							addNewMeasure(measList);
+							addNewMeasure(hostName, measList);
 						} else {
 							bytesSent=0;
 							bytesReceived=0;
