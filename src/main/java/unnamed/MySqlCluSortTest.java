@@ -54,7 +54,7 @@ public class MySqlCluSortTest extends EgMySQLCluBase {
 							ArrayList measList = new ArrayList();
 							for (int j=0;j<4;j++)
 								measList.add(new Double(-5));
-							addNewMeasure(measList);
+							addNewMeasure(hostName, measList);
 						} else {
 							sortRows=0;
 							sortRange=0;
