@@ -64,11 +64,11 @@ public class HostMemoryTest extends EgSnmpGenericTest	{
 
 			/*Physical memory usage calculation
 			 * total_physical_memory = physicalList[1] * physicalList[0]/BToGB
-			 * free_physical_memory  = total_physical_memory - physicalList[2] * physicalList[0]/BToGB
+			 * ram_used_memory       = physicalList[2] * physicalList[0]/BToGB
 			 * buffers_memory        = bufferList[2] * bufferList[0]/BToGB
 			 * cached_memory         = cacheList[2] * cacheList[0]/BToGB
 			 *
-			 * used_memory  = total_physical_memory - free_physical_memory + buffers_memory + cached_memory
+			 * used_memory  = ram_used_memory + buffers_memory + cached_memory
 			 * free_memory  = total_physical_memory - used_memory
 			 * memory_utilization = free_memory/total_physical_memory * 100
 			 *
@@ -80,10 +80,9 @@ public class HostMemoryTest extends EgSnmpGenericTest	{
 			// If the physical memory list stays empty, get() throws here and the outer catch reports
 			// nothing for this cycle.
 			double total_physical_memory = (Double)physicalList.get(1) * (Double)physicalList.get(0)/BToGB;
-			double free_physical_memory = total_physical_memory - (Double)physicalList.get(2) * (Double)physicalList.get(0)/BToGB;
+			double ram_used_memory = (Double)physicalList.get(2) * (Double)physicalList.get(0)/BToGB;
 			double buffers_memory = bufferList.size() > 2 ? (Double)bufferList.get(2) * (Double)bufferList.get(0)/BToGB : -5.0;
 			double cached_memory = cacheList.size() > 2 ? (Double)cacheList.get(2) * (Double)cacheList.get(0)/BToGB : -5.0;
-			double ram_used_memory = total_physical_memory - free_physical_memory;
 
 			used_memory = ram_used_memory + Math.max(buffers_memory, 0) + Math.max(cached_memory, 0);
 			// free_memory stays -5.0 unless both total and used are positive.
