@@ -171,7 +171,7 @@ public class HrznTestLogBase extends GenericTest {
                 fileHash = new Hashtable();
                 fileHashByName.put(reportingName, fileHash);
                 fileHash.put(fileName, new Long(f.length()));
-            } else if (fileHash != null && fileHash.size() == 1 && fileHash.containsKey(fileName)) {
+            } else if (fileHash.size() == 1 && fileHash.containsKey(fileName)) {
                 if (isDebugOn) {
                     System.out.println("[" + entity + "] next Time called ");
                 }
@@ -188,7 +188,7 @@ public class HrznTestLogBase extends GenericTest {
                 }
                 measureLogLinesHash.put(reportingName, logFileLines_List);
                 logFileLines_List = null;
-            } else if (fileHash != null && fileHash.size() == 1 && !fileHash.containsKey(fileName)) {
+            } else if (fileHash.size() == 1 && !fileHash.containsKey(fileName)) {
                 if (isDebugOn) {
                     System.out.println("[" + entity + "] when new file is created ");
                 }
@@ -220,9 +220,6 @@ public class HrznTestLogBase extends GenericTest {
                 newFileList = reader_newFile.readAllLines();
                 if (isDebugOn) {
                     System.out.println("[" + entity + "] newFileList==>" + newFileList);
-                }
-                if (fileHash == null) {
-                    fileHash = new Hashtable();
                 }
                 fileHash.put(fileName, new Long(f.length()));
                 // Old-file lines come first, then new-file lines, to keep log order. Empty lines
