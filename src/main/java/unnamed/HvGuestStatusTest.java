@@ -84,7 +84,7 @@ public class HvGuestStatusTest extends HypervTestBase {
       }
       // Only names that are non-empty and not already present are listed, so duplicate guests
       // count once in the total.
-      if (name != null && name.length() > 0 && !vmNamesVect.contains(name)) {
+      if (name.length() > 0 && !vmNamesVect.contains(name)) {
         vmNamesVect.add(name);
       }
       VmGuestOsInfo osInfo = vmGuest.getOsInfo();
