@@ -133,13 +133,11 @@ public class IfxBufferTest extends GenericTest {
                 double totalWriteHits = (bufwrites - prev_values[3]);
 
                 if (totalReadHits > 0.0) {
-                    readHitPer = (((bufreads - prev_values[1])
-                            - (dskreads - prev_values[0])) * 100.0)
+                    readHitPer = ((totalReadHits - (dskreads - prev_values[0])) * 100.0)
                             / totalReadHits;
                 }
                 if (totalWriteHits > 0.0) {
-                    writeHitPer = (((bufwrites - prev_values[3])
-                            - (dskwrites - prev_values[2])) * 100.0)
+                    writeHitPer = ((totalWriteHits - (dskwrites - prev_values[2])) * 100.0)
                             / totalWriteHits;
                 }
 
