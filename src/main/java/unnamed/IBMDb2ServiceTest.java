@@ -220,7 +220,6 @@ public IBMDb2ServiceTest(String [] args){
 					try{
 						rs = stmt.executeQuery(queryStmt);
 					}catch(Exception ex){
-						rs = null;
 						ArrayList reasonList = new ArrayList();
 						reasonList.add(EgInstallInfo.getStackTraceAsString(ex).toString());
 						db2ServiceHash.put(db2CurrDb, reasonList);
