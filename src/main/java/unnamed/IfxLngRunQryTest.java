@@ -6,6 +6,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import org.apache.commons.lang3.StringUtils;
+
 /*
 Informix long running queries, read from sysmaster:syssqltrace.
 Only supported on Informix 11.5 and above.
@@ -231,16 +233,16 @@ public class IfxLngRunQryTest extends GenericTest {
 				ArrayList tempList = new ArrayList();
 				while (rs.next()) {
 					// A null column stays null here, and the null checks below replace it with "-".
-					sqlId = trimOrNull(rs.getString(1));
-					sessionId = trimOrNull(rs.getString(2));
-					userName = trimOrNull(rs.getString(3));
-					database = trimOrNull(rs.getString(4));
-					run_avgTime = trimOrNull(rs.getString(5));
-					max_runTime = trimOrNull(rs.getString(6));
-					elapsedTime = trimOrNull(rs.getString(7));
-					executionCount = trimOrNull(rs.getString(8));
-					stmtName = trimOrNull(rs.getString(9));
-					sqlStmt = trimOrNull(rs.getString(10));
+					sqlId = StringUtils.trim(rs.getString(1));
+					sessionId = StringUtils.trim(rs.getString(2));
+					userName = StringUtils.trim(rs.getString(3));
+					database = StringUtils.trim(rs.getString(4));
+					run_avgTime = StringUtils.trim(rs.getString(5));
+					max_runTime = StringUtils.trim(rs.getString(6));
+					elapsedTime = StringUtils.trim(rs.getString(7));
+					executionCount = StringUtils.trim(rs.getString(8));
+					stmtName = StringUtils.trim(rs.getString(9));
+					sqlStmt = StringUtils.trim(rs.getString(10));
 
 					// rows are ordered by average time, the first row gives the max
 					if (rowIndex == 0) {
@@ -325,10 +327,6 @@ public class IfxLngRunQryTest extends GenericTest {
 	public void freeTest() {
 		// This clears the accumulated diagnosis lines after they have been consumed.
 		this.ifxLongQryDDList = new ArrayList();
-	}
-
-	private static String trimOrNull(String s) {
-		return (s == null) ? null : s.trim();
 	}
 
 	public static void main(String[] args) {
