@@ -231,48 +231,22 @@ public class IsiNodeBase extends GenericTest {
                             }
                             // Getting memory utilization percentage value
                             if (totalMem > 0 && usedMem >= 0) {
-                                if ((totMemUnit != null) &&
-                                    (usedMemUnit != null)) { // Both units should be there
-                                    if (totMemUnit.equalsIgnoreCase("M")) {
-                                        if (usedMemUnit.equalsIgnoreCase("M")) {
-                                            memUtil = (usedMem / totalMem) * ((double) 100);
-                                        } else if (usedMemUnit.equalsIgnoreCase("K")) {
-                                            memUtil =
-                                                    (usedMem / totalMem) * ((double) 100);
-                                        }
-                                    } else if (totMemUnit.equalsIgnoreCase("G")) {
-                                        if (usedMemUnit.equalsIgnoreCase("G")) {
-                                            memUtil = (usedMem / totalMem) * ((double) 100);
-                                        } else if (usedMemUnit.equalsIgnoreCase("M")) {
-                                            memUtil =
-                                                    (usedMem / totalMem) * ((double) 100);
-                                        } else if (usedMemUnit.equalsIgnoreCase("K")) {
-                                            memUtil =
-                                                    (usedMem / totalMem) *
-                                                    ((double) 100);
-                                        }
-                                    } else if (totMemUnit.equalsIgnoreCase("T")) {
-                                        if (usedMemUnit.equalsIgnoreCase("T")) {
-                                            memUtil = (usedMem / totalMem) * ((double) 100);
-                                        } else if (usedMemUnit.equalsIgnoreCase("G")) {
-                                            memUtil =
-                                                    (usedMem / totalMem) * ((double) 100);
-                                        } else if (usedMemUnit.equalsIgnoreCase("M")) {
-                                            memUtil =
-                                                    (usedMem / totalMem) *
-                                                    ((double) 100);
-                                        } else if (usedMemUnit.equalsIgnoreCase("K")) {
-                                            memUtil =
-                                                    (usedMem / totalMem) *
-                                                    ((double) 100);
-                                        }
+                                if (totMemUnit.equals("M") || totMemUnit.equals("G") ||
+                                    totMemUnit.equals("T")) {
+                                    // Both sizes are already in GB, so the percentage is their
+                                    // plain ratio. It is taken only when the used size is in the
+                                    // capacity's unit or a smaller one (K, M, G, T in that order);
+                                    // otherwise memUtil keeps the value it had.
+                                    String units = "KMGT";
+                                    int usedRank = usedMemUnit.length() == 0 ? -1 :
+                                                   units.indexOf(usedMemUnit);
+                                    if (usedRank >= 0 && usedRank <= units.indexOf(totMemUnit)) {
+                                        memUtil = (usedMem / totalMem) * ((double) 100);
                                     }
-                                    else {
-                                        memUtil =
-                                                (double) 0; //if header units are not recognized then the utilization percentage is reported as 0 and not -5
-                                    }
-                                } else {
-                                    memUtil = -5D;
+                                }
+                                else {
+                                    memUtil =
+                                            (double) 0; //if header units are not recognized then the utilization percentage is reported as 0 and not -5
                                 }
                             }
 
