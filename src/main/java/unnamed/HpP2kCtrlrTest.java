@@ -71,7 +71,7 @@ public class HpP2kCtrlrTest extends HpP2kHelper {
               diffReadCacheHits = diffMeasures(prevObj.readCacheHits, currMeasureObj.readCacheHits);
               diffReadCacheMisses = diffMeasures(prevObj.readCacheMisses, currMeasureObj.readCacheMisses);
               diffNumWrites = diffMeasures(prevObj.numWrites, currMeasureObj.numWrites);
-              diffIOPS = (diffNumReads < 0 || diffNumWrites < 0) ? -5 : divide(diffNumReads + diffNumWrites, measurePeriodInSec);
+              diffIOPS = iops(diffNumReads, diffNumWrites, measurePeriodInSec);
               diffWriteCacheHits = diffMeasures(prevObj.writeCacheHits, currMeasureObj.writeCacheHits);
               diffWriteCacheMisses = diffMeasures(prevObj.writeCacheMisses, currMeasureObj.writeCacheMisses);
               diffDataRead = diffMeasures(prevObj.dataRead, currMeasureObj.dataRead);

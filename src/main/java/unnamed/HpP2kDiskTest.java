@@ -88,7 +88,7 @@ public class HpP2kDiskTest extends HpP2kHelper {
       	// diffMeasures takes the previous value first and the current second.
       	diffNumReads = diffMeasures(previous.numReads, storageInfo.numReads);
       	diffNumWrites = diffMeasures(previous.numWrites, storageInfo.numWrites);
-      	diffIOPS = (diffNumReads < 0 || diffNumWrites < 0) ? -5 : divide(diffNumReads + diffNumWrites, (double)measurePeriodInSec);
+      	diffIOPS = iops(diffNumReads, diffNumWrites, measurePeriodInSec);
       	diffDataRead = diffMeasures(previous.dataRead, storageInfo.dataRead);
       	diffDataWrites = diffMeasures(previous.dataWrites, storageInfo.dataWrites);
       	diffQueueDepth = diffMeasures(previous.queueDepth, storageInfo.queueDepth);

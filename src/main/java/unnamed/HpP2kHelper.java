@@ -340,6 +340,17 @@ public class HpP2kHelper extends GenericTest {
 	}
 
 	/**
+	 * Reads and writes per second over the period; -5 when either count delta is the -5 of a
+	 * missing value
+	 */
+	protected double iops(double diffReads, double diffWrites, double periodInSec) {
+		if (diffReads < 0 || diffWrites < 0) {
+			return -5;
+		}
+		return divide(diffReads + diffWrites, periodInSec);
+	}
+
+	/**
 	 * The code the map gives the status text (matched exactly), -5 when it has none
 	 */
 	protected double getStatus(String status, HashMap codes) {

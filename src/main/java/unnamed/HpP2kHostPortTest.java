@@ -88,7 +88,7 @@ public class HpP2kHostPortTest extends HpP2kHelper
 				//Diff of Previous and current measures 
 				numReadsNew = diffMeasures(measuresPrev.numReads,measuresCurr.numReads);
 				numWritesNew = diffMeasures(measuresPrev.numWrites,measuresCurr.numWrites);
-				IOPSNew = (numReadsNew < 0 || numWritesNew < 0) ? -5 : divide(numReadsNew + numWritesNew,measurePeriodInSec);
+				IOPSNew = iops(numReadsNew,numWritesNew,measurePeriodInSec);
 				dataReadNew = diffMeasures(measuresPrev.dataRead,measuresCurr.dataRead);
 				dataWritesNew = diffMeasures(measuresPrev.dataWrites,measuresCurr.dataWrites);
 				queueDepthNew = diffMeasures(measuresPrev.queueDepth,measuresCurr.queueDepth);
