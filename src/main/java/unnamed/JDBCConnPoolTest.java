@@ -45,11 +45,6 @@ public class JDBCConnPoolTest extends SapWasGenericTest {
 	private ArrayList PKeysList;
 
     /**
-     * The previous timed-out count of the portal descriptor being processed.
-     */
-    private Double prevTimedout = null;
-
-    /**
      * Previous timed-out count of each portal descriptor, held across calls.
      */
     private Hashtable prevTimedoutByDescr = new Hashtable();
@@ -120,7 +115,7 @@ public class JDBCConnPoolTest extends SapWasGenericTest {
 	        // Raw cumulative count; it is replaced below by the change since the previous value,
 	        // e.g. 12 then 15 gives 3.0.
 	        timedoutconns_slot = (Double)alMeasures.get(6);
-	        prevTimedout = (Double) prevTimedoutByDescr.get(strDescr);
+	        Double prevTimedout = (Double) prevTimedoutByDescr.get(strDescr);
 	        // On the first call there is no previous count, so -5.0 is reported.
 	        if (prevTimedout == null)
 	        	diff = new Double(-5.0);
