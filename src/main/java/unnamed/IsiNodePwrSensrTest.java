@@ -82,15 +82,13 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
     	            
     	            while(enumt.hasMoreElements()){
      	            	String ioMsrReadName = "";
-    	                // Every row reports its state reading, or -5.0 when that reading is missing
-    	                // or unparsable.
-    	                double ioMsrReadValue  = -5.0 ;
     	                String key = (String) enumt.nextElement();
     	                String phydevNameStr = (String)senHash.get(key);
     	                String phbusSlotStr =(String)senHash1.get(key);
     	                String stateStr = (String)senHash2.get(key);
-    	                double stateNum = this.getDouble(stateStr);
-    	                ioMsrReadValue = stateNum;
+    	                // Every row reports its state reading, or -5.0 when that reading is missing
+    	                // or unparsable.
+    	                double ioMsrReadValue = this.getDouble(stateStr);
     	                // The name is prefix-IPkey/label, for example "ABC-1/PSU0" when the first
     	                // lookup gives "ABC", or "Node-1/PSU0" when it gives null; a blank label
     	                // falls back to the second table's value.
