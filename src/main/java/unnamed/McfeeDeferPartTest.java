@@ -61,6 +61,10 @@ public class McfeeDeferPartTest extends EgSnmpGenericTest
 				Free_Space=(total_space-Used_Space)/bytomb;
 				// This is the used share of total despite the name; example above gives 25.0.
 				Free_Space_Percent=(Used_Space/total_space)*100;
+				// Conversion happens after the percent is computed so the ratio uses raw bytes; a
+				// used count of exactly 0 is converted as well.
+				total_space=total_space/bytomb;
+				Used_Space=Used_Space/bytomb;
 			}
 
 
@@ -87,13 +91,6 @@ public class McfeeDeferPartTest extends EgSnmpGenericTest
 
 			}
 
-			// Conversion happens after the percent is computed so the ratio uses raw bytes; a used
-			// count of exactly 0 is converted as well.
-			if(total_space>0 && Used_Space>=0)
-			{
-				total_space=total_space/bytomb;
-				Used_Space=Used_Space/bytomb;
-			}
 			//Allocating Memory for measureList
 			ArrayList measureList = new ArrayList();
 			measureList.add(new Double(total_space));
