@@ -63,6 +63,9 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 				// Available space in MB, for example (2097152 - 1048576) / 1048576 = 1.0.
 				logPartMbAvai = (totalLogSize - totalLogSizeUsed) / bytomb;//calculate remained total space in MB
 				usedPerLogPart = ((totalLogSizeUsed / totalLogSize) * 100.0);//calculate used percent in disk part
+				// Total and used are converted to MB like available, a used size of 0 as well.
+				totalLogSize = totalLogSize / bytomb;
+				totalLogSizeUsed = totalLogSizeUsed / bytomb;
 			}else{
 				totalLogSize = -5.0;
 				totalLogSizeUsed = -5.0;
@@ -81,12 +84,6 @@ public class McfeeLogpartTest extends EgSnmpGenericTest {
 				totalRootSizeUsed = -5.0;
 				usedPerRoot = -5.0;
 				rootMbAvai = -5.0;
-			}
-			
-			// Total and used are converted to MB like available, a used size of 0 as well.
-			if(totalLogSizeUsed >= 0 && totalLogSize > 0){
-				totalLogSize = totalLogSize / bytomb;
-				totalLogSizeUsed = totalLogSizeUsed / bytomb;				
 			}
 			
 			ArrayList measure = new ArrayList();
