@@ -71,6 +71,10 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
 		 // Unscanned amount in MB: total 2097152 and part 1048576 give 1.0.
 		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
 		 outbytesUnscan = (double)(value2/value1)*100 ;
+		 // Raw values are converted to MB only after the ratio has used the unscaled numbers. A
+		 // zero part still has its total converted to MB.
+		 value1= (double)value1/bytomb;
+		 value2= (double)value2/bytomb;
        }
       else 
          { 
@@ -98,14 +102,6 @@ public class McfeeQuaranPartTest extends EgSnmpGenericTest
 		  outbytesVirus = -5 ;
 		  inbytesVirus = -5;
 		 }
-
-	// Raw values are converted to MB only after both ratios have used the unscaled numbers. A zero
-	// part still has its total converted to MB.
-	if(value1 >0 && value2 >=0 )
-	  {	
-        value1= (double)value1/bytomb;
-        value2= (double)value2/bytomb;
-      }	
 
      
 	  // Order must match the 8 measures: total, part, difference, percent, once for each pair.
