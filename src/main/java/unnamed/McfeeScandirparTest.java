@@ -71,6 +71,9 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 		 // (total - part) in MB; 3145728 - 1048576 gives 2.0.
 		 inbytesUnscan = (double)(value1 - value2)/bytomb ;
 		 outbytesUnscan = (double)(value2/value1)*100 ;
+		 // Conversion to MB happens after the ratio so that the percentage uses raw counts.
+		 value1= (double)value1/bytomb;
+		 value2= (double)value2/bytomb;
        }
       else 
          { 
@@ -97,13 +100,6 @@ public class McfeeScandirparTest extends EgSnmpGenericTest
 		  outbytesVirus = -5 ;
 		  inbytesVirus = -5;
 		 }
-
-	// Conversion to MB happens after the ratios so that the percentages use raw counts.
-	if(value1 >0 && value2 >=0 )
-	  {	
-        value1= (double)value1/bytomb;
-        value2= (double)value2/bytomb;
-      }	
 
      
 	  ArrayList al=new ArrayList();
