@@ -50,6 +50,10 @@ public class McfeeVarPartTest extends EgSnmpGenericTest {
 				// 1.0.
 				occupiedSpaceStgInfoUnit =((total_stgInfo_unit - available_stgInfo_unit)/bytomb);
 				percentAvailable_stgInfo_unit = (( available_stgInfo_unit/total_stgInfo_unit) * 100);
+				// Conversion runs only after the percentage is computed, so the ratio uses the raw
+				// values.
+				total_stgInfo_unit = (total_stgInfo_unit/bytomb);
+				available_stgInfo_unit = (available_stgInfo_unit/bytomb);
 					
 			}else{
 				 total_stgInfo_unit = -5.0;	
@@ -71,13 +75,6 @@ public class McfeeVarPartTest extends EgSnmpGenericTest {
 				percentAvailable_snmp2dev = -5.0;
 				occupiedSpaceSnmp2Dev = -5.0;
 			}
-
-			// Conversion runs only after the percentage is computed, so the ratio uses the raw
-			// values.
-			if(total_stgInfo_unit > 0  && available_stgInfo_unit >= 0 ){
-				total_stgInfo_unit = (total_stgInfo_unit/bytomb);
-				available_stgInfo_unit = (available_stgInfo_unit/bytomb);
-			}			
 			// The order of these eight values must match the measure count set in the constructor
 			// and the order the measures are reported in.
 			List measureList = new ArrayList();
