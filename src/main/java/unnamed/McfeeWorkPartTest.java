@@ -52,6 +52,10 @@ public class McfeeWorkPartTest extends EgSnmpGenericTest {
 				occupiedSpaceStgInfoUnit = (total_stgInfo_unit - available_stgInfo_unit)/bytomb;
 			
 				percentAvailable_stgInfo_unit = (( available_stgInfo_unit/total_stgInfo_unit) * 100);
+				// Total and available are scaled after the percentage, so the ratio uses raw
+				// values.
+				total_stgInfo_unit =      (total_stgInfo_unit/bytomb);
+				available_stgInfo_unit =  (available_stgInfo_unit/bytomb);
 
             }else{
 				 total_stgInfo_unit = -5.0;	
@@ -72,14 +76,6 @@ public class McfeeWorkPartTest extends EgSnmpGenericTest {
 				percentAvailable_snmp2dev = -5.0;
 				 occupiedSpaceSnmp2Dev = -5.0;
 			}
-
-			
-				// Total and available are scaled after the percentage, so the ratio uses raw
-				// values.
-				if(total_stgInfo_unit > 0  && available_stgInfo_unit >= 0 ){
-					total_stgInfo_unit =      (total_stgInfo_unit/bytomb);
-					available_stgInfo_unit =  (available_stgInfo_unit/bytomb);
-				}
 		
 			// The list order fixes which measure each value lands in; keep it in step with the
 			// count of 8.
