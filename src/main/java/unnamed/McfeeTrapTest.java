@@ -16,14 +16,12 @@ public class McfeeTrapTest  extends EgLogSnmpTrapd{
 	public void computeMeasures(java.util.Hashtable params) 
 	{
 		
-		// Declared outside the loop and reset for each entry, so an entry with no stored
-		// output reports 0.0.
-		double value=0.0;
 		ArrayList temp[] = new ArrayList [oValue.length];
 		storeOutputFromFile();
 		for(int j=0;j<oValue.length;j++){
 			temp[j]=new ArrayList();
-			value=0.0;
+			// Set for each entry, so an entry with no stored output reports 0.0.
+			double value=0.0;
 
 			if(al_StoreOutput != null &&  al_StoreOutput[j] != null            )
 			{
