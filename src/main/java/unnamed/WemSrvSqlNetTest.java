@@ -77,10 +77,10 @@ public class WemSrvSqlNetTest extends EgTest {
 			return;
 		}
 		targetHost = new String(args[1]);
-		if (args.length > 3) portNo = new String(args[3]);
 
 		queryStmt = "SELECT * FROM MASTER.DBO.SPT_MONITOR with (NOLOCK)";
 		if (args.length > 3) {
+			portNo = new String(args[3]);
 			for (int i = 4; i < args.length; i++) {
 				if (args[i].equalsIgnoreCase("-sql_server")) {
 					if (++i >= args.length) {
