@@ -226,7 +226,6 @@ public class MySQLCluInIOTest extends EgMySQLCluBase{
 							// Slot 3 carries the per-second form of logIOCmptdRate, the count of
 							// log I/Os done; logIOCmptdTime comes from the "log i/o's/second"
 							// figure, already a rate, so its change is not reported.
-							perSecCalc(logIOCmptdTime);
 							persecList.add(new Double(totReadBytesRate));
 							persecList.add(new Double(totWriteBytesRate));
 							// The raw difference is reported, not a per-second value.
