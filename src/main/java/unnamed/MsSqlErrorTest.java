@@ -24,7 +24,7 @@ public class MsSqlErrorTest extends GenericTest {
 	 * Default Perfmon object name, shared by every instance of this class; the named-instance
 	 * object is kept per instance in realobj.
 	 */
-	private static String obj = "SQLServer:SQL Errors";
+	private static final String obj = "SQLServer:SQL Errors";
 	private static final String firstobj = "MSSQL$";
 	private static final String restobj = ":SQL Errors";
 	private static final String counters[] = { "Errors/sec" };
