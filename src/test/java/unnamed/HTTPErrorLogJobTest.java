@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -32,13 +31,6 @@ public class HTTPErrorLogJobTest {
 		return test;
 	}
 
-	private static ArrayList poll(HTTPErrorLogTest test) {
-		test.egPrint = false;
-		test.measures = new ArrayList();
-		test.computeMeasures(new Hashtable());
-		return test.measures;
-	}
-
 	@Test
 	void eachInstanceCountsOnlyTheNewLinesOfItsOwnFolder(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
@@ -48,12 +40,12 @@ public class HTTPErrorLogJobTest {
 		Files.writeString(b, HEADER + line("BadRequest"));
 		HTTPErrorLogTest testA = test(dir.resolve("a"), "a");
 		HTTPErrorLogTest testB = test(dir.resolve("b"), "b");
-		poll(testA);
-		poll(testB);
+		MariaJobTest.poll(testA);
+		MariaJobTest.poll(testB);
 
 		Files.writeString(a, line("BadRequest"), StandardOpenOption.APPEND);
 		Files.writeString(b, line("Internal"), StandardOpenOption.APPEND);
-		ArrayList m = poll(testA);
+		ArrayList m = MariaJobTest.poll(testA);
 		assertEquals(1.0, m.get(3), "bad requests " + m);
 		assertEquals(0.0, m.get(10), "internal errors " + m);
 	}
