@@ -23,7 +23,6 @@ public class FgFnVirusJobTest {
 
 		Walked() {
 			super(new String[] {"-host", "127.0.0.1", "-port", "161"});
-			egPrint = false;
 			timeSinceLastTest = 60;
 		}
 
@@ -43,12 +42,6 @@ public class FgFnVirusJobTest {
 		public boolean runSnmpCmdForOid(String oid) {
 			return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
 		}
-
-		List poll() {
-			measures = null;
-			computeMeasures(new Hashtable());
-			return measures;
-		}
 	}
 
 	@Test
@@ -56,21 +49,21 @@ public class FgFnVirusJobTest {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Walked test = new Walked();
 		test.counters("100", "100");
-		test.poll();
+		MariaJobTest.poll(test);
 		test.counters("150", "150");
-		assertEquals(50.0, test.poll().get(0));
+		assertEquals(50.0, MariaJobTest.poll(test).get(0));
 
 		test.counters("150", null);
-		List m = test.poll();
+		List m = MariaJobTest.poll(test);
 		assertEquals(-5.0, m.get(0), m.toString());
 		assertEquals(0.0, m.get(1), m.toString());
 
 		test.counters("150", "170");
-		m = test.poll();
+		m = MariaJobTest.poll(test);
 		assertEquals(-5.0, m.get(0), m.toString());
 
 		test.counters("150", "180");
-		m = test.poll();
+		m = MariaJobTest.poll(test);
 		assertEquals(10.0, m.get(0), m.toString());
 	}
 }
