@@ -26,7 +26,6 @@ public class FgFnVpnLoginJobTest {
 
 		Walked() {
 			super(new String[] {"-host", "127.0.0.1", "-port", "161"});
-			egPrint = false;
 		}
 
 		void answer(String oid, String... indexValue) {
@@ -36,12 +35,6 @@ public class FgFnVpnLoginJobTest {
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
 			return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
-		}
-
-		Object poll() {
-			measures = null;
-			computeMeasures(new Hashtable());
-			return measures;
 		}
 	}
 
@@ -57,20 +50,20 @@ public class FgFnVpnLoginJobTest {
 	void usersWhoAllLogOffAreCountedAsDisconnected(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Walked test = twoUsers("1", "2");
-		test.poll();
-		assertEquals(Arrays.asList(2.0, 0.0, 0.0), test.poll());
+		MariaJobTest.poll(test);
+		assertEquals(Arrays.asList(2.0, 0.0, 0.0), MariaJobTest.poll(test));
 
 		test.answer(COUNTS, "1", "0");
 		test.walks.remove(USERS);
 		test.walks.remove(STARTS);
-		assertEquals(Arrays.asList(0.0, 0.0, 2.0), test.poll());
+		assertEquals(Arrays.asList(0.0, 0.0, 2.0), MariaJobTest.poll(test));
 	}
 
 	@Test
 	void twoNonZeroEntriesCountEachUserOnce(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		Walked test = twoUsers("1", "2", "2", "1");
-		test.poll();
-		assertEquals(Arrays.asList(2.0, 0.0, 0.0), test.poll());
+		MariaJobTest.poll(test);
+		assertEquals(Arrays.asList(2.0, 0.0, 0.0), MariaJobTest.poll(test));
 	}
 }
