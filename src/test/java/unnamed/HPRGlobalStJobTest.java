@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -21,7 +20,6 @@ public class HPRGlobalStJobTest {
 
 		Walked() {
 			super(new String[] {"-host", "127.0.0.1", "-port", "161"});
-			egPrint = false;
 		}
 
 		void set(int suffix, long value) {
@@ -31,12 +29,6 @@ public class HPRGlobalStJobTest {
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
 			return PEPAPGrpThptJobTest.walk(this, new String[] {"0", (String)values.get(oid)});
-		}
-
-		ArrayList poll() {
-			measures = new ArrayList();
-			computeMeasures(new Hashtable());
-			return measures;
 		}
 	}
 
@@ -50,11 +42,11 @@ public class HPRGlobalStJobTest {
 		test.set(9, 5 * 1048576L);
 		test.set(10, 1048576L);
 		test.set(11, 100);
-		test.poll();
+		MariaJobTest.poll(test);
 
 		test.set(9, 8 * 1048576L);
 		test.set(10, 2 * 1048576L);
 		test.set(11, 150);
-		assertEquals(Arrays.asList(4.0, 3.0, 0.0, 0.0, 1.0, 1048576.0, 50.0), test.poll());
+		assertEquals(Arrays.asList(4.0, 3.0, 0.0, 0.0, 1.0, 1048576.0, 50.0), MariaJobTest.poll(test));
 	}
 }
