@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -24,7 +23,6 @@ public class HostMemoryJobTest {
 
 		Walked() {
 			super(new String[] {"-host", "127.0.0.1", "-snmpPort", "161", "-snmpVersion", "v2", "-snmpCommunity", "public"});
-			egPrint = false;
 		}
 
 		void column(int col, String... indexValue) {
@@ -34,12 +32,6 @@ public class HostMemoryJobTest {
 		@Override
 		public boolean runSnmpCmdForOid(String oid) {
 			return PEPAPGrpThptJobTest.walk(this, (String[])walks.get(oid));
-		}
-
-		ArrayList poll() {
-			measures = null;
-			computeMeasures(new Hashtable());
-			return measures;
 		}
 	}
 
@@ -56,7 +48,7 @@ public class HostMemoryJobTest {
 		test.column(5, "1", gb(8), "6", gb(8), "7", gb(2));
 		test.column(6, "1", gb(6), "6", gb(0.5), "7", gb(1));
 		// total 8 GB, 6 GB used, plus 0.5 GB buffers and 1 GB cache: 7.5 used, 0.5 free (6.25 %)
-		assertEquals(Arrays.asList(8.0, 0.5, 7.5, 0.5, 1.0, 6.25), test.poll());
+		assertEquals(Arrays.asList(8.0, 0.5, 7.5, 0.5, 1.0, 6.25), MariaJobTest.poll(test));
 	}
 
 	@Test
@@ -67,6 +59,6 @@ public class HostMemoryJobTest {
 		test.column(4, "1", "4096", "2", "1024");
 		test.column(5, "1", "1000", "2", gb(4));
 		test.column(6, "1", "500", "2", gb(1));
-		assertEquals(Arrays.asList(4.0, 3.0, 1.0, -5.0, -5.0, 75.0), test.poll());
+		assertEquals(Arrays.asList(4.0, 3.0, 1.0, -5.0, -5.0, 75.0), MariaJobTest.poll(test));
 	}
 }
