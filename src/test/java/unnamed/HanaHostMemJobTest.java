@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 import java.sql.DriverManager;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,9 +24,7 @@ public class HanaHostMemJobTest {
 		try {
 			HanaHostMemTest test = new HanaHostMemTest(new String[] {"-host", "127.0.0.1", "-port",
 					String.valueOf(MySqlDbUsaTestTest.freePort()), "-rptName", "hana", "-user", "u", "-password", "p"});
-			test.egPrint = false;
-			test.measures = new ArrayList();
-			test.computeMeasures(new Hashtable());
+			JbJPAJobTest.poll(test);
 			// physical total, free, used; swap total, free, used (MB); free physical and free swap percent
 			assertEquals(Arrays.asList(8192.0, 2048.5, 6143.5, 0.0, 0.0, 0.0, 25.01, -5.0), test.measures);
 		} finally {
