@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -25,23 +24,22 @@ public class IISWebCacheJobTest {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		double[][] read = {{2048, 1, 2, 3, 100, 50}};
 		IISWebCacheTest test = new IISWebCacheTest(new String[] {"-host", "127.0.0.1", "-port", "80"});
-		test.egPrint = false;
 		test.egPerfUtil = new EgJNIUtil() {
 			@Override
 			public double[] getCounterValue(String object, String[] counters) {
 				return read[0].clone();
 			}
 		};
-		test.computeMeasures(new Hashtable());
+		JbJPAJobTest.poll(test);
 		// memory KB, files, metadata, URIs, hits, misses, hit ratio
 		assertEquals(Arrays.asList(2.0, 1.0, 2.0, 3.0, -5.0, -5.0, -5.0), test.measures);
 
 		read[0] = new double[] {2048, 1, 2, 3, 130, 60};
-		test.computeMeasures(new Hashtable());
+		JbJPAJobTest.poll(test);
 		assertEquals(Arrays.asList(2.0, 1.0, 2.0, 3.0, 30.0, 10.0, 75.0), test.measures);
 
 		read[0] = new double[] {2048, 1, 2, 3, 5, 70};
-		test.computeMeasures(new Hashtable());
+		JbJPAJobTest.poll(test);
 		assertEquals(Arrays.asList(2.0, 1.0, 2.0, 3.0, -5.0, 10.0, -5.0), test.measures);
 	}
 }
