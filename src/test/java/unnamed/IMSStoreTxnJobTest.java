@@ -32,14 +32,13 @@ public class IMSStoreTxnJobTest {
 		Files.createDirectories(dir.resolve("sbin"));
 		IMSStoreTxnTest test = new IMSStoreTxnTest(new String[] {"-host", "127.0.0.1", "-port", "143",
 				"-serverRoot", dir.toString(), "-counterRegistry", dir.resolve("counter").toString(), "-version", "6.3"});
-		test.egPrint = false;
 		test.timeSinceLastTest = 60;
 		counters(dir, 10, 5);
-		test.computeMeasures(new java.util.Hashtable());
+		JbJPAJobTest.poll(test);
 		assertEquals(Arrays.asList(3.0, -1.0, -1.0, -1.0), test.measures);
 
 		counters(dir, 70, 35);
-		test.computeMeasures(new java.util.Hashtable());
+		JbJPAJobTest.poll(test);
 		// active transactions, begins, commits and aborts per unit of time
 		assertEquals(Arrays.asList(3.0, 1.0, 0.5, 0.0), test.measures);
 	}
