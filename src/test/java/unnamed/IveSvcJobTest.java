@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -26,8 +25,7 @@ public class IveSvcJobTest {
 						"11.0", "60", "12.0", "28", "24.0", "10", "25.0", "70"});
 			}
 		};
-		test.egPrint = false;
-		test.computeMeasures(new Hashtable());
+		JbJPAJobTest.poll(test);
 		// CPU, memory, swap, disk full
 		assertEquals("[45.0, 60.0, 10.0, 70.0]", String.valueOf(test.measures.subList(0, 4)));
 	}
