@@ -33,7 +33,7 @@ public class Db2DPFBackupJobTest {
 		Function<String, Object[][]> answer;
 
 		public Connection connect(String url, Properties info) {
-			return url.startsWith("jdbc:db2:") ? (Connection)proxy(Connection.class, null, null) : null;
+			return acceptsURL(url) ? (Connection)proxy(Connection.class, null, null) : null;
 		}
 
 		Object proxy(Class type, Object[][] rows, int[] at) {
