@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,10 +21,6 @@ public class HanaDiskUsageJobTest {
 
 	/** Db2DPFBackupJobTest.Db2 for jdbc:sap URLs; its result sets also answer getInt. */
 	static class Hana extends Db2DPFBackupJobTest.Db2 {
-		public Connection connect(String url, Properties info) {
-			return url.startsWith("jdbc:sap:") ? (Connection)proxy(Connection.class, null, null) : null;
-		}
-
 		public boolean acceptsURL(String url) { return url.startsWith("jdbc:sap:"); }
 
 		Object proxy(Class type, Object[][] rows, int[] at) {
