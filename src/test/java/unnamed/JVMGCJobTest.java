@@ -2,25 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.RMIServerSocketFactory;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Map;
 
 import javax.management.MBeanServerFactory;
-import javax.management.remote.JMXConnectorServer;
-import javax.management.remote.JMXConnectorServerFactory;
-import javax.management.remote.JMXServiceURL;
-import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -48,22 +37,10 @@ public class JVMGCJobTest {
 	@Test
 	void twoCollectionsInOnePollAreAveragedAndEachKeepsItsOwnPause(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		int port;
-		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-			port = s.getLocalPort();
-		}
-		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
-		Registry registry = LocateRegistry.createRegistry(port, null, loopback);
 		// an agent of its own, without this JVM's collectors, so only the collections below count
-		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
-				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"),
-				Map.of(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, loopback),
-				MBeanServerFactory.newMBeanServer());
-		try {
-			server.start();
-			JVMGCTest test = new JVMGCTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port),
-					"-Jmx_Remote_Port", String.valueOf(port), "-Mode", "JMX"});
+		try (CassMsgDropJobTest.Jmx jmx = new CassMsgDropJobTest.Jmx(MBeanServerFactory.newMBeanServer())) {
+			JVMGCTest test = new JVMGCTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(jmx.port),
+					"-Jmx_Remote_Port", String.valueOf(jmx.port), "-Mode", "JMX"});
 			test.egPrint = false;
 			test.timeSinceLastTest = 60;
 			JbJPAJobTest.poll(test);
@@ -77,9 +54,6 @@ public class JVMGCJobTest {
 			assertEquals(Arrays.asList(-5.0, -5.0, -5.0, -5.0, -5.0, -5.0, 6.0, 1.0), m.get("Minor GC:Eden"), m.toString());
 			assertEquals(Arrays.asList("10:00:00,4(MB),0(MB),0.1(Secs)", "10:00:30,8(MB),2(MB),0.2(Secs)"),
 					test.getDDMeasures("Minor GC:Total"));
-		} finally {
-			server.stop();
-			UnicastRemoteObject.unexportObject(registry, true);
 		}
 	}
 
