@@ -7,23 +7,12 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.RMIServerSocketFactory;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.List;
-import java.util.Map;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
-import javax.management.remote.JMXConnectorServer;
-import javax.management.remote.JMXConnectorServerFactory;
-import javax.management.remote.JMXServiceURL;
-import javax.management.remote.rmi.RMIConnectorServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -40,7 +29,6 @@ public class JvmThreadJobTest {
 	@Test
 	void theCpuOfThreadsWithoutAStackIsOtherCpu(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
 		ThreadMXBean stackless = (ThreadMXBean)Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] {ThreadMXBean.class}, (p, m, a) -> {
@@ -58,17 +46,10 @@ public class JvmThreadJobTest {
 		beans.registerMBean(ManagementFactory.getRuntimeMXBean(), new ObjectName(ManagementFactory.RUNTIME_MXBEAN_NAME));
 		beans.registerMBean(ManagementFactory.getOperatingSystemMXBean(), new ObjectName(ManagementFactory.OPERATING_SYSTEM_MXBEAN_NAME));
 
-		int port = MySqlDbUsaTestTest.freePort();
-		RMIServerSocketFactory loopback = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
-		Registry registry = LocateRegistry.createRegistry(port, null, loopback);
-		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
-				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"),
-				Map.of(RMIConnectorServer.RMI_SERVER_SOCKET_FACTORY_ATTRIBUTE, loopback), beans);
 		List m;
-		try {
-			server.start();
-			JvmThreadTest test = new JvmThreadTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port),
-					"-Jmx_Remote_Port", String.valueOf(port), "-mCount", "19"});
+		try (CassMsgDropJobTest.Jmx jmx = new CassMsgDropJobTest.Jmx(beans)) {
+			JvmThreadTest test = new JvmThreadTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(jmx.port),
+					"-Jmx_Remote_Port", String.valueOf(jmx.port), "-mCount", "19"});
 			JbJPAJobTest.poll(test);
 			long end = System.currentTimeMillis() + 500;
 			while (System.currentTimeMillis() < end) {
@@ -76,9 +57,6 @@ public class JvmThreadJobTest {
 			}
 			JbJPAJobTest.poll(test);
 			m = test.measures;
-		} finally {
-			server.stop();
-			UnicastRemoteObject.unexportObject(registry, true);
 		}
 		// low, medium and high CPU threads' shares, then web, RMI, other and GC thread shares
 		double banded = (Double)m.get(12) + (Double)m.get(13) + (Double)m.get(14);
