@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,30 +68,23 @@ public class MosqMQTTBroJobTest {
 	@Test
 	void theRetainedMessageCountIsReportedAsHeld() throws Exception {
 		MosqMQTTBroTest test = test();
-		poll(test);
-		ArrayList m = poll(test);
+		MongoJobTest.poll(test);
+		ArrayList m = (ArrayList) MongoJobTest.poll(test);
 		assertEquals(42.0, m.get(17), "retained messages " + m);
 	}
 
 	@Test
 	void aCounterFirstSeenOnThisPollHasNoChangeYet() throws Exception {
 		MosqMQTTBroTest test = test();
-		poll(test);
+		MongoJobTest.poll(test);
 		sys.put("$SYS/broker/messages/sent", "100");
-		ArrayList m = poll(test);
+		ArrayList m = (ArrayList) MongoJobTest.poll(test);
 		assertEquals(-5.0, m.get(8), "messages sent " + m);
 	}
 
 	private MosqMQTTBroTest test() {
 		return new MosqMQTTBroTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(server.getLocalPort()),
 				"-rptName", "mqtt", "-user", "none", "-password", "none", "-ssl", "false"});
-	}
-
-	private static ArrayList poll(MosqMQTTBroTest test) {
-		test.egPrint = false;
-		test.measures = new ArrayList();
-		test.computeMeasures(new Hashtable());
-		return test.measures;
 	}
 
 	/** Answers one MQTT 3.1.1 client until it disconnects. */
