@@ -9,7 +9,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -27,10 +26,6 @@ public class MySQLCluKeyBuffJobTest {
 	/** Db2DPFBackupJobTest's stand-in, for jdbc:mysql URLs of one port, reporting version 8.0.36. */
 	static class MySql extends Db2DPFBackupJobTest.Db2 {
 		int port;
-
-		public Connection connect(String url, Properties info) {
-			return acceptsURL(url) ? (Connection)proxy(Connection.class, null, null) : null;
-		}
 
 		public boolean acceptsURL(String url) {
 			return url.startsWith("jdbc:mysql://127.0.0.1:" + port + "/");
