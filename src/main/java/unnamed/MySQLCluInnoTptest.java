@@ -327,9 +327,6 @@ public class MySQLCluInnoTptest extends EgMySQLCluBase {
           measureList1.add(new Double(-5));
           measureList1.add(new Double(-5));
           measureList1.add(new Double(-5));
-          measureList1.add(new Double(-5));
-          measureList1.add(new Double(-5));
-          measureList1.add(new Double(-5));
           addNewMeasure(measureList1);
         }
         // The current snapshot becomes the baseline for the next poll; hosts missing this round
