@@ -198,13 +198,13 @@ public class MySQLCluKeyBuffTest extends EgMySQLCluBase {
 							printOut(printPrefix +"d_keyReadReq :"+d_keyReadReq);
 							
 							
-							// Hit ratio is the percentage of hits over requests in the interval,
-							// for example 30 out of 120 gives 25. No activity counts as 100, and a
+							// Hit ratio is the percentage of requests in the interval not needing a
+							// physical read or write, for example 30 out of 120 gives 75. No activity counts as 100, and a
 							// negative request difference gives -5.
 							if(d_keyWriteReq == 0 && d_keyWrite == 0){
 								d_writeHit = 100;
 							}else if(d_keyWriteReq > 0){
-								d_writeHit = (d_keyWrite / d_keyWriteReq)*100;
+								d_writeHit = (1 - (d_keyWrite / d_keyWriteReq))*100;
 							}else{
 								d_writeHit = -5;
 							}
@@ -215,7 +215,7 @@ public class MySQLCluKeyBuffTest extends EgMySQLCluBase {
 							if(d_keyReadReq == 0 && d_keyReadReq == 0){
 								d_readHit = 100;
 							}else if(d_keyReadReq > 0){
-								d_readHit = (d_keyReads / d_keyReadReq)*100;
+								d_readHit = (1 - (d_keyReads / d_keyReadReq))*100;
 							}else{
 								d_readHit = -5;
 							}
