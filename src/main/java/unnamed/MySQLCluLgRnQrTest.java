@@ -78,10 +78,9 @@ public class MySQLCluLgRnQrTest extends EgMySQLCluBase{
 							printOut(printPrefix + "measurementList :"+measurementList);
 							double count = 0;
 							ArrayList subList = new ArrayList();
-								// An empty list is reported as -5 rather than 0, so a node without
-								// long-running queries cannot be told apart from one that failed
-								// to connect.
-								if(measurementList != null && measurementList.size() > 0){
+								// An empty list is reported as 0; -5 is reported only when the
+								// node could not be queried.
+								if(measurementList != null){
 									count = measurementList.size();
 									subList.add(new Double(count));
 								}else{
@@ -104,7 +103,7 @@ public class MySQLCluLgRnQrTest extends EgMySQLCluBase{
 	}
 
 	/**
-	 * Returns one fieldSep-joined line per long-running query, with an empty list when the
+	 * Returns one fieldSep-joined line per long-running query, or null when the
 	 * connection or the statement fails.
 	 */
 	private ArrayList getMysqlConn(String serverUrl,String userName,String password,String host) {
@@ -128,7 +127,7 @@ public class MySQLCluLgRnQrTest extends EgMySQLCluBase{
 					putErrorMessageToLogfile("MySQL Cluster Node Failed to Create Statement");
 					e.printStackTrace();
 					closeConn(dbConn);
-					return longRunList;
+					return null;
 				}
 
 				rs = stmt.executeQuery(query);
@@ -175,9 +174,11 @@ public class MySQLCluLgRnQrTest extends EgMySQLCluBase{
 				
 			}else{
 				putErrorMessageToLogfile("connection is null");
+				longRunList = null;
 			}
 		}catch (Exception e) {
 			logToErrorFile("[MySqlLongRunQryTest] compute Measure()","Exception while uploading ",e.toString());
+			longRunList = null;
 		}finally {
 			try {
 				closeRS(rs);
