@@ -176,9 +176,7 @@ public class MySQLCluQueryTest extends EgMySQLCluBase {
 
                                 //CALCULATE THE MEASURES
                                 lockingDeadlocksDiffPerSec = getDiff(((Double)currList.get(0)).doubleValue(),(((Double)prevList.get(0)).doubleValue()));
-                                // Unlike its neighbours, the execute count is reported as the
-                                // current raw value, not diffed against the previous one.
-                                comStmtExecuteDiffPerSec = ((Double)currList.get(1)).doubleValue();
+                                comStmtExecuteDiffPerSec = getDiff(((Double)currList.get(1)).doubleValue(),(((Double)prevList.get(1)).doubleValue()));
                                 comStmtPrepareDiffPerSec = getDiff(((Double)currList.get(2)).doubleValue(),(((Double)prevList.get(2)).doubleValue()));
 
                                 QcacheHitsDiff = getDiff(((Double)currList.get(3)).doubleValue(),(((Double)prevList.get(3)).doubleValue()));
