@@ -207,11 +207,9 @@ public class MySQLCluUsrPrsTest extends EgMySQLCluBase {
 					if(command.equalsIgnoreCase("Query")){
 						tot_active++;
 					}
-					// The counts use a strict ">" here, while idleHash above uses ">=". So a
-					// non-Query row with time equal to idleInt is listed as idle but counted in
-					// neither idle nor inactive. It still counts toward total only if one of the
-					// other tests matched.
-					if(timeInt > idleInt && !command.equalsIgnoreCase("Query")){
+					// The counts use ">=" here, as idleHash above does. So a non-Query row with
+					// time equal to idleInt is both listed and counted as idle.
+					if(timeInt >= idleInt && !command.equalsIgnoreCase("Query")){
 						tot_idle ++;
 					}
 					if( !command.equalsIgnoreCase("Query") && timeInt < idleInt)
@@ -241,7 +239,7 @@ public class MySQLCluUsrPrsTest extends EgMySQLCluBase {
 					if(command.equalsIgnoreCase("Query")){
 						tot_active++;
 					}
-					if(timeInt > idleInt && !command.equalsIgnoreCase("Query")){
+					if(timeInt >= idleInt && !command.equalsIgnoreCase("Query")){
 						tot_idle ++;
 					}
 					if( !command.equalsIgnoreCase("Query") && timeInt < idleInt)
