@@ -95,15 +95,14 @@ public class MySQLInDbEngTest extends EGMySqlStatTest{
 			
 			mybuffpoolfree = mybuffpoolfree/(1024*1024);
 			double htMemoryAllocatedSize = dicMemAllocated/(1024*1024);
+			// Subtracts the data and free pages (index 4 and 3), times the page size, from the
+			// total, all in MB; mydatabytes is still a page count here.
+			double myotherbytes = mytotalMemoryMeasure - ((mydatabytes + mybuffpooldirty)*mybuffpoolbytes)/(1024*1024);
 			mydatabytes = mydatabytes/(1024*1024);
 			myaddpoolbytes = myaddpoolbytes/(1024*1024);
 			qcMemoryTotalSize = qcMemoryTotalSize/(1024*1024);
-			// Subtracts the already MB-scaled mydatabytes from unscaled values, then divides by
-			// 1024*1024. Order matters: moving this line above the scaling on line 212 changes the
-			// result.
-			double myotherbytes = (mystatus - (mydatabytes + mybuffpooldirty))/(1024*1024);
-			// Divides values already in MB by 1024*1024 a second time.
-			double myobjectMeasure = (mydatabytes + myaddpoolbytes + myotherbytes)/(1024*1024); 
+			// Sums the three values as they are, without dividing them again.
+			double myobjectMeasure = (mydatabytes + myaddpoolbytes + myotherbytes); 
 			double globalMemorySize = memorySize();
 			double myfreememcalc = (mybuffpooldirty*mybuffpoolbytes) /(1024*1024);
 			printOut("freeMemoryTotalSize :"+myfreememcalc);
