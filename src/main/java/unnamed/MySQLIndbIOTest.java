@@ -105,8 +105,9 @@ public class MySQLIndbIOTest extends EGMySqlStatTest{
 				double logIOCompltedtime=Double.parseDouble(logIOCompletedtime);
 				printOut("logIOCompltedtime :"+logIOCompletedtime);
 				
-				// measureList is never cleared. After the first entry, it grows past 13 values,
-				// and prevList.get(0..12) keeps reading the first entry's values.
+				// measureList is cleared for each entry, so it holds exactly 13 values
+				// and prevList.get(0..12) reads the previous entry's values.
+				measureList.clear();
 				measureList.add(new Double(datapendfsyncs));
 				measureList.add(new Double(pendCheckPointWrites));
 				measureList.add(new Double(logIOCompletedRateMeasure));
