@@ -98,10 +98,12 @@ public class MySQLIndbLcTest extends EGMySqlStatTest {
                     // 450 on two calls upload 450, not 50.
                     prevInnodbLockTime = getDiff(innodbLockTimeAvg, ( (Double)prevList.get(3)).doubleValue());
                     prevInnodbTimeOuts = getDiff(innodbTimeOuts, ( (Double)prevList.get(4)).doubleValue());
-                    // Divides the change in index 2 by the change in index 0. When index 0 has not
-                    // changed, the divisor is zero and the double result is Infinity or NaN, with
-                    // no exception thrown. For example, 6 / 3 gives 2.0.
-                    avgRowLockWaitTime = currInnodbLockWaits / prevInnodbLockCurrent;
+                    // Divides the change in index 2 (Innodb_row_lock_time) by the change in index 0
+                    // (Innodb_row_lock_waits). When index 0 has not increased, the average stays 0.
+                    // For example, 6 / 3 gives 2.0.
+                    if (prevInnodbLockCurrent > 0) {
+                        avgRowLockWaitTime = currInnodbLockWaits / prevInnodbLockCurrent;
+                    }
                     printOut("AverageRowLockWaitTime :" + avgRowLockWaitTime);
                     al_measureList.add(new Double(prevInnodbLockCurrent));
                     al_measureList.add(new Double(innodbLockTime));
