@@ -53,11 +53,12 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
         Hashtable ht_slaveRepMetrics = new Hashtable();
 
         double currentFetchTime = 0.0;
+        Connection connection = null;
 
         try {
             String location = "[debugComputeMeasures] : ";
 
-            Connection connection = getConnection(
+            connection = getConnection(
                     "jdbc:mysql://" + targetHost + ":" + portNo + "/" + db + "?useSSL=false" + "&serverTimezone=UTC",
                     userName, password
             );
@@ -89,15 +90,16 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
                 }
                 closeRs(rst);
 
+                // Query to check if this is a Slave Server, to execute appropriate slave query
+                query = "show slave status";
+                rst = statement.executeQuery(query);
+                if (rst.next()) {
+                    isMaster = false;
+                    isSlave = true;
+                    isReplicationEnabled = true;
+                }
+                closeRs(rst);
                 if (isMaster == false) {
-                    // Query to check if this is a Slave Server, to execute appropriate slave query
-                    query = "show slave status";
-                    rst = statement.executeQuery(query);
-                    if (rst.next()) {
-                        isSlave = true;
-                        isReplicationEnabled = true;
-                    }
-                    closeRs(rst);
                     printOut("------->slave command process "
                             + "not possible to run master commands------>");
                 }
@@ -148,7 +150,14 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
                 slaveRetriedTransactions = Double.parseDouble((String) ht_slaveRepMetrics.get("Slave_retried_transactions"));
             }
             if (ht_slaveRepMetrics.containsKey("Slave_last_heartbeat")) {
-                slaveLastHeartbeat = Double.parseDouble((String) ht_slaveRepMetrics.get("Slave_last_heartbeat"));
+                String lastHeartbeat = ((String) ht_slaveRepMetrics.get("Slave_last_heartbeat")).trim();
+                if (lastHeartbeat.length() > 0) {
+                    try {
+                        slaveLastHeartbeat = currentDateFormat.parse(lastHeartbeat).getTime() / 1000.0;
+                    } catch (Exception e) {
+                        slaveLastHeartbeat = -5.0;
+                    }
+                }
             }
 
             currentList.add(slaveReceivedHeartbeats);
@@ -226,7 +235,7 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
                 //for slaveIORunning
                 double isr = slaveIORunning.equalsIgnoreCase("No")
                         ? 0.0
-                        : slaveIORunning.equalsIgnoreCase("is Connecting")
+                        : slaveIORunning.equalsIgnoreCase("Connecting")
                         ? 1.0
                         : slaveIORunning.equalsIgnoreCase("Yes")
                         ? 2.0
@@ -242,7 +251,7 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
                 }
                 printOut(location + "secondsBehindsMaster :" + sbh);
                 double diff = 0.0;
-                if (prevValue > 0 && sbh >= prevValue) {
+                if (prevValue >= 0 && sbh >= prevValue) {
                     diff = sbh - prevValue;
                 } else {
                     diff = -5.0;
@@ -322,6 +331,15 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
         } catch (Exception e) {
             e.printStackTrace();
             putErrorMessageToLogfile("debugComputeMeasures() exception while uploading targetHost:");
+            if (rst != null) {
+                closeRs(rst);
+            }
+            if (statement != null) {
+                closeStmt(statement);
+            }
+            if (connection != null) {
+                closeConn(connection);
+            }
         }
     }
 
