@@ -190,14 +190,14 @@ public class MySQLRpSlvStTest extends EGMySqlStatTest {
                 ddHash.put(info, ddHashRows);
                 printOut(location + "Adding dd measure info " + info + ", measurelist " + ddHashRows);
                 measureList.add(new Double(1.0));
-                ht_SlaveDetails.put(hostName, measureList);
+                ht_SlaveDetails.put(hostName.toUpperCase(), measureList);
             }
             closeRs(rst);
             closeStmt(statement);
             closeConn(connection);
             for (int i = 0; i < availableNodeIDList.size(); i++) {
                 String hname = (String) availableNodeIDList.get(i);
-                ArrayList measureList = (ArrayList) ht_SlaveDetails.get(hostName);
+                ArrayList measureList = (ArrayList) ht_SlaveDetails.get(hname.toUpperCase());
                 String info = (masterHost + "/" + hname);
                 if (measureList == null) {
                     measureList = new ArrayList();
