@@ -100,8 +100,12 @@ public class MySqlDbUsaTest extends GenericTest {
 				String	dbSizeInMB=rs.getString(2);
 				String freeSpaceInMB=rs.getString(3);
 
+				// A schema holding only views has no summed size; it is reported as 0.
+				if (dbSizeInMB == null)
+					dbSizeInMB = "0";
+
 				ArrayList tempList = new ArrayList();
-				// new Double(String) throws NumberFormatException on null or text; that ends the
+				// new Double(String) throws NumberFormatException on text; that ends the
 				// loop and reaches the generic catch.
 				tempList.add(new Double(dbSizeInMB));
 
