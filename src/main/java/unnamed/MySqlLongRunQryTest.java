@@ -57,7 +57,7 @@ public class MySqlLongRunQryTest extends GenericTest {
        // once the string is set.
        elapsedInt = Integer.parseInt(elapsedTime);
 
-       mysqlURL = "jdbc:mysql://"+targetHost+":"+portNo+"/"+dbName+ "?useSSL=false&serverTimezone=UTC";
+       mysqlURL = "jdbc:mysql://"+targetHost+":"+portNo+"/"+dbName+ "?serverTimezone=UTC";
 
        if(debugFlag == null)
           debug = false;
