@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 public class MySqlMcmBase extends GenericTest {
 
-	public static Hashtable outHash = new Hashtable();
+	public Hashtable outHash = new Hashtable();
 	public static Hashtable ht_outListSites = new Hashtable();
 	protected static String myDatePattern = "dd/MM/yy hh:mm:ss a";
 	protected static SimpleDateFormat mySDF = new SimpleDateFormat(myDatePattern);
@@ -88,6 +88,10 @@ public class MySqlMcmBase extends GenericTest {
 				setLastExectionTime();
 			}
 		}
+		// This target's own table, which the tests read mcmStatus from.
+		Hashtable data = getData();
+		if (data != null)
+			outHash = data;
 	}// end of method
 
 	private void setLastExectionTime() {
@@ -115,6 +119,7 @@ public class MySqlMcmBase extends GenericTest {
 
 			printOut(methodName + "pathName :" + pathName);
 
+			Hashtable outHash = new Hashtable();
 			Hashtable statusHash = new Hashtable();
 			Hashtable operationHash = new Hashtable();
 			Hashtable processHash = new Hashtable();
@@ -190,9 +195,9 @@ public class MySqlMcmBase extends GenericTest {
 
 				ArrayList mysqlSiteStatusList = new ArrayList();
 
-				ArrayList clusterNameList = new ArrayList();
 				for (int i = 0; i < sitesNameList.size(); i++) {
 					String siteName = "" + sitesNameList.get(i);
+					ArrayList clusterNameList = new ArrayList();
 
 					String mysqlHostCmd = "echo list hosts " + siteName + " | " + "\"" + pathName + "\\mcm\"";
 					printOut("mysqlHostCmd :" + mysqlHostCmd);
@@ -394,9 +399,9 @@ public class MySqlMcmBase extends GenericTest {
 
 				ArrayList mysqlSiteStatusList = new ArrayList();
 
-				ArrayList clusterNameList = new ArrayList();
 				for (int i = 0; i < sitesNameList.size(); i++) {
 					String siteName = "" + sitesNameList.get(i);
+					ArrayList clusterNameList = new ArrayList();
 
 					String mysqlHostCmd = "echo \"list hosts\" " + siteName + " | " + "\"" + pathName + "/mcm\"";
 					printOut("mysqlHostCmd :" + mysqlHostCmd);
