@@ -70,7 +70,7 @@ public class MySqlTop5TabTest extends GenericTest {
 			try {
 				con = (Connection) DriverManager.getConnection(
 						"jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName
-								+ "?useSSL=false&serverTimezone=UTC",
+								+ "?serverTimezone=UTC",
 						userName, userPass);
 				if (con != null) {
 					stmt = con.createStatement();
