@@ -69,7 +69,7 @@ public class MySqlUsrProcessTest extends GenericTest{
 		// 0, every process that is not running a query counts as idle.
 		idleInt = Integer.parseInt(idleTime);
 		
-        mysqlURL = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName+ "?useSSL=false&serverTimezone=UTC";
+        mysqlURL = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName+ "?serverTimezone=UTC";
         
         if(debugFlag == null){
 			debug = false;
