@@ -55,10 +55,10 @@ public class NASFanTest extends EgSnmpGenericTest {
 						String RPMtemp = (String) RPM.get(ID);
 						// Only the text before the first "RPM" or "rpm" is kept, e.g. "3200 RPM"
 						// gives "3200", which getDoubleValue trims and parses to 3200.0.
-						if (RPMtemp.indexOf("RPM") > -1) {
+						if (RPMtemp != null && RPMtemp.indexOf("RPM") > -1) {
 							RPMtemp = RPMtemp.substring(0, RPMtemp
 									.indexOf("RPM"));
-						} else if (RPMtemp.indexOf("rpm") > -1)
+						} else if (RPMtemp != null && RPMtemp.indexOf("rpm") > -1)
 							RPMtemp = RPMtemp.substring(0,
 									RPMtemp.indexOf("rpm"));
 						RPMVal = getDoubleValue(RPMtemp);
