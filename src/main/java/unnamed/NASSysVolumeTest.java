@@ -64,7 +64,15 @@ public class NASSysVolumeTest extends EgSnmpGenericTest {
 							InfoName = InfoName.substring(1,
 									InfoName.length() - 1);
 						totalCapacity = (String) totalcapacity.get(ID);
+						if (totalCapacity == null) {
+							totalCapacity = "";
+							totalCapacities = -5;
+						}
 						usedCapacity = (String) usedcapacity.get(ID);
+						if (usedCapacity == null) {
+							usedCapacity = "";
+							usedCapacities = -5;
+						}
 						infoStatus = (String) status.get(ID);
 						// Units are tried in the order TB, GB, MB. If no unit is found, the value
 						// from the previous row is kept.
@@ -127,10 +135,10 @@ public class NASSysVolumeTest extends EgSnmpGenericTest {
 							freeCapacity = totalCapacities - usedCapacities;
 
 						// Example: used 0.5 TB of total 2 TB gives 0.25, so 25 percent. A negative
-						// result becomes -5.
+						// result, or one without a positive total, becomes -5.
 						usedVal = usedCapacities/totalCapacities;
 						sysvolUsedPer = usedVal * 100;
-						if (sysvolUsedPer < 0)
+						if (sysvolUsedPer < 0 || totalCapacities <= 0)
 							sysvolUsedPer = -5;
 						measureList.add(new Double(statusValue));
 						measureList.add(new Double(totalCapacities));
