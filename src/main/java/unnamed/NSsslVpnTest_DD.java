@@ -21,7 +21,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 	/**
 	 * Each list entry is parsed left to right for User, Client_ip, Nat_ip, Vserver, Source,
 	 * Destination, Total_bytes_send, Total_bytes_recv, Denied_by_policy and Group(s), and that
-	 * order matters because s1 is cut past the first '-' after every field found. Fields not found
+	 * order matters because s1 is cut past every field found. Fields not found
 	 * stay empty, and the last four columns are filled with "-".
 	 */
 	public void non_http_denied_dd(String companyId,String logUrl,String testName,String tstNameInDB,
@@ -66,9 +66,8 @@ public class NSsslVpnTest_DD extends EgTest_DD
 				i2 = i2+("User").length();
 				int i3 = s2.indexOf(" -");
 				sUser = s2.substring(i2,i3);
-				// The rest of the line starts just after the first '-', so a value that itself
-				// holds a '-' would move the cut for every later field.
-				s1 = s2.substring(s2.indexOf("-")+1);
+				// The rest of the line starts just after the " -" that ends the value.
+				s1 = s2.substring(i3+2);
 			}
 			if(s1.indexOf("Client_ip")> -1)
 			{
@@ -92,7 +91,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 				i2 = i2+("Vserver").length();
 				int i3 = s1.indexOf(" -");
 				sVserver = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				s1 = s1.substring(i3+2);
 			}
 
 			// The key is searched anywhere in what is left, so the first occurrence wins, even one
@@ -214,7 +213,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 							i2 = i2+("User").length();
 							int i3 = s2.indexOf(" -");
 							sUser = s2.substring(i2,i3);
-							s1 = s2.substring(s2.indexOf("-")+1);
+							s1 = s2.substring(i3+2);
 						}
 
 						if(s1.indexOf("Vserver")> -1)
@@ -223,7 +222,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 							i2 = i2+("Vserver").length();
 							int i3 = s1.indexOf(" -");
 							sVserver = s1.substring(i2,i3);
-							s1 = s1.substring(s1.indexOf("-")+1);
+							s1 = s1.substring(i3+2);
 						}
 
 						if(s1.indexOf("Total_bytes_send")> -1)
@@ -241,7 +240,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 							i2 = i2+("Remote_host").length();
 							int i3 = s1.indexOf(" -");
 							sRemote_host = s1.substring(i2,i3);
-							s1 = s1.substring(s1.indexOf("-")+1);
+							s1 = s1.substring(i3+2);
 						}
 
 						if(s1.indexOf("Denied_url")> -1)
@@ -250,7 +249,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 							i2 = i2+("Denied_url").length();
 							int i3 = s1.indexOf(" -");
 							sDenied_url = s1.substring(i2,i3);
-							s1 = s1.substring(s1.indexOf("-")+1);
+							s1 = s1.substring(i3+2);
 						}
 
 
@@ -327,7 +326,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 								i2 = i2+("User").length();
 								int i3 = s2.indexOf(" -");
 								sUser = s2.substring(i2,i3);
-								s1 = s2.substring(s2.indexOf("-")+1);
+								s1 = s2.substring(i3+2);
 							}
 
 							if(s1.indexOf("ClientIP")> -1)
@@ -345,7 +344,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 								i2 = i2+("Vserver").length();
 								int i3 = s1.indexOf(" -");
 								sVserver = s1.substring(i2,i3);
-								s1 = s1.substring(s1.indexOf("-")+1);
+								s1 = s1.substring(i3+2);
 							}
 
 
@@ -411,7 +410,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 								i2 = i2+("User").length();
 								int i3 = s2.indexOf(" -");
 								sUser = s2.substring(i2,i3);
-								s1 = s2.substring(s2.indexOf("-")+1);
+								s1 = s2.substring(i3+2);
 							}
 
 							if(s1.indexOf("ClientIP")> -1)
@@ -429,7 +428,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 								i2 = i2+("Vserver").length();
 								int i3 = s1.indexOf(" -");
 								sVserver = s1.substring(i2,i3);
-								s1 = s1.substring(s1.indexOf("-")+1);
+								s1 = s1.substring(i3+2);
 							}
 
 							if(s1.indexOf("Clientsecurityexpression")> -1)
