@@ -16,10 +16,9 @@ import java.util.TreeMap;
 public class NbkpBPErrorTest extends NetBackupBase {
 	String netbackupAdminCMDLocation = null;
 	/**
-	 * YY is the week-year and hh the 12-hour clock, so dates near year end or times after noon can
-	 * format differently from the calendar value.
+	 * yy is the two-digit calendar year and HH the 24-hour clock, matching the calendar value.
 	 */
-	SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/YY hh:mm:ss");
+	SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 	Map<String, List<String>> jobStatusMap = null;
 	Date startDate = null, endDate = null;
 	public NbkpBPErrorTest(String[] args) {
