@@ -15,7 +15,7 @@ import java.util.TreeMap;
  */
 public class NbkpClientBkpRpt extends NetBackupBase {
 	String netbackupAdminCMDLocation = null;
-	SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/YY hh:mm:ss");
+	SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 	Map<String, List<String>> bkpReportMap = null;
 	public NbkpClientBkpRpt(String[] args) {
 		super(args);
