@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class NbkpPblmRcrdTest extends NetBackupBase {
 	String netbackupAdminCMDLocation = null;
-	SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/YY hh:mm:ss");
+	SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 	/**
-	 * Never cleared, so lines accumulate across runs and the DD upload repeats older records.
+	 * Cleared at each run, so it holds only the lines of the latest run.
 	 */
 	List ddData = new ArrayList();
 	Date startDate = null, endDate = null;
@@ -58,6 +58,7 @@ public class NbkpPblmRcrdTest extends NetBackupBase {
 				rdr.run();
 
 				List recordList = rdr.getRecordList();	
+				ddData.clear();
 				
 				for(Object rec : recordList){
 					ProblemsRecord record = (ProblemsRecord)rec;
@@ -69,8 +70,7 @@ public class NbkpPblmRcrdTest extends NetBackupBase {
 				}
 
 				List measureList=new ArrayList();
-                        	// The measure counts only this run's records, while ddData holds all
-                        	// runs.
+                        	// The measure counts only this run's records, as does ddData.
                         	measureList.add(new Double(recordList.size()));
                         	System.out.println(entity+" measureList "+measureList);
                         	super.addNewMeasure(measureList);
