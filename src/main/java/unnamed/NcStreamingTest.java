@@ -90,8 +90,8 @@ public class NcStreamingTest extends EgSnmpGenericTest {
 			// The rate is the delta over the interval, e.g. (900-600)/60 = 5 per second.
 			if((l_prev_reqs >= 0) && (reqs >= 0)) {
 				double rate = reqs - l_prev_reqs;
-				// A non-positive delta or a zero interval gives -1.
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				// A negative delta or a zero interval gives -1.
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -104,7 +104,7 @@ public class NcStreamingTest extends EgSnmpGenericTest {
 			
 			if((l_prev_hitReqs >= 0) && (hitReqs >= 0)) {
 				double rate = hitReqs - l_prev_hitReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -116,7 +116,7 @@ public class NcStreamingTest extends EgSnmpGenericTest {
 			
 			if((l_prev_missReqs >= 0) && (missReqs >= 0)) {
 				double rate = missReqs - l_prev_missReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
