@@ -126,7 +126,7 @@ public class NetBackupBase extends GenericTest
                         r.setReason( "NA" );
                         recordList.add( r );
                     }
-                    else
+                    else if ( !recordList.isEmpty() )
                     {
                         //applicable for all lines without a status code
                         BPErrorRecord r = recordList.get( recordList.size() - 1 );
@@ -545,9 +545,9 @@ public class NetBackupBase extends GenericTest
 
             for ( String s : processLogThread.getResult() )
             {
-                // Only the header line is skipped; the line that follows starts a new record
+                // Only the header line and empty lines are skipped; the line that follows starts a new record
                 // unless it begins with a space.
-                if ( s.trim().startsWith( "TIME" ) )
+                if ( s.trim().startsWith( "TIME" ) || s.isEmpty() )
                 {
                     continue;
                 }
