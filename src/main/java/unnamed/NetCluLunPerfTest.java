@@ -211,41 +211,55 @@ class NetCluLunPerfTest extends NAUSDCluBase {
 			}
 
 			boolean matchExclude = false;
-			// The instance list is requested in a single call with no tag, so only the first page
-			// of LUN instances is used.
-			xmlin = new NaElement("perf-object-instance-list-info-iter");
-			xmlin.addChildElem(new NaElement("objectname", "lun"));
+			// The instance list is requested page by page with next-tag until the server returns
+			// none, and the pages are gathered into one list.
+			ArrayList instAttrList = new ArrayList();
+			nextTag = "";
+			while (nextTag != null) {
+				xmlin = new NaElement("perf-object-instance-list-info-iter");
+				xmlin.addChildElem(new NaElement("objectname", "lun"));
+				if (!(nextTag.equals(""))) {
+					xmlin.addNewChild("tag", nextTag);
+				}
 
-			outElem = execONTAPI(com, xmlin);
+				outElem = execONTAPI(com, xmlin);
 
-			if (outElem == null) {
-				closeConnection(com);
-				return;
+				if (outElem == null) {
+					closeConnection(com);
+					return;
+				}
+				nextTag = outElem.getChildContent("next-tag");
+
+				// Iterate and collect all LUN instance names not excluded
+				attrList = null;
+				try {
+					attrList = outElem.getChildByName("attributes-list")
+							.getChildren();
+					printOut(new StringBuffer()
+							.append(methodNameTemplate)
+							.append(
+									"attributes-list from getOutInst for dren List     :")
+							.append(attrList).toString());
+				} catch (Exception e) {
+					printOutStackTrace(new StringBuffer().append(
+							methodNameTemplate).append(
+							"Exception while iterate attributes-list from getOutInst for dren ,")
+							.toString(), e);
+				}
+				if (attrList == null || attrList.isEmpty()) {
+					break;
+				}
+				instAttrList.addAll(attrList);
 			}
-
-			// Iterate and collect all LUN instance names not excluded
-			attrList = null;
-			try {
-				attrList = outElem.getChildByName("attributes-list")
-						.getChildren();
-				printOut(new StringBuffer()
-						.append(methodNameTemplate)
-						.append(
-								"attributes-list from getOutInst for dren List     :")
-						.append(attrList).toString());
-			} catch (Exception e) {
-				printOutStackTrace(new StringBuffer().append(
-						methodNameTemplate).append(
-						"Exception while iterate attributes-list from getOutInst for dren ,")
-						.toString(), e);
-			}
+			attrList = instAttrList;
 			if (attrList == null || attrList.isEmpty() || attrList.size() == 0) {
 				printOut(new StringBuffer()
 						.append(methodNameTemplate)
 						.append(
 								"WARNING:  dren List  is null and  attributes-list is empty ,so test returning  ")
 						.toString());
-				// This return skips closeConnection, which runs only on the other exit paths.
+				// The connection is closed before returning, as on the other exit paths.
+				closeConnection(com);
 				return;
 			}
 
