@@ -99,7 +99,22 @@ class NetCluVolPerfTest extends NAUSDCluBase{
                 List list = null;
                 try{
                      // A reply without attributes-list is logged, and list stays null.
-                     list = getOutInst.getChildByName("attributes-list").getChildren();
+                     list = new ArrayList(getOutInst.getChildByName("attributes-list").getChildren());
+                     String nextTag = getOutInst.getChildContent("next-tag");
+                     while(nextTag != null){
+                         NaElement nextElem = new NaElement ("perf-object-instance-list-info-iter");
+                         nextElem.addChildElem(new NaElement("objectname","volume"));
+                         nextElem.addChildElem(new NaElement("tag",nextTag));
+                         NaElement nextOut = execONTAPI(s, nextElem);
+                         if(nextOut==null){
+                             break;
+                         }
+                         NaElement nextAttrs = nextOut.getChildByName("attributes-list");
+                         if(nextAttrs!=null){
+                             list.addAll(nextAttrs.getChildren());
+                         }
+                         nextTag = nextOut.getChildContent("next-tag");
+                     }
                      printOut(method+"attributes-list from getOutInst for children List     :"+list);
                  }catch(Exception ex){
                     printOutStackTrace(method+"Exception while iterate attributes-list from getOutInst,", ex);
@@ -289,6 +304,7 @@ class NetCluVolPerfTest extends NAUSDCluBase{
 
              while (itate.hasNext()) {
                  ArrayList CurrPerList = new ArrayList();
+                 htCurrPerValue = new Hashtable();
                  NaElement subChildElem = (NaElement) itate.next();
            // "name"
                  String name = null;
