@@ -31,7 +31,7 @@ class NetSnmpCpuTest extends EgSnmpGenericTest {
         for (int i = 0; i < lhs.length; i++) {
             if (lhs[i].startsWith("50.")) {
                 user = getValue(i);
-            } else if (lhs[i].startsWith("51.")) {
+            } else if (lhs[i].startsWith("54.")) {
                 waits = getValue(i);
             } else if (lhs[i].startsWith("52.")) {
                 system = getValue(i);
