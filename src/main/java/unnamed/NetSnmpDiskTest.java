@@ -83,14 +83,14 @@ public class NetSnmpDiskTest extends EgSnmpGenericTest
 				totalTable.put(lhs[jj].substring(2), new Double(tempD));
 			} else if (lhs[jj].startsWith("7."))
 			{
-				// Divided twice by 1024 when positive, e.g. 2097152 becomes 2048 then 2.0.
-				double tempD = getValue(jj) / 1024;
+				// Divided once by 1024 when positive, e.g. 2097152 becomes 2048.0.
+				double tempD = getValue(jj);
 				if (tempD > 0)
 					tempD /= 1024;
 				freeSpaceTable.put(lhs[jj].substring(2), new Double(tempD));
 			} else if (lhs[jj].startsWith("8."))
 			{
-				double tempD = getValue(jj) / 1024;
+				double tempD = getValue(jj);
 				if (tempD > 0)
 					tempD /= 1024;
 				usedSpaceTable.put(lhs[jj].substring(2), new Double(tempD));
