@@ -54,7 +54,7 @@ public class NetworkConnTest extends EgSnmpGenericTest {
             // (e.g. 1500 ms gives 1.5).
             double timeTakenInSec = timeTaken / (double) (1000);
             String exceptionMsg = (String) result.get("Result");
-            if (exceptionMsg.equalsIgnoreCase("Success")) {
+            if ("Success".equalsIgnoreCase(exceptionMsg)) {
                 status = 0;
             } else {
                 status = 1; //Down
@@ -72,7 +72,8 @@ public class NetworkConnTest extends EgSnmpGenericTest {
             System.out.println(entity + " [" + reportingName + "] MeasureList :" + measureList + " DDList :" + ddList);
             addNewMeasure(measureList);
         } catch (Exception e) {
-
+            System.out.println(entity + " [" + reportingName + "] Exception in computeMeasures :" + e);
+            e.printStackTrace();
         }
     }
 
@@ -97,7 +98,7 @@ public class NetworkConnTest extends EgSnmpGenericTest {
             }
         } catch (Exception e) {
             // If resultMsg is empty the returned table has no "Result" entry and computeMeasures
-            // fails on it inside its own catch, reporting nothing.
+            // reports the request as failed.
             if (resultMsg != null && resultMsg.size() > 0) {
                 String exceptionMsg = (String) resultMsg.get("Exception");
                 if (exceptionMsg.indexOf(":") > -1) {
