@@ -342,6 +342,7 @@ public class NetworkInterfaceTest extends EgSnmpGenericTest {
 			// Set when any two non-blank names are equal. In that case every name goes through the
 			// devNameList path below, and repeats get an "ifIndex:" prefix, such as "7:eth0".
 			boolean nameHasDub = false;
+			devNameList.clear();
 
 			for (int k = 0; k < rhs.length; k++) {
 				// loop through the device names and ensure they're unique.
@@ -390,8 +391,8 @@ public class NetworkInterfaceTest extends EgSnmpGenericTest {
 						} else {
 							boolean dpresent = false;
 							if (!h_name.containsKey(lhs[k])) {
-								// devNameList is not cleared here. A name recorded on an earlier
-								// call counts as already present, and that interface gets the
+								// devNameList is cleared before this loop. A name recorded earlier
+								// in this call counts as already present, and that interface gets the
 								// index prefix.
 								if (devNameList.contains(rhs[k]))
 									dpresent = true;
@@ -2144,7 +2145,7 @@ if (h_speed.size() > 0)
 									if (!fullDuplex) //Half-Duplex
 									{
 										//Utilization is sum total bps over max speed
-										currentUtil = ((iInput + iOutput) * 100) / ispeed;
+										currentUtil = ((iInput + iOutput) * MbTob / bToMb * 100) / ispeed;
 									} 
 									else //Full-Duplex
 									{
@@ -2152,9 +2153,9 @@ if (h_speed.size() > 0)
 										double ninput = iInput;
 										if (ninput < iOutput)
 											ninput = iOutput;
-										// Full duplex uses the busier direction only. For example,
-										// max(3, 2) * 100 / 10 gives 30.
-										currentUtil = (ninput * 100) / ispeed;
+										// Full duplex uses the busier direction only, converted to the
+										// same megabit unit as the speed.
+										currentUtil = (ninput * MbTob / bToMb * 100) / ispeed;
 									}
 									// Clamps utilization to the range 0..100, so bursts above the
 									// stated speed report 100.
