@@ -105,7 +105,14 @@ public class NetworkInterfaceTest_cf extends EgSnmpGenericTest {
                 ntList.add("-");
             }
             if (!"".equals(phy) && phy != null) {
-                ntList.add(this.convertMACAddress(phy).trim());
+                String mac;
+                try {
+                    mac = this.convertMACAddress(phy);
+                }
+                catch (NumberFormatException nfe) {
+                    mac = phy;
+                }
+                ntList.add(mac != null ? mac.trim() : "-");
             } else {
                 ntList.add("-");
             }
