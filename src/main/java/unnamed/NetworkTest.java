@@ -232,7 +232,7 @@ public class NetworkTest extends EgTest {
             return false;
         }
 
-        String cmd = "cmd.exe /c " + EgInstallInfo.getBinDir() + "nfping " + target +
+        String cmd = (isWindowsOS ? "cmd.exe /c " : "") + EgInstallInfo.getBinDir() + "nfping " + target +
                                  " -t " + packetInterval + " -s " + size + " -n " +
                                  numPac + " -w " + timeOut + " -i";
 
