@@ -170,6 +170,8 @@ public boolean executeTest()
 				return false;
 			}
 			
+			receivedPkts = 0;
+			sendPkts = 0;
 			try
 			{
 				// Negative counter values are clamped to 0 before they are summed across
@@ -184,8 +186,8 @@ public boolean executeTest()
 					{
 					val[i][1] = 0;
 					}
-					// receivedPkts and sendPkts are not reset on this path, so each run adds to
-					// the totals from earlier runs.
+					// receivedPkts and sendPkts are reset before this loop, so each run sums only
+					// the current counter values.
 					receivedPkts = receivedPkts + val[i][0];
 					sendPkts = sendPkts + val[i][1];
 				}
