@@ -275,7 +275,12 @@ public static void main(String args[])
       	  strVaule.equalsIgnoreCase("-"))
           return -5;
       if (isIOp){
-          retVal = EgLangInfo.getDoubleValue(strVaule);
+          int unitPos = "KMGT".indexOf(strVaule.charAt(strVaule.length()-1));
+          if (unitPos==-1)
+              retVal = EgLangInfo.getDoubleValue(strVaule);
+          else
+              retVal = EgLangInfo.getDoubleValue(strVaule.substring(0, strVaule.length()-1)) *
+                       Math.pow(1024, unitPos+1);
       } else {
           if (strVaule.lastIndexOf("B")==-1 && strVaule.lastIndexOf("K")==-1 &&
               strVaule.lastIndexOf("M")==-1 && strVaule.lastIndexOf("G")==-1 &&
