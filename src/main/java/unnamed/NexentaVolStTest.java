@@ -239,6 +239,9 @@ public class NexentaVolStTest extends GenericTest {
         }
 
         int ind = strVaule.indexOf(type);
+        if (ind < 0) {
+            return measure;
+        }
         sizeValue = strVaule.substring(0, ind);
 
         measure = EgLangInfo.getDoubleValue(sizeValue);
