@@ -73,7 +73,7 @@ public class NginxPHPFPMTest extends GenericTest {
                     maxActiveProcesses = -5;
                     maxChildrenReached = -5;
                     slowRequests = -5;
-                    return;
+                    continue;
                 }
 
                 String pool = "";
