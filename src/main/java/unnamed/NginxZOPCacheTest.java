@@ -95,8 +95,8 @@ public class NginxZOPCacheTest extends GenericTest {
 						if (responseLine.contains("Manual restarts"))
 							zendOPFlag = false;
 
-						if (responseLine.contains("Opcode Caching") && zendOPvalue.equalsIgnoreCase("Up and Running"))
-							upCodCache = 1;
+						if (responseLine.contains("Opcode Caching"))
+							upCodCache = zendOPvalue.equalsIgnoreCase("Up and Running") ? 1 : 0;
 
 						if (responseLine.contains("Optimization") && zendOPvalue.equalsIgnoreCase("Enabled"))
 							optimization = 1;
