@@ -57,6 +57,7 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 				return;		
 			}
 			
+			currentHash.clear();
 			Enumeration keys = hashNames.keys();
 			while(keys.hasMoreElements()) {
 				String ind = (String) keys.nextElement();
@@ -93,8 +94,8 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 			
 				System.out.println("[NimbleVolIOPSTest]  measureList===>" + measureList);
 			
-				// currentHash is never cleared, so a volume that stops appearing keeps its last
-				// list and keeps being reported with deltas from stale values.
+				// currentHash is rebuilt on each poll, so only volumes seen in this poll
+				// are reported.
 				currentHash.put(volumeName, measureList);
 			}
 			
@@ -223,7 +224,7 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 	 */
 	private double getDiff(double current, double prev, boolean isPerSec) {
 		double diff = -5L;
-		if(current > 0 && prev > 0) {
+		if(current >= 0 && prev >= 0) {
 			diff = current - prev;
 			if(timeSinceLastTest > 0 && (diff >= 0 && isPerSec)) {
 				diff = (double) diff/timeSinceLastTest;
