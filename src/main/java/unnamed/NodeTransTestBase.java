@@ -2167,9 +2167,8 @@ abstract public class NodeTransTestBase extends NodeBTMBase {
       sourceTable = (Hashtable) tempUpdm.getMeasures(false, entity);
       if(APMNodeWorker.IsThisAvailableInDataBaseHT(tempComponentID)){
         DataBaseHT = (Hashtable) APMNodeWorker.getValueFromDataBaseHT(tempComponentID).getGlobalDetails();
-        // The session user key is removed through nodeId even though the details were read from
-        // the temporary id.
-        APMNodeWorker.getValueFromDataBaseHT(nodeId).removeSessionUserKey();
+        // The session user key is removed through the temporary id the details were read from.
+        APMNodeWorker.getValueFromDataBaseHT(tempComponentID).removeSessionUserKey();
       }
       isSourceTableFromTempCompID = true;
       NodeBTMLogger.nodeLogger.debug("{} isSourceTableFromTempCompID : {}",loggerDispStr, isSourceTableFromTempCompID);
