@@ -127,7 +127,7 @@ public class NsDbCacheTest extends GenericTest
 					}
 					else
 					{
-						if(t_dbcachetries == 0 || t_dbchehits == 0) 
+						if(t_dbcachetries == 0) 
 						   measures.add(new Double(100));
 						else
 						   measures.add(new Double((t_dbchehits/t_dbcachetries)*100));
@@ -248,7 +248,8 @@ public class NsDbCacheTest extends GenericTest
 			b_jre15Exists = false;
 		if (m_osName.equalsIgnoreCase("Linux") || m_osName.equalsIgnoreCase("Solaris") || m_osName.equalsIgnoreCase("AIX") || m_osName.equalsIgnoreCase("HPUX"))
 		{
-			java_home.substring(0, egutil.indexOfIgnoreCase(java_home, "jre"));
+			if (egutil.indexOfIgnoreCase(java_home, "jre") >= 0)
+				java_home.substring(0, egutil.indexOfIgnoreCase(java_home, "jre"));
 			if (m_osName.equalsIgnoreCase("AIX"))
 				java_home += "/bin/" + jexe;
 			else
@@ -261,7 +262,8 @@ public class NsDbCacheTest extends GenericTest
 		}
 		else if (m_osName.startsWith("Windows"))
 		{
-			java_home.substring(0, egutil.indexOfIgnoreCase(java_home, "jre"));
+			if (egutil.indexOfIgnoreCase(java_home, "jre") >= 0)
+				java_home.substring(0, egutil.indexOfIgnoreCase(java_home, "jre"));
 			if (b_java15Plus && b_jre15Exists)
 				java_home += "\\bin\\" + jexe + " -client";
 			else
