@@ -301,7 +301,7 @@ public class NsDbFileCacheTest extends GenericTest
           else
           {
             int itotal=ihit+imiss;
-            if(itotal>0 && ihit>0)
+            if(itotal>0)
               al_values.add(new Double(((double)ihit/itotal)*100));
             else
               al_values.add(new Double(100.0));
@@ -396,7 +396,7 @@ public class NsDbFileCacheTest extends GenericTest
       if(osname.equalsIgnoreCase("Linux") || osname.equalsIgnoreCase("Solaris") || osname.equalsIgnoreCase("AIX")|| osname.equalsIgnoreCase("HPUX"))
       {
         int index=egutil.indexOfIgnoreCase(javaPath,"jre");
-        String subStr=javaPath.substring(0,index);
+        String subStr=index>=0?javaPath.substring(0,index):javaPath;
         if(osname.equalsIgnoreCase("AIX"))
           javaPath+="/bin/"+javaCom;
         else
@@ -410,7 +410,7 @@ public class NsDbFileCacheTest extends GenericTest
       else if(osname.startsWith("Windows"))
       {
         int index=egutil.indexOfIgnoreCase(javaPath,"jre");
-        String subStr=javaPath.substring(0,index);
+        String subStr=index>=0?javaPath.substring(0,index):javaPath;
         if(startClient == true && clientsExists == true)
           javaPath+="\\bin\\"+javaCom+" "+"-client";
         else
