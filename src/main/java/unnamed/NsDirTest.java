@@ -430,7 +430,10 @@ public class NsDirTest extends GenericTest {
               finalCmd = "cmd.exe /c " + jreH + cpH + sysProps;
           }
 
-          finalCmd = finalCmd + " unnamed.EgLdap -h " + targetHost + " -p " + portNo + 
+          boolean viaCmd = osName.startsWith("Windows");
+          String hostArg = viaCmd ? winArg(String.valueOf(targetHost)) : String.valueOf(targetHost);
+
+          finalCmd = finalCmd + " unnamed.EgLdap -h " + hostArg + " -p " + portNo + 
                     " -b \"" + s_search + "\" -s base " + "objectClass=*";
  
           s_dn.trim();
@@ -439,16 +442,41 @@ public class NsDirTest extends GenericTest {
           // add the bind user name
           // like: -D "cn=Directory Manager"  
           if(s_dn != null && s_dn.equalsIgnoreCase("none") == false) {
-             finalCmd += (" -D \"" + s_dn + "\"");
+             finalCmd += viaCmd ? (" -D " + winArg(s_dn)) : (" -D \"" + s_dn + "\"");
           }
 
           // add the password for the user
           // like: -w "<password>"
           if(s_pwd != null && s_pwd.equalsIgnoreCase("none") == false) {
-             finalCmd += (" -w \"" + s_pwd + "\"");
+             finalCmd += viaCmd ? (" -w " + winArg(s_pwd)) : (" -w \"" + s_pwd + "\"");
           }
 
           return finalCmd;
+      }
+
+      /**
+       * Quotes a value as a single argument for a command run through cmd.exe
+       */
+      static String winArg(String value) {
+          StringBuilder sb = new StringBuilder("\"");
+          int slashes = 0;
+          for (int i = 0; i < value.length(); i++) {
+              char c = value.charAt(i);
+              if (c == '"') {
+                  for (int k = 0; k <= slashes; k++) sb.append('\\');
+              }
+              slashes = (c == '\\') ? slashes + 1 : 0;
+              sb.append(c);
+          }
+          for (int k = 0; k < slashes; k++) sb.append('\\');
+          sb.append('"');
+          StringBuilder out = new StringBuilder();
+          for (int i = 0; i < sb.length(); i++) {
+              char c = sb.charAt(i);
+              if ("^&|<>()\"%!".indexOf(c) >= 0) out.append('^');
+              out.append(c);
+          }
+          return out.toString();
       }
 
       /**
