@@ -141,7 +141,7 @@ public class NsEntryCacheTest extends GenericTest {
         
                         double d_percentCacheHit = -1;
 
-                        if(diffPEntryCacheTries == 0.0 || diffPEntryCacheHits == 0.0) {
+                        if(diffPEntryCacheTries == 0.0) {
                             d_percentCacheHit = 100.0;
                         } else {
                             d_percentCacheHit = (diffPEntryCacheHits / diffPEntryCacheTries) * 100.0;
