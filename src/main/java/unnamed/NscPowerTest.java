@@ -33,17 +33,24 @@ public class NscPowerTest extends EgSnmpGenericTest{
         	String indextemp=(String)indexIt.nextElement();
         	String inforName=(String)infoNameTable.get(indextemp);
         	String inforInfo=(String)NscpfastfanStatusTable.get(indextemp);
+        	if(inforInfo==null)
+        		continue;
 
         	ArrayList measureList=new ArrayList();
         	// Status "1" is reported as 100; "0" and "2" pass through, and any other text is
-        	// parsed as is, so non-numeric text throws.
+        	// parsed as is, so an item with non-numeric text is skipped.
         	if(inforInfo.trim().equalsIgnoreCase( "0" ))
 				inforInfo="0";
 			else if( inforInfo.trim().equalsIgnoreCase( "1" ) )
 				inforInfo="100";
 			else if( inforInfo.trim().equalsIgnoreCase( "2" ))
 				inforInfo="2";
-        	double temp=Double.parseDouble(inforInfo);
+        	double temp;
+        	try {
+        		temp=Double.parseDouble(inforInfo);
+        	} catch(NumberFormatException e) {
+        		continue;
+        	}
         	measureList.add(new Double(temp));
         	System.out.println("[NscPowerTest]info:"+inforName+" MeasureList:"+measureList);
         	addNewMeasure(inforName, measureList);
