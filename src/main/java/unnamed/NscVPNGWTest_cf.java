@@ -55,8 +55,8 @@ public class NscVPNGWTest_cf extends EgSnmpGenericTest {
 			while (enum1 != null && enum1.hasMoreElements()) {
 				String strKey = (String) enum1.nextElement();
 				String strOID_1 = (String) OID_1.get(strKey);
-				// The other tables may lack a key and return null. A null mode value throws at
-				// equalsIgnoreCase and stops every remaining row.
+				// The other tables may lack a key and return null. A null mode value is
+				// reported as "-".
 				String strOID_2 = (String) OID_2.get(strKey);
 				String strOID_3 = (String) OID_3.get(strKey);
 				String strOID_4 = (String) OID_4.get(strKey);
@@ -67,10 +67,10 @@ public class NscVPNGWTest_cf extends EgSnmpGenericTest {
 				}
 
 				// Only 0 and 1 are mapped; any other mode becomes "-".
-				if (strOID_4.equalsIgnoreCase("0")) {
+				if ("0".equalsIgnoreCase(strOID_4)) {
 					strOID_4 = "Main";
 				}
-				else if (strOID_4.equalsIgnoreCase("1")) {
+				else if ("1".equalsIgnoreCase(strOID_4)) {
 					strOID_4 = "Aggressive";
 				}
 				else {
