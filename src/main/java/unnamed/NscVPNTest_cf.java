@@ -58,13 +58,13 @@ public class NscVPNTest_cf extends EgSnmpGenericTest {
 			while (enum1 != null && enum1.hasMoreElements()) {
 				String strKey = (String) enum1.nextElement();
 				String strOID_1 = (String) OID_1.get(strKey);
-				String strOID_2 = (String) OID_2.get(strKey);
-				String strOID_3 = (String) OID_3.get(strKey);
-				String strOID_4 = (String) OID_4.get(strKey);
-				String strOID_5 = (String) OID_5.get(strKey);
-				String strOID_6 = (String) OID_6.get(strKey);
-				String strOID_7 = (String) OID_7.get(strKey);
-				String strOID_8 = (String) OID_8.get(strKey);
+				String strOID_2 = OID_2.containsKey(strKey) ? (String) OID_2.get(strKey) : "-";
+				String strOID_3 = OID_3.containsKey(strKey) ? (String) OID_3.get(strKey) : "-";
+				String strOID_4 = OID_4.containsKey(strKey) ? (String) OID_4.get(strKey) : "-";
+				String strOID_5 = OID_5.containsKey(strKey) ? (String) OID_5.get(strKey) : "-";
+				String strOID_6 = OID_6.containsKey(strKey) ? (String) OID_6.get(strKey) : "-";
+				String strOID_7 = OID_7.containsKey(strKey) ? (String) OID_7.get(strKey) : "-";
+				String strOID_8 = OID_8.containsKey(strKey) ? (String) OID_8.get(strKey) : "-";
 				
 				// Rows whose key value is missing, blank or "-" are skipped.
 				if (strOID_1 == null || strOID_1.trim().length() == 0 || strOID_1.trim().equalsIgnoreCase ("-"))
@@ -73,8 +73,7 @@ public class NscVPNTest_cf extends EgSnmpGenericTest {
 					}
 				
 				
-				// A null from a table missing this key throws here, and the outer catch ends
-				// processing of all remaining rows.
+				// A table missing this key yields "-", which maps to "-" here.
 				if(strOID_3.trim().equalsIgnoreCase("0"))
 					strOID_3 = "Reserved";
 				else if(strOID_3.trim().equalsIgnoreCase("1"))
