@@ -123,13 +123,13 @@ public class NscVpnTest extends EgSnmpGenericTest {
     boolean ok = runSnmpCmdForOid(monstate);
     if (ok && lhs != null && lhs.length > 0) {
       for (int i = 0; i < lhs.length; i++) {
-        monState.put(lhs[i],new Double(rhs[i]));
+        monState.put(lhs[i],new Double(getValue(rhs[i])));
       }
     }
     ok = runSnmpCmdForOid(tunnelstate);
     if (ok && lhs != null && lhs.length > 0) {
       for (int i = 0; i < lhs.length; i++) {
-        tunnelState.put(lhs[i],new Double(rhs[i]));
+        tunnelState.put(lhs[i],new Double(getValue(rhs[i])));
       }
     }
     ok = runSnmpCmdForOid(delaylast);
