@@ -8,7 +8,7 @@ public class Number2Binary {
   public Number2Binary() {
   }
   /**
-   * Digits are prepended while the quotient is not 1, and the final quotient leads, so 6 gives
+   * Digits are prepended while the quotient is not 1 or -1, and the final quotient leads, so 6 gives
    * "110" and 0 gives "0".
    */
   public String convert(String s) {
@@ -20,10 +20,10 @@ public class Number2Binary {
     String output = "";
     if (input == 0) done=true;
     while (!done) {
-      if (quotient == 1) {
+      if (quotient == 1 || quotient == -1) {
 	done = true; break;
       } else {
-        remainder = quotient % 2;
+        remainder = Math.abs(quotient % 2);
         output = new Integer(remainder).toString() + output;
         quotient /= 2;
       }
