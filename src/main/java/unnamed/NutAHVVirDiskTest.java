@@ -195,9 +195,9 @@ class NutAHVVirDiskTest  extends NutanixAcropolisBase{
 										{
 											if((stats.get(statKey))!=null)
 											{
-												// Stored in kBps with no conversion, whatever the
+												// Converted from kBps to MBps, whatever the
 												// variable name says.
-												readIOBandwidthGBps = Double.parseDouble((String)stats.get("controller_read_io_bandwidth_kBps"));
+												readIOBandwidthGBps = Double.parseDouble((String)stats.get("controller_read_io_bandwidth_kBps"))/1024;
 											}	
 											if(readIOBandwidthGBps < 0) readIOBandwidthGBps = -5;
 										}
@@ -205,7 +205,7 @@ class NutAHVVirDiskTest  extends NutanixAcropolisBase{
 										{
 											if((stats.get(statKey))!=null)
 											{
-												writeIOBandwidthGBps = Double.parseDouble((String)stats.get("controller_write_io_bandwidth_kBps"));
+												writeIOBandwidthGBps = Double.parseDouble((String)stats.get("controller_write_io_bandwidth_kBps"))/1024;
 											}	
 											if(writeIOBandwidthGBps < 0) writeIOBandwidthGBps = -5;
 										}
@@ -213,7 +213,7 @@ class NutAHVVirDiskTest  extends NutanixAcropolisBase{
 										{
 											if((stats.get(statKey))!=null)
 											{
-												avgIOBandwidthGBps = Double.parseDouble((String)stats.get("controller_io_bandwidth_kBps"));
+												avgIOBandwidthGBps = Double.parseDouble((String)stats.get("controller_io_bandwidth_kBps"))/1024;
 											}	
 											if(avgIOBandwidthGBps < 0) avgIOBandwidthGBps = -5;
 										}
@@ -225,9 +225,9 @@ class NutAHVVirDiskTest  extends NutanixAcropolisBase{
 											}	
 											if(vdiskBlkMapSsdMB >=0) 
 											{
-												// Divides bytes per second by 1024, so 2048 becomes
-												// 2.0. This is kilobytes despite the MB name.
-												vdiskBlkMapSsdMB = vdiskBlkMapSsdMB/(1024);
+												// Divides bytes per second by 1024*1024, so 2097152
+												// becomes 2.0. This is megabytes, as the name says.
+												vdiskBlkMapSsdMB = vdiskBlkMapSsdMB/(1024*1024);
 											}
 											if(vdiskBlkMapSsdMB < 0) vdiskBlkMapSsdMB = -5;
 										}
@@ -239,7 +239,7 @@ class NutAHVVirDiskTest  extends NutanixAcropolisBase{
 											}	
 											if(vdiskBlkMapHddMB >=0) 
 											{
-												vdiskBlkMapHddMB = vdiskBlkMapHddMB/(1024);
+												vdiskBlkMapHddMB = vdiskBlkMapHddMB/(1024*1024);
 											}
 											if(vdiskBlkMapHddMB < 0) vdiskBlkMapHddMB = -5;
 										}
@@ -251,7 +251,7 @@ class NutAHVVirDiskTest  extends NutanixAcropolisBase{
 											}	
 											if(vdiskBlkMapCacheMB >=0) 
 											{
-												vdiskBlkMapCacheMB =vdiskBlkMapCacheMB /(1024);
+												vdiskBlkMapCacheMB =vdiskBlkMapCacheMB /(1024*1024);
 											}
 											if(vdiskBlkMapCacheMB < 0) vdiskBlkMapCacheMB = -5;
 										}										
