@@ -300,7 +300,7 @@ public class NutClusVMsTest extends NutanixAcropolisBase {
 							osName = "";
 							VmGuestOsInfo osInfo =
 									((VmGuest) guestDetails).getOsInfo();
-							if (osInfo != null) {
+							if (osInfo != null && osInfo.getOsName() != null) {
 								osName = osInfo.getOsName();
 							}
 							if (guestDetails.getVmName().equalsIgnoreCase(machinesName)) {
