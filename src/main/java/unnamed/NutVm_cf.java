@@ -241,10 +241,10 @@ class NutVm_cf extends NutanixAcropolisBase {
 
                 // The count and the id list below are built from vnicList whether or not the check
                 // above passed. When the list is empty, this gives "0" and an empty id string.
-                String nicCount = "" + vnicList.size();
+                String nicCount = "" + (vnicList == null ? 0 : vnicList.size());
                 String nicIds = "";
 
-                for (int j = 0; j < vnicList.size(); j++) {
+                for (int j = 0; vnicList != null && j < vnicList.size(); j++) {
                     nicIds += (String) vnicList.get(j) + ",";
                 }
 
