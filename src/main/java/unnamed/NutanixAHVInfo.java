@@ -457,7 +457,7 @@ public class NutanixAHVInfo {
 				}
 				else if (((String)hostKey).equalsIgnoreCase("oplogDiskPct" )){
 					if (map.get("oplogDiskPct") != null) {
-						ahvServer.setOplogDiskPct((Double)map.get("oplogDiskPct") );								
+						ahvServer.setOplogDiskPct(Double.valueOf(((Number)map.get("oplogDiskPct")).doubleValue()) );								
 					}
 				}
 				else if (((String)hostKey).equalsIgnoreCase("oplogDiskSize" )){
