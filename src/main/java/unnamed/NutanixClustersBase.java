@@ -250,9 +250,9 @@ public class NutanixClustersBase extends GenericTest  {
 
 						if((hypervisorType != null) && (hypervisorType.equalsIgnoreCase("kKvm"))) {
 							ht_acro.put(hostName, hostIp);
-						}else if(hypervisorType.equalsIgnoreCase("kVMware")) {
+						}else if("kVMware".equalsIgnoreCase(hypervisorType)) {
 							ht_vsphere.put(hostName, hostIp);
-						}else if(hypervisorType.equalsIgnoreCase("kHyperv")) {
+						}else if("kHyperv".equalsIgnoreCase(hypervisorType)) {
 							ht_hyperv.put(hostName, hostIp);
 						}
 					}
