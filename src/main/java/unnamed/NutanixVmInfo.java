@@ -551,10 +551,13 @@ public class NutanixVmInfo {
 	//**
 	public void setNutanixVmInfo() {
 		if (ht_VmIPAndOSMappingHash.containsKey(index)) ht_VmIPAndOSMapping = (Hashtable)ht_VmIPAndOSMappingHash.get(index);
+		else if (ht_VmIPAndOSMapping == null) ht_VmIPAndOSMapping = new Hashtable();
 		if (ht_PingFailedIPListHash.containsKey(index)) ht_PingFailedIPList = (Hashtable)ht_PingFailedIPListHash.get(index);
+		else if (ht_PingFailedIPList == null) ht_PingFailedIPList = new Hashtable();
 		
 		v_VmDetails				= new Vector(); 
 		vec_virDisk				= new Vector (); 
+		ht_VDiskDetails			= new Hashtable ();
 		al_currentVmIpList		= new ArrayList ();
 		if (acrInfo == null) {
 			System.out.println(reportingName + " NutanixVmInfo acrInfo null so return");
@@ -839,7 +842,7 @@ public class NutanixVmInfo {
 		if(isWindows){
 			command				= "ping -n 2 -w 250 "+eachOut;
 		} else {
-			command				= "ping -c 2 -w 250 "+eachOut;
+			command				= "ping -c 2 -W 1 "+eachOut;
 		}
 
 		ArrayList al_commandOutPut	= new ArrayList();
