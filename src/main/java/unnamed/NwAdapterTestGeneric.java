@@ -137,13 +137,21 @@ public class NwAdapterTestGeneric extends TestGeneric
 						adatpers = new ArrayList();
 					}
 
-					// Only interfaces listed before the loopback entry are reported; any that
-					// ifconfig prints after "lo" are dropped, and the last interface before "lo"
-					// is stored by the flush above.
+					// The loopback entry and its detail lines are skipped; the interface before
+					// "lo" is stored by the flush above.
 					if (eachLine.startsWith("lo"))
 					{
-						//stop at the loopback interface
-						return results;
+						//skip the loopback interface details
+						while (i + 1 < adapterCt)
+						{
+							String nextLine = (String) adapters.get(i + 1);
+							if (nextLine != null && nextLine.length() != 0 && !nextLine.startsWith(" "))
+							{
+								break;
+							}
+							i++;
+						}
+						continue;
 					}
 
 					//take the interface name and occurrence of physical address
@@ -272,13 +280,18 @@ public class NwAdapterTestGeneric extends TestGeneric
 				}
 			}
 
+			//store the details of the last interface block
+			if (adatpers.size() != 0)
+			{
+				results.put(adapterName, adatpers);
+			}
+
 		} catch (Exception exp)
 		{
 			exp.printStackTrace();
 
 		} 
-		// If the last interface block is not followed by a loopback header, its details are never
-		// put into results.
+		// The last interface block is stored after the loop.
 		return results;
 	}
 
@@ -344,8 +357,8 @@ public class NwAdapterTestGeneric extends TestGeneric
 					continue;
 				}
 
-				// A "link/ether" line closes one adapter record: state, MAC, bus details, and "-"
-				// only when no bus matched, so records have three or four entries.
+				// A "link/ether" line closes one adapter record: state, MAC, and bus details, or "-"
+				// when no bus matched, so records have three entries.
 				if(eachLine.indexOf("link/ether") >= 0)
 				{
 					/*
@@ -373,16 +386,14 @@ public class NwAdapterTestGeneric extends TestGeneric
 						//from the previous line, so collect them with the bus info
 						adatpers.add(nwAdapterInfo);
 						adatpers.add(macAddress);
-						// busDtls is not reset between adapters, so an adapter without a bus match
-						// repeats the previous adapter's bus details.
-						adatpers.add(busDtls);
-						
+						// busDtls is only used when this adapter matched a bus.
 						if(matchFound == false)
 						{
 							adatpers.add(defaultValue);
 						}
 						else
 						{
+							adatpers.add(busDtls);
 							matchFound = false;
 						}
 						
@@ -676,13 +687,12 @@ public class NwAdapterTestGeneric extends TestGeneric
 		
 		String adapterContent = (String)arpContent.get(0);
 		
-		int index = adapterContent.indexOf("at");
+		int index = adapterContent.indexOf(" at ");
 		
 		if(index > 0)
 		{
-			// Skips "at " (three characters) and keeps the next word; "at" is found anywhere,
-			// including inside another word.
-			macAddresss = adapterContent.substring(index + 3).trim();
+			// Skips " at " and keeps the next word; "at" must stand as a separate word.
+			macAddresss = adapterContent.substring(index + " at ".length()).trim();
 			
 			if(macAddresss.indexOf(" ") > -1)
 			{
