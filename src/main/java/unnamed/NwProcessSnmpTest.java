@@ -54,10 +54,10 @@ public class NwProcessSnmpTest extends EgSnmpGenericTest {
 
 		if (siz > 0 && runSnmpCmdForOid(".1.3.6.1.2.1.25.2.2"))
 		{
-			// Convert the process memory from KB to MB, then get its share of the physical memory
+			// Get the process memory's share of the physical memory (both in KB)
 			try
 			{
-				memPercent = procMemory/1024;
+				memPercent = procMemory;
 				memPercent = memPercent/Double.parseDouble(rhs[0]);
 				memPercent *= 100;
 			}
