@@ -38,8 +38,11 @@ public class NwVolumeTest extends EgSnmpGenericTest {
 		 		volume.put(lhs[i], rhs[i]);
 		 	}
 
-		 	for (int i = 1; i <= num; ++i)
+		 	for (int k = 0; k < lhs.length; ++k)
 		 	{
+		 		if (lhs[k] == null || !lhs[k].startsWith("2."))
+		 			continue;
+		 		String i = lhs[k].substring(2);
 		 		String volName = (String)volume.get("2." + i);
 
 				ArrayList t_Measures = new ArrayList(2);
