@@ -20,13 +20,13 @@ public class O365GrpsActsTest extends GenericTest{
 	
 	String O365_user ="";
 	String password ="";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	String runAs;
 
 	public O365GrpsActsTest (String s[]){
