@@ -78,7 +78,7 @@ public class O365LicnsUsgTest extends EXOBaseTest{
 					String result = (String)outputLines.get(i) ;
 					ArrayList value_ALs = new ArrayList();
 					if(result.startsWith("AccountSkuID")) {
-						StringTokenizer tokens = new StringTokenizer(result, "~") ;
+						StringTokenizer tokens = new StringTokenizer(result.replaceAll("~(?=~)", "~ "), "~") ;
 						while(tokens.hasMoreElements()) {
 							tokens.nextToken().trim();
 							String AccountSkuIDRaw =  tokens.nextToken().trim();
