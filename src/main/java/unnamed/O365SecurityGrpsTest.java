@@ -95,6 +95,11 @@ public class O365SecurityGrpsTest extends GenericTest {
 		double created_grps  = -5;
 		double soft_deleted = -5;
 		ArrayList measurelines = new ArrayList();
+		emptylist.clear();
+		orphanlist.clear();
+		totallist.clear();
+		createdlist.clear();
+		deletedlist.clear();
 		try {
 			
 			if(!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none")){
