@@ -296,7 +296,7 @@ public class O365SpfAdtLgTest extends GenericTest{
 		{
 			String line = (String)output_l.get(i);
 
-			if(line.indexOf("}")>0)
+			if(line.indexOf("}")>=0)
 			{
 				buff.append(line);
 				break;
