@@ -96,9 +96,10 @@ public class O365UserActivTest extends GenericTest {
         // Several comparisons depend on this value being exactly "true".
         IniFile info = new IniFile(EgInstallInfo.getInstallDir() + "/agent/config/eg_tests.ini");
         String value = info.getValue("AGENT_SETTINGS", "SPOShowUserFileAct");
-        // Trimming happens before the null check. If the key is absent and getValue returns null,
-        // this throws and the constructor fails.
-        value= value.trim();
+        // Trimming happens only when the key is present. If the key is absent and getValue returns
+        // null, the setting keeps its default.
+        if (value != null)
+            value= value.trim();
         if (value != null && value.trim().length()>0)
         {
             if (value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("true"))
