@@ -424,7 +424,7 @@ public class O365UserLogtest extends EXOBaseTest
 
 			}
 
-                      if(measureValues.size() != measureCount)
+                      if(measureValues.size() > measureCount)
                       {
                         measureValues = new ArrayList(measureValues.subList(0, measureCount));
                       }
