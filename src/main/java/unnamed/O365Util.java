@@ -71,7 +71,9 @@ public class O365Util {
 	                     }
 	                 }
 	            }
-	            intaildomainCmdVal.put(initialdomaincommand, iniDomain);
+	            if(iniDomain.length() > 0){
+	                intaildomainCmdVal.put(initialdomaincommand, iniDomain);
+	            }
 	    	}else{
 	    		iniDomain =  (String)intaildomainCmdVal.get(initialdomaincommand);
 	    	}
