@@ -132,6 +132,8 @@ public class O365Validator extends EgServerValidator {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			validationMsgs.add("O365 Connectivity" + "$#$"
+					+ "Unable to validate O365 connectivity.");
 		}
 	}
 	public ArrayList getValidationMsgs(){
