@@ -288,10 +288,10 @@ public class O9iDriverTest extends EgO9iAS {
 	    		// would already have thrown there.
 	    		if(size >0){ //guard against an empty list
 	    		
-	    			// Columns 2 and 3 are the two time columns, i.e. create time per connection
+	    			// Columns 1 and 2 are the two time columns, i.e. create time per connection
 	    			// and max time. A positive sum is multiplied by 0.001 before averaging. For
 	    			// example, 1200 and 800 give 2.0, then 1.0.
-	    			if(x==2||x==3){
+	    			if(x==1||x==2){
 	    				//scale positive time values by 0.001
 	    				if(temp>0){
 	    					temp = temp*.001;
