@@ -226,7 +226,7 @@ private ArrayList getJspsFinalMetrics(ArrayList v, String name){
 }
 
 /**
- * Column 0 is summed. Columns 1 to 3 are averaged, except that a negative sum is passed on as is;
+ * Column 0 is summed. Columns 1 to 3 are averaged over their non-negative values, or -1 when there are none;
  * the time columns 2 and 3 are first multiplied by 0.001 when positive.
  */
 private ArrayList processMetrics(ArrayList v){
@@ -250,10 +250,16 @@ private ArrayList processMetrics(ArrayList v){
 
 	for(int x=1; x<4; x++){
 		double temp = 0;
+		int valid = 0;
 		for(int y=0; y<size;y++){
-			temp= temp + ((Double)vectors[y].get(x)).doubleValue();
-			
+			double val = ((Double)vectors[y].get(x)).doubleValue();
+			if(val >= 0){
+				temp= temp + val;
+				valid++;
+			}
 		}
+		if(valid == 0)
+			temp = -1;
 		if(size >0){ //guard against an empty list
 		
 			// For example, time sums of 300 and 500 across two components give 0.8, then 0.4.
@@ -263,7 +269,7 @@ private ArrayList processMetrics(ArrayList v){
 					temp = temp*.001;
 				}
 				if(temp >=0)
-					toReturn.add(new Double(temp/size));
+					toReturn.add(new Double(temp/valid));
 				else
 					toReturn.add(new Double(temp));
 			}
@@ -271,7 +277,7 @@ private ArrayList processMetrics(ArrayList v){
 				
 				//negative sums are passed on unaveraged
 				if(temp >= 0){
-					toReturn.add(new Double(temp/size));
+					toReturn.add(new Double(temp/valid));
 				}else{
 					toReturn.add(new Double(temp));
 				}
