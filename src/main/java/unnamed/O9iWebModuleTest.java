@@ -275,8 +275,8 @@ public class O9iWebModuleTest extends EgO9iAS{
 
 	/**
 	 * Merges one context's component lists: index 0 is summed, index 1 (the rate) is averaged over
-	 * the component count unscaled, and indexes 2 to 5 are scaled by 0.001 and averaged only when
-	 * their sum is positive.
+	 * the components reporting it unscaled, and indexes 2 to 5 are scaled by 0.001 and averaged only
+	 * when their sum is positive. Components reporting -1 are left out of the average.
 	 */
 	private ArrayList processMetrics(ArrayList al)
 	{
@@ -300,20 +300,26 @@ public class O9iWebModuleTest extends EgO9iAS{
 		}
 		for(int j=1;j<6;j++) {
 			n=0;
+			int valid=0;
 			for(int i=0;i<count;i++) {
 				ArrayList tempArr = values[i];
-				n+=((Double)tempArr.get(j)).doubleValue();
+				double v=((Double)tempArr.get(j)).doubleValue();
+				if(v >= 0) {
+					n+=v;
+					valid++;
+				}
 			}
-			// A zero or negative sum at indexes 2 to 5 is passed through as is, so a -1 from a
-			// single component stays -1 for the context.
+			// Values of -1 are left out; when no component reports a value the context gets -1.
 			if(count > 0 )	{
-				if(j > 1) {
+				if(valid == 0)
+					tempAL.add(new Double(-1));
+				else if(j > 1) {
 					if(n > 0)
-						tempAL.add(new Double((n* 0.001)/count));
+						tempAL.add(new Double((n* 0.001)/valid));
 					else
 						tempAL.add(new Double(n));
 				} else
-					tempAL.add(new Double(n/count));
+					tempAL.add(new Double(n/valid));
 			} else
 				tempAL.add(new Double(0));
 		}
