@@ -139,7 +139,7 @@ public class ODBFileInteractnTest   extends GenericTest {
 						 	util.writeToFile(readDataFile,"O365APIReport",entity, date);
 							toreadDate = date;
 					 }else if (lineStr.startsWith("Measure")) {
-							String[] tempArray = lineStr.split("~");
+							String[] tempArray = lineStr.split("~", -1);
 							
 							fileOpAvgElapsedTime = (tempArray[1] != null  && tempArray[1].length() > 0)?tempArray[1].trim():"-5";
 							fileOpOpsCount = (tempArray[2] != null  && tempArray[2].length() > 0)?tempArray[2].trim():"-5";
