@@ -160,10 +160,10 @@ public class ODBFileUsageTest   extends GenericTest {
 				 }
 				int currentFile = Integer.parseInt(totalFileInOdb);	
 					///To get the growth rate
-			 		if(prev_TotFiles != 0  && currentFile > prev_TotFiles){
+			 		if(prev_TotFiles > 0  && currentFile >= 0){
 			 			fileGrowthRatePercentage = ((currentFile - prev_TotFiles ) * 100) / prev_TotFiles;
 			 		}
-			 		else if(prev_TotFiles == 0){
+			 		else if(prev_TotFiles <= 0){
 			 			fileGrowthRatePercentage  = 0;
 			 		}
 			 		else{
