@@ -57,8 +57,8 @@ extends ODBActvtyOperationsBase
   {
     try
     {
-     // Must run before parsing, because every operation lookup below calls toString() on the map
-     // value. An unmapped operation throws NullPointerException and aborts the whole run.
+     // Must run before parsing, because every operation lookup below reads this map. Lookups of
+     // operation lists fall back to the raw operation name when it has no entry.
      getFriendlyNames();
       ArrayList measures = new ArrayList();
       //Performing sub activity
@@ -130,11 +130,11 @@ extends ODBActvtyOperationsBase
                 // becomes "Created,Modified" when those map entries exist.
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = fldrLHM.get(temp).toString();
+                  frndlyOper = friendlyName(temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + fldrLHM.get(temp).toString();
+                frndlyOper = frndlyOper + "," + friendlyName(temp);
               }
 
               String operCount = tokenUsrs.nextToken();
@@ -164,11 +164,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = fldrLHM.get(temp).toString();
+                  frndlyOper = friendlyName(temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + fldrLHM.get(temp).toString();
+                frndlyOper = frndlyOper + "," + friendlyName(temp);
               }
               
               String operCount = tokenizer.nextToken();
@@ -200,11 +200,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = fldrLHM.get(temp).toString();
+                  frndlyOper = friendlyName(temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + fldrLHM.get(temp).toString();
+                frndlyOper = frndlyOper + "," + friendlyName(temp);
               }
               
               // Only the first count after the operations is read. Any further '#' fields are
@@ -236,11 +236,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = fldrLHM.get(temp).toString();
+                  frndlyOper = friendlyName(temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + fldrLHM.get(temp).toString();
+                frndlyOper = frndlyOper + "," + friendlyName(temp);
               }
               
               String operCount = tokenizer.nextToken().trim();
@@ -270,11 +270,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = fldrLHM.get(temp).toString();
+                  frndlyOper = friendlyName(temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + fldrLHM.get(temp).toString();
+                frndlyOper = frndlyOper + "," + friendlyName(temp);
               }
 
               String opcnt = tokenizer.nextToken().trim();
@@ -341,6 +341,12 @@ extends ODBActvtyOperationsBase
       e.printStackTrace();
       this.logToErrorFile("ERROR",entity,"Error Occured in ODBFolderActTest - "+ e);
     }
+  }
+
+  private String friendlyName(String oper)
+  {
+    Object frndly = fldrLHM.get(oper);
+    return frndly == null ? oper : frndly.toString();
   }
 
   /**
