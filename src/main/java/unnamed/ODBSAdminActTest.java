@@ -102,11 +102,11 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                                 String role_id=st2.nextToken().trim();
                                 
                                 if(k==1){
-                                    permission=stadmnLHM.get(role_id).toString();
+                                    permission=stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id;
                                     k=0;
                                 }                                
                                 else{
-                                    permission=permission+","+stadmnLHM.get(role_id).toString();
+                                    permission=permission+","+(stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id);
                                 }       
                             }
                             
@@ -137,11 +137,11 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                                 String role_id=st2.nextToken().trim();
                                 
                                 if(k==1){
-                                    Users_name=stadmnLHM.get(role_id).toString();
+                                    Users_name=stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id;
                                     k=0;
                                 }                                
                                 else{
-                                    Users_name=Users_name+","+stadmnLHM.get(role_id).toString();
+                                    Users_name=Users_name+","+(stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id);
                                 }       
                             }
                             Token=st.nextToken();
@@ -173,12 +173,12 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                             while(st1.hasMoreTokens()){
                                 String excapprovdsplt=st1.nextToken().trim();
                                 if(k==1){
-                                    empexcapproved=stadmnLHM.get(excapprovdsplt).toString();
+                                    empexcapproved=stadmnLHM.containsKey(excapprovdsplt) ? stadmnLHM.get(excapprovdsplt).toString() : excapprovdsplt;
                                     k=0;
                                 }                                    
                                 else
                                 {
-                                    empexcapproved=empexcapproved+","+stadmnLHM.get(excapprovdsplt).toString();
+                                    empexcapproved=empexcapproved+","+(stadmnLHM.containsKey(excapprovdsplt) ? stadmnLHM.get(excapprovdsplt).toString() : excapprovdsplt);
                                 }                                 
                             }
                             
@@ -207,12 +207,12 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                             while(st1.hasMoreTokens()){
                                 String othrtpeapprovdsplt=st1.nextToken().trim();
                                 if(k==1){
-                                    empothrtpeapproved=stadmnLHM.get(othrtpeapprovdsplt).toString();
+                                    empothrtpeapproved=stadmnLHM.containsKey(othrtpeapprovdsplt) ? stadmnLHM.get(othrtpeapprovdsplt).toString() : othrtpeapprovdsplt;
                                     k=0;
                                 }                                    
                                 else
                                 {
-                                    empothrtpeapproved=empothrtpeapproved+","+stadmnLHM.get(othrtpeapprovdsplt).toString();
+                                    empothrtpeapproved=empothrtpeapproved+","+(stadmnLHM.containsKey(othrtpeapprovdsplt) ? stadmnLHM.get(othrtpeapprovdsplt).toString() : othrtpeapprovdsplt);
                                 }                                 
                             }
                             
@@ -241,12 +241,12 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                             while(st1.hasMoreTokens()){
                                 String EgDst=st1.nextToken().trim();
                                 if(k==1){
-                                    EgurkhaDestination=stadmnLHM.get(EgDst).toString();
+                                    EgurkhaDestination=stadmnLHM.containsKey(EgDst) ? stadmnLHM.get(EgDst).toString() : EgDst;
                                     k=0;
                                 }  
                                 else                                    
                                 {
-                                    EgurkhaDestination=EgurkhaDestination+","+stadmnLHM.get(EgDst).toString();
+                                    EgurkhaDestination=EgurkhaDestination+","+(stadmnLHM.containsKey(EgDst) ? stadmnLHM.get(EgDst).toString() : EgDst);
                                 }                                 
                             }
                             
