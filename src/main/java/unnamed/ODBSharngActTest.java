@@ -101,12 +101,12 @@ public class ODBSharngActTest extends ODBActvtyOperationsBase {
 							while (st1.hasMoreTokens()) {
 								String accessValue = st1.nextToken().trim();
 								if (isfristName) {
-									// An access name missing from the map makes get return null
-									// and toString throw, which ends the whole computation.
-									frndlyName = shrLHM.get(accessValue).toString();
+									// An access name missing from the map appears as the text
+									// "null" in the row.
+									frndlyName = String.valueOf(shrLHM.get(accessValue));
 									isfristName = false;
 								} else
-									frndlyName = frndlyName + ("," + shrLHM.get(accessValue).toString());
+									frndlyName = frndlyName + ("," + String.valueOf(shrLHM.get(accessValue)));
 							}
 							
 							String com = st2.nextToken();
@@ -134,10 +134,10 @@ public class ODBSharngActTest extends ODBActvtyOperationsBase {
 							while (st1.hasMoreTokens()) {
 								String usrType = st1.nextToken().trim();
 								if (isfristName) {
-									frndlyName = shrLHM.get(usrType).toString();
+									frndlyName = String.valueOf(shrLHM.get(usrType));
 									isfristName = false;
 								} else
-									frndlyName = frndlyName + ("," + shrLHM.get(usrType).toString());
+									frndlyName = frndlyName + ("," + String.valueOf(shrLHM.get(usrType)));
 							}
 
 							String com = st.nextToken();
@@ -163,10 +163,10 @@ public class ODBSharngActTest extends ODBActvtyOperationsBase {
 							while (st1.hasMoreTokens()) {
 								String usrTypes = st1.nextToken().trim();
 								if (isfristName) {
-									frndlyName = shrLHM.get(usrTypes).toString();
+									frndlyName = String.valueOf(shrLHM.get(usrTypes));
 									isfristName = false;
 								} else
-									frndlyName = frndlyName + ("," + shrLHM.get(usrTypes).toString());
+									frndlyName = frndlyName + ("," + String.valueOf(shrLHM.get(usrTypes)));
 							}
 							String com = st.nextToken().trim();
 							siteCount++;
@@ -190,10 +190,10 @@ public class ODBSharngActTest extends ODBActvtyOperationsBase {
 							while (st1.hasMoreTokens()) {
 								String usrTypes = st1.nextToken().trim();
 								if (isfristName) {
-									frndlyName = shrLHM.get(usrTypes).toString();
+									frndlyName = String.valueOf(shrLHM.get(usrTypes));
 									isfristName = false;
 								} else
-									frndlyName = frndlyName + ("," + shrLHM.get(usrTypes).toString());
+									frndlyName = frndlyName + ("," + String.valueOf(shrLHM.get(usrTypes)));
 							}
 							String com = st.nextToken().trim();
 							itemCount++;
@@ -216,10 +216,10 @@ public class ODBSharngActTest extends ODBActvtyOperationsBase {
 							while (st1.hasMoreTokens()) {
 								String usrTypes = st1.nextToken().trim();
 								if (isfristName) {
-									frndlyName = shrLHM.get(usrTypes).toString();
+									frndlyName = String.valueOf(shrLHM.get(usrTypes));
 									isfristName = false;
 								} else
-									frndlyName = frndlyName + ("," + shrLHM.get(usrTypes).toString());
+									frndlyName = frndlyName + ("," + String.valueOf(shrLHM.get(usrTypes)));
 							}
 							String com = st.nextToken().trim();
 							destCount++;
