@@ -3,6 +3,7 @@ package unnamed;
 import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 public class ODBSiteUsageTest extends GenericTest {
@@ -161,7 +162,9 @@ public class ODBSiteUsageTest extends GenericTest {
 								entity, ReadedDate);
 						toreadDate = ReadedDate;
 					} else if (line.startsWith("measures")) {
-						String[] measures = line.split("~");
+						String[] measures = line.split("~", -1);
+						measures = Arrays.copyOf(measures,
+								Math.max(measures.length, 10));
 						StrgeUsed = measures[1] != null
 								&& measures[1].length() > 0 ? measures[1]
 								.trim() : "-5";
