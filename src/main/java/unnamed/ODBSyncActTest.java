@@ -79,11 +79,13 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						String concatline = "";
 						while (stnzer7.hasMoreTokens()) {
 							String itm = stnzer7.nextToken().trim();
+							Object frname = syncLHM.get(itm);
+							String itmname = frname != null ? frname.toString() : itm;
 							if (fst == true) {
-								concatline = syncLHM.get(itm).toString();
+								concatline = itmname;
 								fst = false;
 							}else{
-								concatline = concatline + "," + syncLHM.get(itm).toString();
+								concatline = concatline + "," + itmname;
 							}
 						}
 						String usrdesc = stnzer3.nextToken();
@@ -104,10 +106,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer8.hasMoreTokens()) {
 							String itm = stnzer8.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm).toString();
+								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
 								fst = false;
 							}else{
-								concatline = concatline + "," + syncLHM.get(itm).toString();
+								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
 							}
 						}
 						String usrdesc = stnzer1.nextToken();
@@ -130,10 +132,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer9.hasMoreTokens()) {
 							String itm = stnzer9.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm).toString();
+								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
 								fst = false;
 							}else{
-								concatline = concatline + "," + syncLHM.get(itm).toString();
+								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
 							}
 
 						}
@@ -156,10 +158,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer10.hasMoreTokens()) {
 							String itm = stnzer10.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm).toString();
+								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
 								fst = false;
 							}else{
-								concatline = concatline + "," + syncLHM.get(itm).toString();
+								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
 							}
 						}
 						String bytsize = stnzer3.nextToken().trim();
@@ -181,10 +183,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer11.hasMoreTokens()) {
 							String itm = stnzer11.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm).toString();
+								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
 								fst = false;
 							}else{
-								concatline = concatline + "," + syncLHM.get(itm).toString();
+								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
 							}
 						}
 						String bytsize = stnzer4.nextToken().trim();
