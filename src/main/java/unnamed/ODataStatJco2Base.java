@@ -175,7 +175,9 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 		
 		Date d = new Date();
 		d.setTime(d.getTime ()-measPeriod);
-		currDateStr  = utcDtFrmt.format(d);
+		synchronized (utcDtFrmt) {
+			currDateStr  = utcDtFrmt.format(d);
+		}
 		printOut(" DEBUG  : UTC Time stamp  :" + currDateStr);
 		return currDateStr;
 	}	
@@ -343,7 +345,7 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 			whereClsLst.add("AND TIMESTAMPL <= '"+date1+".0000000' ");
 			// Added only when Response_Time was configured above 0.
 			if (dblResptime > 0)
-				whereClsLst.add("AND RESPONSE_SIZE > '"+dblResptime+"' ");
+				whereClsLst.add("AND GWTOTAL > '"+dblResptime+"' ");
 
 			printOut("Trying to fetch records from : " + date2 +" To " + date1);
 
@@ -713,7 +715,10 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 			currTimeStampMS = currTimeStampMS + (timeZoneDiff*(-1));
 		
 		Date recordTime = new Date(currTimeStampMS);
-		String recordTimeStamp = otherDtFrmt.format(recordTime);
+		String recordTimeStamp;
+		synchronized (otherDtFrmt) {
+			recordTimeStamp = otherDtFrmt.format(recordTime);
+		}
 		
 		
 		printOut("current timestamp in UTC:"+currDate+" "+currTime);
