@@ -215,7 +215,10 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 
 		java.util.Date dt = new java.util.Date();
 		dt.setTime(dt.getTime()-difference);
-		String currentTS = utcDtFrmt.format(dt);
+		String currentTS;
+		synchronized (utcDtFrmt) {
+			currentTS = utcDtFrmt.format(dt);
+		}
 		printOut(" DEBUG  : UTC Time stamp  :"+currentTS);
 		return(currentTS);
 	}
@@ -362,10 +365,12 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 		
 		try
 		{		
-				// The old results are replaced with empty tables before the query runs, so readers
+				// The old results of this type are replaced with an empty table before the query runs, so readers
 				// see empty data while a run is in progress or after it fails.
-				ht_users.put(thisServer,  new Hashtable());
-				ht_servers.put(thisServer,  new Hashtable());
+				if(type.equalsIgnoreCase("user"))
+					ht_users.put(thisServer,  new Hashtable());
+				else
+					ht_servers.put(thisServer,  new Hashtable());
 			    ht_ODataServList = new Hashtable();
 			    ht_ODataUserList = new Hashtable();
 				ArrayList <String> whereFields1 = new ArrayList <String>();
@@ -767,7 +772,9 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 			 java.util.Date dt = new java.util.Date(tms);      // Generate date Object used for timestamp fmt
 
 			 
-			  timestamp = otherDtFrmt.format(dt);
+			  synchronized (otherDtFrmt) {
+				  timestamp = otherDtFrmt.format(dt);
+			  }
 			 printOut("current timestamp in UTC:"+timestampFinal+" "+timestampFinal2+":"+timestampFinal3+":"+timestampFinal4);  // in UTC
 			 printOut("otherDtFrmt timestamp :"+timestamp);           // timestamp now set to the local system time
 			
@@ -1190,6 +1197,8 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 				 
 				 if(type.equalsIgnoreCase("user")) {
 						ArrayList unqServiceList = (ArrayList)HashtableInner.get("unqServiceList");
+						if (unqServiceList == null)
+							unqServiceList = new ArrayList();
 					        int prevSize = unqServiceList.size();
 						if(!unqServiceList.contains(serviceName)){
 							     unqServiceList.add(serviceName);
@@ -1199,6 +1208,8 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 				      }
 					else {
 						ArrayList unqUserList = (ArrayList)HashtableInner.get("unqUserList");
+						if (unqUserList == null)
+							unqUserList = new ArrayList();
 						
 						      int   prevSize =  unqUserList.size();
 						      if(!unqUserList.contains(userId)){
