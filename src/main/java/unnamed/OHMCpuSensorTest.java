@@ -25,7 +25,7 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
         int count = 0;
         ArrayList infoList = new ArrayList();
         Hashtable cpuSensorHash = new Hashtable();
-        Hashtable sortedCPUSensorValues = null;
+        Hashtable sortedCPUSensorValues = new Hashtable();
         // Set to 0 after the first duplicate, and from then on every later key gets "_" plus the
         // current count appended.
         int infoListIndex = 1;
@@ -57,8 +57,9 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
                         continue;
 
                     int endIndex = tempString.indexOf(":");
-                    // Throws when the text has no colon, because endIndex is -1; the outer catch
-                    // then stops parsing every line that follows.
+                    // A line without a colon carries no key, so that line is skipped.
+                    if (endIndex < 0)
+                        continue;
                     String cpuKey = tempString.substring(0, endIndex);
                     if (cpuKey == null || cpuKey.length() == 0)
                         continue;
@@ -93,6 +94,7 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
                     if (sensorInfo == null || sensorInfo.length() == 0)
                         continue;
 
+                    String baseKey = cpuKey;
                     if (infoListIndex == 0) {
                         cpuKey += "_" + count;
                     }
@@ -104,10 +106,9 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
                             infoListIndex = 0;
                             infoList = new ArrayList();
                             if (cpuKey.indexOf("_") > -1) {
-                                // Keeps only the text before the first "_", so "intelcpu_1" with
-                                // count 1 becomes "intelcpu_1" again, but with the base name kept
-                                // and the new count added.
-                                String firstKey = cpuKey.substring(0, cpuKey.indexOf("_"));
+                                // Uses the key as read from the line, before any count suffix,
+                                // with the new count added, matching the suffix of later lines.
+                                String firstKey = baseKey;
                                 count++;
                                 cpuKey = firstKey + "_" + count;
                             } else {
@@ -118,8 +119,8 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
                             cpuSensorHash.put(cpuKey, infoList);
 
                         } else {
-                            // infoList is the list last stored, which is not always the one for
-                            // this key when lines for different keys are interleaved.
+                            // Appends to the list already stored for this key.
+                            infoList = tempList;
                             infoList.add(sensorInfo);
                             cpuSensorHash.put(cpuKey, infoList);
                         }
@@ -205,8 +206,8 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
             String errorMsg = EgInstallInfo.getStackTraceAsString(ex);
             logToErrorFile(entity, "Error", errorMsg);
         }
-        // Runs even after a caught exception, but sortedCPUSensorValues is still null if the
-        // failure happened before it was created, and the call then throws.
+        // Runs even after a caught exception; sortedCPUSensorValues is then empty if the
+        // failure happened before it was filled.
         Enumeration en = sortedCPUSensorValues.keys();
         while (en.hasMoreElements()) {
             String info = (String) en.nextElement();
