@@ -64,8 +64,8 @@ public class OHMGpuSensorTest extends OpenHwMonitorBase{
                         StringTokenizer st1 = new StringTokenizer(tempInfo,":");
                         String info = "";
                         // Only lines whose name has exactly three colon-separated parts get a GPU
-                        // key; any other line is stored under the empty key, which makes the
-                        // reporting loop return.
+                        // key; any other line is stored under the empty key, which the
+                        // reporting loop skips.
                         if(st1.countTokens() == 3){                            
                             info = st1.nextToken();
                             if(info.indexOf("\\") > -1){
@@ -136,9 +136,9 @@ public class OHMGpuSensorTest extends OpenHwMonitorBase{
         while(en.hasMoreElements()){
             String info = (String)en.nextElement();
             if(info == null || info.length() == 0){
-                // An empty key, list or value returns from the method, so later GPUs are never
-                // reported.
-                return;
+                // An empty key is skipped; an empty list or value returns from the method, so
+                // later GPUs are never reported.
+                continue;
             }
             ArrayList al = (ArrayList)gpuSensorHash.get(info);
             if(al == null || al.size() == 0){
