@@ -58,9 +58,12 @@ public class OHMHardDiskTest extends OpenHwMonitorBase {
                         }
                         tempValue = tempValue.trim();
                         String pathString = "";
-                        // Throws when the name has no colon, and the catch below then stops the
-                        // remaining lines.
-                        pathString = tempInfo.substring(0, tempInfo.indexOf(":"));
+                        // A name without a colon carries no path, so that line is skipped.
+                        int pathEnd = tempInfo.indexOf(":");
+                        if(pathEnd < 0){
+                            continue;
+                        }
+                        pathString = tempInfo.substring(0, pathEnd);
                         String keyString = "";                        
                         if (pathString != null && pathString.length() > 0) {
                             // Without a backslash the whole path is kept, because indexOf + 1
