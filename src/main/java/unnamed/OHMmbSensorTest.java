@@ -81,8 +81,7 @@ public class OHMmbSensorTest extends OpenHwMonitorBase {
                         // every remaining line.
                         double value = EgLangInfo.getDoubleValue(tempValue);
                         // Only the matching column gets the value and the others are reset to -5;
-                        // a line matching none of these tags reuses the values from the previous
-                        // line.
+                        // a line matching none of these tags reports -5 in every column.
                         if(tempInfo.indexOf("Voltage") > -1){
                             voltage = value;
                             temp = -5;
@@ -95,6 +94,10 @@ public class OHMmbSensorTest extends OpenHwMonitorBase {
                             voltage = -5;
                             temp = -5;
                             fan = value;
+                        }else{
+                            voltage = -5;
+                            temp = -5;
+                            fan = -5;
                         }
                         ArrayList measureList = new ArrayList();
                         measureList.add(new Double(voltage));
