@@ -122,6 +122,7 @@ public class OHS12cRespTest extends OHS12cBase {
 			// 0.
 			ArrayList diffList = getDiffValues(currentDataList, previousDataList);
 			if(diffList == null || diffList.size() == 0) {
+				previousMeasureHT.put(key, currentDataList);
 				return finalMetricsList;
 			}
 			finalMetricsList = new ArrayList();
