@@ -113,8 +113,8 @@ public class OHS12cvHostTest extends OHS12cBase {
                 ArrayList curValues = (ArrayList)curDetails.get(moduleName);
                 ArrayList prevValues = (ArrayList)prevDetails.get(moduleName);
                 ArrayList values = new ArrayList();
-                // Index 0 is the request count, 1 is the accumulated time and 2 is the response
-                // size. All are cumulative counters.
+                // Index 0 is the request count, 1 is the response size and 2 is the accumulated
+                // time. All are cumulative counters.
                 double prevVal0 = ((Double)prevValues.get(0)).doubleValue();
                 double prevVal1 = ((Double)prevValues.get(1)).doubleValue();
                 double prevVal2 = ((Double)prevValues.get(2)).doubleValue();
@@ -124,14 +124,14 @@ public class OHS12cvHostTest extends OHS12cBase {
                 double deltaReq = (curVal0-prevVal0);
                 // Average size per request. For example, 10 more requests and 50000 more bytes
                 // give 5000, which becomes 5.0 after the division by 1000 below. When requests did
-                // not grow, sizeVal keeps its value from the previous vhost, or -5 for the first
-                // one.
+                // not grow, sizeVal is 0.
+                sizeVal = 0.0;
                 if(deltaReq>0)
-                    sizeVal = (curVal2-prevVal2)>0?((curVal2-prevVal2)/deltaReq):0.0;
+                    sizeVal = (curVal1-prevVal1)>0?((curVal1-prevVal1)/deltaReq):0.0;
                 // Requests per unit of timeSinceLastTest. A zero or negative delta gives 0, so a
                 // counter reset never yields a negative rate.
                 throughputVal = (((curVal0-prevVal0)>0)&(timeSinceLastTest>0))?((curVal0-prevVal0)/timeSinceLastTest):0.0;
-                serviceTimeVal = (((curVal1-prevVal1)>0)&(timeSinceLastTest>0))?((curVal1-prevVal1) /timeSinceLastTest):0.0;
+                serviceTimeVal = (((curVal2-prevVal2)>0)&(timeSinceLastTest>0))?((curVal2-prevVal2) /timeSinceLastTest):0.0;
                 // Size and service time are divided by 1000. Throughput is not.
                 sizeVal = (sizeVal>0)?(sizeVal)/1000:0.0;
                 serviceTimeVal = (serviceTimeVal>0)?(serviceTimeVal/1000):0.0;
