@@ -403,9 +403,11 @@ getValueForParam ("high_security").equalsIgnoreCase ("yes")))
 	                        	standByMem = standByMemTotal;
 							}
 						}
-                        // If osMem is 0, this divides by zero and gives Infinity or NaN; when
-                        // osMem is -5, usedMem is still -5, so the result is 100.
-                        utilMem = (usedMem * 100) / osMem;
+                        // Utilization is computed only when the total is positive; otherwise it
+                        // stays -5.
+                        if (osMem > 0) {
+                            utilMem = (usedMem * 100) / osMem;
+                        }
 
 						if (utilMem > 0.0) {
 							//getting the list with pid, % and process name
