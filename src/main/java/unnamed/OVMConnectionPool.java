@@ -49,11 +49,12 @@ public class OVMConnectionPool
     if(retries < 10) retries=10;
     OVMServerConnection freeCon = null;
 
-    // The per-key lock object is created under syncFlag. The inner check tests the same local
-    // variable, so two threads can each put a different Vector for one key.
+    // The per-key lock object is created under syncFlag. The inner check reads the table again,
+    // so every thread ends up with the same Vector for one key.
     Vector syncVec = (Vector) syncHash.get(mhostkey);
 	 	if (syncVec == null) {
 		  synchronized (syncFlag) {
+			 	syncVec = (Vector) syncHash.get(mhostkey);
 			 	if (syncVec == null) {
 			 	  syncVec = new Vector();
 					syncHash.put(mhostkey, syncVec);
