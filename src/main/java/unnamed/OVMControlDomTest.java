@@ -70,8 +70,8 @@ public class OVMControlDomTest extends OVMServerBase
        	measureList.add(new Double(d_memory));
        if(isDebugEnabled) System.out.println(reportingName+" [OVMControlDomTest] ctrDomName ="+ctrDomName+"\tmeasureList = "+measureList);
       
-			// Unlike the empty case, this measure is added without the domain name.
-			addNewMeasure(measureList);
+			// As in the empty case, this measure is added under the domain name.
+			addNewMeasure(ctrDomName, measureList);
 			} 
    }
 	 
