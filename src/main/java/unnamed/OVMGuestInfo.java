@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 public class OVMGuestInfo {
 	public boolean isDebugEnabled = false;
@@ -21,7 +22,7 @@ public class OVMGuestInfo {
 	public static Hashtable syncHash = new Hashtable();	
 	public static Hashtable lastUpdateHash = new Hashtable();	
 	public static long miniTimeOut = EgConfigInfo.msecPerMin*2L;
-	public static ArrayList processingOVMMgr = new ArrayList();
+	public static Vector processingOVMMgr = new Vector();
 	public ArrayList al_HostVmDetails = new ArrayList();
 	public static Hashtable Hash_al_HostVmDetails = new Hashtable();
 	public Hashtable ht_VmDataDetails = new Hashtable();
