@@ -226,7 +226,9 @@ public class OVMGuestStatusTest extends OVMServerBase {
 					ArrayList arl = new ArrayList();
 					arl.add(ipAddress);
 					arl.add(osName);
-					poweredGuestOsDt.put(vmName, arl);
+					if (vmName != null) {
+						poweredGuestOsDt.put(vmName, arl);
+					}
 				}
 			}
 		}
