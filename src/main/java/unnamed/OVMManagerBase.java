@@ -464,6 +464,8 @@ public class OVMManagerBase extends GenericTest{
 			System.out.println(reportingName+" [OVMManagerBase] exception occured in setOVMManagerDetails ");
 			e.printStackTrace();
 			disconnectOVM();
+			ht_ServerPoolDt = (Hashtable) ht_ServerPoolDtHash.get(reportingName);
+			throw new RuntimeException(e);
 		}
 	}
 						
