@@ -300,7 +300,9 @@ public class OVMMgrEventsBase extends GenericTest {
 			// The next window starts 1 ms after this run, so an event exactly on the boundary is
 			// not counted twice. This is updated only after both queries succeed, so a failed run
 			// widens the next window.
-			lastTestRunTime = currentTime+1;
+			if(ht_Event_Details != null && ht_Job_Details != null){
+				lastTestRunTime = currentTime+1;
+			}
 			// Hands the connection back to the pool on both success and failure.
 			disconnectOVM();
 		}catch(Exception e){
