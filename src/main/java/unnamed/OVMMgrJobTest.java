@@ -19,8 +19,8 @@ public class OVMMgrJobTest extends OVMMgrEventsBase {
 	 */
 	public ArrayList ht_OutStandingJobs = null;
 	/**
-	 * These lists are never cleared, so every call to computeMeasures appends to what earlier
-	 * calls collected.
+	 * These lists are replaced at the start of every call to computeMeasures, so they hold only
+	 * the jobs of the latest call.
 	 */
 	public ArrayList ht_SuccessJobDD = new ArrayList();
 	public ArrayList ht_FailureJobDD = new ArrayList();
@@ -36,6 +36,9 @@ public class OVMMgrJobTest extends OVMMgrEventsBase {
 	}
 	 
 	public void computeMeasures(Hashtable ht_referenceData) {
+		ht_OutStandingJobs = null;
+		ht_SuccessJobDD = new ArrayList();
+		ht_FailureJobDD = new ArrayList();
 		collectMeasures();
 
 		// Each value is a Hashtable of one job's fields, keyed by job name.
@@ -51,8 +54,7 @@ public class OVMMgrJobTest extends OVMMgrEventsBase {
 		double d_MaxCompletionTime = 0;
 		double d_TotalNumOutstanding = 0;
 
-		// With no job details all eight measures are zero, except that the outstanding count
-		// reflects any jobs already kept from earlier calls.
+		// With no job details all eight measures are zero.
 		if(ht_MgrJobDetails == null || ht_MgrJobDetails.size() == 0){
 			
 			// The order of the eight measures is fixed and must match the order used on the normal
@@ -195,7 +197,7 @@ public class OVMMgrJobTest extends OVMMgrEventsBase {
 		OVMMgrJobTest ovmMgrFaultTest = new OVMMgrJobTest(args);
 		ovmMgrFaultTest.isDebugEnabled = true;
 		
-		// Two calls show how the kept drill down lists carry over between runs.
+		// Two calls show that the drill down lists hold only the jobs of the latest run.
 		for(int i = 0; i < 2 ; i ++){
 			ovmMgrFaultTest.computeMeasures(new Hashtable());
 		}
