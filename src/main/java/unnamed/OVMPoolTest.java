@@ -213,7 +213,7 @@ public class OVMPoolTest extends OVMManagerBase {
 					}
 					
 					/*Setting Total server details*/
-					ht_TotalServerDetails.put(str_PoolName,runningServerList);
+					ht_TotalServerDetails.put(str_PoolName,serverList);
 					/*Setting Running server details*/
 					ht_RunningServerDetails.put(str_PoolName,runningServerList);
 					/*Setting Maintenance server details*/
