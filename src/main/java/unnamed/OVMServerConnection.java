@@ -53,8 +53,8 @@ public class OVMServerConnection {
 			api = OvmWsClientFactory.getOvmWsClient("SOAP");
 		
 			api.setDialect(dialect);
-			// Passes true regardless of isSsl, so the isSsl setting is not used here.
-			api.initialize(OvmMgrIp, OvmMgrPort, true); //initializes client
+			// Passes the configured isSsl setting to the client.
+			api.initialize(OvmMgrIp, OvmMgrPort, isSsl); //initializes client
 			api.login(OvmMgrUser, OvmMgrPass, Locale.getDefault());
 			
 			// Marks the connection time; disConnect resets it to 0.
@@ -138,8 +138,7 @@ public class OVMServerConnection {
 				if(i < args.length){
 					OvmMgrPass =args[i] ;
 					// The password on the command line is expected in encrypted form, and the
-					// constructor decrypts it a second time.
-					OvmMgrPass = EgCrypt.decrypt(OvmMgrPass);
+					// constructor decrypts it.
 					continue;
 				}
 			}
