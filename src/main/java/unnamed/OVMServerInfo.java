@@ -117,6 +117,7 @@ public class OVMServerInfo
 				  // leaves the earlier cached list in the table.
 				  if(ovmServers != null)
 					  OVMServersHash.put(index, ovmServers);
+				  processingOVMMgr.remove(index);
 				}
 		   }
 		  
