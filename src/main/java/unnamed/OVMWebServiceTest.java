@@ -94,9 +94,8 @@ public class OVMWebServiceTest extends GenericTest
 		if(isConneced)
 		{
 			available = 100.0;
-			// Long division truncates to whole seconds, so a connection under one second reports
-			// 0.
-			responseTime = (tm2-tm1)/1000;
+			// Elapsed milliseconds are converted to seconds, keeping the fractional part.
+			responseTime = (tm2-tm1)/1000.0;
 		}
 		else
 			available = 0.0;
