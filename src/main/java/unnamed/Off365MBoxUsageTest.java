@@ -103,9 +103,8 @@ public class Off365MBoxUsageTest extends Office365Base {
                         String archiveWarnQuta = (String) a_temp.get(4);
                         if (archiveWarnQuta != null && archiveWarnQuta.length() > 0) {
                             archiveWarnQuta = archiveWarnQuta.trim();
-                            // Unlike the other size fields, this value is not divided by nbyte, so
-                            // it stays in its raw unit.
-                            ArchiveWarnQuota = EgLangInfo.getDoubleValue(archiveWarnQuta);
+                            // Like the other size fields, this value is divided by nbyte to give MB.
+                            ArchiveWarnQuota = (double) EgLangInfo.getDoubleValue(archiveWarnQuta) / (double) nbyte;
                         }
 
                         String IssueWarQuta = (String) a_temp.get(5);
