@@ -189,6 +189,11 @@ public class OldFileTest extends GenericTest
             expiredFiles = 0;
             fileNotUpdatedHash = new Hashtable();
             
+            Long dirAge = (Long) filePathWithTimeHash.get(dirs[r]);
+            if (dirAge != null)
+            {
+                seenAfterTime = dirAge.longValue();
+            }
             checkDirectory(new File(dirs[r]), recurse,true);
             ArrayList l = new ArrayList();
             l.add(new Double(numFiles));
