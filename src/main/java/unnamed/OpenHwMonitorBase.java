@@ -9,7 +9,7 @@ public class OpenHwMonitorBase extends GenericTest {
 
     public static Hashtable hardwareListHash = new Hashtable();
     private static Hashtable htLastTime = new Hashtable();
-    private String syncFlag = new String("OHM");
+    private static String syncFlag = new String("OHM");
     private static boolean firstTime = true;
     public static boolean isDebugOn = true;
     private static boolean isItVirtualMachine = false;
@@ -177,6 +177,8 @@ public class OpenHwMonitorBase extends GenericTest {
             }
 
             if ((outList == null) || (outList.size() == 0)) {
+                hardwareListHash = new Hashtable();
+                firstTime = true;
                 return;
             }
 
