@@ -114,7 +114,7 @@ public class OpenVPNUserStTest extends GenericTest {
 					openvpnTags.add(result);
 					everything = everything.substring(y + 5);
 				}
-			} while (x != -1);
+			} while (x != -1 && y != -1);
 			System.out.println("resultList :"+openvpnTags);
 
 			System.out.println("[OpenVPNUserStTest]String result:"+result);
