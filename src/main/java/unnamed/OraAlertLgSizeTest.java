@@ -165,9 +165,8 @@ public class OraAlertLgSizeTest extends GenericTest {
                 dumpDest = rs.getString(2);
 
                 if (dumpDest != null) {
-                    // The path is lower-cased before the lookup, so on a case-sensitive file
-                    // system a directory with upper-case letters will not be found.
-                    dumpDest = dumpDest.toLowerCase().trim();
+                    // The path is trimmed before the lookup and keeps its original case.
+                    dumpDest = dumpDest.trim();
                     File file1 = new File(dumpDest);
 
                     if (file1.exists()) {
