@@ -234,7 +234,7 @@ public class OraClstrIntrConTest extends  GenericTest
 						// With no baseline every instance gets -5 for the delta. With a baseline
 						// only keys present in both runs get one. For example, 1500 now and 1200
 						// before gives 300.
-						if(prevLoginCount!=null && prevLoginCount.size()>0){
+						if(prevLoginCount!=null && prevLoginCount.size()>0 && prevLoginCount.get(iKey)!=null){
 							ArrayList oldList =(ArrayList)prevLoginCount.get(iKey);
 							ArrayList currList =(ArrayList)prevData.get(iKey);
 							if(oldList!=null && currList!=null){
