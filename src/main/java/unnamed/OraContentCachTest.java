@@ -119,9 +119,9 @@ public class OraContentCachTest extends EgO9iASHttpServerTest {
 		
 		/*Miss rate*/
 		
-		double d_missCount = (((Double)al_metrics.get(0)).doubleValue()+((Double)al_metrics.get(1)).doubleValue())/2;
+		double d_missCount = ((Double)al_metrics.get(0)).doubleValue()+((Double)al_metrics.get(1)).doubleValue();
 		
-		// The miss count is the mean of new and stale misses. For example, (10 + 20) / 2 gives 15.
+		// The miss count is the sum of new and stale misses. For example, 10 + 20 gives 30.
 		// It is stored under its own history key.
 		if(!this.ht_modPlSql_previous_metrics.containsKey(this.s_oraHomeDir+":d_missesCount")){
 			al_finalMetrics.add(new Double(-1));
