@@ -86,13 +86,13 @@ public class OraControlFiles_cf extends GenericTest {
 			rs = st.executeQuery(strQuery);
 			int count = 1;
 			String key = null;
-			// The path is split on the local file separator. A control file path from a server
-			// using another separator has no match and is skipped.
+			// The path is split on its last '/' or '\' separator, whichever the server uses.
+			// A control file path with neither separator is skipped.
 			String fileSeperator = System.getProperties().getProperty("file.separator");
 			while (rs.next()) {
 				ArrayList val = new ArrayList();
 				String str = rs.getString(1);
-				int ind  = str.lastIndexOf(fileSeperator);
+				int ind  = Math.max(str.lastIndexOf('/'), str.lastIndexOf('\\'));
 				if(ind < 0)
 					continue;
 				// the file name is the measure key, the full path its value
