@@ -207,8 +207,8 @@ public class OraCursorTest extends GenericTest
 			//Exceuting the query.
 			rs = st.executeQuery(maxCursorQry);
 			double maxCursorVal= defValue;
-			// Starts at defValue (-1 or -5) and adds each row's count, so the total is offset by
-			// that value.
+			// Starts at defValue (-1 or -5) and stays there when no row is returned; the first
+			// row resets it to 0 before each row's count is added.
 			double currOpenCrsVal = defValue;
             //Assigning the value of the returned result set column(s) to variables.
             while(rs.next())
@@ -239,6 +239,8 @@ public class OraCursorTest extends GenericTest
 	        while(rs.next())
     	    {
 				curOracCursorVal = rs.getDouble(3);  
+				if(currOpenCrsVal < 0)
+					currOpenCrsVal = 0;
      	    	currOpenCrsVal += curOracCursorVal;
 	      	
     	      	//cursorDDList
