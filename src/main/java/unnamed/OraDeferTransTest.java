@@ -71,6 +71,7 @@ public class OraDeferTransTest extends GenericTest {
 
     @Override
     public void computeMeasures(Hashtable allSnapShots) {
+        ddMeasures = new ArrayList();
 
         // The version and Data Guard probe runs until it succeeds. The flag is cleared only when
         // version details with at least three entries are found, so a failed lookup is tried again
@@ -188,7 +189,7 @@ public class OraDeferTransTest extends GenericTest {
             String ssTime = "";
             String endTime = "";
             // The list is replaced on every query, so the upload sees only rows from the latest
-            // run. A run that returns early leaves the previous list in place.
+            // run. A run that returns early leaves the list empty.
             ddMeasures = new ArrayList();
             while (rs.next()) {
                 // Held as a double because the measure is reported as a Double. The rows come
