@@ -160,7 +160,7 @@ public class OraDgErrorTest extends GenericTest{
 	    	    ddHash=new Hashtable();
 	    		// The loop reads columns 1 to 6 and 8 by position, so reordering the select list
 	    		// breaks it.
-	    		String query="select b.dest_name,a.facility,a.severity,a.dest_id,a.message_num,a.error_code,to_char(a.timestamp,'dd-mm-yyyy hh24:mi:ss') msg_timestamp,a.message from v$dataguard_status a, v$archive_dest b where  a.dest_id=b.dest_id and a.timestamp >= a.timestamp - (5/1440)";
+	    		String query="select b.dest_name,a.facility,a.severity,a.dest_id,a.message_num,a.error_code,to_char(a.timestamp,'dd-mm-yyyy hh24:mi:ss') msg_timestamp,a.message from v$dataguard_status a, v$archive_dest b where  a.dest_id=b.dest_id and a.timestamp >= sysdate - (5/1440)";
 	    		   Connection con=null;
 	    		   Statement st=null;
 	    		   ResultSet rs=null;
@@ -199,6 +199,13 @@ public class OraDgErrorTest extends GenericTest{
 	                
 	                   while(rs.next()){	            
 			        		String ARCHIVE_DEST=rs.getString(1);
+			        		if(ARCHIVE_DEST!=null && !errorDetailHt.containsKey(ARCHIVE_DEST)){
+			        			errorDetail=new ArrayList();
+			        			errorDetail.add(new Double(0));
+			        			errorDetail.add(new Double(0));
+			        			errorDetail.add(new Double(0));
+			        			errorDetail.add(new Double(0));
+			        		}
 			        		String FACILITY=rs.getString(2);
 			        		String SEVERITY=rs.getString(3);
 			                int DEST_ID=rs.getInt(4);
