@@ -414,7 +414,7 @@ public class OraDgStatsTest extends GenericTest {
                     if(databaseRole.equalsIgnoreCase("LOGICAL STANDBY")){
                     	estimatedStartupTimeLag = -5;
                     } else {
-                        estimatedStartupTimeLag = (SECONDS_TO_MINUTES_CONVERSION * secondsValue);
+                        estimatedStartupTimeLag = (secondsValue / 60.0);
                     }
 
                     // The order of values must match the measure order of the test.
