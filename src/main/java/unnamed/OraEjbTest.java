@@ -277,7 +277,7 @@ public class OraEjbTest extends FEgO9iAS {
             currentCnt = ddd.doubleValue();
         avmetrics.add(ddd);
         //ejbRemove.client.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[11]);
+        ddd = returnMetricValues(ejbmetrics, beanMeasures[11], s_oraHomeDir+fName+":"+"ejbRemove.client.time");
         id = -5;
         if(ddd != null)
             id = ddd.doubleValue();
@@ -303,7 +303,7 @@ public class OraEjbTest extends FEgO9iAS {
             currentCnt = ddd.doubleValue();
         avmetrics.add(ddd);
         //ejbPostCreate.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[14]);
+        ddd = returnMetricValues(ejbmetrics, beanMeasures[14], s_oraHomeDir+fName+":"+"ejbPostCreate.client.time");
         id = -5;
         if(ddd != null)
             id = ddd.doubleValue();
