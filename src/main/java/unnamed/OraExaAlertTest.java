@@ -60,8 +60,8 @@ public class OraExaAlertTest extends OraExaBase{
 
     /**
      * Parses alert history lines of the form "key: value". Every "name:" line closes the alert
-     * gathered so far. Fields are not reset between alerts, so a field missing from one alert
-     * keeps the previous alert's value. A severity of "-" is skipped, and any unknown severity
+     * gathered so far. Fields are reset at each "name:" line, so a field missing from an alert
+     * stays empty. A severity of "-" is skipped, and any unknown severity
      * counts as other. Returns the counts in the order critical, warning, info, other.
      */
     protected ArrayList getAlertHistoryMeasures() {
@@ -142,6 +142,9 @@ public class OraExaAlertTest extends OraExaBase{
     		}
     		ip_tmp = ""; 
 			}
+			ip_alertAction = ip_alertMessage = ip_alertSequenceID = ip_alertShortName = "" ;
+			ip_alertType = ip_beginTime = ip_examinedBy = ip_metricObjectName = "" ;
+			ip_notificationState = ip_sequenceBeginTime = ip_severity = "" ;
 			ip_name = validateString( getDataAndValue( iv_name ));
 		    }
     
