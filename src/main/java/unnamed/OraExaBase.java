@@ -786,7 +786,7 @@ public class OraExaBase extends GenericTest {
 				double pow = Math.pow(10, -i);
 				aDouble = aDouble + .5 * pow;
 				if (aDouble > 1) {
-					int wholePart = (int) aDouble;
+					long wholePart = (long) aDouble;
 					returnValue += wholePart;
 					aDouble -= wholePart;
 				} else {
