@@ -194,11 +194,11 @@ public class OraExaCelDSpTest extends OraExaBase
 					{
 						String strValue = getDataAndValue(strDataLine);
 
-						int iSize           = (int) getSizeFromString(strValue);
+						double dSize        = getSizeFromString(strValue);
                         String strSizeType  = getSizeTypeFromString(strValue);
                         // Sizes are normalised to TB so free and total space can be compared
                         // directly.
-                        dFree = getCalculatedSize(iSize, strSizeType, "TB");
+                        dFree = getCalculatedSize(dSize, strSizeType, "TB");
 					}
 					else if(strDataLine.startsWith("physicalDisk:"))
 					{
@@ -207,10 +207,10 @@ public class OraExaCelDSpTest extends OraExaBase
 					else if(strDataLine.startsWith("size:"))
 					{
                         String strValue = getDataAndValue(strDataLine);
-                        int iSize           = (int) getSizeFromString(strValue);
+                        double dSize        = getSizeFromString(strValue);
                         String strSizeType  = getSizeTypeFromString(strValue);
 
-                        dTotalSpace = getCalculatedSize(iSize, strSizeType, "TB");
+                        dTotalSpace = getCalculatedSize(dSize, strSizeType, "TB");
                         // Utilisation is computed only when "size:" is read, using the free space
                         // seen so far; if "freeSpace:" comes after "size:" in a block, the
                         // percentage uses the previous value of dFree, possibly -5.0 or the prior
