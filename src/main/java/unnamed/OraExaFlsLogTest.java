@@ -135,7 +135,7 @@ public class OraExaFlsLogTest extends OraExaBase
                             alFcReturn.put(sMName,alFLsResults);
 
                             // For DD data
-                            String sDDkey = "";
+                            String sDDkey = sMName;
                             // Fields are reset to -5.0 before the next block, except the degraded
                             // count, which carries over until another degradedCelldisks: line
                             // appears.
@@ -145,10 +145,11 @@ public class OraExaFlsLogTest extends OraExaBase
                             dEfficiency         = -5.0;
                             cStatus             = -5.0;
 
-                            // The same list gains a cell disk string for each block and is shared
-                            // by every entry in the drill-down table.
+                            // Each block's cell disk string goes into its own list in the
+                            // drill-down table.
                             tempOutarr.add(sCellDisk);
                             ddFlashLogHashtable.put (sDDkey,tempOutarr);
+                            tempOutarr = new ArrayList();
                             printOut( meth + "DD HashTable :" + ddFlashLogHashtable);
                         }
 

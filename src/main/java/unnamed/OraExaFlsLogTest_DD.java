@@ -43,8 +43,8 @@ public class OraExaFlsLogTest_DD extends OraExaBase_DD
             {
                 String    flogCellInfo = "";
                 String    tempStr = "";
-                // The lookup key is the server IP without its leading "+", but the table is keyed
-                // by flash log name and by the empty string.
+                // The lookup key is the server IP without its leading "+"; the table is keyed by
+                // flash log name.
                 if (inServerIP.startsWith("+"))
                 {
                     tempStr = inServerIP.substring(1, inServerIP.length());
