@@ -121,6 +121,7 @@ public class OraExaPhyDisTest extends OraExaBase
 			//getting physical disk status informations
 			if (tempLine.startsWith("name:"))
 			{
+				String newDiskName = getDataAndValue(tempLine);
 				// A "name:" line closes the record that is open, so the stored values belong to
 				// the previous disk, not to the name on this line.
 				if (!this.isStringNull(physicalDiskName))
@@ -139,9 +140,8 @@ public class OraExaPhyDisTest extends OraExaBase
 					diskStatusValue       =-5;
 					numberOfLuns           =-5;
 				}
-				// This reads the original line, because the tempLine that was cleared above is the
-				// loop variable and has already been parsed.
-				physicalDiskName = getDataAndValue(tempLine);
+				// The name was read from the original line before tempLine was cleared above.
+				physicalDiskName = newDiskName;
 			}
 			else if (tempLine.startsWith("luns:"))
 			{
