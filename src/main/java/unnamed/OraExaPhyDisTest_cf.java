@@ -166,9 +166,9 @@ public class OraExaPhyDisTest_cf extends OraExaBase
 						slotNumber           = "-";
 						enclosureDeviceId    = "-";
 					}
-					// This reads the original line, because the tempLine that was cleared above is
-					// the loop variable and has already been tested.
-					physicalDiskName = getDataAndValue(tempLine);
+					// This reads the original line again from the CLI data, because tempLine may
+					// have been cleared above.
+					physicalDiskName = getDataAndValue(((String)alCLIData.get(lcount)).trim());
 				}
 				else if (tempLine.startsWith("diskType:"))
 					diskType = validateString(getDataAndValue(tempLine));
