@@ -62,6 +62,17 @@ public class MySQLCltJobTest {
 		assertEquals(Arrays.asList("host1~!~1.4.8~!~4~!~2048Mb~!~Linux"), test.ddAvailableStatus.get("mysite/mycluster"));
 	}
 
+	@Test
+	void aSecondTargetLeavesTheFirstItsOwnResults(@TempDir Path dir) throws Exception {
+		Path one = Files.createDirectory(dir.resolve(dir.getFileName() + "a"));
+		Path two = Files.createDirectory(dir.resolve(dir.getFileName() + "b"));
+		MySQLCltOperTest first = new MySQLCltOperTest(mcm(one, "Cluster\tStatus\tComment\nmycluster\tfully operational\t\n", OPERATION, "", HOSTS));
+		JbJPAJobTest.poll(first);
+		JbJPAJobTest.poll(new MySQLCltOperTest(mcm(two, "Cluster\tStatus\tComment\nmycluster\toperational\t\n", OPERATION, "", HOSTS)));
+		Hashtable m = JbJPAJobTest.poll(first);
+		assertEquals(Arrays.asList(1.0, 1.0, 0.0, 0.0, 0.0, 1.0), m.get("mysite/mycluster"), m.toString());
+	}
+
 	/**
 	 * Makes dir the install folder and dir/mcm a cluster manager client answering its commands:
 	 * SHOW STATUS --cluster, --operation and --process with the texts given, list hosts --verbose
