@@ -66,7 +66,7 @@ public class MySqlTest extends GenericTest {
 			try {
 				con = (Connection) DriverManager.getConnection(
 						"jdbc:mysql://" + targetHost + ":" + portNo + "/" + st_db
-								+ "?useSSL=false&serverTimezone=UTC",
+								+ "?serverTimezone=UTC",
 						st_userName, st_password);
 			} catch (Exception sqle) {
 				d_connAvailable = 0;
