@@ -71,7 +71,7 @@ public class MySQLBinLogTest extends EGMySqlStatTest
 
 	try
     {
-      conn = getConnection("jdbc:mysql://"+targetHost+":"+portNo+"/"+db + "?useSSL=false&serverTimezone=UTC",userName,password);
+      conn = getConnection("jdbc:mysql://"+targetHost+":"+portNo+"/"+db + "?serverTimezone=UTC",userName,password);
 	  if(conn == null)
 	  {
 	    putErrorMessageToLogfile(className + "connection is null");
