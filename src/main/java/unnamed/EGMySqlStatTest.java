@@ -199,7 +199,7 @@ public class EGMySqlStatTest extends GenericTest {
     try {
       Class.forName("com.mysql.cj.jdbc.Driver");
       conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port +
-                                         "/" + dbName+"?useSSL=false&serverTimezone=UTC", userName, password);
+                                         "/" + dbName+"?serverTimezone=UTC", userName, password);
 
       s_dbversion = conn.getMetaData().getDatabaseProductVersion();
     }
@@ -284,7 +284,7 @@ public class EGMySqlStatTest extends GenericTest {
       // The driver class must load before DriverManager can resolve the jdbc:mysql URL.
       Class.forName("com.mysql.cj.jdbc.Driver");
       conn = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port +
-                                         "/" + dbName+"?useSSL=false&serverTimezone=UTC", userName, password);
+                                         "/" + dbName+"?serverTimezone=UTC", userName, password);
       stmt = conn.createStatement();
       double d_dbversion = 0;
       // The version is read over a second, separate connection.
