@@ -46,7 +46,7 @@ public class MySQLCluNodavaTest extends EgMySQLCluBase {
         ArrayList errorList = new ArrayList();
         try {
             // First connects to the configured target to learn the server type and the node list.
-            conn = getConnection((new StringBuilder("jdbc:mysql://")).append(targetHost).append(":").append(portNo).append("/").append(db).append("?useSSL=false&serverTimezone=UTC").toString(), userName, password);
+            conn = getConnection((new StringBuilder("jdbc:mysql://")).append(targetHost).append(":").append(portNo).append("/").append(db).append("?serverTimezone=UTC").toString(), userName, password);
             if (conn == null) {
                 putErrorMessageToLogfile("connection is null");
                 return;
@@ -136,7 +136,7 @@ public class MySQLCluNodavaTest extends EgMySQLCluBase {
                             port = tokens.nextToken();
                         }
 
-                        String url = (new StringBuilder("jdbc:mysql://")).append(host).append(":").append(port).append("/").append(db).append("?").append("useSSL=false&serverTimezone=UTC").toString();
+                        String url = (new StringBuilder("jdbc:mysql://")).append(host).append(":").append(port).append("/").append(db).append("?").append("serverTimezone=UTC").toString();
                         printOut((new StringBuilder("url :")).append(url).toString());
                         try {
                             conn1 = DriverManager.getConnection(url, userName, password);
