@@ -87,7 +87,7 @@ public class MySqlRecCntTest extends GenericTest {
 			try {
 				con = (Connection) DriverManager.getConnection(
 						"jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName
-								+ "?useSSL=false&serverTimezone=UTC",
+								+ "?serverTimezone=UTC",
 						userName, userPass);
 				if (con != null) {
 					stmt = con.createStatement();
