@@ -205,7 +205,7 @@ public class MySQLCluInEngTest extends EgMySQLCluBase{
 
 		try
 		{
-			String url = "jdbc:mysql://" + host + ":" + port +"/"+db + "?useSSL=false&serverTimezone=UTC";
+			String url = "jdbc:mysql://" + host + ":" + port +"/"+db + "?serverTimezone=UTC";
 
 			con = getConnection(url, userName, password);
 			if(con == null)
