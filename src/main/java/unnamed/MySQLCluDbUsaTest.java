@@ -74,9 +74,9 @@ public class MySQLCluDbUsaTest extends EgMySQLCluBase
 								url = "";
 			    			}
 				    		printOut(strLogPrefix+"host And port :"+hostName+""+portNo);
-				    		// SSL is disabled and the server time zone is pinned to UTC for every
+				    		// The server time zone is pinned to UTC for every
 				    		// node connection.
-				    		url = "jdbc:mysql://"+hostName+":"+portNo+"/"+db+"?useSSL=false&serverTimezone=UTC";
+				    		url = "jdbc:mysql://"+hostName+":"+portNo+"/"+db+"?serverTimezone=UTC";
 				    		
 				    		Hashtable measureHash = getMysqlConn(url,userName,password,hostName);
 				    		printOut("dbUsaHash :"+measureHash);
