@@ -26,6 +26,7 @@ public static Hashtable htIsFirstTime=new Hashtable();
 private boolean isFirstTime=true;
 private boolean overwrittenFile=false;
 private boolean errorOccured=false;
+private boolean monitorDir=false;
 public static Hashtable holdUpdatedLines=new Hashtable();
 private static String syncFlag=new String("NSL"); 
 private String syncFlag1="";
@@ -116,6 +117,7 @@ private static Hashtable htLastTime = new Hashtable();
 			if (inx > 0) alertFilePath = afp.substring(0,inx);
 			alertFileName = afp.substring(inx + 1);
 		}
+		monitorDir = isDir;
 
 		try
 		{
@@ -326,12 +328,13 @@ private boolean readAlertFile(long lastModified, long length, String dirname, St
           }
 		else if (length < savFileSize)
 		{
-			// the file shrank: read the rest of the second newest file, then the newest one from the start
+			// the file shrank: in a monitored directory read the rest of the second newest file, then the
+			// newest one from the start; a single monitored file is read again from the start
 			File f = new File(dirname);
 			ArrayList TSAL = new ArrayList();
 			Hashtable fhTS = new Hashtable();
 
-			if (f.isDirectory()) 
+			if (monitorDir && f.isDirectory()) 
 			{
 				File fl[] = f.listFiles();
 				for (int lp = 0; lp < fl.length; lp++) 
@@ -365,9 +368,12 @@ private boolean readAlertFile(long lastModified, long length, String dirname, St
 				}
 			}
 
-			Long tltm = (Long)TSAL.get(0);
-			String fnm = (String)fhTS.get(tltm);
-			filePath = dirname + "/" + fnm;
+			if (TSAL.size() > 0)
+			{
+				Long tltm = (Long)TSAL.get(0);
+				String fnm = (String)fhTS.get(tltm);
+				filePath = dirname + "/" + fnm;
+			}
 			savFileSize = 0;
           } // end of else if
     }
