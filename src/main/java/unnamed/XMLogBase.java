@@ -31,6 +31,8 @@ public class XMLogBase extends GenericTest {
 
     private boolean errorOccured = false;
 
+    private boolean monitorDir = false;
+
     public static Hashtable holdUpdatedLines = new Hashtable();
 
     private static String syncFlag = new String("NSL");
@@ -108,6 +110,7 @@ public class XMLogBase extends GenericTest {
                 path = originalPath.substring(0, urlIdx);
             fileName = originalPath.substring(urlIdx + 1);
         }
+        monitorDir = pathIsDir;
 
         try {
             long newTimeStamp = 0;
@@ -303,7 +306,7 @@ public class XMLogBase extends GenericTest {
             File fileDir = new File(path);
             ArrayList al = new ArrayList();
             Hashtable ht = new Hashtable();
-            if (fileDir.isDirectory()) {
+            if (monitorDir && fileDir.isDirectory()) {
                 File[] filesArray = fileDir.listFiles();
                 for (int i = 0; i < filesArray.length; i++) {
                     long l1 = filesArray[i].lastModified();
@@ -330,10 +333,12 @@ public class XMLogBase extends GenericTest {
                     e.printStackTrace();
                 }
             }
-            // The newest entry replaces myName, so the read below uses the directory's latest file
-            // and not necessarily the one first passed in.
-            Long latestFileTime = (Long) al.get(0);
-            myName = path + "/" + (String) ht.get(latestFileTime);
+            // In a monitored directory the newest entry replaces myName, so the read below uses the
+            // directory's latest file; a single monitored file is read again from its start.
+            if (al.size() > 0) {
+                Long latestFileTime = (Long) al.get(0);
+                myName = path + "/" + (String) ht.get(latestFileTime);
+            }
             oldFileSize = 0;
         }
         // Reads from the start offset chosen above: the old size for growth, 0 after truncation or
