@@ -19,6 +19,7 @@ public class AppCLogBase extends GenericTest
     private boolean isFirstTime = true;
     private boolean overwrittenFile = false;
     private boolean errorOccured = false;
+    private boolean monitorDir = false;
     public static Hashtable holdUpdatedLines = new Hashtable();
 
     private static String syncFlag =  new String("ANS");
@@ -115,6 +116,7 @@ public class AppCLogBase extends GenericTest
 
 			fileName = filePath.substring(k+1);
 		}
+		monitorDir = (isDirectory==1);
 
         try
         {
@@ -330,7 +332,7 @@ public class AppCLogBase extends GenericTest
             File f = new File(logFilePath);
             ArrayList tsList = new ArrayList();
             Hashtable ts_fileMap = new Hashtable();
-            if(f.isDirectory())
+            if(monitorDir && f.isDirectory())
             {
                 File[] f2 = f.listFiles();
 
@@ -370,11 +372,13 @@ public class AppCLogBase extends GenericTest
 
             }
 
-            // If logFilePath is not a directory, tsList is empty and this get throws; the
-            // exception is not caught here.
-            Long ts1 = (Long)tsList.get(0);
-            String fileName1 = (String)ts_fileMap.get(ts1);
-            currFileName = logFilePath+"/"+fileName1;
+            // For a single monitored file tsList is empty and that file is read again.
+            if(tsList.size()>0)
+            {
+                Long ts1 = (Long)tsList.get(0);
+                String fileName1 = (String)ts_fileMap.get(ts1);
+                currFileName = logFilePath+"/"+fileName1;
+            }
 
             // The newest file is then read from its start.
             oldFileSize = 0L;
