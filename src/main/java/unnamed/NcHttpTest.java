@@ -111,8 +111,8 @@ public class NcHttpTest extends EgSnmpGenericTest {
 			// 10 per second.
 			if((l_prev_reqs >= 0) && (reqs >= 0)) {
 				double rate = reqs - l_prev_reqs;
-				// A delta that is not positive, or a zero interval, yields -1 instead of a rate.
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				// A negative delta, or a zero interval, yields -1 instead of a rate.
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -125,7 +125,7 @@ public class NcHttpTest extends EgSnmpGenericTest {
 			
 			if((l_prev_hitReqs >= 0) && (hitReqs >= 0)) {
 				double rate = hitReqs - l_prev_hitReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -137,7 +137,7 @@ public class NcHttpTest extends EgSnmpGenericTest {
 			
 			if((l_prev_missReqs >= 0) && (missReqs >= 0)) {
 				double rate = missReqs - l_prev_missReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
