@@ -94,9 +94,9 @@ public class NcFtpTest extends EgSnmpGenericTest {
 			// (1800-1500)/60 = 5 per second.
 			if((l_prev_reqs >= 0) && (reqs >= 0)) {
 				double rate = reqs - l_prev_reqs;
-				// A zero or negative delta, such as after a counter reset, or no elapsed time, is
+				// A negative delta, such as after a counter reset, or no elapsed time, is
 				// reported as -1.
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -110,7 +110,7 @@ public class NcFtpTest extends EgSnmpGenericTest {
 			
 			if((l_prev_hitReqs >= 0) && (hitReqs >= 0)) {
 				double rate = hitReqs - l_prev_hitReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -122,7 +122,7 @@ public class NcFtpTest extends EgSnmpGenericTest {
 			
 			if((l_prev_missReqs >= 0) && (missReqs >= 0)) {
 				double rate = missReqs - l_prev_missReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
