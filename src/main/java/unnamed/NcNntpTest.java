@@ -88,8 +88,8 @@ public class NcNntpTest extends EgSnmpGenericTest {
 			// Example: 500 then 560 requests over 20 seconds gives 3 per second.
 			if((l_prev_reqs >= 0) && (reqs >= 0)) {
 				double rate = reqs - l_prev_reqs;
-				// Zero or falling counts, or a zero interval, report -1.
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				// Falling counts, or a zero interval, report -1.
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -102,7 +102,7 @@ public class NcNntpTest extends EgSnmpGenericTest {
 			
 			if((l_prev_cacheableReqs >= 0) && (cacheableReqs >= 0)) {
 				double rate = cacheableReqs - l_prev_cacheableReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
@@ -114,7 +114,7 @@ public class NcNntpTest extends EgSnmpGenericTest {
 			
 			if((l_prev_proxyReqs >= 0) && (proxyReqs >= 0)) {
 				double rate = proxyReqs - l_prev_proxyReqs;
-				if((rate > 0.0) && (this.timeSinceLastTest > 0.0))
+				if((rate >= 0.0) && (this.timeSinceLastTest > 0.0))
 					rate = rate / this.timeSinceLastTest;
 				else
 					rate = -1.0;
