@@ -306,12 +306,12 @@ public class CiscoCatalystTest extends EgSnmpGenericTest {
 						// Half duplex shares one channel so both directions are added; full duplex
 						// uses the busier direction. The result is clamped to 0..100 percent.
 						if(!fullDuplex){
-							averutil = (inutil+oututil)*100/nspeed;
+							averutil = (inutil+oututil)*MbTob/bToMb*100/nspeed;
 						}else{
 							double maxvalue = inutil;
 							if(maxvalue < oututil)
 								maxvalue = oututil;
-							averutil = maxvalue*100/nspeed;
+							averutil = maxvalue*MbTob/bToMb*100/nspeed;
 						}
 						if(averutil < 0)
 							averutil = 0;
