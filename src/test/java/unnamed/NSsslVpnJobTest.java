@@ -1,17 +1,19 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * NSsslVpnTest_DD turning denied-access log entries into detail rows, as the test's detailed
- * diagnosis calls it, for entries whose values hold a hyphen.
+ * NSsslVpnTest reading its log file, and NSsslVpnTest_DD turning denied-access log entries into
+ * detail rows, as the test's detailed diagnosis calls it, for entries whose values hold a hyphen.
  */
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class NSsslVpnJobTest {
@@ -35,5 +37,30 @@ public class NSsslVpnJobTest {
 		String sep = EgTest_DD.fieldSep;
 		assertTrue(rows.contains(" john-doe" + sep + " 10.0.0.5" + sep), rows);
 		assertTrue(rows.contains(" 10.0.0.5" + sep + " GET /app/my-page"), rows);
+	}
+
+	@Test
+	void aTruncatedLogIsReadAgainNotANewerFileBesideIt(@TempDir Path dir) throws Exception {
+		com.eg.EgInstallInfo.setInstallDir(dir.toString());
+		Path config = Files.createDirectories(dir.resolve("agent/config"));
+		Files.writeString(config.resolve("eg_tests.ini"), "[NetScalerLogs]\nNSsslVpnTest:non_http_denied=yes\n"
+				+ "NSsslVpnTest:http_access_denied=yes\nNSsslVpnTest:cs_check_sslvpn_fails=yes\nNSsslVpnTest:cs_expr_eval_fails=yes\n");
+		Path logs = Files.createDirectories(dir.resolve("logs"));
+		Path log = logs.resolve("ns.log");
+		String denied = "a ns: SSLVPN NONHTTP_RESOURCEACCESS_DENIED one\n";
+		Files.writeString(log, denied + denied + denied);
+		Files.writeString(logs.resolve("other.log"), "b ns: SSLVPN HTTP_RESOURCEACCESS_DENIED two\n");
+		NSsslVpnTest test = new NSsslVpnTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-rptName", "truncated",
+				"-log_file_path", log.toString(), "-search_string", "ns:", "-search_string_index", "0"});
+		test.egPrint = false;
+		test.measurePeriod = 0;
+		test.computeMeasures(new Hashtable());
+		// the log is truncated to one new entry while another file of the folder is written later
+		Files.writeString(log, denied);
+		long now = System.currentTimeMillis();
+		log.toFile().setLastModified(now + 10000);
+		logs.resolve("other.log").toFile().setLastModified(now + 20000);
+		test.computeMeasures(new Hashtable());
+		assertEquals("[1.0, 0.0, 0.0, 0.0]", String.valueOf(test.measures));
 	}
 }
