@@ -185,9 +185,9 @@ public class MultiHostNetTest extends GenericTest {
 	    logToErrorFile("Error", entity, errorMsg);
 	    return false;
 	}
-	// Built through cmd.exe, so it relies on a Windows host; isHostAddress limits the target to
+	// Built through cmd.exe on a Windows host only; isHostAddress limits the target to
 	// letters, digits and . - : _ before it is placed in the command.
-	String cmdStr = "cmd.exe /c "+EgInstallInfo.getBinDir() + "nfping "+target+" -t " + packetInterval + " -s " + size + " -n " + numPac + " -w " + timeOut + " -i" ;
+	String cmdStr = (isWindowsOS ? "cmd.exe /c " : "")+EgInstallInfo.getBinDir() + "nfping "+target+" -t " + packetInterval + " -s " + size + " -n " + numPac + " -w " + timeOut + " -i" ;
 	long t1 = System.currentTimeMillis();
 	EgUtilities egutil = EgUtilities.createInstance();
 	ArrayList AL = egutil.getExecOutputLines(cmdStr);
