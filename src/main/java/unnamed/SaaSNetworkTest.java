@@ -220,7 +220,7 @@ public class SaaSNetworkTest extends EgTest {
 				addValueToResultSet(realIndex, this.availabilityIndex, -1.0);
 			return false;
 		}
-		String cmdStr = "cmd.exe /c "+EgInstallInfo.getBinDir()+"nfping " + targetHost + " -t "+packetInterval + " -s " + size + " -n " + numPac + " -w " + timeOut + " -i";
+		String cmdStr = (isWindowsOS ? "cmd.exe /c " : "")+EgInstallInfo.getBinDir()+"nfping " + targetHost + " -t "+packetInterval + " -s " + size + " -n " + numPac + " -w " + timeOut + " -i";
 		System.out.println("cmd ="+cmdStr);
 		long startTime = System.currentTimeMillis();
 		ArrayList al = EgUtilities.createInstance().getExecOutputLines(cmdStr);
