@@ -51,9 +51,12 @@ public class WAPSysInfoTest_cf extends EgSnmpGenericTest
 		String serialNo = getMeasures(".1.3.6.1.4.1.9.6.1.104.1.1.1.23"); // .1.3.6.1.4.1.9.6.1.104.1.1.1.23
 		
 		// The user value is converted as MAC octets unless it is "-", the marker for an empty
-		// reading. An unparsable token throws out of computeMeasures uncaught.
+		// reading. A value that does not parse as octets is reported as it came.
 		if( user != null && !user.equals("-")){
-			user = convertMACAddress(user);
+			try {
+				user = convertMACAddress(user);
+			} catch (NumberFormatException nfe) {
+			}
 		}
 		
 		// store the data in ArrayList
