@@ -84,7 +84,13 @@ public class WAPRadioInfoTest_cf extends EgSnmpGenericTest
 				    // "-" is what getMeasures stores for an empty agent value, so it is passed
 				    // through rather than parsed as octets.
 				    if (mac!= null && !mac.equals("-"))
-					   convertedMac = convertMACAddress(mac);
+				    {
+					   try {
+						   convertedMac = convertMACAddress(mac);
+					   } catch (NumberFormatException nfe) {
+						   convertedMac = mac;
+					   }
+				    }
 				    System.out.println(entity + " After conversion of MAC :" + convertedMac);
 				    
 				    if ( dynamicAssignment != null && !dynamicAssignment.equals("-"))
