@@ -52,7 +52,13 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest
 
 				if(lRemBridgeMacId != null && !lRemBridgeMacId.equals("-") )
 				{
-					lRemBridgeMacId = convertMACAddress(lRemBridgeMacId);
+					try
+					{
+						lRemBridgeMacId = convertMACAddress(lRemBridgeMacId);
+					}
+					catch(NumberFormatException nfe)
+					{
+					}
 				}
 				ArrayList MeasureList = new ArrayList();
 				MeasureList.add(statusstr);
@@ -107,7 +113,7 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest
 		{
 			iRowStatus = Integer.parseInt(lRowStatus);
 		}
-		catch(NumberFormatException e)
+		catch(NumberFormatException nfe)
 		{
 			return "-";
 		}
