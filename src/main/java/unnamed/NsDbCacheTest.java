@@ -277,14 +277,15 @@ public class NsDbCacheTest extends GenericTest
 		else if (m_osName.startsWith("Windows"))
 			cmd = "cmd.exe /c " + java_home + cp + cmd1;
 
-		cmd = cmd + " unnamed.EgLdap -h " + targetHost + " -p "+ portNo + " -b \"" + s_search + "\" -s base objectClass=*";
+		boolean viaCmd = m_osName.startsWith("Windows");
+		cmd = cmd + " unnamed.EgLdap -h " + (viaCmd ? NsDirTest.winArg(String.valueOf(targetHost)) : targetHost) + " -p "+ portNo + " -b \"" + s_search + "\" -s base objectClass=*";
 		s_dn.trim();
 		s_pwd.trim();
 
 		if(s_dn != null && !s_dn.equalsIgnoreCase("none"))
-			cmd += " -D \"" + s_dn+"\"";
+			cmd += viaCmd ? " -D " + NsDirTest.winArg(s_dn) : " -D \"" + s_dn+"\"";
 		if(s_pwd != null && !s_pwd.equalsIgnoreCase("none"))
-			cmd += " -w \"" + s_pwd+"\"";
+			cmd += viaCmd ? " -w " + NsDirTest.winArg(s_pwd) : " -w \"" + s_pwd+"\"";
 		return cmd;
 	}
 
