@@ -421,13 +421,14 @@ public class NsDbFileCacheTest extends GenericTest
       else if(osname.startsWith("Windows"))
         fullCmd2="cmd.exe"+" /c "+javaPath+classPathOptions+fullCmd1;
 
-      String fullCmd = fullCmd2+" unnamed.EgLdap -h "+targetHost+" -p "+portNo+" -b \""+s_search+"\" -s base objectClass=*";
+      boolean viaCmd=osname.startsWith("Windows");
+      String fullCmd = fullCmd2+" unnamed.EgLdap -h "+(viaCmd?NsDirTest.winArg(String.valueOf(targetHost)):targetHost)+" -p "+portNo+" -b \""+s_search+"\" -s base objectClass=*";
 
      s_dn=s_dn.trim(); s_pwd=s_pwd.trim();
       if(s_dn!=null && !s_dn.equalsIgnoreCase("none"))
-          fullCmd +=" -D \""+s_dn+"\"";
+          fullCmd +=viaCmd?" -D "+NsDirTest.winArg(s_dn):" -D \""+s_dn+"\"";
       if(s_pwd!=null && !s_pwd.equalsIgnoreCase("none"))
-          fullCmd +=" -w "+ "\""+s_pwd+"\"";
+          fullCmd +=viaCmd?" -w "+NsDirTest.winArg(s_pwd):" -w "+ "\""+s_pwd+"\"";
 
       return fullCmd;
   }
