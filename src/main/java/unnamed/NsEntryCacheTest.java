@@ -302,7 +302,10 @@ public class NsEntryCacheTest extends GenericTest {
               finalCmd = "cmd.exe /c " + jreH + cpH + sysProps;
           }
 
-          finalCmd = finalCmd + " unnamed.EgLdap -h " + targetHost + " -p " + portNo + 
+          boolean viaCmd = osName.startsWith("Windows");
+          String hostArg = viaCmd ? NsDirTest.winArg(String.valueOf(targetHost)) : String.valueOf(targetHost);
+
+          finalCmd = finalCmd + " unnamed.EgLdap -h " + hostArg + " -p " + portNo + 
                     " -b \"" + s_search + "\" -s base " + "objectClass=*";
  
           s_dn.trim();
@@ -311,13 +314,13 @@ public class NsEntryCacheTest extends GenericTest {
           // add the bind user name
           // like: -D "cn=Directory Manager"  
           if(s_dn != null && s_dn.equalsIgnoreCase("none") == false) {
-             finalCmd += (" -D \"" + s_dn + "\"");
+             finalCmd += viaCmd ? (" -D " + NsDirTest.winArg(s_dn)) : (" -D \"" + s_dn + "\"");
           }
 
           // add the password for the user
           // like: -w "<password>"
           if(s_pwd != null && s_pwd.equalsIgnoreCase("none") == false) {
-             finalCmd += (" -w \"" + s_pwd + "\"");
+             finalCmd += viaCmd ? (" -w " + NsDirTest.winArg(s_pwd)) : (" -w \"" + s_pwd + "\"");
           }
 
           return finalCmd;
