@@ -25,17 +25,23 @@ public class NscTempTest extends EgSnmpGenericTest{
 		Hashtable indexTable=getMeasure(".1.3.6.1.4.1.3224.21.4.1.1");
         Hashtable NscpfastfanStatusTable=getMeasure(".1.3.6.1.4.1.3224.21.4.1.3");
         Hashtable infoNameTable=getMeasure(".1.3.6.1.4.1.3224.21.4.1.4");
-        // Every index must also have a reading, and that reading must parse as a number, or
-        // parseDouble throws and the run stops.
+        // An index without a reading, or with one that does not parse as a number, is skipped.
         Enumeration indexIt=indexTable.keys();
         while(indexIt.hasMoreElements())
         {
         	String indextemp=(String)indexIt.nextElement();
         	String inforInfo=(String)NscpfastfanStatusTable.get(indextemp);
         	String inforName=(String)infoNameTable.get(indextemp);
+        	if(inforInfo==null)
+        		continue;
 
         	ArrayList measureList=new ArrayList();
-        	double temp=Double.parseDouble(inforInfo);
+        	double temp;
+        	try {
+        		temp=Double.parseDouble(inforInfo);
+        	} catch(NumberFormatException e) {
+        		continue;
+        	}
         	measureList.add(new Double(temp));
         	System.out.println("[NscTempTest]infoName:"+inforName+" "+"measureList:"+measureList);
         	addNewMeasure(inforName, measureList);
