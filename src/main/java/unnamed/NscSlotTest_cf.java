@@ -82,8 +82,10 @@ public class NscSlotTest_cf extends EgSnmpGenericTest
 				// Rows with a blank or "-" id are skipped; empty values become "-" in getMeasure.
 				if(infoName!=null && infoName.trim().length()!=0  && !infoName.equals("-"))
 				{
-					// Maps status codes 0, 1 and 2 to text and anything else to "-"; a row missing
-					// from the status table throws and ends the whole run through the catch.
+					// Maps status codes 0, 1 and 2 to text and anything else, or a row missing
+					// from the status table, to "-".
+					if(Status==null)
+						Status="-";
 					if(Status.trim().equals("0"))
 						Status = "Fail";
 					else if( Status.trim().equals("1") )
