@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Caches the server list reported by an OVM manager, keyed by the manager host IP and shared
@@ -33,7 +34,7 @@ public class OVMServerInfo
 	 * otherwise only after an hour.
 	 */
 	public static long miniTimeOut = (EgConfigInfo.msecPerMin*2);
-	public static ArrayList processingOVMMgr = new ArrayList();
+	public static Vector processingOVMMgr = new Vector();
 	public static Hashtable OVMServersHash = new Hashtable();
 	
 	public ArrayList ovmServers = null;
