@@ -283,7 +283,6 @@ public class OVMServerInfo
 					if(i < args.length)
 					{
 						ovmMgrPass = args[i];
-						ovmMgrPass = EgCrypt.decrypt(ovmMgrPass);
 					}
 				}
 				else if(args[i].trim().equalsIgnoreCase("-webPort"))
