@@ -516,7 +516,6 @@ public class OVMGuestInfo {
 				i++;
 				if(i < args.length) {
 					pass = args[i];
-					pass = EgCrypt.decrypt(pass);
 				}
 			}
 			else if(args[i].trim().equalsIgnoreCase("-webPort")) {
