@@ -129,10 +129,10 @@ public class OraExaFlCaStTest extends OraExaBase {
 			    d_size = -5;
 			    d_effectiveCacheSize= -5;
 			    d_pctUseCacheSize = -5;
-			    // Every cache name maps to the same shared list, which collects the cell disk
-			    // strings of all blocks.
+			    // Each block's cell disk string goes into its own list in the drill-down table.
 			    celldiskList.add(celldiskName);
 			    ddFlashCacheHashTable.put(flashCacheName,celldiskList);
+			    celldiskList=new ArrayList<String>();
 			    printOut(methodName + "DD HashTable :" + ddFlashCacheHashTable);
 			    flashCacheName="";
 			}
