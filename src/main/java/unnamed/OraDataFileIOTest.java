@@ -225,7 +225,7 @@ public class OraDataFileIOTest extends GenericTest
 			"from ("+
 			"select a.file#, "+
 			    "a.name,"+
-			    "filetype_name, "+
+			    "max(filetype_name) filetype_name, "+
 			    "sum(b.large_read_reqs) large_read_reqs,"+
 			    "sum(b.large_read_servicetime) large_read_servicetime,"+
 			    "sum(large_write_reqs) large_write_reqs,"+
@@ -242,7 +242,7 @@ public class OraDataFileIOTest extends GenericTest
 			    "v$iostat_file b "+
 			"where   "+
 			    "a.file#=b.file_no and filetype_id <> 6 "+
-			"group by a.file#,a.name,filetype_name)";
+			"group by a.file#,a.name)";
 
 		try {
 
