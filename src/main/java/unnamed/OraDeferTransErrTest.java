@@ -65,6 +65,7 @@ public class OraDeferTransErrTest extends GenericTest {
 	}
 
 	public void computeMeasures(Hashtable objectsList) {
+		ddMeasures = new ArrayList();
 		
 		if(isInitCheckNeeded) {
 			isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, username, password, debug, reportingName);
@@ -172,8 +173,8 @@ public class OraDeferTransErrTest extends GenericTest {
 			String destination = "";
 			String eMessage = "";
 			String receiver = "";
-			// Reset before the loop so that a failed query leaves the previous list untouched,
-			// while a query that succeeds replaces it.
+			// The list is emptied at the start of every run, so a run that fails or returns early
+			// leaves it empty.
 			ddMeasures = new ArrayList();
 			String error_number = "";
 			String error_msg = "";
