@@ -160,9 +160,9 @@ public class OraSessCacheTest extends EgO9iASHttpServerTest
 
 
 
-        // The miss measure is the mean of new and stale misses, e.g. (10+6)/2 = 8, and its rate is
-        // taken from that mean.
-        double d_missesCountCurrent = ( ((Double)al_values.get(0)).doubleValue() + ((Double)al_values.get(1)).doubleValue()   )/2;
+        // The miss measure is the sum of new and stale misses, e.g. 10+6 = 16, and its rate is
+        // taken from that sum.
+        double d_missesCountCurrent = ((Double)al_values.get(0)).doubleValue() + ((Double)al_values.get(1)).doubleValue();
 
         if(!ht_modPlSql_previous_metrics.containsKey(s_oraHomeDir + ":" + "d_missesCount" ))
         {
