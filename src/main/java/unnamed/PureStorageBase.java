@@ -3268,7 +3268,7 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 			}
 			aDouble = aDouble + (0.500000 * Math.pow(10, (0 - precision)));
 			if (aDouble > 1) {
-				int i = (int) aDouble;
+				long i = (long) aDouble;
 				t = t + i;
 				aDouble = aDouble - i;
 			} else {
