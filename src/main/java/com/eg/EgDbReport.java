@@ -211,15 +211,10 @@ public class EgDbReport {
 			}
 		}
 
-		// MySQL and MariaDB share the MySQL driver; only MySQL forces useSSL=false, and both pin
-		// serverTimezone=UTC.
+		// MySQL and MariaDB share the MySQL driver, and both pin serverTimezone=UTC.
 		if (dbtype.equals("3") || dbtype.equals("5")) {
 			dbdriver = mySqlDbDriver;
-			if (dbtype.equals("3")) {
-				dbUrl = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName + "?useSSL=false&serverTimezone=UTC";
-			} else {
-				dbUrl = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName + "?serverTimezone=UTC";
-			}
+			dbUrl = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName + "?serverTimezone=UTC";
 		}
 
 		// For Sybase, a blank, "NULL" or "none" charset is read from the server through a separate
