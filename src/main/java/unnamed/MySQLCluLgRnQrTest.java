@@ -73,7 +73,7 @@ public class MySQLCluLgRnQrTest extends EgMySQLCluBase{
 								host = (String)individualList.get(0);
 								port = (String)individualList.get(1);
 							}
-							String mysqlUrl = "jdbc:mysql://"+host+":"+port+"/"+db+"?useSSL=false&serverTimezone=UTC";
+							String mysqlUrl = "jdbc:mysql://"+host+":"+port+"/"+db+"?serverTimezone=UTC";
 							ArrayList measurementList = getMysqlConn(mysqlUrl, userName, password, host);
 							printOut(printPrefix + "measurementList :"+measurementList);
 							double count = 0;
