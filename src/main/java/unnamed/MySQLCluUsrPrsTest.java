@@ -74,7 +74,7 @@ public class MySQLCluUsrPrsTest extends EgMySQLCluBase {
 							host = (String)individualList.get(0);
 							port = (String)individualList.get(1);	
 						}
-						url ="jdbc:mysql://" +host +":"+port+"/"+db+"?useSSL=false&serverTimezone=UTC";
+						url ="jdbc:mysql://" +host +":"+port+"/"+db+"?serverTimezone=UTC";
 						printOut(methodName + "mysqlURL :" +url);
 						Hashtable userPrcsHash = getMysqlConn(url, userName, password ,host);
 						printOut(methodName +"userPrcsHash :" + userPrcsHash);
