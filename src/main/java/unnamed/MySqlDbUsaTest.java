@@ -49,7 +49,7 @@ public class MySqlDbUsaTest extends GenericTest {
 			password = "";
 
 		// Built once in the constructor; later changes to host, port or database are not seen.
-		mysqlURL = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName + "?useSSL=false&serverTimezone=UTC";
+		mysqlURL = "jdbc:mysql://" + targetHost + ":" + portNo + "/" + dbName + "?serverTimezone=UTC";
 
 		// Only true or yes, in any case, turn debug on.
 		if (debugFlag == null)
