@@ -59,7 +59,7 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
             String location = "[debugComputeMeasures] : ";
 
             connection = getConnection(
-                    "jdbc:mysql://" + targetHost + ":" + portNo + "/" + db + "?useSSL=false" + "&serverTimezone=UTC",
+                    "jdbc:mysql://" + targetHost + ":" + portNo + "/" + db + "?serverTimezone=UTC",
                     userName, password
             );
 
