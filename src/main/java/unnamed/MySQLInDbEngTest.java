@@ -151,7 +151,7 @@ public class MySQLInDbEngTest extends EGMySqlStatTest{
 		Hashtable varsHash=new Hashtable();
 		ArrayList statsList=new ArrayList();
 		try {	 
-			String url =  "jdbc:mysql://"+targetHost+":"+portNo+"/"+db+"?useSSL=false&serverTimezone=UTC";
+			String url =  "jdbc:mysql://"+targetHost+":"+portNo+"/"+db+"?serverTimezone=UTC";
 			
 			con = getConnection(url,userName, password);
 			try {	
