@@ -45,7 +45,7 @@ public class MySQLRpSlvStTest extends EGMySqlStatTest {
         try {
             String location = "[debugComputeMeasures] : ";
             connection = getConnection(
-                    "jdbc:mysql://" + targetHost + ":" + portNo + "/" + db + "?useSSL=false" + "&serverTimezone=UTC",
+                    "jdbc:mysql://" + targetHost + ":" + portNo + "/" + db + "?serverTimezone=UTC",
                     userName, password
             );
 
