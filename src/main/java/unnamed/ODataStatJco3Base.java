@@ -256,7 +256,7 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 		ht_ODataUserList = new Hashtable();
 		
 		String responseTime = getValueForParam("Response_Time");
-			// An empty or missing Response_Time leaves dblResptime at 0, and then no size filter
+			// An empty or missing Response_Time leaves dblResptime at 0, and then no response time filter
 			// is added to the query.
 			if(responseTime !=null && !responseTime.equals("")) {
 				dblResptime = Double.valueOf(responseTime).doubleValue(); 
@@ -385,7 +385,7 @@ public class ODataStatJco3Base extends AsAbapTblJco3Base
 				whereFields1.add("TIMESTAMPL >= '"+fromDate+".0000000' ");
 				whereFields1.add("AND TIMESTAMPL <= '"+toDate+".0000000' ");
 				if(dblResptime>0) {
-					whereFields1.add("AND RESPONSE_SIZE > '"+dblResptime+"' ");
+					whereFields1.add("AND GWTOTAL > '"+dblResptime+"' ");
 				}
 			
 				  printOut("Trying to fetch records from : "+fromDate+" To "+toDate);
