@@ -322,9 +322,10 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 			
 			//Collect data for service/user profiler
 
-			ht_users.put(thisServer, new Hashtable());
-			
-			ht_servers.put(thisServer, new Hashtable());
+			if (type.equalsIgnoreCase("user"))
+				ht_users.put(thisServer, new Hashtable());
+			else
+				ht_servers.put(thisServer, new Hashtable());
 
 			ht_ODataServList = new Hashtable();
 			ht_ODataUserList = new Hashtable();
@@ -1035,6 +1036,8 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 					// The distinct service names for a user, or the distinct user ids for a
 					// service, are added without duplicates.
 					ArrayList arrayusr = (ArrayList) ODataTbl.get("unqServiceList");
+					if (arrayusr == null)
+						arrayusr = new ArrayList();
 					arrayusr.size();
 					if(!arrayusr.contains(servName)){
 					arrayusr.add(servName);
@@ -1042,6 +1045,8 @@ public class ODataStatJco2Base extends AsAbapTblJco2Base {
 					}
 			}else{
 					ArrayList arraySer =  (ArrayList)ODataTbl.get("unqUserList");
+					if (arraySer == null)
+						arraySer = new ArrayList();
 					arraySer.size();
 					if(!arraySer.contains(user_id))
 					{
