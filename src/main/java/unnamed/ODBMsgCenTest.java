@@ -70,7 +70,7 @@ public class ODBMsgCenTest extends GenericTest {
                 O365Util.isFrstRunIE = false;
             }
             if (this.O365_domain == null || this.O365_domain.equals("")) {
-                this.O365_domain = util.getInitialDomain(this.O365_user, this.password, this.domainName, this.domainPwd, this.domainName, this.proxyUsr, this.proxyPass, this.proxyHst, this.proxyPrt);
+                this.O365_domain = util.getInitialDomain(this.O365_user, this.password, this.domainUser, this.domainPwd, this.domainName, this.proxyUsr, this.proxyPass, this.proxyHst, this.proxyPrt);
 
                 if (this.O365_domain.length() == 0) {
                     logToErrorFile("ERROR", entity, "ODBMsgCenTest" + " - " + "Please check the o365 credentials");
