@@ -96,7 +96,7 @@ public class ODataUsrStatTest extends ODataStatBase
 					Enumeration e = userTable.keys();
 					while (e.hasMoreElements()){
 						 String user_name = (String)e.nextElement();
-						 if(includeUser(userName, user_name)){
+						 if(includeUser(userName, user_name.toUpperCase())){
 							 printOut("Got data for user " + user_name);
 							 perUserTable = (Hashtable)userTable.get(user_name);
 							 measureList = new ArrayList();
@@ -211,7 +211,7 @@ public class ODataUsrStatTest extends ODataStatBase
 			excludeUser = (String)excludedUsersList.get(i);
 			if(excludeUser.equalsIgnoreCase(user))
 				return true;
-			if(excludeUser.indexOf("*")==0 && excludeUser.lastIndexOf("*")== (excludeUser.length()-1)){
+			if(excludeUser.length()>1 && excludeUser.indexOf("*")==0 && excludeUser.lastIndexOf("*")== (excludeUser.length()-1)){
 				temp = excludeUser.substring(excludeUser.indexOf("*")+1,excludeUser.lastIndexOf("*"));
 				if(user.indexOf(temp)>-1)
 					return true;
