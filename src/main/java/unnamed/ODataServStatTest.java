@@ -103,7 +103,7 @@ public class ODataServStatTest extends ODataStatBase
 					Enumeration e = serviceTable.keys();
 					while (e.hasMoreElements()){
 						 String service_name = (String)e.nextElement();
-						 if(includeServices(serviceName, service_name)){
+						 if(includeServices(serviceName, service_name.toUpperCase())){
 							 printOut("Got data for Service " + service_name);
 							 perServTable = (Hashtable)serviceTable.get(service_name);
 							 measureList = new ArrayList();
@@ -224,7 +224,7 @@ public class ODataServStatTest extends ODataStatBase
 			excludeService = (String)excludedServicesList.get(i);
 			if(excludeService.equalsIgnoreCase(service_name))
 				return true;
-			if(excludeService.indexOf("*")==0 && excludeService.lastIndexOf("*")== (excludeService.length()-1)){
+			if(excludeService.length() > 1 && excludeService.indexOf("*")==0 && excludeService.lastIndexOf("*")== (excludeService.length()-1)){
 				temp = excludeService.substring(excludeService.indexOf("*")+1,excludeService.lastIndexOf("*"));
 				if(service_name.indexOf(temp)>-1)
 					return true;
