@@ -78,13 +78,12 @@ public class AsSysGtApplLogTest extends GtApplLogBase
         for(int i=0; i < includedApplogList.size(); i++) {
            boolean addData = false;
            temp = (String)includedApplogList.get(i);
-           // A wildcard pattern is compared case-sensitively with raw keys, while the pattern
-           // itself is upper-cased, so keys in lower case never match.
+           // A wildcard pattern is upper-cased, so it is compared with the upper-cased key.
            if(temp.indexOf("*") > -1 ) { // has a wild character
            	Enumeration keys =  apllogTbl.keys();
           	while(keys.hasMoreElements()) {
           		objectName = (String) keys.nextElement();
-                 	addData = includeServices(temp, objectName);
+                 	addData = includeServices(temp, objectName.toUpperCase());
                 	printOut("Got data for obj/subobj "+objectName);
                 	if(addData) {
                     	Hashtable sysTbl = (Hashtable) apllogTbl.get(objectName);
@@ -205,9 +204,8 @@ public class AsSysGtApplLogTest extends GtApplLogBase
 		if(temp.equalsIgnoreCase(ob)) {
 			return true;
 		}
-		// A lone "*" passes this test, but indexOf(...)+1 is greater than lastIndexOf, so
-		// substring throws, and the catch in debugComputeMeasures ends the whole run.
-		if(temp.indexOf("*") == 0 && temp.lastIndexOf("*") == (temp.length()-1)) { /* ends and starts with "*" */
+		// A lone "*" goes to the next test, where the empty prefix matches every object.
+		if(temp.length() > 1 && temp.indexOf("*") == 0 && temp.lastIndexOf("*") == (temp.length()-1)) { /* ends and starts with "*" */
 			if(ob.indexOf(temp.substring(temp.indexOf("*")+1,temp.lastIndexOf("*"))) > -1) {
 				return true;
 			}
