@@ -962,7 +962,8 @@ owner.printOutStackTrace(owner.logMessage, ioExp);
     */
 protected String decodeResponse(InputStream in) throws IOException{
 	    // The "\\A" delimiter makes next() return the whole stream as one token. An empty stream
-	    // gives "".
+	    // gives "", and so does a missing one.
+	    if (in == null) return "";
 	    Scanner s = new Scanner(in).useDelimiter("\\A");
 	    return s.hasNext() ? s.next() : "";
 	}
