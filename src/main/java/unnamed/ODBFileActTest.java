@@ -65,8 +65,7 @@ public class ODBFileActTest extends ODBActvtyOperationsBase {
 		try {
 
 			// Must run before parsing, since every operation id below is looked up in fileActLHM.
-			// An id that has no ini entry causes a NullPointerException, which drops the whole
-			// cycle into the catch block.
+			// An id that has no ini entry appears as the text "null" in the row.
 			getFriendlyNames();
 
 			String fPageCountLine = "";
@@ -152,11 +151,11 @@ public class ODBFileActTest extends ODBActvtyOperationsBase {
 							if(first) {
 								// Converts the comma-separated operation ids into friendly names.
 								// For example, ids "a,b" that map to X and Y give "X,Y".
-								sfept12 = fileActLHM.get(operatins).toString();
+								sfept12 = String.valueOf(fileActLHM.get(operatins));
 								first = false;
 							}
 							else
-								sfept12 = sfept12+","+fileActLHM.get(operatins).toString();
+								sfept12 = sfept12+","+String.valueOf(fileActLHM.get(operatins));
 						}
 
 						//Unique users in order of Drill Down chart
@@ -188,11 +187,11 @@ public class ODBFileActTest extends ODBActvtyOperationsBase {
 						while(st3.hasMoreTokens()) {
 							String clntIPopratins = st3.nextToken().trim();
 							if(fclntIp) {
-								sfepit2 = fileActLHM.get(clntIPopratins).toString();
+								sfepit2 = String.valueOf(fileActLHM.get(clntIPopratins));
 								fclntIp = false;
 							}
 							else
-								sfepit2 = sfepit2+","+fileActLHM.get(clntIPopratins).toString();
+								sfepit2 = sfepit2+","+String.valueOf(fileActLHM.get(clntIPopratins));
 						}
 
 						//Unique client Ips in order of Drill Down chart
@@ -218,11 +217,11 @@ public class ODBFileActTest extends ODBActvtyOperationsBase {
 						while(st4.hasMoreTokens()) {
 							String sitesOpration = st4.nextToken().trim();
 							if(fSite) {
-								sfepi33 = fileActLHM.get(sitesOpration).toString();
+								sfepi33 = String.valueOf(fileActLHM.get(sitesOpration));
 								fSite = false;
 							}
 							else
-								sfepi33 = sfepi33+","+fileActLHM.get(sitesOpration).toString();
+								sfepi33 = sfepi33+","+String.valueOf(fileActLHM.get(sitesOpration));
 						}
 
 						//Unique sites in order of Drill Down chart
@@ -247,11 +246,11 @@ public class ODBFileActTest extends ODBActvtyOperationsBase {
 						while(st5.hasMoreTokens()) {
 							String itmOpratins = st5.nextToken().trim();
 							if(fitem) {
-								sfepi44 = fileActLHM.get(itmOpratins).toString();
+								sfepi44 = String.valueOf(fileActLHM.get(itmOpratins));
 								fitem = false;
 							}
 							else
-								sfepi44 = sfepi44+","+fileActLHM.get(itmOpratins).toString();
+								sfepi44 = sfepi44+","+String.valueOf(fileActLHM.get(itmOpratins));
 						}
 
 						//Unique items in order of Drill Down chart
@@ -277,11 +276,11 @@ public class ODBFileActTest extends ODBActvtyOperationsBase {
 						while(st6.hasMoreTokens()) {
 							String destOpratins = st6.nextToken().trim();
 							if(fdest) {
-								sfepi55 = fileActLHM.get(destOpratins).toString();
+								sfepi55 = String.valueOf(fileActLHM.get(destOpratins));
 								fdest = false;
 							}
 							else
-								sfepi55 = sfepi55+","+fileActLHM.get(destOpratins).toString();
+								sfepi55 = sfepi55+","+String.valueOf(fileActLHM.get(destOpratins));
 						}
 
 						//Unique destinations in order of Drill Down chart
