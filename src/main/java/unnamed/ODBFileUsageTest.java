@@ -140,7 +140,7 @@ public class ODBFileUsageTest   extends GenericTest {
 							toreadDate = date;
 					 }
 					else if (lineStr.startsWith("measures")) {
-						String[] tempArray = lineStr.split("~");
+						String[] tempArray = lineStr.split("~", -1);
 						totalFileInOdb = (tempArray[1] != null  && tempArray[1].length() > 0)?tempArray[1].trim():"-5" ;
 						activeFileInOdb = (tempArray[2] != null  && tempArray[2].length() > 0)?tempArray[2].trim():"-5";
 						fileSyncActiveFileInOdb = (tempArray[3] != null  && tempArray[3].length() > 0)?tempArray[3].trim():"-5";								
