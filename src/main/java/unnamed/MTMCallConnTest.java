@@ -76,7 +76,7 @@ public class MTMCallConnTest extends GenericTest {
 						lineFromInputFile = ((String) resultLines.get(idx)).toString();
 						String splitVal[] = lineFromInputFile.split("#");
 						if (lineFromInputFile.startsWith("SBOCallConnMeas")) {
-							String hashVal[] = splitVal[1].split("~");
+							String hashVal[] = splitVal[1].split("~", -1);
 
 							if (hashVal[0] != null && hashVal[0].length() > 0)
 								callStrt = hashVal[0].trim();
