@@ -60,7 +60,7 @@ public class SBOCallConnTest extends GenericTest
 						String x[] = data1.split("#");
 						if (data1.startsWith("SBOCallConnMeas"))
 						{
-							String mtrics[] = x[1].split("~");
+							String mtrics[] = x[1].split("~", -1);
 							metric0 = ((mtrics[0] != null) && (mtrics[0].length() > 0) ? mtrics[0].trim() : "-5");
 							metric1 = ((mtrics[1] != null) && (mtrics[1].length() > 0) ? mtrics[1].trim() : "-5");
 							metric2 = ((mtrics[2] != null) && (mtrics[2].length() > 0) ? mtrics[2].trim() : "-5");
