@@ -67,10 +67,10 @@ public class O365SrvPrvStats extends EXOBaseTest
 			}
 		}
 
-		// Detail tables are replaced before parsing so that rows from the previous run are not
-		// shown again. measure_ht is not cleared, so a subscription missing from this output keeps
-		// its last values.
+		// Detail tables and measure_ht are replaced before parsing so that rows and values from
+		// the previous run are not shown again.
 		freetest();
+		measure_ht = new Hashtable();
 		// Calling csv method to generate CSV file
 		O365provStatCSV();
 		try
@@ -112,8 +112,7 @@ public class O365SrvPrvStats extends EXOBaseTest
 								+ errorLines);
 			}
 			ArrayList outputLines = (ArrayList) l1.get(0);
-			// Empty output is only logged. The loop below does nothing, and measure_ht values from
-			// earlier runs are still reported.
+			// Empty output is only logged. The loop below does nothing, so no measures are reported.
 			if (outputLines == null || outputLines.size() == 0)
 			{
 				logToErrorFile("INFO", entity,
