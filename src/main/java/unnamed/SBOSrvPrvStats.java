@@ -46,11 +46,12 @@ public class SBOSrvPrvStats extends EXOBaseTest{
 	}
 
 	/**
-	 * Runs once per measurement cycle; the detail tables are reset first, but measure_ht is not,
-	 * so keys from earlier cycles stay and are added again.
+	 * Runs once per measurement cycle; the detail tables and measure_ht are reset first, so keys
+	 * from earlier cycles are not added again.
 	 */
 	public void computeMeasures(Hashtable globalCache) {	
 		freetest();
+		measure_ht = new Hashtable();
 		O365provStatCSV();
 		try{
 			if(O365_domain==null || O365_domain.equals("")){
