@@ -64,9 +64,10 @@ public class MTMSrvPrvStats extends EXOBaseTest{
 			}
 		}
 		// Detail tables are replaced, not cleared, so a detail view still holding the old table
-		// keeps its old rows. measure_ht is not reset, so keys seen in earlier runs are reported
-		// again with their last values.
+		// keeps its old rows. measure_ht is reset too, so keys seen only in earlier runs are not
+		// reported again.
 		freetest();
+		measure_ht = new Hashtable();
  		O365provStatCSV();
  		try
  		{						
@@ -316,7 +317,7 @@ public class MTMSrvPrvStats extends EXOBaseTest{
 			
 	 }
 	 /**
-	  * Fresh tables for one run; measure_ht and the shared name map are kept.
+	  * Fresh detail tables for one run; the shared name map is kept.
 	  */
 	 public void freetest(){
 		 PendingActivationDD_ht = new Hashtable();
