@@ -21,7 +21,7 @@ public class EXOAdminActTest extends EXOBaseTest{
 		needAgentlessDD = true;
 		O365_domain = "";
 		IniFile  appconfig = new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_tests.ini");
-		String basicAuthEnabled=appconfig.getValue("AGENT_SETTINGS","SPOShowUserFileAct").trim();
+		String basicAuthEnabled=appconfig.getValue("AGENT_SETTINGS","SPOShowUserFileAct");
 		if(basicAuthEnabled!=null && basicAuthEnabled.trim().length()>0 && (basicAuthEnabled.equalsIgnoreCase("yes")||basicAuthEnabled.equalsIgnoreCase("true"))){
 			toHideOperatns=false;
 		}
