@@ -38,10 +38,8 @@ public class EXOownerActivtsTest extends EXOBaseTest {
          needAgentlessDD = true;
          O365_domain = "";
          IniFile parser = new IniFile(EgInstallInfo.getInstallDir()+"/agent/config/eg_tests.ini");
-         String showUserFileAct = parser.getValue("AGENT_SETTINGS","SPOShowUserFileAct").trim();         
-         // Because && binds tighter than ||, "true" is matched even when the first three checks
-         // fail; a null value would already have failed at the trim call above.
-         if(showUserFileAct != null && showUserFileAct.trim().length() > 0 && showUserFileAct.equalsIgnoreCase("yes") || showUserFileAct.equalsIgnoreCase("true")){
+         String showUserFileAct = parser.getValue("AGENT_SETTINGS","SPOShowUserFileAct");         
+         if(showUserFileAct != null && showUserFileAct.trim().length() > 0 && (showUserFileAct.equalsIgnoreCase("yes") || showUserFileAct.equalsIgnoreCase("true"))){
         	 toHideOperatns = false ;
          }
     }
