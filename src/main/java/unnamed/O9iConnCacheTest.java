@@ -242,8 +242,8 @@ public class O9iConnCacheTest extends EgO9iAS {
     }
   
     /**
-     * Columns 0 and 1 are summed across components and columns 2 and 3 are averaged. For example,
-     * hit rates 4 and -1 average to 1.5, so -1 markers are mixed into the mean.
+     * Columns 0 and 1 are summed across components and columns 2 and 3 are averaged over the
+     * components that have a rate. For example, hit rates 4 and -1 average to 4; -1 when none has.
      */
     private ArrayList processMetrics(ArrayList v){
     	int size = v.size();
@@ -273,10 +273,15 @@ public class O9iConnCacheTest extends EgO9iAS {
     	//CacheMiss.count(3)--average
     	for(int x=2; x<4; x++){
     		double temp = 0;
+    		int valid = 0;
     		for(int y=0; y<size;y++){
-    			temp= temp + ((Double)vectors[y].get(x)).doubleValue();
+    			double val = ((Double)vectors[y].get(x)).doubleValue();
+    			if(val >= 0){
+    				temp= temp + val;
+    				valid++;
+    			}
     		}
-    		toReturn.add(new Double(temp/size));
+    		toReturn.add(new Double(valid > 0 ? temp/valid : -1));
     	}
     	
     	return toReturn;
