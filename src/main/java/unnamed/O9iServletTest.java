@@ -256,9 +256,17 @@ public class O9iServletTest
     for (sum = 1; sum < 4; sum++)
     {
       double total = 0.0D;
+      int valid = 0;
       for (int m = 0; m < size; m++)
       {
-        total += ((Double) instanceData[m].get(sum)).doubleValue();
+        double v = ((Double) instanceData[m].get(sum)).doubleValue();
+        if (v >= 0.0D) {
+          total += v;
+          valid++;
+        }
+      }
+      if (valid == 0) {
+        total = -1.0D;
       }
       if (size > 0)
       {
@@ -266,10 +274,9 @@ public class O9iServletTest
         if ((sum > 1) &&  (total > 0.0D)) {
           total *= 0.001D;
         }
-        // Non-negative sums are averaged over the instances, while a negative sum is passed on
-        // undivided.
+        // Sums are averaged over the instances that have a value (not -1); -1 when none has.
         if (total >= 0.0D) {
-          result.add(new Double(total / size));
+          result.add(new Double(total / valid));
         } else {
           result.add(new Double(total));
         }
