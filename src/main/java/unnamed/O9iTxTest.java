@@ -229,11 +229,16 @@ public class O9iTxTest
     for (int i = 1; i < 3; i++)
     {
       sum = 0.0D;
+      int valid = 0;
       for (j = 0; j < instMetrics.length; j++) {
-        sum += ((Double) instMetrics[j].get(i)).doubleValue();
+        double v = ((Double) instMetrics[j].get(i)).doubleValue();
+        if (v >= 0.0D) {
+          sum += v;
+          valid++;
+        }
       }
-      // A -1 from one instance takes part in the average; -1 and 5 give 2.0.
-      result.add(new Double(sum / instMetrics.length));
+      // A -1 from one instance is left out of the average; -1 and 5 give 5.0.
+      result.add(new Double(valid > 0 ? sum / valid : -1.0D));
     }
     return result;
   }
