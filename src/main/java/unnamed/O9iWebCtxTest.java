@@ -221,9 +221,9 @@ public class O9iWebCtxTest extends EgO9iAS{
 	}
 
 	/**
-	 * Merges the per-component lists of one context: index 0 is summed, indexes 1 to 3 are summed,
-	 * scaled by 0.001 when positive, and averaged over the component count. For example max times
-	 * 400 and 600 give (1000 * 0.001) / 2 = 0.5.
+	 * Merges the per-component lists of one context: index 0 is summed, indexes 1 to 3 are summed
+	 * over the components that have a value (not -1), scaled by 0.001 when positive, and averaged
+	 * over those components. For example max times 400 and 600 give (1000 * 0.001) / 2 = 0.5.
 	 */
 	private ArrayList processMetrics(ArrayList al)
 	{
@@ -250,17 +250,22 @@ public class O9iWebCtxTest extends EgO9iAS{
 		for(int j=1;j<4;j++)
 		{
 			n=0;
+			int valid=0;
 			for(int i=0;i<count;i++)
 			{
 				ArrayList tempArr = values[i];
-				n+=((Double)tempArr.get(j)).doubleValue();
+				double v=((Double)tempArr.get(j)).doubleValue();
+				if(v >= 0)
+				{
+					n+=v;
+					valid++;
+				}
 			}
 			if(n > 0)
 				n *= 0.001;
-			// Any negative sum, such as one component still at -1, is reported as 0 for the whole
-			// context.
-			if( count > 0 && n >= 0)
-				tempAL.add(new Double(n/count));
+			// A context where no component has a value is reported as 0.
+			if( valid > 0)
+				tempAL.add(new Double(n/valid));
 			else
 				tempAL.add(new Double(0));
 		}
