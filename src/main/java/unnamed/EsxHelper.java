@@ -1077,6 +1077,7 @@ public class EsxHelper
         String tmpIp = "";
         int index1 = 0;
         int index2 = 0;
+        boolean loopback = false;
         for (int i = 0; i < size; i++)
         {
             str = (String)out.get(i);
@@ -1087,14 +1088,13 @@ public class EsxHelper
 
             if (!(str.startsWith(" ")))
             {
-                if (str.startsWith("lo"))
-                {
-                    return ips;
-                }
-                else
-                {
-                    continue;
-                }
+                // the loopback interface's lines are skipped; interfaces after it still count
+                loopback = str.startsWith("lo");
+                continue;
+            }
+            if (loopback)
+            {
+                continue;
             }
 
             tmp = str.trim();
