@@ -530,15 +530,18 @@ public class VmHelper
 		String ips = "-";
 		String line;
 		int size = aIfConfigOutput.size();
+		boolean loopback = false;
 		for (int i = 0; i < size; i++){
 			line = (String)aIfConfigOutput.get(i);
 			if (line == null || line.length() == 0){
 				continue;
 			}
 			if (!line.startsWith(" ")){
-				if (line.startsWith("lo")){
-					return ips;
-				}
+				// the loopback interface's lines are skipped; interfaces after it still count
+				loopback = line.startsWith("lo");
+				continue;
+			}
+			if (loopback){
 				continue;
 			}
 			line = line.trim();
