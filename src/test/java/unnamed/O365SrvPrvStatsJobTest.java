@@ -12,7 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * O365SrvPrvStats run twice in a JVM of its own with a powershell.exe of the test's own on PATH:
- * the provisioning script prints two subscriptions on the first run and only one on the second.
+ * the provisioning script prints two subscriptions on the first run and only one on the second;
+ * or the initial domain script prints nothing on the first run.
  */
 public class O365SrvPrvStatsJobTest {
 
@@ -27,20 +28,31 @@ public class O365SrvPrvStatsJobTest {
 		}
 	}
 
-	@Test
-	void aSubscriptionGoneFromTheOutputIsNotReportedAgain(@TempDir Path dir) throws Exception {
+	/** The output of Twice with a powershell.exe in dir that runs the sh script, which has $d for dir. */
+	static String twice(Path dir, String script) throws Exception {
 		Files.createDirectories(dir.resolve("agent/config"));
 		Files.writeString(dir.resolve("agent/config/eg_tests.ini"), "[AGENT_SETTINGS]\nSPOShowUserFileAct=no\n");
-		String script = "d=\"$(dirname \"$0\")\"\ncase \"$*\" in\n*O365MSOLDomain*) echo 'contoso.onmicrosoft.com~a~b~c~True' ;;\n"
-				+ "*O365ProvisioningStatus*) if [ -e \"$d/ran\" ]; then echo 'MeasureCnt~contoso:ENTERPRISEPACK~10~0~0~0~0'; "
-				+ "else touch \"$d/ran\"; echo 'MeasureCnt~contoso:ENTERPRISEPACK~10~0~0~0~0~contoso:EMS~5~1~0~0~0'; fi ;;\nesac\n";
-		String out = HttpTestJobTest.runFromMain(dir, ExcRepHealthJobTest.onPath(dir, "powershell.exe", script),
+		return HttpTestJobTest.runFromMain(dir, ExcRepHealthJobTest.onPath(dir, "powershell.exe", "d=\"$(dirname \"$0\")\"\n" + script),
 				"unnamed.O365SrvPrvStatsJobTest$Twice", "-host", "127.0.0.1", "-port", "NULL", "-O365_User_Name",
 				"admin@contoso.com", "-O365_Password", "secret", "-Proxy_Host", "none", "-Proxy_Port", "none",
 				"-Domain_User_Name", "none", "-Domain_Password", "none", "-Domain_Name", "none");
+	}
+
+	@Test
+	void aSubscriptionGoneFromTheOutputIsNotReportedAgain(@TempDir Path dir) throws Exception {
+		String out = twice(dir, "case \"$*\" in\n*O365MSOLDomain*) echo 'contoso.onmicrosoft.com~a~b~c~True' ;;\n"
+				+ "*O365ProvisioningStatus*) if [ -e \"$d/ran\" ]; then echo 'MeasureCnt~contoso:ENTERPRISEPACK~10~0~0~0~0'; "
+				+ "else touch \"$d/ran\"; echo 'MeasureCnt~contoso:ENTERPRISEPACK~10~0~0~0~0~contoso:EMS~5~1~0~0~0'; fi ;;\nesac\n");
 		String second = out.substring(out.indexOf("-- second run --"));
 		assertTrue(out.indexOf("DESCRIPTOR : EMS") >= 0 && out.indexOf("DESCRIPTOR : EMS") < out.indexOf("-- second run --"), out);
 		assertTrue(second.contains("DESCRIPTOR : ENTERPRISEPACK"), out);
 		assertFalse(second.contains("DESCRIPTOR : EMS"), out);
+	}
+
+	@Test
+	void aFailedFirstDomainLookupIsTriedAgain(@TempDir Path dir) throws Exception {
+		String out = twice(dir, "case \"$*\" in\n*O365MSOLDomain*) if [ -e \"$d/ran\" ]; then echo 'contoso.onmicrosoft.com~a~b~c~True'; "
+				+ "else touch \"$d/ran\"; fi ;;\n*O365ProvisioningStatus*) echo 'MeasureCnt~contoso:ENTERPRISEPACK~10~0~0~0~0' ;;\nesac\n");
+		assertTrue(out.substring(out.indexOf("-- second run --")).contains("DESCRIPTOR : ENTERPRISEPACK"), out);
 	}
 }
