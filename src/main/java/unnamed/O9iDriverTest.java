@@ -265,8 +265,8 @@ public class O9iDriverTest extends EgO9iAS {
 	    	for(int x=0; x<v.size();x++){
 	    		vectors[x] = (ArrayList)v.get(x); 
 	    	}
-	    	// Column 0 (active) is summed. Columns 1 to 4 are averaged, except that a negative sum
-	    	// is passed on as is.
+	    	// Column 0 (active) is summed. Columns 1 to 4 are averaged over the components with a
+	    	// value (-1 is none); with none, -1 is passed on as is.
 	    	ArrayList toReturn = new ArrayList(vectors[0].size());
 	    	
 	    	//metrics to add
@@ -280,10 +280,16 @@ public class O9iDriverTest extends EgO9iAS {
 	    
 	    	for(int x=1; x<5; x++){
 	    		double temp = 0;
+	    		int valid = 0;
 	    		for(int y=0; y<size;y++){
-	    			temp= temp + ((Double)vectors[y].get(x)).doubleValue();
-	    			
+	    			double val = ((Double)vectors[y].get(x)).doubleValue();
+	    			if(val >= 0){
+	    				temp= temp + val;
+	    				valid++;
+	    			}
 	    		}
+	    		if(valid == 0)
+	    			temp = -1;
 	    		// The size check cannot fail once vectors[0] has been read, since an empty list
 	    		// would already have thrown there.
 	    		if(size >0){ //guard against an empty list
@@ -297,7 +303,7 @@ public class O9iDriverTest extends EgO9iAS {
 	    					temp = temp*.001;
 	    				}
 	    				if(temp >=0)
-	    					toReturn.add(new Double(temp/size));
+	    					toReturn.add(new Double(temp/valid));
 	    				else
 	    					toReturn.add(new Double(temp));
 	    			}
@@ -305,7 +311,7 @@ public class O9iDriverTest extends EgO9iAS {
 	    				
 	    				//negative sums are passed on unaveraged
 	    				if(temp >= 0){
-	    					toReturn.add(new Double(temp/size));
+	    					toReturn.add(new Double(temp/valid));
 	    				}else{
 	    					toReturn.add(new Double(temp));
 	    				}
