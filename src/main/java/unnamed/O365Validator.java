@@ -103,7 +103,7 @@ public class O365Validator extends EgServerValidator {
 			if(!proxyHst.equalsIgnoreCase("none") && !proxyPrt.equalsIgnoreCase("none") && O365Util.isFrstRunIE) {
 			String IEShellPath =new StringBuilder().append(EgInstallInfo.getInstallDir()).append("/lib/UpdateIEProxySettings.ps1").append(" ").append(proxyHst).append(":").append(proxyPrt).toString();   
 			String command =  "powershell.exe \"" + IEShellPath;
-			if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none") ){
+			if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none") ){
 				command = new StringBuilder().append(runAs).append(" ").append("\"-file ").append(IEShellPath).append("\"").toString();
 			}
 			egUtil.getExecOutputLinesFromeGRunas(command); 
@@ -115,7 +115,7 @@ public class O365Validator extends EgServerValidator {
 			}			
 			String VLallcommand = "powershell.exe " + "\"" + shellpath
 					;
-	    	if(!domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
+	    	if(domainUsr.length()>0 && domainPass.length()>0 && domainNam.length()>0 && !domainUsr.equalsIgnoreCase("none") && !domainPass.equalsIgnoreCase("none") && !domainNam.equalsIgnoreCase("none"))
 	    	{
 	    		VLallcommand = new StringBuilder().append(runAs).append(" ").append("\"-file ").append(shellpath).append("\"").toString();      		
 	    	}
