@@ -74,23 +74,17 @@ public class MySqlDbUsaTestTest {
 	void aSchemaOfViewsOnlyIsReportedAsZeroWithTheOthers(@TempDir Path dir) throws Exception {
 		int port = freePort();
 		Process server = startMariaDb(dir, port);
-		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		PrintStream out = System.out;
 		try {
 			try (Connection conn = connectAsRoot("jdbc:mysql://127.0.0.1:" + port + "/?useSSL=false&serverTimezone=UTC");
 					Statement st = conn.createStatement()) {
 				st.execute("CREATE DATABASE aaviews");
 				st.execute("CREATE VIEW aaviews.v AS SELECT 1 AS one");
 			}
-			ByteArrayOutputStream printed = new ByteArrayOutputStream();
-			System.setOut(new PrintStream(printed, true));
-			MySqlDbUsaTest.main(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-userName", "root",
-					"-password", "none", "-db", "none"});
-			System.setOut(out);
-			assertTrue(printed.toString().matches("(?s).*DESCRIPTOR : aaviews\\s+MEASURES\\s+: \\[0.0\\].*"), printed.toString());
-			assertTrue(printed.toString().contains("DESCRIPTOR : mysql"), printed.toString());
+			String printed = HttpTestJobTest.runFromMain(dir, "unnamed.MySqlDbUsaTest", "-host", "127.0.0.1", "-port",
+					String.valueOf(port), "-userName", "root", "-password", "none", "-db", "none");
+			assertTrue(printed.matches("(?s).*DESCRIPTOR : aaviews\\s+MEASURES\\s+: \\[0.0\\].*"), printed);
+			assertTrue(printed.contains("DESCRIPTOR : mysql"), printed);
 		} finally {
-			System.setOut(out);
 			server.destroy();
 			server.waitFor();
 		}
