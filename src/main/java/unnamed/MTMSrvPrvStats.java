@@ -261,8 +261,7 @@ public class MTMSrvPrvStats extends EXOBaseTest{
 						}
 					}
 				}
-				// Every row, including ones kept from earlier runs, is reported once parsing is
-				// done.
+				// Every row of this run is reported once parsing is done.
 				for (Iterator as = measure_ht.keySet().iterator(); as.hasNext();) {
 		            String key = (String) as.next();
 		            ArrayList tmp = (ArrayList) measure_ht.get(key);
