@@ -309,7 +309,7 @@ public class MySqlMcmBase extends GenericTest {
 						if (clusterNameList == null || clusterNameList.size() == 0) {
 							putErrorMessageToLogfile(methodName + "SiteArrayListIsEmpty " + clusterNameList);
 							printOut(methodName + "Site ArrayList Is Empty " + clusterNameList);
-							return;
+							continue;
 						}
 
 						ArrayList outListStatus = null;
@@ -467,7 +467,7 @@ public class MySqlMcmBase extends GenericTest {
 					if (clusterNameList == null || clusterNameList.size() == 0) {
 						putErrorMessageToLogfile(methodName + "SiteArrayListIsEmpty " + clusterNameList);
 						printOut(methodName + "Site ArrayList Is Empty " + clusterNameList);
-						return;
+						continue;
 					}
 
 					ArrayList outListStatus = null;
