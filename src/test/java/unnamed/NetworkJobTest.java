@@ -6,11 +6,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * NetworkTest on a stand-in nfping (bin/nfping) that answers every packet.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class NetworkJobTest {
 
 	@Test

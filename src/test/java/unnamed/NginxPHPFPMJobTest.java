@@ -9,11 +9,13 @@ import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * NginxPHPFPMTest against a local server with two status URLs, the first of which is missing.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class NginxPHPFPMJobTest {
 
 	@Test

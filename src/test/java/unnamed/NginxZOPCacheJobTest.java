@@ -9,11 +9,13 @@ import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * NginxZOPCacheTest against a local phpinfo page whose opcode caching goes from up to disabled.
  */
+@ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class NginxZOPCacheJobTest {
 
 	private static String state;
