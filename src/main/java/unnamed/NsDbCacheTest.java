@@ -248,8 +248,6 @@ public class NsDbCacheTest extends GenericTest
 			b_jre15Exists = false;
 		if (m_osName.equalsIgnoreCase("Linux") || m_osName.equalsIgnoreCase("Solaris") || m_osName.equalsIgnoreCase("AIX") || m_osName.equalsIgnoreCase("HPUX"))
 		{
-			if (egutil.indexOfIgnoreCase(java_home, "jre") >= 0)
-				java_home.substring(0, egutil.indexOfIgnoreCase(java_home, "jre"));
 			if (m_osName.equalsIgnoreCase("AIX"))
 				java_home += "/bin/" + jexe;
 			else
@@ -262,8 +260,6 @@ public class NsDbCacheTest extends GenericTest
 		}
 		else if (m_osName.startsWith("Windows"))
 		{
-			if (egutil.indexOfIgnoreCase(java_home, "jre") >= 0)
-				java_home.substring(0, egutil.indexOfIgnoreCase(java_home, "jre"));
 			if (b_java15Plus && b_jre15Exists)
 				java_home += "\\bin\\" + jexe + " -client";
 			else

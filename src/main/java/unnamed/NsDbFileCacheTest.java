@@ -395,8 +395,6 @@ public class NsDbFileCacheTest extends GenericTest
       }
       if(osname.equalsIgnoreCase("Linux") || osname.equalsIgnoreCase("Solaris") || osname.equalsIgnoreCase("AIX")|| osname.equalsIgnoreCase("HPUX"))
       {
-        int index=egutil.indexOfIgnoreCase(javaPath,"jre");
-        String subStr=index>=0?javaPath.substring(0,index):javaPath;
         if(osname.equalsIgnoreCase("AIX"))
           javaPath+="/bin/"+javaCom;
         else
@@ -409,8 +407,6 @@ public class NsDbFileCacheTest extends GenericTest
       }
       else if(osname.startsWith("Windows"))
       {
-        int index=egutil.indexOfIgnoreCase(javaPath,"jre");
-        String subStr=index>=0?javaPath.substring(0,index):javaPath;
         if(startClient == true && clientsExists == true)
           javaPath+="\\bin\\"+javaCom+" "+"-client";
         else

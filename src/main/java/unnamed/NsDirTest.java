@@ -398,8 +398,6 @@ public class NsDirTest extends GenericTest {
               
           if(osName.equalsIgnoreCase("Linux") || osName.equalsIgnoreCase("Solaris") || osName.equalsIgnoreCase("AIX") || 
                   osName.equalsIgnoreCase("HPUX")) {
-              int jreloc = egutil.indexOfIgnoreCase(jreH,"jre"); 
-              if (jreloc >= 0) jreH.substring(0,jreloc);
               if(osName.equalsIgnoreCase("AIX")) {
                   jreH = jreH + "/bin/"+javaCmd;
               } else if(b_client) {
@@ -411,8 +409,6 @@ public class NsDirTest extends GenericTest {
               }
 
           } else if(osName.startsWith("Windows")) {
-              int jreloc = egutil.indexOfIgnoreCase(jreH,"jre"); 
-              if (jreloc >= 0) jreH.substring(0,jreloc);
               if(b_client && clientDirFound) {
               // if the version is above 1.5 and the client VM exists the argument is -client
               // else nothing

@@ -262,8 +262,6 @@ public class NsEntryCacheTest extends GenericTest {
               
           if(osName.equalsIgnoreCase("Linux") || osName.equalsIgnoreCase("Solaris") || osName.equalsIgnoreCase("AIX") || 
                   osName.equalsIgnoreCase("HPUX")) {
-              int jreloc = egutil.indexOfIgnoreCase(jreH,"jre"); 
-              if (jreloc >= 0) jreH.substring(0,jreloc);
               if(osName.equalsIgnoreCase("AIX")) {
                   jreH = jreH + "/bin/"+javaCmd;
               } else if(b_client) {
@@ -283,8 +281,6 @@ public class NsEntryCacheTest extends GenericTest {
                   clientDirFound = false;
               }
 
-              int jreloc = egutil.indexOfIgnoreCase(jreH,"jre"); 
-              if (jreloc >= 0) jreH.substring(0,jreloc);
               if(b_client && clientDirFound) {
               // if the version is above 1.5 and the client VM exists the argument is -client
               // else nothing
