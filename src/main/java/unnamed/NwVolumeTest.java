@@ -14,16 +14,8 @@ public class NwVolumeTest extends EgSnmpGenericTest {
 
 	public void computeMeasures( Hashtable t_pvTable)
 	{
-		int num = 0;
-
 		try
 		{
-			//-----	Run SNMP command to get info from nwStorageInfo-------
-			if (runSnmpCmdForOid(".1.3.6.1.4.1.23.2.28.2.13") == false)
-				return;
-			// rhs[0] is the number of volumes
-			num = Integer.parseInt(rhs[0]);
-
 			//-----	Run SNMP command to get info from nwVolumeTable-------
 			if (runSnmpCmdForOid(".1.3.6.1.4.1.23.2.28.2.14.1") == false)
 				return;
