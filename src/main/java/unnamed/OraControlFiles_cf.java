@@ -88,7 +88,6 @@ public class OraControlFiles_cf extends GenericTest {
 			String key = null;
 			// The path is split on its last '/' or '\' separator, whichever the server uses.
 			// A control file path with neither separator is skipped.
-			String fileSeperator = System.getProperties().getProperty("file.separator");
 			while (rs.next()) {
 				ArrayList val = new ArrayList();
 				String str = rs.getString(1);
