@@ -173,9 +173,6 @@ public class OraDeferTransErrTest extends GenericTest {
 			String destination = "";
 			String eMessage = "";
 			String receiver = "";
-			// The list is emptied at the start of every run, so a run that fails or returns early
-			// leaves it empty.
-			ddMeasures = new ArrayList();
 			String error_number = "";
 			String error_msg = "";
 			String callno = "";

@@ -188,9 +188,6 @@ public class OraDeferTransTest extends GenericTest {
             String dest_list = "";
             String ssTime = "";
             String endTime = "";
-            // The list is replaced on every query, so the upload sees only rows from the latest
-            // run. A run that returns early leaves the list empty.
-            ddMeasures = new ArrayList();
             while (rs.next()) {
                 // Held as a double because the measure is reported as a Double. The rows come
                 // newest start time first.
