@@ -134,7 +134,6 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
             if (isDebugOn) {
                 System.out.println("[OHMCpuSensorTest] cpuSensorHash ->" + cpuSensorHash);
             }
-            sortedCPUSensorValues = new Hashtable();
             Enumeration en = cpuSensorHash.keys();
             while (en.hasMoreElements()) {
                 String key = (String) en.nextElement();
