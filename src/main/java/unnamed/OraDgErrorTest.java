@@ -199,7 +199,7 @@ public class OraDgErrorTest extends GenericTest{
 	                
 	                   while(rs.next()){	            
 			        		String ARCHIVE_DEST=rs.getString(1);
-			        		if(ARCHIVE_DEST!=null && !errorDetailHt.containsKey(ARCHIVE_DEST)){
+			        		if(!errorDetailHt.containsKey(ARCHIVE_DEST)){
 			        			errorDetail=new ArrayList();
 			        			errorDetail.add(new Double(0));
 			        			errorDetail.add(new Double(0));
