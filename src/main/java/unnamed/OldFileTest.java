@@ -189,11 +189,7 @@ public class OldFileTest extends GenericTest
             expiredFiles = 0;
             fileNotUpdatedHash = new Hashtable();
             
-            Long dirAge = (Long) filePathWithTimeHash.get(dirs[r]);
-            if (dirAge != null)
-            {
-                seenAfterTime = dirAge.longValue();
-            }
+            seenAfterTime = ((Long) filePathWithTimeHash.get(dirs[r])).longValue();
             checkDirectory(new File(dirs[r]), recurse,true);
             ArrayList l = new ArrayList();
             l.add(new Double(numFiles));
