@@ -24,10 +24,7 @@ public class OHMCpuSensorJobTest {
 		EgMainAgent.me = null;
 		OpenHwMonitorBase test = type.getConstructor(String[].class).newInstance((Object)new String[] {"-host", "127.0.0.1", "-agentless", "yes"});
 		OpenHwMonitorBase.hardwareListHash.put(test.reportingName, new ArrayList(Arrays.asList(lines)));
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -34,14 +33,11 @@ public class OHS12cvHostJobTest {
 			com.eg.EgInstallInfo.setInstallDir(dir.toString());
 			OHS12cvHostTest test = new OHS12cvHostTest(new String[] {"-host", "127.0.0.1", "-port", "80",
 					"-Admin_port", String.valueOf(server.getAddress().getPort()), "-ssl", "false"});
-			test.egPrint = false;
 			test.measurePeriod = 0;
 			test.timeSinceLastTest = 60;
-			test.descMeasures = new Hashtable();
-			test.computeMeasures(null);
-			test.computeMeasures(null);
+			JbJPAJobTest.poll(test);
 			// 50000 bytes over 10 requests in KB, 10 requests a minute, 60000 ms a minute in seconds
-			assertEquals(List.of(5.0, 0.17, 1.0), test.descMeasures.get("a"));
+			assertEquals(List.of(5.0, 0.17, 1.0), JbJPAJobTest.poll(test).get("a"));
 		} finally {
 			server.stop(0);
 		}

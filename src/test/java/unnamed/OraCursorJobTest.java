@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
@@ -29,9 +28,7 @@ public class OraCursorJobTest {
 			try {
 				T test = make.apply(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(MySqlDbUsaTestTest.freePort()),
 						"-info", sid, "-user", "u", "-password", "p"});
-				test.egPrint = false;
-				test.descMeasures = new Hashtable();
-				test.computeMeasures(new Hashtable());
+				JbJPAJobTest.poll(test);
 				return test;
 			} finally {
 				DriverManager.deregisterDriver(ora);

@@ -22,12 +22,9 @@ public class OraEjbJobTest {
 				+ "<metric name=\"ejbRemove.client.completed\"><value>" + calls + "</value></metric>"
 				+ "<metric name=\"ejbRemove.client.time\"><value>" + millis + "</value></metric>"
 				+ "</noun></noun></pdml>\n");
-		test.egPrint = false;
 		test.measurePeriod = 0;
 		test.timeSinceLastTest = 10;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
+		return JbJPAJobTest.poll(test);
 	}
 
 	@Test
