@@ -69,12 +69,6 @@ public class OVMMgrJobTest extends OVMMgrEventsBase {
 			measureList.add(new Double(d_MaxCompletionTime));
 			measureList.add(new Double(d_TotalNumOutstanding));
 			
-			if (ht_OutStandingJobs != null && ht_OutStandingJobs.size() > 0){
-				d_TotalNumOutstanding = ht_OutStandingJobs.size();
-				// Index 7 is the outstanding count, the last of the eight measures.
-				measureList.set(7,new Double(d_TotalNumOutstanding));
-			}
-			
 			if(isDebugEnabled) System.out.println(reportingName+" [OVMMgrJobTest]  measureList ="+measureList);
 			addNewMeasure(measureList);
 			return;
