@@ -113,7 +113,7 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest
 		{
 			iRowStatus = Integer.parseInt(lRowStatus);
 		}
-		catch(NumberFormatException nfe)
+		catch(NumberFormatException e)
 		{
 			return "-";
 		}
