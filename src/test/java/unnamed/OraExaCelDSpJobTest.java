@@ -20,7 +20,7 @@ public class OraExaCelDSpJobTest {
 	void fractionalSizesAreKept(@TempDir Path dir) {
 		ArrayList disk = new ArrayList(Arrays.asList("name: CD_00_cell1", "errorCount: 0", "freeSpace: 512G",
 				"physicalDisk: 20:0", "size: 1.5T", "status: normal"));
-		Hashtable m = OraExaPhyDisJobTest.poll(new OraExaCelDSpTest(OraExaPhyDisJobTest.args(dir)) {
+		Hashtable m = JbJPAJobTest.poll(new OraExaCelDSpTest(OraExaPhyDisJobTest.args(dir)) {
 			protected ArrayList getCellDiskDetails() { return disk; }
 		});
 		// status, total and free TB, percent used, errors

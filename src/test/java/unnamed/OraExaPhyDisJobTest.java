@@ -22,21 +22,13 @@ public class OraExaPhyDisJobTest {
 		return new String[] {"-host", "127.0.0.1", "-port", "NULL", "-username", "celladmin", "-password", "p"};
 	}
 
-	/** The measures of one poll of test. */
-	static Hashtable poll(GenericTest test) {
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		return test.descMeasures;
-	}
-
 	static final ArrayList DISKS = new ArrayList(Arrays.asList("name: 20:0", "luns: 0_0", "status: normal", "makeModel: A",
 			"name: 20:1", "luns: 0_1, 0_2", "status: predictive failure", "makeModel: B",
 			"name: 20:2", "luns: 0_3", "status: normal", "makeModel: C"));
 
 	@Test
 	void everyDiskIsReported(@TempDir Path dir) {
-		Hashtable m = poll(new OraExaPhyDisTest(args(dir)) {
+		Hashtable m = JbJPAJobTest.poll(new OraExaPhyDisTest(args(dir)) {
 			protected ArrayList getPhysicalDiskDetails() { return DISKS; }
 		});
 		// status, LUNs
@@ -47,7 +39,7 @@ public class OraExaPhyDisJobTest {
 
 	@Test
 	void everyDiskIsListed(@TempDir Path dir) {
-		Hashtable m = poll(new OraExaPhyDisTest_cf(args(dir)) {
+		Hashtable m = JbJPAJobTest.poll(new OraExaPhyDisTest_cf(args(dir)) {
 			protected ArrayList getPhysicalDiskDetails() { return DISKS; }
 		});
 		assertEquals(Arrays.asList("20:0", "20:1", "20:2"), new ArrayList(new java.util.TreeSet(m.keySet())));
