@@ -169,12 +169,18 @@ public class O9iJvmTest
     for (int i = 0; i < count; i++)
     {
       double total = 0.0D;
+      int valid = 0;
       for (int k = 0; k < size; k++)
       {
-        total += ((Double) instanceData[k].get(i)).doubleValue();
+        double value = ((Double) instanceData[k].get(i)).doubleValue();
+        if (value >= 0) {
+          total += value;
+          valid++;
+        }
       }
-      sums.add(new Double(total));
+      sums.add(new Double(valid == 0 ? -1.0D : total));
     }
+    // A down instance's -1 placeholders are left out of the sums (-1 when no instance has a value);
     // the last value is averaged over the instances instead of summed
     double availability = ((Double) sums.remove(count - 1)).doubleValue();
     
