@@ -122,7 +122,10 @@ public class GtApplLogJco2Test extends AsAbapTblJco2Base{
 	{
 		Date dt_date = new Date();
 		dt_date.setTime( dt_date.getTime() - period );
-		String myDate = utcDtFrmt.format( dt_date );
+		String myDate;
+		synchronized (utcDtFrmt) {
+			myDate = utcDtFrmt.format( dt_date );
+		}
 		printOut( " DEBUG  : UTC Time stamp  :" + myDate );
 		return myDate;
 
