@@ -134,7 +134,9 @@ public class GtApplLogJco3Test extends AsAbapTblJco3Base
 	
 	tmpDtObj.setTime(tmpDtObj.getTime() - timediff);
 	
-	timeStamp = (String) utcDtFrmt.format(tmpDtObj);
+	synchronized (utcDtFrmt) {
+		timeStamp = (String) utcDtFrmt.format(tmpDtObj);
+	}
 	printOut(" DEBUG  : UTC Time stamp  :" +timeStamp);
 	return timeStamp;
 	}
