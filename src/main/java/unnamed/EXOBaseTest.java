@@ -11,13 +11,13 @@ public class EXOBaseTest extends GenericTest
 	
 	String xchngUserName = "";
 	String xchngPwd = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	
 	String runAs;
 	boolean showusrAct = false;
