@@ -14,13 +14,13 @@ public class EXOMailRndTripTest extends GenericTest
     private final long   TICKS_PER_MILLISECOND = 10000;
     String O365_user = "";
     String password = "";
-    String proxyUsr = "";
-    String proxyPass = "";
+    String proxyUsr = "none";
+    String proxyPass = "none";
     String domainUser="";
     String domainPwd="";
     String domainName="";
-    String proxyHst="";
-    String proxyPrt="";
+    String proxyHst="none";
+    String proxyPrt="none";
     String runAs;
     String exoUsrNam="";
     String exoPasswrd="";
