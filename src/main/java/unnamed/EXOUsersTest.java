@@ -15,9 +15,9 @@ public class EXOUsersTest extends EXOBaseTest {
 
     String PassWord_Expire_Period;
 
-    String proxyUsr = "";
+    String proxyUsr = "none";
 
-    String proxyPass = "";
+    String proxyPass = "none";
 
     EgUtilities egUtil = EgUtilities.createInstance();
 
