@@ -17,9 +17,9 @@ public class EXOUsrConByAppTest extends GenericTest {
 
     String password = "";
 
-    String proxyUsr = "";
+    String proxyUsr = "none";
 
-    String proxyPass = "";
+    String proxyPass = "none";
 
     String domainUser = "";
 
@@ -27,9 +27,9 @@ public class EXOUsrConByAppTest extends GenericTest {
 
     String domainName = "";
 
-    String proxyHst = "";
+    String proxyHst = "none";
 
-    String proxyPrt = "";
+    String proxyPrt = "none";
 
     String runAs;
 
