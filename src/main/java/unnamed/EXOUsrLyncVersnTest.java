@@ -18,9 +18,9 @@ public class EXOUsrLyncVersnTest extends GenericTest {
 
     String password = "";
 
-    String proxyUsr = "";
+    String proxyUsr = "none";
 
-    String proxyPass = "";
+    String proxyPass = "none";
 
     String domainUser = "";
 
@@ -28,9 +28,9 @@ public class EXOUsrLyncVersnTest extends GenericTest {
 
     String domainName = "";
 
-    String proxyHst = "";
+    String proxyHst = "none";
 
-    String proxyPrt = "";
+    String proxyPrt = "none";
 
     String runAs;
 
