@@ -13,8 +13,8 @@ public class MTMBaseTest extends GenericTest{
 	String domainUser="";
 	String domainPwd="";
 	String domainName="";
-	String proxyHst="";
-	String proxyPrt="";
+	String proxyHst="none";
+	String proxyPrt="none";
 	
 	String runAs;
 	
