@@ -10,13 +10,13 @@ public class MTMConneChecksTest extends GenericTest {
 	EgUtilities egUtil = EgUtilities.createInstance();
 	String O365_user = "";
 	String password = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	String runAs = null;
 	// constructor
 	public MTMConneChecksTest(String[] args) {
