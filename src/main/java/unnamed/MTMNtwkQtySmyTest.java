@@ -14,13 +14,13 @@ public class MTMNtwkQtySmyTest extends GenericTest {
 	String O365_user = "";
 	String password = "";
 	String O365_domain = "";
-	String proxyUsr = "" ;
-	String proxyPass ="";
+	String proxyUsr = "none" ;
+	String proxyPass ="none";
 	String domainUser = "";
 	String domainPwd = "" ;
 	String domainName = "" ;
-	String proxyHst = "" ;
-	String proxyPrt = "" ;
+	String proxyHst = "none" ;
+	String proxyPrt = "none" ;
 	String runAs;
 	HashMap hshmap;
 	boolean isteamsenabled = false;
