@@ -15,13 +15,13 @@ public class MTMtmChnlOperTest extends MTMBaseTest
 	String O365_domain = "" ;
 	String O365_user = "";
 	String password = "";
-	String proxyUsr="";
-	String proxyPass="";
+	String proxyUsr="none";
+	String proxyPass="none";
 	String domainUser= "";
 	String domainPwd= "";
 	String domainName= "";
-	String proxyHst= "";
-	String proxyPrt= "";
+	String proxyHst= "none";
+	String proxyPrt= "none";
 	String runAs;
 	Hashtable ddlist = new Hashtable();
 	public MTMtmChnlOperTest( String[] params ) {
