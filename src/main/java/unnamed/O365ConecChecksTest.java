@@ -12,13 +12,13 @@ public class O365ConecChecksTest extends GenericTest {
 	String O365_user="";
 	String password="";
 	String O365_domain="";
-	String proxyUsr="";
-	String proxyPass="";
+	String proxyUsr="none";
+	String proxyPass="none";
 	String domainUser="";
 	String domainPwd="";
 	String domainName="";	
-	String proxyHst="";
-	String proxyPrt="";	
+	String proxyHst="none";
+	String proxyPrt="none";	
 	String runAs;
 
 	public O365ConecChecksTest(String t_node[]) {
