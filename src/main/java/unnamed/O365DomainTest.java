@@ -7,9 +7,9 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 public class O365DomainTest extends GenericTest{
-	String proxyUsr="", proxyPass="",
+	String proxyUsr="none", proxyPass="none",
 	O365_user = "",password = "",domainUser = "",domainPwd = "",domainName = "",
-	proxyHst = "",proxyPrt = "";
+	proxyHst = "none",proxyPrt = "none";
 	String runAs;
 	Hashtable Capability_ddht = new Hashtable();
 	Hashtable RootDomain_ddht = new Hashtable();
