@@ -18,11 +18,11 @@ public class O365SecurityGrpsTest extends GenericTest {
 	boolean flag = true;
 	String O365_user = "";
 	String password = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "", domainPwd = "", domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	String runAs;
 	long testfrequency = measurePeriod/1000/60;
 	ArrayList emptylist = new ArrayList();
