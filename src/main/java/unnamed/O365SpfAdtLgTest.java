@@ -15,11 +15,11 @@ public class O365SpfAdtLgTest extends GenericTest{
 	 String O365_user = "";
 	String password = "";
 	String operations = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "", domainPwd = "", domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	String runAs;
 	EgUtilities egUtil = EgUtilities.createInstance();
 	StringTokenizer st;
