@@ -12,13 +12,13 @@ public class O365SrvHealTest extends GenericTest {
 
 	String O365_user = "";
 	String password = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	String runAs;
 	public static String fieldSep = new String("");
 	EgUtilities egUtil = EgUtilities.createInstance();
