@@ -15,13 +15,13 @@ public class O365UsrStusBySrvTest extends GenericTest{
 	String readDataFile = EgInstallInfo.getInstallDir()+"/agent/O365/"+reportingName+"/O365DataFile.ini";
 	String O365_user = "";
 	String password = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser="";
 	String domainPwd="";
 	String domainName="";
-	String proxyHst="";
-	String proxyPrt="";
+	String proxyHst="none";
+	String proxyPrt="none";
 	String runAs;
 	Hashtable allServicestable;
 	
