@@ -11,7 +11,7 @@ import java.util.Set;
 public class ODBSrvcHlhTest extends GenericTest{
 
 	
-	String O365_user="", password="", proxyUsr="", proxyPass="", domainUser="", domainPwd="", domainName="" , proxyHst="", proxyPrt="";
+	String O365_user="", password="", proxyUsr="none", proxyPass="none", domainUser="", domainPwd="", domainName="" , proxyHst="none", proxyPrt="none";
 	String runAs; double lic =0.00;
 	public static String fieldSep = new String("");	
 	String External;
