@@ -11,13 +11,13 @@ public class SBOBaseTest extends GenericTest
 	EgUtilities egUtil = EgUtilities.createInstance();
 	String SBOUserName = "";
 	String SBOPwd = "";
-	String proxyUsr = "";
-	String proxyPass = "";
+	String proxyUsr = "none";
+	String proxyPass = "none";
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "";
-	String proxyPrt = "";
+	String proxyHst = "none";
+	String proxyPrt = "none";
 	String longCalsLimit = "";
 	String overRidePwslUri = "";
 	String runAs;
