@@ -30,8 +30,8 @@ public class SBOConcStatusTest extends GenericTest {
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "" ;
-	String proxyPrt = "" ;	
+	String proxyHst = "none" ;
+	String proxyPrt = "none" ;	
 	String runAs;
 	String identity = "";
 	Hashtable ddlist = new Hashtable();
