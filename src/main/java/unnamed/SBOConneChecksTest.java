@@ -21,8 +21,8 @@ public class SBOConneChecksTest extends GenericTest {
 	String domainUser = "";
 	String domainPwd = "";
 	String domainName = "";
-	String proxyHst = "" ;
-	String proxyPrt = "" ;
+	String proxyHst = "none" ;
+	String proxyPrt = "none" ;
 	String overRidePwslUri = "";
 	String runAs;
 		
