@@ -16,13 +16,13 @@ public class SBOMsgCentTest extends GenericTest
 {
 	String O365_user = "";
 	String password  = "";
-	String proxyUsr  = "";
-	String proxyPass = "";
+	String proxyUsr  = "none";
+	String proxyPass = "none";
 	String domainUser = "";
     String domainPwd = "";
     String domainName = "";
-    String proxyHst = "";
-    String proxyPrt = "";
+    String proxyHst = "none";
+    String proxyPrt = "none";
     String runAs;
 	double lic=0.00;
 	public static String fieldSep="";
