@@ -13,13 +13,13 @@ public class SBOSrvcHlhTest extends GenericTest {
 
     String O365_user = "";
     String password = "";
-    String proxyUsr = "";
-    String proxyPass = "";
+    String proxyUsr = "none";
+    String proxyPass = "none";
     String domainUser = "";
     String domainPwd = "";
     String domainName = "";
-    String proxyHst = "";
-    String proxyPrt = "";
+    String proxyHst = "none";
+    String proxyPrt = "none";
     String runAs;
     double lic = 0;
     public static String fieldSep = new String("");
