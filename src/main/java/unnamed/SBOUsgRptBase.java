@@ -17,13 +17,13 @@ public class SBOUsgRptBase extends GenericTest {
     String O365_domain = "";
     String SBOUserName = "";
     String SBOPwd = "";
-    String proxyUsr = "";
-    String proxyPass = "";
+    String proxyUsr = "none";
+    String proxyPass = "none";
     String domainUser = "";
     String domainPwd = "";
     String domainName = "";
-    String proxyHst = "";
-    String proxyPrt = "";
+    String proxyHst = "none";
+    String proxyPrt = "none";
     String runAs;
 
     private static String prevDatStr = "";
