@@ -15,10 +15,6 @@ public class EXOUsersTest extends EXOBaseTest {
 
     String PassWord_Expire_Period;
 
-    String proxyUsr = "none";
-
-    String proxyPass = "none";
-
     EgUtilities egUtil = EgUtilities.createInstance();
 
     O365Util util = O365Util.getInstance();
@@ -83,14 +79,6 @@ public class EXOUsersTest extends EXOBaseTest {
                     entity,
                     "Please configure Exchange PassWord Expire period in test config page by default Expire period is 5 days");
         }
-
-        tmpStr = getValueForParam("Proxy_User_Name");
-        if (tmpStr != null && tmpStr.trim().length() > 0)
-            proxyUsr = tmpStr;
-
-        tmpStr = getValueForParam("Proxy_Password");
-        if (tmpStr != null && tmpStr.trim().length() > 0)
-            proxyPass = tmpStr;
 
     }
 
