@@ -85,8 +85,6 @@ public class EXOBaseTest extends GenericTest
 		
 		IniFile inif = new IniFile(EgInstallInfo.getInstallDir() + "/agent/config/eg_tests.ini");
 		String showUsrAct = inif.getValue("AGENT_SETTINGS","SPOShowUserFileAct");
-		if(showUsrAct != null)
-			showUsrAct = showUsrAct.toLowerCase();
 		if(showUsrAct != null && showUsrAct.trim().length() > 0 && (showUsrAct.equalsIgnoreCase("yes") || showUsrAct.equalsIgnoreCase("true")))
 			showusrAct = true;
 		
