@@ -233,12 +233,6 @@ public IBMDb2ServiceTest(String [] args){
 					
 					if(rs!=null){
 						sqlQueryStatus = 100.0;
-					}else{
-						sqlQueryStatus = 0.0;
-					}
-				
-					
-					if(rs!=null){
 					
 						try{
 							
@@ -258,6 +252,7 @@ public IBMDb2ServiceTest(String [] args){
 						}
 						
 					}else{
+						sqlQueryStatus = 0.0;
 						queryResultStatus = 0.0;
 						queryResponseTime = -5.0;					
 					}
