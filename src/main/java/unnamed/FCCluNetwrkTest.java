@@ -47,10 +47,8 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unavailable")) status_value = 30;
 	    		else if(stateStr!=null && stateStr.equalsIgnoreCase("Unknown")) status_value = 10;
 	    		// The interface details are keyed by network name, one entry for all nodes.
-	    		if(nwIntDetails!=null && nwIntDetails.containsKey(name)){
-	    			ArrayList details = (ArrayList)nwIntDetails.get(name);
-	    			if(details!=null && details.size()>0 ) ddHash.put(name, details);
-	    		}
+	    		ArrayList details = (ArrayList)nwIntDetails.get(name);
+	    		if(details!=null) ddHash.put(name, details);
 	    		ArrayList m_value_array = new ArrayList();
 				m_value_array.add(new Double(status_value));
 				this.addNewMeasure(name, m_value_array);
@@ -77,7 +75,6 @@ public class FCCluNetwrkTest extends FailOverClusterBase  {
 			    		name = token.nextToken();
 			    		StringTokenizer stoken = new StringTokenizer(name,":");
 			    		if(stoken.countTokens()>=2){
-			    			name = stoken.nextToken();
 			    			token.nextToken();//Skip
 			    			token.nextToken();//Skip
 			    			nwrkName = token.nextToken();
