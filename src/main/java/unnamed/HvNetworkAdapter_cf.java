@@ -140,11 +140,6 @@ public class HvNetworkAdapter_cf extends HypervTestBase {
                     if (!strMTU.equalsIgnoreCase("-")) {
                         strMTU = strMTU+" Bytes";
                     }
-                    // RequestedState is mapped to a state name here and fills slot 2 of the measure
-                    // row.
-                    if (!strRequestedState.equalsIgnoreCase("-")) {
-                        strRequestedState = getRequestedState(strRequestedState);
-                    }
                     if (!strCurrentBandwidth.equalsIgnoreCase("-")) {
                         strCurrentBandwidth = strCurrentBandwidth+" Bits/Sec";
                     }
@@ -154,6 +149,7 @@ public class HvNetworkAdapter_cf extends HypervTestBase {
                     strAutoSense = getBooleanValue(strAutoSense);
                     strDefaultEnabled = getDefaultEnabled(strDefaultEnabled);
                     strState = getEnabledState(strState);
+                    strRequestedState = getRequestedState(strRequestedState);
                     strAdminLocked = getBooleanValue(strAdminLocked);
                     strPowerMgmtSupported = getBooleanValue(strPowerMgmtSupported);
                     strLinkTechnology = getLinkTechnology(strLinkTechnology);
