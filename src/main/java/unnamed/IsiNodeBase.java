@@ -400,38 +400,6 @@ public class IsiNodeBase extends GenericTest {
 
 
     /**
-     * Keeps only the digits 0-9, so a decimal point and sign are dropped: "12.5" becomes "125". A
-     * null input throws inside and returns "".
-     */
-    public String findReplaceNonDigit(String s) {
-
-        String cleanString = "";
-        try {
-            if (s != null && s.trim().length() > 0) {
-                s = s.trim();
-            }
-
-            int nLen = s.length();
-            int i = 0;
-            StringBuffer numBuf = new StringBuffer();
-            char ch;
-
-            while (i < nLen) {
-                ch = s.charAt(i);
-                if (ch >= '0' && ch <= '9') {
-                    numBuf.append(ch);
-                }
-                i++;
-            }
-            cleanString = numBuf.toString();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return cleanString;
-    }
-
-    /**
      * Returns the second colon-separated field, e.g. " 3.2G " from "Used: 3.2G "; any later fields
      * are ignored, and "" is returned when there is no colon.
      */
