@@ -132,7 +132,7 @@ public class IsiNodePwrSensrTest extends IsiNodeDskBase
     
 
     /**
-     * Returns -5.0 for null or unparsable text, the same value used as the default reading.
+     * Returns -5.0 for null or unparsable text.
      */
     private double getDouble(final String val) {
         double value = -5.0;
