@@ -58,9 +58,7 @@ public class IPAddressParser {
            // Only lines holding a backslash path are treated as files.
            if ( tmpString.indexOf("\\")>-1 )   {
               result = getRequiredText(tmpString, delimit );
-              if (result==null)
-                 result = prefix;
-              if (result != null && result.length()==0)
+              if (result==null || result.length()==0)
                  result = prefix;
               int a= tmpString.lastIndexOf("\\")+1;
               int b= tmpString.lastIndexOf(".");
