@@ -445,9 +445,6 @@ public class KuberClusterTest_DD extends EgTest_DD {
                   addLine(line);
                 }
               }
-            } else {
-              // a node without images is skipped
-              continue;
             }
           }
         }
@@ -491,9 +488,6 @@ public class KuberClusterTest_DD extends EgTest_DD {
                   addLine(line);
                 }
               }
-            } else {
-              // a node without images is skipped
-              continue;
             }
           }
         }
