@@ -279,9 +279,6 @@ public class JRunThreadTest extends GenericTest {
 							data = null;
 						} catch (Exception ex) {
 						}
-
-						// Moves on to the next server in the list.
-						continue;
 					} catch (Exception e) {
 
 						if (debug)
@@ -296,7 +293,6 @@ public class JRunThreadTest extends GenericTest {
 							data = null;
 						} catch (Exception ex) {
 						}
-						continue;
 					}
 				}
 
