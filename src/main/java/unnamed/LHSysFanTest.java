@@ -148,9 +148,6 @@ class LHSysFanTest extends EgSnmpGenericTest
 								logToErrorFile("Error :","LHSysFanTest error occured in getMeasure for targetHost:",targetHost);
 								isFirst=false;
 							}
-							// An empty table for one group skips that group; groups later in the
-							// enumeration are still queried.
-							continue;
 						}
 					}
 				}
