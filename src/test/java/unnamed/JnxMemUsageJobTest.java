@@ -18,6 +18,16 @@ import org.junit.jupiter.api.io.TempDir;
 @ExtendWith(SecurityLogJobTest.KeepsInstallDir.class)
 public class JnxMemUsageJobTest {
 
+	/** One poll of the test, its walks answered from walks: OID to rows {index, value}. */
+	private static Hashtable poll(Hashtable walks) {
+		return JbJPAJobTest.poll(new JnxMemUsageTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
+			@Override
+			public boolean runSnmpCmdForOid(String oid) {
+				return PEPAPGrpThptJobTest.walk(this, (String[]) walks.get(oid));
+			}
+		});
+	}
+
 	@Test
 	void theBufferUtilisationIsReportedNotTheInstalledSize(@TempDir Path dir) {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
@@ -25,13 +35,7 @@ public class JnxMemUsageJobTest {
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.5", new String[] {"9.1.0.0", "Routing Engine"});
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.11", new String[] {"9.1.0.0", "38"});
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.15", new String[] {"9.1.0.0", "2048"});
-		JnxMemUsageTest test = new JnxMemUsageTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
-			@Override
-			public boolean runSnmpCmdForOid(String oid) {
-				return PEPAPGrpThptJobTest.walk(this, (String[]) walks.get(oid));
-			}
-		};
-		Hashtable m = JbJPAJobTest.poll(test);
+		Hashtable m = poll(walks);
 		assertEquals(Arrays.asList(38.0), m.get("Routing Engine"), m.toString());
 	}
 
@@ -41,13 +45,7 @@ public class JnxMemUsageJobTest {
 		Hashtable walks = new Hashtable();
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.5", new String[] {"9.1.0.0", "Routing Engine", "7.1.0.0", "FPC: EX4300"});
 		walks.put(".1.3.6.1.4.1.2636.3.1.13.1.11", new String[] {"9.1.0.0", "38"});
-		JnxMemUsageTest test = new JnxMemUsageTest(new String[] {"-host", "127.0.0.1", "-port", "161"}) {
-			@Override
-			public boolean runSnmpCmdForOid(String oid) {
-				return PEPAPGrpThptJobTest.walk(this, (String[]) walks.get(oid));
-			}
-		};
-		Hashtable m = JbJPAJobTest.poll(test);
+		Hashtable m = poll(walks);
 		assertEquals(Arrays.asList(38.0), m.get("Routing Engine"), m.toString());
 	}
 }
