@@ -2,9 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -23,10 +23,7 @@ public class JvmDetailJobTest {
 	void anUptimePastTheIntRangeIsReportedInFull(@TempDir Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
 		long uptime = 40L * 24 * 60 * 60 * 1000;
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/JVMDetails.jsp", exchange -> SMHttpJobTest.answer(exchange, 200,
-				"JVMDetails:12,3000,10,512,256,2," + uptime + "\n"));
-		server.start();
+		HttpServer server = KuberJobJobTest.api(Map.of("/JVMDetails.jsp", "JVMDetails:12,3000,10,512,256,2," + uptime + "\n"));
 		try {
 			JvmDetailTest test = new JvmDetailTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
 					"-eguri", "http://127.0.0.1:" + server.getAddress().getPort() + "/"});
