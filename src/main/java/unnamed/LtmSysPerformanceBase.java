@@ -137,7 +137,6 @@ public class LtmSysPerformanceBase extends GenericTest{
 				String service="";
 				StringTokenizer st2=null;
 				String tempdesc="";
-				double d=0;
 				String type="";
 				int loopcount=1;
 				String measureName="";
@@ -185,17 +184,7 @@ public class LtmSysPerformanceBase extends GenericTest{
 								}
 								while(st2.hasMoreTokens()){
 									str = st2.nextToken().trim();
-									// Any value containing K or M has its last character cut; K
-									// values are divided by 1024 when positive: "2048K" gives 2.0.
-									if((str!=null)&&((str.indexOf('K')>=0)||(str.indexOf('M')>=0))){
-										d=getDoubleValue(str.substring(0,str.length()-1));
-										if(d>0 && str.indexOf('K')>=0){
-											d=d/1024;
-										}
-									}else{
-										d=getDoubleValue(str);
-									}
-									tempDataList2.add(new Double(d));
+									tempDataList2.add(new Double(sizeValue(str)));
 								}
 								metricHash.put(type,tempDataList2);
 								
@@ -263,33 +252,10 @@ public class LtmSysPerformanceBase extends GenericTest{
 		}
 		
 
-		double d = 0;
 		while(st.hasMoreTokens()){
-			String str1 = st.nextToken().trim();
-			boolean kilo = str1.indexOf('K')>=0;
-			// A K or M suffix is cut here, and K values are divided by 1024, as in the
-			// first-line parsing.
-			if(kilo||str1.indexOf('M')>=0){
-				str1=str1.substring(0, str1.length()-1);
-			}
-			try{
-				if(str1!=null && str1.trim().length()>0){
-					d=Double.parseDouble(str1);
-					if(kilo && d>0){
-						d=d/1024;
-					}
-				}
-				else{
-					d=0;
-				}
-			}
-			catch(Exception e){
-				// Unparsable values count as 0 so the row keeps its length.
-				d=0;
-			}
-		
-			tmp1.add(new Double(d));
-
+			// Parsed as in the first-line parsing; unparsable values count as 0 so the row keeps
+			// its length.
+			tmp1.add(new Double(sizeValue(st.nextToken().trim())));
 		}
 		
 		
@@ -297,6 +263,16 @@ public class LtmSysPerformanceBase extends GenericTest{
 		metricHash.put(type,tmp1);
 	}
 
+
+	/**
+	 * A value of the report: a K or M suffix is cut, and K values are divided by 1024 when
+	 * positive, so "2048K" gives 2.0; a value that does not parse gives 0.
+	 */
+	private double sizeValue(String str) {
+		boolean kilo = str.indexOf('K')>=0;
+		double d = getDoubleValue(kilo||str.indexOf('M')>=0 ? str.substring(0,str.length()-1) : str);
+		return kilo && d>0 ? d/1024 : d;
+	}
 
 	private double getDoubleValue(String val) {
 		double retval=0;
