@@ -26,6 +26,12 @@ public class MariaDBBase extends  GenericTest {
 	ArrayList informationList ;
 	public String fieldSep;
 	/**
+	 * Server uptime in seconds, read each poll by readServerUptime; performance_schema timer
+	 * values count picoseconds from the server's start, so an event began uptime minus
+	 * timer_start seconds before now.
+	 */
+	double serverUptime = 0;
+	/**
 	 * Constructor
 	 * @param args the arguments passed form Eglite
 	 */
@@ -302,6 +308,16 @@ public class MariaDBBase extends  GenericTest {
 	    	return performance_schema;
 	}
 	
+
+/**
+ * Reads the server's uptime through stmt into serverUptime; a server that gives none leaves it
+ * as it was.
+ */
+void readServerUptime(Statement stmt) throws SQLException {
+	ResultSet rs = stmt.executeQuery("show global status like 'Uptime'");
+	if (rs.next())
+		serverUptime = Double.parseDouble(rs.getString(2));
+}
 
 /**
  * Nulling the parameter changes only the local copy, not the caller's reference.
