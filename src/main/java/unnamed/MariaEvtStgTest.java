@@ -39,11 +39,6 @@ public class MariaEvtStgTest extends MariaDBBase{
 	 */
 	String last_measure_time;
 	double prev_measure_time;
-	/**
-	 * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
-	 * start, so an event began uptime minus timer_start seconds before now.
-	 */
-	double serverUptime = 0;
 	boolean isFirstTime = true;
 	
 	public String fieldSep = new String("");
@@ -204,9 +199,7 @@ public class MariaEvtStgTest extends MariaDBBase{
 		    	   }
 		    }
 		    
-		    rs = stmt.executeQuery("show global status like 'Uptime'");
-		    if(rs.next())
-		    	serverUptime = Double.parseDouble(rs.getString(2));
+		    readServerUptime(stmt);
 		    // The rows are in descending timer_start order, so the first row's timer_start, kept
 		    // below as the new baseline, is the largest.
 		    rs = stmt.executeQuery("select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,source,end_event_id,nesting_event_id,nesting_event_type from performance_schema.events_stages_current where timer_start > "+ last_measure_time+" order by timer_start desc;");
