@@ -31,11 +31,6 @@ public class MariaEvtStmtTest extends MariaDBBase
 	EgDateInfo dateMgr = new EgDateInfo();
 	String last_measure_time = "0.0";
 	double prev_measure_time;	
-	/**
-	 * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
-	 * start, so a statement began uptime minus timer_start seconds before now.
-	 */
-	double serverUptime = 0;
 	boolean isSatisfiedAll = false;
 	boolean checkMariaVersion = true;
 	boolean isFirstTime = true;
@@ -239,9 +234,7 @@ public class MariaEvtStmtTest extends MariaDBBase
 				// SQL text, so last_measure_time must always hold a plain number.
 				query = new StringBuffer("select thread_id,event_id,event_name,(timer_start),(timer_end),(timer_wait),(lock_time),sql_text,end_event_id,errors,digest,warnings,rows_affected,rows_sent,rows_examined,created_tmp_disk_tables,created_tmp_tables from performance_schema.events_statements_current where timer_start >"+last_measure_time+" order by timer_start desc;");
 				
-				rs = stmt.executeQuery("show global status like 'Uptime'");
-				if(rs.next())
-					serverUptime = Double.parseDouble(rs.getString(2));
+				readServerUptime(stmt);
 				System.out.println ("MariaEvtStmtTest_ex: query executing >>>" +query);
 				rs = stmt.executeQuery(query.toString());			
 				
