@@ -40,11 +40,6 @@ public class MariaStatsTest extends MariaDBBase {
 
 	boolean firstMeas = true;
 	String last_measure_time;
-	/**
-	 * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
-	 * start, so a statement began uptime minus timer_start seconds before now.
-	 */
-	double serverUptime = 0;
 
 	boolean isSatisfiedAll = false;
 	boolean isFirstTime = true;
@@ -264,9 +259,7 @@ public class MariaStatsTest extends MariaDBBase {
 				query = "select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,sql_text,SORT_RANGE,SORT_SCAN,SORT_MERGE_PASSES,SELECT_FULL_JOIN,SELECT_SCAN,SELECT_RANGE_CHECK,NO_INDEX_USED,NO_GOOD_INDEX_USED from performance_schema.events_statements_current where timer_start >" + last_measure_time + " order by timer_start desc;";
 
 
-				rs1 = stmt.executeQuery("show global status like 'Uptime'");
-				if (rs1.next())
-					serverUptime = Double.parseDouble(rs1.getString(2));
+				readServerUptime(stmt);
 				rs1 = stmt.executeQuery(query);
 
 
