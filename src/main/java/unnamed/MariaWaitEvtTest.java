@@ -27,11 +27,6 @@ public class MariaWaitEvtTest
   ArrayList ddLockList = new ArrayList();
   String last_measure_time;
   double prev_measure_time;
-  /**
-   * Server uptime in seconds, read each poll; timer values count picoseconds from the server's
-   * start, so an event began uptime minus timer_start seconds before now.
-   */
-  double serverUptime = 0;
   boolean isFirstTime=true;
   ArrayList getList = new ArrayList();
 
@@ -200,9 +195,7 @@ public class MariaWaitEvtTest
           }
     }
 
-      rs = stmt.executeQuery("show global status like 'Uptime'");
-      if(rs.next())
-        serverUptime = Double.parseDouble(rs.getString(2));
+      readServerUptime(stmt);
       // The baseline is placed into the SQL text as it stands, so it must stay a plain number.
       rs = stmt.executeQuery(
           "select thread_id,event_id,event_name,timer_start,timer_end,timer_wait,source,operation "+
