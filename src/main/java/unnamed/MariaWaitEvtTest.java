@@ -61,6 +61,9 @@ public class MariaWaitEvtTest
    * without an exception; after that the flag is cleared and later polls skip it.
    */
   public void computeMeasures(Hashtable htTarget){
+    ddReadList.clear();
+    ddWriteList.clear();
+    ddLockList.clear();
     // If the check throws, the method returns before the flag is cleared, so the next poll tries
     // the check again.
     if(checkMariaVersion){
@@ -128,9 +131,6 @@ public class MariaWaitEvtTest
     }
     // When the check has not passed, no measures are reported for this poll.
     if(isSatisfiedAll){
-    ddReadList.clear();
-    ddWriteList.clear();
-    ddLockList.clear();
     int read_count=0,write_count=0,lock_count=0;
     String read_wait_time="0",write_wait_time="0",lock_wait_time="0";
     StringBuffer errInfo = new StringBuffer();
