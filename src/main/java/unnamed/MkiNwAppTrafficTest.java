@@ -77,11 +77,6 @@ public class MkiNwAppTrafficTest extends MerakiAppTrafficBase
 				return;
 			}
 			
-			// These group tables are created once per run and cleared for each device. Their keys
-			// carry the device prefix, so they do not merge.
-			Hashtable groupdName =  new Hashtable();
-			Hashtable dd_lineItem =  new Hashtable();
-			
 			String deviceMACString = "";
 			String devName = "";
 			
@@ -91,8 +86,10 @@ public class MkiNwAppTrafficTest extends MerakiAppTrafficBase
 				
 				
 				deviceMACString = (String) key.nextElement();
-				groupdName.clear();
-				dd_lineItem.clear();
+				// These group tables are created for each device. Their keys carry the device
+				// prefix, so they do not merge.
+				Hashtable groupdName =  new Hashtable();
+				Hashtable dd_lineItem =  new Hashtable();
 				
 				
 				ArrayList deviceData = (ArrayList) currentHash.get(deviceMACString);
