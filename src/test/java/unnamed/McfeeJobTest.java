@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -76,10 +75,7 @@ public class McfeeJobTest {
 		Path run = Files.createTempDirectory(dir, "snmpd");
 		Process server = HostProcessorSnmpTest.snmpd(run, Integer.parseInt(test.snmpPortNo), "rocommunity mcfee 127.0.0.1\n" + served);
 		try {
-			test.egPrint = false;
-			test.measures = null;
-			test.computeMeasures(new Hashtable());
-			return test.measures;
+			return MariaJobTest.poll(test);
 		} finally {
 			server.destroy();
 			server.waitFor();
