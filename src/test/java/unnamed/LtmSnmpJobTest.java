@@ -20,17 +20,9 @@ public class LtmSnmpJobTest {
 
 	/** Serves the rows, polls the test built from its arguments once and gives its measures by descriptor. */
 	private static TreeMap poll(Path dir, String rows, Class test) throws Exception {
-		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
-		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity ltmcomm 127.0.0.1\n" + rows);
-		try {
-			com.eg.EgInstallInfo.setInstallDir(dir.toString());
-			GenericTest ltm = (GenericTest)test.getConstructor(String[].class).newInstance((Object)new String[] {"-host", "127.0.0.1",
-					"-port", "NULL", "-snmpPort", String.valueOf(snmpPort), "-snmpCommunity", "ltmcomm", "-snmpVersion", "v2"});
-			return new TreeMap(JbJPAJobTest.poll(ltm));
-		} finally {
-			snmpd.destroy();
-			snmpd.waitFor();
-		}
+		EgSnmpGenericTest ltm = (EgSnmpGenericTest)test.getConstructor(String[].class).newInstance((Object)McfeeJobTest.args(dir));
+		McfeeJobTest.poll(ltm, dir, rows);
+		return new TreeMap(ltm.descMeasures);
 	}
 
 	@Test
