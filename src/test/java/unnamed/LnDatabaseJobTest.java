@@ -17,21 +17,12 @@ public class LnDatabaseJobTest {
 
 	@Test
 	void theHitRatioComesFromTheCacheCountersOfThePoll(@TempDir Path dir) throws Exception {
-		int snmpPort = HostProcessorSnmpTest.freeUdpPort();
 		String db = "override .1.3.6.1.4.1.334.72.1.1.10.";
-		Process snmpd = HostProcessorSnmpTest.snmpd(dir, snmpPort, "rocommunity lncomm 127.0.0.1\n"
-				+ db + "17.0 integer 300\n" + db + "18.0 integer 400\n");
-		try {
-			com.eg.EgInstallInfo.setInstallDir(dir.toString());
-			LnDatabaseTest test = new LnDatabaseTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
-					"-snmpport", String.valueOf(snmpPort), "-snmpcommunity", "lncomm", "-snmpversion", "v2"});
-			JbJPAJobTest.poll(test);
-			JbJPAJobTest.poll(test);
-			// no hit and no open since the first poll: the ratio is 100
-			assertEquals(100.0, test.measures.get(13), String.valueOf(test.measures));
-		} finally {
-			snmpd.destroy();
-			snmpd.waitFor();
-		}
+		String served = db + "17.0 integer 300\n" + db + "18.0 integer 400\n";
+		LnDatabaseTest test = new LnDatabaseTest(McfeeJobTest.args(dir));
+		McfeeJobTest.poll(test, dir, served);
+		McfeeJobTest.poll(test, dir, served);
+		// no hit and no open since the first poll: the ratio is 100
+		assertEquals(100.0, test.measures.get(13), String.valueOf(test.measures));
 	}
 }
