@@ -449,8 +449,7 @@ public class MsSqlLatchTest extends GenericTest
 				 			valWaitTime = getDiff(currWaitTime,prevWaitTime);
 				 			// Converts the per-second rate from ms to seconds, for example a 3000 ms
 				 			// rise over 300 s gives 10, reported as 0.01.
-				 			if(valWaitTime >= 0.0)
-				 				valWaitTime = (valWaitTime / 1000);// Converting from  MilliSecs to Secs
+				 			valWaitTime = (valWaitTime / 1000);// Converting from  MilliSecs to Secs
 				 					
 				 			valWaitSec = valWaitSec<0.0?-5.0:valWaitSec;
 				 			valWaitTime = valWaitTime<0.0?-5.0:valWaitTime;
