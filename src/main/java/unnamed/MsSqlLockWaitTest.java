@@ -405,14 +405,13 @@ public class MsSqlLockWaitTest extends GenericTest {
 				
 				// Detail rows are grouped under the descriptive lock name (e.g. "Exclusive"), not
 				// the code, because the _DD class looks them up by that name.
-				if(sqlLockWaitTableDD != null && sqlLockWaitTableDD.size() > 0 && sqlLockWaitTableDD.containsKey(lockDesc(curr_status))) {
-					String lockName = lockDesc(curr_status);
+				// A mode missing from descriptor is grouped under its own code.
+				String lockName = lockDesc(curr_status);
+				if(sqlLockWaitTableDD != null && sqlLockWaitTableDD.size() > 0 && sqlLockWaitTableDD.containsKey(lockName)) {
 					ArrayList lvec = (ArrayList)sqlLockWaitTableDD.get(lockName);
 					lvec.add(rawValue);
 					sqlLockWaitTableDD.put(lockName, lvec);
 				} else {
-					// A mode missing from descriptor is grouped under its own code.
-					String lockName = lockDesc(curr_status);
 					ArrayList lvec = new ArrayList();
 					lvec.add(rawValue);
 					sqlLockWaitTableDD.put(lockName, lvec);
