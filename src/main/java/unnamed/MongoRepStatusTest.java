@@ -69,6 +69,7 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
         boolean returnValue = true;
         replicationHash = new Hashtable();
         ddHash = new Hashtable();
+        errMsg = null;
         try {
 
             if (isFirst) {
@@ -310,7 +311,6 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
         BasicDBList list = null;
         try {
 
-            errMsg = null;
             // The command runs on db, whose database name comes from dbName or "admin" for PLAIN.
             comdResult = db.command("replSetGetStatus");
             Iterator<Map.Entry<String, Object>> it = comdResult.entrySet().iterator();
@@ -320,7 +320,7 @@ public class MongoRepStatusTest extends MongoDbBaseTest {
                 
                 Object value = pairs.getValue();
                 if(key != null && key.equalsIgnoreCase("errmsg")){
-                    // Stored for this poll; it is cleared again before the next command runs.
+                    // Stored for this poll; it is cleared at the start of each poll.
                     errMsg = value.toString();
                     continue;
                 }
