@@ -41,7 +41,7 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
      */
     private Hashtable replicationHash = new Hashtable();
     /**
-     * Set when replSetGetStatus reports an errmsg, and cleared before each status query.
+     * Set when replSetGetStatus reports an errmsg, and cleared at the start of each run.
      */
     private String errMsg = null;
     private boolean isRunning = true;
@@ -66,6 +66,7 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
     public void computeMeasures(Hashtable measurements) {
         // Rebuilt on every call so members dropped from the replica set do not carry over.
         replicationHash = new Hashtable();
+        errMsg = null;
         try {
             
             if(!isRunning){
@@ -146,7 +147,6 @@ public class MongoRepWorkldTest extends MongoDbBaseTest {
                 return;
             }
             
-            errMsg = null;
             try {
                 getReplicationData(db);
             } catch (Throwable e) {
