@@ -264,6 +264,7 @@ public class MsSqlErrorLogTest extends GenericTest {
 		long OFS = 0;
 		long NFS = 0;
 		file_sizeMB = 0.0;
+		al_logFileLines = null;
 
 		/*
 		 * With an agent, resolve the log file path from the server when it
@@ -293,7 +294,6 @@ public class MsSqlErrorLogTest extends GenericTest {
 			if (meAgentless || isProcedureBased) {
 				
 				/* Agentless based Logic */
-				al_logFileLines = null;
 				Connection locConn = null;
 				Statement statement = null;
 				ResultSet rs = null;
