@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -16,9 +13,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Properties;
-import java.util.function.Function;
-import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -32,14 +26,14 @@ import org.junit.jupiter.api.io.TempDir;
 public class MsSqlLockWaitJobTest {
 
 	/**
-	 * JDBC stand-in for jdbc:jtds URLs; answer gives each query's rows, read by position (null: the
-	 * query is refused).
+	 * Db2DPFBackupJobTest.Db2 for jdbc:jtds URLs; answer gives each query's rows, read by position
+	 * with no row naming the columns (null: the query is refused), also through prepared statements,
+	 * execute and the result set's metadata.
 	 */
-	static class Tds implements Driver {
-		Function<String, Object[][]> answer;
-
-		public Connection connect(String url, Properties info) {
-			return acceptsURL(url) ? (Connection)proxy(Connection.class, null, null) : null;
+	static class Tds extends Db2DPFBackupJobTest.Db2 {
+		/** The connection that Db2's connect hands out. */
+		Object proxy(Class type, Object[][] rows, int[] at) {
+			return answering(type, null, rows);
 		}
 
 		private Object[][] rows(String sql) throws SQLException {
@@ -48,18 +42,18 @@ public class MsSqlLockWaitJobTest {
 			return r;
 		}
 
-		private Object proxy(Class type, String sql, Object[][] rows) {
+		private Object answering(Class type, String sql, Object[][] rows) {
 			int[] at = {-1};
 			Object[] last = {null};
 			return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {type}, (p, m, a) -> {
 				switch (m.getName()) {
-				case "createStatement": return proxy(Statement.class, null, null);
-				case "prepareStatement": return proxy(PreparedStatement.class, (String)a[0], null);
-				case "executeQuery": return proxy(ResultSet.class, null, rows(a == null ? sql : (String)a[0]));
-				case "execute": last[0] = proxy(ResultSet.class, null, rows(a == null ? sql : (String)a[0])); return true;
+				case "createStatement": return answering(Statement.class, null, null);
+				case "prepareStatement": return answering(PreparedStatement.class, (String)a[0], null);
+				case "executeQuery": return answering(ResultSet.class, null, rows(a == null ? sql : (String)a[0]));
+				case "execute": last[0] = answering(ResultSet.class, null, rows(a == null ? sql : (String)a[0])); return true;
 				case "getResultSet": return last[0];
 				case "executeUpdate": rows(a == null ? sql : (String)a[0]); return 0;
-				case "getMetaData": return proxy(ResultSetMetaData.class, null, rows);
+				case "getMetaData": return answering(ResultSetMetaData.class, null, rows);
 				case "getColumnCount": return rows.length == 0 ? 0 : rows[0].length;
 				case "next": return ++at[0] < rows.length;
 				case "getString": case "getDouble": case "getInt": case "getLong": case "getObject":
@@ -76,11 +70,6 @@ public class MsSqlLockWaitJobTest {
 		}
 
 		public boolean acceptsURL(String url) { return url.startsWith("jdbc:jtds:"); }
-		public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { return new DriverPropertyInfo[0]; }
-		public int getMajorVersion() { return 1; }
-		public int getMinorVersion() { return 0; }
-		public boolean jdbcCompliant() { return false; }
-		public Logger getParentLogger() { return null; }
 	}
 
 	/** The arguments of a SQL Server test on a free local port (default instance). */
