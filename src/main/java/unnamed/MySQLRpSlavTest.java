@@ -331,15 +331,9 @@ public class MySQLRpSlavTest extends EGMySqlStatTest {
         } catch (Exception e) {
             e.printStackTrace();
             putErrorMessageToLogfile("debugComputeMeasures() exception while uploading targetHost:");
-            if (rst != null) {
-                closeRs(rst);
-            }
-            if (statement != null) {
-                closeStmt(statement);
-            }
-            if (connection != null) {
-                closeConn(connection);
-            }
+            closeRs(rst);
+            closeStmt(statement);
+            closeConn(connection);
         }
     }
 
