@@ -54,12 +54,15 @@ public class NASHardDiskTest extends EgSnmpGenericTest {
 						InfoName = (String) diskName.get(ID);
 						statusVal = (String) status.get(ID);
 						volume = (String) volumelist.get(ID);
+						// A row missing from the capacity table reads as "-", no capacity reading.
+						if (volume == null)
+							volume = "-";
 						temp = (String) temperature.get(ID);
 						statusValue = getDoubleValue(statusVal);
 
 						// Capacity is normalised to TB: "2 TB" gives 2.0, "500 GB" gives 500/1024
 						// ≈ 0.488, and "512 MB" gives 512/1048576 ≈ 0.000488.
-						if (volume != null && volume.indexOf("TB") > -1) {
+						if (volume.indexOf("TB") > -1) {
 							volume = volume.substring(0, volume.indexOf("TB"))
 									.trim();
 							volumeValue = getDoubleValue(volume);
@@ -67,19 +70,19 @@ public class NASHardDiskTest extends EgSnmpGenericTest {
                         // These checks are not chained with else, but once a unit is cut off the
                         // remaining text no longer contains another unit, so at most one branch
                         // applies.
-                        if(volume != null && volume.indexOf("GB")> -1)
+                        if(volume.indexOf("GB")> -1)
                         {
                             volume = volume.substring(0, volume.indexOf("GB")).trim();
                             volumeValue = getDoubleValue(volume)/1024;
                         }
-                        if(volume != null && volume.indexOf("MB")> -1)
+                        if(volume.indexOf("MB")> -1)
                         {
                               volume = volume.substring(0, volume.indexOf("MB")).trim();
                               volumeValue = getDoubleValue(volume)/1048576;
                         }
                         // A "-" marks no capacity reading, and the result is forced to -5 even
                         // when a unit was found before it.
-                        if((volume == null)||(volume.indexOf("-")> -1))
+                        if((volume.indexOf("-")> -1)||(volume == null))
                               volumeValue = -5;
                         // Cuts the text at the first "C", e.g. "38 C/100 F" gives "38".
                         if (temp != null && temp.indexOf("C") > -1)
