@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -20,19 +19,14 @@ public class NbkpJobTest {
 	@Test
 	void aBlankLineBeforeTheFirstStatusRecordIsSkipped(@TempDir Path dir) throws Exception {
 		NbkpBPErrorTest test = new NbkpBPErrorTest(args(dir, "\\n0 client1 policy1 full server1 08:58:05 08/18/2016\\n"));
-		test.egPrint = false;
-		test.descMeasures = new Hashtable();
-		test.computeMeasures(new Hashtable());
-		assertEquals("[1.0]", String.valueOf(test.descMeasures.get("Status Code:0")));
+		assertEquals("[1.0]", String.valueOf(JbJPAJobTest.poll(test).get("Status Code:0")));
 	}
 
 	@Test
 	void eachRunKeepsTheDetailOfItsOwnProblemsOnly(@TempDir Path dir) throws Exception {
 		NbkpPblmRcrdTest test = new NbkpPblmRcrdTest(args(dir, "TIME SERVER/CLIENT TEXT\\n\\n01/02/2024 10:00:00 server1 client1 backup failed\\n"));
-		test.egPrint = false;
-		test.computeMeasures(new Hashtable());
-		test.computeMeasures(new Hashtable());
-		assertEquals("[1.0]", String.valueOf(test.measures));
+		MariaJobTest.poll(test);
+		assertEquals("[1.0]", String.valueOf(MariaJobTest.poll(test)));
 		assertEquals(1, test.getDdData().size(), String.valueOf(test.getDdData()));
 	}
 
