@@ -33,14 +33,12 @@ public class NginxPHPFPMJobTest {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			NginxPHPFPMTest test = new NginxPHPFPMTest(new String[] {"-host", "127.0.0.1", "-port", "80",
 					"-Status_Page_URL(s)", base + "/missing," + base + "/status"});
-			test.egPrint = false;
 			test.timeout = 10000; // as the tester sets it
-			test.descMeasures = new Hashtable();
-			test.computeMeasures(new Hashtable());
+			Hashtable m = JbJPAJobTest.poll(test);
 
 			// static manager, counters have no baseline yet, queue of 1 in 4, 1 active of 4
 			assertEquals("[1.0, -5.0, 1.0, 2.0, 4.0, 25.0, 3.0, 1.0, 4.0, 25.0, 2.0, -5.0, -5.0]",
-					String.valueOf(test.descMeasures.get("www")), test.descMeasures.toString());
+					String.valueOf(m.get("www")), m.toString());
 		} finally {
 			server.stop(0);
 		}
