@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -31,14 +30,11 @@ public class NginxZOPCacheJobTest {
 		try {
 			NginxZOPCacheTest test = new NginxZOPCacheTest(new String[] {"-host", "127.0.0.1", "-port", "80",
 					"-ZendOPCache_URL(s)", "http://127.0.0.1:" + server.getAddress().getPort() + "/phpinfo.php"});
-			test.egPrint = false;
 			test.timeout = 10000; // as the tester sets it
 			state = "Up and Running";
-			test.computeMeasures(new Hashtable());
-			assertEquals(1.0, test.measures.get(0));
+			assertEquals(1.0, MariaJobTest.poll(test).get(0));
 			state = "Disabled";
-			test.computeMeasures(new Hashtable());
-			assertEquals(0.0, test.measures.get(0));
+			assertEquals(0.0, MariaJobTest.poll(test).get(0));
 		} finally {
 			server.stop(0);
 		}
