@@ -48,12 +48,11 @@ public class NetCluPerfJobTest {
 
 	/** The descriptors the test reports on its second poll. */
 	static String twoPolls(GenericTest test, int[] poll) {
-		test.egPrint = false;
+		Hashtable m = null;
 		for (poll[0] = 1; poll[0] <= 2; poll[0]++) {
-			test.descMeasures = new Hashtable();
-			test.computeMeasures(new Hashtable());
+			m = JbJPAJobTest.poll(test);
 		}
-		return String.valueOf(new TreeSet(test.descMeasures.keySet()));
+		return String.valueOf(new TreeSet(m.keySet()));
 	}
 
 	/** The cluster's answer to one call: instances name1 and name2, each counter at 100 per poll. */
