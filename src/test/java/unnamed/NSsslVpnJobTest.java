@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -52,15 +51,13 @@ public class NSsslVpnJobTest {
 		Files.writeString(logs.resolve("other.log"), "b ns: SSLVPN HTTP_RESOURCEACCESS_DENIED two\n");
 		NSsslVpnTest test = new NSsslVpnTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-rptName", "truncated",
 				"-log_file_path", log.toString(), "-search_string", "ns:", "-search_string_index", "0"});
-		test.egPrint = false;
 		test.measurePeriod = 0;
-		test.computeMeasures(new Hashtable());
+		MariaJobTest.poll(test);
 		// the log is truncated to one new entry while another file of the folder is written later
 		Files.writeString(log, denied);
 		long now = System.currentTimeMillis();
 		log.toFile().setLastModified(now + 10000);
 		logs.resolve("other.log").toFile().setLastModified(now + 20000);
-		test.computeMeasures(new Hashtable());
-		assertEquals("[1.0, 0.0, 0.0, 0.0]", String.valueOf(test.measures));
+		assertEquals("[1.0, 0.0, 0.0, 0.0]", String.valueOf(MariaJobTest.poll(test)));
 	}
 }
