@@ -42,9 +42,7 @@ public class NetSnmpJobTest {
 				return true;
 			}
 		};
-		test.egPrint = false;
-		test.computeMeasures(new Hashtable());
 		// busy, user, system, wait and idle percent
-		assertEquals("[60.0, 20.0, 10.0, 30.0, 40.0]", String.valueOf(test.measures));
+		assertEquals("[60.0, 20.0, 10.0, 30.0, 40.0]", String.valueOf(MariaJobTest.poll(test)));
 	}
 }
