@@ -32,7 +32,7 @@ public class NwVolumeTest extends EgSnmpGenericTest {
 
 		 	for (int k = 0; k < lhs.length; ++k)
 		 	{
-		 		if (lhs[k] == null || !lhs[k].startsWith("2."))
+		 		if (!lhs[k].startsWith("2."))
 		 			continue;
 		 		String i = lhs[k].substring(2);
 		 		String volName = (String)volume.get("2." + i);
