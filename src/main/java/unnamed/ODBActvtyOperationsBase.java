@@ -5,6 +5,7 @@ import com.egurkha.util.EgUtilities;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 public class ODBActvtyOperationsBase extends GenericTest{
@@ -242,6 +243,12 @@ public class ODBActvtyOperationsBase extends GenericTest{
 				pageStream = pageStream+"#"+ctrlStmt;			
 		}
 		return pageStream;
+	}
+
+	/** The friendly name that names gives for id, or id itself when it has none. */
+	protected static String friendlyName(Map names, String id) {
+		Object name = names.get(id);
+		return name == null ? id : name.toString();
 	}
 	
 }
