@@ -130,11 +130,11 @@ extends ODBActvtyOperationsBase
                 // becomes "Created,Modified" when those map entries exist.
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(temp);
+                  frndlyOper = friendlyName(fldrLHM, temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
               }
 
               String operCount = tokenUsrs.nextToken();
@@ -164,11 +164,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(temp);
+                  frndlyOper = friendlyName(fldrLHM, temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
               }
               
               String operCount = tokenizer.nextToken();
@@ -200,11 +200,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(temp);
+                  frndlyOper = friendlyName(fldrLHM, temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
               }
               
               // Only the first count after the operations is read. Any further '#' fields are
@@ -236,11 +236,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(temp);
+                  frndlyOper = friendlyName(fldrLHM, temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
               }
               
               String operCount = tokenizer.nextToken().trim();
@@ -270,11 +270,11 @@ extends ODBActvtyOperationsBase
               while (localStTokens.hasMoreTokens()) {
                 String temp = localStTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(temp);
+                  frndlyOper = friendlyName(fldrLHM, temp);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
               }
 
               String opcnt = tokenizer.nextToken().trim();
@@ -341,12 +341,6 @@ extends ODBActvtyOperationsBase
       e.printStackTrace();
       this.logToErrorFile("ERROR",entity,"Error Occured in ODBFolderActTest - "+ e);
     }
-  }
-
-  private String friendlyName(String oper)
-  {
-    Object frndly = fldrLHM.get(oper);
-    return frndly == null ? oper : frndly.toString();
   }
 
   /**
