@@ -102,11 +102,11 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                                 String role_id=st2.nextToken().trim();
                                 
                                 if(k==1){
-                                    permission=stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id;
+                                    permission=friendlyName(stadmnLHM, role_id);
                                     k=0;
                                 }                                
                                 else{
-                                    permission=permission+","+(stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id);
+                                    permission=permission+","+friendlyName(stadmnLHM, role_id);
                                 }       
                             }
                             
@@ -137,11 +137,11 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                                 String role_id=st2.nextToken().trim();
                                 
                                 if(k==1){
-                                    Users_name=stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id;
+                                    Users_name=friendlyName(stadmnLHM, role_id);
                                     k=0;
                                 }                                
                                 else{
-                                    Users_name=Users_name+","+(stadmnLHM.containsKey(role_id) ? stadmnLHM.get(role_id).toString() : role_id);
+                                    Users_name=Users_name+","+friendlyName(stadmnLHM, role_id);
                                 }       
                             }
                             Token=st.nextToken();
@@ -173,12 +173,12 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                             while(st1.hasMoreTokens()){
                                 String excapprovdsplt=st1.nextToken().trim();
                                 if(k==1){
-                                    empexcapproved=stadmnLHM.containsKey(excapprovdsplt) ? stadmnLHM.get(excapprovdsplt).toString() : excapprovdsplt;
+                                    empexcapproved=friendlyName(stadmnLHM, excapprovdsplt);
                                     k=0;
                                 }                                    
                                 else
                                 {
-                                    empexcapproved=empexcapproved+","+(stadmnLHM.containsKey(excapprovdsplt) ? stadmnLHM.get(excapprovdsplt).toString() : excapprovdsplt);
+                                    empexcapproved=empexcapproved+","+friendlyName(stadmnLHM, excapprovdsplt);
                                 }                                 
                             }
                             
@@ -207,12 +207,12 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                             while(st1.hasMoreTokens()){
                                 String othrtpeapprovdsplt=st1.nextToken().trim();
                                 if(k==1){
-                                    empothrtpeapproved=stadmnLHM.containsKey(othrtpeapprovdsplt) ? stadmnLHM.get(othrtpeapprovdsplt).toString() : othrtpeapprovdsplt;
+                                    empothrtpeapproved=friendlyName(stadmnLHM, othrtpeapprovdsplt);
                                     k=0;
                                 }                                    
                                 else
                                 {
-                                    empothrtpeapproved=empothrtpeapproved+","+(stadmnLHM.containsKey(othrtpeapprovdsplt) ? stadmnLHM.get(othrtpeapprovdsplt).toString() : othrtpeapprovdsplt);
+                                    empothrtpeapproved=empothrtpeapproved+","+friendlyName(stadmnLHM, othrtpeapprovdsplt);
                                 }                                 
                             }
                             
@@ -241,12 +241,12 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
                             while(st1.hasMoreTokens()){
                                 String EgDst=st1.nextToken().trim();
                                 if(k==1){
-                                    EgurkhaDestination=stadmnLHM.containsKey(EgDst) ? stadmnLHM.get(EgDst).toString() : EgDst;
+                                    EgurkhaDestination=friendlyName(stadmnLHM, EgDst);
                                     k=0;
                                 }  
                                 else                                    
                                 {
-                                    EgurkhaDestination=EgurkhaDestination+","+(stadmnLHM.containsKey(EgDst) ? stadmnLHM.get(EgDst).toString() : EgDst);
+                                    EgurkhaDestination=EgurkhaDestination+","+friendlyName(stadmnLHM, EgDst);
                                 }                                 
                             }
                             
