@@ -79,13 +79,11 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						String concatline = "";
 						while (stnzer7.hasMoreTokens()) {
 							String itm = stnzer7.nextToken().trim();
-							Object frname = syncLHM.get(itm);
-							String itmname = frname != null ? frname.toString() : itm;
 							if (fst == true) {
-								concatline = itmname;
+								concatline = friendlyName(syncLHM, itm);
 								fst = false;
 							}else{
-								concatline = concatline + "," + itmname;
+								concatline = concatline + "," + friendlyName(syncLHM, itm);
 							}
 						}
 						String usrdesc = stnzer3.nextToken();
@@ -106,10 +104,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer8.hasMoreTokens()) {
 							String itm = stnzer8.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
+								concatline = friendlyName(syncLHM, itm);
 								fst = false;
 							}else{
-								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
+								concatline = concatline + "," + friendlyName(syncLHM, itm);
 							}
 						}
 						String usrdesc = stnzer1.nextToken();
@@ -132,10 +130,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer9.hasMoreTokens()) {
 							String itm = stnzer9.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
+								concatline = friendlyName(syncLHM, itm);
 								fst = false;
 							}else{
-								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
+								concatline = concatline + "," + friendlyName(syncLHM, itm);
 							}
 
 						}
@@ -158,10 +156,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer10.hasMoreTokens()) {
 							String itm = stnzer10.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
+								concatline = friendlyName(syncLHM, itm);
 								fst = false;
 							}else{
-								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
+								concatline = concatline + "," + friendlyName(syncLHM, itm);
 							}
 						}
 						String bytsize = stnzer3.nextToken().trim();
@@ -183,10 +181,10 @@ public class ODBSyncActTest extends ODBActvtyOperationsBase {
 						while (stnzer11.hasMoreTokens()) {
 							String itm = stnzer11.nextToken().trim();
 							if (fst == true) {
-								concatline = syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm;
+								concatline = friendlyName(syncLHM, itm);
 								fst = false;
 							}else{
-								concatline = concatline + "," + (syncLHM.get(itm) != null ? syncLHM.get(itm).toString() : itm);
+								concatline = concatline + "," + friendlyName(syncLHM, itm);
 							}
 						}
 						String bytsize = stnzer4.nextToken().trim();
