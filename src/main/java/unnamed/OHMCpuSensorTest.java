@@ -105,16 +105,10 @@ public class OHMCpuSensorTest extends OpenHwMonitorBase {
                         if (isInfoAlreadyExists(tempList, sensorInfo)) {
                             infoListIndex = 0;
                             infoList = new ArrayList();
-                            if (cpuKey.indexOf("_") > -1) {
-                                // Uses the key as read from the line, before any count suffix,
-                                // with the new count added, matching the suffix of later lines.
-                                String firstKey = baseKey;
-                                count++;
-                                cpuKey = firstKey + "_" + count;
-                            } else {
-                                count++;
-                                cpuKey += "_" + count;
-                            }
+                            // Uses the key as read from the line, before any count suffix,
+                            // with the new count added, matching the suffix of later lines.
+                            count++;
+                            cpuKey = baseKey + "_" + count;
                             infoList.add(sensorInfo);
                             cpuSensorHash.put(cpuKey, infoList);
 
