@@ -134,8 +134,6 @@ public class OraExaFlsLogTest extends OraExaBase
                             alFLsResults = arrangeFlashLogStatusMeasures(sMName,cStatus,dCelldiskCount,dSize,dEffectiveSize,dEfficiency,dDegradedCelldisks);
                             alFcReturn.put(sMName,alFLsResults);
 
-                            // For DD data
-                            String sDDkey = sMName;
                             // Fields are reset to -5.0 before the next block, except the degraded
                             // count, which carries over until another degradedCelldisks: line
                             // appears.
@@ -145,10 +143,10 @@ public class OraExaFlsLogTest extends OraExaBase
                             dEfficiency         = -5.0;
                             cStatus             = -5.0;
 
-                            // Each block's cell disk string goes into its own list in the
-                            // drill-down table.
+                            // For DD data: each block's cell disk string goes into its own
+                            // list in the drill-down table.
                             tempOutarr.add(sCellDisk);
-                            ddFlashLogHashtable.put (sDDkey,tempOutarr);
+                            ddFlashLogHashtable.put (sMName,tempOutarr);
                             tempOutarr = new ArrayList();
                             printOut( meth + "DD HashTable :" + ddFlashLogHashtable);
                         }
