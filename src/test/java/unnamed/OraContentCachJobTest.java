@@ -34,9 +34,7 @@ public class OraContentCachJobTest {
 
 	static String[] args(Path dir) throws Exception {
 		com.eg.EgInstallInfo.setInstallDir(dir.toString());
-		Path dmstool = Files.createDirectories(dir.resolve("bin")).resolve("dmstool");
-		Files.writeString(dmstool, "#!/bin/sh\ncat \"$(dirname \"$0\")/../dump.xml\"\n");
-		dmstool.toFile().setExecutable(true);
+		ExcRepHealthJobTest.onPath(Files.createDirectories(dir.resolve("bin")), "dmstool", "cat \"$(dirname \"$0\")/../dump.xml\"\n");
 		return new String[] {"-host", "127.0.0.1", "-port", "7777", "-homeDir", dir.toString()};
 	}
 
