@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 public class SecurityLogJobTest {
 
 	/** Puts back, after each case, the install folder set before it. */
-	static class KeepsInstallDir implements BeforeEachCallback, AfterEachCallback {
+	public static class KeepsInstallDir implements BeforeEachCallback, AfterEachCallback {
 		private String installDir;
 
 		public void beforeEach(ExtensionContext context) {

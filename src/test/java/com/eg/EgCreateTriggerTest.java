@@ -12,6 +12,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.MySqlDbUsaTestTest;
@@ -22,6 +23,7 @@ import unnamed.MySqlDbUsaTestTest;
  * trigger is created, with the test's name spelt as the thresholds file spells it, the other is
  * skipped, and Creation=0 is recorded in the manager's eg_setup.ini.
  */
+@ExtendWith(unnamed.SecurityLogJobTest.KeepsInstallDir.class)
 public class EgCreateTriggerTest {
 
 	@Test
@@ -30,7 +32,6 @@ public class EgCreateTriggerTest {
 		Process server = MySqlDbUsaTestTest.startMariaDb(dir, port);
 		PrintStream out = System.out;
 		PrintStream err = System.err;
-		String installDir = EgInstallInfo.getInstallDir();
 		try {
 			String url = "jdbc:mysql://127.0.0.1:" + port + "/eg";
 			Connection conn = MySqlDbUsaTestTest.connectAsRoot("jdbc:mysql://127.0.0.1:" + port + "/");
@@ -71,7 +72,6 @@ public class EgCreateTriggerTest {
 		} finally {
 			System.setOut(out);
 			System.setErr(err);
-			EgInstallInfo.setInstallDir(installDir);
 			server.destroy();
 			server.waitFor();
 		}
