@@ -736,61 +736,61 @@ public class CtxXcXDTestBase extends GenericTest {
             if ( reportUserNameWithLowerCase ) {
                 version = convertToLowerCase( version );
             }
-            ArrayList localList = new ArrayList();
-            localList.add( agentVersion ); // 0 index
-            localList.add( machineName ); // 1 index
-            localList.add( bootMode ); // 2 index
-            localList.add( userName ); // 3 index
-            localList.add( lastUser ); // 4 index
-            localList.add( desktopState ); // 5 index
-            localList.add( hypervisorName ); // 6 index
-            localList.add( imageName ); // 7 index
-            localList.add( deliveryType ); // 8 index
-            localList.add( ipAddress ); // 9 index
-            localList.add( tPass ); // 10 index
-            localList.add( powerState ); // 11 index
-            localList.add( poolName ); // 12 index
-            localList.add( sessionState ); // 13 index
-            localList.add( version ); // 14 index
-            localList.add( machineCatalogName ); // 15 index
-            localList.add( controllerName ); // 16 index
-            localList.add( riSupport ); // 17 index
-            localList.add( desktopGroupName ); // 18 index
-            localList.add( mmEnabled ); // 19 index
-            localList.add( currentUserName ); // 20 index
-            localList.add( registrationState ); // 21 index
-            localList.add( LDAssignmentDate ); // 22 index
-            localList.add( hostAllocCores ); // 23 index
-            localList.add( RPName ); // 24 index
-            localList.add( hostingServer ); // 25 index
-            localList.add( hostingServerIP ); // 26 index
-            localList.add( hostingServerExtIP ); // 27 index
-            localList.add( inSessSuport ); // 28 index
-            localList.add( pubApps ); // 29 index
-            localList.add( desktopKind ); // 30 index
-            localList.add( wmPaused ); // 31 index
-            localList.add( failureReason ); // 32 index
-            localList.add( availableDesktop ); // 33 index
-            localList.add( multpliAppsHosted ); // 34 index
-            localList.add( measureDataAvailable ); // 35 index
+            ArrayList desktopRow = new ArrayList();
+            desktopRow.add( agentVersion ); // 0 index
+            desktopRow.add( machineName ); // 1 index
+            desktopRow.add( bootMode ); // 2 index
+            desktopRow.add( userName ); // 3 index
+            desktopRow.add( lastUser ); // 4 index
+            desktopRow.add( desktopState ); // 5 index
+            desktopRow.add( hypervisorName ); // 6 index
+            desktopRow.add( imageName ); // 7 index
+            desktopRow.add( deliveryType ); // 8 index
+            desktopRow.add( ipAddress ); // 9 index
+            desktopRow.add( tPass ); // 10 index
+            desktopRow.add( powerState ); // 11 index
+            desktopRow.add( poolName ); // 12 index
+            desktopRow.add( sessionState ); // 13 index
+            desktopRow.add( version ); // 14 index
+            desktopRow.add( machineCatalogName ); // 15 index
+            desktopRow.add( controllerName ); // 16 index
+            desktopRow.add( riSupport ); // 17 index
+            desktopRow.add( desktopGroupName ); // 18 index
+            desktopRow.add( mmEnabled ); // 19 index
+            desktopRow.add( currentUserName ); // 20 index
+            desktopRow.add( registrationState ); // 21 index
+            desktopRow.add( LDAssignmentDate ); // 22 index
+            desktopRow.add( hostAllocCores ); // 23 index
+            desktopRow.add( RPName ); // 24 index
+            desktopRow.add( hostingServer ); // 25 index
+            desktopRow.add( hostingServerIP ); // 26 index
+            desktopRow.add( hostingServerExtIP ); // 27 index
+            desktopRow.add( inSessSuport ); // 28 index
+            desktopRow.add( pubApps ); // 29 index
+            desktopRow.add( desktopKind ); // 30 index
+            desktopRow.add( wmPaused ); // 31 index
+            desktopRow.add( failureReason ); // 32 index
+            desktopRow.add( availableDesktop ); // 33 index
+            desktopRow.add( multpliAppsHosted ); // 34 index
+            desktopRow.add( measureDataAvailable ); // 35 index
 
-            // The size of the source row, not of localList, decides whether the trailing columns
+            // The size of the source row, not of desktopRow, decides whether the trailing columns
             // exist.
-            int localListSize = line.size();
-            if ( localListSize > 45 ) {
-                localList.add( ( String )line.get( 45 ) );
+            int sourceColumnCount = line.size();
+            if ( sourceColumnCount > 45 ) {
+                desktopRow.add( ( String )line.get( 45 ) );
 
-                if ( localListSize > 46 ) {
-                    localList.add( ( String )line.get( 46 ) );
+                if ( sourceColumnCount > 46 ) {
+                    desktopRow.add( ( String )line.get( 46 ) );
                 }
             }
 
-            virtualDesktopAllRows.add( localList );
+            virtualDesktopAllRows.add( desktopRow );
 
             // Rows also go into the per-controller list when their controller (source column 8)
             // matches this controller's FQDN.
             if ( fqdnOfController.equalsIgnoreCase( controllerName ) ) {
-                controllerVirtualDesktops.add( localList );
+                controllerVirtualDesktops.add( desktopRow );
             }
         }
     }
@@ -833,7 +833,7 @@ public class CtxXcXDTestBase extends GenericTest {
      * there are no tokens at all.
      */
     private ArrayList getValueOfString( String line, int expectedTokens ) {
-        ArrayList localList = new ArrayList();
+        ArrayList columns = new ArrayList();
 
         try {
             StringTokenizer st = new StringTokenizer( line, ";" );
@@ -845,25 +845,25 @@ public class CtxXcXDTestBase extends GenericTest {
 
             if ( size >= expectedTokens ) {
                 for ( int i = 0 ; i < size; i = i + 1 ) {
-                    String value1 = st.nextToken();
-                    localList.add( value1.trim() );
+                    String token = st.nextToken();
+                    columns.add( token.trim() );
                 }
             }else { 
                 // sometimes there will be  less value than the expectedKeys 
                 for ( int i = 0 ; i < size; i = i + 1 ) {
-                    String value1 = st.nextToken();
-                    localList.add( value1.trim() );
+                    String token = st.nextToken();
+                    columns.add( token.trim() );
                 }
 
                 for ( int i = 0 ; i < expectedTokens - size; i = i + 1 ) {
-                    localList.add( "-" );
+                    columns.add( "-" );
                 }
             }
 
         }catch ( Exception ex ) {
             logToErrorFile( "ERROR", "CtxXcXDTestBase", EgInstallInfo.getStackTraceAsString( ex ) );
         }
-        return localList;
+        return columns;
     }
 
     /**
