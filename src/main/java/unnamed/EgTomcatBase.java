@@ -259,7 +259,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 	}
 
 	
-	protected Hashtable getResults(String paramString){
+	protected Hashtable getResults(String objectNameSuffix){
 		
 		// The domain is resolved lazily: first from the shared per-node mapping, then by querying
 		// the server.
@@ -279,7 +279,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 		try{
 		
 			if(connect()){
-				ObjectName tomObj = new ObjectName(domain + paramString);
+				ObjectName tomObj = new ObjectName(domain + objectNameSuffix);
 								
 				Set objNames = beanServerConnection.queryMBeans(tomObj,null);
 				Iterator iter = objNames.iterator();
@@ -382,10 +382,10 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 		return resultTable;
 	}
 	
-	protected Hashtable getResultsForConfig(String paramString) {
+	protected Hashtable getResultsForConfig(String objectNameSuffix) {
 		
 		 obtainDomain();
-		 Hashtable resultTable = getResultsForConfig(domain, paramString);		
+		 Hashtable resultTable = getResultsForConfig(domain, objectNameSuffix);		
 		 return resultTable;
    
 	}
@@ -394,7 +394,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 	/**
 	 * Passing a domain also makes it this instance's current domain.
 	 */
-	protected Hashtable getResultsForConfig(String domain, String paramString) {		
+	protected Hashtable getResultsForConfig(String domain, String objectNameSuffix) {		
 		if(domain== null){
 			System.out.println("[EgTomcatBase] - Unable to find the MBean domain for the Node :" +nodeName + "  & Entity :"+entity);
 			return null;
@@ -404,7 +404,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 		try {
 			this.domain = domain;		
 			if (connect()) {
-				ObjectName tomObj = new ObjectName(domain + paramString);
+				ObjectName tomObj = new ObjectName(domain + objectNameSuffix);
 				Set objNames = beanServerConnection.queryMBeans(tomObj, null);
 				Iterator iter = objNames.iterator();
 				while (iter.hasNext()) {				
