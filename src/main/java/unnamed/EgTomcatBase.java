@@ -385,8 +385,7 @@ public abstract class EgTomcatBase  extends EgJMXBase{
 	protected Hashtable getResultsForConfig(String objectNameSuffix) {
 		
 		 obtainDomain();
-		 Hashtable resultTable = getResultsForConfig(domain, objectNameSuffix);		
-		 return resultTable;
+		 return getResultsForConfig(domain, objectNameSuffix);		
    
 	}
 	
