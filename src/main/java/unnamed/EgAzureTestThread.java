@@ -49,18 +49,18 @@ public class EgAzureTestThread extends Thread {
 	}
 	public void collectMeasures() {
 		try {
-			InputStream localInputStream;
+			InputStream responseStream;
 			if(isDebugOn)
 			{
 				System.out.println("[EgAzureTestThread] command->"+command+ " restApiVersion->"+ restApiVersion+
 						"keyStorePath:"+keyStorePath+" keyStorePassword =:"+"****");
 			}
-			localInputStream = azureHelper.processGetRequest(command, restApiVersion, keyStorePath, keyStorePassword);
+			responseStream = azureHelper.processGetRequest(command, restApiVersion, keyStorePath, keyStorePassword);
 			if(isDebugOn)
 			{
-				System.out.println("[EgAzureTestThread] localInputStream ->"+localInputStream);
+				System.out.println("[EgAzureTestThread] localInputStream ->"+responseStream);
 			}	 
-			document = azureHelper.parseResponse(localInputStream);
+			document = azureHelper.parseResponse(responseStream);
 		} catch (Exception ex) {
 			System.out.println((new StringBuffer()).append("Exception==>").append(ex).toString());
 			ex.printStackTrace();
