@@ -888,7 +888,7 @@ public class EgCompositeTest extends EgSmartTest {
                                     }
                                 }
 
-                                ArrayList localList = new ArrayList();
+                                ArrayList testInfos = new ArrayList();
                                 //0 while the master infos test itself is processed
                                 int iteration = 1;
 
@@ -948,7 +948,7 @@ public class EgCompositeTest extends EgSmartTest {
                                                         ArrayList tempTestInfos = (ArrayList)ht_temp_selInfoNames.get(testName);
                                                         if(!tempTestInfos.contains(infoVal)){
                                                             tempTestInfos.add(infoVal);
-                                                            localList.add(infoVal);
+                                                            testInfos.add(infoVal);
                                                             if(iteration==0){
                                                                remoteList_masterInfo.add(infoVal);
                                                                if(infoVal.indexOf("_on_")>0){
@@ -960,7 +960,7 @@ public class EgCompositeTest extends EgSmartTest {
                                                         ArrayList tempTestInfos = new ArrayList();
                                                         tempTestInfos.add(infoVal);
                                                         ht_temp_selInfoNames.put(testName,tempTestInfos);
-                                                        localList.add(infoVal);
+                                                        testInfos.add(infoVal);
                                                         if(iteration==0){
                                                           remoteList_masterInfo.add(infoVal);
                                                           if(infoVal.indexOf("_on_")>0){
@@ -983,7 +983,7 @@ public class EgCompositeTest extends EgSmartTest {
 
                           if(temp_infobasedTest && iteration==1){
                                writeToLog("Master infos test is "+masterTestName+" and infos are "+remoteList_masterInfo);
-                               writeToLog("Associated test is "+testName+" and infos are "+localList);
+                               writeToLog("Associated test is "+testName+" and infos are "+testInfos);
                           }
 
                           ArrayList remoteList = new ArrayList();
@@ -991,13 +991,13 @@ public class EgCompositeTest extends EgSmartTest {
                           //Only master infos which this individual test also has are allowed
                           if(temp_infobasedTest && !remoteList_masterInfo.isEmpty()){
                               masterInfosAvailable = true;
-                              if(!localList.isEmpty()){
-                                  if(localList.containsAll(remoteList_masterInfo)){
+                              if(!testInfos.isEmpty()){
+                                  if(testInfos.containsAll(remoteList_masterInfo)){
                                       remoteList.addAll(remoteList_masterInfo);
                                   }else{
                                        for(int prvr=0; prvr<remoteList_masterInfo.size(); prvr++){
                                            String tempInfo_prvvR = (String)remoteList_masterInfo.get(prvr);
-                                           if(localList.contains(tempInfo_prvvR)){
+                                           if(testInfos.contains(tempInfo_prvvR)){
                                                remoteList.add(tempInfo_prvvR);
                                            }
                                        }
@@ -1342,16 +1342,16 @@ public class EgCompositeTest extends EgSmartTest {
                         tempValues_checked[0] += nickTotal_scored_normal;
                         tempValues_checked[1] += nickTotal_max_normal;
 
-                        double value1 = (double)tempValues_checked[0]/(double)tempValues_checked[1];
+                        double infoPercent = (double)tempValues_checked[0]/(double)tempValues_checked[1];
                         // Same percent rounding as the non-info case, e.g. 5/8 -> 6250 -> 62.5.
-                        value1 = Math.round(value1*100*100);
-                        value1 = value1 /100;
+                        infoPercent = Math.round(infoPercent*100*100);
+                        infoPercent = infoPercent /100;
 
                         ArrayList al = new ArrayList();
-                        al.add(new Double(value1));
+                        al.add(new Double(infoPercent));
 
                         hashtable_info_percent.put(tempInfName, al);
-                        writeToLog(tempInfName+" info value in percent = ("+tempValues_checked[0]+"/"+tempValues_checked[1]+")*100="+value1);
+                        writeToLog(tempInfName+" info value in percent = ("+tempValues_checked[0]+"/"+tempValues_checked[1]+")*100="+infoPercent);
 
                     }else{
 
@@ -1735,7 +1735,7 @@ public class EgCompositeTest extends EgSmartTest {
                 // With the "1#1" constant passed in, this returns the average times 1; the result
                 // is not used for scoring, which works on the raw values.
                 sumVals = processFactors(actionConstant, sumVals);
-                double d110 = Double.parseDouble(round(sumVals, 4));
+                double roundedAverage = Double.parseDouble(round(sumVals, 4));
 
                 if (!infobasedTest) {
                     if (!validValues.isEmpty()) {
@@ -1964,10 +1964,10 @@ public class EgCompositeTest extends EgSmartTest {
         if(showdebug){
                 try {
 
-                        String s1= EgInstallInfo.getInstallDir()+"/agent/logs/"+entity+".log";
-                        File f = new File(s1);
+                        String logFilePath= EgInstallInfo.getInstallDir()+"/agent/logs/"+entity+".log";
+                        File f = new File(logFilePath);
                         if(f.isFile());
-                        PrintWriter p=new PrintWriter(new BufferedWriter(new FileWriter(s1,true)));
+                        PrintWriter p=new PrintWriter(new BufferedWriter(new FileWriter(logFilePath,true)));
                         p.println(logmsg);
                         p.close();
                 } catch (Exception exception)
