@@ -3501,17 +3501,17 @@ public class CtxXpUserTest extends GenericTest {
 			} else {
 				// processes of other users that run in one of this user's sessions
 				if (isUserSession) {
-					String s1 = (String) sessions.get(i);
-					int indx = s1.indexOf(" ");
+					String sessionName = (String) sessions.get(i);
+					int indx = sessionName.indexOf(" ");
 					if (indx >= 0) {
-						s1 = s1.substring(0, indx) + "#" + s1.substring(indx + 1);
+						sessionName = sessionName.substring(0, indx) + "#" + sessionName.substring(indx + 1);
 					}
-					if (uSessionList.contains(s1)) {
+					if (uSessionList.contains(sessionName)) {
 						if (i < pidlen) {
 							Object pid = pids.get(i);
 							p1.add(pid);
 							if (isAppsFromSession) {
-								sessPidsMap.put(pid, s1);
+								sessPidsMap.put(pid, sessionName);
 							}
 						}
 					}
@@ -3599,9 +3599,9 @@ public class CtxXpUserTest extends GenericTest {
 					if(df!=null) {
 						String dn = null;
 						if(isAppsFromSession){
-							String s1 = (String) sessPidsMap.get(maxpid);
-							if(s1!=null) {
-								dn = getDistinguishedName(df.trim(), s1);
+							String sessionName = (String) sessPidsMap.get(maxpid);
+							if(sessionName!=null) {
+								dn = getDistinguishedName(df.trim(), sessionName);
 							}
 						} else{
 							dn = getDistinguishedName(df.trim());
@@ -3709,23 +3709,23 @@ public class CtxXpUserTest extends GenericTest {
 			ddComputaionFlag = false;
 			sessionDDHash = new Hashtable();
 			for (int i = 0; i < sessionlen; i++) {
-				String s1 = (String)sessions.get(i);
+				String sessionName = (String)sessions.get(i);
 				if(i<pidlen) {	
-					if(sessionDDHash!=null && sessionDDHash.containsKey(s1)) {
-						ArrayList pl = (ArrayList)sessionDDHash.get(s1);
+					if(sessionDDHash!=null && sessionDDHash.containsKey(sessionName)) {
+						ArrayList pl = (ArrayList)sessionDDHash.get(sessionName);
 						if(pl!=null) {
 							pl.add(pids.get(i));
-							sessionDDHash.put(s1, pl);
+							sessionDDHash.put(sessionName, pl);
 							if(isAppsFromSession){
-								sessPidsMap.put(pids.get(i), s1);
+								sessPidsMap.put(pids.get(i), sessionName);
 							}
 						}
 					} else {
 						ArrayList pl = new ArrayList();
 						pl.add(pids.get(i));
-						sessionDDHash.put(s1, pl);
+						sessionDDHash.put(sessionName, pl);
 						if(isAppsFromSession){
-							sessPidsMap.put(pids.get(i), s1);
+							sessPidsMap.put(pids.get(i), sessionName);
 						}
 					}
 				}
@@ -3823,8 +3823,8 @@ public class CtxXpUserTest extends GenericTest {
 					if(df!=null) {
 						String dn = null;
 						if(isAppsFromSession){
-							String s1 = (String) sessPidsMap.get(maxpid);
-							dn = getDistinguishedName(df.trim(), s1);
+							String sessionName = (String) sessPidsMap.get(maxpid);
+							dn = getDistinguishedName(df.trim(), sessionName);
 						} else{
 							dn = getDistinguishedName(df.trim());
 						}
@@ -4129,7 +4129,7 @@ public class CtxXpUserTest extends GenericTest {
 		}
 
 		int cnt = 0;
-		String ss = null;
+		String token = null;
 		StringTokenizer st1 = null;
 		if(results!=null){
 			for(int i=0;i<results.size();i++){
@@ -4140,15 +4140,15 @@ public class CtxXpUserTest extends GenericTest {
 					// Only the first 4 tokens are checked. The later nextToken calls assume the
 					// full layout of '|' separated fields is present.
 					if (st1.countTokens() >= cnt) {
-						ss = st1.nextToken();
+						token = st1.nextToken();
 						String pid = "";
-						if (ss != null) {
+						if (token != null) {
 							Object values []=new Object[11];
-							String pname = ss.toLowerCase();
+							String pname = token.toLowerCase();
 							values[0]=pname;
-							ss = st1.nextToken();
-							if(ss!=null) {
-								double pcpu = (new Double(ss)).doubleValue();									
+							token = st1.nextToken();
+							if(token!=null) {
+								double pcpu = (new Double(token)).doubleValue();									
 
 								// A single process is capped at 100% cpu.
 								if(pcpu > 100) {
@@ -4157,9 +4157,9 @@ public class CtxXpUserTest extends GenericTest {
 
 								values[1]=new Double(pcpu);
 
-								ss = st1.nextToken();
-								if(ss!=null) {
-									double pmem = (new Double(ss)).doubleValue();
+								token = st1.nextToken();
+								if(token!=null) {
+									double pmem = (new Double(token)).doubleValue();
 									values[2]=new Double(pmem);
 									// Field order after memory: pid, sockets, two ignored fields,
 									// private, page, io, one ignored field, slot 6, total bytes,
