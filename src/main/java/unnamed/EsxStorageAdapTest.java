@@ -383,12 +383,12 @@ class EsxStorageAdapTest extends VmEsx3iBase {
     public Hashtable parseOutput(Hashtable ht) {
         java.util.Hashtable result = null;
         ArrayList vect;
-        double dValue, eValue, fValue, value1, value2;
-        double value3 = -5.0, value4 = -5.0, value5 = -5.0;
-        double value9 = -5.0;
-        double value10 = -5.0, value11 = -5.0, value12 = -5.0;
-        double value13 = -5.0, value14 = -5.0;
-        double value15 = -5.0;
+        double writeRequests, readRequests, writeLatency, counterValue, latency;
+        double readRate = -5.0, writeRate = -5.0, commandsIssued = -5.0;
+        double outstandingIOs = -5.0;
+        double queueDepth = -5.0, queueCommandLatency = -5.0, numberQueued = -5.0;
+        double throughputContention = -5.0, throughputUsage = -5.0;
+        double secondOutstandingIOs = -5.0;
 
         Double val = new Double(-5.0);
         if (ht != null && ht.size() > 0) {
@@ -396,15 +396,15 @@ class EsxStorageAdapTest extends VmEsx3iBase {
             result = new java.util.Hashtable();
             while (enu.hasMoreElements()) {
                 String key = (String) enu.nextElement();
-                String key1 = "";
-                value1 = (Double) ht.get(key);
+                String adapterName = "";
+                counterValue = (Double) ht.get(key);
                 // Any negative counter is normalised to the -5.0 marker. The unit conversions
                 // below then skip it, so the marker survives unchanged.
-                if (value1 < 0)
-                    value1 = -5.0;
-                dValue = -5.0;
-                eValue = -5.0;
-                fValue = -5.0;
+                if (counterValue < 0)
+                    counterValue = -5.0;
+                writeRequests = -5.0;
+                readRequests = -5.0;
+                writeLatency = -5.0;
 
                 int index = key.lastIndexOf("#");
                 int count = key.length();
@@ -412,7 +412,7 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                 // A key ending in '#' leaves the adapter name empty, and its counters are grouped
                 // under "".
                 if ((index + 1) < count) {
-                    key1 = key.substring(index + 1, count);
+                    adapterName = key.substring(index + 1, count);
                 }
                 key = key.toLowerCase();
 
@@ -420,18 +420,18 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                 // counter name that contains an earlier pattern would be filed under that earlier
                 // slot.
                 if (key.indexOf("average write requests per second") >= 0) {
-                    dValue = value1;
+                    writeRequests = counterValue;
                     // An existing list is updated only when it already has the 7 base slots. A new
                     // list is created with only this counter set.
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(0, new Double(dValue));
+                            vect.set(0, new Double(writeRequests));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
-                        vect.add(new Double(dValue));
+                        vect.add(new Double(writeRequests));
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
@@ -456,20 +456,20 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("average read requests per second") >= 0) {
-                    eValue = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    readRequests = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(1, new Double(eValue));
+                            vect.set(1, new Double(readRequests));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
-                        vect.add(new Double(eValue));
+                        vect.add(new Double(readRequests));
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
@@ -491,24 +491,24 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("write latency") >= 0) {
                     // Latency is divided by 1000. For example, a raw 2500 becomes 2.5.
-                    if (value1 >= 0.0)
-                        value1 = value1 / 1000;
-                    fValue = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (counterValue >= 0.0)
+                        counterValue = counterValue / 1000;
+                    writeLatency = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(2, new Double(fValue));
+                            vect.set(2, new Double(writeLatency));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
                         vect.add(val);
-                        vect.add(new Double(fValue));
+                        vect.add(new Double(writeLatency));
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
@@ -529,24 +529,24 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("read latency") >= 0) {
-                    if (value1 >= 0.0)
-                        value1 = value1 / 1000;
-                    value2 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (counterValue >= 0.0)
+                        counterValue = counterValue / 1000;
+                    latency = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(3, new Double(value2));
+                            vect.set(3, new Double(latency));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
-                        vect.add(new Double(value2));
+                        vect.add(new Double(latency));
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
@@ -566,27 +566,27 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("read rate") >= 0) {
 
                     // Rate is divided by 1024. For example, a raw 2048 becomes 2.0.
-                    if (value1 >= 0.0)
-                        value1 = value1 / 1024;
-                    value3 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (counterValue >= 0.0)
+                        counterValue = counterValue / 1024;
+                    readRate = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(4, new Double(value3));
+                            vect.set(4, new Double(readRate));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
-                        vect.add(new Double(value3));
+                        vect.add(new Double(readRate));
                         vect.add(val);
                         vect.add(val);
 
@@ -605,19 +605,19 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("write rate") >= 0) {
 
-                    if (value1 >= 0.0)
-                        value1 = value1 / 1024;
-                    value4 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (counterValue >= 0.0)
+                        counterValue = counterValue / 1024;
+                    writeRate = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(5, new Double(value4));
+                            vect.set(5, new Double(writeRate));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -625,7 +625,7 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
-                        vect.add(new Double(value4));
+                        vect.add(new Double(writeRate));
                         vect.add(val);
 
                         if (measureCount > 13) {
@@ -643,16 +643,16 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("average commands issued per second") >= 0) {
-                    value5 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    commandsIssued = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 7) {
-                            vect.set(6, new Double(value5));
+                            vect.set(6, new Double(commandsIssued));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -661,7 +661,7 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                         vect.add(val);
                         vect.add(val);
                         vect.add(val);
-                        vect.add(new Double(value5));
+                        vect.add(new Double(commandsIssued));
 
                         if (measureCount > 13) {
                             vect.add(val);
@@ -678,16 +678,16 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter outstanding i/os") >= 0) {
-                    value9 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    outstandingIOs = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(13, new Double(value9));
+                            vect.set(13, new Double(outstandingIOs));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -705,7 +705,7 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value9));
+                            vect.add(new Double(outstandingIOs));
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
@@ -713,16 +713,16 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter queue depth") >= 0) {
-                    value10 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    queueDepth = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(14, new Double(value10));
+                            vect.set(14, new Double(queueDepth));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -741,28 +741,28 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value10));
+                            vect.add(new Double(queueDepth));
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter queue command latency") >= 0) {
                     // Queue command latency uses the same divide-by-1000 scaling as the read and
                     // write latencies.
-                    if (value1 >= 0.0)
-                        value1 = value1 / 1000;
-                    value2 = value1;
-                    value11 = value2;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (counterValue >= 0.0)
+                        counterValue = counterValue / 1000;
+                    latency = counterValue;
+                    queueCommandLatency = latency;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(15, new Double(value11));
+                            vect.set(15, new Double(queueCommandLatency));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -782,22 +782,22 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value11));
+                            vect.add(new Double(queueCommandLatency));
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter number queued") >= 0) {
-                    value12 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    numberQueued = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(16, new Double(value12));
+                            vect.set(16, new Double(numberQueued));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -818,26 +818,26 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value12));
+                            vect.add(new Double(numberQueued));
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter throughput contention") >= 0) {
                     // Throughput contention is also divided by 1000. For example, a raw 400
                     // becomes 0.4.
-                    if (value1 >= 0.0)
-                        value1 = value1 / 1000;
-                    value2 = value1;
-                    value13 = value2;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    if (counterValue >= 0.0)
+                        counterValue = counterValue / 1000;
+                    latency = counterValue;
+                    throughputContention = latency;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(17, new Double(value13));
+                            vect.set(17, new Double(throughputContention));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -859,20 +859,20 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value13));
+                            vect.add(new Double(throughputContention));
                             vect.add(val);
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter throughput usage") >= 0) {
-                    value14 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    throughputUsage = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(18, new Double(value14));
+                            vect.set(18, new Double(throughputUsage));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -895,19 +895,19 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value14));
+                            vect.add(new Double(throughputUsage));
                             vect.add(val);
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 } else if (key.indexOf("storage adapter outstanding i/os") >= 0) {
-                    value15 = value1;
-                    if (result.containsKey(key1)) {
-                        vect = (ArrayList) result.get(key1);
+                    secondOutstandingIOs = counterValue;
+                    if (result.containsKey(adapterName)) {
+                        vect = (ArrayList) result.get(adapterName);
                         if (vect != null && vect.size() >= 14) {
-                            vect.set(19, new Double(value15));
+                            vect.set(19, new Double(secondOutstandingIOs));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     } else {
                         vect = new ArrayList(measureCount);
                         vect.add(val);
@@ -931,9 +931,9 @@ class EsxStorageAdapTest extends VmEsx3iBase {
                             vect.add(val);
                             vect.add(val);
                             vect.add(val);
-                            vect.add(new Double(value15));
+                            vect.add(new Double(secondOutstandingIOs));
                         }
-                        result.put(key1, vect);
+                        result.put(adapterName, vect);
                     }
                 }
             }
