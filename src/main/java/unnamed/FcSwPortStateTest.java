@@ -424,37 +424,37 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					String key = (String) e.nextElement();
 					if (debug)
 						System.out.println("[FcSwPortStateTest ] Index Content:" + key);
-					String value = (String) portHash.get(key);
+					String portName = (String) portHash.get(key);
 					
-					String value1 = (String) portNumHash.get(key);
+					String portInfo = (String) portNumHash.get(key);
 					if (debug)
-						System.out.println("[FcSwPortStateTest ] portNum Content:" + value1);
+						System.out.println("[FcSwPortStateTest ] portNum Content:" + portInfo);
 
-					String value2 = (String) statusHash.get(key);
-					String value3 = (String) stateHash.get(key);
-					String value6 = (String) speedHash.get(key);
-					String value7 = (String) controlHash.get(key);
-					String value8 = (String) hardwareHash.get(key);
+					String statusId = (String) statusHash.get(key);
+					String stateId = (String) stateHash.get(key);
+					String speed = (String) speedHash.get(key);
+					String controlId = (String) controlHash.get(key);
+					String hardwareId = (String) hardwareHash.get(key);
 
 					// A port is reported only if every column has a value for its index, so a
 					// partial row from the walk is skipped.
-					if (value1 == null || value1.trim().length() == 0 || value2 == null || value3 == null
-							|| value == null || value6 == null || value7 == null || value8 == null)
+					if (portInfo == null || portInfo.trim().length() == 0 || statusId == null || stateId == null
+							|| portName == null || speed == null || controlId == null || hardwareId == null)
 						continue;
 					// The measure name is "portNumber:portName", or just the number when the name
 					// is empty. This name is also the key in discoverList and in the diagnosis
 					// tables.
-					if (value.length() > 0)
-						value1 = value1 + ":" + value;
+					if (portName.length() > 0)
+						portInfo = portInfo + ":" + portName;
 					if (debug) {
-						System.out.println(" Port Number  : " + value1);
+						System.out.println(" Port Number  : " + portInfo);
 					}
-					state = getInteger(value3);
+					state = getInteger(stateId);
 					// With discoverByState on, an offline port is reported only if it was already
 					// reported online in an earlier poll. A port first seen offline stays hidden.
 					if (discoverState && state == 3) {
 						// cant discover it
-						if(!discoverList.contains(value1))
+						if(!discoverList.contains(portInfo))
 							continue;
 					}
 					// These three checks fall through on purpose: raw 1 becomes 2, then 2 becomes
@@ -469,7 +469,7 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 
 					// Values with no mapping here, such as 6 to 9, are reported as their raw
 					// numbers.
-					int st = getInteger(value2);
+					int st = getInteger(statusId);
 					if(st ==1)
 						st = 3;
 					else if(st ==2)
@@ -481,13 +481,13 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					else if(st ==5)
 						st = 2;
 					
-					int control =  getInteger(value7);
+					int control =  getInteger(controlId);
 					if(control ==6)
 						control = 0;
 					else if(control ==7)
 						control = 100;
 					
-					int hardware = getInteger(value8);
+					int hardware = getInteger(hardwareId);
 					if(hardware ==1)
 						hardware =4;
 					else if(hardware ==2)
@@ -511,7 +511,7 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					
 					// A speed string that is not a number is reported as -5.
 					try{
-						retList.add(new Double(value6));
+						retList.add(new Double(speed));
 					}catch(Exception e1){
 						retList.add(new Double(-5));
 					}
@@ -525,12 +525,12 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					retList.add(getVal(diffSyncLoss, key));
 					
 					if (debug)
-						System.out.println("[FcSwPortStateTest] ===> " + value1 + " ===> " + retList);
-					addNewMeasure(value1, retList);
+						System.out.println("[FcSwPortStateTest] ===> " + portInfo + " ===> " + retList);
+					addNewMeasure(portInfo, retList);
 					// Remembers every reported port so that, with discoverByState on, it keeps
 					// being reported after it goes offline.
-					if(!discoverList.contains(value1))
-						discoverList.add(value1) ; 
+					if(!discoverList.contains(portInfo))
+						discoverList.add(portInfo) ; 
 				}
 			} catch (Exception e) {
 				logToErrorFile("[FcSwPortStateTest].computeMeasures()", "Exception ", e.toString());
@@ -637,19 +637,19 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 				Hashtable diffSyncLoss = getDiff(syncLoss, prevSyncLoss);
 				for (Enumeration e = portHash.keys(); e.hasMoreElements();) {
 					String key = (String) e.nextElement();
-					String value = (String) portHash.get(key);
-					String value1 = (String) portNumHash.get(key);
-					String value2 = (String) statusHash.get(key);
-					String value3 = (String) stateHash.get(key);
-					String value6 = (String) speedHash.get(key);
-					String value7 = (String) controlHash.get(key);
-					String value8 = (String) hardwareHash.get(key);
-					if (value1 == null || value1.trim().length() == 0 || value2 == null || value3 == null
-							|| value == null || value6 == null || value7 == null || value8 == null)
+					String portName = (String) portHash.get(key);
+					String portInfo = (String) portNumHash.get(key);
+					String statusId = (String) statusHash.get(key);
+					String stateId = (String) stateHash.get(key);
+					String speed = (String) speedHash.get(key);
+					String controlId = (String) controlHash.get(key);
+					String hardwareId = (String) hardwareHash.get(key);
+					if (portInfo == null || portInfo.trim().length() == 0 || statusId == null || stateId == null
+							|| portName == null || speed == null || controlId == null || hardwareId == null)
 						continue;
-					if (value.length() > 0)
-						value1 = value1 + ":" + value;
-					int stateVal = getInteger(value3);
+					if (portName.length() > 0)
+						portInfo = portInfo + ":" + portName;
+					int stateVal = getInteger(stateId);
 					// The display text is taken before the value is collapsed into 1, 0 or 2, so
 					// the diagnosis tables keep the raw meaning.
 					String stateStr = getState(stateVal);
@@ -663,7 +663,7 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					else 
 						stateVal= 2;
 					
-					int status = getInteger(value2);
+					int status = getInteger(statusId);
 					String statusStr = getStatus(status);
 					
 					if(status ==3)
@@ -672,7 +672,7 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 								status =0;
 					else status = 2 ;
 							
-					int control =  getInteger(value7);
+					int control =  getInteger(controlId);
 					String controlStr = getControlStatus(control);
 					
 					if(control ==2 || control ==6)
@@ -681,7 +681,7 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 							control =1;
 					else control = 2;
 					
-					int hardware = getInteger(value8);
+					int hardware = getInteger(hardwareId);
 					String hardwareStr = getHardwareStatus(hardware);
 					if(hardware ==2 || hardware == 6|| hardware ==8 )
 						hardware = 0 ;
@@ -695,7 +695,7 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					retList.add(new Double(control));
 					retList.add(new Double(hardware));
 					try{
-						retList.add(new Double(value6));
+						retList.add(new Double(speed));
 					}catch(Exception e1){
 						retList.add(new Double(-5));
 					}
@@ -707,17 +707,17 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 					retList.add(getVal(diffSigLoss, key));
 					retList.add(getVal(diffSyncLoss, key));
 					if (debug)
-						System.out.println("[FcSwPortStateTest] ===> " + value1 + " ===> " + retList);
-					addNewMeasure(value1, retList);
-					ddState.put(value1, stateStr);
-					ddStatus.put(value1, statusStr);
-					ddControl.put(value1, controlStr);
-					ddHardware.put(value1, hardwareStr);
+						System.out.println("[FcSwPortStateTest] ===> " + portInfo + " ===> " + retList);
+					addNewMeasure(portInfo, retList);
+					ddState.put(portInfo, stateStr);
+					ddStatus.put(portInfo, statusStr);
+					ddControl.put(portInfo, controlStr);
+					ddHardware.put(portInfo, hardwareStr);
 					// Stores the raw SNMP value next to the display text for each port.
-					ddStateId.put(value1, value3);
-					ddStatusId.put(value1, value2);
-					ddContId.put(value1, value7);
-					ddHwId.put(value1, value8);
+					ddStateId.put(portInfo, stateId);
+					ddStatusId.put(portInfo, statusId);
+					ddContId.put(portInfo, controlId);
+					ddHwId.put(portInfo, hardwareId);
 					
 				}
 			} catch (Exception e) {
@@ -732,16 +732,16 @@ public class FcSwPortStateTest extends EgSnmpGenericTest {
 		if (diffs == null)
 			return ret;
 		try {
-			Double dd = (Double) diffs.get(key);
-			if (dd == null)
+			Double delta = (Double) diffs.get(key);
+			if (delta == null)
 				return ret;
 			// Reads the field set by the last port processed: only the branch above 5.2 assigns
 			// it, so in the other branch it still holds whatever an earlier run left there. When
 			// that port's state was mapped to 0 (offline), every counter delta of the current port
 			// is reported as -5.0.
 			if (state == 0)
-				dd = new Double(-5.0);
-			return dd;
+				delta = new Double(-5.0);
+			return delta;
 		} catch (Exception e) {
 			return ret;
 		}
