@@ -174,26 +174,26 @@ public class DTConnectionTest extends EgSnmpGenericTest{
             }
             // Position in this list is the contract with the delta step below. Index 0 is time, 1
             // is packets, and 2 to 12 are the columns in the order the OIDs are read.
-            ArrayList value1 = new ArrayList();
-            value1.add(new Double(dt_Time_mis));
-            value1.add(new Double(dat_Packet));
-            value1.add(new Double(do_cpu));
-            value1.add(new Double(do_ramPer));
-            value1.add(new Double(do_vmCache));
-            value1.add(new Double(do_resved));
-            value1.add(new Double(do_available));
-            value1.add(new Double(do_avmAvailable));
-            value1.add(new Double(do_intCpu));
-            value1.add(new Double(do_intMem));
-            value1.add(new Double(do_consolCpu));
-            value1.add(new Double(do_consolMem));
-            value1.add(new Double(do_procCpu));
+            ArrayList rowValues = new ArrayList();
+            rowValues.add(new Double(dt_Time_mis));
+            rowValues.add(new Double(dat_Packet));
+            rowValues.add(new Double(do_cpu));
+            rowValues.add(new Double(do_ramPer));
+            rowValues.add(new Double(do_vmCache));
+            rowValues.add(new Double(do_resved));
+            rowValues.add(new Double(do_available));
+            rowValues.add(new Double(do_avmAvailable));
+            rowValues.add(new Double(do_intCpu));
+            rowValues.add(new Double(do_intMem));
+            rowValues.add(new Double(do_consolCpu));
+            rowValues.add(new Double(do_consolMem));
+            rowValues.add(new Double(do_procCpu));
 
             // A fresh list is made per row per poll, so the lists held by prevhash are not changed
             // by this poll.
-            this.curhash.put(dtIdx, value1);
+            this.curhash.put(dtIdx, rowValues);
             if (debug) {
-                System.out.println("[DTConnectionTest] key is     :  " + dtIdx + "  value   :  " + value1);
+                System.out.println("[DTConnectionTest] key is     :  " + dtIdx + "  value   :  " + rowValues);
                 System.out.println("[DTConnectiontest] Current Hash " +curhash);
             }
         }
@@ -211,7 +211,7 @@ public class DTConnectionTest extends EgSnmpGenericTest{
                 // no entry in prevhash is skipped and gets no measure this time.
                 if ((this.prevhash != null) && (this.prevhash.size() > 0)) {
                     // report differences against the previous poll
-                    ArrayList value2 = new ArrayList();
+                    ArrayList measures = new ArrayList();
                     ArrayList paclist = (ArrayList)this.prevhash.get(key1);
                     ArrayList curlist = (ArrayList)this.curhash.get(key1);
                     if (debug) {
@@ -295,55 +295,55 @@ public class DTConnectionTest extends EgSnmpGenericTest{
                         if ((connprocc >= 0.0D) && (connproccc >= 0.0D)) {
                             vconncpup = connprocc - connproccc;
                         }
-                        value2.add(new Double(time));
-                        value2.add(new Double(connpc));
-                        value2.add(new Double(vconncpu));
-                        value2.add(new Double(vconnwspr));
-                        value2.add(new Double(vconncachp));
-                        value2.add(new Double(vconnres));
+                        measures.add(new Double(time));
+                        measures.add(new Double(connpc));
+                        measures.add(new Double(vconncpu));
+                        measures.add(new Double(vconnwspr));
+                        measures.add(new Double(vconncachp));
+                        measures.add(new Double(vconnres));
                         // These four deltas are divided by 1024 before they are reported. For
                         // example, a change of 2048 is reported as 2.0.
-                        value2.add(new Double(vconnva));
-                        value2.add(new Double(vconnvmavai));
-                        value2.add(new Double(vconncpua));
-                        value2.add(new Double(vconnwsra));
-                        value2.add(new Double(vconncpuc));
-                        value2.add(new Double(vconnwsrac));
-                        value2.add(new Double(vconncpup));
+                        measures.add(new Double(vconnva));
+                        measures.add(new Double(vconnvmavai));
+                        measures.add(new Double(vconncpua));
+                        measures.add(new Double(vconnwsra));
+                        measures.add(new Double(vconncpuc));
+                        measures.add(new Double(vconnwsrac));
+                        measures.add(new Double(vconncpup));
 
                         // The measure name depends only on the index, so the same connection keeps
                         // the same name across polls.
                         String name = "Conn_" + key1;
                         if (debug) {
-                            System.out.println("[DTConnectionTest Measure] key1====>"+key1+" "+"value1===>"+value2);
+                            System.out.println("[DTConnectionTest Measure] key1====>"+key1+" "+"value1===>"+measures);
                         }
-                        addNewMeasure(name, value2);
+                        addNewMeasure(name, measures);
                     }
                 }
                 else
                 {
                     // first poll: no previous values to compare against
-                    ArrayList value2 = new ArrayList();
+                    ArrayList measures = new ArrayList();
 
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
-                    value2.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
+                    measures.add(new Double(-5.0D));
 
                     String name = "Conn_" + key1;
                     if (debug) {
-                        System.out.println("[DTConnectionTest Else Measure] key==>" +key1+"\t"+"value====>"+value2);
+                        System.out.println("[DTConnectionTest Else Measure] key==>" +key1+"\t"+"value====>"+measures);
                     }
-                    addNewMeasure(name, value2);
+                    addNewMeasure(name, measures);
                 }
             }
             // The clone is shallow, which is enough here because the lists are never changed after
