@@ -1681,18 +1681,18 @@ public static void main(String args[]) {
 			reinitSleepTimes();
 			if (mgrModel != null) {
 				IniFile np = new IniFile(EgInstallInfo.getInstallDir() + "/agent/config/eg_nick.ini");
-				String nn = np.getValue("NICKNAME","Nick");
+				String configuredNick = np.getValue("NICKNAME","Nick");
 
-				System.out.println("*******  Manager Model " + mgrModel + " Nick Name is " + nn);
+				System.out.println("*******  Manager Model " + mgrModel + " Nick Name is " + configuredNick);
 
 				if (mgrModel.equalsIgnoreCase("msp")) {
 
 					String nick = "";
 
-					if (nn == null || nn.trim().length() == 0)
+					if (configuredNick == null || configuredNick.trim().length() == 0)
 						nick = hostName;
 					else
-						nick = nn;
+						nick = configuredNick;
 
 					do {
 
@@ -2485,16 +2485,16 @@ public static void main(String args[]) {
                     long maxTime = 30 * configInfo.msecPerMin;     // 30 mins
                     while (en.hasMoreElements()) {
                         String key = (String) en.nextElement();
-                        Long tmp1 = (Long) lastUpdateForTest.get(key);
-                        if (tmp1 != null) {
+                        Long lastUpdate = (Long) lastUpdateForTest.get(key);
+                        if (lastUpdate != null) {
                             // A value of 0 means the tester has no update time yet, so it is
                             // skipped.
-                            if (tmp1.longValue() == 0) {
+                            if (lastUpdate.longValue() == 0) {
                                 continue;
                             }
                         }
                         // A null value is not skipped here, so unboxing it would throw.
-                        long tDiff = c - tmp1.longValue();
+                        long tDiff = c - lastUpdate.longValue();
 
                         if (tDiff >= maxTime) {
 
@@ -2593,9 +2593,9 @@ public static void main(String args[]) {
             // Only changes to the topology or agents file set flags. Other entries are dropped
             // when the list is replaced below.
             for (int j1 = 0; j1 < filesToUpdate.size(); j1++) {
-                String s1 = (String) filesToUpdate.get(j1);
-                if (s1.equals(configInfo.egTopologyConfigFile)) testsConfigChgd = true;
-                else if (s1.equals(configInfo.egAgentConfigFile)) agentsConfigChgd = true;
+                String updatedFile = (String) filesToUpdate.get(j1);
+                if (updatedFile.equals(configInfo.egTopologyConfigFile)) testsConfigChgd = true;
+                else if (updatedFile.equals(configInfo.egAgentConfigFile)) agentsConfigChgd = true;
             }
             synchronized (this) {
                 // Replaced under this object's lock, which other threads adding entries are
