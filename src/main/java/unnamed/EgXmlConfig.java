@@ -466,21 +466,21 @@ public class EgXmlConfig {
 					}					
 				}
 				
-				String tt = getTextNodeValuesForTag(nd);
-				if (!tt.equalsIgnoreCase("")) {
+				String nodeValues = getTextNodeValuesForTag(nd);
+				if (!nodeValues.equalsIgnoreCase("")) {
 					if (confiString.equalsIgnoreCase("")) {
-						confiString = tt;
+						confiString = nodeValues;
 					} else {
-						confiString = confiString + ","+tt;
+						confiString = confiString + ","+nodeValues;
 					}
 				}
 				
-				tt = getAttributeNodeValuesForTag(nd);
-				if (!tt.equalsIgnoreCase("")) {
+				nodeValues = getAttributeNodeValuesForTag(nd);
+				if (!nodeValues.equalsIgnoreCase("")) {
 					if (confiString.equalsIgnoreCase("")) {
-						confiString = tt;
+						confiString = nodeValues;
 					} else {
-						confiString = confiString + ","+tt;
+						confiString = confiString + ","+nodeValues;
 					}
 				}
 				
@@ -1016,15 +1016,15 @@ public class EgXmlConfig {
 				int index = token.indexOf("[");
 				if (index > 0 ) {
 					temp = token.substring(0, index);
-					String temp1 = token.substring(index);
-					temp1=temp1.substring(1,temp1.length()-1);
+					String attributeFilter = token.substring(index);
+					attributeFilter=attributeFilter.substring(1,attributeFilter.length()-1);
 					
-					int jloc = temp1.indexOf("=");
+					int jloc = attributeFilter.indexOf("=");
 					str = "";
 					if (jloc > 0) {
-						str = temp1.substring(0, jloc);
+						str = attributeFilter.substring(0, jloc);
 						// The name half is overwritten at once; only the value after '=' is kept.
-						str = temp1.substring(jloc+1);
+						str = attributeFilter.substring(jloc+1);
 					}
 					temp = str;
 				} else {
@@ -1043,23 +1043,23 @@ public class EgXmlConfig {
 			}
 			
 			StringTokenizer stToken = new StringTokenizer(line, ",");
- 			String s1 = "";
- 			String val1 = "";
- 			String val2 = "";
+ 			String field = "";
+ 			String fieldName = "";
+ 			String fieldValue = "";
  			int iloc = 0;
  			while(stToken.hasMoreTokens()) {
-	 			s1 = stToken.nextToken();
-	 			iloc = s1.lastIndexOf("=");
+	 			field = stToken.nextToken();
+	 			iloc = field.lastIndexOf("=");
 	 			if (iloc < 0 ) {continue;}
 	
-	 			val1 = s1.substring(0, iloc);
-	 			val2 = s1.substring(iloc+1);
-	 			if ("".equals(val2)) {
-	 				val2 = "-";
+	 			fieldName = field.substring(0, iloc);
+	 			fieldValue = field.substring(iloc+1);
+	 			if ("".equals(fieldValue)) {
+	 				fieldValue = "-";
 	 			}
 	 			
-	 			if (list.contains(val1) ) {
-	 				outRecord.set(list.indexOf(val1), decodeString(val2));
+	 			if (list.contains(fieldName) ) {
+	 				outRecord.set(list.indexOf(fieldName), decodeString(fieldValue));
 	 			}
  			}
  			
@@ -1105,26 +1105,26 @@ public class EgXmlConfig {
 				}
 				
 				StringTokenizer stToken = new StringTokenizer(line, ",");
-	 			String s1 = "";
-	 			String val1 = "-";
-	 			String val2 = "";
+	 			String field = "";
+	 			String fieldName = "-";
+	 			String fieldValue = "";
 	 			int iloc = 0;
 	 			while(stToken.hasMoreTokens()) {
-		 			s1 = stToken.nextToken();
-		 			iloc = s1.lastIndexOf("=");
+		 			field = stToken.nextToken();
+		 			iloc = field.lastIndexOf("=");
 		 			if (iloc < 0 ) {continue;}
 		
-		 			val1 = s1.substring(0, iloc);
-		 			val2 = s1.substring(iloc+1);
-		 			if ("".equals(val2)) {
-		 				val2 = "-";
+		 			fieldName = field.substring(0, iloc);
+		 			fieldValue = field.substring(iloc+1);
+		 			if ("".equals(fieldValue)) {
+		 				fieldValue = "-";
 		 			}
 		 			
-		 			if (list.contains(val1) ) {
-		 				if("Name".equalsIgnoreCase(val1)){
-		 					recordName=val2;
+		 			if (list.contains(fieldName) ) {
+		 				if("Name".equalsIgnoreCase(fieldName)){
+		 					recordName=fieldValue;
 		 				}
-		 				outRecord.set(list.indexOf(val1), decodeString(val2));
+		 				outRecord.set(list.indexOf(fieldName), decodeString(fieldValue));
 		 			}
 	 			}
 	 			groupedData.put(recordName, outRecord);
@@ -1175,21 +1175,21 @@ public class EgXmlConfig {
 					}					
 				}
 				
-				String tt = getTextNodeValuesForTag(nd);
-				if (!tt.equalsIgnoreCase("")) {
+				String nodeValues = getTextNodeValuesForTag(nd);
+				if (!nodeValues.equalsIgnoreCase("")) {
 					if (confiString.equalsIgnoreCase("")) {
-						confiString = tt;
+						confiString = nodeValues;
 					} else {
-						confiString = confiString + ","+tt;
+						confiString = confiString + ","+nodeValues;
 					}
 				}
 				
-				tt = getAttributeNodeValuesForTag(nd);
-				if (!tt.equalsIgnoreCase("")) {
+				nodeValues = getAttributeNodeValuesForTag(nd);
+				if (!nodeValues.equalsIgnoreCase("")) {
 					if (confiString.equalsIgnoreCase("")) {
-						confiString = tt;
+						confiString = nodeValues;
 					} else {
-						confiString = confiString + ","+tt;
+						confiString = confiString + ","+nodeValues;
 					}
 				}
 				
