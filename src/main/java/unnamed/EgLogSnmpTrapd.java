@@ -280,15 +280,15 @@ public class EgLogSnmpTrapd extends GenericTest
 
 
 	/**
-	 * Replaces every occurrence of str1; for example replace("aXbX","X","-") gives "a-b-".
+	 * Replaces every occurrence of target; for example replace("aXbX","X","-") gives "a-b-".
 	 */
-	protected String replace(String src, String str1, String str2)
+	protected String replace(String src, String target, String replacement)
 	{
 		StringBuffer buff = new StringBuffer();
-		while(src.indexOf(str1) > -1)
+		while(src.indexOf(target) > -1)
 		{
-			buff.append(src.substring(0,src.indexOf(str1)) + str2);
-			src = src.substring(src.indexOf(str1)+str1.length(),src.length());
+			buff.append(src.substring(0,src.indexOf(target)) + replacement);
+			src = src.substring(src.indexOf(target)+target.length(),src.length());
 		}
 		if(src.length()>0)
 			buff.append(src);
@@ -300,20 +300,20 @@ public class EgLogSnmpTrapd extends GenericTest
 	 * Empty or null input gives an empty list. Text before the first separator is kept, so
 	 * splitting "*~*A*~*B" gives "", "A", "B".
 	 */
-	public ArrayList egTokenizer(String src, String str) 
+	public ArrayList egTokenizer(String src, String separator) 
 	{
 		if(src == null || src.length() ==0)
 			return new ArrayList();
 		ArrayList list = new ArrayList();
 		String str1;
-		str1 = str;
-		int str1Length = str1.length();
+		str1 = separator;
+		int separatorLength = str1.length();
 		int i = -1, j = 0;
 		i = src.indexOf(str1);
 		while (i >= 0) 
 		{
 			list.add(src.substring(j, i));
-			j = i + str1Length;
+			j = i + separatorLength;
 			i = src.indexOf(str1, j);
 		}
 		list.add(src.substring(j));	
@@ -324,22 +324,22 @@ public class EgLogSnmpTrapd extends GenericTest
 	/**
 	 * Like egTokenizer but trims each piece and returns null for empty input.
 	 */
-	private static ArrayList myTokenizer(String str, String str1) 
+	private static ArrayList myTokenizer(String text, String separator) 
 	{
-		if(str == null || str.length() ==0)
+		if(text == null || text.length() ==0)
 			return null;
 		ArrayList list = new ArrayList();
 		int i = 0;
-		int str1Length = str1.length();
-		int j = str.indexOf(str1,i);
+		int separatorLength = separator.length();
+		int j = text.indexOf(separator,i);
 		while (j >= 0) 
 		{
-			list.add((str.substring(i, j)).trim());
-			i = j + str1Length ;
-			j = str.indexOf(str1, i);
+			list.add((text.substring(i, j)).trim());
+			i = j + separatorLength ;
+			j = text.indexOf(separator, i);
 		}
 				
-		list.add((str.substring(i)).trim());
+		list.add((text.substring(i)).trim());
 		return list;
 	}
 
@@ -374,14 +374,14 @@ private void getOutput()
 				if(!oValue[i].equalsIgnoreCase("none")){
 				oidSb[i] = new StringBuffer();
 				for(int j = 0 ; j < oidSiz; j++){
-					ArrayList sA = (ArrayList)v_OidValue.get(j);	
-					ArrayList s2 = (ArrayList)v_Oids.get(j);
+					ArrayList rowValues = (ArrayList)v_OidValue.get(j);	
+					ArrayList rowOids = (ArrayList)v_Oids.get(j);
 					// Only the first variable whose value matches is checked against the OID
 					// filter, because of the break below.
-					for(int k = 0; k < sA.size(); k++){
-						String s1 = ((String)sA.get(k)).trim();
+					for(int k = 0; k < rowValues.size(); k++){
+						String varValue = ((String)rowValues.get(k)).trim();
 						String s = oValue[i].trim();
-						String s3 = ((String)s2.get(k)).trim();
+						String varOid = ((String)rowOids.get(k)).trim();
 						String oidStr = oid[i].trim();
 						int foundAll=0;
 						ArrayList oidStrArr = new ArrayList();
@@ -395,19 +395,19 @@ private void getOutput()
 								oidStrArr.add(oidString);
 							}
 						}
-						if(isPatternMatch(s1,s)){
+						if(isPatternMatch(varValue,s)){
 							// An oid of "-" means the filter matches on value alone.
 							if(oid[i].equals("-"))
 							oidSb[i].append(j + "-");
 							
-							else if(isPatternMatch(s3,oidStr)){							
-							System.out.println("Matched for s3 = "+s3);
+							else if(isPatternMatch(varOid,oidStr)){							
+							System.out.println("Matched for s3 = "+varOid);
 							oidSb[i].append(j + "-");
 							}						
 							else {
 								for(int zz = 0;zz < oidStrArr.size();zz++){
 								String os = (String)oidStrArr.get(zz);
-								if(isPatternMatch(s3,os)){
+								if(isPatternMatch(varOid,os)){
 								System.out.println("Matched for s3 = "+os);
 								oidSb[i].append(j + "-");}}
 							}
@@ -447,14 +447,14 @@ private void getOutput()
 						if(!srcAddr[0].equalsIgnoreCase("none")){
 						for(int y = 0; y < sb.length; y++){
 							String sbX = sb[y].toString();
-							String s1 = (s+"-");
-							String s11 = ("-"+s+"-");
-							String s111 = "-"+s;
+							String indexAtStart = (s+"-");
+							String indexInMiddle = ("-"+s+"-");
+							String indexAtEnd = "-"+s;
 							
 						
 						// All three forms are checked so that index 1 does not match inside "11-"
 						// or "21-".
-						if((sbX.startsWith(s1))||(sbX.indexOf(s11) >= 0)||(sbX.endsWith(s111))){
+						if((sbX.startsWith(indexAtStart))||(sbX.indexOf(indexInMiddle) >= 0)||(sbX.endsWith(indexAtEnd))){
 						String trapOid = (String)v_TrapOid.get(i);
 						
 					if(isTrapMatch(traps,trapOid)){
@@ -516,7 +516,7 @@ private boolean isTrapMatch(String[] traps, String curTrap){
 private void parse(String str) 
 {
 	int indx=0;
-	String oidStr, valStr, temp1;		
+	String oidStr, valStr, trapOidStr;		
 	ArrayList oidA = new ArrayList();
 	ArrayList valA = new ArrayList();
 	
@@ -526,15 +526,15 @@ private void parse(String str)
 	boolean flgSender = false;
 	while(sTok.hasMoreTokens()){
 		
-		String str1 = sTok.nextToken();
+		String field = sTok.nextToken();
 	
 		// once the header fields are read, the rest of the record is the variables section
 		if(flgSender && flgTrapOid && flgTrapTime){
 			while(sTok.hasMoreTokens())
-				str1 += "|"+sTok.nextToken();
+				field += "|"+sTok.nextToken();
 		}
 	
-		StringTokenizer sTok1 = new StringTokenizer(str1,"~");		
+		StringTokenizer sTok1 = new StringTokenizer(field,"~");		
 		String tk = sTok1.nextToken();
 		
 		if (tk.equalsIgnoreCase(SENDER)) {
@@ -566,9 +566,9 @@ private void parse(String str)
 		{
 			flgTrapOid = true;
 		
-			temp1 = sTok1.nextToken();
-			v_TrapOid.add(temp1.toString());
-			oidA.add(temp1.toString());
+			trapOidStr = sTok1.nextToken();
+			v_TrapOid.add(trapOidStr.toString());
+			oidA.add(trapOidStr.toString());
 			// The trap OID is also stored as a variable with the value "any", so value filters can
 			// match on the trap OID itself.
 			valA.add("any");
@@ -614,19 +614,19 @@ private void parse(String str)
 				
 				while(st.hasMoreTokens())
 				{
-					String str2="";
+					String variable="";
 					oidStr="";
 					valStr="";
-					str2 = st.nextToken();
-					indx = str2.indexOf(" ");
+					variable = st.nextToken();
+					indx = variable.indexOf(" ");
 					if(indx>-1)  
 					{
-						oidStr=str2.substring(0,indx);
+						oidStr=variable.substring(0,indx);
 					}  
-					int oidStrlen = str2.length();
+					int oidStrlen = variable.length();
 					if(indx >-1)
 					{
-						valStr=str2.substring(indx+1);
+						valStr=variable.substring(indx+1);
 					}
 					if(valStr!=null && valStr.length()>0) 
 					{valStr=valStr.trim();}
@@ -637,13 +637,13 @@ private void parse(String str)
 						// A quoted value loses its quotes: 1.3.6 "abc" becomes abc. An unquoted
 						// value keeps its leading space, because the substring starts at the
 						// space.
-						if(str2.charAt(indx+1)=='"')
+						if(variable.charAt(indx+1)=='"')
 						{
-							valStr=str2.substring(indx+2, oidStrlen-1);
+							valStr=variable.substring(indx+2, oidStrlen-1);
 						}	
 						else 
 						{
-							valStr=str2.substring(indx,oidStrlen);
+							valStr=variable.substring(indx,oidStrlen);
 						}
 					    oidA.add(oidStr);
 					    valA.add(valStr);
