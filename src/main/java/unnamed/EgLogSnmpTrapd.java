@@ -305,16 +305,14 @@ public class EgLogSnmpTrapd extends GenericTest
 		if(src == null || src.length() ==0)
 			return new ArrayList();
 		ArrayList list = new ArrayList();
-		String str1;
-		str1 = separator;
-		int separatorLength = str1.length();
+		int separatorLength = separator.length();
 		int i = -1, j = 0;
-		i = src.indexOf(str1);
+		i = src.indexOf(separator);
 		while (i >= 0) 
 		{
 			list.add(src.substring(j, i));
 			j = i + separatorLength;
-			i = src.indexOf(str1, j);
+			i = src.indexOf(separator, j);
 		}
 		list.add(src.substring(j));	
 		return list;
