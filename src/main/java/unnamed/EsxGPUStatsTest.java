@@ -176,8 +176,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 							
 							if(vmDetails!=null){
 								
-								double d1=-5.0;
-								double d2 = -5.0;
+								double modeCode=-5.0;
+								double vmCount = -5.0;
 								
 								if(vmDetails.containsKey("Type")){
 									String mode = (String)vmDetails.get("Type");
@@ -186,15 +186,15 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 											// Mode encoding for slot 26: 1 = shared, 0 =
 											// passthrough or direct, 2 = unavailable, -5 =
 											// unknown. Slot 25 holds the VM count.
-											d1 =1;
+											modeCode =1;
 											gpuMode=1;
 										}
 										else if(mode.equalsIgnoreCase("passthrough") || mode.equalsIgnoreCase("direct")){
-											d1 =0;
+											modeCode =0;
 											gpuMode=0;
 										}
 										else if(mode.equalsIgnoreCase("unavailable")){
-											d1 =2;
+											modeCode =2;
 											gpuMode=2;
 										}
 									}
@@ -205,11 +205,11 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 									
 									List vms = (List)vmDetails.get("Vms");
 									if(vms!=null){
-										d2 = vms.size();
+										vmCount = vms.size();
 										// Only passthrough GPUs add their VMs to the published
 										// lists; the Tesla list also requires "tesla" in the GPU
 										// id.
-										if(d1==0){
+										if(modeCode==0){
 											gpuPassThroughVms.addAll(vms);
 											
 											if(gpuID.toLowerCase().indexOf("tesla")>-1)
@@ -219,11 +219,11 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 								}
 								if(this.isDebug)
 									{
-									System.out.println(reportingName+" ["+entity+"] info :"+gpuID +" vms ->"+d2 +"\tmode ="+d1);
+									System.out.println(reportingName+" ["+entity+"] info :"+gpuID +" vms ->"+vmCount +"\tmode ="+modeCode);
 									System.out.println(reportingName+" ["+entity+"] vmsWithPassThroughGPU =>"+com.eg.EgInstallInfo.vmsWithPassThroughGPU);
 									}
-								measureList_New.set(25,new Double(d2));
-								measureList_New.set(26,new Double(d1));
+								measureList_New.set(25,new Double(vmCount));
+								measureList_New.set(26,new Double(modeCode));
 							}
 							
 							// Matched entries are removed so that only GPUs absent from the nvidia
@@ -249,22 +249,22 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 									Hashtable vmDetails = (Hashtable)gpuPowerHash.get(key);
 									isMatch = true;
 									if(vmDetails!=null){
-										double d1=-5.0;
-										double d2 = -5.0;
+										double modeCode=-5.0;
+										double vmCount = -5.0;
 										
 										if(vmDetails.containsKey("Type")){
 											String mode = (String)vmDetails.get("Type");
 											if(mode!=null){
 												if(mode.equalsIgnoreCase("shared")){
-													d1 =1;
+													modeCode =1;
 													gpuMode=1;
 												}
 												else if(mode.equalsIgnoreCase("passthrough") || mode.equalsIgnoreCase("direct")){
-													d1 =0;
+													modeCode =0;
 													gpuMode=0;
 												}
 												else if(mode.equalsIgnoreCase("unavailable")){
-													d1 =2;
+													modeCode =2;
 													gpuMode=2;
 												}
 											}
@@ -275,8 +275,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 											
 											List vms = (List)vmDetails.get("Vms");
 											if(vms!=null){
-												d2 = vms.size();
-												if(d1==0){
+												vmCount = vms.size();
+												if(modeCode==0){
 													gpuPassThroughVms.addAll(vms);
 													
 													if(gpuID.toLowerCase().indexOf("tesla")>-1)
@@ -286,11 +286,11 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 										}
 										if(this.isDebug)
 											{
-											System.out.println(reportingName+" ["+entity+"] 11 info :"+gpuID +" vms ->"+d2 +"\tmode ="+d1);
+											System.out.println(reportingName+" ["+entity+"] 11 info :"+gpuID +" vms ->"+vmCount +"\tmode ="+modeCode);
 											System.out.println(reportingName+" ["+entity+"] 11 vmsWithPassThroughGPU =>"+com.eg.EgInstallInfo.vmsWithPassThroughGPU);
 											}
-										measureList_New.set(25,new Double(d2));
-										measureList_New.set(26,new Double(d1));
+										measureList_New.set(25,new Double(vmCount));
+										measureList_New.set(26,new Double(modeCode));
 									}
 									
 									gpuPowerHash.remove(key);
@@ -378,20 +378,20 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 					
 					Hashtable vmDetails = (Hashtable)gpuPowerHash.get(gpuID);
 					if(vmDetails!=null){
-						double d1=-5.0;
-						double d2 = -5.0;
+						double modeCode=-5.0;
+						double vmCount = -5.0;
 						if(vmDetails.containsKey("Type")){
 							String mode = (String)vmDetails.get("Type");
 							if(mode!=null && mode.equalsIgnoreCase("shared")){
-								d1 =1;
+								modeCode =1;
 								gpuMode=1;
 							}
 							else if(mode.equalsIgnoreCase("passthrough") || mode.equalsIgnoreCase("direct")){
-								d1 =0;
+								modeCode =0;
 								gpuMode=0;
 							}
 							else{
-								d1 =2;
+								modeCode =2;
 								gpuMode=2;
 							}
 												
@@ -401,8 +401,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 							
 							List vms = (List)vmDetails.get("Vms");
 							if(vms!=null){
-								d2 = vms.size();
-								if(d1==0){
+								vmCount = vms.size();
+								if(modeCode==0){
 									gpuPassThroughVms.addAll(vms);
 									
 									if(gpuID.toLowerCase().indexOf("tesla")>-1)
@@ -410,8 +410,8 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 								}
 							}
 						}
-						measureList.set(25,new Double(d2));
-						measureList.set(26,new Double(d1));
+						measureList.set(25,new Double(vmCount));
+						measureList.set(26,new Double(modeCode));
 					}
 					if(this.isDebug)
 						System.out.println("["+entity+"] info :"+gpuID +" and the measure 11 list ->"+measureList);
@@ -474,15 +474,15 @@ public class EsxGPUStatsTest extends VmEsx3iBase {
 					// example, 3 and -5 give 3, and -5 and -5 stay -5. This assumes the lists have
 					// equal length.
 					for(int i=0;i<listSize;i++){
-						Double val1=(Double)gpuinfoList.get(i);
-						Double val2=(Double)tmpSummaryList.get(i);
+						Double gpuValue=(Double)gpuinfoList.get(i);
+						Double summaryValue=(Double)tmpSummaryList.get(i);
 						double val_temp=-5;
-						if(val1>=0 && val2>=0 ){
-							val_temp=val1+val2;
-						}else if(val1>=0 &&val2<0){
-							val_temp=val1;
-						}else if(val1<0 && val2>=0){
-							val_temp=val2;
+						if(gpuValue>=0 && summaryValue>=0 ){
+							val_temp=gpuValue+summaryValue;
+						}else if(gpuValue>=0 &&summaryValue<0){
+							val_temp=gpuValue;
+						}else if(gpuValue<0 && summaryValue>=0){
+							val_temp=summaryValue;
 						}
 						gridlist.add(new Double(val_temp));
 					}
