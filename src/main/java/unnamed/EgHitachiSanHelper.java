@@ -176,8 +176,8 @@ public EgHitachiSanHelper(String[] args)
     				f.createNewFile();
     				FileOutputStream fos =  new FileOutputStream(EgInstallInfo.getInstallDir()+"/lib/runhitachiams.bat");
 			
-				int dd = cltlocation.indexOf(":");
-				String drive = cltlocation.substring(dd - 1,dd);
+				int colonIndex = cltlocation.indexOf(":");
+				String drive = cltlocation.substring(colonIndex - 1,colonIndex);
 				if(debug)
 					System.out.println("[EgHitachiSanHelper] ===> Drive name "+ drive);
     				String val = drive + ":\n";			
@@ -364,7 +364,7 @@ public Hashtable getMeasures()
 		return null;
 	}
 
-	String ttt = "";
+	String line = "";
 	ArrayList tempAL_PORT = new ArrayList();
 	ArrayList tempAL_RG = new ArrayList();
 	ArrayList tempAL_LU = new ArrayList();
@@ -385,14 +385,14 @@ public Hashtable getMeasures()
 	boolean bFlag_BACKinfo = false;
 	for(int i=0 ; i< listLines.size(); i++)
 	{
-		ttt = (String)listLines.get(i);
+		line = (String)listLines.get(i);
 		
-		if(ttt==null || ttt.length()==0)
+		if(line==null || line.length()==0)
 			continue;
 		
-		ttt=ttt.trim();
+		line=line.trim();
 
-		if(ttt.startsWith("---- Port Information ----"))
+		if(line.startsWith("---- Port Information ----"))
 		{
 			
 			bFlag_PORTinfo = true;
@@ -405,12 +405,12 @@ public Hashtable getMeasures()
 			bFlag_BACKinfo = false;
 						
 		}
-		else if(bFlag_PORTinfo && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Drive Information ----") && !ttt.startsWith("---- Drive Operate Information ----") && !ttt.startsWith("---- Backend Information ----"))
+		else if(bFlag_PORTinfo && !line.startsWith("---- RG Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Drive Information ----") && !line.startsWith("---- Drive Operate Information ----") && !line.startsWith("---- Backend Information ----"))
 		{
-			tempAL_PORT.add(ttt);
+			tempAL_PORT.add(line);
 			
 		}
-		else if(ttt.startsWith("---- RG Information ----"))
+		else if(line.startsWith("---- RG Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = true;
@@ -421,12 +421,12 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = false;
 			bFlag_BACKinfo = false;
 		}
-		else if(bFlag_RGinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Drive Information ----") && !ttt.startsWith("---- Drive Operate Information ----") && !ttt.startsWith("---- Backend Information ----"))
+		else if(bFlag_RGinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Drive Information ----") && !line.startsWith("---- Drive Operate Information ----") && !line.startsWith("---- Backend Information ----"))
 		{
-			tempAL_RG.add(ttt);
+			tempAL_RG.add(line);
 			
 		}
-		else if(ttt.startsWith("---- LU Information ----"))
+		else if(line.startsWith("---- LU Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = false;
@@ -437,12 +437,12 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = false;
 			bFlag_BACKinfo = false;
 		}
-		else if(bFlag_LUinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Drive Information ----") && !ttt.startsWith("---- Drive Operate Information ----") && !ttt.startsWith("---- Backend Information ----"))
+		else if(bFlag_LUinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- RG Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Drive Information ----") && !line.startsWith("---- Drive Operate Information ----") && !line.startsWith("---- Backend Information ----"))
 		{
-			tempAL_LU.add(ttt);
+			tempAL_LU.add(line);
 			
 		}
-		else if(ttt.startsWith("---- Cache Information ----"))
+		else if(line.startsWith("---- Cache Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = false;
@@ -453,12 +453,12 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = false;
 			bFlag_BACKinfo = false;
 		}
-		else if(bFlag_CACHEinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Drive Information ----") && !ttt.startsWith("---- Drive Operate Information ----") && !ttt.startsWith("---- Backend Information ----"))
+		else if(bFlag_CACHEinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- RG Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Drive Information ----") && !line.startsWith("---- Drive Operate Information ----") && !line.startsWith("---- Backend Information ----"))
 		{
-			tempAL_CACHE.add(ttt);
+			tempAL_CACHE.add(line);
 			
 		}
-		else if(ttt.startsWith("---- Processor Information ----"))
+		else if(line.startsWith("---- Processor Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = false;
@@ -469,12 +469,12 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = false;
 			bFlag_BACKinfo = false;
 		}
-		else if(bFlag_PROCinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Drive Information ----") && !ttt.startsWith("---- Drive Operate Information ----") && !ttt.startsWith("---- Backend Information ----"))
+		else if(bFlag_PROCinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- RG Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Drive Information ----") && !line.startsWith("---- Drive Operate Information ----") && !line.startsWith("---- Backend Information ----"))
 		{
-			tempAL_PROCESS.add(ttt);
+			tempAL_PROCESS.add(line);
 			
 		}
-		else if(ttt.startsWith("---- Drive Information ----"))
+		else if(line.startsWith("---- Drive Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = false;
@@ -485,12 +485,12 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = false;
 			bFlag_BACKinfo = false;
 		}
-		else if(bFlag_DRIVEinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Drive Operate Information ----") && !ttt.startsWith("---- Backend Information ----"))
+		else if(bFlag_DRIVEinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- RG Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Drive Operate Information ----") && !line.startsWith("---- Backend Information ----"))
 		{
-			tempAL_DRIVE.add(ttt);
+			tempAL_DRIVE.add(line);
 			
 		}
-		else if(ttt.startsWith("---- Drive Operate Information ----"))
+		else if(line.startsWith("---- Drive Operate Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = false;
@@ -501,12 +501,12 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = true;
 			bFlag_BACKinfo = false;
 		}
-		else if(bFlag_DRIVE_OPinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Backend Information ----") && !ttt.startsWith("---- Drive Information ----"))
+		else if(bFlag_DRIVE_OPinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- RG Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Backend Information ----") && !line.startsWith("---- Drive Information ----"))
 		{
-			tempAL_DRIVE_OP.add(ttt);
+			tempAL_DRIVE_OP.add(line);
 			
 		}
-		else if(ttt.startsWith("---- Backend Information ----"))
+		else if(line.startsWith("---- Backend Information ----"))
 		{
 			bFlag_PORTinfo = false;
 			bFlag_RGinfo = false;
@@ -517,9 +517,9 @@ public Hashtable getMeasures()
 			bFlag_DRIVE_OPinfo = false;
 			bFlag_BACKinfo = true;
 		}
-		else if(bFlag_BACKinfo && !ttt.startsWith("---- Port Information ----") && !ttt.startsWith("---- RG Information ----") && !ttt.startsWith("---- LU Information ----") && !ttt.startsWith("---- Cache Information ----") && !ttt.startsWith("---- Processor Information ----") && !ttt.startsWith("---- Drive Information ----") && !ttt.startsWith("---- Drive Operate Information ----"))
+		else if(bFlag_BACKinfo && !line.startsWith("---- Port Information ----") && !line.startsWith("---- RG Information ----") && !line.startsWith("---- LU Information ----") && !line.startsWith("---- Cache Information ----") && !line.startsWith("---- Processor Information ----") && !line.startsWith("---- Drive Information ----") && !line.startsWith("---- Drive Operate Information ----"))
 		{
-			tempAL_BACK.add(ttt);
+			tempAL_BACK.add(line);
 			
 		}
 		
