@@ -588,19 +588,19 @@ public class DiskActivityTest extends GenericTest {
 								// measureCount > 11 block and only when the line has all 14
 								// fields.
 								if(measureCount > 14 && count >= 14) {
-									double tmp14 = convertStringTodouble(tokenizer.nextToken());
-									if(tmp14 > 0)
-										tmp14 = tmp14/1024;
+									double avgKBytesPerRead = convertStringTodouble(tokenizer.nextToken());
+									if(avgKBytesPerRead > 0)
+										avgKBytesPerRead = avgKBytesPerRead/1024;
 									
-									double tmp15 = convertStringTodouble(tokenizer.nextToken());
-									if(tmp15 > 0)
-										tmp15 = tmp15/1024;
+									double avgKBytesPerWrite = convertStringTodouble(tokenizer.nextToken());
+									if(avgKBytesPerWrite > 0)
+										avgKBytesPerWrite = avgKBytesPerWrite/1024;
 									
-									double tmp16 = convertStringTodouble(tokenizer.nextToken());
+									double splitIOPerSec = convertStringTodouble(tokenizer.nextToken());
 									
-									list.add(new Double(tmp14));
-									list.add(new Double(tmp15));
-									list.add(new Double(tmp16));
+									list.add(new Double(avgKBytesPerRead));
+									list.add(new Double(avgKBytesPerWrite));
+									list.add(new Double(splitIOPerSec));
 								}
 							}
 							
@@ -842,19 +842,19 @@ public class DiskActivityTest extends GenericTest {
 							// Here the extra fields are checked outside the measureCount > 11
 							// block.
 							if(count >= 14 && measureCount > 14) {
-								double tmp14 = convertStringTodouble(tokenizer.nextToken());
-								if(tmp14 > 0)
-									tmp14 = tmp14/1024;
+								double avgKBytesPerRead = convertStringTodouble(tokenizer.nextToken());
+								if(avgKBytesPerRead > 0)
+									avgKBytesPerRead = avgKBytesPerRead/1024;
 								
-								double tmp15 = convertStringTodouble(tokenizer.nextToken());
-								if(tmp15 > 0)
-									tmp15 = tmp15/1024;
+								double avgKBytesPerWrite = convertStringTodouble(tokenizer.nextToken());
+								if(avgKBytesPerWrite > 0)
+									avgKBytesPerWrite = avgKBytesPerWrite/1024;
 								
-								double tmp16 = convertStringTodouble(tokenizer.nextToken());
+								double splitIOPerSec = convertStringTodouble(tokenizer.nextToken());
 								
-								list.add(new Double(tmp14));
-								list.add(new Double(tmp15));
-								list.add(new Double(tmp16));
+								list.add(new Double(avgKBytesPerRead));
+								list.add(new Double(avgKBytesPerWrite));
+								list.add(new Double(splitIOPerSec));
 							}
 							
 							if(tm1 >= maxVal){
@@ -1195,16 +1195,16 @@ public class DiskActivityTest extends GenericTest {
 				// The extra measures use counters 11-13; bytes per read and write are divided by
 				// 1024 even when negative, unlike indices 8 and 10.
 				if(measureCount > 14) {
-					double tmp14 = mValues[j][11];
-					tmp14 = tmp14/1024;
+					double avgKBytesPerRead = mValues[j][11];
+					avgKBytesPerRead = avgKBytesPerRead/1024;
 					
-					double tmp15 = mValues[j][12];
-					tmp15 = tmp15/1024;
+					double avgKBytesPerWrite = mValues[j][12];
+					avgKBytesPerWrite = avgKBytesPerWrite/1024;
 					
-					double tmp16 = mValues[j][13];
-					list.add(new Double(tmp14));
-					list.add(new Double(tmp15));
-					list.add(new Double(tmp16));
+					double splitIOPerSec = mValues[j][13];
+					list.add(new Double(avgKBytesPerRead));
+					list.add(new Double(avgKBytesPerWrite));
+					list.add(new Double(splitIOPerSec));
 					
 					
 				}
