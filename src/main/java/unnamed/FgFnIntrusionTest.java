@@ -79,44 +79,44 @@ double ip_dst_session_offset = -5;
 				double previp_src_session_offset = ((Double) prevList.get(4)).doubleValue();
 				double previp_dst_session_offset = ((Double) prevList.get(5)).doubleValue();
 
-				double value1 =-5;
-				double value2 = -5;
-				double value3 =-5;
-				double value4 = -5;
-				double value5 = -5;
-				double value6 = -5;
+				double tcpFloods =-5;
+				double udpFloods = -5;
+				double icmpFloods =-5;
+				double tcpSyns = -5;
+				double srcSessions = -5;
+				double dstSessions = -5;
 				// Each of the six counters only gets a delta when both samples are non-negative. A
 				// -5 on either side keeps the measure at -5.
 				if (currmgr_tcp_flood_offset >= 0 && prevmgr_tcp_flood_offset >= 0)
-					value1 = currmgr_tcp_flood_offset - prevmgr_tcp_flood_offset;
+					tcpFloods = currmgr_tcp_flood_offset - prevmgr_tcp_flood_offset;
 				if (currmgr_udp_flood_offset >= 0 && prevmgr_udp_flood_offset >= 0)
-					value2 = currmgr_udp_flood_offset - prevmgr_udp_flood_offset;
+					udpFloods = currmgr_udp_flood_offset - prevmgr_udp_flood_offset;
 				if (currmgr_icmp_flood_offset >= 0 && prevmgr_icmp_flood_offset >= 0)
-					value3 = currmgr_icmp_flood_offset - prevmgr_icmp_flood_offset;
+					icmpFloods = currmgr_icmp_flood_offset - prevmgr_icmp_flood_offset;
 				if (currtcp_syn_offset >= 0 && prevtcp_syn_offset >= 0)
-					value4 = currtcp_syn_offset - prevtcp_syn_offset;
+					tcpSyns = currtcp_syn_offset - prevtcp_syn_offset;
 				if (currip_src_session_offset >= 0 && previp_src_session_offset >=0)
-					value5 = currip_src_session_offset - previp_src_session_offset;
+					srcSessions = currip_src_session_offset - previp_src_session_offset;
 				if (currip_dst_session_offset >= 0 && previp_dst_session_offset >=0)
-					value6 = currip_dst_session_offset - previp_dst_session_offset;
+					dstSessions = currip_dst_session_offset - previp_dst_session_offset;
 							
 				
 				// A negative difference, for example 50 now against 80 before, is reported as -5.
-				value1 = (value1 < 0) ? -5 : value1;
-				value2 = (value2 < 0) ? -5 : value2;
-				value3 = (value3 < 0) ? -5 : value3;
-				value4 = (value4 < 0) ? -5 : value4;
-				value5 = (value5 < 0) ? -5 : value5;
-				value6 = (value6 < 0) ? -5 : value6;
+				tcpFloods = (tcpFloods < 0) ? -5 : tcpFloods;
+				udpFloods = (udpFloods < 0) ? -5 : udpFloods;
+				icmpFloods = (icmpFloods < 0) ? -5 : icmpFloods;
+				tcpSyns = (tcpSyns < 0) ? -5 : tcpSyns;
+				srcSessions = (srcSessions < 0) ? -5 : srcSessions;
+				dstSessions = (dstSessions < 0) ? -5 : dstSessions;
 				
 				
 				ArrayList tmpArray = new ArrayList();
-				tmpArray.add(new Double(value1));
-				tmpArray.add(new Double(value2));
-				tmpArray.add(new Double(value3));
-				tmpArray.add(new Double(value4));
-				tmpArray.add(new Double(value5));
-				tmpArray.add(new Double(value6));
+				tmpArray.add(new Double(tcpFloods));
+				tmpArray.add(new Double(udpFloods));
+				tmpArray.add(new Double(icmpFloods));
+				tmpArray.add(new Double(tcpSyns));
+				tmpArray.add(new Double(srcSessions));
+				tmpArray.add(new Double(dstSessions));
 				System.out.println("[FgFnIntrusionTest]  measureList===>" + tmpArray);
 				addNewMeasure(tmpArray);
 			}else{
