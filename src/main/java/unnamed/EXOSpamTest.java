@@ -103,33 +103,33 @@ public class EXOSpamTest extends EXOBaseTest
 					if(iterLine.startsWith("#Measure")) {
 						ArrayList values=new ArrayList();
 						key = "";
-						double value1=0.0,value2=0.0,value3=0.0,value4=0.0,value5=0.0,value6=0.0;
+						double deferredMessages=0.0,droppedMessages=0.0,releasedMessages=0.0,rejectedMessages=0.0,replayedMessages=0.0,dsnsReceived=0.0;
 						iterLine = iterLine.substring("#Measure".length()).trim();
 						StringTokenizer commaStokenizer=new StringTokenizer(iterLine,"~");
 						while(commaStokenizer.hasMoreTokens()) {
 							key=commaStokenizer.nextToken().toString();
-							value1=util.toDouble(commaStokenizer.nextToken());
-							value2=util.toDouble(commaStokenizer.nextToken());
-							value3=util.toDouble(commaStokenizer.nextToken());
-							value4=util.toDouble(commaStokenizer.nextToken());
-							value5=util.toDouble(commaStokenizer.nextToken());
-							value6=util.toDouble(commaStokenizer.nextToken());
+							deferredMessages=util.toDouble(commaStokenizer.nextToken());
+							droppedMessages=util.toDouble(commaStokenizer.nextToken());
+							releasedMessages=util.toDouble(commaStokenizer.nextToken());
+							rejectedMessages=util.toDouble(commaStokenizer.nextToken());
+							replayedMessages=util.toDouble(commaStokenizer.nextToken());
+							dsnsReceived=util.toDouble(commaStokenizer.nextToken());
 						}
 						  // Every instance line is added into the totals reported under the
 						  // "Summary" instance.
-						  opt_Total_Deferred_Messages               +=value1;
-						  opt_Total_Dropped_Messages                +=value2;
-						  opt_Total_Released_Messages               +=value3;
-						  opt_Total_Rejected_Messages               +=value4;
-						  opt_Total_Replayed_Messages               +=value5;
-						  opt_Total_DSNs_Received                   +=value6;
+						  opt_Total_Deferred_Messages               +=deferredMessages;
+						  opt_Total_Dropped_Messages                +=droppedMessages;
+						  opt_Total_Released_Messages               +=releasedMessages;
+						  opt_Total_Rejected_Messages               +=rejectedMessages;
+						  opt_Total_Replayed_Messages               +=replayedMessages;
+						  opt_Total_DSNs_Received                   +=dsnsReceived;
 						  
-						values.add(new Double(value1));
-						values.add(new Double(value2));
-						values.add(new Double(value3));
-						values.add(new Double(value4));
-						values.add(new Double(value5));
-						values.add(new Double(value6));
+						values.add(new Double(deferredMessages));
+						values.add(new Double(droppedMessages));
+						values.add(new Double(releasedMessages));
+						values.add(new Double(rejectedMessages));
+						values.add(new Double(replayedMessages));
+						values.add(new Double(dsnsReceived));
 						
 						// A repeated key replaces the earlier values, but its numbers have already
 						// been added into the totals.
