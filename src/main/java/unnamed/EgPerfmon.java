@@ -35,8 +35,8 @@ public class EgPerfmon {
             // through to the later checks for the same argument.
             for (int i = 0; i < numOfArgs; i++) {
 
-                String aa = args[i];
-                if (aa.equalsIgnoreCase("-all") || aa.equalsIgnoreCase("-a")) {
+                String option = args[i];
+                if (option.equalsIgnoreCase("-all") || option.equalsIgnoreCase("-a")) {
                     EgJNIUtil ob = this.ob;
                     String[] arrObjects = ob.discoverObjects();
                     // An empty or null discovery result skips this option silently, with no usage
@@ -82,8 +82,8 @@ public class EgPerfmon {
                             System.out.println("Instances: none");
                     }
                 }
-                if ((aa.compareToIgnoreCase("-objects") == 0) ||
-                        (aa.compareToIgnoreCase("-o") == 0)
+                if ((option.compareToIgnoreCase("-objects") == 0) ||
+                        (option.compareToIgnoreCase("-o") == 0)
                         ) {
                     EgJNIUtil ob = this.ob;
                     String[] arrObjects = ob.discoverObjects();
@@ -94,8 +94,8 @@ public class EgPerfmon {
                     for (int bb = 0; bb < len; bb++) {
                         System.out.println(arrObjects[bb]);
                     }
-                } else if ((aa.compareToIgnoreCase("-counters") == 0) ||
-                        (aa.compareToIgnoreCase("-c") == 0)) {
+                } else if ((option.compareToIgnoreCase("-counters") == 0) ||
+                        (option.compareToIgnoreCase("-c") == 0)) {
                     // An option that needs an object name prints usage when it is the last
                     // argument, and the loop carries on with nothing further to read.
                     if ((i + 1) >= numOfArgs) {
@@ -116,8 +116,8 @@ public class EgPerfmon {
                     for (int bb = 0; bb < len; bb++) {
                         System.out.println(arrObjects[bb]);
                     }
-                } else if ((aa.compareToIgnoreCase("-values") == 0) ||
-                        (aa.compareToIgnoreCase("-v") == 0)) {
+                } else if ((option.compareToIgnoreCase("-values") == 0) ||
+                        (option.compareToIgnoreCase("-v") == 0)) {
                     if ((i + 1) >= numOfArgs) {
                         System.out.println(usage);
                         continue;
@@ -164,8 +164,8 @@ public class EgPerfmon {
                             }
                         }
                     }
-                } else if ((aa.compareToIgnoreCase("-instances") == 0) ||
-                        (aa.compareToIgnoreCase("-i") == 0)) {
+                } else if ((option.compareToIgnoreCase("-instances") == 0) ||
+                        (option.compareToIgnoreCase("-i") == 0)) {
                     if ((i + 1) >= numOfArgs) {
                         System.out.println(usage);
                         continue;
