@@ -979,14 +979,14 @@ public abstract class DTMHelperBase {
 
 					finalData.addAll((ArrayList)newData.get(1));
 
-					double ttt=0;
+					double totalTimeTaken=0;
 					double newGenSize=EgLangInfo.getDoubleValue(oldGenNumber);
 					if( newGenSize >= 0 )
-						ttt=ttt+newGenSize;
+						totalTimeTaken=totalTimeTaken+newGenSize;
 					double old_GenSize=EgLangInfo.getDoubleValue(timeTaken);
 					if( old_GenSize >= 0 )
-						ttt=ttt+old_GenSize;
-					timeTaken=ttt+"";
+						totalTimeTaken=totalTimeTaken+old_GenSize;
+					timeTaken=totalTimeTaken+"";
 
 				}
 
@@ -1799,19 +1799,19 @@ public abstract class DTMHelperBase {
 			int size=previousObj.size();
 			for(int i=0;i<size;i++)
 			{
-				double value2=(Double)previousObj.get(i);
-				double value1=(Double)newObjInstData.get(i);
+				double previousValue=(Double)previousObj.get(i);
+				double currentValue=(Double)newObjInstData.get(i);
 
 				double newValue=0.0;
 				// keep the common negative marker when both values carry it
-				if( (value2 < 0) && (value1 < 0) && (value1 == value2) )
-					newValue=value1;
+				if( (previousValue < 0) && (currentValue < 0) && (currentValue == previousValue) )
+					newValue=currentValue;
 				else
 				{
-					if(value2 >= 0)
-						newValue=newValue+value2;
-					if(value1 >= 0)
-						newValue=newValue+value1;
+					if(previousValue >= 0)
+						newValue=newValue+previousValue;
+					if(currentValue >= 0)
+						newValue=newValue+currentValue;
 				}
 				returnList.add(new Double(newValue));
 			}
