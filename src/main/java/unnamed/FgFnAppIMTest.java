@@ -61,31 +61,31 @@ public class FgFnAppIMTest extends EgSnmpGenericTest {
 				double prevcount_msn = ((Double) prevList.get(2)).doubleValue();
 				double currcount_aol = ((Double) currList.get(3)).doubleValue();
 				double prevcount_aol = ((Double) prevList.get(3)).doubleValue();
-				double value1 =-5;
-				double value2 = -5;
-				double value3 =-5;
-				double value4 = -5;
+				double chatSessions =-5;
+				double chatPacketsPerSec = -5;
+				double msnCount =-5;
+				double aolCount = -5;
 				// A delta is taken only when both samples are readings and not the -5 marker;
 				// otherwise it stays -5.
 				if (currchat_session_count >= 0 && prevchat_session_count >=0)
-					value1= currchat_session_count - prevchat_session_count;
+					chatSessions= currchat_session_count - prevchat_session_count;
 				if (currchat_session_pkt_per_sec >= 0 && prevchat_session_pkt_per_sec >= 0)
-					value2= currchat_session_pkt_per_sec - prevchat_session_pkt_per_sec;
+					chatPacketsPerSec= currchat_session_pkt_per_sec - prevchat_session_pkt_per_sec;
 				if (currcount_msn >= 0 && prevcount_msn >= 0)
-					value3= currcount_msn - prevcount_msn;
+					msnCount= currcount_msn - prevcount_msn;
 				if (currcount_aol >= 0 && prevcount_aol >=0)
-					value4= currcount_aol - prevcount_aol;
+					aolCount= currcount_aol - prevcount_aol;
 				// A negative delta, such as a counter going from 900 to 100, is reported as -5
 				// rather than as a drop.
-				value1 = (value1 < 0) ? -5 : value1;
-				value2 = (value2 < 0) ? -5 : value2;
-				value3 = (value3 < 0) ? -5 : value3;
-				value4 = (value4 < 0) ? -5 : value4;
+				chatSessions = (chatSessions < 0) ? -5 : chatSessions;
+				chatPacketsPerSec = (chatPacketsPerSec < 0) ? -5 : chatPacketsPerSec;
+				msnCount = (msnCount < 0) ? -5 : msnCount;
+				aolCount = (aolCount < 0) ? -5 : aolCount;
 				ArrayList tmpArray = new ArrayList();
-				tmpArray.add(new Double(value1));
-				tmpArray.add(new Double(value2));
-				tmpArray.add(new Double(value3));
-				tmpArray.add(new Double(value4));
+				tmpArray.add(new Double(chatSessions));
+				tmpArray.add(new Double(chatPacketsPerSec));
+				tmpArray.add(new Double(msnCount));
+				tmpArray.add(new Double(aolCount));
 				
 				System.out.println("[FgFnAppIMTest]  value===>" + tmpArray);
 				addNewMeasure(tmpArray);
