@@ -130,12 +130,12 @@ public class DominoNetTest extends EgSnmpTest {
 		// ArrayIndexOutOfBoundsException.
 		ArrayList portNames = getPortNames(portNameOid);
 		
-		long tmp1[] = getMeasure(bytesRcvdOid);
-		long tmp2[] = getMeasure(bytesSentOid);
-		long tmp3[] = getMeasure(inboundSessionOid);
-		long tmp4[] = getMeasure(outboundSessionOid);
-		long tmp5[] = getMeasure(dropSessionOid);
-		long tmp6[] = getMeasure(concurrSessionLimitOid);
+		long bytesRcvdValues[] = getMeasure(bytesRcvdOid);
+		long bytesSentValues[] = getMeasure(bytesSentOid);
+		long inboundSessionValues[] = getMeasure(inboundSessionOid);
+		long outboundSessionValues[] = getMeasure(outboundSessionOid);
+		long dropSessionValues[] = getMeasure(dropSessionOid);
+		long concurrSessionLimitValues[] = getMeasure(concurrSessionLimitOid);
 
 		if(portNames!=null && portNames.size()>0) {
 			for(int i=0; i< portNames.size(); i++ ) {
@@ -146,14 +146,14 @@ public class DominoNetTest extends EgSnmpTest {
 				
 				// If any counter walk failed, the counter fields keep their values from the
 				// previous port or poll, and those values are reported.
-				if(tmp1!=null && tmp2!=null && tmp3!=null
-							  && tmp4!=null && tmp5!=null && tmp6!=null) {
-					bytesRcvd=tmp1[i]; 
-					bytesSent=tmp2[i]; 
-					inboundSession=tmp3[i];
-					outboundSession=tmp4[i];
-					dropSession=tmp5[i];
-					concurrSessionLimit=tmp6[i];
+				if(bytesRcvdValues!=null && bytesSentValues!=null && inboundSessionValues!=null
+							  && outboundSessionValues!=null && dropSessionValues!=null && concurrSessionLimitValues!=null) {
+					bytesRcvd=bytesRcvdValues[i]; 
+					bytesSent=bytesSentValues[i]; 
+					inboundSession=inboundSessionValues[i];
+					outboundSession=outboundSessionValues[i];
+					dropSession=dropSessionValues[i];
+					concurrSessionLimit=concurrSessionLimitValues[i];
 				}
 					
 					// Lookup is by the trimmed name, so two ports with the same trimmed name share
