@@ -29,18 +29,18 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 	 * @param memory
 	 *            session key to collect ("All", a group ending in ":All" or a
 	 *            single key), a leading "+" is dropped
-	 * @param obj1
+	 * @param egTestObj
 	 *            the CtxXcXDLoginTest holding the session data
 	 */
 	public void Current_sessions_dd(String str, String client_type, String vm_group,
 			String vm_count, String cpu_type, String cpu_count, String memory, String disk_type, 
-			String host_count, String store_count, EgTest obj1) {
+			String host_count, String store_count, EgTest egTestObj) {
 		String config = null;
 
 		try {
-			// If obj1 is not a CtxXcXDLoginTest, the cast throws. The empty catch below swallows
+			// If egTestObj is not a CtxXcXDLoginTest, the cast throws. The empty catch below swallows
 			// it and the upload still runs.
-			Hashtable currentsession = ((CtxXcXDLoginTest) obj1).currentSessionDDHash;
+			Hashtable currentsession = ((CtxXcXDLoginTest) egTestObj).currentSessionDDHash;
 
 			// A null or empty table returns before uploadResults, so nothing is uploaded for this
 			// call.
@@ -85,18 +85,18 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 	 * @param resource
 	 *            session key to collect ("All", a group ending in ":All" or a
 	 *            single key), a leading "+" is dropped
-	 * @param obj1
+	 * @param egTestObj
 	 *            the CtxXcXDLoginTest holding the session data
 	 */
 	public void Logout_sessions_dd(String Log, String logout, String config,
 			String io, String cat, String memory, String resource,
-			String offload, String ranking, String min, EgTest obj1) {
+			String offload, String ranking, String min, EgTest egTestObj) {
 		String config1 = null;
 
 		try {
-			// If obj1 is not a CtxXcXDLoginTest, the cast throws. The empty catch below swallows
+			// If egTestObj is not a CtxXcXDLoginTest, the cast throws. The empty catch below swallows
 			// it and the upload still runs.
-			Hashtable logoutsession = ((CtxXcXDLoginTest) obj1).logoutSessionDDHash;
+			Hashtable logoutsession = ((CtxXcXDLoginTest) egTestObj).logoutSessionDDHash;
 
 			// A null or empty table returns before uploadResults, so nothing is uploaded for this
 			// call.
