@@ -127,18 +127,18 @@ public class DiskUserQuotaTest extends GenericTest {
 				
 				// The order must match the measure positions: status, used, soft, limit, hard,
 				// grace, enabled, limit reached.
-				ArrayList temp1 = new ArrayList();
+				ArrayList measures = new ArrayList();
 				
-				temp1.add(new Double(statusValue));
-				temp1.add(new Double(disk_used_val));
-				temp1.add(new Double(disk_soft_val));
-				temp1.add(new Double(disk_limit_val));
-				temp1.add(new Double(disk_hard_val));
-				temp1.add(new Double(disk_grace_val));
-				temp1.add(new Double(enabled_val));
-				temp1.add(new Double(limitreached_val));				
+				measures.add(new Double(statusValue));
+				measures.add(new Double(disk_used_val));
+				measures.add(new Double(disk_soft_val));
+				measures.add(new Double(disk_limit_val));
+				measures.add(new Double(disk_hard_val));
+				measures.add(new Double(disk_grace_val));
+				measures.add(new Double(enabled_val));
+				measures.add(new Double(limitreached_val));				
 				
-				addNewMeasure(TraitName,(ArrayList)temp1);	
+				addNewMeasure(TraitName,(ArrayList)measures);	
 			}
 		}
 	} // end for loop	
