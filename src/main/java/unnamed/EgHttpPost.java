@@ -1050,12 +1050,12 @@ public class EgHttpPost {
 
               if (ipaddress==null || ipaddress.size()<2)
                   return false;
-              String temp1 = (String) ipaddress.get(1);
-              if (debug) System.out.println("[checkURLhavingIP] temp =>"+temp1);
-              if ( temp1==null || temp1.length()==0) return false;
-              temp1=temp1.trim();
+              String afterScheme = (String) ipaddress.get(1);
+              if (debug) System.out.println("[checkURLhavingIP] temp =>"+afterScheme);
+              if ( afterScheme==null || afterScheme.length()==0) return false;
+              afterScheme=afterScheme.trim();
               String ipcontent2 = "";
-              StringTokenizer st = new StringTokenizer(temp1,"/");
+              StringTokenizer st = new StringTokenizer(afterScheme,"/");
               if (st.countTokens() > 0) {
                   ipcontent2 = st.nextToken();
                   if (debug) System.out.println("[checkURLhavingIP] ipcontent2 =>"+ipcontent2);
