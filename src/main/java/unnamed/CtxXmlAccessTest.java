@@ -280,14 +280,14 @@ public class CtxXmlAccessTest extends GenericTest
             long t_sleep=250;    /* Sleep for 1/4 second */
             // The helper starts its own thread in the constructor. This thread only polls its
             // fields.
-            CtxXmlHelper aa=new CtxXmlHelper(uc,data);
+            CtxXmlHelper helper=new CtxXmlHelper(uc,data);
             long start_time=System.currentTimeMillis();
             boolean timedOut=false;
             // Polls every 250 ms. With the default 60000 ms timeout, that is about 240 checks
             // before the helper is interrupted.
             while(true){
                 suspendForPeriod(t_sleep);
-                if(aa.done){
+                if(helper.done){
                     break;
                 }
                 long curtime=System.currentTimeMillis();
@@ -296,27 +296,27 @@ public class CtxXmlAccessTest extends GenericTest
                     timedOut=true;
                     // interrupt does not unblock socket I/O, so the connection is also
                     // disconnected to release the helper.
-                    aa.interrupt();
+                    helper.interrupt();
                     Thread.yield();
                     try{
-                        if(aa.uc!=null)
-                            aa.uc.disconnect();
+                        if(helper.uc!=null)
+                            helper.uc.disconnect();
                     }catch(Exception e) {;}
                     break;
                 }
             }
-            if(!timedOut&&aa.done&&aa.status&&(aa.output!=null)&&(aa.output.size()!=0)){
-                if(aa.connectTime>0){
+            if(!timedOut&&helper.done&&helper.status&&(helper.output!=null)&&(helper.output.size()!=0)){
+                if(helper.connectTime>0){
                     os = 100;
 
                     // Elapsed seconds from t1 to the response code. For example, 1500 ms gives
                     // 1.5.
-                    ot = (aa.connectTime-t1)/1000.0;
+                    ot = (helper.connectTime-t1)/1000.0;
                 }else{
                     ot = -5;
                 }
-                if(aa.finishTime>0){
-                    rt = (aa.finishTime-t1)/1000.0;
+                if(helper.finishTime>0){
+                    rt = (helper.finishTime-t1)/1000.0;
                 }else{
                     rt = -5;
                 }
@@ -327,11 +327,11 @@ public class CtxXmlAccessTest extends GenericTest
                 boolean isGlobalDoneL=true;
                 // The scan stops at the closing root tag or at failed-credentials. So error tags
                 // after the closing tag are never examined.
-                if(aa.output!=null){
-                    int len=aa.output.size();
+                if(helper.output!=null){
+                    int len=helper.output.size();
                     if(len>1){
                         for(int i=0;i<len;i++){
-                            String temp=((String)aa.output.get(i)).toLowerCase();
+                            String temp=((String)helper.output.get(i)).toLowerCase();
                             if(temp.indexOf("</nfuseprotocol>")>=0){
                                 isDocOD=true;
                                 break;
@@ -353,7 +353,7 @@ public class CtxXmlAccessTest extends GenericTest
                             }
                         }
                     }else if(len==1){
-                        String temp=((String)aa.output.get(0)).toLowerCase();
+                        String temp=((String)helper.output.get(0)).toLowerCase();
                         if(temp.indexOf("</nfuseprotocol>")>=0){
                             isDocOD=true;
                         }
