@@ -3557,23 +3557,23 @@ public class EsxGuestTest  extends VmEsx3iBase
 				if(templateVm!=null && templateVm.size()>0)
 				{
 
-					boolean tt = false;
+					boolean isTemplate = false;
 					for(int tmp =0;tmp<templateVm.size();tmp++)
 					{
 						String vmname1 = (String) templateVm.get(tmp);
 						if(vmname1!=null && vmname1.equalsIgnoreCase(vmName))
 						{
-							tt=true;
+							isTemplate=true;
 							break;
 						}
 						else
 						{
 							//its not the one which we want to check so...
-							tt=false;
+							isTemplate=false;
 						}
 					}
 
-					if(tt==true)
+					if(isTemplate==true)
 					{
 						//vm is template continue
 						continue;
@@ -3584,23 +3584,23 @@ public class EsxGuestTest  extends VmEsx3iBase
 				if(orphanedVm!=null && orphanedVm.size()>0)
 				{
 
-					boolean tt = false;
+					boolean isOrphaned = false;
 					for(int tmp =0;tmp<orphanedVm.size();tmp++)
 					{
 						String vmname1 = (String) orphanedVm.get(tmp);
 						if(vmname1!=null && vmname1.equalsIgnoreCase(vmName))
 						{
-							tt=true;
+							isOrphaned=true;
 							break;
 						}
 						else
 						{
 							//its not the one which we want to check so...
-							tt=false;
+							isOrphaned=false;
 						}
 					}
 
-					if(tt==true)
+					if(isOrphaned==true)
 					{
 						//vm is orphaned continue
 						continue;
@@ -5124,18 +5124,18 @@ public class EsxGuestTest  extends VmEsx3iBase
 										// The share level is mapped to a number: low 0, normal 1,
 										// high 2, and any other text 3. When the key is absent the
 										// value stays -5.0.
-										String tt = (String)systemDetails.get("CPU_Share_level");
-										if(tt!=null)
+										String shareLevelText = (String)systemDetails.get("CPU_Share_level");
+										if(shareLevelText!=null)
 										{
-											if(tt.equalsIgnoreCase("normal"))
+											if(shareLevelText.equalsIgnoreCase("normal"))
 											{
 												cpuShareLevel = 1.0;
 											}
-											else if(tt.equalsIgnoreCase("low"))
+											else if(shareLevelText.equalsIgnoreCase("low"))
 											{
 												cpuShareLevel = 0.0;
 											}
-											else if(tt.equalsIgnoreCase("high"))
+											else if(shareLevelText.equalsIgnoreCase("high"))
 											{
 												cpuShareLevel = 2.0;
 											}
