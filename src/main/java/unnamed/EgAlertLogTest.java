@@ -934,31 +934,31 @@ public class EgAlertLogTest extends EgTest {
         return (lineList);
     }
 
-    protected String findAndReplaceString(String s1,
+    protected String findAndReplaceString(String text,
             String findStr, String replaceStr) {
-        StringBuffer strbuf = new StringBuffer(s1);
+        StringBuffer strbuf = new StringBuffer(text);
         // Length of the find string
         final int count = findStr.length();
-        int index = s1.length();
+        int index = text.length();
         // The search runs from the end backward, so each replacement leaves earlier indexes valid.
         // An empty find string would never end the loop.
-        while ((index = s1.lastIndexOf(findStr, index - 1)) > -1) {
+        while ((index = text.lastIndexOf(findStr, index - 1)) > -1) {
             // Replace a occurance of find string
             strbuf.replace(index, index + count, replaceStr);
         }
         return strbuf.toString();
     }
 
-    private int indexOfIgnoreCase(String str1, String str2) {
-        if (str1 == null || str1.length() == 0) {
+    private int indexOfIgnoreCase(String text, String searchStr) {
+        if (text == null || text.length() == 0) {
             return -1;
         }
-        if (str2 == null || str2.length() == 0) {
+        if (searchStr == null || searchStr.length() == 0) {
             return -1;
         }
-        str1 = str1.toUpperCase();
-        str2 = str2.toUpperCase();
-        return str1.indexOf(str2);
+        text = text.toUpperCase();
+        searchStr = searchStr.toUpperCase();
+        return text.indexOf(searchStr);
     }
 
     private boolean startsWithIgnoreCase(String strField, String strSearchValue) {
