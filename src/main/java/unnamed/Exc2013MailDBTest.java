@@ -81,20 +81,20 @@ public class Exc2013MailDBTest extends GenericTest{
 					String ddstr = "";
 					for(int jj=0;jj<ct;jj++){
 						try{
-							String str1 = st.nextToken();
+							String field = st.nextToken();
 							
 							if(jj == 0){
-								name = str1;
+								name = field;
 							}else if(jj == 1 || jj == 2 || jj == 4){
-								list1.add(new Double(EgLangInfo.getDoubleValue(str1)));
+								list1.add(new Double(EgLangInfo.getDoubleValue(field)));
 							}else if(jj == 3 || jj == 5 || jj == 6){
 								double cal = 1.0;
-								if(str1.equalsIgnoreCase("True") || str1.equalsIgnoreCase("Remote")){
+								if(field.equalsIgnoreCase("True") || field.equalsIgnoreCase("Remote")){
 									cal = 0.0;
 								}
 								list1.add(new Double(cal));
 							}else{
-								ddstr += str1+"~!~";
+								ddstr += field+"~!~";
 							}
 						}catch(Exception e){
 						
