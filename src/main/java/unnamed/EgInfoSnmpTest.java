@@ -301,23 +301,23 @@ public class EgInfoSnmpTest extends EgSmartSnmpTest
 					continue;
 				}
 
-				String str1 = st1.nextToken();
-				String str2 = st1.nextToken();
-				if( str1.equalsIgnoreCase("ElementOID") )
-					s_elementOID = str2;
+				String settingName = st1.nextToken();
+				String settingValue = st1.nextToken();
+				if( settingName.equalsIgnoreCase("ElementOID") )
+					s_elementOID = settingValue;
 				else
-				if( str1.equalsIgnoreCase("ElementValidOID") )
-					s_elementValidOID = str2;
+				if( settingName.equalsIgnoreCase("ElementValidOID") )
+					s_elementValidOID = settingValue;
 				else
-				if( str1.equalsIgnoreCase("ElementValidValue") )
-					s_elementValidValue = str2;
+				if( settingName.equalsIgnoreCase("ElementValidValue") )
+					s_elementValidValue = settingValue;
 				else
-				if( str1.equalsIgnoreCase("ElementRediscPeriod") )
+				if( settingName.equalsIgnoreCase("ElementRediscPeriod") )
 				{
 					try
 					{
 						// Config gives minutes, e.g. 30 becomes 30*60*1000 = 1800000 ms.
-						l_rediscPeriod = 60*1000* Long.parseLong(str2);
+						l_rediscPeriod = 60*1000* Long.parseLong(settingValue);
 					}
 					catch( NumberFormatException nfExc )
 					{//set to default 1 hr
