@@ -613,15 +613,15 @@ public class EgJarNew {
 		File[] fList = directory.listFiles();
 		if (fList == null)
 			return fileList;
-		String dd = this.replace(str_installDir + "/lib", "\\", "/");
+		String libDir = this.replace(str_installDir + "/lib", "\\", "/");
 		
 		for (int i=0; i<fList.length ; i++) {
 			File f1 = fList[i];
 			if(f1.getName().endsWith(".class")){
 				if(chekPath){
 					String p1 = this.replace(f1.getAbsolutePath(),"\\", "/");
-					if(p1.indexOf(dd) >= 0){
-						p1 = p1.substring(dd.length()+1);
+					if(p1.indexOf(libDir) >= 0){
+						p1 = p1.substring(libDir.length()+1);
 					}
 					fileList.add(p1);					
 				}else{
