@@ -11,10 +11,10 @@ public class FaPortStatesTest_DD extends EgTest_DD
 	 boolean uploadStatus = false;
 
 
-   public FaPortStatesTest_DD(String paramString)
+   public FaPortStatesTest_DD(String testName)
    {
 		
-      super(paramString);
+      super(testName);
    }
 
    /**
