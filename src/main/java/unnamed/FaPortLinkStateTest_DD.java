@@ -11,10 +11,10 @@ public class FaPortLinkStateTest_DD extends EgTest_DD
 	 boolean uploadStatus = false;
 
 
-   public FaPortLinkStateTest_DD(String paramString)
+   public FaPortLinkStateTest_DD(String testName)
    {
 		
-      super(paramString);
+      super(testName);
    }
 
    /**
