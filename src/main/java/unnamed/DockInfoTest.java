@@ -6,9 +6,9 @@ import java.util.StringTokenizer;
 
 public class DockInfoTest extends DockerBase
 {
-	public DockInfoTest(String[] paramArrayOfString)
+	public DockInfoTest(String[] args)
 	{
-    		super(paramArrayOfString);
+    		super(args);
 				isNewDynamicInfoTest = true;
     		setMeasureCount(measureCount);
 	}
