@@ -40,8 +40,8 @@ public class  DockImgPerfTest extends DockerBase
 	EgTesterInfo e = new EgTesterInfo("agent");
 	String fieldSep = e.getDDSeparator1();		//get the Data Separator
 
-	public DockImgPerfTest(String[] paramArrayOfString)	{
-    		super(paramArrayOfString);
+	public DockImgPerfTest(String[] args)	{
+    		super(args);
     		setMeasureCount(measureCount);
 	}
 
