@@ -28,9 +28,9 @@ private Hashtable metadataHash = new Hashtable();
  */
 public Hashtable ddHash = new Hashtable();
 
-public DatadedupStatusTest(String[] paramArrayOfString)
+public DatadedupStatusTest(String[] args)
 {
-	super(paramArrayOfString);
+	super(args);
 	setMeasureCount(measureCount);
 	isNewDynamicInfoTest = true;
 }
@@ -46,7 +46,7 @@ public void freeTest()
        	ddHash = new Hashtable();
 }
 
-public void computeMeasures(Hashtable paramHashtable)
+public void computeMeasures(Hashtable params)
 {
 		try
 		{
