@@ -215,159 +215,159 @@ public class EgJbJPATest  extends EgJbBase {
 		}
 
 		//totalLoadCount
-		double p_ = totalLoadCount;
+		double current = totalLoadCount;
 		if (prevMeasure != null && prevMeasure.containsKey("totalLoadCount" + name)) {
-			String pr_ = (String)prevMeasure.get("totalLoadCount" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_ >= p_1) totalLoadCount = p_ - p_1;
-				prevMeasure.put("totalLoadCount" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalLoadCount" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (current >= previous) totalLoadCount = current - previous;
+				prevMeasure.put("totalLoadCount" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalLoadCount" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalLoadCount" + name, String.valueOf(current));
 		}
 
 		//totalEntityInsertCnt
-		p_ = totalEntityInsertCnt;
+		current = totalEntityInsertCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalEntityInsertCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalEntityInsertCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_ >= p_1) totalEntityInsertCnt = p_ - p_1;
-				prevMeasure.put("totalEntityInsertCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalEntityInsertCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (current >= previous) totalEntityInsertCnt = current - previous;
+				prevMeasure.put("totalEntityInsertCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalEntityInsertCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalEntityInsertCnt" + name, String.valueOf(current));
 		}
 
 		//totalEntityFetchCnt
-		p_ = totalEntityFetchCnt;
+		current = totalEntityFetchCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalEntityFetchCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalEntityFetchCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_ >= p_1) totalEntityFetchCnt = p_ - p_1;
-				prevMeasure.put("totalEntityFetchCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalEntityFetchCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (current >= previous) totalEntityFetchCnt = current - previous;
+				prevMeasure.put("totalEntityFetchCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalEntityFetchCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalEntityFetchCnt" + name, String.valueOf(current));
 		}
 
 		//totalEntityUpdateCnt
-		p_ = totalEntityUpdateCnt;
+		current = totalEntityUpdateCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalEntityUpdateCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalEntityUpdateCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_ >= p_1) totalEntityUpdateCnt = p_ - p_1;
-				prevMeasure.put("totalEntityUpdateCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalEntityUpdateCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (current >= previous) totalEntityUpdateCnt = current - previous;
+				prevMeasure.put("totalEntityUpdateCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalEntityUpdateCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalEntityUpdateCnt" + name, String.valueOf(current));
 		}
 
 		//totalEntityDeleteCnt
-		p_ = totalEntityDeleteCnt;
+		current = totalEntityDeleteCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalEntityDeleteCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalEntityDeleteCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_ >= p_1) totalEntityDeleteCnt = p_ - p_1;
-				prevMeasure.put("totalEntityDeleteCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalEntityDeleteCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (current >= previous) totalEntityDeleteCnt = current - previous;
+				prevMeasure.put("totalEntityDeleteCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalEntityDeleteCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalEntityDeleteCnt" + name, String.valueOf(current));
 		}
 
 		//totalEntityFailCnt
-		p_ = totalEntityFailCnt;
+		current = totalEntityFailCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalEntityFailCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalEntityFailCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_ >= p_1) totalEntityFailCnt = p_ - p_1;
-				prevMeasure.put("totalEntityFailCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalEntityFailCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (current >= previous) totalEntityFailCnt = current - previous;
+				prevMeasure.put("totalEntityFailCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalEntityFailCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalEntityFailCnt" + name, String.valueOf(current));
 		}
 
 		//totalCollLoadCnt
-		p_ = totalCollLoadCnt;
+		current = totalCollLoadCnt;
 		// The collection counters also skip the subtraction when the stored baseline parses to -5.
 		// The current value still replaces it.
 		if (prevMeasure != null && prevMeasure.containsKey("totalCollLoadCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalCollLoadCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_1 != -5 && p_ >= p_1) totalCollLoadCnt = p_ - p_1;
-				prevMeasure.put("totalCollLoadCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalCollLoadCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (previous != -5 && current >= previous) totalCollLoadCnt = current - previous;
+				prevMeasure.put("totalCollLoadCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalCollLoadCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalCollLoadCnt" + name, String.valueOf(current));
 		}
 
 		//totalCollRecreateCnt
-		p_ = totalCollRecreateCnt;
+		current = totalCollRecreateCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalCollRecreateCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalCollRecreateCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_1 != -5 && p_ >= p_1) totalCollRecreateCnt = p_ - p_1;
-				prevMeasure.put("totalCollRecreateCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalCollRecreateCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (previous != -5 && current >= previous) totalCollRecreateCnt = current - previous;
+				prevMeasure.put("totalCollRecreateCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalCollRecreateCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalCollRecreateCnt" + name, String.valueOf(current));
 		}
 
 		//totalCollFetchCnt
-		p_ = totalCollFetchCnt;
+		current = totalCollFetchCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalCollFetchCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalCollFetchCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_1 != -5 && p_ >= p_1) totalCollFetchCnt = p_ - p_1;
-				prevMeasure.put("totalCollFetchCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalCollFetchCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (previous != -5 && current >= previous) totalCollFetchCnt = current - previous;
+				prevMeasure.put("totalCollFetchCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalCollFetchCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalCollFetchCnt" + name, String.valueOf(current));
 		}
 
 		//totalCollUpdateCnt
-		p_ = totalCollUpdateCnt;
+		current = totalCollUpdateCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalCollUpdateCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalCollUpdateCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_1 != -5 && p_ >= p_1) totalCollUpdateCnt = p_ - p_1;
-				prevMeasure.put("totalCollUpdateCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalCollUpdateCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (previous != -5 && current >= previous) totalCollUpdateCnt = current - previous;
+				prevMeasure.put("totalCollUpdateCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalCollUpdateCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalCollUpdateCnt" + name, String.valueOf(current));
 		}
 
 		//totalCollRemoveCnt
-		p_ = totalCollRemoveCnt;
+		current = totalCollRemoveCnt;
 		if (prevMeasure != null && prevMeasure.containsKey("totalCollRemoveCnt" + name)) {
-			String pr_ = (String)prevMeasure.get("totalCollRemoveCnt" + name);
-			if (pr_ != null && pr_.length() > 0) {
-				double p_1 = convertDouble(pr_);
-				if (p_1 != -5 && p_ >= p_1) totalCollRemoveCnt = p_ - p_1;
-				prevMeasure.put("totalCollRemoveCnt" + name, String.valueOf(p_));
+			String previousText = (String)prevMeasure.get("totalCollRemoveCnt" + name);
+			if (previousText != null && previousText.length() > 0) {
+				double previous = convertDouble(previousText);
+				if (previous != -5 && current >= previous) totalCollRemoveCnt = current - previous;
+				prevMeasure.put("totalCollRemoveCnt" + name, String.valueOf(current));
 			}
 		}
 		else {
-			if (p_ != -5) prevMeasure.put("totalCollRemoveCnt" + name, String.valueOf(p_));
+			if (current != -5) prevMeasure.put("totalCollRemoveCnt" + name, String.valueOf(current));
 		}
 
 
