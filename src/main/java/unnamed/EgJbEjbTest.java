@@ -187,60 +187,60 @@ public class EgJbEjbTest  extends EgJbBase_F {
 			if (o8 != null) poolCurrSize = convertDouble(o8.toString());
 
 			//Invocations
-			double p_ = transactions;
+			double current = transactions;
 			if (prevMeasure != null && prevMeasure.containsKey("transactions" + tmp)) {
-				String pr_ = (String)prevMeasure.get("transactions" + tmp);
-				if (pr_ != null && pr_.length() > 0) {
-					double p_1 = convertDouble(pr_);
-					if (p_ >= p_1) transactions = p_ - p_1;
-					prevMeasure.put("transactions" + tmp, String.valueOf(p_));
+				String previousText = (String)prevMeasure.get("transactions" + tmp);
+				if (previousText != null && previousText.length() > 0) {
+					double previous = convertDouble(previousText);
+					if (current >= previous) transactions = current - previous;
+					prevMeasure.put("transactions" + tmp, String.valueOf(current));
 				}
 			}
 			else {
-				prevMeasure.put("transactions" + tmp, String.valueOf(p_));
+				prevMeasure.put("transactions" + tmp, String.valueOf(current));
 			}
 			//Execution Time
-			p_ = transExecTime;
+			current = transExecTime;
 			if (prevMeasure != null && prevMeasure.containsKey("executions" + tmp)) {
-				String pr_ = (String)prevMeasure.get("executions" + tmp);
-				if (pr_ != null && pr_.length() > 0) {
-					double p_1 = convertDouble(pr_);
-					if (p_ >= p_1) {
-						transExecTime = p_ - p_1;
+				String previousText = (String)prevMeasure.get("executions" + tmp);
+				if (previousText != null && previousText.length() > 0) {
+					double previous = convertDouble(previousText);
+					if (current >= previous) {
+						transExecTime = current - previous;
 						transExecTime = transExecTime/1000;
 						if (transactions > 0) transExecTime = transExecTime/transactions;
 					}
-					prevMeasure.put("executions" + tmp, String.valueOf(p_));
+					prevMeasure.put("executions" + tmp, String.valueOf(current));
 				}
 			}
 			else {
-				prevMeasure.put("executions" + tmp, String.valueOf(p_));
+				prevMeasure.put("executions" + tmp, String.valueOf(current));
 			}
 			//pool-create-count
-			p_ = poolCreates;
+			current = poolCreates;
 			if (prevMeasure != null && prevMeasure.containsKey("creationCount" + tmp)) {
-				String pr_ = (String)prevMeasure.get("creationCount" + tmp);
-				if (pr_ != null && pr_.length() > 0) {
-					double p_1 = convertDouble(pr_);
-					if (p_ >= p_1) poolCreates = p_ - p_1;
-					prevMeasure.put("creationCount" + tmp, String.valueOf(p_));
+				String previousText = (String)prevMeasure.get("creationCount" + tmp);
+				if (previousText != null && previousText.length() > 0) {
+					double previous = convertDouble(previousText);
+					if (current >= previous) poolCreates = current - previous;
+					prevMeasure.put("creationCount" + tmp, String.valueOf(current));
 				}
 			}
 			else {
-				prevMeasure.put("creationCount" + tmp, String.valueOf(p_));
+				prevMeasure.put("creationCount" + tmp, String.valueOf(current));
 			}
 			//pool-remove-count
-			p_ = poolRemoves;
+			current = poolRemoves;
 			if (prevMeasure != null && prevMeasure.containsKey("removalCount" + tmp)) {
-				String pr_ = (String)prevMeasure.get("removalCount" + tmp);
-				if (pr_ != null && pr_.length() > 0) {
-					double p_1 = convertDouble(pr_);
-					if (p_ >= p_1) poolRemoves = p_ - p_1;
-					prevMeasure.put("removalCount" + tmp, String.valueOf(p_));
+				String previousText = (String)prevMeasure.get("removalCount" + tmp);
+				if (previousText != null && previousText.length() > 0) {
+					double previous = convertDouble(previousText);
+					if (current >= previous) poolRemoves = current - previous;
+					prevMeasure.put("removalCount" + tmp, String.valueOf(current));
 				}
 			}
 			else {
-				prevMeasure.put("removalCount" + tmp, String.valueOf(p_));
+				prevMeasure.put("removalCount" + tmp, String.valueOf(current));
 			}
 
 			// Example: 5 current and 20 max gives 25. Missing or zero sizes give 0 rather than -5.
