@@ -59,14 +59,11 @@ public class DlkSWSysLogTest_cf extends EgSnmpGenericTest{
 				}else if (str.trim().equals("2")){
 					str = "No";
 				}
-				String mystr = str1;
-				str1 = changeMyValue(mystr);
+				str1 = changeMyValue(str1);
 
-				mystr = str2;
-				str2 = changeMyValue(mystr);
+				str2 = changeMyValue(str2);
 
-				mystr = str3;
-				str3 = changeMyValue(mystr);
+				str3 = changeMyValue(str3);
 
 ArrayList measureList = new ArrayList();
 				measureList.add(str);
