@@ -5053,8 +5053,7 @@ public class CtxXpUserTest extends GenericTest {
 		double minVal = 0.5 * randomTime;
 		double seed = EgMainAgent.getRandom();
 		double actValue = minVal + (seed * (maxVal - minVal));
-		long returnValue = (long) actValue;
-		return returnValue;
+		return (long) actValue;
 	}
 
 	/**
