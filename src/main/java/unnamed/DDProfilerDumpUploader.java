@@ -303,8 +303,7 @@ public class DDProfilerDumpUploader extends Thread
 		double endTime = someTime * onePlus ;
 
 		// get random number between Start and end time
-		long retVal = (long)(startTime + (endTime - startTime) * EgMainAgent.getRandom()) ;
-		return retVal;
+		return (long)(startTime + (endTime - startTime) * EgMainAgent.getRandom());
 	}
 
 	private boolean uploadToMgr()
