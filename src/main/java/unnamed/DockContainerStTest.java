@@ -572,8 +572,7 @@ public class DockContainerStTest extends DockerBase {
 		String disLines[] = config.getLinesUnderSubject("AGENT_DISCOVERY");
 		timeOut = config.getValue("AGENT_SETTINGS", "DiscTimeout");
 		ArrayList al = new ArrayList(Arrays.asList(disLines));
-		Hashtable ath = getComponentWithPort(al);
-		return ath;
+		return getComponentWithPort(al);
 	}
 
 	/**
