@@ -558,8 +558,7 @@ public Properties getJbServletDetails(String queryName, String resourceNames[]){
 			 try {
 				 if(beanServerConnection == null)
 				    	return null;	
-				Object obj = beanServerConnection.getAttribute(objName, attributeName);
-				return obj;
+				return beanServerConnection.getAttribute(objName, attributeName);
 			} catch (AttributeNotFoundException attrNotFoundExp) {
 				// Retry with the first letter lower-cased
 				char firstChar;
