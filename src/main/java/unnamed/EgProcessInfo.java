@@ -160,8 +160,7 @@ public class EgProcessInfo {
     private ArrayList dup(ArrayList orig) {
         if (orig == null)
             return null;
-        ArrayList toRet = (ArrayList) orig.clone();
-        return toRet;
+        return (ArrayList) orig.clone();
     }
 
     /**
