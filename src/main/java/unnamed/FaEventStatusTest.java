@@ -248,8 +248,7 @@ public class FaEventStatusTest extends EgSnmpGenericTest
      			// trip drops milliseconds. Any failure returns -5.
      			Date date = formatter.parse (formatter.format (new Date (str_date)));
 
-                        long tmp = date.getTime();
-			 return tmp;
+                        return date.getTime();
 		}
 		catch ( Exception exp)
 		{
