@@ -10,8 +10,8 @@ import java.util.StringTokenizer;
 public class HDXChannelTest extends GenericTest
 {
   /**
-   * Divisor turning the tool's bps figures into Kbps; d1, d2 and d23 divide by the literal 1000
-   * instead, so changing this alone leaves those three unchanged.
+   * Divisor turning the tool's bps figures into Kbps; clientRxBw, clientTxBw and deviceRedirTxBw
+   * divide by the literal 1000 instead, so changing this alone leaves those three unchanged.
    */
   private double bpsToKbps = 1000;
   /**
@@ -115,81 +115,81 @@ public void computeMeasures(Hashtable hashTable)
       return;
     }
 
-    ArrayList temp = (ArrayList)outList.get(0);
-    if (temp == null || temp.size() == 0)
+    ArrayList lines = (ArrayList)outList.get(0);
+    if (lines == null || lines.size() == 0)
     {
-      System.out.println("[" + this.entity + "] outList is: " + temp);
+      System.out.println("[" + this.entity + "] outList is: " + lines);
       return;
     }
 
-    int size = temp.size();
+    int size = lines.size();
     for (int j = 0; j < size; j++)
     {
       String sessionName = null;
 
-      String aa= "";
-      String bb= "";
-      String cc= "";
-      String dd= "";
-      String ee= "";
-      String ff= "";
-      String gg= "";
-      String hh= "";
-      String ii= "";
-      String jj= "";
-      String kk= "";
-      String ll= "";
-      String mm= "";
-      String nn= "";
-      String oo= "";
-      String pp= "";
-      String qq= "";
-      String rr= "";
-      String ss= "";
-      String tt= "";
-      String uu= "";
-      String vv= "";
-      String ww= "";
-      String xx= "";
-      String yy= "";
-      String zz= "";
-      String aaa= "";
-      String bbb= "";
-      String ccc= "";
-      String ddd= "";
+      String clientRxBwText= "";
+      String clientTxBwText= "";
+      String roundtripLatencyText= "";
+      String srRxBwText= "";
+      String maxSrRxBwText= "";
+      String srTxBwText= "";
+      String maxSrTxBwText= "";
+      String srLatencyText= "";
+      String audioRxBwText= "";
+      String compressedRxBwText= "";
+      String euemSummarySamplesText= "";
+      String euemSummaryProcessedText= "";
+      String euemSummaryLatencyText= "";
+      String euemSamplesText= "";
+      String euemProcessedText= "";
+      String euemLatencyText= "";
+      String activeSessionsText= "";
+      String clientStatsSamplesText= "";
+      String clientStatsProcessedText= "";
+      String connectionsText= "";
+      String reconnectionsText= "";
+      String deviceRedirRxBwText= "";
+      String deviceRedirTxBwText= "";
+      String multimediaRxBwText= "";
+      String recvBpsText= "";
+      String sentBpsText= "";
+      String rawTxBwText= "";
+      String compressedTxBwText= "";
+      String printingRxRawBwText= "";
+      String printingTxBwText= "";
 
-      double d1 = -5;
-      double d2 = -5;
-      double d3 = -5;
-      double d4 = -5;
-      double d5 = -5;
-      double d6 = -5;
-      double d7 = -5;
-      double d8 = -5;
-      double d9 = -5;
-      double d10 = -5;
-      double d11 = -5;
-      double d12 = -5;
-      double d13 = -5;
-      double d14 = -5;
-      double d15 = -5;
-      double d16 = -5;
-      double d17 = -5;
-      double d18 = -5;
-      double d19 = -5;
-      double d20 = -5;
-      double d21 = -5;
-      double d22 = -5;
-      double d23 = -5;
-      double d24 = -5;
-      double d25a = -5;
-      double d26 = -5;
-      double d27 = -5;
-      double d28 = -5;
-      double d29 = -5;
-      double d30 = -5;
+      double clientRxBw = -5;
+      double clientTxBw = -5;
+      double roundtripLatency = -5;
+      double srRxBw = -5;
+      double maxSrRxBw = -5;
+      double srTxBw = -5;
+      double maxSrTxBw = -5;
+      double srLatency = -5;
+      double audioRxBw = -5;
+      double compressedRxBw = -5;
+      double euemSummarySamples = -5;
+      double euemSummaryProcessed = -5;
+      double euemSummaryLatency = -5;
+      double euemSamples = -5;
+      double euemProcessed = -5;
+      double euemLatency = -5;
+      double activeSessions = -5;
+      double clientStatsSamples = -5;
+      double clientStatsProcessed = -5;
+      double connections = -5;
+      double reconnections = -5;
+      double deviceRedirRxBw = -5;
+      double deviceRedirTxBw = -5;
+      double multimediaRxBw = -5;
+      double recvBps = -5;
+      double sentBps = -5;
+      double rawTxBw = -5;
+      double compressedTxBw = -5;
+      double printingRxRawBw = -5;
+      double printingTxBw = -5;
 
-      String str = ((String)temp.get(j)).trim();
+      String str = ((String)lines.get(j)).trim();
       if (str == null || str.length() == 0)
         continue;
       if (str.startsWith("_Server"))  //ignore this first line
@@ -215,262 +215,262 @@ public void computeMeasures(Hashtable hashTable)
       int cnt = st.countTokens();
       if (cnt >= 23)
       {
-        aa = st.nextToken().trim();  //A.  Client Rx Bandwidth
-        bb = st.nextToken().trim();  //B.  Client Tx Bandwidth
-        cc = st.nextToken().trim();  //C. Roundtrip Latency
-        dd = st.nextToken().trim();  //D. Session Reliability Rx Bandwidth
-        ee = st.nextToken().trim();  //E.  Maximum Session Reliability Rx Bandwidth
-        ff = st.nextToken().trim();  //F.  Session Reliability Tx Bandwidth
-        gg = st.nextToken().trim();  //G.  Maximum Session Reliability Tx Bandwidth
-        hh = st.nextToken().trim();  //H.  Session Reliability Roundtrip Latency
-        ii = st.nextToken().trim();  //I.  Audio Rx Bandwidth
-        jj = st.nextToken().trim();  //J.  Client Compressed Rx Bandwidth
-        kk = st.nextToken().trim();  //K.  EUEM Summary Samples,
-        ll = st.nextToken().trim();  //L.  EUEM Summary Processed,
-        mm = st.nextToken().trim();  //M.  EUEM Avg Server Latency,
-        nn = st.nextToken().trim();  //N.  EUEM Samples,
-        oo = st.nextToken().trim();  //O. EUEM Processed,
-        pp = st.nextToken().trim();  //P.  EUEM Avg Server Latency,
-        qq = st.nextToken().trim();  //Q.  Active Sessions,
-        rr = st.nextToken().trim();  //R.  Client Statistics Samples,
-        ss = st.nextToken().trim();  //S.  Client Statistics Processed,
-        tt = st.nextToken().trim();  //T.  Connections,
-        uu = st.nextToken().trim();  //U.  Reconnections,
+        clientRxBwText = st.nextToken().trim();  //A.  Client Rx Bandwidth
+        clientTxBwText = st.nextToken().trim();  //B.  Client Tx Bandwidth
+        roundtripLatencyText = st.nextToken().trim();  //C. Roundtrip Latency
+        srRxBwText = st.nextToken().trim();  //D. Session Reliability Rx Bandwidth
+        maxSrRxBwText = st.nextToken().trim();  //E.  Maximum Session Reliability Rx Bandwidth
+        srTxBwText = st.nextToken().trim();  //F.  Session Reliability Tx Bandwidth
+        maxSrTxBwText = st.nextToken().trim();  //G.  Maximum Session Reliability Tx Bandwidth
+        srLatencyText = st.nextToken().trim();  //H.  Session Reliability Roundtrip Latency
+        audioRxBwText = st.nextToken().trim();  //I.  Audio Rx Bandwidth
+        compressedRxBwText = st.nextToken().trim();  //J.  Client Compressed Rx Bandwidth
+        euemSummarySamplesText = st.nextToken().trim();  //K.  EUEM Summary Samples,
+        euemSummaryProcessedText = st.nextToken().trim();  //L.  EUEM Summary Processed,
+        euemSummaryLatencyText = st.nextToken().trim();  //M.  EUEM Avg Server Latency,
+        euemSamplesText = st.nextToken().trim();  //N.  EUEM Samples,
+        euemProcessedText = st.nextToken().trim();  //O. EUEM Processed,
+        euemLatencyText = st.nextToken().trim();  //P.  EUEM Avg Server Latency,
+        activeSessionsText = st.nextToken().trim();  //Q.  Active Sessions,
+        clientStatsSamplesText = st.nextToken().trim();  //R.  Client Statistics Samples,
+        clientStatsProcessedText = st.nextToken().trim();  //S.  Client Statistics Processed,
+        connectionsText = st.nextToken().trim();  //T.  Connections,
+        reconnectionsText = st.nextToken().trim();  //U.  Reconnections,
 
-        vv = st.nextToken().trim();  //Device Redirection Rx V.  Bandwidth (bps)
-        ww = st.nextToken().trim();  //Device Redirection Tx W.  Bandwidth (bps)
+        deviceRedirRxBwText = st.nextToken().trim();  //Device Redirection Rx V.  Bandwidth (bps)
+        deviceRedirTxBwText = st.nextToken().trim();  //Device Redirection Tx W.  Bandwidth (bps)
         // The seven extra tokens are read only when all of them are present.
         if (cnt >= 30) //have extra counters
         {
-          xx = st.nextToken().trim();  //X. Multimedia Rx Bandwidth (bps)
+          multimediaRxBwText = st.nextToken().trim();  //X. Multimedia Rx Bandwidth (bps)
 
-          yy = st.nextToken().trim();  //Y. RecvBps
-          zz = st.nextToken().trim();  //Z. SentBps
-          aaa = st.nextToken().trim();  //AA. Client Tx Raw Bandwidth (bps)
-          bbb = st.nextToken().trim();  //BB. Client Compressed Tx Bandwidth (bps)
-          ccc = st.nextToken().trim();  //CC. Printing Rx Raw Bandwidth (bps)
-          ddd = st.nextToken().trim();  //DD. Printing Tx Bandwidth (bps)
+          recvBpsText = st.nextToken().trim();  //Y. RecvBps
+          sentBpsText = st.nextToken().trim();  //Z. SentBps
+          rawTxBwText = st.nextToken().trim();  //AA. Client Tx Raw Bandwidth (bps)
+          compressedTxBwText = st.nextToken().trim();  //BB. Client Compressed Tx Bandwidth (bps)
+          printingRxRawBwText = st.nextToken().trim();  //CC. Printing Rx Raw Bandwidth (bps)
+          printingTxBwText = st.nextToken().trim();  //DD. Printing Tx Bandwidth (bps)
         }
 
       } //end of main if
 
-      d1 = parseDoubleValue(aa);
-      d2 = parseDoubleValue(bb);
-      d3 = parseDoubleValue(cc);
-      d4 = parseDoubleValue(dd);
-      d5 = parseDoubleValue(ee);
-      d6 = parseDoubleValue(ff);
-      d7 = parseDoubleValue(gg);
-      d8 = parseDoubleValue(hh);
-      d9 = parseDoubleValue(ii);
-      d10 = parseDoubleValue(jj);
-      d11 = parseDoubleValue(kk);
-      d12 = parseDoubleValue(ll);
-      d13 = parseDoubleValue(mm);
-      d14 = parseDoubleValue(nn);
-      d15 = parseDoubleValue(oo);
-      d16 = parseDoubleValue(pp);
-      d17 = parseDoubleValue(qq);
-      d18 = parseDoubleValue(rr);
-      d19 = parseDoubleValue(ss);
-      d20 = parseDoubleValue(tt);
-      d21 = parseDoubleValue(uu);
+      clientRxBw = parseDoubleValue(clientRxBwText);
+      clientTxBw = parseDoubleValue(clientTxBwText);
+      roundtripLatency = parseDoubleValue(roundtripLatencyText);
+      srRxBw = parseDoubleValue(srRxBwText);
+      maxSrRxBw = parseDoubleValue(maxSrRxBwText);
+      srTxBw = parseDoubleValue(srTxBwText);
+      maxSrTxBw = parseDoubleValue(maxSrTxBwText);
+      srLatency = parseDoubleValue(srLatencyText);
+      audioRxBw = parseDoubleValue(audioRxBwText);
+      compressedRxBw = parseDoubleValue(compressedRxBwText);
+      euemSummarySamples = parseDoubleValue(euemSummarySamplesText);
+      euemSummaryProcessed = parseDoubleValue(euemSummaryProcessedText);
+      euemSummaryLatency = parseDoubleValue(euemSummaryLatencyText);
+      euemSamples = parseDoubleValue(euemSamplesText);
+      euemProcessed = parseDoubleValue(euemProcessedText);
+      euemLatency = parseDoubleValue(euemLatencyText);
+      activeSessions = parseDoubleValue(activeSessionsText);
+      clientStatsSamples = parseDoubleValue(clientStatsSamplesText);
+      clientStatsProcessed = parseDoubleValue(clientStatsProcessedText);
+      connections = parseDoubleValue(connectionsText);
+      reconnections = parseDoubleValue(reconnectionsText);
 
-      d22 = parseDoubleValue(vv);
-      d23 = parseDoubleValue(ww);
-      d24 = parseDoubleValue(xx);
+      deviceRedirRxBw = parseDoubleValue(deviceRedirRxBwText);
+      deviceRedirTxBw = parseDoubleValue(deviceRedirTxBwText);
+      multimediaRxBw = parseDoubleValue(multimediaRxBwText);
 
-      d25a = parseDoubleValue(yy);
-      d26 = parseDoubleValue(zz);
+      recvBps = parseDoubleValue(recvBpsText);
+      sentBps = parseDoubleValue(sentBpsText);
 
-      d27 = parseDoubleValue(aaa);
-      d28 = parseDoubleValue(bbb);
-      d29 = parseDoubleValue(ccc);
-      d30 = parseDoubleValue(ddd);
+      rawTxBw = parseDoubleValue(rawTxBwText);
+      compressedTxBw = parseDoubleValue(compressedTxBwText);
+      printingRxRawBw = parseDoubleValue(printingRxRawBwText);
+      printingTxBw = parseDoubleValue(printingTxBwText);
 
-      if (d1 >= 0)
-        d1 = d1/1000;
+      if (clientRxBw >= 0)
+        clientRxBw = clientRxBw/1000;
       else
-        d1 = -5;
+        clientRxBw = -5;
 
-      if (d2 >= 0)
-        d2 = d2/1000;
+      if (clientTxBw >= 0)
+        clientTxBw = clientTxBw/1000;
       else
-        d2 = -5;
+        clientTxBw = -5;
 
-      if (d3 >= 0)
-        d3 = d3/bpsToKbps;
+      if (roundtripLatency >= 0)
+        roundtripLatency = roundtripLatency/bpsToKbps;
       else
-        d3 = -5;
+        roundtripLatency = -5;
 
-      if (d4 >= 0)
-        d4 = d4/bpsToKbps;
+      if (srRxBw >= 0)
+        srRxBw = srRxBw/bpsToKbps;
       else
-        d4 = -5;
+        srRxBw = -5;
 
-      if (d5 >= 0)
-        d5 = d5/bpsToKbps;
+      if (maxSrRxBw >= 0)
+        maxSrRxBw = maxSrRxBw/bpsToKbps;
       else
-        d5 = -5;
+        maxSrRxBw = -5;
 
-      if (d6 >= 0)
-        d6 = d6/bpsToKbps;
+      if (srTxBw >= 0)
+        srTxBw = srTxBw/bpsToKbps;
       else
-        d6 = -5;
+        srTxBw = -5;
 
-      if (d7 >= 0)
-        d7 = d7/bpsToKbps;
+      if (maxSrTxBw >= 0)
+        maxSrTxBw = maxSrTxBw/bpsToKbps;
       else
-        d7 = -5;
+        maxSrTxBw = -5;
 
-      if (d8 >= 0)
-        d8 = d8/bpsToKbps;
+      if (srLatency >= 0)
+        srLatency = srLatency/bpsToKbps;
       else
-        d8 = -5;
+        srLatency = -5;
 
-      if (d9 >= 0)
-        d9 = d9/bpsToKbps;
+      if (audioRxBw >= 0)
+        audioRxBw = audioRxBw/bpsToKbps;
       else
-        d9 = -5;
+        audioRxBw = -5;
 
-      if (d10 >= 0)
-        d10 = d10/bpsToKbps;
+      if (compressedRxBw >= 0)
+        compressedRxBw = compressedRxBw/bpsToKbps;
       else
-        d10 = -5;
+        compressedRxBw = -5;
 
-      if (d11 >= 0)
-        d11 = d11/bpsToKbps;
+      if (euemSummarySamples >= 0)
+        euemSummarySamples = euemSummarySamples/bpsToKbps;
       else
-        d11 = -5;
+        euemSummarySamples = -5;
 
-      if (d12 >= 0)
-        d12 = d12/bpsToKbps;
+      if (euemSummaryProcessed >= 0)
+        euemSummaryProcessed = euemSummaryProcessed/bpsToKbps;
       else
-        d12 = -5;
+        euemSummaryProcessed = -5;
 
       //don't convert integers here
 
-      if (d15 >= 0)
-        d15 = d15/bpsToKbps;
+      if (euemProcessed >= 0)
+        euemProcessed = euemProcessed/bpsToKbps;
       else
-        d15 = -5;
+        euemProcessed = -5;
 
-      if (d16 >= 0)
-        d16 = d16/bpsToKbps;
+      if (euemLatency >= 0)
+        euemLatency = euemLatency/bpsToKbps;
       else
-        d16 = -5;
+        euemLatency = -5;
 
-      if (d17 >= 0)
-        d17 = d17/bpsToKbps;
+      if (activeSessions >= 0)
+        activeSessions = activeSessions/bpsToKbps;
       else
-        d17 = -5;
+        activeSessions = -5;
 
-      if (d18 >= 0)
-        d18 = d18/bpsToKbps;
+      if (clientStatsSamples >= 0)
+        clientStatsSamples = clientStatsSamples/bpsToKbps;
       else
-        d18 = -5;
+        clientStatsSamples = -5;
 
-      //d20 is reported both raw and converted
-      double d20Kbps;
-      if (d20 >= 0)
-        d20Kbps = d20/bpsToKbps;
+      //connections is reported both raw and converted
+      double connectionsKbps;
+      if (connections >= 0)
+        connectionsKbps = connections/bpsToKbps;
       else
-        d20Kbps = -5;
+        connectionsKbps = -5;
 
-      if (d21 >= 0)
-        d21 = d21/bpsToKbps;
+      if (reconnections >= 0)
+        reconnections = reconnections/bpsToKbps;
       else
-        d21 = -5;
+        reconnections = -5;
 
-      if (d22 >= 0)
-        d22 = d22/bpsToKbps;
+      if (deviceRedirRxBw >= 0)
+        deviceRedirRxBw = deviceRedirRxBw/bpsToKbps;
       else
-        d22 = -5;
+        deviceRedirRxBw = -5;
 
-      if (d23 >= 0)
-        d23 = d23/1000;
+      if (deviceRedirTxBw >= 0)
+        deviceRedirTxBw = deviceRedirTxBw/1000;
       else
-        d23 = -5;
+        deviceRedirTxBw = -5;
 
-      if (d24 >= 0)
-        d24 = d24/bpsToKbps;
+      if (multimediaRxBw >= 0)
+        multimediaRxBw = multimediaRxBw/bpsToKbps;
       else
-        d24 = -5;
+        multimediaRxBw = -5;
 
-      if (d25a >= 0)
-        d25a = d25a/bpsToKbps;
+      if (recvBps >= 0)
+        recvBps = recvBps/bpsToKbps;
       else
-        d25a = -5;
+        recvBps = -5;
 
-      if (d26 >= 0)
-        d26 = d26/bpsToKbps;
+      if (sentBps >= 0)
+        sentBps = sentBps/bpsToKbps;
       else
-        d26 = -5;
+        sentBps = -5;
 
-      if (d27 >= 0)
-        d27 = d27/bpsToKbps;
+      if (rawTxBw >= 0)
+        rawTxBw = rawTxBw/bpsToKbps;
       else
-        d27 = -5;
+        rawTxBw = -5;
 
-      if (d28 >= 0)
-        d28 = d28/bpsToKbps;
+      if (compressedTxBw >= 0)
+        compressedTxBw = compressedTxBw/bpsToKbps;
       else
-        d28 = -5;
+        compressedTxBw = -5;
 
-      if (d29 >= 0)
-        d29 = d29/bpsToKbps;
+      if (printingRxRawBw >= 0)
+        printingRxRawBw = printingRxRawBw/bpsToKbps;
       else
-        d29 = -5;
+        printingRxRawBw = -5;
 
-      if (d30 >= 0)
-        d30 = d30/bpsToKbps;
+      if (printingTxBw >= 0)
+        printingTxBw = printingTxBw/bpsToKbps;
       else
-        d30 = -5;
+        printingTxBw = -5;
 
       // Stays 0.0 when either value is exactly zero; -5 only when either side is missing,
-      // otherwise d12 as a percentage of d25a, e.g. 50 / 200 * 100 = 25.
-      double d25 = 0.0;
-      if (d12 < 0 || d25a < 0)
-        d25 = -5;
-      else if (d12 > 0 && d25a > 0)
-        d25 = (d12/d25a) * 100 ;
+      // otherwise euemSummaryProcessed as a percentage of recvBps, e.g. 50 / 200 * 100 = 25.
+      double processedToRecvPct = 0.0;
+      if (euemSummaryProcessed < 0 || recvBps < 0)
+        processedToRecvPct = -5;
+      else if (euemSummaryProcessed > 0 && recvBps > 0)
+        processedToRecvPct = (euemSummaryProcessed/recvBps) * 100 ;
 
-      // Order here is the measure order the test reports; d20Kbps takes the third slot in place of
-      // d3, and d25 is inserted between d25a and d26, so any reordering shifts every later
-      // measure.
-      ArrayList tempVector = new ArrayList();
+      // Order here is the measure order the test reports; connectionsKbps takes the third slot in
+      // place of roundtripLatency, and processedToRecvPct is inserted between recvBps and sentBps,
+      // so any reordering shifts every later measure.
+      ArrayList measures = new ArrayList();
 
-      tempVector.add(new Double(d1));
-      tempVector.add(new Double(d2));
-      tempVector.add(new Double(d20Kbps));
-      tempVector.add(new Double(d4));
-      tempVector.add(new Double(d5));
-      tempVector.add(new Double(d6));
-      tempVector.add(new Double(d7));
-      tempVector.add(new Double(d8));
-      tempVector.add(new Double(d9));
-      tempVector.add(new Double(d10));
-      tempVector.add(new Double(d11));
-      tempVector.add(new Double(d12));
-      tempVector.add(new Double(d13));
-      tempVector.add(new Double(d14));
-      tempVector.add(new Double(d15));
-      tempVector.add(new Double(d16));
-      tempVector.add(new Double(d17));
-      tempVector.add(new Double(d18));
-      tempVector.add(new Double(d19));
-      tempVector.add(new Double(d20));
-      tempVector.add(new Double(d21));
-      tempVector.add(new Double(d22));
-      tempVector.add(new Double(d23));
-      tempVector.add(new Double(d24));
-      tempVector.add(new Double(d25a));
-      tempVector.add(new Double(d25));
-      tempVector.add(new Double(d26));
-      tempVector.add(new Double(d27));
-      tempVector.add(new Double(d28));
-      tempVector.add(new Double(d29));
-      tempVector.add(new Double(d30));
+      measures.add(new Double(clientRxBw));
+      measures.add(new Double(clientTxBw));
+      measures.add(new Double(connectionsKbps));
+      measures.add(new Double(srRxBw));
+      measures.add(new Double(maxSrRxBw));
+      measures.add(new Double(srTxBw));
+      measures.add(new Double(maxSrTxBw));
+      measures.add(new Double(srLatency));
+      measures.add(new Double(audioRxBw));
+      measures.add(new Double(compressedRxBw));
+      measures.add(new Double(euemSummarySamples));
+      measures.add(new Double(euemSummaryProcessed));
+      measures.add(new Double(euemSummaryLatency));
+      measures.add(new Double(euemSamples));
+      measures.add(new Double(euemProcessed));
+      measures.add(new Double(euemLatency));
+      measures.add(new Double(activeSessions));
+      measures.add(new Double(clientStatsSamples));
+      measures.add(new Double(clientStatsProcessed));
+      measures.add(new Double(connections));
+      measures.add(new Double(reconnections));
+      measures.add(new Double(deviceRedirRxBw));
+      measures.add(new Double(deviceRedirTxBw));
+      measures.add(new Double(multimediaRxBw));
+      measures.add(new Double(recvBps));
+      measures.add(new Double(processedToRecvPct));
+      measures.add(new Double(sentBps));
+      measures.add(new Double(rawTxBw));
+      measures.add(new Double(compressedTxBw));
+      measures.add(new Double(printingRxRawBw));
+      measures.add(new Double(printingTxBw));
 
       // Replaces the parsed session name with the full client name collected by
       // setClientNameWithUserName, only when the name is a known key; sessionName may still be
@@ -480,7 +480,7 @@ public void computeMeasures(Hashtable hashTable)
         if (sessionName != null && sessionNameHash.containsKey(sessionName))
           sessionName = (String)sessionNameHash.get(sessionName);
       }
-      addNewMeasure(sessionName, tempVector);
+      addNewMeasure(sessionName, measures);
 
     } // end for loop
   }//end of try
