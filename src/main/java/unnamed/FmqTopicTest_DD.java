@@ -7,25 +7,25 @@ public class FmqTopicTest_DD extends EgTest_DD{
 	
 	boolean uploadStatus = false;
 	
-	public FmqTopicTest_DD(String paramString) {
+	public FmqTopicTest_DD(String testName) {
 		
-		super(paramString);
+		super(testName);
 	}
 
 	/**
-	 * Only the seventh and tenth-from-last arguments matter here: the seventh carries the topic
-	 * with one leading character that is stripped, and the third is not uploaded.
+	 * Only info and test matter here: info carries the topic with one leading character that is
+	 * stripped, and targetHost is not uploaded.
 	 */
-	public void Total_deliverable_msgs_dd(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, EgTest paramEgTest)
+	public void Total_deliverable_msgs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
-		Vector v_dd = ((FmqTopicTest)paramEgTest).getv_dd();
+		Vector v_dd = ((FmqTopicTest)test).getv_dd();
 		
 		if(v_dd == null)
 		{
 			return;
 		}
 		
-		String topic =  paramString7.substring(1);
+		String topic =  info.substring(1);
 		
 		for (int i=0; i<v_dd.size(); i++)
 		{
@@ -72,7 +72,7 @@ public class FmqTopicTest_DD extends EgTest_DD{
 		// Upload runs even when no line was added; a failure is logged and does not propagate.
 		try
 		{
-			uploadStatus = uploadResults(paramString1, paramString2, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
