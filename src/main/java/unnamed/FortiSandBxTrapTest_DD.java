@@ -7,12 +7,12 @@ public class FortiSandBxTrapTest_DD extends EgTest_DD{
 
 	boolean uploadStatus = false;	
 	
-	public  FortiSandBxTrapTest_DD(String paramString) {
-		super(paramString);
+	public  FortiSandBxTrapTest_DD(String testName) {
+		super(testName);
 		
 	}
 	
-	public void Num_messages_dd(String paramString1, String paramString2,	String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9,  String deviceIP,   EgTest egtest)
+	public void Num_messages_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,  String state,   EgTest egtest)
 	{
 		FortiSandBxTrapTest fbxt = (FortiSandBxTrapTest) egtest;
 		String details="";		
@@ -27,9 +27,9 @@ public class FortiSandBxTrapTest_DD extends EgTest_DD{
 			{	
 				for(int i=0; i<fbxt.al_StoreOutput.length; i++)
 				{
-					// Only the slot whose call name matches the seventh argument, minus its first
-					// character, is reported.
-					if(!fbxt.callName[i].equalsIgnoreCase(paramString7.substring(1)))
+					// Only the slot whose call name matches info, minus its first character, is
+					// reported.
+					if(!fbxt.callName[i].equalsIgnoreCase(info.substring(1)))
 					   continue;
 					if(fbxt.al_StoreOutput[i] != null && fbxt.al_StoreOutput[i].size()>0)
 					{
@@ -69,9 +69,9 @@ public class FortiSandBxTrapTest_DD extends EgTest_DD{
 				}
 			}				
 			
-			uploadStatus = uploadResults(paramString1, paramString2,
-					paramString4, paramString5, paramString6,
-					paramString7, paramString8, paramString9, deviceIP);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if(uploadStatus)
 				return  ;
