@@ -142,7 +142,7 @@ public class HpEvaVDiskTest  extends GenericTest {
 	}
 	
 	
-   public void computeMeasures(Hashtable paramHashtable)
+   public void computeMeasures(Hashtable params)
    {
 	   
 	     int counter=0;
