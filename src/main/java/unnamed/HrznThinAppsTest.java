@@ -32,7 +32,7 @@ public class HrznThinAppsTest extends HrznThinAppBaseTest {
 	}
 
 	@Override
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			computeValues();
 			// Source and package tables are required; the host table is optional and only affects
