@@ -26,7 +26,7 @@ public class HrznThinRepoTest extends HrznThinAppBaseTest {
 	}
 
 	@Override
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList outList = null;
 		ArrayList errorList = null;
 		try {
