@@ -43,8 +43,8 @@ public class HttpStatusCodeTest extends BTMBase {
 	 */
 	protected Hashtable ddSourceTable;
 
-	public HttpStatusCodeTest(String[] paramVector) {
-		super(paramVector);
+	public HttpStatusCodeTest(String[] args) {
+		super(args);
 		loggerDispStr = "[" + reportingName + ":" + portNo
 				+ "] [HttpResponseStatusTest]";
 		needAgentlessDD = true;
@@ -89,7 +89,7 @@ public class HttpStatusCodeTest extends BTMBase {
 	}
 
 	@Override
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		getJvmGuid();
 		JavaAPMComponent javaAPMComponent = APMComponentIDRepository
 				.getJavaAPMComponent(jvmGUID);
