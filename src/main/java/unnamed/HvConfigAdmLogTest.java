@@ -5,8 +5,8 @@ package unnamed;
  */
 public class HvConfigAdmLogTest extends CustEvtLogTest{
    
-    public HvConfigAdmLogTest(String[] paramVector){
-        super(paramVector);
+    public HvConfigAdmLogTest(String[] args){
+        super(args);
     }
 
 }
