@@ -630,8 +630,8 @@ public class GFireRegionTest extends EgJMXBase {
 	static Class class$(String name) {
 		try {
 			return Class.forName(name);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
