@@ -552,7 +552,7 @@ public class HCPBase extends EgSnmpGenericTest {
 			val = val.trim();
 			try {
 				newValue = Double.parseDouble(val);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				newValue = 0d;
 			}
 		}
