@@ -391,14 +391,14 @@ public class JMSEgGenericTest extends GenericTest {
 		boolean transacted = false;
 		javax.jms.Message objMessage = null;
 		try {
-			InitialContext localInitialContext = getInitialContext();
+			InitialContext initialContext = getInitialContext();
 
-			if (localInitialContext == null) {
+			if (initialContext == null) {
 				printOut("Context is null ,and not process the Queue monitoring ,Please check the IntialContext  ");
 				return;
 			}
 
-			connection = getConnection(localInitialContext);
+			connection = getConnection(initialContext);
 			if (connection == null) {
 				printOut("Connection is null ,and not process the Queue monitoring ,Please check the connection parameters  ");
 				return;
@@ -415,10 +415,10 @@ public class JMSEgGenericTest extends GenericTest {
 			try {
 				if (isWMQLDAP) {
 					// LDAP Based
-					destination = (Queue) localInitialContext
+					destination = (Queue) initialContext
 							.lookup("cn=" + destinationName);
 				} else {
-					destination = (Queue) localInitialContext
+					destination = (Queue) initialContext
 							.lookup(destinationName);
 				}
 			} catch (NamingException e1) {
