@@ -567,44 +567,44 @@ public class HdpMRJobDetTest extends HadoopBase
         					 	 //This comes as string need to convert to long for proper conversion
         					 	 
 						       	  long startTimeLong  = System.currentTimeMillis();
-						       	  long tmp1 = 0;
-						       	  long tmp2 = 0;
-						       	  long tmp3 = 0;
+						       	  long startMillis = 0;
+						       	  long submitMillis = 0;
+						       	  long finishMillis = 0;
 						       	  String startTimeValStr = "";
 						       	  String endTimeValStr   = "";
 						       	  String recvTimeDDStr = "";
 	
 	           	    			if(this.isReportMgrTime)
 	           	    			{	 
-	           	    					tmp1 = Long.parseLong(startTimeStr);
-	           	    					tmp2 = Long.parseLong(submitTimeStr);
-	           	    					tmp3 = Long.parseLong(finishTimeStr);
+	           	    					startMillis = Long.parseLong(startTimeStr);
+	           	    					submitMillis = Long.parseLong(submitTimeStr);
+	           	    					finishMillis = Long.parseLong(finishTimeStr);
 	           	    						// Converts each time to its age relative to this
 	           	    						// machine's clock, then subtracts that age from
 	           	    						// egetUTCDate(). For example, a job that started 60000
 	           	    						// ms ago is shown 60000 ms before the value
 	           	    						// egetUTCDate() returns.
-	           	    						tmp1 = startTimeLong  - tmp1;
-	           	    						tmp2 = startTimeLong  - tmp2;
-	           	    						tmp3 = startTimeLong  - tmp3;
-	           	    						tmp1 = dateInfo.egetUTCDate() - tmp1;
-	           	    						tmp2 = dateInfo.egetUTCDate() - tmp2;
-	           	    						tmp3 = dateInfo.egetUTCDate() - tmp3;
-	           	    						startTimeValStr = dateInfo.egetDate(tmp1);  //Job start time
-	           	    						endTimeValStr = dateInfo.egetDate(tmp2);  //Submit time
-	           	    						recvTimeDDStr = dateInfo.egetDate(tmp3);  //Finish time
+	           	    						startMillis = startTimeLong  - startMillis;
+	           	    						submitMillis = startTimeLong  - submitMillis;
+	           	    						finishMillis = startTimeLong  - finishMillis;
+	           	    						startMillis = dateInfo.egetUTCDate() - startMillis;
+	           	    						submitMillis = dateInfo.egetUTCDate() - submitMillis;
+	           	    						finishMillis = dateInfo.egetUTCDate() - finishMillis;
+	           	    						startTimeValStr = dateInfo.egetDate(startMillis);  //Job start time
+	           	    						endTimeValStr = dateInfo.egetDate(submitMillis);  //Submit time
+	           	    						recvTimeDDStr = dateInfo.egetDate(finishMillis);  //Finish time
 
 	           	    			}
 	           	    			else
 	           	    			{
-	           	    					tmp1 = Long.parseLong(startTimeStr);
-	           	    					tmp2 = Long.parseLong(submitTimeStr);
-	           	    					tmp3 = Long.parseLong(finishTimeStr);
-	           	    					Date startTimeDate = new java.util.Date(tmp1);
+	           	    					startMillis = Long.parseLong(startTimeStr);
+	           	    					submitMillis = Long.parseLong(submitTimeStr);
+	           	    					finishMillis = Long.parseLong(finishTimeStr);
+	           	    					Date startTimeDate = new java.util.Date(startMillis);
 	           	    					startTimeValStr = this.EG_SDF.format(startTimeDate);
-	           	    					Date submitTimeDate = new java.util.Date(tmp2);
+	           	    					Date submitTimeDate = new java.util.Date(submitMillis);
 	           	    					endTimeValStr = this.EG_SDF.format(submitTimeDate);
-	           	    					Date finishTimeDate = new java.util.Date(tmp3);
+	           	    					Date finishTimeDate = new java.util.Date(finishMillis);
 	           	    					recvTimeDDStr = this.EG_SDF.format(finishTimeDate);
 	           	    			}
 	
@@ -687,35 +687,35 @@ public class HdpMRJobDetTest extends HadoopBase
 						 	// drill-down line.
 						 	if(maxProcTimeMilli > 0) {
 						 	long startTimeLong  = System.currentTimeMillis();
-								       	  long tmp1=0, tmp2 = 0, tmp3 = 0;
+								       	  long startMillis=0, submitMillis = 0, finishMillis = 0;
 								       	  String startTimeValStr = "";
 								       	  String endTimeValStr   = "";
 								       	  String recvTimeDDStr = "";
 			           	    			if(this.isReportMgrTime)
 			           	    			{	 
-			           	    					tmp1 = this.getLongValue(startTimeStr);
-			           	    					tmp2 = this.getLongValue(submitTimeStr);
-			           	    					tmp3 = this.getLongValue(finishTimeStr);
-		           	    						tmp1 = startTimeLong  - tmp1;
-													tmp2 = startTimeLong  - tmp2;
-													tmp3 = startTimeLong  - tmp3;
-													tmp1 = dateInfo.egetUTCDate() - tmp1;
-													tmp2 = dateInfo.egetUTCDate() - tmp2;
-													tmp3 = dateInfo.egetUTCDate() - tmp3;
-													startTimeValStr = dateInfo.egetDate(tmp1);  //Job start time
-													endTimeValStr = dateInfo.egetDate(tmp2);  //Submit time
-													recvTimeDDStr = dateInfo.egetDate(tmp3);  //Finish time
+			           	    					startMillis = this.getLongValue(startTimeStr);
+			           	    					submitMillis = this.getLongValue(submitTimeStr);
+			           	    					finishMillis = this.getLongValue(finishTimeStr);
+		           	    						startMillis = startTimeLong  - startMillis;
+													submitMillis = startTimeLong  - submitMillis;
+													finishMillis = startTimeLong  - finishMillis;
+													startMillis = dateInfo.egetUTCDate() - startMillis;
+													submitMillis = dateInfo.egetUTCDate() - submitMillis;
+													finishMillis = dateInfo.egetUTCDate() - finishMillis;
+													startTimeValStr = dateInfo.egetDate(startMillis);  //Job start time
+													endTimeValStr = dateInfo.egetDate(submitMillis);  //Submit time
+													recvTimeDDStr = dateInfo.egetDate(finishMillis);  //Finish time
 			           	    			}
 			           	    			else
 			           	    			{
-			           	    					tmp1 = this.getLongValue(startTimeStr);
-			          	    					tmp2 = this.getLongValue(submitTimeStr);
-			          	    					tmp3 = this.getLongValue(finishTimeStr);
-			           	    					Date startTimeDate = new java.util.Date(tmp1);
+			           	    					startMillis = this.getLongValue(startTimeStr);
+			          	    					submitMillis = this.getLongValue(submitTimeStr);
+			          	    					finishMillis = this.getLongValue(finishTimeStr);
+			           	    					Date startTimeDate = new java.util.Date(startMillis);
 			           	    					startTimeValStr = this.EG_SDF.format(startTimeDate);
-			           	    					Date submitTimeDate = new java.util.Date(tmp2);
+			           	    					Date submitTimeDate = new java.util.Date(submitMillis);
 			           	    					endTimeValStr = this.EG_SDF.format(submitTimeDate);
-			           	    					Date finishTimeDate = new java.util.Date(tmp3);
+			           	    					Date finishTimeDate = new java.util.Date(finishMillis);
 			           	    					recvTimeDDStr = this.EG_SDF.format(finishTimeDate);
 			           	    			}
 									jobIdStr = getValue(jobIdStr);
@@ -814,35 +814,35 @@ private double getMaxGcPctAndGenDD(String userId, ArrayList userJobDetList, int 
 	    					}
 						 	if(gcPct > 0) {
 						 	long startTimeLong  = System.currentTimeMillis();
-								       	  long tmp1=0, tmp2 = 0, tmp3 = 0;
+								       	  long startMillis=0, submitMillis = 0, finishMillis = 0;
 								       	  String startTimeValStr = "";
 								       	  String endTimeValStr   = "";
 								       	  String recvTimeDDStr = "";
 			           	    			if(this.isReportMgrTime)
 			           	    			{	 
-			           	    					tmp1 = this.getLongValue(startTimeStr);
-			           	    					tmp2 = this.getLongValue(submitTimeStr);
-			           	    					tmp3 = this.getLongValue(finishTimeStr);
-		           	    						tmp1 = startTimeLong  - tmp1;
-													tmp2 = startTimeLong  - tmp2;
-													tmp3 = startTimeLong  - tmp3;
-													tmp1 = dateInfo.egetUTCDate() - tmp1;
-													tmp2 = dateInfo.egetUTCDate() - tmp2;
-													tmp3 = dateInfo.egetUTCDate() - tmp3;
-													startTimeValStr = dateInfo.egetDate(tmp1);  //Job start time
-													endTimeValStr = dateInfo.egetDate(tmp2);  //Submit time
-													recvTimeDDStr = dateInfo.egetDate(tmp3);  //Finish time
+			           	    					startMillis = this.getLongValue(startTimeStr);
+			           	    					submitMillis = this.getLongValue(submitTimeStr);
+			           	    					finishMillis = this.getLongValue(finishTimeStr);
+		           	    						startMillis = startTimeLong  - startMillis;
+													submitMillis = startTimeLong  - submitMillis;
+													finishMillis = startTimeLong  - finishMillis;
+													startMillis = dateInfo.egetUTCDate() - startMillis;
+													submitMillis = dateInfo.egetUTCDate() - submitMillis;
+													finishMillis = dateInfo.egetUTCDate() - finishMillis;
+													startTimeValStr = dateInfo.egetDate(startMillis);  //Job start time
+													endTimeValStr = dateInfo.egetDate(submitMillis);  //Submit time
+													recvTimeDDStr = dateInfo.egetDate(finishMillis);  //Finish time
 			           	    			}
 			           	    			else
 			           	    			{
-			           	    					tmp1 = this.getLongValue(startTimeStr);
-			          	    					tmp2 = this.getLongValue(submitTimeStr);
-			          	    					tmp3 = this.getLongValue(finishTimeStr);
-			           	    					Date startTimeDate = new java.util.Date(tmp1);
+			           	    					startMillis = this.getLongValue(startTimeStr);
+			          	    					submitMillis = this.getLongValue(submitTimeStr);
+			          	    					finishMillis = this.getLongValue(finishTimeStr);
+			           	    					Date startTimeDate = new java.util.Date(startMillis);
 			           	    					startTimeValStr = this.EG_SDF.format(startTimeDate);
-			           	    					Date submitTimeDate = new java.util.Date(tmp2);
+			           	    					Date submitTimeDate = new java.util.Date(submitMillis);
 			           	    					endTimeValStr = this.EG_SDF.format(submitTimeDate);
-			           	    					Date finishTimeDate = new java.util.Date(tmp3);
+			           	    					Date finishTimeDate = new java.util.Date(finishMillis);
 			           	    					recvTimeDDStr = this.EG_SDF.format(finishTimeDate);
 			           	    			}
 									jobIdStr = getValue(jobIdStr);
@@ -936,35 +936,35 @@ private double getMaxReduceInputRecordAndGenDD(String userId, ArrayList userJobD
 					}
 			 	if(redInpRecVal > 0) {
 			 	long startTimeLong  = System.currentTimeMillis();
-					       	  long tmp1=0, tmp2 = 0, tmp3 = 0;
+					       	  long startMillis=0, submitMillis = 0, finishMillis = 0;
 					       	  String startTimeValStr = "";
 					       	  String endTimeValStr   = "";
 					       	  String recvTimeDDStr = "";
             	    			if(this.isReportMgrTime)
             	    			{	 
-            	    					tmp1 = this.getLongValue(startTimeStr);
-            	    					tmp2 = this.getLongValue(submitTimeStr);
-            	    					tmp3 = this.getLongValue(finishTimeStr);
-         	    						tmp1 = startTimeLong  - tmp1;
-			    						tmp2 = startTimeLong  - tmp2;
-										tmp3 = startTimeLong  - tmp3;
-										tmp1 = dateInfo.egetUTCDate() - tmp1;
-										tmp2 = dateInfo.egetUTCDate() - tmp2;
-										tmp3 = dateInfo.egetUTCDate() - tmp3;
-										startTimeValStr = dateInfo.egetDate(tmp1);  //Job start time
-										endTimeValStr = dateInfo.egetDate(tmp2);  //Submit time
-										recvTimeDDStr = dateInfo.egetDate(tmp3);  //Finish time
+            	    					startMillis = this.getLongValue(startTimeStr);
+            	    					submitMillis = this.getLongValue(submitTimeStr);
+            	    					finishMillis = this.getLongValue(finishTimeStr);
+         	    						startMillis = startTimeLong  - startMillis;
+			    						submitMillis = startTimeLong  - submitMillis;
+										finishMillis = startTimeLong  - finishMillis;
+										startMillis = dateInfo.egetUTCDate() - startMillis;
+										submitMillis = dateInfo.egetUTCDate() - submitMillis;
+										finishMillis = dateInfo.egetUTCDate() - finishMillis;
+										startTimeValStr = dateInfo.egetDate(startMillis);  //Job start time
+										endTimeValStr = dateInfo.egetDate(submitMillis);  //Submit time
+										recvTimeDDStr = dateInfo.egetDate(finishMillis);  //Finish time
             	    			}
             	    			else
             	    			{
-            	    					tmp1 = this.getLongValue(startTimeStr);
-           	    					tmp2 = this.getLongValue(submitTimeStr);
-           	    					tmp3 = this.getLongValue(finishTimeStr);
-            	    					Date startTimeDate = new java.util.Date(tmp1);
+            	    					startMillis = this.getLongValue(startTimeStr);
+           	    					submitMillis = this.getLongValue(submitTimeStr);
+           	    					finishMillis = this.getLongValue(finishTimeStr);
+            	    					Date startTimeDate = new java.util.Date(startMillis);
             	    					startTimeValStr = this.EG_SDF.format(startTimeDate);
-            	    					Date submitTimeDate = new java.util.Date(tmp2);
+            	    					Date submitTimeDate = new java.util.Date(submitMillis);
             	    					endTimeValStr = this.EG_SDF.format(submitTimeDate);
-            	    					Date finishTimeDate = new java.util.Date(tmp3);
+            	    					Date finishTimeDate = new java.util.Date(finishMillis);
             	    					recvTimeDDStr = this.EG_SDF.format(finishTimeDate);
             	    			}
 						jobIdStr = getValue(jobIdStr);
@@ -1053,35 +1053,35 @@ private double getMaxSpillRecordAndGenDD(String userId, ArrayList userJobDetList
 					}
 			 	if(spillRecVal > 0) {
 			 	long startTimeLong  = System.currentTimeMillis();
-					       	  long tmp1=0, tmp2 = 0, tmp3 = 0;
+					       	  long startMillis=0, submitMillis = 0, finishMillis = 0;
 					       	  String startTimeValStr = "";
 					       	  String endTimeValStr   = "";
 					       	  String recvTimeDDStr = "";
             	    			if(this.isReportMgrTime)
             	    			{	 
-            	    					tmp1 = this.getLongValue(startTimeStr);
-            	    					tmp2 = this.getLongValue(submitTimeStr);
-            	    					tmp3 = this.getLongValue(finishTimeStr);
-         	    						tmp1 = startTimeLong  - tmp1;
-			    						tmp2 = startTimeLong  - tmp2;
-										tmp3 = startTimeLong  - tmp3;
-										tmp1 = dateInfo.egetUTCDate() - tmp1;
-										tmp2 = dateInfo.egetUTCDate() - tmp2;
-										tmp3 = dateInfo.egetUTCDate() - tmp3;
-										startTimeValStr = dateInfo.egetDate(tmp1);  //Job start time
-										endTimeValStr = dateInfo.egetDate(tmp2);  //Submit time
-										recvTimeDDStr = dateInfo.egetDate(tmp3);  //Finish time
+            	    					startMillis = this.getLongValue(startTimeStr);
+            	    					submitMillis = this.getLongValue(submitTimeStr);
+            	    					finishMillis = this.getLongValue(finishTimeStr);
+         	    						startMillis = startTimeLong  - startMillis;
+			    						submitMillis = startTimeLong  - submitMillis;
+										finishMillis = startTimeLong  - finishMillis;
+										startMillis = dateInfo.egetUTCDate() - startMillis;
+										submitMillis = dateInfo.egetUTCDate() - submitMillis;
+										finishMillis = dateInfo.egetUTCDate() - finishMillis;
+										startTimeValStr = dateInfo.egetDate(startMillis);  //Job start time
+										endTimeValStr = dateInfo.egetDate(submitMillis);  //Submit time
+										recvTimeDDStr = dateInfo.egetDate(finishMillis);  //Finish time
             	    			}
             	    			else
             	    			{
-            	    					tmp1 = this.getLongValue(startTimeStr);
-           	    					tmp2 = this.getLongValue(submitTimeStr);
-           	    					tmp3 = this.getLongValue(finishTimeStr);
-            	    					Date startTimeDate = new java.util.Date(tmp1);
+            	    					startMillis = this.getLongValue(startTimeStr);
+           	    					submitMillis = this.getLongValue(submitTimeStr);
+           	    					finishMillis = this.getLongValue(finishTimeStr);
+            	    					Date startTimeDate = new java.util.Date(startMillis);
             	    					startTimeValStr = this.EG_SDF.format(startTimeDate);
-            	    					Date submitTimeDate = new java.util.Date(tmp2);
+            	    					Date submitTimeDate = new java.util.Date(submitMillis);
             	    					endTimeValStr = this.EG_SDF.format(submitTimeDate);
-            	    					Date finishTimeDate = new java.util.Date(tmp3);
+            	    					Date finishTimeDate = new java.util.Date(finishMillis);
             	    					recvTimeDDStr = this.EG_SDF.format(finishTimeDate);
             	    			}
 						jobIdStr = getValue(jobIdStr);
@@ -1172,7 +1172,7 @@ private ArrayList getAllJobDetailedMeasures(String userId, ArrayList userJobDetL
 	        			
 	        			
 			        			long startTimeLong  = System.currentTimeMillis();
-			       	  long tmp1=0, tmp2 = 0, tmp3 = 0;
+			       	  long startMillis=0, submitMillis = 0, finishMillis = 0;
 			       	  String startTimeValStr = "";
 			       	  String endTimeValStr   = "";
 			       	  String recvTimeDDStr = "";
@@ -1181,29 +1181,29 @@ private ArrayList getAllJobDetailedMeasures(String userId, ArrayList userJobDetL
     	    					// getLongValue is used here instead of Long.parseLong, so the time
     	    					// conversion goes through that helper's parsing and not
     	    					// Long.parseLong.
-    	    					tmp1 = getLongValue(startTimeStr);
-    	    					tmp2 = getLongValue(submitTimeStr);
-    	    					tmp3 = getLongValue(finishTimeStr);
-   	    						tmp1 = startTimeLong  - tmp1;
-								tmp2 = startTimeLong  - tmp2;
-								tmp3 = startTimeLong  - tmp3;
-								tmp1 = dateInfo.egetUTCDate() - tmp1;
-								tmp2 = dateInfo.egetUTCDate() - tmp2;
-								tmp3 = dateInfo.egetUTCDate() - tmp3;
-								startTimeValStr = dateInfo.egetDate(tmp1);  //Job start time
-								endTimeValStr = dateInfo.egetDate(tmp2);  //Submit time
-								recvTimeDDStr = dateInfo.egetDate(tmp3);  //Finish time
+    	    					startMillis = getLongValue(startTimeStr);
+    	    					submitMillis = getLongValue(submitTimeStr);
+    	    					finishMillis = getLongValue(finishTimeStr);
+   	    						startMillis = startTimeLong  - startMillis;
+								submitMillis = startTimeLong  - submitMillis;
+								finishMillis = startTimeLong  - finishMillis;
+								startMillis = dateInfo.egetUTCDate() - startMillis;
+								submitMillis = dateInfo.egetUTCDate() - submitMillis;
+								finishMillis = dateInfo.egetUTCDate() - finishMillis;
+								startTimeValStr = dateInfo.egetDate(startMillis);  //Job start time
+								endTimeValStr = dateInfo.egetDate(submitMillis);  //Submit time
+								recvTimeDDStr = dateInfo.egetDate(finishMillis);  //Finish time
     	    			}
     	    			else
     	    			{
-    	    					tmp1 = getLongValue(startTimeStr);
-   	    					tmp2 = getLongValue(submitTimeStr);
-   	    					tmp3 = getLongValue(finishTimeStr);
-    	    					Date startTimeDate = new java.util.Date(tmp1);
+    	    					startMillis = getLongValue(startTimeStr);
+   	    					submitMillis = getLongValue(submitTimeStr);
+   	    					finishMillis = getLongValue(finishTimeStr);
+    	    					Date startTimeDate = new java.util.Date(startMillis);
     	    					startTimeValStr = this.EG_SDF.format(startTimeDate);
-    	    					Date submitTimeDate = new java.util.Date(tmp2);
+    	    					Date submitTimeDate = new java.util.Date(submitMillis);
     	    					endTimeValStr = this.EG_SDF.format(submitTimeDate);
-    	    					Date finishTimeDate = new java.util.Date(tmp3);
+    	    					Date finishTimeDate = new java.util.Date(finishMillis);
     	    					recvTimeDDStr = this.EG_SDF.format(finishTimeDate);
     	    			}
 			        			jobIdStr = getValue(jobIdStr);
