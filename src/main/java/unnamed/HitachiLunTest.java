@@ -109,22 +109,22 @@ public class HitachiLunTest extends GenericTest
 		for(int i=0;i<lstLunData.size();i++)
 		{
 			String str1="";
-			String str2=(String)lstLunData.get(i);
+			String rawLine=(String)lstLunData.get(i);
 			// Blank lines are skipped without changing the active section.
-			if(str2==null||str2.length()==0)
+			if(rawLine==null||rawLine.length()==0)
 				continue;
 			// Trimming keeps leading spaces from hiding the CTL prefix. Uppercasing is why every
 			// header constant is written in uppercase.
-			String str3=str2.trim().toUpperCase();
+			String line=rawLine.trim().toUpperCase();
 
 			// A header line selects the section that the following data rows belong to
-			if(str3.startsWith("CTL"))
+			if(line.startsWith("CTL"))
 			{
 				// The comparison is exact. A header that matches no constant leaves the flags as
 				// they were, so its rows are parsed as the previous section. Before any recognised
 				// header all flags are 0 and data rows are ignored.
-				String str4=getRowHead(str3);
-				if(str4.equals(ioRate))
+				String rowHead=getRowHead(line);
+				if(rowHead.equals(ioRate))
 				{
 					ioRateFlag=1;
 					readCmdFlag=0;
@@ -143,7 +143,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(readCmd))
+				else if(rowHead.equals(readCmd))
 				{
 					ioRateFlag=0;
 					readCmdFlag=1;
@@ -162,7 +162,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(rdCmdHitCnt2))
+				else if(rowHead.equals(rdCmdHitCnt2))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -181,7 +181,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(wrCmdHitCnt2))
+				else if(rowHead.equals(wrCmdHitCnt2))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -200,7 +200,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(rdCmdMissCnt))
+				else if(rowHead.equals(rdCmdMissCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -219,7 +219,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(wrCmdMissCnt))
+				else if(rowHead.equals(wrCmdMissCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -238,7 +238,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(rdCmdJobCnt))
+				else if(rowHead.equals(rdCmdJobCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -257,7 +257,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(wrCmdJobCnt))
+				else if(rowHead.equals(wrCmdJobCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -276,7 +276,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(rdHitDlyCmdCnt))
+				else if(rowHead.equals(rdHitDlyCmdCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -295,7 +295,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(wrHitDlyCmdCnt))
+				else if(rowHead.equals(wrHitDlyCmdCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -314,7 +314,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(rdMissDlyCmdCnt))
+				else if(rowHead.equals(rdMissDlyCmdCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -333,7 +333,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(wrMissDlyCmdCnt))
+				else if(rowHead.equals(wrMissDlyCmdCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -352,7 +352,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(rdJobDlyCmdCnt))
+				else if(rowHead.equals(rdJobDlyCmdCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -371,7 +371,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(wrJobDlyCmdCnt))
+				else if(rowHead.equals(wrJobDlyCmdCnt))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -390,7 +390,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =0;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(tagcnt) || str4.equals(tagcnt2500))
+				else if(rowHead.equals(tagcnt) || rowHead.equals(tagcnt2500))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -409,7 +409,7 @@ public class HitachiLunTest extends GenericTest
 					tagFlag =1;
 					dataCmdFlag=0;
 				}
-				else if(str4.equals(dataCmdIorate))
+				else if(rowHead.equals(dataCmdIorate))
 				{
 					ioRateFlag=0;
 					readCmdFlag=0;
@@ -429,7 +429,7 @@ public class HitachiLunTest extends GenericTest
 					dataCmdFlag=1;
 				}
 			}
-			else if(!str3.startsWith("CTL"))
+			else if(!line.startsWith("CTL"))
 			{
 				// Any line not starting with CTL is a data row. At most one flag is 1, and it
 				// picks how the row is parsed. Data rows must not begin with CTL, or they are
@@ -439,7 +439,7 @@ public class HitachiLunTest extends GenericTest
 					values=new ArrayList();
 					// Splitting is on spaces only: runs of spaces collapse, but tabs stay inside
 					// tokens.
-					StringTokenizer strTnkT=new StringTokenizer(str3," ");
+					StringTokenizer strTnkT=new StringTokenizer(line," ");
 					// Exactly ten tokens are required: CTL, LU and eight values. Rows with any
 					// other count, more or fewer, are logged and dropped.
 					if(strTnkT !=null && strTnkT.countTokens()==10)
@@ -451,8 +451,8 @@ public class HitachiLunTest extends GenericTest
 
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6=strTnkT.nextToken();
-								values.add(str6);
+								String token=strTnkT.nextToken();
+								values.add(token);
 							}
 							ctlno = (String)values.get(0);
 								lunno = (String)values.get(1);
@@ -480,15 +480,15 @@ public class HitachiLunTest extends GenericTest
 				else if(readCmdFlag ==1)
 				{
 					values=new ArrayList();
-					StringTokenizer strTnkT=new StringTokenizer(str3," ");
+					StringTokenizer strTnkT=new StringTokenizer(line," ");
 					// CTL, LU and six counts; with the IO-rate row first, the counts land at
 					// indices 10-15.
 					if(strTnkT !=null && strTnkT.countTokens()==8)
 					{
 						while(strTnkT.hasMoreTokens())
 						{
-							String str6=strTnkT.nextToken();
-							values.add(str6);
+							String token=strTnkT.nextToken();
+							values.add(token);
 						}
 
 						try
@@ -530,15 +530,15 @@ public class HitachiLunTest extends GenericTest
 				else if(rdCmdHitCnt2Flag == 1)
 				{
 					values=new ArrayList();
-					StringTokenizer strTnkT=new StringTokenizer(str3," ");
+					StringTokenizer strTnkT=new StringTokenizer(line," ");
 					if(strTnkT !=null && strTnkT.countTokens()==5)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6=strTnkT.nextToken();
-								values.add(str6);
+								String token=strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -568,15 +568,15 @@ public class HitachiLunTest extends GenericTest
 				else if(wrCmdHitCnt2Flag == 1)
 				{
 					values =new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT !=null && strTnkT.countTokens()==5)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -606,7 +606,7 @@ public class HitachiLunTest extends GenericTest
 				else if(rdCmdMissFlag ==1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					// Each of the six timing sections appends three entries, shifting all later
 					// offsets by three.
 					if(strTnkT !=null && strTnkT.countTokens()== 5)
@@ -615,8 +615,8 @@ public class HitachiLunTest extends GenericTest
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -647,15 +647,15 @@ public class HitachiLunTest extends GenericTest
 				else if(wrCmdMissFlag == 1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT != null && strTnkT.countTokens()==5)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -684,15 +684,15 @@ public class HitachiLunTest extends GenericTest
 				else if(rdCmdJobFlag == 1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT != null && strTnkT.countTokens()==5)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0); 
 							String lunno = (String)values.get(1);
@@ -722,15 +722,15 @@ public class HitachiLunTest extends GenericTest
 				else if(wrCmdJobFlag == 1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT!= null && strTnkT.countTokens()==5)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -759,7 +759,7 @@ public class HitachiLunTest extends GenericTest
 				else if(rdHitDlyFlag ==1 )
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					// Four delay buckets per row. The six delay sections together fill 24 entries,
 					// 34-57 when they arrive in declared order.
 					if(strTnkT !=null && strTnkT.countTokens()==6)
@@ -768,8 +768,8 @@ public class HitachiLunTest extends GenericTest
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -802,15 +802,15 @@ public class HitachiLunTest extends GenericTest
 				else if(wrHitDlyFlag ==1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT !=null && strTnkT.countTokens()==6)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -845,15 +845,15 @@ public class HitachiLunTest extends GenericTest
 				else if(rdMissDlyFlag ==1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT != null && strTnkT.countTokens()==6)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -887,15 +887,15 @@ public class HitachiLunTest extends GenericTest
 				else if(wrMissDlyFlag == 1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT != null && strTnkT.countTokens() == 6)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -930,15 +930,15 @@ public class HitachiLunTest extends GenericTest
 				else if(rdJobDlyFlag ==1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3," ");
+					StringTokenizer strTnkT = new StringTokenizer(line," ");
 					if(strTnkT.countTokens()==6)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -972,15 +972,15 @@ public class HitachiLunTest extends GenericTest
 				else if( wrJobDlyFlag == 1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					if(strTnkT != null && strTnkT.countTokens() == 6)
 					{
 						try
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -1015,7 +1015,7 @@ public class HitachiLunTest extends GenericTest
 				else if(tagFlag == 1)
 				{
 					values = new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					// Both tag headers are accepted: the plain one gives three tokens and the one
 					// with an average column gives four. Only the third token is kept, so the tag
 					// count always takes a single index.
@@ -1025,8 +1025,8 @@ public class HitachiLunTest extends GenericTest
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 =strTnkT.nextToken();
-								values.add(str6);
+								String token =strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
@@ -1053,7 +1053,7 @@ public class HitachiLunTest extends GenericTest
 				else if(dataCmdFlag ==1)
 				{
 					values =new ArrayList();
-					StringTokenizer strTnkT = new StringTokenizer(str3, " ");
+					StringTokenizer strTnkT = new StringTokenizer(line, " ");
 					// Eight tokens: CTL, LU and six values, appended after the tag count.
 					if(strTnkT != null && strTnkT.countTokens()== 8)
 					{
@@ -1061,8 +1061,8 @@ public class HitachiLunTest extends GenericTest
 						{
 							while(strTnkT.hasMoreTokens())
 							{
-								String str6 = strTnkT.nextToken();
-								values.add(str6);
+								String token = strTnkT.nextToken();
+								values.add(token);
 							}
 							String ctlno = (String)values.get(0);
 							String lunno = (String)values.get(1);
