@@ -213,14 +213,14 @@ public class HwVoltageTest extends EgSnmpGenericTest{
         while (keys.hasMoreElements())
         {
             String name = (String)keys.nextElement();
-            double temp1 = (Double)tempData.get(name);
-            double temp2 = -5;
-            Double d1 = (Double)tempCond.get(name);
-            if ( d1 != null  )
-                temp2 = d1.doubleValue();
+            double voltage = (Double)tempData.get(name);
+            double stateCode = -5;
+            Double storedState = (Double)tempCond.get(name);
+            if ( storedState != null  )
+                stateCode = storedState.doubleValue();
             ArrayList las = new ArrayList();
-            las.add(new Double(temp1));
-            las.add(new Double(temp2));
+            las.add(new Double(voltage));
+            las.add(new Double(stateCode));
             addNewMeasure(name, las);
         }
 
@@ -272,8 +272,8 @@ public class HwVoltageTest extends EgSnmpGenericTest{
         else
             isDell = false;
 
-        Double d1;
-        Double d2;
+        Double reading;
+        Double stateReading;
         String name;
         // now start build the measure values
         Enumeration keys = tempData0.keys();
@@ -284,40 +284,40 @@ public class HwVoltageTest extends EgSnmpGenericTest{
             if ( name == null )
                 continue;
 
-            d1 = (Double)tempData.get(index);
-            double temp1 = -5;
-            if ( d1 != null )
-                temp1 = d1.doubleValue();
+            reading = (Double)tempData.get(index);
+            double voltage = -5;
+            if ( reading != null )
+                voltage = reading.doubleValue();
             // Readings come in millivolts; 12000 becomes 12.0 V. A -5 stays unchanged.
-            if (temp1 > 0 )
-                temp1 = temp1/1000.0; // final reported volatge is in volts
+            if (voltage > 0 )
+                voltage = voltage/1000.0; // final reported volatge is in volts
 
-            d2 = (Double)tempCond.get(index);
-            double temp2 = -5;
-            if ( d2 != null )
-                temp2 = d2.doubleValue();
+            stateReading = (Double)tempCond.get(index);
+            double probeState = -5;
+            if ( stateReading != null )
+                probeState = stateReading.doubleValue();
             // The state column must equal 2; rows with other states or no state are dropped, not
             // reported as unknown.
-            if ( temp2 != 2.0 ) // only probes in state 2 are reported
+            if ( probeState != 2.0 ) // only probes in state 2 are reported
                 continue;
 
-            Double temp3 = (Double)tempCond0.get(index);
-            double temp4 = -5;
-            if ( temp3 != null )
-                temp4 = temp3.doubleValue();
+            Double statusReading = (Double)tempCond0.get(index);
+            double probeStatus = -5;
+            if ( statusReading != null )
+                probeStatus = statusReading.doubleValue();
             ArrayList las = new ArrayList();
-            las.add(new Double(temp1));
+            las.add(new Double(voltage));
             // map the probe status to the reported state; other values stay -5
-            double temp5 = -5;
-            if ( temp4 == 3 )
-                temp5 = 1 ;
-            else if ( (temp4 == 4 ) || (temp4 == 7 ) )
-                temp5 = 2 ;
-            else if ( (temp4 == 6 ) || ( temp4 == 9 ) )
-                temp5 = 3 ;
-            else if ( ( temp4 == 5 ) || ( temp4 == 8 ) || ( temp4 == 10 ) )
-                temp5 = 4 ;
-            las.add(new Double(temp5));
+            double stateCode = -5;
+            if ( probeStatus == 3 )
+                stateCode = 1 ;
+            else if ( (probeStatus == 4 ) || (probeStatus == 7 ) )
+                stateCode = 2 ;
+            else if ( (probeStatus == 6 ) || ( probeStatus == 9 ) )
+                stateCode = 3 ;
+            else if ( ( probeStatus == 5 ) || ( probeStatus == 8 ) || ( probeStatus == 10 ) )
+                stateCode = 4 ;
+            las.add(new Double(stateCode));
             addNewMeasure(name, las);
         }
     }  //end of Dell Test
@@ -391,41 +391,41 @@ public class HwVoltageTest extends EgSnmpGenericTest{
 
             // The default here is -1, not -5, when the value is missing or cannot be parsed; the
             // missing case throws inside parseDouble and is printed as a fault.
-            double temp1 = -1;
+            double voltage = -1;
             try {
-                 temp1 = Double.parseDouble((String) tempData0.get( index));
+                 voltage = Double.parseDouble((String) tempData0.get( index));
             }
             catch ( Exception e)
             {
                 System.out.println( "fault " + e.toString());
             }
 
-            if (temp1 > 0 )
-                temp1 = temp1/1000.0; // final reported volatge is in volts
+            if (voltage > 0 )
+                voltage = voltage/1000.0; // final reported volatge is in volts
 
             tempString = (String)tempCond.get(index);
-            double temp2 = -5;
+            double stateCode = -5;
 
             // A literal "null" string is treated like a missing status.
             if ( tempString  == null || tempString.equalsIgnoreCase("null")) {
             //leave the value at -5 (Unknown)
             }
             else if ( tempString.equalsIgnoreCase("OK") ) {
-                temp2 = 1;}
+                stateCode = 1;}
             else if  ( tempString.equalsIgnoreCase( "Normal" ) ) {
-               temp2 = 1;}
+               stateCode = 1;}
             else if ( tempString.equalsIgnoreCase("Warning") ) {
-               temp2 = 3;}
+               stateCode = 3;}
             else if ( tempString.equalsIgnoreCase("Pred Fail")) {
-               temp2 = 3;}
+               stateCode = 3;}
             else if ( tempString.equalsIgnoreCase("Degraded")) {
-               temp2 = 4;}
+               stateCode = 4;}
             else if ( tempString.equalsIgnoreCase("Error")) {
-               temp2 = 4;}
+               stateCode = 4;}
 
             ArrayList las = new ArrayList();
-            las.add(new Double(temp1));
-            las.add(new Double(temp2));
+            las.add(new Double(voltage));
+            las.add(new Double(stateCode));
             addNewMeasure(name, las);
         }
 
