@@ -140,10 +140,10 @@ public class FileStatusTest extends GenericTest {
                     fileName = info.substring(0, pos);
                     name = info.substring(pos + 1);
                 } else if (st.countTokens() == 2) {
-                    String value1 = st.nextToken();
+                    String firstToken = st.nextToken();
                     // With exactly two tokens, a one-letter first token is read as a drive letter
                     // and the whole entry stays the path.
-                    if (value1.length() == 1) { // first token is a drive letter such as "c:"
+                    if (firstToken.length() == 1) { // first token is a drive letter such as "c:"
                         fileName = info;
                         name = info;
                     } else {
@@ -190,11 +190,11 @@ public class FileStatusTest extends GenericTest {
 
             ArrayList al = new ArrayList();
 
-            double d1 = 0;
-            double d2 = 0;
+            double growthKb = 0;
+            double sizeKb = 0;
             String name = "";
-            double d3 = 0;
-            double d4 = 0;
+            double grownFlag = 0;
+            double ageFlag = 0;
             String str = "";
 
             if (debug) {
@@ -217,10 +217,10 @@ public class FileStatusTest extends GenericTest {
                     continue;
                 File f = new File(name);
                 al = new ArrayList();
-                d2 = 0.0;
-                double d = -5.0;
-                d3 = 0.0;
-                d4 = -5.0;
+                sizeKb = 0.0;
+                double prevSize = -5.0;
+                grownFlag = 0.0;
+                ageFlag = -5.0;
                 // A missing file reports availability 0 with every other measure -5, meaning
                 // "unknown".
                 if (!f.exists()) {
@@ -240,55 +240,55 @@ public class FileStatusTest extends GenericTest {
                 } else {
                     al.add(new Double(100.0));
                     // Size is in KB; a 2048 byte file gives 2.0.
-                    d2 = f.length() / 1024.0d;
-                    al.add(new Double(d2));
+                    sizeKb = f.length() / 1024.0d;
+                    al.add(new Double(sizeKb));
                     // The previous size is keyed by display name, so two entries sharing one name
                     // overwrite each other's history.
                     str = (String) prevHash.get(note);
                     if (str != null && str.length() > 0) {
-                        d = Double.parseDouble(str);
+                        prevSize = Double.parseDouble(str);
                     }
-                    prevHash.put(note, d2 + "");
+                    prevHash.put(note, sizeKb + "");
 
                     // The first sample has no previous size, so growth is reported as -5 rather
                     // than 0.
-                    if (d >= 0) {
-                        d1 = d2 - d;
+                    if (prevSize >= 0) {
+                        growthKb = sizeKb - prevSize;
                     } else {
-                        d1 = -5.0;
+                        growthKb = -5.0;
                     }
 
                     // Shrinkage is reported as -5 for both growth and the grown flag; 100 means
                     // grown and 0 unchanged.
-                    if (d1 < 0) {
-                        d3 = -5.0;
-                        d1 = -5.0;
-                    } else if (d1 == 0) {
-                        d3 = 0;
+                    if (growthKb < 0) {
+                        grownFlag = -5.0;
+                        growthKb = -5.0;
+                    } else if (growthKb == 0) {
+                        grownFlag = 0;
                     } else {
-                        d3 = 100;
+                        grownFlag = 100;
                     }
-                    long lastModified = -5;
+                    long ageLimit = -5;
                     if (filePathWithMaxAgeHash.containsKey(name)) {
-                        lastModified = ((Long) filePathWithMaxAgeHash.get(name)).longValue();
-                        if (lastModified >= 0) {
+                        ageLimit = ((Long) filePathWithMaxAgeHash.get(name)).longValue();
+                        if (ageLimit >= 0) {
                             long fileAge = System.currentTimeMillis() - f.lastModified();
                             // A modification time in the future gives -5; otherwise 1 means older
                             // than the limit and 0 within it.
                             if (fileAge < 0) {
-                                d4 = -5.0;
-                            } else if (fileAge > lastModified) {
-                                d4 = 1.0;
+                                ageFlag = -5.0;
+                            } else if (fileAge > ageLimit) {
+                                ageFlag = 1.0;
                             } else {
-                                d4 = 0.0;
+                                ageFlag = 0.0;
                             }
                         }
                     }
 
-                    al.add(new Double(d1));
-                    al.add(new Double(d3));
+                    al.add(new Double(growthKb));
+                    al.add(new Double(grownFlag));
                     if (measureCount > 4) {
-                        al.add(new Double(d4));
+                        al.add(new Double(ageFlag));
                     }
                     if (debug) {
                         System.out.println("[FileStatusTest] info-->" + note + "  arraylist-->" + al);
@@ -543,15 +543,15 @@ public class FileStatusTest extends GenericTest {
                     continue;
                 }
                 String prevFpath = (String) prevFileHash.get(fileName);
-                double d1 = -5.0;
-                double d2 = -5.0;
-                double d3 = -5.0;
-                double d4 = -5.0;
+                double sizeKb = -5.0;
+                double growthKb = -5.0;
+                double grownFlag = -5.0;
+                double ageFlag = -5.0;
                 File f1 = new File(fpath);
                 ArrayList al = new ArrayList();
                 al.add(new Double(100.0));
-                d1 = f1.length() / 1024.0d;
-                al.add(new Double(d1));
+                sizeKb = f1.length() / 1024.0d;
+                al.add(new Double(sizeKb));
                 // Growth is only computed while the same newest file is chosen; a rotated file
                 // restarts history and reports -5.
                 if (prevFpath != null && fpath.equalsIgnoreCase(prevFpath)) {
@@ -559,42 +559,42 @@ public class FileStatusTest extends GenericTest {
                     // in both lists raises ClassCastException.
                     double prevSize = ((Double) prevHash.get(fileName)).doubleValue();
                     if (prevSize >= 0) {
-                        d2 = d1 - prevSize;
+                        growthKb = sizeKb - prevSize;
                         // Shrinkage leaves the grown flag at its initial -5.
-                        if (d2 < 0) {
-                            d2 = -5.0;
-                        } else if (d2 == 0) {
-                            d3 = 0;
+                        if (growthKb < 0) {
+                            growthKb = -5.0;
+                        } else if (growthKb == 0) {
+                            grownFlag = 0;
                         } else {
-                            d3 = 100;
+                            grownFlag = 100;
                         }
                     } else {
-                        d2 = -5.0;
+                        growthKb = -5.0;
                     }
                 }
                 if (filePathWithMaxAgeHash.containsKey(fileName)) {
-                    long lastModified = ((Long) filePathWithMaxAgeHash.get(fileName)).longValue();
-                    if (lastModified >= 0) {
+                    long ageLimit = ((Long) filePathWithMaxAgeHash.get(fileName)).longValue();
+                    if (ageLimit >= 0) {
                         long fileAge = System.currentTimeMillis() - f1.lastModified();
                         if (fileAge < 0) {
-                            d4 = -5.0;
-                        } else if (fileAge > lastModified) {
-                            d4 = 1.0;
+                            ageFlag = -5.0;
+                        } else if (fileAge > ageLimit) {
+                            ageFlag = 1.0;
                         } else {
-                            d4 = 0.0;
+                            ageFlag = 0.0;
                         }
                     }
                 }
-                al.add(new Double(d2));
-                al.add(new Double(d3));
+                al.add(new Double(growthKb));
+                al.add(new Double(grownFlag));
                 if (measureCount > 4) {
-                    al.add(new Double(d4));
+                    al.add(new Double(ageFlag));
                 }
                 addNewMeasure(fileName, al);
                 // History is only saved after a successful measure, so default measures keep the
                 // previous file and size.
                 prevFileHash.put(fileName, fpath);
-                prevHash.put(fileName, new Double(d1));
+                prevHash.put(fileName, new Double(sizeKb));
             }
 
         } catch (Exception e) {}
