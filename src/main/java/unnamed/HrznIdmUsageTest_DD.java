@@ -21,7 +21,7 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 	public void Status_dd(String detHdr,String repName,String nodeExpr,String outputId,String entityKey,String entity,String componentKey,String componentType,String fileNm,String formId,EgTest evnObj)
 	{
 		Hashtable applicationDDHash = null;
-		String str1 = "";
+		String line = "";
 		String resource = null;
 		try
 		{
@@ -40,12 +40,12 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 			{
 				resource = resource.substring(1);
 			}
-			str1 = (String)applicationDDHash.get(resource);
+			line = (String)applicationDDHash.get(resource);
 			// A missing or blank value returns before the upload step, so nothing is uploaded for
 			// this call.
-			if(str1 == null || str1.trim().length() == 0)
+			if(line == null || line.trim().length() == 0)
 				return;
-			addLine(str1.trim());
+			addLine(line.trim());
 		}
 		catch(Exception e)
 		{
@@ -74,7 +74,7 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 	public void No_of_usr_entitld_dd(String detHdr,String repName,String nodeExpr,String outputId,String entityKey,String entity,String componentKey,String componentType,String fileNm,String formId,EgTest evnObj)
 	{
 		ArrayList aList = null;
-		String str1 = "";
+		String line = "";
 		Hashtable userEntitlementHash = null;
 		String entity2 = null;
 		try
@@ -100,11 +100,11 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 			int size = aList.size();
 			for(int i=0;i<size;++i)
 			{
-				str1 = (String)aList.get(i);
+				line = (String)aList.get(i);
 				// Null or blank entries are skipped without ending the loop.
-				if(str1 == null || str1.trim().length() == 0)
+				if(line == null || line.trim().length() == 0)
 					continue;
-				addLine(str1.trim());
+				addLine(line.trim());
 			}
 		}
 		catch(Exception e)
@@ -130,15 +130,15 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 	 */
 	public void Success_launch_dd(String detHdr,String repName,String nodeExpr,String outputId,String entityKey,String entity,String componentKey,String componentType,String fileNm,String formId,EgTest evnObj)
 	{
-		String value1 = null;
-		String value2 = null;
-		String value3 = null;
+		String launchTime = null;
+		String userName = null;
+		String clientIp = null;
 		ArrayList aList = null;
 		ArrayList currReqValuesList = null;
-		String str1 = "";
-		String value4 = null;
-		String value5 = null;
-		String value6 = null;
+		String line = "";
+		String deviceType = null;
+		String appName = null;
+		String launchType = null;
 		String entity2 = null;
 		// Minimum row length; rows with fewer values are skipped, and values past the sixth are
 		// ignored.
@@ -174,15 +174,15 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 				{
 					continue;
 				}
-				value1 = (String)currReqValuesList.get(0);
-				value2 = (String)currReqValuesList.get(1);
-				value3 = (String)currReqValuesList.get(2);
-				value4 = (String)currReqValuesList.get(3);
-				value5 = (String)currReqValuesList.get(4);
-				value6 = (String)currReqValuesList.get(5);
+				launchTime = (String)currReqValuesList.get(0);
+				userName = (String)currReqValuesList.get(1);
+				clientIp = (String)currReqValuesList.get(2);
+				deviceType = (String)currReqValuesList.get(3);
+				appName = (String)currReqValuesList.get(4);
+				launchType = (String)currReqValuesList.get(5);
 				// ten placeholder measures followed by the launch details
-				str1 = "-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~"+value1+"~!~"+value2+"~!~"+value3+"~!~"+value4+"~!~"+value5+"~!~"+value6;
-				addLine(str1);
+				line = "-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~"+launchTime+"~!~"+userName+"~!~"+clientIp+"~!~"+deviceType+"~!~"+appName+"~!~"+launchType;
+				addLine(line);
 			}
 		}
 		catch(Exception e)
@@ -208,16 +208,16 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 	 */
 	public void Failure_launch_dd(String detHdr,String repName,String nodeExpr,String outputId,String entityKey,String entity,String componentKey,String componentType,String fileNm,String formId,EgTest evnObj)
 	{
-		String value1 = null;
-		String value2 = null;
-		String value3 = null;
+		String launchTime = null;
+		String userName = null;
+		String clientIp = null;
 		ArrayList aList = null;
 		ArrayList currReqValuesList = null;
-		String str1 = "";
-		String value4 = null;
-		String value5 = null;
-		String value6 = null;
-		String value7 = null;
+		String line = "";
+		String deviceType = null;
+		String appName = null;
+		String launchType = null;
+		String failureReason = null;
 		String entity2 = null;
 		// Minimum row length for failure rows; values past the seventh are ignored.
 		int size = 7;
@@ -251,16 +251,16 @@ public class HrznIdmUsageTest_DD extends EgTest_DD
 				{
 					continue;
 				}
-				value1 = (String)currReqValuesList.get(0);
-				value2 = (String)currReqValuesList.get(1);
-				value3 = (String)currReqValuesList.get(2);
-				value4 = (String)currReqValuesList.get(3);
-				value5 = (String)currReqValuesList.get(4);
-				value6 = (String)currReqValuesList.get(5);
-				value7 = (String)currReqValuesList.get(6);
+				launchTime = (String)currReqValuesList.get(0);
+				userName = (String)currReqValuesList.get(1);
+				clientIp = (String)currReqValuesList.get(2);
+				deviceType = (String)currReqValuesList.get(3);
+				appName = (String)currReqValuesList.get(4);
+				launchType = (String)currReqValuesList.get(5);
+				failureReason = (String)currReqValuesList.get(6);
 				// ten placeholder measures followed by the launch details
-				str1 = "-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~"+value1+"~!~"+value2+"~!~"+value3+"~!~"+value4+"~!~"+value5+"~!~"+value6+"~!~"+value7;
-				addLine(str1);
+				line = "-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~-5.0~!~"+launchTime+"~!~"+userName+"~!~"+clientIp+"~!~"+deviceType+"~!~"+appName+"~!~"+launchType+"~!~"+failureReason;
+				addLine(line);
 			}
 		}
 		catch(Exception e)
