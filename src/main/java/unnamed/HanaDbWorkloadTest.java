@@ -74,7 +74,7 @@ public class HanaDbWorkloadTest extends GenericTest {
 						+ hostNameToFilter + ":targetHost:" + targetHost
 						+ " reportingName :" + reportingName + " Port :"
 						+ portNo);
-		ArrayList ll = null;
+		ArrayList counts = null;
         Hashtable ht = new Hashtable();
         Connection con = null;
         ResultSet rs = null;
@@ -133,7 +133,7 @@ public class HanaDbWorkloadTest extends GenericTest {
             rs = st.executeQuery(query);
             while (rs.next()) {
 
-                ll = new ArrayList();
+                counts = new ArrayList();
                 host = rs.getString(1);
                 port = rs.getString(2);
                 
@@ -145,15 +145,15 @@ public class HanaDbWorkloadTest extends GenericTest {
                 commitCount = getDoubleValue(rs.getString(6));
                 rollbackCount = getDoubleValue(rs.getString(7));
 
-                ll.add(new Double(executionCount));
-                ll.add(new Double(compilationCount));
-                ll.add(new Double(updateTransactionCount));
-                ll.add(new Double(commitCount));
-                ll.add(new Double(rollbackCount));
-                System.out.println("ArrayList values are  without rates calculation  "+ll);
+                counts.add(new Double(executionCount));
+                counts.add(new Double(compilationCount));
+                counts.add(new Double(updateTransactionCount));
+                counts.add(new Double(commitCount));
+                counts.add(new Double(rollbackCount));
+                System.out.println("ArrayList values are  without rates calculation  "+counts);
                 // Five raw counters in fixed order: execution, compilation, update transaction,
                 // commit, rollback; the diff code reads them back by these indexes.
-                ht.put(key, ll);
+                ht.put(key, counts);
 
             }
 
@@ -246,44 +246,44 @@ public class HanaDbWorkloadTest extends GenericTest {
                          
                             // Order must stay: five changes, rollback percentage, then five rates,
                             // eleven in all.
-                            ArrayList value1 = new ArrayList();
-                            value1.add(new Double(executionCountChange));
-                            value1.add(new Double(compilationCountChange));
-                            value1.add(new Double(updateTransactionCountCount));
-                            value1.add(new Double(commitCountChange));
-                            value1.add(new Double(rollbackCountChange));
-                            value1.add(new Double(rollbackPercentageChange));
-                            value1.add(new Double(executionCountChangeRate));
-                            value1.add(new Double(compilationCountChangeRate));
-                            value1.add(new Double(updateTransactionCountChangeRate));
-                            value1.add(new Double(commitCountChangeRate));
-                            value1.add(new Double(rollbackCountChangeRate));
+                            ArrayList measures = new ArrayList();
+                            measures.add(new Double(executionCountChange));
+                            measures.add(new Double(compilationCountChange));
+                            measures.add(new Double(updateTransactionCountCount));
+                            measures.add(new Double(commitCountChange));
+                            measures.add(new Double(rollbackCountChange));
+                            measures.add(new Double(rollbackPercentageChange));
+                            measures.add(new Double(executionCountChangeRate));
+                            measures.add(new Double(compilationCountChangeRate));
+                            measures.add(new Double(updateTransactionCountChangeRate));
+                            measures.add(new Double(commitCountChangeRate));
+                            measures.add(new Double(rollbackCountChangeRate));
                             
 							System.out.println("[" + entity + "] key1====>" + key1
-									+ " value1===>" + value1);
+									+ " value1===>" + measures);
 
-                            addNewMeasure(key1, value1);
+                            addNewMeasure(key1, measures);
                         }
                     } else {
                         // Eleven -5 values, one per measure, sent while no previous counters
                         // exist.
-                        ArrayList value1 = new ArrayList();
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
-                        value1.add(new Double(-5));
+                        ArrayList measures = new ArrayList();
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
+                        measures.add(new Double(-5));
                         
 						System.out.println("[" + entity + "]NotAvaliablevalue key==>" + key1
-								+ " value===>" + value1);
+								+ " value===>" + measures);
 
-                        addNewMeasure(key1, value1);
+                        addNewMeasure(key1, measures);
                     }
                 }
 
