@@ -32,11 +32,11 @@ public class HrznLoginTest_DD extends EgTest_DD
 			{
 				return;
 			}
-			String str1 = "";
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			String str5 = "";
+			String userName = "";
+			String clientIp = "";
+			String loginTime = "";
+			String userSid = "";
+			String line = "";
 			String key = "";
 			ArrayList list = null;
 			Enumeration en = logInHash_DD.keys();
@@ -51,21 +51,21 @@ public class HrznLoginTest_DD extends EgTest_DD
 				// Rows with fewer than four fields are skipped.
 				if(list == null || list.size() < 4)
 					continue; 
-				str1 = (String)list.get(0);
+				userName = (String)list.get(0);
 				// Empty fields are replaced with "N/A", except the client IP, which becomes "-".
-				str1 = str1 == null || str1.length() == 0 ? "N/A" : str1.trim();
-				str2 = (String)list.get(1);
-				str2 = str2 == null || str2.length() == 0 ? "-" : str2.trim();
-				str3 = (String)list.get(2);
-				str3 = str3 == null || str3.length() == 0 ? "N/A" : str3.trim();
-				str4 = (String)list.get(3);
-				str4 = str4 == null || str4.length() == 0 ? "N/A" : str4.trim();
+				userName = userName == null || userName.length() == 0 ? "N/A" : userName.trim();
+				clientIp = (String)list.get(1);
+				clientIp = clientIp == null || clientIp.length() == 0 ? "-" : clientIp.trim();
+				loginTime = (String)list.get(2);
+				loginTime = loginTime == null || loginTime.length() == 0 ? "N/A" : loginTime.trim();
+				userSid = (String)list.get(3);
+				userSid = userSid == null || userSid.length() == 0 ? "N/A" : userSid.trim();
 				// Output order is session id, name, time, SID, client IP, differing from the
 				// stored order.
-				str5 = key +fieldSep+str1+fieldSep+str3+fieldSep+str4+fieldSep+str2;//key = brokerSessionId for login
+				line = key +fieldSep+userName+fieldSep+loginTime+fieldSep+userSid+fieldSep+clientIp;//key = brokerSessionId for login
 				if(isDebugOn)
-					System.out.println("[HrznLoginTest_DD] Login_dd addLine==>" + str5);
-				addLine(str5);
+					System.out.println("[HrznLoginTest_DD] Login_dd addLine==>" + line);
+				addLine(line);
 			}
 		}
 		catch(Exception e)
@@ -98,12 +98,12 @@ public class HrznLoginTest_DD extends EgTest_DD
 			{
 				return;
 			}
-			String str1 = "";
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			String str5 = "";
-			String str6 = "";
+			String userName = "";
+			String loginTime = "";
+			String logoutTime = "";
+			String duration = "";
+			String line = "";
+			String userSid = "";
 			String key = "";
 			ArrayList list = null;
 			Enumeration en = logOutHash_DD.keys();
@@ -118,21 +118,21 @@ public class HrznLoginTest_DD extends EgTest_DD
 				// Logout rows need five fields; the login time defaults to "-".
 				if(list == null || list.size() < 5)
 					continue; 
-				str1 = (String)list.get(0);
-				str1 = str1 == null || str1.length() == 0 ? "N/A" : str1.trim();
-				str2 = (String)list.get(1);
-				str2 = str2 == null || str2.length() == 0 ? "-" : str2.trim();
-				str3 = (String)list.get(2);
-				str3 = str3 == null || str3.length() == 0 ? "N/A" : str3.trim();
-				str4 = (String)list.get(3);
-				str4 = str4 == null || str4.length() == 0 ? "N/A" : str4.trim();
-				str6 = (String)list.get(4);
-				str6 = str6 == null || str6.length() == 0 ? "N/A" : str6.trim();
+				userName = (String)list.get(0);
+				userName = userName == null || userName.length() == 0 ? "N/A" : userName.trim();
+				loginTime = (String)list.get(1);
+				loginTime = loginTime == null || loginTime.length() == 0 ? "-" : loginTime.trim();
+				logoutTime = (String)list.get(2);
+				logoutTime = logoutTime == null || logoutTime.length() == 0 ? "N/A" : logoutTime.trim();
+				duration = (String)list.get(3);
+				duration = duration == null || duration.length() == 0 ? "N/A" : duration.trim();
+				userSid = (String)list.get(4);
+				userSid = userSid == null || userSid.length() == 0 ? "N/A" : userSid.trim();
 				// Output order is session id, name, logout time, duration, SID, login time.
-				str5 = key +fieldSep+str1+fieldSep+str3+fieldSep+str4+fieldSep+str6+fieldSep+str2;//key = brokerSessionId for logout
+				line = key +fieldSep+userName+fieldSep+logoutTime+fieldSep+duration+fieldSep+userSid+fieldSep+loginTime;//key = brokerSessionId for logout
 				if(isDebugOn)
-					System.out.println("[HrznLoginTest_DD] Logout_dd addLine==>" + str5);
-				addLine(str5);
+					System.out.println("[HrznLoginTest_DD] Logout_dd addLine==>" + line);
+				addLine(line);
 			}
 		}
 		catch(Exception e)
