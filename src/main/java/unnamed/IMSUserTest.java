@@ -257,18 +257,18 @@ public class IMSUserTest extends GenericTest {
                     // at most the ten largest entries
                     for (int i = len - 1; i >= 0; i--) {
                         j++;
-                        String s1;
+                        String cosDiskQuota;
 
                         if (j == 11) {
                             break;
                         }
 
                         if (arr_cosdiskquota[i].equals("NoQuota")) {
-                            s1 = arr_cosdiskquota[i];
+                            cosDiskQuota = arr_cosdiskquota[i];
 
                         } else {
                             try {
-                                s1 = (new Double((new Double(arr_cosdiskquota[i])).doubleValue() / 1024)).toString();
+                                cosDiskQuota = (new Double((new Double(arr_cosdiskquota[i])).doubleValue() / 1024)).toString();
                             } catch (Exception e) {
                                 continue;
                             }
@@ -280,22 +280,22 @@ public class IMSUserTest extends GenericTest {
 
                         }
 
-                        String s3 = arr_diskusage[i];
-                        if (s3.indexOf("%") != -1) {
-                            s3 = s3.substring(0, s3.indexOf("%"));
+                        String diskUsage = arr_diskusage[i];
+                        if (diskUsage.indexOf("%") != -1) {
+                            diskUsage = diskUsage.substring(0, diskUsage.indexOf("%"));
                         }
 
-                        String s5 = arr_msgusage[i];
-                        if (s5.indexOf("%") != -1) {
-                            s5 = s5.substring(0, s5.indexOf("%"));
+                        String msgUsage = arr_msgusage[i];
+                        if (msgUsage.indexOf("%") != -1) {
+                            msgUsage = msgUsage.substring(0, msgUsage.indexOf("%"));
                         }
 
                         //diskdd 
-                        String diskdd_data = arr_cosdiskquotaset[i] + ":" + s1 + ":" + s3 + ":" + arr_users[i];
+                        String diskdd_data = arr_cosdiskquotaset[i] + ":" + cosDiskQuota + ":" + diskUsage + ":" + arr_users[i];
                         al_diskdd.add(diskdd_data);
 
                         //msgdd
-                        String msgdd_data = arr_msgquotaset[i] + ":" + arr_msgcos[i] + ":" + s5 + ":" + arr_users1[i];
+                        String msgdd_data = arr_msgquotaset[i] + ":" + arr_msgcos[i] + ":" + msgUsage + ":" + arr_users1[i];
                         al_msgdd.add(msgdd_data);
 
                     }
@@ -413,15 +413,15 @@ public class IMSUserTest extends GenericTest {
                         StringTokenizer st_tok = new StringTokenizer(st1);
                         if ((st1.indexOf("Number of users:")) != -1) {
 
-                            String s1 = st1.substring(st1.indexOf(":") + 1, st1.length());
+                            String userCountText = st1.substring(st1.indexOf(":") + 1, st1.length());
 
                             try {
-                                s1 = s1.trim();
-                                if (s1.equalsIgnoreCase("-")) {
+                                userCountText = userCountText.trim();
+                                if (userCountText.equalsIgnoreCase("-")) {
                                     d_userCount = -5;
                                 } else {
 
-                                    d_userCount = new Double(s1).doubleValue();
+                                    d_userCount = new Double(userCountText).doubleValue();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -430,18 +430,18 @@ public class IMSUserTest extends GenericTest {
                         if ((st1.indexOf("Disk") != -1) && (st1.indexOf("Quota") != -1) && (st_tok.countTokens() == 5)) {
 
                             // the fourth token holds the value
-                            String str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
+                            String token = st_tok.nextToken();
+                            token = st_tok.nextToken();
+                            token = st_tok.nextToken();
+                            token = st_tok.nextToken();
 
-                            if (str1.equalsIgnoreCase("-")) {
+                            if (token.equalsIgnoreCase("-")) {
                                 d_userDQuota = -5;
                             } else {
                                 try {
-                                    str1 = str1.trim();
+                                    token = token.trim();
 
-                                    d_userDQuota = (new Double(str1)).doubleValue();
+                                    d_userDQuota = (new Double(token)).doubleValue();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -452,19 +452,19 @@ public class IMSUserTest extends GenericTest {
                         if ((st1.indexOf("Number") != -1) && (st1.indexOf("of") != -1) && (st1.indexOf("Msg") != -1) && (st_tok.countTokens() == 6)) {
 
                             // the fifth token holds the value
-                            String str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
-                            str1 = st_tok.nextToken();
+                            String token = st_tok.nextToken();
+                            token = st_tok.nextToken();
+                            token = st_tok.nextToken();
+                            token = st_tok.nextToken();
+                            token = st_tok.nextToken();
 
-                            if (str1.equalsIgnoreCase("-")) {
+                            if (token.equalsIgnoreCase("-")) {
                                 d_userMsgQuota = -5;
                             } else {
                                 try {
-                                    str1 = str1.trim();
+                                    token = token.trim();
 
-                                    d_userMsgQuota = (new Double(str1)).doubleValue();
+                                    d_userMsgQuota = (new Double(token)).doubleValue();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
