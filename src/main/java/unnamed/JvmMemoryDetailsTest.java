@@ -630,23 +630,23 @@ public class JvmMemoryDetailsTest extends JVMInstrumentation{
 	public String processData(String info,boolean suppressDeltaNo,boolean suppressDelta){
 		String tokens[] = info.split("#");
 		String result = null;
-		double value1,value2,value3,value4,deltaValue;
-		value1 = value2 = value3 = value4 = deltaValue = -5;
+		double committedSize,thresholdSize,usedSize,maxSize,deltaValue;
+		committedSize = thresholdSize = usedSize = maxSize = deltaValue = -5;
 		String Name;
 		try{
 			if(tokens != null && tokens.length == 5){
 				Name = tokens[0].toString();
-				value1 = Double.parseDouble(tokens[1]);
-				value2 = Double.parseDouble(tokens[2]);
-				value3 = Double.parseDouble(tokens[3]);
-				value4 = Double.parseDouble(tokens[4]);
+				committedSize = Double.parseDouble(tokens[1]);
+				thresholdSize = Double.parseDouble(tokens[2]);
+				usedSize = Double.parseDouble(tokens[3]);
+				maxSize = Double.parseDouble(tokens[4]);
 							
 				double usage = -5;
 				String maxVal = "-5.0";
 				String deltaVal = "-5.0";
-				String commitVal = changeUnit(value1);
-				String thresholdVal = changeUnit(value2);
-				String usedVal = changeUnit(value3);
+				String commitVal = changeUnit(committedSize);
+				String thresholdVal = changeUnit(thresholdSize);
+				String usedVal = changeUnit(usedSize);
 				StringBuffer buf = new StringBuffer();
 						
 				if(!this.showNewMemoryDescriptor){
@@ -665,15 +665,15 @@ public class JvmMemoryDetailsTest extends JVMInstrumentation{
 					}		
 				}
 						
-				if(value4 >= 0){
-					deltaValue = (value4 - value2);
+				if(maxSize >= 0){
+					deltaValue = (maxSize - thresholdSize);
 					// Usage is threshold over max as a percentage. For example, 256 over 1024
 					// gives 25.0.
-					usage = (value2/value4) * 100;
+					usage = (thresholdSize/maxSize) * 100;
 					deltaVal =  changeUnit(deltaValue);
-					maxVal = changeUnit(value4);	
+					maxVal = changeUnit(maxSize);	
 				}else{
-					value4 = -5;
+					maxSize = -5;
 				}
 						
 				buf.append(Name).append("#");
@@ -692,8 +692,8 @@ public class JvmMemoryDetailsTest extends JVMInstrumentation{
 						
 				if(suppressDelta){
 					String flag = "0.0";
-					if(value4 >= 0){
-						if((value4-value2) < 0){
+					if(maxSize >= 0){
+						if((maxSize-thresholdSize) < 0){
 							flag = "1.0";
 						}
 					}
