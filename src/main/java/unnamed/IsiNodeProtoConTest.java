@@ -267,23 +267,23 @@ public class IsiNodeProtoConTest extends EgSnmpGenericTest {
     		Enumeration actEntries = actTotalHash.keys();
     		while(actEntries.hasMoreElements()) {
     			String nodeInfo = (String)actEntries.nextElement();
-    			ArrayList value1 = (ArrayList)actTotalHash.get(nodeInfo);
+    			ArrayList activeRow = (ArrayList)actTotalHash.get(nodeInfo);
     			
     			if(connTotalHash.containsKey(nodeInfo)) {
-    				ArrayList value2 = (ArrayList)connTotalHash.get(nodeInfo);
-    				String str1 = (String)value2.get(0);
-    				String str2 = (String)value1.get(0);
+    				ArrayList connectedRow = (ArrayList)connTotalHash.get(nodeInfo);
+    				String connected = (String)connectedRow.get(0);
+    				String active = (String)activeRow.get(0);
     				ArrayList valueToPush = new ArrayList();
 
-    				valueToPush.add(str1);
-    				valueToPush.add(str2);
+    				valueToPush.add(connected);
+    				valueToPush.add(active);
     				totalProtocolHash.put(nodeInfo, valueToPush);
     			} else {
-    				String str2 = (String)value1.get(0);
+    				String active = (String)activeRow.get(0);
     				ArrayList valueToPush = new ArrayList();
     				
     				valueToPush.add("-5");
-    				valueToPush.add(str2);
+    				valueToPush.add(active);
     				totalProtocolHash.put(nodeInfo, valueToPush);
     			}
     		}
@@ -293,15 +293,15 @@ public class IsiNodeProtoConTest extends EgSnmpGenericTest {
     		Enumeration connEntries = connTotalHash.keys();
     		while(connEntries.hasMoreElements()) {
     			String nodeInfo = (String)connEntries.nextElement();
-    			ArrayList value1 = (ArrayList)connTotalHash.get(nodeInfo);
+    			ArrayList connectedRow = (ArrayList)connTotalHash.get(nodeInfo);
     			
     			if(actTotalHash.containsKey(nodeInfo)) {
     				continue;
     			} else {
-    				String str1 = (String)value1.get(0);
+    				String connected = (String)connectedRow.get(0);
     				ArrayList valueToPush = new ArrayList();
 
-    				valueToPush.add(str1);
+    				valueToPush.add(connected);
     				valueToPush.add("-5");
     				totalProtocolHash.put(nodeInfo, valueToPush);
     			}
@@ -312,18 +312,18 @@ public class IsiNodeProtoConTest extends EgSnmpGenericTest {
     			ArrayList keyValueArrayList = (ArrayList)totalProtocolHash.get(str);
     			
     			String key = str;
-    			double value1 =  -5;
-        		String str1 = (String)keyValueArrayList.get(0);
+    			double connectedCount =  -5;
+        		String connectedText = (String)keyValueArrayList.get(0);
     			// A non-numeric cell throws, and the outer catch drops every remaining measure for
     			// this cycle.
-    			value1 = Double.parseDouble(str1);
+    			connectedCount = Double.parseDouble(connectedText);
     			
-    			String str2 = (String)keyValueArrayList.get(1);
+    			String activeText = (String)keyValueArrayList.get(1);
     			
     			ArrayList measureList = new ArrayList();
     			
-				measureList.add(new Double(value1));
-				measureList.add(new Double(str2));
+				measureList.add(new Double(connectedCount));
+				measureList.add(new Double(activeText));
 				
 				System.out.println(entity +" MeasureList :" + measureList);
 				
