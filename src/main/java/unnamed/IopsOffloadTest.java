@@ -258,17 +258,17 @@ class IopsOffloadTest extends AtlantisILIOBase {
 
 		if(curr_diskreads>=0 && curr_nfsreads>=0)                
 		{                
-			double tmp=0.0;                
+			double readRatio=0.0;                
 			try{                
 				// Double division never throws, so the catch cannot run. An nfs value of 0 gives
 				// Infinity or NaN instead. Infinity is clamped to 0 below, and NaN (0/0) is
 				// reported as 100.
-				tmp=curr_diskreads/curr_nfsreads;                
+				readRatio=curr_diskreads/curr_nfsreads;                
 			}catch(Exception e){                
-				tmp=0.0;                
+				readRatio=0.0;                
 			}                
 			// For example, disk 30 against nfs 120 gives a ratio of 0.25 and an offload of 75.0.
-			cumulativeReadOffload=(100.0-((tmp)*100));                
+			cumulativeReadOffload=(100.0-((readRatio)*100));                
 			if(Double.isNaN(cumulativeReadOffload))
 				cumulativeReadOffload=100.0;
 			if(isDebugOn)
@@ -279,14 +279,14 @@ class IopsOffloadTest extends AtlantisILIOBase {
 
 		if(curr_diskWrites>=0 && curr_nfswrites>=0)                
 		{                
-			double tmp3=0.0;                
+			double writeRatio=0.0;                
 			try{                
-				tmp3=curr_diskWrites/curr_nfswrites;                
+				writeRatio=curr_diskWrites/curr_nfswrites;                
 			}catch(Exception e){                
-				tmp3=0.0;                
+				writeRatio=0.0;                
 			}                
 
-			cumulativeWriteOffload=(100.0-((tmp3)*100));                
+			cumulativeWriteOffload=(100.0-((writeRatio)*100));                
 			if(Double.isNaN(cumulativeWriteOffload))
 				cumulativeWriteOffload=100.0;
 			if(isDebugOn)
@@ -303,13 +303,13 @@ class IopsOffloadTest extends AtlantisILIOBase {
 			totDiskIops=curr_diskreads+curr_diskWrites;            
 			totNfsIops=curr_nfsreads+curr_nfswrites;            
 
-			double tmp11=0.0;                
+			double totalRatio=0.0;                
 			try{                
-				tmp11=totDiskIops/totNfsIops;                
+				totalRatio=totDiskIops/totNfsIops;                
 			}catch(Exception e){                
-				tmp11=0.0;                
+				totalRatio=0.0;                
 			}            
-			cumulativeTotOffload = (100.0 - (tmp11)*100);            
+			cumulativeTotOffload = (100.0 - (totalRatio)*100);            
 			if(Double.isNaN(cumulativeTotOffload))
 				cumulativeTotOffload=100.0;
 			if(isDebugOn)
@@ -397,13 +397,13 @@ class IopsOffloadTest extends AtlantisILIOBase {
 
 		if(diskreads>=0 && nfsreads>=0)                  
 		{                
-			double tmp1=0.0;                
+			double readRatio=0.0;                
 			try{                
-				tmp1=diskreads/nfsreads;                
+				readRatio=diskreads/nfsreads;                
 			}catch(Exception e){                
-				tmp1=0.0;                
+				readRatio=0.0;                
 			}                
-			readOffload=(100.0-((tmp1)*100));                
+			readOffload=(100.0-((readRatio)*100));                
 			if(Double.isNaN(readOffload))
 				readOffload=100.0;
 			if(isDebugOn)
@@ -414,13 +414,13 @@ class IopsOffloadTest extends AtlantisILIOBase {
 
 		if(diskWrites>=0 && nfswrites>=0)                  
 		{
-			double tmp2=0.0;
+			double writeRatio=0.0;
 			try{
-				tmp2=diskWrites/nfswrites;
+				writeRatio=diskWrites/nfswrites;
 			}catch(Exception e){
-				tmp2=0.0;
+				writeRatio=0.0;
 			}
-			writeOffload=(100.0-((tmp2)*100));
+			writeOffload=(100.0-((writeRatio)*100));
 			if(Double.isNaN(writeOffload))
 				writeOffload=100.0;
 			if(isDebugOn)
@@ -437,17 +437,17 @@ class IopsOffloadTest extends AtlantisILIOBase {
 			totDiskIops=diskreads+diskWrites;            
 			totNfsIops=nfsreads+nfswrites;            
 
-			double tmp4=0.0;                
+			double totalRatio=0.0;                
 			try{                
-				tmp4=totDiskIops/totNfsIops;                
+				totalRatio=totDiskIops/totNfsIops;                
 			}catch(Exception e){                
-				tmp4=0.0;                
+				totalRatio=0.0;                
 			}                
 
 
 			// For example, disk 10+20 against nfs 50+50 gives a ratio of 0.3 and a total offload
 			// of 70.0.
-			totalOffload = (100.0 - (tmp4)*100);            
+			totalOffload = (100.0 - (totalRatio)*100);            
 			if(Double.isNaN(totalOffload))
 				totalOffload=100.0;
 			if(isDebugOn)
