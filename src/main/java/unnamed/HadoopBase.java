@@ -304,8 +304,8 @@ public class HadoopBase extends GenericTest {
 
         httpUrlConn.setDoInput(true);
         httpUrlConn.setDoOutput(true);
-        httpUrlConn.setConnectTimeout(15000);
-        httpUrlConn.setReadTimeout(60000);
+        httpUrlConn.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
+        httpUrlConn.setReadTimeout(DEFAULT_READ_TIMEOUT);
         httpUrlConn.addRequestProperty("Content-Type", "application/json");
         // A username of "none" skips the user.name header. A null username throws
         // NullPointerException here.
@@ -403,8 +403,8 @@ public class HadoopBase extends GenericTest {
 
         httpUrlConn.setDoInput(true);
         httpUrlConn.setDoOutput(true);
-        httpUrlConn.setConnectTimeout(15000);
-        httpUrlConn.setReadTimeout(60000);
+        httpUrlConn.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
+        httpUrlConn.setReadTimeout(DEFAULT_READ_TIMEOUT);
         httpUrlConn.addRequestProperty("Content-Type", "application/json");
         if (!username.equalsIgnoreCase("none")) {
             httpUrlConn.setRequestProperty("user.name", username);
