@@ -43,7 +43,7 @@ public class HybEntCacheTest extends HybrisBase{
 		
 		// One -5 entry per attribute, so a failed query still reports a full row of nine
 		// placeholder values.
-		for (int intArrVal = 0; intArrVal < 9 ;intArrVal++){
+		for (int intArrVal = 0; intArrVal < HybEntCacheTest_MEASURE_COUNT ;intArrVal++){
 			dummymeasureArrayList.add(new Double("-5"));
 		}
 	}
