@@ -221,7 +221,7 @@ public class IBMDb2LocksTest extends GenericTest {
 			    
 				// The order of adds must match the measure order reported to addNewMeasure, and
 				// MEASURES_COUNT.
-				measureList = new ArrayList(8);
+				measureList = new ArrayList(MEASURES_COUNT);
 				if (deadLockRate<0 )
 					measureList.add(new Double(-5.0)); 
 				else
@@ -275,7 +275,7 @@ public class IBMDb2LocksTest extends GenericTest {
 	 * Used when a database has no fresh row; one -5.0 for each measure.
 	 */
 	private ArrayList getNotAvailableMeasures(){
-		ArrayList notAvailableList = new ArrayList(8);
+		ArrayList notAvailableList = new ArrayList(MEASURES_COUNT);
 		for(int i=0; i<MEASURES_COUNT; i++){			
 			notAvailableList.add(new Double(-5.0));
 		}
