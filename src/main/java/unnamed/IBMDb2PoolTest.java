@@ -286,7 +286,7 @@ public class IBMDb2PoolTest extends GenericTest {
 				    
 				    // The order of these nine values must match MEASURES_COUNT and the reported
 				    // measure order.
-				    ArrayList measureList = new ArrayList(9);
+				    ArrayList measureList = new ArrayList(MEASURES_COUNT);
 				    measureList.add(new Double(dataReadToTotRead));
 				    measureList.add(new Double(dataReadReq));
 				    measureList.add(new Double(idReadReq));
@@ -315,7 +315,7 @@ public class IBMDb2PoolTest extends GenericTest {
 		}
 	
 	  private ArrayList getNotAvailableMeasures(){
-		  ArrayList notAvailableList = new ArrayList(9);
+		  ArrayList notAvailableList = new ArrayList(MEASURES_COUNT);
 			for(int i=0; i<MEASURES_COUNT; i++){			
 				notAvailableList.add(new Double(-5.0));
 			}
