@@ -129,7 +129,7 @@ public class HdpRMUptimeTest extends HadoopBase {
 	    	   
 	    	    
 	    	    double d = (double)-5;
-	    	 	double d3 = 0.0;
+	    	 	double uptimeSecs = 0.0;
 	    	
 	    		Double uptime = -5.0;
 	    		
@@ -161,27 +161,27 @@ public class HdpRMUptimeTest extends HadoopBase {
 	     	   if(isFirstTime)
 	     	   {
 	     		  isFirstTime=false;
-		    	  d3=measureArr[0];
-		    	  writeDoubleToFile(d3);
+		    	  uptimeSecs=measureArr[0];
+		    	  writeDoubleToFile(uptimeSecs);
 			      measureList.add(new Double(0));
 			      measureList.add(new Double(d));
-			      measureList.add(new Double(d3/60));
+			      measureList.add(new Double(uptimeSecs/60));
 	     		  addNewMeasure(measureList);
 	     	   }	
 		
 		     else
 		     {
-		        d3=measureArr[0];
+		        uptimeSecs=measureArr[0];
 		        // If the file is missing this returns -5.0; on a read error it returns 0.0, and
 		        // any non-negative uptime then counts as no restart.
 		        prevValue = readDoubleFromFile();
 		
 		     // a smaller uptime than last time means the resource manager restarted
-		     if(d3 < prevValue)
+		     if(uptimeSecs < prevValue)
 		     {
 		    	measureList.add(new Double(1));
-		        measureList.add(new Double(d3));
-		        measureList.add(new Double(d3/60));
+		        measureList.add(new Double(uptimeSecs));
+		        measureList.add(new Double(uptimeSecs/60));
 		        addNewMeasure(measureList);
 		        clientDate = null;
 		        clusterDate = null;
@@ -198,25 +198,25 @@ public class HdpRMUptimeTest extends HadoopBase {
 		        	timeDiff=dateInfo.egetUTCDate()-(millis - downtimemodification);
 		        	clientDate = dateInfo.egetDate(timeDiff);
 		        	
-					clusterDt=dateInfo.egetUTCDate()-(long)d3*1000;
+					clusterDt=dateInfo.egetUTCDate()-(long)uptimeSecs*1000;
 					clusterDate = dateInfo.egetDate(clusterDt);
 				}
 		        else
 		        {
 		        	timeDiff = downtimemodification;
 		        	clientDate = format.format(new Date(timeDiff));
-		        	clusterDt=millis-(long)d3*1000;
+		        	clusterDt=millis-(long)uptimeSecs*1000;
 					clusterDate = format.format(new Date(clusterDt));
 		        }    
 		       
 				minuts = "";
 				// Downtime is restart time minus last-seen time. It is only reported when
 				// positive, e.g. 150000 ms gives 150000/1000/60 = 2.5 minutes.
-				long timeZonevalue = clusterDt-timeDiff;
+				long downtimeMillis = clusterDt-timeDiff;
 					
-				System.out.println(entity+" this is down duration"+timeZonevalue);
-				if(timeZonevalue > 0){
-					  minuts = (timeZonevalue / 1000.0) / 60+"";
+				System.out.println(entity+" this is down duration"+downtimeMillis);
+				if(downtimeMillis > 0){
+					  minuts = (downtimeMillis / 1000.0) / 60+"";
 					  double time = (Double.parseDouble(minuts));
 					  minuts = round(time,4)+"";
 					  
@@ -239,11 +239,11 @@ public class HdpRMUptimeTest extends HadoopBase {
 			{
 				// On a normal run this is the uptime gained since the last sample, e.g. 3600 -
 				// 3300 = 300 seconds.
-				diffuptime = d3 - prevValue;
-				double d1 = d3 / 60;
+				diffuptime = uptimeSecs - prevValue;
+				double uptimeMins = uptimeSecs / 60;
 				measureList.add(new Double(0));
 				measureList.add(new Double(diffuptime));
-				measureList.add(new Double(d1));
+				measureList.add(new Double(uptimeMins));
 				addNewMeasure(measureList);
 				
 			}
@@ -252,7 +252,7 @@ public class HdpRMUptimeTest extends HadoopBase {
 		  
 		   // Always saves the current uptime, including after a restart, so the next run compares
 		   // against the new baseline.
-		   writeDoubleToFile(d3);		
+		   writeDoubleToFile(uptimeSecs);		
 	    	   
     	}
 		catch(Exception e)
