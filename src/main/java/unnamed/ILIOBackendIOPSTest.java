@@ -62,31 +62,23 @@ public class ILIOBackendIOPSTest extends AtlantisILIOBase
 		// Values are read in the order read IOPS, write IOPS, path transfer, read latency, and
 		// each must be a Double.
 		if(measureList.size() >= 4){
-			Object obj1 = measureList.get(0);
-			currReadIOPS = ((Double)obj1).doubleValue();
+			currReadIOPS = ((Double)measureList.get(0)).doubleValue();
 			
-			Object obj2 = measureList.get(1);
-			currWriteIOPS = ((Double)obj2).doubleValue();
+			currWriteIOPS = ((Double)measureList.get(1)).doubleValue();
 			
-			Object obj3 = measureList.get(2);
-			currPathTransfer = ((Double)obj3).doubleValue();
+			currPathTransfer = ((Double)measureList.get(2)).doubleValue();
 			
-			Object obj4 = measureList.get(3);
-			currReadLatency = ((Double)obj4).doubleValue();			
+			currReadLatency = ((Double)measureList.get(3)).doubleValue();			
 		}
 		
 		if(prev_measureList != null && prev_measureList.size() >= 4){
-			Object obj1 = prev_measureList.get(0);
-			prevReadIOPS = ((Double)obj1).doubleValue();
+			prevReadIOPS = ((Double)prev_measureList.get(0)).doubleValue();
 			
-			Object obj2 = prev_measureList.get(1);
-			prevWriteIOPS = ((Double)obj2).doubleValue();
+			prevWriteIOPS = ((Double)prev_measureList.get(1)).doubleValue();
 			
-			Object obj3 = prev_measureList.get(2);
-			prevPathTransfer = ((Double)obj3).doubleValue();
+			prevPathTransfer = ((Double)prev_measureList.get(2)).doubleValue();
 			
-			Object obj4 = prev_measureList.get(3);
-			prevReadLatency = ((Double)obj4).doubleValue();
+			prevReadLatency = ((Double)prev_measureList.get(3)).doubleValue();
 		}
 		
 		double valReadIOPS = -5;
