@@ -42,17 +42,17 @@ public class FgHAInfoTest_cf extends EgSnmpGenericTest{
 			hbrecv 		 = getMeasures(".1.3.6.1.4.1.12356.101.13.1.5");
 			hbrecvfail 		 = getMeasures(".1.3.6.1.4.1.12356.101.13.1.7");
 			
-			String s1="";
+			String haMode="";
 			String s2="";
 			String s3="";			
 			// A "-" from getMeasures means no value came back, and "-" is passed through
 			// unchanged.
 			if(!mode.equals("-")){			
-				s1= getMode(mode);
+				haMode= getMode(mode);
 			}
 			else
 			{
-				s1="-";
+				haMode="-";
 			}
 			
 			if(!hbsent.equals("-")){
@@ -81,7 +81,7 @@ public class FgHAInfoTest_cf extends EgSnmpGenericTest{
 			
 			ArrayList alist=new ArrayList();
 			
-			alist.add(s1);
+			alist.add(haMode);
 			alist.add(groupid);
 			alist.add(pri);
 			alist.add(ha_hbsent);
