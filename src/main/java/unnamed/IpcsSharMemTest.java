@@ -239,34 +239,34 @@ public class IpcsSharMemTest extends GenericTest {
 					StringTokenizer STS = new StringTokenizer(temp,"#");
 					int len = STS.countTokens();
 					if(len == 4) {
-						String value1 = STS.nextToken();
-						String value2 = STS.nextToken();
-						String value3 = STS.nextToken();
-						String value4 = STS.nextToken();
+						String segmentsText = STS.nextToken();
+						String detachedText = STS.nextToken();
+						String attachesText = STS.nextToken();
+						String segSizeText = STS.nextToken();
 						// Each counter is parsed on its own. A parse failure resets only that
 						// counter to 0, and the next segment keeps adding from 0. Byte sums are
 						// kept as long.
 						try{
-							ttol = Integer.parseInt(value1);
+							ttol = Integer.parseInt(segmentsText);
 							ttol++ ;
 						}catch(NumberFormatException e){
 							ttol = 0 ;
 						}
 						try{
-							ttrchd = Integer.parseInt(value2);
+							ttrchd = Integer.parseInt(detachedText);
 							if(nattch.trim().equalsIgnoreCase("0")) ttrchd++ ;
 						}catch(NumberFormatException e){
 							ttrchd = 0 ;
 						}
 						try{
-							ttnattach = Integer.parseInt(value3);
+							ttnattach = Integer.parseInt(attachesText);
 							int curAttach = Integer.parseInt(nattch);
 							ttnattach = ttnattach + curAttach ;
 						}catch(NumberFormatException e){
 							ttnattach = 0 ;
 						}
 						try{
-							tsumOfSegSize = Long.parseLong(value4) ;
+							tsumOfSegSize = Long.parseLong(segSizeText) ;
 							long curSegSize = Long.parseLong(segsz);
 							tsumOfSegSize = tsumOfSegSize + curSegSize ;
 						}catch(NumberFormatException e){
@@ -536,24 +536,24 @@ public class IpcsSharMemTest extends GenericTest {
 					StringTokenizer STS = new StringTokenizer(temp,"#");
 					int len = STS.countTokens();
 					if(len == 4) {
-						String value1 = STS.nextToken();
-						String value2 = STS.nextToken();
-						String value3 = STS.nextToken();
-						String value4 = STS.nextToken();
+						String segmentsText = STS.nextToken();
+						String detachedText = STS.nextToken();
+						String attachesText = STS.nextToken();
+						String segSizeText = STS.nextToken();
 						try{
-							ttol = Integer.parseInt(value1);
+							ttol = Integer.parseInt(segmentsText);
 							ttol++;
 						}catch (NumberFormatException e) {
 							ttol = 0 ;
 						}
 						try{
-							ttrchd = Integer.parseInt(value2);
+							ttrchd = Integer.parseInt(detachedText);
 							if(nattch.trim().equalsIgnoreCase("0")) ttrchd++ ;
 						}catch (NumberFormatException e) {
 							ttrchd = 0 ;
 						}                                    
 						try{
-							ttnattach = Integer.parseInt(value3);
+							ttnattach = Integer.parseInt(attachesText);
 							int curAttach = Integer.parseInt(nattch);
 							ttnattach = ttnattach + curAttach ;
 						}catch (NumberFormatException e) {
@@ -562,7 +562,7 @@ public class IpcsSharMemTest extends GenericTest {
 						// Byte counts are summed as long. A value that does not parse resets this
 						// owner's size sum to 0.
 						try{
-							tsumOfSegSize = Long.parseLong(value4);
+							tsumOfSegSize = Long.parseLong(segSizeText);
 							long curValue = Long.parseLong(bytes);
 							tsumOfSegSize = tsumOfSegSize + curValue ;
 						}catch (NumberFormatException e) {
