@@ -15,21 +15,21 @@ public class KernelTunablesTest extends GenericTest{
 
 	public void computeMeasures(Hashtable hashtable) {
 		
-		ArrayList arraylist = new ArrayList();
-		ArrayList arraylist4 = null;
-		ArrayList arraylist7 = null;
-		arraylist.add("maxdsiz");
-        arraylist.add("maxdsiz_64bit");
-        arraylist.add("maxtsiz");
-        arraylist.add("maxtsiz_64bit");
-        arraylist.add("maxfiles_lim");
-        arraylist.add("maxssiz");
-        arraylist.add("maxssiz_64bit");
-        arraylist.add("maxuprc");
-        arraylist.add("max_thread_proc");
-        arraylist.add("nflocks");
-        arraylist.add("nproc");
-        arraylist.add("shmmax");
+		ArrayList tunables = new ArrayList();
+		ArrayList lines = null;
+		ArrayList cmdResult = null;
+		tunables.add("maxdsiz");
+        tunables.add("maxdsiz_64bit");
+        tunables.add("maxtsiz");
+        tunables.add("maxtsiz_64bit");
+        tunables.add("maxfiles_lim");
+        tunables.add("maxssiz");
+        tunables.add("maxssiz_64bit");
+        tunables.add("maxuprc");
+        tunables.add("max_thread_proc");
+        tunables.add("nflocks");
+        tunables.add("nproc");
+        tunables.add("shmmax");
 		try {
 			// Only agentless mode computes anything here. Otherwise the test is marked as new
 			// dynamic info and ends.
@@ -47,38 +47,38 @@ public class KernelTunablesTest extends GenericTest{
 				try {
 					EgJavaSSH egjavassh = new EgJavaSSH(targetHost, sshPort, aluser, alpassword, EgMainAgent.TIME_OUT_JavaSsh);
 					
-					arraylist7 = egjavassh.executeCommand(command);
+					cmdResult = egjavassh.executeCommand(command);
 				} catch (Exception e) {
 					System.out.println("Error in executing the command for HPUX in [KernelTunablesTest]");
 				}
 				
 				// Only a two-element result is used, and its first element holds the output lines.
-				// Any other result leaves arraylist4 null, so the loop below throws and falls to
+				// Any other result leaves lines null, so the loop below throws and falls to
 				// the outer catch.
-				if(arraylist7 != null && arraylist7.size() ==2){
-					arraylist4 = (ArrayList)arraylist7.get(0);
+				if(cmdResult != null && cmdResult.size() ==2){
+					lines = (ArrayList)cmdResult.get(0);
 				}
-				double d = 0;
-				double d13 =0;
-                String str4 = null;
+				double currValue = 0;
+				double maxValue =0;
+                String usedPct = null;
                 
-                ArrayList arraylist8 = new ArrayList();
+                ArrayList measures = new ArrayList();
                 // The tunable list drives the outer loop, so measures follow its order. A tunable
                 // that appears on several lines adds three values for each line.
-                for(int z=0;z<arraylist.size();z++){
-                	String envName = (String)arraylist.get(z);
+                for(int z=0;z<tunables.size();z++){
+                	String envName = (String)tunables.get(z);
                 	
-                	for(int i=0;i<arraylist4.size();i++){
+                	for(int i=0;i<lines.size();i++){
                 		
                 		
-                		String str18 = (String)arraylist4.get(i);
+                		String line = (String)lines.get(i);
                 		// Header lines and "=====" rule lines are skipped.
-                		if(str18.startsWith("Tunable") || str18.startsWith("tunable") || str18.startsWith("===========")){
+                		if(line.startsWith("Tunable") || line.startsWith("tunable") || line.startsWith("===========")){
                 			
                 			continue;
                 		}
                 		
-                		StringTokenizer stringtokenizer = new StringTokenizer(str18);
+                		StringTokenizer stringtokenizer = new StringTokenizer(line);
                 		// The first line with fewer than two tokens ends the search for this
                 		// tunable, so lines after it are never seen.
                 		if(stringtokenizer.countTokens() < 2){
@@ -103,27 +103,27 @@ public class KernelTunablesTest extends GenericTest{
                 		// 2048.0. Count tunables keep their raw values.
                 		if(!envName.equalsIgnoreCase("maxfiles_lim") && !envName.equalsIgnoreCase("maxuprc") && !envName.equalsIgnoreCase("max_thread_proc") && !envName.equalsIgnoreCase("nflocks") && !envName.equalsIgnoreCase("nproc")){
 	                		
-	                		d = Double.parseDouble(curr);
-	                		d = d / 1048576D;
-	                		d13 = Double.parseDouble(maxStr);
-	                		d13 = d13 / 1048576D;
+	                		currValue = Double.parseDouble(curr);
+	                		currValue = currValue / 1048576D;
+	                		maxValue = Double.parseDouble(maxStr);
+	                		maxValue = maxValue / 1048576D;
                 		}else{
-                			d = Double.parseDouble(curr);
-	                		d13 = Double.parseDouble(maxStr);
+                			currValue = Double.parseDouble(curr);
+	                		maxValue = Double.parseDouble(maxStr);
                 		}
                 		
                 		// This is the percentage of max in use: 512 of 2048 gives 25. A max of 0
                 		// gives Infinity or NaN.
-                		str4 = EgDbInfo.formatValue((d / d13) * 100D);
+                		usedPct = EgDbInfo.formatValue((currValue / maxValue) * 100D);
                 		
                 		
                 		// Each matched tunable adds three values: current, max and percentage.
-                		arraylist8.add(new Double(d));
-                		arraylist8.add(new Double(d13));
-                		arraylist8.add(new Double(str4));
+                		measures.add(new Double(currValue));
+                		measures.add(new Double(maxValue));
+                		measures.add(new Double(usedPct));
                 	}
                 }
-                addNewMeasure(arraylist8);
+                addNewMeasure(measures);
 			}
 		} catch (Exception exception) {
 			logToErrorFile("ERROR", entity, "HP-UX kernel Test command not found");
