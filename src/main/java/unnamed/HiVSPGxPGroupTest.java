@@ -53,15 +53,15 @@ public class HiVSPGxPGroupTest extends GenericTest{
 			// rather than partial rows.
 			if(respHash != null && backtransHash != null && iopsHash != null && transRateHash != null && readIopsHash != null && 
 			   writeIopsHash != null && readHitHash != null && writeHitHash != null && c2dTransHash != null){
-				String k = "";
-				String k1 = "";
-				String k2 = "";
-				String k3 = "";
-				String k4 = "";
-				String k5 = "";
-				String k6 = "";
-				String k7 = "";
-				String k8 = "";
+				String iops = "";
+				String transRate = "";
+				String readIops = "";
+				String writeIops = "";
+				String readHit = "";
+				String writeHit = "";
+				String c2dTrans = "";
+				String respTime = "";
+				String backTrans = "";
 				String k9 = "";
 				// Groups are enumerated from the IOPS table only, so a group that appears only in
 				// another table is never reported.
@@ -75,99 +75,99 @@ public class HiVSPGxPGroupTest extends GenericTest{
 					// response, back transfer. A negative, missing or unparsable value becomes -5,
 					// so every row always holds exactly nine numbers.
 					try{
-						k = (String)iopsHash.get(pgGrpStr);
-						if (Double.parseDouble(k) < 0.0){
+						iops = (String)iopsHash.get(pgGrpStr);
+						if (Double.parseDouble(iops) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k));
+							tierItems.add(new Double(iops));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 
 					try{
-						k1 = (String)transRateHash.get(pgGrpStr);
-						if (Double.parseDouble(k1) < 0.0){
+						transRate = (String)transRateHash.get(pgGrpStr);
+						if (Double.parseDouble(transRate) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k1));
+							tierItems.add(new Double(transRate));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}	
 					
 					try{
-						k2 = (String)readIopsHash.get(pgGrpStr);
-						if (Double.parseDouble(k2) < 0.0){
+						readIops = (String)readIopsHash.get(pgGrpStr);
+						if (Double.parseDouble(readIops) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k2));
+							tierItems.add(new Double(readIops));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 					
 					try{
-						k3 = (String)writeIopsHash.get(pgGrpStr);
-						if (Double.parseDouble(k3) < 0.0){
+						writeIops = (String)writeIopsHash.get(pgGrpStr);
+						if (Double.parseDouble(writeIops) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k3));
+							tierItems.add(new Double(writeIops));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 					
 					try{
-						k4 = (String)readHitHash.get(pgGrpStr);
-						if (Double.parseDouble(k4) < 0.0){
+						readHit = (String)readHitHash.get(pgGrpStr);
+						if (Double.parseDouble(readHit) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k4));
+							tierItems.add(new Double(readHit));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 					
 					try{
-						k5 = (String)writeHitHash.get(pgGrpStr);
-						if (Double.parseDouble(k5) < 0.0){
+						writeHit = (String)writeHitHash.get(pgGrpStr);
+						if (Double.parseDouble(writeHit) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k5));
+							tierItems.add(new Double(writeHit));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 					
 					try{
-						k6 = (String)c2dTransHash.get(pgGrpStr);
-						if (Double.parseDouble(k6) < 0.0){
+						c2dTrans = (String)c2dTransHash.get(pgGrpStr);
+						if (Double.parseDouble(c2dTrans) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k6));
+							tierItems.add(new Double(c2dTrans));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 					
 					try{
-						k7 = (String)respHash.get(pgGrpStr);
-						if (Double.parseDouble(k7) < 0.0){
+						respTime = (String)respHash.get(pgGrpStr);
+						if (Double.parseDouble(respTime) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k7));
+							tierItems.add(new Double(respTime));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 					
 					try{
-						k8 = (String)backtransHash.get(pgGrpStr);
-						if (Double.parseDouble(k8) < 0.0){
+						backTrans = (String)backtransHash.get(pgGrpStr);
+						if (Double.parseDouble(backTrans) < 0.0){
 							tierItems.add(new Double("-5.0"));
 						} else {
-							tierItems.add(new Double(k8));
+							tierItems.add(new Double(backTrans));
 						}
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
