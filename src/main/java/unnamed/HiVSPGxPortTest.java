@@ -45,9 +45,9 @@ public class HiVSPGxPortTest extends GenericTest{
 			Hashtable respHash = (Hashtable) portHash.get("PORT_RESPONSE.CSV");
 
 			if(iopsHash != null && kbpsHash != null && respHash != null){
-				String k = "";
-				String k1 = "";
-				String k2 = "";
+				String iops = "";
+				String kbps = "";
+				String respTime = "";
 				String k3 = "";
 				// Ports are enumerated from the IOPS table only. A missing or unparsable value
 				// becomes -5, but unlike the parity group test, negative values are passed through
@@ -57,22 +57,22 @@ public class HiVSPGxPortTest extends GenericTest{
 					ArrayList tierItems = new ArrayList();
 					String portStr= (String)TierSectoinKeys.nextElement();
 					try{
-						k = (String)iopsHash.get(portStr);
-						tierItems.add(new Double(k));
+						iops = (String)iopsHash.get(portStr);
+						tierItems.add(new Double(iops));
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					}
 
 					try{
-						k1 = (String)kbpsHash.get(portStr);
-						tierItems.add(new Double(k1));
+						kbps = (String)kbpsHash.get(portStr);
+						tierItems.add(new Double(kbps));
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					} 
 
 					try{
-						k2 = (String)respHash.get(portStr);
-						tierItems.add(new Double(k2));
+						respTime = (String)respHash.get(portStr);
+						tierItems.add(new Double(respTime));
 					} catch(Exception e){
 						tierItems.add(new Double("-5"));
 					} 
