@@ -33,8 +33,7 @@ public class IISWebSites_cf extends GenericTest
     	
          ArrayList ret = egu.getExecOutputLines(strFileName);
          //getting only the value part
-         ArrayList retRet = (ArrayList) ret.get(0);
-         return retRet;
+         return (ArrayList) ret.get(0);
     }
     
     public void computeMeasures(Hashtable ht)
