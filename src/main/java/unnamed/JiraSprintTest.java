@@ -450,8 +450,7 @@ class JiraSprintTest extends JiraBase {
 
 		String sprintURL = "/rest/agile/1.0/board/" + jiraBoardID
 				+ "/sprint?state=active";
-		Hashtable ret = getActiveSprintPerBoard(sprintURL);
-		return ret;
+		return getActiveSprintPerBoard(sprintURL);
 	}
 
 	/**
