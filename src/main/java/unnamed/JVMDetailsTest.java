@@ -156,8 +156,7 @@ public class JVMDetailsTest extends EgTomcatBase{
 	}
 	
 	public String lastMeasure() {
-		String value = Classes_loaded_last + "," + Classes_unloaded_last;
-		return value;
+		return Classes_loaded_last + "," + Classes_unloaded_last;
 		
 	}
 	
