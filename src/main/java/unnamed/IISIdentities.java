@@ -113,8 +113,7 @@ public class IISIdentities extends GenericTest{
 		return true; 
 	}
 	public boolean computeValues(){
-		boolean flag=getValues();
-		return flag;
+		return getValues();
 	}
 	
 	public static void main(String args[]){
