@@ -296,8 +296,7 @@ public class HpEvaVDiskGrpTest extends GenericTest
   	{
 		try
 		{
-			double retVal = Double.parseDouble(val);
-			return retVal;
+			return Double.parseDouble(val);
 	  	}
 	  	catch(Exception e)
 	  	{
