@@ -404,8 +404,7 @@ public class FsmoRolesTest extends GenericTest
 
     String out = st1.nextToken().replaceAll("[^0-9.]+$", "");
     try{
-      double val = Double.parseDouble(out)/(double)1000.0; 
-      return val;
+      return Double.parseDouble(out)/(double)1000.0;
     }
     catch (Exception e){
       return -5.0;               
