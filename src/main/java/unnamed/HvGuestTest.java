@@ -503,23 +503,23 @@ public class HvGuestTest extends HypervTestBase
 								// Processor list layout, 15 entries, in the order read above.
 								// Later code reads index 2 as total run time and index 13 as the
 								// load estimate.
-								ArrayList tmp1 = new ArrayList();
-								tmp1.add(new Double(guestRunTimep));// 1
-								tmp1.add(new Double(hypervisorRunTimep));	// 2
-								tmp1.add(new Double(totalRunTimep));// 3
-								tmp1.add(new Double(totalExmulatedInstructions));	// 4
-								tmp1.add(new Double(totalIntercepts));// 5
-								tmp1.add(new Double(pageFaultIntercepts));// 6
-								tmp1.add(new Double(guestPageTableMaps)); // 7
-								tmp1.add(new Double(largePageTlbFills)); // 8
-								tmp1.add(new Double(smallPageTlbFills));//	9
-								tmp1.add(new Double(sriovProcessDevPersecond));// 10
-								tmp1.add(new Double(sriovSyntheticInterruptsPersecond));// 11
-								tmp1.add(new Double(totalHypercall));	// 12
-								tmp1.add(new Double(virtualProcessorTimeSlice));// 13
-								tmp1.add(new Double(cpuMandatoryLoadEstimate));	// 14
-								tmp1.add(new Double(sriovGuestSlatFaults));	// 15
-								instanceHash.put(instanceStr ,tmp1);
+								ArrayList processorValues = new ArrayList();
+								processorValues.add(new Double(guestRunTimep));// 1
+								processorValues.add(new Double(hypervisorRunTimep));	// 2
+								processorValues.add(new Double(totalRunTimep));// 3
+								processorValues.add(new Double(totalExmulatedInstructions));	// 4
+								processorValues.add(new Double(totalIntercepts));// 5
+								processorValues.add(new Double(pageFaultIntercepts));// 6
+								processorValues.add(new Double(guestPageTableMaps)); // 7
+								processorValues.add(new Double(largePageTlbFills)); // 8
+								processorValues.add(new Double(smallPageTlbFills));//	9
+								processorValues.add(new Double(sriovProcessDevPersecond));// 10
+								processorValues.add(new Double(sriovSyntheticInterruptsPersecond));// 11
+								processorValues.add(new Double(totalHypercall));	// 12
+								processorValues.add(new Double(virtualProcessorTimeSlice));// 13
+								processorValues.add(new Double(cpuMandatoryLoadEstimate));	// 14
+								processorValues.add(new Double(sriovGuestSlatFaults));	// 15
+								instanceHash.put(instanceStr ,processorValues);
 							}// if counterhash
 						} // end if
 					} // end if
