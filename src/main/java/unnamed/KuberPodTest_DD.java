@@ -55,11 +55,11 @@ public class KuberPodTest_DD extends EgTest_DD {
 				
 				// Every element must be a String. A different type throws partway through the
 				// loop, so the lines already added stay added, but the upload never runs.
-				String obj=(String) alRecord.get(i);
+				String line=(String) alRecord.get(i);
 				// Null and blank elements are skipped. The rest are trimmed and keep their list
 				// order. For example, [" a ", "", null, "b"] adds "a" and then "b".
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -108,9 +108,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -158,9 +158,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -209,9 +209,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -259,9 +259,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -308,9 +308,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -357,9 +357,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
@@ -406,9 +406,9 @@ public class KuberPodTest_DD extends EgTest_DD {
 			int ialSie=alRecord.size();
 			for(int i=0;i<ialSie;i++) {
 				
-				String obj=(String) alRecord.get(i);
-				if(obj!=null  && obj.trim().length() > 0) {
-					addLine(obj.trim());
+				String line=(String) alRecord.get(i);
+				if(line!=null  && line.trim().length() > 0) {
+					addLine(line.trim());
 				}
 				
 			}
