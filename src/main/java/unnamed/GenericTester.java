@@ -566,24 +566,24 @@ public class GenericTester extends EgTester {
                                              // across passes. curLoadHt holds only the loads seen
                                              // in this pass.
                                              if(loadInfosHt.containsKey(tempKey)){
-                                                ArrayList temp1 = (ArrayList)loadInfosHt.get(tempKey);
-                                                if(temp1 != null && !temp1.contains(siteinfo[1])){
-                                                   temp1.add(siteinfo[1]);
+                                                ArrayList loads = (ArrayList)loadInfosHt.get(tempKey);
+                                                if(loads != null && !loads.contains(siteinfo[1])){
+                                                   loads.add(siteinfo[1]);
                                                 }
                                              }else{
-                                                ArrayList temp1 = new ArrayList();
-                                                temp1.add(siteinfo[1]);
-                                                loadInfosHt.put(tempKey,temp1);
+                                                ArrayList loads = new ArrayList();
+                                                loads.add(siteinfo[1]);
+                                                loadInfosHt.put(tempKey,loads);
                                              }
                                              if(curLoadHt.containsKey(tempKey)){
-                                                ArrayList temp1 = (ArrayList)curLoadHt.get(tempKey);
-                                                if(temp1 != null && !temp1.contains(siteinfo[1])){
-                                                   temp1.add(siteinfo[1]);
+                                                ArrayList loads = (ArrayList)curLoadHt.get(tempKey);
+                                                if(loads != null && !loads.contains(siteinfo[1])){
+                                                   loads.add(siteinfo[1]);
                                                 }
                                              }else{
-                                                ArrayList temp1 = new ArrayList();
-                                                temp1.add(siteinfo[1]);
-                                                curLoadHt.put(tempKey,temp1);
+                                                ArrayList loads = new ArrayList();
+                                                loads.add(siteinfo[1]);
+                                                curLoadHt.put(tempKey,loads);
                                              }
                                          }
                                      }catch(Exception e){
