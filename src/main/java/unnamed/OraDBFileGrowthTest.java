@@ -65,27 +65,27 @@ public class OraDBFileGrowthTest
    * The version and Data Guard lookups run until one version lookup succeeds, so a failed lookup
    * is retried on the next call.
    */
-  public void computeMeasures(Hashtable paramHashtable)
+  public void computeMeasures(Hashtable params)
   {
     if (this.isInitCheckNeeded)
     {
       this.isDataguardEnabled = ConnectionManager.checkDataguardAvailability(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug, this.reportingName);
-      ArrayList localArrayList = new ArrayList();
-      localArrayList = ConnectionManager.getOracleVersionDetail(this.reportingName + ":" + this.oraSid);
+      ArrayList versionDetail = new ArrayList();
+      versionDetail = ConnectionManager.getOracleVersionDetail(this.reportingName + ":" + this.oraSid);
       // At least three entries are needed: major version, CDB flag and multitenant flag. The flag
       // is cleared only on success.
-      if ((localArrayList != null) && (localArrayList.size() > 2))
+      if ((versionDetail != null) && (versionDetail.size() > 2))
       {
-        int i = ((Integer)localArrayList.get(0)).intValue();
-        if (((String)localArrayList.get(1)).equalsIgnoreCase("true")) {
+        int majorVersion = ((Integer)versionDetail.get(0)).intValue();
+        if (((String)versionDetail.get(1)).equalsIgnoreCase("true")) {
           this.isCDB = true;
         }
         // The multitenant flag is honoured only for major version 12 or higher; below that it
         // stays false.
-        if (i >= 12)
+        if (majorVersion >= 12)
         {
           this.isOracle12c = true;
-          if (((String)localArrayList.get(2)).equalsIgnoreCase("true")) {
+          if (((String)versionDetail.get(2)).equalsIgnoreCase("true")) {
             this.isMultitenantDb = true;
           }
         }
@@ -98,143 +98,143 @@ public class OraDBFileGrowthTest
     }
     if (this.isDataguardEnabled)
     {
-      Hashtable localHashtable = ConnectionManager.getDataGuardStatus(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug, this.reportingName);
-      if ((localHashtable == null) || (localHashtable.size() == 0)) {
+      Hashtable dataGuardStatus = ConnectionManager.getDataGuardStatus(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug, this.reportingName);
+      if ((dataGuardStatus == null) || (dataGuardStatus.size() == 0)) {
         return;
       }
       // The status map here is keyed by reportingName alone, whereas OraDBFileStTest looks it up
       // with reportingName plus ":" plus the SID.
-      ArrayList localArrayList1 = (ArrayList)localHashtable.get(this.reportingName);
-      if ((localArrayList1 == null) || (localArrayList1.size() <= 0)) {
+      ArrayList statusDetail = (ArrayList)dataGuardStatus.get(this.reportingName);
+      if ((statusDetail == null) || (statusDetail.size() <= 0)) {
         return;
       }
-      String str1 = (String)localArrayList1.get(2);
-      String str2 = (String)localArrayList1.get(3);
+      String databaseRole = (String)statusDetail.get(2);
+      String openMode = (String)statusDetail.get(3);
       // A standby that is only mounted is skipped; a primary, or a database in any other open
       // state, is queried.
-      if ((!str1.equalsIgnoreCase("PRIMARY")) && (str2.equalsIgnoreCase("MOUNTED"))) {
+      if ((!databaseRole.equalsIgnoreCase("PRIMARY")) && (openMode.equalsIgnoreCase("MOUNTED"))) {
         return;
       }
     }
-    ArrayList localArrayList2 = new ArrayList();
-    Connection localConnection = null;
-    Statement localStatement = null;
-    ResultSet localResultSet = null;
-    double d1 = 0.0D;
-    double d2 = 0.0D;
-    double d3 = 0.0D;
-    String str3 = "";
+    ArrayList unusedList = new ArrayList();
+    Connection conn = null;
+    Statement stmt = null;
+    ResultSet rs = null;
+    double fileSize = 0.0D;
+    double usedSize = 0.0D;
+    double freeSize = 0.0D;
+    String query = "";
     try
     {
       // Both branches build the same SQL, so alternate_view does not change which query runs.
       if ((this.viewName != null) && (!this.viewName.equals("")) && (!this.viewName.equalsIgnoreCase("NULL")) && (!this.viewName.equalsIgnoreCase("none"))) {
-        str3 = "SELECT FILE_NAME,NVL(FILE_SIZE_MB,0) \"FILE_SIZE(MB)\",NVL(USED_SIZE_MB,0) AS \"USED_SIZE(MB)\", NVL(FREE_SIZE_MB,0) AS \"FREE_SIZE(MB)\" FROM (SELECT FILE_NAME FILE_NAME,FILE_SIZE FILE_SIZE_MB,USED_SIZE USED_SIZE_MB,(FILE_SIZE - USED_SIZE) FREE_SIZE_MB FROM (SELECT FILE_ID,FILE_NAME,SUM(MAXBYTES) FILE_SIZE,sum(bytes) used_size FROM DBA_DATA_FILES GROUP BY FILE_ID,FILE_NAME) B )order by \"USED_SIZE(MB)\" desc";
+        query = "SELECT FILE_NAME,NVL(FILE_SIZE_MB,0) \"FILE_SIZE(MB)\",NVL(USED_SIZE_MB,0) AS \"USED_SIZE(MB)\", NVL(FREE_SIZE_MB,0) AS \"FREE_SIZE(MB)\" FROM (SELECT FILE_NAME FILE_NAME,FILE_SIZE FILE_SIZE_MB,USED_SIZE USED_SIZE_MB,(FILE_SIZE - USED_SIZE) FREE_SIZE_MB FROM (SELECT FILE_ID,FILE_NAME,SUM(MAXBYTES) FILE_SIZE,sum(bytes) used_size FROM DBA_DATA_FILES GROUP BY FILE_ID,FILE_NAME) B )order by \"USED_SIZE(MB)\" desc";
       } else {
-        str3 = "SELECT FILE_NAME,NVL(FILE_SIZE_MB,0) \"FILE_SIZE(MB)\",NVL(USED_SIZE_MB,0) AS \"USED_SIZE(MB)\", NVL(FREE_SIZE_MB,0) AS \"FREE_SIZE(MB)\" FROM (SELECT FILE_NAME FILE_NAME,FILE_SIZE FILE_SIZE_MB,USED_SIZE USED_SIZE_MB,(FILE_SIZE - USED_SIZE) FREE_SIZE_MB FROM (SELECT FILE_ID,FILE_NAME,SUM(MAXBYTES) FILE_SIZE,sum(bytes) used_size FROM DBA_DATA_FILES GROUP BY FILE_ID,FILE_NAME) B )order by \"USED_SIZE(MB)\" desc";
+        query = "SELECT FILE_NAME,NVL(FILE_SIZE_MB,0) \"FILE_SIZE(MB)\",NVL(USED_SIZE_MB,0) AS \"USED_SIZE(MB)\", NVL(FREE_SIZE_MB,0) AS \"FREE_SIZE(MB)\" FROM (SELECT FILE_NAME FILE_NAME,FILE_SIZE FILE_SIZE_MB,USED_SIZE USED_SIZE_MB,(FILE_SIZE - USED_SIZE) FREE_SIZE_MB FROM (SELECT FILE_ID,FILE_NAME,SUM(MAXBYTES) FILE_SIZE,sum(bytes) used_size FROM DBA_DATA_FILES GROUP BY FILE_ID,FILE_NAME) B )order by \"USED_SIZE(MB)\" desc";
       }
       // A pluggable database in a multitenant setup is reached through a service connection;
       // everything else uses a plain connection.
       if ((this.isMultitenantDb) && (!this.isCDB)) {
-        localConnection = ConnectionManager.getOraServiceConn(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug);
+        conn = ConnectionManager.getOraServiceConn(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug);
       } else {
-        localConnection = ConnectionManager.getConnection(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug);
+        conn = ConnectionManager.getConnection(this.entity, this.targetHost, this.portNo, this.oraSid, this.user, this.passwd, this.debug);
       }
-      if (localConnection == null)
+      if (conn == null)
       {
         logToErrorFile("Error  :", this.entity, "Connection is null targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.oraSid);
         return;
       }
       try
       {
-        localStatement = localConnection.createStatement();
+        stmt = conn.createStatement();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        logToErrorFile("Error :", "OraDBFileGrowthTest Failed to Create Statement targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.oraSid, localException1.toString());
-        localException1.printStackTrace();
+        logToErrorFile("Error :", "OraDBFileGrowthTest Failed to Create Statement targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.oraSid, e.toString());
+        e.printStackTrace();
         // The connection is closed here because returning from inside this try block still runs
         // the finally below, but the connection was opened without a result set or statement to
         // release.
         try
         {
-          localConnection.close();
+          conn.close();
         }
-        catch (Exception localException4) {}
+        catch (Exception ignored) {}
         return;
       }
-      localResultSet = localStatement.executeQuery(str3);
-      System.out.println("[OraDBFileGrowthTest]query--------->" + str3);
-      while (localResultSet.next())
+      rs = stmt.executeQuery(query);
+      System.out.println("[OraDBFileGrowthTest]query--------->" + query);
+      while (rs.next())
       {
-        ArrayList localObject = new ArrayList();
-        String str4 = localResultSet.getString("FILE_NAME");
+        ArrayList measures = new ArrayList();
+        String fileName = rs.getString("FILE_NAME");
         // The columns are labelled MB but hold byte sums of MAXBYTES and BYTES, which gbConvertor
         // scales down.
-        d1 = localResultSet.getDouble("FILE_SIZE(MB)") / gbConvertor;
-        ((ArrayList)localObject).add(new Double(d1));
-        d2 = localResultSet.getDouble("USED_SIZE(MB)") / gbConvertor;
-        ((ArrayList)localObject).add(new Double(d2));
-        d3 = localResultSet.getDouble("FREE_SIZE(MB)") / gbConvertor;
-        ((ArrayList)localObject).add(new Double(d3));
-        BigDecimal localBigDecimal;
+        fileSize = rs.getDouble("FILE_SIZE(MB)") / gbConvertor;
+        ((ArrayList)measures).add(new Double(fileSize));
+        usedSize = rs.getDouble("USED_SIZE(MB)") / gbConvertor;
+        ((ArrayList)measures).add(new Double(usedSize));
+        freeSize = rs.getDouble("FREE_SIZE(MB)") / gbConvertor;
+        ((ArrayList)measures).add(new Double(freeSize));
+        BigDecimal percent;
         // A file whose MAXBYTES sum is zero would otherwise divide by zero, so -5 is reported in
         // place of a percentage.
-        if (d1 != 0.0D)
+        if (fileSize != 0.0D)
         {
           // Rounding mode 6 is HALF_EVEN. For example, 0.5 used of 2.0 total gives 25.00.
-          localBigDecimal = new BigDecimal(d2 / d1 * 100.0D).setScale(2, 6);
-          ((ArrayList)localObject).add(new Double(localBigDecimal.doubleValue()));
+          percent = new BigDecimal(usedSize / fileSize * 100.0D).setScale(2, 6);
+          ((ArrayList)measures).add(new Double(percent.doubleValue()));
         }
         else
         {
-          ((ArrayList)localObject).add(new Double(-5.0D));
+          ((ArrayList)measures).add(new Double(-5.0D));
         }
-        if (d1 != 0.0D)
+        if (fileSize != 0.0D)
         {
-          localBigDecimal = new BigDecimal(d3 / d1 * 100.0D).setScale(2, 6);
-          ((ArrayList)localObject).add(new Double(localBigDecimal.doubleValue()));
+          percent = new BigDecimal(freeSize / fileSize * 100.0D).setScale(2, 6);
+          ((ArrayList)measures).add(new Double(percent.doubleValue()));
         }
         else
         {
-          ((ArrayList)localObject).add(new Double(-5.0D));
+          ((ArrayList)measures).add(new Double(-5.0D));
         }
-        addNewMeasure(str4, (ArrayList)localObject);
+        addNewMeasure(fileName, (ArrayList)measures);
       }
-      localResultSet.close();
-      localStatement.close();
+      rs.close();
+      stmt.close();
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      logToErrorFile("Error :", "OraDBFileGrowthTest computeMeasures() targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.oraSid, localException2.toString());
-      System.out.println("Exception Occured in OraDBFileGrowthTest.computeMeasures():" + localException2.toString());
+      logToErrorFile("Error :", "OraDBFileGrowthTest computeMeasures() targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.oraSid, e.toString());
+      System.out.println("Exception Occured in OraDBFileGrowthTest.computeMeasures():" + e.toString());
     }
     finally
     {
       try
       {
-        if (localResultSet != null) {
+        if (rs != null) {
           try
           {
-            localResultSet.close();
+            rs.close();
           }
-          catch (Exception localException5) {}
+          catch (Exception ignored) {}
         }
-        if (localStatement != null) {
+        if (stmt != null) {
           try
           {
-            localStatement.close();
+            stmt.close();
           }
-          catch (Exception localException6) {}
+          catch (Exception ignored) {}
         }
         // Closing the connection is not wrapped in its own try, so a failure here is only logged
         // by the outer catch.
-        if (localConnection != null) {
-          localConnection.close();
+        if (conn != null) {
+          conn.close();
         }
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
-        System.out.println("Exception Occured in OraDBFileGrowthTest.computeMeasures() in finllay block:" + localException3.toString());
+        System.out.println("Exception Occured in OraDBFileGrowthTest.computeMeasures() in finllay block:" + e.toString());
       }
     }
   }
