@@ -182,7 +182,7 @@ public class OraDBFileGrowthTest
         if (fileSize != 0.0D)
         {
           // Rounding mode 6 is HALF_EVEN. For example, 0.5 used of 2.0 total gives 25.00.
-          percent = new BigDecimal(usedSize / fileSize * 100.0D).setScale(2, 6);
+          percent = new BigDecimal(usedSize / fileSize * 100.0D).setScale(2, BigDecimal.ROUND_HALF_EVEN);
           ((ArrayList)measures).add(new Double(percent.doubleValue()));
         }
         else
@@ -191,7 +191,7 @@ public class OraDBFileGrowthTest
         }
         if (fileSize != 0.0D)
         {
-          percent = new BigDecimal(freeSize / fileSize * 100.0D).setScale(2, 6);
+          percent = new BigDecimal(freeSize / fileSize * 100.0D).setScale(2, BigDecimal.ROUND_HALF_EVEN);
           ((ArrayList)measures).add(new Double(percent.doubleValue()));
         }
         else
