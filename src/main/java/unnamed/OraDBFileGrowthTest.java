@@ -27,7 +27,7 @@ public class OraDBFileGrowthTest
    * Divisor for the byte sums the query returns; 1048576 is 1024 * 1024, so 2147483648 bytes
    * becomes 2048.0.
    */
-  private static double gbConvertor = 1048576.00;
+  private static double bytesPerMb = 1048576.00;
   private boolean isOracle12c = false;
   private boolean isCDB = false;
   private boolean isMultitenantDb = false;
@@ -168,13 +168,13 @@ public class OraDBFileGrowthTest
       {
         ArrayList measures = new ArrayList();
         String fileName = rs.getString("FILE_NAME");
-        // The columns are labelled MB but hold byte sums of MAXBYTES and BYTES, which gbConvertor
+        // The columns are labelled MB but hold byte sums of MAXBYTES and BYTES, which bytesPerMb
         // scales down.
-        fileSize = rs.getDouble("FILE_SIZE(MB)") / gbConvertor;
+        fileSize = rs.getDouble("FILE_SIZE(MB)") / bytesPerMb;
         ((ArrayList)measures).add(new Double(fileSize));
-        usedSize = rs.getDouble("USED_SIZE(MB)") / gbConvertor;
+        usedSize = rs.getDouble("USED_SIZE(MB)") / bytesPerMb;
         ((ArrayList)measures).add(new Double(usedSize));
-        freeSize = rs.getDouble("FREE_SIZE(MB)") / gbConvertor;
+        freeSize = rs.getDouble("FREE_SIZE(MB)") / bytesPerMb;
         ((ArrayList)measures).add(new Double(freeSize));
         BigDecimal percent;
         // A file whose MAXBYTES sum is zero would otherwise divide by zero, so -5 is reported in
