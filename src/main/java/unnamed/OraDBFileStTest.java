@@ -37,14 +37,14 @@ public class OraDBFileStTest
    */
   public boolean isOracleOnCloud = false;
 
-  public OraDBFileStTest(String[] paramArrayOfString)
+  public OraDBFileStTest(String[] args)
   {
-    super(paramArrayOfString);
+    super(args);
     setMeasureCount(2);
     this.user = getValueForParam("user");
     this.password = getValueForParam("password");
     this.orclSID = getValueForParam("info");
-    String str = getValueForParam("cloud_hosted");
+    String cloudHosted = getValueForParam("cloud_hosted");
     if (this.orclSID == null) {
     	this.orclSID = getValueForParam("oracle_sid");
     }
@@ -60,7 +60,7 @@ public class OraDBFileStTest
     }
     // "true", "yes" and "y", case-insensitive and ignoring surrounding spaces, all enable cloud
     // hosting.
-    if ((str != null) && ((str.trim().equalsIgnoreCase("true")) || (str.trim().equalsIgnoreCase("yes")) || (str.trim().equalsIgnoreCase("y")))) {
+    if ((cloudHosted != null) && ((cloudHosted.trim().equalsIgnoreCase("true")) || (cloudHosted.trim().equalsIgnoreCase("yes")) || (cloudHosted.trim().equalsIgnoreCase("y")))) {
       this.isOracleOnCloud = true;
     }
     if (!this.isOracleOnCloud) {
@@ -71,8 +71,8 @@ public class OraDBFileStTest
       {
         if (fieldSep.length() == 0)
         {
-          EgTesterInfo localEgTesterInfo = new EgTesterInfo("agent");
-          fieldSep = localEgTesterInfo.getDDSeparator1();
+          EgTesterInfo testerInfo = new EgTesterInfo("agent");
+          fieldSep = testerInfo.getDDSeparator1();
         }
       }
     }
@@ -91,23 +91,23 @@ public class OraDBFileStTest
     this.modeArrayList.add("READ WRITE");
   }
 
-  public void computeMeasures(Hashtable paramHashtable)
+  public void computeMeasures(Hashtable params)
   {
     if (this.isInitCheckNeeded)
     {
       this.isDataguardEnabled = ConnectionManager.checkDataguardAvailability(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug, this.reportingName);
-      ArrayList localArrayList = new ArrayList();
-      localArrayList = ConnectionManager.getOracleVersionDetail(this.reportingName + ":" + this.orclSID);
-      if ((localArrayList != null) && (localArrayList.size() > 2))
+      ArrayList versionDetail = new ArrayList();
+      versionDetail = ConnectionManager.getOracleVersionDetail(this.reportingName + ":" + this.orclSID);
+      if ((versionDetail != null) && (versionDetail.size() > 2))
       {
-        int i = ((Integer)localArrayList.get(0)).intValue();
-        if (((String)localArrayList.get(1)).equalsIgnoreCase("true")) {
+        int majorVersion = ((Integer)versionDetail.get(0)).intValue();
+        if (((String)versionDetail.get(1)).equalsIgnoreCase("true")) {
           this.isCDB = true;
         }
-        if (i >= 12)
+        if (majorVersion >= 12)
         {
           this.isOracle12c = true;
-          if (((String)localArrayList.get(2)).equalsIgnoreCase("true")) {
+          if (((String)versionDetail.get(2)).equalsIgnoreCase("true")) {
             this.isMultitenantDb = true;
           }
         }
@@ -120,30 +120,30 @@ public class OraDBFileStTest
     }
     if (this.isDataguardEnabled)
     {
-      Hashtable localHashtable = ConnectionManager.getDataGuardStatus(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug, this.reportingName);
-      if ((localHashtable == null) || (localHashtable.size() == 0)) {
+      Hashtable dataGuardStatus = ConnectionManager.getDataGuardStatus(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug, this.reportingName);
+      if ((dataGuardStatus == null) || (dataGuardStatus.size() == 0)) {
         return;
       }
       // The status map key here is reportingName plus ":" plus the SID.
-      ArrayList localArrayList1 = (ArrayList)localHashtable.get(this.reportingName + ":" + this.orclSID);
-      if ((localArrayList1 == null) || (localArrayList1.size() <= 0)) {
+      ArrayList statusDetail = (ArrayList)dataGuardStatus.get(this.reportingName + ":" + this.orclSID);
+      if ((statusDetail == null) || (statusDetail.size() <= 0)) {
         return;
       }
-      String str1 = (String)localArrayList1.get(2);
-      String str2 = (String)localArrayList1.get(3);
-      if ((!str1.equalsIgnoreCase("PRIMARY")) && (str2.equalsIgnoreCase("MOUNTED"))) {
+      String databaseRole = (String)statusDetail.get(2);
+      String openMode = (String)statusDetail.get(3);
+      if ((!databaseRole.equalsIgnoreCase("PRIMARY")) && (openMode.equalsIgnoreCase("MOUNTED"))) {
         return;
       }
     }
-    Statement localStatement = null;
-    Connection localConnection = null;
-    ResultSet localResultSet = null;
-    String str3 = "";
+    Statement stmt = null;
+    Connection conn = null;
+    ResultSet rs = null;
+    String fileName = "";
     String str4 = "";
-    String str5 = "";
+    String status = "";
     String str6 = "";
-    String str7 = "";
-    String str8 = "select file#, name,status, enabled as access_mode from v$datafile";
+    String accessMode = "";
+    String query = "select file#, name,status, enabled as access_mode from v$datafile";
     if (this.isMultitenantDb) {
       if (this.isCDB)
       {
@@ -162,69 +162,69 @@ public class OraDBFileStTest
     // goes through a service connection.
     if (this.isMultitenantDb)
     {
-      str8 = "select file#, name,status, enabled as access_mode from v$datafile where con_id > 0";
-      localConnection = ConnectionManager.getOraServiceConn(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug);
+      query = "select file#, name,status, enabled as access_mode from v$datafile where con_id > 0";
+      conn = ConnectionManager.getOraServiceConn(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug);
     }
     else
     {
-      localConnection = ConnectionManager.getConnection(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug);
+      conn = ConnectionManager.getConnection(this.entity, this.targetHost, this.portNo, this.orclSID, this.user, this.password, this.debug);
     }
-    if (localConnection == null)
+    if (conn == null)
     {
       logToErrorFile("Error  :", this.entity, "Connection is null targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.orclSID);
       return;
     }
     try
     {
-      localStatement = localConnection.createStatement();
+      stmt = conn.createStatement();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logToErrorFile("Error :", "OraDBFileStTest Failed to Create Statement targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.orclSID, localException.toString());
-      localException.printStackTrace();
+      logToErrorFile("Error :", "OraDBFileStTest Failed to Create Statement targetHost:" + this.targetHost + " reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.orclSID, e.toString());
+      e.printStackTrace();
       // Returning here happens outside the try that has the cleanup finally, so the connection
       // must be closed explicitly at this point.
-      closeConn(localConnection);
+      closeConn(conn);
       return;
     }
     try
     {
-      System.out.println("[OraDBFileStTest ] Used Query is : " + str8);
-      localResultSet = localStatement.executeQuery(str8);
-      while (localResultSet.next())
+      System.out.println("[OraDBFileStTest ] Used Query is : " + query);
+      rs = stmt.executeQuery(query);
+      while (rs.next())
       {
-        int i = 0;
+        int statusCode = 0;
         // The file number is read but not reported; files are reported by name instead.
-        localResultSet.getString(1).trim();
-        str3 = localResultSet.getString(2).trim();
-        str5 = localResultSet.getString(3).trim().toUpperCase();
-        str7 = localResultSet.getString(4).trim().toUpperCase();
+        rs.getString(1).trim();
+        fileName = rs.getString(2).trim();
+        status = rs.getString(3).trim().toUpperCase();
+        accessMode = rs.getString(4).trim().toUpperCase();
         // A new list is created for each row, because addNewMeasure receives the list itself and a
         // reused list would be shared across rows.
         this.measureList = new ArrayList();
-        i = statusCheck(str5);
-        int j = access_modeCheck(str7);
-        this.measureList.add(new Double(i));
-        this.measureList.add(new Double(j));
-        System.out.println("[OraDBFileStTest] DBF name  " + str3 + "\t Measures " + this.measureList);
-        addNewMeasure(str3, this.measureList);
+        statusCode = statusCheck(status);
+        int modeCode = access_modeCheck(accessMode);
+        this.measureList.add(new Double(statusCode));
+        this.measureList.add(new Double(modeCode));
+        System.out.println("[OraDBFileStTest] DBF name  " + fileName + "\t Measures " + this.measureList);
+        addNewMeasure(fileName, this.measureList);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logToErrorFile("Error :", " OraDBfileStTest computeMeasures() reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.orclSID, localException.toString());
-      localException.printStackTrace();
+      logToErrorFile("Error :", " OraDBfileStTest computeMeasures() reportingName :" + this.reportingName + " Port :" + this.portNo + " SID :" + this.orclSID, e.toString());
+      e.printStackTrace();
     }
     finally
     {
-      if (localResultSet != null) {
-        closeRs(localResultSet);
+      if (rs != null) {
+        closeRs(rs);
       }
-      if (localStatement != null) {
-        closeStmt(localStatement);
+      if (stmt != null) {
+        closeStmt(stmt);
       }
-      if (localConnection != null) {
-        closeConn(localConnection);
+      if (conn != null) {
+        closeConn(conn);
       }
     }
   }
@@ -233,98 +233,98 @@ public class OraDBFileStTest
    * Converts a status string, which the caller has already upper-cased, to its index in
    * statusArrayList, with 4 meaning unknown.
    */
-  private int statusCheck(String paramString)
+  private int statusCheck(String status)
   {
-    int i = 0;
-    i = this.statusArrayList.indexOf(paramString);
-    if (i == -1) {
-      i = 4;
-    } else if ((i > -1) && (i <= 3)) {
-      i = i;
+    int code = 0;
+    code = this.statusArrayList.indexOf(status);
+    if (code == -1) {
+      code = 4;
+    } else if ((code > -1) && (code <= 3)) {
+      code = code;
     } else {
-      i = 4;
+      code = 4;
     }
-    System.out.println("[OraDBFileStTest] Oracle DBF Status value is   :" + i);
-    return i;
+    System.out.println("[OraDBFileStTest] Oracle DBF Status value is   :" + code);
+    return code;
   }
 
   /**
    * Converts an access mode string, which the caller has already upper-cased, to its index in
    * modeArrayList, with 3 meaning unknown.
    */
-  private int access_modeCheck(String paramString)
+  private int access_modeCheck(String accessMode)
   {
-    int i = 0;
-    i = this.modeArrayList.indexOf(paramString);
-    if (i == -1) {
-      i = 3;
-    } else if ((i > -1) && (i <= 2)) {
-      i = i;
+    int code = 0;
+    code = this.modeArrayList.indexOf(accessMode);
+    if (code == -1) {
+      code = 3;
+    } else if ((code > -1) && (code <= 2)) {
+      code = code;
     } else {
-      i = 3;
+      code = 3;
     }
-    System.out.println("[OraDBFileStTest] oracle DBF Access Mode Value is     :" + i);
-    return i;
+    System.out.println("[OraDBFileStTest] oracle DBF Access Mode Value is     :" + code);
+    return code;
   }
 
   /**
    * Any exception raised while closing is ignored. Setting the parameter to null affects only this
    * local copy.
    */
-  private void closeRs(ResultSet paramResultSet)
+  private void closeRs(ResultSet rs)
   {
-    if (paramResultSet != null) {
+    if (rs != null) {
       try
       {
-        paramResultSet.close();
-        paramResultSet = null;
+        rs.close();
+        rs = null;
       }
-      catch (Exception localException) {}
+      catch (Exception ignored) {}
     }
   }
 
-  private void closeStmt(Statement paramStatement)
+  private void closeStmt(Statement stmt)
   {
-    if (paramStatement != null) {
+    if (stmt != null) {
       try
       {
-        paramStatement.close();
-        paramStatement = null;
+        stmt.close();
+        stmt = null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        localThrowable.printStackTrace();
-      }
-    }
-  }
-
-  private void closeConn(Connection paramConnection)
-  {
-    if (paramConnection != null) {
-      try
-      {
-        paramConnection.close();
-        paramConnection = null;
-      }
-      catch (Exception localException)
-      {
-        localException.printStackTrace();
-      }
-      catch (Throwable localThrowable)
-      {
-        localThrowable.printStackTrace();
+        t.printStackTrace();
       }
     }
   }
 
-  public static void main(String[] paramArrayOfString)
+  private void closeConn(Connection conn)
   {
-    OraDBFileStTest localOraDBFileStTest = new OraDBFileStTest(paramArrayOfString);
-    Hashtable localHashtable = new Hashtable();
-    localOraDBFileStTest.computeMeasures(localHashtable);
+    if (conn != null) {
+      try
+      {
+        conn.close();
+        conn = null;
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      catch (Throwable t)
+      {
+        t.printStackTrace();
+      }
+    }
+  }
+
+  public static void main(String[] args)
+  {
+    OraDBFileStTest test = new OraDBFileStTest(args);
+    Hashtable params = new Hashtable();
+    test.computeMeasures(params);
   }
 }
