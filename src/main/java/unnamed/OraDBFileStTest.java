@@ -40,7 +40,7 @@ public class OraDBFileStTest
   public OraDBFileStTest(String[] args)
   {
     super(args);
-    setMeasureCount(2);
+    setMeasureCount(dbMeasureCount);
     this.user = getValueForParam("user");
     this.password = getValueForParam("password");
     this.orclSID = getValueForParam("info");
