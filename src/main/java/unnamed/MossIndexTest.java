@@ -34,19 +34,19 @@ public class MossIndexTest extends GenericTest {
 
     public void computeMeasures(Hashtable hashtable) {
         try {
-            // Rows of this array line up with arrayOfStrings by index, one row per instance and
+            // Rows of this array line up with instances by index, one row per instance and
             // one column per counter.
-            double[][] arrayOfDouble = (double[][]) null;
-            String[] arrayOfStrings = null;
+            double[][] counterValues = (double[][]) null;
+            String[] instances = null;
             if (!meAgentless) {
 
                 if (object != null) {
-                    arrayOfStrings = EgJNIUtil.discoverInstances(object);
+                    instances = EgJNIUtil.discoverInstances(object);
                 } else {
-                    arrayOfStrings = EgJNIUtil.discoverInstances(object1);
-                    if (arrayOfStrings == null || arrayOfStrings.length == 0) {
-						arrayOfStrings = EgJNIUtil.discoverInstances(object2);
-						if (arrayOfStrings != null && arrayOfStrings.length > 0) {
+                    instances = EgJNIUtil.discoverInstances(object1);
+                    if (instances == null || instances.length == 0) {
+						instances = EgJNIUtil.discoverInstances(object2);
+						if (instances != null && instances.length > 0) {
 							object = object2;
                         }
                     } else {
@@ -55,15 +55,15 @@ public class MossIndexTest extends GenericTest {
                 }
                 // No instances under either name means nothing to report; object is cleared so
                 // both names are tried next run.
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                if (instances == null || instances.length == 0) {
                     object = null;
                     stopTest();
                     return;
                 }
                 if (egPerfUtil == null)
                     egPerfUtil = new EgJNIUtil();
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters);
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters);
             } else if (isPerfmon == true) {
                 checkNbt();
                 if (nbtName == null) {
@@ -75,14 +75,14 @@ public class MossIndexTest extends GenericTest {
                 if (object != null) {
                     // Remote discovery returns instances including the total instance, so a _Total
                     // row may be reported.
-                    arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(
+                    instances = EgJNIUtil.discoverPdhInstancesWithTotal(
                             object, targetHost);
                 } else {
-                    arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(
+                    instances = EgJNIUtil.discoverPdhInstancesWithTotal(
                             object1, targetHost);
-                    if (arrayOfStrings == null || arrayOfStrings.length <= 0) {
-						arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(object2, targetHost);
-						if (arrayOfStrings != null && arrayOfStrings.length > 0) {
+                    if (instances == null || instances.length <= 0) {
+						instances = EgJNIUtil.discoverPdhInstancesWithTotal(object2, targetHost);
+						if (instances != null && instances.length > 0) {
                             object = object2;
                         }
                     } else {
@@ -91,7 +91,7 @@ public class MossIndexTest extends GenericTest {
                 }
                 // Checked before creating the collector so a host without this object opens no
                 // native session.
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                if (instances == null || instances.length == 0) {
                     object = null;
                     stopTest();
                     return;
@@ -100,39 +100,39 @@ public class MossIndexTest extends GenericTest {
                     EgJNIUtil.isHostAvailable(nbtName);
                     egPerfUtil = new EgJNIUtil();
                 }
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters, targetHost, "perfmon");
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters, targetHost, "perfmon");
             }
             // A failed counter query also clears object, so discovery repeats from object1.
-            if (arrayOfDouble == null) {
+            if (counterValues == null) {
                 object = null;
                 stopTest();
                 return;
             }
 
-            // Loops over the rows of the value array; arrayOfStrings must be at least as long, or
+            // Loops over the rows of the value array; instances must be at least as long, or
             // the lookup throws.
-            int i = arrayOfDouble.length;
+            int i = counterValues.length;
             for (int j = 0; j < i; j++) {
-                String str = arrayOfStrings[j];
-                ArrayList aList = new ArrayList();
+                String instance = instances[j];
+                ArrayList measures = new ArrayList();
                 // Negative readings become -5, the marker for an unavailable value.
-                double d1 = arrayOfDouble[j][0] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][0];
-                double d2 = arrayOfDouble[j][1] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][1];
-                double d3 = arrayOfDouble[j][2] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][2];
-                double d4 = arrayOfDouble[j][3] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][3];
-                double d5 = arrayOfDouble[j][4] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][4];
-                aList.add(new Double(d1));
-                aList.add(new Double(d2));
-                aList.add(new Double(d3));
-                aList.add(new Double(d4));
-                aList.add(new Double(d5));
-                addNewMeasure(str, aList);
+                double queriesFailed = counterValues[j][0] < 0.0D ? -5.0D
+                        : counterValues[j][0];
+                double queriesSucceeded = counterValues[j][1] < 0.0D ? -5.0D
+                        : counterValues[j][1];
+                double queries = counterValues[j][2] < 0.0D ? -5.0D
+                        : counterValues[j][2];
+                double documentsFiltered = counterValues[j][3] < 0.0D ? -5.0D
+                        : counterValues[j][3];
+                double indexSize = counterValues[j][4] < 0.0D ? -5.0D
+                        : counterValues[j][4];
+                measures.add(new Double(queriesFailed));
+                measures.add(new Double(queriesSucceeded));
+                measures.add(new Double(queries));
+                measures.add(new Double(documentsFiltered));
+                measures.add(new Double(indexSize));
+                addNewMeasure(instance, measures);
             }
         } catch (Exception ex) {
 
