@@ -35,18 +35,18 @@ public class MossSchemaTest extends GenericTest {
 
     public void computeMeasures(Hashtable hashtable) {
         try {
-            double[][] arrayOfDouble = (double[][]) null;
-            String[] arrayOfStrings = null;
+            double[][] counterValues = (double[][]) null;
+            String[] instances = null;
             if (!meAgentless) {
 
                 if (object != null) {
-                    arrayOfStrings = EgJNIUtil.discoverInstances(object);
+                    instances = EgJNIUtil.discoverInstances(object);
                 } else {
-                    arrayOfStrings = EgJNIUtil.discoverInstances(object1);
+                    instances = EgJNIUtil.discoverInstances(object1);
                     // A zero-length array counts as a failed lookup, so the second name is tried.
-                    if (arrayOfStrings == null || arrayOfStrings.length <= 0) {
-						arrayOfStrings = EgJNIUtil.discoverInstances(object2);
-						if (arrayOfStrings != null && arrayOfStrings.length > 0) {
+                    if (instances == null || instances.length <= 0) {
+						instances = EgJNIUtil.discoverInstances(object2);
+						if (instances != null && instances.length > 0) {
 							object = object2;
                         }
                     } else {
@@ -54,15 +54,15 @@ public class MossSchemaTest extends GenericTest {
                     }
                 }
                 // Clearing object here means the next run starts over with object1.
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                if (instances == null || instances.length == 0) {
                     object = null;
                     stopTest();
                     return;
                 }
                 if (egPerfUtil == null)
                     egPerfUtil = new EgJNIUtil();
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters);
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters);
             } else if (isPerfmon == true) {
                 checkNbt();
                 if (nbtName == null) {
@@ -75,22 +75,22 @@ public class MossSchemaTest extends GenericTest {
                     return;
                 }
                 if (object != null) {
-                    arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(
+                    instances = EgJNIUtil.discoverPdhInstancesWithTotal(
                             object, targetHost);
                 } else {
-                    arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(
+                    instances = EgJNIUtil.discoverPdhInstancesWithTotal(
                             object1, targetHost);
                     // Same fallback order as the local path, written with the success branch
                     // first.
-                    if (arrayOfStrings != null && arrayOfStrings.length > 0)
+                    if (instances != null && instances.length > 0)
                         object = object1;
                     else {
-						arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(object2, targetHost);
-						if (arrayOfStrings != null && arrayOfStrings.length > 0)
+						instances = EgJNIUtil.discoverPdhInstancesWithTotal(object2, targetHost);
+						if (instances != null && instances.length > 0)
 							object = object2;
                     }
                 }
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                if (instances == null || instances.length == 0) {
                     object = null;
                     stopTest();
                     return;
@@ -99,38 +99,38 @@ public class MossSchemaTest extends GenericTest {
                     EgJNIUtil.isHostAvailable(nbtName);
                     egPerfUtil = new EgJNIUtil();
                 }
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters, targetHost, "perfmon");
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters, targetHost, "perfmon");
             }
             // A failed counter read also clears object so discovery restarts.
-            if (arrayOfDouble == null) {
+            if (counterValues == null) {
                 object = null;
                 stopTest();
                 return;
             }
 
-            // Rows are matched to instance names by index; arrayOfStrings must be at least as long
+            // Rows are matched to instance names by index; instances must be at least as long
             // as the value array.
-            int i = arrayOfDouble.length;
+            int i = counterValues.length;
             for (int j = 0; j < i; j++) {
-                String str = arrayOfStrings[j];
-                ArrayList aList = new ArrayList();
+                String instance = instances[j];
+                ArrayList measures = new ArrayList();
                 // Negative readings become -5, the marker for an unavailable value.
-                double d1 = arrayOfDouble[j][0] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][0];
-                double d2 = arrayOfDouble[j][1] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][1];
-                double d3 = arrayOfDouble[j][2] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][2];
-                double d4 = arrayOfDouble[j][3] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][3];
+                double aliasesMapped = counterValues[j][0] < 0.0D ? -5.0D
+                        : counterValues[j][0];
+                double duplicateAliases = counterValues[j][1] < 0.0D ? -5.0D
+                        : counterValues[j][1];
+                double refreshCount = counterValues[j][2] < 0.0D ? -5.0D
+                        : counterValues[j][2];
+                double errorDocuments = counterValues[j][3] < 0.0D ? -5.0D
+                        : counterValues[j][3];
 
-                aList.add(new Double(d1));
-                aList.add(new Double(d2));
-                aList.add(new Double(d3));
-                aList.add(new Double(d4));
+                measures.add(new Double(aliasesMapped));
+                measures.add(new Double(duplicateAliases));
+                measures.add(new Double(refreshCount));
+                measures.add(new Double(errorDocuments));
 
-                addNewMeasure(str, aList);
+                addNewMeasure(instance, measures);
             }
         } catch (Exception ex) {
 
