@@ -23,20 +23,20 @@ public class MossProjTest extends GenericTest {
 
     public void computeMeasures(Hashtable hashtable) {
         try {
-            double[][] arrayOfDouble = (double[][]) null;
-            String[] arrayOfStrings = null;
+            double[][] counterValues = (double[][]) null;
+            String[] instances = null;
             if (!meAgentless) {
                 // Instances are rediscovered on every run, so projects that appear or vanish are
                 // picked up.
-                arrayOfStrings = EgJNIUtil.discoverInstances(object);
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                instances = EgJNIUtil.discoverInstances(object);
+                if (instances == null || instances.length == 0) {
                     stopTest();
                     return;
                 }
                 if (egPerfUtil == null)
                     egPerfUtil = new EgJNIUtil();
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters);
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters);
             } else if (isPerfmon == true) {
                 checkNbt();
                 if (nbtName == null) {
@@ -46,9 +46,9 @@ public class MossProjTest extends GenericTest {
                     return;
                 }
                 // Includes the total instance when the remote host reports one.
-                arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(object,
+                instances = EgJNIUtil.discoverPdhInstancesWithTotal(object,
                         targetHost);
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                if (instances == null || instances.length == 0) {
                     stopTest();
                     return;
                 }
@@ -56,39 +56,39 @@ public class MossProjTest extends GenericTest {
                     EgJNIUtil.isHostAvailable(nbtName);
                     egPerfUtil = new EgJNIUtil();
                 }
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters, targetHost, "perfmon");
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters, targetHost, "perfmon");
             }
-            if (arrayOfDouble == null) {
+            if (counterValues == null) {
                 stopTest();
                 return;
             }
-            int i = arrayOfDouble.length;
+            int i = counterValues.length;
             for (int j = 0; j < i; j++) {
                 // Instance names may carry a prefix before '~'; for "abc~Portal" only "Portal" is
                 // used as the measure key.
-                String str = arrayOfStrings[j];
+                String instance = instances[j];
                 // keep only the part of the instance name after the '~'
-                if (str != null && str.indexOf("~") != -1)
-                    str = str.substring(str.indexOf("~") + 1);
+                if (instance != null && instance.indexOf("~") != -1)
+                    instance = instance.substring(instance.indexOf("~") + 1);
                 // Negative readings become -5, the marker for an unavailable value.
-                double d1 = arrayOfDouble[j][0] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][0];
-                double d2 = arrayOfDouble[j][1] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][1];
-                double d3 = arrayOfDouble[j][2] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][2];
-                double d4 = arrayOfDouble[j][3] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][3];
-                double d5 = arrayOfDouble[j][4] < 0.0D ? -5.0D
-                        : arrayOfDouble[j][4];
-                ArrayList aList = new ArrayList();
-                aList.add(new Double(d1));
-                aList.add(new Double(d2));
-                aList.add(new Double(d3));
-                aList.add(new Double(d4));
-                aList.add(new Double(d5));
-                addNewMeasure(str, aList);
+                double documentAddRate = counterValues[j][0] < 0.0D ? -5.0D
+                        : counterValues[j][0];
+                double errorRate = counterValues[j][1] < 0.0D ? -5.0D
+                        : counterValues[j][1];
+                double incrementalCrawls = counterValues[j][2] < 0.0D ? -5.0D
+                        : counterValues[j][2];
+                double retries = counterValues[j][3] < 0.0D ? -5.0D
+                        : counterValues[j][3];
+                double waitingDocuments = counterValues[j][4] < 0.0D ? -5.0D
+                        : counterValues[j][4];
+                ArrayList measures = new ArrayList();
+                measures.add(new Double(documentAddRate));
+                measures.add(new Double(errorRate));
+                measures.add(new Double(incrementalCrawls));
+                measures.add(new Double(retries));
+                measures.add(new Double(waitingDocuments));
+                addNewMeasure(instance, measures);
             }
         } catch (Exception ex) {
 
