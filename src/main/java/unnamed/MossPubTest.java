@@ -29,18 +29,18 @@ public class MossPubTest extends GenericTest {
 
     public void computeMeasures(Hashtable hashtable) {
         try {
-            double[][] arrayOfDouble = (double[][]) null;
-            String[] arrayOfStrings = null;
+            double[][] counterValues = (double[][]) null;
+            String[] instances = null;
             if (!meAgentless) {
-                arrayOfStrings = EgJNIUtil.discoverInstances(object);
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                instances = EgJNIUtil.discoverInstances(object);
+                if (instances == null || instances.length == 0) {
                     stopTest();
                     return;
                 }
                 if (egPerfUtil == null)
                     egPerfUtil = new EgJNIUtil();
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters);
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters);
             } else if (isPerfmon == true) {
                 checkNbt();
                 if (nbtName == null) {
@@ -49,9 +49,9 @@ public class MossPubTest extends GenericTest {
                     stopTest();
                     return;
                 }
-                arrayOfStrings = EgJNIUtil.discoverPdhInstancesWithTotal(object,
+                instances = EgJNIUtil.discoverPdhInstancesWithTotal(object,
                         targetHost);
-                if (arrayOfStrings == null || arrayOfStrings.length == 0) {
+                if (instances == null || instances.length == 0) {
                     stopTest();
                     return;
                 }
@@ -59,49 +59,49 @@ public class MossPubTest extends GenericTest {
                     EgJNIUtil.isHostAvailable(nbtName);
                     egPerfUtil = new EgJNIUtil();
                 }
-                arrayOfDouble = egPerfUtil.getCounterValue(object,
-                        arrayOfStrings, counters, targetHost, "perfmon");
+                counterValues = egPerfUtil.getCounterValue(object,
+                        instances, counters, targetHost, "perfmon");
             }
-            if (arrayOfDouble == null) {
+            if (counterValues == null) {
                 stopTest();
                 return;
             }
-            int i = arrayOfDouble.length;
+            int i = counterValues.length;
             for (int j = 0; j < i; j++) {
-                String str = arrayOfStrings[j];
-                ArrayList aList = new ArrayList();
+                String instance = instances[j];
+                ArrayList measures = new ArrayList();
                 // -1 means no previous reading exists for this instance.
-                double d2 = -1.0D;
-                double d3 = -5.0D;
-                double d4 = -5.0D;
-                double d5 = -5.0D;
+                double previousDiscards = -1.0D;
+                double discardDelta = -5.0D;
+                double hitRatio = -5.0D;
+                double discards = -5.0D;
                 if (preHashtable == null) {
                     preHashtable = new Hashtable();
                 }
                 // previous discards value for this instance, used to compute the delta
                 if ((preHashtable != null) && preHashtable.size() > 0
-                        && preHashtable.containsKey(str)) {
-                    d2 = ((Double) (preHashtable.get(str))).doubleValue();
+                        && preHashtable.containsKey(instance)) {
+                    previousDiscards = ((Double) (preHashtable.get(instance))).doubleValue();
                 }
                 // A hit ratio of exactly zero is also reported as -5, unlike the other counters.
-                d4 = arrayOfDouble[j][0] <= 0.0D ? -5.0D
-                        : arrayOfDouble[j][0];
-                d5 = arrayOfDouble[j][1] < 0.0D ? -5.0D : arrayOfDouble[j][1];
+                hitRatio = counterValues[j][0] <= 0.0D ? -5.0D
+                        : counterValues[j][0];
+                discards = counterValues[j][1] < 0.0D ? -5.0D : counterValues[j][1];
                 // Stored before the delta is computed so the next run compares against this
                 // reading, even when it is the -5 marker.
-                preHashtable.put(str, new Double(d5));
+                preHashtable.put(instance, new Double(discards));
                 // Example: previous 120 discards, now 150, delta 30. A negative timeSinceLastTest
                 // or missing previous value gives -5 instead.
-                if (timeSinceLastTest < 0.0D || d2 < 0.0D) {
-                    d3 = -5.0D;
+                if (timeSinceLastTest < 0.0D || previousDiscards < 0.0D) {
+                    discardDelta = -5.0D;
                 } else {
-                    d3 = d5 - d2;
+                    discardDelta = discards - previousDiscards;
                 }
                 // Row order is hit ratio, then discard delta; the raw discards value itself is not
                 // reported.
-                aList.add(new Double(d4));
-                aList.add(new Double(d3));
-                addNewMeasure(str, aList);
+                measures.add(new Double(hitRatio));
+                measures.add(new Double(discardDelta));
+                addNewMeasure(instance, measures);
             }
         } catch (Exception ex) {
 
