@@ -38,23 +38,23 @@ public class MossExWebTest extends GenericTest {
 
     public void computeMeasures(Hashtable hashtable) {
         try {
-            ArrayList aList = null;
-            double[] arrayOfDouble = null;
+            ArrayList measures = null;
+            double[] counterValues = null;
             if (!meAgentless) {
                 if (egPerfUtil == null) {
                     egPerfUtil = new EgJNIUtil();
                 }
                 if (object != null) {
-                    arrayOfDouble = egPerfUtil.getCounterValue(object,
+                    counterValues = egPerfUtil.getCounterValue(object,
                             counters);
                 } else {
-                    arrayOfDouble = egPerfUtil.getCounterValue(object1,
+                    counterValues = egPerfUtil.getCounterValue(object1,
                             counters1);
                     // An empty array is treated like a failed lookup, so the fallback object is
                     // tried.
-                    if (arrayOfDouble == null || arrayOfDouble.length == 0) {
-						arrayOfDouble = egPerfUtil.getCounterValue(object2, counters2);
-						if (arrayOfDouble != null && arrayOfDouble.length > 0) {
+                    if (counterValues == null || counterValues.length == 0) {
+						counterValues = egPerfUtil.getCounterValue(object2, counters2);
+						if (counterValues != null && counterValues.length > 0) {
 							object = object2;
                             counters = counters2;
                         }
@@ -79,14 +79,14 @@ public class MossExWebTest extends GenericTest {
                     egPerfUtil = new EgJNIUtil();
                 }
                 if (object != null) {
-                    arrayOfDouble = egPerfUtil.getCounterValue(object, counters,
+                    counterValues = egPerfUtil.getCounterValue(object, counters,
                             targetHost, "perfmon");
                 } else {
-                    arrayOfDouble = egPerfUtil.getCounterValue(object1,
+                    counterValues = egPerfUtil.getCounterValue(object1,
                             counters1, targetHost, "perfmon");
-                    if (arrayOfDouble == null || arrayOfDouble.length <= 0) {
-						arrayOfDouble = egPerfUtil.getCounterValue(object2, counters2, targetHost, "perfmon");
-						if (arrayOfDouble != null && arrayOfDouble.length > 0) {
+                    if (counterValues == null || counterValues.length <= 0) {
+						counterValues = egPerfUtil.getCounterValue(object2, counters2, targetHost, "perfmon");
+						if (counterValues != null && counterValues.length > 0) {
                             object = object2;
                             counters = counters2;
                         }
@@ -98,21 +98,21 @@ public class MossExWebTest extends GenericTest {
             }
             // An empty array that is not null passes this check, and reading index 0 then throws
             // into the catch below.
-            if (arrayOfDouble == null) {
+            if (counterValues == null) {
                 object = null;
                 stopTest();
                 return;
             }
             // Negative readings become -5, the marker for an unavailable value.
-            double d1 = arrayOfDouble[0] < 0.0D ? -5.0D : arrayOfDouble[0];
-            double d2 = arrayOfDouble[1] < 0.0D ? -5.0D : arrayOfDouble[1];
-            double d3 = arrayOfDouble[2] < 0.0D ? -5.0D : arrayOfDouble[2];
-            aList = new ArrayList();
-            aList.add(new Double(d1));// average chart image request time
-            aList.add(new Double(d2));// chart image requests per second
-            aList.add(new Double(d3));// request time
-            addNewMeasure(aList);
-            System.out.println("MossExWebTest aList ======> : " + aList);
+            double avgChartImageRequestTime = counterValues[0] < 0.0D ? -5.0D : counterValues[0];
+            double chartImageRequestRate = counterValues[1] < 0.0D ? -5.0D : counterValues[1];
+            double requestTime = counterValues[2] < 0.0D ? -5.0D : counterValues[2];
+            measures = new ArrayList();
+            measures.add(new Double(avgChartImageRequestTime));// average chart image request time
+            measures.add(new Double(chartImageRequestRate));// chart image requests per second
+            measures.add(new Double(requestTime));// request time
+            addNewMeasure(measures);
+            System.out.println("MossExWebTest aList ======> : " + measures);
         } // try
         catch (Exception exception) {
             System.out
