@@ -33,23 +33,23 @@ public class MossExSerTest extends GenericTest {
 
     public void computeMeasures(Hashtable hashtable) {
         try {
-            ArrayList aList = null;
-            double[] arrayOfDouble = null;
+            ArrayList measures = null;
+            double[] counterValues = null;
             if (!meAgentless) {
                 if (egPerfUtil == null) {
                     egPerfUtil = new EgJNIUtil();
                 }
                 if (object != null) {
-                    arrayOfDouble = egPerfUtil.getCounterValue(object,
+                    counterValues = egPerfUtil.getCounterValue(object,
                             counters);
                 } else {
                     // try the older object name first, then the newer one
-                    arrayOfDouble = egPerfUtil.getCounterValue(oldobject,
+                    counterValues = egPerfUtil.getCounterValue(oldobject,
                             counters);
-                    if (arrayOfDouble == null) {
-                        arrayOfDouble = egPerfUtil.getCounterValue(newobject,
+                    if (counterValues == null) {
+                        counterValues = egPerfUtil.getCounterValue(newobject,
                                 counters);
-                        if (arrayOfDouble != null)
+                        if (counterValues != null)
                             object = newobject;
                     } else {
                         object = oldobject;
@@ -71,15 +71,15 @@ public class MossExSerTest extends GenericTest {
                     egPerfUtil = new EgJNIUtil();
                 }
                 if (object != null) {
-                    arrayOfDouble = egPerfUtil.getCounterValue(object, counters,
+                    counterValues = egPerfUtil.getCounterValue(object, counters,
                             targetHost, "perfmon");
                 } else {
-                    arrayOfDouble = egPerfUtil.getCounterValue(oldobject,
+                    counterValues = egPerfUtil.getCounterValue(oldobject,
                             counters, targetHost, "perfmon");
-                    if (arrayOfDouble == null) {
-                        arrayOfDouble = egPerfUtil.getCounterValue(newobject,
+                    if (counterValues == null) {
+                        counterValues = egPerfUtil.getCounterValue(newobject,
                                 counters, targetHost, "perfmon");
-                        if (arrayOfDouble != null)
+                        if (counterValues != null)
                             object = newobject;
                     } else {
                         object = oldobject;
@@ -88,20 +88,20 @@ public class MossExSerTest extends GenericTest {
             }
             // A null result from every lookup tears down the collector so the next run starts
             // fresh.
-            if (arrayOfDouble == null) {
+            if (counterValues == null) {
                 stopTest();
                 return;
             }
             // Negative counter values are reported as -5, the marker this test uses for an
             // unavailable value.
-            double d1 = arrayOfDouble[0] < 0.0D ? -5.0D : arrayOfDouble[0];// active requests
-            double d2 = arrayOfDouble[1] < 0.0D ? -5.0D : arrayOfDouble[1];// requests per second
+            double activeRequests = counterValues[0] < 0.0D ? -5.0D : counterValues[0];// active requests
+            double requestsPerSecond = counterValues[1] < 0.0D ? -5.0D : counterValues[1];// requests per second
 
-            aList = new ArrayList();
-            aList.add(new Double(d1));
-            aList.add(new Double(d2));
-            addNewMeasure(aList);
-            System.out.println("MossExSerTest aList ======> : " + aList);
+            measures = new ArrayList();
+            measures.add(new Double(activeRequests));
+            measures.add(new Double(requestsPerSecond));
+            addNewMeasure(measures);
+            System.out.println("MossExSerTest aList ======> : " + measures);
         } // try
         catch (Exception exception) {
             System.out
