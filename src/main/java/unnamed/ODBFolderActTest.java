@@ -77,22 +77,22 @@ extends ODBActvtyOperationsBase
       {
         for(int i=0;i<actResult.size();i++)
         {
-          String str1 = actResult.get(i).toString().trim();
+          String line = actResult.get(i).toString().trim();
           // The != "" check compares references, not content. A trimmed empty line passes it, but
           // no startsWith below matches an empty line, so it is ignored.
-          if(str1!=null && str1 != "")
+          if(line!=null && line != "")
           {
             //Folder Operations Count~!~10~!~2132~!~200~!~0~!~0~!~400~!~0~!~0.00~!~92~!~0.00~!~0.00~!~3400~!~0~!~0~!~0~!~0.00~!~0~!~0~!~0~!~400~!~200~!~0~!~0~!~276~!~3.33~!~~!~0~!~120~!~80~!~X
-            if (str1.startsWith("Folder Operations Count"))
+            if (line.startsWith("Folder Operations Count"))
             {
-            	folderCountTokens = str1;
+            	folderCountTokens = line;
             }
             //FolderOpeartion~!~FolderCreated~!~2
-            if (str1.startsWith("FolderOpeartion"))
+            if (line.startsWith("FolderOpeartion"))
             {
               // StringTokenizer treats "~!~" as a set of the characters '~' and '!', not as one
               // delimiter. A field containing either character is split.
-              StringTokenizer tokenizer1 = new StringTokenizer(str1,"~!~");
+              StringTokenizer tokenizer1 = new StringTokenizer(line,"~!~");
               tokenizer1.nextToken();
               String foprName = tokenizer1.nextToken().trim();
               String opCount = tokenizer1.nextToken().trim();
@@ -100,17 +100,17 @@ extends ODBActvtyOperationsBase
               // all measures for this run.
               foldrOpCount += Integer.parseInt(opCount.trim());
               foldrOpCntLines++;
-              String temp = "";
+              String detailRow = "";
               // An unmapped operation is not caught here. String concatenation turns the null
               // lookup into the text "null".
-              temp = fldrLHM.get(foprName) + fldseptr + opCount;
-              ufldrOpertnDD.add(temp);
+              detailRow = fldrLHM.get(foprName) + fldseptr + opCount;
+              ufldrOpertnDD.add(detailRow);
             }
             //FolderUsers~!~hello#ClusterSourceFolder#FolderCreated,FolderModified#400#300
             //Entity~!~FriendlyText#Role#Operations#Operation_Count#Client_IP_Count
-            if (str1.startsWith("FolderUsers"))
+            if (line.startsWith("FolderUsers"))
             {
-              StringTokenizer tokenizer = new StringTokenizer(str1,"~!~");
+              StringTokenizer tokenizer = new StringTokenizer(line,"~!~");
               String users = tokenizer.nextToken();
               users = tokenizer.nextToken().trim();
               StringTokenizer tokenUsrs = new StringTokenizer(users,"#");
@@ -123,71 +123,71 @@ extends ODBActvtyOperationsBase
 
               String frndlyOper = "";
               
-              StringTokenizer localStTokens = new StringTokenizer(opers, ",");
+              StringTokenizer operTokens = new StringTokenizer(opers, ",");
               boolean firstElement = true;
-              while (localStTokens.hasMoreTokens()) {
+              while (operTokens.hasMoreTokens()) {
                 // Joins friendly names with commas. For example, "FolderCreated,FolderModified"
                 // becomes "Created,Modified" when those map entries exist.
-                String temp = localStTokens.nextToken().trim();
+                String operation = operTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(fldrLHM, temp);
+                  frndlyOper = friendlyName(fldrLHM, operation);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, operation);
               }
 
               String operCount = tokenUsrs.nextToken();
               
-              String temp = ""+fldseptr+""+fldseptr+""+usrName+""+fldseptr
+              String detailRow = ""+fldseptr+""+fldseptr+""+usrName+""+fldseptr
               				  +role+""+fldseptr+""+fldseptr+""+fldseptr+""+fldseptr+""+fldseptr+""+fldseptr+operCount+""
               				  +fldseptr+frndlyOper;
               
               // Uses <= 10, so up to 11 rows are kept. All lines are still parsed and counted, and
               // only the stored details are capped.
               if(ufldrUsersDD.size()<=10)
-              ufldrUsersDD.add(temp);
+              ufldrUsersDD.add(detailRow);
             }
             //FolderClientIP#ClientIP#Operations#Operation_Count
-            if (str1.startsWith("FolderClientIP"))
+            if (line.startsWith("FolderClientIP"))
             {
               // This line is split on '#' only. The prefix token still carries any leading
               // "FolderClientIP~!~" text and is discarded.
-              StringTokenizer tokenizer = new StringTokenizer(str1,"#");
+              StringTokenizer tokenizer = new StringTokenizer(line,"#");
               String clntIP = tokenizer.nextToken();
               clntIP = tokenizer.nextToken().trim();
               String opers = tokenizer.nextToken();
               String frndlyOper = "";
               
-              StringTokenizer localStTokens = new StringTokenizer(opers, ",");
+              StringTokenizer operTokens = new StringTokenizer(opers, ",");
               boolean firstElement = true;
-              while (localStTokens.hasMoreTokens()) {
-                String temp = localStTokens.nextToken().trim();
+              while (operTokens.hasMoreTokens()) {
+                String operation = operTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(fldrLHM, temp);
+                  frndlyOper = friendlyName(fldrLHM, operation);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, operation);
               }
               
               String operCount = tokenizer.nextToken();
               foldrClntsCount++;
               
-              String temp = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+clntIP+
+              String detailRow = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+clntIP+
               				  ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+
               				  fldseptr+operCount+""+fldseptr+frndlyOper;
               
               if(ufldrClientIPDD.size()<=10)
-              ufldrClientIPDD.add(temp);
+              ufldrClientIPDD.add(detailRow);
             }
           
             //FolderSites~!~12#site1#1#FolderCreated#100#100
-            if (str1.startsWith("FolderSites"))
+            if (line.startsWith("FolderSites"))
             {
               // Split on '#'. In "FolderSites~!~12#site1#1#FolderCreated#100#100" the first token
               // is "FolderSites~!~12", so siteName gets "site1" and sitePath gets "1".
-              StringTokenizer tokenizer = new StringTokenizer(str1,"#");
+              StringTokenizer tokenizer = new StringTokenizer(line,"#");
               String siteName = tokenizer.nextToken();
 
               siteName = tokenizer.nextToken().trim();
@@ -195,16 +195,16 @@ extends ODBActvtyOperationsBase
               String opers = tokenizer.nextToken().trim();
               String frndlyOper = "";
               
-              StringTokenizer localStTokens = new StringTokenizer(opers, ",");
+              StringTokenizer operTokens = new StringTokenizer(opers, ",");
               boolean firstElement = true;
-              while (localStTokens.hasMoreTokens()) {
-                String temp = localStTokens.nextToken().trim();
+              while (operTokens.hasMoreTokens()) {
+                String operation = operTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(fldrLHM, temp);
+                  frndlyOper = friendlyName(fldrLHM, operation);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, operation);
               }
               
               // Only the first count after the operations is read. Any further '#' fields are
@@ -212,18 +212,18 @@ extends ODBActvtyOperationsBase
               String operCount = tokenizer.nextToken().trim();
               foldrSitesCount++;
               
-              String temp = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+sitePath+
+              String detailRow = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+sitePath+
               				  ""+fldseptr+siteName+""+fldseptr+""+fldseptr+""+fldseptr+""+""+fldseptr+operCount+""
               				  +fldseptr+frndlyOper;
               
               if(ufldrSitesDD.size()<=10)
-              ufldrSitesDD.add(temp);
+              ufldrSitesDD.add(detailRow);
             }
           
             //Folderitems#ItemType#Operations#Operation_Count
-            if (str1.startsWith("Folderitems"))
+            if (line.startsWith("Folderitems"))
             {
-              StringTokenizer tokenizer = new StringTokenizer(str1,"#");
+              StringTokenizer tokenizer = new StringTokenizer(line,"#");
               String itemType = tokenizer.nextToken();
 
               itemType = tokenizer.nextToken().trim();
@@ -231,33 +231,33 @@ extends ODBActvtyOperationsBase
               String opers = tokenizer.nextToken().trim();
               String frndlyOper = "";
               
-              StringTokenizer localStTokens = new StringTokenizer(opers, ",");
+              StringTokenizer operTokens = new StringTokenizer(opers, ",");
               boolean firstElement = true;
-              while (localStTokens.hasMoreTokens()) {
-                String temp = localStTokens.nextToken().trim();
+              while (operTokens.hasMoreTokens()) {
+                String operation = operTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(fldrLHM, temp);
+                  frndlyOper = friendlyName(fldrLHM, operation);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, operation);
               }
               
               String operCount = tokenizer.nextToken().trim();
               foldrItemsCount++;
               
-              String temp = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+
+              String detailRow = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+
               				  fldseptr+""+""+fldseptr+itemType+""+fldseptr+""+fldseptr+""+fldseptr+operCount+""
               				  +fldseptr+frndlyOper;
               
               if(ufldrItemsDD.size()<=10)
-              ufldrItemsDD.add(temp);
+              ufldrItemsDD.add(detailRow);
             }
           
             //FolderDestination#Destination#Operations#Operation_Count
-            if (str1.startsWith("FolderDestination"))
+            if (line.startsWith("FolderDestination"))
             {
-              StringTokenizer tokenizer = new StringTokenizer(str1,"#");
+              StringTokenizer tokenizer = new StringTokenizer(line,"#");
               String dest = tokenizer.nextToken();
 
               dest = tokenizer.nextToken().trim();
@@ -265,47 +265,47 @@ extends ODBActvtyOperationsBase
               
               String frndlyOper = "";
               
-              StringTokenizer localStTokens = new StringTokenizer(opers, ",");
+              StringTokenizer operTokens = new StringTokenizer(opers, ",");
               boolean firstElement = true;
-              while (localStTokens.hasMoreTokens()) {
-                String temp = localStTokens.nextToken().trim();
+              while (operTokens.hasMoreTokens()) {
+                String operation = operTokens.nextToken().trim();
                 if (firstElement == true) {
-                  frndlyOper = friendlyName(fldrLHM, temp);
+                  frndlyOper = friendlyName(fldrLHM, operation);
                   firstElement = false;
                   continue;
                 }
-                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, temp);
+                frndlyOper = frndlyOper + "," + friendlyName(fldrLHM, operation);
               }
 
               String opcnt = tokenizer.nextToken().trim();
               foldrDestCount++;
               
-              String temp = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+
+              String detailRow = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+
               fldseptr+""+""+fldseptr+""+""+fldseptr+dest+fldseptr+""+fldseptr+opcnt+
               ""+fldseptr+frndlyOper;
               
               if(ufldrDestDD.size()<=10)
-              ufldrDestDD.add(temp);
+              ufldrDestDD.add(detailRow);
             }
           
             //FolderUserAgent~!~UserAgent~!~Operation_Count
-            if (str1.startsWith("FolderUserAgent"))
+            if (line.startsWith("FolderUserAgent"))
             {
               // Again '~' and '!' are individual delimiters. A user agent string containing either
               // character is truncated, and the count is read from the wrong token.
-              StringTokenizer tokenizer = new StringTokenizer(str1,"~!~");
+              StringTokenizer tokenizer = new StringTokenizer(line,"~!~");
               String UsrAgent = tokenizer.nextToken();
               UsrAgent = tokenizer.nextToken().trim();
               String operCount = tokenizer.nextToken().trim();
               foldrUAgentCount++;
               
-              String temp = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""
+              String detailRow = ""+fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+""
               				  +fldseptr+""+""+fldseptr+""+""+fldseptr+""+""+fldseptr+UsrAgent
               				  +fldseptr+operCount+fldseptr+"";
               
               // User-agent rows have no operations column. The last field is always empty.
               if(ufldrUsrAgentDD.size()<=10)
-              ufldrUsrAgentDD.add(temp);
+              ufldrUsrAgentDD.add(detailRow);
             }
           }
         }
@@ -325,16 +325,16 @@ extends ODBActvtyOperationsBase
       {
         // Empty fields collapse under StringTokenizer, so "~!~~!~" gives no token. Later values
         // then shift left, and the measure count drops by one for each empty field.
-        StringTokenizer temp = new StringTokenizer(folderCountTokens, "~!~");
-        String tmp[] = new String[temp.countTokens()];
+        StringTokenizer countTokenizer = new StringTokenizer(folderCountTokens, "~!~");
+        String countValues[] = new String[countTokenizer.countTokens()];
         int i = 0;
-        while (temp.hasMoreTokens()) {
-          tmp[i] = temp.nextToken();
+        while (countTokenizer.hasMoreTokens()) {
+          countValues[i] = countTokenizer.nextToken();
           i++;
         }
 
-        for (int j = 1; j < tmp.length; j++)
-          measures.add(new Double(tmp[j]));
+        for (int j = 1; j < countValues.length; j++)
+          measures.add(new Double(countValues[j]));
       }
       addNewMeasure(measures);
     } catch (Exception e) {
@@ -370,11 +370,11 @@ extends ODBActvtyOperationsBase
 	  IniFile fldrIniFileObj = new IniFile(clientHome + "/agent/config/eg_tests.ini");
 	  folderOprns    = fldrIniFileObj.getValue("O365_Activities","Folder activities") ;
 	  
-	    StringTokenizer localStTokens = new StringTokenizer(folderOprns, ",");
-	    while (localStTokens.hasMoreTokens()) {
-	      String temp = localStTokens.nextToken();
+	    StringTokenizer entryTokens = new StringTokenizer(folderOprns, ",");
+	    while (entryTokens.hasMoreTokens()) {
+	      String entry = entryTokens.nextToken();
 	  
-	      StringTokenizer tokenizer = new StringTokenizer(temp, "#");
+	      StringTokenizer tokenizer = new StringTokenizer(entry, "#");
 	      tokenizer.nextToken();
 	      String frndlyOper = tokenizer.nextToken();
 	      String operName = tokenizer.nextToken();
