@@ -371,9 +371,9 @@ class LBL4VSTest extends EgSnmpGenericTest {
      */
     public Hashtable getMeasure(String oid) {
         boolean status=runSnmpCmdForOid(oid);
-        Hashtable localHash=new Hashtable();
+        Hashtable values=new Hashtable();
 
-        String str="";
+        String value="";
         String key="";
 
 
@@ -382,18 +382,18 @@ class LBL4VSTest extends EgSnmpGenericTest {
                 if(!lhs[count].startsWith(".") ) {
                     key=lhs[count];
                     if(rhs[count]!= null && rhs[count].trim().length() > 0) {
-                        str = rhs[count].trim();
+                        value = rhs[count].trim();
 
                     } else {
 			// value of a counter might not have been received.
-			str = "-5";
+			value = "-5";
                     }
-                    localHash.put(key,str);
+                    values.put(key,value);
                 }
             }
 	}
 
-        return localHash;
+        return values;
     }
 
     public static void main(String[] args) {
