@@ -70,10 +70,10 @@ class LHClusterMgrTest extends EgSnmpGenericTest {
   public Hashtable getMeasure(String oid) {
     boolean status=runSnmpCmdForOid(oid);
 
-    String str="";
+    String value="";
     String key="";
 
-    Hashtable localHash=new Hashtable();
+    Hashtable values=new Hashtable();
 
     try {
       if(status==true) {
@@ -82,8 +82,8 @@ class LHClusterMgrTest extends EgSnmpGenericTest {
             continue;
           } else {
             key=lhs[count];
-            str= rhs[count];
-            localHash.put(key,str);
+            value= rhs[count];
+            values.put(key,value);
             }
           }
         }
@@ -91,7 +91,7 @@ class LHClusterMgrTest extends EgSnmpGenericTest {
         logToErrorFile("Error :","LHClusterMgrTest error occured in getMeasure",e.toString());
         e.printStackTrace();
       }
-      return localHash;
+      return values;
     }
 
 
