@@ -12,9 +12,9 @@ class LHStrSystemPerfTest extends LHStorageBase {
 
     public java.util.ArrayList prevList = new java.util.ArrayList();
 
-    public LHStrSystemPerfTest(String[] paramVector) {
+    public LHStrSystemPerfTest(String[] args) {
 
-        super(paramVector);
+        super(args);
 
         int metricCounnt = 12;
 
