@@ -27,7 +27,7 @@ public class MSSQLAProcessTest extends MSSQLATestBase {
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 	}
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		double[] cvalues = null;
 		ArrayList currentList = null;
 		ArrayList measureList = null;
