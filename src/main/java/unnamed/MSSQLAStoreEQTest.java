@@ -31,7 +31,7 @@ public MSSQLAStoreEQTest(String[] asAppArgs) {
 	isNewDynamicInfoTest = true;
 }
 
-public void computeMeasures(Hashtable paramHashtable) {
+public void computeMeasures(Hashtable params) {
 	double[] cvalues = null;
 	double avg_query_time = -5;
 	double bytes_sent_sec = -5;
