@@ -32,7 +32,7 @@ public MSSQLAThreadTest(String[] asAppArgs) {
 	isNewDynamicInfoTest = true;
 }
 
-public void computeMeasures(Hashtable paramHashtable) {
+public void computeMeasures(Hashtable params) {
 	double[] cvalues = null;
 	ArrayList measureList = new ArrayList();
 	try {
