@@ -76,7 +76,7 @@ public class O365UserLogtest extends EXOBaseTest
 	}
 
 	 @Override
-	 public void computeMeasures(Hashtable paramHashtable)
+	 public void computeMeasures(Hashtable params)
 	{
 	   try
 	   {
