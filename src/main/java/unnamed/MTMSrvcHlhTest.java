@@ -83,16 +83,16 @@ public class MTMSrvcHlhTest extends GenericTest{
 					return;
 				}
 			}		
-			String paramString = EgInstallInfo.getInstallDir()+"\\lib\\MTMservHeal.ps1\" " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+minutes+"#"+proxyHst+":"+proxyPrt;
+			String scriptArgs = EgInstallInfo.getInstallDir()+"\\lib\\MTMservHeal.ps1\" " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+minutes+"#"+proxyHst+":"+proxyPrt;
 			if(EgMainAgent.isPSSignedScriptEnabled) {
-				paramString = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/MTMservHeal.ps1 " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+minutes+"#"+proxyHst+":"+proxyPrt;
+				scriptArgs = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/MTMservHeal.ps1 " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+minutes+"#"+proxyHst+":"+proxyPrt;
 			}
-			String str = "powershell.exe \"" + paramString;
+			String command = "powershell.exe \"" + scriptArgs;
 			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none")))
 			{
-				str=runAs+" "+"\"" +"-file"+ " "+ paramString + "\"";
+				command=runAs+" "+"\"" +"-file"+ " "+ scriptArgs + "\"";
 			}				
-			ArrayList stopList = egUtil.getSyncExecOutputLinesForPSCommand(str);
+			ArrayList stopList = egUtil.getSyncExecOutputLinesForPSCommand(command);
 			if ( (stopList == null) || (stopList.size() != 2) ) {
 				return;
 			}
