@@ -78,16 +78,16 @@ public class MTMTeamsInvTest extends GenericTest{
 				}
 			}	
 			int diff = (int)measurePeriod/60000;
-			String paramString = EgInstallInfo.getInstallDir()+"\\lib\\MTMTeamsInv.ps1 " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+diff+"#"+proxyHst+":"+proxyPrt;
+			String scriptArgs = EgInstallInfo.getInstallDir()+"\\lib\\MTMTeamsInv.ps1 " + O365_user + " " + O365Util.O365Encrypt(password) + " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+diff+"#"+proxyHst+":"+proxyPrt;
 			if(EgMainAgent.isPSSignedScriptEnabled) {
-				paramString = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/MTMTeamsInv.ps1 " + O365_user + " " + O365Util.O365Encrypt(password)+ " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+diff+"#"+proxyHst+":"+proxyPrt;
+				scriptArgs = EgInstallInfo.getInstallDir() + "/bin/PSSignedScripts/lib/MTMTeamsInv.ps1 " + O365_user + " " + O365Util.O365Encrypt(password)+ " " + proxyUsr + " " + O365Util.O365Encrypt(proxyPass) + " "+diff+"#"+proxyHst+":"+proxyPrt;
 			}
-			String str = "powershell.exe \"" + paramString;
+			String command = "powershell.exe \"" + scriptArgs;
 			if(domainUser.length()>0 && domainPwd.length()>0 && domainName.length()>0 && (!domainUser.equalsIgnoreCase("none")) && (!domainPwd.equalsIgnoreCase("none")) && (!domainName.equalsIgnoreCase("none")))
 			{
-				str=runAs+" "+"\"" +"-file"+ " "+ paramString + "\"";
+				command=runAs+" "+"\"" +"-file"+ " "+ scriptArgs + "\"";
 			}				
-			ArrayList res	 = egUtil.getSyncExecOutputLinesForPSCommand(str);
+			ArrayList res	 = egUtil.getSyncExecOutputLinesForPSCommand(command);
 			
 			if ((res == null) || (res.size() != 2) ) {
 					return;
