@@ -18,7 +18,7 @@ public class MySQLCluLgRnQrTest_DD extends EgTest_DD {
 		System.out.println(className +" constructor");
 	}
 	
-	public void Number_of_long_run_query_dd(String testName, String displayName, String agent, String hostName, String measureName, String metricsList, String descriptor, String prepath, String path, String paramString, EgTest bt) {
+	public void Number_of_long_run_query_dd(String testName, String displayName, String agent, String hostName, String measureName, String metricsList, String descriptor, String prepath, String path, String state, EgTest bt) {
 		String printPrefix = " >> [ " + hostName + " ] : [ " + className + " ] : [ " + path + " ] : >> [ " + testName + "_dd ] ";
 		try {
 			Hashtable longRunHash = ((MySQLCluLgRnQrTest)bt).longRunHash;
@@ -46,7 +46,7 @@ public class MySQLCluLgRnQrTest_DD extends EgTest_DD {
 		// Runs even after a lookup exception, so an upload is still attempted with whatever lines
 		// were added.
 		try {
-			uploadStatus = uploadResults(testName, displayName, hostName, measureName, metricsList, descriptor, prepath, path, paramString);
+			uploadStatus = uploadResults(testName, displayName, hostName, measureName, metricsList, descriptor, prepath, path, state);
 			if (uploadStatus) {
 			} else {
 			}
