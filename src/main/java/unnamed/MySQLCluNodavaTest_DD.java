@@ -28,12 +28,12 @@ public class MySQLCluNodavaTest_DD extends EgTest_DD {
             // host is looked up and usually nothing is added.
             if (record.startsWith("+"))
                 nodeIp = record.substring(1, record.length());
-            ArrayList localAL = (ArrayList) nodeHash.get(nodeIp);
+            ArrayList nodeRecords = (ArrayList) nodeHash.get(nodeIp);
             // Returning here skips the upload when the node has no stored errors.
-            if (localAL == null || localAL.size() < 1)
+            if (nodeRecords == null || nodeRecords.size() < 1)
                 return;
-            for (int i = 0; i < localAL.size(); i++)
-                addLine((String) localAL.get(i));
+            for (int i = 0; i < nodeRecords.size(); i++)
+                addLine((String) nodeRecords.get(i));
 
         } catch (Exception ex) {
             System.out.println((new StringBuilder(String.valueOf(failureMsg))).append("Exception in ").append(className).append(".availability_dd():").append(ex.toString()).toString());
