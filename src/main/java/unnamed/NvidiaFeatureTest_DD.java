@@ -7,8 +7,8 @@ public class NvidiaFeatureTest_DD extends EgTest_DD {
 
     boolean uploadStatus = false;
 
-    public NvidiaFeatureTest_DD(String paramString) {
-	super(paramString);
+    public NvidiaFeatureTest_DD(String shortClassName) {
+	super(shortClassName);
     }
 
 
