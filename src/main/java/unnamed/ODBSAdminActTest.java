@@ -304,9 +304,9 @@ public class ODBSAdminActTest extends ODBActvtyOperationsBase {
             addNewMeasure(suMesures);
             
         }
-        catch(Exception localException){
-            localException.printStackTrace();
-            logToErrorFile("ERROR", entity, "Error Occured in ODBSAdminActTest " + localException);
+        catch(Exception e){
+            e.printStackTrace();
+            logToErrorFile("ERROR", entity, "Error Occured in ODBSAdminActTest " + e);
         }
     }
 
