@@ -21,7 +21,7 @@ public class NSsslVpnTest_DD extends EgTest_DD
 	/**
 	 * Each list entry is parsed left to right for User, Client_ip, Nat_ip, Vserver, Source,
 	 * Destination, Total_bytes_send, Total_bytes_recv, Denied_by_policy and Group(s), and that
-	 * order matters because s1 is cut past every field found. Fields not found
+	 * order matters because rest is cut past every field found. Fields not found
 	 * stay empty, and the last four columns are filled with "-".
 	 */
 	public void non_http_denied_dd(String companyId,String logUrl,String testName,String tstNameInDB,
@@ -57,85 +57,85 @@ public class NSsslVpnTest_DD extends EgTest_DD
 			sTotal_bytes_recv="";
 			sDenied_by_policy="";
 			sDgroup="";
-			String s1 = (String)list.get(i);
-			if(s1.indexOf("User")> -1)
+			String rest = (String)list.get(i);
+			if(rest.indexOf("User")> -1)
 			{
-				int i1 = s1.indexOf("User");
-				String s2 = s1.substring(i1);
-				int i2 = s2.indexOf("User");
-				i2 = i2+("User").length();
-				int i3 = s2.indexOf(" -");
-				sUser = s2.substring(i2,i3);
+				int userStart = rest.indexOf("User");
+				String fromUser = rest.substring(userStart);
+				int valueStart = fromUser.indexOf("User");
+				valueStart = valueStart+("User").length();
+				int valueEnd = fromUser.indexOf(" -");
+				sUser = fromUser.substring(valueStart,valueEnd);
 				// The rest of the line starts just after the " -" that ends the value.
-				s1 = s2.substring(i3+2);
+				rest = fromUser.substring(valueEnd+2);
 			}
-			if(s1.indexOf("Client_ip")> -1)
+			if(rest.indexOf("Client_ip")> -1)
 			{
-				int i2 = s1.indexOf("Client_ip");
-				i2 = i2+("Client_ip").length();
-				int i3 = s1.indexOf(" -");
-				sclient_ip = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Client_ip");
+				valueStart = valueStart+("Client_ip").length();
+				int valueEnd = rest.indexOf(" -");
+				sclient_ip = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 			}
-			if(s1.indexOf("Nat_ip")> -1)
+			if(rest.indexOf("Nat_ip")> -1)
 			{
-				int i2 = s1.indexOf("Nat_ip");
-				i2 = i2+("Nat_ip").length();
-				int i3 = s1.indexOf(" -");
-				sNat_ip = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Nat_ip");
+				valueStart = valueStart+("Nat_ip").length();
+				int valueEnd = rest.indexOf(" -");
+				sNat_ip = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 			}
-			if(s1.indexOf("Vserver")> -1)
+			if(rest.indexOf("Vserver")> -1)
 			{
-				int i2 = s1.indexOf("Vserver");
-				i2 = i2+("Vserver").length();
-				int i3 = s1.indexOf(" -");
-				sVserver = s1.substring(i2,i3);
-				s1 = s1.substring(i3+2);
+				int valueStart = rest.indexOf("Vserver");
+				valueStart = valueStart+("Vserver").length();
+				int valueEnd = rest.indexOf(" -");
+				sVserver = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(valueEnd+2);
 			}
 
 			// The key is searched anywhere in what is left, so the first occurrence wins, even one
 			// that appears inside an earlier value's text.
-			if(s1.indexOf("Source")> -1)
+			if(rest.indexOf("Source")> -1)
 			{
-				int i2 = s1.indexOf("Source");
-				i2 = i2+("Source").length();
-				int i3 = s1.indexOf(" -");
-				sSource = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Source");
+				valueStart = valueStart+("Source").length();
+				int valueEnd = rest.indexOf(" -");
+				sSource = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 			}
-			if(s1.indexOf("Destination")> -1)
+			if(rest.indexOf("Destination")> -1)
 			{
-				int i2 = s1.indexOf("Destination");
-				i2 = i2+("Destination").length();
-				int i3 = s1.indexOf(" -");
-				sDestination = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Destination");
+				valueStart = valueStart+("Destination").length();
+				int valueEnd = rest.indexOf(" -");
+				sDestination = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 			}
 
-			if(s1.indexOf("Total_bytes_send")> -1)
+			if(rest.indexOf("Total_bytes_send")> -1)
 			{
-				int i2 = s1.indexOf("Total_bytes_send");
-				i2 = i2+("Total_bytes_send").length();
-				int i3 = s1.indexOf(" -");
-				sTotal_bytes_send = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Total_bytes_send");
+				valueStart = valueStart+("Total_bytes_send").length();
+				int valueEnd = rest.indexOf(" -");
+				sTotal_bytes_send = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 			}
-			if(s1.indexOf("Total_bytes_recv")> -1)
+			if(rest.indexOf("Total_bytes_recv")> -1)
 			{
-				int i2 = s1.indexOf("Total_bytes_recv");
-				i2 = i2+("Total_bytes_recv").length();
-				int i3 = s1.indexOf(" -");
-				sTotal_bytes_recv = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Total_bytes_recv");
+				valueStart = valueStart+("Total_bytes_recv").length();
+				int valueEnd = rest.indexOf(" -");
+				sTotal_bytes_recv = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 			}
-			if(s1.indexOf("Denied_by_policy")> -1)
+			if(rest.indexOf("Denied_by_policy")> -1)
 			{
-				int i2 = s1.indexOf("Denied_by_policy");
-				i2 = i2+("Denied_by_policy").length();
-				int i3 = s1.indexOf(" -");
-				sDenied_by_policy = s1.substring(i2,i3);
-				s1 = s1.substring(s1.indexOf("-")+1);
+				int valueStart = rest.indexOf("Denied_by_policy");
+				valueStart = valueStart+("Denied_by_policy").length();
+				int valueEnd = rest.indexOf(" -");
+				sDenied_by_policy = rest.substring(valueStart,valueEnd);
+				rest = rest.substring(rest.indexOf("-")+1);
 				// Quotes are removed only after the cut, so a quoted policy name must still end
 				// before " -".
 				sDenied_by_policy = replace(sDenied_by_policy,"\"","");
@@ -143,11 +143,11 @@ public class NSsslVpnTest_DD extends EgTest_DD
 
 			// Group(s) is taken to the end of the entry, so it has to come last; anything after it
 			// becomes part of the group value.
-			if(s1.indexOf("Group(s)")> -1)
+			if(rest.indexOf("Group(s)")> -1)
 			{
-				int i2 = s1.indexOf("Group(s)");
-				i2 = i2+("Group(s)").length();
-				sDgroup = s1.substring(i2, s1.length());
+				int valueStart = rest.indexOf("Group(s)");
+				valueStart = valueStart+("Group(s)").length();
+				sDgroup = rest.substring(valueStart, rest.length());
 				sDgroup = replace(sDgroup, "\"","");
 			}
 			// This row has fourteen columns in a fixed order shared by all four methods, and the
@@ -204,73 +204,73 @@ public class NSsslVpnTest_DD extends EgTest_DD
 						sDenied_url="";
 						sDenied_by_policy="";
 
-						String s1 = (String)list.get(i);
-						if(s1.indexOf("User")> -1)
+						String rest = (String)list.get(i);
+						if(rest.indexOf("User")> -1)
 						{
-							int i1 = s1.indexOf("User");
-							String s2 = s1.substring(i1);
-							int i2 = s2.indexOf("User");
-							i2 = i2+("User").length();
-							int i3 = s2.indexOf(" -");
-							sUser = s2.substring(i2,i3);
-							s1 = s2.substring(i3+2);
+							int userStart = rest.indexOf("User");
+							String fromUser = rest.substring(userStart);
+							int valueStart = fromUser.indexOf("User");
+							valueStart = valueStart+("User").length();
+							int valueEnd = fromUser.indexOf(" -");
+							sUser = fromUser.substring(valueStart,valueEnd);
+							rest = fromUser.substring(valueEnd+2);
 						}
 
-						if(s1.indexOf("Vserver")> -1)
+						if(rest.indexOf("Vserver")> -1)
 						{
-							int i2 = s1.indexOf("Vserver");
-							i2 = i2+("Vserver").length();
-							int i3 = s1.indexOf(" -");
-							sVserver = s1.substring(i2,i3);
-							s1 = s1.substring(i3+2);
+							int valueStart = rest.indexOf("Vserver");
+							valueStart = valueStart+("Vserver").length();
+							int valueEnd = rest.indexOf(" -");
+							sVserver = rest.substring(valueStart,valueEnd);
+							rest = rest.substring(valueEnd+2);
 						}
 
-						if(s1.indexOf("Total_bytes_send")> -1)
+						if(rest.indexOf("Total_bytes_send")> -1)
 						{
-							int i2 = s1.indexOf("Total_bytes_send");
-							i2 = i2+("Total_bytes_send").length();
-							int i3 = s1.indexOf(" -");
-							sTotal_bytes_send = s1.substring(i2,i3);
-							s1 = s1.substring(s1.indexOf("-")+1);
+							int valueStart = rest.indexOf("Total_bytes_send");
+							valueStart = valueStart+("Total_bytes_send").length();
+							int valueEnd = rest.indexOf(" -");
+							sTotal_bytes_send = rest.substring(valueStart,valueEnd);
+							rest = rest.substring(rest.indexOf("-")+1);
 						}
 
-						if(s1.indexOf("Remote_host")> -1)
+						if(rest.indexOf("Remote_host")> -1)
 						{
-							int i2 = s1.indexOf("Remote_host");
-							i2 = i2+("Remote_host").length();
-							int i3 = s1.indexOf(" -");
-							sRemote_host = s1.substring(i2,i3);
-							s1 = s1.substring(i3+2);
+							int valueStart = rest.indexOf("Remote_host");
+							valueStart = valueStart+("Remote_host").length();
+							int valueEnd = rest.indexOf(" -");
+							sRemote_host = rest.substring(valueStart,valueEnd);
+							rest = rest.substring(valueEnd+2);
 						}
 
-						if(s1.indexOf("Denied_url")> -1)
+						if(rest.indexOf("Denied_url")> -1)
 						{
-							int i2 = s1.indexOf("Denied_url");
-							i2 = i2+("Denied_url").length();
-							int i3 = s1.indexOf(" -");
-							sDenied_url = s1.substring(i2,i3);
-							s1 = s1.substring(i3+2);
+							int valueStart = rest.indexOf("Denied_url");
+							valueStart = valueStart+("Denied_url").length();
+							int valueEnd = rest.indexOf(" -");
+							sDenied_url = rest.substring(valueStart,valueEnd);
+							rest = rest.substring(valueEnd+2);
 						}
 
 
-						if(s1.indexOf("Denied_by_policy")> -1)
+						if(rest.indexOf("Denied_by_policy")> -1)
 						{
-							int i2 = s1.indexOf("Denied_by_policy");
-							i2 = i2+("Denied_by_policy").length();
-							int i3 = s1.indexOf(" -");
-							sDenied_by_policy = s1.substring(i2,i3);
-							s1 = s1.substring(s1.indexOf("-")+1);
+							int valueStart = rest.indexOf("Denied_by_policy");
+							valueStart = valueStart+("Denied_by_policy").length();
+							int valueEnd = rest.indexOf(" -");
+							sDenied_by_policy = rest.substring(valueStart,valueEnd);
+							rest = rest.substring(rest.indexOf("-")+1);
 							sDenied_by_policy = replace(sDenied_by_policy,"\"","");
 						}
 
 
-						if(s1.indexOf("Group(s)")> -1)
+						if(rest.indexOf("Group(s)")> -1)
 						{
-							int i2 = s1.indexOf("Group(s)");
-							i2 = i2+("Group(s)").length();
+							int valueStart = rest.indexOf("Group(s)");
+							valueStart = valueStart+("Group(s)").length();
 							// Group(s) runs to the end of the line, so for this layout it must
 							// come after Denied_url.
-							sDgroup = s1.substring(i2, s1.length());
+							sDgroup = rest.substring(valueStart, rest.length());
 							sDgroup = replace(sDgroup, "\"","");
 						}
 						addLine(sUser+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ sVserver+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ sTotal_bytes_send+ fieldSep+ "-"+ fieldSep+ sDenied_by_policy+ fieldSep+ sDgroup+ fieldSep+ "-"
@@ -317,42 +317,42 @@ public class NSsslVpnTest_DD extends EgTest_DD
 							sVserver="";
 							sClient_security_expression="";
 
-							String s1 = (String)list.get(i);
-							if(s1.indexOf("User")> -1)
+							String rest = (String)list.get(i);
+							if(rest.indexOf("User")> -1)
 							{
-								int i1 = s1.indexOf("User");
-								String s2 = s1.substring(i1);
-								int i2 = s2.indexOf("User");
-								i2 = i2+("User").length();
-								int i3 = s2.indexOf(" -");
-								sUser = s2.substring(i2,i3);
-								s1 = s2.substring(i3+2);
+								int userStart = rest.indexOf("User");
+								String fromUser = rest.substring(userStart);
+								int valueStart = fromUser.indexOf("User");
+								valueStart = valueStart+("User").length();
+								int valueEnd = fromUser.indexOf(" -");
+								sUser = fromUser.substring(valueStart,valueEnd);
+								rest = fromUser.substring(valueEnd+2);
 							}
 
-							if(s1.indexOf("ClientIP")> -1)
+							if(rest.indexOf("ClientIP")> -1)
 							{
-								int i2 = s1.indexOf("ClientIP");
-								i2 = i2+("ClientIP").length();
-								int i3 = s1.indexOf(" -");
-								sclient_ip = s1.substring(i2,i3);
-								s1 = s1.substring(s1.indexOf("-")+1);
+								int valueStart = rest.indexOf("ClientIP");
+								valueStart = valueStart+("ClientIP").length();
+								int valueEnd = rest.indexOf(" -");
+								sclient_ip = rest.substring(valueStart,valueEnd);
+								rest = rest.substring(rest.indexOf("-")+1);
 							}
 
-							if(s1.indexOf("Vserver")> -1)
+							if(rest.indexOf("Vserver")> -1)
 							{
-								int i2 = s1.indexOf("Vserver");
-								i2 = i2+("Vserver").length();
-								int i3 = s1.indexOf(" -");
-								sVserver = s1.substring(i2,i3);
-								s1 = s1.substring(i3+2);
+								int valueStart = rest.indexOf("Vserver");
+								valueStart = valueStart+("Vserver").length();
+								int valueEnd = rest.indexOf(" -");
+								sVserver = rest.substring(valueStart,valueEnd);
+								rest = rest.substring(valueEnd+2);
 							}
 
 
-							if(s1.indexOf("Client_security_expression")> -1)
+							if(rest.indexOf("Client_security_expression")> -1)
 							{
-								int i2 = s1.indexOf("Client_security_expression");
-								i2 = i2+("Client_security_expression").length();
-								sClient_security_expression = s1.substring(i2, s1.length());
+								int valueStart = rest.indexOf("Client_security_expression");
+								valueStart = valueStart+("Client_security_expression").length();
+								sClient_security_expression = rest.substring(valueStart, rest.length());
 							}
 
 							addLine(sUser+ fieldSep+ sclient_ip+ fieldSep+ "-"+ fieldSep+ sVserver+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"
@@ -401,50 +401,50 @@ public class NSsslVpnTest_DD extends EgTest_DD
 							sVserver="";
 							sevaluatedto="";
 							sClientsecurityexpression="";
-							String s1 = (String)list.get(i);
-							if(s1.indexOf("User")> -1)
+							String rest = (String)list.get(i);
+							if(rest.indexOf("User")> -1)
 							{
-								int i1 = s1.indexOf("User");
-								String s2 = s1.substring(i1);
-								int i2 = s2.indexOf("User");
-								i2 = i2+("User").length();
-								int i3 = s2.indexOf(" -");
-								sUser = s2.substring(i2,i3);
-								s1 = s2.substring(i3+2);
+								int userStart = rest.indexOf("User");
+								String fromUser = rest.substring(userStart);
+								int valueStart = fromUser.indexOf("User");
+								valueStart = valueStart+("User").length();
+								int valueEnd = fromUser.indexOf(" -");
+								sUser = fromUser.substring(valueStart,valueEnd);
+								rest = fromUser.substring(valueEnd+2);
 							}
 
-							if(s1.indexOf("ClientIP")> -1)
+							if(rest.indexOf("ClientIP")> -1)
 							{
-								int i2 = s1.indexOf("ClientIP");
-								i2 = i2+("ClientIP").length();
-								int i3 = s1.indexOf(" -");
-								sclient_ip = s1.substring(i2,i3);
-								s1 = s1.substring(s1.indexOf("-")+1);
+								int valueStart = rest.indexOf("ClientIP");
+								valueStart = valueStart+("ClientIP").length();
+								int valueEnd = rest.indexOf(" -");
+								sclient_ip = rest.substring(valueStart,valueEnd);
+								rest = rest.substring(rest.indexOf("-")+1);
 							}
 
-							if(s1.indexOf("Vserver")> -1)
+							if(rest.indexOf("Vserver")> -1)
 							{
-								int i2 = s1.indexOf("Vserver");
-								i2 = i2+("Vserver").length();
-								int i3 = s1.indexOf(" -");
-								sVserver = s1.substring(i2,i3);
-								s1 = s1.substring(i3+2);
+								int valueStart = rest.indexOf("Vserver");
+								valueStart = valueStart+("Vserver").length();
+								int valueEnd = rest.indexOf(" -");
+								sVserver = rest.substring(valueStart,valueEnd);
+								rest = rest.substring(valueEnd+2);
 							}
 
-							if(s1.indexOf("Clientsecurityexpression")> -1)
+							if(rest.indexOf("Clientsecurityexpression")> -1)
 							{
-								int i2 = s1.indexOf("Clientsecurityexpression");
-								i2 = i2+("Clientsecurityexpression").length();
-								int i3 = s1.indexOf(" -");
-								sClientsecurityexpression = s1.substring(i2, i3);
-								s1 = s1.substring(s1.indexOf("-")+1);
+								int valueStart = rest.indexOf("Clientsecurityexpression");
+								valueStart = valueStart+("Clientsecurityexpression").length();
+								int valueEnd = rest.indexOf(" -");
+								sClientsecurityexpression = rest.substring(valueStart, valueEnd);
+								rest = rest.substring(rest.indexOf("-")+1);
 							}
 
-							if(s1.indexOf("evaluatedto")> -1)
+							if(rest.indexOf("evaluatedto")> -1)
 							{
-								int i2 = s1.indexOf("evaluatedto");
-								i2 = i2+("evaluatedto").length();
-								sevaluatedto = s1.substring(i2, s1.length());
+								int valueStart = rest.indexOf("evaluatedto");
+								valueStart = valueStart+("evaluatedto").length();
+								sevaluatedto = rest.substring(valueStart, rest.length());
 							}
 
 							addLine(sUser+ fieldSep+ sclient_ip+ fieldSep+ "-"+ fieldSep+ sVserver+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"+ fieldSep+ "-"
