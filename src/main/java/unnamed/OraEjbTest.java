@@ -183,135 +183,135 @@ public class OraEjbTest extends FEgO9iAS {
         // computeMeasures.
         ht_compStatus.put(s_oraHomeDir+fName,new String("y"));	// to remove the components which are no longer reported
         ArrayList avmetrics = new ArrayList();
-        Double ddd = null;
-        double id = -5.0;
+        Double metric = null;
+        double value = -5.0;
         double currentCnt = 0;
         // 1 ejbCreate.client.active  ejbCreate.client.completed ejbCreate.client.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[0]);
-        //ddd can be 0 also
-        if(ddd != null){
-            id = ddd.doubleValue();
+        metric = (Double)ejbmetrics.get(beanMeasures[0]);
+        //metric can be 0 also
+        if(metric != null){
+            value = metric.doubleValue();
         }
-        avmetrics.add(new Double(id));
+        avmetrics.add(new Double(value));
         //ejbCreate.client.completed
         currentCnt = 0;
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[1], s_oraHomeDir+fName+":"+"ejbCreate.client.completed");
-        if(ddd != null)
-            currentCnt = ddd.doubleValue();
-        avmetrics.add(ddd);
+        metric = returnMetricValues(ejbmetrics, beanMeasures[1], s_oraHomeDir+fName+":"+"ejbCreate.client.completed");
+        if(metric != null)
+            currentCnt = metric.doubleValue();
+        avmetrics.add(metric);
         //ejbCreate.client.time
-        id = -5;
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[2], s_oraHomeDir+fName+":"+"ejbCreate.client.time");
-        if(ddd != null)
-            id = ddd.doubleValue();
+        value = -5;
+        metric = returnMetricValues(ejbmetrics, beanMeasures[2], s_oraHomeDir+fName+":"+"ejbCreate.client.time");
+        if(metric != null)
+            value = metric.doubleValue();
         // Average seconds per call: total time divided by calls, then by SECS. For example, 3000
         // over 6 calls is 500, which gives 0.5.
-        if (currentCnt > 0 && id > 0)
-            id = id / currentCnt;
-        if (id > 0)
-            id = id/SECS;
-        avmetrics.add(new Double(id));
+        if (currentCnt > 0 && value > 0)
+            value = value / currentCnt;
+        if (value > 0)
+            value = value/SECS;
+        avmetrics.add(new Double(value));
 
         // 2 ejbActivate.client.active   ejbActivate.client.completed ejbActivate.client.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[3]);
-        id = -5;
-        if(ddd != null) {
-            id = ddd.doubleValue();
+        metric = (Double)ejbmetrics.get(beanMeasures[3]);
+        value = -5;
+        if(metric != null) {
+            value = metric.doubleValue();
         }
-        avmetrics.add(new Double(id));
+        avmetrics.add(new Double(value));
 
         //ejbActivate.client.completed
-        ddd = returnMetricValues( ejbmetrics, beanMeasures[4], s_oraHomeDir+fName+":"+"ejbActivate.client.completed");
+        metric = returnMetricValues( ejbmetrics, beanMeasures[4], s_oraHomeDir+fName+":"+"ejbActivate.client.completed");
         currentCnt = 0;
-        if(ddd != null)
-            currentCnt = ddd.doubleValue();
-        avmetrics.add(ddd);
+        if(metric != null)
+            currentCnt = metric.doubleValue();
+        avmetrics.add(metric);
         //ejbActivate.client.time
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[5], s_oraHomeDir+fName+":"+"ejbActivate.client.time");
-        id = -5;
-        if(ddd != null)
-            id = ddd.doubleValue();
-        if (currentCnt > 0 && id > 0)
-            id = id / currentCnt ;
-        if (id > 0)
-            id = id/SECS;
-        avmetrics.add(new Double(id));
+        metric = returnMetricValues(ejbmetrics, beanMeasures[5], s_oraHomeDir+fName+":"+"ejbActivate.client.time");
+        value = -5;
+        if(metric != null)
+            value = metric.doubleValue();
+        if (currentCnt > 0 && value > 0)
+            value = value / currentCnt ;
+        if (value > 0)
+            value = value/SECS;
+        avmetrics.add(new Double(value));
 
         // 3 ejbPassivate.client.active   ejbPassivate.client.completed ejbPassivate.client.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[6]);
-        id = -5;
-        if(ddd != null) {
-            id = ddd.doubleValue();
+        metric = (Double)ejbmetrics.get(beanMeasures[6]);
+        value = -5;
+        if(metric != null) {
+            value = metric.doubleValue();
         }
-        avmetrics.add(new Double(id));
+        avmetrics.add(new Double(value));
 
         //ejbPassivate.client.completed
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[7], s_oraHomeDir+fName+":"+"ejbPassivate.client.completed");
+        metric = returnMetricValues(ejbmetrics, beanMeasures[7], s_oraHomeDir+fName+":"+"ejbPassivate.client.completed");
         currentCnt = 0;
-        if(ddd != null)
-            currentCnt = ddd.doubleValue();
-        avmetrics.add(ddd);
+        if(metric != null)
+            currentCnt = metric.doubleValue();
+        avmetrics.add(metric);
         //ejbPassivate.client.time
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[8], s_oraHomeDir+fName+":"+"ejbPassivate.client.time");
-        id = -5;
-        if(ddd != null)
-            id = ddd.doubleValue();
-        if (currentCnt > 0 && id > 0)
-            id = id / currentCnt ;
-        if (id > 0)
-            id = id/SECS;
-        avmetrics.add(new Double(id));
+        metric = returnMetricValues(ejbmetrics, beanMeasures[8], s_oraHomeDir+fName+":"+"ejbPassivate.client.time");
+        value = -5;
+        if(metric != null)
+            value = metric.doubleValue();
+        if (currentCnt > 0 && value > 0)
+            value = value / currentCnt ;
+        if (value > 0)
+            value = value/SECS;
+        avmetrics.add(new Double(value));
 
         // 4 ejbRemove.client.active   ejbRemove.client.completed ejbRemove.client.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[9]);
-        id = -5;
-        if(ddd != null) {
-            id = ddd.doubleValue();
+        metric = (Double)ejbmetrics.get(beanMeasures[9]);
+        value = -5;
+        if(metric != null) {
+            value = metric.doubleValue();
         }
-        avmetrics.add(new Double(id));
+        avmetrics.add(new Double(value));
 
         //ejbRemove.client.completed
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[10], s_oraHomeDir+fName+":"+"ejbRemove.client.completed");
+        metric = returnMetricValues(ejbmetrics, beanMeasures[10], s_oraHomeDir+fName+":"+"ejbRemove.client.completed");
         currentCnt = 0;
-        if(ddd != null)
-            currentCnt = ddd.doubleValue();
-        avmetrics.add(ddd);
+        if(metric != null)
+            currentCnt = metric.doubleValue();
+        avmetrics.add(metric);
         //ejbRemove.client.time
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[11], s_oraHomeDir+fName+":"+"ejbRemove.client.time");
-        id = -5;
-        if(ddd != null)
-            id = ddd.doubleValue();
-        if (currentCnt > 0 && id > 0)
-            id = id / currentCnt ;
-        if (id > 0)
-            id = id/SECS;
-        avmetrics.add(new Double(id));
+        metric = returnMetricValues(ejbmetrics, beanMeasures[11], s_oraHomeDir+fName+":"+"ejbRemove.client.time");
+        value = -5;
+        if(metric != null)
+            value = metric.doubleValue();
+        if (currentCnt > 0 && value > 0)
+            value = value / currentCnt ;
+        if (value > 0)
+            value = value/SECS;
+        avmetrics.add(new Double(value));
 
         // 5 ejbPostCreate.active   ejbPostCreate.completed ejbPostCreate.time
-        ddd = (Double)ejbmetrics.get(beanMeasures[12]);
-        id = -5;
-        if(ddd != null) {
-            id = ddd.doubleValue();
+        metric = (Double)ejbmetrics.get(beanMeasures[12]);
+        value = -5;
+        if(metric != null) {
+            value = metric.doubleValue();
 
         }
-        avmetrics.add(new Double(id));
+        avmetrics.add(new Double(value));
 
         //ejbPostCreate.completed
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[13], s_oraHomeDir+fName+":"+"ejbPostCreate.client.completed");
+        metric = returnMetricValues(ejbmetrics, beanMeasures[13], s_oraHomeDir+fName+":"+"ejbPostCreate.client.completed");
         currentCnt = 0;
-        if(ddd != null)
-            currentCnt = ddd.doubleValue();
-        avmetrics.add(ddd);
+        if(metric != null)
+            currentCnt = metric.doubleValue();
+        avmetrics.add(metric);
         //ejbPostCreate.time
-        ddd = returnMetricValues(ejbmetrics, beanMeasures[14], s_oraHomeDir+fName+":"+"ejbPostCreate.client.time");
-        id = -5;
-        if(ddd != null)
-            id = ddd.doubleValue();
-        if (currentCnt > 0 && id > 0)
-            id = id / currentCnt ;
-        if (id > 0)
-            id = id/SECS;
-        avmetrics.add(new Double(id));
+        metric = returnMetricValues(ejbmetrics, beanMeasures[14], s_oraHomeDir+fName+":"+"ejbPostCreate.client.time");
+        value = -5;
+        if(metric != null)
+            value = metric.doubleValue();
+        if (currentCnt > 0 && value > 0)
+            value = value / currentCnt ;
+        if (value > 0)
+            value = value/SECS;
+        avmetrics.add(new Double(value));
         return avmetrics;
     }
 
