@@ -45,39 +45,39 @@ class LtmVSrvDetailsTest extends EgSnmpGenericTest
 	{
 		try
 		{
-			Hashtable hashtable1 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.1");
-			Hashtable hashtable2 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.7");
-			Hashtable hashtable3 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.9");
-			Hashtable hashtable4 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.6");
-			Hashtable hashtable5 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.8");
+			Hashtable names = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.1");
+			Hashtable bytesIn = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.7");
+			Hashtable bytesOut = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.9");
+			Hashtable pktsIn = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.6");
+			Hashtable pktsOut = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.8");
 			Hashtable hashtable6 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.12");
-			Hashtable hashtable7 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.11");
+			Hashtable totConns = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.11");
 			Hashtable hashtable8 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.10");
-			Hashtable hashtable9 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.27");
+			Hashtable totReq = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.27");
 			Hashtable hashtable10 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.4");
 			Hashtable hashtable11 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.2.3.1.32");
-			if(hashtable1 == null || hashtable1.size() == 0)
+			if(names == null || names.size() == 0)
 				logToErrorFile("Error :", "LtmVSrvDetailsTest error occured in Compute Measures for ", targetHost);
-			Hashtable hashtable12 = getDiff(hashtable2, prevBytesIn, true);
-			Hashtable hashtable13 = getDiff(hashtable3, prevBytesOut, true);
-			Hashtable hashtable14 = getDiff(hashtable4, prevPktsIn, false);
-			Hashtable hashtable15 = getDiff(hashtable5, prevPktsOut, false);
-			Hashtable hashtable16 = getDiff(hashtable9, prevTotReq, false);
-			Enumeration enumeration = hashtable1.keys();
+			Hashtable bytesInRates = getDiff(bytesIn, prevBytesIn, true);
+			Hashtable bytesOutRates = getDiff(bytesOut, prevBytesOut, true);
+			Hashtable pktsInRates = getDiff(pktsIn, prevPktsIn, false);
+			Hashtable pktsOutRates = getDiff(pktsOut, prevPktsOut, false);
+			Hashtable reqRates = getDiff(totReq, prevTotReq, false);
+			Enumeration enumeration = names.keys();
 			do
 			{
 				if(!enumeration.hasMoreElements())
 					break;
-				String s = (String)enumeration.nextElement();
-				String s1 = (String)hashtable1.get(s);
-				String s2 = (String)hashtable7.get(s);
-				String s3 = (String)hashtable6.get(s);
-				String s4 = (String)hashtable8.get(s);
-				String s5 = (String)prevTotConns.get(s);
-				String s6 = (String)hashtable10.get(s);
-				String s7 = (String)hashtable11.get(s);
-				if(s2 == null || s2.length() == 0)
-					s2 = "-5";
+				String index = (String)enumeration.nextElement();
+				String name = (String)names.get(index);
+				String totConn = (String)totConns.get(index);
+				String s3 = (String)hashtable6.get(index);
+				String s4 = (String)hashtable8.get(index);
+				String prevTotConn = (String)prevTotConns.get(index);
+				String s6 = (String)hashtable10.get(index);
+				String s7 = (String)hashtable11.get(index);
+				if(totConn == null || totConn.length() == 0)
+					totConn = "-5";
 				if(s3 == null || s3.length() == 0)
 					s3 = "-5";
 				if(s4 == null || s4.length() == 0)
@@ -86,42 +86,42 @@ class LtmVSrvDetailsTest extends EgSnmpGenericTest
 					s6 = "-5";
 				if(s7 == null || s7.length() == 0)
 					s7 = "-5";
-				double d = getDoubleValue(s5);
+				double prevConnCount = getDoubleValue(prevTotConn);
 				double d1 = getDoubleValue(s3);
-				double d2 = getDoubleValue(s2);
-				double d3 = -5D;
+				double connCount = getDoubleValue(totConn);
+				double newConnCount = -5D;
 				double d4 = -5D;
-				if(d2 >= 0.0D && d >= 0.0D)
-					d3 = d2 - d;
-				if(d3 > 0.0D && d3 >= d1)
-					d4 = (d1 / d3) * 100D;
+				if(connCount >= 0.0D && prevConnCount >= 0.0D)
+					newConnCount = connCount - prevConnCount;
+				if(newConnCount > 0.0D && newConnCount >= d1)
+					d4 = (d1 / newConnCount) * 100D;
 				if(d4 < 0.0D)
 					d4 = -5D;
 				ArrayList arraylist = new ArrayList();
-				arraylist.add(getValue(hashtable13, s));
-				arraylist.add(getValue(hashtable12, s));
-				arraylist.add(getValue(hashtable15, s));
-				arraylist.add(getValue(hashtable14, s));
+				arraylist.add(getValue(bytesOutRates, index));
+				arraylist.add(getValue(bytesInRates, index));
+				arraylist.add(getValue(pktsOutRates, index));
+				arraylist.add(getValue(pktsInRates, index));
 				arraylist.add(new Double(d1));
-				arraylist.add(new Double(d2));
-				arraylist.add(new Double(d3));
+				arraylist.add(new Double(connCount));
+				arraylist.add(new Double(newConnCount));
 				arraylist.add(new Double(d4));
 				arraylist.add(new Double(s4));
-				arraylist.add(getValue(hashtable16, s));
+				arraylist.add(getValue(reqRates, index));
 				if(numMeasures > 10)
 				{
 					arraylist.add(new Double(s7));
 					arraylist.add(new Double(s6));
 				}
-				System.out.println("[LtmVSrvDetailsTest]info===>" + s1 + "  measure===>" + arraylist);
-				addNewMeasure(s1, arraylist);
+				System.out.println("[LtmVSrvDetailsTest]info===>" + name + "  measure===>" + arraylist);
+				addNewMeasure(name, arraylist);
 			} while(true);
-			prevBytesIn = hashtable2;
-			prevBytesOut = hashtable3;
-			prevPktsIn = hashtable4;
-			prevPktsOut = hashtable5;
-			prevTotConns = hashtable7;
-			prevTotReq = hashtable9;
+			prevBytesIn = bytesIn;
+			prevBytesOut = bytesOut;
+			prevPktsIn = pktsIn;
+			prevPktsOut = pktsOut;
+			prevTotConns = totConns;
+			prevTotReq = totReq;
 		}
 		catch(Exception exception)
 		{
@@ -129,57 +129,57 @@ class LtmVSrvDetailsTest extends EgSnmpGenericTest
 		}
 	}
 
-	private Hashtable getDiff(Hashtable hashtable, Hashtable hashtable1, boolean flag)
+	private Hashtable getDiff(Hashtable currentValues, Hashtable previousValues, boolean toMb)
 	{
-		Hashtable hashtable2 = new Hashtable();
-		if(hashtable == null || hashtable1 == null)
-			return hashtable2;
-		Enumeration enumeration = hashtable.keys();
+		Hashtable rates = new Hashtable();
+		if(currentValues == null || previousValues == null)
+			return rates;
+		Enumeration enumeration = currentValues.keys();
 		do
 		{
 			if(!enumeration.hasMoreElements())
 				break;
-			String s = (String)enumeration.nextElement();
-			String s1 = (String)hashtable.get(s);
-			String s2 = (String)hashtable1.get(s);
-			if(s2 == null)
-				hashtable2.put(s, new Double(-5D));
+			String key = (String)enumeration.nextElement();
+			String currentText = (String)currentValues.get(key);
+			String previousText = (String)previousValues.get(key);
+			if(previousText == null)
+				rates.put(key, new Double(-5D));
 			else
-			if(s1 != null)
+			if(currentText != null)
 				try
 				{
-					double d = -5D;
-					double d1 = getDoubleValue(s1);
-					double d2 = getDoubleValue(s2);
-					if(d1 >= 0.0D && d2 >= 0.0D)
+					double rate = -5D;
+					double value = getDoubleValue(currentText);
+					double previous = getDoubleValue(previousText);
+					if(value >= 0.0D && previous >= 0.0D)
 					{
-						d1 -= d2;
-						if(flag)
-							d1 /= 1024D * 1024D;
-						if(timeSinceLastTest > 0.0D && d1 >= 0.0D)
-							d = d1 / timeSinceLastTest;
+						value -= previous;
+						if(toMb)
+							value /= 1024D * 1024D;
+						if(timeSinceLastTest > 0.0D && value >= 0.0D)
+							rate = value / timeSinceLastTest;
 						else
-							d = -5D;
+							rate = -5D;
 					}
-					hashtable2.put(s, new Double(d));
+					rates.put(key, new Double(rate));
 				}
 				catch(Exception exception)
 				{
 					exception.printStackTrace();
 				}
 		} while(true);
-		return hashtable2;
+		return rates;
 	}
 
-	public Hashtable getMeasure(String s)
+	public Hashtable getMeasure(String oid)
 	{
-		boolean flag = runSnmpCmdForOid(s);
-		Hashtable hashtable = new Hashtable();
+		boolean found = runSnmpCmdForOid(oid);
+		Hashtable values = new Hashtable();
 		String s1 = "";
 		String s2 = "";
 		try
 		{
-			if(flag)
+			if(found)
 			{
 				int i = 0;
 				do
@@ -187,7 +187,7 @@ class LtmVSrvDetailsTest extends EgSnmpGenericTest
 					if(i >= lhs.length)
 						break;
 					if(!lhs[i].startsWith("."))
-						hashtable.put(lhs[i], rhs[i]);
+						values.put(lhs[i], rhs[i]);
 					i++;
 				} while(true);
 			}
@@ -197,7 +197,7 @@ class LtmVSrvDetailsTest extends EgSnmpGenericTest
 			logToErrorFile("Error :", "LtmVSrvDetailsTest error occured in getMeasures", exception.toString());
 			exception.printStackTrace();
 		}
-		return hashtable;
+		return values;
 	}
 
 	private double getDoubleValue(String s)
