@@ -155,7 +155,7 @@ class LtmVSrvDetailsTest extends EgSnmpGenericTest
 					{
 						value -= previous;
 						if(toMb)
-							value /= 1024D * 1024D;
+							value /= BYTE_TO_MB;
 						if(timeSinceLastTest > 0.0D && value >= 0.0D)
 							rate = value / timeSinceLastTest;
 						else
