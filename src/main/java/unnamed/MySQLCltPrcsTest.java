@@ -133,13 +133,13 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
                         // counts per key: total, added, starting, running, stopping, stopped, failed, unknown
                         if (measure_Info.containsKey(key)) {
 
-                            ArrayList ddFrmList = (ArrayList) measure_Info.get(key);
+                            ArrayList counts = (ArrayList) measure_Info.get(key);
 
-                            ArrayList dd = new ArrayList();
-                            dd.add(ddLine);
-                            double total = (Double) ddFrmList.get(0) + 1;
+                            ArrayList stateLines = new ArrayList();
+                            stateLines.add(ddLine);
+                            double total = (Double) counts.get(0) + 1;
 
-                            ddFrmList.set(0, new Double(total));
+                            counts.set(0, new Double(total));
                             if (state.equalsIgnoreCase("added")) {
 
                                 // An existing list gets the line appended. Otherwise the new
@@ -147,28 +147,28 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
                                 // and an unlisted state only raises the total.
                                 if (addedDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) addedDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) addedDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    addedDDHash.put(key, dd);
+                                    addedDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(1) + 1;
+                                double count1 = (Double) counts.get(1) + 1;
 
-                                ddFrmList.set(1, new Double(count1));
+                                counts.set(1, new Double(count1));
 
                             }
                             if (state.equalsIgnoreCase("starting")) {
 
                                 if (startingDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) startingDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) startingDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    startingDDHash.put(key, dd);
+                                    startingDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(2) + 1;
+                                double count1 = (Double) counts.get(2) + 1;
 
-                                ddFrmList.set(2, new Double(count1));
+                                counts.set(2, new Double(count1));
 
 
                             }
@@ -176,14 +176,14 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
 
                                 if (runningDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) runningDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) runningDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    runningDDHash.put(key, dd);
+                                    runningDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(3) + 1;
+                                double count1 = (Double) counts.get(3) + 1;
 
-                                ddFrmList.set(3, new Double(count1));
+                                counts.set(3, new Double(count1));
 
 
                             }
@@ -192,14 +192,14 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
 
                                 if (stoppingDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) stoppingDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) stoppingDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    stoppingDDHash.put(key, dd);
+                                    stoppingDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(4) + 1;
+                                double count1 = (Double) counts.get(4) + 1;
 
-                                ddFrmList.set(4, new Double(count1));
+                                counts.set(4, new Double(count1));
 
 
                             }
@@ -208,27 +208,27 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
 
                                 if (stoppedDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) stoppedDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) stoppedDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    stoppedDDHash.put(key, dd);
+                                    stoppedDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(5) + 1;
+                                double count1 = (Double) counts.get(5) + 1;
 
-                                ddFrmList.set(5, new Double(count1));
+                                counts.set(5, new Double(count1));
                             }
                             if (state.equalsIgnoreCase("failed")) {
 
                                 if (failedDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) failedDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) failedDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    failedDDHash.put(key, dd);
+                                    failedDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(6) + 1;
+                                double count1 = (Double) counts.get(6) + 1;
 
-                                ddFrmList.set(6, new Double(count1));
+                                counts.set(6, new Double(count1));
 
 
                             }
@@ -237,22 +237,22 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
 
                                 if (unknownDDHash.containsKey(key)) {
 
-                                    dd = (ArrayList) unknownDDHash.get(key);
-                                    dd.add(ddLine);
+                                    stateLines = (ArrayList) unknownDDHash.get(key);
+                                    stateLines.add(ddLine);
                                 } else {
-                                    unknownDDHash.put(key, dd);
+                                    unknownDDHash.put(key, stateLines);
                                 }
-                                double count1 = (Double) ddFrmList.get(7) + 1;
+                                double count1 = (Double) counts.get(7) + 1;
 
-                                ddFrmList.set(7, new Double(count1));
+                                counts.set(7, new Double(count1));
                             }
 
-                            measure_Info.put(key, ddFrmList);
+                            measure_Info.put(key, counts);
                             // This key was created earlier in this pass, in the else branch, so
                             // its ddHash entry exists and can be appended to.
-                            ArrayList temp2 = (ArrayList) ddHash.get(key);
-                            temp2.add(ddLine);
-                            ddHash.put(key, temp2);
+                            ArrayList allLines = (ArrayList) ddHash.get(key);
+                            allLines.add(ddLine);
+                            ddHash.put(key, allLines);
 
                         } else {
 
@@ -260,64 +260,64 @@ public class MySQLCltPrcsTest extends MySqlMcmBase {
                             // On the first row for a key this cycle, exactly one of indexes 1 to 7
                             // is set to 1, or none if the state is unlisted. The eight entries are
                             // appended in index order.
-                            ArrayList ddFrmList = new ArrayList();
-                            ArrayList dd = new ArrayList();
-                            dd.add(ddLine);
-                            ddFrmList.add(new Double(1));
+                            ArrayList counts = new ArrayList();
+                            ArrayList stateLines = new ArrayList();
+                            stateLines.add(ddLine);
+                            counts.add(new Double(1));
                             if (state.equalsIgnoreCase("added")) {
                                 // put replaces any list left from an earlier cycle for this key.
                                 // State tables for keys not seen this cycle keep their old lines.
-                                addedDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
-                                printOut("list :"+ddFrmList);
+                                addedDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
+                                printOut("list :"+counts);
                            } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
                             if (state.equalsIgnoreCase("starting")) {
-                                startingDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
+                                startingDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
                             } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
                             if (state.equalsIgnoreCase("running")) {
-                                runningDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
+                                runningDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
                             } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
                             if (state.equalsIgnoreCase("stopping")) {
-                                stoppingDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
+                                stoppingDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
                             } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
                             if (state.equalsIgnoreCase("stopped")) {
-                                stoppedDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
+                                stoppedDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
 
                             } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
                             if (state.equalsIgnoreCase("failed")) {
-                                failedDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
+                                failedDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
 
                             } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
                             if (state.equalsIgnoreCase("unknown")) {
-                                unknownDDHash.put(key, dd);
-                                ddFrmList.add(new Double(1));
+                                unknownDDHash.put(key, stateLines);
+                                counts.add(new Double(1));
 
                             } else {
-                                ddFrmList.add(new Double(0));
+                                counts.add(new Double(0));
                             }
-                            measure_Info.put(key, ddFrmList);
-                            // ddHash gets its own list, separate from dd, so later appends to one
+                            measure_Info.put(key, counts);
+                            // ddHash gets its own list, separate from stateLines, so later appends to one
                             // do not change the other.
-                            ArrayList temp1 = new ArrayList();
-                            temp1.add(ddLine);
-                            ddHash.put(key, temp1);
+                            ArrayList allLines = new ArrayList();
+                            allLines.add(ddLine);
+                            ddHash.put(key, allLines);
 
                         }
 
