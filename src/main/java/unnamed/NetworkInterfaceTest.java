@@ -1991,10 +1991,10 @@ if (h_speed.size() > 0)
 			for (int k = 0; k < ifList.size(); k++) {
 				String iface = (String) ifList.get(k);
 				if (iface != null) {
-					Long l2 = (Long) h_reports.get(iface);
+					Long reportedStatus = (Long) h_reports.get(iface);
 					long ifStatus = -5;
-					if (l2 != null)
-						ifStatus = l2.longValue();
+					if (reportedStatus != null)
+						ifStatus = reportedStatus.longValue();
 					// Should report only the up interfaces if reportDownIf flag is set to false
 					if (reportDownIf||ifStatus != 0){
 						// With discoverByState, a status-0 interface is reported only if it was
@@ -2004,11 +2004,11 @@ if (h_speed.size() > 0)
 						double mb = -5;
 						if(l!=null)
 						mb = (double) l.longValue() / bToMb; //speed received is in bps. We want to display in mbps.
-						Double dint = (Double) h_quelen.get(iface);
+						Double queueLen = (Double) h_quelen.get(iface);
 						double qlen = -5;
 						
-						if (dint != null)
-							qlen = dint.doubleValue();
+						if (queueLen != null)
+							qlen = queueLen.doubleValue();
 
 						String interfaceName = (String) h_name.get(iface);
 						if (interfaceName != null) {
@@ -2017,35 +2017,35 @@ if (h_speed.size() > 0)
 							double inERR = -5, outERR = -5, inDisc = -5, outDisc = -5, inNUcst = -5, outNUcst = -5, inUcst = -5, outUcst = -5,inBcst = -5,outBcst=-5,inMcst=-5,outMcst=-5;
 							double inOcts = -5, outOcts = -5,unknown=-5,ninnionucast=-5,noutnonucast=-5;
 
-							Double d = null;
+							Double inErrors = null;
 							Double doctIN = (Double) h_inOcts.get(iface), doctOUT = (Double) h_outOcts.get(iface);
 							if (!showConcise) {
-								d = (Double) h_inerr.get(iface);
-								Double d1 = (Double) h_outerr.get(iface);
-								Double d2 = (Double) h_indiscard.get(iface);
-								Double d3 = (Double) h_outdiscard.get(iface);
+								inErrors = (Double) h_inerr.get(iface);
+								Double outErrors = (Double) h_outerr.get(iface);
+								Double inDiscards = (Double) h_indiscard.get(iface);
+								Double outDiscards = (Double) h_outdiscard.get(iface);
 
-								Double d4 = (Double) h_inNonucast.get(iface);
-								Double d5 = (Double) h_outNonucast.get(iface);
-								Double d6 = (Double) h_inucast.get(iface);
-								Double d7 = (Double) h_outucast.get(iface);
+								Double inNonUcast = (Double) h_inNonucast.get(iface);
+								Double outNonUcast = (Double) h_outNonucast.get(iface);
+								Double inUcast = (Double) h_inucast.get(iface);
+								Double outUcast = (Double) h_outucast.get(iface);
 
-								Double d8 = (Double) h_unknownprotos.get(iface);
+								Double unknownProtos = (Double) h_unknownprotos.get(iface);
 
 								if (useExtension) {
-									Double d9 = (Double) h_inMulticast.get(iface);
-									Double d10 = (Double) h_outMulticast.get(iface);
-									Double d11 = (Double) h_inBroadcast.get(iface);
-									Double d12 = (Double) h_outBroadcast.get(iface);
+									Double inMulticast = (Double) h_inMulticast.get(iface);
+									Double outMulticast = (Double) h_outMulticast.get(iface);
+									Double inBroadcast = (Double) h_inBroadcast.get(iface);
+									Double outBroadcast = (Double) h_outBroadcast.get(iface);
 									
-									if(d9!=null)
-										inMcst = d9.doubleValue();
-									if(d10!=null)
-										outMcst = d10.doubleValue();
-									if(d12!=null)
-										outBcst = d12.doubleValue();
-									if(d11!=null)
-										inBcst = d11.doubleValue();
+									if(inMulticast!=null)
+										inMcst = inMulticast.doubleValue();
+									if(outMulticast!=null)
+										outMcst = outMulticast.doubleValue();
+									if(outBroadcast!=null)
+										outBcst = outBroadcast.doubleValue();
+									if(inBroadcast!=null)
+										inBcst = inBroadcast.doubleValue();
 									
 									if(inMcst>=0&&inBcst>=0)
 									ninnionucast = inMcst + inBcst;
@@ -2055,27 +2055,27 @@ if (h_speed.size() > 0)
 								}
 								else
 								{
-									if(d4!=null)
-										ninnionucast=d4.doubleValue();
-									if(d5!=null)
-										noutnonucast=d5.doubleValue();
+									if(inNonUcast!=null)
+										ninnionucast=inNonUcast.doubleValue();
+									if(outNonUcast!=null)
+										noutnonucast=outNonUcast.doubleValue();
 								}
 
-								if (d != null)
-									inERR = d.doubleValue();
-								if (d1 != null)
-									outERR = d1.doubleValue();
-								if (d2 != null)
-									inDisc = d2.doubleValue();
-								if (d3 != null)
-									outDisc = d3.doubleValue();
+								if (inErrors != null)
+									inERR = inErrors.doubleValue();
+								if (outErrors != null)
+									outERR = outErrors.doubleValue();
+								if (inDiscards != null)
+									inDisc = inDiscards.doubleValue();
+								if (outDiscards != null)
+									outDisc = outDiscards.doubleValue();
 
-								if (d6 != null)
-									inUcst = d6.doubleValue();
-								if (d7 != null)
-									outUcst = d7.doubleValue();
-								if (d8 != null)
-									unknown = d8.doubleValue();
+								if (inUcast != null)
+									inUcst = inUcast.doubleValue();
+								if (outUcast != null)
+									outUcst = outUcast.doubleValue();
+								if (unknownProtos != null)
+									unknown = unknownProtos.doubleValue();
 							}
 
 							if (doctIN != null)
