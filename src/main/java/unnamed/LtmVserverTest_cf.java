@@ -29,109 +29,109 @@ public class LtmVserverTest_cf extends EgSnmpGenericTest
 	{
 		try
 		{
-			Hashtable hashtable1 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.1");
+			Hashtable names = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.1");
 			Hashtable hashtable2 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.3");
-			Hashtable hashtable3 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.2");
+			Hashtable addressTypes = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.2");
 			Hashtable hashtable4 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.6");
-			Hashtable hashtable5 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.9");
-			Hashtable hashtable6 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.15");
+			Hashtable enabledFlags = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.9");
+			Hashtable typeCodes = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.15");
 			Hashtable hashtable7 = getMeasure(".1.3.6.1.4.1.3375.2.2.10.1.2.1.10");
-			if(hashtable1 == null || hashtable1.isEmpty() || hashtable1.size() == 0)
+			if(names == null || names.isEmpty() || names.size() == 0)
 			{
 				logToErrorFile("Info:", entity + ",No data available for Info", targetHost);
 				return;
 			}
-			Enumeration enumeration = hashtable1.keys();
+			Enumeration enumeration = names.keys();
 			do
 			{
 				if(enumeration == null || !enumeration.hasMoreElements())
 					break;
-				String s = (String)enumeration.nextElement();
-				String s1 = (String)hashtable1.get(s);
-				String s2 = (String)hashtable2.get(s);
-				String s3 = (String)hashtable3.get(s);
-				String s4 = (String)hashtable4.get(s);
-				String s5 = (String)hashtable5.get(s);
-				String s6 = (String)hashtable6.get(s);
-				String s7 = (String)hashtable7.get(s);
-				if(s1 == null || s1.trim().length() == 0 || s1.trim().equals("-"))
+				String index = (String)enumeration.nextElement();
+				String name = (String)names.get(index);
+				String s2 = (String)hashtable2.get(index);
+				String addressType = (String)addressTypes.get(index);
+				String s4 = (String)hashtable4.get(index);
+				String enabled = (String)enabledFlags.get(index);
+				String typeCode = (String)typeCodes.get(index);
+				String s7 = (String)hashtable7.get(index);
+				if(name == null || name.trim().length() == 0 || name.trim().equals("-"))
 					continue;
-				String s8 = "";
-				if(s5 == null)
-					s5 = "-";
-				if(s5.trim().equalsIgnoreCase("0"))
-					s8 = "Disabled";
+				String enabledText = "";
+				if(enabled == null)
+					enabled = "-";
+				if(enabled.trim().equalsIgnoreCase("0"))
+					enabledText = "Disabled";
 				else
-				if(s5.trim().equalsIgnoreCase("1"))
-					s8 = "Enabled";
+				if(enabled.trim().equalsIgnoreCase("1"))
+					enabledText = "Enabled";
 				else
-					s8 = "-";
-				String s9 = "";
+					enabledText = "-";
+				String typeName = "";
 				try
 				{
-					int i = Integer.parseInt(s6);
-					ArrayList arraylist2 = new ArrayList();
-					arraylist2.add("Pool based");
-					arraylist2.add("IP forward");
-					arraylist2.add("l2forward");
-					arraylist2.add("Reject");
-					arraylist2.add("Fastl4");
-					arraylist2.add("Fasthttp");
-					arraylist2.add("Stateless");
-					arraylist2.add("dhcp-relay");
-					arraylist2.add("Internal");
-					if(i < 0 || i >= arraylist2.size())
-						s9 = "-";
+					int i = Integer.parseInt(typeCode);
+					ArrayList typeNames = new ArrayList();
+					typeNames.add("Pool based");
+					typeNames.add("IP forward");
+					typeNames.add("l2forward");
+					typeNames.add("Reject");
+					typeNames.add("Fastl4");
+					typeNames.add("Fasthttp");
+					typeNames.add("Stateless");
+					typeNames.add("dhcp-relay");
+					typeNames.add("Internal");
+					if(i < 0 || i >= typeNames.size())
+						typeName = "-";
 					else
-						s9 = (String)arraylist2.get(i);
+						typeName = (String)typeNames.get(i);
 				}
 				catch(Exception exception2)
 				{
-					s9 = "-";
+					typeName = "-";
 					exception2.printStackTrace();
 				}
 				try
 				{
-					switch(Integer.parseInt(s3))
+					switch(Integer.parseInt(addressType))
 					{
 					case 0:
-						s3 = "Unknown";
+						addressType = "Unknown";
 						break;
 
 					case 1:
-						s3 = "IPV4";
+						addressType = "IPV4";
 						break;
 
 					case 2:
-						s3 = "IPV6";
+						addressType = "IPV6";
 						break;
 
 					case 3:
-						s3 = "IPV4z";
+						addressType = "IPV4z";
 						break;
 
 					case 4:
-						s3 = "IPV6z";
+						addressType = "IPV6z";
 						break;
 
 					case 16:
-						s3 = "DNS";
+						addressType = "DNS";
 						break;
 					}
 				}
 				catch(Exception exception1)
 				{
-					s3 = "-";
+					addressType = "-";
 					exception1.printStackTrace();
 				}
 				ArrayList arraylist = new ArrayList();
 				arraylist.add(s2);
-				arraylist.add(s3);
+				arraylist.add(addressType);
 				arraylist.add(s4);
-				arraylist.add(s8);
-				arraylist.add(s9);
+				arraylist.add(enabledText);
+				arraylist.add(typeName);
 				arraylist.add(s7);
-				addNewMeasure(s1, arraylist);
+				addNewMeasure(name, arraylist);
 			} while(true);
 		}
 		catch(Exception exception)
@@ -141,27 +141,27 @@ public class LtmVserverTest_cf extends EgSnmpGenericTest
 		}
 	}
 
-	private Hashtable getMeasure(String s)
+	private Hashtable getMeasure(String oid)
 	{
 		Object obj = null;
 		Object obj1 = null;
-		Hashtable hashtable = new Hashtable();
-		boolean flag = runSnmpCmdForOid(s);
+		Hashtable values = new Hashtable();
+		boolean found = runSnmpCmdForOid(oid);
 		try
 		{
-			if(flag)
+			if(found)
 			{
 				for(int i = 0; i < lhs.length; i++)
 				{
 					if(lhs[i].startsWith("."))
 						continue;
-					String s1 = lhs[i];
-					String s2 = "";
+					String key = lhs[i];
+					String value = "";
 					if(rhs[i] != null && rhs[i].trim().length() > 0)
-						s2 = rhs[i];
+						value = rhs[i];
 					else
-						s2 = "-";
-					hashtable.put(s1, s2);
+						value = "-";
+					values.put(key, value);
 				}
 
 			}
@@ -171,6 +171,6 @@ public class LtmVserverTest_cf extends EgSnmpGenericTest
 			logToErrorFile("Error:", entity + ",error occur in the computeMeasure", exception.toString());
 			exception.printStackTrace();
 		}
-		return hashtable;
+		return values;
 	}
 }
