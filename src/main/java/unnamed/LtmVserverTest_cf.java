@@ -15,7 +15,7 @@ public class LtmVserverTest_cf extends EgSnmpGenericTest
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");
-		setMeasureCount(7);
+		setMeasureCount(F5VSERVERTEST_MEASURECOUNT);
 	}
 
 	public static void main(String args[])
