@@ -10,7 +10,7 @@ public class McfeeSensorTest extends EgSnmpGenericTest{
 	private static final int Mcafee_Sensor_MEASURE_COUNT = 8;
 	public McfeeSensorTest(String args[]){
 		super(args);
-		setMeasureCount(8);
+		setMeasureCount(Mcafee_Sensor_MEASURE_COUNT);
 		snmpPortNo= getValueForParam( "snmpPort");
 		snmpVersion= getValueForParam( "snmpVersion");
 		community= getValueForParam( "snmpCommunity"); 
