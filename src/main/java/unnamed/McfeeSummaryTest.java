@@ -19,7 +19,7 @@ public class McfeeSummaryTest extends EgSnmpGenericTest{
 	Hashtable preHash = new Hashtable();
 	public McfeeSummaryTest(String args[]){
 		super(args);
-		setMeasureCount(8);
+		setMeasureCount(Mcafee_summary_MEASURE_COUNT);
 		snmpPortNo= getValueForParam( "snmpPort");
 		snmpVersion= getValueForParam( "snmpVersion");
 		community= getValueForParam( "snmpCommunity"); 
