@@ -10,7 +10,7 @@ public class McfeeSysServiceTest  extends EgSnmpGenericTest{
 	private static final int Mcafee_SysSer_MEASURE_COUNT = 22;
 	public McfeeSysServiceTest(String args[]){
 		super(args);
-		setMeasureCount(22);
+		setMeasureCount(Mcafee_SysSer_MEASURE_COUNT);
 		snmpPortNo= getValueForParam( "snmpPort");
 		snmpVersion= getValueForParam( "snmpVersion");
 		community= getValueForParam( "snmpCommunity"); 
