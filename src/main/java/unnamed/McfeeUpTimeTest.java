@@ -12,7 +12,7 @@ public class McfeeUpTimeTest extends EgSnmpGenericTest{
 	private static final int Mcafee_MEASURE_COUNT = 3;
 	public McfeeUpTimeTest(String args[]){
 		super(args);
-		setMeasureCount(3);
+		setMeasureCount(Mcafee_MEASURE_COUNT);
 		snmpPortNo= getValueForParam( "snmpPort");
 		snmpVersion= getValueForParam( "snmpVersion");
 		community= getValueForParam( "snmpCommunity"); 
