@@ -19,7 +19,7 @@ class NKPsTest extends EgSnmpGenericTest
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");
-		setMeasureCount(2);
+		setMeasureCount(NKPSTEST_MEASURE);
 		isNewDynamicInfoTest = true;
 
 	}
