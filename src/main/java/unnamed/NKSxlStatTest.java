@@ -18,7 +18,7 @@ public class NKSxlStatTest extends EgSnmpGenericTest
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");
-		setMeasureCount(4);
+		setMeasureCount(NKSXLSTATTEST_MEASURE);
 		isNewDynamicInfoTest = true;
 	}
 
