@@ -18,7 +18,7 @@ public class NKSysTest_cf extends EgSnmpGenericTest
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");
 
-		setMeasureCount(8);
+		setMeasureCount(NKSYSTEST_MEASURE);
 
 	}
 
