@@ -343,7 +343,7 @@ public class McfeeOutBlockedTest extends EgSnmpGenericTest {
 			ArrayList mcfeeOutBlockedResultsAL=new ArrayList();
 			
 			// 28 placeholders keep the result size equal to the measure count on the first run.
-			for(int aya=0;aya<28;aya++)
+			for(int aya=0;aya<Mcafee_OutBlock_MEASURE_COUNT;aya++)
 				mcfeeOutBlockedResultsAL.add(new Double(-5.0));
 			addNewMeasure(mcfeeOutBlockedResultsAL);
 			 
