@@ -203,7 +203,7 @@ public class McfeeOutDeliverTest extends EgSnmpGenericTest {
 	ArrayList mcfeeOutDeliverResultsAL=new ArrayList();
 	
 	// 16 placeholders of -5.0 keep the result length equal to the measure count.
-	for(int aya=0;aya<16;aya++)
+	for(int aya=0;aya<Mcafee_OutDeliver_MEASURE_COUNT;aya++)
 		mcfeeOutDeliverResultsAL.add(new Double(-5.0));
 	addNewMeasure(mcfeeOutDeliverResultsAL);
 	
