@@ -185,17 +185,17 @@ public class MerakiDevUplinkBase extends GenericTest {
                         String gateway = "";
                         String publicIp = "";
                         String usingStaticIp = "";
-                        JSONObject obj2 = null;
+                        JSONObject uplink = null;
                         // If the uplink response did not parse, devices2 is null and this device
                         // is skipped.
                         for (int j = 0; devices2 != null && j < devices2.length(); j++) {
-                            obj2 = devices2.getJSONObject(j);
-                            interface_name1 = getValueFromJSONObject(obj2, "interface");
-                            status = getValueFromJSONObject(obj2, "status");
-                            ip = getValueFromJSONObject(obj2, "ip");
-                            gateway = getValueFromJSONObject(obj2, "gateway");
-                            publicIp = getValueFromJSONObject(obj2, "publicIp");
-                            usingStaticIp = getValueFromJSONObject(obj2, "usingStaticIp");
+                            uplink = devices2.getJSONObject(j);
+                            interface_name1 = getValueFromJSONObject(uplink, "interface");
+                            status = getValueFromJSONObject(uplink, "status");
+                            ip = getValueFromJSONObject(uplink, "ip");
+                            gateway = getValueFromJSONObject(uplink, "gateway");
+                            publicIp = getValueFromJSONObject(uplink, "publicIp");
+                            usingStaticIp = getValueFromJSONObject(uplink, "usingStaticIp");
 
                             ArrayList interfacedata = new ArrayList();
                             interfacedata.add(status);
@@ -273,11 +273,11 @@ public class MerakiDevUplinkBase extends GenericTest {
                         } catch (Exception ex1) {
                             ex1.printStackTrace();
                         }
-                        JSONObject obj1 = null;
+                        JSONObject network = null;
                         for (int k = 0; k < devices1.length(); k++) {
-                            obj1 = devices1.getJSONObject(k);
-                            String networkid = getValueFromJSONObject(obj1, "id");
-                            String networkname = getValueFromJSONObject(obj1, "name");
+                            network = devices1.getJSONObject(k);
+                            String networkid = getValueFromJSONObject(network, "id");
+                            String networkname = getValueFromJSONObject(network, "name");
 
                             // The key is "orgId:networkId", so the same network id under different
                             // organizations stays distinct. The text after the first ':' is taken
@@ -303,7 +303,7 @@ public class MerakiDevUplinkBase extends GenericTest {
             String networkid = "";
             String networkname = "";
             String device_serial = "";
-            JSONObject obj23 = null;
+            JSONObject device = null;
             while (e.hasMoreElements()) {
                 key = (String) e.nextElement();
                 networkname = (String) networkHash.get(key);
@@ -324,24 +324,24 @@ public class MerakiDevUplinkBase extends GenericTest {
                             continue;
                         }
                         for (int i2 = 0; i2 < devices.length(); i2++) {
-                            obj23 = devices.getJSONObject(i2);
-                            String orgName = getValueFromJSONObject(obj23, "serial");
-                            String divName = getValueFromJSONObject(obj23, "name");
-                            model = getValueFromJSONObject(obj23, "model");
-                            mac_address = getValueFromJSONObject(obj23, "mac");
+                            device = devices.getJSONObject(i2);
+                            String serial = getValueFromJSONObject(device, "serial");
+                            String name = getValueFromJSONObject(device, "name");
+                            model = getValueFromJSONObject(device, "model");
+                            mac_address = getValueFromJSONObject(device, "mac");
                             // This reuses the outer networkid variable. The loop condition has
                             // already been evaluated, so the URL for this network is not affected.
-                            networkid = getValueFromJSONObject(obj23, "networkId");
+                            networkid = getValueFromJSONObject(device, "networkId");
                             // Two networks with the same name and a device with the same serial
                             // would share a key, and the later one would overwrite the earlier.
-                            String netwkey = networkname + "^" + orgName;
+                            String netwkey = networkname + "^" + serial;
                             //device network id
                             String network_id_key = networkid;
 
                             //store the device's model, name, MAC address and network id in Arraylist
                             ArrayList innerobj = new ArrayList();
                             innerobj.add(model);
-                            innerobj.add(divName);
+                            innerobj.add(name);
                             innerobj.add(mac_address);
                             innerobj.add(network_id_key);
                             devicesHash.put(netwkey, innerobj);
