@@ -33,13 +33,13 @@ public class OraConnectionsTest_DD extends EgTest_DD
 								String displaySummary,
 								String displayGraph,
 								String displayDuration,
-								EgTest obj1) { 
+								EgTest test) { 
 		
 		try
 		{
-			// obj1 must be an OraConnectionsTest, or the cast throws. The catch below absorbs
+			// test must be an OraConnectionsTest, or the cast throws. The catch below absorbs
 			// that, so only the upload still runs.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.activeDDHash;
 			int iSize = 0;			
@@ -107,12 +107,12 @@ public class OraConnectionsTest_DD extends EgTest_DD
 								String displaySummary,
 								String displayGraph,
 								String displayDuration,
-								EgTest obj1) { 
+								EgTest test) { 
 		
 		try
 		{
 			// The steps match Total_active_count_dd, but read from inactiveDDHash.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.inactiveDDHash;
 			int iSize = 0;			
@@ -171,12 +171,12 @@ public class OraConnectionsTest_DD extends EgTest_DD
 								String displaySummary,
 								String displayGraph,
 								String displayDuration,
-								EgTest obj1) { 
+								EgTest test) { 
 		
 		try
 		{
 			// The steps match the active handler, but read from killedDDHash.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.killedDDHash;
 			if(hash != null && hash.size() > 0)
@@ -231,12 +231,12 @@ public class OraConnectionsTest_DD extends EgTest_DD
 								String displaySummary,
 								String displayGraph,
 								String displayDuration,
-								EgTest obj1) { 
+								EgTest test) { 
 		
 		try
 		{
 			// The steps match the active handler, but read from cachedDDHash.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.cachedDDHash;
 			if(hash != null && hash.size() > 0)
@@ -290,12 +290,12 @@ public class OraConnectionsTest_DD extends EgTest_DD
 								String displaySummary,
 								String displayGraph,
 								String displayDuration,
-								EgTest obj1) { 
+								EgTest test) { 
 		
 		try
 		{
 			// The steps match the active handler, but read from snipedDDHash.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.snipedDDHash;
 			int iSize = 0;
@@ -353,12 +353,12 @@ public class OraConnectionsTest_DD extends EgTest_DD
 								String displaySummary,
 								String displayGraph,
 								String displayDuration,
-								EgTest obj1) { 
+								EgTest test) { 
 		
 		try
 		{
 			// The steps match the active handler, but read from blockedDDHash.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.blockedDDHash;
 			if(hash != null && hash.size() > 0)
@@ -412,12 +412,12 @@ public class OraConnectionsTest_DD extends EgTest_DD
 							String displaySummary,
 							String displayGraph,
 							String displayDuration,
-							EgTest obj1) { 
+							EgTest test) { 
 		
 		try
 		{
 			// The steps match the active handler, but read from backgroundDDHash.
-			obj = (OraConnectionsTest)obj1;
+			obj = (OraConnectionsTest)test;
 			//get the ArrayList which contains the detail lines for this key.
 			Hashtable hash = obj.backgroundDDHash;
 			if(hash != null && hash.size() > 0)
