@@ -131,11 +131,11 @@ public class NutanixHelper {
 	 */
 	public ArrayList getClusterInformation() {
 		ArrayList out = null;
-		Object obj1 = (Long) ht_clusterObjUpdatedTimeHash.get(reportingName);
-		Long value = (Long) obj1;
+		Object lastUpdated = (Long) ht_clusterObjUpdatedTimeHash.get(reportingName);
+		Long lastUpdatedTime = (Long) lastUpdated;
 		long oldTime = 0;
-		if (obj1 != null) {
-			oldTime = value.longValue();
+		if (lastUpdated != null) {
+			oldTime = lastUpdatedTime.longValue();
 		}
 		long currentTime = System.currentTimeMillis();
 		// Refetch only when at least 240000 ms (4 minutes) have passed since the last successful
@@ -159,11 +159,11 @@ public class NutanixHelper {
 
 	public ArrayList getContainerInformation() {
 		ArrayList out = null;
-		Object obj1 = (Long) ht_containerObjUpdatedTimeHash.get(reportingName);
-		Long value = (Long) obj1;
+		Object lastUpdated = (Long) ht_containerObjUpdatedTimeHash.get(reportingName);
+		Long lastUpdatedTime = (Long) lastUpdated;
 		long oldTime = 0;
-		if (obj1 != null) {
-			oldTime = value.longValue();
+		if (lastUpdated != null) {
+			oldTime = lastUpdatedTime.longValue();
 		}
 		long currentTime = System.currentTimeMillis();
 		
@@ -184,11 +184,11 @@ public class NutanixHelper {
 
 	public ArrayList getStoragePoolInformation() {
 		ArrayList out = null;
-		Object obj1 = (Long) ht_strgpoolObjUpdatedTimeHash.get(reportingName);
-		Long value = (Long) obj1;
+		Object lastUpdated = (Long) ht_strgpoolObjUpdatedTimeHash.get(reportingName);
+		Long lastUpdatedTime = (Long) lastUpdated;
 		long oldTime = 0;
-		if (obj1 != null) {
-			oldTime = value.longValue();
+		if (lastUpdated != null) {
+			oldTime = lastUpdatedTime.longValue();
 		}
 		long currentTime = System.currentTimeMillis();
 		if ((currentTime - oldTime) >= 1000 * 4 * 60) {
