@@ -19,15 +19,15 @@ public class MossSearchTest extends GenericTest {
 	// Instance of EgJNIUtil for invoking JNI methods
 	private EgJNIUtil egPerfUtil = null;
 
-	public MossSearchTest(String[] varArg) {
-		super(varArg);
+	public MossSearchTest(String[] args) {
+		super(args);
 		setMeasureCount(10);
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable arg0) {
+	public void computeMeasures(Hashtable params) {
 		try {
-			double[] dVals = null;
+			double[] counterValues = null;
 			
 			if(!meAgentless) {
 				if(egPerfUtil == null) {
@@ -37,18 +37,18 @@ public class MossSearchTest extends GenericTest {
 				// Once an object has answered, only that object is queried until stopTest clears
 				// the choice.
 				if (object != null) {
-					dVals = egPerfUtil.getCounterValue(object, counters);
+					counterValues = egPerfUtil.getCounterValue(object, counters);
 				} else {
 					// check for object 1
-					dVals = egPerfUtil.getCounterValue(object1, counters);
+					counterValues = egPerfUtil.getCounterValue(object1, counters);
 					// A null or empty result means the object is absent, so object2 is tried; if
 					// both fail, object stays null and the next run probes both again.
-					if(dVals != null && dVals.length > 0) {
+					if(counterValues != null && counterValues.length > 0) {
 						object = object1;
 					} else {
 						// check for object 2
-						dVals = egPerfUtil.getCounterValue(object2, counters);
-						if(dVals != null && dVals.length > 0) {
+						counterValues = egPerfUtil.getCounterValue(object2, counters);
+						if(counterValues != null && counterValues.length > 0) {
 							object = object2;
 						}
 					}
@@ -70,16 +70,16 @@ public class MossSearchTest extends GenericTest {
 				}
 
 				if (object != null) {
-					dVals = egPerfUtil.getCounterValue(object, counters, targetHost, "perfmon");
+					counterValues = egPerfUtil.getCounterValue(object, counters, targetHost, "perfmon");
 				} else {
 					// check for object 1
-					dVals = egPerfUtil.getCounterValue(object1, counters, targetHost, "perfmon");
-					if(dVals != null && dVals.length > 0) {
+					counterValues = egPerfUtil.getCounterValue(object1, counters, targetHost, "perfmon");
+					if(counterValues != null && counterValues.length > 0) {
 						object = object1;
 					} else {
 						// check for object 2
-						dVals = egPerfUtil.getCounterValue(object2, counters, targetHost, "perfmon");
-						if(dVals != null && dVals.length > 0) {
+						counterValues = egPerfUtil.getCounterValue(object2, counters, targetHost, "perfmon");
+						if(counterValues != null && counterValues.length > 0) {
 							object = object2;
 						}
 					}
@@ -88,41 +88,41 @@ public class MossSearchTest extends GenericTest {
 			
 			// An empty but non-null array passes this check, so the indexing below throws and the
 			// catch handler only prints the exception.
-			if (dVals == null) {
+			if (counterValues == null) {
 				object = null;
 				stopTest();
 				return;
 			}
 			
 			// Negative counter readings are reported as -5 instead of their raw value.
-			double d0 = dVals[0] < 0 ? -5D : dVals[0];
-			double d1 = dVals[1] < 0 ? -5D : dVals[1];
-			double d2 = dVals[2] < 0 ? -5D : dVals[2];
-			double d3 = dVals[3] < 0 ? -5D : dVals[3];
-			double d4 = dVals[4] < 0 ? -5D : dVals[4];
-			double d5 = dVals[5] < 0 ? -5D : dVals[5];
-			double d6 = dVals[6] < 0 ? -5D : dVals[6];
-			double d7 = dVals[7] < 0 ? -5D : dVals[7];
-			double d8 = dVals[8] < 0 ? -5D : dVals[8];
-			double d9  = dVals[9] < 0 ? -5D : dVals[9];
+			double documentsFilteredRate = counterValues[0] < 0 ? -5D : counterValues[0];
+			double filteringThreads = counterValues[1] < 0 ? -5D : counterValues[1];
+			double threadsAccessingNetwork = counterValues[2] < 0 ? -5D : counterValues[2];
+			double activeQueueLength = counterValues[3] < 0 ? -5D : counterValues[3];
+			double adminClients = counterValues[4] < 0 ? -5D : counterValues[4];
+			double reasonToBackOff = counterValues[5] < 0 ? -5D : counterValues[5];
+			double threadsInPlugins = counterValues[6] < 0 ? -5D : counterValues[6];
+			double delayedDocuments = counterValues[7] < 0 ? -5D : counterValues[7];
+			double idleThreads = counterValues[8] < 0 ? -5D : counterValues[8];
+			double heartbeatsRate  = counterValues[9] < 0 ? -5D : counterValues[9];
 			
 			// Order must match the counters array: measure n is counter n.
-			ArrayList aList = new ArrayList();
+			ArrayList measures = new ArrayList();
 			
-			aList.add(new Double(d0));
-			aList.add(new Double(d1));
-			aList.add(new Double(d2));
-			aList.add(new Double(d3));
-			aList.add(new Double(d4));
-			aList.add(new Double(d5));
-			aList.add(new Double(d6));
-			aList.add(new Double(d7));
-			aList.add(new Double(d8));
-			aList.add(new Double(d9));
+			measures.add(new Double(documentsFilteredRate));
+			measures.add(new Double(filteringThreads));
+			measures.add(new Double(threadsAccessingNetwork));
+			measures.add(new Double(activeQueueLength));
+			measures.add(new Double(adminClients));
+			measures.add(new Double(reasonToBackOff));
+			measures.add(new Double(threadsInPlugins));
+			measures.add(new Double(delayedDocuments));
+			measures.add(new Double(idleThreads));
+			measures.add(new Double(heartbeatsRate));
 			
-			addNewMeasure(aList);
+			addNewMeasure(measures);
 			
-			System.out.println("MossSearchTest aList ======> : " + aList);
+			System.out.println("MossSearchTest aList ======> : " + measures);
 		} catch(Exception egEx) {
 			System.out.println("Exception occured while MossSearchTest compute measures calling: " + egEx);
 		}
