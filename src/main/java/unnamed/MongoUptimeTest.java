@@ -126,8 +126,8 @@ public MongoUptimeTest(String args[])
 					Date egDate = null;
 					long l1=0l;
 					long l2=0l;					
-					String d1  = "";
-					String d2  = "";
+					String startText  = "";
+					String endText  = "";
 					
 					
 					
@@ -140,16 +140,16 @@ public MongoUptimeTest(String args[])
 						// offsets to the manager's UTC clock. For example, a file written 300 s
 						// ago and an uptime of 120 s give a down window of 180 s.
 						starttime = dateInfo.egetUTCDate() - (currtime - filelastmodified);
-						d1 = dateInfo.egetDate(starttime); 
+						startText = dateInfo.egetDate(starttime); 
 						endtime=dateInfo.egetUTCDate()-( (long)uptimeNums[0] *1000l);
-						d2 = dateInfo.egetDate(endtime); 
+						endText = dateInfo.egetDate(endtime); 
 			} 
 					else
 					{
 						starttime = filelastmodified;
-						d1 = sdf.format(new Date(starttime)); 
+						startText = sdf.format(new Date(starttime)); 
 						endtime=currtime-((long)uptimeNums[0] *1000l);
-						d2 = sdf.format(new Date(endtime));
+						endText = sdf.format(new Date(endtime));
 					}
 
 					// The duration is in minutes: 180000 ms / 1000 / 60 = 3.
@@ -163,7 +163,7 @@ public MongoUptimeTest(String args[])
 						if(maintenance){
 							isOnline ="Yes";
 			}
-						ddLine = d1 + fieldSep + d2 + fieldSep + round(downduration,4) + fieldSep + isOnline  ;
+						ddLine = startText + fieldSep + endText + fieldSep + round(downduration,4) + fieldSep + isOnline  ;
 		}
 
 				} else {
