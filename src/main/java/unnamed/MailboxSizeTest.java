@@ -121,11 +121,11 @@ public class MailboxSizeTest extends GenericTest {
                   if (n2 >= 3) {
                      String s1 = st2.nextToken();
                      String s2 = st2.nextToken();
-                     String s3 = "";
+                     String dirPath = "";
                      while (st2.hasMoreTokens())
-                        s3 += st2.nextToken() + " ";
-                     s3 = s3.trim();
-                     currDir = s3;
+                        dirPath += st2.nextToken() + " ";
+                     dirPath = dirPath.trim();
+                     currDir = dirPath;
                   }
                 }
                 else {
@@ -136,7 +136,7 @@ public class MailboxSizeTest extends GenericTest {
                   StringTokenizer st2 = new StringTokenizer(st);
                   int n3 = st2.countTokens();
                   if (n3 >= 4) {
-                     String s4 = st2.nextToken();
+                     String date = st2.nextToken();
                      String time = st2.nextToken();
 
                      if (time.indexOf(":") < 0) continue;
@@ -147,20 +147,20 @@ public class MailboxSizeTest extends GenericTest {
                      // "p" ("10:15a") already includes it.
                      String size = null;
                      if (!s.endsWith("a") && !s.endsWith("p"))  {
-                         String s1 = st2.nextToken();
-                         if (!s1.equalsIgnoreCase("am") && !s1.equalsIgnoreCase("pm"))
-                             size = s1;
+                         String token = st2.nextToken();
+                         if (!token.equalsIgnoreCase("am") && !token.equalsIgnoreCase("pm"))
+                             size = token;
                      }
 
                      if (size == null)
                          size = st2.nextToken();
 
-                     String s5 = "";
+                     String nameText = "";
                      while (st2.hasMoreTokens())
-                        s5 += st2.nextToken() + " ";
-                     s5 = s5.trim();
+                        nameText += st2.nextToken() + " ";
+                     nameText = nameText.trim();
 
-                     String filename = s5;
+                     String filename = nameText;
 
                      ArrayList alSize = new ArrayList();
                      // If the size does not parse, -5.0 stays and the reported value is -5.0/mb, a
