@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
- * Each *_dd method writes detail lines from a MsSqlErrorLogTest and uploads them; s3 is never
+ * Each *_dd method writes detail lines from a MsSqlErrorLogTest and uploads them; targetHost is never
  * passed on.
  */
 public class MsSqlErrorLogTest_DD extends EgTest_DD
@@ -17,7 +17,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		super(name);
 	}	
 
-	public void DeadLocks_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void DeadLocks_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			// Keeps the last test object passed; obj must be a MsSqlErrorLogTest.
@@ -47,8 +47,8 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 					{
 						if (i != (al.size()-1))
 						{	
-							String obj2 = (String)al.get(i);
-							String trimmed = obj2 + fieldSep + objVictim;
+							String entry = (String)al.get(i);
+							String trimmed = entry + fieldSep + objVictim;
 							String stringForm = this.getStringForm(trimmed);
 							if(stringForm != null && stringForm.length() > 0)
 								addLine(stringForm);
@@ -66,7 +66,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		// Upload still runs after a parse error, sending whatever lines were added.
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -75,7 +75,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	    	}
 	}
 	
-	public void Informational_messages_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void Informational_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			this.obj = ((MsSqlErrorLogTest)obj);
@@ -100,7 +100,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -109,7 +109,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	    	}
 	}
 
-	public void User_errors_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void User_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			this.obj = ((MsSqlErrorLogTest)obj);
@@ -134,7 +134,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -143,7 +143,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	    	}
 	}
 
-	public void Software_errors_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void Software_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			this.obj = ((MsSqlErrorLogTest)obj);
@@ -167,7 +167,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -176,7 +176,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	    	}
 	}
 
-	public void Hardware_errors_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void Hardware_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			this.obj = ((MsSqlErrorLogTest)obj);
@@ -201,7 +201,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -210,7 +210,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	    	}
 	}
 	
-	public void Other_errors_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void Other_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		
 		try
 		{
@@ -236,7 +236,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -315,7 +315,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	        return msg;
 	    }
 
-	public void Num_of_warnings_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void Num_of_warnings_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			this.obj = ((MsSqlErrorLogTest)obj);
@@ -340,7 +340,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
@@ -349,7 +349,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 	    	}
 	}
 
-	public void Login_success_dd(String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, EgTest obj) {
+	public void Login_success_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) {
 		try
 		{
 			this.obj = ((MsSqlErrorLogTest)obj);
@@ -374,7 +374,7 @@ public class MsSqlErrorLogTest_DD extends EgTest_DD
 		
 		try
 	    	{
-		    uploadStatus = uploadResults(s1,s2,s4,s5,s6,s7,s8,s9,s10);
+		    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    if(uploadStatus){
 		    }
 	    	}catch(Exception ex){
