@@ -9,8 +9,8 @@ public class ODBFileUsageTest_DD extends EgTest_DD {
 		super(name);	
 	}
 
-	public void Total_file_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6,
-            String arg7, String arg8, String arg9, String arg10, EgTest test)
+	public void Total_file_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		//get data from user defined class to get the Values
 		try
@@ -33,8 +33,8 @@ public class ODBFileUsageTest_DD extends EgTest_DD {
 		try {
 			
 			// the third argument is not passed on
-			 uploadStatus = uploadResults(arg1, arg2, arg4, arg5,
-					  arg6, arg7, arg8, arg9, arg10);
+			 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					  siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)	return;
 			else  return;
 		} catch (Exception e) {
@@ -43,8 +43,8 @@ public class ODBFileUsageTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void Active_file_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6,
-            String arg7, String arg8, String arg9, String arg10, EgTest test)
+	public void Active_file_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		//get data from user defined class to get the Values
 		try
@@ -67,8 +67,8 @@ public class ODBFileUsageTest_DD extends EgTest_DD {
 		try {
 			
 			// the third argument is not passed on
-			 uploadStatus = uploadResults(arg1, arg2, arg4, arg5,
-					  arg6, arg7, arg8, arg9, arg10);
+			 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					  siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)	return;
 			else  return;
 		} catch (Exception e) {
