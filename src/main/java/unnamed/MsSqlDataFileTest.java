@@ -298,7 +298,7 @@ public class MsSqlDataFileTest extends GenericTest
                 String currentreadTime=rs1.getString(8);
                 String iostalltime=rs1.getString(9);
                 String sizeondisk = rs1.getString(10);
-                // Indexes 0-7 here must stay aligned with the reads of value1 and value2 below.
+                // Indexes 0-7 here must stay aligned with the reads of currentValues and previousValues below.
                 ArrayList avgtimerw = new ArrayList();
 
                 avgtimerw.add(new Double(currentwriteCount));
@@ -398,42 +398,42 @@ public class MsSqlDataFileTest extends GenericTest
             }
             if(currenthash != null)
             {
-                Enumeration key = currenthash.keys();
-                while(key.hasMoreElements())
+                Enumeration keys = currenthash.keys();
+                while(keys.hasMoreElements())
                 {
-                    String key1 = (String)key.nextElement();
-                    ArrayList value1 = (ArrayList)currenthash.get(key1);
-                    if(value1 == null){
+                    String fileKey = (String)keys.nextElement();
+                    ArrayList currentValues = (ArrayList)currenthash.get(fileKey);
+                    if(currentValues == null){
                         continue;
                     }
                     // Size on disk is reported as the current value, never as a delta.
-                    double  currentsizeondisk=(Double)value1.get(7);
+                    double  currentsizeondisk=(Double)currentValues.get(7);
                     // The previous snapshot is empty only on the first cycle. Then every file
                     // reports -5 for its seven delta measures.
                     if(prevhash != null && prevhash.size() >0)
                     {
-                        ArrayList value2 = (ArrayList)prevhash.get(key1);
+                        ArrayList previousValues = (ArrayList)prevhash.get(fileKey);
                         // A file that is new since the last cycle produces no measure this cycle.
                         // It gets deltas from the next one.
-                        if(value2 == null){
+                        if(previousValues == null){
                             continue;
                         }
-                        double  currentwriteCount=(Double)value1.get(0);
-                        double  currentwriteBytes=(Double)value1.get(1);
-                        double  currentWriteTime=(Double)value1.get(2);
-                        double  currentreadCount=(Double)value1.get(3);
-                        double  currentreadBytes=(Double)value1.get(4);
-                        double  currentreadTime =(Double)value1.get(5);
-                        double  iostalltime=(Double)value1.get(6);
+                        double  currentwriteCount=(Double)currentValues.get(0);
+                        double  currentwriteBytes=(Double)currentValues.get(1);
+                        double  currentWriteTime=(Double)currentValues.get(2);
+                        double  currentreadCount=(Double)currentValues.get(3);
+                        double  currentreadBytes=(Double)currentValues.get(4);
+                        double  currentreadTime =(Double)currentValues.get(5);
+                        double  iostalltime=(Double)currentValues.get(6);
 
 
-                        double  prevwriteCount=(Double)value2.get(0);
-                        double  prevwriteBytes=(Double)value2.get(1);
-                        double  prevWriteTime=(Double)value2.get(2);
-                        double  prevreadCount=(Double)value2.get(3);
-                        double  prevreadBytes=(Double)value2.get(4);
-                        double  prevreadTime =(Double)value2.get(5);
-                        double  previostalltime=(Double)value2.get(6);
+                        double  prevwriteCount=(Double)previousValues.get(0);
+                        double  prevwriteBytes=(Double)previousValues.get(1);
+                        double  prevWriteTime=(Double)previousValues.get(2);
+                        double  prevreadCount=(Double)previousValues.get(3);
+                        double  prevreadBytes=(Double)previousValues.get(4);
+                        double  prevreadTime =(Double)previousValues.get(5);
+                        double  previostalltime=(Double)previousValues.get(6);
 
                         double  diffwb = 0,
                                 diffwt = 0,
@@ -539,23 +539,23 @@ public class MsSqlDataFileTest extends GenericTest
                         value.add(new Double(currentsizeondisk));
 
                         if(debug)
-                            System.out.println("[MsSqlDataFileTest]"+" key1====>"+key1+" value1===>"+value);
-                        addNewMeasure(key1,value);
+                            System.out.println("[MsSqlDataFileTest]"+" key1====>"+fileKey+" value1===>"+value);
+                        addNewMeasure(fileKey,value);
                     }
                     else
                     {
-                        ArrayList value2 = new ArrayList();
-                        value2.add(new Double(-5));
-                        value2.add(new Double(-5));
-                        value2.add(new Double(-5));
-                        value2.add(new Double(-5));
-                        value2.add(new Double(-5));
-                        value2.add(new Double(-5));
-                        value2.add(new Double(-5));
-                        value2.add(new Double(currentsizeondisk));
+                        ArrayList placeholders = new ArrayList();
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(-5));
+                        placeholders.add(new Double(currentsizeondisk));
                         if(debug)
-                            System.out.println("[MsSqlDataFileTest]"+"NotAvaliablevalue key==>"+key1+" value===>"+value2);
-                        addNewMeasure(key1,value2);
+                            System.out.println("[MsSqlDataFileTest]"+"NotAvaliablevalue key==>"+fileKey+" value===>"+placeholders);
+                        addNewMeasure(fileKey,placeholders);
                     }
                 }//end while
                 // The snapshot is taken only after every key is processed, so each delta compares
