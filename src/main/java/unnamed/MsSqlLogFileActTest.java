@@ -80,8 +80,8 @@ public class MsSqlLogFileActTest extends GenericTest {
     {
       isNTLMv2=false;
     }
-    String str1=getValueForParam("show_logfile_path");
-    if(str1!=null && (str1.trim().equalsIgnoreCase("true") || str1.trim().equalsIgnoreCase("yes")))
+    String showLogfilePath=getValueForParam("show_logfile_path");
+    if(showLogfilePath!=null && (showLogfilePath.trim().equalsIgnoreCase("true") || showLogfilePath.trim().equalsIgnoreCase("yes")))
     {
       location=true;
     }
@@ -238,8 +238,8 @@ public class MsSqlLogFileActTest extends GenericTest {
             // diff 6, so the result is 130 - 6 + 3 = 127.
             int diff=tokenized_name.length()-124;
             int lastslash=tokenized_name.lastIndexOf('/');
-            String temp1=tokenized_name.substring(lastslash-diff,lastslash);
-            Sql_File_Name=findAndReplaceString(tokenized_name,temp1,"...");
+            String cutPart=tokenized_name.substring(lastslash-diff,lastslash);
+            Sql_File_Name=findAndReplaceString(tokenized_name,cutPart,"...");
             // Turns '/' back into backslashes, so a shortened name keeps the Windows path form.
             Sql_File_Name=myTokenizer(Sql_File_Name, "/");
           }
@@ -270,10 +270,10 @@ public class MsSqlLogFileActTest extends GenericTest {
         statList.add(new Double(io_stall_read));
         statList.add(new Double(Io_stall));
         statList.add(new Double(Size_on__disk));
-        ArrayList tt = new ArrayList();
-        tt.add(Sql_File_Name);
-        tt.add(statList);
-        tempdata.add(tt);
+        ArrayList fileEntry = new ArrayList();
+        fileEntry.add(Sql_File_Name);
+        fileEntry.add(statList);
+        tempdata.add(fileEntry);
         if(debug)
         {
           System.out.println("[MsSqlLogFileActTest]Num_of_writes======>"+num_of_writes);
@@ -294,9 +294,9 @@ public class MsSqlLogFileActTest extends GenericTest {
         int flag=1;
         for(int i=0; i<tempdata.size(); i++)
         {
-          ArrayList tt=(ArrayList)tempdata.get(i);
-          String infoKey=(String)tt.get(0);
-          ArrayList dataval=(ArrayList)tt.get(1);
+          ArrayList fileEntry=(ArrayList)tempdata.get(i);
+          String infoKey=(String)fileEntry.get(0);
+          ArrayList dataval=(ArrayList)fileEntry.get(1);
           mainInfo=infoKey.toLowerCase();
           // infoCaseList and infoCaseHash are instance fields, so they persist across calls. A
           // name seen once keeps the same key, including any "__CopyN" suffix, in every later
@@ -479,19 +479,19 @@ public class MsSqlLogFileActTest extends GenericTest {
                 System.out.println("[MsSqlLogFileActTest]Diff_Io_stall_read======>"+avg_of_reads);
                 System.out.println("[MsSqlLogFileActTest]Diff_Io_stall======>"+num_of_hit_ios_stall);
               }
-              ArrayList value1=new ArrayList();
-              value1.add(new Double(b_written));
-              value1.add(new Double(tmp_bwritten));
-              value1.add(new Double(avg_of_write));
-              value1.add(new Double(b_reads));
-              value1.add(new Double(tmp_bread));
-              value1.add(new Double(avg_of_reads));
-              value1.add(new Double(num_of_hit_ios_stall));
+              ArrayList measures=new ArrayList();
+              measures.add(new Double(b_written));
+              measures.add(new Double(tmp_bwritten));
+              measures.add(new Double(avg_of_write));
+              measures.add(new Double(b_reads));
+              measures.add(new Double(tmp_bread));
+              measures.add(new Double(avg_of_reads));
+              measures.add(new Double(num_of_hit_ios_stall));
               // Size on disk (MB) is passed through as the current value, not as a delta.
-              value1.add(new Double(tmp_size));
+              measures.add(new Double(tmp_size));
               if(debug)
-                System.out.println("[MsSqlLogFileActTest] key1====>"+key+" value1===>"+value1);
-              addNewMeasure(key,value1);
+                System.out.println("[MsSqlLogFileActTest] key1====>"+key+" value1===>"+measures);
+              addNewMeasure(key,measures);
             }
           }
           else
@@ -604,16 +604,16 @@ public class MsSqlLogFileActTest extends GenericTest {
     }
   }
   /**
-   * Replaces every occurrence of toBeReplace in str1, working from left to right without overlaps.
+   * Replaces every occurrence of toBeReplace in text, working from left to right without overlaps.
    */
-  private String findAndReplaceString(String str1,String toBeReplace, String replaceString) {
+  private String findAndReplaceString(String text,String toBeReplace, String replaceString) {
     StringBuffer strbuf=new StringBuffer();
-    while(str1.indexOf(toBeReplace)>-1){
-      strbuf.append(str1.substring(0,str1.indexOf(toBeReplace))+replaceString);
-      str1=str1.substring(str1.indexOf(toBeReplace)+toBeReplace.length(),str1.length());
+    while(text.indexOf(toBeReplace)>-1){
+      strbuf.append(text.substring(0,text.indexOf(toBeReplace))+replaceString);
+      text=text.substring(text.indexOf(toBeReplace)+toBeReplace.length(),text.length());
     }
-    if(str1.length()>0)
-      strbuf.append(str1);
+    if(text.length()>0)
+      strbuf.append(text);
     return strbuf.toString();
   }
   public static void main(String[] args) {
