@@ -16,10 +16,10 @@ public class MsXMailSvcTest extends GenericTest {
 	 * Previous raw readings of the four cumulative counters (indexes 6 to 9), kept between runs so
 	 * each run can report the change since the last one.
 	 */
-	private double temp1 = 0.0;
-    private double temp2 = 0.0;
-    private double temp3 = 0.0;
-    private double temp4 = 0.0;
+	private double failedConnections = 0.0;
+    private double rejectedConnections = 0.0;
+    private double inboundMessages = 0.0;
+    private double outboundMessages = 0.0;
 
     EgJNIUtil egPerfUtil = null;
     private static final String object = "MSExchangeIMC";
@@ -107,37 +107,37 @@ public class MsXMailSvcTest extends GenericTest {
                 stats.add(new Double(-1));
                 stats.add(new Double(-1));
                 stats.add(new Double(-1));
-				temp1 = data[6];
-                temp2 = data[7];
-                temp3 = data[8];
-                temp4 = data[9];
+				failedConnections = data[6];
+                rejectedConnections = data[7];
+                inboundMessages = data[8];
+                outboundMessages = data[9];
                 firstRun = false;
             }
 			else
 			{
 				// Example: a previous total of 120 and a current total of 135 give 15.
-				temp1 = data[6] - temp1;
-				temp2 = data[7] - temp2;
-				temp3 = data[8] - temp3;
-				temp4 = data[9] - temp4;
+				failedConnections = data[6] - failedConnections;
+				rejectedConnections = data[7] - rejectedConnections;
+				inboundMessages = data[8] - inboundMessages;
+				outboundMessages = data[9] - outboundMessages;
 
 				// A negative difference, such as a total that dropped from 135 to 4, is reported
 				// as -1 rather than as a negative count.
-				temp1 = (temp1 <0) ? -1:temp1;
-				temp2 = (temp2 <0) ? -1:temp2;
-				temp3 = (temp3 <0) ? -1:temp3;
-				temp4 = (temp4 <0) ? -1:temp4;
+				failedConnections = (failedConnections <0) ? -1:failedConnections;
+				rejectedConnections = (rejectedConnections <0) ? -1:rejectedConnections;
+				inboundMessages = (inboundMessages <0) ? -1:inboundMessages;
+				outboundMessages = (outboundMessages <0) ? -1:outboundMessages;
 
-				stats.add(new Double(temp1));
-				stats.add(new Double(temp2));
-				stats.add(new Double(temp3));
-				stats.add(new Double(temp4));
+				stats.add(new Double(failedConnections));
+				stats.add(new Double(rejectedConnections));
+				stats.add(new Double(inboundMessages));
+				stats.add(new Double(outboundMessages));
 
                 // Stores the raw readings, not the differences, as the baseline for the next run.
-                temp1 = data[6];
-				temp2 = data[7];
-                temp3 = data[8];
-                temp4 = data[9];
+                failedConnections = data[6];
+				rejectedConnections = data[7];
+                inboundMessages = data[8];
+                outboundMessages = data[9];
 			}
         }
         else {
