@@ -436,12 +436,12 @@ public class MsSqlMissingIdxTest extends GenericTest {
 									cnt_total += 1;
 									((ArrayList)dbNameMeasurementHashtable.get(tempdbNAME)).set(1,new Double(cnt_total));
 								
-									ArrayList temp2 = (ArrayList)dbNameDDMissIdxUsrSeekHashtable.get(tempdbNAME);
+									ArrayList ddLines = (ArrayList)dbNameDDMissIdxUsrSeekHashtable.get(tempdbNAME);
 									// The seek detail list is capped at ddCount entries, but the
 									// count at position 1 keeps growing past the cap.
-									if((temp2 != null) && (temp2.size() < ddCount)) { 
-										temp2.add(LineDD);
-										dbNameDDMissIdxUsrSeekHashtable.put(tempdbNAME,temp2);
+									if((ddLines != null) && (ddLines.size() < ddCount)) { 
+										ddLines.add(LineDD);
+										dbNameDDMissIdxUsrSeekHashtable.put(tempdbNAME,ddLines);
 									}
 									dbNameMeasurementHashtable.put(tempdbNAME,(ArrayList)dbNameMeasurementHashtable.get(tempdbNAME));
 								}
@@ -450,24 +450,24 @@ public class MsSqlMissingIdxTest extends GenericTest {
 								// This is the first row seen for this database in this pass. It
 								// must fill position 1 so that the later get(1) and get(2) calls
 								// find a value.
-								ArrayList temp1 = (ArrayList)dbNameMeasurementHashtable.get(tempdbNAME);
+								ArrayList dbMeasures = (ArrayList)dbNameMeasurementHashtable.get(tempdbNAME);
 								if (readD >= userSeeksCount) {
-									if (temp1.size() == 1) {
-										temp1.add (new Double(1));
+									if (dbMeasures.size() == 1) {
+										dbMeasures.add (new Double(1));
 									}
 									else {
-										temp1.set(1,new Double(1));
+										dbMeasures.set(1,new Double(1));
 									}
 									ArrayList temp = new ArrayList();
 									temp.add(LineDD);
 									dbNameDDMissIdxUsrSeekHashtable.put(tempdbNAME,temp);
 								}
 								else {
-									if (temp1.size() == 1) {
-										temp1.add (new Double(0));
+									if (dbMeasures.size() == 1) {
+										dbMeasures.add (new Double(0));
 									}
 								}
-								dbNameMeasurementHashtable.put(tempdbNAME,temp1);
+								dbNameMeasurementHashtable.put(tempdbNAME,dbMeasures);
 							}
 						}
 					}
@@ -509,35 +509,35 @@ public class MsSqlMissingIdxTest extends GenericTest {
 									cnt_total += 1;
 									((ArrayList)dbNameMeasurementHashtable.get(tempdbNAME)).set(2,new Double(cnt_total));
 
-									ArrayList temp2 = (ArrayList)dbNameDDMissIdxUsrImpHashtable.get(tempdbNAME);
-									if((temp2 != null) && (temp2.size() < ddCount)) {
-										temp2.add(LineDD);
-										dbNameDDMissIdxUsrImpHashtable.put(tempdbNAME,temp2);
+									ArrayList ddLines = (ArrayList)dbNameDDMissIdxUsrImpHashtable.get(tempdbNAME);
+									if((ddLines != null) && (ddLines.size() < ddCount)) {
+										ddLines.add(LineDD);
+										dbNameDDMissIdxUsrImpHashtable.put(tempdbNAME,ddLines);
 									}
 									dbNameMeasurementHashtable.put(tempdbNAME,(ArrayList)dbNameMeasurementHashtable.get(tempdbNAME));
 								}
 							}
 							else {
-								ArrayList temp1 = (ArrayList)dbNameMeasurementHashtable.get(tempdbNAME);
+								ArrayList dbMeasures = (ArrayList)dbNameMeasurementHashtable.get(tempdbNAME);
 								if (readD >= avgUserImpactPCT) {
 									// A size of 2 means the seek pass has already filled position
 									// 1, so position 2 is appended here.
-									if (temp1.size() == 2) {
-										temp1.add (new Double(1));
+									if (dbMeasures.size() == 2) {
+										dbMeasures.add (new Double(1));
 									}
 									else {
-										temp1.set(2,new Double(1));
+										dbMeasures.set(2,new Double(1));
 									}
 									ArrayList temp = new ArrayList();
 									temp.add(LineDD);
 									dbNameDDMissIdxUsrImpHashtable.put(tempdbNAME,temp);
 								}
 								else {
-									if (temp1.size() == 2) {
-										temp1.add (new Double(0));
+									if (dbMeasures.size() == 2) {
+										dbMeasures.add (new Double(0));
 									}
 								}
-								dbNameMeasurementHashtable.put(tempdbNAME,temp1);
+								dbNameMeasurementHashtable.put(tempdbNAME,dbMeasures);
 							}
 						}
 					}
@@ -777,10 +777,10 @@ public class MsSqlMissingIdxTest extends GenericTest {
 	 * This returns -5 when the text does not parse, including the "-" placeholder, and prints the
 	 * stack trace.
 	 */
-	private double getDoubleValue(String sss) {
+	private double getDoubleValue(String text) {
 		double result = -5; //if there is no value
 		try {
-			result = Double.parseDouble(sss);
+			result = Double.parseDouble(text);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
