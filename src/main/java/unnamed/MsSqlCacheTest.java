@@ -392,7 +392,7 @@ public class MsSqlCacheTest extends GenericTest {
             // With a _Total instance, one read per object is enough. The per-instance aggregation
             // further down runs only when no _Total is present.
             if ((doesTotalExist)) {
-                double[][] temp2 =  null;
+                double[][] databaseValues =  null;
                 if(isPerfmon) {
                     if (sql2005){
                         temp = egPerfUtil.getCounterValue(realobj3,instance,counters,nbtName,"perfmon");
@@ -400,7 +400,7 @@ public class MsSqlCacheTest extends GenericTest {
                     else{
                         temp = egPerfUtil.getCounterValue(realobj,instance,counters,nbtName,"perfmon");
                     }
-                    temp2 = egPerfUtil2.getCounterValue(realobj2,instance,counters2,nbtName,"perfmon");
+                    databaseValues = egPerfUtil2.getCounterValue(realobj2,instance,counters2,nbtName,"perfmon");
                 } else if(!meAgentless) { 
                     if (sql2005){
                         temp = egPerfUtil.getCounterValue(realobj3,instance,counters);
@@ -408,9 +408,9 @@ public class MsSqlCacheTest extends GenericTest {
                     else{
                         temp = egPerfUtil.getCounterValue(realobj,instance,counters);
                     }                
-                    temp2 = egPerfUtil2.getCounterValue(realobj2,instance,counters2);
+                    databaseValues = egPerfUtil2.getCounterValue(realobj2,instance,counters2);
                 }
-                if (temp != null && temp2 != null) {
+                if (temp != null && databaseValues != null) {
                     list = new ArrayList();
                     // Only the first negative value among the three is replaced by defValue,
                     // because this is an else-if chain. A second negative value is reported as
@@ -419,12 +419,12 @@ public class MsSqlCacheTest extends GenericTest {
                         temp[0][0]= defValue;
                     } else if (temp[0][1] < 0) {
                         temp[0][1]= defValue;
-                    } else if (temp2[0][0] < 0) {
-                        temp2[0][0]= defValue;
+                    } else if (databaseValues[0][0] < 0) {
+                        databaseValues[0][0]= defValue;
                     }
                     list.add(new Double (temp[0][0]));
                     list.add(new Double (temp[0][1]));
-                    list.add(new Double (temp2[0][0]));
+                    list.add(new Double (databaseValues[0][0]));
                     addNewMeasure(list);
                 } else {
                     returnDefaults();
@@ -495,13 +495,13 @@ public class MsSqlCacheTest extends GenericTest {
                 return;
             }
             allInst=new double[counters.length];
-            int temp2=0;        
+            int instanceCount=0;        
             for(i=0;i< counters.length;i++){
                 allInst[i]=0;
                 if(i==0){
-                    // temp2 is reset and counted only for the first counter (hit ratio), so it
+                    // instanceCount is reset and counted only for the first counter (hit ratio), so it
                     // holds the number of contributing instances for the averaging below.
-                    temp2=0;
+                    instanceCount=0;
                 }
                 for(int j=0;j<ins1.length;j++){
                     // Instances whose value is zero or negative are left out of both the sum and
@@ -509,13 +509,13 @@ public class MsSqlCacheTest extends GenericTest {
                     // example, values 80, 0 and 60 give (80+60)/2 = 70. The "_Total" row is always
                     // skipped here to avoid counting it twice.
                     if(    (!ins1[j].equalsIgnoreCase("_Total")) &&  !(temp[j][i]<=0) ){
-                        if(i==0){temp2++;}
+                        if(i==0){instanceCount++;}
                         allInst[i]=allInst[i]+temp[j][i];
                     }				
                 }
             }
             // only the hit ratio is averaged; object counts stay summed
-            if(temp2>0){allInst[0] = allInst[0]/temp2;}
+            if(instanceCount>0){allInst[0] = allInst[0]/instanceCount;}
             temp=null;
 
             if(this.isPerfmon) {
@@ -530,15 +530,15 @@ public class MsSqlCacheTest extends GenericTest {
                 return;
             }
             allInst1=new double[counters2.length];
-            temp2=0;        
+            instanceCount=0;        
             for(i=0;i< counters2.length;i++){
                 allInst1[i]=0;
                 if(i==0){
-                    temp2=0;
+                    instanceCount=0;
                 }
                 for(int j=0;j<ins2.length;j++){
                     if((!ins2[j].equalsIgnoreCase(EgLangInfo.getPerfmonInstance("_Total"))) && !(temp[j][i]<=0) ){
-                        if(i==0){temp2++;}
+                        if(i==0){instanceCount++;}
                         allInst1[i]=allInst1[i]+temp[j][i];
                     }				
                 }
@@ -547,7 +547,7 @@ public class MsSqlCacheTest extends GenericTest {
             for(i=0;i< allInst1.length;i++){
                 // When no instance contributed, the log cache hit ratio is reported as 0 rather
                 // than defValue.
-                if(temp2>0){allInst1[i] = (allInst1[i]/temp2);}else{allInst1[i]=0;}
+                if(instanceCount>0){allInst1[i] = (allInst1[i]/instanceCount);}else{allInst1[i]=0;}
             }
             list = new ArrayList ();
             // Same else-if rule as the _Total path: only the first negative of the three values is
