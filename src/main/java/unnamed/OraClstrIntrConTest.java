@@ -202,7 +202,7 @@ public class OraClstrIntrConTest extends  GenericTest
 	{
 		  
       try{
-		  double value5=0.0;
+		  double logonCount=0.0;
           prevInfoList = new ArrayList();
           String vsIp="";
 		   System.out.println("OraClstrIntrConTest before excuting query2 targetHost:"+targetHost+" CurrentTime:"+(new Date()));
@@ -217,9 +217,9 @@ public class OraClstrIntrConTest extends  GenericTest
            {
 
               ArrayList list = new ArrayList();
-              value5=rset.getDouble("count_in_number");
+              logonCount=rset.getDouble("count_in_number");
 			  vsIp=rset.getString(1);
-			  list.add(new Double(value5));
+			  list.add(new Double(logonCount));
 			  prevData.put(vsIp,list);
 		  }
 		  closeRset(rset);
@@ -404,18 +404,18 @@ try{
 
 	Enumeration measureKeys=ipHash.keys();
 
-	double value1=0.0;
-	double value2=0.0;
-	double value3=0.0;
-	double value4=0.0;
+	double processesCurrent=0.0;
+	double processesPercent=0.0;
+	double sessionsCurrent=0.0;
+	double sessionsPercent=0.0;
 
 	while (measureKeys.hasMoreElements()){
 
 		String key = (String)measureKeys.nextElement();
-		value1 = 0.0;
-		value2 = 0.0;
-		value3 = 0.0;
-		value4 = 0.0;
+		processesCurrent = 0.0;
+		processesPercent = 0.0;
+		sessionsCurrent = 0.0;
+		sessionsPercent = 0.0;
 		Hashtable measureHash =(Hashtable)ipHash.get(key);
 		
 		if(measureHash!=null){
@@ -427,19 +427,19 @@ try{
 			ArrayList sessionUtil =(ArrayList)measureHash.get(sessions);
 				
 			if(processUtil == null){
-				value1=-5;
-				value2=-5;
+				processesCurrent=-5;
+				processesPercent=-5;
 			}else {			
-				value1=((Double)processUtil.get(0)).doubleValue();
-				value2=((Double)processUtil.get(1)).doubleValue();				
+				processesCurrent=((Double)processUtil.get(0)).doubleValue();
+				processesPercent=((Double)processUtil.get(1)).doubleValue();				
 			}
 		
 			if(sessionUtil == null){
-				value3=-5;
-				value4=-5;
+				sessionsCurrent=-5;
+				sessionsPercent=-5;
 			}else {
-				value3=((Double)sessionUtil.get(0)).doubleValue();
-				value4=((Double)sessionUtil.get(1)).doubleValue();			
+				sessionsCurrent=((Double)sessionUtil.get(0)).doubleValue();
+				sessionsPercent=((Double)sessionUtil.get(1)).doubleValue();			
 			}
 		}
 
@@ -457,10 +457,10 @@ try{
 			tempList.add(new Double(-5));
 			ipRuntimehash.put(key,tempList);
 			}else{
-			list.add(new Double(value1));
-			list.add(new Double(value3));
-			list.add(new Double(value2));
-			list.add(new Double(value4));
+			list.add(new Double(processesCurrent));
+			list.add(new Double(sessionsCurrent));
+			list.add(new Double(processesPercent));
+			list.add(new Double(sessionsPercent));
 			ipRuntimehash.put(key,list);
 		}
 	}	
