@@ -157,36 +157,36 @@ public class MTMAudioStrmsTest extends GenericTest {
 
 				for (Object o1 : al) {
 
-					String s1 = (String) o1;
-					if(s1.startsWith("LastReporting Date and Hour#"))
+					String outputLine = (String) o1;
+					if(outputLine.startsWith("LastReporting Date and Hour#"))
 					{
-						rptDatandHr = s1.replace("LastReporting Date and Hour#", "").trim();
-					}else if (s1.startsWith("ddAudioPoorStreamCount#")) {
-						tmpLine = s1.substring("ddAudioPoorStreamCount#".length()).trim();
+						rptDatandHr = outputLine.replace("LastReporting Date and Hour#", "").trim();
+					}else if (outputLine.startsWith("ddAudioPoorStreamCount#")) {
+						tmpLine = outputLine.substring("ddAudioPoorStreamCount#".length()).trim();
 						ddAdPrStmal.add(tmpLine);
 						
-					} else if (s1.startsWith("ddAudioPoorDueToJitterCount#")) {
-						tmpLine = s1.substring("ddAudioPoorDueToJitterCount#".length()).trim();
+					} else if (outputLine.startsWith("ddAudioPoorDueToJitterCount#")) {
+						tmpLine = outputLine.substring("ddAudioPoorDueToJitterCount#".length()).trim();
 						ddAdPrDJtral.add(tmpLine);
 						
-					} else if (s1.startsWith("ddAudioPoorDueToPacketLossCount#")) {
-						tmpLine = s1.substring("ddAudioPoorDueToPacketLossCount#".length()).trim();
+					} else if (outputLine.startsWith("ddAudioPoorDueToPacketLossCount#")) {
+						tmpLine = outputLine.substring("ddAudioPoorDueToPacketLossCount#".length()).trim();
 						ddAdPrDPktLsal.add(tmpLine);
 						
-					} else if (s1.startsWith("ddAudioPoorDueToDegradationCount#")) {
-						tmpLine = s1.substring("ddAudioPoorDueToDegradationCount#".length()).trim();
+					} else if (outputLine.startsWith("ddAudioPoorDueToDegradationCount#")) {
+						tmpLine = outputLine.substring("ddAudioPoorDueToDegradationCount#".length()).trim();
 						ddAdPrDDgdtnal.add(tmpLine);
 						
-					} else if (s1.startsWith("ddAudioPoorDueToRoundTripCount#")) {
-						tmpLine = s1.substring("ddAudioPoorDueToRoundTripCount#".length()).trim();
+					} else if (outputLine.startsWith("ddAudioPoorDueToRoundTripCount#")) {
+						tmpLine = outputLine.substring("ddAudioPoorDueToRoundTripCount#".length()).trim();
 						ddAdPrDRndTpal.add(tmpLine);
 						
-					} else if (s1.startsWith("ddAudioPoorDueToConcealedRatioCount#")) {
-						tmpLine = s1.substring("ddAudioPoorDueToConcealedRatioCount#".length()).trim();
+					} else if (outputLine.startsWith("ddAudioPoorDueToConcealedRatioCount#")) {
+						tmpLine = outputLine.substring("ddAudioPoorDueToConcealedRatioCount#".length()).trim();
 						ddAdPrDCnclRtal.add(tmpLine);
 					
-					} else if (s1.startsWith("measures##")) {
-						line = s1.substring("measures##".length()).trim();
+					} else if (outputLine.startsWith("measures##")) {
+						line = outputLine.substring("measures##".length()).trim();
 
 						StringTokenizer stringtokenizer = new StringTokenizer(line, "~");
 
