@@ -157,33 +157,33 @@ public class MTMAppShrngStrmsTest extends GenericTest {
 
 				for (Object o1 : al) {
 
-					String s1 = (String) o1;
-					if(s1.startsWith("LastReporting Date and Hour#"))
+					String outputLine = (String) o1;
+					if(outputLine.startsWith("LastReporting Date and Hour#"))
 					{
-						rptDatandHr = s1.replace("LastReporting Date and Hour#", "").trim();
+						rptDatandHr = outputLine.replace("LastReporting Date and Hour#", "").trim();
 		
 					}
 					
-					else if (s1.startsWith("ddAppSharingPoorDueToSpoiledTilePercentTotalCount#")) {
-						tmpLine = s1.substring("ddAppSharingPoorDueToSpoiledTilePercentTotalCount#".length()).trim();
+					else if (outputLine.startsWith("ddAppSharingPoorDueToSpoiledTilePercentTotalCount#")) {
+						tmpLine = outputLine.substring("ddAppSharingPoorDueToSpoiledTilePercentTotalCount#".length()).trim();
 						ddAppSharingPoorDueToSpoiledTilePercentTotalCountAL.add(tmpLine);
 					}
 
-					else if (s1.startsWith("ddAppSharingPoorDueToRelativeOneWayAverageCount#")) {
-						tmpLine = s1.substring("ddAppSharingPoorDueToRelativeOneWayAverageCount#".length()).trim();
+					else if (outputLine.startsWith("ddAppSharingPoorDueToRelativeOneWayAverageCount#")) {
+						tmpLine = outputLine.substring("ddAppSharingPoorDueToRelativeOneWayAverageCount#".length()).trim();
 						ddAppSharingPoorDueToRelativeOneWayAverageCountAL.add(tmpLine);
 					}
 
-					else if (s1.startsWith("ddAppSharingPoorDueToRDPTileProcessingLatencyAverageCount#")) {
-						tmpLine = s1.substring("ddAppSharingPoorDueToRDPTileProcessingLatencyAverageCount#".length()).trim();
+					else if (outputLine.startsWith("ddAppSharingPoorDueToRDPTileProcessingLatencyAverageCount#")) {
+						tmpLine = outputLine.substring("ddAppSharingPoorDueToRDPTileProcessingLatencyAverageCount#".length()).trim();
 						ddAppSharingPoorDueToRDPTileProcessingLatencyAverageCountAL.add(tmpLine);
 					}
-					else if (s1.startsWith("ddAppSharingPoorStreamCount#")) {
-						tmpLine = s1.substring("ddAppSharingPoorStreamCount#".length()).trim();
+					else if (outputLine.startsWith("ddAppSharingPoorStreamCount#")) {
+						tmpLine = outputLine.substring("ddAppSharingPoorStreamCount#".length()).trim();
 						ddAppSharingPoorStreamCountAL.add(tmpLine);
 					}
-					else if (s1.startsWith("measures##")) {
-						line = s1.substring("measures##".length()).trim();
+					else if (outputLine.startsWith("measures##")) {
+						line = outputLine.substring("measures##".length()).trim();
 
 						StringTokenizer stringtokenizer = new StringTokenizer(line, "~");
 
