@@ -388,40 +388,40 @@ public class LSScriptBase extends GenericTest
 	}
 
 	/**
-	 * Advances the shared index, finds str on that line and parses the number after it, removing
+	 * Advances the shared index, finds label on that line and parses the number after it, removing
 	 * any "%" and what follows; for example "Percentage of Enabled Users Connected 42.5 %" gives
 	 * 42.5. A missing label gives 0, and an unparsable value gives -5.
 	 */
-	public double getMeasureValue(String str)
+	public double getMeasureValue(String label)
 	{
-		String temp1 = "";
-		String temp2 = "";
+		String line = "";
+		String valueText = "";
 		double measureVal = 0.0D;
 
 		index++;
 		if (index <= size)
-			temp1 = (String) aList.get(index);
+			line = (String) aList.get(index);
 
-		if (temp1 != null && temp1.length() > 0)
-			temp1 = temp1.trim();
+		if (line != null && line.length() > 0)
+			line = line.trim();
 
-		if (temp1.startsWith(str) || temp1.indexOf(str) >= 0)
+		if (line.startsWith(label) || line.indexOf(label) >= 0)
 		{
-			int strLen = str.length();
-			int pos = temp1.indexOf(str);
+			int strLen = label.length();
+			int pos = line.indexOf(label);
 			pos = pos + strLen;
-			temp2 = getSubString(temp1, pos, temp1.length());
+			valueText = getSubString(line, pos, line.length());
 
-			if (temp2 != null && temp2.length() > 0)
+			if (valueText != null && valueText.length() > 0)
 			{
-				int percentPos = temp2.indexOf("%");
+				int percentPos = valueText.indexOf("%");
 				if (percentPos >= 0)
-					temp2 = getSubString(temp2, 0, percentPos);
+					valueText = getSubString(valueText, 0, percentPos);
 
-				if (temp2 != null && temp2.length() > 0)
-					temp2 = temp2.trim();
+				if (valueText != null && valueText.length() > 0)
+					valueText = valueText.trim();
 			}
-			measureVal = convertDouble(temp2);
+			measureVal = convertDouble(valueText);
 		}
 		return measureVal;
 	}
