@@ -340,26 +340,26 @@ public class MainAgentHelper extends Thread{
 			if (!XmxChangedForRemoteAgent && isWindows) {
 				int agentXmxValue = 128;
 				int newXmxValue = 0;
-				String ss = "";
+				String jvmArg = "";
 				List<String> argList = ManagementFactory.getRuntimeMXBean().getInputArguments();
 		        if (argList != null && argList.size() != 0) {
 			        for (int g=0;g<argList.size(); g++) {
-			        		ss = (String)argList.get(g);
-			        		ss = ss.toLowerCase();
+			        		jvmArg = (String)argList.get(g);
+			        		jvmArg = jvmArg.toLowerCase();
 			        		// The JVM argument is lowercased, "-xmx" is cut off and the unit
 			        		// letter dropped, so "-Xmx256m" gives 256. A missing or unparsable
 			        		// value falls back to 128.
-			        		if (ss.indexOf("-xmx") >= 0) {
-			        			ss = ss.substring(4);
-				                ss = ss.trim();
-				                ss=ss.substring(0, ss.length()-1);
+			        		if (jvmArg.indexOf("-xmx") >= 0) {
+			        			jvmArg = jvmArg.substring(4);
+				                jvmArg = jvmArg.trim();
+				                jvmArg=jvmArg.substring(0, jvmArg.length()-1);
 			        			break;
 			        		}
-			                System.err.println(new Date() + " : {mainAgentHelper} ss continue =" + ss);
+			                System.err.println(new Date() + " : {mainAgentHelper} ss continue =" + jvmArg);
 			        		continue;
 			        }
 			        try {
-			        		agentXmxValue = Integer.parseInt(ss.trim());
+			        		agentXmxValue = Integer.parseInt(jvmArg.trim());
 			        } catch (Exception e) {agentXmxValue = 128;}
 		        } else {
 		        		agentXmxValue = 128;
