@@ -172,48 +172,48 @@ public class MTMMsgCentTest extends GenericTest{
 						while (outputIterator.hasNext()) {
 							String Output_DD = (String) outputIterator.next();
 							if (Output_DD.startsWith("Messagecenter")) {
-								String str2[] = Output_DD.split("~!~", -1);
+								String fields[] = Output_DD.split("~!~", -1);
 
-								String category = str2[1].trim();
+								String category = fields[1].trim();
 								if (category.isEmpty()) {
 									category = "-";
 								}
-								String id = str2[2].trim();
+								String id = fields[2].trim();
 								if (id.isEmpty()) {
 									id = "-";
 								}
-								String title = str2[3].trim();
+								String title = fields[3].trim();
 								if (title.isEmpty()) {
 									title = "-";
 								}
-								String tag = str2[4].trim();
+								String tag = fields[4].trim();
 								if (tag.isEmpty()) {
 									tag = "-";
 								}
-								String service = str2[5].trim();
+								String service = fields[5].trim();
 								if (service.isEmpty()) {
 									service = "-";
 								}
-								String status = str2[6].trim();
+								String status = fields[6].trim();
 								if (status.isEmpty()) {
 									status = "-";
 								}
-								String startDate = str2[7].trim();
+								String startDate = fields[7].trim();
 								if (startDate.isEmpty()) {
 									startDate = "-";
 								}
-								String endDate = str2[8].trim();
+								String endDate = fields[8].trim();
 								if (endDate.isEmpty()) {
 									endDate = "-";
 								}
-								String lastUModDate = str2[9].trim();
+								String lastUModDate = fields[9].trim();
 								if (lastUModDate.isEmpty()) {
 									lastUModDate= "-";
 								}
 
 								String lastUModExp = "";
 								try {
-									lastUModExp = str2[10].trim();
+									lastUModExp = fields[10].trim();
 									if (lastUModExp.isEmpty()) {
 										lastUModExp = "-";
 									}
