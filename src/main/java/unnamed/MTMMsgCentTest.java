@@ -165,8 +165,7 @@ public class MTMMsgCentTest extends GenericTest{
 						
 						
 						for(int o1=0;o1<output2.size();o1++){
-							String aaa=output1.get(o1) +output2.get(o1).toString();
-							output3.add(aaa);
+							output3.add(output1.get(o1) +output2.get(o1).toString());
 					}
 						Iterator outputIterator = output3.iterator();
 						while (outputIterator.hasNext()) {
