@@ -1220,18 +1220,18 @@ public class MsSqlJobStatusTest extends GenericTest {
     public double elapTimeToSecs(String minTime) {
         String elapTime=minTime;
 
-        String val1="";
-        String val2="";
-        String val3="";
+        String hours="";
+        String minutes="";
+        String seconds="";
         double totalSecs=0;
         try {
             String delimiterColon=":";
             StringTokenizer strTokens=new StringTokenizer(elapTime,delimiterColon);
             if(strTokens.countTokens()<=2) return 0;
-            val1=strTokens.nextToken();
-            val2=strTokens.nextToken();
-            val3=strTokens.nextToken();
-            totalSecs=Double.parseDouble(val1)*3600 + Double.parseDouble(val2)*60 + Double.parseDouble(val3);
+            hours=strTokens.nextToken();
+            minutes=strTokens.nextToken();
+            seconds=strTokens.nextToken();
+            totalSecs=Double.parseDouble(hours)*3600 + Double.parseDouble(minutes)*60 + Double.parseDouble(seconds);
             return totalSecs;
         }catch (Exception e) {
             logToErrorFile("Error :", entity+" elapTimeToSecs() targetHost :"+ targetHost+" reportingName :"+reportingName+" Port :"+portNo+" Instance : "+instance, e.toString());
