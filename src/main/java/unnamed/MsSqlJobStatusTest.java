@@ -1217,8 +1217,7 @@ public class MsSqlJobStatusTest extends GenericTest {
     }
 
     // Converts an HH:mm:ss string to seconds
-    public double elapTimeToSecs(String minTime) {
-        String elapTime=minTime;
+    public double elapTimeToSecs(String elapTime) {
 
         String hours="";
         String minutes="";
