@@ -59,8 +59,8 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 			// the last run has no baseline, so its deltas are -5 as on a first run.
 			for(int j=0;j<vsData.size();j++){
 				long countOfDeltaRequests = 0;
-				long countOfPrevDeltaRequests = 0;
-				long countOfPrevDeltaErrors = 0;
+				long countOfPrevRequests = 0;
+				long countOfPrevErrors = 0;
 				long countOfPrevbytesReceived = 0;
 				long countOfPrevbytesTransmitted = 0;
 				long countOfPrev503 = 0;
@@ -81,31 +81,31 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 				httpInfo = (Hashtable) vsData.get(j);
 				String nameOfVirtualServer = httpInfo.get("vsName").toString();
 				boolean isFirstTime = this.isFirstTime || !lastData.containsKey(nameOfVirtualServer);
-				ArrayList arrayOfLastData = null;
+				ArrayList lastCounts = null;
 				// The previous-snapshot order (200, 2xx, 302, 304, 3xx, 400, 401, 403, 404, 4xx,
 				// 503, 5xx, bytes in, bytes out, errors, requests) must match the order in which
-				// arrayOfLastData is filled below.
+				// lastCounts is filled below.
 				if(!isFirstTime){
 					// restore the values saved for this virtual server on the previous run
 					if(lastData != null && lastData.size()!=0){
-						arrayOfLastData = (ArrayList) lastData.get(nameOfVirtualServer);
-						if(arrayOfLastData != null && arrayOfLastData.size()!=0){
-							countOfPrevious200 = Long.parseLong(arrayOfLastData.get(0).toString());
-							countOfPrevious2xx = Long.parseLong(arrayOfLastData.get(1).toString());
-							countOfPrev302 = Long.parseLong(arrayOfLastData.get(2).toString());
-							countOfPrev304 = Long.parseLong(arrayOfLastData.get(3).toString());
-							countOfPrevious3xx = Long.parseLong(arrayOfLastData.get(4).toString());
-							countOfPrev400 = Long.parseLong(arrayOfLastData.get(5).toString());
-							countOfPrev401 = Long.parseLong(arrayOfLastData.get(6).toString());
-							countOfPrev403 = Long.parseLong(arrayOfLastData.get(7).toString());
-							countOfPrev404 = Long.parseLong(arrayOfLastData.get(8).toString());
-							countOfPrevious4xx = Long.parseLong(arrayOfLastData.get(9).toString());
-							countOfPrev503 = Long.parseLong(arrayOfLastData.get(10).toString());
-							countOfPrevious5xx = Long.parseLong(arrayOfLastData.get(11).toString());
-							countOfPrevbytesReceived = Long.parseLong(arrayOfLastData.get(12).toString());
-							countOfPrevbytesTransmitted = Long.parseLong(arrayOfLastData.get(13).toString());
-							countOfPrevDeltaErrors = Long.parseLong(arrayOfLastData.get(14).toString());
-							countOfPrevDeltaRequests = Long.parseLong(arrayOfLastData.get(15).toString());
+						lastCounts = (ArrayList) lastData.get(nameOfVirtualServer);
+						if(lastCounts != null && lastCounts.size()!=0){
+							countOfPrevious200 = Long.parseLong(lastCounts.get(0).toString());
+							countOfPrevious2xx = Long.parseLong(lastCounts.get(1).toString());
+							countOfPrev302 = Long.parseLong(lastCounts.get(2).toString());
+							countOfPrev304 = Long.parseLong(lastCounts.get(3).toString());
+							countOfPrevious3xx = Long.parseLong(lastCounts.get(4).toString());
+							countOfPrev400 = Long.parseLong(lastCounts.get(5).toString());
+							countOfPrev401 = Long.parseLong(lastCounts.get(6).toString());
+							countOfPrev403 = Long.parseLong(lastCounts.get(7).toString());
+							countOfPrev404 = Long.parseLong(lastCounts.get(8).toString());
+							countOfPrevious4xx = Long.parseLong(lastCounts.get(9).toString());
+							countOfPrev503 = Long.parseLong(lastCounts.get(10).toString());
+							countOfPrevious5xx = Long.parseLong(lastCounts.get(11).toString());
+							countOfPrevbytesReceived = Long.parseLong(lastCounts.get(12).toString());
+							countOfPrevbytesTransmitted = Long.parseLong(lastCounts.get(13).toString());
+							countOfPrevErrors = Long.parseLong(lastCounts.get(14).toString());
+							countOfPrevRequests = Long.parseLong(lastCounts.get(15).toString());
 						}
 					}
 				}
@@ -113,7 +113,7 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 				// run to the -5 fallback.
 				long countOfRequests = Long.parseLong(httpInfo.get("countRequests").toString());
 				if(!isFirstTime){
-					countOfDeltaRequests = countOfRequests-countOfPrevDeltaRequests ;
+					countOfDeltaRequests = countOfRequests-countOfPrevRequests ;
 					// Integer division by timeSinceLastTest happens before the result is widened
 					// to double, whenever timeSinceLastTest is an integral type. For example, 25
 					// requests over 10 gives 2.0, not 2.5.
@@ -129,7 +129,7 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 				long countOfRequestsToSave  = countOfRequests;
 				long countOfErrors = Long.parseLong(httpInfo.get("countErrors").toString());
 				if(!isFirstTime)
-					values.add(new Double (countOfErrors-countOfPrevDeltaErrors) );
+					values.add(new Double (countOfErrors-countOfPrevErrors) );
 				else
 					values.add(new Double (-5) );
 				long countOfErrorsToSave = countOfErrors;
@@ -142,13 +142,13 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 					values.add(new Double ((bytesReceived-countOfPrevbytesReceived)/(timeSinceLastTest*1024.0)));
 				else
 					values.add(new Double (-5));
-				long bytesToSaveTemp = bytesReceived;
+				long bytesReceivedToSave = bytesReceived;
 				long bytesTransmitted = Long.parseLong(httpInfo.get("countBytesTransmitted").toString());
 				if(!isFirstTime)
 					values.add(new Double ((bytesTransmitted-countOfPrevbytesTransmitted)/(timeSinceLastTest*1024.0)));
 				else
 					values.add(new Double (-5));
-				long bytesToSaveTemp1 = bytesTransmitted;
+				long bytesTransmittedToSave = bytesTransmitted;
 				long value200 = Long.parseLong(httpInfo.get("count200").toString());
 				if(!isFirstTime)
 					values.add(new Double (value200-countOfPrevious200) );
@@ -223,24 +223,24 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 				long value5xxToSave = value5xx;
 				// The baseline is replaced on every run, including the first, so the second run
 				// already produces real deltas.
-				arrayOfLastData=new ArrayList();
-				arrayOfLastData.add(new Long (value200ToSave) );
-				arrayOfLastData.add(new Long (value2xxToSave) );
-				arrayOfLastData.add(new Long (value302ToSave) );
-				arrayOfLastData.add(new Long (value304ToSave) );
-				arrayOfLastData.add(new Long (value3xxToSave) );
-				arrayOfLastData.add(new Long (value400ToSave) );
-				arrayOfLastData.add(new Long (value401ToSave) );
-				arrayOfLastData.add(new Long (value403ToSave) );
-				arrayOfLastData.add(new Long (value404ToSave) );
-				arrayOfLastData.add(new Long (value4xxToSave) );
-				arrayOfLastData.add(new Long (value503ToSave) );
-				arrayOfLastData.add(new Long (value5xxToSave) );
-				arrayOfLastData.add(new Long (bytesToSaveTemp) );
-				arrayOfLastData.add(new Long (bytesToSaveTemp1) );
-				arrayOfLastData.add(new Long (countOfErrorsToSave) );
-				arrayOfLastData.add(new Long (countOfRequestsToSave));
-				lastData.put(nameOfVirtualServer, arrayOfLastData);
+				lastCounts=new ArrayList();
+				lastCounts.add(new Long (value200ToSave) );
+				lastCounts.add(new Long (value2xxToSave) );
+				lastCounts.add(new Long (value302ToSave) );
+				lastCounts.add(new Long (value304ToSave) );
+				lastCounts.add(new Long (value3xxToSave) );
+				lastCounts.add(new Long (value400ToSave) );
+				lastCounts.add(new Long (value401ToSave) );
+				lastCounts.add(new Long (value403ToSave) );
+				lastCounts.add(new Long (value404ToSave) );
+				lastCounts.add(new Long (value4xxToSave) );
+				lastCounts.add(new Long (value503ToSave) );
+				lastCounts.add(new Long (value5xxToSave) );
+				lastCounts.add(new Long (bytesReceivedToSave) );
+				lastCounts.add(new Long (bytesTransmittedToSave) );
+				lastCounts.add(new Long (countOfErrorsToSave) );
+				lastCounts.add(new Long (countOfRequestsToSave));
+				lastData.put(nameOfVirtualServer, lastCounts);
 				System.out.println("SWSInsHttpTest = "+nameOfVirtualServer+" "+values);
 				addNewMeasure(nameOfVirtualServer, values);
 			}
