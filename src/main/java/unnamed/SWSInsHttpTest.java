@@ -124,15 +124,11 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 					values.add(new Double (-5) );
 					values.add(new Double (-5) );
 				}
-				// The raw cumulative count is stored, not the delta, so the next run can subtract
-				// from it.
-				long countOfRequestsToSave  = countOfRequests;
 				long countOfErrors = Long.parseLong(httpInfo.get("countErrors").toString());
 				if(!isFirstTime)
 					values.add(new Double (countOfErrors-countOfPrevErrors) );
 				else
 					values.add(new Double (-5) );
-				long countOfErrorsToSave = countOfErrors;
 				long currentOpenConn = Long.parseLong(httpInfo.get("countOpenConnections").toString());
 				values.add(new Double (currentOpenConn) );
 				// Converted to kilobytes per time unit, for example 20480 bytes over 10 gives 2.0.
@@ -142,104 +138,91 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest{
 					values.add(new Double ((bytesReceived-countOfPrevbytesReceived)/(timeSinceLastTest*1024.0)));
 				else
 					values.add(new Double (-5));
-				long bytesReceivedToSave = bytesReceived;
 				long bytesTransmitted = Long.parseLong(httpInfo.get("countBytesTransmitted").toString());
 				if(!isFirstTime)
 					values.add(new Double ((bytesTransmitted-countOfPrevbytesTransmitted)/(timeSinceLastTest*1024.0)));
 				else
 					values.add(new Double (-5));
-				long bytesTransmittedToSave = bytesTransmitted;
 				long value200 = Long.parseLong(httpInfo.get("count200").toString());
 				if(!isFirstTime)
 					values.add(new Double (value200-countOfPrevious200) );
 				else
 					values.add(new Double (-5) );
-				long value200ToSave = value200;
 				long value2xx = Long.parseLong(httpInfo.get("count2xx").toString());
 				if(!isFirstTime)
 					values.add(new Double (value2xx-countOfPrevious2xx) );
 				else
 					values.add(new Double (-5) );
-				long value2xxToSave = value2xx;
 				long value302 = Long.parseLong(httpInfo.get("count302").toString());
 				if(!isFirstTime)
 					values.add(new Double (value302-countOfPrev302) );
 				else
 					values.add(new Double (-5) );
-				long value302ToSave = value302;
 				long value304 = Long.parseLong(httpInfo.get("count304").toString());
 				if(!isFirstTime)
 					values.add(new Double (value304-countOfPrev304) );
 				else
 					values.add(new Double (-5) );
-				long value304ToSave = value304;
 				long value3xx = Long.parseLong(httpInfo.get("count3xx").toString());
 				if(!isFirstTime)
 					values.add(new Double (value3xx-countOfPrevious3xx) );
 				else
 					values.add(new Double (-5) );
-				long value3xxToSave = value3xx;
 				long value400 = Long.parseLong(httpInfo.get("count400").toString());
 				if(!isFirstTime)
 					values.add(new Double (value400-countOfPrev400) );
 				else
 					values.add(new Double (-5) );
-				long value400ToSave = value400;
 				long value401 = Long.parseLong(httpInfo.get("count401").toString());
 				if(!isFirstTime)
 					values.add(new Double (value401-countOfPrev401) );
 				else
 					values.add(new Double (-5) );
-				long value401ToSave = value401;
 				long value403 = Long.parseLong(httpInfo.get("count403").toString());
 				if(!isFirstTime)
 					values.add(new Double (value403-countOfPrev403) );
 				else
 					values.add(new Double (-5) );
-				long value403ToSave = value403;
 				long value404 = Long.parseLong(httpInfo.get("count404").toString());
 				if(!isFirstTime)
 					values.add(new Double (value404-countOfPrev404) );
 				else
 					values.add(new Double (-5) );
-				long value404ToSave = value404;
 				long value4xx = Long.parseLong(httpInfo.get("count4xx").toString());
 				if(!isFirstTime)
 					values.add(new Double (value4xx-countOfPrevious4xx) );
 				else
 					values.add(new Double (-5) );
-				long value4xxToSave = value4xx;
 				long value503 = Long.parseLong(httpInfo.get("count503").toString());
 				if(!isFirstTime)
 					values.add(new Double (value503-countOfPrev503) );
 				else
 					values.add(new Double (-5) );
-				long value503ToSave = value503;
 				long value5xx = Long.parseLong(httpInfo.get("count5xx").toString());
 				if(!isFirstTime)
 					values.add(new Double (value5xx-countOfPrevious5xx) );
 				else
 					values.add(new Double (-5) );
-				long value5xxToSave = value5xx;
 				// The baseline is replaced on every run, including the first, so the second run
-				// already produces real deltas.
+				// already produces real deltas. The raw cumulative counts are stored, not the deltas,
+				// so the next run can subtract from them.
 				lastCounts=new ArrayList();
-				lastCounts.add(new Long (value200ToSave) );
-				lastCounts.add(new Long (value2xxToSave) );
-				lastCounts.add(new Long (value302ToSave) );
-				lastCounts.add(new Long (value304ToSave) );
-				lastCounts.add(new Long (value3xxToSave) );
-				lastCounts.add(new Long (value400ToSave) );
-				lastCounts.add(new Long (value401ToSave) );
-				lastCounts.add(new Long (value403ToSave) );
-				lastCounts.add(new Long (value404ToSave) );
-				lastCounts.add(new Long (value4xxToSave) );
-				lastCounts.add(new Long (value503ToSave) );
-				lastCounts.add(new Long (value5xxToSave) );
-				lastCounts.add(new Long (bytesReceivedToSave) );
-				lastCounts.add(new Long (bytesTransmittedToSave) );
-				lastCounts.add(new Long (countOfErrorsToSave) );
-				lastCounts.add(new Long (countOfRequestsToSave));
+				lastCounts.add(new Long (value200) );
+				lastCounts.add(new Long (value2xx) );
+				lastCounts.add(new Long (value302) );
+				lastCounts.add(new Long (value304) );
+				lastCounts.add(new Long (value3xx) );
+				lastCounts.add(new Long (value400) );
+				lastCounts.add(new Long (value401) );
+				lastCounts.add(new Long (value403) );
+				lastCounts.add(new Long (value404) );
+				lastCounts.add(new Long (value4xx) );
+				lastCounts.add(new Long (value503) );
+				lastCounts.add(new Long (value5xx) );
+				lastCounts.add(new Long (bytesReceived) );
+				lastCounts.add(new Long (bytesTransmitted) );
+				lastCounts.add(new Long (countOfErrors) );
+				lastCounts.add(new Long (countOfRequests));
 				lastData.put(nameOfVirtualServer, lastCounts);
 				System.out.println("SWSInsHttpTest = "+nameOfVirtualServer+" "+values);
 				addNewMeasure(nameOfVirtualServer, values);
