@@ -174,22 +174,22 @@ public class PVSSitesTest_cf extends GenericTest {
 			return;
 		}
 		
-		int size2 = siteName.size();
-		int size3 = description.size();
-		int size4 = defaultCollectionName.size();
-		int size5 = inventoryFilePollingInterval.size();
-		int size6 = enableDiskUpdate.size();
-		int size7 = diskUpdateServerName.size();
-		int size8 = siteId.size();
+		int siteCount = siteName.size();
+		int descriptionCount = description.size();
+		int collectionNameCount = defaultCollectionName.size();
+		int pollingIntervalCount = inventoryFilePollingInterval.size();
+		int diskUpdateFlagCount = enableDiskUpdate.size();
+		int diskUpdateServerCount = diskUpdateServerName.size();
+		int siteIdCount = siteId.size();
 		
 		// The lists are matched by index, so any record missing a field would shift the values; on
 		// a mismatch nothing is reported for this poll.
-		if ( size2 == size3 && size3 == size4 && size4 == size5 && size5 == size6 && size6 == size7  && size7 == size8)
+		if ( siteCount == descriptionCount && descriptionCount == collectionNameCount && collectionNameCount == pollingIntervalCount && pollingIntervalCount == diskUpdateFlagCount && diskUpdateFlagCount == diskUpdateServerCount  && diskUpdateServerCount == siteIdCount)
 		{
 			// create the object instance(s) and add the measures
-			for ( int i = 0; i < size2; i++ )
+			for ( int i = 0; i < siteCount; i++ )
 			{
-				String aVar = (String)siteName.get(i); //instance name
+				String site = (String)siteName.get(i); //instance name
 				String sId = (String)siteId.get(i);
 
 				// The site id is put inside a quoted command line, so empty ids or ids containing
@@ -197,8 +197,8 @@ public class PVSSitesTest_cf extends GenericTest {
 				if ( sId == null || sId.trim().length() == 0 || sId.indexOf('"') >= 0 )
 					continue;
 				
-				ArrayList outList2 =  getMeasures(runAs + "\"" + mcli_path + " get authgroup -p siteId=" + sId + "\"");
-				if ( outList2 == null || outList2.size() == 0 )
+				ArrayList authGroupOutput =  getMeasures(runAs + "\"" + mcli_path + " get authgroup -p siteId=" + sId + "\"");
+				if ( authGroupOutput == null || authGroupOutput.size() == 0 )
 				{
 					configError = true;
 					// A failed auth group query abandons the rest of the sites, but the measures
@@ -206,30 +206,30 @@ public class PVSSitesTest_cf extends GenericTest {
 					return;
 				}
 				
-				String authGroupName = getGroups(outList2);
-				String var3 = (String)description.get(i);
-				String var4 = (String)defaultCollectionName.get(i);
-				String var5 = (String)inventoryFilePollingInterval.get(i);
-				String var6 = (String)enableDiskUpdate.get(i);
-				String var7 = (String)diskUpdateServerName.get(i);
-				String strVar6 = "";
+				String authGroupName = getGroups(authGroupOutput);
+				String siteDescription = (String)description.get(i);
+				String collectionName = (String)defaultCollectionName.get(i);
+				String pollingInterval = (String)inventoryFilePollingInterval.get(i);
+				String diskUpdateFlag = (String)enableDiskUpdate.get(i);
+				String diskUpdateServer = (String)diskUpdateServerName.get(i);
+				String diskUpdateEnabled = "";
 				// Only the exact value "1" means enabled; "-" or any other value is reported as
 				// "False".
-				if ( var6.equals("1") )
-					strVar6 = "True";
+				if ( diskUpdateFlag.equals("1") )
+					diskUpdateEnabled = "True";
 				else
-					strVar6 = "False";
+					diskUpdateEnabled = "False";
 
-				ArrayList valueList0 = new ArrayList(); //values of the measures in sequence
-				valueList0.add(var3);
-				valueList0.add(authGroupName);
-				valueList0.add(var4);
-				valueList0.add(var5);
-				valueList0.add(strVar6);
-				valueList0.add(var7);
+				ArrayList siteValues = new ArrayList(); //values of the measures in sequence
+				siteValues.add(siteDescription);
+				siteValues.add(authGroupName);
+				siteValues.add(collectionName);
+				siteValues.add(pollingInterval);
+				siteValues.add(diskUpdateEnabled);
+				siteValues.add(diskUpdateServer);
 				
 				//add measures - order is important.
-				addNewMeasure(aVar, valueList0);
+				addNewMeasure(site, siteValues);
 			}
 		}
 	}
