@@ -181,26 +181,26 @@ public class PVSStorePathTest extends GenericTest {
 		if ( sitePathList == null || sitePathList.size() == 0 )
 			return;
 		
-		int size2 = sitePathList.size();
-		for ( int i = 0; i < size2; i++ )
+		int pathCount = sitePathList.size();
+		for ( int i = 0; i < pathCount; i++ )
 		{
-			String aVar = (String)sitePathList.get(i); //instance name, path
+			String storePath = (String)sitePathList.get(i); //instance name, path
 			// The path is quoted in the dir command, so blank paths or paths with quotes are
 			// skipped.
-			if (aVar == null || aVar.trim().length() == 0 || aVar.indexOf('"') >= 0) {
+			if (storePath == null || storePath.trim().length() == 0 || storePath.indexOf('"') >= 0) {
 				continue;
 			}
 			
-			System.out.println("[PVSStorePathTest] path " + aVar);
+			System.out.println("[PVSStorePathTest] path " + storePath);
 			
 			String cmd = "";
 			if ( isUserConfigured )
 			{
-				cmd = runAsPwd + "dir \"" + aVar + "\"";
+				cmd = runAsPwd + "dir \"" + storePath + "\"";
 			}
 			else
 			{
-				cmd = "dir \"" + aVar + "\"";
+				cmd = "dir \"" + storePath + "\"";
 			}
 			
 			System.out.println("[PVSStorePathTest] command " + (isUserConfigured ? cmd.substring(runAsPwd.length()) : cmd));
@@ -237,11 +237,11 @@ public class PVSStorePathTest extends GenericTest {
 				responseTime = (endTime - startTime)/1000.0;
 			}
 
-			ArrayList valueList0 = new ArrayList(); //values of the measures in sequence
-			valueList0.add(new Double(availability));
-			valueList0.add(new Double(responseTime));
+			ArrayList pathValues = new ArrayList(); //values of the measures in sequence
+			pathValues.add(new Double(availability));
+			pathValues.add(new Double(responseTime));
 
-			addNewMeasure(aVar, valueList0);
+			addNewMeasure(storePath, pathValues);
 		}
 	}
 
