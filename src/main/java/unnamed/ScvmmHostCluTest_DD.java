@@ -22,36 +22,36 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable hostHash = ((ScvmmHostCluTest)obj).hostHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			// A leading "+" on the entity is dropped so the lookup uses the bare name, so "+H1"
 			// reads the same entry as "H1".
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
 			// Each entry in the list is itself a list, and entries shorter than the length checked
 			// below are skipped without a row.
-			ArrayList network_ArrayList =(ArrayList) hostHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) hostHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
-				int size = network_ArrayList.size();
+				int size = hostRows.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
-					ArrayList hostList = (ArrayList) network_ArrayList.get(ind);
+					ArrayList hostList = (ArrayList) hostRows.get(ind);
 					// Fields 0 to 3 are read, so at least four fields are needed. The row puts
 					// field 1 first, then 2, 3 and field 0 fourth, followed by nineteen -5
 					// placeholders.
 					if(hostList != null && hostList.size() >= 4)
 					{
-						String instance = (String)hostList.get(0);
-						String cluster = (String)hostList.get(1);
-						String description = (String)hostList.get(2);
-						String discription1 = (String)hostList.get(3);
+						String hostId = (String)hostList.get(0);
+						String host = (String)hostList.get(1);
+						String hostGroup = (String)hostList.get(2);
+						String hostStatus = (String)hostList.get(3);
 						// Every row has 23 columns: four text columns, then nineteen numeric ones.
 						// Each handler fills only its own slice and leaves -5 in the rest.
-						addLine(cluster + fieldSep + description + fieldSep + discription1 + fieldSep +
-								 instance + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
+						addLine(host + fieldSep + hostGroup + fieldSep + hostStatus + fieldSep +
+								 hostId + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
 								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
 								 );			         
 					}
@@ -85,40 +85,40 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable vmsHash = ((ScvmmHostCluTest)obj).vmsHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
-			ArrayList network_ArrayList =(ArrayList) vmsHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) vmsHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
-				int size = network_ArrayList.size();
+				int size = hostRows.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
-					ArrayList vmList = (ArrayList) network_ArrayList.get(ind);
+					ArrayList vmList = (ArrayList) hostRows.get(ind);
 					// Seven fields are read: field 0 is text and fields 1 to 6 must be Double, or
 					// the cast throws and stops the loop for the remaining entries.
 					if(vmList != null && vmList.size() >= 7)
 					{
-						String cluster = (String)vmList.get(0);
+						String host = (String)vmList.get(0);
 						Double vms = (Double) vmList.get(1);
 						Double running = (Double) vmList.get(2);
 						Double poweroff = (Double) vmList.get(3);
-						Double hon = (Double) vmList.get(4);
-						Double nhc = (Double) vmList.get(5);
-						Double hnhc = (Double) vmList.get(6);
+						Double other = (Double) vmList.get(4);
+						Double auto = (Double) vmList.get(5);
+						Double autoStart = (Double) vmList.get(6);
 						double dvms = vms;
 						double drunning = running;
 						double dpoweroff = poweroff;
-						double dhon = hon;
-						double dnhc = nhc;
-						double dhnhc = hnhc;
+						double dother = other;
+						double dauto = auto;
+						double dautoStart = autoStart;
 						// The six counts fill numeric columns 1 to 6. The three text columns after
 						// the name hold "-".
-						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
-								 "-" + fieldSep + dvms + fieldSep + drunning+ fieldSep + dpoweroff + fieldSep + dhon + fieldSep + dnhc+ fieldSep + dhnhc 
+						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + dvms + fieldSep + drunning+ fieldSep + dpoweroff + fieldSep + dother + fieldSep + dauto+ fieldSep + dautoStart 
 								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 
 								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
 								 );			         
@@ -151,34 +151,34 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable memoryHash = ((ScvmmHostCluTest)obj).memoryHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
-			ArrayList network_ArrayList =(ArrayList) memoryHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) memoryHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
-				int size = network_ArrayList.size();
+				int size = hostRows.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
-					ArrayList memoryList = (ArrayList) network_ArrayList.get(ind);
+					ArrayList memoryList = (ArrayList) hostRows.get(ind);
 					// The Double values are unboxed into double, so a null field throws here and
 					// no further rows are written for this entity.
 					if(memoryList != null && memoryList.size() >= 4)
 					{
-						String cluster = (String)memoryList.get(0);
+						String host = (String)memoryList.get(0);
 						Double total = (Double) memoryList.get(1);
-						Double used = (Double) memoryList.get(2);
-						Double free = (Double) memoryList.get(3);
+						Double free = (Double) memoryList.get(2);
+						Double used = (Double) memoryList.get(3);
 						double dtotal = total;
-						double dused = used;
 						double dfree = free;
+						double dused = used;
 						// The three values go into numeric columns 7 to 9, after six -5
 						// placeholders.
-						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
-								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + dtotal + fieldSep + dused+ fieldSep + dfree 
+						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
+								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + dtotal + fieldSep + dfree+ fieldSep + dused 
 								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
 								 );			         
 					}
@@ -210,32 +210,32 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable remoteStorageHash = ((ScvmmHostCluTest)obj).remoteStorageHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
-			ArrayList network_ArrayList =(ArrayList) remoteStorageHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) remoteStorageHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
-				int size = network_ArrayList.size();
+				int size = hostRows.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
-					ArrayList remoteStorageList = (ArrayList) network_ArrayList.get(ind);
+					ArrayList remoteStorageList = (ArrayList) hostRows.get(ind);
 					if(remoteStorageList != null && remoteStorageList.size() >= 4)
 					{
-						String cluster = (String)remoteStorageList.get(0);
-						Double conf = (Double) remoteStorageList.get(1);
-						Double up = (Double) remoteStorageList.get(2);
-						Double storage = (Double) remoteStorageList.get(3);
-						double dconf = conf;
-						double dup = up;
-						double dstorage = storage;
+						String host = (String)remoteStorageList.get(0);
+						Double total = (Double) remoteStorageList.get(1);
+						Double free = (Double) remoteStorageList.get(2);
+						Double used = (Double) remoteStorageList.get(3);
+						double dtotal = total;
+						double dfree = free;
+						double dused = used;
 						// The three values fill numeric columns 10 to 12.
-						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
 								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
-								 + fieldSep + dconf + fieldSep + dup+ fieldSep + dstorage + fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 + fieldSep + dtotal + fieldSep + dfree+ fieldSep + dused + fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
 								 );			         
 					}
 				}	
@@ -266,32 +266,32 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable localStorageHash = ((ScvmmHostCluTest)obj).localStorageHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
-			ArrayList network_ArrayList =(ArrayList) localStorageHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) localStorageHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
-				int size = network_ArrayList.size();
+				int size = hostRows.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
-					ArrayList localStorageList = (ArrayList) network_ArrayList.get(ind);
+					ArrayList localStorageList = (ArrayList) hostRows.get(ind);
 					if(localStorageList != null && localStorageList.size() >= 4)
 					{
-						String cluster = (String)localStorageList.get(0);
-						Double avail = (Double) localStorageList.get(1);
-						Double capacity = (Double) localStorageList.get(2);
-						Double local = (Double) localStorageList.get(3);
-						double davail = avail;
-						double dcapacity = capacity;
-						double dlocal = local;
+						String host = (String)localStorageList.get(0);
+						Double total = (Double) localStorageList.get(1);
+						Double free = (Double) localStorageList.get(2);
+						Double used = (Double) localStorageList.get(3);
+						double dtotal = total;
+						double dfree = free;
+						double dused = used;
 						// The three values fill numeric columns 13 to 15.
-						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
 								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
-								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + davail + fieldSep + dcapacity+ fieldSep + dlocal + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + dtotal + fieldSep + dfree+ fieldSep + dused + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
 								 );			         
 					}
 				}	
@@ -323,33 +323,33 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 			obj = (ScvmmHostCluTest) test;
 			// This reads storageHash, not a field named after the handler.
 			Hashtable storageCapacityHash = ((ScvmmHostCluTest)obj).storageHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
-			ArrayList network_ArrayList =(ArrayList) storageCapacityHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) storageCapacityHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
-				int size = network_ArrayList.size();
+				int size = hostRows.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
-					ArrayList storageCapacityList = (ArrayList) network_ArrayList.get(ind);
+					ArrayList storageCapacityList = (ArrayList) hostRows.get(ind);
 					if(storageCapacityList != null && storageCapacityList.size() >= 4)
 					{
 						String host = (String)storageCapacityList.get(0);
-						Double capacity = (Double) storageCapacityList.get(1);
-						Double used = (Double) storageCapacityList.get(2);
-						Double remaining = (Double) storageCapacityList.get(3);
-						double dcapacity = capacity;
+						Double total = (Double) storageCapacityList.get(1);
+						Double free = (Double) storageCapacityList.get(2);
+						Double used = (Double) storageCapacityList.get(3);
+						double dtotal = total;
+						double dfree = free;
 						double dused = used;
-						double dremaining = remaining;
 						// The three values fill numeric columns 16 to 18, leaving one -5 in the
 						// last column.
 						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
 								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
-								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + dcapacity+ fieldSep + dused+ fieldSep + dremaining + fieldSep + -5
+								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + dtotal+ fieldSep + dfree+ fieldSep + dused + fieldSep + -5
 								 );			         
 					}
 				}	
@@ -380,18 +380,18 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		try {
 			obj = (ScvmmHostCluTest) test;
 			Hashtable cpuHash = ((ScvmmHostCluTest)obj).cpuUtilitizationHash;
-			String hostName = entity;
+			String clusterKey = entity;
 			if(entity.startsWith("+"))
 				{
-					hostName = hostName.substring(1);
+					clusterKey = clusterKey.substring(1);
 				}
 	  	         
-			ArrayList network_ArrayList =(ArrayList) cpuHash.get(hostName);
-			if(network_ArrayList != null && network_ArrayList.size() > 0)
+			ArrayList hostRows =(ArrayList) cpuHash.get(clusterKey);
+			if(hostRows != null && hostRows.size() > 0)
 			{
 				// Only this handler sorts, so CPU rows come out highest value first. Each entry
 				// keeps only fields 0 and 1 after sorting.
-				ArrayList sortedCpuUti_ArrayList = sortList(network_ArrayList);
+				ArrayList sortedCpuUti_ArrayList = sortList(hostRows);
 				int size = sortedCpuUti_ArrayList.size();
 				for(int ind = 0; ind < size ; ind++)
 				{
@@ -399,9 +399,9 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 					// The value goes into the last of the nineteen numeric columns.
 					if(cpuList != null && cpuList.size() >= 2)
 					{
-						String cluster = (String)cpuList.get(0);
+						String host = (String)cpuList.get(0);
 						double dCpuUti = (Double) cpuList.get(1);
-						addLine(cluster + fieldSep + "-" + fieldSep + "-" + fieldSep +
+						addLine(host + fieldSep + "-" + fieldSep + "-" + fieldSep +
 								 "-" + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 
 								 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5 + fieldSep + -5+ fieldSep + -5 + fieldSep + -5
 								 + fieldSep + dCpuUti
@@ -429,26 +429,26 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 
 	
 	//Sorting the Hash Values to dispailaying the highest values first.
-	private ArrayList sortList(ArrayList sortedArraylist)
+	private ArrayList sortList(ArrayList rows)
 	{
-		if(sortedArraylist == null || sortedArraylist.size() == 0)
+		if(rows == null || rows.size() == 0)
 			return null;
-		int size = sortedArraylist.size();
-		double []arr;
-		String []arrString;
-		String temp1 = "";
+		int size = rows.size();
+		double []values;
+		String []names;
+		String tempName = "";
 		double temp = 0;
-		arr= new double[size];
-		arrString = new String[size];
+		values= new double[size];
+		names = new String[size];
 		ArrayList sortedArrayList = new ArrayList();
 		// copy all the values from existing arraylist for sorting
 		for(int inc= 0; inc < size; inc++)
 		{
 			// Every entry must have a String at 0 and a Double at 1, and fields past index 1 are
 			// dropped.
-			ArrayList netValues = (ArrayList) sortedArraylist.get(inc);
-			arr[inc] = (Double) netValues.get(1);
-			arrString[inc] = (String) netValues.get(0);
+			ArrayList netValues = (ArrayList) rows.get(inc);
+			values[inc] = (Double) netValues.get(1);
+			names[inc] = (String) netValues.get(0);
 		}
 //		 sort the array
 		for (int ind = 0; ind < size; ind++)
@@ -456,15 +456,15 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 			for(int index=0; index<ind; index++)
 			{
 				// A strict comparison means equal values are not swapped.
-				if(arr[ind]> arr[index])
+				if(values[ind]> values[index])
 				{
-					temp = arr[ind];
-					arr[ind]= arr[index];
-					arr[index]= temp;
+					temp = values[ind];
+					values[ind]= values[index];
+					values[index]= temp;
 					// The name is swapped along with the value, so each pair stays together.
-					temp1 = arrString[ind];
-					arrString[ind]= arrString[index];
-					arrString[index]= temp1;
+					tempName = names[ind];
+					names[ind]= names[index];
+					names[index]= tempName;
 				}		                
 			}
 		}
@@ -472,8 +472,8 @@ public class ScvmmHostCluTest_DD extends EgTest_DD {
 		for(int ind = 0;ind < size; ind++)
 		{
 			ArrayList netValues = new ArrayList();
-			netValues.add(new String(arrString[ind]));
-			netValues.add(new Double(arr[ind]));
+			netValues.add(new String(names[ind]));
+			netValues.add(new Double(values[ind]));
 			sortedArrayList.add(netValues);
 		}
 		return sortedArrayList;
