@@ -75,10 +75,10 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 
 			Enumeration e = serverList.keys();
 			while (e.hasMoreElements()) {
-				ArrayList tempList = (ArrayList) serverList.get((String) e.nextElement());
+				ArrayList clusterRow = (ArrayList) serverList.get((String) e.nextElement());
 				// Cluster rows shorter than 15 entries are skipped, so no measure is added for
 				// them.
-				if (tempList != null && tempList.size() >= 15) {
+				if (clusterRow != null && clusterRow.size() >= 15) {
 					// These accumulators are declared inside the cluster loop, so each cluster's
 					// figures include only its own hosts.
 					double memtotal = 0.0, memfree = 0.0, memused = 0.0, cpuUtil = 0.0, remoteStoragetotal = 0.0,
@@ -90,9 +90,9 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 					double vmCount = -5, runningCount = 0, offCount = 0, otherCount = 0;
 					double autoCount = 0;
 					double autoStartCount = 0;
-					serverName = (String) tempList.get(1);
-					String clusterName = (String) tempList.get(2);
-					String clusterInfo = (String) tempList.get(4);
+					serverName = (String) clusterRow.get(1);
+					String clusterName = (String) clusterRow.get(2);
+					String clusterInfo = (String) clusterRow.get(4);
 					// The cluster key is built before the empty-name fallback below, so a blank
 					// cluster name still yields a key of the form "info:" rather than using the
 					// server name.
@@ -102,15 +102,15 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 					if (clusterName == null || clusterName.length() == 0) {
 						clusterName = serverName;
 					}
-					ArrayList vmlist = (ArrayList)clusterHostHash.get(serverName);
-					if (vmlist == null) {
-						vmlist = new ArrayList();
+					ArrayList clusterHosts = (ArrayList)clusterHostHash.get(serverName);
+					if (clusterHosts == null) {
+						clusterHosts = new ArrayList();
 					}
 
-					int hostSize = vmlist.size();
+					int hostSize = clusterHosts.size();
 					// The value is computed once per cluster and placed in the measure list as it
 					// is.
-					vmListSize = getVMCount(vmlist);
+					vmListSize = getVMCount(clusterHosts);
 
 					ArrayList hostIds = new ArrayList();
 					ArrayList vmList = new ArrayList();
@@ -121,7 +121,7 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 					ArrayList cpuUtilizationList = new ArrayList();
 					for (int i = 0; i < hostSize; i++) {
 						ArrayList hostList = new ArrayList();
-						ArrayList hostData = (ArrayList) vmlist.get(i);
+						ArrayList hostData = (ArrayList) clusterHosts.get(i);
 						// Host rows are read up to index 37, so shorter rows are skipped.
 						if (hostData == null || hostData.size() < 38) {
 							continue;
@@ -129,25 +129,25 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						double temp_host_runningCount = 0; 
 						double temp_host_offCount = 0;
 						double temp_host_otherCount = 0;
-						double dlist = 0;
+						double hostVmCount = 0;
 						double temp_host_autoCount = 0;
 						double temp_host_autoStartCount = 0;
 						
 						String hostName = (String)hostData.get(1);
 						// VM rows are looked up by host name, so two hosts sharing a name share
 						// the same VM list.
-						ArrayList vmListH = (ArrayList)vmListHash.get(hostName);
-						if (vmListH != null && vmListH.size() > 0) {
-							dlist = vmListH.size();
-							for (int j = 0; j < dlist; j++) {
-								ArrayList hdist = (ArrayList) vmListH.get(j);
+						ArrayList hostVms = (ArrayList)vmListHash.get(hostName);
+						if (hostVms != null && hostVms.size() > 0) {
+							hostVmCount = hostVms.size();
+							for (int j = 0; j < hostVmCount; j++) {
+								ArrayList vmRow = (ArrayList) hostVms.get(j);
 								// VM rows need at least 31 entries before status, index 6, and the
 								// flags at indexes 4 and 11 are read. Shorter rows are not counted
-								// in any state bucket but still count toward dlist.
-								if (hdist == null || hdist.size() < 31) {
+								// in any state bucket but still count toward hostVmCount.
+								if (vmRow == null || vmRow.size() < 31) {
 									continue;
 								}
-								String vmStatus = (String) hdist.get(6);
+								String vmStatus = (String) vmRow.get(6);
 								// The status value is used without a null check; a null throws,
 								// which aborts the whole computeMeasures pass through the outer
 								// catch.
@@ -158,10 +158,10 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 								} else {
 									temp_host_otherCount += 1;
 								}
-								if (getBooleanValue((String) hdist.get(4))) {
+								if (getBooleanValue((String) vmRow.get(4))) {
 									temp_host_autoCount += 1;
 								}
-								if (getBooleanValue((String) hdist.get(11))) {
+								if (getBooleanValue((String) vmRow.get(11))) {
 									temp_host_autoStartCount += 1;
 								}
 							}
@@ -191,10 +191,10 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						String storageFreeString = (String) hostData.get(36);
 						String storageUsedString = (String) hostData.get(37);
 
-						double cpuUtil1 = getDoubleValue(cpuUtilString);
+						double hostCpuUtil = getDoubleValue(cpuUtilString);
 
-						double memtotal1 = getDoubleValue(memoryTotalString);
-						double memfree1 = getDoubleValue(memoryFreeString);
+						double hostMemTotal = getDoubleValue(memoryTotalString);
+						double hostMemFree = getDoubleValue(memoryFreeString);
 
 						double remoteTotal = getDoubleValue(remoteTotalString);
 						double remoteFree = getDoubleValue(remoteFreeString);
@@ -202,18 +202,18 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						double localFree = getDoubleValue(localFreeString);
 						double storageTotal = getDoubleValue(storageTotalString);
 						double storageFree = getDoubleValue(storageFreeString);
-						double storageUsed1 = getDoubleValue(storageUsedString);
+						double hostStorageUsed = getDoubleValue(storageUsedString);
 
 						// negative values mark unavailable data and are reported as -5
-						if (memtotal1 < 0) {
-							memtotal1 = -5;
+						if (hostMemTotal < 0) {
+							hostMemTotal = -5;
 						} else {
-							memtotal1 = memtotal1 / byteToGB;
+							hostMemTotal = hostMemTotal / byteToGB;
 						}
-						if (memfree1 < 0) {
-							memfree1 = -5;
+						if (hostMemFree < 0) {
+							hostMemFree = -5;
 						} else {
-							memfree1 = memfree1 / 1024;
+							hostMemFree = hostMemFree / 1024;
 						}
 
 						if (remoteTotal < 0) {
@@ -246,28 +246,28 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						} else {
 							storageFree = storageFree / byteToGB;
 						}
-						if (storageUsed1 < 0) {
-							storageUsed1 = -5;
+						if (hostStorageUsed < 0) {
+							hostStorageUsed = -5;
 						} else {
-							storageUsed1 = storageUsed1 / byteToGB;
+							hostStorageUsed = hostStorageUsed / byteToGB;
 						}
 						// Used values are derived here, after unit conversion, so both operands
 						// share a unit. A -5 operand makes the used value -5, which drops it
 						// from the used total.
-						double smemused = (memtotal1 >= 0 && memfree1 >= 0) ? memtotal1 - memfree1 : -5;
-						double sremoteStorageUsed = (remoteTotal >= 0 && remoteFree >= 0) ? remoteTotal - remoteFree : -5;
-						double slocalStorageUsed = (localTotal >= 0 && localFree >= 0) ? localTotal - localFree : -5;
-						if (memtotal1 >= 0) {
-							memtotal = memtotal + memtotal1;
+						double hostMemUsed = (hostMemTotal >= 0 && hostMemFree >= 0) ? hostMemTotal - hostMemFree : -5;
+						double remoteUsed = (remoteTotal >= 0 && remoteFree >= 0) ? remoteTotal - remoteFree : -5;
+						double localUsed = (localTotal >= 0 && localFree >= 0) ? localTotal - localFree : -5;
+						if (hostMemTotal >= 0) {
+							memtotal = memtotal + hostMemTotal;
 						}
-						if (memfree1 >= 0) {
-							memfree = memfree + memfree1;
+						if (hostMemFree >= 0) {
+							memfree = memfree + hostMemFree;
 						}
-						if (smemused >= 0) {
-							memused = memused + smemused;
+						if (hostMemUsed >= 0) {
+							memused = memused + hostMemUsed;
 						}
-						if (cpuUtil1 >= 0) {
-							cpuUtil = cpuUtil + cpuUtil1;
+						if (hostCpuUtil >= 0) {
+							cpuUtil = cpuUtil + hostCpuUtil;
 						}
 						if (remoteTotal >= 0) {
 							remoteStoragetotal = remoteStoragetotal + remoteTotal;
@@ -275,8 +275,8 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						if (remoteFree >= 0) {
 							remoteStoragefree = remoteStoragefree + remoteFree;
 						}
-						if (sremoteStorageUsed >= 0) {
-							remoteStorageUsed = remoteStorageUsed + sremoteStorageUsed;
+						if (remoteUsed >= 0) {
+							remoteStorageUsed = remoteStorageUsed + remoteUsed;
 						}
 						if (localTotal >= 0) {
 							localStoragetotal = localStoragetotal + localTotal;
@@ -284,8 +284,8 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						if (localFree >= 0) {
 							localStoragefree = localStoragefree + localFree;
 						}
-						if (slocalStorageUsed >= 0) {
-							localStorageUsed = localStorageUsed + slocalStorageUsed;
+						if (localUsed >= 0) {
+							localStorageUsed = localStorageUsed + localUsed;
 						}
 						if (storageTotal >= 0) {
 							storagetotal = storagetotal + storageTotal;
@@ -293,8 +293,8 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						if (storageFree >= 0) {
 							storagefree = storagefree + storageFree;
 						}
-						if (storageUsed1 >= 0) {
-							storageUsed = storageUsed + storageUsed1;
+						if (hostStorageUsed >= 0) {
+							storageUsed = storageUsed + hostStorageUsed;
 						}
 
 						// Each per-host list starts with the host name, except hostList, which
@@ -307,7 +307,7 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						
 						ArrayList vmList1 = new ArrayList();
 						vmList1.add(hostName);
-						vmList1.add(new Double(dlist));
+						vmList1.add(new Double(hostVmCount));
 						vmList1.add(new Double(temp_host_runningCount));
 						vmList1.add(new Double(temp_host_offCount));
 						vmList1.add(new Double(temp_host_otherCount));
@@ -317,9 +317,9 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						
 						ArrayList memoryList1 = new ArrayList();
 						memoryList1.add(hostName);
-						memoryList1.add(new Double(memtotal1));
-						memoryList1.add(new Double(memfree1));
-						memoryList1.add(new Double(smemused));
+						memoryList1.add(new Double(hostMemTotal));
+						memoryList1.add(new Double(hostMemFree));
+						memoryList1.add(new Double(hostMemUsed));
 						memoryList.add(memoryList1);
 
 						
@@ -327,26 +327,26 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 						remoteStorageList1.add(hostName);
 						remoteStorageList1.add(new Double(remoteTotal));
 						remoteStorageList1.add(new Double(remoteFree));
-						remoteStorageList1.add(new Double(sremoteStorageUsed));
+						remoteStorageList1.add(new Double(remoteUsed));
 						remoteStorageList.add(remoteStorageList1);
 						
 						ArrayList localStorageList1 = new ArrayList();
 						localStorageList1.add(hostName);
 						localStorageList1.add(new Double(localTotal));
 						localStorageList1.add(new Double(localFree));
-						localStorageList1.add(new Double(slocalStorageUsed));
+						localStorageList1.add(new Double(localUsed));
 						localStorageList.add(localStorageList1);
 						
 						ArrayList storageList1 = new ArrayList();
 						storageList1.add(hostName);
 						storageList1.add(new Double(storageTotal));
 						storageList1.add(new Double(storageFree));
-						storageList1.add(new Double(storageUsed1));
+						storageList1.add(new Double(hostStorageUsed));
 						storageList.add(storageList1);
 						
 						ArrayList cpuList1 = new ArrayList();
 						cpuList1.add(hostName);
-						cpuList1.add(new Double(cpuUtil1));
+						cpuList1.add(new Double(hostCpuUtil));
 						cpuUtilizationList.add(cpuList1);
 						
 					}
@@ -360,8 +360,8 @@ public class ScvmmHostCluTest extends ScvmmTestBase {
 					storageHash.put(clusterKey, storageList);
 					cpuUtilitizationHash.put(clusterKey, cpuUtilizationList);
 
-					String vmCountString = (String)tempList.get(7);
-					String hostCountString = (String)tempList.get(8);
+					String vmCountString = (String)clusterRow.get(7);
+					String hostCountString = (String)clusterRow.get(8);
 					
 					// These count fields go through booleanValueOfString and are not parsed as
 					// numbers.
