@@ -54,20 +54,20 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 		Hashtable rssiTab=getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.4.1.1.11");
 
 
-		String s1;
-		String s2;
-		String s3;
-		String s4;
-		String s6;
-		String s7;
-		String s9;
+		String rogueName;
+		String rogueType;
+		String channel;
+		String mac;
+		String snr;
+		String lastDetected;
+		String rssi;
 
 		String ddSubKey="";
 		String ddKey;
 
 		ArrayList ddList;
 
-		double d1,d2,d3,d4,d5;
+		double channelValue,macValue,snrValue,lastDetectedValue,rssiValue;
 		
 
 		int count=1;
@@ -81,27 +81,27 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 
 			String oidvaluename=(String)rogueEnum.nextElement();
 
-			s1=(String)rogueNameTab.get(oidvaluename);
+			rogueName=(String)rogueNameTab.get(oidvaluename);
 
 			
 			
-				s2=(String)rogueTypeTab.get(oidvaluename);
-				s3=(String)rogueChannelTab.get(oidvaluename);
-				s4=(String)macTab.get(oidvaluename);
-				s6=(String)snrTab.get(oidvaluename);
-				s7=(String)LastDetectedDTab.get(oidvaluename);
-				s9=(String)rssiTab.get(oidvaluename);
+				rogueType=(String)rogueTypeTab.get(oidvaluename);
+				channel=(String)rogueChannelTab.get(oidvaluename);
+				mac=(String)macTab.get(oidvaluename);
+				snr=(String)snrTab.get(oidvaluename);
+				lastDetected=(String)LastDetectedDTab.get(oidvaluename);
+				rssi=(String)rssiTab.get(oidvaluename);
 			
 			
 
                                 String name="";
 				// A null name for this index would throw here and end the whole loop, dropping the
 				// rows not yet processed.
-				if (s1.trim().length() != 0)
+				if (rogueName.trim().length() != 0)
 				{
 				// Hashtable enumeration order is unspecified, so the "userN" number given to a
 				// rogue can change between runs. Example: count 3 and name "ap1" give "user3-ap1".
-				name="user"+count+"-"+s1;
+				name="user"+count+"-"+rogueName;
 				}
 				else
 				{
@@ -114,7 +114,7 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 
 				// The detail line for a row is name, separator, type; the DD class looks it up by
 				// the same key passed to addNewMeasure.
-				ddSubKey= s1+fieldSep+s2;
+				ddSubKey= rogueName+fieldSep+rogueType;
 				ddKey=name;
 				ddList = new ArrayList();
 				if(ddKey.length() != 0){
@@ -123,27 +123,27 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 				}
 
                
-				d1=-5;
-				d2=-5;
-				d3=-5;
-				d4=-5;
-				d5=-5;
-				 d1=getValue(s3);
-				 d2=getValue(s4);
-				 d3=getValue(s6);
-				 d4=getValue(s7);
+				channelValue=-5;
+				macValue=-5;
+				snrValue=-5;
+				lastDetectedValue=-5;
+				rssiValue=-5;
+				 channelValue=getValue(channel);
+				 macValue=getValue(mac);
+				 snrValue=getValue(snr);
+				 lastDetectedValue=getValue(lastDetected);
 				 // Only the RSSI value is made positive, e.g. "-67" becomes 67; -5 for a missing
 				 // or unparsable value stays -5.
-				 d5=getValue(s9);
-				 if(d5 != -5) d5=Math.abs(d5);
+				 rssiValue=getValue(rssi);
+				 if(rssiValue != -5) rssiValue=Math.abs(rssiValue);
 
 				 
 				ArrayList list=new ArrayList();
-				list.add(new Double(d1));
-				list.add(new Double(d2));
-				list.add(new Double(d3));
-				list.add(new Double(d4));
-			        list.add(new Double(d5));
+				list.add(new Double(channelValue));
+				list.add(new Double(macValue));
+				list.add(new Double(snrValue));
+				list.add(new Double(lastDetectedValue));
+			        list.add(new Double(rssiValue));
  
 				addNewMeasure(ddKey,list);
 			
@@ -185,7 +185,7 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 
 	}
 
-	public Hashtable getMeasure(String s1)
+	public Hashtable getMeasure(String oid)
 	{
 		boolean isMeasured=false;
 		String val="";
@@ -194,7 +194,7 @@ public class RZDRogueInfoTest extends EgSnmpGenericTest
 
 		
 		
-		isMeasured = runSnmpCmdForOid(s1);
+		isMeasured = runSnmpCmdForOid(oid);
 
 		try
 		{
