@@ -292,7 +292,7 @@ public class PgLongRunQryTest extends GenericTest
                 String s11 = "";
                 String s12 = "";
                 String s13 = "";
-                String s14 = "";
+                String detailRecord = "";
                 double dataAttr1 = 0;
                 // Rows arrive oldest query_start first, so the longest-running queries are handled
                 // before the loop can stop.
@@ -445,7 +445,7 @@ public class PgLongRunQryTest extends GenericTest
               			   // waiting, seconds, start, login, address, port, wait_event,
               			   // wait_event_type. The older branch keeps the same width by writing "-"
               			   // for the last two fields.
-              			   s14 = databaseId+fieldSep+userName+fieldSep+processId+fieldSep+userId+fieldSep+sqlText+fieldSep+waiting+fieldSep+dataAttr1+fieldSep+startTimeStr+fieldSep+loginTimeStr+fieldSep+clientAddr+fieldSep+clientPort+fieldSep+wait_event+fieldSep+wait_event_type;
+              			   detailRecord = databaseId+fieldSep+userName+fieldSep+processId+fieldSep+userId+fieldSep+sqlText+fieldSep+waiting+fieldSep+dataAttr1+fieldSep+startTimeStr+fieldSep+loginTimeStr+fieldSep+clientAddr+fieldSep+clientPort+fieldSep+wait_event+fieldSep+wait_event_type;
                         
                   			  ArrayList serList = new ArrayList();
                   			  
@@ -462,7 +462,7 @@ public class PgLongRunQryTest extends GenericTest
                     		    	ht.put(databaseName,new Double(qryPlusIdlInTrans+1));
                         		   
                         		   serList = (ArrayList)ddHash.get(databaseName);
-                        		   serList.add(s14);
+                        		   serList.add(detailRecord);
                         		   ddHash.put(databaseName,serList);
 
                     		   } else {
@@ -470,7 +470,7 @@ public class PgLongRunQryTest extends GenericTest
                         		   // This is the first long-running query for this database in
                         		   // this call, so the count starts at 1 with a fresh detail list.
                         		   ht.put(databaseName,new Double(1));
-                        		   serList.add(s14);
+                        		   serList.add(detailRecord);
                         		   ddHash.put(databaseName,serList);
                     		   }
 
@@ -491,7 +491,7 @@ public class PgLongRunQryTest extends GenericTest
                 String s9 = "";
                 String s10 = "";
         		String s11 = "";
-                String s12 = "";
+                String detailRecord = "";
                 double dataAttr1 = 0;
                 while(rs.next())
                 {
@@ -618,7 +618,7 @@ public class PgLongRunQryTest extends GenericTest
                 			   }
               			   // The last two fields are written as "-" so the record lines up with
               			   // the 13-field layout of the newer column set.
-              			   s12 = databaseId+fieldSep+userName+fieldSep+processId+fieldSep+userId+fieldSep+sqlText+fieldSep+waiting+fieldSep+dataAttr1+fieldSep+startTimeStr+fieldSep+loginTimeStr+fieldSep+clientAddr+fieldSep+clientPort+fieldSep+"-"+fieldSep+"-";
+              			   detailRecord = databaseId+fieldSep+userName+fieldSep+processId+fieldSep+userId+fieldSep+sqlText+fieldSep+waiting+fieldSep+dataAttr1+fieldSep+startTimeStr+fieldSep+loginTimeStr+fieldSep+clientAddr+fieldSep+clientPort+fieldSep+"-"+fieldSep+"-";
                         
                   			  ArrayList serList = new ArrayList();
                   			  
@@ -631,13 +631,13 @@ public class PgLongRunQryTest extends GenericTest
                     		    	ht.put(databaseName,new Double(qryPlusIdlInTrans+1));
                         		   
                         		   serList = (ArrayList)ddHash.get(databaseName);
-                        		   serList.add(s12);
+                        		   serList.add(detailRecord);
                         		   ddHash.put(databaseName,serList);
 
                     		   } else {
                        		   
                         		   ht.put(databaseName,new Double(1));
-                        		   serList.add(s12);
+                        		   serList.add(detailRecord);
                         		   ddHash.put(databaseName,serList);
                     		   }
 
