@@ -279,19 +279,6 @@ public class PgLongRunQryTest extends GenericTest
             
             if(isPostgresAbove95)
             {
-            	String s = "";
-                String s2 = "";
-                String s3 = "";
-                String s4 = "";
-                String s5 = "";
-                String s6 = "";
-                String s7 = "";
-                String s8 = "";
-                String s9 = "";
-                String s10 = "";
-                String s11 = "";
-                String s12 = "";
-                String s13 = "";
                 String detailRecord = "";
                 double dataAttr1 = 0;
                 // Rows arrive oldest query_start first, so the longest-running queries are handled
@@ -480,17 +467,6 @@ public class PgLongRunQryTest extends GenericTest
             
             }else {
 
-            	String s = "";
-                String s2 = "";
-                String s3 = "";
-                String s4 = "";
-                String s5 = "";
-                String s6 = "";
-                String s7 = "";
-                String s8 = "";
-                String s9 = "";
-                String s10 = "";
-        		String s11 = "";
                 String detailRecord = "";
                 double dataAttr1 = 0;
                 while(rs.next())
