@@ -18,11 +18,11 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 	}
 	/**
-	 * Adds every stored row as a line, then uploads. str3 is never passed to uploadResults.
+	 * Adds every stored row as a line, then uploads. targetHost is never passed to uploadResults.
 	 */
-	public void Unique_operations_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Unique_operations_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			// The cast throws ClassCastException for any other test type; the catch below logs it,
@@ -45,7 +45,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			// Returning here or falling through ends the same way, so the result only matters
 			// through uploadStatus.
 			if(uploadStatus)
@@ -59,9 +59,9 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Unique_operations_dd, over the per-user rows, which are capped at eleven.
 	 */
-	public void Unique_users_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Unique_users_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			ArrayList ushrUsersDD = ((SPOSharngActTest)test).ushrUsersDD;
@@ -80,7 +80,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch (Exception e) {
@@ -92,9 +92,9 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Same flow over the client IP rows.
 	 */
-	public void Unique_client_IPs_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Unique_client_IPs_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			ArrayList ushrClientIPDD = ((SPOSharngActTest)test).ushrClientIPDD;
@@ -113,7 +113,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch (Exception e) {
@@ -125,9 +125,9 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Same flow over the site rows.
 	 */
-	public void Unique_sites_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Unique_sites_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			ArrayList ushrSitesDD = ((SPOSharngActTest)test).ushrSitesDD;
@@ -146,7 +146,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch (Exception e) {
@@ -158,9 +158,9 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Same flow over the item rows.
 	 */
-	public void Affected_item_types_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Affected_item_types_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			ArrayList ushrItemsDD = ((SPOSharngActTest)test).ushrItemsDD;
@@ -179,7 +179,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch (Exception e) {
@@ -191,9 +191,9 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Same flow over the destination rows.
 	 */
-	public void Unique_destinations_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Unique_destinations_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			ArrayList ushrDestDD = ((SPOSharngActTest)test).ushrDestDD;
@@ -212,7 +212,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch (Exception e) {
@@ -224,9 +224,9 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 	/**
 	 * Same flow over the user agent rows.
 	 */
-	public void Unique_user_agents_dd(String str1, String str2, String str3,
-			String str4, String str5, String str6, String str7,String str8, 
-			String str9, String str10,EgTest test) 
+	public void Unique_user_agents_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,String msmtHost, 
+			String msmtTime, String state,EgTest test) 
 	{
 		try{
 			ArrayList ushrUsrAgentDD = ((SPOSharngActTest)test).ushrUsrAgentDD;
@@ -245,7 +245,7 @@ public class SPOSharngActTest_DD extends EgTest_DD {
 		
 		
 		try{
-			uploadStatus = uploadResults(str1, str2, str4, str5, str6, str7, str8, str9, str10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch (Exception e) {
