@@ -52,12 +52,12 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			String machineId, String dataSource, String metricName,
 			String status, String startTime, String endTime, String mesg,
 			String errorMesg, EgTest testObj) {
-		OraRacSqlNetTest qqq = (OraRacSqlNetTest) testObj;
+		OraRacSqlNetTest sqlNetTest = (OraRacSqlNetTest) testObj;
                 String JobName = "";
                 String testName = "";
                 // A non-positive availability means the instance was not reachable in the main
                 // test, so no detail data is gathered.
-                if (qqq.availability <= 0)
+                if (sqlNetTest.availability <= 0)
                 {
                         return;
                 }
@@ -90,16 +90,16 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			String url;
 			// Service-name form uses @//host:port/service; otherwise the SID form @host:port:sid
 			// is used. metricName supplies the port.
-			if (qqq.service) {
+			if (sqlNetTest.service) {
 				url = new String("jdbc:oracle:thin:@//" + machineId + ":"
-						+ metricName + "/" + qqq.serviceName);
+						+ metricName + "/" + sqlNetTest.serviceName);
 			} else {
 				url = new String("jdbc:oracle:thin:@" + machineId + ":"
-						+ metricName + ":" + qqq.oraSid);
+						+ metricName + ":" + sqlNetTest.oraSid);
 			}
 
-			con = DriverManager.getConnection(url, qqq.userName,
-					qqq.userPasswd);
+			con = DriverManager.getConnection(url, sqlNetTest.userName,
+					sqlNetTest.userPasswd);
 		}
 
 		catch (Exception oxe) {
@@ -333,33 +333,33 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			String startTime, String endTime, String mesg, String errorMesg,
 			EgTest testObj) {
 
-		OraRacSqlNetTest qq = (OraRacSqlNetTest) testObj;
+		OraRacSqlNetTest sqlNetTest = (OraRacSqlNetTest) testObj;
 
 		Connection con = null;
 		Statement stmt = null;
 		ResultSet rs = null;
 		String strTemp = "";
-		if (qq.availability <= 0)
+		if (sqlNetTest.availability <= 0)
 		{
 			return;
 		}
 
 		// The version lookup needs its own connection, which is closed before either query path
 		// opens a new one.
-		if (!qq.foundVersion) {
+		if (!sqlNetTest.foundVersion) {
 			try {
 				Class.forName("oracle.jdbc.driver.OracleDriver");
 				String url;
-				if (qq.service) {
+				if (sqlNetTest.service) {
 					url = new String("jdbc:oracle:thin:@//" + machineId
-							+ ":" + metricName + "/" + qq.serviceName);
+							+ ":" + metricName + "/" + sqlNetTest.serviceName);
 				} else {
 					url = new String("jdbc:oracle:thin:@" + machineId + ":"
-							+ metricName + ":" + qq.oraSid);
+							+ metricName + ":" + sqlNetTest.oraSid);
 				}
 
-				con = DriverManager.getConnection(url, qq.userName,
-						qq.userPasswd);
+				con = DriverManager.getConnection(url, sqlNetTest.userName,
+						sqlNetTest.userPasswd);
 			}
 
 			catch (Exception oxe) {
@@ -384,14 +384,14 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 				if (rs != null && rs.next()) {
 					String version = rs.getString("version");
 					if (version != null) {
-						qq.foundVersion = true;
+						sqlNetTest.foundVersion = true;
 						// Versions starting with 6, 7 or 8 use q1; any other version string,
 						// including 10 and later, takes the 9+ path.
 						if (version.startsWith("6") || version.startsWith("7")
 								|| version.startsWith("8")) {
-							qq.isSql9 = false;
+							sqlNetTest.isSql9 = false;
 						} else
-							qq.isSql9 = true;
+							sqlNetTest.isSql9 = true;
 					}
 				}
 
@@ -427,13 +427,13 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 
 		// Reached when v$instance returned no row or a null version; foundVersion stays false, so
 		// the lookup is retried on the next call.
-		if (!qq.foundVersion) {
+		if (!sqlNetTest.foundVersion) {
 			System.out.println("did not find version for Oracle!!!!");
 			return;
 		}
 
 		// Oracle 9 and later: query that also reports cpu/io figures
-		if (qq.isSql9) {
+		if (sqlNetTest.isSql9) {
 
 			New_response_time_dd(runId, testId, machineId, dataSource,
 					metricName, status, startTime, endTime, mesg, errorMesg, testObj);
@@ -443,16 +443,16 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 			String url;
-			if (qq.service) {
+			if (sqlNetTest.service) {
 				url = new String("jdbc:oracle:thin:@//" + machineId + ":"
-						+ metricName + "/" + qq.serviceName);
+						+ metricName + "/" + sqlNetTest.serviceName);
 			} else {
 				url = new String("jdbc:oracle:thin:@" + machineId + ":"
-						+ metricName + ":" + qq.oraSid);
+						+ metricName + ":" + sqlNetTest.oraSid);
 			}
 
-			con = DriverManager.getConnection(url, qq.userName,
-					qq.userPasswd);
+			con = DriverManager.getConnection(url, sqlNetTest.userName,
+					sqlNetTest.userPasswd);
 		}
 
 		catch (Exception oxe) {
@@ -662,18 +662,18 @@ public class OraRacSqlNetTest_DD extends EgTest_DD {
 			String startTime, String endTime, String mesg, String errorMesg,
 			EgTest testObj) {
 		String strTemp = "";
-		OraRacSqlNetTest qq = (OraRacSqlNetTest) testObj;
+		OraRacSqlNetTest sqlNetTest = (OraRacSqlNetTest) testObj;
 		// Lines are prepared by the test itself; this only forwards the non-empty ones. An empty
 		// or null list returns before any upload.
-		if (qq.racSqlNetAvaDDList == null || qq.racSqlNetAvaDDList.size() == 0)
+		if (sqlNetTest.racSqlNetAvaDDList == null || sqlNetTest.racSqlNetAvaDDList.size() == 0)
 			return;
 		try {
-			for (int i = 0; i < qq.racSqlNetAvaDDList.size(); i++) {
-				strTemp = (String) qq.racSqlNetAvaDDList.get(i);
+			for (int i = 0; i < sqlNetTest.racSqlNetAvaDDList.size(); i++) {
+				strTemp = (String) sqlNetTest.racSqlNetAvaDDList.get(i);
 				System.out.println("[OraRacSqlNetTest_DD] strTemp====>"
 						+ strTemp);
 				if(strTemp != null && strTemp.length() > 0)
-					addLine((String) qq.racSqlNetAvaDDList.get(i));
+					addLine((String) sqlNetTest.racSqlNetAvaDDList.get(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
