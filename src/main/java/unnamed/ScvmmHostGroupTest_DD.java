@@ -17,21 +17,21 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 	 * Writes one row per cluster name stored for the stripped key. Every numeric column holds the
 	 * placeholder -5, shown as -5.0 for doubles and -5 for ints.
 	 */
-	public void no_of_cluster_dd( String arg0,
-					String arg1,
-					String arg2,
-					String arg3,
-					String arg4,
-					String arg5,
-					String arg6,
-					String arg7,
-					String arg8,
-					String arg9,
+	public void no_of_cluster_dd( String configurationId,
+					String subconfigurationId,
+					String testName,
+					String reportingEntity,
+					String reportingEntityType,
+					String agent,
+					String entity,
+					String objectName,
+					String counterName,
+					String instanceValue,
 					EgTest eg) {
 		try {
 			obj = (ScvmmHostGroupTest)eg;
 			Hashtable hashtable = obj.clusterHash;
-			String key = arg6;
+			String key = entity;
 			// A leading "+" is removed so the key matches the keys in the test's tables.
 			if(key.startsWith("+")) {
 				key = key.substring(1);
@@ -62,8 +62,8 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 		}
 		try {
 			// Runs even if building lines failed, so rows added before an exception are still
-			// uploaded; arg2 is never passed on.
-			uploadStatus = uploadResults(arg0, arg1, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			// uploaded; testName is never passed on.
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
@@ -72,21 +72,21 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void no_of_host_dd( String arg0,
-					String arg1,
-					String arg2,
-					String arg3,
-					String arg4,
-					String arg5,
-					String arg6,
-					String arg7,
-					String arg8,
-					String arg9,
+	public void no_of_host_dd( String configurationId,
+					String subconfigurationId,
+					String testName,
+					String reportingEntity,
+					String reportingEntityType,
+					String agent,
+					String entity,
+					String objectName,
+					String counterName,
+					String instanceValue,
 					EgTest eg) {
 		try {
 			obj = (ScvmmHostGroupTest)eg;
 			Hashtable hashtable = obj.hostHash;
-			String key = arg6;
+			String key = entity;
 			if(key.startsWith("+")) {
 				key = key.substring(1);
 			}
@@ -127,7 +127,7 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(arg0, arg1, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
@@ -136,21 +136,21 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void no_of_vm_dd( String arg0,
-					String arg1,
-					String arg2,
-					String arg3,
-					String arg4,
-					String arg5,
-					String arg6,
-					String arg7,
-					String arg8,
-					String arg9,
+	public void no_of_vm_dd( String configurationId,
+					String subconfigurationId,
+					String testName,
+					String reportingEntity,
+					String reportingEntityType,
+					String agent,
+					String entity,
+					String objectName,
+					String counterName,
+					String instanceValue,
 					EgTest eg) {
 		try {
 			obj = (ScvmmHostGroupTest)eg;
 			Hashtable hashtable = obj.vmsHash;
-			String key = arg6;
+			String key = entity;
 			if(key.startsWith("+")) {
 				key = key.substring(1);
 			}
@@ -196,7 +196,7 @@ public class ScvmmHostGroupTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(arg0, arg1, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
