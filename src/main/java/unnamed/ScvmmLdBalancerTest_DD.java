@@ -13,22 +13,22 @@ public class ScvmmLdBalancerTest_DD extends EgTest_DD {
 	
 	boolean uploadStatus = false;	
 
-	public void Is_NLB_available_dd( String arg0,
-					String arg1,
-					String arg2,
-					String arg3,
-					String arg4,
-					String arg5,
-					String arg6,
-					String arg7,
-					String arg8,
-					String arg9,
+	public void Is_NLB_available_dd( String configurationId,
+					String subconfigurationId,
+					String testName,
+					String reportingEntity,
+					String reportingEntityType,
+					String agent,
+					String entity,
+					String objectName,
+					String counterName,
+					String instanceValue,
 					EgTest eg) {
 		try {
 			obj = (ScvmmLdBalancerTest)eg;
 			Hashtable hashtable = obj.ddHash;
 			// A leading "+" on the key is stripped before lookup, as with the other _DD readers.
-			String key = arg6;
+			String key = entity;
 			if(key.startsWith("+")) {
 				key = key.substring(1);
 			}
@@ -55,9 +55,9 @@ public class ScvmmLdBalancerTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			// Upload runs even when no line was added or the lookup above failed; arg2 is not
+			// Upload runs even when no line was added or the lookup above failed; testName is not
 			// passed on.
-			uploadStatus = uploadResults(arg0, arg1, arg3, arg4, arg5, arg6, arg7, arg8, arg9);
+			uploadStatus = uploadResults(configurationId, subconfigurationId, reportingEntity, reportingEntityType, agent, entity, objectName, counterName, instanceValue);
 			if(uploadStatus) {
 			}
 		}catch(Exception e) {
