@@ -14,8 +14,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		super(arg);
 	}
 
-	public void Tolerating_page_views_dd(String arg2, String arg3, String arg4, String arg5, String arg6, 
-			                             String arg7, String arg8, String arg9, String arg10, String arg11, EgTest test) {
+	public void Tolerating_page_views_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			                             String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -25,8 +25,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
@@ -51,14 +51,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 
-	public void Frustrated_page_views_dd(String arg2, String arg3, String arg4, String arg5, String arg6, 
-                                         String arg7, String arg8, String arg9, String arg10, String arg11, EgTest test) {
+	public void Frustrated_page_views_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+                                         String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -68,8 +68,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
@@ -94,14 +94,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 	
-	public void Errors_400_dd(String arg2, String arg3, String arg4, String arg5, String arg6, 
-                              String arg7, String arg8, String arg9, String arg10, String arg11, EgTest test) {
+	public void Errors_400_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+                              String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -111,8 +111,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
@@ -127,14 +127,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 		
-	public void Errors_500_dd(String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, 
-			                  String arg8, String arg9, String arg10, String arg11, EgTest test) {
+	public void Errors_500_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			                  String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -144,8 +144,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
 			if(valueList != null && valueList.size() > 0) {
@@ -159,14 +159,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 	
-	public void Unique_users_dd(String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, 
-			                    String arg9, String arg10, String arg11, EgTest test) {
+	public void Unique_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+			                    String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -176,8 +176,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 
 			HashMap valueMap = (HashMap)dataMap.get(key);
 
@@ -197,14 +197,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 
-	public void Unique_visitors_dd(String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, 
-			                       String arg9, String arg10, String arg11, EgTest test) {
+	public void Unique_visitors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+			                       String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -214,8 +214,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
@@ -231,14 +231,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 
-	public void Unique_destinations_dd(String arg2, String arg3, String arg4, String arg5, String arg6, 
-			                           String arg7, String arg8, String arg9, String arg10, String arg11, EgTest test) {
+	public void Unique_destinations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			                           String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -248,8 +248,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 			
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
@@ -274,14 +274,14 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
 	}
 	
-	public void Unique_referrers_dd(String arg2, String arg3, String arg4, String arg5, String arg6, 
-			                        String arg7, String arg8, String arg9, String arg10, String arg11, EgTest test) {
+	public void Unique_referrers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			                        String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 			String key = null;
@@ -291,8 +291,8 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if(arg8.startsWith("+"))
-				key = arg8.substring(1);
+			if(info.startsWith("+"))
+				key = info.substring(1);
 
 			ArrayList valueList = (ArrayList)dataMap.get(key);
 
@@ -317,7 +317,7 @@ public class SPBrowseAnalyticTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(arg2, arg3, arg5, arg6, arg7, arg8, arg9, arg10, arg11); 
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state); 
 		}catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading SPBrowserAnalytic");
 		}
