@@ -240,13 +240,13 @@ class PacketHandler implements PacketListener
 				System.out.println("[EgSniffer] calling isMatch m=>" + m);
 
 			//m >=0 found in Table
-			boolean bb = (m >= 0);
+			boolean isStatic = (m >= 0);
 
 			//matched a dynamic port
-			boolean aa = (dm >= 0);
+			boolean isDynamic = (dm >= 0);
 
 			//neither a static nor a dynamic match
-			if (!bb && !aa) 
+			if (!isStatic && !isDynamic) 
 				return;
 
 			//source and destination pair
@@ -294,7 +294,7 @@ class PacketHandler implements PacketListener
 				//sync
 				synchronized (EgSniffer.syncDataString) 
 				{
-					if (bb) 
+					if (isStatic) 
 					{
 						if (PacketHandler.isDebugEnabled)
 						System.out.println("[EgSniffer] data transmitted !!!");
@@ -305,17 +305,17 @@ class PacketHandler implements PacketListener
 					}
 
 					//false unless matched dynamic port
-					if (aa) 
+					if (isDynamic) 
 					{
 						// Dynamic counters are only updated while no cleanup has run since this
 						// packet's dynamic index was resolved; if lastCleanTime changed, dm may
 						// point at a different or removed entry.
 						if (this.startClean == EgSniffer.lastCleanTime) 
 						{
-							long tt = add(EgSniffer.dx, dm, pl);
-							EgSniffer.dx.set(dm, new Long(tt));
-							tt = add(EgSniffer.px, dm, 1);
-							EgSniffer.px.set(dm, new Long(tt));
+							long total = add(EgSniffer.dx, dm, pl);
+							EgSniffer.dx.set(dm, new Long(total));
+							total = add(EgSniffer.px, dm, 1);
+							EgSniffer.px.set(dm, new Long(total));
 						}
 					}
 				} //sync end
@@ -328,39 +328,39 @@ class PacketHandler implements PacketListener
 
 					if (l != null) 
 					{
-						long tt = t - l.longValue();
+						long elapsed = t - l.longValue();
 						//sync
 						synchronized (EgSniffer.syncDataString) 
 						{
 							//increase successful connection count
-							if (bb) 
+							if (isStatic) 
 							{
 								if (PacketHandler.isDebugEnabled)
 								System.out.println("[EgSniffer] Connection count !!!");
 								EgSniffer.connCount[m]++;
 								//increase connection time
-								EgSniffer.connTime[m] += tt;
+								EgSniffer.connTime[m] += elapsed;
 								//max connection time
-								if (EgSniffer.maxConnTime[m] < tt) 
-									EgSniffer.maxConnTime[m] = tt;
+								if (EgSniffer.maxConnTime[m] < elapsed) 
+									EgSniffer.maxConnTime[m] = elapsed;
 							}
 
-							if (aa) 
+							if (isDynamic) 
 							{
 								if (this.startClean == EgSniffer.lastCleanTime) 
 								{
-									long l1 = add(EgSniffer.cc, dm, 1);
-									EgSniffer.cc.set(dm, new Long(l1));
+									long total = add(EgSniffer.cc, dm, 1);
+									EgSniffer.cc.set(dm, new Long(total));
 									
-									l1 = add(EgSniffer.ct, dm, tt);
-									EgSniffer.ct.set(dm, new Long(l1));
+									total = add(EgSniffer.ct, dm, elapsed);
+									EgSniffer.ct.set(dm, new Long(total));
 									
 									//max connection time
-									Long ll1 = (Long) EgSniffer.mct.get(dm);
+									Long maxTime = (Long) EgSniffer.mct.get(dm);
 									// Unboxing mct.get(dm) throws NullPointerException if the slot
 									// is null, which only the catch block absorbs.
-									if (ll1 < tt) 
-										EgSniffer.mct.set(dm, new Long(tt));
+									if (maxTime < elapsed) 
+										EgSniffer.mct.set(dm, new Long(elapsed));
 
 								} 
 							}
@@ -375,7 +375,7 @@ class PacketHandler implements PacketListener
 				//sync
 				synchronized (EgSniffer.syncDataString) 
 				{
-					if (bb) 
+					if (isStatic) 
 					{
 						if (PacketHandler.isDebugEnabled)
 						System.out.println("[EgSniffer] Data received measure!!");
@@ -385,7 +385,7 @@ class PacketHandler implements PacketListener
 						EgSniffer.pktsRcv[m]++;
 					}
 
-					if (aa) 
+					if (isDynamic) 
 					{
 						if (this.startClean == EgSniffer.lastCleanTime) 
 						{
@@ -402,7 +402,7 @@ class PacketHandler implements PacketListener
 			String myName = "";
 			
 			// found in table
-			if (bb) 
+			if (isStatic) 
 				myName = (String) EgSniffer.names.get(m);
 
 
@@ -449,20 +449,20 @@ class PacketHandler implements PacketListener
 				}
 
 
-				boolean bb1 = false;
+				boolean localIsClient = false;
 
 				if (PacketHandler.isDebugEnabled)
-					System.out.println("[EgSniffer] bb values first isStatic ->" + bb + " m =>" + m + " iamClient==>" + (m >= 0 && this.iamClient[m]) + " isDynamic ->" + aa + "  and dynClient =>" + iamDynClientLocal + " myPacket ==>" + this.myPacket);
+					System.out.println("[EgSniffer] bb values first isStatic ->" + isStatic + " m =>" + m + " iamClient==>" + (m >= 0 && this.iamClient[m]) + " isDynamic ->" + isDynamic + "  and dynClient =>" + iamDynClientLocal + " myPacket ==>" + this.myPacket);
 
-				if (bb && m >= 0 && this.iamClient[m]) 
-					bb1 = true;
-				else if (aa && iamDynClientLocal) 
-					bb1 = true;
+				if (isStatic && m >= 0 && this.iamClient[m]) 
+					localIsClient = true;
+				else if (isDynamic && iamDynClientLocal) 
+					localIsClient = true;
 
-				if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] bb values ===>" + bb1);
+				if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] bb values ===>" + localIsClient);
 
 				// local side is the client
-				if (bb1) 
+				if (localIsClient) 
 				{
 					if (this.myPacket) 
 					{
@@ -489,7 +489,7 @@ class PacketHandler implements PacketListener
 						{
 							synchronized (EgSniffer.syncDataString) 
 							{
-								if (bb) 
+								if (isStatic) 
 								{
 									if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] retransmitted !!!");
 									
@@ -497,7 +497,7 @@ class PacketHandler implements PacketListener
 									EgSniffer.reXmit[m]++;
 								}
 
-								if (aa) 
+								if (isDynamic) 
 								{
 									if (this.startClean == EgSniffer.lastCleanTime) 
 									{
@@ -516,68 +516,68 @@ class PacketHandler implements PacketListener
 						if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] the l value ========>" + l);
 						if (l != null) 
 						{
-							long tt = t - l.longValue();
-							if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] First response ... " + tt);
+							long elapsed = t - l.longValue();
+							if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] First response ... " + elapsed);
 							this.lastDataMap.remove(cid);
 							synchronized (EgSniffer.syncDataString) 
 							{
 								// Only delays below maxT (1000000 ms) go into the static table;
 								// the dynamic counters below get every delay.
-								if (bb && tt < PacketHandler.maxT) 
+								if (isStatic && elapsed < PacketHandler.maxT) 
 								{
 									//count ++
 									EgSniffer.dataCount[m]++;
 									
 									//add up
-									EgSniffer.dataTime[m] += tt;
+									EgSniffer.dataTime[m] += elapsed;
 									
 									//Max
-									if (EgSniffer.maxDataTime[m] < tt) 
-										EgSniffer.maxDataTime[m] = tt;
+									if (EgSniffer.maxDataTime[m] < elapsed) 
+										EgSniffer.maxDataTime[m] = elapsed;
 								}
 
-								if (aa) 
+								if (isDynamic) 
 								{
 									if (this.startClean == EgSniffer.lastCleanTime) 
 									{
 										long y = add(EgSniffer.dc, dm, 1);
 										EgSniffer.dc.set(dm, new Long(y));
 										
-										y = add(EgSniffer.dt, dm, tt);
+										y = add(EgSniffer.dt, dm, elapsed);
 										EgSniffer.dt.set(dm, new Long(y));
 										
 										//max time
-										Long l1 = (Long) EgSniffer.mdt.get(dm);
-										if (l1 < tt) 
-											EgSniffer.mdt.set(dm, new Long(tt));
+										Long maxTime = (Long) EgSniffer.mdt.get(dm);
+										if (maxTime < elapsed) 
+											EgSniffer.mdt.set(dm, new Long(elapsed));
 									}
 								}
 							}//sync
-							if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] data time===> " + myName + " " + cid + " " + tt);
+							if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] data time===> " + myName + " " + cid + " " + elapsed);
 						}
 						if (retrans) 
 						{
 							synchronized (EgSniffer.syncDataString) 
 							{
-								if (bb) 
+								if (isStatic) 
 								{
 									EgSniffer.reRcv[m]++;
 									if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] Check rereceive  " + EgSniffer.reRcv[m] + " " + EgSniffer.pktsRcv[m]);
 								}
 
-								if (aa) 
+								if (isDynamic) 
 								{
 									if (this.startClean == EgSniffer.lastCleanTime) 
 									{
-										long xx = add(EgSniffer.rer, dm, 1);
-										EgSniffer.rer.set(dm, new Long(xx));
+										long total = add(EgSniffer.rer, dm, 1);
+										EgSniffer.rer.set(dm, new Long(total));
 									}
 								}
 							}; //sync
 						}//retrans
 					}//not myPacket
-				} //bb1
-				//not bb1
+				} //localIsClient
+				//not localIsClient
 				else 
 				{
 					// When the local side is the server, an incoming request is stamped under rcid
@@ -595,19 +595,19 @@ class PacketHandler implements PacketListener
 						
 						if (l != null) 
 						{
-							long tt = System.currentTimeMillis() - l.longValue();
+							long elapsed = System.currentTimeMillis() - l.longValue();
 							this.lastDataMap.remove(cid);
 							synchronized (EgSniffer.syncDataString) 
 							{
-								if (bb) 
+								if (isStatic) 
 								{
 									EgSniffer.dataCount[m]++;
-									EgSniffer.dataTime[m] += tt;
-									if (EgSniffer.maxDataTime[m] < tt) 
-										EgSniffer.maxDataTime[m] = tt;
+									EgSniffer.dataTime[m] += elapsed;
+									if (EgSniffer.maxDataTime[m] < elapsed) 
+										EgSniffer.maxDataTime[m] = elapsed;
 								}
 								
-								if (aa) 
+								if (isDynamic) 
 								{
 									if (this.startClean == EgSniffer.lastCleanTime) 
 									{
@@ -615,22 +615,22 @@ class PacketHandler implements PacketListener
 										
 										EgSniffer.dc.set(dm, new Long(y));
 										
-										y = add(EgSniffer.dt, dm, tt);
+										y = add(EgSniffer.dt, dm, elapsed);
 										
 										EgSniffer.dt.set(dm, new Long(y));
 										
-										Long l1 = (Long)EgSniffer.mdt.get(dm);
+										Long maxTime = (Long)EgSniffer.mdt.get(dm);
 										
-										if (l1 < tt) 
-											EgSniffer.mdt.set(dm, new Long(tt));
+										if (maxTime < elapsed) 
+											EgSniffer.mdt.set(dm, new Long(elapsed));
 									}
 								}
 							}; //sync
 							
-							if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] data time 2===> " + myName + " " + cid + " " + tt);
+							if (PacketHandler.isDebugEnabled)System.out.println("[EgSniffer] data time 2===> " + myName + " " + cid + " " + elapsed);
 						}
 					}//myPacket
-				}//not bb1
+				}//not localIsClient
 
 				// only rst or fin continue
 				if (!rst && !fin) 
@@ -646,10 +646,10 @@ class PacketHandler implements PacketListener
 					EgSniffer.connStart.remove(cid);
 					synchronized (EgSniffer.syncDataString) 
 					{
-						if (bb) 
+						if (isStatic) 
 							EgSniffer.failCount[m]++;
 
-						if (aa) 
+						if (isDynamic) 
 						{
 							if (this.startClean == EgSniffer.lastCleanTime) 
 							{
@@ -707,17 +707,17 @@ class PacketHandler implements PacketListener
 						this.lastSeqMap.remove(rcid);
 
 						//matched connection count
-						if (bb) 
+						if (isStatic) 
 							EgSniffer.connAttempts[m]++;
 
 						//matched dynamic port
-						if (aa) 
+						if (isDynamic) 
 						{
 							if (this.startClean == EgSniffer.lastCleanTime) 
 							{
-								long l1 = add(EgSniffer.ca, dm, 1);
+								long total = add(EgSniffer.ca, dm, 1);
 								
-								EgSniffer.ca.set(dm, new Long(l1));
+								EgSniffer.ca.set(dm, new Long(total));
 
 							}
 						}
@@ -789,29 +789,29 @@ class PacketHandler implements PacketListener
 					if (l != null) 
 					{
 						//get time interval
-						long tt = t - l.longValue();
+						long elapsed = t - l.longValue();
 						synchronized (EgSniffer.syncDataString) 
 						{
-							if (bb) 
+							if (isStatic) 
 							{
 								//connection success count
 								EgSniffer.connCount[m]++;
-								EgSniffer.connTime[m] += tt;
-								if (EgSniffer.maxConnTime[m] < tt) 
-									EgSniffer.maxConnTime[m] = tt;
+								EgSniffer.connTime[m] += elapsed;
+								if (EgSniffer.maxConnTime[m] < elapsed) 
+									EgSniffer.maxConnTime[m] = elapsed;
 							}
 
-							if (aa) 
+							if (isDynamic) 
 							{
 								if (this.startClean == EgSniffer.lastCleanTime) 
 								{
 									long y = add(EgSniffer.cc, dm, 1);
 									EgSniffer.cc.set(dm, new Long(y));
-									y = add(EgSniffer.ct, dm, tt);
+									y = add(EgSniffer.ct, dm, elapsed);
 									EgSniffer.ct.set(dm, new Long(y));
-									Long l1 = (Long) EgSniffer.mct.get(dm);
-									if (l1 < tt) 
-										EgSniffer.mct.set(dm, new Long(tt));
+									Long maxTime = (Long) EgSniffer.mct.get(dm);
+									if (maxTime < elapsed) 
+										EgSniffer.mct.set(dm, new Long(elapsed));
 								}
 							}
 						}; //sync
@@ -835,10 +835,10 @@ class PacketHandler implements PacketListener
 					EgSniffer.connStart.remove(cid);
 					synchronized (EgSniffer.syncDataString) 
 					{
-						if (bb) 
+						if (isStatic) 
 							EgSniffer.failCount[m]++;
 
-						if (aa) 
+						if (isDynamic) 
 						{
 							if (this.startClean == EgSniffer.lastCleanTime) 
 							{
@@ -865,10 +865,10 @@ class PacketHandler implements PacketListener
 				{
 					synchronized (EgSniffer.syncDataString) 
 					{
-						if (bb) 
+						if (isStatic) 
 							EgSniffer.dataFailCount[m]++;
 
-						if (aa) 
+						if (isDynamic) 
 						{
 							if (this.startClean == EgSniffer.lastCleanTime) 
 							{
@@ -930,43 +930,43 @@ class PacketHandler implements PacketListener
 		if (m != null) 
 			return m.intValue();
 
-		String xx;
-		String yy;
+		String ipPrefix;
+		String configuredPort;
 
 		//size of network ip list
 		int ips = EgSniffer.ips.size();
 		for (int i = 0; i < ips; i++) 
 		{
 			//configured ip address
-			String tmp = (String)(EgSniffer.ips.get(i));
+			String configuredIp = (String)(EgSniffer.ips.get(i));
 			// Entries with ip "*" are skipped here and matched by port only in the isAnyIp pass
 			// below, so a specific IP always wins over a wildcard.
-			if (tmp.equals("*")) 
+			if (configuredIp.equals("*")) 
 				continue;
 
-			xx = null;
-			yy = null;
+			ipPrefix = null;
+			configuredPort = null;
 			boolean isok = false;
 			//find out position of "*" in the configured IP
-			int k = tmp.indexOf('*');
+			int k = configuredIp.indexOf('*');
 			
 			//prefix before the wildcard
 			if (k >= 0) 
-				xx = tmp.substring(0, k);
+				ipPrefix = configuredIp.substring(0, k);
 
 			//source matches the wildcard prefix
-			if (xx != null && srcHost.startsWith(xx)) 
+			if (ipPrefix != null && srcHost.startsWith(ipPrefix)) 
 				isok = true;
 			//match defined source IP address
-			else if (tmp.equals(srcHost)) 
+			else if (configuredIp.equals(srcHost)) 
 				isok = true;
 
 			if (isok) 
 			{
 				//get port from network configuration 
-				yy = (String)(EgSniffer.ports.get(i));
+				configuredPort = (String)(EgSniffer.ports.get(i));
 				
-				if (yy.equals(srcPort)) 
+				if (configuredPort.equals(srcPort)) 
 				{
 					//cache the match
 					PacketHandler.indexConnMap.put(key, new Integer(i));
@@ -980,19 +980,19 @@ class PacketHandler implements PacketListener
 			isok = false;
 
 			//destination ip == network config ---> match
-			if (xx != null && destnHost.startsWith(xx)) 
+			if (ipPrefix != null && destnHost.startsWith(ipPrefix)) 
 				isok = true;
-			else if (tmp.equals(destnHost)) 
+			else if (configuredIp.equals(destnHost)) 
 				isok = true;
 
 			if (isok) 
 			{
-				// yy is already set if the source check got as far as reading the port.
-				if (yy == null) 
-					yy = (String)(EgSniffer.ports.get(i));
+				// configuredPort is already set if the source check got as far as reading the port.
+				if (configuredPort == null) 
+					configuredPort = (String)(EgSniffer.ports.get(i));
 
 				//port number also equals
-				if (yy.equals(destnPort)) 
+				if (configuredPort.equals(destnPort)) 
 				{
 					PacketHandler.indexConnMap.put(key1, new Integer(i));
 					return i;
@@ -1008,21 +1008,21 @@ class PacketHandler implements PacketListener
 			// same length.
 			for (int i = 0; i < h; i++) 
 			{
-				String tmp = (String) (EgSniffer.ips.get(i));
-				if (!tmp.equals("*")) 
+				String configuredIp = (String) (EgSniffer.ips.get(i));
+				if (!configuredIp.equals("*")) 
 				{
 					continue;
 				}
 
-				yy = (String) (EgSniffer.ports.get(i));
+				configuredPort = (String) (EgSniffer.ports.get(i));
 
 				//port number equal
-				if (yy.equals(srcPort)) 
+				if (configuredPort.equals(srcPort)) 
 				{
 					PacketHandler.indexConnMap.put(key, new Integer(i));
 					return i;
 				}
-				else if (yy.equals(destnPort)) 
+				else if (configuredPort.equals(destnPort)) 
 				{
 					PacketHandler.indexConnMap.put(key1, new Integer(i));
 					return i;
