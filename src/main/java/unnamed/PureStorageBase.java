@@ -3432,15 +3432,15 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 					}
 				}
 				// Now parse and fill the data
-				String string1="";
-				String string2="";
-				String string3="";
-				String string4="";
-				String string5="";
-				String string6="";
-				String string7="";
-				String string8="";
-				String string9="";
+				String sizeText="";
+				String thinProvisioningText="";
+				String dataReductionText="";
+				String totalReductionText="";
+				String volumesText="";
+				String snapshotsText="";
+				String sharedText="";
+				String systemText="";
+				String totalText="";
 				if(dd != null && !dd.isEmpty() && dd.size() > 0){
 					Hashtable measureout = new Hashtable() ;
 					Hashtable ddoutput = new Hashtable();
@@ -3449,40 +3449,40 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 						volumeName = (String) enumeration.nextElement();
 						if(volumeName != null && volumeName.trim().length() != 0){
 						ArrayList dataList = (ArrayList) dd.get(volumeName);
-						string1 = ""+dataList.get(0);
-						string2 = ""+dataList.get(1);
-						string3 = ""+dataList.get(2);
-						string4 = ""+dataList.get(3);
-						string5 = ""+dataList.get(4);
-						string6 = ""+dataList.get(5);
-						string7 = ""+dataList.get(6);
-						string8 = ""+dataList.get(7);
-						string9 = ""+dataList.get(8);
+						sizeText = ""+dataList.get(0);
+						thinProvisioningText = ""+dataList.get(1);
+						dataReductionText = ""+dataList.get(2);
+						totalReductionText = ""+dataList.get(3);
+						volumesText = ""+dataList.get(4);
+						snapshotsText = ""+dataList.get(5);
+						sharedText = ""+dataList.get(6);
+						systemText = ""+dataList.get(7);
+						totalText = ""+dataList.get(8);
 						printOut(new StringBuffer().append("Lun name ").append(volumeName)
 												   .toString());
 						double d1 = 0.0;
-						d1 = convertBytesToMB(string1);
+						d1 = convertBytesToMB(sizeText);
 						printOut(new StringBuffer().append(str).append("  Capacity in MB :").append(d1)
 												   .toString());
 						double d2 = 0.0;
-						d2 = convertBytesToMB(string5);
+						d2 = convertBytesToMB(volumesText);
 						printOut(new StringBuffer().append(str).append("  Volume Capacity in MB :").append(d2)
 												   .toString());
 						double d3 = 0.0;
-						d3 = convertBytesToMB(string6);
+						d3 = convertBytesToMB(snapshotsText);
 						printOut(new StringBuffer().append(str).append("  SnapShot Capacity in MB :").append(d3)
 												   .toString());
-						double d4 = 0.0;
-						d4 = convertBytesToMB(string7);
-						printOut(new StringBuffer().append(str).append("  Shared Capacity in MB :").append(d4)
+						double sharedMB = 0.0;
+						sharedMB = convertBytesToMB(sharedText);
+						printOut(new StringBuffer().append(str).append("  Shared Capacity in MB :").append(sharedMB)
 												   .toString());
-						double d5 = 0 ;
-						d5 = convertBytesToMB(string8);
-						printOut(new StringBuffer().append(str).append("  System Capacity in MB :").append(d5)
+						double systemMB = 0 ;
+						systemMB = convertBytesToMB(systemText);
+						printOut(new StringBuffer().append(str).append("  System Capacity in MB :").append(systemMB)
 												   .toString());
-						double d6 = 0 ;
-						d6 = convertBytesToMB(string9);
-						printOut(new StringBuffer().append(str).append("  Total used Capacity in MB :").append(d6)
+						double totalUsedMB = 0 ;
+						totalUsedMB = convertBytesToMB(totalText);
+						printOut(new StringBuffer().append(str).append("  Total used Capacity in MB :").append(totalUsedMB)
 												   .toString());
 						
 						// The order of the measures list is: capacity, volumes, snapshots, shared,
@@ -3492,12 +3492,12 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 						a1.add(new Double(d1));
 						a1.add(new Double(d2));
 						a1.add(new Double(d3));
-						a1.add(new Double(d4));
-						a1.add(new Double(d5));
-						a1.add(new Double(d6));
+						a1.add(new Double(sharedMB));
+						a1.add(new Double(systemMB));
+						a1.add(new Double(totalUsedMB));
 						// Free capacity is size minus total. For example, a size of 100 MB with a
 						// total of 25 MB gives 75 MB free, 25% used and 75% free.
-						double free_capacity = d1 - d6;
+						double free_capacity = d1 - totalUsedMB;
 						double used_percent = 0.0;
 						double free_percent = 0.0;
 						// This guard avoids dividing by zero. When size is 0 or unparsable, both
@@ -3505,7 +3505,7 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 						// negative.
 						if(d1 > 0.0){
 							free_capacity  = roundDouble(free_capacity,2);
-							used_percent = roundDouble(((d6/d1) *100),2);
+							used_percent = roundDouble(((totalUsedMB/d1) *100),2);
 							free_percent = roundDouble(((free_capacity/d1) * 100),2);
 						}
 						printOut(new StringBuffer().append(str).append("  Free Capacity       :").append(free_capacity)
@@ -3517,11 +3517,11 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 						a1.add(new Double(free_capacity));
 						a1.add(new Double(used_percent));
 						a1.add(new Double(free_percent));
-						printOut(new StringBuffer().append(str).append("  Thin Provisioning  :").append(string2)
+						printOut(new StringBuffer().append(str).append("  Thin Provisioning  :").append(thinProvisioningText)
 												   .toString());
-						printOut(new StringBuffer().append(str).append("  Data Reduction     :").append(string3)
+						printOut(new StringBuffer().append(str).append("  Data Reduction     :").append(dataReductionText)
 												   .toString());
-						printOut(new StringBuffer().append(str).append("  Total Reduction    :").append(string4)
+						printOut(new StringBuffer().append(str).append("  Total Reduction    :").append(totalReductionText)
 												   .toString());
 						ArrayList b1 = new ArrayList();
 						
@@ -3530,9 +3530,9 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 							d3 = 0.0;
 							// These reduction ratios are plain numbers rather than byte counts, so
 							// they are parsed without the MB conversion and rounded to 2 places.
-							d1 = convertToDouble(string2);
-							d2 = convertToDouble(string3);
-							d3 = convertToDouble(string4);
+							d1 = convertToDouble(thinProvisioningText);
+							d2 = convertToDouble(dataReductionText);
+							d3 = convertToDouble(totalReductionText);
 							d1 = roundDouble(d1,2);
 							d2 = roundDouble(d2,2);
 							d3 = roundDouble(d3,2);
