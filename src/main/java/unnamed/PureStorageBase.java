@@ -3172,25 +3172,25 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 	/**
 	 * This method used to convert the bytes to mb
 	 */
-	private double convertBytesToMB(String ss) {
-		double sss = 0;
-		if (ss != null && ss.trim().length() > 0) {
-			ss = ss.trim();
+	private double convertBytesToMB(String text) {
+		double fallback = 0;
+		if (text != null && text.trim().length() > 0) {
+			text = text.trim();
 			double value = 0;
 			try{
-			value = Double.parseDouble(ss);
+			value = Double.parseDouble(text);
 			}catch(Exception e){
-			return sss;
+			return fallback;
 			}
 			// The input is trimmed first, so surrounding whitespace does not make parsing fail.
 			return value / 1048576;
 		} else {
 			// Handle condition for none // null values
-			if (ss.equalsIgnoreCase("none") || ss.equalsIgnoreCase("null")) {
+			if (text.equalsIgnoreCase("none") || text.equalsIgnoreCase("null")) {
 				return -5;
 			}
 		}
-		return sss;
+		return fallback;
 	}
 
 	
@@ -3214,21 +3214,21 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 	/**
 	 * This method is used to convert the string value into double
 	 */
-	private double convertToDouble(String ss) {
+	private double convertToDouble(String text) {
 		String str = "[convertToDouble] :";
-		double sss = 0;
-		if (ss != null && ss.trim().length() > 0) {
+		double fallback = 0;
+		if (text != null && text.trim().length() > 0) {
 			double value = 0;
 			try{
 			
-			ss = ss.trim();
-			value = Double.parseDouble(ss);
+			text = text.trim();
+			value = Double.parseDouble(text);
 			return value;
 			}catch(Exception e){
-			return sss;
+			return fallback;
 			}
 		}
-		return sss;
+		return fallback;
 	}
 
 	/**
