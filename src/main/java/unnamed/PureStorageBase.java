@@ -2758,7 +2758,7 @@ public class PureStorageBase extends GenericTest {
 			return null;
 		}	
 		//Format the time in zulu format
-		SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.US);
+		SimpleDateFormat formatTime = new SimpleDateFormat(PURE_STORAGE_ISO_8601_TIME_FORMAT,Locale.US);
 		// Without this the formatter would use the JVM's default zone while still printing a
 		// literal 'Z'.
 		formatTime.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -3963,8 +3963,8 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
         // The trailing 'Z' is matched as a literal character and is not read as a UTC marker. The
         // time is therefore interpreted, and then printed, in the JVM's default time zone. Any
         // parse failure returns "-".
-        SimpleDateFormat my_sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        SimpleDateFormat my_sdf = new SimpleDateFormat(PURE_STORAGE_ISO_8601_TIME_FORMAT);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(EG_TIME_FORMAT);
         try {
             formattedDate = outputFormat.format(my_sdf.parse(timestamp));
 
