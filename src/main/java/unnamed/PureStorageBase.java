@@ -3205,7 +3205,7 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 	protected double convertMicroToMilliSeconds(double value){
 		double ms = 0 ;
 		if ( value > 0){
-			ms = value / 1000 ;
+			ms = value / MICROSECONDS_TO_MILLISECONDS ;
 		}
 		return ms;
 	}
@@ -4108,8 +4108,8 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 
       connection.addRequestProperty("Content-Type", "application/json");
       // Connecting may take up to 15 seconds and each read up to 60 seconds.
-      connection.setConnectTimeout(15000);
-      connection.setReadTimeout(60000);
+      connection.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
+      connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
       printOut(methodName + " Before URL connect ");
       try {
           connection.connect();
@@ -4265,8 +4265,8 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
         }
 
         connection.addRequestProperty("Content-Type", "application/json");
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(60000);
+        connection.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
+        connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
         // Surrounding whitespace is removed from the token before it is placed into the JSON body.
         apiToken = apiToken.trim();
         byte[] encoded_request = null;
@@ -4372,8 +4372,8 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
         }
 
         connection.addRequestProperty("Content-Type", "application/json");
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(60000);
+        connection.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
+        connection.setReadTimeout(DEFAULT_READ_TIMEOUT);
         try {
             // The session id is URL-encoded as UTF-8 before it is placed in the "session" cookie.
             connection.setRequestProperty("Cookie", "session=" + URLEncoder.encode(jSessionId, "UTF-8"));
@@ -4927,8 +4927,8 @@ protected Hashtable getPureStorageLoginMessages(String apiVersionInput,String ti
 			e.printStackTrace();
 		}
 		urlConnection1.addRequestProperty("Content-Type", "application/json");
-		urlConnection1.setConnectTimeout(15000);
-		urlConnection1.setReadTimeout(60*1*1000);
+		urlConnection1.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
+		urlConnection1.setReadTimeout(DEFAULT_READ_TIMEOUT);
 		try {
 			// The session key is URL-encoded before it is put in the Cookie header, so characters
 			// such as ';' or spaces cannot split the header value.
