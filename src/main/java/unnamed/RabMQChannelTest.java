@@ -104,12 +104,12 @@ public class RabMQChannelTest extends RabbitMQBase {
 			if (tempMeasureHash == null ||
 				tempMeasureHash.isEmpty() ||
 				tempMeasureHash.size() == 0) {
-				ArrayList l1 = new ArrayList();
+				ArrayList channelValues = new ArrayList();
 				for(int i = 0;i < measureCount;i++){
 					Object value = new Double(-5);
-					l1.add(value);
+					channelValues.add(value);
 				}
-				addNewMeasure(l1);
+				addNewMeasure(channelValues);
 				logMessage = methodName
 				+ "getMeasureDataHash is empty, passing default measures ";
 				printOut(logMessage, debug);
@@ -259,16 +259,16 @@ public class RabMQChannelTest extends RabbitMQBase {
 								count++;
 							}
 						} else {
-							ArrayList l1 = new ArrayList();
+							ArrayList channelValues = new ArrayList();
 							Object value = new Double(-5);
-							l1.add(value);
-							l1.add(value);
-							l1.add(value);
-							l1.add(value);
-							l1.add(value);
-							l1.add(value);
-							l1.add(value);
-							addNewMeasure(l1);
+							channelValues.add(value);
+							channelValues.add(value);
+							channelValues.add(value);
+							channelValues.add(value);
+							channelValues.add(value);
+							channelValues.add(value);
+							channelValues.add(value);
+							addNewMeasure(channelValues);
 							prevMeasureHash = tempMeasureHash;
 							return;
 						}
@@ -438,26 +438,26 @@ public class RabMQChannelTest extends RabbitMQBase {
 						tempObject, "reductions"));
 				if (connectionName.indexOf(":") >= 0) {
 					String ip = connectionName.substring(0, connectionName.indexOf(":"));
-					ArrayList l1 = new ArrayList();
-					l1.add(new Double(pre));
-					l1.add(new Double(gpre));
-					l1.add(new Double(unacked));
-					l1.add(new Double(unconfirmed));
-					l1.add(new Double(uncommitmsgs));
-					l1.add(new Double(committack));
-					l1.add(new Double(reductions));
-					l1.add(state);
-					l1.add(connectionName);
+					ArrayList channelValues = new ArrayList();
+					channelValues.add(new Double(pre));
+					channelValues.add(new Double(gpre));
+					channelValues.add(new Double(unacked));
+					channelValues.add(new Double(unconfirmed));
+					channelValues.add(new Double(uncommitmsgs));
+					channelValues.add(new Double(committack));
+					channelValues.add(new Double(reductions));
+					channelValues.add(state);
+					channelValues.add(connectionName);
 					// Channels from the same node, vhost and client address share one entry, keyed
 					// inside it by full channel name. A repeated name overwrites the earlier one.
 					String channelconnectionkey = node + fielSepar + vhost + fielSepar + ip;
 					if (outputHashtable.containsKey(channelconnectionkey)) {
 						Hashtable hashtable = (Hashtable) outputHashtable
 						.get(channelconnectionkey);
-						hashtable.put(connectionName, l1);
+						hashtable.put(connectionName, channelValues);
 					} else {
 						Hashtable hashtable = new Hashtable();
-						hashtable.put(connectionName, l1);
+						hashtable.put(connectionName, channelValues);
 						outputHashtable.put(channelconnectionkey, hashtable);
 					}
 				}
