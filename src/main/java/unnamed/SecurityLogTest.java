@@ -272,9 +272,9 @@ public class SecurityLogTest extends GenericTest {
     }
 
     // this is for events during restart is No or Yes
-    String temp1 = getValueForParam("eventsDuringRestart");
-    if (temp1 == null || temp1.equalsIgnoreCase("No")
-        || temp1.equalsIgnoreCase("false")) {
+    String restartParam = getValueForParam("eventsDuringRestart");
+    if (restartParam == null || restartParam.equalsIgnoreCase("No")
+        || restartParam.equalsIgnoreCase("false")) {
       restartEvts = false;
     } else
       restartEvts = true;
@@ -389,8 +389,8 @@ public class SecurityLogTest extends GenericTest {
           while ((str = dis.readLine()) != null) {
             StringTokenizer st = new StringTokenizer(str, "=");
             String infoNam = st.nextToken();
-            long val1 = Long.parseLong(st.nextToken());
-            htprevSectimeValue.put(infoNam, new Long(val1));
+            long prevSecTime = Long.parseLong(st.nextToken());
+            htprevSectimeValue.put(infoNam, new Long(prevSecTime));
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -438,8 +438,8 @@ public class SecurityLogTest extends GenericTest {
         while (en.hasMoreElements()) {
           String strval = (String) en.nextElement();
           Long val = (Long) htprevSectimeValue.get(strval);
-          String str1 = strval + "=" + val;
-          dos.writeBytes(str1);
+          String entryLine = strval + "=" + val;
+          dos.writeBytes(entryLine);
           dos.writeBytes("\n");
           dos.flush();
         }
@@ -1019,18 +1019,18 @@ public class SecurityLogTest extends GenericTest {
    */
   private void setCountValue(int retVal) {
 
-    int i1;
+    int sampleCount;
 
     if (retVal > 0)
-      i1 = retVal;
+      sampleCount = retVal;
     else
-      i1 = EgMainAgent.evtCount;
+      sampleCount = EgMainAgent.evtCount;
 
     if (countList.size() < 6) {
-      countList.add(new Double(i1));
+      countList.add(new Double(sampleCount));
     } else {
       countList.remove(0);
-      countList.add(new Double(i1));
+      countList.add(new Double(sampleCount));
     }
 
   }
@@ -1046,7 +1046,7 @@ public class SecurityLogTest extends GenericTest {
 
     ArrayList dataList = executeRealQuery(query, strTime, countVal);
     boolean retVal = (Boolean) dataList.get(0);
-    int i1 = (Integer) dataList.get(1);
+    int linesHandled = (Integer) dataList.get(1);
 
     while (!retVal) {
       int tempVal = countVal * 2;
@@ -1058,12 +1058,12 @@ public class SecurityLogTest extends GenericTest {
 
       ArrayList dataList1 = executeRealQuery(query, strTime, countVal);
       retVal = (Boolean) dataList1.get(0);
-      int i11 = (Integer) dataList1.get(1);
-      i1 = i11;
+      int batchLines = (Integer) dataList1.get(1);
+      linesHandled = batchLines;
 
     }// end of while
     // The number of lines handled is fed into the rolling average that sizes the next run.
-    setCountValue(i1);
+    setCountValue(linesHandled);
 
   }
 
