@@ -1042,9 +1042,8 @@ public class SecurityLogTest extends GenericTest {
    */
   private void executeQuery(String query, long lasttime) {
     int countVal = getCountValue();
-    long strTime = lasttime;
 
-    ArrayList dataList = executeRealQuery(query, strTime, countVal);
+    ArrayList dataList = executeRealQuery(query, lasttime, countVal);
     boolean retVal = (Boolean) dataList.get(0);
     int linesHandled = (Integer) dataList.get(1);
 
@@ -1056,10 +1055,9 @@ public class SecurityLogTest extends GenericTest {
         countVal = tempVal;
       }
 
-      ArrayList dataList1 = executeRealQuery(query, strTime, countVal);
+      ArrayList dataList1 = executeRealQuery(query, lasttime, countVal);
       retVal = (Boolean) dataList1.get(0);
-      int batchLines = (Integer) dataList1.get(1);
-      linesHandled = batchLines;
+      linesHandled = (Integer) dataList1.get(1);
 
     }// end of while
     // The number of lines handled is fed into the rolling average that sizes the next run.
