@@ -16,15 +16,15 @@ import java.util.Vector;
 public class VCVMotionTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 
-	public VCVMotionTest_DD(String s) {
-		super(s);
+	public VCVMotionTest_DD(String testName) {
+		super(testName);
 	}
 
 	/**
 	 * Each *_dd method writes the rows built from one of the test's event vectors and then uploads
 	 * them. Exceptions are caught and logged here, so the caller never sees them.
 	 */
-	public void Total_migrations_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, EgTest egtest) {
+	public void Total_migrations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
 			Vector vector = vcvmotiontest.v_Total_migrations;
@@ -33,14 +33,14 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_tot_mig != null && vector_tot_mig.size() > 0) {
 				int j = vector_tot_mig.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_tot_mig.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_tot_mig.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
 			// The rows are uploaded even when no lines were added.
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -49,7 +49,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Manual_migrations_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Manual_migrations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -59,13 +59,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -74,7 +74,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Hot_migrations_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Hot_migrations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -84,13 +84,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -99,7 +99,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void DRS_migrations_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void DRS_migrations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -109,13 +109,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -124,7 +124,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Migration_errors_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Migration_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -134,13 +134,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -149,7 +149,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Migration_warnings_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Migration_warnings_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -159,13 +159,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -174,7 +174,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Migration_failures_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Migration_failures_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -184,13 +184,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -199,7 +199,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Max_migration_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Max_migration_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -211,13 +211,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -226,7 +226,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Slow_migrations_dd(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9,
+	public void Slow_migrations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest egtest) {
 		try {
 			VCVMotionTest vcvmotiontest = (VCVMotionTest) egtest;
@@ -236,13 +236,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			if (vector_events != null && vector_events.size() > 0) {
 				int j = vector_events.size();
 				for (int i = 0; i < j; i++) {
-					String s14 = (String) vector_events.get(i);
-					if (s14 != null)
-						addLine(s14);
+					String row = (String) vector_events.get(i);
+					if (row != null)
+						addLine(row);
 				}
 
 			}
-			uploadStatus = uploadResults(s, s1, s3, s4, s5, s6, s7, s8, s9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception exception) {
@@ -263,17 +263,17 @@ public class VCVMotionTest_DD extends EgTest_DD {
 			return null;
 		Vector vctr_ret = new Vector();
 		for (int i = 0, j = vector.size(); i < j; i++) {
-			Hashtable hashtable = (Hashtable) vector.get(i);
-			if (hashtable != null && hashtable.size() != 0) {
-				String s = "";
-				String s2 = "";
-				String s8 = "";
-				String s9 = "";
-				String s10 = "";
+			Hashtable event = (Hashtable) vector.get(i);
+			if (event != null && event.size() != 0) {
+				String eventType = "";
+				String eventMsg = "";
+				String sourceHost = "";
+				String destinationHost = "";
+				String eventHost = "";
 				String relocateMessage = "";
 				java.util.Date d_stime = null;
 				java.util.Date d_etime = null;
-				String s11 = (new StringBuilder()).append("").toString();
+				String createdTime = (new StringBuilder()).append("").toString();
 				String clusterName = "";
 				String taskClusterName = "";
 				String dataCenterName = "";
@@ -284,119 +284,119 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				String m_DestinationDatastore = "";
 				String originalClusterName = "";
 				int task_flag = 0;
-				Hashtable hashtable1 = null;
-				if (hashtable.get("EventType") != null)
-					s = (String) hashtable.get("EventType");
-				for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
-					String s12 = (String) enumeration.nextElement();
-					if (s12 != null)
-						if (s12.equalsIgnoreCase("EventMsg")) {
-							s2 = (String) hashtable.get(s12);
-							if (s2 != null)
-								s2 = findAndReplace(s2, "\n", " ");
+				Hashtable relatedEvents = null;
+				if (event.get("EventType") != null)
+					eventType = (String) event.get("EventType");
+				for (Enumeration enumeration = event.keys(); enumeration.hasMoreElements();) {
+					String key = (String) enumeration.nextElement();
+					if (key != null)
+						if (key.equalsIgnoreCase("EventMsg")) {
+							eventMsg = (String) event.get(key);
+							if (eventMsg != null)
+								eventMsg = findAndReplace(eventMsg, "\n", " ");
 							// The text is cut to 1999 characters here. It is then limited again to
 							// 2000 by getValidValue below.
-							if (s2 != null && s2.length() > 2000)
-								s2 = s2.substring(0, 1999);
-						} else if (s12.equalsIgnoreCase("UserName"))
-							userName = (String) hashtable.get(s12);
-						else if (s12.equalsIgnoreCase("CreatedTime")) {
+							if (eventMsg != null && eventMsg.length() > 2000)
+								eventMsg = eventMsg.substring(0, 1999);
+						} else if (key.equalsIgnoreCase("UserName"))
+							userName = (String) event.get(key);
+						else if (key.equalsIgnoreCase("CreatedTime")) {
 							// The created time starts out as the end time. A related completion or
 							// relocation event can replace it later.
-							d_etime = (java.util.Date) hashtable.get(s12);
-							String s15 = null;
+							d_etime = (java.util.Date) event.get(key);
+							String createdText = null;
 							if (d_etime != null)
-								s15 = d_etime.toString();
-							if (s15 != null)
-								s11 = cvtDatemodel(s15);
-						} else if (s12.equalsIgnoreCase("ClusterName")){
-							clusterName = (String) hashtable.get(s12);
-						originalClusterName = (String) hashtable.get(s12);
+								createdText = d_etime.toString();
+							if (createdText != null)
+								createdTime = cvtDatemodel(createdText);
+						} else if (key.equalsIgnoreCase("ClusterName")){
+							clusterName = (String) event.get(key);
+						originalClusterName = (String) event.get(key);
 						}
-						else if (s12.equalsIgnoreCase("HostDisplayName"))
-							s10 = (String) hashtable.get(s12);
-						else if (s12.equalsIgnoreCase("VmName"))
-							vmName = (String) hashtable.get(s12);
-						else if (s12.equalsIgnoreCase("DataCenterName"))
-							dataCenterName = (String) hashtable.get(s12);
-						else if (s12.equalsIgnoreCase("RelatedEvents")) {
-							hashtable1 = (Hashtable) hashtable.get(s12);
-							String s17 = "";
-							if (hashtable1 != null && hashtable1.size() > 0) {
-								for (Enumeration enumeration1 = hashtable1.keys(); enumeration1.hasMoreElements();) {
-									String s18 = (String) enumeration1.nextElement();
-									if (s18 != null) {
-										// The branches below read the event type from s, which is
+						else if (key.equalsIgnoreCase("HostDisplayName"))
+							eventHost = (String) event.get(key);
+						else if (key.equalsIgnoreCase("VmName"))
+							vmName = (String) event.get(key);
+						else if (key.equalsIgnoreCase("DataCenterName"))
+							dataCenterName = (String) event.get(key);
+						else if (key.equalsIgnoreCase("RelatedEvents")) {
+							relatedEvents = (Hashtable) event.get(key);
+							String relatedMsg = "";
+							if (relatedEvents != null && relatedEvents.size() > 0) {
+								for (Enumeration enumeration1 = relatedEvents.keys(); enumeration1.hasMoreElements();) {
+									String relatedType = (String) enumeration1.nextElement();
+									if (relatedType != null) {
+										// The branches below read the event type from eventType, which is
 										// read before the keys are enumerated, because Hashtable
 										// key order is not fixed.
-										if (s.equalsIgnoreCase("VmRelocateFailedEvent")
-												&& s18.equalsIgnoreCase("VmBeingRelocatedEvent")) {
-											Hashtable hashtable4 = (Hashtable) hashtable1.get(s18);
-											if (hashtable4 != null)
-												relocateMessage = (String) hashtable4.get("EventMsg");
+										if (eventType.equalsIgnoreCase("VmRelocateFailedEvent")
+												&& relatedType.equalsIgnoreCase("VmBeingRelocatedEvent")) {
+											Hashtable relatedEvent = (Hashtable) relatedEvents.get(relatedType);
+											if (relatedEvent != null)
+												relocateMessage = (String) relatedEvent.get("EventMsg");
 										}
-										if (s.equalsIgnoreCase("MigrationHostWarningEvent")
-												&& s18.equalsIgnoreCase("MigrationHostWarningEvent")) {
+										if (eventType.equalsIgnoreCase("MigrationHostWarningEvent")
+												&& relatedType.equalsIgnoreCase("MigrationHostWarningEvent")) {
 											clusterName = "-";
 										}
-										else if (s.equalsIgnoreCase("VmMigratedEvent") && hashtable1.containsKey("TaskEvent")) {
-											Hashtable hashtable3 = (Hashtable) hashtable1.get("TaskEvent");
-											if (hashtable3 != null) {
-												taskHost = (String) hashtable3.get("HostDisplayName");
-												taskClusterName = (String) hashtable3.get("ClusterName");
-												d_stime = (java.util.Date) hashtable3.get("CreatedTime");
+										else if (eventType.equalsIgnoreCase("VmMigratedEvent") && relatedEvents.containsKey("TaskEvent")) {
+											Hashtable relatedEvent = (Hashtable) relatedEvents.get("TaskEvent");
+											if (relatedEvent != null) {
+												taskHost = (String) relatedEvent.get("HostDisplayName");
+												taskClusterName = (String) relatedEvent.get("ClusterName");
+												d_stime = (java.util.Date) relatedEvent.get("CreatedTime");
 											}
 											break;
-										} else if (s18.equalsIgnoreCase("VmBeingHotMigratedEvent")
-												|| s18.equalsIgnoreCase("VmBeingMigratedEvent")
-												|| s18.equalsIgnoreCase("VmBeingRelocatedEvent")) {
-											Hashtable hashtable2 = (Hashtable) hashtable1.get(s18);
-											if (hashtable2 != null) {
-												taskHost = (String) hashtable2.get("HostDisplayName");
-												taskClusterName = (String) hashtable2.get("ClusterName");
-												d_stime = (java.util.Date) hashtable2.get("CreatedTime");
-												s17 = (String) hashtable2.get("EventMsg");
+										} else if (relatedType.equalsIgnoreCase("VmBeingHotMigratedEvent")
+												|| relatedType.equalsIgnoreCase("VmBeingMigratedEvent")
+												|| relatedType.equalsIgnoreCase("VmBeingRelocatedEvent")) {
+											Hashtable relatedEvent = (Hashtable) relatedEvents.get(relatedType);
+											if (relatedEvent != null) {
+												taskHost = (String) relatedEvent.get("HostDisplayName");
+												taskClusterName = (String) relatedEvent.get("ClusterName");
+												d_stime = (java.util.Date) relatedEvent.get("CreatedTime");
+												relatedMsg = (String) relatedEvent.get("EventMsg");
 											}
 											break;
-										} else if (s.equalsIgnoreCase("TaskEvent")) {
+										} else if (eventType.equalsIgnoreCase("TaskEvent")) {
 											task_flag = 1;
 											
-											if (s18.equalsIgnoreCase("ScheduledTaskStartedEvent")) {
-												Hashtable hashtable3 = (Hashtable) hashtable1.get(s18);
-												if (hashtable3 != null) {
-													s8 = (String) hashtable3.get("HostDisplayName");
-													taskClusterName = (String) hashtable3.get("ClusterName");
-													d_stime = (java.util.Date) hashtable3.get("CreatedTime");
-													s17 = (String) hashtable3.get("EventMsg");
+											if (relatedType.equalsIgnoreCase("ScheduledTaskStartedEvent")) {
+												Hashtable relatedEvent = (Hashtable) relatedEvents.get(relatedType);
+												if (relatedEvent != null) {
+													sourceHost = (String) relatedEvent.get("HostDisplayName");
+													taskClusterName = (String) relatedEvent.get("ClusterName");
+													d_stime = (java.util.Date) relatedEvent.get("CreatedTime");
+													relatedMsg = (String) relatedEvent.get("EventMsg");
 												}
-											} else if (s18.equalsIgnoreCase("ScheduledTaskCompletedEvent")) {
-												Hashtable hashtable3 = (Hashtable) hashtable1.get(s18);
-												if (hashtable3 != null) {
-													s9 = (String) hashtable3.get("HostDisplayName");
-													clusterName = (String) hashtable3.get("ClusterName");
-													d_etime = (java.util.Date) hashtable3.get("CreatedTime");
-													s17 = (String) hashtable3.get("EventMsg");
+											} else if (relatedType.equalsIgnoreCase("ScheduledTaskCompletedEvent")) {
+												Hashtable relatedEvent = (Hashtable) relatedEvents.get(relatedType);
+												if (relatedEvent != null) {
+													destinationHost = (String) relatedEvent.get("HostDisplayName");
+													clusterName = (String) relatedEvent.get("ClusterName");
+													d_etime = (java.util.Date) relatedEvent.get("CreatedTime");
+													relatedMsg = (String) relatedEvent.get("EventMsg");
 												}
-											} else if (s18.equalsIgnoreCase("TaskEvent")) {
-												Hashtable hashtable3 = (Hashtable) hashtable1.get(s18);
-												if (hashtable3 != null) {
-													s8 = (String) hashtable3.get("HostDisplayName");
-													taskClusterName = (String) hashtable3.get("ClusterName");
+											} else if (relatedType.equalsIgnoreCase("TaskEvent")) {
+												Hashtable relatedEvent = (Hashtable) relatedEvents.get(relatedType);
+												if (relatedEvent != null) {
+													sourceHost = (String) relatedEvent.get("HostDisplayName");
+													taskClusterName = (String) relatedEvent.get("ClusterName");
 													// A plain related TaskEvent takes its destination
 													// from the outer event's HostDisplayName.
-													s9 = s10;
-													d_stime = (java.util.Date) hashtable3.get("CreatedTime");
+													destinationHost = eventHost;
+													d_stime = (java.util.Date) relatedEvent.get("CreatedTime");
 												}
 											}
-										} else if (s.equalsIgnoreCase("MigrationHostWarningEvent")
-												&& s18.equalsIgnoreCase("VmRelocatedEvent")) {
+										} else if (eventType.equalsIgnoreCase("MigrationHostWarningEvent")
+												&& relatedType.equalsIgnoreCase("VmRelocatedEvent")) {
 											
-											Hashtable hashtable3 = (Hashtable) hashtable1.get(s18);
-											if (hashtable3 != null){
-												s9 = (String) hashtable3.get("HostDisplayName");
-												clusterName = (String) hashtable3.get("ClusterName");
-												d_etime = (java.util.Date) hashtable3.get("CreatedTime");
-												s17 = (String) hashtable3.get("EventMsg");
+											Hashtable relatedEvent = (Hashtable) relatedEvents.get(relatedType);
+											if (relatedEvent != null){
+												destinationHost = (String) relatedEvent.get("HostDisplayName");
+												clusterName = (String) relatedEvent.get("ClusterName");
+												d_etime = (java.util.Date) relatedEvent.get("CreatedTime");
+												relatedMsg = (String) relatedEvent.get("EventMsg");
 											}
 										}
 									}
@@ -404,10 +404,10 @@ public class VCVMotionTest_DD extends EgTest_DD {
 								// The message of the chosen related event can override the
 								// destination host and datastores. The message checks further down
 								// run later, so they take precedence over it.
-								if (s17 != null && s17.indexOf(" from") >= 0 && s17.indexOf(" to") >= 0) {
-									ArrayList ret = getDatastoreAndDestinationHostDetails(s17);
+								if (relatedMsg != null && relatedMsg.indexOf(" from") >= 0 && relatedMsg.indexOf(" to") >= 0) {
+									ArrayList ret = getDatastoreAndDestinationHostDetails(relatedMsg);
 									if (ret != null && ret.size() >= 3) {
-										s9 = (String) ret.get(0);
+										destinationHost = (String) ret.get(0);
 										m_datastore = (String) ret.get(1);
 										m_DestinationDatastore = (String) ret.get(2);
 									}
@@ -424,23 +424,23 @@ public class VCVMotionTest_DD extends EgTest_DD {
 					if(l_bm_name.equalsIgnoreCase("Total_migrations") || l_bm_name.equalsIgnoreCase("Manual_migrations") ||
 							l_bm_name.equalsIgnoreCase("Hot_migrations") || l_bm_name.equalsIgnoreCase("DRS_migrations") ||
 							l_bm_name.equalsIgnoreCase("Max_migration") || l_bm_name.equalsIgnoreCase("Slow_migrations")	){
-						s8 = taskHost;
-						s9 = s10;
+						sourceHost = taskHost;
+						destinationHost = eventHost;
 					}
 					else
-						s8 = s10;
+						sourceHost = eventHost;
 					
 				}
 				
 				// A host or datastore parsed from the event's own message replaces the values
 				// taken from related events. The source host is filled from the message only when
 				// it is still empty.
-				if (s2 != null && s2.indexOf(" from") >= 0 && s2.indexOf(" to") >= 0) {
-					if (s8 == null || s8.length() == 0)
-						s8 = getSourceHost(s2);
-					ArrayList ret = getDatastoreAndDestinationHostDetails(s2);
+				if (eventMsg != null && eventMsg.indexOf(" from") >= 0 && eventMsg.indexOf(" to") >= 0) {
+					if (sourceHost == null || sourceHost.length() == 0)
+						sourceHost = getSourceHost(eventMsg);
+					ArrayList ret = getDatastoreAndDestinationHostDetails(eventMsg);
 					if (ret != null && ret.size() >= 3) {
-						s9 = (String) ret.get(0);
+						destinationHost = (String) ret.get(0);
 						m_datastore = (String) ret.get(1);
 						m_DestinationDatastore = (String) ret.get(2);
 					}
@@ -449,30 +449,30 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				// This runs after the event message, so for a failed relocation, details from the
 				// related "being relocated" message have the last word.
 				if (relocateMessage != null && relocateMessage.indexOf(" from") >= 0 && relocateMessage.indexOf(" to") >= 0) {
-					if (s8 == null || s8.length() == 0)
-						s8 = getSourceHost(relocateMessage);
+					if (sourceHost == null || sourceHost.length() == 0)
+						sourceHost = getSourceHost(relocateMessage);
 					ArrayList ret = getDatastoreAndDestinationHostDetails(relocateMessage);
 					if (ret != null && ret.size() >= 3) {
-						s9 = (String) ret.get(0);
+						destinationHost = (String) ret.get(0);
 						m_datastore = (String) ret.get(1);
 						m_DestinationDatastore = (String) ret.get(2);
 					}
 				}
 				// For failed relocations and host errors, the cluster reported on the event is
 				// shown as the task cluster, and the destination cluster is set to "-".
-				if (s.equalsIgnoreCase("VmRelocateFailedEvent") || s.equalsIgnoreCase("MigrationHostErrorEvent")){
+				if (eventType.equalsIgnoreCase("VmRelocateFailedEvent") || eventType.equalsIgnoreCase("MigrationHostErrorEvent")){
 					taskClusterName = originalClusterName;
 					clusterName ="-" ;
 				}
 				
-				if (s == null || s.length() == 0)
-					s = "-";
-				if (s2 == null || s2.length() == 0)
-					s2 = "-";
+				if (eventType == null || eventType.length() == 0)
+					eventType = "-";
+				if (eventMsg == null || eventMsg.length() == 0)
+					eventMsg = "-";
 				if (userName == null || userName.length() == 0)
 					userName = "-";
-				if (s11 == null)
-					s11 = "";
+				if (createdTime == null)
+					createdTime = "";
 				if (clusterName == null || clusterName.length() == 0)
 					clusterName = "-";
 				if(taskClusterName == null || taskClusterName.length() == 0)
@@ -482,35 +482,35 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				if (dataCenterName == null || dataCenterName.length() == 0)
 					dataCenterName = "-";
 
-				if (s8 == null || s8.length() == 0)
-					s8 = "-";
-				if (s9 == null || s9.length() == 0)
-					s9 = "-";
+				if (sourceHost == null || sourceHost.length() == 0)
+					sourceHost = "-";
+				if (destinationHost == null || destinationHost.length() == 0)
+					destinationHost = "-";
 				if (m_datastore == null || m_datastore.length() == 0)
 					m_datastore = "-";
 				if (m_DestinationDatastore == null || m_DestinationDatastore.length() == 0)
 					m_DestinationDatastore = "-";
 
-				String s3 = EgTest.getValidValue(s, 128);
-				String s4 = EgTest.getValidValue(s2, 2000);
-				String s5 = EgTest.getValidValue(vmName, 128);
-				String s6 = EgTest.getValidValue(s8, 128);
-				String s7 = EgTest.getValidValue(s9, 128);
-				String s13 = EgTest.getValidValue(userName, 128);
-				String s14 = EgTest.getValidValue(dataCenterName, 128);
-				String s15 = EgTest.getValidValue(taskClusterName, 128);
-				String s16 = EgTest.getValidValue(clusterName, 128);
+				String validEventType = EgTest.getValidValue(eventType, 128);
+				String validEventMsg = EgTest.getValidValue(eventMsg, 2000);
+				String validVmName = EgTest.getValidValue(vmName, 128);
+				String validSourceHost = EgTest.getValidValue(sourceHost, 128);
+				String validDestinationHost = EgTest.getValidValue(destinationHost, 128);
+				String validUserName = EgTest.getValidValue(userName, 128);
+				String validDataCenterName = EgTest.getValidValue(dataCenterName, 128);
+				String validTaskClusterName = EgTest.getValidValue(taskClusterName, 128);
+				String validClusterName = EgTest.getValidValue(clusterName, 128);
 				String DatastoreName = EgTest.getValidValue(m_datastore, 128);
 				String DestinationDatastore = EgTest.getValidValue(m_DestinationDatastore, 128);
-				long l3 = 0;
-				long l = 0;
-				long l1 = 0;
+				long startMillis = 0;
+				long endMillis = 0;
+				long durationSecs = 0;
 				String totalDuration = "-";
 				if (d_stime != null)
-					l3 = d_stime.getTime();
+					startMillis = d_stime.getTime();
 				if (d_etime != null)
 				{
-					l = d_etime.getTime();
+					endMillis = d_etime.getTime();
 					
 				}
 				// The duration is given in whole seconds and only for migration measures that have
@@ -518,11 +518,11 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				// give 150000 ms, which becomes 150. A zero or negative result leaves "-".
 				if ((l_bm_name.equalsIgnoreCase("Total_migrations") || l_bm_name.equalsIgnoreCase("Manual_migrations") || 
 						l_bm_name.equalsIgnoreCase("Hot_migrations") || l_bm_name.equalsIgnoreCase("DRS_migrations") || 
-						l_bm_name.equalsIgnoreCase("Max_migration") || l_bm_name.equalsIgnoreCase("Slow_migrations") ) && l > 0 && l3 > 0) {
+						l_bm_name.equalsIgnoreCase("Max_migration") || l_bm_name.equalsIgnoreCase("Slow_migrations") ) && endMillis > 0 && startMillis > 0) {
 					
-					l1 = (l - l3) / 1000;
-					if (l1 > 0){
-						totalDuration = String.valueOf(l1);
+					durationSecs = (endMillis - startMillis) / 1000;
+					if (durationSecs > 0){
+						totalDuration = String.valueOf(durationSecs);
 					}
 				}
 
@@ -533,9 +533,9 @@ public class VCVMotionTest_DD extends EgTest_DD {
 				// source datastore and destination datastore. sortEventTime splits rows on
 				// fieldSep and regroups them by a fixed count of 13. That is why every field above
 				// is replaced by "-" when it is empty.
-				vctr_ret.add(new StringBuilder().append(s3).append(fieldSep).append(s4).append(fieldSep).append(s11).append(fieldSep)
-						.append(EgTest.getValidIndex(s5)).append(fieldSep).append(s6).append(fieldSep).append(s7).append(fieldSep).append(s13).append(
-								fieldSep).append(s14).append(fieldSep).append(s15).append(fieldSep).append(s16).append(fieldSep).append(totalDuration).append(fieldSep).append(DatastoreName).append(fieldSep).append(DestinationDatastore).toString());
+				vctr_ret.add(new StringBuilder().append(validEventType).append(fieldSep).append(validEventMsg).append(fieldSep).append(createdTime).append(fieldSep)
+						.append(EgTest.getValidIndex(validVmName)).append(fieldSep).append(validSourceHost).append(fieldSep).append(validDestinationHost).append(fieldSep).append(validUserName).append(
+								fieldSep).append(validDataCenterName).append(fieldSep).append(validTaskClusterName).append(fieldSep).append(validClusterName).append(fieldSep).append(totalDuration).append(fieldSep).append(DatastoreName).append(fieldSep).append(DestinationDatastore).toString());
 			}
 		}
 
@@ -553,7 +553,7 @@ public class VCVMotionTest_DD extends EgTest_DD {
 	 */
 	public String cvtDatemodel(String date_str){
 		
-		String s1 = "";
+		String formattedDate = "";
 		 try
 	        {
 	            date_str = date_str.trim();
@@ -564,13 +564,13 @@ public class VCVMotionTest_DD extends EgTest_DD {
 	            ParsePosition parseposition = new ParsePosition(0);
 	            Date d_time = simpledateformat.parse(date_str);
 	            SimpleDateFormat simpledateformat1 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-	             s1 = simpledateformat1.format(d_time);
+	             formattedDate = simpledateformat1.format(d_time);
 	        }
 	        catch(ParseException parseexception)
 	        {
 	            System.out.println(parseexception);
 	        }
-	        return s1;
+	        return formattedDate;
 	}
 
 	public Vector sortEventTime(Vector vector) {
