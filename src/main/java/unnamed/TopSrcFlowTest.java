@@ -121,44 +121,44 @@ public class TopSrcFlowTest extends NetFlowBase{
             return;
         if (htAddrNetwork == null || htAddrNetwork.size() == 0)
              return;
-        int s = 0;
+        int ifCount = 0;
         if(htIfIndexAddress != null){
-        s = htIfIndexAddress.size();
+        ifCount = htIfIndexAddress.size();
         }
-        // key1 holds the table values and value1 holds the keys. Entries with a null value are
-        // skipped, so i can stay below s and leave trailing slots null.
-        String[] key1 = new String[s];
-        String[] value1 = new String[s];
+        // ifAddresses holds the table values and ifIndexes holds the keys. Entries with a null value are
+        // skipped, so i can stay below ifCount and leave trailing slots null.
+        String[] ifAddresses = new String[ifCount];
+        String[] ifIndexes = new String[ifCount];
         int i = 0;
-        if (htIfIndexAddress != null && s > 0) {
+        if (htIfIndexAddress != null && ifCount > 0) {
             for (Enumeration e = htIfIndexAddress.keys(); e.hasMoreElements();) {
                 String key = (String) e.nextElement();
-                value1[i] = key;
+                ifIndexes[i] = key;
                 String fr_sub = null;
                 String value = (String) htIfIndexAddress.get(key);
                 if(value == null)
                     continue;
-                key1[i] = value;
+                ifAddresses[i] = value;
                 i++;
             }
         }
-        int s2 = 0;
+        int addrCount = 0;
         if(htAddrNetwork != null){
-        s2 = htAddrNetwork.size();
+        addrCount = htAddrNetwork.size();
         }
-        // key2 and value2 are parallel arrays of the keys and values of htAddrNetwork.
-        String[] value2 = new String[s2];
-        String[] key2 = new String[s2];
+        // addresses and networks are parallel arrays of the keys and values of htAddrNetwork.
+        String[] networks = new String[addrCount];
+        String[] addresses = new String[addrCount];
         int i2 = 0;
-        if (htAddrNetwork != null && s2 > 0) {
+        if (htAddrNetwork != null && addrCount > 0) {
             for (Enumeration e = htAddrNetwork.keys(); e.hasMoreElements();) {
                 String key = (String) e.nextElement();
-                key2[i2] = key;
+                addresses[i2] = key;
                 String value = null;
                 if (htAddrNetwork.containsKey(key)) {
                     value = (String) htAddrNetwork.get(key);
                 }
-                value2[i2] = value;
+                networks[i2] = value;
                 i2++;
             }
         }
@@ -432,40 +432,40 @@ public class TopSrcFlowTest extends NetFlowBase{
                 }
             }
         }
-        int s1 = 0;
+        int sourceCount = 0;
         if(hsPackets != null)
-         s1 = hsPackets.size();
-        String[] key3 = new String[s1];
-        double[] value3 = new double[s1];
+         sourceCount = hsPackets.size();
+        String[] sourceKeys = new String[sourceCount];
+        double[] sourceMB = new double[sourceCount];
         int i3 = 0;
         if(hsPackets != null){
           for (Enumeration e = hsPackets.keys(); e.hasMoreElements();) {
               double doubleVal = 0.0;
               double doubleVal1 = 0.0;
               String key = (String) e.nextElement();
-              key3[i3] = key;
+              sourceKeys[i3] = key;
               ArrayList listOfValues1 = (ArrayList) hsPackets.get(key);
               if(listOfValues1 != null && listOfValues1.size() > 6){
                 doubleVal = ((Double) listOfValues1.get(3)).doubleValue();
               }
-              value3[i3] = doubleVal;
+              sourceMB[i3] = doubleVal;
               i3++;
           }
           // With a row limit, sources are sorted by descending MB so that the largest come first.
           // Without a limit, hashtable order is kept.
           if(!isAllFlows){
-               int t2 = value3.length;
+               int t2 = sourceMB.length;
                for (int i4 = 0; i4 < t2; i4++) {
                     int k = -1;
                     double value = 0.0;
                     for (int i5 = i4 + 1; i5 < t2; i5++) {
-                        if (value3[i4] < value3[i5]) {
-                             double temp = value3[i4];
-                             value3[i4] = value3[i5];
-                             value3[i5] = temp;
-                             String tempString = key3[i4];
-                             key3[i4] = key3[i5];
-                             key3[i5] = tempString;
+                        if (sourceMB[i4] < sourceMB[i5]) {
+                             double temp = sourceMB[i4];
+                             sourceMB[i4] = sourceMB[i5];
+                             sourceMB[i5] = temp;
+                             String tempString = sourceKeys[i4];
+                             sourceKeys[i4] = sourceKeys[i5];
+                             sourceKeys[i5] = tempString;
                         }
                     }
               }
@@ -476,21 +476,21 @@ public class TopSrcFlowTest extends NetFlowBase{
         if(!isAllFlows){
             try{
                 noOfRows = Integer.parseInt(reportNoOfFlows);
-                if(noOfRows > s1)
-                    noOfRows = s1;
+                if(noOfRows > sourceCount)
+                    noOfRows = sourceCount;
             }catch(NumberFormatException e){
-                noOfRows = s1;
+                noOfRows = sourceCount;
                 e.printStackTrace();
             }
         }else{
-            noOfRows = s1;
+            noOfRows = sourceCount;
         }
 
         if(hsPackets != null){
             // rowCount only advances for rows actually added, so skipped sources do not use up the
             // limit.
             int rowCount=1;
-           for (int i4 = 0; i4 < key3.length; i4++) {
+           for (int i4 = 0; i4 < sourceKeys.length; i4++) {
                if(rowCount > noOfRows)
                    break;
                double doubleVal = 0.0;
@@ -498,8 +498,8 @@ public class TopSrcFlowTest extends NetFlowBase{
                String srcTo = null;
                String destTo = null;
                ArrayList listOfValues1 = null;
-               if(hsPackets.containsKey(key3[i4])){
-                 listOfValues1 = (ArrayList) hsPackets.get(key3[i4]);
+               if(hsPackets.containsKey(sourceKeys[i4])){
+                 listOfValues1 = (ArrayList) hsPackets.get(sourceKeys[i4]);
                }
                if(listOfValues1 != null && listOfValues1.size() > 6){
                  doubleVal = ((Double) listOfValues1.get(3)).doubleValue();
@@ -514,16 +514,16 @@ public class TopSrcFlowTest extends NetFlowBase{
                String destIfAddr = null;
                if((srcTo != null && srcTo.equals("0")) || (destTo != null && destTo.equals("0")))
                  continue;
-               for (int k = 0; k < Math.min(s, s2); k++) {
-                 if ((srcTo != null && srcTo.equals(key2[k])) == false) continue;
-                 srcIf = key1[k];
-                 srcIfAddr = value2[k];
+               for (int k = 0; k < Math.min(ifCount, addrCount); k++) {
+                 if ((srcTo != null && srcTo.equals(addresses[k])) == false) continue;
+                 srcIf = ifAddresses[k];
+                 srcIfAddr = networks[k];
                  break;
                }
-               for (int k = 0; k < Math.min(s, s2); k++) {
-                 if ((destTo != null && destTo.equals(key2[k])) == false) continue;
-                 destIf = key1[k];
-                 destIfAddr = value2[k];
+               for (int k = 0; k < Math.min(ifCount, addrCount); k++) {
+                 if ((destTo != null && destTo.equals(addresses[k])) == false) continue;
+                 destIf = ifAddresses[k];
+                 destIfAddr = networks[k];
                  break;
                }
                if(isIgnoreLocalTraffic && (srcIf != null && srcIf.equals(destIf)))
@@ -559,19 +559,19 @@ public class TopSrcFlowTest extends NetFlowBase{
                }
                 // Keys longer than 120 characters are shortened and end with "...". The htDD
                 // lookup below uses the shortened key.
-                if (key3[i4].length() > 120) {
-                    key3[i4] = key3[i4].substring(0, 120);
-                    key3[i4] = key3[i4] + "...";
+                if (sourceKeys[i4].length() > 120) {
+                    sourceKeys[i4] = sourceKeys[i4].substring(0, 120);
+                    sourceKeys[i4] = sourceKeys[i4] + "...";
                 }
-               this.addNewMeasure(key3[i4], arrayEntries);
+               this.addNewMeasure(sourceKeys[i4], arrayEntries);
                 rowCount++;
                if (htDD != null) {
                     ArrayList arrayDD = null;
-                    if(htDD.containsKey(key3[i4])){
-                        arrayDD = (ArrayList) htDD.get(key3[i4]);
+                    if(htDD.containsKey(sourceKeys[i4])){
+                        arrayDD = (ArrayList) htDD.get(sourceKeys[i4]);
                     }
-                    if (arrayDD == null || key3[i4] == null || key3[i4].length() <= 0) continue;
-                    htDD_TopSrcFlowTest.put(key3[i4], arrayDD);
+                    if (arrayDD == null || sourceKeys[i4] == null || sourceKeys[i4].length() <= 0) continue;
+                    htDD_TopSrcFlowTest.put(sourceKeys[i4], arrayDD);
                }
            }
         }
