@@ -203,22 +203,22 @@ if(ouTextListSize >0)
 
 				// The first token is the line before "Source:" and is dropped.
 				st.nextToken();
-				String temp2= st.nextToken();
+				String token= st.nextToken();
 
 				// Fields without their label keep the raw line
-				String source = temp2;
-				int fil1 = temp2.indexOf("Source:");
+				String source = token;
+				int fil1 = token.indexOf("Source:");
 				if (fil1 != -1) {
-					source = temp2.substring(temp2.indexOf(":") + 1, temp2.length());
+					source = token.substring(token.indexOf(":") + 1, token.length());
 					if(source!=null && source.trim().length()!=0)
 						source = source.trim();
 					else
 						source = "-";
 				}
 
-				temp2 =st.nextToken();
-				if(temp2==null || temp2.trim().length()==0) continue;
-				String date = temp2.trim();
+				token =st.nextToken();
+				if(token==null || token.trim().length()==0) continue;
+				String date = token.trim();
 				int fil2 = date.indexOf("Date:");
 				if (fil2 != -1) {
 					date = date.substring(date.indexOf(":") + 1, date.length());
@@ -241,22 +241,22 @@ if(ouTextListSize >0)
 
 				}
 
-				temp2 = st.nextToken();
-				String eventId = temp2;
-				fil2 = temp2.indexOf("Event ID:");
+				token = st.nextToken();
+				String eventId = token;
+				fil2 = token.indexOf("Event ID:");
 				if (fil2 != -1) {
-					eventId = temp2.substring(temp2.indexOf(":") +1, temp2.length());
+					eventId = token.substring(token.indexOf(":") +1, token.length());
 					if(eventId!=null && eventId.trim().length()!=0)
 						eventId = eventId.trim();
 					else
 						eventId = "-";
 				}
 
-				temp2 = st.nextToken();
-				String task = temp2;
-				fil2 = temp2.indexOf("Task:");
+				token = st.nextToken();
+				String task = token;
+				fil2 = token.indexOf("Task:");
 				if (fil2 != -1) {
-					task = temp2.substring(temp2.indexOf(":") + 1, temp2.length());
+					task = token.substring(token.indexOf(":") + 1, token.length());
 					if(task!=null && task.trim().length()!=0)
 						task = task.trim();
 					else
@@ -264,52 +264,52 @@ if(ouTextListSize >0)
 				}
 
 				// two fields not reported
-				temp2 =st.nextToken();
-				temp2=st.nextToken();
+				token =st.nextToken();
+				token=st.nextToken();
 
-				temp2 = st.nextToken();
-				String keyword = temp2;
-				fil2 = temp2.indexOf("Keyword:");
+				token = st.nextToken();
+				String keyword = token;
+				fil2 = token.indexOf("Keyword:");
 				if (fil2 != -1) {
-					keyword = temp2.substring(temp2.indexOf(":") + 1, temp2.length());
+					keyword = token.substring(token.indexOf(":") + 1, token.length());
 					if(keyword!=null && keyword.trim().length()!=0)
 						keyword = keyword.trim();
 					else
 						keyword = "-";
 				}
 
-				temp2 =st.nextToken();
+				token =st.nextToken();
 
-				temp2 = st.nextToken();
-				String user = temp2;
-				fil2 = temp2.indexOf("User Name:");
+				token = st.nextToken();
+				String user = token;
+				fil2 = token.indexOf("User Name:");
 				if (fil2 != -1) {
-					user = temp2.substring(temp2.indexOf(":") + 1, temp2.length());
+					user = token.substring(token.indexOf(":") + 1, token.length());
 					if(user!=null && user.trim().length()!=0)
 						user =  user.trim();
 					else
 						user =  "-";
 				}
 
-				temp2 = st.nextToken();
-				String computer = temp2;
-				fil2 = temp2.indexOf("Computer:");
+				token = st.nextToken();
+				String computer = token;
+				fil2 = token.indexOf("Computer:");
 				if (fil2 != -1) {
-					computer = temp2.substring(temp2.indexOf(":") + 1, temp2.length());
+					computer = token.substring(token.indexOf(":") + 1, token.length());
 					if(computer!=null && computer.trim().length()!=0)
 						computer =  computer.trim();
 					else
 						computer =  "-";
 				}
 
-				temp2 = st.nextToken();
+				token = st.nextToken();
 				// the event message spans the next twelve fields
 				String msg = st.nextToken() +" "+ st.nextToken() ;
 				msg += st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken() + " " + st.nextToken();
 
 				// Eight fields in the order that SysTimeChangeTest_DD splits and uploads them.
-				String val1 =keyword+"~*~"+date+"~*~"+source+"~*~"+task+"~*~"+eventId+"~*~"+msg+"~*~"+user+"~*~"+computer;
-				eventLogDDList.add(val1);
+				String row =keyword+"~*~"+date+"~*~"+source+"~*~"+task+"~*~"+eventId+"~*~"+msg+"~*~"+user+"~*~"+computer;
+				eventLogDDList.add(row);
 
 			}
 		}catch(Exception e) { e.printStackTrace(); }
