@@ -34,8 +34,8 @@ public class VlbDatabaseTest extends GenericTest
 	public void computeMeasures(Hashtable res)
 	{
 
-		double [][] val1 = null;
-		double [] val2 = null;
+		double [][] instanceValues = null;
+		double [] defaultValues = null;
 
 		// Null instances means single-instance mode, read under the "default" key.
 		String [] inst = EgJNIUtil.discoverInstances(obj1);
@@ -46,8 +46,8 @@ public class VlbDatabaseTest extends GenericTest
 		}
 		if(inst != null)
 		{
-			val1 = util1.getCounterValue(obj1, inst, counters1);
-			if(val1 == null)
+			instanceValues = util1.getCounterValue(obj1, inst, counters1);
+			if(instanceValues == null)
 			{
 				stopTest();
 				return;
@@ -57,14 +57,14 @@ public class VlbDatabaseTest extends GenericTest
 				ArrayList al = new ArrayList();
 				// Columns 1 and 3 are scaled by 0.001, e.g. 2500 becomes 2.5; non-positive values
 				// stay as they are.
-				if(val1[i][1] > 0.0d)
-					val1[i][1] = val1[i][1]*secs;
-				if(val1[i][3] > 0.0d)
-					val1[i][3] = val1[i][3]*secs;
+				if(instanceValues[i][1] > 0.0d)
+					instanceValues[i][1] = instanceValues[i][1]*secs;
+				if(instanceValues[i][3] > 0.0d)
+					instanceValues[i][3] = instanceValues[i][3]*secs;
 				// -5 marks "no value": first sample, negative counter, or a counter that went
 				// backwards.
 				double rpm = -5.0d;
-				if(val1[i][2] < 0.0d)
+				if(instanceValues[i][2] < 0.0d)
 					lastReqs.remove(inst[i]);
 				else
 				{
@@ -74,43 +74,43 @@ public class VlbDatabaseTest extends GenericTest
 					if(d != null)
 					{
 						double last1 = d.doubleValue();
-						rpm = val1[i][2] - last1;
+						rpm = instanceValues[i][2] - last1;
 						if(rpm < 0)
 							rpm = -5.0d;
 					}
 					// The current total is stored even when no rate was produced, so the next run
 					// has a base.
-					lastReqs.put(inst[i],new Double(val1[i][2]));
+					lastReqs.put(inst[i],new Double(instanceValues[i][2]));
 				}
-				al.add(new Double(val1[i][0]));
-				al.add(new Double(val1[i][1]));
+				al.add(new Double(instanceValues[i][0]));
+				al.add(new Double(instanceValues[i][1]));
 				al.add(new Double(rpm));
-				al.add(new Double(val1[i][3]));
+				al.add(new Double(instanceValues[i][3]));
 
 				addNewMeasure(inst[i], al);
 			}
 		}
 		else
 		{
-			val2 = util1.getCounterValue(obj1, counters1);
-			if(val2 == null)
+			defaultValues = util1.getCounterValue(obj1, counters1);
+			if(defaultValues == null)
 			{
 				stopTest();
 				return;
 			}
 			ArrayList al = new ArrayList();
 			double rpm = -5.0d;
-			for( int i = 0; i < val2.length; i++)
+			for( int i = 0; i < defaultValues.length; i++)
 			{
 				// In single-instance mode every negative counter becomes -5 before scaling and
 				// delta use.
-				if(val2[i] < 0.0d)
-					val2[i] = -5.0d;
+				if(defaultValues[i] < 0.0d)
+					defaultValues[i] = -5.0d;
 				if(i != 1 && i != 3)
 				{
 					if(i == 2)
 					{
-						if(val2[i] < 0.0d)
+						if(defaultValues[i] < 0.0d)
 							lastReqs.remove("default");
 						else
 						{
@@ -118,25 +118,25 @@ public class VlbDatabaseTest extends GenericTest
 							if(d != null)
 							{
 								double last1 = d.doubleValue();
-								rpm = val2[i] - last1;
+								rpm = defaultValues[i] - last1;
 								if(rpm < 0)
 									rpm = -5.0d;
 							}
-							lastReqs.put("default",new Double(val2[i]));
+							lastReqs.put("default",new Double(defaultValues[i]));
 						}
 
 					}
 				}
 				else
 				{
-					if(val2[i] > 0.0d)
-						val2[i] = val2[i]*secs;
+					if(defaultValues[i] > 0.0d)
+						defaultValues[i] = defaultValues[i]*secs;
 				}
 			}
-			al.add(new Double(val2[0]));
-			al.add(new Double(val2[1]));
+			al.add(new Double(defaultValues[0]));
+			al.add(new Double(defaultValues[1]));
 			al.add(new Double(rpm));
-			al.add(new Double(val2[3]));
+			al.add(new Double(defaultValues[3]));
 			addNewMeasure(al);
 		}
 
