@@ -44,14 +44,14 @@ public class VlbTest extends GenericTest
 	public void computeMeasures(Hashtable res)
 	{
 
-		double [] val1 = null;
+		double [] counterValues = null;
 
 		if(util1 == null)
 		{
 			util1 = new EgJNIUtil();
 		}
-		val1 = util1.getCounterValue(obj1, counters1);
-		if(val1 == null)
+		counterValues = util1.getCounterValue(obj1, counters1);
+		if(counterValues == null)
 		{
 			stopTest();
 			return;
@@ -59,60 +59,60 @@ public class VlbTest extends GenericTest
 
 		ArrayList al = new ArrayList();
 			// Column 5 is scaled by 0.001; non-positive values are left unchanged.
-			if(val1[5] > 0.0d)
-				val1[5] = val1[5]*secs;
+			if(counterValues[5] > 0.0d)
+				counterValues[5] = counterValues[5]*secs;
 			if(bool)
 			{
 				// first run: only remember the totals, no deltas yet
 				bool = false;
-				totReqs = val1[4];
-				calls = val1[1];
-				fails = val1[2];
-				failReqs = val1[3];
-				al.add(new Double(val1[0]));
+				totReqs = counterValues[4];
+				calls = counterValues[1];
+				fails = counterValues[2];
+				failReqs = counterValues[3];
+				al.add(new Double(counterValues[0]));
 				// Delta columns have no earlier sample on the first run, so they report -5.
 				al.add(new Double(-5.0d));
 				al.add(new Double(-5.0d));
 				al.add(new Double(-5.0d));
 				al.add(new Double(-5.0d));
-				al.add(new Double(val1[5]));
+				al.add(new Double(counterValues[5]));
 				addNewMeasure(al);
 			}
 			else
 			{
-				al.add(new Double(val1[0]));
+				al.add(new Double(counterValues[0]));
 				// Each delta is the current total minus the last one, e.g. 40 calls then 55 gives
 				// 15; a drop gives -5.
-				double rpm = val1[1] - calls;
+				double rpm = counterValues[1] - calls;
 				if(rpm < 0)
 					rpm = -5.0d;
 				// The baseline updates even on a drop, so the run after a counter reset reports
 				// again.
-				calls = val1[1];
+				calls = counterValues[1];
 				al.add(new Double(rpm));
 				double callsRpm = rpm;
-				rpm = val1[2] - fails;
+				rpm = counterValues[2] - fails;
 				if(rpm < 0)
 					rpm = -5.0d;
-				fails = val1[2];
+				fails = counterValues[2];
 				al.add(new Double(rpm));
 				double frpm = 0.0d;
 				if(callsRpm > 0)
 					frpm = rpm / callsRpm;
-				rpm = val1[3] - failReqs;
+				rpm = counterValues[3] - failReqs;
 				if(rpm < 0)
 					rpm = -5.0d;
-				failReqs = val1[3];
+				failReqs = counterValues[3];
 				al.add(new Double(rpm));
 				double failRpm = rpm;
 
-				rpm = val1[4] - totReqs;
+				rpm = counterValues[4] - totReqs;
 				if(rpm < 0)
 					rpm = -5.0d;
-				totReqs = val1[4];
+				totReqs = counterValues[4];
 				al.add(new Double(rpm));
 
-				al.add(new Double(val1[5]));
+				al.add(new Double(counterValues[5]));
 				frpm = 0.0d;
 				if(failRpm > 0)
 					frpm = rpm / failRpm;
