@@ -12,7 +12,7 @@ import java.util.Hashtable;
 
 public class VlbTest extends GenericTest
 {
-	private  static final String obj1 = "VLB";
+	private  static final String counterObject = "VLB";
 	private static final String [] counters1 = { "Current Requests",
 											 			"Total CreateSession Calls",
 											 			"Total CreateSession Failures",
@@ -27,9 +27,9 @@ public class VlbTest extends GenericTest
 
 	private static double secs = 0.001d;
 	/**
-	 * bool is true until the first sample after start or stopTest, which only records baselines.
+	 * firstSample is true until the first sample after start or stopTest, which only records baselines.
 	 */
-	private boolean bool = true;
+	private boolean firstSample = true;
 	private double calls = 0.0d;
 	private double fails = 0.0d;
 	private double totReqs = 0.0d;
@@ -50,7 +50,7 @@ public class VlbTest extends GenericTest
 		{
 			util1 = new EgJNIUtil();
 		}
-		counterValues = util1.getCounterValue(obj1, counters1);
+		counterValues = util1.getCounterValue(counterObject, counters1);
 		if(counterValues == null)
 		{
 			stopTest();
@@ -61,10 +61,10 @@ public class VlbTest extends GenericTest
 			// Column 5 is scaled by 0.001; non-positive values are left unchanged.
 			if(counterValues[5] > 0.0d)
 				counterValues[5] = counterValues[5]*secs;
-			if(bool)
+			if(firstSample)
 			{
 				// first run: only remember the totals, no deltas yet
-				bool = false;
+				firstSample = false;
 				totReqs = counterValues[4];
 				calls = counterValues[1];
 				fails = counterValues[2];
@@ -126,9 +126,9 @@ public class VlbTest extends GenericTest
 
 	public void stopTest()
 	{
-		// Resets bool so the next run after a restart takes fresh baselines instead of deltas
+		// Resets firstSample so the next run after a restart takes fresh baselines instead of deltas
 		// against old totals.
-		bool = true;
+		firstSample = true;
 		if(util1 != null)
 		{
 			util1.stop();
