@@ -12,7 +12,7 @@ import java.util.Hashtable;
 
 public class VlbDatabaseTest extends GenericTest
 {
-	private  static final String obj1 = "DBHelper";
+	private  static final String counterObject = "DBHelper";
 	private static final String [] counters1 = { "Current Database Requests",
 											 			"Database Request Execution Time Past Minute",
 												 		"Total Database Requests",
@@ -38,7 +38,7 @@ public class VlbDatabaseTest extends GenericTest
 		double [] defaultValues = null;
 
 		// Null instances means single-instance mode, read under the "default" key.
-		String [] inst = EgJNIUtil.discoverInstances(obj1);
+		String [] inst = EgJNIUtil.discoverInstances(counterObject);
 
 		if(util1 == null)
 		{
@@ -46,7 +46,7 @@ public class VlbDatabaseTest extends GenericTest
 		}
 		if(inst != null)
 		{
-			instanceValues = util1.getCounterValue(obj1, inst, counters1);
+			instanceValues = util1.getCounterValue(counterObject, inst, counters1);
 			if(instanceValues == null)
 			{
 				stopTest();
@@ -92,7 +92,7 @@ public class VlbDatabaseTest extends GenericTest
 		}
 		else
 		{
-			defaultValues = util1.getCounterValue(obj1, counters1);
+			defaultValues = util1.getCounterValue(counterObject, counters1);
 			if(defaultValues == null)
 			{
 				stopTest();
