@@ -426,13 +426,13 @@ public class VCDataStoreTest extends VCTestBase {
                                 v.add(new Double(-5));
                             }
 
-                            double d1,d2,d3,d4,d5,d6;
-                            d1=((Double)data.get(0)).doubleValue();//Read Requests per sec
-                            d2=((Double)data.get(1)).doubleValue();//Write Requests per sec
-                            d3=((Double)data.get(2)).doubleValue();//Read Latency
-                            d4=((Double)data.get(3)).doubleValue();//Write Latency
-                            d5=((Double)data.get(6)).doubleValue();//Read Rate
-                            d6=((Double)data.get(7)).doubleValue();//Write Rate
+                            double readRequests,writeRequests,readLatency,writeLatency,readRate,writeRate;
+                            readRequests=((Double)data.get(0)).doubleValue();//Read Requests per sec
+                            writeRequests=((Double)data.get(1)).doubleValue();//Write Requests per sec
+                            readLatency=((Double)data.get(2)).doubleValue();//Read Latency
+                            writeLatency=((Double)data.get(3)).doubleValue();//Write Latency
+                            readRate=((Double)data.get(6)).doubleValue();//Read Rate
+                            writeRate=((Double)data.get(7)).doubleValue();//Write Rate
 
                             totalRead=-5;
                             sumOfReadDelay=-5;
@@ -440,13 +440,13 @@ public class VCDataStoreTest extends VCTestBase {
                             // Each derived value needs both of its inputs to be non-negative,
                             // otherwise it stays -5. For example, read 10 and write 5 requests per
                             // second give 15.
-                            if(d1>=0 && d2>=0)
-                                totalRead=(d1+d2);
-                            if(d3>=0 && d4>=0)
-                                sumOfReadDelay=(d3+d4);
+                            if(readRequests>=0 && writeRequests>=0)
+                                totalRead=(readRequests+writeRequests);
+                            if(readLatency>=0 && writeLatency>=0)
+                                sumOfReadDelay=(readLatency+writeLatency);
 
-                            if(d5>=0 && d6>=0)
-                                iopsRelated=(d5+d6);
+                            if(readRate>=0 && writeRate>=0)
+                                iopsRelated=(readRate+writeRate);
 
                             v.add(new Double(totalRead));
                             v.add(new Double(sumOfReadDelay));
