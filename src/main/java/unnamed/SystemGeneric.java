@@ -510,27 +510,27 @@ public class SystemGeneric extends TestGeneric {
 						cpuSummaryKeyVsUtil.add(key);
 					}					
 					if(!isAll){
-						ArrayList l1 = new ArrayList();
-						l1.add(new Double(cpuUtil)) ;
-						l1.add(new Double(sysCpu)) ;
-						l1.add(new Double(-5)) ;
-						l1.add(new Double(-5)) ;
-						l1.add(new Double(-5)) ;	
-						l1.add(new Double(-5)) ;
-						l1.add(new Double(-5)) ;
-						l1.add(new Double(-5)) ;
-						actualValueHashtable.put(key,l1);
+						ArrayList measureValues = new ArrayList();
+						measureValues.add(new Double(cpuUtil)) ;
+						measureValues.add(new Double(sysCpu)) ;
+						measureValues.add(new Double(-5)) ;
+						measureValues.add(new Double(-5)) ;
+						measureValues.add(new Double(-5)) ;	
+						measureValues.add(new Double(-5)) ;
+						measureValues.add(new Double(-5)) ;
+						measureValues.add(new Double(-5)) ;
+						actualValueHashtable.put(key,measureValues);
 					}else{
-						ArrayList l1 = new ArrayList();
-						l1.add(new Double(cpuUtil)) ;
-						l1.add(new Double(sysCpu)) ;
-						l1.add(new Double(run)) ;
-						l1.add(new Double(block)) ;				
-						l1.add(new Double(swap)) ;	
-						l1.add(new Double(free)) ;
-						l1.add(new Double(scan)) ;	
-						l1.add(new Double(stealTime)) ;
-						actualValueHashtable.put(key,l1);
+						ArrayList measureValues = new ArrayList();
+						measureValues.add(new Double(cpuUtil)) ;
+						measureValues.add(new Double(sysCpu)) ;
+						measureValues.add(new Double(run)) ;
+						measureValues.add(new Double(block)) ;				
+						measureValues.add(new Double(swap)) ;	
+						measureValues.add(new Double(free)) ;
+						measureValues.add(new Double(scan)) ;	
+						measureValues.add(new Double(stealTime)) ;
+						actualValueHashtable.put(key,measureValues);
 					}
 				}
 			}
