@@ -42,39 +42,39 @@ public class SftServInstTest extends EventLogRecordBase {
 			Hashtable sysHash = (Hashtable) EventFilterBase.ignoredEventHash.get(reportingName + ":system");
 
 			if (appHash != null) {
-				ArrayList tmp1 = (ArrayList) appHash.get("MsiInstaller:1022");
-				if (tmp1 == null)
-					tmp1 = new ArrayList();
+				ArrayList events = (ArrayList) appHash.get("MsiInstaller:1022");
+				if (events == null)
+					events = new ArrayList();
 
-				newMsiRecords.addAll(tmp1);
+				newMsiRecords.addAll(events);
 
-				tmp1 = (ArrayList) appHash.get("MsiInstaller:1033");
-				if (tmp1 == null)
-					tmp1 = new ArrayList();
+				events = (ArrayList) appHash.get("MsiInstaller:1033");
+				if (events == null)
+					events = new ArrayList();
 
-				newMsiRecords.addAll(tmp1);
+				newMsiRecords.addAll(events);
 
 				newMsiFileCount = newMsiRecords.size();
 			}
 
 			if (sysHash != null) {
-				ArrayList tmp1 = (ArrayList) sysHash.get("FilterManager:6");
-				if (tmp1 == null)
-					tmp1 = new ArrayList();
+				ArrayList events = (ArrayList) sysHash.get("FilterManager:6");
+				if (events == null)
+					events = new ArrayList();
 
-				newFilterDriverRecords.addAll(tmp1);
+				newFilterDriverRecords.addAll(events);
 
-				tmp1 = (ArrayList) sysHash.get("Service Control Manager:7045");
-				if (tmp1 == null)
-					tmp1 = new ArrayList();
+				events = (ArrayList) sysHash.get("Service Control Manager:7045");
+				if (events == null)
+					events = new ArrayList();
 
-				newServiceRecords.addAll(tmp1);
+				newServiceRecords.addAll(events);
 
-				tmp1 = (ArrayList) sysHash.get("WindowsUpdateClient:19");
-				if (tmp1 == null)
-					tmp1 = new ArrayList();
+				events = (ArrayList) sysHash.get("WindowsUpdateClient:19");
+				if (events == null)
+					events = new ArrayList();
 
-				winUpdateInstalledRecords.addAll(tmp1);
+				winUpdateInstalledRecords.addAll(events);
 
 				newFilterDriverCount = newFilterDriverRecords.size();
 				newServiceCount = newServiceRecords.size();
