@@ -747,34 +747,34 @@ public class VTAppTest extends GenericTest{
 
 
 	/**
-	 * True when s1 (the process name) matches s2 (the pattern). In process-description mode only
+	 * True when processName matches pattern. In process-description mode only
 	 * case-insensitive equality counts. Otherwise patterns of 15 or more characters never match
 	 * here, and shorter ones match when they occur anywhere in the name, e.g. "note" matches
 	 * "Notepad.exe".
 	 */
-	private boolean checkStartsWith(String s1,String s2){
+	private boolean checkStartsWith(String processName,String pattern){
 		
 		//support added to show the detailed process name in VM
 		if(EgMainAgent.isShowProcessDesc){
-			return s1.equalsIgnoreCase(s2);
+			return processName.equalsIgnoreCase(pattern);
 		}
 		
 		//to avoid wrong key matches for long names
-		if(s2.length() < maxQueryProcessLen){
-			if(s1.equalsIgnoreCase(s2)){
+		if(pattern.length() < maxQueryProcessLen){
+			if(processName.equalsIgnoreCase(pattern)){
 				return true;
 			}
 		} else {
 			return false;
 		}
 		
-		if(s1!=null 
-				&& s1.trim().length()>0
-				&& s2!=null 
-				&& s2.trim().length()>0){
+		if(processName!=null 
+				&& processName.trim().length()>0
+				&& pattern!=null 
+				&& pattern.trim().length()>0){
 			// lowercase both so the match is case insensitive
-			String toCheck = s1.trim();
-			String orig = s2.trim();
+			String toCheck = processName.trim();
+			String orig = pattern.trim();
 			toCheck = toCheck.toLowerCase();
 			orig = orig.toLowerCase();
 			// startsWith is covered by the indexOf test. Together they make this a substring
