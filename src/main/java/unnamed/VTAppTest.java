@@ -1000,22 +1000,22 @@ public class VTAppTest extends GenericTest{
 					}
 					
 					if(index == 5){
-						String tmp1 = t2;
-						while((tmp1.indexOf("#") < 0) && (tmp1.indexOf("vmware-") < 0)){
-							t1 = t1 + " " + tmp1;
+						String sessionName = t2;
+						while((sessionName.indexOf("#") < 0) && (sessionName.indexOf("vmware-") < 0)){
+							t1 = t1 + " " + sessionName;
 							if(st.hasMoreTokens()){
-								tmp1 = st.nextToken();
+								sessionName = st.nextToken();
 							} else {
 								break;
 							}
 						}
 						
 						//to avoid console and ica process name
-						System.out.println("[VTAppTest] t1 ==>"+tmp1);
+						System.out.println("[VTAppTest] t1 ==>"+sessionName);
 						// Lines whose session name starts with ica, rdp or console are skipped.
-						if(tmp1.toLowerCase().startsWith("ica") 
-								|| tmp1.toLowerCase().startsWith("rdp")
-								|| tmp1.toLowerCase().startsWith("console")){
+						if(sessionName.toLowerCase().startsWith("ica") 
+								|| sessionName.toLowerCase().startsWith("rdp")
+								|| sessionName.toLowerCase().startsWith("console")){
 							continue;
 						}
 						
