@@ -912,22 +912,22 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 		try
 		{
 			StringTokenizer tizer = new StringTokenizer(input, ",");
-			String str1 = "";
+			String element = "";
 			while (tizer.countTokens() > 0)
 			{
 				String key = tizer.nextToken();
 				if (key.indexOf(".cn") > 0)
 				{
-					str1 = key;
+					element = key;
 					break;
 				}
 			}
-			if (str1 != null && str1.length() > 0 && str1.indexOf(".cn") > 0)
+			if (element != null && element.length() > 0 && element.indexOf(".cn") > 0)
 			{
-				int index_val = str1.lastIndexOf("=");
+				int index_val = element.lastIndexOf("=");
 				if (index_val > 0)
 				{
-					str = str1.substring(index_val + 1);
+					str = element.substring(index_val + 1);
 					return str;
 				}
 			}
@@ -946,7 +946,7 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 	 */
 	private String getStringAppsOrDesktop(String str)
 	{
-		String s1 = "";
+		String suffix = "";
 		try
 		{
 			if (str != null && str.length() > 0)
@@ -955,7 +955,7 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 				int index_str1 = str.lastIndexOf(":");
 				if (index_str1 > 0)
 				{
-					s1 = str.substring(index_str1 + 1);
+					suffix = str.substring(index_str1 + 1);
 				}
 			}
 		}
@@ -963,7 +963,7 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 		{
 			exception.printStackTrace();
 		}
-		return s1;
+		return suffix;
 	}
 
 	/**
@@ -1257,38 +1257,38 @@ public class VMViewRDSHostsTest extends VMwareViewBase
 
 	private String getInfoName(String input)
 	{
-		String s1 = "";
+		String infoName = "";
 		try
 		{
 			StringTokenizer tokener = new StringTokenizer(input, ",");
-			String s2 = "";
+			String element = "";
 			while (tokener.countTokens() > 0)
 			{
-				String s3 = tokener.nextToken();
-				if (s3.indexOf("@cn") > 0)
+				String token = tokener.nextToken();
+				if (token.indexOf("@cn") > 0)
 				{
-					s2 = s3;
+					element = token;
 					break;
 				}
 			}
 
-			if (s2 != null && s2.length() > 0 && s2.indexOf("@cn") > 0)
+			if (element != null && element.length() > 0 && element.indexOf("@cn") > 0)
 			{
-				int index_val = s2.lastIndexOf("=");
+				int index_val = element.lastIndexOf("=");
 				if (index_val > 0)
 				{
-					s1 = s2.substring(index_val + 1);
-					return s1;
+					infoName = element.substring(index_val + 1);
+					return infoName;
 				}
 			}
-			return s1;
+			return infoName;
 		}
 		catch (Exception exception)
 		{
 			String error = EgInstallInfo.getStackTraceAsString(exception);
 			logToErrorFile(entity, "Error", error);
 		}
-		return s1;
+		return infoName;
 	}
 
 	/**
