@@ -251,11 +251,11 @@ public long getThresholds()
     }
     for (int i=0; i<tSize; i++) {
 	String test = (String)tests.get(i);
-	long tt = getNextDownloadOfTest(test);
+	long downloadTime = getNextDownloadOfTest(test);
 	t1 = System.currentTimeMillis();
 	// A test is fetched when it has never been scheduled (-1) or when its scheduled time has
 	// passed. Otherwise only its scheduled time contributes to nextTime.
-	if ((tt< 0) || (tt <=t1)) {
+	if ((downloadTime< 0) || (downloadTime <=t1)) {
 	    if (debug)
 		System.out.println("getThresholdsFor "+test);
 	    boolean myRc;
@@ -276,22 +276,22 @@ public long getThresholds()
 		triedThresholdTests.add(test);
 	    if (myRc) {
 		oldTime = parent.threshFileDownloadTime;
-		tt = mrgTime;
-		setLastDownloadOfTest(test, tt);
+		downloadTime = mrgTime;
+		setLastDownloadOfTest(test, downloadTime);
 		// Within two hours of the last threshold file download,
 		// fetch again after about an hour; otherwise use the
 		// configured update period.
 		boolean inFirstTwoHours = ((mrgTime - oldTime) < 2*EgConfigInfo.msecPerHour);
 		long per = inFirstTwoHours? EgConfigInfo.msecPerHour : configInfo.thresholdUpdatePeriod;
-		tt = mrgTime + getNextSleepTime(per);
+		downloadTime = mrgTime + getNextSleepTime(per);
 
 	    } else {
-		tt = mrgTime + configInfo.thresholdRetryPeriod;
+		downloadTime = mrgTime + configInfo.thresholdRetryPeriod;
 	    }
-	    setNextDownloadOfTest(test, tt);
+	    setNextDownloadOfTest(test, downloadTime);
 	    // Keeps the earliest next-download time seen so far. The value -1 means none has been seen
 	    // yet.
-	    nextTime = (nextTime < 0) ? tt : ((nextTime > tt) ? tt : nextTime);
+	    nextTime = (nextTime < 0) ? downloadTime : ((nextTime > downloadTime) ? downloadTime : nextTime);
 	    // nextTime is the earliest time, across all tests, at which
 	    // thresholds should be fetched again. If it is still negative
 	    // after the loop, the retry period is used.
@@ -306,7 +306,7 @@ public long getThresholds()
 	    if (isInterrupted)
 		break;
 	} else {
-	    nextTime = (nextTime < 0) ? tt : ((nextTime > tt) ? tt : nextTime);
+	    nextTime = (nextTime < 0) ? downloadTime : ((nextTime > downloadTime) ? downloadTime : nextTime);
 	}
     }
     // This happens only if no test produced a time, for example when the loop broke early. The
