@@ -240,26 +240,26 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
         // Expects at least two '~'-separated tokens; a non-empty string with a single token makes
         // the second nextToken throw NoSuchElementException.
         StringTokenizer st = new StringTokenizer(str, "~");
-        String[] str1 = new String[2];
+        String[] parts = new String[2];
         String delimit = "";
         if (st.hasMoreTokens()) {
-            str1[0] = replace((String) st.nextToken(), "#", "");
+            parts[0] = replace((String) st.nextToken(), "#", "");
 
-            str1[1] = replace((String) st.nextToken(), "#", "");
+            parts[1] = replace((String) st.nextToken(), "#", "");
         }
-        return str1;
+        return parts;
     }
 
     private String[] splitCluster(String cluster) {
         // StringTokenizer treats each ':' as a delimiter, so "::" and ":" split alike.
         StringTokenizer st = new StringTokenizer(cluster, "::");
-        String[] str1 = new String[2];
+        String[] parts = new String[2];
         String str3 = "";
         if (st != null && st.countTokens() == 2) {
-            str1[0] = (String) st.nextToken();
-            str1[1] = (String) st.nextToken();
+            parts[0] = (String) st.nextToken();
+            parts[1] = (String) st.nextToken();
         }
-        return str1;
+        return parts;
     }
 
     /**
@@ -274,14 +274,14 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
             for (int i = 0; i < mor.size(); i++) {
                 String moRef = (String) mor.get(i);
                 StringTokenizer st = new StringTokenizer(moRef, "~");
-                String str3 = "";
+                String name = "";
                 while (st.hasMoreTokens()) {
-                    str3 = replace((String) st.nextToken(), "#", "");
+                    name = replace((String) st.nextToken(), "#", "");
                 }
                 if (resultanttmp.length() == 0) {
-                    resultanttmp = str3;
+                    resultanttmp = name;
                 } else {
-                    resultanttmp = resultanttmp + "," + str3;
+                    resultanttmp = resultanttmp + "," + name;
                 }
             }
         }
@@ -300,14 +300,14 @@ public class VCResourcePoolInfo_cf extends VCConfigBase {
             for (int i = 0; i < mor.size(); i++) {
                 String moRef = (String) mor.get(i);
                 StringTokenizer st = new StringTokenizer(moRef, "~");
-                String str3 = "";
+                String name = "";
                 if (st.hasMoreTokens()) {
-                    str3 = replace((String) st.nextToken(), "#", "");
+                    name = replace((String) st.nextToken(), "#", "");
                 }
                 if (resultanttmp.length() == 0) {
-                    resultanttmp = str3;
+                    resultanttmp = name;
                 } else {
-                    resultanttmp = resultanttmp + "," + str3;
+                    resultanttmp = resultanttmp + "," + name;
                 }
             }
         }
