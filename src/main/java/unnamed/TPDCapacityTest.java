@@ -144,17 +144,17 @@ public class TPDCapacityTest extends SANRAIDBase {
 	 * Concreted method from super class 
 	 */
 	@Override
-	public void computeMeasures(Hashtable paramHashTable) {
-		debugComputeMeasures(paramHashTable, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 	
 	/**
 	 * Debug version of computeMeasures, used to debug and measure the execution.
 	 * 
-	 * @param paramHashtable
+	 * @param params
 	 * @param bCmdlinedebug
 	 */
-	public void debugComputeMeasures(Hashtable paramHashtable, boolean bCmdlinedebug) {
+	public void debugComputeMeasures(Hashtable params, boolean bCmdlinedebug) {
 		
 		String testName = methodNameTemplate("debugComputeMeasures");
 	
