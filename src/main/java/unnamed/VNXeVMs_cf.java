@@ -89,9 +89,9 @@ public class VNXeVMs_cf extends VNXeConfigBase {
                     }
                 }
             }
-        } catch (Exception localException2) {
-            printOutStackTrace(tag + "Error in adding measure", localException2);
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            printOutStackTrace(tag + "Error in adding measure", e);
+            e.printStackTrace();
             return;
         }
         printOut("Start time " + start_time);
