@@ -411,7 +411,7 @@ public class VNXeValidator
     debugLogToFile(str, this.vnxeValidatorLogSizeLimitInMB);
   }
   
-  public void printOutStackTrace(String comment, Exception localException)
+  public void printOutStackTrace(String comment, Exception exception)
   {
     String tag = "[StackTrace] :" + comment + " :";
     PrintWriter printWriter = null;
@@ -420,13 +420,13 @@ public class VNXeValidator
     {
       StringWriter stringWriter = new StringWriter();
       printWriter = new PrintWriter(stringWriter);
-      localException.printStackTrace(printWriter);
+      exception.printStackTrace(printWriter);
       stackTrace = stringWriter.toString();
       printWriter.close();
     }
     catch (Exception e)
     {
-      stackTrace = localException.toString();
+      stackTrace = exception.toString();
     }
     putErrorMessageToLogfile(tag + stackTrace);
   }
