@@ -180,7 +180,7 @@ public class SqlAzuSessTest extends AzureProcessBase {
 									dbName1 = checkSize(dbName1, 128);
 									hostProcess = checkSize(hostProcess, 128);
 									
-									StringBuffer localStringBuff = new StringBuffer();
+									StringBuffer sessionRow = new StringBuffer();
 									String cpuTime = sTok.nextToken();
 									String elapsedTime = sTok.nextToken();
 									String memUsage = sTok.nextToken();
@@ -208,34 +208,34 @@ public class SqlAzuSessTest extends AzureProcessBase {
 									// cpu, elapsed, txn, login time, sid, ...) differs from the
 									// parse order and must match what the drill-down reader
 									// expects.
-									localStringBuff.append(hostName + fieldSep + lgame + fieldSep + dbName1 + fieldSep + hostProcess + fieldSep + cpuTime + fieldSep);
-									localStringBuff.append( elapsedTime + fieldSep + txnID + fieldSep + loginTime + fieldSep +sid + fieldSep);
-									localStringBuff.append(bSpid + fieldSep + lastBatchtime + fieldSep + sessStatus
+									sessionRow.append(hostName + fieldSep + lgame + fieldSep + dbName1 + fieldSep + hostProcess + fieldSep + cpuTime + fieldSep);
+									sessionRow.append( elapsedTime + fieldSep + txnID + fieldSep + loginTime + fieldSep +sid + fieldSep);
+									sessionRow.append(bSpid + fieldSep + lastBatchtime + fieldSep + sessStatus
 											+ fieldSep + memUsage + fieldSep + cmdTxt);
 									
 									// if blocked then add it to blockedList as well.
 									if (Long.parseLong(sid) > 0) {
-										blockedList.add(localStringBuff.toString());
+										blockedList.add(sessionRow.toString());
 									}
 									// Each row is added to the list matching its status.
 									if (status.equalsIgnoreCase("running") || status.equalsIgnoreCase("runnable")) {
-										runningList.add(localStringBuff.toString());
+										runningList.add(sessionRow.toString());
 									}
 									else if (status.equalsIgnoreCase("sleeping")) {
-										sleepingList.add(localStringBuff.toString());
+										sleepingList.add(sessionRow.toString());
 									}
 									else if (status.equalsIgnoreCase("rollback")) {
-										rollBackList.add(localStringBuff.toString());
+										rollBackList.add(sessionRow.toString());
 									}
 									else if (status.equalsIgnoreCase("dormant")) {
-										dormantList.add(localStringBuff.toString());
+										dormantList.add(sessionRow.toString());
 									}
 									else if (status.equalsIgnoreCase("pending")) {
-										pendingList.add(localStringBuff.toString());
+										pendingList.add(sessionRow.toString());
 									} else if (status.equalsIgnoreCase("spinloop")) {
-										spinloopList.add(localStringBuff.toString());
+										spinloopList.add(sessionRow.toString());
 									} else if (status.equalsIgnoreCase("suspended")) {
-										suspendedList.add(localStringBuff.toString());
+										suspendedList.add(sessionRow.toString());
 									}
 								}
 							}							
