@@ -86,14 +86,14 @@ public class VCSessionTest_DD extends EgTest_DD {
 			return null;
 		}
 
-		long temp = 0;
-		String val11 = "-";
-		String val12 = "-";
-		String val13 = "-";
+		long loginTime = 0;
+		String location = "-";
+		String ipAddress = "-";
+		String sessionKey = "-";
 		int length = htSessions.size();
 		long[] idleMinutes = new long[length];
 		long idleTemp = 0;
-		String val11Temp, temp13Temp;
+		String sinceLoginText, temp13Temp;
 		String[] sessionsArr = new String[length];
 		String valFinal = "";
 		int i = 0;
@@ -109,19 +109,19 @@ public class VCSessionTest_DD extends EgTest_DD {
 				continue;
 			}
 				
-			val11 = (String) sessionsList.get(0);
-			if ( (val11 == null) || (val11.length() <=0) ){
-				val11 = " - ";
+			location = (String) sessionsList.get(0);
+			if ( (location == null) || (location.length() <=0) ){
+				location = " - ";
 			}
 			
-			val12 = (String) sessionsList.get(1);
-			if ( (val12 == null) || (val12.length() <=0) ){
-				val12 = " - ";
+			ipAddress = (String) sessionsList.get(1);
+			if ( (ipAddress == null) || (ipAddress.length() <=0) ){
+				ipAddress = " - ";
 			}
 			
-			val13 = (String) sessionsList.get(2);
-			if ( (val13 == null) || (val13.length() <=0) ){
-				val13 = " - ";
+			sessionKey = (String) sessionsList.get(2);
+			if ( (sessionKey == null) || (sessionKey.length() <=0) ){
+				sessionKey = " - ";
 			}
 			
 			
@@ -130,24 +130,24 @@ public class VCSessionTest_DD extends EgTest_DD {
 			Long tempLong = (Long) sessionsList.get(3);
 			if (tempLong != null) {
 				try {
-					temp =((Long) tempLong).longValue();
-					val11Temp = getDateDifferenceStringforUptime(temp);
-					idleMinutes[i] = temp;      //add the value to idleMinutes
+					loginTime =((Long) tempLong).longValue();
+					sinceLoginText = getDateDifferenceStringforUptime(loginTime);
+					idleMinutes[i] = loginTime;      //add the value to idleMinutes
 				} catch (NumberFormatException e) {
 					idleMinutes[i] = 0;
-					val11Temp = "-";
+					sinceLoginText = "-";
 				}
 			} else {
-				val11Temp = "-";
+				sinceLoginText = "-";
 			}
 			
-			String temp12Temp = (String) sessionsList.get(4);
-			if ( (temp12Temp == null) || (temp12Temp.length() <=0) ){
-				temp12Temp = "-";
+			String userName = (String) sessionsList.get(4);
+			if ( (userName == null) || (userName.length() <=0) ){
+				userName = "-";
 			}
 			
 			// Line layout: key, location, IP, user, formatted time.
-			valFinal = temp12Temp + fieldSep + val11 + fieldSep + val12 + fieldSep + val13 + fieldSep + val11Temp;
+			valFinal = userName + fieldSep + location + fieldSep + ipAddress + fieldSep + sessionKey + fieldSep + sinceLoginText;
 			
 			sessionsArr[i] = valFinal;      //add the DD string to the sessionsArr
 			valFinal = "";
