@@ -36,21 +36,21 @@ public class SybProcessWaitTest_DD extends EgTest_DD {
 			if(finalObj != null && finalObj.size()>0)
 			{
 				Enumeration en = finalObj.keys();
-				ArrayList temp2 = null;
+				ArrayList processValues = null;
 				while(en.hasMoreElements()){
-					temp2 = (ArrayList)finalObj.get((String)en.nextElement());
+					processValues = (ArrayList)finalObj.get((String)en.nextElement());
 					
-					if(temp2==null) {continue;}
+					if(processValues==null) {continue;}
 					
-					String spid = (String) temp2.get(0);
-					String kpid = (String) temp2.get(1);
-					String login = (String) temp2.get(2); 
-					String dbname  = (String) temp2.get(3);
-					String waitEventID = (String) temp2.get(4);
-					String findout = (String) temp2.get(5);
-					double waitTime = (Double) temp2.get(6);
-					double totalWts = (Double) temp2.get(7);
-					double avg = (Double) temp2.get(8);
+					String spid = (String) processValues.get(0);
+					String kpid = (String) processValues.get(1);
+					String login = (String) processValues.get(2); 
+					String dbname  = (String) processValues.get(3);
+					String waitEventID = (String) processValues.get(4);
+					String findout = (String) processValues.get(5);
+					double waitTime = (Double) processValues.get(6);
+					double totalWts = (Double) processValues.get(7);
+					double avg = (Double) processValues.get(8);
 					// The waits-per-time figure at index 8 is read but not put on the line.
 					addLine(spid+fieldSep+kpid+fieldSep+login+fieldSep+dbname+fieldSep+waitEventID+fieldSep+findout+fieldSep+waitTime+fieldSep+totalWts);
 					
