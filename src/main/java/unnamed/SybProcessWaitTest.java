@@ -241,7 +241,7 @@ public class SybProcessWaitTest extends GenericTest{
 				Object[] keys = null;
 				
 				Object[] ss = temp.keySet().toArray();
-				Object obj1 = null;
+				Object spidWaitKey = null;
 				Object obj2 = null;
 				
 				
@@ -259,13 +259,13 @@ public class SybProcessWaitTest extends GenericTest{
 					keys = temp.keySet().toArray();
 					for (int i=0;i<ss.length;i++)
 					{
-						obj1 = keys[i];
+						spidWaitKey = keys[i];
 						obj2 = keys[i];
 						
 						if(oldWait.get(obj2)==null){
 							continue;
 						}
-						mydata =  (ArrayList)temp.get(obj1);
+						mydata =  (ArrayList)temp.get(spidWaitKey);
 						ArrayList oldData = null;
 						if(oldWait != null) 
 							oldData  = (ArrayList)oldWait.get(obj2);
@@ -348,7 +348,7 @@ public class SybProcessWaitTest extends GenericTest{
 									// The counter is compared before it is incremented, so up to
 									// i_ddrowCount + 1 detail rows are kept per description.
 									if((counterOfTopRows++)<=i_ddrowCount) 
-									tempSpidWaitFinal.put(obj1,spidWaitDesc);
+									tempSpidWaitFinal.put(spidWaitKey,spidWaitDesc);
 
 							}
 						}
