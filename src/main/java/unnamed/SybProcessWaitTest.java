@@ -242,7 +242,6 @@ public class SybProcessWaitTest extends GenericTest{
 				
 				Object[] ss = temp.keySet().toArray();
 				Object spidWaitKey = null;
-				Object obj2 = null;
 				
 				
 				double wTimeDiffForGroup = 0.0;
@@ -260,15 +259,14 @@ public class SybProcessWaitTest extends GenericTest{
 					for (int i=0;i<ss.length;i++)
 					{
 						spidWaitKey = keys[i];
-						obj2 = keys[i];
 						
-						if(oldWait.get(obj2)==null){
+						if(oldWait.get(spidWaitKey)==null){
 							continue;
 						}
 						mydata =  (ArrayList)temp.get(spidWaitKey);
 						ArrayList oldData = null;
 						if(oldWait != null) 
-							oldData  = (ArrayList)oldWait.get(obj2);
+							oldData  = (ArrayList)oldWait.get(spidWaitKey);
 						
 						
 						/**
