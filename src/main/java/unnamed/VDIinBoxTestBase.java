@@ -202,16 +202,16 @@ public class VDIinBoxTestBase extends GenericTest {
                 temp = temp.trim();
                 StringTokenizer strTokens = new StringTokenizer(temp);
                 if (strTokens.countTokens() >= 3) {
-                    String s1 = strTokens.nextToken();
-                    String s2 = strTokens.nextToken();
+                    String key = strTokens.nextToken();
+                    String value = strTokens.nextToken();
                     strTokens.nextToken();
-                    if (s1 == null || s1.trim().length() == 0 || s2 == null || s2.trim().length() == 0) {
+                    if (key == null || key.trim().length() == 0 || value == null || value.trim().length() == 0) {
                         continue;
                     }
-                    s1 = s1.trim();
-                    s2 = s2.trim();
+                    key = key.trim();
+                    value = value.trim();
 
-                    if (s1.equalsIgnoreCase("remember")) {
+                    if (key.equalsIgnoreCase("remember")) {
                         // A record is flushed only when it holds at least one entry, so
                         // back-to-back "remember" lines do not add empty tables.
                         if (fileOutputHash != null && fileOutputHash.size() > 0) {
@@ -223,7 +223,7 @@ public class VDIinBoxTestBase extends GenericTest {
                     } else {
                         // A key line before any "remember" line hits a null table. The exception
                         // is logged and the records built so far are returned.
-                        fileOutputHash.put(s1, s2);
+                        fileOutputHash.put(key, value);
                     }
                 }
             }
