@@ -139,14 +139,14 @@ public class VDIBoxProcessTest extends GenericTest {
 			// name and pattern slots null.
 			if(new StringTokenizer((String)list.get(i),":").countTokens() > 1) {
 
-				String temp1 = (String)list.get(i);
+				String entry = (String)list.get(i);
 					
-					int idx1 = temp1.indexOf(":");
+					int idx1 = entry.indexOf(":");
 					
-					pName = temp1.substring(0,idx1);
+					pName = entry.substring(0,idx1);
 					// Only the first colon splits, so patterns may themselves contain colons;
 					// patterns are lowercased.
-					pPattern = temp1.substring(idx1+1);
+					pPattern = entry.substring(idx1+1);
 				
 				pName = pName.trim();	
 				names[i] = pName;
