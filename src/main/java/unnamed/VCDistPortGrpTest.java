@@ -156,8 +156,7 @@ public void computeMeasures( Hashtable ht_data )
 							al_ports.addAll(al_tempPorts);
 							// The round trip through LinkedHashSet drops duplicates and keeps
 							// first-seen order, e.g. [p1,p2,p1] becomes [p1,p2].
-							LinkedHashSet temp6 = new LinkedHashSet(al_ports);
-							al_ports = new ArrayList(temp6);
+							al_ports = new ArrayList(new LinkedHashSet(al_ports));
 							if(al_ports != null)
 							{
 								ht_portGrpTemp.put("al_Ports",al_ports);
@@ -166,8 +165,7 @@ public void computeMeasures( Hashtable ht_data )
 								{
 									al_vmNames.addAll(al_tempPortVms);
 								}
-								LinkedHashSet temp7 = new LinkedHashSet(al_vmNames);
-								al_vmNames = new ArrayList(temp7);
+								al_vmNames = new ArrayList(new LinkedHashSet(al_vmNames));
 								if(al_vmNames != null)
 								{
 									ht_portGrpTemp.put("al_Vms",al_vmNames);
