@@ -124,18 +124,18 @@ public class StorageGroupTest extends GenericTest {
                     int count = stk.countTokens();
                     for(int i = 0; i < count; i++) {
                         String tmp = stk.nextToken();
-                        int s1 = tmp.indexOf("Exchange Server");
-                        int s2 = tmp.toLowerCase().indexOf("bin");
+                        int serverIndex = tmp.indexOf("Exchange Server");
+                        int binIndex = tmp.toLowerCase().indexOf("bin");
                         // A segment such as C:\Program Files\Exchange Server\bin gives C:\Program
-                        // Files\Exchange Server\bin\exshell.psc1. s1 > 0 is required, so a segment
+                        // Files\Exchange Server\bin\exshell.psc1. serverIndex > 0 is required, so a segment
                         // that begins with the name is skipped.
-                        if(s1 > 0 && s2 > 0) {
+                        if(serverIndex > 0 && binIndex > 0) {
                             resultPath = tmp + "\\exshell.psc1";
                             System.out.println("[StorageGroupTest] Found path 1 " + resultPath);
                             return resultPath;
                         }
-                        else if (s1 > 0) {
-                            resultPath = tmp.substring(0, s1 + "Exchange Server".length());
+                        else if (serverIndex > 0) {
+                            resultPath = tmp.substring(0, serverIndex + "Exchange Server".length());
                             resultPath = resultPath + "\\bin\\exshell.psc1";
                             System.out.println("[StorageGroupTest] Found path " + resultPath);
                             return resultPath;
