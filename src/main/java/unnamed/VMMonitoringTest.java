@@ -51,22 +51,22 @@ class VMMonitoringTest extends GenericTest {
         String Physical_server_VMs_poweredOn;
         Physical_server_VMs_poweredOn = "Physical_server_VMs_poweredOn";
 
-        String[] lines0;
-        double val0 = 0.0;
+        String[] vmLines;
+        double vmCount = 0.0;
         // Measure 1 is the number of lines under the "VMs" subject; a missing subject gives 0.
-        lines0 = iniObj.getLinesUnderSubject("VMs");
-        if (lines0 != null) {
-            val0 = (double) lines0.length;
+        vmLines = iniObj.getLinesUnderSubject("VMs");
+        if (vmLines != null) {
+            vmCount = (double) vmLines.length;
         }
 
         // get poweredon vms
-        vmDDHashList = getPoweredOnVMs(lines0);
+        vmDDHashList = getPoweredOnVMs(vmLines);
 
-        measureList.add(new Double(val0));
+        measureList.add(new Double(vmCount));
 
         // Measure 2 sums every value stored under the key; for example "2", "3" and "x" give 5,
         // since a non-numeric value adds 0.
-        double val0_0 = 0.0;
+        double poweredOnSum = 0.0;
         Vector vVals = iniObj.getAllValues(Physical_server_VMs_poweredOn);
 
         if (vVals != null && vVals.size() > 0) {
@@ -81,28 +81,28 @@ class VMMonitoringTest extends GenericTest {
                         // non-numeric values count as 0
                     }
                 }
-                val0_0 += doubval;
+                poweredOnSum += doubval;
             }
         }
-        measureList.add(new Double(val0_0));
+        measureList.add(new Double(poweredOnSum));
 
         // Measures 3 and 4 count lines under their subjects; their order in measureList fixes the
         // measure positions.
-        double val1 = 0.0;
-        String[] lines1 = iniObj.getLinesUnderSubject("VMs_valid_user");
-        if (lines1 != null) {
-            val1 = (double) lines1.length;
+        double validUserCount = 0.0;
+        String[] validUserLines = iniObj.getLinesUnderSubject("VMs_valid_user");
+        if (validUserLines != null) {
+            validUserCount = (double) validUserLines.length;
         }
-        measureList.add(new Double(val1));
+        measureList.add(new Double(validUserCount));
 
-        double val2 = 0.0;
-        String[] lines2 = iniObj.getLinesUnderSubject("Insideview_failed_vms");
-        if (lines2 != null) {
-            val2 = (double) lines2.length;
+        double failedVmCount = 0.0;
+        String[] failedVmLines = iniObj.getLinesUnderSubject("Insideview_failed_vms");
+        if (failedVmLines != null) {
+            failedVmCount = (double) failedVmLines.length;
         }
         // get insideview failed vms
-        ddHashList = getTokensMethod(lines2);
-        measureList.add(new Double(val2));
+        ddHashList = getTokensMethod(failedVmLines);
+        measureList.add(new Double(failedVmCount));
 
         // All four values go up together as one measure row.
         addNewMeasure(measureList);
