@@ -248,9 +248,9 @@ public class VTBlastTest extends GenericTest
            // The early return also happens on the first baseline-only cycle, because
            // getBlastSessionOutput returns an empty table then.
            if(hash==null || hash.size()==0 ||blastSessIds==null || blastSessIds.size()==0)return;
-          Hashtable ht2=getTerminalServiceSession();
+          Hashtable termSessions=getTerminalServiceSession();
           if(debugOn){
-              System.out.println("["+ entity + "] terminal service session output -->" + ht2);
+              System.out.println("["+ entity + "] terminal service session output -->" + termSessions);
           }
            // This must come after getBlastSessionOutput, which refreshes blastSessIds and
            // userSessIDMap.
@@ -310,7 +310,7 @@ public class VTBlastTest extends GenericTest
                   int numberOfSessions=0;
                    if(ipArray!=null && ipArray.size()>0){
                      numberOfSessions=ipArray.size();
-                      if(ht2!=null && ht2.size()>0){
+                      if(termSessions!=null && termSessions.size()>0){
                           // The accumulators are reset only when session data exists. Otherwise
                           // they keep the -5 from their declaration, or whatever the previous user
                           // left in them, because they are declared outside the loop.
@@ -322,15 +322,15 @@ public class VTBlastTest extends GenericTest
                                String mykey=(String)ipArray.get(i);
                                if(mykey==null || mykey.length()==0)continue;
                                 mykey=mykey.trim();
-                                if(ht2==null || !ht2.containsKey(mykey))continue;
-                                 ArrayList al3=(ArrayList)ht2.get(mykey);
-                                 if(al3==null || al3.size()==0)continue;
+                                if(termSessions==null || !termSessions.containsKey(mykey))continue;
+                                 ArrayList sessionValues=(ArrayList)termSessions.get(mykey);
+                                 if(sessionValues==null || sessionValues.size()==0)continue;
                                  // Index 0 and index 2 are byte counters, divided by 1024 to give
                                  // kilobytes. Indexes 1 and 3 are error counts summed as they are.
-                                 inputBytes+=(Double)al3.get(0)/(double)1024;
-                                  inputErrors+=(Double)al3.get(1);
-                                  outputBytes+=(Double)al3.get(2)/(double)1024;
-                                  outputErrors+=(Double)al3.get(3);
+                                 inputBytes+=(Double)sessionValues.get(0)/(double)1024;
+                                  inputErrors+=(Double)sessionValues.get(1);
+                                  outputBytes+=(Double)sessionValues.get(2)/(double)1024;
+                                  outputErrors+=(Double)sessionValues.get(3);
                              
                           }
                       }
@@ -1099,10 +1099,10 @@ public class VTBlastTest extends GenericTest
                             // Each channel table is looked up with the same session key as
                             // tableHash3. A session missing from a channel gets -5 from
                             // getDiffValue, because its current value stays at -5.
-                            ArrayList al3=(ArrayList)tableHash4.get(keyInfo);
-                             if(al3!=null && al3.size()>=2){
-                                    cur_audioReceivedBytes=(Double)al3.get(0);
-                                   cur_audioTransmittedBytes=(Double)al3.get(1);
+                            ArrayList counterValues=(ArrayList)tableHash4.get(keyInfo);
+                             if(counterValues!=null && counterValues.size()>=2){
+                                    cur_audioReceivedBytes=(Double)counterValues.get(0);
+                                   cur_audioTransmittedBytes=(Double)counterValues.get(1);
                             }
                               if(previous_table4!=null && previous_table4.containsKey(keyInfo)){
                                    preAl4=(ArrayList) previous_table4.get(keyInfo);
@@ -1126,10 +1126,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_cdrReceivedBytes =-5.0;
                                                    double cur_cdrTransmittedBytes = -5.0;
                                                    ArrayList preAl5=null;
-                                                   ArrayList al3=(ArrayList)tableHash5.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_cdrReceivedBytes=(Double)al3.get(0);
-                                                       cur_cdrTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash5.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_cdrReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_cdrTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table5!=null && previous_table5.containsKey(keyInfo)){
                                                        preAl5=(ArrayList) previous_table5.get(keyInfo);
@@ -1154,10 +1154,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_clipboardTransmittedBytes = -5.0;
                                                    ArrayList preAl6=null;
                                                    
-                                                   ArrayList al3=(ArrayList)tableHash6.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_clipboardReceivedBytes=(Double)al3.get(0);
-                                                       cur_clipboardTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash6.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_clipboardReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_clipboardTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table6!=null && previous_table6.containsKey(keyInfo)){
                                                        preAl6=(ArrayList) previous_table6.get(keyInfo);
@@ -1182,10 +1182,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_html5TransmittedBytes = -5.0;
                                                    ArrayList preAl7=null;
                                                    
-                                                   ArrayList al3=(ArrayList)tableHash7.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_html5ReceivedBytes=(Double)al3.get(0);
-                                                       cur_html5TransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash7.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_html5ReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_html5TransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table7!=null && previous_table7.containsKey(keyInfo)){
                                                        preAl7=(ArrayList) previous_table7.get(keyInfo);
@@ -1210,14 +1210,14 @@ public class VTBlastTest extends GenericTest
                                                    double cur_imagingTransmittedBytes = -5.0;
                                                    ArrayList preAl8=null;
                                                 
-                                                   ArrayList al3=(ArrayList)tableHash8.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=6){
-                                                        dirtyFramesPerSecond=(Double)al3.get(0);
-                                                        fBCRate=(Double)al3.get(1);
-                                                        framesPerSecond=(Double)al3.get(2);
-                                                        pollRate=(Double)al3.get(3);
-                                                      cur_imagingReceivedBytes=(Double)al3.get(4);
-                                                       cur_imagingTransmittedBytes=(Double)al3.get(5);
+                                                   ArrayList counterValues=(ArrayList)tableHash8.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=6){
+                                                        dirtyFramesPerSecond=(Double)counterValues.get(0);
+                                                        fBCRate=(Double)counterValues.get(1);
+                                                        framesPerSecond=(Double)counterValues.get(2);
+                                                        pollRate=(Double)counterValues.get(3);
+                                                      cur_imagingReceivedBytes=(Double)counterValues.get(4);
+                                                       cur_imagingTransmittedBytes=(Double)counterValues.get(5);
                                                   }
                                                   if(previous_table8!=null && previous_table8.containsKey(keyInfo)){
                                                        preAl8=(ArrayList) previous_table8.get(keyInfo);
@@ -1242,10 +1242,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_rtavTransmittedBytes = -5.0;
                                                    ArrayList preAl9=null;
                                                   
-                                                   ArrayList al3=(ArrayList)tableHash9.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_rtavReceivedBytes=(Double)al3.get(0);
-                                                       cur_rtavTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash9.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_rtavReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_rtavTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table9!=null && previous_table9.containsKey(keyInfo)){
                                                        preAl9=(ArrayList) previous_table9.get(keyInfo);
@@ -1270,10 +1270,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_serialTransmittedBytes = -5.0;
                                                    ArrayList preAl10=null;
                                                   
-                                                   ArrayList al3=(ArrayList)tableHash10.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_serialReceivedBytes=(Double)al3.get(0);
-                                                       cur_serialTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash10.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_serialReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_serialTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table10!=null && previous_table10.containsKey(keyInfo)){
                                                        preAl10=(ArrayList) previous_table10.get(keyInfo);
@@ -1298,10 +1298,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_skypeTransmittedBytes = -5.0;
                                                    ArrayList preAl11=null;
                                                   
-                                                   ArrayList al3=(ArrayList)tableHash11.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_skypeReceivedBytes=(Double)al3.get(0);
-                                                       cur_skypeTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash11.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_skypeReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_skypeTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table11!=null && previous_table11.containsKey(keyInfo)){
                                                        preAl11=(ArrayList) previous_table11.get(keyInfo);
@@ -1327,10 +1327,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_thinPrintTransmittedBytes = -5.0;
                                                    ArrayList preAl12=null;
                                                    
-                                                   ArrayList al3=(ArrayList)tableHash12.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                       cur_thinPrintReceivedBytes=(Double)al3.get(0);
-                                                       cur_thinPrintTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash12.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                       cur_thinPrintReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_thinPrintTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table12!=null && previous_table12.containsKey(keyInfo)){
                                                        preAl12=(ArrayList) previous_table12.get(keyInfo);
@@ -1356,10 +1356,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_usbTransmittedBytes = -5.0;
                                                    ArrayList preAl13=null;
                                                   
-                                                   ArrayList al3=(ArrayList)tableHash13.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_usbReceivedBytes=(Double)al3.get(0);
-                                                       cur_usbTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash13.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_usbReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_usbTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table13!=null && previous_table13.containsKey(keyInfo)){
                                                        preAl13=(ArrayList) previous_table13.get(keyInfo);
@@ -1384,10 +1384,10 @@ public class VTBlastTest extends GenericTest
                                                    double cur_wmmrTransmittedBytes = -5.0;
                                                    ArrayList preAl14=null;
                                                   
-                                                   ArrayList al3=(ArrayList)tableHash14.get(keyInfo);
-                                                  if(al3!=null && al3.size()>=2){
-                                                        cur_wmmrReceivedBytes=(Double)al3.get(0);
-                                                       cur_wmmrTransmittedBytes=(Double)al3.get(1);
+                                                   ArrayList counterValues=(ArrayList)tableHash14.get(keyInfo);
+                                                  if(counterValues!=null && counterValues.size()>=2){
+                                                        cur_wmmrReceivedBytes=(Double)counterValues.get(0);
+                                                       cur_wmmrTransmittedBytes=(Double)counterValues.get(1);
                                                   }
                                                   if(previous_table14!=null && previous_table14.containsKey(keyInfo)){
                                                        preAl14=(ArrayList) previous_table14.get(keyInfo);
