@@ -103,21 +103,21 @@ public class TrexGlobalDictTest extends TrexBase {
             return;
         }
 
-        int m = 0;
-        int i1 = 0;
-        int i2 = 0;
-        int i3 = 0;
+        int afterMarker = 0;
+        int firstOpen = 0;
+        int infoOpen = 0;
+        int infoClose = 0;
 
         // -------- Initialization End -------
 
         for (int i = 0; i < lScriptOutList.size(); i++) {
             lLine = (String) lScriptOutList.get(i);
 
-            // Only lines after the "Result list" marker are parsed; m stays 1 from then on, so the
+            // Only lines after the "Result list" marker are parsed; afterMarker stays 1 from then on, so the
             // marker line itself is not parsed.
             if ((lLine.indexOf("Result list") > -1)) {
-                m = 1;
-            } else if (m == 0) {
+                afterMarker = 1;
+            } else if (afterMarker == 0) {
                 // These lines are 'Not' supposed to be processed !!
             } else {
 
@@ -128,24 +128,24 @@ public class TrexGlobalDictTest extends TrexBase {
                  * taken from the second one.
                  */
 
-                i1 = lLine.indexOf("[");
+                firstOpen = lLine.indexOf("[");
 
-                if (i1 < 0)
+                if (firstOpen < 0)
                     continue;
 
                 // The search starts after the first bracket, so the timestamp prefix "[1768,
-                // 0.022]" is skipped and i2 points at the index info bracket.
-                i2 = lLine.indexOf("[", i1 + 1);
+                // 0.022]" is skipped and infoOpen points at the index info bracket.
+                infoOpen = lLine.indexOf("[", firstOpen + 1);
 
-                if (i2 < 0)
+                if (infoOpen < 0)
                     continue;
 
-                i3 = lLine.indexOf("]", i2);
+                infoClose = lLine.indexOf("]", infoOpen);
 
-                if (i3 < 0)
+                if (infoClose < 0)
                     continue;
 
-                lIndexInfo = lLine.substring(i2 + 1, i3);
+                lIndexInfo = lLine.substring(infoOpen + 1, infoClose);
                 printOut("index Info is " + lIndexInfo);
 
                 // Tokenize and populate the measures
