@@ -92,12 +92,12 @@ public class VTListenerTest extends GenericTest
 			String qStr = (String) sessionIDList.get(i);
 			if(qStr == null || qStr.length() == 0)continue;
 			qStr = qStr.trim();
-			String s0 = query+qStr; 
+			String command = query+qStr; 
 				if(!meAgentless){
-						aList = util.getExecOutputLines(s0); 
+						aList = util.getExecOutputLines(command); 
 						}
 				else if(isPerfmon)
-					{	aList =xcmdG.executeRemoteCommand(s0);
+					{	aList =xcmdG.executeRemoteCommand(command);
 					}
 				if(debug)System.out.println(	"["+entity+"]....aList: "+aList);
 				if(aList!=null && aList.size() >= 2)
@@ -107,27 +107,27 @@ public class VTListenerTest extends GenericTest
 					if(aList == null || aList.size() == 0)continue;
 					int as = aList.size();
 					if(as < 2)continue;
-					ArrayList tmp = new ArrayList();
+					ArrayList rdsLines = new ArrayList();
 					for(int j = 0; j<as; j++)
 					{
 						
-						String ss = (String)aList.get(j);
-						if(ss == null || ss.length() == 0)continue;
-						ss = ss.trim();
-						if(ss.startsWith("vmware-rds"))
+						String line = (String)aList.get(j);
+						if(line == null || line.length() == 0)continue;
+						line = line.trim();
+						if(line.startsWith("vmware-rds"))
 						{
-							tmp.add(ss);
+							rdsLines.add(line);
 						}
 						
 					}
-					if(tmp == null || tmp.size() == 0)continue;
+					if(rdsLines == null || rdsLines.size() == 0)continue;
 					// 1 = up, 0 = a listener line reports down
 					double status = 1;
-					for(int j =0; j<tmp.size(); j++)
+					for(int j =0; j<rdsLines.size(); j++)
 					{
-						String ss = (String)tmp.get(j);
-						if(ss == null || ss.length() == 0)continue;
-						if(ss.trim().toLowerCase().indexOf(downDBStr) > 0)
+						String line = (String)rdsLines.get(j);
+						if(line == null || line.length() == 0)continue;
+						if(line.trim().toLowerCase().indexOf(downDBStr) > 0)
 						{
 							status = 0;
 							break;
