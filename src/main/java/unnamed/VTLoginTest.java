@@ -74,13 +74,13 @@ public class VTLoginTest  extends GenericTest{
 		super(args);
 		
 		setMeasureCount(measureCount); 
-		String str1=getValueForParam("Report_Using_ManagerTime" );
+		String paramValue=getValueForParam("Report_Using_ManagerTime" );
 		
-		if(str1 != null){
+		if(paramValue != null){
 	
-			str1 = str1.trim();
-			if(str1 .length() > 0) {
-				if(str1.equalsIgnoreCase("yes") || str1.equalsIgnoreCase("true") )
+			paramValue = paramValue.trim();
+			if(paramValue .length() > 0) {
+				if(paramValue.equalsIgnoreCase("yes") || paramValue.equalsIgnoreCase("true") )
 					showMgrTime = true;
 				else 
 					showMgrTime= false;
@@ -91,10 +91,10 @@ public class VTLoginTest  extends GenericTest{
 		System.out.println("[VTLoginTest] showMgrTime =>"+showMgrTime);
 		
 		//get the parameter to report by Domain
-        str1 = getValueForParam("Report_by_domain_name");
-        if ((str1 != null)
-           && ((str1.equalsIgnoreCase("yes"))
-               || (str1.equalsIgnoreCase("true"))))
+        paramValue = getValueForParam("Report_by_domain_name");
+        if ((paramValue != null)
+           && ((paramValue.equalsIgnoreCase("yes"))
+               || (paramValue.equalsIgnoreCase("true"))))
         {
             isReportByDomainName = true;
         }
