@@ -292,17 +292,17 @@ public class SmTest  {
                         } 
 						System.out.println("TotalTime=" + d);
 						
-                        String d1=null;
-                        d1=(String)ht_dd.get("loginfailreason");
+                        String reason=null;
+                        reason=(String)ht_dd.get("loginfailreason");
 
                         // A reason is stored only on the failure paths; when none was stored,
                         // NOREASON is printed.
-                        if (d1==null) d1="NOREASON";
-                        System.out.println("AuthReason=" + d1);
+                        if (reason==null) reason="NOREASON";
+                        System.out.println("AuthReason=" + reason);
 
-                        d1=(String)ht_dd.get("azfailreason");
-                        if (d1==null) d1="NOREASON";
-                        System.out.println("AzReason=" + d1);
+                        reason=(String)ht_dd.get("azfailreason");
+                        if (reason==null) reason="NOREASON";
+                        System.out.println("AzReason=" + reason);
                  } else {
                         System.out.println("ERROR: ArrayList Size is not 9");
                  }
