@@ -93,16 +93,16 @@ public class XMThrdDumpTest extends GenericTest{
 		logoutUrl = baseUrl + logout_url;
 	}
 
-	public static void main(String[] paramArrayOfString) {
-		Hashtable localHashtable = new Hashtable();
+	public static void main(String[] args) {
+		Hashtable params = new Hashtable();
 
-		XMThrdDumpTest XMThrdDump = new XMThrdDumpTest(paramArrayOfString);
-		XMThrdDump.computeMeasures(localHashtable);
+		XMThrdDumpTest XMThrdDump = new XMThrdDumpTest(args);
+		XMThrdDump.computeMeasures(params);
 
 	}
 	
 	@Override
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		String cookie = loginToXenMobile(httpclient);
 		Document doc = null;
@@ -303,7 +303,7 @@ public class XMThrdDumpTest extends GenericTest{
 
 	private String loginToXenMobile(DefaultHttpClient httpclient) {
 		DefaultHttpClient httpClient = null;
-		HttpResponse localHttpResponse = null;
+		HttpResponse response = null;
 		String cookie = "";
 		
 		try{
@@ -327,8 +327,8 @@ public class XMThrdDumpTest extends GenericTest{
 			listOfParams.add(new BasicNameValuePair("login", username));
 			listOfParams.add(new BasicNameValuePair("password", password));
 			postMethod.setEntity(new UrlEncodedFormEntity(listOfParams));
-			localHttpResponse = httpClient.execute(postMethod);
-			Header[] HeaderResponse =localHttpResponse.getHeaders("Set-Cookie");
+			response = httpClient.execute(postMethod);
+			Header[] HeaderResponse =response.getHeaders("Set-Cookie");
 			for(int i=0; i<HeaderResponse.length; i++){
 					Header currenthead = HeaderResponse[i];
 					if(currenthead.getValue().toString().contains("JSESSIONID=")){
@@ -365,28 +365,28 @@ public class XMThrdDumpTest extends GenericTest{
 	private  String replace(final String data, final String find, final String replace) {
         int j = 0;
         int k = 0;
-        final StringBuffer localObject = new StringBuffer();
+        final StringBuffer result = new StringBuffer();
         String replaceInput = data;
         for (j = replaceInput.indexOf(find); j > -1; j = replaceInput.indexOf(find)) {
             k = j + find.length();
-            localObject.append(replaceInput.substring(0, j) + replace);
+            result.append(replaceInput.substring(0, j) + replace);
             replaceInput = replaceInput.substring(k, replaceInput.length());
             j = replaceInput.indexOf(find);
         }
         if (replaceInput.length() > 0) {
-            localObject.append(replaceInput);
+            result.append(replaceInput);
         }
-        return localObject.toString();
+        return result.toString();
     }
 	private String removeFormattingCharacters(String data) {
-		StringBuffer localObject = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		for (int i = 0; i < data.length(); i++) {
 			if (data.charAt(i) == '\n' || data.charAt(i) == '\r' || data.charAt(i) == '\t')
-				localObject.append(" ");
+				result.append(" ");
 			else
-				localObject.append(data.charAt(i));
+				result.append(data.charAt(i));
 		}
-		return localObject.toString();
+		return result.toString();
 	}
 	
 	@Override
