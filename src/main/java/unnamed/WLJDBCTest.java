@@ -59,15 +59,15 @@ public class WLJDBCTest extends GenericTest
 	
 	
 
-    public WLJDBCTest(String[] paramHashtable)
+    public WLJDBCTest(String[] args)
     {
-        super(paramHashtable);
+        super(args);
         setMeasureCount(12);
         isDynamicInfoTest = true;
     }
 
     @Override
-    public void computeMeasures(Hashtable paramHashtable)
+    public void computeMeasures(Hashtable params)
     {
 		user = getValueForParam("user");
 		password = getValueForParam("password");
@@ -612,35 +612,35 @@ public class WLJDBCTest extends GenericTest
 	return measures ;
     }
 
-    private  void suspendForPeriod(long paramLong){
-	long l1 = System.currentTimeMillis();
-	long l2 = l1 + paramLong;
-	while (paramLong > 0){
+    private  void suspendForPeriod(long period){
+	long startTime = System.currentTimeMillis();
+	long endTime = startTime + period;
+	while (period > 0){
 	    try {
-		Thread.sleep(paramLong);
-	    } catch (Exception localException){
+		Thread.sleep(period);
+	    } catch (Exception e){
 	    }
-	    paramLong = l2 - System.currentTimeMillis();
+	    period = endTime - System.currentTimeMillis();
 	}
     }
 
-    private  boolean checkForTimeout(ConnectionThread paramConnetionThread){
+    private  boolean checkForTimeout(ConnectionThread connectionThread){
 	long sleepTime = 250L;
 	long  totalSleepTime = 0;
 	do {
 	    if (sleepTime < EgAgentCommon.minimumSleep)
 		sleepTime = EgAgentCommon.minimumSleep;
 	    suspendForPeriod(sleepTime);
-	    if (paramConnetionThread.done)
+	    if (connectionThread.done)
 		return true;
 
 	    totalSleepTime += sleepTime;
 	    if (totalSleepTime >= timeout) {
 
-		paramConnetionThread.interrupt();
+		connectionThread.interrupt();
 		Thread.currentThread();
 		Thread.yield();
-		paramConnetionThread.stop();
+		connectionThread.stop();
 		String msg = "Inside checkForTimeout method << Timeout happened >> ,Due to [ totalSleepTime >= timeout ] condition satisfied ,totalSleepTime :"+totalSleepTime+" ,timeout :"+timeout+", so returing false  ";
 		System.out.println("["+entity+"] : ["+reportingName+"]: [checkForTimeout] : "+msg);
 		logToErrorFile("WARNING :","["+entity+"] : ["+reportingName+"]: [checkForTimeout] : ", msg);
@@ -648,10 +648,10 @@ public class WLJDBCTest extends GenericTest
 	    }
 	    sleepTime =  (sleepTime > timeout - totalSleepTime ? timeout - totalSleepTime : sleepTime);
 	} while (sleepTime > 0);
-	paramConnetionThread.interrupt();
+	connectionThread.interrupt();
 	Thread.currentThread();
 	Thread.yield();
-	paramConnetionThread.stop();
+	connectionThread.stop();
 	String msg = "Inside checkForTimeout method << Timeout happened >> ,Due to [ sleepTime <= 0 ] condition satisfied ,sleepTime :"+sleepTime+", so returing false  ";
 	System.out.println("["+entity+"] : ["+reportingName+"]: [checkForTimeout] : "+msg);
 	logToErrorFile("WARNING :","["+entity+"] : ["+reportingName+"]: [checkForTimeout] : ", msg);
@@ -674,24 +674,24 @@ public class WLJDBCTest extends GenericTest
  	WebLogicHelperThread whproc = new WebLogicHelperThread(targetHost, Integer.parseInt(portNo), Boolean.parseBoolean(ssl));
 
  	int dWLServerVersion = 6;
- 	long l1 = 0;
- 	long l2 = 5;
+ 	long totalSleepTime = 0;
+ 	long sleepTime = 5;
 
  	do {
  	    if (whproc.done){
  		weblogicVersion=whproc.version;
  		return;
  	    }
- 	    suspendForPeriod(l2);
- 	    l1 += l2;
- 	    if (l1 >= timeout){
+ 	    suspendForPeriod(sleepTime);
+ 	    totalSleepTime += sleepTime;
+ 	    if (totalSleepTime >= timeout){
  		whproc.stop();
  		whproc = null;
  		weblogicVersion = dWLServerVersion;
  		return;
  	    }
- 	    l2 = (l2 * 2 > timeout - l1 ? timeout - l1 : l2 * 2);
- 	} while (l2 > 0);
+ 	    sleepTime = (sleepTime * 2 > timeout - totalSleepTime ? timeout - totalSleepTime : sleepTime * 2);
+ 	} while (sleepTime > 0);
  	whproc.stop();
  	whproc = null;
  	weblogicVersion = dWLServerVersion;
