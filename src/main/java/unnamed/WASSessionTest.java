@@ -370,23 +370,23 @@ public class WASSessionTest extends GenericTest {
 	} 
 
 	@Override
-	public String round(double paramdouble, int paramInt) {
-		if (paramInt <= 0)
-			return "" + (int) (paramdouble + (paramdouble > 0.0 ? 0.5 : -0.5));
+	public String round(double value, int places) {
+		if (places <= 0)
+			return "" + (int) (value + (value > 0.0 ? 0.5 : -0.5));
 		String r = "";
-		if (paramdouble < 0.0) {
+		if (value < 0.0) {
 			r += "-";
-			paramdouble = -paramdouble;
+			value = -value;
 		}
-		paramdouble += 0.5 * Math.pow(10.0, -paramInt);
-		if (paramdouble >= 1.0) {
-			long l1 = (long) paramdouble;
-			r += l1;
-			paramdouble -= l1;
+		value += 0.5 * Math.pow(10.0, -places);
+		if (value >= 1.0) {
+			long wholePart = (long) value;
+			r += wholePart;
+			value -= wholePart;
 		} else
 			r += "0";
-		if (paramdouble > 0.0) {
-			String r1 = "" + (long) ((paramdouble + 1) * Math.pow(10.0, paramInt));
+		if (value > 0.0) {
+			String r1 = "" + (long) ((value + 1) * Math.pow(10.0, places));
 			r += "." + r1.substring(1);
 		}
 		return r;
