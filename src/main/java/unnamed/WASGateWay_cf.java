@@ -106,7 +106,7 @@ public class WASGateWay_cf extends GenericTest
 			dmgrHostName = URLEncoder.encode(dmgrHostName);
 	}
 	
-	public void computeMeasures(Hashtable paramHashtable)
+	public void computeMeasures(Hashtable params)
 	{	
 		try
 		{
