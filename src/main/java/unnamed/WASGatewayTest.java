@@ -64,7 +64,7 @@ public class WASGatewayTest extends GenericTest
 		password = EgCrypt.encrypt(password, true);
 	}
 	
-	public void computeMeasures(Hashtable paramHashtable)
+	public void computeMeasures(Hashtable params)
 	{	
 		ArrayList measure = returnMeasures();
 		if (measure == null || measure.size()==0)
