@@ -54,7 +54,7 @@ public class X2007PublicStrTest extends GenericTest {
 	}
 	
 
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 	    isDynamicInfoTest = false ;
 	    if( !meAgentless ){
 	    	if( egPerfUtil == null )
