@@ -58,7 +58,7 @@ public class XenGPUStatsTest extends XenGuestTestBase
 	}
 	
     @Override
-    public void computeMeasures(Hashtable paramHashtable)
+    public void computeMeasures(Hashtable params)
     {
     	
     	// Both tables are reset on every run, so GPUs from an earlier run never reach this run's
