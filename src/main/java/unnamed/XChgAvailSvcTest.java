@@ -13,8 +13,8 @@ public class XChgAvailSvcTest extends GenericTest {
     private static String  object = "MSExchange Availability Service";	
     private static String[] counters = {"Availability Requests (sec)", "Average Number of Mailboxes Processed per Request", "Mailbox Session Hits (sec)", "Mailbox Session Cache Misses (sec)"};
 	 private boolean debug = false;
-    public XChgAvailSvcTest(String[] paramList) {
-        super(paramList);
+    public XChgAvailSvcTest(String[] args) {
+        super(args);
         // Four measures are reported per run, one per entry in counters, in the same order.
         setMeasureCount(4);
 				String s = getValueForParam("debug");
