@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 public class XchgASyncCSLogTest_DD extends EgTest_DD {
 
-	public XchgASyncCSLogTest_DD(String paramString) {
-		super(paramString);
+	public XchgASyncCSLogTest_DD(String testName) {
+		super(testName);
 	}
 
 	boolean uploadStatus = false;
