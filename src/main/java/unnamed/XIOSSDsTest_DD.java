@@ -15,16 +15,16 @@ public class XIOSSDsTest_DD extends EgTest_DD{
     }
 
     /**
-     * localEgTest must be an XIOSSDsTest, or the cast throws and nothing is added. The upload is
+     * test must be an XIOSSDsTest, or the cast throws and nothing is added. The upload is
      * still attempted afterwards.
      */
     public void ssdHealthState_dd(String remoteHost, String encyrptedPwd, 
                                  String user, String seperator, String testElement, 
                                  String probe, String extraProbe, String uniqueID, 
-                                 String what, String ciName, EgTest localEgTest) {
+                                 String what, String ciName, EgTest test) {
         try 
         {
-            ssdDDHashtable = ((XIOSSDsTest)localEgTest).ssdDDHashtable;
+            ssdDDHashtable = ((XIOSSDsTest)test).ssdDDHashtable;
             String hashKey = ""; //Passed as +<measure name>
             // extraProbe carries "+" and then the measure name; without the prefix the key is ""
             // and no lines are found.
@@ -40,9 +40,9 @@ public class XIOSSDsTest_DD extends EgTest_DD{
             for(int i=0;i<ddArrayList.size();i++){
                 addLine((String)ddArrayList.get(i));
             }
-        }catch(Exception localException) {
-            System.out.println("Exception in " + getClass().getName() + " ssdHealthState_dd(): " + localException.toString());
-            localException.printStackTrace();
+        }catch(Exception e) {
+            System.out.println("Exception in " + getClass().getName() + " ssdHealthState_dd(): " + e.toString());
+            e.printStackTrace();
         }
 
         try {
