@@ -40,11 +40,11 @@ public class XchgASyncCSLogTest extends AlertLogTest {
 						}
 					}
 
-					String localString = new String(file.trim());
+					String fileList = new String(file.trim());
 
 					// Several files may be given, separated by "|", each optionally written as
 					// alias@path.
-					StringTokenizer st = new StringTokenizer(localString, "|");
+					StringTokenizer st = new StringTokenizer(fileList, "|");
 
 					while (st.hasMoreTokens()) {
 
