@@ -116,74 +116,74 @@ public class VmgEDTTestHelper {
 				ArrayList tempList = (ArrayList)userSessionDetailsHash.get((String)e.nextElement());
 				// The list has 13 values in the order built by getCurrentSessionDetails; index 0
 				// is bandwidth and 12 the last ACK count.
-				double val1 = getValue((Double)tempList.get(0));
-				double val2 = getValue((Double)tempList.get(1));
-				double val3 = getValue((Double)tempList.get(2));
-				double val4 = getValue((Double)tempList.get(3));
-				double val5 = getValue((Double)tempList.get(4));
-				double val6 = getValue((Double)tempList.get(5));
-				double val7 = getValue((Double)tempList.get(6));
-				double val8 = getValue((Double)tempList.get(7));
-				double val9 = getValue((Double)tempList.get(8));
-				double val10 = getValue((Double)tempList.get(9));
-				double val11 = getValue((Double)tempList.get(10));
-				double val12 = getValue((Double)tempList.get(11));
-				double val13 = getValue((Double)tempList.get(12));
+				double bandwidth = getValue((Double)tempList.get(0));
+				double latency = getValue((Double)tempList.get(1));
+				double flowAddr = getValue((Double)tempList.get(2));
+				double flowUserAddr = getValue((Double)tempList.get(3));
+				double sent = getValue((Double)tempList.get(4));
+				double received = getValue((Double)tempList.get(5));
+				double reTransmit = getValue((Double)tempList.get(6));
+				double sentLost = getValue((Double)tempList.get(7));
+				double receivedLost = getValue((Double)tempList.get(8));
+				double sentAckCount = getValue((Double)tempList.get(9));
+				double ackReceivedCount = getValue((Double)tempList.get(10));
+				double receivedAck = getValue((Double)tempList.get(11));
+				double sentAck = getValue((Double)tempList.get(12));
 				
 				/* Aggregate the statistics of all user sessions; 
 				 * negative values are not available and skipped.
 				 */
-				if(val1 >= 0){
+				if(bandwidth >= 0){
 					if(user_delta_bandwidth < 0) user_delta_bandwidth = 0.0;
-					user_delta_bandwidth+= val1;
+					user_delta_bandwidth+= bandwidth;
 				}
-				if(val2 >= 0){
+				if(latency >= 0){
 					if(user_delta_latency < 0) user_delta_latency = 0.0;
-					user_delta_latency+= val2;					
+					user_delta_latency+= latency;					
 				}
-				if(val3 >= 0){
+				if(flowAddr >= 0){
 					if(user_delta_flow_addr < 0) user_delta_flow_addr = 0.0;
-					user_delta_flow_addr+= val3;								
+					user_delta_flow_addr+= flowAddr;								
 				}
-				if(val4 >= 0){
+				if(flowUserAddr >= 0){
 					if(user_delta_flow_user_addr < 0) user_delta_flow_user_addr = 0.0;
-					user_delta_flow_user_addr+= val4;								
+					user_delta_flow_user_addr+= flowUserAddr;								
 				}
-				if(val5 >= 0){
+				if(sent >= 0){
 					if(user_delta_sent < 0) user_delta_sent = 0.0;
-					user_delta_sent+= val5;								
+					user_delta_sent+= sent;								
 				}
-				if(val6 >= 0){
+				if(received >= 0){
 					if(user_delta_received < 0) user_delta_received = 0.0;
-					user_delta_received+= val6;									
+					user_delta_received+= received;									
 				}
-				if(val7 >= 0){
+				if(reTransmit >= 0){
 					if(user_delta_re_transmit < 0) user_delta_re_transmit = 0.0;
-					user_delta_re_transmit+= val7;								
+					user_delta_re_transmit+= reTransmit;								
 				}
-				if(val8 >= 0){
+				if(sentLost >= 0){
 					if(user_delta_sent_lost < 0) user_delta_sent_lost = 0.0;
-					user_delta_sent_lost+= val8;								
+					user_delta_sent_lost+= sentLost;								
 				}
-				if(val9 >= 0){
+				if(receivedLost >= 0){
 					if(user_delta_received_lost < 0) user_delta_received_lost = 0.0;
-					user_delta_received_lost+= val9;									
+					user_delta_received_lost+= receivedLost;									
 				}
-				if(val10 >= 0){
+				if(sentAckCount >= 0){
 					if(user_delta_sent_ack_count < 0) user_delta_sent_ack_count = 0.0;
-					user_delta_sent_ack_count+= val10;								
+					user_delta_sent_ack_count+= sentAckCount;								
 				}
-				if(val11 >= 0){
+				if(ackReceivedCount >= 0){
 					if(user_delta_ack_received_count < 0) user_delta_ack_received_count = 0.0;
-					user_delta_ack_received_count+= val11;								
+					user_delta_ack_received_count+= ackReceivedCount;								
 				}
-				if(val12 >= 0){
+				if(receivedAck >= 0){
 					if(user_delta_received_ack < 0) user_delta_received_ack = 0.0;
-					user_delta_received_ack+= val12;
+					user_delta_received_ack+= receivedAck;
 				}
-				if(val13 >= 0){
+				if(sentAck >= 0){
 					if(user_delta_sent_ack < 0) user_delta_sent_ack = 0.0;
-					user_delta_sent_ack+= val13;
+					user_delta_sent_ack+= sentAck;
 				}			
 			}
 			// Measures are added only when at least one session was seen; with none, nothing is
