@@ -23,8 +23,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
           * Writes the single stored value for the key as one line, then uploads. A missing key
           * writes nothing and still uploads.
           */
-         public void query_exec_max_time_dd( String s, String s1, String s2, String s3, String s4, String s5,
-                                            String key, String s6, String s7, String s8,EgTest egTest) {
+         public void query_exec_max_time_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                            String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -62,9 +62,9 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
         // results go out. A failure here is logged with a fixed message and no stack trace, and
         // uploadStatus keeps its earlier value.
         try {
-            // The arguments pass through in the order s, s1, s3, s4, s5, key, s6, s7, s8. Callers
+            // The arguments pass through in the order methodName, measureName, reportingName, portNo, siteName, key, msmtHost, msmtTime, state. Callers
             // that map positions onto uploadResults must keep that order.
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -78,8 +78,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Writes every entry stored under the key in optFailCountDD, one line each, then uploads.
          * The key rules and the empty-table return match query_exec_max_time_dd.
          */
-        public void opt_failure_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                         String key, String s6, String s7, String s8,EgTest egTest) {
+        public void opt_failure_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                         String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -110,7 +110,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -123,8 +123,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading loadCountDD: one "count" + fieldSep + "-5"
          * line per entry, then the upload.
          */
-        public void load_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                  String key, String s6, String s7, String s8,EgTest egTest) {
+        public void load_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                  String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -149,7 +149,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -162,8 +162,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading fetchCountDD. A key without "+" writes
          * nothing but still uploads.
          */
-        public void fetch_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                   String key, String s6, String s7, String s8,EgTest egTest) {
+        public void fetch_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                   String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -188,7 +188,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -201,8 +201,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
      * Same steps as opt_failure_count_dd, reading recreateCountDD. An empty or null table returns
      * before the upload.
      */
-    public void recreate_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                  String key, String s6, String s7, String s8,EgTest egTest) {
+    public void recreate_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                  String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -228,7 +228,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -241,8 +241,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
      * Same steps as opt_failure_count_dd, reading updateCountDD: one line per list element, then
      * the upload.
      */
-    public void update_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                String key, String s6, String s7, String s8,EgTest egTest) {
+    public void update_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -267,7 +267,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -281,8 +281,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
      * Same steps as opt_failure_count_dd, reading removeCountDD: one line per list element, then
      * the upload.
      */
-    public void remove_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                String key, String s6, String s7, String s8,EgTest egTest) {
+    public void remove_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -307,7 +307,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -321,8 +321,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading insertCountDD: one line per list element,
          * then the upload.
          */
-        public void insert_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                    String key, String s6, String s7, String s8,EgTest egTest) {
+        public void insert_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                    String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -348,7 +348,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -362,8 +362,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading the field deletCountDD under that exact
          * name.
          */
-        public void delete_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                    String key, String s6, String s7, String s8,EgTest egTest) {
+        public void delete_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                    String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -389,7 +389,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -402,8 +402,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading cacheHitCountDD: one line per list element,
          * then the upload.
          */
-        public void cache_hit_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                       String key, String s6, String s7, String s8,EgTest egTest) {
+        public void cache_hit_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                       String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -429,7 +429,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -443,8 +443,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading cacheMissCountDD: one line per list element,
          * then the upload.
          */
-        public void cache_miss_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                        String key, String s6, String s7, String s8,EgTest egTest) {
+        public void cache_miss_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                        String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -470,7 +470,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -484,8 +484,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading cachePutCountDD: one line per list element,
          * then the upload.
          */
-        public void cache_put_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                       String key, String s6, String s7, String s8,EgTest egTest) {
+        public void cache_put_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                       String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -511,7 +511,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -524,8 +524,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading exeAvgTimeDD. Unlike query_exec_max_time_dd,
          * its values are lists and each becomes a two-field line.
          */
-        public void exe_avg_time_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                    String key, String s6, String s7, String s8,EgTest egTest) {
+        public void exe_avg_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                    String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -551,7 +551,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -564,8 +564,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading exeCountDD: one line per list element, then
          * the upload.
          */
-        public void exe_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                 String key, String s6, String s7, String s8,EgTest egTest) {
+        public void exe_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                 String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -591,7 +591,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -604,8 +604,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading exeMaxCountDD: one line per list element,
          * then the upload.
          */
-        public void exe_max_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                     String key, String s6, String s7, String s8,EgTest egTest) {
+        public void exe_max_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                     String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -631,7 +631,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -645,8 +645,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading exeMinCountDD: one line per list element,
          * then the upload.
          */
-        public void exe_min_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                     String key, String s6, String s7, String s8,EgTest egTest) {
+        public void exe_min_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                     String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -672,7 +672,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -686,8 +686,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading exeRowCountDD: one line per list element,
          * then the upload.
          */
-        public void exe_row_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                     String key, String s6, String s7, String s8,EgTest egTest) {
+        public void exe_row_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                     String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -713,7 +713,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -727,8 +727,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading memoryElementCountDD: one line per list
          * element, then the upload.
          */
-        public void memory_element_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                            String key, String s6, String s7, String s8,EgTest egTest) {
+        public void memory_element_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                            String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -754,7 +754,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -768,8 +768,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading diskElementCountDD: one line per list
          * element, then the upload.
          */
-        public void disk_element_count_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                          String key, String s6, String s7, String s8,EgTest egTest) {
+        public void disk_element_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                          String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
         try {
             String trimedKey = null;
 
@@ -795,7 +795,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
@@ -809,8 +809,8 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
          * Same steps as opt_failure_count_dd, reading sizeInMemoryDD. The method name carries both
          * the table name and the "_dd" suffix.
          */
-        public void sizeInMemoryDD_dd(String s, String s1, String s2, String s3, String s4, String s5,
-                                      String key, String s6, String s7, String s8,EgTest egTest) {
+        public void sizeInMemoryDD_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                      String key, String msmtHost, String msmtTime, String state,EgTest egTest) {
          try {
             String trimedKey = null;
 
@@ -836,7 +836,7 @@ public class  XMHibCacheTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(s, s1, s3, s4, s5,key ,s6 ,s7,s8 );
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,key ,msmtHost ,msmtTime,state );
             if (uploadStatus == true) {
                 return;
             }
