@@ -18,18 +18,18 @@ public class XIOSSDsTest_DD extends EgTest_DD{
      * test must be an XIOSSDsTest, or the cast throws and nothing is added. The upload is
      * still attempted afterwards.
      */
-    public void ssdHealthState_dd(String remoteHost, String encyrptedPwd, 
-                                 String user, String seperator, String testElement, 
-                                 String probe, String extraProbe, String uniqueID, 
-                                 String what, String ciName, EgTest test) {
+    public void ssdHealthState_dd(String methodName, String measureName, 
+                                 String targetHost, String reportingName, String portNo, 
+                                 String siteName, String info, String msmtHost, 
+                                 String msmtTime, String state, EgTest test) {
         try 
         {
             ssdDDHashtable = ((XIOSSDsTest)test).ssdDDHashtable;
             String hashKey = ""; //Passed as +<measure name>
-            // extraProbe carries "+" and then the measure name; without the prefix the key is ""
+            // info carries "+" and then the measure name; without the prefix the key is ""
             // and no lines are found.
-            if(extraProbe.startsWith("+")){
-                hashKey = extraProbe.substring(1, extraProbe.length());
+            if(info.startsWith("+")){
+                hashKey = info.substring(1, info.length());
             }
             ArrayList ddArrayList = (ArrayList)ssdDDHashtable.get(hashKey);
             // Returning here skips the upload completely when this measure has no details.
@@ -46,8 +46,8 @@ public class XIOSSDsTest_DD extends EgTest_DD{
         }
 
         try {
-            this.uploadStatus = uploadResults (remoteHost, encyrptedPwd, seperator,
-                                    testElement, probe, extraProbe, uniqueID, what, ciName);
+            this.uploadStatus = uploadResults (methodName, measureName, reportingName,
+                                    portNo, siteName, info, msmtHost, msmtTime, state);
             if (!this.uploadStatus)
                 {
                     return;
