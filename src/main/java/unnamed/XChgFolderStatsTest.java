@@ -73,7 +73,7 @@ public class XChgFolderStatsTest extends GenericTest {
 			cmdOut = (ArrayList) cmdOut.get(0);
 		}
 		String fstr = "";
-		String s0 = "", s1 = "", s2 = "", s3 = "", s4 = "", s5 = "", s6 = "";
+		String s0 = "", folderKey = "", entryName = "", s3 = "", s4 = "", s5 = "", s6 = "";
 		double d1 = -5, d2 = -5, d3 = -5, d4 = -5;
 		int size = cmdOut.size();
 		for(int i = 0; i < size; i++) {
@@ -85,10 +85,10 @@ public class XChgFolderStatsTest extends GenericTest {
 			StringTokenizer st = new StringTokenizer(fstr, ";");
        			// Lines with fewer than seven semicolon-separated fields are skipped.
        			if(st.countTokens() >= 7) {
-				// first field is skipped; s1 is the folder key, s2 the entry name, s3..s6 numeric values
+				// first field is skipped; then the folder key, the entry name, and s3..s6 numeric values
 	                	s0 = st.nextToken().trim(); 
-        	        	s1 = st.nextToken().trim();
-            	    		s2 = st.nextToken().trim();
+        	        	folderKey = st.nextToken().trim();
+            	    		entryName = st.nextToken().trim();
                 
 				s3 = st.nextToken().trim();
 		                s4 = st.nextToken().trim();
@@ -110,8 +110,8 @@ public class XChgFolderStatsTest extends GenericTest {
 
 				// Rows sharing the same folder key are summed. Example: entries of 3 and 5 in one
 				// folder report 8.
-				if(folderTable.containsKey(s1)) {
-                			ArrayList currValues = (ArrayList) folderTable.get(s1);
+				if(folderTable.containsKey(folderKey)) {
+                			ArrayList currValues = (ArrayList) folderTable.get(folderKey);
 					if(currValues != null && currValues.size() >= 4) {
 						double currVal1 = d1, currVal2 = d2, currVal3 = d3, currVal4 = d4;
                     				d1 = currVal1 + ((Double)currValues.get(0)).doubleValue();
@@ -125,18 +125,18 @@ public class XChgFolderStatsTest extends GenericTest {
 						currList.add(new Double(d3));
 						currList.add(new Double(d4));
 
-						folderTable.put(s1, currList);
+						folderTable.put(folderKey, currList);
 						// ddHash keeps each entry's own values, not the running sum, under its
 						// folder key.
-						if(ddHash.containsKey(s1)) {
-							Hashtable specTable = (Hashtable) ddHash.get(s1);
+						if(ddHash.containsKey(folderKey)) {
+							Hashtable specTable = (Hashtable) ddHash.get(folderKey);
 							ArrayList dvalues = new ArrayList();
 							dvalues.add(new Double(currVal1));
 							dvalues.add(new Double(currVal2));
 							dvalues.add(new Double(currVal3));
 							dvalues.add(new Double(currVal4));
-							specTable.put(s2, dvalues);
-							ddHash.put(s1, specTable);
+							specTable.put(entryName, dvalues);
+							ddHash.put(folderKey, specTable);
 						}
 					}	
 				
@@ -147,13 +147,13 @@ public class XChgFolderStatsTest extends GenericTest {
 					currList.add(new Double(d3));
 					currList.add(new Double(d4));
 							
-					folderTable.put(s1, currList);
+					folderTable.put(folderKey, currList);
 							
 					Hashtable dventries = new Hashtable();
 					// The first entry shares its list object with the folder total, and later
 					// totals replace that list with a new one.
-					dventries.put(s2, currList);
-					ddHash.put(s1, dventries);
+					dventries.put(entryName, currList);
+					ddHash.put(folderKey, dventries);
         			}
        			}
 		}
