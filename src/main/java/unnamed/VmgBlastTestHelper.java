@@ -45,11 +45,11 @@ public class VmgBlastTestHelper {
 			return false;
 		} else {
 			boolean isValid = true;
-			String s1;
+			String line;
 			for (int i = 0; i < out.size(); i++) {
-				s1 = (String) out.get(i);
-				s1 = s1.trim();
-				if (s1.startsWith("Failed to") || s1.startsWith("The system cannot") || s1.startsWith("Couldn't connect")) {
+				line = (String) out.get(i);
+				line = line.trim();
+				if (line.startsWith("Failed to") || line.startsWith("The system cannot") || line.startsWith("Couldn't connect")) {
 					isValid = false;
 					break;
 				}
@@ -953,118 +953,118 @@ public class VmgBlastTestHelper {
 			String GatewyHost = "";
 			String GatewyLcn = "";
 			String BrokerURL = "";
-			String s1 = "";
+			String line = "";
 			int arylen = out.size();
 			ArrayList str;
 			for (int i = 0; i < arylen; i++) {
-				s1 = (String) out.get(i);
-				if (s1 == null || s1.trim().length() == 0) {
+				line = (String) out.get(i);
+				if (line == null || line.trim().length() == 0) {
 					continue;
 				}
-				s1 = s1.trim();
-				if (s1.startsWith("ViewClient_Type")) {
+				line = line.trim();
+				if (line.startsWith("ViewClient_Type")) {
 					// Each line is split on runs of exactly three spaces, and the value is taken
 					// as the third field. Lines with fewer than three fields leave the field
 					// empty.
-					str = myTokenizer(s1, "   ");
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Type toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntType = (String) str.get(2);
 						System.out.println("ClntType => " + ClntType);
 					}
-				} else if (s1.startsWith("ViewClient_Protocol")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Protocol")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Protocol toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntProtocol = (String) str.get(2);
 						System.out.println("ClntPrtcol => " + ClntProtocol);
 					}
-				} else if (s1.startsWith("ViewClient_Client_ID")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Client_ID")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Client_ID toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntID = (String) str.get(2);
 						System.out.println("ClntID => " + ClntID);
 					}
-				} else if (s1.startsWith("ViewClient_IP_Address")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_IP_Address")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_IP_Address toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntIPADD = (String) str.get(2);
 						System.out.println("ClntIPADD => " + ClntIPADD);
 					}
-				} else if (s1.startsWith("ViewClient_Machine_Name")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Machine_Name")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Machine_Name toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntMachine = (String) str.get(2);
 						System.out.println("ClntMachine => " + ClntMachine);
 					}
-				} else if (s1.startsWith("ViewClient_Windows_Timezone")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Windows_Timezone")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Windows_Timezone toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntTimeZone = (String) str.get(2);
 						System.out.println("ClntTimeZone => " + ClntTimeZone);
 					}
-				} else if (s1.startsWith("ViewClient_Client_Version")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Client_Version")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Client_Version toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntVersion = (String) str.get(2);
 						System.out.println("ClntVrsn => " + ClntVersion);
 					}
-				} else if (s1.startsWith("ViewClient_Launch_SessionType")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Launch_SessionType")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Launch_SessionType toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						ClntLunchType = (String) str.get(2);
 						System.out.println("ClntLunchType => " + ClntLunchType);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_Farm_ID")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_Farm_ID")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_Farm_ID toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						BrokFarmID = (String) str.get(2);
 						System.out.println("BrokFarmID => " + BrokFarmID);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_Remote_IP_Address")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_Remote_IP_Address")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_Remote_IP_Address toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						BrokRmtIP = (String) str.get(2);
 						System.out.println("BrokRmtIP => " + BrokRmtIP);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_DNS_Name")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_DNS_Name")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_DNS_Name toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						BrokerDNS = (String) str.get(2);
 						System.out.println("BrokerDNS => " + BrokerDNS);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_Gateway_IP_Address")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_Gateway_IP_Address")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_Gateway_IP_Address toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						GatewyIP = (String) str.get(2);
 						System.out.println("GatewyIP => " + GatewyIP);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_GatewayHost")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_GatewayHost")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_GatewayHost toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						GatewyHost = (String) str.get(2);
 						System.out.println("GatewyHost => " + GatewyHost);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_GatewayLocation")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_GatewayLocation")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_GatewayLocation toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						GatewyLcn = (String) str.get(2);
 						System.out.println("GatewyLcn => " + GatewyLcn);
 					}
-				} else if (s1.startsWith("ViewClient_Broker_URL")) {
-					str = myTokenizer(s1, "   ");
+				} else if (line.startsWith("ViewClient_Broker_URL")) {
+					str = myTokenizer(line, "   ");
 					System.out.println("ViewClient_Broker_URL toke list =>" + str);
 					if (str != null && str.size() >= 3) {
 						BrokerURL = (String) str.get(2);
