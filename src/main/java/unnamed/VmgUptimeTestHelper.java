@@ -131,7 +131,7 @@ public class VmgUptimeTestHelper {
                 // minutes; all three paths add them in this order.
                 ddvals.add(new Double(1));
                 ddvals.add(new Double(currSysuptime));
-                double dval = (double) currSysuptime / 60.0;
+                double dval = (double) currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
 
                 String currTime = null, rebootTime = null;
@@ -161,7 +161,7 @@ public class VmgUptimeTestHelper {
                 // so the detail table can stay empty even after a reboot was reported.
                 long reb_cur = reboot - cur;
                 if (reb_cur >= 0) {
-                    double rebootInMin = (double) (reb_cur) / 1000.0 / 60.0;
+                    double rebootInMin = (double) (reb_cur) / 1000.0 / MINUTES;
                     String isMaintenancestr = "No";
                     if (test.checkMaintenance()) {
                         isMaintenancestr = "Yes";
@@ -185,7 +185,7 @@ public class VmgUptimeTestHelper {
                 ddvals.add(new Double("0"));
 
                 ddvals.add(new Double("-5"));
-                double dval = (double) currSysuptime / 60.0;
+                double dval = (double) currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
                 test.addNewMeasure(descriptor, ddvals);
 
@@ -239,7 +239,7 @@ public class VmgUptimeTestHelper {
 
                 ddvals.add(new Double(1));
                 ddvals.add(new Double(currSysuptime));
-                double dval = (double) currSysuptime / 60.0;
+                double dval = (double) currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
 
                 String currTime = null, previousUptime = null, rebootTime = null;
@@ -276,7 +276,7 @@ public class VmgUptimeTestHelper {
                 if (reb_cur >= 0) {
                     // This is the gap between the previous sample and the reboot, in minutes; for
                     // example, 90,000 ms gives 1.5.
-                    double rebootInMin = (double) (reb_cur) / 1000.0 / 60.0;
+                    double rebootInMin = (double) (reb_cur) / 1000.0 / MINUTES;
                     String isMaintenancestr = "No";
                     if (test.checkMaintenance()) {
                         isMaintenancestr = "Yes";
@@ -303,7 +303,7 @@ public class VmgUptimeTestHelper {
                     diff = millisecondsinPeriod;
                 }
                 ddvals.add(new Double(diff));
-                double dval = currSysuptime / 60.0;
+                double dval = currSysuptime / MINUTES;
                 ddvals.add(new Double(dval));
             }
 
