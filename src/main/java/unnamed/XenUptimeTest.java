@@ -196,7 +196,7 @@ public class XenUptimeTest extends XenGuestTestBase {
         				currSysuptime = outputs[0];
         				measure.add(new Double(0.0));
         				measure.add(new Double(-5.0));
-        				double minutes = currSysuptime/(60.0);
+        				double minutes = currSysuptime/MINUTES;
         				measure.add(new Double(minutes));
         				addNewMeasure(measure);
         				writeDoubleToFile(currSysuptime);
@@ -205,7 +205,7 @@ public class XenUptimeTest extends XenGuestTestBase {
         				currSysuptime = outputs[0];
         				measure.add(new Double(0.0));
         				measure.add(new Double(-5.0));
-        				double minutes = currSysuptime/(60.0);
+        				double minutes = currSysuptime/MINUTES;
         				measure.add(new Double(minutes));	
         				addNewMeasure(measure);
         				writeDoubleToFile(currSysuptime);
@@ -224,7 +224,7 @@ public class XenUptimeTest extends XenGuestTestBase {
         					// After a reboot the interval measure is the new uptime itself, since
         					// the stored value no longer applies.
         					measure.add(new Double(currSysuptime));
-        					double minutes = currSysuptime/(60.0);
+        					double minutes = currSysuptime/MINUTES;
         					measure.add(new Double(minutes));
 							SimpleDateFormat PST = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 							
@@ -266,7 +266,7 @@ public class XenUptimeTest extends XenGuestTestBase {
 						} else {
 		        			measure.add(new Double(0.0));
 		        			measure.add(new Double(currSysuptime - prevSysuptime));
-		        			double upTime = currSysuptime/(60.0);
+		        			double upTime = currSysuptime/MINUTES;
 		        			measure.add(new Double(upTime));
 	        			}	
         			} 
