@@ -842,32 +842,32 @@ public class vCloudOrganizationDiscovery {
 
 		    Task task = (Task)taskObjects.get(k);
 		    System.out.println("task = "+task);
-		    Hashtable task1 = new Hashtable();
+		    Hashtable taskInfo = new Hashtable();
 		    // Each task is loaded again by reference to get its full resource; tasks without a
 		    // reference are skipped.
 		    if(task == null || task.getReference() == null) continue;
-		    Task task2 = Task.getTaskByReference(vcloudClient, task.getReference());
+		    Task fullTask = Task.getTaskByReference(vcloudClient, task.getReference());
 		    ReferenceType userRefType = null;                    
 		    ReferenceType orgRefType = null;
 		    String userName = "";
 		    String orgName = "";
-		    if(task2 != null) {
-			userRefType = task2.getUserReference();
+		    if(fullTask != null) {
+			userRefType = fullTask.getUserReference();
 			if(userRefType != null) {
 			    userName = userRefType.getName();
 			    userRefType.getId();
 			    if(userName != null) {
-				task1.put("Username",userName);
+				taskInfo.put("Username",userName);
 			    }
 			}
-			orgRefType = task2.getOrgReference();
+			orgRefType = fullTask.getOrgReference();
 			if(orgRefType != null) {
 			    orgName = orgRefType.getName();
 			    if(orgName != null) {
-				task1.put("Orgname",orgName);
+				taskInfo.put("Orgname",orgName);
 			    }
 			}
-			TaskType taskDetails = (TaskType) task2.getResource();
+			TaskType taskDetails = (TaskType) fullTask.getResource();
 			if(taskDetails != null) {
 				
 			    String href = taskDetails.getHref();
@@ -910,33 +910,33 @@ public class vCloudOrganizationDiscovery {
 				expiryTime = expiryTime1.toGregorianCalendar().getTime();
 
 			    if(operationType != null) {
-				task1.put("TaskName", operationType);
+				taskInfo.put("TaskName", operationType);
 			    }
 			    if(status != null){
-				task1.put("TaskStatus", status);
+				taskInfo.put("TaskStatus", status);
 			    }
 			    if(ownerName != null) {
-				task1.put("Owner", ownerName);
+				taskInfo.put("Owner", ownerName);
 			    }
 			    if(startTime != null) {
-				task1.put("StartTime", startTime);
+				taskInfo.put("StartTime", startTime);
 			    }
 			    if(endTime != null) {
-				task1.put("EndTime", endTime);
+				taskInfo.put("EndTime", endTime);
 			    }
 			    if(expiryTime != null) {
-				task1.put("ExpireTime", expiryTime);
+				taskInfo.put("ExpireTime", expiryTime);
 			    }
 			    if(errorMsg != null) {
-				task1.put("ErrorMessage", errorMsg);
+				taskInfo.put("ErrorMessage", errorMsg);
 			    }
 			    if(stackTrace != null) {
-				task1.put("StackTrace", stackTrace);
+				taskInfo.put("StackTrace", stackTrace);
 			    }
 			    // Tasks are keyed by href, so a task without an href is dropped, even after its
 			    // user and organization were read.
-			    if(href != null) taskHash.put(href, task1);
-			    if(href != null) taskHash.put(href, task1);                                
+			    if(href != null) taskHash.put(href, taskInfo);
+			    if(href != null) taskHash.put(href, taskInfo);                                
 			}
 		    }
 
