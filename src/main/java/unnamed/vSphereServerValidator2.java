@@ -47,10 +47,10 @@ public class vSphereServerValidator2 extends EgServerValidator {
 	/**
 	* Constructor.
 	* @param arr the array contains the command line arguments.
-	* @param paramBoolean a dummy variable to have unique constructor
+	* @param unique a dummy variable to have unique constructor
 	* 
 	*/	
-	public vSphereServerValidator2(String[] arr,Boolean paramBoolean) {
+	public vSphereServerValidator2(String[] arr,Boolean unique) {
 		// The argument list goes to the base class before any field here is set.
 		super(arr);
 		if (arr != null && arr.length > 0) {
@@ -58,48 +58,48 @@ public class vSphereServerValidator2 extends EgServerValidator {
 				String str = arr[i];				
 				// Each argument is split at its first colon into key and value, so "-webport:443"
 				// gives "-webport" and "443". Later colons stay in the value.
-				String str1 = str.substring(0,str.indexOf(":"));
-				String str2 = str.substring(str.indexOf(":")+1);				
-				str1 = str1.trim();
-				if(str1 != null && str1.equalsIgnoreCase("-host"))
+				String argName = str.substring(0,str.indexOf(":"));
+				String argValue = str.substring(str.indexOf(":")+1);				
+				argName = argName.trim();
+				if(argName != null && argName.equalsIgnoreCase("-host"))
 				{
-					host = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-port"))
+					host = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-port"))
 				{
-					port = str2;
-				} else if(str1 != null && str1.equalsIgnoreCase("-webport"))
+					port = argValue;
+				} else if(argName != null && argName.equalsIgnoreCase("-webport"))
 				{
-					webport = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-ssl"))
+					webport = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-ssl"))
 				{
-					ssl = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-rptname"))
+					ssl = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-rptname"))
 				{
-					reportingName = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-test"))
+					reportingName = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-test"))
 				{
-					test = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-virtual_center"))
+					test = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-virtual_center"))
 				{
-					vCenterIp = str2;	
-				}else if(str1 != null && str1.equalsIgnoreCase("-Esx_user"))
+					vCenterIp = argValue;	
+				}else if(argName != null && argName.equalsIgnoreCase("-Esx_user"))
 				{
-					vSphereUser = str2;	
-				}else if(str1 != null && str1.equalsIgnoreCase("-Esx_password"))
+					vSphereUser = argValue;	
+				}else if(argName != null && argName.equalsIgnoreCase("-Esx_password"))
 				{
 					// Only the text before the first "~EG~" is kept as the password. For example,
 					// "pw~EG~x" becomes "pw".
-					String decTemp = EgCrypt.decrypt(str2);
+					String decTemp = EgCrypt.decrypt(argValue);
 					if (decTemp.indexOf("~EG~") != -1) {
 						decTemp = decTemp.substring(0, decTemp.indexOf("~EG~"));
 					}
 					vSpherePassword = decTemp;
-				}else if(str1 != null && str1.equalsIgnoreCase("-domain"))
+				}else if(argName != null && argName.equalsIgnoreCase("-domain"))
 				{
-					domain = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-agentless"))
+					domain = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-agentless"))
 				{
-					isAgentLess = str2;
+					isAgentLess = argValue;
 					// Only "y", in any case, maps to "true". "yes" and every other value map to
 					// "false".
 					if (isAgentLess != null && isAgentLess.equalsIgnoreCase("y")) {
@@ -107,18 +107,18 @@ public class vSphereServerValidator2 extends EgServerValidator {
 					} else {
 						isAgentLess = "false";
 					}
-				}else if(str1 != null && str1.equalsIgnoreCase("-sshPort"))
+				}else if(argName != null && argName.equalsIgnoreCase("-sshPort"))
 				{
-					sshPort = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-almode"))
+					sshPort = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-almode"))
 				{
-					alMode = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-aluser"))
+					alMode = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-aluser"))
 				{
-					alUser = str2;
-				}else if(str1 != null && str1.equalsIgnoreCase("-alpassword"))
+					alUser = argValue;
+				}else if(argName != null && argName.equalsIgnoreCase("-alpassword"))
 				{
-					String decTemp = EgCrypt.decrypt(str2);
+					String decTemp = EgCrypt.decrypt(argValue);
 					if (decTemp.indexOf("~EG~") != -1) {
 						decTemp = decTemp.substring(0, decTemp.indexOf("~EG~"));
 					}
