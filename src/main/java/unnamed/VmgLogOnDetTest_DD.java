@@ -351,12 +351,12 @@ public void Net_duration_dd(String resId,String resName,String phVer,String phLo
 
 		// Each duration measure comes from totalTrimHash under the test name plus a suffix: "~NPQ"
 		// here, then "~UPQ", "~GPQ", "~GPSQ", "~PRESHL" and "~SHL".
-		String str1 = (String)totalTrimHash.get(tName+"~NPQ");
-		if(str1 != null && str1.length() > 0) {
-			// Every duration row has 11 fields, and only one of them holds a value. Here str1 is
+		String duration = (String)totalTrimHash.get(tName+"~NPQ");
+		if(duration != null && duration.length() > 0) {
+			// Every duration row has 11 fields, and only one of them holds a value. Here duration is
 			// the 5th field. The methods that follow place it 6th (~UPQ), 7th (~GPQ), 8th (~GPSQ),
 			// 9th (~PRESHL) and 10th (~SHL). The rest are "-5".
-			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+str1+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
+			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+duration+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
 			addLine(temp);
 		}
 	}
@@ -403,10 +403,10 @@ public void User_prof_duration_dd(String resId,String resName,String phVer,Strin
 		String devName = (String)arr1.get(0);
 		if(devName == null || devName.length() == 0) return ;
 
-		String str1 = (String)totalTrimHash.get(tName+"~UPQ");
-		if(str1 != null && str1.length() > 0) {
-			// str1 is the 6th field of 11.
-			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+str1+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
+		String duration = (String)totalTrimHash.get(tName+"~UPQ");
+		if(duration != null && duration.length() > 0) {
+			// duration is the 6th field of 11.
+			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+duration+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
 			addLine(temp);
 		}
 	}
@@ -457,10 +457,10 @@ public void GP_time_dd(String resId,String resName,String phVer,String phLoc,Str
 		String devName = (String)arr1.get(0);
 		if(devName == null || devName.length() == 0) return ;
 
-		String str1 = (String)totalTrimHash.get(tName+"~GPQ");
-		if(str1 != null && str1.length() > 0) {
-			// str1 is the 7th field of 11.
-			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+str1+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
+		String duration = (String)totalTrimHash.get(tName+"~GPQ");
+		if(duration != null && duration.length() > 0) {
+			// duration is the 7th field of 11.
+			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+duration+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
 			addLine(temp);
 		}
 	}
@@ -511,11 +511,11 @@ public void GP_script_duration_dd(String resId,String resName,String phVer,Strin
 		String devName = (String)arr1.get(0);
 		if(devName == null || devName.length() == 0) return ;
 
-		String str1 = (String)totalTrimHash.get(tName+"~GPSQ");
-		if(test.debugOn) System.out.println("QList =>"+str1);
-		if(str1 != null && str1.length() > 0) {
-			// str1 is the 8th field of 11.
-			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+str1+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
+		String duration = (String)totalTrimHash.get(tName+"~GPSQ");
+		if(test.debugOn) System.out.println("QList =>"+duration);
+		if(duration != null && duration.length() > 0) {
+			// duration is the 8th field of 11.
+			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+duration+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5";
 			addLine(temp);
 		}
 	}
@@ -564,10 +564,10 @@ public void Preshell_duration_dd(String resId,String resName,String phVer,String
 		String devName = (String)arr1.get(0);
 		if(devName == null || devName.length() == 0) return ;
 
-		String str1 = (String)totalTrimHash.get(tName+"~PRESHL");
-		if(str1 != null && str1.length() > 0) {
-			// str1 is the 9th field of 11.
-			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+str1+fieldSep+"-5"+fieldSep+"-5";
+		String duration = (String)totalTrimHash.get(tName+"~PRESHL");
+		if(duration != null && duration.length() > 0) {
+			// duration is the 9th field of 11.
+			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+duration+fieldSep+"-5"+fieldSep+"-5";
 			addLine(temp);
 		}
 	}
@@ -620,10 +620,10 @@ public void Shell_duration_dd(String resId,String resName,String phVer,String ph
 		String devName = (String)arr1.get(0);
 		if(devName == null || devName.length() == 0) return ;
 
-		String str1 = (String)totalTrimHash.get(tName+"~SHL");
-		if(str1 != null && str1.length() > 0) {
-			// str1 is the 10th field of 11.
-			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+str1+fieldSep+"-5";
+		String duration = (String)totalTrimHash.get(tName+"~SHL");
+		if(duration != null && duration.length() > 0) {
+			// duration is the 10th field of 11.
+			temp = devName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+duration+fieldSep+"-5";
 			addLine(temp);
 		}
 	}
@@ -729,8 +729,8 @@ public void Tot_GP_accesstime_dd(String resId,String resName,String phVer,String
 		Hashtable gpoIdHash = (Hashtable) test.tot_gpoIdHash.get(tName);
 
 		String thelineRead="";
-		String str1="";
-		String str2 ="";
+		String gpoId="";
+		String gpoName ="";
 		
 		int listSize = Lines.size();
 		for(int i=0;i<listSize;i++) {
@@ -742,19 +742,19 @@ public void Tot_GP_accesstime_dd(String resId,String resName,String phVer,String
 			// kept. For example, "x {A1} 4" gives the key "{A1}".
 			if(thelineRead.indexOf("{") > -1 && thelineRead.indexOf("}") > -1	) {
 		
-				str1 = thelineRead.substring(thelineRead.indexOf("{"), thelineRead.indexOf("}") + 1);	
+				gpoId = thelineRead.substring(thelineRead.indexOf("{"), thelineRead.indexOf("}") + 1);	
 
-				if(str1 != null && str1.trim().length() > 0) {
-					str1 = str1.trim();
+				if(gpoId != null && gpoId.trim().length() > 0) {
+					gpoId = gpoId.trim();
 				
-					if(gpoIdHash != null && gpoIdHash.containsKey(str1)) {
+					if(gpoIdHash != null && gpoIdHash.containsKey(gpoId)) {
 
-						str2 = (String)gpoIdHash.get(str1);
-						if(str2 != null && str2.trim().length() > 0 ) {
+						gpoName = (String)gpoIdHash.get(gpoId);
+						if(gpoName != null && gpoName.trim().length() > 0 ) {
 							// When the identifier has a non-blank mapped value, that value is
 							// appended as one more "~!~" field. Otherwise the line is written
 							// unchanged.
-							thelineRead = thelineRead + "~!~" + str2;
+							thelineRead = thelineRead + "~!~" + gpoName;
 						}
 					}
 				}
