@@ -164,44 +164,44 @@ public class XchgStoreGroupTest extends GenericTest {
         System.out.println("Public folder stm path :" + publicFolderStmPath);
         System.out.println("Public Stm size : " + publicFolderStmSizeString);
        
-        ArrayList temp2 = new ArrayList();
-        Double storeTotal1 = new Double(0);
-        Double storeTotal2 = new Double(0);
+        ArrayList measures = new ArrayList();
+        Double mailboxStoreTotal = new Double(0);
+        Double publicStoreTotal = new Double(0);
         Double SubTotal = new Double(0);
 
         // Each total is Edb plus Stm in the script's own units; for example, 100 plus 20 gives
         // 120.
-        storeTotal1= new Double(mailboxEdbSize.doubleValue() + mailboxStmSize.doubleValue());
-        storeTotal2= new Double(publicFolderEdbSize.doubleValue() + publicFolderStmSize.doubleValue());
-        SubTotal = new Double(storeTotal1.doubleValue() + storeTotal2.doubleValue() );
-        temp2.add(storeTotal1);
-        temp2.add(storeTotal2);
-        temp2.add(SubTotal);
+        mailboxStoreTotal= new Double(mailboxEdbSize.doubleValue() + mailboxStmSize.doubleValue());
+        publicStoreTotal= new Double(publicFolderEdbSize.doubleValue() + publicFolderStmSize.doubleValue());
+        SubTotal = new Double(mailboxStoreTotal.doubleValue() + publicStoreTotal.doubleValue() );
+        measures.add(mailboxStoreTotal);
+        measures.add(publicStoreTotal);
+        measures.add(SubTotal);
         
-        ArrayList<String> temp = new ArrayList(5);        //temp for mailbox summary table
-        ArrayList<String> tempp = new ArrayList(5);       //temp for public folder summary table
+        ArrayList<String> mailboxSummary = new ArrayList(5);        //for mailbox summary table
+        ArrayList<String> publicFolderSummary = new ArrayList(5);       //for public folder summary table
         
         //for mailbox summary table 
-        temp.add(mailBoxStoreString);
-        temp.add(mailboxEdbPath);
-        temp.add(mailboxEdbSizeString);
-        temp.add(mailboxStmPath);
-        temp.add(mailboxStmSizeString);
+        mailboxSummary.add(mailBoxStoreString);
+        mailboxSummary.add(mailboxEdbPath);
+        mailboxSummary.add(mailboxEdbSizeString);
+        mailboxSummary.add(mailboxStmPath);
+        mailboxSummary.add(mailboxStmSizeString);
         //For public folder summary table
-        tempp.add(publicFolderStoreString);
-        tempp.add(publicFolderEdbPath);
-        tempp.add(publicFolderEdbSizeString);
-        tempp.add(publicFolderStmPath);
-        tempp.add(publicFolderStmSizeString);
+        publicFolderSummary.add(publicFolderStoreString);
+        publicFolderSummary.add(publicFolderEdbPath);
+        publicFolderSummary.add(publicFolderEdbSizeString);
+        publicFolderSummary.add(publicFolderStmPath);
+        publicFolderSummary.add(publicFolderStmSizeString);
 
         // Both tables share the last store name parsed as their key; if no Name line was seen, the
         // key is the empty string.
-        ddMailBoxTable.put(mailBoxStoreName, temp);
-        ddPublicStoreTable.put(mailBoxStoreName, tempp);
+        ddMailBoxTable.put(mailBoxStoreName, mailboxSummary);
+        ddPublicStoreTable.put(mailBoxStoreName, publicFolderSummary);
 
         // One row per run, keyed by the store name, holding the three totals in mailbox, public
         // folder, sum order.
-        addNewMeasure(mailBoxStoreName, temp2);
+        addNewMeasure(mailBoxStoreName, measures);
 
     }
 
