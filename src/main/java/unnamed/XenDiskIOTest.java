@@ -99,37 +99,37 @@ public class XenDiskIOTest extends XenGuestTestBase {
 						break;
 					}
 				}
-				Double temp1 = (Double)eachDiskHash.get("io_throughput_total");
+				Double metricValue = (Double)eachDiskHash.get("io_throughput_total");
 				// Missing metrics come back as -5, the marker for no value; the totals below only
 				// add positive values so -5 never lowers a sum.
-				double totSpeed = fourDigitsLatency(temp1);
+				double totSpeed = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("io_throughput_read");
-				double totSpeedRd = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("io_throughput_read");
+				double totSpeedRd = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("io_throughput_write");
-				double totSpeedWt = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("io_throughput_write");
+				double totSpeedWt = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("iops_total");
-				double totOperation = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("iops_total");
+				double totOperation = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("iops_read");
-				double totOperationRd = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("iops_read");
+				double totOperationRd = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("iops_write");
-				double totOperationWt = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("iops_write");
+				double totOperationWt = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("iowait");
-				double avgIowait = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("iowait");
+				double avgIowait = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("latency");
-				double avgLatency = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("latency");
+				double avgLatency = fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("avgqu_sz");
-				long avgSectorSize = (long)fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("avgqu_sz");
+				long avgSectorSize = (long)fourDigitsLatency(metricValue);
 
-				temp1 = (Double)eachDiskHash.get("inflight");
-				double avgInflight = fourDigitsLatency(temp1);
+				metricValue = (Double)eachDiskHash.get("inflight");
+				double avgInflight = fourDigitsLatency(metricValue);
 				// I/O wait is a percentage, so it is capped at 100.
 				if(avgIowait >= 100) {
 					avgIowait = 100;
