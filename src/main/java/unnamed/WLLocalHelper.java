@@ -540,10 +540,10 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 	 * Returns an ArrayList of measurements for WebLogic
 	 */
 
-	public ArrayList getWeblogicTestStats(String host, String port, String str8,
-			String str9, String serverName, String ServerVersion,String protocol)
+	public ArrayList getWeblogicTestStats(String host, String port, String user,
+			String encryptedPassword, String serverName, String ServerVersion,String protocol)
 	{
-		logToDebugErrorFile("DEBUG :","Host:"+host + ",Port:"+ port + ",Server :" +serverName ,"WLLocalHelper :getWeblogicTestStats : Host :"+host +" ,Port :"+port +", User :"+str8+", Server :"+serverName+", Protocol :"+protocol+",Version :"+ServerVersion);
+		logToDebugErrorFile("DEBUG :","Host:"+host + ",Port:"+ port + ",Server :" +serverName ,"WLLocalHelper :getWeblogicTestStats : Host :"+host +" ,Port :"+port +", User :"+user+", Server :"+serverName+", Protocol :"+protocol+",Version :"+ServerVersion);
 		Context ctx = null;
 
 		ArrayList a_record = new ArrayList();
@@ -589,7 +589,7 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 			return null;
 		}
 
-		String sensitivePassword = decrypt(str9);
+		String sensitivePassword = decrypt(encryptedPassword);
 
 		JMXConnector connector = null;
 		if (serverVersion >= 9)
@@ -649,7 +649,7 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 						incomPort,
 						"/jndi/" + "weblogic.management.mbeanservers.runtime");
 				java.util.Hashtable h = new java.util.Hashtable();
-				h.put("java.naming.security.principal", str8);
+				h.put("java.naming.security.principal", user);
 				h.put("java.naming.security.credentials", sensitivePassword);
 
 				h.put("jmx.remote.protocol.provider.pkgs",
@@ -747,7 +747,7 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 				{
 					jndiUrl = protocol+ "://" + host + ":"
 							+ incomPort;
-					ctx = getInitialContext(jndiUrl, str8, sensitivePassword);
+					ctx = getInitialContext(jndiUrl, user, sensitivePassword);
 					MBeanHome home = (MBeanHome) ctx
 							.lookup("weblogic.management.home." + tmpServerName);
 					// The context is closed as soon as the home is looked up, and the calls after
@@ -849,10 +849,10 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 	 * Returns one "WLJrockitTest:" record per JRockitRuntime MBean on the named server. The list
 	 * is empty when there are none, and the result is null on any lookup or read failure.
 	 */
-	public ArrayList getWLJrockitTestStats(String host, String port, String str8,
-			String str9, String server,String protocol)
+	public ArrayList getWLJrockitTestStats(String host, String port, String user,
+			String encryptedPassword, String server,String protocol)
 	{
-		logToDebugErrorFile("DEBUG :","Host:"+host + ",Port:"+ port + ",Server :" +server ,"WLLocalHelper : getWLJrockitTestStats : Host :"+host +" ,Port :"+port +", User :"+str8+", Server :"+server+", Protocol :"+protocol );
+		logToDebugErrorFile("DEBUG :","Host:"+host + ",Port:"+ port + ",Server :" +server ,"WLLocalHelper : getWLJrockitTestStats : Host :"+host +" ,Port :"+port +", User :"+user+", Server :"+server+", Protocol :"+protocol );
 		Context ctx = null;
 		ArrayList a_record = new ArrayList();
 		MBeanHome home = null;
@@ -877,9 +877,9 @@ public ArrayList getThreadStats(String hostname,String port,String userName,Stri
 
 		try
 		{
-		String sensitivePassword = decrypt(str9);
+		String sensitivePassword = decrypt(encryptedPassword);
 		ctx = getInitialContext(protocol + "://"
-					+ host + ":" + incomPort, str8, sensitivePassword);
+					+ host + ":" + incomPort, user, sensitivePassword);
 
 		home = (MBeanHome) ctx.lookup("weblogic.management.home."
 						+ tmpServerName);
