@@ -31,10 +31,10 @@ public class WAPNwIFInfoTest_cf extends EgSnmpGenericTest
 	{
 	try{
 
-		String temp1="";
-		String temp2="";
-		String temp3="";
-		String temp4="";
+		String adpStatusValue="";
+		String opStatusValue="";
+		String ipAddrValue="";
+		String netMaskValue="";
 
 		// All five tables are keyed by the SNMP index from lhs. Rows are joined on that key.
 		Hashtable intDes=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.5.1.1.2");//intDesc
@@ -66,29 +66,29 @@ public class WAPNwIFInfoTest_cf extends EgSnmpGenericTest
 			    String intrface=(String)intDes.get(key);
 			    // A key missing from another table gives null, which is passed through unchanged
 			    // or skipped by the "-" check.
-			    temp1=(String)adpStatus.get(key);
-			    temp2=(String)opStatus.get(key);
-			    temp3=(String)ipAddr.get(key);
-			    temp4=(String)netMask.get(key);
+			    adpStatusValue=(String)adpStatus.get(key);
+			    opStatusValue=(String)opStatus.get(key);
+			    ipAddrValue=(String)ipAddr.get(key);
+			    netMaskValue=(String)netMask.get(key);
 
 			    String ipType="";
 			    String maskType="";
 
-			    // temp1 comes from the .5 column but is mapped with getIPType, and temp2 is mapped
+			    // adpStatusValue comes from the .5 column but is mapped with getIPType, and opStatusValue is mapped
 			    // with getMaskType. Both throw on non-numeric text, and the outer catch then ends
 			    // the loop for the remaining interfaces.
-			    if(temp1!=null && !temp1.equals("-"))
-					ipType=getIPType(temp1);
-				if(temp2!=null && !temp2.equals("-"))
-					maskType=getMaskType(temp2);
+			    if(adpStatusValue!=null && !adpStatusValue.equals("-"))
+					ipType=getIPType(adpStatusValue);
+				if(opStatusValue!=null && !opStatusValue.equals("-"))
+					maskType=getMaskType(opStatusValue);
 
 
 
 			 	ArrayList v = new ArrayList();
 			 	v.add(ipType);
 			 	v.add(maskType);
-			 	v.add(temp3);
-			 	v.add(temp4);
+			 	v.add(ipAddrValue);
+			 	v.add(netMaskValue);
 
 			 	System.out.println("[WAPNwIFInfoTest_cf]Measurelist===>"+v);
 			 	// The interface description is the row key, so if two indexes share a description,
