@@ -29,24 +29,24 @@ public class WAPLogConfigTest_cf extends EgSnmpGenericTest
 		String consoleLvl="";
 		String bufferLogging="";
 
-		String temp1="";
-		String temp2="";
-		String temp3="";
+		String rawConsoleLogging="";
+		String rawConsoleLvl="";
+		String rawBufferLogging="";
 
 		logLocation=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.1");
-		temp1=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.2");
-		temp2=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.3");
-		temp3=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.4");
+		rawConsoleLogging=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.2");
+		rawConsoleLvl=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.3");
+		rawBufferLogging=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.3.1.4");
 
 
-		// The "-" check matters for temp2 in particular, because getSeverity calls parseInt and
+		// The "-" check matters for rawConsoleLvl in particular, because getSeverity calls parseInt and
 		// would throw on "-".
-		if(temp1!=null && !temp1.equals("-"))
-			consoleLogging=getPersistState(temp1);
-		if(temp3!=null && !temp3.equals("-"))
-			bufferLogging=getLogDir(temp3);
-		if(temp2!=null && !temp2.equals("-") && temp2.length()>0)
-			consoleLvl=getSeverity(temp2);
+		if(rawConsoleLogging!=null && !rawConsoleLogging.equals("-"))
+			consoleLogging=getPersistState(rawConsoleLogging);
+		if(rawBufferLogging!=null && !rawBufferLogging.equals("-"))
+			bufferLogging=getLogDir(rawBufferLogging);
+		if(rawConsoleLvl!=null && !rawConsoleLvl.equals("-") && rawConsoleLvl.length()>0)
+			consoleLvl=getSeverity(rawConsoleLvl);
 
 		// Order is location, console logging, console level, buffer logging. It must stay in step
 		// with setMeasureCount(4).
