@@ -25,13 +25,13 @@ public class WAPMailAlertTest_cf extends EgSnmpGenericTest
 		String mode="-";
 		String serverSeverity="-";
 
-		String temp1="";
-		String temp2="";
+		String rawMode="";
+		String rawSeverity="";
 		String temp3="";
 		String temp4="";
 
-		temp1=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.1");
-		temp2=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.2");
+		rawMode=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.1");
+		rawSeverity=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.2");
 		// temp3 and temp4 are reported raw, with no mapping.
 		temp3=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.13");
 		// OID suffix .5 is read after .13; the list order below, not the OID order, fixes the
@@ -39,10 +39,10 @@ public class WAPMailAlertTest_cf extends EgSnmpGenericTest
 		temp4=getMeasures(".1.3.6.1.4.1.9.6.1.104.1.16.1.5");
 
 
-		if(temp1!=null && temp1.length()>0 && !temp1.equals("-"))
-			mode=getMode(temp1);
-		if(temp2!=null && temp2.length()>0 && !temp2.equals("-"))
-			serverSeverity=getSeverity(temp2);
+		if(rawMode!=null && rawMode.length()>0 && !rawMode.equals("-"))
+			mode=getMode(rawMode);
+		if(rawSeverity!=null && rawSeverity.length()>0 && !rawSeverity.equals("-"))
+			serverSeverity=getSeverity(rawSeverity);
 
 
 		ArrayList v = new ArrayList();
