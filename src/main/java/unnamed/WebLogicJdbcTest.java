@@ -874,33 +874,33 @@ public class WebLogicJdbcTest extends EgTest {
 				continue;
 			}
 
-			String ll = line.substring(0, j);
-			String rr = line.substring(j + 1);
+			String lineLhs = line.substring(0, j);
+			String lineRhs = line.substring(j + 1);
 
 
-			// Remove mibName from ll... remainder is LHS of OID
-			ll = replace(ll, mibName, "");
+			// Remove mibName from lineLhs... remainder is LHS of OID
+			lineLhs = replace(lineLhs, mibName, "");
 			// Strip the leading '.' ...
-			if (ll.length() > 0) {
-				ll = new String(ll.substring(1));
+			if (lineLhs.length() > 0) {
+				lineLhs = new String(lineLhs.substring(1));
 			}
 
-			// Check if RR begins with '"', which indicates a possibly continued string
-			if (rr.startsWith("\"")) {
-				j = rr.lastIndexOf("\"");
+			// Check if lineRhs begins with '"', which indicates a possibly continued string
+			if (lineRhs.startsWith("\"")) {
+				j = lineRhs.lastIndexOf("\"");
 				while (j <= 0 && ++i < size) {
 					String newRR = (String) tempResults.get(i);
 					if (newRR == null) {
 						break;
 					}
-					rr = rr + " " + newRR;
-					j = rr.lastIndexOf("\"");
+					lineRhs = lineRhs + " " + newRR;
+					j = lineRhs.lastIndexOf("\"");
 				}
-				rr = new String(j > 0 ? rr.substring(1, j) : rr.substring(1));
+				lineRhs = new String(j > 0 ? lineRhs.substring(1, j) : lineRhs.substring(1));
 			}
-			// Add Lhs and rhs strings to an array list....
-			r.add(rr);
-			l.add(ll);
+			// Add lineLhs and lineRhs strings to an array list....
+			r.add(lineRhs);
+			l.add(lineLhs);
 		}
 
 		// Place the generated Lists into Object arrays
