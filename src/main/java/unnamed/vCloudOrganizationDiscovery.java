@@ -89,10 +89,10 @@ public class vCloudOrganizationDiscovery {
 	// Starts from the cached list for this reporting name; it stays null until a discovery has
 	// produced a list, and getAllOrganizations then returns null.
 	registeredOrganization = (ArrayList)registeredOrganizationHash.get(me);
-	Long l1 = (Long)lastUpdateHash.get(me);
+	Long lastUpdate = (Long)lastUpdateHash.get(me);
 	long k = 0;
-	if(l1 == null) k = 0;
-	else k = l1.longValue();
+	if(lastUpdate == null) k = 0;
+	else k = lastUpdate.longValue();
 
 	// Each reporting name gets its own lock object so refreshes for different endpoints do not
 	// block each other. The check is repeated inside the lock on syncHash so two first callers
@@ -228,16 +228,16 @@ public class vCloudOrganizationDiscovery {
 
 			    // -5 marks a quota or delay that the server left unset, so consumers can tell it
 			    // from a real zero.
-			    double d1 = -5;
-			    double d2 = -5;
-			    double d3 = -5;
-			    if(deployedVMQuota != null) d1 = deployedVMQuota.intValue();
-			    if(storedVmQuota != null) d2 = storedVmQuota.intValue();                                
-			    if(delayAfterPowerOnSeconds != null) d3 = delayAfterPowerOnSeconds.intValue();                                
+			    double deployedQuota = -5;
+			    double storedQuota = -5;
+			    double powerOnDelay = -5;
+			    if(deployedVMQuota != null) deployedQuota = deployedVMQuota.intValue();
+			    if(storedVmQuota != null) storedQuota = storedVmQuota.intValue();                                
+			    if(delayAfterPowerOnSeconds != null) powerOnDelay = delayAfterPowerOnSeconds.intValue();                                
 
-			    vcloudOrg.setDeployedVmQuota(d1);
-			    vcloudOrg.setStoredVmQuota(d2);
-			    vcloudOrg.setDelayAfterPowerOnSecs(d3);                                
+			    vcloudOrg.setDeployedVmQuota(deployedQuota);
+			    vcloudOrg.setStoredVmQuota(storedQuota);
+			    vcloudOrg.setDelayAfterPowerOnSecs(powerOnDelay);                                
 			}
 
 			OrgLeaseSettingsType orgLeaseType = orgSettingsType.getVAppLeaseSettings();
@@ -247,13 +247,13 @@ public class vCloudOrganizationDiscovery {
 			    Boolean deleteStorageLeaseExp = orgLeaseType.isDeleteOnStorageLeaseExpiration();
 
 			    // -5 marks a lease length that the server left unset.
-			    double d1 = -5;
-			    double d2 = -5;
+			    double deploymentLease = -5;
+			    double storageLease = -5;
 
-			    if(deploymentLeaseSeconds != null) d1 = deploymentLeaseSeconds.intValue();
-			    if(storageLeaseSeconds != null) d2 = storageLeaseSeconds.intValue();
-			    vcloudOrg.setDeploymentLeaseSecs(d1);
-			    vcloudOrg.setStorageLeaseSecs(d2);
+			    if(deploymentLeaseSeconds != null) deploymentLease = deploymentLeaseSeconds.intValue();
+			    if(storageLeaseSeconds != null) storageLease = storageLeaseSeconds.intValue();
+			    vcloudOrg.setDeploymentLeaseSecs(deploymentLease);
+			    vcloudOrg.setStorageLeaseSecs(storageLease);
 			    if(deleteStorageLeaseExp != null)
 				vcloudOrg.setDeleteOnStorageLeaseExpiration(deleteStorageLeaseExp.booleanValue());
 			}
@@ -651,18 +651,18 @@ public class vCloudOrganizationDiscovery {
 						if(virtualDisk != null) {
 						    try {
 							BigInteger diskInfo = virtualDisk.getHardDiskSize();
-							double l1 = -5;
+							double oneDiskSize = -5;
 							if(diskInfo != null) {
-							    l1 = (double)diskInfo.doubleValue();
+							    oneDiskSize = (double)diskInfo.doubleValue();
 							}
 							// Sizes are summed over disks whose size is known. For example, disks
 							// of 10240 and 20480 with one unknown give 30720, and -5 stays only
 							// when no size is known.
-							if(l1 >= 0) {
+							if(oneDiskSize >= 0) {
 							    if(diskSize >= 0)
-								diskSize += l1;
+								diskSize += oneDiskSize;
 							    else 
-								diskSize = l1;
+								diskSize = oneDiskSize;
 							}
 						    } catch(Exception ex) {
                                 
