@@ -103,25 +103,25 @@ public class XchgMBXPermisions_cf extends XchgMailBoxConfigBase {
      * fields 2 and 3 are added as columns, field 0 is unused. For "a#~#bob#~##~#x" the measure is
      * "bob" with columns "-" and "x".
      */
-    private void addToMeasureList(final String s, final ArrayList list) {
+    private void addToMeasureList(final String owner, final ArrayList list) {
         try {
-            final ArrayList myTokenizer = myTokenizer(s, "#~#");
+            final ArrayList fields = myTokenizer(owner, "#~#");
             // Fewer than four fields drops the entry without logging.
-            if (myTokenizer == null || myTokenizer.size() < 4) {
+            if (fields == null || fields.size() < 4) {
                 return;
             }
-            final String s2 = (String)myTokenizer.get(1);
-            String s3 = (String)myTokenizer.get(2);
+            final String descriptor = (String)fields.get(1);
+            String s3 = (String)fields.get(2);
             if (s3 == null || s3.trim().length() == 0) {
                 s3 = "-";
             }
-            String s4 = (String)myTokenizer.get(3);
+            String s4 = (String)fields.get(3);
             if (s4 == null || s4.trim().length() == 0) {
                 s4 = "-";
             }
             list.add(s3);
             list.add(s4);
-            this.addNewMeasure(s2, list);
+            this.addNewMeasure(descriptor, list);
         }
         catch (Exception ex) {
             this.logToErrorFile("ERROR", this.entity, EgInstallInfo.getStackTraceAsString(ex));
@@ -133,21 +133,21 @@ public class XchgMBXPermisions_cf extends XchgMailBoxConfigBase {
      * yield empty pieces, which StringTokenizer would drop and so shift field positions. Empty
      * input gives an empty list.
      */
-    private static ArrayList myTokenizer(final String s, final String s2) {
-        if (s == null || s.length() == 0) {
+    private static ArrayList myTokenizer(final String text, final String delimiter) {
+        if (text == null || text.length() == 0) {
             return new ArrayList();
         }
         final ArrayList<String> list = new ArrayList<String>();
         final Object o = null;
         int index = 0;
         int index2;
-        for (index2 = s.indexOf(s2); index2 >= 0; index2 = s.indexOf(s2, index)) {
-            final String substring = s.substring(index, index2);
+        for (index2 = text.indexOf(delimiter); index2 >= 0; index2 = text.indexOf(delimiter, index)) {
+            final String substring = text.substring(index, index2);
             final String trim = substring.trim();
             list.add(trim);
-            index = index2 + s2.length();
+            index = index2 + delimiter.length();
         }
-        final String substring = s.substring(index);
+        final String substring = text.substring(index);
         final String trim2 = substring.trim();
         list.add(trim2);
         return list;
