@@ -8,52 +8,52 @@ import java.util.Hashtable;
  * EmailAddressPolicy script and not from the mailbox script.
  */
 public class XchgMailAddPolicy_cf extends XchgMailBoxConfigBase {
-    public XchgMailAddPolicy_cf(final String[] array) {
-        super(array);
+    public XchgMailAddPolicy_cf(final String[] args) {
+        super(args);
         this.setMeasureCount(12);
         this.setConfigInfoTestFlag(true);
     }
     
     @Override
-    public void computeMeasures(final Hashtable hashtable) {
+    public void computeMeasures(final Hashtable params) {
         try {
             this.collectMetrics();
             // Uses the ":EmailAddressPolicy" cache entry, which is filled by the second of the
             // three script runs in collectMetrics.
-            final Hashtable hashtable2 = (Hashtable)XchgMailBoxConfigBase.XchgMailBoxConfigBaseHash.get(this.reportingName + ":EmailAddressPolicy");
-            if (hashtable2 == null || hashtable2.size() == 0) {
+            final Hashtable sections = (Hashtable)XchgMailBoxConfigBase.XchgMailBoxConfigBaseHash.get(this.reportingName + ":EmailAddressPolicy");
+            if (sections == null || sections.size() == 0) {
                 return;
             }
-            final String s = "EMail Address Policy settings";
-            final ArrayList<String> list = new ArrayList<String>();
-            if (hashtable2.containsKey(s)) {
-                final ArrayList<String> list2 = (ArrayList<String>)hashtable2.get(s);
-                if (list2 == null || list2.size() == 0) {
+            final String section = "EMail Address Policy settings";
+            final ArrayList<String> values = new ArrayList<String>();
+            if (sections.containsKey(section)) {
+                final ArrayList<String> lines = (ArrayList<String>)sections.get(section);
+                if (lines == null || lines.size() == 0) {
                     return;
                 }
-                for (int size = list2.size(), i = 0; i < size; ++i) {
-                    final String trim = list2.get(i);
-                    if (trim != null && trim.length() != 0) {
-                        final String trim2 = trim.trim();
-                        final int index = trim2.indexOf(":");
+                for (int size = lines.size(), i = 0; i < size; ++i) {
+                    final String line = lines.get(i);
+                    if (line != null && line.length() != 0) {
+                        final String trimmedLine = line.trim();
+                        final int index = trimmedLine.indexOf(":");
                         // Lines without a colon, or with the colon first, are skipped; only the
                         // text after the first colon becomes a column value.
                         if (index > 0) {
-                            String substring = trim2.substring(index + 1, trim2.length());
-                            if (substring == null || substring.length() == 0) {
+                            String value = trimmedLine.substring(index + 1, trimmedLine.length());
+                            if (value == null || value.length() == 0) {
                                 // An empty value becomes "-" so that the columns after it keep
                                 // their positions in the measure row.
-                                substring = "-";
+                                value = "-";
                             }
-                            list.add(substring.trim());
+                            values.add(value.trim());
                         }
                     }
                 }
             }
-            if (list == null || list.size() == 0) {
+            if (values == null || values.size() == 0) {
                 return;
             }
-            this.addNewMeasure(list);
+            this.addNewMeasure(values);
         }
         catch (Exception ex) {
             final String stackTraceAsString = EgInstallInfo.getStackTraceAsString(ex);
