@@ -8,82 +8,82 @@ import java.util.Hashtable;
  * permission kind and two fields taken from the owner entry.
  */
 public class XchgMBXPermisions_cf extends XchgMailBoxConfigBase {
-    public XchgMBXPermisions_cf(final String[] array) {
-        super(array);
+    public XchgMBXPermisions_cf(final String[] args) {
+        super(args);
         this.setMeasureCount(6);
         this.setConfigInfoTestFlag(true);
     }
     
     @Override
-    public void computeMeasures(final Hashtable hashtable) {
+    public void computeMeasures(final Hashtable params) {
         try {
             this.collectMetrics();
-            final Hashtable hashtable2 = (Hashtable)XchgMailBoxConfigBase.XchgMailBoxConfigBaseHash.get(this.reportingName + ":MBXInformation");
-            if (hashtable2 == null || hashtable2.size() == 0) {
+            final Hashtable sections = (Hashtable)XchgMailBoxConfigBase.XchgMailBoxConfigBaseHash.get(this.reportingName + ":MBXInformation");
+            if (sections == null || sections.size() == 0) {
                 return;
             }
             // Mailbox name and SMTP address carry over between lines, so each owner line is tagged
             // with the most recent values seen above it; a name line must come before its owners.
             String mbxName = "";
             String smtpId = "";
-            final String s = "Mailbox Permissions";
+            final String section = "Mailbox Permissions";
             final ArrayList<String> list = new ArrayList<String>();
             // Without a "Mailbox Permissions" section nothing is reported.
-            if (!hashtable2.containsKey(s)) {
+            if (!sections.containsKey(section)) {
                 return;
             }
-            final ArrayList<String> lMBXRollupList = (ArrayList)hashtable2.get(s);
-            if (lMBXRollupList == null || lMBXRollupList.size() == 0) {
+            final ArrayList<String> lines = (ArrayList)sections.get(section);
+            if (lines == null || lines.size() == 0) {
                 return;
             }
-            for (int size = lMBXRollupList.size(), i = 0; i < size; ++i) {
-                String key = lMBXRollupList.get(i);
-                if (key != null) {
-                    if (key.length() != 0) {
-                        key = key.trim();
-                        final int index = key.indexOf(":");
+            for (int size = lines.size(), i = 0; i < size; ++i) {
+                String line = lines.get(i);
+                if (line != null) {
+                    if (line.length() != 0) {
+                        line = line.trim();
+                        final int index = line.indexOf(":");
                         if (index > 0) {
                             // Only the first colon splits label from value, so values may
                             // themselves contain colons.
-                            final String substring = key.substring(0, index);
-                            if (substring != null) {
-                                if (substring.trim().length() != 0) {
-                                    final String trim = substring.trim();
-                                    String substring2 = key.substring(index + 1, key.length());
-                                    if (substring2 == null || substring2.length() == 0) {
-                                        substring2 = "-";
+                            final String rawLabel = line.substring(0, index);
+                            if (rawLabel != null) {
+                                if (rawLabel.trim().length() != 0) {
+                                    final String label = rawLabel.trim();
+                                    String rawValue = line.substring(index + 1, line.length());
+                                    if (rawValue == null || rawValue.length() == 0) {
+                                        rawValue = "-";
                                     }
-                                    final String value = substring2.trim();
+                                    final String value = rawValue.trim();
                                     // Labels are matched ignoring case; unknown labels are
                                     // ignored.
-                                    if (trim.equalsIgnoreCase("Mailbox Name")) {
+                                    if (label.equalsIgnoreCase("Mailbox Name")) {
                                         mbxName = "";
                                         mbxName = value;
                                     }
-                                    else if (trim.equalsIgnoreCase("PrimarySMTPAddress")) {
+                                    else if (label.equalsIgnoreCase("PrimarySMTPAddress")) {
                                         smtpId = "";
                                         smtpId = value;
                                     }
-                                    else if (trim.equalsIgnoreCase("Send As Permission Owner")) {
-                                        final ArrayList list2 = new ArrayList<String>();
-                                        list2.add(mbxName);
-                                        list2.add(smtpId);
-                                        list2.add("Send As Permission");
-                                        this.addToMeasureList(value, list2);
+                                    else if (label.equalsIgnoreCase("Send As Permission Owner")) {
+                                        final ArrayList columns = new ArrayList<String>();
+                                        columns.add(mbxName);
+                                        columns.add(smtpId);
+                                        columns.add("Send As Permission");
+                                        this.addToMeasureList(value, columns);
                                     }
-                                    else if (trim.equalsIgnoreCase("Full Access Permission Owner")) {
-                                        final ArrayList list3 = new ArrayList<String>();
-                                        list3.add(mbxName);
-                                        list3.add(smtpId);
-                                        list3.add("Full Access Permission");
-                                        this.addToMeasureList(value, list3);
+                                    else if (label.equalsIgnoreCase("Full Access Permission Owner")) {
+                                        final ArrayList columns = new ArrayList<String>();
+                                        columns.add(mbxName);
+                                        columns.add(smtpId);
+                                        columns.add("Full Access Permission");
+                                        this.addToMeasureList(value, columns);
                                     }
-                                    else if (trim.equalsIgnoreCase("Send On Behalf Permission Owner")) {
-                                        final ArrayList list4 = new ArrayList<String>();
-                                        list4.add(mbxName);
-                                        list4.add(smtpId);
-                                        list4.add("Send On Behalf Permission");
-                                        this.addToMeasureList(value, list4);
+                                    else if (label.equalsIgnoreCase("Send On Behalf Permission Owner")) {
+                                        final ArrayList columns = new ArrayList<String>();
+                                        columns.add(mbxName);
+                                        columns.add(smtpId);
+                                        columns.add("Send On Behalf Permission");
+                                        this.addToMeasureList(value, columns);
                                     }
                                 }
                             }
