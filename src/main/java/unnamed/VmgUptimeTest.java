@@ -94,7 +94,7 @@ public class VmgUptimeTest extends VmgTestBase {
 				// dis stays null when the file does not exist; the empty catch absorbs the
 				// resulting exception.
 				dis.close();
-			} catch (Exception exception1) {
+			} catch (Exception e) {
 			}
 		}
 		dis = null;
@@ -120,7 +120,7 @@ public class VmgUptimeTest extends VmgTestBase {
 		} finally {
 			try {
 				dos.close();
-			} catch (Exception exception1) {
+			} catch (Exception e) {
 			}
 		}
 		dos = null;
