@@ -134,11 +134,11 @@ public class WASApp_cf extends GenericTest
                 configError = true;
             }
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
             configError = true;
-            System.out.println("Exception: WASApp_cf.computeMeasures():" + exception1.toString());
-            exception1.printStackTrace();
+            System.out.println("Exception: WASApp_cf.computeMeasures():" + e.toString());
+            e.printStackTrace();
         }
     }
 
@@ -214,11 +214,11 @@ public class WASApp_cf extends GenericTest
                     return null;
                 }
             }
-            catch(Exception exception2)
+            catch(Exception e)
             {
                 if(connection != null) connection.disconnect();
-                exception2.printStackTrace();
-                System.out.println("WASApp_cf Error " + exception2.toString() + " " + requestUrl.getPath());
+                e.printStackTrace();
+                System.out.println("WASApp_cf Error " + e.toString() + " " + requestUrl.getPath());
                 return null;
             }
         } else
@@ -263,11 +263,11 @@ public class WASApp_cf extends GenericTest
                         return null;
                 }
             }
-                catch(Exception exception3)
+                catch(Exception e)
                 {
                 if(connection != null) connection.disconnect();
-                exception3.printStackTrace();
-                System.out.println("WASApp_cf Error " + exception3.toString() + " " + requestUrl.getPath());
+                e.printStackTrace();
+                System.out.println("WASApp_cf Error " + e.toString() + " " + requestUrl.getPath());
                 return null;
                 }
             }
