@@ -230,11 +230,11 @@ public class WASCacheTest extends GenericTest
                 }
 
             }
-            catch(Exception exception2)
+            catch(Exception e)
             {
                 if(connection != null) connection.disconnect();
-                exception2.printStackTrace();
-                System.out.println("WASCacheTest Error " + exception2.toString() + " " + requestUrl.toString());
+                e.printStackTrace();
+                System.out.println("WASCacheTest Error " + e.toString() + " " + requestUrl.toString());
                 return null;
             }
         } else
@@ -274,11 +274,11 @@ public class WASCacheTest extends GenericTest
                     measures.add((String)responseLines.get(index));
 
             }
-            catch(Exception exception3)
+            catch(Exception e)
             {
                 if(connection != null) connection.disconnect();
-                exception3.printStackTrace();
-                System.out.println("WASCacheTest Error " + exception3.toString() + " " + requestUrl.toString());
+                e.printStackTrace();
+                System.out.println("WASCacheTest Error " + e.toString() + " " + requestUrl.toString());
                 return null;
             }
         }
