@@ -381,7 +381,7 @@ public class WbtobHndlrStTest extends GenericTest {
 			e.printStackTrace(pw);
 			exception = sw.toString();
 			pw.close();
-		} catch (Exception exception1) {
+		} catch (Exception ex) {
 			exception = e.toString();
 		}
 		printOut(finalException + exception);
