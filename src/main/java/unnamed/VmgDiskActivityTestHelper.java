@@ -638,7 +638,7 @@ public class VmgDiskActivityTestHelper {
 		String dname = test.getDescriptorToReport(vmg);
 
 		ArrayList header = new ArrayList();
-		Object obj2 = null;
+		Object headerName = null;
 		int flag = 0;
 
 		double pidlerate = -5.0d;		
@@ -696,8 +696,8 @@ public class VmgDiskActivityTestHelper {
 						smessage = norm1; 
 					    StringTokenizer summaryToken = new StringTokenizer(smessage);
 					    while (summaryToken.hasMoreTokens()) {
-					        obj2 = summaryToken.nextToken();
-					        header.add(obj2);
+					        headerName = summaryToken.nextToken();
+					        header.add(headerName);
 					    }
 
 						// tps is never looked up by header, so getValue returns -5.0 for it.
@@ -759,26 +759,26 @@ public class VmgDiskActivityTestHelper {
 							pmmapcount5 = -5.0d;
 							pmmapcount6 = -5.0d;
 							if(out1 != null) {
-								int i10 = -5;
+								int detailsStart = -5;
 								int sc = -5;
 								int en = out1.size()-1;
 
 								// the per-disk details start after the last separator line
 								for(int temp=0; temp < en; temp++) {
-									String temp1 = (String)out1.get(temp);
-									int t2 = temp1.indexOf("-");
+									String line = (String)out1.get(temp);
+									int t2 = line.indexOf("-");
 									if(t2 > -1) {
-										String ss = (String)out1.get(temp+1);
-										if((ss.indexOf("Disk history flag turned off.") <= -1) && (ss != null) && (ss.length() != 0)) {
-											i10 = temp+1;
+										String nextLine = (String)out1.get(temp+1);
+										if((nextLine.indexOf("Disk history flag turned off.") <= -1) && (nextLine != null) && (nextLine.length() != 0)) {
+											detailsStart = temp+1;
 										} else {
-											i10 = temp+2;
+											detailsStart = temp+2;
 										}
 									}
 								} // for
 								ArrayList mylist = null;
-								if(i10 >= 0) {
-									mylist = getExtraMeasures(out1,disk,i10);
+								if(detailsStart >= 0) {
+									mylist = getExtraMeasures(out1,disk,detailsStart);
 								}
 								if((mylist != null) && (mylist.size() >= 3)) {
 									double g1 = ((Double)mylist.get(0)).doubleValue();
@@ -992,21 +992,21 @@ public class VmgDiskActivityTestHelper {
 								ret_writeavgtime = -5.0d;
 							}
 						}
-						double temp1 = -5.0d;
-						double temp2 = -5.0d;
-						// Sums only when both parts are available; otherwise temp1, and therefore
-						// temp2, stays -5.0.
+						double readWriteAvgSec = -5.0d;
+						double totalAvgSec = -5.0d;
+						// Sums only when both parts are available; otherwise readWriteAvgSec, and therefore
+						// totalAvgSec, stays -5.0.
 						if((readavgsec >= 0) && (writeavgsec >= 0)) {
-							temp1 = readavgsec+writeavgsec;
+							readWriteAvgSec = readavgsec+writeavgsec;
 						} 
 						xfersec = avgxfer;
 
-						if((temp1 >= 0) && (xfersec >=0)) {
-							temp2 = temp1+xfersec;
+						if((readWriteAvgSec >= 0) && (xfersec >=0)) {
+							totalAvgSec = readWriteAvgSec+xfersec;
 						}  
-						outer.add(new Double(temp1));
+						outer.add(new Double(readWriteAvgSec));
 						outer.add(new Double(xfersec));
-						outer.add(new Double(temp2));
+						outer.add(new Double(totalAvgSec));
 						return outer;
 					}
 				}					
