@@ -1783,149 +1783,149 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 		
 		Set mapset = perfHash.keySet();
 		Iterator mapit = mapset.iterator();
-		Object key2 = null;
-		Object value2 = null;
-		Double perfVal2 = null;
+		Object metricKey = null;
+		Object metricValue = null;
+		Double perfValue = null;
 		while(mapit.hasNext()) {
-			key2 = mapit.next();
-			value2 = perfHash.get(key2.toString());
-			perfVal2 = (Double)value2;
-			if(key2.toString().indexOf(":host:") > -1 && key2.toString().indexOf(hostUUID) > -1) {
-               hostHash.put(key2.toString(), value2);
-               if(key2.toString().indexOf(":cpu") > -1) {
+			metricKey = mapit.next();
+			metricValue = perfHash.get(metricKey.toString());
+			perfValue = (Double)metricValue;
+			if(metricKey.toString().indexOf(":host:") > -1 && metricKey.toString().indexOf(hostUUID) > -1) {
+               hostHash.put(metricKey.toString(), metricValue);
+               if(metricKey.toString().indexOf(":cpu") > -1) {
             		// Host metric keys keep the text after the colon, for example "cpu3". The PIF
             		// keys drop ":pif_" entirely (5 characters).
-            		hostCPU.put(key2.toString().substring(key2.toString().indexOf(":cpu")+1), value2);            	   
+            		hostCPU.put(metricKey.toString().substring(metricKey.toString().indexOf(":cpu")+1), metricValue);            	   
             	   continue;
                } 
-               if(key2.toString().indexOf(":pif") > -1) {            	   
-            	   hostNetwork.put(key2.toString().substring(key2.toString().indexOf(":pif_")+5), value2);            	   
+               if(metricKey.toString().indexOf(":pif") > -1) {            	   
+            	   hostNetwork.put(metricKey.toString().substring(metricKey.toString().indexOf(":pif_")+5), metricValue);            	   
             	   continue;
                } 
-               if(key2.toString().indexOf(":memory_reclaimed") > -1) {
+               if(metricKey.toString().indexOf(":memory_reclaimed") > -1) {
             	   // The _max variant is checked first because ":memory_reclaimed" also matches
             	   // it.
-            	   if(key2.toString().indexOf(":memory_reclaimed_max") > -1) {
-            		   hostMemory.put("memory_reclaimed_max", value2); 
-            	   } else if(key2.toString().indexOf(":memory_reclaimed") > -1) {
-            		   hostMemory.put("memory_reclaimed", value2);
+            	   if(metricKey.toString().indexOf(":memory_reclaimed_max") > -1) {
+            		   hostMemory.put("memory_reclaimed_max", metricValue); 
+            	   } else if(metricKey.toString().indexOf(":memory_reclaimed") > -1) {
+            		   hostMemory.put("memory_reclaimed", metricValue);
             	   } 
             	   continue;
                }
-               if(key2.toString().indexOf(":memory_total_kib") > -1) {
-            	   hostMemory.put("memory_total_kib", value2); 	   
+               if(metricKey.toString().indexOf(":memory_total_kib") > -1) {
+            	   hostMemory.put("memory_total_kib", metricValue); 	   
             	   continue;
                }
-               if(key2.toString().indexOf(":memory_free_kib") > -1) {
-            	   hostMemory.put("memory_free_kib", value2); 	   
+               if(metricKey.toString().indexOf(":memory_free_kib") > -1) {
+            	   hostMemory.put("memory_free_kib", metricValue); 	   
             	   continue;
                }
-               if(key2.toString().indexOf(":io_throughput_") > -1) {            	   
-            	   hostDiskIO.put(key2.toString().substring(key2.toString().indexOf(":io_throughput_")+1), value2); 
+               if(metricKey.toString().indexOf(":io_throughput_") > -1) {            	   
+            	   hostDiskIO.put(metricKey.toString().substring(metricKey.toString().indexOf(":io_throughput_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":iops_") > -1) {            	   
-            	   hostDiskIO.put(key2.toString().substring(key2.toString().indexOf(":iops_")+1), value2); 
+               if(metricKey.toString().indexOf(":iops_") > -1) {            	   
+            	   hostDiskIO.put(metricKey.toString().substring(metricKey.toString().indexOf(":iops_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":iowait_") > -1) {            	   
-            	   hostDiskIO.put(key2.toString().substring(key2.toString().indexOf(":iowait_")+1), value2); 
+               if(metricKey.toString().indexOf(":iowait_") > -1) {            	   
+            	   hostDiskIO.put(metricKey.toString().substring(metricKey.toString().indexOf(":iowait_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":inflight_") > -1) {            	   
-            	   hostDiskIO.put(key2.toString().substring(key2.toString().indexOf(":inflight_")+1), value2); 
+               if(metricKey.toString().indexOf(":inflight_") > -1) {            	   
+            	   hostDiskIO.put(metricKey.toString().substring(metricKey.toString().indexOf(":inflight_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":latency_") > -1) {            	   
-            	   hostDiskIO.put(key2.toString().substring(key2.toString().indexOf(":latency_")+1), value2); 
+               if(metricKey.toString().indexOf(":latency_") > -1) {            	   
+            	   hostDiskIO.put(metricKey.toString().substring(metricKey.toString().indexOf(":latency_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":avgqu_sz_") > -1) {            	   
-            	   hostDiskIO.put(key2.toString().substring(key2.toString().indexOf(":avgqu_sz_")+1), value2); 
+               if(metricKey.toString().indexOf(":avgqu_sz_") > -1) {            	   
+            	   hostDiskIO.put(metricKey.toString().substring(metricKey.toString().indexOf(":avgqu_sz_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":sr_") > -1) {
-            	   hostSRCache.put(key2.toString().substring(key2.toString().indexOf(":sr_")+1), value2); 
+               if(metricKey.toString().indexOf(":sr_") > -1) {
+            	   hostSRCache.put(metricKey.toString().substring(metricKey.toString().indexOf(":sr_")+1), metricValue); 
             	   continue;
                } 
-               if(key2.toString().indexOf(":xapi_") > -1) {
-            	   hostXAPI.put(key2.toString().substring(key2.toString().indexOf(":xapi_")+1), value2); 
+               if(metricKey.toString().indexOf(":xapi_") > -1) {
+            	   hostXAPI.put(metricKey.toString().substring(metricKey.toString().indexOf(":xapi_")+1), metricValue); 
             	   continue;
                } 
                
 
-   			if(key2.toString().indexOf(":gpu_utilisation_memory_io_") > -1) {
+   			if(metricKey.toString().indexOf(":gpu_utilisation_memory_io_") > -1) {
    				// 27 is the length of ":gpu_utilisation_memory_io_". The rest is the GPU's PCI id
    				// with '/' turned into ':' so it matches the pciId keys stored by
    				// setPCIDeviceAndKeyId. GPU metrics are kept only when that PCI id has a known
    				// device name, and are then keyed "device:pciId".
-   				String key44 = key2.toString().substring(key2.toString().indexOf(":gpu_utilisation_memory_io_")+27).replace('/', ':');
-   				String treeKey = getDevice(hostUUID+"#"+key44);
+   				String gpuKey = metricKey.toString().substring(metricKey.toString().indexOf(":gpu_utilisation_memory_io_")+27).replace('/', ':');
+   				String treeKey = getDevice(hostUUID+"#"+gpuKey);
    				if(treeKey != null) {
-   					gpuMemoryUtil.put(treeKey+":"+key44, value2);
+   					gpuMemoryUtil.put(treeKey+":"+gpuKey, metricValue);
    				}	
    				continue;
    			} 
    			
-               if(key2.toString().indexOf(":gpu_memory_used_") > -1) {
+               if(metricKey.toString().indexOf(":gpu_memory_used_") > -1) {
        				// 17 is the length of ":gpu_memory_used_". The same length applies to the
        				// free, power and temperature prefixes below.
-       				String key44 = key2.toString().substring(key2.toString().indexOf(":gpu_memory_used_")+17).replace('/', ':');
-       				String treeKey = getDevice(hostUUID+"#"+key44);
+       				String gpuKey = metricKey.toString().substring(metricKey.toString().indexOf(":gpu_memory_used_")+17).replace('/', ':');
+       				String treeKey = getDevice(hostUUID+"#"+gpuKey);
        				if(treeKey != null) {
-       					gpuMemoryUsed.put(treeKey+":"+key44, value2);
+       					gpuMemoryUsed.put(treeKey+":"+gpuKey, metricValue);
        				}	
        				continue;
                } 
-               if(key2.toString().indexOf(":gpu_memory_free_") > -1) {
-       				String key44 = key2.toString().substring(key2.toString().indexOf(":gpu_memory_free_")+17).replace('/', ':');
-       				String treeKey = getDevice(hostUUID+"#"+key44);
+               if(metricKey.toString().indexOf(":gpu_memory_free_") > -1) {
+       				String gpuKey = metricKey.toString().substring(metricKey.toString().indexOf(":gpu_memory_free_")+17).replace('/', ':');
+       				String treeKey = getDevice(hostUUID+"#"+gpuKey);
        				if(treeKey != null) {
-       					gpuMemoryFree.put(treeKey+":"+key44, value2);
+       					gpuMemoryFree.put(treeKey+":"+gpuKey, metricValue);
        				}	
        				continue;
                } 
-               if(key2.toString().indexOf(":gpu_utilisation_compute") > -1) {
+               if(metricKey.toString().indexOf(":gpu_utilisation_compute") > -1) {
        				// The prefix ":gpu_utilisation_compute" is 24 characters. The offset 25 also
        				// skips the separator that follows it.
-       				String key44 = key2.toString().substring(key2.toString().indexOf(":gpu_utilisation_compute")+25).replace('/', ':');
-       				String treeKey = getDevice(hostUUID+"#"+key44);
+       				String gpuKey = metricKey.toString().substring(metricKey.toString().indexOf(":gpu_utilisation_compute")+25).replace('/', ':');
+       				String treeKey = getDevice(hostUUID+"#"+gpuKey);
        				if(treeKey != null) {
-       					gpuUtilCompute.put(treeKey+":"+key44, value2);
+       					gpuUtilCompute.put(treeKey+":"+gpuKey, metricValue);
        				}	
        				continue;
                } 
-               if(key2.toString().indexOf(":gpu_power_usage_") > -1) {
-       				String key44 = key2.toString().substring(key2.toString().indexOf(":gpu_power_usage_")+17).replace('/', ':');
-       				String treeKey = getDevice(hostUUID+"#"+key44);
+               if(metricKey.toString().indexOf(":gpu_power_usage_") > -1) {
+       				String gpuKey = metricKey.toString().substring(metricKey.toString().indexOf(":gpu_power_usage_")+17).replace('/', ':');
+       				String treeKey = getDevice(hostUUID+"#"+gpuKey);
        				if(treeKey != null) {
-       					gpuPower.put(treeKey+":"+key44, value2);
+       					gpuPower.put(treeKey+":"+gpuKey, metricValue);
        				}			
        				continue;
                } 
-               if(key2.toString().indexOf(":gpu_temperature_") > -1) {
-       				String key44 = key2.toString().substring(key2.toString().indexOf(":gpu_temperature_")+17).replace('/', ':');
-       				String treeKey = getDevice(hostUUID+"#"+key44);
+               if(metricKey.toString().indexOf(":gpu_temperature_") > -1) {
+       				String gpuKey = metricKey.toString().substring(metricKey.toString().indexOf(":gpu_temperature_")+17).replace('/', ':');
+       				String treeKey = getDevice(hostUUID+"#"+gpuKey);
        				if(treeKey != null) {
-       					gpuTemperature.put(treeKey+":"+key44, value2);
+       					gpuTemperature.put(treeKey+":"+gpuKey, metricValue);
        				}			
        				continue;
                }  
-               if(key2.toString().indexOf(":pvsaccelerator_") > -1) {
-            	   pvsaccelarator.put(key2.toString().substring(key2.toString().indexOf(":pvsaccelerator_")+1), value2);
+               if(metricKey.toString().indexOf(":pvsaccelerator_") > -1) {
+            	   pvsaccelarator.put(metricKey.toString().substring(metricKey.toString().indexOf(":pvsaccelerator_")+1), metricValue);
             	   continue;
                } 
-               if(key2.toString().indexOf(":pool_") > -1) {
-            	   poolmaster.put(key2.toString().substring(key2.toString().indexOf(":pool_")+1), value2);            	   
+               if(metricKey.toString().indexOf(":pool_") > -1) {
+            	   poolmaster.put(metricKey.toString().substring(metricKey.toString().indexOf(":pool_")+1), metricValue);            	   
             	   continue;
                }
-            } else if(key2.toString().indexOf(":vm:") > -1) {
+            } else if(metricKey.toString().indexOf(":vm:") > -1) {
             	// The VM uuid is the text between ":vm:" and the last colon. The metric is what
             	// follows that colon, so a metric name must not contain a colon itself.
-            	int firstIndex = key2.toString().indexOf(":vm:");
-            	int lastIndex = key2.toString().lastIndexOf(":");
-            	String vmUUID = key2.toString().substring(firstIndex+4,lastIndex);
-            	String metricPart = key2.toString().substring(lastIndex+1);
+            	int firstIndex = metricKey.toString().indexOf(":vm:");
+            	int lastIndex = metricKey.toString().lastIndexOf(":");
+            	String vmUUID = metricKey.toString().substring(firstIndex+4,lastIndex);
+            	String metricPart = metricKey.toString().substring(lastIndex+1);
                 
                 // A VM metric goes to the first group whose word it contains, checked in the order
                 // cpu, memory, vif, vbd, runstate_. Later groups therefore never see names
@@ -1934,55 +1934,55 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
    					if(cpuHash.containsKey(vmUUID)) {
    						Hashtable perfMetricsHash = (Hashtable)cpuHash.get(vmUUID);
    						if(perfMetricsHash == null)perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						cpuHash.put(vmUUID, perfMetricsHash);
    					} else {
    						Hashtable perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						cpuHash.put(vmUUID, perfMetricsHash);  						
    					}
                 } else if(metricPart.indexOf("memory") > -1) {	
    					if(memoryHash.containsKey(vmUUID)) {
    						Hashtable perfMetricsHash = (Hashtable)memoryHash.get(vmUUID);
    						if(perfMetricsHash == null)perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						memoryHash.put(vmUUID, perfMetricsHash);
    					} else {
    						Hashtable perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						memoryHash.put(vmUUID, perfMetricsHash);  						
    					}
                 } else if(metricPart.indexOf("vif") > -1) {
    					if(networkVifHash.containsKey(vmUUID)) {
    						Hashtable perfMetricsHash = (Hashtable)networkVifHash.get(vmUUID);
    						if(perfMetricsHash == null)perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						networkVifHash.put(vmUUID, perfMetricsHash);
    					} else {
    						Hashtable perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						networkVifHash.put(vmUUID, perfMetricsHash);  						
    					}
                 } else if(metricPart.indexOf("vbd") > -1) {
    					if(diskVbdHash.containsKey(vmUUID)) {
    						Hashtable perfMetricsHash = (Hashtable)diskVbdHash.get(vmUUID);
    						if(perfMetricsHash == null)perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						diskVbdHash.put(vmUUID, perfMetricsHash);
    					} else {
    						Hashtable perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						diskVbdHash.put(vmUUID, perfMetricsHash);  						
    					}
                 } else if(metricPart.indexOf("runstate_") > -1) {
    					if(runstateHash.containsKey(vmUUID)) {
    						Hashtable perfMetricsHash = (Hashtable)runstateHash.get(vmUUID);
    						if(perfMetricsHash == null)perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						runstateHash.put(vmUUID, perfMetricsHash);
    					} else {
    						Hashtable perfMetricsHash = new Hashtable();
-   						perfMetricsHash.put(metricPart,value2);
+   						perfMetricsHash.put(metricPart,metricValue);
    						runstateHash.put(vmUUID, perfMetricsHash);  						
    					}
                 }
@@ -1990,11 +1990,11 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 				if(vmHash.containsKey(vmUUID)) {
 					Hashtable perfMetricsHash = (Hashtable)vmHash.get(vmUUID);
 					if(perfMetricsHash == null)perfMetricsHash = new Hashtable();
-					perfMetricsHash.put(metricPart,value2);
+					perfMetricsHash.put(metricPart,metricValue);
 					vmHash.put(vmUUID, perfMetricsHash);
 				} else {
 					Hashtable perfMetricsHash = new Hashtable();
-					perfMetricsHash.put(metricPart,value2);
+					perfMetricsHash.put(metricPart,metricValue);
 					vmHash.put(vmUUID, perfMetricsHash);  						
 				}
 			}
