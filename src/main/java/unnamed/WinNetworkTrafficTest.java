@@ -307,16 +307,16 @@ public class WinNetworkTrafficTest extends GenericTest {
 				if (value <0) util = -5;
 				else util = value;
 
-				double value1 = ((double) (util));
+				double cappedUtil = ((double) (util));
 				// Utilization is capped at 100% because counter timing can push the ratio above
 				// it.
-				if (value1 > 100) value1 = 100;
+				if (cappedUtil > 100) cappedUtil = 100;
 				
-				measureVector.add(new Double(value1));
-				if( value1 >=0 ){
+				measureVector.add(new Double(cappedUtil));
+				if( cappedUtil >=0 ){
 					// maxUsageValue is a running sum across interfaces, not a maximum, so maxUtil
 					// ends as the total utilization of all interfaces.
-					maxUsageValue += value1;
+					maxUsageValue += cappedUtil;
 				}
 
 				value = values[i][4];
@@ -324,12 +324,12 @@ public class WinNetworkTrafficTest extends GenericTest {
 				if(value >= 2147000000){ // treat implausibly large queue lengths as unavailable
 			    	value = -5;
 				}
-				double value4 = -5;
-				if ((value) < 0) value4 = -5;
-				else value4 = value;
-				measureVector.add(new Double(value4));
-				if( value4 >0 ){
-					totalPacketQueueLength += value4;
+				double queueLength = -5;
+				if ((value) < 0) queueLength = -5;
+				else queueLength = value;
+				measureVector.add(new Double(queueLength));
+				if( queueLength >0 ){
+					totalPacketQueueLength += queueLength;
 				}
 
 
@@ -339,19 +339,19 @@ public class WinNetworkTrafficTest extends GenericTest {
 				// reports -5.
 				Double prevOutError = (Double) this.outErrors.get(currInstances[i]);
 				Double newError = new Double(value);
-				double value5 = -5;
+				double outErrorCount = -5;
 				if (prevOutError == null) {
-					value5 = -5;
+					outErrorCount = -5;
 					measureVector.add(new Double(-5));
 					this.outErrors.put(currInstances[i], new Double(value));
 				} else {
-					value5 = value -  prevOutError.doubleValue();
+					outErrorCount = value -  prevOutError.doubleValue();
 					// A drop below the stored value, such as after a counter reset, reports -5
 					// while still storing the new baseline.
-					if (value5 < 0) value5 = -5;
-					measureVector.add(new Double(value5));
-					if( value5 >=0 ){
-						totalPacketOutputErrors += value5;
+					if (outErrorCount < 0) outErrorCount = -5;
+					measureVector.add(new Double(outErrorCount));
+					if( outErrorCount >=0 ){
+						totalPacketOutputErrors += outErrorCount;
 					}
 					this.outErrors.put(currInstances[i], newError);
 				}
@@ -359,17 +359,17 @@ public class WinNetworkTrafficTest extends GenericTest {
 				value = values[i][6];
 				Double prevInError = (Double) this.inErrors.get(currInstances[i]);
 				Double newErrIn = new Double(value);
-				double value6 = -5;
+				double inErrorCount = -5;
 				if (prevInError == null) {
-					value6 = -5;
-					measureVector.add(new Double(value6));
+					inErrorCount = -5;
+					measureVector.add(new Double(inErrorCount));
 					this.inErrors.put(currInstances[i], new Double(value));
 				} else {
-					value6 = value -  prevInError.doubleValue();
-					if (value6 < 0) value6 = -5;
-					measureVector.add(new Double(value6));
-					if( value6 >= 0){
-						totalPacketRecvErrors += value6;
+					inErrorCount = value -  prevInError.doubleValue();
+					if (inErrorCount < 0) inErrorCount = -5;
+					measureVector.add(new Double(inErrorCount));
+					if( inErrorCount >= 0){
+						totalPacketRecvErrors += inErrorCount;
 					}
 					this.inErrors.put(currInstances[i], newErrIn);
 				}
