@@ -43,33 +43,33 @@ public class XenVDIMacTest_cf extends XenDDCConfigBase {
 			{
 				// Lines are either a "Desktop group name :" header or "label : value" entries
 				// belonging to the most recent header.
-				String value1 = ((String)valueList.get(i));
- 				if(value1==null||value1.length()==0)
+				String line = ((String)valueList.get(i));
+ 				if(line==null||line.length()==0)
 					continue;
 				
 				// Trim the string.
- 				value1 = value1.trim();
+ 				line = line.trim();
 				
 				// group the machine values under the desktop group name that precedes them
-				if(value1.indexOf("Desktop group name :") !=-1)
+				if(line.indexOf("Desktop group name :") !=-1)
 				{
-					ind = value1.indexOf(":");
+					ind = line.indexOf(":");
 					// The group name keeps the text after the first colon, including any leading
 					// space.
-					DesktopGrpName = value1.substring(ind+1);
+					DesktopGrpName = line.substring(ind+1);
 					if(DesktopGrpName == null|| DesktopGrpName.length() == 0)
 						continue;
 				}
 				// Entry lines seen before any group header are dropped.
-				if(DesktopGrpName!=null &&(DesktopGrpName.length()>0)&& (value1.indexOf("Desktop group name :")==-1))
+				if(DesktopGrpName!=null &&(DesktopGrpName.length()>0)&& (line.indexOf("Desktop group name :")==-1))
 				{
 
 			
-					ind = value1.indexOf(":");
-					if(value1.indexOf(":")!=-1)
+					ind = line.indexOf(":");
+					if(line.indexOf(":")!=-1)
 					{
 						// A line without a colon adds "-" for that setting.
-						value = ((String)value1).substring(ind+1);
+						value = ((String)line).substring(ind+1);
 						if(value == null|| value.length()== 0)
 						{
 							value = "-";
@@ -102,10 +102,10 @@ public class XenVDIMacTest_cf extends XenDDCConfigBase {
 				if(Key==null || Key.length()==0)
 					continue;
 
-				ArrayList value2 = (ArrayList)VDmachine_hash.get(Key);
-				if(value2 == null || value2.size() == 0)
+				ArrayList machineValues = (ArrayList)VDmachine_hash.get(Key);
+				if(machineValues == null || machineValues.size() == 0)
 					continue;
-				addNewMeasure(Key,value2);
+				addNewMeasure(Key,machineValues);
 			}
 	}
 	public static void main(String args[]){
