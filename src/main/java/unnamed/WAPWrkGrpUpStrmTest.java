@@ -48,10 +48,10 @@ public class WAPWrkGrpUpStrmTest extends EgSnmpGenericTest {
 		
 		while(e.hasMoreElements()) {
 		
-		double value1=0.0;
-		double value2=0.0;
-		double value3=0.0;
-		double value4=0.0;
+		double radioStatus=0.0;
+		double radioPort=0.0;
+		double radioVlan=0.0;
+		double radioBytes=0.0;
 		
 		String key = (String)e.nextElement();
 		String upsRadioNameStr = ((String) upsRadioName.get(key));
@@ -69,18 +69,18 @@ public class WAPWrkGrpUpStrmTest extends EgSnmpGenericTest {
 		if ("disconnected".equalsIgnoreCase(upsRadioStatusStr)){
 			upsRadioStatusStr="2";
 		}
-		value1 = getDoubleValue(upsRadioStatusStr);
-		value2 = getDoubleValue(upsRadioPortStr);
-		value3 = getDoubleValue(upsRadioVlanStr);
-		value4 = getDoubleValue(upsRadioBytesStr);
-		double value5 = getDoubleValue(upsRadioPacketsStr);
+		radioStatus = getDoubleValue(upsRadioStatusStr);
+		radioPort = getDoubleValue(upsRadioPortStr);
+		radioVlan = getDoubleValue(upsRadioVlanStr);
+		radioBytes = getDoubleValue(upsRadioBytesStr);
+		double radioPackets = getDoubleValue(upsRadioPacketsStr);
 		
 		ArrayList list = new ArrayList();
-		list.add(new Double(value1));
-		list.add(new Double(value2));
-		list.add(new Double(value3));
-		list.add(new Double(value4));
-		list.add(new Double(value5));
+		list.add(new Double(radioStatus));
+		list.add(new Double(radioPort));
+		list.add(new Double(radioVlan));
+		list.add(new Double(radioBytes));
+		list.add(new Double(radioPackets));
 		System.out.println(entity + " MeasureList == >" + list);
 		// entries are keyed by the value read from the first OID
 		currHash.put(upsRadioNameStr,list);		
