@@ -52,10 +52,10 @@ public class WAPWrkGrpDwStrmTest extends EgSnmpGenericTest {
 		
 		while(e.hasMoreElements()) {
 		
-		double value1=0.0;
-		double value2=0.0;
-		double value3=0.0;
-		double value4=0.0;
+		double rxData=0.0;
+		double rxPer=0.0;
+		double rxRetry=0.0;
+		double txPkt=0.0;
 		
 		String key = (String)e.nextElement();
 		String dwRadioNameStr = ((String) dwRadioName.get(key));
@@ -67,17 +67,17 @@ public class WAPWrkGrpDwStrmTest extends EgSnmpGenericTest {
 		String dwTxPktStr = ((String) dwTxPkt.get(key));
 		String dwTxDataStr = ((String) dwTxData.get(key));
 		
-		value1 = getDoubleValue(dwRxDataStr);
-		value2 = getDoubleValue(dwRxPerStr);
-		value3 = getDoubleValue(dwRxRetryStr);
-		value4 = getDoubleValue(dwTxPktStr);
+		rxData = getDoubleValue(dwRxDataStr);
+		rxPer = getDoubleValue(dwRxPerStr);
+		rxRetry = getDoubleValue(dwRxRetryStr);
+		txPkt = getDoubleValue(dwTxPktStr);
 		double dwTxDataValue = getDoubleValue(dwTxDataStr);
 		
 		ArrayList list = new ArrayList();
-		list.add(new Double(value1));
-		list.add(new Double(value2));
-		list.add(new Double(value3));
-		list.add(new Double(value4));
+		list.add(new Double(rxData));
+		list.add(new Double(rxPer));
+		list.add(new Double(rxRetry));
+		list.add(new Double(txPkt));
 		list.add(new Double(dwTxDataValue));
 		System.out.println(entity + " MeasureList == >" + list);
 		// entries are keyed by the value read from the first OID
