@@ -1269,24 +1269,24 @@ public class VmgSystemTest_DD extends EgTest_DD {
 	private String getMemLine(String inputLine){
 		StringTokenizer strk=new StringTokenizer(inputLine,fieldSep);
 		String line = "";
-		String val1 = strk.nextToken();
-		String val2 = strk.nextToken();
-		String val3 = strk.nextToken();
-		String val4 = "-5.0";
+		String pid = strk.nextToken();
+		String value = strk.nextToken();
+		String processName = strk.nextToken();
+		String placeholder = "-5.0";
 		String val5 = "";
 		// When descriptions are enabled, the process name is looked up in lower case. A blank
 		// description keeps the name as it is.
 		if(EgMainAgent.isShowProcessDesc){
-			String info = (String)EgMainAgent.processNameDescHash.get(val3.toLowerCase());
+			String info = (String)EgMainAgent.processNameDescHash.get(processName.toLowerCase());
 			if(info != null && info.trim().length() > 0){
-				val3 =  info;
+				processName =  info;
 			}
 		}
 		
 		if(is53Mgr){
-			line = val1+fieldSep+val4+fieldSep+val2+fieldSep+val3;
+			line = pid+fieldSep+placeholder+fieldSep+value+fieldSep+processName;
 		}else{
-			line = val1+fieldSep+val2+fieldSep+val3;
+			line = pid+fieldSep+value+fieldSep+processName;
 		}
 		return line;
 	}
@@ -1299,24 +1299,24 @@ public class VmgSystemTest_DD extends EgTest_DD {
 	private String getCpuLine(String inputLine){
 		StringTokenizer strk=new StringTokenizer(inputLine,fieldSep);
 		String line = "";
-		String val1 = strk.nextToken();
-		String val2 = strk.nextToken();
-		String val3 = strk.nextToken();
-		String val4 = "-5.0";
+		String pid = strk.nextToken();
+		String value = strk.nextToken();
+		String processName = strk.nextToken();
+		String placeholder = "-5.0";
 		String val5 = "";
-		String val6 = strk.nextToken();
+		String command = strk.nextToken();
 		if(EgMainAgent.isShowProcessDesc){
-			String info = (String)EgMainAgent.processNameDescHash.get(val3.toLowerCase());
+			String info = (String)EgMainAgent.processNameDescHash.get(processName.toLowerCase());
 			if(info != null && info.trim().length() > 0){
-				val3 =  info;
+				processName =  info;
 			}
 		}
 
 		
 		if(is53Mgr){
-			line = val1+fieldSep+val2+fieldSep+val4+fieldSep+val3+fieldSep+val6;
+			line = pid+fieldSep+value+fieldSep+placeholder+fieldSep+processName+fieldSep+command;
 		}else{
-			line = val1+fieldSep+val2+fieldSep+val3+fieldSep+val6;
+			line = pid+fieldSep+value+fieldSep+processName+fieldSep+command;
 		}
 		return line;
 	}
