@@ -672,8 +672,7 @@ class VmGetInfoReal
 
 					htVCAllVmRefs = (Hashtable) ht_htVCAllVmRefs.get(index);
 					if (htVCAllVmRefs != null) {
-						Hashtable htTemp = (Hashtable) htVCAllVmRefs.clone();
-						return htTemp;
+						return (Hashtable) htVCAllVmRefs.clone();
 
 					} else
 						return null;
@@ -683,8 +682,7 @@ class VmGetInfoReal
 
 					htVCHostsAndVms = (Hashtable) ht_htVCHostsAndVms.get(index);
 					if (htVCHostsAndVms != null) {
-						Hashtable htTemp = (Hashtable) htVCHostsAndVms.clone();
-						return htTemp;
+						return (Hashtable) htVCHostsAndVms.clone();
 
 					} else
 						return null;
@@ -743,8 +741,7 @@ class VmGetInfoReal
 
 					htVCAllVmDs = (Hashtable) ht_htVCAllVmDs.get(index);
 					if (htVCAllVmDs != null) {
-						Hashtable htTemp = (Hashtable) htVCAllVmDs.clone();
-						return htTemp;
+						return (Hashtable) htVCAllVmDs.clone();
 
 					} else
 						return null;
