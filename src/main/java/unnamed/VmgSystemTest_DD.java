@@ -1196,8 +1196,7 @@ public class VmgSystemTest_DD extends EgTest_DD {
 		} else {
 			String cpuS = (String) command_line.get(position);
 			try {
-				double val = EgLangInfo.getDoubleValue(cpuS);
-				return val;
+				return EgLangInfo.getDoubleValue(cpuS);
 			} catch (Exception e) {
 				return -1.0d;
 			}
