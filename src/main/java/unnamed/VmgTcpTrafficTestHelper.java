@@ -687,8 +687,7 @@ public class VmgTcpTrafficTestHelper
 			{
 				String value = linetk.nextToken();
 				String val1 = value.trim();
-				double dval = EgLangInfo.getDoubleValue(val1);
-				return dval;
+				return EgLangInfo.getDoubleValue(val1);
 			}
 
 		}
