@@ -191,8 +191,7 @@ public class VsanPerformanceTest_DD extends EgTest_DD{
 		// 1.00 here.
 		BigDecimal bigDecimal = new BigDecimal(val);
 		// Keeps two decimals and rounds half up. For example, 12.3456 becomes "12.35".
-		String returnVal = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).toString();
-		return returnVal;
+		return bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 
