@@ -202,8 +202,7 @@ public class XDMThreadTest extends GenericTest {
         myUrl = myUrl+"helper.jsp?action=statSMO";
         // The login and the page fetch share this client, so the session set by the login is
         // presumably sent with the page request.
-        String res = getPage(myUrl.trim(),httpClient);
-        return res;
+        return getPage(myUrl.trim(),httpClient);
       }catch (HttpHostConnectException e) {
         String errorMsg = EgInstallInfo.getStackTraceAsString(e);
         logToErrorFile("Error",entity,errorMsg);
@@ -222,8 +221,7 @@ public class XDMThreadTest extends GenericTest {
       HttpGet getPage = new HttpGet(url);
       HttpResponse imageResp = client.execute(getPage);
       HttpEntity entity = imageResp.getEntity();
-      String result = EntityUtils.toString(entity);
-      return result;
+      return EntityUtils.toString(entity);
     }catch(Exception e){
       String errorMsg = EgInstallInfo.getStackTraceAsString(e);
       logToErrorFile("Error",entity,errorMsg);
