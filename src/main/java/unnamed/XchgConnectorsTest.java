@@ -26,8 +26,7 @@ public class XchgConnectorsTest extends GenericTest {
     // Element 0 of the exec result holds the output lines; fewer than two elements is treated as a
     // failure to run.
     if(output != null && output.size() >= 2) {
-      ArrayList alOut = (ArrayList) output.get(0);
-      return alOut;
+      return (ArrayList) output.get(0);
     } else {
       System.out.println("Cannot run the executable : "+
                          strCommand);
