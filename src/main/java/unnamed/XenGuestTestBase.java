@@ -2211,8 +2211,7 @@ public void setGuestDetails(Connection con, int noOfCpus, boolean isDataCollecte
 		// The result falls within ±10% of the preferred period. For example, 12000000 with 0.37
 		// gives 10800000 + 0.37 × 2400000 = 11688000 ms.
 		double p=lowerbound+instant*diff;
-		long l=(long)p;
-		return l;
+		return (long)p;
 	}
 
 	public static void main(String [] args){
