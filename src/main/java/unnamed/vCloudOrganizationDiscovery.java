@@ -1029,8 +1029,7 @@ public class vCloudOrganizationDiscovery {
 	    return null;
 	// A shallow copy, so callers may change the list but share the organization objects with the
 	// cache.
-	ArrayList a1 = (ArrayList)registeredOrganization.clone();
-	return a1;
+	return (ArrayList)registeredOrganization.clone();
     }
 
     public static void main(String[] args) {
