@@ -537,8 +537,7 @@ public class vCloudRestConnection {
 			return null;
 		}
 
-		JSONObject jsonObject = (JSONObject) obj;
-		return jsonObject;
+		return (JSONObject) obj;
 	}
 
 	public static JSONArray stringToJSONArray(String inputData)
@@ -553,8 +552,7 @@ public class vCloudRestConnection {
 			return null;
 		}
 
-		JSONArray jsonObject = (JSONArray) obj;
-		return jsonObject;
+		return (JSONArray) obj;
 	}
 
 	public Hashtable getProviderVdcDetails() 
