@@ -41,7 +41,7 @@ public class BWQueryStatTest extends SapBWTblBase {
 	 */
 	public void debugComputeMeasures(Hashtable params, boolean isAddMeasures) {
 
-		double var1 = 0.0, var2 = 0.0, var3 = 0.0, var4 = 0.0;
+		double sessionCount = 0.0, stepCount = 0.0, invocationCount = 0.0, invocationsPerMinute = 0.0;
 		double avgOfVar8, avgOfVar9, avgOfVar10, avgOfVar11, avgOfVar12, avgOfVar13, avgOfVar14, avgOfVar15, avgOfVar16, avgOfVar17,
 				avgOfVar18, avgOfVar19, avgOfVar20, avgOfVar21, avgOfVar22, avgOfVar23;
 		// Reset on every run, so findAvgVal only ever sees this run's query records.
@@ -72,14 +72,14 @@ public class BWQueryStatTest extends SapBWTblBase {
 
 				detailsList = new ArrayList();
 				queryName = (String) qKeys.nextElement();
-				// var1 = noOfSession
-				var1 = findNumberOfSessions(queryName);
-				// var2 = noOfSteps
-				var2 = findNumberOfSteps(queryName);
-				// var3 = noOfInvocation
-				var3 = findNumberOfInvocations(queryName);
-				// var4 = invocations per minute
-				var4 = var3 / (measurePeriod / (60 * 1000));
+				// number of sessions
+				sessionCount = findNumberOfSessions(queryName);
+				// number of steps
+				stepCount = findNumberOfSteps(queryName);
+				// number of invocations
+				invocationCount = findNumberOfInvocations(queryName);
+				// invocations per minute
+				invocationsPerMinute = invocationCount / (measurePeriod / (60 * 1000));
 
 				// averages of the columns 8 to 23 of the query records
 				avgOfVar8 = findAvgVal(queryName, 8);
@@ -100,10 +100,10 @@ public class BWQueryStatTest extends SapBWTblBase {
 				avgOfVar23 = findAvgVal(queryName, 23);
 
 				// Adding details to details list
-				detailsList.add(new Double(var1));
-				detailsList.add(new Double(var2));
-				detailsList.add(new Double(var3));
-				detailsList.add(new Double(var4));
+				detailsList.add(new Double(sessionCount));
+				detailsList.add(new Double(stepCount));
+				detailsList.add(new Double(invocationCount));
+				detailsList.add(new Double(invocationsPerMinute));
 				// Columns 22 and 23 go right after the four counts; this order must match the
 				// measure order the test reports.
 				detailsList.add(new Double(avgOfVar22));
