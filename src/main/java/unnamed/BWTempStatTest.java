@@ -219,11 +219,11 @@ public class BWTempStatTest extends SapBWTblBase {
 			printOut("Final invocations details table -------> "
 					+ finalMainObjNameTbl);
 
-			double var1 = 0.0, var2 = 0.0, var3 = 0.0, var4 = 0.0;
+			double sessionCount = 0.0, stepCount = 0.0, invocationCount = 0.0, invocationsPerMinute = 0.0;
 			double avgOfVar8, avgOfVar9, avgOfVar10, avgOfVar11, avgOfVar12, avgOfVar13, avgOfVar14, avgOfVar15, avgOfVar16, avgOfVar17;
 
 			Enumeration qKeys = finalMainObjNameTbl.keys();
-			// Integer division before the cast: a period under one minute gives 0 and var4 becomes
+			// Integer division before the cast: a period under one minute gives 0 and invocationsPerMinute becomes
 			// Infinity or NaN.
 			double measurePeriodInMin = measurePeriod / (60 * 1000);
 			while (qKeys.hasMoreElements()) {
@@ -232,14 +232,14 @@ public class BWTempStatTest extends SapBWTblBase {
 
 				detailsList = new ArrayList();
 				String keyq = (String) qKeys.nextElement();
-				// var1 = noOfSession
-				var1 = findNumOfSessions(keyq);
-				// var2 = noOfSteps
-				var2 = findNumOfSteps(keyq);
-				// var3 = noOfInvocation
-				var3 = findNumOfInvoc(keyq);
-				// var4 = invocations per minute
-				var4 = var3 / measurePeriodInMin;
+				// number of sessions
+				sessionCount = findNumOfSessions(keyq);
+				// number of steps
+				stepCount = findNumOfSteps(keyq);
+				// number of invocations
+				invocationCount = findNumOfInvoc(keyq);
+				// invocations per minute
+				invocationsPerMinute = invocationCount / measurePeriodInMin;
 
 				// averages of the columns 7 to 16 of the invocation records
 				avgOfVar8 = findAvgOfMeas(keyq, 7);
@@ -254,10 +254,10 @@ public class BWTempStatTest extends SapBWTblBase {
 				avgOfVar17 = findAvgOfMeas(keyq, 16);
 
 				// /Adding details to details list
-				detailsList.add(new Double(var1));// no of sessions
-				detailsList.add(new Double(var2));
-				detailsList.add(new Double(var3));
-				detailsList.add(new Double(var4));
+				detailsList.add(new Double(sessionCount));// no of sessions
+				detailsList.add(new Double(stepCount));
+				detailsList.add(new Double(invocationCount));
+				detailsList.add(new Double(invocationsPerMinute));
 
 				detailsList.add(new Double(avgOfVar8));
 				detailsList.add(new Double(avgOfVar12));
