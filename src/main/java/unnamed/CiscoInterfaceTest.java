@@ -156,66 +156,66 @@ public class CiscoInterfaceTest extends EgSnmpTest
         if (this.ifName == null || this.ifName.size() <= 0) {
             return true;
         }
-        final Hashtable value = this.getValue(CiscoInterfaceTest.locIfReliab);
-        if (value == null) {
+        final Hashtable reliabilityTable = this.getValue(CiscoInterfaceTest.locIfReliab);
+        if (reliabilityTable == null) {
             return false;
         }
-        final Hashtable value2 = this.getValue(CiscoInterfaceTest.locIfLoad);
-        if (value2 == null) {
+        final Hashtable loadTable = this.getValue(CiscoInterfaceTest.locIfLoad);
+        if (loadTable == null) {
             return false;
         }
-        final Hashtable value3 = this.getValue(CiscoInterfaceTest.locIfDelay);
-        if (value3 == null) {
+        final Hashtable delayTable = this.getValue(CiscoInterfaceTest.locIfDelay);
+        if (delayTable == null) {
             return false;
         }
         // Each getDiffValue call also advances its baseline. Any fetch that returns null aborts
         // the whole poll, and the caller then resets every baseline.
-        final Hashtable diffValue = this.getDiffValue(CiscoInterfaceTest.locIn, this.lastIn);
-        if (diffValue == null) {
+        final Hashtable inBytesDiffs = this.getDiffValue(CiscoInterfaceTest.locIn, this.lastIn);
+        if (inBytesDiffs == null) {
             return false;
         }
-        final Hashtable diffValue2 = this.getDiffValue(CiscoInterfaceTest.locOut, this.lastOut);
-        if (diffValue2 == null) {
+        final Hashtable outBytesDiffs = this.getDiffValue(CiscoInterfaceTest.locOut, this.lastOut);
+        if (outBytesDiffs == null) {
             return false;
         }
-        final Hashtable diffValue3 = this.getDiffValue(CiscoInterfaceTest.locInQDrop, this.lastInQ);
-        if (diffValue3 == null) {
+        final Hashtable inQueueDropDiffs = this.getDiffValue(CiscoInterfaceTest.locInQDrop, this.lastInQ);
+        if (inQueueDropDiffs == null) {
             return false;
         }
-        final Hashtable diffValue4 = this.getDiffValue(CiscoInterfaceTest.locOutQDrop, this.lastOutQ);
-        if (diffValue4 == null) {
+        final Hashtable outQueueDropDiffs = this.getDiffValue(CiscoInterfaceTest.locOutQDrop, this.lastOutQ);
+        if (outQueueDropDiffs == null) {
             return false;
         }
-        final Hashtable diffValue5 = this.getDiffValue(CiscoInterfaceTest.locIfResets, this.lastReset);
-        if (diffValue5 == null) {
+        final Hashtable resetDiffs = this.getDiffValue(CiscoInterfaceTest.locIfResets, this.lastReset);
+        if (resetDiffs == null) {
             return false;
         }
-        final Hashtable diffValue6 = this.getDiffValue(CiscoInterfaceTest.locIfRestarts, this.lastRestart);
-        if (diffValue6 == null) {
+        final Hashtable restartDiffs = this.getDiffValue(CiscoInterfaceTest.locIfRestarts, this.lastRestart);
+        if (restartDiffs == null) {
             return false;
         }
-        final Hashtable diffValue7 = this.getDiffValue(CiscoInterfaceTest.locInCrc, this.lastInCrc);
-        if (diffValue7 == null) {
+        final Hashtable inCrcDiffs = this.getDiffValue(CiscoInterfaceTest.locInCrc, this.lastInCrc);
+        if (inCrcDiffs == null) {
             return false;
         }
-        final Hashtable diffValue8 = this.getDiffValue(CiscoInterfaceTest.locInAbort, this.lastInAbort);
-        if (diffValue8 == null) {
+        final Hashtable inAbortDiffs = this.getDiffValue(CiscoInterfaceTest.locInAbort, this.lastInAbort);
+        if (inAbortDiffs == null) {
             return false;
         }
-        final Hashtable diffValue9 = this.getDiffValue(CiscoInterfaceTest.locIfCollisions, this.lastCollision);
-        if (diffValue9 == null) {
+        final Hashtable collisionDiffs = this.getDiffValue(CiscoInterfaceTest.locIfCollisions, this.lastCollision);
+        if (collisionDiffs == null) {
             return false;
         }
-        final Hashtable value4 = this.getValue(CiscoInterfaceTest.linkprotocol);
-        if (value4 == null) {
+        final Hashtable protocolTable = this.getValue(CiscoInterfaceTest.linkprotocol);
+        if (protocolTable == null) {
             return false;
         }
-        final Hashtable diffValue10 = this.getDiffValue(CiscoInterfaceTest.locSlowin, this.lastInslow);
-        if (diffValue10 == null) {
+        final Hashtable slowInDiffs = this.getDiffValue(CiscoInterfaceTest.locSlowin, this.lastInslow);
+        if (slowInDiffs == null) {
             return false;
         }
-        final Hashtable diffValue11 = this.getDiffValue(CiscoInterfaceTest.locSlowout, this.lastOutslow);
-        if (diffValue11 == null) {
+        final Hashtable slowOutDiffs = this.getDiffValue(CiscoInterfaceTest.locSlowout, this.lastOutslow);
+        if (slowOutDiffs == null) {
             return false;
         }
         for (int i = 0; i < this.v_idOfInterfaces.size(); ++i) {
@@ -224,253 +224,253 @@ public class CiscoInterfaceTest extends EgSnmpTest
             double val3 = 0.0;
             // A missing value in any table comes back from findVal as -1, and negatives are
             // reported as -5.
-            final String s = (String)this.v_idOfInterfaces.get(i);
-            final String s2 = (String)this.ifName.get(s);
-            if (s2 != null) {
-                final double val4 = this.findVal(value, s);
-                double n3;
-                if (val4 < 0.0) {
-                    n3 = -5.0;
+            final String interfaceId = (String)this.v_idOfInterfaces.get(i);
+            final String interfaceName = (String)this.ifName.get(interfaceId);
+            if (interfaceName != null) {
+                final double rawReliability = this.findVal(reliabilityTable, interfaceId);
+                double ifReliability;
+                if (rawReliability < 0.0) {
+                    ifReliability = -5.0;
                 }
                 else {
-                    n3 = val4;
+                    ifReliability = rawReliability;
                 }
-                final double val5 = this.findVal(value2, s);
-                double n4;
-                if (val5 < 0.0) {
-                    n4 = -5.0;
-                }
-                else {
-                    n4 = val5;
-                }
-                final double val6 = this.findVal(value3, s);
-                double n5;
-                if (val6 < 0.0) {
-                    n5 = -5.0;
+                final double rawLoad = this.findVal(loadTable, interfaceId);
+                double ifLoad;
+                if (rawLoad < 0.0) {
+                    ifLoad = -5.0;
                 }
                 else {
-                    n5 = val6;
+                    ifLoad = rawLoad;
                 }
-                final double val7 = this.findVal(diffValue, s);
-                final double val8 = this.findVal(diffValue2, s);
-                double n7;
-                double n6 = n7 = -5;
-                final double n8 = -5;
+                final double rawDelay = this.findVal(delayTable, interfaceId);
+                double ifDelay;
+                if (rawDelay < 0.0) {
+                    ifDelay = -5.0;
+                }
+                else {
+                    ifDelay = rawDelay;
+                }
+                final double inBytes = this.findVal(inBytesDiffs, interfaceId);
+                final double outBytes = this.findVal(outBytesDiffs, interfaceId);
+                double inMbps;
+                double outMbps = inMbps = -5;
+                final double noValue = -5;
                 // Bytes are turned into megabits per second. For example, 15,000,000 bytes over 60
                 // s gives 15e6*8/60/1048576, about 1.91.
-                if (val7 >= 0.0) {
-                    n7 = val7 * 8.0 / this.timeSinceLastTest / CiscoInterfaceTest.MbTob;
+                if (inBytes >= 0.0) {
+                    inMbps = inBytes * 8.0 / this.timeSinceLastTest / CiscoInterfaceTest.MbTob;
                 }
-                if (val8 >= 0.0) {
-                    n6 = val8 * 8.0 / this.timeSinceLastTest / CiscoInterfaceTest.MbTob;
+                if (outBytes >= 0.0) {
+                    outMbps = outBytes * 8.0 / this.timeSinceLastTest / CiscoInterfaceTest.MbTob;
                 }
-                final double val9 = this.findVal(diffValue3, s);
-                double n9;
-                if (val9 < 0.0) {
-                    n9 = -5.0;
-                }
-                else {
-                    n9 = val9;
-                }
-                final double val10 = this.findVal(diffValue4, s);
-                double n10;
-                if (val10 < 0.0) {
-                    n10 = -5.0;
+                final double rawInQueueDrops = this.findVal(inQueueDropDiffs, interfaceId);
+                double inQueueDrops;
+                if (rawInQueueDrops < 0.0) {
+                    inQueueDrops = -5.0;
                 }
                 else {
-                    n10 = val10;
+                    inQueueDrops = rawInQueueDrops;
                 }
-                final double val11 = this.findVal(diffValue5, s);
-                double n11;
-                if (val11 < 0.0) {
-                    n11 = -5.0;
-                }
-                else {
-                    n11 = val11;
-                }
-                final double val12 = this.findVal(diffValue6, s);
-                double n12;
-                if (val12 < 0.0) {
-                    n12 = -5.0;
+                final double rawOutQueueDrops = this.findVal(outQueueDropDiffs, interfaceId);
+                double outQueueDrops;
+                if (rawOutQueueDrops < 0.0) {
+                    outQueueDrops = -5.0;
                 }
                 else {
-                    n12 = val12;
+                    outQueueDrops = rawOutQueueDrops;
                 }
-                final double val13 = this.findVal(diffValue7, s);
-                double n13;
-                if (val13 < 0.0) {
-                    n13 = -5.0;
-                }
-                else {
-                    n13 = val13;
-                }
-                final double val14 = this.findVal(diffValue8, s);
-                double n14;
-                if (val14 < 0.0) {
-                    n14 = -5.0;
+                final double rawResets = this.findVal(resetDiffs, interfaceId);
+                double resetCount;
+                if (rawResets < 0.0) {
+                    resetCount = -5.0;
                 }
                 else {
-                    n14 = val14;
+                    resetCount = rawResets;
                 }
-                final double val15 = this.findVal(diffValue9, s);
-                double n15;
-                if (val15 < 0.0) {
-                    n15 = -5.0;
+                final double rawRestarts = this.findVal(restartDiffs, interfaceId);
+                double restartCount;
+                if (rawRestarts < 0.0) {
+                    restartCount = -5.0;
                 }
                 else {
-                    n15 = val15;
+                    restartCount = rawRestarts;
                 }
-                final double val16 = this.findVal(diffValue10, s);
-                double n16 = n8;
-                if (val16 >= 0.0) {
+                final double rawCrcErrors = this.findVal(inCrcDiffs, interfaceId);
+                double crcErrors;
+                if (rawCrcErrors < 0.0) {
+                    crcErrors = -5.0;
+                }
+                else {
+                    crcErrors = rawCrcErrors;
+                }
+                final double rawAborts = this.findVal(inAbortDiffs, interfaceId);
+                double abortCount;
+                if (rawAborts < 0.0) {
+                    abortCount = -5.0;
+                }
+                else {
+                    abortCount = rawAborts;
+                }
+                final double rawCollisions = this.findVal(collisionDiffs, interfaceId);
+                double collisionCount;
+                if (rawCollisions < 0.0) {
+                    collisionCount = -5.0;
+                }
+                else {
+                    collisionCount = rawCollisions;
+                }
+                final double slowInCount = this.findVal(slowInDiffs, interfaceId);
+                double slowInRate = noValue;
+                if (slowInCount >= 0.0) {
                     // Slow-path counts become a per-second rate without the bit or megabit
                     // scaling.
-                    n16 = val16 / this.timeSinceLastTest;
+                    slowInRate = slowInCount / this.timeSinceLastTest;
                 }
-                final double val17 = this.findVal(diffValue11, s);
-                double n17 = n8;
-                if (val17 >= 0.0) {
-                    n17 = val17 / this.timeSinceLastTest;
+                final double slowOutCount = this.findVal(slowOutDiffs, interfaceId);
+                double slowOutRate = noValue;
+                if (slowOutCount >= 0.0) {
+                    slowOutRate = slowOutCount / this.timeSinceLastTest;
                 }
-                final double val18 = this.findVal(value4, s);
-                double n18;
-                if (val18 < 0.0) {
-                    n18 = -5.0;
+                final double rawProtocol = this.findVal(protocolTable, interfaceId);
+                double protocol;
+                if (rawProtocol < 0.0) {
+                    protocol = -5.0;
                 }
                 else {
-                    n18 = val18;
+                    protocol = rawProtocol;
                 }
-                final String string = super.siteName + super.siteAndInfoSeparator + super.infoFieldSeparator + s2;
+                final String resultKey = super.siteName + super.siteAndInfoSeparator + super.infoFieldSeparator + interfaceName;
                 // true when at least one traffic or error counter has a usable delta
-                boolean b = false;
-                if (n7 >= 0.0) {
-                    b = true;
+                boolean hasCounterDelta = false;
+                if (inMbps >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n6 >= 0.0) {
-                    b = true;
+                else if (outMbps >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n9 >= 0.0) {
-                    b = true;
+                else if (inQueueDrops >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n10 >= 0.0) {
-                    b = true;
+                else if (outQueueDrops >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n11 >= 0.0) {
-                    b = true;
+                else if (resetCount >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n12 >= 0.0) {
-                    b = true;
+                else if (restartCount >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n13 >= 0.0) {
-                    b = true;
+                else if (crcErrors >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n14 >= 0.0) {
-                    b = true;
+                else if (abortCount >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                else if (n15 >= 0.0) {
-                    b = true;
+                else if (collisionCount >= 0.0) {
+                    hasCounterDelta = true;
                 }
-                if (b) {
-                    if (n7 < 0.0) {
-                        n7 = -5.0;
+                if (hasCounterDelta) {
+                    if (inMbps < 0.0) {
+                        inMbps = -5.0;
                     }
-                    if (n6 < 0.0) {
-                        n6 = -5.0;
+                    if (outMbps < 0.0) {
+                        outMbps = -5.0;
                     }
-                    if (n9 < 0.0) {
-                        n9 = -5.0;
+                    if (inQueueDrops < 0.0) {
+                        inQueueDrops = -5.0;
                     }
-                    if (n10 < 0.0) {
-                        n10 = -5.0;
+                    if (outQueueDrops < 0.0) {
+                        outQueueDrops = -5.0;
                     }
-                    if (n11 < 0.0) {
-                        n11 = -5.0;
+                    if (resetCount < 0.0) {
+                        resetCount = -5.0;
                     }
-                    if (n12 < 0.0) {
-                        n12 = -5.0;
+                    if (restartCount < 0.0) {
+                        restartCount = -5.0;
                     }
-                    if (n13 < 0.0) {
-                        n13 = -5.0;
+                    if (crcErrors < 0.0) {
+                        crcErrors = -5.0;
                     }
-                    if (n14 < 0.0) {
-                        n14 = -5.0;
+                    if (abortCount < 0.0) {
+                        abortCount = -5.0;
                     }
-                    if (n15 < 0.0) {
-                        n15 = -5.0;
+                    if (collisionCount < 0.0) {
+                        collisionCount = -5.0;
                     }
                 }
                 // A row is emitted when any counter delta is usable or when reliability or delay
                 // is known. Otherwise the interface is left out of this poll entirely.
-                if (b || !(n3 < 0.0) || !(n5 < 0.0)) {
-                    super.addValueToResultSet(string, CiscoInterfaceTest.reliabIndex, n3);
-                    if (n3 >= 0.0) {
+                if (hasCounterDelta || !(ifReliability < 0.0) || !(ifDelay < 0.0)) {
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.reliabIndex, ifReliability);
+                    if (ifReliability >= 0.0) {
                         // Reliability and load arrive on a 0–255 scale. For example, 255 maps to
                         // 100% and 128 to about 50.2%.
-                        super.addValueToResultSet(string, CiscoInterfaceTest.reliabPctIndex, n3 / 255.0 * 100.0);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.reliabPctIndex, ifReliability / 255.0 * 100.0);
                     }
                     else {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.reliabPctIndex, n8);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.reliabPctIndex, noValue);
                     }
-                    if (n5 >= 0.0) {
+                    if (ifDelay >= 0.0) {
                         // Raw delay is divided by 1,000,000 before reporting.
-                        super.addValueToResultSet(string, CiscoInterfaceTest.delayIndex, n5 / 1000000.0);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.delayIndex, ifDelay / 1000000.0);
                     }
                     else {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.delayIndex, n8);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.delayIndex, noValue);
                     }
-                    if (n4 >= 0.0) {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.loadIndex, n4 / 255.0 * 100.0);
+                    if (ifLoad >= 0.0) {
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.loadIndex, ifLoad / 255.0 * 100.0);
                     }
                     else {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.loadIndex, n8);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.loadIndex, noValue);
                     }
-                    if (n7 >= 0.0) {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.inBwIndex, n7);
-                        this.previous_inValHash.put(string, new Double(n7));
+                    if (inMbps >= 0.0) {
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.inBwIndex, inMbps);
+                        this.previous_inValHash.put(resultKey, new Double(inMbps));
                     }
                     else if (this.previous_inValHash != null && this.previous_inValHash.size() > 0) {
-                        if (this.previous_inValHash.containsKey(string)) {
-                            final double doubleValue3 = (double)this.previous_inValHash.get(string);
-                            super.addValueToResultSet(string, CiscoInterfaceTest.inBwIndex, doubleValue3);
-                            System.out.println("Diff value of received data is below zero hence previous value retained for Cisco Interface " + s2 + " targetHost:" + super.targetHost + " reportingName:" + super.reportingName + " currentTime:" + new Date());
+                        if (this.previous_inValHash.containsKey(resultKey)) {
+                            final double previousInMbps = (double)this.previous_inValHash.get(resultKey);
+                            super.addValueToResultSet(resultKey, CiscoInterfaceTest.inBwIndex, previousInMbps);
+                            System.out.println("Diff value of received data is below zero hence previous value retained for Cisco Interface " + interfaceName + " targetHost:" + super.targetHost + " reportingName:" + super.reportingName + " currentTime:" + new Date());
                         }
                         else {
-                            super.addValueToResultSet(string, CiscoInterfaceTest.inBwIndex, n8);
+                            super.addValueToResultSet(resultKey, CiscoInterfaceTest.inBwIndex, noValue);
                         }
                     }
                     else {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.inBwIndex, n8);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.inBwIndex, noValue);
                     }
-                    if (n6 >= 0.0) {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.outBwIndex, n6);
-                        this.previous_outValHash.put(string, new Double(n6));
+                    if (outMbps >= 0.0) {
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.outBwIndex, outMbps);
+                        this.previous_outValHash.put(resultKey, new Double(outMbps));
                     }
                     else if (this.previous_outValHash != null && this.previous_outValHash.size() > 0) {
-                        if (this.previous_outValHash.containsKey(string)) {
-                            final double doubleValue4 = (double)this.previous_outValHash.get(string);
-                            super.addValueToResultSet(string, CiscoInterfaceTest.outBwIndex, doubleValue4);
-                            System.out.println("Diff value of transmitted data is below zero hence previous value retained for Cisco Interface " + s2 + " targetHost:" + super.targetHost + " reportingName:" + super.reportingName + " currentTime:" + new Date());
+                        if (this.previous_outValHash.containsKey(resultKey)) {
+                            final double previousOutMbps = (double)this.previous_outValHash.get(resultKey);
+                            super.addValueToResultSet(resultKey, CiscoInterfaceTest.outBwIndex, previousOutMbps);
+                            System.out.println("Diff value of transmitted data is below zero hence previous value retained for Cisco Interface " + interfaceName + " targetHost:" + super.targetHost + " reportingName:" + super.reportingName + " currentTime:" + new Date());
                         }
                         else {
-                            super.addValueToResultSet(string, CiscoInterfaceTest.outBwIndex, n8);
+                            super.addValueToResultSet(resultKey, CiscoInterfaceTest.outBwIndex, noValue);
                         }
                     }
                     else {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.outBwIndex, n8);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.outBwIndex, noValue);
                     }
-                    super.addValueToResultSet(string, CiscoInterfaceTest.inQIndex, n9);
-                    super.addValueToResultSet(string, CiscoInterfaceTest.outQIndex, n10);
-                    super.addValueToResultSet(string, CiscoInterfaceTest.resetIndex, n11);
-                    super.addValueToResultSet(string, CiscoInterfaceTest.restartIndex, n12);
-                    super.addValueToResultSet(string, CiscoInterfaceTest.crcIndex, n13);
-                    super.addValueToResultSet(string, CiscoInterfaceTest.abortIndex, n14);
-                    super.addValueToResultSet(string, CiscoInterfaceTest.collisionIndex, n15);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.inQIndex, inQueueDrops);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.outQIndex, outQueueDrops);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.resetIndex, resetCount);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.restartIndex, restartCount);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.crcIndex, crcErrors);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.abortIndex, abortCount);
+                    super.addValueToResultSet(resultKey, CiscoInterfaceTest.collisionIndex, collisionCount);
                     // These columns exist only when the configuration lists more than thirteen
                     // measures. Writing them otherwise would exceed numOutputFields.
                     if (super.numOutputFields > 13) {
-                        super.addValueToResultSet(string, CiscoInterfaceTest.slowinIndex, n16);
-                        super.addValueToResultSet(string, CiscoInterfaceTest.slowoutIndex, n17);
-                        super.addValueToResultSet(string, CiscoInterfaceTest.protocolindex, n18);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.slowinIndex, slowInRate);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.slowoutIndex, slowOutRate);
+                        super.addValueToResultSet(resultKey, CiscoInterfaceTest.protocolindex, protocol);
                     }
                 }
             }
