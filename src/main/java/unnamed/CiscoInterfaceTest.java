@@ -484,22 +484,22 @@ public class CiscoInterfaceTest extends EgSnmpTest
         if (!this.runSnmpCmdForOid(CiscoInterfaceTest.nwIfdevOperStatOid) || this.lhs.length <= 0) {
             return false;
         }
-        Vector vector = new Vector();
-        int n = 0;
+        Vector upInterfaceIds = new Vector();
+        int resetBaselines = 0;
         for (int i = 0; i < this.lhs.length; ++i) {
             if (this.rhs[i].equals(CiscoInterfaceTest.s_operable) || this.rhs[i].equalsIgnoreCase(CiscoInterfaceTest.s_upoperable)) {
-                vector.addElement(this.lhs[i]);
+                upInterfaceIds.addElement(this.lhs[i]);
             }
         }
         // This condition is always true, so the list, names and aliases are rebuilt on every poll.
-        if (this.v_idOfInterfaces.size() == 0 || !vector.equals(this.v_idOfInterfaces) || vector.equals(this.v_idOfInterfaces)) {
-            this.v_idOfInterfaces = (Vector)vector.clone();
+        if (this.v_idOfInterfaces.size() == 0 || !upInterfaceIds.equals(this.v_idOfInterfaces) || upInterfaceIds.equals(this.v_idOfInterfaces)) {
+            this.v_idOfInterfaces = (Vector)upInterfaceIds.clone();
             // The comparison runs against the clone just made, so n stays 0 and the baselines are
             // not reset here.
-            if (!vector.equals(this.v_idOfInterfaces)) {
-                n = 1;
+            if (!upInterfaceIds.equals(this.v_idOfInterfaces)) {
+                resetBaselines = 1;
             }
-            if (n != 0) {
+            if (resetBaselines != 0) {
                 this.initHashtables();
             }
             this.ifName = new Hashtable();
@@ -514,47 +514,47 @@ public class CiscoInterfaceTest extends EgSnmpTest
                 }
             }
             if (this.useAlias) {
-                final Hashtable<String, String> hashtable = new Hashtable<String, String>();
+                final Hashtable<String, String> aliasByIndex = new Hashtable<String, String>();
                 if (this.runSnmpCmdForOid(CiscoInterfaceTest.nwIfAliasOid)) {
                     for (int k = 0; k < this.lhs.length; ++k) {
-                        final String s = this.lhs[k];
-                        if (s != null && s.trim().length() != 0) {
-                            final String s2 = this.rhs[k];
-                            if (s2 != null && s2.trim().length() != 0 && this.v_idOfInterfaces.contains(this.lhs[k])) {
-                                hashtable.put(this.lhs[k], this.rhs[k]);
+                        final String aliasIndex = this.lhs[k];
+                        if (aliasIndex != null && aliasIndex.trim().length() != 0) {
+                            final String aliasText = this.rhs[k];
+                            if (aliasText != null && aliasText.trim().length() != 0 && this.v_idOfInterfaces.contains(this.lhs[k])) {
+                                aliasByIndex.put(this.lhs[k], this.rhs[k]);
                             }
                         }
                     }
                 }
                 final Enumeration keys = this.ifName.keys();
-                final Hashtable hashtable2 = new Hashtable();
+                final Hashtable labelByIndex = new Hashtable();
                 while (keys.hasMoreElements()) {
-                    final String s3 = (String)keys.nextElement();
-                    final String s4 = hashtable.get(s3);
-                    final String s5 = (String)this.ifName.get(s3);
-                    if (s5 == null) {
+                    final String ifIndex = (String)keys.nextElement();
+                    final String ifAlias = aliasByIndex.get(ifIndex);
+                    final String interfaceName = (String)this.ifName.get(ifIndex);
+                    if (interfaceName == null) {
                         continue;
                     }
                     // A non-empty alias replaces the interface name. If another interface already
                     // uses the same label, this index is prefixed, as in "3:Uplink", to keep
                     // result keys distinct.
-                    if (s4 != null && s4.length() != 0) {
-                        if (hashtable2.contains(s4)) {
-                            hashtable2.put(s3, s3 + ":" + s4);
+                    if (ifAlias != null && ifAlias.length() != 0) {
+                        if (labelByIndex.contains(ifAlias)) {
+                            labelByIndex.put(ifIndex, ifIndex + ":" + ifAlias);
                         }
                         else {
-                            hashtable2.put(s3, s4);
+                            labelByIndex.put(ifIndex, ifAlias);
                         }
                     }
-                    else if (hashtable2.contains(s5)) {
-                        hashtable2.put(s3, s3 + ":" + s5);
+                    else if (labelByIndex.contains(interfaceName)) {
+                        labelByIndex.put(ifIndex, ifIndex + ":" + interfaceName);
                     }
                     else {
-                        hashtable2.put(s3, s5);
+                        labelByIndex.put(ifIndex, interfaceName);
                     }
                 }
-                this.ifName = hashtable2;
-                if (hashtable2.size() > 0) {
+                this.ifName = labelByIndex;
+                if (labelByIndex.size() > 0) {
                     return true;
                 }
             }
