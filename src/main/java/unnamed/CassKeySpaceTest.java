@@ -816,69 +816,69 @@ public class CassKeySpaceTest extends CassandraBase {
                     break;
                 }
                 String keySpace = "";
-                String s1 = "0.0";
-                String s2 = "0.0";
-                String s3 = "0.0";
-                String s4 = "0.0";
-                String s5 = "0.0";
-                String s6 = "0.0";
-                String s7 = "0.0";
-                String s8 = "0.0";
-                String s9 = "0.0";
-                String s10 = "0.0";
-                String s11 = "0.0";
-                String s12 = "0.0";
-                String s13 = "0.0";
-                String s14 = "0.0";
-                String s15 = "0.0";
-                String s16 = "0.0";
-                String s17 = "0.0";
-                String s18 = "0.0";
-                String s19 = "0.0";
-                String s20 = "0.0";
-                String s21 = "0.0";
+                String bloomFilterDiskSpaceUsed = "0.0";
+                String bloomFilterFalsePositives = "0.0";
+                String bloomFilterFalseRatio = "0.0";
+                String recentBloomFilterFalsePositives = "0.0";
+                String recentBloomFilterFalseRatio = "0.0";
+                String liveDiskSpaceUsed = "0.0";
+                String liveSSTableCount = "0.0";
+                String memtableLiveDataSize = "0.0";
+                String memtableOffHeapSize = "0.0";
+                String memtableOnHeapSize = "0.0";
+                String memtableColumnsCount = "0.0";
+                String memtableSwitchCount = "0.0";
+                String readLatency = "0.0";
+                String readLatency99thPercentile = "0.0";
+                String readTotalLatency = "0.0";
+                String writeLatency = "0.0";
+                String writeLatency99thPercentile = "0.0";
+                String writeTotalLatency = "0.0";
+                String rangeLatency = "0.0";
+                String rangeLatency99thPercentile = "0.0";
+                String rangeTotalLatency = "0.0";
                 String s22 = "0.0";
 
                 // Slot 0 holds the table name, so each row starts with the table name.
                 ArrayList dumpList = (ArrayList) tempList.get(h);
                 keySpace = (String) dumpList.get(0);
 
-                s1 = removeExpAndRound(((Double) dumpList.get(1))
+                bloomFilterDiskSpaceUsed = removeExpAndRound(((Double) dumpList.get(1))
                         .doubleValue());
-                s2 = "" + ((Double) dumpList.get(2)).doubleValue();
-                s3 = "" + ((Double) dumpList.get(3)).doubleValue();
-                s4 = "" + ((Double) dumpList.get(4)).doubleValue();
-                s5 = "" + ((Double) dumpList.get(5)).doubleValue();
-                s6 = removeExpAndRound(((Double) dumpList.get(6))
+                bloomFilterFalsePositives = "" + ((Double) dumpList.get(2)).doubleValue();
+                bloomFilterFalseRatio = "" + ((Double) dumpList.get(3)).doubleValue();
+                recentBloomFilterFalsePositives = "" + ((Double) dumpList.get(4)).doubleValue();
+                recentBloomFilterFalseRatio = "" + ((Double) dumpList.get(5)).doubleValue();
+                liveDiskSpaceUsed = removeExpAndRound(((Double) dumpList.get(6))
                         .doubleValue());
-                s7 = "" + ((Double) dumpList.get(7)).doubleValue();
-                s8 = removeExpAndRound(((Double) dumpList.get(8))
+                liveSSTableCount = "" + ((Double) dumpList.get(7)).doubleValue();
+                memtableLiveDataSize = removeExpAndRound(((Double) dumpList.get(8))
                         .doubleValue());
-                s9 = removeExpAndRound(((Double) dumpList.get(9))
+                memtableOffHeapSize = removeExpAndRound(((Double) dumpList.get(9))
                         .doubleValue());
-                s10 = removeExpAndRound(((Double) dumpList.get(10))
+                memtableOnHeapSize = removeExpAndRound(((Double) dumpList.get(10))
                         .doubleValue());
-                s11 = removeExpAndRound(((Double) dumpList.get(11))
+                memtableColumnsCount = removeExpAndRound(((Double) dumpList.get(11))
                         .doubleValue());
-                s12 = removeExpAndRound(((Double) dumpList.get(12))
+                memtableSwitchCount = removeExpAndRound(((Double) dumpList.get(12))
                         .doubleValue());
-                s13 = removeExpAndRound(((Double) dumpList.get(13))
+                readLatency = removeExpAndRound(((Double) dumpList.get(13))
                         .doubleValue());
-                s14 = removeExpAndRound(((Double) dumpList.get(14))
+                readLatency99thPercentile = removeExpAndRound(((Double) dumpList.get(14))
                         .doubleValue());
-                s15 = removeExpAndRound(((Double) dumpList.get(15))
+                readTotalLatency = removeExpAndRound(((Double) dumpList.get(15))
                         .doubleValue());
-                s16 = removeExpAndRound(((Double) dumpList.get(16))
+                writeLatency = removeExpAndRound(((Double) dumpList.get(16))
                         .doubleValue());
-                s17 = removeExpAndRound(((Double) dumpList.get(17))
+                writeLatency99thPercentile = removeExpAndRound(((Double) dumpList.get(17))
                         .doubleValue());
-                s18 = removeExpAndRound(((Double) dumpList.get(18))
+                writeTotalLatency = removeExpAndRound(((Double) dumpList.get(18))
                         .doubleValue());
-                s19 = removeExpAndRound(((Double) dumpList.get(19))
+                rangeLatency = removeExpAndRound(((Double) dumpList.get(19))
                         .doubleValue());
-                s20 = removeExpAndRound(((Double) dumpList.get(20))
+                rangeLatency99thPercentile = removeExpAndRound(((Double) dumpList.get(20))
                         .doubleValue());
-                s21 = removeExpAndRound(((Double) dumpList.get(21))
+                rangeTotalLatency = removeExpAndRound(((Double) dumpList.get(21))
                         .doubleValue());
 
                 // A blank name becomes "-" so the row never starts with an empty field.
@@ -890,8 +890,8 @@ public class CassKeySpaceTest extends CassandraBase {
                 // belong to this measure.
                 if (measureNum == 4) {
 
-                    logRow = keySpace + fieldSep + s1 + fieldSep + s4
-                            + fieldSep + s5 + fieldSep + "-" + fieldSep 
+                    logRow = keySpace + fieldSep + bloomFilterDiskSpaceUsed + fieldSep + recentBloomFilterFalsePositives
+                            + fieldSep + recentBloomFilterFalseRatio + fieldSep + "-" + fieldSep 
                             + "-" + fieldSep + "-" + fieldSep + "-" 
                             + fieldSep + "-" + fieldSep + "-" + fieldSep 
                             + "-" + fieldSep + "-" + fieldSep + "-";
@@ -922,7 +922,7 @@ public class CassKeySpaceTest extends CassandraBase {
                 } else if (measureNum == 6) {
 
                     logRow = keySpace + fieldSep + "-"  + fieldSep + "-"
-                            + fieldSep + "-" + fieldSep + s6 + fieldSep + s7
+                            + fieldSep + "-" + fieldSep + liveDiskSpaceUsed + fieldSep + liveSSTableCount
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-";
@@ -949,7 +949,7 @@ public class CassKeySpaceTest extends CassandraBase {
 
                     logRow = keySpace + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
-                            + fieldSep + s8 + fieldSep + s9 + fieldSep + s10
+                            + fieldSep + memtableLiveDataSize + fieldSep + memtableOffHeapSize + fieldSep + memtableOnHeapSize
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-";
 
@@ -974,7 +974,7 @@ public class CassKeySpaceTest extends CassandraBase {
                     logRow = keySpace + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
-                            + fieldSep + s13 + fieldSep + s15
+                            + fieldSep + readLatency + fieldSep + readTotalLatency
                             + fieldSep + "-" + fieldSep + "-";
 
                     if (readLatencyDDHash != null && readLatencyDDHash.size() > 0) {
@@ -997,8 +997,8 @@ public class CassKeySpaceTest extends CassandraBase {
                     logRow = keySpace + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
                             + fieldSep + "-" + fieldSep + "-" + fieldSep + "-"
-                            + fieldSep + "-" + fieldSep + "-" + fieldSep + s16
-                            + fieldSep + s18;
+                            + fieldSep + "-" + fieldSep + "-" + fieldSep + writeLatency
+                            + fieldSep + writeTotalLatency;
 
                     System.out.println("ddLine::>>" + logRow);
 
