@@ -60,7 +60,7 @@ public class CtxNsHighAvailability_cf extends CtxNsConfigTestBase {
 					continue;
 				}
 
-				String temp = "-";
+				String nodeId = "-";
 
 				// place check to ensure that valid message is being built 
 				long tmpKey = key.longValue();
@@ -71,75 +71,75 @@ public class CtxNsHighAvailability_cf extends CtxNsConfigTestBase {
 				}	
 
 				// Now add the local ID 
-				temp = tmpKey + "";
+				nodeId = tmpKey + "";
 
-				String str0 = (String)list.get(0);
-				String str1 = (String)list.get(1);
-				String str2 = (String)list.get(2);
-				String str3 = (String)list.get(3);
-				String str4 = (String)list.get(4);
-				String str5 = (String)list.get(5);
+				String nodeName = (String)list.get(0);
+				String ipAddress = (String)list.get(1);
+				String state = (String)list.get(2);
+				String haStatus = (String)list.get(3);
+				String haSync = (String)list.get(4);
+				String haPropagation = (String)list.get(5);
 			
-				String str6 = (String)list.get(6);
-				String str7 = (String)list.get(7);
-				String str8 = (String)list.get(8);
-				String str9 = (String)list.get(9);
-				String str10 = (String)list.get(10);
-				String str11 = (String)list.get(11);
-				String str12 = (String)list.get(12);
+				String inc = (String)list.get(6);
+				String failSafe = (String)list.get(7);
+				String enabledInterfaces = (String)list.get(8);
+				String disabledInterfaces = (String)list.get(9);
+				String haMonitoredInterfaces = (String)list.get(10);
+				String pfInterfaces = (String)list.get(11);
+				String routeMonitor = (String)list.get(12);
 
-				String str13 = getLongAsString((Long)list.get(13));
-				String str14 = getLongAsString((Long)list.get(14));
-				String str15 = getLongAsString((Long)list.get(15));
-				String str16 = getLongAsString((Long)list.get(16));
+				String helloInterval = getLongAsString((Long)list.get(13));
+				String deadInterval = getLongAsString((Long)list.get(14));
+				String maxFlips = getLongAsString((Long)list.get(15));
+				String maxFlipTime = getLongAsString((Long)list.get(16));
 
 				// Make any null value as "-" 
-				str0 = (str0 == null || str0.length() <=0) ? "-" : str0;
-				str1 = (str1 == null || str1.length() <=0) ? "-" : str1;
-				str2 = (str2 == null || str2.length() <=0) ? "-" : str2;
-				str3 = (str3 == null || str3.length() <=0) ? "-" : str3;
-				str4 = (str4 == null || str4.length() <=0) ? "-" : str4;
-				str5 = (str5 == null || str5.length() <=0) ? "-" : str5;
-				str6 = (str6 == null || str6.length() <=0) ? "-" : str6;
-				str7 = (str7 == null || str7.length() <=0) ? "-" : str7;
-				str8 = (str8 == null || str8.length() <=0) ? "-" : str8;
-				str9 = (str9 == null || str9.length() <=0) ? "-" : str9;
-				str10 = (str10 == null || str10.length() <=0) ? "-" : str10;
-				str11 = (str11 == null || str11.length() <=0) ? "-" : str11;
-				str12 = (str12 == null || str12.length() <=0) ? "-" : str12;
+				nodeName = (nodeName == null || nodeName.length() <=0) ? "-" : nodeName;
+				ipAddress = (ipAddress == null || ipAddress.length() <=0) ? "-" : ipAddress;
+				state = (state == null || state.length() <=0) ? "-" : state;
+				haStatus = (haStatus == null || haStatus.length() <=0) ? "-" : haStatus;
+				haSync = (haSync == null || haSync.length() <=0) ? "-" : haSync;
+				haPropagation = (haPropagation == null || haPropagation.length() <=0) ? "-" : haPropagation;
+				inc = (inc == null || inc.length() <=0) ? "-" : inc;
+				failSafe = (failSafe == null || failSafe.length() <=0) ? "-" : failSafe;
+				enabledInterfaces = (enabledInterfaces == null || enabledInterfaces.length() <=0) ? "-" : enabledInterfaces;
+				disabledInterfaces = (disabledInterfaces == null || disabledInterfaces.length() <=0) ? "-" : disabledInterfaces;
+				haMonitoredInterfaces = (haMonitoredInterfaces == null || haMonitoredInterfaces.length() <=0) ? "-" : haMonitoredInterfaces;
+				pfInterfaces = (pfInterfaces == null || pfInterfaces.length() <=0) ? "-" : pfInterfaces;
+				routeMonitor = (routeMonitor == null || routeMonitor.length() <=0) ? "-" : routeMonitor;
 
-				str13 = (str13 == null || str13.length() <=0) ? "-" : str13;
-				str14 = (str14 == null || str14.length() <=0) ? "-" : str14;
-				str15 = (str15 == null || str15.length() <=0) ? "-" : str15;
-				str16 = (str16 == null || str16.length() <=0) ? "-" : str16;
+				helloInterval = (helloInterval == null || helloInterval.length() <=0) ? "-" : helloInterval;
+				deadInterval = (deadInterval == null || deadInterval.length() <=0) ? "-" : deadInterval;
+				maxFlips = (maxFlips == null || maxFlips.length() <=0) ? "-" : maxFlips;
+				maxFlipTime = (maxFlipTime == null || maxFlipTime.length() <=0) ? "-" : maxFlipTime;
 
-				ArrayList list1 = new ArrayList();
+				ArrayList nodeValues = new ArrayList();
 
-				list1.add(str0);
-				list1.add(str1);
-				list1.add(str2);
-				list1.add(str3);
-				list1.add(str4);
-				list1.add(str5);
+				nodeValues.add(nodeName);
+				nodeValues.add(ipAddress);
+				nodeValues.add(state);
+				nodeValues.add(haStatus);
+				nodeValues.add(haSync);
+				nodeValues.add(haPropagation);
 
 				// The remaining values only when more than 7 measures are configured 
 				if(measureCount > 7) {
 		
-					list1.add(str6);	
-					list1.add(str7);	
-					list1.add(str8);	
-					list1.add(str9);	
-					list1.add(str10);	
-					list1.add(str11);	
-					list1.add(str12);
+					nodeValues.add(inc);	
+					nodeValues.add(failSafe);	
+					nodeValues.add(enabledInterfaces);	
+					nodeValues.add(disabledInterfaces);	
+					nodeValues.add(haMonitoredInterfaces);	
+					nodeValues.add(pfInterfaces);	
+					nodeValues.add(routeMonitor);
 
-					list1.add(str13);	
-					list1.add(str14);	
-					list1.add(str15);	
-					list1.add(str16);	
+					nodeValues.add(helloInterval);	
+					nodeValues.add(deadInterval);	
+					nodeValues.add(maxFlips);	
+					nodeValues.add(maxFlipTime);	
 				}
 	
-				addNewMeasure(temp, list1);
+				addNewMeasure(nodeId, nodeValues);
 			}
 
 			return;
