@@ -23,8 +23,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 	}
 
 	// CtxCdSessionsTest Active sessions
-	public void Active_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                       String str9, EgTest inst) {
+	public void Active_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                       String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -39,12 +39,12 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			// A leading "+" on str6 is dropped before the value is used as a table key, so "+All"
-			// and "All" select the same rows. uploadResults still gets str6 unchanged.
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			// A leading "+" on info is dropped before the value is used as a table key, so "+All"
+			// and "All" select the same rows. uploadResults still gets info unchanged.
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			// Any failure here is ignored on purpose so that the upload below is still attempted
@@ -54,9 +54,9 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			// str2 is not forwarded to uploadResults. The other nine strings are passed in their
+			// targetHost is not forwarded to uploadResults. The other nine strings are passed in their
 			// original order.
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -69,8 +69,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Connected sessions
-	public void Connected_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                          String str9, EgTest inst) {
+	public void Connected_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                          String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -82,10 +82,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Connected");
@@ -93,7 +93,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -106,8 +106,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Disconnected sessions
-	public void Disconnected_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                             String str9, EgTest inst) {
+	public void Disconnected_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                             String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -119,10 +119,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Disconnected");
@@ -130,7 +130,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -143,8 +143,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Pareparing sessions
-	public void Pareparing_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                           String str9, EgTest inst) {
+	public void Pareparing_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                           String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -156,10 +156,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Preparing");
@@ -167,7 +167,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -180,8 +180,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Reconnecting sessions
-	public void Reconnecting_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                             String str9, EgTest inst) {
+	public void Reconnecting_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                             String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -193,10 +193,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Reconnecting");
@@ -204,7 +204,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -217,8 +217,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Non-brokered sessions
-	public void Non_brokered_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                             String str9, EgTest inst) {
+	public void Non_brokered_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                             String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -230,10 +230,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Non-Brokered");
@@ -241,7 +241,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -254,8 +254,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Pending sessions
-	public void Pending_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                        String str9, EgTest inst) {
+	public void Pending_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                        String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -267,10 +267,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Pending");
@@ -278,7 +278,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -291,8 +291,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Other sessions
-	public void Other_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                      String str9, EgTest inst) {
+	public void Other_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                      String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -304,10 +304,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Other");
@@ -315,7 +315,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -328,8 +328,8 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 
 
 	// CtxCdSessionsTest Unknown sessions
-	public void Unknown_sessions_dd(String str0, String str1, String str2, String str3, String str4, String str5, String str6, String str7, String str8,
-			                        String str9, EgTest inst) {
+	public void Unknown_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			                        String state, EgTest inst) {
 		
 		Object obj = null;
 		try {
@@ -341,10 +341,10 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 			}
 			
 			String delimitedIds = "";
-			if (str6.startsWith("+")) {
-				delimitedIds = str6.substring(1, str6.length());
+			if (info.startsWith("+")) {
+				delimitedIds = info.substring(1, info.length());
 			} else {
-				delimitedIds = str6;
+				delimitedIds = info;
 			}
 
 			setUploadData(htHashList, delimitedIds, "Unknown");
@@ -352,7 +352,7 @@ public class CtxCdSessionsTest_DD extends EgTest_DD {
 		} catch (Exception ex) {}
 
 		try {
-			uploadStatus = uploadResults(str0, str1, str3, str4, str5, str6, str7, str8, str9);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
