@@ -20,7 +20,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 * The same flow is used by every *_dd method. It looks up the rows by repository name, adds
 	 * the lines, and then uploads even when nothing was added.
 	 */
-	public void newCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void newCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -34,8 +34,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			String modifiedEntity = "";			
 			// The attribute comes in as "+" followed by the repository name. Without the prefix
 			// the lookup uses "" and finds no rows.
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -46,7 +46,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -57,7 +57,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void openCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void openCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -67,8 +67,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -80,7 +80,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -91,7 +91,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void closedCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void closedCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -103,8 +103,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -116,7 +116,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -127,7 +127,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void resolvedCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void resolvedCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -137,8 +137,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -150,7 +150,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -161,7 +161,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void wontfixCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void wontfixCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -171,8 +171,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -184,7 +184,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -195,7 +195,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void onholdCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void onholdCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -205,8 +205,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -218,7 +218,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -229,7 +229,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void invalidCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void invalidCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -239,8 +239,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -252,7 +252,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -263,7 +263,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void duplicateCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void duplicateCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -273,8 +273,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -286,7 +286,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -297,7 +297,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void watchingCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void watchingCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -308,8 +308,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -321,7 +321,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
@@ -332,7 +332,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 	 	}
 	}
 	
-	public void myIssueCount_dd(String projectID_raw, String logDirPath, String PORT, String DEBUG, String entityCategory, String entityName, String attrib, String dataType, String isVisible, String dynamicInfoColumns, EgTest testObject)
+	public void myIssueCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 	 	{
@@ -342,8 +342,8 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 			 	return;
 			
 			String modifiedEntity = "";			
-			if(attrib.startsWith("+"))
-				modifiedEntity = attrib.substring(1,attrib.length());
+			if(info.startsWith("+"))
+				modifiedEntity = info.substring(1,info.length());
 			
 			ArrayList list = (ArrayList)ddHash.get(modifiedEntity);
 			getDDline(list);
@@ -355,7 +355,7 @@ public class BitBuktIssueTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(projectID_raw,logDirPath,DEBUG,entityCategory,entityName,attrib,dataType,isVisible,dynamicInfoColumns);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
