@@ -21,7 +21,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 //Release Branch////////////////////////////////////////////////
 
-	public void releaseBranch_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void releaseBranch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			// Throws ClassCastException if test is not a BitBuktReposTest; the empty catch below
@@ -32,10 +32,10 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 			// still falls through to the upload.
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			// Only a category starting with "+" selects a key, e.g. "+main" looks up "main"; any
-			// other category keeps branch empty and looks up the "" key.
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			// Only an info starting with "+" selects a key, e.g. "+main" looks up "main"; any
+			// other info keeps branch empty and looks up the "" key.
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			// A missing key yields null, which getBranchDD treats as "no rows", so only the upload
 			// step runs.
@@ -50,9 +50,9 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		// the failure, or none.
 		try {
 
-			// The instance argument is never passed on; the upload is keyed only by the remaining
+			// The targetHost argument is never passed on; the upload is keyed only by the remaining
 			// descriptors.
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			// The success branch is empty; uploadStatus is the only record of the result.
 			if (uploadStatus)
 						{
@@ -66,15 +66,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 ////Hotfix Branch//////////////////////////////////////////
 
-	public void hotfixBranch_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void hotfixBranch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.hotfixHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			getBranchDD(lines);
@@ -85,7 +85,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
@@ -99,15 +99,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 ////Feature Branch//////////////////////////////////////////
 
-	public void featureBranch_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void featureBranch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.featureHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			getBranchDD(lines);
@@ -118,7 +118,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
@@ -132,15 +132,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 ////Bugfix Branch////////////////////////////////////////
 
-	public void bugfixBranch_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void bugfixBranch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.bugfixHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			getBranchDD(lines);
@@ -151,7 +151,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
@@ -165,15 +165,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 ////Other Branch /////////////////////////////////////////
 
-	public void otherBranch_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void otherBranch_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.otherbranchHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			getBranchDD(lines);
@@ -184,7 +184,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
@@ -199,15 +199,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 ////Tags////////////////////////////////////////////////////
 
-	public void tags_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void tags_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.tagDDHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 				
 			ArrayList lines = (ArrayList)ddHash.get(branch);  
 			// Rows need at least 7 columns, all Strings; shorter rows are skipped silently.
@@ -241,7 +241,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 					{
 							}
@@ -255,15 +255,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 	}
 ////Forks/////////////////////////////////////////////
-	public void Forks_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Forks_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";			  
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.forksddHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 				
 			ArrayList lines = (ArrayList)ddHash.get(branch);  
 			if ( lines != null ) {
@@ -292,7 +292,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 					{
 							}
@@ -305,15 +305,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 	}
 ////Watchers////////////////////////////////////////
-	public void Watchers_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Watchers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";			  
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.watchersddHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 				
 			ArrayList lines = (ArrayList)ddHash.get(branch);  
 
@@ -343,7 +343,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 					{
 							}
@@ -356,15 +356,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 	}
 ////Downloads///////////////////////////////////////////////	  
-	public void Downloads_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Downloads_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";			  
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.downloadsddHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 				
 			ArrayList lines = (ArrayList)ddHash.get(branch);  
 			if ( lines != null ) {
@@ -397,7 +397,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 					{
 							}
@@ -410,15 +410,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 	}
 ////Source file//////////////////////////////////////////////	  
-	public void Source_file_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Source_file_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";			  
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.sourcehashDD;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 				
 			ArrayList lines = (ArrayList)ddHash.get(branch);  
 
@@ -450,7 +450,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 					{
 							}
@@ -463,15 +463,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 
 	}
 ////Commits//////////////////////////////////////////////
-	public void Commits_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Commits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";			  
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.commitHashDD;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 				
 			ArrayList lines = (ArrayList)ddHash.get(branch);  
 
@@ -505,7 +505,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 					{
 							}
@@ -519,15 +519,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 ////Open Pull request ///////////////////////////////////////
 	 
-	public void Open_Pullrequest_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Open_Pullrequest_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.openpullHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			// Pull request rows use the eight-column layout of getDDline, not the branch layout.
@@ -539,7 +539,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
@@ -553,15 +553,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 ////////Merged pull request ///////////////////////////////////////
 	 
-	public void Merged_Pullrequest_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Merged_Pullrequest_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.mergedpullHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			getDDline(lines);
@@ -572,7 +572,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
@@ -586,15 +586,15 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 	}
 /////////Declined pull request ///////////////////////////////////////
 	 
-	public void Declined_Pullrequest_dd(String productname, String measure_id, String instance, String data_source, String departmentname, String companyname,  String category,String measure_profile,String entity_type, String entity_name, EgTest test) {
+	public void Declined_Pullrequest_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,  String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		String branch = "";
 		try {
 			obj = (BitBuktReposTest)test;
 			ddHash = obj.declinedpullHash;
 			if ( ddHash == null ||ddHash.size() == 0) return;
 			
-			if ( category.startsWith("+"))
-				branch = category.substring(1, category.length());
+			if ( info.startsWith("+"))
+				branch = info.substring(1, info.length());
 
 			ArrayList lines = (ArrayList)ddHash.get(branch);
 			getDDline(lines);
@@ -605,7 +605,7 @@ public class BitBuktReposTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(productname, measure_id, data_source, departmentname, companyname, category, measure_profile, entity_type, entity_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 						{
 					}
