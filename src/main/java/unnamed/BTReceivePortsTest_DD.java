@@ -19,9 +19,9 @@ public class  BTReceivePortsTest_DD  extends EgTest_DD
 	 * Writes the list stored under "DiabledPorts" (the enabled ports, when enabled by parameter)
 	 * as detail lines, with "#~#" turned into fieldSep.
 	 */
-	public void No_of_disable_ports_dd (String fileName, String keyString, 
-	String h1, String h2, String h3, String h4, String h5, String h6, 
-		String h7, String h8, EgTest call )
+	public void No_of_disable_ports_dd (String methodName, String measureName, 
+	String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, 
+		String msmtTime, String state, EgTest call )
     {
         try
         {
@@ -58,8 +58,8 @@ public class  BTReceivePortsTest_DD  extends EgTest_DD
 		// acted on.
 		try
 			{
-				// The h1 header is not passed on; only h2 to h8 go to uploadResults.
-				uploadStatus = uploadResults(fileName, keyString, h2, h3, h4, h5, h6, h7, h8);
+				// The targetHost header is not passed on; only reportingName to state go to uploadResults.
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus == true)
 				{
 				} 
@@ -76,9 +76,9 @@ public class  BTReceivePortsTest_DD  extends EgTest_DD
 	 * Writes the ports enabled in the previous run and not enabled now, read from ddHash
 	 * "EnableToDiabledPorts", as detail lines.
 	 */
-	public void Enabled_to_disable_ports_dd (String fileName, String keyString, 
-	String h1, String h2, String h3, String h4, String h5, String h6, 
-		String h7, String h8, EgTest call )
+	public void Enabled_to_disable_ports_dd (String methodName, String measureName, 
+	String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, 
+		String msmtTime, String state, EgTest call )
     {
         try
         {
@@ -113,8 +113,8 @@ public class  BTReceivePortsTest_DD  extends EgTest_DD
         }        
 		try
 			{
-				// The upload status is kept in uploadStatus; the h1 header is not passed on.
-				uploadStatus = uploadResults(fileName, keyString, h2, h3, h4, h5, h6, h7, h8);
+				// The upload status is kept in uploadStatus; the targetHost header is not passed on.
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus == true)
 				{
 				} 
