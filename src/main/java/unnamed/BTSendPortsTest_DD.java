@@ -15,9 +15,9 @@ public class BTSendPortsTest_DD extends EgTest_DD
         super(host);
     }
 
-    public void Stopped_ports_dd (String attribute,String group,String errorCode,
-		String globalErrorCode,String target,String level,String availabilityTime,
-		String freq, String errorCdMessage,String vistype,EgTest egtest)
+    public void Stopped_ports_dd (String methodName,String measureName,String targetHost,
+		String reportingName,String portNo,String siteName,String info,
+		String msmtHost, String msmtTime,String state,EgTest egtest)
 	{
         try{
                // If egtest is not a BTSendPortsTest, the cast fails inside the try. The failure is
@@ -48,8 +48,8 @@ public class BTSendPortsTest_DD extends EgTest_DD
          // building lines.
          try{
 
-            uploadStatus =  uploadResults(attribute,group,globalErrorCode,target,level,
-                    availabilityTime,freq,errorCdMessage,vistype);
+            uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                    info,msmtHost,msmtTime,state);
             // The upload status is stored but does not change what happens next.
             if(uploadStatus){}
         }
@@ -62,9 +62,9 @@ public class BTSendPortsTest_DD extends EgTest_DD
 
 	}
 
-    public void Unelimited_ports_dd(String attribute,String group,String errorCode,
-		String globalErrorCode,String target,String level,String availabilityTime,
-		String freq, String errorCdMessage,String vistype,EgTest egtest)
+    public void Unelimited_ports_dd(String methodName,String measureName,String targetHost,
+		String reportingName,String portNo,String siteName,String info,
+		String msmtHost, String msmtTime,String state,EgTest egtest)
 	{
         try{
                // Same cast rule as the other handlers: on a wrong type, the failure is logged and
@@ -93,8 +93,8 @@ public class BTSendPortsTest_DD extends EgTest_DD
 
            try{
 
-            uploadStatus =  uploadResults(attribute,group,globalErrorCode,target,level,
-                    availabilityTime,freq,errorCdMessage,vistype);
+            uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                    info,msmtHost,msmtTime,state);
             if(uploadStatus){}
         }
         catch (Exception ex)
@@ -105,9 +105,9 @@ public class BTSendPortsTest_DD extends EgTest_DD
 
 	}
 
-	   public void  Active_to_stopped_dd(String attribute,String group,String errorCode,
-		String globalErrorCode,String target,String level,String availabilityTime,
-		String freq, String errorCdMessage,String vistype,EgTest egtest)
+	   public void  Active_to_stopped_dd(String methodName,String measureName,String targetHost,
+		String reportingName,String portNo,String siteName,String info,
+		String msmtHost, String msmtTime,String state,EgTest egtest)
 	{
         try{
                BTSendPortsTest sendPortTest = (BTSendPortsTest) egtest;
@@ -134,8 +134,8 @@ public class BTSendPortsTest_DD extends EgTest_DD
 
            try{
 
-            uploadStatus =  uploadResults(attribute,group,globalErrorCode,target,level,
-                    availabilityTime,freq,errorCdMessage,vistype);
+            uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                    info,msmtHost,msmtTime,state);
             if(uploadStatus){}
         }
         catch (Exception ex)
@@ -146,9 +146,9 @@ public class BTSendPortsTest_DD extends EgTest_DD
 
 	}
 
-        public void  Active_to_unelimited_dd(String attribute,String group,String errorCode,
-            String globalErrorCode,String target,String level,String availabilityTime,
-            String freq, String errorCdMessage,String vistype,EgTest egtest)
+        public void  Active_to_unelimited_dd(String methodName,String measureName,String targetHost,
+            String reportingName,String portNo,String siteName,String info,
+            String msmtHost, String msmtTime,String state,EgTest egtest)
 	{
         try{
                BTSendPortsTest sendPortTest = (BTSendPortsTest) egtest;
@@ -173,8 +173,8 @@ public class BTSendPortsTest_DD extends EgTest_DD
 
          try{
 
-            uploadStatus =  uploadResults(attribute,group,globalErrorCode,target,level,
-                    availabilityTime,freq,errorCdMessage,vistype);
+            uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+                    info,msmtHost,msmtTime,state);
             if(uploadStatus){}
         }
         catch (Exception ex)
