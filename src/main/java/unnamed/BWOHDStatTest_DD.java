@@ -24,7 +24,7 @@ public class BWOHDStatTest_DD extends EgTest_DD {
 	 * Contains the logic to add lines to Detail data(DD). addlines method is used to add lines.
 	 * @param testName   the test holding the errored requests
 	 */
-	public void Error_requests_dd(String reportingname,String maName,String hostName,String MGId,String instance,String childInst,String parentInst,String tool_name,String tool_instance, String user_name,EgTest testName){
+	public void Error_requests_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest testName){
 		
 		try{
 		obj=(BWOHDStatTest)testName;
@@ -47,7 +47,7 @@ public class BWOHDStatTest_DD extends EgTest_DD {
 	}
 	    try{
 	    	//Upload result
-	    	uploadStatus = uploadResults(reportingname,maName,MGId,instance,childInst,parentInst,tool_name,tool_instance,user_name);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	    	
 	    	if (uploadStatus) {
 				return;
@@ -66,7 +66,7 @@ public class BWOHDStatTest_DD extends EgTest_DD {
 	 * Contains the logic to add lines to Detail data(DD). addlines method is used to add lines.
 	 * @param testName   the test holding the request DD lines
 	 */
-	public void Response_time_dd(String reportingname,String maName,String hostName,String MGId,String instance,String childInst,String parentInst,String tool_name,String tool_instance, String user_name,EgTest testName){
+	public void Response_time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest testName){
 		
 		try{
 		obj=(BWOHDStatTest)testName;
@@ -89,7 +89,7 @@ public class BWOHDStatTest_DD extends EgTest_DD {
 	}
 	    try{
 	    	//Upload result
-	    	uploadStatus = uploadResults(reportingname,maName,MGId,instance,childInst,parentInst,tool_name,tool_instance,user_name);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	    	
 	    	if (uploadStatus) {
 				return;
