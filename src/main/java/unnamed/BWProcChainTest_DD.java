@@ -16,7 +16,7 @@ public class BWProcChainTest_DD extends EgTest_DD {
 	}
 	
 
-  public void Current_completed_dd(String reportingname,String maName,String hostName,String MGId,String instance,String childInst,String parentInst,String tool_name,String tool_instance, String user_name,EgTest testName){
+  public void Current_completed_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest testName){
 		
 		try{
 			obj=(BWProcChainTest)testName;
@@ -30,8 +30,8 @@ public class BWProcChainTest_DD extends EgTest_DD {
 			String realInfo="";
 			
 			// DD lines are keyed by the descriptor without its leading '+'
-			if(parentInst.startsWith("+")){
-				realInfo=parentInst.substring(1,parentInst.length());
+			if(info.startsWith("+")){
+				realInfo=info.substring(1,info.length());
 			}
 			System.out.println("DEBUG : DDDTABLE "+t+" realInfo:"+realInfo);
 		    
@@ -52,7 +52,7 @@ public class BWProcChainTest_DD extends EgTest_DD {
 		}
 		    try{
 		    	//Upload result
-		    	uploadStatus = uploadResults(reportingname,maName,MGId,instance,childInst,parentInst,tool_name,tool_instance,user_name);
+		    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    	
 		    	if (uploadStatus) {
 					return;
@@ -66,7 +66,7 @@ public class BWProcChainTest_DD extends EgTest_DD {
 		    }
 		}
   
-  public void Current_error_processes_dd(String reportingname,String maName,String hostName,String MGId,String instance,String childInst,String parentInst,String tool_name,String tool_instance, String user_name,EgTest testName){
+  public void Current_error_processes_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest testName){
 		
 		try{
 			obj=(BWProcChainTest)testName;
@@ -80,8 +80,8 @@ public class BWProcChainTest_DD extends EgTest_DD {
 			String realInfo="";
 			
 			// Same key rule as in Current_completed_dd: the leading '+' is dropped.
-			if(parentInst.startsWith("+")){
-				realInfo=parentInst.substring(1,parentInst.length());
+			if(info.startsWith("+")){
+				realInfo=info.substring(1,info.length());
 			}
 			
 			ArrayList measureList=(ArrayList)t.get(realInfo);
@@ -98,7 +98,7 @@ public class BWProcChainTest_DD extends EgTest_DD {
 		}
 		    try{
 		    	//Upload result
-		    	uploadStatus = uploadResults(reportingname,maName,MGId,instance,childInst,parentInst,tool_name,tool_instance,user_name);
+		    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    	
 		    	if (uploadStatus) {
 					return;
