@@ -16,10 +16,10 @@ public class BWQueryStatTest_DD extends EgTest_DD {
 
 	}
 
-	public void Response_time_dd (String testid, String pollid, String serverid,
-			String logid, String entityid, String iname,
-			String recordtype, String result, String templateprepid,
-			String eval_object, EgTest test) {
+	public void Response_time_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 			System.out.println("dd method entered");
 			// The test passed in must be a BWQueryStatTest; any other type throws
@@ -37,10 +37,10 @@ public class BWQueryStatTest_DD extends EgTest_DD {
 
 			// the seventh argument carries the query name behind a leading "+"
 			String key = "";
-			if (recordtype.startsWith("+")) {
+			if (info.startsWith("+")) {
 				// Without the leading "+" the key stays empty, so normally no rows match and
 				// nothing is added.
-				key = recordtype.substring(1, recordtype.length());
+				key = info.substring(1, info.length());
 			}
 			EgMsgResponseTime_List = (ArrayList) DDDtable.get(key);
 			if (EgMsgResponseTime_List == null || EgMsgResponseTime_List.size() < 1) {
@@ -67,8 +67,8 @@ public class BWQueryStatTest_DD extends EgTest_DD {
 		// Runs even when adding lines threw, so a partial detail set can still be uploaded.
 		try {
 			// the third argument is not passed on
-			uploadStatus = uploadResults( testid, pollid, logid, entityid,
-					iname, recordtype, result, templateprepid, eval_object);
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
