@@ -16,16 +16,16 @@ public class BWTempStatTest_DD extends EgTest_DD {
 		super(className);
 	}
 
-	public void Response_time_dd(String serviceStatsNo,
-															 String TESTNAME,
-															 String UNIT,
-															 String TARGET,
-															 String ENGINE_A,
-															 String RUN,
-															 String STATS,
-															 String MACHINE,
-															 String HOST,
-															 String NOTE,
+	public void Response_time_dd(String methodName,
+															 String measureName,
+															 String targetHost,
+															 String reportingName,
+															 String portNo,
+															 String siteName,
+															 String info,
+															 String msmtHost,
+															 String msmtTime,
+															 String state,
 															 EgTest obj) {
 		try {
 			System.out
@@ -42,10 +42,10 @@ public class BWTempStatTest_DD extends EgTest_DD {
 				return;
 
 			String tempTARGET = "";
-			// Only a STATS value starting with "+" yields a lookup key, e.g. "+cpu" gives "cpu";
+			// Only a info value starting with "+" yields a lookup key, e.g. "+cpu" gives "cpu";
 			// any other value looks up "", which finds nothing unless the table holds that key.
-			if (STATS.startsWith("+"))
-				tempTARGET = STATS.substring(1, STATS.length());
+			if (info.startsWith("+"))
+				tempTARGET = info.substring(1, info.length());
 
 			ArrayList array = (ArrayList) DDDTABLE.get(tempTARGET);
 
@@ -75,8 +75,8 @@ public class BWTempStatTest_DD extends EgTest_DD {
 		// Runs even after an exception while adding lines, so lines already queued before the
 		// failure still get uploaded.
 		try {
-			uploadStatus = uploadResults(serviceStatsNo, TESTNAME, TARGET,
-					ENGINE_A, RUN, STATS, MACHINE, HOST, NOTE);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
@@ -91,16 +91,16 @@ public class BWTempStatTest_DD extends EgTest_DD {
 
 		}
 	}
-	public void Query_time_dd(String SERVICESTATSNO,
-														String TESTNAME,
-														String UNIT,
-														String TARGET,
-														String ENGINE_A,
-														String RUN,
-														String STATS,
-														String MACHINE,
-														String HOST,
-														String NOTE,
+	public void Query_time_dd(String methodName,
+														String measureName,
+														String targetHost,
+														String reportingName,
+														String portNo,
+														String siteName,
+														String info,
+														String msmtHost,
+														String msmtTime,
+														String state,
 														EgTest obj) {
 		try {
 			System.out
@@ -116,8 +116,8 @@ public class BWTempStatTest_DD extends EgTest_DD {
 				return;
 
 			String tempTARGET = "";
-			if (STATS.startsWith("+"))
-				tempTARGET = STATS.substring(1, STATS.length());
+			if (info.startsWith("+"))
+				tempTARGET = info.substring(1, info.length());
 
 			ArrayList array = (ArrayList) DDDTABLE.get(tempTARGET);
 
@@ -145,8 +145,8 @@ public class BWTempStatTest_DD extends EgTest_DD {
 		try {
 			// uploadStatus is a field, so it keeps the result of whichever of the two methods ran
 			// last.
-			uploadStatus = uploadResults(SERVICESTATSNO, TESTNAME, TARGET,
-					ENGINE_A, RUN, STATS, MACHINE, HOST, NOTE);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
