@@ -24,16 +24,16 @@ public class BWWorkBkStatTest_DD extends EgTest_DD
 
     //   Implement the method for every metric in the test
 
-    public void  Response_time_dd(String scriptName,
-        String scriptArgs,
-        String testClassName,
-        String logFileLocation,
-        String readLoc,
-        String processOutPutFileName,
-        String testLabel,
-        String exitCode,
-        String value,
-        String fileType,
+    public void  Response_time_dd(String methodName,
+        String measureName,
+        String targetHost,
+        String reportingName,
+        String portNo,
+        String siteName,
+        String info,
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest test)
     {
 
@@ -54,8 +54,8 @@ public class BWWorkBkStatTest_DD extends EgTest_DD
             String key ="";
             // Only labels that start with "+" give a key; for example "+Exec" becomes "Exec". Any
             // other label looks up the empty key.
-            if(testLabel.startsWith("+"))
-            key =testLabel.substring(1,testLabel.length());
+            if(info.startsWith("+"))
+            key =info.substring(1,info.length());
             // A row list that is missing or empty also returns before the upload, so nothing is
             // sent for this metric.
             arlist = (ArrayList)hashTable.get(key);
@@ -83,15 +83,15 @@ public class BWWorkBkStatTest_DD extends EgTest_DD
              * Upload the current raw file to Server
              */
 
-            uploadStatus =    uploadResults(scriptName,
-                scriptArgs,
-                logFileLocation,
-                readLoc,
-                processOutPutFileName,
-                testLabel,
-                exitCode,
-                value,
-                fileType) ;
+            uploadStatus =    uploadResults(methodName,
+                measureName,
+                reportingName,
+                portNo,
+                siteName,
+                info,
+                msmtHost,
+                msmtTime,
+                state) ;
             // Both outcomes end the method here. The status is kept only in the field.
             if(uploadStatus)
             return;
@@ -108,16 +108,16 @@ public class BWWorkBkStatTest_DD extends EgTest_DD
     /**
      * Same flow as Response_time_dd, but it reads the ddTblQuery table instead of ddTbl.
      */
-    public void  Query_time_dd(String scriptName,
-        String scriptArgs,
-        String testClassName,
-        String logFileLocation,
-        String readLoc,
-        String processOutPutFileName,
-        String testLabel,
-        String exitCode,
-        String value,
-        String fileType,
+    public void  Query_time_dd(String methodName,
+        String measureName,
+        String targetHost,
+        String reportingName,
+        String portNo,
+        String siteName,
+        String info,
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest test)
     {
         ArrayList arlist = null;
@@ -132,8 +132,8 @@ public class BWWorkBkStatTest_DD extends EgTest_DD
             if((hashTable == null) || hashTable.isEmpty() || (hashTable.size() == 0))
             return;
             String key ="";
-            if(testLabel.startsWith("+"))
-            key =testLabel.substring(1,testLabel.length());
+            if(info.startsWith("+"))
+            key =info.substring(1,info.length());
             // Uses the same "+"-stripped key rule as Response_time_dd.
             arlist = (ArrayList)hashTable.get(key);
             if((arlist == null)||(arlist.size() <1))
@@ -160,15 +160,15 @@ public class BWWorkBkStatTest_DD extends EgTest_DD
             /**
              * Upload the current raw file to Server
              */
-            uploadStatus =  uploadResults(scriptName,
-                scriptArgs,
-                logFileLocation,
-                readLoc,
-                processOutPutFileName,
-                testLabel,
-                exitCode,
-                value,
-                fileType) ;
+            uploadStatus =  uploadResults(methodName,
+                measureName,
+                reportingName,
+                portNo,
+                siteName,
+                info,
+                msmtHost,
+                msmtTime,
+                state) ;
 
             if(uploadStatus)
             return;
