@@ -23,20 +23,20 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 	
 	
 		// Adds the ping error messages collected by the test as lines, then uploads the results
-		public void OtherNoOfPingDest_dd(String appname, String servername,  
-				String realInstGuid, String installguid, String tierguid,
-				String tab, String cmd, String row, String col, String collType, EgTest inst)
+		public void OtherNoOfPingDest_dd(String methodName, String measureName,  
+				String targetHost, String reportingName, String portNo,
+				String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst)
 		{
 			try {
 			
-				String realinfo = cmd;
-				// A leading "+" is stripped unless cmd also ends in "*". For example "+abc" gives
-				// "abc", while "+abc*" stays as it is. A null cmd throws here; the exception is
+				String realinfo = info;
+				// A leading "+" is stripped unless info also ends in "*". For example "+abc" gives
+				// "abc", while "+abc*" stays as it is. A null info throws here; the exception is
 				// caught below and the upload still runs.
-				if (cmd.startsWith("+") && (!cmd.endsWith("*")))
+				if (info.startsWith("+") && (!info.endsWith("*")))
 				{
 			
-					realinfo = cmd.substring(1, cmd.length());			
+					realinfo = info.substring(1, info.length());			
 				}
 				
 				
@@ -71,7 +71,7 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 			// uploadStatus holds the result of the most recent upload by any method on this
 			// instance.
 			try {
-				uploadStatus = uploadResults(appname, servername, installguid, tierguid, tab, cmd, row, col, collType);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == true) {
 					
 				} else {
@@ -87,17 +87,17 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 		/**
 		 * Same steps as OtherNoOfPingDest_dd, but adds the lines of the test's errMsgConvList.
 		 */
-		public void OtherNoOfErrConversion_dd(String appname, String servername,  
-				String realInstGuid, String installguid, String tierguid,
-				String tab, String cmd, String row, String col, String collType, EgTest inst)
+		public void OtherNoOfErrConversion_dd(String methodName, String measureName,  
+				String targetHost, String reportingName, String portNo,
+				String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst)
 		{
 			try {
 			
-				String realinfo = cmd;
-				if (cmd.startsWith("+") && (!cmd.endsWith("*")))
+				String realinfo = info;
+				if (info.startsWith("+") && (!info.endsWith("*")))
 				{
 			
-					realinfo = cmd.substring(1, cmd.length());			
+					realinfo = info.substring(1, info.length());			
 				}
 				
 				
@@ -123,7 +123,7 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 			}
 
 			try {
-				uploadStatus = uploadResults(appname, servername, installguid, tierguid, tab, cmd, row, col, collType);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == true) {
 					
 				} else {
@@ -139,17 +139,17 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 		/**
 		 * Same steps as OtherNoOfPingDest_dd, but adds the lines of the test's errMsgPerfList.
 		 */
-		public void OtherNoOfPerformDest_dd(String appname, String servername,  
-				String realInstGuid, String installguid, String tierguid,
-				String tab, String cmd, String row, String col, String collType, EgTest inst)
+		public void OtherNoOfPerformDest_dd(String methodName, String measureName,  
+				String targetHost, String reportingName, String portNo,
+				String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst)
 		{
 			try {
 			
-				String realinfo = cmd;
-				if (cmd.startsWith("+") && (!cmd.endsWith("*")))
+				String realinfo = info;
+				if (info.startsWith("+") && (!info.endsWith("*")))
 				{
 			
-					realinfo = cmd.substring(1, cmd.length());			
+					realinfo = info.substring(1, info.length());			
 				}
 				
 				
@@ -174,7 +174,7 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 			}
 
 			try {
-				uploadStatus = uploadResults(appname, servername, installguid, tierguid, tab, cmd, row, col, collType);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == true) {
 					
 				} else {
@@ -190,17 +190,17 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 		/**
 		 * Same steps as OtherNoOfPingDest_dd, but adds the lines of the test's errMsgResList.
 		 */
-		public void OtherNoOfResources_dd(String appname, String servername,  
-				String realInstGuid, String installguid, String tierguid,
-				String tab, String cmd, String row, String col, String collType, EgTest inst)
+		public void OtherNoOfResources_dd(String methodName, String measureName,  
+				String targetHost, String reportingName, String portNo,
+				String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst)
 		{
 			try {
 			
-				String realinfo = cmd;
-				if (cmd.startsWith("+") && (!cmd.endsWith("*")))
+				String realinfo = info;
+				if (info.startsWith("+") && (!info.endsWith("*")))
 				{
 			
-					realinfo = cmd.substring(1, cmd.length());			
+					realinfo = info.substring(1, info.length());			
 				}
 				
 				
@@ -225,7 +225,7 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 			}
 
 			try {
-				uploadStatus = uploadResults(appname, servername, installguid, tierguid, tab, cmd, row, col, collType);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == true) {
 					
 				} else {
@@ -241,17 +241,17 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 		 * Adds the lines of errMsgConvList, the same list read by OtherNoOfErrConversion_dd, then
 		 * uploads.
 		 */
-		public void OtherNoOfError_dd(String appname, String servername,  
-				String realInstGuid, String installguid, String tierguid,
-				String tab, String cmd, String row, String col, String collType, EgTest inst)
+		public void OtherNoOfError_dd(String methodName, String measureName,  
+				String targetHost, String reportingName, String portNo,
+				String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst)
 		{
 			try {
 			
-				String realinfo = cmd;
-				if (cmd.startsWith("+") && (!cmd.endsWith("*")))
+				String realinfo = info;
+				if (info.startsWith("+") && (!info.endsWith("*")))
 				{
 			
-					realinfo = cmd.substring(1, cmd.length());			
+					realinfo = info.substring(1, info.length());			
 				}
 				
 				
@@ -276,7 +276,7 @@ public class BgrfcHlthChkTest_DD extends EgTest_DD  {
 			}
 
 			try {
-				uploadStatus = uploadResults(appname, servername, installguid, tierguid, tab, cmd, row, col, collType);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus == true) {
 					
 				} else {
