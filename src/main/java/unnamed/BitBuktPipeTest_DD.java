@@ -21,7 +21,7 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 	/**
 	 * New DynamicInfo test
 	 */
-	  public void successCount_dd(String dd,String datalink,String ddlink,String method,String linkandmeth,String signal,String mKey,String lastruvalue,String lastcolu,String sinceval,EgTest et){
+	  public void successCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et){
 		  try{
 			  obj=(BitBuktPipeTest)et;
 			  ddHash=obj.successhash;
@@ -32,7 +32,7 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 			  String repName="";
 			  // The measure key carries a leading "+". Without that "+", repName stays "" and the
 			  // lookup finds nothing.
-			  if(mKey.startsWith("+")) repName=mKey.substring(1,mKey.length());
+			  if(info.startsWith("+")) repName=info.substring(1,info.length());
 			  ArrayList ddArrList=(ArrayList)ddHash.get(repName);
 			  // getDDline adds the lines through addLine as a side effect. Its return value is
 			  // only the last line built.
@@ -43,7 +43,7 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 		  try{
 		      // The upload runs even when no lines were added, as long as the state's hashtable
 		      // was not empty.
-		      uploadStatus=uploadResults(dd,datalink,method,linkandmeth,signal,mKey,lastruvalue,lastcolu,sinceval);
+		      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		      if(uploadStatus==false) return;
 		  }catch(Exception eee){
 			  eee.printStackTrace();
@@ -54,21 +54,21 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 	  /**
 	   * This is the same flow as successCount_dd, reading failedhash.
 	   */
-	  public void failedCount_dd(String dd,String datalink,String ddlink,String method,String linkandmeth,String signal,String mKey,String lastruvalue,String lastcolu,String sinceval,EgTest et){
+	  public void failedCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et){
 		  try{
 			  obj=(BitBuktPipeTest)et;
 			  ddHash=obj.failedhash;
 			  
 			  if(ddHash==null || ddHash.size()==0) return;
 			  String repName="";
-			  if(mKey.startsWith("+")) repName=mKey.substring(1,mKey.length());
+			  if(info.startsWith("+")) repName=info.substring(1,info.length());
 			  ArrayList ddArrList=(ArrayList)ddHash.get(repName);
 			  String errLines=getDDline(ddArrList);
 		  }catch(Exception ecc){ /*Ignore*/}
 		  
 		  /***calling parent to upload the file for DD-Button */
 		  try{
-		      uploadStatus=uploadResults(dd,datalink,method,linkandmeth,signal,mKey,lastruvalue,lastcolu,sinceval);
+		      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		      if(uploadStatus==false) return;
 		  }catch(Exception eee){
 			  eee.printStackTrace();
@@ -80,21 +80,21 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 	   * This is the same flow as successCount_dd, reading pendinghash, which holds both PENDING
 	   * builds and RUNNING ones.
 	   */
-	  public void pendingCount_dd(String dd,String datalink,String ddlink,String method,String linkandmeth,String signal,String mKey,String lastruvalue,String lastcolu,String sinceval,EgTest et){
+	  public void pendingCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et){
 		  try{
 			  obj=(BitBuktPipeTest)et;
 			  ddHash=obj.pendinghash;
 			  
 			  if(ddHash==null || ddHash.size()==0) return;
 			  String repName="";
-			  if(mKey.startsWith("+")) repName=mKey.substring(1,mKey.length());
+			  if(info.startsWith("+")) repName=info.substring(1,info.length());
 			  ArrayList ddArrList=(ArrayList)ddHash.get(repName);
 			  String errLines=getDDline(ddArrList);
 		  }catch(Exception ecc){ /*Ignore*/}
 		  
 		  /***calling parent to upload the file for DD-Button */
 		  try{
-		      uploadStatus=uploadResults(dd,datalink,method,linkandmeth,signal,mKey,lastruvalue,lastcolu,sinceval);
+		      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		      if(uploadStatus==false) return;
 		  }catch(Exception eee){
 			  eee.printStackTrace();
@@ -105,21 +105,21 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 	  /**
 	   * This is the same flow as successCount_dd, reading haltedhash.
 	   */
-	  public void haltedCount_dd(String dd,String datalink,String ddlink,String method,String linkandmeth,String signal,String mKey,String lastruvalue,String lastcolu,String sinceval,EgTest et){
+	  public void haltedCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et){
 		  try{
 			  obj=(BitBuktPipeTest)et;
 			  ddHash=obj.haltedhash;
 			  
 			  if(ddHash==null || ddHash.size()==0) return;
 			  String repName="";
-			  if(mKey.startsWith("+")) repName=mKey.substring(1,mKey.length());
+			  if(info.startsWith("+")) repName=info.substring(1,info.length());
 			  ArrayList ddArrList=(ArrayList)ddHash.get(repName);
 			  String errLines=getDDline(ddArrList);
 		  }catch(Exception ecc){ /*Ignore*/}
 		  
 		  /***calling parent to upload the file for DD-Button */
 		  try{
-		      uploadStatus=uploadResults(dd,datalink,method,linkandmeth,signal,mKey,lastruvalue,lastcolu,sinceval);
+		      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		      if(uploadStatus==false) return;
 		  }catch(Exception eee){
 			  eee.printStackTrace();
@@ -130,21 +130,21 @@ public class BitBuktPipeTest_DD extends EgTest_DD{
 	  /**
 	   * This is the same flow as successCount_dd, reading stoppedhash.
 	   */
-	  public void stoppedCount_dd(String dd,String datalink,String ddlink,String method,String linkandmeth,String signal,String mKey,String lastruvalue,String lastcolu,String sinceval,EgTest et){
+	  public void stoppedCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et){
 		  try{
 			  obj=(BitBuktPipeTest)et;
 			  ddHash=obj.stoppedhash;
 			  
 			  if(ddHash==null || ddHash.size()==0) return;
 			  String repName="";
-			  if(mKey.startsWith("+")) repName=mKey.substring(1,mKey.length());
+			  if(info.startsWith("+")) repName=info.substring(1,info.length());
 			  ArrayList ddArrList=(ArrayList)ddHash.get(repName);
 			  String errLines=getDDline(ddArrList);
 		  }catch(Exception ecc){ /*Ignore*/}
 		  
 		  /***calling parent to upload the file for DD-Button */
 		  try{
-		      uploadStatus=uploadResults(dd,datalink,method,linkandmeth,signal,mKey,lastruvalue,lastcolu,sinceval);
+		      uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		      if(uploadStatus==false) return;
 		  }catch(Exception eee){
 			  eee.printStackTrace();
