@@ -13,8 +13,8 @@ public BobiLogTest_DD(String name) {
 		super(name);
 	}
 
- public void highImportance_dd(String nodeName, String entity,
-		 String dataSetName, String componentName,String comments,String serverType,String file_name,String fileEncoding,String useSpeedUp,String fillMissingValue, EgTest entityObj)
+ public void highImportance_dd(String methodName, String measureName,
+		 String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest entityObj)
     	{     	
     		// entityObj must be a BobiLogTest, or a ClassCastException is thrown.
     		BobiLogTest t=(BobiLogTest)entityObj;
@@ -24,10 +24,10 @@ public BobiLogTest_DD(String name) {
     		if(t.highImpDDTbl == null || t.highImpDDTbl.size() == 0)
     			return;
     		
-    		if( !t.highImpDDTbl.containsKey(file_name))
+    		if( !t.highImpDDTbl.containsKey(info))
     			return;
     		
-    		ArrayList lines = (ArrayList)t.highImpDDTbl.get(file_name);
+    		ArrayList lines = (ArrayList)t.highImpDDTbl.get(info);
     		if(lines == null)
     			return;
     		
@@ -43,7 +43,7 @@ public BobiLogTest_DD(String name) {
     		try{
     			// Upload failures are logged, not thrown, so the caller continues. uploadStatus
     			// keeps only the last call's outcome.
-    			uploadStatus = uploadResults(nodeName, entity, componentName,comments,serverType,file_name,fileEncoding,useSpeedUp,fillMissingValue);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus==true){
 				}
     		}
@@ -57,17 +57,17 @@ public BobiLogTest_DD(String name) {
  /**
   * Same steps, using highestImpDDTbl, with each line added once.
   */
- public void highestImportance_dd(String nodeName, String entity,
-		 String dataSetName,String componentName,String comments,String serverType,String file_name,String fileEncoding,String useSpeedUp,String fillMissingValue, EgTest entityObj)
+ public void highestImportance_dd(String methodName, String measureName,
+		 String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest entityObj)
     	{     	
     		BobiLogTest t=(BobiLogTest)entityObj;
     		
     		if(t.highestImpDDTbl == null || t.highestImpDDTbl.size() == 0)
     			return;
-    		if( !t.highestImpDDTbl.containsKey(file_name))
+    		if( !t.highestImpDDTbl.containsKey(info))
     			return;
     		
-    		ArrayList lines = (ArrayList)t.highestImpDDTbl.get(file_name);
+    		ArrayList lines = (ArrayList)t.highestImpDDTbl.get(info);
     		if(lines == null)
     			return;
     		
@@ -80,7 +80,7 @@ public BobiLogTest_DD(String name) {
 			}
 			
     		try{
-    			uploadStatus = uploadResults(nodeName, entity, componentName,comments,serverType,file_name,fileEncoding,useSpeedUp,fillMissingValue);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus==true){
 				}
     		}
@@ -94,17 +94,17 @@ public BobiLogTest_DD(String name) {
  /**
   * Same steps, using errorsDDTbl.
   */
- public void errors_dd(String nodeName, String entity,
-		 String dataSetName, String componentName,String comments,String serverType,String file_name,String fileEncoding,String useSpeedUp,String fillMissingValue, EgTest entityObj)
+ public void errors_dd(String methodName, String measureName,
+		 String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest entityObj)
     	{     	
     		BobiLogTest t=(BobiLogTest)entityObj;
     		
     		if(t.errorsDDTbl == null || t.errorsDDTbl.size() == 0)
     			return;
-    		if( !t.errorsDDTbl.containsKey(file_name))
+    		if( !t.errorsDDTbl.containsKey(info))
     			return;
     		
-    		ArrayList lines = (ArrayList)t.errorsDDTbl.get(file_name);
+    		ArrayList lines = (ArrayList)t.errorsDDTbl.get(info);
     		if(lines == null)
     			return;
     		
@@ -117,7 +117,7 @@ public BobiLogTest_DD(String name) {
 			}
 			
     		try{
-    			uploadStatus = uploadResults(nodeName, entity, componentName,comments,serverType,file_name,fileEncoding,useSpeedUp,fillMissingValue);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus==true){
 				}
     		}
@@ -135,17 +135,17 @@ public BobiLogTest_DD(String name) {
  		/**
  		 * Same steps, using assertsDDTbl.
  		 */
- 		public void asserts_dd(String nodeName, String entity,
-		 String dataSetName, String componentName,String comments,String serverType,String file_name,String fileEncoding,String useSpeedUp,String fillMissingValue, EgTest entityObj)
+ 		public void asserts_dd(String methodName, String measureName,
+		 String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest entityObj)
     	{     	
     		BobiLogTest t=(BobiLogTest)entityObj;
     		
     		if(t.assertsDDTbl == null || t.assertsDDTbl.size() == 0)
     			return;
-    		if( !t.assertsDDTbl.containsKey(file_name))
+    		if( !t.assertsDDTbl.containsKey(info))
     			return;
     		
-    		ArrayList lines = (ArrayList)t.assertsDDTbl.get(file_name);
+    		ArrayList lines = (ArrayList)t.assertsDDTbl.get(info);
     		if(lines == null)
     			return;
     		
@@ -158,7 +158,7 @@ public BobiLogTest_DD(String name) {
 			}
 			
     		try{
-    			uploadStatus = uploadResults(nodeName, entity, componentName,comments,serverType,file_name,fileEncoding,useSpeedUp,fillMissingValue);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus==true){
 				}
     		}
@@ -174,16 +174,16 @@ public BobiLogTest_DD(String name) {
  		/**
  		 * Same steps, using fatalsDDTbl.
  		 */
- 		public void fatals_dd(String nodeName, String entity,
-		 String dataSetName, String componentName,String comments,String serverType,String file_name,String fileEncoding,String useSpeedUp,String fillMissingValue, EgTest entityObj)
+ 		public void fatals_dd(String methodName, String measureName,
+		 String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest entityObj)
     	{     	
     		BobiLogTest t=(BobiLogTest)entityObj;
     		
     		if(t.fatalsDDTbl == null || t.fatalsDDTbl.size() == 0)
     			return;
-    		if( !t.fatalsDDTbl.containsKey(file_name))
+    		if( !t.fatalsDDTbl.containsKey(info))
     			return;
-    		ArrayList lines = (ArrayList)t.fatalsDDTbl.get(file_name);
+    		ArrayList lines = (ArrayList)t.fatalsDDTbl.get(info);
     		if(lines == null)
     			return;
     		
@@ -196,7 +196,7 @@ public BobiLogTest_DD(String name) {
 			}
 			
     		try{
-    			uploadStatus = uploadResults(nodeName, entity, componentName,comments,serverType,file_name,fileEncoding,useSpeedUp,fillMissingValue);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus==true){
 				}
     		}
@@ -212,16 +212,16 @@ public BobiLogTest_DD(String name) {
  		/**
  		 * Same steps, using allLinesDDTbl.
  		 */
- 		public void newMsgs_dd(String nodeName, String entity,
-		 String dataSetName, String componentName,String comments,String serverType,String file_name,String fileEncoding,String useSpeedUp,String fillMissingValue, EgTest entityObj)
+ 		public void newMsgs_dd(String methodName, String measureName,
+		 String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest entityObj)
     	{     	
     		BobiLogTest t=(BobiLogTest)entityObj;
     		
     		if(t.allLinesDDTbl == null || t.allLinesDDTbl.size() == 0)
     			return;
-    		if( !t.allLinesDDTbl.containsKey(file_name))
+    		if( !t.allLinesDDTbl.containsKey(info))
     			return;
-    		ArrayList lines = (ArrayList)t.allLinesDDTbl.get(file_name);
+    		ArrayList lines = (ArrayList)t.allLinesDDTbl.get(info);
     		if(lines == null)
     			return;
     		
@@ -234,7 +234,7 @@ public BobiLogTest_DD(String name) {
 			}
 			
     		try{
-    			uploadStatus = uploadResults(nodeName, entity, componentName,comments,serverType,file_name,fileEncoding,useSpeedUp,fillMissingValue);
+    			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus==true){
 				}
     		}
