@@ -14,9 +14,9 @@ public class CASSSLCertTest_DD extends EgTest_DD
 	 * Writes one detail line per listed certificate: store, server, subject and expiry joined by
 	 * fieldSep; upload runs even when nothing was added.
 	 */
-	public void Cert_to_be_expiry_dd(String argDD, String prefix, String userPrefix,
-			String prefixDate, String counterDate, String counterId, String  counterValues, String prefixTime, 
-			String delim, String counterTime, EgTest egTest) 
+	public void Cert_to_be_expiry_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String  info, String msmtHost, 
+			String msmtTime, String state, EgTest egTest) 
 	{
 		try{
 
@@ -48,7 +48,7 @@ public class CASSSLCertTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(argDD, prefix, prefixDate, counterDate, counterId, counterValues, prefixTime, delim, counterTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
