@@ -14,13 +14,13 @@ public class CSDatabaseSpace_DD extends EgTest_DD
 
 	/**
 	 * Uploads the per-file detail lines that CSDatabaseSpace stored for the database named by
-	 * class_name.
+	 * info.
 	 */
-	public void File_count_dd(String company_id,String farm_id,String centre_id, String systype, String superclasstype, String monitorClass,String class_name, String serverid,String server,String time_str, EgTest test_obj)
+	public void File_count_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost,String msmtTime,String state, EgTest test_obj)
 	{
-		// The key is class_name with its first character removed. For example, "XSummary" gives
+		// The key is info with its first character removed. For example, "XSummary" gives
 		// "Summary".
-		String type = class_name.substring(1);//drop the first character
+		String type = info.substring(1);//drop the first character
 		Hashtable ht_DD = ((CSDatabaseSpace)test_obj).ht_DD;
 		
 		// Nothing is uploaded when the test has not collected any detail.
@@ -39,7 +39,7 @@ public class CSDatabaseSpace_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(company_id,farm_id,systype, superclasstype, monitorClass,class_name, serverid,server,time_str);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName,info, msmtHost,msmtTime,state);
 		}
 		catch (Exception e)
 		{
