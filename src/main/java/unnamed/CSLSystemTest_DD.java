@@ -20,10 +20,10 @@ public class CSLSystemTest_DD extends EgTest_DD
 	 * obj must be a CSLSystemTest; any other type throws ClassCastException, which is swallowed
 	 * and an upload still follows.
 	 */
-	public void Free_memory_dd (String dbType, String dbPasswd, String logKeepingDuration, 
-        				   		String logUploadThreshHold, String threadSleepDuration, 
-        				   		String purgeTime, String datePostFix, String maxLogLength,
-        				   		String commentChar, String fieldSeparator, EgTest obj)
+	public void Free_memory_dd (String methodName, String measureName, String targetHost, 
+        				   		String reportingName, String portNo, 
+        				   		String siteName, String info, String msmtHost,
+        				   		String msmtTime, String state, EgTest obj)
 	{
 				
 		String extractedString = null;
@@ -85,9 +85,9 @@ public class CSLSystemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(dbType, dbPasswd, logUploadThreshHold,
-                 			     	 threadSleepDuration, purgeTime, 
-                     			 	 datePostFix, maxLogLength, commentChar, fieldSeparator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+                 			     	 portNo, siteName, 
+                     			 	 info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e)
 		{
@@ -101,10 +101,10 @@ public class CSLSystemTest_DD extends EgTest_DD
 	 * Reports per-process CPU divided by the processor count, e.g. 50.0 %CPU on 4 processors gives
 	 * 12.5.
 	 */
-	public void Cpu_util_dd (String dbType, String dbPasswd, String logKeepingDuration, 
-        				   		String logUploadThreshHold, String threadSleepDuration, 
-        				   		String purgeTime, String datePostFix, String maxLogLength,
-        				   		String commentChar, String fieldSeparator, EgTest obj)
+	public void Cpu_util_dd (String methodName, String measureName, String targetHost, 
+        				   		String reportingName, String portNo, 
+        				   		String siteName, String info, String msmtHost,
+        				   		String msmtTime, String state, EgTest obj)
 	{
 				
 		String extractedString = null;
@@ -189,9 +189,9 @@ public class CSLSystemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(dbType, dbPasswd, logUploadThreshHold,
-                 			     	 threadSleepDuration, purgeTime, 
-                     			 	 datePostFix, maxLogLength, commentChar, fieldSeparator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+                 			     	 portNo, siteName, 
+                     			 	 info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e)
 		{
