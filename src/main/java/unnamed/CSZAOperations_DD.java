@@ -14,11 +14,11 @@ public class CSZAOperations_DD extends EgTest_DD
 		super(dbName);
 	}
 
-	public void Completed_count_dd (String dbType, String dbPasswd, 
-									String logKeepingDuration, String logUploadThreshHold, 
-									String threadSleepDuration, String purgeTime, 
-									String datePostFix, String maxLogLength, String commentChar,
-									String fieldSeparator, EgTest obj)
+	public void Completed_count_dd (String methodName, String measureName, 
+									String targetHost, String reportingName, 
+									String portNo, String siteName, 
+									String info, String msmtHost, String msmtTime,
+									String state, EgTest obj)
 	{
 		String op = "";
 		
@@ -40,9 +40,9 @@ public class CSZAOperations_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(dbType, dbPasswd, logUploadThreshHold,
-                 			     	 		threadSleepDuration, purgeTime, 
-                     				 	    datePostFix, maxLogLength, commentChar, fieldSeparator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+                 			     	 		portNo, siteName, 
+                     				 	    info, msmtHost, msmtTime, state);
 
 		}
 		catch (Exception e)
