@@ -19,8 +19,8 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
      * test must be a CTXSDXVPXStatusTest, otherwise the cast throws and is only logged, and the
      * upload still runs with no lines added.
      */
-    public void Tot_vpx_instances_dd(String assetId, String community, String trId, String clientId, String userGroup, String siteName, String applianceURL,
-            String envId, String envName, String role, EgTest test){
+    public void Tot_vpx_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test){
         try{
             obj = (CTXSDXVPXStatusTest) test;
             // Reads the list filled by the most recent computeMeasures call, so this must run
@@ -46,7 +46,7 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
         try{
             // The upload runs even if adding lines failed, and its result is kept only in
             // uploadStatus, which each method overwrites.
-            uploadStatus = uploadResults(assetId, community, clientId, userGroup, siteName, applianceURL, envId, envName, role);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -57,8 +57,8 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
     /**
      * Same flow as Tot_vpx_instances_dd, but reads runVPX_DDList.
      */
-    public void Run_vpx_instances_dd(String assetId, String community, String trId, String clientId, String userGroup, String siteName, String applianceURL,
-            String envId, String envName, String role, EgTest test) {
+    public void Run_vpx_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
         try{
             obj = (CTXSDXVPXStatusTest) test;
             ArrayList ddList=obj.runVPX_DDList;
@@ -80,7 +80,7 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
 
         // upload results
         try{
-            uploadStatus = uploadResults(assetId, community, clientId, userGroup, siteName, applianceURL, envId, envName, role);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -91,8 +91,8 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
     /**
      * Same flow as Tot_vpx_instances_dd, but reads haltedVPX_DDList.
      */
-    public void Halted_vpx_instances_dd(String assetId, String community, String trId, String clientId, String userGroup, String siteName, String applianceURL,
-            String envId, String envName, String role, EgTest test){
+    public void Halted_vpx_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test){
         try{
             obj = (CTXSDXVPXStatusTest) test;
             ArrayList ddList=obj.haltedVPX_DDList;
@@ -114,7 +114,7 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
 
         // upload results
         try{
-            uploadStatus = uploadResults(assetId, community, clientId, userGroup, siteName, applianceURL, envId, envName, role);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -125,8 +125,8 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
     /**
      * Same flow as Tot_vpx_instances_dd, but reads runVms_DDList.
      */
-    public void Running_vms_dd(String assetId, String community, String trId, String clientId, String userGroup, String siteName, String applianceURL,
-            String envId, String envName, String role, EgTest test){
+    public void Running_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test){
         try{
             obj = (CTXSDXVPXStatusTest) test;
             ArrayList ddList=obj.runVms_DDList;
@@ -148,7 +148,7 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
 
         // upload results
         try{
-            uploadStatus = uploadResults(assetId, community, clientId, userGroup, siteName, applianceURL, envId, envName, role);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -159,8 +159,8 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
     /**
      * Same flow as Tot_vpx_instances_dd, but reads haltedVms_DDList.
      */
-    public void Halted_vms_dd(String assetId, String community, String trId, String clientId, String userGroup, String siteName, String applianceURL,
-            String envId, String envName, String role, EgTest test){
+    public void Halted_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test){
         try{
             obj = (CTXSDXVPXStatusTest) test;
             ArrayList ddList=obj.haltedVms_DDList;
@@ -182,7 +182,7 @@ public class CTXSDXVPXStatusTest_DD extends EgTest_DD {
 
         // upload results
         try{
-            uploadStatus = uploadResults(assetId, community, clientId, userGroup, siteName, applianceURL, envId, envName, role);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e){
             e.printStackTrace();
