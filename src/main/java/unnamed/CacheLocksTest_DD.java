@@ -17,7 +17,7 @@ public class CacheLocksTest_DD extends EgTest_DD
      * The test must be a CacheLocksTest or a ClassCastException is thrown, and that is caught and
      * logged below.
      */
-    public void Lock_entries_dd(String mid,String stime,String tname,String snum,String hname,String hosttype, String key, String typeK, String context, String exceptionKey, EgTest test) {
+    public void Lock_entries_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
     	
     	String outputBuffer = "";
 
@@ -54,7 +54,7 @@ public class CacheLocksTest_DD extends EgTest_DD
 				
 			}
 			
-	 uploadStatus = uploadResults(mid, stime, snum, hname, hosttype, key, typeK, context, exceptionKey);
+	 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if(uploadStatus)
 	{
 		 System.out.println("uploadStatus true");
