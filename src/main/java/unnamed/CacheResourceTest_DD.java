@@ -16,10 +16,10 @@ public class CacheResourceTest_DD extends EgTest_DD {
 	 * Emits the four stored fields for the resource whose key equals attr, ignoring case, and
 	 * uploads them under "+attr".
 	 */
-	public void Seize_count_dd(String companyID, String machineID, String testType, String instanceName, String group, String node, String attr, String time, String duration, String text, EgTest test) {
+	public void Seize_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
-		if (attr.startsWith("+"))
-			attr = attr.substring(1);
+		if (info.startsWith("+"))
+			info = info.substring(1);
 		try
 		{
 			CacheResourceTest rtest = (CacheResourceTest) test;
@@ -34,7 +34,7 @@ public class CacheResourceTest_DD extends EgTest_DD {
 			Enumeration keys = ddHash.keys();
 			while( keys.hasMoreElements()){
 				String key = (String)keys.nextElement();
-				if(!(attr.equalsIgnoreCase(key)))
+				if(!(info.equalsIgnoreCase(key)))
 					continue;
 
 				// The lookup uses the stored key, so a key that matched only by ignoring
@@ -50,10 +50,10 @@ public class CacheResourceTest_DD extends EgTest_DD {
 
 	    		String line = totalseizure + fieldSep + avalblcmnt + fieldSep+locks+fieldSep+unlocks;
 	    		this.addLine(line);  //add details as a line
-    		    // attr now carries the "+", so a second matching key would be compared with the
+    		    // info now carries the "+", so a second matching key would be compared with the
     		    // prefixed name and skipped.
-    		    attr = "+"+attr;
-    	    	this.uploadStatus = this.uploadResults( companyID, machineID, instanceName, group, node, attr, time, duration, text);
+    		    info = "+"+info;
+    	    	this.uploadStatus = this.uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			}
 
 		}
