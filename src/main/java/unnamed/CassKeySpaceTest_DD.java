@@ -24,20 +24,20 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 	/**
 	 * Recent bloom filter false positives dd
 	 */
-	public void Recent_blmfltr_fals_pstv_dd(String host_port_credentials,
-			String jobName, String knownIPKey, String packageName,
-			String reportingTable, String prevDDRunTime, String reportingName,
-			String nullValue, String deviceName,
-			String ddRunInBatchMode, EgTest EgTest) {
+	public void Recent_blmfltr_fals_pstv_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest EgTest) {
 
 		try {
 			// Reads the map filled by the CassKeySpaceTest run passed in. Passing any other EgTest
 			// type throws ClassCastException, which is caught and logged.
 			Hashtable recntBlmFilterFalsPostDDHash = ((CassKeySpaceTest) EgTest).recntBlmFilterFalsPostDDHash;
 			String strColumnName = "";
-			if (reportingName.startsWith("+")) {
-				strColumnName = reportingName.substring(1,
-						reportingName.length());
+			if (info.startsWith("+")) {
+				strColumnName = info.substring(1,
+						info.length());
 			}
 
 			ArrayList dataList = (ArrayList) recntBlmFilterFalsPostDDHash.get(strColumnName);
@@ -58,9 +58,9 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 		try {
 			// Runs even when the line loop above threw part-way, so a partial set of lines may be
 			// uploaded.
-			uploadStatus = uploadResults(host_port_credentials, jobName,
-					packageName, reportingTable, prevDDRunTime, reportingName,
-					nullValue, deviceName, ddRunInBatchMode);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -73,19 +73,19 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 	/**
 	 * Live disk space-used over dd
 	 */
-	public void Live_dsk_spce_used_dd(String host_port_credentials,
-			String jobName, String knownIPKey, String packageName,
-			String reportingTable, String prevDDRunTime, String reportingName,
-			String nullValue, String deviceName,
-			String ddRunInBatchMode, EgTest EgTest) {
+	public void Live_dsk_spce_used_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest EgTest) {
 
 		try {
 			// Same lookup and upload pattern as above, applied to the SSTable space map.
 			Hashtable ssTableSpaceDDHash = ((CassKeySpaceTest) EgTest).ssTableSpaceDDHash;
 			String strColumnName = "";
-			if (reportingName.startsWith("+")) {
-				strColumnName = reportingName.substring(1,
-						reportingName.length());
+			if (info.startsWith("+")) {
+				strColumnName = info.substring(1,
+						info.length());
 			}
 
 			ArrayList dataList = (ArrayList) ssTableSpaceDDHash
@@ -106,9 +106,9 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host_port_credentials, jobName,
-					packageName, reportingTable, prevDDRunTime, reportingName,
-					nullValue, deviceName, ddRunInBatchMode);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -121,19 +121,19 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 	/**
 	 * Memtable live data size dd
 	 */
-	public void Memtable_live_data_size_dd(String host_port_credentials,
-			String jobName, String knownIPKey, String packageName,
-			String reportingTable, String prevDDRunTime, String reportingName,
-			String nullValue, String deviceName,
-			String ddRunInBatchMode, EgTest EgTest) {
+	public void Memtable_live_data_size_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest EgTest) {
 
 		try {
 			// Same pattern, applied to the memtable map.
 			Hashtable memTableDDHash = ((CassKeySpaceTest) EgTest).memTableDDHash;
 			String strColumnName = "";
-			if (reportingName.startsWith("+")) {
-				strColumnName = reportingName.substring(1,
-						reportingName.length());
+			if (info.startsWith("+")) {
+				strColumnName = info.substring(1,
+						info.length());
 			}
 
 			ArrayList dataList = (ArrayList) memTableDDHash
@@ -154,9 +154,9 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host_port_credentials, jobName,
-					packageName, reportingTable, prevDDRunTime, reportingName,
-					nullValue, deviceName, ddRunInBatchMode);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -169,19 +169,19 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 	/**
 	 * Average read latency dd
 	 */
-	public void Avg_read_latency_dd(String host_port_credentials,
-			String jobName, String knownIPKey, String packageName,
-			String reportingTable, String prevDDRunTime, String reportingName,
-			String nullValue, String deviceName,
-			String ddRunInBatchMode, EgTest EgTest) {
+	public void Avg_read_latency_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest EgTest) {
 
 		try {
 			// Same pattern, applied to the read latency map.
 			Hashtable readLatencyDDHash = ((CassKeySpaceTest) EgTest).readLatencyDDHash;
 			String strColumnName = "";
-			if (reportingName.startsWith("+")) {
-				strColumnName = reportingName.substring(1,
-						reportingName.length());
+			if (info.startsWith("+")) {
+				strColumnName = info.substring(1,
+						info.length());
 			}
 
 			ArrayList dataList = (ArrayList) readLatencyDDHash
@@ -202,9 +202,9 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host_port_credentials, jobName,
-					packageName, reportingTable, prevDDRunTime, reportingName,
-					nullValue, deviceName, ddRunInBatchMode);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -217,19 +217,19 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 	/**
 	 * Average write latency dd
 	 */
-	public void Avg_write_latency_dd(String host_port_credentials,
-			String jobName, String knownIPKey, String packageName,
-			String reportingTable, String prevDDRunTime, String reportingName,
-			String nullValue, String deviceName,
-			String ddRunInBatchMode, EgTest EgTest) {
+	public void Avg_write_latency_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest EgTest) {
 
 		try {
 			// Same pattern, applied to the write latency map.
 			Hashtable writeLatencyDDHash = ((CassKeySpaceTest) EgTest).writeLatencyDDHash;
 			String strColumnName = "";
-			if (reportingName.startsWith("+")) {
-				strColumnName = reportingName.substring(1,
-						reportingName.length());
+			if (info.startsWith("+")) {
+				strColumnName = info.substring(1,
+						info.length());
 			}
 
 			ArrayList dataList = (ArrayList) writeLatencyDDHash
@@ -251,9 +251,9 @@ public class CassKeySpaceTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host_port_credentials, jobName,
-					packageName, reportingTable, prevDDRunTime, reportingName,
-					nullValue, deviceName, ddRunInBatchMode);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
