@@ -21,10 +21,10 @@ public class CassLngRnQryTest_DD extends EgTest_DD {
 	/**
 	 * Number of long running queries over DD
 	 */
-	public void No_of_queries_dd(String host_port_credentials, String jobName,
-			String knownIPKey, String packageName, String reportingTable,
-			String reportingName, String prevDDRunTime, String nullValue,
-			String deviceName, String ddRunInBatchMode, EgTest EgTest) {
+	public void No_of_queries_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest EgTest) {
 		
 	// This list is filled by CassLngRnQryTest.computeMeasures. It holds at most five rows per run
 	// and keeps growing until freeTest is called.
@@ -46,12 +46,9 @@ public class CassLngRnQryTest_DD extends EgTest_DD {
 		}
 
 		try {
-			// Here reportingName is passed before prevDDRunTime, which is the reverse of the
-			// CassKeySpaceTest_DD calls. The parameter order in this method's signature is swapped
-			// to match.
-			uploadStatus = uploadResults(host_port_credentials, jobName,
-					packageName, reportingTable, reportingName, prevDDRunTime,
-					nullValue, deviceName, ddRunInBatchMode);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
