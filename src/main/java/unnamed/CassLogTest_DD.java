@@ -17,7 +17,7 @@ public class CassLogTest_DD extends EgTest_DD
 	 }
 
 	
-public void Error_count_dd(String targetHost, String reportingName,String timeout,String userId,String password,String portNo,String imAppType,String hostType,String uTimeWindow, String extendedProperties,EgTest test)
+public void Error_count_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 {
 	try
 	{
@@ -46,7 +46,7 @@ public void Error_count_dd(String targetHost, String reportingName,String timeou
 	// Upload runs even when collecting lines failed, sending whatever was added.
 	try
 	{
-		uploadStatus = uploadResults(targetHost,reportingName,userId,password,portNo,imAppType,hostType,uTimeWindow,extendedProperties);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus)
 			return;
 	
@@ -68,7 +68,7 @@ public void Error_count_dd(String targetHost, String reportingName,String timeou
 /**
  * Same flow as Error_count_dd, over the FATAL list.
  */
-public void Fatal_count_dd(String targetHost, String reportingName,String timeout,String userId,String password,String portNo,String imAppType,String hostType,String uTimeWindow, String extendedProperties,EgTest test)
+public void Fatal_count_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 {
 	try
 	{
@@ -95,7 +95,7 @@ public void Fatal_count_dd(String targetHost, String reportingName,String timeou
 				    
 	try
 	{
-		uploadStatus = uploadResults(targetHost,reportingName,userId,password,portNo,imAppType,hostType,uTimeWindow,extendedProperties);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus)
 			return;
 	}
@@ -116,7 +116,7 @@ public void Fatal_count_dd(String targetHost, String reportingName,String timeou
 /**
  * Same flow as Error_count_dd, over the WARN list.
  */
-public void Warning_count_dd(String targetHost, String reportingName,String timeout,String userId,String password,String portNo,String imAppType,String hostType,String uTimeWindow, String extendedProperties,EgTest test)
+public void Warning_count_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test)
 {
 	try
 	{
@@ -142,7 +142,7 @@ public void Warning_count_dd(String targetHost, String reportingName,String time
 				    
 	try
 	{
-		uploadStatus = uploadResults(targetHost,reportingName,userId,password,portNo,imAppType,hostType,uTimeWindow,extendedProperties);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus)
 			return;
 	}
