@@ -27,8 +27,8 @@ public class CassNodeDetTest_DD extends EgTest_DD
 	 * Writes each stored live-node string of the given test object as one detail line, then
 	 * uploads. obj1 must be a CassNodeDetTest or the cast throws, which is logged.
 	 */
-	public void Available_nodes_dd(String subClassName, String targetHost, String targetPort, String entity, 
-				String reportingName,String monitorname, String period, String date, String time, String detailType, EgTest obj1)
+	public void Available_nodes_dd(String methodName, String measureName, String targetHost, String reportingName, 
+				String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1)
 	{
 		try
 		{
@@ -72,8 +72,8 @@ public class CassNodeDetTest_DD extends EgTest_DD
 		
 		try
 		{			
-		 // targetPort is accepted but not passed on.
-		 uploadStatus = uploadResults(subClassName, targetHost, entity, reportingName, monitorname, period, date, time, detailType);
+		 // targetHost is accepted but not passed on.
+		 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus)
 			{
@@ -97,8 +97,8 @@ public class CassNodeDetTest_DD extends EgTest_DD
 	/**
 	 * Same steps as Available_nodes_dd, over joiningNodeDDList.
 	 */
-	public void Joining_nodes_dd(String subClassName, String targetHost, String targetPort, String entity, 
-			String reportingName,String monitorname, String period, String date, String time, String detailType, EgTest obj2)
+	public void Joining_nodes_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj2)
 	{
 		try
 		{
@@ -138,7 +138,7 @@ public class CassNodeDetTest_DD extends EgTest_DD
 		}
 		try
 		{			
-		 uploadStatus = uploadResults(subClassName, targetHost, entity, reportingName, monitorname, period, date, time, detailType);
+		 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus)
 			{
@@ -161,8 +161,8 @@ public class CassNodeDetTest_DD extends EgTest_DD
 	/**
 	 * Same steps as Available_nodes_dd, over movingNodeDDList.
 	 */
-	public void Moving_nodes_dd(String subClassName, String targetHost, String targetPort, String entity, 
-			String reportingName,String monitorname, String period, String date, String time, String detailType, EgTest obj3)
+	public void Moving_nodes_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj3)
 	{
 		try
 		{
@@ -204,7 +204,7 @@ public class CassNodeDetTest_DD extends EgTest_DD
 		}
 		try
 		{			
-		 uploadStatus = uploadResults(subClassName, targetHost, entity, reportingName, monitorname, period, date, time, detailType);
+		 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus)
 			{
@@ -226,8 +226,8 @@ public class CassNodeDetTest_DD extends EgTest_DD
 	/**
 	 * Same steps as Available_nodes_dd, over leavingNodeDDList.
 	 */
-	public void Leaving_nodes_dd(String subClassName, String targetHost, String targetPort, String entity, 
-			String reportingName,String monitorname, String period, String date, String time, String detailType, EgTest obj4)
+	public void Leaving_nodes_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj4)
 	{
 		try
 		{
@@ -268,7 +268,7 @@ public class CassNodeDetTest_DD extends EgTest_DD
 		}
 		try
 		{			
-		 uploadStatus = uploadResults(subClassName, targetHost, entity, reportingName, monitorname, period, date, time, detailType);
+		 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus)
 			{
@@ -290,8 +290,8 @@ public class CassNodeDetTest_DD extends EgTest_DD
 	/**
 	 * Same steps as Available_nodes_dd, over unReachNodeDDList.
 	 */
-	public void Unreach_nodes_dd(String subClassName, String targetHost, String targetPort, String entity, 
-			String reportingName,String monitorname, String period, String date, String time, String detailType, EgTest obj5)
+	public void Unreach_nodes_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj5)
 	{
 		try
 		{
@@ -333,7 +333,7 @@ public class CassNodeDetTest_DD extends EgTest_DD
 		}
 		try
 		{			
-		 uploadStatus = uploadResults(subClassName, targetHost, entity, reportingName, monitorname, period, date, time, detailType);
+		 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus)
 			{
