@@ -15,9 +15,9 @@ public class CassSqlNetTest_DD extends EgTest_DD
 	  * Uploads the stack traces collected by the test as detail lines. This only runs when there
 	  * are some, and the test must be a CassSqlNetTest.
 	  */
-	 public void Availability_dd(String sampleDt1, String totlDetail1, String startDtTme1,
-	            String totlMsec1, String appId1, String appName, String server, String analyId, String analyName1,
-	            String execId, EgTest test)
+	 public void Availability_dd(String methodName, String measureName, String targetHost,
+	            String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+	            String state, EgTest test)
 	 {
 		 ArrayList cassAvailDDList =  ((CassSqlNetTest)test).cassAvailDDList;
 		if(cassAvailDDList!=null && cassAvailDDList.size()!=0){
@@ -35,7 +35,7 @@ public class CassSqlNetTest_DD extends EgTest_DD
 			{	
 				// A single upload covers every line added above, and the upload only runs when the
 				// list is non-empty.
-				uploadStatus = uploadResults(sampleDt1, totlDetail1, totlMsec1, appId1, appName, server, analyId, analyName1, execId);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 				{
 				}
