@@ -16,9 +16,9 @@ public class CisIpSlaOperStTest_DD extends EgTest_DD {
         System.out.println("CisIpSlaOperStTest_DDD constructor");
     }
 
-    public void Operation_status_count_dd(String type, String subType, String testName, String reportingName, String ip,
-                                          String port, String instance, String downTime,
-                                          String script,String collectionName,EgTest test){
+    public void Operation_status_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                          String siteName, String info, String msmtHost,
+                                          String msmtTime,String state,EgTest test){
      System.out.println("CisIpSlaOperStTest_DDD method");	
         try {
             // test must be a CisIpSlaOperStTest, or the cast fails and no lines are added; the
@@ -31,8 +31,8 @@ public class CisIpSlaOperStTest_DD extends EgTest_DD {
 
             // Instances start with "+", which is dropped to get the ddHash key; without it the key
             // is "" and usually finds no match.
-            if(instance.startsWith("+")){
-               keys = instance.substring(1,instance.length());
+            if(info.startsWith("+")){
+               keys = info.substring(1,info.length());
             }
             if(sladd!= null && sladd.size()>0){
                 ArrayList al = (ArrayList)sladd.get(keys);
@@ -51,7 +51,7 @@ public class CisIpSlaOperStTest_DD extends EgTest_DD {
 
         // Runs in its own try so a failure while adding lines does not stop the upload.
         try {
-            uploadStatus = uploadResults(type, subType, reportingName, ip, port, instance, downTime, script, collectionName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
