@@ -20,9 +20,9 @@ public class CisSGSensorTest_DD extends EgTest_DD
 	}
 
 	
-	public void SensorCount_dd(String testSequence,String testHost,String testPort,String testName,
-			  String databaseName,String deviceId,String displayKey,String att1,
-			  String att2,String att3,EgTest csTest)
+	public void SensorCount_dd(String methodName,String measureName,String targetHost,String reportingName,
+			  String portNo,String siteName,String info,String msmtHost,
+			  String msmtTime,String state,EgTest csTest)
 	{
 		try 
 		{
@@ -34,8 +34,8 @@ public class CisSGSensorTest_DD extends EgTest_DD
 			String status = "";
 			// Only a display key that starts with "+" picks a state, for example "+Available"
 			// selects Available. Without the prefix the status stays empty, so no lines are added.
-			if (displayKey.startsWith("+"))
-				status = displayKey.substring(1, displayKey.length());
+			if (info.startsWith("+"))
+				status = info.substring(1, info.length());
 			
 			if (data != null && data.size() > 0) 
 			{
@@ -59,9 +59,9 @@ public class CisSGSensorTest_DD extends EgTest_DD
 		// This upload runs even if the step above failed, so the results may contain no lines.
 		try 
 		{
-			uploadStatus = uploadResults(testSequence, testHost, testName,
-										databaseName, deviceId, displayKey,
-										att1, att2, att3);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+										portNo, siteName, info,
+										msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) 
