@@ -10,10 +10,10 @@ public class CitraTest_DD extends EgTest_DD{
     super(fieldSep);
   }
   
-  public void Availability_dd(String nEntity, String nTest, String subNetTyp, String noInst, String meterType, String agentType, String nDName, String nTestId, String cvar3, String subNetType, EgTest Test)
+  public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest Test)
   {
     // The summary row gets no detailed data.
-    if(! nDName.equals("+summary")){
+    if(! info.equals("+summary")){
       CitraTest CitTest=(CitraTest)Test;
       Hashtable rhs1=new Hashtable();
       rhs1.putAll(CitTest.getTransDD());
@@ -21,9 +21,9 @@ public class CitraTest_DD extends EgTest_DD{
       String lDispName = "";
       // Only the part after the first "+" is used as the lookup key; without a "+" the key stays
       // "".
-      if( nDName.indexOf("+") > -1 )
+      if( info.indexOf("+") > -1 )
       {
-        lDispName = nDName.substring(nDName.indexOf("+")+1);
+        lDispName = info.substring(info.indexOf("+")+1);
       }
       String temp = (String)rhs1.get(lDispName);
       if( (temp == null) || (temp.length() == 0) )
@@ -43,7 +43,7 @@ public class CitraTest_DD extends EgTest_DD{
 
       try{
         // The upload result has no effect: both branches simply return.
-        uploadStatus=uploadResults(nEntity, nTest, noInst, meterType, agentType, nDName, nTestId, cvar3, subNetType);
+        uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus==true){
           return;
         }
