@@ -18,7 +18,7 @@ public class ClariionDiskTest_DD extends EgTest_DD
         super(name);//informing the parent constructor about the object name here
     }
     
-    public void Lun_count_dd(String application, String dbName, String category, String tableName, String feature, String timestamp,String ip, String raidGrp, String parts, String user, EgTest test)
+    public void Lun_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
         String tmpLun = null;
         String tmpPartitions = null;
@@ -29,9 +29,9 @@ public class ClariionDiskTest_DD extends EgTest_DD
             
             Hashtable hshtable = dm.lunHash;
             
-            // The first character of ip is dropped to form the key into ddRaidType, so ip must be
+            // The first character of info is dropped to form the key into ddRaidType, so info must be
             // at least one character long.
-            String tmp_RaidValue = ip.substring(1,ip.length());
+            String tmp_RaidValue = info.substring(1,info.length());
             
             Hashtable ui_raidType= dm.ddRaidType;
             ArrayList disks = null;
@@ -64,7 +64,7 @@ public class ClariionDiskTest_DD extends EgTest_DD
                 
             }
             // The upload runs even when no lines were added.
-            uploadStatus = uploadResults(application,dbName,tableName,feature,timestamp,ip,raidGrp,parts,user);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)
             {
             }
