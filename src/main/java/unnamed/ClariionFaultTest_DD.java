@@ -16,18 +16,18 @@ public class ClariionFaultTest_DD extends EgTest_DD {
         super(s);
     }
 
-    public void Faulted_dd(String dsSite, String dsTest, String param_id,
-                           String mgName, String mgId, String dsServer,
-                           String td, String ddServerType,
-                           String actionStr, String ddPartition, EgTest ms) {
+    public void Faulted_dd(String methodName, String measureName, String targetHost,
+                           String reportingName, String portNo, String siteName,
+                           String info, String msmtHost,
+                           String msmtTime, String state, EgTest ms) {
         String errorShortDesc = "", errorLongDesc = "";
         try {
             // The caller passes the test instance that collected ddList; any other type throws
             // ClassCastException, which is caught and logged below.
             ClariionFaultTest ms1 = (ClariionFaultTest) ms;
-            td.substring(1, td.length());
+            info.substring(1, info.length());
 
-            // Every collected line is added regardless of td, so all drill-down rows go to each
+            // Every collected line is added regardless of info, so all drill-down rows go to each
             // upload.
             ArrayList ddValues = ms1.ddList;
             if (ddValues != null && ddValues.size() > 0) {
@@ -39,8 +39,8 @@ public class ClariionFaultTest_DD extends EgTest_DD {
             // Lines added above are sent in one upload; a false result returns the same way as
             // success.
             uploadStatus =
-                    uploadResults(dsSite, dsTest, mgName, mgId, dsServer, td,
-                                  ddServerType, actionStr, ddPartition);
+                    uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                  msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
