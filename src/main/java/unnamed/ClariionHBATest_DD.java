@@ -17,15 +17,15 @@ public class ClariionHBATest_DD extends EgTest_DD {
         super(s);
     }
 
-    public void Logged_in_dd(String dsSite, String dsTest, String param_id,
-                             String mgName, String mgId, String dsServer,
-                             String td, String ddServerType,
-                             String actionStr, String ddPartition, EgTest ms) {
+    public void Logged_in_dd(String methodName, String measureName, String targetHost,
+                             String reportingName, String portNo, String siteName,
+                             String info, String msmtHost,
+                             String msmtTime, String state, EgTest ms) {
         String errorShortDesc = "", errorLongDesc = "";
         try {
             ClariionHBATest ms1 = (ClariionHBATest) ms;
-            // td carries one leading character before the measure key used in ddHash.
-            String id = td.substring(1, td.length());
+            // info carries one leading character before the measure key used in ddHash.
+            String id = info.substring(1, info.length());
             ArrayList ddValues = null;
             Hashtable ddHash = ms1.ddHash;
             // Only rows stored under this key are added; a missing key adds no lines, but the
@@ -40,8 +40,8 @@ public class ClariionHBATest_DD extends EgTest_DD {
 
             // A false upload result returns the same way as success, since nothing follows.
             uploadStatus =
-                    uploadResults(dsSite, dsTest, mgName, mgId, dsServer, td,
-                                  ddServerType, actionStr, ddPartition);
+                    uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                  msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
