@@ -21,17 +21,17 @@ public class ClariionRaidTest_DD extends EgTest_DD{
     super(args);
   }
 /**
-   * Uploads the member disks of the raid group named by string7 (without its first character).
+   * Uploads the member disks of the raid group named by info (without its first character).
    *
    * @param disk       the ClariionRaidTest that collected the disk lists
    */ 
-  public void Disk_count_dd(String string1,String string2,String string3,String string4,String string5,String string6,String string7,String string8,String string9,String string10,EgTest disk ){
+  public void Disk_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest disk ){
     try{
 
       ClariionRaidTest raidTest=(ClariionRaidTest)disk;
-      // The first character of string7 is dropped to get the "<type> ID <id>" key that
+      // The first character of info is dropped to get the "<type> ID <id>" key that
       // ClariionRaidTest used.
-      String raidgroupId	= string7.substring(1,string7.length());
+      String raidgroupId	= info.substring(1,info.length());
           
       Hashtable listRaidgrp=raidTest.ddListOfDisks;
       ArrayList lisdisk=null;
@@ -47,8 +47,8 @@ public class ClariionRaidTest_DD extends EgTest_DD{
           this.addLine(s1);
         }
       }
-      // string3 is not passed to uploadResults.
-      uploadStatus = this.uploadResults(string1,string2,string4,string5,string6,string7,string8,string9,string10);
+      // targetHost is not passed to uploadResults.
+      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus)
         return;
     }catch (Exception e){
@@ -57,18 +57,18 @@ public class ClariionRaidTest_DD extends EgTest_DD{
   }
 
   /**
-   * Uploads the LUNs of the raid group named by string7 (without its first character).
+   * Uploads the LUNs of the raid group named by info (without its first character).
    *
    * @param disk       the ClariionRaidTest that collected the LUN lists
    */ 
 
-  public void Lun_count_dd(String string1,String string2,String string3,String string4,String string5,String string6,String string7,String string8,String string9,String string10,EgTest disk ){
+  public void Lun_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest disk ){
     try{
 
       ClariionRaidTest raidTest=(ClariionRaidTest)disk;
       // The key is built as in Disk_count_dd; the lists hold LUN names and may hold null for
       // unknown LUNs.
-      String raidgroupId	= string7.substring(1,string7.length());
+      String raidgroupId	= info.substring(1,info.length());
 
       ArrayList lisdisk=null;
 
@@ -81,7 +81,7 @@ public class ClariionRaidTest_DD extends EgTest_DD{
           this.addLine(s1);
         }
       }
-      uploadStatus = this.uploadResults(string1,string2,string4,string5,string6,string7,string8,string9,string10);
+      uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus)
         return;
     }catch (Exception e){
