@@ -64,9 +64,9 @@ public class CloudLoginTest_DD extends EgTest_DD
 
 		return prevVals;
 	}
-	public void Sessions_logging_out_dd(String timeZone, String testId, String platformId, String workloadId,
-										String instanceId, String otherTag1, String otherTag2, String otherTag3,
-										String otherTag4, String otherTag5, EgTest test)
+	public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName,
+										String portNo, String siteName, String info, String msmtHost,
+										String msmtTime, String state, EgTest test)
 	{
 		// Relies on computeMeasures having filled the parallel user, timeduration and starttime
 		// lists for this poll.
@@ -111,9 +111,9 @@ public class CloudLoginTest_DD extends EgTest_DD
 					double sessDurationMinutes = sessionDur.doubleValue();
 					double totalIdleTime=0.0;
 					double timePercent=0.0;
-					// The key workloadId:userName must match the one VmgSessionActTest uses for
+					// The key reportingName:userName must match the one VmgSessionActTest uses for
 					// its idle-time tables.
-					String memHashKey = workloadId+":"+userName;
+					String memHashKey = reportingName+":"+userName;
 					Double idleTime = (Double)VmgSessionActTest.totalIdleHash.get( memHashKey);
 					if ( idleTime != null)
 					{
@@ -150,7 +150,7 @@ public class CloudLoginTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(timeZone, testId, workloadId, instanceId, otherTag1, otherTag2, otherTag3, otherTag4, otherTag5);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus)
 			{
 			}
@@ -161,9 +161,9 @@ public class CloudLoginTest_DD extends EgTest_DD
 		}
 	}
 
-	public void New_logins_dd(String timeZone, String testId, String platformId, String workloadId, String instanceId,
-							  String otherTag1, String otherTag2, String otherTag3, String otherTag4,
-							  String otherTag5, EgTest test)
+	public void New_logins_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+							  String siteName, String info, String msmtHost, String msmtTime,
+							  String state, EgTest test)
 	{
 
 		ArrayList newLoginValues = ((CloudLoginTest)test).dd_NewLogins;
@@ -206,7 +206,7 @@ public class CloudLoginTest_DD extends EgTest_DD
 
 			try
 			{
-				uploadStatus = uploadResults(timeZone, testId, workloadId, instanceId, otherTag1, otherTag2, otherTag3, otherTag4, otherTag5);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (!uploadStatus)
 				{
 				}
