@@ -18,7 +18,7 @@ public class CloudVmStatusTest_DD extends EgTest_DD
 	
 	boolean uploadStatus=false;
 	 
-	public void Total_guests_dd(String svc_ID,String agent_ID, String siebel_database, String Profiles_Id, String Machines_Id,String machine_ip,String quser_name,String qdomain,String qdomainuser,String qdomainpass,EgTest et)
+	public void Total_guests_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et)
 	{
 		
 		// Exceptions while building lines are discarded, so upload still runs with whatever lines
@@ -68,7 +68,7 @@ public class CloudVmStatusTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(svc_ID,agent_ID,Profiles_Id,Machines_Id, machine_ip, quser_name,qdomain ,qdomainuser,qdomainpass);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info,msmtHost ,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -84,7 +84,7 @@ public class CloudVmStatusTest_DD extends EgTest_DD
 	/**
 	 * Emits one line per user: user key, IP, OS and the comma-separated VM names.
 	 */
-	public void Guests_with_users_dd(String svc_ID,String agent_ID,String siebel_database, String Profiles_Id,String Machines_Id,String machine_ip,String quser_name,String qdomain,String qdomainuser,String qdomainpass,EgTest et)
+	public void Guests_with_users_dd(String methodName,String measureName,String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest et)
 	{
 
 		try
@@ -131,7 +131,7 @@ public class CloudVmStatusTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(svc_ID,agent_ID,Profiles_Id,Machines_Id, machine_ip, quser_name,qdomain ,qdomainuser,qdomainpass);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info,msmtHost ,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
