@@ -21,14 +21,14 @@ public class CluShareVolTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Total_space_dd(String client,String group,String agent,String agent_ip,String tid,String measure,
-			String descriptor,String summary,String dtype,String values,EgTest obj)
+	public void Total_space_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		
 		CluShareVolTest clu = (CluShareVolTest)obj;
-		// The first character of the descriptor is stripped before the lookup in the test's
+		// The first character of info is stripped before the lookup in the test's
 		// ddHash.
-		String sharedVol = descriptor.substring(1,descriptor.length());
+		String sharedVol = info.substring(1,info.length());
 		Hashtable ddHash = clu.ddHash;
 		if (ddHash == null || ddHash.size() == 0)
 		{
@@ -45,7 +45,7 @@ public class CluShareVolTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(client,group,agent_ip,tid,measure,descriptor,summary,dtype,values);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 				return;
