@@ -25,14 +25,14 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 	 * name and value. Any exception ends the row building, but the upload below still runs, so an
 	 * incomplete or empty set of lines may be uploaded.
 	 */
-	public void Total_virtual_machines_dd(String river, String _test,
-			String cat, String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Total_virtual_machines_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		String resName = null;
 		
 		try {
-			resName = runid.substring(1);
+			resName = info.substring(1);
 
 			ClusterResPoolTest clusterResPoolTest = (ClusterResPoolTest) egTest;
 
@@ -92,8 +92,8 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -107,14 +107,14 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same as Total_virtual_machines_dd, but the rows come from DD_htRpAndChildVmsPoweredOn.
 	 */
-	public void Vms_powered_on_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Vms_powered_on_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		String resName = null;
 		
 		try {
-			resName = runid.substring(1);
+			resName = info.substring(1);
 
 			ClusterResPoolTest clusterResPoolTest = (ClusterResPoolTest) egTest;
 
@@ -167,8 +167,8 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -182,15 +182,15 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same as Total_virtual_machines_dd, but the rows come from DD_htRpAndChildAllVms.
 	 */
-	public void All_virtual_machines_dd(String river, String _test,
-			String cat, String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void All_virtual_machines_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		
 		String resName = null;
 		
 		try {
-			resName = runid.substring(1);
+			resName = info.substring(1);
 
 			ClusterResPoolTest clusterResPoolTest = (ClusterResPoolTest) egTest;
 
@@ -241,8 +241,8 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -256,15 +256,15 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same as Total_virtual_machines_dd, but the rows come from DD_htRpAndChildAllVmsPoweredOn.
 	 */
-	public void All_Vms_powered_on_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void All_Vms_powered_on_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		
 		String resName = null;
 		
 		try {
-			resName = runid.substring(1);
+			resName = info.substring(1);
 
 			ClusterResPoolTest clusterResPoolTest = (ClusterResPoolTest) egTest;
 
@@ -316,8 +316,8 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -332,16 +332,16 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 	 * to a table of VM name to Double. There is no showDDForVM check, and the upload runs even
 	 * when the pool has no entry.
 	 */
-	public void Cpu_reserved_by_vms_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Cpu_reserved_by_vms_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		
 		Hashtable DD_cpuOccupiedVmHash = null;
 		String resName = null;
 		
 		try {
-			resName = runid.substring(1);
+			resName = info.substring(1);
 			ClusterResPoolTest clusterResPoolTest = (ClusterResPoolTest) egTest;
 
 			// This is an exact, case-sensitive lookup, unlike getChildDetails, which ignores case.
@@ -362,8 +362,8 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -377,16 +377,16 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 	/**
 	 * Same as Cpu_reserved_by_vms_dd, using DD_htRpVmMemoryReserved.
 	 */
-	public void Mem_reserved_by_vms_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Mem_reserved_by_vms_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		
 		Hashtable DD_memOccupiedVmHash = null;
 		String resName = null;
 		
 		try {
-			resName = runid.substring(1);
+			resName = info.substring(1);
 			ClusterResPoolTest clusterResPoolTest = (ClusterResPoolTest) egTest;
 
 			DD_memOccupiedVmHash = (Hashtable) clusterResPoolTest.DD_htRpVmMemoryReserved
@@ -407,8 +407,8 @@ public class ClusterResPoolTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
