@@ -16,9 +16,9 @@ public class ClusterResTest_DD extends EgTest_DD {
 		super(s);
 	}
 
-	public void Resource_online_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Resource_online_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		// This reads ddHash as filled by the last computeMeasures. If the table or the list is
 		// empty, the method returns before upload, so nothing is sent.
@@ -37,8 +37,8 @@ public class ClusterResTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -52,9 +52,9 @@ public class ClusterResTest_DD extends EgTest_DD {
 	/**
 	 * Same as Resource_online_dd, for the "offline" list.
 	 */
-	public void Resource_offline_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Resource_offline_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		Hashtable ht = ((ClusterResTest) egTest).ddHash;
 		if (ht == null || ht.size() == 0)
@@ -71,8 +71,8 @@ public class ClusterResTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
@@ -85,9 +85,9 @@ public class ClusterResTest_DD extends EgTest_DD {
 	/**
 	 * Same as Resource_online_dd, for the "failed" list.
 	 */
-	public void Resource_failed_dd(String river, String _test, String cat,
-			String subcat, String _inst, String _host, String runid,
-			String tool, String testName, String uom, EgTest egTest) {
+	public void Resource_failed_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		Hashtable ht = ((ClusterResTest) egTest).ddHash;
 		if (ht == null || ht.size() == 0)
@@ -104,8 +104,8 @@ public class ClusterResTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(river, _test, subcat, _inst,
-					_host, runid, tool, testName, uom);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 
 			}
