@@ -15,7 +15,7 @@ public class CmvltClientStTest_DD extends EgTest_DD {
 	  * Sends the active client names gathered by the last computeMeasures of the given test; the
 	  * upload still runs when the list is empty or the lookup fails.
 	  */
-	 public void Active_clients_dd(String op,String rn,String hn,String it,String st,String mid,String etime,String mn,String ivl,String jn,EgTest test)
+	 public void Active_clients_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	 {
 		 try {
 			 // Throws ClassCastException for any other test type; the catch below logs it and the
@@ -32,7 +32,7 @@ public class CmvltClientStTest_DD extends EgTest_DD {
 			
 			try
 			{
-				uploadStatus = uploadResults(op,rn,it,st,mid,etime,mn,ivl,jn);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				System.out.println("CmvltClientStTest_DD uploadStatus:"+uploadStatus);
 				if(uploadStatus)
 				{
@@ -48,7 +48,7 @@ public class CmvltClientStTest_DD extends EgTest_DD {
 	 /**
 	  * Same as the active handler, but reads the list of clients marked no.
 	  */
-	 public void Inactive_clients_dd(String op,String rn,String hn,String it,String st,String mid,String etime,String mn,String ivl,String jn,EgTest test)
+	 public void Inactive_clients_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	 {
 		 try {
 			 clientTest = (CmvltClientStTest)test;
@@ -63,7 +63,7 @@ public class CmvltClientStTest_DD extends EgTest_DD {
 			
 			try
 			{
-				uploadStatus = uploadResults(op,rn,it,st,mid,etime,mn,ivl,jn);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				System.out.println("CmvltClientStTest_DD uploadStatus:"+uploadStatus);
 				if(uploadStatus)
 				{
