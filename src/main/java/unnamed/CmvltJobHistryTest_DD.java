@@ -16,14 +16,14 @@ public class CmvltJobHistryTest_DD extends EgTest_DD {
 	 * The status is taken from the measure id after a leading "+"; without it the key is "", which
 	 * finds no list, yet the upload still runs.
 	 */
-	public void Total_jobs_dd(String op,String rn,String hn,String it,String st,String mid,String etime,String mn,String ivl,String jn,EgTest test)
+	public void Total_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		 try {
 			 jobTest = (CmvltJobHistryTest)test;
 			 Hashtable rstHash = jobTest.ddHash;
 			 ArrayList rstList = null;
 			 String status = "";
-			 if(mid.startsWith("+")) status = mid.substring(1,mid.length());
+			 if(siteName.startsWith("+")) status = siteName.substring(1,siteName.length());
 			 if(rstHash != null && rstHash.size() > 0) 
 			 {
 				rstList = (ArrayList)rstHash.get(status);
@@ -40,7 +40,7 @@ public class CmvltJobHistryTest_DD extends EgTest_DD {
 			
 			try
 			{
-				uploadStatus = uploadResults(op,rn,it,st,mid,etime,mn,ivl,jn);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				System.out.println("CmvltJobHistryTest_DD uploadStatus:"+uploadStatus);
 				if(uploadStatus)
 				{
