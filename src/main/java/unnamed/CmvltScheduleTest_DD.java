@@ -21,7 +21,7 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 	 * The test passed in must be a CmvltScheduleTest, otherwise the cast fails and only the upload
 	 * runs.
 	 */
-	public void Backup_jobs_dd(String monitor, String policy, String cc, String gen3, String ind, String subind, String apm, String dtype, String rprt, String sitegr, EgTest p)
+	public void Backup_jobs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest p)
 	{
 		try
 		{
@@ -58,7 +58,7 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 		// The upload runs even when collecting the lines failed, uploading whatever was added.
 		try
 		{
-			uploadStatus = uploadResults(monitor, policy,gen3,ind,subind,apm,dtype,rprt,sitegr);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			System.out.println("CmvltScheduleTest_DD uploadStatus:" + uploadStatus);
 			if(uploadStatus!=true)
 			{
@@ -77,7 +77,7 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Backup_jobs_dd, reading the RestoreJobs list.
 	 */
-	public void Restore_jobs_dd(String monitor, String policy, String cc, String gen3, String ind, String subind, String apm, String dtype, String rprt, String sitegr, EgTest p)
+	public void Restore_jobs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest p)
 	{
 		try
 		{
@@ -113,7 +113,7 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(monitor, policy,gen3,ind,subind,apm,dtype,rprt,sitegr);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			System.out.println("CmvltScheduleTest_DD uploadStatus:" + uploadStatus);
 			if(uploadStatus!=true)
 			{
@@ -132,7 +132,7 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Backup_jobs_dd, reading the AdminJobs list.
 	 */
-	public void Admin_jobs_dd(String monitor, String policy, String cc, String gen3, String ind, String subind, String apm, String dtype, String rprt, String sitegr, EgTest p)
+	public void Admin_jobs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest p)
 	{
 		try
 		{
@@ -167,7 +167,7 @@ public class CmvltScheduleTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(monitor, policy,gen3,ind,subind,apm,dtype,rprt,sitegr);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			System.out.println("CmvltScheduleTest_DD uploadStatus:" + uploadStatus);
 			if(uploadStatus!=true)
 			{
