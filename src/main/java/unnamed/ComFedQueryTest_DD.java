@@ -12,14 +12,14 @@ public class ComFedQueryTest_DD extends EgTest_DD {
 
     /**
      * Uploads the error lines the reporting test collected for the key
-     * named by measName (without its first character).
+     * named by info (without its first character).
      */
-    public void No_of_errors_dd(String fileName, String errorFileName, String parser, String validation, String start, String end, String measName, String showTime, String showIndex, String timeFormat, EgTest egTest) {
+    public void No_of_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 
         ComFedQueryTest egt = (ComFedQueryTest) egTest;
-        // The key is measName without its first character; measName must be at least one character
+        // The key is info without its first character; info must be at least one character
         // long.
-        String error_key1 = measName.substring(1, measName.length());
+        String error_key1 = info.substring(1, info.length());
         clear();
         Vector temp = (Vector) egt.ht_error_result.get(error_key1);
         // Nothing is uploaded when the key has no entry or no collected lines.
@@ -37,7 +37,7 @@ public class ComFedQueryTest_DD extends EgTest_DD {
 
         try {
             // Both outcomes return; only an exception is logged.
-            uploadStatus = uploadResults(fileName, errorFileName, validation, start, end, measName, showTime, showIndex, timeFormat);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
