@@ -11,11 +11,11 @@ public class CompFailureTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Lists the stored entries for the name given by mailServerPort without its first character,
+	 * Lists the stored entries for the name given by info without its first character,
 	 * newest first, and then uploads them.
 	 */
-	public void Num_messages_dd( String server, String userName, String password, String subFolder, String toMailId, 
-			String mailServerName, String mailServerPort, String reportingName, String dDisplayType, String fileSender, EgTest test ) {
+	public void Num_messages_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test ) {
 		
 		CompFailureTest test_dd = (CompFailureTest)test;
 		String displayText		= "";
@@ -29,7 +29,7 @@ public class CompFailureTest_DD extends EgTest_DD {
 			{
 				for( int countName = 0; countName < test_dd.al_StoreOutput.length; countName++ )
 				{
-					if( test_dd.callName[countName].equalsIgnoreCase( mailServerPort.substring(1) ) )
+					if( test_dd.callName[countName].equalsIgnoreCase( info.substring(1) ) )
 					{	
 						if( test_dd.al_StoreOutput[countName] != null && test_dd.al_StoreOutput[countName].size() > 0 )
 						{
@@ -75,8 +75,8 @@ public class CompFailureTest_DD extends EgTest_DD {
 				}	
 			}
 
-			uploadStatus	= uploadResults( server, userName, subFolder, toMailId, mailServerName,
-					mailServerPort, reportingName, dDisplayType, fileSender );
+			uploadStatus	= uploadResults( methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state );
 
 			if( uploadStatus )
 			{
