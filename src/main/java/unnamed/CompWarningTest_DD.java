@@ -10,9 +10,9 @@ public class CompWarningTest_DD extends EgTest_DD {
 		super(entity);
 	}
 
-	public void Num_messages_dd(String key, String config_dir, String data_dir,
-			String machine, String mgrport, String timerid, String callName,
-			String instanceid, String test_name, String interval,
+	public void Num_messages_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest testobject) {
 		// Each stored entry is read as a list of: message index, event time (Date), register field
 		// name, then the text pieces; entries with fewer than three items throw and end the whole
@@ -30,7 +30,7 @@ public class CompWarningTest_DD extends EgTest_DD {
 
 					// Only the call matching the requested call name
 					if (t.callName[i]
-							.equalsIgnoreCase(callName.substring(1))
+							.equalsIgnoreCase(info.substring(1))
 							&& t.al_StoreOutput[i] != null
 							&& t.al_StoreOutput[i].size() > 0) {
 						// Walk the stored entries from the last to the first
@@ -77,8 +77,8 @@ public class CompWarningTest_DD extends EgTest_DD {
 				}
 			}
 			// Runs even when no rows were added, so an upload is attempted on every call.
-			uploadStatus = uploadResults(key, config_dir, machine,
-					mgrport, timerid, callName, instanceid, test_name, interval);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
