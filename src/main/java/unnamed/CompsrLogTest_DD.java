@@ -18,7 +18,7 @@ public class CompsrLogTest_DD extends EgTest_DD
      * Uploads one detail line per stored error entry; when the list is empty it returns before
      * uploading anything.
      */
-    public void No_of_errors_dd(String reportingName, String component, String monitor, String agent, String pToken, String category, String classType, String metric, String subComponentPath, String zone, EgTest test)
+    public void No_of_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
 	ArrayList errorList = null;
 
@@ -61,7 +61,7 @@ public class CompsrLogTest_DD extends EgTest_DD
 	// Upload runs even after a failure while adding lines, sending whatever was added.
 	try
 	{
-	    uploadStatus = uploadResults(reportingName, component, agent, pToken, category, classType, metric, subComponentPath, zone);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if (uploadStatus)
 	    {
 		return;
@@ -77,7 +77,7 @@ public class CompsrLogTest_DD extends EgTest_DD
     /**
      * Same flow as the error handler, reading the fatal list instead.
      */
-    public void No_of_fatals_dd(String reportingName, String component, String monitor, String agent, String pToken, String category, String classType, String metric, String subComponentPath, String zone, EgTest test)
+    public void No_of_fatals_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
 	ArrayList fatalList = null;
 
@@ -117,7 +117,7 @@ public class CompsrLogTest_DD extends EgTest_DD
 
 	try
 	{
-	    uploadStatus = uploadResults(reportingName, component, agent, pToken, category, classType, metric, subComponentPath, zone);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if (uploadStatus)
 	    {
 		return;
