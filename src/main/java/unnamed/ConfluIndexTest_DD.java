@@ -15,8 +15,8 @@ public class ConfluIndexTest_DD extends EgTest_DD
      * One detail line per task name, each ending with the field separator; nothing is uploaded
      * when the list is empty.
      */
-    public void lastElapsedTime_dd(String reportingName, String component, String monitor, String agent, String pToken, String category, String classType, String metric, String subComponentPath,
-	    String zone, EgTest test)
+    public void lastElapsedTime_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+	    String state, EgTest test)
     {
 	ArrayList instanceInfo = ((ConfluIndexTest) test).getConfluenceIndexDD();
 	String OpStr = null;
@@ -36,7 +36,7 @@ public class ConfluIndexTest_DD extends EgTest_DD
 	    }
 	    try
 	    {
-		uploadStatus = uploadResults(reportingName, component, agent, pToken, category, classType, metric, subComponentPath, zone);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if (uploadStatus)
 		{
 		    return;
