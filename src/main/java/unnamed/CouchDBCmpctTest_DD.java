@@ -16,11 +16,11 @@ public class CouchDBCmpctTest_DD extends EgTest_DD {
      * the test passed in must be a CouchDBCmpctTest, otherwise the cast fails and only the upload
      * step runs.
      */
-    public void long_Running_Compactions_dd(String agent, String entity, String logArea,
-                                            String subArea, String metricId, String metricType, String groupId,
-                                            String duration, String reportName, String ddTableName, EgTest egtest) {
+    public void long_Running_Compactions_dd(String methodName, String measureName, String targetHost,
+                                            String reportingName, String portNo, String siteName, String info,
+                                            String msmtHost, String msmtTime, String state, EgTest egtest) {
 
-        String context = " >> [ " + subArea + " ] : [ " + className + " ] : [ " + reportName + " ] : >> [ " + agent + "_dd ] ";
+        String context = " >> [ " + reportingName + " ] : [ " + className + " ] : [ " + msmtTime + " ] : >> [ " + methodName + "_dd ] ";
         try {
             CouchDBCmpctTest test = (CouchDBCmpctTest) egtest;
             ArrayList compList = test.compactionList;
@@ -42,7 +42,7 @@ public class CouchDBCmpctTest_DD extends EgTest_DD {
 
         // Runs even when adding lines failed, so whatever rows were added are still uploaded.
         try {
-            uploadStatus = uploadResults(agent, entity, subArea, metricId, metricType, groupId, duration, reportName, ddTableName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
