@@ -21,11 +21,11 @@ public class CouchDBIndrTest_DD extends EgTest_DD {
      *
      * @param	test	the test that collected the indexer list
      */
-    public void long_Running_Indexers_dd(String clientName,String dataFileLocation, String statusFileLocation,
-    		String profileName, String metaDataEnabled,String appName,
-    		String tierName, String nodeName,String prevTierName,String prevNode,EgTest test) {
+    public void long_Running_Indexers_dd(String methodName,String measureName, String targetHost,
+    		String reportingName, String portNo,String siteName,
+    		String info, String msmtHost,String msmtTime,String state,EgTest test) {
     	
-    	String prefix = " >> [ "+ profileName + " ] : [ " + className + " ] : [ " +prevTierName+ " ] : >> [ " + clientName + "_dd ] ";    
+    	String prefix = " >> [ "+ reportingName + " ] : [ " + className + " ] : [ " +msmtTime+ " ] : >> [ " + methodName + "_dd ] ";    
     	
 	    try	{
 	        // The test must be a CouchDBIndrTest; any other type throws here and is only logged.
@@ -51,8 +51,8 @@ public class CouchDBIndrTest_DD extends EgTest_DD {
 	    // added be uploaded.
 	    try	{
 	    	
-	    	uploadStatus = uploadResults(clientName,dataFileLocation,profileName, metaDataEnabled,appName, tierName, nodeName,
-	    		prevTierName,prevNode);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName, info, msmtHost,
+	    		msmtTime,state);
 	    	
 	    	if(uploadStatus)
 	    		return;
