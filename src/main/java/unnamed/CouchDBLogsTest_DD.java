@@ -27,24 +27,24 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
     /**
      * Handles uploading alert log lines collected during the test.
      *
-     * @param testName        Name of the test.
-     * @param reportingName   Reporting source name.
-     * @param name            Metric name.
-     * @param targetHost      Target host of the test.
-     * @param portNo          Port number.
-     * @param version         Version info.
-     * @param appName         Application name.
-     * @param rptInterval     Reporting interval.
-     * @param timeToWait      Time to wait before upload.
-     * @param dynData         Dynamic data.
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
+     * @param info
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param egTest          EgTest instance containing alert messages.
      */
-    public void alertCount_dd(String testName,String reportingName,String name,String targetHost,String portNo,
-                                  String version,String appName,String rptInterval,
-                                  String timeToWait,String dynData, EgTest egTest){
+    public void alertCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+                                  String siteName,String info,String msmtHost,
+                                  String msmtTime,String state, EgTest egTest){
 
         // This prefix is used only in the exception message below.
-        String tName=" >> [ "+targetHost+" ] : [ "+className+" ] : [ "+timeToWait+" ] : >> [ "+testName+"_dd ] ";
+        String tName=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
             // The cast requires a CouchDBLogsTest and throws ClassCastException for any other
             // EgTest. That is caught below, and the upload is still attempted.
@@ -71,7 +71,7 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
         {
             // uploaded is a field shared by all five handlers, so it holds only the result of the
             // latest upload.
-            uploaded=uploadResults(testName,reportingName,targetHost,portNo,version,appName,rptInterval,timeToWait,dynData);
+            uploaded=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploaded)
                 return;
         }catch(Exception e){
@@ -83,23 +83,23 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
     /**
      * Handles uploading critical log lines collected during the test.
      *
-     * @param testName        Name of the test.
-     * @param reportingName   Reporting source name.
-     * @param name            Metric name.
-     * @param targetHost      Target host of the test.
-     * @param portNo          Port number.
-     * @param version         Version info.
-     * @param appName         Application name.
-     * @param rptInterval     Reporting interval.
-     * @param timeToWait      Time to wait before upload.
-     * @param dynData         Dynamic data.
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
+     * @param info
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param egTest          EgTest instance containing critical messages.
      */
-    public void criticalCount_dd(String testName,String reportingName,String name,String targetHost,String portNo,
-                                  String version,String appName,String rptInterval,
-                                  String timeToWait,String dynData, EgTest egTest){
+    public void criticalCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+                                  String siteName,String info,String msmtHost,
+                                  String msmtTime,String state, EgTest egTest){
 
-        String tName=" >> [ "+targetHost+" ] : [ "+className+" ] : [ "+timeToWait+" ] : >> [ "+testName+"_dd ] ";
+        String tName=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
             // Same steps as alertCount_dd, but for critical lines. An empty list means no upload.
             ArrayList al_cricticalMsgList =((CouchDBLogsTest)egTest).cricticalMsgList;
@@ -118,7 +118,7 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
 
         try
         {
-            uploaded=uploadResults(testName,reportingName,targetHost,portNo,version,appName,rptInterval,timeToWait,dynData);
+            uploaded=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploaded)
                 return;
         }catch(Exception e){
@@ -130,23 +130,23 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
     /**
      * Handles uploading emergency log lines collected during the test.
      *
-     * @param testName        Name of the test.
-     * @param reportingName   Reporting source name.
-     * @param name            Metric name.
-     * @param targetHost      Target host of the test.
-     * @param portNo          Port number.
-     * @param version         Version info.
-     * @param appName         Application name.
-     * @param rptInterval     Reporting interval.
-     * @param timeToWait      Time to wait before upload.
-     * @param dynData         Dynamic data.
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
+     * @param info
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param egTest          EgTest instance containing emergency messages.
      */
-    public void emergencyCount_dd(String testName,String reportingName,String name,String targetHost,String portNo,
-                                  String version,String appName,String rptInterval,
-                                  String timeToWait,String dynData, EgTest egTest){
+    public void emergencyCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+                                  String siteName,String info,String msmtHost,
+                                  String msmtTime,String state, EgTest egTest){
 
-        String tName=" >> [ "+targetHost+" ] : [ "+className+" ] : [ "+timeToWait+" ] : >> [ "+testName+"_dd ] ";
+        String tName=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
             // Same steps as alertCount_dd, but for emergency lines. An empty list means no upload.
             ArrayList al_emergencyMsgList =((CouchDBLogsTest)egTest).emergencyMsgList;
@@ -165,7 +165,7 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
 
         try
         {
-            uploaded=uploadResults(testName,reportingName,targetHost,portNo,version,appName,rptInterval,timeToWait,dynData);
+            uploaded=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploaded)
                 return;
         }catch(Exception e){
@@ -177,23 +177,23 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
     /**
      * Handles uploading error log lines collected during the test.
      *
-     * @param testName        Name of the test.
-     * @param reportingName   Reporting source name.
-     * @param name            Metric name.
-     * @param targetHost      Target host of the test.
-     * @param portNo          Port number.
-     * @param version         Version info.
-     * @param appName         Application name.
-     * @param rptInterval     Reporting interval.
-     * @param timeToWait      Time to wait before upload.
-     * @param dynData         Dynamic data.
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
+     * @param info
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param egTest          EgTest instance containing error messages.
      */
-    public void errorCount_dd(String testName,String reportingName,String name,String targetHost,String portNo,
-                                  String version,String appName,String rptInterval,
-                                  String timeToWait,String dynData, EgTest egTest){
+    public void errorCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+                                  String siteName,String info,String msmtHost,
+                                  String msmtTime,String state, EgTest egTest){
 
-        String tName=" >> [ "+targetHost+" ] : [ "+className+" ] : [ "+timeToWait+" ] : >> [ "+testName+"_dd ] ";
+        String tName=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
             // Same steps as alertCount_dd, but for error lines. An empty list means no upload.
             ArrayList al_errorMsgList =((CouchDBLogsTest)egTest).errorMsgList;
@@ -212,7 +212,7 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
 
         try
         {
-            uploaded=uploadResults(testName,reportingName,targetHost,portNo,version,appName,rptInterval,timeToWait,dynData);
+            uploaded=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploaded)
                 return;
         }catch(Exception e){
@@ -224,23 +224,23 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
     /**
      * Handles uploading warning log lines collected during the test.
      *
-     * @param testName        Name of the test.
-     * @param reportingName   Reporting source name.
-     * @param name            Metric name.
-     * @param targetHost      Target host of the test.
-     * @param portNo          Port number.
-     * @param version         Version info.
-     * @param appName         Application name.
-     * @param rptInterval     Reporting interval.
-     * @param timeToWait      Time to wait before upload.
-     * @param dynData         Dynamic data.
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
+     * @param info
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param egTest          EgTest instance containing warning messages.
      */
-    public void warningCount_dd(String testName,String reportingName,String name,String targetHost,String portNo,
-                                  String version,String appName,String rptInterval,
-                                  String timeToWait,String dynData, EgTest egTest){
+    public void warningCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+                                  String siteName,String info,String msmtHost,
+                                  String msmtTime,String state, EgTest egTest){
 
-        String tName=" >> [ "+targetHost+" ] : [ "+className+" ] : [ "+timeToWait+" ] : >> [ "+testName+"_dd ] ";
+        String tName=" >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
         try{
             // Same steps as alertCount_dd, but for warning lines. An empty list means no upload.
             ArrayList al_warningMsgList =((CouchDBLogsTest)egTest).warningMsgList;
@@ -259,7 +259,7 @@ public class CouchDBLogsTest_DD extends EgTest_DD {
 
         try
         {
-            uploaded=uploadResults(testName,reportingName,targetHost,portNo,version,appName,rptInterval,timeToWait,dynData);
+            uploaded=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if (uploaded)
                 return;
         }catch(Exception e){
