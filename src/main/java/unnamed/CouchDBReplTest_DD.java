@@ -13,9 +13,9 @@ public class CouchDBReplTest_DD extends EgTest_DD {
 	public CouchDBReplTest_DD(String s) {
 	super(s);
 }	
-	public void replicationCount_dd(String mTestName,String mServer,String mDatacenter,String mCluster,String mZone,String mAppName,String mNode,String mTimeStamp,String mReportingName,String resultClass, EgTest egTest) {
+	public void replicationCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest) {
 	
-		String logPrefix = " >> [ "+mCluster+" ] : [ "+className+" ] : [ "+mReportingName+" ] : >> [ "+mTestName+"_dd ] ";
+		String logPrefix = " >> [ "+reportingName+" ] : [ "+className+" ] : [ "+msmtTime+" ] : >> [ "+methodName+"_dd ] ";
 		try {
 			// The cast needs egTest to be a CouchDBReplTest; any other type is caught and logged
 			// below.
@@ -35,7 +35,7 @@ public class CouchDBReplTest_DD extends EgTest_DD {
 		try {
 			// The upload still runs if adding a line threw, so lines added up to that point are
 			// sent.
-			uploadStatus = uploadResults(mTestName,mServer,mCluster,mZone,mAppName,mNode,mTimeStamp,mReportingName,resultClass);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)	{ return; }	
 		}
 		catch(Exception e) {
