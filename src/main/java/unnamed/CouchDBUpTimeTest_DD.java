@@ -13,7 +13,7 @@ public class CouchDBUpTimeTest_DD extends EgTest_DD
 		System.out.println(name +" Constractor called");
 	}
 
-   public void isRebooted_dd(String targetHost,String type,String entity,String reportingName,String portNo,String user,String pswd,String dtime,String mins,String reportingip,EgTest obj1)
+   public void isRebooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj1)
     {
        try
         {
@@ -35,7 +35,7 @@ public class CouchDBUpTimeTest_DD extends EgTest_DD
 
         try
         {
-                uploadStatus = uploadResults(targetHost,type,reportingName,portNo,user,pswd,dtime,mins,reportingip);
+                uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
                 if(!uploadStatus)
                 {
 
