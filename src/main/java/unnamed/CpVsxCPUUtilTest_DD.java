@@ -17,9 +17,9 @@ public class CpVsxCPUUtilTest_DD extends EgTest_DD
 		super(s);
 	}
 
-	public void CPU_core_dd(String uid, String sessionId, String resId,
-			String profileId, String sampleTime, String measureBy,
-			String parentId, String subType, String category, String entName,
+	public void CPU_core_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 		try
@@ -29,12 +29,12 @@ public class CpVsxCPUUtilTest_DD extends EgTest_DD
 			String dataKey = "";
 
 			// detail rows are keyed by the parent id without its leading "+"
-			if(parentId.startsWith("+"))
-			dataKey = parentId.substring(1, parentId.length());
+			if(info.startsWith("+"))
+			dataKey = info.substring(1, info.length());
 
 			if(ddHash != null && ddHash.size() > 0)
 			{
-				// When parentId has no leading "+", dataKey stays empty and only a row list stored
+				// When info has no leading "+", dataKey stays empty and only a row list stored
 				// under "" would be written.
 				ArrayList list = (ArrayList ) ddHash.get(dataKey);
 			 
@@ -58,7 +58,7 @@ public class CpVsxCPUUtilTest_DD extends EgTest_DD
 		// lines were added.
 		try
 		{
-		 uploadStatus =  uploadResults(uid, sessionId, profileId,sampleTime, measureBy, parentId, subType, category, entName);
+		 uploadStatus =  uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 		 if(uploadStatus == true)
 		 {
 		 }
