@@ -16,7 +16,7 @@ public class CpsClstrStatusTest_DD extends EgTest_DD
     {
         super(  args );
     }
-    public void Cluster_load_dd( String ClusterService,String Number , String Name, String  Type, String  State, String IpAddr,   String Port,  String LocalPort , String Url , String AggregatedConnections, EgTest ctest )
+    public void Cluster_load_dd( String methodName,String measureName , String targetHost, String  reportingName, String  portNo, String siteName,   String info,  String msmtHost , String msmtTime , String state, EgTest ctest )
     {
     	try{       
     		
@@ -24,9 +24,9 @@ public class CpsClstrStatusTest_DD extends EgTest_DD
     		// ctest has to be a CpsClstrStatusTest; any other type throws here and ends up in the
     		// catch below.
     		CpsClstrStatusTest iCtest = ( CpsClstrStatusTest )ctest;
-    		// The first character of Port is dropped and the rest is used as the cluster label to
-    		// look up. An empty Port throws here.
-    		String temp = Port.substring(1,Port.length());
+    		// The first character of info is dropped and the rest is used as the cluster label to
+    		// look up. An empty info throws here.
+    		String temp = info.substring(1,info.length());
     		Hashtable cFg = iCtest.ddClusterCfg;
     		
     		if(cFg!=null){
@@ -49,7 +49,7 @@ public class CpsClstrStatusTest_DD extends EgTest_DD
     		
     		// Upload happens whether the lookup found a match or not, and both outcomes simply
     		// return.
-    		uploadStatus =  uploadResults(ClusterService,Number,Type,State,IpAddr,Port,LocalPort,Url,AggregatedConnections);
+    		uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
     		
     		if (uploadStatus )
     			return;
