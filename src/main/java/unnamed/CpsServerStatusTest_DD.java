@@ -16,15 +16,15 @@ public class CpsServerStatusTest_DD extends EgTest_DD
   /**
    * Looks up the info name in the test's ddHash, adds its address line if present, then uploads.
    */
-  public void Server_load_dd(String host, String id, String par1, String discIndex,
-		  String discIndex1, String discIndex2, String discIndex3, String secName, String authPass,String authLevel, EgTest TE )
+  public void Server_load_dd(String methodName, String measureName, String targetHost, String reportingName,
+		  String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest TE )
   {
      try
       {
     	  
     	  CpsServerStatusTest t = ( CpsServerStatusTest )TE;
-          // Drops the first character of discIndex3 to form the key used in ddHash.
-          String infoName = discIndex3.substring(1,discIndex3.length());
+          // Drops the first character of info to form the key used in ddHash.
+          String infoName = info.substring(1,info.length());
           Hashtable ht = t.ddHash;
 			if (ht != null && ht.size() > 0) {
 				String infoNameValue = (String) ht.get(infoName);
@@ -33,7 +33,7 @@ public class CpsServerStatusTest_DD extends EgTest_DD
 				}
 			}
 
-        uploadStatus = uploadResults( host,id,discIndex,discIndex1,discIndex2,discIndex3,secName,authPass,authLevel);
+        uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
         if ( uploadStatus )
         {
