@@ -13,7 +13,7 @@ public class CrashEventTest_DD extends EgTest_DD {
     super(inf);
   }
 
-  public void Crashed_appevt_count_dd(String sid,String measure,String type,String DATETIME,String changeTime,String tot_time,String status,String servername,String buildnum,String plagents,EgTest egtest) {
+  public void Crashed_appevt_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egtest) {
     try {
       String eventName = "";
       String eventIdentifier = "";
@@ -105,7 +105,7 @@ public class CrashEventTest_DD extends EgTest_DD {
     }
     // The upload runs whether or not any line was added.
     try {
-      uploadStatus = uploadResults(sid,measure,DATETIME,changeTime,tot_time,status,servername,buildnum,plagents);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus) {
 
       }
@@ -114,7 +114,7 @@ public class CrashEventTest_DD extends EgTest_DD {
     }
   }
 
-  public void Crashed_sysevt_count_dd(String sid,String measure,String type,String DATETIME,String changeTime,String tot_time,String status,String servername,String buildnum,String plagents,EgTest egtest) {
+  public void Crashed_sysevt_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egtest) {
     try {
       String eventName = "";
       String eventIdentifier = "";
@@ -190,7 +190,7 @@ public class CrashEventTest_DD extends EgTest_DD {
       logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
     }
     try {
-      uploadStatus = uploadResults(sid,measure,DATETIME,changeTime,tot_time,status,servername,buildnum,plagents);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus) {
 
       }
@@ -199,7 +199,7 @@ public class CrashEventTest_DD extends EgTest_DD {
     }
   }
 
-  public void Hang_count_dd(String sid,String measure,String type,String DATETIME,String changeTime,String tot_time,String status,String servername,String buildnum,String plagents,EgTest egtest) {
+  public void Hang_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egtest) {
     try {
       String eventName = "";
       String eventIdentifier = "";
@@ -255,7 +255,7 @@ public class CrashEventTest_DD extends EgTest_DD {
       logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
     }
     try {
-      uploadStatus = uploadResults(sid,measure,DATETIME,changeTime,tot_time,status,servername,buildnum,plagents);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus) {
 
       }
@@ -264,7 +264,7 @@ public class CrashEventTest_DD extends EgTest_DD {
     }
   }
 
-  public void Hang_sysevt_count_dd(String sid,String measure,String type,String DATETIME,String changeTime,String tot_time,String status,String servername,String buildnum,String plagents,EgTest egtest) {
+  public void Hang_sysevt_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egtest) {
     try {
       String eventName = "-";
       String eventIdentifier = "-";
@@ -314,7 +314,7 @@ public class CrashEventTest_DD extends EgTest_DD {
       logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
     }
     try {
-      uploadStatus = uploadResults(sid,measure,DATETIME,changeTime,tot_time,status,servername,buildnum,plagents);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus) {
 
       }
@@ -323,7 +323,7 @@ public class CrashEventTest_DD extends EgTest_DD {
     }
   }
 
-  public void Error_sysevt_count_dd(String sid,String measure,String type,String DATETIME,String changeTime,String tot_time,String status,String servername,String buildnum,String plagents,EgTest egtest) {
+  public void Error_sysevt_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egtest) {
     try {
       String applicationType = "-";
       String eventTime = "-";
@@ -370,7 +370,7 @@ public class CrashEventTest_DD extends EgTest_DD {
       logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
     }
     try {
-      uploadStatus = uploadResults(sid,measure,DATETIME,changeTime,tot_time,status,servername,buildnum,plagents);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus) {
 
       }
