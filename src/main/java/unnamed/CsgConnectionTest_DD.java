@@ -20,8 +20,8 @@ public class CsgConnectionTest_DD extends EgTest_DD
      ** computed by CsgConnectionTest, then uploads the lines.
      **/
 
-    public void  Failed_conns_dd(String from, String to, String monitorid, String customerid, String mcid,String category,String domainctrl,
-	String servername, String domainname, String serverip, EgTest egTest)
+    public void  Failed_conns_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName,String info,
+	String msmtHost, String msmtTime, String state, EgTest egTest)
     {
 
 	   
@@ -45,7 +45,7 @@ public class CsgConnectionTest_DD extends EgTest_DD
         try
         {
 
-            uploadStatus = uploadResults(from,to,customerid,mcid,category,domainctrl,servername,domainname,serverip);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)
                 return;
 
