@@ -20,11 +20,11 @@ public class CtrlServTest_DD extends EgTest_DD {
 	 * The service name is statustype without its first character, and it must match a key stored
 	 * by CtrlServTest.
 	 */
-	public void status_dd(String entityname, String entitytype, String compname, String testname, String testrunid, String eventid,
-			String statustype, String statuscode, String testdetails, String ddURL, EgTest egtest) {				
+	public void status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest egtest) {				
 		ArrayList stdout = null;		
 		try {			
-			String testid = statustype.substring(1);
+			String testid = info.substring(1);
 			
 			// Assumes egtest is a CtrlServTest; otherwise the cast fails and only the upload runs.
 			Hashtable h = ((CtrlServTest)egtest).htDD_CtrlServTest;
@@ -45,8 +45,8 @@ public class CtrlServTest_DD extends EgTest_DD {
 		
 		try {			
 			// The upload runs even when no lines were added or lookup failed.
-			uploadStatus = uploadResults(entityname, entitytype, testname, testrunid, eventid, 
-					statustype, statuscode, testdetails, ddURL);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+					info, msmtHost, msmtTime, state);
 						
 			if (uploadStatus) { // if upload of dd is a success
 				// Do nothing
