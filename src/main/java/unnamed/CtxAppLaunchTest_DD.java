@@ -14,10 +14,10 @@ public class CtxAppLaunchTest_DD extends EgTest_DD {
     super(path);
   }
 
-  public void App_launch_count_dd(String s, String e, String component, String ct, String bt, String rt, String instan, String m, String i, String a, EgTest tw) {
+  public void App_launch_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tw) {
     Hashtable tHash = ((CtxAppLaunchTest) tw).ddHash;
     if (tHash == null || tHash.size() == 0) return;
-    String instKey = instan;
+    String instKey = info;
     // Instance names may arrive with a leading "+", but ddHash keys are the bare client names.
     if (instKey.startsWith("+")) instKey = instKey.substring(1);
     ArrayList instList = (ArrayList) tHash.get(instKey);
@@ -47,7 +47,7 @@ public class CtxAppLaunchTest_DD extends EgTest_DD {
       addLine(tempData);
     }
     try {
-      uploadStatus = uploadResults(s, e, ct, bt, rt, instan, m, i, a);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if (uploadStatus) return;
       else return;
     } catch (Exception ex) {
