@@ -11,7 +11,7 @@ public class CtxCdAppGroupTest_DD extends EgTest_DD
 		super(arrayOfParams);
 	}
 
-	public void Total_apps_dd (String egdate,String entity, String fieldName, String guiParam1, String guiParam2, String guiParam3, String key, String secondKey, String rowdate, String timeZone, EgTest usertestobj)  
+	public void Total_apps_dd (String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest usertestobj)  
 	{
 		ArrayList reportList=null;
 		try
@@ -23,11 +23,11 @@ public class CtxCdAppGroupTest_DD extends EgTest_DD
 				return;
 			}
 			
-			String appGroupName=key;
+			String appGroupName=info;
 			
-			if (key.startsWith("+"))
+			if (info.startsWith("+"))
 			{
-				appGroupName = key.substring(1, key.length());
+				appGroupName = info.substring(1, info.length());
 			}
 			
 			reportList=(ArrayList)groupNameReportTable.get(appGroupName);
@@ -60,7 +60,7 @@ public class CtxCdAppGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus=uploadResults(egdate,entity,guiParam1,guiParam2,guiParam3,key,secondKey,rowdate,timeZone);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -75,7 +75,7 @@ public class CtxCdAppGroupTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Is_enabled_dd (String egdate,String entity, String fieldName, String guiParam1, String guiParam2, String guiParam3, String key, String secondKey, String rowdate, String timeZone, EgTest usertestobj)  
+	public void Is_enabled_dd (String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest usertestobj)  
 	{
 		ArrayList reportList=null;
 		try
@@ -87,11 +87,11 @@ public class CtxCdAppGroupTest_DD extends EgTest_DD
 				return;
 			}
 			
-			String appGroupName=key;
+			String appGroupName=info;
 			
-			if (key.startsWith("+"))
+			if (info.startsWith("+"))
 			{
-				appGroupName = key.substring(1, key.length());
+				appGroupName = info.substring(1, info.length());
 			}
 			
 			reportList=(ArrayList)tagReportTableObj.get(appGroupName);
@@ -109,7 +109,7 @@ public class CtxCdAppGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus=uploadResults(egdate,entity,guiParam1,guiParam2,guiParam3,key,secondKey,rowdate,timeZone);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
