@@ -20,7 +20,7 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 	/**
 	* This function uploads the results of enabled apps to the database.
 	*/
-	public void Is_enabled_dd(String appStr, String deviceStr, String testName, String sampleTime, String maxMeasures, String measures, String descriptor, String measureVals, String ddVals, String entityName, EgTest aSource){
+	public void Is_enabled_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aSource){
 		ArrayList measureList = new ArrayList();
 		ArrayList ddList = null;
 
@@ -31,8 +31,8 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 			if(enabledAppDDHash == null || enabledAppDDHash.size() == 0)
 				return;
 
-			String sourceEntity = descriptor;
-			// A leading "+" on the descriptor is removed so it matches the key used in
+			String sourceEntity = info;
+			// A leading "+" on info is removed so it matches the key used in
 			// enabledAppDDHash.
 			if(sourceEntity.startsWith("+"))
 				sourceEntity = sourceEntity.substring(1, sourceEntity.length());
@@ -71,8 +71,8 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 		// taken.
 		try {
 			//Upload Data.
-			uploadStatus = uploadResults(appStr, deviceStr, sampleTime,
-							maxMeasures, measures, descriptor, measureVals, ddVals, entityName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+							portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
@@ -85,7 +85,7 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 	/**
 	* This function uploads the results of running instances to the database.
 	*/	
- 	public void No_of_instances_dd(String appStr, String deviceStr, String testName, String sampleTime, String maxMeasures, String measures, String descriptor, String measureVals, String ddVals, String entityName, EgTest aSource){
+ 	public void No_of_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aSource){
 		ArrayList measureList = new ArrayList();
 		ArrayList list = null;
 
@@ -94,8 +94,8 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 			if(runningAppDDHash == null || runningAppDDHash.size() == 0)
 				return;
 
-			String sourceEntity = descriptor;
-			// A leading "+" on the descriptor is removed so it matches the trimmed app-name key.
+			String sourceEntity = info;
+			// A leading "+" on info is removed so it matches the trimmed app-name key.
 			if(sourceEntity.startsWith("+"))
 				sourceEntity = sourceEntity.substring(1, sourceEntity.length());
 
@@ -160,8 +160,8 @@ public class CtxCdAppTest_DD extends EgTest_DD{
 
 		try {
 			//Upload Data.
-			uploadStatus = uploadResults(appStr, deviceStr, sampleTime,
-				maxMeasures, measures, descriptor, measureVals, ddVals, entityName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
