@@ -17,8 +17,8 @@ public class CtxCdBrokerTest_DD extends EgTest_DD {
 		super(monitorID);
 	}
 
-	public void Broker_state_dd(String appStr, String deviceStr, String testName, String sampleTime, String maxMeasures, String measures,
-			String descriptor, String measureVals, String ddVals, String entityName, EgTest aSource){
+	public void Broker_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest aSource){
 		ArrayList measureList = new ArrayList();
 		ArrayList list = null;
 		try{
@@ -28,7 +28,7 @@ public class CtxCdBrokerTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size() == 0)
 				return;
 
-			String sourceEntity = descriptor;
+			String sourceEntity = info;
 			if(sourceEntity.startsWith("+"))
 				sourceEntity = sourceEntity.substring(1, sourceEntity.length());
 
@@ -63,8 +63,8 @@ public class CtxCdBrokerTest_DD extends EgTest_DD {
 
 		try {
 			//Upload Data.
-			uploadStatus = uploadResults(appStr, deviceStr, sampleTime,
-				maxMeasures, measures, descriptor, measureVals, ddVals, entityName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
