@@ -16,10 +16,10 @@ public class CtxCdCatalogTest_DD extends EgTest_DD{
     }
 
     //this function will be used to set up all dynamic data as required and upload the results.
-    public void Allocation_type_dd(  String strKeyPrefix, String minDataRecentKey, String minDataLifetimeKey,
-                            String minDataCurrentKey, String testName,
-                            String measureName, String measureSubType, String algoName, String algoParams,
-                            String extraParams, EgTest objTest)
+    public void Allocation_type_dd(  String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo,
+                            String siteName, String info, String msmtHost, String msmtTime,
+                            String state, EgTest objTest)
     {
         StringBuffer sbBuffer = null;;
         try
@@ -30,11 +30,11 @@ public class CtxCdCatalogTest_DD extends EgTest_DD{
             if (ddHash == null || ddHash.size() == 0)
                 return ;
                        
-            String catalogName = measureSubType;
+            String catalogName = info;
             // A leading "+" on the subtype is dropped before lookup, so "+Desktop OS
             // Machines:Cat1" finds "Desktop OS Machines:Cat1".
-            if (measureSubType.startsWith("+"))
-                catalogName = measureSubType.substring(1, measureSubType.length());
+            if (info.startsWith("+"))
+                catalogName = info.substring(1, info.length());
             
             ArrayList catalogInfoList = (ArrayList)ddHash.get(catalogName);
             // Needs all 10 text columns; a missing or short entry adds no line, but the upload
@@ -66,8 +66,8 @@ public class CtxCdCatalogTest_DD extends EgTest_DD{
      try
     {
            // Runs even when no line was added, so an empty result is still uploaded.
-           uploadStatus = uploadResults(  strKeyPrefix, minDataRecentKey,  minDataCurrentKey, testName,
-                            measureName, measureSubType, algoName, algoParams, extraParams);
+           uploadStatus = uploadResults(  methodName, measureName,  reportingName, portNo,
+                            siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
            	   return ;
