@@ -23,10 +23,10 @@ public class CtxCdConnTest_DD extends EgTest_DD{
     }
 
     //this function will be used to set up all dynamic data as required and upload the results.
-    public void New_connections_dd(  String strKeyPrefix, String minDataRecentKey, String minDataLifetimeKey,
-                            String minDataCurrentKey, String testName,
-                            String measureName, String measureSubType, String algoName, String algoParams,
-                            String extraParams, EgTest objTest)
+    public void New_connections_dd(  String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo,
+                            String siteName, String info, String msmtHost, String msmtTime,
+                            String state, EgTest objTest)
     {
         StringBuffer sbBuffer = null;;
         try
@@ -37,10 +37,10 @@ public class CtxCdConnTest_DD extends EgTest_DD{
             if (ddHash == null || ddHash.size() == 0)
                 return ;
                  
-            String key = measureSubType;
+            String key = info;
             // A leading "+" is removed so the key matches newConnHash entries.
-            if (measureSubType.startsWith("+"))
-                key = measureSubType.substring(1, measureSubType.length());
+            if (info.startsWith("+"))
+                key = info.substring(1, info.length());
             
             //to set upload data
             setUploadData(ddHash,key, "NewConnections");
@@ -53,8 +53,8 @@ public class CtxCdConnTest_DD extends EgTest_DD{
      try
     {
            // Always runs, even when setUploadData added nothing or failed.
-           uploadStatus = uploadResults(  strKeyPrefix, minDataRecentKey,  minDataCurrentKey, testName,
-                            measureName, measureSubType, algoName, algoParams, extraParams);
+           uploadStatus = uploadResults(  methodName, measureName,  reportingName, portNo,
+                            siteName, info, msmtHost, msmtTime, state);
 
            if (uploadStatus == true)
            	   return ;
