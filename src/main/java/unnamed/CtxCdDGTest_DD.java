@@ -39,7 +39,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	 * other _dd methods, the value is a single flat row list, not a list of rows. It must hold at
 	 * least 25 entries because index 24 is read; otherwise nothing is added.
 	 */
-	public void Enabled_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Enabled_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -51,11 +51,11 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(enabledHash == null || enabledHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
+			String groupName = info;
 			// A leading "+" on the element id is removed before the lookup, so "+Group1" and
 			// "Group1" address the same key.
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			ArrayList rowList = (ArrayList) enabledHash.get(groupName);
 			
@@ -118,7 +118,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		
 		//upload functionality
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -129,11 +129,11 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	
 	/**
 	 * Every *_dd method below follows one pattern. It casts objClassname, reads one hashtable,
-	 * strips a leading "+" from elementClassID, adds rows with the report name shown, and then
+	 * strips a leading "+" from info, adds rows with the report name shown, and then
 	 * uploads. An empty or null hashtable returns before the upload. A failed cast or lookup is
 	 * swallowed, and the upload then still runs.
 	 */
-	public void Total_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Total_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			// obj is a field that the helpers read through catalogZoneMap, so it is assigned
@@ -146,9 +146,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(totalDesktopsHash == null || totalDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			// "TotalMachines" matches none of the report names that setUploadData tests, so the
 			// two report-specific columns stay "-".
@@ -157,7 +157,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -167,7 +167,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void Available_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Available_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -177,16 +177,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(availableDesktopHash == null || availableDesktopHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(availableDesktopHash, groupName, "Available");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -196,7 +196,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void Used_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Used_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -206,16 +206,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(usedDesktopsHash == null || usedDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(usedDesktopsHash, groupName, "Used");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -224,7 +224,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Disonnected_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Disonnected_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -234,16 +234,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(disConnectedDesktopHash == null || disConnectedDesktopHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(disConnectedDesktopHash, groupName, "Disconnected");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -252,7 +252,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Pending_update_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Pending_update_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -262,16 +262,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(pendingUpdateDesktopsHash == null || pendingUpdateDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(pendingUpdateDesktopsHash, groupName, "Pending Update");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -280,7 +280,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Maintenance_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Maintenance_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -290,16 +290,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(maintenaceModeDesktopsHash == null || maintenaceModeDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(maintenaceModeDesktopsHash, groupName, "Maintenance");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -308,7 +308,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Registered_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Registered_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -318,9 +318,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(registeredDesktopsHash == null || registeredDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(registeredDesktopsHash, groupName, "Registered");
 		} catch(Exception exp) {
@@ -328,7 +328,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		
 		try {
 			
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -338,7 +338,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Unregistered_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Unregistered_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -348,16 +348,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(unRegisteredDesktopsHash == null || unRegisteredDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(unRegisteredDesktopsHash, groupName, "Unregistered");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -366,7 +366,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Agent_error_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Agent_error_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -376,16 +376,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(agentErrorDesktopsHash == null || agentErrorDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(agentErrorDesktopsHash, groupName, "AgentError");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -398,7 +398,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	 * Reads obj.agentErrorDesktopsHash with the report name "Initializing". That name is not
 	 * tested in setUploadData, so the two report-specific columns stay "-".
 	 */
-	public void Initialize_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Initialize_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -408,16 +408,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(agentErrorDesktopsHash == null || agentErrorDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(agentErrorDesktopsHash, groupName, "Initializing");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -426,7 +426,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void High_cpu_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void High_cpu_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -436,16 +436,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(highCpuDesktopsHash == null || highCpuDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(highCpuDesktopsHash, groupName, "High CPU");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -454,7 +454,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void High_latency_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void High_latency_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -464,16 +464,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(highLatencyDesktopsHash == null || highLatencyDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(highLatencyDesktopsHash, groupName, "High Latency");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -482,7 +482,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void High_profile_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void High_profile_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -492,16 +492,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(highProfileDesktopsHash == null || highProfileDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(highProfileDesktopsHash, groupName, "High Profile Load Time");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -511,7 +511,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Poweredon_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Poweredon_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -521,16 +521,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(poweredOnDesktopsHash == null || poweredOnDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(poweredOnDesktopsHash, groupName, "PoweredOn");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -539,7 +539,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Suspended_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Suspended_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -549,16 +549,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(suspendedDesktopsHash == null || suspendedDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(suspendedDesktopsHash, groupName, "Suspended");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -567,7 +567,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Poweredoff_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Poweredoff_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -577,16 +577,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(poweredOffDesktopsHash == null || poweredOffDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(poweredOffDesktopsHash, groupName, "PoweredOff");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -595,7 +595,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unavailable_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Unavailable_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -605,16 +605,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(unavailableDesktopsHash == null || unavailableDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(unavailableDesktopsHash, groupName, "Unavailable");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -623,7 +623,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unmanaged_machines_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Unmanaged_machines_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -633,16 +633,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(unManagedMachinesHash == null || unManagedMachinesHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(unManagedMachinesHash, groupName, "Unmanaged");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -651,7 +651,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Power_pending_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Power_pending_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -661,16 +661,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(powerActionPendingDesktopsHash == null || powerActionPendingDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(powerActionPendingDesktopsHash, groupName, "Power Action Pending");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -680,7 +680,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	}
 	
 	//Last Connection Failed Desktops
-	public void Last_con_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Last_con_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -690,9 +690,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(lastConnFailedDesktopsHash == null || lastConnFailedDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			// "Last Connection Failed" fills the two report-specific columns from indices 17 and
 			// 19 of each row.
@@ -701,7 +701,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -711,7 +711,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	}
 	
 	//recent_Last Connection Failed Desktops
-	public void Recent_con_desktop_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Recent_con_desktop_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -721,9 +721,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(recentLastConnFailedDesktopsHash == null || recentLastConnFailedDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			// Uses the same report name as the non-recent variant, so its rows have the same
 			// column layout.
@@ -732,7 +732,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -741,7 +741,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void last_dereg_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void last_dereg_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -751,9 +751,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(lastDeregistrationDesktopsHash == null || lastDeregistrationDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			// "Last Deregistration" fills the report-specific columns from indices 25 and 26.
 			setUploadData(lastDeregistrationDesktopsHash, groupName, "Last Deregistration");
@@ -761,7 +761,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -770,7 +770,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Recent_dereg_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Recent_dereg_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -780,16 +780,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(recentLastDeregistrationDesktopsHash == null || recentLastDeregistrationDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(recentLastDeregistrationDesktopsHash, groupName, "Last Deregistration");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -798,7 +798,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void last_error_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void last_error_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -808,9 +808,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(lastErrorDesktopsHash == null || lastErrorDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			// "Last Error" fills the report-specific columns from indices 27 and 28.
 			setUploadData(lastErrorDesktopsHash, groupName, "Last Error");
@@ -818,7 +818,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -827,7 +827,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Recent_error_desktops_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Recent_error_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -837,16 +837,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(recentLastErrorDesktopsHash == null || recentLastErrorDesktopsHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			setUploadData(recentLastErrorDesktopsHash, groupName, "Last Error");
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -856,7 +856,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 	}
 	
 	//Established_session_dd
-	public void Established_session_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Established_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -866,18 +866,18 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(establishedSessionHash == null || establishedSessionHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
-			// Broker-machine reports pass achKey as the report name. Only "Pending_session" and
+			// Broker-machine reports pass measureName as the report name. Only "Pending_session" and
 			// "Established_session" change which session count is replaced.
-			setUploadDataForBrokerMachine(establishedSessionHash, groupName, achKey);
+			setUploadDataForBrokerMachine(establishedSessionHash, groupName, measureName);
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -886,7 +886,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Pending_session_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Pending_session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -896,16 +896,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(pendingSessionHash == null || pendingSessionHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
-			setUploadDataForBrokerMachine(pendingSessionHash, groupName, achKey);
+			setUploadDataForBrokerMachine(pendingSessionHash, groupName, measureName);
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -914,7 +914,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Assigned_machine_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Assigned_machine_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -924,16 +924,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(assignedMachineHash == null || assignedMachineHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
-			setUploadDataForBrokerMachine(assignedMachineHash, groupName, achKey);
+			setUploadDataForBrokerMachine(assignedMachineHash, groupName, measureName);
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -942,7 +942,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unassigned_machine_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Unassigned_machine_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -952,16 +952,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(unassignedMachineHash == null || unassignedMachineHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
-			setUploadDataForBrokerMachine(unassignedMachineHash, groupName, achKey);
+			setUploadDataForBrokerMachine(unassignedMachineHash, groupName, measureName);
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -970,7 +970,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Physical_machine_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Physical_machine_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -980,16 +980,16 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(physicalMachineHash == null || physicalMachineHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
-			setUploadDataForBrokerMachine(physicalMachineHash, groupName, achKey);
+			setUploadDataForBrokerMachine(physicalMachineHash, groupName, measureName);
 		} catch(Exception exp) {
 		}
 		
 		try {
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
@@ -998,7 +998,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Unused_machines_dd(String keyName, String achKey, String pStrBuyNo, String pStrTestId, String pStrTestResult, String pStrTestCaseName, String elementClassID, String controlSpecificName, String testType, String path, EgTest objClassname) {
+	public void Unused_machines_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objClassname) {
 		try {
 			
 			obj = (CtxCdDGTest) objClassname;
@@ -1008,9 +1008,9 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			if(machineLastConnectionTimeHash == null || machineLastConnectionTimeHash.size() == 0)
 				return;
 			
-			String groupName = elementClassID;
-			if(elementClassID.startsWith("+"))
-				groupName = elementClassID.substring(1, elementClassID.length());
+			String groupName = info;
+			if(info.startsWith("+"))
+				groupName = info.substring(1, info.length());
 			
 			// "Unused_machines" shares the column choice of "Last Connection Failed" in
 			// setUploadData.
@@ -1022,7 +1022,7 @@ public class CtxCdDGTest_DD extends EgTest_DD {
 			// testName is set before this upload only. The value stays in the field for any later
 			// call on the same instance.
 			testName = "CtxCdDGTest";
-			uploadStatus = uploadResults(keyName, achKey, pStrTestId, pStrTestResult, pStrTestCaseName, elementClassID, controlSpecificName, testType, path);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch(Exception exp) {
