@@ -26,7 +26,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	 * upload happens at all for this call. Any exception while building rows is swallowed and the
 	 * upload still runs with whatever lines were added.
 	 */
-	public void Total_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Total_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -36,12 +36,12 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
 			// A leading "+" on the instance is dropped only for the table lookup, so "+Site1"
-			// reads the "Site1" entry. The untrimmed Instance is still what goes to uploadResults.
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			// reads the "Site1" entry. The untrimmed info is still what goes to uploadResults.
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(totalMachHash,configInstance,"Total");
@@ -51,7 +51,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 		try{
 			// Runs even if the block above threw, but not when it returned early on an empty
 			// table.
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -62,7 +62,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	 * Same flow as Total_machines_dd, reading poweredOffMachHash and passing the state type
 	 * "PoweredOff".
 	 */
-	public void Powered_off_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Powered_off_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -72,17 +72,17 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(poweredOffMachHash,configInstance,"PoweredOff");
 		}catch(Exception ex){
 		}
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -92,7 +92,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Total_machines_dd, reading suspendedMachHash.
 	 */
-	public void Suspended_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Suspended_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -102,10 +102,10 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(suspendedMachHash,configInstance,"Suspended");
@@ -113,7 +113,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -124,7 +124,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Total_machines_dd, reading resumingMachHash.
 	 */
-	public void Resuming_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Resuming_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -134,17 +134,17 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(resumingMachHash,configInstance,"Resuming");
 		}catch(Exception ex){
 		}
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -155,7 +155,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	 * Same flow as Total_machines_dd. Note the source field is UnavailableMachHash, with a capital
 	 * U.
 	 */
-	public void Unavailable_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Unavailable_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -165,10 +165,10 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(unavailableMachHash,configInstance,"Unavailable");
@@ -176,7 +176,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -187,7 +187,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	 * Same flow as Total_machines_dd. The state type passed is "MaintenanceMode", not
 	 * "Maintenance".
 	 */
-	public void Maintenance_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Maintenance_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -197,10 +197,10 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(maintenanceMachHash,configInstance,"MaintenanceMode");
@@ -208,7 +208,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -218,7 +218,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Total_machines_dd, reading pendingUpdateMachHash.
 	 */
-	public void Pending_update_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Pending_update_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -228,10 +228,10 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(pendingUpdateMachHash,configInstance,"PendingUpdate");
@@ -239,7 +239,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -249,7 +249,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Total_machines_dd, reading preparingMachHash.
 	 */
-	public void Preparing_machines_dd(String serverName,String fileLocation,String error_code,String error_msg,String module_id,String processId,String Instance,String parameters,String entity,String logFolder,EgTest test){
+	public void Preparing_machines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			obj = (CtxCdDesktopsTest) test;
 
@@ -259,10 +259,10 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String configInstance = Instance;
+			String configInstance = info;
 
-			if(Instance.startsWith("+")){
-				configInstance = Instance.substring(1,Instance.length());
+			if(info.startsWith("+")){
+				configInstance = info.substring(1,info.length());
 			}
 
 			setUploadData(preparingMachHash,configInstance,"Preparing");
@@ -270,7 +270,7 @@ public class CtxCdDesktopsTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName,fileLocation,error_msg,module_id,processId,Instance,parameters,entity,logFolder);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
