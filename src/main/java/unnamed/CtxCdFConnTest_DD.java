@@ -17,9 +17,9 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         super(name);        
     }
 
-    public void Client_conn_failures_dd (String appType , String collectorType , String info,
-    		String category, String time, String tagValue , String host , String moduleName , String val ,
-    		String ciName , EgTest egClass) {
+    public void Client_conn_failures_dd (String methodName , String measureName , String targetHost,
+    		String reportingName, String portNo, String siteName , String info , String msmtHost , String msmtTime ,
+    		String state , EgTest egClass) {
         String categoryAli = null;
         try {
         	// egClass must be a CtxCdFConnTest; any other type throws ClassCastException here,
@@ -30,17 +30,17 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         	if(htable == null || htable.size() == 0) {        		
         		return;
         	}
-        	// A leading "+" on the host is dropped before lookup, so "+Windows Server OS:All"
+        	// A leading "+" on info is dropped before lookup, so "+Windows Server OS:All"
         	// selects the same rows as "Windows Server OS:All".
-        	String machineType =  host;
-        	if(host.startsWith("+"))
-        		machineType =  host.substring(1,host.length());
+        	String machineType =  info;
+        	if(info.startsWith("+"))
+        		machineType =  info.substring(1,info.length());
         	setUploadData(htable , machineType , "ConnectionFailures");
         }  catch (Exception e) { }
         try {
-        	// The full host, including any leading "+", is passed to the upload, not the stripped
+        	// The full info, including any leading "+", is passed to the upload, not the stripped
         	// machine type.
-        	uploadStatus = uploadResults(appType, collectorType, category, time, tagValue, host, moduleName, val, ciName);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	// The early return ends the method either way; uploadStatus keeps the result for later
         	// callers.
         	if(!uploadStatus) {        		        
@@ -52,9 +52,9 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         }       
     }
     
-    public void Config_errors_dd (String appType , String collectorType , String info,
-    		String category, String time, String tagValue , String host , String moduleName , String val ,
-    		String ciName , EgTest egClass) {
+    public void Config_errors_dd (String methodName , String measureName , String targetHost,
+    		String reportingName, String portNo, String siteName , String info , String msmtHost , String msmtTime ,
+    		String state , EgTest egClass) {
     	String categoryAli = null;
         try {
         	// Same flow as Client_conn_failures_dd, reading configErrorHash and tagging data as
@@ -63,13 +63,13 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         	if(htable == null || htable.size() == 0) {        		
         		return;
         	}
-        	String machineType =  host;
-        	if(host.startsWith("+"))
-        		machineType =  host.substring(1,host.length());
+        	String machineType =  info;
+        	if(info.startsWith("+"))
+        		machineType =  info.substring(1,info.length());
         	setUploadData(htable , machineType , "ConfigurationErrors");
         }  catch (Exception e) { }
         try {
-        	uploadStatus = uploadResults(appType, collectorType, category, time, tagValue, host, moduleName, val, ciName);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	if(!uploadStatus) {        		        
         		return;
         	}        	
@@ -79,9 +79,9 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         } 
     }
     
-    public void Machine_failures_dd (String appType , String collectorType , String info,
-    		String category, String time, String tagValue , String host , String moduleName , String val ,
-    		String ciName , EgTest egClass) {
+    public void Machine_failures_dd (String methodName , String measureName , String targetHost,
+    		String reportingName, String portNo, String siteName , String info , String msmtHost , String msmtTime ,
+    		String state , EgTest egClass) {
     	String categoryAli = null;
         try {
         	// Same flow as Client_conn_failures_dd, reading machFailHash and tagging data as
@@ -90,13 +90,13 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         	if(htable == null || htable.size() == 0) {        		
         		return;
         	}
-        	String machineType =  host;
-        	if(host.startsWith("+"))
-        		machineType =  host.substring(1,host.length());
+        	String machineType =  info;
+        	if(info.startsWith("+"))
+        		machineType =  info.substring(1,info.length());
         	setUploadData(htable , machineType , "MachineFailures");
         }  catch (Exception e) { }
         try {
-        	uploadStatus = uploadResults(appType, collectorType, category, time, tagValue, host, moduleName, val, ciName);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	if(!uploadStatus) {        		        
         		return;
         	}        	
@@ -106,9 +106,9 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         } 
     }
     
-    public void Unavail_capacity_dd (String appType , String collectorType , String info,
-    		String category, String time, String tagValue , String host , String moduleName , String val ,
-    		String ciName , EgTest egClass) {
+    public void Unavail_capacity_dd (String methodName , String measureName , String targetHost,
+    		String reportingName, String portNo, String siteName , String info , String msmtHost , String msmtTime ,
+    		String state , EgTest egClass) {
     	String categoryAli = null;
         try {
         	// Same flow as Client_conn_failures_dd, reading unavailCapacityHash and tagging data
@@ -117,13 +117,13 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         	if(htable == null || htable.size() == 0) {        		
         		return;
         	}
-        	String machineType =  host;
-        	if(host.startsWith("+"))
-        		machineType =  host.substring(1,host.length());
+        	String machineType =  info;
+        	if(info.startsWith("+"))
+        		machineType =  info.substring(1,info.length());
         	setUploadData(htable , machineType , "UnavailableCapacity");
         }  catch (Exception e) { }
         try {
-        	uploadStatus = uploadResults(appType, collectorType, category, time, tagValue, host, moduleName, val, ciName);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	if(!uploadStatus) {        		        
         		return;
         	}        	
@@ -133,9 +133,9 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         } 
     }
 
-    public void Unavail_licenses_dd (String appType , String collectorType , String info,
-    		String category, String time, String tagValue , String host , String moduleName , String val ,
-    		String ciName , EgTest egClass) {
+    public void Unavail_licenses_dd (String methodName , String measureName , String targetHost,
+    		String reportingName, String portNo, String siteName , String info , String msmtHost , String msmtTime ,
+    		String state , EgTest egClass) {
     	String categoryAli = null;
         try {
         	// Same flow as Client_conn_failures_dd, reading unavailLicHash and tagging data as
@@ -144,13 +144,13 @@ public class CtxCdFConnTest_DD extends EgTest_DD {
         	if(htable == null || htable.size() == 0) {        		
         		return;
         	}
-        	String machineType =  host;
-        	if(host.startsWith("+"))
-        		machineType =  host.substring(1,host.length());
+        	String machineType =  info;
+        	if(info.startsWith("+"))
+        		machineType =  info.substring(1,info.length());
         	setUploadData(htable , machineType , "UnavailableLicenses");
         }  catch (Exception e) { }
         try {
-        	uploadStatus = uploadResults(appType, collectorType, category, time, tagValue, host, moduleName, val, ciName);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	if(!uploadStatus) {        		        
         		return;
         	}        	
