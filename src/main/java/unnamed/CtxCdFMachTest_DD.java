@@ -27,7 +27,7 @@ import java.util.Hashtable;
      
      /**FailedToStart_DD data display*/
      
-     public void Failed_to_start_dd(String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID, String KnowledgeArticle, String Summary,
+     public void Failed_to_start_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
     	        EgTest test) {
 
     	  // The test argument must be a CtxCdFMachTest. Otherwise the cast throws, the empty catch
@@ -46,13 +46,13 @@ import java.util.Hashtable;
     	      return;
     	    }
 
-    	    String HypervisorName = InstanceName;
+    	    String HypervisorName = info;
     	    
     	    // A leading "+" on the instance name is stripped before the hash lookup, e.g. "+HV01"
-    	    // looks up "HV01". The unstripped InstanceName is still passed to uploadResults.
-    	    if (InstanceName.startsWith ("+")) 
+    	    // looks up "HV01". The unstripped info is still passed to uploadResults.
+    	    if (info.startsWith ("+")) 
     	    {
-    	    	HypervisorName = InstanceName.substring (1, InstanceName.length());
+    	    	HypervisorName = info.substring (1, info.length());
     	    }
 
     	    // An exception while building rows is silently ignored so that the upload below still
@@ -63,8 +63,8 @@ import java.util.Hashtable;
     	  }
 
     	  try {
-    	    uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-    	        KnowledgeArticle, Summary);
+    	    uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+    	        msmtTime, state);
     	    if (uploadStatus)
     	      return;
     	  } catch (Exception e) {
@@ -75,8 +75,8 @@ import java.util.Hashtable;
      
      /**StuckOnBoot_DD data display*/
      
-     public void Stuck_on_boot_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-    		 String KnowledgeArticle, String Summary, EgTest test)
+     public void Stuck_on_boot_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+    		 String msmtTime, String state, EgTest test)
      {
 
    	  // Same flow as Failed_to_start_dd, but reads stuckOnBootHash and tags the rows
@@ -93,10 +93,10 @@ import java.util.Hashtable;
    	      return;
    	    }
 
-   	    String HypervisorName = InstanceName;
-   	    if (InstanceName.startsWith ("+")) 
+   	    String HypervisorName = info;
+   	    if (info.startsWith ("+")) 
    	    {
-   	    	HypervisorName = InstanceName.substring (1, InstanceName.length());
+   	    	HypervisorName = info.substring (1, info.length());
    	    }
 
    	    setUploadData (stuckons, HypervisorName, "StuckOnBoot");
@@ -105,8 +105,8 @@ import java.util.Hashtable;
    	  }
 
    	  try {
-   	    uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-   	        KnowledgeArticle, Summary);
+   	    uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+   	        msmtTime, state);
    	    if (uploadStatus)
    	      return;
    	  } catch (Exception e) {
@@ -117,8 +117,8 @@ import java.util.Hashtable;
 
      /**Unregistered_dd data display*/
 
-     public void Unregistered_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-     		 String KnowledgeArticle, String Summary, EgTest test)
+     public void Unregistered_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+     		 String msmtTime, String state, EgTest test)
      {
 
    	  // Same flow as Failed_to_start_dd, but reads unregisteredHash and tags the rows
@@ -135,10 +135,10 @@ import java.util.Hashtable;
    	      return;
    	    }
 
-   	    String HypervisorName = InstanceName;
-   	    if (InstanceName.startsWith ("+")) 
+   	    String HypervisorName = info;
+   	    if (info.startsWith ("+")) 
    	    {
-   	    	HypervisorName = InstanceName.substring(1, InstanceName.length());
+   	    	HypervisorName = info.substring(1, info.length());
    	    }
    	    
    	    
@@ -148,8 +148,8 @@ import java.util.Hashtable;
    	  }
 
    	  try {
-   	    uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-   	        KnowledgeArticle, Summary);
+   	    uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+   	        msmtTime, state);
    	    if (uploadStatus)
    	      return;
    	  } catch (Exception e) {
@@ -159,8 +159,8 @@ import java.util.Hashtable;
    	} 
      
      /**MaxCapacity_DD data display*/
-   	public void Maximum_load_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-   			 String KnowledgeArticle, String Summary, EgTest test)
+   	public void Maximum_load_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+   			 String msmtTime, String state, EgTest test)
    	{
 
    		CtxCdFMachTest testInstance = null;
@@ -177,10 +177,10 @@ import java.util.Hashtable;
    				return;
    			}
 
-   			String HypervisorName = InstanceName;
-   		    if (InstanceName.startsWith ("+")) 
+   			String HypervisorName = info;
+   		    if (info.startsWith ("+")) 
    		    {
-   		    	HypervisorName = InstanceName.substring(1, InstanceName.length());
+   		    	HypervisorName = info.substring(1, info.length());
    		    }
 
    		    setUploadData (fulMachHs, HypervisorName, "MaxCapacity");
@@ -189,8 +189,8 @@ import java.util.Hashtable;
     	  }
 
    		try {
-   			uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-   					KnowledgeArticle, Summary);
+   			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+   					msmtTime, state);
    			if (uploadStatus)
    				return;
    		} catch (Exception e) {
@@ -204,8 +204,8 @@ import java.util.Hashtable;
       * This handler reads the recent-failures hash but reuses the "FailedToStart" category tag, so
       * its rows are indistinguishable by category from Failed_to_start_dd.
       */
-     public void Recently_failed_to_start_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-    		 String KnowledgeArticle, String Summary, EgTest test)
+     public void Recently_failed_to_start_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+    		 String msmtTime, String state, EgTest test)
      {
 
    	  CtxCdFMachTest testInstance = null;
@@ -220,10 +220,10 @@ import java.util.Hashtable;
    	    	return;
    	    }
    	    
-   	    String HypervisorName = InstanceName;
-   	    if (InstanceName.startsWith ("+")) 
+   	    String HypervisorName = info;
+   	    if (info.startsWith ("+")) 
    	    {
-   	    	HypervisorName = InstanceName.substring(1, InstanceName.length());
+   	    	HypervisorName = info.substring(1, info.length());
    	    }
    	    
    	    
@@ -234,8 +234,8 @@ import java.util.Hashtable;
    	  }
 
    	  try {
-   	    uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-   	        KnowledgeArticle, Summary);
+   	    uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+   	        msmtTime, state);
    	    if (uploadStatus)
    	      return;
    	  } catch (Exception e) {
@@ -248,8 +248,8 @@ import java.util.Hashtable;
      /**
       * This handler reads recentStuckOnBootDDHash and tags its rows "StuckOnBoot".
       */
-     public void Recently_stuck_on_boot_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-    		 String KnowledgeArticle, String Summary, EgTest test)
+     public void Recently_stuck_on_boot_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+    		 String msmtTime, String state, EgTest test)
      {
 
    	  CtxCdFMachTest testInstance = null;
@@ -264,10 +264,10 @@ import java.util.Hashtable;
    	    	return;
    	    }
    	    
-   	   String HypervisorName = InstanceName;
-    	    if (InstanceName.startsWith ("+")) 
+   	   String HypervisorName = info;
+    	    if (info.startsWith ("+")) 
     	    {
-    	    	  HypervisorName = InstanceName.substring(1, InstanceName.length());
+    	    	  HypervisorName = info.substring(1, info.length());
     	    }
    	    setUploadData (ht, HypervisorName, "StuckOnBoot");
 
@@ -275,8 +275,8 @@ import java.util.Hashtable;
    	  }
 
    	  try {
-   	    uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-   	        KnowledgeArticle, Summary);
+   	    uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+   	        msmtTime, state);
    	    if (uploadStatus)
    	      return;
    	  } catch (Exception e) {
@@ -288,8 +288,8 @@ import java.util.Hashtable;
      /**
       * This handler reads recentUnregisteredDDHash and tags its rows "Unregistered".
       */
-     public void Recently_unregistered_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-    		 String KnowledgeArticle, String Summary, EgTest test)
+     public void Recently_unregistered_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+    		 String msmtTime, String state, EgTest test)
      {
 
    	  CtxCdFMachTest testInstance = null;
@@ -304,10 +304,10 @@ import java.util.Hashtable;
    	    	return;
    	    }
    	    
-   	    String HypervisorName = InstanceName;
-   	    if (InstanceName.startsWith ("+")) 
+   	    String HypervisorName = info;
+   	    if (info.startsWith ("+")) 
    	    {
-   	    	HypervisorName = InstanceName.substring(1, InstanceName.length());
+   	    	HypervisorName = info.substring(1, info.length());
    	    }
 
    	    setUploadData (ht, HypervisorName, "Unregistered");
@@ -316,8 +316,8 @@ import java.util.Hashtable;
    	  }
 
    	  try {
-   	    uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-   	        KnowledgeArticle, Summary);
+   	    uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+   	        msmtTime, state);
    	    if (uploadStatus)
    	      return;
    	  } catch (Exception e) {
@@ -330,8 +330,8 @@ import java.util.Hashtable;
       /**
        * This handler reads recentMaxLoadDDHash and tags its rows "MaxCapacity".
        */
-      public void Recently_maximum_load_dd (String ClientName, String ClientIP, String EGURL, String EGUID, String egDomain, String IncidentName, String InstanceName, String IncidentUID,
-    		  String KnowledgeArticle, String Summary, EgTest test)
+      public void Recently_maximum_load_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+    		  String msmtTime, String state, EgTest test)
       {
 
     	  CtxCdFMachTest testInstance = null;
@@ -346,10 +346,10 @@ import java.util.Hashtable;
     			  return;
     		  }
     		  
-    		  String HypervisorName = InstanceName;
-    		    if (InstanceName.startsWith ("+")) 
+    		  String HypervisorName = info;
+    		    if (info.startsWith ("+")) 
     		    {
-    		    	HypervisorName = InstanceName.substring(1, InstanceName.length());
+    		    	HypervisorName = info.substring(1, info.length());
     		    }
 
     		  setUploadData (ht, HypervisorName, "MaxCapacity");
@@ -358,8 +358,8 @@ import java.util.Hashtable;
     	  }
 
     	  try {
-    		  uploadStatus = uploadResults (ClientName, ClientIP, EGUID, egDomain, IncidentName, InstanceName, IncidentUID,
-    				  KnowledgeArticle, Summary);
+    		  uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+    				  msmtTime, state);
     		  if (uploadStatus)
     			  return;
     	  } catch (Exception e) {
