@@ -20,9 +20,9 @@ public class CtxCdHypTest_DD extends EgTest_DD
     /**
      * Data display for measure-1(Connection State)
      */
-    public void Conn_state_dd(String HypervisorName,String ClientIP,String ctxURL,String AgtID,
-    String DomainName,String InstTitle,String instance, String InstDesc,
-    String KnowledgeArticle, String summary, EgTest test)
+    public void Conn_state_dd(String methodName,String measureName,String targetHost,String reportingName,
+    String portNo,String siteName,String info, String msmtHost,
+    String msmtTime, String state, EgTest test)
     {
     	
     	ArrayList list= new ArrayList();
@@ -37,11 +37,11 @@ public class CtxCdHypTest_DD extends EgTest_DD
     		if(ddHash == null || ddHash.size() == 0)
     			return;
 
-    		String instNam = instance; 
+    		String instNam = info; 
     		// A leading "+" is removed before the lookup, e.g. "+HV01" becomes "HV01".
-    		if (instance.startsWith ("+")) 
+    		if (info.startsWith ("+")) 
     		{
-    			instNam = instance.substring (1, instance.length());
+    			instNam = info.substring (1, info.length());
     		}
 
 
@@ -78,8 +78,8 @@ public class CtxCdHypTest_DD extends EgTest_DD
     	
     	
     	try{
-    		// The first argument passed here is the handler's HypervisorName parameter.
-    		uploadStatus = uploadResults(HypervisorName,ClientIP,AgtID,DomainName,InstTitle,instance,InstDesc, KnowledgeArticle, summary);
+    		// The first argument passed here is the handler's methodName parameter.
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost, msmtTime, state);
     		if(uploadStatus)
     			return ;
         
