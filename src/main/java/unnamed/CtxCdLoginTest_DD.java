@@ -25,7 +25,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 	/**
 	 * This method will be used to upload current sessions page DD
 	 **/
-	public void Current_sessions_dd(String odKey, String date, String srcHost, String siteCode, String tmStamp, String schedName, String itr, String freq, String customer, String authMode, EgTest av_obj) {
+	public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest av_obj) {
 		try{
 			// The drill data comes from the owning test object. Any object that is not a
 			// CtxCdLoginTest makes the cast fail, and the empty catch below then still lets the
@@ -37,11 +37,11 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 				return;
 			}
 			// the drill key may arrive with a leading '+'
-			String drillFor = itr;
-			// Only the key used for the lookup loses the '+'. uploadResults still receives itr
+			String drillFor = info;
+			// Only the key used for the lookup loses the '+'. uploadResults still receives info
 			// unchanged.
-			if(itr.startsWith("+")){
-				drillFor = itr.substring(1, itr.length());
+			if(info.startsWith("+")){
+				drillFor = info.substring(1, info.length());
 			}
 			// A failure here is swallowed. The upload below then runs with whatever setUploadData
 			// managed to build.
@@ -52,7 +52,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 		try{
 			// uploadStatus is kept in a field, so it holds the result of the most recent upload
 			// from either drill.
-			uploadStatus = uploadResults(odKey,  date,  siteCode,  tmStamp,  schedName,  itr,  freq,  customer, authMode);
+			uploadStatus = uploadResults(methodName,  measureName,  reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state);
 
 			if(uploadStatus){
 
@@ -71,7 +71,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 	/**
 	 * This method will be used to upload logout sessions page DD
 	 **/
-	public void Logout_sessions_dd(String odKey, String date, String srcHost, String siteCode, String tmStamp, String schedName, String itr, String freq, String customer, String authMode, EgTest av_obj) {
+	public void Logout_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest av_obj) {
 		try{
 			// Same flow as Current_sessions_dd, but it reads logoutSessionDDHash and passes the
 			// drill name that enables the maxConnection column.
@@ -82,10 +82,10 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 				return;
 			}
 			// the drill key may arrive with a leading '+'
-			String drillFor = itr;
-			// Only the lookup key loses the '+'. uploadResults still receives the original itr.
-			if(itr.startsWith("+")){
-				drillFor = itr.substring(1, itr.length());
+			String drillFor = info;
+			// Only the lookup key loses the '+'. uploadResults still receives the original info.
+			if(info.startsWith("+")){
+				drillFor = info.substring(1, info.length());
 			}
 			// This name must stay identical to the one checked in setUploadData, or maxConnection
 			// will always be "-5.0".
@@ -95,7 +95,7 @@ public class CtxCdLoginTest_DD extends EgTest_DD {
 
 		try{
 			// Runs even if building the rows failed, and uploads whatever siteDataList holds.
-			uploadStatus = uploadResults(odKey,  date,  siteCode,  tmStamp,  schedName,  itr,  freq,  customer, authMode);
+			uploadStatus = uploadResults(methodName,  measureName,  reportingName,  portNo,  siteName,  info,  msmtHost,  msmtTime, state);
 
 			if(uploadStatus){
 
