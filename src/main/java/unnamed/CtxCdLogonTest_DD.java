@@ -23,8 +23,8 @@ public class CtxCdLogonTest_DD extends EgTest_DD
 	 * numRows - Component name to report, "All" or "<OS type>:All"; a leading "+" is ignored
 	 * dtt - Test object
 	 * */
-	public void No_of_logins_dd(String stringBasedOn,String displayList,String matchNames,String compareValue,
-			String logReportVal,String rawData,String numRows,String prevBuildRows,String testResultPath, String extraInfo, EgTest dtt)
+	public void No_of_logins_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest dtt)
 	{
 		Object objRow = null;
 
@@ -34,18 +34,18 @@ public class CtxCdLogonTest_DD extends EgTest_DD
 			// Set the upload data from the logon DD hash
 			Hashtable ddHash = ((CtxCdLogonTest)dtt).logonDDHash;
 			// Nothing is uploaded when the test has no logon rows, since this return skips the
-			// upload block as well. If dtt is not a CtxCdLogonTest, or numRows is null, the
+			// upload block as well. If dtt is not a CtxCdLogonTest, or info is null, the
 			// exception is swallowed by the empty catch below and the upload still runs with
 			// whatever lines were already added.
 			if (ddHash == null || ddHash.size() == 0) {  return; }
 			
 			//Remove the "+" before the No of logins
-			String  tmpNumRows = numRows;
+			String  tmpNumRows = info;
 			// The "+" is stripped only for the hash lookup. uploadResults still receives the
-			// original numRows, prefix included.
-			if (numRows.startsWith("+"))
+			// original info, prefix included.
+			if (info.startsWith("+"))
 			{
-				tmpNumRows = numRows.substring(1, numRows.length());
+				tmpNumRows = info.substring(1, info.length());
 			}	
 			// Must run before uploadResults so the lines added here are part of the upload.
 			setUploadData(ddHash, tmpNumRows, "Logons");
@@ -55,7 +55,7 @@ public class CtxCdLogonTest_DD extends EgTest_DD
 		try
 		{
 			//uploading the data 
-			uploadStatus = uploadResults(stringBasedOn,displayList,compareValue,logReportVal,rawData, numRows, prevBuildRows, testResultPath, extraInfo); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info, msmtHost, msmtTime, state); 
 			if(uploadStatus == true)
 			{
 			}
