@@ -14,8 +14,8 @@ public class CtxCdOpenTicketTest_DD extends EgTest_DD {
         super(dataId);
     }
 
-    public void Open_tickets_dd(String sessionId, String testId, String testName, String startTime, String endTime,
-            String condition, String endSessionName, String sessionTypeId, String useronly, String sessionType, EgTest test) {
+    public void Open_tickets_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             // The test passed in must be a CtxCdOpenTicketTest; any other type throws
             // ClassCastException, which is caught below, and the upload still runs.
@@ -64,7 +64,7 @@ public class CtxCdOpenTicketTest_DD extends EgTest_DD {
         }
         // Runs even when the row loop failed or added no lines.
         try {
-            uploadStatus = uploadResults(sessionId, testId, startTime, endTime, condition, endSessionName, sessionTypeId, useronly, sessionType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
