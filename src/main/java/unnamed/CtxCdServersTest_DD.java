@@ -20,18 +20,18 @@ public class CtxCdServersTest_DD extends EgTest_DD
 	super(fileName);
   }
 
-  public void Power_state_dd (String ddKey, String ddLabel, String ddSource, String ddFormat, String ddUnit, String ddScope, String entity, String group, String correlatedKey, String mType, EgTest testObj) {
+  public void Power_state_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
   try {
 	obj = (CtxCdServersTest)testObj;
 	Hashtable machHash = obj.machHash;
 	if(machHash==null||machHash.size()==0)
 		return;
-	String machName = entity;
-	// A leading "+" on the entity name is removed before the lookup; the untouched entity is still
+	String machName = info;
+	// A leading "+" on info is removed before the lookup; the untouched info is still
 	// passed to uploadResults.
-	if(entity.startsWith("+")){
-		machName = entity.substring(1,entity.length());
+	if(info.startsWith("+")){
+		machName = info.substring(1,info.length());
 	}
 	// Any failure while building lines is ignored and the upload below still runs.
 	setUploadData(machHash,machName,"PowerState");
@@ -39,7 +39,7 @@ public class CtxCdServersTest_DD extends EgTest_DD
   }
 
     try{
-		uploadStatus = uploadResults(ddKey,ddLabel,ddFormat,ddUnit,ddScope,entity,group,correlatedKey,mType);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus){
 		}
     }
