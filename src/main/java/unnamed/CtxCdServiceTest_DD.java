@@ -17,8 +17,8 @@ public class CtxCdServiceTest_DD extends EgTest_DD
 	}
 	
 	//Daily Delta Dynamic Info
-	public void Days_to_expiry_dd(String id, String agentKey, String type, String resInst,String resKey, String date,
-			String time, String unit, String resName,String testName, EgTest egtObj)
+	public void Days_to_expiry_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,String state, EgTest egtObj)
 	{		
 		try
 		{
@@ -32,11 +32,11 @@ public class CtxCdServiceTest_DD extends EgTest_DD
 				return;
 			
 			//Valid Key Check
-			String enterpriseName = time;
-			// The time argument carries the service key, optionally prefixed with "+"; "+svc"
+			String enterpriseName = info;
+			// The info argument carries the service key, optionally prefixed with "+"; "+svc"
 			// looks up "svc".
-			if(time.startsWith("+"))
-				enterpriseName = time.substring(1,time.length());
+			if(info.startsWith("+"))
+				enterpriseName = info.substring(1,info.length());
 
 			ArrayList valueList = (ArrayList)ddInfoHash.get(enterpriseName);
 			if(valueList == null || valueList.size() < 5)
@@ -60,7 +60,7 @@ public class CtxCdServiceTest_DD extends EgTest_DD
 		// Upload runs even when no line was added or the lookup failed above.
 		try
 		{
-			uploadStatus = uploadResults(id, agentKey, resInst, resKey, date, time, unit, resName, testName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
