@@ -27,7 +27,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Active Sessions
-	public void Active_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Active_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -39,10 +39,10 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			// the upload block that follows.
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			// This prepares siteDataList before uploadResults runs. If this step throws, the empty
 			// catch lets the upload go ahead with whatever the list holds, possibly nothing.
@@ -51,9 +51,9 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 		catch(Exception e){ }
 		try
         {
-            // The original groupName, with any leading '+', is what gets uploaded. uploadStatus is
+            // The original info, with any leading '+', is what gets uploaded. uploadStatus is
             // kept in a field, so it holds the result of the last call made on this instance.
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             // Success and failure both end the method. The early return only skips the empty tail
             // of the method.
             if(uploadStatus)// Uploaded Successfully
@@ -70,7 +70,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Connected Sessions
-	public void Connected_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Connected_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -78,17 +78,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.connectedSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -102,7 +102,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Disconnected Sessions
-	public void Disconnected_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Disconnected_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -110,17 +110,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.disconnectedSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -134,7 +134,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Reconnecting Sessions
-	public void Reconnecting_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Reconnecting_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -142,17 +142,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.reconnectingSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -166,7 +166,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Preparing Sessions
-	public void Preparing_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Preparing_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -174,17 +174,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.preparingSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -198,7 +198,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Non Brokered Sessions
-	public void Non_brokered_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Non_brokered_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -206,17 +206,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.nonBrokeredSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -230,7 +230,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Unknown Sessions
-	public void Unknown_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Unknown_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -238,17 +238,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.unknownSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -262,7 +262,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 
 	// Other Sessions
-	public void Other_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Other_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -270,17 +270,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.otherSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -294,7 +294,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Hidden Sessions
-	public void Hidden_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Hidden_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -302,17 +302,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.hiddenSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -326,7 +326,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Autonomously Brokered Sessions
-	public void Auto_brokered_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Auto_brokered_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -334,17 +334,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.autonomouslyBrokeredSessionsHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -358,7 +358,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// App Prelogon
-	public void App_prelogon_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void App_prelogon_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -366,17 +366,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.preLogonAppStateHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -390,7 +390,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// App Prelaunched
-	public void App_prelaunched_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void App_prelaunched_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -398,17 +398,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.preLaunchAppStateHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -422,7 +422,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// App Active
-	public void App_active_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void App_active_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -430,17 +430,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.activeAppStateHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -454,7 +454,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// App Lingering
-	public void App_lingering_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void App_lingering_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -462,17 +462,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.lingerAppStateHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -486,7 +486,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// App No Apps
-	public void App_noapps_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void App_noapps_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -494,17 +494,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.noAppsAppStateHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -518,7 +518,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Desktop Sessions
-	public void Desktop_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Desktop_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -526,17 +526,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.desktopSessionHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -550,7 +550,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Mobile Sessions
-	public void Mobile_sessions_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Mobile_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -558,17 +558,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.mobileSessionHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
@@ -582,7 +582,7 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 	}
 	
 	// Anonymous Users
-	public void Anonymous_users_dd(String siteName,String runType,String objectType,String categoryName,String itemName,String actionName,String groupName, String uploadType, String fileValue, String fieldValue, EgTest test)
+	public void Anonymous_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -590,17 +590,17 @@ public class CtxCdSessionTest_DD extends EgTest_DD {
 			Hashtable dataHash = obj.anonymousUserHash;
 			if(dataHash == null || dataHash.size() == 0) return;
 			// The leading '+' is dropped only for the data lookup; the upload gets the original group name
-			String groupNameTemp = groupName;
-			if(groupName.startsWith("+"))
+			String groupNameTemp = info;
+			if(info.startsWith("+"))
     		{
-    			groupNameTemp = groupName.substring(1,groupName.length());
+    			groupNameTemp = info.substring(1,info.length());
     		}
 			setUploadData(dataHash,groupNameTemp);
 		}
 		catch(Exception e){ }
 		try
         {
-            uploadStatus = uploadResults(siteName,runType,categoryName,itemName,actionName,groupName,uploadType,fileValue,fieldValue);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)// Uploaded Successfully
 			{
             	return;
