@@ -17,7 +17,7 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
     /**
      * Emits one row of eight license states, with "-" appended as a ninth column.
      */
-    public void license_grace_period_active_dd(String userId, String ownerName, String testClass, String testDesc, String instanceId, String serverName, String ddName, String arg1, String arg2, String arg3, EgTest testObj) {
+    public void license_grace_period_active_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         ArrayList licenseGracePeriodActiveList;
         licenseGracePeriodActiveList = null;
         ArrayList licenseGracePeriodActive = new ArrayList();
@@ -31,11 +31,11 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
                 return;
             }
 
-            // A leading "+" on ddName is stripped before lookup, so "+site" and "site" read the
+            // A leading "+" on info is stripped before lookup, so "+site" and "site" read the
             // same entry.
-            String requiredKey = ddName;
-            if (ddName.startsWith("+")) {
-                requiredKey = ddName.substring(1);
+            String requiredKey = info;
+            if (info.startsWith("+")) {
+                requiredKey = info.substring(1);
             }
 
             ArrayList licenseGracePeriodData = (ArrayList) ddHash.get(requiredKey);
@@ -60,7 +60,7 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
             logToErrorFile("ERROR", "CtxCdSiteTest_DD", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(userId, ownerName, testDesc, instanceId, serverName, ddName, arg1, arg2, arg3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
 
@@ -72,9 +72,9 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
 
 
     /**
-     * Emits one row for each broker kept under ddName in brokersDDHash.
+     * Emits one row for each broker kept under info in brokersDDHash.
      */
-    public void Total_brokers_dd(String userId, String ownerName, String testClass, String testDesc, String instanceId, String serverName, String ddName, String arg1, String arg2, String arg3, EgTest testObj) {
+    public void Total_brokers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         ArrayList totalBrokersList;
         totalBrokersList = null;
         ArrayList totalBrokers = new ArrayList();
@@ -86,9 +86,9 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
                 return;
             }
 
-            String requiredKey = ddName;
-            if (ddName.startsWith("+")) {
-                requiredKey = ddName.substring(1);
+            String requiredKey = info;
+            if (info.startsWith("+")) {
+                requiredKey = info.substring(1);
             }
 
             ArrayList totalBrokersData = (ArrayList) brokersDDHash.get(requiredKey);
@@ -122,7 +122,7 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
             logToErrorFile("ERROR", "CtxCdSiteTest_DD", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(userId, ownerName, testDesc, instanceId, serverName, ddName, arg1, arg2, arg3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
 
@@ -134,10 +134,10 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
 
 
     /**
-     * Reads the shared connectorList and ignores ddName for the lookup, so every call emits the
+     * Reads the shared connectorList and ignores info for the lookup, so every call emits the
      * same connector rows.
      */
-    public void No_of_connector_dd(String userId, String ownerName, String testClass, String testDesc, String instanceId, String serverName, String ddName, String arg1, String arg2, String arg3, EgTest testObj) {
+    public void No_of_connector_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         ArrayList connectorList;
         connectorList = null;
         ArrayList connectorListDD = new ArrayList();
@@ -171,7 +171,7 @@ public class CtxCdSiteTest_DD extends EgTest_DD {
             logToErrorFile("ERROR", "CtxCdSiteTest_DD", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(userId, ownerName, testDesc, instanceId, serverName, ddName, arg1, arg2, arg3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
 
