@@ -14,7 +14,7 @@ public class CtxCdSrvStatusTest_DD extends EgTest_DD {
         super(desc);
     }
 
-    public void Status_dd(String userId, String ownerName, String testClass, String testDesc, String instanceId, String serverName, String ddName, String arg1, String arg2, String arg3, EgTest testObj) {
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         try {
             // obj is a field, so it is overwritten by each call and holds the last test object
             // passed in.
@@ -26,9 +26,9 @@ public class CtxCdSrvStatusTest_DD extends EgTest_DD {
                 return;
             }
 
-            String requiredKey = ddName;
-            if(ddName.startsWith("+"))
-                requiredKey = ddName.substring(1, ddName.length());
+            String requiredKey = info;
+            if(info.startsWith("+"))
+                requiredKey = info.substring(1, info.length());
 
             ArrayList connectorInfo = (ArrayList) ddHash.get(requiredKey);
             // Needs indices 0 to 10; the column order in the row below differs from the list
@@ -60,7 +60,7 @@ public class CtxCdSrvStatusTest_DD extends EgTest_DD {
         }
         
         try {
-            uploadStatus = uploadResults(userId, ownerName, testDesc, instanceId, serverName, ddName, arg1, arg2, arg3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
             
@@ -74,7 +74,7 @@ public class CtxCdSrvStatusTest_DD extends EgTest_DD {
      * Emits one row for each entry in the overall status list kept at index 11 of the server's
      * record.
      */
-    public void Overall_status_dd(String userId, String ownerName, String testClass, String testDesc, String instanceId, String serverName, String ddName, String arg1, String arg2, String arg3, EgTest testObj) {
+    public void Overall_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         try {
             obj = (CtxCdSrvStatusTest) testObj;
 
@@ -84,9 +84,9 @@ public class CtxCdSrvStatusTest_DD extends EgTest_DD {
                 return;
             }
 
-            String requiredKey = ddName;
-            if(ddName.startsWith("+"))
-                requiredKey = ddName.substring(1, ddName.length());
+            String requiredKey = info;
+            if(info.startsWith("+"))
+                requiredKey = info.substring(1, info.length());
 
             ArrayList connectorInfo = (ArrayList) ddHash.get(requiredKey);
             if (connectorInfo == null || connectorInfo.size() < 12) {
@@ -133,7 +133,7 @@ public class CtxCdSrvStatusTest_DD extends EgTest_DD {
         }
         
         try {
-            uploadStatus = uploadResults(userId, ownerName, testDesc, instanceId, serverName, ddName, arg1, arg2, arg3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
             
