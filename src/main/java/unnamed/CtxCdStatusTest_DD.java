@@ -17,7 +17,7 @@ class CtxCdStatusTest_DD extends EgTest_DD {
 	 * The test must be the CtxCdStatusTest instance from the same run, otherwise the cast fails
 	 * and only the upload step runs.
 	 */
-	public void Service_status_dd (String beJdbcServer,String domainName,String string3,String fromDateTimeStr,String toDateTimeStr,String interval,String colName,String tzOffSet,String client, String connectionName, EgTest test) {
+	public void Service_status_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest test) {
 		 
 		try {
     		CtxCdStatusTest cdStatus= (CtxCdStatusTest)test;
@@ -25,11 +25,11 @@ class CtxCdStatusTest_DD extends EgTest_DD {
 	  		if (statusDDHash==null || statusDDHash.size()==0){
 	  			return;
 	  		}
-	  		String colNameToUse=colName;
+	  		String colNameToUse=info;
 	  		// A leading "+" is stripped so the name matches the graphName key. The unstripped
-	  		// colName is still used for the upload.
-	  		if (colName.startsWith("+")){
-					colNameToUse = colName.substring(1,colName.length());
+	  		// info is still used for the upload.
+	  		if (info.startsWith("+")){
+					colNameToUse = info.substring(1,info.length());
 			} 
 	  		ArrayList ddList=(ArrayList)statusDDHash.get(colNameToUse);
 	  		if (ddList==null || ddList.size()==0) {
@@ -63,7 +63,7 @@ class CtxCdStatusTest_DD extends EgTest_DD {
 		// The upload runs even when the method returned early above. An early return leaves the
 		// method entirely, so in that case it does not run.
 		try {
-			uploadStatus = uploadResults(beJdbcServer,domainName,fromDateTimeStr,toDateTimeStr,interval,colName,tzOffSet,client,connectionName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			} else {
 			}
