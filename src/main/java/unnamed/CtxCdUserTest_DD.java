@@ -17,10 +17,10 @@ public class CtxCdUserTest_DD extends EgTest_DD {
      * Function to upload DD for user logon performance data.
      */
 
-    public void No_of_logins_dd(String site, String tableName,
-            String filterColumn, String filterData,
-            String filterColumnType, String infoColumn, String pivotColumnName,
-            String pivotColumnType, String dateColumn, String valueColumn,
+    public void No_of_logins_dd(String methodName, String measureName,
+            String targetHost, String reportingName,
+            String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         Hashtable drilldownInfo = null;
@@ -35,7 +35,7 @@ public class CtxCdUserTest_DD extends EgTest_DD {
                 return;
             }
 
-            userName = pivotColumnName;
+            userName = info;
             // A leading "+" on the pivot name is stripped so that it matches the user-name keys in
             // logonDDHash.
             if(userName.startsWith("+")){
@@ -48,8 +48,8 @@ public class CtxCdUserTest_DD extends EgTest_DD {
         try {
             // if there is no DD data, we just don't upload the filtered
             // datasets
-            uploadStatus = uploadResults(site, tableName, filterData, filterColumnType, infoColumn,
-                    pivotColumnName, pivotColumnType, dateColumn, valueColumn);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true){
                 // nothing more to do after a successful upload
             }
