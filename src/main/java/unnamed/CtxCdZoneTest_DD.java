@@ -20,8 +20,8 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 	 * Emits a single row whose only real value is the current primary zone, in the 24th column. A
 	 * null zone is written as "-".
 	 */
-	public void is_primary_zone_changed_dd(String ntAuthority,String customer, String owner, String entityName, String entityType,
-			String testName, String instanceValues, String moduleName, String recparam, String monitorInfo, EgTest eg) {
+	public void is_primary_zone_changed_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
 		ArrayList multiList = new ArrayList();
 		try {
@@ -60,7 +60,7 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 		try {
 			// Upload runs even when building the row failed, so whatever lines were added before
 			// the exception are still sent.
-			uploadStatus = uploadResults(ntAuthority,customer,entityName,entityType,testName,instanceValues,moduleName,recparam,monitorInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
@@ -73,8 +73,8 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 	 * Emits one row per controller of the instance, filling columns 1 to 7. It sends nothing when
 	 * the hash or the instance entry is missing, because it returns before the upload step.
 	 */
-	public void No_of_controller_dd(String ntAuthority,String customer, String owner, String entityName, String entityType,
-			String testName, String instanceValues, String moduleName, String recparam, String monitorInfo, EgTest eg) {
+	public void No_of_controller_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
 		ArrayList multiList = new ArrayList();
 		String multiLine = null;
@@ -87,9 +87,9 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 				return;
 				
 			// instance values may carry a leading '+'
-			String key = instanceValues;
-			if(instanceValues.startsWith("+"))	
-				key = instanceValues.substring(1,instanceValues.length());
+			String key = info;
+			if(info.startsWith("+"))	
+				key = info.substring(1,info.length());
 			ArrayList controllerList = (ArrayList) instanceHash.get(key);
 				
 			if(controllerList == null)
@@ -144,7 +144,7 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 			logToErrorFile("ERROR","CtxCdZoneTest_DD", EgInstallInfo.getStackTraceAsString(ex));
 		}
 		try {
-			uploadStatus = uploadResults(ntAuthority,customer,entityName,entityType,testName,instanceValues,moduleName,recparam,monitorInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
@@ -156,8 +156,8 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 	/**
 	 * Emits one row per delivery group, filling columns 9 to 11 and 17 to 22.
 	 */
-	public void No_of_delivery_group_dd(String ntAuthority,String customer, String owner, String entityName, String entityType,
-			String testName, String instanceValues, String moduleName, String recparam, String monitorInfo, EgTest eg) {
+	public void No_of_delivery_group_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
 		ArrayList multiList = new ArrayList();
 		String multiLine = null;
@@ -168,9 +168,9 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 				return;
 				
 			// instance values may carry a leading '+'
-			String key = instanceValues;
-			if(instanceValues.startsWith("+"))	
-				key = instanceValues.substring(1,instanceValues.length());
+			String key = info;
+			if(info.startsWith("+"))	
+				key = info.substring(1,info.length());
 			ArrayList deliveryGroupDetailsList = (ArrayList) instanceHash.get(key);
 			
 			if(deliveryGroupDetailsList == null)
@@ -234,7 +234,7 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 			logToErrorFile("ERROR","CtxCdZoneTest_DD", EgInstallInfo.getStackTraceAsString(ex));
 		}
 		try {
-			uploadStatus = uploadResults(ntAuthority,customer,entityName,entityType,testName,instanceValues,moduleName,recparam,monitorInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
@@ -246,8 +246,8 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 	/**
 	 * Emits one row per catalog, filling column 8 and columns 10 to 16.
 	 */
-	public void No_of_catalog_dd(String ntAuthority,String customer, String owner, String entityName, String entityType,
-			String testName, String instanceValues, String moduleName, String recparam, String monitorInfo, EgTest eg) {
+	public void No_of_catalog_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
 		ArrayList multiList = new ArrayList();
 		String multiLine = null;
@@ -258,9 +258,9 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 				return;
 				
 			// instance values may carry a leading '+'
-			String key = instanceValues;
-			if(instanceValues.startsWith("+"))	
-				key = instanceValues.substring(1,instanceValues.length());
+			String key = info;
+			if(info.startsWith("+"))	
+				key = info.substring(1,info.length());
 			ArrayList catalogList = (ArrayList) instanceHash.get(key);
 			
 			if(catalogList == null)
@@ -350,7 +350,7 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 			logToErrorFile("ERROR","CtxCdZoneTest_DD", EgInstallInfo.getStackTraceAsString(ex));
 		}
 		try {
-			uploadStatus = uploadResults(ntAuthority,customer,entityName,entityType,testName,instanceValues,moduleName,recparam,monitorInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
@@ -363,8 +363,8 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 	 * Emits one row per connector, placing its address in the 24th column, which is the same
 	 * column the primary zone uses.
 	 */
-	public void No_of_connector_dd(String ntAuthority,String customer, String owner, String entityName, String entityType,
-			String testName, String instanceValues, String moduleName, String recparam, String monitorInfo, EgTest eg) {
+	public void No_of_connector_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 
 		ArrayList multiList = new ArrayList();
 		try {
@@ -374,9 +374,9 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 				return;
 				
 			// instance values may carry a leading '+'
-			String key = instanceValues;
-			if(instanceValues.startsWith("+"))	
-				key = instanceValues.substring(1,instanceValues.length());
+			String key = info;
+			if(info.startsWith("+"))	
+				key = info.substring(1,info.length());
 			ArrayList connectorList = (ArrayList) instanceHash.get(key);
 			
 			if(connectorList == null)
@@ -424,7 +424,7 @@ public class CtxCdZoneTest_DD extends EgTest_DD {
 			logToErrorFile("ERROR","CtxCdZoneTest_DD", EgInstallInfo.getStackTraceAsString(ex));
 		}
 		try {
-			uploadStatus = uploadResults(ntAuthority,customer,entityName,entityType,testName,instanceValues,moduleName,recparam,monitorInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
