@@ -23,9 +23,9 @@ public class CtxClientLogTest_DD extends EgTest_DD  {
     /**
      * Measure_Name: Number of recent messages
      */
-    public void Num_recent_msgs_dd(String dSrcType, String ntDomain, String ntLoginId, String ntPasswd,
-                    String dSrcTypeName, String measureName, String displString, String msHostName,String additionalInfo,
-                    String clazz, EgTest test)  {
+    public void Num_recent_msgs_dd(String methodName, String measureName, String targetHost, String reportingName,
+                    String portNo, String siteName, String info, String msmtHost,String msmtTime,
+                    String state, EgTest test)  {
 
         CtxClientLogTest obj = (CtxClientLogTest) test;
         Hashtable ctxLog = obj.h_patternsAL;
@@ -34,12 +34,12 @@ public class CtxClientLogTest_DD extends EgTest_DD  {
             return;
         }
 	
-        if(!obj.h_patternsAL.containsKey(displString)){
+        if(!obj.h_patternsAL.containsKey(info)){
             return;
         }
 
         // Each value is a list of messages, and each message is itself a list of lines.
-        ArrayList msgDesc = (ArrayList) obj.h_patternsAL.get(displString);
+        ArrayList msgDesc = (ArrayList) obj.h_patternsAL.get(info);
         if(msgDesc == null){
             return;
         }
@@ -63,8 +63,8 @@ public class CtxClientLogTest_DD extends EgTest_DD  {
 
         try {
 
-            uploadStatus = uploadResults(dSrcType, ntDomain, ntPasswd, dSrcTypeName, measureName, displString,
-            msHostName, additionalInfo, clazz);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+            msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
             }
