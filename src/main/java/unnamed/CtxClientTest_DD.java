@@ -28,9 +28,9 @@ public class CtxClientTest_DD extends EgTest_DD {
      * Groups the open connections by host. Each row holds the connection count and the average age
      * in minutes. Rows are ordered by count, descending, and capped at 30.
      */
-    public void Current_conns_dd(String dSrcType, String ntDomain, String ntLoginId,
-                    String ntPasswd, String dSrcTypeName, String measureName, String displString,
-                    String msHostName, String additionalInfo, String clazz, EgTest test)   {
+    public void Current_conns_dd(String methodName, String measureName, String targetHost,
+                    String reportingName, String portNo, String siteName, String info,
+                    String msmtHost, String msmtTime, String state, EgTest test)   {
         CtxClientTest obj = (CtxClientTest) test;
         // The keys are "id|host:port..." strings, and the values are the connection start times in
         // milliseconds.
@@ -150,8 +150,8 @@ public class CtxClientTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(dSrcType, ntDomain, ntPasswd, dSrcTypeName,
-            measureName, displString, msHostName, additionalInfo, clazz);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+            siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
             }
 
