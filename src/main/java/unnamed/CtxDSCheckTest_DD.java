@@ -23,8 +23,8 @@ public class CtxDSCheckTest_DD extends EgTest_DD {
 	 * Uploads every line gathered by CtxDSCheckTest as a drilldown row. It returns with no upload
 	 * when the list is empty.
 	 */
-	public void Status_dd(String dSrcType, String ntDomain, String ntLoginId, String ntPasswd, 
-			String dSrcTypeName, String measureName, String displString, String msHostName, String additionalInfo, String clazz, EgTest test)  {
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)  {
 
 		testObj = (CtxDSCheckTest) test;
 		ArrayList ddList  = testObj.ddList;
@@ -40,8 +40,8 @@ public class CtxDSCheckTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(dSrcType, ntDomain, ntPasswd, dSrcTypeName,
-			measureName, displString, msHostName, additionalInfo, clazz);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+			siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 			}
 		}
