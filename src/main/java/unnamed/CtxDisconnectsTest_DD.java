@@ -16,8 +16,8 @@ public class CtxDisconnectsTest_DD extends EgTest_DD{
 	 * Emits one row of user, session id and state per usable line in disconnDetails. The rows are
 	 * uploaded only when numDisconnects is positive and the list is non-empty.
 	 */
-	public void New_disconnects_dd(String ip, String port, String frequency, String  upipaddress,String  uslot,
-			String  usrperiod, String  webServerDir, String  key, String  deskDir, String  catAlias, EgTest test){
+	public void New_disconnects_dd(String methodName, String measureName, String targetHost, String  reportingName,String  portNo,
+			String  siteName, String  info, String  msmtHost, String  msmtTime, String  state, EgTest test){
 		CtxDisconnectsTest ctxtest = (CtxDisconnectsTest)test;
 		int disconnLength = 4; 
 		if(ctxtest.numDisconnects <= 0) {
@@ -73,7 +73,7 @@ public class CtxDisconnectsTest_DD extends EgTest_DD{
 		}
 		// Upload failures are logged and swallowed, so the caller never sees them.
 		try{
-			uploadStatus = uploadResults(ip,port,upipaddress,uslot,usrperiod,webServerDir,key,deskDir,catAlias);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				
 			}
@@ -84,8 +84,8 @@ public class CtxDisconnectsTest_DD extends EgTest_DD{
 	/**
 	 * Emits user, id, state, login date and idle time (rounded to 2 places) per reconnect line.
 	 */
-	public void Quick_reconnects_dd(String ip, String port, String frequency, String  upipaddress, String  uslot,
-			String  usrperiod, String  webServerDir, String  key, String  deskDir, String  catAlias, EgTest test){
+	public void Quick_reconnects_dd(String methodName, String measureName, String targetHost, String  reportingName, String  portNo,
+			String  siteName, String  info, String  msmtHost, String  msmtTime, String  state, EgTest test){
 		CtxDisconnectsTest ctxtest = (CtxDisconnectsTest)test;
 
 		int length = 6; 
@@ -144,7 +144,7 @@ public class CtxDisconnectsTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus = uploadResults(ip,port,upipaddress,uslot,usrperiod,webServerDir,key,deskDir,catAlias);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 				
 			}
@@ -156,8 +156,8 @@ public class CtxDisconnectsTest_DD extends EgTest_DD{
 	 * Same parsing as New_disconnects_dd, applied to totalDisconnList, but without the
 	 * numDisconnects check. Unlike that method, "2019" is not in the three-column list.
 	 */
-	public void Total_disconnects_dd(String  ip, String port, String frequency, String  upipaddress, String  uslot,
-			String  usrperiod, String  webServerDir, String  key, String  deskDir, String  catAlias, EgTest test){
+	public void Total_disconnects_dd(String  methodName, String measureName, String targetHost, String  reportingName, String  portNo,
+			String  siteName, String  info, String  msmtHost, String  msmtTime, String  state, EgTest test){
 		CtxDisconnectsTest ctxtest = (CtxDisconnectsTest)test;
 
 		int length = 4; 
@@ -203,7 +203,7 @@ public class CtxDisconnectsTest_DD extends EgTest_DD{
 			}
 		}
 		try{
-			uploadStatus = uploadResults(ip,port,upipaddress,uslot,usrperiod,webServerDir,key,deskDir,catAlias);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				
 			}
