@@ -17,7 +17,7 @@ public class CtxFASAuthDefTest_DD extends EgTest_DD{
 	 * The test argument must be a CtxFASAuthDefTest, or the cast fails and only the upload below
 	 * runs.
 	 */
-	public void Is_in_Session_dd(String ntDomain, String ownerEntity, String monitor, String subMonitor, String timeStamp, String eventType, String eventKey, String message, String topId, String counter, EgTest test){
+	public void Is_in_Session_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{			
 			obj = (CtxFASAuthDefTest)test;
 			java.util.Hashtable tmpEventsHash = obj.dd_Hash;
@@ -31,8 +31,8 @@ public class CtxFASAuthDefTest_DD extends EgTest_DD{
 			
 			// A key without the leading "+" becomes "", which matches no entry unless a definition
 			// was named "".
-			if(eventKey.startsWith("+")){
-				key = eventKey.substring(1,eventKey.length());
+			if(info.startsWith("+")){
+				key = info.substring(1,info.length());
 			}
 			else{
 				key = "";
@@ -59,7 +59,7 @@ public class CtxFASAuthDefTest_DD extends EgTest_DD{
         
         // Runs even when no line was added above, so every call still uploads.
         try{
-        	uploadStatus = uploadResults(ntDomain, ownerEntity, subMonitor, timeStamp, eventType, eventKey, message, topId, counter);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception ex){
             ex.printStackTrace();
