@@ -13,7 +13,7 @@ public class CtxFASMSCertTest_DD extends EgTest_DD{
 		super(vmidStr);
 	}
 	
-	public void Is_Accessible_dd(String ntDomain, String ownerEntity, String monitor, String subMonitor, String timeStamp, String eventType, String eventKey, String message, String topId, String counter, EgTest test){
+	public void Is_Accessible_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{
 			// A test of another type makes the cast fail; the error is logged and the upload still
 			// runs.
@@ -24,8 +24,8 @@ public class CtxFASMSCertTest_DD extends EgTest_DD{
 			}
 			
 			String key = "";
-			if(eventKey.startsWith("+")){
-				key = eventKey.substring(1,eventKey.length());
+			if(info.startsWith("+")){
+				key = info.substring(1,info.length());
 			}
 			else{
 				key = "";
@@ -45,7 +45,7 @@ public class CtxFASMSCertTest_DD extends EgTest_DD{
 		}
 		// Uploads even when the lookup found nothing.
 		try{
-			uploadStatus = uploadResults(ntDomain, ownerEntity, subMonitor, timeStamp, eventType, eventKey, message, topId, counter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
