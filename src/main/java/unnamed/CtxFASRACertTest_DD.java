@@ -12,7 +12,7 @@ public class CtxFASRACertTest_DD extends EgTest_DD{
 	public CtxFASRACertTest_DD(String vmidStr) {
 		super(vmidStr);
 	}
-	public void RACert_status_dd(String ntDomain, String ownerEntity,String monitor, String subMonitor, String timeStamp, String eventType, String eventKey, String message, String topId, String counter, EgTest test){
+	public void RACert_status_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{			
 			// The test must be a CtxFASRACertTest; a failed cast is logged and the upload still
 			// runs.
@@ -25,8 +25,8 @@ public class CtxFASRACertTest_DD extends EgTest_DD{
 			
 			String key = "";
 			
-			if(eventKey.startsWith("+")){
-				key = eventKey.substring(1,eventKey.length());
+			if(info.startsWith("+")){
+				key = info.substring(1,info.length());
 			}
 			else{
 				key = "";
@@ -52,7 +52,7 @@ public class CtxFASRACertTest_DD extends EgTest_DD{
 		
 		// Runs even when no line was added.
 		try{
-			uploadStatus = uploadResults(ntDomain, ownerEntity, subMonitor, timeStamp, eventType, eventKey, message, topId, counter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
