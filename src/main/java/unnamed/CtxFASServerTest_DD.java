@@ -14,7 +14,7 @@ public class CtxFASServerTest_DD extends EgTest_DD{
 		super(vmidStr);
 	}
 	
-	public void Is_maintenance_dd(String ntDomain, String ownerEntity, String monitor, String subMonitor, String timeStamp, String eventType, String eventKey, String message, String topId, String counter, EgTest test){
+	public void Is_maintenance_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try{			
 			obj = (CtxFASServerTest)test;
 			java.util.Hashtable tmpEventsHash = obj.dd_Hash;			
@@ -23,8 +23,8 @@ public class CtxFASServerTest_DD extends EgTest_DD{
 			}									
 			String key = "";
 			// Without the leading "+" the key is "", which normally matches no server.
-			if(eventKey.startsWith("+")){
-				key = eventKey.substring(1,eventKey.length());
+			if(info.startsWith("+")){
+				key = info.substring(1,info.length());
 			}
 			else{
 				key = "";
@@ -48,7 +48,7 @@ public class CtxFASServerTest_DD extends EgTest_DD{
         
         // The upload runs whether or not the lookup above succeeded.
         try{
-    		uploadStatus = uploadResults(ntDomain, ownerEntity, subMonitor, timeStamp, eventType, eventKey, message, topId, counter);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception ex){
             ex.printStackTrace();
