@@ -21,7 +21,7 @@ public class CtxFASUserCertTest_DD extends EgTest_DD{
 	 * Metric : Total_Users 
 	 */
 		
-	public void Total_Users_dd(String project,String platform,String osType,String js_instance,String version,String unit,String instance,String ip,String context ,String vmName, EgTest test){
+	public void Total_Users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state, EgTest test){
 	
 		try{
 		  	// The test passed in must be a CtxFASUserCertTest. Any other type throws, which is
@@ -61,7 +61,7 @@ public class CtxFASUserCertTest_DD extends EgTest_DD{
 			}
 		try{	    
 	        // Runs even after a failure while adding lines, uploading whatever lines were added.
-	        uploadStatus=uploadResults(project,platform,js_instance,version,unit,instance,ip,context,vmName );
+	        uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state );
 	        if(uploadStatus==false) 
 	        	;
 	     }catch(Exception e){
@@ -76,7 +76,7 @@ public class CtxFASUserCertTest_DD extends EgTest_DD{
 	 * Metric : Expired_Users
 	 */
 		
-	public void Expired_Users_dd(String project,String platform,String osType,String js_instance,String version,String unit,String instance,String ip,String context ,String vmName, EgTest test){
+	public void Expired_Users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime ,String state, EgTest test){
 	
 		try{
 		  	obj=(CtxFASUserCertTest)test;
@@ -110,7 +110,7 @@ public class CtxFASUserCertTest_DD extends EgTest_DD{
 				e.printStackTrace();
 			}
 		try{	    
-	        uploadStatus=uploadResults(project,platform,js_instance,version,unit,instance,ip,context,vmName );
+	        uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state );
 	        if(uploadStatus==false) 
 	        	;
 	     }catch(Exception e){
