@@ -11,9 +11,9 @@ public class CtxLoginTest_DD extends EgTest_DD {
 		super(test_name);
 	}
 
-	public void New_logins_dd(String resTags, String customerId, String siteId,
-			String siteName, String machineId, String farmId, String farmName,
-			String poolTime, String getTime, String testName, EgTest test) {
+	public void New_logins_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		CtxLoginTest test_obj = (CtxLoginTest) test;
 		if ((test_obj.logins == null) || (test_obj.logins.size() == 0)) {
 			return;
@@ -101,8 +101,8 @@ public class CtxLoginTest_DD extends EgTest_DD {
 		try {
 			// Upload runs even when every entry was skipped; a failure is passed to
 			// logToErrorFile, which writes it to the agent's error log.
-			uploadStatus = uploadResults(resTags, customerId, siteName,
-					machineId, farmId, farmName, poolTime, getTime, testName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -112,9 +112,9 @@ public class CtxLoginTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Sessions_logging_out_dd(String resTags, String customerId,
-			String siteId, String siteName, String machineId, String farmId,
-			String farmName, String poolTime, String getTime, String testName,
+	public void Sessions_logging_out_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 		CtxLoginTest test_obj = (CtxLoginTest) test;
 		if ((test_obj.logoutUsers == null) || (test_obj.logoutUsers.size() == 0)
@@ -223,8 +223,8 @@ public class CtxLoginTest_DD extends EgTest_DD {
 			}
 		}
 		try {
-			uploadStatus = uploadResults(resTags, customerId, siteName,
-					machineId, farmId, farmName, poolTime, getTime, testName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
