@@ -30,30 +30,30 @@ public class CtxMfUserTest_DD extends EgTest_DD {
 	 * This method does dynamic discovery for the 
 	 * test class
 	 * 
-	 * @param pMN product name
-	 * @param msgType message type
-	 * @param timePeriod collection time
-	 * @param ipAddress ip address
-	 * @param infoLevel 
-	 * @param scheme
-	 * @param infoLine details of the dynamic discovery
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
+	 * @param info
 	 * @param testObj test object
 	 */
 	
-	public void No_of_sessions_dd (String pMN, String msgType, String timePeriod,
-		String ipAddress, String infoLevel, String scheme, String infoLine, String timeDelay, 
-		 String testObject1, String testObjectHone, EgTest testObj)
+	public void No_of_sessions_dd (String methodName, String measureName, String targetHost,
+		String reportingName, String portNo, String siteName, String info, String msmtHost, 
+		 String msmtTime, String state, EgTest testObj)
 	{
-		String origLine = infoLine;
+		String origLine = info;
 
 		// The user name is whatever follows the first field separator; without a separator there
 		// is nothing to discover.
-		int index = infoLine.indexOf(EgConfigInfo.infoFieldSeparator);
+		int index = info.indexOf(EgConfigInfo.infoFieldSeparator);
 
 		if (index <0)
 			return;
 
-		String s_userName = infoLine.substring(index+1);
+		String s_userName = info.substring(index+1);
 
 		EgCtxProcs prs = new EgCtxProcs();
 		prs.execute();
@@ -159,9 +159,9 @@ public class CtxMfUserTest_DD extends EgTest_DD {
 
 		try
 		{			
-			uploadStatus = uploadResults (pMN, msgType,     
- 											ipAddress, infoLevel, scheme, infoLine, timeDelay,
- 											testObject1, testObjectHone);
+			uploadStatus = uploadResults (methodName, measureName,     
+ 											reportingName, portNo, siteName, info, msmtHost,
+ 											msmtTime, state);
  			if(uploadStatus== false)
  				return;
  		}
