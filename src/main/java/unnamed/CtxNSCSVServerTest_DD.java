@@ -21,16 +21,16 @@ public class CtxNSCSVServerTest_DD extends EgTest_DD{
 	 * even when no line was written.
 	 */
 	public void Server_state_dd(
-				String u_Id,
-				String uBox_Id,
-				String test_Id,
-				String resource_Id,
-				String pack_Id,
-				String elementType,
-				String ciscoMemoryPoolName,
-				String administrativeStateChanger,
-				String operationalStateChanger,
-				String url,
+				String methodName,
+				String measureName,
+				String targetHost,
+				String reportingName,
+				String portNo,
+				String siteName,
+				String info,
+				String msmtHost,
+				String msmtTime,
+				String state,
 				EgTest eg
 	)  {
 		try{
@@ -43,12 +43,12 @@ public class CtxNSCSVServerTest_DD extends EgTest_DD{
 			if((h == null) || (h.size() == 0))
 				return;
 
-			String searchKey = ciscoMemoryPoolName;
+			String searchKey = info;
 			// A leading "+" on the instance name is dropped before the lookup, since ddHash keys
 			// are stored without it.
-			if (ciscoMemoryPoolName.startsWith("+"))
+			if (info.startsWith("+"))
 			{
-				searchKey = ciscoMemoryPoolName.substring(1,ciscoMemoryPoolName.length());
+				searchKey = info.substring(1,info.length());
 			}
 
 			ArrayList pValue = (ArrayList)h.get(searchKey);
@@ -81,15 +81,15 @@ public class CtxNSCSVServerTest_DD extends EgTest_DD{
 
 		try{
 			uploadStatus = uploadResults(
-					u_Id,
-					uBox_Id,
-					resource_Id,
-					pack_Id,
-					elementType,
-					ciscoMemoryPoolName,
-					administrativeStateChanger,
-					operationalStateChanger,
-					url);
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
+					info,
+					msmtHost,
+					msmtTime,
+					state);
 			if(uploadStatus == true){
 			}
 		}
