@@ -16,9 +16,9 @@ public class CtxNsGslbSiteTest_DD extends EgTest_DD {
 		super(agent);
 	}
 
-	public void Client_cons_dd(String r_cur, String r_ctot, String r_estcon,
-                                String r_rxb, String r_txb, String r_hits,
-								String serviceName, String rawCur, String rawCtot, String rawEstcon, EgTest test) {
+	public void Client_cons_dd(String methodName, String measureName, String targetHost,
+                                String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			obj = (CtxNsGslbSiteTest) test;
 			Hashtable tempHash = obj.ddHash;
@@ -27,11 +27,11 @@ public class CtxNsGslbSiteTest_DD extends EgTest_DD {
 				return;							
 			}
 
-			String sName = serviceName;
+			String sName = info;
 			// A leading "+" on the name is dropped before lookup because ddHash keys carry no such
 			// prefix.
-			if(serviceName.startsWith("+")){
-				sName = serviceName.substring(1,serviceName.length());
+			if(info.startsWith("+")){
+				sName = info.substring(1,info.length());
 			}
 
 			ArrayList alist = (ArrayList) tempHash.get(sName);
@@ -67,8 +67,8 @@ public class CtxNsGslbSiteTest_DD extends EgTest_DD {
 		// Upload runs in a separate try, so it still happens when the detail line fails or is
 		// skipped by an early return... only the skip paths inside the first try return before it.
 		try{
-			uploadStatus = uploadResults(r_cur, r_ctot, r_rxb, r_txb, r_hits,
-							serviceName, rawCur, rawCtot, rawEstcon);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);		
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
