@@ -16,9 +16,9 @@ public class CtxNsGslbSrvTest_DD extends EgTest_DD {
 		super(agent);
 	}
 
-	public void Server_state_dd(String r_cur, String r_ctot, String r_estcon,
-								String r_rxb, String r_txb, String r_hits,
-								String serviceName, String rawCur, String rawCtot, String rawEstcon, EgTest test) {
+	public void Server_state_dd(String methodName, String measureName, String targetHost,
+								String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			obj = (CtxNsGslbSrvTest) test;
 			Hashtable tempHash = obj.ddHash;
@@ -27,10 +27,10 @@ public class CtxNsGslbSrvTest_DD extends EgTest_DD {
 				return;							
 			}
 
-			String sName = serviceName;
+			String sName = info;
 			// The "+" prefix is stripped to match ddHash keys.
-			if(serviceName.startsWith("+")){
-				sName = serviceName.substring(1,serviceName.length());
+			if(info.startsWith("+")){
+				sName = info.substring(1,info.length());
 			}
 
 			ArrayList alist = (ArrayList) tempHash.get(sName);
@@ -69,8 +69,8 @@ public class CtxNsGslbSrvTest_DD extends EgTest_DD {
 
 		// Upload is kept in its own try so a failed detail line does not stop it.
 		try{
-			uploadStatus = uploadResults(r_cur, r_ctot, r_rxb, r_txb, r_hits,
-							serviceName, rawCur, rawCtot, rawEstcon);		
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);		
 		}catch(Exception ex){
 			ex.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
