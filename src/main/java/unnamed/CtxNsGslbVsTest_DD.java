@@ -17,16 +17,16 @@ public class CtxNsGslbVsTest_DD extends EgTest_DD {
 	 * always uploads, even if the lookup failed.
 	 */
 	public void Server_state_dd(
-		String ddentryTag,
-        String Appliance,
-        String object,
-        String testid,
-        String time,
-        String info,
-		String groupObj,
-        String server,
-        String sgroup,
-        String count,
+		String methodName,
+        String measureName,
+        String targetHost,
+        String reportingName,
+        String portNo,
+        String siteName,
+		String info,
+        String msmtHost,
+        String msmtTime,
+        String state,
 		EgTest etest) {
 
 		try {
@@ -43,7 +43,7 @@ public class CtxNsGslbVsTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String modObjName = groupObj;
+			String modObjName = info;
 
 			// A leading "+" is stripped from the object name so it matches the plain server key
 			// used in ddHash.
@@ -68,15 +68,15 @@ public class CtxNsGslbVsTest_DD extends EgTest_DD {
 		try {
 
 			uploadStatus = uploadResults(
-				ddentryTag,
-				Appliance,
-				testid,
-				time,
+				methodName,
+				measureName,
+				reportingName,
+				portNo,
+				siteName,
 				info,
-				groupObj,
-				server,
-				sgroup,
-				count);
+				msmtHost,
+				msmtTime,
+				state);
 
 			if(uploadStatus == true) {
 
