@@ -21,7 +21,7 @@ public class CtxNsIsHdxLoginTest_DD extends EgTest_DD {
 	 * guid, version, host, session duration, LRTT, CLTT, setup time, count, user, client name,
 	 * client IP, duration.
 	 */
-	public void Current_sessions_dd(String ddTitle, String ddDesc, String dataDuration, String plotInGadget, String showDetails, String drillDownButton, String drillDownPage, String isDefault, String ddType, String append, EgTest testObj) {
+	public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		try {
 			obj = (CtxNsIsHdxLoginTest) testObj;
 			Hashtable hash = obj.currentSessionsDDHash;
@@ -86,7 +86,7 @@ public class CtxNsIsHdxLoginTest_DD extends EgTest_DD {
 		// Upload runs in its own try so it still happens after a formatting error or an empty row
 		// set, except when the early returns above exit the method first.
 		try {
-			uploadStatus = uploadResults(ddTitle, ddDesc, plotInGadget, showDetails, drillDownButton, drillDownPage, isDefault, ddType, append);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -99,7 +99,7 @@ public class CtxNsIsHdxLoginTest_DD extends EgTest_DD {
 	/**
 	 * Same layout and rules as Current_sessions_dd, applied to newSessionsDDHash.
 	 */
-	public void New_sessions_dd(String ddTitle, String ddDesc, String dataDuration, String plotInGadget, String showDetails, String drillDownButton, String drillDownPage, String isDefault, String ddType, String append, EgTest testObj) {
+	public void New_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		try {
 			obj = (CtxNsIsHdxLoginTest) testObj;
 			Hashtable hash = obj.newSessionsDDHash;
@@ -154,7 +154,7 @@ public class CtxNsIsHdxLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(ddTitle, ddDesc, plotInGadget, showDetails, drillDownButton, drillDownPage, isDefault, ddType, append);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
@@ -168,7 +168,7 @@ public class CtxNsIsHdxLoginTest_DD extends EgTest_DD {
 	 * Same layout as Current_sessions_dd for logoutSessionsDDHash, but the duration also adds one
 	 * measure period.
 	 */
-	public void Sessions_logging_out_dd(String ddTitle, String ddDesc, String dataDuration, String plotInGadget, String showDetails, String drillDownButton, String drillDownPage, String isDefault, String ddType, String append, EgTest testObj) {
+	public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 		try {
 			obj = (CtxNsIsHdxLoginTest) testObj;
 			Hashtable hash = obj.logoutSessionsDDHash;
@@ -227,7 +227,7 @@ public class CtxNsIsHdxLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(ddTitle, ddDesc, plotInGadget, showDetails, drillDownButton, drillDownPage, isDefault, ddType, append);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
