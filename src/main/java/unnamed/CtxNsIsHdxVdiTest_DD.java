@@ -14,10 +14,10 @@ public class CtxNsIsHdxVdiTest_DD extends EgTest_DD {
 	 * Joins every desktop name from the last run into one comma-separated line, e.g. "a,b,c". An
 	 * empty list returns before upload.
 	 */
-	public void Unique_users_dd(String ddTitle, String ddDesc,
-			String dataDuration, String plotInGadget, String showDetails,
-			String drillDownButton, String drillDownPage, String isDefault,
-			String ddType, String append, EgTest testObj) {
+	public void Unique_users_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 		try {
 
 			obj = (CtxNsIsHdxVdiTest) testObj;
@@ -50,9 +50,9 @@ public class CtxNsIsHdxVdiTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(ddTitle, ddDesc,
-					plotInGadget, showDetails, drillDownButton, drillDownPage,
-					isDefault, ddType, append);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
