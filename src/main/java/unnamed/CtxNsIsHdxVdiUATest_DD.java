@@ -15,10 +15,10 @@ public class CtxNsIsHdxVdiUATest_DD extends EgTest_DD {
 	 * The info argument is the row key "desktop:guid", with an optional leading "+" removed. Only
 	 * that one session is formatted, and it is also passed on to the upload.
 	 */
-	public void Bandwidth_dd(String ddTitle, String ddDesc, String dataDuration,
-			String plotInGadget, String showDetails, String drillDownButton,
-			String info, String isDefault, String ddType,
-			String append, EgTest testObj) {
+	public void Bandwidth_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 
 			obj = (CtxNsIsHdxVdiUATest) testObj;
@@ -113,9 +113,9 @@ public class CtxNsIsHdxVdiUATest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(ddTitle, ddDesc,
-					plotInGadget, showDetails, drillDownButton, info,
-					isDefault, ddType, append);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} else {
 			}
