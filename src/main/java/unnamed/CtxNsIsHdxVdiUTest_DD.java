@@ -15,7 +15,7 @@ public class CtxNsIsHdxVdiUTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void Desktop_lanuch_count_dd(String csName, String slaName,	String mgName, String egName, String stName, String csTimeStamp,	String keyName, String objTimeStamp, String mgTimeStamp, String slaTimeStamp,	EgTest testObj) {
+	public void Desktop_lanuch_count_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state,	EgTest testObj) {
 		try {
 			obj = (CtxNsIsHdxVdiUTest) testObj;
 			Hashtable hash = obj.ddHash;
@@ -23,7 +23,7 @@ public class CtxNsIsHdxVdiUTest_DD extends EgTest_DD {
 			if (hash == null || hash.size() == 0) 
 				return;
 			
-			String ica = keyName;
+			String ica = info;
 			// Keys that arrive with a leading "+" are stored in ddHash without it, so the sign is
 			// stripped before lookup.
 			if (ica.startsWith("+")) 
@@ -58,7 +58,7 @@ public class CtxNsIsHdxVdiUTest_DD extends EgTest_DD {
 		
 		// The upload is attempted even when no line was added or the first block failed.
 		try {
-			uploadStatus = uploadResults(csName,slaName,egName,stName,csTimeStamp,keyName,objTimeStamp,mgTimeStamp,slaTimeStamp);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) 
 				return;
 			
