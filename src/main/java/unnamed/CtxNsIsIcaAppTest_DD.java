@@ -16,7 +16,7 @@ public class CtxNsIsIcaAppTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void Applicaion_launch_count_dd(String csName, String slaName,	String mgName, String egName, String stName, String csTimeStamp,	String keyName, String objTimeStamp, String mgTimeStamp, String slaTimeStamp,	EgTest testObj)
+	public void Applicaion_launch_count_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state,	EgTest testObj)
 	{
 		try {
 			obj = (CtxNsIsIcaAppTest) testObj;
@@ -25,12 +25,12 @@ public class CtxNsIsIcaAppTest_DD extends EgTest_DD {
 			if (ddHash == null || ddHash.size() == 0) 
 				return;
 			
-			String result = keyName;
+			String result = info;
 			
 			// Keys that arrive with a leading "+" are stored without it, so the sign is stripped
 			// before lookup.
-			if (keyName.startsWith("+")) 
-				result = keyName.substring(1, keyName.length());
+			if (info.startsWith("+")) 
+				result = info.substring(1, info.length());
 			
 			ArrayList ddList = (ArrayList) ddHash.get(result);
 			
@@ -53,7 +53,7 @@ public class CtxNsIsIcaAppTest_DD extends EgTest_DD {
 		try {
 			// The upload runs even when an earlier return or exception skipped addLine, but not
 			// after one of the early returns above.
-			uploadStatus = uploadResults(csName,slaName,egName,stName,csTimeStamp,keyName,objTimeStamp,mgTimeStamp,slaTimeStamp);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if (uploadStatus) 
 				return;
