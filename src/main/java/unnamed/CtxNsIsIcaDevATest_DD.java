@@ -15,15 +15,15 @@ public class CtxNsIsIcaDevATest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void Active_session_count_dd(String csName,String slaName,String mgName,String egName, String stName,String csTimeStamp,String keyName,String objTimeStamp,String mgTimeStamp, String slaTimeStamp, EgTest testObj){
+	public void Active_session_count_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObj){
 		try {
 			obj = (CtxNsIsIcaDevATest) testObj;
 			Hashtable ddHash = obj.ddHash;
 			if (ddHash == null || ddHash.size() == 0) return;
-			String result = keyName;
+			String result = info;
 			// Keys that arrive with a leading "+" are stored without it, so the sign is stripped
 			// before lookup.
-			if (keyName.startsWith("+")) result = keyName.substring(1, keyName.length());
+			if (info.startsWith("+")) result = info.substring(1, info.length());
 			ArrayList ddList = (ArrayList) ddHash.get(result);
 			if (ddList == null || ddList.size() < 5) return;
 			String domainName = (String) ddList.get(0);
@@ -40,7 +40,7 @@ public class CtxNsIsIcaDevATest_DD extends EgTest_DD {
 		}
 		// The upload is attempted even when building the row failed.
 		try {
-			uploadStatus = uploadResults(csName,slaName,egName,stName,csTimeStamp,keyName,objTimeStamp,mgTimeStamp,slaTimeStamp);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)return;
 		} catch(Exception e){
 			e.printStackTrace();
