@@ -16,15 +16,15 @@ public class CtxNsIsIcaDevTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void Total_session_launches_dd(String csName,String slaName,String mgName,String egName, String stName,String csTimeStamp,String keyName,String objTimeStamp,String mgTimeStamp, String slaTimeStamp, EgTest testObj){
+	public void Total_session_launches_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObj){
 		try {
 			obj = (CtxNsIsIcaDevTest) testObj;
 			Hashtable ddHash = obj.ddHash;
 			if (ddHash == null || ddHash.size() == 0) return;
-			String result = keyName;
+			String result = info;
 			// Keys that arrive with a leading "+" are stored without it, so the sign is stripped
 			// before lookup.
-			if (keyName.startsWith("+")) result = keyName.substring(1, keyName.length());
+			if (info.startsWith("+")) result = info.substring(1, info.length());
 			ArrayList ddList = (ArrayList) ddHash.get(result);
 			if (ddList == null || ddList.size() < 4) return;
 			String domainName = (String) ddList.get(0);
@@ -40,7 +40,7 @@ public class CtxNsIsIcaDevTest_DD extends EgTest_DD {
 		}
 		// The upload runs even if the row could not be built.
 		try {
-			uploadStatus = uploadResults(csName,slaName,egName,stName,csTimeStamp,keyName,objTimeStamp,mgTimeStamp,slaTimeStamp);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)return;
 		} catch(Exception e){
 			e.printStackTrace();
