@@ -20,8 +20,8 @@ public class CtxNsIsIcaLoginTest_DD extends EgTest_DD {
 	/**
 	 * Writes one line per current session and uploads the results.
 	 */
-	public void Current_sessions_dd(String datalogDir, String skey, String forReportGroup, String ucName, 
-			String testName, String testType, String testDesc, String testPlatform, String testEnv, String cliFlags, EgTest objCtxApp) {
+	public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objCtxApp) {
 		try {		
 			obj						= (CtxNsIsIcaLoginTest)objCtxApp;
 			// Reads the table that the test filled on its last computeMeasures run.
@@ -87,7 +87,7 @@ public class CtxNsIsIcaLoginTest_DD extends EgTest_DD {
 		// The upload runs even when building the lines failed, but not after the early returns
 		// above.
 		try {
-			uploadStatus	= uploadResults (datalogDir, skey, ucName, testName, testType, testDesc, testPlatform, testEnv, cliFlags);
+			uploadStatus	= uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile ("Error",  "Exception while uploading");				
@@ -98,8 +98,8 @@ public class CtxNsIsIcaLoginTest_DD extends EgTest_DD {
 	/**
 	 * Writes one line per new session and uploads the results.
 	 */
-	public void New_sessions_dd(String datalogDir, String skey, String forReportGroup, String ucName, 
-			String testName, String testType, String testDesc, String testPlatform, String testEnv, String cliFlags, EgTest objCtxApp) {
+	public void New_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objCtxApp) {
 		try {		
 			obj						= (CtxNsIsIcaLoginTest)objCtxApp;
 			Hashtable 	newSessionsHash		= obj.newSessionsDDHash;
@@ -160,7 +160,7 @@ public class CtxNsIsIcaLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus	= uploadResults (datalogDir, skey, ucName, testName, testType, testDesc, testPlatform, testEnv, cliFlags);
+			uploadStatus	= uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile ("Error",  "Exception while uploading");				
@@ -171,8 +171,8 @@ public class CtxNsIsIcaLoginTest_DD extends EgTest_DD {
 	/**
 	 * Writes one line per session that logged out and uploads the results.
 	 */
-	public void Sessions_logging_out_dd(String datalogDir, String skey, String forReportGroup, String ucName, 
-			String testName, String testType, String testDesc, String testPlatform, String testEnv, String cliFlags, EgTest objCtxApp) {
+	public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objCtxApp) {
 		try {		
 			obj						= (CtxNsIsIcaLoginTest)objCtxApp;
 			Hashtable 	logoutSessionsHash		= obj.logoutSessionsDDHash;
@@ -235,7 +235,7 @@ public class CtxNsIsIcaLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus	= uploadResults (datalogDir, skey, ucName, testName, testType, testDesc, testPlatform, testEnv, cliFlags);
+			uploadStatus	= uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile ("Error",  "Exception while uploading");				
