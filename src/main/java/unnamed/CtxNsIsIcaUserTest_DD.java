@@ -21,9 +21,9 @@ public class CtxNsIsIcaUserTest_DD extends EgTest_DD
      * Emits the stored version string for the drilled user; uploadResults runs even when nothing
      * was added or the lookup threw.
      */
-    public void Application_launch_count_dd(String testTypeName,String serialNo,String startDate,
-              String startTime,String endDate,String endTime,String dataDrillLevel,
-              String measureName,String serial,String launchCount,EgTest test)
+    public void Application_launch_count_dd(String methodName,String measureName,String targetHost,
+              String reportingName,String portNo,String siteName,String info,
+              String msmtHost,String msmtTime,String state,EgTest test)
     {
         try
         {
@@ -35,11 +35,11 @@ public class CtxNsIsIcaUserTest_DD extends EgTest_DD
            if (( hTable == null ) || ( hTable.size() == 0 ))
                return;
 
-           String dataSource = dataDrillLevel;
+           String dataSource = info;
 
            // A leading "+" on the drill level is stripped before it is used as the user key.
-           if ( dataDrillLevel.startsWith( "+" ) )
-               dataSource = dataDrillLevel.substring( 1 );
+           if ( info.startsWith( "+" ) )
+               dataSource = info.substring( 1 );
 
            String userApplicationInfo = (String) hTable.get( dataSource );
 
@@ -61,8 +61,8 @@ public class CtxNsIsIcaUserTest_DD extends EgTest_DD
         {
            // Upload sits in its own try so a lookup failure above still uploads whatever lines
            // were added.
-           uploadStatus = uploadResults(testTypeName,serialNo,startTime,endDate,endTime,dataDrillLevel,
-                                        measureName,serial,launchCount);
+           uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,
+                                        msmtHost,msmtTime,state);
         }
         catch(Exception e)
         {
@@ -75,9 +75,9 @@ public class CtxNsIsIcaUserTest_DD extends EgTest_DD
      * Emits one line per stored session row for the drilled user, in the 22-column layout built by
      * computeMeasures.
      */
-    public void Active_sessions_dd(String testTypeName,String serialNo,String startDate,
-              String startTime,String endDate,String endTime,String dataDrillLevel,
-              String measureName,String serial,String launchCount,EgTest test)
+    public void Active_sessions_dd(String methodName,String measureName,String targetHost,
+              String reportingName,String portNo,String siteName,String info,
+              String msmtHost,String msmtTime,String state,EgTest test)
     {
         try
         {
@@ -88,10 +88,10 @@ public class CtxNsIsIcaUserTest_DD extends EgTest_DD
             if (( hTable == null ) || ( hTable.size() == 0 ))
                 return;
 
-            String dataSource = dataDrillLevel;
+            String dataSource = info;
 
-            if ( dataDrillLevel.startsWith( "+" ) )
-                dataSource = dataDrillLevel.substring( 1 );
+            if ( info.startsWith( "+" ) )
+                dataSource = info.substring( 1 );
 
             ArrayList ICAList = (ArrayList) hTable.get( dataSource );
 
@@ -175,8 +175,8 @@ public class CtxNsIsIcaUserTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(testTypeName,serialNo,startTime,endDate,endTime,dataDrillLevel,
-            measureName,serial,launchCount);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,
+            msmtHost,msmtTime,state);
         }
         catch(Exception e)
         {
