@@ -18,10 +18,10 @@ public class CtxNsIsWebCtTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * strDrillDownIndex6 names the row to show, and strDrillDownIndex3 is never passed on to the
+	 * siteName names the row to show, and targetHost is never passed on to the
 	 * upload.
 	 */
-	public void Requests_dd(String strDrillDownIndex1, String strDrillDownIndex2, String strDrillDownIndex3, String strDrillDownIndex4, String strDrillDownIndex5, String strDrillDownIndex6, String strDrillDownIndex7, String strDrillDownIndex8, String strDrillDownIndex9, String strDrillDownIndex10, EgTest obj)
+	public void Requests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		try
 		{
@@ -33,11 +33,11 @@ public class CtxNsIsWebCtTest_DD extends EgTest_DD
 			if (ddHash == null || ddHash.size() == 0)
 				return;
 
-			String indexStr = strDrillDownIndex6;
+			String indexStr = siteName;
 
 			// A leading "+" is dropped so "+abc" finds the row stored under "abc".
-			if (strDrillDownIndex6.startsWith("+"))
-				indexStr = strDrillDownIndex6.substring(1, strDrillDownIndex6.length());
+			if (siteName.startsWith("+"))
+				indexStr = siteName.substring(1, siteName.length());
 
 			ArrayList arrDD = (ArrayList)ddHash.get(indexStr);
 			// Rows with fewer than four fields are skipped, and nothing is printed.
@@ -60,7 +60,7 @@ public class CtxNsIsWebCtTest_DD extends EgTest_DD
 		{
 			// This runs even when the lookup above returned early or threw, so an upload always
 			// follows.
-			uploadStatus = uploadResults(strDrillDownIndex1, strDrillDownIndex2, strDrillDownIndex4, strDrillDownIndex5, strDrillDownIndex6, strDrillDownIndex7, strDrillDownIndex8, strDrillDownIndex9, strDrillDownIndex10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
