@@ -16,7 +16,7 @@ public class CtxNsIsWebOSTest_DD extends EgTest_DD
 		super(str);
 	}
 
-	public void Hits_dd(String strDrillDownIndex1, String strDrillDownIndex2, String strDrillDownIndex3, String strDrillDownIndex4, String strDrillDownIndex5, String strDrillDownIndex6, String strDrillDownIndex7, String strDrillDownIndex8, String strDrillDownIndex9, String strDrillDownIndex10, EgTest obj)
+	public void Hits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		try
 		{
@@ -26,11 +26,11 @@ public class CtxNsIsWebOSTest_DD extends EgTest_DD
 			if (ddHash == null || ddHash.size() == 0)
 				return;
 
-			String indexStr = strDrillDownIndex6;
+			String indexStr = siteName;
 
 			// A leading "+" is dropped so the key matches the stored OS name.
-			if (strDrillDownIndex6.startsWith("+"))
-				indexStr = strDrillDownIndex6.substring(1, strDrillDownIndex6.length());
+			if (siteName.startsWith("+"))
+				indexStr = siteName.substring(1, siteName.length());
 
 			ArrayList arrDD = (ArrayList)ddHash.get(indexStr);
 			// Rows with fewer than three fields are skipped, and no line is added.
@@ -54,7 +54,7 @@ public class CtxNsIsWebOSTest_DD extends EgTest_DD
 		{
 			// Runs whether or not the lookup succeeded; the result only decides between two plain
 			// returns.
-			uploadStatus = uploadResults(strDrillDownIndex1, strDrillDownIndex2, strDrillDownIndex4, strDrillDownIndex5, strDrillDownIndex6, strDrillDownIndex7, strDrillDownIndex8, strDrillDownIndex9, strDrillDownIndex10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
