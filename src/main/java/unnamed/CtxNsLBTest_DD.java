@@ -16,8 +16,8 @@ public class CtxNsLBTest_DD extends EgTest_DD {
         super(uniqID);
     }
 
-    public void Server_state_dd(String domain, String eName, String coll, String group, String subgroup,
-            String counter, String instance, String instanceDesc, String globalCounter, String detail, EgTest test){
+    public void Server_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
         try{
             obj = (CtxNsLBTest) test;
             Hashtable ddHash = obj.ddHash;
@@ -26,11 +26,11 @@ public class CtxNsLBTest_DD extends EgTest_DD {
             // detailed-diagnosis data.
             if(ddHash == null || ddHash.size() == 0) return;
             
-            String keyVal = instance;
-            // A leading "+" on the instance is stripped so it matches the plain server names used
+            String keyVal = info;
+            // A leading "+" on info is stripped so it matches the plain server names used
             // as ddHash keys.
-            if(instance.startsWith("+"))
-    			keyVal = instance.substring(1, instance.length());
+            if(info.startsWith("+"))
+    			keyVal = info.substring(1, info.length());
 
             ArrayList ddDetailsArr = (ArrayList) ddHash.get(keyVal);
 
@@ -55,7 +55,7 @@ public class CtxNsLBTest_DD extends EgTest_DD {
 
         // Runs even after a failure in the block above, though not after its early return.
         try{
-            uploadStatus = uploadResults(domain, eName, group, subgroup, counter, instance, instanceDesc, globalCounter, detail);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus) return;
             else return;
         }catch(Exception e){
@@ -70,8 +70,8 @@ public class CtxNsLBTest_DD extends EgTest_DD {
      * table is empty but format info exists, a single row of "-" placeholders carries the format
      * info instead.
      */
-    public void Vserver_health_dd(String domain, String eName, String coll, String group, String subgroup,
-            String counter, String instance, String instanceDesc, String globalCounter, String detail, EgTest test){
+    public void Vserver_health_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
         try{
             obj = (CtxNsLBTest) test;
             Hashtable ddHash = obj.ddHash;
@@ -79,9 +79,9 @@ public class CtxNsLBTest_DD extends EgTest_DD {
             // Returning here exits the method, so no upload is attempted.
             if(ddHash == null || ddHash.size() == 0) return;
             
-            String keyVal = instance;
-            if(instance.startsWith("+"))
-    			keyVal = instance.substring(1, instance.length());
+            String keyVal = info;
+            if(info.startsWith("+"))
+    			keyVal = info.substring(1, info.length());
 
             ArrayList ddDetailsArr = (ArrayList) ddHash.get(keyVal);
 
@@ -128,7 +128,7 @@ public class CtxNsLBTest_DD extends EgTest_DD {
         }
 
         try{
-            uploadStatus = uploadResults(domain, eName, group, subgroup, counter, instance, instanceDesc, globalCounter, detail);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus) return;
             else return;
         }catch(Exception e){
