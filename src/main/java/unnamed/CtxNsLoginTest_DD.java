@@ -18,16 +18,16 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	 * have eleven fields in a different order. Any exception while building rows is logged, and
 	 * the upload is still attempted.
 	 */
-	public void Current_sessions_dd(String fname, String changeNumber,
-			String startTime, String stopTime, String testStatus,
-			String numIterations, String argument, String testArgs,
-			String planArgs, String globalVar, EgTest test) {
+	public void Current_sessions_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			ctxNsLoginObj = (CtxNsLoginTest) test;
 
-			String type = argument;
-			if (argument.startsWith("+")) {
-				type = argument.substring(1, argument.length());
+			String type = info;
+			if (info.startsWith("+")) {
+				type = info.substring(1, info.length());
 			}
 
 			if (type.equalsIgnoreCase(ctxNsLoginObj.icaInfo)) {
@@ -227,8 +227,8 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 			// The upload runs after every branch, including an unmatched type that added no rows,
 			// except when a table was empty and the method returned early. The original argument,
 			// with any leading "+", is passed on unchanged.
-			uploadStatus = uploadResults(fname, changeNumber, stopTime, testStatus,
-					numIterations, argument, testArgs, planArgs, globalVar);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -242,16 +242,16 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	 * Same as Current_sessions_dd, but it reads the "new sessions" tables. The row layouts are the
 	 * same.
 	 */
-	public void New_sessions_dd(String fname, String changeNumber,
-			String startTime, String stopTime, String testStatus,
-			String numIterations, String argument, String testArgs,
-			String planArgs, String globalVar, EgTest test) {
+	public void New_sessions_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			ctxNsLoginObj = (CtxNsLoginTest) test;
 
-			String type = argument;
-			if (argument.startsWith("+")) {
-				type = argument.substring(1, argument.length());
+			String type = info;
+			if (info.startsWith("+")) {
+				type = info.substring(1, info.length());
 			}
 
 			if (type.equalsIgnoreCase(ctxNsLoginObj.icaInfo)) {
@@ -428,8 +428,8 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(fname, changeNumber, stopTime, testStatus,
-					numIterations, argument, testArgs, planArgs, globalVar);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -443,16 +443,16 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	 * Writes logout rows. Each session reported here also has its entry removed from
 	 * sessionStartTimeHash, which is keyed the same way as the logout tables.
 	 */
-	public void Logout_sessions_dd(String fname, String changeNumber,
-			String startTime, String stopTime, String testStatus,
-			String numIterations, String argument, String testArgs,
-			String planArgs, String globalVar, EgTest test) {
+	public void Logout_sessions_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		try {
 			ctxNsLoginObj = (CtxNsLoginTest) test;
 
-			String type = argument;
-			if (argument.startsWith("+")) {
-				type = argument.substring(1, argument.length());
+			String type = info;
+			if (info.startsWith("+")) {
+				type = info.substring(1, info.length());
 			}
 
 			if (type.equalsIgnoreCase(ctxNsLoginObj.icaInfo)) {
@@ -643,8 +643,8 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(fname, changeNumber, stopTime, testStatus,
-					numIterations, argument, testArgs, planArgs, globalVar);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
