@@ -16,8 +16,8 @@ public class CtxNsServiceTest_DD extends EgTest_DD {
  * Adds the detailed diagnosis line of the given server and uploads the results.
  */
 
-public void Server_state_dd(String srno ,String ntype, String nname,
-		String iname, String tstamp, String tname, String column,String oid,String group_code,String group_name,EgTest et){
+public void Server_state_dd(String methodName ,String measureName, String targetHost,
+		String reportingName, String portNo, String siteName, String info,String msmtHost,String msmtTime,String state,EgTest et){
     try{
 		obj = (CtxNsServiceTest) et;
 		Hashtable ddHash = obj.ddHash;
@@ -26,10 +26,10 @@ public void Server_state_dd(String srno ,String ntype, String nname,
             return;
         // An aggregated instance comes with a preceding "+" symbol,
         // which is removed before the lookup
-        String sname = column;
+        String sname = info;
         // For example "+web1" is looked up as "web1".
-        if(column.startsWith("+")){
-            sname = column.substring(1, column.length());
+        if(info.startsWith("+")){
+            sname = info.substring(1, info.length());
         }
         // object will contain an Arraylist with following elements
         // servMessage, numRetries, errorCodes
@@ -61,7 +61,7 @@ public void Server_state_dd(String srno ,String ntype, String nname,
 
     // Results are uploaded even when no line was added or the lookup failed.
     try{
-    	uploadStatus = uploadResults(srno,ntype,iname,tstamp,tname,column,oid,group_code,group_name);
+    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         if(uploadStatus){
         	return;
         }
