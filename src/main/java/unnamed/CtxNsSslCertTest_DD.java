@@ -19,7 +19,7 @@ public class CtxNsSslCertTest_DD extends EgTest_DD
 	
 	
 	//Builds the detailed diagnosis lines for the certificate and uploads them using uploadResults
-	public void Days_to_expire_dd(String siNoStr, String rSlNoStr, String CPTitle, String reportingEntity, String isDisabled, String csIP, String urlKeyLabel, String uploadPassword, String testURL, String additionalParam, EgTest testObject)
+	public void Days_to_expire_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		try
 		{	
@@ -27,7 +27,7 @@ public class CtxNsSslCertTest_DD extends EgTest_DD
 			sslCertObj=(CtxNsSslCertTest)testObject;
 			
 			//urlkey is ldu name and it contains ldu label as prefix,so we have to remove it
-			String ldu = urlKeyLabel.substring(1,urlKeyLabel.length());
+			String ldu = info.substring(1,info.length());
 			
 			// Clears earlier lines so a previous certificate's line is not uploaded again.
 			clear(); // Ensures fresh matrix
@@ -69,7 +69,7 @@ public class CtxNsSslCertTest_DD extends EgTest_DD
 		try
 		{
 			//Upload the data dump results
-			uploadStatus = uploadResults(siNoStr, rSlNoStr, reportingEntity, isDisabled, csIP, urlKeyLabel, uploadPassword, testURL, additionalParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if(uploadStatus)
 			{
