@@ -7,9 +7,9 @@ public class CtxNsUptimeTest_DD extends EgTest_DD
   public CtxNsUptimeTest_DD(String egTestObj){
     super(egTestObj);
   } // constructor
-  public void Rebooted_dd(String company,String location,String apikey,String sgName,
-	    String pgName,String msName,String agentName,String testName,
-	    String fromDate,String toDate,EgTest testObjForThisCall){
+  public void Rebooted_dd(String methodName,String measureName,String targetHost,String reportingName,
+	    String portNo,String siteName,String info,String msmtHost,
+	    String msmtTime,String state,EgTest testObjForThisCall){
     try {
       obj = (CtxNsUptimeTest)testObjForThisCall;
       String ddLine = obj.ddLine;
@@ -21,7 +21,7 @@ public class CtxNsUptimeTest_DD extends EgTest_DD
       ex.printStackTrace();
     }
     try {
-      uploadStatus = uploadResults(company,location,sgName,pgName,msName,agentName,testName,fromDate,toDate);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if(uploadStatus){
       }
     } catch (Exception e){
