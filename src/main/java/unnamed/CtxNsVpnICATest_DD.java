@@ -20,7 +20,7 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 	/**
 	 * Writes one line per ICA connection from icaList, then uploads the results.
 	 */
-	public void No_of_connections_dd(String testName,String serverName,String aGroup,String dataSet,String startTime,String endTime,String measMgrPath,String utilName,String timePeriod,String ddName,EgTest testObj) {
+	public void No_of_connections_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj) {
 	    try {
 	      //set the instance of the test calling the DD test
 	      obj = (CtxNsVpnICATest)testObj; 
@@ -74,8 +74,8 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 	    }
 	  // Runs even when building the lines failed part way, so the lines added so far are uploaded.
 	  try{
-	    uploadStatus = uploadResults(testName,serverName,dataSet,startTime,
-	      endTime,measMgrPath,utilName,timePeriod,ddName);
+	    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,
+	      siteName,info,msmtHost,msmtTime,state);
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    	logToErrorFile("Error", "Exception while uploading");
@@ -88,7 +88,7 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 	 * Writes one line per user session from aaaList, which is empty unless Show_secure_gateway_dd
 	 * is set on the test.
 	 */
-	public void No_of_users_dd(String testName,String serverName,String aGroup,String dataSet,String startTime,String endTime,String measMgrPath,String utilName,String timePeriod,String ddName,EgTest testObj) {
+	public void No_of_users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj) {
 	    try {
 	      //set the instance of the test calling the DD test
 	      obj = (CtxNsVpnICATest)testObj; 
@@ -160,8 +160,8 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 	      e.printStackTrace();
 	    }
 	  try{
-	    uploadStatus = uploadResults(testName,serverName,dataSet,startTime,
-	      endTime,measMgrPath,utilName,timePeriod,ddName);
+	    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,
+	      siteName,info,msmtHost,msmtTime,state);
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    	logToErrorFile("Error", "Exception while uploading");
