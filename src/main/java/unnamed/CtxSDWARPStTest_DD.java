@@ -12,16 +12,16 @@ public class CtxSDWARPStTest_DD extends EgTest_DD {
 	}
 
     /**
-     * Adds the diagnosis text stored by the test for the descriptor in string6, then uploads it.
+     * Adds the diagnosis text stored by the test for the descriptor in info, then uploads it.
      */
-    public void arpState_dd(String reportName, String string1, String string2, String string3, String string4, String string5, String string6, String string7, String string8, String string9, EgTest testObj) {
+    public void arpState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
     	try {
     		obj = (CtxSDWARPStTest)testObj;
     		Hashtable h = obj.ddHash;
     		String key = "";
     		// the descriptor arrives with a leading '+'
-    		if (string6.startsWith("+")) {
-    			key = string6.substring(1, string6.length());
+    		if (info.startsWith("+")) {
+    			key = info.substring(1, info.length());
     		}
     		if (h != null && h.size() > 0) {
     			ArrayList al = (ArrayList)h.get(key);
@@ -36,8 +36,8 @@ public class CtxSDWARPStTest_DD extends EgTest_DD {
 			e.printStackTrace();
     	}
 		try {
-			// string2 is not passed on to the upload.
-			uploadStatus = uploadResults(reportName, string1, string3, string4, string5, string6, string7, string8, string9);
+			// targetHost is not passed on to the upload.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
