@@ -17,16 +17,16 @@ public class CtxSDWQosStTest_DD extends EgTest_DD
 	       super(machineType);
 	   }
 	   
-	   public void lanto_wandata_dd(String measureId,
-               String TierId,
-               String AgentId,
-               String sourceId,
-               String sourceType,
-               String networkAreaId,
-               String timeZone,
-               String InstanceId,
-               String InstanceName,
-               String destId,EgTest test)
+	   public void lanto_wandata_dd(String methodName,
+               String measureName,
+               String targetHost,
+               String reportingName,
+               String portNo,
+               String siteName,
+               String info,
+               String msmtHost,
+               String msmtTime,
+               String state,EgTest test)
 	   {
 
 			try
@@ -70,15 +70,15 @@ public class CtxSDWQosStTest_DD extends EgTest_DD
 
 				// Runs even if building the lines failed, so a partial set of lines may be
 				// uploaded.
-				uploadStatus = uploadResults(measureId,
-                        TierId,
-                        sourceId,
-                        sourceType,
-                        networkAreaId,
-                        timeZone,
-                        InstanceId,
-                        InstanceName,
-                        destId);
+				uploadStatus = uploadResults(methodName,
+                        measureName,
+                        reportingName,
+                        portNo,
+                        siteName,
+                        info,
+                        msmtHost,
+                        msmtTime,
+                        state);
 
 				if (uploadStatus)
 				{
