@@ -23,16 +23,16 @@ public class CtxSDWRouteStTest_DD extends EgTest_DD
 	    * The test must be a CtxSDWRouteStTest; any other type fails the line building, which is
 	    * only logged before the upload runs.
 	    */
-	   public void ip_reachability_dd(String measureId,
-	            		                String TierId,
-	            		                String AgentId,
-	            		                String sourceId,
-	            		                String sourceType,
-	            		                String networkAreaId,
-	            		                String timeZone,
-	            		                String InstanceId,
-	            		                String InstanceName,
-	            		                String destId,EgTest test)
+	   public void ip_reachability_dd(String methodName,
+	            		                String measureName,
+	            		                String targetHost,
+	            		                String reportingName,
+	            		                String portNo,
+	            		                String siteName,
+	            		                String info,
+	            		                String msmtHost,
+	            		                String msmtTime,
+	            		                String state,EgTest test)
 	   {
 			try
 			{
@@ -72,15 +72,15 @@ public class CtxSDWRouteStTest_DD extends EgTest_DD
 
 				// Runs even if building the lines failed, so an upload with partial or no lines is
 				// possible.
-				uploadStatus = uploadResults(measureId,
-                        TierId,
-                        sourceId,
-                        sourceType,
-                        networkAreaId,
-                        timeZone,
-                        InstanceId,
-                        InstanceName,
-                        destId);
+				uploadStatus = uploadResults(methodName,
+                        measureName,
+                        reportingName,
+                        portNo,
+                        siteName,
+                        info,
+                        msmtHost,
+                        msmtTime,
+                        state);
 
 				if (uploadStatus)
 				{
@@ -97,16 +97,16 @@ public class CtxSDWRouteStTest_DD extends EgTest_DD
 	    * Same rows and upload path as ip_reachability_dd, reading the same shared map, so both
 	    * detail sets show identical content.
 	    */
-	   public void eligibility_dd(String measureId,
-	            		                String TierId,
-	            		                String AgentId,
-	            		                String sourceId,
-	            		                String sourceType,
-	            		                String networkAreaId,
-	            		                String timeZone,
-	            		                String InstanceId,
-	            		                String InstanceName,
-	            		                String destId,EgTest test)
+	   public void eligibility_dd(String methodName,
+	            		                String measureName,
+	            		                String targetHost,
+	            		                String reportingName,
+	            		                String portNo,
+	            		                String siteName,
+	            		                String info,
+	            		                String msmtHost,
+	            		                String msmtTime,
+	            		                String state,EgTest test)
 	   {
 			try
 			{
@@ -146,15 +146,15 @@ public class CtxSDWRouteStTest_DD extends EgTest_DD
 			{
 
 				// Runs regardless of whether the line-building step succeeded.
-				uploadStatus = uploadResults(measureId,
-                        TierId,
-                        sourceId,
-                        sourceType,
-                        networkAreaId,
-                        timeZone,
-                        InstanceId,
-                        InstanceName,
-                        destId);
+				uploadStatus = uploadResults(methodName,
+                        measureName,
+                        reportingName,
+                        portNo,
+                        siteName,
+                        info,
+                        msmtHost,
+                        msmtTime,
+                        state);
 
 				if (uploadStatus)
 				{
