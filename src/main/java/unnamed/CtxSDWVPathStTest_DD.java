@@ -18,7 +18,7 @@ public class CtxSDWVPathStTest_DD extends EgTest_DD
 		super(name);
 	}
 	
-	public void vPathState_dd(String name, String location, String domain, String city, String inout, String port, String outbound, String source, String server, String site, EgTest test) {
+	public void vPathState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try
 		{
@@ -28,9 +28,9 @@ public class CtxSDWVPathStTest_DD extends EgTest_DD
 			String trgKey = "";
 			// Only a name beginning with "+" gives a lookup key, taken after the plus sign. Any
 			// other value leaves the key empty, so nothing matches.
-			if(outbound.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				trgKey = outbound.substring(1,outbound.length());
+				trgKey = info.substring(1,info.length());
 			}
 			
 			
@@ -57,7 +57,7 @@ public class CtxSDWVPathStTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus = uploadResults(name, location, city, inout, port, outbound, source, server, site);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		}
 		catch(Exception e)
