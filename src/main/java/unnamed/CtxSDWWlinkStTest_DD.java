@@ -16,10 +16,10 @@ public class CtxSDWWlinkStTest_DD extends EgTest_DD {
     }
     
     /**
-     * PM3 holds the instance name prefixed with "+". Without that prefix, tmpIns stays empty and
+     * info holds the instance name prefixed with "+". Without that prefix, tmpIns stays empty and
      * the lookup finds nothing, so no lines are added and no upload is done.
      */
-    public void Arp_state_dd(String PId, String PTs, String PInst, String PM0, String PM1, String PM2, String PM3, String PM4,String PM5, String PM6, EgTest objx) {
+    public void Arp_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state, EgTest objx) {
     	
         
         try {
@@ -28,7 +28,7 @@ public class CtxSDWWlinkStTest_DD extends EgTest_DD {
     		
     		String tmpIns = "";
     		
-    		if(PM3.startsWith("+")) tmpIns = PM3.substring(1,PM3.length());
+    		if(info.startsWith("+")) tmpIns = info.substring(1,info.length());
     		
     	 	ArrayList valueList = (ArrayList)outHash.get(tmpIns);
     		if(valueList == null || valueList.size() < 1) return;
@@ -42,7 +42,7 @@ public class CtxSDWWlinkStTest_DD extends EgTest_DD {
         } 
         try {
             // Runs even when adding lines failed, so that lines already added are still uploaded.
-            uploadStatus = uploadResults(PId, PTs, PM0, PM1, PM2, PM3,PM4, PM5, PM6);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
             if(uploadStatus == false) 
             	return;
         } catch (Exception e) {
