@@ -12,7 +12,7 @@ public class CtxSDXInstancesTest_DD extends EgTest_DD {
 	}
 
 	// adds the stored VPX disconnection record of the instance and uploads the results
-	public void Avg_cpu_usage_dd (String srcId1,String srcSubType1,String testName,String srcInstName,String srcDesc, String dataSrcName,String metricIndex,String category,String measureNum,String isConfigParm,EgTest egTest)
+	public void Avg_cpu_usage_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{	
 		try{
 			obj = (CtxSDXInstancesTest)egTest;	
@@ -21,10 +21,10 @@ public class CtxSDXInstancesTest_DD extends EgTest_DD {
 			{
 				return;
 			}
-			String instance = metricIndex;
-			if(metricIndex.startsWith("+"))
+			String instance = info;
+			if(info.startsWith("+"))
 			{
-				instance = metricIndex.substring(1,metricIndex.length());	
+				instance = info.substring(1,info.length());	
 			}
 
 			String data = (String)ddHash.get(instance);
@@ -39,7 +39,7 @@ public class CtxSDXInstancesTest_DD extends EgTest_DD {
 		// Results are uploaded even when no record was added.
 		try{
 
-			uploadStatus = this.uploadResults(srcId1,srcSubType1,srcInstName,srcDesc,dataSrcName,metricIndex,category,measureNum,isConfigParm);
+			uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus)
 			{
