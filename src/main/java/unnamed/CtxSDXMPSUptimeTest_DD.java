@@ -9,8 +9,8 @@ public class CtxSDXMPSUptimeTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Rebooted_dd(String year, String month, String date, String hour, String minute, String timemin, String globalcounter,
-					String instcounter, String counter, String stringvalue, EgTest testObject) {
+	public void Rebooted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+					String msmtHost, String msmtTime, String state, EgTest testObject) {
 		try
 		{
 			obj = (CtxSDXMPSUptimeTest)testObject;
@@ -24,7 +24,7 @@ public class CtxSDXMPSUptimeTest_DD extends EgTest_DD {
             e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(year, month, hour, minute, timemin, globalcounter, instcounter, counter, stringvalue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}catch(Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
