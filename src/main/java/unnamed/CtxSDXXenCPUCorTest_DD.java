@@ -12,8 +12,8 @@ public class CtxSDXXenCPUCorTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Avg_cpu_usage_dd(String year, String month, String date, String hour, String minute, String timemin, String info,
-					String instcounter, String counter, String stringvalue, EgTest testObject) {
+	public void Avg_cpu_usage_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+					String msmtHost, String msmtTime, String state, EgTest testObject) {
 		try
 		{
 			obj = (CtxSDXXenCPUCorTest)testObject;
@@ -52,7 +52,7 @@ public class CtxSDXXenCPUCorTest_DD extends EgTest_DD {
             e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(year, month, hour, minute, timemin, info, instcounter, counter, stringvalue);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}catch(Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
