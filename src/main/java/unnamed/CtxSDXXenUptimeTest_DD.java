@@ -12,7 +12,7 @@ public class CtxSDXXenUptimeTest_DD extends EgTest_DD {
 		super(armServer);
 	}
 	
-	public void Rebooted_dd(String armUrl, String armPort, String entity, String custGroup, String server, String logger, String testname, String valueName, String primaryKey, String frequency, EgTest myTest){
+	public void Rebooted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest){
 		String ddLine = "";
 		
 		try{
@@ -31,7 +31,7 @@ public class CtxSDXXenUptimeTest_DD extends EgTest_DD {
 		}
 		// The upload runs even when no line was added or the cast failed.
 		try{
-			uploadStatus = uploadResults(armUrl, armPort, custGroup, server, logger, testname, valueName, primaryKey, frequency);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}
