@@ -18,8 +18,8 @@ public class CtxSFSimTest_DD extends EgTest_DD {
 		super(configFilename);
 	}
 
-	public void SF_availability_dd(String SF_Site_Name, String SF_Server_Name, String Server_Type, String Server_IP, String Port, String User_Name, String Metric_Name,
-			String Metric_One_Value, String Metric_Two_Value, String Metric_Three_Value, EgTest egTest) {
+	public void SF_availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		try {
 
@@ -30,9 +30,9 @@ public class CtxSFSimTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String tempStr = Metric_Name;
+			String tempStr = info;
 			if (tempStr.startsWith("+")) {
-				tempStr = Metric_Name.substring(1, Metric_Name.length());
+				tempStr = info.substring(1, info.length());
 			}
 
 			ArrayList logSummaryRecord = (ArrayList) logSummaryHash.get(tempStr);
@@ -51,7 +51,7 @@ public class CtxSFSimTest_DD extends EgTest_DD {
 
 		try {
 			// Dont change the below line
-			uploadStatus = uploadResults(SF_Site_Name, SF_Server_Name, Server_IP, Port, User_Name, Metric_Name, Metric_One_Value, Metric_Two_Value, Metric_Three_Value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			} else {
