@@ -21,7 +21,7 @@ public class CtxSFStoresTest_DD extends EgTest_DD {
 	/**
 	 * Adds the detail line for the store and uploads the results.
 	 * */
-	public void Availability_dd(String targetId, String moduleName, String displayName, String targetType, String ip, String port, String policyName, String metricOne, String metricTwo, String metricThree, EgTest test) {
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		CtxSFStoresTest obj;
 		
@@ -30,7 +30,7 @@ public class CtxSFStoresTest_DD extends EgTest_DD {
 		try {					
 			
 			if(obj.dd_Data != null){
-				String targetUrl = policyName.substring(1);
+				String targetUrl = info.substring(1);
 				if(obj.dd_Data.containsKey(targetUrl)){
 					
 					ArrayList targetList = (ArrayList)obj.dd_Data.get(targetUrl);
@@ -64,7 +64,7 @@ public class CtxSFStoresTest_DD extends EgTest_DD {
 				}
 			}
 			
-			uploadStatus = uploadResults(targetId, moduleName, targetType, ip, port, policyName, metricOne, metricTwo, metricThree);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {				
 				return;
 			} else {
