@@ -18,16 +18,16 @@ public class CtxSFUserTest_DD extends EgTest_DD
 	  * t must be a CtxSFUserTest, otherwise the cast fails, the error is logged, and the upload
 	  * still runs with no lines.
 	  */
-	 public void No_of_users_dd(	String monitorID,
-                                String monitorName,
-                                String profileID,
-                                String miid,
-                                String category,
-                                String port,
-                                String monitorType,
-                                String group,
-                                String managedip,
-                                String profileName, EgTest t)
+	 public void No_of_users_dd(	String methodName,
+                                String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
+                                String siteName,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state, EgTest t)
 	{		
 		String tableStr = null;
 		try
@@ -49,15 +49,15 @@ public class CtxSFUserTest_DD extends EgTest_DD
 		try
 		{
 			// Runs even if adding lines failed, so a partial or empty set is uploaded.
-			uploadStatus = uploadResults(monitorID,
-										monitorName,
-										miid,
-										category,
-										port,
-										monitorType,
-										group,
-										managedip,
-										profileName);
+			uploadStatus = uploadResults(methodName,
+										measureName,
+										reportingName,
+										portNo,
+										siteName,
+										info,
+										msmtHost,
+										msmtTime,
+										state);
 		}catch(Exception ex){
 			EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error","Exception while uploading");
