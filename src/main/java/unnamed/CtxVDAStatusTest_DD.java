@@ -20,9 +20,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
     super(serverDate);
   }
 
-  public void Machine_count_dd(String hostName, String agentIP, String instanceName,
-      String infoName, String testName, String userName, String infoUnit, String dataUnit,
-      String oID, String snmpRules, EgTest egTest) {
+  public void Machine_count_dd(String methodName, String measureName, String targetHost,
+      String reportingName, String portNo, String siteName, String info, String msmtHost,
+      String msmtTime, String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -40,8 +40,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       // The upload result is recorded in uploadStatus; a failed upload is not retried.
       if (uploadStatus == true)
         return;
@@ -51,9 +51,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
     }
   }
 
-  public void User_auth_dd(String hostName, String agentIP, String instanceName, String infoName,
-      String testName, String userName, String infoUnit, String dataUnit, String oID,
-      String snmpRules, EgTest egTest) {
+  public void User_auth_dd(String methodName, String measureName, String targetHost, String reportingName,
+      String portNo, String siteName, String info, String msmtHost, String msmtTime,
+      String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -68,8 +68,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       if (uploadStatus == true)
         return;
     } catch (Exception ex) {
@@ -78,9 +78,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
     }
   }
 
-  public void DC_time_sync_dd(String hostName, String agentIP, String instanceName,
-      String infoName, String testName, String userName, String infoUnit, String dataUnit,
-      String oID, String snmpRules, EgTest egTest) {
+  public void DC_time_sync_dd(String methodName, String measureName, String targetHost,
+      String reportingName, String portNo, String siteName, String info, String msmtHost,
+      String msmtTime, String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -95,8 +95,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       if (uploadStatus == true)
         return;
     } catch (Exception ex) {
@@ -105,9 +105,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
     }
   }
 
-  public void WCF_endpoint_dd(String hostName, String agentIP, String instanceName,
-      String infoName, String testName, String userName, String infoUnit, String dataUnit,
-      String oID, String snmpRules, EgTest egTest) {
+  public void WCF_endpoint_dd(String methodName, String measureName, String targetHost,
+      String reportingName, String portNo, String siteName, String info, String msmtHost,
+      String msmtTime, String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -122,8 +122,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       if (uploadStatus == true)
         return;
     } catch (Exception ex) {
@@ -133,9 +133,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
   }
 
 
-  public void VDA_win_service_dd(String hostName, String agentIP, String instanceName,
-      String infoName, String testName, String userName, String infoUnit, String dataUnit,
-      String oID, String snmpRules, EgTest egTest) {
+  public void VDA_win_service_dd(String methodName, String measureName, String targetHost,
+      String reportingName, String portNo, String siteName, String info, String msmtHost,
+      String msmtTime, String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -150,8 +150,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       if (uploadStatus == true)
         return;
     } catch (Exception ex) {
@@ -160,9 +160,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
     }
   }
 
-  public void DNS_lookup_dd(String hostName, String agentIP, String instanceName, String infoName,
-      String testName, String userName, String infoUnit, String dataUnit, String oID,
-      String snmpRules, EgTest egTest) {
+  public void DNS_lookup_dd(String methodName, String measureName, String targetHost, String reportingName,
+      String portNo, String siteName, String info, String msmtHost, String msmtTime,
+      String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -177,8 +177,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       if (uploadStatus == true)
         return;
     } catch (Exception ex) {
@@ -187,9 +187,9 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
     }
   }
 
-  public void Errors_dd(String hostName, String agentIP, String instanceName, String infoName,
-      String testName, String userName, String infoUnit, String dataUnit, String oID,
-      String snmpRules, EgTest egTest) {
+  public void Errors_dd(String methodName, String measureName, String targetHost, String reportingName,
+      String portNo, String siteName, String info, String msmtHost, String msmtTime,
+      String state, EgTest egTest) {
     try {
       obj = (CtxVDAStatusTest) egTest;
       Hashtable ddHash = obj.ddHash;
@@ -204,8 +204,8 @@ public class CtxVDAStatusTest_DD extends EgTest_DD {
 
     try {
       uploadStatus =
-          uploadResults(hostName, agentIP, infoName, testName, userName, infoUnit, dataUnit,
-              oID, snmpRules);
+          uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+              msmtTime, state);
       if (uploadStatus == true)
         return;
     } catch (Exception ex) {
