@@ -15,10 +15,10 @@ public class CtxXcXAApLaunchTest_DD extends EgTest_DD {
 		super(className);
 	}
 
-	public void App_launch_count_dd(String entity, String passedTestName,
-			String abortFlag, String startTime, String endTime,
-			String timeStamp, String timeDuration, String buildName,
-			String iCycle, String testCommand, EgTest obj) {
+	public void App_launch_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest obj) {
 
 		// The caller must pass a CtxXcXAApLaunchTest; any other type throws ClassCastException
 		// here.
@@ -33,7 +33,7 @@ public class CtxXcXAApLaunchTest_DD extends EgTest_DD {
 
 		// The lookup key has no leading plus sign, so a duration of "+12" is looked up as "12",
 		// and "12" is also the value written to the row.
-		String numberWithPlus = timeDuration;
+		String numberWithPlus = info;
 		if (numberWithPlus.startsWith("+"))
 			numberWithPlus = numberWithPlus.substring(1);
 
@@ -116,9 +116,9 @@ public class CtxXcXAApLaunchTest_DD extends EgTest_DD {
 
 		// An upload exception is only logged, and the rows added above stay in place.
 		try {
-			uploadStatus = uploadResults(entity, passedTestName,
-					startTime, endTime, timeStamp, timeDuration, buildName,
-					iCycle, testCommand);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception ex) {
