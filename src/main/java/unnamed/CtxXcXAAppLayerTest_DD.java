@@ -24,21 +24,21 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
 	 * lookup fails or returns early, because the early returns sit inside the first try and only
 	 * skip row building.
 	 */
-	public void Tot_attached_layers_dd(String testcasename, String category,String description,String csv,String subreportname,
-			String testver,
-			String testname,
-			String testmode,
-			String testtype,
-			String options, 
+	public void Tot_attached_layers_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state, 
            EgTest egTest) {       
                try{
                     obj = (CtxXcXAAppLayerTest)egTest;
-                    String gk = testname;
+                    String gk = info;
                     // A leading "+" on the test name is stripped so that "+abc" and "abc" look up
                     // the same entry.
                     boolean b = gk.startsWith("+")  ;
                     if(b){
-                    	gk = testname.substring(1,testname.length());
+                    	gk = info.substring(1,info.length());
                     }                   
                     Hashtable userLayers_DD = (Hashtable)obj.userLayers_DD.get(gk);
                   
@@ -77,7 +77,7 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
                try {
                    // Uploads whatever rows were added before this point, possibly none if the loop
                    // failed partway through.
-                   uploadStatus = uploadResults(testcasename, category,csv,subreportname,testver,testname,testmode,testtype,options);                    
+                   uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);                    
                    if(uploadStatus);
                }
                catch (Exception e)
@@ -91,20 +91,20 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
     * Writes all info lines as a single row joined by "#~#". The stripped test name is computed but
     * not used for the lookup.
     */
-   public void Information_count_dd(String testcasename, String category,String description,String csv,String subreportname,
-			String testver,
-			String testname,
-			String testmode,
-			String testtype,
-			String options, 
+   public void Information_count_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state, 
             EgTest egTest) {
            
                try{
                     obj = (CtxXcXAAppLayerTest)egTest;
-                    String gk = testname;
+                    String gk = info;
                     boolean b = gk.startsWith("+")  ;
                     if(b){
-                    	gk = testname.substring(1,testname.length());
+                    	gk = info.substring(1,info.length());
                     }                   
                     ArrayList infoLines_DD = obj.infoLines_DD;
 					// An empty or null list returns before the upload, so nothing is sent for this
@@ -120,7 +120,7 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
                     e.printStackTrace();
 				}
                try {
-                    uploadStatus = uploadResults(testcasename, category,csv,subreportname,testver,testname,testmode,testtype,options);
+                    uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
                     
                     if(uploadStatus);
                 }
@@ -134,19 +134,19 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
     /**
      * Same flow as the info count, using the warning lines.
      */
-    public void Warning_count_dd(String testcasename, String category,String description,String csv,String subreportname,
-			String testver,
-			String testname,
-			String testmode,
-			String testtype,
-			String options, 
+    public void Warning_count_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state, 
             EgTest egTest) {
                try{
                     obj = (CtxXcXAAppLayerTest)egTest;
-                    String gk = testname;
+                    String gk = info;
                     boolean b = gk.startsWith("+")  ;
                     if(b){
-                    	gk = testname.substring(1,testname.length());
+                    	gk = info.substring(1,info.length());
                     }                   
                     ArrayList warnLines_DD = obj.warnLines_DD;
 					if(warnLines_DD == null || warnLines_DD.size() == 0){
@@ -159,7 +159,7 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
 				}
 
                 try {
-                    uploadStatus = uploadResults(testcasename, category,csv,subreportname,testver,testname,testmode,testtype,options);
+                    uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
                     if(uploadStatus);
                 }
                 catch (Exception e)
@@ -171,19 +171,19 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
     /**
      * Same flow as the info count, using the error lines.
      */
-    public void Error_count_dd(String testcasename, String category,String description,String csv,String subreportname,
-			String testver,
-			String testname,
-			String testmode,
-			String testtype,
-			String options, 
+    public void Error_count_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state, 
            EgTest egTest) {
                 try{
                     obj = (CtxXcXAAppLayerTest)egTest;
-                    String gk = testname;
+                    String gk = info;
                     boolean b = gk.startsWith("+")  ;
                     if(b){
-                    	gk = testname.substring(1,testname.length());
+                    	gk = info.substring(1,info.length());
                     }                   
                     ArrayList errorLines_DD = obj.errorLines_DD;
 					if(errorLines_DD == null || errorLines_DD.size() == 0){
@@ -196,7 +196,7 @@ public class CtxXcXAAppLayerTest_DD extends EgTest_DD{
 				}
 
                 try {
-                    uploadStatus = uploadResults(testcasename, category,csv,subreportname,testver,testname,testmode,testtype,options);                    
+                    uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);                    
                     if(uploadStatus);
                 }
                 catch (Exception e)
