@@ -9,12 +9,12 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
     }
 
     /**
-     * Uploads the stored detail lines for one Information entry; debugTxt's first character is
-     * dropped to form the lookup key, so debugTxt must be non-null and non-empty.
+     * Uploads the stored detail lines for one Information entry; info's first character is
+     * dropped to form the lookup key, so info must be non-null and non-empty.
      */
-    public void Information_count_dd(String name, String category, String type, String host, String description, String detail, String debugTxt, String display, String testName, String extraParam, EgTest applic) {
+    public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest applic) {
         CtxXcXAAudioLogTest test = (CtxXcXAAudioLogTest)applic;
-        String newKey = debugTxt.substring(1, debugTxt.length());
+        String newKey = info.substring(1, info.length());
         Vector vec = (Vector)test.ddInformationHash.get(newKey) ;
         String fullPath = null;
         if (vec != null && vec.size() != 0) {
@@ -30,7 +30,7 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
             }
             // Only reached when at least one line exists; an absent or empty entry uploads
             // nothing.
-            uploadStatus = uploadResults(name, category, host, description, detail, debugTxt, display, testName, extraParam);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return ;
         } else {
             return;
@@ -40,9 +40,9 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
     /**
      * Same flow as Information_count_dd but reads ddWarningHash.
      */
-    public void Warning_count_dd(String name, String category, String type, String host, String description, String detail, String debugTxt, String display, String testName, String extraParam, EgTest applic) {
+    public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest applic) {
         CtxXcXAAudioLogTest test = (CtxXcXAAudioLogTest)applic;
-        String newKey = debugTxt.substring(1, debugTxt.length());
+        String newKey = info.substring(1, info.length());
         Vector vec = (Vector)test.ddWarningHash.get(newKey) ;
         String fullPath = null;
         if (vec != null && vec.size() != 0) {
@@ -54,7 +54,7 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
                 }
                 addLine(line);
             }
-            uploadStatus = uploadResults(name, category, host, description, detail, debugTxt, display, testName, extraParam);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return ;
         } else {
             return;
@@ -64,9 +64,9 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
     /**
      * Same flow as Information_count_dd but reads ddErrorHash.
      */
-    public void Error_count_dd(String name, String category, String type, String host, String description, String detail, String debugTxt, String display, String testName, String extraParam, EgTest applic) {
+    public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest applic) {
         CtxXcXAAudioLogTest test = (CtxXcXAAudioLogTest)applic;
-        String newKey = debugTxt.substring(1, debugTxt.length());
+        String newKey = info.substring(1, info.length());
         Vector vec = (Vector)test.ddErrorHash.get(newKey) ;
         String fullPath = null;
         if (vec != null && vec.size() != 0) {
@@ -78,7 +78,7 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
                 }
                 addLine(line);
             }
-            uploadStatus = uploadResults(name, category, host, description, detail, debugTxt, display, testName, extraParam);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return ;
         } else {
             return;
@@ -88,9 +88,9 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
     /**
      * Same flow as Information_count_dd but reads ddCriticalHash.
      */
-    public void Critical_count_dd(String name, String category, String type, String host, String description, String detail, String debugTxt, String display, String testName, String extraParam, EgTest applic) {
+    public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest applic) {
         CtxXcXAAudioLogTest test = (CtxXcXAAudioLogTest)applic;
-        String newKey = debugTxt.substring(1, debugTxt.length());
+        String newKey = info.substring(1, info.length());
         Vector vec = (Vector)test.ddCriticalHash.get(newKey) ;
         String fullPath = null;
         if (vec != null && vec.size() != 0) {
@@ -102,7 +102,7 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
                 }
                 addLine(line);
             }
-            uploadStatus = uploadResults(name, category, host, description, detail, debugTxt, display, testName, extraParam);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return ;
         } else {
             return;
@@ -112,9 +112,9 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
     /**
      * Same flow as Information_count_dd but reads ddVerboseHash.
      */
-    public void Verbose_count_dd(String name, String category, String type, String host, String description, String detail, String debugTxt, String display, String testName, String extraParam, EgTest applic) {
+    public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest applic) {
         CtxXcXAAudioLogTest test = (CtxXcXAAudioLogTest)applic;
-        String newKey = debugTxt.substring(1, debugTxt.length());
+        String newKey = info.substring(1, info.length());
         Vector vec = (Vector)test.ddVerboseHash.get(newKey) ;
         String fullPath = null;
         if (vec != null && vec.size() != 0) {
@@ -126,7 +126,7 @@ public class CtxXcXAAudioLogTest_DD extends EgTest_DD {
                 }
                 addLine(line);
             }
-            uploadStatus = uploadResults(name, category, host, description, detail, debugTxt, display, testName, extraParam);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return ;
         } else {
             return;
