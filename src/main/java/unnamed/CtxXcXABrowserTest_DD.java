@@ -15,9 +15,9 @@ public class CtxXcXABrowserTest_DD extends EgTest_DD
 		super(categoryName);
 	}
 
-	public void No_of_processes_dd(String groupName , String groupComment , String groupFoot , 
-							String groupDef , String parentGroup , String countMeasure , String key , 
-							String country , String state , String district , EgTest objTest)
+	public void No_of_processes_dd(String methodName , String measureName , String targetHost , 
+							String reportingName , String portNo , String siteName , String info , 
+							String msmtHost , String msmtTime , String state , EgTest objTest)
 	{	
 		// Drill-down rows come from the test object's browserDDHash, so objTest must be a
 		// CtxXcXABrowserTest or the cast throws.
@@ -28,9 +28,9 @@ public class CtxXcXABrowserTest_DD extends EgTest_DD
 			return;
 		}	
 
-		// A leading "+" on the key is dropped before lookup; the unstripped key is still passed to
+		// A leading "+" on info is dropped before lookup; the unstripped info is still passed to
 		// uploadResults.
-		String hashKey = key;
+		String hashKey = info;
 		if(hashKey.startsWith("+"))
 		{
 			hashKey = hashKey.substring(1);
@@ -239,9 +239,9 @@ public class CtxXcXABrowserTest_DD extends EgTest_DD
 		// Upload runs even when no line was added, including keys matching no browser branch.
 		try
 		{
-			uploadStatus = uploadResults(groupName , groupComment , 
-								groupDef , parentGroup , countMeasure , key , 
-								country , state , district);
+			uploadStatus = uploadResults(methodName , measureName , 
+								reportingName , portNo , siteName , info , 
+								msmtHost , msmtTime , state);
 								
 			if(uploadStatus)
 			{
@@ -254,9 +254,9 @@ public class CtxXcXABrowserTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void CPU_utilization_dd(String groupName , String groupComment , String groupFoot , 
-							String groupDef , String parentGroup , String countMeasure , String key , 
-							String country , String state , String district , EgTest objTest)
+	public void CPU_utilization_dd(String methodName , String measureName , String targetHost , 
+							String reportingName , String portNo , String siteName , String info , 
+							String msmtHost , String msmtTime , String state , EgTest objTest)
 	{
 	
 		Hashtable cpuDDHash = ((CtxXcXABrowserTest)objTest).cpuDDHash;
@@ -266,7 +266,7 @@ public class CtxXcXABrowserTest_DD extends EgTest_DD
 			return;
 		}
 		
-		String hashKey = key;
+		String hashKey = info;
 		
 		if(hashKey.startsWith("+"))
 		{
@@ -320,9 +320,9 @@ public class CtxXcXABrowserTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(groupName , groupComment , 
-								groupDef , parentGroup , countMeasure , key , 
-								country , state , district);
+			uploadStatus = uploadResults(methodName , measureName , 
+								reportingName , portNo , siteName , info , 
+								msmtHost , msmtTime , state);
 								
 			if(uploadStatus)
 			{
