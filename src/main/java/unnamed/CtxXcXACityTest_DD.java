@@ -12,9 +12,9 @@ public class CtxXcXACityTest_DD extends EgTest_DD
 		super(categoryName);
 	}
 	
-	public void No_of_sessions_dd(String groupName , String groupComment , String groupFoot , 
-						String groupDef , String parentGroup , String countMeasure , String key , 
-						String country , String state , String district , EgTest objTest)
+	public void No_of_sessions_dd(String methodName , String measureName , String targetHost , 
+						String reportingName , String portNo , String siteName , String info , 
+						String msmtHost , String msmtTime , String state , EgTest objTest)
 	{
 		Hashtable ddHash = null;
 		
@@ -29,11 +29,11 @@ public class CtxXcXACityTest_DD extends EgTest_DD
 				return;
 			}
 			
-			String hashKey = key;
+			String hashKey = info;
 			
-			if(key.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				hashKey = key.substring(1 , key.length());
+				hashKey = info.substring(1 , info.length());
 			}
 			
 			ArrayList dataLst = (ArrayList)ddHash.get(hashKey);
@@ -74,9 +74,9 @@ public class CtxXcXACityTest_DD extends EgTest_DD
 		// upload.
 		try
 		{
-			uploadStatus = uploadResults(groupName , groupComment , 
-							groupDef , parentGroup , countMeasure , key , 
-							country , state , district);
+			uploadStatus = uploadResults(methodName , measureName , 
+							reportingName , portNo , siteName , info , 
+							msmtHost , msmtTime , state);
 			if(uploadStatus)
 			{
 				return;
