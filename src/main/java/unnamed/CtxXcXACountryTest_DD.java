@@ -11,8 +11,8 @@ public class CtxXcXACountryTest_DD extends EgTest_DD
         super(pId);
     }
 
-    public void No_of_sessions_dd(String datacollectionname, String server, String protocol, String timestamp, String resourceName,
-            String  monitorName, String info, String previousSeverity, String lastThresholdValue, String thresholdID,
+    public void No_of_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String  siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest pTest) 
     {
         try 
@@ -61,8 +61,8 @@ public class CtxXcXACountryTest_DD extends EgTest_DD
         try 
         {
             // Upload runs even after an error above, with whatever lines were added by then.
-            uploadStatus = uploadResults(datacollectionname, server, timestamp, resourceName, monitorName, info,
-                                        previousSeverity, lastThresholdValue, thresholdID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                        msmtHost, msmtTime, state);
         } catch (Exception e) 
         {
             e.printStackTrace();
