@@ -10,16 +10,16 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 		super(dbType);
 	}	
 	
-	public void Total_disconnects_dd(String dbType,
-				String inputTestName,
-				String inputTestInstance,
-				String startTime,
-				String endTime,
-				String intervalSecs,
-				String hostName,
-				String numRecords,
-				String intervalName,
-				String serverId,
+	public void Total_disconnects_dd(String methodName,
+				String measureName,
+				String targetHost,
+				String reportingName,
+				String portNo,
+				String siteName,
+				String info,
+				String msmtHost,
+				String msmtTime,
+				String state,
 				EgTest test) {	
 				
 		// Lists every session now disconnected, not only new ones; nothing is uploaded when the
@@ -74,7 +74,7 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 
 
 		 try {
-			 uploadStatus =  uploadResults(dbType,inputTestName,startTime,endTime,intervalSecs,hostName,numRecords,intervalName,serverId);
+			 uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if(uploadStatus){
 			 }
 		 } 
@@ -84,16 +84,16 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 		 				
 	}
 	
-	public void New_disconnects_dd(String dbType,
-					String inputTestName,
-					String inputTestInstance,
-					String startTime,
-					String endTime,
-					String intervalSecs,
-					String hostName,
-					String numRecords,
-					String intervalName,
-					String serverId,
+	public void New_disconnects_dd(String methodName,
+					String measureName,
+					String targetHost,
+					String reportingName,
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
 					EgTest test) {
 
 		CtxXcXADisconnTest dd_test = (CtxXcXADisconnTest)test;
@@ -143,7 +143,7 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 
 
 		try {
-			uploadStatus =  uploadResults(dbType,inputTestName,startTime,endTime,intervalSecs,hostName,numRecords,intervalName,serverId);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch (Exception ex) { 
@@ -152,16 +152,16 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 
 	}
 
-	public void Quick_reconnects_dd(String dbType,
-					String inputTestName,
-					String inputTestInstance,
-					String startTime,
-					String endTime,
-					String intervalSecs,
-					String hostName,
-					String numRecords,
-					String intervalName,
-					String serverId,
+	public void Quick_reconnects_dd(String methodName,
+					String measureName,
+					String targetHost,
+					String reportingName,
+					String portNo,
+					String siteName,
+					String info,
+					String msmtHost,
+					String msmtTime,
+					String state,
 					EgTest test) {
 		CtxXcXADisconnTest dd_test = (CtxXcXADisconnTest)test;
 		// Entries have the form "line startMillis minutes". Only lines with at least five tokens
@@ -221,7 +221,7 @@ public class CtxXcXADisconnTest_DD extends EgTest_DD {
 
 
 		try {
-			uploadStatus =  uploadResults(dbType,inputTestName,startTime,endTime,intervalSecs,hostName,numRecords,intervalName,serverId);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus) {
 			}
 		} catch (Exception ex) { 
