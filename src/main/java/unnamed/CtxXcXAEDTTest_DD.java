@@ -10,16 +10,16 @@ public class CtxXcXAEDTTest_DD extends EgTest_DD {
 		super(dbType);
 	}	
 	
-	public void No_of_sessions_dd(String dbType,
-				String inputTestName,
-				String inputTestInstance,
-				String startTime,
-				String endTime,
-				String intervalSecs,
-				String hostName,
-				String numRecords,
-				String intervalName,
-				String serverId,
+	public void No_of_sessions_dd(String methodName,
+				String measureName,
+				String targetHost,
+				String reportingName,
+				String portNo,
+				String siteName,
+				String info,
+				String msmtHost,
+				String msmtTime,
+				String state,
 				EgTest test) {
 						
 		try {			
@@ -27,7 +27,7 @@ public class CtxXcXAEDTTest_DD extends EgTest_DD {
 			// affect this pass. Lines are grouped by host name with any leading '+' stripped.
 			CtxXcXAEDTTest dd_test = (CtxXcXAEDTTest)test;			
 			
-			String userName = hostName;
+			String userName = info;
 			if(userName.startsWith("+")) {
 				userName = userName.substring(1);
 			}
@@ -103,7 +103,7 @@ public class CtxXcXAEDTTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus =  uploadResults(dbType,inputTestName,startTime,endTime,intervalSecs,hostName,numRecords,intervalName,serverId);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 		} catch(Exception ex) { 
