@@ -21,16 +21,16 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	//-----------------------------------------------------------------------------------------------------------------------
 	// This method stores the values of Information log
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void Information_count_dd(	String egTestName,					//  egTest name
-		      			 			String category,					//  egTest category
-		      			 			String instanceName, 				//  instance/component name
-										String serverType,					//  server type
-											String hostName,				//  host name
-											String process, 				//  process instance
-											String measureName, 			//  measure name
-											String measureValue, 			//  message generated
-											String displayName, 			//  display name
-											String helpURL,					//  help URL
+	public void Information_count_dd(	String methodName,
+		      			 			String measureName,
+		      			 			String targetHost,
+										String reportingName,
+											String portNo,
+											String siteName,
+											String info,
+											String msmtHost,
+											String msmtTime,
+											String state,
 											EgTest egTest					//  agent test instance
 											){
 		// Downcast to the given Test
@@ -42,7 +42,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	String evtEntry = null;
 	 	
 	 	// Strip the leading character of the measure name to get the lookup key
-	 	String eventType = measureName.substring(1,measureName.length());
+	 	String eventType = info.substring(1,info.length());
 
 	 	// Looks up the pre-split event lines stored on the test object under the stripped key;
 	 	// each entry is one output row.
@@ -72,15 +72,15 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 		}
 
 		// Send the results back 
-		uploadStatus = uploadResults( egTestName,				
-									 	category,					
-									 	serverType,		
-									 	hostName,
-									 	process,
-									 	measureName,
-									 	measureValue,								
-									 	displayName,
-									 	helpURL								    
+		uploadStatus = uploadResults( methodName,				
+									 	measureName,					
+									 	reportingName,		
+									 	portNo,
+									 	siteName,
+									 	info,
+									 	msmtHost,								
+									 	msmtTime,
+									 	state								    
 									 );			
 	 
 		// If the results are not uploaded properly 
@@ -94,16 +94,16 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	//-----------------------------------------------------------------------------------------------------------------------
 	// This method stores the values of Warning log
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void Warning_count_dd(	String egTestName,					//  egTest name
-		      			 			String category,					//  egTest category
-		      			 			String instanceName, 				//  instance/component name
-										String serverType,				//  server type
-											String hostName,				//  host name
-											String process, 				//  process instance
-											String measureName, 			//  measure name
-											String measureValue, 			//  message generated
-											String displayName, 			//  display name
-											String helpURL,					//  help URL
+	public void Warning_count_dd(	String methodName,
+		      			 			String measureName,
+		      			 			String targetHost,
+										String reportingName,
+											String portNo,
+											String siteName,
+											String info,
+											String msmtHost,
+											String msmtTime,
+											String state,
 											EgTest egTest					//  agent test instance
 											){
 		// Downcast to the given Test
@@ -115,7 +115,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	String evtEntry = null;
 	 	
 	 	// Strip the leading character of the measure name to get the lookup key
-	 	String eventType = measureName.substring(1,measureName.length());
+	 	String eventType = info.substring(1,info.length());
 
 	 	// Same flow as the Information handler, reading from the Warning table instead.
 	 	recVct = (Vector)tstObj.ddWarningHash.get(eventType);
@@ -138,15 +138,15 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 		}
 
 		// Send the results back 
-		uploadStatus = uploadResults( egTestName,				
-									 	category,					
-									 	serverType,		
-									 	hostName,
-									 	process,
-									 	measureName,
-									 	measureValue,								
-									 	displayName,
-									 	helpURL								    
+		uploadStatus = uploadResults( methodName,				
+									 	measureName,					
+									 	reportingName,		
+									 	portNo,
+									 	siteName,
+									 	info,
+									 	msmtHost,								
+									 	msmtTime,
+									 	state								    
 									 );			
 	 
 		// If the results are not uploaded properly 
@@ -161,16 +161,16 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	//-----------------------------------------------------------------------------------------------------------------------
 	// This method stores the values of Error log
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void Error_count_dd(	String egTestName,					//  egTest name
-		      			 			String category,					//  egTest category
-		      			 			String instanceName, 				//  instance/component name
-										String serverType,					//  server type
-											String hostName,				//  host name
-											String process, 				//  process instance
-											String measureName, 			//  measure name
-												String measureValue, 		//  message generated
-											String displayName, 			//  display name
-												String helpURL,				//  help URL
+	public void Error_count_dd(	String methodName,
+		      			 			String measureName,
+		      			 			String targetHost,
+										String reportingName,
+											String portNo,
+											String siteName,
+											String info,
+												String msmtHost,
+											String msmtTime,
+												String state,
 											EgTest egTest					//  agent test instance
 											){
 		// Downcast to the given Test
@@ -182,7 +182,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	String evtEntry = null;
 	 	
 	 	// Strip the leading character of the measure name to get the lookup key
-	 	String eventType = measureName.substring(1,measureName.length());
+	 	String eventType = info.substring(1,info.length());
 
 	 	// Same flow as the Information handler, reading from the Error table instead.
 	 	recVct = (Vector)tstObj.ddErrorHash.get(eventType);
@@ -205,15 +205,15 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 		}
 
 		// Send the results back 
-		uploadStatus = uploadResults( egTestName,				
-									 	category,					
-									 	serverType,		
-									 	hostName,
-									 	process,
-									 	measureName,
-									 	measureValue,								
-									 	displayName,
-									 	helpURL								    
+		uploadStatus = uploadResults( methodName,				
+									 	measureName,					
+									 	reportingName,		
+									 	portNo,
+									 	siteName,
+									 	info,
+									 	msmtHost,								
+									 	msmtTime,
+									 	state								    
 									 );			
 	 
 		// If the results are not uploaded properly 
@@ -227,16 +227,16 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	//-----------------------------------------------------------------------------------------------------------------------
 	// This method stores the values of Critical log
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void Critical_count_dd(	String egTestName,					//  egTest name
-		      			 			String category,					//  egTest category
-		      			 			String instanceName, 				//  instance/component name
-										String serverType,					//  server type
-											String hostName,				//  host name
-											String process, 				//  process instance
-											String measureName, 			//  measure name
-											String measureValue, 			//  message generated
-											String displayName, 			//  display name
-											String helpURL,					//  help URL
+	public void Critical_count_dd(	String methodName,
+		      			 			String measureName,
+		      			 			String targetHost,
+										String reportingName,
+											String portNo,
+											String siteName,
+											String info,
+											String msmtHost,
+											String msmtTime,
+											String state,
 											EgTest egTest					//  agent test instance
 											){
 		// Downcast to the given Test
@@ -248,7 +248,7 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	String evtEntry = null;
 	 	
 	 	// Strip the leading character of the measure name to get the lookup key
-	 	String eventType = measureName.substring(1,measureName.length());
+	 	String eventType = info.substring(1,info.length());
 
 	 	// Same flow as the Information handler, reading from the Critical table instead.
 	 	recVct = (Vector)tstObj.ddCriticalHash.get(eventType);
@@ -271,15 +271,15 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 		}
 
 		// Send the results back 
-		uploadStatus = uploadResults( egTestName,				
-									 	category,					
-									 	serverType,		
-									 	hostName,
-									 	process,
-									 	measureName,
-									 	measureValue,								
-									 	displayName,
-									 	helpURL								    
+		uploadStatus = uploadResults( methodName,				
+									 	measureName,					
+									 	reportingName,		
+									 	portNo,
+									 	siteName,
+									 	info,
+									 	msmtHost,								
+									 	msmtTime,
+									 	state								    
 									 );			
 	 
 		// If the results are not uploaded properly 
@@ -294,16 +294,16 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	//-----------------------------------------------------------------------------------------------------------------------
 	// This method stores the values of Verbose log
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void Verbose_count_dd(	String egTestName,					//  egTest name
-		      			 			String category,					//  egTest category
-		      			 			String instanceName, 				//  instance/component name
-										String serverType,					//  server type
-											String hostName,				//  host name
-											String process, 				//  process instance
-											String measureName, 			//  measure name
-											String measureValue, 			//  message generated
-											String displayName, 			//  display name
-											String helpURL,					//  help URL
+	public void Verbose_count_dd(	String methodName,
+		      			 			String measureName,
+		      			 			String targetHost,
+										String reportingName,
+											String portNo,
+											String siteName,
+											String info,
+											String msmtHost,
+											String msmtTime,
+											String state,
 											EgTest egTest					//  agent test instance
 											){
 		// Downcast to the given Test
@@ -315,9 +315,9 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 	 	String evtEntry = null;
 	 	
 	 	// Strip the leading character of the measure name to get the lookup key
-	 	String eventType = measureName.substring(1,measureName.length());
+	 	String eventType = info.substring(1,info.length());
 
-	 	// Same flow as the Verbose table; a measureName of length zero throws in the substring
+	 	// Same flow as the Verbose table; a info of length zero throws in the substring
 	 	// above before reaching here.
 	 	recVct = (Vector)tstObj.ddVerboseHash.get(eventType);
 	 		 
@@ -339,15 +339,15 @@ public class CtxXcXAFlashLogTest_DD extends EgTest_DD {
 		}
 
 		// Send the results back 
-		uploadStatus = uploadResults( egTestName,				
-									 	category,					
-									 	serverType,		
-									 	hostName,
-									 	process,
-									 	measureName,
-									 	measureValue,								
-									 	displayName,
-									 	helpURL								    
+		uploadStatus = uploadResults( methodName,				
+									 	measureName,					
+									 	reportingName,		
+									 	portNo,
+									 	siteName,
+									 	info,
+									 	msmtHost,								
+									 	msmtTime,
+									 	state								    
 									 );			
 	 
 		// If the results are not uploaded properly 
