@@ -19,16 +19,16 @@ public class CtxXcXAGPUAppTest_DD extends EgTest_DD {
 	//-----------------------------------------------------------------------------------------------------------------------
 	// This method lists the per process GPU details of the given process
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void GPU_utilization_dd(	String egTestName,					//  egTest name
-		      			 			String category,					//  egTest category
-		      			 			String instanceName, 				//  instance/component name
-										String serverType,					//  server type
-										String hostName,					//  host name
-										String processName,					//  process instance
-										String measureName, 				//  measure name
-										String measureValue, 				//  message generated
-										String displayName, 				//  display name
-										String helpURL 				,		//  help URL
+	public void GPU_utilization_dd(	String methodName,
+		      			 			String measureName,
+		      			 			String targetHost,
+										String reportingName,
+										String portNo,
+										String siteName,
+										String info,
+										String msmtHost,
+										String msmtTime,
+										String state 				,
 										EgTest instObj
 										){
 
@@ -45,11 +45,11 @@ public class CtxXcXAGPUAppTest_DD extends EgTest_DD {
 	 		}
 	 		
 	 		// Measure names may carry a leading '+', which is not part of the ddHash key.
-	 		if(measureName.startsWith("+")) {
-	 			processKey = measureName.substring(1,measureName.length()); 
+	 		if(info.startsWith("+")) {
+	 			processKey = info.substring(1,info.length()); 
 	 		}
 	 		else {
-	 			processKey = measureName;
+	 			processKey = info;
 	 		}
 	 		
 	 		ArrayList prArr = (ArrayList) prHash.get(processKey);
@@ -121,15 +121,15 @@ public class CtxXcXAGPUAppTest_DD extends EgTest_DD {
 	 	// the exception.
 	 	try{
 		 	// Upload the collected lines
-		 	uploadStatus = uploadResults( 	egTestName,			  			
-				 						category, 				  		
-								 		serverType,			
-										hostName,	
-										processName,			
-										measureName,
-										measureValue, 					
-										displayName,
-										helpURL						
+		 	uploadStatus = uploadResults( 	methodName,			  			
+				 						measureName, 				  		
+								 		reportingName,			
+										portNo,	
+										siteName,			
+										info,
+										msmtHost, 					
+										msmtTime,
+										state						
 		 							);
 		 	
 		 	if(!uploadStatus) {
