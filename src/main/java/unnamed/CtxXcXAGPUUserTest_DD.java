@@ -14,19 +14,19 @@ public class CtxXcXAGPUUserTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Writes one line per process of the user named by _key, in descending order of GPU use, and
+	 * Writes one line per process of the user named by info, in descending order of GPU use, and
 	 * then uploads the results.
 	 */
-	public void GPU_utilization_dd(String _egnirva, String _test, String _port, String _entity, String _time_s, String _ts, String _key, String _value, String _color, String _description, EgTest parent) {
+	public void GPU_utilization_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest parent) {
 		try {
 			Hashtable dd = ((CtxXcXAGPUUserTest) parent).ddHash;
 
 			if(dd == null || dd.size() == 0)
 				return;
-			String userName = _key;
+			String userName = info;
 			// A leading '+' is dropped from the key to match the ddHash user key.
-			if(_key.startsWith("+"))
-				userName = _key.substring(1,_key.length());
+			if(info.startsWith("+"))
+				userName = info.substring(1,info.length());
 			ArrayList userAList = (ArrayList)dd.get(userName);
 			if(userAList == null || userAList.size() == 0)
 				return;
@@ -78,7 +78,7 @@ public class CtxXcXAGPUUserTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(_egnirva, _test, _entity, _time_s, _ts, _key, _value, _color, _description);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
