@@ -10,7 +10,7 @@ public class CtxXcXAInfoTest_DD extends EgTest_DD {
     public CtxXcXAInfoTest_DD(String entity) {
     	super(entity);
     }
-    public void Is_master_image_dd(String server, String user, String password, String host, String agenthome, String ghome, String entity,String behindFirewall, String dirToWrite, String tag, EgTest parent) {
+    public void Is_master_image_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,String msmtHost, String msmtTime, String state, EgTest parent) {
 ArrayList outList=null;
 
 	try {
@@ -40,7 +40,7 @@ ArrayList outList=null;
 	}  
 // The upload runs even when no line was added or building the line threw an exception.
 try {
-		uploadStatus=this.uploadResults(server, user, host, agenthome, ghome, entity,behindFirewall, dirToWrite, tag);
+		uploadStatus=this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 	} catch (Exception e) {
 		e.printStackTrace();
 		logToErrorFile("Error","Exception while uploading");
