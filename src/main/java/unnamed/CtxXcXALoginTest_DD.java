@@ -14,16 +14,16 @@ public class CtxXcXALoginTest_DD extends EgTest_DD {
 	 * Writes one detail row per new login in cT.logins, keyed "user~sessionType~logonTime".
 	 */
 	public void New_logins_dd(
-	  String errorFileName,
-	  String measureLabels,
-	  String unusedArg,
-	  String attributeValues,
-	  String grpBy,
-	  String statsLogFile,
-	  String hostName,
-	  String instName,
-	  String testName,
-	  String relTableName,
+	  String methodName,
+	  String measureName,
+	  String targetHost,
+	  String reportingName,
+	  String portNo,
+	  String siteName,
+	  String info,
+	  String msmtHost,
+	  String msmtTime,
+	  String state,
     EgTest anEgTest) {
 	  CtxXcXALoginTest cT = (CtxXcXALoginTest)anEgTest;
 		if ((cT.logins==null)||(cT.logins.size()==0) ) {
@@ -103,15 +103,15 @@ public class CtxXcXALoginTest_DD extends EgTest_DD {
 		} 
 		
     	try {
-    		uploadStatus = uploadResults(errorFileName,
-    		              measureLabels,
-		                  attributeValues,
-		                  grpBy,
-		                  statsLogFile,
-		                  hostName,
-		                  instName,
-		                  testName,
-		                  relTableName);
+    		uploadStatus = uploadResults(methodName,
+    		              measureName,
+		                  reportingName,
+		                  portNo,
+		                  siteName,
+		                  info,
+		                  msmtHost,
+		                  msmtTime,
+		                  state);
 		    if(!uploadStatus) {
 		    		return;
 		    }
@@ -125,16 +125,16 @@ public class CtxXcXALoginTest_DD extends EgTest_DD {
 	 * are skipped entirely if their sizes differ.
 	 */
 	public void Sessions_logging_out_dd(
-	    String errorFileName,
-		  String measureLabels,
-		  String unusedArg,
-		  String attributeValues,
-		  String grpBy,
-		  String statsLogFile,
-		  String hostName,
-		  String instName,
-		  String testName,
-		  String relTableName,
+	    String methodName,
+		  String measureName,
+		  String targetHost,
+		  String reportingName,
+		  String portNo,
+		  String siteName,
+		  String info,
+		  String msmtHost,
+		  String msmtTime,
+		  String state,
       EgTest anEgTest) {
 		CtxXcXALoginTest cT = (CtxXcXALoginTest)anEgTest;
 		if ((cT.u==null)||(cT.u.size()==0) ) {
@@ -241,15 +241,15 @@ public class CtxXcXALoginTest_DD extends EgTest_DD {
 	}
 	
 	try {
-    	uploadStatus = uploadResults(errorFileName,
-    			                    measureLabels,
-    			                    attributeValues,
-    			                    grpBy,
-    			                    statsLogFile,
-    			                    hostName,
-    			                    instName,
-    			                    testName,
-    			                    relTableName);
+    	uploadStatus = uploadResults(methodName,
+    			                    measureName,
+    			                    reportingName,
+    			                    portNo,
+    			                    siteName,
+    			                    info,
+    			                    msmtHost,
+    			                    msmtTime,
+    			                    state);
     	if(!uploadStatus) {
     		return;
     	}
