@@ -14,16 +14,16 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 	 * Sends the stored information lines for one key; the other *_count_dd handlers repeat this
 	 * with a different table of the caller.
 	 */
-	public void Information_count_dd(String project, String testSuite, String buildVersion,
-			                    String machine, String os, String broswer,
-			                    String key, String startTime, String endTime,
-			                    String userName, EgTest caller)
+	public void Information_count_dd(String methodName, String measureName, String targetHost,
+			                    String reportingName, String portNo, String siteName,
+			                    String info, String msmtHost, String msmtTime,
+			                    String state, EgTest caller)
 	{
 		// The caller must be a CtxXcXARaveLogTest or this cast throws ClassCastException.
 		CtxXcXARaveLogTest temp = (CtxXcXARaveLogTest) caller;
-		// The first character of key is always dropped, unlike the region handler which strips
-		// only a leading "+"; an empty key throws here.
-		String hashKey = key.substring(1,key.length());
+		// The first character of info is always dropped, unlike the region handler which strips
+		// only a leading "+"; an empty info throws here.
+		String hashKey = info.substring(1,info.length());
 		Vector vector = (Vector) temp.ddInformationHash.get(hashKey);
 		// No stored lines means nothing is added and no upload happens for this key.
 		if(vector == null || vector.size() == 0)
@@ -38,9 +38,9 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 				eachLine = findAndReplace(eachLine,"~*~",fieldSep);
 			addLine(eachLine);
 		}
-		// Only called after at least one line was added; buildVersion is not passed on.
-		uploadStatus = uploadResults(project, testSuite, machine, os,
-	               broswer, key, startTime, endTime, userName);
+		// Only called after at least one line was added; targetHost is not passed on.
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	               siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 		}
@@ -48,13 +48,13 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 	/**
 	 * Same as the information handler but reads ddWarningHash.
 	 */
-	public void Warning_count_dd(String project, String testSuite, String buildVersion,
-            String machine, String os, String broswer,
-            String key, String startTime, String endTime,
-            String userName, EgTest caller)
+	public void Warning_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest caller)
 	{
 		CtxXcXARaveLogTest temp = (CtxXcXARaveLogTest) caller;
-		String hashKey = key.substring(1,key.length());
+		String hashKey = info.substring(1,info.length());
 		Vector vector = (Vector) temp.ddWarningHash.get(hashKey);
 		if(vector == null || vector.size() == 0)
 			return;
@@ -66,8 +66,8 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 				eachLine = findAndReplace(eachLine,"~*~",fieldSep);
 			addLine(eachLine);
 		}
-		uploadStatus = uploadResults(project, testSuite, machine, os,
-	               broswer, key, startTime, endTime, userName);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	               siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 		}
@@ -75,13 +75,13 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 	/**
 	 * Same as the information handler but reads ddErrorHash.
 	 */
-	public void Error_count_dd(String project, String testSuite, String buildVersion,
-            String machine, String os, String broswer,
-            String key, String startTime, String endTime,
-            String userName, EgTest caller)
+	public void Error_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest caller)
 	{
 		CtxXcXARaveLogTest temp = (CtxXcXARaveLogTest) caller;
-		String hashKey = key.substring(1,key.length());
+		String hashKey = info.substring(1,info.length());
 		Vector vector = (Vector) temp.ddErrorHash.get(hashKey);
 		if(vector == null || vector.size() == 0)
 			return;
@@ -93,8 +93,8 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 				eachLine = findAndReplace(eachLine,"~*~",fieldSep);
 			addLine(eachLine);
 		}
-		uploadStatus = uploadResults(project, testSuite, machine, os,
-	               broswer, key, startTime, endTime, userName);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	               siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 		}
@@ -102,13 +102,13 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 	/**
 	 * Same as the information handler but reads ddCriticalHash.
 	 */
-	public void Critical_count_dd(String project, String testSuite, String buildVersion,
-            String machine, String os, String broswer,
-            String key, String startTime, String endTime,
-            String userName, EgTest caller)
+	public void Critical_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest caller)
 	{
 		CtxXcXARaveLogTest temp = (CtxXcXARaveLogTest) caller;
-		String hashKey = key.substring(1,key.length());
+		String hashKey = info.substring(1,info.length());
 		Vector vector = (Vector) temp.ddCriticalHash.get(hashKey);
 		if(vector == null || vector.size() == 0)
 			return;
@@ -120,8 +120,8 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 				eachLine = findAndReplace(eachLine,"~*~",fieldSep);
 			addLine(eachLine);
 		}
-		uploadStatus = uploadResults(project, testSuite, machine, os,
-	               broswer, key, startTime, endTime, userName);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	               siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 		}
@@ -129,13 +129,13 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 	/**
 	 * Same as the information handler but reads ddVerboseHash.
 	 */
-	public void Verbose_count_dd(String project, String testSuite, String buildVersion,
-            String machine, String os, String broswer,
-            String key, String startTime, String endTime,
-            String userName, EgTest caller)
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest caller)
 	{
 		CtxXcXARaveLogTest temp = (CtxXcXARaveLogTest) caller;
-		String hashKey = key.substring(1,key.length());
+		String hashKey = info.substring(1,info.length());
 		Vector vector = (Vector) temp.ddVerboseHash.get(hashKey);
 		if(vector == null || vector.size() == 0)
 			return;
@@ -147,8 +147,8 @@ public class CtxXcXARaveLogTest_DD extends EgTest_DD
 				eachLine = findAndReplace(eachLine,"~*~",fieldSep);
 			addLine(eachLine);
 		}
-		uploadStatus = uploadResults(project, testSuite, machine, os,
-	               broswer, key, startTime, endTime, userName);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	               siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 		}
