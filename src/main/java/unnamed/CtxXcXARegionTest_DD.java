@@ -11,10 +11,10 @@ public class CtxXcXARegionTest_DD extends EgTest_DD
 		super(runToken);
 	}
 	
-	public void No_of_sessions_dd(String project, String testSuite, String buildVersion,
-			                    String machine, String os, String broswer,
-			                    String key, String startTime, String endTime,
-			                    String userName, EgTest caller)
+	public void No_of_sessions_dd(String methodName, String measureName, String targetHost,
+			                    String reportingName, String portNo, String siteName,
+			                    String info, String msmtHost, String msmtTime,
+			                    String state, EgTest caller)
 	{
 		
 		
@@ -25,10 +25,10 @@ public class CtxXcXARegionTest_DD extends EgTest_DD
 			if(ddHash == null || ddHash.size() == 0)
 				return;
 			
-			String hKey = key;
+			String hKey = info;
 			// Only a leading "+" is stripped; other keys are used as given.
-			if(key.startsWith("+")){
-				hKey   = key.substring(1);
+			if(info.startsWith("+")){
+				hKey   = info.substring(1);
 			}
 			ArrayList list  = (ArrayList)ddHash.get(hKey);
 			if(list == null || list.size() == 0)
@@ -55,8 +55,8 @@ public class CtxXcXARegionTest_DD extends EgTest_DD
 		// Upload still runs after an error while adding lines, so lines already added are sent.
 		try
 		{	
-		uploadStatus = uploadResults(project, testSuite, machine, os,
-	               broswer, key, startTime, endTime, userName);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	               siteName, info, msmtHost, msmtTime, state);
 		
 		if(uploadStatus)
 		{
