@@ -20,10 +20,10 @@ public class CtxXcXAUserSesTest_DD extends EgTest_DD
   }
 
   public void Cpu_util_dd(
-          String type,     String unit,  String format,
-          String source,   String target,String info,
-          String element,  String maxRows,  String group,
-          String legend,   EgTest  testResultObj
+          String methodName,     String measureName,  String targetHost,
+          String reportingName,   String portNo,String siteName,
+          String info,  String msmtHost,  String msmtTime,
+          String state,   EgTest  testResultObj
   )
   {
     testObj = (CtxXcXAUserSesTest)testResultObj;
@@ -31,9 +31,9 @@ public class CtxXcXAUserSesTest_DD extends EgTest_DD
     String clientName    = ""; 
     String clientVersion = "";
 
-    // This always drops the first character, whatever it is, and assumes the element name has a
+    // This always drops the first character, whatever it is, and assumes info has a
     // one-character prefix.
-    String elemName = element.substring(1, element.length());
+    String elemName = info.substring(1, info.length());
     Hashtable tHash = testObj.pdHash;
     ArrayList list = (ArrayList)testObj.userDD.get(elemName);
 
@@ -114,7 +114,7 @@ public class CtxXcXAUserSesTest_DD extends EgTest_DD
 
     try 
     {
-            uploadStatus = uploadResults(type, unit, source, target, info, element, maxRows, group, legend);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){}
     } catch (Exception e)
     {
