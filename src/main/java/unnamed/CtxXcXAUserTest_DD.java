@@ -15,18 +15,18 @@ public class CtxXcXAUserTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Builds the per-process drilldown rows for one user and uploads them. instId must hold at
+	 * Builds the per-process drilldown rows for one user and uploads them. info must hold at
 	 * least one character, because its first character is dropped to form the user key. No rows
 	 * are added or uploaded when the user has no entry in userDD.
 	 */
-	public void No_of_sessions_dd( String distID, String dataSrcConfig, String configName, String prevDDTime,
-			String currDDTime, String instName, String instId, String viewId, String queryField, String drilldownFile, EgTest obj ) {
+	public void No_of_sessions_dd( String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj ) {
 		testObj = ( CtxXcXAUserTest ) obj;
 		String exObj = "";
 		String exId = "";
 		
-		// The first character of instId is dropped, so "Xjdoe" looks up the userDD key "jdoe".
-		String userName = instId.substring( 1, instId.length() );
+		// The first character of info is dropped, so "Xjdoe" looks up the userDD key "jdoe".
+		String userName = info.substring( 1, info.length() );
 
 		// get details on the presented apps
 		Hashtable pdHash = testObj.pdHash;
@@ -309,7 +309,7 @@ public class CtxXcXAUserTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults( distID, dataSrcConfig, prevDDTime, currDDTime, instName, instId, viewId, queryField, drilldownFile );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
@@ -321,7 +321,7 @@ public class CtxXcXAUserTest_DD extends EgTest_DD {
 	 * column layout as No_of_sessions_dd. Nothing is added when cqiHash has no list of at least 6
 	 * Doubles for the user.
 	 */
-	public void Connection_strength_dd(String distID, String dataSrcConfig, String configName, String prevDDTime, String currDDTime, String instName, String instId, String viewId, String queryField, String drilldownFile, EgTest obj){
+	public void Connection_strength_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 		testObj = ( CtxXcXAUserTest ) obj;
 		String usrInfo = null;
 		Hashtable cqiHash = testObj.cqiHash;
@@ -329,7 +329,7 @@ public class CtxXcXAUserTest_DD extends EgTest_DD {
 			return;
 		}
 
-		usrInfo = instId.substring( 1, instId.length() );
+		usrInfo = info.substring( 1, info.length() );
 
 		if( usrInfo == null || usrInfo.trim().length() == 0 ) {
 			return;
@@ -378,7 +378,7 @@ public class CtxXcXAUserTest_DD extends EgTest_DD {
 		addLine( value );
 
 		try {
-			uploadStatus = uploadResults( distID, dataSrcConfig, prevDDTime, currDDTime, instName, instId, viewId, queryField, drilldownFile );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
