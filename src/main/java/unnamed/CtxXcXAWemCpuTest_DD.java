@@ -11,16 +11,16 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 	}
 
 	public void No_of_process_dd(
-									String enableDetailsStr,
-									String tm,
-									String ss,
-									String dateText,
-									String startTime,
-									String endTime,
-									String tmsuffix,
-									String ssuffix,
-									String username,
-									String extraParam,
+									String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state,
 									EgTest testobj
 								)
 	{
@@ -59,7 +59,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
         {
         	// Both branches below just return, so uploadStatus is only kept in the field for later
         	// reads.
-        	uploadStatus = uploadResults(enableDetailsStr,tm,dateText,startTime,endTime,tmsuffix,ssuffix,username,extraParam);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -76,16 +76,16 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 	}
     
     public void NO_of_unq_process_dd(
-									String enableDetailsStr,
-									String tm,
-									String ss,
-									String dateText,
-									String startTime,
-									String endTime,
-									String tmsuffix,
-									String ssuffix,
-									String username,
-									String extraParam,
+									String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state,
 									EgTest testobj
 								)
 	{
@@ -117,7 +117,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
         }
         try
         {
-        	uploadStatus = uploadResults(enableDetailsStr,tm,dateText,startTime,endTime,tmsuffix,ssuffix,username,extraParam);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -133,16 +133,16 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 		}
 	}
     public void Clamping_proc_dd(
-									String enableDetailsStr,
-									String tm,
-									String ss,
-									String dateText,
-									String startTime,
-									String endTime,
-									String tmsuffix,
-									String ssuffix,
-									String username,
-									String extraParam,
+									String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state,
 									EgTest testobj
 								)
 	{
@@ -173,7 +173,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
         }
         try
         {
-        	uploadStatus = uploadResults(enableDetailsStr,tm,dateText,startTime,endTime,tmsuffix,ssuffix,username,extraParam);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -190,16 +190,16 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
 	}
     
     public void Total_clamp_dd(
-									String enableDetailsStr,
-									String tm,
-									String ss,
-									String dateText,
-									String startTime,
-									String endTime,
-									String tmsuffix,
-									String ssuffix,
-									String username,
-									String extraParam,
+									String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state,
 									EgTest testobj
 								)
 	{
@@ -230,7 +230,7 @@ public class CtxXcXAWemCpuTest_DD extends EgTest_DD
         }
         try
         {
-        	uploadStatus = uploadResults(enableDetailsStr,tm,dateText,startTime,endTime,tmsuffix,ssuffix,username,extraParam);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
