@@ -31,13 +31,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	 * Copies each non-blank warning line for the entity, unchanged, from warnHash. The key is the
 	 * bare entity name without any prefix.
 	 */
-	public void No_of_warning_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void No_of_warning_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
 		try {
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -80,7 +80,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -92,12 +92,12 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	 * Copies each non-blank error line for the entity, unchanged, from errorHash. The key is the
 	 * bare entity name without any prefix.
 	 */
-	public void No_of_error_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void No_of_error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 		Object objResults = null;
 
 		try {
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -132,7 +132,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -170,7 +170,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	 * For the entity's "SQLConfig:" list, adds one row per entry giving the seconds until the next
 	 * entry. The last entry may instead be a delay record for the entry before it.
 	 */
-	public void Agnt_SQL_cnfg_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Agnt_SQL_cnfg_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
@@ -179,8 +179,8 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
 			// The leading "+" is removed only for the lookups; uploadResults still receives the
-			// original entityName.
-			String entityKey = entityName;
+			// original info.
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -339,7 +339,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 		// This runs after the catch, so whatever was added before an exception is still uploaded.
 		// Only an early return skips it.
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -350,14 +350,14 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "MsUsv:" list.
 	 */
-	public void Agnt_USV_setng_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Agnt_USV_setng_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
 		try {
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -457,7 +457,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -468,7 +468,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Environ:" list.
 	 */
-	public void Agnt_envrnmtl_setng_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Agnt_envrnmtl_setng_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
@@ -476,7 +476,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -583,7 +583,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -594,7 +594,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "SysUtil:" list.
 	 */
-	public void Agnt_sys_utilty_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Agnt_sys_utilty_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
@@ -602,7 +602,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -711,7 +711,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -722,7 +722,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "SysMntr:" list.
 	 */
-	public void Agnt_sys_mntrg_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Agnt_sys_mntrg_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
@@ -730,7 +730,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -846,7 +846,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -857,7 +857,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Kiosk:" list.
 	 */
-	public void Agnt_kiosk_setng_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Agnt_kiosk_setng_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		Object objResults = null;
 
@@ -865,7 +865,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1002,7 +1002,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1013,13 +1013,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Application:" list.
 	 */
-	public void Applcatn_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Applcatn_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1124,7 +1124,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 		}
 
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1135,13 +1135,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Printer:" list.
 	 */
-	public void Prntr_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Prntr_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1249,7 +1249,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1260,13 +1260,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Network:" list.
 	 */
-	public void Ntwrk_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Ntwrk_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1374,7 +1374,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1385,13 +1385,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "VirtualDrive:" list.
 	 */
-	public void Vrtual_drv_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Vrtual_drv_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1503,7 +1503,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1514,13 +1514,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Registry:" list.
 	 */
-	public void Registry_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Registry_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1633,7 +1633,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1644,13 +1644,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Environment:" list, a different key from "Environ:".
 	 */
-	public void Envrnmnt_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Envrnmnt_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1762,7 +1762,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1773,13 +1773,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "Port:" list.
 	 */
-	public void port_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void port_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -1891,7 +1891,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -1902,13 +1902,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "IniFile:" list.
 	 */
-	public void Ini_file_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Ini_file_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -2019,7 +2019,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -2030,13 +2030,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "ExternalTask:" list.
 	 */
-	public void Extrnl_tsk_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Extrnl_tsk_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -2147,7 +2147,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -2158,13 +2158,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "FileSystem:" list.
 	 */
-	public void File_sys_opr_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void File_sys_opr_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -2278,7 +2278,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -2289,13 +2289,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "UserDsn:" list.
 	 */
-	public void Usr_dns_Tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void Usr_dns_Tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -2406,7 +2406,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
@@ -2417,13 +2417,13 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Works like Agnt_SQL_cnfg_tym_dd on the "FileAssociation:" list.
 	 */
-	public void File_assocatn_tym_dd(String connectionString, String probeNumber, String unused, String status, String startTime, String endTime, String entityName, String extraInfo, String exception, String message, EgTest obj1) {
+	public void File_assocatn_tym_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 
 		try {
 
 			CtxXcXAWemTest obj = (CtxXcXAWemTest) obj1;
 
-			String entityKey = entityName;
+			String entityKey = info;
 			if (entityKey.startsWith("+")) {
 				entityKey = entityKey.substring(1);
 			}
@@ -2538,7 +2538,7 @@ public class CtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(connectionString, probeNumber, status, startTime, endTime, entityName, extraInfo, exception, message);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception ee){
 			ee.printStackTrace();
