@@ -18,8 +18,8 @@ public class CtxXcXDAdminLogTest_DD extends EgTest_DD{
 		super(sourceName);
 	}
 
-    public void Completed_task_dd(String entityFoldername,String className,String instanceName,String entityName,String category,
-    	String entityTypeName,String entityID,String sourceIPOrURL,String protocol,String objectName,EgTest testObj)
+    public void Completed_task_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+    	String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
     {
 		try
         {
@@ -80,7 +80,7 @@ public class CtxXcXDAdminLogTest_DD extends EgTest_DD{
 		// The upload runs even when building the rows failed, so any lines already added are still
 		// sent.
 		try{
-			uploadStatus = uploadResults(entityFoldername,className,entityName,category,entityTypeName,entityID,sourceIPOrURL,protocol,objectName);	
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);	
 			if (uploadStatus)
 			{
 			}
@@ -95,8 +95,8 @@ public class CtxXcXDAdminLogTest_DD extends EgTest_DD{
     /**
      * Same parsing as Completed_task_dd, applied to the "CurrentlyRunningTask" list.
      */
-    public void Running_task_dd(String entityFoldername,String className,String instanceName,String entityName,String category,
-    	String entityTypeName,String entityID,String sourceIPOrURL,String protocol,String objectName,EgTest testObj)
+    public void Running_task_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+    	String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
     {
 		try
         {
@@ -141,7 +141,7 @@ public class CtxXcXDAdminLogTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(entityFoldername,className,entityName,category,entityTypeName,entityID,sourceIPOrURL,protocol,objectName);	
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);	
 			if (uploadStatus)
 			{
 			}
@@ -157,8 +157,8 @@ public class CtxXcXDAdminLogTest_DD extends EgTest_DD{
     /**
      * Same parsing as Completed_task_dd, applied to the "LongRunningTask" list.
      */
-    public void Long_running_task_dd(String entityFoldername,String className,String instanceName,String entityName,String category,
-    	String entityTypeName,String entityID,String sourceIPOrURL,String protocol,String objectName,EgTest testObj)
+    public void Long_running_task_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+    	String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
     {
 		try
         {
@@ -203,7 +203,7 @@ public class CtxXcXDAdminLogTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(entityFoldername,className,entityName,category,entityTypeName,entityID,sourceIPOrURL,protocol,objectName);	
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);	
 			if (uploadStatus)
 			{
 			}
