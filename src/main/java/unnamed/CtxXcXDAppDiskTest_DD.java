@@ -13,23 +13,23 @@ public class CtxXcXDAppDiskTest_DD extends EgTest_DD
 
 
 	public void AppDisk_state_dd( 
-		String entityFolderName,
-		String entityName,
-		String collectionName,
-		String startTime,
-		String endTime,
-		String component,
-		String instance,
-		String propertyName,
-		String clsName,
-		String packageName,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		 EgTest testObj)
 	{
 		try
 		{
 			// Instance names may carry a leading "+", which is removed so the name matches the
 			// ddHash key.
-			String appName = instance.startsWith("+") ? instance.substring(1) : instance;
+			String appName = info.startsWith("+") ? info.substring(1) : info;
 			ArrayList list = (ArrayList)((CtxXcXDAppDiskTest)testObj).ddHash.get(appName);
 			if(list == null || list.size()<2) return;
 			// ddHash entries store size at index 0 and disk type at index 1, so these two names
@@ -45,7 +45,7 @@ public class CtxXcXDAppDiskTest_DD extends EgTest_DD
 		}
 	try
 	{
-		uploadStatus=uploadResults(entityFolderName,entityName,startTime,endTime,component,instance,propertyName,clsName,packageName);
+		uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	}
 	catch (Exception e)
 	{
@@ -56,21 +56,21 @@ public class CtxXcXDAppDiskTest_DD extends EgTest_DD
 
 
 	public void No_of_packages_dd( 
-		String entityFolderName,
-		String entityName,
-		String collectionName,
-		String startTime,
-		String endTime,
-		String component,
-		String instance,
-		String propertyName,
-		String clsName,
-		String packageName,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,
 		 EgTest testObj)
 	{
 		try
 		{
-			String appName = instance.startsWith("+") ? instance.substring(1) : instance;
+			String appName = info.startsWith("+") ? info.substring(1) : info;
 			ArrayList list = (ArrayList)((CtxXcXDAppDiskTest)testObj).ddHash.get(appName);
 			if(list == null || list.size()<3) return;
 			// Index 2 holds the id#name#device package strings. The "#" is swapped for fieldSep so
@@ -89,7 +89,7 @@ public class CtxXcXDAppDiskTest_DD extends EgTest_DD
 		}
 	try
 	{
-		uploadStatus=uploadResults(entityFolderName,entityName,startTime,endTime,component,instance,propertyName,clsName,packageName);
+		uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	}
 	catch (Exception e)
 	{
