@@ -14,9 +14,9 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 	 * Writes one line per published application of the group named by the descriptor; a leading
 	 * '+' is removed from the descriptor before lookup.
 	 */
-	public void Total_apps_dd(String sid, String prefix, String tableName,
-			String entity, String attr, String displayName, String descriptor,
-			String isGroup, String includeOtherTest, String runType, EgTest test) {
+	public void Total_apps_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		Hashtable hash = null;
 		try {
@@ -24,9 +24,9 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 			if (hash == null || hash.size() == 0)
 				return;
 
-			String key = descriptor;
-			if (descriptor.startsWith("+"))
-				key = descriptor.substring(1, descriptor.length());
+			String key = info;
+			if (info.startsWith("+"))
+				key = info.substring(1, info.length());
 
 			ArrayList allAppNamefromGroup = (ArrayList) hash.get(key);
 			if (allAppNamefromGroup == null || allAppNamefromGroup.size() == 0)
@@ -67,8 +67,8 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 		try {
 			// Upload runs even when no lines were added, because the early returns above sit
 			// inside the first try only when data is missing.
-			uploadStatus = uploadResults(sid, prefix, entity, attr,
-					displayName, descriptor, isGroup, includeOtherTest, runType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == false)
 				return;
 		} catch (Exception ex) {
@@ -80,9 +80,9 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 	/**
 	 * Writes the single tag row for the group id in the descriptor.
 	 */
-	public void Is_enabled_dd(String sid, String prefix, String tableName,
-			String entity, String attr, String displayName, String descriptor,
-			String isGroup, String includeOtherTest, String runType, EgTest test) {
+	public void Is_enabled_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		Hashtable hash = null;
 		try {
@@ -90,9 +90,9 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 			if (hash == null || hash.size() == 0)
 				return;
 
-			String key = descriptor;
-			if (descriptor.startsWith("+"))
-				key = descriptor.substring(1, descriptor.length());
+			String key = info;
+			if (info.startsWith("+"))
+				key = info.substring(1, info.length());
 
 			ArrayList neededdata = (ArrayList) hash.get(key);
 			if (neededdata == null || neededdata.size() < 2)
@@ -115,8 +115,8 @@ public class CtxXcXDAppGroupTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(sid, prefix, entity, attr,
-					displayName, descriptor, isGroup, includeOtherTest, runType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == false)
 				return;
 		} catch (Exception ex) {
