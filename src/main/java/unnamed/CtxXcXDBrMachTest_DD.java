@@ -33,7 +33,7 @@ boolean uploadStatus = false;
 	 * and uploads the collected results.
 	 */
 	
-	public void Total_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Total_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -48,12 +48,12 @@ boolean uploadStatus = false;
 			// list check below.
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
+			String requiredHostName = info;
 			// A leading '+' on the host name is not part of the table key, so "+srv01" is looked
 			// up as "srv01". Only one character is removed: "++srv01" is looked up as "+srv01". A
-			// null strHostName throws on startsWith and is taken by the catch after the loop.
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			// null info throws on startsWith and is taken by the catch after the loop.
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -193,7 +193,7 @@ boolean uploadStatus = false;
 		try{
 			// The result is stored in the shared uploadStatus field. The next upload by any method
 			// of this object replaces it.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -213,7 +213,7 @@ boolean uploadStatus = false;
 	 * complete row stored under the host name with any leading '+' removed, then uploads once. An
 	 * empty table, or no rows for the host, returns without uploading.
 	 */
-	public void Assigned_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Assigned_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -223,9 +223,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -344,7 +344,7 @@ boolean uploadStatus = false;
 		try{
 			// This is reached after the loop or after any exception in it. It is skipped only by
 			// the early returns above.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -362,7 +362,7 @@ boolean uploadStatus = false;
 	 * by host name without a leading '+'. A missing or empty entry for the host returns before any
 	 * upload.
 	 */
-	public void Unassigned_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Unassigned_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -372,9 +372,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -491,7 +491,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// Lines added before any failure in the loop are included in this upload.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -508,7 +508,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads regMachDDHash. Only the local names differ
 	 * (see below); indices and output layout are the same.
 	 */
-	public void Registered_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Registered_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -518,9 +518,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -643,7 +643,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This runs unless one of the early returns above was taken.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -660,7 +660,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads unRegMachDDHash. The line layout and the
 	 * early returns are identical.
 	 */
-	public void Unregistered_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Unregistered_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -670,9 +670,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -790,7 +790,7 @@ boolean uploadStatus = false;
 		try{
 			// This also runs when the loop stopped on an exception, uploading the lines added so
 			// far.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -807,7 +807,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads agentErrMachDDHash, with the same layout,
 	 * row minimum and early returns.
 	 */
-	public void Agent_error_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Agent_error_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -817,9 +817,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -936,7 +936,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// The stored result replaces whatever an earlier method call left in uploadStatus.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -953,7 +953,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads poweredOnMachDDHash, with the same layout,
 	 * row minimum and early returns.
 	 */
-	public void Powered_on_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Powered_on_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -963,9 +963,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1082,7 +1082,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This runs after the loop unless an early return was taken above.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1099,7 +1099,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads poweredOffMachDDHash, with the same
 	 * layout, row minimum and early returns.
 	 */
-	public void Powered_off_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Powered_off_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1109,9 +1109,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1228,7 +1228,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This includes any lines added before an exception in the loop.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1245,7 +1245,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads suspendedMachDDHash, with the same layout,
 	 * row minimum and early returns.
 	 */
-	public void Suspended_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Suspended_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1255,9 +1255,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1374,7 +1374,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This is skipped only by the early returns above.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1391,7 +1391,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads otherMachinesDDHash, with the same layout,
 	 * row minimum and early returns.
 	 */
-	public void Others_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Others_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1401,9 +1401,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1520,7 +1520,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This runs after the loop or after an exception in it.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1537,7 +1537,7 @@ boolean uploadStatus = false;
 	 * This follows the same steps as Total_dd but reads maintenanceModeDDHash, with the same
 	 * layout, row minimum and early returns.
 	 */
-	public void Maintenance_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Maintenance_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1547,9 +1547,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1666,7 +1666,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// The stored result replaces the value left by any earlier method call.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1683,7 +1683,7 @@ boolean uploadStatus = false;
 	 * This reads totalSessionsDDHash with the same steps as Total_dd, except that position five of
 	 * each line carries strIPAddress.
 	 */
-	public void Total_sessions_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Total_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1693,9 +1693,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1815,7 +1815,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This is reached unless an early return was taken above.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1832,7 +1832,7 @@ boolean uploadStatus = false;
 	 * This reads establishedSessionsDDHash with the same steps as Total_dd, except that position
 	 * five of each line carries strPowerState.
 	 */
-	public void Est_sessions_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Est_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1842,9 +1842,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -1963,7 +1963,7 @@ boolean uploadStatus = false;
 	
 		try{
 			// This includes the lines added before any exception in the loop.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
@@ -1981,7 +1981,7 @@ boolean uploadStatus = false;
 	 * of each line carries strTotalSessions. That puts it next to strPendingSessions in position
 	 * six.
 	 */
-	public void Pending_sessions_dd(String strTestName,String strTableName,String strFunction,String strTestHarness,String strProductId,String strProductName,String strHostName,String strRequirement,String strTestNumber,String strTestCase,EgTest egTestName)
+	public void Pending_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTestName)
 	{
 		String finalString = null;
 		
@@ -1991,9 +1991,9 @@ boolean uploadStatus = false;
 
 			if (totalSessionsDDHash == null || totalSessionsDDHash.size() == 0)
 				return;
-			String requiredHostName = strHostName;
-			if (strHostName.startsWith("+"))
-				requiredHostName = strHostName.substring(1,strHostName.length());
+			String requiredHostName = info;
+			if (info.startsWith("+"))
+				requiredHostName = info.substring(1,info.length());
 
 			ArrayList totalSessionsDDDetails = (ArrayList)totalSessionsDDHash.get(requiredHostName);
 
@@ -2113,7 +2113,7 @@ boolean uploadStatus = false;
 		try{
 			// This runs after the loop or after any exception in it, and is skipped only by the
 			// early returns above.
-			uploadStatus=uploadResults(strTestName,strTableName,strTestHarness,strProductId,strProductName,strHostName,strRequirement,strTestNumber,strTestCase);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus==true)
 			{}
 			else
