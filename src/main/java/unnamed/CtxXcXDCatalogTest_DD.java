@@ -18,16 +18,16 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 	}
 	
 	public void Allocation_type_dd ( 
-			 String developerId, 			//Caller (Developer ID)  
-			 String testId , 				//Caller ( Test ID)
-			 String testType , 				//Caller ( Test Type)
-			 String dataDisplayId ,			//Caller ( dataDisplayId )  
-			 String managerIP ,				//Server IP 
-			 String managerName,				//System Name
-			 String reportingEntityName,		//Entity Name 
-			 String startDateTime,			//Start Timeline 
-			 String endDateTime,				//End Timeline  
-			 String timePeriod,				//Time period 
+			 String methodName,
+			 String measureName ,
+			 String targetHost ,
+			 String reportingName ,
+			 String portNo ,
+			 String siteName,
+			 String info,
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest testObj) {				//Test Object
 		try {
 			obj = (CtxXcXDCatalogTest ) testObj ; 
@@ -38,9 +38,9 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 			}
 			// A leading "+" on the entity name is stripped so it matches the keys used when the
 			// tables were filled.
-			String catalogName = reportingEntityName;
-			if(reportingEntityName.startsWith("+"))
-				catalogName = reportingEntityName.substring(1, reportingEntityName.length());
+			String catalogName = info;
+			if(info.startsWith("+"))
+				catalogName = info.substring(1, info.length());
 			ArrayList list = (ArrayList) ddHash.get(catalogName);
 			
 			// Fewer than 10 descriptor fields means no line is written, but the upload below still
@@ -78,14 +78,14 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 		try {
 			// upload the result to server
 			uploadStatus = uploadResults ( 
-					developerId, // DeveloperId
-					testId,     // Test ID
-					dataDisplayId,   // Data Display ID 
-					managerIP,
-					managerName,
-					reportingEntityName,
-					startDateTime, endDateTime,
-					timePeriod);
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 			if ( uploadStatus) {
 				return ;
 			}
@@ -97,16 +97,16 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 	
 	
 	public void Available_machines_dd ( 
-			 String developerId, 			//Caller (Developer ID)  
-			 String testId , 				//Caller ( Test ID)
-			 String testType , 				//Caller ( Test Type)
-			 String dataDisplayId ,			//Caller ( dataDisplayId )  
-			 String managerIP ,				//Server IP 
-			 String managerName,				//System Name
-			 String reportingEntityName,		//Entity Name 
-			 String startDateTime,			//Start Timeline 
-			 String endDateTime,				//End Timeline  
-			 String timePeriod,				//Time period 
+			 String methodName,
+			 String measureName ,
+			 String targetHost ,
+			 String reportingName ,
+			 String portNo ,
+			 String siteName,
+			 String info,
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest testObj) {				//Test Object
 		try {
 			obj = (CtxXcXDCatalogTest ) testObj ; 
@@ -122,9 +122,9 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 			if ( ddHash == null || ddHash.size() == 0) {
 				return ; 
 			}
-			String catalogName = reportingEntityName;
-			if(reportingEntityName.startsWith("+"))
-				catalogName = reportingEntityName.substring(1, reportingEntityName.length());
+			String catalogName = info;
+			if(info.startsWith("+"))
+				catalogName = info.substring(1, info.length());
 			
 			setUploadData ( ddHash, catalogName, "Available" ) ;
 
@@ -134,14 +134,14 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 		try {
 			// upload the result to server
 			uploadStatus = uploadResults ( 
-					developerId, // DeveloperId
-					testId,     // Test ID
-					dataDisplayId,   // Data Display ID 
-					managerIP,
-					managerName,
-					reportingEntityName,
-					startDateTime, endDateTime,
-					timePeriod);
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 			if ( uploadStatus) {
 				return ;
 			}
@@ -152,16 +152,16 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 	}
 	
 	public void Used_machines_dd ( 
-			 String developerId, 			//Caller (Developer ID)  
-			 String testId , 				//Caller ( Test ID)
-			 String testType , 				//Caller ( Test Type)
-			 String dataDisplayId ,			//Caller ( dataDisplayId )  
-			 String managerIP ,				//Server IP 
-			 String managerName,				//System Name
-			 String reportingEntityName,		//Entity Name 
-			 String startDateTime,			//Start Timeline 
-			 String endDateTime,				//End Timeline  
-			 String timePeriod,				//Time period 
+			 String methodName,
+			 String measureName ,
+			 String targetHost ,
+			 String reportingName ,
+			 String portNo ,
+			 String siteName,
+			 String info,
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest testObj) {				//Test Object
 		try {
 			obj = (CtxXcXDCatalogTest ) testObj ; 
@@ -176,9 +176,9 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 			if ( ddHash == null || ddHash.size() == 0) {
 				return ; 
 			}
-			String catalogName = reportingEntityName;
-			if(reportingEntityName.startsWith("+"))
-				catalogName = reportingEntityName.substring(1, reportingEntityName.length());
+			String catalogName = info;
+			if(info.startsWith("+"))
+				catalogName = info.substring(1, info.length());
 			
 			
 			setUploadData ( ddHash, catalogName, "Used") ; 
@@ -190,14 +190,14 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 		try {
 			// upload the result to server
 			uploadStatus = uploadResults ( 
-					developerId, // DeveloperId
-					testId,     // Test ID
-					dataDisplayId,   // Data Display ID 
-					managerIP,
-					managerName,
-					reportingEntityName,
-					startDateTime, endDateTime,
-					timePeriod);
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 			if ( uploadStatus) {
 				return ;
 			}
@@ -209,16 +209,16 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 	
 	
 	public void Disconnected_machines_dd ( 
-			 String developerId, 			//Caller (Developer ID)  
-			 String testId , 				//Caller ( Test ID)
-			 String testType , 				//Caller ( Test Type)
-			 String dataDisplayId ,			//Caller ( dataDisplayId )  
-			 String managerIP ,				//Server IP 
-			 String managerName,				//System Name
-			 String reportingEntityName,		//Entity Name 
-			 String startDateTime,			//Start Timeline 
-			 String endDateTime,				//End Timeline  
-			 String timePeriod,				//Time period 
+			 String methodName,
+			 String measureName ,
+			 String targetHost ,
+			 String reportingName ,
+			 String portNo ,
+			 String siteName,
+			 String info,
+			 String msmtHost,
+			 String msmtTime,
+			 String state,
 			 EgTest testObj) {				//Test Object
 		try {
 			obj = (CtxXcXDCatalogTest ) testObj ; 
@@ -233,9 +233,9 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 			if ( ddHash == null || ddHash.size() == 0) {
 				return ; 
 			}
-			String catalogName = reportingEntityName;
-			if(reportingEntityName.startsWith("+"))
-				catalogName = reportingEntityName.substring(1, reportingEntityName.length());
+			String catalogName = info;
+			if(info.startsWith("+"))
+				catalogName = info.substring(1, info.length());
 			
 			
 			setUploadData ( ddHash, catalogName, "Used") ;
@@ -246,14 +246,14 @@ public class CtxXcXDCatalogTest_DD extends EgTest_DD {
 		try {
 			// upload the result to server
 			uploadStatus = uploadResults ( 
-					developerId, // DeveloperId
-					testId,     // Test ID
-					dataDisplayId,   // Data Display ID 
-					managerIP,
-					managerName,
-					reportingEntityName,
-					startDateTime, endDateTime,
-					timePeriod);
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 			if ( uploadStatus) {
 				return ;
 			}
