@@ -18,10 +18,10 @@ public class CtxXcXDConnTest_DD extends EgTest_DD {
     }
 
     /**
-     * paramString7 carries the measure key. A leading "+" is removed before it is used as the
+     * info carries the measure key. A leading "+" is removed before it is used as the
      * lookup key.
      */
-    public void New_connections_dd(String ddLabel, String instanceName, String measureName, String groupID, String appID, String paramString6, String paramString7, String paramString8, String otherParam, String stateOfMeasure, EgTest paramEgTest) {
+    public void New_connections_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest paramEgTest) {
         
     	Object statusFileWriter = null;
     	try {
@@ -30,7 +30,7 @@ public class CtxXcXDConnTest_DD extends EgTest_DD {
 	    		// With no stored details, this returns before any upload is attempted.
 	    		return;
 	    	}
-	    	String splitStr = paramString7;
+	    	String splitStr = info;
 	    	if(splitStr.startsWith("+")) {
 	    		splitStr = splitStr.substring(1, splitStr.length());
 	    	}
@@ -41,7 +41,7 @@ public class CtxXcXDConnTest_DD extends EgTest_DD {
         }
     	 
         try {
-            uploadStatus = uploadResults(ddLabel, instanceName, groupID, appID, paramString6, paramString7, paramString8, otherParam, stateOfMeasure);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch(Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
