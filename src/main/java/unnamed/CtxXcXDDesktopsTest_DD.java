@@ -35,10 +35,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Total machines discovery ....
-    public void Total_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Total_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -55,12 +55,12 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            // A leading "+" is stripped only for the table key; the unstripped marker is still
+            String kw = info;
+            // A leading "+" is stripped only for the table key; the unstripped info is still
             // passed to uploadResults. For example, "+Pool1" looks up "Pool1".
-            if (marker.startsWith("+"))
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             // The flag argument is not used by setUploadData, so every state table produces the
             // same line layout.
@@ -75,8 +75,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
         // already added are uploaded.
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             // Both branches are empty, so success and failure are treated alike.
             if (uploadStatus)
             {
@@ -94,10 +94,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Powered off machines discovery ....
-    public void Powered_off_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Powered_off_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -112,10 +112,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(poweredOffMachHash, kw, "PoweredOff");
         }
@@ -126,8 +126,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -144,10 +144,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Suspended machines discovery ....
-    public void Suspended_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Suspended_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -161,10 +161,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(suspendedMachHash, kw, "Suspended");
         }
@@ -175,8 +175,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -193,10 +193,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Resuming machines discovery ....
-    public void Resuming_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Resuming_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -210,10 +210,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(resumingMachHash, kw, "Resuming");
         }
@@ -224,8 +224,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -242,10 +242,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Unavailable machines discovery ....
-    public void Unavailable_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Unavailable_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -260,10 +260,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(hashtable, kw, "Unavailable");
         }
@@ -274,8 +274,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -292,10 +292,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Unmanaged machines discovery ....
-    public void Unmanaged_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Unmanaged_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -309,10 +309,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(unManagedMachHash, kw, "Unmanaged");
         }
@@ -323,8 +323,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -341,10 +341,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Maintenance machines discovery ....
-    public void Maintenance_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Maintenance_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -359,10 +359,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(maintenanceMachHash, kw, "MaintenanceMode");
         }
@@ -373,8 +373,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -391,10 +391,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Pending update machines discovery ....
-    public void Pending_update_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Pending_update_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -408,10 +408,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(pendingUpdateMachHash, kw, "PendingUpdate");
         }
@@ -422,8 +422,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
@@ -440,10 +440,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
 
     //Preparing machines discovery ....
-    public void Preparing_machines_dd(String sourceName, String resourceName,
-            String instanceName, String filePath, String archivePath,
-            String target, String marker, String userName, String password,
-            String domain, EgTest test
+    public void Preparing_machines_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest test
     )
     {
         try
@@ -457,10 +457,10 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
                 return;
             }
 
-            String kw = marker;
-            if (marker.startsWith("+"))
+            String kw = info;
+            if (info.startsWith("+"))
             {
-                kw = marker.substring(1, marker.length());
+                kw = info.substring(1, info.length());
             }
             setUploadData(preparingMachHash, kw, "Preparing");
         }
@@ -471,8 +471,8 @@ public class CtxXcXDDesktopsTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(sourceName, resourceName, filePath, archivePath,
-                    target, marker, userName, password, domain);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
             }
