@@ -9,8 +9,8 @@ public class SfSysOverTest_DD extends EgTest_DD {
 		super(transaction);
 	}
 
-	public void API_usage_dd(String status, String errCode, String errStr,
-			String totalCounts,String label1,String label2, String label3, String label4, String label5, String ddversion, EgTest test) {
+	public void API_usage_dd(String methodName, String measureName, String targetHost,
+			String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try{
 			// Reads the rows collected by the last computeMeasures run; the cast fails if the test
@@ -28,7 +28,7 @@ public class SfSysOverTest_DD extends EgTest_DD {
 				   }
 		try{
 			        // Upload is attempted even if adding lines failed.
-			        uploadStatus = uploadResults(status, errCode, totalCounts,label1, label2, label3, label4, label5, ddversion);
+			        uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 			        if(uploadStatus){
 			        }
 			}catch(Exception e){
