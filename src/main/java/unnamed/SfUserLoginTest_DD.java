@@ -21,16 +21,16 @@ public SfUserLoginTest_DD(String entityName)
  * Emits every non-empty line of ddFailureLogin; theTest must be an SfUserLoginTest or the cast
  * fails and is only logged.
  */
-public void Failed_logons_dd(String entity,
-		                         String start_time,
-				                     String end_time,
-						                 String user_Name1,
-							               String user_Name2,
-								             String ipAddress,
-									           String userType,
-										         String userPriority,
-											       String loginTimestamp,
-											       String additionalInfo,
+public void Failed_logons_dd(String methodName,
+		                         String measureName,
+				                     String targetHost,
+						                 String reportingName,
+							               String portNo,
+								             String siteName,
+									           String info,
+										         String msmtHost,
+											       String msmtTime,
+											       String state,
 												     EgTest theTest)
 {
 	try
@@ -67,8 +67,8 @@ public void Failed_logons_dd(String entity,
 	try
 	{
 	  	// the end time is not passed on to uploadResults()
-	  	uploadStatus = uploadResults(entity, start_time, user_Name1, user_Name2,
-   		                             ipAddress, userType, userPriority, loginTimestamp, additionalInfo);
+	  	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+   		                             siteName, info, msmtHost, msmtTime, state);
 	   	// Both outcomes return; the flag is kept in uploadStatus for callers to read.
 	   	if (uploadStatus) 
 	   		return;
@@ -84,16 +84,16 @@ public void Failed_logons_dd(String entity,
 /**
  * Same flow as Failed_logons_dd, reading ddFrozenLogin instead.
  */
-public void Frozen_logons_dd(String entity,
-		                         String start_time,
-				                     String end_time,
-						                 String user_Name1,
-							               String user_Name2,
-								             String ipAddress,
-									           String userType,
-										         String userPriority,
-											       String loginTimestamp,
-											       String additionalInfo,
+public void Frozen_logons_dd(String methodName,
+		                         String measureName,
+				                     String targetHost,
+						                 String reportingName,
+							               String portNo,
+								             String siteName,
+									           String info,
+										         String msmtHost,
+											       String msmtTime,
+											       String state,
 												     EgTest theTest)
 {
 	try
@@ -126,8 +126,8 @@ public void Frozen_logons_dd(String entity,
   }
  try
  {
-   	uploadStatus = uploadResults(entity, start_time, user_Name1, user_Name2,
-	                             ipAddress, userType, userPriority, loginTimestamp, additionalInfo);
+   	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	                             siteName, info, msmtHost, msmtTime, state);
    	if (uploadStatus) 
    		return;
 	} 
@@ -141,16 +141,16 @@ public void Frozen_logons_dd(String entity,
 /**
  * Same flow, reading ddPwdLogin, but entries go to addLine() without the null or empty check.
  */
-public void Password_locked_users_dd(String entity,
-		                                 String start_time,
-				                             String end_time,
-						                         String user_Name1,
-							                       String user_Name2,
-								                     String ipAddress,
-									                   String userType,
-										                 String userPriority,
-											               String loginTimestamp,
-											               String additionalInfo,
+public void Password_locked_users_dd(String methodName,
+		                                 String measureName,
+				                             String targetHost,
+						                         String reportingName,
+							                       String portNo,
+								                     String siteName,
+									                   String info,
+										                 String msmtHost,
+											               String msmtTime,
+											               String state,
 												             EgTest theTest)
 {
 	try
@@ -180,8 +180,8 @@ public void Password_locked_users_dd(String entity,
   }
  try
  {
-   	uploadStatus = uploadResults(entity, start_time, user_Name1, user_Name2,
-	                             ipAddress, userType, userPriority, loginTimestamp, additionalInfo);
+   	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	                             siteName, info, msmtHost, msmtTime, state);
    	if (uploadStatus) 
    		return;
 	} 
@@ -196,16 +196,16 @@ public void Password_locked_users_dd(String entity,
 /**
  * Same flow, reading ddRecentLogin, also without the null or empty check on entries.
  */
-public void Users_recently_logged_in_dd(String entity,
-		                                        String start_time,
-				                                    String end_time,
-						                                String user_Name1,
-							                              String user_Name2,
-								                            String ipAddress,
-									                          String userType,
-										                        String userPriority,
-											                      String loginTimestamp,
-											                      String additionalInfo,
+public void Users_recently_logged_in_dd(String methodName,
+		                                        String measureName,
+				                                    String targetHost,
+						                                String reportingName,
+							                              String portNo,
+								                            String siteName,
+									                          String info,
+										                        String msmtHost,
+											                      String msmtTime,
+											                      String state,
 												                    EgTest theTest)
 {
 	try
@@ -235,8 +235,8 @@ public void Users_recently_logged_in_dd(String entity,
   }
  try
  {
-   	uploadStatus = uploadResults(entity, start_time, user_Name1, user_Name2,
-	                             ipAddress, userType, userPriority, loginTimestamp, additionalInfo);
+   	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+	                             siteName, info, msmtHost, msmtTime, state);
    	if (uploadStatus) 
    		return;
 	} 
