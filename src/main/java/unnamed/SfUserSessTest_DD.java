@@ -19,9 +19,9 @@ public class SfUserSessTest_DD extends EgTest_DD {
     // ////////////////////////////////// Active_Sessions_dd
     // ///////////////////////////////////////
 
-    public void Active_Sessions_dd(String id, String strTime, String appId, String tierId,
-            String btId, String applName, String btName, String metricPath, String IType,
-            String agentName, EgTest testObject) {
+    public void Active_Sessions_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest testObject) {
 
         try {
             String agentNameAct = null;
@@ -38,8 +38,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
             // Only a name starting with "+" yields a key: "+agent1" becomes "agent1". Any other
             // name leaves the key null, and a Hashtable lookup with a null key throws
             // NullPointerException, which is caught and logged.
-            if (btName.startsWith("+")) {
-                agentNameAct = btName.substring(1);
+            if (info.startsWith("+")) {
+                agentNameAct = info.substring(1);
             }
 
             // The value is expected to be an ArrayList of preformatted strings; each string
@@ -63,8 +63,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
         // upload failure is logged apart from it.
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error", "Exception while uploading Scheduled Job Test");
@@ -74,9 +74,9 @@ public class SfUserSessTest_DD extends EgTest_DD {
     // ////////////////////////////////session_added_dd
     // ///////////////////////////////////////
 
-    public void session_added_dd(String id, String strTime, String appId, String tierId,
-            String btId, String applName, String btName, String metricPath, String IType,
-            String agentName, EgTest testObject) {
+    public void session_added_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest testObject) {
 
         try {
             String agentNameAct = null;
@@ -89,8 +89,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
 
             // A name without a leading "+" gives a null key, and the lookup below then throws and
             // is logged.
-            if (btName.startsWith("+")) {
-                agentNameAct = btName.substring(1);
+            if (info.startsWith("+")) {
+                agentNameAct = info.substring(1);
             }
 
             if (ddNewSession.get(agentNameAct) != null) {
@@ -110,8 +110,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error", "Exception while uploading Scheduled Job Test");
@@ -121,9 +121,9 @@ public class SfUserSessTest_DD extends EgTest_DD {
     // ////////////////////////////////Sessions_about_to_expire_dd
     // ///////////////////////////////////////
 
-    public void Sessions_about_to_expire_dd(String id, String strTime, String appId,
-            String tierId, String btId, String applName, String btName, String metricPath,
-            String IType, String agentName, EgTest testObject) {
+    public void Sessions_about_to_expire_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest testObject) {
 
         try {
             String agentNameAct = null;
@@ -134,8 +134,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
             if (ddAboutToExpire == null || ddAboutToExpire.size() == 0)
                 return;
 
-            if (btName.startsWith("+")) {
-                agentNameAct = btName.substring(1);
+            if (info.startsWith("+")) {
+                agentNameAct = info.substring(1);
             }
 
             if (ddAboutToExpire.get(agentNameAct) != null) {
@@ -155,8 +155,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error", "Exception while uploading Scheduled Job Test");
@@ -166,9 +166,9 @@ public class SfUserSessTest_DD extends EgTest_DD {
     // ////////////////////////////// Disconnected_Sessions_dd
     // ///////////////////////////////////////
 
-    public void Disconnected_Sessions_dd(String id, String strTime, String appId, String tierId,
-            String btId, String applName, String btName, String metricPath, String IType,
-            String agentName, EgTest testObject) {
+    public void Disconnected_Sessions_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest testObject) {
 
         try {
             String agentNameAct = null;
@@ -179,8 +179,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
             if (ddExpiredSession == null || ddExpiredSession.size() == 0)
                 return;
 
-            if (btName.startsWith("+")) {
-                agentNameAct = btName.substring(1);
+            if (info.startsWith("+")) {
+                agentNameAct = info.substring(1);
             }
 
             if (ddExpiredSession.get(agentNameAct) != null) {
@@ -200,8 +200,8 @@ public class SfUserSessTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error", "Exception while uploading Scheduled Job Test");
