@@ -16,9 +16,9 @@ public class SfUserTest_DD extends EgTest_DD {
 
     // ////////////////////////////////// InactiveUsers_dd ///////////////////////////////////////
 
-    public void InactiveUsers_dd(String id, String strTime, String appId, String tierId,
-            String btId, String applName, String btName, String metricPath, String IType,
-            String agentName, EgTest testObject) {
+    public void InactiveUsers_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest testObject) {
         try {
 
             ArrayList al = null;
@@ -45,8 +45,8 @@ public class SfUserTest_DD extends EgTest_DD {
         // Kept apart so the upload is tried even when adding lines failed.
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error",
@@ -56,8 +56,8 @@ public class SfUserTest_DD extends EgTest_DD {
 
     // ////////////////////////////////// NewUsers_dd ///////////////////////////////////////
 
-    public void NewUsers_dd(String id, String strTime, String appId, String tierId, String btId,
-            String applName, String btName, String metricPath, String IType, String agentName,
+    public void NewUsers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest testObject) {
         try {
 
@@ -82,8 +82,8 @@ public class SfUserTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error", "Exception while uploading Scheduled Job Test");
@@ -92,9 +92,9 @@ public class SfUserTest_DD extends EgTest_DD {
 
     // ////////////////////////////////// RemovedUsers_dd //////////////////////////////////////
 
-    public void RemovedUsers_dd(String id, String strTime, String appId, String tierId,
-            String btId, String applName, String btName, String metricPath, String IType,
-            String agentName, EgTest testObject) {
+    public void RemovedUsers_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest testObject) {
         try {
 
             ArrayList al = null;
@@ -119,8 +119,8 @@ public class SfUserTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(id, strTime, tierId, btId, applName, btName, metricPath,
-                    IType, agentName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
 
         } catch (Exception ex) {
             logToErrorFile("Error", "Exception while uploading Scheduled Job Test");
