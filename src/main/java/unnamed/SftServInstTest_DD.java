@@ -27,44 +27,44 @@ public class SftServInstTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void newKernalFilterDriver_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void newKernalFilterDriver_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "NewKernalFilterDriver");
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
 		}
 	}
 
-	public void newWindowsService_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void newWindowsService_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "NewWindowsService");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
 		}
 	}
 
-	public void newMsiFileInstalled_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void newMsiFileInstalled_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "NewMSIfileInstalled");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
@@ -72,15 +72,15 @@ public class SftServInstTest_DD extends EgTest_DD {
 	}
 
 
-	public void newAppInstalled_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void newAppInstalled_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "NewAppInstall");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
@@ -88,15 +88,15 @@ public class SftServInstTest_DD extends EgTest_DD {
 	}
 
 
-	public void updatedApp_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void updatedApp_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "UpdatedApp");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
@@ -104,15 +104,15 @@ public class SftServInstTest_DD extends EgTest_DD {
 	}
 
 
-	public void removedApp_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void removedApp_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "RemovedApp");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
@@ -120,15 +120,15 @@ public class SftServInstTest_DD extends EgTest_DD {
 	}
 
 
-	public void updatePackageInstall_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void updatePackageInstall_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "UpdatePackagesInstalled");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
@@ -136,15 +136,15 @@ public class SftServInstTest_DD extends EgTest_DD {
 	}
 
 
-	public void winUpdateInstall_dd(String testName, String topName,
-		String host, String time, String timeZone, String userEmail,
-		String srcGroup, String srcOrg, String srcSegment, String dataTag,
+	public void winUpdateInstall_dd(String methodName, String measureName,
+		String targetHost, String reportingName, String portNo, String siteName,
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest m) {
 		parseData((SftServInstTest) m, "NewWindowsUpdateInstalled");
 
 		try {
-			uploadStatus = uploadResults(testName, topName, time,
-				timeZone, userEmail, srcGroup, srcOrg, srcSegment, dataTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			String err = EgInstallInfo.getStackTraceAsString(ex);
 			logToErrorFile("Error", "SftServInstTest_DD : Exception while uploading :" + err);
