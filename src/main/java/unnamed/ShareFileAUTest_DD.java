@@ -16,7 +16,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 	 * Writes one line per employee user: name, login and last-active date. The email token is read
 	 * only to reach the date.
 	 */
-	public void emp_users_dd(String profile, String monitor, String test, String mid, String mugId, String entity, String testType, String location, String pollInt, String userid, EgTest testPtr){
+	public void emp_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testPtr){
 		try{
 			ArrayList alist=((ShareFileAUTest)testPtr).ddEmpUserList;
 			// An empty or missing list returns before uploadResults, so nothing is uploaded for
@@ -40,7 +40,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(profile, monitor, mid, mugId, entity, testType, location, pollInt, userid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 			else return;
 		}catch(Exception e){
@@ -52,7 +52,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 	/**
 	 * Same layout as the employee detail, built from the client user list.
 	 */
-	public void client_users_dd(String profile, String monitor, String test, String mid, String mugId, String entity, String testType, String location, String pollInt, String userid, EgTest testPtr){
+	public void client_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testPtr){
 		try{
 			ArrayList alist=((ShareFileAUTest)testPtr).ddClientUserList;
 			if(alist==null ||(alist!=null && alist.size()==0) )return;
@@ -72,7 +72,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(profile, monitor, mid, mugId, entity, testType, location, pollInt, userid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 			else return;
 		}catch(Exception e){
@@ -85,7 +85,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 	 * These lines hold name, login and email, with no date. This list is only ever reset to empty
 	 * in the code shown, so this detail uploads nothing unless another class fills it.
 	 */
-	public void active_users_dd(String profile, String monitor, String test, String mid, String mugId, String entity, String testType, String location, String pollInt, String userid, EgTest testPtr){
+	public void active_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testPtr){
 		try{
 			ArrayList alist=((ShareFileAUTest)testPtr).ddMostActiveEmpUserList;
 			if(alist==null ||(alist!=null && alist.size()==0) )return;
@@ -104,7 +104,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(profile, monitor, mid, mugId, entity, testType, location, pollInt, userid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 			else return;
 		}catch(Exception e){
@@ -116,7 +116,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 	/**
 	 * Same layout as the most-active detail, but built from the least-active employee list.
 	 */
-	public void inactive_users_dd(String profile, String monitor, String test, String mid, String mugId, String entity, String testType, String location, String pollInt, String userid, EgTest testPtr){
+	public void inactive_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testPtr){
 		try{
 			ArrayList alist12=((ShareFileAUTest)testPtr).ddLeastActiveEmpUserList;
 			if(alist12==null ||(alist12!=null && alist12.size()==0) )return;
@@ -135,7 +135,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(profile, monitor, mid, mugId, entity, testType, location, pollInt, userid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 			else return;
 		}catch(Exception e){
@@ -147,7 +147,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 	/**
 	 * Client variant of the most-active detail; it has the same three-field layout.
 	 */
-	public void active_client_users_dd(String profile, String monitor, String test, String mid, String mugId, String entity, String testType, String location, String pollInt, String userid, EgTest testPtr){
+	public void active_client_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testPtr){
 		try{
 			ArrayList alist11=((ShareFileAUTest)testPtr).ddMostActiveClientUserList;
 			if(alist11==null ||(alist11!=null && alist11.size()==0) )return;
@@ -166,7 +166,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(profile, monitor, mid, mugId, entity, testType, location, pollInt, userid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 			else return;
 		}catch(Exception e){
@@ -179,7 +179,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 	 * Client variant of the least-active detail. Only the first three tokens are read, so any
 	 * extra fields in a record are ignored.
 	 */
-	public void inactive_client_users_dd(String profile, String monitor, String test, String mid, String mugId, String entity, String testType, String location, String pollInt, String userid, EgTest testPtr){
+	public void inactive_client_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testPtr){
 		try{
 			ArrayList alist12=((ShareFileAUTest)testPtr).ddLeastActiveclientUserList;
 			if(alist12==null ||(alist12!=null && alist12.size()==0) )return;
@@ -199,7 +199,7 @@ public class ShareFileAUTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(profile, monitor, mid, mugId, entity, testType, location, pollInt, userid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 			else return;
 		}catch(Exception e){
