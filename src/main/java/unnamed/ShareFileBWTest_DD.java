@@ -14,9 +14,9 @@ public class ShareFileBWTest_DD extends EgTest_DD
 		super(args);
 	}	
 
-	public void bandwidth_consumed_dd(String agentName, String host, String lastUpdate,  String totalMeasures, String activeMessage,
-			String unusedMessage, String clearedMessage, String activeThresholdMsg, String unusedThresholdMsg, 
-			String retValue, EgTest eGTest) {
+	public void bandwidth_consumed_dd(String methodName, String measureName, String targetHost,  String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, 
+			String state, EgTest eGTest) {
 		
 		ShareFileBWTest shareF = (ShareFileBWTest)eGTest;        
         // Works on a copy, so the order is the TreeSet's sorted order, and later changes to allSet
@@ -38,7 +38,7 @@ public class ShareFileBWTest_DD extends EgTest_DD
         }
 	    	      
 	   try {
-		   uploadStatus=uploadResults(agentName, host, totalMeasures, activeMessage, unusedMessage, clearedMessage, activeThresholdMsg, unusedThresholdMsg, retValue);
+		   uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception _ex) {
 			_ex.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading the EgSysLogAppTest DD contents");
