@@ -14,16 +14,16 @@ public class ShareFileStatusTest_DD extends EgTest_DD {
 		super(s);
 	}
 
-	public void incidents_dd(String resName,
-			String mgrname,
-			String lastPolledtime,
-			String instanceName,
-			String maxMeasures, 
-			String debugging,
-			String classInstname,
-			String service_id,
-			String mo_app,
-			String resgroupname,
+	public void incidents_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo, 
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest zMainTestObj) {
 
 		try {
@@ -48,31 +48,31 @@ public class ShareFileStatusTest_DD extends EgTest_DD {
 		
 		// Runs even after a failure above, so a partial set of lines can still be uploaded.
 		try {
-			uploadStatus = uploadResults(resName,
-					mgrname,
-					lastPolledtime,
-					instanceName,
-					maxMeasures, 
-					debugging,
-					classInstname,
-					service_id,
-					mo_app);
+			uploadStatus = uploadResults(methodName,
+					measureName,
+					targetHost,
+					reportingName,
+					portNo, 
+					siteName,
+					info,
+					msmtHost,
+					msmtTime);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading ShareFileStatusTest_DD");
 		}
 	}
 
 	
-	public void maintanence_dd(String resName,
-			String mgrname,
-			String lastPolledtime,
-			String instanceName,
-			String maxMeasures, 
-			String debugging,
-			String classInstname,
-			String service_id,
-			String mo_app,
-			String resgroupname,
+	public void maintanence_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo, 
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest zMainTestObj) {
 
 		try {
@@ -94,15 +94,15 @@ public class ShareFileStatusTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(resName,
-					mgrname,
-					lastPolledtime,
-					instanceName,
-					maxMeasures, 
-					debugging,
-					classInstname,
-					service_id,
-					mo_app);
+			uploadStatus = uploadResults(methodName,
+					measureName,
+					targetHost,
+					reportingName,
+					portNo, 
+					siteName,
+					info,
+					msmtHost,
+					msmtTime);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading ShareFileStatusTest_DD");
 		}
