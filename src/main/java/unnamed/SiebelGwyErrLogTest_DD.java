@@ -15,12 +15,12 @@ public class SiebelGwyErrLogTest_DD extends EgTest_DD {
 		super(msg);
 	}
 
-	public void Num_recent_errors_dd(String LogFileLocation,
-		String LogFileNamePattern, String ExtraParam, String LogFileBackupLocation,
-		String LogFileNamePatternToExclude,
-		String LogFileNamePatternIsRegex, String LogFileName,
-		String IsLogFileAbsolutePath,
-		String GlobalPatternsToSearch, String PatternsToSearch, EgTest et) {
+	public void Num_recent_errors_dd(String methodName,
+		String measureName, String targetHost, String reportingName,
+		String portNo,
+		String siteName, String info,
+		String msmtHost,
+		String msmtTime, String state, EgTest et) {
 		
 		// The passed test must be a SiebelGwyErrLogTest, otherwise this cast throws
 		// ClassCastException.
@@ -32,10 +32,10 @@ public class SiebelGwyErrLogTest_DD extends EgTest_DD {
 			return;
 			
 		// Nothing is uploaded when no records were stored for this log file.
-		if (!st.h_patternsAL.containsKey(LogFileName))
+		if (!st.h_patternsAL.containsKey(info))
 			return;
 		
-		ArrayList pAL = (ArrayList) st.h_patternsAL.get(LogFileName);
+		ArrayList pAL = (ArrayList) st.h_patternsAL.get(info);
 
 		if (pAL == null)
 			return;
@@ -62,11 +62,11 @@ public class SiebelGwyErrLogTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus = uploadResults(LogFileLocation,
-					LogFileNamePattern, LogFileBackupLocation,
-					LogFileNamePatternToExclude, LogFileNamePatternIsRegex,
-					LogFileName, IsLogFileAbsolutePath,
-					GlobalPatternsToSearch, PatternsToSearch);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info, msmtHost,
+					msmtTime, state);
 			if(uploadStatus == true){
 			}
         }catch(Exception ex){
