@@ -29,7 +29,7 @@ public class SiebelLngRunQryTest_DD extends EgTest_DD
     }
 
 
-	 public void No_of_long_running_query_dd(String entity,String reportingName,String targetHost,String portNo,String oraSid, String entityType, String collected_by, String resourceName, String parameterName, String frequency,  EgTest obj1)
+	 public void No_of_long_running_query_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,  EgTest obj1)
 	 {
                  			
 				try
@@ -60,7 +60,7 @@ public class SiebelLngRunQryTest_DD extends EgTest_DD
 					}
 				
 				// Upload runs even when no rows were added.
-				uploadStatus = uploadResults(entity,reportingName,portNo,oraSid,entityType,collected_by,resourceName,parameterName,frequency);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			   if(uploadStatus)
 				{return;}
 			 }catch (Exception e) {
