@@ -13,16 +13,16 @@ public class SiebelSessionTest_DD extends EgTest_DD {
     /**
      * Lists the current session names, highest stored count first, then uploads them.
      */
-    public void Num_current_sessions_dd(String metricType,
-                                        String domain,
-                                        String transaction,
-                                        String zeroAction,
-                                        String nonZeroAction,
-                                        String period,
-                                        String min,
-                                        String max,
-                                        String aggregator,
-                                        String postFix,
+    public void Num_current_sessions_dd(String methodName,
+                                        String measureName,
+                                        String targetHost,
+                                        String reportingName,
+                                        String portNo,
+                                        String siteName,
+                                        String info,
+                                        String msmtHost,
+                                        String msmtTime,
+                                        String state,
                                         EgTest sessionTest) {
         SiebelSessionTest sestable = (SiebelSessionTest)sessionTest;
         try {
@@ -74,8 +74,8 @@ public class SiebelSessionTest_DD extends EgTest_DD {
                     addLine(keyValues[j]);
                 }
 
-                uploadStatus = uploadResults(metricType, domain, zeroAction, nonZeroAction, period, min,
-                                             max, aggregator, postFix);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                                             msmtHost, msmtTime, state);
             }
 
         } catch(Exception e) {
