@@ -10,9 +10,9 @@ public class SiebelSvrLogTest_DD extends EgTest_DD
 	public SiebelSvrLogTest_DD (String alertkey)
 	{
 		super (alertkey);	}
-		public void Num_recent_errors_dd (String serverName, String nodeName, String logType,
-			String logFileName, String Severity, String eventTime, String source,
-			String dateTime, String loggerName, String errorStr, EgTest test)
+		public void Num_recent_errors_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		
 		SiebelSvrLogTest sql = (SiebelSvrLogTest) test;
@@ -22,11 +22,11 @@ public class SiebelSvrLogTest_DD extends EgTest_DD
 			return;
 		}
 		
-		if( !sql.h_patternsAL.containsKey(source)){
+		if( !sql.h_patternsAL.containsKey(info)){
 			return;
 		}
 			
-		ArrayList contentAL = (ArrayList)sql.h_patternsAL.get(source);
+		ArrayList contentAL = (ArrayList)sql.h_patternsAL.get(info);
 		
 		if(contentAL == null) return;
 		
@@ -54,8 +54,8 @@ public class SiebelSvrLogTest_DD extends EgTest_DD
 		
 		
 		try {
-			uploadStatus = uploadResults (serverName, nodeName, logFileName, Severity,
-			eventTime, source, dateTime, loggerName, errorStr);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo,
+			siteName, info, msmtHost, msmtTime, state);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
