@@ -13,7 +13,7 @@ public class SmServicesTest_DD extends EgTest_DD
     super(testName);
   }
 
-  public void User_login_status_dd(String grp, String type, String title,String displayName, String uom, String desc, String min, String max, String tableMeasure, String thresholds, EgTest test)
+  public void User_login_status_dd(String methodName, String measureName, String targetHost,String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
   {
 		// The test must be a SmServicesTest, or the cast throws ClassCastException.
 		String data = ((SmServicesTest)test).getauthData();
@@ -28,7 +28,7 @@ public class SmServicesTest_DD extends EgTest_DD
 		try
 		{
 			// A failed upload is logged and leaves uploadStatus at its earlier value.
-			uploadStatus = uploadResults(grp, type, displayName, uom, desc, min, max, tableMeasure, thresholds);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -37,7 +37,7 @@ public class SmServicesTest_DD extends EgTest_DD
 		}
   }
 
-  public void User_az_status_dd(String grp, String type, String title,String displayName, String uom, String desc, String min, String max, String tableMeasure, String thresholds, EgTest test)
+  public void User_az_status_dd(String methodName, String measureName, String targetHost,String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
   {
 		String data = ((SmServicesTest)test).getazData();
 
@@ -48,7 +48,7 @@ public class SmServicesTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(grp, type, displayName, uom, desc, min, max, tableMeasure, thresholds);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
