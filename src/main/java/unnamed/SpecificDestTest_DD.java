@@ -28,9 +28,9 @@ public class SpecificDestTest_DD extends EgTest_DD {
     /**
      * upload inbound and outbound byte results
      */
-    public void bytes_dd(String title, String unit, String timespan, String evalperiod,
-			String clevel, String wlevel, String info, String classname,
-			String memo, String watchGroup, EgTest tmp) {
+    public void bytes_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest tmp) {
 	
 	String tempInfo = info;
 	if(tempInfo.startsWith("+")){
@@ -147,8 +147,8 @@ public class SpecificDestTest_DD extends EgTest_DD {
  	
 	try {
 	    // Results are uploaded even when no drill-down lines were added above.
-	    uploadStatus = uploadResults(title, unit, evalperiod,
-		    clevel, wlevel, info, classname, memo, watchGroup);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName,
+		    portNo, siteName, info, msmtHost, msmtTime, state);
 
 	    if (uploadStatus) {
 	    } else {
