@@ -23,9 +23,9 @@ public class SpecificSrcTest_DD extends EgTest_DD{
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void bytes_dd(String deviceName, String interfaceAddress, String agentIpAddress,
-			String userName, String kbps, String ts, String info,
-			String netFlowVer, String tn, String detail, EgTest obj){
+	public void bytes_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest obj){
 		
 		//The key has the format "interfaceName!ipAddress"; a leading '+' is stripped.
 		//Keys containing "Others" are skipped.
@@ -146,9 +146,9 @@ public class SpecificSrcTest_DD extends EgTest_DD{
 			try{
 				// Runs for every configured pair, even when the DD block returned early before
 				// adding lines.
-				uploadStatus = uploadResults(deviceName, interfaceAddress,
-					userName, kbps, ts, info,
-					netFlowVer, tn, detail);
+				uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return ;
 				}
