@@ -16,8 +16,8 @@ public class SqlAzuCpyTest_DD extends EgTest_DD {
 		super(processName);
 	}
     
-    public void Replication_Status_dd(String moduleName,String os,String userName,String processorName,
-			String multi,String type,String instanceName,String server, String port,String ppt,EgTest obj1){
+    public void Replication_Status_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost, String msmtTime,String state,EgTest obj1){
     	try {
 			System.out.println("dd method entered");
 			// obj1 must be a SqlAzuCpyTest, or the cast throws and only the upload step runs.
@@ -32,7 +32,7 @@ public class SqlAzuCpyTest_DD extends EgTest_DD {
 			
             String key1="";
             /* strip the leading "+" so the key matches the ddTbl key */
-        	 if(instanceName.startsWith("+"))key1 = instanceName.substring(1,instanceName.length());
+        	 if(info.startsWith("+"))key1 = info.substring(1,info.length());
         	 
         	 ArrayList ddList = (ArrayList)ddTbl.get(key1);
         	
@@ -55,7 +55,7 @@ public class SqlAzuCpyTest_DD extends EgTest_DD {
     	
     	// Upload runs even when no lines were added or adding failed.
     	try{
-			uploadStatus = uploadResults(moduleName,os,processorName,multi,type,instanceName,server,port, ppt);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime, state);
 			if(uploadStatus)return;	
 	}
 	    catch(Exception e){
