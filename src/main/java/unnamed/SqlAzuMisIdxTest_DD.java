@@ -21,16 +21,16 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 	 * */
 
 	public void Missing_indexes_dd(
-			String testName, 
-			String targetHost,
-			String portNo, 
+			String methodName, 
+			String measureName,
+			String targetHost, 
 			String reportingName,
-			String entityName, 
-			String instanceName, 
-			String keyValue,
-			String extr1, 
-			String extr2, 
-			String extr3, 
+			String portNo, 
+			String siteName, 
+			String info,
+			String msmtHost, 
+			String msmtTime, 
+			String state, 
 			EgTest egTest) {
 			
 		try	{
@@ -38,8 +38,8 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 				String Key = "";
 				// A key without a leading "+" stays "" and is looked up as the empty string; a
 				// leading "+" is stripped, so "+db1" becomes "db1".
-				if (keyValue.startsWith("+"))
-					Key = keyValue.substring(1,keyValue.length());
+				if (info.startsWith("+"))
+					Key = info.substring(1,info.length());
 				
 				ArrayList a = (ArrayList) execTime.get(Key);
 				
@@ -62,7 +62,7 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 		try{
 			// The upload result is kept in uploadStatus; a thrown exception leaves the previous
 			// value unchanged.
-			uploadStatus = uploadResults(testName,targetHost,reportingName,entityName,instanceName,keyValue,extr1,extr2,extr3);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			logToErrorFile("Error", "Exception while uploading MsSqlMissingIdxTest_DD");
 		}
@@ -73,24 +73,24 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
     * */
 
 	public void Missing_idx_by_seeks_dd(
-			String testName, 
-			String targetHost,
-			String portNo, 
+			String methodName, 
+			String measureName,
+			String targetHost, 
 			String reportingName,
-			String entityName, 
-			String instanceName, 
-			String keyValue,
-			String extr1, 
-			String extr2, 
-			String extr3, 
+			String portNo, 
+			String siteName, 
+			String info,
+			String msmtHost, 
+			String msmtTime, 
+			String state, 
 			EgTest egTest) {
 			
 		try	{
 				// Same flow as Missing_indexes_dd, read from the user-seek table of the test.
 				Hashtable execTime = (Hashtable) ((SqlAzuMisIdxTest)egTest).msSqlMissingIdxUserSeekDD;
 				String Key = "";
-				if (keyValue.startsWith("+"))
-					Key = keyValue.substring(1,keyValue.length());
+				if (info.startsWith("+"))
+					Key = info.substring(1,info.length());
 				
 				ArrayList a = (ArrayList) execTime.get(Key);
 				
@@ -108,7 +108,7 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 		
 		//Upload the table.
 		try{
-			uploadStatus = uploadResults(testName,targetHost,reportingName,entityName,instanceName,keyValue,extr1,extr2,extr3);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			logToErrorFile("Error", "Exception while uploading MsSqlMissingIdxTest_DD");
 		}
@@ -119,16 +119,16 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 	 * */
 
 	public void Missing_idx_by_impact_dd(
-			String testName, 
-			String targetHost,
-			String portNo, 
+			String methodName, 
+			String measureName,
+			String targetHost, 
 			String reportingName,
-			String entityName, 
-			String instanceName, 
-			String keyValue,
-			String extr1, 
-			String extr2, 
-			String extr3, 
+			String portNo, 
+			String siteName, 
+			String info,
+			String msmtHost, 
+			String msmtTime, 
+			String state, 
 			EgTest egTest) {
 			
 		try	{
@@ -136,8 +136,8 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 				// test.
 				Hashtable execTime = (Hashtable) ((SqlAzuMisIdxTest)egTest).msSqlMissingAvgUsrImpactDD;
 				String Key = "";
-				if (keyValue.startsWith("+"))
-					Key = keyValue.substring(1,keyValue.length());
+				if (info.startsWith("+"))
+					Key = info.substring(1,info.length());
 				
 				ArrayList a = (ArrayList) execTime.get(Key);
 				
@@ -155,7 +155,7 @@ public class SqlAzuMisIdxTest_DD extends EgTest_DD {
 		
 		//Upload the table.
 		try{
-			uploadStatus = uploadResults(testName,targetHost,reportingName,entityName,instanceName,keyValue,extr1,extr2,extr3);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception ex){
 			logToErrorFile("Error", "Exception while uploading MsSqlMissingIdxTest_DD");
 		}
