@@ -12,8 +12,8 @@ public class SqlAzuTobTblTest_DD extends EgTest_DD {
         super(s);
     }
    
-    public void Maximum_table_size_dd(String customerName, String productName, String envType, String entityName, String reportingName, String targetHost,
-    		String instanceName, String tabName, String category1,String graphUnit,EgTest objTest){
+    public void Maximum_table_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+    		String info, String msmtHost, String msmtTime,String state,EgTest objTest){
 		try {
 			System.out.println("dd method entered");
 			obj = (SqlAzuTobTblTest) objTest;
@@ -25,8 +25,8 @@ public class SqlAzuTobTblTest_DD extends EgTest_DD {
 			String dbName = "";
 			// Without a leading "+" dbName stays empty and the lookup below finds nothing for real
 			// database keys.
-			if (instanceName.startsWith("+"))
-						dbName = instanceName.substring(1, instanceName.length());
+			if (info.startsWith("+"))
+						dbName = info.substring(1, info.length());
 			ArrayList addTopTenDML = (ArrayList)DDtable.get(dbName);
 			if(addTopTenDML == null || addTopTenDML.size() < 1)
 				return;
@@ -48,9 +48,9 @@ public class SqlAzuTobTblTest_DD extends EgTest_DD {
 		// Reached only when some detail data existed; exceptions while adding lines are logged and
 		// the upload still runs.
 		try {
-			uploadStatus = uploadResults(customerName, productName, entityName,
-					reportingName, targetHost, instanceName, tabName,
-					category1,graphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime,state);
 		} catch (Exception e) {
 			System.out
 					.println("Maximum_table_size_dd Exception occurs while uploading");
