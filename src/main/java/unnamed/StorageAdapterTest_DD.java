@@ -19,16 +19,16 @@ public class StorageAdapterTest_DD extends EgTest_DD {
 	 * Turns the disk block gathered by StorageAdapterTest into detail lines, then uploads them
 	 * even when no line was added.
 	 */
-	public void Data_transferred_dd(String es3url,String mns,String lod,String hostname,String ip,String port, String hsid, String datetime, String ddpass,String ddnotf, EgTest tst )
+	public void Data_transferred_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime,String state, EgTest tst )
 	{
 		
 		try{
 		StorageAdapterTest caToc = (StorageAdapterTest) tst;
 		
-		String mesDate=hsid;
+		String mesDate=info;
 		
-		if(hsid.startsWith("+")){
-			mesDate=hsid.substring(1,hsid.length());
+		if(info.startsWith("+")){
+			mesDate=info.substring(1,info.length());
 			
 		}
 		
@@ -93,7 +93,7 @@ public class StorageAdapterTest_DD extends EgTest_DD {
 		
 		try 
 		{
-		uploadStatus=uploadResults( es3url,mns,hostname, ip,port, hsid, datetime, ddpass, ddnotf);
+		uploadStatus=uploadResults( methodName,measureName,reportingName, portNo,siteName, info, msmtHost, msmtTime, state);
 		
 		if(uploadStatus == false) return;
 		
