@@ -18,8 +18,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
 
   }
 
-  public void avgBootTimeDev_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void avgBootTimeDev_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
     // The cast fails with a ClassCastException if the test is not a StrmProcessEventTest. The same
     // holds for every method below.
@@ -35,8 +35,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
       addLine( (String) dbbootLen.get(i) );
 
     }
-    uploadStatus = uploadResults(defPath, csvPath, Components,Manager,Instances, TestId,
-                                 TestName, IntervalVal, measName );
+    uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName, info,
+                                 msmtHost, msmtTime, state );
     if (!uploadStatus ){
 				return;
 			}
@@ -44,8 +44,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
   }
 
 
-  public void deviceSlowBootUp_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void deviceSlowBootUp_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
 
     Vector slowBootUp = ( (StrmProcessEventTest)test).devicesSlowBootUp;
@@ -62,16 +62,16 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
       addLine( (String) slowBootUp.get(i) );
 
     }
-    uploadStatus = uploadResults(defPath, csvPath, Components,Manager,Instances, TestId,
-                                 TestName, IntervalVal, measName );
+    uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName, info,
+                                 msmtHost, msmtTime, state );
     if (!uploadStatus){
 				return;
 			}
 
   }
 
-  public void poweredDownDevices_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void poweredDownDevices_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
 
     Vector pwrDwnDev = ((StrmProcessEventTest)test).poweredDownDev;
@@ -85,8 +85,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
     {
       addLine( (String) pwrDwnDev.get(i) );
     }
-    uploadStatus = uploadResults(defPath,csvPath,Components,Manager,Instances, TestId,
-                                 TestName,IntervalVal, measName ) ;
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info,
+                                 msmtHost,msmtTime, state ) ;
     if (!uploadStatus ){
 				return;
 			}
@@ -94,8 +94,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
   }
 
 
-  public void devicesInLoginInitiated_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void devicesInLoginInitiated_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
     Vector devicesInLoginInit = ((StrmProcessEventTest)test).devicesIn_LoginInitiated;
     if (devicesInLoginInit== null || devicesInLoginInit.size() == 0)
@@ -108,8 +108,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
       addLine( (String) devicesInLoginInit.get(i ) );
     }
 
-    uploadStatus = uploadResults(defPath,csvPath,Components,Manager,Instances, TestId,
-                                 TestName,IntervalVal, measName );
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info,
+                                 msmtHost,msmtTime, state );
     if (!uploadStatus ){
 				return;
 			}
@@ -117,8 +117,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
   }
 
 
-  public void devicesInServiceGranted_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void devicesInServiceGranted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
 
     Vector devicesInServGrant = ((StrmProcessEventTest)test).devicesIn_ServiceGranted;
@@ -134,16 +134,16 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
       addLine(  (String) devicesInServGrant.get(i) );
     }
 
-    uploadStatus = uploadResults(defPath,csvPath,Components, Manager,Instances, TestId,
-                                 TestName,IntervalVal, measName );
+    uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName, info,
+                                 msmtHost,msmtTime, state );
     if (!uploadStatus ){
 				return;
 			}
 
   }
 
-  public void deviceMovedforIO_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void deviceMovedforIO_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
 
     Vector devMovedIO = ( (StrmProcessEventTest)test).devicesMovedforIO;
@@ -159,8 +159,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
       addLine( (String) devMovedIO.get(i) );
     }
 
-    uploadStatus = uploadResults(defPath,csvPath,Components,Manager,Instances, TestId,
-                                 TestName,IntervalVal, measName );
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info,
+                                 msmtHost,msmtTime, state );
     if (!uploadStatus ){
 				return;
 			}
@@ -168,8 +168,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
   }
 
 
-  public void maxBootTimeDevices_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+  public void maxBootTimeDevices_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
     // Only the single record with the highest boot time is exported. It is set only by getHighest,
     // so it stays null when there are no boot records.
@@ -182,16 +182,16 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
 
     addLine( devMaxBootUp );
 
-    uploadStatus = uploadResults(defPath,csvPath,Components,Manager,Instances, TestId,
-                                 TestName,IntervalVal, measName );
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info,
+                                 msmtHost,msmtTime, state );
     if (!uploadStatus ){
 				return;
 			}
 
   }
 
- public void devicesBooted_dd(String defPath,String csvPath,String ComponentType,String Components,String Manager,String Instances,
-    String TestId,String TestName,String IntervalVal,String measName, EgTest test)
+ public void devicesBooted_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    String info,String msmtHost,String msmtTime,String state, EgTest test)
   {
     Vector devBooted = ( (StrmProcessEventTest)test).devices_Booted;
 
@@ -205,8 +205,8 @@ public class StrmProcessEventTest_DD  extends EgTest_DD
     {
       addLine( (String) devBooted.get(i) );
     }
-    uploadStatus = uploadResults(defPath,csvPath,Components,Manager,Instances, TestId,
-                                 TestName,IntervalVal, measName );
+    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info,
+                                 msmtHost,msmtTime, state );
     if (!uploadStatus ){
 				return;
 			}
