@@ -13,10 +13,10 @@ public class SybAppsTest_DD extends EgTest_DD{
 	 * Writes detail rows for appsDD entries that are new or changed since lastDD; fields 0-2
 	 * identify a row and field 4 is the CPU value compared.
 	 */
-	public void Cpu_cycles_rate_dd(String runid,String exec_no, String profile_name, String StartTime, String EndTime, String targethost, String infoName, String module, String event, String category, EgTest test) {
+	public void Cpu_cycles_rate_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		clear();
 		SybAppsTest tst = (SybAppsTest)test;
-		System.out.println("Inside of SybAppsTest_DD  Info :: "+infoName);
+		System.out.println("Inside of SybAppsTest_DD  Info :: "+info);
 
 		try{
 
@@ -83,9 +83,9 @@ public class SybAppsTest_DD extends EgTest_DD{
 
 						// "all" and "+all" select every row; otherwise the info name must equal
 						// field 3, with or without a leading "+".
-						if(infoName.equals("all") || infoName.equals(plusInfo))
+						if(info.equals("all") || info.equals(plusInfo))
 							 doDDLog = true;
-						else  if (infoName.equals("+"+cur_prog) || infoName.equals(cur_prog))
+						else  if (info.equals("+"+cur_prog) || info.equals(cur_prog))
 							doDDLog = true;
 
 						if (doDDLog) {
@@ -104,7 +104,7 @@ public class SybAppsTest_DD extends EgTest_DD{
 									addLine(msg+fieldSep+host);
 						}
 					}
-			uploadStatus = uploadResults(runid,exec_no, profile_name,StartTime, EndTime, targethost,infoName,  module, event, category);
+			uploadStatus = uploadResults(methodName,measureName, targetHost,reportingName, portNo, siteName,info,  msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				return;
