@@ -9,7 +9,7 @@ public class SybBlockersTest_DD extends EgTest_DD{
 		super(db_name);
 	}
 
-	public void Num_blockers_dd(String runid,String exec_no, String profile_name, String StartTime, String EndTime, String targethost, String infoName, String module, String event, String category, EgTest test) {
+	public void Num_blockers_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try{
 			SybBlockersTest tst = (SybBlockersTest) test;
@@ -33,7 +33,7 @@ public class SybBlockersTest_DD extends EgTest_DD{
 				addLine(msg);
 			}
 			// The upload result is kept in uploadStatus; the method returns either way.
-			if(uploadStatus = uploadResults(runid,exec_no, profile_name,StartTime, EndTime, targethost,infoName,  module, event, category))
+			if(uploadStatus = uploadResults(methodName,measureName, targetHost,reportingName, portNo, siteName,info,  msmtHost, msmtTime, state))
 				return;
 
 		}catch(Exception e)
