@@ -18,7 +18,7 @@ public class SybDeadLockTest_DD extends EgTest_DD {
     /**
      * Turns each queued deadlock row into one output line, then uploads whatever was added.
      */
-    public void No_of_deadlocks_dd(String my_account, String my_flowspec, String my_entity,String my_parenttable, String my_rootname, String my_folder,String my_period, String my_replaceTable,String my_reportingName,String my_level,EgTest o_test)
+    public void No_of_deadlocks_dd(String methodName, String measureName, String targetHost,String reportingName, String portNo, String siteName,String info, String msmtHost,String msmtTime,String state,EgTest o_test)
     {
 		try	{
 			obj = (SybDeadLockTest)o_test;
@@ -103,7 +103,7 @@ public class SybDeadLockTest_DD extends EgTest_DD {
 	    try
 	    {
 			// Upload runs even if parsing failed or the list was empty.
-			uploadStatus = uploadResults(my_account, my_flowspec, my_parenttable, my_rootname, my_folder,my_period, my_replaceTable,my_reportingName,my_level) ;
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost,msmtTime,state) ;
 			if( uploadStatus) {
 			}
 	    }
