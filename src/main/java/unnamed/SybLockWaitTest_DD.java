@@ -10,10 +10,10 @@ public class SybLockWaitTest_DD extends EgTest_DD {
 	public SybLockWaitTest_DD(String egName) {
 		super(egName);    	
 	}	
-	public void No_of_locks_dd(String environmentName,String	resource,String testName,
-				String groupDetails,String mgwHost,
-				String mgwPort,String ddTableName,String loginMeasures,
-				String deviceType,String measurementTime,EgTest eg){
+	public void No_of_locks_dd(String methodName,String	measureName,String targetHost,
+				String reportingName,String portNo,
+				String siteName,String info,String msmtHost,
+				String msmtTime,String state,EgTest eg){
 		try {
 			String line="";
 			obj = (SybLockWaitTest) eg;
@@ -22,7 +22,7 @@ public class SybLockWaitTest_DD extends EgTest_DD {
 			Hashtable ddHashtable = obj.ddHash;
 			int hashTableSize = ddHashtable.size();
 			if(ddHashtable!=null && hashTableSize>0){
-				String logtype = new String(ddTableName);
+				String logtype = new String(info);
 				// A leading "+" on the table name is removed so that the rest matches a lock-type
 				// key in ddHash.
 				if(logtype.startsWith("+")){
@@ -102,7 +102,7 @@ public class SybLockWaitTest_DD extends EgTest_DD {
 		// The upload runs even when parsing failed or produced no lines, so an empty result is
 		// still sent.
 		try {
-	    	uploadStatus = uploadResults(environmentName,resource,groupDetails,mgwHost,mgwPort,ddTableName,loginMeasures,deviceType,measurementTime);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus==false){
 			}
 		} catch (Exception ex) {
