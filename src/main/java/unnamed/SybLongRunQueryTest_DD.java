@@ -19,7 +19,7 @@ public class SybLongRunQueryTest_DD extends EgTest_DD {
 	 * Writes the detail rows kept for one database by the last run of the test, then uploads them
 	 * even when there are none.
 	 */
-	public void Num_of_queries_dd(String targetHost, String portNum, String nickName, String serverName, String alias, String testName, String dbName, String testID, String measureTime, String timeGroupID, EgTest test) {
+	public void Num_of_queries_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 
 			obj = (SybLongRunQueryTest)test;
@@ -30,7 +30,7 @@ public class SybLongRunQueryTest_DD extends EgTest_DD {
 			}
 
 			if (listSize > 0) {
-				String keyDb = new String(dbName);
+				String keyDb = new String(info);
 				// A database name may arrive prefixed with "+", which is removed before looking up
 				// ddHash.
 				if(keyDb.trim().startsWith("+")){
@@ -142,7 +142,7 @@ public class SybLongRunQueryTest_DD extends EgTest_DD {
 			this.logToErrorFile("Error", "Exception SybLongRunQueryTest_DD " + e.toString() );
 		}
 		try {
-			uploadStatus = uploadResults(targetHost,portNum,serverName,alias,testName,dbName,testID,measureTime,timeGroupID);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
