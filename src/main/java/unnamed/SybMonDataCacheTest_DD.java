@@ -21,9 +21,9 @@ public class SybMonDataCacheTest_DD extends EgTest_DD {
 	 * Writes the detailed diagnosis rows stored under the given table name
 	 * and uploads them.
 	 */
-	public void Data_cache_hit_ratio_dd(String analysisType, String targetHost, String portNo,
-			String reportingName, String serverCharSet, String charSet,
-			String ddTableName,String path, String instanceName, String templateExecID,
+	public void Data_cache_hit_ratio_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info,String msmtHost, String msmtTime, String state,
 			EgTest egTestObj) {
 
 		try {
@@ -34,12 +34,12 @@ public class SybMonDataCacheTest_DD extends EgTest_DD {
 			if (hashTable != null)
 				hashSize = hashTable.size();
 			if (hashTable != null && hashSize > 0) {
-				String ddTableNameTemp = new String(ddTableName);
+				String ddTableNameTemp = new String(info);
 				// A leading "+" on the table name is stripped before the lookup, but the
 				// unstripped name is still what gets passed to uploadResults.
-				if (ddTableName.startsWith("+")) {
-					ddTableNameTemp = ddTableName.substring(1,
-							ddTableName.length());
+				if (info.startsWith("+")) {
+					ddTableNameTemp = info.substring(1,
+							info.length());
 				}
 				String ManagementType = "";
 				String TypeofData = "";
@@ -116,9 +116,9 @@ public class SybMonDataCacheTest_DD extends EgTest_DD {
 	
 		// The upload runs even if formatting threw, so a partially filled result is still sent.
 		try {
-			uploadStatus = uploadResults(analysisType, targetHost,
-					reportingName, serverCharSet, charSet, ddTableName,
-					path, instanceName, templateExecID);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -134,9 +134,9 @@ public class SybMonDataCacheTest_DD extends EgTest_DD {
 	 * Writes the detailed diagnosis rows stored under the given table name
 	 * and uploads them.
 	 */
-	public void Num_of_objects_dd(String analysisType, String targetHost,
-			String portNo, String reportingName, String serverCharSet, String charSet,
-			String ddTableName,String path, String instanceName, String templateExecID,
+	public void Num_of_objects_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info,String msmtHost, String msmtTime, String state,
 			EgTest egTestObj) {
 		
 		// Same flow as Data_cache_hit_ratio_dd, but it reads ddObjCountHash instead.
@@ -148,10 +148,10 @@ public class SybMonDataCacheTest_DD extends EgTest_DD {
 			if (hashTable != null)
 				hashSize = hashTable.size();
 			if (hashTable != null && hashSize > 0) {
-				String ddTableNameTemp = new String(ddTableName);
-				if (ddTableName.startsWith("+")) {
-					ddTableNameTemp = ddTableName.substring(1,
-							ddTableName.length());
+				String ddTableNameTemp = new String(info);
+				if (info.startsWith("+")) {
+					ddTableNameTemp = info.substring(1,
+							info.length());
 				}
 				String ManagementType = "";
 				String TypeofData = "";
@@ -218,9 +218,9 @@ public class SybMonDataCacheTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(analysisType, targetHost,
-					reportingName, serverCharSet, charSet, ddTableName,
-					path, instanceName, templateExecID);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
