@@ -11,16 +11,16 @@ public class SybResponseTest_DD extends EgTest_DD {
 		System.out.println(className+"constructor");
 	}
 
-	public void Availability_dd(String strOSID,
-								String strIsNT,
-								String strNetwork,
-								String strIsChange,
-								String strVersion,
-								String strNwColId,
-								String strSdmDataDir,
-								String strEntityType,
-								String strUserTestZone,
-								String strStartTime,
+	public void Availability_dd(String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost,
+								String msmtTime,
+								String state,
 								EgTest testObj) {
 		
 		SybResponseTest eg = (SybResponseTest) testObj;
@@ -39,15 +39,15 @@ public class SybResponseTest_DD extends EgTest_DD {
 				} 
 		catch (Exception e) {e.printStackTrace();}
 		try {
-			uploadStatus = uploadResults( strOSID, 
-										  strIsNT, 
-										  strIsChange, 
-										  strVersion, 
-										  strNwColId, 
-										  strSdmDataDir, 
-										  strEntityType,
-										  strUserTestZone,
-										  strStartTime);
+			uploadStatus = uploadResults( methodName, 
+										  measureName, 
+										  reportingName, 
+										  portNo, 
+										  siteName, 
+										  info, 
+										  msmtHost,
+										  msmtTime,
+										  state);
 			// Both outcomes simply return; a failed upload is not logged here.
 			if(uploadStatus)
 				return;
