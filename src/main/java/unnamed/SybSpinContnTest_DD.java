@@ -20,7 +20,7 @@ public class SybSpinContnTest_DD extends EgTest_DD {
 	 * egTest must be a SybSpinContnTest; any other type fails the cast, is logged, and only the
 	 * upload runs.
 	 */
-	public void Contention_dd(String diskName,String mpName, String dev_path, String vendor,String dev_id,String serverIP,String serverName,String domainName,String entity,String serviceYN,EgTest egTest){
+	public void Contention_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest){
 
 		try{
 			obj = (SybSpinContnTest)egTest;
@@ -33,9 +33,9 @@ public class SybSpinContnTest_DD extends EgTest_DD {
 			if(ddSpinLckContHash != null && spinLckCount > 0 ){
 				
 				// the spin lock name, with any leading "+" removed
-				String tmpDependent_on = new String(serverName);
-				if(serverName.startsWith("+")){
-					tmpDependent_on = serverName.substring(1, serverName.length());
+				String tmpDependent_on = new String(info);
+				if(info.startsWith("+")){
+					tmpDependent_on = info.substring(1, info.length());
 				}
 				
 				ArrayList ddSpinLckRec = (ArrayList)ddSpinLckContHash.get(tmpDependent_on);
@@ -54,7 +54,7 @@ public class SybSpinContnTest_DD extends EgTest_DD {
 		}
 		try{
 			  // Results are uploaded even when no detail lines were added.
-			  uploadStatus =uploadResults(diskName,mpName,vendor,dev_id,serverIP,serverName,domainName,entity,serviceYN); 
+			  uploadStatus =uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			  if(uploadStatus){
 			   return;
 			  }
