@@ -31,12 +31,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
  	 * other token count are silently dropped. The unused argument is accepted but never passed to
  	 * the upload.
  	 */
- 	public void Blocked_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+ 	public void Blocked_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 
 		try {
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -161,12 +161,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 				}
 			}
 			// Upload runs once after all rows are added, and only when the list was non-empty.
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			// The upload result is stored in the field but otherwise has no effect here.
 			if (uploadStatus) {
@@ -183,12 +183,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	 * Same 13-token parsing as the blocked case; the two columns after the database name are
 	 * always written as a dash.
 	 */
-	public void Sleeping_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+	public void Sleeping_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 
 		try {
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -276,12 +276,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 
 				}
 			}
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 			} else {
@@ -297,12 +297,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	 * Same parsing and long layout as the sleeping case; the short layout drops the second token
 	 * and keeps the lock columns.
 	 */
-	public void Running_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+	public void Running_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 
 		try {
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -389,12 +389,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					addLine(sb.toString());
 				}
 			}
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 			} else {
@@ -409,12 +409,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	/**
 	 * Identical in output shape to the running-process method, reading the infected list instead.
 	 */
-	public void Infected_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+	public void Infected_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 
 		try {
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -503,12 +503,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 
 				}
 			}
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 			} else {
@@ -525,12 +525,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	 * Identical in output shape to the running-process method, reading the background list
 	 * instead.
 	 */
-	public void Background_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+	public void Background_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 
 		try {
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -619,12 +619,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 
 				}
 			}
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 			} else {
@@ -639,12 +639,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	/**
 	 * Always writes the twelve-column layout, whatever the configured number of output fields.
 	 */
-	public void Remote_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+	public void Remote_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 		
 		try { 
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -720,12 +720,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 
 				}
 			}
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 			} else {
@@ -740,12 +740,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	/**
 	 * Always writes the twelve-column layout, whatever the configured number of output fields.
 	 */
-	public void Stopped_processes_dd(String plu_dd_start_date,
-			String plu_dd_time_format, String plu_dd_unused, String plu_dd_end_date,
-			String plu_dd_direction, String plu_dd_time_zone,
-			String plu_dd_tzone_value,
-			String plu_dd_first_time, String plu_dd_continuous_time,
-			String plu_dd_eod_time, EgTest pTestSpecs) {
+	public void Stopped_processes_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest pTestSpecs) {
 
 		try {
 			ps = (SybSysProcessTest) pTestSpecs;
@@ -822,12 +822,12 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 
 				}
 			}
-			uploadStatus = uploadResults(plu_dd_start_date,
-					plu_dd_time_format, plu_dd_end_date,
-					plu_dd_direction, plu_dd_time_zone,
-					plu_dd_tzone_value,
-					plu_dd_first_time, plu_dd_continuous_time,
-					plu_dd_eod_time);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName,
+					portNo, siteName,
+					info,
+					msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 			} else {
