@@ -21,7 +21,7 @@ public class SybTasksTest_DD extends EgTest_DD {
         super(testName);
     }
 
-    public void Task_switch_rate_dd(String deviceid, String brandname, String entry, String entry2, String entry3, String subEntity, String entity, String entity2, String entity3, String entity4, EgTest egTest) {
+    public void Task_switch_rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
         try {
             // Set first: getTaskSwitchesDetail reads the host, port, user and password from this
             // field.
@@ -65,7 +65,7 @@ public class SybTasksTest_DD extends EgTest_DD {
                     this.addLine(desc + fieldSep + value);
                 }
             }
-            this.uploadStatus = this.uploadResults(deviceid, brandname, entry2, entry3, subEntity, entity, entity2, entity3, entity4);
+            this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (this.uploadStatus) {}
         } catch (Exception ex) {
             ex.printStackTrace();
