@@ -21,8 +21,8 @@ public class SybTxLogTest_DD extends EgTest_DD {
         super(testName);
     }
 
-    public void Ulc_flushes_dd(String deviceid, String brandname, String entry, String entry2, String entry3, String subEntity, String entity, String entity2, String entity3, String entity4, EgTest egTest) {
-        this.uploadSybDD(deviceid, brandname, entry2, entry3, subEntity, entity, entity2, entity3, entity4, egTest, 0);
+    public void Ulc_flushes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
+        this.uploadSybDD(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, egTest, 0);
     }
 
     /**
