@@ -21,10 +21,10 @@ public class SybUserProcsTest_DD extends EgTest_DD {
      * Emits one row per running-process entry stored under the problem name; the upload step runs
      * even when no rows were added or parsing failed.
      */
-    public void Running_processes_dd(String url, String targetHost, String reportingName,
-                                     String protocol, String reportingTable, String domName,
-                                     String problemName,String delivery,String machineName,
-                                     String instanceName,EgTest obje){
+    public void Running_processes_dd(String methodName, String measureName, String targetHost,
+                                     String reportingName, String portNo, String siteName,
+                                     String info,String msmtHost,String msmtTime,
+                                     String state,EgTest obje){
 
         try {
             obj = (SybUserProcsTest)obje;
@@ -35,11 +35,11 @@ public class SybUserProcsTest_DD extends EgTest_DD {
 
             if(tempRunHash != null && size > 0){
 
-                String newProblemName = new String(problemName);
+                String newProblemName = new String(info);
                 // A leading "+" on the problem name is stripped only for the lookup; the
                 // unstripped name is still passed to uploadResults.
-                if(problemName.startsWith("+"))
-                    newProblemName = problemName.substring(1,problemName.length());
+                if(info.startsWith("+"))
+                    newProblemName = info.substring(1,info.length());
 
                 ArrayList runningList = (ArrayList) tempRunHash.get(newProblemName);
                 String sessionId = "";
@@ -94,7 +94,7 @@ public class SybUserProcsTest_DD extends EgTest_DD {
         }
         // Kept separate from the parsing try so the upload happens even after a parse exception.
         try{
-            uploadStatus = uploadResults(url,targetHost,protocol,reportingTable,domName,problemName,delivery,machineName,instanceName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error" , "Exception while uploading");
@@ -107,10 +107,10 @@ public class SybUserProcsTest_DD extends EgTest_DD {
      * Same flow as the running-process method, but reads sleepingDDHash; the two must be kept in
      * step when the row layout changes.
      */
-    public void Sleeping_processes_dd(String url, String targetHost, String reportingName,
-                                     String protocol, String reportingTable, String domName,
-                                     String problemName,String delivery,String machineName,
-                                     String instanceName,EgTest obje){
+    public void Sleeping_processes_dd(String methodName, String measureName, String targetHost,
+                                     String reportingName, String portNo, String siteName,
+                                     String info,String msmtHost,String msmtTime,
+                                     String state,EgTest obje){
 
         try {
             obj = (SybUserProcsTest)obje;
@@ -121,9 +121,9 @@ public class SybUserProcsTest_DD extends EgTest_DD {
 
             if(tempSleepHash != null && size > 0){
 
-                String newProblemName = new String(problemName);
-                if(problemName.startsWith("+"))
-                    newProblemName = problemName.substring(1,problemName.length());
+                String newProblemName = new String(info);
+                if(info.startsWith("+"))
+                    newProblemName = info.substring(1,info.length());
 
                 ArrayList sleepingList = (ArrayList) tempSleepHash.get(newProblemName);
                 String sessionId = "";
@@ -167,7 +167,7 @@ public class SybUserProcsTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(url,targetHost,protocol,reportingTable,domName,problemName,delivery,machineName,instanceName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error" , "Exception while uploading");
@@ -180,10 +180,10 @@ public class SybUserProcsTest_DD extends EgTest_DD {
      * Infected-process rows use a different column order: id, database, command, login, blocking
      * id.
      */
-    public void Infected_processes_dd(String url, String targetHost, String reportingName,
-                                     String protocol, String reportingTable, String domName,
-                                     String problemName,String delivery,String machineName,
-                                     String instanceName,EgTest obje){
+    public void Infected_processes_dd(String methodName, String measureName, String targetHost,
+                                     String reportingName, String portNo, String siteName,
+                                     String info,String msmtHost,String msmtTime,
+                                     String state,EgTest obje){
 
         try{
             obj = (SybUserProcsTest)obje;
@@ -193,9 +193,9 @@ public class SybUserProcsTest_DD extends EgTest_DD {
                 isize = infectedDDHash.size();
 
             if(infectedDDHash != null && isize > 0){
-                String newProblemName = new String(problemName);
-                if(problemName.startsWith("+"))
-                    newProblemName = problemName.substring(1,problemName.length());
+                String newProblemName = new String(info);
+                if(info.startsWith("+"))
+                    newProblemName = info.substring(1,info.length());
 
                 ArrayList infectList = (ArrayList) infectedDDHash.get(newProblemName);
                 String tId = "";
@@ -244,7 +244,7 @@ public class SybUserProcsTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try{
-            uploadStatus = uploadResults(url,targetHost,protocol,reportingTable,domName,problemName,delivery,machineName,instanceName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error" , "Exception while uploading");
