@@ -17,9 +17,9 @@ public class SysLogMonTest_DD extends EgTest_DD
 		super( name );
 	}
 
-	public void No_of_messages_dd(String userName, String testName, String sessionNumber,
-								  String testHost, String testPort, String analysisUrl, String ddName,
-								  String ddType, String owner, String ddExtra, EgTest sysLogTest)
+	public void No_of_messages_dd(String methodName, String measureName, String targetHost,
+								  String reportingName, String portNo, String siteName, String info,
+								  String msmtHost, String msmtTime, String state, EgTest sysLogTest)
 	{
 		//No_of_messages_dd is the name of the DD method(which is defined by the DD script) is going to process this information
 		
@@ -29,7 +29,7 @@ public class SysLogMonTest_DD extends EgTest_DD
 		if(syslogEntries == null || syslogEntries.size() == 0)
 			return;
 		//gettting the data type name from dd dir name and checks whether the particular dataype exist in hash table
-		ArrayList buffer = (ArrayList)syslogEntries.get(ddName.substring(1,ddName.length()));
+		ArrayList buffer = (ArrayList)syslogEntries.get(info.substring(1,info.length()));
 		if(buffer == null || buffer.size() == 0)
 			return;        
 
@@ -87,7 +87,7 @@ public class SysLogMonTest_DD extends EgTest_DD
 		try {
 			// This runs only when every line parsed. A false result returns quietly, while an
 			// exception is printed and logged.
-			uploadStatus = uploadResults(userName,testName,testHost,testPort,analysisUrl,ddName,ddType,owner,ddExtra);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus != true)
 			{
 				return;
