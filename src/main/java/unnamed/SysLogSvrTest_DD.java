@@ -15,9 +15,9 @@ public class SysLogSvrTest_DD extends EgTest_DD
 		super( name );
 	}
 
-	public void No_of_messages_dd(String userName, String testName, String sessionNumber,
-								  String testHost, String testPort, String analysisUrl, String ddName,
-								  String ddType, String owner, String ddExtra, EgTest sysLogTest)
+	public void No_of_messages_dd(String methodName, String measureName, String targetHost,
+								  String reportingName, String portNo, String siteName, String info,
+								  String msmtHost, String msmtTime, String state, EgTest sysLogTest)
 	{
 		//No_of_messages_dd is the name of the DD method(which is defined by the DD script) is going to process this information
 
@@ -28,7 +28,7 @@ public class SysLogSvrTest_DD extends EgTest_DD
 			return;
 
 		//gettting the data type name from dd dir name and checks whether the particular dataype exist in hash table
-		ArrayList buffer = (ArrayList)syslogEntries.get(ddName.substring(1,ddName.length()));
+		ArrayList buffer = (ArrayList)syslogEntries.get(info.substring(1,info.length()));
 		if(buffer == null || buffer.size() == 0)
 			return;        
 
@@ -48,7 +48,7 @@ public class SysLogSvrTest_DD extends EgTest_DD
 		try {
 			// A false result returns quietly, while an exception is printed and logged and the
 			// method then ends the same way.
-			uploadStatus = uploadResults(userName,testName,testHost,testPort,analysisUrl,ddName,ddType,owner,ddExtra);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus != true)
 			{
 				return;
