@@ -15,22 +15,22 @@ public class SystemEvtLogTest_DD extends EgTest_DD {
 	}
 
 	public void Information_count_dd(
-	  String conFile,
-	  String handle,
-	  String metricPathPrefix,
-	  String startRow,
-	  String endRow,
-	  String metricPath,
-	  String metricType,
-	  String startColumn,
-	  String endColumn,
-	  String fieldSeperator,
+	  String methodName,
+	  String measureName,
+	  String targetHost,
+	  String reportingName,
+	  String portNo,
+	  String siteName,
+	  String info,
+	  String msmtHost,
+	  String msmtTime,
+	  String state,
 	  EgTest o) {
 
 		SystemEvtLogTest test = (SystemEvtLogTest) o;
 
 		// get the filter name from the metric path
-		String filName = metricPath;
+		String filName = siteName;
 		// A leading '+' in the metric path is dropped to get the filter name used as the key in
 		// the table.
 		if (filName.startsWith("+")) {
@@ -55,36 +55,36 @@ public class SystemEvtLogTest_DD extends EgTest_DD {
 		// The lines go out through uploadResults with the given row and column range and
 		// separator.
 		uploadStatus = uploadResults(
-		  conFile,
-		  handle,
-		  startRow,
-		  endRow,
-		  metricPath,
-		  metricType,
-		  startColumn,
-		  endColumn,
-		  fieldSeperator);
+		  methodName,
+		  measureName,
+		  reportingName,
+		  portNo,
+		  siteName,
+		  info,
+		  msmtHost,
+		  msmtTime,
+		  state);
 		if(!uploadStatus)
 			return;
 	}
 
 	public void Warning_count_dd(
-	  String conFile,
-	  String handle,
-	  String metricPathPrefix,
-	  String startRow,
-	  String endRow,
-	  String metricPath,
-	  String metricType,
-	  String startColumn,
-	  String endColumn,
-	  String fieldSeperator,
+	  String methodName,
+	  String measureName,
+	  String targetHost,
+	  String reportingName,
+	  String portNo,
+	  String siteName,
+	  String info,
+	  String msmtHost,
+	  String msmtTime,
+	  String state,
 	  EgTest o) {
 
 		SystemEvtLogTest test = (SystemEvtLogTest) o;
 
 		// get the filter name from the metric path
-		String filName = metricPath;
+		String filName = siteName;
 		if (filName.startsWith("+")) {
 			filName = filName.substring(1);
 		}
@@ -103,36 +103,36 @@ public class SystemEvtLogTest_DD extends EgTest_DD {
 			addLine(oneLine);
 		}
 		uploadStatus = uploadResults(
-		  conFile,
-		  handle,
-		  startRow,
-		  endRow,
-		  metricPath,
-		  metricType,
-		  startColumn,
-		  endColumn,
-		  fieldSeperator);
+		  methodName,
+		  measureName,
+		  reportingName,
+		  portNo,
+		  siteName,
+		  info,
+		  msmtHost,
+		  msmtTime,
+		  state);
 		if(!uploadStatus)
 			return;
 	}
 
 	public void Error_count_dd(
-	  String conFile,
-	  String handle,
-	  String metricPathPrefix,
-	  String startRow,
-	  String endRow,
-	  String metricPath,
-	  String metricType,
-	  String startColumn,
-	  String endColumn,
-	  String fieldSeperator,
+	  String methodName,
+	  String measureName,
+	  String targetHost,
+	  String reportingName,
+	  String portNo,
+	  String siteName,
+	  String info,
+	  String msmtHost,
+	  String msmtTime,
+	  String state,
 	  EgTest o) {
 
 		SystemEvtLogTest test = (SystemEvtLogTest) o;
 
 		// get the filter name from the metric path
-		String filName = metricPath;
+		String filName = siteName;
 		if (filName.startsWith("+")) {
 			filName = filName.substring(1);
 		}
@@ -151,36 +151,36 @@ public class SystemEvtLogTest_DD extends EgTest_DD {
 			addLine(oneLine);
 		}
 		uploadStatus = uploadResults(
-		  conFile,
-		  handle,
-		  startRow,
-		  endRow,
-		  metricPath,
-		  metricType,
-		  startColumn,
-		  endColumn,
-		  fieldSeperator);
+		  methodName,
+		  measureName,
+		  reportingName,
+		  portNo,
+		  siteName,
+		  info,
+		  msmtHost,
+		  msmtTime,
+		  state);
 		if(!uploadStatus)
 			return;
 	}
 
 	public void Critical_count_dd(
-	  String conFile,
-	  String handle,
-	  String metricPathPrefix,
-	  String startRow,
-	  String endRow,
-	  String metricPath,
-	  String metricType,
-	  String startColumn,
-	  String endColumn,
-	  String fieldSeperator,
+	  String methodName,
+	  String measureName,
+	  String targetHost,
+	  String reportingName,
+	  String portNo,
+	  String siteName,
+	  String info,
+	  String msmtHost,
+	  String msmtTime,
+	  String state,
 	  EgTest o) {
 
 		SystemEvtLogTest test = (SystemEvtLogTest) o;
 
 		// get the filter name from the metric path
-		String filName = metricPath;
+		String filName = siteName;
 		if (filName.startsWith("+")) {
 			filName = filName.substring(1);
 		}
@@ -199,36 +199,36 @@ public class SystemEvtLogTest_DD extends EgTest_DD {
 			addLine(oneLine);
 		}
 		uploadStatus = uploadResults(
-		  conFile,
-		  handle,
-		  startRow,
-		  endRow,
-		  metricPath,
-		  metricType,
-		  startColumn,
-		  endColumn,
-		  fieldSeperator);
+		  methodName,
+		  measureName,
+		  reportingName,
+		  portNo,
+		  siteName,
+		  info,
+		  msmtHost,
+		  msmtTime,
+		  state);
 		if(!uploadStatus)
 			return;
 	}
 
 	public void Verbose_count_dd(
-	  String conFile,
-	  String handle,
-	  String metricPathPrefix,
-	  String startRow,
-	  String endRow,
-	  String metricPath,
-	  String metricType,
-	  String startColumn,
-	  String endColumn,
-	  String fieldSeperator,
+	  String methodName,
+	  String measureName,
+	  String targetHost,
+	  String reportingName,
+	  String portNo,
+	  String siteName,
+	  String info,
+	  String msmtHost,
+	  String msmtTime,
+	  String state,
 	  EgTest o) {
 
 		SystemEvtLogTest test = (SystemEvtLogTest) o;
 
 		// get the filter name from the metric path
-		String filName = metricPath;
+		String filName = siteName;
 		if (filName.startsWith("+")) {
 			filName = filName.substring(1);
 		}
@@ -247,15 +247,15 @@ public class SystemEvtLogTest_DD extends EgTest_DD {
 			addLine(oneLine);
 		}
 		uploadStatus = uploadResults(
-		  conFile,
-		  handle,
-		  startRow,
-		  endRow,
-		  metricPath,
-		  metricType,
-		  startColumn,
-		  endColumn,
-		  fieldSeperator);
+		  methodName,
+		  measureName,
+		  reportingName,
+		  portNo,
+		  siteName,
+		  info,
+		  msmtHost,
+		  msmtTime,
+		  state);
 		if(!uploadStatus)
 			return;
 	}
