@@ -21,8 +21,8 @@ public class TSCalTest_DD extends EgTest_DD
 	 * Upload data gauged by TSCalTest_dd into the database.
 	 * 
 	 */
-	public void Active_licenses_dd(String claseName, String monitorName, String cmonitorName,String machineName, 
-			String domainName, String agentName, String level_2, String level_3, String nbtName, String detailsTableId, EgTest configObj)
+	public void Active_licenses_dd(String methodName, String measureName, String targetHost,String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest configObj)
 	{
 
 		ArrayList activeLicArr = ((TSCalTest)configObj).activeLicArr;
@@ -83,7 +83,7 @@ public class TSCalTest_DD extends EgTest_DD
 		}
 		try {
 			// Results are uploaded once after all lines are added, even if none matched.
-			uploadStatus = uploadResults(claseName,monitorName, machineName,domainName,agentName,level_2,level_3, nbtName,detailsTableId);
+			uploadStatus = uploadResults(methodName,measureName, reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
 		} catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error" , "Exception while uploading");
@@ -94,8 +94,8 @@ public class TSCalTest_DD extends EgTest_DD
 	 * Upload data gauged by TSCalTest_dd into the database.
 	 * 
 	 */
-	public void Temporary_licenses_dd(String className, String monitorName, String cmonitorName, String machineName,
-								String domainName, String agentName, String level_2, String level_3, String nbtName, String detailsTableId, EgTest configObj)
+	public void Temporary_licenses_dd(String methodName, String measureName, String targetHost, String reportingName,
+								String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest configObj)
 	{
 
 		ArrayList temporaryLicArr = ((TSCalTest)configObj).temporaryLicArr;
@@ -152,7 +152,7 @@ public class TSCalTest_DD extends EgTest_DD
 			}
 		}
 		try {
-			uploadStatus = uploadResults(className,monitorName, machineName,domainName,agentName,level_2,level_3, nbtName,detailsTableId);
+			uploadStatus = uploadResults(methodName,measureName, reportingName,portNo,siteName,info,msmtHost, msmtTime,state);
 		} catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error" , "Exception while uploading");
