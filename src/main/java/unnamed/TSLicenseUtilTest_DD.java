@@ -16,14 +16,14 @@ public class TSLicenseUtilTest_DD extends EgTest_DD
 	 * Writes one detail line for a key pack row using its entry in ddCalTypeHash; the line has
 	 * eight fields, with dashes in the columns that do not apply.
 	 */
-	public void Cal_type_dd(String contextType, String dataKey, String dataName,
-            String mc, String nc, String itemKey, String itemName,
-            String ad1, String ad1ColumnName, String ad2, EgTest test){
+	public void Cal_type_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test){
 			TSLicenseUtilTest tsActual = (TSLicenseUtilTest)test;
         	
 			// The item key has one leading character before the measure key used by the test, so
 			// that character is removed before the lookup.
-			String type = itemKey.substring(1);
+			String type = siteName.substring(1);
         	Hashtable ddHash = tsActual.ddCalTypeHash;
         	
         	if(ddHash == null || ddHash.size() == 0)
@@ -46,7 +46,7 @@ public class TSLicenseUtilTest_DD extends EgTest_DD
         	// An upload failure is logged and printed instead of thrown, so it does not stop the
         	// rest of the drilldown.
         	try {
-	            uploadStatus = uploadResults(contextType, dataKey, mc, nc, itemKey, itemName, ad1, ad1ColumnName, ad2);
+	            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        }
 	        catch(Exception e){
 	            e.printStackTrace();
@@ -58,13 +58,13 @@ public class TSLicenseUtilTest_DD extends EgTest_DD
 	 * Lists every user row recorded for a key pack, found by turning the measure key into a key
 	 * pack id through keyPackHash.
 	 */
-	public void Issued_license_dd(String contextType, String dataKey, String dataName,
-            String mc, String nc, String itemKey, String itemName,
-            String ad1, String ad1ColumnName, String ad2, EgTest test)
+	public void Issued_license_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		TSLicenseUtilTest tsActual = (TSLicenseUtilTest)test;
         	
-		String type = itemKey.substring(1);
+		String type = siteName.substring(1);
 		Hashtable ddHash = tsActual.keyPackHash;
 		
 		if(ddHash == null || ddHash.size() == 0)
@@ -117,7 +117,7 @@ public class TSLicenseUtilTest_DD extends EgTest_DD
     	
     	
     	try {
-            uploadStatus = uploadResults(contextType, dataKey, mc, nc, itemKey, itemName, ad1, ad1ColumnName, ad2);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e){
             e.printStackTrace();
