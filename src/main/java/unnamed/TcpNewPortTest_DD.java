@@ -21,11 +21,11 @@ public class TcpNewPortTest_DD extends EgTest_DD {
     }
 
 
-    public void PortsinUse_dd ( String descValue, String fontType,
-				String serverName, String appName, String userName, 
-				String password, String databaseName,
-				String tableName, String groupName, 
-				String resname, EgTest obj ) {
+    public void PortsinUse_dd ( String methodName, String measureName,
+				String targetHost, String reportingName, String portNo, 
+				String siteName, String info,
+				String msmtHost, String msmtTime, 
+				String state, EgTest obj ) {
 
 	// obj must be the TcpNewPortTest whose computeMeasures ran, or the cast fails or the list is
 	// empty.
@@ -47,9 +47,9 @@ public class TcpNewPortTest_DD extends EgTest_DD {
 	}
 	// An upload failure is logged and swallowed, so the caller sees no error.
 	try {
-	    uploadStatus = uploadResults(descValue, fontType,
-					 appName, userName, password,
-					 databaseName, tableName, groupName ,resname);
+	    uploadStatus = uploadResults(methodName, measureName,
+					 reportingName, portNo, siteName,
+					 info, msmtHost, msmtTime ,state);
 	    if(uploadStatus){
 	    }
 	}
