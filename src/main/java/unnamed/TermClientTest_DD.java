@@ -19,7 +19,7 @@ public class TermClientTest_DD extends EgTest_DD
 	 * Lists up to 30 client addresses with the most connections, with their average connection age
 	 * in minutes, then uploads them.
 	 */
-	public void Current_conns_dd(String firstName, String secondName, String thirdName, String fourthName, String fifthName, String pattern, String keywordName, String displayDomain, String buildTest, String classPath, EgTest test){
+	public void Current_conns_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		Hashtable timeHashTable=((TermClientTest)test).time;
 		Enumeration connections=timeHashTable.keys();
 		String currentConn;
@@ -84,7 +84,7 @@ public class TermClientTest_DD extends EgTest_DD
 			if(topValues>=30) break;
 		}
 		try{
-			uploadStatus=uploadResults(firstName, secondName, fourthName, fifthName, pattern, keywordName, displayDomain, buildTest, classPath);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus==false) return;
 		}catch(Exception e){
 			logToErrorFile("Error", "Exception while uploading");
