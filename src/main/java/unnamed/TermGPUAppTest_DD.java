@@ -16,7 +16,7 @@ public class TermGPUAppTest_DD extends EgTest_DD
 	/**
 	 * Reports GPU rows for one instance, highest column-4 value first, then uploads.
 	 */
-	public void GPU_utilization_dd(String connectorName,String classPath,String urlPath,String tempPath,String javaPath,String moMethod,String moObjectInstance,String testId,String displayDomain,String buildTest,EgTest test)
+	public void GPU_utilization_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		Object[] result = null;
 		try
@@ -25,11 +25,11 @@ public class TermGPUAppTest_DD extends EgTest_DD
 			if(componentsHashTbl == null || componentsHashTbl.size() == 0)
 			    return;  
 	        String formatCheckTag = "+";  
-	        String momethodInstance = moObjectInstance;
+	        String momethodInstance = info;
 			// A leading "+" on the instance name is dropped before lookup.
-			if(moObjectInstance.startsWith(formatCheckTag))
+			if(info.startsWith(formatCheckTag))
 			{
-				momethodInstance = moObjectInstance.substring(1,moObjectInstance.length());
+				momethodInstance = info.substring(1,info.length());
 			}
 			ArrayList<Object> util_list = componentsHashTbl.get(momethodInstance);
 			if(util_list == null || util_list.size() == 0)
@@ -74,8 +74,8 @@ public class TermGPUAppTest_DD extends EgTest_DD
 			
 		try 
 			{
-			   uploadStatus = uploadResults(connectorName, classPath, tempPath, javaPath, moMethod, moObjectInstance,
-   						   testId, displayDomain,  buildTest);
+			   uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+   						   msmtHost, msmtTime,  state);
 	       	   if (uploadStatus == false) return;
 			} catch (Exception e) {
 			e.printStackTrace();
