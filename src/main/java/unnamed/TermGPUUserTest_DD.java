@@ -17,7 +17,7 @@ public class TermGPUUserTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 	
-	public void GPU_utilization_dd(String agentProfileId,String source_address, String data_address,String nameSpace, String timePeriod,String stable_name, String info,String messageId, String status,String sapNumber,EgTest measureObj ){
+	public void GPU_utilization_dd(String methodName,String measureName, String targetHost,String reportingName, String portNo,String siteName, String info,String msmtHost, String msmtTime,String state,EgTest measureObj ){
 		
 		Object headerName;
 		try{
@@ -105,7 +105,7 @@ public class TermGPUUserTest_DD extends EgTest_DD {
 		
 		try {
 			 
-			uploadStatus =   uploadResults(agentProfileId , source_address, nameSpace, timePeriod, stable_name, info, messageId, status, sapNumber) ;
+			uploadStatus =   uploadResults(methodName , measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;
 			 if(uploadStatus)
 				 return;
 			
