@@ -14,7 +14,7 @@ public class TermLoginTest_DD extends EgTest_DD {
 	private void logToErrorFile(String data) {
 	}
 	
-	public void New_logins_dd(String agentProfileId,String source_address, String data_address,String nameSpace, String timePeriod,String stable_name, String alarmMessage,String messageId, String status,String sapNumber,EgTest measureObj ){
+	public void New_logins_dd(String methodName,String measureName, String targetHost,String reportingName, String portNo,String siteName, String info,String msmtHost, String msmtTime,String state,EgTest measureObj ){
 		
 		TermLoginTest tmObj= (TermLoginTest)measureObj;			
 		ArrayList vo= tmObj.logins;
@@ -61,7 +61,7 @@ public class TermLoginTest_DD extends EgTest_DD {
 		}
 		
 		 try {
-			uploadStatus = uploadResults(agentProfileId,source_address,nameSpace,timePeriod,stable_name,alarmMessage,messageId,status,sapNumber) ;
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 			 if(uploadStatus)
 				 return;
 			
@@ -70,7 +70,7 @@ public class TermLoginTest_DD extends EgTest_DD {
 			logToErrorFile("Error","Exception while uploading");
 		 }	
 	}
-	public void Sessions_logging_out_dd(String agentProfileId,String source_address, String data_address,String nameSpace, String timePeriod,String stable_name, String alarmMessage,String messageId, String status,String sapNumber,EgTest measureObj ){
+	public void Sessions_logging_out_dd(String methodName,String measureName, String targetHost,String reportingName, String portNo,String siteName, String info,String msmtHost, String msmtTime,String state,EgTest measureObj ){
 			 
 		TermLoginTest tmObj = (TermLoginTest)measureObj;
 
@@ -153,7 +153,7 @@ public class TermLoginTest_DD extends EgTest_DD {
 			}
 			
 			 try {
-				uploadStatus = uploadResults(agentProfileId,source_address,nameSpace,timePeriod,stable_name,alarmMessage,messageId,status,sapNumber) ;
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 				 if(uploadStatus)
 					 return;
 				
