@@ -13,8 +13,8 @@ public class TermSessionTest_DD extends EgTest_DD{
 	}
 	private   static String cmd =  "query user";
 	public EgDateInfo dateInfo = new EgDateInfo();
-	public  void Active_sessions_dd(String strConTab,String strDBName,String instTabName,String testTabName,
-			String strGrpTab,String lineName,String recKey,String sessionName,String dbType,String strPlatFormId,EgTest egt){
+	public  void Active_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egt){
 		String meName =  null;
 		String strId = null;
 		String status = null;
@@ -237,7 +237,7 @@ public class TermSessionTest_DD extends EgTest_DD{
 			termsession.prevList = (ArrayList)termsession.currList.clone();
 		}
 		try{
-			uploadStatus = uploadResults(strConTab,strDBName,testTabName,strGrpTab,lineName,recKey,sessionName,dbType,strPlatFormId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return ;
 		}catch(Exception e){
@@ -289,8 +289,8 @@ public class TermSessionTest_DD extends EgTest_DD{
 		return activeSessionList;
 	}
 
-	public  void Down_sessions_dd(String strConTab,String strDBName,String instTabName,String testTabName,
-			String strGrpTab,String lineName,String recKey,String sessionName,String dbType,String strPlatFormId,EgTest egt){
+	public  void Down_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egt){
 		TermSessionTest termsession = (TermSessionTest)egt;
 		ArrayList downSessionsDD = termsession.downSessionsDDList;
 		if(downSessionsDD == null || downSessionsDD.size() == 0)
@@ -347,7 +347,7 @@ public class TermSessionTest_DD extends EgTest_DD{
 			}			
 		}
 		try{
-			uploadStatus = uploadResults(strConTab,strDBName,testTabName,strGrpTab,lineName,recKey,sessionName,dbType,strPlatFormId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return ;
 		}catch(Exception e){
