@@ -20,10 +20,10 @@ public class TibConTest_DD extends EgTest_DD {
 	 * The lookup and the upload sit in separate try blocks, so a failed lookup or a bad cast still
 	 * lets uploadResults run with the same arguments.
 	 */
-	public void Assigned_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Assigned_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -37,8 +37,8 @@ public class TibConTest_DD extends EgTest_DD {
 			String key = "";
 			// Only a name that starts with "+" yields a real key; for "+conn1" the key is "conn1",
 			// and any other name leaves the key empty.
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			// An absent or empty table adds no lines, but the upload below still runs.
 			if (ddHash != null && count > 0) {
@@ -63,8 +63,8 @@ public class TibConTest_DD extends EgTest_DD {
 		try {
 			// uploadStatus keeps the last upload result; if the upload throws, it keeps its
 			// earlier value.
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -75,10 +75,10 @@ public class TibConTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Assigned_conn_dd, reading closingConnDDHash instead.
 	 */
-	public void Closing_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Closing_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -90,8 +90,8 @@ public class TibConTest_DD extends EgTest_DD {
 				count = ddHash.size();
 
 			String key = "";
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			if (ddHash != null && count > 0) {
 				ArrayList arrList = (ArrayList) ddHash.get(new String(key));
@@ -111,8 +111,8 @@ public class TibConTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -123,10 +123,10 @@ public class TibConTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Assigned_conn_dd, reading readyConnDDHash instead.
 	 */
-	public void Ready_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Ready_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -138,8 +138,8 @@ public class TibConTest_DD extends EgTest_DD {
 				count = ddHash.size();
 
 			String key = "";
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			if (ddHash != null && count > 0) {
 				ArrayList arrList = (ArrayList) ddHash.get(new String(key));
@@ -159,8 +159,8 @@ public class TibConTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -171,10 +171,10 @@ public class TibConTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Assigned_conn_dd, reading runningConnDDHash instead.
 	 */
-	public void Running_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Running_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -186,8 +186,8 @@ public class TibConTest_DD extends EgTest_DD {
 				count = ddHash.size();
 
 			String key = "";
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			if (ddHash != null && count > 0) {
 				ArrayList arrList = (ArrayList) ddHash.get(new String(key));
@@ -207,8 +207,8 @@ public class TibConTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -219,10 +219,10 @@ public class TibConTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Assigned_conn_dd, reading resourceCleanConnDDHash instead.
 	 */
-	public void Resource_clean_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Resource_clean_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -234,8 +234,8 @@ public class TibConTest_DD extends EgTest_DD {
 				count = ddHash.size();
 
 			String key = "";
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			if (ddHash != null && count > 0) {
 				ArrayList arrList = (ArrayList) ddHash.get(new String(key));
@@ -255,8 +255,8 @@ public class TibConTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -267,10 +267,10 @@ public class TibConTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Assigned_conn_dd, reading transRecvryConnDDHash instead.
 	 */
-	public void Trans_recovery_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Trans_recovery_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -282,8 +282,8 @@ public class TibConTest_DD extends EgTest_DD {
 				count = ddHash.size();
 
 			String key = "";
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			if (ddHash != null && count > 0) {
 				ArrayList arrList = (ArrayList) ddHash.get(new String(key));
@@ -303,8 +303,8 @@ public class TibConTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -315,10 +315,10 @@ public class TibConTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Assigned_conn_dd, reading rollingBackConnDDHash instead.
 	 */
-	public void Rollingback_conn_dd(String row_id, String argentlessTests,
-			String targetHost, String status, String responseString,
-			String datetime, String objname, String objname1, String objDD,
-			String objType, EgTest r) {
+	public void Rollingback_conn_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest r) {
 
 		try {
 
@@ -330,8 +330,8 @@ public class TibConTest_DD extends EgTest_DD {
 				count = ddHash.size();
 
 			String key = "";
-			if (objname.startsWith("+"))
-				key = objname.substring(1, (objname.length()));
+			if (info.startsWith("+"))
+				key = info.substring(1, (info.length()));
 
 			if (ddHash != null && count > 0) {
 				ArrayList arrList = (ArrayList) ddHash.get(new String(key));
@@ -351,8 +351,8 @@ public class TibConTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(row_id, argentlessTests, status,
-					responseString, datetime, objname, objname1, objDD, objType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
