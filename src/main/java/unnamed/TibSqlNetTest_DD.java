@@ -13,7 +13,7 @@ public class TibSqlNetTest_DD extends EgTest_DD {
 		super(routerURL);
 	}
 
-	public void Availability_dd(String category, String entity, String slashEntity, String reportingName, String monTech, String monApp, String mgrInstance, String mgrClass, String profile, String timeZone, EgTest test) {
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			// test must be a TibSqlNetTest; any other type is caught and logged below.
 			this.obj = ((TibSqlNetTest) test);
@@ -33,7 +33,7 @@ public class TibSqlNetTest_DD extends EgTest_DD {
 		}
 		try {
 			// Upload runs even when no lines were added or collecting them failed.
-			this.uploadStatus = uploadResults(category, entity, reportingName, monTech, monApp, mgrInstance, mgrClass, profile, timeZone);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
