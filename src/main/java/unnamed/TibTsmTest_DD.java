@@ -13,7 +13,7 @@ public class TibTsmTest_DD extends EgTest_DD
 		super(host);
 	}
 
-	public void Used_size_dd(String entity, String table, String host, String tablespace, String segment, String username, String password, String dbname, String version, String tibero_sid, EgTest obj)
+	public void Used_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		try
 		{
@@ -45,7 +45,7 @@ public class TibTsmTest_DD extends EgTest_DD
 		{
 			// Runs even when collection failed or the list was empty, so an upload is attempted
 			// with whatever lines were added.
-			uploadStatus = uploadResults(entity, table, tablespace, segment, username, password, dbname, version, tibero_sid);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
