@@ -17,16 +17,16 @@ public class TibWorkloadTest_DD extends EgTest_DD {
      * when the list is null or empty.
      */
     public void Top_most_phy_read_dd (
-        String doHistory, 
-        String loadHistory, 
-        String rowCountHistory, 
-        String minLimitParam,
-        String maxLimitParam, 
-        String CMTHour, 
-        String dstTimeZone, 
-        String activityDurationMode,
-        String dateRange,
-        String dateRangeMode,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName,
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest egTest
     )
     {
@@ -47,7 +47,7 @@ public class TibWorkloadTest_DD extends EgTest_DD {
             }
             // uploadStatus keeps only the result of the last upload made by any of the four
             // methods.
-            uploadStatus = this.uploadResults(doHistory, loadHistory, minLimitParam, maxLimitParam, CMTHour, dstTimeZone, activityDurationMode, dateRange, dateRangeMode);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
             }
         }
@@ -61,16 +61,16 @@ public class TibWorkloadTest_DD extends EgTest_DD {
      * Same flow as Top_most_phy_read_dd, for the buffer_gets list.
      */
     public void Top_most_buff_get_dd(
-        String doHistory, 
-        String loadHistory, 
-        String rowCountHistory, 
-        String minLimitParam,
-        String maxLimitParam, 
-        String CMTHour, 
-        String dstTimeZone, 
-        String activityDurationMode,
-        String dateRange,
-        String dateRangeMode,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName,
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest egTest
     )
     {
@@ -83,7 +83,7 @@ public class TibWorkloadTest_DD extends EgTest_DD {
             {
                 this.addLine((String)buff_gets.get(i));
             }
-            uploadStatus = this.uploadResults(doHistory, loadHistory, minLimitParam, maxLimitParam, CMTHour, dstTimeZone, activityDurationMode, dateRange, dateRangeMode);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
             }
         }
@@ -97,16 +97,16 @@ public class TibWorkloadTest_DD extends EgTest_DD {
      * Same flow as Top_most_phy_read_dd, for the cpu_time list.
      */
     public void Top_most_cpu_dd(
-        String doHistory, 
-        String loadHistory, 
-        String rowCountHistory, 
-        String minLimitParam,
-        String maxLimitParam, 
-        String CMTHour, 
-        String dstTimeZone, 
-        String activityDurationMode,
-        String dateRange,
-        String dateRangeMode,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName,
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest egTest
     )
     {
@@ -119,7 +119,7 @@ public class TibWorkloadTest_DD extends EgTest_DD {
             {
                 this.addLine((String)cpu_time.get(i));
             }
-            uploadStatus = this.uploadResults(doHistory, loadHistory, minLimitParam, maxLimitParam, CMTHour, dstTimeZone, activityDurationMode, dateRange, dateRangeMode);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
             }
         }
@@ -133,16 +133,16 @@ public class TibWorkloadTest_DD extends EgTest_DD {
      * Same flow as Top_most_phy_read_dd, for the elapsed_time list.
      */
     public void Top_most_elapsed_dd(
-        String doHistory, 
-        String loadHistory, 
-        String rowCountHistory, 
-        String minLimitParam,
-        String maxLimitParam, 
-        String CMTHour, 
-        String dstTimeZone, 
-        String activityDurationMode,
-        String dateRange,
-        String dateRangeMode,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName,
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest egTest
     )
     {
@@ -155,7 +155,7 @@ public class TibWorkloadTest_DD extends EgTest_DD {
             {
                 this.addLine((String)elapsed_time.get(i));
             }
-            uploadStatus = this.uploadResults(doHistory, loadHistory, minLimitParam, maxLimitParam, CMTHour, dstTimeZone, activityDurationMode, dateRange, dateRangeMode);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
             }
         }
