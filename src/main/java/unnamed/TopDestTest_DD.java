@@ -25,19 +25,19 @@ public  class TopDestTest_DD extends EgTest_DD {
 		super(statusDir);
 	}
 	
-	public void bytes_dd(String switchName,
-						String TestName,
-						String TestDescription,
-						String TimeSpan,
-						String BeginTimeStamp,
-						String EndTimeStamp,
-						String DynamicMetricName,
-						String packetGroup,
-						String fromDate,
-						String toDate,
+	public void bytes_dd(String methodName,
+						String measureName,
+						String targetHost,
+						String reportingName,
+						String portNo,
+						String siteName,
+						String info,
+						String msmtHost,
+						String msmtTime,
+						String state,
 						EgTest testObj )
 	{
-		String metricName = DynamicMetricName;
+		String metricName = info;
 		if(metricName.startsWith("+"))
 			metricName = metricName.substring(1);
 		// Only a match after the first character counts, so a name that begins with "Others" is
@@ -149,15 +149,15 @@ public  class TopDestTest_DD extends EgTest_DD {
 			computeAndUpload(lstDestinations,10);
 		}
 		try{
-			uploadStatus = uploadResults(switchName,
-										 TestName,
-										 TimeSpan,
-										 BeginTimeStamp,
-										 EndTimeStamp,
-										 DynamicMetricName,
-										 packetGroup,
-										 fromDate,
-										 toDate);
+			uploadStatus = uploadResults(methodName,
+										 measureName,
+										 reportingName,
+										 portNo,
+										 siteName,
+										 info,
+										 msmtHost,
+										 msmtTime,
+										 state);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
