@@ -27,10 +27,10 @@ public class TopSourceTest_DD extends EgTest_DD {
     /**
 	 * Function that is called for each of the top sources
 	 */
-    public void bytes_dd(String businessTxnId, String sourceId, String parameterId, String 
-			reportingName, String desc, String presName, String keyParam, String 
-			hostname, String ipAddr, String portNo, EgTest test) {
-    	String keyStr = keyParam;
+    public void bytes_dd(String methodName, String measureName, String targetHost, String 
+			reportingName, String portNo, String siteName, String info, String 
+			msmtHost, String msmtTime, String state, EgTest test) {
+    	String keyStr = info;
     	// A leading "+" is dropped so it does not end up in the group name or the address.
     	if(keyStr.startsWith("+")) keyStr = keyStr.substring(1);
 		
@@ -142,8 +142,8 @@ public class TopSourceTest_DD extends EgTest_DD {
 		// At most 10 matching items are written, in the order getIfDDValues returned them.
 		computeAndUpload(ddList, 10);
 		try {
-			uploadStatus = uploadResults(businessTxnId, sourceId, reportingName, desc, presName, keyParam, 
-					hostname, ipAddr, portNo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, 
+					msmtHost, msmtTime, state);
 		} catch (Exception e) { 
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
