@@ -20,16 +20,16 @@ public class TrexConfChkExtTest_DD extends EgTest_DD
    * Adds one detail line for each non-empty collected index name, then uploads. Returns early with
    * nothing uploaded when the list is null or empty.
    */
-  public void corruptIndices_dd(String MeasSetReportToMonaID,
-                                String entity,                         
-                                String reportingName,                  
-                                String mode,                         
-                                String attributeGroupName,
-                                String attributeName,
-                                String benchmarkID,
-                                String measurementID,
-                                String measurementUnit,
-                                String monasActivationSettingReportToMonaID,
+  public void corruptIndices_dd(String methodName,
+                                String measureName,                         
+                                String targetHost,                  
+                                String reportingName,                         
+                                String portNo,
+                                String siteName,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest ee)
   {
     try
@@ -62,15 +62,15 @@ public class TrexConfChkExtTest_DD extends EgTest_DD
     
     try {
       // Runs even if adding lines failed part-way, so the lines already added are uploaded.
-      this.uploadStatus = uploadResults(MeasSetReportToMonaID,   
-                                        entity,                         
-                                        mode,                         
-                                        attributeGroupName,
-                                        attributeName,
-                                        benchmarkID,
-                                        measurementID,
-                                        measurementUnit,
-                                        monasActivationSettingReportToMonaID);
+      this.uploadStatus = uploadResults(methodName,   
+                                        measureName,                         
+                                        reportingName,                         
+                                        portNo,
+                                        siteName,
+                                        info,
+                                        msmtHost,
+                                        msmtTime,
+                                        state);
       System.out.println(
             "TrexConfChkExtTest_DD.corruptIndices_dd ->\tuploadStatus : " + this.uploadStatus);
       if(!this.uploadStatus) return;
