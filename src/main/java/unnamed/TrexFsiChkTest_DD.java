@@ -11,7 +11,7 @@ public class TrexFsiChkTest_DD extends EgTest_DD {
 		System.out.println("TrexFsiChkTest_DD  initialized");
 	}
 	
-	public void corruptIndices_dd(String hostName, String targetName, String unusedArg, String tempoh, String instanceNumber, String instanceName, String dataPath, String regionFile, String extraArg, String lastArg, EgTest tempTest) {
+	public void corruptIndices_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest tempTest) {
 
 		try {
 
@@ -57,7 +57,7 @@ public class TrexFsiChkTest_DD extends EgTest_DD {
 		try{
 
 			// Upload runs even if adding lines failed, since the catch above only logs.
-			uploadStatus = uploadResults(hostName, targetName, tempoh, instanceNumber, instanceName, dataPath, regionFile, extraArg, lastArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			System.out.println("TrexFsiChkTest_DD.corruptIndices_dd ->\tuploadStatus : " + uploadStatus);
 
