@@ -13,16 +13,16 @@ extends EgTest_DD
         super(iniPath);
     }
 
-    public void state_dd(String dbName,
-                         String dbPort,
-                         String dbSid,
-                         String dbUser,
-                         String dbPwd,
-                         String logError,
+    public void state_dd(String methodName,
+                         String measureName,
+                         String targetHost,
+                         String reportingName,
+                         String portNo,
+                         String siteName,
                          String info,
-                         String appToken,
-                         String UPDATEWAREHOUSE,
-                         String UPLOGICALDD,
+                         String msmtHost,
+                         String msmtTime,
+                         String state,
                          EgTest test)
     {
         // add the DD line for this index if present
@@ -47,15 +47,15 @@ extends EgTest_DD
         {
             // The original info, including any '+', is passed to uploadResults, not the trimmed
             // name.
-            uploadStatus = uploadResults(dbName,
-                                         dbPort,
-                                         dbUser,
-                                         dbPwd,
-                                         logError,
+            uploadStatus = uploadResults(methodName,
+                                         measureName,
+                                         reportingName,
+                                         portNo,
+                                         siteName,
                                          info,
-                                         appToken,
-                                         UPDATEWAREHOUSE,
-                                         UPLOGICALDD);
+                                         msmtHost,
+                                         msmtTime,
+                                         state);
             if (!uploadStatus)
                 System.out.println("TrexIndexTest : state_dd :  Upload results failed");
         } catch (Exception ex)
