@@ -8,7 +8,7 @@ public class TriComUserStateTest_DD extends EgTest_DD
    private TriComUserStateTest obj=null;
 	 public TriComUserStateTest_DD(String varFlag){super(varFlag);}
 
-	 public void Active_users_dd(String key, String category, String group, String severity, String ismsLog, String emsLog, String moveMsg, String primaryKey, String ddToADA, String isThr, EgTest test)
+	 public void Active_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	 {
 		try
 		{
@@ -33,7 +33,7 @@ public class TriComUserStateTest_DD extends EgTest_DD
 		}
 
 		try {
-				uploadStatus = uploadResults(key, category, group, severity, ismsLog,emsLog,moveMsg,primaryKey,ddToADA);
+				uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo,siteName,info,msmtHost,msmtTime);
 				if(uploadStatus)
     		{
     		}
@@ -43,7 +43,7 @@ public class TriComUserStateTest_DD extends EgTest_DD
 			}
 	 }
 
- 	public void Blocked_users_dd(String key, String category, String group, String severity, String ismsLog, String emsLog, String moveMsg, String primaryKey, String ddToADA, String isThr, EgTest test)
+ 	public void Blocked_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
  	{
  		try
 	    {
@@ -68,7 +68,7 @@ public class TriComUserStateTest_DD extends EgTest_DD
      }
 
      try {
-       		uploadStatus = uploadResults(key, category, group, severity, ismsLog,emsLog,moveMsg,primaryKey,ddToADA);
+       		uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo,siteName,info,msmtHost,msmtTime);
        		if(uploadStatus)
        		{
        		}
