@@ -15,8 +15,8 @@ public class TuxedoConnsTest_DD extends EgTest_DD {
 	 * Adds one detail line per non-empty originator string from the last computeMeasures, then
 	 * uploads them.
 	 */
-	public void No_of_Blocking_Conns_dd(String DD_Name,String DD_Id,String DD_Text,String DD_Units,String DD_Domain,
-										String DD_Freq,String DD_Severity,String DD_Category,String DD_Source,String DD_Owner,
+	public void No_of_Blocking_Conns_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+										String siteName,String info,String msmtHost,String msmtTime,String state,
 										EgTest egJavaTestObj) {
 
             try  {
@@ -52,7 +52,7 @@ public class TuxedoConnsTest_DD extends EgTest_DD {
 				}
      // Upload is attempted even when no lines were added or collecting them failed.
      try{
-	   uploadStatus=uploadResults(DD_Name,DD_Id,DD_Units,DD_Domain,DD_Freq,DD_Severity,DD_Category,DD_Source,DD_Owner);
+	   uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	   System.out.println("TuxedoConnsTest_DD uploadStatus:"+uploadStatus);
 	    if( uploadStatus ){
 	      return;
