@@ -24,8 +24,8 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 	 * before uploading anything. The loop has no try, so a bad cast or a failed lookup throws out
 	 * of the method before the upload.
 	 */
-	public void Critical_dd(String testClass,String testType,String maPort,String server,String startTime,String endTime,
-    		String bsTime,String currentTime,String critMP,String minSample,EgTest test){
+	public void Critical_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    		String info,String msmtHost,String msmtTime,String state,EgTest test){
 		//read ddHash from test
 		UCSCsFaultTest faultTest = (UCSCsFaultTest)test;
 		Hashtable ddHash = faultTest.faultsDDHash;
@@ -84,7 +84,7 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 		}
  		// The upload runs even when every key was skipped and no line was added.
  		try{
- 			uploadStatus = uploadResults(testClass,testType,server,startTime,endTime,bsTime,currentTime,critMP,minSample);
+ 			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			// The return here has no effect, because it is already the last statement; the status
 			// is kept only in uploadStatus.
 			if(uploadStatus){
@@ -101,8 +101,8 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 	 * try. An exception stops the remaining keys but still lets the rows already added be
 	 * uploaded.
 	 */
-	public void Major_dd(String testClass,String testType,String maPort,String server,String startTime,String endTime,
-    		String bsTime,String currentTime,String critMP,String minSample,EgTest test){
+	public void Major_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    		String info,String msmtHost,String msmtTime,String state,EgTest test){
 		
 		try{
 			UCSCsFaultTest faultTest = (UCSCsFaultTest)test;
@@ -162,7 +162,7 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 					System.out.println("[UCSCsFaultTest_DD] Major_dd exception occured: " + e);
 			}
  		try{
-			uploadStatus = uploadResults(testClass,testType,server,startTime,endTime,bsTime,currentTime,critMP,minSample);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
  				 return;
  			}
@@ -176,8 +176,8 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 	 * Same flow as Major_dd for the "minor" list. A failure while building rows is printed, and
 	 * the upload is still attempted.
 	 */
-	public void Minor_dd(String testClass,String testType,String maPort,String server,String startTime,String endTime,
-    		String bsTime,String currentTime,String critMP,String minSample,EgTest test){
+	public void Minor_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    		String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			UCSCsFaultTest faultTest = (UCSCsFaultTest)test;
 			Hashtable ddHash = faultTest.faultsDDHash;
@@ -227,7 +227,7 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 					System.out.println("[UCSCsFaultTest_DD] Minor_dd exception occured: " + e);
 			}
  		try{
-			uploadStatus = uploadResults(testClass,testType,server,startTime,endTime,bsTime,currentTime,critMP,minSample);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
  				 return;
  			}
@@ -240,8 +240,8 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Major_dd for the "warning" list.
 	 */
-	public void Warning_dd(String testClass,String testType,String maPort,String server,String startTime,String endTime,
-    		String bsTime,String currentTime,String critMP,String minSample,EgTest test){
+	public void Warning_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    		String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			UCSCsFaultTest faultTest = (UCSCsFaultTest)test;
 			Hashtable ddHash = faultTest.faultsDDHash;
@@ -291,7 +291,7 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 					System.out.println("[UCSCsFaultTest_DD] Warning_dd exception occured: " + e);
 			}
  		try{
-			uploadStatus = uploadResults(testClass,testType,server,startTime,endTime,bsTime,currentTime,critMP,minSample);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
  				 return;
  			}
@@ -304,8 +304,8 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Major_dd. It reads the list stored under "info", not "information".
 	 */
-	public void Information_dd(String testClass,String testType,String maPort,String server,String startTime,String endTime,
-    		String bsTime,String currentTime,String critMP,String minSample,EgTest test){
+	public void Information_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+    		String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try{
 			UCSCsFaultTest faultTest = (UCSCsFaultTest)test;
 			Hashtable ddHash = faultTest.faultsDDHash;
@@ -355,7 +355,7 @@ public class UCSCsFaultTest_DD extends EgTest_DD {
 					System.out.println("[UCSCsFaultTest_DD] Information_dd exception occured: " + e);
 			}
  		try{
-			uploadStatus = uploadResults(testClass,testType,server,startTime,endTime,bsTime,currentTime,critMP,minSample);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
  				 return;
  			}
