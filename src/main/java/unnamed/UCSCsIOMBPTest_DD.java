@@ -16,9 +16,9 @@ public class UCSCsIOMBPTest_DD extends EgTest_DD  {
 		super(testID);
 	}
 
-	public void OperState_dd(String testClass, String testType, String maPort, String server,
-				String startTime, String endTime, String bsTime, String currentTime, String critMP,
-				String minSample, EgTest test)
+	public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName,
+				String portNo, String siteName, String info, String msmtHost, String msmtTime,
+				String state, EgTest test)
 	{
 
 		Object	value	= null;
@@ -31,8 +31,8 @@ public class UCSCsIOMBPTest_DD extends EgTest_DD  {
 
 			// Without a leading '+' the key stays empty, so the lookup normally finds nothing and
 			// the method returns without uploading.
-			if (bsTime.startsWith("+"))
-				key = bsTime.substring(1);
+			if (info.startsWith("+"))
+				key = info.substring(1);
 
 			Hashtable ddHash = ((UCSCsIOMBPTest)test).chassisIOModuleBPDDHash;
 
@@ -75,8 +75,8 @@ public class UCSCsIOMBPTest_DD extends EgTest_DD  {
 		// The upload runs after a row-building exception, but not after the early returns above.
 		try
 		{
-			uploadStatus = uploadResults(testClass, testType, server,
-							startTime, endTime, bsTime, currentTime, critMP, minSample);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+							portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 					return;
