@@ -14,10 +14,10 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD {
         super(mxLunId);
     }
 
-    public void OperState_dd(String entity, String group, String groupDisplayName, String entityDisplayName,
-			     String measureName, String measureDisplayName, String measureValue, String reportingTimeStamp, 
-			     String infoType,
-			     String infoValue, EgTest test){
+    public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName,
+			     String portNo, String siteName, String info, String msmtHost, 
+			     String msmtTime,
+			     String state, EgTest test){
 
 	ArrayList chassisIOModuleFPDDList = null;
 	try{
@@ -25,8 +25,8 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD {
 	    String key = "";
 	    // A value without a leading '+' leaves the key empty, so it only matches an entry stored
 	    // under the empty string.
-	    if(measureValue.startsWith("+")){
-		key = measureValue.substring(1);
+	    if(info.startsWith("+")){
+		key = info.substring(1);
 	    }
 	    Hashtable chassisIOModuleFPDDHash = ((UCSCsIOMFPTest)test).chassisIOModuleFPDDHash;
 	    if(chassisIOModuleFPDDHash == null || chassisIOModuleFPDDHash.size() == 0){
@@ -67,7 +67,7 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD {
 	// Upload runs even when no detail line was added, including after the lookup above failed or
 	// threw.
 	try{
-	    uploadStatus = uploadResults(entity, group, entityDisplayName, measureName, measureDisplayName, measureValue, reportingTimeStamp, infoType, infoValue);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if(uploadStatus){
 		return;
 	    }
