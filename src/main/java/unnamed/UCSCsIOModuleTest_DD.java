@@ -14,9 +14,9 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD {
         super(mxLunId);
     }
 
-    public void ConfigState_dd(String entity, String group, String groupDisplayName, String entityDisplayName,
-			     String measureName, String measureDisplayName, String measureValue, String reportingTimeStamp, 
-			     String infoType, String infoValue,
+    public void ConfigState_dd(String methodName, String measureName, String targetHost, String reportingName,
+			     String portNo, String siteName, String info, String msmtHost, 
+			     String msmtTime, String state,
 			     EgTest test){
 
 	ArrayList chassisIOModuleDDList = null;
@@ -25,8 +25,8 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD {
 	    String key = "";
 	    // Without a leading '+' the key is empty and only an entry stored under the empty string
 	    // can match.
-	    if(measureValue.startsWith("+")){
-		key = measureValue.substring(1);
+	    if(info.startsWith("+")){
+		key = info.substring(1);
 	    }
 	    Hashtable chassisIOModuleDDHash = ((UCSCsIOModuleTest)test).chassisIOModuleDDHash;
 	    if(chassisIOModuleDDHash == null || chassisIOModuleDDHash.size() == 0){
@@ -66,9 +66,9 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD {
 
 	// Runs even when no line was added above.
 	try{
-	    uploadStatus = uploadResults(entity, group, 
-    	    		entityDisplayName, measureName, measureDisplayName, 
-    	    		measureValue, reportingTimeStamp, infoType, infoValue);
+	    uploadStatus = uploadResults(methodName, measureName, 
+    	    		reportingName, portNo, siteName, 
+    	    		info, msmtHost, msmtTime, state);
 	    if(uploadStatus){
 		return;
 	    }
