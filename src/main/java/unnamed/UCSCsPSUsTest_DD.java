@@ -17,9 +17,9 @@ public class UCSCsPSUsTest_DD extends EgTest_DD {
 
 	}
 
-	public void OperState_dd(String aTestId, String theTSTest, String aTestDate,
-			String aMet, String aMO, String aSecAttr, String aValue,
-			String aUOM, String aStatus, String aMessage, EgTest ucsTest) {
+	public void OperState_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest ucsTest) {
 
 		Hashtable measureIdKeys = null;
 
@@ -29,9 +29,9 @@ public class UCSCsPSUsTest_DD extends EgTest_DD {
 
 			// Only a secondary attribute starting with "+" yields a key; otherwise keyId stays
 			// empty and the lookup below finds nothing unless a row is keyed by "".
-			if(aSecAttr.startsWith("+"))
+			if(siteName.startsWith("+"))
 
-				keyId = aSecAttr.substring(1);
+				keyId = siteName.substring(1);
 
 			measureIdKeys = ((UCSCsPSUsTest)ucsTest).chassisPSUsDDHash;
 
@@ -73,8 +73,8 @@ public class UCSCsPSUsTest_DD extends EgTest_DD {
 		// first try does not skip it.
 		try {
 
-			uploadStatus = uploadResults(aTestId, theTSTest, aMet, aMO,
-					  aSecAttr, aValue, aUOM, aStatus, aMessage);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					  siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				// successfully uploaded.
