@@ -17,9 +17,9 @@ public class UCSCsServerTest_DD extends EgTest_DD {
 
 	}
 
-	public void OperState_dd(String aTestId, String theTSTest, String aTestDate,
-			String aMet, String aMO, String aSecAttr, String aValue,
-			String aUOM, String aStatus, String aMessage, EgTest ucsTest) {
+	public void OperState_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest ucsTest) {
 
 		Hashtable measureIdKeys = null;
 
@@ -29,9 +29,9 @@ public class UCSCsServerTest_DD extends EgTest_DD {
 
 			// Detail keys are the stripped server names, matched against the attribute after its
 			// leading "+".
-			if(aSecAttr.startsWith("+"))
+			if(siteName.startsWith("+"))
 
-				keyId = aSecAttr.substring(1);
+				keyId = siteName.substring(1);
 
 			measureIdKeys = ((UCSCsServerTest)ucsTest).chassisServersDDHash;
 			if (measureIdKeys == null || measureIdKeys.size() == 0) {
@@ -78,8 +78,8 @@ public class UCSCsServerTest_DD extends EgTest_DD {
 		// The upload happens whether or not a detail line was added.
 		try {
 
-			uploadStatus = uploadResults(aTestId, theTSTest, aMet, aMO,
-					  aSecAttr, aValue, aUOM, aStatus, aMessage);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					  siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				// successfully uploaded.
