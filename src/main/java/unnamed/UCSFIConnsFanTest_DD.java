@@ -13,14 +13,14 @@ public class UCSFIConnsFanTest_DD extends EgTest_DD {
         super(pluginArg);
     }
 
-    public void OperState_dd(String DDTableName, String instanceName, String uid, String CBUName, String partition, String jobId, String domain, String plugin_arg, String time,String deltaRange,EgTest test) {
+    public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest test) {
         ArrayList ddData = null;
         try {
             String ddInstance = "";
             // Instance names are expected to start with "+". Without it, ddInstance stays "" and
             // the lookup below finds nothing, though upload still runs.
-            if(instanceName.startsWith("+")) {
-                ddInstance = instanceName.substring(1);
+            if(measureName.startsWith("+")) {
+                ddInstance = measureName.substring(1);
             }
             UCSFIConnsFanTest my_test = (UCSFIConnsFanTest)test;
             Hashtable ddPerInstance = my_test.fabricInconnsFanDDHash;
@@ -54,7 +54,7 @@ public class UCSFIConnsFanTest_DD extends EgTest_DD {
         // Upload runs even when no line was added or the first block failed, so a result is always
         // attempted.
         try  {
-            uploadStatus = uploadResults(DDTableName, instanceName, CBUName, partition, jobId, domain, plugin_arg, time,deltaRange);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
         } catch(Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
