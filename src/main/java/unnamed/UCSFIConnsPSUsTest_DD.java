@@ -12,15 +12,15 @@ public class UCSFIConnsPSUsTest_DD extends EgTest_DD {
         super(pluginArg);
     }
 
-    public void OperState_dd(String DDTableName, String instanceName, String uid, String CBUName, String partition, String jobId, String domain, String plugin_arg, String time,String deltaRange,EgTest test) {
+    public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest test) {
 
         ArrayList ddData = null;
         try {
             String ddInstance = "";
             // Without a leading "+", ddInstance stays "" and no line is added, but the upload
             // below still happens.
-            if(instanceName.startsWith("+")) {
-                ddInstance = instanceName.substring(1);
+            if(measureName.startsWith("+")) {
+                ddInstance = measureName.substring(1);
             }
             UCSFIConnsPSUsTest my_test = (UCSFIConnsPSUsTest)test;
             Hashtable ddPerInstance = my_test.fiPSSUsDDHash;
@@ -48,7 +48,7 @@ public class UCSFIConnsPSUsTest_DD extends EgTest_DD {
         }
         // Kept separate from the first block so a formatting failure does not prevent the upload.
         try  {
-            uploadStatus = uploadResults(DDTableName, instanceName, CBUName, partition, jobId, domain, plugin_arg, time,deltaRange);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
         } catch(Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
