@@ -12,15 +12,15 @@ public class UCSFIConnsTest_DD extends EgTest_DD {
         super(pluginArg);
     }
 
-    public void Operability_dd(String DDTableName, String instanceName, String uid, String CBUName, String partition, String jobId, String domain, String plugin_arg, String time,String deltaRange,EgTest test) {
+    public void Operability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest test) {
 
         ArrayList ddData = null;
         try {
             String ddInstance = "";
             // A name without the leading "+" leaves ddInstance empty, so no detail line is
             // produced.
-            if(instanceName.startsWith("+")) {
-                ddInstance = instanceName.substring(1);
+            if(measureName.startsWith("+")) {
+                ddInstance = measureName.substring(1);
             }
             UCSFIConnsTest my_test = (UCSFIConnsTest)test;
             Hashtable ddPerInstance = my_test.chassisFIConnsDDHash;
@@ -47,7 +47,7 @@ public class UCSFIConnsTest_DD extends EgTest_DD {
 
         // Upload is attempted even when the detail block returned early or threw an exception.
         try  {
-            uploadStatus = uploadResults(DDTableName, instanceName, CBUName, partition, jobId, domain, plugin_arg, time,deltaRange);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
         } catch(Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
