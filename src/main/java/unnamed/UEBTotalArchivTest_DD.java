@@ -16,7 +16,7 @@ public class UEBTotalArchivTest_DD extends EgTest_DD
 		
 	}
 	
-	public void Total_Archiv_dd(String eId,String profileName,String cptName,String typeOfData,String unit,String label,String key,String value,String strDuration,String strAlertIds,EgTest egTest)
+	public void Total_Archiv_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{
 		String value1 ="";
 		
@@ -30,9 +30,9 @@ public class UEBTotalArchivTest_DD extends EgTest_DD
 			String noOfDD1="";
 			// Keys carry a leading "+" before the instance name; without it the lookup uses "" and
 			// usually finds nothing.
-			if(key.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				noOfDD1 =key.substring(1,key.length());
+				noOfDD1 =info.substring(1,info.length());
 			}
 			if(ddHash!=null && ddHash.size()>0)
 			{
@@ -56,7 +56,7 @@ public class UEBTotalArchivTest_DD extends EgTest_DD
 		// The upload runs even when adding lines failed, in a separate try.
 		try
 		{
-			uploadStatus=uploadResults(eId,profileName,typeOfData,unit,label,key,value,strDuration,strAlertIds);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
