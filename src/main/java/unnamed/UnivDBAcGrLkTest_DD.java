@@ -16,16 +16,16 @@ public class UnivDBAcGrLkTest_DD extends EgTest_DD
 	
 	public void lockCount_dd
 	(
-			String entity,
-			String host,
+			String methodName,
 			String measureName,
-			String portNumber,
-			String componentType,
-			String component,
-			String subComponent,
-			String date,
-			String timeFrom,
-			String timeTo,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj
 	)
 	{
@@ -41,8 +41,8 @@ public class UnivDBAcGrLkTest_DD extends EgTest_DD
 			String subcomp="";
 			// Only a subcomponent starting with "+" selects a key; otherwise the lookup uses the
 			// empty key, so rows show only if an empty-named key was stored.
-			if(subComponent.startsWith("+"))
-				subcomp=subComponent.substring(1,subComponent.length());
+			if(info.startsWith("+"))
+				subcomp=info.substring(1,info.length());
 			
 
 		ArrayList subCmpLvlMeasureDataAL = (ArrayList) measureHT.get(subcomp);
@@ -65,7 +65,7 @@ public class UnivDBAcGrLkTest_DD extends EgTest_DD
 		// the first try block being skipped only when that return fires.
 		try
 		{
-			uploadStatus = uploadResults(entity, host, portNumber, componentType, component, subComponent,date, timeFrom, timeTo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus)
 				return;
