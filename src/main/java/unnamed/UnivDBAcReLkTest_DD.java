@@ -16,16 +16,16 @@ public class UnivDBAcReLkTest_DD extends EgTest_DD
 	
 	public void lockCount_dd
 	(
-			String entity,
-			String host,
+			String methodName,
 			String measureName,
-			String portNumber,
-			String componentType,
-			String component,
-			String subComponent,
-			String date,
-			String timeFrom,
-			String timeTo,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj
 	)
 	{
@@ -41,8 +41,8 @@ public class UnivDBAcReLkTest_DD extends EgTest_DD
 			String subcomp="";
 			// A leading "+" is stripped to form the key, e.g. "+12" looks up "12"; without it the
 			// empty key is used.
-			if(subComponent.startsWith("+"))
-				subcomp=subComponent.substring(1,subComponent.length());
+			if(info.startsWith("+"))
+				subcomp=info.substring(1,info.length());
 			
 
 		ArrayList subCmpLvlMeasureDataAL = (ArrayList) measureHT.get(subcomp);
@@ -64,7 +64,7 @@ public class UnivDBAcReLkTest_DD extends EgTest_DD
 		// An early return above skips this upload, so nothing is uploaded when no rows match.
 		try
 		{
-			uploadStatus = uploadResults(entity, host, portNumber, componentType, component, subComponent,date, timeFrom, timeTo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus)
 				return;
