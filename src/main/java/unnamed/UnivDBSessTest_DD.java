@@ -19,16 +19,16 @@ public class UnivDBSessTest_DD extends EgTest_DD
 	 */
 	public void interactiveSessions_dd
 	(
-			String entity,
-			String host,
+			String methodName,
 			String measureName,
-			String portNumber,
-			String componentType,
-			String component,
-			String subComponent,
-			String date,
-			String timeFrom,
-			String timeTo,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj
 	)
 	{
@@ -44,8 +44,8 @@ public class UnivDBSessTest_DD extends EgTest_DD
 			String subcomp="";
 			// Only a leading "+" yields a real key, e.g. "+abc" gives "abc"; otherwise the empty
 			// key is looked up.
-			if(subComponent.startsWith("+"))
-				subcomp=subComponent.substring(1,subComponent.length());
+			if(info.startsWith("+"))
+				subcomp=info.substring(1,info.length());
 			
 			ArrayList subCmpLvlMeasureDataAL = (ArrayList) measureHT.get(subcomp);
 		
@@ -66,7 +66,7 @@ public class UnivDBSessTest_DD extends EgTest_DD
 		// An early return above, for an empty table or no rows, also skips this upload.
 		try
 		{
-			uploadStatus = uploadResults(entity, host, portNumber, componentType, component, subComponent,date, timeFrom, timeTo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus)
 				return;
@@ -83,16 +83,16 @@ public class UnivDBSessTest_DD extends EgTest_DD
 	 */
 	public void backgroundSessions_dd
 	(
-			String entity,
-			String host,
+			String methodName,
 			String measureName,
-			String portNumber,
-			String componentType,
-			String component,
-			String subComponent,
-			String date,
-			String timeFrom,
-			String timeTo,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj
 	)
 	{
@@ -106,8 +106,8 @@ public class UnivDBSessTest_DD extends EgTest_DD
 			
 			String subcomp="";
 			// Without a leading "+" the lookup key stays empty.
-			if(subComponent.startsWith("+"))
-				subcomp=subComponent.substring(1,subComponent.length());
+			if(info.startsWith("+"))
+				subcomp=info.substring(1,info.length());
 			
 			ArrayList subCmpLvlMeasureDataAL = (ArrayList) measureHT.get(subcomp);
 		
@@ -127,7 +127,7 @@ public class UnivDBSessTest_DD extends EgTest_DD
 	
 		try
 		{
-			uploadStatus = uploadResults(entity, host, portNumber, componentType, component, subComponent,date, timeFrom, timeTo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 
 			if(uploadStatus)
 				return;
