@@ -12,7 +12,7 @@ public class UptimeTest_DD extends EgTest_DD {
      * Sends the outage line from the last reboot, if one was recorded; the upload is attempted
      * even when there is no line to add.
      */
-    public void Rebooted_dd (String fromInterface, String appName, String category, String ip, String severity, String linkUrl, String testType, String isp, String city, String region, EgTest test) {
+    public void Rebooted_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             // Throws ClassCastException if test is not an UptimeTest; this is caught and logged.
             obj = (UptimeTest)test;
@@ -26,7 +26,7 @@ public class UptimeTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(fromInterface, appName, ip, severity, linkUrl, testType, isp, city, region);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
