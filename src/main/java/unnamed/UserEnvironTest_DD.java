@@ -30,7 +30,7 @@ public class UserEnvironTest_DD extends EgTest_DD{
 /************************  UserEnvironment Test Problem Detectors starts ***************************/
 	
 	
-public void Avg_profile_load_time_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Avg_profile_load_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 		
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable profileTimes = test.profileTimes;
@@ -40,7 +40,7 @@ public void Avg_profile_load_time_dd(String testName, String dispName, String in
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		// A leading "+" on the key is dropped before it is compared. For example, "+Total" is
 		// treated as "Total".
@@ -84,7 +84,7 @@ public void Avg_profile_load_time_dd(String testName, String dispName, String in
 		// The upload runs after any lines were added, and also when no lines were added, for
 		// example when the key is not "Total".
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -98,7 +98,7 @@ public void Avg_profile_load_time_dd(String testName, String dispName, String in
  * Same pattern as Avg_profile_load_time_dd, using sysPolicyTimes. Here the value goes in the
  * fourth column.
  */
-public void Avg_system_policy_time_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Avg_system_policy_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable sysPolicyTimes = test.sysPolicyTimes;
@@ -107,7 +107,7 @@ public void Avg_system_policy_time_dd(String testName, String dispName, String i
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		if(appName.startsWith("+")){
 			appName = appName.substring(1);
@@ -142,7 +142,7 @@ public void Avg_system_policy_time_dd(String testName, String dispName, String i
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -157,7 +157,7 @@ public void Avg_system_policy_time_dd(String testName, String dispName, String i
  * Same pattern, using grpPolicyTimes. The value also goes in the fourth column, the same position
  * Avg_system_policy_time_dd uses.
  */
-public void Avg_logon_duration_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Avg_logon_duration_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable grpPolicyTimes = test.grpPolicyTimes;
@@ -166,7 +166,7 @@ public void Avg_logon_duration_dd(String testName, String dispName, String info,
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		if(appName.startsWith("+")){
 			appName = appName.substring(1);
@@ -203,7 +203,7 @@ public void Avg_logon_duration_dd(String testName, String dispName, String info,
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -217,7 +217,7 @@ public void Avg_logon_duration_dd(String testName, String dispName, String info,
  * Emits one line per entry in profileLoadFails, with only the user name and eleven -5 columns. A
  * name that appears twice produces two identical lines.
  */
-public void Profile_load_failure_pct_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Profile_load_failure_pct_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		ArrayList profileLoadFails = test.profileLoadFails;
@@ -226,7 +226,7 @@ public void Profile_load_failure_pct_dd(String testName, String dispName, String
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		if(appName.startsWith("+")){
 			appName = appName.substring(1);
@@ -257,7 +257,7 @@ public void Profile_load_failure_pct_dd(String testName, String dispName, String
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -271,7 +271,7 @@ public void Profile_load_failure_pct_dd(String testName, String dispName, String
  * Same pattern, using userAcctDiscTimes. The value goes in the fifth column, and each line has
  * thirteen columns.
  */
-public void User_account_discovery_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void User_account_discovery_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable userAcctDiscTimes = test.userAcctDiscTimes;
@@ -280,7 +280,7 @@ public void User_account_discovery_dd(String testName, String dispName, String i
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		if(appName.startsWith("+")){
 			appName = appName.substring(1);
@@ -317,7 +317,7 @@ public void User_account_discovery_dd(String testName, String dispName, String i
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -330,7 +330,7 @@ public void User_account_discovery_dd(String testName, String dispName, String i
 /**
  * Same layout as User_account_discovery_dd, using domainCtrlDiscTimes.
  */
-public void Domain_ctrl_discovery_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Domain_ctrl_discovery_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable domainCtrlDiscTimes = test.domainCtrlDiscTimes;
@@ -339,7 +339,7 @@ public void Domain_ctrl_discovery_dd(String testName, String dispName, String in
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		if(appName.startsWith("+")){
 			appName = appName.substring(1);
@@ -376,7 +376,7 @@ public void Domain_ctrl_discovery_dd(String testName, String dispName, String in
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -390,7 +390,7 @@ public void Domain_ctrl_discovery_dd(String testName, String dispName, String in
  * max, min and a fourth token. The key is either one specific entry or "Total", which covers every
  * entry.
  */
-public void Total_time_CSE_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Total_time_CSE_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
  try{	UserEnvironTest test = (UserEnvironTest)testref;
 	Hashtable cseDetails = test.CSEExtentionDetails;	
@@ -398,7 +398,7 @@ public void Total_time_CSE_dd(String testName, String dispName, String info, Str
 	 if(cseDetails == null || cseDetails.size() == 0) return;
     
 		
-		String pdkey = pdKey;
+		String pdkey = info;
 			
 		if(pdkey.startsWith("+")){
 			pdkey = pdkey.substring(1);
@@ -556,7 +556,7 @@ public void Total_time_CSE_dd(String testName, String dispName, String info, Str
 	}
 		
 try{ 
-	uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	if(uploadStatus) return;
 }catch(Exception e){
 	e.printStackTrace();
@@ -568,7 +568,7 @@ try{
  * Lines come only from an exact key match. "Total" gets no special handling here. Each entry must
  * hold exactly two "#" tokens: time and load time.
  */
-public void User_profile_time_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void User_profile_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable userProfileTimes = test.userProfileTimes;
@@ -577,7 +577,7 @@ public void User_profile_time_dd(String testName, String dispName, String info, 
 
 		try{
 			
-			String appName = pdKey;
+			String appName = info;
 			
 		if(appName.startsWith("+")){
 			appName = appName.substring(1);
@@ -618,7 +618,7 @@ public void User_profile_time_dd(String testName, String dispName, String info, 
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -632,7 +632,7 @@ public void User_profile_time_dd(String testName, String dispName, String info, 
  * Reports login profile details from two-token "time#loadTime" entries. The load time goes in the
  * eleventh column of twelve. An exact key match is checked before "Total".
  */
-public void Profile_load_starts_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Profile_load_starts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable loginProfileDetails = test.loginProfileDetails;
@@ -642,7 +642,7 @@ public void Profile_load_starts_dd(String testName, String dispName, String info
 		
 			try{
 			
-		    String appName = pdKey;
+		    String appName = info;
 			
 		    if(appName.startsWith("+")){appName = appName.substring(1);}
 		    if(loginProfileDetails != null && loginProfileDetails.containsKey(appName))
@@ -710,7 +710,7 @@ public void Profile_load_starts_dd(String testName, String dispName, String info
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -724,7 +724,7 @@ public void Profile_load_starts_dd(String testName, String dispName, String info
  * Reports logoff profile details from three-token entries. The second and third tokens fill the
  * last two of twelve columns.
  */
-public void Profile_unload_starts_dd(String testName, String dispName, String info, String mcName, String group, String divid, String pdKey, String subDiv, String category, String objName, EgTest testref){
+public void Profile_unload_starts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testref){
 	
 		UserEnvironTest test = (UserEnvironTest)testref;
 		Hashtable logoffProfileDetails = test.logoffProfileDetails;
@@ -733,7 +733,7 @@ public void Profile_unload_starts_dd(String testName, String dispName, String in
 
 		try{
 			
-		 String appName = pdKey;
+		 String appName = info;
 			
 		 if(appName.startsWith("+")){appName = appName.substring(1);}
 		 if(logoffProfileDetails != null && logoffProfileDetails.containsKey(appName))
@@ -804,7 +804,7 @@ public void Profile_unload_starts_dd(String testName, String dispName, String in
 	}
 		
 		try{ 
-			uploadStatus = uploadResults(testName, dispName, mcName, group, divid, pdKey, subDiv, category, objName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
