@@ -15,9 +15,9 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 	}
 
 	//for the CSE total processing time test
-	public void CSE_processtime_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
+	public void CSE_processtime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 		// the object name is uploaded as received, without the leading "+" being stripped
-		String origTestObject = testObject;
+		String origTestObject = info;
 		Hashtable cesHash_DD = null;
 		Hashtable tot_cseDispName = null;
 		boolean is623Mgr = false;
@@ -30,11 +30,11 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 				return ;
 			// A single leading "+" is dropped before any lookup. The upload still uses
 			// origTestObject.
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			tot_cseDispName = predObj.tot_cseDispName;
-			if(testObject.equalsIgnoreCase("total")){
+			if(info.equalsIgnoreCase("total")){
 
 				// Total rows are emitted per system in Hashtable order and are not passed through
 				// mySorter. They also end at the display name, without the five trailing "-5"
@@ -83,13 +83,13 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			else{
 				// The bare object name is the key here. The error and warning tests use the same
 				// name with ":Error" or ":Warning" appended.
-				ArrayList timeList = (ArrayList)cesHash_DD.get(testObject);
+				ArrayList timeList = (ArrayList)cesHash_DD.get(info);
 				if(timeList==null || timeList.size() == 0)
 					return ;
 				timeList = mySorter(timeList);
 				disp_cseHash = null;
-				if(tot_cseDispName != null && tot_cseDispName.size() > 0 && tot_cseDispName.containsKey(testObject))
-					disp_cseHash = (Hashtable)tot_cseDispName.get(testObject);
+				if(tot_cseDispName != null && tot_cseDispName.size() > 0 && tot_cseDispName.containsKey(info))
+					disp_cseHash = (Hashtable)tot_cseDispName.get(info);
 				int timeSize = timeList.size();
 				for(int f=0; f<timeSize; f++){
 					String mline = (String)timeList.get(f);
@@ -111,7 +111,7 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 
 					// Single-object rows are the name, the sorted row, the display name and five
 					// "-5" fields.
-					addLine(testObject +fieldSep+mline+fieldSep+dispName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info +fieldSep+mline+fieldSep+dispName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 
 
 				}
@@ -125,15 +125,15 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		try{	
 			// Only the early returns above skip the upload. An exception thrown while building
 			// lines is caught first, so whatever lines were added before it are still uploaded.
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
 	
 	//for the CSE_error test
-	public void CSE_error_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void CSE_error_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable cesHash_DD = null;
 		Hashtable tot_cseDispName = null;
 		boolean is623Mgr = false;
@@ -144,20 +144,20 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			is623Mgr = predObj.is623Mgr;
 			if(cesHash_DD == null || cesHash_DD.size() == 0)
 				return ;
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			tot_cseDispName = predObj.tot_cseDispName;
 		
 			// Rows are stored under "<object>:Error", but display names are still looked up under
 			// the bare object name below.
-			ArrayList timeList = (ArrayList)cesHash_DD.get(testObject+":Error");
+			ArrayList timeList = (ArrayList)cesHash_DD.get(info+":Error");
 			if(timeList==null || timeList.size() == 0)
 				return ;
 			timeList = mySorter(timeList);
 			disp_cseHash = null;
-			if(tot_cseDispName != null && tot_cseDispName.size() > 0 && tot_cseDispName.containsKey(testObject))
-				disp_cseHash = (Hashtable)tot_cseDispName.get(testObject);
+			if(tot_cseDispName != null && tot_cseDispName.size() > 0 && tot_cseDispName.containsKey(info))
+				disp_cseHash = (Hashtable)tot_cseDispName.get(info);
 			int timeSize = timeList.size();
 			for(int f=0; f<timeSize; f++){
 				String mline = (String)timeList.get(f);
@@ -177,7 +177,7 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 				if(predObj.debugOn)
 					System.out.println(" [userlogondettest_DD]line ->"+mline+" and dispName =>"+dispName);
 
-				addLine(testObject +fieldSep+mline+fieldSep+dispName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+				addLine(info +fieldSep+mline+fieldSep+dispName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 
 
 			}
@@ -188,15 +188,15 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
 	
 	//for the CSE_warn test
-		public void CSE_warn_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-			String origTestObject = testObject;
+		public void CSE_warn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+			String origTestObject = info;
 			Hashtable cesHash_DD = null;
 			Hashtable tot_cseDispName = null;
 			boolean is623Mgr = false;
@@ -207,20 +207,20 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 				is623Mgr = predObj.is623Mgr;
 				if(cesHash_DD == null || cesHash_DD.size() == 0)
 					return ;
-				if(testObject.startsWith("+")){
-					testObject = testObject.substring(1);
+				if(info.startsWith("+")){
+					info = info.substring(1);
 				}
 				tot_cseDispName = predObj.tot_cseDispName;
 			
 				// Rows are stored under "<object>:Warning". Display names are looked up under the
 				// bare object name, as in CSE_error_dd.
-				ArrayList timeList = (ArrayList)cesHash_DD.get(testObject+":Warning");
+				ArrayList timeList = (ArrayList)cesHash_DD.get(info+":Warning");
 				if(timeList==null || timeList.size() == 0)
 					return ;
 				timeList = mySorter(timeList);
 				disp_cseHash = null;
-				if(tot_cseDispName != null && tot_cseDispName.size() > 0 && tot_cseDispName.containsKey(testObject))
-					disp_cseHash = (Hashtable)tot_cseDispName.get(testObject);
+				if(tot_cseDispName != null && tot_cseDispName.size() > 0 && tot_cseDispName.containsKey(info))
+					disp_cseHash = (Hashtable)tot_cseDispName.get(info);
 				int timeSize = timeList.size();
 				for(int f=0; f<timeSize; f++){
 					String mline = (String)timeList.get(f);
@@ -240,7 +240,7 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 					if(predObj.debugOn)
 						System.out.println(" [userlogondettest_DD]line ->"+mline+" and dispName =>"+dispName);
 
-					addLine(testObject +fieldSep+mline+fieldSep+dispName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info +fieldSep+mline+fieldSep+dispName+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 
 
 				}
@@ -251,7 +251,7 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			}
 			//uploading here
 			try{	
-				uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				logToErrorFile("Error","Exception while uploading");
 			}	
@@ -290,8 +290,8 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 
 
 
-	public void Net_duration_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void Net_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable totalTrimHash = null;
 		boolean is623Mgr = false;
 		try{		  
@@ -305,18 +305,18 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(totalTrimHash == null || totalTrimHash.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			// "total" is matched ignoring case. Any other name is looked up as "<name>~NPQ".
-			if(testObject.equalsIgnoreCase("total"))
+			if(info.equalsIgnoreCase("total"))
 				totalDescriptor(totalTrimHash,"~NPQ");
 			else{
-				String tempValue = (String)totalTrimHash.get(testObject+"~NPQ");
+				String tempValue = (String)totalTrimHash.get(info+"~NPQ");
 				if(tempValue != null && tempValue.length() >0){
 					// The value goes in field 5, the same column totalDescriptor uses for ~NPQ, so
 					// total and single rows line up.
-					addLine(testObject+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 				}
 			}
 		}
@@ -325,7 +325,7 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
@@ -377,8 +377,8 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 
 	}
-	public void User_prof_duration_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void User_prof_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable totalTrimHash = null;
 		boolean is623Mgr = false;
 		try{		  
@@ -390,16 +390,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(totalTrimHash == null || totalTrimHash.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
-			if(testObject.equalsIgnoreCase("total"))
+			if(info.equalsIgnoreCase("total"))
 				totalDescriptor(totalTrimHash,"~UPQ");
 			else{
-				String tempValue = (String)totalTrimHash.get(testObject+"~UPQ");
+				String tempValue = (String)totalTrimHash.get(info+"~UPQ");
 				if(tempValue != null && tempValue.length() >0){
 					// The value goes in field 6, matching totalDescriptor for ~UPQ.
-					addLine(testObject+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 				}
 			}
 		}
@@ -408,14 +408,14 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
 
-	public void GP_time_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void GP_time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable totalTrimHash = null;
 		boolean is623Mgr = false;
 		try{		  
@@ -429,16 +429,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(totalTrimHash == null || totalTrimHash.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
-			if(testObject.equalsIgnoreCase("total"))
+			if(info.equalsIgnoreCase("total"))
 				totalDescriptor(totalTrimHash,"~GPQ");
 			else{
-				String tempValue = (String)totalTrimHash.get(testObject+"~GPQ");
+				String tempValue = (String)totalTrimHash.get(info+"~GPQ");
 				if(tempValue != null && tempValue.length() >0){
 					// The value goes in field 7, matching totalDescriptor for ~GPQ.
-					addLine(testObject +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 				}
 			}
 		}
@@ -447,13 +447,13 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
-	public void GP_script_duration_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void GP_script_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable totalTrimHash = null;
 		boolean is623Mgr = false;
 		try{		  
@@ -465,16 +465,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(totalTrimHash == null || totalTrimHash.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
-			if(testObject.equalsIgnoreCase("total"))
+			if(info.equalsIgnoreCase("total"))
 				totalDescriptor(totalTrimHash,"~GPSQ");
 			else{
-				String tempValue = (String)totalTrimHash.get(testObject+"~GPSQ");
+				String tempValue = (String)totalTrimHash.get(info+"~GPSQ");
 				if(tempValue != null && tempValue.length() >0){
 					// The value goes in field 8, matching totalDescriptor for ~GPSQ.
-					addLine(testObject +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5");
 				}
 			}
 		}
@@ -483,13 +483,13 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
-	public void Preshell_duration_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void Preshell_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable totalTrimHash = null;
 		boolean is623Mgr = false;
 		try{		  
@@ -501,16 +501,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(totalTrimHash == null || totalTrimHash.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
-			if(testObject.equalsIgnoreCase("total"))
+			if(info.equalsIgnoreCase("total"))
 				totalDescriptor(totalTrimHash,"~PRESHL");
 			else{
-				String tempValue = (String)totalTrimHash.get(testObject+"~PRESHL");
+				String tempValue = (String)totalTrimHash.get(info+"~PRESHL");
 				if(tempValue != null && tempValue.length() >0){
 					// The value goes in field 9, matching totalDescriptor for ~PRESHL.
-					addLine(testObject +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5");
+					addLine(info +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5"+fieldSep+"-5");
 				}
 			}
 		}
@@ -519,13 +519,13 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
-	public void Shell_duration_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void Shell_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable totalTrimHash = null;
 		boolean is623Mgr = false;
 		try{		  
@@ -537,16 +537,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(totalTrimHash == null || totalTrimHash.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
-			if(testObject.equalsIgnoreCase("total"))
+			if(info.equalsIgnoreCase("total"))
 				totalDescriptor(totalTrimHash,"~SHL");
 			else{
-				String tempValue = (String)totalTrimHash.get(testObject+"~SHL");
+				String tempValue = (String)totalTrimHash.get(info+"~SHL");
 				if(tempValue != null && tempValue.length() >0){
 					// The value goes in field 10, matching totalDescriptor for ~SHL.
-					addLine(testObject +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5");
+					addLine(info +fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+"-5"+fieldSep+tempValue+fieldSep+"-5");
 				}
 			}
 		}
@@ -555,14 +555,14 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
 
-	public void User_accnt_discvry_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void User_accnt_discvry_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable userDisc_DD= null;
 		try{		  
 			UserLogOnDetTest predObj = (UserLogOnDetTest)test;
@@ -570,18 +570,18 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(userDisc_DD == null || userDisc_DD.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			// The object name is expected as "<user>_on_<rest>". Only the part before the first
 			// "_on_" is checked, and nothing is uploaded when it is empty, as with "_on_host".
-			ArrayList temst = myTokenizer(testObject,"_on_");
+			ArrayList temst = myTokenizer(info,"_on_");
 			String userId = (String)temst.get(0);
 			if(userId == null || userId.length() == 0)
 				return;
 			// The full name, not the user part, is the key. Stored lines are sent trimmed but
 			// otherwise unchanged.
-			ArrayList userDiscvList = (ArrayList)userDisc_DD.get(testObject);
+			ArrayList userDiscvList = (ArrayList)userDisc_DD.get(info);
 			if(userDiscvList == null || userDiscvList.size() == 0)
 				return ;
 			int uDiscvListSize = userDiscvList.size();
@@ -599,14 +599,14 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
 
-	public void Tot_GP_accesstime_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void Tot_GP_accesstime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable ObjFileHash_DD = null;
 		try{		  
 			UserLogOnDetTest predObj = (UserLogOnDetTest)test;
@@ -615,20 +615,20 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(ObjFileHash_DD == null || ObjFileHash_DD.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			// The same "<user>_on_<rest>" check as User_accnt_discvry_dd. The list is still looked
 			// up by the full object name.
-			ArrayList tempList = myTokenizer(testObject,"_on_");
+			ArrayList tempList = myTokenizer(info,"_on_");
 			String userId = (String)tempList.get(0);
 			if(userId == null || userId.length() == 0)
 				return;
-			ArrayList GP_objAcctnLst = (ArrayList)ObjFileHash_DD.get(testObject);
+			ArrayList GP_objAcctnLst = (ArrayList)ObjFileHash_DD.get(info);
 			if(GP_objAcctnLst == null || GP_objAcctnLst.size() == 0)
 				return ;
 			// The per-object id map may be absent. Lines are then sent without an appended name.
-			Hashtable gpoidHash = (Hashtable)predObj.tot_gpoIdHash.get(testObject);
+			Hashtable gpoidHash = (Hashtable)predObj.tot_gpoIdHash.get(info);
 			System.out.println(" ObjFileHash_DD gpoidHash=>"+gpoidHash);
 			int GP_objAcctnLstSize = GP_objAcctnLst.size();
 			for(int eachGPobjAcct = 0;eachGPobjAcct <GP_objAcctnLstSize;eachGPobjAcct++ ){
@@ -662,14 +662,14 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
 
-	public void Is_slow_link_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void Is_slow_link_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable slowLnkThresh_DD= null;
 		try{		  
 			UserLogOnDetTest predObj = (UserLogOnDetTest)test;
@@ -678,16 +678,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(slowLnkThresh_DD == null || slowLnkThresh_DD.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			// The same "<user>_on_<rest>" check. Threshold lines are sent trimmed and otherwise
 			// unchanged.
-			ArrayList temst = myTokenizer(testObject,"_on_");
+			ArrayList temst = myTokenizer(info,"_on_");
 			String userId = (String)temst.get(0);
 			if(userId == null || userId.length() == 0)
 				return;
-			ArrayList slowLnkThrshList = (ArrayList)slowLnkThresh_DD.get(testObject);
+			ArrayList slowLnkThrshList = (ArrayList)slowLnkThresh_DD.get(info);
 			if(slowLnkThrshList == null || slowLnkThrshList.size() == 0)
 				return ;
 			int slowLnkThrshListSize = slowLnkThrshList.size();
@@ -705,13 +705,13 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
 	}
-	public void Num_large_files_dd(String machineId,String snapShotDate,String snapNumber,String TimeStamp,String testName,String testVersion,String testObject,String testStatus,String testType,String testId,EgTest test){
-		String origTestObject = testObject;
+	public void Num_large_files_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String origTestObject = info;
 		Hashtable tot_file_DD= null;
 		try{		  
 			UserLogOnDetTest predObj = (UserLogOnDetTest)test;
@@ -720,16 +720,16 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 			if(tot_file_DD == null || tot_file_DD.size() == 0){
 				return;
 			}
-			if(testObject.startsWith("+")){
-				testObject = testObject.substring(1);
+			if(info.startsWith("+")){
+				info = info.substring(1);
 			}
 			// The same "<user>_on_<rest>" check. File lines are sent trimmed and otherwise
 			// unchanged.
-			ArrayList temst = myTokenizer(testObject,"_on_");
+			ArrayList temst = myTokenizer(info,"_on_");
 			String userId = (String)temst.get(0);
 			if(userId == null || userId.length() == 0)
 				return;
-			ArrayList fileInfoList = (ArrayList)tot_file_DD.get(testObject);
+			ArrayList fileInfoList = (ArrayList)tot_file_DD.get(info);
 			if(fileInfoList == null || fileInfoList.size() == 0)
 				return ;
 			int fileInfoListSize = fileInfoList.size();
@@ -747,7 +747,7 @@ public class UserLogOnDetTest_DD extends EgTest_DD {
 		}
 		//uploading here
 		try{	
-			uploadStatus = uploadResults(machineId,snapShotDate,TimeStamp,testName,testVersion,origTestObject,testStatus,testType,testId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,origTestObject,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}	
