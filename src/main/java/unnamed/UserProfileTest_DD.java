@@ -17,13 +17,13 @@ public class UserProfileTest_DD extends EgTest_DD
         super(testName);
     }
     
-    public void Num_large_files_dd(String loginId, String password, String sessionId, String port,
-                                   String hostName, String deviceGroup, String deviceName, String logTime,
-                                   String logLevel, String userName, EgTest test)
+    public void Num_large_files_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                   String portNo, String siteName, String info, String msmtHost,
+                                   String msmtTime, String state, EgTest test)
     {
         UserProfileTest uPrfTest = (UserProfileTest)test;
         // the descriptor carries a leading character that is not part of the user name
-        String userStr = deviceName.substring(1,deviceName.length());
+        String userStr = info.substring(1,info.length());
         clear();
         Vector ddVect = (Vector)uPrfTest.ddHash.get(userStr);
         if (ddVect == null || ddVect.size() == 0)
@@ -66,7 +66,7 @@ public class UserProfileTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(loginId, password, port, hostName, deviceGroup, deviceName, logTime, logLevel, userName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus)
                 return;
         }
