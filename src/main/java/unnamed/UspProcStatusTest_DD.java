@@ -14,14 +14,14 @@ public class UspProcStatusTest_DD extends EgTest_DD{
 		super(args);
 	}
 	
-	public void Processor_status_dd( String monitorName,String monitorCategory,String ignoredArg,String datasourcename, String deviceUserName, String deviceDomainName, String objectName, String primaryAttribute, String monitorClass,String v_counterName, EgTest sensor1) {
+	public void Processor_status_dd( String methodName,String measureName,String targetHost,String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest sensor1) {
 		 
 		try {
 			// Throws ClassCastException, which is only logged, if a test of another type is
 			// passed.
 			sensor = (UspProcStatusTest)sensor1;
 			//use 1 because it has "." as first char in the string first char will be null so ignore that .
-			String deviceName = objectName.substring(1,objectName.length());
+			String deviceName = info.substring(1,info.length());
 			Hashtable host_vld_codes = sensor.ddDeviceSts;
 			Hashtable host_vld_msgs = sensor.ddDeviceMsg;
 			String value = null;
@@ -35,8 +35,8 @@ public class UspProcStatusTest_DD extends EgTest_DD{
 			// uploaded either way.
 			if(value != null && message !=null && value.length()>0 && message.length()>0)
 				addLine(value+fieldSep+message);
-			uploadStatus=uploadResults(monitorName,monitorCategory,
-			datasourcename,deviceUserName,deviceDomainName,objectName,primaryAttribute,monitorClass,v_counterName);
+			uploadStatus=uploadResults(methodName,measureName,
+			reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 			}
 			return ;
