@@ -31,7 +31,7 @@ public class VCEventsTest_DD extends EgTest_DD
 	 * selects every key in the table and any other name selects one key. Nothing is uploaded when
 	 * showInfoDD is off or the table is empty.
 	 */
-	public void Information_count_dd(String pProfileId, String pResId, String pMonitorId, String pDate, String pHostName, String pDomain, String pInstanceName, String pParentPath, String pDisplayName, String pGroupName, EgTest pDetailTestObj)
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest pDetailTestObj)
 	{
 		try
 		{
@@ -45,7 +45,7 @@ public class VCEventsTest_DD extends EgTest_DD
 			Hashtable ht_Info_Details_DD = vCEventsTest.ht_Info_Details_DD;
 			// substring(1) throws on an empty instance name; the catch below then logs and no
 			// upload happens.
-			String pDDInstName = pInstanceName.substring(1).trim();
+			String pDDInstName = info.substring(1).trim();
 
 			if (ht_Info_Details_DD == null || ht_Info_Details_DD.size() <= 0) {
 				return;
@@ -96,7 +96,7 @@ public class VCEventsTest_DD extends EgTest_DD
 
 			// Reached even when no line was added, so an empty result is still uploaded for the
 			// instance.
-			uploadStatus = uploadResults(pProfileId, pResId, pDate, pHostName, pDomain, pInstanceName, pParentPath, pDisplayName, pGroupName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -111,7 +111,7 @@ public class VCEventsTest_DD extends EgTest_DD
 	 * Same flow as Information_count_dd for warning events, but without a show flag, so warning
 	 * rows are always built when the table has data.
 	 */
-	public void Warning_count_dd(String pProfileId, String pResId, String pMonitorId, String pDate, String pHostName, String pDomain, String pInstanceName, String pParentPath, String pDisplayName, String pGroupName, EgTest pDetailTestObj)
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest pDetailTestObj)
 	{
 		try
 		{
@@ -119,7 +119,7 @@ public class VCEventsTest_DD extends EgTest_DD
 			VCEventsTest vCEventsTest = (VCEventsTest) pDetailTestObj;
 		
 			Hashtable ht_Warning_Details_DD = vCEventsTest.ht_Warning_Details_DD;
-			String pDDInstName = pInstanceName.substring(1).trim();
+			String pDDInstName = info.substring(1).trim();
 
 			if (ht_Warning_Details_DD == null || ht_Warning_Details_DD.size() <= 0) {
 				return;
@@ -162,7 +162,7 @@ public class VCEventsTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults(pProfileId, pResId, pDate, pHostName, pDomain, pInstanceName, pParentPath, pDisplayName, pGroupName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -176,10 +176,10 @@ public class VCEventsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Information_count_dd for error events, with no show flag.
 	 */
-	public void Error_count_dd(String pProfileId, String pResId, String pMonitorId,
-							   String pDate, String pHostName, String pDomain,
-							   String pInstanceName, String pParentPath,
-							   String pDisplayName, String pGroupName,
+	public void Error_count_dd(String methodName, String measureName, String targetHost,
+							   String reportingName, String portNo, String siteName,
+							   String info, String msmtHost,
+							   String msmtTime, String state,
 							   EgTest pDetailTestObj)
 	{
 		try
@@ -187,7 +187,7 @@ public class VCEventsTest_DD extends EgTest_DD
 			
 			VCEventsTest vCEventsTest = (VCEventsTest) pDetailTestObj;
 			Hashtable ht_Error_Details_DD = vCEventsTest.ht_Error_Details_DD;
-			String pDDInstName = pInstanceName.substring(1).trim();
+			String pDDInstName = info.substring(1).trim();
 
 			if (ht_Error_Details_DD == null || ht_Error_Details_DD.size() <= 0) {
 				return;
@@ -230,7 +230,7 @@ public class VCEventsTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults(pProfileId, pResId, pDate, pHostName, pDomain, pInstanceName, pParentPath, pDisplayName, pGroupName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -244,10 +244,10 @@ public class VCEventsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Information_count_dd for user events, with no show flag.
 	 */
-	public void User_count_dd(String pProfileId, String pResId, String pMonitorId,
-							  String pDate, String pHostName, String pDomain,
-							  String pInstanceName, String pParentPath,
-							  String pDisplayName, String pGroupName,
+	public void User_count_dd(String methodName, String measureName, String targetHost,
+							  String reportingName, String portNo, String siteName,
+							  String info, String msmtHost,
+							  String msmtTime, String state,
 							  EgTest pDetailTestObj)
 	{
 		try
@@ -255,7 +255,7 @@ public class VCEventsTest_DD extends EgTest_DD
 		
 			VCEventsTest vCEventsTest = (VCEventsTest) pDetailTestObj;
 			Hashtable ht_User_Details_DD = vCEventsTest.ht_User_Details_DD;
-			String pDDInstName = pInstanceName.substring(1).trim();
+			String pDDInstName = info.substring(1).trim();
 
 			if (ht_User_Details_DD == null || ht_User_Details_DD.size() <= 0) {
 				return;
@@ -298,7 +298,7 @@ public class VCEventsTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults(pProfileId, pResId, pDate, pHostName, pDomain, pInstanceName, pParentPath, pDisplayName, pGroupName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
