@@ -16,7 +16,7 @@ public class VCFlexPortTest_DD extends EgTest_DD {
 	 * Uploads the stored rows for one status. The instance name must start with "+" and the
 	 * remainder, such as "Normal", must match a ddHash key exactly, including case.
 	 */
-	public void Status_dd(String pProfileId, String pResId, String pMonitorId, String pDate, String pHostName, String pDomain, String pInstanceName, String pParentPath, String pDisplayName, String pGroupName, EgTest pDetailTestObj)
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest pDetailTestObj)
 	{
 		try
 		{
@@ -26,8 +26,8 @@ public class VCFlexPortTest_DD extends EgTest_DD {
 			String instName = "";
 			// Without a leading "+" the key stays "", no rows match, and an empty result is still
 			// uploaded.
-			if (pInstanceName.startsWith("+")) {
-				instName = pInstanceName.substring(1, pInstanceName.length());
+			if (info.startsWith("+")) {
+				instName = info.substring(1, info.length());
 			}
 
 			if (ddHash != null && ddHash.size() > 0)
@@ -50,7 +50,7 @@ public class VCFlexPortTest_DD extends EgTest_DD {
 		// Kept in a separate try so the upload still runs after a failure while reading rows.
 		try
 		{
-			uploadStatus = uploadResults(pProfileId, pResId, pDate, pHostName, pDomain, pInstanceName, pParentPath, pDisplayName, pGroupName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		}
 		catch(Exception e)
