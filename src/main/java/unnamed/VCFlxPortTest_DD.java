@@ -17,7 +17,7 @@ public class VCFlxPortTest_DD extends EgTest_DD
 	 * Writes the detail lines for one category, then uploads the result; the upload still runs
 	 * when the lookup fails.
 	 */
-	public void Port_count_dd(String measureName,String instanceName,String description,String prefix,String postfix,String warningCondition,String criticalCondition,String ok_message,String warning_message,String critical_message,EgTest obj1)
+	public void Port_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj1)
 	{
 		try
 		{
@@ -26,9 +26,9 @@ public class VCFlxPortTest_DD extends EgTest_DD
 			String category="";
 			
 			// the category key is given with a leading "+"
-			if(criticalCondition.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-			 category=criticalCondition.substring(1,criticalCondition.length());
+			 category=info.substring(1,info.length());
 			}
                       
 			if(dynamicInfoHash!=null && dynamicInfoHash.size()>0)
@@ -55,7 +55,7 @@ public class VCFlxPortTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus=uploadResults(measureName,instanceName,prefix,postfix,warningCondition,criticalCondition,ok_message,warning_message,critical_message);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
