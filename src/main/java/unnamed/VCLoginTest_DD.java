@@ -38,7 +38,7 @@ public class VCLoginTest_DD extends EgTest_DD {
      * Each value is a list of user (0), client (1), login time (2), uptime as a Long (3) and
      * status (4); the line carries every field except the uptime.
      */
-    public void Current_sessions_dd(String stzdate, String strCurrdate, String lastTestStatus, String lastExecutionTime, String currentdatesec, String localHostName, String moduleName, String currDateStr, String previousTime, String additionalArg, EgTest objMstTest) {
+    public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objMstTest) {
 
         /**
          * Purpose This function is used for getting the current user session hashtable, adding a line for
@@ -81,7 +81,7 @@ public class VCLoginTest_DD extends EgTest_DD {
         // The upload runs even when no line was added; a failure is only logged, so the caller
         // never sees it.
         try {
-            uploadStatus = uploadResults(stzdate, strCurrdate, lastExecutionTime, currentdatesec, localHostName, moduleName, currDateStr, previousTime, additionalArg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -94,7 +94,7 @@ public class VCLoginTest_DD extends EgTest_DD {
      * Each value is a list of user (0), logout time (1) and uptime (3); a null field is written as
      * the text "null".
      */
-    public void Sessions_logging_out_dd(String accessid, String strCurrdate, String lastTestStatus, String lastExecutionTime, String currentdatesec, String localHostName, String moduleName, String srvDate, String previousTime, String additionalArg, EgTest objMstTest) {
+    public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objMstTest) {
         Hashtable hstmp = ((VCLoginTest) objMstTest).htLogoutSessionDt;
         String logoutInstance = null;
         ArrayList arrlstlogoutsDetails = null;
@@ -116,7 +116,7 @@ public class VCLoginTest_DD extends EgTest_DD {
             }
         }
         try {
-            uploadStatus = uploadResults(accessid, strCurrdate, lastExecutionTime, currentdatesec, localHostName, moduleName, srvDate, previousTime, additionalArg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -130,7 +130,7 @@ public class VCLoginTest_DD extends EgTest_DD {
      * Only the ten longest positive uptimes from htIdleSessionDt are reported, already ordered by
      * topTenIdleSessions.
      */
-    public void Idle_sessions_dd(String accessid, String strCurrdate, String lastTestStatus, String lastExecutionTime, String currentdatesec, String localHostName, String moduleName, String srvDate, String previousTime, String additionalArg, EgTest objMstTest) {
+    public void Idle_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objMstTest) {
         Hashtable hstmp = ((VCLoginTest) objMstTest).htIdleSessionDt;
         if (hstmp != null && hstmp.size() > 0) {
             ArrayList arrlstidledata = topTenIdleSessions(hstmp);
@@ -141,7 +141,7 @@ public class VCLoginTest_DD extends EgTest_DD {
             }
         }
         try {
-            uploadStatus = uploadResults(accessid, strCurrdate, lastExecutionTime, currentdatesec, localHostName, moduleName, srvDate, previousTime, additionalArg);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
