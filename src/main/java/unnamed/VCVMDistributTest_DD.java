@@ -21,7 +21,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 	 * Event collection and upload are separate try blocks. Any failure while collecting is
 	 * silently dropped and the upload still runs with whatever lines were added.
 	 */
-	public void Added_vms_dd(String columnNames,String eventTypeStr,String title,String chartCdNames,String chartTypeStr,String orientationStr,String xAxisTitle,String yAxisTitle,String valueAxisLabel,String categoryAxisLabel,EgTest egTest)
+	public void Added_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{
 		try{
 			
@@ -63,7 +63,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 			
 			// uploadStatus holds only the result of the most recent upload from any of the three
 			// methods.
-			uploadStatus =	uploadResults(columnNames,eventTypeStr,chartCdNames,chartTypeStr,orientationStr,xAxisTitle,yAxisTitle,valueAxisLabel,categoryAxisLabel);
+			uploadStatus =	uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 		}catch(Exception e)
 		{
@@ -82,7 +82,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Added_vms_dd, but driven by v_Removed_vms.
 	 */
-	public void Removed_vms_dd(String columnNames,String eventTypeStr,String title,String chartCdNames,String chartTypeStr,String orientationStr,String xAxisTitle,String yAxisTitle,String valueAxisLabel,String categoryAxisLabel,EgTest egTest)
+	public void Removed_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{
 		try{
 			
@@ -118,7 +118,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus =	uploadResults(columnNames,eventTypeStr,chartCdNames,chartTypeStr,orientationStr,xAxisTitle,yAxisTitle,valueAxisLabel,categoryAxisLabel);
+			uploadStatus =	uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 		}catch(Exception e)
 		{
@@ -134,7 +134,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Added_vms_dd, but driven by v_Total_migrations.
 	 */
-	public void Total_vmotions_dd(String columnNames,String eventTypeStr,String title,String chartCdNames,String chartTypeStr,String orientationStr,String xAxisTitle,String yAxisTitle,String valueAxisLabel,String categoryAxisLabel,EgTest egTest)
+	public void Total_vmotions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{
 		try{
 			
@@ -169,7 +169,7 @@ public class VCVMDistributTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus =	uploadResults(columnNames,eventTypeStr,chartCdNames,chartTypeStr,orientationStr,xAxisTitle,yAxisTitle,valueAxisLabel,categoryAxisLabel);
+			uploadStatus =	uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 		}catch(Exception e)
 		{
