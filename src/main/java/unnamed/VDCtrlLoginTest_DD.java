@@ -12,10 +12,10 @@ public class VDCtrlLoginTest_DD extends EgTest_DD
         super(s);
     }
     
-    public void Sessions_logging_out_dd(String clientName, String SiteEnabled, String tenantid, String SiteID, String psName, String radioValue, String keys_within_radioValue, String keyHS, String iValue, String PresetValues, EgTest eg)
+    public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
     {
         // The "+" key yields no detail rows.
-        if (keys_within_radioValue.equalsIgnoreCase("+"))
+        if (info.equalsIgnoreCase("+"))
             return ;
 
         VDCtrlLoginTest ccd      = (VDCtrlLoginTest) eg ;
@@ -74,7 +74,7 @@ public class VDCtrlLoginTest_DD extends EgTest_DD
 
             try
             {
-                uploadStatus = uploadResults(clientName, SiteEnabled, SiteID, psName, radioValue, keys_within_radioValue, keyHS, iValue, PresetValues);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus)
                     return ;
             }
