@@ -15,12 +15,12 @@ public class VDIBoxDesktopTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void State_dd(String a_startTime, String a_intervalStartTime, String a_intervalEndTime, String a_intervalId,
-			String a_stageId, String a_instanceName, String mName, String a_displayName, String a_description,
-			String a_parentEntity, EgTest a_test) {
+	public void State_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest a_test) {
 
 		this.testObj = (VDIBoxDesktopTest) a_test;
-		String desktopId = mName;
+		String desktopId = info;
 		String userName = "N/A";
 		String template = "N/A";
 		String resource = "N/A";
@@ -127,8 +127,8 @@ public class VDIBoxDesktopTest_DD extends EgTest_DD {
 		// The upload runs even if building the line failed, because the first catch only prints
 		// the stack trace.
 		try {
-			uploadStatus = uploadResults(a_startTime, a_intervalStartTime, a_intervalId, a_stageId, a_instanceName,
-					mName, a_displayName, a_description, a_parentEntity);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 
