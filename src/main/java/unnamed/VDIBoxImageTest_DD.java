@@ -19,12 +19,12 @@ public class VDIBoxImageTest_DD extends EgTest_DD {
 	/**
 	 * Writes one "name status" line per template of the image, taken from templateDetails_DD.
 	 */
-	public void Tot_templates_dd(String a_startTime, String a_intervalStartTime, String a_intervalEndTime,
-			String a_intervalId, String a_stageId, String a_instanceName, String mName, String a_displayName,
-			String a_description, String a_parentEntity, EgTest a_test) {
+	public void Tot_templates_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest a_test) {
 
 		this.testObj = (VDIBoxImageTest) a_test;
-		String imageId = mName;
+		String imageId = info;
 		String templateName = "";
 		String templateStatus = "";
 
@@ -63,8 +63,8 @@ public class VDIBoxImageTest_DD extends EgTest_DD {
 		// Runs even when building the lines threw an exception, because that exception is only
 		// printed.
 		try {
-			uploadStatus = uploadResults(a_startTime, a_intervalStartTime, a_intervalId, a_stageId, a_instanceName, mName,
-					a_displayName, a_description, a_parentEntity);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 
@@ -76,12 +76,12 @@ public class VDIBoxImageTest_DD extends EgTest_DD {
 	/**
 	 * Builds one detail row for the image from its raw row in imageDetails_DD.
 	 */
-	public void Is_agent_installed_dd(String a_startTime, String a_intervalStartTime, String a_intervalEndTime,
-			String a_intervalId, String a_stageId, String a_instanceName, String mName, String a_displayName,
-			String a_description, String a_parentEntity, EgTest a_test) {
+	public void Is_agent_installed_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest a_test) {
 
 		this.testObj = (VDIBoxImageTest) a_test;
-		String imageId = mName;
+		String imageId = info;
 		String desc = "N/A";
 		String agentVersion = "N/A";
 		String os = "N/A";
@@ -157,8 +157,8 @@ public class VDIBoxImageTest_DD extends EgTest_DD {
 		}
 		// The upload is attempted even if building the row failed.
 		try {
-			uploadStatus = uploadResults(a_startTime, a_intervalStartTime, a_intervalId, a_stageId, a_instanceName, mName,
-					a_displayName, a_description, a_parentEntity);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 
