@@ -16,7 +16,7 @@ public class VDLoginTest_DD extends EgTest_DD
 	 * read in parallel by index, so any of them missing, empty or of a different length skips the
 	 * whole call.
 	 */
-	public void Sessions_logging_out_dd(String msg_prefix, String str_machine, String str_logon, String str_regular_interval, String str_port, String str_remote_user, String str_remote_pwd, String str_valid_dir_path, String str_debug_level, String str_timestamp_flag, EgTest test)
+	public void Sessions_logging_out_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		VDLoginTest clientObj = (VDLoginTest)test;
 		if(clientObj.user == null || clientObj.user.size() == 0 || clientObj.timeduration == null || clientObj.timeduration.size() == 0|| clientObj.starttime == null || clientObj.starttime.size() == 0|| clientObj.timeduration.size() != clientObj.user.size() || clientObj.user.size() != clientObj.starttime.size())
@@ -50,7 +50,7 @@ public class VDLoginTest_DD extends EgTest_DD
 			}
 		}
 		try{
-			uploadStatus = uploadResults(msg_prefix, str_machine, str_regular_interval, str_port, str_remote_user, str_remote_pwd,str_valid_dir_path, str_debug_level, str_timestamp_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			// A failed upload is ignored; only an exception is logged.
 			if(uploadStatus == false)
 			{
