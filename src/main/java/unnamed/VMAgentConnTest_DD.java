@@ -15,7 +15,7 @@ public class VMAgentConnTest_DD extends EgTest_DD
 	 * Adds the error text saved by the test, if any, as one line and uploads it. An empty text
 	 * returns before any upload.
 	 */
-	public void Availablity_dd(String msg_prefix, String str_machine, String str_logon, String str_regular_interval, String str_port, String str_remote_user, String str_remote_pwd, String str_valid_dir_path, String str_debug_level, String str_timestamp_flag, EgTest test){
+	public void Availablity_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		String agentErrorText = null;
 		VMAgentConnTest tObj = null;
 		try{
@@ -27,7 +27,7 @@ public class VMAgentConnTest_DD extends EgTest_DD
 			
 		}catch (Exception e){}
 		try{
-			uploadStatus = uploadResults(msg_prefix, str_machine, str_regular_interval, str_port, str_remote_user, str_remote_pwd,str_valid_dir_path, str_debug_level, str_timestamp_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime, state);
 			if(uploadStatus) 
 				return;			
 		}catch(Exception e)
