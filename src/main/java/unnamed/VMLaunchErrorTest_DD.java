@@ -19,9 +19,9 @@ public class VMLaunchErrorTest_DD extends EgTest_DD
 
 	}
 
-	public void NoOfErrors_dd(String helpS, String helpLPS, String helpLS, String helpL, String monAttr, String monAttrName, String target, String RepEntity,String realAgent, String type, EgTest test)
+	public void NoOfErrors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,String msmtTime, String state, EgTest test)
 	{
-		String pool = target;
+		String pool = info;
 
 		try
 		{
@@ -79,7 +79,7 @@ public class VMLaunchErrorTest_DD extends EgTest_DD
 		// Results are uploaded even when collecting the lines failed or found nothing.
 		try
 		{
-			uploadStatus = uploadResults(helpS, helpLPS, helpL ,monAttr, monAttrName,target, RepEntity,realAgent, type);
+			uploadStatus = uploadResults(methodName, measureName, reportingName ,portNo, siteName,info, msmtHost,msmtTime, state);
 
 		}
 		catch (Exception ex)
