@@ -22,7 +22,7 @@ class VMMonitoringTest_DD extends EgTest_DD {
      * Writes one row per inside-view failure, keyed by VM id; upload runs even when building the
      * rows failed.
      */
-    public void Authen_Failed_VMs_dd(String hostName, String dataFile, String unusedArgument, String iniFile, String agentName, String agentType, String entity, String entityType, String subEntity, String subEntityType, EgTest ddTest) {
+    public void Authen_Failed_VMs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest ddTest) {
 
         try {
             ddt = (VMMonitoringTest) ddTest;
@@ -91,7 +91,7 @@ class VMMonitoringTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(hostName, dataFile, iniFile, agentName, agentType, entity, entityType, subEntity, subEntityType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } // end of try
@@ -104,7 +104,7 @@ class VMMonitoringTest_DD extends EgTest_DD {
     /**
      * Writes the powered-on VM rows grouped by key; an empty table returns before uploading.
      */
-    public void Total_VMs_dd(String hostName, String dataFile, String unusedArgument, String iniFile, String agentName, String agentType, String entity, String entityType, String subEntity, String subEntityType, EgTest ddTest) {
+    public void Total_VMs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest ddTest) {
 
         try {
             ddt = (VMMonitoringTest) ddTest;
@@ -130,7 +130,7 @@ class VMMonitoringTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(hostName, dataFile, iniFile, agentName, agentType, entity, entityType, subEntity, subEntityType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } // end of try
