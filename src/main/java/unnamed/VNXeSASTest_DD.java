@@ -20,8 +20,8 @@ public class VNXeSASTest_DD extends EgTest_DD{
     }
 	
 	//do not change the signature of this method, change its contents only if necessary
-    public void healthStatus_dd(String tableName, String testName, String paramName, String arrayName, String arrayType,
-                                String arraySerialNum, String instanceName, String spName, String machineName, String measureTime, EgTest testObj) {
+    public void healthStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         try {
             // testObj must be a VNXeSASTest; any other type throws ClassCastException, which is
             // logged, and the upload still runs.
@@ -29,8 +29,8 @@ public class VNXeSASTest_DD extends EgTest_DD{
             String filePath = "";
 			// Instance names are looked up with their leading "+" removed. A name without "+"
 			// looks up "" and so finds no entry.
-			if (instanceName.startsWith("+")){
-				filePath = instanceName.substring(1, instanceName.length());
+			if (info.startsWith("+")){
+				filePath = info.substring(1, info.length());
 			  }
  		    ArrayList ddArrayList = (ArrayList)ddHashtable.get(filePath);
 			if(ddArrayList == null || ddArrayList.size() <1)
@@ -46,7 +46,7 @@ public class VNXeSASTest_DD extends EgTest_DD{
          
         // Upload runs even when no line was added or the lookup above failed.
         try{
-            uploadStatus = uploadResults(tableName, testName, arrayName, arrayType, arraySerialNum, instanceName, spName, machineName, measureTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
             }
         }
