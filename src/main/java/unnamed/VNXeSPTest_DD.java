@@ -20,8 +20,8 @@ public class VNXeSPTest_DD extends EgTest_DD{
     }
 	
 	//do not change the signature of this method, change its contents only if necessary
-    public void healthStatus_dd(String tableName, String testName, String paramName, String arrayName, String arrayType,
-                                String arraySerialNum, String instanceName, String spName, String machineName, String measureTime, EgTest testObj) {
+    public void healthStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         try {
             // testObj must be a VNXeSPTest; a cast failure is logged and the upload still goes
             // ahead.
@@ -29,8 +29,8 @@ public class VNXeSPTest_DD extends EgTest_DD{
             String filePath = "";
 			// Table keys are instance names without the leading "+". Names lacking it look up ""
 			// and add no lines.
-			if (instanceName.startsWith("+")){
-				filePath = instanceName.substring(1, instanceName.length());
+			if (info.startsWith("+")){
+				filePath = info.substring(1, info.length());
 			  }
  		    ArrayList ddArrayList = (ArrayList)ddHashtable.get(filePath);
 			if(ddArrayList == null || ddArrayList.size() <1)
@@ -45,7 +45,7 @@ public class VNXeSPTest_DD extends EgTest_DD{
         }
          
         try{
-            uploadStatus = uploadResults(tableName, testName, arrayName, arrayType, arraySerialNum, instanceName, spName, machineName, measureTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
             }
         }
@@ -56,15 +56,15 @@ public class VNXeSPTest_DD extends EgTest_DD{
     }
     
 	//do not change the signature of this method, change its contents only if necessary
-    public void utilization_dd(String tableName, String testName, String paramName, String arrayName, String arrayType,
-                                String arraySerialNum, String instanceName, String spName, String machineName, String measureTime, EgTest testObj) {
+    public void utilization_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+                                String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 										
         try {
             // Same lookup as healthStatus_dd but on the CPU utilization diagnosis table.
             ddHashtable = ((VNXeSPTest)testObj).vnxeCpuUtilDDHT;
             String filePath = "";
-			if (instanceName.startsWith("+")){
-				filePath = instanceName.substring(1, instanceName.length());
+			if (info.startsWith("+")){
+				filePath = info.substring(1, info.length());
 			  }
  		    ArrayList ddArrayList = (ArrayList)ddHashtable.get(filePath);
 			if(ddArrayList == null || ddArrayList.size() <1)
@@ -82,7 +82,7 @@ public class VNXeSPTest_DD extends EgTest_DD{
          
         // Upload runs even when no line was added.
         try{
-            uploadStatus = uploadResults(tableName, testName, arrayName, arrayType, arraySerialNum, instanceName, spName, machineName, measureTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus){
             }
         }
