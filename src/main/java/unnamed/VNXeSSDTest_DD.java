@@ -16,11 +16,11 @@ public class VNXeSSDTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}
 
-	public void healthStatus_dd(String moid, String frequency,
-			String addedToGroup, String primaryDimension,
-			String secondaryDimension, String recordName, String info,
-			String classType, String instanceType,
-			String workLoadIndicatorVal, EgTest testObj) {
+	public void healthStatus_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		try {
 			ddHashtable = ((VNXeSSDTest) testObj).vnxeSSDDDHT;
 			String key = "";
@@ -45,9 +45,9 @@ public class VNXeSSDTest_DD extends EgTest_DD {
 		}
 		// Runs even when filling the detail lines threw, so the upload is still tried.
 		try {
-			uploadStatus = uploadResults(moid, frequency, primaryDimension,
-					secondaryDimension, recordName, info, classType,
-					instanceType, workLoadIndicatorVal);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost,
+					msmtTime, state);
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading " + className);
 			e.printStackTrace();
