@@ -22,9 +22,9 @@ public class VTGPUAppTest_DD extends EgTest_DD
 	// Method Type   : Public Method
 	// Purpose 		 : method to upload drilldown data
 	// -----------------------------------------------------------------------------
-	public void GPU_utilization_dd(String run_id, String test_id, String host_id, String hosttitle,
-    			String dduserTime, String descr, String app_name	, String filedesc,
-    			String ddData, String nullDDData, EgTest test)
+	public void GPU_utilization_dd(String methodName, String measureName, String targetHost, String reportingName,
+    			String portNo, String siteName, String info	, String msmtHost,
+    			String msmtTime, String state, EgTest test)
     {
 		ArrayList lhlist = null;
 		
@@ -42,10 +42,10 @@ public class VTGPUAppTest_DD extends EgTest_DD
 			if((vmddHash != null) && (vmddHash.size() != 0))
 			{
 				String key = null;
-				if(app_name.startsWith("+"))
-					key = app_name.substring(1, app_name.length());
+				if(info.startsWith("+"))
+					key = info.substring(1, info.length());
 				else
-					key = app_name;
+					key = info;
 			
 				// Get ArrayList from the Hash
 				ArrayList gpuprclist = (ArrayList)vmddHash.get(key);
@@ -150,7 +150,7 @@ public class VTGPUAppTest_DD extends EgTest_DD
 		// ---------------------------------------------------------------------------------------
 		try
 		{
-			 blnUploadStatus = uploadResults(run_id, test_id, hosttitle, dduserTime, descr, app_name, filedesc, ddData,	nullDDData);
+			 blnUploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,	state);
 			 if(!blnUploadStatus)
 			    return;
   		
