@@ -21,9 +21,9 @@ public class VTGPUUserTest_DD extends EgTest_DD
 	// Method Type   : Public Method
 	// Purpose 		 : method to upload drilldown data
 	// -----------------------------------------------------------------------------
-	public void GPU_utilization_dd(String run_id, String test_id, String host_id, String hosttitle,
-    			String dduserTime, String descr, String app_name	, String filedesc,
-    			String ddData, String nullDDData, EgTest test)
+	public void GPU_utilization_dd(String methodName, String measureName, String targetHost, String reportingName,
+    			String portNo, String siteName, String info	, String msmtHost,
+    			String msmtTime, String state, EgTest test)
     {
 		ArrayList lhlist = null;
 		
@@ -40,10 +40,10 @@ public class VTGPUUserTest_DD extends EgTest_DD
 			if((vmhdhash != null) && (vmhdhash.size() != 0))
 			{
 				String key = null;
-				if(app_name.startsWith("+"))
-					key = app_name.substring(1, app_name.length());
+				if(info.startsWith("+"))
+					key = info.substring(1, info.length());
 				else
-					key = app_name;
+					key = info;
 			
 				// Get ArrayList from the Hash
 				ArrayList infoList = (ArrayList)vmhdhash.get(key);
@@ -153,7 +153,7 @@ public class VTGPUUserTest_DD extends EgTest_DD
 		// ---------------------------------------------------------------------------------------
 		try
 		{
-			 blnUploadStatus = uploadResults(run_id, test_id, hosttitle, dduserTime, descr, app_name, filedesc, ddData,	nullDDData);
+			 blnUploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,	state);
 			 if(!blnUploadStatus)
 			    return;
   		
