@@ -16,8 +16,8 @@ public class VTLoginTest_DD extends EgTest_DD {
 	 * -1.
 	 */
 	public void New_logins_dd (
-		String uid, String cid, String ent, String em_username, String ticket,
-		String prop_file, String is_domain,String display, String shared_path, String dsName ,EgTest test)
+		String methodName, String measureName, String targetHost, String reportingName, String portNo,
+		String siteName, String info,String msmtHost, String msmtTime, String state ,EgTest test)
 	{
 		VTLoginTest vLogins = (VTLoginTest)test;
 		if (vLogins.logins == null || vLogins.logins.size() == 0)
@@ -52,7 +52,7 @@ public class VTLoginTest_DD extends EgTest_DD {
 		}
 		try {
 			
-			uploadStatus = uploadResults (uid, cid, em_username, ticket, prop_file, is_domain, display, shared_path, dsName);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				
 			}			
@@ -67,8 +67,8 @@ public class VTLoginTest_DD extends EgTest_DD {
 	 * also get idle minutes and the idle percent.
 	 */
 	public void Sessions_logging_out_dd (
-		String uid, String cid, String ent, String em_username, String ticket,
-		String prop_file, String is_domain,String display, String shared_path, String dsName ,EgTest test)
+		String methodName, String measureName, String targetHost, String reportingName, String portNo,
+		String siteName, String info,String msmtHost, String msmtTime, String state ,EgTest test)
 	{
 		
 		VTLoginTest vLogouts = (VTLoginTest)test;
@@ -154,7 +154,7 @@ public class VTLoginTest_DD extends EgTest_DD {
         }
 		try {
 			
-			uploadStatus = uploadResults (uid, cid, em_username, ticket, prop_file, is_domain, display, shared_path, dsName);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) {
 				
 			}			
