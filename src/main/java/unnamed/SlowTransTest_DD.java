@@ -9,12 +9,12 @@ public class SlowTransTest_DD extends EgTest_DD {
 		super(s);
 	}
 
-	public void numSlowReq_dd(String mgrIp, String mgrPort, String testName, String time,
-			String interval, String id, String siteName, String testType,
-			String testParam, String reportName, EgTest test) {
+	public void numSlowReq_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		SlowTransTest testRef = (SlowTransTest) test;
-		// The first character of siteName is dropped so the name matches the key used in dd_Table.
-		String hostName = siteName.substring(1, siteName.length());
+		// The first character of info is dropped so the name matches the key used in dd_Table.
+		String hostName = info.substring(1, info.length());
 		ArrayList a1 = (ArrayList) testRef.dd_Table.get(hostName);
 		if (a1 == null || a1.size() == 0) {
 			return;
@@ -29,8 +29,8 @@ public class SlowTransTest_DD extends EgTest_DD {
 				}
 				addLine(temp);
 			}
-			uploadStatus = uploadResults(mgrIp, mgrPort, time, interval, id,
-					siteName, testType, testParam, reportName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
