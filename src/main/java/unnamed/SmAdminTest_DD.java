@@ -11,8 +11,8 @@ public class SmAdminTest_DD extends EgTest_DD
 		super(hostName);
 	}
 
-	public void Admin_rejects_dd(String s_arg1, String s_arg2, String s_arg3, String s_arg4, String s_arg5, String s_arg6,
-				String s_arg7, String s_arg8, String s_arg9, String s_arg10, EgTest test)
+	public void Admin_rejects_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+				String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -118,8 +118,8 @@ public class SmAdminTest_DD extends EgTest_DD
 		}
 		try
 		{
-			// s_arg3 is not passed on.
-			uploadStatus = uploadResults(s_arg1, s_arg2, s_arg4, s_arg5, s_arg6, s_arg7, s_arg8, s_arg9, s_arg10);
+			// targetHost is not passed on.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e)
 		{
