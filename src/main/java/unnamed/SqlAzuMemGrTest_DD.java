@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 /**
  * Supplies the detail lines for the three measures, read from the tables the test filled for the
- * database named in targetHost.
+ * database named in info.
  */
 public class SqlAzuMemGrTest_DD extends EgTest_DD {
 	private SqlAzuMemGrTest obj = null;
@@ -20,8 +20,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 	/**
 	 * Sends the used-memory detail lines for one database and then uploads them.
 	 */
-	public void Max_mem_consumed_by_quer_dd(String ddIdentifier, String eg_master_id, String ddname, String probability,
-			String reportingName, String entity, String targetHost, String remotename, String buffer, String filter,
+	public void Max_mem_consumed_by_quer_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 		
 			try {
@@ -38,8 +38,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 				String dbName = "";
 				// Without the leading '+' the key stays empty, which no database name is expected
 				// to match, so the lookup finds no lines and nothing is uploaded.
-				if (targetHost.startsWith("+")) {
-					dbName = targetHost.substring(1, targetHost.length());
+				if (info.startsWith("+")) {
+					dbName = info.substring(1, info.length());
 				}
 
 				ArrayList tempList = (ArrayList) ddTable.get(dbName);
@@ -65,8 +65,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 			// Runs even if adding lines failed, so whatever lines were added before the error
 			// still get uploaded.
 			try {
-				uploadStatus = uploadResults(ddIdentifier, eg_master_id, probability, reportingName, entity,
-						targetHost, remotename, buffer, filter);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+						info, msmtHost, msmtTime, state);
 				if (!uploadStatus)
 					return;
 
@@ -82,8 +82,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as the memory method, reading the query-cost table instead.
 	 */
-	public void Max_query_cost_by_memory_dd(String ddIdentifier, String eg_master_id, String ddname, String probability,
-			String reportingName, String entity, String targetHost, String remotename, String buffer, String filter,
+	public void Max_query_cost_by_memory_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 		
 			try {
@@ -96,8 +96,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 
 				// The database name follows a leading '+'
 				String dbName = "";
-				if (targetHost.startsWith("+")) {
-					dbName = targetHost.substring(1, targetHost.length());
+				if (info.startsWith("+")) {
+					dbName = info.substring(1, info.length());
 				}
 
 				ArrayList tempList = (ArrayList) ddTable.get(dbName);
@@ -120,8 +120,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 				e.printStackTrace();
 			}
 			try {
-				uploadStatus = uploadResults(ddIdentifier, eg_master_id, probability, reportingName, entity,
-						targetHost, remotename, buffer, filter);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+						info, msmtHost, msmtTime, state);
 				if (!uploadStatus)
 					return;
 
@@ -136,8 +136,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as the memory method, reading the wait-time table instead.
 	 */
-	public void Max_wait_duration_memory_dd(String ddIdentifier, String eg_master_id, String ddname, String probability,
-			String reportingName, String entity, String targetHost, String remotename, String buffer, String filter,
+	public void Max_wait_duration_memory_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 		
 			try {
@@ -150,8 +150,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 
 				// The database name follows a leading '+'
 				String dbName = "";
-				if (targetHost.startsWith("+")) {
-					dbName = targetHost.substring(1, targetHost.length());
+				if (info.startsWith("+")) {
+					dbName = info.substring(1, info.length());
 				}
 
 				ArrayList tempList = (ArrayList) ddTable.get(dbName);
@@ -174,8 +174,8 @@ public class SqlAzuMemGrTest_DD extends EgTest_DD {
 				e.printStackTrace();
 			}
 			try {
-				uploadStatus = uploadResults(ddIdentifier, eg_master_id, probability, reportingName, entity,
-						targetHost, remotename, buffer, filter);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+						info, msmtHost, msmtTime, state);
 				if (!uploadStatus)
 					return;
 
