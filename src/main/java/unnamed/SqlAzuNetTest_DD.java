@@ -18,23 +18,23 @@ public class SqlAzuNetTest_DD extends EgTest_DD {
 	/**
 	 * Lists connection error text stored for this key and uploads it as the detailed diagnosis.
 	 */
-	public void Server_availability_dd(	String testName, 
-												String targetHost,
-												String portNo, 
+	public void Server_availability_dd(	String methodName, 
+												String measureName,
+												String targetHost, 
 												String reportingName,
-												String entity, 
-												String instance, 
-												String keyValue,
-												String extr1, 
-												String extr2, 
-												String extr3, 
+												String portNo, 
+												String siteName, 
+												String info,
+												String msmtHost, 
+												String msmtTime, 
+												String state, 
 												EgTest egTest)
 	{
 		
 		Hashtable<String, ArrayList<String>> sqlNetDDHash = ((SqlAzuNetTest)egTest).sqlNetDDHash;
-		// The first character of keyValue is always dropped, so the key must carry a one-character
+		// The first character of info is always dropped, so the key must carry a one-character
 		// prefix such as "+".
-		String instanceKey = keyValue.substring(1);
+		String instanceKey = info.substring(1);
 		// No stored errors means a return with no upload.
 		if(sqlNetDDHash == null || sqlNetDDHash.size() == 0)
 		{
@@ -61,7 +61,7 @@ public class SqlAzuNetTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults(testName,targetHost,reportingName,entity,instance,keyValue,extr1,extr2,extr3);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex)
 		{
