@@ -22,14 +22,14 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 	 * egTestObj must be a SqlAzuSessTest, or the cast throws and is logged; the upload step still
 	 * runs.
 	 */
-	public void Running_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+	public void Running_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 		try{
 			obj = (SqlAzuSessTest)egTestObj;
-			// A leading "+" on dbName is dropped before lookup, so "+sales" and "sales" read the
-			// same key; dbName itself still goes to uploadResults unchanged.
-			String newTabName = dbName;
-			if(dbName.startsWith("+"))
-				newTabName = dbName.substring(1);
+			// A leading "+" on info is dropped before lookup, so "+sales" and "sales" read the
+			// same key; info itself still goes to uploadResults unchanged.
+			String newTabName = info;
+			if(info.startsWith("+"))
+				newTabName = info.substring(1);
 			ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "running");
 			if(dd_addLineData!=null && dd_addLineData.size()>0){
 				
@@ -69,7 +69,7 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 		try{
 			// Upload runs even when no data was found, so an empty result is still reported for
 			// this database.
-			uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -77,12 +77,12 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 
 		
 	}	
-	public void Sleeping_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+	public void Sleeping_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 		try{
 			obj = (SqlAzuSessTest)egTestObj;
-			String newTabName = dbName;
-			if(dbName.startsWith("+"))
-				newTabName = dbName.substring(1);
+			String newTabName = info;
+			if(info.startsWith("+"))
+				newTabName = info.substring(1);
 			ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "sleeping");
 			if(dd_addLineData!=null && dd_addLineData.size()>0){
 				
@@ -116,7 +116,7 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -124,12 +124,12 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 
 		
 	}	
-	public void Suspended_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+	public void Suspended_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 		try{
 			obj = (SqlAzuSessTest)egTestObj;
-			String newTabName = dbName;
-			if(dbName.startsWith("+"))
-				newTabName = dbName.substring(1);
+			String newTabName = info;
+			if(info.startsWith("+"))
+				newTabName = info.substring(1);
 			ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "suspended");
 			if(dd_addLineData!=null && dd_addLineData.size()>0){
 				
@@ -163,7 +163,7 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -174,12 +174,12 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 	/**
 	 * Blocked rows are always added unchanged, with no grouping, whatever numOutputFields is.
 	 */
-	public void Blocked_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+	public void Blocked_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 		try{
 			obj = (SqlAzuSessTest)egTestObj;
-			String newTabName = dbName;
-			if(dbName.startsWith("+"))
-				newTabName = dbName.substring(1);
+			String newTabName = info;
+			if(info.startsWith("+"))
+				newTabName = info.substring(1);
 			ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "blocked");
 			if(dd_addLineData!=null && dd_addLineData.size()>0){
 				
@@ -194,7 +194,7 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -205,12 +205,12 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 	/**
 	 * Same as the blocked case but without console output per line.
 	 */
-	public void Rollback_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+	public void Rollback_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 		try{
 			obj = (SqlAzuSessTest)egTestObj;
-			String newTabName = dbName;
-			if(dbName.startsWith("+"))
-				newTabName = dbName.substring(1);
+			String newTabName = info;
+			if(info.startsWith("+"))
+				newTabName = info.substring(1);
 			ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "rollback");
 			if(dd_addLineData!=null && dd_addLineData.size()>0){
 				
@@ -224,7 +224,7 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -232,12 +232,12 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 
 		
 	}
-	public void Dormant_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+	public void Dormant_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 		try{
 			obj = (SqlAzuSessTest)egTestObj;
-			String newTabName = dbName;
-			if(dbName.startsWith("+"))
-				newTabName = dbName.substring(1);
+			String newTabName = info;
+			if(info.startsWith("+"))
+				newTabName = info.substring(1);
 			ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "dormant");
 			if(dd_addLineData!=null && dd_addLineData.size()>0){
 				for(int i=0;i<dd_addLineData.size();i++){
@@ -250,7 +250,7 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
@@ -258,12 +258,12 @@ public class SqlAzuSessTest_DD extends EgTest_DD{
 
 		
 	}
-public void Pending_sessions_dd(String custName, String prodName, String env, String entity, String reportingName, String host, String dbName, String tabName, String ddCategory,String defaultGraphUnit,EgTest egTestObj){
+public void Pending_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTestObj){
 	try{
 		obj = (SqlAzuSessTest)egTestObj;
-		String newTabName = dbName;
-		if(dbName.startsWith("+"))
-			newTabName = dbName.substring(1);
+		String newTabName = info;
+		if(info.startsWith("+"))
+			newTabName = info.substring(1);
 		ArrayList dd_addLineData =  obj.getDataForDD(newTabName, "pending");
 		if(dd_addLineData!=null && dd_addLineData.size()>0){
 			for(int i=0;i<dd_addLineData.size();i++){
@@ -276,7 +276,7 @@ public void Pending_sessions_dd(String custName, String prodName, String env, St
 		e.printStackTrace();
 	}
 	try{
-		uploadStatus = uploadResults(custName, prodName, entity,reportingName, host, dbName, tabName, ddCategory,defaultGraphUnit);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime,state);
 	} catch (Exception e) {
 		e.printStackTrace();
 		logToErrorFile("Error","Exception while uploading");
