@@ -13,12 +13,12 @@ public class StorageGroupTest_DD extends EgTest_DD {
 		super(source);		
 	}
 	
-	public void Users_issue_warning_status_dd(String outputDir, String groupId, String agentId, String hostName,String servName,String servId, String instanceName,String instanceID,String className,String category, EgTest test) {
+	public void Users_issue_warning_status_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info,String msmtHost,String msmtTime,String state, EgTest test) {
 		StorageGroupTest group = (StorageGroupTest)test;
 		String line= "", tempString = "";
-		// The first character of instanceName is dropped to get the storage group key used by
+		// The first character of info is dropped to get the storage group key used by
 		// StorageGroupTest.
-		ArrayList value = group.getIssueWarningUsers(instanceName.substring(1, instanceName.length()));
+		ArrayList value = group.getIssueWarningUsers(info.substring(1, info.length()));
 		if(value == null || value.size() == 0) {
 			return ;
 		}
@@ -50,7 +50,7 @@ public class StorageGroupTest_DD extends EgTest_DD {
 		    addLine(line);
 		}
 		try {
-			uploadStatus = uploadResults(outputDir, groupId, hostName,servName, servId, instanceName, instanceID, className, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
@@ -59,10 +59,10 @@ public class StorageGroupTest_DD extends EgTest_DD {
 	/**
 	 * Lists the mailboxes grouped as ProhibitSend or MailboxDisabled for the group.
 	 */
-	public void Users_prohibit_send_status_dd(String outputDir, String groupId, String agentId, String hostName,String servName,String servId, String instanceName,String instanceID,String className,String category, EgTest test) {
+	public void Users_prohibit_send_status_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info,String msmtHost,String msmtTime,String state, EgTest test) {
 		StorageGroupTest group = (StorageGroupTest)test;
 		String line= "", tempString = "";
-		ArrayList value = group.getProhibitSendUsers(instanceName.substring(1, instanceName.length()));
+		ArrayList value = group.getProhibitSendUsers(info.substring(1, info.length()));
 		if(value == null || value.size() == 0) {
 			return ;
 		}
@@ -91,7 +91,7 @@ public class StorageGroupTest_DD extends EgTest_DD {
 		    addLine(line);
 		}
 		try {
-			uploadStatus = uploadResults(outputDir, groupId, hostName,servName, servId, instanceName, instanceID, className, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
@@ -101,10 +101,10 @@ public class StorageGroupTest_DD extends EgTest_DD {
 	/**
 	 * Each row is only the display name of a disconnected mailbox.
 	 */
-	public void Disconnected_users_count_dd(String outputDir, String groupId, String agentId, String hostName,String servName,String servId, String instanceName,String instanceID,String className,String category, EgTest test) {
+	public void Disconnected_users_count_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info,String msmtHost,String msmtTime,String state, EgTest test) {
 		StorageGroupTest group = (StorageGroupTest)test;
 		String line= "", tempString = "";
-		ArrayList value = group.getDisconnectedUsers(instanceName.substring(1, instanceName.length()));
+		ArrayList value = group.getDisconnectedUsers(info.substring(1, info.length()));
 		if(value == null || value.size() == 0) {
 			return ;
 		}
@@ -119,7 +119,7 @@ public class StorageGroupTest_DD extends EgTest_DD {
 		    addLine(line);
 		}
 		try {
-			uploadStatus = uploadResults(outputDir, groupId, hostName,servName, servId, instanceName, instanceID, className, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
