@@ -31,19 +31,19 @@ SybDataCacheTest dataCacheTest = null;
 	}
 
 
-	public void Buffers_grabbed_dd (String egMonTaskName, String channelName, String measurePeriod, String pageName,
-			String hits, String reads, String writes, String grabsDirty, String grabsClean,
-			String cacheName, EgTest pertest) {
-		uploadSybDD(egMonTaskName, channelName, pageName,
-			hits, reads, writes, grabsDirty, grabsClean, cacheName,
+	public void Buffers_grabbed_dd (String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest pertest) {
+		uploadSybDD(methodName, measureName, reportingName,
+			portNo, siteName, info, msmtHost, msmtTime, state,
 			pertest, 0);
 	}
 
-	public void Buffers_grabbed_dirty_dd (String egMonTaskName, String channelName, String measurePeriod, String pageName,
-			String hits, String reads, String writes, String grabsDirty, String grabsClean,
-			String cacheName, EgTest pertest) {
-		uploadSybDD(egMonTaskName, channelName, pageName,
-			hits, reads, writes, grabsDirty, grabsClean, cacheName,
+	public void Buffers_grabbed_dirty_dd (String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest pertest) {
+		uploadSybDD(methodName, measureName, reportingName,
+			portNo, siteName, info, msmtHost, msmtTime, state,
 			pertest, 1);
 	}
 
