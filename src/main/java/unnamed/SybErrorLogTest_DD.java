@@ -23,14 +23,14 @@ public class SybErrorLogTest_DD extends EgTest_DD
 	 * Entries must hold exactly 8 "~!~"-separated fields; any other count is skipped silently, so
 	 * a message that itself contains '~' or '!' is dropped.
 	 */
-	public void ErrorCountSeverity10_16_dd( String keyCol1,
-											String keyCol2,
-											String keyCol3,
-											String keyCol4,
-											String keyCol5,
-											String keyCol6, String heading1,
-											String heading2, String heading3,
-											String heading4, EgTest outFObj )
+	public void ErrorCountSeverity10_16_dd( String methodName,
+											String measureName,
+											String targetHost,
+											String reportingName,
+											String portNo,
+											String siteName, String info,
+											String msmtHost, String msmtTime,
+											String state, EgTest outFObj )
 	{
 		try
 		{
@@ -100,10 +100,10 @@ public class SybErrorLogTest_DD extends EgTest_DD
 		}	//catch End
 
 		// Upload is attempted even if parsing failed part way, so lines added before the failure
-		// are still sent; keyCol3 is not passed.
+		// are still sent; targetHost is not passed.
 		try
 		{
-			uploadStatus = uploadResults( keyCol1, keyCol2, keyCol4, keyCol5, keyCol6, heading1, heading2, heading3, heading4 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( !uploadStatus )
 			{
 			}
@@ -119,14 +119,14 @@ public class SybErrorLogTest_DD extends EgTest_DD
 	 * Accepts any entry with at least one token, but reads eight; an entry with fewer fields
 	 * throws NoSuchElementException, which ends the loop and skips all later entries.
 	 */
-	public void ErrorCountSeverity17_18_dd( String keyCol1,
-											String keyCol2,
-											String keyCol3,
-											String keyCol4,
-											String keyCol5,
-											String keyCol6, String heading1,
-											String heading2, String heading3,
-											String heading4, EgTest outFObj )
+	public void ErrorCountSeverity17_18_dd( String methodName,
+											String measureName,
+											String targetHost,
+											String reportingName,
+											String portNo,
+											String siteName, String info,
+											String msmtHost, String msmtTime,
+											String state, EgTest outFObj )
 	{
 		try
 		{
@@ -175,7 +175,7 @@ public class SybErrorLogTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults( keyCol1, keyCol2, keyCol4, keyCol5, keyCol6, heading1, heading2, heading3, heading4 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( !uploadStatus )
 			{
 			}
@@ -191,13 +191,13 @@ public class SybErrorLogTest_DD extends EgTest_DD
 	 * Same rules as the 17-18 band: a short entry aborts the remaining entries, then upload runs
 	 * anyway.
 	 */
-	public void ErrorCountSeverity19_26_dd( String keyCol1, 
-											String keyCol2,
-											String keyCol3,
-											String keyCol4,
-											String keyCol5, String keyCol6,
-											String heading1, String heading2,
-											String heading3, String heading4, EgTest outFObj )
+	public void ErrorCountSeverity19_26_dd( String methodName, 
+											String measureName,
+											String targetHost,
+											String reportingName,
+											String portNo, String siteName,
+											String info, String msmtHost,
+											String msmtTime, String state, EgTest outFObj )
 	{
 		try
 		{
@@ -246,7 +246,7 @@ public class SybErrorLogTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults( keyCol1, keyCol2, keyCol4, keyCol5, keyCol6, heading1, heading2, heading3, heading4 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( !uploadStatus )
 			{
 			}
