@@ -16,20 +16,20 @@ public class SyntheticTransTest_DD extends EgTest_DD {
 	}
 
 
-	public void Availability_dd(String runId,String userId,String testName,String sysname,String sysip,String sysType,String DDName,String mgrName,String varName,String instance,EgTest ST) {
+	public void Availability_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ST) {
 			// The "+summary" row has no per-transaction failure detail, so nothing is written or
 			// uploaded for it.
-			if (DDName.equals("+summary")) {
+			if (info.equals("+summary")) {
 			return;
 		}
 		Hashtable failedTransDD = ((SyntheticTransTest)ST).getFailedTransDD();
 		String failedValue = "";
 		String logtxt = "";
 		String t_name = "";
-		// DDName is expected as "<prefix>+<transaction>"; without a '+' the lookup key stays ""
+		// info is expected as "<prefix>+<transaction>"; without a '+' the lookup key stays ""
 		// and the table is queried with the empty key.
-		if (DDName.indexOf("+") > -1) {
-			t_name = DDName.substring(DDName.indexOf("+") + 1);
+		if (info.indexOf("+") > -1) {
+			t_name = info.substring(info.indexOf("+") + 1);
 		}
 		failedValue = (String) failedTransDD.get(t_name);
 		// No recorded failure for this transaction means no row and no upload.
@@ -52,7 +52,7 @@ public class SyntheticTransTest_DD extends EgTest_DD {
 		try{
 			// The upload result is stored but changes nothing, and exceptions are only printed, so
 			// a failed upload does not stop the caller.
-			uploadStatus = uploadResults(runId,userId,sysname,sysip,sysType,DDName,mgrName,varName,instance);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 			}else{
 			}
@@ -67,12 +67,12 @@ public class SyntheticTransTest_DD extends EgTest_DD {
 		 * Unlike the other handlers, "+summary" is not skipped here; it is looked up like any
 		 * other transaction name.
 		 */
-		public void Load_Time_dd(String runId,String userId,String testName,String sysname,String sysip,String sysType,String DDName,String mgrName,String varName,String instance,EgTest ST) {
+		public void Load_Time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ST) {
 			Hashtable DDInfo = ((SyntheticTransTest)ST).getDDDInfo();
 			String logtxt = "";
 			String t_name = "";
-			if (DDName.indexOf("+") > -1) {
-				t_name = DDName.substring(DDName.indexOf("+") + 1);
+			if (info.indexOf("+") > -1) {
+				t_name = info.substring(info.indexOf("+") + 1);
 			}
 			Hashtable DDinfo = (Hashtable) DDInfo.get(t_name);
 			if (DDinfo == null || DDinfo.size() ==0) return;
@@ -103,7 +103,7 @@ public class SyntheticTransTest_DD extends EgTest_DD {
 					addLine(logtxt);
 			}
 			try{
-					uploadStatus = uploadResults(runId,userId,sysname,sysip,sysType,DDName,mgrName,varName,instance);
+					uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 					if(uploadStatus == true){
 					}else{
 					}
@@ -117,16 +117,16 @@ public class SyntheticTransTest_DD extends EgTest_DD {
 		 * Writes one six-column row per error message, all uploaded together in one call after the
 		 * loop.
 		 */
-		public void Error_Count_dd(String runId,String userId,String testName,String sysname,String sysip,String sysType,String DDName,String mgrName,String varName,String instance,EgTest ST) {
-			if(DDName.equals("+summary")){
+		public void Error_Count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ST) {
+			if(info.equals("+summary")){
 				return;
 			}
 			Hashtable ErrorDDInfo = ((SyntheticTransTest)ST).getErrorDDInfo();
 			String logtxt = "";
 			String t_name = "";
 			String errMsg = "";
-			if (DDName.indexOf("+") > -1) {
-				t_name = DDName.substring(DDName.indexOf("+") + 1);
+			if (info.indexOf("+") > -1) {
+				t_name = info.substring(info.indexOf("+") + 1);
 			}
 			ArrayList ErrList = (ArrayList) ErrorDDInfo.get(t_name);
 			if (ErrList == null || ErrList.size() ==0) return;
@@ -147,7 +147,7 @@ public class SyntheticTransTest_DD extends EgTest_DD {
 			}
 			
 			try{
-					uploadStatus = uploadResults(runId,userId,sysname,sysip,sysType,DDName,mgrName,varName,instance);
+					uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 					if(uploadStatus == true){
 					}else{
 					}
