@@ -12,10 +12,10 @@ public class SysLogAppTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * DDName's first character is dropped to form the key into the SysLogAppTest table, e.g.
+	 * info's first character is dropped to form the key into the SysLogAppTest table, e.g.
 	 * "+sshd" looks up "sshd".
 	 */
-	public void No_of_messages_dd(String runId,String userId,String testName,String sysname,String sysip,String sysType,String DDName,String mgrName,String varName,String instance,EgTest st) {
+	public void No_of_messages_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest st) {
 
 		Hashtable dataMap = ((SysLogAppTest)st).getDDContents();
 		if(dataMap == null || dataMap.size() ==0){
@@ -24,7 +24,7 @@ public class SysLogAppTest_DD extends EgTest_DD {
 		String logtxt = "";
 		ArrayList measures = null;
 
-		measures = (ArrayList) dataMap.get(DDName.substring(1, DDName.length()));
+		measures = (ArrayList) dataMap.get(info.substring(1, info.length()));
 		if(measures == null || measures.size() == 0){
 			return;
 		}else{
@@ -38,7 +38,7 @@ public class SysLogAppTest_DD extends EgTest_DD {
 			}
 		}
 		try{
-			uploadStatus = uploadResults(runId,userId,sysname,sysip,sysType,DDName,mgrName,varName,instance);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true){
 			}else{
 			}
