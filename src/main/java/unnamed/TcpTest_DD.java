@@ -21,9 +21,9 @@ public class TcpTest_DD extends EgTest_DD {
         super(async_option);
     }
 
-    public void Current_connections_dd(String entity, String tname, String category, String ttype, String sort, String searchtype,
-                                       String search_str, String ipaddress, String user,
-                                       String password, EgTest Obj) {
+    public void Current_connections_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                       String info, String msmtHost, String msmtTime,
+                                       String state, EgTest Obj) {
 
 
         TcpTest accTest = (TcpTest) Obj;
@@ -32,8 +32,8 @@ public class TcpTest_DD extends EgTest_DD {
         boolean notresolve = accTest.reportNames;
         int topnlimit = accTest.ddDisplayLimit;
         ArrayList ticket_Current_connections = null;
-        // Drops the first character of search_str; an empty search_str throws here.
-        String tmp_search_type = search_str.substring(1, search_str.length());
+        // Drops the first character of info; an empty info throws here.
+        String tmp_search_type = info.substring(1, info.length());
 
         // Searches naming IPv6 read the second netstat output list, all others the first.
         if (tmp_search_type.indexOf("IPv6") >= 0) {
@@ -54,8 +54,8 @@ public class TcpTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(entity, tname, ttype, sort,
-                    searchtype, search_str, ipaddress, user, password);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus);
         } catch (Exception e) {
             e.printStackTrace();
