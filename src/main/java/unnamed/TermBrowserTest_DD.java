@@ -18,16 +18,16 @@ public class TermBrowserTest_DD extends EgTest_DD{
 	
 	boolean uploadStatus = false;
 	/**
-	 * agentProp_1 is the process key; a leading "+" is dropped before lookup. Rows are four-column
+	 * info is the process key; a leading "+" is dropped before lookup. Rows are four-column
 	 * lists: name, pid, title, url. Nothing is uploaded when the hash or the key's rows are empty.
 	 */
-	public void No_of_processes_dd(String groupId_1,String componentId_1, String itemId_1, String attributeId_1, String agentName_1, String agentParameter_1, String agentProp_1, String fromTime_1, String toTime_1, String userProp_1,EgTest test_1){
+	public void No_of_processes_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test_1){
 		TermBrowserTest test = (TermBrowserTest)test_1;
 		Hashtable browserDDHash_1 = test.browserDDHash;
 		if (browserDDHash_1 == null || browserDDHash_1.size() == 0) {
 			return;
 		}
-		String processName_1 = agentProp_1;
+		String processName_1 = info;
 		if(processName_1.startsWith("+")){
 			processName_1 = processName_1.substring(1);
 		}
@@ -176,7 +176,7 @@ public class TermBrowserTest_DD extends EgTest_DD{
 		
 		// An upload exception is only logged; the queued lines are not retried here.
 		try{
-			uploadStatus = uploadResults(groupId_1, componentId_1, attributeId_1,agentName_1, agentParameter_1, agentProp_1, fromTime_1, toTime_1, userProp_1);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)	return;
 		}catch(Exception e){
 			logToErrorFile("Error", "Exception while uploading");
@@ -188,13 +188,13 @@ public class TermBrowserTest_DD extends EgTest_DD{
 	 * Rows are four columns: name, pid, cpu, memory. They are sorted by column 3 (memory)
 	 * descending before writing; a null cpu or memory becomes -5.
 	 */
-	public void CPU_utilization_dd(String groupId_1,String componentId_1, String itemId_1, String attributeId_1, String agentName_1, String agentParameter_1, String agentProp_1, String fromTime_1, String toTime_1, String userProp_1,EgTest test_1){
+	public void CPU_utilization_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test_1){
 		TermBrowserTest test = (TermBrowserTest)test_1;
 		Hashtable cpuDDHash_1 = test.cpuDDHash;
 		if (cpuDDHash_1 == null || cpuDDHash_1.size() == 0) {
 			return;
 		}
-		String processName_1 = agentProp_1;
+		String processName_1 = info;
 		if(processName_1.startsWith("+")){
 			processName_1 = processName_1.substring(1);
 		}
@@ -231,7 +231,7 @@ public class TermBrowserTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(groupId_1, componentId_1, attributeId_1,agentName_1, agentParameter_1, agentProp_1, fromTime_1, toTime_1, userProp_1);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true)	return;
 		}catch(Exception e){
 			logToErrorFile("Error", "Exception while uploading");
