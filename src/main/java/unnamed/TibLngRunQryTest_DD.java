@@ -21,11 +21,11 @@ public class TibLngRunQryTest_DD extends EgTest_DD {
     }
 
     /**
-     * Adds every non-empty DD line from the test's running list and then uploads. mailCc is
+     * Adds every non-empty DD line from the test's running list and then uploads. targetHost is
      * accepted but not passed to the upload. An empty or missing list returns before any upload
      * happens.
      */
-    public void Num_of_query_dd(String mailFrom,String mailTo,String mailCc,String mailSubject,String mwHost,String mwPort,String sslEnabled,String protocol,String mailId,String passwd, EgTest test) {
+    public void Num_of_query_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
         try{
             // The test passed in must be a TibLngRunQryTest. Any other type throws
             // ClassCastException, which is logged, and the upload then still runs with no lines
@@ -49,7 +49,7 @@ public class TibLngRunQryTest_DD extends EgTest_DD {
           e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(mailFrom, mailTo, mailSubject, mwHost, mwPort, sslEnabled, protocol, mailId, passwd);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception ex) {
@@ -62,7 +62,7 @@ public class TibLngRunQryTest_DD extends EgTest_DD {
      * Reads tibMaxTimeQryList, not the tibLngRunningList used by Num_of_query_dd, so this
      * measure uploads its own lines.
      */
-    public void Max_elapsed_time_dd(String mailFrom,String mailTo,String mailCc,String mailSubject,String mwHost,String mwPort,String sslEnabled,String protocol,String mailId,String passwd, EgTest test) {
+    public void Max_elapsed_time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
         try{
             obj = (TibLngRunQryTest) test;
             
@@ -83,7 +83,7 @@ public class TibLngRunQryTest_DD extends EgTest_DD {
           e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(mailFrom, mailTo, mailSubject, mwHost, mwPort, sslEnabled, protocol, mailId, passwd);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception ex) {
