@@ -9,8 +9,8 @@ public class TibScanTest_DD extends EgTest_DD {
 		super(ss);
 	}
 
-	public void Full_table_scans_dd(String s0,String s1,String s2,String s3,String s4,String s5,
-                                  String s6,String s7,String s8,String s9,EgTest t)
+	public void Full_table_scans_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+                                  String info,String msmtHost,String msmtTime,String state,EgTest t)
 	{
 		// The cast assumes the test passed in is a TibScanTest, whose detail list from its last
 		// run becomes one line each.
@@ -28,9 +28,9 @@ public class TibScanTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				// s2 is not passed on to the upload, and any exception during upload is logged and
+				// targetHost is not passed on to the upload, and any exception during upload is logged and
 				// ends the call.
-				uploadStatus = uploadResults(s0,s1,s3,s4,s5,s6,s7,s8,s9);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(!uploadStatus)
 				{
 					return;
