@@ -20,22 +20,22 @@ public class TibSysWtEvtTest_DD extends EgTest_DD {
 
 	
 	/*
-	 * Writes the wait event details of the wait class given in levels from the test object and uploads them.
+	 * Writes the wait event details of the wait class given in info from the test object and uploads them.
 	 */
-	public void  Avg_time_per_wait_dd(String whereInst, String condition, String monitorName,
-			String targetServiceLevel, String instanceID, String account,
-			String levels, String className, String reportingName,
-			String basicsConfDir, EgTest testclass) {
+	public void  Avg_time_per_wait_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest testclass) {
 
 		try{
 			obj = (TibSysWtEvtTest)testclass;
 			Hashtable sysWaitEvntDDHash  = obj.sysWaitEvntDDHash;
 			String newKey = null;
 			String key="";
-			// levels is expected as "+<wait class>". Without the "+", key stays empty and no lines
+			// info is expected as "+<wait class>". Without the "+", key stays empty and no lines
 			// are written, but the upload still runs.
-			if (levels.startsWith("+")){
-    			key = levels.substring(1, levels.length());
+			if (info.startsWith("+")){
+    			key = info.substring(1, info.length());
 			}
 			newKey=key;
 				
@@ -73,8 +73,8 @@ public class TibSysWtEvtTest_DD extends EgTest_DD {
 		}
 		// The upload runs even when building the lines failed or produced no lines.
 		try{
-			uploadStatus =  uploadResults(whereInst, condition, targetServiceLevel, instanceID, account,
-					levels, className, reportingName, basicsConfDir);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
