@@ -17,12 +17,12 @@ public class TrexAlertLogTest_DD extends EgTest_DD
 	}
 
 	/**
-	 * Uploads every non-blank line stored under patternKey in the test's h_patternsAL as one
+	 * Uploads every non-blank line stored under info in the test's h_patternsAL as one
 	 * batch; it does nothing when the table or key is missing.
 	 */
-	public void Num_messages_dd(String type, String msgclass, String process_name, 
-								 						String tm_hr, String tm_min, String tm_sec, String patternKey, 
-								 						String datastr, String agent, String computerName, 
+	public void Num_messages_dd(String methodName, String measureName, String targetHost, 
+								 						String reportingName, String portNo, String siteName, String info, 
+								 						String msmtHost, String msmtTime, String state, 
 								 						EgTest egtst)
     {
 		// The cast fails unless egtst is a TrexAlertLogTest.
@@ -35,12 +35,12 @@ public class TrexAlertLogTest_DD extends EgTest_DD
 		}
 		
 		// find the ArrayList
-		if (! TrexAlertLog.h_patternsAL.containsKey(patternKey)) 
+		if (! TrexAlertLog.h_patternsAL.containsKey(info)) 
 		{
 			return;
 		}
 		
-		ArrayList msgs = (ArrayList)TrexAlertLog.h_patternsAL.get(patternKey);
+		ArrayList msgs = (ArrayList)TrexAlertLog.h_patternsAL.get(info);
 		
 		// add every non-empty matched line, then upload them together
 		if (msgs != null)
@@ -66,7 +66,7 @@ public class TrexAlertLogTest_DD extends EgTest_DD
 			{
 				// A failed upload or an exception is only logged, and never passed on to the
 				// caller.
-				uploadStatus = 	uploadResults(type, msgclass, tm_hr, tm_min, tm_sec, patternKey, datastr, agent, computerName);
+				uploadStatus = 	uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus)
 				{ 
 					return;
