@@ -13,12 +13,12 @@ public class UCSChassisFanTest_DD extends EgTest_DD
                 super(name);
         }
 
-        //GetIndex The instance name
+        //info The instance name
 
-        public void OperStat_dd(String testName,String instanceName, 
-        String measureName, String LDMName,String reportType,
-        String showTheseColumns,String GetIndex,String GetValue,
-        String GetLdm0,String GetLdm1, EgTest test)
+        public void OperStat_dd(String methodName,String measureName, 
+        String targetHost, String reportingName,String portNo,
+        String siteName,String info,String msmtHost,
+        String msmtTime,String state, EgTest test)
         {
 
               String tempStr = null;  
@@ -27,10 +27,10 @@ public class UCSChassisFanTest_DD extends EgTest_DD
               try
               {
                       
-					  // A GetIndex without a leading '+' leaves the key empty, which finds no row.
-					  if(GetIndex.startsWith("+") )
+					  // An info without a leading '+' leaves the key empty, which finds no row.
+					  if(info.startsWith("+") )
 					  {
-						 key = GetIndex.substring(1);
+						 key = info.substring(1);
 					  }
                       UCSChassisFanTest obj =(UCSChassisFanTest)test;
                       Hashtable chassisFanDDHash = obj.chassisFanDDHash;
@@ -75,8 +75,8 @@ public class UCSChassisFanTest_DD extends EgTest_DD
            // The upload is attempted even when no row was added.
            try{
 
-                       uploadStatus   = uploadResults( testName, instanceName, LDMName,reportType,
-                       showTheseColumns,GetIndex,GetValue,GetLdm0,GetLdm1);
+                       uploadStatus   = uploadResults( methodName, measureName, reportingName,portNo,
+                       siteName,info,msmtHost,msmtTime,state);
 
                         if(uploadStatus==true)
                         {
