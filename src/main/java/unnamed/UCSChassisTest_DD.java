@@ -15,9 +15,9 @@ public class UCSChassisTest_DD extends EgTest_DD
     }
 
     /**
-     * Adds one descriptor line for the chassis named by newName, then uploads results.
+     * Adds one descriptor line for the chassis named by info, then uploads results.
      */
-    public void AdminState_dd(String unit, String entity, String measureTime, String location, String tags, String fields, String newName, String values, String newValue, String newEntity, EgTest dynamicDumpTest)
+    public void AdminState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dynamicDumpTest)
     {
         try
         {
@@ -25,8 +25,8 @@ public class UCSChassisTest_DD extends EgTest_DD
             String dn = "";
             // Without a leading '+', dn stays empty and the lookup below finds no row, so no line
             // is added.
-            if(newName.startsWith("+"))
-                dn = newName.substring(1);
+            if(info.startsWith("+"))
+                dn = info.substring(1);
             // The test instance must be a UCSChassisTest; any other type throws
             // ClassCastException, which the catch below logs before the upload still runs.
             Hashtable chassisTableList = ((UCSChassisTest)dynamicDumpTest).chassisDDHash;
@@ -61,7 +61,7 @@ public class UCSChassisTest_DD extends EgTest_DD
         // whether or not a descriptor line was added.
         try
         {
-            uploadStatus = uploadResults(unit, entity, location, tags, fields, newName, values, newValue, newEntity);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             {
                 return;
