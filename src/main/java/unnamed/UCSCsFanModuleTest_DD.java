@@ -15,16 +15,16 @@ public class UCSCsFanModuleTest_DD extends EgTest_DD
     }
 
     /**
-     * Adds one descriptor line for the fan module named by newName, then uploads results.
+     * Adds one descriptor line for the fan module named by info, then uploads results.
      */
-    public void OperState_dd(String unit, String entity, String measureTime, String location, String tags, String fields, String newName, String values, String newValue, String newEntity, EgTest dynamicDumpTest)
+    public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dynamicDumpTest)
     {
 		try
 		{
 			// descriptor keys arrive with a leading '+'
 			String dn = "";
-			if(newName.startsWith("+"))
-				dn = newName.substring(1);
+			if(info.startsWith("+"))
+				dn = info.substring(1);
 			// Rows come from UCSCsFanModuleTest, whose descriptor table holds six entries per
 			// module: id, model, revision, serial, tray, vendor, in that order.
 			Hashtable chassisFanModuleTableList = ((UCSCsFanModuleTest)dynamicDumpTest).chassisFanModuleDDHash;
@@ -60,7 +60,7 @@ public class UCSCsFanModuleTest_DD extends EgTest_DD
 		// Upload runs even when no descriptor line was added.
 		try
 		{
-			uploadStatus = uploadResults(unit, entity, location, tags, fields, newName, values, newValue, newEntity);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				return;
