@@ -16,12 +16,12 @@ public  class  UCSCsSrvNicsTest_DD extends EgTest_DD
     }
 
     /**
-     * param6 carries the vNIC key with a leading "+". The test passed in must be a
+     * info carries the vNIC key with a leading "+". The test passed in must be a
      * UCSCsSrvNicsTest, or the cast fails into the catch.
      */
-    public void Overall_status_dd(String param0,  String param1,  String param2,
-           String param3,  String param4,  String param5,
-           String param6,  String param7,  String param8, String param9, EgTest  test)
+    public void Overall_status_dd(String methodName,  String measureName,  String targetHost,
+           String reportingName,  String portNo,  String siteName,
+           String info,  String msmtHost,  String msmtTime, String state, EgTest  test)
     {
         ArrayList  oneRow      = null;
         String     tempParam6  = "";
@@ -38,9 +38,9 @@ public  class  UCSCsSrvNicsTest_DD extends EgTest_DD
         {
             // Without the leading "+", tempParam6 stays "" and the lookup below finds no row, so
             // no line is added.
-            if (param6.startsWith("+"))
+            if (info.startsWith("+"))
             {
-                tempParam6  = param6.substring(1);
+                tempParam6  = info.substring(1);
             }
             Hashtable  vNicHash  = ((UCSCsSrvNicsTest)test).vNicsDDHash;
             // An early return here only skips the detail line; the upload below still runs.
@@ -83,7 +83,7 @@ public  class  UCSCsSrvNicsTest_DD extends EgTest_DD
         // failed.
         try
         {
-            uploadStatus  = super.uploadResults(param0, param1, param3, param4, param5, param6, param7, param8, param9);
+            uploadStatus  = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
