@@ -11,15 +11,15 @@ public class UCSFIConnsFCPTest_DD extends EgTest_DD {
     }
 
     /**
-     * Writes the seven stored fields for one port as a single line. dd_name must start with "+"
+     * Writes the seven stored fields for one port as a single line. info must start with "+"
      * followed by the display key; otherwise the key stays "" and nothing is found.
      */
-    public void OperState_dd(String rpt_display_id, String section_id, String tab_id, String col_id, String row_id, String req_file, String dd_name, String responseXml, String loop_col, String report_id, EgTest test) {
+    public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         ArrayList tempList = null;
         try {
             String key = "";
-            if(dd_name.startsWith("+")) {
-                key = dd_name.substring(1);
+            if(info.startsWith("+")) {
+                key = info.substring(1);
             }
             Hashtable fcPortsDDHash = ((UCSFIConnsFCPTest) test).fcPortsDDHash;
             if(fcPortsDDHash == null || fcPortsDDHash.size() == 0) {return;}
@@ -42,7 +42,7 @@ public class UCSFIConnsFCPTest_DD extends EgTest_DD {
         // The upload runs even when no line was added or the lookup failed above, because the
         // early returns and the exception are caught inside the first try only.
         try {
-            uploadStatus = uploadResults(rpt_display_id, section_id, col_id, row_id, req_file, dd_name, responseXml, loop_col, report_id);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus) {}
         } catch (Exception e) {
             e.printStackTrace();
