@@ -9,15 +9,15 @@ public class UCSFIConnsFanMTest_DD extends EgTest_DD {
         super(aFileName);
     }
     /**
-     * Writes the six stored fields for one fan module as a single line. dd_name must start with
+     * Writes the six stored fields for one fan module as a single line. info must start with
      * "+" followed by the display key; otherwise the key stays "" and nothing is found.
      */
-    public void OperState_dd(String rpt_display_id, String section_id, String tab_id, String col_id, String row_id, String req_file, String dd_name, String responseXml, String loop_col, String report_id, EgTest test){
+    public void OperState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
        ArrayList tempList = null;
        try {
             String key = "";
-            if(dd_name.startsWith("+")) {
-                key = dd_name.substring(1);
+            if(info.startsWith("+")) {
+                key = info.substring(1);
             }
             Hashtable FIFanModuleDDHash = ((UCSFIConnsFanMTest) test).FIFanModuleDDHash;
             if(FIFanModuleDDHash == null || FIFanModuleDDHash.size() == 0) {return;}
@@ -39,7 +39,7 @@ public class UCSFIConnsFanMTest_DD extends EgTest_DD {
         // The upload runs even when no line was added, because the early returns and the exception
         // are confined to the first try.
         try{
-            uploadStatus = uploadResults(rpt_display_id,section_id,col_id,row_id,req_file,dd_name,responseXml,loop_col,report_id);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus){
             }
         }
