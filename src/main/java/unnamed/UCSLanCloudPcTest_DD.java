@@ -7,18 +7,18 @@ public class UCSLanCloudPcTest_DD  extends EgTest_DD{
 	}
 	
 	/**
-	 * Writes one detail line for the port channel named in measureName, then uploads the added
+	 * Writes one detail line for the port channel named in info, then uploads the added
 	 * lines.
 	 */
-	public void Overall_status_dd(String centralId, String profileID, String ipaddress, String slot, String controlhost, String instance, String measureName, String metricName, String featureSetId,String featureSetSeq, EgTest testObject) {
+	public void Overall_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObject) {
 
 		String fileName = null;
 		try{
 			String measureNS="";
 			// Only a name starting with "+" yields a descriptor; otherwise measureNS stays empty
 			// and nothing matches.
-			if(measureName.startsWith("+")){
-				measureNS=measureName.substring(1);
+			if(info.startsWith("+")){
+				measureNS=info.substring(1);
 			}
 			java.util.Hashtable pcDDHash = ((UCSLanCloudPcTest)testObject).pcDDHash;
 			// These early returns also skip the upload.
@@ -47,7 +47,7 @@ public class UCSLanCloudPcTest_DD  extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(centralId,profileID,slot,controlhost,instance,measureName,metricName,featureSetId,featureSetSeq);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
