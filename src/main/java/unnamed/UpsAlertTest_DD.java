@@ -31,16 +31,16 @@ public class UpsAlertTest_DD extends  EgTest_DD {
 	
 													
 
-public void Output_state_dd(String type,String info ,String monitor_instance ,String tab ,String sub_tab ,String tstamp ,String ltvs , String ltvr ,
-						String vs,String runid, EgTest base)
+public void Output_state_dd(String methodName,String measureName ,String targetHost ,String reportingName ,String portNo ,String siteName ,String info , String msmtHost ,
+						String msmtTime,String state, EgTest base)
 
 				{
 					   	    try {
 							// cast the object to UpsAlertTest for getting measures
 							sensor=(UpsAlertTest)base;
-							// Throws on an empty ltvs, and the exception is logged by the catch
+							// Throws on an empty info, and the exception is logged by the catch
 							// below.
-							String strGroup=ltvs.substring(1,ltvs.length());
+							String strGroup=info.substring(1,info.length());
 					 		 
 					 		ArrayList outState=sensor.ddoutState;
 							
@@ -73,7 +73,7 @@ public void Output_state_dd(String type,String info ,String monitor_instance ,St
 								
 							}
 							// Results are uploaded even when no lines were added.
-							uploadStatus = uploadResults(type,info,tab ,sub_tab ,tstamp ,ltvs ,ltvr , vs ,runid);
+							uploadStatus = uploadResults(methodName,measureName,reportingName ,portNo ,siteName ,info ,msmtHost , msmtTime ,state);
 							 if(uploadStatus == true) {
 							 }   
 							 
@@ -85,15 +85,15 @@ public void Output_state_dd(String type,String info ,String monitor_instance ,St
 				}
 			}
 			
-			public void Abnormal_state_dd(String type,String info ,String monitor_instance ,String tab ,String sub_tab ,String tstamp ,String ltvs , String ltvr ,
-					String vs,String runid, EgTest base)
+			public void Abnormal_state_dd(String methodName,String measureName ,String targetHost ,String reportingName ,String portNo ,String siteName ,String info , String msmtHost ,
+					String msmtTime,String state, EgTest base)
 
 			{
 			try {
 			System.out.println("[UpsAlertTest_DD].Abnormal_state_dd() ");
 			// cast the object to UpsAlertTest for getting measures
 			sensor=(UpsAlertTest)base;
-			String strGroup=ltvs.substring(1,ltvs.length());
+			String strGroup=info.substring(1,info.length());
 			
 			 ArrayList abnormal=sensor.ddabnormal;
 			
@@ -119,7 +119,7 @@ public void Output_state_dd(String type,String info ,String monitor_instance ,St
 			addLine(Parameter+fieldSep+val);
 			
 			}
-			uploadStatus = uploadResults(type,info,tab ,sub_tab ,tstamp ,ltvs ,ltvr , vs ,runid);
+			uploadStatus = uploadResults(methodName,measureName,reportingName ,portNo ,siteName ,info ,msmtHost , msmtTime ,state);
 			if(uploadStatus == true) {
 			 }   
 			
