@@ -9,12 +9,12 @@ public class UserEnviron2008Test_DD extends EgTest_DD {
     super(outputid);
   }
 
-  public void Information_count_dd  (String fromInterface, String appName, String category, String ip, String severity, String linkUrl, String testType, String isp, String city, String region, EgTest test) {
+  public void Information_count_dd  (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
      UserEnviron2008Test obj = (UserEnviron2008Test)test;
-     // The first character of testType is removed to get the key into ddInformationHash; an empty
-     // testType throws here.
-     String instance = testType.substring(1, testType.length());
+     // The first character of info is removed to get the key into ddInformationHash; an empty
+     // info throws here.
+     String instance = info.substring(1, info.length());
      Vector vecmsg =  (Vector) obj.ddInformationHash.get(instance);
      // No matching entries means nothing is uploaded.
      if( vecmsg== null || vecmsg.size() == 0 )
@@ -32,16 +32,16 @@ public class UserEnviron2008Test_DD extends EgTest_DD {
      }
 
      // The upload runs once, after all lines for this instance have been added.
-     uploadStatus = uploadResults(fromInterface, appName, ip, severity, linkUrl, testType, isp, city, region);
+     uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
      if (uploadStatus == true) {
      }
    }
 
-   public void Warning_count_dd  (String fromInterface, String appName, String category, String ip, String severity, String linkUrl, String testType, String isp, String city, String region, EgTest test) {
+   public void Warning_count_dd  (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
      UserEnviron2008Test obj = (UserEnviron2008Test)test;
      // Same lookup as the information count, against the warning table.
-     String instance = testType.substring(1, testType.length());
+     String instance = info.substring(1, info.length());
      Vector vecmsg =  (Vector) obj.ddWarningHash.get(instance);
      if( vecmsg== null || vecmsg.size() == 0 )
      return;
@@ -55,16 +55,16 @@ public class UserEnviron2008Test_DD extends EgTest_DD {
             addLine(ddLine);
      }
 
-     uploadStatus = uploadResults(fromInterface, appName, ip, severity, linkUrl, testType, isp, city, region);
+     uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
      if (uploadStatus == true) {
      }
    }
 
-   public void Error_count_dd  (String fromInterface, String appName, String category, String ip, String severity, String linkUrl, String testType, String isp, String city, String region, EgTest test) {
+   public void Error_count_dd  (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
      UserEnviron2008Test obj = (UserEnviron2008Test)test;
      // Same lookup as the information count, against the error table.
-     String instance = testType.substring(1, testType.length());
+     String instance = info.substring(1, info.length());
      Vector vecmsg =  (Vector) obj.ddErrorHash.get(instance);
      if( vecmsg== null || vecmsg.size() == 0 )
      return;
@@ -78,7 +78,7 @@ public class UserEnviron2008Test_DD extends EgTest_DD {
             addLine(ddLine);
      }
 
-     uploadStatus = uploadResults(fromInterface, appName, ip, severity, linkUrl, testType, isp, city, region);
+     uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
      if (uploadStatus == true) {
      }
    }
