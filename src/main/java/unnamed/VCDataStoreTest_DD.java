@@ -22,15 +22,15 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 	 * Emits one row per host and LUN of this datastore, holding host id, LUN key, disk type and
 	 * capacity; LUNs flagged SSD are left out.
 	 */
-	public void Total_capacity_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Total_capacity_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
 
 			// The input name carries a one-character prefix that is dropped here before lookup; an
-			// empty p_inputFile throws and is caught below, so nothing is uploaded.
-			String dsName = (p_inputFile).substring(1);
+			// empty measureName throws and is caught below, so nothing is uploaded.
+			String dsName = (measureName).substring(1);
 			Hashtable ht_vSanHostLun = testObj.ht_vSanHostLun;
 			if((ht_vSanHostLun != null) && ht_vSanHostLun.containsKey(dsName))
 			{
@@ -116,7 +116,7 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 			
 			// The upload runs even when no line was added, so an unknown datastore still gets a
 			// result with no rows.
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile, p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -131,13 +131,13 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 	 * Emits one row per host attached to the datastore, with a "-" first and last column around
 	 * host name and host id.
 	 */
-	public void No_of_hosts_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void No_of_hosts_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
 
-			String dsName = (p_inputFile).substring(1);
+			String dsName = (measureName).substring(1);
 			Hashtable ht_DsHosts = testObj.ht_DsHosts;
 			if((ht_DsHosts != null) && ht_DsHosts.containsKey(dsName))
 			{
@@ -189,7 +189,7 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 				}
 			}
 			
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile, p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -205,13 +205,13 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 	 * The LUN rows are stored already formatted, so they are copied line for line without any
 	 * parsing.
 	 */
-	public void Total_luns_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Total_luns_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
 
-			String dsName = (p_inputFile).substring(1);
+			String dsName = (measureName).substring(1);
 			Hashtable htLunData = testObj.htLunData;
 			
 			if((htLunData != null) && htLunData.containsKey(dsName))
@@ -232,8 +232,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 				}
 			}
 			
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -245,9 +245,9 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 
 	}
 
-	public void No_of_vms_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void No_of_vms_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
 			
@@ -257,7 +257,7 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 				return;
 			}
 			
-			String dsName = (p_inputFile).substring(1);
+			String dsName = (measureName).substring(1);
 			Hashtable ht_DsVms = testObj.ht_DsVms;
 			
 			if((ht_DsVms != null) && ht_DsVms.containsKey(dsName))
@@ -315,8 +315,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 				}
 			}
 			
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -331,17 +331,17 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 	 * Unlike the first four methods, the "+" prefix is removed only when present, so a name
 	 * without it is looked up unchanged.
 	 */
-	public void Used_space_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Used_space_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 
 		String temp = null;
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
-			String dsName = p_inputFile;
-			if(p_inputFile.startsWith("+"))
+			String dsName = measureName;
+			if(measureName.startsWith("+"))
 			{
-				dsName = (p_inputFile).substring(1);
+				dsName = (measureName).substring(1);
 			}
 			Hashtable ht_DsData = testObj.htDsFilesDetails_DD;
 			
@@ -404,8 +404,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 		}
 		
 		try{
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus){
 			}
@@ -417,18 +417,18 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void Disk_files_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Disk_files_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 
 		String temp = null;
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
 			
-			String dsName = p_inputFile;
-			if(p_inputFile.startsWith("+"))
+			String dsName = measureName;
+			if(measureName.startsWith("+"))
 			{
-				dsName = (p_inputFile).substring(1);
+				dsName = (measureName).substring(1);
 			}
 			
 			Hashtable ht_DsData = testObj.htDsFilesDetails_DD;
@@ -482,8 +482,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 		}catch(Exception e){}
 		
 		try{
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus){
 			}
@@ -496,18 +496,18 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 
 	}
 
-	public void Snapshot_files_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Snapshot_files_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 
 		String temp = null;
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
 			
-			String dsName = p_inputFile;
-			if(p_inputFile.startsWith("+"))
+			String dsName = measureName;
+			if(measureName.startsWith("+"))
 			{
-				dsName = (p_inputFile).substring(1);
+				dsName = (measureName).substring(1);
 			}
 			
 			Hashtable ht_DsData = testObj.htDsFilesDetails_DD;
@@ -561,8 +561,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 			}
 		}catch(Exception e){}
 		try{
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus){
 			}
@@ -575,17 +575,17 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 
 	}
 
-	public void Swap_files_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Swap_files_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 
 		String temp = null;
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
-			String dsName = p_inputFile;
-			if(p_inputFile.startsWith("+"))
+			String dsName = measureName;
+			if(measureName.startsWith("+"))
 			{
-				dsName = (p_inputFile).substring(1);
+				dsName = (measureName).substring(1);
 			}
 			
 			Hashtable ht_DsData = testObj.htDsFilesDetails_DD;
@@ -637,8 +637,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 			}
 		}catch(Exception e){}
 		try{
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus){
 			}
@@ -651,17 +651,17 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 
 	}
 
-	public void Other_files_dd(String p_xmlFile, String p_inputFile,
-			String p_baseLocation, String p_resultFile, String p_sumResults,
-			String p_buildnum, String p_debugFlag, String p_className, String p_dirInfo, String p_fileInfo, EgTest masterClass) {
+	public void Other_files_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest masterClass) {
 
 		String temp = null;
 		try{
 			VCDataStoreTest testObj =(VCDataStoreTest) masterClass;
-			String dsName = p_inputFile;
-			if(p_inputFile.startsWith("+"))
+			String dsName = measureName;
+			if(measureName.startsWith("+"))
 			{
-				dsName = (p_inputFile).substring(1);
+				dsName = (measureName).substring(1);
 			}
 			
 			Hashtable ht_DsData = testObj.htDsFilesDetails_DD;
@@ -714,8 +714,8 @@ public class VCDataStoreTest_DD extends EgTest_DD{
 		}catch(Exception e){}
 		
 		try{
-			uploadStatus = uploadResults(p_xmlFile, p_inputFile, p_resultFile,
-					p_sumResults, p_buildnum, p_debugFlag, p_className, p_dirInfo, p_fileInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus){
 			}
