@@ -15,14 +15,14 @@ public class VCDistPortGrpTest_DD extends EgTest_DD
 		super( vmtestParamNames) ;		
 	}
 
-public void Total_vms_dd(String s4, String s, String m, String user, String pwd, String t, String vmtestParamValues, String u, String sys, String clas, EgTest eg)
+public void Total_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try
 		{
 			VCDistPortGrpTest vctest = (VCDistPortGrpTest)eg;
-			// The first character of vmtestParamValues is dropped to form the port key, so an
+			// The first character of info is dropped to form the port key, so an
 			// empty value throws here and falls into the catch block.
-			String key = vmtestParamValues.substring(1);
+			String key = info.substring(1);
 			Hashtable ht_VmsDD = vctest.ht_VmsDD;
 			if(ht_VmsDD != null && ht_VmsDD.containsKey(key))
 			{	
@@ -42,7 +42,7 @@ public void Total_vms_dd(String s4, String s, String m, String user, String pwd,
 			}		
 			// Upload runs even when the key is absent, sending whatever lines were added, possibly
 			// none.
-			uploadStatus = uploadResults(s4,s,user,pwd,t,vmtestParamValues,u,sys,clas);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				
 			if(uploadStatus == true)
 			{
@@ -56,13 +56,13 @@ public void Total_vms_dd(String s4, String s, String m, String user, String pwd,
 		}
 }
 
-public void Vms_powered_on_dd(String s4, String s, String m, String user, String pwd, String t, String vmtestParamValues, String u, String sys, String clas, EgTest eg)
+public void Vms_powered_on_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try
 		{
 			VCDistPortGrpTest vctest = (VCDistPortGrpTest)eg;
 			// Same key rule as Total_vms_dd; reads the powered-on list filled by computeMeasures.
-			String key = vmtestParamValues.substring(1);
+			String key = info.substring(1);
 			Hashtable ht_VmsPoweredOnDD = vctest.ht_VmsPoweredOnDD;
 			
 			if(ht_VmsPoweredOnDD != null && ht_VmsPoweredOnDD.containsKey(key))
@@ -81,7 +81,7 @@ public void Vms_powered_on_dd(String s4, String s, String m, String user, String
 					}
 				}					
 			}		
-			uploadStatus = uploadResults(s4,s,user,pwd,t,vmtestParamValues,u,sys,clas);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				
 			if(uploadStatus == true)
 			{
@@ -95,13 +95,13 @@ public void Vms_powered_on_dd(String s4, String s, String m, String user, String
 		}
 }
 
-public void Vms_powered_off_dd(String s4, String s, String m, String user, String pwd, String t, String vmtestParamValues, String u, String sys, String clas, EgTest eg)
+public void Vms_powered_off_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try
 		{
 			VCDistPortGrpTest vctest = (VCDistPortGrpTest)eg;
 			// Same key rule; the powered-off list also holds suspended VMs.
-			String key = vmtestParamValues.substring(1);
+			String key = info.substring(1);
 			Hashtable ht_VmsPoweredOffDD = vctest.ht_VmsPoweredOffDD;
 			if(ht_VmsPoweredOffDD != null && ht_VmsPoweredOffDD.containsKey(key))
 			{	
@@ -119,7 +119,7 @@ public void Vms_powered_off_dd(String s4, String s, String m, String user, Strin
 					}
 				}					
 			}		
-			uploadStatus = uploadResults(s4,s,user,pwd,t,vmtestParamValues,u,sys,clas);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				
 			if(uploadStatus == true)
 			{
