@@ -27,11 +27,11 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 	
 	/**
 	 * Takes tObj as a VCTaskEvtTest; any other type throws ClassCastException, which the catch
-	 * below logs, and nothing is uploaded. parentObjType must be at least one character long, or
+	 * below logs, and nothing is uploaded. info must be at least one character long, or
 	 * substring(1) throws.
 	 */
-	public void No_of_successes_dd(String groupId, String context, String enclName1, String enclName2, String controller, String parentObjId, String parentObjType, String objType, String objId,
-			String dep, EgTest tObj)
+	public void No_of_successes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tObj)
 	{
 		try
 		{
@@ -40,7 +40,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 			Hashtable ht_TaskDescription = test.ht_TaskDescription;
 	
 			// strip the leading character of the parent object type
-			String	kParentObjType = parentObjType.substring(1).trim();
+			String	kParentObjType = info.substring(1).trim();
 	 		
 			// "All" is matched without regard to case and merges the tasks under every parent type
 			// into one sorted list. Any other key that is missing from the table adds no lines,
@@ -111,8 +111,8 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 	
 	
 			// Upload runs even when no line was added, so an empty drill-down is still sent.
-			// enclName1 is never passed on.
-			uploadStatus = uploadResults(groupId, context, enclName2, controller, parentObjId, parentObjType, objType, objId, dep);
+			// targetHost is never passed on.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
@@ -125,8 +125,8 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void No_of_failures_dd(String groupId, String context, String enclName1, String enclName2, String controller, String parentObjId, String parentObjType, String objType, String objId,
-			String dep, EgTest tObj)
+	public void No_of_failures_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tObj)
 	{
 		try
 		{
@@ -135,7 +135,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 			Hashtable ht_TaskDescription = test.ht_TaskDescription;
 	
 			// strip the leading character of the parent object type
-			String	kParentObjType = parentObjType.substring(1);
+			String	kParentObjType = info.substring(1);
 			
 			if(!kParentObjType.equalsIgnoreCase("All"))
 			{
@@ -197,7 +197,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 				}
 			}
 	
-			uploadStatus = uploadResults(groupId, context, enclName2, controller, parentObjId, parentObjType, objType, objId, dep);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
@@ -210,8 +210,8 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void No_of_outstandings_dd(String groupId, String context, String enclName1, String enclName2, String controller, String parentObjId, String parentObjType, String objType, String objId,
-			String dep, EgTest tObj)
+	public void No_of_outstandings_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tObj)
 	{
 		try
 		{
@@ -220,7 +220,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 			Hashtable ht_TaskDescription = test.ht_TaskDescription;
 			
 			// strip the leading character of the parent object type
-			String	kParentObjType = parentObjType.substring(1);
+			String	kParentObjType = info.substring(1);
 			
 			if(!kParentObjType.equalsIgnoreCase("All"))
 			{	   
@@ -287,7 +287,7 @@ public class VCTaskEvtTest_DD extends EgTest_DD {
 				}
 			}
 	
-			uploadStatus = uploadResults(groupId, context, enclName2, controller, parentObjId, parentObjType, objType, objId, dep);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				
