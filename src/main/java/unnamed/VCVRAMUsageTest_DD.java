@@ -11,17 +11,17 @@ public class VCVRAMUsageTest_DD extends EgTest_DD {
     }
 
     /**
-     * Lists the license names stored for the host named by subSystem, without its first character,
+     * Lists the license names stored for the host named by info, without its first character,
      * then uploads the lines.
      */
-    public void Total_hosts_dd(String attrid, String attr, String whereConditionKey, String eastTime, String nwstTime, String sysName, String subSystem, String scopeId, String eventTime, String dbNameMapKey,EgTest totalObject) {
+    public void Total_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest totalObject) {
         VCVRAMUsageTest totalObjectLToL = null;
         Object obj = null;
         try {
             totalObjectLToL = (VCVRAMUsageTest) totalObject;
-            // Any failure here, including a wrong type or a short subSystem, is ignored silently,
+            // Any failure here, including a wrong type or a short info, is ignored silently,
             // and the upload still runs.
-            String info1 = subSystem.substring(1);
+            String info1 = info.substring(1);
             Hashtable<String, ArrayList> ht_License_Host_Details_DD = totalObjectLToL.ht_License_Host_Details_DD;
             System.out.println("VCVRAMUsageTest_DD info1 =" + info1);
             System.out.println("VCVRAMUsageTest_DD ht_totalHostDD =" + ht_License_Host_Details_DD);
@@ -38,7 +38,7 @@ public class VCVRAMUsageTest_DD extends EgTest_DD {
         }
         try {
             // Upload errors are logged to the error file and not thrown again.
-            uploadStatus = uploadResults(attrid, attr, eastTime, nwstTime, sysName, subSystem, scopeId, eventTime, dbNameMapKey);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus)
                 return;
         } catch (Exception s) {
