@@ -16,17 +16,17 @@ public class VNXeBatteryTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}
 
-	public void healthStatus_dd(String testName, String measureName, String infoStr, String beginDateStr, String endDateStr,
-			String msgType, String errStr, String unitStr, String msgStr, String subMeasStr, EgTest test) {
+	public void healthStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try {
 			ddHashtable = ((VNXeBatteryTest) test).vnxEBatteryDDHT;
 			String key = "";
 			
-			// The battery name comes from errStr with a leading "+"; without the "+" the key stays
+			// The battery name comes from info with a leading "+"; without the "+" the key stays
 			// empty and no line matches.
-			if(errStr.startsWith("+")) {
-				key = errStr.substring(1, errStr.length());
+			if(info.startsWith("+")) {
+				key = info.substring(1, info.length());
 			}
 			
 			ArrayList tmpInfo = (ArrayList) this.ddHashtable.get(key);
@@ -45,7 +45,7 @@ public class VNXeBatteryTest_DD extends EgTest_DD {
 		// Runs even when no detail line was added or the lookup failed, so the result is uploaded
 		// every time.
 		try {
-			uploadStatus = this.uploadResults(testName, measureName, beginDateStr, endDateStr, msgType, errStr, unitStr, msgStr, subMeasStr);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception exception1) {
 			logToErrorFile("Error", "Exception while uploading "+className);
 			exception1.printStackTrace();
