@@ -16,8 +16,8 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}
 
-	public void readHits_dd(String testName, String measureName, String infoStr, String beginDateStr, String endDateStr,
-			String msgType, String errStr, String unitStr, String msgStr, String subMeasStr, EgTest test) {
+	public void readHits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try {
 			// Reads the test's table on every call, so it always picks up the table for the
@@ -25,10 +25,10 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 			ddHashtable = ((VNXeCacheTest) test).vnxECacheReadHitDDHT;
 			String key = "";
 			
-			// The measure key comes from errStr with a leading "+"; without the "+" the key stays
+			// The measure key comes from info with a leading "+"; without the "+" the key stays
 			// empty and nothing is added.
-			if(errStr.startsWith("+")) {
-				key = errStr.substring(1, errStr.length());
+			if(info.startsWith("+")) {
+				key = info.substring(1, info.length());
 			}
 			
 			// A null table here throws, and the catch below logs it and still lets the upload run.
@@ -47,23 +47,23 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 		}
 		// The upload runs whether detail lines were added or not.
 		try {
-			uploadStatus = this.uploadResults(testName, measureName, beginDateStr, endDateStr, msgType, errStr, unitStr, msgStr, subMeasStr);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception exception1) {
 			logToErrorFile("Error", "Exception while uploading "+className);
 			exception1.printStackTrace();
 		}
 	}
 
-	public void readMisses_dd(String testName, String measureName, String infoStr, String beginDateStr, String endDateStr,
-			String msgType, String errStr, String unitStr, String msgStr, String subMeasStr, EgTest test) {
+	public void readMisses_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try {
 			// Uses the same lookup as readHits_dd, but reads the read miss table.
 			ddHashtable = ((VNXeCacheTest) test).vnxECacheReadMissDDHT;
 			String key = "";
 			
-			if(errStr.startsWith("+")) {
-				key = errStr.substring(1, errStr.length());
+			if(info.startsWith("+")) {
+				key = info.substring(1, info.length());
 			}
 			
 			ArrayList tmpInfo = (ArrayList) this.ddHashtable.get(key);
@@ -80,23 +80,23 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 			exception.printStackTrace();
 		}
 		try {
-			uploadStatus = this.uploadResults(testName, measureName, beginDateStr, endDateStr, msgType, errStr, unitStr, msgStr, subMeasStr);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception exception1) {
 			logToErrorFile("Error", "Exception while uploading "+className);
 			exception1.printStackTrace();
 		}
 	}
 	
-	public void writeHits_dd(String testName, String measureName, String infoStr, String beginDateStr, String endDateStr,
-			String msgType, String errStr, String unitStr, String msgStr, String subMeasStr, EgTest test) {
+	public void writeHits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try {
 			// Uses the same lookup as readHits_dd, but reads the write hit table.
 			ddHashtable = ((VNXeCacheTest) test).vnxECacheWriteHitDDHT;
 			String key = "";
 			
-			if(errStr.startsWith("+")) {
-				key = errStr.substring(1, errStr.length());
+			if(info.startsWith("+")) {
+				key = info.substring(1, info.length());
 			}
 			
 			ArrayList tmpInfo = (ArrayList) this.ddHashtable.get(key);
@@ -113,23 +113,23 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 			exception.printStackTrace();
 		}
 		try {
-			uploadStatus = this.uploadResults(testName, measureName, beginDateStr, endDateStr, msgType, errStr, unitStr, msgStr, subMeasStr);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception exception1) {
 			logToErrorFile("Error", "Exception while uploading "+className);
 			exception1.printStackTrace();
 		}
 	}
 	
-	public void writeMisses_dd(String testName, String measureName, String infoStr, String beginDateStr, String endDateStr,
-			String msgType, String errStr, String unitStr, String msgStr, String subMeasStr, EgTest test) {
+	public void writeMisses_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try {
 			// Uses the same lookup as readHits_dd, but reads the write miss table.
 			ddHashtable = ((VNXeCacheTest) test).vnxECacheWriteMissDDHT;
 			String key = "";
 			
-			if(errStr.startsWith("+")) {
-				key = errStr.substring(1, errStr.length());
+			if(info.startsWith("+")) {
+				key = info.substring(1, info.length());
 			}
 			
 			ArrayList tmpInfo = (ArrayList) this.ddHashtable.get(key);
@@ -146,23 +146,23 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 			exception.printStackTrace();
 		}
 		try {
-			uploadStatus = this.uploadResults(testName, measureName, beginDateStr, endDateStr, msgType, errStr, unitStr, msgStr, subMeasStr);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception exception1) {
 			logToErrorFile("Error", "Exception while uploading "+className);
 			exception1.printStackTrace();
 		}
 	}
 	
-	public void dirtyBytes_dd(String testName, String measureName, String infoStr, String beginDateStr, String endDateStr,
-											String msgType, String errStr, String unitStr, String msgStr, String subMeasStr, EgTest test) {
+	public void dirtyBytes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		try {
 			// Uses the same lookup as readHits_dd, but reads the dirty table.
 			ddHashtable = ((VNXeCacheTest) test).vnxECacheDirtyDDHT;
 			String key = "";
 			
-			if(errStr.startsWith("+")) {
-				key = errStr.substring(1, errStr.length());
+			if(info.startsWith("+")) {
+				key = info.substring(1, info.length());
 			}
 			
 			ArrayList tmpInfo = (ArrayList) this.ddHashtable.get(key);
@@ -179,7 +179,7 @@ public class VNXeCacheTest_DD extends EgTest_DD {
 			exception.printStackTrace();
 		}
 		try {
-			uploadStatus = this.uploadResults(testName, measureName, beginDateStr, endDateStr, msgType, errStr, unitStr, msgStr, subMeasStr);
+			uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception exception1) {
 			logToErrorFile("Error", "Exception while uploading "+className);
 			exception1.printStackTrace();
