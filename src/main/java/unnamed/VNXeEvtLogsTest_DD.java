@@ -18,9 +18,9 @@ public class VNXeEvtLogsTest_DD extends EgTest_DD {
 	/*******************************************************************************
 	 * uploading critical drilldown file
 	 ********************************************************************************/
-	public void critical_dd(String appId, String deviceId, String spbIP,
-			String spaIP, String startTime, String endTime, String userName,
-			String password, String debug, String extraArg, EgTest test_object) {
+	public void critical_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test_object) {
 
 		try {
 			String tmp_line = null;
@@ -49,10 +49,10 @@ public class VNXeEvtLogsTest_DD extends EgTest_DD {
 		}
 
 		try {
-			// Only spaIP is sent to the upload, and spbIP is never used.
-			uploadStatus = uploadResults(appId, deviceId, spaIP, startTime,
-					endTime, userName, password, debug,
-					extraArg);
+			// Only reportingName is sent to the upload, and targetHost is never used.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == false) {
 				return;
 			}
@@ -67,9 +67,9 @@ public class VNXeEvtLogsTest_DD extends EgTest_DD {
 	/*******************************************************************************
 	 * uploading error drilldown file
 	 ********************************************************************************/
-	public void error_dd(String appId, String deviceId, String spbIP,
-			String spaIP, String startTime, String endTime, String userName,
-			String password, String debug, String extraArg, EgTest test_object) {
+	public void error_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test_object) {
 
 		try {
 			String tmp_line = null;
@@ -94,10 +94,10 @@ public class VNXeEvtLogsTest_DD extends EgTest_DD {
 
 		try {
 			// This upload follows the same rules as critical_dd: it happens only when the error
-			// list has rows, and it uses spaIP.
-			uploadStatus = uploadResults(appId, deviceId, spaIP, startTime,
-					endTime, userName, password, debug,
-					extraArg);
+			// list has rows, and it uses reportingName.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == false) {
 				return;
 			}
@@ -112,9 +112,9 @@ public class VNXeEvtLogsTest_DD extends EgTest_DD {
 	/*******************************************************************************
 	 * uploading warning drilldown file
 	 ********************************************************************************/
-	public void warning_dd(String appId, String deviceId, String spbIP,
-			String spaIP, String startTime, String endTime, String userName,
-			String password, String DEBUG, String extraArg, EgTest test_object) {
+	public void warning_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test_object) {
 
 		try {
 			String tmp_line = null;
@@ -139,9 +139,9 @@ public class VNXeEvtLogsTest_DD extends EgTest_DD {
 
 		try {
 			// This upload follows the same rules as critical_dd, applied to the warning list.
-			uploadStatus = uploadResults(appId, deviceId, spaIP, startTime,
-					endTime, userName, password, DEBUG,
-					extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == false) {
 				return;
 			}
