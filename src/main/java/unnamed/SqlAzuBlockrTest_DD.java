@@ -19,8 +19,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 	 * DD for Number of blockers
 	 * @see SqlAzuBlockrTest
 	 */
-	public void Num_blockers_dd(String host, String repName, String port, String inst, String ent, String tbl, String key, String startTime,
-			String endTime, String logName, EgTest o )
+	public void Num_blockers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest o )
 	{
 		try 
 		{
@@ -38,8 +38,8 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 			// A leading "+" on the key is stripped before it is passed to getCmdTable; any other
 			// key is replaced by an empty string.
 			String _key 		= "";
-			if(key.startsWith("+")){
-				_key 			= key.substring(1,key.length());
+			if(info.startsWith("+")){
+				_key 			= info.substring(1,info.length());
 			}
 
 			Enumeration enum1 	= tbl2.keys();
@@ -97,7 +97,7 @@ public class SqlAzuBlockrTest_DD extends EgTest_DD
 			}
 
 			// Upload happens once, after every row has been added.
-			uploadStatus = uploadResults(host,repName,inst, ent,tbl,key,startTime, endTime,logName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo,siteName,info,msmtHost, msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
