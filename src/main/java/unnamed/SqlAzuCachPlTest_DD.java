@@ -18,8 +18,8 @@ public class SqlAzuCachPlTest_DD extends EgTest_DD
 		super(test);
 	}
 
-	public void Max_mem_by_cached_plan_dd(String host, String repHost, String port, String intName, String intId, String tbl, String key, String startTime,
-			String endTime, String instance, EgTest o)
+	public void Max_mem_by_cached_plan_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest o)
 	{
 		/**
 		 * add data in datadepot, do this for every line
@@ -35,8 +35,8 @@ public class SqlAzuCachPlTest_DD extends EgTest_DD
 			String _key = "";
 			// Only a key with a leading "+" has it removed. Other keys are replaced by an empty
 			// string, which matches no ddTbl entry.
-			if(key.startsWith("+"))
-				_key = key.substring(1, key.length());
+			if(info.startsWith("+"))
+				_key = info.substring(1, info.length());
 			ArrayList list = (ArrayList) tbl2.get(_key);
 			if(list == null || list.size() < 1)
 				return;
@@ -59,7 +59,7 @@ public class SqlAzuCachPlTest_DD extends EgTest_DD
 		// Upload is attempted even when adding lines failed. The early returns above skip it.
 		try
 		{
-			uploadStatus = uploadResults(host, repHost, intName, intId, tbl, key, startTime, endTime, instance);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		} catch (Exception e)
