@@ -19,11 +19,11 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 	}
 	
 	/**
-	 * Emits one line per well-formed record stored under the reseller key in ddCpuHash, then
+	 * Emits one line per well-formed record stored under the info key in ddCpuHash, then
 	 * uploads. The cast of baseObj throws if it is not a SybStmtStatsTest; that is caught and
 	 * logged, and the upload below still runs.
 	 */
-	public void AvgCpuTime_dd(String eg,String ins,String typeFlag,String ver,String date,String time,String reseller,String uten,String eName,String testLabel,EgTest baseObj)
+	public void AvgCpuTime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseObj)
 	{
 		try
 		{
@@ -35,9 +35,9 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 			if(ddCpuHash!=null && hashSize>0)
 			{
 				// A leading "+" is stripped so that "+abc" and "abc" look up the same key.
-				String name=new String(reseller);
-				if(reseller.startsWith("+"))
-					name=reseller.substring(1, reseller.length());
+				String name=new String(info);
+				if(info.startsWith("+"))
+					name=info.substring(1, info.length());
 				// A missing key gives null, which leaves rec_size at 0, so nothing is added but
 				// the upload still happens.
 				ArrayList al_tempClass=(ArrayList)ddCpuHash.get(name);
@@ -96,7 +96,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 		// Any lines added before the failure are sent.
 		try
 		{
-		 uploadStatus=uploadResults(eg, ins, ver, date, time, reseller, uten, eName, testLabel);
+		 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -108,7 +108,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 	/**
 	 * Works the same way as AvgCpuTime_dd, but takes its records from ddLogicalReadHash.
 	 */
-	public void AvgLogicalReads_dd(String eg,String ins,String typeFlag,String ver,String date,String time,String reseller,String uten,String eName,String testLabel,EgTest baseObj)
+	public void AvgLogicalReads_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseObj)
 	{
 		try
 		{
@@ -119,9 +119,9 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 				hashSize=ddLogicalReadHash.size();
 			if(ddLogicalReadHash!=null && hashSize>0)
 			{
-				String name=new String(reseller);
-				if(reseller.startsWith("+"))
-					name=reseller.substring(1, reseller.length());
+				String name=new String(info);
+				if(info.startsWith("+"))
+					name=info.substring(1, info.length());
 				String stmt_executed="";
 				String cpu_total="";
 				String cpu_avg="";
@@ -169,7 +169,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 		}
 		try
 		{
-		 uploadStatus=uploadResults(eg, ins, ver, date, time, reseller, uten, eName, testLabel);
+		 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -181,7 +181,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 	/**
 	 * Works the same way as AvgCpuTime_dd, but takes its records from ddPhyReadHash.
 	 */
-	public void AvgPhysicalReads_dd(String eg,String ins,String typeFlag,String ver,String date,String time,String reseller,String uten,String eName,String testLabel,EgTest baseObj)
+	public void AvgPhysicalReads_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseObj)
 	{
 		try
 		{
@@ -192,9 +192,9 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 				hashSize=ddPhyReadHash.size();
 			if(ddPhyReadHash!=null && hashSize>0)
 			{
-				String name=new String(reseller);
-				if(reseller.startsWith("+"))
-					name=reseller.substring(1, reseller.length());
+				String name=new String(info);
+				if(info.startsWith("+"))
+					name=info.substring(1, info.length());
 				String stmt_executed="";
 				String cpu_total="";
 				String cpu_avg="";
@@ -242,7 +242,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 		}
 		try
 		{
-		 uploadStatus=uploadResults(eg, ins, ver, date, time, reseller, uten, eName, testLabel);
+		 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -254,7 +254,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 	/**
 	 * Works the same way as AvgCpuTime_dd, but takes its records from ddPageModifyHash.
 	 */
-	public void AvgPageModified_dd(String eg,String ins,String typeFlag,String ver,String date,String time,String reseller,String uten,String eName,String testLabel,EgTest baseObj)
+	public void AvgPageModified_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseObj)
 	{
 		try
 		{
@@ -265,9 +265,9 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 				hashSize=ddPageModifyHash.size();
 			if(ddPageModifyHash!=null && hashSize>0)
 			{
-				String name=new String(reseller);
-				if(reseller.startsWith("+"))
-					name=reseller.substring(1, reseller.length());
+				String name=new String(info);
+				if(info.startsWith("+"))
+					name=info.substring(1, info.length());
 				String stmt_executed="";
 				String cpu_total="";
 				String cpu_avg="";
@@ -315,7 +315,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 		}
 		try
 		{
-		 uploadStatus=uploadResults(eg, ins, ver, date, time, reseller, uten, eName, testLabel);
+		 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -327,7 +327,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 	/**
 	 * Works the same way as AvgCpuTime_dd, but takes its records from ddLongWaitedHash.
 	 */
-	public void AvgLongWaited_dd(String eg,String ins,String typeFlag,String ver,String date,String time,String reseller,String uten,String eName,String testLabel,EgTest baseObj)
+	public void AvgLongWaited_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest baseObj)
 	{
 		try
 		{
@@ -338,9 +338,9 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 				hashSize=ddLongWaitedHash.size();
 			if(ddLongWaitedHash!=null && hashSize>0)
 			{
-				String name=new String(reseller);
-				if(reseller.startsWith("+"))
-					name=reseller.substring(1, reseller.length());
+				String name=new String(info);
+				if(info.startsWith("+"))
+					name=info.substring(1, info.length());
 				String stmt_executed="";
 				String cpu_total="";
 				String cpu_avg="";
@@ -388,7 +388,7 @@ public class SybStmtStatsTest_DD extends EgTest_DD
 		}
 		try
 		{
-		 uploadStatus=uploadResults(eg, ins, ver, date, time, reseller, uten, eName, testLabel);
+		 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
