@@ -14,9 +14,9 @@ public class SysTimeChangeTest_DD extends EgTest_DD {
 		super(id);
 	}
 
-	public void System_time_change_dd(String  customer, String  profile, String  monitor, String  msg, 
-		String  selectedIP, String  date, String  from1, String  to, String  serverIP, 
-		String  user, EgTest test) {
+	public void System_time_change_dd(String  methodName, String  measureName, String  targetHost, String  reportingName, 
+		String  portNo, String  siteName, String  info, String  msmtHost, String  msmtTime, 
+		String  state, EgTest test) {
 
 		try{
 			// The list is read from the test object directly, so this must run before freeTest
@@ -44,7 +44,7 @@ public class SysTimeChangeTest_DD extends EgTest_DD {
 			e.printStackTrace();			
 		}
 		try {
-			uploadStatus = uploadResults(customer, profile, msg, selectedIP, date, from1, to, serverIP, user);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception ee) {
 			ee.printStackTrace();
