@@ -9,9 +9,9 @@ public class SysUpTimeTest_DD extends  EgTest_DD {
 		super(id);
 	}
 
-	public void Rebooted_dd(String  customer, String  profile, String  monitor, String  msg, 
-		String  selectedIP, String  date, String  from, String  to, String  serverIP, 
-		String  user, EgTest test) {
+	public void Rebooted_dd(String  methodName, String  measureName, String  targetHost, String  reportingName, 
+		String  portNo, String  siteName, String  info, String  msmtHost, String  msmtTime, 
+		String  state, EgTest test) {
 		SysUpTimeTest sutt = (SysUpTimeTest)test;
 		// ddStrTicks keeps the last value set, even after a run that failed to read SNMP data.
 		String val = sutt.ddStrTicks;
@@ -29,8 +29,8 @@ public class SysUpTimeTest_DD extends  EgTest_DD {
 			return;
 		}
 
-		uploadStatus = uploadResults(customer, profile, msg,
-			selectedIP, date, from, to, serverIP, user);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+			portNo, siteName, info, msmtHost, msmtTime, state);
 
 		if (!uploadStatus){
 			return;
