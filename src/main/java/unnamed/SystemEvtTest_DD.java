@@ -13,14 +13,14 @@ public class SystemEvtTest_DD extends EgTest_DD {
         super(presenceStr);
     }
 
-    public void Information_count_dd(String displayName, String hfxName, String dispOrder,
-				     String subsystem, String ditem, String itemName, String qualifier, 
-				     String desc, String black, String white, EgTest gt) {
+    public void Information_count_dd(String methodName, String measureName, String targetHost,
+				     String reportingName, String portNo, String siteName, String info, 
+				     String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
 	// The first character of the qualifier is dropped to get the user name key, so an empty
 	// qualifier throws here.
-	String userName = qualifier.substring(1);
+	String userName = info.substring(1);
 	
 	// Only the information lines for this user are read, and the table is never changed here.
 	Vector linesvec = (Vector)ddtest.ddInformationHash.get(userName);
@@ -40,19 +40,19 @@ public class SystemEvtTest_DD extends EgTest_DD {
 	}
 
 	// The upload runs once, after every line has been added.
-	uploadStatus = uploadResults(displayName, hfxName, subsystem, 
-				     ditem, itemName, qualifier,
-				     desc, black, white);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, 
+				     portNo, siteName, info,
+				     msmtHost, msmtTime, state);
 	if(uploadStatus == false) return;
     }
 
-    public void Warning_count_dd(String displayName, String hfxName, String dispOrder,
-				 String subsystem, String ditem, String itemName, String qualifier, 
-				 String desc, String black, String white, EgTest gt) {
+    public void Warning_count_dd(String methodName, String measureName, String targetHost,
+				 String reportingName, String portNo, String siteName, String info, 
+				 String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
 	// Same key rule as the information method: the qualifier minus its first character.
-	String userName = qualifier.substring(1);
+	String userName = info.substring(1);
 	
 	// Reads the warning lines; the rest follows the information method step for step.
 	Vector linesvec = (Vector)ddtest.ddWarningHash.get(userName);
@@ -68,19 +68,19 @@ public class SystemEvtTest_DD extends EgTest_DD {
             addLine(val);
 	}
 	
-	uploadStatus = uploadResults(displayName, hfxName, subsystem, 
-				     ditem, itemName, qualifier,
-				     desc, black, white);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, 
+				     portNo, siteName, info,
+				     msmtHost, msmtTime, state);
 	if(uploadStatus == false) return;
     }
 
-    public void Error_count_dd(String displayName, String hfxName, String dispOrder,
-			       String subsystem, String ditem, String itemName, String qualifier, 
-			       String desc, String black, String white, EgTest gt) {
+    public void Error_count_dd(String methodName, String measureName, String targetHost,
+			       String reportingName, String portNo, String siteName, String info, 
+			       String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
 	// The user name is the qualifier without its first character.
-	String userName = qualifier.substring(1);
+	String userName = info.substring(1);
 	
 	// Reads the error lines.
 	Vector linesvec = (Vector)ddtest.ddErrorHash.get(userName);
@@ -96,19 +96,19 @@ public class SystemEvtTest_DD extends EgTest_DD {
             addLine(val);
 	}
 
-	uploadStatus = uploadResults(displayName, hfxName, subsystem, 
-				     ditem, itemName, qualifier,
-				     desc, black, white);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, 
+				     portNo, siteName, info,
+				     msmtHost, msmtTime, state);
 	if(uploadStatus == false) return;
     }
 
-    public void Critical_count_dd(String displayName, String hfxName, String dispOrder,
-				  String subsystem, String ditem, String itemName, String qualifier, 
-				  String desc, String black, String white, EgTest gt) {
+    public void Critical_count_dd(String methodName, String measureName, String targetHost,
+				  String reportingName, String portNo, String siteName, String info, 
+				  String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
 	// The user name is the qualifier without its first character.
-	String userName = qualifier.substring(1);
+	String userName = info.substring(1);
 	
 	// Reads the critical lines.
 	Vector linesvec = (Vector)ddtest.ddCriticalHash.get(userName);
@@ -124,19 +124,19 @@ public class SystemEvtTest_DD extends EgTest_DD {
             addLine(val);
 	}
 
-	uploadStatus = uploadResults(displayName, hfxName, subsystem, 
-				     ditem, itemName, qualifier,
-				     desc, black, white);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, 
+				     portNo, siteName, info,
+				     msmtHost, msmtTime, state);
 	if(uploadStatus == false) return;
     }
 
-    public void Verbose_count_dd(String displayName, String hfxName, String dispOrder,
-				 String subsystem, String ditem, String itemName, String qualifier, 
-				 String desc, String black, String white, EgTest gt) {
+    public void Verbose_count_dd(String methodName, String measureName, String targetHost,
+				 String reportingName, String portNo, String siteName, String info, 
+				 String msmtHost, String msmtTime, String state, EgTest gt) {
         
         SystemEvtTest ddtest = (SystemEvtTest) gt;
 	// The user name is the qualifier without its first character.
-	String userName = qualifier.substring(1);
+	String userName = info.substring(1);
 	
 	// Reads the verbose lines.
 	Vector linesvec = (Vector)ddtest.ddVerboseHash.get(userName);
@@ -152,9 +152,9 @@ public class SystemEvtTest_DD extends EgTest_DD {
             addLine(val);
 	}
 
-	uploadStatus = uploadResults(displayName, hfxName, subsystem, 
-				     ditem, itemName, qualifier,
-				     desc, black, white);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, 
+				     portNo, siteName, info,
+				     msmtHost, msmtTime, state);
 	if(uploadStatus == false) return;
     }
 }
