@@ -15,7 +15,7 @@ public class TPDLUNTest_DD extends EgTest_DD{
 		super(reportingName);
 	}//end of constructor
 	
-    public void healthState_dd(String logID, String serverId, String site, String type, String name, String info, String objectId, String measureId, String deviceid, String label, EgTest test) {
+    public void healthState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try 
 		{
 			// The test passed in must be a TPDLUNTest; any other type is caught below and only
@@ -23,8 +23,8 @@ public class TPDLUNTest_DD extends EgTest_DD{
 			genericSMISLUNDDHashtable =((TPDLUNTest )test).genericSMISLUNDDHashtable;
 			String uId ="";
 			// Ids without a leading "+" look up the empty key.
-			if(objectId.startsWith("+")){
-				uId = objectId.substring(1,objectId.length()); //+
+			if(info.startsWith("+")){
+				uId = info.substring(1,info.length()); //+
 			}
 			ArrayList LUNDDAL = (ArrayList)genericSMISLUNDDHashtable.get(uId);
 			if(LUNDDAL == null || LUNDDAL.size()<1)
@@ -40,7 +40,7 @@ public class TPDLUNTest_DD extends EgTest_DD{
 		// Results are uploaded even when no lines were added or the lookup threw an exception.
 		try
         {
- 			uploadStatus = uploadResults(logID, serverId, type, name, info, objectId, measureId, deviceid, label);
+ 			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				return;
         }//end of try
