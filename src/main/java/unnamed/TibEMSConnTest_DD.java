@@ -15,16 +15,16 @@ public class TibEMSConnTest_DD extends EgTest_DD{
 	 * Lists the drill-down rows for one user, reading them from the TibEMSConnTest instance that
 	 * has just been run.
 	 */
-	public void Tot_no_of_connections_dd(String collectionId, 
-			String ddName, 
-			String hostname, 
-			String elementName,
-			String elementType, 
-			String appType, 
-			String instance, 
-			String subInstance, 
-			String subInstanceLong, 
-			String ddMessage,                                     
+	public void Tot_no_of_connections_dd(String methodName, 
+			String measureName, 
+			String targetHost, 
+			String reportingName,
+			String portNo, 
+			String siteName, 
+			String info, 
+			String msmtHost, 
+			String msmtTime, 
+			String state,                                     
 			EgTest test)
 		{
 			try
@@ -34,8 +34,8 @@ public class TibEMSConnTest_DD extends EgTest_DD{
 				// The instance is expected to start with "+", which is stripped to get the user
 				// key. Without it the key is empty, get returns null and the loop throws; the
 				// error is only printed.
-				if(instance.startsWith("+"))
-					tempInst = instance.substring(1,instance.length());
+				if(info.startsWith("+"))
+					tempInst = info.substring(1,info.length());
 				ArrayList ddinfo = (ArrayList)connectionDetailsDD.get(tempInst);
 								
 				for (int i = 0; i < ddinfo.size(); i++)
@@ -53,7 +53,7 @@ public class TibEMSConnTest_DD extends EgTest_DD{
 			// still be sent.
 			try
 			{                
-				uploadStatus = uploadResults(collectionId, ddName, elementName, elementType, appType, instance,subInstance, subInstanceLong,ddMessage);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime,state);
 				return ;
 			}
 			catch (Exception e)
