@@ -15,16 +15,16 @@ class TibEMSDurTest_DD extends EgTest_DD{
 	 * Lists the stored durable entry for one user, using the data held by the TibEMSDurTest
 	 * instance that has just been run.
 	 */
-	public void Status_Offline_dd(String collectionId, 
-			String ddName, 
-			String hostname, 
-			String elementName,
-			String elementType, 
-			String appType, 
-			String instance, 
-			String subInstance, 
-			String subInstanceLong, 
-			String ddMessage,                                     
+	public void Status_Offline_dd(String methodName, 
+			String measureName, 
+			String targetHost, 
+			String reportingName,
+			String portNo, 
+			String siteName, 
+			String info, 
+			String msmtHost, 
+			String msmtTime, 
+			String state,                                     
 			EgTest test)
 		{
 			try
@@ -33,8 +33,8 @@ class TibEMSDurTest_DD extends EgTest_DD{
 				String tempInst="";
 				// The instance must start with "+". Otherwise the key is empty, no entry is found
 				// and the resulting exception is only printed.
-				if(instance.startsWith("+"))
-					tempInst = instance.substring(1,instance.length());
+				if(info.startsWith("+"))
+					tempInst = info.substring(1,info.length());
 				ArrayList ddinfo = (ArrayList)connectionDetailsDD.get(tempInst);
 								
 				for (int i = 0; i < ddinfo.size(); i++)
@@ -51,7 +51,7 @@ class TibEMSDurTest_DD extends EgTest_DD{
 			// The upload runs even when no lines were added.
 			try
 			{                
-				uploadStatus = uploadResults(collectionId, ddName, elementName, elementType, appType, instance,subInstance, subInstanceLong,ddMessage);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost, msmtTime,state);
 				return ;
 			}
 			catch (Exception e)
