@@ -20,7 +20,7 @@ public class TibSessWaitTest_DD extends EgTest_DD
     }
 
    
-    public void Total_waits_dd(String hostNm, String attrName, String parentNm, String egValue, String typeNm, String advCounter, String key, String counterName, String groupType, String groupId, EgTest eg)
+    public void Total_waits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
     {
         try{
             // eg must be a TibSessWaitTest; any other type throws, the exception is swallowed, and
@@ -30,8 +30,8 @@ public class TibSessWaitTest_DD extends EgTest_DD
             String strEvent = "";
             // The event name is the key without its leading "+". A key without "+" looks up "",
             // which matches no event.
-            if(key.startsWith("+"))
-                strEvent = key.substring(1, key.length());
+            if(info.startsWith("+"))
+                strEvent = info.substring(1, info.length());
             Hashtable valHash = null;
             if(currSesWaitHash != null && currSesWaitHash.size() > 0)
                 valHash = (Hashtable)currSesWaitHash.get(new String(strEvent));
@@ -63,7 +63,7 @@ public class TibSessWaitTest_DD extends EgTest_DD
         try
         {
             // The upload is attempted even when no lines were added.
-            uploadStatus = uploadResults(hostNm, attrName, egValue, typeNm, advCounter, key, counterName, groupType, groupId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(!uploadStatus)
             {
                 return;
