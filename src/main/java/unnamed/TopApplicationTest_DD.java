@@ -20,11 +20,11 @@ public class TopApplicationTest_DD extends EgTest_DD{
 		super(widgetTitle);
 	}
 	
-    public void bytes_dd(String group1ID, String group1Name, String c2, String c3, String c4, String context,
-							String key, String c5, String c6, String c7, EgTest obj) {
+    public void bytes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+							String info, String msmtHost, String msmtTime, String state, EgTest obj) {
     	// Key has the form "interface!item", optionally prefixed with "+"; the "+" is dropped
     	// before parsing but the original key is passed to uploadResults.
-    	String ddKey = key;
+    	String ddKey = info;
     	if (ddKey.startsWith("+"))
 			ddKey = ddKey.substring(1);
 		// Only a match after position 0 skips the key; a key that starts with "Others" is still
@@ -118,8 +118,8 @@ public class TopApplicationTest_DD extends EgTest_DD{
 			upload(uploadList,10);
 		}
 		try {
-			uploadStatus = uploadResults(group1ID,  group1Name,  c3,c4, context,
-				key,  c5, c6, c7);
+			uploadStatus = uploadResults(methodName,  measureName,  reportingName,portNo, siteName,
+				info,  msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
