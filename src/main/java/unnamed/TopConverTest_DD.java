@@ -22,9 +22,9 @@ public class TopConverTest_DD extends EgTest_DD{
 		super(widgetTitle);
 	}
 
-	public void bytes_dd(String group1ID, String group1Name, String c2, String c3, String c4, String context,
-			String key, String c5, String c6, String c7, EgTest obj) {
-		String ddKey = key;
+	public void bytes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest obj) {
+		String ddKey = info;
 		if (ddKey.startsWith("+")) 
 			ddKey = ddKey.substring(1);
 		// Same key rules as the application drill-down: optional "+" prefix, "interface!item"
@@ -145,8 +145,8 @@ public class TopConverTest_DD extends EgTest_DD{
 			computeAndUpload(uploadList,10);
 		}
 		try {
-			uploadStatus = uploadResults(group1ID,  group1Name,  c3,c4, context,
-					key,  c5, c6, c7);
+			uploadStatus = uploadResults(methodName,  measureName,  reportingName,portNo, siteName,
+					info,  msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
