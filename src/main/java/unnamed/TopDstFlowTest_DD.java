@@ -11,15 +11,15 @@ public class TopDstFlowTest_DD extends EgTest_DD {
 	public TopDstFlowTest_DD(String connectString){
 		super(connectString);		
 	}
-	public void Total_Flow_Data_dd(String dd_connectString, String component, String class_name, String measure_id,
-			String instance, String table, String key, String folder, String fileName, String strDate, EgTest test){
+	public void Total_Flow_Data_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		TopDstFlowTest t = null;
 		try{
 			String actuakey = null;
 			// Keys arrive with one leading character that is not part of the map key, so it is
 			// dropped; a key of length 0 or 1 leaves actuakey null and nothing is read.
-			if(key != null && key.length() > 1)
-				actuakey = key.substring(1);
+			if(info != null && info.length() > 1)
+				actuakey = info.substring(1);
 			t = (TopDstFlowTest) test;
 			Hashtable root_def = t.htDD_TopDstFlowTest;
 			if(root_def != null && actuakey != null){
@@ -54,7 +54,7 @@ public class TopDstFlowTest_DD extends EgTest_DD {
 		// Upload runs even when building the lines failed, so whatever lines were added are still
 		// sent.
 		try{
-			uploadStatus = uploadResults(dd_connectString, component, measure_id, instance, table, key, folder, fileName, strDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e){
 			e.printStackTrace();
