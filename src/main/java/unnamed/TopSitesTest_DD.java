@@ -10,14 +10,14 @@ public class TopSitesTest_DD extends EgTest_DD{
 		super(connectString);		
 	}
 	
-	public void bytes_dd(String dd_connectString, String component, String class_name, String measure_id,
-			String instance, String table, String key, String folder, String fileName, String strDate, EgTest test){
+	public void bytes_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 				
-		String actuakey = key;
+		String actuakey = info;
 		// A leading "+" on the key is dropped before lookup; other keys are used as given. A null
 		// key throws here.
 		if(actuakey.startsWith("+")){
-			actuakey = key.substring(1);
+			actuakey = info.substring(1);
 		}
 
 		TopSitesTest t = (TopSitesTest) test;
@@ -50,7 +50,7 @@ public class TopSitesTest_DD extends EgTest_DD{
 			try{
 				// The original key, with any "+", is passed to the upload, not the stripped lookup
 				// key.
-				uploadStatus = uploadResults(dd_connectString, component, measure_id, instance, table, key, folder, fileName, strDate);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			}
 			catch(Exception e){
 				e.printStackTrace();
