@@ -29,22 +29,22 @@ public class TopSrcFlowTest_DD extends EgTest_DD{
 	 * @param key key of the flows to report; its first character is skipped.
 	 * @param test Reference to the TopSrcFlowTest from which it is invoked. (the caller Test)
 	 */
-	public void Total_Flow_Data_dd(String nodeName,
-								String schemaName,
-								String measurementName,
-								String recType,
-								String ctxType,
-								String measureID,
-								String key,
-								String extra1, String extra2, String extra3, EgTest test) {
+	public void Total_Flow_Data_dd(String methodName,
+								String measureName,
+								String targetHost,
+								String reportingName,
+								String portNo,
+								String siteName,
+								String info,
+								String msmtHost, String msmtTime, String state, EgTest test) {
 		
 		String keyStr = null;
 		
 		try{
 			// Keys of length 0 or 1 leave keyStr null, so nothing is added to the output, but the
 			// upload below still runs with the original key.
-			if((key!=null)&&(key.length()>1)){
-				keyStr = key.substring(1);
+			if((info!=null)&&(info.length()>1)){
+				keyStr = info.substring(1);
 			}
 			
 			// The cast assumes the caller is always a TopSrcFlowTest; any other EgTest throws
@@ -95,15 +95,15 @@ public class TopSrcFlowTest_DD extends EgTest_DD{
 		// The upload runs in its own try block, so a failure while building lines never prevents
 		// the upload.
 		try {
-			uploadStatus =uploadResults(nodeName,
-				  							schemaName,
-				  							recType,
-				  							ctxType,
-				  							measureID,
-				  							key,
-				  							extra1,
-				  							extra2,
-				  							extra3);
+			uploadStatus =uploadResults(methodName,
+				  							measureName,
+				  							reportingName,
+				  							portNo,
+				  							siteName,
+				  							info,
+				  							msmtHost,
+				  							msmtTime,
+				  							state);
 		} catch(Exception e) {
 			e.printStackTrace();									
 			logToErrorFile("Error", "Exception while uploading");
