@@ -55,8 +55,8 @@ public class TrexQueueTest_DD extends EgTest_DD
 
 		String infoKey = "";
 
-		// infoKey is set only when category starts with "+". In that case the "+" is stripped, so
-		// "+SYS1" becomes "SYS1". For any other category the lookup uses the empty key.
+		// infoKey is set only when siteName starts with "+". In that case the "+" is stripped, so
+		// "+SYS1" becomes "SYS1". For any other siteName the lookup uses the empty key.
 		String sourceSystem = category;
 		if (sourceSystem.startsWith("+"))
 			infoKey = sourceSystem.substring(1, sourceSystem.length());
@@ -103,35 +103,35 @@ public class TrexQueueTest_DD extends EgTest_DD
 	 * Each *_dd method below is a thin wrapper. It differs from the others only in the status key
 	 * passed to addDD, and that key must match a key stored in the measures table.
 	 */
-	public void suspendingQ_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_SUSPEND_IN_PROGRESS");
+	public void suspendingQ_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_SUSPEND_IN_PROGRESS");
 	}
 
-	public void suspendedQ_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_SUSPENDED");
+	public void suspendedQ_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_SUSPENDED");
 	}
 
-	public void invalidQ_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_INVALID");
+	public void invalidQ_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_INVALID");
 	}
 
-	public void repairingQ_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_REPAIRING");
+	public void repairingQ_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_REPAIRING");
 	}
 
-	public void rollingbackQ_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_ROLLINGBACK");
+	public void rollingbackQ_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_ROLLINGBACK");
 	}
 
-	public void preprocFailQD_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_PREPROCESS_FAIL");
+	public void preprocFailQD_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_PREPROCESS_FAIL");
 	}
 
-	public void transmitFailQD_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_TRANSMIT_FAIL");
+	public void transmitFailQD_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_TRANSMIT_FAIL");
 	}
 
-	public void synchFailQD_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
-		addDD(entityName, implementationClassName, entityType, entitySubType, tableName, category, source, type, error, recsize, testObj, "DD_SYNCH_FAIL");
+	public void synchFailQD_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
+		addDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObj, "DD_SYNCH_FAIL");
 	}
 }
