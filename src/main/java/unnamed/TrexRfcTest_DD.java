@@ -31,7 +31,7 @@ public class TrexRfcTest_DD extends EgTest_DD
      ****************************************************************************************************
      */
 
-	public void rfcConfigStat_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
+	public void rfcConfigStat_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		// testObj must be a TrexRfcTest. These fields are read after its debugComputeMeasures has
 		// run.
@@ -50,7 +50,7 @@ public class TrexRfcTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(entityName, implementationClassName, entitySubType, tableName, category, source, type, error, recsize);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				System.out.println("TrexRfcTest : rfcConfigStat :  Upload results failed");
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class TrexRfcTest_DD extends EgTest_DD
 
 	}
 
-	public void rfcSrvrStat_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
+	public void rfcSrvrStat_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		// Same pattern as above, for the RFC server status DD.
 		TrexRfcTest tsttst = (TrexRfcTest)testObj;
@@ -75,7 +75,7 @@ public class TrexRfcTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(entityName, implementationClassName, entitySubType, tableName, category, source, type, error, recsize);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				System.out.println("TrexRfcTest : rfcSrvrStat : Upload results failed");
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class TrexRfcTest_DD extends EgTest_DD
 
 	}
 
-	public void numDest_dd(String entityName, String implementationClassName, String entityType, String entitySubType, String tableName, String category, String source, String type, String error, String recsize, EgTest testObj) {
+	public void numDest_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		// availableDestErrorDD is set only when the destination check returned a warning or an
 		// error.
@@ -101,7 +101,7 @@ public class TrexRfcTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(entityName, implementationClassName, entitySubType, tableName, category, source, type, error, recsize);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus)
 				System.out.println("TrexRfcTest : numDest : Upload results failed");
         } catch (Exception e) {
