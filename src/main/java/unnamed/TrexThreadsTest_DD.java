@@ -27,7 +27,7 @@ public class TrexThreadsTest_DD extends EgTest_DD
 	}
 
 
-public void running_dd(String appNo, String timeStamp, String month, String day, String year, String hour, String minute, String agentName, String tag, String version, EgTest test)
+public void running_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 {
   
      // This reads the list that the last run of TrexThreadsTest filled. The test passed in must be
@@ -50,7 +50,7 @@ public void running_dd(String appNo, String timeStamp, String month, String day,
    try
     {
     	// Results are uploaded even when no lines were added.
-    	uploadStatus = uploadResults(appNo, timeStamp, day, year, hour, minute, agentName, tag, version);
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 		if (uploadStatus)
 			return; //return if upload is successful.
