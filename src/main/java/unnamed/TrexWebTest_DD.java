@@ -27,7 +27,7 @@ public class TrexWebTest_DD extends EgTest_DD
 
 
 
-public void httpCode_dd(String appNo, String timeStamp, String month, String day, String year, String hour, String minute, String agentName, String tag, String version, EgTest test)
+public void httpCode_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 {
 
 	// The test passed in must be a TrexWebTest, or the cast throws ClassCastException.
@@ -43,7 +43,7 @@ public void httpCode_dd(String appNo, String timeStamp, String month, String day
 
     try
     {
-    	uploadStatus = uploadResults(appNo, timeStamp, day, year, hour, minute, agentName, tag, version);
+    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 		if (uploadStatus)
 			return; //return if upload is successful.
