@@ -19,9 +19,9 @@ public class TuxedoTransTest_DD extends EgTest_DD
 		 * Adds the stored detail rows for the status named by the index, then uploads whatever was
 		 * added.
 		 */
-		public void No_of_transactions_dd(String testName,String instanceName,String reportType,
-		                               String domainName,String cug,String blah,
-									   String index,String trisName,String datasource,String tier,EgTest test)
+		public void No_of_transactions_dd(String methodName,String measureName,String targetHost,
+		                               String reportingName,String portNo,String siteName,
+									   String info,String msmtHost,String msmtTime,String state,EgTest test)
 	    {
 
 		    try
@@ -30,7 +30,7 @@ public class TuxedoTransTest_DD extends EgTest_DD
 		
 				obj = (TuxedoTransTest)test;
 				// the index carries a leading marker character before the status name
-				String instance  = index.substring(1,index.length());
+				String instance  = info.substring(1,info.length());
 	
 				String tempStr = "";
                 Hashtable ddHash = obj.ddHash;
@@ -66,7 +66,7 @@ public class TuxedoTransTest_DD extends EgTest_DD
 			// The upload is attempted even when the lookup failed or found no rows.
 			try{
 			   
-				uploadStatus = uploadResults(testName,instanceName,domainName,cug,blah,index,trisName,datasource,tier);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				System.out.println("TuxedoTransTest_DD uploadStatus:"+uploadStatus);
 				if(uploadStatus==true)
 				{
