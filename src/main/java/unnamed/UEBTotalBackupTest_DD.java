@@ -16,7 +16,7 @@ public class UEBTotalBackupTest_DD extends EgTest_DD
 		
 	}
 	
-	public void Total_backups_dd(String eId,String profileName,String cptName,String typeOfData,String unit,String label,String key,String value,String strDuration,String strAlertIds,EgTest egTest)
+	public void Total_backups_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egTest)
 	{
 		String value1 ="";
 		
@@ -29,9 +29,9 @@ public class UEBTotalBackupTest_DD extends EgTest_DD
 			
 			String noOfDD1="";
 			// The "+" prefix is stripped to get the instance name used as the ddHash key.
-			if(key.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				noOfDD1 =key.substring(1,key.length());
+				noOfDD1 =info.substring(1,info.length());
 			}
 			if(ddHash!=null && ddHash.size()>0)
 			{
@@ -55,7 +55,7 @@ public class UEBTotalBackupTest_DD extends EgTest_DD
 		// The upload always runs, even with no lines added.
 		try
 		{
-			uploadStatus=uploadResults(eId,profileName,typeOfData,unit,label,key,value,strDuration,strAlertIds);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
