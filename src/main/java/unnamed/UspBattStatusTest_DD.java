@@ -16,14 +16,14 @@ public class UspBattStatusTest_DD extends EgTest_DD
 		super(nm);
 	}
 
-	public void Battery_status_dd(String node, String component, String ns, String qt, String sz, String nm, String no, String ut, String key, String mt, EgTest internaltest)
+	public void Battery_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest internaltest)
 	{
         	try 
 		{
 			sensor = (UspBattStatusTest) internaltest;
-			// Drops the first character of no, so the remainder must match the name used in
+			// Drops the first character of info, so the remainder must match the name used in
 			// computeMeasures.
-			String str = no.substring(1,no.length());
+			String str = info.substring(1,info.length());
 			Hashtable odetails = sensor.ddDeviceSts;
 			Hashtable odtls = sensor.ddDeviceMsg;
 		
@@ -38,7 +38,7 @@ public class UspBattStatusTest_DD extends EgTest_DD
 			if(value != null && desc != null && value.length() > 0 && desc.length() > 0)
 				addLine(value + fieldSep + desc);
 			
-			uploadStatus = uploadResults(node, component, qt, sz, nm, no, ut, key, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		
