@@ -15,14 +15,14 @@ public class UspCntrlStatusTest_DD extends EgTest_DD
 		super(nm);
 	}
 
-	public void Controller_status_dd(String node, String component, String ns, String qt, String sz, String nm, String no, String ut, String key, String mt, EgTest internaltest)
+	public void Controller_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest internaltest)
 	{
         	try 
 		{
 			sensor = (UspCntrlStatusTest) internaltest;
-			// Removes the first character of no so that the rest matches the name key stored by
+			// Removes the first character of info so that the rest matches the name key stored by
 			// the test.
-			String str = no.substring(1,no.length());
+			String str = info.substring(1,info.length());
 			Hashtable odetails = sensor.ddDeviceSts;
 			Hashtable odtls = sensor.ddDeviceMsg;
 		
@@ -37,7 +37,7 @@ public class UspCntrlStatusTest_DD extends EgTest_DD
 			if(value != null && desc != null && value.length() > 0 && desc.length() > 0)
 				addLine(value + fieldSep + desc);
 			
-			uploadStatus = uploadResults(node, component, qt, sz, nm, no, ut, key, mt);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		
