@@ -17,13 +17,13 @@ public class UspDriveStatusTest_DD extends EgTest_DD
 	}
 	
 	//DriveName keyvalue is used to get status message
-	public void Drive_status_dd(String snapshotID, String archiveStatus, String archiveDate, String cycleID, String serverID, String checkTime, String node, String keyconfig, String instance, String parameter, EgTest sensor1)
+	public void Drive_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest sensor1)
 	{
 		try {
 		 	sensor = (UspDriveStatusTest)sensor1;
         
-	         // The first character of node is dropped to form the key used in the status tables.
-	         String nodeName= node.substring(1,node.length());
+	         // The first character of info is dropped to form the key used in the status tables.
+	         String nodeName= info.substring(1,info.length());
 				
 		 	Hashtable driveSts= sensor.ddDeviceSts;
 			Hashtable driveMsg= sensor.ddDeviceMsg;
@@ -39,7 +39,7 @@ public class UspDriveStatusTest_DD extends EgTest_DD
 				addLine(driveStatus + fieldSep + driveMessage);
 			}
 
-			uploadStatus = uploadResults(snapshotID, archiveStatus, cycleID, serverID, checkTime, node, keyconfig, instance, parameter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus)
    			{
    				return;
