@@ -16,13 +16,13 @@ public class UspFanStatusTest_DD extends EgTest_DD
 	}
 	
 	//FanName keyvalue is used to get status message
-	public void Fan_status_dd(String snapshotID, String archiveStatus, String archiveDate, String cycleID, String serverID, String checkTime, String node, String keyconfig, String instance, String parameter, EgTest sensor1)
+	public void Fan_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest sensor1)
 	{
 		try {
 		 	sensor = (UspFanStatusTest)sensor1;
         
-	         // The first character of node is dropped to form the table key.
-	         String nodeName= node.substring(1,node.length());
+	         // The first character of info is dropped to form the table key.
+	         String nodeName= info.substring(1,info.length());
 				
 		 	Hashtable fanSts= sensor.ddDeviceSts;
 			Hashtable fanMsg= sensor.ddDeviceMsg;
@@ -38,7 +38,7 @@ public class UspFanStatusTest_DD extends EgTest_DD
 				addLine(fanStatus + fieldSep + driveMessage);
 			}
 
-			uploadStatus = uploadResults(snapshotID, archiveStatus, cycleID, serverID, checkTime, node, keyconfig, instance, parameter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus)
    			{
    				return;
