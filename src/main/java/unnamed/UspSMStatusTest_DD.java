@@ -18,14 +18,14 @@ public class UspSMStatusTest_DD extends EgTest_DD
 
 	/**This function will upload the Shared Memory Status test data.
 	 */
-	public void Shared_memory_status_dd(String tableName,String relType,String componentType,String frequency,String modules,String group,String key,String signature,String mType,String toAdjust,EgTest test)
+	public void Shared_memory_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
 			sensor = (UspSMStatusTest)test;
 			// The key's first character is dropped before lookup, so "Xabc" reads entry "abc"; an
 			// empty key throws and lands in the catch below.
-			String pname = key.substring(1,key.length());
+			String pname = info.substring(1,info.length());
 			String status = null;
 			String message = null;
 			
@@ -45,7 +45,7 @@ public class UspSMStatusTest_DD extends EgTest_DD
 				addLine(status+fieldSep+message);
 
 			//We are uploading the data.
-			uploadStatus = uploadResults(tableName,relType,frequency,modules,group,key,signature,mType,toAdjust);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == false)
 				return;
 		}
