@@ -13,17 +13,17 @@ public class VCClusterTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Vms_in_cluster_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest) {
+	public void Vms_in_cluster_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
 			if(!vc.showDDForVM) {
 				return ;
 			}
-			// The first character of event is dropped to form the cluster key. An empty event
+			// The first character of info is dropped to form the cluster key. An empty info
 			// throws here, the catch below swallows it, and the upload still runs with whatever
 			// lines have been added so far.
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable totalVm = vc.ht_totalVmDD;
 			if(totalVm == null) { return; }
 			Vector Vector = (Vector) totalVm.get(clusterName);
@@ -65,7 +65,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 		} catch(Exception ex) {}
 		try {
 			// uploadStatus is a shared field, and every drill-down call overwrites it.
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -74,14 +74,14 @@ public class VCClusterTest_DD extends EgTest_DD {
 			logToErrorFile("Error", "Exception while uploading");
 		}
 	}
-	public void Vms_templates_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest) {
+	public void Vms_templates_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
 			if(!vc.showDDForVM) {
 				return ;
 			}
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable totalVm = vc.ht_templateVmDD;
 			if(totalVm == null) {
 				return;
@@ -106,7 +106,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 			}
 		} catch(Exception ex) {}
 		try {
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -116,14 +116,14 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Vms_on_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest) {
+	public void Vms_on_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
 			if(!vc.showDDForVM) {
 				return ;
 			}
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable totalVm = vc.ht_poweredOnVmDD;
 			if(totalVm == null) { return; }
 			Vector Vector = (Vector) totalVm.get(clusterName);
@@ -157,7 +157,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 			}
 		} catch(Exception ex) {}
 		try {
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -170,11 +170,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 	/**
 	 * Unlike the other VM lists, this method does not check showDDForVM.
 	 */
-	public void Physical_Hosts_in_cluster_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest) {
+	public void Physical_Hosts_in_cluster_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable hostDetails = vc.getClusterHostDetails();
 			if(hostDetails != null && hostDetails.containsKey(clusterName)) {
 				Hashtable totalVm = (Hashtable) hostDetails.get(clusterName);
@@ -215,7 +215,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 			}
 		} catch(Exception ex) {}
 		try {
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -225,11 +225,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Cpu_reserved_by_vms_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest){
+	public void Cpu_reserved_by_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable vmDetails = vc.ht_VmCpuReservedDD;
 			if(vmDetails != null && vmDetails.containsKey(clusterName)) {
 				Hashtable inDetails = (Hashtable) vmDetails.get(clusterName);
@@ -246,7 +246,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 			}
 			// The upload sits inside the same try block as the line building. Any exception while
 			// building therefore skips the upload, which differs from the VM-list methods above.
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -256,11 +256,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Cpu_reserved_by_rps_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest){
+	public void Cpu_reserved_by_rps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable vmDetails = vc.ht_RPCpuReservedDD;
 			if(vmDetails != null && vmDetails.containsKey(clusterName)) {
 				Hashtable inDetails = (Hashtable) vmDetails.get(clusterName);
@@ -273,7 +273,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 					}	
 				}
 			}
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -283,11 +283,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Cpu_used_by_rps_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest){
+	public void Cpu_used_by_rps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable vmDetails = vc.ht_RPCpuUsageDD;
 			if(vmDetails != null && vmDetails.containsKey(clusterName)) {
 				Hashtable inDetails = (Hashtable) vmDetails.get(clusterName);
@@ -300,7 +300,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -310,11 +310,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Mem_reserved_by_vms_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest){
+	public void Mem_reserved_by_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable vmDetails = vc.ht_VmMemoryReservedDD;
 			if(vmDetails != null && vmDetails.containsKey(clusterName)) {
 				Hashtable inDetails = (Hashtable) vmDetails.get(clusterName);
@@ -327,7 +327,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -337,11 +337,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Mem_reserved_by_rps_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest){
+	public void Mem_reserved_by_rps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable vmDetails = vc.ht_RPMemoryReservedDD;
 			if(vmDetails != null && vmDetails.containsKey(clusterName)) {
 				Hashtable inDetails = (Hashtable) vmDetails.get(clusterName);
@@ -354,7 +354,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -364,11 +364,11 @@ public class VCClusterTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Mem_consumed_by_rps_dd(String DDFieldName, String DDFieldType, String opeartionId, String logtime, String testName, String suite, String event, String userName, String testGroup, String testParam, EgTest egTest){
+	public void Mem_consumed_by_rps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		ArrayList arr = null;
 		try {
 			VCClusterTest vc = (VCClusterTest) egTest;
-			String clusterName = event.substring(1);
+			String clusterName = info.substring(1);
 			Hashtable vmDetails = vc.ht_RPMemoryConsumedDD;
 			if(vmDetails != null && vmDetails.containsKey(clusterName)) {
 				Hashtable inDetails = (Hashtable) vmDetails.get(clusterName);
@@ -381,7 +381,7 @@ public class VCClusterTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(DDFieldName, DDFieldType, logtime, testName, suite, event, userName, testGroup, testParam);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
