@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Builds the list rows for each count of VCDataCenterTest. Each method reads the table that the
- * test filled for the data center named in ddId, and then uploads whatever lines were added.
+ * test filled for the data center named in info, and then uploads whatever lines were added.
  */
 public class VCDataCenterTest_DD extends EgTest_DD {
 
@@ -17,17 +17,17 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 	}
 
 
-	public void Directly_connected_esx_servers_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void Directly_connected_esx_servers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
 
-			// The first character of ddId is dropped, and the rest must equal the data center name
-			// used as the key in computeMeasures. An empty ddId throws here, and the catch below
+			// The first character of info is dropped, and the rest must equal the data center name
+			// used as the key in computeMeasures. An empty info throws here, and the catch below
 			// only logs it.
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_DirectHostDt;
 
@@ -68,8 +68,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 			}			
 
 			// The upload runs even when no lines were added, so an empty list is still sent.
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,14 +79,14 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 
 	}
 
-	public void Esx_servers_under_cluster_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void Esx_servers_under_cluster_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
 
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_HostDt;
 
@@ -122,8 +122,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				}
 			}			
 
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,9 +134,9 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 	}
 
 
-	public void Directly_connected_vms_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void Directly_connected_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
@@ -147,7 +147,7 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_DirectVms;
 
@@ -190,8 +190,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				}
 			}			
 
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,9 +202,9 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 	}
 
 
-	public void VMs_under_cluster_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void VMs_under_cluster_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
@@ -213,7 +213,7 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_VmDt;
 
@@ -254,8 +254,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				}
 			}			
 
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -265,14 +265,14 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 
 	}
 
-	public void No_of_clusters_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void No_of_clusters_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
 
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_ClusterDt;
 
@@ -302,8 +302,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				}
 			}			
 
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,14 +314,14 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 	}
 
 
-	public void No_of_networks_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void No_of_networks_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
 
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_NetworkDt;
 
@@ -348,8 +348,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				}
 			}			
 
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -360,14 +360,14 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 	}
 
 
-	public void No_of_datastores_dd(String sLevelId, String sTestId, String sUITestId, String startTime, String endTime,
-			String data, String ddId, String ddCaption, String reportDate,
-			String reportTime, EgTest test) {
+	public void No_of_datastores_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		try {
 
 			VCDataCenterTest objTest = (VCDataCenterTest)test;
 
-			String ddKey = ddId.substring(1);
+			String ddKey = info.substring(1);
 
 			Hashtable <String, Vector> htDt = objTest.ht_DatastoreDt;
 
@@ -394,8 +394,8 @@ public class VCDataCenterTest_DD extends EgTest_DD {
 				}
 			}			
 
-			uploadStatus = uploadResults(sLevelId, sTestId, startTime, endTime,
-					data, ddId, ddCaption, reportDate, reportTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		} catch (Exception e) {
 			e.printStackTrace();
