@@ -22,11 +22,11 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 	}
 	
 	/**
-	 * Lists one row per host for the instance. The first character of instance is dropped before
+	 * Lists one row per host for the instance. The first character of info is dropped before
 	 * the lookup, so "/dvs1" looks up "dvs1". The upload still runs when nothing matches, so an
 	 * empty result is sent.
 	 */
-	public void Number_of_hosts_dd(String reportingName, String testName, String testDescription, String fromTime, String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator, EgTest test1)
+	public void Number_of_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test1)
 	{
 		try
 		{
@@ -36,7 +36,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			
 			// Throws on an empty or null instance, and that exception is caught below, so no
 			// upload happens in that case.
-			String instanceName = instance.substring(1);		
+			String instanceName = info.substring(1);		
 			Hashtable ht_HostsDD = test.ht_HostsDD;
 			if((ht_HostsDD != null)  && (ht_HostsDD.containsKey(instanceName)))
 			{
@@ -55,7 +55,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			
 			// This sits outside the lookup branch so that the upload runs even when no lines were
 			// added.
-			uploadStatus = uploadResults(reportingName, testName, fromTime, endTime, unit, instance, startDip, endDip, spaceIndicator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -70,14 +70,14 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 	/**
 	 * Same steps as for hosts, but read from ht_PortGroupDD.
 	 */
-	public void Number_of_portgroup_dd(String reportingName, String testName, String testDescription, String fromTime, String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator, EgTest test1)
+	public void Number_of_portgroup_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test1)
 	{
 		try
 		{
 			VCDistSwitchTest test = (VCDistSwitchTest)test1;
 			
 			
-			String instanceName = instance.substring(1);		
+			String instanceName = info.substring(1);		
 			Hashtable ht_PortGroupDD = test.ht_PortGroupDD;
 			if((ht_PortGroupDD != null)  && (ht_PortGroupDD.containsKey(instanceName)))
 			{
@@ -94,7 +94,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus = uploadResults(reportingName, testName, fromTime, endTime, unit, instance, startDip, endDip, spaceIndicator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -108,7 +108,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 	 * Groups the VM rows by host. Each list element must be a list whose index 0 is the host and
 	 * index 1 is the VM. Lists with fewer than two items are skipped.
 	 */
-	public void Number_of_vms_dd(String reportingName, String testName, String testDescription, String fromTime, String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator, EgTest test1)
+	public void Number_of_vms_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test1)
 	{
 		try
 		{
@@ -118,7 +118,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			VCDistSwitchTest test = (VCDistSwitchTest)test1;
 			
 			
-			String instanceName = instance.substring(1);		
+			String instanceName = info.substring(1);		
 			Hashtable ht_VmsDD = test.ht_VmsDD;
 			if((ht_VmsDD != null)  && (ht_VmsDD.containsKey(instanceName)))
 			{
@@ -176,7 +176,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			}
 			
 			
-			uploadStatus = uploadResults(reportingName, testName, fromTime, endTime, unit, instance, startDip, endDip, spaceIndicator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -190,7 +190,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 	/**
 	 * Same steps as for hosts, but read from ht_PhysicalNicsDD.
 	 */
-	public void Number_of_phynics_dd(String reportingName, String testName, String testDescription, String fromTime, String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator, EgTest test1)
+	public void Number_of_phynics_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test1)
 	{
 		try
 		{
@@ -198,7 +198,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			VCDistSwitchTest test = (VCDistSwitchTest)test1;
 			
 			
-			String instanceName = instance.substring(1);		
+			String instanceName = info.substring(1);		
 			Hashtable ht_PhysicalNicsDD = test.ht_PhysicalNicsDD;
 			if((ht_PhysicalNicsDD != null)  && (ht_PhysicalNicsDD.containsKey(instanceName)))
 			{
@@ -215,7 +215,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus = uploadResults(reportingName, testName, fromTime, endTime, unit, instance, startDip, endDip, spaceIndicator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -227,7 +227,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 	/**
 	 * Same steps as for hosts, but read from ht_PhysicalNicsUpDD.
 	 */
-	public void Number_of_phynics_up_dd(String reportingName, String testName, String testDescription, String fromTime, String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator, EgTest test1)
+	public void Number_of_phynics_up_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test1)
 	{
 		try
 		{
@@ -235,7 +235,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			VCDistSwitchTest test = (VCDistSwitchTest)test1;
 			
 			
-			String instanceName = instance.substring(1);		
+			String instanceName = info.substring(1);		
 			Hashtable ht_PhysicalNicsUpDD = test.ht_PhysicalNicsUpDD;
 			if((ht_PhysicalNicsUpDD != null)  && (ht_PhysicalNicsUpDD.containsKey(instanceName)))
 			{
@@ -252,7 +252,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus = uploadResults(reportingName, testName, fromTime, endTime, unit, instance, startDip, endDip, spaceIndicator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
@@ -264,7 +264,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 	/**
 	 * Same steps as for hosts, but read from ht_PhysicalNicsDownDD.
 	 */
-	public void Number_of_phynics_down_dd(String reportingName, String testName, String testDescription, String fromTime, String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator, EgTest test1)
+	public void Number_of_phynics_down_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test1)
 	{
 		try
 		{
@@ -272,7 +272,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 			VCDistSwitchTest test = (VCDistSwitchTest)test1;
 			
 			
-			String instanceName = instance.substring(1);		
+			String instanceName = info.substring(1);		
 			Hashtable ht_PhysicalNicsDownDD = test.ht_PhysicalNicsDownDD;
 			if((ht_PhysicalNicsDownDD != null)  && (ht_PhysicalNicsDownDD.containsKey(instanceName)))
 			{
@@ -289,7 +289,7 @@ public class VCDistSwitchTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus = uploadResults(reportingName, testName, fromTime, endTime, unit, instance, startDip, endDip, spaceIndicator);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
