@@ -16,11 +16,11 @@ class VCDisvSwitPortTest_DD extends EgTest_DD {
 
 
 	/**
-	 * Uploads the detail string for one port. The leading character of instance is dropped and the
+	 * Uploads the detail string for one port. The leading character of info is dropped and the
 	 * rest is trimmed to match the keys of ht_DDvalue.
 	 */
-	public void Is_linkedUp_dd(String reportingName, String testName, String testDescription, String fromTime,
-			String endTime, String unit, String instance, String startDip, String endDip, String spaceIndicator,
+	public void Is_linkedUp_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test1) {
 		
 		Object instance1 = null;
@@ -28,7 +28,7 @@ class VCDisvSwitPortTest_DD extends EgTest_DD {
 
 			VCDisvSwitPortTest test = (VCDisvSwitPortTest) test1;
 			Hashtable ht_DDvalue = test.ht_DDvalue;
-			instance1 = instance.substring(1).trim();
+			instance1 = info.substring(1).trim();
 
 			// With no matching key, no line is added, but the upload still runs.
 			if (ht_DDvalue != null && ht_DDvalue.containsKey(instance1)) {
@@ -40,8 +40,8 @@ class VCDisvSwitPortTest_DD extends EgTest_DD {
 
         try{
 		
-           uploadStatus = uploadResults(reportingName, testName, fromTime,  endTime,
-			                              unit,  instance,  startDip,  endDip,  spaceIndicator);
+           uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo,
+			                              siteName,  info,  msmtHost,  msmtTime,  state);
 			
 
 		}catch(Exception e)
