@@ -16,7 +16,7 @@ public class VCLicenseTest_DD extends EgTest_DD {
      * Builds detail rows for one product from the lines stored in the plugin's ddHash during
      * computeMeasures.
      */
-    public void Licenses_in_use_dd (String report_name, String section_name, String section_property, String field_m,String type,String format,String instance,String table_col,String table_gr,String display_names, EgTest plugin_ob) {
+    public void Licenses_in_use_dd (String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest plugin_ob) {
         
         Hashtable ddHash=((VCLicenseTest)plugin_ob).ddHash;
         if (ddHash == null || ddHash.size() == 0 )
@@ -24,7 +24,7 @@ public class VCLicenseTest_DD extends EgTest_DD {
         
             // The instance name carries a one-character prefix, which is removed to get the
             // product display name used as the ddHash key.
-            String key = instance.substring(1,instance.length());
+            String key = info.substring(1,info.length());
                     
             if (!ddHash.containsKey(key)) {
                 return;
@@ -76,7 +76,7 @@ public class VCLicenseTest_DD extends EgTest_DD {
             }
             
             try {
-                uploadStatus =  uploadResults(report_name, section_name, field_m, type, format, instance, table_col, table_gr, display_names);
+                uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (!uploadStatus) {
                     return;
                 }
