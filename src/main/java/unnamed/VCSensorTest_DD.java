@@ -17,16 +17,16 @@ public class VCSensorTest_DD extends EgTest_DD {
     }
 	
 	
-	public void Warning_Sensors_dd(String r_dataFile
-            , String starttime
-    		, String testName
-    		, String ipData
-    		, String testType
-    		, String Entity
-    		, String query
-    		, String Serviceid
-    		, String itemType
-    		, String ConnType
+	public void Warning_Sensors_dd(String methodName
+            , String measureName
+    		, String targetHost
+    		, String reportingName
+    		, String portNo
+    		, String siteName
+    		, String info
+    		, String msmtHost
+    		, String msmtTime
+    		, String state
     		, EgTest egTestObj
     		) {
 
@@ -36,9 +36,9 @@ public class VCSensorTest_DD extends EgTest_DD {
 			
 			sensorObj = (VCSensorTest) egTestObj;
 
-			// The first character of query is dropped to get the host display name used as the map
+			// The first character of info is dropped to get the host display name used as the map
 			// key.
-			String SensorParent = query.substring(1);
+			String SensorParent = info.substring(1);
 			
 			Hashtable h_finalized = sensorObj.WarningSensorsDD;
 			
@@ -68,7 +68,7 @@ public class VCSensorTest_DD extends EgTest_DD {
 			}
 			
 			// Results are uploaded even when no lines were added for this host.
-			uploadStatus = uploadResults(r_dataFile, starttime, ipData, testType, Entity, query, Serviceid, itemType, ConnType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,16 +77,16 @@ public class VCSensorTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Error_Sensors_dd(String r_dataFile
-            , String starttime
-    		, String testName
-    		, String ipData
-    		, String testType
-    		, String Entity
-    		, String query
-    		, String Serviceid
-    		, String itemType
-    		, String ConnType
+	public void Error_Sensors_dd(String methodName
+            , String measureName
+    		, String targetHost
+    		, String reportingName
+    		, String portNo
+    		, String siteName
+    		, String info
+    		, String msmtHost
+    		, String msmtTime
+    		, String state
     		, EgTest egTestObj
     		) {
 
@@ -96,7 +96,7 @@ public class VCSensorTest_DD extends EgTest_DD {
 			
 			sensorObj = (VCSensorTest) egTestObj;
 
-			String SensorParent = query.substring(1);
+			String SensorParent = info.substring(1);
 			
 			Hashtable h_finalized = sensorObj.ErrorSensorsDD;
 			
@@ -124,7 +124,7 @@ public class VCSensorTest_DD extends EgTest_DD {
 				}
 			}
 
-			uploadStatus = uploadResults(r_dataFile, starttime, ipData, testType, Entity, query, Serviceid, itemType, ConnType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
