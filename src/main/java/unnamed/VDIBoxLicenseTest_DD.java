@@ -16,21 +16,21 @@ public class VDIBoxLicenseTest_DD extends EgTest_DD {
 		super(entity);
     }
 
-	public void Licenses_in_use_dd (String product,
-									String productCode,
-									String testName,
-									String instanceName,
-									String status,
-									String time,
-									String category,
-									String serverIP,
-									String statValue,
-									String counterName,
+	public void Licenses_in_use_dd (String methodName,
+									String measureName,
+									String targetHost,
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state,
     	                            EgTest egt
 								    ) {
 
 		VDIBoxLicenseTest vDIBoxLicenseTest = (VDIBoxLicenseTest)egt;
-		String searchId = category;
+		String searchId = info;
 		
 		try  {
 			
@@ -120,9 +120,9 @@ public class VDIBoxLicenseTest_DD extends EgTest_DD {
 		// Upload runs even when no rows were added or parsing failed.
 		try  {
 
-            uploadStatus = uploadResults(product, productCode,
-                									 instanceName, status,
-                									 time, category, serverIP, statValue, counterName);
+            uploadStatus = uploadResults(methodName, measureName,
+                									 reportingName, portNo,
+                									 siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true) {
                 return;
