@@ -15,15 +15,15 @@ public class VDIBoxTempDetTest_DD extends EgTest_DD {
         super(sArgs);
     }
 
-    public void Is_default_dd(String entity, String refName, String component,
-                              String instance, String keyArgs, String actualArgs,
-                              String argSignature, String startTime, String endTime,
-                              String assetID, EgTest testClass) {
+    public void Is_default_dd(String methodName, String measureName, String targetHost,
+                              String reportingName, String portNo, String siteName,
+                              String info, String msmtHost, String msmtTime,
+                              String state, EgTest testClass) {
 
         // The cast assumes the caller always passes a VDIBoxTempDetTest; any other type throws
         // ClassCastException here, outside the try, so nothing is logged or uploaded.
         testObj = (VDIBoxTempDetTest) testClass;
-        String argVolName = argSignature;
+        String argVolName = info;
         try {
 
             // The signature may carry a leading "+"; it is stripped so the lookup key matches
@@ -151,11 +151,11 @@ public class VDIBoxTempDetTest_DD extends EgTest_DD {
 
         try {
 
-            // the component name is not part of the upload
-            uploadStatus = uploadResults(entity, refName,
-                    instance, keyArgs, actualArgs,
-                    argSignature, startTime, endTime,
-                    assetID);
+            // the targetHost name is not part of the upload
+            uploadStatus = uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime,
+                    state);
         } catch (Exception e) {
 
             // A failed upload is only logged; uploadStatus keeps the value from the last
