@@ -20,12 +20,12 @@ public class VDIBoxTempSumTest_DD extends EgTest_DD {
 	/**
 	 * Writes the detail rows of the given broken desktop and uploads them.
 	 */
-	public void Desk_broken_dd(String rptName, String rptType, String slaNum,
-			String instName, String tabNum, String colLabel, String desktop,
-			String currTim, String breakInt, String timDur, EgTest testObj) {
+	public void Desk_broken_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObj) {
 		ArrayList errorUsers = null;
 		this.testObj = (VDIBoxTempSumTest) testObj;
-		String desktopName = desktop;
+		String desktopName = info;
 		try {
 			// The desktop may arrive with a leading "+", which is stripped before the map lookup;
 			// the unstripped value is still what gets passed to uploadResults.
@@ -116,8 +116,8 @@ public class VDIBoxTempSumTest_DD extends EgTest_DD {
 		try {
 			// The upload runs even if zero lines were added in the loop, as long as the early
 			// returns were not hit.
-			this.uploadStatus = this.uploadResults(rptName, rptType, instName,
-					tabNum, colLabel, desktop, currTim, breakInt, timDur);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -129,13 +129,13 @@ public class VDIBoxTempSumTest_DD extends EgTest_DD {
 	/**
 	 * Writes the detail rows of the given desktop in use and uploads them.
 	 */
-	public void Desk_in_use_dd(String rptName, String rptType, String slaNum,
-			String instName, String tabNum, String colLabel, String desktop,
-			String currTim, String breakInt, String timDur, EgTest testObj) {
+	public void Desk_in_use_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObj) {
 		// Same steps as Desk_broken_dd, but it reads usedDesktops_DD.
 		ArrayList errorUsers = null;
 		this.testObj = (VDIBoxTempSumTest) testObj;
-		String desktopName = desktop;
+		String desktopName = info;
 		try {
 			if (desktopName.startsWith("+")) {
 				desktopName = desktopName.substring(1);
@@ -212,8 +212,8 @@ public class VDIBoxTempSumTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			this.uploadStatus = this.uploadResults(rptName, rptType, instName,
-					tabNum, colLabel, desktop, currTim, breakInt, timDur);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -225,13 +225,13 @@ public class VDIBoxTempSumTest_DD extends EgTest_DD {
 	/**
 	 * Writes the detail rows of the given held desktop and uploads them.
 	 */
-	public void Desk_hold_dd(String rptName, String rptType, String slaNum,
-			String instName, String tabNum, String colLabel, String desktop,
-			String currTim, String breakInt, String timDur, EgTest testObj) {
+	public void Desk_hold_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testObj) {
 		// Same steps as Desk_broken_dd, but it reads holdingDesktops_DD.
 		ArrayList errorUsers = null;
 		this.testObj = (VDIBoxTempSumTest) testObj;
-		String desktopName = desktop;
+		String desktopName = info;
 		try {
 			if (desktopName.startsWith("+")) {
 				desktopName = desktopName.substring(1);
@@ -307,8 +307,8 @@ public class VDIBoxTempSumTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			this.uploadStatus = this.uploadResults(rptName, rptType, instName,
-					tabNum, colLabel, desktop, currTim, breakInt, timDur);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
