@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 /**
  * Data-driven handler for VM view events: each *_dd method looks up rows under "<category>:" +
- * message in the shared VMViewEventTestBase table, writes them out, then uploads results.
+ * reportingName in the shared VMViewEventTestBase table, writes them out, then uploads results.
  */
 public class VMViewEventsTest_DD extends EgTest_DD{
 	//uploadStatus is declared to get the status of uploading results method.
@@ -18,12 +18,12 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 	}
 	
 	/**
-	 * Adds the rows stored under the "Info:" key for the given message, when the test
+	 * Adds the rows stored under the "Info:" key for the given reportingName, when the test
 	 * enables info details, and then uploads the results.
 	 * @param test - the running test, expected to be a VMViewEventsTest.
 	 */
-	public void Information_dd(String ddSource, String ddTarget, String ddKey, String message, String ddDetail1, String ddDetail2, 
-											String ddDetail3, String ddDetail4, String ddDetail5, String ddDetail6, EgTest test) {
+	public void Information_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+											String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		Object rtn = null;
 		String keyName = null;
 		try{
@@ -32,7 +32,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 			// it and nothing is uploaded.
 			VMViewEventsTest testobj = (VMViewEventsTest)test;
 			
-			keyName = "Info:"+message;
+			keyName = "Info:"+reportingName;
 			Hashtable vmTable =  VMViewEventTestBase.vmViewEventTableHash;
 			// An empty or null shared table ends the call before any upload, so no results are
 			// sent until the table has been filled.
@@ -45,7 +45,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 				ArrayList rowList = (ArrayList)vmTable.get(keyName);
 				int index = 0;
 				// A key that maps to null or to an empty list returns here, so no upload happens
-				// for that message, unlike a key that is simply absent.
+				// for that reportingName, unlike a key that is simply absent.
 				if(rowList==null || rowList.size()==0){
 					return;
 				}
@@ -62,9 +62,9 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 				}
 			}
 			try{
-				// Runs whether or not any rows matched the key, so every message with a filled
+				// Runs whether or not any rows matched the key, so every reportingName with a filled
 				// table leads to an upload attempt.
-				uploadStatus = uploadResults(ddSource, ddTarget, message,  ddDetail1, ddDetail2, ddDetail3, ddDetail4, ddDetail5, ddDetail6);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return;
 				}
@@ -78,11 +78,11 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as Information_dd under the "Error:" prefix, with no flag gating the rows.
 	 */
-	public void Error_dd(String ddSource, String ddTarget, String ddKey, String message, String ddDetail1, String ddDetail2, 
-			String ddDetail3, String ddDetail4, String ddDetail5, String ddDetail6, EgTest test) {
+	public void Error_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			
-			String keyName = "Error:"+message;
+			String keyName = "Error:"+reportingName;
 			Hashtable vmTable =  VMViewEventTestBase.vmViewEventTableHash;
 			if(vmTable ==null || vmTable.size()==0){
 				return;
@@ -104,7 +104,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 			}
 			
 			try{
-				uploadStatus = uploadResults(ddSource, ddTarget, message,  ddDetail1, ddDetail2, ddDetail3, ddDetail4, ddDetail5, ddDetail6);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return;
 				}
@@ -119,11 +119,11 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 	/**
 	 * Same flow under the "Warning:" prefix, with no flag gating the rows.
 	 */
-	public void Warning_dd(String ddSource, String ddTarget, String ddKey, String message, String ddDetail1, String ddDetail2, 
-			String ddDetail3, String ddDetail4, String ddDetail5, String ddDetail6, EgTest test) {
+	public void Warning_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			
-			String keyName = "Warning:"+message;
+			String keyName = "Warning:"+reportingName;
 			Hashtable vmTable =  VMViewEventTestBase.vmViewEventTableHash;
 			if(vmTable ==null || vmTable.size()==0){
 				return;
@@ -144,7 +144,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 				}
 			}
 			try{
-				uploadStatus = uploadResults(ddSource, ddTarget, message,  ddDetail1, ddDetail2, ddDetail3, ddDetail4, ddDetail5, ddDetail6);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return;
 				}
@@ -160,15 +160,15 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 	 * Same flow under the "Audit success:" prefix; rows are added only when isShowSuccAuditDD is
 	 * set on the test.
 	 */
-	public void Audit_suc_dd(String ddSource, String ddTarget, String ddKey, String message, String ddDetail1, String ddDetail2, 
-			String ddDetail3, String ddDetail4, String ddDetail5, String ddDetail6, EgTest test) {
+	public void Audit_suc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		Object rtn = null;
 		String keyName = null;
 		try{
 			
 			VMViewEventsTest testobj = (VMViewEventsTest)test;
 			
-			keyName = "Audit success:"+message;
+			keyName = "Audit success:"+reportingName;
 			Hashtable vmTable =  VMViewEventTestBase.vmViewEventTableHash;
 			if(vmTable ==null || vmTable.size()==0){
 				return;
@@ -191,7 +191,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 			}
 
 			try{
-				uploadStatus = uploadResults(ddSource, ddTarget, message,  ddDetail1, ddDetail2, ddDetail3, ddDetail4, ddDetail5, ddDetail6);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return;
 				}
@@ -205,11 +205,11 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 	/**
 	 * Same flow under the "Audit failure:" prefix, with no flag gating the rows.
 	 */
-	public void Audit_fail_dd(String ddSource, String ddTarget, String ddKey, String message, String ddDetail1, String ddDetail2, 
-			String ddDetail3, String ddDetail4, String ddDetail5, String ddDetail6, EgTest test) {
+	public void Audit_fail_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			
-			String keyName = "Audit failure:"+message;
+			String keyName = "Audit failure:"+reportingName;
 			Hashtable vmTable =  VMViewEventTestBase.vmViewEventTableHash;
 			if(vmTable ==null || vmTable.size()==0){
 				return;
@@ -231,7 +231,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 			}
 			
 			try{
-				uploadStatus = uploadResults(ddSource, ddTarget, message,  ddDetail1, ddDetail2, ddDetail3, ddDetail4, ddDetail5, ddDetail6);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return;
 				}
@@ -245,11 +245,11 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 	/**
 	 * Same flow under the "Others:" prefix, with no flag gating the rows.
 	 */
-	public void Others_dd(String ddSource, String ddTarget, String ddKey, String message, String ddDetail1, String ddDetail2, 
-			String ddDetail3, String ddDetail4, String ddDetail5, String ddDetail6, EgTest test) {
+	public void Others_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, 
+			String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try{
 			
-			String keyName = "Others:"+message;
+			String keyName = "Others:"+reportingName;
 			Hashtable vmTable =  VMViewEventTestBase.vmViewEventTableHash;
 			if(vmTable ==null || vmTable.size()==0){
 				return;
@@ -270,7 +270,7 @@ public class VMViewEventsTest_DD extends EgTest_DD{
 				}
 			}
 			try{
-				uploadStatus = uploadResults(ddSource, ddTarget, message,  ddDetail1, ddDetail2, ddDetail3, ddDetail4, ddDetail5, ddDetail6);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,  portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 					return;
 				}
