@@ -23,7 +23,7 @@ public class VNXeDPETest_DD extends EgTest_DD
     }
 
 
-    public void healthStatus_dd(String testName, String hostName, String measureName, String portNo, String siteName, String descriptor, String stateName, String msmtTime, String layerName, String extraInfo, EgTest test)
+    public void healthStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
         
         try
@@ -35,9 +35,9 @@ public class VNXeDPETest_DD extends EgTest_DD
 			
 			// A descriptor "+name" maps to the key "name"; any other form uses "", which finds no
 			// entry.
-			if(descriptor.startsWith("+"))
+			if(siteName.startsWith("+"))
 			{
-				diskName = descriptor.substring(1,descriptor.length());	
+				diskName = siteName.substring(1,siteName.length());	
 			}
 			
 			ArrayList ddArrayList = (ArrayList)ddHashtable.get(diskName);
@@ -63,7 +63,7 @@ public class VNXeDPETest_DD extends EgTest_DD
         	{     	
         	
 			        // The upload is still attempted when reading the detail lines threw.
-			        uploadStatus = uploadResults(testName, hostName, portNo, siteName, descriptor, stateName, msmtTime, layerName, extraInfo);
+			        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			        if (uploadStatus)
 			        {
 			           return; // uploaded OK
