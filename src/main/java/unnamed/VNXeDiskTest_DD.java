@@ -25,8 +25,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Upload Test results
 	 */
-	public void readIOPS_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void readIOPS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			// The cast throws ClassCastException unless test is a VNXeDiskTest. The first catch
@@ -35,9 +35,9 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			// Stays empty when the instance does not start with "+", so the lookup then uses the
 			// key "".
 			String lookupKey = "";
-			if (instance.startsWith("+")){
+			if (info.startsWith("+")){
 				// Removes the leading "+", so an instance of "+disk_1" looks up the key "disk_1".
-				lookupKey = instance.substring(1, instance.length());
+				lookupKey = info.substring(1, info.length());
 			}
 
 			// Hashtable.get throws NullPointerException on a null key but returns null for a
@@ -60,8 +60,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 		// Reached after the first try completes or after its catch. A failed lookup therefore
 		// still leads to an upload of whatever lines were added.
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			// The result is stored in uploadStatus but no branch acts on false.
 			if (!uploadStatus) {             
 			}            
@@ -75,14 +75,14 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as readIOPS_dd, using vnxeWriteIOPSDDHT.
 	 */
-	public void writeIOPS_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void writeIOPS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeDiskTest)test).vnxeWriteIOPSDDHT;
 			String lookupKey = "";			
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 			
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);     
@@ -97,8 +97,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -110,14 +110,14 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as readIOPS_dd, using vnxeTotalIOPSDDHT.
 	 */
-	public void totalIOPS_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void totalIOPS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeDiskTest)test).vnxeTotalIOPSDDHT;
 			String lookupKey = "";			
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 			
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);     
@@ -134,8 +134,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -147,14 +147,14 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as readIOPS_dd, using vnxeDataWriteDDHT.
 	 */
-	public void writeBandwidth_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void writeBandwidth_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeDiskTest)test).vnxeDataWriteDDHT;
 			String lookupKey = "";			
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 			
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);     
@@ -169,8 +169,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -183,14 +183,14 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as readIOPS_dd, using vnxeDataReadDDHT.
 	 */
-	public void readBandwidth_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void readBandwidth_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeDiskTest)test).vnxeDataReadDDHT;
 			String lookupKey = "";			
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 			
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);     
@@ -205,8 +205,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -219,14 +219,14 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as readIOPS_dd, using vnxeServiceTimeDDHT.
 	 */
-	public void serviceTime_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void serviceTime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeDiskTest)test).vnxeServiceTimeDDHT;
 			String lookupKey = "";			
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 			
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);     
@@ -241,8 +241,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -255,14 +255,14 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as readIOPS_dd, using vnxeResponseTimeDDHT.
 	 */
-	public void responesTime_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void responesTime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeDiskTest)test).vnxeResponseTimeDDHT;
 			String lookupKey = "";			
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 			
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);     
@@ -277,8 +277,8 @@ public class VNXeDiskTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
