@@ -20,18 +20,18 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 	/**
 	 * Upload Test results
 	 */
-	public void healthStatus_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void healthStatus_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			// Throws ClassCastException unless test is a VNXeEnetTest. The catch logs it and the
 			// upload still runs.
 			ddHashtable = ((VNXeEnetTest)test).vnxEEtherNetDDHT;
 			String lookupKey = "";
-			if (instance.startsWith("+")){
+			if (info.startsWith("+")){
 				// An instance such as "+eth0" looks up the key "eth0". Without a leading "+" the
 				// key stays "".
-				lookupKey = instance.substring(1, instance.length());
+				lookupKey = info.substring(1, info.length());
 			}
 
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);    
@@ -47,8 +47,8 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			// The result is kept in uploadStatus but is never acted on.
 			if (!uploadStatus) {             
 			}            
@@ -61,14 +61,14 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as healthStatus_dd, using vnxEEtherNetAvgBandwidthInDDHT.
 	 */
-	public void bandWidthIn_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void bandWidthIn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeEnetTest)test).vnxEEtherNetAvgBandwidthInDDHT;
 			String lookupKey = "";
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);    
@@ -83,8 +83,8 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -96,14 +96,14 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as healthStatus_dd, using vnxEEtherNetAvgBandwidthOutDDHT.
 	 */
-	public void bandWidthOut_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void bandWidthOut_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeEnetTest)test).vnxEEtherNetAvgBandwidthOutDDHT;
 			String lookupKey = "";
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);    
@@ -118,8 +118,8 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -131,14 +131,14 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as healthStatus_dd, using vnxEEtherNetAvgPacketsInDDHT.
 	 */
-	public void packetsIn_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void packetsIn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeEnetTest)test).vnxEEtherNetAvgPacketsInDDHT;
 			String lookupKey = "";
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);    
@@ -153,8 +153,8 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
@@ -166,14 +166,14 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as healthStatus_dd, using vnxEEtherNetAvgPacketsOutDDHT.
 	 */
-	public void packetsOut_dd(String fileName,String server,String testName,String devType,String devName,
-			String groupKey, String instance, String startDate, String endDate, String origin, 
+	public void packetsOut_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, 
 			EgTest test) {
 		try {
 			ddHashtable = ((VNXeEnetTest)test).vnxEEtherNetAvgPacketsOutDDHT;
 			String lookupKey = "";
-			if (instance.startsWith("+")){
-				lookupKey = instance.substring(1, instance.length());
+			if (info.startsWith("+")){
+				lookupKey = info.substring(1, info.length());
 			}
 
 			ArrayList alDD = (ArrayList)ddHashtable.get(lookupKey);    
@@ -188,8 +188,8 @@ public class VNXeEnetTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		} 		       	      
 		try {
-			uploadStatus = uploadResults(fileName,server,devType,devName,groupKey,
-					instance, startDate, endDate, origin);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {             
 			}            
 		} catch (Exception e1) {        	
