@@ -22,17 +22,17 @@ public class VNXeFanTest_DD extends EgTest_DD {
     String className = this.getClass().getName();
 
     public void healthStatus_dd(
-        String totalDuration, String totalSpaceToUpload,
-        String uploadAllMeasures, String uploadDD, String uploadSummary, String hostURL, String uniqueRunId,
-        String checkResultStatus, String recentBenchmarkScore, String grandBenchmarkScore, EgTest test)
+        String methodName, String measureName,
+        String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test)
     {
         try {
             ddHashtable = ((VNXeFanTest) test).vnxeFanDDHT;
             String nodeName = "";
-            // The fan name is uniqueRunId without its leading "+", so "+Fan A" looks up "Fan A".
+            // The fan name is info without its leading "+", so "+Fan A" looks up "Fan A".
             // Without the "+" the lookup key is "", which finds nothing and returns.
-            if (uniqueRunId.startsWith("+")) {
-                nodeName = uniqueRunId.substring(1, uniqueRunId.length());
+            if (info.startsWith("+")) {
+                nodeName = info.substring(1, info.length());
             }
             ArrayList valueArrayList = (ArrayList) ddHashtable.get(nodeName);
 
@@ -54,11 +54,11 @@ public class VNXeFanTest_DD extends EgTest_DD {
         // Runs even when adding a line threw an exception in the block above.
         try {
             uploadStatus = uploadResults(
-                totalDuration,
-                totalSpaceToUpload, uploadDD,
-                uploadSummary, hostURL, uniqueRunId,
-                checkResultStatus, recentBenchmarkScore,
-                grandBenchmarkScore);
+                methodName,
+                measureName, reportingName,
+                portNo, siteName, info,
+                msmtHost, msmtTime,
+                state);
 
             if (this.uploadStatus == false) {
 
