@@ -23,13 +23,13 @@ public class VNXeFibreTest_DD extends EgTest_DD {
     String className = this.getClass().getName();
 
     /**
-     * All five methods share one pattern: strip the leading "+" from uniqueRunId to get the link
+     * All five methods share one pattern: strip the leading "+" from info to get the link
      * name, add that link's rows from the matching table, then upload.
      */
     public void healthState_dd(
-        String totalDuration, String totalSpaceToUpload,
-        String uploadAllMeasures, String uploadDD, String uploadSummary, String hostURL, String uniqueRunId,
-        String checkResultStatus, String recentBenchmarkScore, String grandBenchmarkScore,
+        String methodName, String measureName,
+        String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state,
         EgTest test)
     {
         try {
@@ -38,8 +38,8 @@ public class VNXeFibreTest_DD extends EgTest_DD {
 
             // Without a leading "+" the key stays "", which normally finds nothing, so the method
             // returns without uploading.
-            if (uniqueRunId.startsWith("+")) {
-                linkName = uniqueRunId.substring(1, uniqueRunId.length());
+            if (info.startsWith("+")) {
+                linkName = info.substring(1, info.length());
             }
 
             ArrayList valueArrayList = (ArrayList) ddHashtable.get(linkName);
@@ -60,11 +60,11 @@ public class VNXeFibreTest_DD extends EgTest_DD {
         // Upload is attempted even when adding lines failed in the previous block.
         try {
             uploadStatus = uploadResults(
-                totalDuration,
-                totalSpaceToUpload, uploadDD,
-                uploadSummary, hostURL, uniqueRunId,
-                checkResultStatus, recentBenchmarkScore,
-                grandBenchmarkScore);
+                methodName,
+                measureName, reportingName,
+                portNo, siteName, info,
+                msmtHost, msmtTime,
+                state);
 
             if (this.uploadStatus == false) {
 
@@ -77,9 +77,9 @@ public class VNXeFibreTest_DD extends EgTest_DD {
     }
 
     public void readBandWidth_dd(
-        String totalDuration, String totalSpaceToUpload,
-        String uploadAllMeasures, String uploadDD, String uploadSummary, String hostURL, String uniqueRunId,
-        String checkResultStatus, String recentBenchmarkScore, String grandBenchmarkScore,
+        String methodName, String measureName,
+        String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state,
         EgTest test)
     {
         try {
@@ -87,8 +87,8 @@ public class VNXeFibreTest_DD extends EgTest_DD {
             ddHashtable = ((VNXeFibreTest) test).vnxEFibreDataReadDDHT;
             String linkName = "";
 
-            if (uniqueRunId.startsWith("+")) {
-                linkName = uniqueRunId.substring(1, uniqueRunId.length());
+            if (info.startsWith("+")) {
+                linkName = info.substring(1, info.length());
             }
 
             ArrayList valueArrayList = (ArrayList) ddHashtable.get(linkName);
@@ -107,11 +107,11 @@ public class VNXeFibreTest_DD extends EgTest_DD {
 
         try {
             uploadStatus = uploadResults(
-                totalDuration,
-                totalSpaceToUpload, uploadDD,
-                uploadSummary, hostURL, uniqueRunId,
-                checkResultStatus, recentBenchmarkScore,
-                grandBenchmarkScore);
+                methodName,
+                measureName, reportingName,
+                portNo, siteName, info,
+                msmtHost, msmtTime,
+                state);
 
             if (this.uploadStatus == false) {
 
@@ -124,10 +124,10 @@ public class VNXeFibreTest_DD extends EgTest_DD {
     }
 
     public void writeBandWidth_dd(
-        String totalDuration, String totalSpaceToUpload,
-        String uploadAllMeasures, String uploadDD, String uploadSummary,
-        String hostURL, String uniqueRunId,
-        String checkResultStatus, String recentBenchmarkScore, String grandBenchmarkScore,
+        String methodName, String measureName,
+        String targetHost, String reportingName, String portNo,
+        String siteName, String info,
+        String msmtHost, String msmtTime, String state,
         EgTest test)
     {
         try {
@@ -136,8 +136,8 @@ public class VNXeFibreTest_DD extends EgTest_DD {
             ddHashtable = ((VNXeFibreTest) test).vnxEFibreDatawriteDDHT;
             String linkName = "";
 
-            if (uniqueRunId.startsWith("+")) {
-                linkName = uniqueRunId.substring(1, uniqueRunId.length());
+            if (info.startsWith("+")) {
+                linkName = info.substring(1, info.length());
             }
 
             ArrayList valueArrayList = (ArrayList) ddHashtable.get(linkName);
@@ -156,11 +156,11 @@ public class VNXeFibreTest_DD extends EgTest_DD {
 
         try {
             uploadStatus = uploadResults(
-                totalDuration,
-                totalSpaceToUpload, uploadDD,
-                uploadSummary, hostURL, uniqueRunId,
-                checkResultStatus, recentBenchmarkScore,
-                grandBenchmarkScore);
+                methodName,
+                measureName, reportingName,
+                portNo, siteName, info,
+                msmtHost, msmtTime,
+                state);
 
             if (this.uploadStatus == false) {
 
@@ -173,10 +173,10 @@ public class VNXeFibreTest_DD extends EgTest_DD {
     }
 
     public void writeIOPS_dd(
-        String totalDuration, String totalSpaceToUpload,
-        String uploadAllMeasures, String uploadDD, String uploadSummary,
-        String hostURL, String uniqueRunId,
-        String checkResultStatus, String recentBenchmarkScore, String grandBenchmarkScore,
+        String methodName, String measureName,
+        String targetHost, String reportingName, String portNo,
+        String siteName, String info,
+        String msmtHost, String msmtTime, String state,
         EgTest test)
     {
         try {
@@ -184,8 +184,8 @@ public class VNXeFibreTest_DD extends EgTest_DD {
             ddHashtable = ((VNXeFibreTest) test).vnxEFibreWriteIOPSDDHT;
             String linkName = "";
 
-            if (uniqueRunId.startsWith("+")) {
-                linkName = uniqueRunId.substring(1, uniqueRunId.length());
+            if (info.startsWith("+")) {
+                linkName = info.substring(1, info.length());
             }
 
             ArrayList valueArrayList = (ArrayList) ddHashtable.get(linkName);
@@ -204,11 +204,11 @@ public class VNXeFibreTest_DD extends EgTest_DD {
 
         try {
             uploadStatus = uploadResults(
-                totalDuration,
-                totalSpaceToUpload, uploadDD,
-                uploadSummary, hostURL, uniqueRunId,
-                checkResultStatus, recentBenchmarkScore,
-                grandBenchmarkScore);
+                methodName,
+                measureName, reportingName,
+                portNo, siteName, info,
+                msmtHost, msmtTime,
+                state);
 
             if (this.uploadStatus == false) {
 
@@ -221,9 +221,9 @@ public class VNXeFibreTest_DD extends EgTest_DD {
     }
 
     public void readIOPS_dd(
-        String totalDuration, String totalSpaceToUpload,
-        String uploadAllMeasures, String uploadDD, String uploadSummary, String hostURL, String uniqueRunId,
-        String checkResultStatus, String recentBenchmarkScore, String grandBenchmarkScore,
+        String methodName, String measureName,
+        String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state,
         EgTest test)
     {
         try {
@@ -231,8 +231,8 @@ public class VNXeFibreTest_DD extends EgTest_DD {
             ddHashtable = ((VNXeFibreTest) test).vnxEFibreReadIOPSDDHT;
             String linkName = "";
 
-            if (uniqueRunId.startsWith("+")) {
-                linkName = uniqueRunId.substring(1, uniqueRunId.length());
+            if (info.startsWith("+")) {
+                linkName = info.substring(1, info.length());
             }
 
             ArrayList valueArrayList = (ArrayList) ddHashtable.get(linkName);
@@ -251,11 +251,11 @@ public class VNXeFibreTest_DD extends EgTest_DD {
 
         try {
             uploadStatus = uploadResults(
-                totalDuration,
-                totalSpaceToUpload, uploadDD,
-                uploadSummary, hostURL, uniqueRunId,
-                checkResultStatus, recentBenchmarkScore,
-                grandBenchmarkScore);
+                methodName,
+                measureName, reportingName,
+                portNo, siteName, info,
+                msmtHost, msmtTime,
+                state);
 
             if (this.uploadStatus == false) {
 
