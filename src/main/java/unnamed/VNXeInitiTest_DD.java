@@ -19,9 +19,9 @@ public class VNXeInitiTest_DD extends EgTest_DD {
 		System.out.println(className + " constructor");
 	}
 
-	public void healthStatus_dd(String key, String bin, String customer,
-			String customer_product, String measure, String rpt_source,
-			String instance, String role, String direction, String view,
+	public void healthStatus_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest testObj) {
 
 		try {
@@ -30,8 +30,8 @@ public class VNXeInitiTest_DD extends EgTest_DD {
 			String objectID = "";
 			// Only an instance that starts with "+" gives a key. Otherwise the empty key is looked
 			// up, which normally finds nothing.
-			if(instance.startsWith("+"))
-				objectID = instance.substring(1, instance.length());
+			if(info.startsWith("+"))
+				objectID = info.substring(1, info.length());
 
 			ArrayList ioTdd = (ArrayList)ddHashtable.get(objectID);
 			if (ioTdd == null || ioTdd.size() < 1) {
@@ -52,9 +52,9 @@ public class VNXeInitiTest_DD extends EgTest_DD {
 		// A separate try, so a failure in building the lines above does not skip the upload.
 		try {
 			// Send dd to Uploadserver
-			uploadStatus = uploadResults(key, bin, customer_product,
-					measure, rpt_source, instance, role, direction,
-					view);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus == true) {
 			}
