@@ -43,16 +43,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN health status.
 	 */
-	public void healthStatus_dd(	String measuretype, 
-								  	String category,
-								  	String ne,
-								  	String module,
-								  	String subModule,
-								  	String measure,
-								  	String uploadTimestamp,
-								  	String nativeID,
-								  	String layoutType,
-								  	String additionalInfo,
+	public void healthStatus_dd(	String methodName, 
+								  	String measureName,
+								  	String targetHost,
+								  	String reportingName,
+								  	String portNo,
+								  	String siteName,
+								  	String info,
+								  	String msmtHost,
+								  	String msmtTime,
+								  	String state,
 								  	EgTest currentTestClass) {
 		
 		
@@ -69,8 +69,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			String timestampSeconds = "";
 			// The tables are keyed by the timestamp without its "+", so "+1700" looks up key
 			// "1700". A timestamp without "+" is looked up under the empty key.
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList) ddHashtable.get(timestampSeconds);
@@ -95,15 +95,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		try {
 			// uploadStatus is overwritten by every call, so it reflects only the most recent
 			// measure. If uploadResults throws, the value from the previous call remains.
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -113,16 +113,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN total IOPS.
 	 */
-	public void totalIOPS_dd(	String measuretype, 
-	  	String category,
-	  	String ne,
-	  	String module,
-	  	String subModule,
-	  	String measure,
-	  	String uploadTimestamp,
-	  	String nativeID,
-	  	String layoutType,
-	  	String additionalInfo,
+	public void totalIOPS_dd(	String methodName, 
+	  	String measureName,
+	  	String targetHost,
+	  	String reportingName,
+	  	String portNo,
+	  	String siteName,
+	  	String info,
+	  	String msmtHost,
+	  	String msmtTime,
+	  	String state,
 	  	EgTest currentTestClass) {
 			
 		
@@ -135,8 +135,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeTotalIOPSDDHT = ((VNXeLUNTest)currentTestClass).vnxeTotalIOPSDDHT;
 		
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeTotalIOPSDDHT.get(timestampSeconds);
@@ -156,15 +156,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -174,16 +174,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN read IOPS.
 	 */
-	public void readIOPS_dd(	String measuretype, 
-	  	String category,
-	  	String ne,
-	  	String module,
-	  	String subModule,
-	  	String measure,
-	  	String uploadTimestamp,
-	  	String nativeID,
-	  	String layoutType,
-	  	String additionalInfo,
+	public void readIOPS_dd(	String methodName, 
+	  	String measureName,
+	  	String targetHost,
+	  	String reportingName,
+	  	String portNo,
+	  	String siteName,
+	  	String info,
+	  	String msmtHost,
+	  	String msmtTime,
+	  	String state,
 	  	EgTest currentTestClass) {			
 		
 		
@@ -196,8 +196,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeReadIOPSDDHT =((VNXeLUNTest)currentTestClass).vnxeReadIOPSDDHT;
 
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeReadIOPSDDHT.get(timestampSeconds);
@@ -217,15 +217,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -235,16 +235,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN write IOPS.
 	 */
-	public void writeIOPS_dd(	String measuretype, 
-	  	String category,
-	  	String ne,
-	  	String module,
-	  	String subModule,
-	  	String measure,
-	  	String uploadTimestamp,
-	  	String nativeID,
-	  	String layoutType,
-	  	String additionalInfo,
+	public void writeIOPS_dd(	String methodName, 
+	  	String measureName,
+	  	String targetHost,
+	  	String reportingName,
+	  	String portNo,
+	  	String siteName,
+	  	String info,
+	  	String msmtHost,
+	  	String msmtTime,
+	  	String state,
 	  	EgTest currentTestClass) {			
 		
 		
@@ -257,8 +257,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeWriteIOPSDDHT = ((VNXeLUNTest)currentTestClass).vnxeWriteIOPSDDHT;
 
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeWriteIOPSDDHT.get(timestampSeconds);
@@ -278,15 +278,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -296,16 +296,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN response time.
 	 */
-	public void responseTime_dd(	String measuretype,
-	                                String category,
-	                                String ne,
-	                                String module,
-	                                String subModule,
-	                                String measure,
-	                                String uploadTimestamp,
-	                                String nativeID,
-									String layoutType,
-									String additionalInfo,
+	public void responseTime_dd(	String methodName,
+	                                String measureName,
+	                                String targetHost,
+	                                String reportingName,
+	                                String portNo,
+	                                String siteName,
+	                                String info,
+	                                String msmtHost,
+									String msmtTime,
+									String state,
 									EgTest currentTestClass) {
 		
 		
@@ -318,8 +318,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeResponseTimeDDHT = ((VNXeLUNTest)currentTestClass).vnxeResponseTimeDDHT;
 			
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeResponseTimeDDHT.get(timestampSeconds);
@@ -339,15 +339,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -357,16 +357,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN queue length.
 	 */
-	public void queueLength_dd(	String measuretype, 
-	  	String category,
-	  	String ne,
-	  	String module,
-	  	String subModule,
-	  	String measure,
-	  	String uploadTimestamp,
-	  	String nativeID,
-	  	String layoutType,
-	  	String additionalInfo,
+	public void queueLength_dd(	String methodName, 
+	  	String measureName,
+	  	String targetHost,
+	  	String reportingName,
+	  	String portNo,
+	  	String siteName,
+	  	String info,
+	  	String msmtHost,
+	  	String msmtTime,
+	  	String state,
 	  	EgTest currentTestClass) {
 		
 		
@@ -379,8 +379,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeQLengthDDHT = ((VNXeLUNTest)currentTestClass).vnxeQLengthDDHT;
 			
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeQLengthDDHT.get(timestampSeconds);
@@ -400,15 +400,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -418,16 +418,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN read bandwidth.
 	 */
-	public void readBandwidth_dd(	String measuretype, 
-	  	String category,
-	  	String ne,
-	  	String module,
-	  	String subModule,
-	  	String measure,
-	  	String uploadTimestamp,
-	  	String nativeID,
-	  	String layoutType,
-	  	String additionalInfo,
+	public void readBandwidth_dd(	String methodName, 
+	  	String measureName,
+	  	String targetHost,
+	  	String reportingName,
+	  	String portNo,
+	  	String siteName,
+	  	String info,
+	  	String msmtHost,
+	  	String msmtTime,
+	  	String state,
 	  	EgTest currentTestClass) {
 		
 		
@@ -440,8 +440,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeDataReadsDDHT = ((VNXeLUNTest)currentTestClass).vnxeDataReadsDDHT;
 			
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeDataReadsDDHT.get(timestampSeconds);
@@ -461,15 +461,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
@@ -479,16 +479,16 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the detailed diagnosis of the LUN write bandwidth.
 	 */
-	public void writeBandwidth_dd(	String measuretype, 
-	  	String category,
-	  	String ne,
-	  	String module,
-	  	String subModule,
-	  	String measure,
-	  	String uploadTimestamp,
-	  	String nativeID,
-	  	String layoutType,
-	  	String additionalInfo,
+	public void writeBandwidth_dd(	String methodName, 
+	  	String measureName,
+	  	String targetHost,
+	  	String reportingName,
+	  	String portNo,
+	  	String siteName,
+	  	String info,
+	  	String msmtHost,
+	  	String msmtTime,
+	  	String state,
 	  	EgTest currentTestClass) {
 		
 		
@@ -501,8 +501,8 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 			Hashtable vnxeDataWritesDDHT = ((VNXeLUNTest)currentTestClass).vnxeDataWritesDDHT;
 			
 			String timestampSeconds = "";
-			if(uploadTimestamp.startsWith("+"))
-				timestampSeconds = uploadTimestamp.substring(1, uploadTimestamp.length());
+			if(info.startsWith("+"))
+				timestampSeconds = info.substring(1, info.length());
 				
 			//Get the ArrayList from MAIN ddhashtable
 			ArrayList measureListArrayList = (ArrayList)vnxeDataWritesDDHT.get(timestampSeconds);
@@ -522,15 +522,15 @@ public class VNXeLUNTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(measuretype,
-					 		category,
-					 		module,
-					 		subModule,
-					 		measure,
-					 		uploadTimestamp,
-					 		nativeID,
-					 		layoutType,
-					 		additionalInfo);
+			uploadStatus = uploadResults(methodName,
+					 		measureName,
+					 		reportingName,
+					 		portNo,
+					 		siteName,
+					 		info,
+					 		msmtHost,
+					 		msmtTime,
+					 		state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading " + className);
 			e.printStackTrace();
