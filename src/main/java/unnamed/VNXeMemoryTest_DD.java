@@ -18,20 +18,20 @@ public class VNXeMemoryTest_DD extends EgTest_DD {
     }
 
     /**
-     * The lookup key is measureName without a leading "+", so "+DIMM0" reads the key "DIMM0"; a
+     * The lookup key is info without a leading "+", so "+DIMM0" reads the key "DIMM0"; a
      * name with no "+" reads the empty-string key.
      */
-    public void healthStatus_dd(String product, String version, String build_ID,
-            String categoryName, String scenario, String hostname,
-            String measureName, String entityDesc, String deviceInstance,
-            String osVersion, EgTest eg) {
+    public void healthStatus_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest eg) {
         try {
             ddHashtable = ((VNXeMemoryTest) eg).vnxeMemoryDDHT;
 
             String key1 = "";
 
-            if (measureName.startsWith("+")) {
-                key1 = measureName.substring(1, measureName.length());
+            if (info.startsWith("+")) {
+                key1 = info.substring(1, info.length());
             }
 
             ArrayList dataList = (ArrayList) ddHashtable.get(key1);
@@ -53,9 +53,9 @@ public class VNXeMemoryTest_DD extends EgTest_DD {
 
         try {
             // Upload runs after the lines are added, even if adding them threw.
-            uploadStatus = uploadResults(product, version, categoryName,
-                    scenario, hostname, measureName, entityDesc,
-                    deviceInstance, osVersion);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (uploadStatus) {
             } else {
             }
