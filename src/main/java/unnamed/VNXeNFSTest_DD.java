@@ -20,10 +20,10 @@ public class VNXeNFSTest_DD extends EgTest_DD
   }
 
   /**
-   * All five methods share one pattern: strip a leading "+" from measureName to get the key, add
+   * All five methods share one pattern: strip a leading "+" from info to get the key, add
    * each stored line, then upload. Without a "+" the key stays the empty string.
    */
-  public void readIOPS_dd(String product, String version, String build_ID, String categoryName, String scenario, String hostname, String measureName, String entityDesc, String deviceInstance, String osVersion, EgTest eg)
+  public void readIOPS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
   {
     try
     {
@@ -31,9 +31,9 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
       String key2 = "";
 
-      if (measureName.startsWith("+"))
+      if (info.startsWith("+"))
       {
-        key2 = measureName.substring(1, measureName.length());
+        key2 = info.substring(1, info.length());
       }
       
       ArrayList dataList = (ArrayList) ddHashtable.get(key2);
@@ -56,7 +56,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
     try
     {
       // Upload runs even if reading the table threw, since the earlier exception is caught above.
-      uploadStatus = uploadResults(product, version, categoryName, scenario, hostname, measureName, entityDesc, deviceInstance, osVersion);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
       if (uploadStatus)
       {
@@ -73,7 +73,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
     }
   }
 
-  public void writeIOPS_dd(String product, String version, String build_ID, String categoryName, String scenario, String hostname, String measureName, String entityDesc, String deviceInstance, String osVersion, EgTest eg)
+  public void writeIOPS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
   {
     try
     {
@@ -82,9 +82,9 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
       String key2 = "";
 
-      if (measureName.startsWith("+"))
+      if (info.startsWith("+"))
       {
-        key2 = measureName.substring(1, measureName.length());
+        key2 = info.substring(1, info.length());
       }
       
       ArrayList dataList = (ArrayList) ddHashtable.get(key2);
@@ -105,7 +105,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
     try
     {
-      uploadStatus = uploadResults(product, version, categoryName, scenario, hostname, measureName, entityDesc, deviceInstance, osVersion);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
       if (uploadStatus)
       {
@@ -122,7 +122,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
     }
   }
 
-  public void totalIOPS_dd(String product, String version, String build_ID, String categoryName, String scenario, String hostname, String measureName, String entityDesc, String deviceInstance, String osVersion, EgTest eg)
+  public void totalIOPS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
   {
     try
     {
@@ -131,9 +131,9 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
       String key2 = "";
 
-      if (measureName.startsWith("+"))
+      if (info.startsWith("+"))
       {
-        key2 = measureName.substring(1, measureName.length());
+        key2 = info.substring(1, info.length());
       }
       
       ArrayList dataList = (ArrayList) ddHashtable.get(key2);
@@ -154,7 +154,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
     try
     {
-      uploadStatus = uploadResults(product, version, categoryName, scenario, hostname, measureName, entityDesc, deviceInstance, osVersion);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
       if (uploadStatus)
       {
@@ -171,7 +171,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
     }
   }
 
-  public void readBandwidth_dd(String product, String version, String build_ID, String categoryName, String scenario, String hostname, String measureName, String entityDesc, String deviceInstance, String osVersion, EgTest eg)
+  public void readBandwidth_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
   {
     try
     {
@@ -180,9 +180,9 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
       String key2 = "";
 
-      if (measureName.startsWith("+"))
+      if (info.startsWith("+"))
       {
-        key2 = measureName.substring(1, measureName.length());
+        key2 = info.substring(1, info.length());
       }
       
       ArrayList dataList = (ArrayList) ddHashtable.get(key2);
@@ -203,7 +203,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
     try
     {
-      uploadStatus = uploadResults(product, version, categoryName, scenario, hostname, measureName, entityDesc, deviceInstance, osVersion);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
       if (uploadStatus)
       {
@@ -220,7 +220,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
     }
   }
   
-  public void writeBandwidth_dd(String product, String version, String build_ID, String categoryName, String scenario, String hostname, String measureName, String entityDesc, String deviceInstance, String osVersion, EgTest eg)
+  public void writeBandwidth_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
   {
     try
     {
@@ -229,9 +229,9 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
       String key2 = "";
 
-      if (measureName.startsWith("+"))
+      if (info.startsWith("+"))
       {
-        key2 = measureName.substring(1, measureName.length());
+        key2 = info.substring(1, info.length());
       }
       
       ArrayList dataList = (ArrayList) ddHashtable.get(key2);
@@ -252,7 +252,7 @@ public class VNXeNFSTest_DD extends EgTest_DD
 
     try
     {
-      uploadStatus = uploadResults(product, version, categoryName, scenario, hostname, measureName, entityDesc, deviceInstance, osVersion);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
       if (uploadStatus)
       {
