@@ -21,9 +21,9 @@ public class VNXePowerTest_DD extends EgTest_DD {
 
 	}
 
-	public void healthState_dd(String device, String partnumber, String rev,
-			String stepname, String stepnum, String testname,
-			String valtype, String valunit, String hilim, String lolim,
+	public void healthState_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest EG_test) {
 
 		try {
@@ -33,10 +33,10 @@ public class VNXePowerTest_DD extends EgTest_DD {
 			ddHashtable = ((VNXePowerTest) EG_test).vnxePowerDDHT;
 			String key = "";
 
-			// The supply name comes from valtype after a leading "+"; without it key stays empty
+			// The supply name comes from info after a leading "+"; without it key stays empty
 			// and normally no rows match.
-			if (valtype.startsWith("+")) {
-				key = valtype.substring(1, valtype.length());			
+			if (info.startsWith("+")) {
+				key = info.substring(1, info.length());			
 			
 			}
 			
@@ -59,8 +59,8 @@ public class VNXePowerTest_DD extends EgTest_DD {
 
 		// The upload runs even when the lookup above failed or found no rows.
 		try {
-			uploadStatus = uploadResults(device, partnumber, stepname,
-					stepnum, testname, valtype, valunit, hilim, lolim);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
