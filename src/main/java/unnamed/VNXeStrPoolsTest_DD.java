@@ -17,15 +17,15 @@ public class VNXeStrPoolsTest_DD extends EgTest_DD
         		System.out.println(className+" constructor");
     	}
 
-       	public void healthStatus_dd(String deviceKey,String tag,String units,String forBy,String tagKey,String metricType,String devKey,String devTag,String inBy,String devKeyToUse,EgTest test) {
+       	public void healthStatus_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 		try {
             		// The test passed in must be a VNXeStrPoolsTest. Any other type throws
             		// ClassCastException, which is caught below, and the upload still runs.
             		ddHashtable = ((VNXeStrPoolsTest) test).vnxeStrPoolDDHT;
 	    		String PoolName = "";
-	    		// The pool name is devKey without its leading "+". Without that prefix the lookup
+	    		// The pool name is info without its leading "+". Without that prefix the lookup
 	    		// uses "" and nothing is added.
-	    		if(devKey.startsWith("+")) PoolName = devKey.substring(1, devKey.length());
+	    		if(info.startsWith("+")) PoolName = info.substring(1, info.length());
             		ArrayList DDList = (ArrayList)ddHashtable.get(PoolName);
             		if (DDList == null || DDList.size() < 1) return;
             		for(int ddfor=0;ddfor<DDList.size();ddfor++) {
@@ -38,7 +38,7 @@ public class VNXeStrPoolsTest_DD extends EgTest_DD
         	}
 		try{
 			// The upload runs even when no detail lines were added.
-			uploadStatus = uploadResults(deviceKey,tag,forBy,tagKey,metricType,devKey,devTag,inBy,devKeyToUse);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         		if(uploadStatus){
 		 	}
 		}catch(Exception ex){
