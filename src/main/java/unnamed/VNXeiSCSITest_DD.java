@@ -19,8 +19,8 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 		System.out.println(className + " constructor");
 	}
 
-	public void readBandwidth_dd(String id,String name,String category,String start,String end,
-			String host,String instance,String result,String message,String extra,EgTest test) {
+	public void readBandwidth_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 		try {
 			// The table is re-read from the test on every call, so this field only holds the table
 			// of the most recent method that ran.
@@ -29,8 +29,8 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 			String key = "";
 			// An instance without a leading "+" leaves the key empty, so the lookup only matches
 			// an entry stored under "".
-			if(instance.startsWith("+")){
-				key = instance.substring(1, instance.length());
+			if(info.startsWith("+")){
+				key = info.substring(1, info.length());
 			}
 
 			ArrayList listObj = (ArrayList)ddHashtable.get(key);
@@ -56,7 +56,7 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 		// still be uploaded.
 		try {
 			//upload the data using the following statement
-			uploadStatus = uploadResults(id,name,start,end,host,instance,result,message,extra);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus == false){
 			}
@@ -66,15 +66,15 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 		}
 	}
 
-	public void writeBandwidth_dd(String id,String name,String category,String start,String end,
-			String host,String instance,String result,String message,String extra,EgTest test) {
+	public void writeBandwidth_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 		try {
 			// Same flow as readBandwidth_dd but reads the write-bandwidth table.
 			ddHashtable = ((VNXeiSCSITest)test).vnxEISCSIDatawriteDDHT;
 
 			String key = "";
-			if(instance.startsWith("+")){
-				key = instance.substring(1, instance.length());
+			if(info.startsWith("+")){
+				key = info.substring(1, info.length());
 			}
 
 			ArrayList listObj = (ArrayList)ddHashtable.get(key);
@@ -94,7 +94,7 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 
 		try {
 			//upload the data using the following statement
-			uploadStatus = uploadResults(id,name,start,end,host,instance,result,message,extra);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == false){
 			}
 		} catch (Exception ex1) {
@@ -103,15 +103,15 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 		}
 	}
 
-	public void writeIOPS_dd(String id,String name,String category,String start,String end, String host,
-			String instance,String result,String message,String extra,EgTest test) {
+	public void writeIOPS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,
+			String info,String msmtHost,String msmtTime,String state,EgTest test) {
 
 		try {
 			// Same flow as readBandwidth_dd but reads the write-IOPS table.
 			ddHashtable = ((VNXeiSCSITest)test).vnxEISCSIWriteIOPSDDHT;
 			String key = "";
-			if(instance.startsWith("+")){
-				key = instance.substring(1, instance.length());
+			if(info.startsWith("+")){
+				key = info.substring(1, info.length());
 			}
 
 			ArrayList listObj = (ArrayList)ddHashtable.get(key);
@@ -131,7 +131,7 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 
 		try {
 			//upload the data using the following statement
-			uploadStatus = uploadResults(id,name,start,end,host,instance,result,message,extra);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == false){
 			}
 		} catch (Exception e) {
@@ -140,16 +140,16 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 		}
 	}
 
-	public void readIOPS_dd(String id,String name,String category,String start,String end,
-			String host,String instance,String result,String message,String extra,EgTest test) {
+	public void readIOPS_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 		try {
 
 			// Same flow as readBandwidth_dd but reads the read-IOPS table.
 			ddHashtable = ((VNXeiSCSITest)test).vnxEISCSIReadIOPSDDHT;
 
 			String key = "";
-			if(instance.startsWith("+")){
-				key = instance.substring(1, instance.length());
+			if(info.startsWith("+")){
+				key = info.substring(1, info.length());
 			}
 
 			ArrayList listObj = (ArrayList)ddHashtable.get(key);
@@ -169,7 +169,7 @@ public class VNXeiSCSITest_DD extends EgTest_DD{
 
 		try {
 			//upload the data using the following statement
-			uploadStatus = uploadResults(id,name,start,end,host,instance,result,message,extra);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == false){
 			}
 		} catch (Exception e) {
