@@ -17,21 +17,21 @@ public class VTBlastTest_DD extends EgTest_DD
   }
 
   /**
-   * Parameters are positional and passed straight to uploadResults; ddString carries the instance,
+   * Parameters are positional and passed straight to uploadResults; info carries the instance,
    * and the key is the text after the info field separator.
    */
-  public void No_of_sessions_dd(String tooltype,String allegroid,String teastID,String startTime,String endTime,
-			String osuser,String ddString,String useinformation,String sessionID,String ddstring1,EgTest test){
+  public void No_of_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
 	  
 	  
 	try{
-		String dataKey = ddString;
-		int index=ddString.indexOf(com.eg.EgConfigInfo.infoFieldSeparator);
+		String dataKey = info;
+		int index=info.indexOf(com.eg.EgConfigInfo.infoFieldSeparator);
 		// Without a separator nothing is added and no upload happens.
 		if(index<0){
 			return;
 		}
-		dataKey=ddString.substring(index+1);
+		dataKey=info.substring(index+1);
 		
 		
 		VTBlastTest vtblastObj = (VTBlastTest)test; //cast the test object to our class
@@ -115,7 +115,7 @@ public class VTBlastTest_DD extends EgTest_DD
 	  try
 	    {
 	      //upload the data using the following statements
-	    uploadStatus = uploadResults(tooltype,allegroid,startTime,endTime,osuser,ddString,useinformation,sessionID,ddstring1);
+	    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	    System.out.println("[VTBlastTest_DD]DDD uploadStatus-->"+uploadStatus);
 	      if (uploadStatus == true)
 	      {
