@@ -18,22 +18,22 @@ public class VTPcoipSessTest_DD  extends EgTest_DD{
 	}
 	
 	/**
-	 * is_domain carries a key after the info field separator that selects this host's rows in
+	 * info carries a key after the info field separator that selects this host's rows in
 	 * userDD; with no separator nothing is uploaded.
 	 */
 	public void No_of_sessions_dd(
-										 String uid, String cid, String ent,
-										 String em_username, String ticket, String prop_file,
-                                         String is_domain, String display, String shared_path,
-                                         String dsName, EgTest test)
+										 String methodName, String measureName, String targetHost,
+										 String reportingName, String portNo, String siteName,
+                                         String info, String msmtHost, String msmtTime,
+                                         String state, EgTest test)
 	{
 		try {
-            String rawValue = is_domain;
-            int index = is_domain.indexOf(EgConfigInfo.infoFieldSeparator);
+            String rawValue = info;
+            int index = info.indexOf(EgConfigInfo.infoFieldSeparator);
             
             if (index < 0) 
                 return;
-            String key1 = is_domain.substring(index+1);
+            String key1 = info.substring(index+1);
             
             Hashtable ht = ((VTPcoipSessTest)test).userDD;
             if (ht == null || ht.size() == 0)
@@ -107,7 +107,7 @@ public class VTPcoipSessTest_DD  extends EgTest_DD{
         }
         
         try {			
-			uploadStatus = uploadResults (uid, cid, em_username, ticket, prop_file, is_domain, display, shared_path,dsName);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,state);
 			System.out.println("[VTPcoipSessTest_DD]DDD uploadStatus--->"+uploadStatus);
 			if(!uploadStatus) {				
 				
