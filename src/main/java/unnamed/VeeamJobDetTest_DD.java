@@ -13,23 +13,23 @@ public class VeeamJobDetTest_DD extends EgTest_DD {
 	/**
 	 * Adds the detail line for the given job and uploads the results.
 	 */
-	public void Status_dd(String 	reportingName,
-			String 	reportType,
-			String 	hostName,
-			String 	category,
-			String 	subCategory,
-			String 	unit,
-			String 	entity,
-			String 	egId_forWorkFlow,
-			String 	metricName,
-			String 	alert_msg,
+	public void Status_dd(String 	methodName,
+			String 	measureName,
+			String 	targetHost,
+			String 	reportingName,
+			String 	portNo,
+			String 	siteName,
+			String 	info,
+			String 	msmtHost,
+			String 	msmtTime,
+			String 	state,
 			EgTest  testObj){
 
 
 		// The cast assumes the passed test is a VeeamJobDetTest. It sits outside the try, so any
 		// other type throws ClassCastException to the caller.
 		this.testObj=(VeeamJobDetTest)testObj;
-		String actualJbName = entity;
+		String actualJbName = info;
 		try {
 			// A leading "+" on the entity is stripped so the name matches the key in totalList_DD.
 			// For example, "+Daily" looks up "Daily".
@@ -123,7 +123,7 @@ public class VeeamJobDetTest_DD extends EgTest_DD {
 		// The upload still runs when building the line threw, because the catch above only prints
 		// the trace.
 		try {
-			uploadStatus = uploadResults(reportingName, reportType, category, subCategory, unit, entity, egId_forWorkFlow, metricName, alert_msg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if(!uploadStatus)
 				return;
