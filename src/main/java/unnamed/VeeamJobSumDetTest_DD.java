@@ -26,18 +26,18 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 	 * Writes one row per job in testObj.fail_DD and then uploads. A null or empty table returns at
 	 * once, with no upload at all.
 	 */
-	public  void Fail_jobs_dd(String authenticationScope, String connectTimeout,
-			String biDailyReboot, String rebootTime, String discoveryInterval,
-			String measurementPeriod, String collectorThreadCount,
-			String loggingLevel, String traceFilter, String logFileSize,EgTest testInstance){
+	public  void Fail_jobs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost, String msmtTime, String state,EgTest testInstance){
 		// Throws ClassCastException if testInstance is not a VeeamJobSumDetTest, before any try
 		// block catches it.
 		testObj=( VeeamJobSumDetTest)testInstance;
 
 		// discInt is trimmed of a leading plus sign but never read afterwards; a null
-		// collectorThreadCount throws here and is caught below, skipping all rows but not the
+		// info throws here and is caught below, skipping all rows but not the
 		// upload.
-		String discInt=collectorThreadCount;
+		String discInt=info;
 		try{
 
 
@@ -187,11 +187,11 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 		}
 
 		try{
-			// biDailyReboot is accepted but not passed on to uploadResults.
-			uploadStatus= uploadResults( authenticationScope,  connectTimeout,
-					rebootTime, discoveryInterval,
-					measurementPeriod, collectorThreadCount,
-					loggingLevel, traceFilter, logFileSize);
+			// targetHost is accepted but not passed on to uploadResults.
+			uploadStatus= uploadResults( methodName,  measureName,
+					reportingName, portNo,
+					siteName, info,
+					msmtHost, msmtTime, state);
 
 			if(!uploadStatus)return;
 		}catch(Exception e){
@@ -203,14 +203,14 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 	/**
 	 * Same as Fail_jobs_dd, but reads testObj.newlyFiled_dd.
 	 */
-	public  void Newly_failed_jobs_dd(String authenticationScope, String connectTimeout,
-			String biDailyReboot, String rebootTime, String discoveryInterval,
-			String measurementPeriod, String collectorThreadCount,
-			String loggingLevel, String traceFilter, String logFileSize,EgTest testInstance){
+	public  void Newly_failed_jobs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost, String msmtTime, String state,EgTest testInstance){
 		testObj=( VeeamJobSumDetTest)testInstance;
 
 		// Unused after the plus sign is stripped; null still throws and is caught.
-		String discInt=collectorThreadCount;
+		String discInt=info;
 		try{
 
 
@@ -353,10 +353,10 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus= uploadResults( authenticationScope,  connectTimeout,
-					rebootTime, discoveryInterval,
-					measurementPeriod, collectorThreadCount,
-					loggingLevel, traceFilter, logFileSize);
+			uploadStatus= uploadResults( methodName,  measureName,
+					reportingName, portNo,
+					siteName, info,
+					msmtHost, msmtTime, state);
 
 			if(!uploadStatus)return;
 		}catch(Exception e){
@@ -368,13 +368,13 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 	/**
 	 * Same as Fail_jobs_dd, but reads testObj.long_runing_jobs_dd.
 	 */
-	public  void Long_run_jobs_dd(String authenticationScope, String connectTimeout,
-			String biDailyReboot, String rebootTime, String discoveryInterval,
-			String measurementPeriod, String collectorThreadCount,
-			String loggingLevel, String traceFilter, String logFileSize,EgTest testInstance){
+	public  void Long_run_jobs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost, String msmtTime, String state,EgTest testInstance){
 		testObj=( VeeamJobSumDetTest)testInstance;
 
-		String discInt=collectorThreadCount;
+		String discInt=info;
 		try{
 
 
@@ -516,10 +516,10 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus= uploadResults( authenticationScope,  connectTimeout,
-					rebootTime, discoveryInterval,
-					measurementPeriod, collectorThreadCount,
-					loggingLevel, traceFilter, logFileSize);
+			uploadStatus= uploadResults( methodName,  measureName,
+					reportingName, portNo,
+					siteName, info,
+					msmtHost, msmtTime, state);
 
 			if(!uploadStatus)return;
 		}catch(Exception e){
@@ -531,13 +531,13 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 	/**
 	 * Same as Fail_jobs_dd, but reads testObj.newly_succ_jobs_dd.
 	 */
-	public  void Newly_succ_jobs_dd(String authenticationScope, String connectTimeout,
-			String biDailyReboot, String rebootTime, String discoveryInterval,
-			String measurementPeriod, String collectorThreadCount,
-			String loggingLevel, String traceFilter, String logFileSize,EgTest testInstance){
+	public  void Newly_succ_jobs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost, String msmtTime, String state,EgTest testInstance){
 		testObj=( VeeamJobSumDetTest)testInstance;
 
-		String discInt=collectorThreadCount;
+		String discInt=info;
 		try{
 
 
@@ -679,10 +679,10 @@ public class VeeamJobSumDetTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus= uploadResults( authenticationScope,  connectTimeout,
-					rebootTime, discoveryInterval,
-					measurementPeriod, collectorThreadCount,
-					loggingLevel, traceFilter, logFileSize);
+			uploadStatus= uploadResults( methodName,  measureName,
+					reportingName, portNo,
+					siteName, info,
+					msmtHost, msmtTime, state);
 
 			if(!uploadStatus)return;
 		}catch(Exception e){
