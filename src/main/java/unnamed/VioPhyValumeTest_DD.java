@@ -16,18 +16,18 @@ public class VioPhyValumeTest_DD extends EgTest_DD
 	{
 		super(str);	
 	}
-	public void current_lvs_dd(String agentName,String hostAlias,String appServerName,String instanceName, String dataBaseRefreshField, String SeverityField, String uid ,String categoryField, String ongoingWarningOccurrencesField, String serverIdField, EgTest test)
+	public void current_lvs_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo, String siteName, String info ,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 			
 		try
 		{
 			VioPhyValumeTest viophyvloume = (VioPhyValumeTest)test;
-			String temp = uid;
-			// A leading "+" on uid is dropped so it matches the volume group key of the detail
+			String temp = info;
+			// A leading "+" on info is dropped so it matches the volume group key of the detail
 			// tables.
-			if ( uid.startsWith("+") ) 
+			if ( info.startsWith("+") ) 
 			{
-				temp = uid.substring(1,uid.length());
+				temp = info.substring(1,info.length());
 			}
 		   Hashtable logicalVolumeDD = viophyvloume.logicalVolumeDD;	    
 				if((logicalVolumeDD==null)||(logicalVolumeDD.size()==0))
@@ -83,7 +83,7 @@ public class VioPhyValumeTest_DD extends EgTest_DD
 	    // whatever lines were added.
 	    try
 	    {
-	    	uploadStatus = uploadResults(agentName, hostAlias, instanceName, dataBaseRefreshField, SeverityField, uid, categoryField, ongoingWarningOccurrencesField, serverIdField);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus){}
 	    }catch(Exception e)
 	    {
@@ -92,16 +92,16 @@ public class VioPhyValumeTest_DD extends EgTest_DD
 	    	return;
 	    }
 	}
-	public void Total_pvs_dd(String agentName,String hostAlias,String appServerName,String instanceName, String dataBaseRefreshField, String SeverityField, String uid ,String categoryField, String ongoingWarningOccurrencesField, String serverIdField, EgTest test)
+	public void Total_pvs_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo, String siteName, String info ,String msmtHost, String msmtTime, String state, EgTest test)
 	{
 			
 		try
 		{
 			VioPhyValumeTest viophyvloume = (VioPhyValumeTest)test;
-			String temp = uid;
-			if ( uid.startsWith("+") ) 
+			String temp = info;
+			if ( info.startsWith("+") ) 
 			{
-				temp = uid.substring(1,uid.length());
+				temp = info.substring(1,info.length());
 			}
 		   Hashtable physicalVolumeDD = viophyvloume.physicalVolumeDD;	    
 				if((physicalVolumeDD==null)||(physicalVolumeDD.size()==0))
@@ -147,7 +147,7 @@ public class VioPhyValumeTest_DD extends EgTest_DD
 
 	    try
 	    {
-	    	uploadStatus = uploadResults(agentName, hostAlias, instanceName, dataBaseRefreshField, SeverityField, uid, categoryField, ongoingWarningOccurrencesField, serverIdField);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(uploadStatus){}
 	    }catch(Exception e)
 	    {
