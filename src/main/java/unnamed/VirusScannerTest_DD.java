@@ -16,7 +16,7 @@ public class VirusScannerTest_DD extends EgTest_DD
 	/**
 	 * Writes one line per stored event for the descriptor, newest first, then uploads the lines.
 	 */
-	public void Num_messages_dd(String testName, String serviceName, String hostName, String portNo, String displayFormat, String countLines, String descriptor, String serverIP, String groupBy, String option, EgTest testObj)
+	public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj)
 	{
 		String eventString = "";
 		VirusScannerTest vsTest = (VirusScannerTest)testObj;
@@ -34,7 +34,7 @@ public class VirusScannerTest_DD extends EgTest_DD
 				
 				// The descriptor carries one leading character before the call name, which is
 				// dropped before matching.
-				if(vsTest.callName[count].equalsIgnoreCase(descriptor.substring(1)))
+				if(vsTest.callName[count].equalsIgnoreCase(info.substring(1)))
 				{
 					if( (vsTest.al_StoreOutput[count] != null) && (vsTest.al_StoreOutput[count].size() > 0))
 					{
@@ -91,7 +91,7 @@ public class VirusScannerTest_DD extends EgTest_DD
 			}
 		}
 
-		uploadStatus = uploadResults(testName, serviceName, portNo, displayFormat, countLines, descriptor, serverIP, groupBy, option);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus == true)
 		{
 		}
