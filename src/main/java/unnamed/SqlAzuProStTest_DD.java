@@ -11,15 +11,15 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 	private SqlAzuProStTest obj = null;
 	boolean uploadStatus = false;
 
-	public SqlAzuProStTest_DD(String reportingName) {
-		super(reportingName);
+	public SqlAzuProStTest_DD(String testName) {
+		super(testName);
 	}
 
 	/**
 	 * Builds the CPU-time drill-down. obj1 must be a SqlAzuProStTest; any other type throws
 	 * ClassCastException, which is only logged, after which the upload still runs.
 	 */
-	public void Maximum_CPU_time_dd(String resultSetName, String installedVersion, String unitName, String appType, String tStamp, String componentName, String cumValue, String options, String startDate, String endDate, EgTest obj1) {
+	public void Maximum_CPU_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 		try{
 			System.out.println("dd method entered");
 			obj = (SqlAzuProStTest) obj1;
@@ -27,15 +27,15 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 			if (ddCpuTbl == null || ddCpuTbl.isEmpty() || ddCpuTbl.size() == 0){
 				return ;
 			} 			
-			String reportingName = "";
-			// Table keys are the bare name, while cumValue carries a leading "+", so "+db1" looks
+			String infoKey = "";
+			// Table keys are the bare name, while info carries a leading "+", so "+db1" looks
 			// up "db1". Without the "+" the key stays "" and normally finds no list, so nothing is
 			// added.
-			if (cumValue.startsWith("+")){
-				reportingName = cumValue.substring(1,cumValue.length());
+			if (info.startsWith("+")){
+				infoKey = info.substring(1,info.length());
 			}
 			@SuppressWarnings("unchecked")
-			ArrayList dddata = (ArrayList)ddCpuTbl.get(reportingName);
+			ArrayList dddata = (ArrayList)ddCpuTbl.get(infoKey);
 			if (dddata == null || dddata.size() < 1){
 				return ; 
 			}			
@@ -57,7 +57,7 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 		// the try block without reaching it... not so: an early return skips this, so an empty
 		// table or missing key sends nothing.
 		try {
-			uploadStatus = uploadResults(resultSetName, installedVersion, appType, tStamp, componentName, cumValue, options, startDate, endDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){}else{
 			}
 		} catch (Exception e) {
@@ -70,19 +70,19 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 	 * Same flow as the CPU handler, reading the physical-reads table. A missing key or empty list
 	 * returns before the upload.
 	 */
-	public void Maximum_physical_reads_dd(String resultSetName, String installedVersion, String unitName, String appType, String tStamp, String componentName, String cumValue, String options, String startDate, String endDate, EgTest obj1) {
+	public void Maximum_physical_reads_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 		try{
 			obj = (SqlAzuProStTest) obj1;
 			Hashtable ddPhyReadsTbl = obj.ddPhyReadsTbl;
 			if (ddPhyReadsTbl == null || ddPhyReadsTbl.isEmpty() || ddPhyReadsTbl.size() == 0){
 				return ;
 			} 			
-			String reportingName = "";
-			if (cumValue.startsWith("+")){
-				reportingName = cumValue.substring(1,cumValue.length());
+			String infoKey = "";
+			if (info.startsWith("+")){
+				infoKey = info.substring(1,info.length());
 			}
 			@SuppressWarnings("unchecked")
-			ArrayList dddata = (ArrayList)ddPhyReadsTbl.get(reportingName);
+			ArrayList dddata = (ArrayList)ddPhyReadsTbl.get(infoKey);
 			if (dddata == null || dddata.size() < 1){
 				return ; 
 			}			
@@ -100,7 +100,7 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(resultSetName, installedVersion, appType, tStamp, componentName, cumValue, options, startDate, endDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		} catch (Exception e) {
@@ -112,19 +112,19 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as the CPU handler, reading the logical-reads table.
 	 */
-	public void Maximum_logical_reads_dd(String resultSetName, String installedVersion, String unitName, String appType, String tStamp, String componentName, String cumValue, String options, String startDate, String endDate, EgTest obj1) {
+	public void Maximum_logical_reads_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 		try{
 			obj = (SqlAzuProStTest) obj1;
 			Hashtable ddLogicalReadsTbl = obj.ddLogicalReadsTbl;
 			if (ddLogicalReadsTbl == null || ddLogicalReadsTbl.isEmpty() || ddLogicalReadsTbl.size() == 0){
 				return ;
 			} 			
-			String reportingName = "";
-			if (cumValue.startsWith("+")){
-				reportingName = cumValue.substring(1,cumValue.length());
+			String infoKey = "";
+			if (info.startsWith("+")){
+				infoKey = info.substring(1,info.length());
 			}
 			@SuppressWarnings("unchecked")
-			ArrayList dddata = (ArrayList)ddLogicalReadsTbl.get(reportingName);
+			ArrayList dddata = (ArrayList)ddLogicalReadsTbl.get(infoKey);
 			if (dddata == null ||dddata.size() < 1){
 				return ; 
 			}			
@@ -142,7 +142,7 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(resultSetName, installedVersion, appType, tStamp, componentName, cumValue, options, startDate, endDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		} catch (Exception e) {
@@ -154,19 +154,19 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as the CPU handler, reading the elapsed-time table.
 	 */
-	public void Maximum_elapsed_time_dd(String resultSetName, String installedVersion, String unitName, String appType, String tStamp, String componentName, String cumValue, String options, String startDate, String endDate, EgTest obj1) {
+	public void Maximum_elapsed_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 		try{
 			obj = (SqlAzuProStTest)obj1;
 			Hashtable ddElapsedTbl = obj.ddElapsedTbl;
 			if (ddElapsedTbl == null || ddElapsedTbl.isEmpty() || ddElapsedTbl.size() == 0){
 				return ;
 			} 			
-			String reportingName = "";
-			if (cumValue.startsWith("+")){
-				reportingName = cumValue.substring(1,cumValue.length());
+			String infoKey = "";
+			if (info.startsWith("+")){
+				infoKey = info.substring(1,info.length());
 			}
 			@SuppressWarnings("unchecked")
-			ArrayList dddata = (ArrayList)ddElapsedTbl.get(reportingName);
+			ArrayList dddata = (ArrayList)ddElapsedTbl.get(infoKey);
 			if (dddata == null || dddata.size() < 1){
 				return ; 
 			}			
@@ -184,7 +184,7 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(resultSetName, installedVersion, appType, tStamp, componentName, cumValue, options, startDate, endDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		} catch (Exception e) {
@@ -196,20 +196,20 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as the CPU handler, reading the spills table.
 	 */
-	public void Maximum_spills_dd(String resultSetName, String installedVersion, String unitName, String appType, String tStamp, String componentName, String cumValue, String options, String startDate, String endDate, EgTest obj1) {
+	public void Maximum_spills_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1) {
 		try{
 			obj = (SqlAzuProStTest)obj1;
 			Hashtable ddSpillsTbl = obj.ddSpillsTbl;
 			if (ddSpillsTbl == null || ddSpillsTbl.isEmpty() || ddSpillsTbl.size() == 0){
 				return ;
 			} 			
-			String reportingName = "";
-			if (cumValue.startsWith("+")){
-				reportingName = cumValue.substring(1,cumValue.length());
+			String infoKey = "";
+			if (info.startsWith("+")){
+				infoKey = info.substring(1,info.length());
 			}
 
 			@SuppressWarnings("unchecked")
-			ArrayList dddata = (ArrayList)ddSpillsTbl.get(reportingName);
+			ArrayList dddata = (ArrayList)ddSpillsTbl.get(infoKey);
 			if (dddata == null || dddata.size() < 1){
 				return ; 
 			}			
@@ -227,7 +227,7 @@ public class SqlAzuProStTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(resultSetName, installedVersion, appType, tStamp, componentName, cumValue, options, startDate, endDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		} catch (Exception e) {
