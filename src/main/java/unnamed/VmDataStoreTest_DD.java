@@ -20,7 +20,7 @@ public class VmDataStoreTest_DD extends EgTest_DD{
         super(instanceId);
     }
 
-    public void Virtual_disks_dd(String level,String services,String componentName,String subtype,String module,String datapackattrs,String ondemand_parms,String offline_data,String attr_to_children,String datapack_id,EgTest iTest)
+    public void Virtual_disks_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String ondemand_parms,String msmtHost,String msmtTime,String state,EgTest iTest)
     {
         try{
             VmDataStoreTest vmTest=(VmDataStoreTest)iTest;
@@ -50,7 +50,7 @@ public class VmDataStoreTest_DD extends EgTest_DD{
             }
             // Runs even when no disk details were found for the instance, so an upload happens
             // with no added lines.
-            uploadStatus=uploadResults(level,services,subtype,module,datapackattrs,ondemand_parms,offline_data,attr_to_children,datapack_id);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,ondemand_parms,msmtHost,msmtTime,state);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading For VmDataStoreTest_DD");
