@@ -11,10 +11,10 @@ public class VmHostdLogTest_DD extends EgTest_DD
         super( alias );
     }
 
-    public void No_of_lines_dd( String module,String node,String startTime,String endTime,
-            String timeOut,String retries,
-            String param1,String param2,
-            String param3,String param4,
+    public void No_of_lines_dd( String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName,
+            String param1,String msmtHost,
+            String msmtTime,String state,
             EgTest thisObj )
     {
         VmHostdLogTest vmgpst = (VmHostdLogTest)thisObj;
@@ -43,10 +43,10 @@ public class VmHostdLogTest_DD extends EgTest_DD
         // taken; the early return for no lines skips the upload entirely.
         try
         {
-            uploadStatus = uploadResults( module,node,endTime,
-                        timeOut,retries,
-                        param1,param2,
-                        param3,param4 );
+            uploadStatus = uploadResults( methodName,measureName,reportingName,
+                        portNo,siteName,
+                        param1,msmtHost,
+                        msmtTime,state );
         }
         catch( Exception e )
         {
