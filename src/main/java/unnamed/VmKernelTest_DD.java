@@ -13,9 +13,9 @@ public class VmKernelTest_DD extends EgTest_DD {
    * Adds the lines collected for the measure named by linesGroup (without its
    * first character) as detailed diagnosis, then uploads the results.
    */
-  public void No_of_lines_dd(String vc_target,String vm_target,String user,String passwd,String source,
-      String scalars,String linesGroup,String timestamp, 
-      String attrs,String hideErr,
+  public void No_of_lines_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+      String siteName,String linesGroup,String msmtHost, 
+      String msmtTime,String state,
       EgTest test) {
     VmKernelTest kernelTest = (VmKernelTest) test;
     try {
@@ -40,8 +40,8 @@ public class VmKernelTest_DD extends EgTest_DD {
 
     // after preparing all DD metadata calls upload
     try {
-      uploadStatus = uploadResults(vc_target, vm_target, passwd, source,
-          scalars, linesGroup, timestamp, attrs, hideErr);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+          siteName, linesGroup, msmtHost, msmtTime, state);
       if (uploadStatus)
         return;
     } catch (Exception eg) {
