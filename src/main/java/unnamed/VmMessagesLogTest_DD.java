@@ -13,7 +13,7 @@ public class VmMessagesLogTest_DD extends EgTest_DD {
       * Drill-down rows come from the lines stored by the last computeMeasures. The key is ddName
       * without its first character, so ddName must be one character longer than the level name.
       */
-     public void No_of_lines_dd(String reportHost, String nodeName, String nodeAddress, String nodeType, String contextName, String probeName, String ddName, String stattime, String fileName, String logger, EgTest egTest){
+     public void No_of_lines_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String ddName, String msmtHost, String msmtTime, String state, EgTest egTest){
     	VmMessagesLogTest testObj = (VmMessagesLogTest)egTest;
 
     	try{
@@ -41,8 +41,8 @@ public class VmMessagesLogTest_DD extends EgTest_DD {
     	// Upload runs even when the rows could not be added; any error while reading lines is
     	// swallowed above.
     	try{
-     		uploadStatus = uploadResults(reportHost, nodeName, nodeType, contextName,
-    		                    probeName, ddName, stattime, fileName, logger);
+     		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+    		                    siteName, ddName, msmtHost, msmtTime, state);
     	}catch(Exception ex){
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading");
