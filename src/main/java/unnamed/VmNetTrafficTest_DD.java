@@ -21,9 +21,9 @@ public class VmNetTrafficTest_DD extends EgTest_DD
     //-- top VMs by packet receive rate for the port group
     //-------------------------------------------------------------------
 	//
-    public void Packets_received_dd(String company, String category, String addnl, String subCategory,
-        String testName, String measureLevel1, String measureLevel2, String measureLevel3,
-        String measureLevel4, String sampleId, EgTest test)
+    public void Packets_received_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String measureLevel2, String msmtHost,
+        String msmtTime, String state, EgTest test)
     {
 		try 
 		{
@@ -64,8 +64,8 @@ public class VmNetTrafficTest_DD extends EgTest_DD
 			}
 
 			// Runs whatever upload returns, and both branches below simply return.
-			uploadStatus = uploadResults (company, category, subCategory, testName, measureLevel1,
-													measureLevel2, measureLevel3, measureLevel4, sampleId);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName,
+													measureLevel2, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
@@ -91,9 +91,9 @@ public class VmNetTrafficTest_DD extends EgTest_DD
     //-------------------------------------------------------------------
 	//
 
-    public void Packets_transmitted_dd(String company, String category, String addnl, String subCategory,
-        String testName, String measureLevel1, String measureLevel2, String measureLevel3,
-        String measureLevel4, String sampleId, EgTest test)
+    public void Packets_transmitted_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String measureLevel2, String msmtHost,
+        String msmtTime, String state, EgTest test)
     {
 		try 
 		{
@@ -125,8 +125,8 @@ public class VmNetTrafficTest_DD extends EgTest_DD
 					}
 				}
 			}
-			uploadStatus = uploadResults (company, category, subCategory, testName, measureLevel1,
-													measureLevel2, measureLevel3, measureLevel4, sampleId);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName,
+													measureLevel2, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
@@ -151,9 +151,9 @@ public class VmNetTrafficTest_DD extends EgTest_DD
     //-------------------------------------------------------------------
 	//
 
-    public void Data_received_dd(String company, String category, String addnl, String subCategory,
-        String testName, String measureLevel1, String measureLevel2, String measureLevel3,
-        String measureLevel4, String sampleId, EgTest test)
+    public void Data_received_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String measureLevel2, String msmtHost,
+        String msmtTime, String state, EgTest test)
     {
 		try 
 		{
@@ -186,8 +186,8 @@ public class VmNetTrafficTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults (company, category, subCategory, testName, measureLevel1,
-													measureLevel2, measureLevel3, measureLevel4, sampleId);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName,
+													measureLevel2, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
@@ -212,9 +212,9 @@ public class VmNetTrafficTest_DD extends EgTest_DD
     //-------------------------------------------------------------------
 	//
 
-    public void Data_transmitted_dd(String company, String category, String addnl, String subCategory,
-        String testName, String measureLevel1, String measureLevel2, String measureLevel3,
-        String measureLevel4, String sampleId, EgTest test)
+    public void Data_transmitted_dd(String methodName, String measureName, String targetHost, String reportingName,
+        String portNo, String siteName, String measureLevel2, String msmtHost,
+        String msmtTime, String state, EgTest test)
     {
 		try 
 		{
@@ -245,8 +245,8 @@ public class VmNetTrafficTest_DD extends EgTest_DD
 				}
 			}
 
-			uploadStatus = uploadResults (company, category, subCategory, testName, measureLevel1,
-						measureLevel2, measureLevel3, measureLevel4, sampleId);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName,
+						measureLevel2, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
