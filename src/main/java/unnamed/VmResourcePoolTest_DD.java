@@ -16,9 +16,9 @@ public class VmResourcePoolTest_DD
    * This lists the guests of the resource pool named by the last segment of intvlName after its
    * first character. For "/root/poolA", the lookup key is "poolA".
    */
-  public void Virtual_machines_dd( String subTestName, String objectWithDomain, String counterName, String keyName,
-                                      String dataType,String rsrcTransObjName,String intvlName, String tValue,String persistMode,
-                                      String additionalDetails,EgTest egTestObj)
+  public void Virtual_machines_dd( String methodName, String measureName, String targetHost, String reportingName,
+                                      String portNo,String siteName,String intvlName, String msmtHost,String msmtTime,
+                                      String state,EgTest egTestObj)
   {
     ArrayList lstCatInfo = null;
     Hashtable htList = null;
@@ -52,8 +52,8 @@ public class VmResourcePoolTest_DD
     // Results are uploaded even when the lookup failed, in which case no detail lines are added.
     try
     {
-      uploadStatus = uploadResults(subTestName,objectWithDomain,keyName,dataType,
-                                   rsrcTransObjName,intvlName,tValue,persistMode,additionalDetails);
+      uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,
+                                   siteName,intvlName,msmtHost,msmtTime,state);
     }
     catch(Exception e)
     {
