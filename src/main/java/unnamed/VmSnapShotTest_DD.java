@@ -22,7 +22,7 @@ public class VmSnapShotTest_DD extends EgTest_DD
 	}
 
 	
-	public void Number_of_snapshot_dd(String node, String rt, String mc, String ec, String tg, String tn, String ig, String tt, String uo, String tp, EgTest newObj)
+	public void Number_of_snapshot_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String ig, String msmtHost, String msmtTime, String state, EgTest newObj)
 	{
 		try
 		{
@@ -62,7 +62,7 @@ public class VmSnapShotTest_DD extends EgTest_DD
 		{
 			// Upload runs even when building the details failed, since the first try block
 			// swallows its exception.
-			uploadStatus = uploadResults(node, rt, ec, tg, tn, ig, tt, uo, tp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, ig, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -75,7 +75,7 @@ public class VmSnapShotTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Num_Large_snapshot_dd(String node, String rt, String mc, String ec, String tg, String tn, String ig, String tt, String uo, String tp, EgTest newObj)
+	public void Num_Large_snapshot_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String ig, String msmtHost, String msmtTime, String state, EgTest newObj)
 	{
 		try
 		{
@@ -110,7 +110,7 @@ public class VmSnapShotTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(node, rt, ec, tg, tn, ig, tt, uo, tp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, ig, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -123,7 +123,7 @@ public class VmSnapShotTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Num_Aged_snapshot_dd(String node, String rt, String mc, String ec, String tg, String tn, String ig, String tt, String uo, String tp, EgTest newObj)
+	public void Num_Aged_snapshot_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String ig, String msmtHost, String msmtTime, String state, EgTest newObj)
 	{
 		try
 		{
@@ -160,7 +160,7 @@ public class VmSnapShotTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(node, rt, ec, tg, tn, ig, tt, uo, tp);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, ig, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
