@@ -19,7 +19,7 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
      * loop and skips the upload, and so does an early return; an exception only skips the
      * remaining lines.
      */
-    public void Staus_dd(String key1, String key2, String key3, String key4, String key5, String key6, String key7, String key8, String key9, String key10, EgTest eg) {
+    public void Staus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key7, String msmtHost, String msmtTime, String state, EgTest eg) {
         try {
             this.obj = (VmgAppVolumeTest) eg;
             String strDescriptorName = key7;
@@ -49,14 +49,14 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            // key3 is not passed on.
-            this.uploadStatus = uploadResults(key1, key2, key4, key5, key6, key7, key8, key9, key10);
+            // targetHost is not passed on.
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key7, msmtHost, msmtTime, state);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public void No_of_app_stack_dd(String key1, String key2, String key3, String key4, String key5, String key6, String key7, String key8, String key9, String key10, EgTest eg) {
+    public void No_of_app_stack_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key7, String msmtHost, String msmtTime, String state, EgTest eg) {
         try {
             this.obj = (VmgAppVolumeTest) eg;
             String strDescriptorName = key7;
@@ -84,13 +84,13 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            this.uploadStatus = uploadResults(key1, key2, key4, key5, key6, key7, key8, key9, key10);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key7, msmtHost, msmtTime, state);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public void No_of_application_dd(String key1, String key2, String key3, String key4, String key5, String key6, String key7, String key8, String key9, String key10, EgTest eg) {
+    public void No_of_application_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key7, String msmtHost, String msmtTime, String state, EgTest eg) {
         try {
             this.obj = (VmgAppVolumeTest) eg;
             String strDescriptorName = key7;
@@ -117,13 +117,13 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            this.uploadStatus = uploadResults(key1, key2, key4, key5, key6, key7, key8, key9, key10);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key7, msmtHost, msmtTime, state);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public void Vol_attch_time_dd(String key1, String key2, String key3, String key4, String key5, String key6, String key7, String key8, String key9, String key10, EgTest eg) {
+    public void Vol_attch_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key7, String msmtHost, String msmtTime, String state, EgTest eg) {
         try {
             this.obj = (VmgAppVolumeTest) eg;
             String strDescriptorName = key7;
@@ -152,13 +152,13 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            this.uploadStatus = uploadResults(key1, key2, key4, key5, key6, key7, key8, key9, key10);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key7, msmtHost, msmtTime, state);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public void Vol_attch_state_dd(String key1, String key2, String key3, String key4, String key5, String key6, String key7, String key8, String key9, String key10, EgTest eg) {
+    public void Vol_attch_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key7, String msmtHost, String msmtTime, String state, EgTest eg) {
         try {
             this.obj = (VmgAppVolumeTest) eg;
             String strDescriptorName = key7;
@@ -185,13 +185,13 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            this.uploadStatus = uploadResults(key1, key2, key4, key5, key6, key7, key8, key9, key10);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key7, msmtHost, msmtTime, state);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
-    public void No_of_writable_dd(String key1, String key2, String key3, String key4, String key5, String key6, String key7, String key8, String key9, String key10, EgTest eg) {
+    public void No_of_writable_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key7, String msmtHost, String msmtTime, String state, EgTest eg) {
         try {
             this.obj = (VmgAppVolumeTest) eg;
             String strDescriptorName = key7;
@@ -212,7 +212,7 @@ public class VmgAppVolumeTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            this.uploadStatus = uploadResults(key1, key2, key4, key5, key6, key7, key8, key9, key10);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key7, msmtHost, msmtTime, state);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
