@@ -18,7 +18,7 @@ public class VmgApplaunchTest_DD extends EgTest_DD {
 	 * Writes the detail rows for one descriptor from the rows stored in the test's ddHash, then
 	 * uploads them.
 	 */
-	public void No_of_processes_dd(String csvFileLoc, String perfmsrName, String maxMeasure, String avgMeasure, String valueType, String timeStamp, String descriptor, String logSeverityLevelString, String groupByTest, String reportingStr, EgTest test) {
+	public void No_of_processes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String descriptor, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		tmpTest = (VmgApplaunchTest) test;
 		String applicationName = descriptor;
@@ -119,7 +119,7 @@ public class VmgApplaunchTest_DD extends EgTest_DD {
 
 		// The upload still runs when building the rows failed or stopped early.
 		try {
-			boolean status = uploadResults(csvFileLoc, perfmsrName, avgMeasure, valueType, timeStamp, descriptor, logSeverityLevelString, groupByTest, reportingStr);
+			boolean status = uploadResults(methodName, measureName, reportingName, portNo, siteName, descriptor, msmtHost, msmtTime, state);
 			if (status != true) {
 				return;
 			}
