@@ -15,10 +15,10 @@ public class VmgApplicationTest_DD extends EgTest_DD {
 	/*
 	 * Provides all the process related information running in the guest.
 	 */
-	public void Cpu_utilization_dd(String testID, String testClass,
-			String testType, String measureType, String measure,
-			String measureDescriptor, String uniqueID, String measurementName,
-			String measurementUnit, String sourceInfo, EgTest object) {
+	public void Cpu_utilization_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String uniqueID, String msmtHost,
+			String msmtTime, String state, EgTest object) {
 
 		ArrayList processList = null;
 
@@ -150,9 +150,9 @@ public class VmgApplicationTest_DD extends EgTest_DD {
 		// Upload runs even if parsing failed part way, so any lines added before the failure are
 		// still sent.
 		try {
-			uploadStatus = uploadResults(testID, testClass, measureType,
-					measure, measureDescriptor, uniqueID,
-					measurementName, measurementUnit, sourceInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, uniqueID,
+					msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
