@@ -9,10 +9,10 @@ public class VmgBlastTest_DD extends EgTest_DD {
 		super(imName);
 	}
 	
-	public void Sessn_rtt_dd(String testID, String testClass, String testType,
-			String measureType, String measure, String measureDescriptor,
-			String uniqueID, String measurementName, String measurementUnit,
-			String sourceInfo, EgTest object) {
+	public void Sessn_rtt_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String uniqueID, String msmtHost, String msmtTime,
+			String state, EgTest object) {
 
 		VmgBlastTest burn = null;
 		String userName;
@@ -48,10 +48,10 @@ public class VmgBlastTest_DD extends EgTest_DD {
 			}
 			
 			try {
-				uploadStatus = super.uploadResults(testID, testClass,
-						measureType, measure, measureDescriptor,
-						uniqueID, measurementName, measurementUnit,
-						sourceInfo);
+				uploadStatus = super.uploadResults(methodName, measureName,
+						reportingName, portNo, siteName,
+						uniqueID, msmtHost, msmtTime,
+						state);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
