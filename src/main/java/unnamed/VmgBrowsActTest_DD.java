@@ -17,16 +17,16 @@ public class VmgBrowsActTest_DD extends EgTest_DD
 		super(eventName);
 	}
 
-	public void Browser_count_dd(String timeStamp,
-							String	testId,
-							String	testName,
-							String	downloadDate,
-							String	downloadHour,
-							String	regionId,
+	public void Browser_count_dd(String methodName,
+							String	measureName,
+							String	targetHost,
+							String	reportingName,
+							String	portNo,
+							String	siteName,
 							String	keyType,
-							String	testFolderName,
-							String	agentId, 
-							String	groupName,
+							String	msmtHost,
+							String	msmtTime, 
+							String	state,
 							EgTest currentEvent)
 	{
 		// Keys "++*" and "++" produce no drill down rows here, so nothing is added or uploaded for
@@ -70,14 +70,14 @@ public class VmgBrowsActTest_DD extends EgTest_DD
 		{
 			// The upload runs only when at least one line was added. On an exception, uploadStatus
 			// keeps its value from the previous call.
-			uploadStatus = uploadResults(timeStamp,
-										 testId,
-										 downloadDate,
-										 downloadHour,
-										 regionId,
+			uploadStatus = uploadResults(methodName,
+										 measureName,
+										 reportingName,
+										 portNo,
+										 siteName,
 										 keyType,
-										 testFolderName,
-										 agentId, groupName);
+										 msmtHost,
+										 msmtTime, state);
 		}
 		catch (Exception e)
 		{
@@ -86,16 +86,16 @@ public class VmgBrowsActTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Website_count_dd(String timeStamp,
-							String	testId,
-							String	testName,
-							String	downloadDate,
-							String	downloadHour,
-							String	regionId,
+	public void Website_count_dd(String methodName,
+							String	measureName,
+							String	targetHost,
+							String	reportingName,
+							String	portNo,
+							String	siteName,
 							String	keyType,
-							String	testFolderName,
-							String	agentId, 
-							String	groupName,
+							String	msmtHost,
+							String	msmtTime, 
+							String	state,
 							EgTest currentEvent)
 	{
 		if (keyType.equals("++*") ||
@@ -140,14 +140,14 @@ public class VmgBrowsActTest_DD extends EgTest_DD
 		// Upload the drill down results.
 		try
 		{
-			uploadStatus = uploadResults(timeStamp,
-										 testId,
-										 downloadDate,
-										 downloadHour,
-										 regionId,
+			uploadStatus = uploadResults(methodName,
+										 measureName,
+										 reportingName,
+										 portNo,
+										 siteName,
 										 keyType,
-										 testFolderName,
-										 agentId, groupName);
+										 msmtHost,
+										 msmtTime, state);
 		}
 		catch (Exception e)
 		{
