@@ -21,9 +21,9 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 	/**
 	 * We use this function to print the application information details for crashed record.
 	 */
-	public void Crashed_appevt_count_dd(String sourceFile, String sampleCount, String guestName, String timePrefix,
-					String elementId, String descriptorId, String descriptor, String instanceName, String measureId,
-					String measure, EgTest egTest) {
+	public void Crashed_appevt_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+					String portNo, String siteName, String descriptor, String msmtHost, String msmtTime,
+					String state, EgTest egTest) {
 
 				try {
 					//Event lists of all guests, keyed by guest name.
@@ -126,8 +126,8 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 
 				// The upload runs even when no lines were added.
 				try{
-					uploadStatus = uploadResults(sourceFile, sampleCount, timePrefix, elementId, 
-							descriptorId, descriptor, instanceName, measureId, measure);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+							siteName, descriptor, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					}
@@ -139,9 +139,9 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 	/**
 	 * We use this function to print the System information details for crashed record.
 	 */
-	public void Crashed_sysevt_count_dd(String sourceFile, String sampleCount, String guestName, String timePrefix,
-					String elementId, String descriptorId, String descriptor, String instanceName, String measureId,
-					String measure, EgTest egTest) {
+	public void Crashed_sysevt_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+					String portNo, String siteName, String descriptor, String msmtHost, String msmtTime,
+					String state, EgTest egTest) {
 
 				try {
 					//Event lists of all guests, keyed by guest name.
@@ -227,8 +227,8 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 					logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 				}
 				try{
-					uploadStatus = uploadResults(sourceFile, sampleCount, timePrefix, elementId, 
-							descriptorId, descriptor, instanceName, measureId, measure);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+							siteName, descriptor, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					}
@@ -240,9 +240,9 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 	/**
 	 * We use this function to print the Application Hang information details.
 	 */
-	public void Hang_count_dd(String sourceFile, String sampleCount, String guestName, String timePrefix,
-					String elementId, String descriptorId, String descriptor, String instanceName, String measureId,
-					String measure, EgTest egTest) {
+	public void Hang_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+					String portNo, String siteName, String descriptor, String msmtHost, String msmtTime,
+					String state, EgTest egTest) {
 
 				try {
 					//Event lists of all guests, keyed by guest name.
@@ -317,8 +317,8 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 					logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 				}
 				try{
-					uploadStatus = uploadResults(sourceFile, sampleCount, timePrefix, elementId, 
-							descriptorId, descriptor, instanceName, measureId, measure);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+							siteName, descriptor, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					}
@@ -330,9 +330,9 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 	/**
 	 * We use this function to print the System Hang information details.
 	 */
-	public void Hang_sysevt_count_dd(String sourceFile, String sampleCount, String guestName, String timePrefix,
-					String elementId, String descriptorId, String descriptor, String instanceName, String measureId,
-					String measure, EgTest egTest) {
+	public void Hang_sysevt_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+					String portNo, String siteName, String descriptor, String msmtHost, String msmtTime,
+					String state, EgTest egTest) {
 
 				try {
 					//Event lists of all guests, keyed by guest name.
@@ -402,8 +402,8 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 					logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 				}
 				try{
-					uploadStatus = uploadResults(sourceFile, sampleCount, timePrefix, elementId, 
-							descriptorId, descriptor, instanceName, measureId, measure);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+							siteName, descriptor, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					}
@@ -415,9 +415,9 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 	/**
 	 * We use this function to print the System ERROR information details.
 	 */
-	public void Error_sysevt_count_dd(String sourceFile, String sampleCount, String guestName, String timePrefix,
-					String elementId, String descriptorId, String descriptor, String instanceName, String measureId,
-					String measure, EgTest egTest) {
+	public void Error_sysevt_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+					String portNo, String siteName, String descriptor, String msmtHost, String msmtTime,
+					String state, EgTest egTest) {
 
 				try {
 					//Event lists of all guests, keyed by guest name.
@@ -485,8 +485,8 @@ public class VmgCrashEventTest_DD extends EgTest_DD {
 					logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 				}
 				try{
-					uploadStatus = uploadResults(sourceFile, sampleCount, timePrefix, elementId, 
-							descriptorId, descriptor, instanceName, measureId, measure);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+							siteName, descriptor, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					}
