@@ -13,16 +13,16 @@ public class VmgCtxAppLayerTest_DD extends EgTest_DD{
      * Builds the detailed diagnosis for one descriptor from the failure lines stored during the
      * last parse.
      */
-    public void App_disk_attach_succ_dd (String jobId,
-                      String serverName,
-                      String info,
-                      String inode,
-                      String description,
-                      String mname,
+    public void App_disk_attach_succ_dd (String methodName,
+                      String measureName,
+                      String targetHost,
+                      String reportingName,
+                      String portNo,
+                      String siteName,
                       String refId,
-                      String className,
-                      String statType,
-                      String dateStr,
+                      String msmtHost,
+                      String msmtTime,
+                      String state,
                       EgTest testObj) {
 
     try {
@@ -57,15 +57,15 @@ public class VmgCtxAppLayerTest_DD extends EgTest_DD{
       
       try {
             // The upload runs even if collecting the lines threw an exception.
-            uploadStatus =  uploadResults(jobId,
-                                 serverName,
-                                 inode,
-                                 description,
-                                 mname,
+            uploadStatus =  uploadResults(methodName,
+                                 measureName,
+                                 reportingName,
+                                 portNo,
+                                 siteName,
                                  refId,
-                                 className,
-                                 statType,
-                                 dateStr);
+                                 msmtHost,
+                                 msmtTime,
+                                 state);
 
             if (uploadStatus ) {
 
