@@ -25,9 +25,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 	/*
 	 * This function uploads the VDA machine status details.
 	 */
-	public void Machine_count_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-			String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-			String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef){
+	public void Machine_count_dd(String methodName, String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName, String egsrvrTeg, 
+			String msmtHost, String msmtTime, String state, EgTest currEgRef){
 		try	
 		{
 			// If currEgRef is not a VmgCtxVDAStatusTest, the cast throws. That exception is logged
@@ -58,9 +58,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		// methods.
 		try	
 		{
-			uploadStatus = uploadResults(dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults(methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -74,9 +74,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 	/*
 	 * This function uploads the user details.
 	 */
-	public void User_auth_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-			String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-			String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef) {
+	public void User_auth_dd(String methodName, String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName, String egsrvrTeg, 
+			String msmtHost, String msmtTime, String state, EgTest currEgRef) {
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -97,9 +97,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		
 		try	
 		{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -113,9 +113,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 	/*
 	 * This function uploads the domain controller time details.
 	 */
-	public void DC_time_sync_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-			String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-			String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef){
+	public void DC_time_sync_dd(String methodName, String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName, String egsrvrTeg, 
+			String msmtHost, String msmtTime, String state, EgTest currEgRef){
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -136,9 +136,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		
 		try	
 		{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -152,9 +152,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 	/*
 	 * This function uploads the WCF endpoint details.
 	 */
-    public void WCF_endpoint_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-       		String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-       		String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef){
+    public void WCF_endpoint_dd(String methodName, String measureName, String targetHost, 
+       		String reportingName, String portNo, String siteName, String egsrvrTeg, 
+       		String msmtHost, String msmtTime, String state, EgTest currEgRef){
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -175,9 +175,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		
 		try	
 		{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -191,9 +191,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 	/*
 	 * This function uploads the workstation service details.
 	 */
-    public void VDA_win_service_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-    		String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-    		String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef) {
+    public void VDA_win_service_dd(String methodName, String measureName, String targetHost, 
+    		String reportingName, String portNo, String siteName, String egsrvrTeg, 
+    		String msmtHost, String msmtTime, String state, EgTest currEgRef) {
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -214,9 +214,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		
 		try	
 		{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -230,9 +230,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 	/*
 	 * This function uploads the DNS lookup details.
 	 */
-    public void DNS_lookup_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-       		String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-       		String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef) {
+    public void DNS_lookup_dd(String methodName, String measureName, String targetHost, 
+       		String reportingName, String portNo, String siteName, String egsrvrTeg, 
+       		String msmtHost, String msmtTime, String state, EgTest currEgRef) {
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -253,9 +253,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		
 		try	
 		{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -269,9 +269,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
     /*
      * This function uploads the event log errors.
      */
-    public void Errors_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-    		String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-    		String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef){
+    public void Errors_dd(String methodName, String measureName, String targetHost, 
+    		String reportingName, String portNo, String siteName, String egsrvrTeg, 
+    		String msmtHost, String msmtTime, String state, EgTest currEgRef){
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -298,9 +298,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		
 		try	
 		{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
@@ -316,9 +316,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
      * This function uploads the fields of the registration state, taken from
      * positions 2 to 22 of its result list.
      */
-	public void isRegistered_dd(String dHost_IP, String SUDO_user, String SUDO_pass, 
-			String root_pass, String key_file, String egServerKey, String egsrvrTeg, 
-			String srvrUrl, String dbUrl, String dbTId, EgTest currEgRef) {
+	public void isRegistered_dd(String methodName, String measureName, String targetHost, 
+			String reportingName, String portNo, String siteName, String egsrvrTeg, 
+			String msmtHost, String msmtTime, String state, EgTest currEgRef) {
 		try	
 		{
 			obj = (VmgCtxVDAStatusTest) currEgRef;
@@ -376,9 +376,9 @@ class VmgCtxVDAStatusTest_DD extends EgTest_DD
 		}
 		
 		try	{
-			uploadStatus = uploadResults( dHost_IP ,SUDO_user ,
-					root_pass ,key_file ,egServerKey ,egsrvrTeg ,srvrUrl , 
-					dbUrl ,dbTId);
+			uploadStatus = uploadResults( methodName ,measureName ,
+					reportingName ,portNo ,siteName ,egsrvrTeg ,msmtHost , 
+					msmtTime ,state);
 			if(uploadStatus == false){
 				return;
 			}
