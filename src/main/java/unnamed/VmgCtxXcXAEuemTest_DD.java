@@ -19,16 +19,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * never called. An exception, by contrast, is logged and the upload still runs.
 	 */
 	public void No_of_sessions_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -73,16 +73,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -103,16 +103,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * Any early return here also skips the upload.
 	 */
 	public void GP_duration_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -259,16 +259,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -284,16 +284,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 ///******************if the rule is erroe*************************///
 
 	public void CSE_error_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -419,16 +419,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -442,16 +442,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 
 	///******************if the rule is warn*************************///
 	public void CSE_warn_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -576,16 +576,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -603,16 +603,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * requires at least six entries even though only index 3 is read.
 	 */
 	public void User_accnt_discvry_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -663,16 +663,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -688,16 +688,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * text to a non-blank value, the value is appended after "~!~".
 	 */
 	public void Tot_GP_accesstime_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -768,16 +768,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -793,16 +793,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * elements are required.
 	 */
 	public void Is_slow_link_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -849,16 +849,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -874,16 +874,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * leading "+" is removed. Every non-empty line in the entry is written as is.
 	 */
 	public void Num_large_files_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -933,16 +933,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
@@ -957,16 +957,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 	 * Same layout and column order as No_of_sessions_dd, but read from reconnectHash.
 	 */
 	public void Is_reconnected_dd(
-			String testRun,
-			String groupName,
-			String testID,
-			String host,
-			String instanceNo,
-			String result,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String ruleName,
-			String testName,
-			String testRunDate,
-			String errorURL,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest egTest ) 		
 	{
 		EgDataHandler eh = null;
@@ -1003,16 +1003,16 @@ public class VmgCtxXcXAEuemTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(testRun,
-												groupName,
-												testID,
-												host,
-												instanceNo,
-												result,
+			uploadStatus =uploadResults(methodName,
+												measureName,
+												targetHost,
+												reportingName,
+												portNo,
+												siteName,
 												ruleName,
-												testName,
-												testRunDate,
-												errorURL );
+												msmtHost,
+												msmtTime,
+												state );
 			if( uploadStatus == true )
 			{
 			}
