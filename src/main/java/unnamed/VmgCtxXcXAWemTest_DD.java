@@ -57,10 +57,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	 * Adds every non-blank entry of warnHash for this host and then uploads; no timing is
 	 * computed.
 	 */
-	public void No_of_warning_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void No_of_warning_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -99,9 +99,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -113,10 +113,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	 * Adds every non-blank entry of errorHash for this host and then uploads; no timing is
 	 * computed.
 	 */
-	public void No_of_error_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void No_of_error_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 		
 		String line = null;
@@ -149,9 +149,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -165,10 +165,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	 * "10:00:00 Event -> a" and "10:00:05 Event -> b" give "10:00:00 Event -> a~!~5.0", and the
 	 * final entry gets 0.0 because it has no successor.
 	 */
-	public void Agnt_SQL_cnfg_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Agnt_SQL_cnfg_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -283,9 +283,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 		// Runs even when the loop above threw. The early returns above skip it, so an empty table
 		// or list uploads nothing.
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -296,10 +296,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["MsUsv:" + ip].
 	 */
-	public void Agnt_USV_setng_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Agnt_USV_setng_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -393,9 +393,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -406,10 +406,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Environ:" + ip].
 	 */
-	public void Agnt_envrnmtl_setng_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Agnt_envrnmtl_setng_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -503,9 +503,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -516,10 +516,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["SysUtil:" + ip].
 	 */
-	public void Agnt_sys_utilty_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Agnt_sys_utilty_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -613,9 +613,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -626,10 +626,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["SysMntr:" + ip].
 	 */
-	public void Agnt_sys_mntrg_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Agnt_sys_mntrg_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -723,9 +723,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -736,10 +736,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Kiosk:" + ip].
 	 */
-	public void Agnt_kiosk_setng_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Agnt_kiosk_setng_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -834,9 +834,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -847,10 +847,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Application:" + ip].
 	 */
-	public void Applcatn_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Applcatn_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -944,9 +944,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -957,10 +957,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Printer:" + ip].
 	 */
-	public void Prntr_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Prntr_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1054,9 +1054,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1067,10 +1067,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Network:" + ip].
 	 */
-	public void Ntwrk_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Ntwrk_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1164,9 +1164,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1177,10 +1177,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["VirtualDrive:" + ip].
 	 */
-	public void Vrtual_drv_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Vrtual_drv_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1275,9 +1275,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1288,10 +1288,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Registry:" + ip].
 	 */
-	public void Registry_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Registry_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1385,9 +1385,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1398,10 +1398,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Environment:" + ip].
 	 */
-	public void Envrnmnt_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Envrnmnt_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1495,9 +1495,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1508,10 +1508,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["Port:" + ip].
 	 */
-	public void port_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void port_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1605,9 +1605,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1618,10 +1618,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["IniFile:" + ip].
 	 */
-	public void Ini_file_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Ini_file_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1716,9 +1716,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1729,10 +1729,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["ExternalTask:" + ip].
 	 */
-	public void Extrnl_tsk_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Extrnl_tsk_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1826,9 +1826,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1839,10 +1839,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["FileSystem:" + ip].
 	 */
-	public void File_sys_opr_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void File_sys_opr_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -1936,9 +1936,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -1949,10 +1949,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["UserDsn:" + ip].
 	 */
-	public void Usr_dns_Tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void Usr_dns_Tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -2046,9 +2046,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -2059,10 +2059,10 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 	/**
 	 * Applies the same timing rules as Agnt_SQL_cnfg_tym_dd to ddHash["FileAssociation:" + ip].
 	 */
-	public void File_assocatn_tym_dd(String sno, String operation,
-			String pageId, String typeOfData, String typeOfTag,
-			String attributeName, String attributeValue,
-			String attributeType, String sessionID1, String id,
+	public void File_assocatn_tym_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String attributeValue,
+			String msmtHost, String msmtTime, String state,
 			EgTest envAT) {
 
 		String line = null;
@@ -2156,9 +2156,9 @@ public class VmgCtxXcXAWemTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sno, operation, typeOfData,
-					typeOfTag, attributeName, attributeValue, attributeType,
-					sessionID1, id);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, attributeValue, msmtHost,
+					msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
