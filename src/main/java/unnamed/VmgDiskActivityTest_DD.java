@@ -29,7 +29,7 @@ public class VmgDiskActivityTest_DD extends EgTest_DD{
 	 ***
 	 */
 		
-		public void Percent_busy_dd(String sTransId, String sRange, String sVmType, String msName, String strTestName, String strSubTestName, String vmId, String VmDisplayName, String esxId, String timeStamp, EgTest parentTest_)
+		public void Percent_busy_dd(String methodName, String measureName, String targetHost, String msName, String portNo, String siteName, String vmId, String msmtHost, String msmtTime, String state, EgTest parentTest_)
 		{
 			// These vmId values do not name a single VM, so nothing is reported for them.
 			if(vmId.equals("++*")|| vmId.equals("++")) {
@@ -257,7 +257,7 @@ public class VmgDiskActivityTest_DD extends EgTest_DD{
 				//Uploading the results
 		try{
 		
-			uploadStatus = uploadResults(sTransId, sRange, msName, strTestName, strSubTestName, vmId, VmDisplayName, esxId, timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, msName, portNo, siteName, vmId, msmtHost, msmtTime, state);
 		
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
@@ -358,7 +358,7 @@ public class VmgDiskActivityTest_DD extends EgTest_DD{
 				
 				try{
 
-			uploadStatus = uploadResults(sTransId, sRange, msName, strTestName, strSubTestName, vmId, VmDisplayName, esxId, timeStamp);
+			uploadStatus = uploadResults(methodName, measureName, msName, portNo, siteName, vmId, msmtHost, msmtTime, state);
 
 			return;
 			}catch(Exception e){
