@@ -17,9 +17,9 @@ public class VmgDiskAlignTest_DD extends EgTest_DD{
 	 * Writes the kept partition details of one device as a single line and uploads it; an upload
 	 * failure is logged and not passed on.
 	 */
-	public void Disk_align_status_dd(String systemId, String EtoolsVersion, String unusedArg,
-			String agentTimestamp, String TestName, String serverTimestamp, 
-			String TestType, String TestID, String TestDescription, String SystemIP, 
+	public void Disk_align_status_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, 
+			String TestType, String msmtHost, String msmtTime, String state, 
 			EgTest testObject) {
 
 	Hashtable Diskaligntest_dd = ((VmgDiskAlignTest)testObject).Diskaligntest_dd;
@@ -45,9 +45,9 @@ public class VmgDiskAlignTest_DD extends EgTest_DD{
 	}
 
 	try {
-		uploadStatus = uploadResults(systemId, EtoolsVersion, 
-				agentTimestamp, TestName, serverTimestamp, 
-				TestType, TestID, TestDescription, SystemIP);
+		uploadStatus = uploadResults(methodName, measureName, 
+				reportingName, portNo, siteName, 
+				TestType, msmtHost, msmtTime, state);
 		if(uploadStatus == true) {
 		}	
 	} catch (Exception e) {
