@@ -10,7 +10,7 @@ public class VmgEDTTest_DD extends EgTest_DD {
 		super(DatadogFileName);
 	}
 
-	public void No_of_sessions_dd(String total_build_id, String b_arrival_time, String b_run_tag, String b_machine, String b_OS, String b_os_version, String Param_Hashcode, String test_env_details, String execution_type, String b_details, EgTest pTestObj) {
+	public void No_of_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String Param_Hashcode, String msmtHost, String msmtTime, String state, EgTest pTestObj) {
 
 		//Data related to multi session users
 		try{
@@ -85,7 +85,7 @@ public class VmgEDTTest_DD extends EgTest_DD {
 		// above.
 		try
 		{
-			uploadStatus = uploadResults(total_build_id, b_arrival_time, b_machine, b_OS, b_os_version, Param_Hashcode, test_env_details, execution_type, b_details);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, Param_Hashcode, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}
