@@ -49,7 +49,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
      * the upload, because the return leaves the whole method. An exception while parsing is only
      * printed, and the rows gathered so far are still uploaded.
      */
-    public void Compute_proc_dd(String ST, String SR, String ignoredArg, String RT, String RI, String SI, String M, String OI, String EI, String db_name, EgTest obj) {
+    public void Compute_proc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String M, String msmtHost, String msmtTime, String state, EgTest obj) {
         String monName = M;
         boolean isDriverVersionNewerThan247 =false;
         try {
@@ -184,7 +184,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
         }
 
         try{
-             uploadStatus = uploadResults(ST, SR, RT, RI, SI, M, OI, EI, db_name);
+             uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, M, msmtHost, msmtTime, state);
              if(!uploadStatus)
                  return;
          } catch(Exception ex) {
@@ -195,7 +195,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
 
 
     // Scales each process value by the physical/virtual GPU ratio of the monitored GPU
-    public void Physical_gpu_util_dd(String ST, String SR, String ignoredArg, String RT, String RI, String SI, String M, String OI, String EI, String db_name, EgTest obj) {
+    public void Physical_gpu_util_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String M, String msmtHost, String msmtTime, String state, EgTest obj) {
 
         String monName = M;
         try{
@@ -320,7 +320,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
         }
 
         try{
-            uploadStatus = uploadResults(ST, SR, RT, RI, SI, M, OI, EI, db_name);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, M, msmtHost, msmtTime, state);
             System.out.println("[VmgGPUTest_DD]uploadStatus-->"+uploadStatus);
             if(!uploadStatus)
                 return;
@@ -329,7 +329,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
         }
    }
 
-        public void License_state_dd(String ST, String SR, String ignoredArg, String RT, String RI, String SI, String M, String OI, String EI, String db_name, EgTest obj)
+        public void License_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String M, String msmtHost, String msmtTime, String state, EgTest obj)
         {
 
         // Lines come from license_DDList and not from the monitor name, so the same list is
@@ -358,7 +358,7 @@ public class VmgGPUTest_DD extends EgTest_DD {
         }
 
         try{
-             uploadStatus = uploadResults(ST, SR, RT, RI, SI, M, OI, EI, db_name);
+             uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, M, msmtHost, msmtTime, state);
              if(!uploadStatus)
                  return;
          }catch(Exception ex)
