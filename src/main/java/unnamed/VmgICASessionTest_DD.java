@@ -16,10 +16,10 @@ public class VmgICASessionTest_DD extends EgTest_DD {
 		super(targetTableName_);
 	}
 
-	public void Connection_strength_dd(String testName, String rtableName,
-			String hostName, String dataSourceType, String obTime,
-			String discover, String instanceName, String resName,
-			String resPath, String deviceType, EgTest obj) {
+	public void Connection_strength_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String instanceName, String msmtHost,
+			String msmtTime, String state, EgTest obj) {
 
 		testObj = (VmgICASessionTest) obj;
 
@@ -182,8 +182,8 @@ public class VmgICASessionTest_DD extends EgTest_DD {
 		addLine(line);
 
 		try {
-			uploadStatus = uploadResults(testName, rtableName, dataSourceType,
-					obTime, discover, instanceName, resName, resPath, deviceType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, instanceName, msmtHost, msmtTime, state);
 
 			if (!uploadStatus) {
 				return;
