@@ -19,7 +19,7 @@ VMG LOG ON SCENARIO tests in DESIRED Dimension Format
 
 
 // PROCESS TIMES OF EVERY CSE
-public void CSE_processtime_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void CSE_processtime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable cesHash_DD = null;
 	boolean is623Mgr = false;
@@ -111,7 +111,7 @@ public void CSE_processtime_dd(String resId,String resName,String phVer,String p
 		{
 			// The result is kept in the uploadStatus field. Both branches return, so the outcome
 			// does not change what this method does next.
-			uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+			uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 			if(uploadStatus == true){ 
 				return;
 			}
@@ -126,7 +126,7 @@ public void CSE_processtime_dd(String resId,String resName,String phVer,String p
 	}		
 
 // ERRORS OF CSE
-public void CSE_error_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void CSE_error_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 
 	Hashtable cesHash_DD = null;
@@ -193,7 +193,7 @@ public void CSE_error_dd(String resId,String resName,String phVer,String phLoc,S
 		e.printStackTrace();
 	}
 	try    {
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
@@ -208,7 +208,7 @@ public void CSE_error_dd(String resId,String resName,String phVer,String phLoc,S
 }		
 
 // WARNINGS OF CSE
-public void CSE_warn_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void CSE_warn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable cesHash_DD = null;
 	boolean is623Mgr = false;
@@ -273,7 +273,7 @@ public void CSE_warn_dd(String resId,String resName,String phVer,String phLoc,St
 		e.printStackTrace();
 	}
 	try    {
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
@@ -323,7 +323,7 @@ public void CSE_warn_dd(String resId,String resName,String phVer,String phLoc,St
 	}
 	
 
-public void Net_duration_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void Net_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable totalTrimHash = null;
 	boolean is623Mgr = false;
@@ -365,7 +365,7 @@ public void Net_duration_dd(String resId,String resName,String phVer,String phLo
 		e.printStackTrace();
 	}
 	try	{
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 		return;
 		}
@@ -379,7 +379,7 @@ public void Net_duration_dd(String resId,String resName,String phVer,String phLo
 	}		
 }		
 
-public void User_prof_duration_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void User_prof_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable totalTrimHash = null;
 	boolean is623Mgr = false;
@@ -416,7 +416,7 @@ public void User_prof_duration_dd(String resId,String resName,String phVer,Strin
 	}
 	try
 	{
-			uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+			uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 			if(uploadStatus == true){ 
 			return;
 			}
@@ -431,7 +431,7 @@ public void User_prof_duration_dd(String resId,String resName,String phVer,Strin
 }		
 
 
-public void GP_time_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void GP_time_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable totalTrimHash = null;
 	boolean is623Mgr = false;
@@ -470,7 +470,7 @@ public void GP_time_dd(String resId,String resName,String phVer,String phLoc,Str
 	}
 	try
 	{
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
@@ -485,7 +485,7 @@ public void GP_time_dd(String resId,String resName,String phVer,String phLoc,Str
 }		
 
 
-public void GP_script_duration_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void GP_script_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable totalTrimHash = null;
 	boolean is623Mgr = false;
@@ -525,7 +525,7 @@ public void GP_script_duration_dd(String resId,String resName,String phVer,Strin
 	}
 	try
 	{
-			 uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+			 uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 			if(uploadStatus == true){ 
 			return;
 			}
@@ -539,7 +539,7 @@ public void GP_script_duration_dd(String resId,String resName,String phVer,Strin
 	}		
 }
 
-public void Preshell_duration_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void Preshell_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable totalTrimHash = null;
 	boolean is623Mgr = false;
@@ -580,7 +580,7 @@ public void Preshell_duration_dd(String resId,String resName,String phVer,String
 	}
 	try
 	{
-			uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+			uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 			if(uploadStatus == true){ 
 			return;
 			}
@@ -596,7 +596,7 @@ public void Preshell_duration_dd(String resId,String resName,String phVer,String
 
 
 
-public void Shell_duration_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void Shell_duration_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable totalTrimHash = null;
 	boolean is623Mgr = false;
@@ -634,7 +634,7 @@ public void Shell_duration_dd(String resId,String resName,String phVer,String ph
 	}
 	try
 	{
-			uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+			uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 			if(uploadStatus == true){ 
 			return;
 			}
@@ -649,7 +649,7 @@ public void Shell_duration_dd(String resId,String resName,String phVer,String ph
 }		
 
 
-public void User_accnt_discvry_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void User_accnt_discvry_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable userDisc_DD = null;
 	String tName= testName;
@@ -690,7 +690,7 @@ public void User_accnt_discvry_dd(String resId,String resName,String phVer,Strin
 		e.printStackTrace();
 	}
 	try    {
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
@@ -704,7 +704,7 @@ public void User_accnt_discvry_dd(String resId,String resName,String phVer,Strin
 }		
 
 
-public void Tot_GP_accesstime_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void Tot_GP_accesstime_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable ObjFileHash_DD = null;
 	String tName= testName;
@@ -770,7 +770,7 @@ public void Tot_GP_accesstime_dd(String resId,String resName,String phVer,String
 		e.printStackTrace();
 	}
 	try    {
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
@@ -784,7 +784,7 @@ public void Tot_GP_accesstime_dd(String resId,String resName,String phVer,String
 }		
 
 
-public void Is_slow_link_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void Is_slow_link_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable slowLnkThresh_DD = null;
 
@@ -830,7 +830,7 @@ public void Is_slow_link_dd(String resId,String resName,String phVer,String phLo
 		e.printStackTrace();
 	}
 	try    {
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
@@ -844,7 +844,7 @@ public void Is_slow_link_dd(String resId,String resName,String phVer,String phLo
 }		
 
 
-public void Num_large_files_dd(String resId,String resName,String phVer,String phLoc,String phLoginId,String phPwd,String testName,String category,String graphic_obj,String display_data,EgTest egTest)
+public void Num_large_files_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String testName,String msmtHost,String msmtTime,String state,EgTest egTest)
 {
 	Hashtable tot_file_DD = null;
 
@@ -887,7 +887,7 @@ public void Num_large_files_dd(String resId,String resName,String phVer,String p
 		e.printStackTrace();
 	}
 	try    {
-		uploadStatus =  uploadResults(resId,resName, phLoc , phLoginId ,  phPwd , testName, category, graphic_obj ,display_data);
+		uploadStatus =  uploadResults(methodName,measureName, reportingName , portNo ,  siteName , testName, msmtHost, msmtTime ,state);
 		if(uploadStatus == true){ 
 			return;
 		}
