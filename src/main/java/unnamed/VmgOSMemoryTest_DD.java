@@ -13,9 +13,9 @@ public class VmgOSMemoryTest_DD extends EgTest_DD {
    * Sends at most the first checkNumbers+1 stored detail lines for the descriptor. That is three
    * lines normally, and ten when the last run flagged memory over the limit.
    */
-  public void Physical_mem_utilze_dd(String ddType, String startDateTime, String endDateTime, String objName,
-                                     String endPointName, String title, String vmDescriptor, String saveModeStr,
-                                     String fileName, String testName, EgTest test) {
+  public void Physical_mem_utilze_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                     String portNo, String siteName, String vmDescriptor, String msmtHost,
+                                     String msmtTime, String state, EgTest test) {
     VmgOSMemoryTest testref = (VmgOSMemoryTest) test;
 
     String descriptor = vmDescriptor;
@@ -69,7 +69,7 @@ public class VmgOSMemoryTest_DD extends EgTest_DD {
     // upload the collected lines
     try {
       // An upload failure is logged and leaves uploadStatus unchanged from any earlier call.
-      uploadStatus = uploadResults(ddType, startDateTime, objName, endPointName, title, vmDescriptor, saveModeStr, fileName, testName);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, vmDescriptor, msmtHost, msmtTime, state);
     } catch (Exception ex) {
       logToErrorFile("Error", "Exception while uploading");
     }
