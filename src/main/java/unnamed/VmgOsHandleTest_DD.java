@@ -16,9 +16,9 @@ public class VmgOsHandleTest_DD extends EgTest_DD {
    * Drill-down for processes over the threshold; a leading '+' on the display name is dropped to
    * match the table key.
    */
-  public void Handle_growth_above_threshold_dd(String superDomain, String domain,
-      String testName, String entity, String device, String attribute, String display, 
-      String label, String units, String normal, EgTest entityNameSpace) 
+  public void Handle_growth_above_threshold_dd(String methodName, String measureName,
+      String targetHost, String reportingName, String portNo, String siteName, String display, 
+      String msmtHost, String msmtTime, String state, EgTest entityNameSpace) 
   {
 
     //get the reference to the entity name space
@@ -59,16 +59,16 @@ public class VmgOsHandleTest_DD extends EgTest_DD {
     }
 
     try{
-	 uploadStatus=uploadResults(superDomain, domain, entity, device, attribute, display, label, units, normal);
+	 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, display, msmtHost, msmtTime, state);
     }catch(Exception ex){
         logToErrorFile("Error", "Exception while uploading");
     }
   }
 
 
-  public void Handles_usage_in_system_dd(String superDomain, String domain,
-      String testName, String entity, String device, String attribute, String display, 
-      String label, String units, String normal, EgTest entityNameSpace) 
+  public void Handles_usage_in_system_dd(String methodName, String measureName,
+      String targetHost, String reportingName, String portNo, String siteName, String display, 
+      String msmtHost, String msmtTime, String state, EgTest entityNameSpace) 
   {
 
     //get the reference to the entity name space
@@ -107,7 +107,7 @@ public class VmgOsHandleTest_DD extends EgTest_DD {
     }
 
     try{
-		 uploadStatus=uploadResults(superDomain, domain, entity, device, attribute, display, label, units, normal);
+		 uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, display, msmtHost, msmtTime, state);
     }catch(Exception ex){
         logToErrorFile("Error", "Exception while uploading");
     }
