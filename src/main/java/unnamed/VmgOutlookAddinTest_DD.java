@@ -14,8 +14,8 @@ public class VmgOutlookAddinTest_DD extends EgTest_DD {
 	 * Emits the stored "~!~" detail lines for the measure's info path and then uploads the
 	 * results. The upload runs even when no lines were found.
 	 */
-	public void No_of_load_dd (String vmName, String measureName, String componentName, String val, String timeStr, String osType, String infoPath, 
-		String numOfIterations, String sampleInterval, String useExpression, EgTest eg) {
+	public void No_of_load_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String infoPath, 
+		String msmtHost, String msmtTime, String state, EgTest eg) {
 		try {
 			Hashtable ttt = (Hashtable) VmgOutlookAddinTest.ddHash;
 
@@ -50,7 +50,7 @@ public class VmgOutlookAddinTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( vmName, measureName, val, timeStr, osType, infoPath, numOfIterations, sampleInterval, useExpression );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, infoPath, msmtHost, msmtTime, state );
 		} catch( Exception ex ){
 			ex.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
