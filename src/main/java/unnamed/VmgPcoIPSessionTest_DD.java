@@ -15,10 +15,10 @@ public class VmgPcoIPSessionTest_DD extends EgTest_DD {
 	 * leading "+" on the descriptor is dropped only for the lookup, and the upload uses the
 	 * descriptor as given.
 	 */
-	public void Round_trip_dd(String uploadresultstr, String eg, String notUsed,
-			String esg, String logtime, String dd_PrefixStr,
-			String strDescriptor_act, String aname, String esxhost,
-			String dname, EgTest testobj) {
+	public void Round_trip_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String strDescriptor_act, String msmtHost, String msmtTime,
+			String state, EgTest testobj) {
 
 		try {
 			String strDescriptor = strDescriptor_act;
@@ -41,9 +41,9 @@ public class VmgPcoIPSessionTest_DD extends EgTest_DD {
 				addLine(strDescData);
 			}
 			try {
-				uploadStatus = super.uploadResults(uploadresultstr, eg, esg,
-						logtime, dd_PrefixStr, strDescriptor_act, aname, esxhost,
-						dname);
+				uploadStatus = super.uploadResults(methodName, measureName, reportingName,
+						portNo, siteName, strDescriptor_act, msmtHost, msmtTime,
+						state);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
