@@ -14,16 +14,16 @@ public class VmgQVDClientTest_DD extends EgTest_DD {
 		super(variationKey);
 	}
 
-	public void No_of_sessions_dd(	String result,
-						String output,
-						String testName,
-						String platform,
-						String startTime,
-						String endTime,
+	public void No_of_sessions_dd(	String methodName,
+						String measureName,
+						String targetHost,
+						String reportingName,
+						String portNo,
+						String siteName,
 						String variationKey,
-						String machine,
-						String uploadResult,
-						String additionalInfo,
+						String msmtHost,
+						String msmtTime,
+						String state,
 						EgTest testObject) 
 	{
 		testObj = (VmgQVDClientTest) testObject;
@@ -52,7 +52,7 @@ public class VmgQVDClientTest_DD extends EgTest_DD {
 		addLine(l+fieldSep+cip+fieldSep+r+fieldSep+ipAdd);  
 
 		try	{
-			uploadStatus = uploadResults(result, output, platform, startTime, endTime, variationKey, machine, uploadResult, additionalInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, variationKey, msmtHost, msmtTime, state);
 			
 			// The method returns whether or not the upload succeeds; a failure only prints the
 			// stack trace.
