@@ -14,18 +14,18 @@ public class VmgRdpClientTest_DD extends EgTest_DD{
 		super(vmName);		
 	}
 	
-	public void No_of_sessions_dd(String notUsedForTimeStamp1,
-            String valueForTimeStamp,
-            String notUsedForTimeStamp2,
-            String notUsedForValue,
-            String notUsedForMeasure1,
+	public void No_of_sessions_dd(String methodName,
             String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
             String counterName,
-            String notUsedForGroup,
-            String instanceName,
-            String clientName,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest objTest){
-		String uniqueName = measureName;
+		String uniqueName = siteName;
 		try {
 			// A leading "+" on the measure name is removed so the name matches the keys stored by
 			// findAndSendMeasuresByUsers.
@@ -49,8 +49,8 @@ public class VmgRdpClientTest_DD extends EgTest_DD{
 		try{
 	    	// Upload is still tried when the lookup above fails, but not when the map is empty,
 	    	// because that case returns early.
-	    	uploadStatus = uploadResults(notUsedForTimeStamp1, valueForTimeStamp, notUsedForValue, notUsedForMeasure1,
-								measureName, counterName, notUsedForGroup, instanceName, clientName);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+								siteName, counterName, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else{
