@@ -79,7 +79,7 @@ public class VmgSystemTest_DD extends EgTest_DD {
      * for "++" or "++*", and only when the free-memory detail is enabled. The rows are parsed per
      * guest OS type and then uploaded.
      */
-    public void Free_memory_dd( String cmd, String info, String class_prefix, String propname, String propType,String propLabel, String instanceName,String Id, String configuredInstance, String metricName,EgTest test){
+    public void Free_memory_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName, String instanceName,String msmtHost, String msmtTime, String state,EgTest test){
  
     	if(instanceName.equals("++*") || instanceName.equals("++") ) {
     		return;
@@ -245,7 +245,7 @@ public class VmgSystemTest_DD extends EgTest_DD {
 			allignWithCommands(new_memList,topten_process_mem);
 		}
 		try {
-			uploadStatus = uploadResults(cmd,info,propname,propType,propLabel,instanceName,Id,configuredInstance,metricName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,instanceName,msmtHost,msmtTime,state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading");
 		}
@@ -256,7 +256,7 @@ public class VmgSystemTest_DD extends EgTest_DD {
      * lookup retry as Free_memory_dd. For OS types 1 and 2 it also reads the process count from
      * "pro", using 1 when that value is missing or not a number.
      */
-    public void Cpu_util_dd( String cmd, String info, String class_prefix, String propname, String propType,String propLabel, String instanceName,String Id, String configuredInstance, String metricName,EgTest test){
+    public void Cpu_util_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName, String instanceName,String msmtHost, String msmtTime, String state,EgTest test){
  
     	if(instanceName.equals("++*") || instanceName.equals("++") ) {
     		return;
@@ -481,7 +481,7 @@ public class VmgSystemTest_DD extends EgTest_DD {
 			}		
 		}
 		try {
-			uploadStatus = uploadResults(cmd,info,propname,propType,propLabel,instanceName,Id,configuredInstance,metricName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,instanceName,msmtHost,msmtTime,state);
 		} catch (Exception e) {
 			logToErrorFile("Error","Exception while uploading");
 		}
