@@ -18,9 +18,9 @@ public class VmgTcpTest_DD extends EgTest_DD {
 		super(rowKey);
 	}
 		
-	public void Current_connections_dd(String reportingGroup, String stackType,
-			String testName, String reportingName, String otypeStr, String threadName,
-                        String contextName, String rowKey,String instanceId, String campusId, EgTest egTestRef)
+	public void Current_connections_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+                        String contextName, String msmtHost,String msmtTime, String state, EgTest egTestRef)
 		{
                    this.reportingName = reportingName;
                    VmgTcpTest vmTcpTestRef = (VmgTcpTest)egTestRef;
@@ -56,7 +56,7 @@ public class VmgTcpTest_DD extends EgTest_DD {
 				}
 			   }
 		       try{
-	                 	uploadStatus = uploadResults(reportingGroup,stackType,reportingName,otypeStr,threadName, contextName, rowKey, instanceId, campusId);
+	                 	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, contextName, msmtHost, msmtTime, state);
 	
 	                 	if (uploadStatus){
 	                   		return;          
