@@ -16,7 +16,7 @@ public class VmgUptimeTest_DD extends EgTest_DD
      * The detail row built by VmgUptimeTestHelper is looked up by descriptor. Upload runs in its
      * own try, so it still happens when the lookup fails or finds nothing.
      */
-    public void Rebooted_dd(String instance, String ts, String agentTimeZone, String target, String group, String subGroup, String descriptor, String category, String model, String recordId, EgTest testobj)
+    public void Rebooted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String descriptor, String msmtHost, String msmtTime, String state, EgTest testobj)
     {
         try
         {
@@ -57,7 +57,7 @@ public class VmgUptimeTest_DD extends EgTest_DD
         
         try
         {
-            uploadStatus = uploadResults(instance, ts, target, group, subGroup, descriptor, category, model, recordId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, descriptor, msmtHost, msmtTime, state);
         }
         catch(Exception ex)
         {
