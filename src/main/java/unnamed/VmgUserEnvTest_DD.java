@@ -27,22 +27,22 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 
 	/**
 	 *
-	 * @param eg_App
-	 * @param eg_Test_Start_Time
-	 * @param eg_Iteration_Number
-	 * @param eg_Iteration_Start_Time
-	 * @param eg_Sampler_Type
-	 * @param eg_Sampler_Name
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
 	 * @param eg_Label
-	 * @param eg_SubLabel
-	 * @param eg_Start_Time
-	 * @param eg_End_Time
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param eg_Object
 	 *
 	 */
-	public void Avg_profile_load_time_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Avg_profile_load_time_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		// Every handler below writes rows of twelve fields joined by fieldSep and then uploads
 		// them. Which column holds the value is what tells one metric from another, so a value
@@ -116,9 +116,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			// eg_Iteration_Number is accepted but not forwarded. The upload gets the original
+			// targetHost is accepted but not forwarded. The upload gets the original
 			// label, including any "+".
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 
 			if(uploadStatus ){
 			} else {
@@ -133,9 +133,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * This has the same flow as Avg_profile_load_time_dd, but it reads sysPolicyTimes and puts
 	 * each value in the fourth field instead of the third.
 	 */
-	public void Avg_system_policy_time_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Avg_system_policy_time_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).sysPolicyTimes;
@@ -189,7 +189,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 
 			if(uploadStatus ){
 			} else {
@@ -203,9 +203,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * This has the same flow as Avg_system_policy_time_dd and the same fourth-field layout, but it
 	 * reads grpPolicyTimes.
 	 */
-	public void Avg_logon_duration_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Avg_logon_duration_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).grpPolicyTimes;
@@ -258,7 +258,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 
 			if(uploadStatus ){
 			} else {
@@ -274,9 +274,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * "Total" label, one per name, with the other eleven fields set to "-5". Any other label
 	 * writes nothing but still uploads.
 	 */
-	public void Profile_load_failure_pct_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Profile_load_failure_pct_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		// A null or empty list returns before the upload.
@@ -302,7 +302,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 			if(uploadStatus ){
 			} else {
 			}
@@ -315,9 +315,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * This has the same flow as the load-time handler, but it reads userAcctDiscTimes and puts
 	 * each value in the fifth field.
 	 */
-	public void User_account_discovery_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void User_account_discovery_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).userAcctDiscTimes;
@@ -372,7 +372,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 
 			if(uploadStatus){
 			} else {
@@ -387,9 +387,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * This has the same layout as User_account_discovery_dd (value in the fifth field), but it
 	 * reads domainCtrlDiscTimes.
 	 */
-	public void Domain_ctrl_discovery_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Domain_ctrl_discovery_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).domainCtrlDiscTimes;
@@ -443,7 +443,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 
 			if(uploadStatus ){
 			} else {
@@ -458,9 +458,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * Entries here are Strings of four "#"-separated parts: name, time, url and local path. These
 	 * go into fields six through nine of the row.
 	 */
-	public void Total_time_CSE_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Total_time_CSE_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).CSEExtentionDetails;
@@ -534,7 +534,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 			if(uploadStatus ){
 			} else {
 			}
@@ -548,9 +548,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * Entries are "#"-separated pairs: account, then profile. Account goes in the second field and
 	 * profile in the tenth. The first field is "-5" rather than the profile name.
 	 */
-	public void User_profile_time_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void User_profile_time_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).userProfileTimes;
@@ -598,7 +598,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 			if(uploadStatus ){
 			} else {
 			}
@@ -612,9 +612,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * This reads loginProfileDetails, whose entries are "account#profile" pairs. The name goes in
 	 * the first field, the account in the second and the profile in the eleventh.
 	 */
-	public void Profile_load_starts_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Profile_load_starts_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).loginProfileDetails;
@@ -686,7 +686,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 
 			if(uploadStatus ){
 			} else {
@@ -702,9 +702,9 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 	 * goes in the first field, the account in the second, the profile in the eleventh and the
 	 * third part in the twelfth.
 	 */
-	public void Profile_unload_starts_dd(String eg_App, String eg_Test_Start_Time, String eg_Iteration_Number,
-			String eg_Iteration_Start_Time, String eg_Sampler_Type, String eg_Sampler_Name, String eg_Label,
-			String eg_SubLabel, String eg_Start_Time, String eg_End_Time, EgTest eg_Object)
+	public void Profile_unload_starts_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String eg_Label,
+			String msmtHost, String msmtTime, String state, EgTest eg_Object)
 	{
 		String ProfileName = eg_Label;
 		Hashtable ht = ((VmgUserEnvTest) eg_Object).logoffProfileDetails;
@@ -778,7 +778,7 @@ public class VmgUserEnvTest_DD extends EgTest_DD
 		}
 		try {
 
-			uploadStatus = uploadResults(eg_App, eg_Test_Start_Time, eg_Iteration_Start_Time, eg_Sampler_Type, eg_Sampler_Name, eg_Label, eg_SubLabel, eg_Start_Time, eg_End_Time);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eg_Label, msmtHost, msmtTime, state);
 			if(uploadStatus ){
 			} else {
 			}
