@@ -9,7 +9,7 @@ public class VmgUserInDelayTest_DD extends EgTest_DD
     super(testName);
   }
 
-  public void Avg_input_delay_dd(String ddName,String envType, String site,String categoryName,String serverType,String domain,String descriptor,String value1,String value2,String value3,EgTest testMgr){
+  public void Avg_input_delay_dd(String methodName,String measureName, String targetHost,String reportingName,String portNo,String siteName,String descriptor,String msmtHost,String msmtTime,String state,EgTest testMgr){
   
     VmgUserInDelayTest mgr=(VmgUserInDelayTest)testMgr;
     String desc =descriptor;
@@ -38,15 +38,15 @@ public class VmgUserInDelayTest_DD extends EgTest_DD
     }
 
     try{
-      uploadStatus=uploadResults(ddName,
-          envType,
-          categoryName,
-          serverType,
-          domain,
+      uploadStatus=uploadResults(methodName,
+          measureName,
+          reportingName,
+          portNo,
+          siteName,
           descriptor,
-          value1,
-          value2,
-          value3);
+          msmtHost,
+          msmtTime,
+          state);
     }
     catch(Exception e){
       logToErrorFile("Error","Exception while uploading");
