@@ -13,7 +13,7 @@ public class VmgWinSecurityTest_DD extends EgTest_DD {
    * Adds the detail string stored by the helper for this descriptor, then uploads. The lookup key
    * drops one leading '+', while the upload uses the descriptor unchanged.
    */
-  public void Definition_status_dd(String measure_table,String attr,String smac_mac_IP,String host_ip,String host_mac,String customer_ip,String descriptor,String ess_id,String device_type,String profile_time,EgTest testObj) {
+  public void Definition_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String descriptor,String msmtHost,String msmtTime,String state,EgTest testObj) {
       try{
           VmgWinSecurityTest test = (VmgWinSecurityTest)testObj;
           String descriptionToReport = descriptor;  //strip a leading '+' from the descriptor
@@ -40,7 +40,7 @@ public class VmgWinSecurityTest_DD extends EgTest_DD {
       }
 
       try{
-          uploadStatus = uploadResults(measure_table,attr,host_ip,host_mac,customer_ip,descriptor,ess_id,device_type,profile_time);
+          uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,descriptor,msmtHost,msmtTime,state);
           if(uploadStatus) return;
       }catch(Exception e){
         e.printStackTrace();
