@@ -24,16 +24,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
      * Uploads the lines stored in dd_auto_service_run for the guest named by senderName. If there
      * are no lines, nothing is uploaded and the buffer is left empty.
      */
-    public void New_automatic_services_started_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void New_automatic_services_started_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	// testObj must be a VmgWinServiceTest, or this cast throws ClassCastException before
@@ -71,7 +71,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
 	    {
 	    	// senderName is passed on with its "+" still in place. Only the table lookup uses the
 	    	// stripped name.
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -90,16 +90,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     /**
      * Same steps as New_automatic_services_started_dd, but it reads dd_auto_service_stop.
      */
-    public void New_automatic_services_stopped_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void New_automatic_services_stopped_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -126,7 +126,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     	
     	try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -142,16 +142,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     /**
      * Same steps as New_automatic_services_started_dd, but it reads dd_manual_service_run.
      */
-    public void New_manual_services_started_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void New_manual_services_started_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -177,7 +177,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     	
     	try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -192,16 +192,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     /**
      * Same steps as New_automatic_services_started_dd, but it reads dd_manual_service_stop.
      */
-    public void New_manual_services_stopped_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void New_manual_services_stopped_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -227,7 +227,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     	
     	try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -244,16 +244,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
      * Same steps as New_automatic_services_started_dd, but it reads dd_total_auto_service_run and
      * does not print each line to the console.
      */
-    public void Tot_automatic_services_started_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void Tot_automatic_services_started_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -280,7 +280,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
 	    	
 	    try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -295,16 +295,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     /**
      * Same steps as Tot_automatic_services_started_dd, but it reads dd_total_auto_service_stop.
      */
-    public void Tot_automatic_services_stopped_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void Tot_automatic_services_stopped_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -331,7 +331,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     	
     	try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -346,16 +346,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     /**
      * Same steps as Tot_automatic_services_started_dd, but it reads dd_total_manual_service_run.
      */
-    public void Tot_manual_services_started_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void Tot_manual_services_started_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -382,7 +382,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
 	    	
 	    try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
@@ -398,16 +398,16 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     /**
      * Same steps as Tot_automatic_services_started_dd, but it reads dd_total_manual_service_stop.
      */
-    public void Tot_manual_services_stopped_dd( String proxyIp,
-                          String username,
-                          String password,
-                          String eventName,
-                          String eventId,
+    public void Tot_manual_services_stopped_dd( String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
                           String senderName,
                           String dbmsType,
-                          String dbName,
-                          String dbUserName,
-                          String dbPassword,
+                          String msmtHost,
+                          String msmtTime,
+                          String state,
                           EgTest testObj )
     {
     	VmgWinServiceTest test = (VmgWinServiceTest)testObj;
@@ -434,7 +434,7 @@ public class VmgWinServiceTest_DD extends EgTest_DD
     	
     	try
 	    {
-	    	uploadStatus = uploadResults(proxyIp, username, eventName, eventId, senderName, dbmsType, dbName, dbUserName, dbPassword);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, senderName, dbmsType, msmtHost, msmtTime, state);
 	    	if (uploadStatus == true)
 	    	{
 
