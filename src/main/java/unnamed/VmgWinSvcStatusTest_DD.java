@@ -19,16 +19,16 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
     /**
      * Uploads the auto services found for the guest, both running and not running.
      */
-    public void Svcs_in_atuo_dd(    String proxyIp,
-                                    String username,
-                                    String password,
-                                    String eventName,
-                                    String eventId,
-                                    String senderName,
+    public void Svcs_in_atuo_dd(    String methodName,
+                                    String measureName,
+                                    String targetHost,
+                                    String reportingName,
+                                    String portNo,
+                                    String siteName,
                                     String dbmsType,
-                                    String dbName,
-                                    String dbUserName,
-                                    String dbPassword,
+                                    String msmtHost,
+                                    String msmtTime,
+                                    String state,
                                     EgTest testObject )
     {
         
@@ -47,20 +47,20 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
         
         
         //prepare the data that is going to be uploaded
-        this.setUploadData(autoSvcPresentHash, senderName);
+        this.setUploadData(autoSvcPresentHash, siteName);
 
         try
         {
             // The upload runs even if setUploadData added no lines for this guest.
-            uploadStatus = uploadResults(   proxyIp,
-                                            username,
-                                            eventName,
-                                            eventId,
-                                            senderName,
+            uploadStatus = uploadResults(   methodName,
+                                            measureName,
+                                            reportingName,
+                                            portNo,
+                                            siteName,
                                             dbmsType,
-                                            dbName,
-                                            dbUserName,
-                                            dbPassword );
+                                            msmtHost,
+                                            msmtTime,
+                                            state );
             if (uploadStatus == true)
             {
                 
@@ -77,16 +77,16 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
     /**
      * Uploads the manual services found for the guest, both running and not running.
      */
-    public void Svcs_in_manual_dd(  String proxyIp,
-                                    String username,
-                                    String password,
-                                    String eventName,
-                                    String eventId,
-                                    String senderName,
+    public void Svcs_in_manual_dd(  String methodName,
+                                    String measureName,
+                                    String targetHost,
+                                    String reportingName,
+                                    String portNo,
+                                    String siteName,
                                     String dbmsType,
-                                    String dbName,
-                                    String dbUserName,
-                                    String dbPassword,
+                                    String msmtHost,
+                                    String msmtTime,
+                                    String state,
                                     EgTest testObject )
     {
         
@@ -100,19 +100,19 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
             return;
         }
         //prepare the data that is going to be uploaded
-        this.setUploadData(manualSvcPresentHash, senderName);
+        this.setUploadData(manualSvcPresentHash, siteName);
         
         try
         {
-            uploadStatus = uploadResults(   proxyIp,
-                                            username,
-                                            eventName,
-                                            eventId,
-                                            senderName,
+            uploadStatus = uploadResults(   methodName,
+                                            measureName,
+                                            reportingName,
+                                            portNo,
+                                            siteName,
                                             dbmsType,
-                                            dbName,
-                                            dbUserName,
-                                            dbPassword );
+                                            msmtHost,
+                                            msmtTime,
+                                            state );
             if (uploadStatus == true)
             {
                 
@@ -130,16 +130,16 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
     /**
      * Uploads the configured auto services that are not running for the guest.
      */
-    public void Svcs_auto_not_running_dd(   String proxyIp,
-                                            String username,
-                                            String password,
-                                            String eventName,
-                                            String eventId,
-                                            String senderName,
+    public void Svcs_auto_not_running_dd(   String methodName,
+                                            String measureName,
+                                            String targetHost,
+                                            String reportingName,
+                                            String portNo,
+                                            String siteName,
                                             String dbmsType,
-                                            String dbName,
-                                            String dbUserName,
-                                            String dbPassword,
+                                            String msmtHost,
+                                            String msmtTime,
+                                            String state,
                                             EgTest testObject )
     {
         
@@ -153,19 +153,19 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
             return;
         }
         
-        this.setUploadData(autoSvcNotRunningHash, senderName);
+        this.setUploadData(autoSvcNotRunningHash, siteName);
         
         try
         {
-            uploadStatus = uploadResults(   proxyIp,
-                                            username,
-                                            eventName,
-                                            eventId,
-                                            senderName,
+            uploadStatus = uploadResults(   methodName,
+                                            measureName,
+                                            reportingName,
+                                            portNo,
+                                            siteName,
                                             dbmsType,
-                                            dbName,
-                                            dbUserName,
-                                            dbPassword );
+                                            msmtHost,
+                                            msmtTime,
+                                            state );
             if (uploadStatus == true)
             {
                 
@@ -183,16 +183,16 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
     /**
      * Uploads the configured manual services that are not running for the guest.
      */
-    public void Svcs_manual_not_running_dd( String proxyIp,
-                                            String username,
-                                            String password,
-                                            String eventName,
-                                            String eventId,
-                                            String senderName,
+    public void Svcs_manual_not_running_dd( String methodName,
+                                            String measureName,
+                                            String targetHost,
+                                            String reportingName,
+                                            String portNo,
+                                            String siteName,
                                             String dbmsType,
-                                            String dbName,
-                                            String dbUserName,
-                                            String dbPassword,
+                                            String msmtHost,
+                                            String msmtTime,
+                                            String state,
                                             EgTest testObject )
     {
         
@@ -206,19 +206,19 @@ public class VmgWinSvcStatusTest_DD extends EgTest_DD
             return;
         }
         
-        this.setUploadData(manualSvcNotRunningHash, senderName);
+        this.setUploadData(manualSvcNotRunningHash, siteName);
         
         try
         {
-            uploadStatus = uploadResults(   proxyIp,
-                                            username,
-                                            eventName,
-                                            eventId,
-                                            senderName,
+            uploadStatus = uploadResults(   methodName,
+                                            measureName,
+                                            reportingName,
+                                            portNo,
+                                            siteName,
                                             dbmsType,
-                                            dbName,
-                                            dbUserName,
-                                            dbPassword );
+                                            msmtHost,
+                                            msmtTime,
+                                            state );
             if (uploadStatus == true)
             {
                 
