@@ -18,7 +18,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 	 * vmname carries one leading character that is dropped before the table lookup; only this
 	 * category is gated by enable_totDD.
 	 */
-	public void Tot_update_dd( String dd1, String dd2, String dd3, String dd4, String dd5, String dd6, String vmname, String dd8, String dd9, String dd10, EgTest test) {
+	public void Tot_update_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String vmname, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		// A wrong test type or a missing VM is swallowed here, so the upload below still runs,
 		// with whatever lines were added.
@@ -44,7 +44,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 		// Upload runs even when no lines were added; a failure is logged and leaves uploadStatus
 		// as before.
 		try {
-			uploadStatus = uploadResults( dd1, dd2, dd4, dd5, dd6, vmname, dd8, dd9, dd10 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, vmname, msmtHost, msmtTime, state );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
@@ -54,7 +54,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 	/**
 	 * Same as total updates, but for critical entries and with no enable check.
 	 */
-	public void Crit_update_dd( String dd1, String dd2, String dd3, String dd4, String dd5, String dd6, String vmname, String dd8, String dd9, String dd10, EgTest test) {
+	public void Crit_update_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String vmname, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -73,7 +73,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( dd1, dd2, dd4, dd5, dd6, vmname, dd8, dd9, dd10 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, vmname, msmtHost, msmtTime, state );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
@@ -83,7 +83,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 	/**
 	 * Important-category lines; no enable check.
 	 */
-	public void Impt_update_dd( String dd1, String dd2, String dd3, String dd4, String dd5, String dd6, String vmname, String dd8, String dd9, String dd10, EgTest test) {
+	public void Impt_update_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String vmname, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -102,7 +102,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( dd1, dd2, dd4, dd5, dd6, vmname, dd8, dd9, dd10 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, vmname, msmtHost, msmtTime, state );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
@@ -112,7 +112,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 	/**
 	 * Moderate-category lines; no enable check.
 	 */
-	public void Moderate_update_dd( String dd1, String dd2, String dd3, String dd4, String dd5, String dd6, String vmname, String dd8, String dd9, String dd10, EgTest test) {
+	public void Moderate_update_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String vmname, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -131,7 +131,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( dd1, dd2, dd4, dd5, dd6, vmname, dd8, dd9, dd10 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, vmname, msmtHost, msmtTime, state );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
@@ -141,7 +141,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 	/**
 	 * Low-category lines; no enable check.
 	 */
-	public void Low_update_dd( String dd1, String dd2, String dd3, String dd4, String dd5, String dd6, String vmname, String dd8, String dd9, String dd10, EgTest test) {
+	public void Low_update_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String vmname, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -160,7 +160,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( dd1, dd2, dd4, dd5, dd6, vmname, dd8, dd9, dd10 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, vmname, msmtHost, msmtTime, state );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
@@ -170,7 +170,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 	/**
 	 * Lines that ended in none of the named categories.
 	 */
-	public void Option_update_dd( String dd1, String dd2, String dd3, String dd4, String dd5, String dd6, String vmname, String dd8, String dd9, String dd10, EgTest test) {
+	public void Option_update_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String vmname, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -189,7 +189,7 @@ class VmgWinUpdteStatTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults( dd1, dd2, dd4, dd5, dd6, vmname, dd8, dd9, dd10 );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, vmname, msmtHost, msmtTime, state );
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			logToErrorFile( "Error", "Exception while uploading" );
