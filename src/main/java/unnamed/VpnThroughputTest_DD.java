@@ -13,8 +13,8 @@ public class VpnThroughputTest_DD extends EgTest_DD{
 		super(iDockey);
 	}
 	
-	public void Data_sent_dd(String s1, String s2, String userName, String parName, String parType, String parLabel, String eguserQ, 
-							 String parUnit, String parDescr, String instName, EgTest iEvalTest){
+	public void Data_sent_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String eguserQ, 
+							 String msmtHost, String msmtTime, String state, EgTest iEvalTest){
 		
 		int index;
 		String id, user,ip,proto,encrypt,starttime,group;
@@ -36,16 +36,16 @@ public class VpnThroughputTest_DD extends EgTest_DD{
 			return;
 		}
 		
-		userName = eguserQ.substring(index+1);
+		targetHost = eguserQ.substring(index+1);
 		
 		for(int i = 0;i < myTest.validIndexes.size();i ++){
 			id	= (String) myTest.validIndexes.get(i);
 			user = (String)myTest.validUser.get(id);
 			
-			System.out.println("Compare " + user + " " + userName);
+			System.out.println("Compare " + user + " " + targetHost);
 			
 			// Every valid index must have a user entry here, or user is null and this throws.
-			if(!user.equals(userName)){
+			if(!user.equals(targetHost)){
 				continue;
 			}
 			
@@ -67,7 +67,7 @@ public class VpnThroughputTest_DD extends EgTest_DD{
 		
 		// Upload runs even when no index matched the user.
 		try {
-			uploadStatus = uploadResults(s1, s2, parName, parType, parLabel, eguserQ, parUnit, parDescr, instName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, eguserQ, msmtHost, msmtTime, state);
 			if(uploadStatus == true) {
 				
 			}
