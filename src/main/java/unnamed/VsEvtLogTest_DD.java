@@ -21,12 +21,12 @@ public class VsEvtLogTest_DD extends EgTest_DD
   /**
 	 * DD function to get measure value for Information count of a log.
 	 */
-  public void Information_count_dd(String monitorId, String testName,
-                                        String ruleID, String hostName,
-                                        String userName, String passwd,
+  public void Information_count_dd(String methodName, String measureName,
+                                        String targetHost, String reportingName,
+                                        String portNo, String siteName,
                                         String activeSeverities,
-                                        String ddType, String duration,
-                                        String kval, EgTest test)
+                                        String msmtHost, String msmtTime,
+                                        String state, EgTest test)
   {
     VsEvtLogTest egE = (VsEvtLogTest)test;
     // Drops the first character of activeSeverities to get the rule key, so an empty string throws
@@ -48,9 +48,9 @@ public class VsEvtLogTest_DD extends EgTest_DD
        addLine(data);
     }
     // Uploads every line added above in one call.
-    uploadStatus = uploadResults(monitorId, testName, hostName,
-                                     userName, passwd, activeSeverities, ddType,
-                                     duration, kval);
+    uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                     portNo, siteName, activeSeverities, msmtHost,
+                                     msmtTime, state);
     if (!uploadStatus)
       return ;
   }  // Information_count_dd
@@ -58,12 +58,12 @@ public class VsEvtLogTest_DD extends EgTest_DD
 /**
  * DD function to get measure value for Warning count of a log.
  */
-  public void Warning_count_dd(String monitorId, String testName,
-                                        String ruleID, String hostName,
-                                        String userName, String passwd,
+  public void Warning_count_dd(String methodName, String measureName,
+                                        String targetHost, String reportingName,
+                                        String portNo, String siteName,
                                         String activeSeverities,
-                                        String ddType, String duration,
-                                        String kval, EgTest test)
+                                        String msmtHost, String msmtTime,
+                                        String state, EgTest test)
   {
     VsEvtLogTest egE = (VsEvtLogTest)test;
     // Same rule key derivation as Information_count_dd; an empty activeSeverities throws.
@@ -79,9 +79,9 @@ public class VsEvtLogTest_DD extends EgTest_DD
             data = findAndReplace(data, "~*~", fieldSep);
        addLine(data);
     }
-    uploadStatus = uploadResults(monitorId, testName, hostName,
-                                     userName, passwd, activeSeverities, ddType,
-                                     duration, kval);
+    uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                     portNo, siteName, activeSeverities, msmtHost,
+                                     msmtTime, state);
     if (!uploadStatus)
       return ;
   }
@@ -89,12 +89,12 @@ public class VsEvtLogTest_DD extends EgTest_DD
 /**
  * DD function to get measure value for Error count of a log.
  */
-  public void Error_count_dd(String monitorId, String testName,
-                                        String ruleID, String hostName,
-                                        String userName, String passwd,
+  public void Error_count_dd(String methodName, String measureName,
+                                        String targetHost, String reportingName,
+                                        String portNo, String siteName,
                                         String activeSeverities,
-                                        String ddType, String duration,
-                                        String kval, EgTest test)
+                                        String msmtHost, String msmtTime,
+                                        String state, EgTest test)
   {
      VsEvtLogTest egE = (VsEvtLogTest)test;
     // Same rule key derivation as Information_count_dd; an empty activeSeverities throws.
@@ -110,9 +110,9 @@ public class VsEvtLogTest_DD extends EgTest_DD
             data = findAndReplace(data, "~*~", fieldSep);
        addLine(data);
     }
-    uploadStatus = uploadResults(monitorId, testName, hostName,
-                                     userName, passwd, activeSeverities, ddType,
-                                     duration, kval);
+    uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                     portNo, siteName, activeSeverities, msmtHost,
+                                     msmtTime, state);
     if (!uploadStatus)
       return ;
   }
@@ -120,12 +120,12 @@ public class VsEvtLogTest_DD extends EgTest_DD
 /**
  * DD function to get measure value for Critical count of a log.
  */
-  public void Critical_count_dd(String monitorId, String testName,
-                                        String ruleID, String hostName,
-                                        String userName, String passwd,
+  public void Critical_count_dd(String methodName, String measureName,
+                                        String targetHost, String reportingName,
+                                        String portNo, String siteName,
                                         String activeSeverities,
-                                        String ddType, String duration,
-                                        String kval, EgTest test)
+                                        String msmtHost, String msmtTime,
+                                        String state, EgTest test)
   {
     VsEvtLogTest egE = (VsEvtLogTest)test;
     // Same rule key derivation as Information_count_dd; an empty activeSeverities throws.
@@ -141,9 +141,9 @@ public class VsEvtLogTest_DD extends EgTest_DD
             data = findAndReplace(data, "~*~", fieldSep);
        addLine(data);
     }
-    uploadStatus = uploadResults(monitorId, testName, hostName,
-                                     userName, passwd, activeSeverities, ddType,
-                                     duration, kval);
+    uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                     portNo, siteName, activeSeverities, msmtHost,
+                                     msmtTime, state);
     if (!uploadStatus)
       return ;
   }
@@ -151,12 +151,12 @@ public class VsEvtLogTest_DD extends EgTest_DD
 /**
  * DD function to get measure value for Verbose count of a log.
  */
-  public void Verbose_count_dd(String monitorId, String testName,
-                                        String ruleID, String hostName,
-                                        String userName, String passwd,
+  public void Verbose_count_dd(String methodName, String measureName,
+                                        String targetHost, String reportingName,
+                                        String portNo, String siteName,
                                         String activeSeverities,
-                                        String ddType, String duration,
-                                        String kval, EgTest test)
+                                        String msmtHost, String msmtTime,
+                                        String state, EgTest test)
   {
     VsEvtLogTest egE = (VsEvtLogTest)test;
     // Same rule key derivation as Information_count_dd; an empty activeSeverities throws.
@@ -172,9 +172,9 @@ public class VsEvtLogTest_DD extends EgTest_DD
             data = findAndReplace(data, "~*~", fieldSep);
        addLine(data);
     }
-    uploadStatus = uploadResults(monitorId, testName, hostName,
-                                     userName, passwd, activeSeverities, ddType,
-                                     duration, kval);
+    uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                     portNo, siteName, activeSeverities, msmtHost,
+                                     msmtTime, state);
     if (!uploadStatus)
       return ;
   }
