@@ -23,7 +23,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 	 * Each line is index, IP and OS, with nulls replaced by "N/A". Name and OS are cut to 128
 	 * characters and the IP to 2000.
 	 */
-	public void Registered_guests_dd(String configId, String instance, String testName, String detailMeasureFlag, String className, String loggingFlag, String measure, String customerName,String checkId, String logFileLoc, EgTest test)
+	public void Registered_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String measure, String msmtHost,String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -65,7 +65,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults(configId, instance, detailMeasureFlag, className, loggingFlag, measure, customerName, checkId,logFileLoc);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, measure, msmtHost, msmtTime,state);
 			if (uploadStatus)
 			return;
 		}
@@ -76,7 +76,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Guests_powered_on_dd(String configId, String instance, String testName, String detailMeasureFlag, String className, String loggingFlag, String measure, String customerName,String checkId, String logFileLoc, EgTest test)
+	public void Guests_powered_on_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String measure, String msmtHost,String msmtTime, String state, EgTest test)
 	{
 		try 
 		{
@@ -122,7 +122,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(configId, instance, detailMeasureFlag, className, loggingFlag, measure, customerName, checkId,logFileLoc);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, measure, msmtHost, msmtTime,state);
 			if (uploadStatus)
 				return;
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Added_guests_dd(String configId, String instance, String testName, String detailMeasureFlag, String className, String loggingFlag, String measure, String customerName,String checkId, String logFileLoc, EgTest test) 
+	public void Added_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String measure, String msmtHost,String msmtTime, String state, EgTest test) 
 	{
 		System.out.println("******* test== "+ (VsGuestStatusTest) test);
 		try {
@@ -165,7 +165,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(configId, instance, detailMeasureFlag, className, loggingFlag, measure, customerName, checkId,logFileLoc);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, measure, msmtHost, msmtTime,state);
 			if (uploadStatus)
 				return;
 		} catch (Exception e) {
@@ -177,7 +177,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Removed_guests_dd(String configId, String instance, String testName, String detailMeasureFlag, String className, String loggingFlag, String measure, String customerName,String checkId, String logFileLoc, EgTest test) 
+	public void Removed_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String measure, String msmtHost,String msmtTime, String state, EgTest test) 
 	{
 		try 
 		{
@@ -205,7 +205,7 @@ public class VsGuestStatusTest_DD extends EgTest_DD {
 		}
 		try 
 		{
-			uploadStatus = uploadResults(configId, instance, detailMeasureFlag, className, loggingFlag, measure, customerName, checkId,logFileLoc);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, measure, msmtHost, msmtTime,state);
 			if (uploadStatus)
 				return;
 		} 
