@@ -59,11 +59,11 @@ public class VsanHealthTest_DD extends EgTest_DD {
 	 * table name. Rows go out only when show_DD is set; uploadResults is still called when it is
 	 * not.
 	 */
-	public void Passed_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void Passed_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 		// The first character of eg_table_begin is dropped, and the rest is the key into
@@ -112,10 +112,10 @@ public class VsanHealthTest_DD extends EgTest_DD {
 				}
 			}
 			// The upload runs even when the map, the list or show_DD gives no rows, so an empty
-			// table is still sent. The eg_sheet_begin argument is not passed on.
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			// table is still sent. The targetHost argument is not passed on.
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -129,11 +129,11 @@ public class VsanHealthTest_DD extends EgTest_DD {
 	/**
 	 * This method is the same as Passed_dd, but it reads "skippedTest" and does not check show_DD.
 	 */
-	public void Skipped_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void Skipped_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 		String testType = eg_table_begin.substring(1);
@@ -168,9 +168,9 @@ public class VsanHealthTest_DD extends EgTest_DD {
 				}
 
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -184,11 +184,11 @@ public class VsanHealthTest_DD extends EgTest_DD {
 	/**
 	 * This method is the same as Passed_dd, but it reads "infoTest" and is gated by show_DD.
 	 */
-	public void Info_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void Info_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 		String testType = eg_table_begin.substring(1);
@@ -224,9 +224,9 @@ public class VsanHealthTest_DD extends EgTest_DD {
 
 				}
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -240,11 +240,11 @@ public class VsanHealthTest_DD extends EgTest_DD {
 	/**
 	 * This method is the same as Passed_dd, but it reads "warningTest" and does not check show_DD.
 	 */
-	public void Warning_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void Warning_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 		String testType = eg_table_begin.substring(1);
@@ -278,9 +278,9 @@ public class VsanHealthTest_DD extends EgTest_DD {
 				}
 
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -294,11 +294,11 @@ public class VsanHealthTest_DD extends EgTest_DD {
 	/**
 	 * This method is the same as Passed_dd, but it reads "failedTest" and does not check show_DD.
 	 */
-	public void Failed_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void Failed_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 		String testType = eg_table_begin.substring(1);
@@ -333,9 +333,9 @@ public class VsanHealthTest_DD extends EgTest_DD {
 				}
 
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
@@ -349,11 +349,11 @@ public class VsanHealthTest_DD extends EgTest_DD {
 	/**
 	 * This method is the same as Passed_dd, but it reads "unknownTest" and does not check show_DD.
 	 */
-	public void Unknown_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void Unknown_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 		String testType = eg_table_begin.substring(1);
@@ -387,9 +387,9 @@ public class VsanHealthTest_DD extends EgTest_DD {
 				}
 
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 
