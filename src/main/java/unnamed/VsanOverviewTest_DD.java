@@ -18,11 +18,11 @@ public class VsanOverviewTest_DD extends EgTest_DD {
 	 * Emits one row per datastore, with the datacenter and the datastore name, taken from
 	 * dcDatastore_DDSet. A missing field is shown as "-".
 	 */
-	public void No_of_datastores_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void No_of_datastores_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 
@@ -41,9 +41,9 @@ public class VsanOverviewTest_DD extends EgTest_DD {
 				}
 				addLine(dataCenter+fieldSep+dataStore);
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
@@ -59,11 +59,11 @@ public class VsanOverviewTest_DD extends EgTest_DD {
 	 * Emits one row per datacenter and cluster pair from dcCluster_DDMap. A null cluster list
 	 * throws, and the exception is logged.
 	 */
-	public void No_of_clusters_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void No_of_clusters_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 
@@ -79,9 +79,9 @@ public class VsanOverviewTest_DD extends EgTest_DD {
 					addLine(dc+fieldSep+clusterList.get(i));
 				}
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
@@ -97,11 +97,11 @@ public class VsanOverviewTest_DD extends EgTest_DD {
 	 * Emits one row per cluster and host pair from clusterHost_DDMap. The upload is skipped if the
 	 * loop throws.
 	 */
-	public void No_of_hosts_dd(String eg_data_begin, String eg_data_end,
-			String eg_sheet_begin, String eg_sheet_end,
-			String eg_section_begin, String eg_section_end,
-			String eg_table_begin, String eg_table_end, String zipFileName,
-			String tableTitle, EgTest eg_test) {
+	public void No_of_hosts_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String eg_table_begin, String msmtHost, String msmtTime,
+			String state, EgTest eg_test) {
 
 		Object buffer = null;
 
@@ -117,9 +117,9 @@ public class VsanOverviewTest_DD extends EgTest_DD {
 					addLine(clusterName+fieldSep+hostList.get(i));
 				}
 			}
-			uploadStatus = uploadResults(eg_data_begin, eg_data_end,
-					eg_sheet_end, eg_section_begin, eg_section_end,
-					eg_table_begin, eg_table_end, zipFileName, tableTitle);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName,
+					eg_table_begin, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 				return;
