@@ -21,7 +21,7 @@ public class VsanPerformanceTest_DD extends EgTest_DD{
 		super(args);		
 	}
 
-	public void Used_disk_space_dd(String targetTestName,String testName,String testCaseName,String egId,String dataUnit,String dataSeriesLabel,String key,String startNum,String endNum,String techParams,EgTest testObj)
+	public void Used_disk_space_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String key,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 		Object o=null;
 		String keyTmp;
@@ -109,7 +109,7 @@ public class VsanPerformanceTest_DD extends EgTest_DD{
 					}
 				}
 			}
-			uploadStatus=uploadResults(targetTestName,testName,egId,dataUnit,dataSeriesLabel,key,startNum,endNum,techParams);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,key,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{
 				
@@ -121,7 +121,7 @@ public class VsanPerformanceTest_DD extends EgTest_DD{
 			logToErrorFile("Error","Exception while uploading");
 		}
 	}
-	public void Hosts_dd(String targetTestName,String testName,String testCaseName,String egId,String dataUnit,String dataSeriesLabel,String key,String startNum,String endNum,String techParams,EgTest testObj)
+	public void Hosts_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String key,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 		Object o=null;
 		try{
@@ -151,7 +151,7 @@ public class VsanPerformanceTest_DD extends EgTest_DD{
 					}
 				}
 			}
-			uploadStatus=uploadResults(targetTestName,testName,egId,dataUnit,dataSeriesLabel,key,startNum,endNum,techParams);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,key,msmtHost,msmtTime,state);
 			if(!uploadStatus)
 			{
 				
