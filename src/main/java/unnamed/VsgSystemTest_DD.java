@@ -211,8 +211,8 @@ public class VsgSystemTest_DD extends EgTest_DD{
 		return finalList;
 	}
 	
-	public void Free_memory_dd(String vsName,String vmName,String modelName,String modelType,String moduleId,
-								String vsIpAddress,String id,String classReference,String frequency,String param,EgTest et){
+	public void Free_memory_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+								String siteName,String id,String msmtHost,String msmtTime,String state,EgTest et){
 
 		// wildcard ids are not handled
 		if(id.equals("++*")||id.equals("++")){
@@ -302,7 +302,7 @@ public class VsgSystemTest_DD extends EgTest_DD{
 			}
 			try {
 				 
-				uploadStatus=uploadResults(vsName,vmName,modelType,moduleId,vsIpAddress,id,classReference,frequency,param);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,id,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			}catch(Exception ex){
@@ -312,8 +312,8 @@ public class VsgSystemTest_DD extends EgTest_DD{
 		}
 	}
 	
-	public void Cpu_util_dd(String vsName,String vmName,String modelName,String modelType,String moduleId,
-							String vsIpAddress,String id,String classReference,String frequency,String param,EgTest et){
+	public void Cpu_util_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+							String siteName,String id,String msmtHost,String msmtTime,String state,EgTest et){
 
 		
 		if(VsConstants.isDebugEnabled()){
@@ -406,7 +406,7 @@ public class VsgSystemTest_DD extends EgTest_DD{
 			}
 			try {
 				 
-				uploadStatus=uploadResults(vsName,vmName,modelType,moduleId,vsIpAddress,id,classReference,frequency,param);
+				uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,id,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			}catch(Exception ex){
