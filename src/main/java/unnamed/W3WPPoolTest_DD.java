@@ -18,13 +18,13 @@ public class W3WPPoolTest_DD extends  EgTest_DD
         super(resultsFileFullName);
     }
 	
-    public void No_of_processes_dd(String rid, String sid, String testName,
-              String appName, String appType, String appVersion, String measureName, String desc,
-              String Component, String packageName, EgTest test)
+    public void No_of_processes_dd(String methodName, String measureName, String targetHost,
+              String reportingName, String portNo, String siteName, String info, String msmtHost,
+              String msmtTime, String state, EgTest test)
     {
         W3WPPoolTest w3wpTest = (W3WPPoolTest)test;
 	// The measure name's first character is dropped to get the pool key used in ddPoolTable.
-	String poolName = measureName.substring(1,measureName.length());
+	String poolName = info.substring(1,info.length());
         clear();
 		// Relies on the test's latest computeMeasures run having filled ddPoolTable for this pool;
 		// if it did not, nothing is uploaded.
@@ -45,8 +45,8 @@ public class W3WPPoolTest_DD extends  EgTest_DD
 			addLine(line);
         }
 		 try{			
-                      uploadStatus=uploadResults(rid, sid, appName, appType,
-		     	      appVersion, measureName, desc, Component, packageName);
+                      uploadStatus=uploadResults(methodName, measureName, reportingName, portNo,
+		     	      siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
                 	}
 			else {
