@@ -21,10 +21,10 @@ public WAPEventLogTest_DD (String xmlFile)
 }
 /**
  * Writes each non-empty entry of ddInfoList with addLine, then uploads. The two steps sit in
- * separate try blocks, so a failure in the first still lets the upload run. API_Key is accepted
+ * separate try blocks, so a failure in the first still lets the upload run. targetHost is accepted
  * but not passed to uploadResults.
  */
-public  void Event_info_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_info_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    // A test that is not a WAPEventLogTest throws ClassCastException here; the catch below
@@ -61,7 +61,7 @@ public  void Event_info_dd(String operation,  String key, String API_Key,  Strin
 
 		// The result is kept in uploadStatus, but nothing here depends on it. A throw is logged,
 		// not rethrown, so callers never see an upload failure.
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -81,7 +81,7 @@ public  void Event_info_dd(String operation,  String key, String API_Key,  Strin
 /**
  * Same flow as Event_info_dd, but it reads ddDebugList.
  */
-public  void Event_debug_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_debug_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -110,7 +110,7 @@ public  void Event_debug_dd(String operation,  String key, String API_Key,  Stri
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -129,7 +129,7 @@ public  void Event_debug_dd(String operation,  String key, String API_Key,  Stri
 /**
  * Same flow as Event_info_dd, but it reads ddNoticeList.
  */
-public  void Event_notice_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_notice_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -159,7 +159,7 @@ public  void Event_notice_dd(String operation,  String key, String API_Key,  Str
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -178,7 +178,7 @@ public  void Event_notice_dd(String operation,  String key, String API_Key,  Str
 /**
  * Same flow as Event_info_dd, but it reads ddWarnList.
  */
-public  void Event_warning_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_warning_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -206,7 +206,7 @@ public  void Event_warning_dd(String operation,  String key, String API_Key,  St
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -225,7 +225,7 @@ public  void Event_warning_dd(String operation,  String key, String API_Key,  St
 /**
  * Same flow as Event_info_dd, but it reads ddErrorList.
  */
-public  void Event_error_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_error_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -253,7 +253,7 @@ public  void Event_error_dd(String operation,  String key, String API_Key,  Stri
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -272,7 +272,7 @@ public  void Event_error_dd(String operation,  String key, String API_Key,  Stri
 /**
  * Same flow as Event_info_dd, but it reads ddCriticalList.
  */
-public  void Event_critical_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_critical_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -302,7 +302,7 @@ public  void Event_critical_dd(String operation,  String key, String API_Key,  S
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -321,7 +321,7 @@ public  void Event_critical_dd(String operation,  String key, String API_Key,  S
 /**
  * Same flow as Event_info_dd, but it reads ddAlertList.
  */
-public  void Event_alert_dd(String operation,  String key, String API_Key,  String description, String migrate_to, String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_alert_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo, String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -351,7 +351,7 @@ public  void Event_alert_dd(String operation,  String key, String API_Key,  Stri
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
@@ -370,7 +370,7 @@ public  void Event_alert_dd(String operation,  String key, String API_Key,  Stri
 /**
  * Same flow as Event_info_dd, but it reads ddEmergyList.
  */
-public  void Event_emergency_dd(String operation,  String key, String API_Key,  String description, String migrate_to,String start_time, String end_time, String user,String  action,String note,EgTest test)
+public  void Event_emergency_dd(String methodName,  String measureName, String targetHost,  String reportingName, String portNo,String siteName, String end_time, String msmtHost,String  msmtTime,String state,EgTest test)
 {
 	try{
 	    obj = (WAPEventLogTest)test;
@@ -400,7 +400,7 @@ public  void Event_emergency_dd(String operation,  String key, String API_Key,  
 	try
 	{
 
-		uploadStatus = uploadResults(operation, key, description, migrate_to, start_time, end_time, user, action, note);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, end_time, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 
