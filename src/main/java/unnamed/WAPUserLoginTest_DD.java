@@ -23,7 +23,7 @@ public class WAPUserLoginTest_DD extends EgTest_DD {
 		
 		//method for loading userList values into the script
 	
-		public void Tot_Logged_users_dd(String globalProfileName,String CYCLE_ID,String hostName,String instanceName, String resourceName,String tableName, String ScriptFile,String sessID,String srcID, String versionID, EgTest eg) {
+		public void Tot_Logged_users_dd(String methodName,String measureName,String targetHost,String reportingName, String portNo,String siteName, String ScriptFile,String msmtHost,String msmtTime, String state, EgTest eg) {
 			
 			try{
 					obj  = (WAPUserLoginTest)eg;
@@ -66,7 +66,7 @@ public class WAPUserLoginTest_DD extends EgTest_DD {
 			// still be sent.
 			try {
 
-						uploadStatus = uploadResults(globalProfileName,CYCLE_ID,instanceName ,resourceName,tableName,ScriptFile,sessID,srcID,versionID);
+						uploadStatus = uploadResults(methodName,measureName,reportingName ,portNo,siteName,ScriptFile,msmtHost,msmtTime,state);
 						System.out.println("WAPUserLoginTest_DD uploadStatus:" + uploadStatus);
 						if(uploadStatus){
 				
@@ -83,7 +83,7 @@ public class WAPUserLoginTest_DD extends EgTest_DD {
 		 * 
 		 * 
 		 */
-		public void New_users_dd(String globalProfileName,String CYCLE_ID,String hostName, String instanceName, String resourceName,String tableName, String ScriptFile,String sessID,String srcID, String versionID, EgTest eg) {
+		public void New_users_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName, String ScriptFile,String msmtHost,String msmtTime, String state, EgTest eg) {
 		
 			try{
 				obj  = (WAPUserLoginTest)eg;
@@ -126,7 +126,7 @@ public class WAPUserLoginTest_DD extends EgTest_DD {
 				}
 		
 			try {
-						uploadStatus = uploadResults(globalProfileName,CYCLE_ID,instanceName ,resourceName,tableName,ScriptFile,sessID,srcID,versionID);
+						uploadStatus = uploadResults(methodName,measureName,reportingName ,portNo,siteName,ScriptFile,msmtHost,msmtTime,state);
 						System.out.println("WAPUserLoginTest_DD uploadStatus:" + uploadStatus);
 						if(uploadStatus){
 				
@@ -149,7 +149,7 @@ public class WAPUserLoginTest_DD extends EgTest_DD {
 		 */
 		
 		
-		public void Disconnected_users_dd(String globalProfileName,String CYCLE_ID,String hostName, String instanceName, String resourceName,String tableName, String ScriptFile,String sessID,String srcID, String versionID, EgTest eg) {
+		public void Disconnected_users_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo,String siteName, String ScriptFile,String msmtHost,String msmtTime, String state, EgTest eg) {
 			try{
 				obj  = (WAPUserLoginTest)eg;
 				 
@@ -189,7 +189,7 @@ public class WAPUserLoginTest_DD extends EgTest_DD {
 				}
 					try {
 
-						uploadStatus = uploadResults(globalProfileName,CYCLE_ID,instanceName ,resourceName,tableName,ScriptFile,sessID,srcID,versionID);
+						uploadStatus = uploadResults(methodName,measureName,reportingName ,portNo,siteName,ScriptFile,msmtHost,msmtTime,state);
 						System.out.println("WAPUserLoginTest_DD uploadStatus:" + uploadStatus);
 						if(uploadStatus){
 						
