@@ -16,9 +16,9 @@ public final class WDispCacheTest_DD extends EgTest_DD {
     super(className);
   }
 
-  public void totSize_dd(String ownerName, String hostName, String testerName,
-      String testRunName, String command, String options, String ddPath,
-      String top5Sel, String isGNOE, String privs, EgTest opClass) {
+  public void totSize_dd(String methodName, String measureName, String targetHost,
+      String reportingName, String portNo, String siteName, String ddPath,
+      String msmtHost, String msmtTime, String state, EgTest opClass) {
     try {
      
         // opClass must be a WDispCacheTest, or the cast fails and only the error is logged.
@@ -37,8 +37,8 @@ public final class WDispCacheTest_DD extends EgTest_DD {
     }
     try {
       // The upload runs even when no lines were added, unless the early return above was taken.
-      uploadStatus = uploadResults(ownerName, hostName, testRunName, command,
-          options, ddPath, top5Sel, isGNOE, privs);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+          siteName, ddPath, msmtHost, msmtTime, state);
 
       if (uploadStatus) {
 
