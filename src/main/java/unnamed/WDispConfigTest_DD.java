@@ -12,9 +12,9 @@ public class WDispConfigTest_DD extends  EgTest_DD {
 	private WDispConfigTest obj=null;
 	public WDispConfigTest_DD(String entity){super(entity);}
 
-	public void isAvailable_dd(String reportingName, String reportingEntity, String infoName,
-	 	String infoId ,String dimension, String timeStamp, String addition1,
- 		String addition2,String addition3,String addition4,EgTest obj){
+	public void isAvailable_dd(String methodName, String measureName, String targetHost,
+	 	String reportingName ,String portNo, String siteName, String addition1,
+ 		String msmtHost,String msmtTime,String state,EgTest obj){
 
 		try{
 	 		this.obj = (WDispConfigTest)obj;
@@ -41,8 +41,8 @@ public class WDispConfigTest_DD extends  EgTest_DD {
 
 		// Runs even when adding diagnosis lines failed, so the upload is always attempted.
 		try{
-			uploadStatus = uploadResults(reportingName, reportingEntity, infoId ,dimension,
-		  		timeStamp,addition1, addition2, addition3, addition4);
+			uploadStatus = uploadResults(methodName, measureName, reportingName ,portNo,
+		  		siteName,addition1, msmtHost, msmtTime, state);
 	    }catch(Exception ex){
 	   		ex.printStackTrace();
 	  		logToErrorFile("Error","Exception while uploading");
