@@ -15,9 +15,9 @@ public final class WDispConnTest_DD extends EgTest_DD {
 		        super(testName);
 	    }
 
-	    public void Max_time_Con_dd(String id, String manager, String xmlOuput, String
-	            agentName, String desiredMonitors, String hostname, String monitorGroup, String y,
-	            String isIncr, String xmlOutputPath, EgTest test) {
+	    public void Max_time_Con_dd(String methodName, String measureName, String targetHost, String
+	            reportingName, String portNo, String siteName, String monitorGroup, String msmtHost,
+	            String msmtTime, String state, EgTest test) {
 	        try {
 	            obj = (WDispConnTest) test;
 	            Hashtable hash = obj.ddHash;
@@ -44,8 +44,8 @@ public final class WDispConnTest_DD extends EgTest_DD {
 	        // Reached even when the lookup above throws, so upload still runs after a lookup
 	        // error.
 	        try {
-	            uploadStatus = uploadResults(id, manager, agentName, desiredMonitors, hostname,
-	                    monitorGroup, y, isIncr, xmlOutputPath);
+	            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+	                    monitorGroup, msmtHost, msmtTime, state);
 	            System.out.println("Upload status :: " + uploadStatus);
 
 	            if (uploadStatus) {
