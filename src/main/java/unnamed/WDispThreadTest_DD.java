@@ -12,16 +12,16 @@ public class WDispThreadTest_DD extends EgTest_DD {
         super(agent);
     }
 
-    public void Status_dd(String agent,
-                          String hostIp,
-                          String port,
-                          String user,
-                          String passwd,
-                          String SID,
+    public void Status_dd(String methodName,
+                          String measureName,
+                          String targetHost,
+                          String reportingName,
+                          String portNo,
+                          String siteName,
                           String key,
-                          String tags,
-                          String templateName,
-                          String testUID, EgTest egTest) {
+                          String msmtHost,
+                          String msmtTime,
+                          String state, EgTest egTest) {
         try {
             obj = (WDispThreadTest) egTest;
             Hashtable ddHash = obj.ddHash;
@@ -49,7 +49,7 @@ public class WDispThreadTest_DD extends EgTest_DD {
         try {
 
             // Results are uploaded even when collecting lines failed or found none.
-            uploadStatus = uploadResults(agent, hostIp, user, passwd, SID, key, tags, templateName, testUID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
                 return;
