@@ -12,7 +12,7 @@ public class WLEJBCacheTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void Cache_hit_ratio_dd(String startDd, String stopDd, String dynafile, String eguser, String egalias, String egpath, String mKey, String startTime, String endTime,String data,EgTest test) 
+	public void Cache_hit_ratio_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String mKey, String msmtHost, String msmtTime,String state,EgTest test) 
 	{
 		// Needs the WLEJBCacheTest instance for its stored DD measures; any other caller is logged
 		// and ignored.
@@ -84,7 +84,7 @@ public class WLEJBCacheTest_DD extends EgTest_DD {
         }
         // Upload failures are logged and leave uploadStatus false.
         try {
-            uploadStatus =  uploadResults(startDd,stopDd,eguser, egalias,egpath,mKey,startTime,endTime,data);
+            uploadStatus =  uploadResults(methodName,measureName,reportingName, portNo,siteName,mKey,msmtHost,msmtTime,state);
         } catch (Exception ex) {
              logToErrorFile("Error","WLEJBCacheTest_DD.Cache_hit_ratio_dd: "+ex.toString());
              ex.printStackTrace();
