@@ -19,10 +19,10 @@ public class WLEJBLockTest_DD extends EgTest_DD {
      * Records containing -1.0 or with no positive value are skipped; the rest
      * are added as lines and uploaded.
      */
-    public void Threads_waiting_rate_dd(String project, String scenario,
-            String host, String user, String password, String server,
-            String measureName, String startTime, String endTime,
-            String comment, EgTest testObj) {
+    public void Threads_waiting_rate_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest testObj) {
 
     	// Only a WLEJBLockTest holds the stored records this method reads, so any other caller is
     	// logged and ignored.
@@ -36,7 +36,7 @@ public class WLEJBLockTest_DD extends EgTest_DD {
     	// Auto-discovered runs produce no detail diagnosis.
     	if (((WLEJBLockTest)testObj).isAuto)
     		return;
-    	Vector dataVec = ((WLEJBLockTest)testObj).getMeasuresForDD(measureName);
+    	Vector dataVec = ((WLEJBLockTest)testObj).getMeasuresForDD(info);
 
         if ( (dataVec == null) || (dataVec.size() == 0) )
             return;
@@ -117,7 +117,7 @@ public class WLEJBLockTest_DD extends EgTest_DD {
 
         // Upload runs even when every record was skipped.
         try {
-            uploadStatus = uploadResults(project, scenario, user, password, server, measureName, startTime, endTime, comment);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus){
             }
         } catch (Exception e) {
