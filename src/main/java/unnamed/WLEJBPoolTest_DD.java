@@ -13,10 +13,10 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
             super(testName);
     }
 
-    public void Waiting_threads_dd(String project, String scenario,String host,
-            String user, String password, String server,
-            String measureName, String startTime,
-            String endTime, String comment, EgTest testObj) {
+    public void Waiting_threads_dd(String methodName, String measureName,String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost,
+            String msmtTime, String state, EgTest testObj) {
 
     	// Only a WLEJBPoolTest holds the stored records read here; other callers are logged and
     	// ignored.
@@ -30,7 +30,7 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
         if (((WLEJBPoolTest)testObj).isAuto)
             return;
 
-		Vector dataVec = ((WLEJBPoolTest)testObj).getMeasuresForDD(measureName);
+		Vector dataVec = ((WLEJBPoolTest)testObj).getMeasuresForDD(info);
         if ( (dataVec == null) || (dataVec.size() == 0) )
             return;
 
@@ -106,7 +106,7 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
 
         // Upload runs even when no line was added.
         try {
-            uploadStatus = uploadResults(project, scenario, user, password, server, measureName, startTime, endTime, comment);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus){
             }
         } catch (Exception e) {
@@ -116,10 +116,10 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
         }
     }
 
-    public void Threads_timeout_rate_dd(String project, String scenario,String host,
-            String user, String password, String server,
-            String measureName, String startTime,
-            String endTime, String comment, EgTest testObj) {
+    public void Threads_timeout_rate_dd(String methodName, String measureName,String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost,
+            String msmtTime, String state, EgTest testObj) {
 
     	if (!(testObj instanceof WLEJBPoolTest)) {
             logToErrorFile("Error",
@@ -130,8 +130,8 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
 
         // Timeout-rate detail uses the same record handling as the waiting-threads detail; only
         // measureName differs.
-        Waiting_threads_dd(project, scenario, host, user, password,
-                server, measureName, startTime, endTime, comment, testObj);
+        Waiting_threads_dd(methodName, measureName, targetHost, reportingName, portNo,
+                siteName, info, msmtHost, msmtTime, state, testObj);
     }
 
 }
