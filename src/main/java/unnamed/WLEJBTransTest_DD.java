@@ -16,8 +16,8 @@ public class WLEJBTransTest_DD extends EgTest_DD {
     /*
      * Uploads the detailed EJB transaction rates of the monitored components
      */
-    public void Tx_rollback_rate_dd(String dateTime, String cluster_name, String testId, String compType, String server, String measureId,
-        String measureName, String measureValue, String detailedLevel, String componentI, EgTest test) {
+    public void Tx_rollback_rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+        String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
 
        if (!(test instanceof WLEJBTransTest)) {
@@ -31,7 +31,7 @@ public class WLEJBTransTest_DD extends EgTest_DD {
        }
 
 
-       Vector measureList = ((WLEJBTransTest)test).getMeasuresForDD(measureName);
+       Vector measureList = ((WLEJBTransTest)test).getMeasuresForDD(info);
 
        if ( measureList == null || measureList.size()  == 0 ) {
             return;
@@ -93,7 +93,7 @@ public class WLEJBTransTest_DD extends EgTest_DD {
 
        try {
            // Upload runs even when no line was added.
-           uploadStatus = uploadResults( dateTime,  cluster_name,  compType,  server ,  measureId,measureName ,measureValue, detailedLevel, componentI);
+           uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo ,  siteName,info ,msmtHost, msmtTime, state);
            System.out.println("Upload status is " + uploadStatus);
            if(!uploadStatus) {
 
@@ -107,8 +107,8 @@ public class WLEJBTransTest_DD extends EgTest_DD {
     /*
      * Uploads the same detailed rates as Tx_rollback_rate_dd
      */
-    public void Tx_timeout_rate_dd(String dateTime, String cluster_name, String testId, String compType, String server, String measureId,
-        String measureName, String measureValue, String detailedLevel, String componentI, EgTest test){
+    public void Tx_timeout_rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+        String info, String msmtHost, String msmtTime, String state, EgTest test){
 
 
         if (!(test instanceof WLEJBTransTest)) {
@@ -116,7 +116,7 @@ public class WLEJBTransTest_DD extends EgTest_DD {
           return;
        }
        // Both measures upload the same detailed lines.
-       Tx_rollback_rate_dd(dateTime, cluster_name,  testId,  compType,server,measureId,measureName,measureValue,detailedLevel,componentI,test);
+       Tx_rollback_rate_dd(methodName, measureName,  targetHost,  reportingName,portNo,siteName,info,msmtHost,msmtTime,state,test);
 
     }
 }
