@@ -25,21 +25,21 @@ public class WLEgJMSTest_DD extends EgTest_DD {
      /**
      * This method used to compute the dynamic descriptor measures (which are
      * the detected anomalies).
-     * dateTime - time string
-     * cluster_name
-     * testId
-     * compType
-     * server
-     * measureId
+     * methodName
      * measureName
-     * measureValue
-     * detailedLevel
-     * componentId
+     * targetHost
+     * reportingName
+     * portNo
+     * siteName
+     * info
+     * msmtHost
+     * msmtTime
+     * state
      * test
      */
-    public void recentMessagesCount_dd(String dateTime, String cluster_name, String testId, String compType,
-            String server, String measureId, String measureName, String measureValue,
-            String detailedLevel, String componentId, EgTest test) {
+    public void recentMessagesCount_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest test) {
         try {
             Object ObjectTemp = null;
             // Throws ClassCastException for any other test type; this is caught below and the
@@ -75,7 +75,7 @@ public class WLEgJMSTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(dateTime, cluster_name, compType, server, measureId, measureName, measureValue, detailedLevel, componentId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             printOut( " recentMessagesCount_dd ->\tuploadStatus : " + uploadStatus );
             if (!uploadStatus) {
             }
