@@ -12,7 +12,7 @@ public class WLSecurityTest_DD extends EgTest_DD {
         System.out.println(className + " constructor");
 	}
 
-	public void Curr_locked_users_count_dd(String service, String host, String key1, String key2, String key3, String key4, String key5, String key6, String applicationID, String entityType, EgTest dTest)
+	public void Curr_locked_users_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String key5, String msmtHost, String msmtTime, String state, EgTest dTest)
 	{
 
 		try
@@ -36,7 +36,7 @@ public class WLSecurityTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus = uploadResults(service, host, key2, key3, key4, key5, key6, applicationID, entityType);	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key5, msmtHost, msmtTime, state);	
 			if (uploadStatus)
 			{}
 		}
