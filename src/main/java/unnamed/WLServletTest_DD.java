@@ -13,11 +13,11 @@ public	class WLServletTest_DD	extends EgTest_DD
     super(s);
   }
 
-  public void  Invocation_count_dd(String entity,String reportingName,
-                                         String Jndi,String className,
-		  			 String testName,String extra,String key,
-		  			 String dir, String fileName,
-		  			 String tmpDir,EgTest gt)
+  public void  Invocation_count_dd(String methodName,String measureName,
+                                         String targetHost,String reportingName,
+		  			 String portNo,String siteName,String key,
+		  			 String msmtHost, String msmtTime,
+		  			 String state,EgTest gt)
   {
 	if (!(gt instanceof WLServletTest)) {
 		logToErrorFile("Error","WLServletTest_DD.Beans_in_use_dd: WLServletTest_DD is called by a test other than WLServletTest");
@@ -120,7 +120,7 @@ public	class WLServletTest_DD	extends EgTest_DD
 
 	    try
 	    {
-	    	uploadStatus = uploadResults(entity, reportingName, className, testName, extra, key, dir, fileName, tmpDir);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key, msmtHost, msmtTime, state);
 
 		if(uploadStatus)
 		{
