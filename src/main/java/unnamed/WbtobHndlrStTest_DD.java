@@ -20,10 +20,10 @@ public class WbtobHndlrStTest_DD extends EgTest_DD {
 	 * values) and uploads the results. Nothing is uploaded when the list is
 	 * missing or empty.
 	 */
-	public void Queued_connections_dd(String rawFilePath, String name,
-			String dataID, String signature, String exactDesc,
-			String startsWith, String contains, String endsWith,
-			String QueuedConnections, String param10, EgTest tc) {
+	public void Queued_connections_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String contains, String msmtHost,
+			String msmtTime, String state, EgTest tc) {
 		try {
 			System.out.println("dd method entered");
 			// A tc of another type throws ClassCastException, which is caught below, and the
@@ -55,8 +55,8 @@ public class WbtobHndlrStTest_DD extends EgTest_DD {
 		// This runs even when the first block threw, so lines added before the failure are still
 		// uploaded.
 		try {
-			uploadStatus = uploadResults(rawFilePath, name, signature, exactDesc,
-					startsWith, contains, endsWith, QueuedConnections, param10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, contains, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", getClass().getName()
