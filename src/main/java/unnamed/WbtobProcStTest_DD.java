@@ -21,7 +21,7 @@ public class WbtobProcStTest_DD extends EgTest_DD {
 	/**
 	 * Adds the detailed diagnosis lines of the instance and uploads them
 	 */
-	public void Average_response_time_dd( String entity, String measure, String category, String subcomponent, String msg, String severity, String instance, String alarm, String agent, String source, EgTest test ){
+	public void Average_response_time_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest test ){
 		try {
 			System.out.println("dd method entered");
 
@@ -60,7 +60,7 @@ public class WbtobProcStTest_DD extends EgTest_DD {
 
 		// Uploading the DD results
 		try {
-			uploadStatus = uploadResults( entity, measure, subcomponent, msg, severity, instance, alarm, agent, source );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state );
 			if( uploadStatus ){
 				//currently nothing is implemented here...
 			}
@@ -71,7 +71,7 @@ public class WbtobProcStTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Status_dd( String entity, String measure, String category, String subcomponent, String msg, String severity, String instance, String alarm, String agent, String source, EgTest test ){
+	public void Status_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest test ){
 		try {
 			System.out.println("dd method entered");
 
@@ -110,7 +110,7 @@ public class WbtobProcStTest_DD extends EgTest_DD {
 
 		// Uploading the DD results
 		try {
-			uploadStatus = uploadResults( entity, measure, subcomponent, msg, severity, instance, alarm, agent, source );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state );
 			if( uploadStatus ){
 				//currently nothing is implemented here...
 			}
