@@ -13,8 +13,8 @@ public class WebServiceTest_DD extends EgTest_DD {
    }
     
   public void Service_availability_dd(
-      String agent,String cat,String sub,String obj,String st,String lt,
-      String inst,String spName,String spUnit,String spThreshold,EgTest test
+      String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+      String inst,String msmtHost,String msmtTime,String state,EgTest test
   )
   {
 	ArrayList vFail;
@@ -59,7 +59,7 @@ public class WebServiceTest_DD extends EgTest_DD {
 	}
 
 	try {
-		uploadStatus = uploadResults(agent,cat,obj,st,lt,inst,spName,spUnit,spThreshold);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,inst,msmtHost,msmtTime,state);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
