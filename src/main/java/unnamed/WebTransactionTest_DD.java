@@ -30,16 +30,16 @@ public class WebTransactionTest_DD extends EgTest_DD {
      * Sends the detail rows for the current-requests measure. The rows come from totalDDHash,
      * keyed by dataSource with any leading '+' removed.
      */
-    public void Num_current_requests_dd(String testName,
-                                        String scenario,
-                                        String suite,
-                                        String version,
-                                        String ddKey,
-                                        String ddName,
+    public void Num_current_requests_dd(String methodName,
+                                        String measureName,
+                                        String targetHost,
+                                        String reportingName,
+                                        String portNo,
+                                        String siteName,
                                         String dataSource,
-                                        String testLabelName,
-                                        String measurementIndex,
-                                        String measurementUnit,
+                                        String msmtHost,
+                                        String msmtTime,
+                                        String state,
                                         EgTest test)
     {
     	// The caller must pass a WebTransactionTest. Any other EgTest makes this cast throw a
@@ -69,8 +69,8 @@ public class WebTransactionTest_DD extends EgTest_DD {
     	
     	try
         {
-            uploadStatus = uploadResults(testName, scenario, version, ddKey, ddName, dataSource,
-                                         testLabelName, measurementIndex, measurementUnit);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dataSource,
+                                         msmtHost, msmtTime, state);
             // Upload success and failure both simply end the method. Only an exception is logged.
             if(uploadStatus)
                 return;
@@ -89,16 +89,16 @@ public class WebTransactionTest_DD extends EgTest_DD {
      * This follows the same flow as Num_current_requests_dd, but reads status2xxTotDDHash, which
      * is a flat table of row lists keyed by data source.
      */
-    public void Tot_2xx_req_dd(String testName,
-                               	String scenario,
-                                String suite,
-                                String version,
-                                String ddKey,
-                                String ddName,
+    public void Tot_2xx_req_dd(String methodName,
+                               	String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
+                                String siteName,
                                 String dataSource,
-                                String testLabelName,
-                                String measurementIndex,
-                                String measurementUnit,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -121,8 +121,8 @@ public class WebTransactionTest_DD extends EgTest_DD {
     	
     	try
         {
-            uploadStatus = uploadResults(testName, scenario, version, ddKey, ddName, dataSource,
-                                         testLabelName, measurementIndex, measurementUnit);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dataSource,
+                                         msmtHost, msmtTime, state);
             if(uploadStatus)
                 return;
             
@@ -143,16 +143,16 @@ public class WebTransactionTest_DD extends EgTest_DD {
      * "Total" selects the rows of the whole class, and a key such as "301.0" selects one status.
      * Each method here only picks the outer table and the inner key.
      */
-    public void Tot_3xx_req_dd(String testName,
-            					String scenario,
-                                String suite,
-                                String version,
-                                String ddKey,
-                                String ddName,
+    public void Tot_3xx_req_dd(String methodName,
+            					String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
+                                String siteName,
                                 String dataSource,
-                                String testLabelName,
-                                String measurementIndex,
-                                String measurementUnit,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest test)
 	{
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -168,21 +168,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "Total");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "Total");
 		
 			
 	}
 
-    public void Tot_301_req_dd(String testName,
-        					String scenario,
-            				String suite,
-            				String version,
-            				String ddKey,
-            				String ddName,
+    public void Tot_301_req_dd(String methodName,
+        					String measureName,
+            				String targetHost,
+            				String reportingName,
+            				String portNo,
+            				String siteName,
             				String dataSource,
-            				String testLabelName,
-            				String measurementIndex,
-            				String measurementUnit,
+            				String msmtHost,
+            				String msmtTime,
+            				String state,
             				EgTest test)
 	{
 	WebTransactionTest wt = (WebTransactionTest)test;
@@ -196,22 +196,22 @@ public class WebTransactionTest_DD extends EgTest_DD {
 					
 		// Status keys are written with a decimal part, such as "301.0". This matches how a double
 		// status prints in Java: 301 becomes "301.0".
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "301.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "301.0");
 	
 		return;
 	
 	}
 
-    public void Tot_302_req_dd(String testName,
-        							String scenario,
-                					String suite,
-                					String version,
-                					String ddKey,
-                					String ddName,
+    public void Tot_302_req_dd(String methodName,
+        							String measureName,
+                					String targetHost,
+                					String reportingName,
+                					String portNo,
+                					String siteName,
                 					String dataSource,
-                					String testLabelName,
-                					String measurementIndex,
-                					String measurementUnit,
+                					String msmtHost,
+                					String msmtTime,
+                					String state,
                 					EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -223,21 +223,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 						
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "302.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "302.0");
 		
 		return;
 	}
 
-    public void Tot_304_req_dd(String testName,
-								String scenario,
-                              	String suite,
-                              	String version,
-                              	String ddKey,
-                              	String ddName,
+    public void Tot_304_req_dd(String methodName,
+								String measureName,
+                              	String targetHost,
+                              	String reportingName,
+                              	String portNo,
+                              	String siteName,
                               	String dataSource,
-                              	String testLabelName,
-                              	String measurementIndex,
-                              	String measurementUnit,
+                              	String msmtHost,
+                              	String msmtTime,
+                              	String state,
                               	EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -249,21 +249,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 							
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "304.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "304.0");
 		
 		return;
 	}
 
-    public void Tot_307_req_dd(String testName,
-								String scenario,
-                            	String suite,
-                            	String version,
-                            	String ddKey,
-                            	String ddName,
+    public void Tot_307_req_dd(String methodName,
+								String measureName,
+                            	String targetHost,
+                            	String reportingName,
+                            	String portNo,
+                            	String siteName,
                             	String dataSource,
-                            	String testLabelName,
-                            	String measurementIndex,
-                            	String measurementUnit,
+                            	String msmtHost,
+                            	String msmtTime,
+                            	String state,
                             	EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -275,23 +275,23 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "307.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "307.0");
 	
 	}
 
     /**
      * Uses the 4xx table. "Total" selects every 4xx row rather than one status.
      */
-    public void Tot_4xx_req_dd(String testName,
-								String scenario,
-                            	String suite,
-                            	String version,
-                            	String ddKey,
-                            	String ddName,
+    public void Tot_4xx_req_dd(String methodName,
+								String measureName,
+                            	String targetHost,
+                            	String reportingName,
+                            	String portNo,
+                            	String siteName,
                             	String dataSource,
-                            	String testLabelName,
-                            	String measurementIndex,
-                            	String measurementUnit,
+                            	String msmtHost,
+                            	String msmtTime,
+                            	String state,
                             	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -304,20 +304,20 @@ public class WebTransactionTest_DD extends EgTest_DD {
 		}
 		
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "Total");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "Total");
     
     }
 
-    public void Tot_400_bad_Req_dd(String testName,
-									String scenario,
-                              		String suite,
-                              		String version,
-                              		String ddKey,
-                              		String ddName,
+    public void Tot_400_bad_Req_dd(String methodName,
+									String measureName,
+                              		String targetHost,
+                              		String reportingName,
+                              		String portNo,
+                              		String siteName,
                               		String dataSource,
-                              		String testLabelName,
-                              		String measurementIndex,
-                              		String measurementUnit,
+                              		String msmtHost,
+                              		String msmtTime,
+                              		String state,
                               		EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -331,21 +331,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 		
 		
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "400.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "400.0");
 		
 			
     }
 
-    public void Tot_401_req_dd(String testName,
-								String scenario,
-                            	String suite,
-                            	String version,
-                            	String ddKey,
-                            	String ddName,
+    public void Tot_401_req_dd(String methodName,
+								String measureName,
+                            	String targetHost,
+                            	String reportingName,
+                            	String portNo,
+                            	String siteName,
                             	String dataSource,
-                            	String testLabelName,
-                            	String measurementIndex,
-                            	String measurementUnit,
+                            	String msmtHost,
+                            	String msmtTime,
+                            	String state,
                             	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -357,21 +357,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "401.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "401.0");
 		
 			
     }
 
-    public void Tot_401_1_req_dd(String testName,
-									String scenario,
-                                 	String suite,
-                                 	String version,
-                                 	String ddKey,
-                                 	String ddName,
+    public void Tot_401_1_req_dd(String methodName,
+									String measureName,
+                                 	String targetHost,
+                                 	String reportingName,
+                                 	String portNo,
+                                 	String siteName,
                                  	String dataSource,
-                                 	String testLabelName,
-                                 	String measurementIndex,
-                                 	String measurementUnit,
+                                 	String msmtHost,
+                                 	String msmtTime,
+                                 	String state,
                                  	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -386,21 +386,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 				
 		// Sub-status keys keep their digit after the point. For example, 401.1 is looked up as
 		// "401.1", not "401.0".
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "401.1");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "401.1");
 		
 			
     }
 
-    public void Tot_401_2_req_dd(String testName,
-									String scenario,
-                              		String suite,
-                              		String version,
-                              		String ddKey,
-                              		String ddName,
+    public void Tot_401_2_req_dd(String methodName,
+									String measureName,
+                              		String targetHost,
+                              		String reportingName,
+                              		String portNo,
+                              		String siteName,
                               		String dataSource,
-                              		String testLabelName,
-                              		String measurementIndex,
-                              		String measurementUnit,
+                              		String msmtHost,
+                              		String msmtTime,
+                              		String state,
                               		EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -412,7 +412,7 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "401.2");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "401.2");
 		
 			
     }
@@ -421,16 +421,16 @@ public class WebTransactionTest_DD extends EgTest_DD {
      * Although the name lists 401.3, 401.4 and 401.5, only the "401.3" bucket is looked up and
      * uploaded here.
      */
-    public void Tot_401_3_4_5_req_dd(String testName,
-        								String scenario,
-        								String suite,
-        								String version,
-        								String ddKey,
-        								String ddName,
+    public void Tot_401_3_4_5_req_dd(String methodName,
+        								String measureName,
+        								String targetHost,
+        								String reportingName,
+        								String portNo,
+        								String siteName,
         								String dataSource,
-        								String testLabelName,
-        								String measurementIndex,
-        								String measurementUnit,
+        								String msmtHost,
+        								String msmtTime,
+        								String state,
         								EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -442,21 +442,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "401.3");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "401.3");
 		return;
 			
     }
 
-    public void Tot_403_req_dd(String testName,
-        						String scenario,
-        						String suite,
-        						String version,
-        						String ddKey,
-        						String ddName,
+    public void Tot_403_req_dd(String methodName,
+        						String measureName,
+        						String targetHost,
+        						String reportingName,
+        						String portNo,
+        						String siteName,
         						String dataSource,
-        						String testLabelName,
-        						String measurementIndex,
-        						String measurementUnit,
+        						String msmtHost,
+        						String msmtTime,
+        						String state,
         						EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -468,21 +468,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "403.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "403.0");
 		return;
 			
     }
 
-    public void Tot_404_req_dd(String testName,
-								String scenario,
-                               	String suite,
-                               	String version,
-                               	String ddKey,
-                               	String ddName,
+    public void Tot_404_req_dd(String methodName,
+								String measureName,
+                               	String targetHost,
+                               	String reportingName,
+                               	String portNo,
+                               	String siteName,
                                	String dataSource,
-                               	String testLabelName,
-                               	String measurementIndex,
-                               	String measurementUnit,
+                               	String msmtHost,
+                               	String msmtTime,
+                               	String state,
                                	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -494,21 +494,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "404.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "404.0");
 		return;
 			
     }
 
-    public void Tot_405_req_dd(String testName,
-								String scenario, 
-                            	String suite,
-                            	String version,
-                            	String ddKey,
-                            	String ddName,
+    public void Tot_405_req_dd(String methodName,
+								String measureName, 
+                            	String targetHost,
+                            	String reportingName,
+                            	String portNo,
+                            	String siteName,
                             	String dataSource,
-                            	String testLabelName,
-                            	String measurementIndex,
-                            	String measurementUnit,
+                            	String msmtHost,
+                            	String msmtTime,
+                            	String state,
                             	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -520,21 +520,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "405.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "405.0");
 		
 			
     }
 
-    public void Tot_406_req_dd(String testName, 
-								String scenario,
-								String suite,
-            					String version,
-            					String ddKey,
-            					String ddName,
+    public void Tot_406_req_dd(String methodName, 
+								String measureName,
+								String targetHost,
+            					String reportingName,
+            					String portNo,
+            					String siteName,
             					String dataSource,
-            					String testLabelName,
-            					String measurementIndex,
-            					String measurementUnit,
+            					String msmtHost,
+            					String msmtTime,
+            					String state,
             					EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -546,21 +546,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "406.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "406.0");
 		
 			
     }
 
-    public void Tot_408_req_dd(String testName,
-								String scenario, 
-                               	String suite,
-                               	String version,
-                               	String ddKey,
-                               	String ddName,
+    public void Tot_408_req_dd(String methodName,
+								String measureName, 
+                               	String targetHost,
+                               	String reportingName,
+                               	String portNo,
+                               	String siteName,
                                	String dataSource,
-                               	String testLabelName,
-                               	String measurementIndex,
-                               	String measurementUnit,
+                               	String msmtHost,
+                               	String msmtTime,
+                               	String state,
                                	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -572,21 +572,21 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "408.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "408.0");
 		
 			
     }
 
-    public void Tot_412_req_dd(String testName,
-								String scenario,
-                            	String suite,
-                            	String version,
-                            	String ddKey,
-                            	String ddName,
+    public void Tot_412_req_dd(String methodName,
+								String measureName,
+                            	String targetHost,
+                            	String reportingName,
+                            	String portNo,
+                            	String siteName,
                             	String dataSource,
-                            	String testLabelName,
-                            	String measurementIndex,
-                            	String measurementUnit,
+                            	String msmtHost,
+                            	String msmtTime,
+                            	String state,
                             	EgTest test)
     {
     	WebTransactionTest wt = (WebTransactionTest)test;
@@ -598,7 +598,7 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "412.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "412.0");
 		
 			
     }
@@ -606,16 +606,16 @@ public class WebTransactionTest_DD extends EgTest_DD {
     /**
      * Uses the 5xx table. "Total" selects every 5xx row rather than one status.
      */
-    public void Tot_5xx_req_dd(String testName,
-								String scenario,
-                            	String suite,
-                            	String version,
-                            	String ddKey,
-                            	String ddName,
+    public void Tot_5xx_req_dd(String methodName,
+								String measureName,
+                            	String targetHost,
+                            	String reportingName,
+                            	String portNo,
+                            	String siteName,
                             	String dataSource,
-                            	String testLabelName,
-                            	String measurementIndex,
-                            	String measurementUnit,
+                            	String msmtHost,
+                            	String msmtTime,
+                            	String state,
                             	EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -627,20 +627,20 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "Total");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "Total");
 	
 	}
 
-    public void Tot_500_0_req_dd(String testName,
-    								String scenario,
-    								String suite,
-    								String version,
-    								String ddKey,
-    								String ddName,
+    public void Tot_500_0_req_dd(String methodName,
+    								String measureName,
+    								String targetHost,
+    								String reportingName,
+    								String portNo,
+    								String siteName,
     								String dataSource,
-    								String testLabelName,
-    								String measurementIndex,
-    								String measurementUnit,
+    								String msmtHost,
+    								String msmtTime,
+    								String state,
     								EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -652,20 +652,20 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 			
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "500.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "500.0");
 		
 	}
 
-    public void Tot_500_11_req_dd(String testName,
-		    								String scenario, 
-		    								String suite,
-		    								String version,
-		    								String ddKey,
-		    								String ddName,
+    public void Tot_500_11_req_dd(String methodName,
+		    								String measureName, 
+		    								String targetHost,
+		    								String reportingName,
+		    								String portNo,
+		    								String siteName,
 		    								String dataSource,
-		    								String testLabelName,
-		    								String measurementIndex,
-		    								String measurementUnit,
+		    								String msmtHost,
+		    								String msmtTime,
+		    								String state,
 		    								EgTest test)
 	{
 	WebTransactionTest wt = (WebTransactionTest)test;
@@ -677,20 +677,20 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 	
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "500.11");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "500.11");
 	
 	}
 
-    public void Tot_500_12_req_dd(String testName,
-		    								String scenario, 
-		    								String suite,
-		    								String version,
-		    								String ddKey,
-		    								String ddName,
+    public void Tot_500_12_req_dd(String methodName,
+		    								String measureName, 
+		    								String targetHost,
+		    								String reportingName,
+		    								String portNo,
+		    								String siteName,
 		    								String dataSource,
-		    								String testLabelName,
-		    								String measurementIndex,
-		    								String measurementUnit,
+		    								String msmtHost,
+		    								String msmtTime,
+		    								String state,
 		    								EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -702,20 +702,20 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "500.12");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "500.12");
 		
 	}
 
-    public void Tot_500_13_req_dd(String testName,
-		    								String scenario, 
-		    								String suite,
-		    								String version,
-		    								String ddKey,
-		    								String ddName,
+    public void Tot_500_13_req_dd(String methodName,
+		    								String measureName, 
+		    								String targetHost,
+		    								String reportingName,
+		    								String portNo,
+		    								String siteName,
 		    								String dataSource,
-		    								String testLabelName,
-		    								String measurementIndex,
-		    								String measurementUnit,
+		    								String msmtHost,
+		    								String msmtTime,
+		    								String state,
 		    								EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -727,7 +727,7 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "500.13");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "500.13");
 		
 	}
 
@@ -735,16 +735,16 @@ public class WebTransactionTest_DD extends EgTest_DD {
      * The inner key looked up here is "500.1". That is the string the stored rows must use for
      * this measure to find anything.
      */
-    public void Tot_500_100_req_dd(String testName,
-		    								String scenario,
-		    								String suite,
-		    								String version,
-		    								String ddKey,
-		    								String ddName,
+    public void Tot_500_100_req_dd(String methodName,
+		    								String measureName,
+		    								String targetHost,
+		    								String reportingName,
+		    								String portNo,
+		    								String siteName,
 		    								String dataSource,
-		    								String testLabelName,
-		    								String measurementIndex,
-		    								String measurementUnit,
+		    								String msmtHost,
+		    								String msmtTime,
+		    								String state,
 		    								EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -756,19 +756,19 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 				
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "500.1");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "500.1");
 	}
 
-    public void Tot_503_req_dd(String testName,
-		    								String scenario, 
-		    								String suite,
-		    								String version,
-		    								String ddKey,
-		    								String ddName,
+    public void Tot_503_req_dd(String methodName,
+		    								String measureName, 
+		    								String targetHost,
+		    								String reportingName,
+		    								String portNo,
+		    								String siteName,
 		    								String dataSource,
-		    								String testLabelName,
-		    								String measurementIndex,
-		    								String measurementUnit,
+		    								String msmtHost,
+		    								String msmtTime,
+		    								String state,
 		    								EgTest test)
 	{
 		WebTransactionTest wt = (WebTransactionTest)test;
@@ -780,7 +780,7 @@ public class WebTransactionTest_DD extends EgTest_DD {
 			return;
 		}
 		
-		setDDHash(testName, scenario, version, ddKey, ddName, dataSource, testLabelName, measurementIndex, measurementUnit, ht, "503.0");
+		setDDHash(methodName, measureName, reportingName, portNo, siteName, dataSource, msmtHost, msmtTime, state, ht, "503.0");
 		
 	}
     
