@@ -12,10 +12,10 @@ public class WemEventLogTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Information_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Information_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemEventLogTest wemEventLogTest = (WemEventLogTest) egTest;
 		// The entity id carries a one-character prefix, which is dropped to get the key into the
@@ -41,8 +41,8 @@ public class WemEventLogTest_DD extends EgTest_DD {
 
 		// All lines added above go out in a single upload. The result is kept in uploadStatus for
 		// callers to inspect.
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -51,10 +51,10 @@ public class WemEventLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_dd, using the warning lines.
 	 */
-	public void Warning_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Warning_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemEventLogTest wemEventLogTest = (WemEventLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -73,8 +73,8 @@ public class WemEventLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -83,10 +83,10 @@ public class WemEventLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_dd, using the error lines.
 	 */
-	public void Error_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Error_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemEventLogTest wemEventLogTest = (WemEventLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -104,8 +104,8 @@ public class WemEventLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -114,10 +114,10 @@ public class WemEventLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_dd, using the critical lines.
 	 */
-	public void Critical_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Critical_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemEventLogTest wemEventLogTest = (WemEventLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -136,8 +136,8 @@ public class WemEventLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -146,10 +146,10 @@ public class WemEventLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_dd, using the verbose lines.
 	 */
-	public void Verbose_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Verbose_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemEventLogTest wemEventLogTest = (WemEventLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -168,8 +168,8 @@ public class WemEventLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
