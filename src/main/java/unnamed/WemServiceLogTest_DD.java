@@ -12,10 +12,10 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Information_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Information_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemServiceLogTest wemServiceLogTest = (WemServiceLogTest) egTest;
 		// The first character of entityId is a prefix and is dropped to form the hash key. An
@@ -40,8 +40,8 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 		}
 
 		// All queued lines are sent in one upload. The outcome is kept in uploadStatus.
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -50,10 +50,10 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Information_dd, reading the warning lines.
 	 */
-	public void Warning_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Warning_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemServiceLogTest wemServiceLogTest = (WemServiceLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -72,8 +72,8 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -82,10 +82,10 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Information_dd, reading the error lines.
 	 */
-	public void Error_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Error_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemServiceLogTest wemServiceLogTest = (WemServiceLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -103,8 +103,8 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -113,10 +113,10 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Information_dd, reading the critical lines.
 	 */
-	public void Critical_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Critical_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemServiceLogTest wemServiceLogTest = (WemServiceLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -135,8 +135,8 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
@@ -145,10 +145,10 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Information_dd, reading the verbose lines.
 	 */
-	public void Verbose_dd(String srvIP, String CONTENT_TYPE, String str,
-			String measureClass, String entityType, String tstId,
-			String entityId, String tstType, String instId,
-			String filterDDKey, EgTest egTest) {
+	public void Verbose_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String entityId, String msmtHost, String msmtTime,
+			String state, EgTest egTest) {
 
 		WemServiceLogTest wemServiceLogTest = (WemServiceLogTest) egTest;
 		String entityName = entityId.substring(1, entityId.length());
@@ -167,8 +167,8 @@ public class WemServiceLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 
-		uploadStatus = uploadResults(srvIP, CONTENT_TYPE, measureClass,
-				entityType, tstId, entityId, tstType, instId, filterDDKey);
+		uploadStatus = uploadResults(methodName, measureName, reportingName,
+				portNo, siteName, entityId, msmtHost, msmtTime, state);
 
 		if (!uploadStatus)
 			return;
