@@ -11,10 +11,10 @@ public class WemSrvSqlNetTest_DD extends EgTest_DD{
 
 	public boolean uploadStatus = false;
 
-	public void Availability_dd(String sName, String sType, String sSubtype,
-								String sDesc, String sHost, String sPort,
-								String sKey, String sUser, String sPass,
-								String sExtra, EgTest test){
+	public void Availability_dd(String methodName, String measureName, String targetHost,
+								String reportingName, String portNo, String siteName,
+								String sKey, String msmtHost, String msmtTime,
+								String state, EgTest test){
 		Hashtable hshDD = ((WemSrvSqlNetTest) test).sqlNetDDHash;
 		ArrayList alSqlNetInfo = null;
 		String strTemp = null;
@@ -39,8 +39,8 @@ public class WemSrvSqlNetTest_DD extends EgTest_DD{
 				{
 					// The upload runs once, after all lines are added, and still passes the full
 					// key.
-					uploadStatus = this.uploadResults (sName, sType, sDesc, sHost, sPort,
-							sKey, sUser, sPass, sExtra);
+					uploadStatus = this.uploadResults (methodName, measureName, reportingName, portNo, siteName,
+							sKey, msmtHost, msmtTime, state);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
