@@ -15,7 +15,7 @@ public class WifiAvailTest_DD extends EgTest_DD {
      * logFlag carries the profile name after its first character. A line is added only when the
      * stored details hold at least 9 fields.
      */
-    public void Availability_dd(String hostID, String testname, String testID, String type, String unit,String value, String logFlag, String metricName , String status, String logMessage, EgTest testObject)
+    public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName, String logFlag, String msmtHost , String msmtTime, String state, EgTest testObject)
 	{
         try {
 
@@ -44,7 +44,7 @@ public class WifiAvailTest_DD extends EgTest_DD {
         
 	try {
             // Results are uploaded even when no diagnosis line was added.
-            uploadStatus = uploadResults(hostID, testname, type, unit, value, logFlag, metricName, status, logMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, logFlag, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
                 return;
