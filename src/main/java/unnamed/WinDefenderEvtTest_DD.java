@@ -10,7 +10,7 @@ public WinDefenderEvtTest_DD(String str){
 	super(str);
 }
 
-public void Information_count_dd(String useroid, String eg_passwd, String fileid, String time, String eventid, String source, String category, String ptype, String message, String dfile, EgTest etobj){
+public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String category, String msmtHost, String msmtTime, String state, EgTest etobj){
 	WinDefenderEvtTest test = (WinDefenderEvtTest)etobj;
 	String category1 = category.substring(1, category.length());
 	Vector vect = (Vector)test.ddInformationHash.get(category1);
@@ -29,11 +29,11 @@ public void Information_count_dd(String useroid, String eg_passwd, String fileid
 		addLine(s);
 	}
 
-	uploadStatus = uploadResults(useroid,eg_passwd,time,eventid,source,category,ptype,message,dfile);
+	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,category,msmtHost,msmtTime,state);
 	if(!uploadStatus) return; // error connecting 
 	
 	}
-public void Warning_count_dd(String useroid, String eg_passwd, String fileid, String time, String eventid, String source, String category, String ptype, String message, String dfile, EgTest etobj){
+public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String category, String msmtHost, String msmtTime, String state, EgTest etobj){
 		WinDefenderEvtTest test = (WinDefenderEvtTest)etobj;
 		String category1 = category.substring(1, category.length());
 		Vector vect = (Vector)test.ddWarningHash.get(category1);
@@ -53,13 +53,13 @@ public void Warning_count_dd(String useroid, String eg_passwd, String fileid, St
 			addLine(s);
 		}
 
-		uploadStatus = uploadResults(useroid,eg_passwd,time,eventid,source,category,ptype,message,dfile);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,category,msmtHost,msmtTime,state);
 		if(!uploadStatus) return; // error connecting 
 		
 	
 	}
 
-public void Error_count_dd(String useroid, String eg_passwd, String fileid, String time, String eventid, String source, String category, String ptype, String message, String dfile, EgTest etobj){
+public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String category, String msmtHost, String msmtTime, String state, EgTest etobj){
     WinDefenderEvtTest test = (WinDefenderEvtTest)etobj;
 	String category1 = category.substring(1, category.length());
 	Vector vect = (Vector)test.ddErrorHash.get(category1);
@@ -79,13 +79,13 @@ public void Error_count_dd(String useroid, String eg_passwd, String fileid, Stri
 		addLine(s);
 	}
 
-	uploadStatus = uploadResults(useroid,eg_passwd,time,eventid,source,category,ptype,message,dfile);
+	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,category,msmtHost,msmtTime,state);
 	if(!uploadStatus) return; // error connecting 
 	
 }
 
 
-public void Critical_count_dd(String useroid, String eg_passwd, String fileid, String time, String eventid, String source, String category, String ptype, String message, String dfile, EgTest etobj){
+public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String category, String msmtHost, String msmtTime, String state, EgTest etobj){
 	WinDefenderEvtTest test = (WinDefenderEvtTest)etobj;
 	String category1 = category.substring(1, category.length());
 	Vector vect = (Vector)test.ddCriticalHash.get(category1);
@@ -105,14 +105,14 @@ public void Critical_count_dd(String useroid, String eg_passwd, String fileid, S
 		addLine(s);
 	}
 
-	uploadStatus = uploadResults(useroid,eg_passwd,time,eventid,source,category,ptype,message,dfile);
+	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,category,msmtHost,msmtTime,state);
 	if(!uploadStatus) return; // error connecting 
 
     }
 
 
 
-public void Verbose_count_dd(String useroid, String eg_passwd, String fileid, String time, String eventid, String source, String category, String ptype, String message, String dfile, EgTest etobj){
+public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String category, String msmtHost, String msmtTime, String state, EgTest etobj){
 	WinDefenderEvtTest test = (WinDefenderEvtTest)etobj;
 	String category1 = category.substring(1, category.length());
 	Vector vect = (Vector)test.ddVerboseHash.get(category1);
@@ -132,7 +132,7 @@ public void Verbose_count_dd(String useroid, String eg_passwd, String fileid, St
 		addLine(s);
 	}
 
-	uploadStatus = uploadResults(useroid,eg_passwd,time,eventid,source,category,ptype,message,dfile);
+	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,category,msmtHost,msmtTime,state);
 	if(!uploadStatus) return; // error connecting 
 	
    }
