@@ -16,10 +16,10 @@ public class WinEventsTest_DD extends EgTest_DD {
 		super(baseName);
 	}
 
-	public void App_error_count_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest test1) 
+	public void App_error_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest test1) 
 	{
         try{
 
@@ -83,8 +83,8 @@ public class WinEventsTest_DD extends EgTest_DD {
 
            // The upload runs only when at least one line was added; every empty case returns
            // before this point.
-           this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+           this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
 
             if(this.uploadStatus == false) {
             }
@@ -98,10 +98,10 @@ public class WinEventsTest_DD extends EgTest_DD {
 	}
 
 
-	public void Sys_error_count_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest test1) 
+	public void Sys_error_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest test1) 
 	{
         try{
 
@@ -153,8 +153,8 @@ public class WinEventsTest_DD extends EgTest_DD {
             	this.addLine((String)ard.get(i));
             }
 
-      		this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+      		this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
 
             if(this.uploadStatus == false) {
             }
@@ -166,10 +166,10 @@ public class WinEventsTest_DD extends EgTest_DD {
 	}
 
 
-	public void App_infrm_count_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest test1) 
+	public void App_infrm_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest test1) 
 	{
         try{
 
@@ -220,8 +220,8 @@ public class WinEventsTest_DD extends EgTest_DD {
             	this.addLine((String)ard.get(i));
             }
 
-           this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+           this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
 
             if(this.uploadStatus == false) {
             }
@@ -233,10 +233,10 @@ public class WinEventsTest_DD extends EgTest_DD {
 	}
 
 
-	public void Sys_infrm_count_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest test1) 
+	public void Sys_infrm_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest test1) 
 	{
         try{
 
@@ -289,8 +289,8 @@ public class WinEventsTest_DD extends EgTest_DD {
             	this.addLine((String)ard.get(i));
             }
 
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
 
             if(this.uploadStatus == false) {
             }
@@ -305,10 +305,10 @@ public class WinEventsTest_DD extends EgTest_DD {
 	}
 
 
-	public void App_warning_count_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest test1) 
+	public void App_warning_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest test1) 
 	{
         try{
 
@@ -360,8 +360,8 @@ public class WinEventsTest_DD extends EgTest_DD {
             }
 
 
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
 
             if(this.uploadStatus == false) {
             }
@@ -375,10 +375,10 @@ public class WinEventsTest_DD extends EgTest_DD {
 	}
 
 
-	public void Sys_warning_count_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest test1) 
+	public void Sys_warning_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest test1) 
 	{
         try{
 
@@ -430,8 +430,8 @@ public class WinEventsTest_DD extends EgTest_DD {
             	this.addLine((String)ard.get(i));
             }
 
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
 
             if(this.uploadStatus == false) {
             }
