@@ -36,18 +36,18 @@ public class WinFirewallTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void firewallRuleAdded_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest logBase) 
+	public void firewallRuleAdded_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest logBase) 
 	{
 		// The cast runs before the try block, so a test of the wrong type throws here and is not
 		// logged by this handler.
 		parseData((WinFirewallTest)logBase,"FirewallRuleAdded");
         try{
             // The upload runs even when parseData added no lines.
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
             
             if(this.uploadStatus == false) {
             }
@@ -59,16 +59,16 @@ public class WinFirewallTest_DD extends EgTest_DD {
 		}
 		
 	}
-	public void firewallRuleChanged_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest logBase) 
+	public void firewallRuleChanged_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest logBase) 
 	{
 		parseData((WinFirewallTest)logBase,"FirewallRuleChanged");
 	
         try{
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
             
             if(this.uploadStatus == false) {
             }
@@ -79,16 +79,16 @@ public class WinFirewallTest_DD extends EgTest_DD {
 			logToErrorFile("Error", "WinFirewallTest_DD : Exception while uploading :"+exceptionTB);
 		}
 	}
-	public void firewallRuleDeleted_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest logBase) 
+	public void firewallRuleDeleted_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest logBase) 
 	{
 		parseData((WinFirewallTest)logBase,"FirewallRuleDeleted");
 	
         try{
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
             
             if(this.uploadStatus == false) {
             }
@@ -99,15 +99,15 @@ public class WinFirewallTest_DD extends EgTest_DD {
 			logToErrorFile("Error", "WinFirewallTest_DD : Exception while uploading :" + exceptionTB);
 		}
 	}
-	public void firewallRuleFailed_dd(String test, String param, String paramValue,
-			String cCode, String cMsg, String sev,
-			String lastColRowKey, String colFqn, String colMeasure,
-			String rowKey, EgTest logBase) 
+	public void firewallRuleFailed_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String lastColRowKey, String msmtHost, String msmtTime,
+			String state, EgTest logBase) 
 	{
 		parseData((WinFirewallTest)logBase,"FirewallRuleFailed");
         try{
-            this.uploadStatus = uploadResults(test, param, cCode, cMsg, sev, lastColRowKey, 
-					colFqn, colMeasure, rowKey);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, lastColRowKey, 
+					msmtHost, msmtTime, state);
             
             if(this.uploadStatus == false) {
             }
