@@ -31,7 +31,7 @@ public class WinNetworkTrafficTest_DD extends EgTest_DD {
 	 * Runs at most once per test object: isDDDone is set only after the capture tool returns
 	 * usable output, so a failed run can be retried on a later call.
 	 */
-	public void Incoming_traffic_dd(String testName, String title, String category, String dateTimeToday, String snapShotType, String tempStamp, String delimOperator, String delimVal, String currentClient, String columnShortName, EgTest objTest) {
+	public void Incoming_traffic_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String delimOperator, String msmtHost, String msmtTime, String state, EgTest objTest) {
 
 		try {
 
@@ -200,7 +200,7 @@ public class WinNetworkTrafficTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(testName, title, dateTimeToday, snapShotType, tempStamp, delimOperator, delimVal, currentClient, columnShortName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, delimOperator, msmtHost, msmtTime, state);
 
 		}catch(Exception e) {
 			e.printStackTrace();
