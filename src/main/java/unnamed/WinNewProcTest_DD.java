@@ -15,7 +15,7 @@ public class WinNewProcTest_DD extends EgTest_DD
     super(testName);
   }
   
-  public void Num_procs_running_dd(String testName, String title, String category, String dateTimeToday, String snapShotType, String tempStamp, String delimOperator, String delimVal, String currentClient, String columnShortName, EgTest objTest)
+  public void Num_procs_running_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String delimOperator, String msmtHost, String msmtTime, String state, EgTest objTest)
   {
     WinNewProcTest testObject = (WinNewProcTest)objTest;
     
@@ -49,7 +49,7 @@ public class WinNewProcTest_DD extends EgTest_DD
     
     try
     {
-      uploadStatus = super.uploadResults(testName, title, dateTimeToday, snapShotType, tempStamp, delimOperator, delimVal, currentClient, columnShortName);
+      uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, delimOperator, msmtHost, msmtTime, state);
     }
     catch (Exception e)
     {
