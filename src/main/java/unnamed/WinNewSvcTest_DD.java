@@ -11,8 +11,8 @@ public class WinNewSvcTest_DD extends EgTest_DD
 		super(agentURL);
 	}
 
-	public void Num_procs_running_dd(String customer, String node, String host, String test, String profile, String session, String dssName, 
-		    String timeStr, String timeUnits, String failureStatus, EgTest obj_test) 
+	public void Num_procs_running_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String dssName, 
+		    String msmtHost, String msmtTime, String state, EgTest obj_test) 
 	{
 		int count = 0;		
 		WinNewSvcTest winTestObj = (WinNewSvcTest)obj_test ;
@@ -52,7 +52,7 @@ public class WinNewSvcTest_DD extends EgTest_DD
 
 		try {
 			// Upload failures are printed and leave uploadStatus at its previous value.
-			uploadStatus = super.uploadResults(customer, node, test, profile, session, dssName, timeStr, timeUnits, failureStatus);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, dssName, msmtHost, msmtTime, state);
 		}
 		catch (Exception ex)
 		{
