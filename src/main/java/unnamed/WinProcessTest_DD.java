@@ -11,8 +11,8 @@ public class WinProcessTest_DD extends EgTest_DD
 		super(agentURL);
 	}
 
-	public void Num_procs_running_dd(String customer, String node, String host, String test, String profile, String session, String dssName, 
-		    String timeStr, String timeUnits, String failureStatus, EgTest obj_test) 
+	public void Num_procs_running_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String dssName, 
+		    String msmtHost, String msmtTime, String state, EgTest obj_test) 
 	{
 		int count = 0;		
 		WinProcessTest winTestObj = (WinProcessTest)obj_test ;
@@ -54,7 +54,7 @@ public class WinProcessTest_DD extends EgTest_DD
 
 		try {
 			// Upload exceptions are only printed, and uploadStatus keeps its previous value.
-			uploadStatus = super.uploadResults(customer, node, test, profile, session, dssName, timeStr, timeUnits, failureStatus);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, dssName, msmtHost, msmtTime, state);
 		}
 		catch (Exception ex)
 		{
