@@ -13,10 +13,10 @@ public class WinSecurityTest_DD extends EgTest_DD {
      * Adds the detail line stored for this row, if any, and then always tries the upload, even
      * when no line was added.
      */
-    public void Definition_status_dd(String service_code, String to_email, String threshold_types, String ticket_categories, String test_type, String row_name, String threshold, String th_ticket_priority, String subject, String active, EgTest test) {
+    public void Definition_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String threshold, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             WinSecurityTest winSecurityTest = (WinSecurityTest)test;
-            String strRowName = row_name;
+            String strRowName = siteName;
             // The row name may carry a leading "+"; it is stripped for the lookup but passed to
             // uploadResults unchanged.
             if (strRowName.startsWith("+")) {
@@ -37,7 +37,7 @@ public class WinSecurityTest_DD extends EgTest_DD {
             this.logToErrorFile("ERROR", "WinSecurityTest_DD", EgInstallInfo.getStackTraceAsString(ex));
         }
         try {
-            this.uploadStatus = this.uploadResults(service_code, to_email, ticket_categories, test_type, row_name, threshold, th_ticket_priority, subject, active);
+            this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, threshold, msmtHost, msmtTime, state);
             if (this.uploadStatus) {
                 return;
             }
