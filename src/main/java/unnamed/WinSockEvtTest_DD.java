@@ -26,8 +26,8 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 	 ========================================================================================*/
 
 
-	public void Send_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Send_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).sendErrorsDDList;
@@ -47,15 +47,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 		}
 		// Sends the lines queued by addLine above in one upload, and keeps the result in
 		// uploadStatus.
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for receiveErrorsDDList.
 	 */
-	public void Receive_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Receive_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).receiveErrorsDDList;
@@ -70,15 +70,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for connectErrorsDDList.
 	 */
-	public void Connect_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Connect_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).connectErrorsDDList;
@@ -93,15 +93,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for acceptErrorsDDList.
 	 */
-	public void Accept_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Accept_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).acceptErrorsDDList;
@@ -116,15 +116,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for bindErrorsDDList.
 	 */
-	public void Bind_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Bind_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).bindErrorsDDList;
@@ -139,15 +139,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for abortErrorsDDList.
 	 */
-	public void Abort_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Abort_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).abortErrorsDDList;
@@ -162,15 +162,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for listenErrorsDDList.
 	 */
-	public void Listen_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Listen_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).listenErrorsDDList;
@@ -185,15 +185,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for indicationErrorsDDList.
 	 */
-	public void Indication_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Indication_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).indicationErrorsDDList;
@@ -208,15 +208,15 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
 	/**
 	 * Same flow as Send_errors_dd, for otherErrorsDDList.
 	 */
-	public void Other_errors_dd( String inventory_tbl_name, String cmdbUri, String snapPolicyId, String profileId, String dataFieldNamesStr,
-											String dataFieldTypeStr, String paramStr, String firstCurrValue, String callUri, String containementKey, EgTest test) {
+	public void Other_errors_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,
+											String siteName, String paramStr, String msmtHost, String msmtTime, String state, EgTest test) {
 
 		ArrayList dataArray = null;
 		dataArray = ( (WinSockEvtTest)test).otherErrorsDDList;
@@ -231,7 +231,7 @@ public class WinSockEvtTest_DD extends EgTest_DD {
 				line = findAndReplace(line, "~*~", fieldSep);
 			addLine(line);
 		}
-		uploadStatus = uploadResults( inventory_tbl_name, cmdbUri, profileId, dataFieldNamesStr, dataFieldTypeStr, paramStr, firstCurrValue, callUri, containementKey);
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, paramStr, msmtHost, msmtTime, state);
 		if (!uploadStatus)
 			return;
 	}
