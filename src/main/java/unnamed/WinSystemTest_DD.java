@@ -18,7 +18,7 @@ public class WinSystemTest_DD extends EgTest_DD {
 	 * uploads. Upload still runs when the line building fails, but an empty ddHash returns before
 	 * any upload.
 	 */
-	public void Processes_count_dd(String mon, String jobStartTime, String domain, String suite_id, String build_id, String title, String userName, String ipaddress, String type, String category, EgTest testObj)
+	public void Processes_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String userName, String msmtHost, String msmtTime, String state, EgTest testObj)
 	{
 		String suiteName = null;
 				try
@@ -74,7 +74,7 @@ public class WinSystemTest_DD extends EgTest_DD {
 
 				try{
 
-					uploadStatus = uploadResults(mon, jobStartTime, suite_id, build_id,title,userName,ipaddress,type,category);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,userName,msmtHost,msmtTime,state);
 				}catch( Exception e){
 					e.printStackTrace();
 					logToErrorFile( "Error","Exception while uploading");
