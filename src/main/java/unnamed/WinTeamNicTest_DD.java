@@ -20,16 +20,16 @@ public class WinTeamNicTest_DD extends EgTest_DD {
 	 * Takes the test as a WinTeamNicTest; any other type raises ClassCastException, which is
 	 * logged and then upload still runs.
 	 */
-	public void Up_nics_dd(String target_host,
-			String target_table,
-			String target_id,
-			String target_reporting_name,
-			String target_paramfile,
-			String target_manager,
+	public void Up_nics_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String instance_label,
-			String eventTime,
-			String uploadFailedFolder,
-			String testDefnDistrFolder,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test){
 		try{
 			obj=(WinTeamNicTest) test;
@@ -52,15 +52,15 @@ public class WinTeamNicTest_DD extends EgTest_DD {
 		// Runs after a caught exception too, so a partly built set of lines can still be uploaded.
 		try {
 			uploadStatus = uploadResults(
-					target_host,
-					target_table,
-					target_reporting_name,
-					target_paramfile,
-					target_manager,
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
 					instance_label,
-					eventTime,
-					uploadFailedFolder,
-					testDefnDistrFolder);
+					msmtHost,
+					msmtTime,
+					state);
 			if(uploadStatus) {
 				return;
 			}
@@ -71,16 +71,16 @@ public class WinTeamNicTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Faild_nics_dd(String target_host,
-			String target_table,
-			String target_id,
-			String target_reporting_name,
-			String target_paramfile,
-			String target_manager,
+	public void Faild_nics_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String instance_label,
-			String eventTime,
-			String uploadFailedFolder,
-			String testDefnDistrFolder,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test){
 		try{
 			obj=(WinTeamNicTest) test;
@@ -99,15 +99,15 @@ public class WinTeamNicTest_DD extends EgTest_DD {
 		}
 		try {
 			uploadStatus = uploadResults(
-					target_host,
-					target_table,
-					target_reporting_name,
-					target_paramfile,
-					target_manager,
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
 					instance_label,
-					eventTime,
-					uploadFailedFolder,
-					testDefnDistrFolder);
+					msmtHost,
+					msmtTime,
+					state);
 			if(uploadStatus) {
 				return;
 			}
@@ -118,16 +118,16 @@ public class WinTeamNicTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Standby_nics_dd(String target_host,
-			String target_table,
-			String target_id,
-			String target_reporting_name,
-			String target_paramfile,
-			String target_manager,
+	public void Standby_nics_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String instance_label,
-			String eventTime,
-			String uploadFailedFolder,
-			String testDefnDistrFolder,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test){
 		try{
 			obj=(WinTeamNicTest) test;
@@ -146,15 +146,15 @@ public class WinTeamNicTest_DD extends EgTest_DD {
 		}
 		try {
 			uploadStatus = uploadResults(
-					target_host,
-					target_table,
-					target_reporting_name,
-					target_paramfile,
-					target_manager,
+					methodName,
+					measureName,
+					reportingName,
+					portNo,
+					siteName,
 					instance_label,
-					eventTime,
-					uploadFailedFolder,
-					testDefnDistrFolder);
+					msmtHost,
+					msmtTime,
+					state);
 			if(uploadStatus) {
 				return;
 			}
