@@ -17,9 +17,9 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
 
     /**
      * Only this method checks enable_totDD; when it is false nothing is added and nothing is
-     * uploaded. The entity parameter is not passed on to uploadResults in any of these methods.
+     * uploaded. The targetHost parameter is not passed on to uploadResults in any of these methods.
      */
-    public void Tot_update_dd(String server, String timestamp, String entity, String group, String entity_type, String node_ip, String errorType, String errorCardinality, String comments, String testType, EgTest obj_test) {
+    public void Tot_update_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String errorType, String msmtHost, String msmtTime, String state, EgTest obj_test) {
 
         try {
 		// A failed cast or a missing list is swallowed by the empty catch below, so the upload
@@ -44,7 +44,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
         try {
 			// The result is kept in a field, so after each call it holds the status of the most
 			// recent upload across all six methods.
-			uploadStatus = uploadResults(server, timestamp, group, entity_type, node_ip, errorType, errorCardinality, comments, testType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, errorType, msmtHost, msmtTime, state);
 
             if (uploadStatus == false) {
 				return ;
@@ -58,7 +58,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
     /**
      * Same steps as Tot_update_dd but reads al_criticalUpdts and has no enable flag check.
      */
-    public void Crit_update_dd(String server, String timestamp, String entity, String group, String entity_type, String node_ip, String errorType, String errorCardinality, String comments, String testType, EgTest obj_test) {
+    public void Crit_update_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String errorType, String msmtHost, String msmtTime, String state, EgTest obj_test) {
 
         try {
 		obj = (WinUpdateStatusTest)obj_test;
@@ -75,7 +75,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
         } catch (Exception e) {}
 
         try {
-			uploadStatus = uploadResults(server, timestamp, group, entity_type, node_ip, errorType, errorCardinality, comments, testType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, errorType, msmtHost, msmtTime, state);
 
             if (uploadStatus == false) {
 				return ;
@@ -89,7 +89,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
     /**
      * Same steps as Tot_update_dd but reads al_ddImportant and has no enable flag check.
      */
-    public void Impt_update_dd(String server, String timestamp, String entity, String group, String entity_type, String node_ip, String errorType, String errorCardinality, String comments, String testType, EgTest obj_test) {
+    public void Impt_update_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String errorType, String msmtHost, String msmtTime, String state, EgTest obj_test) {
 
         try {
 		obj = (WinUpdateStatusTest)obj_test;
@@ -106,7 +106,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
         } catch (Exception e) {}
 
         try {
-			uploadStatus = uploadResults(server, timestamp, group, entity_type, node_ip, errorType, errorCardinality, comments, testType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, errorType, msmtHost, msmtTime, state);
 
             if (uploadStatus == false) {
 				return ;
@@ -120,7 +120,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
     /**
      * Same steps as Tot_update_dd but reads al_ddModerate and has no enable flag check.
      */
-    public void Moderate_update_dd(String server, String timestamp, String entity, String group, String entity_type, String node_ip, String errorType, String errorCardinality, String comments, String testType, EgTest obj_test) {
+    public void Moderate_update_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String errorType, String msmtHost, String msmtTime, String state, EgTest obj_test) {
 
         try {
         obj = (WinUpdateStatusTest)obj_test;
@@ -137,7 +137,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
         } catch (Exception e) {}
 
         try {
-            uploadStatus = uploadResults(server, timestamp, group, entity_type, node_ip, errorType, errorCardinality, comments, testType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, errorType, msmtHost, msmtTime, state);
 
             if (uploadStatus == false) {
                 return ;
@@ -151,7 +151,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
     /**
      * Same steps as Tot_update_dd but reads al_ddLow and has no enable flag check.
      */
-    public void Low_update_dd(String server, String timestamp, String entity, String group, String entity_type, String node_ip, String errorType, String errorCardinality, String comments, String testType, EgTest obj_test) {
+    public void Low_update_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String errorType, String msmtHost, String msmtTime, String state, EgTest obj_test) {
 
         try {
         obj = (WinUpdateStatusTest)obj_test;
@@ -168,7 +168,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
         } catch (Exception e) {}
 
         try {
-            uploadStatus = uploadResults(server, timestamp, group, entity_type, node_ip, errorType, errorCardinality, comments, testType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, errorType, msmtHost, msmtTime, state);
 
             if (uploadStatus == false) {
                 return ;
@@ -182,7 +182,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
     /**
      * Same steps as Tot_update_dd but reads al_ddOptional and has no enable flag check.
      */
-    public void Option_update_dd(String server, String timestamp, String entity, String group, String entity_type, String node_ip, String errorType, String errorCardinality, String comments, String testType, EgTest obj_test) {
+    public void Option_update_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String errorType, String msmtHost, String msmtTime, String state, EgTest obj_test) {
 
         try {
         obj = (WinUpdateStatusTest)obj_test;
@@ -199,7 +199,7 @@ class WinUpdateStatusTest_DD extends EgTest_DD {
         } catch (Exception e) {}
 
         try {
-            uploadStatus = uploadResults(server, timestamp, group, entity_type, node_ip, errorType, errorCardinality, comments, testType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, errorType, msmtHost, msmtTime, state);
 
             if (uploadStatus == false) {
                 return ;
