@@ -17,9 +17,9 @@ public class WsEjbTest_DD extends EgTest_DD{
 	 * val1 holds the result set name; the text after the first info field separator is the group
 	 * key into ejbDD.
 	 */
-	public void Method_call_rate_dd(String siteName,String group,String subGroup
-												,String cat,String val,String vals,String val1,String val2
-												,String extra1,String extra2,EgTest WsEjb) 
+	public void Method_call_rate_dd(String methodName,String measureName,String targetHost
+												,String reportingName,String portNo,String siteName,String val1,String msmtHost
+												,String msmtTime,String state,EgTest WsEjb) 
 	{
 		Hashtable ejbDD1 = ((WsEjbTest)WsEjb).ejbDD;
 		if(ejbDD1 == null) return;
@@ -32,7 +32,7 @@ public class WsEjbTest_DD extends EgTest_DD{
 				      addLine(findAndReplace((String)ejbList.get(i),"~",fieldSep));	
     		}
 			try {
-				uploadStatus = uploadResults(siteName,group,cat,val,vals,val1,val2,extra1,extra2);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,val1,msmtHost,msmtTime,state);
 				if (uploadStatus) return;					
 			}
 			catch (Exception e) {
