@@ -14,9 +14,9 @@ public class WsMqChlInstTest_DD extends EgTest_DD {
  		super(settingName);
  	}
 
-	public void currentInstances_dd(String settingName,String rid, String monitor, String group,
-									String measurename, String instancename, String unit,
-									String perfmeter, String context, String displayName,
+	public void currentInstances_dd(String methodName,String measureName, String targetHost, String reportingName,
+									String portNo, String instancename, String unit,
+									String msmtHost, String msmtTime, String state,
   									EgTest mnmTest) {
 		try {
 			// Takes the per-instance channel lists from the test run that just finished; a test of
@@ -50,8 +50,8 @@ public class WsMqChlInstTest_DD extends EgTest_DD {
 		// The upload still runs after a failure in the first block, with whatever lines were added
 		// before it.
 		try {
-			uploadStatus = uploadResults(settingName, rid, monitor, group, measurename,
-										 instancename, unit, perfmeter, context);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo,
+										 instancename, unit, msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				return;
 			}
