@@ -15,9 +15,9 @@ public class WsMqLocalQTest_DD extends EgTest_DD {
  		super(settingName);
  	}
 
- 	public void Current_queue_depth_dd(String settingName,String rid,String monitor,String group,
-		                     	 		String measurename,String instancename, String unit,
-		                     	 		String perfmeter,String context,String displayName,EgTest mnmTest){
+ 	public void Current_queue_depth_dd(String methodName,String measureName,String targetHost,String reportingName,
+		                     	 		String portNo,String instancename, String unit,
+		                     	 		String msmtHost,String msmtTime,String state,EgTest mnmTest){
 
  		WsMqLocalQTest q = (WsMqLocalQTest)mnmTest;
  		String tmpInstance = instancename;
@@ -123,8 +123,8 @@ public class WsMqLocalQTest_DD extends EgTest_DD {
 			addLine(qmgr+fieldSep+qname+fieldSep+counter+fieldSep+round(ageMs,4)+fieldSep+round(sizeObj.longValue()/1024.0,4));
 		}
 	try {
-		uploadStatus = uploadResults(settingName, rid, monitor, group, measurename,
-									 instancename, unit, perfmeter, context);
+		uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo,
+									 instancename, unit, msmtHost, msmtTime);
 		if (uploadStatus == true) {
 			return;
 		}
@@ -137,9 +137,9 @@ public class WsMqLocalQTest_DD extends EgTest_DD {
 	}
 	}
 
-	public void queueState_dd(String settingName,String rid,String monitor,String group,
-	                     	 		String measurename,String instancename, String unit,
-		                     	 		String perfmeter,String context,String displayName,EgTest mnmTest){
+	public void queueState_dd(String methodName,String measureName,String targetHost,String reportingName,
+	                     	 		String portNo,String instancename, String unit,
+		                     	 		String msmtHost,String msmtTime,String displayName,EgTest mnmTest){
 
  		WsMqLocalQTest q = (WsMqLocalQTest)mnmTest;
  		Hashtable corruptedQueueHT = q.corruptedQueueHT;
@@ -165,8 +165,8 @@ public class WsMqLocalQTest_DD extends EgTest_DD {
  		addLine(qmgrName+fieldSep+state+fieldSep+reasonCode);
 
  		try {
-			uploadStatus = uploadResults(settingName, rid, monitor, group, measurename,
-										 instancename, unit, perfmeter, context);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo,
+										 instancename, unit, msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				return;
 			}
