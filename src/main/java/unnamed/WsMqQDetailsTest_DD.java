@@ -15,16 +15,16 @@ public class WsMqQDetailsTest_DD extends EgTest_DD {
 	 * line per message: age in minutes, put date, correlation id, message id, encoding, format and
 	 * put application type.
 	 */
-	public void Delayed_msgs_dd( String testhost,
-		        String reportingname,
-		        String port,
-		        String entity,
-		        String process,
+	public void Delayed_msgs_dd( String methodName,
+		        String measureName,
+		        String targetHost,
+		        String reportingName,
+		        String portNo,
 		        String attribute ,
 		        String duration,
-		        String period,
-		        String pollperiod ,
-		        String report_interval ,
+		        String msmtHost,
+		        String msmtTime ,
+		        String state ,
 		        EgTest tst ) {
 		
 		int i = 0;
@@ -73,8 +73,8 @@ public class WsMqQDetailsTest_DD extends EgTest_DD {
             	break;
 		}
 		try{    
-			uploadStatus = uploadResults(testhost,reportingname, entity,process, attribute , duration,
-				    period, pollperiod ,report_interval );
+			uploadStatus = uploadResults(methodName,measureName, reportingName,portNo, attribute , duration,
+				    msmtHost, msmtTime ,state );
 		}catch(Exception e){
 			e.printStackTrace();
 			logToErrorFile("Error","Exception while uploading");
