@@ -18,16 +18,16 @@ public class WyseTest_DD extends EgTest_DD
 	  * Emits the stored diagnosis lines for the user named in info, whose first character is
 	  * dropped before matching; the match ignores case.
 	  */
-	 public void ClientUpTime_dd(String key,
-			 	String entity,
-				String instance, 
-				String param,
-				String order,
-				String timeToCollect,
+	 public void ClientUpTime_dd(String methodName,
+			 	String measureName,
+				String targetHost, 
+				String reportingName,
+				String portNo,
+				String siteName,
 				String info,
-				String recordSep,
-				String noOfRows,
-				String ddtype,
+				String msmtHost,
+				String msmtTime,
+				String state,
 				EgTest parentObject)
     {
 
@@ -73,7 +73,7 @@ public class WyseTest_DD extends EgTest_DD
     		}
     	}
    		try {
-    		uploadStatus=uploadResults(key, entity, param, order, timeToCollect, info, recordSep, noOfRows, ddtype);
+    		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     		if(uploadStatus) {
     			return;
     		}
