@@ -15,14 +15,14 @@ public class XChgFolderStatsTest_DD extends EgTest_DD {
 		super(dataPath);
 	}
 
-	public void Folder_and_subfolder_size_dd(String testDD, String target, String tgtHost, String port, String customerID, String siteID, String siteName, String poller, String startDate, String endDate, EgTest test){
+	public void Folder_and_subfolder_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test){
 		try
 		{
 			XChgFolderStatsTest obj=(XChgFolderStatsTest)test;
 			// the details are keyed by the site name without a leading "+"
-			String siteKey=siteName;
-			if(siteName.startsWith("+"))
-				siteKey=siteName.substring(1,siteName.length()) ;
+			String siteKey=info;
+			if(info.startsWith("+"))
+				siteKey=info.substring(1,info.length()) ;
  			if(obj.ddHash!=null&&obj.ddHash.containsKey(siteKey))
 			{
 				Hashtable mailboxHash1=(Hashtable)obj.ddHash.get(siteKey);
@@ -54,7 +54,7 @@ public class XChgFolderStatsTest_DD extends EgTest_DD {
 		{
 			// The upload result is kept in uploadStatus. A failure here is only logged, never
 			// rethrown.
-			uploadStatus=uploadResults(testDD, target, port, customerID, siteID, siteName, poller, startDate, endDate);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch(Exception e)
 		{
