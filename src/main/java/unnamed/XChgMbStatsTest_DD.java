@@ -16,8 +16,8 @@ public class XChgMbStatsTest_DD extends EgTest_DD {
 	 * Writes the six stored detail fields for one mailbox store, then uploads the results whether
 	 * or not a line was added.
 	 */
-	public void Total_items_dd(String dataTableName, String columnName, String entity, String measTime, String eacmName,
-			String appName, String appAttr, String appAttrVal , String prevMtime, String prevVal, EgTest t_ref) {
+	public void Total_items_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String appAttr, String msmtHost , String msmtTime, String state, EgTest t_ref) {
 		
 		try {
 			XChgMbStatsTest xmt = (XChgMbStatsTest)t_ref;
@@ -45,7 +45,7 @@ public class XChgMbStatsTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(dataTableName, columnName, measTime, eacmName, appName, appAttr, appAttrVal, prevMtime, prevVal);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, appAttr, msmtHost, msmtTime, state);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
