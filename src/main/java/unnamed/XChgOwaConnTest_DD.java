@@ -12,7 +12,7 @@ public class XChgOwaConnTest_DD extends EgTest_DD{
                 super(timeFormat);
         }
        
-    public void Owa_connection_status_dd(String zoneName,String zoneID,String timeStamp,String siteID,String deviceID,String msName,String iName,String severity,String staffID,String type,EgTest testObject){       
+    public void Owa_connection_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String iName,String msmtHost,String msmtTime,String state,EgTest testObject){       
     
 		java.util.ArrayList owaErrorList = ((XChgOwaConnTest)testObject).ddErrorList; 		
 		// The list is filled only when the last run saw Error lines and a result other than
@@ -34,7 +34,7 @@ public class XChgOwaConnTest_DD extends EgTest_DD{
 		addLine(toUpload.trim());	
 		
 		try{
-                    uploadStatus = uploadResults(zoneName,zoneID,siteID,deviceID,msName,iName,severity,staffID,type);
+                    uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,iName,msmtHost,msmtTime,state);
         }catch(Exception ex){
         	ex.printStackTrace();
             logToErrorFile("Error","Exception while uploading" + " [XChgOwaConnTest_DD]");
