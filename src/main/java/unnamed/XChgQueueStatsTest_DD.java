@@ -18,7 +18,7 @@ public class XChgQueueStatsTest_DD extends EgTest_DD{
   /**
    * Detail Diagnosis For the queues.
    */
-  public void Message_count_dd(String zoneName,String zoneID,String timeStamp,String siteID,String deviceID,String moTyp,String mo,String severity,String staffID,String type,EgTest testObj) {
+  public void Message_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String mo,String msmtHost,String msmtTime,String state,EgTest testObj) {
 		Hashtable ddInfo = ((XChgQueueStatsTest)testObj).ddInfo;
 		if (ddInfo != null && ddInfo.size() != 0){
 			// The first character of the instance name is dropped before the lookup, so the rest
@@ -42,7 +42,7 @@ public class XChgQueueStatsTest_DD extends EgTest_DD{
 				addLine(identity + fieldSep + deliveryType + fieldSep + nextHOp);
 			}
 			try{
-				uploadStatus = uploadResults(zoneName, zoneID, siteID, deviceID, moTyp, mo, severity, staffID, type);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, mo, msmtHost, msmtTime, state);
 			}catch(Exception ex){
 				logToErrorFile("Error","Exception while uploading");
 			}
