@@ -31,11 +31,11 @@ public class XDBrokerMachineTest_DD extends EgTest_DD
          param 'callingObj' : XDBrokerMachineTest object
    ***********************************************************/
 
-   public void Powerstate_dd(String deviceId, String lonName,
-                              String section, String deviceName,
-                              String deviceVal, String deviceNum,
-                              String valueName, String value, 
-                              String keyVal,  String key,
+   public void Powerstate_dd(String methodName, String measureName,
+                              String targetHost, String reportingName,
+                              String portNo, String siteName,
+                              String valueName, String msmtHost, 
+                              String msmtTime,  String state,
                               EgTest callingObj
                            )
    {
@@ -84,7 +84,7 @@ public class XDBrokerMachineTest_DD extends EgTest_DD
       {
          // The upload runs whether or not a detail line was added, so the measures are sent even
          // when detail lookup fails.
-         uploadStatus=uploadResults(deviceId, lonName, deviceName, deviceVal, deviceNum, valueName, value, keyVal, key);
+         uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, valueName, msmtHost, msmtTime, state);
          if (!uploadStatus)
             return;
       }
