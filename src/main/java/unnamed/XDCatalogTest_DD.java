@@ -31,11 +31,11 @@ public class XDCatalogTest_DD extends EgTest_DD
          param 'callingObj' : XDCatalogTest object
    ***********************************************************/
 
-   public void Is_physical_machines_dd(String deviceId, String lonName,
-                              String section, String deviceName,
-                              String deviceVal, String deviceNum,
-                              String valueName, String value, 
-                              String keyVal,  String key,
+   public void Is_physical_machines_dd(String methodName, String measureName,
+                              String targetHost, String reportingName,
+                              String portNo, String siteName,
+                              String valueName, String msmtHost, 
+                              String msmtTime,  String state,
                               EgTest callingObj
                            )
    {
@@ -77,7 +77,7 @@ public class XDCatalogTest_DD extends EgTest_DD
       try
       {
          // Upload happens even when no detail line was added.
-         uploadStatus=uploadResults(deviceId, lonName, deviceName, deviceVal, deviceNum, valueName, value, keyVal, key);
+         uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, valueName, msmtHost, msmtTime, state);
          if (!uploadStatus)
             return;
       }
