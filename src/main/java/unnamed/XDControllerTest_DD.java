@@ -31,11 +31,11 @@ public class XDControllerTest_DD extends EgTest_DD
          param 'callingObj' : XDControllerTest object
    ***********************************************************/
 
-   public void Controller_state_dd(String deviceId, String lonName,
-                              String section, String deviceName,
-                              String deviceVal, String deviceNum,
-                              String valueName, String value, 
-                              String keyVal,  String key,
+   public void Controller_state_dd(String methodName, String measureName,
+                              String targetHost, String reportingName,
+                              String portNo, String siteName,
+                              String valueName, String msmtHost, 
+                              String msmtTime,  String state,
                               EgTest callingObj
                            )
    {
@@ -78,7 +78,7 @@ public class XDControllerTest_DD extends EgTest_DD
       try
       {
          // Upload runs even when the detail lookup failed, so the measures are still sent.
-         uploadStatus=uploadResults(deviceId, lonName, deviceName, deviceVal, deviceNum, valueName, value, keyVal, key);
+         uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, valueName, msmtHost, msmtTime, state);
          if (!uploadStatus)
             return;
       }
