@@ -22,13 +22,13 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Writes one line per qualifying row of availDesktopHash. dbSvrName is accepted but never
+	 * Writes one line per qualifying row of availDesktopHash. targetHost is accepted but never
 	 * passed on to the upload.
 	 */
-	public void Available_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Available_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable availDesktopHashTemp=null;
@@ -199,7 +199,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			// This runs after the build step even when the build step threw, because that
 			// exception is caught and ignored. It does not run after an early return. The original
 			// groupName, including any "+", is passed on.
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			// The return on success is the last statement, so success and failure differ only in
 			// the uploadStatus field left behind. That field is shared by every method of this
 			// instance.
@@ -219,10 +219,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Available_desktops_dd, reading disConnDesktopHash.
 	 */
-	public void Disconnected_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Disconnected_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable disConnDesktopHashTemp=null;
@@ -354,7 +354,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if( uploadStatus )
 			{
 				return;
@@ -369,10 +369,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading usedDesktopsHash.
 	 */
-	public void Desktops_in_use_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Desktops_in_use_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable usedDesktopsHashTemp=null;
@@ -498,7 +498,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception e){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -512,10 +512,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading unRegDesktopsHash.
 	 */
-	public void Unregistered_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Unregistered_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable unRegDesktopsHashTemp =null;
@@ -640,7 +640,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -654,10 +654,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading highCpuDesktopsHash.
 	 */
-	public void HighCpu_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void HighCpu_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable highCpuDesktopsHashTemp = null;
@@ -782,7 +782,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -796,10 +796,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading highLatencyDesktopsHash.
 	 */
-	public void HighLatency_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void HighLatency_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable highLatencyDesktopsHashTemp = null;
@@ -924,7 +924,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -938,10 +938,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading highProfileDesktopsHash.
 	 */
-	public void HighProfile_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void HighProfile_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable highProfileDesktopsHashTemp = null;
@@ -1066,7 +1066,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1081,10 +1081,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	 * Reads lastConnFailedDesktopsHash. Rows must hold 15 elements, and the last five columns
 	 * carry real values instead of "-".
 	 */
-	public void LastFailedConn_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void LastFailedConn_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable lastConnFailedDesktopsHashTemp = null;
@@ -1223,7 +1223,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception Exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1238,10 +1238,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	 * Reads pendingUpdateDesktopsHash. The column layout matches the 10-element tables, with the
 	 * five trailing fields written as "-" literals.
 	 */
-	public void PendingUpdate_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void PendingUpdate_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable pendingUpdateDesktopsHashTemp = null;
@@ -1367,7 +1367,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 
 		{}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1381,10 +1381,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Reads poweredOffDesktopsHash, with the same layout as PendingUpdate_desktops_dd.
 	 */
-	public void PoweredOff_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void PoweredOff_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable poweredOffDesktopsHashTemp = null;
@@ -1506,7 +1506,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception Exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1521,10 +1521,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	 * Reads unavailableDesktopsHash. Its element order differs from every other table: elements 6,
 	 * 7 and 8 are read in stored order, and element 10 is optional.
 	 */
-	public void Unavailable_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Unavailable_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable unavailableDesktopsHashTemp = null;
@@ -1657,7 +1657,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 
 		}catch(Exception Exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1672,10 +1672,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	 * Reads recentLastConnFailedDesktopsHash, with the same 15-element layout as
 	 * LastFailedConn_desktops_dd.
 	 */
-	public void RecentFailedConn_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void RecentFailedConn_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		Hashtable recentLastConnFailedDesktopsHashTemp = null;
@@ -1811,7 +1811,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 			}
 		}catch(Exception Exp){}
 		try{	
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1825,10 +1825,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	/**
 	 * Reads maintenanceModeDesktopsHash, but only when the flag on testObj is set.
 	 */
-	public void Maintenance_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Maintenance_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		boolean isMaintaenanceEnabledDD = false;
@@ -1975,7 +1975,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 		try{	
 			// This is reached only when the flag was set and a non-empty table was found, or when
 			// the build step threw.
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -1991,10 +1991,10 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 	 * Reads nonMaintenanceModeDesktopsHash, but only when isMaintaenanceDisabledDD is set on
 	 * testObj.
 	 */
-	public void Non_maintenance_desktops_dd(String appSvrName,String controllerName,
-			String dbSvrName,String dbSchema,
-			String dbUserName,String dbPwd,String groupName,String ddgroups,
-			String serviceURL,String testName,
+	public void Non_maintenance_desktops_dd(String methodName,String measureName,
+			String targetHost,String reportingName,
+			String portNo,String siteName,String groupName,String msmtHost,
+			String msmtTime,String state,
 			EgTest testObj)
 	{
 		boolean isMaintenanceDisabled = false;
@@ -2138,7 +2138,7 @@ public class XDCtrlGroupTest_DD extends EgTest_DD {
 		try{	
 			// This is reached only when the flag was set and lines were built, or when the build
 			// step threw.
-			uploadStatus = uploadResults(appSvrName,controllerName,dbSchema,dbUserName,dbPwd,groupName,ddgroups,serviceURL,testName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,groupName,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
