@@ -20,7 +20,7 @@ public class XDCtrlVDTest_DD extends EgTest_DD {
    * Writes the seven stored properties plus "-" in the user column, then uploads; the upload still
    * runs when the lookup fails or throws.
    */
-  public void Power_state_dd(String id, String dt, String cid, String mTag, String tgid, String retryInt, String descriptor, String unknownCount, String responseCode, String status, EgTest egTestObj) {
+  public void Power_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String descriptor, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     String machineName 	= null;
     String ipAddress 	= null;
     String dnsName 		= null;
@@ -54,7 +54,7 @@ public class XDCtrlVDTest_DD extends EgTest_DD {
     	addLine(machineName + fieldSep + dnsName + fieldSep + ipAddress + fieldSep + groupName + fieldSep + sessionSupport + fieldSep + osType + fieldSep + desktopType + fieldSep + "-");
     } catch(Exception ex){}
 	try {
-	  uploadStatus = uploadResults(id, dt, mTag, tgid, retryInt, descriptor, unknownCount, responseCode, status);
+	  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, descriptor, msmtHost, msmtTime, state);
 	  if (!uploadStatus)
 		  return;
 	} catch(Exception ex) {
@@ -68,7 +68,7 @@ public class XDCtrlVDTest_DD extends EgTest_DD {
    * Writes seven "-" placeholders and the user name in the eighth column, so columns align with
    * Power_state_dd output.
    */
-  public void Is_user_connected_dd(String id, String dt, String cid, String mTag, String tgid, String retryInt, String descriptor, String unknownCount, String responseCode, String status, EgTest egTestObj) {
+  public void Is_user_connected_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String descriptor, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     String userName		= null;
     String tgtid 		= null;
     try {
@@ -86,7 +86,7 @@ public class XDCtrlVDTest_DD extends EgTest_DD {
     	  addLine("-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + "-" + fieldSep + userName);
     } catch(Exception ex){}
 	try {
-	  uploadStatus = uploadResults(id, dt, mTag, tgid, retryInt, descriptor, unknownCount, responseCode, status);
+	  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, descriptor, msmtHost, msmtTime, state);
 	  if (!uploadStatus)
 		  return;
 	} catch(Exception ex) {
