@@ -33,7 +33,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * is "All" or for the one named site, and then uploads. The same flow repeats in the methods
 	 * below; only the source table, the minimum row size and the column layout change.
 	 */
-	public void Available_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void Available_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -156,7 +156,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 		try
 		{
 			// dg_name is passed on unchanged, including a leading "+" if it has one.
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -175,7 +175,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow as Available_desktops_dd, over disConnDesktopHash. Rows need at least 9 entries
 	 * and get five "-" placeholders.
 	 */
-	public void Disconnected_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void Disconnected_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -275,7 +275,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 		try
 		{
 			// Runs after any swallowed exception above and uploads whatever lines were added.
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -292,7 +292,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Available_desktops_dd, over usedDesktopsHash. Rows need at least 9 entries.
 	 */
-	public void Desktops_in_use_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void Desktops_in_use_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -390,7 +390,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -407,7 +407,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Available_desktops_dd, over unRegDesktopsHash. Rows need at least 9 entries.
 	 */
-	public void Unregistered_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void Unregistered_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -505,7 +505,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -522,7 +522,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Available_desktops_dd, over highCpuDesktopsHash. Rows need at least 9 entries.
 	 */
-	public void HighCpu_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void HighCpu_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -620,7 +620,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -638,7 +638,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow as Available_desktops_dd, over highLatencyDesktopsHash. Rows need at least 9
 	 * entries.
 	 */
-	public void HighLatency_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void HighLatency_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -736,7 +736,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -754,7 +754,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow as Available_desktops_dd, over highProfileDesktopsHash. Rows need at least 9
 	 * entries.
 	 */
-	public void HighProfile_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void HighProfile_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -852,7 +852,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -870,7 +870,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow over lastConnFailedDesktopsHash, but rows carry five more values. Indexes 9 to 13
 	 * fill the last five columns in place of the "-" placeholders.
 	 */
-	public void LastFailedConn_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void LastFailedConn_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -984,7 +984,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -1002,7 +1002,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow as Available_desktops_dd, over pendingUpdateDesktopsHash. Rows need at least 9
 	 * entries.
 	 */
-	public void PendingUpdate_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void PendingUpdate_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -1100,7 +1100,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -1118,7 +1118,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow as Available_desktops_dd, over poweredOffDesktopsHash. Rows need at least 9
 	 * entries.
 	 */
-	public void PoweredOff_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void PoweredOff_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -1216,7 +1216,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -1234,7 +1234,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow over unavailableDesktopsHash, but with its own row layout. Rows need at least 10
 	 * entries, and the columns come from different indexes than in the other methods.
 	 */
-	public void Unavailable_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void Unavailable_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -1341,7 +1341,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
@@ -1359,7 +1359,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 	 * Same flow as LastFailedConn_desktops_dd, over recentLastConnFailedDesktopsHash. Rows need at
 	 * least 14 entries, and indexes 9 to 13 fill the last five columns.
 	 */
-	public void RecentFailedConn_desktops_dd(String server, String sp_user, String sp_pwd, String database, String protocol, String testName, String dg_name, String currentTime, String jobID, String testID, EgTest test){
+	public void RecentFailedConn_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String site, String dg_name, String msmtHost, String msmtTime, String state, EgTest test){
 
 		try{
 
@@ -1473,7 +1473,7 @@ public class XDGroupTest_DD extends EgTest_DD {
 		{
 			// This runs after any swallowed exception above. If it throws, uploadStatus keeps its
 			// earlier value.
-			uploadStatus = uploadResults(server, sp_user, database, protocol, testName, dg_name, currentTime, jobID, testID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, site, dg_name, msmtHost, msmtTime, state);
 
 			if(uploadStatus) {
 
