@@ -11,8 +11,8 @@ public class XDHypervisorTest_DD extends EgTest_DD
         super(install_dir);
     }
 
-    public void Hypervisor_conn_state_dd(String entity, String display_name, String category, String type, String status, String name,
-            String obj_attribute, String subcount, String num_count, String description, EgTest test)
+    public void Hypervisor_conn_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String obj_attribute, String msmtHost, String msmtTime, String state, EgTest test)
     {
 
         Object value = null;
@@ -44,7 +44,7 @@ public class XDHypervisorTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(entity, display_name, type, status, name, obj_attribute, subcount, num_count, description);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, obj_attribute, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
                 return;
