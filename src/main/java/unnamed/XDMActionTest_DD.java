@@ -16,8 +16,8 @@ public class XDMActionTest_DD extends EgTest_DD
 
     }
 
-    public void pending_wipe_cnt_dd(String entity, String display_name, String category, String type, String status, String name,
-                                    String obj_attribute, String subcount, String num_count, String description, EgTest test)
+    public void pending_wipe_cnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                    String obj_attribute, String msmtHost, String msmtTime, String state, EgTest test)
     {
 
         try
@@ -66,7 +66,7 @@ public class XDMActionTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(entity, display_name, type, status, name, obj_attribute, subcount, num_count, description);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, obj_attribute, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
                 return;
@@ -79,8 +79,8 @@ public class XDMActionTest_DD extends EgTest_DD
 
     }
 
-    public void pending_corp_wipe_cnt_dd(String entity, String display_name, String category, String type, String status, String name,
-                                         String obj_attribute, String subcount, String num_count, String description, EgTest test)
+    public void pending_corp_wipe_cnt_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                         String obj_attribute, String msmtHost, String msmtTime, String state, EgTest test)
     {
 
         try
@@ -130,7 +130,7 @@ public class XDMActionTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(entity, display_name, type, status, name, obj_attribute, subcount, num_count, description);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, obj_attribute, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
                 return;
@@ -143,8 +143,8 @@ public class XDMActionTest_DD extends EgTest_DD
 
     }
 
-    public void pending_locks_dd(String entity, String display_name, String category, String type, String status, String name,
-                                 String obj_attribute, String subcount, String num_count, String description, EgTest test)
+    public void pending_locks_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+                                 String obj_attribute, String msmtHost, String msmtTime, String state, EgTest test)
     {
 
         try
@@ -195,7 +195,7 @@ public class XDMActionTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(entity, display_name, type, status, name, obj_attribute, subcount, num_count, description);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, obj_attribute, msmtHost, msmtTime, state);
             if (uploadStatus)
             {
                 return;
