@@ -9,7 +9,7 @@ public class XDMAppsTest_DD extends EgTest_DD {
         super(nrg);
     }
 
-    public void blacklist_apps_dd(String eventTime, String tarHost, String port, String metricName, String objName, String objType, String instanceObject, String indicatorState, String alertName, String metricState, EgTest curTest) {
+    public void blacklist_apps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instanceObject, String msmtHost, String msmtTime, String state, EgTest curTest) {
         String osKey = null;
         try {
             Hashtable DD_BlackListApps_ht = ((XDMAppsTest) curTest).ddBlackHash;
@@ -52,13 +52,13 @@ public class XDMAppsTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(eventTime, tarHost, metricName, objName, objType, instanceObject, indicatorState, alertName, metricState);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instanceObject, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading XDMAppsTest Test");
         }
     }
 
-    public void nonsuggested_apps_dd(String eventTime, String tarHost, String port, String metricName, String objName, String objType, String instanceObject, String indicatorState, String alertName, String metricState, EgTest curTest) {
+    public void nonsuggested_apps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instanceObject, String msmtHost, String msmtTime, String state, EgTest curTest) {
         String osKey = null;
         try {
             Hashtable DD_SuggestedApps_ht = ((XDMAppsTest) curTest).ddSuggestHash;
@@ -101,13 +101,13 @@ public class XDMAppsTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(eventTime, tarHost, metricName, objName, objType, instanceObject, indicatorState, alertName, metricState);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instanceObject, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading XDMAppsTest Test");
         }
     }
 
-    public void required_apps_dd(String eventTime, String tarHost, String port, String metricName, String objName, String objType, String instanceObject, String indicatorState, String alertName, String metricState, EgTest curTest) {
+    public void required_apps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instanceObject, String msmtHost, String msmtTime, String state, EgTest curTest) {
         String osKey = null;
         try {
             Hashtable DD_RequiredApps_ht = ((XDMAppsTest) curTest).ddRequiredHash;
@@ -150,7 +150,7 @@ public class XDMAppsTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = uploadResults(eventTime, tarHost, metricName, objName, objType, instanceObject, indicatorState, alertName, metricState);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instanceObject, msmtHost, msmtTime, state);
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading XDMAppsTest Test");
         }
