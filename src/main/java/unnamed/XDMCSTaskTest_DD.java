@@ -10,7 +10,7 @@ public class XDMCSTaskTest_DD extends EgTest_DD {
 		super(ThreadName);
 	}
 
-	  public void Running_tasks_dd(String expftp,String svrname,String svrtype,String targets,String testname,String table,String slno,String time,String schedId,String exectime,EgTest test) {
+	  public void Running_tasks_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String slno,String msmtHost,String msmtTime,String state,EgTest test) {
 		 
 		 ArrayList ht_MachCreateTasks_DD = ((XDMCSTaskTest)test).ht_MachCreateTasks_DD; 
 		 
@@ -28,7 +28,7 @@ public class XDMCSTaskTest_DD extends EgTest_DD {
 
 	      	try
 	         {
-	            uploadStatus = uploadResults(expftp,svrname,targets,testname,table,slno,time,schedId,exectime);
+	            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,slno,msmtHost,msmtTime,state);
 	            if(uploadStatus){
 	            }
 	            else{
