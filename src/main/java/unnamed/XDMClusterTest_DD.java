@@ -10,7 +10,7 @@ public class XDMClusterTest_DD extends EgTest_DD {
 		super(ThreadName);
 	}
 	
-	public void conn_cnt_dd(String expftp,String svrname,String svrtype,String targets,String testname,String table,String slno,String time,String schedId,String exectime,EgTest test)
+	public void conn_cnt_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String slno,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		
 		try
@@ -27,7 +27,7 @@ public class XDMClusterTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults(expftp,svrname,targets,testname,table,slno,time,schedId,exectime);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,slno,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 			else{
@@ -39,7 +39,7 @@ public class XDMClusterTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void resume_cnt_dd(String expftp,String svrname,String svrtype,String targets,String testname,String table,String slno,String time,String schedId,String exectime,EgTest test)
+	public void resume_cnt_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String slno,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
@@ -54,7 +54,7 @@ public class XDMClusterTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults(expftp,svrname,targets,testname,table,slno,time,schedId,exectime);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,slno,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			}
 			else{
