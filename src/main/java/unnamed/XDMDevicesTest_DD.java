@@ -26,8 +26,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes the compliance detail lines for one device and then uploads the result. The table
 	 * maps a device name to a list of records, and each record is a list of strings.
 	 */
-	public void compliance_dev_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void compliance_dev_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			// The cast assumes egt is an XDMDevicesTest. Any other EgTest subtype throws
@@ -71,12 +71,12 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		// The upload sits in its own try block so that it runs even when building the detail lines
-		// failed. uploadResults receives the status and exit criteria passed in, not anything
-		// derived from the table. tcmRunID is not forwarded.
+		// failed. uploadResults receives the msmtHost and msmtTime passed in, not anything
+		// derived from the table. targetHost is not forwarded.
 		try {
 			// The field keeps the outcome of the most recent upload across all the methods of this
 			// instance. A later call overwrites it.
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -92,8 +92,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per battery record for the device and then uploads the result. The table
 	 * maps a device name to a list of eight-string records.
 	 */
-	public void battery_percent_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void battery_percent_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddBatteryLifeHash = ((XDMDevicesTest)egt).ddBatteryLifeHash;
@@ -129,7 +129,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -143,8 +143,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per enrollment record for the device and then uploads the result. It uses
 	 * the same eight-field record layout and line format as the battery test.
 	 */
-	public void enroll_devices_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void enroll_devices_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenEnrollHash = ((XDMDevicesTest)egt).ddXenEnrollHash;
@@ -173,7 +173,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -187,8 +187,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per unmanaged-device record and then uploads the result. The record layout
 	 * and line format match the battery test.
 	 */
-	public void unmanage_device_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void unmanage_device_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenUnmanageHash = ((XDMDevicesTest)egt).ddXenUnmanageHash;
@@ -217,7 +217,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -231,8 +231,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per jail-broken record and then uploads the result. The record layout and
 	 * line format match the battery test.
 	 */
-	public void jail_broken_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void jail_broken_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenJailBrokeHash = ((XDMDevicesTest)egt).ddXenJailBrokeHash;
@@ -261,7 +261,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -275,8 +275,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per record from the non-compliant table and then uploads the result. The
 	 * record layout and line format match the battery test.
 	 */
-	public void non_complaint_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void non_complaint_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenNonCompliantHash = ((XDMDevicesTest)egt).ddXenNonCompliantHash;
@@ -305,7 +305,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -319,8 +319,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per record from the breach table and then uploads the result. The record
 	 * layout and line format match the battery test.
 	 */
-	public void breach_dev_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void breach_dev_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenPerBreachDevHash = ((XDMDevicesTest)egt).ddXenPerBreachDevHash;
@@ -349,7 +349,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -363,8 +363,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per geofenced record and then uploads the result. The record layout and line
 	 * format match the battery test.
 	 */
-	public void geofence_dev_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void geofence_dev_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenGeofencedHash = ((XDMDevicesTest)egt).ddXenGeofencedHash;
@@ -393,7 +393,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -407,8 +407,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per inactive-device record and then uploads the result. The record layout
 	 * and line format match the battery test.
 	 */
-	public void inactive_device_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void inactive_device_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenInactiveHash = ((XDMDevicesTest)egt).ddXenInactiveHash;
@@ -437,7 +437,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
@@ -451,8 +451,8 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 	 * Writes one line per record from ddXenactiveHash and then uploads the result. The record
 	 * layout and line format match the battery test.
 	 */
-	public void active_syncID_dd (String testID, String planID, String tcmRunID, String executionID, String tcmUserName,
-			String passwd, String deviceId, String status, String exitCriteria, String MachineId, EgTest egt){
+	public void active_syncID_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String deviceId, String msmtHost, String msmtTime, String state, EgTest egt){
 		try{
 			String deviceName = null;
 			Hashtable ddXenactiveHash = ((XDMDevicesTest)egt).ddXenactiveHash;
@@ -481,7 +481,7 @@ public class XDMDevicesTest_DD extends EgTest_DD {
 		  logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(testID,planID,executionID, tcmUserName, passwd, deviceId, status, exitCriteria, MachineId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, deviceId, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 				return;
 			}
