@@ -12,7 +12,7 @@ public XDMPackagesTest_DD(String name)
 super(name);
 }
 
-public void success_dd(String testName, String host, String notUsed, String port, String site, String component, String info, String measure, String time, String extra, 
+public void success_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, 
 EgTest egtest)
 {
 try
@@ -53,7 +53,7 @@ logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 // The upload runs even when no rows were added.
 try
 {
-uploadStatus = uploadResults(testName, host, port, site, component, info, measure, time, extra);
+uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 }
 catch(Exception e)
 {
@@ -61,7 +61,7 @@ logToErrorFile("Error", "Exception while uploading XDMPackagesTest Test");
 }
 }
 
-public void failure_dd(String testName, String host, String notUsed, String port, String site, String component, String info, String measure, String time, String extra, 
+public void failure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, 
 EgTest egtest)
 {
 try
@@ -99,7 +99,7 @@ logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 }
 try
 {
-uploadStatus = uploadResults(testName, host, port, site, component, info, measure, time, extra);
+uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 }
 catch(Exception e)
 {
