@@ -17,7 +17,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 	 * Each record is one string whose six fields, in order, are id, name, type, state, start time
 	 * and end time. They are re-joined with fieldSep, one addLine per record.
 	 */
-	public void run_jon_dd(String url, String user, String password, String reportPath, String fileName, String zipFormat, String scriptPath, String CDFinstallDir, String testDir, String testName, EgTest eg){
+	public void run_jon_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String scriptPath, String msmtHost, String msmtTime, String state, EgTest eg){
 		try	{
 			ArrayList<Object> runningJobList    = ((XDMSCheTest) eg).runningJobList;
 			// A null or empty list returns before uploadResults, so nothing is uploaded for that
@@ -47,10 +47,10 @@ public class XDMSCheTest_DD extends EgTest_DD {
 		}catch (Exception e){
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
-		// Runs even when parsing failed, so a partial set of lines can be uploaded. The password
+		// Runs even when parsing failed, so a partial set of lines can be uploaded. The targetHost
 		// parameter is never passed to uploadResults.
 		try{
-			uploadStatus =  uploadResults(url, user, reportPath, fileName, zipFormat, scriptPath, CDFinstallDir, testDir, testName);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, scriptPath, msmtHost, msmtTime, state);
 			// The early return and the fall-through reach the same end; the method's only lasting
 			// effect is uploadStatus.
 			if(uploadStatus == true)
@@ -63,7 +63,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 	/**
 	 * Same as run_jon_dd, but reads cancelReqJobList.
 	 */
-	public void cancel_req_dd(String url, String user, String password, String reportPath, String fileName, String zipFormat, String scriptPath, String CDFinstallDir, String testDir, String testName, EgTest eg){
+	public void cancel_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String scriptPath, String msmtHost, String msmtTime, String state, EgTest eg){
 		try	{
 			ArrayList<Object> cancelReqJobList    = ((XDMSCheTest) eg).cancelReqJobList;
 			if((cancelReqJobList == null) || (cancelReqJobList.size() == 0)){
@@ -86,7 +86,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus =  uploadResults(url, user, reportPath, fileName, zipFormat, scriptPath, CDFinstallDir, testDir, testName);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, scriptPath, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 				return;
 		}catch (Exception e){
@@ -97,7 +97,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 	/**
 	 * Same as run_jon_dd, but reads cancelDoneJobList.
 	 */
-	public void cancel_done_dd(String url, String user, String password, String reportPath, String fileName, String zipFormat, String scriptPath, String CDFinstallDir, String testDir, String testName, EgTest eg){
+	public void cancel_done_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String scriptPath, String msmtHost, String msmtTime, String state, EgTest eg){
 		try	{
 			ArrayList<Object> cancelDoneJobList    = ((XDMSCheTest) eg).cancelDoneJobList;
 			if((cancelDoneJobList == null) || (cancelDoneJobList.size() == 0)){
@@ -120,7 +120,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus =  uploadResults(url, user, reportPath, fileName, zipFormat, scriptPath, CDFinstallDir, testDir, testName);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, scriptPath, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 				return;
 		}catch (Exception e){
@@ -131,7 +131,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 	/**
 	 * Same as run_jon_dd, but reads failedJobList.
 	 */
-	public void failed_job_dd(String url, String user, String password, String reportPath, String fileName, String zipFormat, String scriptPath, String CDFinstallDir, String testDir, String testName, EgTest eg){
+	public void failed_job_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String scriptPath, String msmtHost, String msmtTime, String state, EgTest eg){
 		try	{
 			ArrayList<Object> failedJobList    = ((XDMSCheTest) eg).failedJobList;
 			if((failedJobList == null) || (failedJobList.size() == 0)){
@@ -154,7 +154,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus =  uploadResults(url, user, reportPath, fileName, zipFormat, scriptPath, CDFinstallDir, testDir, testName);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, scriptPath, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 				return;
 		}catch (Exception e){
@@ -166,7 +166,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 	 * Same as run_jon_dd, but reads laseExecutedJobList; the field name is used exactly as
 	 * spelled.
 	 */
-	public void last_executed_dd(String url, String user, String password, String reportPath, String fileName, String zipFormat, String scriptPath, String CDFinstallDir, String testDir, String testName, EgTest eg){
+	public void last_executed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String scriptPath, String msmtHost, String msmtTime, String state, EgTest eg){
 		try	{
 			ArrayList<Object> laseExecutedJobList    = ((XDMSCheTest) eg).laseExecutedJobList;
 			if((laseExecutedJobList == null) || (laseExecutedJobList.size() == 0)){
@@ -189,7 +189,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus =  uploadResults(url, user, reportPath, fileName, zipFormat, scriptPath, CDFinstallDir, testDir, testName);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, scriptPath, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 				return;
 		}catch (Exception e){
@@ -200,7 +200,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 	/**
 	 * Same as run_jon_dd, but reads repeatingJobList.
 	 */
-	public void repeat_jobs_dd(String url, String user, String password, String reportPath, String fileName, String zipFormat, String scriptPath, String CDFinstallDir, String testDir, String testName, EgTest eg){
+	public void repeat_jobs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String scriptPath, String msmtHost, String msmtTime, String state, EgTest eg){
 		try	{
 			ArrayList<Object> repeatingJobList    = ((XDMSCheTest) eg).repeatingJobList;
 			if((repeatingJobList == null) || (repeatingJobList.size() == 0)){
@@ -223,7 +223,7 @@ public class XDMSCheTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus =  uploadResults(url, user, reportPath, fileName, zipFormat, scriptPath, CDFinstallDir, testDir, testName);
+			uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, scriptPath, msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 				return;
 		}catch (Exception e){
