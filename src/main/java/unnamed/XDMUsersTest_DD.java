@@ -25,10 +25,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	 * Unlike the other *_dd methods, this one adds every entry of each inner list as its own line,
 	 * with no fixed column layout. An empty inner list adds nothing.
 	 */
-	public void compliance_dev_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void compliance_dev_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -72,9 +72,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 		}
 		try {
 			// The upload runs even when no line was added for this host.
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			// This return is the last statement either way, so a false result only ends the
 			// method.
 			if (!uploadStatus) {
@@ -92,10 +92,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	 * 0 to 6, all joined with fieldSep. A shorter list throws IndexOutOfBoundsException, which is
 	 * logged, and the remaining rows are skipped.
 	 */
-	public void battery_percent_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void battery_percent_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -135,9 +135,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -151,10 +151,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenEnrollHash.
 	 */
-	public void enroll_devices_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void enroll_devices_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -190,9 +190,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -206,10 +206,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenUnmanageHash.
 	 */
-	public void unmanage_device_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void unmanage_device_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -245,9 +245,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -261,10 +261,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenJailBrokeHash.
 	 */
-	public void jail_broken_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void jail_broken_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -300,9 +300,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -316,10 +316,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenNonCompliantHash.
 	 */
-	public void non_complaint_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void non_complaint_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -355,9 +355,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -371,10 +371,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenPerBreachDevHash.
 	 */
-	public void breach_dev_dd(String reportId, String reportName,
-			String siteGroupName, String recordDate, String dateTimeFormat,
-			String host, String dbName, String dbUsername, String dbPassword,
-			String reportType, EgTest test) {
+	public void breach_dev_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String dbName, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		try {
 			String tempHostName = null;
@@ -409,9 +409,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -425,10 +425,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenGeofencedHash.
 	 */
-	public void geofence_dev_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void geofence_dev_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -464,9 +464,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -480,10 +480,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	/**
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenInactiveHash.
 	 */
-	public void inactive_device_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void inactive_device_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -519,9 +519,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -536,10 +536,10 @@ public class XDMUsersTest_DD extends EgTest_DD {
 	 * Same 8-column layout and flow as battery_percent_dd, reading ddXenActiveHash. Its upload
 	 * error message names a different test than the other methods do.
 	 */
-	public void active_device_dd(String reportId,
-			String reportName, String siteGroupName, String recordDate,
-			String dateTimeFormat, String host, String dbName,
-			String dbUsername, String dbPassword, String reportType,
+	public void active_device_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String dbName,
+			String msmtHost, String msmtTime, String state,
 			EgTest test) {
 
 		try {
@@ -575,9 +575,9 @@ public class XDMUsersTest_DD extends EgTest_DD {
 					EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 			if (!uploadStatus) {
 				return;
 			}
