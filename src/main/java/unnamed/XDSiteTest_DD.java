@@ -14,10 +14,10 @@ public class XDSiteTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void License_server_avail_dd (String reportId, String reportName,
-			String siteGroupName, String recordDate, String dateTimeFormat,
-			String host, String dbName, String dbUsername, String dbPassword,
-			String reportType, EgTest test) {
+	public void License_server_avail_dd (String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String dbName, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		try {
 			ArrayList tempList = ((XDSiteTest) test).ddList;
@@ -40,9 +40,9 @@ public class XDSiteTest_DD extends EgTest_DD {
 		 * Function is used to upload the result
 		 ************************************************************************************/
 		try {
-			uploadStatus = uploadResults(reportId, reportName, recordDate,
-					dateTimeFormat, host, dbName, dbUsername, dbPassword,
-					reportType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, dbName, msmtHost, msmtTime,
+					state);
 
 			if (!uploadStatus) {
 				return;
