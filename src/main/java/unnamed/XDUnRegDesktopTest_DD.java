@@ -15,9 +15,9 @@ public class XDUnRegDesktopTest_DD extends EgTest_DD{
 		super(testName);
 	}
 
-	public void Unreg_desktops_dd(String type,String site,String host,String desc,String category,String status,
-			String name,String url,String configData,
-			String tableName,EgTest test){
+	public void Unreg_desktops_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+			String name,String msmtHost,String msmtTime,
+			String state,EgTest test){
 
 		Hashtable dgHash = ((XDUnRegDesktopTest)test).dgHash;
 		if(dgHash == null || dgHash.size() == 0)
@@ -50,7 +50,7 @@ public class XDUnRegDesktopTest_DD extends EgTest_DD{
 		{
 			// Upload is attempted after the lines are added. An empty hash or an unknown group
 			// returns earlier, so nothing is uploaded then.
-			uploadStatus = uploadResults(type, site, desc, category, status, name, url, configData, tableName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, name, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
