@@ -14,8 +14,8 @@ public class XDVDApplicationTest_DD extends EgTest_DD {
 	 * Writes one diagnosis line per instance row of the feature named by stcdd, then uploads
 	 * whatever was added.
 	 */
-	public void No_of_sessions_dd(String sshd, String dmnme, String strttm, String endtm, String freq, String agentId,
-			String stcdd, String enccdd, String flags, String cmd, EgTest t) {
+	public void No_of_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String stcdd, String msmtHost, String msmtTime, String state, EgTest t) {
 		Object appObj = null;
 		try {
 			// Relies on t being the XDVDApplicationTest that filled ddHash in its last
@@ -63,7 +63,7 @@ public class XDVDApplicationTest_DD extends EgTest_DD {
 
 		// Runs even when no lines were added, including after an exception above.
 		try {
-			uploadStatus = uploadResults(sshd, dmnme, endtm, freq, agentId, stcdd, enccdd, flags, cmd);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, stcdd, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
