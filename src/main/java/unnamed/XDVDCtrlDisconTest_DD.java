@@ -15,10 +15,10 @@ public class XDVDCtrlDisconTest_DD extends EgTest_DD {
 	}
 
 	public void Number_of_disconnect_sessions_dd(
-							   String tgId, String testRunName, String testName, 
-							   String user, String project, String scenarioName, 
-		                       String groupName, String vUserId,String machineName,
-		                       String runId,EgTest egTest) {
+							   String methodName, String measureName, String targetHost, 
+							   String reportingName, String portNo, String siteName, 
+		                       String groupName, String msmtHost,String msmtTime,
+		                       String state,EgTest egTest) {
 
 		String emptyString = null;
 		try {
@@ -73,8 +73,8 @@ public class XDVDCtrlDisconTest_DD extends EgTest_DD {
 		// Runs after the row loop even if it threw, so rows added before a failure are still
 		// uploaded.
 		try {
-			uploadStatus = uploadResults(tgId, testRunName,
-					user, project, scenarioName, groupName, vUserId, machineName, runId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, groupName, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -83,10 +83,10 @@ public class XDVDCtrlDisconTest_DD extends EgTest_DD {
 		}
 	}
 	public void Current_disconnect_sessions_dd(
-		                  String tgId, String testRunName, String testName, 
-		                  String user, String project, String scenarioName, 
-		                  String groupName, String vUserId,String machineName,
-		                  String runId,EgTest egTest) {
+		                  String methodName, String measureName, String targetHost, 
+		                  String reportingName, String portNo, String siteName, 
+		                  String groupName, String msmtHost,String msmtTime,
+		                  String state,EgTest egTest) {
 		
 		String emptyString = null;
 		try {
@@ -132,8 +132,8 @@ public class XDVDCtrlDisconTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(tgId, testRunName,
-					user, project, scenarioName, groupName, vUserId, machineName, runId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, groupName, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			} 
 		} catch (Exception e) {
@@ -142,10 +142,10 @@ public class XDVDCtrlDisconTest_DD extends EgTest_DD {
 		}
 	}	
 	public void Number_of_reconnect_sessions_dd(
-		    String tgId, String testRunName, String testName, 
-	        String user, String project, String scenarioName, 
-	        String groupName, String vUserId,String machineName,
-	        String runId,EgTest egTest) {
+		    String methodName, String measureName, String targetHost, 
+	        String reportingName, String portNo, String siteName, 
+	        String groupName, String msmtHost,String msmtTime,
+	        String state,EgTest egTest) {
 
 		String emptyString = null;
 		try {
@@ -189,8 +189,8 @@ public class XDVDCtrlDisconTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(tgId, testRunName,
-					user, project, scenarioName, groupName, vUserId, machineName, runId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, groupName, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
