@@ -16,9 +16,9 @@ public class XDVDCtrlLoginTest_DD extends EgTest_DD {
 	}
 
 	public void Current_sessions_dd(
-			String tgId, String testRunName, String testName, String user,
-			String project, String scenarioName, String groupName,
-			String vUserId,String machineName,String runId,EgTest egTest) {
+			String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String groupName,
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 
 		String emptyString = null;
 		try {
@@ -70,8 +70,8 @@ public class XDVDCtrlLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(tgId, testRunName,
-					user, project, scenarioName, groupName, vUserId, machineName, runId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, groupName, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
@@ -81,9 +81,9 @@ public class XDVDCtrlLoginTest_DD extends EgTest_DD {
 	}
 
 	public void Logout_sessions_dd(
-			String tgId, String testRunName, String testName, String user,
-			String project, String scenarioName, String groupName,
-			String vUserId,String machineName,String runId,EgTest egTest) {
+			String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String groupName,
+			String msmtHost,String msmtTime,String state,EgTest egTest) {
 
 		String emptyString = null;
 		try {
@@ -132,8 +132,8 @@ public class XDVDCtrlLoginTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(tgId, testRunName,
-					user, project, scenarioName, groupName, vUserId, machineName, runId);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, groupName, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {
