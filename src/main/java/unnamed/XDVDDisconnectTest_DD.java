@@ -15,8 +15,8 @@ public class XDVDDisconnectTest_DD extends EgTest_DD
     /**
      * adds one detailed diagnosis line per disconnected session and uploads the results
      */
-    public void Number_of_disconnect_sessions_dd(String _GUID,
-            String _siteGUID, String _unusedParam, String _systemGUID,String _testGUID,String _createdFor,String _RegServiceEntityGUID, String _regSchedPeriodGUID,String _profileRequest,String ddPeriods, EgTest egTest)
+    public void Number_of_disconnect_sessions_dd(String methodName,
+            String measureName, String targetHost, String reportingName,String portNo,String siteName,String _RegServiceEntityGUID, String msmtHost,String msmtTime,String state, EgTest egTest)
     {
         
         // Every diagnosis method follows the same pattern: build lines from one list on the
@@ -102,7 +102,7 @@ public class XDVDDisconnectTest_DD extends EgTest_DD
         {
              // The outcome is kept in uploadStatus and nothing else; this method does not report
              // it to the caller.
-             uploadStatus = uploadResults( _GUID, _siteGUID, _systemGUID, _testGUID, _createdFor, _RegServiceEntityGUID, _regSchedPeriodGUID, _profileRequest, ddPeriods);
+             uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, _RegServiceEntityGUID, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
@@ -114,8 +114,8 @@ public class XDVDDisconnectTest_DD extends EgTest_DD
 	/**
      * adds one detailed diagnosis line per newly disconnected session and uploads the results
      */
-    public void Current_disconnect_sessions_dd(String _GUID,
-            String _siteGUID, String _unusedParam, String _systemGUID,String _testGUID,String _createdFor,String _RegServiceEntityGUID, String _regSchedPeriodGUID,String _profileRequest,String ddPeriods, EgTest egTest)
+    public void Current_disconnect_sessions_dd(String methodName,
+            String measureName, String targetHost, String reportingName,String portNo,String siteName,String _RegServiceEntityGUID, String msmtHost,String msmtTime,String state, EgTest egTest)
     {
         // This method is the same as Number_of_disconnect_sessions_dd except that it reads
         // newSessionList and uses a different default measure.
@@ -184,7 +184,7 @@ public class XDVDDisconnectTest_DD extends EgTest_DD
         }
         try
         {
-             uploadStatus = uploadResults( _GUID, _siteGUID, _systemGUID, _testGUID, _createdFor, _RegServiceEntityGUID, _regSchedPeriodGUID, _profileRequest, ddPeriods);
+             uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, _RegServiceEntityGUID, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
@@ -195,8 +195,8 @@ public class XDVDDisconnectTest_DD extends EgTest_DD
 		/**
      * adds one detailed diagnosis line per reconnected session and uploads the results
      */
-    public void Number_of_reconnect_sessions_dd(String _GUID,
-            String _siteGUID, String _unusedParam, String _systemGUID,String _testGUID,String _createdFor,String _RegServiceEntityGUID, String _regSchedPeriodGUID,String _profileRequest,String ddPeriods, EgTest egTest)
+    public void Number_of_reconnect_sessions_dd(String methodName,
+            String measureName, String targetHost, String reportingName,String portNo,String siteName,String _RegServiceEntityGUID, String msmtHost,String msmtTime,String state, EgTest egTest)
     {
         // This method is the same as Number_of_disconnect_sessions_dd except that it reads
         // reconnectSessionList. Its default measure is also "0.0".
@@ -266,7 +266,7 @@ public class XDVDDisconnectTest_DD extends EgTest_DD
         }
         try
         {
-             uploadStatus = uploadResults( _GUID, _siteGUID, _systemGUID, _testGUID, _createdFor, _RegServiceEntityGUID, _regSchedPeriodGUID, _profileRequest, ddPeriods);
+             uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, _RegServiceEntityGUID, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
