@@ -19,8 +19,8 @@ public class XDVDLoginTest_DD extends EgTest_DD
      * Writes one line per session from the last poll's snapshot. Duration is fixed at "-5.0"
      * because these sessions are still open.
      */
-    public void Current_sessions_dd(String _GUID,
-            String _siteGUID, String _unusedParam, String _systemGUID,String _testGUID,String _createdFor,String _RegServiceEntityGUID, String _regSchedPeriodGUID,String _profileRequest,String ddPeriods, EgTest egTest)
+    public void Current_sessions_dd(String methodName,
+            String measureName, String targetHost, String reportingName,String portNo,String siteName,String _RegServiceEntityGUID, String msmtHost,String msmtTime,String state, EgTest egTest)
     {
         ArrayList record = null;
         try
@@ -74,7 +74,7 @@ public class XDVDLoginTest_DD extends EgTest_DD
         }
         try
         {
-              uploadStatus = uploadResults( _GUID, _siteGUID, _systemGUID, _testGUID, _createdFor, _RegServiceEntityGUID, _regSchedPeriodGUID, _profileRequest, ddPeriods);
+              uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, _RegServiceEntityGUID, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
@@ -87,8 +87,8 @@ public class XDVDLoginTest_DD extends EgTest_DD
       * Writes one line per logged-out session, using the duration in minutes that computeMeasures
       * appended at index 14.
       */
-     public void Logout_sessions_dd(String _GUID,
-            String _siteGUID, String _unusedParam, String _systemGUID,String _testGUID,String _createdFor,String _RegServiceEntityGUID, String _regSchedPeriodGUID,String _profileRequest,String ddPeriods,EgTest egTest)
+     public void Logout_sessions_dd(String methodName,
+            String measureName, String targetHost, String reportingName,String portNo,String siteName,String _RegServiceEntityGUID, String msmtHost,String msmtTime,String state,EgTest egTest)
     {
         ArrayList newrecord = null;
 
@@ -145,7 +145,7 @@ public class XDVDLoginTest_DD extends EgTest_DD
 
         try
         {
-            uploadStatus = uploadResults(_GUID , _siteGUID ,_systemGUID ,_testGUID,_createdFor,_RegServiceEntityGUID ,_regSchedPeriodGUID ,  _profileRequest,ddPeriods);
+            uploadStatus = uploadResults(methodName , measureName ,reportingName ,portNo,siteName,_RegServiceEntityGUID ,msmtHost ,  msmtTime,state);
         }
         catch (Exception ex)
         {
