@@ -9,9 +9,9 @@ public class XDVDTest_DD extends EgTest_DD {
 		super(nameOfTest);
 	}
 
-	public void Power_state_dd(String key, String domainName, String entity,
-							String monitorId, String param5, String param6, String param7,String param8,
-							String param9, String totalArg, EgTest test) {
+	public void Power_state_dd(String methodName, String measureName, String targetHost,
+							String reportingName, String portNo, String param6, String param7,String msmtHost,
+							String msmtTime, String state, EgTest test) {
 		ArrayList arr=null;
 		String ret="-";
 		try {
@@ -50,7 +50,7 @@ public class XDVDTest_DD extends EgTest_DD {
 		// Upload runs even when no line was added, since the hash checks above only leave the
 		// first try block.
 		try {
-			uploadStatus=uploadResults(key, domainName, monitorId, param5, param6, param7,param8,param9,totalArg);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, param6, param7,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -58,9 +58,9 @@ public class XDVDTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Is_user_connected_dd(String key, String domainName, String entity,
-			String monitorId, String param5, String param6, String param7,String param8,
-			String param9, String totalArg, EgTest test) {
+	public void Is_user_connected_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String param6, String param7,String msmtHost,
+			String msmtTime, String state, EgTest test) {
 		String ret=null;
 		String ret1=null;
 		try {
@@ -88,7 +88,7 @@ public class XDVDTest_DD extends EgTest_DD {
 			}
 		}catch(Exception e){}
 		try {
-			uploadStatus=uploadResults(key, domainName, monitorId, param5, param6, param7,param8,param9,totalArg);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, param6, param7,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		} catch (Exception e) {
 			e.printStackTrace();
