@@ -22,9 +22,9 @@ public class XIOBBUsTest_DD extends EgTest_DD
 	 * The test passed in must be an XIOBBUsTest, or the cast fails and only the exception is
 	 * printed.
 	 */
-	public void enabledState_dd(String testId, String moId , String testType,
-              String ddName, String startTime,
-              String endTime ,String inputs,String outputs,String debug,String mapName,EgTest test)
+	public void enabledState_dd(String methodName, String measureName , String targetHost,
+              String reportingName, String portNo,
+              String siteName ,String inputs,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 			try	
 			{
@@ -50,27 +50,27 @@ public class XIOBBUsTest_DD extends EgTest_DD
 			}
 			catch (Exception e)
 			{
-				System.out.println("Exception in " +ddName+ ":"+getClass().getName()+".enabledState_dd():" +e.toString());
+				System.out.println("Exception in " +reportingName+ ":"+getClass().getName()+".enabledState_dd():" +e.toString());
 				e.printStackTrace();
 			}
 			// Reached after any exception in the block above, so whatever lines were added by then
 			// are still uploaded.
 			try
 			{
-			  uploadStatus = uploadResults(testId, moId, ddName, startTime, endTime, inputs, outputs, debug,mapName);
+			  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, inputs, msmtHost, msmtTime,state);
 			  if (uploadStatus != true){}
 			}
 			catch (Exception e)
 			{
-				logToErrorFile("Error","Exception while uploading " +ddName+ ":"+getClass().getName());
+				logToErrorFile("Error","Exception while uploading " +reportingName+ ":"+getClass().getName());
 			} 
 		}
 	/**
 	 * Works like enabledState_dd but reads the low-battery table.
 	 */
-	public void isLowBatteryRunTime_dd(String testId, String moId , String testType,
-              String ddName, String startTime,
-              String endTime ,String inputs,String outputs,String debug,String mapName,EgTest test)
+	public void isLowBatteryRunTime_dd(String methodName, String measureName , String targetHost,
+              String reportingName, String portNo,
+              String siteName ,String inputs,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 			try	
 			{
@@ -93,17 +93,17 @@ public class XIOBBUsTest_DD extends EgTest_DD
 			}
 			catch (Exception e)
 			{
-				System.out.println("Exception in " +ddName+ ":"+getClass().getName()+".isLowBatteryRunTime_dd():" +e.toString());
+				System.out.println("Exception in " +reportingName+ ":"+getClass().getName()+".isLowBatteryRunTime_dd():" +e.toString());
 				e.printStackTrace();
 			}
 			try
 			{
-			  uploadStatus = uploadResults(testId, moId, ddName, startTime, endTime, inputs, outputs, debug,mapName);
+			  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, inputs, msmtHost, msmtTime,state);
 			  if (uploadStatus != true){}
 			}
 			catch (Exception e)
 			{
-				logToErrorFile("Error","Exception while uploading " +ddName+ ":"+getClass().getName());
+				logToErrorFile("Error","Exception while uploading " +reportingName+ ":"+getClass().getName());
 			} 
 		}
 	
