@@ -17,8 +17,8 @@ public class XIOClusterTest_DD extends EgTest_DD {
 		System.out.println(this.getClass().getName() + " constructor");
 	}
 	
-	public void healthState_dd(String first, String second, String ignored, String fourth, String fifth, String sixth, String info, 
-			String eighth, String ninth, String tenth, EgTest et){
+	public void healthState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+			String msmtHost, String msmtTime, String state, EgTest et){
 		// additional code to add DD line
 		try{
 			/** Take the DD data collected by the test */
@@ -44,7 +44,7 @@ public class XIOClusterTest_DD extends EgTest_DD {
 			ee.printStackTrace();			
 		}		
 		try{
-			uploadStatus = uploadResults(first,second,fourth,fifth,sixth,info,eighth,ninth,tenth);				
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);				
 		}
 		catch(Exception ee){
 			logToErrorFile("Error", "Exception while uploading " + this.getClass().getName());
@@ -52,8 +52,8 @@ public class XIOClusterTest_DD extends EgTest_DD {
 		}				
 	}
 
-	public void freePCT_dd(String first, String second, String ignored, String fourth, String fifth, String sixth, String info, 
-			String eighth, String ninth, String tenth, EgTest et){
+	public void freePCT_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+			String msmtHost, String msmtTime, String state, EgTest et){
 		// additional code to add DD line
 		try{
 			/** Take the DD data collected by the test */
@@ -79,7 +79,7 @@ public class XIOClusterTest_DD extends EgTest_DD {
 			ee.printStackTrace();			
 		}
 		try{
-			uploadStatus = uploadResults(first,second,fourth,fifth,sixth,info,eighth,ninth,tenth);				
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);				
 		}
 		catch(Exception ee){
 			logToErrorFile("Error", "Exception while uploading " + this.getClass().getName());
