@@ -19,8 +19,8 @@ public class XIODAEContrTest_DD extends EgTest_DD {
      * The instance is expected to be "+" followed by the controller name. Without the "+", the key
      * stays empty and nothing is found.
      */
-    public void enabledState_dd(String ta, String oid, String node, String nodeName, String oidUN, String outputVal,
-            String instance, String iName, String iUnitName, String iGroupName,
+    public void enabledState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String instance, String msmtHost, String msmtTime, String state,
             EgTest testObj
     ) {
         try {
@@ -37,18 +37,18 @@ public class XIODAEContrTest_DD extends EgTest_DD {
                 addLine(cmdStr);
             }
         } catch (Exception e) {
-            System.out.println("Exception in " + nodeName + ":" + getClass().getName() + ".enabledState_dd():" + e.toString());
+            System.out.println("Exception in " + reportingName + ":" + getClass().getName() + ".enabledState_dd():" + e.toString());
             e.printStackTrace();
         }
         // This step runs even after an exception in the first block, so a broken detail lookup
         // does not stop the upload.
         try {
-            uploadStatus = uploadResults(ta,oid,nodeName,oidUN,outputVal,instance,iName,iUnitName,iGroupName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,instance,msmtHost,msmtTime,state);
             if (!uploadStatus) {
                 return;
             }
         } catch (Exception e) {
-            logToErrorFile("Error", "Exception while uploading" + nodeName + ":" + getClass().getName());
+            logToErrorFile("Error", "Exception while uploading" + reportingName + ":" + getClass().getName());
         }
     }
 }
