@@ -21,9 +21,9 @@ public class XIODAEPSUSTest_DD extends EgTest_DD {
      * The instance must begin with "+", because the rest of it is the PSU key. Any other form
      * leaves the key empty and finds no entry.
      */
-    public void enableState_dd(String ta, String oid, String node, String nodeName, String oidUN,
-            String outputVal, String instance, String iName,
-            String iUnitName, String iGroupName, EgTest testObj) {
+    public void enableState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String instance, String msmtHost,
+            String msmtTime, String state, EgTest testObj) {
 
         try{
             xioDAEsPSUSDDHashtable = ((XIODAEPSUSTest)testObj).xioDAEsPSUSDDHashtable;
@@ -41,19 +41,19 @@ public class XIODAEPSUSTest_DD extends EgTest_DD {
             }
 
         } catch(Exception e){
-            System.out.println("Exception in " + nodeName + ":" + getClass().getName() + " enableState_dd(): " +  e.toString());
+            System.out.println("Exception in " + reportingName + ":" + getClass().getName() + " enableState_dd(): " +  e.toString());
             e.printStackTrace();
         }
 
         // This step is reached even if the detail lookup threw. An upload exception is only
         // logged.
         try{
-            uploadStatus = uploadResults(ta, oid, nodeName, oidUN, outputVal, instance, iName,iUnitName,iGroupName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost,msmtTime,state);
             if (!uploadStatus){
                 return;
             }
         } catch(Exception e){
-            logToErrorFile("Error", "Exception while uploading " + nodeName + ":" + getClass().getName());
+            logToErrorFile("Error", "Exception while uploading " + reportingName + ":" + getClass().getName());
         }// end catch
 
     }
