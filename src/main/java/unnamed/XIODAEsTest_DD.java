@@ -20,9 +20,9 @@ public class XIODAEsTest_DD extends EgTest_DD {
     /**
      * Uploads the detail string for one DAE, named by the instance after a leading "+".
      */
-    public void fruLCState_dd(String ta, String oid, String node, String nodeName, String oidUN,
-            String outputVal, String instance, String iName,
-            String iUnitName, String iGroupName, EgTest testObj) {
+    public void fruLCState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String instance, String msmtHost,
+            String msmtTime, String state, EgTest testObj) {
 
 
         try {
@@ -42,20 +42,20 @@ public class XIODAEsTest_DD extends EgTest_DD {
                 addLine(cmdStr);
             }
         } catch (Exception e) {
-            System.out.println("Exception in " + nodeName + ":" + getClass().getName() + " fruLCState_dd(): " + e.toString());
+            System.out.println("Exception in " + reportingName + ":" + getClass().getName() + " fruLCState_dd(): " + e.toString());
             e.printStackTrace();
         }
 
         // This step runs even after an exception in the lookup block. An upload exception is
         // logged and not rethrown.
         try {
-            uploadStatus = uploadResults(ta, oid, nodeName, oidUN, outputVal, instance,
-                    iName, iUnitName, iGroupName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance,
+                    msmtHost, msmtTime, state);
             if (!uploadStatus) {
                 return;
             }
         } catch (Exception e) {
-            logToErrorFile("Error", "Exception while uploading " + nodeName + ":" + getClass().getName());
+            logToErrorFile("Error", "Exception while uploading " + reportingName + ":" + getClass().getName());
 
         }
 
