@@ -19,7 +19,7 @@ public class XIOInfiSwTest_DD extends EgTest_DD{
 	}
 
 
-	public void enableState_dd(String name,String registerCycle,String oldState,String newState,String fsState,String resOldState,String resNewState,String measureCyles,String description,String clearTime,EgTest _testObj){
+	public void enableState_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String resNewState,String msmtHost,String msmtTime,String state,EgTest _testObj){
 		try{
 			xioInfiSwDDHashtable=((XIOInfiSwTest)_testObj).xioInfiSwDDHashtable;
 			String dkey="";
@@ -39,18 +39,18 @@ public class XIOInfiSwTest_DD extends EgTest_DD{
 				addLine(valueString);
 			}	
 		}catch(Exception exp){
-			System.out.println("Exception in "+newState+":"+this.getClass().getName()+" enableState_dd(): "+exp.toString());
+			System.out.println("Exception in "+reportingName+":"+this.getClass().getName()+" enableState_dd(): "+exp.toString());
 			exp.printStackTrace();
 		}
 
 		// Upload runs even when copying lines threw, so a failed copy still reports the state.
 		try{
-			uploadStatus = uploadResults(name, registerCycle, newState, fsState,resOldState,resNewState,measureCyles, description,clearTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,resNewState,msmtHost, msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
 		}catch(Exception exp){
-			logToErrorFile("Error","Exception while uploading "+newState+":"+this.getClass().getName());				
+			logToErrorFile("Error","Exception while uploading "+reportingName+":"+this.getClass().getName());				
 		}
 	}
 
@@ -58,7 +58,7 @@ public class XIOInfiSwTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as enableState_dd, but reads from the wrong-connection table instead.
 	 */
-	public void isWrongScConnDetected_dd(String name,String registerCycle,String oldState,String newState,String fsState,String resOldState,String resNewState,String measureCyles,String description,String clearTime,EgTest _testObj){
+	public void isWrongScConnDetected_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String resNewState,String msmtHost,String msmtTime,String state,EgTest _testObj){
 		try{
 			System.out.println(this.getClass().getName()+" isWrongScConnDetected !!!!!!!!!!");
 			xioInfiSwWCDDHashtable=((XIOInfiSwTest)_testObj).xioInfiSwWCDDHashtable;
@@ -76,17 +76,17 @@ public class XIOInfiSwTest_DD extends EgTest_DD{
 				addLine(avalueString);
 			}	
 		}catch(Exception exp){
-			System.out.println("Exception in "+newState+":"+this.getClass().getName()+" isWrongScConnDetected_dd(): "+exp.toString());
+			System.out.println("Exception in "+reportingName+":"+this.getClass().getName()+" isWrongScConnDetected_dd(): "+exp.toString());
 			exp.printStackTrace();
 		}
 
 		try{
-			uploadStatus = uploadResults(name, registerCycle, newState, fsState,resOldState,resNewState,measureCyles, description,clearTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,resNewState,msmtHost, msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
 		}catch(Exception exp){
-			logToErrorFile("Error","Exception while uploading "+newState+":"+this.getClass().getName());				
+			logToErrorFile("Error","Exception while uploading "+reportingName+":"+this.getClass().getName());				
 		}
 
 	}
