@@ -22,21 +22,21 @@ public class XIOLocalDiskTest_DD extends EgTest_DD {
     /**
      * Adds the detailed diagnosis lines stored for the local disk and uploads them.
      * 
-     * @param componentId
-     * @param agentRunId
-     * @param testRunId
-     * @param constraintName
-     * @param mainCategory
-     * @param subCategory
+     * @param methodName
+     * @param measureName
+     * @param targetHost
+     * @param reportingName
+     * @param portNo
+     * @param siteName
      * @param ddOrder "+" followed by the local disk name
-     * @param subJavasValue
-     * @param description
-     * @param monitoredComponentId
+     * @param msmtHost
+     * @param msmtTime
+     * @param state
      * @param testObj
      */
-    public void enabledState_dd(String componentId, String agentRunId, String testRunId, String constraintName,
-            String mainCategory, String subCategory, String ddOrder, String subJavasValue, String description,
-            String monitoredComponentId, EgTest testObj) {
+    public void enabledState_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String ddOrder, String msmtHost, String msmtTime,
+            String state, EgTest testObj) {
 
         try {
             // The lines come from the disk test instance that just ran. testObj must be an
@@ -55,18 +55,18 @@ public class XIOLocalDiskTest_DD extends EgTest_DD {
             for (int iter = 0; iter < ddTempList.size();iter++)
                 addLine((String) ddTempList.get(iter));
         } catch (Exception e) {
-            System.out.println("Exception in " + constraintName + ":" + getClass().getName() + ".enabledState_dd():" + e.toString());
+            System.out.println("Exception in " + reportingName + ":" + getClass().getName() + ".enabledState_dd():" + e.toString());
             e.printStackTrace();
         }
 
         try {
             // This runs even when the line-adding block above threw, so whatever lines were added
             // are still uploaded.
-            uploadStatus = uploadResults(componentId, agentRunId, constraintName, mainCategory, subCategory, ddOrder, subJavasValue, description, monitoredComponentId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, ddOrder, msmtHost, msmtTime, state);
             if (!uploadStatus)
                 return;
         } catch (Exception e) {
-            logToErrorFile("Error", "Exception while uploading " + constraintName + ":" + getClass().getName());
+            logToErrorFile("Error", "Exception while uploading " + reportingName + ":" + getClass().getName());
             return;
         }
     }
