@@ -16,9 +16,9 @@ public class XIOSCSIPMITest_DD extends EgTest_DD {
 		System.out.println(this.getClass().getName() + " constructor");
 	}
 
-	public void ipmiLinkConnSt_dd(String tableName, String sequenceFileName,String testName, String testTitle, 
-				String unitTitle, String sourceName, String sourceDisplayName, 
-				String targetType, String bundleInti, String alarmThreshold, EgTest test) {
+	public void ipmiLinkConnSt_dd(String methodName, String measureName,String targetHost, String reportingName, 
+				String portNo, String siteName, String sourceDisplayName, 
+				String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			// The test must be an XIOSCSIPMITest; any other type lands in the catch below.
 			xioSCIPMIDDHashtable = ((XIOSCSIPMITest) test).xioSCIPMIDDHashtable;
@@ -41,18 +41,18 @@ public class XIOSCSIPMITest_DD extends EgTest_DD {
 			}
 			
 		} catch (Exception e) {
-			System.out.println("Exception in " + testTitle + ":" + this.getClass().getName()	+ " ipmiLinkConnSt_dd(): " + e.toString());
+			System.out.println("Exception in " + reportingName + ":" + this.getClass().getName()	+ " ipmiLinkConnSt_dd(): " + e.toString());
 			e.printStackTrace();
 		}
 		// Runs even after an exception above, so the upload is still attempted.
 		try {
-			 uploadStatus= uploadResults(tableName, sequenceFileName, testTitle,
-					unitTitle, sourceName, sourceDisplayName, targetType,bundleInti,alarmThreshold);
+			 uploadStatus= uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, sourceDisplayName, msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
 		} catch (Exception e) {
-			logToErrorFile("Error","Exception while uploading " + testTitle + ":"	+ this.getClass().getName());
+			logToErrorFile("Error","Exception while uploading " + reportingName + ":"	+ this.getClass().getName());
 		}
 	}
 	
