@@ -16,8 +16,8 @@ public class XIOVolumesTest_DD extends EgTest_DD
    /*
     * This method adds the DD lines of the given volume and uploads them
     */
-    public void noOfLUNMappings_dd(String sysObj ,String probeName,String bogPolicy,String originPointRef,String sourceSystem,String groupPath, 
-            String xmlId,String scsiName,String targetName,String atMsgCol,EgTest test)
+    public void noOfLUNMappings_dd(String methodName ,String measureName,String targetHost,String reportingName,String portNo,String siteName, 
+            String xmlId,String msmtHost,String msmtTime,String state,EgTest test)
     {
     	try
         {
@@ -55,7 +55,7 @@ public class XIOVolumesTest_DD extends EgTest_DD
         {
         // Runs even when adding lines threw an exception, so an upload is attempted with whatever
         // lines were added.
-        uploadStatus=uploadResults(sysObj, probeName, originPointRef, sourceSystem, groupPath, xmlId, scsiName, targetName, atMsgCol);
+        uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, xmlId, msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
