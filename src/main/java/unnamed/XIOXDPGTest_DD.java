@@ -24,16 +24,16 @@ public class XIOXDPGTest_DD extends EgTest_DD {
 	
 //User data SSD Space Free Percentage
 public void udSSDFreeSpacePCT_dd (
-    String subenvironment,
-    String counter,
-    String component,
-    String metric_id,
-    String interval,
-    String instance,
+    String methodName,
+    String measureName,
+    String targetHost,
+    String reportingName,
+    String portNo,
+    String siteName,
     String key,
-    String host_from, 
-    String volume_from, 
-    String listening_policy, 
+    String msmtHost, 
+    String msmtTime, 
+    String state, 
     EgTest test)
     {
     	try
@@ -66,7 +66,7 @@ public void udSSDFreeSpacePCT_dd (
         // Runs even when no lines were added or the lookup failed, so an upload is always
         // attempted.
         try{
-        	uploadStatus = uploadResults(subenvironment,  counter,  metric_id,  interval,  instance,  key, host_from, volume_from, listening_policy);
+        	uploadStatus = uploadResults(methodName,  measureName,  reportingName,  portNo,  siteName,  key, msmtHost, msmtTime, state);
         	if(uploadStatus){
       
 
