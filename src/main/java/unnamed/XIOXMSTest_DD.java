@@ -15,11 +15,11 @@ public class XIOXMSTest_DD extends EgTest_DD {
 	System.out.println(className + " constructor");
   }
 
-  public void uptime_dd(String entityName, String machineType,
-      String hostName, String reportingName, String targetHost,
-      String packageId, String instanceName, String testName, 
-      String runTime, 
-      String measure_dd, EgTest egTest) {
+  public void uptime_dd(String methodName, String measureName,
+      String targetHost, String reportingName, String portNo,
+      String siteName, String instanceName, String msmtHost, 
+      String msmtTime, 
+      String state, EgTest egTest) {
     try {
     	// The table is filled by XIOXMSTest during the measure run; this must run after that run,
     	// before freeTest replaces the table.
@@ -45,9 +45,9 @@ public class XIOXMSTest_DD extends EgTest_DD {
     }
     // The upload still runs even when adding lines failed or there was no data for the instance.
     try {
-      uploadStatus = uploadResults(entityName, machineType,
-          reportingName, targetHost, packageId, instanceName, testName,
-          runTime, measure_dd);
+      uploadStatus = uploadResults(methodName, measureName,
+          reportingName, portNo, siteName, instanceName, msmtHost,
+          msmtTime, state);
       if (uploadStatus) {
         return;
       }
