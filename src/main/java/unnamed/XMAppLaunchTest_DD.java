@@ -15,10 +15,10 @@ public class XMAppLaunchTest_DD extends EgTest_DD {
      * Copies the stored success records for one dynamic-info entry into the detail output, then
      * uploads it. Failures in either stage are logged and never propagated.
      */
-    public void Successful_application_dd(String instance, String description, String displayName,
-                                          String type, String adviceID, String adviceName, String dynamicInfoName,
-                                          String dynamicInfoType, String dynamicInfoDetails,
-                                          String measureName, EgTest test) {
+    public void Successful_application_dd(String methodName, String measureName, String targetHost,
+                                          String reportingName, String portNo, String siteName, String dynamicInfoName,
+                                          String msmtHost, String msmtTime,
+                                          String state, EgTest test) {
         try {
             String trimmedDynInfoName = "";
             // The cast requires the test to be an XMAppLaunchTest. Any other type throws, which
@@ -46,7 +46,7 @@ public class XMAppLaunchTest_DD extends EgTest_DD {
 
         // The upload runs even when no lines were added or the lookup threw.
         try {
-            uploadStatus = uploadResults(instance, description, type, adviceID, adviceName, dynamicInfoName, dynamicInfoType, dynamicInfoDetails, measureName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dynamicInfoName, msmtHost, msmtTime, state);
             if (uploadStatus)
                 return;
         } catch (Exception exception) {
@@ -57,9 +57,9 @@ public class XMAppLaunchTest_DD extends EgTest_DD {
     /**
      * Mirrors the success handler, but reads the failed-records table.
      */
-    public void Failed_application_dd(String instance, String description, String displayName,
-                                      String type, String adviceID, String adviceName, String dynamicInfoName,
-                                      String dynamicInfoType, String dynamicInfoDetails, String measureName, EgTest test) {
+    public void Failed_application_dd(String methodName, String measureName, String targetHost,
+                                      String reportingName, String portNo, String siteName, String dynamicInfoName,
+                                      String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             String trimmedDynInfoName = "";
             Hashtable hashTable = ((XMAppLaunchTest) test).failedTable;
@@ -83,7 +83,7 @@ public class XMAppLaunchTest_DD extends EgTest_DD {
 
         // The upload runs regardless of the outcome of the record copy above.
         try {
-            uploadStatus = uploadResults(instance, description, type, adviceID, adviceName, dynamicInfoName, dynamicInfoType, dynamicInfoDetails, measureName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dynamicInfoName, msmtHost, msmtTime, state);
             if (uploadStatus)
                 return;
         } catch (Exception exception) {
