@@ -15,10 +15,10 @@ public class XMAppNameTest_DD extends EgTest_DD {
         super(agreementName);
     }
 
-    public void Successful_application_dd(String instance, String description, String displayName,
-                                          String type, String adviceID, String adviceName, String dynamicInfoName,
-                                          String dynamicInfoType, String dynamicInfoDetails,
-                                          String measureName, EgTest test) {
+    public void Successful_application_dd(String methodName, String measureName, String targetHost,
+                                          String reportingName, String portNo, String siteName, String dynamicInfoName,
+                                          String msmtHost, String msmtTime,
+                                          String state, EgTest test) {
         try {
             String trimmedDynInfoName = "";
             // Requires an XMAppNameTest. A failed cast is caught and logged, and the upload still
@@ -46,7 +46,7 @@ public class XMAppNameTest_DD extends EgTest_DD {
 
         // The upload runs even when no detail lines were added.
         try {
-            uploadStatus = uploadResults(instance, description, type, adviceID, adviceName, dynamicInfoName, dynamicInfoType, dynamicInfoDetails, measureName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dynamicInfoName, msmtHost, msmtTime, state);
             if (uploadStatus)
                 return;
         } catch (Exception exception) {
@@ -57,9 +57,9 @@ public class XMAppNameTest_DD extends EgTest_DD {
     /**
      * Same flow as the success handler, using failedTable.
      */
-    public void Failed_application_dd(String instance, String description, String displayName,
-                                      String type, String adviceID, String adviceName, String dynamicInfoName,
-                                      String dynamicInfoType, String dynamicInfoDetails, String measureName, EgTest test) {
+    public void Failed_application_dd(String methodName, String measureName, String targetHost,
+                                      String reportingName, String portNo, String siteName, String dynamicInfoName,
+                                      String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             String trimmedDynInfoName = "";
             Hashtable hashTable = ((XMAppNameTest) test).failedTable;
@@ -83,7 +83,7 @@ public class XMAppNameTest_DD extends EgTest_DD {
 
         // The upload is attempted whatever happened in the copy step.
         try {
-            uploadStatus = uploadResults(instance, description, type, adviceID, adviceName, dynamicInfoName, dynamicInfoType, dynamicInfoDetails, measureName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dynamicInfoName, msmtHost, msmtTime, state);
             if (uploadStatus)
                 return;
         } catch (Exception exception) {
