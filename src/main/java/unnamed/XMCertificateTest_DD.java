@@ -11,10 +11,10 @@ public class XMCertificateTest_DD extends EgTest_DD{
 /*  Adds the detailed diagnosis line stored for the instance named in
  *  counterKey, then uploads the results.
  */
-	public void status_dd(String route_id,String host_id,String dd_config_type,
-	                  String groupName, String type, String metricName,
-	                  String counterKey,  String counterValue,
-	                  String valueType,String units,EgTest egTestObj) 
+	public void status_dd(String methodName,String measureName,String targetHost,
+	                  String reportingName, String portNo, String siteName,
+	                  String counterKey,  String msmtHost,
+	                  String msmtTime,String state,EgTest egTestObj) 
         {
 
 		String dynamicinfoId = null;
@@ -35,7 +35,7 @@ public class XMCertificateTest_DD extends EgTest_DD{
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus = uploadResults(route_id,host_id, groupName, type, metricName, counterKey, counterValue,valueType,units);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, counterKey, msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading XMCertificateTest");
 		}
