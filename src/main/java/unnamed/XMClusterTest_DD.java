@@ -12,10 +12,10 @@ public class XMClusterTest_DD extends EgTest_DD
 /*  Adds the detailed diagnosis line stored for the cluster node named in
  *  counterKey, then uploads the results.
  */
-	public void Status_dd(String route_id,String host_id,String dd_config_type,
-	                  String groupName, String type, String metricName,
-	                  String counterKey,  String counterValue,
-	                  String valueType,String units,EgTest egTestObj) 
+	public void Status_dd(String methodName,String measureName,String targetHost,
+	                  String reportingName, String portNo, String siteName,
+	                  String counterKey,  String msmtHost,
+	                  String msmtTime,String state,EgTest egTestObj) 
         {
 
 		String dynamicinfoId = "";
@@ -36,7 +36,7 @@ public class XMClusterTest_DD extends EgTest_DD
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try{
-			uploadStatus = uploadResults(route_id,host_id, groupName, type, metricName, counterKey, counterValue,valueType,units);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, counterKey, msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading XMClusterTest");
 		}
