@@ -9,10 +9,10 @@ public class XMConnChecksTest_DD extends EgTest_DD
 		super(ddPath);
 	}
 	
-	public void status_dd(String property,
-			String instKey, String instName, String intvl,
-			String lodTime, String ntwkCond, String env,
-			String action, String mode, String user, EgTest test)
+	public void status_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String env,
+			String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -35,7 +35,7 @@ public class XMConnChecksTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(property,instKey,intvl,lodTime,ntwkCond,env,action,mode,user);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,env,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				return;
 		}
