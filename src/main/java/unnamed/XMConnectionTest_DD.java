@@ -11,7 +11,7 @@ public class XMConnectionTest_DD extends EgTest_DD
 		super(testName);
 	}
 
-	public void devCount_dd(String dd_disp_mode,  String poll_interval, String dd_graph_type, String dd_tab_id, String dd_graph_id, String dd_grph_title, String dd_property_name, String dd_table_id, String dd_table_title, String dd_measures , EgTest test) 
+	public void devCount_dd(String methodName,  String measureName, String targetHost, String reportingName, String portNo, String siteName, String dd_property_name, String msmtHost, String msmtTime, String state , EgTest test) 
 	{
 		try
 		{
@@ -43,7 +43,7 @@ public class XMConnectionTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(dd_disp_mode, poll_interval, dd_tab_id, dd_graph_id, dd_grph_title, dd_property_name, dd_table_id, dd_table_title, dd_measures) ;
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dd_property_name, msmtHost, msmtTime, state) ;
 			if(!uploadStatus)
 			{
 				return ;
