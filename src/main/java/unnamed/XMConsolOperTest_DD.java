@@ -11,7 +11,7 @@ public class XMConsolOperTest_DD extends EgTest_DD
 	public XMConsolOperTest_DD(String testName){
 		super(testName);
 	}
-	public void success_dd(String dd_disp_mode,  String poll_interval, String dd_graph_type, String dd_tab_id, String dd_graph_id, String dd_grph_title, String dd_property_name, String dd_table_id, String dd_table_title, String dd_measures , EgTest test)
+	public void success_dd(String methodName,  String measureName, String targetHost, String reportingName, String portNo, String siteName, String dd_property_name, String msmtHost, String msmtTime, String state , EgTest test)
 	{
 		try
 		{
@@ -40,7 +40,7 @@ public class XMConsolOperTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(dd_disp_mode, poll_interval, dd_tab_id, dd_graph_id, dd_grph_title, dd_property_name, dd_table_id, dd_table_title, dd_measures) ;
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dd_property_name, msmtHost, msmtTime, state) ;
 			if(!uploadStatus)
 			{
 				return ;
@@ -51,7 +51,7 @@ public class XMConsolOperTest_DD extends EgTest_DD
 			logToErrorFile("Error", "Exception while uploading XMConsolOperTest" ) ;
 		}
 	}
-	public void failed_dd(String dd_disp_mode,  String poll_interval, String dd_graph_type, String dd_tab_id, String dd_graph_id, String dd_grph_title, String dd_property_name, String dd_table_id, String dd_table_title, String dd_measures , EgTest test)
+	public void failed_dd(String methodName,  String measureName, String targetHost, String reportingName, String portNo, String siteName, String dd_property_name, String msmtHost, String msmtTime, String state , EgTest test)
 	{
 		try
 		{
@@ -80,7 +80,7 @@ public class XMConsolOperTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(dd_disp_mode, poll_interval, dd_tab_id, dd_graph_id, dd_grph_title, dd_property_name, dd_table_id, dd_table_title, dd_measures) ;
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, dd_property_name, msmtHost, msmtTime, state) ;
 			if(!uploadStatus)
 			{
 				return ;
