@@ -11,16 +11,16 @@ public class XMDeliveryGroupTest_DD extends EgTest_DD
     	super(params);    			
     }
     
-    public void pending_dd(String testName,
-                                       String desc,
-                                       String tStamp,
-                                       String etStamp,
-                                       String id,
-                                       String pKey,
+    public void pending_dd(String methodName,
+                                       String measureName,
+                                       String targetHost,
+                                       String reportingName,
+                                       String portNo,
+                                       String siteName,
                                        String sKey,
-                                       String url,
-                                       String kindString,
-                                       String key_dd,
+                                       String msmtHost,
+                                       String msmtTime,
+                                       String state,
                                        EgTest currentTest)
     {
     	try
@@ -49,7 +49,7 @@ public class XMDeliveryGroupTest_DD extends EgTest_DD
     	}
 		try
 		{
-			uploadStatus = uploadResults(testName,desc,etStamp,id,pKey,sKey,url,kindString,key_dd);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,sKey,msmtHost,msmtTime,state);
 			return;				
 		}
 		catch(Exception e)
@@ -59,16 +59,16 @@ public class XMDeliveryGroupTest_DD extends EgTest_DD
 	}
 
     
-    public void failed_dd(String testName,
-    		String desc,
-    		String tStamp,
-    		String etStamp,
-    		String id,
-    		String pKey,
+    public void failed_dd(String methodName,
+    		String measureName,
+    		String targetHost,
+    		String reportingName,
+    		String portNo,
+    		String siteName,
     		String sKey,
-    		String url,
-    		String kindString,
-    		String key_dd,
+    		String msmtHost,
+    		String msmtTime,
+    		String state,
     		EgTest currentTest)
 	{
     	try
@@ -97,7 +97,7 @@ public class XMDeliveryGroupTest_DD extends EgTest_DD
     	}
 		try
 		{
-			uploadStatus = uploadResults(testName,desc,etStamp,id,pKey,sKey,url,kindString,key_dd);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,sKey,msmtHost,msmtTime,state);
 			return;				
 		}
 		catch(Exception e)
