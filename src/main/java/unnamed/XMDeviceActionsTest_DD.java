@@ -17,7 +17,7 @@ public class XMDeviceActionsTest_DD extends EgTest_DD
 	}
 
 
-	public void completed_dd(String s_date, String s_time, String hostName, String targetHost, String port, String testName, String info, String measure, String type, String subtest,EgTest test_obj)
+	public void completed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test_obj)
 	{
 		try
 		{
@@ -53,7 +53,7 @@ public class XMDeviceActionsTest_DD extends EgTest_DD
         {
             // Runs after the line-adding block whether or not that block threw, so lines added
             // before an exception are still uploaded.
-            uploadStatus = uploadResults(s_date, s_time, targetHost, port, testName, info, measure, type, subtest);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
@@ -62,7 +62,7 @@ public class XMDeviceActionsTest_DD extends EgTest_DD
 
 	}
 
-	public void pending_dd(String s_date, String s_time, String hostName, String targetHost, String port, String testName, String info, String measure, String type, String subtest,EgTest test_obj)
+	public void pending_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test_obj)
 	{
 		try
 		{
@@ -93,7 +93,7 @@ public class XMDeviceActionsTest_DD extends EgTest_DD
 
 		try
         {
-            uploadStatus = uploadResults(s_date, s_time, targetHost, port, testName, info, measure, type, subtest);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
@@ -102,7 +102,7 @@ public class XMDeviceActionsTest_DD extends EgTest_DD
 
 	}
 
-	public void failed_dd(String s_date, String s_time, String hostName, String targetHost, String port, String testName, String info, String measure, String type, String subtest,EgTest test_obj)
+	public void failed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test_obj)
 	{
 		try
 		{
@@ -133,7 +133,7 @@ public class XMDeviceActionsTest_DD extends EgTest_DD
 
 		try
         {
-            uploadStatus = uploadResults(s_date, s_time, targetHost, port, testName, info, measure, type, subtest);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch(Exception e)
         {
