@@ -21,7 +21,7 @@ public class XMLoginTest_DD extends EgTest_DD {
 
     }
 
-    public void usersConnected_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, String connectionId, EgTest test) {
+    public void usersConnected_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String arg7, String msmtHost, String msmtTime, String state, EgTest test) {
         if (arg7.startsWith("+")) {
             arg7.substring(1);
         }
@@ -36,7 +36,7 @@ public class XMLoginTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(arg1, arg2, arg4, arg5, arg6, arg7, arg8, arg9, connectionId);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, arg7, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
                 logToErrorFile("Error", "Exception while uploading");
@@ -47,7 +47,7 @@ public class XMLoginTest_DD extends EgTest_DD {
 
     }
 
-    public void newLogins_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, String connectionId, EgTest test) {
+    public void newLogins_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String arg7, String msmtHost, String msmtTime, String state, EgTest test) {
         if (arg7.startsWith("+")) {
             arg7.substring(1);
         }
@@ -62,7 +62,7 @@ public class XMLoginTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(arg1, arg2, arg4, arg5, arg6, arg7, arg8, arg9, connectionId);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, arg7, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
                 logToErrorFile("Error", "Exception while uploading");
@@ -73,7 +73,7 @@ public class XMLoginTest_DD extends EgTest_DD {
 
     }
 
-    public void logout_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, String connectionId, EgTest test) {
+    public void logout_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String arg7, String msmtHost, String msmtTime, String state, EgTest test) {
         if (arg7.startsWith("+")) {
             arg7.substring(1);
         }
@@ -88,7 +88,7 @@ public class XMLoginTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(arg1, arg2, arg4, arg5, arg6, arg7, arg8, arg9, connectionId);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, arg7, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
                 logToErrorFile("Error", "Exception while uploading");
@@ -99,7 +99,7 @@ public class XMLoginTest_DD extends EgTest_DD {
 
     }
 
-    public void failedLogins_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, String connectionId, EgTest test) {
+    public void failedLogins_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String arg7, String msmtHost, String msmtTime, String state, EgTest test) {
         if (arg7.startsWith("+")) {
             arg7.substring(1);
         }
@@ -114,7 +114,7 @@ public class XMLoginTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(arg1, arg2, arg4, arg5, arg6, arg7, arg8, arg9, connectionId);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, arg7, msmtHost, msmtTime, state);
             } catch (Exception e) {
                 e.printStackTrace();
                 logToErrorFile("Error", "Exception while uploading");
