@@ -11,7 +11,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
         super(hostID);
     }
 
-    public void new_status_msg_dd(String OS_Version, String os_patch, String osImp, String cpuDetails, String dom, String product, String hostName, String serialNo, String LocalIP, String SystemName, EgTest mainTest)
+    public void new_status_msg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String hostName, String msmtHost, String msmtTime, String state, EgTest mainTest)
     {
         
         try{
@@ -38,7 +38,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
             }
         try{
-        uploadStatus= uploadResults( OS_Version,  os_patch,  cpuDetails,  dom, product, hostName,  serialNo, LocalIP, SystemName);
+        uploadStatus= uploadResults( methodName,  measureName,  reportingName,  portNo, siteName, hostName,  msmtHost, msmtTime, state);
         if(uploadStatus){
             
         }
@@ -47,7 +47,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
     }        
         
     }
-    public void cancel_status_msg_dd(String OS_Version, String os_patch, String osImp, String cpuDetails, String dom, String product, String hostName, String serialNo, String LocalIP, String SystemName, EgTest mainTest)
+    public void cancel_status_msg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String hostName, String msmtHost, String msmtTime, String state, EgTest mainTest)
     {
                 try{
         String client_id = "";
@@ -73,7 +73,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
             }
        try{
-        uploadStatus= uploadResults( OS_Version,  os_patch,  cpuDetails,  dom, product, hostName,  serialNo, LocalIP, SystemName);
+        uploadStatus= uploadResults( methodName,  measureName,  reportingName,  portNo, siteName, hostName,  msmtHost, msmtTime, state);
         if(uploadStatus){
             
         }
@@ -82,7 +82,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
     }        
     }
 
-    public void other_status_msg_dd(String OS_Version, String os_patch, String osImp, String cpuDetails, String dom, String product, String hostName, String serialNo, String LocalIP, String SystemName, EgTest mainTest)
+    public void other_status_msg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String hostName, String msmtHost, String msmtTime, String state, EgTest mainTest)
     {
                 try{
         String client_id = "";
@@ -107,7 +107,7 @@ public class XMMsgTest_DD  extends EgTest_DD{
             logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
             }
         try{
-        uploadStatus= uploadResults( OS_Version,  os_patch,  cpuDetails,  dom, product, hostName,  serialNo, LocalIP, SystemName);
+        uploadStatus= uploadResults( methodName,  measureName,  reportingName,  portNo, siteName, hostName,  msmtHost, msmtTime, state);
         if(uploadStatus){
             
         }
