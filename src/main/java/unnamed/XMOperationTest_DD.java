@@ -17,7 +17,7 @@ public class XMOperationTest_DD extends EgTest_DD
 		super(base);
 	}
 	
-	public void success_dd(String testName,String entity,String timeStamp,String instance,String metricName,String metricID,String serverIP,String displayName,String resourceKey,String metricKey,EgTest obj)
+	public void success_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String metricID,String serverIP,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -49,7 +49,7 @@ public class XMOperationTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus=uploadResults(testName,entity,instance,metricName,metricID,serverIP,displayName,resourceKey,metricKey);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,metricID,serverIP,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}	
@@ -59,7 +59,7 @@ public class XMOperationTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void failure_dd(String testName,String entity,String timeStamp,String instance,String metricName,String metricID,String serverIP,String displayName,String resourceKey,String metricKey,EgTest obj)
+	public void failure_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String metricID,String serverIP,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -89,7 +89,7 @@ public class XMOperationTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus=uploadResults(testName,entity,instance,metricName,metricID,serverIP,displayName,resourceKey,metricKey);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,metricID,serverIP,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}	
