@@ -16,7 +16,7 @@ public class XMPolicyTest_DD extends EgTest_DD
 		super(base);
 	}
 	
-	public void pending_dd(String testName,String entity,String timeStamp,String instance,String metricName,String metricID,String serverIP,String displayName,String resourceKey,String metricKey,EgTest obj)
+	public void pending_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String metricID,String serverIP,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -45,7 +45,7 @@ public class XMPolicyTest_DD extends EgTest_DD
 		// The upload runs even when row collection threw, but not when the table is empty.
 		try
 		{
-			uploadStatus=uploadResults(testName,entity,instance,metricName,metricID,serverIP,displayName,resourceKey,metricKey);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,metricID,serverIP,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
@@ -55,7 +55,7 @@ public class XMPolicyTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void failed_dd(String testName,String entity,String timeStamp,String instance,String metricName,String metricID,String serverIP,String displayName,String resourceKey,String metricKey,EgTest obj)
+	public void failed_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String metricID,String serverIP,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -83,7 +83,7 @@ public class XMPolicyTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus=uploadResults(testName,entity,instance,metricName,metricID,serverIP,displayName,resourceKey,metricKey);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,metricID,serverIP,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
