@@ -12,9 +12,9 @@ public class XMScheduleTest_DD extends EgTest_DD
         super(svcName);
     }
 
-    public void run_jon_dd(String agentName,String profileName,String sessionCode,String instanceCode,
-            String measureName,String scriptName, String dateTime,String measureType,
-            String hint,String message, EgTest Egtest)
+    public void run_jon_dd(String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName, String dateTime,String msmtHost,
+            String msmtTime,String state, EgTest Egtest)
     {
 		try{
 			ArrayList runningJobList = ((XMScheduleTest)Egtest).runningJobList;
@@ -37,17 +37,17 @@ public class XMScheduleTest_DD extends EgTest_DD
 		}
 
 		try{
-			uploadStatus = uploadResults(agentName,profileName,instanceCode,
-					measureName,scriptName,dateTime,
-					measureType,hint,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+					portNo,siteName,dateTime,
+					msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error" , "Exception while uploading XMScheduleTest");
 		}
     }
     
-    public void cancel_req_dd(String agentName,String profileName,String sessionCode,String instanceCode,
-            String measureName,String scriptName, String dateTime,String measureType,
-            String hint,String message, EgTest Egtest)
+    public void cancel_req_dd(String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName, String dateTime,String msmtHost,
+            String msmtTime,String state, EgTest Egtest)
     {
 		try{
 			ArrayList cancelReqJobList = ((XMScheduleTest)Egtest).cancelReqJobList;
@@ -70,17 +70,17 @@ public class XMScheduleTest_DD extends EgTest_DD
 		}
 
 		try{
-			uploadStatus = uploadResults(agentName,profileName,instanceCode,
-					measureName,scriptName,dateTime,
-					measureType,hint,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+					portNo,siteName,dateTime,
+					msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error" , "Exception while uploading XMScheduleTest");
 		}
     }
     
-    public void cancel_done_dd(String agentName,String profileName,String sessionCode,String instanceCode,
-            String measureName,String scriptName, String dateTime,String measureType,
-            String hint,String message, EgTest Egtest)
+    public void cancel_done_dd(String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName, String dateTime,String msmtHost,
+            String msmtTime,String state, EgTest Egtest)
     {
 		try{
 			ArrayList cancelDoneJobList = ((XMScheduleTest)Egtest).cancelDoneJobList;
@@ -103,17 +103,17 @@ public class XMScheduleTest_DD extends EgTest_DD
 		}
 
 		try{
-			uploadStatus = uploadResults(agentName,profileName,instanceCode,
-					measureName,scriptName,dateTime,
-					measureType,hint,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+					portNo,siteName,dateTime,
+					msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error" , "Exception while uploading XMScheduleTest");
 		}
     }
     
-    public void failed_job_dd(String agentName,String profileName,String sessionCode,String instanceCode,
-            String measureName,String scriptName, String dateTime,String measureType,
-            String hint,String message, EgTest Egtest)
+    public void failed_job_dd(String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName, String dateTime,String msmtHost,
+            String msmtTime,String state, EgTest Egtest)
     {
 		try{
 			ArrayList failedJobList = ((XMScheduleTest)Egtest).failedJobList;
@@ -136,17 +136,17 @@ public class XMScheduleTest_DD extends EgTest_DD
 		}
 
 		try{
-			uploadStatus = uploadResults(agentName,profileName,instanceCode,
-					measureName,scriptName,dateTime,
-					measureType,hint,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+					portNo,siteName,dateTime,
+					msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error" , "Exception while uploading XMScheduleTest");
 		}
     }
     
-    public void last_executed_dd(String agentName,String profileName,String sessionCode,String instanceCode,
-            String measureName,String scriptName, String dateTime,String measureType,
-            String hint,String message, EgTest Egtest)
+    public void last_executed_dd(String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName, String dateTime,String msmtHost,
+            String msmtTime,String state, EgTest Egtest)
     {
 		try{
 			ArrayList laseExecutedJobList = ((XMScheduleTest)Egtest).laseExecutedJobList;
@@ -169,17 +169,17 @@ public class XMScheduleTest_DD extends EgTest_DD
 		}
 
 		try{
-			uploadStatus = uploadResults(agentName,profileName,instanceCode,
-					measureName,scriptName,dateTime,
-					measureType,hint,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+					portNo,siteName,dateTime,
+					msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error" , "Exception while uploading XMScheduleTest");
 		}
     }
     
-    public void repeat_jobs_dd(String agentName,String profileName,String sessionCode,String instanceCode,
-            String measureName,String scriptName, String dateTime,String measureType,
-            String hint,String message, EgTest Egtest)
+    public void repeat_jobs_dd(String methodName,String measureName,String targetHost,String reportingName,
+            String portNo,String siteName, String dateTime,String msmtHost,
+            String msmtTime,String state, EgTest Egtest)
     {
 		try{
 			ArrayList repeatingJobList = ((XMScheduleTest)Egtest).repeatingJobList;
@@ -202,9 +202,9 @@ public class XMScheduleTest_DD extends EgTest_DD
 		}
 
 		try{
-			uploadStatus = uploadResults(agentName,profileName,instanceCode,
-					measureName,scriptName,dateTime,
-					measureType,hint,message);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,
+					portNo,siteName,dateTime,
+					msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error" , "Exception while uploading XMScheduleTest Test");
 		}
