@@ -26,9 +26,9 @@ public class XMSessMgrTest_DD extends EgTest_DD {
     * </METHOD>
     */
 	 
-     public void no_of_devices_dd(String entity, String name, String node,
-        String dsource, String domain, String source, String key,
-        String store, String loc, String qual, EgTest obj) {
+     public void no_of_devices_dd(String methodName, String measureName, String targetHost,
+        String reportingName, String portNo, String siteName, String key,
+        String msmtHost, String msmtTime, String state, EgTest obj) {
         try {
         	String sessKey=null;
             Hashtable hstSess = ((XMSessMgrTest)obj).devicesDD;
@@ -59,7 +59,7 @@ public class XMSessMgrTest_DD extends EgTest_DD {
             logToErrorFile("Error", errMsg);
         }
         try {
-            uploadStatus = uploadResults(entity, name, dsource, domain, source, key, store, loc, qual);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, key, msmtHost, msmtTime, state);
             //Check for the upload status
             if (!uploadStatus) {
                 return;
