@@ -24,7 +24,7 @@ public class XMTasksTest_DD extends EgTest_DD
     *   </ARG>
     * </METHOD>
     */
-    public void Status_dd(String entity,String name,String node,String dsource,String domain, String source, String key, String resultFile, String query, String forQuery,EgTest obj)
+    public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String key, String msmtHost, String msmtTime, String state,EgTest obj)
     {
 		try{
             String sessKey="";
@@ -44,7 +44,7 @@ public class XMTasksTest_DD extends EgTest_DD
 			logToErrorFile("Error",errMsg);
 		}
 		try{
-            uploadStatus = uploadResults(entity,name,dsource,domain,source,key,resultFile,query,forQuery);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,key,msmtHost,msmtTime,state);
             //Check for the upload status
             if(!uploadStatus){
                 return ;
