@@ -21,28 +21,28 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 	/**
 	 * DDTest for table containing data parsed from Thread dump of WAITING threads
 	 * 
-	 * @param transactionId
-	 * @param dPath
-	 * @param unusedParam
-	 * @param testInstance
-	 * @param projectName
-	 * @param profileName
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
 	 * @param testStartTime
-	 * @param testName
-	 * @param testProfile
-	 * @param regEx
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void wait_state_count_dd(String transactionId,
-			String dPath,
-			String unusedParam,
-			String testInstance,
-			String projectName,
-			String profileName,
+	public void wait_state_count_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String testStartTime,
-			String testName,
-			String testProfile,
-			String regEx,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test
 			)
 	{
@@ -124,7 +124,7 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 		{
 			// Runs even after a parsing failure, so any lines added before the exception are still
 			// uploaded.
-			uploadStatus=uploadResults(transactionId,dPath,testInstance,projectName,profileName,testStartTime,testName, testProfile,regEx );
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,testStartTime,msmtHost, msmtTime,state );
 			if(uploadStatus)
 			{
 			}
@@ -142,28 +142,28 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 	/**
 	 * DDTest for table containing data parsed from Thread dump of RUNNABLE threads
 	 * 
-	 * @param transactionId
-	 * @param dPath
-	 * @param unusedParam
-	 * @param testInstance
-	 * @param projectName
-	 * @param profileName
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
 	 * @param testStartTime
-	 * @param testName
-	 * @param testProfile
-	 * @param regEx
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void runnable_state_count_dd(String transactionId,
-			String dPath,
-			String unusedParam,
-			String testInstance,
-			String projectName,
-			String profileName,
+	public void runnable_state_count_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String testStartTime,
-			String testName,
-			String testProfile,
-			String regEx,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test
 			)
 	{
@@ -224,7 +224,7 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus=uploadResults(transactionId,dPath,testInstance,projectName,profileName,testStartTime,testName, testProfile,regEx );
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,testStartTime,msmtHost, msmtTime,state );
 			if(uploadStatus)
 			{
 			}
@@ -240,28 +240,28 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 	/**
 	 * DDTest for Table containing data parsed  from Thread dump of TIMED WAIT threads
 	 * 
-	 * @param transactionId
-	 * @param dPath
-	 * @param unusedParam
-	 * @param testInstance
-	 * @param projectName
-	 * @param profileName
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
 	 * @param testStartTime
-	 * @param testName
-	 * @param testProfile
-	 * @param regEx
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void timed_wait_state_count_dd(String transactionId,
-			String dPath,
-			String unusedParam,
-			String testInstance,
-			String projectName,
-			String profileName,
+	public void timed_wait_state_count_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String testStartTime,
-			String testName,
-			String testProfile,
-			String regEx,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test
 			)
 	{
@@ -323,7 +323,7 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus=uploadResults(transactionId,dPath,testInstance,projectName,profileName,testStartTime,testName, testProfile,regEx );
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,testStartTime,msmtHost, msmtTime,state );
 			if(uploadStatus)
 			{
 			}
@@ -339,28 +339,28 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 	/**
 	 * DDTest for table containing data parsed from Thread dump of BLOCKED threads
 	 * 
-	 * @param transactionId
-	 * @param dPath
-	 * @param unusedParam
-	 * @param testInstance
-	 * @param projectName
-	 * @param profileName
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
 	 * @param testStartTime
-	 * @param testName
-	 * @param testProfile
-	 * @param regEx
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param test
 	 */
-	public void blocked_state_count_dd(String transactionId,
-			String dPath,
-			String unusedParam,
-			String testInstance,
-			String projectName,
-			String profileName,
+	public void blocked_state_count_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String testStartTime,
-			String testName,
-			String testProfile,
-			String regEx,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest test
 			)
 	{
@@ -421,7 +421,7 @@ public class XMThrdDumpTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus=uploadResults(transactionId,dPath,testInstance,projectName,profileName,testStartTime,testName, testProfile,regEx );
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,testStartTime,msmtHost, msmtTime,state );
 			if(uploadStatus)
 			{
 			}
