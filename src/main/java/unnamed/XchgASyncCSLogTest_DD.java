@@ -15,10 +15,10 @@ public class XchgASyncCSLogTest_DD extends EgTest_DD {
 	 * Sends the matched log lines stored for outName as detailed diagnosis; nothing is sent when
 	 * that output has no patterns.
 	 */
-	public void Num_messages_dd(String resourceName, String resourceToken,
-			String strMonitorMode, String command, String mode,
-			String agentInitialPath, String outName, String emmiterInfo,
-			String logList, String AgNewName, EgTest testObj) {
+	public void Num_messages_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String outName, String msmtHost,
+			String msmtTime, String state, EgTest testObj) {
 		XchgASyncCSLogTest asyncTest = (XchgASyncCSLogTest) testObj;
 		Hashtable h_patternsAL = asyncTest.h_patternsAL;
 
@@ -52,9 +52,9 @@ public class XchgASyncCSLogTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(resourceName, resourceToken,
-					command, mode, agentInitialPath, outName, emmiterInfo,
-					logList, AgNewName);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, outName, msmtHost,
+					msmtTime, state);
 
 			if (!uploadStatus)
 				return;
