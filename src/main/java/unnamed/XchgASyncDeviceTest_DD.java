@@ -18,8 +18,8 @@ public class XchgASyncDeviceTest_DD extends EgTest_DD{
 	 * The template must be an XchgASyncDeviceTest, or the cast throws ClassCastException before
 	 * anything is written.
 	 */
-	public void No_of_ok_device_dd(String m_AgentId, String profileId,	String profileType, String perfInstance, String custId, String dataSource,	String category, 
-			String subCategory,	String paramName, String bectName, EgTest template) {
+	public void No_of_ok_device_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName,	String category, 
+			String msmtHost,	String msmtTime, String state, EgTest template) {
 		XchgASyncDeviceTest temp = (XchgASyncDeviceTest)template;
 		ArrayList dd_okDeviceList = temp.dd_okDeviceList;
 
@@ -37,7 +37,7 @@ public class XchgASyncDeviceTest_DD extends EgTest_DD{
 		// Upload failures are logged, not rethrown, so a failed upload never stops the caller;
 		// uploadStatus keeps the last result.
 		try{
-			uploadStatus = uploadResults (m_AgentId,profileId,perfInstance,custId,dataSource,category,subCategory, paramName, bectName);
+			uploadStatus = uploadResults (methodName,measureName,reportingName,portNo,siteName,category,msmtHost, msmtTime, state);
 			if(!uploadStatus){
 			}
 		}catch(Exception e){
@@ -49,8 +49,8 @@ public class XchgASyncDeviceTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as No_of_ok_device_dd, reading the not-ok device list.
 	 */
-	public void No_of_notok_device_dd(String m_AgentId, String profileId,	String profileType, String perfInstance, String custId, String dataSource,	String category, 
-			String subCategory,	String paramName, String bectName, EgTest template) {
+	public void No_of_notok_device_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName,	String category, 
+			String msmtHost,	String msmtTime, String state, EgTest template) {
 		XchgASyncDeviceTest temp = (XchgASyncDeviceTest)template;
 		ArrayList dd_notokDeviceList = temp.dd_notokDeviceList;
 
@@ -65,7 +65,7 @@ public class XchgASyncDeviceTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus = uploadResults (m_AgentId,profileId,perfInstance,custId,dataSource,category,subCategory, paramName, bectName);
+			uploadStatus = uploadResults (methodName,measureName,reportingName,portNo,siteName,category,msmtHost, msmtTime, state);
 			if(!uploadStatus){
 			}
 		}catch(Exception e){
@@ -77,8 +77,8 @@ public class XchgASyncDeviceTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as No_of_ok_device_dd, reading the stale device list.
 	 */
-	public void No_of_stale_device_dd(String m_AgentId, String profileId,	String profileType, String perfInstance, String custId, String dataSource,	String category, 
-			String subCategory,	String paramName, String bectName, EgTest template) {
+	public void No_of_stale_device_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName,	String category, 
+			String msmtHost,	String msmtTime, String state, EgTest template) {
 		XchgASyncDeviceTest temp = (XchgASyncDeviceTest)template;
 		ArrayList dd_staleDeviceList = temp.dd_staleDeviceList;
 
@@ -93,7 +93,7 @@ public class XchgASyncDeviceTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus = uploadResults (m_AgentId,profileId,perfInstance,custId,dataSource,category,subCategory, paramName, bectName);
+			uploadStatus = uploadResults (methodName,measureName,reportingName,portNo,siteName,category,msmtHost, msmtTime, state);
 			if(!uploadStatus){
 			}
 		}catch(Exception e){
