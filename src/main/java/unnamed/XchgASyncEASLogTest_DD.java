@@ -13,8 +13,8 @@ public class XchgASyncEASLogTest_DD extends EgTest_DD {
 		super(name);
 	}
 
-	public void Num_messages_dd(String m_AgentId, String profileId,	String profileType, String perfInstance, String custId, String dataSource,	String category, 
-			String subCategory,	String paramName, String bectName, EgTest template) {
+	public void Num_messages_dd(String methodName, String measureName,	String targetHost, String reportingName, String portNo, String siteName,	String category, 
+			String msmtHost,	String msmtTime, String state, EgTest template) {
 		// Send Error Descriptions
 		XchgASyncEASLogTest temp = (XchgASyncEASLogTest)template;
 		Hashtable h_patternsAL = temp.h_patternsAL;
@@ -47,7 +47,7 @@ public class XchgASyncEASLogTest_DD extends EgTest_DD {
 			}
 		}
 		try{
-			uploadStatus = uploadResults (m_AgentId,profileId,perfInstance,custId,dataSource,category,subCategory, paramName, bectName);
+			uploadStatus = uploadResults (methodName,measureName,reportingName,portNo,siteName,category,msmtHost, msmtTime, state);
 			if(!uploadStatus){
 			}
 		}catch(Exception e){
