@@ -15,9 +15,9 @@ public class XchgASyncUserTest_DD extends EgTest_DD {
     }
 
 	
-    public void Num_hits_dd(String masterName, String entityQualifier, String testName, String collectorName, 
-			String monitorName, String counterName, String username, String timeStamp, String sampleType, 
-			String resourceName, EgTest testNext_dd) {
+    public void Num_hits_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String username, String msmtHost, String msmtTime, 
+			String state, EgTest testNext_dd) {
 		testObj = (XchgASyncUserTest)testNext_dd;
 		try
 		{
@@ -99,8 +99,8 @@ public class XchgASyncUserTest_DD extends EgTest_DD {
 	
 		// The upload runs even when the loop above returned early or failed.
 		try {
-            uploadStatus = uploadResults(masterName, entityQualifier, collectorName, monitorName, 
-				counterName, username, timeStamp, sampleType, resourceName);	
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+				siteName, username, msmtHost, msmtTime, state);	
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
 		}
