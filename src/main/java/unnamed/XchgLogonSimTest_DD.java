@@ -16,20 +16,20 @@ public class XchgLogonSimTest_DD extends EgTest_DD {
 	/**
 	 * This is the method is used to post results to the portal server 
 	 * 
-	 * @param attributeName
-	 * @param raw_rate_counter
-	 * @param attributeUnit
-	 * @param attributetype
-	 * @param attributecategory
-	 * @param min_max_flag
+	 * @param methodName
+	 * @param measureName
+	 * @param targetHost
+	 * @param reportingName
+	 * @param portNo
+	 * @param siteName
 	 * @param logonUserName
-	 * @param testtype
-	 * @param fieldtype
-	 * @param componenttype
+	 * @param msmtHost
+	 * @param msmtTime
+	 * @param state
 	 * @param obj
 	 */
-	public void Logon_availability_dd(String attributeName, String raw_rate_counter, String attributeUnit, String attributetype, String attributecategory,
-			String min_max_flag, String logonUserName, String testtype, String fieldtype, String componenttype, EgTest obj) {
+	public void Logon_availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String logonUserName, String msmtHost, String msmtTime, String state, EgTest obj) {
 
 		XchgLogonSimTest test = (XchgLogonSimTest) obj;
 		
@@ -107,8 +107,8 @@ public class XchgLogonSimTest_DD extends EgTest_DD {
 
 			try {
 
-				uploadStatus = uploadResults(attributeName, raw_rate_counter, attributetype, attributecategory, min_max_flag, logonUserName, testtype,
-						fieldtype, componenttype);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, logonUserName, msmtHost,
+						msmtTime, state);
 
 			} catch (Exception e) {
 				logToErrorFile("Error", "Exception while uploading");
