@@ -16,19 +16,19 @@ public class XchgMsgTrackTest_DD extends EgTest_DD
 
     /**
      * Call to populate drill down results for the message list selected by monDataType
-     * @param controllerHost - for uploading data
-     * @param monitorGroup - for uploading data
-     * @param loginPort - not used
-     * @param appName - for uploading data
-     * @param monitorType - for uploading data
-     * @param monitorInstance - for uploading data
+     * @param methodName - for uploading data
+     * @param measureName - for uploading data
+     * @param targetHost - not used
+     * @param reportingName - for uploading data
+     * @param portNo - for uploading data
+     * @param siteName - for uploading data
      * @param monDataType - selects the list: Fail, PoisonMessage, Receive, Send or Submit
-     * @param startTime - for uploading data
-     * @param endTime - for uploading data
-     * @param monitorID - for uploading data
+     * @param msmtHost - for uploading data
+     * @param msmtTime - for uploading data
+     * @param state - for uploading data
      * @param test - test object which has the drill down data
      */
-    public void Number_of_emails_dd(String controllerHost, String monitorGroup, String loginPort, String appName, String monitorType, String monitorInstance, String monDataType, String startTime, String endTime, String monitorID, EgTest test)
+    public void Number_of_emails_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String monDataType, String msmtHost, String msmtTime, String state, EgTest test)
     {
         ArrayList alist_dd = null;
 
@@ -137,7 +137,7 @@ public class XchgMsgTrackTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(controllerHost, monitorGroup, appName, monitorType, monitorInstance, monDataType, startTime, endTime, monitorID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, monDataType, msmtHost, msmtTime, state);
         }
         catch(Exception ex)
         {
@@ -147,19 +147,19 @@ public class XchgMsgTrackTest_DD extends EgTest_DD
     
     /**
      * Call to populate drilldown for internal emails
-     * @param controllerHost - for uploading data
-     * @param monitorGroup - for uploading data
-     * @param loginPort - not used
-     * @param appName - for uploading data
-     * @param monitorType - for uploading data
-     * @param monitorInstance - for uploading data
+     * @param methodName - for uploading data
+     * @param measureName - for uploading data
+     * @param targetHost - not used
+     * @param reportingName - for uploading data
+     * @param portNo - for uploading data
+     * @param siteName - for uploading data
      * @param monDataType - key of the drill down line to show
-     * @param startTime - for uploading data
-     * @param endTime - for uploading data
-     * @param monitorID - for uploading data
+     * @param msmtHost - for uploading data
+     * @param msmtTime - for uploading data
+     * @param state - for uploading data
      * @param test - test object which has the drill down data
      */
-    public void Inter_email_dd(String controllerHost, String monitorGroup, String loginPort, String appName, String monitorType, String monitorInstance, String monDataType, String startTime, String endTime, String monitorID, EgTest test) 
+    public void Inter_email_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String monDataType, String msmtHost, String msmtTime, String state, EgTest test) 
     {
         try
         {
@@ -181,7 +181,7 @@ public class XchgMsgTrackTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(controllerHost, monitorGroup, appName, monitorType, monitorInstance, monDataType, startTime, endTime, monitorID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, monDataType, msmtHost, msmtTime, state);
         }
         catch(Exception ex)
         {
@@ -191,19 +191,19 @@ public class XchgMsgTrackTest_DD extends EgTest_DD
 
     /**
      * Call to populate drilldown for external emails
-     * @param controllerHost - for uploading data
-     * @param monitorGroup - for uploading data
-     * @param loginPort - not used
-     * @param appName - for uploading data
-     * @param monitorType - for uploading data
-     * @param monitorInstance - for uploading data
+     * @param methodName - for uploading data
+     * @param measureName - for uploading data
+     * @param targetHost - not used
+     * @param reportingName - for uploading data
+     * @param portNo - for uploading data
+     * @param siteName - for uploading data
      * @param monDataType - key of the drill down line to show
-     * @param startTime - for uploading data
-     * @param endTime - for uploading data
-     * @param monitorID - for uploading data
+     * @param msmtHost - for uploading data
+     * @param msmtTime - for uploading data
+     * @param state - for uploading data
      * @param test - test object which has the drill down data
      */
-    public void Exter_email_dd(String controllerHost, String monitorGroup, String loginPort, String appName, String monitorType, String monitorInstance, String monDataType, String startTime, String endTime, String monitorID, EgTest test) 
+    public void Exter_email_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String monDataType, String msmtHost, String msmtTime, String state, EgTest test) 
     {
         try
         {
@@ -225,7 +225,7 @@ public class XchgMsgTrackTest_DD extends EgTest_DD
         }
         try
         {
-            uploadStatus = uploadResults(controllerHost, monitorGroup, appName, monitorType, monitorInstance, monDataType, startTime, endTime, monitorID);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, monDataType, msmtHost, msmtTime, state);
         }
         catch(Exception ex)
         {
