@@ -14,7 +14,7 @@ public class XchgQueueTest_DD extends EgTest_DD
      * Writes one detail row per queued message that XchgQueueTest stored in currentQ, uploading
      * once per queue.
      */
-    public void Messages_in_queue_dd(String userName, String userID, String reportingName, String noncrmid, String crmid, String objectName, String resID, String attrib1, String attrib2, String templateName, EgTest t)
+    public void Messages_in_queue_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resID, String msmtHost, String msmtTime, String state, EgTest t)
     {
 		XchgQueueTest t1 = (XchgQueueTest) t;
 		if(t1.currentQ == null || t1.currentQ.size()==0) return;
@@ -69,7 +69,7 @@ public class XchgQueueTest_DD extends EgTest_DD
 
 			try
 			{
-				uploadStatus = uploadResults(userName, userID, noncrmid, crmid, objectName, resID, attrib1, attrib2, templateName);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resID, msmtHost, msmtTime, state);
 				
 				// A failed upload stops the rest of the queues.
 				if(!uploadStatus) return;
