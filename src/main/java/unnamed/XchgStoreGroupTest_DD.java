@@ -13,7 +13,7 @@ public class XchgStoreGroupTest_DD extends EgTest_DD {
         super(args);
     }
             
-    public void Mailbox_store_size_dd(String si, String si1, String si2, String si3, String si4, String si5, String s1, String s2, String s3, String s4, EgTest et) {
+    public void Mailbox_store_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String s1, String msmtHost, String msmtTime, String state, EgTest et) {
         // get the Store table from XchgStoreGroupTest
         XchgStoreGroupTest t = (XchgStoreGroupTest) et;
         // The first character of the descriptor is dropped before lookup, so it must carry one
@@ -52,7 +52,7 @@ public class XchgStoreGroupTest_DD extends EgTest_DD {
       try {
             // Failure is only reported when an exception is thrown; a false result returns
             // silently.
-            uploadStatus = uploadResults(si, si1, si3, si4, si5, s1, s2, s3, s4);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, s1, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
@@ -63,7 +63,7 @@ public class XchgStoreGroupTest_DD extends EgTest_DD {
         }
     }
 
-    public void Public_folder_store_size_dd(String si, String si1, String si2, String si3, String si4, String si5, String s1, String s2, String s3, String s4, EgTest et) {
+    public void Public_folder_store_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String s1, String msmtHost, String msmtTime, String state, EgTest et) {
         // get the Store table from XchgStoreGroupTest
         XchgStoreGroupTest t = (XchgStoreGroupTest) et;
         // Same one-character strip as the mailbox handler, giving the key used for the public
@@ -98,7 +98,7 @@ public class XchgStoreGroupTest_DD extends EgTest_DD {
                 + sizeMailbox);
         
       try {
-            uploadStatus = uploadResults(si, si1, si3, si4, si5, s1, s2, s3, s4);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, s1, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
