@@ -18,7 +18,7 @@ public class XenCpuTest_DD extends EgTest_DD {
      * Writes detail rows for "+control_domain" or "+Summary" from the latest XenCpuTest run, then
      * uploads. The upload also runs when no rows were added.
      */
-    public void Cpu_util_dd(String dsType,String mode,String category,String deviceName,String deviceType, String sysOid, String id, String title, String field,String isStatus,EgTest srcObj) {
+    public void Cpu_util_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String id, String msmtHost, String msmtTime,String state,EgTest srcObj) {
     	testObj = (XenCpuTest)srcObj;
     	Hashtable ddHash = testObj.ddHash;
     	if(id == null) return;
@@ -81,7 +81,7 @@ public class XenCpuTest_DD extends EgTest_DD {
     	
     	}
     	try {
-            uploadStatus = this.uploadResults(dsType,mode,deviceName,deviceType,sysOid,id,title,field,isStatus);
+            uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,id,msmtHost,msmtTime,state);
             if (uploadStatus) return ;
 		} catch(Exception e) {
             e.printStackTrace();
