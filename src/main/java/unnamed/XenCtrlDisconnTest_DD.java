@@ -13,7 +13,7 @@ public class XenCtrlDisconnTest_DD extends EgTest_DD {
        super(dsType);
     }
     
-    public void Number_of_disconnect_sessions_dd(String dsType,String mode,String category,String deviceName,String deviceType, String sysOid, String id, String title, String field,String isStatus,EgTest srcObj) {
+    public void Number_of_disconnect_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String id, String msmtHost, String msmtTime,String state,EgTest srcObj) {
     	
     	// An id of "+" returns early, so nothing is uploaded for it.
     	if (id.equalsIgnoreCase("+")) return;
@@ -52,7 +52,7 @@ public class XenCtrlDisconnTest_DD extends EgTest_DD {
     		
     	}
     	try {
-            uploadStatus = this.uploadResults(dsType,mode,deviceName,deviceType,sysOid,id,title,field,isStatus);
+            uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,id,msmtHost,msmtTime,state);
             if (uploadStatus) return ;
 		} catch(Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class XenCtrlDisconnTest_DD extends EgTest_DD {
      * New disconnects in this run only. The minute value is not written because it is always 0
      * here.
      */
-    public void Current_disconnect_sessions_dd(String dsType,String mode,String category,String deviceName,String deviceType, String sysOid, String id, String title, String field,String isStatus,EgTest srcObj) {
+    public void Current_disconnect_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String id, String msmtHost, String msmtTime,String state,EgTest srcObj) {
    	  
     	if (id.equalsIgnoreCase("+")) return;
     	String recInfo = null;
@@ -92,7 +92,7 @@ public class XenCtrlDisconnTest_DD extends EgTest_DD {
     		
     	}
     	try {
-            uploadStatus = this.uploadResults(dsType,mode,deviceName,deviceType,sysOid,id,title,field,isStatus);
+            uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,id,msmtHost,msmtTime,state);
             if (uploadStatus) return ;
 		} catch(Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class XenCtrlDisconnTest_DD extends EgTest_DD {
     /**
      * Reconnect rows include the minutes the session stayed disconnected before it reconnected.
      */
-    public void Number_of_reconnect_sessions_dd(String dsType,String mode,String category,String deviceName,String deviceType, String sysOid, String id, String title, String field,String isStatus,EgTest srcObj) {
+    public void Number_of_reconnect_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String id, String msmtHost, String msmtTime,String state,EgTest srcObj) {
    	  
     	if (id.equalsIgnoreCase("+")) return;
     	String recInfo = null;
@@ -131,7 +131,7 @@ public class XenCtrlDisconnTest_DD extends EgTest_DD {
     		
     	}
     	try {
-            uploadStatus = this.uploadResults(dsType,mode,deviceName,deviceType,sysOid,id,title,field,isStatus);
+            uploadStatus = this.uploadResults(methodName,measureName,reportingName,portNo,siteName,id,msmtHost,msmtTime,state);
             if (uploadStatus) return ;
 		} catch(Exception e) {
             e.printStackTrace();
