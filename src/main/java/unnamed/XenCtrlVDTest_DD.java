@@ -8,8 +8,8 @@ public class XenCtrlVDTest_DD extends EgTest_DD{
 	public XenCtrlVDTest_DD(String argv) {
 		super(argv);
 	}
-	public void Is_user_connected_dd(String csName,String csIPADDRESS,String recordTable,String agentName,String aliasName,
-			 							String entityName, String instanceName,String mgName, String cnName,String snName,
+	public void Is_user_connected_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			 							String siteName, String instanceName,String msmtHost, String msmtTime,String state,
 			 							EgTest testObj){
 		try{
 			// Any failure while reading the session user is swallowed so that the upload below
@@ -32,8 +32,8 @@ public class XenCtrlVDTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			uploadStatus=uploadResults(csName,csIPADDRESS,agentName,aliasName,entityName,instanceName,
-					mgName, cnName,snName);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,instanceName,
+					msmtHost, msmtTime,state);
 			if(uploadStatus){
 			}
 		} catch (Exception e) {
