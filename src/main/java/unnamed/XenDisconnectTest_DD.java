@@ -18,7 +18,7 @@ public class XenDisconnectTest_DD extends EgTest_DD
 	 * Rows come from totSessionList; each entry is expected to hold seven values in order: user,
 	 * state, session id, type, idle time (Double), idle since, logon since.
 	 */
-	public void Number_of_disconnect_sessions_dd(String defaultIp, String userName, String passw, String appName, String instanceName, String jobId, String taskId, String jobName, String reportingMetric, String egInstallDir,EgTest testObj)
+	public void Number_of_disconnect_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String taskId, String msmtHost, String msmtTime, String state,EgTest testObj)
 	{
 		Object[] args = null;
 		try {
@@ -56,7 +56,7 @@ public class XenDisconnectTest_DD extends EgTest_DD
 		try{
 			// Upload happens even when no lines were added; an exception here is logged to the
 			// error file instead of being thrown.
-			this.uploadStatus = this.uploadResults(defaultIp, userName, appName, instanceName, jobId, taskId, jobName, reportingMetric, egInstallDir);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, taskId, msmtHost, msmtTime, state);
 			if(this.uploadStatus){
 				return;
 			}
@@ -72,7 +72,7 @@ public class XenDisconnectTest_DD extends EgTest_DD
 	 * Same as the method above but reads currSessionList and writes six fields, leaving idle time
 	 * out of the row.
 	 */
-	public void Current_disconnect_sessions_dd(String defaultIp, String userName, String passw, String appName, String instanceName, String jobId, String taskId, String jobName, String reportingMetric, String egInstallDir,EgTest testObj)
+	public void Current_disconnect_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String taskId, String msmtHost, String msmtTime, String state,EgTest testObj)
 	{
 		Object[] args = null;
 		try {
@@ -97,7 +97,7 @@ public class XenDisconnectTest_DD extends EgTest_DD
 			}
 		}catch(Exception e) {	}
 		try{
-			this.uploadStatus = this.uploadResults(defaultIp, userName, appName, instanceName, jobId, taskId, jobName, reportingMetric, egInstallDir);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, taskId, msmtHost, msmtTime, state);
 			if(this.uploadStatus){
 				return;
 			}
@@ -113,7 +113,7 @@ public class XenDisconnectTest_DD extends EgTest_DD
 	 * Reads reconnectSessionList and writes all seven fields, printing idle time as-is, including
 	 * zero or negative values.
 	 */
-	public void Number_of_reconnect_sessions_dd(String defaultIp, String userName, String passw, String appName, String instanceName, String jobId, String taskId, String jobName, String reportingMetric, String egInstallDir,EgTest testObj)
+	public void Number_of_reconnect_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String taskId, String msmtHost, String msmtTime, String state,EgTest testObj)
 	{
 		Object[] args = null;
 		try {
@@ -139,7 +139,7 @@ public class XenDisconnectTest_DD extends EgTest_DD
 			}
 		}catch(Exception e) {	}
 		try{
-			this.uploadStatus = this.uploadResults(defaultIp, userName, appName, instanceName, jobId, taskId, jobName, reportingMetric, egInstallDir);
+			this.uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName, taskId, msmtHost, msmtTime, state);
 			if(this.uploadStatus){
 				return;
 			}
