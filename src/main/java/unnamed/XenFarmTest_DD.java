@@ -16,7 +16,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 	 * Writes one detail row per "host;controller" entry, then always uploads, even when no rows
 	 * were added.
 	 */
-	public void No_of_desktop_controllers_dd(String portno,String custTransId,String regappId,String profile_ip,String job_name,String referenceId,String info,String client_name,String host_ip,String measure_name, EgTest test) {
+	public void No_of_desktop_controllers_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
 
 		StringTokenizer st = null;
 		String hostName = null;
@@ -66,7 +66,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 
 			// uploadStatus keeps only the result of the last upload made by any method of this
 			// object.
-			uploadStatus = uploadResults(portno,custTransId,profile_ip,job_name,referenceId,info,client_name,host_ip,measure_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 		} catch (Exception ex) {
 
@@ -79,7 +79,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 	 * Each entry must be a list of at least five strings in the order name, assigned users, online
 	 * users, fresh session requests, region.
 	 */
-	public void Total_desktop_groups_dd(String portno,String custTransId,String regappId,String profile_ip,String job_name,String referenceId,String info,String client_name,String host_ip,String measure_name, EgTest test) {
+	public void Total_desktop_groups_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
 
 		ArrayList tmpList = null;
 		ArrayList totalDesktopGroupsListDD = null;
@@ -129,7 +129,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(portno,custTransId,profile_ip,job_name,referenceId,info,client_name,host_ip,measure_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 		} catch (Exception ex) {
 
@@ -142,7 +142,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 	/**
 	 * Same layout and rules as Total_desktop_groups_dd, but it reads noOfDesktopGroupsAvailDD.
 	 */
-	public void No_of_desktop_groups_available_dd(String portno,String custTransId,String regappId,String profile_ip,String job_name,String referenceId,String info,String client_name,String host_ip,String measure_name, EgTest test) {
+	public void No_of_desktop_groups_available_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
 
 		ArrayList tmpList = null;
 		ArrayList noOfDesktopGroupsAvailDD = null;
@@ -188,7 +188,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(portno,custTransId,profile_ip,job_name,referenceId,info,client_name,host_ip,measure_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 		} catch (Exception ex) {
 
@@ -200,7 +200,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 	/**
 	 * Same layout and rules as Total_desktop_groups_dd, but it reads noOfDesktopGroupsNotAvailDD.
 	 */
-	public void No_of_desktop_groups_not_available_dd(String portno,String custTransId,String regappId,String profile_ip,String job_name,String referenceId,String info,String client_name,String host_ip,String measure_name, EgTest test) {
+	public void No_of_desktop_groups_not_available_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
 
 		ArrayList tmpList = null;
 		ArrayList noOfDesktopGroupsNotAvailDD = null;
@@ -246,7 +246,7 @@ public class  XenFarmTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(portno,custTransId,profile_ip,job_name,referenceId,info,client_name,host_ip,measure_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 		} catch (Exception ex) {
 
