@@ -12,16 +12,16 @@ public class XenGPUOverviewTest_DD extends EgTest_DD {
 		super(id);
 	}
 
-	public void Physical_gpus_dd(String portno,
-			String custTransId,
-			String regappId,
-			String profile_ip,
-			String job_name,
-			String referenceId,
+	public void Physical_gpus_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String info,
-			String client_name,
-			String host_ip,
-			String measure_name, EgTest test) {
+			String msmtHost,
+			String msmtTime,
+			String state, EgTest test) {
 
 		testObj = (XenGPUOverviewTest) test;
 
@@ -48,9 +48,9 @@ public class XenGPUOverviewTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(portno, custTransId, profile_ip,
-					job_name, referenceId, info, client_name, host_ip,
-					measure_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
