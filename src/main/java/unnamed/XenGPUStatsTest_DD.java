@@ -22,8 +22,8 @@ public class XenGPUStatsTest_DD extends EgTest_DD {
 	 * Adds one line per compute process of the given GPU card
 	 * (process ID, name and used GPU memory) and uploads the results.
 	 */
-	public void Compute_proc_dd(String testId, String testType, String status, String server,
-			String ddname, String guestName, String pid, String procName, String timeStamp, String temp1, EgTest test) {
+	public void Compute_proc_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String pid, String msmtHost, String msmtTime, String state, EgTest test) {
 		 String procID = pid;
 		try{
 			// A leading "+" on the id is stripped before the lookup, so "+0" and "0" find the same
@@ -40,7 +40,7 @@ public class XenGPUStatsTest_DD extends EgTest_DD {
 					return;
 			}
 
-			Hashtable localHash = (Hashtable)computeHash.get(server);
+			Hashtable localHash = (Hashtable)computeHash.get(reportingName);
 
 			if(localHash == null || localHash.size() == 0)
 			{
@@ -154,7 +154,7 @@ public class XenGPUStatsTest_DD extends EgTest_DD {
 try{
 				// Runs whether or not lines were added, because an early return inside the try
 				// above still reaches this point.
-				uploadStatus = uploadResults(testId,testType,server,ddname,guestName,pid,procName,timeStamp,temp1);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,pid,msmtHost,msmtTime,state);
 	}
 	catch(Exception e)
 	{
@@ -165,8 +165,8 @@ try{
 	/**
 	 * Adds the GPU usage share of each VM on the given GPU card and uploads the results.
 	 */
-	public void No_of_vms_dd(String testid, String testType, String status, String server,
-			String ddName, String guestName, String pid, String procName, String timeStamp, String temp1, EgTest test) {
+	public void No_of_vms_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String pid, String msmtHost, String msmtTime, String state, EgTest test) {
 String tempprcName = pid;
   XenGPUStatsTest xenGpuTest = (XenGPUStatsTest)test;
 	try
@@ -229,9 +229,9 @@ String tempprcName = pid;
 
 			Hashtable tempHash = null;
 
-			if(gpuUtilHash != null && gpuUtilHash.size() > 0 && gpuUtilHash.containsKey(server))
+			if(gpuUtilHash != null && gpuUtilHash.size() > 0 && gpuUtilHash.containsKey(reportingName))
 			{
-				tempHash = (Hashtable)gpuUtilHash.get(server);
+				tempHash = (Hashtable)gpuUtilHash.get(reportingName);
 
 				if(tempHash != null && tempHash.size() > 0)
 				{
@@ -245,9 +245,9 @@ String tempprcName = pid;
 
 			Hashtable gpuVMtemp = null;
 			double table_util = -5.00;
-				if(gpuUtilHash1 != null && gpuUtilHash1.size() > 0 && gpuUtilHash1.containsKey(server))
+				if(gpuUtilHash1 != null && gpuUtilHash1.size() > 0 && gpuUtilHash1.containsKey(reportingName))
 				{
-					gpuVMtemp  = (Hashtable)gpuUtilHash1.get(server);
+					gpuVMtemp  = (Hashtable)gpuUtilHash1.get(reportingName);
 
 					if(gpuVMtemp != null && gpuVMtemp.containsKey(tempprcName))
 					{
@@ -360,7 +360,7 @@ String tempprcName = pid;
 	}
 // Uploads even when the steps above returned early or threw, so an empty result set is still sent.
 try{
-				uploadStatus = uploadResults(testid,testType,server,ddName,guestName,pid,procName,timeStamp,temp1);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,pid,msmtHost,msmtTime,state);
 	}
 	catch(Exception e)
 	{
@@ -368,8 +368,8 @@ try{
 	}
 	}
 
-	public void FB_mem_util_dd(String testId, String testType, String status, String server,
-			String ddname, String guestName, String pid, String procName, String timeStamp, String temp1, EgTest  test) {
+	public void FB_mem_util_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String pid, String msmtHost, String msmtTime, String state, EgTest  test) {
 
 String tempGuestName = pid;
 	XenGPUStatsTest xenGpuTest = (XenGPUStatsTest)test;
@@ -424,9 +424,9 @@ try
 
 	Hashtable tempHash = null;
 
-	if(FBMemVMHash != null && FBMemVMHash.size() > 0 && FBMemVMHash.containsKey(server))
+	if(FBMemVMHash != null && FBMemVMHash.size() > 0 && FBMemVMHash.containsKey(reportingName))
 	{
-		tempHash = (Hashtable)FBMemVMHash.get(server);
+		tempHash = (Hashtable)FBMemVMHash.get(reportingName);
 	}
 
 	// Without per-VM frame-buffer data for this server there is nothing to report, so the method
@@ -440,9 +440,9 @@ try
 	Hashtable gpuVMtemp = null;
 	double table_util = -5.00;
 
-	if(FBTotalHash != null && FBTotalHash.size() > 0 && FBTotalHash.containsKey(server))
+	if(FBTotalHash != null && FBTotalHash.size() > 0 && FBTotalHash.containsKey(reportingName))
 	{
-		gpuVMtemp  = (Hashtable)FBTotalHash.get(server);
+		gpuVMtemp  = (Hashtable)FBTotalHash.get(reportingName);
 
 		if(gpuVMtemp != null && gpuVMtemp.containsKey(tempGuestName))
 		{
@@ -500,7 +500,7 @@ try
 		logToErrorFile("ERROR", ((XenGPUStatsTest)test).entity, excStr);
 	}
 	try{
-				uploadStatus = uploadResults(testId,testType,server,ddname,guestName,pid,procName,timeStamp,temp1);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,pid,msmtHost,msmtTime,state);
 	}
 	catch(Exception e)
 	{
