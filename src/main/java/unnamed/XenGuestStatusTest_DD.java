@@ -16,7 +16,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		super(displayName);
 	}
 
-	public void Registered_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Registered_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		// Each method sets this field before use, so it always refers to the test object of the
 		// current call rather than an earlier one.
@@ -62,7 +62,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 
 				// Upload happens only after every guest row has been added, so the report goes out
 				// in a single batch.
-				uploadStatus = uploadResults(email_id,Area, testCode,server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+				uploadStatus = uploadResults(methodName,measureName, reportingName,portNo, siteName, loginId, msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 					return;
@@ -77,7 +77,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Running_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Running_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 
 		testObj = (XenGuestStatusTest) testObject;
@@ -129,7 +129,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 
 			if (uploadStatus)
 			{
@@ -145,7 +145,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 
 	}
 
-	public void Added_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Added_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		testObj = (XenGuestStatusTest) testObject;
 		ArrayList list = getVmInfo(testObj.addedguestsLst);
@@ -176,7 +176,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 			try
 			{
 
-				uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 					return;
@@ -191,7 +191,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Removed_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Removed_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		testObj = (XenGuestStatusTest) testObject;
 		ArrayList list = getVmInfo(testObj.removedguestsLst);
@@ -222,7 +222,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 			try
 			{
 
-				uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 					return;
@@ -237,7 +237,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Halted_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Halted_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		testObj = (XenGuestStatusTest) testObject;
 		ArrayList list = getVmInfo(testObj.no_of_halted_guests);
@@ -268,7 +268,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 			try
 			{
 
-				uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 					return;
@@ -284,7 +284,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 
 	}
 
-	public void Suspended_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Suspended_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		testObj = (XenGuestStatusTest) testObject;
 		ArrayList list = getVmInfo(testObj.no_of_suspended_guests);
@@ -316,7 +316,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 			try
 			{
 
-				uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+				uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 				if (uploadStatus)
 				{
 					return;
@@ -331,7 +331,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Dead_beef_guests_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String callerName, String computerName, EgTest testObject)
+	public void Dead_beef_guests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		// Any failure while building rows is swallowed, so the upload below still runs with
 		// whatever rows were added before the failure.
@@ -377,7 +377,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,callerName,computerName);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 				return;
@@ -417,7 +417,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		return vmInfoLst;
 	}
 
-	public void Guests_with_users_dd(String email_id, String Area, String run_id, String testCode, String server_soft, String sourceId, String loginId, String loginPassword, String host_name, String callerName, EgTest testObject)
+	public void Guests_with_users_dd(String methodName, String measureName, String targetHost, String testCode, String portNo, String siteName, String loginId, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		// Any failure while building rows is swallowed, so the upload below still runs.
 		try
@@ -529,7 +529,7 @@ public class XenGuestStatusTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,host_name,callerName);
+			uploadStatus = uploadResults(methodName,measureName, testCode, portNo, siteName, loginId, msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 				return;
