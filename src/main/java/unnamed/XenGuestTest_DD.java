@@ -11,8 +11,8 @@ public class XenGuestTest_DD extends EgTest_DD{
 		super(displayName);
 	}
 
-	public void Current_sessions_dd(String email_id, String Area, String run_id, String testCode, String server_soft,
-									String sourceId, String loginId, String loginPassword, String host_name, String callerName,
+	public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+									String siteName, String loginId, String msmtHost, String msmtTime, String state,
 									EgTest testObject){
 		try {
 
@@ -63,7 +63,7 @@ public class XenGuestTest_DD extends EgTest_DD{
 		}
 		try {
 
-			uploadStatus = uploadResults(email_id,Area, testCode, server_soft, sourceId, loginId, loginPassword,host_name,callerName);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, loginId, msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
