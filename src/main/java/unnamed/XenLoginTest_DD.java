@@ -15,11 +15,11 @@ public class XenLoginTest_DD extends EgTest_DD{
      * Writes one detail row per logged-out session and then uploads. The user, timeduration and
      * starttime lists are parallel: entry i of each describes the same session.
      */
-    public void Sessions_logging_out_dd(String resultFile,String objClId,
-                                               String agtId,String mgdId,
-                                               String mgrName,String profileId,
-                                               String methodId,String hostId,
-                                               String instanceId,String extraInfo,
+    public void Sessions_logging_out_dd(String methodName,String measureName,
+                                               String targetHost,String reportingName,
+                                               String portNo,String siteName,
+                                               String methodId,String msmtHost,
+                                               String msmtTime,String state,
                                                EgTest testObj)
     {
         XenLoginTest eTObj = (XenLoginTest)testObj;
@@ -57,7 +57,7 @@ public class XenLoginTest_DD extends EgTest_DD{
                 String  remHost = ((String)tmp.get(1)).trim();
                 double dIdleTime = 0.0;
                 double dIdlePct  = 0.0;
-                String prevHost  = mgdId;
+                String prevHost  = reportingName;
                 // Idle totals are keyed by managed host and user, for example "host1:alice".
                 String strHashKey = prevHost + ":" + actualUser;
                 Double dIdleVal = (Double)VmgSessionActTest.totalIdleHash.get(strHashKey);
@@ -90,9 +90,9 @@ public class XenLoginTest_DD extends EgTest_DD{
         // An upload failure is logged and swallowed. uploadStatus then keeps its previous value.
         try
         {
-            uploadStatus = uploadResults(resultFile,objClId,mgdId,
-                                     mgrName,profileId,methodId,
-                                     hostId,instanceId,extraInfo);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,
+                                     portNo,siteName,methodId,
+                                     msmtHost,msmtTime,state);
         }
         catch(Exception ex)
         {
@@ -104,11 +104,11 @@ public class XenLoginTest_DD extends EgTest_DD{
      * Writes one row per new login. Each entry is user~#~remote host~#~activity time. Null, empty
      * or short entries are skipped.
      */
-    public void New_logins_dd(String resultFile,String objClId,
-                                     String agtId,String mgdId,
-                                     String mgrName,String profileId,
-                                     String methodId,String hostId,
-                                     String instanceId,String extraInfo,
+    public void New_logins_dd(String methodName,String measureName,
+                                     String targetHost,String reportingName,
+                                     String portNo,String siteName,
+                                     String methodId,String msmtHost,
+                                     String msmtTime,String state,
                                      EgTest testObj)
     {
         XenLoginTest eTObj = (XenLoginTest)testObj;
@@ -143,9 +143,9 @@ public class XenLoginTest_DD extends EgTest_DD{
         }
         try
         {
-            uploadStatus = uploadResults(resultFile,objClId,mgdId,
-                                     mgrName,profileId,methodId,
-                                     hostId,instanceId,extraInfo);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,
+                                     portNo,siteName,methodId,
+                                     msmtHost,msmtTime,state);
         }
         catch(Exception ex)
         {
