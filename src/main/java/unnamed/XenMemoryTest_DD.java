@@ -15,11 +15,11 @@ public class XenMemoryTest_DD extends EgTest_DD
 		super(tmpDir);
 	}
 
-	public void Free_memory_dd(String resultFile,String objClId,
-								String agtId,String mgdId,
-								String mgrName,String profileId,
-								String methodId,String hostId,
-								String instanceId,String extraInfo,
+	public void Free_memory_dd(String methodName,String measureName,
+								String targetHost,String reportingName,
+								String portNo,String siteName,
+								String methodId,String msmtHost,
+								String msmtTime,String state,
 								EgTest tstObj)
 	{
 		testObj = (XenMemoryTest)tstObj;
@@ -145,9 +145,9 @@ public class XenMemoryTest_DD extends EgTest_DD
     	// The upload runs even when no rows were added.
     	try
     	{
-    		uploadStatus = uploadResults(resultFile,objClId,mgdId,
-    							 mgrName,profileId,methodId,
-    							 hostId,instanceId,extraInfo);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,
+    							 portNo,siteName,methodId,
+    							 msmtHost,msmtTime,state);
     	}
     	catch(Exception ex)
     	{
@@ -155,11 +155,11 @@ public class XenMemoryTest_DD extends EgTest_DD
     		logToErrorFile("Error","Exception while uploading");
     	}
     }
-    public void Vm_used_memoryPct_dd(String resultFile,String objClId,
-                                String agtId,String mgdId,
-                                String mgrName,String profileId,
-                                String methodId,String hostId,
-                                String instanceId,String extraInfo,
+    public void Vm_used_memoryPct_dd(String methodName,String measureName,
+                                String targetHost,String reportingName,
+                                String portNo,String siteName,
+                                String methodId,String msmtHost,
+                                String msmtTime,String state,
                                 EgTest tstObj)
     {
 	testObj = (XenMemoryTest)tstObj;
@@ -195,9 +195,9 @@ public class XenMemoryTest_DD extends EgTest_DD
         }
         try
         {
-                uploadStatus = uploadResults(resultFile,objClId,mgdId,
-                                                         mgrName,profileId,methodId,
-                                                         hostId,instanceId,extraInfo);
+                uploadStatus = uploadResults(methodName,measureName,reportingName,
+                                                         portNo,siteName,methodId,
+                                                         msmtHost,msmtTime,state);
         }
         catch(Exception ex)
         {
