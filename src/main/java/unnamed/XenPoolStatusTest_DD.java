@@ -22,7 +22,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
      * Writes one row for the pool master: name, IP, availability, memory and a second memory
      * value. The row is built from entries 0 to 4 of the pool's list.
      */
-    public void Is_pool_master_dd(String testType, String resourceType, String dataSet, String filePath, String resourceFileFlag, String startDateTime, String resId, String category, String commitGroupId, String logFileFlag, EgTest object_of_EgTest) {
+    public void Is_pool_master_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resId, String msmtHost, String msmtTime, String state, EgTest object_of_EgTest) {
         ArrayList allEntries = null;
         try {
             // The cast assumes the caller always passes a XenPoolStatusTest. Any other type throws
@@ -57,7 +57,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
 
         // call uploadResults() to upload poolDD information
         try {
-            uploadStatus = uploadResults(testType, resourceType, filePath, resourceFileFlag, startDateTime, resId, category, commitGroupId, logFileFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resId, msmtHost, msmtTime, state);
         }
         catch (Exception uploadStatusEx) {
             uploadStatusEx.printStackTrace();
@@ -69,7 +69,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
      * Writes one row from entries 5 and 6 of the same pool list. Because of that, this method
      * needs a list of at least 7 entries, while Is_pool_master_dd needs only 5.
      */
-    public void Is_wlb_enabled_dd(String testType, String resourceType, String dataSet, String filePath, String resourceFileFlag, String startDateTime, String resId, String category, String commitGroupId, String logFileFlag, EgTest object_of_EgTest) {
+    public void Is_wlb_enabled_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resId, String msmtHost, String msmtTime, String state, EgTest object_of_EgTest) {
         ArrayList allEntries = null;
         try {
             Hashtable poolDDHash = ((XenPoolStatusTest)object_of_EgTest).poolDDHash;
@@ -96,7 +96,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
 
         // call uploadResults() to upload poolDD information
         try {
-            uploadStatus = uploadResults(testType, resourceType, filePath, resourceFileFlag, startDateTime, resId, category, commitGroupId, logFileFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resId, msmtHost, msmtTime, state);
         }
         catch (Exception uploadStatusEx) {
             uploadStatusEx.printStackTrace();
@@ -108,7 +108,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
      * Writes one row per host in the pool, taken from a list of per-host lists. The first field is
      * "-" and the other four come from each host's entries 0 to 3.
      */
-    public void Total_hosts_dd(String testType, String resourceType, String dataSet, String filePath, String resourceFileFlag, String startDateTime, String resId, String category, String commitGroupId, String logFileFlag, EgTest object_of_EgTest) {
+    public void Total_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resId, String msmtHost, String msmtTime, String state, EgTest object_of_EgTest) {
         ArrayList allEntries = null;
         try {
 
@@ -143,7 +143,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
 
         // call uploadResults() to upload the total hosts DD information
         try {
-            uploadStatus = uploadResults(testType, resourceType, filePath, resourceFileFlag, startDateTime, resId, category, commitGroupId, logFileFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resId, msmtHost, msmtTime, state);
         }
         catch (Exception uploadStatusEx) {
             uploadStatusEx.printStackTrace();
@@ -154,7 +154,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
     /**
      * Works the same way as Total_hosts_dd, but reads onlineDDHash.
      */
-    public void Online_hosts_dd(String testType, String resourceType, String dataSet, String filePath, String resourceFileFlag, String startDateTime, String resId, String category, String commitGroupId, String logFileFlag, EgTest object_of_EgTest) {
+    public void Online_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resId, String msmtHost, String msmtTime, String state, EgTest object_of_EgTest) {
         ArrayList allEntries = null;
         try {
             Hashtable onlineDDHash = ((XenPoolStatusTest)object_of_EgTest).onlineDDHash;
@@ -186,7 +186,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
 
         // call uploadResults() to upload the online hosts DD information
         try {
-            uploadStatus = uploadResults(testType, resourceType, filePath, resourceFileFlag, startDateTime, resId, category, commitGroupId, logFileFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resId, msmtHost, msmtTime, state);
         }
         catch (Exception uploadStatusEx) {
             uploadStatusEx.printStackTrace();
@@ -197,7 +197,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
     /**
      * Works the same way as Total_hosts_dd, but reads offlineDDHash.
      */
-    public void Offline_hosts_dd(String testType, String resourceType, String dataSet, String filePath, String resourceFileFlag, String startDateTime, String resId, String category, String commitGroupId, String logFileFlag, EgTest object_of_EgTest) {
+    public void Offline_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resId, String msmtHost, String msmtTime, String state, EgTest object_of_EgTest) {
         ArrayList allEntries = null;
         try {
             Hashtable offlineDDHash = ((XenPoolStatusTest)object_of_EgTest).offlineDDHash;
@@ -229,7 +229,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
 
         // call uploadResults() to upload the offline hosts DD information
         try {
-            uploadStatus = uploadResults(testType, resourceType, filePath, resourceFileFlag, startDateTime, resId, category, commitGroupId, logFileFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resId, msmtHost, msmtTime, state);
         }
         catch (Exception uploadStatusEx) {
             uploadStatusEx.printStackTrace();
@@ -240,7 +240,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
     /**
      * Works the same way as Total_hosts_dd, but reads disabledDDHash.
      */
-    public void Disabled_hosts_dd(String testType, String resourceType, String dataSet, String filePath, String resourceFileFlag, String startDateTime, String resId, String category, String commitGroupId, String logFileFlag, EgTest object_of_EgTest) {
+    public void Disabled_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String resId, String msmtHost, String msmtTime, String state, EgTest object_of_EgTest) {
         ArrayList allEntries = null;
         try {
             Hashtable disabledDDHash = ((XenPoolStatusTest)object_of_EgTest).disabledDDHash;
@@ -272,7 +272,7 @@ public class XenPoolStatusTest_DD extends EgTest_DD {
 
         // call uploadResults() to upload the disabled hosts DD information
         try {
-            uploadStatus = uploadResults(testType, resourceType, filePath, resourceFileFlag, startDateTime, resId, category, commitGroupId, logFileFlag);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, resId, msmtHost, msmtTime, state);
         }
         catch (Exception uploadStatusEx) {
             uploadStatusEx.printStackTrace();
