@@ -20,7 +20,7 @@ public class XenSnapshotTest_DD extends EgTest_DD{
      * Returns without adding lines or uploading when the snapshot hash is null or empty; an id
      * with no rows still uploads.
      */
-    public void No_of_snapshots_dd(String serverName, String reportingName, String day, String month, String year, String tdName, String drilldown_id, String snapshotFile, String groupName, String extra, EgTest eg) {
+    public void No_of_snapshots_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String drilldown_id, String msmtHost, String msmtTime, String state, EgTest eg) {
 		testObj = (XenSnapshotTest)eg;
 		Hashtable snapshotsDDHash = testObj.snapshotsDDHash;
 		if(snapshotsDDHash == null || snapshotsDDHash.size() == 0) {
@@ -77,7 +77,7 @@ public class XenSnapshotTest_DD extends EgTest_DD{
 
 		// Upload failures are only logged, so the caller never sees an exception from this method.
 		try{
-			uploadStatus = uploadResults(serverName, reportingName, month, year, tdName, drilldown_id, snapshotFile, groupName, extra);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, drilldown_id, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -91,7 +91,7 @@ public class XenSnapshotTest_DD extends EgTest_DD{
     /**
      * Same row layout and output as No_of_snapshots_dd, read from the aged-snapshot hash.
      */
-    public void No_of_agedsnapshots_dd(String serverName, String reportingName, String day, String month, String year, String tdName, String drilldown_id, String snapshotFile, String groupName, String extra, EgTest eg) {
+    public void No_of_agedsnapshots_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String drilldown_id, String msmtHost, String msmtTime, String state, EgTest eg) {
 		testObj = (XenSnapshotTest)eg;
 		Hashtable ddDetailsHash = testObj.agedSnapshotsDDHash;
 		if(ddDetailsHash == null || ddDetailsHash.size() == 0) {
@@ -138,7 +138,7 @@ public class XenSnapshotTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName, reportingName, month, year, tdName, drilldown_id, snapshotFile, groupName, extra);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, drilldown_id, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
@@ -151,7 +151,7 @@ public class XenSnapshotTest_DD extends EgTest_DD{
     /**
      * Same row layout and output as No_of_snapshots_dd, read from the large-snapshot hash.
      */
-    public void No_of_largesnapshots_dd(String serverName, String reportingName, String day, String month, String year, String tdName, String drilldown_id, String snapshotFile, String groupName, String extra, EgTest eg) {
+    public void No_of_largesnapshots_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String drilldown_id, String msmtHost, String msmtTime, String state, EgTest eg) {
 		testObj = (XenSnapshotTest)eg;
 		Hashtable ddDetailsHash = testObj.largeSnapshotsDDHash;
 		if(ddDetailsHash == null || ddDetailsHash.size() == 0) {
@@ -198,7 +198,7 @@ public class XenSnapshotTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName, reportingName, month, year, tdName, drilldown_id, snapshotFile, groupName, extra);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, drilldown_id, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
