@@ -15,7 +15,7 @@ public class XenToolStatusTest_DD extends EgTest_DD{
 	/**
 	 * Writes one line of OS, IP and tools version for the VM named by drilldown_id, then uploads.
 	 */
-	public void Tool_status_dd(String serverName, String reportingName, String day, String month, String year, String tdName, String drilldown_id, String snapshotFile, String groupName, String extra, EgTest eg) {
+	public void Tool_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String drilldown_id, String msmtHost, String msmtTime, String state, EgTest eg) {
 		testObj = (XenToolStatusTest)eg;
 		Hashtable ddDetailsHash = testObj.ddDetailsHash;
 		if(ddDetailsHash == null || ddDetailsHash.size() == 0) {
@@ -65,7 +65,7 @@ public class XenToolStatusTest_DD extends EgTest_DD{
 		}
 
 		try{
-			uploadStatus = uploadResults(serverName, reportingName, month, year, tdName, drilldown_id, snapshotFile, groupName, extra);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, drilldown_id, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}
