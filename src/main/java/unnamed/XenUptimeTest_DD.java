@@ -18,8 +18,8 @@ public class XenUptimeTest_DD extends EgTest_DD {
 	 *  Adds the reboot details collected by the test as a DD line
 	 *  and uploads the results.
 	 */
-	public void Rebooted_dd(String poller, String userId, String domain, String testId, String appname,
-			String measure, String info, String slot, String type, String Group, EgTest inputData) {
+	public void Rebooted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inputData) {
 		
 		try {
 			// The test instance is the one whose computeMeasures set ddLine; an empty line adds
@@ -31,8 +31,8 @@ public class XenUptimeTest_DD extends EgTest_DD {
 		} catch(Exception e) {logToErrorFile("Error", " XenUptimeTest_DD " + e.toString()); e.printStackTrace();}
 		try{
 			// Results are uploaded even when no reboot line was added.
-			this.uploadStatus = uploadResults(poller,userId,testId, appname, measure, info,
-							slot, type, Group);
+			this.uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,
+							msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
