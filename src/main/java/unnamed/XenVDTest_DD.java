@@ -20,8 +20,8 @@ public class XenVDTest_DD extends EgTest_DD {
 	 *  Adds the application of the session connected to the virtual desktop
 	 *  as a DD line and uploads the results.
 	 */
-	public void Is_user_connected_dd(String poller, String userId, String domain, String testId, String appname,
-			String measure, String info, String slot, String type, String Group, EgTest inputData) {
+	public void Is_user_connected_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inputData) {
 		Hashtable hashTable =null;
 		try{
 			XenVDTest obj = (XenVDTest) inputData;
@@ -43,8 +43,8 @@ public class XenVDTest_DD extends EgTest_DD {
 
 		try{
 			// Uploaded even when the desktop had no session entry.
-			this.uploadStatus = uploadResults(poller,userId,testId, appname, measure, info,
-					slot, type, Group);
+			this.uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 		}catch(Exception e){
