@@ -12,16 +12,16 @@ public class ZingJvmMemoryUsage_DD extends EgTest_DD {
 	}
 
 
-	public void Percentage_used_dd(String server,
-                               String serverIp,
-                               String serverType,
-                               String serverVersion,
-                               String jobName,
-                               String testName,
+	public void Percentage_used_dd(String methodName,
+                               String measureName,
+                               String targetHost,
+                               String reportingName,
+                               String portNo,
+                               String siteName,
                                String key,
-                               String ownerIdent,
-                               String fileSys,
-                               String agentMachine,
+                               String msmtHost,
+                               String msmtTime,
+                               String state,
                                EgTest test)
 	{
 		ZingJvmMemoryUsage trueTest =  (ZingJvmMemoryUsage) test;
@@ -58,7 +58,7 @@ public class ZingJvmMemoryUsage_DD extends EgTest_DD {
 				 }
 				
                  try {
-                  uploadStatus = uploadResults(server,serverIp,serverVersion,jobName,testName,key,ownerIdent,fileSys,agentMachine);
+                  uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,key,msmtHost,msmtTime,state);
                  } catch(Exception e) {
 	                 e.printStackTrace();
                  } 
