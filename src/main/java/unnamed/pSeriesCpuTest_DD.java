@@ -15,9 +15,9 @@ public class pSeriesCpuTest_DD extends EgTest_DD{
 		 }
 
 
-	public void Used_proc_units_dd(String customerId_, String userName_, String unused_,
-			 String agentName_, String probeName_, String elementName, String displayName,String instanceName, String description_,
-			String reportingName_, EgTest test){
+	public void Used_proc_units_dd(String methodName, String measureName, String targetHost,
+			 String reportingName, String portNo, String siteName, String displayName,String msmtHost, String msmtTime,
+			String state, EgTest test){
 
 				String Line = " ";	
 
@@ -90,8 +90,8 @@ public class pSeriesCpuTest_DD extends EgTest_DD{
 			{
 				// The upload runs even when building rows failed, so a partial or empty detail set
 				// may be sent.
-				uploadStatus = uploadResults(customerId_, userName_,
-							  agentName_, probeName_, elementName, displayName, instanceName, description_, reportingName_);
+				uploadStatus = uploadResults(methodName, measureName,
+							  reportingName, portNo, siteName, displayName, msmtHost, msmtTime, state);
 
 
 
@@ -115,9 +115,9 @@ public class pSeriesCpuTest_DD extends EgTest_DD{
 
 
 
-	public void Tot_cpu_consumed_dd(String customerId_, String userName_, String unused_,
-			String agentName_, String probeName_, String elementName, String displayName,String instanceName, String description_,
-			String reportingName_, EgTest test){
+	public void Tot_cpu_consumed_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String displayName,String msmtHost, String msmtTime,
+			String state, EgTest test){
 
 
 		String Line = " ";	
@@ -159,8 +159,8 @@ public class pSeriesCpuTest_DD extends EgTest_DD{
 
 	try
 			{
-				uploadStatus = uploadResults(customerId_, userName_,
-							  agentName_, probeName_, elementName, displayName, instanceName, description_, reportingName_);
+				uploadStatus = uploadResults(methodName, measureName,
+							  reportingName, portNo, siteName, displayName, msmtHost, msmtTime, state);
 
 
 
