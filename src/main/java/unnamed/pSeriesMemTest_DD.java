@@ -13,9 +13,9 @@ public class pSeriesMemTest_DD extends  EgTest_DD
 		}
 		
 		// the third argument is not passed on to uploadResults
-		public  void Used_mem_dd(String ip, String port, String reserved, String user,
-								 String pwd, String className, String authString,
-								 String testName, String errorFile, String emlfilename, EgTest egtest)
+		public  void Used_mem_dd(String methodName, String measureName, String targetHost, String reportingName,
+								 String portNo, String siteName, String authString,
+								 String msmtHost, String msmtTime, String state, EgTest egtest)
 		{
 			// The list comes from the pSeriesMemTest passed in; a different EgTest type throws
 			// ClassCastException, which is caught and printed.
@@ -55,9 +55,9 @@ public class pSeriesMemTest_DD extends  EgTest_DD
 			// sent.
 			try
 			{
-				uploadStatus = uploadResults(ip,  port,  user,
-						pwd,  className,  authString,
-						testName,  errorFile,  emlfilename);
+				uploadStatus = uploadResults(methodName,  measureName,  reportingName,
+						portNo,  siteName,  authString,
+						msmtHost,  msmtTime,  state);
 			}catch(Exception e)
 			{
 				logToErrorFile("Error", "Exception while uploading");
