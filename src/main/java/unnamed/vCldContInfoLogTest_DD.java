@@ -12,7 +12,7 @@ public class vCldContInfoLogTest_DD extends EgTest_DD
         super(name);
     }
 
-    public void Num_recent_errors_dd(String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String pattern, String arg8, String arg9, String arg10, EgTest egTest)
+    public void Num_recent_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String pattern, String msmtHost, String msmtTime, String state, EgTest egTest)
     {
         vCldContInfoLogTest logTest = (vCldContInfoLogTest)egTest;
         Hashtable patterns = logTest.h_patternsAL;
@@ -42,7 +42,7 @@ public class vCldContInfoLogTest_DD extends EgTest_DD
         }
         try
         {
-            this.uploadStatus = uploadResults(arg1, arg2, arg4, arg5, arg6, pattern, arg8, arg9, arg10);
+            this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, pattern, msmtHost, msmtTime, state);
             if (this.uploadStatus);
         }
         catch (Exception e)
