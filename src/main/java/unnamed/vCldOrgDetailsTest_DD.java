@@ -24,8 +24,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 	 * runs even when lookup or row building fails, so a measure with no data still gets an upload
 	 * call.
 	 */
-	public void No_of_prov_vdc_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void No_of_prov_vdc_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
 	{
 		try
 		{
@@ -59,7 +59,7 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 		{ }
 		try
 		{
-			uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+			uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
 			if (uploadStatus == true)
 			{
 			}
@@ -75,8 +75,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 	 * Same flow as No_of_prov_vdc_dd, except the organization VDC names are the keys of a
 	 * Hashtable. Row order therefore follows Hashtable enumeration order, not insertion order.
 	 */
-	public void No_of_org_vdc_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void No_of_org_vdc_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
 	{
 		try
 		{
@@ -107,7 +107,7 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 		{ }
 		try
 		{
-			uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+			uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
 			if (uploadStatus == true)
 			{
 			}
@@ -123,8 +123,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 	 * Same flow as No_of_org_vdc_dd, using the vApp names, which are the keys of the per-measure
 	 * Hashtable.
 	 */
-	public void No_of_vapps_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void No_of_vapps_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
     {
         try {
             String measureName = measureNames.substring(1);
@@ -153,7 +153,7 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+            uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception uE) {
@@ -167,8 +167,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 	 * missing measure gives a null table, and getVmDetails returns null for it, so no rows are
 	 * added.
 	 */
-	public void Vms_poweredon_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void Vms_poweredon_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
     {
         try {
             String measureName = measureNames.substring(1);
@@ -193,7 +193,7 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+            uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception uE) {
@@ -205,8 +205,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Vms_poweredon_dd, fed from the powered-off VM table.
 	 */
-	public void Vms_poweredoff_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void Vms_poweredoff_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
     {
         try {
             String measureName = measureNames.substring(1);
@@ -231,7 +231,7 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+            uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception uE) {
@@ -243,8 +243,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Vms_poweredon_dd, fed from the suspended VM table.
 	 */
-	public void Vms_suspended_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void Vms_suspended_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
     {
         try {
             String measureName = measureNames.substring(1);
@@ -269,7 +269,7 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+            uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception uE) {
@@ -405,8 +405,8 @@ public class vCldOrgDetailsTest_DD extends EgTest_DD {
  * Writes one row per registered user, with the role in the second field, or "-" when the role is
  * absent or empty.
  */
-public void Registered_user_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+public void Registered_user_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
     {
         try {
             String measureName = measureNames.substring(1);
@@ -447,7 +447,7 @@ public void Registered_user_dd(String pmNode,String pDur, String pTz, String pTi
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+            uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception uE) {
@@ -459,8 +459,8 @@ public void Registered_user_dd(String pmNode,String pDur, String pTz, String pTi
 	/**
 	 * Same flow as No_of_prov_vdc_dd, using the catalog names listed under this measure.
 	 */
-	public void No_of_catalogs_dd(String pmNode,String pDur, String pTz, String pTimeFm, String pTimeTo, String pParam, String measureNames, String perfCmd, String MSCompName,
-      String pBpath,EgTest tObj)
+	public void No_of_catalogs_dd(String methodName,String pDur, String targetHost, String reportingName, String portNo, String siteName, String measureNames, String msmtHost, String msmtTime,
+      String state,EgTest tObj)
 	{
 		try
 		{
@@ -489,7 +489,7 @@ public void Registered_user_dd(String pmNode,String pDur, String pTz, String pTi
 		{ }
 		try
 		{
-			uploadStatus = uploadResults(pmNode, pDur, pTimeFm, pTimeTo, pParam, measureNames, perfCmd, MSCompName, pBpath);
+			uploadStatus = uploadResults(methodName, pDur, reportingName, portNo, siteName, measureNames, msmtHost, msmtTime, state);
 			if (uploadStatus == true)
 			{
 			}
