@@ -30,16 +30,16 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 	 * The detail key is info with its first character removed and trimmed. The two sibling methods
 	 * do not trim, so keys with surrounding blanks match here but not there.
 	 */
-	public void No_of_successes_dd(String dName,
-			String module,
-			String licManger,
-			String dServer,
-			String ipAddress,
-			String componant,
+	public void No_of_successes_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String info,
-			String dTime,
-			String recTime,
-			String agentId,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj)
 	{
 
@@ -76,7 +76,7 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 			}
 
 			// The upload result is kept in uploadStatus, which the next call overwrites.
-			this.uploadStatus = uploadResults(dName, module, dServer, ipAddress, componant, info, dTime, recTime, agentId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
@@ -91,16 +91,16 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 
 	}
 
-	public void No_of_failures_dd(String dName,
-			String module,
-			String licManger,
-			String dServer,
-			String ipAddress,
-			String componant,
+	public void No_of_failures_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String info,
-			String dTime,
-			String recTime,
-			String agentId,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj)
 	{
 
@@ -135,7 +135,7 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 				}
 			}
 
-			this.uploadStatus = uploadResults(dName, module, dServer, ipAddress, componant, info, dTime, recTime, agentId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
@@ -150,16 +150,16 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 
 	}
 
-	public void No_of_outstandings_dd(String dName,
-			String module,
-			String licManger,
-			String dServer,
-			String ipAddress,
-			String componant,
+	public void No_of_outstandings_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
 			String info,
-			String dTime,
-			String recTime,
-			String agentId,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest obj)
 	{
 
@@ -194,7 +194,7 @@ public class vCldOrgTaskStTest_DD extends EgTest_DD
 				}
 			}
 
-			this.uploadStatus = uploadResults(dName, module, dServer, ipAddress, componant, info, dTime, recTime, agentId);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus)
 			{
