@@ -21,7 +21,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
      * Writes one line per datastore as "name, -, -". Any failure while building the lines is
      * swallowed, but the upload still runs, so in that case empty or partial results are sent.
      */
-    public void No_of_datasores_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void No_of_datasores_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -44,7 +44,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -55,7 +55,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
      * Writes one line per org VDC reference, using the same "name, -, -" layout as the datastore
      * diagnosis.
      */
-    public void No_of_org_vdc_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void No_of_org_vdc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -77,7 +77,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -88,7 +88,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
      * Lists up to ten org VDCs of this provider VDC, ranked by CpuAllocated. Unlike the uploads
      * below, a return inside the try here skips the upload entirely.
      */
-    public void Cpu_allocation_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void Cpu_allocation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -120,7 +120,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -130,7 +130,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
     /**
      * Same flow as Cpu_allocation_dd, but ranked by CpuOverhead.
      */
-    public void Cpu_overhead_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void Cpu_overhead_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -158,7 +158,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -169,7 +169,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
     /**
      * Same flow as Cpu_allocation_dd, but ranked by MemoryAllocated.
      */
-    public void Memory_allocation_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void Memory_allocation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -197,7 +197,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -208,7 +208,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
     /**
      * Same flow as Cpu_allocation_dd, but ranked by MemoryOverhead.
      */
-    public void Memory_overhead_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void Memory_overhead_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -236,7 +236,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -246,7 +246,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
     /**
      * Same flow as Cpu_allocation_dd, but ranked by StorageAllocated.
      */
-    public void Storage_allocation_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void Storage_allocation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -274,7 +274,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
@@ -284,7 +284,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
     /**
      * Same flow as Cpu_allocation_dd, but ranked by StorageOverhead.
      */
-    public void Storage_overhead_dd(String site, String host, String port, String customer, String appl, String reportName, String instance, String measurePeriod, String timeSlot, String loadpath, EgTest reportingObject) {
+    public void Storage_overhead_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String instance, String msmtHost, String msmtTime, String state, EgTest reportingObject) {
 
         try
         {
@@ -312,7 +312,7 @@ public class vCldProviderVdcTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(site, host, customer, appl, reportName, instance, measurePeriod, timeSlot, loadpath);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, instance, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
