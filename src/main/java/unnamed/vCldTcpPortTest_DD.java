@@ -17,7 +17,7 @@ public class vCldTcpPortTest_DD extends EgTest_DD
 		super(iBaseName);
 	}
 
-	public void Current_conn_dd(String UniqueName,String  IndName, String measureName, String className, String additionalProps, String CI, String appCI, String uniqueCI, String startTime, String endTime, EgTest test)
+	public void Current_conn_dd(String methodName,String  measureName, String targetHost, String reportingName, String portNo, String siteName, String appCI, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 				
 		try
@@ -52,7 +52,7 @@ public class vCldTcpPortTest_DD extends EgTest_DD
 		catch(Exception ex){}
 		try
 		{
-			uploadStatus=uploadResults(UniqueName,IndName,className,additionalProps,CI,appCI,uniqueCI,startTime,endTime);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,appCI,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 			{
 			}
@@ -66,7 +66,7 @@ public class vCldTcpPortTest_DD extends EgTest_DD
 	/**
 	 * Writes one line per repeated remote IP, using the last port stored for it.
 	 */
-	public void Unique_conn_dd(String UniqueName,String  IndName, String measureName, String className, String additionalProps, String CI, String appCI, String uniqueCI, String startTime, String endTime, EgTest test)
+	public void Unique_conn_dd(String methodName,String  measureName, String targetHost, String reportingName, String portNo, String siteName, String appCI, String msmtHost, String msmtTime, String state, EgTest test)
 	{		
 		try
 		{			
@@ -93,7 +93,7 @@ public class vCldTcpPortTest_DD extends EgTest_DD
 		catch(Exception ex){}
 		try
 		{			
-			uploadStatus=uploadResults(UniqueName,IndName,className,additionalProps,CI,appCI,uniqueCI,startTime,endTime);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,appCI,msmtHost,msmtTime,state);
 			if(uploadStatus==true)
 			{
 			}
