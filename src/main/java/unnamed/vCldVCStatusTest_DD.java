@@ -15,10 +15,10 @@ public class vCldVCStatusTest_DD extends EgTest_DD {
 		super(displayname);
    	}
 
-	public void No_of_datasores_dd(String name, String reporting_name, 
-			String info, String resource_id, String m_name, String time_stamp, 
-			String instance, String value, String alert_instance_id,
-			String context, EgTest test){
+	public void No_of_datasores_dd(String methodName, String measureName, 
+			String targetHost, String reportingName, String portNo, String siteName, 
+			String instance, String msmtHost, String msmtTime,
+			String state, EgTest test){
 	
 
                 try{
@@ -81,9 +81,9 @@ public class vCldVCStatusTest_DD extends EgTest_DD {
 		// Results are uploaded even when building the detail lines failed, so the measure is still
 		// reported.
 		try
-		{	uploadStatus = uploadResults(name, reporting_name, resource_id,
-                              m_name, time_stamp, instance, value, alert_instance_id,
-                              context);
+		{	uploadStatus = uploadResults(methodName, measureName, reportingName,
+                              portNo, siteName, instance, msmtHost, msmtTime,
+                              state);
 		}
 		catch (Exception e)
 		{
