@@ -140,7 +140,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = customerByUsageHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -153,29 +153,29 @@ while(keys.hasMoreElements()){
 	// inside "123") also matches.
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)customerByUsageHash.get(key);
+		ArrayList<Object> entry = (ArrayList)customerByUsageHash.get(key);
 		// Entries need at least customer, two text fields and a cost; shorter lists are skipped.
-		if( (temp == null) || ( temp.size() < 4 ) ){
+		if( (entry == null) || ( entry.size() < 4 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// customer
-		String part2 = (String)temp.get(1);
-		String part3 = (String)temp.get(2);
+		String part1 = (String)entry.get(0);			// customer
+		String part2 = (String)entry.get(1);
+		String part3 = (String)entry.get(2);
 		// Unboxing fails with NullPointerException on a null cost, and the cast throws if the
 		// value is not a Double. Either aborts the whole loop.
-		double part4val = (Double)temp.get(3);		// cost
+		double part4val = (Double)entry.get(3);		// cost
 		double part4 = roundValue(part4val,2 );
 		
 		// Fields are joined with "~!~" because mySorter splits on that exact string; changing the
 		// separator here breaks the sort.
-		temp2  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
+		line  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] customer line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] customer line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -191,13 +191,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] customer temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] customer temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -235,7 +235,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = subscriptionCostHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -246,25 +246,25 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)subscriptionCostHash.get(key);
-		if( (temp == null) || ( temp.size() < 4 ) ){
+		ArrayList<Object> entry = (ArrayList)subscriptionCostHash.get(key);
+		if( (entry == null) || ( entry.size() < 4 ) ){
 			continue;
 		}
 		
 		
-		String part1 = (String)temp.get(0);			// subscription
-		String part2 = (String)temp.get(1);
-		String part3 = (String)temp.get(2);
-		double part4val = (Double)temp.get(3);		// cost
+		String part1 = (String)entry.get(0);			// subscription
+		String part2 = (String)entry.get(1);
+		String part3 = (String)entry.get(2);
+		double part4val = (Double)entry.get(3);		// cost
 		double part4 = roundValue(part4val,2 );
 		
-		temp2  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
+		line  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] Subscription line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] Subscription line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -278,13 +278,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] Subscription temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] Subscription temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -322,7 +322,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = serviceCostHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -333,23 +333,23 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)serviceCostHash.get(key);
+		ArrayList<Object> entry = (ArrayList)serviceCostHash.get(key);
 		// Two-field entries: name, then cost.
-		if( (temp == null) || ( temp.size() < 2 ) ){
+		if( (entry == null) || ( entry.size() < 2 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// service
-		double part2val = (Double)temp.get(1);		// cost
+		String part1 = (String)entry.get(0);			// service
+		double part2val = (Double)entry.get(1);		// cost
 		double part2 = roundValue(part2val,2 );
 		
-		temp2  = part1 + "~!~" + part2;
+		line  = part1 + "~!~" + part2;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] Service line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] Service line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -363,13 +363,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] Serivce temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] Serivce temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -407,7 +407,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = chargeTypeByUsageHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -418,22 +418,22 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)chargeTypeByUsageHash.get(key);
-		if( (temp == null) || ( temp.size() < 2 ) ){
+		ArrayList<Object> entry = (ArrayList)chargeTypeByUsageHash.get(key);
+		if( (entry == null) || ( entry.size() < 2 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// charge type
-		double part2val = (Double)temp.get(1);		// cost
+		String part1 = (String)entry.get(0);			// charge type
+		double part2val = (Double)entry.get(1);		// cost
 		double part2 = roundValue(part2val,2 );
 		
-		temp2  = part1 + "~!~" + part2;
+		line  = part1 + "~!~" + part2;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] chargeTypeByUsage line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] chargeTypeByUsage line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -447,13 +447,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] chargeTypeByUsage temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] chargeTypeByUsage temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -491,7 +491,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = regionCostHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -502,22 +502,22 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)regionCostHash.get(key);
-		if( (temp == null) || ( temp.size() < 2 ) ){
+		ArrayList<Object> entry = (ArrayList)regionCostHash.get(key);
+		if( (entry == null) || ( entry.size() < 2 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// region
-		double part2val = (Double)temp.get(1);		// cost
+		String part1 = (String)entry.get(0);			// region
+		double part2val = (Double)entry.get(1);		// cost
 		double part2 = roundValue(part2val,2 );
 		
-		temp2  = part1 + "~!~" + part2;
+		line  = part1 + "~!~" + part2;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] regionByUsage line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] regionByUsage line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -531,13 +531,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] regionByUsage temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] regionByUsage temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -575,7 +575,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = chargeTypeByLicenseHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -586,22 +586,22 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)chargeTypeByLicenseHash.get(key);
-		if( (temp == null) || ( temp.size() < 2 ) ){
+		ArrayList<Object> entry = (ArrayList)chargeTypeByLicenseHash.get(key);
+		if( (entry == null) || ( entry.size() < 2 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// charge type
-		double part2val = (Double)temp.get(1);		// cost
+		String part1 = (String)entry.get(0);			// charge type
+		double part2val = (Double)entry.get(1);		// cost
 		double part2 = roundValue(part2val,2 );
 		
-		temp2  = part1 + "~!~" + part2;
+		line  = part1 + "~!~" + part2;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -616,13 +616,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -706,7 +706,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = customerByLicenseHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -717,24 +717,24 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)customerByLicenseHash.get(key);
-		if( (temp == null) || ( temp.size() < 4 ) ){
+		ArrayList<Object> entry = (ArrayList)customerByLicenseHash.get(key);
+		if( (entry == null) || ( entry.size() < 4 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// customer
-		String part2 = (String)temp.get(1);
-		String part3 = (String)temp.get(2);
-		double part4val = (Double)temp.get(3);		// cost
+		String part1 = (String)entry.get(0);			// customer
+		String part2 = (String)entry.get(1);
+		String part3 = (String)entry.get(2);
+		double part4val = (Double)entry.get(3);		// cost
 		double part4 = roundValue(part4val,2 );
 		
-		temp2  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
+		line  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] customerByLicense line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] customerByLicense line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -748,13 +748,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] customerByLicense temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] customerByLicense temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -792,7 +792,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = offerByLicenseHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -803,22 +803,22 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)offerByLicenseHash.get(key);
-		if( (temp == null) || ( temp.size() < 2 ) ){
+		ArrayList<Object> entry = (ArrayList)offerByLicenseHash.get(key);
+		if( (entry == null) || ( entry.size() < 2 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// offer
-		double part2val = (Double)temp.get(1);		// cost
+		String part1 = (String)entry.get(0);			// offer
+		double part2val = (Double)entry.get(1);		// cost
 		double part2 = roundValue(part2val,2 );
 		
-		temp2  = part1 + "~!~" + part2;
+		line  = part1 + "~!~" + part2;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] offerByLicense line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] offerByLicense line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -832,13 +832,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] offerByLicense temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] offerByLicense temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -876,7 +876,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = chargeTypeByOneTimeHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -887,24 +887,24 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)chargeTypeByOneTimeHash.get(key);
-		if( (temp == null) || ( temp.size() < 2 ) ){
+		ArrayList<Object> entry = (ArrayList)chargeTypeByOneTimeHash.get(key);
+		if( (entry == null) || ( entry.size() < 2 ) ){
 			continue;
 		}
 		
-		String part1 = (String)temp.get(0);			// charge type
-		double part2val = (Double)temp.get(1);		// cost
+		String part1 = (String)entry.get(0);			// charge type
+		double part2val = (Double)entry.get(1);		// cost
 		double part2 = roundValue(part2val,2 );
 		
-		temp2  = part1 + "~!~" + part2;
+		line  = part1 + "~!~" + part2;
 		
 		if(azureObj.isDebugOn){
 			// The debug labels here say chargeTypeByLicense even though this handler reads the
 			// one-time table.
-			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -918,13 +918,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] chargeTypeByLicense temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -1008,7 +1008,7 @@ if(uicid.startsWith("+")){
 }
 
 Enumeration keys = customerByOneTimeHash.keys();
-String key=null,temp2=null;
+String key=null,line=null;
 ArrayList list = new ArrayList();
 while(keys.hasMoreElements()){
 	
@@ -1019,25 +1019,25 @@ while(keys.hasMoreElements()){
 	
 	if( key.indexOf(uicid) != -1 ){
 		
-		ArrayList<Object> temp = (ArrayList)customerByOneTimeHash.get(key);
-		if( (temp == null) || ( temp.size() < 4 ) ){
+		ArrayList<Object> entry = (ArrayList)customerByOneTimeHash.get(key);
+		if( (entry == null) || ( entry.size() < 4 ) ){
 			continue;
 		}
 		
 		
-		String part1 = (String)temp.get(0);			// customer
-		String part2 = (String)temp.get(1);
-		String part3 = (String)temp.get(2);
-		double part4val = (Double)temp.get(3);		// cost
+		String part1 = (String)entry.get(0);			// customer
+		String part2 = (String)entry.get(1);
+		String part3 = (String)entry.get(2);
+		double part4val = (Double)entry.get(3);		// cost
 		double part4 = roundValue(part4val,2 );
 		
-		temp2  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
+		line  = part1 + "~!~" + part2 + "~!~" + part3 + "~!~" + part4;
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] customerByOneTime line -->"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] customerByOneTime line -->"+line);
 		}
 		
-		list.add(temp2);
+		list.add(line);
 		
 	}
 }
@@ -1051,13 +1051,13 @@ if( (list != null) && ( list.size() > 0 ) ){
 	int ss=list.size();
 	for(int i=0; i<ss; i++){
 			
-		temp2 = (String)list.get(i);
+		line = (String)list.get(i);
 		
 		if(azureObj.isDebugOn){
-			System.out.println("[AzrCspBillingTest_DD] customerByOneTime temp2==>"+temp2);
+			System.out.println("[AzrCspBillingTest_DD] customerByOneTime temp2==>"+line);
 		}
 		
-		addLine(temp2);
+		addLine(line);
 	}
 	
 }
@@ -1156,9 +1156,9 @@ if(uploadStatus){
 		
 		// The formatted string is used when it is non-blank; otherwise the raw built string is
 		// parsed.
-		String str1 = EgDbInfo.formatValue(str);
-		if( (str1 != null) && (str1.trim().length() != 0) ){
-			return new Double(str1).doubleValue();
+		String formatted = EgDbInfo.formatValue(str);
+		if( (formatted != null) && (formatted.trim().length() != 0) ){
+			return new Double(formatted).doubleValue();
 		}else{
 			return new Double(str).doubleValue();
 		}
