@@ -142,11 +142,11 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 
 					if (jsonObj.has("Items")) {
 
-						JsonObject obj = (JsonObject) jsonObj.get("Items");
+						JsonObject items = (JsonObject) jsonObj.get("Items");
 
-						if (obj.has("DBInstance")) {
+						if (items.has("DBInstance")) {
 
-							JsonArray instanceArray = (JsonArray) obj.get("DBInstance");
+							JsonArray instanceArray = (JsonArray) items.get("DBInstance");
 							if (instanceArray == null || instanceArray.size() == 0) {
 								continue;
 							}
@@ -157,22 +157,22 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 								String regionId = "";
 								String engine = "";
 
-								JsonObject obj2 = (JsonObject) instanceArray.get(i);
+								JsonObject dbInstance = (JsonObject) instanceArray.get(i);
 
-								if (obj2.has("DBInstanceId")) {
+								if (dbInstance.has("DBInstanceId")) {
 									// The Gson toString output keeps JSON quotes around strings,
 									// so stripping every double quote yields the bare value.
-									instanceId = replace(obj2.get("DBInstanceId").toString(), "\"", "");
+									instanceId = replace(dbInstance.get("DBInstanceId").toString(), "\"", "");
 
 								}
 
-								if (obj2.has("RegionId")) {
-									regionId = replace(obj2.get("RegionId").toString(), "\"", "");
+								if (dbInstance.has("RegionId")) {
+									regionId = replace(dbInstance.get("RegionId").toString(), "\"", "");
 
 								}
 
-								if (obj2.has("Engine")) {
-									engine = replace(obj2.get("Engine").toString(), "\"", "");
+								if (dbInstance.has("Engine")) {
+									engine = replace(dbInstance.get("Engine").toString(), "\"", "");
 
 								}
 
@@ -287,11 +287,11 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 			}
 
 			if (jsonObj.has("PerformanceKeys")) {
-				JsonObject obj = (JsonObject) jsonObj.get("PerformanceKeys");
+				JsonObject performanceKeys = (JsonObject) jsonObj.get("PerformanceKeys");
 
-				if (obj.has("PerformanceKey")) {
+				if (performanceKeys.has("PerformanceKey")) {
 
-					JsonArray performanceKeyArray = (JsonArray) obj.get("PerformanceKey");
+					JsonArray performanceKeyArray = (JsonArray) performanceKeys.get("PerformanceKey");
 					if (performanceKeyArray == null || performanceKeyArray.size() == 0) {
 						return;
 					}
@@ -305,9 +305,9 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 						String time = "";
 						String value = "";
 
-						JsonObject obj2 = (JsonObject) performanceKeyArray.get(i);
-						if (obj2.has("Key")) {
-							sKey = replace(obj2.get("Key").toString(), "\"", "");
+						JsonObject performanceKey = (JsonObject) performanceKeyArray.get(i);
+						if (performanceKey.has("Key")) {
+							sKey = replace(performanceKey.get("Key").toString(), "\"", "");
 						}
 
 						if (sKey == null || sKey.trim().length() == 0) {
@@ -315,12 +315,12 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 						}
 
 						if (sKey.equalsIgnoreCase("SQLServer_QPS")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
@@ -329,199 +329,199 @@ public class AlibabaSQLTest extends AlibabaCloudTestBase {
 									// Only the first sample of the returned window is used, not
 									// the latest or an average. An empty sample array skips this
 									// key, and its value stays at the default.
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										qpsValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										qpsValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_BufferHit")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										bufferHitValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										bufferHitValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_FullScans")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										fullScansValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										fullScansValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_SQLCompilations")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										sqlCompilationsValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										sqlCompilationsValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_CheckPoint")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										checkPointValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										checkPointValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_Logins")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										loginsValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										loginsValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_LockTimeout")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										lockTimeoutValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										lockTimeoutValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_Deadlock")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										deadlockValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										deadlockValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_LockWaits")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										lockWaitsValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										lockWaitsValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_SpaceUsage")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										spaceUsageValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										spaceUsageValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
 							}
 						} else if (sKey.equalsIgnoreCase("SQLServer_Transactions")) {
-							if (obj2.has("Values")) {
+							if (performanceKey.has("Values")) {
 
-								JsonObject obj3 = (JsonObject) obj2.get("Values");
-								if (obj3.has("PerformanceValue")) {
+								JsonObject values = (JsonObject) performanceKey.get("Values");
+								if (values.has("PerformanceValue")) {
 
-									JsonArray performanceValueArray = (JsonArray) obj3.get("PerformanceValue");
+									JsonArray performanceValueArray = (JsonArray) values.get("PerformanceValue");
 
 									if (performanceValueArray == null || performanceValueArray.size() == 0) {
 										continue;
 									}
 
-									JsonObject obj4 = (JsonObject) performanceValueArray.get(0);
-									if (obj4.has("Value")) {
-										transactionsValue = replace(obj4.get("Value").toString(), "\"", "");
+									JsonObject performanceValue = (JsonObject) performanceValueArray.get(0);
+									if (performanceValue.has("Value")) {
+										transactionsValue = replace(performanceValue.get("Value").toString(), "\"", "");
 
 									}
 								}
