@@ -16,11 +16,11 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 
 	public void Estimated_charges_dd(String hostName, String workspaceId, String bizDate, String interval, String agentId, String scriptName, String groupId, String className, String reportId, String overwriteFlag, EgTest obj)
 	{
-		Hashtable temp=null;
+		Hashtable categoryTable=null;
 		Hashtable group_context=null;
 		String classContext=null;
 		ArrayList resourceList=null;
-		ArrayList temp2=null;
+		ArrayList sortedLines=null;
 		String resourceLine=null;
 		double value=0;
 		String resrceName=null;
@@ -30,9 +30,9 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 			EgTest parentObj=obj;
 			azureObj=(AzrBillBySrvcTest)parentObj;
 
-			temp=azureObj.categoryDDHash;
+			categoryTable=azureObj.categoryDDHash;
 
-			if ( temp == null || temp.size() == 0 ) 
+			if ( categoryTable == null || categoryTable.size() == 0 ) 
 			{
 				if(azureObj.isDebugOn)
 				{
@@ -48,10 +48,10 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 		
 			resourceList=new ArrayList();
 			
-			double valueString=0.0;
+			double rawCost=0.0;
 			// Keys in categoryDDHash have no leading "+", which is why groupId is stripped first.
 			// A missing group returns before the upload step.
-			group_context=(Hashtable)temp.get(classContext);
+			group_context=(Hashtable)categoryTable.get(classContext);
 	
 			if(group_context == null || group_context.size() == 0)
 				return;
@@ -64,8 +64,8 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 				// The casts assume every key is a String and every value is a Double. A mismatch
 				// throws, is printed, and is followed by an upload of whatever lines were already
 				// added.
-				valueString=(Double)group_context.get(resrceName);
-				value=roundValue(valueString,2);
+				rawCost=(Double)group_context.get(resrceName);
+				value=roundValue(rawCost,2);
 				// Lines are built with "~!~" because mySorter2 splits on that literal. The sorter
 				// then rejoins with fieldSep for addLine.
 				resourceLine=resrceName+"~!~"+value;
@@ -78,20 +78,20 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 
 			if(resourceList!=null && resourceList.size()>0)
 			{
-				temp2=mySorter2(resourceList);	
+				sortedLines=mySorter2(resourceList);	
 	
 				// nothing left after sorting: skip the upload as well
-				if(temp2 ==null || temp2.size()==0)
+				if(sortedLines ==null || sortedLines.size()==0)
 					return;
 
-				int size1 = temp2.size();
+				int size1 = sortedLines.size();
 				for(int k=0;k<size1;k++)
 				{
-					String temp1=(String)temp2.get(k);	
+					String sortedLine=(String)sortedLines.get(k);	
 					if(azureObj.isDebugOn)
-						System.out.println("[AzrBillBySrvcTest_DD] Resource Group temp2==>"+temp1);
+						System.out.println("[AzrBillBySrvcTest_DD] Resource Group temp2==>"+sortedLine);
 					
-					addLine(temp1);
+					addLine(sortedLine);
 				}
 			}
 		}
@@ -115,11 +115,11 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 
 	public void Is_resource_exceeded_dd(String hostName, String workspaceId, String bizDate, String interval, String agentId, String scriptName, String groupId, String className, String reportId, String overwriteFlag, EgTest obj)
 	{
-		Hashtable temp=null;
+		Hashtable exceededTable=null;
 		String classContext=null;
 		ArrayList resourceList=null;
-		ArrayList temp2=null;
-		ArrayList temp3=null;
+		ArrayList resourceLines=null;
+		ArrayList sortedLines=null;
 		String resourceLine=null;
 		double value=0;
 		String resrceName=null;
@@ -129,9 +129,9 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 			EgTest parentObj=obj;
 			azureObj=(AzrBillBySrvcTest)parentObj;
 
-			temp=azureObj.exceededResourceHash;
+			exceededTable=azureObj.exceededResourceHash;
 
-			if ( temp == null || temp.size() == 0 ) 
+			if ( exceededTable == null || exceededTable.size() == 0 ) 
 			{
 				if(azureObj.isDebugOn)
 				{
@@ -147,10 +147,10 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 		
 			// Each entry is expected to be a "name~!~number" string. Lines that are blank or have
 			// fewer than two fields are skipped.
-			resourceList=(ArrayList)temp.get(classContext);
+			resourceList=(ArrayList)exceededTable.get(classContext);
 			System.out.println("[AzrBillBySrvcTest_DD] resourceList  -->"+resourceList);
 
-			temp2=new ArrayList();
+			resourceLines=new ArrayList();
 	
 			if(resourceList == null || resourceList.size() == 0)
 				return;
@@ -182,28 +182,28 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 				if(azureObj.isDebugOn)
 					System.out.println("[AzrBillBySrvcTest_DD] Resources temp -->"+resourceLine);
 				
-				temp2.add(resourceLine);
+				resourceLines.add(resourceLine);
 	
 			}
 
-			System.out.println("[AzrBillBySrvcTest_DD] resrceList  -->"+temp2);
+			System.out.println("[AzrBillBySrvcTest_DD] resrceList  -->"+resourceLines);
 
-			if(temp2!=null && temp2.size()>0)
+			if(resourceLines!=null && resourceLines.size()>0)
 			{
-				temp3=mySorter2(temp2);	
+				sortedLines=mySorter2(resourceLines);	
 	
 				// nothing left after sorting: skip the upload as well
-				if(temp3 ==null || temp3.size()==0)
+				if(sortedLines ==null || sortedLines.size()==0)
 					return;
 
-				int size1 = temp3.size();
+				int size1 = sortedLines.size();
 				for(int k=0;k<size1;k++)
 				{
-					String temp1=(String)temp3.get(k);	
+					String sortedLine=(String)sortedLines.get(k);	
 					if(azureObj.isDebugOn)
-						System.out.println("[AzrBillBySrvcTest_DD] Resources temp2==>"+temp1);
+						System.out.println("[AzrBillBySrvcTest_DD] Resources temp2==>"+sortedLine);
 					
-					addLine(temp1);
+					addLine(sortedLine);
 				}
 			}
 
