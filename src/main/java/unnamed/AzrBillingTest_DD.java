@@ -48,7 +48,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			
 			ArrayList	  alTokens	= null;
 			String	  token		= null;
-			String	  temp1		= null;
+			String	  line		= null;
 			String	  entryKey	= null;
 			String  strCol0 = "";
 			String	  strCol1 = "";
@@ -85,10 +85,10 @@ public class AzrBillingTest_DD extends EgTest_DD
 				
 				// Columns are joined with "~!~" because the sorter splits on exactly that string.
 				// Changing one side without the other breaks the parse.
-				temp1 = strCol0+"~!~"+strCol1+"~!~"+strCol2 +"~!~"+dCol3+"~!~"+dCol4+"~!~"+dCol5;
+				line = strCol0+"~!~"+strCol1+"~!~"+strCol2 +"~!~"+dCol3+"~!~"+dCol4+"~!~"+dCol5;
 
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+temp1);
-				allResult.add(temp1);
+				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+line);
+				allResult.add(line);
 			} 
 			if(allResult != null && allResult.size() > 0){
 				// Hashtable enumeration order is not defined, so the rows only get a stable order
@@ -148,7 +148,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			Enumeration enu = details.keys();
 			ArrayList	  al		= null;
 			
-			String	  temp1 	= null;
+			String	  line 	= null;
 			String	  entryKey	= null;
 			String	  strCol0 = "";
 			String	  strCol1 = "";
@@ -177,10 +177,10 @@ public class AzrBillingTest_DD extends EgTest_DD
 
 				dCol6 = roundValue(dCol6, 2);
 				
-				temp1 = strCol0+"~!~"+strCol1+"~!~"+strCol2+"~!~"+strCol3+"~!~"+strCol4+"~!~"+strCol5+"~!~"+dCol6;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+temp1);
+				line = strCol0+"~!~"+strCol1+"~!~"+strCol2+"~!~"+strCol3+"~!~"+strCol4+"~!~"+strCol5+"~!~"+dCol6;
+				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resources line -->"+line);
 				
-				allResult.add(temp1);  
+				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
 				al = mySorter1(allResult);
@@ -234,7 +234,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			Enumeration	enu		= details.keys();
 			ArrayList	  al		= null;
 			
-			String	  temp1		= null;
+			String	  line		= null;
 			String	  entryKey	= null;
 			String	  strCol0	= "";
 			double  dCol1 	= 0.0;
@@ -252,9 +252,9 @@ public class AzrBillingTest_DD extends EgTest_DD
 
 				dCol1 = roundValue(dCol1, 2);
 				
-				temp1 = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group line -->"+temp1);			
-				allResult.add(temp1);  
+				line = strCol0+"~!~"+dCol1;
+				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] Resource Group line -->"+line);			
+				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
 				al = mySorter2(allResult);
@@ -310,7 +310,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			Enumeration	enu		= details.keys();
 			ArrayList	  al		= null;
 			
-			String  temp1		= null;
+			String  line		= null;
 			String	  entryKey	= null;
 			String	  strCol0	= "";
 			double  dCol1 	= 0.0;
@@ -327,9 +327,9 @@ public class AzrBillingTest_DD extends EgTest_DD
 
 				dCol1 = roundValue(dCol1, 2);
 				
-				temp1 = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] categoryHash line -->"+temp1);	
-				allResult.add(temp1);  
+				line = strCol0+"~!~"+dCol1;
+				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] categoryHash line -->"+line);	
+				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
 				al = mySorter2(allResult);
@@ -385,7 +385,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			Enumeration	enu		= details.keys();
 			ArrayList	  al		= null;
 			
-			String	  temp1		= null;
+			String	  line		= null;
 			String	  entryKey	= null;
 			String	  strCol0	= "";
 			double  dCol1 	= 0.0;
@@ -402,9 +402,9 @@ public class AzrBillingTest_DD extends EgTest_DD
 
 				dCol1 = roundValue(dCol1, 2);
 				
-				temp1 = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] tagNameHash line -->"+temp1);	
-				allResult.add(temp1);  
+				line = strCol0+"~!~"+dCol1;
+				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] tagNameHash line -->"+line);	
+				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
 				al = mySorter2(allResult);
@@ -459,7 +459,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			Enumeration	enu		= details.keys();
 			ArrayList	  al		= null;
 			
-			String	  temp1		= null;
+			String	  line		= null;
 			String	  entryKey	= null;
 			String	  strCol0	= "";
 			double  dCol1 	= 0.0;
@@ -476,9 +476,9 @@ public class AzrBillingTest_DD extends EgTest_DD
 
 				dCol1 = roundValue(dCol1, 2);
 				
-				temp1 = strCol0+"~!~"+dCol1;
-				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] instLocationHash line -->"+temp1);	
-				allResult.add(temp1);  
+				line = strCol0+"~!~"+dCol1;
+				if(((AzrBillingTest)azureObj).isDebugOn) System.out.println("[AzrBillingTest_DD] instLocationHash line -->"+line);	
+				allResult.add(line);  
 			} 
 			if(allResult != null && allResult.size() > 0){
 				al = mySorter2(allResult);
@@ -530,10 +530,10 @@ public class AzrBillingTest_DD extends EgTest_DD
 			
 			// This query uses an exact key lookup, unlike the substring scans in the other
 			// queries, and emits at most one line.
-			String	temp1	= (String)details.get(key);
-			if(temp1 == null || temp1.trim().length() == 0) return;
+			String	detail	= (String)details.get(key);
+			if(detail == null || detail.trim().length() == 0) return;
 			
-			key = temp1.trim();
+			key = detail.trim();
 			// Stored rows use "~!~"; the separator is swapped only when fieldSep differs, ignoring
 			// case.
 			if(!fieldSep.equalsIgnoreCase("~!~")){
@@ -576,9 +576,9 @@ public class AzrBillingTest_DD extends EgTest_DD
 		
 		String	sOutput = null;
 		if(temp >= 1){
-			long	temp1	= (long)temp;
-			sOutput			= sNeg + temp1;
-			temp -= temp1;
+			long	wholePart	= (long)temp;
+			sOutput			= sNeg + wholePart;
+			temp -= wholePart;
 		} 
 		else{
 		    sOutput = sNeg+"0";
@@ -629,22 +629,22 @@ public class AzrBillingTest_DD extends EgTest_DD
 		String[]	col4	= new String[loopCntr];
 		String[]	col5	= new String[loopCntr];
 		
-		ArrayList	temp1 = null;
+		ArrayList	fields = null;
 		// A row with fewer than seven tokens leaves its slot unset instead of being removed, so
 		// the array indices still match allResult.
 		for(i = 0; i < loopCntr; i++){
-		    temp1 = myTokenizer((String)allResult.get(i), "~!~");
-			if(temp1 == null || temp1.size() < 7) continue;
+		    fields = myTokenizer((String)allResult.get(i), "~!~");
+			if(fields == null || fields.size() < 7) continue;
 			
-			col0[i] = (String)temp1.get(0);
+			col0[i] = (String)fields.get(0);
 			// The seventh token is parsed as the sort key. A non-numeric token throws out of the
 			// sorter, and the caller's catch then skips every row for this query.
-			val[i]	= Double.parseDouble((String)temp1.get(6));
-			col1[i]	= (String)temp1.get(1);
-			col2[i]	= (String)temp1.get(2);
-			col3[i] = (String)temp1.get(3);
-			col4[i] = (String)temp1.get(4);
-			col5[i] = (String)temp1.get(5);
+			val[i]	= Double.parseDouble((String)fields.get(6));
+			col1[i]	= (String)fields.get(1);
+			col2[i]	= (String)fields.get(2);
+			col3[i] = (String)fields.get(3);
+			col4[i] = (String)fields.get(4);
+			col5[i] = (String)fields.get(5);
 		} 
 		// order rows by value, largest first
 		for(i = 0;i < loopCntr;i++){
@@ -715,14 +715,14 @@ public class AzrBillingTest_DD extends EgTest_DD
  
 		String[]  col0	= new String[loopCntr];
 		
-	    ArrayList	temp1 = null;
+	    ArrayList	fields = null;
 		for(i = 0; i < loopCntr; i++){
-		    temp1 = myTokenizer((String)allResult.get(i), "~!~");
-            if(temp1 == null || temp1.size() < 2) continue;
+		    fields = myTokenizer((String)allResult.get(i), "~!~");
+            if(fields == null || fields.size() < 2) continue;
 			
-			col0[i] = (String)temp1.get(0);
+			col0[i] = (String)fields.get(0);
 			// The second token, the rounded value, orders these two-column rows largest first.
-			val[i]	= Double.parseDouble((String)temp1.get(1));
+			val[i]	= Double.parseDouble((String)fields.get(1));
 		}
 		
 		// order rows by value, largest first
@@ -768,18 +768,18 @@ public class AzrBillingTest_DD extends EgTest_DD
 		String[]  col2  = new String[loopCntr];
 		String[]  col3  = new String[loopCntr];
 		String[]  col4  = new String[loopCntr];
-		ArrayList	temp1= null;
+		ArrayList	fields= null;
 		for(i=0;i<loopCntr;i++){
-		    temp1 		= myTokenizer((String)allResult.get(i), "~!~");
-			 if(temp1 == null || temp1.size() < 6) continue;
-			col0[i] = (String)temp1.get(0);
+		    fields 		= myTokenizer((String)allResult.get(i), "~!~");
+			 if(fields == null || fields.size() < 6) continue;
+			col0[i] = (String)fields.get(0);
 			// The sixth token is the sort key here, the third rounded cost built by
 			// Billing_cost_dd; the two values before it are carried as text only.
-			val[i]	= Double.parseDouble((String)temp1.get(5));
-			col1[i]	= (String)temp1.get(1);
-			col2[i]	=(String)temp1.get(2);
-			col3[i]	=(String)temp1.get(3);
-			col4[i]	=(String)temp1.get(4);
+			val[i]	= Double.parseDouble((String)fields.get(5));
+			col1[i]	= (String)fields.get(1);
+			col2[i]	=(String)fields.get(2);
+			col3[i]	=(String)fields.get(3);
+			col4[i]	=(String)fields.get(4);
 			} 
     	// order rows by value, largest first
     	for(i=0;i<loopCntr;i++){
