@@ -96,7 +96,7 @@ public class AfNsWebBase extends GenericTest{
 	 */
 	protected Hashtable GroupMetricsByServer() {
 		Hashtable returnValues = new Hashtable();
-		Hashtable dd = new Hashtable();
+		Hashtable ddGroups = new Hashtable();
 
 		try {
 			if (TransactionID_Aggregator == null) {
@@ -174,18 +174,18 @@ public class AfNsWebBase extends GenericTest{
 						+ fSep
 						+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 						.hashCode();
-				ArrayList list = (ArrayList) dd.get(hashCode);
+				ArrayList list = (ArrayList) ddGroups.get(hashCode);
 				if (list != null)
 					list.add(item);
 				else {
 					List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 					list1.add(item);
-					dd.put(hashCode, list1);
+					ddGroups.put(hashCode, list1);
 				}
 
 			}
 
-			ddEntryFormation(dd, SERVER);
+			ddEntryFormation(ddGroups, SERVER);
 
 			if (returnValues.size() > 0) {
 				Enumeration keys = returnValues.keys();
@@ -211,7 +211,7 @@ public class AfNsWebBase extends GenericTest{
 
 	protected Hashtable GroupMetricsByClient() {
 		Hashtable returnValues = new Hashtable();
-		Hashtable dd = new Hashtable();
+		Hashtable ddGroups = new Hashtable();
 
 		try {
 			if (TransactionID_Aggregator == null) {
@@ -274,18 +274,18 @@ public class AfNsWebBase extends GenericTest{
 						+ fSep
 						+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 						.hashCode();
-				ArrayList list = (ArrayList) dd.get(hashCode);
+				ArrayList list = (ArrayList) ddGroups.get(hashCode);
 				if (list != null)
 					list.add(item);
 				else {
 					List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 					list1.add(item);
-					dd.put(hashCode, list1);
+					ddGroups.put(hashCode, list1);
 				}
 
 			}
 
-			ddEntryFormation(dd, CLIENT);
+			ddEntryFormation(ddGroups, CLIENT);
 
 			if (returnValues.size() > 0) {
 				Enumeration keys = returnValues.keys();
@@ -305,7 +305,7 @@ public class AfNsWebBase extends GenericTest{
 
 	protected Hashtable GroupMetricsByVIP() {
 		Hashtable returnValues = new Hashtable();
-		Hashtable dd = new Hashtable();
+		Hashtable ddGroups = new Hashtable();
 
 		try {
 			if (TransactionID_Aggregator == null) {
@@ -361,17 +361,17 @@ public class AfNsWebBase extends GenericTest{
 						+ fSep
 						+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 						.hashCode();
-				ArrayList list = (ArrayList) dd.get(hashCode);
+				ArrayList list = (ArrayList) ddGroups.get(hashCode);
 				if (list != null)
 					list.add(item);
 				else {
 					List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 					list1.add(item);
-					dd.put(hashCode, list1);
+					ddGroups.put(hashCode, list1);
 				}
 			}
 
-			ddEntryFormation(dd, VIP);
+			ddEntryFormation(ddGroups, VIP);
 
 			if (returnValues.size() > 0) {
 				Enumeration keys = returnValues.keys();
@@ -397,7 +397,7 @@ public class AfNsWebBase extends GenericTest{
 	 */
 	protected Hashtable GroupMetricsByURL() {
 		Hashtable returnValues = new Hashtable();
-		Hashtable dd = new Hashtable();
+		Hashtable ddGroups = new Hashtable();
 
 		try {
 			if (TransactionID_Aggregator == null) {
@@ -463,17 +463,17 @@ public class AfNsWebBase extends GenericTest{
 						+ fSep
 						+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 						.hashCode();
-				ArrayList list = (ArrayList) dd.get(hashCode);
+				ArrayList list = (ArrayList) ddGroups.get(hashCode);
 				if (list != null)
 					list.add(item);
 				else {
 					List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 					list1.add(item);
-					dd.put(hashCode, list1);
+					ddGroups.put(hashCode, list1);
 				}
 			}
 
-			ddEntryFormation(dd, URL);
+			ddEntryFormation(ddGroups, URL);
 
 			if (returnValues.size() > 0) {
 				Enumeration keys = returnValues.keys();
@@ -505,7 +505,7 @@ public class AfNsWebBase extends GenericTest{
 	 */
 	protected Hashtable GroupMetricsByAppname() {
 		Hashtable returnValues = new Hashtable();
-		Hashtable dd = new Hashtable();
+		Hashtable ddGroups = new Hashtable();
 
 		try {
 			if (TransactionID_Aggregator == null) {
@@ -594,17 +594,17 @@ public class AfNsWebBase extends GenericTest{
 						+ fSep
 						+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 						.hashCode();
-				ArrayList list = (ArrayList) dd.get(hashCode);
+				ArrayList list = (ArrayList) ddGroups.get(hashCode);
 				if (list != null)
 					list.add(item);
 				else {
 					List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 					list1.add(item);
-					dd.put(hashCode, list1);
+					ddGroups.put(hashCode, list1);
 				}
 			}
 
-			ddEntryFormation(dd, APPLICATION);
+			ddEntryFormation(ddGroups, APPLICATION);
 
 			if (returnValues.size() > 0) {
 				Enumeration keys = returnValues.keys();
@@ -638,7 +638,7 @@ public class AfNsWebBase extends GenericTest{
 	 */
 	protected Hashtable GroupMetricsByProtocol() {
 		Hashtable returnValues = new Hashtable();
-		Hashtable dd = new Hashtable();
+		Hashtable ddGroups = new Hashtable();
 
 		try {
 			if (TransactionID_Aggregator == null) {
@@ -717,17 +717,17 @@ public class AfNsWebBase extends GenericTest{
 						+ fSep
 						+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 						.hashCode();
-				ArrayList list = (ArrayList) dd.get(hashCode);
+				ArrayList list = (ArrayList) ddGroups.get(hashCode);
 				if (list != null)
 					list.add(item);
 				else {
 					List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 					list1.add(item);
-					dd.put(hashCode, list1);
+					ddGroups.put(hashCode, list1);
 				}
 			}
 
-			ddEntryFormation(dd, PROTOCOL);
+			ddEntryFormation(ddGroups, PROTOCOL);
 
 			if (returnValues.size() > 0) {
 				Enumeration keys = returnValues.keys();
@@ -842,7 +842,7 @@ public class AfNsWebBase extends GenericTest{
 	protected Hashtable GroupMetricsByHRes() {
 		try {
 			Hashtable returnValues = new Hashtable();
-			Hashtable dd = new Hashtable();
+			Hashtable ddGroups = new Hashtable();
 
 			if (TransactionID_Aggregator == null) {
 				System.out
@@ -893,13 +893,13 @@ public class AfNsWebBase extends GenericTest{
 							+ fSep
 							+ parseUA(item.getNetscalerHttpReqUserAgent(), UA))
 							.hashCode();
-					ArrayList list = (ArrayList) dd.get(hashCode);
+					ArrayList list = (ArrayList) ddGroups.get(hashCode);
 					if (list != null)
 						list.add(item);
 					else {
 						List<AggregateItem> list1 = new ArrayList<AggregateItem>();
 						list1.add(item);
-						dd.put(hashCode, list1);
+						ddGroups.put(hashCode, list1);
 					}
 				}
 
@@ -918,7 +918,7 @@ public class AfNsWebBase extends GenericTest{
 
 			// Drill-down is filed after the averages are computed; it reads only the raw items, so
 			// the order does not affect the results.
-			ddEntryFormation(dd, RESPONSE);
+			ddEntryFormation(ddGroups, RESPONSE);
 
 			return returnValues;
 		} catch (Exception e) {
@@ -1139,17 +1139,17 @@ public class AfNsWebBase extends GenericTest{
 	}
 
 	/**
-	 * Builds one drill-down record per group in dd and files it under that group's value for the
+	 * Builds one drill-down record per group in ddGroups and files it under that group's value for the
 	 * chosen dimension; exceptions are printed and swallowed, so a failure part way leaves earlier
 	 * groups already filed.
 	 */
-	private void ddEntryFormation(Hashtable dd, int type) {
-		// each value of dd is a group of items sharing the same detail key;
+	private void ddEntryFormation(Hashtable ddGroups, int type) {
+		// each value of ddGroups is a group of items sharing the same detail key;
 		// one drill-down record is built per group and filed under the group's key
 
 		try {
-			if (dd != null && dd.size() > 0) {
-				Collection entries = dd.values();
+			if (ddGroups != null && ddGroups.size() > 0) {
+				Collection entries = ddGroups.values();
 				Iterator valueIterator = entries.iterator();
 
 				while (valueIterator.hasNext()) {
@@ -1181,7 +1181,7 @@ public class AfNsWebBase extends GenericTest{
 						status = item.getNetscalerHttpRspStatus();
 					}
 
-					// cluster is dereferenced here even when the check above found it null; the dd
+					// cluster is dereferenced here even when the check above found it null; the ddGroups
 					// maps built in this class always hold non-empty lists.
 					Iterator iterator = cluster.iterator();
 					while (iterator.hasNext()) {
@@ -1217,49 +1217,49 @@ public class AfNsWebBase extends GenericTest{
 					// 1.5.
 					serverBytes = (double) Math.round((serverBytes / (double) 1024) * 100) / 100;
 
-					String ss = "";
+					String ddRecord = "";
 					switch (type) {
 					case SERVER:
-						ss = clientIP + fSep + vip + fSep + OS + fSep + UA + fSep + method + fSep + url + fSep
+						ddRecord = clientIP + fSep + vip + fSep + OS + fSep + UA + fSep + method + fSep + url + fSep
 								+ AppName + fSep + responseStr + fSep + count + fSep + serverBytes + fSep
 								+ transTime + fSep + serverNWlatency;
-						servers_dd = fillDDMap(servers_dd, serverIP, ss);
+						servers_dd = fillDDMap(servers_dd, serverIP, ddRecord);
 						break;
 					case VIP:
-						ss = clientIP + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep + url + fSep
+						ddRecord = clientIP + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep + url + fSep
 								+ AppName + fSep + responseStr + fSep + count + fSep + serverBytes + fSep
 								+ renderTime + fSep + clientNWlatency;
-						vip_dd = fillDDMap(vip_dd, vip, ss);
+						vip_dd = fillDDMap(vip_dd, vip, ddRecord);
 						break;
 					case CLIENT:
-						ss = vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep + url + fSep
+						ddRecord = vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep + url + fSep
 								+ AppName + fSep + responseStr + fSep + count + fSep + serverBytes + fSep
 								+ renderTime + fSep + clientNWlatency;
-						clients_dd = fillDDMap(clients_dd, clientIP, ss);
+						clients_dd = fillDDMap(clients_dd, clientIP, ddRecord);
 						break;
 					case APPLICATION:
-						ss = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
+						ddRecord = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
 								+ responseStr + fSep + count + fSep + serverBytes + fSep + clientNWlatency1 + fSep
 								+ transTime + fSep + clientNWlatency + fSep + serverNWlatency;
-						applaunches_dd = fillDDMap(applaunches_dd, AppName, ss);
+						applaunches_dd = fillDDMap(applaunches_dd, AppName, ddRecord);
 						break;
 					case URL:
-						ss = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
+						ddRecord = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
 								+ AppName + fSep + responseStr + fSep + count + fSep + serverBytes + fSep
 								+ renderTime + fSep + interactionTime;
-						urls_dd = fillDDMap(urls_dd, url, ss);
+						urls_dd = fillDDMap(urls_dd, url, ddRecord);
 						break;
 					case PROTOCOL:
-						ss = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
+						ddRecord = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
 								+ AppName + fSep + responseStr + fSep + count + fSep + serverBytes + fSep
 								+ clientNWlatency1 + fSep + transTime + fSep + clientNWlatency + fSep
 								+ serverNWlatency;
-						protocols_dd = fillDDMap(protocols_dd, protocol, ss);
+						protocols_dd = fillDDMap(protocols_dd, protocol, ddRecord);
 						break;
 					case RESPONSE:
-						ss = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
+						ddRecord = clientIP + fSep + vip + fSep + serverIP + fSep + OS + fSep + UA + fSep + method + fSep
 								+ url + fSep + AppName + fSep + status + fSep + count + fSep + serverBytes;
-						rspCode_dd = fillDDMap(rspCode_dd, responseStr, ss);
+						rspCode_dd = fillDDMap(rspCode_dd, responseStr, ddRecord);
 						break;
 					default:
 						break;
