@@ -277,15 +277,15 @@ public class AzrSubcripTest extends AzureARMTestBase {
 
         while (((Enumeration)red_ids).hasMoreElements()) {
 
-            String temp1 = (String)((Enumeration)red_ids).nextElement();
+            String resGrpKey = (String)((Enumeration)red_ids).nextElement();
 
-            if (temp1 == null || temp1.trim().length() == 0) continue;
+            if (resGrpKey == null || resGrpKey.trim().length() == 0) continue;
 
             // This is a substring match, so any resGrpTable key that contains both the
             // subscription id and reportingName is picked up.
-            if (temp1.indexOf(resourceId) >= 0 && temp1.indexOf(reportingName) >=0 ) {
+            if (resGrpKey.indexOf(resourceId) >= 0 && resGrpKey.indexOf(reportingName) >=0 ) {
 
-                ArrayList resGrpList = (ArrayList)resGrpTable.get(temp1);
+                ArrayList resGrpList = (ArrayList)resGrpTable.get(resGrpKey);
 
                 // Records shorter than five entries are ignored. Index 1 holds the resource group
                 // name.
@@ -545,13 +545,13 @@ public class AzrSubcripTest extends AzureARMTestBase {
                     resSubType = "N/A";
                 }
 
-                String temp = resGrpName +"~!~" + resName  + "~!~" + resType + "~!~" + resLoc +  "~!~" + serviceCategory + "~!~" + resSubType + "~!~" + resId;
+                String resourceLine = resGrpName +"~!~" + resName  + "~!~" + resType + "~!~" + resLoc +  "~!~" + serviceCategory + "~!~" + resSubType + "~!~" + resId;
 
-                if (isDebugOn)System.out.println("[AzrSubcripTest]the temp1 =>"+temp);
+                if (isDebugOn)System.out.println("[AzrSubcripTest]the temp1 =>"+resourceLine);
 
                 if (jsonList == null) jsonList = new ArrayList();
 
-                jsonList.add(temp);
+                jsonList.add(resourceLine);
 
             } //for
 
@@ -596,7 +596,7 @@ public class AzrSubcripTest extends AzureARMTestBase {
                 if (resArray == null || resArray.size() == 0) continue;
                 String resGrpName = resArray.get(0).toString().trim();
 
-                String temp = resArray.get(1).toString().trim();
+                String resourceName = resArray.get(1).toString().trim();
 
                 String resType1 = resArray.get(2).toString().trim();
 
@@ -608,22 +608,22 @@ public class AzrSubcripTest extends AzureARMTestBase {
 
                 String resId1 = resArray.get(6).toString().trim();
 
-                String temp1 = "";
+                String value = "";
                 // Keeps only the last path segment of the name, so "a/b" becomes "b".
-                if ((temp != null) && (temp.trim().length() > 0) && (temp.indexOf("/") > -1)) {
-                    temp = temp.substring(temp.lastIndexOf("/") + 1);
+                if ((resourceName != null) && (resourceName.trim().length() > 0) && (resourceName.indexOf("/") > -1)) {
+                    resourceName = resourceName.substring(resourceName.lastIndexOf("/") + 1);
                 }
 
                 // Use the provider namespace name for the resource type, if one is mapped
                 String resTypeName = resType1;
                 if ((provider_nameSpace != null) && (provider_nameSpace.containsKey(resType1))) {
-                    temp1 = (String)provider_nameSpace.get(resType1);
-                    if ((temp1 != null) && (temp1.trim().length() > 0)) {
-                        resTypeName = temp1.trim();
+                    value = (String)provider_nameSpace.get(resType1);
+                    if ((value != null) && (value.trim().length() > 0)) {
+                        resTypeName = value.trim();
                     }
                 }
 
-                String res1 = resGrpName +"~!~" + temp  + "~!~" + resTypeName + "~!~" + resLoc +  "~!~" + secondArg + "~!~" + thirdArg;
+                String res1 = resGrpName +"~!~" + resourceName  + "~!~" + resTypeName + "~!~" + resLoc +  "~!~" + secondArg + "~!~" + thirdArg;
 
                 // Every resource counts toward the total, whatever status it ends up with.
                 grpResList.add(res1);
@@ -647,56 +647,56 @@ public class AzrSubcripTest extends AzureARMTestBase {
                     JsonObject data = getParsedJsonObject(responseData);
 
                     if (data.has("error")) {
-                        JsonElement temp2 = (JsonElement)data.get("error");
+                        JsonElement error = (JsonElement)data.get("error");
 
-                        if (temp2 == null) {
+                        if (error == null) {
                             otherList.add(res1 + "~!~UnKnown");
                             continue;
                         }
-                        JsonObject data1 = temp2.getAsJsonObject();
+                        JsonObject data1 = error.getAsJsonObject();
 
                         if (data1.has("message")) {
                             // Retry with the api-versions listed in the error message
-                            String temp3 = replace(data1.get("message").toString(), "\"", "");
+                            String message = replace(data1.get("message").toString(), "\"", "");
 
                             // Skips past the marker text, which is 31 characters long including
                             // the trailing space. If the marker is absent, the resource is filed
                             // under other as UnKnown.
-                            int markerIdx = temp3.indexOf("The supported api-versions are");
+                            int markerIdx = message.indexOf("The supported api-versions are");
 
-                            if ((markerIdx < 0) || (markerIdx + 31 > temp3.length())) {
+                            if ((markerIdx < 0) || (markerIdx + 31 > message.length())) {
                                 otherList.add(res1 + "~!~UnKnown");
                                 continue;
                             }
 
-                            temp3 = temp3.substring(markerIdx + 31);
+                            message = message.substring(markerIdx + 31);
 
-                            temp3 = temp3.trim();
+                            message = message.trim();
 
                             // Drops the first character and everything from one character before
                             // the first '.', then splits on commas. With a message tail like "'a,
                             // b'. …" the surrounding quotes are removed. If there is no '.', the
                             // resource is filed under other as UnKnown.
-                            int dotIdx = temp3.indexOf(".");
+                            int dotIdx = message.indexOf(".");
 
                             if (dotIdx < 2) {
                                 otherList.add(res1 + "~!~UnKnown");
                                 continue;
                             }
 
-                            ArrayList apiList = myTokenizer(temp3.substring(1, dotIdx - 1), ",");
+                            ArrayList apiList = myTokenizer(message.substring(1, dotIdx - 1), ",");
 
                             int arr_len = apiList.size();
 
                             for (int j = 0; j < arr_len; j++) {
 
-                                String temp5 = (String)apiList.get(j);
+                                String apiVersion = (String)apiList.get(j);
 
-                                if (temp5 == null || temp5.trim().length() == 0) continue;
+                                if (apiVersion == null || apiVersion.trim().length() == 0) continue;
 
-                                temp5 = temp5.trim();
+                                apiVersion = apiVersion.trim();
 
-                                responseData = executeCmdForSubscription((resId1 + "?api-version=" + temp5).substring(1));
+                                responseData = executeCmdForSubscription((resId1 + "?api-version=" + apiVersion).substring(1));
 
                                 if ((responseData == null) || (responseData.trim().length() == 0)) {
 
@@ -739,11 +739,11 @@ public class AzrSubcripTest extends AzureARMTestBase {
 
                     for (int j = 0; j < apiList_len; j++) {
 
-                        temp1 = (String)apiList.get(j);
+                        value = (String)apiList.get(j);
 
-                        if (temp1 == null || temp1.length() == 0) continue;
+                        if (value == null || value.length() == 0) continue;
 
-                        responseData = executeCmdForSubscription((resId1 + "?api-version=" + temp1).substring(1));
+                        responseData = executeCmdForSubscription((resId1 + "?api-version=" + value).substring(1));
 
                         if ((responseData != null) && (responseData.length() != 0)) {
 
@@ -781,37 +781,37 @@ public class AzrSubcripTest extends AzureARMTestBase {
                 // provisioningState. Only the first of these found is used.
                 if ((jsonObj2 != null) && (jsonObj2.has("statusOfPrimary"))) {
 
-                    temp1 = replace(jsonObj2.get("statusOfPrimary").toString(), "\"", "");
+                    value = replace(jsonObj2.get("statusOfPrimary").toString(), "\"", "");
 
-                    if (temp1.equalsIgnoreCase("available")) ActiveList.add(res1);
-                    else if (temp1.equalsIgnoreCase("unavailable"))  InActiveList.add(res1);
-                    else otherList.add(res1 + "~!~" + temp1);
+                    if (value.equalsIgnoreCase("available")) ActiveList.add(res1);
+                    else if (value.equalsIgnoreCase("unavailable"))  InActiveList.add(res1);
+                    else otherList.add(res1 + "~!~" + value);
                 } else if ((jsonObj2 != null) && (jsonObj2.has("state"))) {
-                    temp1 = replace(jsonObj2.get("state").toString(), "\"", "");
+                    value = replace(jsonObj2.get("state").toString(), "\"", "");
 
-                    if (temp1.equalsIgnoreCase("Ready") || temp1.equalsIgnoreCase("Running") || temp1.equalsIgnoreCase("OK") ) ActiveList.add(res1);
-                    else if (temp1.equalsIgnoreCase("Failed") || (temp1.equalsIgnoreCase("Stopped")) || (temp1.equalsIgnoreCase("Not OK")) || (temp1.equalsIgnoreCase("Deallocated"))) InActiveList.add(res1);
-                    else otherList.add(res1 + "~!~" + temp1);
+                    if (value.equalsIgnoreCase("Ready") || value.equalsIgnoreCase("Running") || value.equalsIgnoreCase("OK") ) ActiveList.add(res1);
+                    else if (value.equalsIgnoreCase("Failed") || (value.equalsIgnoreCase("Stopped")) || (value.equalsIgnoreCase("Not OK")) || (value.equalsIgnoreCase("Deallocated"))) InActiveList.add(res1);
+                    else otherList.add(res1 + "~!~" + value);
                 } else if ((jsonObj2 != null) && (jsonObj2.has("status"))) {
-                    temp1 = replace(jsonObj2.get("status").toString(), "\"", "");
+                    value = replace(jsonObj2.get("status").toString(), "\"", "");
 
                     // The matching ignores case. "1" and "0" are accepted as numeric on and off
                     // states.
-                    if (temp1.equalsIgnoreCase("Online") || (temp1.equalsIgnoreCase("1")) || (temp1.equalsIgnoreCase("Active"))
-                        || (temp1.equalsIgnoreCase("Enabled")) || (temp1.equalsIgnoreCase("On")) || (temp1.equalsIgnoreCase("Success"))
-                        || (temp1.equalsIgnoreCase("Running")) || (temp1.equalsIgnoreCase("Created")) || (temp1.equalsIgnoreCase("Ready"))) ActiveList.add(res1);
-                    else if (temp1.equalsIgnoreCase("Offline") || (temp1.equalsIgnoreCase("0")) || (temp1.equalsIgnoreCase("InActive"))
-                             || (temp1.equalsIgnoreCase("Disabled")) || (temp1.equalsIgnoreCase("Off")) || (temp1.equalsIgnoreCase("Failure"))
-                             || (temp1.equalsIgnoreCase("Stopped")) || (temp1.equalsIgnoreCase("Deallocated"))) InActiveList.add(res1);
+                    if (value.equalsIgnoreCase("Online") || (value.equalsIgnoreCase("1")) || (value.equalsIgnoreCase("Active"))
+                        || (value.equalsIgnoreCase("Enabled")) || (value.equalsIgnoreCase("On")) || (value.equalsIgnoreCase("Success"))
+                        || (value.equalsIgnoreCase("Running")) || (value.equalsIgnoreCase("Created")) || (value.equalsIgnoreCase("Ready"))) ActiveList.add(res1);
+                    else if (value.equalsIgnoreCase("Offline") || (value.equalsIgnoreCase("0")) || (value.equalsIgnoreCase("InActive"))
+                             || (value.equalsIgnoreCase("Disabled")) || (value.equalsIgnoreCase("Off")) || (value.equalsIgnoreCase("Failure"))
+                             || (value.equalsIgnoreCase("Stopped")) || (value.equalsIgnoreCase("Deallocated"))) InActiveList.add(res1);
 
-                    else otherList.add(res1 + "~!~" + temp1);
+                    else otherList.add(res1 + "~!~" + value);
 
                 } else if ((jsonObj2 != null) && (jsonObj2.has("provisioningState"))) {
-                    temp1 = replace(jsonObj2.get("provisioningState").toString(), "\"", "");
+                    value = replace(jsonObj2.get("provisioningState").toString(), "\"", "");
 
-                    if (temp1.equalsIgnoreCase("Succeeded") ) ActiveList.add(res1);
-                    else if (temp1.equalsIgnoreCase("Failed"))  InActiveList.add(res1);
-                    else otherList.add(res1 + "~!~" + temp1);
+                    if (value.equalsIgnoreCase("Succeeded") ) ActiveList.add(res1);
+                    else if (value.equalsIgnoreCase("Failed"))  InActiveList.add(res1);
+                    else otherList.add(res1 + "~!~" + value);
                 } else {
                     otherList.add(res1 + "~!~Unknown");
                 }  //else
@@ -876,26 +876,26 @@ public class AzrSubcripTest extends AzureARMTestBase {
      * yield empty strings, and a null or empty input yields an empty list. For example, "a ~!~
      * b~!~" gives ["a", "b", ""].
      */
-    public ArrayList myTokenizer(String inputLine, String santa) {
+    public ArrayList myTokenizer(String inputLine, String separator) {
 
         if (inputLine == null || inputLine.length() == 0) return new ArrayList();
 
         ArrayList tempList = new ArrayList();
 
-        Object obj = null;
+        Object token = null;
 
         try {
 
             int j = 0;
 
-            int i = inputLine.indexOf(santa);
+            int i = inputLine.indexOf(separator);
 
             while (i >= 0) {
 
-                obj = inputLine.substring(j, i).trim();
-                tempList.add(obj);
-                j = i + santa.length();
-                i = inputLine.indexOf(santa, j);
+                token = inputLine.substring(j, i).trim();
+                tempList.add(token);
+                j = i + separator.length();
+                i = inputLine.indexOf(separator, j);
             }// end of while
 
             // The text after the last separator is always added, even when it is empty.
