@@ -93,8 +93,8 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 				String actual_wp_name = null;
 				
 				String keyPart = "Performance";
-				String str1 = "NumberOfWpUD1";
-				String str2 = "NumberOfWpUD2";
+				String ud1CountKey = "NumberOfWpUD1";
+				String ud2CountKey = "NumberOfWpUD2";
 				
 				int keyLen = keyPart.length();
 				
@@ -105,8 +105,8 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 					 
 					 while (en12.hasMoreElements())
 					 {
-					 	double d6 = 0;
-						double d7 = 0;
+					 	double responseTime = 0;
+						double queueTime = 0;
 					 	elementKey = (String)en12.nextElement();
 					 	element = (Hashtable)tempCurInstance.get(elementKey);
 					 	if (element != null && element.size() != 0)
@@ -117,17 +117,17 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 							printOut("QueueTime = " + getFromHash(element, "QueueTime"));
 							// Times above 0 are divided by 1000, e.g. 2500 becomes 2.5; zero,
 							// negatives and missing values become -5.
-							d6 = getFromHash(element, "ResponseTime");
-							if (d6 > 0)
-								d6 = d6/1000;
+							responseTime = getFromHash(element, "ResponseTime");
+							if (responseTime > 0)
+								responseTime = responseTime/1000;
 							else
-								d6 = -5;
+								responseTime = -5;
 				
-							d7 = getFromHash(element, "QueueTime");
-							if (d7 > 0)
-								d7 = d7/1000;
+							queueTime = getFromHash(element, "QueueTime");
+							if (queueTime > 0)
+								queueTime = queueTime/1000;
 							else
-								d7 = -5;
+								queueTime = -5;
 							
 							double utilisation = getFromHash(element, "Utilisation");
 							double numberOfWp = -5;
@@ -137,36 +137,36 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 							// a key that only contains "Performance" later in the name is cut at
 							// the wrong place.
 							actual_wp_name = elementKey.substring(keyLen);
-							if (element.containsKey(str1))
+							if (element.containsKey(ud1CountKey))
 							{
-								numberOfWp = getFromHash(element, str1);
+								numberOfWp = getFromHash(element, ud1CountKey);
 								actual_wp_name = "High-" + actual_wp_name;
 								errFreq = getFromHash(element, "ErrorFreqInWpUD1");
 							}
 							
 							// If both UD1 and UD2 are present, UD2 wins and the name becomes
 							// "Low-High-...".
-							if (element.containsKey(str2))
+							if (element.containsKey(ud2CountKey))
 							{
-								numberOfWp = getFromHash(element, str2);
+								numberOfWp = getFromHash(element, ud2CountKey);
 								actual_wp_name = "Low-" + actual_wp_name;
 								errFreq = getFromHash(element, "ErrorFreqInWpUD2");
 							}
 						
-							vals.add(new Double(d6));
-							vals.add(new Double(d7));
+							vals.add(new Double(responseTime));
+							vals.add(new Double(queueTime));
 							vals.add(new Double(errFreq));
 							
 							ArrayList cnts = new ArrayList();
-							cnts.add(new Double(d6 != -5 ? 1 : -5));
-							cnts.add(new Double(d7 != -5 ? 1 : -5));
+							cnts.add(new Double(responseTime != -5 ? 1 : -5));
+							cnts.add(new Double(queueTime != -5 ? 1 : -5));
 							cnts.add(new Double(-5));
 							addToInfo(countTbl, actual_wp_name, cnts);
 							
 							ddList = new ArrayList();
 							ddList.add(tempInstance);
-							ddList.add(new Double(d6));
-							ddList.add(new Double(d7));
+							ddList.add(new Double(responseTime));
+							ddList.add(new Double(queueTime));
 							ddList.add(new Double(utilisation));
 							ddList.add(new Double(errFreq));
 							ddList.add(new Double(numberOfWp));
@@ -214,22 +214,22 @@ public class AsSysUpdPerfTest extends EgSapGenericTest
 			if (vals == null)
 				continue;
 			
-			double val1 = ((Double)vals.get(0)).doubleValue();
-			double val2 = ((Double)vals.get(1)).doubleValue();
-			double val3 = ((Double)vals.get(2)).doubleValue();		//errFreq		
+			double responseTimeSum = ((Double)vals.get(0)).doubleValue();
+			double queueTimeSum = ((Double)vals.get(1)).doubleValue();
+			double errFreqSum = ((Double)vals.get(2)).doubleValue();		//errFreq		
 			
 			// -5 passes through unaveraged; errFreq is summed but never averaged.
-			if (val1 != -5)
-				av1 = new Double(calcAvg(val1, ((Double)((ArrayList)countTbl.get(tmpkey)).get(0)).doubleValue()));
+			if (responseTimeSum != -5)
+				av1 = new Double(calcAvg(responseTimeSum, ((Double)((ArrayList)countTbl.get(tmpkey)).get(0)).doubleValue()));
 			else
 				av1 =  new Double(-5);
 			
-			if (val2 != -5)
-				av2 = new Double(calcAvg(val2, ((Double)((ArrayList)countTbl.get(tmpkey)).get(1)).doubleValue()));
+			if (queueTimeSum != -5)
+				av2 = new Double(calcAvg(queueTimeSum, ((Double)((ArrayList)countTbl.get(tmpkey)).get(1)).doubleValue()));
 			else
 				av2 =  new Double(-5);
 			
-			av3 = new Double(val3);
+			av3 = new Double(errFreqSum);
 			
 			tempAverages.add(av1);
 			tempAverages.add(av2);
