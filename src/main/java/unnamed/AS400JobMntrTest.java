@@ -529,41 +529,41 @@ public class  AS400JobMntrTest extends GenericTest
 				// 2.
 				int key1SecTotalTempMinute =  key1TotalTemp/1000;
 				
-				ArrayList temp4 = (ArrayList)ddHash.get(tempKey + "$Active");
+				ArrayList activeJobs = (ArrayList)ddHash.get(tempKey + "$Active");
 				
-				if(temp4 == null)
-					temp4 = new ArrayList();
+				if(activeJobs == null)
+					activeJobs = new ArrayList();
 				
-				int jobratesActSize = temp4.size();
+				int jobratesActSize = activeJobs.size();
 				
-				ArrayList temp5 = (ArrayList)ddHash.get(tempKey + "$JobQ");
+				ArrayList jobQJobs = (ArrayList)ddHash.get(tempKey + "$JobQ");
 				
-				if(temp5 == null)
-					temp5 = new ArrayList();
+				if(jobQJobs == null)
+					jobQJobs = new ArrayList();
 				
-				int jobratesJobSize = temp5.size();
+				int jobratesJobSize = jobQJobs.size();
 				
-				ArrayList temp6 = (ArrayList)ddHash.get(tempKey + "$OutQ");
+				ArrayList outQJobs = (ArrayList)ddHash.get(tempKey + "$OutQ");
 				
-				if(temp6 == null)
-					temp6 = new ArrayList();
+				if(outQJobs == null)
+					outQJobs = new ArrayList();
 				
-				int jobratesOutSize = temp6.size();
+				int jobratesOutSize = outQJobs.size();
 				
 				// Each measure list holds six values in this order: active rows, job-queue rows,
 				// output-queue rows, thread count, CPU total divided by 1000, and the 2009 sum.
-				ArrayList temp7 = new ArrayList();
-				temp7.add(new Double(jobratesActSize));
-				temp7.add(new Double(jobratesJobSize));
-				temp7.add(new Double(jobratesOutSize));
-				temp7.add(new Double(key1CountTemp));
-				temp7.add(new Double(key1SecTotalTempMinute));
-				temp7.add(new Double(key1SecTotalTemp));
+				ArrayList measures = new ArrayList();
+				measures.add(new Double(jobratesActSize));
+				measures.add(new Double(jobratesJobSize));
+				measures.add(new Double(jobratesOutSize));
+				measures.add(new Double(key1CountTemp));
+				measures.add(new Double(key1SecTotalTempMinute));
+				measures.add(new Double(key1SecTotalTemp));
 				
 				if ( debug )
-					System.out.println("[AS400JobMntrTest]info1--> "+tempKey+" measureLIst -->"+temp7);
+					System.out.println("[AS400JobMntrTest]info1--> "+tempKey+" measureLIst -->"+measures);
 				
-				addNewMeasure(tempKey, temp7);
+				addNewMeasure(tempKey, measures);
 			}
 			
 		} 
@@ -669,7 +669,7 @@ public class  AS400JobMntrTest extends GenericTest
 		}
 	}
 	
-	public long getUptimeValue(Date ee)
+	public long getUptimeValue(Date activeSince)
 	{
 		long diff = 0;
 		Date uptime = null;
@@ -678,12 +678,12 @@ public class  AS400JobMntrTest extends GenericTest
 		{
 		     Calendar uptimeCal = Calendar.getInstance();
 
-		     uptimeCal.setTime(ee);
+		     uptimeCal.setTime(activeSince);
 		     uptime = uptimeCal.getTime();
 		     diff = uptime.getTime();
 
 		     diff = System.currentTimeMillis() - diff;
-		     // The result is minutes since the job became active, truncated. If ee is null,
+		     // The result is minutes since the job became active, truncated. If activeSince is null,
 		     // setTime throws, the error is logged, and 0 is returned.
 		     diff = diff / 60000;
 		}
@@ -887,7 +887,7 @@ public class  AS400JobMntrTest extends GenericTest
         count = strTok.countTokens();
         tmp = new String(data);
         
-        String[] ss = new String[count];
+        String[] patternParts = new String[count];
         
         // A pattern made only of stars, such as "**", has no tokens, so it matches nothing. A
         // single "*" is the exception and is accepted earlier.
@@ -895,21 +895,21 @@ public class  AS400JobMntrTest extends GenericTest
             return false;
          
         for(i=0; i<count; ++i) 
-            ss[i] = strTok.nextToken();
+            patternParts[i] = strTok.nextToken();
          
         nextStart = 0;
         
-        if(check1 && !tmp.startsWith(ss[0])) 
+        if(check1 && !tmp.startsWith(patternParts[0])) 
             return false;
 
-        if(check2 && !tmp.endsWith(ss[count-1])) 
+        if(check2 && !tmp.endsWith(patternParts[count-1])) 
             return false;
 
         strTok = null;
 
         for(i=0; i<count; i++) 
         {
-            String ptn = ss[i];
+            String ptn = patternParts[i];
             
             if((pos=tmp.indexOf(ptn)) == -1) 
                 return false;
