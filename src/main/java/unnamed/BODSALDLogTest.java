@@ -1360,8 +1360,8 @@ public class BODSALDLogTest extends EgTest
     printOut("Number of filtered lines : " + al_errorCount.size());
     String tempLineSearch = null ;
     int res = 0;
-    String temp1 = null;
-    String temp2 = null;
+    String severityDesc = null;
+    String importanceDesc = null;
 
     for (int i = 0; i < al_errorCount.size(); i ++) 
     {
@@ -1409,8 +1409,8 @@ public class BODSALDLogTest extends EgTest
           tempVarBuff.append(fieldSep).append(tmpStr1);
         }
         tempVarBuff.append(fieldSep).append("-");
-        temp1 =  getSeverityDesc((String)tempList.get(tempList.size() -1));
-        tempVarBuff.append(fieldSep).append(temp1);
+        severityDesc =  getSeverityDesc((String)tempList.get(tempList.size() -1));
+        tempVarBuff.append(fieldSep).append(severityDesc);
  	tmpStr1 = new String (tempVarBuff.toString());
         ddList1.add(tmpStr1);
       }
@@ -1427,8 +1427,8 @@ public class BODSALDLogTest extends EgTest
           tempVarBuff.append(fieldSep).append(tmpStr1);
         }
         tempVarBuff.append(fieldSep).append("-");
-        temp1 =  getSeverityDesc((String)tempList.get(tempList.size() -1));
-        tempVarBuff.append(fieldSep).append(temp1);
+        severityDesc =  getSeverityDesc((String)tempList.get(tempList.size() -1));
+        tempVarBuff.append(fieldSep).append(severityDesc);
         tmpStr1 = new String (tempVarBuff.toString());
         ddList2.add(tmpStr1);
       }
@@ -1448,8 +1448,8 @@ public class BODSALDLogTest extends EgTest
           tmpStr1 = (String) tempList.get(temp);
           tempVarBuff.append(fieldSep).append(tmpStr1);
         }
-        temp2 =  getImportanceDesc((String)tempList.get(tempList.size() -2));
-        tempVarBuff.append(fieldSep).append(temp2);
+        importanceDesc =  getImportanceDesc((String)tempList.get(tempList.size() -2));
+        tempVarBuff.append(fieldSep).append(importanceDesc);
         tempVarBuff.append(fieldSep).append("-");
  	tmpStr1 = new String (tempVarBuff.toString());
         ddList3.add(tmpStr1);
@@ -1467,8 +1467,8 @@ public class BODSALDLogTest extends EgTest
           tmpStr1 = (String) tempList.get(temp);
           tempVarBuff.append(fieldSep).append(tmpStr1);
         }
-        temp2 =  getImportanceDesc((String)tempList.get(tempList.size() -2));
-        tempVarBuff.append(fieldSep).append(temp2);
+        importanceDesc =  getImportanceDesc((String)tempList.get(tempList.size() -2));
+        tempVarBuff.append(fieldSep).append(importanceDesc);
         tempVarBuff.append(fieldSep).append("-");
  	tmpStr1 = new String (tempVarBuff.toString());
         ddList4.add(tmpStr1);
@@ -1486,8 +1486,8 @@ public class BODSALDLogTest extends EgTest
           tmpStr1 = (String) tempList.get(temp);
           tempVarBuff.append(fieldSep).append(tmpStr1);
         }
-        temp2 =  getImportanceDesc((String)tempList.get(tempList.size() -2));
-        tempVarBuff.append(fieldSep).append(temp2);
+        importanceDesc =  getImportanceDesc((String)tempList.get(tempList.size() -2));
+        tempVarBuff.append(fieldSep).append(importanceDesc);
         tempVarBuff.append(fieldSep).append("-");
  	tmpStr1 = new String (tempVarBuff.toString());
         ddList5.add(tmpStr1);
@@ -1502,10 +1502,10 @@ public class BODSALDLogTest extends EgTest
         tmpStr1 = (String) tempList.get(temp);
         tempVarBuff.append(fieldSep).append(tmpStr1);
       }
-      temp2 =  getImportanceDesc((String)tempList.get(tempList.size() -2));
-      tempVarBuff.append(fieldSep).append(temp2);
-      temp1 =  getSeverityDesc((String)tempList.get(tempList.size() -1));
-      tempVarBuff.append(fieldSep).append(temp1);
+      importanceDesc =  getImportanceDesc((String)tempList.get(tempList.size() -2));
+      tempVarBuff.append(fieldSep).append(importanceDesc);
+      severityDesc =  getSeverityDesc((String)tempList.get(tempList.size() -1));
+      tempVarBuff.append(fieldSep).append(severityDesc);
 	tmpStr1 = new String (tempVarBuff.toString());
 	ddList6.add(tmpStr1);
 
@@ -1926,35 +1926,35 @@ public class BODSALDLogTest extends EgTest
     if(str == null || str.length() == 0) return -1;
     if(pattern == null || pattern.length() == 0) return -1;
 
-    String str1 = str;
-    String str2 = pattern;
-    str1 = str1.toUpperCase();
-    str2 = str2.toUpperCase();
+    String upperStr = str;
+    String upperPattern = pattern;
+    upperStr = upperStr.toUpperCase();
+    upperPattern = upperPattern.toUpperCase();
     int matchIndex = -1;
-    matchIndex = str1.indexOf(str2);
+    matchIndex = upperStr.indexOf(upperPattern);
     return matchIndex;
   }
   private boolean startsWithIgnoreCase(String str , String pattern)
   {
     if(str == null || str.equals("")) return false;
     if(pattern == null || pattern.equals("")) return false;
-    String str1 = str;
-    String str2 = pattern;
+    String upperStr = str;
+    String upperPattern = pattern;
 
-    str1 = str1.toUpperCase();
-    str2 = str2.toUpperCase();
-    return str1.startsWith(str2);
+    upperStr = upperStr.toUpperCase();
+    upperPattern = upperPattern.toUpperCase();
+    return upperStr.startsWith(upperPattern);
   }
   private boolean endsWithIgnoreCase(String str , String pattern)
   {
     if(str == null || str.equals("")) return false;
     if(pattern == null || pattern.equals("")) return false;
-    String str1 = str;
-    String str2 = pattern;
+    String upperStr = str;
+    String upperPattern = pattern;
 
-    str1 = str1.toUpperCase();
-    str2 = str2.toUpperCase();
-    return str1.endsWith(str2);
+    upperStr = upperStr.toUpperCase();
+    upperPattern = upperPattern.toUpperCase();
+    return upperStr.endsWith(upperPattern);
   }
 
   private boolean checkFileAccess(String fName)
