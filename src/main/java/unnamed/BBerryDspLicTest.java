@@ -33,76 +33,76 @@ class BBerryDspLicTest extends EgSnmpGenericTest{
 	}
  	public void computeMeasures(Hashtable dataFromOtherTests)
 	{
-	  Hashtable hash0 = new Hashtable();
-	  Hashtable hash1 = new Hashtable();
-	  Hashtable hash2 = new Hashtable();
-	  Hashtable hash3 = new Hashtable();
+	  Hashtable nameTable = new Hashtable();
+	  Hashtable countTable = new Hashtable();
+	  Hashtable usedTable = new Hashtable();
+	  Hashtable remainingTable = new Hashtable();
 
-	  hash0 = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.10.1.4");
-	  hash1 = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.15.1.2");
-	  hash2 = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.15.1.4");
-	  hash3 = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.15.1.6");
+	  nameTable = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.10.1.4");
+	  countTable = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.15.1.2");
+	  usedTable = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.15.1.4");
+	  remainingTable = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.15.1.6");
 
 	  if(debug)
 	  {
-		System.out.println("[BBerryDspLicTest]index===>"+hash0);
-		System.out.println("[BBerryDspLicTest] license_count ==>"+hash1);
-		System.out.println("[BBerryDspLicTest] license_used ===>"+hash2);
-		System.out.println("[BBerryDspLicTest] license_remaining ===>"+hash3);
+		System.out.println("[BBerryDspLicTest]index===>"+nameTable);
+		System.out.println("[BBerryDspLicTest] license_count ==>"+countTable);
+		System.out.println("[BBerryDspLicTest] license_used ===>"+usedTable);
+		System.out.println("[BBerryDspLicTest] license_remaining ===>"+remainingTable);
 	  }
 	    	
 		String info="";
-		String value0="";
-		String value1="";
-		String value2="";
-		String value3="";
+		String name="";
+		String countText="";
+		String usedText="";
+		String remainingText="";
     	        ArrayList list = new ArrayList();
-		double val1 = -5.0;
-		double val2 = -5.0;
-		double val3 = -5.0;
-		double val4 = -5.0;
+		double licenseCount = -5.0;
+		double licensesUsed = -5.0;
+		double licensesRemaining = -5.0;
+		double pctRemaining = -5.0;
 
-		// Rows are reported under the value in the hash0 column rather than the SNMP index.
-		Enumeration e = hash0.keys();
+		// Rows are reported under the value in the nameTable column rather than the SNMP index.
+		Enumeration e = nameTable.keys();
 		while(e.hasMoreElements())
 		{
 			list = new ArrayList();
 			info = (String)e.nextElement();
 			System.out.println(" Key value in BBerryDspLicTest : "+info);
-			value0 = (String)hash0.get(info);
-			value1 = (String)hash1.get(info);	
-			// Unavailable readings become -5 before parsing. val1 to val3 are always reassigned,
+			name = (String)nameTable.get(info);
+			countText = (String)countTable.get(info);	
+			// Unavailable readings become -5 before parsing. licenseCount to licensesRemaining are always reassigned,
 			// so no values carry over from an earlier row.
-			if(value1 == null || value1.length() == 0 || value1.equalsIgnoreCase("NULL"))
-				value1 = "-5";
-			if(value1 != null && value1.length() > 0)
-				val1 = Double.parseDouble(value1);
+			if(countText == null || countText.length() == 0 || countText.equalsIgnoreCase("NULL"))
+				countText = "-5";
+			if(countText != null && countText.length() > 0)
+				licenseCount = Double.parseDouble(countText);
 					
-			value2 = (String)hash2.get(info);	
-			if(value2 == null || value2.length() == 0 || value2.equalsIgnoreCase("NULL"))
-				value2 = "-5";
-			if(value2 != null && value2.length() > 0)
-				val2 = Double.parseDouble(value2);
+			usedText = (String)usedTable.get(info);	
+			if(usedText == null || usedText.length() == 0 || usedText.equalsIgnoreCase("NULL"))
+				usedText = "-5";
+			if(usedText != null && usedText.length() > 0)
+				licensesUsed = Double.parseDouble(usedText);
 
-			value3 = (String)hash3.get(info);	
-			if(value3 == null || value3.length() == 0 || value3.equalsIgnoreCase("NULL"))
-				value3 = "-5";
-			if(value3 != null && value3.length() > 0)
-				val3 = Double.parseDouble(value3);
+			remainingText = (String)remainingTable.get(info);	
+			if(remainingText == null || remainingText.length() == 0 || remainingText.equalsIgnoreCase("NULL"))
+				remainingText = "-5";
+			if(remainingText != null && remainingText.length() > 0)
+				licensesRemaining = Double.parseDouble(remainingText);
 
 			// percentage of licenses remaining
-			if(val1 == -5.0 || val3 == -5.0)
-				val4 = -5.0;
+			if(licenseCount == -5.0 || licensesRemaining == -5.0)
+				pctRemaining = -5.0;
 			else
-				val4 = (val3/val1) * 100;
+				pctRemaining = (licensesRemaining/licenseCount) * 100;
 			
-			list.add(new Double(val1));	  	
-			list.add(new Double(val2));	  	
-			list.add(new Double(val3));	  	
-			list.add(new Double(val4));
+			list.add(new Double(licenseCount));	  	
+			list.add(new Double(licensesUsed));	  	
+			list.add(new Double(licensesRemaining));	  	
+			list.add(new Double(pctRemaining));
 		
-			System.out.println("[BBerryDspLicTest]Info ==>"+value0 + "Measure List  "+list);	  
-			this.addNewMeasure(value0,list);	  
+			System.out.println("[BBerryDspLicTest]Info ==>"+name + "Measure List  "+list);	  
+			this.addNewMeasure(name,list);	  
 			
 		}
 		
