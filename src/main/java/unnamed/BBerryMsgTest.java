@@ -56,43 +56,43 @@ extends EgSnmpGenericTest
 
     // Service Book Index
 
-    String myNotes = ".1.3.6.1.4.1.3530.6.7.10.10.10.1.4";
+    String indexOid = ".1.3.6.1.4.1.3530.6.7.10.10.10.1.4";
     // The index table's value, not its SNMP instance, becomes the measure key. Other tables are
-    // looked up by the instance "me".
-    info = getMeasure(myNotes);
+    // looked up by the instance "instanceKey".
+    info = getMeasure(indexOid);
 
     // Message Pending 
 
-    String connDuration = ".1.3.6.1.4.1.3530.6.7.10.60.2.1.2";
+    String pendingOid = ".1.3.6.1.4.1.3530.6.7.10.60.2.1.2";
     // Variable names here are reused from the MDS test; the comments above each one give what the
     // OID holds.
-    Hashtable msgs_pending = getMeasure(connDuration);
+    Hashtable msgs_pending = getMeasure(pendingOid);
 
 
     // Message Sent 
 
-    String sizeFromBB = ".1.3.6.1.4.1.3530.6.7.10.60.4.1.2";
-    Hashtable msgs_sent = getMeasure(sizeFromBB);
+    String sentOid = ".1.3.6.1.4.1.3530.6.7.10.60.4.1.2";
+    Hashtable msgs_sent = getMeasure(sentOid);
 
     // Message Received 
 
-    String numFromBB = ".1.3.6.1.4.1.3530.6.7.10.60.6.1.2";
-    Hashtable msgs_recd = getMeasure(numFromBB);
+    String receivedOid = ".1.3.6.1.4.1.3530.6.7.10.60.6.1.2";
+    Hashtable msgs_recd = getMeasure(receivedOid);
 
     // Messages Expired
 
-    String sizeToBB = ".1.3.6.1.4.1.3530.6.7.10.60.8.1.2";
-    Hashtable msgs_expired = getMeasure(sizeToBB);
+    String expiredOid = ".1.3.6.1.4.1.3530.6.7.10.60.8.1.2";
+    Hashtable msgs_expired = getMeasure(expiredOid);
 
     // Message Filtered 
 
-    String numToBB = ".1.3.6.1.4.1.3530.6.7.10.60.10.1.2";
-    Hashtable msgs_filtered = getMeasure(numToBB);
+    String filteredOid = ".1.3.6.1.4.1.3530.6.7.10.60.10.1.2";
+    Hashtable msgs_filtered = getMeasure(filteredOid);
 
     // License Usage
 
-    String licenseUse = ".1.3.6.1.4.1.3530.6.7.10.60.16.1.2";
-    Hashtable lic_used = getMeasure(licenseUse);
+    String licenseUsedOid = ".1.3.6.1.4.1.3530.6.7.10.60.16.1.2";
+    Hashtable lic_used = getMeasure(licenseUsedOid);
 
     
     if(debug)
@@ -115,20 +115,20 @@ extends EgSnmpGenericTest
            filtered       =    "",
            lic_u          =    "";
     
-     java.util.ArrayList aa;
-     String me;
+     java.util.ArrayList row;
+     String instanceKey;
 
     for (Enumeration e1 =  	info.keys(); e1.hasMoreElements();)
     {
-      aa = new java.util.ArrayList();
-      me = (String) e1.nextElement();
-      index          = (String) info.get(me);
-      pending      = (String) msgs_pending.get(me);
-      sent         = (String) msgs_sent.get(me);
-      recd         = (String) msgs_recd.get(me);
-      expired      = (String) msgs_expired.get(me);
-      filtered     = (String) msgs_filtered.get(me);
-      lic_u        = (String) lic_used.get(me);
+      row = new java.util.ArrayList();
+      instanceKey = (String) e1.nextElement();
+      index          = (String) info.get(instanceKey);
+      pending      = (String) msgs_pending.get(instanceKey);
+      sent         = (String) msgs_sent.get(instanceKey);
+      recd         = (String) msgs_recd.get(instanceKey);
+      expired      = (String) msgs_expired.get(instanceKey);
+      filtered     = (String) msgs_filtered.get(instanceKey);
+      lic_u        = (String) lic_used.get(instanceKey);
 
     // -5 marks a missing or "NULL" reading; later steps treat negatives as no data.
     if(pending == null ||
@@ -184,15 +184,15 @@ extends EgSnmpGenericTest
 
        // Order is pending, sent, received, expired, filtered, license used. Positions below depend
        // on it. Non-numeric text throws NumberFormatException.
-       aa.add(new Double(pending));
-       aa.add(new Double(sent));
-       aa.add(new Double(recd));
-       aa.add(new Double(expired));
-       aa.add(new Double(filtered));
-       aa.add(new Double(lic_u)); 
+       row.add(new Double(pending));
+       row.add(new Double(sent));
+       row.add(new Double(recd));
+       row.add(new Double(expired));
+       row.add(new Double(filtered));
+       row.add(new Double(lic_u)); 
      
       // Two instances with the same index value overwrite each other.
-      curhash.put(index, aa);
+      curhash.put(index, row);
 
 
 
@@ -212,14 +212,14 @@ extends EgSnmpGenericTest
          {
 
 
-           java.util.ArrayList ot = null;
-           java.util.ArrayList op = null;
-           ot = (java.util.ArrayList)     curhash.get(key); 
-           op = (java.util.ArrayList) prevhash.get(key);
+           java.util.ArrayList currentRow = null;
+           java.util.ArrayList previousRow = null;
+           currentRow = (java.util.ArrayList)     curhash.get(key); 
+           previousRow = (java.util.ArrayList) prevhash.get(key);
          
          
           // An index that was absent last poll gets no measure this poll.
-          if(op == null || ot == null) continue; 
+          if(previousRow == null || currentRow == null) continue; 
 
         	   double cur_msgs_pending        = -5;
         	   double cur_msgs_sent           = -5;
@@ -228,26 +228,26 @@ extends EgSnmpGenericTest
         	   double cur_msgs_filtered       = -5;
         	   double cur_lic_used            = -5;
     
-                 double last_ort                   = -5,	
-            					diff_recd  	               = -5,
-           				    diff_expired               = -5,
-                		    diff_filtered			       = -5;
+                 double prev_msgs_sent                   = -5,	
+            					prev_msgs_recd  	               = -5,
+           				    prev_msgs_expired               = -5,
+                		    prev_msgs_filtered			       = -5;
 
                     
-                    cur_msgs_pending    = ((Double)    ot.get(0)).doubleValue();
-          		      cur_msgs_sent       = ((Double)    ot.get(1)).doubleValue();
-                    cur_msgs_recd       = ((Double)    ot.get(2)).doubleValue();
-      			        cur_msgs_expired    = ((Double)    ot.get(3)).doubleValue();
-      			        cur_msgs_filtered   = ((Double)    ot.get(4)).doubleValue();
-      			        cur_lic_used        = ((Double)    ot.get(5)).doubleValue();
+                    cur_msgs_pending    = ((Double)    currentRow.get(0)).doubleValue();
+          		      cur_msgs_sent       = ((Double)    currentRow.get(1)).doubleValue();
+                    cur_msgs_recd       = ((Double)    currentRow.get(2)).doubleValue();
+      			        cur_msgs_expired    = ((Double)    currentRow.get(3)).doubleValue();
+      			        cur_msgs_filtered   = ((Double)    currentRow.get(4)).doubleValue();
+      			        cur_lic_used        = ((Double)    currentRow.get(5)).doubleValue();
 
                   
       			       // Slots 0 and 5 of the previous row are not read: pending and license used
       			       // are reported as current values, not deltas.
-      			       last_ort	            =  ((Double) op.get(1)).doubleValue();
-            			 diff_recd			      =  ((Double) op.get(2)).doubleValue();
-      			       diff_expired			    =  ((Double) op.get(3)).doubleValue();
-      			       diff_filtered			  =  ((Double) op.get(4)).doubleValue();
+      			       prev_msgs_sent	            =  ((Double) previousRow.get(1)).doubleValue();
+            			 prev_msgs_recd			      =  ((Double) previousRow.get(2)).doubleValue();
+      			       prev_msgs_expired			    =  ((Double) previousRow.get(3)).doubleValue();
+      			       prev_msgs_filtered			  =  ((Double) previousRow.get(4)).doubleValue();
                   
                 double finalout_pending = -5,
                      finalout_sent      = -5,
@@ -258,84 +258,84 @@ extends EgSnmpGenericTest
                
                 // counters are cumulative, so report the change since the last poll
 
-              if(cur_msgs_sent>= 0 && last_ort >= 0)
+              if(cur_msgs_sent>= 0 && prev_msgs_sent >= 0)
               {
                    // Example: 1500 sent now minus 1400 last poll gives 100. If either side is -5
                    // the result stays -5; a counter reset gives a negative value.
-                   finalout_sent = (cur_msgs_sent-last_ort);
+                   finalout_sent = (cur_msgs_sent-prev_msgs_sent);
               }
 
                   
-              if(cur_msgs_recd >= 0 && diff_recd >= 0 )  
+              if(cur_msgs_recd >= 0 && prev_msgs_recd >= 0 )  
                 {
                
-                 finalout_recd  = cur_msgs_recd-diff_recd;
+                 finalout_recd  = cur_msgs_recd-prev_msgs_recd;
                 }
 
-              if(cur_msgs_expired >= 0 && diff_expired >= 0)
+              if(cur_msgs_expired >= 0 && prev_msgs_expired >= 0)
                 {
                
-                 finalout_expired =  cur_msgs_expired - diff_expired ;
+                 finalout_expired =  cur_msgs_expired - prev_msgs_expired ;
                 }
 
-              if(cur_msgs_filtered >= 0 &&  diff_filtered >= 0)
+              if(cur_msgs_filtered >= 0 &&  prev_msgs_filtered >= 0)
                 {
                
-                 finalout_filtered =  cur_msgs_filtered - diff_filtered ;
+                 finalout_filtered =  cur_msgs_filtered - prev_msgs_filtered ;
                 }
 
-    				java.util.ArrayList a = new java.util.ArrayList();
+    				java.util.ArrayList measures = new java.util.ArrayList();
                 // Pending is a level, not a counter, so its raw value is passed through, -5
                 // included.
-                a.add(new Double(cur_msgs_pending));
+                measures.add(new Double(cur_msgs_pending));
 
-                a.add(new Double(finalout_sent));    
-                a.add(new Double(finalout_recd));
-                a.add(new Double(finalout_expired));
+                measures.add(new Double(finalout_sent));    
+                measures.add(new Double(finalout_recd));
+                measures.add(new Double(finalout_expired));
 
-                a.add(new Double(finalout_filtered));
+                measures.add(new Double(finalout_filtered));
       			  // License usage is also passed through raw.
-      			  a.add(new Double(cur_lic_used));
+      			  measures.add(new Double(cur_lic_used));
         
                 if(debug)
                 {
         
                   System.out.println("[BBerryMsgTest]cur Msg Pending===>"+cur_msgs_pending);
                   System.out.println("[BBerryMsgTest]cur Msgs sent   ===>"+cur_msgs_sent);
-                  System.out.println("[BBerryMsgTest]pre Msgs sent   ===>"+last_ort);
+                  System.out.println("[BBerryMsgTest]pre Msgs sent   ===>"+prev_msgs_sent);
                   System.out.println("[BBerryMsgTest]dif Msgs sent   ===>"+finalout_sent);
                   System.out.println("[BBerryMsgTest]cur Msgs recd   ===>"+cur_msgs_recd);
-                  System.out.println("[BBerryMsgTest]pre Msgs recd   ===>"+diff_recd);
+                  System.out.println("[BBerryMsgTest]pre Msgs recd   ===>"+prev_msgs_recd);
                   System.out.println("[BBerryMsgTest]dif Msgs recd   ===>"+finalout_recd); 
                   System.out.println("[BBerryMsgTest]cur Msgs Exp    ===>"+cur_msgs_expired);
-                  System.out.println("[BBerryMsgTest]pre Msgs Exp    ===>"+diff_expired);
+                  System.out.println("[BBerryMsgTest]pre Msgs Exp    ===>"+prev_msgs_expired);
                   System.out.println("[BBerryMsgTest]dif Msgs Exp    ===>"+finalout_expired);
                   System.out.println("[BBerryMsgTest]cur msgs Filt   ===>"+cur_msgs_filtered);
-                  System.out.println("[BBerryMsgTest]pre Msgs Filt   ===>"+diff_filtered);
+                  System.out.println("[BBerryMsgTest]pre Msgs Filt   ===>"+prev_msgs_filtered);
                   System.out.println("[BBerryMsgTest]dif Msgs Filt   ===>"+finalout_filtered); 
                   System.out.println("[BBerryMsgTest]cur Licese Used     ===>"+cur_lic_used);
-                  System.out.println("[BBerryMsgTest]info===>"+key+"     "+"value====>"+a);
+                  System.out.println("[BBerryMsgTest]info===>"+key+"     "+"value====>"+measures);
                  }         
 
-      			addNewMeasure(key, a);
+      			addNewMeasure(key, measures);
          	}  // if
         else
   	     { // no previous sample yet
   
                 // Baseline poll: six -5 values so the key still reports, with no delta yet.
-                java.util.ArrayList a = new java.util.ArrayList();
+                java.util.ArrayList measures = new java.util.ArrayList();
 
-                a.add(new Double(-5));
-      			    a.add(new Double(-5));
-      			    a.add(new Double(-5));
-      			    a.add(new Double(-5));
-      			    a.add(new Double(-5));
-      			    a.add(new Double(-5));
+                measures.add(new Double(-5));
+      			    measures.add(new Double(-5));
+      			    measures.add(new Double(-5));
+      			    measures.add(new Double(-5));
+      			    measures.add(new Double(-5));
+      			    measures.add(new Double(-5));
   
                 	
                 if(debug)
-                 System.out.println("[BBerryMsgTest else]info===>"+key+"     "+"value====>"+a);
-  			addNewMeasure(key, a);
+                 System.out.println("[BBerryMsgTest else]info===>"+key+"     "+"value====>"+measures);
+  			addNewMeasure(key, measures);
 
        }
 
