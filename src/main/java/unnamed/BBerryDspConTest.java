@@ -32,97 +32,97 @@ class BBerryDspConTest extends EgSnmpGenericTest{
 		 
 	 Hashtable index = new Hashtable();
 	 Hashtable hash0 = new Hashtable();
-	 Hashtable hash1 = new Hashtable();
-	 Hashtable hash2 = new Hashtable();
-	 Hashtable hash3 = new Hashtable();
+	 Hashtable stateTable = new Hashtable();
+	 Hashtable responseTimeTable = new Hashtable();
+	 Hashtable errorTable = new Hashtable();
 	 // The row key is the index column joined to the hash0 column with "_", e.g. "3_X", so that
 	 // rows stay distinct.
 	 index=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.5.1.6");
 	 hash0=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.5.1.4");
-	 hash1=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.15.1.2");
-	 hash2=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.15.1.14");
-	 hash3=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.15.1.16"); 
+	 stateTable=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.15.1.2");
+	 responseTimeTable=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.15.1.14");
+	 errorTable=getMeasure(".1.3.6.1.4.1.3530.6.7.15.90.15.1.16"); 
 
          Hashtable newhash = new Hashtable();
 	 if(debug){
-	 	System.out.println("[BBerryDspConTest] Connection State==>"+hash1);
-	 	System.out.println("[BBerryDspConTest] Avg Response Time ===>"+hash2);
-	 	System.out.println("[BBerryDspConTest] Number of Errors ===>"+hash3);
+	 	System.out.println("[BBerryDspConTest] Connection State==>"+stateTable);
+	 	System.out.println("[BBerryDspConTest] Avg Response Time ===>"+responseTimeTable);
+	 	System.out.println("[BBerryDspConTest] Number of Errors ===>"+errorTable);
 	 }
 
-	 String info1="";
-	 String info2=""; 
-	 String info3="";
-	 String val1="";	
-	 String val2="";	
-	 String val3="";	
+	 String instance="";
+	 String rowKey=""; 
+	 String key="";
+	 String responseTimeText="";	
+	 String errorCount="";	
+	 String state="";	
 	 String val4="";	
 	 String val5="";	
 	 String val6="";	
-	 double val7=-5.0;
+	 double responseTime=-5.0;
 	 	 
 	 Enumeration e = index.keys();
 	 	while (e.hasMoreElements()){
-			info1 = (String)e.nextElement();
-			System.out.println(" Key value in BBerryDspConTest : "+info1);
-			val5=(String)index.get(info1);
-			val4=(String)hash0.get(info1);
+			instance = (String)e.nextElement();
+			System.out.println(" Key value in BBerryDspConTest : "+instance);
+			val5=(String)index.get(instance);
+			val4=(String)hash0.get(instance);
 			 // A missing hash0 value gives a key such as "3_null".
-			 info2 = val5+"_"+val4;
-			val3=(String)hash1.get(info1);	
-			val1=(String)hash2.get(info1);	
-			val2=(String)hash3.get(info1);	
-	 		if(val3 == null || val3.length() == 0 || val3.equalsIgnoreCase("NULL"))
-                         	val3 = "-5";
-	 		if(val1 == null || val1.length() == 0 || val1.equalsIgnoreCase("NULL"))
-                         	val1 = "-5";
+			 rowKey = val5+"_"+val4;
+			state=(String)stateTable.get(instance);	
+			responseTimeText=(String)responseTimeTable.get(instance);	
+			errorCount=(String)errorTable.get(instance);	
+	 		if(state == null || state.length() == 0 || state.equalsIgnoreCase("NULL"))
+                         	state = "-5";
+	 		if(responseTimeText == null || responseTimeText.length() == 0 || responseTimeText.equalsIgnoreCase("NULL"))
+                         	responseTimeText = "-5";
 				 // Response time is divided by 1000, e.g. 2500 becomes 2.5. A missing reading
 				 // becomes -0.005 rather than -5, which the delta checks would still treat as
 				 // invalid.
-				 if(val1 != null && val1.length() > 0)
-					val7 = Double.parseDouble(val1)/1000;
-	 		if(val2 == null || val2.length() == 0 || val2.equalsIgnoreCase("NULL"))
-                         	val2 = "-5";
+				 if(responseTimeText != null && responseTimeText.length() > 0)
+					responseTime = Double.parseDouble(responseTimeText)/1000;
+	 		if(errorCount == null || errorCount.length() == 0 || errorCount.equalsIgnoreCase("NULL"))
+                         	errorCount = "-5";
 			ArrayList list = new ArrayList();
-			list.add(new Double(val3));	  	
-			list.add(new Double(val7));	  	
-			list.add(new Double(val2));	  	
-			newhash.put(info2,list);
+			list.add(new Double(state));	  	
+			list.add(new Double(responseTime));	  	
+			list.add(new Double(errorCount));	  	
+			newhash.put(rowKey,list);
 	 		if(debug){
-			 System.out.println("[BBerryDspConTest][info]==>"+info2+" value====>"+list);	  
+			 System.out.println("[BBerryDspConTest][info]==>"+rowKey+" value====>"+list);	  
 			}
 		}
 	
 		if(newhash != null && newhash.size() > 0){
 		Enumeration q = newhash.keys();
 	 	while (q.hasMoreElements()){
-			info3 = (String)q.nextElement();		
+			key = (String)q.nextElement();		
 		        if(prevhash != null && prevhash.size() > 0){
 
-			ArrayList currhash = (ArrayList)newhash.get(info3);	  	
-			ArrayList prehash = (ArrayList)prevhash.get(info3);	  	
-			 if (prehash!=null && currhash!=null){
+			ArrayList currRow = (ArrayList)newhash.get(key);	  	
+			ArrayList prevRow = (ArrayList)prevhash.get(key);	  	
+			 if (prevRow!=null && currRow!=null){
 				ArrayList value = new ArrayList();
-				double t1=-5.0;
-				double t3=(Double)(currhash.get(0));
-				double t4=(Double)(currhash.get(1));
-				double t5=(Double)(currhash.get(2));	
-				double p2=(Double)(prehash.get(2));
+				double errorDelta=-5.0;
+				double curState=(Double)(currRow.get(0));
+				double curResponseTime=(Double)(currRow.get(1));
+				double curErrors=(Double)(currRow.get(2));	
+				double prevErrors=(Double)(prevRow.get(2));
 				// Only the error count is turned into a delta; state and response time pass
 				// through as current values.
-				if(t5 >=0.0 && p2 >=0.0){
-			        	t1= t5 - p2;
+				if(curErrors >=0.0 && prevErrors >=0.0){
+			        	errorDelta= curErrors - prevErrors;
 				}
-				value.add(new Double(t3));
-				value.add(new Double(t4));
-				value.add(new Double(t1));
+				value.add(new Double(curState));
+				value.add(new Double(curResponseTime));
+				value.add(new Double(errorDelta));
 	 			if(debug){
-					System.out.println("[BBerryDspConTest]cur State of Connection ===>"+t3);
-					System.out.println("[BBerryDspConTest]Cur Avg Res Time        ===>"+t4);
-					System.out.println("[BBerryDspConTest]dif NumofErrors         ===>"+t1);
+					System.out.println("[BBerryDspConTest]cur State of Connection ===>"+curState);
+					System.out.println("[BBerryDspConTest]Cur Avg Res Time        ===>"+curResponseTime);
+					System.out.println("[BBerryDspConTest]dif NumofErrors         ===>"+errorDelta);
 	 			}
-				System.out.println("[BBerryDspConTest][In IF block info]===>"+info3+"     [value]====>"+value);
-				this.addNewMeasure(info3, value);
+				System.out.println("[BBerryDspConTest][In IF block info]===>"+key+"     [value]====>"+value);
+				this.addNewMeasure(key, value);
 				}
 			}
 			else
@@ -132,8 +132,8 @@ class BBerryDspConTest extends EgSnmpGenericTest{
 				value.add(new Double(-5));
 				value.add(new Double(-5));
 				if(debug)
-				System.out.println("[BBerryDspConTest else]info===>"+info3+"     value====>"+value);
-					this.addNewMeasure(info3, value);
+				System.out.println("[BBerryDspConTest else]info===>"+key+"     value====>"+value);
+					this.addNewMeasure(key, value);
 		    }
 		}
 		// Saves this poll's rows as the baseline for the next error delta.
