@@ -36,52 +36,52 @@ public class BBerryAgtMsgTest extends EgSnmpGenericTest {
 	 public void computeMeasures(Hashtable dataFromOtherTests) {
 		 
 	 Hashtable index = new Hashtable();
-	 Hashtable hash1 = new Hashtable();
-	 Hashtable hash2 = new Hashtable();
-	 Hashtable hash3 = new Hashtable();
+	 Hashtable failedTable = new Hashtable();
+	 Hashtable pendingTable = new Hashtable();
+	 Hashtable expiredTable = new Hashtable();
 	 // The first column supplies the agent name used as the row key; the other columns are joined
 	 // to it by SNMP row index.
 	 index=getMeasure(".1.3.6.1.4.1.3530.6.7.10.10.10.1.4");
-	 hash1=getMeasure(".1.3.6.1.4.1.3530.6.7.10.40.10.1.10");
-	 hash2=getMeasure(".1.3.6.1.4.1.3530.6.7.10.40.10.1.16");
-	 hash3=getMeasure(".1.3.6.1.4.1.3530.6.7.10.40.10.1.18"); 
+	 failedTable=getMeasure(".1.3.6.1.4.1.3530.6.7.10.40.10.1.10");
+	 pendingTable=getMeasure(".1.3.6.1.4.1.3530.6.7.10.40.10.1.16");
+	 expiredTable=getMeasure(".1.3.6.1.4.1.3530.6.7.10.40.10.1.18"); 
 
          Hashtable newhash = new Hashtable();
 	 if(debug){
 	 	System.out.println("[BBerryAgtMsgTest] index===>"+index);
-	 	System.out.println("[BBerryAgtMsgTest] Msgs_Failed ==>"+hash1);
-	 	System.out.println("[BBerryAgtMsgTest] Msgs_Pending ===>"+hash2);
-	 	System.out.println("[BBerryAgtMsgTest] Msgs_Expired ===>"+hash3);
+	 	System.out.println("[BBerryAgtMsgTest] Msgs_Failed ==>"+failedTable);
+	 	System.out.println("[BBerryAgtMsgTest] Msgs_Pending ===>"+pendingTable);
+	 	System.out.println("[BBerryAgtMsgTest] Msgs_Expired ===>"+expiredTable);
 	 }
 
 	 String info=""; 
-	 String val1="";	
-	 String val2="";	
-	 String val3="";	
-	 String val4="";	
+	 String failed="";	
+	 String pending="";	
+	 String expired="";	
+	 String agentName="";	
 	 	 
 	 Enumeration e = index.keys();
 	 	while (e.hasMoreElements()){
 			info = (String)e.nextElement();
-			val4=(String)index.get(info);
-			val1=(String)hash1.get(info);	
-			val2=(String)hash2.get(info);	
-			val3=(String)hash3.get(info);	
+			agentName=(String)index.get(info);
+			failed=(String)failedTable.get(info);	
+			pending=(String)pendingTable.get(info);	
+			expired=(String)expiredTable.get(info);	
 	 		// Missing, empty or "NULL" readings become -5, the marker for an unavailable value, so
 	 		// the Double parse below does not fail on them.
-	 		if(val1 == null || val1.length() == 0 || val1.equalsIgnoreCase("NULL"))
-                         	val1 = "-5";
-	 		if(val2 == null || val2.length() == 0 || val2.equalsIgnoreCase("NULL"))
-                         	val2 = "-5";
-	 		if(val3 == null || val3.length() == 0 || val3.equalsIgnoreCase("NULL"))
-                         	val3 = "-5";
+	 		if(failed == null || failed.length() == 0 || failed.equalsIgnoreCase("NULL"))
+                         	failed = "-5";
+	 		if(pending == null || pending.length() == 0 || pending.equalsIgnoreCase("NULL"))
+                         	pending = "-5";
+	 		if(expired == null || expired.length() == 0 || expired.equalsIgnoreCase("NULL"))
+                         	expired = "-5";
 			ArrayList list = new ArrayList();
-			list.add(new Double(val1));	  	
-			list.add(new Double(val2));	  	
-			list.add(new Double(val3));	  	
+			list.add(new Double(failed));	  	
+			list.add(new Double(pending));	  	
+			list.add(new Double(expired));	  	
 			// Rows are re-keyed by agent name, so two rows with the same name keep only the last
 			// one seen.
-			newhash.put(val4,list);
+			newhash.put(agentName,list);
 		}
 	
 		if(newhash != null && newhash.size() > 0){
@@ -90,37 +90,37 @@ public class BBerryAgtMsgTest extends EgSnmpGenericTest {
 			info = (String)q.nextElement();		
 		        if(prevhash != null && prevhash.size() > 0){
 
-			ArrayList currhash = (ArrayList)newhash.get(info);	  	
-			ArrayList prehash = (ArrayList)prevhash.get(info);	  	
-			 if (prehash!=null && currhash!=null){
+			ArrayList currRow = (ArrayList)newhash.get(info);	  	
+			ArrayList prevRow = (ArrayList)prevhash.get(info);	  	
+			 if (prevRow!=null && currRow!=null){
 				ArrayList value = new ArrayList();
 				// failed and expired counts are reported as the change since the previous poll
-				double t1=-5.0;
-				double t3=-5.0;
-				double t4=(Double)(currhash.get(0));
-				double t5=(Double)(currhash.get(1));
-				double t6=(Double)(currhash.get(2));	
-				double p1=(Double)(prehash.get(0));
-				double p3=(Double)(prehash.get(2));	
+				double failedDelta=-5.0;
+				double expiredDelta=-5.0;
+				double curFailed=(Double)(currRow.get(0));
+				double curPending=(Double)(currRow.get(1));
+				double curExpired=(Double)(currRow.get(2));	
+				double prevFailed=(Double)(prevRow.get(0));
+				double prevExpired=(Double)(prevRow.get(2));	
 				// A delta is computed only when both samples are real readings; otherwise it stays
 				// -5. A counter reset gives a negative delta, e.g. 3 now minus 10 before is -7.
-				if(t4 >=0.0 && p1 >=0.0){
-			        	t1= t4 - p1;
+				if(curFailed >=0.0 && prevFailed >=0.0){
+			        	failedDelta= curFailed - prevFailed;
 				}
-				if(t6 >=0.0 && p3 >=0.0){
-			        	t3= t6 - p3;
+				if(curExpired >=0.0 && prevExpired >=0.0){
+			        	expiredDelta= curExpired - prevExpired;
 				}
-				value.add(new Double(t1));
-				value.add(new Double(t5));
-				value.add(new Double(t3));
+				value.add(new Double(failedDelta));
+				value.add(new Double(curPending));
+				value.add(new Double(expiredDelta));
 	 			if(debug){
-					System.out.println("[BBerryAgtMsgTest]cur NumMsgs Pending===>"+t4);
-					System.out.println("[BBerryAgtMsgTest]pre NumMsgs Failed===>"+p1);
-					System.out.println("[BBerryAgtMsgTest]dif NumMsgs Failed===>"+t1);
-					System.out.println("[BBerryAgtMsgTest]cur NumMsgs Pending===>"+t5);
-					System.out.println("[BBerryAgtMsgTest]cur NumMsgs Expired===>"+t6);
-					System.out.println("[BBerryAgtMsgTest]pre NumMsgs Expired===>"+p3);
-					System.out.println("[BBerryAgtMsgTest]dif NumMsgs Expired===>"+t3);
+					System.out.println("[BBerryAgtMsgTest]cur NumMsgs Pending===>"+curFailed);
+					System.out.println("[BBerryAgtMsgTest]pre NumMsgs Failed===>"+prevFailed);
+					System.out.println("[BBerryAgtMsgTest]dif NumMsgs Failed===>"+failedDelta);
+					System.out.println("[BBerryAgtMsgTest]cur NumMsgs Pending===>"+curPending);
+					System.out.println("[BBerryAgtMsgTest]cur NumMsgs Expired===>"+curExpired);
+					System.out.println("[BBerryAgtMsgTest]pre NumMsgs Expired===>"+prevExpired);
+					System.out.println("[BBerryAgtMsgTest]dif NumMsgs Expired===>"+expiredDelta);
 	 			}
 				System.out.println("[BBerryAgtMsgTest][In IF block info]===>"+info+"     [value]====>"+value);
 				this.addNewMeasure(info, value);
