@@ -41,25 +41,25 @@ class BBerryDspTrfTest extends EgSnmpGenericTest{
 
 
 	Hashtable index = new Hashtable();
-	Hashtable hash1 = new Hashtable();
-	Hashtable hash2 = new Hashtable();
+	Hashtable toBBTable = new Hashtable();
+	Hashtable fromBBTable = new Hashtable();
 
 	// Rows are keyed by the value in this index column; duplicate values overwrite earlier rows.
 	index = getMeasure(".1.3.6.1.4.1.3530.6.7.15.10.10.1.4");
-	hash1 = getMeasure(".1.3.6.1.4.1.3530.6.7.15.30.33.1.2");
-	hash2 = getMeasure(".1.3.6.1.4.1.3530.6.7.15.30.34.1.2");
+	toBBTable = getMeasure(".1.3.6.1.4.1.3530.6.7.15.30.33.1.2");
+	fromBBTable = getMeasure(".1.3.6.1.4.1.3530.6.7.15.30.34.1.2");
 
         Hashtable newhash = new Hashtable();
 	  if(debug){
 		System.out.println("[BBerryDspTrfTest] index===>"+index);
-		System.out.println("[BBerryDspTrfTest] msgto_BB ==>"+hash1);
-		System.out.println("[BBerryDspTrfTest] msgfrm_BB ===>"+hash2);
+		System.out.println("[BBerryDspTrfTest] msgto_BB ==>"+toBBTable);
+		System.out.println("[BBerryDspTrfTest] msgfrm_BB ===>"+fromBBTable);
 	}
 
 	String agnt_index="";
-	String val1="";
-	String val2="";
-	String i1="";
+	String msgsToBB="";
+	String msgsFromBB="";
+	String rowName="";
 	
   	Enumeration e = index.keys();
 	  while (e.hasMoreElements() ) {
@@ -67,25 +67,25 @@ class BBerryDspTrfTest extends EgSnmpGenericTest{
 
 		System.out.println(" Key value in BBerryDspTrfTest : "+agnt_index);
 
-		i1=(String)index.get(agnt_index);
+		rowName=(String)index.get(agnt_index);
 
-	        val1 = (String)hash1.get(agnt_index);
-		val2 = (String)hash2.get(agnt_index);
-
-
-		        if(val1 == null || val1.length() == 0 || val1.equalsIgnoreCase("NULL"))
-                        val1 = "-5";
+	        msgsToBB = (String)toBBTable.get(agnt_index);
+		msgsFromBB = (String)fromBBTable.get(agnt_index);
 
 
-		        if(val2 == null || val2.length() == 0 || val2.equalsIgnoreCase("NULL"))
-                        val2 = "-5";
+		        if(msgsToBB == null || msgsToBB.length() == 0 || msgsToBB.equalsIgnoreCase("NULL"))
+                        msgsToBB = "-5";
+
+
+		        if(msgsFromBB == null || msgsFromBB.length() == 0 || msgsFromBB.equalsIgnoreCase("NULL"))
+                        msgsFromBB = "-5";
 
 					ArrayList list = new ArrayList();
 
-					list.add(new Double(val1));
-					list.add(new Double(val2));
-					System.out.println("[BBerryDspTrfTest][Info]==>" + i1 +"[Value]=>"+ list);
-					newhash.put(i1,list);
+					list.add(new Double(msgsToBB));
+					list.add(new Double(msgsFromBB));
+					System.out.println("[BBerryDspTrfTest][Info]==>" + rowName +"[Value]=>"+ list);
+					newhash.put(rowName,list);
 
 			  }
 
@@ -96,36 +96,36 @@ class BBerryDspTrfTest extends EgSnmpGenericTest{
 		agnt_index = (String)y.nextElement();
 	        if(prevhash != null && prevhash.size() > 0){
 			
-		ArrayList currhash = (ArrayList)newhash.get(agnt_index);
-		ArrayList prehash = (ArrayList)prevhash.get(agnt_index);
-		 if(prehash != null && currhash != null){
+		ArrayList currRow = (ArrayList)newhash.get(agnt_index);
+		ArrayList prevRow = (ArrayList)prevhash.get(agnt_index);
+		 if(prevRow != null && currRow != null){
 			ArrayList value = new ArrayList();
-			double t1 = -5.0;
-			double t2 = -5.0;
-			double t4 = (Double)(currhash.get(0));
-			double t5 = (Double)(currhash.get(1));
-                        double p1= (Double)(prehash.get(0));
-			double p2= (Double)(prehash.get(1));
+			double toBBDelta = -5.0;
+			double fromBBDelta = -5.0;
+			double curToBB = (Double)(currRow.get(0));
+			double curFromBB = (Double)(currRow.get(1));
+                        double prevToBB= (Double)(prevRow.get(0));
+			double prevFromBB= (Double)(prevRow.get(1));
 
 
 			// Each direction's delta is computed only when both samples are non-negative;
 			// otherwise it stays -5.
-			if(t4 >=0.0 && p1 >=0.0)
-				t1 = t4 - p1;
+			if(curToBB >=0.0 && prevToBB >=0.0)
+				toBBDelta = curToBB - prevToBB;
 
 
-			if(t5 >=0.0 && p2 >=0.0)
-				t2 = t5 - p2;
+			if(curFromBB >=0.0 && prevFromBB >=0.0)
+				fromBBDelta = curFromBB - prevFromBB;
 		
-			value.add(new Double(t1));
-			value.add(new Double(t2));
+			value.add(new Double(toBBDelta));
+			value.add(new Double(fromBBDelta));
 				if(debug){
-					System.out.println("[BBerryDspTrfTest]cur Tot Msgs To BB===>"+t4);
-					System.out.println("[BBerryDspTrfTest]pre Tot Msgs To BB===>"+p1);
-					System.out.println("[BBerryDspTrfTest]dif Tot Msgs To BB===>"+t1);
-					System.out.println("[BBerryDspTrfTest]cur Tot Msgs From BB===>"+t5);
-					System.out.println("[BBerryDspTrfTest]pre Tot Msgs From BB===>"+p2);
-					System.out.println("[BBerryDspTrfTest]dif Tot Msgs From BB===>"+t2);
+					System.out.println("[BBerryDspTrfTest]cur Tot Msgs To BB===>"+curToBB);
+					System.out.println("[BBerryDspTrfTest]pre Tot Msgs To BB===>"+prevToBB);
+					System.out.println("[BBerryDspTrfTest]dif Tot Msgs To BB===>"+toBBDelta);
+					System.out.println("[BBerryDspTrfTest]cur Tot Msgs From BB===>"+curFromBB);
+					System.out.println("[BBerryDspTrfTest]pre Tot Msgs From BB===>"+prevFromBB);
+					System.out.println("[BBerryDspTrfTest]dif Tot Msgs From BB===>"+fromBBDelta);
 				}
 				   System.out.println("[BBerryDspTrfTest][In IF block info]===>"+agnt_index+"     [value]====>"+value);
 				   this.addNewMeasure(agnt_index, value);
