@@ -535,11 +535,11 @@ public class AzrRedisCacheTest extends AzureARMTestBase
             int addMins0 = -7;
             now0.add(Calendar.MINUTE, addMins0);
             String tdayStart = dateFormat0.format(now0.getTime());
-            String str0 = "(name.value eq 'cacheRead' or name.value eq 'cacheWrite' or name.value eq 'getcommands' or name.value eq 'setcommands' or name.value eq 'percentProcessorTime') and (aggregationType eq 'Total' or aggregationType eq 'Maximum' ) and timeGrain eq duration'PT5M' and startTime eq "+tdayStart+" and endTime eq "+tdayEnd;
+            String filterText = "(name.value eq 'cacheRead' or name.value eq 'cacheWrite' or name.value eq 'getcommands' or name.value eq 'setcommands' or name.value eq 'percentProcessorTime') and (aggregationType eq 'Total' or aggregationType eq 'Maximum' ) and timeGrain eq duration'PT5M' and startTime eq "+tdayStart+" and endTime eq "+tdayEnd;
             
             // Encoding is needed because the filter contains spaces, quotes and parentheses. It
             // returns "" on failure, which leaves an empty $filter in the request.
-            filter = java.net.URLEncoder.encode(str0, "UTF-8");
+            filter = java.net.URLEncoder.encode(filterText, "UTF-8");
         }
         catch(Exception e)
         {
@@ -683,11 +683,11 @@ public class AzrRedisCacheTest extends AzureARMTestBase
             
             for(int i0=0; i0<myCount; i0++)
             {
-                String redisTemp = (String)redisList.get(i0);
-                if((redisTemp==null)||(redisTemp.trim().length()==0)) continue;
-                redisTemp = redisTemp.trim();
+                String infoLine = (String)redisList.get(i0);
+                if((infoLine==null)||(infoLine.trim().length()==0)) continue;
+                infoLine = infoLine.trim();
                 
-                StringTokenizer st = new StringTokenizer(redisTemp, ":");
+                StringTokenizer st = new StringTokenizer(infoLine, ":");
                 int count = st.countTokens();
                 // Only lines with exactly one colon are used. This drops section headers ("#
                 // Server") and values that contain colons.
@@ -703,12 +703,12 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 {
                     StringTokenizer st2 = new StringTokenizer(second, ",");
                     
-                    String temp0 = (st2.nextToken()).trim();
-                    String keysStr = temp0.substring(temp0.indexOf("=")+1);
+                    String keysField = (st2.nextToken()).trim();
+                    String keysStr = keysField.substring(keysField.indexOf("=")+1);
                     keys = EgLangInfo.getDoubleValue(keysStr);
                     
-                    String temp1 = (st2.nextToken()).trim();
-                    String expiresStr0 = temp1.substring(temp1.indexOf("=")+1);
+                    String expiresField = (st2.nextToken()).trim();
+                    String expiresStr0 = expiresField.substring(expiresField.indexOf("=")+1);
                     expires = EgLangInfo.getDoubleValue(expiresStr0);
                 }
                 
@@ -738,35 +738,35 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                 
                 if((first!=null)&&(first.length()>0)&&(first.equalsIgnoreCase("role")))
                 {    
-                    String temp2 = second;
+                    String role = second;
                     // Reads the line after "role". If role is the last line, this throws and the
                     // whole result is lost.
-                    String temp3 = ((String)redisList.get(i0+1)).trim();
+                    String nextLine = ((String)redisList.get(i0+1)).trim();
                     
-                    if(temp2.equalsIgnoreCase("master"))
+                    if(role.equalsIgnoreCase("master"))
                     {
-                        if((temp3!=null)&&(temp3.length()>0)&&(temp3.indexOf("connected_slaves")>-1)&&(temp3.indexOf("master_slave_io_seconds_ago")==-1))
+                        if((nextLine!=null)&&(nextLine.length()>0)&&(nextLine.indexOf("connected_slaves")>-1)&&(nextLine.indexOf("master_slave_io_seconds_ago")==-1))
                         {
-                            String temp31 = temp3.substring(temp3.indexOf(":")+1);
-                            connected_slaves = EgLangInfo.getDoubleValue(temp31.trim());
+                            String lineValue = nextLine.substring(nextLine.indexOf(":")+1);
+                            connected_slaves = EgLangInfo.getDoubleValue(lineValue.trim());
                         }
                     }
-                    else if(temp2.equalsIgnoreCase("slave"))
+                    else if(role.equalsIgnoreCase("slave"))
                     {
                         // equalsIgnoreCase on the entire line only matches a line that is exactly
                         // the field name with no value. Otherwise this branch leaves
                         // master_slave_io_seconds_ago unchanged.
-                        if((temp3!=null)&&(temp3.length()>0)&&(temp3.equalsIgnoreCase("master_slave_io_seconds_ago"))&&(temp3.indexOf("connected_slaves")==-1))
+                        if((nextLine!=null)&&(nextLine.length()>0)&&(nextLine.equalsIgnoreCase("master_slave_io_seconds_ago"))&&(nextLine.indexOf("connected_slaves")==-1))
                         {
-                            String temp31 = temp3.substring(temp3.indexOf(":")+1);
-                            master_slave_io_seconds_ago = EgLangInfo.getDoubleValue(temp31.trim());
+                            String lineValue = nextLine.substring(nextLine.indexOf(":")+1);
+                            master_slave_io_seconds_ago = EgLangInfo.getDoubleValue(lineValue.trim());
                         }
                     }
-                    else if(temp2.equalsIgnoreCase("master/slave"))
+                    else if(role.equalsIgnoreCase("master/slave"))
                     {
-                        if((temp3!=null)&&(temp3.length()>0)&&(temp3.equalsIgnoreCase("master_slave_io_seconds_ago"))&&(temp3.indexOf("connected_slaves")>-1))
+                        if((nextLine!=null)&&(nextLine.length()>0)&&(nextLine.equalsIgnoreCase("master_slave_io_seconds_ago"))&&(nextLine.indexOf("connected_slaves")>-1))
                         {
-                            StringTokenizer st3 = new StringTokenizer(temp3, "/");
+                            StringTokenizer st3 = new StringTokenizer(nextLine, "/");
                             if(st3.countTokens()!=2) continue;
                             String connected_sl = st3.nextToken();
                             String master_slave_io_seconds_ag = st3.nextToken();
@@ -777,7 +777,7 @@ public class AzrRedisCacheTest extends AzureARMTestBase
                             connected_slaves = EgLangInfo.getDoubleValue(connected_sl_0.trim());
                             master_slave_io_seconds_ago = EgLangInfo.getDoubleValue(master_slave_io_seconds_ag0.trim());
                         }
-                    } // else if(temp2.equalsIgnoreCase("master/slave")) ends
+                    } // else if(role.equalsIgnoreCase("master/slave")) ends
                 } // role condition ends
                 
                 // hit and miss ratios in percent
