@@ -92,10 +92,10 @@ public class ACAvailTest extends GenericTest {
 			httpget.setHeader("Referer", refererUrl);
 
 			/* Execute the get, time it and read the CSRF token from the page */
-			long s1 = System.currentTimeMillis();
+			long connectStart = System.currentTimeMillis();
 			HttpResponse response = client.execute(httpget);
 			HttpEntity httpEntity = response.getEntity();
-			long s = System.currentTimeMillis();
+			long connectEnd = System.currentTimeMillis();
 			String content = EntityUtils.toString(httpEntity);
 			String csrfToken = "";
 			String csrfValue = "value=\"";
@@ -109,29 +109,29 @@ public class ACAvailTest extends GenericTest {
 			
 			if (csrfToken != null && csrfToken.length() > 0) {
 				connectStatus = 1.0;
-				connectTime = (s-s1)/1000.0;
+				connectTime = (connectEnd-connectStart)/1000.0;
 
 				/* Now do AppController Login and get the token */
 				String loginServlet = loginUrl + "/ControlPoint/rest/newlogin";
-				HttpPost pp = new HttpPost(loginServlet);
-				pp.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
-				pp.setHeader("Accept-Encoding","gzip,deflate,sdch");
-				pp.setHeader("Accept-Language","en-US,en;q=0.8");
-				pp.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
-				pp.setHeader("X-Requested-With", "CloudGateway AJAX");
-				pp.setHeader("content-type", "application/json;charset=UTF-8");
-				pp.setHeader("CG_CSRFTOKEN", csrfToken);
-				pp.setHeader("Origin", loginUrl);
-				pp.setHeader("Referer", refererUrl);
-				pp.setHeader("Connection", "keep-alive");
-				pp.setHeader("Host", host);
+				HttpPost loginPost = new HttpPost(loginServlet);
+				loginPost.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
+				loginPost.setHeader("Accept-Encoding","gzip,deflate,sdch");
+				loginPost.setHeader("Accept-Language","en-US,en;q=0.8");
+				loginPost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
+				loginPost.setHeader("X-Requested-With", "CloudGateway AJAX");
+				loginPost.setHeader("content-type", "application/json;charset=UTF-8");
+				loginPost.setHeader("CG_CSRFTOKEN", csrfToken);
+				loginPost.setHeader("Origin", loginUrl);
+				loginPost.setHeader("Referer", refererUrl);
+				loginPost.setHeader("Connection", "keep-alive");
+				loginPost.setHeader("Host", host);
 				String credentials = "{\"ncglogin\":{\"adminid\":\"" + escapeJson(userName) + "\",\"password\":\"" + escapeJson(passWord) + "\"}}";
 				StringEntity entity = new StringEntity(credentials);
 				entity.setContentType("application/json");
-				pp.setEntity(entity);
+				loginPost.setEntity(entity);
 				HttpResponse authnResp = null;
 				long authnStart = System.currentTimeMillis();
-				authnResp = client.execute(pp);
+				authnResp = client.execute(loginPost);
 				HttpEntity authnEntity = authnResp.getEntity();
 				authnEntity.consumeContent();
 				long authnStop = System.currentTimeMillis();
@@ -174,17 +174,17 @@ public class ACAvailTest extends GenericTest {
 		try {
 			/* Logoff from App Controller */
 			String logOffServlet = loginUrl + "/ControlPoint/Logout";
-			HttpGet gg = new HttpGet(logOffServlet);
-			gg.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-			gg.setHeader("Accept-Encoding","gzip,deflate,sdch");
-			gg.setHeader("Accept-Language","en-GB,en-US;q=0.8,en;q=0.6");
-			gg.setHeader("X-Requested-With", "CloudGateway AJAX");
-			gg.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
-			gg.setHeader("Referer", mainUrl);
-			gg.setHeader("Connection", "keep-alive");
+			HttpGet logoffGet = new HttpGet(logOffServlet);
+			logoffGet.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
+			logoffGet.setHeader("Accept-Encoding","gzip,deflate,sdch");
+			logoffGet.setHeader("Accept-Language","en-GB,en-US;q=0.8,en;q=0.6");
+			logoffGet.setHeader("X-Requested-With", "CloudGateway AJAX");
+			logoffGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36/ACAPP");
+			logoffGet.setHeader("Referer", mainUrl);
+			logoffGet.setHeader("Connection", "keep-alive");
 			/* To get the host name from mainURL */
-			gg.setHeader("Host", host);
-			HttpResponse responseOut1 = client.execute(gg);
+			logoffGet.setHeader("Host", host);
+			HttpResponse responseOut1 = client.execute(logoffGet);
 			HttpEntity ent = responseOut1.getEntity();
 		} catch (Exception ex1) {
 		}
