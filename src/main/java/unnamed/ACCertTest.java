@@ -123,25 +123,25 @@ public class ACCertTest extends GenericTest {
 				
 				/* Now do AppController Login and get the token */
 				String loginServlet = loginUrl + "/ControlPoint/rest/newlogin";
-				HttpPost pp = new HttpPost(loginServlet);
-				pp.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
-				pp.setHeader("Accept-Encoding","gzip,deflate,sdch");
-				pp.setHeader("Accept-Language","en-US,en;q=0.8");
-				pp.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36");
-				pp.setHeader("X-Requested-With", "CloudGateway AJAX");
-				pp.setHeader("content-type", "application/json;charset=UTF-8");
-				pp.setHeader("CG_CSRFTOKEN", csrfToken);
-				pp.setHeader("Origin", loginUrl);
-				pp.setHeader("Referer", refererUrl);
-				pp.setHeader("Connection", "keep-alive");
-				pp.setHeader("Host", host);
+				HttpPost loginPost = new HttpPost(loginServlet);
+				loginPost.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
+				loginPost.setHeader("Accept-Encoding","gzip,deflate,sdch");
+				loginPost.setHeader("Accept-Language","en-US,en;q=0.8");
+				loginPost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36");
+				loginPost.setHeader("X-Requested-With", "CloudGateway AJAX");
+				loginPost.setHeader("content-type", "application/json;charset=UTF-8");
+				loginPost.setHeader("CG_CSRFTOKEN", csrfToken);
+				loginPost.setHeader("Origin", loginUrl);
+				loginPost.setHeader("Referer", refererUrl);
+				loginPost.setHeader("Connection", "keep-alive");
+				loginPost.setHeader("Host", host);
 				String credentials = "{\"ncglogin\":{\"adminid\":\"" + escapeJson(userName) + "\",\"password\":\"" + escapeJson(passWord) + "\"}}";
 				StringEntity entity = new StringEntity(credentials);
 				entity.setContentType("application/json");
-				pp.setEntity(entity);
+				loginPost.setEntity(entity);
 				
 				HttpResponse responseLogin = null;
-				responseLogin = client.execute(pp);
+				responseLogin = client.execute(loginPost);
 
 				HttpEntity responseLoginEntity = responseLogin.getEntity();
 				responseLoginEntity.consumeContent();
@@ -150,16 +150,16 @@ public class ACCertTest extends GenericTest {
 				/* Execute the rest/certificates and read the JSON response */
 				String certificatesServlet = loginUrl + "/ControlPoint/rest/certificates?_=" + currentTime;
 	
-				HttpGet gg = new HttpGet(certificatesServlet);
-				gg.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
-				gg.setHeader("Accept-Encoding","gzip,deflate,sdch");
-				gg.setHeader("Content-Type","application/json");
-				gg.setHeader("Accept-Language","en-US,en;q=0.8");
-				gg.setHeader("X-Requested-With", "CloudGateway AJAX");
-				gg.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36");
-				gg.setHeader("Referer", mainServletURL);
-				gg.setHeader("CG_CSRFTOKEN", csrfToken);
-				HttpResponse responseOut1 = client.execute(gg);
+				HttpGet certificatesGet = new HttpGet(certificatesServlet);
+				certificatesGet.setHeader("Accept","application/json, text/javascript, */*; q=0.01");
+				certificatesGet.setHeader("Accept-Encoding","gzip,deflate,sdch");
+				certificatesGet.setHeader("Content-Type","application/json");
+				certificatesGet.setHeader("Accept-Language","en-US,en;q=0.8");
+				certificatesGet.setHeader("X-Requested-With", "CloudGateway AJAX");
+				certificatesGet.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/35.0.1916.114 Safari/537.36");
+				certificatesGet.setHeader("Referer", mainServletURL);
+				certificatesGet.setHeader("CG_CSRFTOKEN", csrfToken);
+				HttpResponse responseOut1 = client.execute(certificatesGet);
 				HttpEntity ent = responseOut1.getEntity();
 				String out = EntityUtils.toString(ent);
 				
