@@ -210,9 +210,9 @@ class AppVolActTrailTest extends AppVolumeMgrBase {
                                 // eventData keeps its leading space. The source prefixes below are
                                 // searched in the lowercased and trimmed copy, so the match
                                 // ignores case.
-                                String temp1 = temp.substring(temp.indexOf(" "));
+                                String afterEventInfo = temp.substring(temp.indexOf(" "));
 
-                                String eventData = temp1.substring(temp1.indexOf(" "));
+                                String eventData = afterEventInfo.substring(afterEventInfo.indexOf(" "));
 
                                 if (eventData == null || eventData.length() == 0 || eventData.equalsIgnoreCase(", , ,")) {
                                     continue;
@@ -220,37 +220,37 @@ class AppVolActTrailTest extends AppVolumeMgrBase {
 
                                 String eventType = null;
                                 String eventMsg = null;
-                                String temp2 = eventData.toLowerCase().trim();
+                                String lowerEventData = eventData.toLowerCase().trim();
                                 // Each offset is the length of the prefix it skips, for example 6
                                 // for "radir:" and 11 for "parameters:". The first matching prefix
                                 // in this order wins.
-                                if (temp2.indexOf("radir:") != -1) {
+                                if (lowerEventData.indexOf("radir:") != -1) {
                                     eventType = "Active Directory Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("radir:") + 6);
-                                } else if (temp2.indexOf("rvsphere:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("radir:") + 6);
+                                } else if (lowerEventData.indexOf("rvsphere:") != -1) {
                                     eventType = "vSphere Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("rvsphere:") + 9);
-                                } else if (temp2.indexOf("cvo:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("rvsphere:") + 9);
+                                } else if (lowerEventData.indexOf("cvo:") != -1) {
                                     eventType = "App Volumes logic Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("cvo:") + 4);
-                                } else if (temp2.indexOf("manager:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("cvo:") + 4);
+                                } else if (lowerEventData.indexOf("manager:") != -1) {
                                     eventType = "App Volumes Manager Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("manager:") + 8);
-                                } else if (temp2.indexOf("parameters:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("manager:") + 8);
+                                } else if (lowerEventData.indexOf("parameters:") != -1) {
                                     eventType = "Parameter Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("parameters:") + 11);
-                                } else if (temp2.indexOf("sql:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("parameters:") + 11);
+                                } else if (lowerEventData.indexOf("sql:") != -1) {
                                     eventType = "Database Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("sql:") + 4);
-                                } else if (temp2.indexOf("powershell:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("sql:") + 4);
+                                } else if (lowerEventData.indexOf("powershell:") != -1) {
                                     eventType = "PowerShell Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("powershell:") + 11);
-                                } else if (temp2.indexOf("ntlm:") != -1) {
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("powershell:") + 11);
+                                } else if (lowerEventData.indexOf("ntlm:") != -1) {
                                     eventType = "NTLM Events";
-                                    eventMsg = temp2.substring(temp2.indexOf("ntlm:") + 5);
+                                    eventMsg = lowerEventData.substring(lowerEventData.indexOf("ntlm:") + 5);
                                 } else {
                                     eventType = "Other Events";
-                                    eventMsg = temp2;
+                                    eventMsg = lowerEventData;
                                 }
 
                                 eventMsg = eventMsg.trim();
