@@ -187,7 +187,7 @@ public class AWSInstUptimeTest extends AWSEc2CloudBase {
 
         double diff = 0;
 
-        ArrayList dd = new ArrayList(measureCount);
+        ArrayList measures = new ArrayList(measureCount);
 
         double prevuptimevalue = 0;
         long prevupdatedtime = 0;
@@ -198,10 +198,10 @@ public class AWSInstUptimeTest extends AWSEc2CloudBase {
 
         // Unknown uptime reports -5 for all three measures and leaves the saved state untouched.
         if (currentuptimevalue < 0) {
-            dd.add(new Double(-5.0));
-            dd.add(new Double(-5.0));
-            dd.add(new Double(-5.0));
-            addNewMeasure(instId, dd);
+            measures.add(new Double(-5.0));
+            measures.add(new Double(-5.0));
+            measures.add(new Double(-5.0));
+            addNewMeasure(instId, measures);
             return;
         }
 
@@ -209,10 +209,10 @@ public class AWSInstUptimeTest extends AWSEc2CloudBase {
         // First sighting: rebooted is 0, the uptime-change measure is -5 (unknown), and the total
         // is given in minutes.
         if (htprevuptimevalue.containsKey(instId) == false) {
-            dd.add(new Double(0.0));
-            dd.add(new Double(-5.0));
-            dd.add(new Double(currupvalue / 60.0));
-            addNewMeasure(instId, dd);
+            measures.add(new Double(0.0));
+            measures.add(new Double(-5.0));
+            measures.add(new Double(currupvalue / 60.0));
+            addNewMeasure(instId, measures);
             putValue(instId, currupvalue);
             return;
         }
@@ -257,9 +257,9 @@ public class AWSInstUptimeTest extends AWSEc2CloudBase {
         // A lower uptime than last time means a reboot. The change measure is then the new uptime
         // rather than a negative difference.
         if (currupvalue < prevuptimevalue) {
-            dd.add(new Double(1.0));
-            dd.add(new Double(currupvalue));
-            dd.add(new Double(currupvalue / 60.0));
+            measures.add(new Double(1.0));
+            measures.add(new Double(currupvalue));
+            measures.add(new Double(currupvalue / 60.0));
 
             String dateStart = null;
             String dateEnd = null;
@@ -322,15 +322,15 @@ public class AWSInstUptimeTest extends AWSEc2CloudBase {
 
             System.out.println(reportingName + "AWSInstUptimeTest prev = " + prevuptimevalue + " curr = "
                     + currupvalue + "diff = " + (currupvalue - prevuptimevalue));
-            dd.add(new Double(0.0));
-            dd.add(new Double(currupvalue - prevuptimevalue));
-            dd.add(new Double(currupvalue / 60.0));
+            measures.add(new Double(0.0));
+            measures.add(new Double(currupvalue - prevuptimevalue));
+            measures.add(new Double(currupvalue / 60.0));
 
         }
         // The saved value is updated before the measure is added, so the next run compares against
         // this run's uptime.
         putValue(instId, currupvalue);
-        addNewMeasure(instId, dd);
+        addNewMeasure(instId, measures);
     }//end -- getUptime
 
     private void putValue(String instId, double currupvalue) {
