@@ -316,30 +316,30 @@ public class AWSRegionEC2Test extends AWSEc2RegionBase {
 					
 					String key1 = instanceId+":"+instanceId1;
 					
-					ArrayList temp2 = new ArrayList();
+					ArrayList measures = new ArrayList();
 					
-					temp2.add(new Double(day1_2));
-					temp2.add(new Double(cpuCreditBalance2));
-					temp2.add(new Double(cpuCreditUsage2));
-					temp2.add(new Double(cpuUtilisation2));
-					temp2.add(new Double(diskTotalReadBytes2));
-					temp2.add(new Double(diskReadOps2));
-					temp2.add(new Double(diskTotalWriteBytes2));
-					temp2.add(new Double(diskWriteOps2));
-					temp2.add(new Double(netIn2));
-					temp2.add(new Double(netOut2));
-					temp2.add(new Double(statusCheckFailed2));
-					temp2.add(new Double(statusCheckFailed_Instance2));
-					temp2.add(new Double(statusCheckFailed_System2));
-					temp2.add(new Double(volumeCount2));		
+					measures.add(new Double(day1_2));
+					measures.add(new Double(cpuCreditBalance2));
+					measures.add(new Double(cpuCreditUsage2));
+					measures.add(new Double(cpuUtilisation2));
+					measures.add(new Double(diskTotalReadBytes2));
+					measures.add(new Double(diskReadOps2));
+					measures.add(new Double(diskTotalWriteBytes2));
+					measures.add(new Double(diskWriteOps2));
+					measures.add(new Double(netIn2));
+					measures.add(new Double(netOut2));
+					measures.add(new Double(statusCheckFailed2));
+					measures.add(new Double(statusCheckFailed_Instance2));
+					measures.add(new Double(statusCheckFailed_System2));
+					measures.add(new Double(volumeCount2));		
 					
 					if(measureCount > 14){
-						temp2.add(new Double(networkPacketsIn));
-						temp2.add(new Double(networkPacketsOut));
+						measures.add(new Double(networkPacketsIn));
+						measures.add(new Double(networkPacketsOut));
 					}
 					
 					// Reported under the bare instance ID; key1 is built but not used.
-					addNewMeasure(instanceId1, temp2);				
+					addNewMeasure(instanceId1, measures);				
 				}
 			}
 		}
