@@ -597,8 +597,8 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 			catch(Exception exception)
 			{	
 				exception.printStackTrace();
-				String str48 = EgInstallInfo.getStackTraceAsString(exception);			
-				logToErrorFile(entity,"Error",str48);
+				String errorString = EgInstallInfo.getStackTraceAsString(exception);			
+				logToErrorFile(entity,"Error",errorString);
 			}
 
 			if ( isDebugOn)
@@ -635,8 +635,8 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
         catch(Exception exception)
         {
 			exception.printStackTrace();
-             String str48 = EgInstallInfo.getStackTraceAsString(exception);			
-			logToErrorFile(entity,"Error",str48); 
+             String errorString = EgInstallInfo.getStackTraceAsString(exception);			
+			logToErrorFile(entity,"Error",errorString); 
         }
 
 		 if ( isDebugOn)
@@ -753,10 +753,10 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 	 * For example, "a~!~~!~c" gives ["a", "", "c"]. Each token is trimmed. A null or empty input
 	 * gives an empty list.
 	 */
-	public ArrayList myTokenizer(String  str1, String str2)
+	public ArrayList myTokenizer(String  inputLine, String delimiter)
 	{
 	   
-		if(str1==null || str1.length()==0)
+		if(inputLine==null || inputLine.length()==0)
 			return (new ArrayList());
 
 		ArrayList tempList = new ArrayList();
@@ -765,15 +765,15 @@ public class AzrKeyVaultTest extends AzureARMTestBase {
 		int nextIdx = 0;
 		try
 		{
-			pos = str1.indexOf(str2);
+			pos = inputLine.indexOf(delimiter);
 			while(pos >= 0)
 			{	
-				String str = str1.substring(nextIdx, pos).trim();
+				String str = inputLine.substring(nextIdx, pos).trim();
 				tempList.add(str);
-				nextIdx = pos+str2.length();
-				pos = str1.indexOf(str2,nextIdx);
+				nextIdx = pos+delimiter.length();
+				pos = inputLine.indexOf(delimiter,nextIdx);
 			}
-			String lastTokenStr = str1.substring(nextIdx).trim();	
+			String lastTokenStr = inputLine.substring(nextIdx).trim();	
 			tempList.add(lastTokenStr);
 		}
 		catch(Exception e)
