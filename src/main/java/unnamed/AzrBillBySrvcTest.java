@@ -501,10 +501,10 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 				return;
 			}
 			tmpStr1 = tmpStr1.trim();
-			JsonObject obj22 = getParsedJsonObject(tmpStr1);
+			JsonObject pageJson = getParsedJsonObject(tmpStr1);
 			String followingLink = "";
-			if (obj22.has("nextLink") == true) {
-				followingLink = (String) replace(obj22.get("nextLink").toString(), "\"", "");
+			if (pageJson.has("nextLink") == true) {
+				followingLink = (String) replace(pageJson.get("nextLink").toString(), "\"", "");
 			}
 			if (followingLink != null && followingLink.trim().length() > 0) {
 				followingLink = followingLink.trim();
@@ -582,16 +582,16 @@ public class AzrBillBySrvcTest extends AzureARMTestBase {
 			inc = Double.parseDouble(increase);
 		} catch (Exception ios) {
 			if (increase.indexOf(",") >= 0) {
-				String s2 = increase.replace(',', '.');
+				String swapped = increase.replace(',', '.');
 				try {
-					inc = Double.parseDouble(s2);
+					inc = Double.parseDouble(swapped);
 				} catch (Exception ios2) {
 					ios2.printStackTrace();
 				}
 			} else {
-				String s2 = increase.replace('.', ',');
+				String swapped = increase.replace('.', ',');
 				try {
-					inc = Double.parseDouble(s2);
+					inc = Double.parseDouble(swapped);
 				} catch (Exception ios2) {
 					ios2.printStackTrace();
 				}
