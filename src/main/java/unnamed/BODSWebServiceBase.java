@@ -115,14 +115,14 @@ public class BODSWebServiceBase extends GenericTest {
 		BODSWebServiceBase baseTest = new BODSWebServiceBase(argv);
 		
 		System.out.println("Start time :" + new Date());
-		long l1 = System.currentTimeMillis();
+		long startMillis = System.currentTimeMillis();
 		
 		String sessionId = baseTest.loginSession();
 		
 		System.out.println("End time :" + new Date());
-		long l2 = System.currentTimeMillis();
+		long endMillis = System.currentTimeMillis();
 		
-		System.out.println("Total execution time :" + (l2-l1));
+		System.out.println("Total execution time :" + (endMillis-startMillis));
 	}	
 
 	/**
