@@ -169,21 +169,21 @@ public class AsAbapSrvCnfTest_cf extends EgSapGenericTest
 			printOut("ERROR : ArrayList is null");
 		}
 		// Twelve entries in this order, e.g. Host first and Total Number of Work Processes last.
-		ArrayList temp1 = new ArrayList();
-		temp1.add(asaltproc);
-		temp1.add(asedpproc);
-		temp1.add(asdadarea);
-		temp1.add(aseauthproc);
-		temp1.add(aserfcproc);
-		temp1.add(asgdssphysidentifier);
-		temp1.add(asgdssphysincidentifier);
-		temp1.add(asgdssprovidername);
-		temp1.add(asgettime);
-		temp1.add(asglastupdate);
-		temp1.add(asgcconfextension);
-		temp1.add(asworkprocs);
+		ArrayList configValues = new ArrayList();
+		configValues.add(asaltproc);
+		configValues.add(asedpproc);
+		configValues.add(asdadarea);
+		configValues.add(aseauthproc);
+		configValues.add(aserfcproc);
+		configValues.add(asgdssphysidentifier);
+		configValues.add(asgdssphysincidentifier);
+		configValues.add(asgdssprovidername);
+		configValues.add(asgettime);
+		configValues.add(asglastupdate);
+		configValues.add(asgcconfextension);
+		configValues.add(asworkprocs);
 
-		return temp1;
+		return configValues;
 
 	}
 
