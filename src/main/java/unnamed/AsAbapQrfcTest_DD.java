@@ -22,9 +22,9 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
    	}
 	
 	
-	public void noOfSYSFAILs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest obj1){
+	public void noOfSYSFAILs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			Hashtable measureTable = obj.getSysFailTable();
   			// The size() check repeats isEmpty(), so either one alone gives the same result.
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -65,9 +65,9 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 	
 	
 	
-	public void noOfSYSLOADs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType,EgTest obj1){
+	public void noOfSYSLOADs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType,EgTest testObject){
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			Hashtable measureTable = obj.getSysLoadTable();
   			// Same flow as noOfSYSFAILs_dd, reading the SYSLOAD table.
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -100,9 +100,9 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  	}
 	
 	
-	public void noOfCPICERRs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest obj1){
+	public void noOfCPICERRs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the CPIC error table.
 			Hashtable measureTable = obj.getCPICErrTable();
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -136,9 +136,9 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 	
 	
 
-	public void noOfWaitStatus_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest obj1){
+	public void noOfWaitStatus_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the waiting-status table.
 			Hashtable measureTable = obj.getWaitingTable();
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -171,9 +171,9 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  	}
 	
 	
-	public void noOfNoSendStatus_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest obj1){
+	public void noOfNoSendStatus_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the no-send table.
 			Hashtable measureTable = obj.getNoSendsTable();
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -205,11 +205,11 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  	}
 	
 	
-	public void longReadyQueues_dd(String ip, String oid, String iObjId,String port, String sapAddId, String sysNum,String UserId, String client, String password, String sysType, EgTest obj1){
+	public void longReadyQueues_dd(String ip, String oid, String iObjId,String port, String sapAddId, String sysNum,String UserId, String client, String password, String sysType, EgTest testObject){
 		
 		
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the long-ready table.
 			Hashtable measureTable = obj.getLongReadyTable();
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -243,10 +243,10 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 	
 	
 	
-	public void longRunningQueues_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest obj1){
+	public void longRunningQueues_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
 		
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the long-running table.
 			Hashtable measureTable = obj.getLongRunningTable();
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
@@ -278,10 +278,10 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 		}
  	}
 	
-	public void longDurationQueues_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest obj1){
+	public void longDurationQueues_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
 		
 		try{
-			obj = (AsAbapQrfcTest)obj1;
+			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the long-duration table.
 			Hashtable measureTable = obj.getLongDurationTable();
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
