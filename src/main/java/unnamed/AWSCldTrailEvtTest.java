@@ -144,9 +144,9 @@ class AWSCldTrailEvtTest extends AWSEc2CloudBase
 							int f_totalelement = stt.countTokens();
 							for(int j = 0; j < f_totalelement; j++)
 							{
-								String ss = stt.nextToken().trim();
-								if(!v_fields.contains(ss))
-									v_fields.add(ss);
+								String field = stt.nextToken().trim();
+								if(!v_fields.contains(field))
+									v_fields.add(field);
 							}
 						}
 
@@ -157,9 +157,9 @@ class AWSCldTrailEvtTest extends AWSEc2CloudBase
 							int f_totalelement = stt.countTokens();
 							for(int j = 0; j < f_totalelement; j++)
 							{
-								String ss = stt.nextToken().trim();
-								if(!v_exfields.contains(ss))
-									v_exfields.add(ss);
+								String field = stt.nextToken().trim();
+								if(!v_exfields.contains(field))
+									v_exfields.add(field);
 							}
 						}
 
@@ -718,8 +718,8 @@ class AWSCldTrailEvtTest extends AWSEc2CloudBase
 									// name, type, source, time, IP, account, region, user, user
 									// type, access key, agent, error code, message. Consumers
 									// split on this order.
-									String ss = eve_name + "~!~" + eve_type + "~!~" + actionPerformed + "~!~" + eve_time + "~!~" + sourceIP + "~!~" + recipientAccountId + "~!~" + awsRegion + "~!~" + eve_user + "~!~" + userType + "~!~" + accessKyId + "~!~" + eve_agent + "~!~" + "-" + "~!~" + "-";
-									al_ok.add(ss);
+									String eventLine = eve_name + "~!~" + eve_type + "~!~" + actionPerformed + "~!~" + eve_time + "~!~" + sourceIP + "~!~" + recipientAccountId + "~!~" + awsRegion + "~!~" + eve_user + "~!~" + userType + "~!~" + accessKyId + "~!~" + eve_agent + "~!~" + "-" + "~!~" + "-";
+									al_ok.add(eventLine);
 									NoEvtsOK += 1;
 								}
 								else
@@ -730,15 +730,15 @@ class AWSCldTrailEvtTest extends AWSEc2CloudBase
 									if(ht.containsKey("errorMessage") || ht.containsKey("errorCode"))
 									{
 										//error otherwise
-										String ss = eve_name + "~!~" + eve_type + "~!~" + actionPerformed + "~!~" + eve_time + "~!~" + sourceIP + "~!~" + recipientAccountId + "~!~" + awsRegion + "~!~" + eve_user + "~!~" + userType + "~!~" + accessKyId + "~!~" + eve_agent + "~!~" + errorCode + "~!~" + errMsg;
-										al_error.add(ss);
+										String eventLine = eve_name + "~!~" + eve_type + "~!~" + actionPerformed + "~!~" + eve_time + "~!~" + sourceIP + "~!~" + recipientAccountId + "~!~" + awsRegion + "~!~" + eve_user + "~!~" + userType + "~!~" + accessKyId + "~!~" + eve_agent + "~!~" + errorCode + "~!~" + errMsg;
+										al_error.add(eventLine);
 										NoEvtsError += 1;
 									}
 									else
 									{
 										//OK
-										String ss = eve_name + "~!~" + eve_type + "~!~" + actionPerformed + "~!~" + eve_time + "~!~" + sourceIP + "~!~" + recipientAccountId + "~!~" + awsRegion + "~!~" + eve_user + "~!~" + userType + "~!~" + accessKyId + "~!~" + eve_agent + "~!~" + "-" + "~!~" + "-";
-										al_ok.add(ss);
+										String eventLine = eve_name + "~!~" + eve_type + "~!~" + actionPerformed + "~!~" + eve_time + "~!~" + sourceIP + "~!~" + recipientAccountId + "~!~" + awsRegion + "~!~" + eve_user + "~!~" + userType + "~!~" + accessKyId + "~!~" + eve_agent + "~!~" + "-" + "~!~" + "-";
+										al_ok.add(eventLine);
 										NoEvtsOK += 1;
 									}
 								}
