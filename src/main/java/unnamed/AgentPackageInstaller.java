@@ -1435,21 +1435,21 @@ public class AgentPackageInstaller
 	{
 		if (target != null && from != null && from.length() != 0 && to != null)
 		{
-			int i1 = 0;
-			int i = target.indexOf(from, i1);
+			int searchFrom = 0;
+			int i = target.indexOf(from, searchFrom);
 			if (i < 0) return target;
-			int i2 = from.length();
-			int i3 = to.length() - i2;
-			if (i3 < 0) i3 = 0;
-			int i5 = target.length() + 16 * i3;
-			StringBuilder  tt = new StringBuilder(i5);
-			for (; i >= 0; i = target.indexOf(from, i1))
+			int fromLength = from.length();
+			int growth = to.length() - fromLength;
+			if (growth < 0) growth = 0;
+			int capacity = target.length() + 16 * growth;
+			StringBuilder  result = new StringBuilder(capacity);
+			for (; i >= 0; i = target.indexOf(from, searchFrom))
 			{
-				tt.append(target, i1, i).append(to);
-				i1 = i + i2;
+				result.append(target, searchFrom, i).append(to);
+				searchFrom = i + fromLength;
 			}
-			tt.append(target, i1, target.length());
-			return tt.toString();
+			result.append(target, searchFrom, target.length());
+			return result.toString();
 		}
 		return target;
 	}
