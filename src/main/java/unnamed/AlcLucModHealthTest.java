@@ -54,12 +54,12 @@ public class AlcLucModHealthTest extends EgSnmpGenericTest
 					String slotId = (String)slot.nextElement();
 					// A key missing from another table gives null, which getDouble turns into
 					// -5.0, so a partial walk still reports six values.
-					double temp1 = getDouble((String)st.get(slotId));
-					double temp2 = getDouble((String)type.get(slotId));
-					double temp3 = getDouble((String)sev.get(slotId));
-					double temp4 = getDouble((String)src.get(slotId));
-					double temp5 = getDouble((String)txt.get(slotId));
-					double temp6 = getDouble((String)cnt.get(slotId));
+					double statusValue = getDouble((String)st.get(slotId));
+					double typeValue = getDouble((String)type.get(slotId));
+					double severityValue = getDouble((String)sev.get(slotId));
+					double sourceValue = getDouble((String)src.get(slotId));
+					double textValue = getDouble((String)txt.get(slotId));
+					double countValue = getDouble((String)cnt.get(slotId));
 					// Row keys come from the trimmed OID returned by the walk, so the name holds
 					// the full OID text after "Module/Slot ".
 					if(slotId != null)
@@ -67,12 +67,12 @@ public class AlcLucModHealthTest extends EgSnmpGenericTest
 
 					ArrayList measureList = new ArrayList();
 
-					measureList.add(new Double(temp1));
-					measureList.add(new Double(temp2));
-					measureList.add(new Double(temp3));
-					measureList.add(new Double(temp4));
-					measureList.add(new Double(temp5));
-					measureList.add(new Double(temp6));
+					measureList.add(new Double(statusValue));
+					measureList.add(new Double(typeValue));
+					measureList.add(new Double(severityValue));
+					measureList.add(new Double(sourceValue));
+					measureList.add(new Double(textValue));
+					measureList.add(new Double(countValue));
 					System.out.println(entity + " MeasureList == > " +measureList);
 					addNewMeasure(sl,measureList);
 				}
