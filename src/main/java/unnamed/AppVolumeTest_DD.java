@@ -18,13 +18,13 @@ public class AppVolumeTest_DD extends EgTest_DD
 
 
 	/**
-	 * Cast obj1 to AppVolumeTest; a different EgTest type throws a ClassCastException, which is
+	 * Cast testObject to AppVolumeTest; a different EgTest type throws a ClassCastException, which is
 	 * caught and printed, and the upload still runs.
 	 */
-	public void Status_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
-					String param8,String param9, String param10,EgTest obj1) {
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+					String msmtHost,String msmtTime, String state,EgTest testObject) {
 				try{						
-		obj= (AppVolumeTest)obj1;
+		obj= (AppVolumeTest)testObject;
 			ArrayList ddList = obj.ddList;
 			// A null or empty list returns before uploadResults, so nothing is uploaded for this
 			// call.
@@ -47,9 +47,9 @@ public class AppVolumeTest_DD extends EgTest_DD
 					e.printStackTrace();
 				}
 				try {
-					// param3 is never forwarded; uploadResults receives nine of the ten
+					// targetHost is never forwarded; uploadResults receives nine of the ten
 					// parameters.
-					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 					if (uploadStatus == false) {
 					}
 			} catch (Exception e) {
@@ -61,10 +61,10 @@ public class AppVolumeTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Status_dd, but it copies appStack_Name_ddList.
 	 */
-	public void No_of_app_stack_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
-									String param8,String param9, String param10,EgTest obj1) {
+	public void No_of_app_stack_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+									String msmtHost,String msmtTime, String state,EgTest testObject) {
 										try{						
-		obj= (AppVolumeTest)obj1;
+		obj= (AppVolumeTest)testObject;
 			ArrayList appStack_Name_ddList = obj.appStack_Name_ddList;
 			if((appStack_Name_ddList==null) || (appStack_Name_ddList.size()==0)){
 				return;
@@ -83,7 +83,7 @@ public class AppVolumeTest_DD extends EgTest_DD
 					e.printStackTrace();
 				}
 				try {
-					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 					if (uploadStatus == false) {
 					}
 			} catch (Exception e) {
@@ -99,10 +99,10 @@ public class AppVolumeTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Status_dd, but it copies appStack_ddList.
 	 */
-	public void No_of_application_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
-									String param8,String param9, String param10,EgTest obj1) {
+	public void No_of_application_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+									String msmtHost,String msmtTime, String state,EgTest testObject) {
 				try{						
-		obj= (AppVolumeTest)obj1;
+		obj= (AppVolumeTest)testObject;
 			 ArrayList  appStack_ddList = obj.appStack_ddList;
 			if((appStack_ddList==null) || (appStack_ddList.size()==0)){
 				return;
@@ -121,7 +121,7 @@ public class AppVolumeTest_DD extends EgTest_DD
 					e.printStackTrace();
 				}
 				try {
-					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 					if (uploadStatus == false) {
 					}
 			} catch (Exception e) {
@@ -135,10 +135,10 @@ public class AppVolumeTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Status_dd, but it copies volumeDDList.
 	 */
-	public void Vol_attch_time_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
-									String param8,String param9, String param10,EgTest obj1) {
+	public void Vol_attch_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+									String msmtHost,String msmtTime, String state,EgTest testObject) {
 										try{						
-		obj= (AppVolumeTest)obj1;
+		obj= (AppVolumeTest)testObject;
 			 ArrayList  volumeDDList = obj.volumeDDList;
 			if((volumeDDList==null) || (volumeDDList.size()==0)){
 				return;
@@ -157,7 +157,7 @@ public class AppVolumeTest_DD extends EgTest_DD
 					e.printStackTrace();
 				}
 				try {
-					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 					if (uploadStatus == false) {
 					}
 			} catch (Exception e) {
@@ -172,10 +172,10 @@ public class AppVolumeTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Status_dd, but it copies errorList_ddList.
 	 */
-	public void Vol_attch_state_dd(String param1, String param2, String param3, String param4, String param5, String param6, String param7,
-									String param8,String param9,String param10,EgTest obj1) {
+	public void Vol_attch_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+									String msmtHost,String msmtTime,String state,EgTest testObject) {
 													try{						
-		obj= (AppVolumeTest)obj1;
+		obj= (AppVolumeTest)testObject;
 			 ArrayList  errorList_ddList = obj.errorList_ddList;
 			if((errorList_ddList==null) || (errorList_ddList.size()==0)){
 				return;
@@ -194,7 +194,7 @@ public class AppVolumeTest_DD extends EgTest_DD
 					e.printStackTrace();
 				}
 				try {
-					uploadStatus = uploadResults(param1, param2, param4, param5,param6,param7,param8,param9, param10);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 					if (uploadStatus == false) {
 					}
 			} catch (Exception e) {
