@@ -14,12 +14,12 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 	}
 
 	/**
-	 * The key is taken from param5, with one leading "+" dropped if present, for example "+App"
+	 * The key is taken from info, with one leading "+" dropped if present, for example "+App"
 	 * becomes "App".
 	 */
-	public void Information_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtLogTest evt = (AppEvtLogTest) testObj;
-		String key = param5;
+		String key = info;
 		if(key.startsWith("+"))
 			key = key.substring(1);
 		// A missing or empty detail list returns before uploadResults, so nothing is sent for that
@@ -39,8 +39,8 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		// param1 is not passed to uploadResults.
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		// targetHost is not passed to uploadResults.
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -48,9 +48,9 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, but reading the warning detail table.
 	 */
-	public void Warning_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtLogTest evt = (AppEvtLogTest) testObj;
-		String key = param5;
+		String key = info;
 		if(key.startsWith("+"))
 			key = key.substring(1);
 		Vector vec = (Vector) evt.ddWarningHash.get(key);
@@ -66,7 +66,7 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -74,9 +74,9 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, but reading the error detail table.
 	 */
-	public void Error_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtLogTest evt = (AppEvtLogTest) testObj;
-		String key = param5;
+		String key = info;
 		if(key.startsWith("+"))
 			key = key.substring(1);
 		Vector vec = (Vector) evt.ddErrorHash.get(key);
@@ -92,7 +92,7 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -100,9 +100,9 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, but reading the critical detail table.
 	 */
-	public void Critical_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtLogTest evt = (AppEvtLogTest) testObj;
-		String key = param5;
+		String key = info;
 		if(key.startsWith("+"))
 			key = key.substring(1);
 		Vector vec = (Vector) evt.ddCriticalHash.get(key);
@@ -118,7 +118,7 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -126,9 +126,9 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, but reading the verbose detail table.
 	 */
-	public void Verbose_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtLogTest evt = (AppEvtLogTest) testObj;
-		String key = param5;
+		String key = info;
 		if(key.startsWith("+"))
 			key = key.substring(1);
 		Vector vec = (Vector) evt.ddVerboseHash.get(key);
@@ -144,7 +144,7 @@ public class AppEvtLogTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
