@@ -14,12 +14,12 @@ public class AppEvtTest_DD extends EgTest_DD{
 	}
 
 	/**
-	 * The first character of param5 is always dropped, whatever it is, for example "+App" becomes
-	 * "App"; an empty param5 throws.
+	 * The first character of info is always dropped, whatever it is, for example "+App" becomes
+	 * "App"; an empty info throws.
 	 */
-	public void Information_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtTest evt = (AppEvtTest) testObj;
-		String key = param5;
+		String key = info;
 		key = key.substring(1,key.length());
 		Vector vec = (Vector) evt.ddInformationHash.get(key);
 		String tmpString = null;
@@ -37,7 +37,7 @@ public class AppEvtTest_DD extends EgTest_DD{
 
 		}
 		// Upload is reached only when there was at least one detail line.
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -45,9 +45,9 @@ public class AppEvtTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, using the warning table.
 	 */
-	public void Warning_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtTest evt = (AppEvtTest) testObj;
-		String key = param5;
+		String key = info;
 		key = key.substring(1,key.length());
 		Vector vec = (Vector) evt.ddWarningHash.get(key);
 		String tmpString = null;
@@ -62,7 +62,7 @@ public class AppEvtTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -70,9 +70,9 @@ public class AppEvtTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, using the error table.
 	 */
-	public void Error_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtTest evt = (AppEvtTest) testObj;
-		String key = param5;
+		String key = info;
 		key = key.substring(1,key.length());
 		Vector vec = (Vector) evt.ddErrorHash.get(key);
 		String tmpString = null;
@@ -87,7 +87,7 @@ public class AppEvtTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -95,9 +95,9 @@ public class AppEvtTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, using the critical table.
 	 */
-	public void Critical_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtTest evt = (AppEvtTest) testObj;
-		String key = param5;
+		String key = info;
 		key = key.substring(1,key.length());
 		Vector vec = (Vector) evt.ddCriticalHash.get(key);
 		String tmpString = null;
@@ -112,7 +112,7 @@ public class AppEvtTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
@@ -120,9 +120,9 @@ public class AppEvtTest_DD extends EgTest_DD{
 	/**
 	 * Same steps as Information_count_dd, using the verbose table.
 	 */
-	public void Verbose_count_dd(String agentName, String testType, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, EgTest testObj){
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		AppEvtTest evt = (AppEvtTest) testObj;
-		String key = param5;
+		String key = info;
 		key = key.substring(1,key.length());
 		Vector vec = (Vector) evt.ddVerboseHash.get(key);
 		String tmpString = null;
@@ -137,7 +137,7 @@ public class AppEvtTest_DD extends EgTest_DD{
 			addLine(tmpString);
 
 		}
-		uploadStatus = uploadResults(agentName, testType, param2, param3, param4, param5, param6, param7, param8);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(!uploadStatus)
 			return;
 	}
