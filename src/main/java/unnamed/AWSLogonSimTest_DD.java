@@ -8,9 +8,9 @@ public class AWSLogonSimTest_DD extends EgTest_DD
 	boolean uploadStatus=false;
 	
 	
-	public AWSLogonSimTest_DD(String paramString)
+	public AWSLogonSimTest_DD(String testName)
 	{
-		super(paramString);
+		super(testName);
 	}
 	
 	/**
@@ -18,8 +18,8 @@ public class AWSLogonSimTest_DD extends EgTest_DD
 	 * then the field separator, then the summary fields. Returns without output when there are no
 	 * logs.
 	 */
-	public void Logon_availability_dd(String relPath, String name, String dataPath, String dateformat, String vmid,
-			String sysName, String instance, String param1, String param2, String param3, EgTest test) 
+	public void Logon_availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) 
 	{
 		AWSLogonSimTest rtest 	= 	(AWSLogonSimTest)test;		
 		Hashtable LogHash		=	rtest.logHash;
@@ -27,9 +27,9 @@ public class AWSLogonSimTest_DD extends EgTest_DD
 		if(LogHash == null || LogHash.size() == 0) {
 			return;
 		}	
-		// The first character of instance is dropped to form the lookup key, so "/abc" looks up
-		// "abc". An empty instance throws here.
-		String key					=	 instance.substring(1);
+		// The first character of info is dropped to form the lookup key, so "/abc" looks up
+		// "abc". An empty info throws here.
+		String key					=	 info.substring(1);
 		ArrayList listLogEntry		=	 (ArrayList)LogHash.get(key);
 		if(listLogEntry == null || listLogEntry.size() == 0) {
 			return;
@@ -108,7 +108,7 @@ public class AWSLogonSimTest_DD extends EgTest_DD
 		try
 		{
 			// Upload failures are caught and logged so the method returns normally.
-			uploadStatus = uploadResults(relPath, name, dateformat, vmid, sysName, instance, param1, param2, param3);	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			if(uploadStatus)
 			{
 			}			
