@@ -27,7 +27,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Billing cost data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public  void Billing_cost_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public  void Billing_cost_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 		    azureObj = (AzrBillingTest)eObj; 
 		    // fetch billing cost hash
@@ -39,9 +39,9 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	  key		= q_detais;
+			String	  key		= info;
 			// A single leading "+" on the query detail is dropped before matching; the unmodified
-			// q_detais is still the value passed to uploadResults.
+			// info is still the value passed to uploadResults.
 			if(key.startsWith("+")){
 			    key = key.substring(1);
 			}
@@ -114,7 +114,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		try{		
 			// The outcome is kept in the uploadStatus field, which later queries on this object
 			// overwrite.
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 			    return;
 			}
@@ -129,7 +129,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Number of resources data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public void No_of_resrce_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public void No_of_resrce_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 			
 		    azureObj = (AzrBillingTest)eObj; 	
@@ -140,7 +140,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	key		= q_detais;
+			String	key		= info;
 			if(key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -202,7 +202,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		}
 		
 		try{
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -216,7 +216,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Number of Resource group data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public void No_of_resgrp_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public void No_of_resgrp_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 		    azureObj = (AzrBillingTest)eObj; 
 		    //fetch resource group cost hash
@@ -226,7 +226,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	  key		= q_detais;
+			String	  key		= info;
 			if(key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -277,7 +277,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		}
 		
 		try{
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -292,7 +292,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Number of services data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public void No_of_services_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public void No_of_services_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 		    azureObj = (AzrBillingTest)eObj;
 		    //fetch category hash
@@ -302,7 +302,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	  key		= q_detais;
+			String	  key		= info;
 			if(key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -352,7 +352,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		}
 		
 		try{
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -366,7 +366,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Number of tags name data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public void No_of_tags_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public void No_of_tags_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 		    azureObj = (AzrBillingTest)eObj;
 			
@@ -377,7 +377,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	  key		= q_detais;
+			String	  key		= info;
 			if(key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -427,7 +427,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		}
 		
 		try{
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -441,7 +441,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Number of regions data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public void No_of_region_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public void No_of_region_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 		    azureObj = (AzrBillingTest)eObj;
 			
@@ -451,7 +451,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	  key		= q_detais;
+			String	  key		= info;
 			if(key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -500,7 +500,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
@@ -513,7 +513,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 	*This method receives query related to Current Period data drive and retrieves data and insert it into resultset for further analysis 
 	*
 	*/
-	public  void Current_period_dd(String EgId,String UserId,String desc,String req,String product,String host,String q_detais,String dbServer,String dbType,String dbName,EgTest eObj){
+	public  void Current_period_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest eObj){
 		try{
 		    azureObj = (AzrBillingTest)eObj;
 		    //fetch period hash
@@ -523,7 +523,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 				return;
 			}
 		
-			String	key		= q_detais;
+			String	key		= info;
 			if(key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -547,7 +547,7 @@ public class AzrBillingTest_DD extends EgTest_DD
 		}
 		
 		try{
-			uploadStatus = uploadResults(EgId,UserId,req,product,host,q_detais,dbServer,dbType,dbName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
