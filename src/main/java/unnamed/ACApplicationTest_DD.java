@@ -11,9 +11,9 @@ public class ACApplicationTest_DD extends EgTest_DD {
 		super(name);		
 	}
 
-	public void apps_dd(String custId,String agentId,String srcMonType,String eguId,String dd1,String dd2,String dd3,String dd4,String dd5,String dd6,EgTest test) {
+	public void apps_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 		try {
-			String appkey	=	dd3;
+			String appkey	=	info;
 			
 			Hashtable successHash =	((ACApplicationTest)test).successHash;
 			
@@ -21,8 +21,8 @@ public class ACApplicationTest_DD extends EgTest_DD {
 				return;
 			}
 			  
-			if(dd3.startsWith("+")){
-		     	appkey	=	dd3.substring(1);
+			if(info.startsWith("+")){
+		     	appkey	=	info.substring(1);
 			}
 			
 			if(appkey.indexOf("!")>=0){
@@ -45,7 +45,7 @@ public class ACApplicationTest_DD extends EgTest_DD {
         }
 		
 		try {
-			uploadStatus =	uploadResults(custId,agentId,eguId,dd1,dd2,dd3,dd4,dd5,dd6);			
+			uploadStatus =	uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);			
         	if(uploadStatus == false){
         		return;
         	}
@@ -54,10 +54,10 @@ public class ACApplicationTest_DD extends EgTest_DD {
 		}
 	}	
 
-	public void laun_dd(String custId,String agentId,String srcMonType,String eguId,String dd1,String dd2,String dd3,String dd4,String dd5,String dd6,EgTest test) {
+	public void laun_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {
 		try {
 			
-			String appkey	=	dd3;
+			String appkey	=	info;
 			
 			Hashtable failedHash =	((ACApplicationTest)test).failedHash;
 			
@@ -65,8 +65,8 @@ public class ACApplicationTest_DD extends EgTest_DD {
 				return;
 			}
 			  
-			if(dd3.startsWith("+")){
-		     	appkey	=	dd3.substring(1);
+			if(info.startsWith("+")){
+		     	appkey	=	info.substring(1);
 			}
 			
 			if(appkey.indexOf("!")>=0){
@@ -89,7 +89,7 @@ public class ACApplicationTest_DD extends EgTest_DD {
         }
 		
 		try {
-			uploadStatus =	uploadResults(custId,agentId,eguId,dd1,dd2,dd3,dd4,dd5,dd6);			
+			uploadStatus =	uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);			
         	if(uploadStatus == false){
         		return;
         	}
