@@ -10,22 +10,22 @@ public class ACCertTest_DD extends EgTest_DD {
 		super(template);
 	}
 
-	public void status_dd(String testIdStr, String eg_idStr, String eg_instanceid_cStr,
-			      String sAgentInstallDir, String sServerInstallDir, String dsInstance, String sName,
-			      String timeVal, String sQueryString, String sDescStr, EgTest egTest) {
+	public void status_dd(String methodName, String measureName, String targetHost,
+			      String reportingName, String portNo, String siteName, String info,
+			      String msmtHost, String msmtTime, String state, EgTest egTest) {
 
 		/* test specific business logic */
 
 		try {
-			String certName = sName;
+			String certName = info;
 			Hashtable ests = null;
 			ests = (Hashtable)(((ACCertTest)egTest).ddCertificateHash);
 			String TmpString = null;
 			if (ests == null || ests.size() == 0) {
 				return;
 			}
-			if (sName.startsWith("+")) {
-				certName = sName.substring(1);
+			if (info.startsWith("+")) {
+				certName = info.substring(1);
 			}
 
 			TmpString = (String)(ests.get(certName));
@@ -40,9 +40,9 @@ public class ACCertTest_DD extends EgTest_DD {
 		/* test specific business logic end */
 
 		try {
-			uploadStatus = uploadResults(testIdStr, eg_idStr, sAgentInstallDir,
-						     sServerInstallDir, dsInstance, sName, timeVal, sQueryString,
-						     sDescStr);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+						     portNo, siteName, info, msmtHost, msmtTime,
+						     state);
 			if (uploadStatus == false)
 				return;
 		} catch (Exception e) {
