@@ -11,19 +11,19 @@ public class ACDeviceTest_DD extends EgTest_DD {
 		super(className);
 	}
 
-	public void lock_cnt_dd(String ddName, String testInstName,
-			String entityType, String entityName, String className,
-			String dependentName, String deviceType_Name, String timestamp,
-			String value, String obText, EgTest actualTestObj) {
+	public void lock_cnt_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest actualTestObj) {
 		try{
-			String deviceName =deviceType_Name;
+			String deviceName =info;
 			Hashtable ddlockDevHash  =((ACDeviceTest)actualTestObj).ddlockDevHash;
 			if(ddlockDevHash ==null || ddlockDevHash.size()==0){
 				return;
 			}
 			
-			if(deviceType_Name.startsWith("+")){
-				deviceName =deviceType_Name.substring(1);
+			if(info.startsWith("+")){
+				deviceName =info.substring(1);
 			}
 			HashSet tempHash = (HashSet)ddlockDevHash.get(deviceName);
 			if(tempHash != null && tempHash.size()>=0){
@@ -43,8 +43,8 @@ public class ACDeviceTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));	
 		}
 		try{
-			uploadStatus = uploadResults(ddName, testInstName, entityName,
-					className, dependentName, deviceType_Name, timestamp, value, obText);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 			}
 		}catch(Exception e){
@@ -55,20 +55,20 @@ public class ACDeviceTest_DD extends EgTest_DD {
 	}
 
 
-	public void wipe_cnt_dd(String ddName, String testInstName,
-			String entityType, String entityName, String className,
-			String dependentName, String deviceType_Name, String timestamp,
-			String value, String obText, EgTest actualTestObj) {
+	public void wipe_cnt_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest actualTestObj) {
 		try{
-			String deviceName =deviceType_Name;
+			String deviceName =info;
 			Hashtable ddWipeDevHash   =((ACDeviceTest)actualTestObj).ddWipeDevHash ;
 
 			if(ddWipeDevHash ==null || ddWipeDevHash.size()==0){
 				return;
 			}
 			
-			if(deviceType_Name.startsWith("+")){
-				deviceName =deviceType_Name.substring(1);
+			if(info.startsWith("+")){
+				deviceName =info.substring(1);
 			}
 			HashSet tempHash = (HashSet)ddWipeDevHash.get(deviceName);
 			if(tempHash != null && tempHash.size()>=0){
@@ -88,8 +88,8 @@ public class ACDeviceTest_DD extends EgTest_DD {
 			logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));	
 		}
 		try{
-			uploadStatus = uploadResults(ddName, testInstName, entityName,
-					className, dependentName, deviceType_Name, timestamp, value, obText);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){
 			}
 		}catch(Exception e){
