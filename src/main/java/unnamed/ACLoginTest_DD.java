@@ -25,7 +25,7 @@ public class ACLoginTest_DD extends EgTest_DD
 	Map unsortedMap = new HashMap();
 	Map unsortedLogoutsMap = new HashMap();
 	
-	public void total_login_dd(String dataFilePath,String ddFilePath,String reserved,String entId,String dateTime,String instanceId,String Ip,String userName,String password,String machineName,EgTest test)
+	public void total_login_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
@@ -60,7 +60,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		{
 			// The upload runs even when building rows failed above. Rows already added are still
 			// sent.
-			uploadStatus = uploadResults(dataFilePath, ddFilePath, entId, dateTime, instanceId, Ip, userName, password, machineName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	
 			if (uploadStatus)
 			{
@@ -72,7 +72,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void ses_logout_dd(String dataFilePath,String ddFilePath,String reserved,String entId,String dateTime,String instanceId,String Ip,String userName,String password,String machineName,EgTest test)
+	public void ses_logout_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
@@ -106,7 +106,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(dataFilePath, ddFilePath, entId, dateTime, instanceId, Ip, userName, password, machineName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
@@ -117,7 +117,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void new_login_dd(String datFilePath,String ddFilePath,String reserved,String entId,String dateTime,String instanceId,String Ip,String userName,String password,String machineName ,EgTest test)
+	public void new_login_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state ,EgTest test)
 	{
 		try
 		{
@@ -149,7 +149,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(datFilePath, ddFilePath, entId, dateTime, instanceId, Ip, userName, password, machineName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
@@ -161,7 +161,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		
 	}
 	
-	public void failed_login_dd(String datFilePath,String ddFilePath,String reserved,String entId,String dateTime,String instanceId,String Ip,String userName,String password,String machineName,EgTest test )
+	public void failed_login_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test )
 	{
 		try
 		{
@@ -193,7 +193,7 @@ public class ACLoginTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults(datFilePath, ddFilePath, entId, dateTime, instanceId, Ip, userName, password, machineName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			}
