@@ -15,32 +15,32 @@ public class ACOperateTest_DD extends EgTest_DD
 
 
 	public void success_o_dd(
-			String Profilename,
-			String profID,
-			String componentName,
-			String TmID,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
 
-			String TransactionID,
-			String InstanceID,
-			String InstanceName,
+			String portNo,
+			String siteName,
+			String info,
 
-			String SuccCount,
-			String FailCount,
-			String lastGrabbed,
+			String msmtHost,
+			String msmtTime,
+			String state,
 
 			EgTest test)
 	{
 		
 		try
 		{
-			String name = InstanceName;
+			String name = info;
 			final Hashtable successTable  = ((ACOperateTest)test).successTable;
 			
 			if (successTable   == null || successTable .size() ==0)
 				return;
 	
-			if(InstanceName.startsWith("+"))
-				name = InstanceName.substring(1);
+			if(info.startsWith("+"))
+				name = info.substring(1);
 			final TreeSet details = (TreeSet)successTable.get(name);
 			 if(details!=null && details.size() >=0 )
 			{
@@ -65,9 +65,9 @@ public class ACOperateTest_DD extends EgTest_DD
 		try
 		{
 			uploadStatus = uploadResults(
-					Profilename, profID	, TmID, 
-					TransactionID , InstanceID ,InstanceName,
-					SuccCount , FailCount,lastGrabbed);
+					methodName, measureName	, reportingName, 
+					portNo , siteName ,info,
+					msmtHost , msmtTime,state);
 			if(uploadStatus)
 				return;
 			else
@@ -82,29 +82,29 @@ public class ACOperateTest_DD extends EgTest_DD
 		}
 	}
 	public void failed_o_dd(
-			String Profilename,
-			String profID,
-			String componentName,
-			String TmID,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
 
-			String TransactionID,
-			String InstanceID,
-			String InstanceName,
+			String portNo,
+			String siteName,
+			String info,
 
-			String SuccCount,
-			String FailCount,
-			String lastGrabbed,
+			String msmtHost,
+			String msmtTime,
+			String state,
 
 			EgTest test)
 	{
 		try
 		{
 			final Hashtable failedTable = ((ACOperateTest)test).failedTable;;
-			String name = InstanceName;
+			String name = info;
 			if (failedTable   == null || failedTable .size() ==0)
 				return;
-			if(InstanceName.startsWith("+"))
-				name = InstanceName.substring(1);
+			if(info.startsWith("+"))
+				name = info.substring(1);
 			final  TreeSet details = (TreeSet)failedTable.get(name);
 			if(details!=null &&details.size() >=0)
 			{
@@ -130,9 +130,9 @@ public class ACOperateTest_DD extends EgTest_DD
 		try
 		{
 			uploadStatus = uploadResults(
-					Profilename, profID, TmID, 
-					TransactionID , InstanceID ,InstanceName,
-					SuccCount , FailCount,lastGrabbed);
+					methodName, measureName, reportingName, 
+					portNo , siteName ,info,
+					msmtHost , msmtTime,state);
 			if(uploadStatus)
 				return;
 			else
