@@ -17,15 +17,15 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 
 	/**
 	 * Lines come from ddInformationHash, keyed by the instance name minus its first character, so
-	 * "xSystem" looks up "System". An empty instanceName throws here.
+	 * "xSystem" looks up "System". An empty info throws here.
 	 */
-	public void Information_count_dd(String checkName, String checkKey, String checkInfo, String checkClass,
-			 String checkType, String counterType, String instanceName, String checkDesc, String isMultipleInstance,
-			 String fileName, EgTest currentTest)
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			 String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			 String state, EgTest currentTest)
 	{
 		// currentTest must be an ADAMEvtLogTest, or the cast throws ClassCastException.
 		ADAMEvtLogTest evtLog = (ADAMEvtLogTest)currentTest;
-		String key = instanceName.substring(1,instanceName.length());
+		String key = info.substring(1,info.length());
 		Vector lineVector = (Vector)evtLog.ddInformationHash.get(key);	
 		Vector legendVector = null;
 		if ( (lineVector == null)||(lineVector.size() == 0) )
@@ -51,8 +51,8 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 			// Upload runs once after every line is added, and the result stays in uploadStatus for
 			// later reads. An absent or empty vector returns before upload and leaves the previous
 			// status.
-			uploadStatus = uploadResults(checkName,checkKey,checkClass,checkType,counterType,
-			instanceName,checkDesc,isMultipleInstance,fileName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+			info,msmtHost,msmtTime,state);
 
 			if (!uploadStatus)
 			{
@@ -65,12 +65,12 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Information_count_dd, reading ddWarningHash instead.
 	 */
-	public void Warning_count_dd(String checkName, String checkKey, String checkInfo, String checkClass, 
-                String checkType, String counterType, String instanceName, String checkDesc, String isMultipleInstance,
-                String fileName, EgTest currentTest) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, 
+                String portNo, String siteName, String info, String msmtHost, String msmtTime,
+                String state, EgTest currentTest) {
 
 		ADAMEvtLogTest evtLog = (ADAMEvtLogTest)currentTest;
-		String key = instanceName.substring(1, instanceName.length());
+		String key = info.substring(1, info.length());
 		Vector lineVector = (Vector)evtLog.ddWarningHash.get(key);
 		Vector legendVector = null;
 		if ((lineVector == null) || (lineVector.size() == 0)) 
@@ -91,8 +91,8 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
                 		addLine(line);
         		}
 
-			uploadStatus = uploadResults(checkName,checkKey,checkClass,checkType,counterType,
-			instanceName,checkDesc,isMultipleInstance,fileName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+			info,msmtHost,msmtTime,state);
 
 			if (!uploadStatus)
 			{
@@ -105,12 +105,12 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Information_count_dd, reading ddErrorHash instead.
 	 */
-	public void Error_count_dd(String checkName, String checkKey, String checkInfo, String checkClass, 
-                String checkType, String counterType, String instanceName, String checkDesc, String isMultipleInstance,
-                String fileName, EgTest currentTest) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, 
+                String portNo, String siteName, String info, String msmtHost, String msmtTime,
+                String state, EgTest currentTest) {
 
        		ADAMEvtLogTest evtLog = (ADAMEvtLogTest)currentTest;
-        	String key = instanceName.substring(1, instanceName.length());
+        	String key = info.substring(1, info.length());
         	Vector lineVector = (Vector)evtLog.ddErrorHash.get(key);
 			Vector legendVector = null;
         	if ((lineVector == null) || (lineVector.size() == 0)) 
@@ -132,8 +132,8 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 				addLine(line);
         	}
 
-			uploadStatus = uploadResults(checkName,checkKey,checkClass,checkType,counterType,
-			instanceName,checkDesc,isMultipleInstance,fileName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+			info,msmtHost,msmtTime,state);
 
 			if (!uploadStatus)
 			{
@@ -146,12 +146,12 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Information_count_dd, reading ddCriticalHash instead.
 	 */
-	public void Critical_count_dd(String checkName, String checkKey, String checkInfo, String checkClass, 
-                String checkType, String counterType, String instanceName, String checkDesc, String isMultipleInstance,
-                String fileName, EgTest currentTest) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, 
+                String portNo, String siteName, String info, String msmtHost, String msmtTime,
+                String state, EgTest currentTest) {
 
         	ADAMEvtLogTest evtLog = (ADAMEvtLogTest)currentTest;
-        	String key = instanceName.substring(1, instanceName.length());
+        	String key = info.substring(1, info.length());
         	Vector lineVector = (Vector)evtLog.ddCriticalHash.get(key);
 			Vector legendVector = null;
         	if ((lineVector == null) || (lineVector.size() == 0)) 
@@ -173,8 +173,8 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
            		addLine(line);
         	}
 
-			uploadStatus = uploadResults(checkName,checkKey,checkClass,checkType,counterType,
-			instanceName,checkDesc,isMultipleInstance,fileName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+			info,msmtHost,msmtTime,state);
 
 			if (!uploadStatus)
 			{
@@ -187,12 +187,12 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Information_count_dd, reading ddVerboseHash instead.
 	 */
-	public void Verbose_count_dd(String checkName, String checkKey, String checkInfo, String checkClass, 
-                String checkType, String counterType, String instanceName, String checkDesc, String isMultipleInstance,
-                String fileName, EgTest currentTest) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, 
+                String portNo, String siteName, String info, String msmtHost, String msmtTime,
+                String state, EgTest currentTest) {
 
         	ADAMEvtLogTest evtLog = (ADAMEvtLogTest)currentTest;
-        	String key = instanceName.substring(1, instanceName.length());
+        	String key = info.substring(1, info.length());
         	Vector lineVector = (Vector)evtLog.ddVerboseHash.get(key);
 			Vector legendVector = null;
         	if ((lineVector == null) || (lineVector.size() == 0)) 
@@ -213,8 +213,8 @@ public class ADAMEvtLogTest_DD extends EgTest_DD
                 
             	addLine(line);
         	}	
-			uploadStatus = uploadResults(checkName,checkKey,checkClass,checkType,counterType,
-			instanceName,checkDesc,isMultipleInstance,fileName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+			info,msmtHost,msmtTime,state);
 
 			if (!uploadStatus)
 			{
