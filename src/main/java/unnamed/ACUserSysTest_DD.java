@@ -18,10 +18,10 @@ public class ACUserSysTest_DD extends EgTest_DD{
         super(paramFileName);
     }//end of constructor
 
-    public void user_ses_dd(String ddId, String pCaption, String displayLabel, String agent, String ipOrName, String eventType, String rpNameKey, String groupName, String rpKeyType, String condition, EgTest EgTestObj)
+    public void user_ses_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest EgTestObj)
     {
     	try{
-			String rpNameKey2 = rpNameKey;
+			String rpNameKey2 = info;
 
 			Hashtable userDDHash = ((ACUserSysTest)EgTestObj).userDDHash;
 
@@ -29,8 +29,8 @@ public class ACUserSysTest_DD extends EgTest_DD{
 				return;
 			}
 
-			if(rpNameKey.startsWith("+")){
-				rpNameKey2 = rpNameKey.substring(1);
+			if(info.startsWith("+")){
+				rpNameKey2 = info.substring(1);
 			}
 
 			HashSet hs = (HashSet) userDDHash.get(rpNameKey2);
@@ -68,7 +68,7 @@ public class ACUserSysTest_DD extends EgTest_DD{
         // The upload runs even when no lines were added or when the lookup above failed. The
         // stored status is not otherwise used here.
         try{
-        	uploadStatus = uploadResults(ddId,pCaption,agent,ipOrName,eventType,rpNameKey,groupName,rpKeyType,condition);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 	        if(uploadStatus){
         		return;
@@ -81,10 +81,10 @@ public class ACUserSysTest_DD extends EgTest_DD{
         }
 	}
 
-    public void success_a_dd(String ddId, String pCaption, String displayLabel, String agent, String ipOrName, String eventType, String rpNameKey, String groupName, String rpKeyType, String condition, EgTest EgTestObj)
+    public void success_a_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest EgTestObj)
     {
     	try{
-			String rpNameKey2 = rpNameKey;
+			String rpNameKey2 = info;
 
 			Hashtable successHash = ((ACUserSysTest)EgTestObj).successHash;
 
@@ -92,8 +92,8 @@ public class ACUserSysTest_DD extends EgTest_DD{
 				return;
 			}
 
-			if(rpNameKey.startsWith("+")){
-				rpNameKey2 = rpNameKey.substring(1);
+			if(info.startsWith("+")){
+				rpNameKey2 = info.substring(1);
 			}
 
 			HashSet hs = (HashSet) successHash.get(rpNameKey2);
@@ -116,7 +116,7 @@ public class ACUserSysTest_DD extends EgTest_DD{
 		}
 
         try{
-        	uploadStatus = uploadResults(ddId,pCaption,agent,ipOrName,eventType,rpNameKey,groupName,rpKeyType,condition);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 	        if(uploadStatus){
         		return;
@@ -129,10 +129,10 @@ public class ACUserSysTest_DD extends EgTest_DD{
         }
 	}
 
-    public void failed_a_dd(String ddId, String pCaption, String displayLabel, String agent, String ipOrName, String eventType, String rpNameKey, String groupName, String rpKeyType, String condition, EgTest EgTestObj)
+    public void failed_a_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest EgTestObj)
     {
     	try{
-			String rpNameKey2 = rpNameKey;
+			String rpNameKey2 = info;
 
 			Hashtable failedHash = ((ACUserSysTest)EgTestObj).failedHash;
 
@@ -140,8 +140,8 @@ public class ACUserSysTest_DD extends EgTest_DD{
 				return;
 			}
 
-			if(rpNameKey.startsWith("+")){
-				rpNameKey2 = rpNameKey.substring(1);
+			if(info.startsWith("+")){
+				rpNameKey2 = info.substring(1);
 			}
 
 			HashSet hs = (HashSet) failedHash.get(rpNameKey2);
@@ -162,7 +162,7 @@ public class ACUserSysTest_DD extends EgTest_DD{
 		}
 
         try{
-        	uploadStatus = uploadResults(ddId,pCaption,agent,ipOrName,eventType,rpNameKey,groupName,rpKeyType,condition);
+        	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 	        if(uploadStatus){
         		return;
