@@ -32,12 +32,12 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	 * name, source name, type, user, computer, date and event details. eg_test must be an
 	 * ADAcMgmtEvtTest.
 	 */
-	public void Admin_rst_pwd_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void Admin_rst_pwd_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		// Any other EgTest subtype throws ClassCastException here, before any line is added or any
 		// upload is tried.
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash1;
 		// A null or empty table returns without calling uploadResults, so uploadStatus keeps its
@@ -92,8 +92,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 
 		// Only the upload is guarded. Exceptions while building lines are not caught here.
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -109,10 +109,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash2. The eight-entry row layout and the per-key
 	 * cap apply unchanged.
 	 */
-	public void User_rst_pwd_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void User_rst_pwd_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash2;
 		// An empty or null ddHash2 skips the upload and leaves uploadStatus as it was.
@@ -151,8 +151,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		// Only the upload is guarded. On failure the error is logged and uploadStatus is
 		// unchanged.
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -165,10 +165,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash3.
 	 */
-	public void User_acc_created_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void User_acc_created_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash3;
 		// An empty or null ddHash3 skips the upload and leaves uploadStatus as it was.
@@ -204,8 +204,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -218,10 +218,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash4.
 	 */
-	public void User_acc_deleted_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void User_acc_deleted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash4;
 		// An empty or null ddHash4 skips the upload and leaves uploadStatus as it was.
@@ -257,8 +257,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -271,10 +271,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash5.
 	 */
-	public void User_acc_changed_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void User_acc_changed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash5;
 		// An empty or null ddHash5 skips the upload and leaves uploadStatus as it was.
@@ -310,8 +310,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -324,10 +324,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash6.
 	 */
-	public void Comp_acc_created_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void Comp_acc_created_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash6;
 		// An empty or null ddHash6 skips the upload and leaves uploadStatus as it was.
@@ -363,8 +363,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -377,10 +377,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash7.
 	 */
-	public void Comp_acc_deleted_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void Comp_acc_deleted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash7;
 		// An empty or null ddHash7 skips the upload and leaves uploadStatus as it was.
@@ -418,8 +418,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		// Only the upload is guarded. On failure the error is logged and uploadStatus is
 		// unchanged.
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -432,10 +432,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash8.
 	 */
-	public void Comp_acc_changed_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void Comp_acc_changed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash8;
 		// An empty or null ddHash8 skips the upload and leaves uploadStatus as it was.
@@ -471,8 +471,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -485,10 +485,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash9.
 	 */
-	public void UserORComp_obj_del_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void UserORComp_obj_del_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash9;
 		// An empty or null ddHash9 skips the upload and leaves uploadStatus as it was.
@@ -524,8 +524,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -538,10 +538,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash10.
 	 */
-	public void UserORComp_obj_enb_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void UserORComp_obj_enb_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash10;
 		// An empty or null ddHash10 skips the upload and leaves uploadStatus as it was.
@@ -577,8 +577,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -591,10 +591,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash11.
 	 */
-	public void User_addedto_SG_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void User_addedto_SG_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash11;
 		// An empty or null ddHash11 skips the upload and leaves uploadStatus as it was.
@@ -630,8 +630,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -644,10 +644,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash12.
 	 */
-	public void SG_deleted_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void SG_deleted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash12;
 		// An empty or null ddHash12 skips the upload and leaves uploadStatus as it was.
@@ -685,8 +685,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		// Only the upload is guarded. On failure the error is logged and uploadStatus is
 		// unchanged.
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -699,10 +699,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash13.
 	 */
-	public void SG_created_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void SG_created_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash13;
 		// An empty or null ddHash13 skips the upload and leaves uploadStatus as it was.
@@ -738,8 +738,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
@@ -752,10 +752,10 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as Admin_rst_pwd_dd, reading ddHash14.
 	 */
-	public void SG_changed_dd(String appEvtPath, String toAddr, String ccAddr, String smtpAddr, String hostName, String ipAddr, String logFilePath,
-			String errFilePath, String imgFormat, String imgPath, EgTest eg_test) {
+	public void SG_changed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg_test) {
 		ADAcMgmtEvtTest agg_test = (ADAcMgmtEvtTest) eg_test;
-		logFilePath.substring(1);
+		info.substring(1);
 
 		Hashtable tempHash = agg_test.ddHash14;
 		// An empty or null ddHash14 skips the upload and leaves uploadStatus as it was.
@@ -791,8 +791,8 @@ public class ADAcMgmtEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(appEvtPath, toAddr, smtpAddr, hostName, ipAddr, logFilePath, errFilePath, imgFormat,
-					imgPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			if (uploadStatus == true)
 				return;
 		}
