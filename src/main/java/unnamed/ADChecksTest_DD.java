@@ -15,8 +15,8 @@ public class ADChecksTest_DD extends EgTest_DD {
 		super(parent);
 	}
 
-	public void Fail_val_dd(String eg_refid, String dataPublisherClass, String time, String logID, String GUID,
-			String taskID, String tags, String clientId, String entityDispName, String auxData, EgTest eTest) {
+	public void Fail_val_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest) {
 		String dispName = null;
 		try {
 			ArrayList data = ((ADChecksTest) eTest).ADChecks_DD;
@@ -38,8 +38,8 @@ public class ADChecksTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(eg_refid, dataPublisherClass, logID, GUID, taskID, tags, clientId,
-					entityDispName, auxData);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime, state);
 		} catch (Exception e) {
 			logToErrorFile("Error", "Exception while uploading");
 		}
