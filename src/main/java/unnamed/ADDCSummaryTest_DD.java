@@ -14,7 +14,7 @@ public class ADDCSummaryTest_DD extends EgTest_DD
 		super(parseParam);
 	}
 
-	public void No_of_dcs_dd(String entity, String reportingname, String harid, String monitorType, String methodName, String attributeStr, String ddres, String attribute, String group, String resid, EgTest testObject )
+	public void No_of_dcs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject )
 	{
 		 
 		try
@@ -27,7 +27,7 @@ public class ADDCSummaryTest_DD extends EgTest_DD
 		}
 
 		// The first character of ddres is cut off to get the ddHash key, e.g. "Sites:Site1".
-		ArrayList		dcList	=	(ArrayList)ddHash.get(ddres.substring(1));
+		ArrayList		dcList	=	(ArrayList)ddHash.get(info.substring(1));
 
 		if (dcList == null || dcList.size() == 0)
 		{
@@ -53,7 +53,7 @@ public class ADDCSummaryTest_DD extends EgTest_DD
 		// Upload still runs when the lookup found nothing or threw.
 		try
 					{
-						uploadStatus	=	uploadResults(entity, reportingname, monitorType,methodName, attributeStr, ddres, attribute, group, resid);
+						uploadStatus	=	uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 					}
 					catch (Exception e)
 					{
