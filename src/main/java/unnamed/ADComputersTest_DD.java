@@ -23,7 +23,7 @@ public class ADComputersTest_DD extends EgTest_DD
 	 * Entries are "name;lastLogon;created"; those with fewer than three ";" tokens are skipped.
 	 * Rows are sorted by creation date, newest first.
 	 */
-	public void Never_loggedon_computers_dd(String entity, String reportingname, String harid, String monitorType, String methodName, String attributeStr, String ddres, String attribute, String group, String resid, EgTest testObject )
+	public void Never_loggedon_computers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject )
 	{
 		testObj		=	( ADComputersTest )testObject;
 
@@ -84,7 +84,7 @@ public class ADComputersTest_DD extends EgTest_DD
 		}  
 		try
 					{
-						uploadStatus	=	uploadResults(entity, reportingname, monitorType,methodName, attributeStr, ddres, attribute, group, resid);
+						uploadStatus	=	uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 					}
 					catch (Exception e)
 					{
@@ -98,7 +98,7 @@ public class ADComputersTest_DD extends EgTest_DD
 	 * Entries need four ";" tokens: name, OS, logon date and replication value. Rows are sorted on
 	 * the third column as text, descending.
 	 */
-	public void Inactive_computers_dd(String entity, String reportingname, String harid, String monitorType, String methodName, String attributeStr, String ddres, String attribute, String group, String resid, EgTest testObject )
+	public void Inactive_computers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject )
 	{
 		testObj		=	( ADComputersTest )testObject;
 
@@ -159,7 +159,7 @@ public class ADComputersTest_DD extends EgTest_DD
 		}    
 		try
 					{
-						uploadStatus	=	uploadResults(entity, reportingname, monitorType,methodName, attributeStr, ddres, attribute, group, resid);
+						uploadStatus	=	uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 					}
 					catch (Exception e)
 					{
@@ -172,7 +172,7 @@ public class ADComputersTest_DD extends EgTest_DD
 	 * Entries need "name;lastLogon"; rows are sorted by that date, newest first, and it goes in
 	 * the fourth column.
 	 */
-	public void Disabled_computers_dd(String entity, String reportingname, String harid, String monitorType, String methodName, String attributeStr, String ddres, String attribute, String group, String resid, EgTest testObject )
+	public void Disabled_computers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject )
 	{
 		testObj		=	( ADComputersTest )testObject;
 
@@ -226,7 +226,7 @@ public class ADComputersTest_DD extends EgTest_DD
 		}  
 		try
 					{
-						uploadStatus	=	uploadResults(entity, reportingname, monitorType,methodName, attributeStr, ddres, attribute, group, resid);
+						uploadStatus	=	uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 					}
 					catch (Exception e)
 					{
@@ -240,7 +240,7 @@ public class ADComputersTest_DD extends EgTest_DD
 	 * Each entry is a bare computer name; names are sorted ascending and the other columns are
 	 * "-".
 	 */
-	public void Total_computers_dd(String entity, String reportingname, String harid, String monitorType, String methodName, String attributeStr, String ddres, String attribute, String group, String resid, EgTest testObject )
+	public void Total_computers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject )
 	{
 		testObj		=	( ADComputersTest )testObject;
 
@@ -287,7 +287,7 @@ public class ADComputersTest_DD extends EgTest_DD
 				 
 		try
 					{
-						uploadStatus	=	uploadResults(entity, reportingname, monitorType,methodName, attributeStr, ddres, attribute, group, resid);
+						uploadStatus	=	uploadResults(methodName, measureName, reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 					}
 					catch (Exception e)
 					{
