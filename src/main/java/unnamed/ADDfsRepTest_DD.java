@@ -20,15 +20,15 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         super(eId);
     }
 
-    public void No_of_rep_group_dd(String frcdHourly, String measureName, String frcDay, String frcWeek, String frcMon, String pCat,
-            String prd, String frcQr, String frcYr, String empty, EgTest tObj1) {
+    public void No_of_rep_group_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest tObj1) {
 
         try {
             obj = (ADDfsRepTest) tObj1;
 
-            String devStr = prd;
+            String devStr = info;
             if (devStr.indexOf("+") > -1) {
-                devStr = prd.substring(1);
+                devStr = info.substring(1);
             }
 
             if (!devStr.equalsIgnoreCase("Summary")) return;
@@ -48,7 +48,7 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(frcdHourly, measureName, frcWeek, frcMon, pCat, prd, frcQr, frcYr, empty);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,15 +56,15 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
     }
 
-    public void No_of_rep_folder_dd(String frcdHourly, String measureName, String frcDay, String frcWeek, String frcMon, String pCat,
-            String prd, String frcQr, String frcYr, String empty, EgTest tObj1) {
+    public void No_of_rep_folder_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest tObj1) {
 
         try {
             obj = (ADDfsRepTest) tObj1;
 
-            String devStr = prd;
+            String devStr = info;
             if (devStr.indexOf("+") > -1) {
-                devStr = prd.substring(1);
+                devStr = info.substring(1);
             }
 
             if (!devStr.equalsIgnoreCase("Summary")) return;
@@ -84,7 +84,7 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(frcdHourly, measureName, frcWeek, frcMon, pCat, prd, frcQr, frcYr, empty);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,15 +92,15 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
     }
 
-    public void No_of_servers_dd(String frcdHourly, String measureName, String frcDay, String frcWeek, String frcMon, String pCat, String prd,
-            String frcQr, String frcYr, String empty, EgTest tObj1) {
+    public void No_of_servers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest tObj1) {
 
         try {
             obj = (ADDfsRepTest) tObj1;
 
-            String devStr = prd;
+            String devStr = info;
             if (devStr.indexOf("+") > -1) {
-                devStr = prd.substring(1);
+                devStr = info.substring(1);
             }
 
             if (!devStr.equalsIgnoreCase("Summary")) return;
@@ -120,7 +120,7 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(frcdHourly, measureName, frcWeek, frcMon, pCat, prd, frcQr, frcYr, empty);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,15 +128,15 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
     }
 
-    public void Folder_with_backlogs_dd(String frcdHourly, String measureName, String frcDay, String frcWeek, String frcMon, String pCat,
-            String prd, String frcQr, String frcYr, String empty, EgTest tObj1) {
+    public void Folder_with_backlogs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest tObj1) {
 
         try {
             obj = (ADDfsRepTest) tObj1;
 
-            String devStr = prd;
+            String devStr = info;
             if (devStr.indexOf("+") > -1) {
-                devStr = prd.substring(1);
+                devStr = info.substring(1);
             }
 
             if (!devStr.equalsIgnoreCase("Summary")) return;
@@ -174,7 +174,7 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(frcdHourly, measureName, frcWeek, frcMon, pCat, prd, frcQr, frcYr, empty);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,15 +182,15 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
     }
 
-    public void Total_backlogs_dd(String frcdHourly, String measureName, String frcDay, String frcWeek, String frcMon, String pCat,
-            String prd, String frcQr, String frcYr, String empty, EgTest tObj1) {
+    public void Total_backlogs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest tObj1) {
 
         try {
             obj = (ADDfsRepTest) tObj1;
 
             String installId = "";
-            if (prd.indexOf("+") > -1) {
-                installId = prd.substring(1);
+            if (info.indexOf("+") > -1) {
+                installId = info.substring(1);
             }
 
             Hashtable outIn = (Hashtable) obj.backlogHash.get(installId);
@@ -231,7 +231,7 @@ public class ADDfsRepTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(frcdHourly, measureName, frcWeek, frcMon, pCat, prd, frcQr, frcYr, empty);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) return;
         } catch (Exception e) {
             e.printStackTrace();
