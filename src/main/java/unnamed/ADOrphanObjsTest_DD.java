@@ -27,20 +27,20 @@ public class ADOrphanObjsTest_DD extends EgTest_DD{
 	 * Composite Data Donor which adds extracted data and upload to data server
 	 * @param type
 	 * @param sourcebean
-	 * @param beanVersion not passed on to the upload
+	 * @param targetHost not passed on to the upload
 	 * @param server
 	 * @param service
-	 * @param observationPeriod
+	 * @param siteName
 	 * @param object
 	 * @param instance
 	 * @param command
-	 * @param testStatus
+	 * @param state
 	 * @param testObj the test holding the collected lines
 	 * @return void
 	 */
 	public void Orphaned_objects_count_dd(
-			String type, String sourcebean, String beanVersion, String server, 
-			String service, String observationPeriod, String object, String instance, String command, String testStatus, EgTest testObj){
+			String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		
 		
 		// The cast assumes the caller always passes an ADOrphanObjsTest. Any other test type
@@ -74,8 +74,8 @@ public class ADOrphanObjsTest_DD extends EgTest_DD{
 		
 		try {
 			
-			uploadStatus = uploadResults(type, sourcebean, server, service, observationPeriod, 
-					object, instance, command, testStatus);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, 
+					info, msmtHost, msmtTime, state);
 			
 			if (uploadStatus == false) {
 				return;
