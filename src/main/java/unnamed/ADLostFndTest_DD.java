@@ -18,7 +18,7 @@ public class ADLostFndTest_DD extends EgTest_DD {
 		super(name);
 	}
 //drill down for the objects found in LostAndFound
-	public void No_of_objects_found_dd(String web_server_instance,String category_name,String server_name,String ip,String domain,String category,String group_name,String device,String instance,String measure_name,EgTest test) {	
+	public void No_of_objects_found_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {	
 		ArrayList Lostarraylist= ((ADLostFndTest) test).arrayList;
 		
 		int total= Lostarraylist.size();
@@ -42,7 +42,7 @@ public class ADLostFndTest_DD extends EgTest_DD {
 		
 	    	
 		try{
-			uploadStatus = uploadResults(web_server_instance, category_name, ip, domain, category, group_name, device, instance, measure_name);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				return;
