@@ -19,7 +19,7 @@ public class ADReplStatusTest_DD extends EgTest_DD {
   /**
   * Creates the replication drill down data from the ddHash available in ADReplStatusTest.
   */
-  public void Total_dd(String sTime, String a, String b,String c,String d,String e,String f,String gsl,String lpmreq, String slm,EgTest test) {
+  public void Total_dd(String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test) {
 
 	String _1st = null;
 	String _2nd = null;
@@ -37,10 +37,10 @@ public class ADReplStatusTest_DD extends EgTest_DD {
 		Hashtable ddHash = ((ADReplStatusTest)test).ddHash;
 		
 		if(ddHash == null || ddHash.size() == 0) return;
-		String key = f;
+		String key = info;
 		// A leading "+" is stripped so that the descriptor matches the key stored in ddHash.
-		if(f.startsWith("+")) {
-			 key = f.substring(1, f.length());
+		if(info.startsWith("+")) {
+			 key = info.substring(1, info.length());
 		}
 
 		ArrayList ddData = (ArrayList)(ddHash.get(key));
@@ -73,7 +73,7 @@ public class ADReplStatusTest_DD extends EgTest_DD {
 	}
 
 	try {
-		uploadStatus = uploadResults(sTime,a,c,d,e,f,gsl,lpmreq,slm);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus) {
 		}
 	}catch(Exception ex) {
