@@ -18,7 +18,7 @@ public class ADReplQueueTest_DD extends EgTest_DD {
   /**
   * Adds the drill-down lines from the ddList available in ADReplQueueTest and uploads them.
   */
-  public void Queue_size_dd(String sTime, String a, String b,String c,String d,String e,String f,String gsl,String lpmreq, String slm,EgTest test) {
+  public void Queue_size_dd(String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest test) {
 	String line = null;
 	try {
 
@@ -38,7 +38,7 @@ public class ADReplQueueTest_DD extends EgTest_DD {
 	}
 
 	try {
-		uploadStatus = uploadResults(sTime,a,c,d,e,f,gsl,lpmreq,slm);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus) {
 		}
 
