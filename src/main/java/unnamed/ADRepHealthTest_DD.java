@@ -23,11 +23,11 @@ public class ADRepHealthTest_DD extends EgTest_DD {
      * Uploads the detail rows for one instance. instance.substring(1) drops the first character
      * before comparing it, case-insensitively, with the ddHash keys; an empty instance throws.
      */
-    public void Fails_count_dd(String egServer, String testId, String testInstId, String startDate, String startTime, String TestName, String instance, String interval, String host, String packetSize, EgTest t) {
+    public void Fails_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t) {
         ArrayList data = null;
         Hashtable dd_rh = null;
         ADRepHealthTest testobj = (ADRepHealthTest) t;
-        String kk = instance.substring(1);
+        String kk = info.substring(1);
         dd_rh = testobj.ddHash;
         if (dd_rh == null || dd_rh.size() == 0) {
             return;
@@ -94,7 +94,7 @@ public class ADRepHealthTest_DD extends EgTest_DD {
         }
         // Uploads even when no key matched, sending whatever lines addLine collected.
         try {
-            uploadStatus = uploadResults(egServer, testId, startDate, startTime, TestName, instance, interval, host, packetSize);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
