@@ -15,7 +15,7 @@ public class ADLingerObjTest_DD extends EgTest_DD{
     }
 
     
-    public void No_of_messages_dd (String web_server_instance,String category_name,String server_name,String ip,String domain,String category,String group_name,String device,String instance,String measure_name,EgTest test) {	
+    public void No_of_messages_dd (String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test) {	
         ArrayList curLngrLst = null;
 
 		try{
@@ -48,7 +48,7 @@ public class ADLingerObjTest_DD extends EgTest_DD{
 		}            
 
 		try{
-		    uploadStatus=uploadResults(web_server_instance, category_name, ip, domain, category, group_name, device, instance, measure_name);
+		    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             
             if(uploadStatus)
             {
