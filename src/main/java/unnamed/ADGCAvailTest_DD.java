@@ -22,8 +22,8 @@ public class ADGCAvailTest_DD extends EgTest_DD {
 	/**
 	 * This method is used to get the AvailGC_dd Details
 	 */
-	public void Avail_gc_dd(String srvSession,String msNet,String unused,String refId,String dDate,String dTime,String poledForId,
-			String ecServerHost,String ecServerPort,String rptType,EgTest ecTInstance)
+	public void Avail_gc_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost,String msmtTime,String state,EgTest ecTInstance)
 	{
 		// The instance passed in must be an ADGCAvailTest, or the cast fails. With no lines
 		// collected, nothing is uploaded.
@@ -53,7 +53,7 @@ public class ADGCAvailTest_DD extends EgTest_DD {
 		{
 			// All collected lines are uploaded together once. Exceptions are logged and not passed
 			// on.
-			uploadStatus=uploadResults(srvSession,msNet,refId,dDate,dTime,poledForId,ecServerHost,ecServerPort,rptType);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 				return;
 			
@@ -66,8 +66,8 @@ public class ADGCAvailTest_DD extends EgTest_DD {
 	/**
 	 * This method is used to get the UnAvailGC_dd Details
 	 */
-	public void Unavail_gc_dd(String srvSession,String msNet,String unused,String refId,String dDate,String dTime,String poledForId,
-			String ecServerHost,String ecServerPort,String rptType,EgTest ecTInstance)
+	public void Unavail_gc_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+			String msmtHost,String msmtTime,String state,EgTest ecTInstance)
 	{
 		// The unavailable list uses the same parsing and upload rules as Avail_gc_dd.
 		ArrayList listUnAvailGC=((ADGCAvailTest)ecTInstance).ddUnAvailGC;
@@ -91,7 +91,7 @@ public class ADGCAvailTest_DD extends EgTest_DD {
 		}
 		try 
 		{
-			uploadStatus=uploadResults(srvSession,msNet,refId,dDate,dTime,poledForId,ecServerHost,ecServerPort,rptType);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 				return;
 			
