@@ -16,7 +16,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		super(fileName);
 	}
 	
-	public void OUs_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void OUs_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -50,7 +50,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		{
 			// This runs even if building the rows threw an exception, so any lines added before
 			// the failure are still uploaded.
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -62,7 +62,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Empty_ous_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Empty_ous_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -89,7 +89,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -101,7 +101,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Groups_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Groups_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -129,7 +129,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -141,7 +141,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Empty_grps_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Empty_grps_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -169,7 +169,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -182,7 +182,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Unused_user_accouts_fnd_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Unused_user_accouts_fnd_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -223,7 +223,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -236,7 +236,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 	}
 	
 		
-	public void Disabled_gpos_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Disabled_gpos_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -266,7 +266,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -279,7 +279,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 	}
 	
 		
-	public void Empty_gpos_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Empty_gpos_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -307,7 +307,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -320,7 +320,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 	}
 	
 	
-	public void Unlinked_gpos_found_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Unlinked_gpos_found_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -349,7 +349,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -362,7 +362,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 	}
 	
 		
-	public void GPOs_with_no_setts_enbld_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void GPOs_with_no_setts_enbld_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -388,7 +388,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -400,7 +400,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Group_member_changed_dd(String machine, String node, String agentType, String columnName, String columnType, String agentId, String dbName, String username, String password, String extraArg, EgTest test)
+	public void Group_member_changed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -434,7 +434,7 @@ public class ADGroupsInfoTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(machine, node, columnName, columnType,agentId,dbName,username, password, extraArg);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
