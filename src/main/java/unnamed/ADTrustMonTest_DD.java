@@ -70,16 +70,16 @@ public class ADTrustMonTest_DD extends EgTest_DD
 	}
 		
 	public void Error_count_dd(
-						String mTimeInt, 
-						String sTimeInt,
-						String fileMngrObj,
-						String strFileSeperator, 
-						String topLevelDirectory,
-						String fldrPrefix,
-						String bkpRootDirectory,
-						String strDir,
-						String logLevelStr,
-						String versionStr,
+						String methodName, 
+						String measureName,
+						String targetHost,
+						String reportingName, 
+						String portNo,
+						String siteName,
+						String info,
+						String msmtHost,
+						String msmtTime,
+						String state,
 						EgTest t)
 	{
 		
@@ -117,15 +117,15 @@ public class ADTrustMonTest_DD extends EgTest_DD
 		{
 			uploadStatus = 
 				uploadResults(
-						mTimeInt,
-						sTimeInt,
-						strFileSeperator,
-						topLevelDirectory,
-						fldrPrefix,
-						bkpRootDirectory,
-						strDir,
-						logLevelStr,
-						versionStr
+						methodName,
+						measureName,
+						reportingName,
+						portNo,
+						siteName,
+						info,
+						msmtHost,
+						msmtTime,
+						state
 						);
 			if(uploadStatus)
 			{
