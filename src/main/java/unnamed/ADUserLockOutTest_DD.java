@@ -26,9 +26,9 @@ public class ADUserLockOutTest_DD extends EgTest_DD {
 	 * Emits one line per non-blank entry of userLockOutList. It uploads afterwards even when no
 	 * line was added.
 	 */
-	public void Account_locked_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Account_locked_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADUserLockOutTest accLockOutTest=(ADUserLockOutTest)test;						
 		String strData = "";
@@ -56,8 +56,8 @@ public class ADUserLockOutTest_DD extends EgTest_DD {
 		// Upload here
 		try
 		{
-			// testParamName1 is not passed on. Only its value goes to the upload.
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+			// targetHost is not passed on. Only its value goes to the upload.
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			
 			if(uploadStatus)
 			{
@@ -77,9 +77,9 @@ public class ADUserLockOutTest_DD extends EgTest_DD {
 	 * Emits one line per user in the form name, fieldSep, failure count. Hashtable key order is
 	 * unspecified, so line order can differ between runs.
 	 */
-	public void Users_locked_out_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Users_locked_out_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADUserLockOutTest accLockOutTest=(ADUserLockOutTest)test;						
 		Hashtable userCountHash=accLockOutTest.userCountHash;
@@ -113,7 +113,7 @@ public class ADUserLockOutTest_DD extends EgTest_DD {
 		// Upload here
 		try
 		{
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			
 			if(uploadStatus)
 			{
@@ -131,9 +131,9 @@ public class ADUserLockOutTest_DD extends EgTest_DD {
 	/**
 	 * Entries are added as they are, with no "~*~" rewrite, unlike the lock-out list above.
 	 */
-	public void Users_locked_cur_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Users_locked_cur_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADUserLockOutTest accLockOutTest=(ADUserLockOutTest)test;						
 		String strData = "";
@@ -156,7 +156,7 @@ public class ADUserLockOutTest_DD extends EgTest_DD {
 		// Upload here
 		try
 		{
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 			
 			if(uploadStatus)
 			{
