@@ -13,10 +13,10 @@ public class AFHDXActDsktpTest_DD extends EgTest_DD{
 		super(s);
 	}
 	
-	public void Session_status_dd(String userId, String alertId, String accountId, String spId, String alertName,
-			String objId, String objName, String time, String dft, String customStrings,EgTest test) {
+	public void Session_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 		try {
-			String instanceName = objName;
+			String instanceName = info;
 			// Any leading "+" is taken off the instance name before the lookup.
 			if (instanceName.startsWith("+")) {
 				instanceName = instanceName.substring(1);
@@ -33,7 +33,7 @@ public class AFHDXActDsktpTest_DD extends EgTest_DD{
 				addLine(infoTable);
 			}
 			try {
-				uploadStatus = uploadResults(userId, alertId, spId, alertName, objId, objName, time, dft, customStrings);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 					return;
 				}
