@@ -18,21 +18,21 @@ public class AFHDXAppsTest_DD extends EgTest_DD {
 	}
 	
 	public void currentLaunches_dd(
-		String allBaseLines,
-		String hostname,
-		String hostIp,
-		String port,
-		String username,
-		String password,
-		String description,
-		String testUserName, 
-		String _testPeriod, 
-		String testId,
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost, 
+		String msmtTime, 
+		String state,
 		EgTest test)
 	{
 		try
 		{
-			String appName = description;
+			String appName = info;
 			// Descriptions may carry a leading "+". It is stripped before the lookup, but the
 			// original description is still what gets uploaded.
 			if(appName.startsWith("+"))
@@ -59,7 +59,7 @@ public class AFHDXAppsTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = uploadResults(allBaseLines, hostname, port, username, password,description, testUserName, _testPeriod , testId);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime , state);
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -70,21 +70,21 @@ public class AFHDXAppsTest_DD extends EgTest_DD {
 	}
 	
 	public void activeApps_dd(
-			String allBaseLines,
-			String hostname,
-			String hostIp,
-			String port,
-			String username,
-			String password,
-			String description,
-			String testUserName, 
-			String _testPeriod, 
-			String testId,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost, 
+			String msmtTime, 
+			String state,
 			EgTest test)
 	{
 		try
 		{
-			String appName = description;
+			String appName = info;
 			if(appName.startsWith("+"))
 				appName = appName.substring(1);
 			AFHDXAppsTest ipTestInstance = (AFHDXAppsTest)test; 
@@ -115,7 +115,7 @@ public class AFHDXAppsTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = uploadResults(allBaseLines, hostname, port, username, password,description, testUserName, _testPeriod , testId);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime , state);
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -126,21 +126,21 @@ public class AFHDXAppsTest_DD extends EgTest_DD {
 	}
 	
 	public void Active_sessions_dd(
-			String allBaseLines,
-			String hostname,
-			String hostIp,
-			String port,
-			String username,
-			String password,
-			String description,
-			String testUserName, 
-			String _testPeriod, 
-			String testId,
+			String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost, 
+			String msmtTime, 
+			String state,
 			EgTest test)
 	{
 		try
 		{
-			String appName = description;
+			String appName = info;
 			if(appName.startsWith("+"))
 				appName = appName.substring(1);
 			// Holds one record per distinct user and session for the app, as built in
@@ -166,7 +166,7 @@ public class AFHDXAppsTest_DD extends EgTest_DD {
 			}
 			try
 			{
-				uploadStatus = uploadResults(allBaseLines, hostname, port, username, password,description, testUserName, _testPeriod , testId);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime , state);
 			}
 			catch (Exception e){
 				e.printStackTrace();
