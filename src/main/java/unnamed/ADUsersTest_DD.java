@@ -23,9 +23,9 @@ public class ADUsersTest_DD extends EgTest_DD{
 	 * Entries need at least three ";" fields: a user name and two dates. Shorter entries are
 	 * dropped and extra fields are ignored.
 	 */
-	public void Never_loggedon_users_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) 
+	public void Never_loggedon_users_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) 
 	{		
 		testObj=(ADUsersTest)test;				
 		
@@ -96,7 +96,7 @@ public class ADUsersTest_DD extends EgTest_DD{
 		// Upload here
 		try
 		{
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				//We are done
@@ -113,9 +113,9 @@ public class ADUsersTest_DD extends EgTest_DD{
 	/**
 	 * Entries need at least four fields: name, days inactive, last logon time and login date.
 	 */
-	public void Inactive_users_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) 
+	public void Inactive_users_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) 
 	{		
 		testObj=(ADUsersTest)test;				
 		
@@ -186,7 +186,7 @@ public class ADUsersTest_DD extends EgTest_DD{
 		// Upload here
 		try
 		{
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				//We are done
@@ -199,9 +199,9 @@ public class ADUsersTest_DD extends EgTest_DD{
 		}
 	}
 	
-	public void Disabled_users_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) 
+	public void Disabled_users_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) 
 	{		
 		testObj=(ADUsersTest)test;				
 		
@@ -266,7 +266,7 @@ public class ADUsersTest_DD extends EgTest_DD{
 		// Upload here
 		try
 		{
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				//We are done
@@ -283,9 +283,9 @@ public class ADUsersTest_DD extends EgTest_DD{
 	 * Each user name becomes a one-column row so EgSorter can sort the names alphabetically,
 	 * ascending.
 	 */
-	public void Total_users_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) 
+	public void Total_users_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) 
 	{		
 		testObj=(ADUsersTest)test;				
 		
@@ -335,7 +335,7 @@ public class ADUsersTest_DD extends EgTest_DD{
 		// Upload here
 		try
 		{
-			uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 				//We are done
