@@ -18,15 +18,15 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 	 * The upload in these methods is not wrapped in try/catch, so any exception reaches the
 	 * caller.
 	 */
-	public void Information_count_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADWSEvtLogTest eventLogTest=(ADWSEvtLogTest)test;						
 		String strData = "";
-		// testParamName3 holds the source name and may start with "+", which is stripped before
+		// info holds the source name and may start with "+", which is stripped before
 		// the lookup. For example, "+Foo" looks up "Foo".
-		String sourceName=testParamName3;
+		String sourceName=info;
 		if(sourceName.startsWith("+"))
 			sourceName=sourceName.substring(1);						
 				
@@ -47,7 +47,7 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 		}	
 		
 		// Upload here
-		uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 		
 		if(uploadStatus)
 		{
@@ -58,13 +58,13 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same as Information_count_dd, but reads ddWarningHash.
 	 */
-	public void Warning_count_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADWSEvtLogTest eventLogTest=(ADWSEvtLogTest)test;						
 		String strData = "";
-		String sourceName=testParamName3;
+		String sourceName=info;
 		if(sourceName.startsWith("+"))
 			sourceName=sourceName.substring(1);						
 				
@@ -83,7 +83,7 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 		}	
 		
 		// Upload here
-		uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 		
 		if(uploadStatus)
 		{
@@ -94,13 +94,13 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same as Information_count_dd, but reads ddErrorHash.
 	 */
-	public void Error_count_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADWSEvtLogTest eventLogTest=(ADWSEvtLogTest)test;						
 		String strData = "";
-		String sourceName=testParamName3;
+		String sourceName=info;
 		if(sourceName.startsWith("+"))
 			sourceName=sourceName.substring(1);						
 				
@@ -119,7 +119,7 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 		}	
 		
 		// Upload here
-		uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 		
 		if(uploadStatus)
 		{
@@ -130,13 +130,13 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same as Information_count_dd, but reads ddCriticalHash.
 	 */
-	public void Critical_count_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADWSEvtLogTest eventLogTest=(ADWSEvtLogTest)test;						
 		String strData = "";
-		String sourceName=testParamName3;
+		String sourceName=info;
 		if(sourceName.startsWith("+"))
 			sourceName=sourceName.substring(1);						
 				
@@ -155,7 +155,7 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 		}	
 		
 		// Upload here
-		uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 		
 		if(uploadStatus)
 		{
@@ -166,13 +166,13 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 	/**
 	 * Same as Information_count_dd, but reads ddVerboseHash.
 	 */
-	public void Verbose_count_dd(String testName, String testDescription, String testParamName1, String testParamVal1,
-			String testParamName2, String testParamVal2, String testParamName3, String testParamVal3, String messageString,
-			String measType, EgTest test) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 
 		ADWSEvtLogTest eventLogTest=(ADWSEvtLogTest)test;						
 		String strData = "";
-		String sourceName=testParamName3;
+		String sourceName=info;
 		if(sourceName.startsWith("+"))
 			sourceName=sourceName.substring(1);						
 				
@@ -191,7 +191,7 @@ public class ADWSEvtLogTest_DD extends EgTest_DD{
 		}	
 		
 		// Upload here
-		uploadStatus=uploadResults(testName, testDescription, testParamVal1, testParamName2, testParamVal2, testParamName3, testParamVal3, messageString, measType);	
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);	
 		
 		if(uploadStatus)
 		{
