@@ -17,10 +17,10 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 		super(s);
 	}
 
-	public void application_launches_dd(String userId, String alertId, String accountId, String spId, String alertName,
-			String objId, String objName, String time, String dft, String customStrings,EgTest test){
+	public void application_launches_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		try {
-			String instanceName = objName;
+			String instanceName = info;
 			// Any leading "+" is taken off the instance name before the lookup, the same as in the
 			// other handlers.
 			if (instanceName.startsWith("+")) {
@@ -46,7 +46,7 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 			}
 
 			try {
-				uploadStatus = uploadResults(userId, alertId, spId, alertName, objId, objName, time, dft, customStrings);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 					return;
 				}
@@ -59,10 +59,10 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Application_terminates_dd(String userId, String alertId, String accountId, String spId, String alertName,
-			String objId, String objName, String time, String dft, String customStrings,EgTest test){
+	public void Application_terminates_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		try {
-			String instanceName = objName;
+			String instanceName = info;
 			if (instanceName.startsWith("+")) {
 				instanceName = instanceName.substring(1);
 			}
@@ -86,7 +86,7 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 				}
 			}
 			try {
-				uploadStatus = uploadResults(userId, alertId, spId, alertName, objId, objName, time, dft, customStrings);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 					return;
 				}
@@ -99,10 +99,10 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Active_applications_dd(String userId, String alertId, String accountId, String spId, String alertName,
-			String objId, String objName, String time, String dft, String customStrings,EgTest test) {
+	public void Active_applications_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 		try {
-			String instanceName = objName;
+			String instanceName = info;
 			if (instanceName.startsWith("+")) {
 				instanceName = instanceName.substring(1);
 			}
@@ -124,7 +124,7 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 			}
 
 			try {
-				uploadStatus = uploadResults(userId, alertId, spId, alertName, objId, objName, time, dft, customStrings);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 					return;
 				}
@@ -137,10 +137,10 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Session_status_dd(String userId, String alertId, String accountId, String spId, String alertName,
-			String objId, String objName, String time, String dft, String customStrings,EgTest test) {
+	public void Session_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 		try {
-			String instanceName = objName;
+			String instanceName = info;
 			if (instanceName.startsWith("+")) {
 				instanceName = instanceName.substring(1);
 			}
@@ -155,7 +155,7 @@ public class AFHDXActUsersTest_DD extends EgTest_DD {
 				addLine(infoTable);
 			}
 			try {
-				uploadStatus = uploadResults(userId, alertId, spId, alertName, objId, objName, time, dft, customStrings);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 					return;
 				}
