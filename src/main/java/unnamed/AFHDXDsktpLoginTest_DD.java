@@ -19,12 +19,12 @@ public class AFHDXDsktpLoginTest_DD extends EgTest_DD{
 	/**
 	 * Gather the DD details of the Test - Users Connected Sessions
 	 */
-	public void Current_sessions_dd(String planName,String ddSetName,String ddName,String format , String order,
-			String description , String rule,String operator,String filters,String manDep,EgTest test){
+	public void Current_sessions_dd(String methodName,String measureName,String targetHost,String reportingName , String portNo,
+			String siteName , String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try {
 			
 			
-			String freqN = rule;
+			String freqN = info;
 			// The result of substring is discarded, so freqN keeps its "+" prefix.
 			if (freqN.startsWith("+"))
 				freqN.substring(1);
@@ -47,7 +47,7 @@ public class AFHDXDsktpLoginTest_DD extends EgTest_DD{
 				 * addLine in the buildet dd to dataline and then
 				 * invoke uploadResults which uploads the results to controller.
 				 */
-				uploadStatus = uploadResults(planName,ddSetName,format,order,description,rule,operator,filters,manDep);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 					{
 					}
@@ -65,12 +65,12 @@ public class AFHDXDsktpLoginTest_DD extends EgTest_DD{
 	/**
 	 * Gather the DD details of the Test - New Connected Sessions
 	 */
-	public void New_sessions_dd(String planName,String ddSetName,String ddName,String format , String order,
-			String description , String rule,String operator,String filters,String manDep,EgTest test){
+	public void New_sessions_dd(String methodName,String measureName,String targetHost,String reportingName , String portNo,
+			String siteName , String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try {
 			
 			
-			String freqN = rule;
+			String freqN = info;
 			if (freqN.startsWith("+"))
 				freqN.substring(1);
 			
@@ -85,7 +85,7 @@ public class AFHDXDsktpLoginTest_DD extends EgTest_DD{
 			}	
 
 			try{
-				uploadStatus = uploadResults(planName,ddSetName,format,order,description,rule,operator,filters,manDep);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 					{
 					}
@@ -105,12 +105,12 @@ public class AFHDXDsktpLoginTest_DD extends EgTest_DD{
 	/**
 	 * Gather the DD details of the Test - New Disconnected Sessions
 	 */
-	public void Session_logouts_dd(String planName,String ddSetName,String ddName,String format , String order,
-			String description , String rule,String operator,String filters,String manDep,EgTest test){
+	public void Session_logouts_dd(String methodName,String measureName,String targetHost,String reportingName , String portNo,
+			String siteName , String info,String msmtHost,String msmtTime,String state,EgTest test){
 		try {
 			
 			
-			String freqN = rule;
+			String freqN = info;
 			if (freqN.startsWith("+"))
 				freqN.substring(1);
 			
@@ -125,7 +125,7 @@ public class AFHDXDsktpLoginTest_DD extends EgTest_DD{
 			}	
 
 			try{
-				uploadStatus = uploadResults(planName,ddSetName,format,order,description,rule,operator,filters,manDep);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if (uploadStatus)
 					{
 					}
