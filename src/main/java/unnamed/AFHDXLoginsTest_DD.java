@@ -28,13 +28,13 @@ public class AFHDXLoginsTest_DD extends EgTest_DD{
      * Uploads details of the currently connected AppFlow enabled HDX sessions.
      *
      */
-    public void Current_sessions_dd(String attr0, String srcName, String destName, String detailed_info, String srctime, String desttime, String detailed_info1, String ignore1, String ignore2, String ignore3, EgTest egTest)
+    public void Current_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
     {
     	try
     	{
-    		if(detailed_info1.startsWith("+"))
+    		if(info.startsWith("+"))
     		{
-    			detailed_info1.substring(1);
+    			info.substring(1);
     		}
     		// egTest must be an AFHDXLoginsTest. Any other type throws here, and the outer catch
     		// only prints the exception.
@@ -54,7 +54,7 @@ public class AFHDXLoginsTest_DD extends EgTest_DD{
 			try
 			{
 				// Runs even when the table is empty, so an upload happens every cycle.
-				uploadStatus = uploadResults(attr0,srcName,detailed_info,srctime,desttime,detailed_info1,ignore1,ignore2,ignore3);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
@@ -72,13 +72,13 @@ public class AFHDXLoginsTest_DD extends EgTest_DD{
      * This will be used by EG to return new sessions details
      *
      */
-    public void New_sessions_dd(String attr0, String srcName, String destName, String detailed_info, String srctime, String desttime, String detailed_info1, String ignore1, String ignore2, String ignore3, EgTest egTest)
+    public void New_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
     {
     	try
     	{
-    		if(detailed_info1.startsWith("+"))
+    		if(info.startsWith("+"))
     		{
-    			detailed_info1.substring(1);
+    			info.substring(1);
     		}
     		//Updating new sessions
     		Hashtable table = ((AFHDXLoginsTest)egTest).newSessionsTable;
@@ -94,7 +94,7 @@ public class AFHDXLoginsTest_DD extends EgTest_DD{
 			
 			try
 			{
-				uploadStatus = uploadResults(attr0,srcName,detailed_info,srctime,desttime,detailed_info1,ignore1,ignore2,ignore3);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
@@ -113,13 +113,13 @@ public class AFHDXLoginsTest_DD extends EgTest_DD{
      * This will be used by EG to return sessions logouts details
      *
      */
-    public void Session_logouts_dd(String attr0, String srcName, String destName, String detailed_info, String srctime, String desttime, String detailed_info1, String ignore1, String ignore2, String ignore3, EgTest egTest)
+    public void Session_logouts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
     {
     	try
     	{
-    		if(detailed_info1.startsWith("+"))
+    		if(info.startsWith("+"))
     		{
-    			detailed_info1.substring(1);
+    			info.substring(1);
     		}
     		//Updating logged out sessions
     		Hashtable table = ((AFHDXLoginsTest)egTest).terminatedUsersTable;
@@ -135,7 +135,7 @@ public class AFHDXLoginsTest_DD extends EgTest_DD{
 			
 			try
 			{
-				uploadStatus = uploadResults(attr0,srcName,detailed_info,srctime,desttime,detailed_info1,ignore1,ignore2,ignore3);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
