@@ -21,13 +21,13 @@ public class AFHDXDsktpUsersTest_DD extends EgTest_DD{
 	 * This method serves data when user is clicked for session status DD.
 	 * In which current ongoing sessions are of user are served to UI.
 	 */
-	public void Session_status_dd(String partentTestId, String instanceAppearWithTest,
-			String descriptor, String dataType, String what_i_show,
-			String rawValue, String Label, String mouse_rightClick_Info, String midLabel,
-			String applicable_thresh, EgTest parent){
+	public void Session_status_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest parent){
 		
 		try {
-	        String user_name = Label;
+	        String user_name = info;
 	        // Labels may carry a leading "+", which is stripped to get the key used in the parent
 	        // test's tables.
 	        if (user_name.startsWith("+")) {
@@ -60,9 +60,9 @@ public class AFHDXDsktpUsersTest_DD extends EgTest_DD{
 					}
 					
 					try {
-						uploadStatus = uploadResults(partentTestId, instanceAppearWithTest,
-								dataType, what_i_show, rawValue, Label, mouse_rightClick_Info, midLabel,
-								applicable_thresh);
+						uploadStatus = uploadResults(methodName, measureName,
+								reportingName, portNo, siteName, info, msmtHost, msmtTime,
+								state);
 						if (uploadStatus == true) {
 						}
 					}
@@ -82,13 +82,13 @@ public class AFHDXDsktpUsersTest_DD extends EgTest_DD{
 	 * Same as the session view, but keyed by this cycle's desktop-launch set, so each connection
 	 * appears at most once.
 	 */
-	public void dsktp_lnchs_dd(String partentTestId, String instanceAppearWithTest,
-			String descriptor, String dataType, String what_i_show,
-			String rawValue, String Label, String mouse_rightClick_Info, String midLabel,
-			String applicable_thresh, EgTest parent) {
+	public void dsktp_lnchs_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest parent) {
 		
 		try {
-	        String user_name = Label;
+	        String user_name = info;
 	        if (user_name.startsWith("+")) {
 				user_name = user_name.substring(1);
 			}
@@ -111,9 +111,9 @@ public class AFHDXDsktpUsersTest_DD extends EgTest_DD{
 					}
 					
 					try {
-						uploadStatus = uploadResults(partentTestId, instanceAppearWithTest,
-								dataType, what_i_show, rawValue, Label, mouse_rightClick_Info, midLabel,
-								applicable_thresh);
+						uploadStatus = uploadResults(methodName, measureName,
+								reportingName, portNo, siteName, info, msmtHost, msmtTime,
+								state);
 						if (uploadStatus == true) {
 						}
 					}
