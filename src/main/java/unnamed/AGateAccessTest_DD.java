@@ -10,16 +10,16 @@ public class AGateAccessTest_DD extends EgTest_DD {
 		super(pat);
 	}
 
-	public void Num_accesses_dd(String name, String reporttype,
-			String fromDate, String toDate, String startTime, String endTime,
-			String keyName, String measureStatus, String resourceId,
-			String download, EgTest appTest) {
+	public void Num_accesses_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest appTest) {
 		AGateAccessTest refAgateTest = (AGateAccessTest)appTest;
 		try {
 			if(refAgateTest.ht_data != null) {
-				// keyName is assumed to always carry a one-character prefix, which is dropped to
+				// info is assumed to always carry a one-character prefix, which is dropped to
 				// match the names in ht_data.
-				String key = keyName.substring(1);
+				String key = info.substring(1);
 				if(refAgateTest.ht_data.containsKey(key)) {
 					ArrayList subData = (ArrayList)refAgateTest.ht_data.get(key);
 					if(subData != null && subData.size() > 0) {
@@ -52,8 +52,8 @@ public class AGateAccessTest_DD extends EgTest_DD {
 			}
 		
 			// Upload runs even when no lines were added, for example when the key is absent.
-			uploadStatus = uploadResults(name, reporttype, toDate,
-					startTime, endTime, keyName, measureStatus, resourceId, download);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				/*
 				 * Best time to notify the user that the data was sent
