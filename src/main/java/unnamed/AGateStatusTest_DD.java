@@ -18,7 +18,7 @@ public class AGateStatusTest_DD extends EgTest_DD {
 	}
 
 
-	public void Num_messages_dd(String type,String project_name,String testName, String testVid ,String testRunId,String logURLWithAgent,String urlForParsing,String meas, String testSubType, String extraInfo, EgTest test) {
+	public void Num_messages_dd(String methodName,String measureName,String targetHost, String reportingName ,String portNo,String siteName,String info,String msmtHost, String msmtTime, String state, EgTest test) {
 
 
 		AGateStatusTest t = (AGateStatusTest)test;
@@ -27,7 +27,7 @@ public class AGateStatusTest_DD extends EgTest_DD {
 			
 			if (t.ht_data != null) {
 				//this is to get only the header from the url. we are ignoring the "/"
-				logName = urlForParsing.substring(1);
+				logName = info.substring(1);
                 if (t.ht_data.containsKey(logName))
                 {
                 	ArrayList logData=(ArrayList)t.ht_data.get(logName);
@@ -60,8 +60,8 @@ public class AGateStatusTest_DD extends EgTest_DD {
 			}
 			// Uploads even when no rows were added, for example on the first pass or when the log
 			// name is not found.
-			uploadStatus = uploadResults(type, project_name, testVid, testRunId,
-					logURLWithAgent, urlForParsing, meas, testSubType, extraInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		}
 		catch(Exception e) {
