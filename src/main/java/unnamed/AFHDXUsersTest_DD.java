@@ -25,20 +25,20 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param fromDate      starting date of the period for which the data is required
-     * @param toDate        ending date of the period for which the data is required
-     * @param startTime     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param endTime       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param keyName       Class identifier of the Measure
-     * @param measureStatus Status of the Measure
-     * @param resourceId    Agent instance for which the report has to be prolifed
+     * @param targetHost      starting date of the period for which the data is required
+     * @param reportingName        ending date of the period for which the data is required
+     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
+     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
+     * @param info       Class identifier of the Measure
+     * @param msmtHost Status of the Measure
+     * @param msmtTime    Agent instance for which the report has to be prolifed
      * @param appTest       application context (peer to this test class)
      */
-    public void Session_status_dd(String name, String reporttype, String fromDate, String toDate, String startTime, String endTime, String keyName, String measureStatus, String resourceId, String download, EgTest appTest) {
+    public void Session_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
         try {
-            String key = keyName;
-            // keyName may carry a leading "+"; the tables in the peer test are keyed without it,
-            // so "+abc" and "abc" look up the same entry. The original keyName, prefix included,
+            String key = info;
+            // info may carry a leading "+"; the tables in the peer test are keyed without it,
+            // so "+abc" and "abc" look up the same entry. The original info, prefix included,
             // is still what gets passed to uploadResults.
             if (key.startsWith("+"))
             {
@@ -79,8 +79,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
             // Upload errors are caught here so they get logged to the error file. An exception
             // earlier in the method skips the upload entirely and is only printed.
             try {
-                // fromDate is not passed on; only toDate and the time bounds reach uploadResults.
-                uploadStatus = uploadResults(name, reporttype, toDate, startTime, endTime, keyName, measureStatus, resourceId, download);
+                // targetHost is not passed on; only reportingName and the time bounds reach uploadResults.
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 } else {
                 }
@@ -98,18 +98,18 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param fromDate      starting date of the period for which the data is required
-     * @param toDate        ending date of the period for which the data is required
-     * @param startTime     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param endTime       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param keyName       Class identifier of the Measure
-     * @param measureStatus Status of the Measure
-     * @param resourceId    Agent instance for which the report has to be prolifed
+     * @param targetHost      starting date of the period for which the data is required
+     * @param reportingName        ending date of the period for which the data is required
+     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
+     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
+     * @param info       Class identifier of the Measure
+     * @param msmtHost Status of the Measure
+     * @param msmtTime    Agent instance for which the report has to be prolifed
      * @param appTest       application context (peer to this test class)
      */
-    public void application_launches_dd(String name, String reporttype, String fromDate, String toDate, String startTime, String endTime, String keyName, String measureStatus, String resourceId, String download, EgTest appTest) {
+    public void application_launches_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
         try {
-            String key = keyName;
+            String key = info;
             if (key.startsWith("+"))
             {
                 key = key.substring(1);
@@ -151,7 +151,7 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(name, reporttype, toDate, startTime, endTime, keyName, measureStatus, resourceId, download);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 } else {
                 }
@@ -169,18 +169,18 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param fromDate      starting date of the period for which the data is required
-     * @param toDate        ending date of the period for which the data is required
-     * @param startTime     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param endTime       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param keyName       Class identifier of the Measure
-     * @param measureStatus Status of the Measure
-     * @param resourceId    Agent instance for which the report has to be prolifed
+     * @param targetHost      starting date of the period for which the data is required
+     * @param reportingName        ending date of the period for which the data is required
+     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
+     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
+     * @param info       Class identifier of the Measure
+     * @param msmtHost Status of the Measure
+     * @param msmtTime    Agent instance for which the report has to be prolifed
      * @param appTest       application context (peer to this test class)
      */
-    public void Application_terminates_dd(String name, String reporttype, String fromDate, String toDate, String startTime, String endTime, String keyName, String measureStatus, String resourceId, String download, EgTest appTest) {
+    public void Application_terminates_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
         try {
-            String key = keyName;
+            String key = info;
             if (key.startsWith("+"))
             {
                 key = key.substring(1);
@@ -223,7 +223,7 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(name, reporttype, toDate, startTime, endTime, keyName, measureStatus, resourceId, download);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 } else {
                 }
@@ -241,18 +241,18 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param fromDate      starting date of the period for which the data is required
-     * @param toDate        ending date of the period for which the data is required
-     * @param startTime     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param endTime       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param keyName       Class identifier of the Measure
-     * @param measureStatus Status of the Measure
-     * @param resourceId    Agent instance for which the report has to be prolifed
+     * @param targetHost      starting date of the period for which the data is required
+     * @param reportingName        ending date of the period for which the data is required
+     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
+     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
+     * @param info       Class identifier of the Measure
+     * @param msmtHost Status of the Measure
+     * @param msmtTime    Agent instance for which the report has to be prolifed
      * @param appTest       application context (peer to this test class)
      */
-    public void Active_applications_dd(String name, String reporttype, String fromDate, String toDate, String startTime, String endTime, String keyName, String measureStatus, String resourceId, String download, EgTest appTest) {
+    public void Active_applications_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
         try {
-            String key = keyName;
+            String key = info;
             if (key.startsWith("+"))
             {
                 key = key.substring(1);
@@ -292,7 +292,7 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(name, reporttype, toDate, startTime, endTime, keyName, measureStatus, resourceId, download);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 } else {
                 }
@@ -310,18 +310,18 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param fromDate      starting date of the period for which the data is required
-     * @param toDate        ending date of the period for which the data is required
-     * @param startTime     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param endTime       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param keyName       Class identifier of the Measure
-     * @param measureStatus Status of the Measure
-     * @param resourceId    Agent instance for which the report has to be prolifed
+     * @param targetHost      starting date of the period for which the data is required
+     * @param reportingName        ending date of the period for which the data is required
+     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
+     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
+     * @param info       Class identifier of the Measure
+     * @param msmtHost Status of the Measure
+     * @param msmtTime    Agent instance for which the report has to be prolifed
      * @param appTest       application context (peer to this test class)
      */
-    public void Active_desktops_dd(String name, String reporttype, String fromDate, String toDate, String startTime, String endTime, String keyName, String measureStatus, String resourceId, String download, EgTest appTest) {
+    public void Active_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
         try {
-            String key = keyName;
+            String key = info;
             if (key.startsWith("+"))
             {
                 key = key.substring(1);
@@ -355,7 +355,7 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(name, reporttype, toDate, startTime, endTime, keyName, measureStatus, resourceId, download);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 } else {
                 }
@@ -373,18 +373,18 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param fromDate      starting date of the period for which the data is required
-     * @param toDate        ending date of the period for which the data is required
-     * @param startTime     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param endTime       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param keyName       Class identifier of the Measure
-     * @param measureStatus Status of the Measure
-     * @param resourceId    Agent instance for which the report has to be prolifed
+     * @param targetHost      starting date of the period for which the data is required
+     * @param reportingName        ending date of the period for which the data is required
+     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
+     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
+     * @param info       Class identifier of the Measure
+     * @param msmtHost Status of the Measure
+     * @param msmtTime    Agent instance for which the report has to be prolifed
      * @param appTest       application context (peer to this test class)
      */
-    public void noOfDsktpLnchs_dd(String name, String reporttype, String fromDate, String toDate, String startTime, String endTime, String keyName, String measureStatus, String resourceId, String download, EgTest appTest) {
+    public void noOfDsktpLnchs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
         try {
-            String key = keyName;
+            String key = info;
             if (key.startsWith("+"))
             {
                 key = key.substring(1);
@@ -418,7 +418,7 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(name, reporttype, toDate, startTime, endTime, keyName, measureStatus, resourceId, download);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 } else {
                 }
