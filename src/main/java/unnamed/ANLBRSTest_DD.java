@@ -15,7 +15,7 @@ public class  ANLBRSTest_DD extends EgTest_DD
 		super(testName_DD);
 	}
 
-	public void rsStatus_dd(String realm,String group,String logName,String time,String timeStr,String info,String key,String key1, String ddline,String name,EgTest test)
+	public void rsStatus_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime,String state,EgTest test)
 	{
 
 		try
@@ -25,9 +25,9 @@ public class  ANLBRSTest_DD extends EgTest_DD
 
 			String tmp="";
 
-			if(key.startsWith("+"))
+			if(info.startsWith("+"))
 			{
-				tmp=key.substring(1,key.length());
+				tmp=info.substring(1,info.length());
 			}
 
 			if(realDdHashTab !=null && realDdHashTab.size() >0)
@@ -51,7 +51,7 @@ public class  ANLBRSTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(realm,group,time,timeStr,info,key,key1,ddline,name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true)
 			{
 			}
