@@ -11,7 +11,7 @@ public class ANLBVSTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void groupCount_dd(String columnName, String entityName, String zName, String logType, String logName, String logHost, String logSource ,String logString, String logStatus, String logDate, EgTest egTest) {
+	public void groupCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info ,String msmtHost, String msmtTime, String state, EgTest egTest) {
 		try
 		{
 			obj = (ANLBVSTest) egTest;
@@ -19,8 +19,8 @@ public class ANLBVSTest_DD extends EgTest_DD {
 			// Only a source with a leading "+" names a group; any other source leaves the key
 			// empty, so no lines are added but results are still uploaded.
 			String groupName = "";
-			if (logSource.startsWith("+")) 
-				groupName = logSource.substring(1, logSource.length());
+			if (info.startsWith("+")) 
+				groupName = info.substring(1, info.length());
 
 			// Missing or empty map means no detail lines, not an error.
 			if (ddHash1 != null && ddHash1.size() > 0)
@@ -40,7 +40,7 @@ public class ANLBVSTest_DD extends EgTest_DD {
 		// The upload runs whether or not detail lines were added, so an empty result set is still
 		// sent.
 		try{
-			uploadStatus = uploadResults(columnName, entityName, logType, logName, logHost, logSource, logString, logStatus, logDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}
@@ -50,7 +50,7 @@ public class ANLBVSTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void rsCount_dd(String columnName, String entityName, String zName, String logType, String logName, String logHost, String logSource ,String logString, String logStatus, String logDate, EgTest egTest) {
+	public void rsCount_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info ,String msmtHost, String msmtTime, String state, EgTest egTest) {
 		try
 		{
 			obj = (ANLBVSTest) egTest;
@@ -58,8 +58,8 @@ public class ANLBVSTest_DD extends EgTest_DD {
 			// Same "+" prefix rule as groupCount_dd: without it the key stays empty and nothing
 			// matches.
 			String serverList = "";
-			if (logSource.startsWith("+")) 
-				serverList = logSource.substring(1, logSource.length());
+			if (info.startsWith("+")) 
+				serverList = info.substring(1, info.length());
 
 			if (ddHash2 != null && ddHash2.size() > 0)
 			{
@@ -77,7 +77,7 @@ public class ANLBVSTest_DD extends EgTest_DD {
 		
 		// The upload is independent of the lookup above and runs even after a lookup exception.
 		try{
-			uploadStatus = uploadResults(columnName, entityName, logType, logName, logHost, logSource, logString, logStatus, logDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}
