@@ -16,7 +16,7 @@ public class AS400ChkJobTest_DD extends EgTest_DD {
 		super(name);
 	}
 	
-	public void CPU_used_dd(String columnName, String entityName, String zName, String logType, String logName, String logHost, String logSource ,String logString, String logStatus, String logDate, EgTest egTest) {
+	public void CPU_used_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info ,String msmtHost, String msmtTime, String state, EgTest egTest) {
 		String		lineResult	= "";
 						
 		try
@@ -25,7 +25,7 @@ public class AS400ChkJobTest_DD extends EgTest_DD {
 			AS400ChkJobTest obj = (AS400ChkJobTest) egTest;
 			// The pattern name follows the first "+"; without one the whole source is used as the
 			// key.
-			String pat = logSource.substring(logSource.indexOf("+")+1);
+			String pat = info.substring(info.indexOf("+")+1);
 			Hashtable ddHash = (Hashtable) obj.patternHash.get(pat);
 			if( ddHash == null || ddHash.size() == 0)
 				return;
@@ -71,7 +71,7 @@ public class AS400ChkJobTest_DD extends EgTest_DD {
 				
 			// An empty or missing pattern map returns above without uploading, unlike the other
 			// detail tests.
-			uploadStatus = uploadResults(columnName, entityName, logType, logName, logHost, logSource, logString, logStatus, logDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 			}
 		}
