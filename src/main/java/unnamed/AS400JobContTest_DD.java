@@ -18,10 +18,10 @@ public class AS400JobContTest_DD extends EgTest_DD {
      * Uploads one detail row per job in the "Warning" group. With no such group it returns before
      * uploading anything.
      */
-    public void Jobs_in_warning_dd(String node, String nodeID, String ip,
-            String date, String measureBatchID, String problemID,
-            String testName, String serverId, String className,
-            String strDataLevel, EgTest testObj) {
+    public void Jobs_in_warning_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest testObj) {
         try {
             // The cast assumes testObj is an AS400JobContTest; any other type throws, which is
             // caught and logged below.
@@ -62,9 +62,9 @@ public class AS400JobContTest_DD extends EgTest_DD {
         // Runs only after every line has been added without error; a failure while collecting
         // returns before any upload.
         try {
-            uploadStatus = uploadResults(node, nodeID, date, measureBatchID,
-                                         problemID, testName, serverId,
-                                         className, strDataLevel);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                                         siteName, info, msmtHost,
+                                         msmtTime, state);
         } catch (Exception e) {
             String errStr = EgInstallInfo.getStackTraceAsString(e);
             testObj.logToErrorFile("ERROR", testObj.entity, errStr);
@@ -75,10 +75,10 @@ public class AS400JobContTest_DD extends EgTest_DD {
     /**
      * Same flow as Jobs_in_warning_dd, but for the "Clear" group.
      */
-    public void Jobs_in_clear_dd(String node, String nodeID, String ip,
-            String date, String measureBatchID, String problemID,
-            String testName, String serverId, String className,
-            String strDataLevel, EgTest testObj) {
+    public void Jobs_in_clear_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest testObj) {
         try {
             Hashtable htTable = ((AS400JobContTest) testObj).ddHash;
             if (AS400JobContTest.debug) {
@@ -114,9 +114,9 @@ public class AS400JobContTest_DD extends EgTest_DD {
             return;
         }
         try {
-            uploadStatus = uploadResults(node, nodeID, date, measureBatchID,
-                                         problemID, testName, serverId,
-                                         className, strDataLevel);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                                         siteName, info, msmtHost,
+                                         msmtTime, state);
         } catch (Exception e) {
             String errStr = EgInstallInfo.getStackTraceAsString(e);
             testObj.logToErrorFile("ERROR", testObj.entity, errStr);
@@ -127,10 +127,10 @@ public class AS400JobContTest_DD extends EgTest_DD {
     /**
      * Same flow as Jobs_in_warning_dd, but for the "Critical" group.
      */
-    public void Jobs_in_critical_dd(String node, String nodeID, String ip,
-            String date, String measureBatchID, String problemID,
-            String testName, String serverId, String className,
-            String strDataLevel, EgTest testObj) {
+    public void Jobs_in_critical_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime,
+            String state, EgTest testObj) {
         try {
             Hashtable htTable = ((AS400JobContTest) testObj).ddHash;
             if (AS400JobContTest.debug) {
@@ -166,9 +166,9 @@ public class AS400JobContTest_DD extends EgTest_DD {
             return;
         }
         try {
-            uploadStatus = uploadResults(node, nodeID, date, measureBatchID,
-                                         problemID, testName, serverId,
-                                         className, strDataLevel);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                                         siteName, info, msmtHost,
+                                         msmtTime, state);
         } catch (Exception e) {
             String errStr = EgInstallInfo.getStackTraceAsString(e);
             testObj.logToErrorFile("ERROR", testObj.entity, errStr);
