@@ -15,13 +15,13 @@ public class AS400JobMntrTest_DD extends EgTest_DD {
 	 * ddHash, then uploads them. It returns without uploading when the table, the key or the list
 	 * is absent or empty.
 	 */
-	public void No_of_active_jobs_dd( String elementId , String dateTime , String duration , String instance_name , String system_name ,
-							  String group_name , String instance_type , String sampleId , String clusterId , String fieldCsv , EgTest test) {
+	public void No_of_active_jobs_dd( String methodName , String measureName , String targetHost , String reportingName , String portNo ,
+							  String siteName , String info , String msmtHost , String msmtTime , String state , EgTest test) {
 	
 		String fieldVal = "";
 		try{
-			String ServerName = instance_type;
-			// A leading "+" on instance_type is dropped so the key matches, e.g. "+SYS1" looks up
+			String ServerName = info;
+			// A leading "+" on info is dropped so the key matches, e.g. "+SYS1" looks up
 			// "SYS1$Active".
 			if(ServerName.startsWith("+"))
 				ServerName = ServerName.substring(1);
@@ -68,8 +68,8 @@ public class AS400JobMntrTest_DD extends EgTest_DD {
 		try{
 			// The upload runs only after every line has been added. Its result is kept in
 			// uploadStatus, but both branches simply return.
-			uploadStatus=uploadResults(elementId, dateTime, instance_name, system_name, group_name, instance_type,
-				  sampleId, clusterId, fieldCsv);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				  msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 				return;
@@ -86,12 +86,12 @@ public class AS400JobMntrTest_DD extends EgTest_DD {
 	 * Writes the detail lines stored under "<server>$JobQ" and uploads them, with the same "+"
 	 * stripping, blank skipping and early returns as No_of_active_jobs_dd.
 	 */
-	public void No_of_jobQ_jobs_dd( String elementId , String dateTime , String duration , String instance_name , String system_name ,
-							  String group_name , String instance_type , String sampleId , String clusterId , String fieldCsv , EgTest test) {
+	public void No_of_jobQ_jobs_dd( String methodName , String measureName , String targetHost , String reportingName , String portNo ,
+							  String siteName , String info , String msmtHost , String msmtTime , String state , EgTest test) {
 	
 		String fieldVal = "";
 		try{
-			String ServerName = instance_type;
+			String ServerName = info;
 			if(ServerName.startsWith("+"))
 				ServerName = ServerName.substring(1);
 
@@ -127,8 +127,8 @@ public class AS400JobMntrTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus=uploadResults(elementId, dateTime, instance_name, system_name, group_name, instance_type,
-				  sampleId, clusterId, fieldCsv);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				  msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 				return;
@@ -146,12 +146,12 @@ public class AS400JobMntrTest_DD extends EgTest_DD {
  	 * Writes the detail lines stored under "<server>$OutQ" and uploads them, with the same "+"
  	 * stripping, blank skipping and early returns as No_of_active_jobs_dd.
  	 */
- 	public void No_of_outQ_jobs_dd( String elementId , String dateTime , String duration , String instance_name , String system_name ,
-							  String group_name , String instance_type , String sampleId , String clusterId , String fieldCsv , EgTest test) {
+ 	public void No_of_outQ_jobs_dd( String methodName , String measureName , String targetHost , String reportingName , String portNo ,
+							  String siteName , String info , String msmtHost , String msmtTime , String state , EgTest test) {
 	
 		String fieldVal = "";
 		try{
-			String ServerName = instance_type;
+			String ServerName = info;
 			if(ServerName.startsWith("+"))
 				ServerName = ServerName.substring(1);
 
@@ -190,8 +190,8 @@ public class AS400JobMntrTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			uploadStatus=uploadResults(elementId, dateTime, instance_name, system_name, group_name, instance_type,
-				  sampleId, clusterId, fieldCsv);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				  msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 				return;
