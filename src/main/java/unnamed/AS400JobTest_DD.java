@@ -26,8 +26,8 @@ public class AS400JobTest_DD extends EgTest_DD {
 	 */
 		
 	
-	public void Current_jobs_dd(String elementId , String dateTime , String durationInSeconds , String instance_name , String system_name ,
-							  String group_name , String instance_type , String sampleId , String clusterId , String fieldsCsv1 , EgTest test) {
+	public void Current_jobs_dd(String methodName , String measureName , String targetHost , String reportingName , String portNo ,
+							  String siteName , String info , String msmtHost , String msmtTime , String state , EgTest test) {
 		try{	
 				
 			double jobCPUPct=0.0;
@@ -64,8 +64,8 @@ public class AS400JobTest_DD extends EgTest_DD {
 				addLine(temp);
 			}
         
-			uploadStatus=uploadResults(elementId, dateTime, instance_name, system_name, group_name, instance_type,
-				  sampleId, clusterId, fieldsCsv1);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				  msmtHost, msmtTime, state);
 
 			if(uploadStatus)
 				return;
