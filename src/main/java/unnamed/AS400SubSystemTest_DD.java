@@ -15,7 +15,7 @@ public class AS400SubSystemTest_DD extends EgTest_DD {
 	 * Each row of the active list must hold at least five String entries in a fixed column order,
 	 * or get() throws and the catch logs the failure instead of uploading.
 	 */
-	public void Active_subsystems_dd(String uploadID,String testName,String DDURL, String key1, String key2, String key3, String key4, String keyDateStr, String coreName,String entityName,EgTest impl) {
+	public void Active_subsystems_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest impl) {
     try {
        
 	// Retrieve the ddactiveList
@@ -60,7 +60,7 @@ public class AS400SubSystemTest_DD extends EgTest_DD {
 		
 	// Upload runs once after all rows are added, so one failing row aborts the whole batch through
 	// the catch.
-	uploadStatus = uploadResults(uploadID, testName, key1, key2, key3, key4, keyDateStr, coreName, entityName);
+	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	if(uploadStatus)
 	{
 		return ;
@@ -79,7 +79,7 @@ public class AS400SubSystemTest_DD extends EgTest_DD {
 	 * Same row layout and upload as the active case, but with no flag check: a non-empty inactive
 	 * list is always uploaded.
 	 */
-	public void Inactive_subsystems_dd(String uploadID,String testName,String DDURL, String key1, String key2, String key3, String key4, String keyDateStr, String coreName,String entityName,EgTest impl) {
+	public void Inactive_subsystems_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest impl) {
 	    try {
 	       
 		// Retrieve the ddInActiveList
@@ -116,7 +116,7 @@ public class AS400SubSystemTest_DD extends EgTest_DD {
 					 if(addLine(detailStr)){}
 			}
 			
-		uploadStatus =uploadResults(uploadID, testName, key1, key2, key3, key4, keyDateStr, coreName, entityName);
+		uploadStatus =uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 		{
 			return ;
