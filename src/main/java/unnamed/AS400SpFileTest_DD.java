@@ -19,16 +19,16 @@ public class AS400SpFileTest_DD extends EgTest_DD {
 	 * Reads the "Warning" lines from testObject, which must be an AS400SpFileTest or the cast
 	 * fails and the error is logged.
 	 */
-	public void Spooled_file_in_warning_dd(String client_name,
-			String test_name,
-			String resource_name,
-			String customer_sever_name,
-			String poller_name,
-			String resource_type,
-			String userID,
-			String passwd,
-			String entity,
-			String query,
+	public void Spooled_file_in_warning_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObject) {
 
 		try {
@@ -72,7 +72,7 @@ public class AS400SpFileTest_DD extends EgTest_DD {
 		try {
 			// The result is stored in uploadStatus, but the method does the same thing whether it
 			// is true or false.
-			uploadStatus = super.uploadResults(client_name, test_name, customer_sever_name, poller_name, resource_type, userID, passwd, entity, query);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}else {
@@ -88,16 +88,16 @@ public class AS400SpFileTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as the warning handler, reading the "Clear" key.
 	 */
-	public void Spooled_file_in_clear_dd(String client_name,
-			String test_name,
-			String resource_name,
-			String customer_sever_name,
-			String poller_name,
-			String resource_type,
-			String userID,
-			String passwd,
-			String entity,
-			String query,
+	public void Spooled_file_in_clear_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObject) {
 
 		try {
@@ -136,7 +136,7 @@ public class AS400SpFileTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = super.uploadResults(client_name, test_name, customer_sever_name, poller_name, resource_type, userID, passwd, entity, query);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}else {
@@ -152,16 +152,16 @@ public class AS400SpFileTest_DD extends EgTest_DD {
 	/**
 	 * Same steps as the warning handler, reading the "Critical" key.
 	 */
-	public void Spooled_file_in_critical_dd(String client_name,
-			String test_name,
-			String resource_name,
-			String customer_sever_name,
-			String poller_name,
-			String resource_type,
-			String userID,
-			String passwd,
-			String entity,
-			String query,
+	public void Spooled_file_in_critical_dd(String methodName,
+			String measureName,
+			String targetHost,
+			String reportingName,
+			String portNo,
+			String siteName,
+			String info,
+			String msmtHost,
+			String msmtTime,
+			String state,
 			EgTest testObject) {
 
 		try {
@@ -200,7 +200,7 @@ public class AS400SpFileTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = super.uploadResults(client_name, test_name, customer_sever_name, poller_name, resource_type, userID, passwd, entity, query);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) {
 				return;
 			}else {
