@@ -8,13 +8,13 @@ public class AS400UsrMsgQTest_DD extends EgTest_DD {
 	
 	public AS400UsrMsgQTest_DD(String testName) { super(testName);	}
 
-	public void No_of_Messages_dd(String connectionID, String outletID, String SessionKey, String key1, String key2, String key3, String key4, String uploadKey, String coreName,String uploadID,EgTest impl) {
+	public void No_of_Messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest impl) {
     try {
-		// Lines are selected by the part of key4 after the first '+', compared as a prefix of each
+		// Lines are selected by the part of info after the first '+', compared as a prefix of each
 		// stored "name@..." line.
 		AS400UsrMsgQTest as400umq = (AS400UsrMsgQTest)impl;
 		ArrayList ddList = as400umq.ddList;
-		String pattern = key4.substring(key4.indexOf("+")+1);
+		String pattern = info.substring(info.indexOf("+")+1);
 		for (int i = 0; i < ddList.size(); i++) {
 			String sVal = (String)ddList.get(i);
 			
@@ -27,7 +27,7 @@ public class AS400UsrMsgQTest_DD extends EgTest_DD {
 			}
 		}
 		
-		uploadStatus = uploadResults(connectionID, outletID, key1, key2, key3, key4, uploadKey, coreName, uploadID);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus)
 			return;
 		
