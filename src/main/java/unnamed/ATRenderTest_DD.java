@@ -8,15 +8,15 @@ public class ATRenderTest_DD extends EgTest_DD {
 	
 	public ATRenderTest_DD(String testName) { super(testName);	}
 
-	public void Jobs_failed_dd(String connectionID, String outletID, String SessionKey, String key1, String key2, String key3, String key4, String uploadKey, String coreName,String uploadID,EgTest impl) 
+	public void Jobs_failed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest impl) 
 	{
 		try
 		{
 			ATRenderTest atrTest = (ATRenderTest)impl;
 			ArrayList ddFailedList = atrTest.ddFailedList;
-			// The folder comes from key4 after the first '+' and is matched as a prefix, so a
+			// The folder comes from info after the first '+' and is matched as a prefix, so a
 			// folder whose path begins another's also picks up that folder's entries.
-			String inFolder = key4.substring(key4.indexOf("+")+1);
+			String inFolder = info.substring(info.indexOf("+")+1);
 			for (int i = 0; i < ddFailedList.size(); i++)
 			{
 				String str = (String)ddFailedList.get(i);
@@ -30,7 +30,7 @@ public class ATRenderTest_DD extends EgTest_DD {
 				}
 			}
 			
-			uploadStatus = uploadResults(connectionID, outletID, key1, key2, key3, key4, uploadKey, coreName, uploadID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 			
@@ -46,13 +46,13 @@ public class ATRenderTest_DD extends EgTest_DD {
 	 * Same flow as the failed-jobs method, but uses the queued list, which holds every current
 	 * ".job" file, not only new ones.
 	 */
-	public void Jobs_in_queue_dd(String connectionID, String outletID, String SessionKey, String key1, String key2, String key3, String key4, String uploadKey, String coreName,String uploadID,EgTest impl) 
+	public void Jobs_in_queue_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest impl) 
 	{
 		try
 		{
 			ATRenderTest atrTest = (ATRenderTest)impl;
 			ArrayList ddInQList = atrTest.ddInQList;
-			String inFolder = key4.substring(key4.indexOf("+")+1);
+			String inFolder = info.substring(info.indexOf("+")+1);
 			for (int i = 0; i < ddInQList.size(); i++)
 			{
 				String str = (String)ddInQList.get(i);
@@ -64,7 +64,7 @@ public class ATRenderTest_DD extends EgTest_DD {
 				}
 			}
 			
-			uploadStatus = uploadResults(connectionID, outletID, key1, key2, key3, key4, uploadKey, coreName, uploadID);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 			
