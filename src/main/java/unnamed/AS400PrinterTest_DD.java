@@ -21,7 +21,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		super(testRunDB);
 	}
 	
-	public void Varied_off_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Varied_off_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// The cast means runObj must be an AS400PrinterTest. Any other EgTest throws
 			// ClassCastException here. The catch below logs it and the method returns before any
@@ -81,7 +81,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			// This runs only when collection finished without an exception and found at least one
 			// list to walk. The result is stored in uploadStatus. On both true and false the
 			// method ends right after.
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -95,7 +95,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Varied_on_pend_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Varied_on_pend_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the VARY_ON_PENDING key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -130,7 +130,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -141,7 +141,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Veried_off_pend_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Veried_off_pend_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the VARY_OFF_PENDING key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -178,7 +178,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -189,7 +189,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Varied_on_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Varied_on_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the VARY_ON key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -225,7 +225,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -236,7 +236,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Con_pend_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Con_pend_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the CONNECT_PENDING key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -271,7 +271,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -282,7 +282,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Active_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Active_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the ACTIVE key. ACTIVE and ACTIVE_WRITER are
 			// separate keys, so lines under one are never picked up by the other method.
@@ -318,7 +318,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -329,7 +329,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Act_write_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Act_write_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the ACTIVE_WRITER key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -364,7 +364,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -375,7 +375,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Held_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Held_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the HELD key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -410,7 +410,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -421,7 +421,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Power_off_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Power_off_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the POWERED_OFF key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -456,7 +456,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -467,7 +467,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Rec_pending_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Rec_pending_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the RECOVERY_PENDING key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -502,7 +502,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -513,7 +513,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Rec_cancel_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Rec_cancel_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the RECOVER_CANCELED key. The key is matched
 			// exactly as spelled here, so the producer of ddHash must use this same spelling.
@@ -549,7 +549,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -560,7 +560,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Failed_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Failed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the FAILED key. FAILED and FAILED_WRITER are
 			// separate keys.
@@ -596,7 +596,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -607,7 +607,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Fail_writer_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Fail_writer_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the FAILED_WRITER key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -642,7 +642,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -653,7 +653,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Being_srv_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Being_srv_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the BEING_SERVICED key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -688,7 +688,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -699,7 +699,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Damaged_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Damaged_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the DAMAGED key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -734,7 +734,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -745,7 +745,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Locked_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Locked_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the LOCKED key.
 			Hashtable htTable = ((AS400PrinterTest) runObj).ddHash;
@@ -780,7 +780,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
@@ -791,7 +791,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Others_dd(String app, String sd, String tr, String td, String db, String email, String productline, String ua, String ah, String keyformat, EgTest runObj){
+	public void Others_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest runObj){
 		try {
 			// Same flow as Varied_off_dd, but for the UNKNOWN key. Only lines stored under that
 			// exact key are read here. Keys that none of these methods name are never read from
@@ -828,7 +828,7 @@ public class AS400PrinterTest_DD extends EgTest_DD {
 			
 		//Upload the collected lines
 		try {
-			uploadStatus = uploadResults(app, sd, td, db, email, productline, ua, ah, keyformat);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			}
