@@ -436,7 +436,7 @@ public class ANLBVSTest extends GenericTest{
 			if(currVal >= prevVal){
 				val = currVal - prevVal;
 				if(conv){
-					val = (val/1024.0);
+					val = (val/BYTES_TO_KB);
 				}
 			}
 		}
