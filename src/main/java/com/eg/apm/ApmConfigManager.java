@@ -27,8 +27,8 @@ public class ApmConfigManager {
 	private static final String CLEANUP_CHECK_INTERVAL = "CLEANUP_CHECK_INTERVAL";
 	private static final String CLEANUP_ENABLED = "CLEANUP_ENABLED";
 
-	private long discoveryContributorSleepTime = 15000;
-	private long appflowDataContributorSleepTime = 15000;
+	private long discoveryContributorSleepTime = FIFTEEN_SECONDS;
+	private long appflowDataContributorSleepTime = FIFTEEN_SECONDS;
 	private boolean isAPMMonitoringEnabled = false;
 	private boolean isManageByCustomPort = false;
 	private boolean isManageByCustomPortForDocker = false;
