@@ -15,15 +15,15 @@ class AWSAmazon24HrS3Test_DD extends EgTest_DD {
 		super(resource);
 	}
 
-	public void Bucket_size_dd(String tname, String tenvn, String tsite, String tdate,
-			String ttime, String tvc, String ttn, String tinst, String tmsg,
-			String tmsgDnb469, EgTest tgroup) {
+	public void Bucket_size_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest tgroup) {
 		Hashtable htab = null;
 		// Reads the detail map rebuilt by the test's last computeMeasures run, keyed as
 		// instance:bucket.
 		Hashtable newHt = ((AWSAmazon24HrS3Test) tgroup).ht_bucketSize;
 		/****** Remove the first character *******/
-		String key = tinst.substring(1).trim();
+		String key = msmtHost.substring(1).trim();
 		if (newHt != null && newHt.size() != 0) {
 
 			htab = ((AWSAmazon24HrS3Test) tgroup).ht_bucketSize;
@@ -42,8 +42,8 @@ class AWSAmazon24HrS3Test_DD extends EgTest_DD {
 
 				// Upload runs even when no detail line was added for this key.
 				try {
-					uploadStatus = uploadResults(tname, tenvn, tdate, ttime,
-							tvc, ttn, tinst, tmsg, tmsgDnb469);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+							siteName, info, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					}
