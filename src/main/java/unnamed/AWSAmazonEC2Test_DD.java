@@ -11,13 +11,13 @@ public class AWSAmazonEC2Test_DD extends EgTest_DD
 		super(str);
 	}
 	
-	public void total_volume_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	public void total_volume_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		// Per-measure detail handlers for the EC2 test, following the same key, add and upload
 		// steps.
 		AWSAmazonEC2Test x = (AWSAmazonEC2Test) t;
 		// The first character is removed, then whitespace is trimmed.
-		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		// An empty dd_volumeList returns without uploading.
 		if(x.dd_volumeList.size() <= 0){
 			return;
@@ -32,7 +32,7 @@ public class AWSAmazonEC2Test_DD extends EgTest_DD
 			}
 		}		
 		try {		
-			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){}
 			return;
 		} catch (Exception ex) {
@@ -42,10 +42,10 @@ public class AWSAmazonEC2Test_DD extends EgTest_DD
 		}
 	}
 	
-	public void instance_state_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	public void instance_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		AWSAmazonEC2Test x = (AWSAmazonEC2Test) t;
-		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		// The gate checks dd_volumeList, while the lines come from dd_availZone.
 		if(x.dd_volumeList.size() <= 0){
 			return;
@@ -56,7 +56,7 @@ public class AWSAmazonEC2Test_DD extends EgTest_DD
 			addLine(dd);
 		}
 		try {		
-			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){}
 			return;
 		} catch (Exception ex) {
