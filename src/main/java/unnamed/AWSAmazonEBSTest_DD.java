@@ -18,12 +18,12 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		super(str);
 	}
 	
-	public void Total_volumes_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	public void Total_volumes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		AWSAmazonEBSTest x = (AWSAmazonEBSTest) t;
-		// Drops the first character and trims, so "xvol1 " gives "vol1". An empty xt_Actual makes
+		// Drops the first character and trims, so "xvol1 " gives "vol1". An empty info makes
 		// substring throw.
-		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		// Gated on the same map it reads: when dd_TotalVol is empty nothing is added and nothing is
 		// uploaded.
 		if(x.dd_TotalVol.size() <= 0){
@@ -39,7 +39,7 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		}		
 		try {		
 			// Runs after every line is added, so the upload sees all of them.
-			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){}
 			return;
 		} catch (Exception ex) {
@@ -49,10 +49,10 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void VolumeState_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	public void VolumeState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		AWSAmazonEBSTest x = (AWSAmazonEBSTest) t;
-		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		// An empty dd_List returns before the upload.
 		if(x.dd_List.size() <= 0){
 			return;
@@ -62,7 +62,7 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 			addLine(dd);
 		}
 		try {		
-			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){}
 			return;
 		} catch (Exception ex) {
@@ -72,10 +72,10 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Attach_Instance_dd(String fabric, String xt, String xt_Field, String xt_Testname, String xt_Note, String xt_Mark, String xt_Actual, String xt_Expected, String xt_Status, String xt_Comment, EgTest t)
+	public void Attach_Instance_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest t)
 	{
 		AWSAmazonEBSTest x = (AWSAmazonEBSTest) t;
-		String key = xt_Actual.substring(1, xt_Actual.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		// Gated on the same map it reads; null entries inside the list are skipped.
 		if(x.dd_attachInst.size() <= 0){
 			return;
@@ -89,7 +89,7 @@ public class AWSAmazonEBSTest_DD extends EgTest_DD
 			}
 		}
 		try {		
-			uploadStatus = uploadResults(fabric, xt, xt_Testname, xt_Note, xt_Mark, xt_Actual, xt_Expected, xt_Status, xt_Comment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus){}
 			return;
 		} catch (Exception ex) {
