@@ -14,10 +14,10 @@ class AWSAmazonECSTest_DD extends EgTest_DD {
 	 * Writes the container instance rows stored under the dashboard key and uploads them; nothing
 	 * is uploaded when the container table is empty.
 	 */
-	public void Container_Ins_dd(String totaldisp, String ondisp, String offdisp, String warningdisp, String criticaldisp, String otherdisp, String dasKey, String filename2, String boardTitle, String dataColumns, EgTest metrTest) {
+	public void Container_Ins_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest metrTest) {
       Hashtable horizons = ((AWSAmazonECSTest)metrTest).ht_ddContainer;
 		// lookup key is the dashboard key without its first character
-		String key = dasKey.substring(1).trim();
+		String key = info.substring(1).trim();
 		if(horizons != null && horizons.size() != 0) {
 			ArrayList line = (ArrayList)horizons.get(key);
 			if(line != null && line.size() > 0) {
@@ -31,7 +31,7 @@ class AWSAmazonECSTest_DD extends EgTest_DD {
 
 			// The upload still runs when no row matched the key.
 			try {
-				uploadStatus = uploadResults(totaldisp, ondisp, warningdisp, criticaldisp, otherdisp, dasKey, filename2, boardTitle, dataColumns);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			} catch(Exception e) {
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
@@ -42,10 +42,10 @@ class AWSAmazonECSTest_DD extends EgTest_DD {
 	/**
 	 * Same as Container_Ins_dd but reads the per-service rows keyed by "region:cluster".
 	 */
-	public void Active_Services_dd(String totaldisp, String ondisp, String offdisp, String warningdisp, String criticaldisp, String otherdisp, String dasKey, String filename2, String boardTitle, String dataColumns, EgTest metrTest) {
+	public void Active_Services_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest metrTest) {
       Hashtable horizons = ((AWSAmazonECSTest)metrTest).ht_ddService;
 		// lookup key is the dashboard key without its first character
-		String key = dasKey.substring(1).trim();
+		String key = info.substring(1).trim();
 		if(horizons != null && horizons.size() != 0) {
 			ArrayList line = (ArrayList)horizons.get(key);
 			if(line != null && line.size() > 0) {
@@ -58,7 +58,7 @@ class AWSAmazonECSTest_DD extends EgTest_DD {
 			}
 
 			try {
-				uploadStatus = uploadResults(totaldisp, ondisp, warningdisp, criticaldisp, otherdisp, dasKey, filename2, boardTitle, dataColumns);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			} catch(Exception e) {
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
