@@ -20,8 +20,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
      * The inst parameter carries one leading character before the load balancer name, which
      * substring(1) strips. An empty inst throws an exception, which the catch block logs.
      */
-    public void Health_Host_Count_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig,
-            String strTestConfig, EgTest objBase)
+    public void Health_Host_Count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest objBase)
     {
 
         try
@@ -29,7 +29,7 @@ class AWSAmazonELBTest_DD extends EgTest_DD
             // objBase must be the AWSAmazonELBTest that just ran computeMeasures, since its tables
             // hold this run's rows.
             AWSAmazonELBTest objHost = (AWSAmazonELBTest) objBase;
-            String instName = inst.substring(1);
+            String instName = info.substring(1);
             Hashtable ht_Healthy_Host = objHost.ht_healthyHost;
             if (ht_Healthy_Host != null && ht_Healthy_Host.containsKey(instName))
             {
@@ -48,8 +48,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
                 }
             }
             // Upload runs even when there are no rows for this instance.
-            uploadStatus = uploadResults(name, strUnit, groupName, groupType, parentGroupName, inst, toNotify, strThreshConfig,
-                    strTestConfig);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+                    state);
 
             if (uploadStatus == true)
             {
@@ -63,14 +63,14 @@ class AWSAmazonELBTest_DD extends EgTest_DD
         }
     }
 
-    public void UnHealth_Host_Count_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig,
-            String strTestConfig, EgTest objBase)
+    public void UnHealth_Host_Count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest objBase)
     {
 
         try
         {
             AWSAmazonELBTest objHost = (AWSAmazonELBTest) objBase;
-            String instName = inst.substring(1);
+            String instName = info.substring(1);
             Hashtable ht_Unhealthy_Host = objHost.ht_unhealthyHost;
 
             if (ht_Unhealthy_Host != null && ht_Unhealthy_Host.containsKey(instName))
@@ -87,8 +87,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
 
                 }
             }
-            uploadStatus = uploadResults(name, strUnit, groupName, groupType, parentGroupName, inst, toNotify, strThreshConfig,
-                    strTestConfig);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+                    state);
 
             if (uploadStatus == true)
             {
@@ -102,14 +102,14 @@ class AWSAmazonELBTest_DD extends EgTest_DD
         }
     }
 
-    public void Request_Count_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig,
-            String strTestConfig, EgTest objBase)
+    public void Request_Count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest objBase)
     {
 
         try
         {
             AWSAmazonELBTest objHost = (AWSAmazonELBTest) objBase;
-            String instName = inst.substring(1);
+            String instName = info.substring(1);
             Hashtable ht_req_count = objHost.ht_reqCount;
 
             if (ht_req_count != null && ht_req_count.containsKey(instName))
@@ -126,8 +126,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
 
                 }
             }
-            uploadStatus = uploadResults(name, strUnit, groupName, groupType, parentGroupName, inst, toNotify, strThreshConfig,
-                    strTestConfig);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+                    state);
 
             if (uploadStatus == true)
             {
@@ -141,14 +141,14 @@ class AWSAmazonELBTest_DD extends EgTest_DD
         }
     }
 
-    public void Surge_Queue_Length_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig,
-            String strTestConfig, EgTest objBase)
+    public void Surge_Queue_Length_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+            String state, EgTest objBase)
     {
 
         try
         {
             AWSAmazonELBTest objHost = (AWSAmazonELBTest) objBase;
-            String instName = inst.substring(1);
+            String instName = info.substring(1);
             Hashtable ht_sergeQue = objHost.ht_sergeQue;
 
             if (ht_sergeQue != null && ht_sergeQue.containsKey(instName))
@@ -165,8 +165,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
 
                 }
             }
-            uploadStatus = uploadResults(name, strUnit, groupName, groupType, parentGroupName, inst, toNotify, strThreshConfig,
-                    strTestConfig);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+                    state);
 
             if (uploadStatus == true)
             {
@@ -183,12 +183,12 @@ class AWSAmazonELBTest_DD extends EgTest_DD
     /**
      * Uploads the per-node latency rows that computeMeasures keeps in ht_latency.
      */
-    public void Latency_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig, String strTestConfig, EgTest objBase)
+    public void Latency_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objBase)
     {
         try
         {
             AWSAmazonELBTest objHost = (AWSAmazonELBTest) objBase;
-            String instName = inst.substring(1);
+            String instName = info.substring(1);
             Hashtable ht_latency = objHost.ht_latency;
 
             if (ht_latency != null && ht_latency.containsKey(instName))
@@ -205,8 +205,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
 
                 }
             }
-            uploadStatus = uploadResults(name, strUnit, groupName, groupType, parentGroupName, inst, toNotify, strThreshConfig,
-                    strTestConfig);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+                    state);
 
             if (uploadStatus == true)
             {
@@ -220,12 +220,12 @@ class AWSAmazonELBTest_DD extends EgTest_DD
         }
     }
 
-    public void Other_host_dd(String name, String strUnit, String strTestType, String groupName, String groupType, String parentGroupName, String inst, String toNotify, String strThreshConfig, String strTestConfig, EgTest objBase)
+    public void Other_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objBase)
     {
         try
         {
             AWSAmazonELBTest objHost = (AWSAmazonELBTest) objBase;
-            String instName = inst.substring(1);
+            String instName = info.substring(1);
             Hashtable ht_other_host = objHost.ht_otherHost;
             if (ht_other_host != null && ht_other_host.containsKey(instName))
             {
@@ -241,8 +241,8 @@ class AWSAmazonELBTest_DD extends EgTest_DD
 
                 }
             }
-            uploadStatus = uploadResults(name, strUnit, groupName, groupType, parentGroupName, inst, toNotify, strThreshConfig,
-                    strTestConfig);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+                    state);
 
             if (uploadStatus == true)
             {
