@@ -15,10 +15,10 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		super(test_name);
 	}
 
-	public void ins_status_dd(String host, String timestamp,
-			String attr1, String parent_group, String istance_grp,
-			String prod, String prod_grp, String appl, String appl_grp,
-			String tag_owner, EgTest test) {
+	public void ins_status_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		
 		Object rdsData = null;
@@ -27,7 +27,7 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		Hashtable dd_rdsData = ((AWSAmazonRDSTest)test).dd_rdsData;
 		
 		// the instance group name carries a one-character prefix
-		String rds_inst_name = istance_grp.substring(1).trim();
+		String rds_inst_name = portNo.substring(1).trim();
 		
 		
 		/* let's see if eg has a non-empty |Instances| */
@@ -49,8 +49,8 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 			try {
 				// Upload runs whenever the table is non-empty, even when this instance had no
 				// line, so an upload may carry no added data.
-				uploadStatus = uploadResults(host, timestamp, parent_group,
-				  istance_grp, prod, prod_grp, appl, appl_grp, tag_owner);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,
+				  portNo, siteName, info, msmtHost, msmtTime, state);
 			 
 				// Both outcomes return, so uploadStatus is only recorded in the field and does not
 				// change the flow.
@@ -75,10 +75,10 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 	 * Adds every non-null option-group row stored for the instance, then uploads; a null or empty
 	 * table adds and uploads nothing.
 	 */
-	public void Option_grp_dd(String host, String timestamp,
-			String attr1, String parent_group, String istance_grp,
-			String prod, String prod_grp, String appl, String appl_grp,
-			String tag_owner, EgTest test) {
+	public void Option_grp_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		
 		
@@ -88,7 +88,7 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		
 		// Throws StringIndexOutOfBoundsException if the group name is empty, because the first
 		// character is dropped as a prefix.
-		String ht_optnGrp_inst_name = istance_grp.substring(1).trim();
+		String ht_optnGrp_inst_name = portNo.substring(1).trim();
 		
 		
 		/* let's see if eg has a non-empty |Instances| */
@@ -119,8 +119,8 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 			
 			
 			try {
-				uploadStatus = uploadResults(host, timestamp, parent_group,
-				  istance_grp, prod, prod_grp, appl, appl_grp, tag_owner);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,
+				  portNo, siteName, info, msmtHost, msmtTime, state);
 			 
 				if (uploadStatus) {
 					return;
@@ -145,10 +145,10 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 	 * Parameter-group rows, with the same lookup, prefix stripping and upload rules as the
 	 * option-group method.
 	 */
-	public void Param_grp_dd(String host, String timestamp,
-			String attr1, String parent_group, String istance_grp,
-			String prod, String prod_grp, String appl, String appl_grp,
-			String tag_owner, EgTest test) {
+	public void Param_grp_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		
 		
@@ -156,7 +156,7 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		
 		Hashtable ht_paramGrp = ((AWSAmazonRDSTest)test).ht_paramGrp;
 		
-		String ht_paramGrp_inst_name = istance_grp.substring(1).trim();
+		String ht_paramGrp_inst_name = portNo.substring(1).trim();
 		
 		
 		/* let's see if eg has a non-empty |Instances| */
@@ -187,8 +187,8 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 			
 			
 			try {
-				uploadStatus = uploadResults(host, timestamp, parent_group,
-				  istance_grp, prod, prod_grp, appl, appl_grp, tag_owner);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,
+				  portNo, siteName, info, msmtHost, msmtTime, state);
 			 
 				if (uploadStatus) {
 					return;
@@ -212,10 +212,10 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 	 * Read-replica rows for the instance; null rows are skipped and the rest keep their list
 	 * order.
 	 */
-	public void Read_replica_dd(String host, String timestamp,
-			String attr1, String parent_group, String istance_grp,
-			String prod, String prod_grp, String appl, String appl_grp,
-			String tag_owner, EgTest test) {
+	public void Read_replica_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		
 		
@@ -223,7 +223,7 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		
 		Hashtable ht_replica = ((AWSAmazonRDSTest)test).ht_replica;
 		
-		String ht_replica_inst_name = istance_grp.substring(1).trim();
+		String ht_replica_inst_name = portNo.substring(1).trim();
 		
 		
 		/* let's see if eg has a non-empty |Instances| */
@@ -254,8 +254,8 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 			
 			
 			try {
-				uploadStatus = uploadResults(host, timestamp, parent_group,
-				  istance_grp, prod, prod_grp, appl, appl_grp, tag_owner);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,
+				  portNo, siteName, info, msmtHost, msmtTime, state);
 			 
 				if (uploadStatus) {
 					return;
@@ -278,10 +278,10 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 	 * Source-replication rows for the instance, with the same rules as the other list-based
 	 * methods.
 	 */
-	public void Is_replicated_dd(String host, String timestamp,
-			String attr1, String parent_group, String istance_grp,
-			String prod, String prod_grp, String appl, String appl_grp,
-			String tag_owner, EgTest test) {
+	public void Is_replicated_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		
 		
@@ -289,7 +289,7 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		
 		Hashtable ht_srcReplicat = ((AWSAmazonRDSTest)test).ht_srcReplicat;
 		
-		String ht_srcReplicat_inst_name = istance_grp.substring(1).trim();
+		String ht_srcReplicat_inst_name = portNo.substring(1).trim();
 		
 		
 		/* let's see if eg has a non-empty |Instances| */
@@ -320,8 +320,8 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 			
 			
 			try {
-				uploadStatus = uploadResults(host, timestamp, parent_group,
-				  istance_grp, prod, prod_grp, appl, appl_grp, tag_owner);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,
+				  portNo, siteName, info, msmtHost, msmtTime, state);
 			 
 				if (uploadStatus) {
 					return;
@@ -346,10 +346,10 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 	 * Snapshot rows for the instance; its error log text is the same as the source-replication
 	 * upload's.
 	 */
-	public void Snap_shot_dd(String host, String timestamp,
-			String attr1, String parent_group, String istance_grp,
-			String prod, String prod_grp, String appl, String appl_grp,
-			String tag_owner, EgTest test) {
+	public void Snap_shot_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest test) {
 		
 		
 		
@@ -357,7 +357,7 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 		
 		Hashtable ht_snapshot = ((AWSAmazonRDSTest)test).ht_snapshot;
 		
-		String ht_snapshot_inst_name = istance_grp.substring(1).trim();
+		String ht_snapshot_inst_name = portNo.substring(1).trim();
 		
 		
 		/* let's see if eg has a non-empty |Instances| */
@@ -388,8 +388,8 @@ class AWSAmazonRDSTest_DD extends EgTest_DD {
 			
 			
 			try {
-				uploadStatus = uploadResults(host, timestamp, parent_group,
-				  istance_grp, prod, prod_grp, appl, appl_grp, tag_owner);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,
+				  portNo, siteName, info, msmtHost, msmtTime, state);
 			 
 				if (uploadStatus) {
 					return;
