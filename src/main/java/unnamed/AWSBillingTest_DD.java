@@ -16,9 +16,9 @@ class AWSBillingTest_DD extends EgTest_DD {
     }
 
     //For Estimate_charges_dd
-    public void Estimate_charges_dd(String rrdDataPath, String reportName, String category,
-            String page, String keyName, String pageUrl, String metricName, String wildCards,
-            String metricLabel, String note, EgTest test) {
+    public void Estimate_charges_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest test) {
         String line = null;
         try {
             AWSBillingTest billigdd = (AWSBillingTest) test;
@@ -26,7 +26,7 @@ class AWSBillingTest_DD extends EgTest_DD {
             // The first character is dropped and the result trimmed to get the key into
             // ht_DDValue. Only names containing the total label produce lines. Other metrics
             // upload with none.
-            String metName = metricName.substring(1).trim();
+            String metName = info.substring(1).trim();
             if (metName.indexOf(":Projected total for the month") >= 0) {
                 if (ht_DDValue != null && ht_DDValue.size() > 0) {
                     ArrayList ali_dd = (ArrayList) ht_DDValue.get(metName);
@@ -42,8 +42,8 @@ class AWSBillingTest_DD extends EgTest_DD {
         }
         // This is a separate try, so the upload still runs if collecting lines threw.
         try {
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
