@@ -21,15 +21,15 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
     }
 
     public void Grp_totalInstance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-            // substring(1) throws on an empty metricName. Inside this try the exception is printed
+            // substring(1) throws on an empty info. Inside this try the exception is printed
             // and logged, and nothing is uploaded.
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_totalIns = autoTest.ht_totalIns;
             // When this flag is false the method returns before uploadResults, so no upload
             // happens at all, not even an empty one.
@@ -65,8 +65,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
             }
             // The upload runs even when no lines were added, for example when the group key is
             // absent.
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
 
             }
@@ -79,12 +79,12 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
     }
 
     public void Grp_serviceInstance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_inServInstance = autoTest.ht_inServInstance;
 
             // The table maps a group key to a list of instance ids. Each non-null id becomes one
@@ -101,8 +101,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
                 }
             }
 
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -113,12 +113,12 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
     }
 
     public void Grp_pendingInstance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_pendInstance = autoTest.ht_pendInstance;
 
             if (ht_pendInstance != null && ht_pendInstance.containsKey(mName)) {
@@ -132,8 +132,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
                     }
                 }
             }
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
@@ -145,13 +145,13 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
     }
 
     public void Grp_standbyInstance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_standBy = autoTest.ht_standBy;
 
             if (ht_standBy != null && ht_standBy.containsKey(mName)) {
@@ -165,8 +165,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
                     }
                 }
             }
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
@@ -178,14 +178,14 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
     }
 
     public void Grp_terminatInstance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         // The cast and the key lookup sit outside any try, so a ClassCastException or an empty
-        // metricName propagates to the caller. Only the upload is guarded.
+        // info propagates to the caller. Only the upload is guarded.
         AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-        String mName = metricName.substring(1);
+        String mName = info.substring(1);
         Hashtable ht_terminate = autoTest.ht_terminate;
         if (ht_terminate != null && ht_terminate.containsKey(mName)) {
             ArrayList alist = (ArrayList) ht_terminate.get(mName);
@@ -200,8 +200,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
@@ -214,14 +214,14 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
 
     //For newly added instances
     public void Added_instance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         // As with the terminated list, the lookup is outside the try, so exceptions here reach the
         // caller.
         AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-        String mName = metricName.substring(1);
+        String mName = info.substring(1);
         Hashtable ht_addedIns = autoTest.ht_addedIns;
         if (ht_addedIns != null && ht_addedIns.containsKey(mName)) {
             ArrayList alist = (ArrayList) ht_addedIns.get(mName);
@@ -236,8 +236,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
@@ -250,15 +250,15 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
 
     //For Removed instance
     public void Removed_instance_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
         // Any exception while collecting lines is swallowed without logging. The upload below
         // still runs with whatever lines were already added.
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
 
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_removeIns = autoTest.ht_removeIns;
             if (ht_removeIns != null && ht_removeIns.containsKey(mName)) {
                 ArrayList alist = (ArrayList) ht_removeIns.get(mName);
@@ -277,8 +277,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
         }
         // This is a separate try, so the upload happens even if collecting the lines failed.
         try {
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
@@ -291,13 +291,13 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
 
     //For config template of auto scaling group
     public void Ins_config_temp_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
 
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_confgTemp = autoTest.ht_confgTemp;
             if (ht_confgTemp != null && ht_confgTemp.containsKey(mName)) {
                 // The table maps an instance id to its template value. Each row is id, fieldSep,
@@ -320,8 +320,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
                     }
                 }
             }
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
@@ -334,12 +334,12 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
 
     //For ELB that connected to Auto scaling group
     public void Is_ConnectELB_dd(
-            String rrdDataPath, String reportName, String category, String page, String keyName,
-            String pageUrl, String metricName, String wildCards, String metricLabel, String note,
+            String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest test) {
         try {
             AWSAutoScalingTest autoTest = (AWSAutoScalingTest) test;
-            String mName = metricName.substring(1);
+            String mName = info.substring(1);
             Hashtable ht_elbConnToAuto = autoTest.ht_elbConnToAuto;
             if (ht_elbConnToAuto != null && ht_elbConnToAuto.containsKey(mName)) {
                 // Only one ELB name is stored per group, so this adds at most one line.
@@ -349,8 +349,8 @@ public class AWSAutoScalingTest_DD extends EgTest_DD {
                 }
 
             }
-            uploadStatus = uploadResults(rrdDataPath, reportName, page, keyName,
-                    pageUrl, metricName, wildCards, metricLabel, note);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
             }
