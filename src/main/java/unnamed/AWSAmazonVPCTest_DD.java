@@ -23,23 +23,23 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the VPC lines for one instance. The passed test must be an AWSAmazonVPCTest or the
      * cast throws ClassCastException.
      */
-    public void Total_vpc_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_vpc_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        // Drops the first character of instName before trimming, e.g. "_inst1 " becomes "inst1",
-        // to match the keys used in computeMeasures. An empty instName throws here.
-        String iName = instName.substring(1, instName.length()).trim();
+        // Drops the first character of info before trimming, e.g. "_inst1 " becomes "inst1",
+        // to match the keys used in computeMeasures. An empty info throws here.
+        String iName = info.substring(1, info.length()).trim();
         // Returns without uploading anything when no instance had VPC data this cycle. The same
         // guard appears in every handler below.
         if (t1.ht_vpc.size() <= 0) {
@@ -66,8 +66,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
         // Upload failures are printed and logged, not rethrown, so one failed upload does not stop
         // the caller. The upload result itself is not acted on.
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -80,22 +80,22 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
     /**
      * Writes the subnet lines for one instance, following the same steps as the VPC handler.
      */
-    public void Total_subnet_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_subnet_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        // Same one-character prefix removal as in every handler; an empty instName throws.
-        String iName = instName.substring(1, instName.length()).trim();
+        // Same one-character prefix removal as in every handler; an empty info throws.
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_subnet.size() <= 0) {
             return;
         }
@@ -114,8 +114,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -128,21 +128,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
     /**
      * Writes the route lines for one instance, following the same steps as the VPC handler.
      */
-    public void Total_route_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_route_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_route.size() <= 0) {
             return;
         }
@@ -161,8 +161,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -176,21 +176,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the internet gateway lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_inetgway_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_inetgway_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_inetgwy.size() <= 0) {
             return;
         }
@@ -209,8 +209,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -224,21 +224,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the egress gateway lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_egress_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_egress_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_egress.size() <= 0) {
             return;
         }
@@ -257,8 +257,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -272,21 +272,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the DHCP option set lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_dhcpoption_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_dhcpoption_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_dhcpset.size() <= 0) {
             return;
         }
@@ -305,8 +305,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -319,21 +319,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
     /**
      * Writes the network ACL lines for one instance, following the same steps as the VPC handler.
      */
-    public void Total_nwacls_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_nwacls_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_nwACLs.size() <= 0) {
             return;
         }
@@ -352,8 +352,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -367,21 +367,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the security group lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_secgrp_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_secgrp_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_secGrp.size() <= 0) {
             return;
         }
@@ -400,8 +400,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -414,21 +414,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
     /**
      * Writes the elastic IP lines for one instance, following the same steps as the VPC handler.
      */
-    public void Total_elasticip_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_elasticip_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_elasticIP.size() <= 0) {
             return;
         }
@@ -447,8 +447,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -462,21 +462,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the virtual private gateway lines for one instance, following the same steps as the
      * VPC handler.
      */
-    public void Total_vpgway_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_vpgway_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_vpGWays.size() <= 0) {
             return;
         }
@@ -495,8 +495,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -509,21 +509,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
     /**
      * Writes the NAT gateway lines for one instance, following the same steps as the VPC handler.
      */
-    public void Total_natgway_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_natgway_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_natGway.size() <= 0) {
             return;
         }
@@ -542,8 +542,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -557,21 +557,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the peering connection lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_peerconn_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_peerconn_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_peerConn.size() <= 0) {
             return;
         }
@@ -590,8 +590,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -604,21 +604,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
     /**
      * Writes the endpoint lines for one instance, following the same steps as the VPC handler.
      */
-    public void Total_endpoint_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_endpoint_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_endPt.size() <= 0) {
             return;
         }
@@ -637,8 +637,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -652,21 +652,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the endpoint service lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_endpointserv_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_endpointserv_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_epntService.size() <= 0) {
             return;
         }
@@ -685,8 +685,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -700,21 +700,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the customer gateway lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_cusgway_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_cusgway_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_cusGwys.size() <= 0) {
             return;
         }
@@ -733,8 +733,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
@@ -748,21 +748,21 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
      * Writes the site-to-site VPN lines for one instance, following the same steps as the VPC
      * handler.
      */
-    public void Total_sitetosite_dd(String mdt,
-            String sname,
-            String tname,
-            String version,
-            String cycleid,
-            String logtimestamp,
-            String instName,
-            String lbl1,
-            String lbl2,
-            String lb3,
+    public void Total_sitetosite_dd(String methodName,
+            String measureName,
+            String targetHost,
+            String reportingName,
+            String portNo,
+            String siteName,
+            String info,
+            String msmtHost,
+            String msmtTime,
+            String state,
             EgTest t) {
 
         AWSAmazonVPCTest t1 = (AWSAmazonVPCTest) t;
 
-        String iName = instName.substring(1, instName.length()).trim();
+        String iName = info.substring(1, info.length()).trim();
         if (t1.ht_sToSite.size() <= 0) {
             return;
         }
@@ -781,8 +781,8 @@ public class AWSAmazonVPCTest_DD extends EgTest_DD {
 
         }
         try {
-            uploadStatus = uploadResults(mdt, sname, version, cycleid, logtimestamp,
-                    instName, lbl1, lbl2, lb3);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
             if (uploadStatus == true) {
             }
         } catch (Exception e) {
