@@ -17,9 +17,9 @@ class AWSCldTrailEvtTest_DD extends EgTest_DD {
 	 * Adds the stored detail lines for this key and then uploads. Nothing is added when showInfoDD
 	 * is false, and that case returns before the upload.
 	 */
-	public void Total_events_dd(String host, String virual, String instance,
-			String measureName, String startTime, String err_message,
-			String tx_key, String freq, String owner, String mailId,
+	public void Total_events_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest obj) {
 		Hashtable ht_DD_userEvts = null;
 		try {
@@ -28,9 +28,9 @@ class AWSCldTrailEvtTest_DD extends EgTest_DD {
 				return;
 			ht_DD_userEvts = trailObj.ht_DD_totalEvts;
 
-			// The first character of tx_key is dropped. For example, "#ns:All" gives the key
+			// The first character of info is dropped. For example, "#ns:All" gives the key
 			// "ns:All" and the sub type "All".
-			String key = tx_key.substring(1).trim();
+			String key = info.substring(1).trim();
 			String str_subType = "";
 			if (key != null) {
 				int lastIndex = key.lastIndexOf(":");
@@ -57,8 +57,8 @@ class AWSCldTrailEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host, virual, measureName, startTime,
-					err_message, tx_key, freq, owner, mailId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
@@ -72,9 +72,9 @@ class AWSCldTrailEvtTest_DD extends EgTest_DD {
 	 * Works like Total_events_dd but reads ht_DD_totalErors. Here an empty or null table also
 	 * returns before any upload.
 	 */
-	public void Error_events_dd(String host, String virual, String instance,
-			String measureName, String startTime, String err_message,
-			String tx_key, String freq, String owner, String mailId,
+	public void Error_events_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest obj) {
 		Hashtable ht_DD_errEvts = null;
 		try {
@@ -86,7 +86,7 @@ class AWSCldTrailEvtTest_DD extends EgTest_DD {
 			if (ht_DD_errEvts == null || ht_DD_errEvts.size() == 0)
 				return;
 
-			String key = tx_key.substring(1).trim();
+			String key = info.substring(1).trim();
 			String str_subType = "";
 			if (key != null) {
 				int lastIndex = key.lastIndexOf(":");
@@ -111,8 +111,8 @@ class AWSCldTrailEvtTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(host, virual, measureName, startTime,
-					err_message, tx_key, freq, owner, mailId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
