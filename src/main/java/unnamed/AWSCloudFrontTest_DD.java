@@ -19,14 +19,14 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
 	 * from qparams after its first character and must match a key filled by the last
 	 * computeMeasures run.
 	 */
-	public void Aliase_cnt_dd(String argsName, String argsType,
-                                String argsSubType, String cTime,
-                                String ip, String qnam, String qparams,
-                                String category, String category1,
-                                String migrated, EgTest test) {
+	public void Aliase_cnt_dd(String methodName, String measureName,
+                                String targetHost, String reportingName,
+                                String portNo, String siteName, String info,
+                                String msmtHost, String msmtTime,
+                                String state, EgTest test) {
 		// Lookup errors are ignored so results gathered so far are still uploaded.
 		try {
-		    String serviceName = qparams.substring(1);
+		    String serviceName = info.substring(1);
 			obj = (AWSCloudFrontTest)test;
 			ArrayList	list = (ArrayList) obj.ht_ddAliase.get(serviceName);
 			if(list != null && list.size() > 0) {
@@ -44,8 +44,8 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
 
 
         try {
-            uploadStatus = uploadResults(argsName, argsType, cTime, ip, qnam,
-                                         qparams, category, category1, migrated);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                         info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -59,13 +59,13 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
 	 * Detailed diagnosis listing origins as "domain~!~id" strings for the distribution named in
 	 * qparams.
 	 */
-	public void Orgins_cnt_dd(String argsName, String argsType,
-                                String argsSubType, String cTime,
-                                String ip, String qnam, String qparams,
-                                String category, String category1,
-                                String migrated, EgTest test) {
+	public void Orgins_cnt_dd(String methodName, String measureName,
+                                String targetHost, String reportingName,
+                                String portNo, String siteName, String info,
+                                String msmtHost, String msmtTime,
+                                String state, EgTest test) {
 		try {
-		    String serviceName = qparams.substring(1);
+		    String serviceName = info.substring(1);
 			obj = (AWSCloudFrontTest)test;
 			ArrayList list = (ArrayList) obj.ht_ddOrgins.get(serviceName);
 			if(list != null && list.size() > 0) {
@@ -81,8 +81,8 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(argsName, argsType, cTime, ip, qnam,
-                                         qparams, category, category1, migrated);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                         info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
@@ -95,13 +95,13 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
 	/**
 	 * Detailed diagnosis reporting the distribution's domain name, stored in ht_ddState.
 	 */
-	public void Cldfront_state_dd(String argsName, String argsType,
-                                String argsSubType, String cTime,
-                                String ip, String qnam, String qparams,
-                                String category, String category1,
-                                String migrated, EgTest test) {
+	public void Cldfront_state_dd(String methodName, String measureName,
+                                String targetHost, String reportingName,
+                                String portNo, String siteName, String info,
+                                String msmtHost, String msmtTime,
+                                String state, EgTest test) {
 		try {
-		    String serviceName = qparams.substring(1);
+		    String serviceName = info.substring(1);
 			obj = (AWSCloudFrontTest)test;
 			String domain = (String) obj.ht_ddState.get(serviceName);
 			if(domain != null) {
@@ -110,8 +110,8 @@ public class AWSCloudFrontTest_DD extends EgTest_DD {
         } catch (Exception e) {
         }
         try {
-            uploadStatus = uploadResults(argsName, argsType, cTime, ip, qnam,
-                                         qparams, category, category1, migrated);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                         info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
