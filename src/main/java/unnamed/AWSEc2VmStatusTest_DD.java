@@ -17,13 +17,13 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 	}
 	private AWSEc2VmStatusTest obj = null;
 
-	public void Total_instances_dd(String startDate,String endDate,String reserved,String epochStartTime,String epochEndTime,String Instance,String scale,String url,String userName,String passWord,EgTest test)
+	public void Total_instances_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
 			// Throws a NullPointerException on a null or empty scale; the empty catch then skips
 			// the lines, but the upload below still runs.
-			scale.substring(1);
+			info.substring(1);
 
 			// The test passed in must be an AWSEc2VmStatusTest; any other type fails the cast and
 			// silently adds no lines.
@@ -49,7 +49,7 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		try
 		{
 			//additional uploading to database required---start
-			uploadStatus = uploadResults(startDate,endDate,epochStartTime,epochEndTime,Instance,scale,url,userName,passWord);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -65,11 +65,11 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Instance_powered_on_dd(String startDate,String endDate,String reserved,String epochStartTime,String epochEndTime,String Instance,String scale,String url,String userName,String passWord,EgTest test)
+	public void Instance_powered_on_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
-			scale.substring(1);
+			info.substring(1);
 
 			obj = (AWSEc2VmStatusTest) test;
 			ArrayList al_Val = getDetails(obj.ht_PoweredOnInstance);
@@ -91,7 +91,7 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		try
 		{
 			//additional uploading to database required---start
-			uploadStatus = uploadResults(startDate,endDate,epochStartTime,epochEndTime,Instance,scale,url,userName,passWord);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -107,11 +107,11 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Instance_powered_off_dd(String startDate,String endDate,String reserved,String epochStartTime,String epochEndTime,String Instance,String scale,String url,String userName,String passWord,EgTest test)
+	public void Instance_powered_off_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
-			scale.substring(1);
+			info.substring(1);
 
 			obj = (AWSEc2VmStatusTest) test;
 			ArrayList al_Val = getDetails(obj.ht_PoweredOffInstance);
@@ -133,7 +133,7 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		try
 		{
 			//additional uploading to database required---start
-			uploadStatus = uploadResults(startDate,endDate,epochStartTime,epochEndTime,Instance,scale,url,userName,passWord);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -149,11 +149,11 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Added_instances_dd(String startDate,String endDate,String reserved,String epochStartTime,String epochEndTime,String Instance,String scale,String url,String userName,String passWord,EgTest test)
+	public void Added_instances_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
-			scale.substring(1);
+			info.substring(1);
 			
 			obj = (AWSEc2VmStatusTest) test;
 			ArrayList al_Val = getDetails(obj.ht_AddedInstance);
@@ -175,7 +175,7 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		try
 		{
 			//additional uploading to database required---start
-			uploadStatus = uploadResults(startDate,endDate,epochStartTime,epochEndTime,Instance,scale,url,userName,passWord);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -191,11 +191,11 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Removed_instances_dd(String startDate,String endDate,String reserved,String epochStartTime,String epochEndTime,String Instance,String scale,String url,String userName,String passWord,EgTest test)
+	public void Removed_instances_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		try
 		{
-			scale.substring(1);
+			info.substring(1);
 
 			obj = (AWSEc2VmStatusTest) test;
 			ArrayList al_Val = getDetails(obj.ht_RemovedInstance);
@@ -218,7 +218,7 @@ public class AWSEc2VmStatusTest_DD extends EgTest_DD
 		try
 		{
 			//additional uploading to database required---start
-			uploadStatus = uploadResults(startDate,endDate,epochStartTime,epochEndTime,Instance,scale,url,userName,passWord);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
 			if(uploadStatus)
 			{
