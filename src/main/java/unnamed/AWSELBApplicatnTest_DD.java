@@ -21,14 +21,14 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         super(aRegionName);
     }
 
-    public void Healthy_host_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Healthy_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         // aTest must be an AWSELBApplicatnTest; any other EgTest throws ClassCastException here,
         // before any line is added or anything is uploaded.
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
         // the lookup key drops the key's first character
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // A null table, a missing key, or an empty list all add no lines, but the upload below
         // still runs.
@@ -59,8 +59,8 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         try {
 
             // The upload happens after the lines are added, so whatever addLine collected is
-            // already in place when uploadResults runs. ressName is not passed on.
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            // already in place when uploadResults runs. targetHost is not passed on.
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -73,7 +73,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Unhealth_host_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Unhealth_host_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
@@ -81,7 +81,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         // spaces trimmed. A null key throws NullPointerException here, and an empty key throws
         // StringIndexOutOfBoundsException, both before the try, so nothing is uploaded. For
         // example, a key of "#web01 " gives "web01".
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         Hashtable ht_unHlthKey = EgInstance.unHealthTarget;
 
@@ -107,7 +107,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -118,11 +118,11 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Target_request_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Target_request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // The lookup reads reqCntTarget on the test instance passed in; changing that table
         // changes which lines accompany this upload.
@@ -150,7 +150,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -161,11 +161,11 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Other_target_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Other_target_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // The lookup reads otherTarget on the passed instance, following the same key rule as the
         // other methods.
@@ -193,7 +193,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -204,11 +204,11 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Elb_state_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Elb_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // Unlike the other tables, ht_ddState maps each key to a single String, not a list, so a
         // single line is added at most.
@@ -231,7 +231,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -242,11 +242,11 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Lambda_user_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Lambda_user_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // The lookup reads ht_lmdaUser on the passed instance; empty or absent entries still lead
         // to an upload.
@@ -274,7 +274,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -285,11 +285,11 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Lambda_internal_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Lambda_internal_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // The lookup reads ht_lmdaInternal on the passed instance, following the same key rule as
         // the other methods.
@@ -317,7 +317,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
@@ -328,11 +328,11 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
         }
     }
 
-    public void Total_target_dd(String timeToRead, String region, String ressName, String currentInstState, String prevInstState, String msgKey, String key, String statusType, String alertLevel, String detailedMessage, EgTest aTest) {
+    public void Total_target_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest aTest) {
 
         AWSELBApplicatnTest EgInstance = (AWSELBApplicatnTest) aTest;
 
-        String lookupKey = key.substring(1, key.length()).trim();
+        String lookupKey = info.substring(1, info.length()).trim();
 
         // The lookup reads ht_totTargets on the passed instance, following the same key rule as
         // the other methods.
@@ -360,7 +360,7 @@ class AWSELBApplicatnTest_DD extends EgTest_DD {
 
         try {
 
-            uploadStatus = uploadResults(timeToRead, region, currentInstState, prevInstState, msgKey, key, statusType, alertLevel, detailedMessage);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus) {
 
