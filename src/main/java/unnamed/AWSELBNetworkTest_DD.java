@@ -25,14 +25,14 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	 * Adds the lines stored in ht_targetHHost under the trimmed metric key, then uploads the row.
 	 * A missing table, a missing key or an empty list adds no lines, but the upload still happens.
 	 */
-	public void Healthy_host_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Healthy_host_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
 		// lookup key is the seventh argument without its leading character
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_targetHHost;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -54,8 +54,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		// can see the lines added above. Any exception from the upload is logged and swallowed, so
 		// the caller never learns of the failure.
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -69,13 +69,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_targetUHHost.
 	 */
-	public void Unhealthy_host_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Unhealthy_host_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_targetUHHost;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -92,8 +92,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -107,13 +107,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_actTCPFlow.
 	 */
-	public void Actve_flw_count_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Actve_flw_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_actTCPFlow;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -130,8 +130,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -145,13 +145,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_newTCPFlow.
 	 */
-	public void New_flw_count_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void New_flw_count_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_newTCPFlow;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -168,8 +168,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -183,13 +183,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_processByte.
 	 */
-	public void Process_data_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Process_data_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_processByte;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -206,8 +206,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -221,13 +221,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_clientRst.
 	 */
-	public void Tcp_client_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Tcp_client_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_clientRst;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -244,8 +244,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -260,13 +260,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_elbReset.
 	 */
-	public void Tcp_elb_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Tcp_elb_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_elbReset;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -283,8 +283,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -299,13 +299,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_targetRst.
 	 */
-	public void Tcp_target_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Tcp_target_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_targetRst;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -322,8 +322,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -338,13 +338,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading ht_totTargets.
 	 */
-	public void Total_target_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Total_target_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_totTargets;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -361,8 +361,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -378,13 +378,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	 * ArrayList. At most one line is added here, and storing a list under this key would fail the
 	 * cast.
 	 */
-	public void NWELB_state_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void NWELB_state_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.ht_ddState;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -395,8 +395,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
@@ -411,13 +411,13 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Healthy_host_dd, reading the otherTarget table.
 	 */
-	public void Other_target_dd(String a_testSuite, String a_testCase,
-			String a_provider, String a_owner, String a_tool, String a_host,
-			String a_metric, String a_key1, String a_key2, String a_value,
+	public void Other_target_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest nat) {
 		AWSELBNetworkTest cat = (AWSELBNetworkTest) nat;
 
-		String key = a_metric.substring(1, a_metric.length()).trim();
+		String key = info.substring(1, info.length()).trim();
 		Hashtable ht = cat.otherTarget;
 		if (ht != null) {
 			if (ht.containsKey(key)) {
@@ -434,8 +434,8 @@ class AWSELBNetworkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(a_testSuite, a_testCase, a_owner,
-					a_tool, a_host, a_metric, a_key1, a_key2, a_value);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
