@@ -150,37 +150,37 @@ public class ActiveDirectoryTest extends GenericTest
 			stopTest(); return;
 		}
 
-		double value1,value2,value3,value4,value5,value6,value7,value8;
-		long value9;
+		double nameCacheHitRate,notifyQueueSize,threadsInUse,directoryWritesPerSec,kerberosAuths,ntlmAuths,kdcTgsRequests,kdcAsRequests;
+		long ldapClientSessions;
 		
-		value1 = (values[0] < 0.0) ? -1 : values[0];
+		nameCacheHitRate = (values[0] < 0.0) ? -1 : values[0];
 		// Queue size, thread count and LDAP sessions are cut to whole numbers; for example 3.7
 		// becomes 3.
-		value2 = (long)((values[1] < 0.0) ? -1 : values[1]);
-		value3 = (long)((values[2] < 0.0) ? -1 : values[2]);
+		notifyQueueSize = (long)((values[1] < 0.0) ? -1 : values[1]);
+		threadsInUse = (long)((values[2] < 0.0) ? -1 : values[2]);
 
-		value4 = (values[3] < 0.0) ? -1 : values[3];
+		directoryWritesPerSec = (values[3] < 0.0) ? -1 : values[3];
 		// Negative authentication and KDC readings are reported as -5, while the other counters
 		// use -1.
-		value5 = (values[4] < 0.0) ? -5 : values[4];
-		value6 = (values[5] < 0.0) ? -5 : values[5];
-		value7 = (values[6] < 0.0) ? -5 : values[6];
-		value8 = (values[7] < 0.0) ? -5 : values[7];
-		value9 = (long)((values[8] < 0.0) ? -1 : values[8]);
+		kerberosAuths = (values[4] < 0.0) ? -5 : values[4];
+		ntlmAuths = (values[5] < 0.0) ? -5 : values[5];
+		kdcTgsRequests = (values[6] < 0.0) ? -5 : values[6];
+		kdcAsRequests = (values[7] < 0.0) ? -5 : values[7];
+		ldapClientSessions = (long)((values[8] < 0.0) ? -1 : values[8]);
 
 		ArrayList measures = new ArrayList();
 
-		measures.add(new Double(value1));
-		measures.add(new Double(value2));
+		measures.add(new Double(nameCacheHitRate));
+		measures.add(new Double(notifyQueueSize));
 		
-		measures.add(new Double(value3));
-		measures.add(new Double(value4));
-		measures.add(new Double(value5));
+		measures.add(new Double(threadsInUse));
+		measures.add(new Double(directoryWritesPerSec));
+		measures.add(new Double(kerberosAuths));
 		
-		measures.add(new Double(value6));
-		measures.add(new Double(value7));
-		measures.add(new Double(value8));
-		measures.add(new Double(value9));
+		measures.add(new Double(ntlmAuths));
+		measures.add(new Double(kdcTgsRequests));
+		measures.add(new Double(kdcAsRequests));
+		measures.add(new Double(ldapClientSessions));
 
 		addNewMeasure(measures);
 		
