@@ -15,9 +15,9 @@ public class AWSEc2VmUptimeTest_DD extends EgTest_DD {
 	 * is looked up in the test's ddHash, and a hit is added as a line. The upload below runs even
 	 * when the lookup throws, so a step with nothing to add is still reported.
 	 */
-	public void Rebooted_dd(String resultFile,String tabName, String testCaseName,
-            String iterationNumber, String stepId, String validationName, String comparison,
-            String language, String summary, String resultReason, EgTest obj)
+	public void Rebooted_dd(String methodName,String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		try
 		{
@@ -34,12 +34,12 @@ public class AWSEc2VmUptimeTest_DD extends EgTest_DD {
 			}
 			if((h != null)&&(num > 0))
 			{
-				String k = new String(comparison);
-				if(comparison.startsWith("+"))
+				String k = new String(info);
+				if(info.startsWith("+"))
 				{
 					// For example "+Rebooted" is looked up as "Rebooted". Only one leading "+" is
 					// removed.
-					k=comparison.substring(1, comparison.length());
+					k=info.substring(1, info.length());
 				}
 
 				// A missing key adds nothing and is not treated as an error.
@@ -57,8 +57,8 @@ public class AWSEc2VmUptimeTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus=uploadResults (resultFile,tabName,iterationNumber,stepId,validationName,
-					comparison,language,summary,resultReason);
+			uploadStatus=uploadResults (methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
