@@ -16,12 +16,12 @@ class AWSFlowLogTest_DD extends EgTest_DD
 	 * Looks up this descriptor's rows in the test's ht_ddVal, skipping the first character of
 	 * topo, then emits up to ten lines and uploads them.
 	 */
-	public void Packet_trans_dd(String timeStamp, String isAdmin , String id, String ownerId, String mgrId, String tbl, String topo, String frequency, String size, String username, EgTest egTest)
+	public void Packet_trans_dd(String methodName, String measureName , String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String keyForTopData 	= null;
 		try
 		{
-			ArrayList ddData 	= (ArrayList)((AWSFlowLogTest)egTest).ht_ddVal.get(topo.substring(1).trim());
+			ArrayList ddData 	= (ArrayList)((AWSFlowLogTest)egTest).ht_ddVal.get(info.substring(1).trim());
 			ArrayList topTenData	= getTopTenPackets(ddData);
 			if((topTenData != null) &&(topTenData.size() > 0 ))
 			{
@@ -41,7 +41,7 @@ class AWSFlowLogTest_DD extends EgTest_DD
 		{
 			// Upload runs even when building the lines failed, so a failed lookup still uploads
 			// whatever lines were added.
-			uploadStatus = uploadResults(timeStamp,isAdmin, ownerId, mgrId, tbl, topo, frequency, size, username);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			} 
