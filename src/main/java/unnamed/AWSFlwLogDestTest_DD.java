@@ -16,12 +16,12 @@ class AWSFlwLogDestTest_DD extends EgTest_DD
 	 * The test cast means this descriptor only works with an AWSFlwLogDestTest instance; topo
 	 * loses its first character before the lookup.
 	 */
-	public void Packet_trans_dd(String timeStamp, String isAdmin , String id, String ownerId, String mgrId, String tbl, String topo, String frequency, String size, String username, EgTest egTest)
+	public void Packet_trans_dd(String methodName, String measureName , String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String key = null;
 		try
 		{
-			ArrayList Data = (ArrayList)((AWSFlwLogDestTest)egTest).ht_ddVal.get(topo.substring(1).trim());
+			ArrayList Data = (ArrayList)((AWSFlwLogDestTest)egTest).ht_ddVal.get(info.substring(1).trim());
 			ArrayList topTen = getTopTenPackets(Data);
 			if((topTen != null) &&(topTen.size() > 0 ))
 			{
@@ -40,7 +40,7 @@ class AWSFlwLogDestTest_DD extends EgTest_DD
 		try
 		{
 			// Upload is attempted regardless of whether any lines were added above.
-			uploadStatus = uploadResults(timeStamp,isAdmin, ownerId, mgrId, tbl, topo, frequency, size, username);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			} 
