@@ -16,12 +16,12 @@ class AWSFlwLogSourceTest_DD extends EgTest_DD
 	 * Unlike the other descriptors, a failure while building the lines is discarded silently, with
 	 * no stack trace.
 	 */
-	public void Packet_trans_dd(String timeStamp, String isAdmin , String id, String ownerId, String mgrId, String tbl, String topo, String frequency, String size, String username, EgTest egTest)
+	public void Packet_trans_dd(String methodName, String measureName , String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String key = null;
 		try
 		{
-			ArrayList Data = (ArrayList)((AWSFlwLogSourceTest)egTest).ht_ddVal.get(topo.substring(1).trim());
+			ArrayList Data = (ArrayList)((AWSFlwLogSourceTest)egTest).ht_ddVal.get(info.substring(1).trim());
 			ArrayList topTen = getTopTenPackets(Data);
 			if((topTen != null) &&(topTen.size() > 0 ))
 			{
@@ -39,7 +39,7 @@ class AWSFlwLogSourceTest_DD extends EgTest_DD
 		try
 		{
 			// Upload runs even if no lines were built.
-			uploadStatus = uploadResults(timeStamp,isAdmin, ownerId, mgrId, tbl, topo, frequency, size, username);
+			uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 			} 
