@@ -11,8 +11,8 @@ public class AWSInstUptimeTest_DD extends EgTest_DD {
         super(s);
     }
 
-    public void Rebooted_dd(String fromDate, String fromTime, String dateFmt, String endDate, String endTime,
-            String testType, String childName, String dateSep, String fmt, String unit, EgTest test) {
+    public void Rebooted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             // Detail rows are read from the live test object, which only holds rows for reboots
             // found in the current cycle.
@@ -24,11 +24,11 @@ public class AWSInstUptimeTest_DD extends EgTest_DD {
                 size = size + htb.size();
             }
             if (htb != null && size > 0) {
-                String childname = new String(childName);
+                String childname = new String(info);
                 // A leading "+" on the child name is stripped so it matches the display-name key
                 // used in ddHash.
-                if (childName.startsWith("+")) {
-                    childname = childName.substring(1, childName.length());
+                if (info.startsWith("+")) {
+                    childname = info.substring(1, info.length());
                 }
                 String temp = (String) htb.get(childname);
                 if (temp != null) {
@@ -43,7 +43,7 @@ public class AWSInstUptimeTest_DD extends EgTest_DD {
         // try block.
         try {
             // the third argument is not passed on to the upload
-            uploadStatus = uploadResults(fromDate, fromTime, endDate, endTime, testType, childName, dateSep, fmt, unit);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
