@@ -15,17 +15,17 @@ class AWSRegionBillTest_DD extends EgTest_DD {
         super(scriptName);
     }
     
-    public void Estimate_charges_dd(String moduleName, String subModuleName,
-			String subModuleReportName, String strSiteName, String strServerName,
-			String strInstName, String instReportingName, String fullInstHTMLLink,
-			String collectorHost, String testUID, EgTest test) {
+    public void Estimate_charges_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
     	
  		try{
  			// The test passed in must be an AWSRegionBillTest. Otherwise the cast throws, the
  			// exception is caught below, and no lines are added.
  			Hashtable ht_DDValue = ((AWSRegionBillTest) test).ht_DDValue;
  			// Drops the first character of the reporting name before the lookup.
- 			String region = instReportingName.substring(1).trim();
+ 			String region = info.substring(1).trim();
  			
  			
  			if(region.indexOf("Total")>=0){		
@@ -49,9 +49,9 @@ class AWSRegionBillTest_DD extends EgTest_DD {
  		}
  		// Upload runs even when building the lines failed.
  		try {
- 			uploadStatus = uploadResults(moduleName, subModuleName,
- 					strSiteName, strServerName, strInstName, instReportingName, fullInstHTMLLink,
- 					collectorHost, testUID);
+ 			uploadStatus = uploadResults(methodName, measureName,
+ 					reportingName, portNo, siteName, info, msmtHost,
+ 					msmtTime, state);
  			
  			if (uploadStatus) {
  			}
