@@ -17,23 +17,23 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 		super(parastr);		
 	}
  
-	public void Total_instances_dd(String hostid,
-								   String hostiddraw,
-								   String hostname,
-								   String hostnamedraw,
-			                       String ipaddress,
-				                   String ipaddressdraw,
-			                       String watchingTime,
-	                               String trendData,
-	                               String upperLimit,
-	                               String lowerLimit,
+	public void Total_instances_dd(String methodName,
+								   String measureName,
+								   String targetHost,
+								   String reportingName,
+			                       String portNo,
+				                   String siteName,
+			                       String info,
+	                               String msmtHost,
+	                               String msmtTime,
+	                               String state,
 			                       EgTest dataHashtable)
 	{
 		try
 		{
-			// This throws when watchingTime is null, which skips the detail lines. The upload
+			// This throws when info is null, which skips the detail lines. The upload
 			// still runs, because it sits in its own try block.
-			watchingTime.substring(1);
+			info.substring(1);
 			String sRestult = null;
 			// The passed object must be an AWSInstanceStatTest. Any other type causes a
 			// ClassCastException, which leaves the detail section empty.
@@ -58,7 +58,7 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 		    try
 		    {
 				 // The upload is attempted even when no detail lines were added.
-				 uploadStatus = uploadResults(hostid,hostiddraw,hostnamedraw,ipaddress,ipaddressdraw,watchingTime,trendData,upperLimit,lowerLimit);
+				 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		    }
 		    catch(Exception e)
 		    {
@@ -67,21 +67,21 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 			}	
 	}//end of method Total_instances_dd
 	
-	public void Instance_powered_on_dd(String hostid,
-				   String hostiddraw,
-				   String hostname,
-				   String hostnamedraw,
-                   String ipaddress,
-	               String ipaddressdraw,
-                   String watchingTime,
-                   String trendData,
-                   String upperLimit,
-                   String lowerLimit,
+	public void Instance_powered_on_dd(String methodName,
+				   String measureName,
+				   String targetHost,
+				   String reportingName,
+                   String portNo,
+	               String siteName,
+                   String info,
+                   String msmtHost,
+                   String msmtTime,
+                   String state,
                    EgTest dataHashtable)
 	{
 		try
 		{
-			watchingTime.substring(1);
+			info.substring(1);
 			String sRestult = null;
 			obj = (AWSInstanceStatTest)dataHashtable;
 			ArrayList al_temp = getDetails(obj.ht_PoweredOnInstance);
@@ -103,7 +103,7 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 
 		 try
 		 {
-			 uploadStatus = uploadResults(hostid,hostiddraw,hostnamedraw,ipaddress,ipaddressdraw,watchingTime,trendData,upperLimit,lowerLimit);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		 }
 		 catch(Exception e)
 		 {
@@ -112,21 +112,21 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 	 	}	
    }//end of method Instance_powered_on_dd
 	
-	public void Instance_powered_off_dd(String hostid,
-				   String hostiddraw,
-				   String hostname,
-				   String hostnamedraw,
-                   String ipaddress,
-	               String ipaddressdraw,
-                   String watchingTime,
-                   String trendData,
-                   String upperLimit,
-                   String lowerLimit,
+	public void Instance_powered_off_dd(String methodName,
+				   String measureName,
+				   String targetHost,
+				   String reportingName,
+                   String portNo,
+	               String siteName,
+                   String info,
+                   String msmtHost,
+                   String msmtTime,
+                   String state,
                    EgTest dataHashtable)
 	{
 		try
 		{
-			watchingTime.substring(1);
+			info.substring(1);
 			String sRestult = null;
 			obj = (AWSInstanceStatTest)dataHashtable;
 			ArrayList al_temp = getDetails(obj.ht_PoweredOffInstance);
@@ -148,7 +148,7 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 
 		 try
 		 {
-			 uploadStatus = uploadResults(hostid,hostiddraw,hostnamedraw,ipaddress,ipaddressdraw,watchingTime,trendData,upperLimit,lowerLimit);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		 }
 		 catch(Exception e)
 		 {
@@ -157,21 +157,21 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 		 }	
 }//end of method Instance_powered_off_dd
 
-	public void Added_instances_dd(String hostid,
-				   String hostiddraw,
-				   String hostname,
-				   String hostnamedraw,
-                   String ipaddress,
-	               String ipaddressdraw,
-                   String watchingTime,
-                   String trendData,
-                   String upperLimit,
-                   String lowerLimit,
+	public void Added_instances_dd(String methodName,
+				   String measureName,
+				   String targetHost,
+				   String reportingName,
+                   String portNo,
+	               String siteName,
+                   String info,
+                   String msmtHost,
+                   String msmtTime,
+                   String state,
                    EgTest dataHashtable)
 	{
 		try
 		{
-			watchingTime.substring(1);
+			info.substring(1);
 			String sRestult = null;
 			obj = (AWSInstanceStatTest)dataHashtable;
 			ArrayList al_temp = getDetails(obj.ht_AddedInstance);
@@ -193,7 +193,7 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 
 		  try
 		  {
-			  uploadStatus = uploadResults(hostid,hostiddraw,hostnamedraw,ipaddress,ipaddressdraw,watchingTime,trendData,upperLimit,lowerLimit);
+			  uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		  }
 		  catch(Exception e)
 		  {
@@ -202,21 +202,21 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 		 }	
 }//end of method Added_instances_dd
 
-	public void Removed_instances_dd(String hostid,
-				   String hostiddraw,
-				   String hostname,
-				   String hostnamedraw,
-                   String ipaddress,
-	               String ipaddressdraw,
-                   String watchingTime,
-                   String trendData,
-                   String upperLimit,
-                   String lowerLimit,
+	public void Removed_instances_dd(String methodName,
+				   String measureName,
+				   String targetHost,
+				   String reportingName,
+                   String portNo,
+	               String siteName,
+                   String info,
+                   String msmtHost,
+                   String msmtTime,
+                   String state,
                    EgTest dataHashtable)
 	{
 		try
 		{
-			watchingTime.substring(1);
+			info.substring(1);
 			String sRestult = null;
 			obj = (AWSInstanceStatTest)dataHashtable;
 			ArrayList al_temp = getDetails(obj.ht_RemovedInstance);
@@ -236,7 +236,7 @@ public class AWSInstanceStatTest_DD extends EgTest_DD
 		// Upload the results
 		try
 		{
-		  uploadStatus = uploadResults(hostid,hostiddraw,hostnamedraw,ipaddress,ipaddressdraw,watchingTime,trendData,upperLimit,lowerLimit);
+		  uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		 }
 		 catch(Exception e)
 		 {
