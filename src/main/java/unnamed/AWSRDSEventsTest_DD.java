@@ -21,16 +21,16 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 
     /**
      * Adds every non-null creation event string for the instance as a line, then uploads.
-     * targetFile is not used.
+     * targetHost is not used.
      */
-    public void Evt_creation_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_creation_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_creation = ((AWSRDSEventsTest)egtObj).ht_creation;
-        // The first character of monitorSerInfo is dropped and the rest trimmed to get the
-        // instance id key; for example " db1" or "#db1" both give "db1". An empty monitorSerInfo
+        // The first character of info is dropped and the rest trimmed to get the
+        // instance id key; for example " db1" or "#db1" both give "db1". An empty info
         // makes substring(1) throw StringIndexOutOfBoundsException.
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         // An upload happens only when the category table has entries for some id. If this id has
         // no list, the upload still runs, with no lines added for it.
         if((ht_creation != null) && (ht_creation.size() != 0)) {
@@ -49,7 +49,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			// previous value when an exception is thrown.
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading create events data");
@@ -60,11 +60,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for availability events.
      */
-    public void Evt_availa_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_availa_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_availEvents = ((AWSRDSEventsTest)egtObj).ht_availEvents;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_availEvents != null) && (ht_availEvents.size() != 0)) {
 			ArrayList availList = (ArrayList)ht_availEvents.get(tmpID);
 			if((availList != null) && (availList.size() > 0)) {
@@ -77,7 +77,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading availability events data");
@@ -88,11 +88,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for configuration change events.
      */
-    public void Evt_config_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_config_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_configChnge = ((AWSRDSEventsTest)egtObj).ht_configChnge;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_configChnge != null) && (ht_configChnge.size() != 0)) {
 			ArrayList configChngeList = (ArrayList)ht_configChnge.get(tmpID);
 			if((configChngeList != null) && (configChngeList.size() > 0)) {
@@ -105,7 +105,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading configuration change data");
@@ -116,11 +116,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for low storage events.
      */
-    public void Evt_lowstorage_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_lowstorage_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_lowstorage = ((AWSRDSEventsTest)egtObj).ht_lowstorage;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_lowstorage != null) && (ht_lowstorage.size() != 0)) {
 			ArrayList lowstorList = (ArrayList)ht_lowstorage.get(tmpID);
 			if((lowstorList != null) && (lowstorList.size() > 0)) {
@@ -133,7 +133,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading low storage data");
@@ -144,11 +144,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for notification events.
      */
-    public void Evt_notifictn_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_notifictn_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_notifictn = ((AWSRDSEventsTest)egtObj).ht_notifictn;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_notifictn != null) && (ht_notifictn.size() != 0)) {
 			ArrayList notificList = (ArrayList)ht_notifictn.get(tmpID);
 			if((notificList != null) && (notificList.size() > 0)) {
@@ -161,7 +161,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading notification data");
@@ -172,11 +172,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for read replica events.
      */
-    public void Evt_redreplic_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_redreplic_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_redreplic = ((AWSRDSEventsTest)egtObj).ht_redreplic;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_redreplic != null) && (ht_redreplic.size() != 0)) {
 			ArrayList redreplList = (ArrayList)ht_redreplic.get(tmpID);
 			if((redreplList != null) && (redreplList.size() > 0)) {
@@ -189,7 +189,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading read replica data");
@@ -200,11 +200,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for recovery events.
      */
-    public void Evt_recovery_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_recovery_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_recovery = ((AWSRDSEventsTest)egtObj).ht_recovery;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_recovery != null) && (ht_recovery.size() != 0)) {
 			ArrayList recovList = (ArrayList)ht_recovery.get(tmpID);
 			if((recovList != null) && (recovList.size() > 0)) {
@@ -217,7 +217,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading recovery data");
@@ -228,11 +228,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for restoration events.
      */
-    public void Evt_restore_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_restore_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_restore = ((AWSRDSEventsTest)egtObj).ht_restore;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_restore != null) && (ht_restore.size() != 0)) {
 			ArrayList restoreList = (ArrayList)ht_restore.get(tmpID);
 			if((restoreList != null) && (restoreList.size() > 0)) {
@@ -245,7 +245,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading restoration data");
@@ -256,11 +256,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for backup events.
      */
-    public void Evt_backup_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_backup_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_bckupEvents = ((AWSRDSEventsTest)egtObj).ht_bckupEvents;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_bckupEvents != null) && (ht_bckupEvents.size() != 0)) {
 			ArrayList bckupList = (ArrayList)ht_bckupEvents.get(tmpID);
 			if((bckupList != null) && (bckupList.size() > 0)) {
@@ -273,7 +273,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading backup data");
@@ -284,11 +284,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for maintenance events.
      */
-    public void Evt_maintn_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_maintn_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_maintn = ((AWSRDSEventsTest)egtObj).ht_maintn;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_maintn != null) && (ht_maintn.size() != 0)) {
 			ArrayList maintnList = (ArrayList)ht_maintn.get(tmpID);
 			if((maintnList != null) && (maintnList.size() > 0)) {
@@ -301,7 +301,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading maintenance data");
@@ -312,11 +312,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for failover events.
      */
-    public void Evt_failover_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_failover_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_failover = ((AWSRDSEventsTest)egtObj).ht_failover;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_failover != null) && (ht_failover.size() != 0)) {
 			ArrayList failoverList = (ArrayList)ht_failover.get(tmpID);
 			if((failoverList != null) && (failoverList.size() > 0)) {
@@ -329,7 +329,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading failover data");
@@ -340,11 +340,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for failure events.
      */
-    public void Evt_failure_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_failure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_failure = ((AWSRDSEventsTest)egtObj).ht_failure;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_failure != null) && (ht_failure.size() != 0)) {
 			ArrayList failurList = (ArrayList)ht_failure.get(tmpID);
 			if((failurList != null) && (failurList.size() > 0)) {
@@ -357,7 +357,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading failur data");
@@ -368,11 +368,11 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
     /**
      * Same steps as the creation method, for deletion events.
      */
-    public void Evt_delete_dd(String logFolder, String eventNum, String targetFile, String note, String filterStr, String title,
-            String monitorSerInfo, String additionalParams, String measureStr, String functPack, EgTest egtObj){
+    public void Evt_delete_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state, EgTest egtObj){
         String content = null;
         Hashtable ht_deletion = ((AWSRDSEventsTest)egtObj).ht_deletion;
-        String tmpID = monitorSerInfo.substring(1).trim();
+        String tmpID = info.substring(1).trim();
         if((ht_deletion != null) && (ht_deletion.size() != 0)) {
 			ArrayList deletionList = (ArrayList)ht_deletion.get(tmpID);
 			if((deletionList != null) && (deletionList.size() > 0)) {
@@ -385,7 +385,7 @@ class AWSRDSEventsTest_DD extends EgTest_DD{
 			}
 			try{
 
-				uploadStatus = uploadResults(logFolder, eventNum, note,filterStr,title,monitorSerInfo,additionalParams,measureStr,functPack);
+				uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error","Exception while uploading deletion events data");
