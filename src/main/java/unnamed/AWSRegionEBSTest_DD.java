@@ -11,13 +11,13 @@ public class AWSRegionEBSTest_DD extends EgTest_DD {
 		super(s);
 	}
 	
-	public void VolumeState_dd(String performanceReportCgisessionPathWithFile, String performanceReportCgiPath, String serviceName, String currentTestsMgisessionPathWithFile, String currentTestsCgiPath, String godPath,String targetIdentifier,String instanceName, String returnStatus, String result, EgTest egTest)
+	public void VolumeState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info,String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		AWSRegionEBSTest ebs = ((AWSRegionEBSTest)egTest) ;
 		
 		// Drops the first character of the target identifier before the lookup; an empty
 		// identifier throws here.
-		String s =  targetIdentifier.substring(1,targetIdentifier.length());
+		String s =  info.substring(1,info.length());
 		s = s.trim();
 		
 		// Without collected detail data nothing is added or uploaded.
@@ -52,7 +52,7 @@ public class AWSRegionEBSTest_DD extends EgTest_DD {
 		
 		// Upload runs even when no line was added; failures are only logged.
 		try{
-			uploadStatus = uploadResults(performanceReportCgisessionPathWithFile, performanceReportCgiPath, currentTestsMgisessionPathWithFile, currentTestsCgiPath, godPath,targetIdentifier,instanceName,returnStatus,result);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 		
 			}
