@@ -16,14 +16,14 @@ public class AWSRegionEC2Test_DD extends EgTest_DD {
     }
 
     
-	public void total_volume_dd(String performanceReportCgisessionPathWithFile, String performanceReportCgiPath, String serviceName, String currentTestsMgisessionPathWithFile, String currentTestsCgiPath, String godPath,String targetIdentifier,String instanceName, String returnStatus, String result,EgTest egTest)
+	public void total_volume_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info,String msmtHost, String msmtTime, String state,EgTest egTest)
 	{
 		
 		AWSRegionEC2Test ec2 = ((AWSRegionEC2Test)egTest) ;
 		
 		// Drops the first character of the target identifier to get the instance ID used as the
 		// dd_volumeList key.
-		String s =  targetIdentifier.substring(1,targetIdentifier.length());
+		String s =  info.substring(1,info.length());
 		s = s.trim();
 		
 		if(ec2.dd_volumeList.size() <= 0){
@@ -63,7 +63,7 @@ public class AWSRegionEC2Test_DD extends EgTest_DD {
 		
 		// Upload runs even when no volume line was added; exceptions are logged and not rethrown.
 		try{
-			uploadStatus = uploadResults(performanceReportCgisessionPathWithFile, performanceReportCgiPath, currentTestsMgisessionPathWithFile, currentTestsCgiPath, godPath,targetIdentifier,instanceName,returnStatus,result);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info,msmtHost,msmtTime,state);
 			if(!uploadStatus){
 		
 			}
