@@ -10,11 +10,11 @@ class AWSSSLTLSCertTest_DD extends EgTest_DD {
         super(signature);
     }
 
-    public void Cert_stats_dd(String ip, String pcName, String instance, String testClass, String protocol, String reportingName, String storedName, String measuredValue, String timestamp, String version, EgTest testObj) {
+    public void Cert_stats_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         Object obj = null;
         try {
             //getting hashtable values
-            String resultNew = (String) (((AWSSSLTLSCertTest) testObj).ht_DDCert_status).get(storedName.substring(1).trim());
+            String resultNew = (String) (((AWSSSLTLSCertTest) testObj).ht_DDCert_status).get(info.substring(1).trim());
             if (resultNew != null) {
                 addLine(resultNew);
             }
@@ -23,7 +23,7 @@ class AWSSSLTLSCertTest_DD extends EgTest_DD {
         try {
             // Upload runs whether or not a detail line was added. Errors are logged and are not
             // rethrown.
-            uploadStatus = uploadResults(ip, pcName, testClass, protocol, reportingName, storedName, measuredValue, timestamp, version);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
