@@ -13,8 +13,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
 	public AWSRegionUsgTest_DD(String dataFileName) {
 		super(dataFileName);
 	}
-    public void EC2_instances_dd(String businessViewId, String businessViewAreaId, String connectorId,
-            String metricType, String metricId, String createdBy, String createdByAppId, String refersTo, String refersToId, String refersToType,
+    public void EC2_instances_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest eg) {
         // The test passed in must be an AWSRegionUsgTest; any other type throws
         // ClassCastException.
@@ -32,8 +32,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
         }
         // An upload failure is printed and logged, not rethrown, so the caller carries on.
         try {
-            uploadStatus = uploadResults(businessViewId, businessViewAreaId, metricType, metricId,
-                    createdBy, createdByAppId, refersTo, refersToId, refersToType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 
             }
@@ -42,8 +42,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             logToErrorFile("Error","Exception while uploading");
         }
     }
-    public void EC2_poweredOn_dd(String businessViewId, String businessViewAreaId, String connectorId,
-            String metricType, String metricId, String createdBy, String createdByAppId, String refersTo, String refersToId, String refersToType,
+    public void EC2_poweredOn_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest eg) {
         // Lists only the ids of instances that were running at the last collection.
         AWSRegionUsgTest undCloudTest = (AWSRegionUsgTest) eg;
@@ -58,8 +58,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             }
         }
         try {
-            uploadStatus = uploadResults(businessViewId, businessViewAreaId, metricType, metricId,
-                    createdBy, createdByAppId, refersTo, refersToId, refersToType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 
             }
@@ -68,8 +68,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             logToErrorFile("Error","Exception while uploading");
         }
     }
-    public void EBS_volumes_dd(String businessViewId, String businessViewAreaId, String connectorId,
-            String metricType, String metricId, String createdBy, String createdByAppId, String refersTo, String refersToId, String refersToType,
+    public void EBS_volumes_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest eg) {
         // Lists the EBS volume ids merged for the configured region.
         AWSRegionUsgTest undCloudTest = (AWSRegionUsgTest) eg;
@@ -86,8 +86,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             }
         }
         try {
-            uploadStatus = uploadResults(businessViewId, businessViewAreaId, metricType, metricId,
-                    createdBy, createdByAppId, refersTo, refersToId, refersToType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 
             }
@@ -96,8 +96,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             logToErrorFile("Error","Exception while uploading");
         }
     }
-    public void RDS_instances_dd(String businessViewId, String businessViewAreaId, String connectorId,
-            String metricType, String metricId, String createdBy, String createdByAppId, String refersTo, String refersToId, String refersToType,
+    public void RDS_instances_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest eg) {
         // Lists every RDS id for the region, available or not.
         AWSRegionUsgTest undCloudTest = (AWSRegionUsgTest) eg;
@@ -112,8 +112,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             }
         }
         try {
-            uploadStatus = uploadResults(businessViewId, businessViewAreaId, metricType, metricId,
-                    createdBy, createdByAppId, refersTo, refersToId, refersToType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 
             }
@@ -122,8 +122,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             logToErrorFile("Error","Exception while uploading");
         }
     }
-    public void RDS_poweredOn_dd(String businessViewId, String businessViewAreaId, String connectorId,
-            String metricType, String metricId, String createdBy, String createdByAppId, String refersTo, String refersToId, String refersToType,
+    public void RDS_poweredOn_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest eg) {
         // Lists only RDS ids whose status value was 1.
         AWSRegionUsgTest undCloudTest = (AWSRegionUsgTest) eg;
@@ -138,8 +138,8 @@ class AWSRegionUsgTest_DD extends EgTest_DD{
             }
         }
         try {
-            uploadStatus = uploadResults(businessViewId, businessViewAreaId, metricType, metricId,
-                    createdBy, createdByAppId, refersTo, refersToId, refersToType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                    siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 
             }
