@@ -16,7 +16,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		super(osname);
 	}
 
-	public void EC2_instances_dd(String lm,String caller,String groupName,String target,String target_type,String metrix,String metser, String strArrtibutes ,String temparam, String measureName , EgTest egTest){
+	public void EC2_instances_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost ,String msmtTime, String state , EgTest egTest){
 
 		AWSServiceUsgTest test = ((AWSServiceUsgTest)egTest);
 			
@@ -45,7 +45,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		{
 			// The result is kept in a field, so it holds the outcome of whichever upload ran last
 			// across all the measures.
-			uploadStatus = uploadResults(lm,caller,target,target_type,metrix,metser,strArrtibutes,temparam,measureName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) 
 			{
 				return ;
@@ -61,7 +61,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 	}
 
-	public void EC2_poweredOn_dd(String lm,String caller,String groupName,String target,String target_type,String metrix,String metser, String strArrtibutes ,String temparam, String measureName , EgTest egTest){
+	public void EC2_poweredOn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost ,String msmtTime, String state , EgTest egTest){
 
 		AWSServiceUsgTest test = ((AWSServiceUsgTest)egTest);
 			
@@ -85,7 +85,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(lm,caller,target,target_type,metrix,metser,strArrtibutes,temparam,measureName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) 
 			{
 				return ;
@@ -100,7 +100,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 	}
 
 
-	public void EBS_volumes_dd(String lm,String caller,String groupName,String target,String target_type,String metrix,String metser, String strArrtibutes ,String temparam, String measureName , EgTest egTest){
+	public void EBS_volumes_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost ,String msmtTime, String state , EgTest egTest){
 
 		AWSServiceUsgTest test = ((AWSServiceUsgTest)egTest);
 			
@@ -123,7 +123,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(lm,caller,target,target_type,metrix,metser,strArrtibutes,temparam,measureName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) 
 			{
 				return ;
@@ -138,7 +138,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 	}
 
 
-	public void RDS_instances_dd(String lm,String caller,String groupName,String target,String target_type,String metrix,String metser, String strArrtibutes ,String temparam, String measureName , EgTest egTest){
+	public void RDS_instances_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost ,String msmtTime, String state , EgTest egTest){
 
 		AWSServiceUsgTest test = ((AWSServiceUsgTest)egTest);
 			
@@ -162,7 +162,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(lm,caller,target,target_type,metrix,metser,strArrtibutes,temparam,measureName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) 
 			{
 				return ;
@@ -176,7 +176,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 	}
 
-	public void RDS_poweredOn_dd(String lm,String caller,String groupName,String target,String target_type,String metrix,String metser, String strArrtibutes ,String temparam, String measureName , EgTest egTest){
+	public void RDS_poweredOn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost ,String msmtTime, String state , EgTest egTest){
 
 		AWSServiceUsgTest test = ((AWSServiceUsgTest)egTest);
 			
@@ -199,7 +199,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(lm,caller,target,target_type,metrix,metser,strArrtibutes,temparam,measureName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) 
 			{
 				return ;
@@ -213,7 +213,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 	}
 
-	public void S3_bucket_dd(String lm,String caller,String groupName,String target,String target_type,String metrix,String metser, String strArrtibutes ,String temparam, String measureName , EgTest egTest){
+	public void S3_bucket_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost ,String msmtTime, String state , EgTest egTest){
 
 		AWSServiceUsgTest test = ((AWSServiceUsgTest)egTest);
 			
@@ -238,7 +238,7 @@ class AWSServiceUsgTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(lm,caller,target,target_type,metrix,metser,strArrtibutes,temparam,measureName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) 
 			{
 				return ;
