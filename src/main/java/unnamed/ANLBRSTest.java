@@ -223,12 +223,12 @@ public class ANLBRSTest extends GenericTest
 
 										while(st1.countTokens()==2)
 										{
-											String str1=st1.nextToken();
-											String str2=st1.nextToken();
+											String label=st1.nextToken();
+											String valueText=st1.nextToken();
 
-											if(str1 !=null && str1.trim().equals("Main health check"))
+											if(label !=null && label.trim().equals("Main health check"))
 											{
-												StringTokenizer st2=new StringTokenizer(str2);
+												StringTokenizer st2=new StringTokenizer(valueText);
 
 												if(st2.countTokens()==4)
 												{
@@ -586,28 +586,28 @@ public class ANLBRSTest extends GenericTest
 					if(resData !=null && resData.size()==2)
 					{
 
-						String str1=(String)resData.get(0);
-						String str2=(String)resData.get(1);
+						String label=(String)resData.get(0);
+						String valueText=(String)resData.get(1);
 						String oriStr=prevArg.substring(0,(prevArg.length()-1));
 
-						if(str1 !=null && str1.trim().equals(oriStr))
+						if(label !=null && label.trim().equals(oriStr))
 						{
 							if(flag)
 							{
-								ArrayList st=splitData(str2,"None",1,2);
+								ArrayList st=splitData(valueText,"None",1,2);
 								if(st !=null && st.size() ==2)
 								{
-									String str3=(String)st.get(0);
+									String number=(String)st.get(0);
 									String unitAtx=(String)st.get(1);
 									if(unitAtx !=null && unitAtx.equals(unit1))
 									{
-										result=changeMyType(str3,1);
+										result=changeMyType(number,1);
 									}
 								}
 							}
 							else
 							{
-								result=changeMyType(str2,1);
+								result=changeMyType(valueText,1);
 							}
 						}
 					}
