@@ -15,15 +15,15 @@ public class AWSWrkSpaceIDTest_DD extends EgTest_DD{
         super(args);		
     }
 
-    public void Wrkspace_avail_dd(String args, String ddParams, String ddTimeStamp,
-            String ddUnits, String ddCondition, String ddNot, String serverName,
-            String ddServer, String ddVersion, String storeForward, 
+    public void Wrkspace_avail_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, 
             EgTest awsSpWrkTest_obj){
 
         AWSWrkSpaceIDTest wTest =((AWSWrkSpaceIDTest)awsSpWrkTest_obj);
-        // The first character of serverName is dropped and the rest trimmed to form the table key;
-        // serverName must not be empty.
-        String ht_str =  serverName.substring(1, serverName.length()).trim();
+        // The first character of info is dropped and the rest trimmed to form the table key;
+        // info must not be empty.
+        String ht_str =  info.substring(1, info.length()).trim();
         Hashtable wStatus = wTest.ht_status_DD;
 
         if(wStatus != null && wStatus.containsKey(ht_str)) {
@@ -38,8 +38,8 @@ public class AWSWrkSpaceIDTest_DD extends EgTest_DD{
         try{
 
             // Results are uploaded even when no line was added for this instance.
-            uploadStatus = uploadResults(args, ddParams, ddUnits, ddCondition, 
-                    ddNot, serverName, ddServer, ddVersion, storeForward);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+                    siteName, info, msmtHost, msmtTime, state);
 
 
             if(uploadStatus){				
@@ -54,15 +54,15 @@ public class AWSWrkSpaceIDTest_DD extends EgTest_DD{
     }
 
 
-    public void User_Conn_dd(String args, String ddParams, String ddTimeStamp,
-            String ddUnits, String ddCondition, String ddNot, String serverName,
-            String ddServer, String ddVersion, String storeForward, 
+    public void User_Conn_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, 
             EgTest awsSpWrkTest_obj){
 
         AWSWrkSpaceIDTest wTest =((AWSWrkSpaceIDTest)awsSpWrkTest_obj);
         // The key is derived the same way as in Wrkspace_avail_dd and must match the instance
         // names AWSWrkSpaceIDTest stored.
-        String ht_str =  serverName.substring(1, serverName.length()).trim();
+        String ht_str =  info.substring(1, info.length()).trim();
         Hashtable cUser = wTest.ht_conUser_DD;
 
         if(cUser != null && cUser.containsKey(ht_str)) {
@@ -77,8 +77,8 @@ public class AWSWrkSpaceIDTest_DD extends EgTest_DD{
 
         try{
 
-            uploadStatus = uploadResults(args, ddParams, ddUnits, ddCondition, 
-                    ddNot, serverName, ddServer, ddVersion, storeForward);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, 
+                    siteName, info, msmtHost, msmtTime, state);
 
 
             if(uploadStatus){				
