@@ -12,14 +12,14 @@ public class ActDirChecksTest_DD extends EgTest_DD
 		super(entity);
 	}
 
-	public void Status_dd(String clsName, String measureName, String measure, String DD_ts, String failureMsg, String Severity, String Availability,
-	String hostName, String IP, String profileID, EgTest egTest)
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+	String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 	
         String dcName = null;
-        // Availability carries the measure's info, which is the check name, sometimes with a
+        // info carries the measure's info, which is the check name, sometimes with a
         // leading "+" that has to be stripped before the lookup.
-        String dn = Availability;
+        String dn = info;
         try
 		{
 	        ActDirChecksTest ADCheck = (ActDirChecksTest)egTest;
@@ -52,7 +52,7 @@ public class ActDirChecksTest_DD extends EgTest_DD
 		{
 			// Upload runs even when no matching diagnosis line was found; an early return from the
 			// first block skips it.
-			this.uploadStatus = uploadResults(clsName, measureName, DD_ts, failureMsg, Severity, Availability, hostName, IP, profileID);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (this.uploadStatus == false) return;
 		}
 		catch(Exception ex)
