@@ -12,16 +12,16 @@ public class ActiveQueueTest_DD extends EgTest_DD {
 
 	/** Creates a string from measure names and dynamic measure values and uploads result to server*/
 
-	public void Queue_size_dd(String transactionCode, 
-                String remoteHostname, 
-                String  domainName,
-                String  agentIp,
-                String  agentHostname,
-                String  ostype,
-                String server,
-				String testName,				
-				String envCluster,
-                String groupName,
+	public void Queue_size_dd(String methodName, 
+                String measureName, 
+                String  targetHost,
+                String  reportingName,
+                String  portNo,
+                String  siteName,
+                String info,
+				String msmtHost,				
+				String msmtTime,
+                String state,
                 EgTest obj) {								  
 		try {	 
             // Each row of queue_dd must be an ArrayList of at least 12 Strings; a shorter row or a
@@ -66,15 +66,15 @@ public class ActiveQueueTest_DD extends EgTest_DD {
             }		
             // Runs even when queue_dd is null or empty, so an upload is attempted with no lines
             // added.
-            uploadStatus = uploadResults(transactionCode, 
-            		remoteHostname, 
-            		agentIp, 
-            		agentHostname, 
-            		ostype, 
-            		server, 
-            		testName, 
-            		envCluster, 
-            		groupName);
+            uploadStatus = uploadResults(methodName, 
+            		measureName, 
+            		reportingName, 
+            		portNo, 
+            		siteName, 
+            		info, 
+            		msmtHost, 
+            		msmtTime, 
+            		state);
             if (uploadStatus) {
             }
 		} catch (Exception e) {
