@@ -14,15 +14,15 @@ public class AfNsWebAppTest_DD extends EgTest_DD {
 		super(name);
 	}
 		
-	public void Hits_dd(String parentKey, String mainTestClass, String sTestId, String measureString, String start_time, String endTime, String measureKey, String instanceId, String requestId, String responseTime, EgTest appinsCur)
+	public void Hits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appinsCur)
 	{
 		try{
 			
-			String key=measureKey;
+			String key=info;
 			// A leading "+" on the measure key is dropped before lookup, but the upload below
 			// still receives the original key.
-			if(measureKey.startsWith("+")){
-				key=measureKey.substring(1);
+			if(info.startsWith("+")){
+				key=info.substring(1);
 			}			
 			// The cast throws ClassCastException for any other test type; the outer catch only
 			// prints the stack trace.
@@ -31,7 +31,7 @@ public class AfNsWebAppTest_DD extends EgTest_DD {
 			
 			if(appLaunTmp == null || appLaunTmp.isEmpty())
 				return;
-			Hashtable<String, ArrayList> sData = appLaunTmp.get(measureString);
+			Hashtable<String, ArrayList> sData = appLaunTmp.get(reportingName);
 						
 			if(sData == null || sData.isEmpty())
 				return;
@@ -62,7 +62,7 @@ public class AfNsWebAppTest_DD extends EgTest_DD {
 			// Upload runs even when no lines were added for this key; both outcomes return at
 			// once.
 			try {	
-				uploadStatus=this.uploadResults( parentKey,  mainTestClass,  measureString,  start_time,  endTime,  measureKey,  instanceId, requestId,  responseTime);
+				uploadStatus=this.uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,  msmtHost, msmtTime,  state);
 				if(uploadStatus)
 				{
 					return;
