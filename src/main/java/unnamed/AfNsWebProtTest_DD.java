@@ -13,14 +13,14 @@ public class AfNsWebProtTest_DD extends EgTest_DD {
 		super(name);
 	}
 		
-	public void Hits_dd(String parentKey, String mainTestClass, String sTestId, String measureString, String start_time, String endTime, String measureKey, String instanceId, String requestId, String responseTime, EgTest appinsCur)
+	public void Hits_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appinsCur)
 	{
 		try{
 			
-			String key=measureKey;
+			String key=info;
 			// The "+" is removed only for the lookup; uploadResults still gets the original key.
-			if(measureKey.startsWith("+")){
-				key=measureKey.substring(1);
+			if(info.startsWith("+")){
+				key=info.substring(1);
 			}
 			// A wrong test type makes this cast fail, and the outer catch only prints the stack
 			// trace.
@@ -30,7 +30,7 @@ public class AfNsWebProtTest_DD extends EgTest_DD {
 			if(appLaunTmp == null || appLaunTmp.isEmpty())
 				return;
 			
-			Hashtable<String, ArrayList> sData = appLaunTmp.get(measureString);
+			Hashtable<String, ArrayList> sData = appLaunTmp.get(reportingName);
 						
 			if(sData == null || sData.isEmpty())
 				return;
@@ -60,7 +60,7 @@ public class AfNsWebProtTest_DD extends EgTest_DD {
 			}
 			// Upload runs even when the key had no rows; both outcomes return.
 			try {	
-				uploadStatus=this.uploadResults( parentKey,  mainTestClass,  measureString,  start_time,  endTime,  measureKey,  instanceId, requestId,  responseTime);
+				uploadStatus=this.uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,  msmtHost, msmtTime,  state);
 				if(uploadStatus)
 				{
 					return;
