@@ -59,26 +59,26 @@ public class AsAbapInstTest_cf extends AsAbapTblBase{
 				for (int i = 0; i < instancesList.size(); i++) {
 					ArrayList instDetList = new ArrayList();
 					summaryList = new ArrayList();
-					ArrayList temp = (ArrayList)instancesList.get(i);
-					ArrayList temp1 = (ArrayList)instanceParamList.get(i);
+					ArrayList instanceFields = (ArrayList)instancesList.get(i);
+					ArrayList paramFields = (ArrayList)instanceParamList.get(i);
 					
-					instanceName = (String)temp.get(0);
-					host = (String)temp.get(1);
-					type = (String)temp.get(2);
-					sysname = (String)temp.get(3);
-					sysNr = (String)temp.get(4);
-					apServer = (String)temp.get(5);
-					opSystem = (String)temp.get(6);
-					cmdChar = (String)temp.get(7);
+					instanceName = (String)instanceFields.get(0);
+					host = (String)instanceFields.get(1);
+					type = (String)instanceFields.get(2);
+					sysname = (String)instanceFields.get(3);
+					sysNr = (String)instanceFields.get(4);
+					apServer = (String)instanceFields.get(5);
+					opSystem = (String)instanceFields.get(6);
+					cmdChar = (String)instanceFields.get(7);
 					
-					instnam = (String)temp1.get(0);
-					pfstart = (String)temp1.get(1);
-					homedir = (String)temp1.get(2);
-					username = (String)temp1.get(3);
-					wpno = (String)temp1.get(4);
-					wpnores = (String)temp1.get(5);
-					wpmaxno = (String)temp1.get(6);
-					srvdynwp = (String)temp1.get(7);
+					instnam = (String)paramFields.get(0);
+					pfstart = (String)paramFields.get(1);
+					homedir = (String)paramFields.get(2);
+					username = (String)paramFields.get(3);
+					wpno = (String)paramFields.get(4);
+					wpnores = (String)paramFields.get(5);
+					wpmaxno = (String)paramFields.get(6);
+					srvdynwp = (String)paramFields.get(7);
 					
 					// An empty SRVDYNWP gives "No", any other value gives "Yes"; a null value
 					// throws and ends the whole run through the catch.
