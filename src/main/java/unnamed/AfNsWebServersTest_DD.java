@@ -16,12 +16,12 @@ public class AfNsWebServersTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Hits_dd(String sessionId, String pid,
-            String strTemp, String testName, String source,
-            String strValName, String tableName, String token,
-            String currentRecord, String previousRecord, EgTest currentTest) {
+	public void Hits_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest currentTest) {
 		try {
-			String key = tableName;
+			String key = info;
 			// Table names can carry a leading "+"; it is dropped so the key matches the stored
 			// entries.
 			if(key.startsWith("+")) key = key.substring(1);
@@ -34,7 +34,7 @@ public class AfNsWebServersTest_DD extends EgTest_DD {
                 return;
             }
             
-            Hashtable serverData = (Hashtable) servers_dd.get(testName);
+            Hashtable serverData = (Hashtable) servers_dd.get(reportingName);
             if(serverData == null || serverData.isEmpty()){
                 return;
             }
@@ -70,9 +70,9 @@ public class AfNsWebServersTest_DD extends EgTest_DD {
             }
             // Upload runs even when no lines were added for this key.
             try {
-            	uploadStatus = uploadResults(sessionId, pid,
-							testName, source, strValName,
-							tableName, token, currentRecord, previousRecord);
+            	uploadStatus = uploadResults(methodName, measureName,
+							reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 }
             } catch (Exception e) {
