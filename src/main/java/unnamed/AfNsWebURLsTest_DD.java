@@ -16,12 +16,12 @@ public class AfNsWebURLsTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Hits_dd(String sessionId, String pid,
-            String strTemp, String testName, String source,
-            String strValName, String tableName, String token,
-            String currentRecord, String previousRecord, EgTest currentTest) {
+	public void Hits_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest currentTest) {
 		try {
-			String key = tableName;
+			String key = info;
             // A leading "+" on the table name is dropped so the key matches the stored entries.
             if(key.startsWith("+")) key = key.substring(1);
             AfNsWebURLsTest urltest = 
@@ -32,7 +32,7 @@ public class AfNsWebURLsTest_DD extends EgTest_DD {
                 return;
             }
             
-            Hashtable urlData = (Hashtable) urls_dd.get(testName);
+            Hashtable urlData = (Hashtable) urls_dd.get(reportingName);
             if(urlData == null || urlData.isEmpty()){
                 return;
             }
@@ -66,9 +66,9 @@ public class AfNsWebURLsTest_DD extends EgTest_DD {
             }
             // Upload runs even if no lines were added for this key.
             try {
-            	uploadStatus = uploadResults(sessionId, pid,
-							testName, source, strValName,
-							tableName, token, currentRecord, previousRecord);
+            	uploadStatus = uploadResults(methodName, measureName,
+							reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 }
             } catch (Exception e) {
