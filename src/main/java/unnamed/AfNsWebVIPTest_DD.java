@@ -16,12 +16,12 @@ public class AfNsWebVIPTest_DD extends EgTest_DD {
 		super(testName);
 	}
 	
-	public void Requests_dd(String sessionId, String pid,
-            String strTemp, String testName, String source,
-            String strValName, String tableName, String token,
-            String currentRecord, String previousRecord, EgTest currentTest) {
+	public void Requests_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest currentTest) {
 		try {
-			String key = tableName;
+			String key = info;
             // A leading "+" on the table name is dropped so the key matches the stored entries.
             if(key.startsWith("+")) key = key.substring(1);
             AfNsWebVIPTest viptest = 
@@ -32,7 +32,7 @@ public class AfNsWebVIPTest_DD extends EgTest_DD {
                 return;
             }
             
-            Hashtable vipData = (Hashtable) vip_dd.get(testName);
+            Hashtable vipData = (Hashtable) vip_dd.get(reportingName);
             if(vipData == null || vipData.isEmpty()){
                 return;
             }
@@ -66,9 +66,9 @@ public class AfNsWebVIPTest_DD extends EgTest_DD {
             }
             // Upload runs even if no lines were added for this key.
             try {
-            	uploadStatus = uploadResults(sessionId, pid,
-							testName, source, strValName,
-							tableName, token, currentRecord, previousRecord);
+            	uploadStatus = uploadResults(methodName, measureName,
+							reportingName, portNo, siteName,
+							info, msmtHost, msmtTime, state);
                 if (uploadStatus) {
                 }
             } catch (Exception e) {
