@@ -12,14 +12,14 @@ public class AlLogMonitorTest_DD extends EgTest_DD {
     /**
      * Uploads the log lines matched for one measure; returns quietly when nothing was matched.
      */
-    public void Num_messages_dd(String entity, String fileLoc, String info,
-							    String host, String dateRange, String timeZone,
-							    String measureName, String dataDefnName, String eventType, 
-							    String dcs_ip, EgTest monTest) {
+    public void Num_messages_dd(String methodName, String measureName, String targetHost,
+							    String reportingName, String portNo, String siteName,
+							    String info, String msmtHost, String msmtTime, 
+							    String state, EgTest monTest) {
 	Hashtable ddInfo = ((AlLogMonitorTest)monTest).ddResults;
 	if((ddInfo == null) || (ddInfo.size() == 0)) return;
 	try {
-	    String tokenStr = measureName; 
+	    String tokenStr = info; 
 	    // Drops one leading "+" so the name matches the "key:token" keys stored in ddResults.
 	    if(tokenStr.startsWith("+")) {
 		tokenStr = tokenStr.substring(1);
@@ -33,8 +33,8 @@ public class AlLogMonitorTest_DD extends EgTest_DD {
 	    }
 	    // Only the latest upload result is kept in uploadStatus; a false result is not acted on
 	    // here.
-	    uploadStatus = uploadResults(entity, fileLoc, host, dateRange,
-					 timeZone, measureName, dataDefnName, eventType, dcs_ip);
+	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					 siteName, info, msmtHost, msmtTime, state);
 	    if(!uploadStatus) {
 	    }
 	} catch(Exception E) {
