@@ -17,9 +17,9 @@ public class AlertLogTest_DD extends EgTest_DD {
 	/**
 	 * Returns without uploading when the test has no stored patterns for this alert description.
 	 */
-	public void Num_recent_errors_dd(String key, String creationTimeStamp,
-			String prevCollWithThisKeyInSameAlert, String reportTime, String targetHost, String targetType,
-			String alertDescription, String alertId, String severity, String alertInfo,
+	public void Num_recent_errors_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest test) {
 		
 		AlertLogTest alt = (AlertLogTest)test;
@@ -28,10 +28,10 @@ public class AlertLogTest_DD extends EgTest_DD {
 		if (h_patternsAL == null || h_patternsAL.size() == 0)
 			return;
 		
-		if (alt.h_patternsAL.containsKey(alertDescription)==false)
+		if (alt.h_patternsAL.containsKey(info)==false)
 			return;
 			
-		ArrayList al = (ArrayList)alt.h_patternsAL.get(alertDescription);
+		ArrayList al = (ArrayList)alt.h_patternsAL.get(info);
 		if (al == null)
 			return;
 		
@@ -58,7 +58,7 @@ public class AlertLogTest_DD extends EgTest_DD {
 		
 		try {
 			// The upload result is kept in the field but not acted on; exceptions are only logged.
-			uploadStatus = uploadResults(key, creationTimeStamp, reportTime, targetHost, targetType, alertDescription, alertId, severity, alertInfo);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus!=true){
 			}
 		} catch (Exception ex) {
