@@ -12,10 +12,10 @@ public class AlibabaCdnTest_DD extends EgTest_DD {
 	/**
 	 * Emits the stored detail line for one domain, then uploads whether or not a line was added.
 	 */
-	public void Domain_state_dd(String startDate, String userName, String firstName, String lastName, String role, String location, String domain, String resType, String category, String deviceType, EgTest eTest) {		
+	public void Domain_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest) {		
 		try {
 						
-			String HashKey = domain;
+			String HashKey = info;
 			
 			// A leading "+" on the domain name is dropped before lookup so it matches the keys in
 			// domainState_DDHash.
@@ -44,7 +44,7 @@ public class AlibabaCdnTest_DD extends EgTest_DD {
 			}						
 		
 			try {
-				uploadStatus = uploadResults(startDate, userName, lastName, role, location, domain, resType, category, deviceType);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			}catch( Exception e ) {
 				logToErrorFile("Error","Exception while uploading");  		
 			}	
