@@ -17,10 +17,10 @@ public class AlibabaECSTest_DD extends EgTest_DD {
 	
 	   
 
-	public void Status_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg)
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg)
 	{
-		String _computer  = computer;
+		String _computer  = info;
 
 		try
 		{
@@ -49,7 +49,7 @@ public class AlibabaECSTest_DD extends EgTest_DD {
 			try
 			{
 				// The upload runs even when no row was added for this computer.
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 					return;
 			}
@@ -66,10 +66,10 @@ public class AlibabaECSTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Total_disk_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg)
+	public void Total_disk_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg)
 	{
-		String _computer  = computer;
+		String _computer  = info;
 
 		try
 		{
@@ -103,7 +103,7 @@ public class AlibabaECSTest_DD extends EgTest_DD {
 
 			try
 			{
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus)
 					return;
 			}
