@@ -20,7 +20,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 	/**
 	* Uploads the spending amount detail lines, one per billed item.
 	*/
-	public void Spending_amount_dd (String category, String dname, String info, String source, String version, String ADPCode, String txid, String date, String environment, String deployment, EgTest parentTest) {
+	public void Spending_amount_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest parentTest) {
 		try {
 		  // The cast needs parentTest to be an AlibabaBillingTest; any other type ends in the
 		  // outer catch with nothing uploaded.
@@ -44,7 +44,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 
 		  try {
 			// A failed upload leaves uploadStatus false and is only logged, without a retry.
-			uploadStatus = uploadResults(category, dname, source, version, ADPCode, txid, date, environment, deployment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			return;
 			
@@ -65,7 +65,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 	/**
 	* Uploads the payment amount detail lines, one per billed item.
 	*/
-	public void Payment_amount_dd (String category, String dname, String info, String source, String version, String ADPCode, String txid, String date, String environment, String deployment, EgTest parentTest) {
+	public void Payment_amount_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest parentTest) {
 		try {
 		  ArrayList paymentAmountDDList = ((AlibabaBillingTest)parentTest).paymentAmountDDList;
 		  if (paymentAmountDDList == null || paymentAmountDDList.size() == 0)
@@ -84,7 +84,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 
 
 		  try {
-			uploadStatus = uploadResults(category, dname, source, version, ADPCode, txid, date, environment, deployment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			return;
 			
@@ -103,7 +103,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 	/**
 	* Uploads one "region, amount" line per region to give the total spending per region.
 	*/
-	public void Total_region_dd (String category, String dname, String info, String source, String version, String ADPCode, String txid, String date, String environment, String deployment, EgTest parentTest) {
+	public void Total_region_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest parentTest) {
 		try {
 		  Hashtable regionDDHash = ((AlibabaBillingTest)parentTest).regionDDHash;
 		  if (regionDDHash == null || regionDDHash.size() == 0)
@@ -124,7 +124,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 
 
 		  try {
-			uploadStatus = uploadResults(category, dname, source, version, ADPCode, txid, date, environment, deployment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			return;
 			
@@ -145,7 +145,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 	/**
 	* Uploads one "service, amount" line per service to give the total spending per service.
 	*/
-	public void Total_service_dd (String category, String dname, String info, String source, String version, String ADPCode, String txid, String date, String environment, String deployment, EgTest parentTest) {
+	public void Total_service_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest parentTest) {
 		try {
 		  Hashtable serviceDDHash = ((AlibabaBillingTest)parentTest).serviceDDHash;
 		  if (serviceDDHash == null || serviceDDHash.size() == 0)
@@ -162,7 +162,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 
 
 		  try {
-			uploadStatus = uploadResults(category, dname, source, version, ADPCode, txid, date, environment, deployment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			return;
 			
@@ -182,7 +182,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 	/**
 	* Uploads the instance bill detail lines, one per billed instance.
 	*/
-	public void Total_instance_dd (String category, String dname, String info, String source, String version, String ADPCode, String txid, String date, String environment, String deployment, EgTest parentTest) {
+	public void Total_instance_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest parentTest) {
 		try {
 		  ArrayList instanceDDList = ((AlibabaBillingTest)parentTest).instanceDDList;
 		  if (instanceDDList == null || instanceDDList.size() == 0)
@@ -201,7 +201,7 @@ public class AlibabaBillingTest_DD extends EgTest_DD {
 
 
 		  try {
-			uploadStatus = uploadResults(category, dname, source, version, ADPCode, txid, date, environment, deployment);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			return;
 			
