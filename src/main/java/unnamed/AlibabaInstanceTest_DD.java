@@ -16,8 +16,8 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
         super(diskType);
 	}
 	
-	public void Total_instances_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg){
+	public void Total_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg){
 		
 		try {
 			ArrayList total_instance_DDList = ((AlibabaInstanceTest)eg).total_instance_DDList;
@@ -49,7 +49,7 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 			try
 			{
 				// A failed upload is only logged, and no error reaches the caller.
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				
 				if(uploadStatus)
 					return;
@@ -63,8 +63,8 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Instance_powered_on_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg){
+	public void Instance_powered_on_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg){
 		
 		try {
 			ArrayList running_instance_DDList = ((AlibabaInstanceTest)eg).running_instance_DDList;
@@ -92,7 +92,7 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 
 			try
 			{
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				
 				if(uploadStatus)
 					return;
@@ -106,8 +106,8 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Instance_powered_off_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg){
+	public void Instance_powered_off_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg){
 		
 		try {
 			ArrayList stopped_instance_DDList = ((AlibabaInstanceTest)eg).stopped_instance_DDList;
@@ -135,7 +135,7 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 
 			try
 			{
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				
 				if(uploadStatus)
 					return;
@@ -149,8 +149,8 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Added_instances_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg){
+	public void Added_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg){
 		
 		try {
 			ArrayList added_instance_DDList = ((AlibabaInstanceTest)eg).added_instance_DDList;
@@ -178,7 +178,7 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 
 			try
 			{
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				
 				if(uploadStatus)
 					return;
@@ -192,8 +192,8 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Removed_instances_dd(String agentID, String date, String trendName, String manager, String product, String reportingName, String computer,
-			String custType, String primaryIP, String extraParam, EgTest eg){
+	public void Removed_instances_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest eg){
 		
 		try {
 			Hashtable removed_instance_DDHash = ((AlibabaInstanceTest)eg).removed_instance_DDHash;
@@ -225,7 +225,7 @@ public class AlibabaInstanceTest_DD extends EgTest_DD {
 
 			try
 			{
-				uploadStatus = uploadResults(agentID, date, manager, product, reportingName, computer, custType, primaryIP, extraParam);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				
 				if(uploadStatus)
 					return;
