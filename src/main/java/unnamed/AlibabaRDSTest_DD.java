@@ -11,11 +11,11 @@ public class AlibabaRDSTest_DD extends EgTest_DD {
     }
     /**
      * Unlike the RAM lists, the rows here are looked up per instance in statusDDHash, using
-     * instanceName with a leading "+" removed.
+     * info with a leading "+" removed.
      */
-    public void Status_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
-        String customKey = instanceName;
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -46,7 +46,7 @@ public class AlibabaRDSTest_DD extends EgTest_DD {
                 addLine(value);
             }
             try {
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
