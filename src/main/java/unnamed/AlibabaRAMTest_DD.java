@@ -12,10 +12,10 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
     public AlibabaRAMTest_DD(String identifier) {
         super(identifier);
     }
-    public void Total_user_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
+    public void Total_user_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
         // customKey is trimmed but never used afterwards; these lists are not keyed per instance.
-        String customKey = instanceName;
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -47,7 +47,7 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
             try {
                 // A failed upload is logged and otherwise ignored; a row added before the failure
                 // stays added.
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
@@ -58,9 +58,9 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
     /**
      * Same as Total_user_dd, but reads groupDDList.
      */
-    public void Total_groups_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
-        String customKey = instanceName;
+    public void Total_groups_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -85,7 +85,7 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
                 addLine(value);
             }
             try {
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
@@ -97,9 +97,9 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
      * Same as Total_user_dd, but reads policyDDList, whose rows put createDate before
      * attachmentCount.
      */
-    public void Total_polices_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
-        String customKey = instanceName;
+    public void Total_polices_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -124,7 +124,7 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
                 addLine(value);
             }
             try {
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
@@ -135,9 +135,9 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
     /**
      * Same as Total_user_dd, but reads roleDDList.
      */
-    public void Total_role_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
-        String customKey = instanceName;
+    public void Total_role_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -162,7 +162,7 @@ public class AlibabaRAMTest_DD extends EgTest_DD {
                 addLine(value);
             }
             try {
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
