@@ -13,9 +13,9 @@ public class AlibabaRedisDBTest_DD extends EgTest_DD {
     public AlibabaRedisDBTest_DD(String identifier) {
         super(identifier);
     }
-    public void Instance_status_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
-        String customKey = instanceName;
+    public void Instance_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -46,7 +46,7 @@ public class AlibabaRedisDBTest_DD extends EgTest_DD {
                 addLine(value);
             }
             try {
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
@@ -58,9 +58,9 @@ public class AlibabaRedisDBTest_DD extends EgTest_DD {
     /**
      * Same as Instance_status_dd, but reads backupDDHash.
      */
-    public void Backup_status_dd(String data, String measure, String dataFile, String unit, String category, String classCategory, String instanceName,
-        String instanceType, String mgName, String ddkey, EgTest test) {
-        String customKey = instanceName;
+    public void Backup_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+        String msmtHost, String msmtTime, String state, EgTest test) {
+        String customKey = info;
         try {
             /* To remove + symbol from ddCustomKey value. ddCustomKey value passed with first + symbol for primary key */
             if (customKey.startsWith("+")) {
@@ -72,7 +72,7 @@ public class AlibabaRedisDBTest_DD extends EgTest_DD {
                 return;
             }
             // The lookup uses the stripped customKey, but the upload below still passes the
-            // original instanceName.
+            // original info.
             currInstanceList = (ArrayList) dataHash.get(customKey);
             if (currInstanceList == null || currInstanceList.size() == 0) {
                 return;
@@ -91,7 +91,7 @@ public class AlibabaRedisDBTest_DD extends EgTest_DD {
                 addLine(value);
             }
             try {
-                uploadStatus = uploadResults(data, measure, unit, category, classCategory, instanceName, instanceType, mgName, ddkey);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             } catch (Exception fnf) {
                 logToErrorFile("Error", "Exception while uploading");
             }
