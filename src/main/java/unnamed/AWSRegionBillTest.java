@@ -72,17 +72,17 @@ class AWSRegionBillTest extends AWSEc2RegionBase {
 
 					String instanceName = (String) en_ht_instanceValue
 							.nextElement();
-					String temp1 = "";
+					String rowName = "";
 					
 					// Keeps the text before the last colon, e.g. "a:b:USD" becomes "a:b". A bare
 					// "USD" becomes the "Total" row.
 					if (instanceName != null && instanceName.indexOf(":")!=-1) {
-						temp1 = instanceName.substring(0,
+						rowName = instanceName.substring(0,
 								instanceName.lastIndexOf(":"));						
 					}else if(instanceName.equalsIgnoreCase("USD")){
-						temp1 = "Total";
+						rowName = "Total";
 					}else{
-						temp1 = instanceName;
+						rowName = instanceName;
 					}
 
 	
@@ -118,9 +118,9 @@ class AWSRegionBillTest extends AWSEc2RegionBase {
 
 					// The total is kept out of the ranking so the overall sum does not head the
 					// list.
-					if (!temp1.equalsIgnoreCase("Total")) {
+					if (!rowName.equalsIgnoreCase("Total")) {
 
-						ht_top5.put(temp1, new Double(v_EstimatedCharges));
+						ht_top5.put(rowName, new Double(v_EstimatedCharges));
 						
 					}
 
@@ -128,7 +128,7 @@ class AWSRegionBillTest extends AWSEc2RegionBase {
 					
 					tempList.add(new Double(v_EstimatedCharges));
 					
-					addNewMeasure(temp1,tempList);
+					addNewMeasure(rowName,tempList);
 
 				}
 				
