@@ -16,7 +16,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void Total_regions_dd(String collectionId, String collectionName, String instanceID, String teamID, String projectID, String versionID, String hwID, String osID, String targetRun, String runNotes, EgTest eTest)
+	public void Total_regions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 		try
 		{
@@ -48,7 +48,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(collectionId,collectionName,teamID,projectID,versionID,hwID,osID,targetRun,runNotes);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
@@ -62,7 +62,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void Total_zones_dd(String collectionId, String collectionName, String instanceID, String teamID, String projectID, String versionID, String hwID, String osID, String targetRun, String runNotes, EgTest eTest)
+	public void Total_zones_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 		try
 		{
@@ -128,7 +128,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(collectionId,collectionName,teamID,projectID,versionID,hwID,osID,targetRun,runNotes);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
@@ -142,7 +142,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void Available_zones_dd(String collectionId, String collectionName, String instanceID, String teamID, String projectID, String versionID, String hwID, String osID, String targetRun, String runNotes, EgTest eTest)
+	public void Available_zones_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 		try
 		{
@@ -202,7 +202,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(collectionId,collectionName,teamID,projectID,versionID,hwID,osID,targetRun,runNotes);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
@@ -216,7 +216,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void Unavailable_zones_dd(String collectionId, String collectionName, String instanceID, String teamID, String projectID, String versionID, String hwID, String osID, String targetRun, String runNotes, EgTest eTest)
+	public void Unavailable_zones_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 		try
 		{
@@ -276,7 +276,7 @@ public class AlibabaRegZoneTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(collectionId,collectionName,teamID,projectID,versionID,hwID,osID,targetRun,runNotes);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
