@@ -12,12 +12,12 @@ public class AlibabaSLBTest_DD extends EgTest_DD
 	}
 	
 	/**
-	 * Writes the stored detail row for one load balancer, keyed by hwID. A leading "+" on hwID is
+	 * Writes the stored detail row for one load balancer, keyed by info. A leading "+" on info is
 	 * dropped before the lookup.
 	 */
-	public void Instance_status_dd(String collectionId, String collectionName, String instanceID, String teamID, String projectID, String versionID, String hwID, String osID, String targetRun, String runNotes, EgTest eTest)
+	public void Instance_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
-		String slbID = hwID;
+		String slbID = info;
 		try
 		{
 			if(slbID.startsWith("+"))
@@ -43,7 +43,7 @@ public class AlibabaSLBTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(collectionId,collectionName,teamID,projectID,versionID,hwID,osID,targetRun,runNotes);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			}
 			catch(Exception e)
 			{
