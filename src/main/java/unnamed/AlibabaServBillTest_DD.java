@@ -15,10 +15,10 @@ public class AlibabaServBillTest_DD extends EgTest_DD {
 	}
 
 	/* Bill items of the product named by the metric key */
-	public void Total_pretaxcost_dd(String testRunId, String config_name, String componentName, String prevRunTs, String runTs, String infoName, String metricKey,
-			String metricValue, String frequency, String extraInfo, EgTest base_test) {
+	public void Total_pretaxcost_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest base_test) {
 		try{
-			String key = metricKey;
+			String key = info;
 			if (key.startsWith("+")){
 				key = key.substring(1);
 			}
@@ -48,7 +48,7 @@ public class AlibabaServBillTest_DD extends EgTest_DD {
 			
 			 try  {  
 				 // The upload runs only when the product had at least one stored item line.
-				 uploadStatus = uploadResults(testRunId, config_name, prevRunTs, runTs, infoName, metricKey, metricValue, frequency, extraInfo);
+				 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				 if(uploadStatus){
 					 return;
 				 }
