@@ -15,9 +15,9 @@ public class AlibabaSSLCertTest_DD extends EgTest_DD {
 	}
 
 	/* Details of the expired certificate named by the metric key */
-	public void Status_dd(String testRunId, String config_name, String componentName, String prevRunTs, String runTs, String infoName, String metricKey,
-			String metricValue, String frequency, String extraInfo, EgTest base_test) {
-		String key = metricKey;
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest base_test) {
+		String key = info;
 		try{
 			if (key.startsWith("+")){
 				key = key.substring(1);
@@ -40,7 +40,7 @@ public class AlibabaSSLCertTest_DD extends EgTest_DD {
 			
 			 try  {  
 				 // The result is uploaded even when no line matched the key.
-				 uploadStatus = uploadResults(testRunId, config_name, prevRunTs, runTs, infoName, metricKey, metricValue, frequency, extraInfo);
+				 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				 if(uploadStatus){
 					 return;
 				 }
@@ -53,8 +53,8 @@ public class AlibabaSSLCertTest_DD extends EgTest_DD {
 	}
 	
 	/* Details of all certificates */
-	public void Total_cert_dd(String testRunId, String config_name, String componentName, String prevRunTs, String runTs, String infoName, String metricKey,
-			String metricValue, String frequency, String extraInfo, EgTest base_test) {
+	public void Total_cert_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest base_test) {
 		try{
 			
 			Hashtable totalCertDD = ((AlibabaSSLCertTest)base_test).totCertDDHash;
@@ -84,7 +84,7 @@ public class AlibabaSSLCertTest_DD extends EgTest_DD {
 			}
 			
 			 try  {  
-				 uploadStatus = uploadResults(testRunId, config_name, prevRunTs, runTs, infoName, metricKey, metricValue, frequency, extraInfo);
+				 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				 if(uploadStatus){
 					 return;
 				 }
@@ -97,9 +97,9 @@ public class AlibabaSSLCertTest_DD extends EgTest_DD {
 	}
 	
 	/* Details of all expired certificates */
-	public void Expired_cert_dd(String testRunId, String config_name, String componentName, String prevRunTs, String runTs, String infoName, String metricKey,
-			String metricValue, String frequency, String extraInfo, EgTest base_test) {
-		String key = metricKey;
+	public void Expired_cert_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest base_test) {
+		String key = info;
 		try{
 			if (key.startsWith("+")){
 				// The key is worked out, but the lookup below always uses "Summary".
@@ -129,7 +129,7 @@ public class AlibabaSSLCertTest_DD extends EgTest_DD {
 			}
 			
 			 try  {  
-				 uploadStatus = uploadResults(testRunId, config_name, prevRunTs, runTs, infoName, metricKey, metricValue, frequency, extraInfo);
+				 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				 if(uploadStatus){
 					 return;
 				 }
