@@ -20,8 +20,8 @@ public class AlibabaStorageTest_DD extends EgTest_DD {
      * Writes the single category line stored for this disk. The upload still runs when no line was
      * found; it does not run only when the whole table is empty.
      */
-    public void Disk_state_dd(String groupId, String groupName, String hostId, String hostName, String client,
-            String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest) {
+    public void Disk_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 
         String keyForHash = info;
 
@@ -56,8 +56,8 @@ public class AlibabaStorageTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId,
-                        method_Name, modName);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                        msmtTime, state);
 
             } catch (Exception e) {
 
@@ -75,8 +75,8 @@ public class AlibabaStorageTest_DD extends EgTest_DD {
      * Writes one line per instance attached to this disk. Unlike Disk_state_dd, nothing is
      * uploaded when the disk has no attached instances.
      */
-    public void Attached_instance_dd(String groupId, String groupName, String hostId, String hostName, String client,
-            String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest) {
+    public void Attached_instance_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest) {
 
         String keyForHash = info;
 
@@ -119,8 +119,8 @@ public class AlibabaStorageTest_DD extends EgTest_DD {
             }
 
             try {
-                uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId,
-                        method_Name, modName);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                        msmtTime, state);
 
             } catch (Exception e) {
 
