@@ -19,36 +19,36 @@ public class AnsibleOrgTest_DD extends EgTest_DD{
 	 * egObject must be an AnsibleOrgTest. A different object or an empty table means nothing is
 	 * uploaded.
 	 */
-	public void User_count_dd(String dkt,String tn,String rtId,String rtd,String rd,String trd,String tm,String etd,String eml,String adts,EgTest egObject ){
+	public void User_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egObject ){
 		try{
 			orgTest=(AnsibleOrgTest)egObject;
 			ddHash = orgTest.userDDHash;			
 			if(ddHash==null || ddHash.size()==0){
 				return;
 			}
-			setDDMeasures(dkt, tn,rtd,rd,trd,tm,etd,eml,adts,ddHash);
+			setDDMeasures(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,ddHash);
 		}catch (Exception e) {
 		}	
 	}
-	public void Team_count_dd(String dkt,String tn,String rtId,String rtd,String rd,String trd,String tm,String etd,String eml,String adts,EgTest egObject ){
+	public void Team_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egObject ){
 		try{
 			orgTest=(AnsibleOrgTest)egObject;
 			ddHash = orgTest.teamDDHash;			
 			if(ddHash==null || ddHash.size()==0){
 				return;
 			}
-			setDDMeasures(dkt, tn,rtd,rd,trd,tm,etd,eml,adts,ddHash);
+			setDDMeasures(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,ddHash);
 		}catch (Exception e) {
 		}	
 	}
-	public void Admin_count_dd(String dkt,String tn,String rtId,String rtd,String rd,String trd,String tm,String etd,String eml,String adts,EgTest egObject ){
+	public void Admin_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest egObject ){
 		try{
 			orgTest=(AnsibleOrgTest)egObject;
 			ddHash = orgTest.adminDDHash;			
 			if(ddHash==null || ddHash.size()==0){
 				return;
 			}
-			setDDMeasures(dkt, tn,rtd,rd,trd,tm,etd,eml,adts,ddHash);
+			setDDMeasures(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,ddHash);
 		}catch (Exception e) {
 		}	
 	}
