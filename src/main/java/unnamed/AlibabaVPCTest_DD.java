@@ -21,7 +21,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
         * Returns without uploading when the table is empty or has no lines for this key. A failure
         * during upload is logged; any other failure is printed.
         */
-       public void Total_vpc_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+       public void Total_vpc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		
 		String keyForHash = info;
 		
@@ -65,7 +65,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 		
 
 		try{
-			uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	
 		}catch(Exception e){
 
@@ -84,7 +84,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
        /**
         * Lines here are added untrimmed and keep "~!~" whatever fieldSep is, unlike Total_vpc_dd.
         */
-       public void Route_table_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+       public void Route_table_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -122,7 +122,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
@@ -142,7 +142,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
         * Like Route_table_dd, lines are added as stored, with no trimming and no separator
         * conversion.
         */
-       public void VSwitch_count_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+       public void VSwitch_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -180,7 +180,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
@@ -199,7 +199,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 	/**
 	 * Lines are added as stored, with no separator conversion, like Route_table_dd.
 	 */
-	public void Nat_gateway_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+	public void Nat_gateway_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -237,7 +237,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
@@ -256,7 +256,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 	/**
 	 * Lines are trimmed and have "~!~" replaced by fieldSep, as in Total_vpc_dd.
 	 */
-	public void Security_group_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+	public void Security_group_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -301,7 +301,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
@@ -320,7 +320,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
        /**
         * Follows the Total_vpc_dd pattern, reading ecsInstanceDDHash.
         */
-       public void Ecs_instance_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+       public void Ecs_instance_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -365,7 +365,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
@@ -384,7 +384,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 	/**
 	 * Follows the Total_vpc_dd pattern, reading rdsInstanceDDHash.
 	 */
-	public void Rds_instance_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+	public void Rds_instance_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -429,7 +429,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
@@ -448,7 +448,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 	/**
 	 * Follows the Total_vpc_dd pattern, reading slbInstanceDDHash.
 	 */
-	public void Slb_instance_dd(String groupId, String groupName, String hostId, String hostName, String client, String colName, String info, String argRefId, String method_Name, String modName, EgTest egTest){
+	public void Slb_instance_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 
                 String keyForHash = info;
 
@@ -493,7 +493,7 @@ public class AlibabaVPCTest_DD extends EgTest_DD
 
 
                 try{
-                        uploadStatus = uploadResults(groupId, groupName, hostName, client, colName, info, argRefId, method_Name, modName);
+                        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
                 }catch(Exception e){
 
