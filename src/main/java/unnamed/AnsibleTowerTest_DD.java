@@ -15,15 +15,15 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 		super(entity);
 	}
 
-	public void Successhosts_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Successhosts_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			// egObject must be an AnsibleTowerTest. A cast failure is printed and nothing is
 			// uploaded.
 			list = towerTest.successHostdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -31,13 +31,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 		}
 
 	}
-		public void Failed_hosts_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+		public void Failed_hosts_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.failedHostdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -46,13 +46,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 	
-	public void Success_jobs_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Success_jobs_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.successjobdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -61,13 +61,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 	
-	public void Failed_jobs_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Failed_jobs_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.failedjobdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -76,13 +76,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 	
-	public void Inventory_Details_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Inventory_Details_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.inventorydd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -91,13 +91,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 	
-	public void Inventory_sync_failure_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Inventory_sync_failure_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.failedinvntrySyncdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -106,13 +106,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 
-	public void Total_projects_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Total_projects_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.projectdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -121,13 +121,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 	
-	public void Failed_projects_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Failed_projects_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.failedprojectdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
@@ -136,13 +136,13 @@ public class AnsibleTowerTest_DD extends EgTest_DD{
 
 	}
 	
-	public void Credentials_dd (String key , String tn, String rtId, String rtd, String rd, String trd, String tm,
-			String etd, String eml, String adts, EgTest egObject){
+	public void Credentials_dd (String methodName , String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egObject){
 		try
 		{
 			towerTest = (AnsibleTowerTest)egObject;
 			list = towerTest.credentialsdd;
-			setDDMeasures(key,tn,rtd,rd,trd,tm,etd,eml,adts,list);
+			setDDMeasures(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,list);
 		}
 		catch(Exception e)
 		{
