@@ -71,7 +71,7 @@ public class ADLostFndTest extends GenericTest {
 	 	// The LDAP base is built once, on the first run, and reused afterwards.
 	 	if(!firstTime)
 		{
-			String value1="";
+			String domainDn="";
 			String tmpStrVal="";
 			// The domain is taken from the domain part of the host's canonical name, and if that is
 			// empty, from the USERDNSDOMAIN environment variable.
@@ -91,12 +91,12 @@ public class ADLostFndTest extends GenericTest {
 				// "dc=corp,dc=example,dc=com".
 				StringTokenizer domTkn = new StringTokenizer(UserDnsDomain, ".");
 				while (domTkn.hasMoreTokens()) {
-					value1 = tmpStrVal + "dc=" + domTkn.nextToken();
-					tmpStrVal = value1 + ",";
+					domainDn = tmpStrVal + "dc=" + domTkn.nextToken();
+					tmpStrVal = domainDn + ",";
 				}
 			}
 			
-			value=value1;
+			value=domainDn;
 			firstTime=true;
 			if(UserDnsDomain==null||UserDnsDomain.equalsIgnoreCase("none")||UserDnsDomain.length()==0)
 			{
@@ -122,12 +122,12 @@ public class ADLostFndTest extends GenericTest {
 			int infoResSize=infoRes.size();
 			for(int curLoop=0; curLoop<infoResSize; curLoop++)
 			{					
-				String val1=(String)infoRes.get(curLoop);
-				val1=val1.trim();
+				String line=(String)infoRes.get(curLoop);
+				line=line.trim();
 				// Skips the column header line of the dsquery output.
-				if(!(val1.startsWith("name")))
+				if(!(line.startsWith("name")))
 				{		
-				arrayList.add(val1);			
+				arrayList.add(line);			
 				}							
 			}
 			ArrayList measurelist = new ArrayList();						
