@@ -16,8 +16,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     public ApacheNSStatTest_DD(String clientId) {
         super(clientId);
     }
-    public void waitConn_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void waitConn_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         // etMonitorData must be an ApacheNSStatTest, otherwise the cast throws ClassCastException
         // before anything is sent.
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddWaitConnectionList;
@@ -37,7 +37,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
             try {
                 // Uploads every line added above in one call; the result is kept in uploadStatus,
                 // and a failure is only logged.
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 // The log text names a different test; search logs for this exact string when
@@ -50,8 +50,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the startup detail list.
      */
-    public void  startUp_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void  startUp_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddStartUpList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -63,7 +63,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
@@ -74,8 +74,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the read-request detail list.
      */
-    public void readRequest_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void readRequest_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddReadRequestList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -87,7 +87,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
@@ -98,8 +98,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the send-reply detail list.
      */
-    public void sendReply_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void sendReply_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddSendReplyList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -111,7 +111,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
@@ -122,8 +122,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the keep-alive detail list.
      */
-    public void keepAlive_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void keepAlive_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddKeepAliveList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -135,7 +135,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
@@ -146,8 +146,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the DNS-lookup detail list.
      */
-    public void dnsLookup_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void dnsLookup_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddDnsLookupList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -159,7 +159,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
@@ -170,8 +170,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the logging detail list.
      */
-    public void logging_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void logging_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddLoggingList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -183,7 +183,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
@@ -194,8 +194,8 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
     /**
      * Same flow as waitConn_dd, using the graceful-finish detail list.
      */
-    public void graceFinish_dd(String monitorId, String cId, String egId, String instanceName, String entityName,
-            String machineName, String graphName, String trendGraphName, String managedHost, String thisMgr, EgTest etMonitorData) {
+    public void graceFinish_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+            String siteName, String info, String msmtHost, String msmtTime, String state, EgTest etMonitorData) {
         ArrayList ddData = ((ApacheNSStatTest)etMonitorData).ddGraceFinishList;
         if (ddData != null && ddData.size() != 0) {
             int siz = ddData.size();
@@ -207,7 +207,7 @@ public class ApacheNSStatTest_DD extends EgTest_DD {
                 addLine(alerts);
             }
             try {
-                uploadStatus = uploadResults(monitorId, cId, instanceName, entityName, machineName, graphName, trendGraphName, managedHost, thisMgr);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             }catch (Exception ex) {
                 ex.printStackTrace();
                 logToErrorFile("Error","Exception while uploading [ADRepHealthTest_DD]");
