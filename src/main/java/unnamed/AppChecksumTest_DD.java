@@ -21,9 +21,9 @@ public class AppChecksumTest_DD extends EgTest_DD
 	 * The instance name must equal the key used in checkSumDD_Ht, either "name*fileName" or the
 	 * bare path.
 	 */
-	public void ChecksumMod_dd( String aPlatformName, String aProfileName, String aMeasureName, String aDeviceName, String aDeviceType,String aInfoName, String aInstanceName, String aInstanceType, String aInfoType, String testName, EgTest anEgTest )
+	public void ChecksumMod_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest anEgTest )
 	{
-		String instName= aInstanceName;
+		String instName= info;
 		
 		try
 		{
@@ -72,7 +72,7 @@ public class AppChecksumTest_DD extends EgTest_DD
 		try
 		{
 			// The upload still runs when no line was added above.
-			uploadStatus = uploadResults( aPlatformName, aProfileName, aDeviceName, aDeviceType, aInfoName, aInstanceName, aInstanceType, aInfoType, testName);
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 			if ( uploadStatus )
 			{
