@@ -14,9 +14,9 @@ public class AppHangEvtTest_DD extends EgTest_DD {
 		super(masterService);
 	}
 
-	public void Process_dd(String elementID, String entityID, String reserved, String collectVer,
-                                String testID, String collectTime, String serviceID, String testType, String targetID,
-                                String testDataFile, EgTest test) {
+	public void Process_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                String portNo, String siteName, String info, String msmtHost, String msmtTime,
+                                String state, EgTest test) {
         // The test passed in must be an AppHangEvtTest, or the cast throws.
         testObj = (AppHangEvtTest) test;
         ArrayList listDD = testObj.ddList;
@@ -39,8 +39,8 @@ public class AppHangEvtTest_DD extends EgTest_DD {
 
         // Upload errors are printed and do not propagate to the caller.
         try {
-        	uploadStatus = uploadResults(elementID, entityID, collectVer, testID, collectTime, serviceID,
-                             testType, targetID, testDataFile);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+                             msmtHost, msmtTime, state);
         	if (uploadStatus) {
         	}
         } catch (Exception e) {
