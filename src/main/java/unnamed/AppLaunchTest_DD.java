@@ -25,9 +25,9 @@ public class AppLaunchTest_DD extends EgTest_DD {
 	 * "Total", then uploads. Returns without uploading when ddHash is empty or the named range has
 	 * no records.
 	 */
-	public void No_of_processes_dd(String scriptFileName, String fileNameWithPath,
-					String rawFileWithPath, String dataSourceName, String testName, String currDate,
-					String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+	public void No_of_processes_dd(String methodName, String measureName,
+					String targetHost, String reportingName, String portNo, String siteName,
+					String info, String msmtHost, String msmtTime, String state,
                     EgTest etest) {
 		AppLaunchTest egEventLogTest = (AppLaunchTest) etest;
 
@@ -53,8 +53,8 @@ public class AppLaunchTest_DD extends EgTest_DD {
 			clientInfoHash = new Hashtable();
 
 		//Normalise the prom range, using knowledge specific to this test
-		String egPromRange = promRangeStr;
-		// A leading "+" is dropped so the range matches the ddHash keys; the original promRangeStr
+		String egPromRange = info;
+		// A leading "+" is dropped so the range matches the ddHash keys; the original info
 		// is still passed to the upload.
 		if(egPromRange.startsWith("+")) {
 			egPromRange = egPromRange.substring(1);
@@ -224,10 +224,10 @@ public class AppLaunchTest_DD extends EgTest_DD {
 		// An upload failure is logged and the method returns; lines already added are not removed.
 		try {
 			//Upload
-			uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
-										dataSourceName, testName, currDate,
-										promRangeStr, clientIdStamp, causeToUpload,
-										resultsZipFileName);
+			uploadStatus = uploadResults(methodName, measureName,
+										reportingName, portNo, siteName,
+										info, msmtHost, msmtTime,
+										state);
 
 			if(uploadStatus) {
 				//Uploaded Successfully
