@@ -21,16 +21,16 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 	 * Uploads the Information lines stored for the prom range. Returns without uploading when the
 	 * range has no lines.
 	 */
-	public void Information_count_dd(String scriptFileName, String fileNameWithPath,
-					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
-					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+	public void Information_count_dd(String methodName, String measureName,
+					  String targetHost, String reportingName, String portNo, String siteName,
+					  String info, String msmtHost, String msmtTime, String state,
 					  EgTest etest) {
 
 		AppLockerMsiTest egEventLogTest = (AppLockerMsiTest) etest;
 
 		//Normalise the prom range, using knowledge specific to this test
-		String egPromRange = promRangeStr;
-		// A leading "+" is dropped to match the stored keys; promRangeStr itself still goes to the
+		String egPromRange = info;
+		// A leading "+" is dropped to match the stored keys; info itself still goes to the
 		// upload.
 		if(egPromRange.startsWith("+")) {
 			egPromRange = egPromRange.substring(1);
@@ -57,10 +57,10 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 		}
 
 		//Upload
-		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
-									dataSourceName, testName, currDate,
-									promRangeStr, clientIdStamp, causeToUpload,
-									resultsZipFileName);
+		uploadStatus = uploadResults(methodName, measureName,
+									reportingName, portNo, siteName,
+									info, msmtHost, msmtTime,
+									state);
 
 		if(uploadStatus) {
 			//Uploaded Successfully
@@ -70,15 +70,15 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 	/**
 	 * Same as Information_count_dd, but reads ddWarningHash.
 	 */
-	public void Warning_count_dd(String scriptFileName, String fileNameWithPath,
-					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
-					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+	public void Warning_count_dd(String methodName, String measureName,
+					  String targetHost, String reportingName, String portNo, String siteName,
+					  String info, String msmtHost, String msmtTime, String state,
 					  EgTest etest) {
 
 		AppLockerMsiTest egEventLogTest = (AppLockerMsiTest) etest;
 
 		//Normalise the prom range, using knowledge specific to this test
-		String egPromRange = promRangeStr;
+		String egPromRange = info;
 		if(egPromRange.startsWith("+")) {
 			egPromRange = egPromRange.substring(1);
 		}
@@ -102,10 +102,10 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 		}
 
 		//Upload
-		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
-									dataSourceName, testName, currDate,
-									promRangeStr, clientIdStamp, causeToUpload,
-									resultsZipFileName);
+		uploadStatus = uploadResults(methodName, measureName,
+									reportingName, portNo, siteName,
+									info, msmtHost, msmtTime,
+									state);
 
 		if(uploadStatus) {
 			//Uploaded Successfully
@@ -115,15 +115,15 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 	/**
 	 * Same as Information_count_dd, but reads ddErrorHash.
 	 */
-	public void Error_count_dd(String scriptFileName, String fileNameWithPath,
-					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
-					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+	public void Error_count_dd(String methodName, String measureName,
+					  String targetHost, String reportingName, String portNo, String siteName,
+					  String info, String msmtHost, String msmtTime, String state,
 					  EgTest etest) {
 
 		AppLockerMsiTest egEventLogTest = (AppLockerMsiTest) etest;
 
 		//Normalise the prom range, using knowledge specific to this test
-		String egPromRange = promRangeStr;
+		String egPromRange = info;
 		if(egPromRange.startsWith("+")) {
 			egPromRange = egPromRange.substring(1);
 		}
@@ -147,10 +147,10 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 		}
 
 		//Upload
-		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
-									dataSourceName, testName, currDate,
-									promRangeStr, clientIdStamp, causeToUpload,
-									resultsZipFileName);
+		uploadStatus = uploadResults(methodName, measureName,
+									reportingName, portNo, siteName,
+									info, msmtHost, msmtTime,
+									state);
 
 		if(uploadStatus) {
 			//Uploaded Successfully
@@ -160,15 +160,15 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 	/**
 	 * Same as Information_count_dd, but reads ddCriticalHash.
 	 */
-	public void Critical_count_dd(String scriptFileName, String fileNameWithPath,
-					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
-					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+	public void Critical_count_dd(String methodName, String measureName,
+					  String targetHost, String reportingName, String portNo, String siteName,
+					  String info, String msmtHost, String msmtTime, String state,
 					  EgTest etest) {
 
 		AppLockerMsiTest egEventLogTest = (AppLockerMsiTest) etest;
 
 		//Normalise the prom range, using knowledge specific to this test
-		String egPromRange = promRangeStr;
+		String egPromRange = info;
 		if(egPromRange.startsWith("+")) {
 			egPromRange = egPromRange.substring(1);
 		}
@@ -192,10 +192,10 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 		}
 
 		//Upload
-		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
-									dataSourceName, testName, currDate,
-									promRangeStr, clientIdStamp, causeToUpload,
-									resultsZipFileName);
+		uploadStatus = uploadResults(methodName, measureName,
+									reportingName, portNo, siteName,
+									info, msmtHost, msmtTime,
+									state);
 
 		if(uploadStatus) {
 			//Uploaded Successfully
@@ -205,15 +205,15 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 	/**
 	 * Same as Information_count_dd, but reads ddVerboseHash.
 	 */
-	public void Verbose_count_dd(String scriptFileName, String fileNameWithPath,
-					  String rawFileWithPath, String dataSourceName, String testName, String currDate,
-					  String promRangeStr, String clientIdStamp, String causeToUpload, String resultsZipFileName,
+	public void Verbose_count_dd(String methodName, String measureName,
+					  String targetHost, String reportingName, String portNo, String siteName,
+					  String info, String msmtHost, String msmtTime, String state,
 					  EgTest etest) {
 
 		AppLockerMsiTest egEventLogTest = (AppLockerMsiTest) etest;
 
 		//Normalise the prom range, using knowledge specific to this test
-		String egPromRange = promRangeStr;
+		String egPromRange = info;
 		if(egPromRange.startsWith("+")) {
 			egPromRange = egPromRange.substring(1);
 		}
@@ -237,10 +237,10 @@ public class AppLockerMsiTest_DD extends EgTest_DD {
 		}
 
 		//Upload
-		uploadStatus = uploadResults(scriptFileName, fileNameWithPath,
-									dataSourceName, testName, currDate,
-									promRangeStr, clientIdStamp, causeToUpload,
-									resultsZipFileName);
+		uploadStatus = uploadResults(methodName, measureName,
+									reportingName, portNo, siteName,
+									info, msmtHost, msmtTime,
+									state);
 
 		if(uploadStatus) {
 			//Uploaded Successfully
