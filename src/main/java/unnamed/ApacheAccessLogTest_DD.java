@@ -32,8 +32,8 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
     /**
      * Detailed diagnosis for measure group Num_current_requests_dd
      */
-    public void Num_current_requests_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Num_current_requests_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         try {
             // The cast assumes egt is always an ApacheAccessLogTest. Any other EgTest throws
             // ClassCastException, which the surrounding catch turns into a log line.
@@ -52,7 +52,7 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
         // The upload runs even when populating rows failed above, so a partial set of rows may be
         // uploaded.
         try {
-            uploadStatus = uploadResults(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
@@ -62,8 +62,8 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
     /**
      * Detailed diagnosis for measure group Tot_2xx_req_dd
      */
-    public void Tot_2xx_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_2xx_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         // This group has no try around the cast and setDDMeasures, unlike Num_current_requests_dd,
         // so a ClassCastException here propagates to the caller.
         ArrayList status2xxTotDDList=((ApacheAccessLogTest)egt).status2xxTotDDList; 
@@ -72,7 +72,7 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
         }
         setDDMeasures(status2xxTotDDList);
         try {
-            uploadStatus = uploadResults(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
@@ -82,297 +82,297 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
     /**
      * Detailed diagnosis for measure group Tot_3xx_req_dd
      */
-    public void Tot_3xx_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_3xx_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status3xxTotDDHash=((ApacheAccessLogTest)egt).status3xxTotDDHash; 
         if ( (status3xxTotDDHash==null) || (status3xxTotDDHash.size()==0) ) {
             return;
         }
         // "Total" selects the aggregate row list inside the per-instance break-up. The specific
         // code methods below pass keys such as "301.0" instead.
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status3xxTotDDHash, "Total");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status3xxTotDDHash, "Total");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_301_req_dd
      */
-    public void Tot_301_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_301_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status3xxTotDDHash=((ApacheAccessLogTest)egt).status3xxTotDDHash; 
         if ( (status3xxTotDDHash==null) || (status3xxTotDDHash.size()==0) ) {
             return;
         }
         // Status keys are strings with a decimal part, for example "301.0" for status 301. They
         // must match exactly the keys stored in the break-up hash.
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status3xxTotDDHash, "301.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status3xxTotDDHash, "301.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_302_req_dd
      */
-    public void Tot_302_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_302_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status3xxTotDDHash=((ApacheAccessLogTest)egt).status3xxTotDDHash; 
         if ( (status3xxTotDDHash==null) || (status3xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status3xxTotDDHash, "302.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status3xxTotDDHash, "302.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_304_req_dd
      */
-    public void Tot_304_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_304_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status3xxTotDDHash=((ApacheAccessLogTest)egt).status3xxTotDDHash; 
         if ( (status3xxTotDDHash==null) || (status3xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status3xxTotDDHash, "304.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status3xxTotDDHash, "304.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_307_req_dd
      */
-    public void Tot_307_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_307_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status3xxTotDDHash=((ApacheAccessLogTest)egt).status3xxTotDDHash; 
         if ( (status3xxTotDDHash==null) || (status3xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status3xxTotDDHash, "307.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status3xxTotDDHash, "307.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_4xx_req_dd
      */
-    public void Tot_4xx_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_4xx_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "Total");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "Total");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_400_bad_Req_dd
      */
-    public void Tot_400_bad_Req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_400_bad_Req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "400.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "400.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_401_req_dd
      */
-    public void Tot_401_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_401_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "401.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "401.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_401_1_req_dd
      */
-    public void Tot_401_1_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_401_1_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "401.1");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "401.1");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_401_2_req_dd
      */
-    public void Tot_401_2_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_401_2_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "401.2");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "401.2");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_401_3_4_5_req_dd
      */
-    public void Tot_401_3_4_5_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_401_3_4_5_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
         // This group, despite covering several sub-statuses by name, looks up only the "401.3"
         // key.
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "401.3");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "401.3");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_403_req_dd
      */
-    public void Tot_403_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_403_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "403.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "403.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_404_req_dd
      */
-    public void Tot_404_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_404_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "404.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "404.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_405_req_dd
      */
-    public void Tot_405_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_405_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "405.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "405.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_406_req_dd
      */
-    public void Tot_406_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_406_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "406.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "406.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_408_req_dd
      */
-    public void Tot_408_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_408_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "408.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "408.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_412_req_dd
      */
-    public void Tot_412_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_412_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status4xxTotDDHash=((ApacheAccessLogTest)egt).status4xxTotDDHash; 
         if ( (status4xxTotDDHash==null) || (status4xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status4xxTotDDHash, "412.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status4xxTotDDHash, "412.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_5xx_req_dd
      */
-    public void Tot_5xx_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_5xx_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "Total");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "Total");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_500_0_req_dd
      */
-    public void Tot_500_0_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_500_0_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "500.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "500.0");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_500_11_req_dd
      */
-    public void Tot_500_11_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_500_11_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "500.11");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "500.11");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_500_12_req_dd
      */
-    public void Tot_500_12_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_500_12_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "500.12");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "500.12");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_500_13_req_dd
      */
-    public void Tot_500_13_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_500_13_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "500.13");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "500.13");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_500_100_req_dd
      */
-    public void Tot_500_100_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_500_100_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
         // This group uses the key "500.1", not "500.100". Only rows stored under "500.1" are
         // uploaded.
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "500.1");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "500.1");
     }
 
     /**
      * Detailed diagnosis for measure group Tot_503_req_dd
      */
-    public void Tot_503_req_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void Tot_503_req_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         Hashtable status5xxTotDDHash=((ApacheAccessLogTest)egt).status5xxTotDDHash; 
         if ( (status5xxTotDDHash==null) || (status5xxTotDDHash.size()==0) ) {
             return;
         }
-        setDDHash(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName, status5xxTotDDHash, "503.0");
+        setDDHash(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, status5xxTotDDHash, "503.0");
     }
 
     /*
@@ -413,8 +413,8 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
     /**
      * Detailed diagnosis for measure group No_of_remote_hosts_dd
      */
-    public void No_of_remote_hosts_dd(String host, String agentName, String instanceName, String monGroup, String inst, String sample, String profile, 
-            String moduleName, String className, String methodName, EgTest egt) {
+    public void No_of_remote_hosts_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, 
+            String msmtHost, String msmtTime, String state, EgTest egt) {
         try {
             Set remoteHostDD=((ApacheAccessLogTest)egt).remoteHostDD; 
             if ( (remoteHostDD==null) || (remoteHostDD.size()==0) ) {
@@ -449,7 +449,7 @@ class ApacheAccessLogTest_DD extends EgTest_DD {
         }
         try {
             // The upload runs after the catch even if building the row failed.
-            uploadStatus = uploadResults(host, agentName, monGroup, inst, sample, profile, moduleName, className, methodName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error","Exception while uploading");
