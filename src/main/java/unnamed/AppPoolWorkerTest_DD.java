@@ -23,13 +23,13 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "No_of_processes_dd" report needs to be displayed from DrillDown
 	 */
-	public void No_of_processes_dd(String sApplicationName, String sTransactionName, String sSessionId, String sSVR, String sUSR, String sPWD, String sKEY, String sTKT, String sMTYPE, String sHNAME, EgTest egInstance) {
+	public void No_of_processes_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egInstance) {
 
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
 		// The key's first character is dropped and the rest is the pool name, so a key "XPool1"
 		// looks up "Pool1". An empty key makes substring throw.
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 
 		// The output buffer is cleared before any early return, so a pool with no data uploads
 		// nothing and leaves no rows from the previous call.
@@ -100,9 +100,9 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 		// Success and failure both just return. Only an exception is logged, and the caller gets
 		// no indication either way.
 		try {
-			uploadStatus = uploadResults(sApplicationName,
-					sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-					sHNAME);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 				return;
@@ -120,12 +120,12 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "pool status" report needs to be displayed from DrillDown
 	 */
-	public void AppPool_status_dd(String sApplicationName, String sTransactionName, String sSessionId, String sSVR, String sUSR, String sPWD, String sKEY, String sTKT, String sMTYPE, String sHNAME, EgTest egInstance) {
+	public void AppPool_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egInstance) {
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
 		// Same key convention as the other reports: the first character is dropped to get the pool
 		// name.
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 
 		clear();
 
@@ -160,9 +160,9 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 				+ fieldSep + "-" + fieldSep + "-" + fieldSep + curRow);
 
 		try {
-			uploadStatus = uploadResults(sApplicationName,
-					sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-					sHNAME);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 				return;
@@ -180,10 +180,10 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "thread wait reason" report needs to be displayed from DrillDown
 	 */
-	public void Thrd_wait_dd(String sApplicationName, String sTransactionName, String sSessionId, String sSVR, String sUSR, String sPWD, String sKEY, String sTKT, String sMTYPE, String sHNAME, EgTest egInstance) {
+	public void Thrd_wait_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egInstance) {
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 
 		clear();
 
@@ -275,9 +275,9 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 		} // end of for loop
 
 		try {
-			uploadStatus = uploadResults(sApplicationName,
-					sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-					sHNAME);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 				return;
@@ -295,11 +295,11 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "pool recycle count" report needs to be displayed from DrillDown
 	 */
-	public void pool_recycle_dd(String sApplicationName, String sTransactionName, String sSessionId, String sSVR, String sUSR, String sPWD, String sKEY, String sTKT, String sMTYPE, String sHNAME, EgTest egInstance) {
+	public void pool_recycle_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egInstance) {
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
 		// The pool name is the key without its first character, as in the other reports.
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 
 		clear();
 
@@ -355,9 +355,9 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 		} // end of for loop
 
 		try {
-			uploadStatus = uploadResults(sApplicationName,
-					sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-					sHNAME);
+			uploadStatus = uploadResults(methodName,
+					measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+					state);
 
 			if (uploadStatus) {
 				return;
@@ -375,14 +375,14 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Active Requests" report needs to be displayed from drilldown.
 	 */
-	public void Active_Requests_dd(String sApplicationName,
-			String sTransactionName, String sSessionId, String sSVR,
-			String sUSR, String sPWD, String sKEY, String sTKT,
-			String sMTYPE, String sHNAME, EgTest egInstance) {
+	public void Active_Requests_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest egInstance) {
 
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 
 		// As in the other reports, the buffer is cleared first, so rows from earlier reports are
 		// not uploaded along with these.
@@ -435,7 +435,7 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 			} // end of data tokenization
 			
 			try {
-				uploadStatus = uploadResults(sApplicationName, sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE, sHNAME);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {
 					return;
 				} else {
@@ -454,10 +454,10 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Slow Requests" report needs to be displayed from drilldown.
 	 */
-	public void Slow_requests_dd(String sApplicationName,
-			String sTransactionName, String sSessionId, String sSVR,
-			String sUSR, String sPWD, String sKEY, String sTKT,
-			String sMTYPE, String sHNAME, EgTest egInstance) {
+	public void Slow_requests_dd(String methodName,
+			String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest egInstance) {
 
 		AppPoolWorkerTest appPoolWorkerTestInstance = (AppPoolWorkerTest) egInstance;
 
@@ -470,7 +470,7 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 		} else {
 			// The pool name is derived only after the hash is known to be non-null, unlike the
 			// other reports.
-			String strPoolName = sKEY.substring(1, sKEY.length());
+			String strPoolName = info.substring(1, info.length());
 			ArrayList alDataList = 	(ArrayList) appPoolWorkerTestInstance.ddSlowRequestHash.get(strPoolName);
 			// Here the upload sits inside this check, so a missing or empty list returns without
 			// uploading. Active_Requests_dd still uploads in that case.
@@ -512,7 +512,7 @@ public class AppPoolWorkerTest_DD extends EgTest_DD {
 				} // end of for loop
 			
 				try {
-					uploadStatus = uploadResults(sApplicationName, sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE, sHNAME);
+					uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 					if (uploadStatus) {
 						return;
 					} else {
