@@ -15,7 +15,7 @@ public class AppTrapTest_DD extends EgTest_DD{
 	 * has the event type, event date, committed property and the kept transactions, joined by
 	 * fieldSep.
 	 */
-	public void Num_messages_dd(String fileName, String probeName, String grpName, String CI,String connectURL,String instance, String callName, String appName, String Library, String Status, EgTest eg) {
+	public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg) {
 		String res="";
 		AppTrapTest atEg = (AppTrapTest) eg;
 		ArrayList al_eachStoreOutput;
@@ -28,9 +28,9 @@ public class AppTrapTest_DD extends EgTest_DD{
 			if(atEg.al_StoreOutput != null){
 
 				for(int i=0;i<atEg.al_StoreOutput.length;i++){
-					// The first character of callName is dropped before a case-insensitive match
+					// The first character of info is dropped before a case-insensitive match
 					// against the stored call names. Only non-empty slots take part.
-					if(atEg.callName[i].equalsIgnoreCase(callName.substring(1)) && atEg.al_StoreOutput[i] != null && atEg.al_StoreOutput[i].size() >0){
+					if(atEg.callName[i].equalsIgnoreCase(info.substring(1)) && atEg.al_StoreOutput[i] != null && atEg.al_StoreOutput[i].size() >0){
 						// newest entries first
 						for(int k=atEg.al_StoreOutput[i].size()-1;k>=0;k--){
 							curResult = "";
@@ -42,7 +42,7 @@ public class AppTrapTest_DD extends EgTest_DD{
 								dateTrapEvent = (Date) al_eachStoreOutput.get(1) +"";
 								committedPropertyName = (String) al_eachStoreOutput.get(2);
 								// A transaction equal to "<property>=any", ignoring case, is left
-								// out. For example, with property "Status", the entry "status=ANY"
+								// out. For example, with property "state", the entry "status=ANY"
 								// is skipped.
 								String unFilter = committedPropertyName + "=any";
 								for(int f=3;f< al_eachStoreOutput.size();f++){
@@ -74,7 +74,7 @@ public class AppTrapTest_DD extends EgTest_DD{
 			}
 
 			// The upload runs even when no line was added.
-			uploadStatus = uploadResults(fileName,probeName,CI,connectURL,instance,callName, appName,Library,Status);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 		}catch(Exception e){
 			e.printStackTrace();
 			System.out.println(e.getMessage());
