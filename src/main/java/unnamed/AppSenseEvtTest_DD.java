@@ -19,15 +19,15 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Information_count_dd" report needs to be displayed from DrillDown
 	 */
-	public void Information_count_dd(String sApplicationName, String sTransactionName,
-								String sSessionId, String sSVR, String sUSR, String sPWD,
-								String sKEY, String sTKT, String sMTYPE,
-								String sHNAME, EgTest egInstance) {
+	public void Information_count_dd(String methodName, String measureName,
+								String targetHost, String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime,
+								String state, EgTest egInstance) {
 		
 		AppSenseEvtTest eventLogTestInstance = (AppSenseEvtTest) egInstance;
 		
 		// The key's first character is dropped to form the lookup key into the information hash.
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 		
 		// The hash is read without a null check, so if ddInformationHash is null this throws
 		// before anything is cleared or uploaded.
@@ -56,9 +56,9 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 		try
 		{
 		  uploadStatus = 
-			uploadResults(sApplicationName,
-			sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-			sHNAME);
+			uploadResults(methodName,
+			measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+			state);
 		  
 		  if(uploadStatus)
 				return;
@@ -77,14 +77,14 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Warning_count_dd" report needs to be displayed from DrillDown
 	 */
-	public void Warning_count_dd(String sApplicationName, String sTransactionName,
-								String sSessionId, String sSVR, String sUSR, String sPWD,
-								String sKEY, String sTKT, String sMTYPE,
-								String sHNAME, EgTest egInstance) {
+	public void Warning_count_dd(String methodName, String measureName,
+								String targetHost, String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime,
+								String state, EgTest egInstance) {
 		
 		AppSenseEvtTest eventLogTestInstance = (AppSenseEvtTest) egInstance;
 		
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 		
 		Vector vReport = (Vector)eventLogTestInstance.ddWarningHash.get(strPoolName);
 		
@@ -111,9 +111,9 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 		try
 		{
 		  uploadStatus = 
-			uploadResults(sApplicationName,
-			sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-			sHNAME);
+			uploadResults(methodName,
+			measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+			state);
 		  
 		  if(uploadStatus)
 				return;
@@ -132,14 +132,14 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Error_count_dd" report needs to be displayed from DrillDown
 	 */
-	public void Error_count_dd(String sApplicationName, String sTransactionName,
-								String sSessionId, String sSVR, String sUSR, String sPWD,
-								String sKEY, String sTKT, String sMTYPE,
-								String sHNAME, EgTest egInstance) {
+	public void Error_count_dd(String methodName, String measureName,
+								String targetHost, String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime,
+								String state, EgTest egInstance) {
 		
 		AppSenseEvtTest eventLogTestInstance = (AppSenseEvtTest) egInstance;
 		
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 		
 		Vector vReport = (Vector)eventLogTestInstance.ddErrorHash.get(strPoolName);
 		
@@ -164,9 +164,9 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 		try
 		{
 		  uploadStatus = 
-			uploadResults(sApplicationName,
-			sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-			sHNAME);
+			uploadResults(methodName,
+			measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+			state);
 		  
 		  if(uploadStatus)
 				return;
@@ -185,14 +185,14 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Critical_count_dd" report needs to be displayed from DrillDown
 	 */
-	public void Critical_count_dd(String sApplicationName, String sTransactionName,
-								String sSessionId, String sSVR, String sUSR, String sPWD,
-								String sKEY, String sTKT, String sMTYPE,
-								String sHNAME, EgTest egInstance) {
+	public void Critical_count_dd(String methodName, String measureName,
+								String targetHost, String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime,
+								String state, EgTest egInstance) {
 		
 		AppSenseEvtTest eventLogTestInstance = (AppSenseEvtTest) egInstance;
 		
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 		
 		Vector vReport = (Vector)eventLogTestInstance.ddCriticalHash.get(strPoolName);
 		
@@ -216,9 +216,9 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 		try
 		{
 		  uploadStatus = 
-			uploadResults(sApplicationName,
-			sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-			sHNAME);
+			uploadResults(methodName,
+			measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+			state);
 		  
 		  if(uploadStatus)
 				return;
@@ -237,14 +237,14 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 	 * 
 	 * This method is called when the "Verbose_count_dd" report needs to be displayed from DrillDown
 	 */
-	public void Verbose_count_dd(String sApplicationName, String sTransactionName,
-								String sSessionId, String sSVR, String sUSR, String sPWD,
-								String sKEY, String sTKT, String sMTYPE,
-								String sHNAME, EgTest egInstance) {
+	public void Verbose_count_dd(String methodName, String measureName,
+								String targetHost, String reportingName, String portNo, String siteName,
+								String info, String msmtHost, String msmtTime,
+								String state, EgTest egInstance) {
 		
 		AppSenseEvtTest eventLogTestInstance = (AppSenseEvtTest) egInstance;
 		
-		String strPoolName = sKEY.substring(1, sKEY.length());
+		String strPoolName = info.substring(1, info.length());
 		
 		Vector vReport = (Vector)eventLogTestInstance.ddVerboseHash.get(strPoolName);
 		
@@ -268,9 +268,9 @@ public class AppSenseEvtTest_DD extends EgTest_DD {
 		try
 		{
 		  uploadStatus = 
-			uploadResults(sApplicationName,
-			sTransactionName, sSVR, sUSR, sPWD, sKEY, sTKT, sMTYPE,
-			sHNAME);
+			uploadResults(methodName,
+			measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,
+			state);
 		  
 		  if(uploadStatus)
 				return;
