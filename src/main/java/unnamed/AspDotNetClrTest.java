@@ -1726,21 +1726,21 @@ public class AspDotNetClrTest extends GenericTest {
 
                 for(int i = 0; i < tot; i++)
                 {
-                    double val1 = ((Double)measureListPrev.get(i)).doubleValue();
-                    double val2 = ((Double)measureList.get(i)).doubleValue();
+                    double prevValue = ((Double)measureListPrev.get(i)).doubleValue();
+                    double currValue = ((Double)measureList.get(i)).doubleValue();
 
                     double value = 0;
 
                     //this is -5 case
-                    if(val1 < 0 && val2 < 0 && val2 == val1)
-                        value = val2;
+                    if(prevValue < 0 && currValue < 0 && currValue == prevValue)
+                        value = currValue;
                     else
                     {
-                        if(val1 >= 0)
-                            value = value + val1;
+                        if(prevValue >= 0)
+                            value = value + prevValue;
 
-                        if(val2 >= 0)
-                            value = value + val2;
+                        if(currValue >= 0)
+                            value = value + currValue;
                     }
 
                     newMeasures.add(new Double(value));
