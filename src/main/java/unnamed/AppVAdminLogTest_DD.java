@@ -11,13 +11,13 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 		}
 
 	/**
-	 * Emits the stored Information rows for the filter named by callName, then uploads them.
+	 * Emits the stored Information rows for the filter named by info, then uploads them.
 	 */
-	public void Information_count_dd(String fileName, String probeName, String grpName, String CI,String connectURL,String instance, String callName, String appName, String Library, String Status, EgTest eg){
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg){
 		  AppVAdminLogTest evLogEg = (AppVAdminLogTest) eg;
-		  // The first character of callName is dropped to get the filter key. An empty callName
+		  // The first character of info is dropped to get the filter key. An empty info
 		  // throws.
-		  String filterName = callName.substring(1, callName.length());
+		  String filterName = info.substring(1, info.length());
 		  Vector msgInfo = (Vector) evLogEg.ddInformationHash.get(filterName);
 		  String res="";
 		  String line = null;
@@ -40,15 +40,15 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 		  }
 		  
 		  // There is no try block here, so an exception from the upload reaches the caller.
-		  uploadStatus = uploadResults(fileName,probeName,CI,connectURL,instance,callName, appName,Library,Status);
+		  uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 		}
 	
 	/**
 	 * Same as Information_count_dd, but for Warning rows. Upload errors are logged here.
 	 */
-	public void Warning_count_dd(String fileName, String probeName, String grpName, String CI,String connectURL,String instance, String callName, String appName, String Library, String Status, EgTest eg){
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg){
 		  AppVAdminLogTest evLogEg = (AppVAdminLogTest) eg;
-		  String filterName = callName.substring(1, callName.length());
+		  String filterName = info.substring(1, info.length());
 		  Vector msgInfo = (Vector) evLogEg.ddWarningHash.get(filterName);
 		  String res="";
 		  String line = null;
@@ -67,7 +67,7 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 		  }
 		  
 		  try {
-		      	uploadStatus = uploadResults(fileName,probeName,CI,connectURL,instance,callName, appName,Library,Status);
+		      	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 		      } catch (Exception e) {
 		      	e.printStackTrace();
 		      	logToErrorFile("Error", "Exception while uploading");
@@ -77,9 +77,9 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 	/**
 	 * Same flow, but for Error rows.
 	 */
-	public void Error_count_dd(String fileName, String probeName, String grpName, String CI,String connectURL,String instance, String callName, String appName, String Library, String Status, EgTest eg){
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg){
 		  AppVAdminLogTest evLogEg = (AppVAdminLogTest) eg;
-		  String filterName = callName.substring(1, callName.length());
+		  String filterName = info.substring(1, info.length());
 		  Vector msgInfo = (Vector) evLogEg.ddErrorHash.get(filterName);
 		  String res="";
 		  String line = null;
@@ -98,7 +98,7 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 		  }
 		  
 		  try {
-		      	uploadStatus = uploadResults(fileName,probeName,CI,connectURL,instance,callName, appName,Library,Status);
+		      	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 		      } catch (Exception e) {
 		      	e.printStackTrace();
 		      	logToErrorFile("Error", "Exception while uploading");
@@ -108,9 +108,9 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 	/**
 	 * Same flow, but for Critical rows.
 	 */
-	public void Critical_count_dd(String fileName, String probeName, String grpName, String CI,String connectURL,String instance, String callName, String appName, String Library, String Status, EgTest eg){
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg){
 		  AppVAdminLogTest evLogEg = (AppVAdminLogTest) eg;
-		  String filterName = callName.substring(1, callName.length());
+		  String filterName = info.substring(1, info.length());
 		  Vector msgInfo = (Vector) evLogEg.ddCriticalHash.get(filterName);
 		  String res="";
 		  String line = null;
@@ -129,7 +129,7 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 		  }
 		  
 		  try {
-		      	uploadStatus = uploadResults(fileName,probeName,CI,connectURL,instance,callName, appName,Library,Status);
+		      	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 		      } catch (Exception e) {
 		      	e.printStackTrace();
 		      	logToErrorFile("Error", "Exception while uploading");
@@ -139,9 +139,9 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 		/**
 		 * Same flow, but for Verbose rows.
 		 */
-		public void Verbose_count_dd(String fileName, String probeName, String grpName, String CI,String connectURL,String instance, String callName, String appName, String Library, String Status, EgTest eg){
+		public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName,String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg){
 			AppVAdminLogTest evLogEg = (AppVAdminLogTest) eg;
-			String filterName = callName.substring(1, callName.length());
+			String filterName = info.substring(1, info.length());
 			Vector msgInfo = (Vector) evLogEg.ddVerboseHash.get(filterName);
 			String res="";
 			String line = null;
@@ -160,7 +160,7 @@ public class AppVAdminLogTest_DD extends EgTest_DD{
 			}
 			  
 			try {
-		      	uploadStatus = uploadResults(fileName,probeName,CI,connectURL,instance,callName, appName,Library,Status);
+		      	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 		      } catch (Exception e) {
 		      	e.printStackTrace();
 		      	logToErrorFile("Error", "Exception while uploading");
