@@ -18,18 +18,18 @@ public class AppVAppsTest_DD extends EgTest_DD {
 	/**
 	 * Total_size_dd() uploads the detailed diagnosis stored in ddHash for the given name
 	 */
-	public void Total_size_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Total_size_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		Object logObj = null;
 
 		try {
 			AppVAppsTest test = (AppVAppsTest) egTest;
-			String strName = ddname;
+			String strName = info;
 			// A leading "+" is stripped when present, so "+name" and "name" find the same entry in
 			// ddHash.
-			if (ddname.startsWith("+"))
-				strName = ddname.substring(1, ddname.length());
+			if (info.startsWith("+"))
+				strName = info.substring(1, info.length());
 
 			Hashtable ht = test.ddHash;
 			if (ht != null && ht.size() > 0 && ht.containsKey(strName)) {
@@ -52,8 +52,8 @@ public class AppVAppsTest_DD extends EgTest_DD {
 		// This runs even when no line was added or the lookup above threw, since that exception is
 		// swallowed.
 		try {
-			uploadStatus = uploadResults(hostid, ciid, runid, time, testid,
-					ddname, class_name, testname, objname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			} else {
@@ -64,14 +64,14 @@ public class AppVAppsTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Num_procs_running_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Num_procs_running_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		AppVAppsTest test = (AppVAppsTest) egTest;
 	
 		// Unlike Total_size_dd, the first character is always dropped, whatever it is; an empty
 		// ddname throws here.
-		String strName = ddname.substring(1, ddname.length());
+		String strName = info.substring(1, info.length());
 		Object logObj = null;
 
 		// With no process entries, or none for this name, the method returns before any upload.
@@ -100,8 +100,8 @@ public class AppVAppsTest_DD extends EgTest_DD {
 			addLine(parserLine);
 		}
 		try {
-			uploadStatus = super.uploadResults(hostid, ciid, runid, time,
-					testid, ddname, class_name, testname, objname);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
