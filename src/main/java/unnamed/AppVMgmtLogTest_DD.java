@@ -15,13 +15,13 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		super(logPath);
 	}
 
-	public void Information_count_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		AppVMgmtLogTest test = (AppVMgmtLogTest) egTest;
 		// The first character is dropped unconditionally; an empty ddname throws
 		// StringIndexOutOfBoundsException.
-		String strName = ddname.substring(1, ddname.length());
+		String strName = info.substring(1, info.length());
 		Vector vTemp = (Vector) test.ddInformationHash.get(strName);
 		Object logObj = null;
 
@@ -43,21 +43,21 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		}
 
 		// upload report details
-		uploadStatus = uploadResults(hostid, ciid, runid, time, testid, ddname,
-				class_name, testname, objname);
+		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+				msmtHost, msmtTime, state);
 
 		if (uploadStatus == true) {
 		} else {
 		}
 	}
 
-	public void Warning_count_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		AppVMgmtLogTest test = (AppVMgmtLogTest) egTest;
 	
 		// Same lookup as Information_count_dd, but reads the warning lines.
-		String strName = ddname.substring(1, ddname.length());
+		String strName = info.substring(1, info.length());
 		Vector vTemp = (Vector) test.ddWarningHash.get(strName);
 		Object logObj = null;
 
@@ -76,8 +76,8 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 
 		// Upload failures are logged to the error file instead of propagating.
 		try {
-			uploadStatus = uploadResults(hostid, ciid, runid, time, testid,
-					ddname, class_name, testname, objname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			} else {
@@ -88,12 +88,12 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Error_count_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		    AppVMgmtLogTest test = (AppVMgmtLogTest) egTest;
 			// Same lookup, reading the error lines.
-			String strName = ddname.substring(1, ddname.length());
+			String strName = info.substring(1, info.length());
 			Vector vTemp = (Vector) test.ddErrorHash.get(strName);
 			Object logObj = null;
 
@@ -111,8 +111,8 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(hostid, ciid, runid, time, testid,
-					ddname, class_name, testname, objname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			} else {
@@ -123,12 +123,12 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Critical_count_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		AppVMgmtLogTest test = (AppVMgmtLogTest) egTest;
 		// Same lookup, reading the critical lines.
-		String strName = ddname.substring(1, ddname.length());
+		String strName = info.substring(1, info.length());
 		Vector vTemp = (Vector) test.ddCriticalHash.get(strName);
 		Object logObj = null;
 
@@ -145,8 +145,8 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 			addLine(line);
 		}
 		try {
-			uploadStatus = uploadResults(hostid, ciid, runid, time, testid,
-					ddname, class_name, testname, objname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			} else {
@@ -157,12 +157,12 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Verbose_count_dd(String hostid, String ciid, String agentid,
-			String runid, String time, String testid, String ddname,
-			String class_name, String testname, String objname, EgTest egTest) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTest) {
 		AppVMgmtLogTest test = (AppVMgmtLogTest) egTest;
 		// Same lookup, reading the verbose lines.
-		String strName = ddname.substring(1, ddname.length());
+		String strName = info.substring(1, info.length());
 		Vector vTemp = (Vector) test.ddVerboseHash.get(strName);
 		Object logObj = null;
 
@@ -180,8 +180,8 @@ public class AppVMgmtLogTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(hostid, ciid, runid, time, testid,
-					ddname, class_name, testname, objname);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) {
 			} else {
