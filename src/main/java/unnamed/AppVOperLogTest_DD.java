@@ -15,11 +15,11 @@ public class AppVOperLogTest_DD extends EgTest_DD
 
 	}
 
-	public void Information_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOperLogTest test = (AppVOperLogTest) egTest;
 		// The first character of ddname is always removed before lookup; an empty ddname throws.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddInformationHash.get(strName);
 		Object logObj = null;
         
@@ -44,7 +44,7 @@ public class AppVOperLogTest_DD extends EgTest_DD
 
 		// This upload has no try/catch, so exceptions reach the caller, unlike the other
 		// severities here.
-		uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 
 		if(uploadStatus == true)
 		{
@@ -54,11 +54,11 @@ public class AppVOperLogTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Warning_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOperLogTest test = (AppVOperLogTest) egTest;
 		// Same flow as Information_count_dd, reading warning lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddWarningHash.get(strName);
 		Object logObj = null;
         
@@ -80,7 +80,7 @@ public class AppVOperLogTest_DD extends EgTest_DD
 		// Exceptions from the upload are printed and logged to the error file, not rethrown.
 		try
 		{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			
 		if(uploadStatus == true)
 		{
@@ -96,11 +96,11 @@ public class AppVOperLogTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Error_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOperLogTest test = (AppVOperLogTest) egTest;
 		// Same flow, reading error lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddErrorHash.get(strName);
 		Object logObj = null;
         
@@ -120,7 +120,7 @@ public class AppVOperLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			
 		if(uploadStatus == true)
 		{
@@ -137,11 +137,11 @@ public class AppVOperLogTest_DD extends EgTest_DD
 
 	}
 
-	public void Critical_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOperLogTest test = (AppVOperLogTest) egTest;
 		// Same flow, reading critical lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddCriticalHash.get(strName);
 		Object logObj = null;
 
@@ -160,7 +160,7 @@ public class AppVOperLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			
 		if(uploadStatus == true)
 		{
@@ -176,11 +176,11 @@ public class AppVOperLogTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Verbose_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOperLogTest test = (AppVOperLogTest) egTest;
 		// Same flow, reading verbose lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddVerboseHash.get(strName);
 		Object logObj = null;
 
@@ -198,7 +198,7 @@ public class AppVOperLogTest_DD extends EgTest_DD
 			addLine(line);
 		}
 		try{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname);  
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);  
 			if(uploadStatus == true)
 			{
 			}
