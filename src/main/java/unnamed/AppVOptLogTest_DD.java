@@ -17,12 +17,12 @@ public class AppVOptLogTest_DD extends EgTest_DD
 
 	}
 
-	public void Information_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOptLogTest test = (AppVOptLogTest) egTest;
 		// The first character is always dropped, so an empty ddname throws
 		// StringIndexOutOfBoundsException.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddInformationHash.get(strName);
 		Object logObj = null;
         
@@ -45,7 +45,7 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		}
 
 		// No try/catch here, so upload exceptions propagate, unlike the other severity methods.
-		uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 
 		if(uploadStatus == true)
 		{
@@ -55,11 +55,11 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Warning_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOptLogTest test = (AppVOptLogTest) egTest;
 		// Same as Information_count_dd but for warning lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddWarningHash.get(strName);
 		Object logObj = null;
         
@@ -81,7 +81,7 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		// Upload exceptions are printed and written to the error file, then swallowed.
 		try
 		{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			
 		if(uploadStatus == true)
 		{
@@ -97,11 +97,11 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Error_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOptLogTest test = (AppVOptLogTest) egTest;
 		// Same as Information_count_dd but for error lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddErrorHash.get(strName);
 		Object logObj = null;
         
@@ -121,7 +121,7 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			
 		if(uploadStatus == true)
 		{
@@ -138,11 +138,11 @@ public class AppVOptLogTest_DD extends EgTest_DD
 
 	}
 
-	public void Critical_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOptLogTest test = (AppVOptLogTest) egTest;
 		// Same as Information_count_dd but for critical lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddCriticalHash.get(strName);
 		Object logObj = null;
 
@@ -161,7 +161,7 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			
 		if(uploadStatus == true)
 		{
@@ -177,11 +177,11 @@ public class AppVOptLogTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Verbose_count_dd(String hostid, String ciid, String agentid, String runid, String time, String testid, String ddname, String class_name, String testname,String objname,EgTest egTest)
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state,EgTest egTest)
 	{
 		AppVOptLogTest test = (AppVOptLogTest) egTest;
 		// Same as Information_count_dd but for verbose lines.
-		String strName   = ddname.substring(1,ddname.length());
+		String strName   = info.substring(1,info.length());
 		Vector vTemp     = (Vector) test.ddVerboseHash.get(strName);
 		Object logObj = null;
 
@@ -199,7 +199,7 @@ public class AppVOptLogTest_DD extends EgTest_DD
 			addLine(line);
 		}
 		try{
-			uploadStatus = uploadResults(hostid,ciid,runid,time,testid,ddname,class_name,testname,objname);  
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);  
 			if(uploadStatus == true)
 			{
 			}
