@@ -22,14 +22,14 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
      * Each drilldown method pulls the stored detail lines for one measure and uploads them; the
      * first character of the measure name is dropped to get the lookup key.
      */
-    public void Information_count_dd(String serverStr, String server, 
-				String serverIP, String startTime, String endTime, String interval, 
-				String measure, String unit, String group, String subgroup, 
+    public void Information_count_dd(String methodName, String measureName, 
+				String targetHost, String reportingName, String portNo, String siteName, 
+				String info, String msmtHost, String msmtTime, String state, 
 				EgTest test)
     { 
         AppVVAppsLogTest vp = (AppVVAppsLogTest)test;
         
-	String measName = measure.substring(1, measure.length());
+	String measName = info.substring(1, info.length());
 	
         Vector allData = (Vector)vp.ddInformationHash.get(measName);
         String line = null;
@@ -52,22 +52,22 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         
         // Only this method lets an upload exception propagate to the caller; the other four catch
         // it and log it.
-        uploadStatus = uploadResults(serverStr, server, 
-			 startTime,  endTime, interval, 
-			 measure,  unit,  group,  subgroup);
+        uploadStatus = uploadResults(methodName, measureName, 
+			 reportingName,  portNo, siteName, 
+			 info,  msmtHost,  msmtTime,  state);
         if(uploadStatus) 
             return;
     }
 	
-	public void Warning_count_dd(String serverStr, String server, 
-				 String serverIP, String startTime, String endTime, String interval, 
-				 String measure, String unit, String group, String subgroup, 
+	public void Warning_count_dd(String methodName, String measureName, 
+				 String targetHost, String reportingName, String portNo, String siteName, 
+				 String info, String msmtHost, String msmtTime, String state, 
 				 EgTest test)
     { 
         AppVVAppsLogTest vp = (AppVVAppsLogTest)test;
         
 	// Same flow as the information drilldown, reading the warning detail table.
-	String measName = measure.substring(1, measure.length());
+	String measName = info.substring(1, info.length());
 	
         Vector allData = (Vector)vp.ddWarningHash.get(measName);
         String line = null;
@@ -87,9 +87,9 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         
         try
         {
-            uploadStatus = uploadResults(serverStr, server, 
-			 startTime,  endTime, interval, 
-			 measure,  unit,  group,  subgroup);
+            uploadStatus = uploadResults(methodName, measureName, 
+			 reportingName,  portNo, siteName, 
+			 info,  msmtHost,  msmtTime,  state);
         
             if(uploadStatus) 
                 return;
@@ -102,15 +102,15 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         }
     }
     
-	public void Error_count_dd(String serverStr, String server, 
-				 String serverIP, String startTime, String endTime, String interval, 
-				 String measure, String unit, String group, String subgroup, 
+	public void Error_count_dd(String methodName, String measureName, 
+				 String targetHost, String reportingName, String portNo, String siteName, 
+				 String info, String msmtHost, String msmtTime, String state, 
 				 EgTest test)
     { 
         AppVVAppsLogTest vp = (AppVVAppsLogTest)test;
         
 	// Same flow as the warning drilldown, reading the error detail table.
-	String measName = measure.substring(1, measure.length());
+	String measName = info.substring(1, info.length());
 	
         Vector allData = (Vector)vp.ddErrorHash.get(measName);
         String line = null;
@@ -130,9 +130,9 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         
         try
         {
-            uploadStatus = uploadResults(serverStr, server, 
-			 startTime,  endTime, interval, 
-			 measure,  unit,  group,  subgroup);
+            uploadStatus = uploadResults(methodName, measureName, 
+			 reportingName,  portNo, siteName, 
+			 info,  msmtHost,  msmtTime,  state);
         
             if(uploadStatus) 
                 return;
@@ -145,15 +145,15 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         }
     }
     
-	public void Critical_count_dd(String serverStr, String server, 
-				  String serverIP, String startTime, String endTime, String interval, 
-				  String measure, String unit, String group, String subgroup, 
+	public void Critical_count_dd(String methodName, String measureName, 
+				  String targetHost, String reportingName, String portNo, String siteName, 
+				  String info, String msmtHost, String msmtTime, String state, 
 				  EgTest test)
     { 
         AppVVAppsLogTest vp = (AppVVAppsLogTest)test;
         
 	// Same flow as the warning drilldown, reading the critical detail table.
-	String measName = measure.substring(1, measure.length());
+	String measName = info.substring(1, info.length());
 	
         Vector allData = (Vector)vp.ddCriticalHash.get(measName);
         String line = null;
@@ -173,9 +173,9 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         
         try
         {
-            uploadStatus = uploadResults(serverStr, server, 
-			 startTime,  endTime, interval, 
-			 measure,  unit,  group,  subgroup);
+            uploadStatus = uploadResults(methodName, measureName, 
+			 reportingName,  portNo, siteName, 
+			 info,  msmtHost,  msmtTime,  state);
         
             if(uploadStatus) 
                 return;
@@ -188,15 +188,15 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         }
     }
     
-	public void Verbose_count_dd(String serverStr, String server, 
-				 String serverIP, String startTime, String endTime, String interval, 
-				 String measure, String unit, String group, String subgroup, 
+	public void Verbose_count_dd(String methodName, String measureName, 
+				 String targetHost, String reportingName, String portNo, String siteName, 
+				 String info, String msmtHost, String msmtTime, String state, 
 				 EgTest test)
     { 
         AppVVAppsLogTest vp = (AppVVAppsLogTest)test;
         
 	// Same flow as the warning drilldown, reading the verbose detail table.
-	String measName = measure.substring(1, measure.length());
+	String measName = info.substring(1, info.length());
 	
         Vector allData = (Vector)vp.ddVerboseHash.get(measName);
         String line = null;
@@ -216,9 +216,9 @@ public class AppVVAppsLogTest_DD extends EgTest_DD
         
         try
         {
-            uploadStatus = uploadResults(serverStr, server, 
-			 startTime,  endTime, interval, 
-			 measure,  unit,  group,  subgroup);
+            uploadStatus = uploadResults(methodName, measureName, 
+			 reportingName,  portNo, siteName, 
+			 info,  msmtHost,  msmtTime,  state);
         
             if(uploadStatus) 
                 return;
