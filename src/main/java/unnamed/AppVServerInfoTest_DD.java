@@ -9,14 +9,14 @@ public class AppVServerInfoTest_DD extends EgTest_DD {
         super(testName);
     }
 
-    public void Availability_dd(String ip, String port, String transaction_id, String agent_info, String target, String hardLimit, String softLimit, String baseLineDays, String band, String relHeight, EgTest testObj) {
+    public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
         ArrayList ddHash = ((AppVServerInfoTest) testObj).ddHash;
         int size = ddHash.size();
         for (int i = 0; i < size; i++) {
             addLine((String) ddHash.get(i));
         }
         try {
-            uploadStatus = uploadResults(ip, port, agent_info, target, hardLimit, softLimit, baseLineDays, band, relHeight);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch (Exception e) {
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");
