@@ -23,8 +23,8 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 	 * This is called for the Info event.
 	 * Lines are added for the event type and the results are uploaded.
 	 * */
-	public void Info_event_dd( String monitorName, String userName, String srcIP, String model, String version, String os, String logType, String localDDPath,
-			String dirName, String fileName, EgTest testObject)
+	public void Info_event_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObject)
 	{
 		//First log all lines
 		ArrayList lines=null;
@@ -32,9 +32,9 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 		try
 		{
 			AppVolActTrailTest adTestObject=(AppVolActTrailTest)testObject;
-			// The first character of logType is dropped, so "XInfo" looks up key "Info"; an empty
-			// logType throws here and the lines are skipped.
-			String eventType=logType.substring(1,logType.length());
+			// The first character of info is dropped, so "XInfo" looks up key "Info"; an empty
+			// info throws here and the lines are skipped.
+			String eventType=info.substring(1,info.length());
 
 			// When Info detail is turned off, the method returns before uploading, unlike the Warn
 			// and Error handlers, which always upload.
@@ -61,7 +61,7 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 		{
 			// uploadStatus is a field, so it keeps the result of the last upload made by this
 			// instance.
-			uploadStatus=uploadResults(monitorName, userName, model, version, os, logType, localDDPath, dirName, fileName);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 		}
 		catch(Exception ex)
@@ -76,8 +76,8 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 	 * This is called for the Warn event.
 	 * Lines are added for the event type and the results are uploaded.
 	 * */
-	public void Warn_event_dd( String monitorName, String userName, String srcIP, String model, String version, String os, String logType, String localDDPath,
-			String dirName, String fileName, EgTest testObject)
+	public void Warn_event_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObject)
 	{
 		//First log all lines
 		ArrayList lines=null;
@@ -85,8 +85,8 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 		try
 		{
 			AppVolActTrailTest adTestObject=(AppVolActTrailTest)testObject;
-			// Warn has no enable flag; the key is logType without its first character.
-			String eventType=logType.substring(1,logType.length());
+			// Warn has no enable flag; the key is info without its first character.
+			String eventType=info.substring(1,info.length());
 
 			Hashtable htDD_Warn=adTestObject.htDD_Warn;
 
@@ -105,7 +105,7 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 
 		try
 		{
-			uploadStatus=uploadResults(monitorName, userName, model, version, os, logType, localDDPath, dirName, fileName);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 		}
 		catch(Exception ex)
@@ -120,8 +120,8 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 	 * This is called for the Error event.
 	 * Lines are added for the event type and the results are uploaded.
 	 * */
-	public void Error_event_dd( String monitorName, String userName, String srcIP, String model, String version, String os, String logType, String localDDPath,
-			String dirName, String fileName, EgTest testObject)
+	public void Error_event_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest testObject)
 	{
 		//First log all lines
 		ArrayList lines=null;
@@ -130,7 +130,7 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 		{
 			AppVolActTrailTest adTestObject=(AppVolActTrailTest)testObject;
 			// Error uploads unconditionally, with only the lines found under this key.
-			String eventType=logType.substring(1,logType.length());
+			String eventType=info.substring(1,info.length());
 
 			Hashtable htDD_Error=adTestObject.htDD_Error;
 
@@ -148,7 +148,7 @@ public class AppVolActTrailTest_DD extends EgTest_DD{
 
 		try
 		{
-			uploadStatus=uploadResults(monitorName, userName, model, version, os, logType, localDDPath, dirName, fileName);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 		}
 		catch(Exception ex)
