@@ -252,12 +252,12 @@ public class AspNetAppTest extends GenericTest  {
 
 	public static void removeOldInstances(Hashtable h, String app, String[] instances) {
 		Enumeration e = h.keys();
-		String temp1 = null;
+		String key = null;
 		while(e.hasMoreElements()) {
-			temp1 = (String)e.nextElement();
+			key = (String)e.nextElement();
 			for(int i = 0; i < instances.length; i++)
-				if(temp1.equals(app+":"+instances[i])) {
-					h.remove(temp1);
+				if(key.equals(app+":"+instances[i])) {
+					h.remove(key);
 				}
 		}		
 
@@ -269,11 +269,11 @@ public class AspNetAppTest extends GenericTest  {
 	public static void removeOldInstances(Hashtable h, String app) {
 		String ar = app+":";
 		Enumeration e = h.keys();
-		String temp1 = null;
+		String key = null;
 		while(e.hasMoreElements()) {
-			temp1 = (String)e.nextElement();
-			if(temp1.startsWith(ar))
-				h.remove(temp1);
+			key = (String)e.nextElement();
+			if(key.startsWith(ar))
+				h.remove(key);
 		}		
 
 	}	
