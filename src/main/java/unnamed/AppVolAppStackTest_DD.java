@@ -21,20 +21,20 @@ public class AppVolAppStackTest_DD extends EgTest_DD{
 	}
 
 	/**
-	 * Writes the assignment lines for the AppStack named by logType without its first character,
+	 * Writes the assignment lines for the AppStack named by info without its first character,
 	 * then uploads.
 	 */
-	public void App_assign_dd( String monitorName, String userName, String srcIP, String model, String version, 
-			String os, String logType, String localDDPath, String dirName, String fileName, EgTest testObject)
+	public void App_assign_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		// First log all lines
 		ArrayList lines = null;
 		try 
 		{
 			AppVolAppStackTest adTestObject = (AppVolAppStackTest) testObject;
-			// logType minus its first character is the AppStack name used as the key in
+			// info minus its first character is the AppStack name used as the key in
 			// ht_appAssign.
-			String metricName = logType.substring(1, logType.length());
+			String metricName = info.substring(1, info.length());
 			Hashtable htDD_testcase = adTestObject.ht_appAssign;
 			if (htDD_testcase != null && htDD_testcase.containsKey(metricName)) 
 			{
@@ -50,7 +50,7 @@ public class AppVolAppStackTest_DD extends EgTest_DD{
 		try
 		{
 			// The upload runs even when no lines were added.
-			uploadStatus=uploadResults(monitorName, userName, model, version, os, logType, localDDPath, dirName, fileName);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -60,15 +60,15 @@ public class AppVolAppStackTest_DD extends EgTest_DD{
 
 	
 
-	public void App_attach_dd( String monitorName, String userName, String srcIP, String model, String version, 
-			String os, String logType, String localDDPath, String dirName, String fileName, EgTest testObject)
+	public void App_attach_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		// First log all lines
 		ArrayList lines = null;
 		try 
 		{
 			AppVolAppStackTest adTestObject = (AppVolAppStackTest) testObject;
-			String metricName = logType.substring(1, logType.length());
+			String metricName = info.substring(1, info.length());
 			// Attachment lines have the form user~!~computer~!~storage~!~date~!~duration.
 			Hashtable htDD_testcase = adTestObject.ht_appStacksAttach;
 			if (htDD_testcase != null && htDD_testcase.containsKey(metricName)) 
@@ -84,7 +84,7 @@ public class AppVolAppStackTest_DD extends EgTest_DD{
 
 		try
 		{
-			uploadStatus=uploadResults(monitorName, userName, model, version, os, logType, localDDPath, dirName, fileName);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 		} catch(Exception ex){
 			ex.printStackTrace();
@@ -92,15 +92,15 @@ public class AppVolAppStackTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void App_applicatn_dd( String monitorName, String userName, String srcIP, String model, String version, 
-			String os, String logType, String localDDPath, String dirName, String fileName, EgTest testObject)
+	public void App_applicatn_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject)
 	{
 		// First log all lines
 		ArrayList lines = null;
 		try 
 		{
 			AppVolAppStackTest adTestObject = (AppVolAppStackTest) testObject;
-			String metricName = logType.substring(1, logType.length());
+			String metricName = info.substring(1, info.length());
 			// Application lines have the form name~!~version~!~publisher~!~assignable~!~date.
 			Hashtable htDD_testcase = adTestObject.ht_application;
 			if (htDD_testcase != null && htDD_testcase.containsKey(metricName)) 
@@ -116,7 +116,7 @@ public class AppVolAppStackTest_DD extends EgTest_DD{
 
 		try
 		{
-			uploadStatus=uploadResults(monitorName, userName, model, version, os, logType, localDDPath, dirName, fileName);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)return;
 		} catch(Exception ex){
 			ex.printStackTrace();
