@@ -10,14 +10,14 @@ public class AppVolWritableTest_DD extends EgTest_DD {
 		super(args);
 	}
 
-	public void Is_attachable_dd(String databaseIP, String testname,
-			String testid, String testnameLabel, String groupLabel,
-			String dName, String dLabel, String dVal, String dataSource,
-			String measureLabel, EgTest theTest) {
+	public void Is_attachable_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		Vector vector = null;
 		try {
 			AppVolWritableTest ec2EBSStatusTest = (AppVolWritableTest)theTest;
-			String entityKey = dLabel.substring(1, dLabel.length()) ;
+			String entityKey = info.substring(1, info.length()) ;
 			Hashtable ht = ec2EBSStatusTest.ht_ddWritable;
 			if(ht != null && ht.containsKey(entityKey)){
 				String values = (String)ht.get(entityKey);
@@ -29,8 +29,8 @@ public class AppVolWritableTest_DD extends EgTest_DD {
 			
 		}
 		try {
-			uploadStatus = uploadResults(databaseIP, testname,
-					testnameLabel, groupLabel, dName, dLabel, dVal, dataSource, measureLabel);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 			else
