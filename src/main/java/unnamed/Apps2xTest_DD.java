@@ -21,22 +21,22 @@ public class Apps2xTest_DD extends EgTest_DD {
 	 * Emits nothing unless both the value list and the process expression list are non-empty and
 	 * have the same number of comma-separated entries.
 	 */
-	public void Number_of_processes_dd ( String measureName, 
-                                                          String timeStamp,                                      
-                                                          String criteriaName,
-                                                          String minlimit,
-                                                          String maxLimit, 
-                                                          String monitorGroupName,
-                                                          String ddName,
-                                                          String categoryName, 
-                                                          String description,                       
-                                                          String subGroupName,
+	public void Number_of_processes_dd ( String methodName, 
+                                                          String measureName,                                      
+                                                          String targetHost,
+                                                          String reportingName,
+                                                          String portNo, 
+                                                          String siteName,
+                                                          String info,
+                                                          String msmtHost, 
+                                                          String msmtTime,                       
+                                                          String state,
                                                           EgTest egtestObj) {
 		Apps2xTest   hostObj =  (Apps2xTest) egtestObj;
             
-		// Drops the first character of ddName; an empty ddName throws here, since substring(1, 0)
+		// Drops the first character of info; an empty info throws here, since substring(1, 0)
 		// is out of range.
-		String alias          =  ddName.substring(1,ddName.length());
+		String alias          =  info.substring(1,info.length());
                 double[] stats_Arr = null;  
 
                 clear ();
@@ -173,9 +173,9 @@ public class Apps2xTest_DD extends EgTest_DD {
 
         	    // Upload failures are logged and swallowed, so the caller never sees them.
         	    try {
-                	   uploadStatus = uploadResults(measureName, timeStamp, minlimit,
-                                                        maxLimit, monitorGroupName, ddName, categoryName,
-							description, subGroupName);
+                	   uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                                        portNo, siteName, info, msmtHost,
+							msmtTime, state);
                 	   if (uploadStatus) {
                         	return;
                 	   }
