@@ -19,20 +19,20 @@ public class AsAbapCenProcTest_DD extends EgTest_DD {
     /**
      * This is a abstract method.. so it has to implemented in the sub classes 
      * the code that logs conditional details  goes here 
-     * @param objectName Ex. FROM_TABLE table Example  
-     * @param fieldName 
+     * @param methodName Ex. FROM_TABLE table Example  
+     * @param measureName 
      * @param fieldvalue 
-     * @param keyName 
-     * @param keyvalueXLATE 
-     * @param keyValue 
-     * @param eventName 
+     * @param reportingName 
+     * @param portNo 
+     * @param siteName 
+     * @param info 
      * @param message 
-     * @param fromTime 
-     * @param toTime 
+     * @param msmtTime 
+     * @param state 
      * @param obj2 
      */
-    public void Display_Status_dd(String objectName, String fieldName, String fieldvalue, String keyName,
-            String keyvalueXLATE, String keyValue, String eventName, String message, String fromTime, String toTime,
+    public void Display_Status_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest obj2) {
         System.out.println("AsAbapCenProcTest_DD  : Inside Display_Status_dd calling");
         try {
@@ -42,8 +42,8 @@ public class AsAbapCenProcTest_DD extends EgTest_DD {
             String lineItem = "";
             // Only events starting with "+" give a lookup key; any other event keeps the key "",
             // so the lookup uses the empty key.
-            if (eventName.startsWith("+")) {
-                lineItem = eventName.substring(1, eventName.length());
+            if (info.startsWith("+")) {
+                lineItem = info.substring(1, info.length());
             }
             Hashtable ddHash = obj.ddHash;
             // An empty ddHash returns before the upload, so nothing is uploaded for this call.
@@ -64,8 +64,8 @@ public class AsAbapCenProcTest_DD extends EgTest_DD {
         }
         try {
             // Runs even when the lookup above failed, because that failure is caught separately.
-            uploadStatus = uploadResults(objectName, fieldName, keyName, keyvalueXLATE, keyValue, eventName, message,
-                    fromTime, toTime);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             System.out.println("AsAbapCenProcTest_DD  : Upload status :: " + uploadStatus);
             if (!uploadStatus) {
             }
