@@ -22,19 +22,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void All_appstack_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void All_appstack_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String name                = null;
 		String mountCount          = null;
@@ -130,7 +130,7 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 					}
 					
 					// The column order here (name, size, datastore, mount count, mounted, created)
-					// must match the table layout given by tableString. It differs from the order
+					// must match the table layout given by info. It differs from the order
 					// in which the keys are read above.
 					addLine(name + fieldSep + sizeMB + fieldSep + datastore + fieldSep +
 								   mountCount + fieldSep + mountedAt + fieldSep + createdAt);
@@ -146,8 +146,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		// set may be uploaded.
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -163,19 +163,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void Attach_appstack_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void Attach_appstack_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String snapvol             = null;
 		String entity              = null;
@@ -297,7 +297,7 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 					}
 					
 					// Column order is snapvol, entity, computer, storage location, event time,
-					// duration. It must match the table layout in tableString.
+					// duration. It must match the table layout in info.
 					addLine(snapvol + fieldSep + entity + fieldSep + computer + fieldSep + 
 							storageLocation + fieldSep + eventTime + fieldSep + duration);
 				
@@ -312,8 +312,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -330,19 +330,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void All_user_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void All_user_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String upn                 = null;
 		String name                = null;
@@ -494,8 +494,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -511,19 +511,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void Online_user_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void Online_user_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String userName            = null;
 		String connectionTime      = null;
@@ -622,8 +622,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -638,19 +638,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void All_desktop_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void All_desktop_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String userName            = null;
 		String name                = null;
@@ -754,8 +754,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -770,19 +770,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void Online_desktop_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void Online_desktop_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String userName            = null;
 		String name                = null;
@@ -881,8 +881,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -898,19 +898,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void All_server_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void All_server_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String userName            = null;
 		String name                = null;
@@ -1008,8 +1008,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -1024,19 +1024,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void Online_server_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void Online_server_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String userName            = null;
 		String name                = null;
@@ -1134,8 +1134,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -1149,19 +1149,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void All_writable_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void All_writable_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		AppVolUtiliztonTest           testSpecific = null;
 		ArrayList              al_DDAllWrt = null;
@@ -1192,8 +1192,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
@@ -1207,19 +1207,19 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param objectType  - type of the object
-	 * @param objectName  - name of the test object
-	 * @param ownerName   - name of the owner (not used)
-	 * @param dateKey     - dataKey name in new tableString
-	 * @param prevDateKey - previous dataKey name in new tableString
-	 * @param tableId     - string to identify the history table id
-	 * @param tableString - table string used for the table creation
-	 * @param copyTable   - whether to copy data from the old table to the new table
+	 * @param methodName  - type of the object
+	 * @param measureName  - name of the test object
+	 * @param targetHost   - name of the owner (not used)
+	 * @param reportingName     - dataKey name in new info
+	 * @param portNo - previous dataKey name in new info
+	 * @param siteName     - string to identify the history table id
+	 * @param info - table string used for the table creation
+	 * @param msmtHost   - whether to copy data from the old table to the new table
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
-	public void Attach_writable_dd(String objectType,String objectName,String ownerName,String dateKey,
-			                String prevDateKey,String tableId,String tableString,
-			                String copyTable,String testdrillStatus,String reportingName,EgTest test)
+	public void Attach_writable_dd(String methodName,String measureName,String targetHost,String reportingName,
+			                String portNo,String siteName,String info,
+			                String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		AppVolUtiliztonTest           testSpecific = null;
 		ArrayList              al_DDAttchWrt = null;
@@ -1249,8 +1249,8 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 		}
 		try
 		{
-			uploadStatus = uploadResults( objectType,  objectName,  dateKey,  prevDateKey,  tableId,  tableString,
-				                          copyTable, testdrillStatus, reportingName);
+			uploadStatus = uploadResults( methodName,  measureName,  reportingName,  portNo,  siteName,  info,
+				                          msmtHost, msmtTime, state);
 			if(uploadStatus == true)
 			{
 				
