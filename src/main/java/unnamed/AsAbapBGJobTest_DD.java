@@ -16,10 +16,10 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
 		super(name);
 	}
 
-	public void numAborted_dd(String target, String entity,
-			String resourceClass, String resource, String instanceName,
-			String collectionTime, String numLevel, String instanceNameId,
-			String nodeId, String appId, EgTest theTest) {
+	public void numAborted_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest theTest) {
 		try {
 			obj = (AsAbapBGJobTest)theTest;
 			Hashtable abortedTbl = obj.getAbortedTbl();
@@ -27,9 +27,9 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
 			// because the return skips the upload block below.
 			if(abortedTbl == null || (abortedTbl.isEmpty()) || (abortedTbl.size() == 0)) return;
 			String key = "";
-			// A numLevel such as "+ABC" gives the lookup key "ABC"; without a leading "+" the key
+			// A info such as "+ABC" gives the lookup key "ABC"; without a leading "+" the key
 			// stays "" and only an entry stored under "" would match.
-			if(numLevel.startsWith("+")) key = numLevel.substring(1, numLevel.length());
+			if(info.startsWith("+")) key = info.substring(1, info.length());
 			ArrayList errL = (ArrayList)abortedTbl.get(key);
 			if(errL == null || errL.size() < 1) return;
 			String ddLine = null;
@@ -44,7 +44,7 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
 		// Runs even after a failure in the block above, so whatever lines were added before the
 		// exception are still uploaded.
 		try {
-            uploadStatus = uploadResults(target, entity, resource, instanceName, collectionTime, numLevel, instanceNameId, nodeId, appId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             }
         } catch (Exception e) {
@@ -53,16 +53,16 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
         }
 	}
 
-	public void numLongRunning_dd(String target, String entity,
-			String resourceClass, String resource, String instanceName,
-			String collectionTime, String numLevel, String instanceNameId,
-			String nodeId, String appId, EgTest theTest) {
+	public void numLongRunning_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest theTest) {
 		try {
 			obj = (AsAbapBGJobTest)theTest;
 			Hashtable longRunningTbl = obj.getLongRunningTbl();
 			if(longRunningTbl == null || (longRunningTbl.isEmpty()) || (longRunningTbl.size() == 0)) return;
 			String key = "";
-			if(numLevel.startsWith("+")) key = numLevel.substring(1, numLevel.length());
+			if(info.startsWith("+")) key = info.substring(1, info.length());
 			// Each entry is a list of ready-made detail lines; a null or empty list ends the call
 			// without an upload.
 			ArrayList errL = (ArrayList)longRunningTbl.get(key);
@@ -77,7 +77,7 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
             e.printStackTrace();
 		}
 		try {
-            uploadStatus = uploadResults(target, entity, resource, instanceName, collectionTime, numLevel, instanceNameId, nodeId, appId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             } 
         } catch (Exception e) {
@@ -86,16 +86,16 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
         }
 	}
 
-	public void numDelayed_dd(String target, String entity,
-			String resourceClass, String resource, String instanceName,
-			String collectionTime, String numLevel, String instanceNameId,
-			String nodeId, String appId, EgTest theTest) {
+	public void numDelayed_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest theTest) {
 		try {
 			obj = (AsAbapBGJobTest)theTest;
 			Hashtable newVeryDelayedTbl = obj.getNewVeryDelayedTbl();
 			if(newVeryDelayedTbl == null || (newVeryDelayedTbl.isEmpty()) || (newVeryDelayedTbl.size() == 0)) return;
 			String key = "";
-			if(numLevel.startsWith("+")) key = numLevel.substring(1, numLevel.length());
+			if(info.startsWith("+")) key = info.substring(1, info.length());
 			// Here each entry is itself a list: element 0 is the main line and the later elements
 			// are appended straight after it with no separator, e.g. ["a","b","c"] becomes "abc".
 			ArrayList errL = (ArrayList)newVeryDelayedTbl.get(key);
@@ -121,7 +121,7 @@ public class AsAbapBGJobTest_DD extends EgTest_DD {
             e.printStackTrace();
 		}
 		try {
-            uploadStatus = uploadResults(target, entity, resource, instanceName, collectionTime, numLevel, instanceNameId, nodeId, appId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
             } 
         } catch (Exception e) {
