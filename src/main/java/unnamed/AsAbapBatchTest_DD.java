@@ -15,7 +15,7 @@ public class AsAbapBatchTest_DD extends EgTest_DD {
     /**
      * Adds each non-empty error-session line from the test's current cycle, then uploads.
      */
-    public void NumberOfErrSessions_dd(String target, String entity, String resourceClass, String resource, String instanceName, String collectionTime, String numLevel, String instanceNameId, String nodeId, String appId, EgTest theTest) {
+    public void NumberOfErrSessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest theTest) {
         try {
             ArrayList erroneousSessions = null;
             String ddLine = null;
@@ -42,7 +42,7 @@ public class AsAbapBatchTest_DD extends EgTest_DD {
         }
         // Runs after the collection block even if it threw, uploading any lines already added.
         try {
-            uploadStatus = uploadResults(target, entity, resource, instanceName, collectionTime, numLevel, instanceNameId, nodeId, appId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             System.out.println("AsAbapBatchTest_ex_DD.NumberOfErrSessions_dd ->\tuploadStatus : " + uploadStatus);
             if (uploadStatus) {
             }
