@@ -20,8 +20,8 @@ public class AsAbapCtsTest_DD extends EgTest_DD
 	 * The eTest argument must be an AsAbapCtsTest, or the cast fails. That ClassCastException is
 	 * caught and logged, and the upload still runs afterwards.
 	 */
-	public void partialSucess_dd(String entity, String instName, String tstCls, String testName, String elementKey,
-			String elementType, String monInst, String testType, String classificaion, String type, EgTest eTest)
+	public void partialSucess_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 			try
 			{
@@ -60,8 +60,8 @@ public class AsAbapCtsTest_DD extends EgTest_DD
 			try
 			{
 				// uploadStatus keeps the result of the last upload from any of the three handlers.
-				// tstCls is not passed on.
-				uploadStatus = uploadResults(entity, instName, testName, elementKey, elementType, monInst, testType, classificaion, type);
+				// targetHost is not passed on.
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 				if (uploadStatus)
 				{
@@ -78,8 +78,8 @@ public class AsAbapCtsTest_DD extends EgTest_DD
 	/**
 	 * This has the same flow as partialSucess_dd, but reads criticalErrorsDDArrayList.
 	 */
-	public void criticalErrors_dd(String entity, String instName, String tstCls, String testName, String elementKey,
-			String elementType, String monInst, String testType, String classificaion, String type, EgTest eTest)
+	public void criticalErrors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 
 			try
@@ -114,7 +114,7 @@ public class AsAbapCtsTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(entity, instName, testName, elementKey, elementType, monInst, testType, classificaion, type);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 				if (uploadStatus)
 				{
@@ -132,8 +132,8 @@ public class AsAbapCtsTest_DD extends EgTest_DD
 	/**
 	 * This has the same flow as partialSucess_dd, but reads suceesWithWarningDDArrayList.
 	 */
-	public void suceesWithWarning_dd (String entity, String instName, String tstCls, String testName, String elementKey,
-			String elementType, String monInst, String testType, String classificaion, String type, EgTest eTest)
+	public void suceesWithWarning_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eTest)
 	{
 			try
 			{
@@ -167,7 +167,7 @@ public class AsAbapCtsTest_DD extends EgTest_DD
 			}
 			try
 			{
-				uploadStatus = uploadResults(entity, instName, testName, elementKey, elementType, monInst, testType, classificaion, type);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 				if (uploadStatus)
 				{
