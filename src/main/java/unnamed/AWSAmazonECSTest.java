@@ -442,7 +442,7 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                                             for(int zy = 0; zy < remRes.size(); zy++) {
                                                                Resource resourcere = remRes.get(zy);
                                                                if(resourcere != null) {
-                                                                  double val1 = -5.0;
+                                                                  double metricValue = -5.0;
                                                                   Long longValue = 0L;
                                                                   Integer intValue = 0;
                                                                   Double doubleValue = -5.0;
@@ -452,18 +452,18 @@ class AWSAmazonECSTest extends AWSEc2CloudBase {
                                                                      typecheck = resourcere.getType();
                                                                      if(typecheck.equalsIgnoreCase("INTEGER")) {
                                                                         intValue= resourcere.getIntegerValue();
-                                                                        val1 = intValue.intValue();
+                                                                        metricValue = intValue.intValue();
                                                                      } else if(typecheck.equalsIgnoreCase("DOUBLE")) {
                                                                         doubleValue = resourcere.getDoubleValue();
-                                                                        val1 = doubleValue.doubleValue();
+                                                                        metricValue = doubleValue.doubleValue();
                                                                      } else {
                                                                         longValue = resourcere.getLongValue();
-                                                                        val1 = longValue.longValue();
+                                                                        metricValue = longValue.longValue();
                                                                      }
                                                                      if (namecheck.equalsIgnoreCase("CPU")) {
-                                                                        rr_cpu = val1;
+                                                                        rr_cpu = metricValue;
                                                                      } else if (namecheck.equalsIgnoreCase("MEMORY")) {
-                                                                        rr_mem = val1;
+                                                                        rr_mem = metricValue;
                                                                      }
                                                                   }
                                                                }
