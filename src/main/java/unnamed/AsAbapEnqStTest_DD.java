@@ -16,9 +16,9 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 		super(type);
 	}
 
-	public void minsToHour_dd(String serial, String ref, String agentRef,
-			String helpLink, String comment, String metricURL,
-			String measureName, String extra1, String extra2, String extra3,
+	public void minsToHour_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest arg10) {
 
 		try{
@@ -36,7 +36,7 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 			String key="";
 			// Table keys are measure names without a leading "+". A name without "+" keeps the key
 			// "", so normally nothing matches and no lines are added.
-			if(measureName.startsWith("+")) key=measureName.substring(1,measureName.length());
+			if(info.startsWith("+")) key=info.substring(1,info.length());
 			
 			ArrayList ddList=(ArrayList)minDDHashtable.get(key);
 			
@@ -57,8 +57,8 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 		// same way, so no retry follows.
 		who: try {
 
-			uploadStatus = uploadResults(serial, ref, helpLink, comment, metricURL, measureName,
-					extra1, extra2, extra3);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 				break who;
@@ -72,9 +72,9 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void hourToDay_dd(String serial, String ref, String agentRef,
-			String helpLink, String comment, String metricURL,
-			String measureName, String extra1, String extra2, String extra3,
+	public void hourToDay_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest arg10) {
 	
 		try{
@@ -87,7 +87,7 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 			if(hourDDHashtable==null || hourDDHashtable.isEmpty() || hourDDHashtable.size()==0) return;
 			
 			String key="";
-			if(measureName.startsWith("+")) key=measureName.substring(1,measureName.length());
+			if(info.startsWith("+")) key=info.substring(1,info.length());
 			
 			ArrayList ddList=(ArrayList)hourDDHashtable.get(key);
 			
@@ -106,8 +106,8 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 		}
 		who: try {
 
-			uploadStatus = uploadResults(serial, ref, helpLink, comment, metricURL, measureName,
-					extra1, extra2, extra3);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 				break who;
@@ -121,9 +121,9 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void moreThanDay_dd(String serial, String ref, String agentRef,
-			String helpLink, String comment, String metricURL,
-			String measureName, String extra1, String extra2, String extra3,
+	public void moreThanDay_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest arg10) {
 	
 		try{
@@ -137,7 +137,7 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 			if(moreDayDDHashtable==null || moreDayDDHashtable.isEmpty() || moreDayDDHashtable.size()==0) return;
 			
 			String key="";
-			if(measureName.startsWith("+")) key=measureName.substring(1,measureName.length());
+			if(info.startsWith("+")) key=info.substring(1,info.length());
 			
 			ArrayList ddList=(ArrayList)moreDayDDHashtable.get(key);
 			
@@ -156,8 +156,8 @@ public class AsAbapEnqStTest_DD extends EgTest_DD {
 		}
 		who: try {
 
-			uploadStatus = uploadResults(serial, ref, helpLink, comment, metricURL, measureName,
-					extra1, extra2, extra3);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			
 			if (uploadStatus)
 				break who;
