@@ -19,16 +19,16 @@ public class AsAbapEvtLnkTest_DD extends EgTest_DD {
 	}
 
 	public void totalInActiveLinkagaes_dd(
-										String serial,
-										String ref,
-										String agentRef,
-										String helpLink,
-										String comment,
-										String metricURL,
+										String methodName,
 										String measureName,
-										String extra1,
-										String extra2,
-										String extra3,
+										String targetHost,
+										String reportingName,
+										String portNo,
+										String siteName,
+										String info,
+										String msmtHost,
+										String msmtTime,
+										String state,
 										EgTest arg10) 
 	{
 		try
@@ -63,7 +63,7 @@ public class AsAbapEvtLnkTest_DD extends EgTest_DD {
 		try
 		{
 			// A failed upload is only printed; there is no retry.
-			uploadStatus=uploadResults(serial, ref, helpLink,comment, metricURL,measureName,extra1,extra2,extra3);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,portNo, siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 				return;
@@ -81,16 +81,16 @@ public class AsAbapEvtLnkTest_DD extends EgTest_DD {
 	}
 
 	public void totalErrorLinkages_dd(
-										String serial,
-										String ref,
-										String agentRef,
-										String helpLink,
-										String comment,
-										String metricURL,
+										String methodName,
 										String measureName,
-										String extra1,
-										String extra2,
-										String extra3,
+										String targetHost,
+										String reportingName,
+										String portNo,
+										String siteName,
+										String info,
+										String msmtHost,
+										String msmtTime,
+										String state,
 										EgTest arg10)
 									
 	{
@@ -121,7 +121,7 @@ public class AsAbapEvtLnkTest_DD extends EgTest_DD {
 		
 		try
 		{
-			uploadStatus=uploadResults(serial, ref, helpLink,comment, metricURL,measureName,extra1,extra2,extra3);
+			uploadStatus=uploadResults(methodName, measureName, reportingName,portNo, siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus)
 			{
 				return;
