@@ -15,9 +15,9 @@ public class AsAbapIcmTest_DD extends EgTest_DD {
 	 * Adds one line for each non-empty inactive-service entry, then uploads the results whether or
 	 * not any lines were added.
 	 */
-	public void InactiveServices_dd(String vcr, String cr, String ddName,
-			String DDLine, String measurementGrade, String measurementText,
-			String testName, String errorCode, String errorText, String detail,
+	public void InactiveServices_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state,
 			EgTest obj2) {
 		try {
 
@@ -55,10 +55,10 @@ public class AsAbapIcmTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			// ddName is not passed on to the upload
-			uploadStatus = uploadResults(vcr, cr, DDLine,
-					measurementGrade, measurementText,
-					testName, errorCode, errorText, detail);
+			// targetHost is not passed on to the upload
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			System.out.println("AsAbapIcmTest_DD.InactiveServices_dd ->"
 					+ "\tuploadStatus : " + uploadStatus);
 		} catch (Exception e) {
