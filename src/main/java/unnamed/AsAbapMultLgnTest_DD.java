@@ -16,7 +16,7 @@ public class  AsAbapMultLgnTest_DD extends EgTest_DD
 		System.out.println("DEBUG : AsAbapMultLgnTest : ===>IN DD CONSTRUCTOR");
         }
 
-	public void Multi_Lgns_dd(String PVCS_ID, String Testcls_name, String Reposit_name,String dd_list_Name,String query_id,String detail_id,String metric_ids, String metric_indexes, String startDate, String startTime, EgTest obj_ref) {
+	public void Multi_Lgns_dd(String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest obj_ref) {
 
         try
 		{
@@ -43,7 +43,7 @@ public class  AsAbapMultLgnTest_DD extends EgTest_DD
 		// The upload runs even when adding lines failed above.
 		try
 		{
-			uploadStatus = uploadResults(PVCS_ID,Testcls_name,dd_list_Name,query_id,detail_id,metric_ids, metric_indexes,startDate,startTime);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 
 			System.out.println("DEBUG : AsAbapMultiLgnTest_DD :: Multi_Lgns_dd ==> upload Status = " + uploadStatus);
 
@@ -59,7 +59,7 @@ public class  AsAbapMultLgnTest_DD extends EgTest_DD
 		}
  }
 
- 	public void Multi_Lgns_Sess_dd(String PVCS_ID, String Testcls_name, String Reposit_name,String dd_list_Name,String query_id,String detail_id,String metric_ids, String metric_indexes, String startDate, String startTime, EgTest obj_ref) {
+ 	public void Multi_Lgns_Sess_dd(String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost, String msmtTime, String state, EgTest obj_ref) {
 
         try
 		{
@@ -86,7 +86,7 @@ public class  AsAbapMultLgnTest_DD extends EgTest_DD
 
 		try
 		{
-				uploadStatus = uploadResults(PVCS_ID,Testcls_name,dd_list_Name,query_id,detail_id,metric_ids, metric_indexes,startDate,startTime);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info, msmtHost,msmtTime,state);
 
 				System.out.println("DEBUG : AsAbapMultiLgnTest_DD :: Multi_Lgns_Sess_dd ==> upload Status = " + uploadStatus);
 
