@@ -16,17 +16,17 @@ public class AsAbapIdocStTest_DD extends EgTest_DD{
 	 * Drill-down for interface errors. test must be an AsAbapIdocStTest, otherwise the cast fails
 	 * and is logged, and the upload still runs.
 	 */
-	public void newIntErr_dd(String ddUrl,String ddName,String ddDesc,String reportingName,String entity,String occurId,String descriptor,String startDate,String startTime,String ddType, EgTest test) {
+	public void newIntErr_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
 		try{
 			ArrayList  targetList = null;
 			String titleField = null;
 			// A descriptor containing "+" has its first character dropped, whatever that character
 			// is. Only "INBOUND", in any case, selects the inbound list, and every other value
 			// selects outbound.
-			if(descriptor.indexOf("+")>-1)
-				titleField = descriptor.substring(1);
+			if(info.indexOf("+")>-1)
+				titleField = info.substring(1);
 			else
-				titleField = descriptor;
+				titleField = info;
 			
 			obj = (AsAbapIdocStTest) test;
 			System.out.println("AsAbapIdocStTest_DD : intErrRate_dd : descriptor : "+titleField);
@@ -48,7 +48,7 @@ public class AsAbapIdocStTest_DD extends EgTest_DD{
 							
 		// Runs even after an exception above, uploading whatever lines were added.
 		try{
-			uploadStatus= uploadResults(ddUrl,ddName,reportingName,entity,occurId,descriptor,startDate,startTime,ddType);
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				System.out.println("newIntErr_dd : DD upload success");
 			else
@@ -62,14 +62,14 @@ public class AsAbapIdocStTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as newIntErr_dd, but for the external system or application error lists.
 	 */
-	public void newExtAppErr_dd(String ddUrl,String ddName,String ddDesc,String reportingName,String entity,String occurId,String descriptor,String startDate,String startTime,String ddType, EgTest test) {
+	public void newExtAppErr_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest test) {
 		try{
 			ArrayList  targetList = null;
 			String titleField = null;
-			if(descriptor.indexOf("+")>-1)
-				titleField = descriptor.substring(1);
+			if(info.indexOf("+")>-1)
+				titleField = info.substring(1);
 			else
-				titleField = descriptor;
+				titleField = info;
 			
 			obj = (AsAbapIdocStTest) test;
 			
@@ -89,7 +89,7 @@ public class AsAbapIdocStTest_DD extends EgTest_DD{
 		}
 							
 		try{
-			uploadStatus= uploadResults(ddUrl,ddName,reportingName,entity,occurId,descriptor,startDate,startTime,ddType);
+			uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 				System.out.println("newExtAppErr_dd : DD upload success");
 			else
