@@ -15,8 +15,8 @@ public class AsAbapProcessTest_DD extends EgTest_DD
             super( s );
         }		
 	
-	public void Display_Status_dd( String CustomField, String CustomField1, String oldDD, String val1, String val2, 
-	        				String val3, String ParamName, String ParamType, String ParamScope, String MetricGroup, EgTest baseObj )
+	public void Display_Status_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, 
+	        				String siteName, String info, String msmtHost, String msmtTime, String state, EgTest baseObj )
 	        {
 		
 		try	{    			    				
@@ -26,8 +26,8 @@ public class AsAbapProcessTest_DD extends EgTest_DD
 			
 			String param = "";
 			    // remove the leading + from the parameter name, the details are stored without it.
-			    if( ParamName.startsWith("+") )
-				param = ParamName.substring( 1, ParamName.length() );
+			    if( info.startsWith("+") )
+				param = info.substring( 1, info.length() );
 			    
 			    Hashtable ddHash = obj.ddHash;
 			    
@@ -46,7 +46,7 @@ public class AsAbapProcessTest_DD extends EgTest_DD
 		
 		// Upload runs even when adding the detail line failed or ddHash was empty.
 		try 	{
-		    uploadStatus = uploadResults( CustomField, CustomField1, val1, val2, val3, ParamName, ParamType, ParamScope, MetricGroup );
+		    uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 		    System.out.println("Upload status :: "+ uploadStatus);
 		    
 		    if( uploadStatus )
