@@ -22,16 +22,16 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	 * Precondition: et must be an AsAbapOBEmailTest and msg non-null; otherwise the cast or
 	 * startsWith throws, is caught and printed, and the upload below still runs.
 	 */
-	public void TotalMsg_dd(String sevName, String sevChangeTime, String eventText, String javaClass, String ccdReturnCode, String msg,
-			String tid, String jobId, String client, String user, EgTest et) {
+	public void TotalMsg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et) {
 
 		try{
-			String realInfo = msg;
+			String realInfo = siteName;
 			// A leading "+" is stripped only when msg does not end with "*", so "+Fax" matches Fax
 			// while "+Fax*" matches nothing and no lines are added.
-			if(msg.startsWith("+")&&!msg.endsWith("*"))
-				realInfo = msg.substring(1, msg.length());
-			System.out.println("realinfo "+msg);
+			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
+				realInfo = siteName.substring(1, siteName.length());
+			System.out.println("realinfo "+siteName);
 			AsAbapOBEmailTest asOBTest=(AsAbapOBEmailTest) et;
 
 			Hashtable htable=asOBTest.measTbl;
@@ -82,7 +82,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 		}
 		try{
 			// The upload gets the original msg, with any "+" prefix kept, not realInfo.
-			uploadStatus=uploadResults(sevName, sevChangeTime, javaClass, ccdReturnCode, msg, tid, jobId, client, user);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else
@@ -102,13 +102,13 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	/**
 	 * Same flow as TotalMsg_dd, drawing rows from the init lists.
 	 */
-	public void InitProg_dd(String sevName, String sevChangeTime, String eventText, String javaClass, String ccdReturnCode, String msg,
-			String tid, String jobId, String client, String user, EgTest et) {
+	public void InitProg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et) {
 		try{
-			String realInfo = msg;
-			if(msg.startsWith("+")&&!msg.endsWith("*"))
-				realInfo = msg.substring(1, msg.length());
-			System.out.println("realinfo "+msg);
+			String realInfo = siteName;
+			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
+				realInfo = siteName.substring(1, siteName.length());
+			System.out.println("realinfo "+siteName);
 			AsAbapOBEmailTest asOBTest=(AsAbapOBEmailTest) et;
 
 			Hashtable htable=asOBTest.measTbl;
@@ -152,7 +152,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus=uploadResults(sevName, sevChangeTime, javaClass, ccdReturnCode, msg, tid, jobId, client, user);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else
@@ -170,13 +170,13 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	/**
 	 * Same flow as TotalMsg_dd, drawing rows from the warning lists.
 	 */
-	public void WarningMsg_dd(String sevName, String sevChangeTime, String eventText, String javaClass, String ccdReturnCode, String msg,
-			String tid, String jobId, String client, String user, EgTest et) {
+	public void WarningMsg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et) {
 		try{
-			String realInfo = msg;
-			if(msg.startsWith("+")&&!msg.endsWith("*"))
-				realInfo = msg.substring(1, msg.length());
-			System.out.println("realinfo "+msg);
+			String realInfo = siteName;
+			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
+				realInfo = siteName.substring(1, siteName.length());
+			System.out.println("realinfo "+siteName);
 			AsAbapOBEmailTest asOBTest=(AsAbapOBEmailTest) et;
 
 			Hashtable htable=asOBTest.measTbl;
@@ -220,7 +220,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus=uploadResults(sevName, sevChangeTime, javaClass, ccdReturnCode, msg, tid, jobId, client, user);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else
@@ -239,13 +239,13 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	 * Same flow as TotalMsg_dd, drawing rows from the error lists, with extra console output for
 	 * the Internet list and after upload.
 	 */
-	public void ErrorMsg_dd(String sevName, String sevChangeTime, String eventText, String javaClass, String ccdReturnCode, String msg,
-			String tid, String jobId, String client, String user, EgTest et) {
+	public void ErrorMsg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et) {
 		try{
-			String realInfo = msg;
-			if(msg.startsWith("+")&&!msg.endsWith("*"))
-				realInfo = msg.substring(1, msg.length());
-			System.out.println("realinfo "+msg);
+			String realInfo = siteName;
+			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
+				realInfo = siteName.substring(1, siteName.length());
+			System.out.println("realinfo "+siteName);
 			AsAbapOBEmailTest asOBTest=(AsAbapOBEmailTest) et;
 
 			Hashtable htable=asOBTest.measTbl;
@@ -291,7 +291,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus=uploadResults(sevName, sevChangeTime, javaClass, ccdReturnCode, msg, tid, jobId, client, user);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				System.out.println("Uploaded error DD");
 				return;
@@ -310,13 +310,13 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	/**
 	 * Same flow as TotalMsg_dd, drawing rows from the info lists.
 	 */
-	public void InfoMsg_dd(String sevName, String sevChangeTime, String eventText, String javaClass, String ccdReturnCode, String msg,
-			String tid, String jobId, String client, String user, EgTest et) {
+	public void InfoMsg_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et) {
 		try{
-			String realInfo = msg;
-			if(msg.startsWith("+")&&!msg.endsWith("*"))
-				realInfo = msg.substring(1, msg.length());
-			System.out.println("realinfo "+msg);
+			String realInfo = siteName;
+			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
+				realInfo = siteName.substring(1, siteName.length());
+			System.out.println("realinfo "+siteName);
 			AsAbapOBEmailTest asOBTest=(AsAbapOBEmailTest) et;
 
 			Hashtable htable=asOBTest.measTbl;
@@ -360,7 +360,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus=uploadResults(sevName, sevChangeTime, javaClass, ccdReturnCode, msg, tid, jobId, client, user);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else
@@ -378,13 +378,13 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 	/**
 	 * Same flow as TotalMsg_dd, drawing rows from the transmitted lists.
 	 */
-	public void Transmitted_dd(String sevName, String sevChangeTime, String eventText, String javaClass, String ccdReturnCode, String msg,
-			String tid, String jobId, String client, String user, EgTest et) {
+	public void Transmitted_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest et) {
 		try{
-			String realInfo = msg;
-			if(msg.startsWith("+")&&!msg.endsWith("*"))
-				realInfo = msg.substring(1, msg.length());
-			System.out.println("realinfo "+msg);
+			String realInfo = siteName;
+			if(siteName.startsWith("+")&&!siteName.endsWith("*"))
+				realInfo = siteName.substring(1, siteName.length());
+			System.out.println("realinfo "+siteName);
 			AsAbapOBEmailTest asOBTest=(AsAbapOBEmailTest) et;
 
 			Hashtable htable=asOBTest.measTbl;
@@ -428,7 +428,7 @@ public class AsAbapOBEmailTest_DD extends EgTest_DD
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus=uploadResults(sevName, sevChangeTime, javaClass, ccdReturnCode, msg, tid, jobId, client, user);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}else
