@@ -22,7 +22,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
    	}
 	
 	
-	public void noOfSYSFAILs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
+	public void noOfSYSFAILs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		try{
 			obj = (AsAbapQrfcTest)testObject;
 			Hashtable measureTable = obj.getSysFailTable();
@@ -30,11 +30,11 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
   			if(measureTable == null || measureTable.isEmpty() || measureTable.size() == 0){
  				return;
  			}
-  			// A UserId without a leading "+" leaves the key empty. Then only an entry stored under
+  			// A info without a leading "+" leaves the key empty. Then only an entry stored under
   			// "" can match. For example, "+QUEUE1" gives the key "QUEUE1".
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length());
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length());
   		
   			// The cast assumes the table values are ArrayLists of Strings, as
   			// AsAbapQrfcTest.computeMeasures also reads them.
@@ -51,9 +51,9 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			// The full UserId, with the "+" still in place, is passed to the upload, not the
+			// The full info, with the "+" still in place, is passed to the upload, not the
 			// stripped key.
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			// Returning here and falling through have the same effect, since nothing follows.
   			if (uploadStatus == false)
 				return;
@@ -65,7 +65,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 	
 	
 	
-	public void noOfSYSLOADs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType,EgTest testObject){
+	public void noOfSYSLOADs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObject){
 		try{
 			obj = (AsAbapQrfcTest)testObject;
 			Hashtable measureTable = obj.getSysLoadTable();
@@ -75,8 +75,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  			}
   			
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -91,7 +91,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
@@ -100,7 +100,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  	}
 	
 	
-	public void noOfCPICERRs_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
+	public void noOfCPICERRs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		try{
 			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the CPIC error table.
@@ -110,8 +110,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  			}  
   			
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -126,7 +126,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 	   	}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
@@ -136,7 +136,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 	
 	
 
-	public void noOfWaitStatus_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
+	public void noOfWaitStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		try{
 			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the waiting-status table.
@@ -146,8 +146,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  			}  
   			
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -162,7 +162,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 	   	}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
@@ -171,7 +171,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  	}
 	
 	
-	public void noOfNoSendStatus_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
+	public void noOfNoSendStatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		try{
 			obj = (AsAbapQrfcTest)testObject;
 			// Same flow as noOfSYSFAILs_dd, reading the no-send table.
@@ -180,8 +180,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  				return;
  			}
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -196,7 +196,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 	   	}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
@@ -205,7 +205,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  	}
 	
 	
-	public void longReadyQueues_dd(String ip, String oid, String iObjId,String port, String sapAddId, String sysNum,String UserId, String client, String password, String sysType, EgTest testObject){
+	public void longReadyQueues_dd(String methodName, String measureName, String targetHost,String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		
 		
 		try{
@@ -217,8 +217,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  			}  
   			
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -233,7 +233,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 	   	}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
@@ -243,7 +243,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 	
 	
 	
-	public void longRunningQueues_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
+	public void longRunningQueues_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		
 		try{
 			obj = (AsAbapQrfcTest)testObject;
@@ -254,8 +254,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  			}  
   			
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -270,7 +270,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 	   	}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
@@ -278,7 +278,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 		}
  	}
 	
-	public void longDurationQueues_dd(String ip, String oid, String iObjId, String port, String sapAddId, String sysNum, String UserId, String client, String password, String sysType, EgTest testObject){
+	public void longDurationQueues_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
 		
 		try{
 			obj = (AsAbapQrfcTest)testObject;
@@ -288,8 +288,8 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
  				return;
  			}   			
   			String myKey ="" ;
-  			if(UserId.startsWith("+"))
-  				myKey = UserId.substring(1, UserId.length() );
+  			if(info.startsWith("+"))
+  				myKey = info.substring(1, info.length() );
   			
   			ArrayList arrList = (ArrayList)measureTable.get(myKey);
   			if (arrList == null || arrList.size() < 1){
@@ -304,7 +304,7 @@ public class AsAbapQrfcTest_DD extends EgTest_DD {
 			e.printStackTrace();
 	   	}
 		try{
-			uploadStatus = uploadResults(ip, oid, port,sapAddId,sysNum,UserId,client,password,sysType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
   			if (uploadStatus == false)
 				return;
 		}catch(Exception e){
