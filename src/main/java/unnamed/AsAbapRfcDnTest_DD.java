@@ -15,10 +15,10 @@ public class AsAbapRfcDnTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * Adds the detail line of the destination named in linePattern, if one is stored, and then
+	 * Adds the detail line of the destination named in info, if one is stored, and then
 	 * uploads the results.
 	 */
-	public void isReachable_dd(String upAgentId, String startDate, String profileId, String status, String serviceName,String serviceType, String linePattern, String lineSeparator, String fieldSeparator, String dataType, EgTest objReference) {
+	public void isReachable_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objReference) {
 				
 		try {
 			
@@ -36,9 +36,9 @@ public class AsAbapRfcDnTest_DD extends EgTest_DD {
 				return;
 			}
 				
-			destinationName = linePattern;
+			destinationName = info;
 
-			// A leading "+" in linePattern is dropped before it is used as the lookup key.
+			// A leading "+" in info is dropped before it is used as the lookup key.
 			if (destinationName.startsWith("+")) {
 				
 				destinationName = destinationName.substring(1, destinationName.length());
@@ -63,7 +63,7 @@ public class AsAbapRfcDnTest_DD extends EgTest_DD {
 		// The upload runs even when the lookup above failed or returned early with no table.
 		try {
 			
-			uploadStatus = uploadResults(upAgentId, startDate, status, serviceName, serviceType, linePattern, lineSeparator, fieldSeparator, dataType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			System.out.println("AsAbapRfcDnTest_DD.isReachable_dd ->\tuploadStatus : " + uploadStatus);
 
