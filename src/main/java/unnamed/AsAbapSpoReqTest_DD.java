@@ -18,7 +18,7 @@ public class AsAbapSpoReqTest_DD extends EgTest_DD {
      * Adds the new spool-error lines, then uploads. The upload is skipped only when the list is
      * empty or null. If adding lines fails, it is logged and the upload still runs.
      */
-    public void newSpoolErrs_dd(String argsUrl, String argsAgentClass, String argsAgentName, String extractor, String muManaged_agent_id, String extracted_time, String extracted_date, String agentSeed, String attr_line, String row0, EgTest test) {
+    public void newSpoolErrs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             // Throws ClassCastException if the test is not an AsAbapSpoReqTest. That is caught and
             // logged, and the upload still follows.
@@ -45,7 +45,7 @@ public class AsAbapSpoReqTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
          try {
-            uploadStatus = uploadResults(argsUrl, argsAgentClass, extractor, muManaged_agent_id, extracted_time, extracted_date, agentSeed, attr_line, row0);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -61,7 +61,7 @@ public class AsAbapSpoReqTest_DD extends EgTest_DD {
     /**
      * Same flow as newSpoolErrs_dd, but for outReqProblemsDDArrayList.
      */
-    public void newOutputProblems_dd(String argsUrl, String argsAgentClass, String argsAgentName, String extractor, String muManaged_agent_id, String extracted_time, String extracted_date, String agentSeed, String attr_line, String row0, EgTest test) {
+    public void newOutputProblems_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             obj = (AsAbapSpoReqTest) test;
             ArrayList newDDList = obj.outReqProblemsDDArrayList;
@@ -83,7 +83,7 @@ public class AsAbapSpoReqTest_DD extends EgTest_DD {
             logToErrorFile("Error",  getClass().getName() + " " + e.toString());
             e.printStackTrace();
         }try {
-            uploadStatus = uploadResults(argsUrl, argsAgentClass, extractor, muManaged_agent_id, extracted_time, extracted_date, agentSeed, attr_line, row0);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
@@ -99,7 +99,7 @@ public class AsAbapSpoReqTest_DD extends EgTest_DD {
     /**
      * Same flow as newSpoolErrs_dd, but for outReqErrsDDArrayList.
      */
-    public void newOutputErrs_dd(String argsUrl, String argsAgentClass, String argsAgentName, String extractor, String muManaged_agent_id, String extracted_time, String extracted_date, String agentSeed, String attr_line, String row0, EgTest test) {
+    public void newOutputErrs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
         try {
             obj = (AsAbapSpoReqTest) test;
             ArrayList newDDList = obj.outReqErrsDDArrayList;
@@ -123,7 +123,7 @@ public class AsAbapSpoReqTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
          try {
-            uploadStatus = uploadResults(argsUrl, argsAgentClass, extractor, muManaged_agent_id, extracted_time, extracted_date, agentSeed, attr_line, row0);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) {
                 return;
