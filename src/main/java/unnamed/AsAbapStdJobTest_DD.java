@@ -19,7 +19,7 @@ public class AsAbapStdJobTest_DD extends EgTest_DD
 
 	}
 
-	public void Status_dd(String reportName, String table, String testName, String instanceProp, String color, String if_color_all, String filterKey, String if_color_any, String sla_color, String depColor, EgTest obj_reporter)
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj_reporter)
 	{		
 
 		ArrayList statusLines = null;
@@ -38,9 +38,9 @@ public class AsAbapStdJobTest_DD extends EgTest_DD
 
 			// A filter key that does not start with "+" keeps the group as "", so only an entry
 			// stored under "" can match.
-			if(filterKey.startsWith("+") )
+			if(info.startsWith("+") )
 			{
-				groupName = filterKey.substring(1,filterKey.length());
+				groupName = info.substring(1,info.length());
 			}
 
 			//Now get the data from the hastable which would create the dd result
@@ -67,7 +67,7 @@ public class AsAbapStdJobTest_DD extends EgTest_DD
 		// Runs even after an exception above, uploading whatever lines were added.
 		try
 		{
-			uploadStatus = uploadResults(reportName,table,instanceProp,color,if_color_all,filterKey,if_color_any,sla_color,depColor);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -83,7 +83,7 @@ public class AsAbapStdJobTest_DD extends EgTest_DD
 	/**
 	 * Same as Status_dd but reads the table of previous statuses.
 	 */
-	public void prevstatus_dd(String reportName, String table, String testName, String instanceProp, String color, String if_color_all, String filterKey, String if_color_any, String sla_color, String depColor, EgTest obj_reporter)
+	public void prevstatus_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj_reporter)
 	{
 		ArrayList prevStatusLines = null;
 		String groupName="";
@@ -99,9 +99,9 @@ public class AsAbapStdJobTest_DD extends EgTest_DD
 				return;
 			}
 
-			if(filterKey.startsWith("+") )
+			if(info.startsWith("+") )
 			{
-				groupName = filterKey.substring(1,filterKey.length());
+				groupName = info.substring(1,info.length());
 			}
 
 			//Now get the data from the hastable which would create the dd result
@@ -126,7 +126,7 @@ public class AsAbapStdJobTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(reportName,table,instanceProp,color,if_color_all,filterKey,if_color_any,sla_color,depColor);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
