@@ -116,59 +116,59 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 	}  	
 	
 	// Methods to call the common run dd method
-	public void AvgUserRespTime_dd (String runId, String agentId, String specialTime, String entityName, 
-			                        String taskName, String ddServer, String thisType, String tranMapKey, 
-			                        String duration, String dbUsage, EgTest eg)
+	public void AvgUserRespTime_dd (String methodName, String measureName, String targetHost, String reportingName, 
+			                        String portNo, String siteName, String info, String msmtHost, 
+			                        String msmtTime, String state, EgTest eg)
 	{
-		doDD( runId,  agentId,  specialTime,  entityName, 
-			  taskName,  ddServer,  thisType, tranMapKey, 
-			  duration,  dbUsage, eg, "RESPTI_DD");
+		doDD( methodName,  measureName,  targetHost,  reportingName, 
+			  portNo,  siteName,  info, msmtHost, 
+			  msmtTime,  state, eg, "RESPTI_DD");
 	}
 	
-	public void WPwaitTime_dd (String runId, String agentId, String specialTime, String entityName, 
-			                   String taskName, String ddServer, String thisType, String tranMapKey, 
-			                   String duration, String dbUsage, EgTest eg)
+	public void WPwaitTime_dd (String methodName, String measureName, String targetHost, String reportingName, 
+			                   String portNo, String siteName, String info, String msmtHost, 
+			                   String msmtTime, String state, EgTest eg)
 	{
-		doDD( runId,  agentId,  specialTime,  entityName, 
-			  taskName,  ddServer,  thisType, tranMapKey, 
-			  duration,  dbUsage, eg, "QUEUETI_DD");
+		doDD( methodName,  measureName,  targetHost,  reportingName, 
+			  portNo,  siteName,  info, msmtHost, 
+			  msmtTime,  state, eg, "QUEUETI_DD");
 	}
 	
-	public void DBReqTime_dd (String runId, String agentId, String specialTime, String entityName, 
-			                  String taskName, String ddServer, String thisType, String tranMapKey, 
-			                  String duration, String dbUsage, EgTest eg)
+	public void DBReqTime_dd (String methodName, String measureName, String targetHost, String reportingName, 
+			                  String portNo, String siteName, String info, String msmtHost, 
+			                  String msmtTime, String state, EgTest eg)
     {
-		doDD( runId,  agentId,  specialTime,  entityName, 
-			  taskName,  ddServer,  thisType, tranMapKey, 
-			  duration,  dbUsage, eg, "DBREQTIME_DD");		
+		doDD( methodName,  measureName,  targetHost,  reportingName, 
+			  portNo,  siteName,  info, msmtHost, 
+			  msmtTime,  state, eg, "DBREQTIME_DD");		
 	}
 	
 	
-	public void ExtSessMem_dd (String runId, String agentId, String specialTime, String entityName, 
-			                   String taskName, String ddServer, String thisType, String tranMapKey, 
-			                   String duration, String dbUsage, EgTest eg)
+	public void ExtSessMem_dd (String methodName, String measureName, String targetHost, String reportingName, 
+			                   String portNo, String siteName, String info, String msmtHost, 
+			                   String msmtTime, String state, EgTest eg)
     {
-		doDD( runId,  agentId,  specialTime,  entityName, 
-			  taskName,  ddServer,  thisType, tranMapKey, 
-			  duration,  dbUsage, eg, "MEMORY_DD");		
+		doDD( methodName,  measureName,  targetHost,  reportingName, 
+			  portNo,  siteName,  info, msmtHost, 
+			  msmtTime,  state, eg, "MEMORY_DD");		
 	}
 	
-	public void MaxRespTime_dd (String runId, String agentId, String specialTime, String entityName, 
-			                    String taskName, String ddServer, String thisType, String tranMapKey, 
-			                    String duration, String dbUsage, EgTest eg)
+	public void MaxRespTime_dd (String methodName, String measureName, String targetHost, String reportingName, 
+			                    String portNo, String siteName, String info, String msmtHost, 
+			                    String msmtTime, String state, EgTest eg)
     {
-		doDD( runId,  agentId,  specialTime,  entityName, 
-			  taskName,  ddServer,  thisType, tranMapKey, 
-			  duration,  dbUsage, eg, "STEP_RESPTI_DD");		
+		doDD( methodName,  measureName,  targetHost,  reportingName, 
+			  portNo,  siteName,  info, msmtHost, 
+			  msmtTime,  state, eg, "STEP_RESPTI_DD");		
 	}
 
-	public void NewInvocations_dd (String runId, String agentId, String specialTime, String entityName, 
-			String taskName, String ddServer, String thisType, String tranMapKey, 
-			String duration, String dbUsage, EgTest eg)
+	public void NewInvocations_dd (String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, 
+			String msmtTime, String state, EgTest eg)
      {
-		doDD( runId,  agentId,  specialTime,  entityName, 
-			  taskName,  ddServer,  thisType, tranMapKey, 
-			  duration,  dbUsage, eg, "NEW_TRANS_DD");		
+		doDD( methodName,  measureName,  targetHost,  reportingName, 
+			  portNo,  siteName,  info, msmtHost, 
+			  msmtTime,  state, eg, "NEW_TRANS_DD");		
 	}  		
 	
 }
