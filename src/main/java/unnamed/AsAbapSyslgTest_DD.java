@@ -16,7 +16,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 		super(hostName);
 	}
 	
-	public void transactionsproblems_dd(String sdpsystemid,String hostName,String serverName,String summdpName,String domain_dn, String agentType,String key,String parentid, String instansename,String instancegroup,EgTest egtestobj){
+	public void transactionsproblems_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost, String msmtTime,String state,EgTest egtestobj){
 		try{
 			// Throws ClassCastException if egtestobj is not an AsAbapSyslgTest. The outer catch
 			// logs it, and the upload below still runs with no lines added.
@@ -31,8 +31,8 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 			// Table keys are stored without the leading "+". A key without "+" leaves keysDD
 			// empty, so the lookup uses "" as the key, and a table entry stored under "" would
 			// then be found.
-			if(key.startsWith("+")){
-				keysDD = key.substring(1, key.length());
+			if(info.startsWith("+")){
+				keysDD = info.substring(1, info.length());
 			}
 			
 			ArrayList transactionAttributes = (ArrayList) syslogTransactionsTable.get(keysDD);
@@ -56,7 +56,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 			// Runs after any exception in the first block, so a partial or empty set of lines can
 			// be uploaded. uploadStatus keeps only the result of the most recent call across all
 			// handlers.
-			uploadStatus = uploadResults(sdpsystemid, hostName, summdpName, domain_dn, agentType, key, parentid, instansename, instancegroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -71,7 +71,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as transactionsproblems_dd, using the syslog warning table.
 	 */
-	public void noofwarnings_dd(String sdpsystemid,String hostName,String serverName,String summdpName,String domain_dn, String agentType,String key,String parentid, String instansename,String instancegroup,EgTest egtestobj){
+	public void noofwarnings_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost, String msmtTime,String state,EgTest egtestobj){
 		try{
 			obj = (AsAbapSyslgTest) egtestobj;
 			Hashtable syslogWarningTable = obj.getSyslogWarningTable();
@@ -79,8 +79,8 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 				return ;
 			}
 			String keysDD = "";
-			if(key.startsWith("+")){
-				keysDD = key.substring(1, key.length());
+			if(info.startsWith("+")){
+				keysDD = info.substring(1, info.length());
 			}
 			
 			ArrayList warningAttributes = (ArrayList) syslogWarningTable.get(keysDD);
@@ -97,7 +97,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			uploadStatus = uploadResults(sdpsystemid, hostName, summdpName, domain_dn, agentType, key, parentid, instansename, instancegroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -113,7 +113,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as transactionsproblems_dd, using the syslog dumps table.
 	 */
-	public void dumpsproblems_dd(String sdpsystemid,String hostName,String serverName,String summdpName,String domain_dn, String agentType,String key,String parentid, String instansename,String instancegroup,EgTest egtestobj){
+	public void dumpsproblems_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost, String msmtTime,String state,EgTest egtestobj){
 		try{
 			obj = (AsAbapSyslgTest) egtestobj;
 			Hashtable syslogDumpsTable = obj.getSyslogDumpsTable();
@@ -121,8 +121,8 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 				return ;
 			}
 			String keysDD = "";
-			if(key.startsWith("+")){
-				keysDD = key.substring(1, key.length());
+			if(info.startsWith("+")){
+				keysDD = info.substring(1, info.length());
 			}
 			
 			ArrayList dumpAttributes = (ArrayList) syslogDumpsTable.get(keysDD);
@@ -139,7 +139,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			uploadStatus = uploadResults(sdpsystemid, hostName, summdpName, domain_dn, agentType, key, parentid, instansename, instancegroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -155,7 +155,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as transactionsproblems_dd, using the AS problem table.
 	 */
-	public void asProblems_dd(String sdpsystemid,String hostName,String serverName,String summdpName,String domain_dn, String agentType,String key,String parentid, String instansename,String instancegroup,EgTest egtestobj){
+	public void asProblems_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost, String msmtTime,String state,EgTest egtestobj){
 		try{
 			obj = (AsAbapSyslgTest) egtestobj;
 			Hashtable syslogASProblemTable = obj.getSyslogASProblemTable();
@@ -163,8 +163,8 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 				return ;
 			}
 			String keysDD = "";
-			if(key.startsWith("+")){
-				keysDD = key.substring(1, key.length());
+			if(info.startsWith("+")){
+				keysDD = info.substring(1, info.length());
 			}
 			
 			ArrayList dumpAttributes = (ArrayList) syslogASProblemTable.get(keysDD);
@@ -181,7 +181,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			uploadStatus = uploadResults(sdpsystemid, hostName, summdpName, domain_dn, agentType, key, parentid, instansename, instancegroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -196,7 +196,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as transactionsproblems_dd, using the memory problem table.
 	 */
-	public void memoryProblems_dd(String sdpsystemid,String hostName,String serverName,String summdpName,String domain_dn, String agentType,String key,String parentid, String instansename,String instancegroup,EgTest egtestobj){
+	public void memoryProblems_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost, String msmtTime,String state,EgTest egtestobj){
 		try{
 			obj = (AsAbapSyslgTest) egtestobj;
 			Hashtable syslogMemoryProblemTable = obj.getSyslogMemoryProblemTable();
@@ -204,8 +204,8 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 				return ;
 			}
 			String keysDD = "";
-			if(key.startsWith("+")){
-				keysDD = key.substring(1, key.length());
+			if(info.startsWith("+")){
+				keysDD = info.substring(1, info.length());
 			}
 			
 			ArrayList dumpAttributes = (ArrayList) syslogMemoryProblemTable.get(keysDD);
@@ -221,7 +221,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(sdpsystemid, hostName, summdpName, domain_dn, agentType, key, parentid, instansename, instancegroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
@@ -236,7 +236,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as transactionsproblems_dd, using the syslog errors table.
 	 */
-	public void noOfErrors_dd(String sdpsystemid,String hostName,String serverName,String summdpName,String domain_dn, String agentType,String key,String parentid, String instansename,String instancegroup,EgTest egtestobj){
+	public void noOfErrors_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost, String msmtTime,String state,EgTest egtestobj){
 		try{
 			obj = (AsAbapSyslgTest) egtestobj;
 			Hashtable syslogErrorsTable = obj.getSyslogErrorsTable();
@@ -244,8 +244,8 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 				return ;
 			}
 			String keysDD = "";
-			if(key.startsWith("+")){
-				keysDD = key.substring(1, key.length());
+			if(info.startsWith("+")){
+				keysDD = info.substring(1, info.length());
 			}
 			
 			ArrayList dumpAttributes = (ArrayList) syslogErrorsTable.get(keysDD);
@@ -262,7 +262,7 @@ public class AsAbapSyslgTest_DD extends EgTest_DD{
 		}
 		
 		try {
-			uploadStatus = uploadResults(sdpsystemid, hostName, summdpName, domain_dn, agentType, key, parentid, instansename, instancegroup);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 			}
 			else{
