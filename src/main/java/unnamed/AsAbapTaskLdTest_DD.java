@@ -84,28 +84,28 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
   /**
    * Each wrapper differs only in the VS_NAME passed on to getTaskTypeDDLists.
    */
-  public void AvgUserRespTime_dd(String id, String report, String info, String table, String keyName, String f1, String summaryKey, String f2, String f3, String title, EgTest testObject){
-  	 doDD(id, report, info, table, keyName, f1, summaryKey, f2, f3, title, testObject, "RESPTI_DD");
+  public void AvgUserRespTime_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
+  	 doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObject, "RESPTI_DD");
   }
   
-  public void WPwaitTime_dd(String id, String report, String info, String table, String keyName, String f1, String summaryKey, String f2, String f3, String title, EgTest testObject){
-  	 doDD(id, report, info, table, keyName, f1, summaryKey, f2, f3, title, testObject, "QUEUETI_DD");
+  public void WPwaitTime_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
+  	 doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObject, "QUEUETI_DD");
   }
 
-  public void DBReqTime_dd(String id, String report, String info, String table, String keyName, String f1, String summaryKey, String f2, String f3, String title, EgTest testObject){
-  	 doDD(id, report, info, table, keyName, f1, summaryKey, f2, f3, title, testObject, "DBREQTIME_DD");
+  public void DBReqTime_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
+  	 doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObject, "DBREQTIME_DD");
   }
 
-  public void ExtSessMem_dd(String id, String report, String info, String table, String keyName, String f1, String summaryKey, String f2, String f3, String title, EgTest testObject){
-  	 doDD(id, report, info, table, keyName, f1, summaryKey, f2, f3, title, testObject, "MEMORY_DD");
+  public void ExtSessMem_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
+  	 doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObject, "MEMORY_DD");
   }
   
-  public void MaxRespTime_dd(String id, String report, String info, String table, String keyName, String f1, String summaryKey, String f2, String f3, String title, EgTest testObject){
-  	 doDD(id, report, info, table, keyName, f1, summaryKey, f2, f3, title, testObject, "STEP_RESPTI_DD");
+  public void MaxRespTime_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
+  	 doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObject, "STEP_RESPTI_DD");
   }
 
-  public void NewInvocations_dd(String id, String report, String info, String table, String keyName, String f1, String summaryKey, String f2, String f3, String title, EgTest testObject){
-  	 doDD(id, report, info, table, keyName, f1, summaryKey, f2, f3, title, testObject, "NEW_TRANS_DD");
+  public void NewInvocations_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject){
+  	 doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, testObject, "NEW_TRANS_DD");
   }
   
 }
