@@ -13,12 +13,12 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * Adds the long-waiting lines for the call type named in measureName, then uploads the
+	 * Adds the long-waiting lines for the call type named in info, then uploads the
 	 * results. Upload happens even if adding the lines failed.
 	 */
-	public void longWaitingCalls_dd(String snapShotId, String snapShotType, String fileBaseName, String entityName,
-		String interval, String intervalType, String measureName, String measureValue, String snapShotDate,
-		String snapshotTime, EgTest testInstance) {
+	public void longWaitingCalls_dd(String methodName, String measureName, String targetHost, String reportingName,
+		String portNo, String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest testInstance) {
 		
 		String aLine = null;
 		boolean success = false;
@@ -31,8 +31,8 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 			String testNameDB = null; 
 			// With a measure name like "x+Sent calls", the key is "Sent calls". A name without '+'
 			// is used whole.
-			if ((measureName != null)&&(measureName.indexOf("+") > -1))  testNameDB = measureName.substring((measureName.indexOf("+")+1) );
-			else testNameDB = measureName;
+			if ((info != null)&&(info.indexOf("+") > -1))  testNameDB = info.substring((info.indexOf("+")+1) );
+			else testNameDB = info;
 			
 			ArrayList ddValues = (ArrayList)aatt.longWaitCallsTbl.get(testNameDB);
 			
@@ -66,7 +66,7 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 		try {
 			// Every path returns, whatever success holds. Upload failures are logged and never
 			// thrown to the caller.
-			success = uploadResults(snapShotId, snapShotType, entityName, interval, intervalType, measureName, measureValue, snapShotDate, snapshotTime);
+			success = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			// always return
 			if (!success) {
 				
@@ -85,9 +85,9 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as longWaitingCalls_dd, but the lines come from CPICERRDDTbl.
 	 */
-	public void NumWithCPICERR_dd(String snapShotId, String snapShotType, String fileBaseName, String entityName,
-		String interval, String intervalType, String measureName, String measureValue, String snapShotDate,
-		String snapshotTime, EgTest testInstance) {
+	public void NumWithCPICERR_dd(String methodName, String measureName, String targetHost, String reportingName,
+		String portNo, String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest testInstance) {
 		
 		String aLine = null;
 		boolean success = false;
@@ -97,8 +97,8 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 			
 			// the DD table is keyed by the part of the measure name after '+'
 			String testNameDB = null; 
-			if ((measureName != null)&&(measureName.indexOf("+") > -1))  testNameDB = measureName.substring((measureName.indexOf("+")+1) );
-			else testNameDB = measureName;
+			if ((info != null)&&(info.indexOf("+") > -1))  testNameDB = info.substring((info.indexOf("+")+1) );
+			else testNameDB = info;
 			
 			// Keyed by the same call-type string that addTblMeasures used, for example "Sent
 			// calls".
@@ -129,7 +129,7 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 			ex.printStackTrace();
 		}
 		try {
-			success = uploadResults(snapShotId, snapShotType, entityName, interval, intervalType, measureName, measureValue, snapShotDate, snapshotTime);
+			success = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			// always return
 			if (!success) {
 				
@@ -148,9 +148,9 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as longWaitingCalls_dd, but the lines come from SYSFAILDDTbl.
 	 */
-	public void NumWithSYSFAIL_dd(String snapShotId, String snapShotType, String fileBaseName, String entityName,
-		String interval, String intervalType, String measureName, String measureValue, String snapShotDate,
-		String snapshotTime, EgTest testInstance) {
+	public void NumWithSYSFAIL_dd(String methodName, String measureName, String targetHost, String reportingName,
+		String portNo, String siteName, String info, String msmtHost, String msmtTime,
+		String state, EgTest testInstance) {
 		
 		String aLine = null;
 		boolean success = false;
@@ -160,8 +160,8 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 			
 			// the DD table is keyed by the part of the measure name after '+'
 			String testNameDB = null; 
-			if ((measureName != null)&&(measureName.indexOf("+") > -1))  testNameDB = measureName.substring((measureName.indexOf("+")+1) );
-			else testNameDB = measureName;
+			if ((info != null)&&(info.indexOf("+") > -1))  testNameDB = info.substring((info.indexOf("+")+1) );
+			else testNameDB = info;
 			
 			// Keyed by the same call-type string that addTblMeasures used, for example "Received
 			// calls".
@@ -192,7 +192,7 @@ public class AsAbapTrfcTest_DD extends EgTest_DD {
 			ex.printStackTrace();
 		}
 		try {
-			success = uploadResults(snapShotId, snapShotType, entityName, interval, intervalType, measureName, measureValue, snapShotDate, snapshotTime);
+			success = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			// always return
 			if (!success) {
 				
