@@ -25,9 +25,9 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
 	 * Adds every non-empty line from stoppedUpdatesDDArrayList and uploads them once; a null or
 	 * empty list returns without uploading or printing anything.
 	 */
-	public void newStoppedUpdates_dd (String recordId, String startTime,String endTime,String timeZoneDisp,String 
-                     timeZoneValue,String description, String depId,String elementName,
-                     String textualName,String measureId,EgTest testObj){
+	public void newStoppedUpdates_dd (String methodName, String measureName,String targetHost,String reportingName,String 
+                     portNo,String siteName, String info,String msmtHost,
+                     String msmtTime,String state,EgTest testObj){
 
         boolean processUploadObj = false;
         try {
@@ -55,7 +55,7 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
         
         } catch (Exception e){
             System.out.println("Error : newStoppedUpdates_dd : Exception while adding DD : " + e.toString());
-            logToErrorFile("Error","AsAbapUpdReqTest_DD:"+timeZoneDisp +":newStoppedUpdates_dd",e.toString());
+            logToErrorFile("Error","AsAbapUpdReqTest_DD:"+reportingName +":newStoppedUpdates_dd",e.toString());
             e.printStackTrace();
         }
         
@@ -63,16 +63,16 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
         // uploaded, because the flag was set before the failure.
         if(processUploadObj) {
             try {
-                // endTime is not passed to the upload.
-                uploadStatus = uploadResults(recordId,startTime,timeZoneDisp,timeZoneValue,description,depId,
-                	      elementName, textualName,measureId);
+                // targetHost is not passed to the upload.
+                uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,
+                	      msmtHost, msmtTime,state);
                 if(uploadStatus ==false) {
                     System.out.println("Error : newStoppedUpdates_dd : uploadstatus false");
                 }
             } catch (Exception e) {                 
                e.printStackTrace();           
                System.out.println("Error : newStoppedUpdates_dd : Exception while getting upload status : " + e.toString());
-               logToErrorFile("Error","AsAbapUpdReqTest_DD:"+timeZoneDisp,"Error : newStoppedUpdates_dd : Exception while getting upload status : " + e.toString());
+               logToErrorFile("Error","AsAbapUpdReqTest_DD:"+reportingName,"Error : newStoppedUpdates_dd : Exception while getting upload status : " + e.toString());
             }
         }
         else
@@ -82,8 +82,8 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as newStoppedUpdates_dd, reading errorUpdatesDDArrayList instead.
 	 */
-	public void newErrorUpdates_dd (String recordId, String startTime,String endTime,String timeZoneDisp,String 
-                timeZoneValue,String description, String depId,String elementName,String textualName,String measureId,
+	public void newErrorUpdates_dd (String methodName, String measureName,String targetHost,String reportingName,String 
+                portNo,String siteName, String info,String msmtHost,String msmtTime,String state,
                 EgTest testObj){
 
         boolean processUploadObj = false;
@@ -108,21 +108,21 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
         
         } catch (Exception e){
             System.out.println("Error : newErrorUpdates_dd : Exception while adding DD : " + e.toString());
-            logToErrorFile("Error","AsAbapUpdReqTest_DD:"+timeZoneDisp +":newErrorUpdates_dd",e.toString());
+            logToErrorFile("Error","AsAbapUpdReqTest_DD:"+reportingName +":newErrorUpdates_dd",e.toString());
             e.printStackTrace();
         }
         
         if(processUploadObj) {
             try {
-                uploadStatus = uploadResults(recordId,startTime,timeZoneDisp,timeZoneValue,description,depId,
-                	      elementName, textualName,measureId);
+                uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,
+                	      msmtHost, msmtTime,state);
                 if(uploadStatus ==false) {
                     System.out.println("Error : newErrorUpdates_dd : uploadstatus false");
                 }
             } catch (Exception e) {                 
                e.printStackTrace();           
                System.out.println("Error : newErrorUpdates_dd : Exception while getting upload status : " + e.toString());
-               logToErrorFile("Error","AsAbapUpdReqTest_DD:"+timeZoneDisp,"Error : newErrorUpdates_dd : Exception while getting upload status : " + e.toString());
+               logToErrorFile("Error","AsAbapUpdReqTest_DD:"+reportingName,"Error : newErrorUpdates_dd : Exception while getting upload status : " + e.toString());
             }
         }
         else
@@ -131,10 +131,10 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
        
 	/**
 	 * Same flow as newStoppedUpdates_dd, reading stuckUpdatesDDArrayList; its first error log uses
-	 * the class name rather than timeZoneDisp.
+	 * the class name rather than reportingName.
 	 */
-	public void newStuckUpdates_dd (String recordId, String startTime,String endTime,String timeZoneDisp,String 
-               timeZoneValue,String description, String depId,String elementName,String textualName,String measureId,
+	public void newStuckUpdates_dd (String methodName, String measureName,String targetHost,String reportingName,String 
+               portNo,String siteName, String info,String msmtHost,String msmtTime,String state,
                EgTest testObj){
 
        boolean processUploadObj = false;
@@ -165,8 +165,8 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
        
        if(processUploadObj) {
            try {
-        	   uploadStatus = uploadResults(recordId,startTime,timeZoneDisp,timeZoneValue,description,depId,
-              	      elementName, textualName,measureId);
+        	   uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,
+              	      msmtHost, msmtTime,state);
 
                if(uploadStatus ==false) {
             	   System.out.println("Error : newStuckUpdates_dd : uploadstatus false");
@@ -174,7 +174,7 @@ public class AsAbapUpdReqTest_DD extends EgTest_DD {
            } catch (Exception e) {                 
               e.printStackTrace();           
               System.out.println("Error : newStuckUpdates_dd : Exception while getting upload status : " + e.toString());
-              logToErrorFile("Error","AsAbapUpdReqTest_DD:"+timeZoneDisp,"Error : newStuckUpdates_dd : Exception while getting upload status : " + e.toString());
+              logToErrorFile("Error","AsAbapUpdReqTest_DD:"+reportingName,"Error : newStuckUpdates_dd : Exception while getting upload status : " + e.toString());
            }
        }
        else
