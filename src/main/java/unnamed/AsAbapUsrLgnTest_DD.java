@@ -17,11 +17,11 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD {
 
 	/**
 	 * Each map value is a list in which index 1 is a Long count and indexes 0, 2, 3 and 4 are
-	 * Strings; instName is not uploaded.
+	 * Strings; targetHost is not uploaded.
 	 */
-	public void logouts_dd( String instTime, String serverName, String instName, String snapId, 
-							String typeValue,String typeKey,String descriptor, String objName, String labelName,
-							String nodeName, EgTest testObj) {
+	public void logouts_dd( String methodName, String measureName, String targetHost, String reportingName, 
+							String portNo,String siteName,String info, String msmtHost, String msmtTime,
+							String state, EgTest testObj) {
 		Hashtable logoutData = ((AsAbapUsrLgnTest)testObj).getLogoutDDTable();
 		if(logoutData == null || logoutData.isEmpty() || logoutData.size() == 0) {
 			return;
@@ -37,8 +37,8 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD {
 
         //translate the descriptor list +ALL as ALL
         
-		String desc1 = new String(descriptor);
-		if(descriptor.startsWith("+")) desc1 = descriptor.substring(1,desc1.length());
+		String desc1 = new String(info);
+		if(info.startsWith("+")) desc1 = info.substring(1,desc1.length());
 		// A descriptor other than ALL or +ALL returns without adding any line.
 		if(!desc1.equalsIgnoreCase("ALL")) {
 			return;
@@ -75,7 +75,7 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD {
 			}
 
             if(dd_flag) {
-                uploadStatus = uploadResults(instTime, serverName, snapId, typeValue, typeKey, descriptor, objName, labelName, nodeName);
+                uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus) 
 				    System.out.println(desc1+" : logouts_dd: DD upload success");
                 else
@@ -91,9 +91,9 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD {
 	/**
 	 * Each list entry must hold at least 12 Strings, which are written in index order as one row.
 	 */
-	public void loggedIn_dd( String instTime, String serverName, String instName, String snapId, 
-								String typeValue,String typeKey,String descriptor, String objName, String labelName,
-								String nodeName, EgTest testObj) {
+	public void loggedIn_dd( String methodName, String measureName, String targetHost, String reportingName, 
+								String portNo,String siteName,String info, String msmtHost, String msmtTime,
+								String state, EgTest testObj) {
                
 		ArrayList loggedinInfo = ((AsAbapUsrLgnTest)testObj).getLoggedInUsersDD();
                 
@@ -117,8 +117,8 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD {
         ArrayList tmpList = null;
         
 		//translate the descriptor list +ALL as ALL        
-		String desc1 = new String(descriptor);
-		if(descriptor.startsWith("+")) desc1 = descriptor.substring(1,desc1.length());
+		String desc1 = new String(info);
+		if(info.startsWith("+")) desc1 = info.substring(1,desc1.length());
 		if(!desc1.equalsIgnoreCase("ALL")) {
 			return;
 		}
@@ -170,7 +170,7 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD {
         // All rows are uploaded once after the loop; uploadStatus keeps the value from the last
         // upload.
         if(dd_flag) {
-            uploadStatus = uploadResults(instTime, serverName, snapId, typeValue, typeKey, descriptor, objName, labelName, nodeName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus) 
 				System.out.println(desc1+" : loggedIn_dd : DD upload success");
             else
