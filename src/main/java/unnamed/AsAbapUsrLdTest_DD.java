@@ -74,37 +74,37 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * The same order of arguments reaches doDD, so user_group goes to type and user goes to
+	 * The same order of arguments reaches doDD, so reportingName goes to type and user goes to
 	 * measure_name.
 	 */
-	public void AvgUserRespTime_dd( String create_time, String resource_type, String resource_details, String user_group, 
-								String user, String category, String type, String object, String console,String measure_description, EgTest testObj) {
-		doDD(create_time, resource_type, resource_details, user_group, user, category, type, object, console,measure_description, testObj, "RESPTI_DD");	
+	public void AvgUserRespTime_dd( String methodName, String measureName, String targetHost, String reportingName, 
+								String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
+		doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime,state, testObj, "RESPTI_DD");	
 	}
 
-   public void WPwaitTime_dd( String create_time, String resource_type, String resource_details, String user_group, 
-							   String user, String category, String type, String object, String console,String measure_description, EgTest testObj) {
-		doDD(create_time, resource_type, resource_details, user_group, user, category, type, object, console,measure_description, testObj, "QUEUETI_DD");	
+   public void WPwaitTime_dd( String methodName, String measureName, String targetHost, String reportingName, 
+							   String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
+		doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime,state, testObj, "QUEUETI_DD");	
 	}
 
-   public void DBReqTime_dd( String create_time, String resource_type, String resource_details, String user_group, 
-								String user, String category, String type, String object, String console,String measure_description, EgTest testObj) {
-		doDD(create_time, resource_type, resource_details, user_group, user, category, type, object, console,measure_description, testObj, "DBREQTIME_DD");	
+   public void DBReqTime_dd( String methodName, String measureName, String targetHost, String reportingName, 
+								String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
+		doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime,state, testObj, "DBREQTIME_DD");	
 	}
 
-   public void ExtSessMem_dd( String create_time, String resource_type, String resource_details, String user_group, 
-							   String user, String category, String type, String object, String console,String measure_description, EgTest testObj) {
-		doDD(create_time, resource_type, resource_details, user_group, user, category, type, object, console,measure_description, testObj, "MEMORY_DD");	
+   public void ExtSessMem_dd( String methodName, String measureName, String targetHost, String reportingName, 
+							   String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
+		doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime,state, testObj, "MEMORY_DD");	
 	}
 
-   public void MaxRespTime_dd( String create_time, String resource_type, String resource_details, String user_group, 
-								String user, String category, String type, String object, String console,String measure_description, EgTest testObj) {
-		doDD(create_time, resource_type, resource_details, user_group, user, category, type, object, console,measure_description, testObj, "STEP_RESPTI_DD");	
+   public void MaxRespTime_dd( String methodName, String measureName, String targetHost, String reportingName, 
+								String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
+		doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime,state, testObj, "STEP_RESPTI_DD");	
 	}
 
-   public void NewInvocations_dd( String create_time, String resource_type, String resource_details, String user_group, 
-								   String user, String category, String type, String object, String console,String measure_description, EgTest testObj) {
-		doDD(create_time, resource_type, resource_details, user_group, user, category, type, object, console,measure_description, testObj, "NEW_TRANS_DD");	
+   public void NewInvocations_dd( String methodName, String measureName, String targetHost, String reportingName, 
+								   String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj) {
+		doDD(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime,state, testObj, "NEW_TRANS_DD");	
 	}
 
 }
