@@ -29,8 +29,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * Task : This method adds the on hold detail lines for the given info and
 	 * uploads them
 	 */
-	public void onhold_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void onhold_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 
@@ -45,8 +45,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 			// Only infos prefixed with "+" are looked up under the rest of the string, e.g. "+wp1"
 			// gives "wp1". Any other info keeps the empty key and normally finds nothing.
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 			// A missing or empty list for this info also returns without uploading.
@@ -67,8 +67,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			}
@@ -84,8 +84,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * value, EgTest Task : This method adds the privMode detail lines for the
 	 * given info and uploads them
 	 */
-	public void privmode_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void privmode_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 
@@ -96,8 +96,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 			// find that in privModeHashtable
 			String key = "";
 
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 			if ((currAL == null) || (currAL.size() < 1)) // not found for this
@@ -120,8 +120,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			}
@@ -137,8 +137,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * Task : This method adds the stopped detail lines for the given info and
 	 * uploads them
 	 */
-	public void stopped_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void stopped_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 
@@ -149,8 +149,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 			// find that in stoppedHashtable
 			String key = "";
 
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 			if ((currAL == null) || (currAL.size() < 1)) // not found for this
@@ -173,8 +173,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			}
@@ -190,8 +190,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * Task : This method adds the running detail lines for the given info and
 	 * uploads them
 	 */
-	public void running_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void running_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 
@@ -202,8 +202,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 			// find that in runningHashtable
 			String key = "";
 
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 			if ((currAL == null) || (currAL.size() < 1)) // not found for this
@@ -226,8 +226,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			}
@@ -243,8 +243,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * Task : This method adds the total dumps detail lines for the given info
 	 * and uploads them
 	 */
-	public void dumps_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void dumps_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 
@@ -255,8 +255,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 			// find that in totalDumpsHashtable
 			String key = "";
 
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 			// Unlike onhold/running, this table holds one ArrayList row per entry, not ready
@@ -284,8 +284,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			}
@@ -301,8 +301,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * value, EgTest Task : This method adds the long running detail lines for
 	 * the given info and uploads them
 	 */
-	public void longrunning_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void longrunning_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 			obj = (AsAbapWorkTest) inst;
@@ -315,8 +315,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 			// find that dd hashtable
 			String key = "";
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 
@@ -349,8 +349,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			} else {
@@ -372,8 +372,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	 * Task : This method adds the cpu detail lines for the given info and
 	 * uploads them
 	 */
-	public void cpu_dd(String scanstamp, String jobid, String stepid, String testcaseid, String snapshotid,
-			String realinfo, String usernminfo, String category, String serverinfo, String value, EgTest inst) {
+	public void cpu_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest inst) {
 
 		try {
 
@@ -384,8 +384,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 			// find that in cpuHashtable
 			String key = "";
 
-			if (realinfo.startsWith("+"))
-				key = realinfo.substring(1, realinfo.length());
+			if (siteName.startsWith("+"))
+				key = siteName.substring(1, siteName.length());
 
 			ArrayList currAL = (ArrayList) currHashtable.get(key);
 			if ((currAL == null) || (currAL.size() < 1)) // not found for this
@@ -413,8 +413,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(scanstamp, jobid, stepid, testcaseid, snapshotid, realinfo, usernminfo,
-					category, serverinfo);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime);
 			if (uploadStatus == true) {
 				// Do nothing
 			}
