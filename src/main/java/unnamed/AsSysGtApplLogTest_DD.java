@@ -148,11 +148,11 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
     *
     */
 
-    public void CancelLog_dd(String key, String owner, String comment, String entity,
-                            String category, String subcategory, String reportingName, String run,
-                            String baok, String updatedBy, EgTest test){
+    public void CancelLog_dd(String methodName, String measureName, String targetHost, String reportingName,
+                            String portNo, String siteName, String info, String msmtHost,
+                            String msmtTime, String state, EgTest test){
 
-      generic_dd(key,owner,comment,entity,category,subcategory,reportingName,run,baok,updatedBy,test,"CanLogDD");
+      generic_dd(methodName,measureName,targetHost,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,test,"CanLogDD");
     }
 
      /**
@@ -164,18 +164,18 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
      * @param entity     = entity
      * @param category     = category
      * @param subcategory     = subcategory
-     * @param reportingName     = reportingName
+     * @param info     = info
      * @param run     = run
      * @param baok     = baok
-     * @param updatedBy     = updatedBy
+     * @param state     = state
      * @param test = test
      *
      */
-    public void ErrorLog_dd(String key, String owner, String comment, String entity,
-                            String category, String subcategory, String reportingName, String run,
-                            String baok, String updatedBy, EgTest test){
+    public void ErrorLog_dd(String methodName, String measureName, String targetHost, String reportingName,
+                            String portNo, String siteName, String info, String msmtHost,
+                            String msmtTime, String state, EgTest test){
 
-         generic_dd(key,owner,comment,entity,category,subcategory,reportingName,run,baok,updatedBy,test,"ErrLogDD");
+         generic_dd(methodName,measureName,targetHost,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,test,"ErrLogDD");
     }
 
      /**
@@ -187,18 +187,18 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
       * @param entity     = entity
       * @param category     = category
       * @param subcategory     = subcategory
-      * @param reportingName     = reportingName
+      * @param info     = info
       * @param run     = run
       * @param baok     = baok
-      * @param updatedBy     = updatedBy
+      * @param state     = state
       * @param test = test
       *
       */
-    public void WarnLog_dd(String key, String owner, String comment, String entity,
-                            String category, String subcategory, String reportingName, String run,
-                            String baok, String updatedBy, EgTest test){
+    public void WarnLog_dd(String methodName, String measureName, String targetHost, String reportingName,
+                            String portNo, String siteName, String info, String msmtHost,
+                            String msmtTime, String state, EgTest test){
 
-      generic_dd(key,owner,comment,entity,category,subcategory,reportingName,run,baok,updatedBy,test,"WarnLogDD");
+      generic_dd(methodName,measureName,targetHost,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,test,"WarnLogDD");
 
     }
 
