@@ -24,9 +24,9 @@ public class AsSysDiaActTest_DD extends EgTest_DD {
      * req must be an AsSysDiaActTest; any other type causes a ClassCastException, which the catch
      * below handles.
      */
-    public void Users_logged_in_dd(String cdFolder, String ConfigName, String resource,
-            String entity, String reportName, String PubName, String timeStamp,
-            String collTime, String status, String lbType, EgTest req) {
+    public void Users_logged_in_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest req) {
 
 
         try {
@@ -52,8 +52,8 @@ public class AsSysDiaActTest_DD extends EgTest_DD {
         }
         try {
             // The result is kept in uploadStatus, but both branches simply return.
-            uploadStatus = uploadResults(cdFolder, ConfigName, entity,
-                    reportName, PubName, timeStamp, collTime, status, lbType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
@@ -69,9 +69,9 @@ public class AsSysDiaActTest_DD extends EgTest_DD {
     /**
      * Same flow as Users_logged_in_dd, but for the dialog-steps list.
      */
-    public void Dialog_steps_dd(String cdFolder, String ConfigName, String resource,
-            String entity, String reportName, String PubName, String timeStamp,
-            String collTime, String status, String lbType, EgTest req) {
+    public void Dialog_steps_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest req) {
 
 
        try {
@@ -92,8 +92,8 @@ public class AsSysDiaActTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(cdFolder, ConfigName, entity,
-                    reportName, PubName, timeStamp, collTime, status, lbType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
@@ -109,9 +109,9 @@ public class AsSysDiaActTest_DD extends EgTest_DD {
     /**
      * Same flow, but for the maximum-response-time list.
      */
-    public void Max_response_time_dd(String cdFolder, String ConfigName, String resource,
-            String entity, String reportName, String PubName, String timeStamp,
-            String collTime, String status, String lbType, EgTest req) {
+    public void Max_response_time_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest req) {
 
 
         try {
@@ -132,8 +132,8 @@ public class AsSysDiaActTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(cdFolder, ConfigName, entity,
-                    reportName, PubName, timeStamp, collTime, status, lbType);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                    portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             } else {
