@@ -135,11 +135,11 @@ public class AsSysGtBepErrLgTest_DD extends EgTest_DD {
       * Adds the lines of the "TotDDList" field and uploads them; comment is not passed on to the
       * upload.
       */
-     public void TotalErrCount_dd(String key, String owner, String comment, String entity,
-                            String category, String subcategory, String reportingName, String run,
-                            String baok, String updatedBy, EgTest test){
+     public void TotalErrCount_dd(String methodName, String measureName, String targetHost, String reportingName,
+                            String portNo, String siteName, String info, String msmtHost,
+                            String msmtTime, String state, EgTest test){
                                
-            generic_dd(key,owner,comment,entity,category,subcategory,reportingName,run,baok,updatedBy,test,"TotDDList");     
+            generic_dd(methodName,measureName,targetHost,reportingName,portNo,siteName,info,msmtHost,msmtTime,state,test,"TotDDList");     
 
      }
 
