@@ -91,9 +91,9 @@ public class AsSysGtFndErrLgTest_DD extends EgTest_DD
 	    }
 	}
   	    
-	public void TotalErrCount_dd(String ddType,String ddSubType,String ddId,String ddSource,String ddLabel,String ddOwner,String strInstance,String intervalName,String dataType,String urlParams,EgTest parentObj) 
+	public void TotalErrCount_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest parentObj) 
 	{	
-		generic_dd(ddType, ddSubType, ddId, ddSource, ddLabel, ddOwner, strInstance, intervalName, dataType, urlParams, parentObj,"TotDDList");
+		generic_dd(methodName, measureName, targetHost, reportingName, portNo, siteName, info, msmtHost, msmtTime, state, parentObj,"TotDDList");
 	}
   
 }
