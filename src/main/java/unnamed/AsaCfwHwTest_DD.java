@@ -12,14 +12,14 @@ public class AsaCfwHwTest_DD extends EgTest_DD {
 		System.out.println("[AsaCfwHwTest_DD] ===> Constructor");
 	}
 
-	public void Status_dd(String _plat, String _inst , String _method , 
-		String _comm, String _cnter, String _specname, 
-		String _suffix, String _extra1, String _extra2, String _uom,
+	public void Status_dd(String methodName, String measureName , String targetHost , 
+		String reportingName, String portNo, String siteName, 
+		String info, String msmtHost, String msmtTime, String state,
 		EgTest test){
 		String _name = "";		
 		try{			
 			sensor = (AsaCfwHwTest)test;
-			_name = _suffix.substring(1,_suffix.length());			
+			_name = info.substring(1,info.length());			
 			Hashtable dd = sensor.dd;
 			if (dd == null) return ;				
 
@@ -29,7 +29,7 @@ public class AsaCfwHwTest_DD extends EgTest_DD {
 				addLine(value);
 			}
 
-			uploadStatus	=	uploadResults(_plat ,_inst ,_comm ,_cnter ,_specname ,_suffix ,_extra1 ,_extra2 ,_uom);
+			uploadStatus	=	uploadResults(methodName ,measureName ,reportingName ,portNo ,siteName ,info ,msmtHost ,msmtTime ,state);
 			if(!uploadStatus){
 			}
 
