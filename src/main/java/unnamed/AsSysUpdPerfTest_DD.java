@@ -17,7 +17,7 @@ public class AsSysUpdPerfTest_DD extends EgTest_DD
 		
 	}
 
-	public void Response_time_dd(String ddType, String ddSubType, String ddId, String ddSource, String ddLabel, String ddOwner,String instance, String interval, String ddFilter, String freq, EgTest parentObj) 
+	public void Response_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state, EgTest parentObj) 
 	{
 		try
 		{
@@ -33,9 +33,9 @@ public class AsSysUpdPerfTest_DD extends EgTest_DD
 			
 			// Only "+name" selects a row set; otherwise the empty key finds nothing and no lines
 			// are added.
-			if (instance.startsWith("+"))
+			if (info.startsWith("+"))
 			{
-				strInstance = instance.substring(1,instance.length());
+				strInstance = info.substring(1,info.length());
 			}
 			
 			ddList = (ArrayList) ddTbl.get(strInstance);
@@ -60,7 +60,7 @@ public class AsSysUpdPerfTest_DD extends EgTest_DD
 		// Upload happens even when no line was added or adding failed.
 		try
 		{
-			uploadStatus = uploadResults(ddType,ddSubType,ddSource,ddLabel,ddOwner,instance,interval,ddFilter,freq);	
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);	
 			
 			if (uploadStatus);
 			
