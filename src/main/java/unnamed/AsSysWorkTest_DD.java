@@ -13,9 +13,9 @@ public class AsSysWorkTest_DD extends EgTest_DD {
 		super(name);
 	}
 
-	public void extMem_dd(String deviceName, String data, String ipaddress,
-			String dname, String mgrname, String classname, String info,
-			String cpg, String lebel, String monitortype, EgTest test) {
+	public void extMem_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -49,8 +49,8 @@ public class AsSysWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(deviceName, data, ipaddress, dname,
-					mgrname, classname, info, cpg, lebel);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime);
 			if (!uploadStatus) {
 
 			}
@@ -63,9 +63,9 @@ public class AsSysWorkTest_DD extends EgTest_DD {
 
 	}
 
-	public void privMem_dd(String deviceName, String data, String ipaddress,
-			String dname, String mgrname, String classname, String info,
-			String cpg, String lebel, String monitortype, EgTest test) {
+	public void privMem_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest test) {
 
 		try {
 
@@ -99,8 +99,8 @@ public class AsSysWorkTest_DD extends EgTest_DD {
 
 		try {
 
-			uploadStatus = uploadResults(deviceName, data, ipaddress, dname,
-					mgrname, classname, info, cpg, lebel);
+			uploadStatus = uploadResults(methodName, measureName, targetHost, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime);
 			if (!uploadStatus) {
 
 			}
