@@ -11,12 +11,12 @@ public class AsyncosQueueTest_DD extends EgTest_DD
 	{
 		super(counterName);
 	}
-	public void Availability_dd(String nodeId, String ip, String monitorId, String statusId, String templateId, String groupId, String key, String reason, String alias, String counter, EgTest test)
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 	
 		try{
 			asyncQueue = (AsyncosQueueTest)test;
-			String dd_key = key.substring(1,key.length());
+			String dd_key = info.substring(1,info.length());
 			ArrayList ddlist = asyncQueue.ddlist;
 			if(ddlist == null)
 				return;
@@ -25,7 +25,7 @@ public class AsyncosQueueTest_DD extends EgTest_DD
 			String message = (String)ddlist.get(0);
 			if(message != null)
 				addLine(message);
-			uploadStatus = uploadResults(nodeId, ip, statusId, templateId, groupId, key, reason, alias, counter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
