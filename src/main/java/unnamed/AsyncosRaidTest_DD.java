@@ -11,14 +11,14 @@ public class AsyncosRaidTest_DD extends EgTest_DD
 	{
 		super(counterName);
 	}
-	public void Raid_dd(String nodeId, String ip, String monitorId, String statusId, String templateId, String groupId, String key, String reason, String alias, String counter, EgTest test)
+	public void Raid_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 	
 		try{
 			sensor = (AsyncosRaidTest)test;
 			// The first character of key is dropped before it is used to look up the drive name in
 			// ddHash.
-			String dd_key = key.substring(1,key.length());
+			String dd_key = info.substring(1,info.length());
 			Hashtable ddHash = sensor.ddHash;
 			if(ddHash == null)
 				return;
@@ -26,7 +26,7 @@ public class AsyncosRaidTest_DD extends EgTest_DD
 			String message = (String)ddHash.get(dd_key);
 			if(message != null)
 				addLine(message);
-			uploadStatus = uploadResults(nodeId, ip, statusId, templateId, groupId, key, reason, alias, counter);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 			}
