@@ -10,7 +10,7 @@ public class AutoServiceTest_DD extends EgTest_DD
 		super( intervalDate);
 	}
 
-	public void Stopped_services_dd( String refid, String inst, String s_name, String source, String interval, String errorStatus, String errorMessage, String params, String userName, String password, EgTest elist)
+	public void Stopped_services_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest elist)
 	{
 		// The test passed in must be an AutoServiceTest; its dd_list holds the restart lines built
 		// during the last computeMeasures.
@@ -23,7 +23,7 @@ public class AutoServiceTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults( refid, inst, source, interval, errorStatus, errorMessage, params, userName, password);
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus == true) return;
 			else  return;
