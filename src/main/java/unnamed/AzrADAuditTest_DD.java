@@ -14,14 +14,14 @@ public class AzrADAuditTest_DD extends EgTest_DD
 		super( intervalDate);
 	}
 
-	public void Success_count_dd( String refid, String inst, String s_name, String source, String interval, String errorStatus, String errorMessage, String params, String userName, String password, EgTest obj) 
+	public void Success_count_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) 
 	{
 		try
 		{
 			AzrADAuditTest testObj = (AzrADAuditTest)obj;
-			// The user name arrives in errorMessage, not inst, and may carry a leading "+" that
+			// The user name arrives in info, not inst, and may carry a leading "+" that
 			// must be removed before the lookup.
-			String inst_name = errorMessage;
+			String inst_name = info;
 
 			if (inst_name.startsWith("+")) inst_name = inst_name.substring(1);
 			// The key must match the "<user>:successActivity" form used when the hash was filled.
@@ -44,8 +44,8 @@ public class AzrADAuditTest_DD extends EgTest_DD
 				addLine(auditLogOutput);
 			}
 
-			// The original errorMessage, with its "+", is passed through unchanged.
-			uploadStatus = uploadResults(refid, inst, source, interval, errorStatus, errorMessage, params, userName, password);
+			// The original info, with its "+", is passed through unchanged.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) return;
 			else return;
 
@@ -56,12 +56,12 @@ public class AzrADAuditTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Failure_count_dd( String refid, String inst, String s_name, String source, String interval, String errorStatus, String errorMessage, String params, String userName, String password, EgTest obj) 
+	public void Failure_count_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) 
 	{
 		try
 		{
 			AzrADAuditTest testObj = (AzrADAuditTest)obj;
-			String inst_name = errorMessage;
+			String inst_name = info;
 
 			if (inst_name.startsWith("+")) inst_name = inst_name.substring(1);
 			// The key must match the "<user>:failureActivity" form used when the hash was filled.
@@ -83,7 +83,7 @@ public class AzrADAuditTest_DD extends EgTest_DD
 				addLine(auditLogOutput);
 			}
 
-			uploadStatus = uploadResults(refid, inst, source, interval, errorStatus, errorMessage, params, userName, password);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) return;
 			else return;
 
@@ -94,12 +94,12 @@ public class AzrADAuditTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Timeout_count_dd( String refid, String inst, String s_name, String source, String interval, String errorStatus, String errorMessage, String params, String userName, String password, EgTest obj) 
+	public void Timeout_count_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) 
 	{
 		try
 		{
 			AzrADAuditTest testObj = (AzrADAuditTest)obj;
-			String inst_name = errorMessage;
+			String inst_name = info;
 
 			if (inst_name.startsWith("+")) inst_name = inst_name.substring(1);
 			// The key must match the "<user>:timeoutActivity" form used when the hash was filled.
@@ -121,7 +121,7 @@ public class AzrADAuditTest_DD extends EgTest_DD
 				addLine(auditLogOutput);
 			}
 
-			uploadStatus = uploadResults(refid, inst, source, interval, errorStatus, errorMessage, params, userName, password);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) return;
 			else return;
 
@@ -132,12 +132,12 @@ public class AzrADAuditTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Unknown_future_count_dd( String refid, String inst, String s_name, String source, String interval, String errorStatus, String errorMessage, String params, String userName, String password, EgTest obj) 
+	public void Unknown_future_count_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) 
 	{
 		try
 		{
 			AzrADAuditTest testObj = (AzrADAuditTest)obj;
-			String inst_name = errorMessage;
+			String inst_name = info;
 
 			if (inst_name.startsWith("+")) inst_name = inst_name.substring(1);
 			// The key must match the "<user>:unknownFutureActivity" form used when the hash was
@@ -160,7 +160,7 @@ public class AzrADAuditTest_DD extends EgTest_DD
 				addLine(auditLogOutput);
 			}
 
-			uploadStatus = uploadResults(refid, inst, source, interval, errorStatus, errorMessage, params, userName, password);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) return;
 			else return;
 
@@ -171,12 +171,12 @@ public class AzrADAuditTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Other_status_count_dd( String refid, String inst, String s_name, String source, String interval, String errorStatus, String errorMessage, String params, String userName, String password, EgTest obj) 
+	public void Other_status_count_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj) 
 	{
 		try
 		{
 			AzrADAuditTest testObj = (AzrADAuditTest)obj;
-			String inst_name = errorMessage;
+			String inst_name = info;
 
 			if (inst_name.startsWith("+")) inst_name = inst_name.substring(1);
 			// The key must match the "<user>:otherActivity" form used when the hash was filled.
@@ -198,7 +198,7 @@ public class AzrADAuditTest_DD extends EgTest_DD
 				addLine(auditLogOutput);
 			}
 
-			uploadStatus = uploadResults(refid, inst, source, interval, errorStatus, errorMessage, params, userName, password);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus == true) return;
 			else return;
 
