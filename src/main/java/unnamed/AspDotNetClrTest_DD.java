@@ -37,8 +37,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * batch. Columns 1 to 3 hold the app pool name, the instance id and the requests-executing
 	 * value; the other 26 columns are "-".
 	 */
-	public void No_of_workerProcess_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void No_of_workerProcess_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -50,7 +50,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 
 		// The stored keys leave out the first character of the counter name, so "xW3wp" is looked
 		// up as "W3wp". An empty counter name makes substring(1) throw.
-		String counterName = strCounterName.substring(1);
+		String counterName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.workerProcessDD.get(counterName);
 		// With no rows for this counter the method returns before uploadResults, so nothing is
 		// uploaded.
@@ -87,8 +87,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		{
 			// The result is kept in the shared uploadStatus field, so it is overwritten by
 			// whichever method ran last.
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -108,15 +108,15 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * ":Gen0". Columns 4 to 7 hold the start time, end time, induced type and GC time; all other
 	 * columns are "-".
 	 */
-	public void Gen_0_collections_dd(String logId, String buildID, String testPartition, String testTeam, String projectName,
-			String testScenario, String strCounterName, String testRun, String compName, String execDate, EgTest test)
+	public void Gen_0_collections_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		AspDotNetClrTest azrTest = (AspDotNetClrTest)test; 
 		if(azrTest.gcDDHash  == null)
 			return;
 
-		String modName = strCounterName.substring(1);
+		String modName = info.substring(1);
 		modName += ":Gen0";
 		ArrayList dataList = (ArrayList)azrTest.gcDDHash.get(modName);
 		if(dataList  == null || dataList.size() == 0)
@@ -160,8 +160,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -180,15 +180,15 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * Gen 1 collection details. This matches Gen_0_collections_dd except that the key suffix is
 	 * ":Gen1".
 	 */
-	public void Gen_1_collections_dd(String logId, String buildID, String testPartition, String testTeam, String projectName,
-			String testScenario, String strCounterName, String testRun, String compName, String execDate, EgTest test)
+	public void Gen_1_collections_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		AspDotNetClrTest azrTest = (AspDotNetClrTest)test; 
 		if(azrTest.gcDDHash  == null)
 			return;
 
-		String modName = strCounterName.substring(1);
+		String modName = info.substring(1);
 		modName += ":Gen1";
 		ArrayList dataList = (ArrayList)azrTest.gcDDHash.get(modName);
 		if(dataList  == null || dataList.size() == 0)
@@ -228,8 +228,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -246,15 +246,15 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Gen 2 collection details. The key suffix is ":Gen2".
 	 */
-	public void Gen_2_collections_dd(String logId, String buildID, String testPartition, String testTeam, String projectName,
-			String testScenario, String strCounterName, String testRun, String compName, String execDate, EgTest test)
+	public void Gen_2_collections_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		AspDotNetClrTest azrTest = (AspDotNetClrTest)test; 
 		if(azrTest.gcDDHash  == null)
 			return;
 
-		String modName = strCounterName.substring(1);
+		String modName = info.substring(1);
 		modName += ":Gen2";
 		ArrayList dataList = (ArrayList)azrTest.gcDDHash.get(modName);
 		if(dataList  == null || dataList.size() == 0)
@@ -294,8 +294,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -313,15 +313,15 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * Large-object-heap collections are stored under the ":Gen3" suffix, not under a name like
 	 * ":LOH".
 	 */
-	public void LOH_collections_dd(String logId, String buildID, String testPartition, String testTeam, String projectName,
-			String testScenario, String strCounterName, String testRun, String compName, String execDate, EgTest test)
+	public void LOH_collections_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
 		AspDotNetClrTest azrTest = (AspDotNetClrTest)test; 
 		if(azrTest.gcDDHash  == null)
 			return;
 
-		String modName = strCounterName.substring(1);
+		String modName = info.substring(1);
 		modName += ":Gen3";
 		ArrayList dataList = (ArrayList)azrTest.gcDDHash.get(modName);
 		if(dataList  == null || dataList.size() == 0)
@@ -361,8 +361,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -380,8 +380,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * character plus ":Gen0". Columns 8 to 12 hold the size, instance count, total size, the
 	 * censuc value and promoted bytes; column 14 holds the class name.
 	 */
-	public void Gen0_size_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Gen0_size_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -390,7 +390,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 			return;
 
 
-		String modifiersWithRun = strCounterName.substring(1);
+		String modifiersWithRun = info.substring(1);
 		String sumcounterName = modifiersWithRun+ ":"+"Gen0";
 		ArrayList dataList = (ArrayList)azrTest.topClassDetails.get(sumcounterName);
 
@@ -436,8 +436,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -454,8 +454,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Gen 1 top classes under the ":Gen1" suffix, laid out the same as Gen0_size_dd.
 	 */
-	public void Gen1_size_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Gen1_size_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -463,7 +463,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.topClassDetails == null)
 			return;
 
-		String modifiersWithRun = strCounterName.substring(1);
+		String modifiersWithRun = info.substring(1);
 		String sumcounterName = modifiersWithRun+ ":"+"Gen1";
 		ArrayList dataList = (ArrayList)azrTest.topClassDetails.get(sumcounterName);
 
@@ -508,8 +508,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -526,8 +526,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Gen 2 top classes under the ":Gen2" suffix, laid out the same as Gen0_size_dd.
 	 */
-	public void Gen2_size_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Gen2_size_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -535,7 +535,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.topClassDetails == null)
 			return;
 
-		String modifiersWithRun = strCounterName.substring(1);
+		String modifiersWithRun = info.substring(1);
 		String sumcounterName = modifiersWithRun+ ":"+"Gen2";
 		ArrayList dataList = (ArrayList)azrTest.topClassDetails.get(sumcounterName);
 
@@ -580,8 +580,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -598,8 +598,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Large-object-heap top classes, stored under the ":Gen3" suffix.
 	 */
-	public void loh_size_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void loh_size_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -607,7 +607,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.topClassDetails == null)
 			return;
 
-		String modifiersWithRun = strCounterName.substring(1);
+		String modifiersWithRun = info.substring(1);
 		String sumcounterName = modifiersWithRun+ ":"+"Gen3";
 		ArrayList dataList = (ArrayList)azrTest.topClassDetails.get(sumcounterName);
 
@@ -652,8 +652,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -671,8 +671,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * Loaded modules. Column 13 is "-", column 14 is the module name and column 15 is "-". Columns
 	 * 16 to 19 hold the address, size, app domain id and the static/dynamic flag.
 	 */
-	public void Current_modules_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Current_modules_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -680,7 +680,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.modulesDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.modulesDDHash.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -726,8 +726,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -746,8 +746,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * the assembly name. This order differs from the modules line, so the two layouts must not be
 	 * merged.
 	 */
-	public void Current_assemblies_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Current_assemblies_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -755,7 +755,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.assemblyDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.assemblyDDHash.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -788,8 +788,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -806,8 +806,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * App domains. Only column 16, the domain name, carries data; column 15 is "-".
 	 */
-	public void Current_appdomains_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Current_appdomains_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -815,7 +815,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.appDomainDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.appDomainDDHash.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -844,8 +844,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -863,8 +863,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * High-CPU threads. The rows live in a nested table: first the counter name without its first
 	 * character, then the key "HighCpu".
 	 */
-	public void High_cpu_threads_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void High_cpu_threads_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -872,7 +872,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.logicalThreadDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 
 
 		Hashtable tempHash = (Hashtable)azrTest.logicalThreadDDHash.get(coutnerName);
@@ -941,8 +941,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -959,8 +959,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Medium-CPU threads under the "MediumCpu" key, laid out the same as High_cpu_threads_dd.
 	 */
-	public void Medium_cpu_threads_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Medium_cpu_threads_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -968,7 +968,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.logicalThreadDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 
 
 		Hashtable tempHash = (Hashtable)azrTest.logicalThreadDDHash.get(coutnerName);
@@ -1028,8 +1028,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -1047,8 +1047,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Low-CPU threads under the "LowCpu" key, laid out the same as High_cpu_threads_dd.
 	 */
-	public void Low_cpu_threads_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Low_cpu_threads_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -1056,7 +1056,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.logicalThreadDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 
 
 		Hashtable tempHash = (Hashtable)azrTest.logicalThreadDDHash.get(coutnerName);
@@ -1115,8 +1115,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -1134,8 +1134,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * System classes. Columns 8 to 12 hold the module count, size, assembly name, the Arefr value
 	 * and the addrflg value; column 14 holds the class name, with "-" when it is blank.
 	 */
-	public void Current_sys_classes_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Current_sys_classes_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -1143,7 +1143,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.sysClassDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.sysClassDDHash.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -1183,8 +1183,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -1202,8 +1202,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * Application classes, laid out the same as Current_sys_classes_dd but read from
 	 * appClassDDHash.
 	 */
-	public void Current_app_classses_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Current_app_classses_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -1211,7 +1211,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.appClassDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.appClassDDHash.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -1251,8 +1251,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -1270,8 +1270,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	 * Object graph. Column 10 holds the modifiers, 11 the instance count, 12 the ratio, 14 the
 	 * referred type and 26 the class name.
 	 */
-	public void Total_objects_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Total_objects_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -1279,7 +1279,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.objectGraphDD == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.objectGraphDD.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -1327,8 +1327,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
@@ -1345,8 +1345,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 	/**
 	 * Load failures. Column 10 holds the app domain and column 14 the reason.
 	 */
-	public void Load_failures_dd(String logId, String buildID, String testPartition, String testTeam,
-			String projectName, String testScenario, String strCounterName, String testRun, String compName, String execDate,
+	public void Load_failures_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
 			EgTest test)
 	{
 
@@ -1354,7 +1354,7 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		if(azrTest.failedClsDDHash == null)
 			return;
 
-		String coutnerName = strCounterName.substring(1);
+		String coutnerName = info.substring(1);
 		ArrayList dataList = (ArrayList)azrTest.failedClsDDHash.get(coutnerName);
 		if(dataList  == null || dataList.size() == 0)
 			return;
@@ -1387,8 +1387,8 @@ public class AspDotNetClrTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(logId, buildID, testTeam, projectName, testScenario, strCounterName, testRun,
-					compName,execDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost,
+					msmtTime,state);
 
 			if(uploadStatus)
 			{
