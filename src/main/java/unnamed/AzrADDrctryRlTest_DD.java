@@ -16,7 +16,7 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 	 * Uploads one line per role from directoryDDHash. The early returns inside the first try also
 	 * skip the upload.
 	 */
-	public void Total_drctry_role_dd(String serverIP,String serverName,String testName,String reportingName,String componentType,String entityAlias,String executionTime,String timeZone,String instanceNumber,String instanceInfo, EgTest egTest){
+	public void Total_drctry_role_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
 
 		try{
 			//get the details collected by the directory role test
@@ -27,9 +27,9 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 					System.out.println("[AzrADDrctryRlTest_DD] details is null so return!");
 				return;
 			}
-			if(executionTime.startsWith("+")){
-				// The result is discarded, so executionTime keeps its leading "+".
-				executionTime.substring(1);
+			if(info.startsWith("+")){
+				// The result is discarded, so info keeps its leading "+".
+				info.substring(1);
 			}
 			java.util.ArrayList resultVector = (java.util.ArrayList)ht.get(reportingName);
 			if(resultVector == null || resultVector.size() == 0)
@@ -52,7 +52,7 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 		// uploaded.
 		try{
 			//upload the result by calling uploadResults() with the measuring values	
-			uploadStatus = uploadResults(serverIP,serverName,reportingName,componentType,entityAlias,executionTime,timeZone,instanceNumber,instanceInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}
@@ -62,7 +62,7 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 	 * Uploads the member lines, in the form "role~!~type~!~id~!~name", stored under
 	 * assignedRoleHash.
 	 */
-	public void Assigned_role_dd(String serverIP,String serverName,String testName,String reportingName,String componentType,String entityAlias,String executionTime,String timeZone,String instanceNumber,String instanceInfo, EgTest egTest){
+	public void Assigned_role_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
 
 		try{
 			//get the details collected by the directory role test
@@ -76,8 +76,8 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 					System.out.println("[AzrADDrctryRlTest_DD] details is null so return!");
 				return;
 			}
-			if(executionTime.startsWith("+")){
-				executionTime.substring(1);
+			if(info.startsWith("+")){
+				info.substring(1);
 			}
 			java.util.ArrayList resultVector = (java.util.ArrayList)ht.get(reportingName);
 			if(resultVector == null || resultVector.size() == 0)
@@ -98,7 +98,7 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 		}
 		try{
 			//upload the result by calling uploadResults() with the measuring values	
-			uploadStatus = uploadResults(serverIP,serverName,reportingName,componentType,entityAlias,executionTime,timeZone,instanceNumber,instanceInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}
@@ -107,7 +107,7 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 	/**
 	 * Uploads the names of roles whose member array was empty.
 	 */
-	public void Unassigned_role_dd(String serverIP,String serverName,String testName,String reportingName,String componentType,String entityAlias,String executionTime,String timeZone,String instanceNumber,String instanceInfo, EgTest egTest){
+	public void Unassigned_role_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest egTest){
 
 		try{
 			//get the details collected by the directory role test
@@ -121,8 +121,8 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 					System.out.println("[AzrADDrctryRlTest_DD] details is null so return!");
 				return;
 			}
-			if(executionTime.startsWith("+")){
-				executionTime.substring(1);
+			if(info.startsWith("+")){
+				info.substring(1);
 			}
 			java.util.ArrayList resultVector = (java.util.ArrayList)ht.get(reportingName);
 			if(resultVector == null || resultVector.size() == 0)
@@ -143,7 +143,7 @@ public class AzrADDrctryRlTest_DD extends EgTest_DD {
 		}
 		try{
 			//upload the result by calling uploadResults() with the measuring values	
-			uploadStatus = uploadResults(serverIP,serverName,reportingName,componentType,entityAlias,executionTime,timeZone,instanceNumber,instanceInfo);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch(Exception e){
 			logToErrorFile("Error","Exception while uploading");
 		}
