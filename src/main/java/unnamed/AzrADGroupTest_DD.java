@@ -21,7 +21,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
      * Adds the group status stored for this tenant as one output line, then uploads the step
      * result through uploadResults.
      */
-    public void Group_status_dd(String rowIndex, String testCaseId, String stepId, String testStep, String moduleName, String sourceType, String tenantName, String groupName, String status, String rsltTobeCompared, EgTest objTest) {
+    public void Group_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest) {
         try {
             this.azureObj = (AzrADGroupTest) objTest;
             Hashtable groupDDHash = azureObj.groupDDHash;
@@ -33,12 +33,12 @@ public class AzrADGroupTest_DD extends EgTest_DD {
                 return;
             }
             // lookup key is the value without a leading '+'
-            String key = tenantName;
-            // A leading '+' on tenantName is dropped so "+x" and "x" map to the same stored key.
+            String key = info;
+            // A leading '+' on info is dropped so "+x" and "x" map to the same stored key.
             if (key.startsWith("+")) {
                 key = key.substring(1);
             }
-            // Any cast failure or a null tenantName lands in the catch below, which prints the
+            // Any cast failure or a null info lands in the catch below, which prints the
             // trace and still lets the upload run.
             String group_status = (String) groupDDHash.get(key);
             if (group_status == null || group_status.trim().length() == 0) {
@@ -51,7 +51,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
         // The upload runs even when the lookup above returned early or threw, because the return
         // leaves only the first try block.
         try {
-            uploadStatus = uploadResults(rowIndex, testCaseId, testStep, moduleName, sourceType, tenantName, groupName, status, rsltTobeCompared);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
 
             } else {
@@ -67,7 +67,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
      * Adds one line per non-blank entry of the member list stored for this tenant, then uploads
      * the result.
      */
-    public void Group_size_dd(String rowIndex, String testCaseId, String stepId, String testStep, String moduleName, String sourceType, String tenantName, String groupName, String status, String rsltTobeCompared, EgTest objTest) {
+    public void Group_size_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest) {
         try {
             this.azureObj = (AzrADGroupTest) objTest;
             Hashtable memberDDHash = azureObj.memberDDHash;
@@ -80,7 +80,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
                 }
                 return;
             }
-            String key = tenantName;
+            String key = info;
             if (key.startsWith("+")) {
                 key = key.substring(1);
             }
@@ -102,7 +102,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(rowIndex, testCaseId, testStep, moduleName, sourceType, tenantName, groupName, status, rsltTobeCompared);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
 
             } else {
@@ -117,7 +117,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
      * Adds one line per non-blank entry of the memberOf list stored for this tenant, then uploads
      * the result.
      */
-    public void Group_member_of_dd(String rowIndex, String testCaseId, String stepId, String testStep, String moduleName, String sourceType, String tenantName, String groupName, String status, String rsltTobeCompared, EgTest objTest) {
+    public void Group_member_of_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest) {
         try {
             this.azureObj = (AzrADGroupTest) objTest;
             Hashtable memberOfDDHash = azureObj.memberOfDDHash;
@@ -130,7 +130,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
                 }
                 return;
             }
-            String key = tenantName;
+            String key = info;
             if (key.startsWith("+")) {
                 key = key.substring(1);
             }
@@ -149,7 +149,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(rowIndex, testCaseId, testStep, moduleName, sourceType, tenantName, groupName, status, rsltTobeCompared);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
 
             } else {
@@ -164,7 +164,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
      * Adds one line per non-blank entry of the owner list stored for this tenant, then uploads the
      * result.
      */
-    public void Is_owner_assigned_dd(String rowIndex, String testCaseId, String stepId, String testStep, String moduleName, String sourceType, String tenantName, String groupName, String status, String rsltTobeCompared, EgTest objTest) {
+    public void Is_owner_assigned_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objTest) {
         try {
             this.azureObj = (AzrADGroupTest) objTest;
             Hashtable ownerDDHash = azureObj.ownerDDHash;
@@ -177,7 +177,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
                 }
                 return;
             }
-            String key = tenantName;
+            String key = info;
             if (key.startsWith("+")) {
                 key = key.substring(1);
             }
@@ -196,7 +196,7 @@ public class AzrADGroupTest_DD extends EgTest_DD {
             e.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(rowIndex, testCaseId, testStep, moduleName, sourceType, tenantName, groupName, status, rsltTobeCompared);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus) {
 
             } else {
