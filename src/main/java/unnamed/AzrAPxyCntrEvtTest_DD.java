@@ -13,14 +13,14 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		super(entity);
 	}
 
-	public void Information_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyCntrEvtTest theInTest = (AzrAPxyCntrEvtTest) theTest;
 
 		// The key drops the first character of the identifier, so the identifier must be at least
 		// one character long; an empty one throws here.
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddInformationVec = (Vector<String>) theInTest.ddInformationHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
 		// With no entry or an empty list nothing is added or uploaded, so no drill-down call is
@@ -42,8 +42,8 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 			}
 			// The result is kept in a field, so after any call it reflects only the most recent
 			// upload of this instance.
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -51,12 +51,12 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Warning_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyCntrEvtTest theInTest = (AzrAPxyCntrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddWarningVec = (Vector<String>) theInTest.ddWarningHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
 		// Same steps as the information case, reading the warning lines instead.
@@ -71,8 +71,8 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -80,12 +80,12 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Error_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyCntrEvtTest theInTest = (AzrAPxyCntrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		// Same steps as the information case, reading the error lines instead.
 		Vector<String> ddErrorVec = (Vector<String>) theInTest.ddErrorHash.get(sHashKey);
 		Vector<String> ddErrorVecTwo = null;
@@ -100,8 +100,8 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -109,12 +109,12 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Critical_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyCntrEvtTest theInTest = (AzrAPxyCntrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		// Same steps as the information case, reading the critical lines instead.
 		Vector<String> ddCriticalVec = (Vector<String>) theInTest.ddCriticalHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
@@ -129,8 +129,8 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -138,12 +138,12 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Verbose_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyCntrEvtTest theInTest = (AzrAPxyCntrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		// Same steps as the information case, reading the verbose lines instead.
 		Vector<String> ddVerboseVec = (Vector<String>) theInTest.ddVerboseHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
@@ -158,8 +158,8 @@ public class AzrAPxyCntrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
