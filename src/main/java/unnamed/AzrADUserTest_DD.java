@@ -21,10 +21,10 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	}
 
     /**
-     * Lists the rows stored under "<countryId>:totalUser" in accountDetailHash. For example,
+     * Lists the rows stored under "<reportingName>:totalUser" in accountDetailHash. For example,
      * country id 7 reads key "7:totalUser".
      */
-    public void Total_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Total_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		// egTestObj must be an AzrADUserTest. If it is not, the ClassCastException is caught
@@ -41,14 +41,14 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
 	    	// Keys are the country id, a colon, then a fixed suffix. The suffix must match the one
 	    	// used when the hash was filled, or the lookup returns null and the method returns
 	    	// silently.
-	    	ArrayList totalUserList = (ArrayList)accountDetailHash.get(countryId + ":" + "totalUser");
+	    	ArrayList totalUserList = (ArrayList)accountDetailHash.get(reportingName + ":" + "totalUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -72,7 +72,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     	try {
     		// uploadStatus keeps the result of the most recent upload across all drill-down
     		// methods of this instance.
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -82,10 +82,10 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Total_users_dd, reading key "<countryId>:accountEnabled" from
+     * Same flow as Total_users_dd, reading key "<reportingName>:accountEnabled" from
      * accountDetailHash.
      */
-    public void Enabled_account_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Enabled_account_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -100,11 +100,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)accountDetailHash.get(countryId + ":" + "accountEnabled");
+	    	ArrayList totalUserList = (ArrayList)accountDetailHash.get(reportingName + ":" + "accountEnabled");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -120,7 +120,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -129,10 +129,10 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Total_users_dd, reading key "<countryId>:accountDisabled" from
+     * Same flow as Total_users_dd, reading key "<reportingName>:accountDisabled" from
      * accountDetailHash.
      */
-    public void Disable_account_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Disable_account_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -147,11 +147,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)accountDetailHash.get(countryId + ":" + "accountDisabled");
+	    	ArrayList totalUserList = (ArrayList)accountDetailHash.get(reportingName + ":" + "accountDisabled");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -167,7 +167,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -177,9 +177,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     
     /**
      * Same flow as Total_users_dd, but the source is userTypeHash with key
-     * "<countryId>:registeredUser". If userTypeHash is empty, nothing is uploaded.
+     * "<reportingName>:registeredUser". If userTypeHash is empty, nothing is uploaded.
      */
-    public void Registered_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Registered_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -194,11 +194,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)userTypeHash.get(countryId + ":" + "registeredUser");
+	    	ArrayList totalUserList = (ArrayList)userTypeHash.get(reportingName + ":" + "registeredUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -214,7 +214,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -223,9 +223,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Registered_users_dd, reading key "<countryId>:guestUser" from userTypeHash.
+     * Same flow as Registered_users_dd, reading key "<reportingName>:guestUser" from userTypeHash.
      */
-    public void Guest_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Guest_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -240,11 +240,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)userTypeHash.get(countryId + ":" + "guestUser");
+	    	ArrayList totalUserList = (ArrayList)userTypeHash.get(reportingName + ":" + "guestUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -260,7 +260,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -269,9 +269,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Registered_users_dd, reading key "<countryId>:otherUser" from userTypeHash.
+     * Same flow as Registered_users_dd, reading key "<reportingName>:otherUser" from userTypeHash.
      */
-    public void Other_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Other_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -286,11 +286,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)userTypeHash.get(countryId + ":" + "otherUser");
+	    	ArrayList totalUserList = (ArrayList)userTypeHash.get(reportingName + ":" + "otherUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -306,7 +306,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -316,9 +316,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     
     /**
      * Same flow as Total_users_dd, but the source is passwordDDHash with key
-     * "<countryId>:weakPassword".
+     * "<reportingName>:weakPassword".
      */
-    public void Weak_pwd_allowed_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Weak_pwd_allowed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -333,11 +333,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)passwordDDHash.get(countryId + ":" + "weakPassword");
+	    	ArrayList totalUserList = (ArrayList)passwordDDHash.get(reportingName + ":" + "weakPassword");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -353,7 +353,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -362,10 +362,10 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Weak_pwd_allowed_dd, reading key "<countryId>:passwordNotExpired" from
+     * Same flow as Weak_pwd_allowed_dd, reading key "<reportingName>:passwordNotExpired" from
      * passwordDDHash.
      */
-    public void Password_not_expired_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Password_not_expired_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -380,11 +380,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)passwordDDHash.get(countryId + ":" + "passwordNotExpired");
+	    	ArrayList totalUserList = (ArrayList)passwordDDHash.get(reportingName + ":" + "passwordNotExpired");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -400,7 +400,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -410,9 +410,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     
     /**
      * Same flow as Total_users_dd, but the source is cloudUserHash with key
-     * "<countryId>:cloudOnly".
+     * "<reportingName>:cloudOnly".
      */
-    public void Cloud_only_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Cloud_only_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -427,11 +427,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)cloudUserHash.get(countryId + ":" + "cloudOnly");
+	    	ArrayList totalUserList = (ArrayList)cloudUserHash.get(reportingName + ":" + "cloudOnly");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -447,7 +447,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -456,9 +456,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Cloud_only_users_dd, reading key "<countryId>:syncedUser" from cloudUserHash.
+     * Same flow as Cloud_only_users_dd, reading key "<reportingName>:syncedUser" from cloudUserHash.
      */
-    public void Synced_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Synced_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -473,11 +473,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)cloudUserHash.get(countryId + ":" + "syncedUser");
+	    	ArrayList totalUserList = (ArrayList)cloudUserHash.get(reportingName + ":" + "syncedUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -493,7 +493,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -503,9 +503,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     
     /**
      * Same flow as Total_users_dd, but the source is licenseDDHash with key
-     * "<countryId>:licensedUser".
+     * "<reportingName>:licensedUser".
      */
-    public void Licensed_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Licensed_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -520,11 +520,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)licenseDDHash.get(countryId + ":" + "licensedUser");
+	    	ArrayList totalUserList = (ArrayList)licenseDDHash.get(reportingName + ":" + "licensedUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -540,7 +540,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -549,10 +549,10 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Licensed_users_dd, reading key "<countryId>:unLicensedUser" (capital L) from
+     * Same flow as Licensed_users_dd, reading key "<reportingName>:unLicensedUser" (capital L) from
      * licenseDDHash.
      */
-    public void Unlicensed_users_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Unlicensed_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -567,11 +567,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)licenseDDHash.get(countryId + ":" + "unLicensedUser");
+	    	ArrayList totalUserList = (ArrayList)licenseDDHash.get(reportingName + ":" + "unLicensedUser");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -587,7 +587,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -597,9 +597,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     
     /**
      * Same flow as Total_users_dd, but the source is userMemberHash with key
-     * "<countryId>:inMember".
+     * "<reportingName>:inMember".
      */
-    public void Users_in_member_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Users_in_member_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -614,11 +614,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)userMemberHash.get(countryId + ":" + "inMember");
+	    	ArrayList totalUserList = (ArrayList)userMemberHash.get(reportingName + ":" + "inMember");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -634,7 +634,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
@@ -643,9 +643,9 @@ public class AzrADUserTest_DD extends EgTest_DD {
     }
     
     /**
-     * Same flow as Users_in_member_dd, reading key "<countryId>:notInMember" from userMemberHash.
+     * Same flow as Users_in_member_dd, reading key "<reportingName>:notInMember" from userMemberHash.
      */
-    public void Users_not_in_member_dd(String targetName, String kpiCat, String contexId, String countryId, String scenoId, String scenoDest, String location, String country, String carrier, String manualModTimeStamp, EgTest egTestObj) {
+    public void Users_not_in_member_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTestObj) {
     	
     	try {
     		azureObj =(AzrADUserTest)egTestObj;
@@ -660,11 +660,11 @@ public class AzrADUserTest_DD extends EgTest_DD {
 	    		}
 	    		return;
 	    	}
-	    	String newSceno = scenoDest;
+	    	String newSceno = siteName;
 	    	if (newSceno.startsWith("+")) {
 	    		newSceno = newSceno.substring(1);
 	    	}
-	    	ArrayList totalUserList = (ArrayList)userMemberHash.get(countryId + ":" + "notInMember");
+	    	ArrayList totalUserList = (ArrayList)userMemberHash.get(reportingName + ":" + "notInMember");
 	    	
 	    	if (totalUserList == null || totalUserList.size() == 0) {
 	    		return;
@@ -680,7 +680,7 @@ public class AzrADUserTest_DD extends EgTest_DD {
     		e.printStackTrace();
     	}
     	try {
-    		uploadStatus = uploadResults(targetName, kpiCat, countryId, scenoId,scenoDest,location,country,carrier,manualModTimeStamp);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
     		if(!uploadStatus) {
     		}
     	} catch(Exception e) {
