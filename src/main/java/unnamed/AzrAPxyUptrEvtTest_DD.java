@@ -13,13 +13,13 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		super(entity);
 	}
 
-	public void Information_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyUptrEvtTest theInTest = (AzrAPxyUptrEvtTest) theTest;
 
 		// The key drops the first character of the identifier, so an empty identifier throws here.
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddInformationVec = (Vector<String>) theInTest.ddInformationHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
 		// A missing or empty list means no lines are added and no upload is made.
@@ -39,8 +39,8 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 				addLine(sCurrLine);
 			}
 			// Only the last upload's result survives in the field, since each call overwrites it.
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -48,12 +48,12 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Warning_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyUptrEvtTest theInTest = (AzrAPxyUptrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddWarningVec = (Vector<String>) theInTest.ddWarningHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
 		// Same steps as the information case, reading the warning lines.
@@ -68,8 +68,8 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -77,12 +77,12 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Error_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyUptrEvtTest theInTest = (AzrAPxyUptrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddErrorVec = (Vector<String>) theInTest.ddErrorHash.get(sHashKey);
 		Vector<String> ddErrorVecTwo = null;
 		// Same steps as the information case, reading the error lines.
@@ -97,8 +97,8 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -106,12 +106,12 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Critical_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyUptrEvtTest theInTest = (AzrAPxyUptrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddCriticalVec = (Vector<String>) theInTest.ddCriticalHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
 		// Same steps as the information case, reading the critical lines.
@@ -126,8 +126,8 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
@@ -135,12 +135,12 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 		return;
 	}
 
-	public void Verbose_count_dd(String subSystem, String theTime, String formattedTheTime, String collectorNum,
-			String testCounter, String uniqueTestIdentifier, String machine, String testCycle, String userRcvStr,
-			String userProcessed, EgTest theTest) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest theTest) {
 		AzrAPxyUptrEvtTest theInTest = (AzrAPxyUptrEvtTest) theTest;
 
-		String sHashKey = uniqueTestIdentifier.substring(1, uniqueTestIdentifier.length());
+		String sHashKey = siteName.substring(1, siteName.length());
 		Vector<String> ddVerboseVec = (Vector<String>) theInTest.ddVerboseHash.get(sHashKey);
 		Vector<String> ddErrorVec = null;
 		// Same steps as the information case, reading the verbose lines.
@@ -155,8 +155,8 @@ public class AzrAPxyUptrEvtTest_DD extends EgTest_DD {
 				}
 				addLine(sCurrLine);
 			}
-			this.uploadStatus = uploadResults(subSystem, theTime, collectorNum, testCounter,
-					uniqueTestIdentifier, machine, testCycle, userRcvStr, userProcessed);
+			this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (!this.uploadStatus) {
 				return;
 			}
