@@ -14,8 +14,8 @@ public class AzrBatAccTest_DD extends EgTest_DD {
      * Adds the detail row stored by AzrBatAccTest for this key and uploads it. It returns before
      * uploading when there is no data or no row matches the key.
      */
-    public void Status_dd(String instanceName, String categ, String componentName, String componentType,
-            String measure, String alertTension, String keyValue, String keyLabel, String msg, String uname,
+    public void Status_dd(String methodName, String measureName, String targetHost, String reportingName,
+            String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,
             EgTest testObj) {
 
         String statusKey = "Provisioning_state_dd";
@@ -33,7 +33,7 @@ public class AzrBatAccTest_DD extends EgTest_DD {
             	return;
             }         
 
-            String hashKey = keyValue;
+            String hashKey = info;
             // A leading "+" is removed so the key matches the "subscription:group:account" form
             // used in ddHash.
             if(hashKey.startsWith("+"))
@@ -52,8 +52,8 @@ public class AzrBatAccTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = this.uploadResults(instanceName, categ, componentType, measure, alertTension,
-                    keyValue, keyLabel, msg, uname);
+            uploadStatus = this.uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                    info, msmtHost, msmtTime, state);
 
             if (!uploadStatus) return;
 
