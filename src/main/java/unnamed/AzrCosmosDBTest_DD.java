@@ -16,7 +16,7 @@ public class AzrCosmosDBTest_DD extends EgTest_DD
 		super(keyword);
 	}
 
-	public void Prvsng_status_dd(String ip,String site,String userArg,String restUrl,String opsys,String entity, String realInfo,String unitName,String colName,String colStr, EgTest obj){
+	public void Prvsng_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName, String info,String msmtHost,String msmtTime,String state, EgTest obj){
 		try{
 			azureObj = (AzrCosmosDBTest) obj;
 			Hashtable details = azureObj.ddHash;
@@ -26,10 +26,10 @@ public class AzrCosmosDBTest_DD extends EgTest_DD
 				}
 				return;
 			}
-			// A leading "+" on realInfo is dropped before lookup, so "+abc" and "abc" find the
+			// A leading "+" on info is dropped before lookup, so "+abc" and "abc" find the
 			// same entry.
-			String newRealInfo=realInfo;
-			if(realInfo.startsWith("+")) { newRealInfo=realInfo.substring(1); }
+			String newRealInfo=info;
+			if(info.startsWith("+")) { newRealInfo=info.substring(1); }
 			
 			String temp = (String) details.get(newRealInfo);
 			
@@ -47,7 +47,7 @@ public class AzrCosmosDBTest_DD extends EgTest_DD
 		}
 		//upload result from here
 		try {
-			uploadStatus = uploadResults(ip,site,restUrl,opsys,entity,realInfo,unitName,colName,colStr);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus){
 				return;
 			}
