@@ -14,7 +14,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 		super(scriptname);
 	}
 
-	public void Estimated_charges_dd(String hostName, String workspaceId, String bizDate, String interval, String agentId, String scriptName, String groupId, String className, String reportId, String overwriteFlag, EgTest obj)
+	public void Estimated_charges_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		Hashtable categoryTable=null;
 		Hashtable group_context=null;
@@ -41,7 +41,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 				return;   
 			}
 
-			classContext=groupId;
+			classContext=info;
 	
 			if(classContext.startsWith("+"))
 				classContext=classContext.substring(1);
@@ -49,7 +49,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 			resourceList=new ArrayList();
 			
 			double rawCost=0.0;
-			// Keys in categoryDDHash have no leading "+", which is why groupId is stripped first.
+			// Keys in categoryDDHash have no leading "+", which is why info is stripped first.
 			// A missing group returns before the upload step.
 			group_context=(Hashtable)categoryTable.get(classContext);
 	
@@ -104,7 +104,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 		// early returns.
 		try
 		{
-			uploadStatus = uploadResults(hostName, workspaceId,interval,agentId,scriptName,groupId,className,reportId,overwriteFlag);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex)
 		{
@@ -113,7 +113,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Is_resource_exceeded_dd(String hostName, String workspaceId, String bizDate, String interval, String agentId, String scriptName, String groupId, String className, String reportId, String overwriteFlag, EgTest obj)
+	public void Is_resource_exceeded_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj)
 	{
 		Hashtable exceededTable=null;
 		String classContext=null;
@@ -140,7 +140,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 				return;   
 			}
 
-			classContext=groupId;
+			classContext=info;
 	
 			if(classContext.startsWith("+"))
 				classContext=classContext.substring(1);
@@ -215,7 +215,7 @@ public class AzrBillBySrvcTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(hostName, workspaceId,interval,agentId,scriptName,groupId,className,reportId,overwriteFlag);
+			uploadStatus = uploadResults(methodName, measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}
 		catch(Exception ex)
 		{
