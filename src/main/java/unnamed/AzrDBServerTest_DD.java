@@ -19,7 +19,7 @@ public class AzrDBServerTest_DD extends EgTest_DD
 	}
 
 	//db_state_dd
-	public void Db_state_dd(String ip,String site,String userArg,String restUrl,String opsys, String entity,String realInfo,String unitName,String colName,String colStr, EgTest obj)
+	public void Db_state_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost,String msmtTime,String state, EgTest obj)
 	{
 		try
 		{
@@ -30,9 +30,9 @@ public class AzrDBServerTest_DD extends EgTest_DD
 				if(azureObj.isDebugOn) System.out.println("[AzrDBServerTest_DD] details is null so return!");
 				return;
 			}
-			String newRealInfo=realInfo;
-			// A leading "+" on realInfo is dropped so the key matches what computeMeasures stored.
-			if(realInfo.startsWith("+")) { newRealInfo=realInfo.substring(1); }
+			String newRealInfo=info;
+			// A leading "+" on info is dropped so the key matches what computeMeasures stored.
+			if(info.startsWith("+")) { newRealInfo=info.substring(1); }
 			ArrayList al=(ArrayList) details.get(newRealInfo);
 			if(azureObj.isDebugOn) System.out.println("[AzrDBServerTest_DD] Db_state_dd list -->"+al);
 			// Entries with fewer than five tokens add no line and return before uploading.
@@ -62,7 +62,7 @@ public class AzrDBServerTest_DD extends EgTest_DD
 		// The upload is attempted even if building the line threw.
 		try
 		{
-			uploadStatus=uploadResults(ip, site, restUrl, opsys, entity, realInfo, unitName, colName, colStr);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			String stack=EgInstallInfo.getStackTraceAsString(e);
@@ -74,7 +74,7 @@ public class AzrDBServerTest_DD extends EgTest_DD
 	 * Adds one line per database name stored for this server; an empty or missing list uploads
 	 * without lines.
 	 */
-	public void Number_of_db_dd(String ip,String site,String userArg,String restUrl,String opsys, String entity,String realInfo,String unitName,String colName,String colStr, EgTest obj)
+	public void Number_of_db_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost,String msmtTime,String state, EgTest obj)
 	{
 		try
 		{
@@ -85,8 +85,8 @@ public class AzrDBServerTest_DD extends EgTest_DD
 				if(azureObj.isDebugOn) System.out.println("[AzrDBServerTest_DD] Number_of_db_dd details is null so return!");
 				return;
 			}
-			String newRealInfo=realInfo;
-			if(realInfo.startsWith("+")) { newRealInfo=realInfo.substring(1); }
+			String newRealInfo=info;
+			if(info.startsWith("+")) { newRealInfo=info.substring(1); }
 			ArrayList al=(ArrayList) details.get(newRealInfo);
 			if(azureObj.isDebugOn) System.out.println("[AzrDBServerTest_DD] Number_of_db_dd list -->"+al);
 			if(al != null && al.size() > 0)
@@ -108,7 +108,7 @@ public class AzrDBServerTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus=uploadResults(ip, site, restUrl, opsys, entity, realInfo, unitName, colName, colStr);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus) return;
 		}catch(Exception e){
 			String stack=EgInstallInfo.getStackTraceAsString(e);
