@@ -17,7 +17,7 @@ public class AzrDatabaseTest_DD extends EgTest_DD
 	}
 	
 	//db_status_dd
-	public void Db_status_dd(String ip,String site,String userArg,String restUrl,String opsys, String entity,String realInfo,String unitName,String colName,String colStr, EgTest obj){
+	public void Db_status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName,String info,String msmtHost,String msmtTime,String state, EgTest obj){
 	try
 	{
 		azureObj= (AzrDatabaseTest) obj;
@@ -26,9 +26,9 @@ public class AzrDatabaseTest_DD extends EgTest_DD
 			if(azureObj.isDebugOn) System.out.println("[AzrDatabaseTest_DD] details is null so return!");
 			return;
 		}
-		String newRealInfo=realInfo;
-		// A leading "+" on realInfo is dropped so the key matches the stored entry.
-		if(realInfo.startsWith("+")) { newRealInfo=realInfo.substring(1); }
+		String newRealInfo=info;
+		// A leading "+" on info is dropped so the key matches the stored entry.
+		if(info.startsWith("+")) { newRealInfo=info.substring(1); }
 		ArrayList al=(ArrayList) details.get(newRealInfo);
 		// At least nine fields are required because positions 3 through 8 are read; shorter
 		// entries return before uploading.
@@ -63,7 +63,7 @@ public class AzrDatabaseTest_DD extends EgTest_DD
 	}
 	// The upload runs even if building the line threw.
 	try{
-		uploadStatus=uploadResults(ip, site, restUrl, opsys, entity, realInfo, unitName, colName, colStr);
+		uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		if(uploadStatus){
 			return;
 		}
