@@ -14,16 +14,16 @@ import java.util.Hashtable;
 		  super(args);
 	   }
 	   
-	   public void Status_dd(String entityType,
-             				String entity, 
-             				String metricGroup,
-             				String metric, 
-             				String metricType, 
-             				String topNFilter, 
-             				String row,
-             				String displayName, 
-             				String description,
-             				String unit,
+	   public void Status_dd(String methodName,
+             				String measureName, 
+             				String targetHost,
+             				String reportingName, 
+             				String portNo, 
+             				String siteName, 
+             				String info,
+             				String msmtHost, 
+             				String msmtTime,
+             				String state,
              				EgTest test) {
         try {
         	
@@ -38,7 +38,7 @@ import java.util.Hashtable;
         		return;
         	}
         	
-        	String key = row;
+        	String key = info;
         	
         	// A row may arrive with a leading "+", which is stripped so it matches the ddHash key.
         	if(key.startsWith("+"))
@@ -62,8 +62,8 @@ import java.util.Hashtable;
         
         // Results are uploaded even when no line was added, for example when the key is absent.
         try {
-        		uploadStatus = uploadResults(entityType, entity,
-				metric, metricType, topNFilter, row, displayName, description, unit);
+        		uploadStatus = uploadResults(methodName, measureName,
+				reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 		if (uploadStatus) {
 
