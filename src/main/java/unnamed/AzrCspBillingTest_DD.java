@@ -21,10 +21,10 @@ public class AzrCspBillingTest_DD extends EgTest_DD{
 		super(inDomainName);
 	}
 	
-	 public void Total_bill_amount_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Total_bill_amount_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -42,7 +42,7 @@ if( (currencyCodeHash == null) || ( currencyCodeHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 // A leading "+" on the entity name is removed before it is used as a table key.
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
@@ -62,17 +62,17 @@ addLine(billAmount);
 // Kept in its own try block so that a data failure above still lets the results for the row be
 // uploaded.
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Usage_bill_amnt_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Usage_bill_amnt_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -86,7 +86,7 @@ if( (totalUsageBillHash == null) || ( totalUsageBillHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -110,17 +110,17 @@ if( (alTemp != null) && ( alTemp.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Customer_by_usage_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Customer_by_usage_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -134,7 +134,7 @@ if( (customerByUsageHash == null) || ( customerByUsageHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -205,17 +205,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Subscription_by_usage_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Subscription_by_usage_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -229,7 +229,7 @@ if( (subscriptionCostHash == null) || ( subscriptionCostHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -292,17 +292,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Serivce_by_usage_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Serivce_by_usage_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -316,7 +316,7 @@ if( (serviceCostHash == null) || ( serviceCostHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -377,17 +377,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Charge_type_by_usage_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Charge_type_by_usage_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -401,7 +401,7 @@ if( (chargeTypeByUsageHash == null) || ( chargeTypeByUsageHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -461,17 +461,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Region_by_usage_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Region_by_usage_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -485,7 +485,7 @@ if( (regionCostHash == null) || ( regionCostHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -545,17 +545,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Charge_type_by_license_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Charge_type_by_license_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -569,7 +569,7 @@ if( (chargeTypeByLicenseHash == null) || ( chargeTypeByLicenseHash.size() == 0 )
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -630,17 +630,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void License_bill_amnt_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void License_bill_amnt_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -654,7 +654,7 @@ if( (totalLicenseBillHash == null) || ( totalLicenseBillHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -676,17 +676,17 @@ if( (alTemp != null) && ( alTemp.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Customer_by_license_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Customer_by_license_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -700,7 +700,7 @@ if( (customerByLicenseHash == null) || ( customerByLicenseHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -762,17 +762,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Offer_by_license_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Offer_by_license_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -786,7 +786,7 @@ if( (offerByLicenseHash == null) || ( offerByLicenseHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -846,17 +846,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void charge_type_by_onetime_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void charge_type_by_onetime_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -870,7 +870,7 @@ if( (chargeTypeByOneTimeHash == null) || ( chargeTypeByOneTimeHash.size() == 0 )
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -932,17 +932,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Onetime_bill_amnt_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Onetime_bill_amnt_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -956,7 +956,7 @@ if( (totalOneTimeBillHash == null) || ( totalOneTimeBillHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -978,17 +978,17 @@ if( (alTemp != null) && ( alTemp.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Customer_by_onetime_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Customer_by_onetime_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -1002,7 +1002,7 @@ if( (customerByOneTimeHash == null) || ( customerByOneTimeHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -1065,17 +1065,17 @@ if( (list != null) && ( list.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
 }
 
-	 public void Is_balance_pending_dd(String currentRow, String currentWindow, String uniqueId,
-             String expectedValue, String returnedValue,
-             String status, String entityName, String addUpField,
-             String sendResultMail, String appendUniqueId, EgTest inEgTest) {
+	 public void Is_balance_pending_dd(String methodName, String measureName, String targetHost,
+             String reportingName, String portNo,
+             String siteName, String info, String msmtHost,
+             String msmtTime, String state, EgTest inEgTest) {
 
 try{
 
@@ -1089,7 +1089,7 @@ if( (summaryDescHash == null) || ( summaryDescHash.size() == 0 ) ){
 	return;
 }
 
-String uicid = entityName;
+String uicid = info;
 if(uicid.startsWith("+")){
 	uicid = uicid.substring(1);
 }
@@ -1112,8 +1112,8 @@ if( (alTemp != null) && ( alTemp.size() > 0 ) ){
 }catch(Exception e){e.printStackTrace();}
 
 try{
-this.uploadStatus = uploadResults(currentRow, currentWindow, expectedValue, returnedValue,
-		status, entityName, addUpField, sendResultMail,appendUniqueId);
+this.uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+		siteName, info, msmtHost, msmtTime,state);
 if(uploadStatus){
 }
 }catch(Exception e){logToErrorFile("Error", "Exception while uploading");}
