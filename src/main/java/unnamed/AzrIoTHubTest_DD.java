@@ -16,37 +16,37 @@ public class AzrIoTHubTest_DD extends EgTest_DD {
         super(args);
      }
 
-    public void Status_dd(String entityType, 
-    						String entity, 
-    						String metricGroup, 
-    						String metric, 
-    						String metricType, 
-    						String topNFilter,
-    						String row, 
-    						String displayName, 
-    						String description, 
-    						String unit, 
+    public void Status_dd(String methodName, 
+    						String measureName, 
+    						String targetHost, 
+    						String reportingName, 
+    						String portNo, 
+    						String siteName,
+    						String info, 
+    						String msmtHost, 
+    						String msmtTime, 
+    						String state, 
     						EgTest test) 
     { 
         	     // If static data is uploaded for this row, the detail lookup and the upload below
         	     // are both skipped.
-        	     if(uploadStaticDataDD(entityType, 
-        			entity, 
-        			metricGroup, 
-        			metric, 
-        			metricType, 
-        			topNFilter, 
-        			row, 
-        			displayName, 
-        			description, 
-        			unit, 
+        	     if(uploadStaticDataDD(methodName, 
+        			measureName, 
+        			targetHost, 
+        			reportingName, 
+        			portNo, 
+        			siteName, 
+        			info, 
+        			msmtHost, 
+        			msmtTime, 
+        			state, 
         			test))
         	     
     		    		return;
         
        try
           { 
-        	  	String key = row;
+        	  	String key = info;
           		// The test passed in must be an AzrIoTHubTest, otherwise the cast throws. That
           		// exception is caught here, and the upload below still runs.
           		HrznIot =(AzrIoTHubTest) test;
@@ -93,15 +93,15 @@ public class AzrIoTHubTest_DD extends EgTest_DD {
     	    	try 
     	    	{
     	    		
-    	    		uploadStatus = uploadResults(entityType, 
-    	    									entity,
-            			 						metric, 
-            			 						metricType, 
-            			 						topNFilter, 
-            			 						row, 
-            			 						displayName, 
-            			 						description, 
-            			 						unit);
+    	    		uploadStatus = uploadResults(methodName, 
+    	    									measureName,
+            			 						reportingName, 
+            			 						portNo, 
+            			 						siteName, 
+            			 						info, 
+            			 						msmtHost, 
+            			 						msmtTime, 
+            			 						state);
         	if (uploadStatus) 
         	{
         		    
