@@ -23,23 +23,23 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		super( testName );
 	} 
 //Add user
-	public void Add_user_dd(String Brand,String Gateway,String Build, String XliffId,String username, String password, String UserId, String Type, String first_name, String last_name,EgTest test){
-		// Key is XliffId + ":AddUser". For XliffId "X1" the lookup is "X1:AddUser". The key is
+	public void Add_user_dd(String methodName,String measureName,String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
+		// Key is reportingName + ":AddUser". For reportingName "X1" the lookup is "X1:AddUser". The key is
 		// matched exactly, so case matters.
 		try {
 			// test must really be an AzrADActvtyTest. Any other EgTest throws ClassCastException
 			// here, which the catch below prints, and nothing is added or uploaded.
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			
-            // A null UserId throws NullPointerException here, before the lookup. The method then
+            // A null info throws NullPointerException here, before the lookup. The method then
             // ends in the catch with nothing added or uploaded.
-            if (UserId.startsWith("+")) {
-                UserId.substring(1);
+            if (info.startsWith("+")) {
+                info.substring(1);
            } 
             
 			// The stored value must be an ArrayList of Strings. Anything else fails the cast and
 			// ends the method in the catch.
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "AddUser" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "AddUser" );
 			// An absent key and an empty list are treated the same. The method returns before
 			// uploadResults, so nothing is uploaded and uploadStatus is left unchanged.
 			if(al==null||al.size()==0)
@@ -55,9 +55,9 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 				// lines already passed stay added and the upload never happens.
 				addLine(toAdd);
 			}
-			// The last five arguments are forwarded positionally. username, password and UserId
+			// The last five arguments are forwarded positionally. username, password and info
 			// keep the order of this method's fifth to seventh parameters.
-			uploadStatus = uploadResults(Brand,Gateway,XliffId,username, password, UserId, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
             		
@@ -68,20 +68,20 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		}
 	}
     /**
-     * Same flow as Add_user_dd, keyed on XliffId + ":deleteUser". The seventh parameter, UserId,
+     * Same flow as Add_user_dd, keyed on reportingName + ":deleteUser". The seventh parameter, info,
      * is the one tested for a leading "+".
      */
-    public void Delete_user_dd(String Brand,String Gateway,String Build, String XliffId,String username, String password, String UserId, String Type, String first_name, String last_name,EgTest test){
+    public void Delete_user_dd(String methodName,String measureName,String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		    try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			
-            if (UserId.startsWith("+")) {
-                UserId.substring(1);
+            if (info.startsWith("+")) {
+                info.substring(1);
            } 
             
 			// The suffix differs from Add_user_dd's "AddUser" in case as well as wording. The map
 			// lookup needs the exact stored form.
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deleteUser" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deleteUser" );
 			if(al==null||al.size()==0)
 				return;
    		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -92,7 +92,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		}
 		// A false result is kept in uploadStatus just like a true one. The method then simply
 		// ends.
-		uploadStatus = uploadResults(Brand,Gateway,XliffId,username, password, UserId, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		  
@@ -102,18 +102,18 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 	}	    		    		    	
     	
     /**
-     * Keyed on XliffId + ":updateUser". An absent or empty list leaves the previous uploadStatus
+     * Keyed on reportingName + ":updateUser". An absent or empty list leaves the previous uploadStatus
      * in place.
      */
-    public void Update_user_dd(String Brand,String Gateway,String Build, String XliffId,String username, String password, String UserId, String Type, String first_name, String last_name,EgTest test){
+    public void Update_user_dd(String methodName,String measureName,String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			
-            if (UserId.startsWith("+")) {
-                UserId.substring(1);
+            if (info.startsWith("+")) {
+                info.substring(1);
            } 
             
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateUser" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateUser" );
 			if(al==null||al.size()==0)
 				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -122,7 +122,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 					continue;
 	    			addLine(toAdd);
     		}
-    		uploadStatus = uploadResults(Brand,Gateway,XliffId,username, password, UserId, Type, first_name, last_name);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
     		
@@ -131,22 +131,22 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }    
     /**
-     * From here on, the fifth to seventh parameters are named UserId, password, userName. They are
+     * From here on, the fifth to seventh parameters are named portNo, password, info. They are
      * still forwarded to uploadResults in the same positions as in Add_user_dd, and only position
      * matters to the call.
      */
-    public void Restore_user_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Restore_user_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			
-            // The "+" test is on userName, which is again the seventh parameter, as in the user
+            // The "+" test is on info, which is again the seventh parameter, as in the user
             // methods above. A null value ends the method in the catch.
-            if (userName.startsWith("+")) {
-                userName.substring(1);
+            if (info.startsWith("+")) {
+                info.substring(1);
            } 
             
-			      // Keyed on XliffId + ":restoreUser".
-			      ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "restoreUser" );
+			      // Keyed on reportingName + ":restoreUser".
+			      ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "restoreUser" );
 			
    			if(al==null||al.size()==0)
 				return;
@@ -159,7 +159,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		
 		// Arguments are forwarded in declared order. Swapping the names at a call site changes
 		// what uploadResults receives.
-		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -168,18 +168,18 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		}
     }
     /**
-     * Keyed on XliffId + ":disableAccount". Lines are replayed and uploaded as in the other user
+     * Keyed on reportingName + ":disableAccount". Lines are replayed and uploaded as in the other user
      * methods.
      */
-    public void Disable_user_acc_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Disable_user_acc_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
        	try {
     			AzrADActvtyTest td = (AzrADActvtyTest) test;
     			
-        if (userName.startsWith("+")) {
-            userName.substring(1);
+        if (info.startsWith("+")) {
+            info.substring(1);
        } 
     			// The lookup runs only after the cast and the "+" test have succeeded.
-    			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "disableAccount" );
+    			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "disableAccount" );
     			if(al==null||al.size()==0)
     				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -188,7 +188,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     					continue;
     	   		addLine(toAdd);
     		}		    		
-    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;		    		
 
@@ -198,17 +198,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }  
     /**
-     * Keyed on XliffId + ":changeUserLicense".
+     * Keyed on reportingName + ":changeUserLicense".
      */
-    public void Change_user_license_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Change_user_license_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 	    		try {
 	    			AzrADActvtyTest td = (AzrADActvtyTest) test;
 	    			
 		    		
-				        if (userName.startsWith("+")) {
-				            userName.substring(1);
+				        if (info.startsWith("+")) {
+				            info.substring(1);
 				       } 
-    				ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "changeUserLicense" );
+    				ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "changeUserLicense" );
 	    			if(al==null||al.size()==0)
 	    				return;
 	    		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -217,7 +217,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 	    					continue;
 	    	   		addLine(toAdd);
 	    		}
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus)
                 	return;
 
@@ -227,18 +227,18 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }
     /**
-     * Keyed on XliffId + ":changeUserPwd". The password parameter is only forwarded to
+     * Keyed on reportingName + ":changeUserPwd". The password parameter is only forwarded to
      * uploadResults and is not read here.
      */
-    public void Change_user_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Change_user_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     		try {
     			AzrADActvtyTest td = (AzrADActvtyTest) test;
     			
     			
-		        if (userName.startsWith("+")) {
-		            userName.substring(1);
+		        if (info.startsWith("+")) {
+		            info.substring(1);
 		       } 
-	    		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "changeUserPwd" );
+	    		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "changeUserPwd" );
     			if(al==null||al.size()==0)
     				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -247,7 +247,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     					continue;
     	   		addLine(toAdd);
     		}		    		
-    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;	    		
 
@@ -257,17 +257,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }   
     /**
-     * Keyed on XliffId + ":resetUserPwd".
+     * Keyed on reportingName + ":resetUserPwd".
      */
-    public void Reset_user_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Reset_user_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     		try {
     			AzrADActvtyTest td = (AzrADActvtyTest) test;
     			
 
-		        if (userName.startsWith("+")) {
-		            userName.substring(1);
+		        if (info.startsWith("+")) {
+		            info.substring(1);
 		      } 
-	    		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "resetUserPwd" );
+	    		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "resetUserPwd" );
     			if(al==null||al.size()==0)
     				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -276,7 +276,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     					continue;
     	   		addLine(toAdd);
     		}  		    		    			    		    		    		    		
-    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 	    				    		    		    		    		
@@ -286,17 +286,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }    
     /**
-     * Keyed on XliffId + ":setForceChangePwd".
+     * Keyed on reportingName + ":setForceChangePwd".
      */
-    public void Set_force_change_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Set_force_change_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     		try {
     			AzrADActvtyTest td = (AzrADActvtyTest) test;
     			
     			
-		        if (userName.startsWith("+")) {
-		            userName.substring(1);
+		        if (info.startsWith("+")) {
+		            info.substring(1);
 		        } 
-    			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "setForceChangePwd" );
+    			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "setForceChangePwd" );
     			if(al==null||al.size()==0)
     				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -305,7 +305,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     					continue;
     	   		addLine(toAdd);
     		}    		
-    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;		    		
     		
@@ -314,17 +314,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }
     /**
-     * Keyed on XliffId + ":userPwdRegstr". The suffix is matched exactly as written.
+     * Keyed on reportingName + ":userPwdRegstr". The suffix is matched exactly as written.
      */
-    public void Register_user_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Register_user_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	    	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			
 			
-            if (userName.startsWith("+")) {
-                 userName.substring(1);
+            if (info.startsWith("+")) {
+                 info.substring(1);
            } 
-           ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "userPwdRegstr" );
+           ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "userPwdRegstr" );
 
 			if(al==null||al.size()==0)
 				return;
@@ -336,7 +336,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
    			addLine(toAdd);
    		}
 
-		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
     		
@@ -345,17 +345,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		}
     } 
     /**
-     * Keyed on XliffId + ":strongAuthenticate".
+     * Keyed on reportingName + ":strongAuthenticate".
      */
-    public void Strong_authenticate_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Strong_authenticate_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	try {
     		AzrADActvtyTest td = (AzrADActvtyTest) test;
         	
         	
-            if (userName.startsWith("+")) {
-                 userName.substring(1);
+            if (info.startsWith("+")) {
+                 info.substring(1);
            } 
-   			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "strongAuthenticate" );
+   			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "strongAuthenticate" );
    			if(al==null||al.size()==0)
    				return;
      	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -365,7 +365,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
            			addLine(toAdd);
            		}		
 
-		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
     		
@@ -374,16 +374,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     } 
     /**
-     * Keyed on XliffId + ":createAppPwd".
+     * Keyed on reportingName + ":createAppPwd".
      */
-    public void Create_application_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Create_application_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
         	try {
         		AzrADActvtyTest td = (AzrADActvtyTest) test;
 
-	            if (userName.startsWith("+")) {
-	                 userName.substring(1);
+	            if (info.startsWith("+")) {
+	                 info.substring(1);
 	           } 
-        		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "createAppPwd" );
+        		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "createAppPwd" );
 	        	if(al==null||al.size()==0)
 	        		return;
         		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -393,7 +393,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
                			addLine(toAdd);
                		}		            		
 	            		
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return;
 
@@ -403,16 +403,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }
     /**
-     * Keyed on XliffId + ":deleteAppPwd".
+     * Keyed on reportingName + ":deleteAppPwd".
      */
-    public void Delete_application_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Delete_application_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     		try {
     			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		
-	            if (userName.startsWith("+")) {
-	                 userName.substring(1);
+	            if (info.startsWith("+")) {
+	                 info.substring(1);
 	           } 
-   			    ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deleteAppPwd" );
+   			    ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deleteAppPwd" );
 		    	if(al==null||al.size()==0)
 		    		return;
 	    		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -422,7 +422,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
          			addLine(toAdd);
          		}		            		
 
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return; 		
 	    		
@@ -431,17 +431,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }
     /**
-     * Keyed on XliffId + ":adminGenerateTempPwd".
+     * Keyed on reportingName + ":adminGenerateTempPwd".
      */
-    public void Admin_generate_temp_pwd_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Admin_generate_temp_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	    	try {
     			AzrADActvtyTest td = (AzrADActvtyTest) test;
         	
         	
-                if (userName.startsWith("+")) {
-                     userName.substring(1);
+                if (info.startsWith("+")) {
+                     info.substring(1);
                } 
-    			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "adminGenerateTempPwd" );
+    			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "adminGenerateTempPwd" );
 	        	if(al==null||al.size()==0)
 	        		return;
         		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -451,7 +451,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
                    			addLine(toAdd);
                    		}		            		
                    		
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return;	            		
 	            		
@@ -460,17 +460,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }    	
 //Add Application        	
-    public void Add_application_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){    	 	
-    	// Application methods start here. This one is keyed on XliffId + ":addApplication" and
+    public void Add_application_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){    	 	
+    	// Application methods start here. This one is keyed on reportingName + ":addApplication" and
     	// follows the same lookup, replay and upload steps.
     	try {
     		AzrADActvtyTest td = (AzrADActvtyTest) test;
     			
     			
-		       if (userName.startsWith("+")) {
-		              userName.substring(1);
+		       if (info.startsWith("+")) {
+		              info.substring(1);
 		       } 
-    			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addApplication" );
+    			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addApplication" );
 	    		if(al==null||al.size()==0)
 	    			return;
 		    	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -479,7 +479,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		    				continue;
 		      			addLine(toAdd);
 		      		}		            		
-				uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 		        if(uploadStatus)
 		        	return;
 		       
@@ -489,16 +489,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }    
     /**
-     * Keyed on XliffId + ":deleteApplication".
+     * Keyed on reportingName + ":deleteApplication".
      */
-    public void Delete_application_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){    	 	
+    public void Delete_application_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){    	 	
 		try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		
-	        if (userName.startsWith("+")) {
-	            userName.substring(1);
+	        if (info.startsWith("+")) {
+	            info.substring(1);
 	       } 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deleteApplication" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deleteApplication" );
 	    	if(al==null||al.size()==0)
 	    		return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -508,7 +508,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		      			addLine(toAdd);
 		      		}		            		
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 		   
@@ -518,18 +518,18 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 	}
 }    
     /**
-     * Keyed on XliffId + ":updateApplicaton". The lookup uses this exact spelling, so the stored
+     * Keyed on reportingName + ":updateApplicaton". The lookup uses this exact spelling, so the stored
      * key must match it.
      */
-    public void Update_application_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){    	 	
+    public void Update_application_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){    	 	
     	try {
     		AzrADActvtyTest td = (AzrADActvtyTest) test;
     		
     		
-		     if (userName.startsWith("+")) {
-		          userName.substring(1);
+		     if (info.startsWith("+")) {
+		          info.substring(1);
 		     } 
-    		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateApplicaton" );
+    		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateApplicaton" );
 			if(al==null||al.size()==0)
 				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -539,7 +539,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
          			addLine(toAdd);
          		}		            		
          		
-    		uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+    		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return; 		    		
     		
@@ -548,17 +548,17 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
 }    
     /**
-     * Keyed on XliffId + ":restoreApplication".
+     * Keyed on reportingName + ":restoreApplication".
      */
-    public void Restore_application_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {    	 	
+    public void Restore_application_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {    	 	
     	try {
     		AzrADActvtyTest td = (AzrADActvtyTest) test;
     		
 
-	        if (userName.startsWith("+")) {
-	            userName.substring(1);
+	        if (info.startsWith("+")) {
+	            info.substring(1);
         } 
-    		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "restoreApplication" );
+    		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "restoreApplication" );
 			if(al==null||al.size()==0)
 				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -568,7 +568,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
          			addLine(toAdd);
          		}		            		
          		
-	    	uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+	    	uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return; 		    		
 	    		
@@ -578,15 +578,15 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     }
 	    	
     /**
-     * Keyed on XliffId + ":addServcPrncple".
+     * Keyed on reportingName + ":addServcPrncple".
      */
-    public void Add_service_principle_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Add_service_principle_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	     try {
 		    	 AzrADActvtyTest td = (AzrADActvtyTest) test;        		    		        		
-		              if (userName.startsWith("+")) {
-		                        userName.substring(1);
+		              if (info.startsWith("+")) {
+		                        info.substring(1);
 		              } 
-			        ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addServcPrncple" );
+			        ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addServcPrncple" );
 	    			if(al==null||al.size()==0)
 	    				return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -595,7 +595,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     					continue;
          			addLine(toAdd);
          		}	
-				uploadStatus = uploadResults(Brand,Gateway,XliffId,UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
 		        if(uploadStatus)
 		        	return;
 				    		
@@ -604,16 +604,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		}
     }
     /**
-     * Keyed on XliffId + ":addServcPrncpleCrdential".
+     * Keyed on reportingName + ":addServcPrncpleCrdential".
      */
-    public void Add_srvcprncpl_crdntial_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Add_srvcprncpl_crdntial_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	     try {
 		    	 AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    			    		        		    		
-		        if (userName.startsWith("+")) {
-		            userName.substring(1);
+		        if (info.startsWith("+")) {
+		            info.substring(1);
 		      } 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addServcPrncpleCrdential" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addServcPrncpleCrdential" );
 	    	if(al==null||al.size()==0)
 	    		return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -622,7 +622,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 	    				continue;
 	      			addLine(toAdd);
 	      		}	
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 		} catch (Exception ex) {
@@ -630,16 +630,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 		}
     }    
     /**
-     * Keyed on XliffId + ":updateSrvcPrncple".
+     * Keyed on reportingName + ":updateSrvcPrncple".
      */
-    public void Update_srvcprncpl_dd(String Brand,String Gateway,String Build, String XliffId, String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+    public void Update_srvcprncpl_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
     	    	 try {
 		    		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    			    		        		    		
-		        if (userName.startsWith("+")) {
-		            userName.substring(1);
+		        if (info.startsWith("+")) {
+		            info.substring(1);
 		         } 
-			    ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateSrvcPrncple" );
+			    ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateSrvcPrncple" );
 	    		if(al==null||al.size()==0)
 	    			return;
 	    		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -648,7 +648,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 	    					continue;
 	         			addLine(toAdd);
 	         		}	
-				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		        if(uploadStatus)
 		        	return;				    		
 			} catch (Exception ex) {
@@ -657,19 +657,19 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     }
     
     /**
-     * Keyed on XliffId + ":removeSrvcPrncple".
+     * Keyed on reportingName + ":removeSrvcPrncple".
      */
-    public void Rmve_srvcprncpl_dd(String Brand,String Gateway,String Build, String XliffId, String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+    public void Rmve_srvcprncpl_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
     	
     	
     	 try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		     if (userName.startsWith("+")) {
-		   	     userName.substring(1);
+		     if (info.startsWith("+")) {
+		   	     info.substring(1);
 		    } 
 			
-	       ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeSrvcPrncple" );
+	       ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeSrvcPrncple" );
     		if(al==null||al.size()==0)
     			return;
     		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -678,7 +678,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     					continue;
          			addLine(toAdd);
          		}	
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;			    		 
 			    		
@@ -688,16 +688,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 }   
     
     /**
-     * Keyed on XliffId + ":removeSrvcPrncpleCredential".
+     * Keyed on reportingName + ":removeSrvcPrncpleCredential".
      */
-    public void Rmve_srvcprncpl_crdntial_dd(String Brand,String Gateway,String Build, String XliffId, String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+    public void Rmve_srvcprncpl_crdntial_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
     	     	try{
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 
-        if (userName.startsWith("+")) {
-              userName.substring(1);
+        if (info.startsWith("+")) {
+              info.substring(1);
   			}
-        ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeSrvcPrncpleCredential" );
+        ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeSrvcPrncpleCredential" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -706,7 +706,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 				continue;
 			addLine(toAdd);
 		}	
-		uploadStatus = uploadResults(Brand,Gateway, XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 
@@ -718,18 +718,18 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     
     
 //Add Groups      
-    public void Add_group_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+    public void Add_group_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
     	    	 	
-    	// Group methods start here. This one is keyed on XliffId + ":addGroup".
+    	// Group methods start here. This one is keyed on reportingName + ":addGroup".
     	try {
     		AzrADActvtyTest td = (AzrADActvtyTest) test;
     			    		    		
     		
-    		  if (userName.startsWith("+")) {
-    			  userName.substring(1);
+    		  if (info.startsWith("+")) {
+    			  info.substring(1);
     			  }  
     			
-    		  ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addGroup" );
+    		  ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addGroup" );
     			
     		  if(al==null||al.size()==0)
     		      		return;
@@ -739,7 +739,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 	    					continue;
 	         			addLine(toAdd);
 	         		}
-				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		        if(uploadStatus)
 		        	return;
     		
@@ -751,16 +751,16 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     }
     
 /**
- * Keyed on XliffId + ":addGroupSettings".
+ * Keyed on reportingName + ":addGroupSettings".
  */
-public void Add_group_sttng_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_group_sttng_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;  		    			    		        		    		
-        if (userName.startsWith("+")) {
-              userName.substring(1);
+        if (info.startsWith("+")) {
+              info.substring(1);
         } 
 
-        ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addGroupSettings" );
+        ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addGroupSettings" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -769,7 +769,7 @@ public void Add_group_sttng_dd(String Brand,String Gateway,String Build,String X
 				continue;
    			addLine(toAdd);
    		}			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -780,16 +780,16 @@ public void Add_group_sttng_dd(String Brand,String Gateway,String Build,String X
 }
     
 /**
- * Keyed on XliffId + ":deleteGroup".
+ * Keyed on reportingName + ":deleteGroup".
  */
-public void Delete_group_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Delete_group_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		 if (userName.startsWith("+")) {
-		    userName.substring(1);
+		 if (info.startsWith("+")) {
+		    info.substring(1);
 		 } 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deleteGroup" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deleteGroup" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -798,7 +798,7 @@ public void Delete_group_dd(String Brand,String Gateway,String Build,String Xlif
 				continue;
    			addLine(toAdd);
    		}		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		    		
@@ -807,17 +807,17 @@ public void Delete_group_dd(String Brand,String Gateway,String Build,String Xlif
 		}
 }    
 /**
- * Keyed on XliffId + ":deleteGroupSettings".
+ * Keyed on reportingName + ":deleteGroupSettings".
  */
-public void Delete_group_sttng_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Delete_group_sttng_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 	
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		 if (userName.startsWith("+")) {
-		       userName.substring(1);
+		 if (info.startsWith("+")) {
+		       info.substring(1);
 		 	} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deleteGroupSettings" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deleteGroupSettings" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -826,7 +826,7 @@ public void Delete_group_sttng_dd(String Brand,String Gateway,String Build,Strin
 				continue;
 	      			addLine(toAdd);
 	     }		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 
@@ -838,17 +838,17 @@ public void Delete_group_sttng_dd(String Brand,String Gateway,String Build,Strin
     
     
 /**
- * Keyed on XliffId + ":updateGroup".
+ * Keyed on reportingName + ":updateGroup".
  */
-public void Update_group_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {	    	 	
+public void Update_group_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {	    	 	
 	try{
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
   		
-        if (userName.startsWith("+")) {
-             userName.substring(1);
+        if (info.startsWith("+")) {
+             info.substring(1);
         } 
 
-        ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateGroup" );
+        ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateGroup" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -857,7 +857,7 @@ public void Update_group_dd(String Brand,String Gateway,String Build,String Xlif
 				continue;
    			addLine(toAdd);
    		}			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -866,17 +866,17 @@ public void Update_group_dd(String Brand,String Gateway,String Build,String Xlif
 		}
 }    
 /**
- * Keyed on XliffId + ":updateGroupSettings".
+ * Keyed on reportingName + ":updateGroupSettings".
  */
-public void Update_group_sttng_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Update_group_sttng_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
  
  	try  {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		   	        		    		
-		  if (userName.startsWith("+")) {
-			      userName.substring(1);
+		  if (info.startsWith("+")) {
+			      info.substring(1);
 		  } 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateGroupSettings" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateGroupSettings" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -885,7 +885,7 @@ public void Update_group_sttng_dd(String Brand,String Gateway,String Build,Strin
 					continue;
    			addLine(toAdd);
    		}		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -896,17 +896,17 @@ public void Update_group_sttng_dd(String Brand,String Gateway,String Build,Strin
     
     
 /**
- * Keyed on XliffId + ":restoreGroup".
+ * Keyed on reportingName + ":restoreGroup".
  */
-public void Restore_group_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Restore_group_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		  if (userName.startsWith("+")) {
-			     userName.substring(1);
+		  if (info.startsWith("+")) {
+			     info.substring(1);
 		  } 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "restoreGroup" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "restoreGroup" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -915,7 +915,7 @@ public void Restore_group_dd(String Brand,String Gateway,String Build,String Xli
 					continue;
 	   			addLine(toAdd);
 	   		}		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -925,18 +925,18 @@ public void Restore_group_dd(String Brand,String Gateway,String Build,String Xli
 }    
 
 /**
- * Keyed on XliffId + ":startApplyGrpLicense". This method and Finish_apply_grp_license_dd each
+ * Keyed on reportingName + ":startApplyGrpLicense". This method and Finish_apply_grp_license_dd each
  * upload separately, so calling one does not trigger the other.
  */
-public void Start_apply_grp_license_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Start_apply_grp_license_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		if (userName.startsWith("+")) {
-		    userName.substring(1);
+		if (info.startsWith("+")) {
+		    info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "startApplyGrpLicense" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "startApplyGrpLicense" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -945,7 +945,7 @@ public void Start_apply_grp_license_dd(String Brand,String Gateway,String Build,
 				continue;
 	    				addLine(toAdd);
     	}		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -955,17 +955,17 @@ public void Start_apply_grp_license_dd(String Brand,String Gateway,String Build,
 }    
     
 /**
- * Keyed on XliffId + ":finishApplyGrpLicense".
+ * Keyed on reportingName + ":finishApplyGrpLicense".
  */
-public void Finish_apply_grp_license_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Finish_apply_grp_license_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		if (userName.startsWith("+")) {
-		    userName.substring(1);
+		if (info.startsWith("+")) {
+		    info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "finishApplyGrpLicense" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "finishApplyGrpLicense" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -974,7 +974,7 @@ public void Finish_apply_grp_license_dd(String Brand,String Gateway,String Build
 			continue;
 	    			addLine(toAdd);
 	    		}		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -984,17 +984,17 @@ public void Finish_apply_grp_license_dd(String Brand,String Gateway,String Build
 }    
     
 /**
- * Keyed on XliffId + ":setGroupLicense".
+ * Keyed on reportingName + ":setGroupLicense".
  */
-public void Set_group_license_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Set_group_license_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		 if (userName.startsWith("+")) {
-		    userName.substring(1);
+		 if (info.startsWith("+")) {
+		    info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "setGroupLicense" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "setGroupLicense" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1003,7 +1003,7 @@ public void Set_group_license_dd(String Brand,String Gateway,String Build,String
 				continue;
 	    			addLine(toAdd);
 	    		}		    			
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return;
 		
@@ -1013,16 +1013,16 @@ public void Set_group_license_dd(String Brand,String Gateway,String Build,String
 }
 
 /**
- * Keyed on XliffId + ":triggerGrpLicense".
+ * Keyed on reportingName + ":triggerGrpLicense".
  */
-public void Trigger_group_license_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
+public void Trigger_group_license_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
 	
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
-		if (userName.startsWith("+")) {
-		    userName.substring(1);
+		if (info.startsWith("+")) {
+		    info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "triggerGrpLicense" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "triggerGrpLicense" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1031,7 +1031,7 @@ public void Trigger_group_license_dd(String Brand,String Gateway,String Build,St
 				continue;			
 	    			addLine(toAdd);
 	    		}		    			
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 		
@@ -1040,15 +1040,15 @@ public void Trigger_group_license_dd(String Brand,String Gateway,String Build,St
 		}
 	}
 // Add Policies
-public void Add_policy_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
-	// Policy methods start here. This one is keyed on XliffId + ":addPolicy".
+public void Add_policy_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
+	// Policy methods start here. This one is keyed on reportingName + ":addPolicy".
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-		if (userName.startsWith("+")) {
-			   userName.substring(1);
+		if (info.startsWith("+")) {
+			   info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addPolicy" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addPolicy" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1057,7 +1057,7 @@ public void Add_policy_dd(String Brand,String Gateway,String Build,String XliffI
 				continue;
 	    			addLine(toAdd);
 	    		}	
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if(uploadStatus)
 	    	return;			
 		} catch (Exception ex) {
@@ -1067,16 +1067,16 @@ public void Add_policy_dd(String Brand,String Gateway,String Build,String XliffI
     
     
 /**
- * Keyed on XliffId + ":addPolicyToApplication".
+ * Keyed on reportingName + ":addPolicyToApplication".
  */
-public void Add_plcy_to_applctn_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+public void Add_plcy_to_applctn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		try{
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			         		
-			if (userName.startsWith("+")) {
-	           		userName.substring(1);
+			if (info.startsWith("+")) {
+	           		info.substring(1);
 			} 
-	         	ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addPolicyToApplication" );
+	         	ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addPolicyToApplication" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1086,7 +1086,7 @@ public void Add_plcy_to_applctn_dd(String Brand,String Gateway,String Build,Stri
 		    			addLine(toAdd);
 		    		}
 		     
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus)
 		    	return;
 			
@@ -1097,16 +1097,16 @@ public void Add_plcy_to_applctn_dd(String Brand,String Gateway,String Build,Stri
 	}
     
 /**
- * Keyed on XliffId + ":addPolicyToSrvcPrncpl".
+ * Keyed on reportingName + ":addPolicyToSrvcPrncpl".
  */
-public void Add_plcy_to_srvcprncpl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_plcy_to_srvcprncpl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 		try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    
-		    if (userName.startsWith("+")) {
-		    		userName.substring(1);
+		    if (info.startsWith("+")) {
+		    		info.substring(1);
 		    } 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addPolicyToSrvcPrncpl" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addPolicyToSrvcPrncpl" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1116,7 +1116,7 @@ public void Add_plcy_to_srvcprncpl_dd(String Brand,String Gateway,String Build,S
 						addLine(toAdd);
 					}		    	
 		    
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus)
 		    	return;
 				
@@ -1126,16 +1126,16 @@ public void Add_plcy_to_srvcprncpl_dd(String Brand,String Gateway,String Build,S
 		}
     
 /**
- * Keyed on XliffId + ":deletePolicy".
+ * Keyed on reportingName + ":deletePolicy".
  */
-public void Delete_policy_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Delete_policy_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 		try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 				    		    		
-				if (userName.startsWith("+")) {
-				   userName.substring(1);
+				if (info.startsWith("+")) {
+				   info.substring(1);
 				} 
-				ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deletePolicy" );
+				ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deletePolicy" );
 			if(al==null||al.size()==0)
 				return;
 			for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1145,7 +1145,7 @@ public void Delete_policy_dd(String Brand,String Gateway,String Build,String Xli
 				    			addLine(toAdd);
 				    		}		    		
 
-				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			    if(uploadStatus)
 			    	return;
 				
@@ -1155,17 +1155,17 @@ public void Delete_policy_dd(String Brand,String Gateway,String Build,String Xli
 		
 }  
 /**
- * Keyed on XliffId + ":updatePolicy".
+ * Keyed on reportingName + ":updatePolicy".
  */
-public void Update_policy_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Update_policy_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 
 	try  {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 	    		    		
-		if (userName.startsWith("+")) {
-				userName.substring(1);
+		if (info.startsWith("+")) {
+				info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updatePolicy" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updatePolicy" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1175,7 +1175,7 @@ public void Update_policy_dd(String Brand,String Gateway,String Build,String Xli
 	    			addLine(toAdd);
 	    		}		    		
 
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if(uploadStatus)
 	    	return;		    		
 
@@ -1185,15 +1185,15 @@ public void Update_policy_dd(String Brand,String Gateway,String Build,String Xli
 	}
     
  // Add Role definitions
-public void Add_role_defntion_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test) {
-	// Role methods start here. This one is keyed on XliffId + ":addRoleDefinition".
+public void Add_role_defntion_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test) {
+	// Role methods start here. This one is keyed on reportingName + ":addRoleDefinition".
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-		if (userName.startsWith("+")) {
-		     userName.substring(1);
+		if (info.startsWith("+")) {
+		     info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addRoleDefinition" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addRoleDefinition" );
 		if(al==null||al.size()==0)
 			return;
 		
@@ -1203,7 +1203,7 @@ public void Add_role_defntion_dd(String Brand,String Gateway,String Build,String
 			continue;
 	    		addLine(toAdd);
 	    	}	
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if(uploadStatus)
 	    	return;
 			
@@ -1212,17 +1212,17 @@ public void Add_role_defntion_dd(String Brand,String Gateway,String Build,String
 		} 
 }  
 /**
- * Keyed on XliffId + ":addRoleAssignmentToDefinition".
+ * Keyed on reportingName + ":addRoleAssignmentToDefinition".
  */
-public void Add_rl_assignmnt_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_rl_assignmnt_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		        		    		
-		if (userName.startsWith("+")) {
-		    userName.substring(1);
+		if (info.startsWith("+")) {
+		    info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addRoleAssignmentToDefinition" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addRoleAssignmentToDefinition" );
 		if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1231,7 +1231,7 @@ public void Add_rl_assignmnt_dd(String Brand,String Gateway,String Build,String 
 			continue;
 	    			addLine(toAdd);
 	    		}	
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if(uploadStatus)
 	    	return;			
 		
@@ -1241,16 +1241,16 @@ public void Add_rl_assignmnt_dd(String Brand,String Gateway,String Build,String 
 	}
     
 /**
- * Keyed on XliffId + ":addEligibleMemberToRole".
+ * Keyed on reportingName + ":addEligibleMemberToRole".
  */
-public void Add_elgbl_membr_to_rl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+public void Add_elgbl_membr_to_rl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-			if (userName.startsWith("+")) {
-			     userName.substring(1);
+			if (info.startsWith("+")) {
+			     info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addEligibleMemberToRole" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addEligibleMemberToRole" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1260,7 +1260,7 @@ public void Add_elgbl_membr_to_rl_dd(String Brand,String Gateway,String Build,St
 		    			addLine(toAdd);
 		    		}		    			
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 			
@@ -1270,16 +1270,16 @@ public void Add_elgbl_membr_to_rl_dd(String Brand,String Gateway,String Build,St
 		} 
 
 /**
- * Keyed on XliffId + ":addRoleFromTemplate".
+ * Keyed on reportingName + ":addRoleFromTemplate".
  */
-public void Add_rl_frm_tmplt_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_rl_frm_tmplt_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {	
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-			if (userName.startsWith("+")) {
-			     userName.substring(1);
+			if (info.startsWith("+")) {
+			     info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addRoleFromTemplate" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addRoleFromTemplate" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1288,7 +1288,7 @@ public void Add_rl_frm_tmplt_dd(String Brand,String Gateway,String Build,String 
 					continue;
 			   	addLine(toAdd);
 			}		    	
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 			
@@ -1298,16 +1298,16 @@ public void Add_rl_frm_tmplt_dd(String Brand,String Gateway,String Build,String 
 } 
    
 /**
- * Keyed on XliffId + ":deleteRoleDefinition".
+ * Keyed on reportingName + ":deleteRoleDefinition".
  */
-public void Delete_rl_defntn_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Delete_rl_defntn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 	try {	
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-		if (userName.startsWith("+")) {
-			 userName.substring(1);
+		if (info.startsWith("+")) {
+			 info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "deleteRoleDefinition" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "deleteRoleDefinition" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1317,7 +1317,7 @@ public void Delete_rl_defntn_dd(String Brand,String Gateway,String Build,String 
 			   addLine(toAdd);
 			}
 
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    if(uploadStatus)
 	    	return;		    	
 		
@@ -1327,16 +1327,16 @@ public void Delete_rl_defntn_dd(String Brand,String Gateway,String Build,String 
 } 
     
 /**
- * Keyed on XliffId + ":removeEligibleMembrToRole". The suffix is matched exactly as written.
+ * Keyed on reportingName + ":removeEligibleMembrToRole". The suffix is matched exactly as written.
  */
-public void Rmve_elgbl_membr_frm_rl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+public void Rmve_elgbl_membr_frm_rl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-			if (userName.startsWith("+")) {
-			     userName.substring(1);
+			if (info.startsWith("+")) {
+			     info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeEligibleMembrToRole" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeEligibleMembrToRole" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1346,7 +1346,7 @@ public void Rmve_elgbl_membr_frm_rl_dd(String Brand,String Gateway,String Build,
 		    			addLine(toAdd);
 		    		}		    			
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 			
@@ -1356,16 +1356,16 @@ public void Rmve_elgbl_membr_frm_rl_dd(String Brand,String Gateway,String Build,
 	} 
 
 /**
- * Keyed on XliffId + ":removeRoleAssgFromDefntn".
+ * Keyed on reportingName + ":removeRoleAssgFromDefntn".
  */
-public void Rmve_rl_assgnmnt_dd(String Brand,String Gateway,String  Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_rl_assgnmnt_dd(String methodName,String measureName,String  targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-			if (userName.startsWith("+")) {
-			     userName.substring(1);
+			if (info.startsWith("+")) {
+			     info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeRoleAssgFromDefntn" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeRoleAssgFromDefntn" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1375,7 +1375,7 @@ public void Rmve_rl_assgnmnt_dd(String Brand,String Gateway,String  Build,String
 		    			addLine(toAdd);
 		    		}
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 
@@ -1385,17 +1385,17 @@ public void Rmve_rl_assgnmnt_dd(String Brand,String Gateway,String  Build,String
 			} 
 } 
 /**
- * Keyed on XliffId + ":removeScpdMembrFrmRole".
+ * Keyed on reportingName + ":removeScpdMembrFrmRole".
  */
-public void Rmve_scpd_membr_frm_rl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_scpd_membr_frm_rl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-		if (userName.startsWith("+")) {
-		     userName.substring(1);
+		if (info.startsWith("+")) {
+		     info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeScpdMembrFrmRole" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeScpdMembrFrmRole" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1405,7 +1405,7 @@ public void Rmve_scpd_membr_frm_rl_dd(String Brand,String Gateway,String Build,S
 	    			addLine(toAdd);
 	    		}	
 		
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;		
 		
@@ -1415,17 +1415,17 @@ public void Rmve_scpd_membr_frm_rl_dd(String Brand,String Gateway,String Build,S
 }
     
 /**
- * Keyed on XliffId + ":updateRole". This is a different key from Update_rl_dfntn_dd's
+ * Keyed on reportingName + ":updateRole". This is a different key from Update_rl_dfntn_dd's
  * "updateRoleDefinition", so each method replays its own list.
  */
-public void Update_role_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Update_role_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-			if (userName.startsWith("+")) {
-			     userName.substring(1);
+			if (info.startsWith("+")) {
+			     info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateRole" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateRole" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1434,7 +1434,7 @@ public void Update_role_dd(String Brand,String Gateway,String Build,String Xliff
 				continue;
 		    			addLine(toAdd);
 		    		}		    			
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return;
 			
@@ -1443,16 +1443,16 @@ public void Update_role_dd(String Brand,String Gateway,String Build,String Xliff
 			} 
 	} 
 /**
- * Keyed on XliffId + ":updateRoleDefinition".
+ * Keyed on reportingName + ":updateRoleDefinition".
  */
-public void Update_rl_dfntn_dd(String Brand,String Gateway, String Build, String XliffId,String UserId, String password, String userName, String  Type, String first_name, String last_name,EgTest test) {	    	 	
+public void Update_rl_dfntn_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String  msmtHost, String msmtTime, String state,EgTest test) {	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 		    		    		
-			if (userName.startsWith("+")) {
-			     userName.substring(1);
+			if (info.startsWith("+")) {
+			     info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "updateRoleDefinition" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "updateRoleDefinition" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1461,7 +1461,7 @@ public void Update_rl_dfntn_dd(String Brand,String Gateway, String Build, String
 				continue;
 		    			addLine(toAdd);
 		    		}		    			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1470,14 +1470,14 @@ public void Update_rl_dfntn_dd(String Brand,String Gateway, String Build, String
 			} 
 		} 
 // Add Owner apis
-public void Add_ownr_to_plcy_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
-    	// Owner methods start here. This one is keyed on XliffId + ":addOwnerToPolicy".
+public void Add_ownr_to_plcy_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
+    	// Owner methods start here. This one is keyed on reportingName + ":addOwnerToPolicy".
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			   			userName.substring(1);
+			if (info.startsWith("+")) {
+			   			info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addOwnerToPolicy" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addOwnerToPolicy" );
 			if(al==null||al.size()==0)
 				return;
 			for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1486,7 +1486,7 @@ public void Add_ownr_to_plcy_dd(String Brand,String Gateway,String Build,String 
 				continue;
 			    		addLine(toAdd);
 			    		}		    			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 			
@@ -1495,15 +1495,15 @@ public void Add_ownr_to_plcy_dd(String Brand,String Gateway,String Build,String 
 			} 
 		} 
 /**
- * Keyed on XliffId + ":addOwnerToApplication".
+ * Keyed on reportingName + ":addOwnerToApplication".
  */
-public void Add_ownr_to_applctn_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_ownr_to_applctn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addOwnerToApplication" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addOwnerToApplication" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1513,7 +1513,7 @@ public void Add_ownr_to_applctn_dd(String Brand,String Gateway,String Build,Stri
 		    		addLine(toAdd);
 		    		}   		
 
-		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         if(uploadStatus)
         	return;
 			
@@ -1523,15 +1523,15 @@ public void Add_ownr_to_applctn_dd(String Brand,String Gateway,String Build,Stri
 	} 
    
 /**
- * Keyed on XliffId + ":addOwnerToGroup".
+ * Keyed on reportingName + ":addOwnerToGroup".
  */
-public void Add_ownr_to_grp_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_ownr_to_grp_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addOwnerToGroup" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addOwnerToGroup" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1540,7 +1540,7 @@ public void Add_ownr_to_grp_dd(String Brand,String Gateway,String Build,String X
 				continue;
 		    		addLine(toAdd);
 		    		}		    			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1550,16 +1550,16 @@ public void Add_ownr_to_grp_dd(String Brand,String Gateway,String Build,String X
 	} 
     
 /**
- * Keyed on XliffId + ":addOwnerToSrvcPrncple".
+ * Keyed on reportingName + ":addOwnerToSrvcPrncple".
  */
-public void Add_ownr_to_srvcprncpl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_ownr_to_srvcprncpl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addOwnerToSrvcPrncple" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addOwnerToSrvcPrncple" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1569,7 +1569,7 @@ public void Add_ownr_to_srvcprncpl_dd(String Brand,String Gateway,String Build,S
 		    		addLine(toAdd);
 		    		}
 			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1579,15 +1579,15 @@ public void Add_ownr_to_srvcprncpl_dd(String Brand,String Gateway,String Build,S
 	} 
    
 /**
- * Keyed on XliffId + ":removeOwnerFromGroup".
+ * Keyed on reportingName + ":removeOwnerFromGroup".
  */
-public void Rmve_ownr_frm_grp_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_ownr_frm_grp_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			         		userName.substring(1);
+			if (info.startsWith("+")) {
+			         		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeOwnerFromGroup" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeOwnerFromGroup" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1596,7 +1596,7 @@ public void Rmve_ownr_frm_grp_dd(String Brand,String Gateway,String Build,String
 				continue;
 		    		addLine(toAdd);
 		    		}		    			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1606,15 +1606,15 @@ public void Rmve_ownr_frm_grp_dd(String Brand,String Gateway,String Build,String
 	} 
     
 /**
- * Keyed on XliffId + ":removeOwnerFromPolicy".
+ * Keyed on reportingName + ":removeOwnerFromPolicy".
  */
-public void Rmve_ownr_frm_policy_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_ownr_frm_policy_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeOwnerFromPolicy" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeOwnerFromPolicy" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1624,7 +1624,7 @@ public void Rmve_ownr_frm_policy_dd(String Brand,String Gateway,String Build,Str
 		    		addLine(toAdd);
 		    		}
 			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1634,15 +1634,15 @@ public void Rmve_ownr_frm_policy_dd(String Brand,String Gateway,String Build,Str
 	} 
 
 /**
- * Keyed on XliffId + ":removeOwnerFromApplication".
+ * Keyed on reportingName + ":removeOwnerFromApplication".
  */
-public void Rmve_ownr_frm_applctn_dd(String Brand,String Gateway, String Build, String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_ownr_frm_applctn_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeOwnerFromApplication" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeOwnerFromApplication" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1652,7 +1652,7 @@ public void Rmve_ownr_frm_applctn_dd(String Brand,String Gateway, String Build, 
 		    		addLine(toAdd);
 		    		}		   		
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;			
 			
@@ -1662,17 +1662,17 @@ public void Rmve_ownr_frm_applctn_dd(String Brand,String Gateway, String Build, 
 	}
 
  /**
-  * Keyed on XliffId + ":removeOwnerFromsrvcPrncple". The lowercase "s" is part of the key and must
+  * Keyed on reportingName + ":removeOwnerFromsrvcPrncple". The lowercase "s" is part of the key and must
   * match the stored form.
   */
- public void Rmve_ownr_frm_srvcprncpl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+ public void Rmve_ownr_frm_srvcprncpl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
  	
  		try {
  			AzrADActvtyTest td = (AzrADActvtyTest) test;
- 			if (userName.startsWith("+")) {
- 		        		userName.substring(1);
+ 			if (info.startsWith("+")) {
+ 		        		info.substring(1);
  			} 
- 			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeOwnerFromsrvcPrncple" );
+ 			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeOwnerFromsrvcPrncple" );
  			if(al==null||al.size()==0)
 			    return;
  	   for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1682,7 +1682,7 @@ public void Rmve_ownr_frm_applctn_dd(String Brand,String Gateway, String Build, 
 		    		addLine(toAdd);
 		    		}
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 			
@@ -1693,15 +1693,15 @@ public void Rmve_ownr_frm_applctn_dd(String Brand,String Gateway, String Build, 
 
 
 /**
- * Keyed on XliffId + ":removeMemberFromGroup".
+ * Keyed on reportingName + ":removeMemberFromGroup".
  */
-public void Rmve_membr_frm_grp_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_membr_frm_grp_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeMemberFromGroup" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeMemberFromGroup" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1711,7 +1711,7 @@ public void Rmve_membr_frm_grp_dd(String Brand,String Gateway,String Build,Strin
 		    		addLine(toAdd);
 		    		}
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1721,15 +1721,15 @@ public void Rmve_membr_frm_grp_dd(String Brand,String Gateway,String Build,Strin
 	} 
    
 /**
- * Keyed on XliffId + ":removeMemberFromRole".
+ * Keyed on reportingName + ":removeMemberFromRole".
  */
-public void Rmve_membr_frm_role_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_membr_frm_role_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
 	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
-		if (userName.startsWith("+")) {
-		        		userName.substring(1);
+		if (info.startsWith("+")) {
+		        		info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeMemberFromRole" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeMemberFromRole" );
 		if(al==null||al.size()==0)
 			return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1738,7 +1738,7 @@ public void Rmve_membr_frm_role_dd(String Brand,String Gateway,String Build,Stri
 				continue;				
 	    		addLine(toAdd);
 	    		}		    			
-	    		uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+	    		uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return;
 		
@@ -1749,15 +1749,15 @@ public void Rmve_membr_frm_role_dd(String Brand,String Gateway,String Build,Stri
 	
     
 /**
- * Keyed on XliffId + ":removeMemberFromAdmnstrtvUnit".
+ * Keyed on reportingName + ":removeMemberFromAdmnstrtvUnit".
  */
-public void Rmve_membr_frm_admnstrtv_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_membr_frm_admnstrtv_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	 try {
  			AzrADActvtyTest td = (AzrADActvtyTest) test;
- 			if (userName.startsWith("+")) {
- 			        		userName.substring(1);
+ 			if (info.startsWith("+")) {
+ 			        		info.substring(1);
  			} 
- 			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeMemberFromAdmnstrtvUnit" );
+ 			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeMemberFromAdmnstrtvUnit" );
  			if(al==null||al.size()==0)
  				return;
  	   for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1766,7 +1766,7 @@ public void Rmve_membr_frm_admnstrtv_dd(String Brand,String Gateway,String Build
  				continue;
  	    		addLine(toAdd);
  	    		}
- 			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+ 			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
  			
@@ -1776,15 +1776,15 @@ public void Rmve_membr_frm_admnstrtv_dd(String Brand,String Gateway,String Build
  } 
     
 /**
- * Keyed on XliffId + ":addMemberToRole".
+ * Keyed on reportingName + ":addMemberToRole".
  */
-public void Add_membr_to_role_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_membr_to_role_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
    	try {
 		AzrADActvtyTest td = (AzrADActvtyTest) test;
-		if (userName.startsWith("+")) {
-		        		userName.substring(1);
+		if (info.startsWith("+")) {
+		        		info.substring(1);
 		} 
-		ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addMemberToRole" );
+		ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addMemberToRole" );
 		if(al==null||al.size()==0)
 			return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1794,7 +1794,7 @@ public void Add_membr_to_role_dd(String Brand,String Gateway,String Build,String
 		    		addLine(toAdd);
 		    		}
 			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		    if(uploadStatus)
 		    	return;
 			
@@ -1803,15 +1803,15 @@ public void Add_membr_to_role_dd(String Brand,String Gateway,String Build,String
 			} 
 	} 
 /**
- * Keyed on XliffId + ":addMemberToGroup".
+ * Keyed on reportingName + ":addMemberToGroup".
  */
-public void Add_membr_to_grp_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_membr_to_grp_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addMemberToGroup" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addMemberToGroup" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1821,7 +1821,7 @@ public void Add_membr_to_grp_dd(String Brand,String Gateway,String Build,String 
 			    		addLine(toAdd);
 			    		}
 			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 			
@@ -1832,15 +1832,15 @@ public void Add_membr_to_grp_dd(String Brand,String Gateway,String Build,String 
 
 
 /**
- * Keyed on XliffId + ":addMemberToAdmnstrtvUnit".
+ * Keyed on reportingName + ":addMemberToAdmnstrtvUnit".
  */
-public void Add_membr_to_admnstrtv_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_membr_to_admnstrtv_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-			        		userName.substring(1);
+			if (info.startsWith("+")) {
+			        		info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addMemberToAdmnstrtvUnit" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addMemberToAdmnstrtvUnit" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1850,7 +1850,7 @@ public void Add_membr_to_admnstrtv_dd(String Brand,String Gateway,String Build,S
 		    		addLine(toAdd);
 		    		}
 
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	        	return;
 			
@@ -1860,16 +1860,16 @@ public void Add_membr_to_admnstrtv_dd(String Brand,String Gateway,String Build,S
 	} 
    
 /**
- * Keyed on XliffId + ":addAppRoleAssgnmntSrvcPrncpl".
+ * Keyed on reportingName + ":addAppRoleAssgnmntSrvcPrncpl".
  */
-public void Add_app_rl_to_srvcprncpl_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){
+public void Add_app_rl_to_srvcprncpl_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
 		try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			   	    		    		
-			if (userName.startsWith("+")) {
-			   		   userName.substring(1);
+			if (info.startsWith("+")) {
+			   		   info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addAppRoleAssgnmntSrvcPrncpl" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addAppRoleAssgnmntSrvcPrncpl" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1878,7 +1878,7 @@ public void Add_app_rl_to_srvcprncpl_dd(String Brand,String Gateway,String Build
 					continue;
 			   			addLine(toAdd);
 			   		}
-				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	            if(uploadStatus)
 	            	return;
 		
@@ -1888,15 +1888,15 @@ public void Add_app_rl_to_srvcprncpl_dd(String Brand,String Gateway,String Build
 	} 
 
 /**
- * Keyed on XliffId + ":addAppRoleAssgnmntUser".
+ * Keyed on reportingName + ":addAppRoleAssgnmntUser".
  */
-public void Add_app_rl_to_user_dd(String Brand,String Gateway,String Build,String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_app_rl_to_user_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
-			if (userName.startsWith("+")) {
-		   			   userName.substring(1);
+			if (info.startsWith("+")) {
+		   			   info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addAppRoleAssgnmntUser" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addAppRoleAssgnmntUser" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1905,7 +1905,7 @@ public void Add_app_rl_to_user_dd(String Brand,String Gateway,String Build,Strin
 				continue;
 			   			addLine(toAdd);
 			   		}		    			
-				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus)
                 	return;
 		
@@ -1914,16 +1914,16 @@ public void Add_app_rl_to_user_dd(String Brand,String Gateway,String Build,Strin
 			} 
 	} 
 /**
- * Keyed on XliffId + ":addAppRoleAssgnmntGroup".
+ * Keyed on reportingName + ":addAppRoleAssgnmntGroup".
  */
-public void Add_app_rl_to_grp_dd(String Brand,String Gateway, String Build, String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Add_app_rl_to_grp_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 			   	    		    		
-			if (userName.startsWith("+")) {
-			   		   userName.substring(1);
+			if (info.startsWith("+")) {
+			   		   info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "addAppRoleAssgnmntGroup" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "addAppRoleAssgnmntGroup" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1932,7 +1932,7 @@ public void Add_app_rl_to_grp_dd(String Brand,String Gateway, String Build, Stri
 			continue;
 			   			addLine(toAdd);
 			   		}		    			
-				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 		
@@ -1942,15 +1942,15 @@ public void Add_app_rl_to_grp_dd(String Brand,String Gateway, String Build, Stri
 	} 
 
 /**
- * Keyed on XliffId + ":removeAppRoleAssgnmntSrvcPrncpl".
+ * Keyed on reportingName + ":removeAppRoleAssgnmntSrvcPrncpl".
  */
-public void Rmve_app_rl_frm_srvcprnc_dd(String Brand,String Gateway, String Build, String XliffId, String UserId, String password, String userName, String  Type, String first_name, String last_name,EgTest test) {
+public void Rmve_app_rl_frm_srvcprnc_dd(String methodName,String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String  msmtHost, String msmtTime, String state,EgTest test) {
 	  	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;  	    		    		
-			if (userName.startsWith("+")) {
-			   		   userName.substring(1);
+			if (info.startsWith("+")) {
+			   		   info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeAppRoleAssgnmntSrvcPrncpl" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeAppRoleAssgnmntSrvcPrncpl" );
 			if(al==null||al.size()==0)
 				return;
 		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1959,7 +1959,7 @@ public void Rmve_app_rl_frm_srvcprnc_dd(String Brand,String Gateway, String Buil
 					continue;
 					   		addLine(toAdd);
 					   		}		    			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	        if(uploadStatus)
 	           	return;
 		
@@ -1969,16 +1969,16 @@ public void Rmve_app_rl_frm_srvcprnc_dd(String Brand,String Gateway, String Buil
 	} 
 
 /**
- * Keyed on XliffId + ":removeAppRoleAssgnmntUser".
+ * Keyed on reportingName + ":removeAppRoleAssgnmntUser".
  */
-public void Rmve_app_rl_frm_user_dd(String Brand,String Gateway,String Build, String XliffId, String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	
+public void Rmve_app_rl_frm_user_dd(String methodName,String measureName,String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	
     	try {
    			AzrADActvtyTest td = (AzrADActvtyTest) test;
    			   	    		    		
-   			if (userName.startsWith("+")) {
-   			   		   userName.substring(1);
+   			if (info.startsWith("+")) {
+   			   		   info.substring(1);
    			} 
-   			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeAppRoleAssgnmntUser" );
+   			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeAppRoleAssgnmntUser" );
    			if(al==null||al.size()==0)
    				return;
    		for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -1987,7 +1987,7 @@ public void Rmve_app_rl_frm_user_dd(String Brand,String Gateway,String Build, St
    				continue;
    			   		addLine(toAdd);
    			   		}		    			
-   				uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+   				uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uploadStatus)
                 	return;
    		
@@ -1998,17 +1998,17 @@ public void Rmve_app_rl_frm_user_dd(String Brand,String Gateway,String Build, St
 
 
 /**
- * Keyed on XliffId + ":removeAppRoleAssgnmntGroup". As everywhere here, an absent list returns
+ * Keyed on reportingName + ":removeAppRoleAssgnmntGroup". As everywhere here, an absent list returns
  * without uploading and leaves uploadStatus as it was.
  */
-public void Rmve_app_rl_frm_grp_dd(String Brand,String Gateway, String Build, String XliffId,String UserId, String password, String userName, String Type, String first_name, String last_name,EgTest test){	    	 	
+public void Rmve_app_rl_frm_grp_dd(String methodName,String measureName, String targetHost, String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){	    	 	
     	try {
 			AzrADActvtyTest td = (AzrADActvtyTest) test;
 				    		    		
-			if (userName.startsWith("+")) {
-			   		   userName.substring(1);
+			if (info.startsWith("+")) {
+			   		   info.substring(1);
 			} 
-			ArrayList al = (ArrayList) td.activityLogHashDD.get( XliffId + ":" + "removeAppRoleAssgnmntGroup" );
+			ArrayList al = (ArrayList) td.activityLogHashDD.get( reportingName + ":" + "removeAppRoleAssgnmntGroup" );
 			if(al==null||al.size()==0)
 				return;
 	for(int i=0, noofLines=al.size() ; i<noofLines ; i++ ) {
@@ -2017,7 +2017,7 @@ public void Rmve_app_rl_frm_grp_dd(String Brand,String Gateway, String Build, St
 					continue;
 					   		addLine(toAdd);
 					   		}		    			
-			uploadStatus = uploadResults(Brand,Gateway,XliffId, UserId, password, userName, Type, first_name, last_name);
+			uploadStatus = uploadResults(methodName,measureName,reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
             	return;
 		
