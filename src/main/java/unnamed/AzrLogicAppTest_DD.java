@@ -17,8 +17,8 @@ public class AzrLogicAppTest_DD extends EgTest_DD {
 	  * Looks up ddHash by dimension value without a leading "+". It returns without uploading when
 	  * no hash or no line exists. Upload exceptions are logged, not rethrown.
 	  */
-	 public void Status_dd(String ns,String measureName,String dim,String date,String entity,String extra1,
-             String dimVal,String norm,String tag,String value,EgTest tstObj){
+	 public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+             String info,String msmtHost,String msmtTime,String state,EgTest tstObj){
 
 		 try{
 			 this.azureObj = (AzrLogicAppTest)tstObj;
@@ -31,7 +31,7 @@ public class AzrLogicAppTest_DD extends EgTest_DD {
 				 return;
 			 }
 
-			 String dimValue = dimVal;
+			 String dimValue = info;
 			 if(dimValue.startsWith("+"))
 				 dimValue = dimValue.substring(1);
 
@@ -49,7 +49,7 @@ public class AzrLogicAppTest_DD extends EgTest_DD {
 		 }
 
 		 try{
-			 uploadStatus = uploadResults(ns, measureName, date, entity, extra1, dimVal, norm, tag, value);
+			 uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			 if(!uploadStatus)
 				 return;
 		 }catch(Exception exp){
