@@ -15,8 +15,8 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 
 	 boolean uploadStatus = false;
 	 AzrKeyVaultTest azureObj = null;
-	 public void Prvsng_state_dd(String ns,String measureName,String dim,String date,String entity,String extra1,
-             String dimVal,String norm,String tag,String value,EgTest tstObj){
+	 public void Prvsng_state_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+             String info,String msmtHost,String msmtTime,String state,EgTest tstObj){
 
 		 try{
 			 // The cast throws ClassCastException for any other test type; the catch below
@@ -33,8 +33,8 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 			 }
 
 			 // A leading "+" is stripped for the lookup only; the upload below still gets the
-			 // original dimVal.
-			 String dimValue = dimVal;
+			 // original info.
+			 String dimValue = info;
 			 if(dimValue.startsWith("+"))
 				 dimValue = dimValue.substring(1);
 
@@ -56,7 +56,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 		 // Reached only when the block above ran to the end or threw; the early returns above skip
 		 // the upload.
 		 try{
-			 uploadStatus = uploadResults(ns,measureName,date,entity,extra1,dimVal,norm,tag,value);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if(!uploadStatus)
 				 return;
 		 }catch(Exception exp){
@@ -68,8 +68,8 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 	  * Looks up operationHash under "<dimValue>:success", which holds a list of lines rather than
 	  * one.
 	  */
-	 public void Success_oprtn_dd(String ns,String measureName,String dim,String date,String entity,String extra1,
-			 String dimVal,String norm,String tag,String value,EgTest tstObj){
+	 public void Success_oprtn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+			 String info,String msmtHost,String msmtTime,String state,EgTest tstObj){
 
 		 try{
 			 this.azureObj = (AzrKeyVaultTest)tstObj;
@@ -83,11 +83,11 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 			 }
 
 			 ArrayList aList = null;
-			 String dimValue = dimVal;
+			 String dimValue = info;
 			 if(dimValue.startsWith("+"))
 				 dimValue = dimValue.substring(1);
 
-			 // For example, dimVal "+vault1" is looked up as "vault1:success".
+			 // For example, info "+vault1" is looked up as "vault1:success".
 			 aList = (ArrayList)ht.get(dimValue+":success");
 			 if(aList == null || aList.size() == 0)
 				 return;
@@ -109,7 +109,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 		 }
 
 		 try{
-			 uploadStatus = uploadResults(ns,measureName,date,entity,extra1,dimVal,norm,tag,value);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if(!uploadStatus)
 				 return;
 		 }catch(Exception exp){
@@ -121,8 +121,8 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 	  * Same as Success_oprtn_dd, but with the ":failure" key; the list is logged before the empty
 	  * check, so a null list shows in debug output.
 	  */
-	 public void Failure_oprtn_dd(String ns,String measureName,String dim,String date,String entity,String extra1,
-			 String dimVal,String norm,String tag,String value,EgTest tstObj){
+	 public void Failure_oprtn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+			 String info,String msmtHost,String msmtTime,String state,EgTest tstObj){
 
 		 try{
 			 this.azureObj = (AzrKeyVaultTest)tstObj;
@@ -136,7 +136,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 			 }
 
 			 ArrayList aList = null;
-			 String dimValue = dimVal;
+			 String dimValue = info;
 			 if(dimValue.startsWith("+"))
 				 dimValue = dimValue.substring(1);
 
@@ -164,7 +164,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 		 }
 
 		 try{
-			 uploadStatus = uploadResults(ns,measureName,date,entity,extra1,dimVal,norm,tag,value);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if(!uploadStatus)
 				 return;
 		 }catch(Exception exp){
@@ -175,8 +175,8 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 	 /**
 	  * Same as Success_oprtn_dd, but with the ":other" key.
 	  */
-	 public void Other_oprtn_dd(String ns,String measureName,String dim,String date,String entity,String extra1,
-			 String dimVal,String norm,String tag,String value,EgTest tstObj){
+	 public void Other_oprtn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,
+			 String info,String msmtHost,String msmtTime,String state,EgTest tstObj){
 
 		 try{
 			 this.azureObj = (AzrKeyVaultTest)tstObj;
@@ -190,7 +190,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 			 }			
 
 			 ArrayList aList = null;
-			 String dimValue = dimVal;
+			 String dimValue = info;
 			 if(dimValue.startsWith("+"))
 				 dimValue = dimValue.substring(1);
 
@@ -213,7 +213,7 @@ public class AzrKeyVaultTest_DD extends EgTest_DD {
 		 }
 
 		 try{
-			 uploadStatus = uploadResults(ns,measureName,date,entity,extra1,dimVal,norm,tag,value);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if(!uploadStatus)
 				 return;
 		 }catch(Exception exp){
