@@ -11,12 +11,12 @@ public class AzrResGrpTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Detail lines for the resource count: p7 is the "<subscription>:<group>" tuple and p4 is
+	 * Detail lines for the resource count: info is the "<subscription>:<group>" tuple and reportingName is
 	 * appended to form the key used by AzrResGrpTest.
 	 */
-	public void NumResource_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void NumResource_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		String resourceGrpId = null;
-		String myTuple = p7;
+		String myTuple = info;
 		try {
 			Hashtable tableHash  = ((AzrResGrpTest)test).tableHash ;
 			if (tableHash == null || tableHash.size() == 0)
@@ -25,9 +25,9 @@ public class AzrResGrpTest_DD extends EgTest_DD {
 			resourceGrpId = myTuple;
 			if (myTuple.startsWith("+"))
 				resourceGrpId = myTuple.substring(1);
-			// Key becomes "<subscription>:<group>:<p4>", so p4 must equal the reportingName used
+			// Key becomes "<subscription>:<group>:<reportingName>", so reportingName must equal the reportingName used
 			// when the table was filled.
-			ArrayList resrcGrpNameLocList	= (ArrayList)tableHash.get(resourceGrpId+":"+p4);
+			ArrayList resrcGrpNameLocList	= (ArrayList)tableHash.get(resourceGrpId+":"+reportingName);
 
 			// A missing or empty list returns without uploading.
 			if (resrcGrpNameLocList == null || resrcGrpNameLocList.size() == 0)
@@ -46,7 +46,7 @@ public class AzrResGrpTest_DD extends EgTest_DD {
 		}
 
 		try {
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
