@@ -20,7 +20,7 @@ public class AzrRedisCacheTest_DD extends EgTest_DD {
 	***********************************************************************************************/
 
 	
-	public void Redis_Status_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void Redis_Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		// Only one line per key is stored here, so at most one line is added before the upload.
 		try {
 			
@@ -33,9 +33,9 @@ public class AzrRedisCacheTest_DD extends EgTest_DD {
 					System.out.println("[AzrRedisCacheTest_DD] details is null so return!");
 				return;
 			}
-			// A leading "+" on p7 is removed before the lookup; the key is the bare tuple, with no
+			// A leading "+" on info is removed before the lookup; the key is the bare tuple, with no
 			// state suffix.
-			String subscriptionId = p7;
+			String subscriptionId = info;
 			if (subscriptionId.startsWith("+"))
 				subscriptionId = subscriptionId.substring(1);	
 
@@ -54,7 +54,7 @@ public class AzrRedisCacheTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
