@@ -26,7 +26,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	***********************************************************************************************/
 
 	
-	public void Registered_provider_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void Registered_provider_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			
 			// The cast throws ClassCastException for any other test type; it is caught below, but
@@ -42,9 +42,9 @@ public class AzrProviderTest_DD extends EgTest_DD {
 					System.out.println("[AzrProviderTest_DD] Subscrip_status_dd details is null so return!");
 				return;
 			}
-			// p7 is the tuple of the measure; a leading "+" is stripped so it matches the stored
-			// keys, e.g. "+abc" becomes "abc". A null p7 throws here and is caught below.
-			String subscriptionId = p7;
+			// info is the tuple of the measure; a leading "+" is stripped so it matches the stored
+			// keys, e.g. "+abc" becomes "abc". A null info throws here and is caught below.
+			String subscriptionId = info;
 			if (subscriptionId.startsWith("+"))
 				subscriptionId = subscriptionId.substring(1);	
 
@@ -78,8 +78,8 @@ public class AzrProviderTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			// p3 is not passed to the upload.
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			// targetHost is not passed to the upload.
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -98,7 +98,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 ***********************************************************************************************/
 
 	
-	public void Not_registered_provider_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void Not_registered_provider_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		// Same steps as Registered_provider_dd, for the "NotRegistered" list.
 		try {
 			
@@ -110,7 +110,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 					System.out.println("[AzrProviderTest_DD]  details is null so return!");
 				return;
 			}
-			String subscriptionId = p7;
+			String subscriptionId = info;
 			if (subscriptionId.startsWith("+"))
 				subscriptionId = subscriptionId.substring(1);	
 
@@ -140,7 +140,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -160,7 +160,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	***********************************************************************************************/
 
 	
-	public void Registering_provider_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void Registering_provider_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		// Same steps as Registered_provider_dd, for the "Registering" list.
 		try {
 			
@@ -172,7 +172,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 					System.out.println("[AzrProviderTest_DD] details is null so return!");
 				return;
 			}
-			String subscriptionId = p7;
+			String subscriptionId = info;
 			if (subscriptionId.startsWith("+"))
 				subscriptionId = subscriptionId.substring(1);	
 
@@ -202,7 +202,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -222,7 +222,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	***********************************************************************************************/
 
 	
-	public void Unregistered_provider_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void Unregistered_provider_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		// Same steps as Registered_provider_dd, for the "Unregistered" list.
 		try {
 			azureObj = (AzrProviderTest)test;
@@ -233,7 +233,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 					System.out.println("[AzrProviderTest_DD] Subscrip_status_dd details is null so return!");
 				return;
 			}
-			String subscriptionId = p7;
+			String subscriptionId = info;
 			if (subscriptionId.startsWith("+"))
 				subscriptionId = subscriptionId.substring(1);	
 
@@ -263,7 +263,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
@@ -282,7 +282,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 	***********************************************************************************************/
 
 	
-	public void Unregistering_provider_dd(String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, EgTest test) {
+	public void Unregistering_provider_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		// Same steps as Registered_provider_dd, for the "Unregistering" list.
 		try {
 			azureObj = (AzrProviderTest)test;
@@ -292,7 +292,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 					System.out.println("[AzrProviderTest_DD] AzrProviderTest_DD details is null so return!");
 				return;
 			}
-			String subscriptionId = p7;
+			String subscriptionId = info;
 			if (subscriptionId.startsWith("+"))
 				subscriptionId = subscriptionId.substring(1);	
 
@@ -322,7 +322,7 @@ public class AzrProviderTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus=uploadResults(p1, p2, p4, p5, p6, p7, p8, p9, p10);
+			uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				return;
 			}
