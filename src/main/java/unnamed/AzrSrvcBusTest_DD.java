@@ -12,7 +12,7 @@ public class AzrSrvcBusTest_DD extends EgTest_DD {
   } // end of constructor
  
   //Adding DD
-  public void Status_dd(String monitorgroup, String timeStamp, String monitortype, String role, String instance, String flexlabel, String ddid, String ddtype, String ddInfo1, String ddInfo2, EgTest obj1)  {
+  public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj1)  {
 
      try {
       
@@ -25,7 +25,7 @@ public class AzrSrvcBusTest_DD extends EgTest_DD {
        }
 	   return;
 	  }
-      String ddIdValue = ddid;
+      String ddIdValue = info;
       if (ddIdValue.startsWith("+")) {
        ddIdValue = ddIdValue.substring(1);
       }
@@ -41,7 +41,7 @@ public class AzrSrvcBusTest_DD extends EgTest_DD {
       exp.printStackTrace();
      }
      try {
-      uploadStatus = uploadResults(monitorgroup, timeStamp, role, instance, flexlabel, ddid, ddtype, ddInfo1, ddInfo2);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
       if (uploadStatus) {
        return;
       }
