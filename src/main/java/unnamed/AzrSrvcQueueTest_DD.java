@@ -11,7 +11,7 @@ public class AzrSrvcQueueTest_DD extends EgTest_DD
 		super(templateName);
 	}
 
-	public void Status_dd(String catTxt, String srcTxt,String resrc_nme, String vlt_nme, String evnt_id,String ky_id,String ky_enbld,String enbld_from,String enbld_to,String ple_wtngCnt,EgTest obj)
+	public void Status_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try 
 		{
@@ -24,7 +24,7 @@ public class AzrSrvcQueueTest_DD extends EgTest_DD
 				return;
 			}
 
-			String keyValue = ky_id;
+			String keyValue = siteName;
 			// A leading "+" on the key id is dropped so it matches the keys stored in ddHash.
 			if(keyValue.startsWith("+")) 
 			{
@@ -50,7 +50,7 @@ public class AzrSrvcQueueTest_DD extends EgTest_DD
 		try 
 		{
 			// the resource name is not passed on to the upload
-			uploadStatus = uploadResults(catTxt,srcTxt,vlt_nme,evnt_id,ky_id,ky_enbld,enbld_from,enbld_to,ple_wtngCnt);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		} catch(Exception e) 
 		{
 			logToErrorFile("Error","Exception while uploading");
