@@ -14,7 +14,7 @@ public class AzrStorageTest_DD extends EgTest_DD
     /**
      * Looks up the detail line for one storage account and adds it, then uploads the event.
      */
-    public void Prvsng_state_dd(String catTxt, String srcTxt,String resrc_nme, String vlt_nme, String evnt_id,String ky_id,String backf_crt,String usd_secrt,String excpry_days,String excpd,EgTest obj)
+    public void Prvsng_state_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
     {
         try
         {
@@ -27,7 +27,7 @@ public class AzrStorageTest_DD extends EgTest_DD
                 return;
             }
 
-            String keyValue = ky_id;
+            String keyValue = siteName;
             // A leading "+" on the key id is dropped to match the "client:resourceGroup:name" keys
             // in storage_DD.
             if(keyValue.startsWith("+"))
@@ -59,7 +59,7 @@ public class AzrStorageTest_DD extends EgTest_DD
         try
         {
             // the resource name is not passed on to the upload
-            uploadStatus = uploadResults(catTxt,srcTxt,vlt_nme,evnt_id,ky_id,backf_crt,usd_secrt,excpry_days,excpd);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         }
         catch(Exception e)
         {
