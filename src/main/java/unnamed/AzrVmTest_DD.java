@@ -21,13 +21,13 @@ public class AzrVmTest_DD extends EgTest_DD
 
 	
 
-	public void Vm_status_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj )
+	public void Vm_status_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj )
 	{
 		
 		AzrVmTestObj = (AzrVmTest)testObj;
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
 			
@@ -64,7 +64,7 @@ public class AzrVmTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;	
 		}
