@@ -19,10 +19,10 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 	 * In ddHash the value for a customer is a single string, not a list. It is added as one line,
 	 * untrimmed.
 	 */
-	public void Status_dd(String year, String month, String day,
-			String startTime, String endTime, String CloudPlatform,
-			String customer, String BranchRegion, String temp_dummy,
-			String email_flag, EgTest myTestObj) {
+	public void Status_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest myTestObj) {
 		try {
 			myAzrVirSklSetTest_dd = (AzrVirSklSetTest) myTestObj;
 			Hashtable details = myAzrVirSklSetTest_dd.ddHash;
@@ -37,7 +37,7 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 				System.out
 						.println("[AzrVirSklSetTest_DD] Provisioning_state_dd details==>"
 								+ details);
-			String keyFlag = customer;
+			String keyFlag = info;
 			if (keyFlag.startsWith("+"))
 				keyFlag = keyFlag.substring(1);
 			String line = (String) details.get(keyFlag);
@@ -54,8 +54,8 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(year, month, startTime, endTime,
-					CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			} // end of if (uploadStatus)
@@ -67,10 +67,10 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 	/**
 	 * instanceHash maps a customer to a list of lines.
 	 */
-	public void No_of_instance_dd(String year, String month, String day,
-			String startTime, String endTime, String CloudPlatform,
-			String customer, String BranchRegion, String temp_dummy,
-			String email_flag, EgTest myTestObj) {
+	public void No_of_instance_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest myTestObj) {
 		try {
 			myAzrVirSklSetTest_dd = (AzrVirSklSetTest) myTestObj;
 			Hashtable details = myAzrVirSklSetTest_dd.instanceHash;
@@ -85,7 +85,7 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 				System.out
 						.println("[AzrVirSklSetTest_DD] instanceHash details==>"
 								+ details);
-			String keyFlag = customer;
+			String keyFlag = info;
 			if (keyFlag.startsWith("+"))
 				keyFlag = keyFlag.substring(1);
 			// A missing or empty list returns before the upload.
@@ -110,8 +110,8 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(year, month, startTime, endTime,
-					CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			} // end of if (uploadStatus)
@@ -120,10 +120,10 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void No_of_prfl_dd(String year, String month, String day,
-			String startTime, String endTime, String CloudPlatform,
-			String customer, String BranchRegion, String temp_dummy,
-			String email_flag, EgTest myTestObj) {
+	public void No_of_prfl_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest myTestObj) {
 		try {
 			myAzrVirSklSetTest_dd = (AzrVirSklSetTest) myTestObj;
 			// rulesHash maps a customer to a list of lines and follows the same rules as
@@ -135,7 +135,7 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 				}
 				return;
 			}
-			String keyFlag = customer;
+			String keyFlag = info;
 			if (keyFlag.startsWith("+"))
 				keyFlag = keyFlag.substring(1);
 			ArrayList alist = (ArrayList) details.get(keyFlag);
@@ -156,7 +156,7 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 		}
 		try {
 
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			} // end of if (uploadStatus)
@@ -165,10 +165,10 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Is_auto_scaling_on_dd(String year, String month, String day,
-			String startTime, String endTime, String CloudPlatform,
-			String customer, String BranchRegion, String temp_dummy,
-			String email_flag, EgTest myTestObj) {
+	public void Is_auto_scaling_on_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest myTestObj) {
 		try {
 			myAzrVirSklSetTest_dd = (AzrVirSklSetTest) myTestObj;
 			// autoScaleDDHash maps a customer to a list of lines.
@@ -184,7 +184,7 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 				System.out
 						.println("[AzrVirSklSetTest_DD] autoScaleDDHash details==>"
 								+ details);
-			String keyFlag = customer;
+			String keyFlag = info;
 			if (keyFlag.startsWith("+"))
 				keyFlag = keyFlag.substring(1);
 			ArrayList aList = (ArrayList) details.get(keyFlag);
@@ -206,7 +206,7 @@ public class AzrVirSklSetTest_DD extends EgTest_DD {
 		// Reached only when every entry was non-blank, or when the first block threw and the
 		// exception was caught.
 		try {
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 				return;
 			} // end of if (uploadStatus)
