@@ -16,9 +16,9 @@ public class AzrWebAppTest_DD extends EgTest_DD{
 		super( entity );
 	}
 
-	public void Status_dd(String topic, String buildNo, String sampleName,
-			String tcFile, String runNo, String subTcName, String testName,
-			String project, String scriptName, String testTitle,
+	public void Status_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest testObj) {
 	
 	try
@@ -32,13 +32,13 @@ public class AzrWebAppTest_DD extends EgTest_DD{
 			
 			return;
 		}	
-		String newtestName = testName;
+		String newtestName = info;
 		if( newtestName.startsWith( "+" ) ) // strip the leading '+'
 			newtestName = newtestName.substring( 1 );
 		
-	  	// The key includes tcFile as well as the stripped test name, so the same test can hold
-	  	// separate data for each tcFile.
-	  	ArrayList list = (ArrayList)dd_Hash.get( newtestName+":"+tcFile );
+	  	// The key includes reportingName as well as the stripped test name, so the same test can hold
+	  	// separate data for each reportingName.
+	  	ArrayList list = (ArrayList)dd_Hash.get( newtestName+":"+reportingName );
 	  
 	  	// At least ten values are required. Extra values beyond index 9 are ignored, and a shorter
 	  	// list returns without adding a line or uploading.
@@ -81,7 +81,7 @@ public class AzrWebAppTest_DD extends EgTest_DD{
 	try 
 	{ //trying to upload the test result
 
-		uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+		uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 		if( uploadStatus == true )
 			return;	
 	}
