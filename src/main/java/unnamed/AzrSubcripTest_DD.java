@@ -22,7 +22,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 	 * If the status table is empty, or the customer has no list of at least four entries, the
 	 * early return skips uploadResults as well. Nothing is uploaded for that call.
 	 */
-	public void Subscrip_status_dd(String year, String month, String day, String startTime, String endTime, String CloudPlatform,String customer, String BranchRegion, String temp_dummy, String email_flag, EgTest myTestObj)
+	public void Subscrip_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state, EgTest myTestObj)
 	{
 		try
 		{
@@ -36,7 +36,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 				return;
 			}
 
-			String custName = customer;
+			String custName = info;
 			// A leading "+" on the customer is removed before lookup, so "+acme" and "acme" find
 			// the same entry. Only one "+" is removed.
 			if (custName.startsWith("+"))
@@ -85,7 +85,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 			
 			// The result is kept in the uploadStatus field. It is overwritten by every *_dd call
 			// on this object.
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
@@ -97,7 +97,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		}
 	}
 
-	public void No_of_geo_loc_dd(String year, String month, String day, String startTime, String endTime, String CloudPlatform,	String customer, String BranchRegion, String temp_dummy, String email_flag, EgTest myTestObj)
+	public void No_of_geo_loc_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state, EgTest myTestObj)
 	{
 		try
 		{
@@ -109,7 +109,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 				return;
 			}
 
-			String custName = customer;
+			String custName = info;
 			if (custName.startsWith("+"))
 			{
 				custName = custName.substring(1);
@@ -139,7 +139,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
@@ -150,7 +150,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		}
 	}
 
-	public void No_of_active_resources_dd(String year, String month, String day, String startTime, String endTime, String CloudPlatform,	String customer, String BranchRegion, String temp_dummy, String email_flag, EgTest myTestObj)
+	public void No_of_active_resources_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state, EgTest myTestObj)
 	{
 		try
 		{
@@ -161,7 +161,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 				return;
 			}
 
-			String custName = customer;
+			String custName = info;
 			if (custName.startsWith("+"))
 			{
 				custName = custName.substring(1);
@@ -194,7 +194,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
@@ -205,7 +205,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void No_of_inActive_resources_dd(String year, String month, String day, String startTime, String endTime, String CloudPlatform,	String customer, String BranchRegion, String temp_dummy, String email_flag, EgTest myTestObj)
+	public void No_of_inActive_resources_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state, EgTest myTestObj)
 	{
 		try
 		{
@@ -216,7 +216,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 				return;
 			}
 
-			String custName = customer;
+			String custName = info;
 			if (custName.startsWith("+"))
 			{
 				custName = custName.substring(1);
@@ -248,7 +248,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
@@ -259,11 +259,11 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void No_of_res_grp_dd(String year, String month, String day, String startTime, String endTime, String CloudPlatform,	String customer, String BranchRegion, String temp_dummy, String email_flag, EgTest myTestObj)
+	public void No_of_res_grp_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state, EgTest myTestObj)
 	{
 		ArrayList alist 	= null;
 		StringBuffer key 	= null;
-		String custName = customer;
+		String custName = info;
 		
 		try
 		{
@@ -314,7 +314,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
@@ -326,7 +326,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 	}
 	
 	
-	public void No_of_other_resources_dd(String year, String month, String day, String startTime, String endTime, String CloudPlatform,	String customer, String BranchRegion, String temp_dummy, String email_flag, EgTest myTestObj)
+	public void No_of_other_resources_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,	String info, String msmtHost, String msmtTime, String state, EgTest myTestObj)
 	{
 		try
 		{
@@ -337,7 +337,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 				return;
 			}
 
-			String custName = customer;
+			String custName = info;
 			if (custName.startsWith("+"))
 			{
 				custName = custName.substring(1);
@@ -369,7 +369,7 @@ public class AzrSubcripTest_DD extends EgTest_DD
 		try
 		{
 			
-			uploadStatus = uploadResults(year, month, startTime, endTime, CloudPlatform, customer, BranchRegion, temp_dummy, email_flag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 			{
 				return;
