@@ -23,16 +23,16 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 	 * Reads the "regVMS" list. Each entry is a "~!~" separated record with at least seven fields:
 	 * template, instance, inventory, os, ram, cpu, disk.
 	 */
-	public void Registered_VMs_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj )
+	public void Registered_VMs_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj )
 	{
 		azureObj = (AzrVmStatusTest)testObj;
 		String ddLine = "";
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 
 			// The hash keys are stored without the leading '+', so the name is stripped before
-			// building the key. The original testName is still what gets passed to uploadResults.
+			// building the key. The original info is still what gets passed to uploadResults.
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
 
@@ -124,7 +124,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 		{
 			// The upload runs after the try block whether or not parsing failed, but only when
 			// none of the early returns above was taken.
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;					
 	    	}
@@ -137,13 +137,13 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 	/**
 	 * Same layout as Registered_VMs_dd, but it reads the "powerOnVMS" list.
 	 */
-	public void Powered_ON_VMs_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj )
+	public void Powered_ON_VMs_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj )
 	{
 		azureObj = (AzrVmStatusTest)testObj;
 		String ddLine = "";
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
@@ -218,7 +218,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;	
 		}
@@ -235,13 +235,13 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 	/**
 	 * Same layout as Registered_VMs_dd, but it reads the "powerOffVMS" list.
 	 */
-	public void Powered_OFF_VMs_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj )
+	public void Powered_OFF_VMs_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj )
 	{
 		azureObj = (AzrVmStatusTest)testObj;
 		String ddLine = "";
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
@@ -315,7 +315,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;	
 		}
@@ -332,13 +332,13 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 	 * Reads the "addedVMS" list. Its field order differs from the other lists: inventory,
 	 * template, instance, os, manually-registered flag. At least five fields are required.
 	 */
-	public void Added_VMs_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj )
+	public void Added_VMs_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj )
 	{
 		azureObj = (AzrVmStatusTest)testObj;
 		String ddLine = "";
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
@@ -412,7 +412,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;	
 		}
@@ -430,13 +430,13 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 	/**
 	 * Same layout as Added_VMs_dd, but it reads the "removedVMS" list.
 	 */
-	public void Removed_VMs_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj )
+	public void Removed_VMs_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj )
 	{
 		azureObj = (AzrVmStatusTest)testObj;
 		String ddLine = "";
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
@@ -507,7 +507,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;	
 		}
@@ -526,14 +526,14 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 	 * Uses the seven-field layout of Registered_VMs_dd, but keeps the real instance name in the
 	 * second column instead of "-5".
 	 */
-	public void Other_VMs_dd( String topic, String buildNo, String sampleName, String tcFile, String runNo, String subTcName, String testName, String project, String scriptName, String testTitle,EgTest testObj ) 
+	public void Other_VMs_dd( String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest testObj ) 
 
 	{
 		azureObj = (AzrVmStatusTest)testObj;
 		String ddLine = "";
 		try
 		{
-			String realTestName = testName;
+			String realTestName = info;
 
 			if( realTestName.startsWith( "+" ) ) /* strip the leading '+' */
 				realTestName = realTestName.substring( 1 );
@@ -603,7 +603,7 @@ public class AzrVmStatusTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults( topic, buildNo, tcFile, runNo, subTcName, testName, project, scriptName, testTitle );
+			uploadStatus = uploadResults( methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state );
 			if( uploadStatus == true )
 				return;	
 		}
