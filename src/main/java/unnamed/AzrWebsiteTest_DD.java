@@ -15,7 +15,7 @@ public class AzrWebsiteTest_DD extends EgTest_DD {
 	 * with nothing added when the cache or entry is missing or empty. A failure while adding is
 	 * printed and the upload is still tried.
 	 */
-	public void Status_dd(String univKey, String ddFileName, String tabName, String entityName, String ownerName, String mobileNumber, String userName, String passWord, String machinePath, String deviceId, EgTest obj){
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest obj){
 	    try {
 	    	azureObj 	= (AzrWebsiteTest)obj;
 	        Hashtable dd_Hash = azureObj.dd_Hash;
@@ -26,11 +26,11 @@ public class AzrWebsiteTest_DD extends EgTest_DD {
 	            return ;
 	        }
 	        
-	        String phoneModifiedStr = userName;
+	        String phoneModifiedStr = info;
 	        // Keys in dd_Hash are stored without a leading "+", so "+15551234" and "15551234" find
 	        // the same entry.
 	        if (phoneModifiedStr.startsWith("+")) { phoneModifiedStr= phoneModifiedStr.substring(1); }
-	        String webDetails = (String) dd_Hash.get(phoneModifiedStr+":"+entityName);
+	        String webDetails = (String) dd_Hash.get(phoneModifiedStr+":"+reportingName);
 	        if ((webDetails == null) || (webDetails.length() == 0)) {
 	        	if (((AzrWebsiteTest)azureObj).isDebugOn) {
 	                System.out.println("[AzrWebsiteTest_DD] webDetails is null so return!"); 
@@ -49,7 +49,7 @@ public class AzrWebsiteTest_DD extends EgTest_DD {
 	    // Kept separate so a failed lookup above does not stop the upload attempt. uploadStatus
 	    // keeps the last result.
 	    try{
-	    	uploadStatus = uploadResults(univKey, ddFileName, entityName, ownerName, mobileNumber, userName, passWord, machinePath, deviceId);
+	    	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 	    	if(!uploadStatus) {
 	    		return;
 	    	}
