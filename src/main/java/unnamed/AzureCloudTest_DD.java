@@ -17,16 +17,16 @@ public class AzureCloudTest_DD extends EgTest_DD {
 	}
 
 		
-		public void Cld_status_dd(String dbName,String tabName,
-				String dateColName, String dateColDateFormat,
-				String dateColGranularity, String dateColType, String keyValue,
-				String keyName, String keyType, String tabColPrefix, EgTest test)
+		public void Cld_status_dd(String methodName,String measureName,
+				String targetHost, String reportingName,
+				String portNo, String siteName, String info,
+				String msmtHost, String msmtTime, String state, EgTest test)
 		{
-			String keyval = keyValue;
+			String keyval = info;
 				try
 				{
 					
-					// A leading + on the key is dropped before lookup, but the original keyValue
+					// A leading + on the key is dropped before lookup, but the original info
 					// is still passed to the upload.
 					if(keyval.startsWith("+"))
 						keyval = keyval.substring(1);
@@ -88,7 +88,7 @@ public class AzureCloudTest_DD extends EgTest_DD {
 				// Upload runs even when no line was added, and also after an exception above.
 				try
 				{
-					uploadStatus =  uploadResults(dbName, tabName, dateColDateFormat, dateColGranularity, dateColType, keyValue, keyName, keyType, tabColPrefix);
+					uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				}
 				catch (Exception e){
 					logToErrorFile("Error","Exception while uploading");
@@ -99,12 +99,12 @@ public class AzureCloudTest_DD extends EgTest_DD {
 		
 		
 
-		public void Instance_dd(String dbName,String tabName,
-				String dateColName, String dateColDateFormat,
-				String dateColGranularity, String dateColType, String keyValue,
-				String keyName, String keyType, String tabColPrefix, EgTest test)
+		public void Instance_dd(String methodName,String measureName,
+				String targetHost, String reportingName,
+				String portNo, String siteName, String info,
+				String msmtHost, String msmtTime, String state, EgTest test)
 		{
-			String keyval = keyValue;
+			String keyval = info;
 				try
 				{
 					if(keyval.startsWith("+"))
@@ -185,7 +185,7 @@ public class AzureCloudTest_DD extends EgTest_DD {
 				
 				try
 				{
-					uploadStatus =  uploadResults(dbName, tabName, dateColDateFormat, dateColGranularity, dateColType, keyValue, keyName, keyType, tabColPrefix);
+					uploadStatus =  uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				}
 				catch (Exception e){
 					logToErrorFile("Error","Exception while uploading");
