@@ -17,10 +17,10 @@ public class AzureDBDetTest_DD extends EgTest_DD{
 		super(taskId_);
 	}
 
-	public void Status_dd(String in1,String in2,String in3,String in4,String in5,String in6,String in7,String in8,String in9,String in10,
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest obj){
 		
-		String dbName = in7;
+		String dbName = info;
 									
 		try{
 									
@@ -91,8 +91,8 @@ public class AzureDBDetTest_DD extends EgTest_DD{
 		
 		try{			
 					
-			// Upload runs even when parsing returned early or failed; in3 is not passed on.
-			uploadStatus = uploadResults(in1, in2, in4, in5, in6, in7, in8, in9, in10);
+			// Upload runs even when parsing returned early or failed; targetHost is not passed on.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
