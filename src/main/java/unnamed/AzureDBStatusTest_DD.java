@@ -17,7 +17,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 	}
 
 	
-	public void Register_dd(String in1,String in2,String in3,String in4,String in5,String in6,String in7,String in8,String in9,String in10,
+	public void Register_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest obj){
 
 		try{
@@ -61,8 +61,8 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 		
 		try{			
 					
-			// in3 is not passed to uploadResults; the same holds in every *_dd method here.
-			uploadStatus = uploadResults(in1, in2, in4, in5, in6, in7, in8, in9, in10);
+			// targetHost is not passed to uploadResults; the same holds in every *_dd method here.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -72,7 +72,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 
 	}
 	
-	public void PwrOn_dd(String in1,String in2,String in3,String in4,String in5,String in6,String in7,String in8,String in9,String in10,
+	public void PwrOn_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest obj){
 
 		try{
@@ -113,7 +113,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 		
 		try{			
 					
-			uploadStatus = uploadResults(in1, in2, in4, in5, in6, in7, in8, in9, in10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -123,7 +123,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 
 	}
 	
-	public void PwrOff_dd(String in1,String in2,String in3,String in4,String in5,String in6,String in7,String in8,String in9,String in10,
+	public void PwrOff_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest obj){
 
 		try{
@@ -162,7 +162,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 		
 		try{			
 					
-			uploadStatus = uploadResults(in1, in2, in4, in5, in6, in7, in8, in9, in10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -174,7 +174,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 	}
 	
 	
-	public void Added_dd(String in1,String in2,String in3,String in4,String in5,String in6,String in7,String in8,String in9,String in10,
+	public void Added_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest obj){
 
 		try{
@@ -215,7 +215,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 		
 		try{			
 					
-			uploadStatus = uploadResults(in1, in2, in4, in5, in6, in7, in8, in9, in10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
@@ -226,7 +226,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 		
 	}
 	
-	public void Removed_dd(String in1,String in2,String in3,String in4,String in5,String in6,String in7,String in8,String in9,String in10,
+	public void Removed_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 			EgTest obj){
 
 		try{
@@ -265,7 +265,7 @@ public class AzureDBStatusTest_DD extends EgTest_DD{
 		
 		try{			
 					
-			uploadStatus = uploadResults(in1, in2, in4, in5, in6, in7, in8, in9, in10);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus){
 				
 			}
