@@ -24,9 +24,9 @@ public class AzureSubcripTest_DD extends EgTest_DD {
      * Writes one "name fieldSep status" line per storage account, using "N/A" for blanks and
      * skipping entries with fewer than two items, then always uploads.
      */
-    public void CurStoAcc_dd( String filedName, String entity_dd, String manufacturer,
-            String product, String version, String reportingName_dd, String instance, String instanceName,
-            String class_name, String prop, EgTest test ) {
+    public void CurStoAcc_dd( String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest test ) {
        
 	   try {
 		   azureObj = (AzureSubcripTest)test;
@@ -65,9 +65,9 @@ public class AzureSubcripTest_DD extends EgTest_DD {
 	   }
 	   
 	   try {
-		         uploadStatus = uploadResults( filedName, entity_dd,
-                product, version, reportingName_dd, instance, instanceName,
-                class_name, prop );
+		         uploadStatus = uploadResults( methodName, measureName,
+                reportingName, portNo, siteName, info, msmtHost,
+                msmtTime, state );
 		         if( uploadStatus == true){
 				
 		        }
@@ -80,9 +80,9 @@ public class AzureSubcripTest_DD extends EgTest_DD {
 	 * Writes one "name fieldSep status" line per cloud service, in the same way as CurStoAcc_dd,
 	 * then always uploads.
 	 */
-	public void CurCloudSer_dd( String filedName, String entity_dd, String manufacturer,
-            String product, String version, String reportingName_dd, String instance, String instanceName,
-            String class_name, String prop, EgTest test ) {
+	public void CurCloudSer_dd( String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info, String msmtHost,
+            String msmtTime, String state, EgTest test ) {
        
 	   try {
 		   azureObj = (AzureSubcripTest)test;
@@ -118,9 +118,9 @@ public class AzureSubcripTest_DD extends EgTest_DD {
 	   }
 	   
 	    try {
-		         uploadStatus = uploadResults( filedName, entity_dd,
-                product, version, reportingName_dd, instance, instanceName,
-                class_name, prop );
+		         uploadStatus = uploadResults( methodName, measureName,
+                reportingName, portNo, siteName, info, msmtHost,
+                msmtTime, state );
 		         if( uploadStatus == true){
 				
           		}
