@@ -27,10 +27,10 @@ public class AzureStorageTest_DD extends EgTest_DD
     * the given instance, with "N/A" for any missing field. The upload is attempted even when no
     * line was added.
     */
-   public  void Cur_status_dd( String filedName, String entity_dd, String manufacturer,String product,String version,String reportingName_dd ,String instance, String instanceName,String class_name, String prop,EgTest test)
+   public  void Cur_status_dd( String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName ,String info, String msmtHost,String msmtTime, String state,EgTest test)
    {
 
-	   String instanceKey = instance;
+	   String instanceKey = info;
 
 	   try {
 		   // Instance names may arrive with a leading "+", which is removed so the name matches
@@ -84,7 +84,7 @@ public class AzureStorageTest_DD extends EgTest_DD
 	   	     // return or a failure above.
 	   	     try
 	         {
-		             uploadStatus = uploadResults(filedName,entity_dd,product,version,reportingName_dd,instance,instanceName,class_name, prop);
+		             uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime, state);
 		             if( uploadStatus == true){
 					
 		             }
@@ -103,10 +103,10 @@ public class AzureStorageTest_DD extends EgTest_DD
 	 * Writes the account's primary geo region for the instance, or "N/A" if it is empty, and then
 	 * uploads.
 	 */
-	public  void Pri_status_dd( String filedName, String entity_dd, String manufacturer,String product,String version,String reportingName_dd ,String instance, String instanceName,String class_name, String prop,EgTest test)
+	public  void Pri_status_dd( String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName ,String info, String msmtHost,String msmtTime, String state,EgTest test)
    {
 	   
-	   String instanceKey = instance;
+	   String instanceKey = info;
 
 	   try {
 		   if (instanceKey.startsWith("+"))
@@ -136,7 +136,7 @@ public class AzureStorageTest_DD extends EgTest_DD
 	   }
 	   	     try
 	         {
-		             uploadStatus = uploadResults(filedName,entity_dd,product,version,reportingName_dd,instance,instanceName,class_name, prop);
+		             uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime, state);
 		             if( uploadStatus == true){
 					
 		             }
@@ -155,10 +155,10 @@ public class AzureStorageTest_DD extends EgTest_DD
 	 * Writes the account's secondary geo region for the instance, or "N/A" if it is empty, and
 	 * then uploads.
 	 */
-	public  void Sec_status_dd( String filedName, String entity_dd, String manufacturer,String product,String version,String reportingName_dd ,String instance, String instanceName,String class_name, String prop,EgTest test)
+	public  void Sec_status_dd( String methodName, String measureName, String targetHost,String reportingName,String portNo,String siteName ,String info, String msmtHost,String msmtTime, String state,EgTest test)
    {
 
-	   String instanceKey = instance;
+	   String instanceKey = info;
 
 	   try {
 		   if (instanceKey.startsWith("+"))
@@ -191,7 +191,7 @@ public class AzureStorageTest_DD extends EgTest_DD
 	   }
 	   	     try
 	         {
-		             uploadStatus = uploadResults(filedName,entity_dd,product,version,reportingName_dd,instance,instanceName,class_name, prop);
+		             uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime, state);
 		             if( uploadStatus == true){
 					
 		             }
