@@ -27,12 +27,12 @@ public class AzureVmPerfTest_DD extends EgTest_DD
 	
 	
 	public void VmStatus_dd(
-			String db_user, String db_pwd, String reportClass,
-			String sid, String serviceUrl, String monitorName,
-			String reportName, String mgrIP, String client,
-			String severity,	EgTest test)
+			String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state,	EgTest test)
 	{
-		String objectName = reportName;
+		String objectName = info;
 		try
 		{
 			// Report names may carry a leading "+". It is stripped so the name matches the
@@ -165,8 +165,8 @@ public class AzureVmPerfTest_DD extends EgTest_DD
 		{
 			// Runs even when no row was added above, so an upload is attempted for every call.
 			uploadStatus = uploadResults(
-					db_user, db_pwd, sid, serviceUrl, monitorName, reportName,
-					mgrIP, client, severity);
+					methodName, measureName, reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if(uploadStatus ==	true){
 			}
 			else{
