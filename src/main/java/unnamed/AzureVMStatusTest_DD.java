@@ -22,8 +22,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 	 * The obj argument must be an AzureVMStatusTest, or the cast throws and the error is only
 	 * printed before the upload still runs.
 	 */
-	public void Reg_vms_dd(String args0,String args1,String args2,String args3,String args4,
-			String args5,String args6,String args7,String args8,String args9,EgTest obj)
+	public void Reg_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -86,8 +86,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		// failure are still sent.
 		try
 		{
-			// args2 is never passed to uploadResults.
-			uploadStatus = uploadResults(args0,args1,args3,args4,args5,args6,args7,args8,args9); 
+			// targetHost is never passed to uploadResults.
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			if(uploadStatus == false)
 			{
 			}
@@ -98,8 +98,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void PwrOn_vms_dd(String args0,String args1,String args2,String args3,String args4,
-			String args5,String args6,String args7,String args8,String args9,EgTest obj)
+	public void PwrOn_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -128,7 +128,7 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(args0,args1,args3,args4,args5,args6,args7,args8,args9); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			if(uploadStatus == false)
 			{
 			}
@@ -139,8 +139,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void PwrOff_vms_dd(String args0,String args1,String args2,String args3,String args4,
-			String args5,String args6,String args7,String args8,String args9,EgTest obj)
+	public void PwrOff_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -167,7 +167,7 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(args0,args1,args3,args4,args5,args6,args7,args8,args9); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			if(uploadStatus == false)
 			{
 			}
@@ -178,8 +178,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Added_vms_dd(String args0,String args1,String args2,String args3,String args4,
-			String args5,String args6,String args7,String args8,String args9,EgTest obj)
+	public void Added_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -224,7 +224,7 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(args0,args1,args3,args4,args5,args6,args7,args8,args9); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			if(uploadStatus == false)
 			{
 			}
@@ -235,8 +235,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 	}
 
-	public void Removed_vms_dd(String args0,String args1,String args2,String args3,String args4,
-			String args5,String args6,String args7,String args8,String args9,EgTest obj)
+	public void Removed_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -276,7 +276,7 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(args0,args1,args3,args4,args5,args6,args7,args8,args9); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			if(uploadStatus == false)
 			{
 			}
@@ -287,8 +287,8 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Other_vms_dd(String args0,String args1,String args2,String args3,String args4,
-			String args5,String args6,String args7,String args8,String args9,EgTest obj)
+	public void Other_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,
+			String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		try
 		{
@@ -327,7 +327,7 @@ public class AzureVMStatusTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(args0,args1,args3,args4,args5,args6,args7,args8,args9); 
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); 
 			if(uploadStatus == false)
 			{
 			}
