@@ -34,19 +34,19 @@ private boolean isDebugOn = true;
  
 
 	/**
-	 * Adds one detail row for each System table of each stored event under eventId in errTable_dd,
-	 * then uploads. ReasonStr is never read. The upload runs even when parsing returns early or
+	 * Adds one detail row for each System table of each stored event under info in errTable_dd,
+	 * then uploads. targetHost is never read. The upload runs even when parsing returns early or
 	 * throws.
 	 */
-	public void Error_dd(String key, String testName,String ReasonStr,String Group, String severity,String 	hostName,String eventId,String textField1,String textField2,String textField3,
+	public void Error_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String 	siteName,String info,String msmtHost,String msmtTime,String state,
       	EgTest egTest) 
 	{
 
-   String tableKey=eventId;
+   String tableKey=info;
    try
    {
 			// A leading "+" is removed before the lookup, so "+4625" and "4625" both find the list
-			// stored under "4625". A null eventId throws here and skips straight to the upload.
+			// stored under "4625". A null info throws here and skips straight to the upload.
 			if( tableKey.startsWith("+")) {
 				tableKey=tableKey.substring(1);
 			}
@@ -175,7 +175,7 @@ private boolean isDebugOn = true;
       {
          	// The upload result is saved in uploadStatus, but neither branch below acts on it.
          	// Only an exception is recorded, by writing to the error file.
-         	uploadStatus=uploadResults(key,testName,Group,severity,hostName,eventId,textField1,textField2,textField3);
+         	uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
    if(uploadStatus!=true){
    
    	}
@@ -195,14 +195,14 @@ private boolean isDebugOn = true;
 /**
  * Same steps as Error_dd, but rows come from infoTable_dd.
  */
-public void Info_dd(String key, String testName,String ReasonStr,String Group, String severity,String hostName,String eventId,String textField1,String textField2,String textField3,
+public void Info_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 EgTest egTest) 
 {
 
-   String tableKey=eventId;
+   String tableKey=info;
    try
    {
-			// The same "+" stripping as Error_dd, so a prefixed eventId finds the same key.
+			// The same "+" stripping as Error_dd, so a prefixed info finds the same key.
 			if( tableKey.startsWith("+")) {
 				tableKey=tableKey.substring(1);
 			}
@@ -316,7 +316,7 @@ EgTest egTest)
     try
      {
 	 // Runs once for each call, whether or not any row was added.
-	 uploadStatus=uploadResults(key,testName,Group,severity,hostName,eventId,textField1,textField2,textField3);
+	 uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
        if(uploadStatus!=true){
        
          }
@@ -333,10 +333,10 @@ EgTest egTest)
 /**
  * Same steps as Error_dd, but rows come from warningTable_dd.
  */
-public void Warning_dd(String key, String testName,String ReasonStr,String Group, String severity,String hostName,String eventId,String textField1,String textField2,String textField3,
+public void Warning_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 EgTest egTest) {
 	
-   String tableKey=eventId;
+   String tableKey=info;
    try
    {
 			if( tableKey.startsWith("+")) {
@@ -452,7 +452,7 @@ EgTest egTest) {
     try
      {
 	 // An upload exception is recorded in the error file and not rethrown.
-	 uploadStatus=uploadResults(key,testName,Group,severity,hostName,eventId,textField1,textField2,textField3);
+	 uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
        if(uploadStatus!=true){
        
          }
@@ -474,11 +474,11 @@ EgTest egTest) {
  * Same steps as Error_dd, but rows come from critialTable_dd, with the field name spelled as
  * shown.
  */
-public void Critical_dd(String key, String testName,String ReasonStr,String Group, String severity,String hostName,String eventId,String textField1,String textField2,String textField3,
+public void Critical_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 EgTest egTest) 
 {
 	
-   String tableKey=eventId;
+   String tableKey=info;
    try
    {
 			if( tableKey.startsWith("+")) {
@@ -595,7 +595,7 @@ EgTest egTest)
        try
        {
         // Runs even after a parse exception, so rows added before the failure are still uploaded.
-        uploadStatus=uploadResults(key,testName,Group,severity,hostName,eventId,textField1,textField2,textField3);
+        uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
           if(uploadStatus!=true){
        
             }
@@ -616,11 +616,11 @@ EgTest egTest)
 /**
  * Same steps as Error_dd, but rows come from verboseTable_dd.
  */
-public void Verbose_dd(String key, String testName,String ReasonStr,String Group, String severity,String hostName,String eventId,String textField1,String textField2,String textField3,
+public void Verbose_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,
 EgTest egTest) 
 {
 
-   String tableKey=eventId;
+   String tableKey=info;
    try
    {
 			if( tableKey.startsWith("+")) {
@@ -736,7 +736,7 @@ EgTest egTest)
        try
        {
         // Uploads whatever rows were added for this key and test through the base class.
-        uploadStatus=uploadResults(key,testName,Group,severity,hostName,eventId,textField1,textField2,textField3);
+        uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
           if(uploadStatus!=true){
        
             }
