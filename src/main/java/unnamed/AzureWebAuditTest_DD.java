@@ -16,9 +16,9 @@ public class AzureWebAuditTest_DD extends EgTest_DD {
 		super(testName);
 	}
 	
-	public void Msg_count_dd(String classId, String pmInstanceId, String monitorName, String monitorId, 
-			                   String instanceTime, String entity, String info, String measureName, 
-			                   String measureValue, String measureUnit, EgTest test) {
+	public void Msg_count_dd(String methodName, String measureName, String targetHost, String reportingName, 
+			                   String portNo, String siteName, String info, String msmtHost, 
+			                   String msmtTime, String state, EgTest test) {
 		
 		
 		String temp = "";
@@ -122,8 +122,8 @@ public class AzureWebAuditTest_DD extends EgTest_DD {
 		// The upload runs even when the detail lines could not be built; the original info value,
 		// with any '+', is passed on.
 		try {
-			uploadStatus = super.uploadResults(classId, pmInstanceId, monitorId,
-					instanceTime, entity, info, measureName, measureValue, measureUnit);
+			uploadStatus = super.uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime, state);
 
 			if (uploadStatus) {
 				return;
