@@ -15,8 +15,8 @@ public class AzureWebsiteTest_DD  extends EgTest_DD{
 		super(test_key);
 	}
 
-	public void Status_dd(String SourceName,String EntityName,String TestName,String EntityType,String TestCategory,String Description,String key,String date,String starttime,String endtime,EgTest test){
-		String tempKey = key;
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test){
+		String tempKey = info;
 		try{
 			// A leading "+" is removed from the key before the site name is looked up. The
 			// original key is still what gets uploaded.
@@ -112,7 +112,7 @@ public class AzureWebsiteTest_DD  extends EgTest_DD{
 
 		// The upload runs even when building the line failed or returned early.
 		try{
-			uploadStatus = uploadResults(SourceName, EntityName, EntityType, TestCategory, Description, key, date, starttime, endtime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false){
 				return ;
 			}
