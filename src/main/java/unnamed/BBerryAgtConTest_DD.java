@@ -15,13 +15,13 @@ public class BBerryAgtConTest_DD extends EgTest_DD
     /**
      * Adds each non-null entry of the test's diagnosis list as one line, then uploads them.
      */
-    public void No_of_users_dd(String ddName, String ddDesc, String ddKey, String ddGraphType, String ddScale, String ddLegend, String ddTitle, String ddDataType, String ddCounterGroup, String testId, EgTest usersConnTest)
+    public void No_of_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest usersConnTest)
     {
         try
         {
             // Throws ClassCastException for any other test type, which the catch below logs.
             usersConn = (BBerryAgtConTest)usersConnTest;
-            String vars = ddTitle.substring(1, ddTitle.length());
+            String vars = info.substring(1, info.length());
             ArrayList ddInput = usersConn.ddList;
             String value = "";
             // Nothing is uploaded when the list is null.
@@ -34,7 +34,7 @@ public class BBerryAgtConTest_DD extends EgTest_DD
                     addLine(value);
             }
 
-            uploadStatus = uploadResults(ddName, ddDesc, ddGraphType, ddScale, ddLegend, ddTitle, ddDataType, ddCounterGroup, testId);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus) { }
         }
         catch(Exception e)
