@@ -22,12 +22,12 @@ public class BCResUsageTest_DD extends EgTest_DD {
 	 * Adds the usage status of the Ldev component and uploads the results.
 	 * 
 	 */
-	public void Resource_Usage_dd(String tanm, String cnm, String mesr, String run_id, String assetName, String optsel,String agtObjName, String aName, String aType, String instanceList, EgTest test) {
+	public void Resource_Usage_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			resUsa = (BCResUsageTest) test;
-			// The first character of agtObjName is dropped to get the Ldev name used as the key in
+			// The first character of info is dropped to get the Ldev name used as the key in
 			// ddHash.
-			String ttbctrProc = agtObjName.substring(1,agtObjName.length()); // Ldev Component name
+			String ttbctrProc = info.substring(1,info.length()); // Ldev Component name
 			Hashtable ddHash = resUsa.ddHash;
 			
 			if (ddHash == null) {
@@ -41,7 +41,7 @@ public class BCResUsageTest_DD extends EgTest_DD {
 			{
 				addLine(invAddress);
 			}
-			uploadStatus = uploadResults(tanm, cnm, run_id, assetName, optsel, agtObjName, aName, aType, instanceList);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus)
 				return;
 		} 
