@@ -10,16 +10,16 @@ public class BSGDiskTrap_DD extends EgTest_DD {
     }
 
     boolean uploadStatus=false;
-    public void Disk_failure_dd(String pName,
-                                String tableName,
-                                String testInfo,
-                                String custId,
-                                String server,
-                                String className,
-                                String keyName,
-                                String testName,
-                                String ddFileName,
-                                String groupName,
+    public void Disk_failure_dd(String methodName,
+                                String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
+                                String siteName,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 
                                 EgTest tObj) {
 
@@ -35,9 +35,9 @@ public class BSGDiskTrap_DD extends EgTest_DD {
             {
               for(int i=0;i<dyn.al_StoreOutput.length;i++)
               {
-                 // keyName carries one leading character that is dropped before it is compared
+                 // info carries one leading character that is dropped before it is compared
                  // with the call name.
-                 if(dyn.callName[i].equalsIgnoreCase((keyName.substring(1))) && dyn.al_StoreOutput[i]!=null && dyn.al_StoreOutput[i].size()>0)
+                 if(dyn.callName[i].equalsIgnoreCase((info.substring(1))) && dyn.al_StoreOutput[i]!=null && dyn.al_StoreOutput[i].size()>0)
                  {
                     // Entries are walked newest first, from the end of the stored list.
                     for(int j=dyn.al_StoreOutput[i].size()-1;j>=0;j--)
@@ -77,15 +77,15 @@ public class BSGDiskTrap_DD extends EgTest_DD {
 
             }
            // Upload runs even when no lines were added.
-           uploadStatus = uploadResults(pName,
-                                          tableName,
-                                          custId,
-                                          server,
-                                          className,
-                                          keyName,
-                                          testName,
-                                          ddFileName,
-                                          groupName);                    
+           uploadStatus = uploadResults(methodName,
+                                          measureName,
+                                          reportingName,
+                                          portNo,
+                                          siteName,
+                                          info,
+                                          msmtHost,
+                                          msmtTime,
+                                          state);                    
            if(uploadStatus)
                return;
         }
