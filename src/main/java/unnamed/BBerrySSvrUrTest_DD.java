@@ -18,12 +18,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 	 * Adds each non-null entry of Vpn_conn_disabled as a line, then uploads; a null list returns
 	 * before anything is added or uploaded, while an empty list still uploads with no lines.
 	 */
-	public void Vpn_con_dis_users_dd(String title, String Customer, String currTime, String server, String ipAddr, String url, String testType, String resType, String resViewType, String metricTag, EgTest dt) {
+	public void Vpn_con_dis_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dt) {
 		try {
 			vpn_disabled = (BBerrySSvrUrTest)dt;
-			// The substring result is discarded, so testType reaches uploadResults unchanged; a
-			// null or empty testType still throws here and goes to the error log.
-			testType.substring(1, testType.length());
+			// The substring result is discarded, so info reaches uploadResults unchanged; a
+			// null or empty info still throws here and goes to the error log.
+			info.substring(1, info.length());
 			ArrayList tmp_conn = vpn_disabled.Vpn_conn_disabled;
 			if(tmp_conn == null) return;
 			for(int k=0;k<tmp_conn.size();k++){
@@ -32,7 +32,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 			}
 			// Failure of the upload is recorded only in uploadStatus; both branches that follow
 			// simply return.
-			uploadStatus = uploadResults(title, Customer, server, ipAddr, url, testType, resType, resViewType, metricTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 			return;
 
@@ -44,17 +44,17 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as the disabled VPN list, reading Vpn_conn_enabled instead.
 	 */
-	public void Vpn_con_en_users_dd(String title, String Customer, String currTime, String server, String ipAddr, String url, String testType, String resType, String resViewType, String metricTag, EgTest dt) {
+	public void Vpn_con_en_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dt) {
 		try {
 			vpn_disabled = (BBerrySSvrUrTest)dt;
-			testType.substring(1, testType.length());
+			info.substring(1, info.length());
 			ArrayList tmp_conn = vpn_disabled.Vpn_conn_enabled;
 			if(tmp_conn == null) return;
 			for(int k=0;k<tmp_conn.size();k++){
 				String vpn_enusr = (String)tmp_conn.get(k);
 				if(vpn_enusr != null) addLine(vpn_enusr);
 			}
-			uploadStatus = uploadResults(title, Customer, server, ipAddr, url, testType, resType, resViewType, metricTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 			return;
 
@@ -67,17 +67,17 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading Wifi_conn_enabled.
 	 */
-	public void Wifi_con_en_users_dd(String title, String Customer, String currTime, String server, String ipAddr, String url, String testType, String resType, String resViewType, String metricTag, EgTest dt) {
+	public void Wifi_con_en_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dt) {
 		try {
 			vpn_disabled = (BBerrySSvrUrTest)dt;
-			testType.substring(1, testType.length());
+			info.substring(1, info.length());
 			ArrayList tmp_conn = vpn_disabled.Wifi_conn_enabled;
 			if(tmp_conn == null) return;
 			for(int k=0;k<tmp_conn.size();k++){
 				String wifi_enusr = (String)tmp_conn.get(k);
 				if(wifi_enusr != null) addLine(wifi_enusr);
 			}
-			uploadStatus = uploadResults(title, Customer, server, ipAddr, url, testType, resType, resViewType, metricTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 			return;
 
@@ -90,17 +90,17 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading Wifi_conn_disabled; its error log tag differs from the other methods.
 	 */
-	public void Wifi_con_dis_users_dd(String title, String Customer, String currTime, String server, String ipAddr, String url, String testType, String resType, String resViewType, String metricTag, EgTest dt) {
+	public void Wifi_con_dis_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dt) {
 		try{
 			vpn_disabled = (BBerrySSvrUrTest)dt;
-			testType.substring(1, testType.length());
+			info.substring(1, info.length());
 			ArrayList tmp_conn = vpn_disabled.Wifi_conn_disabled ;	
 			if (tmp_conn == null) return;
 			for(int k=0; k<tmp_conn.size();k++){
 				String wifi_disusr = (String)tmp_conn.get(k);
 				if(wifi_disusr != null) addLine(wifi_disusr);
 			}
-			uploadStatus = uploadResults(title,Customer,server,ipAddr,url,testType,resType,resViewType,metricTag);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus == true ) return ;
 			return;
 
@@ -112,10 +112,10 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading Bbr_conn_enabled.
 	 */
-	public void Bbr_con_en_users_dd(String title, String Customer, String currTime, String server, String ipAddr, String url, String testType, String resType, String resViewType, String metricTag, EgTest dt) {
+	public void Bbr_con_en_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dt) {
 		try {
 			vpn_disabled = (BBerrySSvrUrTest)dt;
-			testType.substring(1, testType.length());
+			info.substring(1, info.length());
 			ArrayList tmp_conn = vpn_disabled.Bbr_conn_enabled;
 			
 			if(tmp_conn == null)return;
@@ -123,7 +123,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String bbr_enusr = (String)tmp_conn.get(k);
 				if(bbr_enusr != null) addLine(bbr_enusr);
 			}
-			uploadStatus = uploadResults(title, Customer, server, ipAddr, url, testType, resType, resViewType, metricTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 			return;
 
@@ -136,10 +136,10 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading Bbr_conn_disabled.
 	 */
-	public void Bbr_con_dis_users_dd(String title, String Customer, String currTime, String server, String ipAddr, String url, String testType, String resType, String resViewType, String metricTag, EgTest dt) {
+	public void Bbr_con_dis_users_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest dt) {
 		try {
 			vpn_disabled = (BBerrySSvrUrTest)dt;
-			testType.substring(1, testType.length());
+			info.substring(1, info.length());
 			ArrayList tmp_conn = vpn_disabled.Bbr_conn_disabled;
 			
 			if(tmp_conn == null)return;
@@ -147,7 +147,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String bbr_disusr = (String)tmp_conn.get(k);
 				if(bbr_disusr != null) addLine(bbr_disusr);
 			}
-			uploadStatus = uploadResults(title, Customer, server, ipAddr, url, testType, resType, resViewType, metricTag);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == true) return;
 			return;
 
