@@ -18,10 +18,10 @@ public class BSGSensorTrap_DD extends EgTest_DD
 	
 
 	/**
-	 * Writes detail lines for the trap file whose call name equals LastSuccessfulFileName without
+	 * Writes detail lines for the trap file whose call name equals info without
 	 * its first character, newest entry first, then uploads them.
 	 */
-	public void Sensor_failure_dd(String columns,String content,String status,String remarks2,String  Historycontent,String Historyfile,String LastSuccessfulFileName,String reset,String dummy,String currentDate,EgTest test)
+	public void Sensor_failure_dd(String methodName,String measureName,String targetHost,String reportingName,String  portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 
 		BSGSensorTrap bSGSensorTrap  = (BSGSensorTrap)test;
@@ -42,7 +42,7 @@ public class BSGSensorTrap_DD extends EgTest_DD
 			{
 				for(int i=0;i<bSGSensorTrap.al_StoreOutput.length;i++)
 				{
-					if(bSGSensorTrap.callName[i].equalsIgnoreCase(LastSuccessfulFileName.substring(1))&& bSGSensorTrap.al_StoreOutput[i] != null && bSGSensorTrap.al_StoreOutput[i].size()>0 )
+					if(bSGSensorTrap.callName[i].equalsIgnoreCase(info.substring(1))&& bSGSensorTrap.al_StoreOutput[i] != null && bSGSensorTrap.al_StoreOutput[i].size()>0 )
 					{
 						for(int j=(bSGSensorTrap.al_StoreOutput[i].size()-1);j>=0;j--)
 						{
@@ -80,7 +80,7 @@ public class BSGSensorTrap_DD extends EgTest_DD
 					}
 				}
 			}
-            uploadStatus= uploadResults(columns,content,remarks2,Historycontent,Historyfile,LastSuccessfulFileName ,reset,dummy,currentDate);
+            uploadStatus= uploadResults(methodName,measureName,reportingName,portNo,siteName,info ,msmtHost,msmtTime,state);
 
 			if (uploadStatus)
 			{
