@@ -22,14 +22,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void All_appstack_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -163,14 +163,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void Attach_appstack_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -330,14 +330,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void All_user_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -511,14 +511,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void Online_user_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -638,14 +638,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void All_desktop_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -770,14 +770,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void Online_desktop_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -898,14 +898,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void All_server_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -1024,14 +1024,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void Online_server_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -1149,14 +1149,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void All_writable_dd(String methodName,String measureName,String targetHost,String reportingName,
@@ -1207,14 +1207,14 @@ public class AppVolUtiliztonTest_DD extends EgTest_DD {
 	}
 	
 	/**
-	 * @param methodName  - type of the object
-	 * @param measureName  - name of the test object
-	 * @param targetHost   - name of the owner (not used)
-	 * @param reportingName     - dataKey name in new info
-	 * @param portNo - previous dataKey name in new info
-	 * @param siteName     - string to identify the history table id
-	 * @param info - table string used for the table creation
-	 * @param msmtHost   - whether to copy data from the old table to the new table
+	 * @param methodName - the measure name with its blanks turned into underscores
+	 * @param measureName - the measure name
+	 * @param targetHost - the target host
+	 * @param reportingName - the reporting name
+	 * @param portNo - the port
+	 * @param siteName - the site
+	 * @param info - the row info
+	 * @param msmtHost - the measurement host
 	 * @param test        - instance of the test calling this drilldown (for getting drilldown data)
 	 */
 	public void Attach_writable_dd(String methodName,String measureName,String targetHost,String reportingName,
