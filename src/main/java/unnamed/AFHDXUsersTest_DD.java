@@ -25,13 +25,13 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param targetHost      starting date of the period for which the data is required
-     * @param reportingName        ending date of the period for which the data is required
-     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param info       Class identifier of the Measure
-     * @param msmtHost Status of the Measure
-     * @param msmtTime    Agent instance for which the report has to be prolifed
+     * @param targetHost the target host
+     * @param reportingName the reporting name
+     * @param portNo the port
+     * @param siteName the site
+     * @param info the row info
+     * @param msmtHost the measurement host
+     * @param msmtTime the measurement date and time
      * @param appTest       application context (peer to this test class)
      */
     public void Session_status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
@@ -98,13 +98,13 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param targetHost      starting date of the period for which the data is required
-     * @param reportingName        ending date of the period for which the data is required
-     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param info       Class identifier of the Measure
-     * @param msmtHost Status of the Measure
-     * @param msmtTime    Agent instance for which the report has to be prolifed
+     * @param targetHost the target host
+     * @param reportingName the reporting name
+     * @param portNo the port
+     * @param siteName the site
+     * @param info the row info
+     * @param msmtHost the measurement host
+     * @param msmtTime the measurement date and time
      * @param appTest       application context (peer to this test class)
      */
     public void application_launches_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
@@ -169,13 +169,13 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param targetHost      starting date of the period for which the data is required
-     * @param reportingName        ending date of the period for which the data is required
-     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param info       Class identifier of the Measure
-     * @param msmtHost Status of the Measure
-     * @param msmtTime    Agent instance for which the report has to be prolifed
+     * @param targetHost the target host
+     * @param reportingName the reporting name
+     * @param portNo the port
+     * @param siteName the site
+     * @param info the row info
+     * @param msmtHost the measurement host
+     * @param msmtTime the measurement date and time
      * @param appTest       application context (peer to this test class)
      */
     public void Application_terminates_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
@@ -241,13 +241,13 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param targetHost      starting date of the period for which the data is required
-     * @param reportingName        ending date of the period for which the data is required
-     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param info       Class identifier of the Measure
-     * @param msmtHost Status of the Measure
-     * @param msmtTime    Agent instance for which the report has to be prolifed
+     * @param targetHost the target host
+     * @param reportingName the reporting name
+     * @param portNo the port
+     * @param siteName the site
+     * @param info the row info
+     * @param msmtHost the measurement host
+     * @param msmtTime the measurement date and time
      * @param appTest       application context (peer to this test class)
      */
     public void Active_applications_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
@@ -310,13 +310,13 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param targetHost      starting date of the period for which the data is required
-     * @param reportingName        ending date of the period for which the data is required
-     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param info       Class identifier of the Measure
-     * @param msmtHost Status of the Measure
-     * @param msmtTime    Agent instance for which the report has to be prolifed
+     * @param targetHost the target host
+     * @param reportingName the reporting name
+     * @param portNo the port
+     * @param siteName the site
+     * @param info the row info
+     * @param msmtHost the measurement host
+     * @param msmtTime the measurement date and time
      * @param appTest       application context (peer to this test class)
      */
     public void Active_desktops_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
@@ -373,13 +373,13 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
      *
      * @param name          Name of the table selected for the report
      * @param reporttype    Type of the report selected for the report
-     * @param targetHost      starting date of the period for which the data is required
-     * @param reportingName        ending date of the period for which the data is required
-     * @param portNo     starting time ( time during the start date, i.e 00:00 to 20:00) for which the data is required
-     * @param siteName       ending time ( time during the end date, i.e 00:00 to 20:00) for which the data is required
-     * @param info       Class identifier of the Measure
-     * @param msmtHost Status of the Measure
-     * @param msmtTime    Agent instance for which the report has to be prolifed
+     * @param targetHost the target host
+     * @param reportingName the reporting name
+     * @param portNo the port
+     * @param siteName the site
+     * @param info the row info
+     * @param msmtHost the measurement host
+     * @param msmtTime the measurement date and time
      * @param appTest       application context (peer to this test class)
      */
     public void noOfDsktpLnchs_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest appTest) {
