@@ -19,7 +19,7 @@ public class AsAbapCenProcTest_DD extends EgTest_DD {
     /**
      * This is a abstract method.. so it has to implemented in the sub classes 
      * the code that logs conditional details  goes here 
-     * @param methodName Ex. FROM_TABLE table Example  
+     * @param methodName the measure name with its blanks turned into underscores
      * @param measureName 
      * @param fieldvalue 
      * @param reportingName 
