@@ -55,7 +55,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
 				// lines already passed stay added and the upload never happens.
 				addLine(toAdd);
 			}
-			// The last five arguments are forwarded positionally. username, password and info
+			// The last five arguments are forwarded positionally. portNo, siteName and info
 			// keep the order of this method's fifth to seventh parameters.
 			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)
@@ -131,7 +131,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }    
     /**
-     * From here on, the fifth to seventh parameters are named portNo, password, info. They are
+     * From here on, the fifth to seventh parameters are named portNo, siteName, info. They are
      * still forwarded to uploadResults in the same positions as in Add_user_dd, and only position
      * matters to the call.
      */
@@ -227,7 +227,7 @@ public class AzrADActvtyTest_DD extends EgTest_DD {
     	}
     }
     /**
-     * Keyed on reportingName + ":changeUserPwd". The password parameter is only forwarded to
+     * Keyed on reportingName + ":changeUserPwd". The siteName parameter is only forwarded to
      * uploadResults and is not read here.
      */
     public void Change_user_pwd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,EgTest test){
