@@ -25,15 +25,15 @@ public class ADOrphanObjsTest_DD extends EgTest_DD{
 	
 	/**
 	 * Composite Data Donor which adds extracted data and upload to data server
-	 * @param type
-	 * @param sourcebean
+	 * @param methodName
+	 * @param measureName
 	 * @param targetHost not passed on to the upload
-	 * @param server
-	 * @param service
+	 * @param reportingName
+	 * @param portNo
 	 * @param siteName
-	 * @param object
-	 * @param instance
-	 * @param command
+	 * @param info
+	 * @param msmtHost
+	 * @param msmtTime
 	 * @param state
 	 * @param testObj the test holding the collected lines
 	 * @return void
