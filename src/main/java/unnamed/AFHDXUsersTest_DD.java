@@ -23,8 +23,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
     /**
      * This method shall be invoked when a user wants to see the detailed data, ie., Detailed dicom of some individual measure
      *
-     * @param name          Name of the table selected for the report
-     * @param reporttype    Type of the report selected for the report
+     * @param methodName the measure name with its blanks turned into underscores
+     * @param measureName the measure name
      * @param targetHost the target host
      * @param reportingName the reporting name
      * @param portNo the port
@@ -96,8 +96,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
     /**
      * This method shall be invoked when a user wants to see the detailed data, ie., Detailed dicom of some individual measure
      *
-     * @param name          Name of the table selected for the report
-     * @param reporttype    Type of the report selected for the report
+     * @param methodName the measure name with its blanks turned into underscores
+     * @param measureName the measure name
      * @param targetHost the target host
      * @param reportingName the reporting name
      * @param portNo the port
@@ -167,8 +167,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
     /**
      * This method shall be invoked when a user wants to see the detailed data, ie., Detailed dicom of some individual measure
      *
-     * @param name          Name of the table selected for the report
-     * @param reporttype    Type of the report selected for the report
+     * @param methodName the measure name with its blanks turned into underscores
+     * @param measureName the measure name
      * @param targetHost the target host
      * @param reportingName the reporting name
      * @param portNo the port
@@ -239,8 +239,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
     /**
      * This method shall be invoked when a user wants to see the detailed data, ie., Detailed dicom of some individual measure
      *
-     * @param name          Name of the table selected for the report
-     * @param reporttype    Type of the report selected for the report
+     * @param methodName the measure name with its blanks turned into underscores
+     * @param measureName the measure name
      * @param targetHost the target host
      * @param reportingName the reporting name
      * @param portNo the port
@@ -308,8 +308,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
     /**
      * This method shall be invoked when a user wants to see the detailed data, ie., Detailed dicom of some individual measure
      *
-     * @param name          Name of the table selected for the report
-     * @param reporttype    Type of the report selected for the report
+     * @param methodName the measure name with its blanks turned into underscores
+     * @param measureName the measure name
      * @param targetHost the target host
      * @param reportingName the reporting name
      * @param portNo the port
@@ -371,8 +371,8 @@ public class AFHDXUsersTest_DD extends EgTest_DD {
     /**
      * This method shall be invoked when a user wants to see the detailed data, ie., Detailed dicom of some individual measure
      *
-     * @param name          Name of the table selected for the report
-     * @param reporttype    Type of the report selected for the report
+     * @param methodName the measure name with its blanks turned into underscores
+     * @param measureName the measure name
      * @param targetHost the target host
      * @param reportingName the reporting name
      * @param portNo the port
