@@ -21,12 +21,12 @@ public class AsAbapCenProcTest_DD extends EgTest_DD {
      * the code that logs conditional details  goes here 
      * @param methodName the measure name with its blanks turned into underscores
      * @param measureName 
-     * @param fieldvalue 
+     * @param targetHost 
      * @param reportingName 
      * @param portNo 
      * @param siteName 
      * @param info 
-     * @param message 
+     * @param msmtHost 
      * @param msmtTime 
      * @param state 
      * @param obj2 
