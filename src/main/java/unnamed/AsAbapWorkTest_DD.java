@@ -24,8 +24,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	}
 
 	/*
-	 * Method name : onhold_dd Input(s) : scanstamp, jobid, stepid, testcaseid,
-	 * snapshotid, realinfo, usernminfo, category, serverinfo, value, EgTest
+	 * Method name : onhold_dd Input(s) : methodName, measureName, targetHost, reportingName,
+	 * portNo, siteName, info, msmtHost, msmtTime, state, EgTest
 	 * Task : This method adds the on hold detail lines for the given info and
 	 * uploads them
 	 */
@@ -79,9 +79,9 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	} // end onhold_dd
 
 	/*
-	 * Method name : privmode_dd Input(s) : scanstamp, jobid, stepid,
-	 * testcaseid, snapshotid, realinfo, usernminfo, category, serverinfo,
-	 * value, EgTest Task : This method adds the privMode detail lines for the
+	 * Method name : privmode_dd Input(s) : methodName, measureName, targetHost,
+	 * reportingName, portNo, siteName, info, msmtHost, msmtTime,
+	 * state, EgTest Task : This method adds the privMode detail lines for the
 	 * given info and uploads them
 	 */
 	public void privmode_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
@@ -132,8 +132,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	} // end privmode_dd
 
 	/*
-	 * Method name : stopped_dd Input(s) : scanstamp, jobid, stepid, testcaseid,
-	 * snapshotid, realinfo, usernminfo, category, serverinfo, value, EgTest
+	 * Method name : stopped_dd Input(s) : methodName, measureName, targetHost, reportingName,
+	 * portNo, siteName, info, msmtHost, msmtTime, state, EgTest
 	 * Task : This method adds the stopped detail lines for the given info and
 	 * uploads them
 	 */
@@ -185,8 +185,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	} // end stopped_dd
 
 	/*
-	 * Method name : running_dd Input(s) : scanstamp, jobid, stepid, testcaseid,
-	 * snapshotid, realinfo, usernminfo, category, serverinfo, value, EgTest
+	 * Method name : running_dd Input(s) : methodName, measureName, targetHost, reportingName,
+	 * portNo, siteName, info, msmtHost, msmtTime, state, EgTest
 	 * Task : This method adds the running detail lines for the given info and
 	 * uploads them
 	 */
@@ -238,8 +238,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	} // end running_dd
 
 	/*
-	 * Method name : dumps_dd Input(s) : scanstamp, jobid, stepid, testcaseid,
-	 * snapshotid, realinfo, usernminfo, category, serverinfo, value, EgTest
+	 * Method name : dumps_dd Input(s) : methodName, measureName, targetHost, reportingName,
+	 * portNo, siteName, info, msmtHost, msmtTime, state, EgTest
 	 * Task : This method adds the total dumps detail lines for the given info
 	 * and uploads them
 	 */
@@ -296,9 +296,9 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	} // end dumps_dd
 
 	/*
-	 * Method name : longrunning_dd Input(s) : scanstamp, jobid, stepid,
-	 * testcaseid, snapshotid, realinfo, usernminfo, category, serverinfo,
-	 * value, EgTest Task : This method adds the long running detail lines for
+	 * Method name : longrunning_dd Input(s) : methodName, measureName, targetHost,
+	 * reportingName, portNo, siteName, info, msmtHost, msmtTime,
+	 * state, EgTest Task : This method adds the long running detail lines for
 	 * the given info and uploads them
 	 */
 	public void longrunning_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
@@ -367,8 +367,8 @@ public class AsAbapWorkTest_DD extends EgTest_DD {
 	}
 
 	/*
-	 * Method name : cpu_dd Input(s) : scanstamp, jobid, stepid, testcaseid,
-	 * snapshotid, realinfo, usernminfo, category, serverinfo, value, EgTest
+	 * Method name : cpu_dd Input(s) : methodName, measureName, targetHost, reportingName,
+	 * portNo, siteName, info, msmtHost, msmtTime, state, EgTest
 	 * Task : This method adds the cpu detail lines for the given info and
 	 * uploads them
 	 */
