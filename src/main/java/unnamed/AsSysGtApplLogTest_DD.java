@@ -158,15 +158,15 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
      /**
      * Adds the DD lines of the error log
      *
-     * @param key      = key
-     * @param owner     = owner
-     * @param comment = comment
-     * @param entity     = entity
-     * @param category     = category
-     * @param subcategory     = subcategory
+     * @param methodName      = methodName
+     * @param measureName     = measureName
+     * @param targetHost = targetHost
+     * @param reportingName     = reportingName
+     * @param portNo     = portNo
+     * @param siteName     = siteName
      * @param info     = info
-     * @param run     = run
-     * @param baok     = baok
+     * @param msmtHost     = msmtHost
+     * @param msmtTime     = msmtTime
      * @param state     = state
      * @param test = test
      *
@@ -181,15 +181,15 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
      /**
       * Adds the DD lines of the warning log
       *
-      * @param key      = key
-      * @param owner     = owner
-      * @param comment = comment
-      * @param entity     = entity
-      * @param category     = category
-      * @param subcategory     = subcategory
+      * @param methodName      = methodName
+      * @param measureName     = measureName
+      * @param targetHost = targetHost
+      * @param reportingName     = reportingName
+      * @param portNo     = portNo
+      * @param siteName     = siteName
       * @param info     = info
-      * @param run     = run
-      * @param baok     = baok
+      * @param msmtHost     = msmtHost
+      * @param msmtTime     = msmtTime
       * @param state     = state
       * @param test = test
       *
