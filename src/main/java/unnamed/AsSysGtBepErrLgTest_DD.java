@@ -27,24 +27,24 @@ public class AsSysGtBepErrLgTest_DD extends EgTest_DD {
     /**
     * Adds the DD lines of the given field and uploads them
     *
-    * @param key      = key
-    * @param owner     = owner
-    * @param comment = comment
-    * @param entity     = entity
-    * @param category     = category
-    * @param subcategory     = subcategory
+    * @param methodName      = methodName
+    * @param measureName     = measureName
+    * @param targetHost = targetHost
     * @param reportingName     = reportingName
-    * @param run     = run
-    * @param baok     = baok
-    * @param updatedBy     = updatedBy
+    * @param portNo     = portNo
+    * @param siteName     = siteName
+    * @param info     = info
+    * @param msmtHost     = msmtHost
+    * @param msmtTime     = msmtTime
+    * @param state     = state
     * @param test = test
     * @param field = field
     *
     */
 
-    private void generic_dd(String key, String owner, String comment, String entity,
-                            String category, String subcategory, String reportingName, String run,
-                            String baok, String updatedBy, EgTest test, String field){
+    private void generic_dd(String methodName, String measureName, String targetHost, String reportingName,
+                            String portNo, String siteName, String info, String msmtHost,
+                            String msmtTime, String state, EgTest test, String field){
 
         // The cast throws ClassCastException for a test of another type; this is caught below, and
         // the upload is still attempted.
@@ -58,9 +58,9 @@ public class AsSysGtBepErrLgTest_DD extends EgTest_DD {
 
             // strInfo stays empty unless the name starts with "+" and does not end with "*";
             // "+abc" gives "abc".
-            if (reportingName.startsWith("+") && !reportingName.endsWith("*"))
-                strInfo = reportingName.substring(1, reportingName.length());
-            System.out.println("doDD : " + reportingName + " : trying to get the " +
+            if (info.startsWith("+") && !info.endsWith("*"))
+                strInfo = info.substring(1, info.length());
+            System.out.println("doDD : " + info + " : trying to get the " +
                                "DD for key : " + strInfo);
 
             // get the dd lists from the test
@@ -120,8 +120,8 @@ public class AsSysGtBepErrLgTest_DD extends EgTest_DD {
 
          // The upload runs even if building the rows threw, so it may send only part of the lines.
          try {
-             uploadStatus = uploadResults(key, owner, entity, category, subcategory,
-                                    reportingName, run, baok, updatedBy);
+             uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                    info, msmtHost, msmtTime, state);
              System.out.println(className + " uploadStatus: " + uploadStatus);
              if (uploadStatus)
                  return;
@@ -132,7 +132,7 @@ public class AsSysGtBepErrLgTest_DD extends EgTest_DD {
     }
 
      /**
-      * Adds the lines of the "TotDDList" field and uploads them; comment is not passed on to the
+      * Adds the lines of the "TotDDList" field and uploads them; targetHost is not passed on to the
       * upload.
       */
      public void TotalErrCount_dd(String methodName, String measureName, String targetHost, String reportingName,
