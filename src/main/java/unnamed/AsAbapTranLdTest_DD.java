@@ -14,9 +14,9 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 	}
 
 	// Common dd method for transaction level
-	private void doDD (String runId, String agentId, String specialTime, String entityName, 
-			String taskName, String ddServer, String thisType, String tranMapKey, 
-			String duration, String dbUsage, EgTest eg, String ddParam)
+	private void doDD (String methodName, String measureName, String targetHost, String reportingName, 
+			String portNo, String siteName, String info, String msmtHost, 
+			String msmtTime, String state, EgTest eg, String ddParam)
 	{
 		boolean dataFound = false;
 		AsAbapTranLdTest ts = (AsAbapTranLdTest ) eg;
@@ -26,8 +26,8 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 
 		com.eg.EgDbInfo helper_db = new com.eg.EgDbInfo("");
 
-		String theTranName = tranMapKey;
-		// A leading "+" is removed before the lookup, but the upload still uses tranMapKey as
+		String theTranName = msmtHost;
+		// A leading "+" is removed before the lookup, but the upload still uses msmtHost as
 		// given.
 		if ( theTranName.startsWith("+"))
 		{
@@ -94,7 +94,7 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 			{
 				// All lines added by addLine for this key go up in a single upload; a failure is
 				// only printed.
-				boolean up_stat = uploadResults( runId, agentId, entityName, taskName, ddServer, thisType , tranMapKey, duration, dbUsage);
+				boolean up_stat = uploadResults( methodName, measureName, reportingName, portNo, siteName, info , msmtHost, msmtTime, state);
 				if ( ! up_stat )
 				{
 					System.out.println("doDD : " + ddParam + " :" + theTranName + " : DD upload failed");
