@@ -19,7 +19,7 @@ public class AsSysGtFndErrLgTest_DD extends EgTest_DD
 		System.out.println("Called : " + className);
   	}
   	
-	private void generic_dd(String ddType,String ddSubType,String ddId,String ddSource,String ddLabel,String ddOwner,String strInstance,String intervalName,String dataType,String urlParams,EgTest parentObj,String fieldName) 
+	private void generic_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest parentObj,String fieldName) 
 	{
     	try
     	{ 
@@ -29,10 +29,10 @@ public class AsSysGtFndErrLgTest_DD extends EgTest_DD
 			String strInfo = "";
 			// Only an instance like "+abc" yields the key "abc"; one ending in "*" or lacking "+"
 			// queries with an empty key.
-			if (strInstance.startsWith("+") && !strInstance.endsWith("*"))
-				strInfo = strInstance.substring(1,strInstance.length());
+			if (info.startsWith("+") && !info.endsWith("*"))
+				strInfo = info.substring(1,info.length());
 			
-			System.out.println("doDD : " + strInstance + " : trying to get the DD for key : " + strInfo);
+			System.out.println("doDD : " + info + " : trying to get the DD for key : " + strInfo);
 			if (obj != null)
 				valuesList = obj.getErrLogDDLists(strInfo,fieldName,"fnd");
 
@@ -77,7 +77,7 @@ public class AsSysGtFndErrLgTest_DD extends EgTest_DD
 	    // Upload runs even when building the lines failed, sending whatever lines were added.
 	    try
 	    {
-	        uploadStatus = uploadResults(ddType,ddSubType,ddSource,ddLabel,ddOwner,strInstance,intervalName,dataType,urlParams);
+	        uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	        System.out.println(className + " uploadStatus: " + uploadStatus);
 	        if (uploadStatus) 
 	    	{
