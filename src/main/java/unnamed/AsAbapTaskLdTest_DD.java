@@ -7,12 +7,12 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
 		super(file);
 	}
    
-   private void doDD(String id, String report, String info, String table, String keyName, String f1, String keyValue, String f2, String f3, String title, EgTest testObject, String VS_NAME) {
+   private void doDD(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject, String VS_NAME) {
       boolean firstRow = true;
-      String field1 = f1; 
-      String field2 = f2; 
-      String field3 = f3;
-      String field4 = title;
+      String field1 = siteName; 
+      String field2 = msmtHost; 
+      String field3 = msmtTime;
+      String field4 = state;
 	  boolean uploadIt = false;
 	  AsAbapTaskLdTest td = (AsAbapTaskLdTest)testObject;
       ArrayList rows = null;
@@ -20,13 +20,13 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
 
       com.eg.EgDbInfo conn = new com.eg.EgDbInfo("");
 	  String value = null;
-      String key = new String(keyValue);
+      String key = new String(info);
 
       
-      // A leading + on the key is stripped only for the lookup. The upload still sends keyValue
+      // A leading + on the key is stripped only for the lookup. The upload still sends info
       // unchanged.
-      if (keyValue.startsWith("+")) 
-        key = keyValue.substring(1,keyValue.length());
+      if (info.startsWith("+")) 
+        key = info.substring(1,info.length());
         
       System.out.println("doDD : "+VS_NAME+" : trying to get DD for key "+key);
       
@@ -73,7 +73,7 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
 	  	    uploadIt = true;
 	  	  }	  
 			 if(uploadIt){
-			 	if(!uploadResults(id, report, table, keyName, field1, keyValue, field2, field3, field4))
+			 	if(!uploadResults(methodName, measureName, reportingName, portNo, field1, info, field2, field3, field4))
 					System.out.println("doDD : "+VS_NAME+" :"+key+" : DD upload failed");
 			 	else
                     System.out.println("doDD : "+VS_NAME+" :"+key+" : DD upload succeeded");
