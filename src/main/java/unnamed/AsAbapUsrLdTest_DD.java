@@ -16,17 +16,17 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD {
 	 * Any row field that is not a String is cast to Double, so another type throws
 	 * ClassCastException.
 	 */
-	private void doDD(String create_time, String resource_type, String resource_details, String type, String measure_name, String category, String descriptor, String object, String console,String measure_description, EgTest testObj, String tableName) {
+	private void doDD(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,String state, EgTest testObj, String tableName) {
 		
         boolean dataExists = false;
         AsAbapUsrLdTest asAbapUsrLdTestObj = (AsAbapUsrLdTest) testObj;
         ArrayList resultsTable = null;
         new com.eg.EgDbInfo("");
         //Strip a leading + from the descriptor
-        String genericDescriptor = new String(descriptor);
+        String genericDescriptor = new String(info);
         // "+ALL" and "ALL" look up the same key, but the upload still receives the original
         // descriptor.
-        if(descriptor.startsWith("+")) genericDescriptor = descriptor.substring(1,descriptor.length());
+        if(info.startsWith("+")) genericDescriptor = info.substring(1,info.length());
 		System.out.println("doDD : "+ tableName + " : trying to get the DD for key : " + genericDescriptor);
 		resultsTable = asAbapUsrLdTestObj.getUserDDLists(genericDescriptor,tableName);
 		if (resultsTable != null && resultsTable.size() >= 1) {
@@ -60,8 +60,8 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD {
 				dataExists=true;            	
 			} 
             if(dataExists){
-                // resource_details is not passed to the upload.
-                boolean uplStatus = uploadResults(create_time, resource_type, type, measure_name, category, descriptor, object, console, measure_description);
+                // targetHost is not passed to the upload.
+                boolean uplStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
                 if(uplStatus)
                     System.out.println("doDD : "+tableName+" :"+ genericDescriptor + " : DD upload succeeded");
                 else
