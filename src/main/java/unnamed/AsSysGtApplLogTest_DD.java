@@ -27,9 +27,9 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
      * Builds one delimited line per DD row for the given field, adds each with addLine, then
      * always attempts the upload, even when building the rows threw.
      */
-    private void generic_dd(String key, String owner, String comment, String entity,
-                            String category, String subcategory, String reportingName, String run,
-                            String baok, String updatedBy, EgTest test, String field){
+    private void generic_dd(String methodName, String measureName, String targetHost, String reportingName,
+                            String portNo, String siteName, String info, String msmtHost,
+                            String msmtTime, String state, EgTest test, String field){
 
         try {
             // get the test using my construct
@@ -43,9 +43,9 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
 
             // strInfo stays empty unless the name starts with "+" and does not end with "*";
             // "+abc" gives "abc".
-            if (reportingName.startsWith("+") && !reportingName.endsWith("*"))
-                strInfo = reportingName.substring(1, reportingName.length());
-            System.out.println("doDD : " + reportingName + " : trying to get the " +
+            if (info.startsWith("+") && !info.endsWith("*"))
+                strInfo = info.substring(1, info.length());
+            System.out.println("doDD : " + info + " : trying to get the " +
                                "DD for key : " + strInfo);
 
             // get the dd lists from the test
@@ -104,7 +104,7 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
               // The check runs after every row has been built but before any line is added, so
               // oversized data is logged and nothing is added or uploaded for this call.
               if(DDCount > 200000){
-                logToErrorFile("ERROR", className + " : " +entity,"For this particular info:" + strInfo + " DD characters size more than 200000,so we are Skipping DD data. To avoid skipping DD, Kindly decreases test frequency");
+                logToErrorFile("ERROR", className + " : " +reportingName,"For this particular info:" + strInfo + " DD characters size more than 200000,so we are Skipping DD data. To avoid skipping DD, Kindly decreases test frequency");
                 return;
               }
               for (i = 0; i < pendingLines.size(); i++) {
@@ -120,8 +120,8 @@ public class AsSysGtApplLogTest_DD extends EgTest_DD {
          // The upload runs whether or not building the rows failed, so a partial set of lines may
          // be uploaded.
          try {
-             uploadStatus = uploadResults(key, owner, entity, category, subcategory,
-                                    reportingName, run, baok, updatedBy);
+             uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                    info, msmtHost, msmtTime, state);
              System.out.println(className + " uploadStatus: " + uploadStatus);
              if (uploadStatus)
                  return;
