@@ -28,8 +28,8 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 	 /**
 	  * Instruction to upload all the Xd Client connection failure information records.
 	  */
-	public void Client_conn_failures_dd(String remoteFile, String localFile, String transferMode, String verifyMode, String recordContent, String targetName, String measure,
-			String serverBANNER, String serverPROMPT, String template, EgTest testOBJ){
+	public void Client_conn_failures_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testOBJ){
 		Hashtable myHash = null;
 		try{
 			
@@ -42,11 +42,11 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 				 return;
 			 }
 			
-			String clientConnFailMeasureName = measure;
+			String clientConnFailMeasureName = info;
 			// A leading "+" is dropped only for the map lookup; uploadResults still receives the
-			// original measure string.
+			// original info string.
 			if(clientConnFailMeasureName.startsWith("+")){
-				clientConnFailMeasureName = measure.substring(1, measure.length());
+				clientConnFailMeasureName = info.substring(1, info.length());
 			}
 			
 			// The last argument names the table the lines are meant for.
@@ -60,7 +60,7 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 			
 			// Runs even when collecting the lines failed, so any lines already added are still
 			// uploaded.
-			uploadStatus = uploadResults(remoteFile, localFile, verifyMode, recordContent, targetName, measure, serverBANNER, serverPROMPT, template);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		}catch(Exception ex){
 			
@@ -75,8 +75,8 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 	 /**
 	  * Instruction to upload all the Xd registration failures due to configuration errors
 	  */
-	public void Config_errors_dd(String remoteFile, String localFile, String transferMode, String verifyMode, String recordContent, String targetName, String measure,
-			String serverBANNER, String serverPROMPT, String template, EgTest testOBJ){
+	public void Config_errors_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testOBJ){
 		Hashtable myHash = null;
 		try{
 			
@@ -87,9 +87,9 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 				 return;
 			 }
 			
-			String configErrorMeasureName = measure;
+			String configErrorMeasureName = info;
 			if(configErrorMeasureName.startsWith("+")){
-				configErrorMeasureName = measure.substring(1, measure.length());
+				configErrorMeasureName = info.substring(1, info.length());
 			}
 			
 			setUploadData(myHash, configErrorMeasureName, "ConfigurationErrors");
@@ -100,7 +100,7 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 		
 		try{
 			
-			uploadStatus = uploadResults(remoteFile, localFile, verifyMode, recordContent, targetName, measure, serverBANNER, serverPROMPT, template);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		}catch(Exception ex){
 			
@@ -115,8 +115,8 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 	/**
 	  * Instruction to upload all the Xd registration failures due to bad machines
 	  */
-	public void Machine_failures_dd(String remoteFile, String localFile, String transferMode, String verifyMode, String recordContent, String targetName, String measure,
-			String serverBANNER, String serverPROMPT, String template, EgTest testOBJ){
+	public void Machine_failures_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testOBJ){
 		Hashtable myHash = null;
 		try{
 			
@@ -127,9 +127,9 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 				 return;
 			 }
 			
-			String badMachinesMeasureName = measure;
+			String badMachinesMeasureName = info;
 			if(badMachinesMeasureName.startsWith("+")){
-				badMachinesMeasureName = measure.substring(1, measure.length());
+				badMachinesMeasureName = info.substring(1, info.length());
 			}
 			
 			setUploadData(myHash, badMachinesMeasureName, "MachineFailures");
@@ -140,7 +140,7 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 		
 		try{
 			
-			uploadStatus = uploadResults(remoteFile, localFile, verifyMode, recordContent, targetName, measure, serverBANNER, serverPROMPT, template);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		}catch(Exception ex){
 			
@@ -155,8 +155,8 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 	/**
 	  * Instruction to upload all the Xd registration failures due to unavailable capacities
 	  */
-	public void Unavail_capacity_dd(String remoteFile, String localFile, String transferMode, String verifyMode, String recordContent, String targetName, String measure,
-			String serverBANNER, String serverPROMPT, String template, EgTest testOBJ){
+	public void Unavail_capacity_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testOBJ){
 		Hashtable myHash = null;
 		try{
 			
@@ -167,9 +167,9 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 				 return;
 			 }
 			
-			String unavailCapMeasureName = measure;
+			String unavailCapMeasureName = info;
 			if(unavailCapMeasureName.startsWith("+")){
-				unavailCapMeasureName = measure.substring(1, measure.length());
+				unavailCapMeasureName = info.substring(1, info.length());
 			}
 			
 			setUploadData(myHash, unavailCapMeasureName, "UnavailableCapacity");
@@ -180,7 +180,7 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 		
 		try{
 			
-			uploadStatus = uploadResults(remoteFile, localFile, verifyMode, recordContent, targetName, measure, serverBANNER, serverPROMPT, template);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		}catch(Exception ex){
 			
@@ -195,8 +195,8 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 	/**
 	  * Instruction to upload all the Xd registration failures due to unavailable licenses
 	  */
-	public void Unavail_licenses_dd(String remoteFile, String localFile, String transferMode, String verifyMode, String recordContent, String targetName, String measure,
-			String serverBANNER, String serverPROMPT, String template, EgTest testOBJ){
+	public void Unavail_licenses_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest testOBJ){
 		Hashtable myHash = null;
 		try{
 			
@@ -207,9 +207,9 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 				 return;
 			 }
 			
-			String unavailLicMeasureName = measure;
+			String unavailLicMeasureName = info;
 			if(unavailLicMeasureName.startsWith("+")){
-				unavailLicMeasureName = measure.substring(1, measure.length());
+				unavailLicMeasureName = info.substring(1, info.length());
 			}
 			
 			setUploadData(myHash, unavailLicMeasureName, "UnavailableLicenses");
@@ -220,7 +220,7 @@ public class CtxXcXDFConnTest_DD extends EgTest_DD {
 		
 		try{
 			
-			uploadStatus = uploadResults(remoteFile, localFile, verifyMode, recordContent, targetName, measure, serverBANNER, serverPROMPT, template);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 		}catch(Exception ex){
 			
