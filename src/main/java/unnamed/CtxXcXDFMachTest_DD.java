@@ -26,7 +26,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
      * anything. An exception while building rows is swallowed, and the upload still runs with
      * whatever lines were added.
      */
-    public void Failed_to_start_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+    public void Failed_to_start_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -43,10 +43,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 			// A leading "+" on the test name is stripped to form the hashtable key. For example,
 			// "+Pool1" looks up "Pool1".
-			String ddKey = testName;
-			if(testName.startsWith("+"))
+			String ddKey = info;
+			if(info.startsWith("+"))
 			{
-				ddKey = testName.substring(1,testName.length());
+				ddKey = info.substring(1,info.length());
 			}
 
 			setUploadData(allDDData, ddKey,"FailedToStart");
@@ -57,7 +57,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 		// thrown to the caller.
 		try 
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
@@ -69,7 +69,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Failed_to_start_dd, but reads stuckOnBootHash and uses the label "StuckOnBoot".
 	 */
-	public void Stuck_on_boot_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Stuck_on_boot_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -84,10 +84,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if(testName.startsWith("+"))
+			String ddKey = info;
+			if(info.startsWith("+"))
 			{
-				ddKey = testName.substring(1,testName.length());
+				ddKey = info.substring(1,info.length());
 			}
 
 			setUploadData(allDDData, ddKey,"StuckOnBoot");
@@ -96,7 +96,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 		try 
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
@@ -108,7 +108,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading unregisteredHash with the label "Unregistered".
 	 */
-	public void Unregistered_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Unregistered_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -124,10 +124,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if (testName.startsWith("+"))
+			String ddKey = info;
+			if (info.startsWith("+"))
 			{
-				ddKey = testName.substring(1, testName.length());
+				ddKey = info.substring(1, info.length());
 			}
 
 			setUploadData(allDDData, ddKey, "Unregistered");
@@ -137,7 +137,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 		
 		try 
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
@@ -149,7 +149,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	/**
 	 * Same flow, reading maximumLoadHash. The label is "MaxCapacity", not "MaximumLoad".
 	 */
-	public void Maximum_load_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Maximum_load_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -165,10 +165,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if(testName.startsWith("+"))
+			String ddKey = info;
+			if(info.startsWith("+"))
 			{
-				ddKey = testName.substring(1, testName.length());
+				ddKey = info.substring(1, info.length());
 			}
 
 			setUploadData(allDDData, ddKey, "MaxCapacity");
@@ -178,7 +178,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
@@ -192,7 +192,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	 * The "recent" variant reads recentFailedToStartDDHash but shares the "FailedToStart" label
 	 * with the non-recent handler.
 	 */
-	public void Recently_failed_to_start_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Recently_failed_to_start_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 		
@@ -207,10 +207,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if(testName.startsWith("+"))
+			String ddKey = info;
+			if(info.startsWith("+"))
 			{
-				ddKey = testName.substring(1, testName.length());
+				ddKey = info.substring(1, info.length());
 			}
 
 			setUploadData(allDDData, ddKey, "FailedToStart");
@@ -220,7 +220,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
@@ -232,7 +232,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	/**
 	 * Reads recentStuckOnBootDDHash with the "StuckOnBoot" label.
 	 */
-	public void Recently_stuck_on_boot_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Recently_stuck_on_boot_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -247,10 +247,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if (testName.startsWith("+"))
+			String ddKey = info;
+			if (info.startsWith("+"))
 			{
-				ddKey = testName.substring(1, testName.length());
+				ddKey = info.substring(1, info.length());
 			}
 
 			setUploadData(allDDData, ddKey, "StuckOnBoot");
@@ -260,7 +260,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode,  threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime,  state);
 		}
 		catch (Exception mainExc)
 		{
@@ -272,7 +272,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	/**
 	 * Reads recentUnregisteredDDHash with the "Unregistered" label.
 	 */
-	public void Recently_unregistered_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Recently_unregistered_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -286,10 +286,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if(testName.startsWith("+"))
+			String ddKey = info;
+			if(info.startsWith("+"))
 			{
-				ddKey = testName.substring(1, testName.length());
+				ddKey = info.substring(1, info.length());
 			}
 
 			setUploadData(allDDData, ddKey, "Unregistered");
@@ -298,7 +298,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
@@ -310,7 +310,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 	/**
 	 * Reads recentMaxLoadDDHash with the "MaxCapacity" label.
 	 */
-	public void Recently_maximum_load_dd(String licKey, String resource, String protocol, String ip, String port, String dependencies, String testName, String scriptname, String testcode, String threshhold, EgTest testObj) {
+	public void Recently_maximum_load_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObj) {
 
 		Object resultArr = null;
 
@@ -325,10 +325,10 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 				return;
 			}
 
-			String ddKey = testName;
-			if(testName.startsWith("+"))
+			String ddKey = info;
+			if(info.startsWith("+"))
 			{
-				ddKey = testName.substring(1, testName.length());
+				ddKey = info.substring(1, info.length());
 			}
 
 			setUploadData(allDDData, ddKey, "MaxCapacity");
@@ -337,7 +337,7 @@ public class CtxXcXDFMachTest_DD extends EgTest_DD {
 
 		try
 		{
-			uploadStatus = uploadResults(licKey, resource, ip, port, dependencies, testName, scriptname, testcode, threshhold);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		}
 		catch (Exception mainExc)
 		{
