@@ -28,7 +28,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * Writes one summary line for a single group key and then uploads. The line has nine detail
 	 * columns followed by ten "-" columns.
 	 */
-	public void Enabled_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Enabled_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{		
 		// The line stays null when the lookup fails, and then nothing is added.
 		String line = null;
@@ -40,13 +40,13 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 			// behave the same way.
 			if(ht == null || ht.size() == 0) return;
             
-			// A leading "+" on arg is dropped only for the table lookup. For example, "+Pool:A" is
-			// looked up as "Pool:A". The unmodified arg is still what gets passed to
+			// A leading "+" on info is dropped only for the table lookup. For example, "+Pool:A" is
+			// looked up as "Pool:A". The unmodified info is still what gets passed to
 			// uploadResults.
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
 			// The table is keyed by target string. The value is read as a flat list of strings for
@@ -106,9 +106,9 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		// This runs even when building the line failed, but not after the early returns above.
 		try
 		{
-			// All *_dd methods pass the same nine upload arguments. rootDir and et are not
+			// All *_dd methods pass the same nine upload arguments. targetHost and et are not
 			// forwarded.
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -127,20 +127,20 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	
 	/**
 	 * This method and the per-state methods that follow share one pattern. Each picks one table
-	 * from the test object, strips a leading "+" from arg, lets setUploadData add one line per
+	 * from the test object, strips a leading "+" from info, lets setUploadData add one line per
 	 * desktop tagged with a state label, and then uploads.
 	 */
-	public void Available_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Available_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).availableDesktopHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
 			
             // The label here is "Available". Only the labels "Last Connection Failed", "Last
@@ -153,7 +153,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -172,17 +172,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * This follows the same flow as Available_desktops_dd, using usedDesktopsHash with the label
 	 * "Used".
 	 */
-	public void Used_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Used_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).usedDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Used");            
@@ -192,7 +192,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -210,17 +210,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with disConnectedDesktopHash and the label "Disconnected".
 	 */
-	public void Disonnected_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Disonnected_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).disConnectedDesktopHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Disconnected"); 
@@ -230,7 +230,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -247,17 +247,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with pendingUpdateDesktopsHash and the label "Pending Update".
 	 */
-	public void Pending_update_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Pending_update_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).pendingUpdateDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Pending Update");            
@@ -267,7 +267,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -285,17 +285,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with maintenaceModeDesktopsHash and the label "Maintenance".
 	 */
-	public void Maintenance_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Maintenance_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{			
 			Hashtable ht = ((CtxXcXDGroupTest) et).maintenaceModeDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Maintenance");            
@@ -305,7 +305,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -322,17 +322,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with registeredDesktopsHash and the label "Registered".
 	 */
-	public void Registered_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Registered_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).registeredDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Registered");           
@@ -342,7 +342,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -359,17 +359,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with unRegisteredDesktopsHash and the label "Unregistered".
 	 */
-	public void Unregistered_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Unregistered_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).unRegisteredDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Unregistered");            
@@ -379,7 +379,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -396,17 +396,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with agentErrorDesktopsHash and the label "AgentError".
 	 */
-	public void Agent_error_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Agent_error_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).agentErrorDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"AgentError");            
@@ -416,7 +416,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -433,17 +433,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with highCpuDesktopsHash and the label "High CPU".
 	 */
-	public void High_cpu_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void High_cpu_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).highCpuDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"High CPU");            
@@ -453,7 +453,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -470,17 +470,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with highLatencyDesktopsHash and the label "High Latency".
 	 */
-	public void High_latency_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void High_latency_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).highLatencyDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"High Latency");            
@@ -491,7 +491,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -509,7 +509,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * This follows the same flow with highProfileDesktopsHash and the label "High Profile Load
 	 * Time".
 	 */
-	public void High_profile_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void High_profile_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		
 		try
@@ -517,10 +517,10 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 			Hashtable ht = ((CtxXcXDGroupTest) et).highProfileDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"High Profile Load Time");            
@@ -530,7 +530,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -547,17 +547,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with poweredOnDesktopsHash and the label "PoweredOn".
 	 */
-	public void Poweredon_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Poweredon_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{			
 			Hashtable ht = ((CtxXcXDGroupTest) et).poweredOnDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"PoweredOn");                    
@@ -567,7 +567,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{	
@@ -584,17 +584,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with suspendedDesktopsHash and the label "Suspended".
 	 */
-	public void Suspended_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Suspended_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{			
 			Hashtable ht = ((CtxXcXDGroupTest) et).suspendedDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Suspended");                    
@@ -604,7 +604,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -621,17 +621,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with poweredOffDesktopsHash and the label "PoweredOff".
 	 */
-	public void Poweredoff_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Poweredoff_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).poweredOffDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"PoweredOff");                    
@@ -641,7 +641,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -660,17 +660,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * This follows the same flow with unavailableDesktopsHash and the label "Unavailable".
 	 */
-	public void Unavailable_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Unavailable_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).unavailableDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Unavailable");                    
@@ -680,7 +680,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{			
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -700,17 +700,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * This follows the same flow with powerActionPendingDesktopsHash and the label "Power Action
 	 * Pending".
 	 */
-	public void Power_pending_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Power_pending_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{		
 			Hashtable ht = ((CtxXcXDGroupTest) et).powerActionPendingDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Power Action Pending");                    
@@ -720,7 +720,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -740,17 +740,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * The label "Last Connection Failed" makes setUploadData fill the last two columns from row
 	 * indexes 17 and 19.
 	 */
-	public void Last_con_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Last_con_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).lastConnFailedDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Last Connection Failed");                
@@ -760,7 +760,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -780,17 +780,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * This reads recentLastConnFailedDesktopsHash but passes the same label as
 	 * Last_con_desktops_dd. Its last two columns therefore also come from indexes 17 and 19.
 	 */
-	public void Recent_con_desktop_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Recent_con_desktop_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).recentLastConnFailedDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Last Connection Failed");                
@@ -800,7 +800,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -819,17 +819,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * The label "Last Deregistration" fills the last two columns from row indexes 25 and 26.
 	 */
-	public void Recent_dereg_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Recent_dereg_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{		
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).recentLastDeregistrationDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Last Deregistration");                
@@ -839,7 +839,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{			
@@ -857,17 +857,17 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	/**
 	 * The label "Last Error" fills the last two columns from row indexes 27 and 28.
 	 */
-	public void last_error_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void last_error_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{		
 		try
 		{
 			Hashtable ht = ((CtxXcXDGroupTest) et).lastErrorDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Last Error");                
@@ -877,7 +877,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
@@ -896,7 +896,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 	 * This reads recentLastErrorDesktopsHash with the label "Last Error", so it also fills the
 	 * last two columns from indexes 27 and 28.
 	 */
-	public void Recent_error_desktops_dd(String cTime, String aTime, String rootDir, String dataType,  String testType, String eUid, String arg, String testName ,String port, String logUpload, EgTest et)
+	public void Recent_error_desktops_dd(String methodName, String measureName, String targetHost, String reportingName,  String portNo, String siteName, String info, String msmtHost ,String msmtTime, String state, EgTest et)
 	{
 		
 		try
@@ -904,10 +904,10 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 			Hashtable ht = ((CtxXcXDGroupTest) et).recentLastErrorDesktopsHash;
 			if(ht == null || ht.size() == 0) return;
             
-			String targetMC = arg;
-            if(arg.startsWith("+"))
+			String targetMC = info;
+            if(info.startsWith("+"))
             {
-            	targetMC = arg.substring(1,arg.length());
+            	targetMC = info.substring(1,info.length());
             }
             
             setUploadData(ht, targetMC,"Last Error");                
@@ -917,7 +917,7 @@ public class CtxXcXDGroupTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus  = uploadResults(cTime, aTime, dataType, testType, eUid, arg, testName, port, logUpload);
+			uploadStatus  = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			
 			if(uploadStatus)
 			{
