@@ -17,9 +17,9 @@ public class CtxXcXDLHCTest_DD extends EgTest_DD
         super(testName);
     }
     
-	public void Is_HA_active_dd(String ddName, String ddDesc, String ddNumber, String ddSub,
-			String ddInstance, String ddSubInstance, String ddValue, String sourceDesc, 
-			String error, String threshold, EgTest testObject) {
+	public void Is_HA_active_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, 
+			String msmtTime, String state, EgTest testObject) {
 		
 		try {
 			// The first two entries of ddList are read as state and reason, matching the pair that
@@ -38,7 +38,7 @@ public class CtxXcXDLHCTest_DD extends EgTest_DD
 		}
     	
     	try {
-    		uploadStatus = uploadResults(ddName, ddDesc, ddSub, ddInstance, ddSubInstance, ddValue, sourceDesc, error, threshold);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     		if (uploadStatus) {
     		}
     	} catch (Exception e) {
@@ -50,9 +50,9 @@ public class CtxXcXDLHCTest_DD extends EgTest_DD
 	 * This reports one interval only, after a deactivation seen past the first poll. Both
 	 * timestamps are then reset to "-" so the same interval is not reported again.
 	 */
-	public void avail_HA_duration_dd(String ddName, String ddDesc, String ddNumber, String ddSub,
-			String ddInstance, String ddSubInstance, String ddValue, String sourceDesc, 
-			String error, String threshold, EgTest testObject) {
+	public void avail_HA_duration_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info, String msmtHost, 
+			String msmtTime, String state, EgTest testObject) {
 		
         try {
             CtxXcXDLHCTest testObj = (CtxXcXDLHCTest) testObject;
@@ -79,7 +79,7 @@ public class CtxXcXDLHCTest_DD extends EgTest_DD
         }
 
     	try {
-    		uploadStatus = uploadResults(ddName, ddDesc, ddSub, ddInstance, ddSubInstance, ddValue, sourceDesc, error, threshold);
+    		uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     		if (uploadStatus) {
     		}
     	} catch (Exception e) {
