@@ -13,7 +13,7 @@ public class CtxXcXDLoadIdxTest_DD extends EgTest_DD {
     boolean uploadStatus = false;
     public CtxXcXDLoadIdxTest_DD(String fileName) { super(fileName); }
 
-    public void Total_dd(String testid, String testname, String testInfo, String mfgSw, String dataProduct, String hwConfig, String DDkey, String noOfStages, String stageName, String testDesc, EgTest egp) {
+    public void Total_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egp) {
 
 		try {
 			// Throws ClassCastException unless egp is a CtxXcXDLoadIdxTest; the catch below then
@@ -23,10 +23,10 @@ public class CtxXcXDLoadIdxTest_DD extends EgTest_DD {
 			if(ddHash == null || ddHash.size()==0)  return;
 
 			// A leading "+" is dropped for the hash lookup, so "+All" selects every stage; the raw
-			// DDkey still goes to uploadResults.
-			String stage = DDkey;
-			if(DDkey.startsWith("+"))
-				stage = DDkey.substring(1,DDkey.length());
+			// info still goes to uploadResults.
+			String stage = info;
+			if(info.startsWith("+"))
+				stage = info.substring(1,info.length());
 
 			 setUploadData(ddHash, stage, "Total");
 		}  catch(Exception exc) { /*no loader rep. for this stage */}
@@ -35,7 +35,7 @@ public class CtxXcXDLoadIdxTest_DD extends EgTest_DD {
         try {
             // Runs even when setUploadData threw or added no lines; only an exception from the
             // upload is logged.
-            uploadStatus = uploadResults(testid, testname, mfgSw, dataProduct, hwConfig, DDkey, noOfStages, stageName, testDesc);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (uploadStatus) {
                 return;
             }
