@@ -26,15 +26,15 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 	 * Adds the result lines for the current sessions of the given test and
 	 * uploads them.
 	 * 
-	 * @param memory
+	 * @param info
 	 *            session key to collect ("All", a group ending in ":All" or a
 	 *            single key), a leading "+" is dropped
 	 * @param egTestObj
 	 *            the CtxXcXDLoginTest holding the session data
 	 */
-	public void Current_sessions_dd(String str, String client_type, String vm_group,
-			String vm_count, String cpu_type, String cpu_count, String memory, String disk_type, 
-			String host_count, String store_count, EgTest egTestObj) {
+	public void Current_sessions_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, 
+			String msmtTime, String state, EgTest egTestObj) {
 		String config = null;
 
 		try {
@@ -46,8 +46,8 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 			// call.
 			if (currentsession == null || currentsession.size() == 0)
 				return;
-			String mc = memory;
-			// The "+" is dropped only for the lookup key. The unchanged memory value is what goes
+			String mc = info;
+			// The "+" is dropped only for the lookup key. The unchanged info value is what goes
 			// to uploadResults.
 			if (mc.startsWith(("+"))) {
 				mc = mc.substring(1, mc.length());
@@ -61,9 +61,9 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 		}
 		try {
 			// Upload the collected results; the third argument is not passed on
-			uploadStatus = uploadResults(str, client_type, vm_count,
-					cpu_type, cpu_count, memory, disk_type, host_count,
-					store_count);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			// The method returns on both outcomes. The result stays in uploadStatus for later
 			// reads.
 			if (uploadStatus)
@@ -82,15 +82,15 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 	 * Adds the result lines for the logged out sessions of the given test and
 	 * uploads them.
 	 * 
-	 * @param resource
+	 * @param info
 	 *            session key to collect ("All", a group ending in ":All" or a
 	 *            single key), a leading "+" is dropped
 	 * @param egTestObj
 	 *            the CtxXcXDLoginTest holding the session data
 	 */
-	public void Logout_sessions_dd(String Log, String logout, String config,
-			String io, String cat, String memory, String resource,
-			String offload, String ranking, String min, EgTest egTestObj) {
+	public void Logout_sessions_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egTestObj) {
 		String config1 = null;
 
 		try {
@@ -102,8 +102,8 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 			// call.
 			if (logoutsession == null || logoutsession.size() == 0)
 				return;
-			String key = resource;
-			// The "+" is dropped only for the lookup key. The unchanged resource value is what
+			String key = info;
+			// The "+" is dropped only for the lookup key. The unchanged info value is what
 			// goes to uploadResults.
 			if (key.startsWith(("+"))) {
 				key = key.substring(1, key.length());
@@ -117,8 +117,8 @@ public class CtxXcXDLoginTest_DD extends EgTest_DD {
 		}
 		try {
 			// Upload the collected results; the third argument is not passed on
-			uploadStatus = uploadResults(Log, logout, io, cat, memory,
-					resource, offload, ranking, min);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+					info, msmtHost, msmtTime, state);
 			// The method returns on both outcomes. The result stays in uploadStatus for later
 			// reads.
 			if (uploadStatus)
