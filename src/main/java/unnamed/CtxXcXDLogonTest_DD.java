@@ -27,9 +27,9 @@ public class CtxXcXDLogonTest_DD extends EgTest_DD {
 	 * Description: This method adds the logon data of the given DG and uploads the results.
 	 */
 
-	public void No_of_logins_dd(String DD, String system, String profileName,
-			String agentName, String DGUserName, String DGPassword, String DGName, String dgType,
-			String iLogonCount, String isOldFlag, EgTest MyTestObj) {
+	public void No_of_logins_dd(String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest MyTestObj) {
 
 		try {
 
@@ -52,10 +52,10 @@ public class CtxXcXDLogonTest_DD extends EgTest_DD {
 			}
 
 			// A leading "+" is stripped only for the data lookup, so the hash key has no prefix.
-			// The upload below still receives the unstripped DGName.
-			String dgName_TimeOuted = DGName;
-			if (DGName.startsWith("+")) {
-				dgName_TimeOuted = DGName.substring(1, DGName.length());
+			// The upload below still receives the unstripped info.
+			String dgName_TimeOuted = info;
+			if (info.startsWith("+")) {
+				dgName_TimeOuted = info.substring(1, info.length());
 
 			}
 
@@ -69,8 +69,8 @@ public class CtxXcXDLogonTest_DD extends EgTest_DD {
 		// The upload runs even when setUploadData threw, because the first catch is empty. In that
 		// case it sends whatever lines were added.
 		try {
-		    uploadStatus = uploadResults(DD, system, agentName, DGUserName,
-					DGPassword, DGName, dgType, iLogonCount, isOldFlag);
+		    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 		}
 
