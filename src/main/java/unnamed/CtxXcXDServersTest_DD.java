@@ -21,7 +21,7 @@ public class CtxXcXDServersTest_DD extends EgTest_DD {
 	 * Builds the rows for one device name and then uploads them. The obj argument must be a
 	 * CtxXcXDServersTest, and it is stored for use by setUploadData.
 	 */
-	public void Power_state_dd(String Datacenter, String region,String zone,String ipAddress,String host,String database,String deviceName,String reportperiod,String alertseverity,String environment,EgTest obj)
+	public void Power_state_dd(String methodName, String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest obj)
 	{
 		
 		try{
@@ -36,12 +36,12 @@ public class CtxXcXDServersTest_DD extends EgTest_DD {
 				return;
 			}
 	
-			String machMod = deviceName;
+			String machMod = info;
 			/** Strip a leading '+' from the device name */
 			if(machMod.startsWith("+")){
 				// Drops only the first character. The end index is valid because machMod still
-				// equals deviceName at this point.
-				machMod = machMod.substring(1, deviceName.length());
+				// equals info at this point.
+				machMod = machMod.substring(1, info.length());
 			}
 			
 			setUploadData(machHash, machMod,"PowerState");
@@ -50,9 +50,9 @@ public class CtxXcXDServersTest_DD extends EgTest_DD {
 		}
 		
 		try{
-			// This runs even if building the data above failed. The original deviceName, including
-			// any '+', is passed, and zone is not passed.
-			uploadStatus = uploadResults(Datacenter, region, ipAddress, host, database, deviceName, reportperiod, alertseverity, environment);
+			// This runs even if building the data above failed. The original info, including
+			// any '+', is passed, and targetHost is not passed.
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(!uploadStatus) return;
 		}catch(Exception e){
 			e.printStackTrace();
