@@ -25,19 +25,19 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     }
 
     /**
-     * Formats the active sessions table of egTest into lines and uploads them. The time parameter
+     * Formats the active sessions table of egTest into lines and uploads them. The targetHost parameter
      * is not read here.
      */
-    public void Active_sessions_dd(    String dataManager,
-                                String instanceName,
-                                String time,
-                                String md5Hash,
-                                String testToExecute,
-                                String executionPeriodicity,
-                                String probeName,
+    public void Active_sessions_dd(    String methodName,
+                                String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
                                 String siteName,
-                                String iceName,
-                                String executionType,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest egTest)
     {
         String filter = null;
@@ -52,11 +52,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             // Lines must be added before uploadResults runs, since the upload sends whatever
             // addLine collected.
@@ -71,7 +71,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
         {
             // This overwrites the shared field, so after several measure methods run it holds only
             // the result of the last one.
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -94,16 +94,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
      * Formats and uploads the connected sessions table. The steps and edge cases match
      * Active_sessions_dd.
      */
-    public void Connected_sessions_dd(   String dataManager,
-                                    String instanceName,
-                                    String time,
-                                    String md5Hash,
-                                    String testToExecute,
-                                    String executionPeriodicity,
-                                    String probeName,
+    public void Connected_sessions_dd(   String methodName,
+                                    String measureName,
+                                    String targetHost,
+                                    String reportingName,
+                                    String portNo,
                                     String siteName,
-                                    String iceName,
-                                    String executionType,
+                                    String info,
+                                    String msmtHost,
+                                    String msmtTime,
+                                    String state,
                                     EgTest egTest)
     {
         String filter = null;
@@ -116,11 +116,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -131,7 +131,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -152,16 +152,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the disconnected sessions table.
      */
-    public void Disconnected_sessions_dd(    String dataManager,
-                                        String instanceName,
-                                        String time,
-                                        String md5Hash,
-                                        String testToExecute,
-                                        String executionPeriodicity,
-                                        String probeName,
+    public void Disconnected_sessions_dd(    String methodName,
+                                        String measureName,
+                                        String targetHost,
+                                        String reportingName,
+                                        String portNo,
                                         String siteName,
-                                        String iceName,
-                                        String executionType,
+                                        String info,
+                                        String msmtHost,
+                                        String msmtTime,
+                                        String state,
                                         EgTest egTest)
     {
         String filter = null;
@@ -173,11 +173,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -188,7 +188,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -209,16 +209,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the reconnecting sessions table.
      */
-    public void Reconnecting_sessions_dd(   String dataManager,
-                                        String instanceName,
-                                        String time,
-                                        String md5Hash,
-                                        String testToExecute,
-                                        String executionPeriodicity,
-                                        String probeName,
+    public void Reconnecting_sessions_dd(   String methodName,
+                                        String measureName,
+                                        String targetHost,
+                                        String reportingName,
+                                        String portNo,
                                         String siteName,
-                                        String iceName,
-                                        String executionType,
+                                        String info,
+                                        String msmtHost,
+                                        String msmtTime,
+                                        String state,
                                         EgTest egTest)
     {
         String filter = null;
@@ -230,11 +230,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -245,7 +245,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -266,16 +266,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the preparing sessions table.
      */
-    public void Preparing_sessions_dd(  String dataManager,
-                                    String instanceName,
-                                    String time,
-                                    String md5Hash,
-                                    String testToExecute,
-                                    String executionPeriodicity,
-                                    String probeName,
+    public void Preparing_sessions_dd(  String methodName,
+                                    String measureName,
+                                    String targetHost,
+                                    String reportingName,
+                                    String portNo,
                                     String siteName,
-                                    String iceName,
-                                    String executionType,
+                                    String info,
+                                    String msmtHost,
+                                    String msmtTime,
+                                    String state,
                                     EgTest egTest)
     {
         String filter = null;
@@ -287,11 +287,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -302,7 +302,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -323,16 +323,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the non-brokered sessions table.
      */
-    public void Non_brokered_sessions_dd(   String dataManager,
-                                    String instanceName,
-                                    String time,
-                                    String md5Hash,
-                                    String testToExecute,
-                                    String executionPeriodicity,
-                                    String probeName,
+    public void Non_brokered_sessions_dd(   String methodName,
+                                    String measureName,
+                                    String targetHost,
+                                    String reportingName,
+                                    String portNo,
                                     String siteName,
-                                    String iceName,
-                                    String executionType,
+                                    String info,
+                                    String msmtHost,
+                                    String msmtTime,
+                                    String state,
                                     EgTest egTest)
     {
         String filter = null;
@@ -344,11 +344,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -359,7 +359,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -380,16 +380,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the unknown sessions table.
      */
-    public void Unknown_sessions_dd(    String dataManager,
-                                    String instanceName,
-                                    String time,
-                                    String md5Hash,
-                                    String testToExecute,
-                                    String executionPeriodicity,
-                                    String probeName,
+    public void Unknown_sessions_dd(    String methodName,
+                                    String measureName,
+                                    String targetHost,
+                                    String reportingName,
+                                    String portNo,
                                     String siteName,
-                                    String iceName,
-                                    String executionType,
+                                    String info,
+                                    String msmtHost,
+                                    String msmtTime,
+                                    String state,
                                     EgTest egTest)
     {
         String filter = null;
@@ -401,11 +401,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -416,7 +416,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -437,16 +437,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the other sessions table.
      */
-    public void Other_sessions_dd(  String dataManager,
-                                String instanceName,
-                                String time,
-                                String md5Hash,
-                                String testToExecute,
-                                String executionPeriodicity,
-                                String probeName,
+    public void Other_sessions_dd(  String methodName,
+                                String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
                                 String siteName,
-                                String iceName,
-                                String executionType,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest egTest)
     {
         String filter = null;
@@ -458,11 +458,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -473,7 +473,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -494,16 +494,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the hidden sessions table.
      */
-    public void Hidden_sessions_dd( String dataManager,
-                                String instanceName,
-                                String time,
-                                String md5Hash,
-                                String testToExecute,
-                                String executionPeriodicity,
-                                String probeName,
+    public void Hidden_sessions_dd( String methodName,
+                                String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
                                 String siteName,
-                                String iceName,
-                                String executionType,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest egTest)
     {
         String filter = null;
@@ -515,11 +515,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -530,7 +530,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
@@ -551,16 +551,16 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
     /**
      * Formats and uploads the autonomously brokered sessions table.
      */
-    public void Auto_brokered_sessions_dd(  String dataManager,
-                                        String instanceName,
-                                        String time,
-                                        String md5Hash,
-                                        String testToExecute,
-                                        String executionPeriodicity,
-                                        String probeName,
+    public void Auto_brokered_sessions_dd(  String methodName,
+                                        String measureName,
+                                        String targetHost,
+                                        String reportingName,
+                                        String portNo,
                                         String siteName,
-                                        String iceName,
-                                        String executionType,
+                                        String info,
+                                        String msmtHost,
+                                        String msmtTime,
+                                        String state,
                                         EgTest egTest)
     {
         String filter = null;
@@ -573,11 +573,11 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
                 return;
             }
             // a leading + is stripped before the filter is applied
-            if(probeName.startsWith("+")){
-                filter = probeName.substring(1,probeName.length());
+            if(info.startsWith("+")){
+                filter = info.substring(1,info.length());
             }
             else{
-                filter = probeName;
+                filter = info;
             }
             setUploadData(testDataHash,filter);
 
@@ -588,7 +588,7 @@ public class CtxXcXDSessionTest_DD extends EgTest_DD {
 
         try
         {
-            uploadStatus = uploadResults( dataManager,instanceName,md5Hash,testToExecute,executionPeriodicity,probeName,siteName,iceName,executionType);
+            uploadStatus = uploadResults( methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 
             if(uploadStatus)
             {
