@@ -19,10 +19,10 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
     /**
      * This method is responsible to upload detaildata  for Active Sessions info
      *
-     * @param sessionName  info to report; a leading "+" is dropped for the lookup
+     * @param info  info to report; a leading "+" is dropped for the lookup
      * @param etObj  Object of the main Class.
      */
-	public void Active_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Active_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		// Errors while building lines are swallowed, so the upload below still runs with whatever
 		// lines were added before the failure.
@@ -33,16 +33,16 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 		// null or empty.
 		if(ds == null || ds.size()==0) return;
 		// the leading "+" is dropped only for the lookup key
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Active");
 		}catch (Exception e) {}
 		try {
-		// The original sessionName, including any leading "+", is what gets uploaded; only the
+		// The original info, including any leading "+", is what gets uploaded; only the
 		// lookup key is stripped.
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -54,20 +54,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the connected-sessions table.
 	 */
-	public void Connected_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Connected_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).connectedSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Connected");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -78,20 +78,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the disconnected-sessions table.
 	 */
-	public void Disconnected_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Disconnected_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).disconnectedSesssionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Disconnected");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -102,20 +102,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the preparing-sessions table.
 	 */
-	public void Pareparing_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Pareparing_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).preparingSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Preparing");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -126,20 +126,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the reconnecting-sessions table.
 	 */
-	public void Reconnecting_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Reconnecting_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).reconnectingSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Reconnecting");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -150,20 +150,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the non-brokered-sessions table.
 	 */
-	public void Non_brokered_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Non_brokered_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).nonBrokeredSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Non-Brokered");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -174,20 +174,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the pending-sessions table.
 	 */
-	public void Pending_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Pending_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).pendingSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Pending");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -198,20 +198,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the other-sessions table.
 	 */
-	public void Other_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Other_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).otherSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Other");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -222,20 +222,20 @@ public class CtxXcXDSessionsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Active_sessions_dd, using the unknown-sessions table.
 	 */
-	public void Unknown_sessions_dd(String controller,String site,String folder,String farm,String group,String nodeName,String sessionName, String uid , String cd, String ad,EgTest etObj)
+	public void Unknown_sessions_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info, String msmtHost , String msmtTime, String state,EgTest etObj)
 	{
 		try {
 		Hashtable ds=((CtxXcXDSessionsTest)etObj).unknownSessionsHash;
 
 		if(ds == null || ds.size()==0) return;
-		String infoStr =sessionName;
-		if(sessionName.startsWith("+")){
-			infoStr=sessionName.substring(1,sessionName.length());
+		String infoStr =info;
+		if(info.startsWith("+")){
+			infoStr=info.substring(1,info.length());
 		}
 		setUploadData(ds,infoStr,"Unknown");
 		}catch (Exception e) {}
 		try {
-		uploadStatus = uploadResults(controller,site,farm,group,nodeName,sessionName,uid,cd,ad); //upload data
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state); //upload data
 		}
 		catch(Exception e){
 			e.printStackTrace();
