@@ -18,7 +18,7 @@ public class CtxXcXDSiteCtrlTest_DD extends EgTest_DD
 	/**
 	* Adds the detailed diagnosis row for the entity and uploads the results.
 	*/
-	public void Broker_state_dd(String cid, String uid, String cname, String measure, String ctype, String cwtyp, String entity, String entityType, String level, String testType, EgTest utilObj) 
+	public void Broker_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest utilObj) 
 	{ 
 		ArrayList<String> data = null;
 		try
@@ -26,12 +26,12 @@ public class CtxXcXDSiteCtrlTest_DD extends EgTest_DD
 			Hashtable testHash = ((CtxXcXDSiteCtrlTest)utilObj).ddHash;
 			if((testHash == null) || (testHash.size() == 0)){return;}
 			
-			String key = entity;
+			String key = info;
 			
-			// A leading "+" on the entity is dropped so it matches the controller name key.
-			if(entity.startsWith("+"))
+			// A leading "+" on the info is dropped so it matches the controller name key.
+			if(info.startsWith("+"))
 			{
-				key = entity.substring(1, entity.length());
+				key = info.substring(1, info.length());
 			}
 			data = (ArrayList<String>) testHash.get(key);
 			
@@ -60,7 +60,7 @@ public class CtxXcXDSiteCtrlTest_DD extends EgTest_DD
 		// Upload runs even when no line was added.
 		try
 		{
-			uploadStatus = uploadResults(cid, uid, measure, ctype, cwtyp, entity, entityType, level, testType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if ( uploadStatus == true){
 				return;
 			}
