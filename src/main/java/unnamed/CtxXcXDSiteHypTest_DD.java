@@ -18,7 +18,7 @@ public class CtxXcXDSiteHypTest_DD extends EgTest_DD
 	/**
 	* Adds the detailed diagnosis row for the entity and uploads the results.
 	*/
-	public void Conn_state_dd(String cid, String uid, String cname, String measure, String ctype, String cwtyp, String entity, String entityType, String level, String testType, EgTest utilObj) 
+	public void Conn_state_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest utilObj) 
 	{ 
 		ArrayList<String> data = null;
 		try
@@ -26,12 +26,12 @@ public class CtxXcXDSiteHypTest_DD extends EgTest_DD
 			Hashtable testHash = ((CtxXcXDSiteHypTest)utilObj).ddHash;
 			if((testHash == null) || (testHash.size() == 0)){return;}
 			
-			String key = entity;
+			String key = info;
 			
-			// A leading "+" on the entity is dropped so it matches the hypervisor name key.
-			if(entity.startsWith("+"))
+			// A leading "+" on the info is dropped so it matches the hypervisor name key.
+			if(info.startsWith("+"))
 			{
-				key = entity.substring(1, entity.length());
+				key = info.substring(1, info.length());
 			}
 			data = (ArrayList<String>) testHash.get(key);
 			
@@ -58,7 +58,7 @@ public class CtxXcXDSiteHypTest_DD extends EgTest_DD
 		// Upload runs even when no line was added or building the line failed.
 		try
 		{
-			uploadStatus = uploadResults(cid, uid, measure, ctype, cwtyp, entity, entityType, level, testType);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if ( uploadStatus == true){
 				return;
 			}
