@@ -11,12 +11,12 @@ public class CtxXcXDSiteSiteTest_DD extends EgTest_DD {
 	}
 
     /**
-     * Writes one detail row for the site named by itemName: six site fields followed by three "-"
+     * Writes one detail row for the site named by info: six site fields followed by three "-"
      * columns, then uploads it.
      */
-    public void Lic_server_avail_dd(String catTestName, String catDescName, String attrNoStr, String testName,
-				   String descName, String timeStr, String itemName, String collName,
-				   String collClass, String category, EgTest test) {
+    public void Lic_server_avail_dd(String methodName, String measureName, String targetHost, String reportingName,
+				   String portNo, String siteName, String info, String msmtHost,
+				   String msmtTime, String state, EgTest test) {
 
         String dupData = null;
 		try {
@@ -25,11 +25,11 @@ public class CtxXcXDSiteSiteTest_DD extends EgTest_DD {
 			if((hash == null) || (hash.size() == 0))
 				return;
 
-			String keyStr = itemName;
+			String keyStr = info;
 			// A leading "+" on the item name is dropped before the lookup, since the tables are
 			// keyed by the bare site name.
-			if(itemName.startsWith("+")) {
-				keyStr = itemName.substring(1, itemName.length());
+			if(info.startsWith("+")) {
+				keyStr = info.substring(1, info.length());
 			}
 			ArrayList dupList = (ArrayList)hash.get(keyStr);
 			// Entries with fewer than 6 fields yield no line, but upload still runs below.
@@ -60,8 +60,8 @@ public class CtxXcXDSiteSiteTest_DD extends EgTest_DD {
 		// Upload runs even when no line was added, including on the early returns' path only when
 		// no return occurred.
 		try {
-			uploadStatus = uploadResults(catTestName, catDescName, testName, descName, timeStr, itemName,
-										 collName, collClass, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+										 msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 
@@ -81,9 +81,9 @@ public class CtxXcXDSiteSiteTest_DD extends EgTest_DD {
      * Writes one detail row per controller stored for the site, 9 fields each in the order
      * getBrokersInfo builds them.
      */
-    public void Total_brokers_dd(String catTestName, String catDescName, String attrNoStr, String testName,
-							   String descName, String timeStr, String itemName, String collName,
-							   String collClass, String category, EgTest test) {
+    public void Total_brokers_dd(String methodName, String measureName, String targetHost, String reportingName,
+							   String portNo, String siteName, String info, String msmtHost,
+							   String msmtTime, String state, EgTest test) {
 
 		String dupData = null;
 		try {
@@ -92,9 +92,9 @@ public class CtxXcXDSiteSiteTest_DD extends EgTest_DD {
 			if((hash == null) || (hash.size() == 0))
 				return;
 
-			String keyStr = itemName;
-			if(itemName.startsWith("+")) {
-				keyStr = itemName.substring(1, itemName.length());
+			String keyStr = info;
+			if(info.startsWith("+")) {
+				keyStr = info.substring(1, info.length());
 			}
 			ArrayList brokersList = (ArrayList)hash.get(keyStr);
 			if((brokersList == null) || (brokersList.size() == 0))
@@ -131,8 +131,8 @@ public class CtxXcXDSiteSiteTest_DD extends EgTest_DD {
 						   "CtxXcXDSiteSiteTest_DD", stkTrace);
 		}
 		try {
-			uploadStatus = uploadResults(catTestName, catDescName, testName, descName, timeStr, itemName,
-										 collName, collClass, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+										 msmtHost, msmtTime, state);
 			if(uploadStatus)
 			{
 
