@@ -19,7 +19,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
     
     
             
-     public void  is_primary_zone_changed_dd( String tsUploadCounter ,String counterTypeID ,String thresIndicator ,String resourceName ,String portNo ,String reportingName ,String instance ,String counterName ,String instanceClass ,String ctxSiteName , EgTest testClass)
+     public void  is_primary_zone_changed_dd( String methodName ,String measureName ,String targetHost ,String reportingName ,String portNo ,String siteName ,String info ,String msmtHost ,String msmtTime ,String state , EgTest testClass)
     {
         ArrayList datedata = new ArrayList();
 
@@ -51,7 +51,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
         {
             testName = "CtxXcXDSiteZoneTest";
             // Upload runs even when no line was added or the build step threw an exception.
-            uploadStatus = uploadResults(tsUploadCounter, counterTypeID, resourceName, portNo, reportingName, instance, counterName, instanceClass, ctxSiteName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {                           
@@ -64,7 +64,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
         }
     }
     
-     public void No_of_controller_dd( String tsUploadCounter ,String counterTypeID ,String thresIndicator ,String resourceName ,String portNo ,String reportingName ,String instance ,String counterName ,String instanceClass ,String ctxSiteName , EgTest testClass)
+     public void No_of_controller_dd( String methodName ,String measureName ,String targetHost ,String reportingName ,String portNo ,String siteName ,String info ,String msmtHost ,String msmtTime ,String state , EgTest testClass)
     {
         ArrayList datedata = new ArrayList();
     
@@ -76,11 +76,11 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
             if ( zoneControllerHash == null || zoneControllerHash.size() == 0)
                 return;
             
-            String zone = instance;
+            String zone = info;
             // Instances may carry a leading "+", which is stripped so the name matches the zone
             // keys stored by the test.
-            if ( instance.startsWith("+"))
-                zone = instance.substring(1,instance.length());
+            if ( info.startsWith("+"))
+                zone = info.substring(1,info.length());
             
             ArrayList eachZoneController = (ArrayList) zoneControllerHash.get(zone);
             
@@ -123,7 +123,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
         try
         {
             testName = "CtxXcXDSiteZoneTest";
-            uploadStatus = uploadResults(tsUploadCounter, counterTypeID, resourceName, portNo, reportingName, instance, counterName, instanceClass, ctxSiteName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {                           
@@ -136,7 +136,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
         }
     }
     
-     public void No_of_catalog_dd( String tsUploadCounter ,String counterTypeID ,String thresIndicator ,String resourceName ,String portNo ,String reportingName ,String instance ,String counterName ,String instanceClass ,String ctxSiteName , EgTest testClass)
+     public void No_of_catalog_dd( String methodName ,String measureName ,String targetHost ,String reportingName ,String portNo ,String siteName ,String info ,String msmtHost ,String msmtTime ,String state , EgTest testClass)
     {
         ArrayList datedata = new ArrayList();
 
@@ -148,9 +148,9 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
             if ( zoneCatalogMapHash == null || zoneCatalogMapHash.size() == 0)
                 return;
                         
-            String zone = instance;
-            if ( instance.startsWith("+"))
-                zone = instance.substring(1,instance.length());
+            String zone = info;
+            if ( info.startsWith("+"))
+                zone = info.substring(1,info.length());
             
             ArrayList eachZoneCatalog = (ArrayList) zoneCatalogMapHash.get(zone);
 
@@ -192,7 +192,7 @@ public class CtxXcXDSiteZoneTest_DD extends EgTest_DD
         try
         {
             testName = "CtxXcXDSiteZoneTest";
-            uploadStatus = uploadResults(tsUploadCounter, counterTypeID, resourceName, portNo, reportingName, instance, counterName, instanceClass, ctxSiteName);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
             if (uploadStatus == true)
             {                           
