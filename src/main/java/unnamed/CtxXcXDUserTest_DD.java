@@ -18,16 +18,16 @@ public class CtxXcXDUserTest_DD extends EgTest_DD {
      * Detail rows for one user instance. A leading "+" is stripped from the instance name before
      * it is looked up in logonDDHash.
      */
-    public void No_of_logins_dd(String testEntity,
-                                String taskName,
-                                String dateField,
-                                String timeField,
-                                String taskID,
-                                String taskComputer,
-                                String taskInstance,
-                                String otherField1,
-                                String otherField2,
-                                String otherField3,
+    public void No_of_logins_dd(String methodName,
+                                String measureName,
+                                String targetHost,
+                                String reportingName,
+                                String portNo,
+                                String siteName,
+                                String info,
+                                String msmtHost,
+                                String msmtTime,
+                                String state,
                                 EgTest test) {
         Object obj = null;
         try {
@@ -36,11 +36,11 @@ public class CtxXcXDUserTest_DD extends EgTest_DD {
             if (curRowHash == null || curRowHash.size() == 0) {
                 return;
             }
-            String curInstance = taskInstance;
-            // A null taskInstance throws here, is ignored by the empty catch, and the upload still
+            String curInstance = info;
+            // A null info throws here, is ignored by the empty catch, and the upload still
             // runs with no lines added.
-            if (taskInstance.startsWith("+")) {
-                curInstance = taskInstance.substring(1, taskInstance.length());
+            if (info.startsWith("+")) {
+                curInstance = info.substring(1, info.length());
             }
 
             // Add the detailed rows for this instance
@@ -50,15 +50,15 @@ public class CtxXcXDUserTest_DD extends EgTest_DD {
 
         // Try to upload the data
         try {
-            uploadStatus = uploadResults(testEntity,
-                    taskName,
-                    timeField,
-                    taskID,
-                    taskComputer,
-                    taskInstance,
-                    otherField1,
-                    otherField2,
-                    otherField3);
+            uploadStatus = uploadResults(methodName,
+                    measureName,
+                    reportingName,
+                    portNo,
+                    siteName,
+                    info,
+                    msmtHost,
+                    msmtTime,
+                    state);
             if (uploadStatus) {
                 return;
             }
