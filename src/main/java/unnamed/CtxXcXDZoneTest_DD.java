@@ -20,9 +20,9 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 	 * Reads the current primary zone, but the line it builds is never passed to addLine. Only the
 	 * upload runs.
 	 */
-	public void is_primary_zone_changed_dd(String dataSrc, String domain, String dataSrcType, 
-	String clientIp, String eghome, String txnid, String instanceIdentifier, String bizContext, 
-	String bizActivity, String startTime, EgTest dataHash)
+	public void is_primary_zone_changed_dd(String methodName, String measureName, String targetHost, 
+	String reportingName, String portNo, String siteName, String info, String msmtHost, 
+	String msmtTime, String state, EgTest dataHash)
 	{
 		ArrayList buffer = new ArrayList();
 		String lineAction		=	"-";
@@ -91,7 +91,7 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 		// already caught above.
 		try
 		{
-			uploadStatus = uploadResults(dataSrc, domain, clientIp, eghome, txnid,instanceIdentifier, bizContext, bizActivity, startTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 			if (!uploadStatus) return;
 		}
 		catch (Exception e) 
@@ -104,9 +104,9 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 	/**
 	 * Lists the controllers of one zone, taken from zoneControllerHash.
 	 */
-	public void No_of_controller_dd(String dataSrc, String domain, String dataSrcType, 
-	String clientIp, String eghome, String txnid, String instanceIdentifier, String bizContext, 
-	String bizActivity, String startTime, EgTest dataHash)
+	public void No_of_controller_dd(String methodName, String measureName, String targetHost, 
+	String reportingName, String portNo, String siteName, String info, String msmtHost, 
+	String msmtTime, String state, EgTest dataHash)
 	{
 		ArrayList buffer = new ArrayList();
 		String InitialKey		=	null;
@@ -123,10 +123,10 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 			// Returns before uploading when there is no data for the zone at all.
 			if(xenperfhash==null || xenperfhash.size()==0)	return;
 
-			String trueZoneID = instanceIdentifier;
+			String trueZoneID = info;
 			// The instance id may carry a leading "+". It is stripped, so "+Zone1" looks up
 			// "Zone1".
-			if(instanceIdentifier.startsWith("+")) trueZoneID = instanceIdentifier.substring(1,instanceIdentifier.length());
+			if(info.startsWith("+")) trueZoneID = info.substring(1,info.length());
 
 			ArrayList tempList = (ArrayList) xenperfhash.get(trueZoneID);
 			if(tempList == null) return; 
@@ -175,7 +175,7 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(dataSrc, domain, clientIp, eghome, txnid,instanceIdentifier, bizContext, bizActivity, startTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 			if (!uploadStatus) return;
 		}
 		catch (Exception e) 
@@ -188,9 +188,9 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 	 * Lists the delivery groups mapped to one zone. A row needs at least 25 fields, because index
 	 * 24 is read.
 	 */
-	public void No_of_delivery_group_dd(String dataSrc, String domain, String dataSrcType, 
-	String clientIp, String eghome, String txnid, String instanceIdentifier, String bizContext, 
-	String bizActivity, String startTime, EgTest dataHash)
+	public void No_of_delivery_group_dd(String methodName, String measureName, String targetHost, 
+	String reportingName, String portNo, String siteName, String info, String msmtHost, 
+	String msmtTime, String state, EgTest dataHash)
 	{
 		ArrayList buffer = new ArrayList();
 		String DGName = null;
@@ -209,8 +209,8 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 			Hashtable xenperfhash	=	xenHashObj.zoneDeliveryGroupHash;
 			if(xenperfhash==null || xenperfhash.size()==0)	return;
 
-			String trueZoneID = instanceIdentifier;
-			if(instanceIdentifier.startsWith("+")) trueZoneID = instanceIdentifier.substring(1,instanceIdentifier.length());
+			String trueZoneID = info;
+			if(info.startsWith("+")) trueZoneID = info.substring(1,info.length());
 
 			ArrayList tempList = (ArrayList) xenperfhash.get(trueZoneID);
 			if(tempList == null) return;
@@ -275,7 +275,7 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(dataSrc, domain, clientIp, eghome, txnid,instanceIdentifier, bizContext, bizActivity, startTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 			if (!uploadStatus) return;
 		}
 		catch (Exception e) 
@@ -288,9 +288,9 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 	 * Reads the 8-field buffer built in CtxXcXDZoneTest, in the same order. This method has no
 	 * size check, so a shorter list would throw, and the exception is caught below.
 	 */
-	public void No_of_catalog_dd(String dataSrc, String domain, String dataSrcType, 
-	String clientIp, String eghome, String txnid, String instanceIdentifier, String bizContext, 
-	String bizActivity, String startTime, EgTest dataHash)
+	public void No_of_catalog_dd(String methodName, String measureName, String targetHost, 
+	String reportingName, String portNo, String siteName, String info, String msmtHost, 
+	String msmtTime, String state, EgTest dataHash)
 	{
 		ArrayList buffer = new ArrayList();
 		String IsSessionSupport		=	null;
@@ -309,8 +309,8 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 			Hashtable xenperfhash	=	xenHashObj.zoneCatalogMapHash;
 			if(xenperfhash==null || xenperfhash.size()==0)	return;
 
-			String trueZoneID = instanceIdentifier;
-			if(instanceIdentifier.startsWith("+")) trueZoneID = instanceIdentifier.substring(1,instanceIdentifier.length());
+			String trueZoneID = info;
+			if(info.startsWith("+")) trueZoneID = info.substring(1,info.length());
 
 			ArrayList tempList = (ArrayList) xenperfhash.get(trueZoneID);
 			if(tempList == null) return;
@@ -382,7 +382,7 @@ public class CtxXcXDZoneTest_DD extends EgTest_DD
 		}
 		try
 		{
-			uploadStatus = uploadResults(dataSrc, domain, clientIp, eghome, txnid,instanceIdentifier, bizContext, bizActivity, startTime);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime, state);
 			if (!uploadStatus) return;
 		}
 		catch (Exception e) 
