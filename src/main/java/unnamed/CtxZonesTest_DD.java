@@ -13,10 +13,10 @@ public class CtxZonesTest_DD extends EgTest_DD{
     boolean uploadStatus = false;
 
     /**
-     * Emits one detail row per server line of the zone named by detailsName, then always uploads,
+     * Emits one detail row per server line of the zone named by info, then always uploads,
      * even when no rows were added.
      */
-    public void No_of_servers_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+    public void No_of_servers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
     {
 	try {
 
@@ -32,12 +32,12 @@ public class CtxZonesTest_DD extends EgTest_DD{
 	    }
 
 	    //Taking zoneName
-            String zoneName1 = detailsName;
-            // A leading "+" on detailsName is stripped so it matches the zone-name keys; names
+            String zoneName1 = info;
+            // A leading "+" on info is stripped so it matches the zone-name keys; names
             // without it are used as they are.
-            if (detailsName.startsWith("+"))
+            if (info.startsWith("+"))
 	    {
-		zoneName1 = detailsName.substring(1,detailsName.length());
+		zoneName1 = info.substring(1,info.length());
 	    }
 
             if (zoneServersHashDD.containsKey(zoneName1))
@@ -95,7 +95,7 @@ public class CtxZonesTest_DD extends EgTest_DD{
 
 	//Uploading here
 	  try {
-            uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
 	  } catch (Exception ex) {
 		ex.printStackTrace();
@@ -107,7 +107,7 @@ public class CtxZonesTest_DD extends EgTest_DD{
   /**
    * Same as No_of_servers_dd but reads the online-server table; an empty table skips the upload.
    */
-  public void No_of_online_servers_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+  public void No_of_online_servers_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
     {
         try {
 
@@ -122,11 +122,11 @@ public class CtxZonesTest_DD extends EgTest_DD{
             }
 
             //Taking zoneName
-            String zoneName1 = detailsName;
+            String zoneName1 = info;
             // Strips the "+" prefix used in detail names before the lookup.
-            if (detailsName.startsWith("+"))
+            if (info.startsWith("+"))
             {
-                zoneName1 = detailsName.substring(1,detailsName.length());
+                zoneName1 = info.substring(1,info.length());
             }
 
             if (zoneOnlineServersHashDD.containsKey(zoneName1))
@@ -184,7 +184,7 @@ public class CtxZonesTest_DD extends EgTest_DD{
 
         //Uploading here
         try {
-            uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 
         } catch (Exception ex) {
                 ex.printStackTrace();
