@@ -12,14 +12,14 @@ public class CustEvtLogTest_DD extends EgTest_DD
     boolean uploadStatus = false;
 
 	/**
-	 * detailsName is assumed to start with a one-character prefix that is dropped to get the
-	 * filter name; an empty detailsName throws here.
+	 * info is assumed to start with a one-character prefix that is dropped to get the
+	 * filter name; an empty info throws here.
 	 */
-	public void Information_count_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
 	{
 	 	CustEvtLogTest evtLogTestObj = (CustEvtLogTest)myTest;  
 		String sLine = null;
-		String actualFName = detailsName.substring(1, detailsName.length());
+		String actualFName = info.substring(1, info.length());
 
 		Vector filtLogLinesV = (Vector)evtLogTestObj.ddInformationHash.get(actualFName);
 
@@ -43,17 +43,17 @@ public class CustEvtLogTest_DD extends EgTest_DD
             addLine(sLine);
         } // for
 
-        uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }
 
 	/**
 	 * Same as Information_count_dd, reading the warning lines of the filter.
 	 */
-	public void Warning_count_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
     {
 		CustEvtLogTest evtLogTestObj = (CustEvtLogTest)myTest;
   		String sLine = null;
-		String actualFName = detailsName.substring(1, detailsName.length());
+		String actualFName = info.substring(1, info.length());
 		
         Vector filtLogLinesV = (Vector)evtLogTestObj.ddWarningHash.get(actualFName);
 
@@ -74,17 +74,17 @@ public class CustEvtLogTest_DD extends EgTest_DD
             addLine(sLine);
         } // for
 
-        uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }
 
 	/**
 	 * Same pattern over the error lines; exceptions from uploadResults are not caught here.
 	 */
-	public void Error_count_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
     {
         CustEvtLogTest evtLogTestObj = (CustEvtLogTest)myTest;
 		String sLine = null;
-		String actualFName = detailsName.substring(1, detailsName.length());
+		String actualFName = info.substring(1, info.length());
 
         Vector filtLogLinesV = (Vector)evtLogTestObj.ddErrorHash.get(actualFName);
 
@@ -105,17 +105,17 @@ public class CustEvtLogTest_DD extends EgTest_DD
             addLine(sLine);
         } // for
 
-        uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }
 
 	/**
 	 * Same pattern over the critical lines of the filter.
 	 */
-	public void Critical_count_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
     {
         CustEvtLogTest evtLogTestObj = (CustEvtLogTest)myTest;
 		String sLine = null;
-		String actualFName = detailsName.substring(1, detailsName.length());
+		String actualFName = info.substring(1, info.length());
 
         Vector filtLogLinesV = (Vector)evtLogTestObj.ddCriticalHash.get(actualFName);
 
@@ -136,17 +136,17 @@ public class CustEvtLogTest_DD extends EgTest_DD
             addLine(sLine);
         } // for
 
-        uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }
 
 	/**
 	 * Same pattern over the verbose lines of the filter.
 	 */
-	public void Verbose_count_dd(String profileName, String nodeName, String eventName, String stTime, String edTime, String pollingInterval, String detailsName, String period, String status, String comment, EgTest myTest)
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest myTest)
     {
         CustEvtLogTest evtLogTestObj = (CustEvtLogTest)myTest;
 		String sLine = null;
-		String actualFName = detailsName.substring(1, detailsName.length());
+		String actualFName = info.substring(1, info.length());
 
         Vector filtLogLinesV = (Vector)evtLogTestObj.ddVerboseHash.get(actualFName);
 
@@ -167,6 +167,6 @@ public class CustEvtLogTest_DD extends EgTest_DD
             addLine(sLine);
         } // for
 
-        uploadStatus = uploadResults(profileName, nodeName, stTime, edTime, pollingInterval, detailsName, period, status, comment);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }
 }
