@@ -12,11 +12,11 @@ public class CyberAVAlertTest_DD extends EgTest_DD {
   }
 
   /**
-   * dN carries a one-character prefix that is dropped before comparing with callName, ignoring
+   * info carries a one-character prefix that is dropped before comparing with callName, ignoring
    * case.
    */
-  public void Num_messages_dd(String pN, String pnName, String eName, String sT, String eT,
-			      String pi, String dN, String del, String s, String superset,
+  public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			      String siteName, String info, String msmtHost, String msmtTime, String state,
 			      EgTest thisObj) {
 
     CyberAVAlertTest test = (CyberAVAlertTest)thisObj;
@@ -29,7 +29,7 @@ public class CyberAVAlertTest_DD extends EgTest_DD {
         try {   
             if (test.al_StoreOutput != null) {
                 for (int i = 0; i < test.al_StoreOutput.length; i++) {
-                    if(test.callName[i].equalsIgnoreCase(dN.substring(1)) && test.al_StoreOutput[i] != null && test.al_StoreOutput[i].size() > 0) {
+                    if(test.callName[i].equalsIgnoreCase(info.substring(1)) && test.al_StoreOutput[i] != null && test.al_StoreOutput[i].size() > 0) {
                         // Rows are added newest-first by walking the stored list backwards.
                         for (int j = (test.al_StoreOutput[i].size()-1); j >= 0; j--) {
                             String str = "";
@@ -61,7 +61,7 @@ public class CyberAVAlertTest_DD extends EgTest_DD {
                 }
             }
             // Inside the try, so an exception while building rows skips the upload.
-            uploadStatus = uploadResults(pN, pnName, sT, eT, pi, dN, del, s, superset);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         } catch(Exception ex) {
             ex.printStackTrace();
             System.out.println(ex.getMessage());
