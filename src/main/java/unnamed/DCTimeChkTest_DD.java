@@ -14,23 +14,23 @@ public class DCTimeChkTest_DD extends EgTest_DD {
 	}
 
 	
-	public void TimeCheck_dd(String agentName,
-									String className,
+	public void TimeCheck_dd(String methodName,
+									String measureName,
 									String targetHost,
-									String targetPort,
-									String globalId,
-									String localId,
-									String instanceName,
-									String monitorId,
-									String arg5,
-									String uid, EgTest source) {
+									String reportingName,
+									String portNo,
+									String siteName,
+									String info,
+									String msmtHost,
+									String msmtTime,
+									String state, EgTest source) {
 
 
 		String strMessageTime = null;
-		try {// to get the real instance name from instanceName parameter.
-			// Drops the first character of instanceName to get the controller key used by
+		try {// to get the real instance name from info parameter.
+			// Drops the first character of info to get the controller key used by
 			// DCTimeChkTest.
-			String realInstanceName = instanceName.substring(1);
+			String realInstanceName = info.substring(1);
 			// Hashtable used for DD to store date and error messages.
 			// which is getting from DCTimeChkTest.java
 			Hashtable DD_dcTimeChkTest = new Hashtable();
@@ -50,9 +50,9 @@ public class DCTimeChkTest_DD extends EgTest_DD {
 		}
 
 			try { 
-			uploadStatus = uploadResults(agentName, className,
-					targetPort, globalId, localId, instanceName,
-					monitorId, arg5, uid);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo, siteName, info,
+					msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			}
