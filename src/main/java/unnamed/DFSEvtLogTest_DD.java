@@ -14,13 +14,13 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Information_count_dd(String reportName,String reportType,String reportGroup,String reportFormat,String reportStart,String reportEnd,String packageID,String customerID,String reportSchdeuleID,String regid,EgTest test)
+	public void Information_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		
 		DFSEvtLogTest origTest = (DFSEvtLogTest)test;
-		// The first character of packageID is dropped to form the lookup key, so packageID must be
+		// The first character of info is dropped to form the lookup key, so info must be
 		// non-empty.
-		String tempCode = packageID.substring(1, packageID.length());
+		String tempCode = info.substring(1, info.length());
 		// A missing or empty list for the key returns early, and nothing is uploaded.
 		Vector mems = (Vector)origTest.ddInformationHash.get(tempCode);
 		String thisline = null;
@@ -39,7 +39,7 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 			super.addLine(thisline);
 		}
 		// All lines are added before one upload of the whole batch.
-		uploadStatus = super.uploadResults(reportName,reportType,reportFormat,reportStart,reportEnd,packageID,customerID,reportSchdeuleID,regid);
+		uploadStatus = super.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(!uploadStatus){
 			return;
 		}
@@ -49,11 +49,11 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_count_dd, reading from the warning table.
 	 */
-	public void Warning_count_dd(String reportName,String reportType,String reportGroup,String reportFormat,String reportStart,String reportEnd,String packageID,String customerID,String reportSchdeuleID,String regid,EgTest test)
+	public void Warning_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		
 		DFSEvtLogTest origTest = (DFSEvtLogTest)test;
-		String tempCode = packageID.substring(1, packageID.length());
+		String tempCode = info.substring(1, info.length());
 		Vector mems = (Vector)origTest.ddWarningHash.get(tempCode);
 		String thisline = null;
 		if (mems == null || mems.size() == 0)
@@ -68,7 +68,7 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 			
 			super.addLine(thisline);
 		}
-		uploadStatus = super.uploadResults(reportName,reportType,reportFormat,reportStart,reportEnd,packageID,customerID,reportSchdeuleID,regid);
+		uploadStatus = super.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(!uploadStatus){
 			return;
 		}
@@ -80,11 +80,11 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_count_dd, reading from the error table.
 	 */
-	public void Error_count_dd(String reportName,String reportType,String reportGroup,String reportFormat,String reportStart,String reportEnd,String packageID,String customerID,String reportSchdeuleID,String regid,EgTest test)
+	public void Error_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		
 		DFSEvtLogTest origTest = (DFSEvtLogTest)test;
-		String tempCode = packageID.substring(1, packageID.length());
+		String tempCode = info.substring(1, info.length());
 		Vector mems = (Vector)origTest.ddErrorHash.get(tempCode);
 		String thisline = null;
 		if (mems == null || mems.size() == 0)
@@ -99,7 +99,7 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 			
 			super.addLine(thisline);
 		}
-		uploadStatus = super.uploadResults(reportName,reportType,reportFormat,reportStart,reportEnd,packageID,customerID,reportSchdeuleID,regid);
+		uploadStatus = super.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(!uploadStatus){
 			return;
 		}
@@ -110,11 +110,11 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_count_dd, reading from the critical table.
 	 */
-	public void Critical_count_dd(String reportName,String reportType,String reportGroup,String reportFormat,String reportStart,String reportEnd,String packageID,String customerID,String reportSchdeuleID,String regid,EgTest test)
+	public void Critical_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		
 		DFSEvtLogTest origTest = (DFSEvtLogTest)test;
-		String tempCode = packageID.substring(1, packageID.length());
+		String tempCode = info.substring(1, info.length());
 		Vector mems = (Vector)origTest.ddCriticalHash.get(tempCode);
 		String thisline = null;
 		if (mems == null || mems.size() == 0)
@@ -129,7 +129,7 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 			
 			super.addLine(thisline);
 		}
-		uploadStatus = super.uploadResults(reportName,reportType,reportFormat,reportStart,reportEnd,packageID,customerID,reportSchdeuleID,regid);
+		uploadStatus = super.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(!uploadStatus){
 			return;
 		}
@@ -140,11 +140,11 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 	/**
 	 * Same flow as Information_count_dd, reading from the verbose table.
 	 */
-	public void Verbose_count_dd(String reportName,String reportType,String reportGroup,String reportFormat,String reportStart,String reportEnd,String packageID,String customerID,String reportSchdeuleID,String regid,EgTest test)
+	public void Verbose_count_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		
 		DFSEvtLogTest origTest = (DFSEvtLogTest)test;
-		String tempCode = packageID.substring(1, packageID.length());
+		String tempCode = info.substring(1, info.length());
 		Vector mems = (Vector)origTest.ddVerboseHash.get(tempCode);
 		String thisline = null;
 		if (mems == null || mems.size() == 0)
@@ -159,7 +159,7 @@ public class DFSEvtLogTest_DD extends EgTest_DD {
 			
 			super.addLine(thisline);
 		}
-		uploadStatus = super.uploadResults(reportName,reportType,reportFormat,reportStart,reportEnd,packageID,customerID,reportSchdeuleID,regid);
+		uploadStatus = super.uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(!uploadStatus){
 			return;
 		}
