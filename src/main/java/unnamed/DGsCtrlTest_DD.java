@@ -16,22 +16,22 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 	}
 	
 	/**
-	 * Rows come from test.poweredOnDD keyed by DDkey without a leading '+'. A missing table or key
+	 * Rows come from test.poweredOnDD keyed by info without a leading '+'. A missing table or key
 	 * gives no rows but the upload still runs, so an empty report is still sent.
 	 */
-	public void Powered_On_VDs_dd(String eduReportPath,String testName,String shortName,String hostName,String instanceName,String instanceDesc,String DDkey,String currMeasId,String currAttrId,String dateTimeStamp, EgTest dgctrltest){
+	public void Powered_On_VDs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest dgctrltest){
 		
 		Object rowValues = null ;
 		try{
 
 			DGsCtrlTest test = (DGsCtrlTest)dgctrltest ;
 			
-			String filterConfigKey = DDkey;
+			String filterConfigKey = info;
 			// A key such as "+grp1" is looked up as "grp1". Without this step a '+'-prefixed key
 			// would never match the table and every report would be empty.
-			if (DDkey.startsWith("+")){//DD. removing the '+' if it exists   
+			if (info.startsWith("+")){//DD. removing the '+' if it exists   
 			
-				filterConfigKey = DDkey.substring(1, DDkey.length());
+				filterConfigKey = info.substring(1, info.length());
 			
 			} 
 			
@@ -79,7 +79,7 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 			
 			// uploadStatus is an instance field, so it holds the result of whichever *_dd method
 			// ran last.
-			uploadStatus = uploadResults(eduReportPath, testName, hostName, instanceName, instanceDesc, DDkey, currMeasId, currAttrId, dateTimeStamp) ;	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;	
 
 
         	if (uploadStatus) {
@@ -95,17 +95,17 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 	/**
 	 * Same as Powered_On_VDs_dd but reads test.poweredOffDD.
 	 */
-	public void Powered_Off_VDs_dd(String eduReportPath,String testName,String shortName,String hostName,String instanceName,String instanceDesc,String DDkey,String currMeasId,String currAttrId,String dateTimeStamp,EgTest dgctrltest){
+	public void Powered_Off_VDs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest dgctrltest){
 		
 		Object rowValues = null ;
 		try{
 
 			DGsCtrlTest test = (DGsCtrlTest)dgctrltest ;
 			
-			String filterConfigKey = DDkey;
-			if (DDkey.startsWith("+")){//DD. removing the '+' if it exists   
+			String filterConfigKey = info;
+			if (info.startsWith("+")){//DD. removing the '+' if it exists   
 			
-				filterConfigKey = DDkey.substring(1, DDkey.length());
+				filterConfigKey = info.substring(1, info.length());
 			
 			} 
 			
@@ -146,7 +146,7 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 		 */
 		try {
 			
-			uploadStatus = uploadResults(eduReportPath, testName, hostName, instanceName, instanceDesc, DDkey, currMeasId, currAttrId, dateTimeStamp) ;	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;	
 
 
         	if (uploadStatus) {
@@ -163,17 +163,17 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 	 * Each entry needs five items: VD name, user, delivery group, controller group and controller,
 	 * in that order.
 	 */
-	public void VDs_With_Users_dd(String eduReportPath,String testName,String shortName,String hostName,String instanceName,String instanceDesc,String DDkey,String currMeasId,String currAttrId,String dateTimeStamp,EgTest dgctrltest){
+	public void VDs_With_Users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest dgctrltest){
 
 		Object rowValues = null ;
 		try{
 
 			DGsCtrlTest test = (DGsCtrlTest)dgctrltest ;
 			
-			String filterConfigKey = DDkey;
-			if (DDkey.startsWith("+")){//DD. removing the '+' if it exists   
+			String filterConfigKey = info;
+			if (info.startsWith("+")){//DD. removing the '+' if it exists   
 			
-				filterConfigKey = DDkey.substring(1, DDkey.length());
+				filterConfigKey = info.substring(1, info.length());
 			
 			} 
 			
@@ -221,7 +221,7 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 		 */
 		try {
 			
-			uploadStatus = uploadResults(eduReportPath, testName, hostName, instanceName, instanceDesc, DDkey, currMeasId, currAttrId, dateTimeStamp) ;	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;	
 
 
         	if (uploadStatus) {
@@ -238,17 +238,17 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 	/**
 	 * Same as Powered_On_VDs_dd but reads test.idleDD.
 	 */
-	public void Idle_VDs_dd(String eduReportPath,String testName,String shortName,String hostName,String instanceName,String instanceDesc,String DDkey,String currMeasId,String currAttrId,String dateTimeStamp,EgTest dgctrltest){
+	public void Idle_VDs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest dgctrltest){
 		
 		Object rowValues = null ;
 		try{
 
 			DGsCtrlTest test = (DGsCtrlTest)dgctrltest ;
 			
-			String filterConfigKey = DDkey;
-			if (DDkey.startsWith("+")){//DD. removing the '+' if it exists   
+			String filterConfigKey = info;
+			if (info.startsWith("+")){//DD. removing the '+' if it exists   
 			
-				filterConfigKey = DDkey.substring(1, DDkey.length());
+				filterConfigKey = info.substring(1, info.length());
 			
 			} 
 			
@@ -289,7 +289,7 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 		 */
 		try {
 			
-			uploadStatus = uploadResults(eduReportPath, testName, hostName, instanceName, instanceDesc, DDkey, currMeasId, currAttrId, dateTimeStamp) ;	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;	
 
 
         	if (uploadStatus) {
@@ -305,17 +305,17 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 	/**
 	 * Same as Powered_On_VDs_dd but reads test.unknownDD.
 	 */
-	public void Unknown_VDs_dd(String eduReportPath,String testName,String shortName,String hostName,String instanceName,String instanceDesc,String DDkey,String currMeasId,String currAttrId,String dateTimeStamp,EgTest dgctrltest){
+	public void Unknown_VDs_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest dgctrltest){
 		
 		Object rowValues = null ;
 		try{
 
 			DGsCtrlTest test = (DGsCtrlTest)dgctrltest ;
 			
-			String filterConfigKey = DDkey;
-			if (DDkey.startsWith("+")){//DD. removing the '+' if it exists   
+			String filterConfigKey = info;
+			if (info.startsWith("+")){//DD. removing the '+' if it exists   
 			
-				filterConfigKey = DDkey.substring(1, DDkey.length());
+				filterConfigKey = info.substring(1, info.length());
 			
 			} 
 			
@@ -356,7 +356,7 @@ public class DGsCtrlTest_DD extends EgTest_DD{
 		 */
 		try {
 			
-			uploadStatus = uploadResults(eduReportPath, testName, hostName, instanceName, instanceDesc, DDkey, currMeasId, currAttrId, dateTimeStamp) ;	
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state) ;	
 
 
         	if (uploadStatus) {
