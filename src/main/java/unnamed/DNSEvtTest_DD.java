@@ -9,13 +9,13 @@ public class DNSEvtTest_DD extends EgTest_DD {
         super(args);
     }
 
-    public void Information_count_dd(String key_attr, String host,
-                                     String sysName, String reportName, String assetCategory,
-                                     String assetType, String assetName, String beginTime,
-                                     String endTime, String timeZone, EgTest eTest) {
+    public void Information_count_dd(String methodName, String measureName,
+                                     String targetHost, String reportingName, String portNo,
+                                     String siteName, String info, String msmtHost,
+                                     String msmtTime, String state, EgTest eTest) {
 
         DNSEvtTest test = (DNSEvtTest) eTest;
-        String filterName = assetName.substring(1, assetName.length());
+        String filterName = info.substring(1, info.length());
 
         Vector v = (Vector) test.ddInformationHash.get(filterName);
         if (v == null || v.size() == 0) {
@@ -30,20 +30,20 @@ public class DNSEvtTest_DD extends EgTest_DD {
             }
             addLine(new_val);
         }
-        uploadStatus = uploadResults(key_attr, host, reportName, assetCategory,
-                assetType, assetName, beginTime, endTime, timeZone);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                siteName, info, msmtHost, msmtTime, state);
 
         if (!uploadStatus) {
             return;
         }
     }
 
-    public void Warning_count_dd(String key_attr, String host,
-                                 String sysName, String reportName, String assetCategory,
-                                 String assetType, String assetName, String beginTime, String endTime,
-                                 String timeZone, EgTest eTest) {
+    public void Warning_count_dd(String methodName, String measureName,
+                                 String targetHost, String reportingName, String portNo,
+                                 String siteName, String info, String msmtHost, String msmtTime,
+                                 String state, EgTest eTest) {
         DNSEvtTest test = (DNSEvtTest) eTest;
-        String filterName = assetName.substring(1, assetName.length());
+        String filterName = info.substring(1, info.length());
 
         Vector v = (Vector) test.ddWarningHash.get(filterName);
         if (v == null || v.size() == 0) {
@@ -58,20 +58,20 @@ public class DNSEvtTest_DD extends EgTest_DD {
             }
             addLine(new_val);
         }
-        uploadStatus = uploadResults(key_attr, host, reportName, assetCategory,
-                assetType, assetName, beginTime, endTime, timeZone);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                siteName, info, msmtHost, msmtTime, state);
 
         if (!uploadStatus) {
             return;
         }
     }
 
-    public void Error_count_dd(String key_attr, String host,
-                               String sysName, String reportName, String assetCategory,
-                               String assetType, String assetName, String beginTime, String endTime,
-                               String timeZone, EgTest eTest) {
+    public void Error_count_dd(String methodName, String measureName,
+                               String targetHost, String reportingName, String portNo,
+                               String siteName, String info, String msmtHost, String msmtTime,
+                               String state, EgTest eTest) {
         DNSEvtTest test = (DNSEvtTest) eTest;
-        String filterName = assetName.substring(1, assetName.length());
+        String filterName = info.substring(1, info.length());
 
         Vector v = (Vector) test.ddErrorHash.get(filterName);
         if (v == null || v.size() == 0) {
@@ -86,20 +86,20 @@ public class DNSEvtTest_DD extends EgTest_DD {
             }
             addLine(new_val);
         }
-        uploadStatus = uploadResults(key_attr, host, reportName, assetCategory,
-                assetType, assetName, beginTime, endTime, timeZone);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                siteName, info, msmtHost, msmtTime, state);
 
         if (!uploadStatus) {
             return;
         }
     }
 
-    public void Critical_count_dd(String key_attr, String host,
-                                  String sysName, String reportName, String assetCategory,
-                                  String assetType, String assetName, String beginTime, String endTime,
-                                  String timeZone, EgTest eTest) {
+    public void Critical_count_dd(String methodName, String measureName,
+                                  String targetHost, String reportingName, String portNo,
+                                  String siteName, String info, String msmtHost, String msmtTime,
+                                  String state, EgTest eTest) {
         DNSEvtTest test = (DNSEvtTest) eTest;
-        String filterName = assetName.substring(1, assetName.length());
+        String filterName = info.substring(1, info.length());
 
         Vector v = (Vector) test.ddCriticalHash.get(filterName);
         if (v == null || v.size() == 0) {
@@ -114,20 +114,20 @@ public class DNSEvtTest_DD extends EgTest_DD {
             }
             addLine(new_val);
         }
-        uploadStatus = uploadResults(key_attr, host, reportName, assetCategory,
-                assetType, assetName, beginTime, endTime, timeZone);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                siteName, info, msmtHost, msmtTime, state);
 
         if (!uploadStatus) {
             return;
         }
     }
 
-    public void Verbose_count_dd(String key_attr, String host,
-                                 String sysName, String reportName, String assetCategory,
-                                 String assetType, String assetName, String beginTime, String endTime,
-                                 String timeZone, EgTest eTest) {
+    public void Verbose_count_dd(String methodName, String measureName,
+                                 String targetHost, String reportingName, String portNo,
+                                 String siteName, String info, String msmtHost, String msmtTime,
+                                 String state, EgTest eTest) {
         DNSEvtTest test = (DNSEvtTest) eTest;
-        String filterName = assetName.substring(1, assetName.length());
+        String filterName = info.substring(1, info.length());
 
         Vector v = (Vector) test.ddVerboseHash.get(filterName);
         if (v == null || v.size() == 0) {
@@ -142,8 +142,8 @@ public class DNSEvtTest_DD extends EgTest_DD {
             }
             addLine(new_val);
         }
-        uploadStatus = uploadResults(key_attr, host, reportName, assetCategory,
-                assetType, assetName, beginTime, endTime, timeZone);
+        uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                siteName, info, msmtHost, msmtTime, state);
 
         if (!uploadStatus) {
             return;
