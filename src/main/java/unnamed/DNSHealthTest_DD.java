@@ -13,8 +13,8 @@ public class DNSHealthTest_DD extends EgTest_DD {
 		super(topic);
 	}
 	
-	public void Authentication_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String perfmID,String ddfID,String ownerName, String assOnames,EgTest testObjForDynamicData) {
+	public void Authentication_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		// get the details collected by the test
 		ddHash = ((DNSHealthTest)testObjForDynamicData).ddHash;
@@ -29,7 +29,7 @@ public class DNSHealthTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,perfmID,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
@@ -37,8 +37,8 @@ public class DNSHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Basic_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String perfmID,String ddfID,String ownerName, String assOnames, EgTest testObjForDynamicData) {
+	public void Basic_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		// get the details collected by the test
 		ddHash = ((DNSHealthTest)testObjForDynamicData).ddHash;
@@ -53,7 +53,7 @@ public class DNSHealthTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,perfmID,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
@@ -61,8 +61,8 @@ public class DNSHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Forwarders_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String perfmID,String ddfID,String ownerName, String assOnames, EgTest testObjForDynamicData) {
+	public void Forwarders_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		// get the details collected by the test
 		ddHash = ((DNSHealthTest)testObjForDynamicData).ddHash;
@@ -77,7 +77,7 @@ public class DNSHealthTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,perfmID,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
@@ -85,8 +85,8 @@ public class DNSHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void Delegations_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String perfmID,String ddfID,String ownerName, String assOnames, EgTest testObjForDynamicData) {
+	public void Delegations_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		// get the details collected by the test
 		ddHash = ((DNSHealthTest)testObjForDynamicData).ddHash;
@@ -101,7 +101,7 @@ public class DNSHealthTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,perfmID,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
@@ -109,8 +109,8 @@ public class DNSHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void DynamicUpdate_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String perfmID,String ddfID,String ownerName, String assOnames, EgTest testObjForDynamicData) {
+	public void DynamicUpdate_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		// get the details collected by the test
 		ddHash = ((DNSHealthTest)testObjForDynamicData).ddHash;
@@ -125,7 +125,7 @@ public class DNSHealthTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,perfmID,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
@@ -133,8 +133,8 @@ public class DNSHealthTest_DD extends EgTest_DD {
 		}
 	}
 	
-	public void RecordsRegs_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String perfmID,String ddfID,String ownerName, String assOnames, EgTest testObjForDynamicData) {
+	public void RecordsRegs_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state, EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		// get the details collected by the test
 		ddHash = ((DNSHealthTest)testObjForDynamicData).ddHash;
@@ -149,7 +149,7 @@ public class DNSHealthTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{	
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,perfmID,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
