@@ -9,14 +9,14 @@ public class DNSLkUpChkTest_DD extends EgTest_DD {
         super(topic);
     }
 
-    public void dns_lp_dd(String topic, String index, String id, String classId, String tscr,
-    		String timest, String measureName, String ddfID, String ownerName, String assOnames, EgTest testObjForDynamicData) {
+    public void dns_lp_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+    		String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObjForDynamicData) {
     	
     	Object ddData = null;
     
     	
 		try {
-			String testKey = measureName.substring(1);
+			String testKey = info.substring(1);
 			Hashtable lmCapHash = ((DNSLkUpChkTest)testObjForDynamicData).htDD_DNSLkUpChkTest;
 			if (lmCapHash!=null && lmCapHash.containsKey(testKey))
 			{
@@ -35,7 +35,7 @@ public class DNSLkUpChkTest_DD extends EgTest_DD {
 
         try {
         	
-        	uploadStatus = uploadResults(topic, index, classId, tscr, timest, measureName, ddfID, ownerName, assOnames);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	
         } catch (Exception e) {
             e.printStackTrace();
