@@ -15,12 +15,12 @@ public class DNSSerCheckTest_DD extends EgTest_DD {
 		super(topic);
 	}
 	
-	public void Ser_status_dd(String topic, String index,String id,String classId,
-			String tscr,String timest,String measureName,String ddfID,String ownerName, String assOnames,EgTest testObjForDynamicData) {
+	public void Ser_status_dd(String methodName, String measureName,String targetHost,String reportingName,
+			String portNo,String siteName,String info,String msmtHost,String msmtTime, String state,EgTest testObjForDynamicData) {
 		Hashtable ddHash = null;
 		
 		ddHash= ((DNSSerCheckTest)testObjForDynamicData).ddHash;
-		String finalServiceName = measureName.substring(1);
+		String finalServiceName = info.substring(1);
 		
 		if(ddHash != null && ddHash.size() != 0) {
 			Enumeration ke = ddHash.keys();
@@ -56,7 +56,7 @@ public class DNSSerCheckTest_DD extends EgTest_DD {
 			}
 			// upload the Dynamic data to the server
 			try{
-				uploadStatus = uploadResults(topic, index, classId, tscr,timest,measureName,ddfID,ownerName, assOnames);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime, state);
 			}catch(Exception e){
 				e.printStackTrace();
 				logToErrorFile("Error", "Exception while uploading");
