@@ -9,14 +9,14 @@ public class DSEvtLogTest_DD extends  EgTest_DD{
 		super(propsFileName);
 	}//end of constructor
 
-	public void Information_count_dd(String myOracleSid, String myHost, String myPort, String prodName, String tempTimeStamp, String endTimeStamp,
-								   String logType, String wait, String entryTypeFilter,
-								   String descripterName, EgTest egTest) {
+	public void Information_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+								   String info, String msmtHost, String msmtTime,
+								   String state, EgTest egTest) {
 		int size;
 		DSEvtLogTest thisTestObject = (DSEvtLogTest)egTest;
 		// Drops only the leading quote added by the test's constructor, so "\"System\"" becomes
 		// "System\"" with the trailing quote kept as part of the key.
-		String join_value = logType.substring(1, logType.length());
+		String join_value = info.substring(1, info.length());
 		Vector strVect = (Vector)thisTestObject.ddInformationHash.get(join_value);
 		String str = null;
 		// With no detail lines for this log type, nothing is added and nothing is uploaded.
@@ -34,16 +34,16 @@ public class DSEvtLogTest_DD extends  EgTest_DD{
 		}//end of for
 		// All lines are added first and then uploaded in one call, and the result is kept in
 		// uploadStatus for the caller.
-		this.uploadStatus  =  this.uploadResults(myOracleSid, myHost, prodName, tempTimeStamp, endTimeStamp,logType, wait, entryTypeFilter,descripterName);
+		this.uploadStatus  =  this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime,state);
 		if (!this.uploadStatus)
 			return;
 	}
-	public void Warning_count_dd(String myOracleSid, String myHost, String myPort, String prodName, String tempTimeStamp, String endTimeStamp,
-								   String logType, String wait, String entryTypeFilter,
-								   String descripterName, EgTest egTest) {
+	public void Warning_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+								   String info, String msmtHost, String msmtTime,
+								   String state, EgTest egTest) {
 		int size;
 		DSEvtLogTest thisTestObject = (DSEvtLogTest)egTest;
-		String join_value = logType.substring(1, logType.length());
+		String join_value = info.substring(1, info.length());
 		// Same flow as Information_count_dd, but the lines come from ddWarningHash.
 		Vector strVect = (Vector)thisTestObject.ddWarningHash.get(join_value);
 		String str = null;
@@ -57,16 +57,16 @@ public class DSEvtLogTest_DD extends  EgTest_DD{
 				str = super.findAndReplace(str, "~*~", super.fieldSep);
 			this.addLine(str);
 		}//end of for
-		this.uploadStatus  =  this.uploadResults(myOracleSid, myHost, prodName, tempTimeStamp, endTimeStamp,logType, wait, entryTypeFilter,descripterName);
+		this.uploadStatus  =  this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime,state);
 		if (!this.uploadStatus)
 			return;
 	}
-	public void Error_count_dd(String myOracleSid, String myHost, String myPort, String prodName, String tempTimeStamp, String endTimeStamp,
-								   String logType, String wait, String entryTypeFilter,
-								   String descripterName, EgTest egTest) {
+	public void Error_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+								   String info, String msmtHost, String msmtTime,
+								   String state, EgTest egTest) {
 		int size;
 		DSEvtLogTest thisTestObject = (DSEvtLogTest)egTest;
-		String join_value = logType.substring(1, logType.length());
+		String join_value = info.substring(1, info.length());
 		// Same flow as Information_count_dd, but the lines come from ddErrorHash.
 		Vector strVect = (Vector)thisTestObject.ddErrorHash.get(join_value);
 		String str = null;
@@ -80,16 +80,16 @@ public class DSEvtLogTest_DD extends  EgTest_DD{
 				str = super.findAndReplace(str, "~*~", super.fieldSep);
 			this.addLine(str);
 		}//end of for
-		this.uploadStatus  =  this.uploadResults(myOracleSid, myHost, prodName, tempTimeStamp, endTimeStamp,logType, wait, entryTypeFilter,descripterName);
+		this.uploadStatus  =  this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime,state);
 		if (!this.uploadStatus)
 			return;
 	}
-	public void Critical_count_dd(String myOracleSid, String myHost, String myPort, String prodName, String tempTimeStamp, String endTimeStamp,
-								   String logType, String wait, String entryTypeFilter,
-								   String descripterName, EgTest egTest) {
+	public void Critical_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+								   String info, String msmtHost, String msmtTime,
+								   String state, EgTest egTest) {
 		int size;
 		DSEvtLogTest thisTestObject = (DSEvtLogTest)egTest;
-		String join_value = logType.substring(1, logType.length());
+		String join_value = info.substring(1, info.length());
 		// Same flow as Information_count_dd, but the lines come from ddCriticalHash.
 		Vector strVect = (Vector)thisTestObject.ddCriticalHash.get(join_value);
 		String str = null;
@@ -103,16 +103,16 @@ public class DSEvtLogTest_DD extends  EgTest_DD{
 				str = super.findAndReplace(str, "~*~", super.fieldSep);
 			this.addLine(str);
 		}//end of for
-		this.uploadStatus  =  this.uploadResults(myOracleSid, myHost, prodName, tempTimeStamp, endTimeStamp,logType, wait, entryTypeFilter,descripterName);
+		this.uploadStatus  =  this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime,state);
 		if (!this.uploadStatus)
 			return;
 	}
-	public void Verbose_count_dd(String myOracleSid, String myHost, String myPort, String prodName, String tempTimeStamp, String endTimeStamp,
-								   String logType, String wait, String entryTypeFilter,
-								   String descripterName, EgTest egTest) {
+	public void Verbose_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+								   String info, String msmtHost, String msmtTime,
+								   String state, EgTest egTest) {
 		int size;
 		DSEvtLogTest thisTestObject = (DSEvtLogTest)egTest;
-		String join_value = logType.substring(1, logType.length());
+		String join_value = info.substring(1, info.length());
 		// Same flow as Information_count_dd, but the lines come from ddVerboseHash.
 		Vector strVect = (Vector)thisTestObject.ddVerboseHash.get(join_value);
 		String str = null;
@@ -126,7 +126,7 @@ public class DSEvtLogTest_DD extends  EgTest_DD{
 				str = super.findAndReplace(str, "~*~", super.fieldSep);
 			this.addLine(str);
 		}//end of for
-		this.uploadStatus  =  this.uploadResults(myOracleSid, myHost, prodName, tempTimeStamp, endTimeStamp,logType, wait, entryTypeFilter,descripterName);
+		this.uploadStatus  =  this.uploadResults(methodName, measureName, reportingName, portNo, siteName,info, msmtHost, msmtTime,state);
 		if (!this.uploadStatus)
 			return;
 	}
