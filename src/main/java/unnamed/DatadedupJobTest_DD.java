@@ -20,13 +20,13 @@ boolean uploadStatus = false;
 	 * eg must be a DatadedupJobTest, or the cast below throws ClassCastException. This method is
 	 * not inside the try, so that exception reaches the caller.
 	 */
-	public void Running_job_dd(String metricName,String metricIndex,String entityType,String entityName,String entityCategory,String instanceName,String monitorIp,String checkFlags,String startTime,String endTime, EgTest eg) 
+	public void Running_job_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest eg) 
 	{
 		DatadedupJobTest dedupEg = (DatadedupJobTest)eg;
 
-		// The result of substring is not kept, so monitorIp reaches uploadResults unchanged. A
-		// null monitorIp throws NullPointerException here.
-		monitorIp.substring(1);
+		// The result of substring is not kept, so info reaches uploadResults unchanged. A
+		// null info throws NullPointerException here.
+		info.substring(1);
 		ArrayList mainList = null;
 		ArrayList tempList = null;
 
@@ -87,7 +87,7 @@ boolean uploadStatus = false;
 		{
 			// A failed upload is logged and the exception is not rethrown. The return in either
 			// branch has the same effect.
-			uploadStatus = uploadResults(metricName,metricIndex,entityName,entityCategory,instanceName,monitorIp,checkFlags,startTime,endTime);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
@@ -104,11 +104,11 @@ boolean uploadStatus = false;
 	/**
 	 * This method is the same as Running_job_dd, but it reads queuedJobsList.
 	 */
-	public void Queued_job_dd(String metricName,String metricIndex,String entityType,String entityName,String entityCategory,String instanceName,String monitorIp,String checkFlags,String startTime,String endTime, EgTest eg) 
+	public void Queued_job_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state, EgTest eg) 
 	{
 		DatadedupJobTest dedupEg = (DatadedupJobTest)eg;
 
-		monitorIp.substring(1);
+		info.substring(1);
 		ArrayList mainList = null;
 		ArrayList tempList = null;
 
@@ -164,7 +164,7 @@ boolean uploadStatus = false;
 
 		try 
 		{
-			uploadStatus = uploadResults(metricName,metricIndex,entityName,entityCategory,instanceName,monitorIp,checkFlags,startTime,endTime);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 				return;
