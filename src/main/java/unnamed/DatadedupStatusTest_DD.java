@@ -16,12 +16,12 @@ public class DatadedupStatusTest_DD extends EgTest_DD{
 		super(entity_id);
 	}
 
-	public void Is_enabled_dd(String index,String entity,String reporting_name,String server_name,String test_time,String measurement_host,String LVName,String LV_usn,String m_pHotFPtrRead,String m_pC_DatadedupStatusBytesInDB,EgTest currTest)
+	public void Is_enabled_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest currTest)
 	{
 		DatadedupStatusTest currentTest = (DatadedupStatusTest)currTest;		
-		// The first character of LVName is dropped to form the key into ddHash, so an empty LVName
+		// The first character of info is dropped to form the key into ddHash, so an empty info
 		// throws here.
-		String lvKey = LVName.substring(1);
+		String lvKey = info.substring(1);
 		Hashtable ddHash = currentTest.ddHash;
 		//update the result set if there is data for the LV
 		if((ddHash != null && ddHash.size() != 0))
@@ -50,7 +50,7 @@ public class DatadedupStatusTest_DD extends EgTest_DD{
 			// The upload runs whenever ddHash has any data, even if this LV had no entry and no
 			// line was added above.
 			try {
-				uploadStatus=uploadResults(index, entity, server_name, test_time, measurement_host, LVName, LV_usn, m_pHotFPtrRead, m_pC_DatadedupStatusBytesInDB);
+				uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus)
 					return;
 				else
