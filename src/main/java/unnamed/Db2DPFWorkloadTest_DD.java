@@ -21,9 +21,9 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 
 	/**
 	 * The egTest argument must be a Db2DPFWorkloadTest, or the cast throws and the exception is
-	 * only printed. The port argument is not passed to uploadResults.
+	 * only printed. The targetHost argument is not passed to uploadResults.
 	 */
-	public void Top_most_usr_cpu_dd(String connectString, String host, String port, String dbName, String user, String password, String diagentID, String partition, String outputPath, String fileName, EgTest egTest)
+	public void Top_most_usr_cpu_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		try
 		{
@@ -33,7 +33,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 				return;
 			for(int i=0;i<usr_cpu_list.size(); i++)
 				this.addLine((String) usr_cpu_list.get(i));
-			uploadStatus = uploadResults(connectString, host, dbName, user, password, diagentID, partition, outputPath, fileName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e)
@@ -48,7 +48,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Top_most_user_cpu_dd, using the sysCpuTime list.
 	 */
-	public void Top_most_sys_cpu_dd(String connectString, String host, String port, String dbName, String user, String password, String diagentID, String partition, String outputPath, String fileName, EgTest egTest)
+	public void Top_most_sys_cpu_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		try
 		{
@@ -57,7 +57,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 				return;
 			for(int i=0;i<sys_cpu_list.size(); i++)
 				this.addLine((String) sys_cpu_list.get(i));
-			uploadStatus = uploadResults(connectString, host, dbName, user, password, diagentID, partition, outputPath, fileName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e)
@@ -70,7 +70,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 	/**
 	 * Same flow, using the elapsedTime list.
 	 */
-	public void Top_most_elapsed_dd(String connectString, String host, String port, String dbName, String user, String password, String diagentID, String partition, String outputPath, String fileName, EgTest egTest)
+	public void Top_most_elapsed_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		try
 		{
@@ -79,7 +79,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 				return;
 			for(int i=0;i<rows_wrote_list.size(); i++)
 				this.addLine((String) rows_wrote_list.get(i));
-			uploadStatus = uploadResults(connectString, host, dbName, user, password, diagentID, partition, outputPath, fileName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e)
@@ -92,7 +92,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 	/**
 	 * Same flow, using the directReads list.
 	 */
-	public void Top_most_phy_read_dd(String connectString, String host, String port, String dbName, String user, String password, String diagentID, String partition, String outputPath, String fileName, EgTest egTest)
+	public void Top_most_phy_read_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		
 		try
@@ -102,7 +102,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 				return;
 			for(int i=0;i<rows_read_list.size(); i++)
 				this.addLine((String) rows_read_list.get(i));
-			uploadStatus = uploadResults(connectString, host, dbName, user, password, diagentID, partition, outputPath, fileName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e)
@@ -115,7 +115,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 	/**
 	 * Same flow, using the directWrites list.
 	 */
-	public void Top_most_phy_write_dd(String connectString, String host, String port, String dbName, String user, String password, String diagentID, String partition, String outputPath, String fileName, EgTest egTest)
+	public void Top_most_phy_write_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		
 		try
@@ -125,7 +125,7 @@ public class Db2DPFWorkloadTest_DD extends EgTest_DD
 				return;
 			for(int i=0;i<rows_read_list.size(); i++)
 				this.addLine((String) rows_read_list.get(i));
-			uploadStatus = uploadResults(connectString, host, dbName, user, password, diagentID, partition, outputPath, fileName);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e)
