@@ -17,7 +17,7 @@ public class DbSessCacheTest_DD extends EgTest_DD
 	 * Writes one detail line per four-field row of the test's cached results, then uploads them.
 	 * Returns early, with no upload, when there are no results.
 	 */
-	public void Cache_hit_rate_dd(String platform, String outFile, String status, String elementGroup, String element, String instance, String node, String user, String applName, String epdb, EgTest test)
+	public void Cache_hit_rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 
     	DbSessCacheTest mtest = (DbSessCacheTest)test;
@@ -71,7 +71,7 @@ public class DbSessCacheTest_DD extends EgTest_DD
 
 		// The upload runs even when every row was skipped. Any exception is only logged, so the
 		// caller never sees a failure.
-		uploadStatus=uploadResults(platform,outFile,elementGroup,element,instance,node,user,applName,epdb);
+		uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus==true)
         {
         }
