@@ -16,7 +16,7 @@ public class DbSessionsTest_DD extends EgTest_DD
      * Turns each eight-field session row into one fieldSep-joined line and uploads them all.
      * Returns early, with no upload, when there are no rows.
      */
-    public void Num_sessions_dd(String platform, String outFile, String status, String elementGroup, String element, String instance, String node, String user, String applName, String epdb, EgTest test)
+    public void Num_sessions_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test)
     {
 
         DbSessionsTest mtest = (DbSessionsTest)test;
@@ -66,7 +66,7 @@ public class DbSessionsTest_DD extends EgTest_DD
             }
             // The upload runs even if no line was added. Failures are only logged to the error
             // file.
-            uploadStatus=uploadResults(platform,outFile,elementGroup,element,instance,node,user,applName,epdb);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus==true)
             {
             }
