@@ -15,7 +15,7 @@ public class DeferredQueueTest_DD extends EgTest_DD
      * Each detail row needs 12 string fields: the 11 counts followed by a node name. They are
      * written in that order as a single fieldSep-joined line.
      */
-    public void Queue_size_dd(String platform,String outFile,String status,String elementGroup,String element,String instance,String node,String user,String applName,String epdb,EgTest pTest)
+    public void Queue_size_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest pTest)
     {
         try
         {
@@ -52,7 +52,7 @@ public class DeferredQueueTest_DD extends EgTest_DD
                         addLine(ddLine);
                     }
             }
-            uploadStatus=uploadResults(platform,outFile,elementGroup,element,instance,node,user,applName,epdb);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus)
             { 
             }
