@@ -11,7 +11,7 @@ public class DeltaUpsFaultTest_DD extends EgTest_DD {
     super(bName);
 }
 
-  public void Num_messages_dd(String sAPIId, String sApId, String sBNum, String sAccId, String sServerId, String sResourceId, String sMNameNId, String sSubMNMask, String sCollectionPeriod, String sPrinterGroup, EgTest _instance) {
+  public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest _instance) {
     DeltaUpsFaultTest trap = (DeltaUpsFaultTest) _instance;
     Date timeStamp = null;
     String host     = "";
@@ -23,9 +23,9 @@ public class DeltaUpsFaultTest_DD extends EgTest_DD {
       if(trap.al_StoreOutput != null) {
         for(int a = 0 ; a < trap.al_StoreOutput.length ; a++) {
           ArrayList al = null;
-          // Compares sMNameNId without its first character, so callers pass the name with a
+          // Compares info without its first character, so callers pass the name with a
           // one-character prefix.
-          if (trap.callName[a].equalsIgnoreCase(sMNameNId.substring(1)) && trap.al_StoreOutput[a] != null &&
+          if (trap.callName[a].equalsIgnoreCase(info.substring(1)) && trap.al_StoreOutput[a] != null &&
               trap.al_StoreOutput[a].size() > 0) {
             // Walks stored entries from last to first, so the newest is written first.
             for(int i = trap.al_StoreOutput[a].size()-1 ; i >= 0 ; i--) {
@@ -59,8 +59,8 @@ public class DeltaUpsFaultTest_DD extends EgTest_DD {
           }
         }
       }
-      uploadStatus = uploadResults(sAPIId, sApId, sAccId, sServerId, sResourceId,
-                                   sMNameNId, sSubMNMask, sCollectionPeriod, sPrinterGroup);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                   info, msmtHost, msmtTime, state);
 
     }
     catch (Exception e) {
