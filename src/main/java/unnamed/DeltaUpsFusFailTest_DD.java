@@ -11,7 +11,7 @@ public class DeltaUpsFusFailTest_DD extends EgTest_DD {
     super(bName);
 }
 
-  public void Num_messages_dd(String sAPIId, String sApId, String sBNum, String sAccId, String sServerId, String sResourceId, String sMNameNId, String sSubMNMask, String sCollectionPeriod, String sPrinterGroup, EgTest _instance) {
+  public void Num_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest _instance) {
     DeltaUpsFusFailTest trap = (DeltaUpsFusFailTest) _instance;
     Date timeStamp = null;
     String host     = "";
@@ -23,8 +23,8 @@ public class DeltaUpsFusFailTest_DD extends EgTest_DD {
       if(trap.al_StoreOutput != null) {
         for(int a = 0 ; a < trap.al_StoreOutput.length ; a++) {
           ArrayList al = null;
-          // The first character of sMNameNId is skipped before matching against callName.
-          if (trap.callName[a].equalsIgnoreCase(sMNameNId.substring(1)) && trap.al_StoreOutput[a] != null &&
+          // The first character of info is skipped before matching against callName.
+          if (trap.callName[a].equalsIgnoreCase(info.substring(1)) && trap.al_StoreOutput[a] != null &&
               trap.al_StoreOutput[a].size() > 0) {
             // Newest entries are written first because the walk runs from the end.
             for(int i = trap.al_StoreOutput[a].size()-1 ; i >= 0 ; i--) {
@@ -58,8 +58,8 @@ public class DeltaUpsFusFailTest_DD extends EgTest_DD {
           }
         }
       }
-      uploadStatus = uploadResults(sAPIId, sApId, sAccId, sServerId, sResourceId,
-                                   sMNameNId, sSubMNMask, sCollectionPeriod, sPrinterGroup);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                   info, msmtHost, msmtTime, state);
 
     }
     catch (Exception e) {
