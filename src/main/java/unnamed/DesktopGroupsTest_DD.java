@@ -18,20 +18,20 @@ public class DesktopGroupsTest_DD extends EgTest_DD
 	
 // DD - Powered On VDs....	
 	
-public void Powered_On_VDs_dd( String uniqKey,
-String Sl_No,
-String Component,
-String Desktop_Group,
-String Delivery_Group,
-String User,
-String sUser,
-String VM_Server,
-String FullUserName,
-String ReportingName,
+public void Powered_On_VDs_dd( String methodName,
+String measureName,
+String targetHost,
+String reportingName,
+String portNo,
+String siteName,
+String info,
+String msmtHost,
+String msmtTime,
+String state,
 EgTest obj)
 {
     
-// Lookup key for the per-user maps. It is sUser with one leading "+" removed, so "+jdoe" and
+// Lookup key for the per-user maps. It is info with one leading "+" removed, so "+jdoe" and
 // "jdoe" find the same entry.
 String tUserKey=null;
 ArrayList largList = null;	
@@ -39,10 +39,10 @@ try
 {
     DesktopGroupsTest dobj = (DesktopGroupsTest)obj;
     
-    tUserKey = sUser;
-    // A null sUser throws here, so no rows are added, but the upload below still runs.
-    if(sUser.startsWith("+"))
-	tUserKey=sUser.substring(1,sUser.length());
+    tUserKey = info;
+    // A null info throws here, so no rows are added, but the upload below still runs.
+    if(info.startsWith("+"))
+	tUserKey=info.substring(1,info.length());
 	
 	// Maps each user key to a list of rows. Each row is a list whose first three entries are
 	// process name, user account and command line.
@@ -84,23 +84,23 @@ catch(Exception e){}
 try
 {
     // uploadStatus keeps only the result of the latest call.
-    uploadStatus=uploadResults(uniqKey, Sl_No, Desktop_Group, Delivery_Group, User, sUser, VM_Server, FullUserName, ReportingName);
+    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }catch(Exception e){e.printStackTrace();logToErrorFile("Error","Exception while uploading");}
 }
 
 
 // DD - Powered Off VDs....	
 	
-public void Powered_Off_VDs_dd( String uniqKey,
-String Sl_No,
-String Component,
-String Desktop_Group,
-String Delivery_Group,
-String User,
-String sUser,
-String VM_Server,
-String FullUserName,
-String ReportingName,
+public void Powered_Off_VDs_dd( String methodName,
+String measureName,
+String targetHost,
+String reportingName,
+String portNo,
+String siteName,
+String info,
+String msmtHost,
+String msmtTime,
+String state,
 EgTest obj)
 {
     
@@ -110,9 +110,9 @@ try
 {
     DesktopGroupsTest dobj = (DesktopGroupsTest)obj;
     
-    tUserKey = sUser;
-    if(sUser.startsWith("+"))
-	tUserKey=sUser.substring(1,sUser.length());
+    tUserKey = info;
+    if(info.startsWith("+"))
+	tUserKey=info.substring(1,info.length());
 	
 	Hashtable lht = dobj.poweredOffDD;
 	if((lht!=null) && lht.containsKey(tUserKey))
@@ -145,23 +145,23 @@ try
 catch(Exception e){}
 try
 {
-    uploadStatus=uploadResults(uniqKey, Sl_No, Desktop_Group, Delivery_Group, User, sUser, VM_Server, FullUserName, ReportingName);
+    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }catch(Exception e){e.printStackTrace();logToErrorFile("Error","Exception while uploading");}
 }
 
 
 // DD - VDs With Users....	
 	
-public void VDs_With_Users_dd( String uniqKey,
-String Sl_No,
-String Component,
-String Desktop_Group,
-String Delivery_Group,
-String User,
-String sUser,
-String VM_Server,
-String FullUserName,
-String ReportingName,
+public void VDs_With_Users_dd( String methodName,
+String measureName,
+String targetHost,
+String reportingName,
+String portNo,
+String siteName,
+String info,
+String msmtHost,
+String msmtTime,
+String state,
 EgTest obj)
 {
     
@@ -171,9 +171,9 @@ try
 {
     DesktopGroupsTest dobj = (DesktopGroupsTest)obj;
     
-    tUserKey = sUser;
-    if(sUser.startsWith("+"))
-	tUserKey=sUser.substring(1,sUser.length());
+    tUserKey = info;
+    if(info.startsWith("+"))
+	tUserKey=info.substring(1,info.length());
 	
 	Hashtable lht = dobj.usersDD;
 	if((lht!=null) && lht.containsKey(tUserKey))
@@ -211,23 +211,23 @@ try
 catch(Exception e){}
 try
 {
-    uploadStatus=uploadResults(uniqKey, Sl_No, Desktop_Group, Delivery_Group, User, sUser, VM_Server, FullUserName, ReportingName);
+    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }catch(Exception e){e.printStackTrace();logToErrorFile("Error","Exception while uploading");}
 }
 
 
 // DD - Idle VDs....	
 	
-public void Idle_VDs_dd( String uniqKey,
-String Sl_No,
-String Component,
-String Desktop_Group,
-String Delivery_Group,
-String User,
-String sUser,
-String VM_Server,
-String FullUserName,
-String ReportingName,
+public void Idle_VDs_dd( String methodName,
+String measureName,
+String targetHost,
+String reportingName,
+String portNo,
+String siteName,
+String info,
+String msmtHost,
+String msmtTime,
+String state,
 EgTest obj)
 {
     
@@ -237,9 +237,9 @@ try
 {
     DesktopGroupsTest dobj = (DesktopGroupsTest)obj;
     
-    tUserKey = sUser;
-    if(sUser.startsWith("+"))
-	tUserKey=sUser.substring(1,sUser.length());
+    tUserKey = info;
+    if(info.startsWith("+"))
+	tUserKey=info.substring(1,info.length());
 	
 	Hashtable lht = dobj.idleDD;
 	if((lht!=null) && lht.containsKey(tUserKey))
@@ -271,23 +271,23 @@ try
 catch(Exception e){}
 try
 {
-    uploadStatus=uploadResults(uniqKey, Sl_No, Desktop_Group, Delivery_Group, User, sUser, VM_Server, FullUserName, ReportingName);
+    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }catch(Exception e){e.printStackTrace();logToErrorFile("Error","Exception while uploading");}
 }
 
 
 // DD - Not Registered VDs....	
 	
-public void Not_Registered_VDs_dd( String uniqKey,
-String Sl_No,
-String Component,
-String Desktop_Group,
-String Delivery_Group,
-String User,
-String sUser,
-String VM_Server,
-String FullUserName,
-String ReportingName,
+public void Not_Registered_VDs_dd( String methodName,
+String measureName,
+String targetHost,
+String reportingName,
+String portNo,
+String siteName,
+String info,
+String msmtHost,
+String msmtTime,
+String state,
 EgTest obj)
 {
     
@@ -297,9 +297,9 @@ try
 {
     DesktopGroupsTest dobj = (DesktopGroupsTest)obj;
     
-    tUserKey = sUser;
-    if(sUser.startsWith("+"))
-	tUserKey=sUser.substring(1,sUser.length());
+    tUserKey = info;
+    if(info.startsWith("+"))
+	tUserKey=info.substring(1,info.length());
 	
 	Hashtable lht = dobj.notRegDD;
 	if((lht!=null) && lht.containsKey(tUserKey))
@@ -331,23 +331,23 @@ try
 catch(Exception e){}
 try
 {
-    uploadStatus=uploadResults(uniqKey, Sl_No, Desktop_Group, Delivery_Group, User, sUser, VM_Server, FullUserName, ReportingName);
+    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }catch(Exception e){e.printStackTrace();logToErrorFile("Error","Exception while uploading");}
 }
 
 
 // DD - Unknown VDs....	
 	
-public void Unknown_VDs_dd( String uniqKey,
-String Sl_No,
-String Component,
-String Desktop_Group,
-String Delivery_Group,
-String User,
-String sUser,
-String VM_Server,
-String FullUserName,
-String ReportingName,
+public void Unknown_VDs_dd( String methodName,
+String measureName,
+String targetHost,
+String reportingName,
+String portNo,
+String siteName,
+String info,
+String msmtHost,
+String msmtTime,
+String state,
 EgTest obj)
 {
     
@@ -357,9 +357,9 @@ try
 {
     DesktopGroupsTest dobj = (DesktopGroupsTest)obj;
     
-    tUserKey = sUser;
-    if(sUser.startsWith("+"))
-	tUserKey=sUser.substring(1,sUser.length());
+    tUserKey = info;
+    if(info.startsWith("+"))
+	tUserKey=info.substring(1,info.length());
 	
 	Hashtable lht = dobj.unknownDD;
 	if((lht!=null) && lht.containsKey(tUserKey))
@@ -391,7 +391,7 @@ try
 catch(Exception e){}
 try
 {
-    uploadStatus=uploadResults(uniqKey, Sl_No, Desktop_Group, Delivery_Group, User, sUser, VM_Server, FullUserName, ReportingName);
+    uploadStatus=uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
     }catch(Exception e){e.printStackTrace();logToErrorFile("Error","Exception while uploading");}
 }
 
