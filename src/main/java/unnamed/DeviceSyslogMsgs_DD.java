@@ -17,11 +17,11 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 
 	/**
 	 * Each level method repeats the same steps with a different key suffix. It takes the lines
-	 * stored under "<MsgLevel minus first char>#Alert", converts their separators, adds them, then
-	 * uploads them with the run details. TCNumber is accepted but not used.
+	 * stored under "<info minus first char>#Alert", converts their separators, adds them, then
+	 * uploads them with the run details. targetHost is accepted but not used.
 	 */
-	public void alert_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void alert_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		// The cast requires currEgtestObj to be a DeviceSyslogMsgs. Any other type throws
@@ -33,11 +33,11 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		// The first character of MsgLevel is dropped before building the key, so "xWarning" looks
-		// up "Warning#Alert". A one-character MsgLevel leaves an empty key and falls back to "All
-		// Messages#Alert". A null or empty MsgLevel throws here; the catch below swallows it, and
+		// The first character of info is dropped before building the key, so "xWarning" looks
+		// up "Warning#Alert". A one-character info leaves an empty key and falls back to "All
+		// Messages#Alert". A null or empty info throws here; the catch below swallows it, and
 		// the method still goes on to upload.
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -73,7 +73,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		// This runs after the first try block whether that block finished or threw part-way. Any
 		// lines already added are uploaded even if a later line failed.
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -90,8 +90,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Critical" suffix and the "All
 	 * Messages#Critical" fallback.
 	 */
-	public void critical_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void critical_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -99,7 +99,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -127,7 +127,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -142,8 +142,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Debug" suffix and the "All Messages#Debug"
 	 * fallback.
 	 */
-	public void debug_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void debug_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -151,7 +151,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -179,7 +179,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -194,8 +194,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Emergency" suffix and the "All
 	 * Messages#Emergency" fallback.
 	 */
-	public void emergency_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void emergency_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -203,7 +203,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -231,7 +231,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -246,8 +246,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * Unlike its name, this method reads the "#Error" list, so the table must hold the error lines
 	 * under that suffix.
 	 */
-	public void No_of_messages_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void No_of_messages_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -255,7 +255,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -283,7 +283,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -298,8 +298,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Info" suffix and the "All Messages#Info"
 	 * fallback.
 	 */
-	public void infomation_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void infomation_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -307,7 +307,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -335,7 +335,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -350,8 +350,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Notice" suffix and the "All Messages#Notice"
 	 * fallback.
 	 */
-	public void notice_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void notice_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -359,7 +359,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -387,7 +387,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -402,8 +402,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Other" suffix and the "All Messages#Other"
 	 * fallback.
 	 */
-	public void other_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void other_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -411,7 +411,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -439,7 +439,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
@@ -454,8 +454,8 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 	 * This is the same flow as alert_dd, using the "#Warning" suffix and the "All
 	 * Messages#Warning" fallback.
 	 */
-	public void warning_dd(String testFlow,String testCaseName,String TCNumber,String OSType,String DeviceType,String DevicesyslogFlag,String MsgLevel,
-							   String iterationNumber,String isTestCyclic,String cycleTime,EgTest currEgtestObj)
+	public void warning_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,
+							   String msmtHost,String msmtTime,String state,EgTest currEgtestObj)
 	{
 	try{
 		Hashtable currTestDDHashtable = ((DeviceSyslogMsgs)currEgtestObj).getDDContents();
@@ -463,7 +463,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		if(currTestDDHashtable == null || currTestDDHashtable.size() == 0)
 		return;
 
-		String ddKey = MsgLevel.substring(1);
+		String ddKey = info.substring(1);
 
 
 		if(ddKey != null && ddKey != "" && ddKey.length() >0)
@@ -491,7 +491,7 @@ public class DeviceSyslogMsgs_DD extends EgTest_DD{
 		}
 
 		try{
-		uploadStatus = uploadResults(testFlow,testCaseName,OSType,DeviceType,DevicesyslogFlag,MsgLevel,iterationNumber,isTestCyclic,cycleTime);
+		uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		if(uploadStatus == true)
 		return;
 		
