@@ -12,11 +12,11 @@ public class DeviceUptimeTest_DD  extends  EgTest_DD {
 	 * Uploads the reboot detail line built by DeviceUptimeTest, when there is one, and then
 	 * uploads the results.
 	 */
-	public void Rebooted_dd(String ip, String community,
-				  String version, String oid,
-				  String startDate, String endDate,
-				  String user, String password,
-				  String value,String valueExt, EgTest test) {        
+	public void Rebooted_dd(String methodName, String measureName,
+				  String targetHost, String reportingName,
+				  String portNo, String siteName,
+				  String info, String msmtHost,
+				  String msmtTime,String state, EgTest test) {        
         String ddLine = null;       
         try {
             // The cast fails unless test is a DeviceUptimeTest; the failure is logged and the
@@ -36,8 +36,8 @@ public class DeviceUptimeTest_DD  extends  EgTest_DD {
         // Runs even when adding the line failed.
         try {
             //uploads the results
-            uploadStatus = uploadResults(ip, community, oid,
-                                         startDate, endDate, user, password, value, valueExt);
+            uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                         portNo, siteName, info, msmtHost, msmtTime, state);
         } catch(Exception uploadExp) {
             uploadExp.printStackTrace() ;
             logToErrorFile("Error", "Exception while uploading") ;
