@@ -12,15 +12,15 @@ public class DirTest_DD extends EgTest_DD {
   /**
    * Uploads the modified-file pairs stored by DirTest for one directory instance.
    */
-  public void Modified_files_dd(String product, String testClass, String componentName, String suite_Id,
-                                    String testId, String mgId, String instanceId, String from_date, String to_date,
-                                    String details, EgTest rm) {
+  public void Modified_files_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                    String portNo, String siteName, String info, String msmtHost, String msmtTime,
+                                    String state, EgTest rm) {
                                     
 	DirTest dirTest = (DirTest)rm;
-	String instancename = instanceId;
+	String instancename = info;
 	// A leading "+" on the instance id is removed before the lookup.
-	if (instanceId.startsWith("+")) {
-		instancename = instanceId.substring(1, instanceId.length());
+	if (info.startsWith("+")) {
+		instancename = info.substring(1, info.length());
 	}
   	clear();
   	ArrayList ModFilesArray = (ArrayList)dirTest.ModFileTable.get(instancename);
@@ -40,9 +40,9 @@ public class DirTest_DD extends EgTest_DD {
 	}
 
 	try {
-      uploadStatus = uploadResults(product, testClass, suite_Id, testId,
-                                   mgId, instanceId, from_date,
-                                   to_date, details);
+      uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+                                   siteName, info, msmtHost,
+                                   msmtTime, state);
     } catch (Exception e) {
 		  logToErrorFile("Error","Exception while uploading");
 	}
