@@ -12,16 +12,16 @@ public class DirectoryUpdateTest_DD extends EgTest_DD {
         super(queryType);
   }
 
-  public void Num_Of_Files_dd(String product,String testClass,String componentName,String suite_Id,
-                              String testId,String mgId,String instanceId,
-                              String from_date,String to_date,
-                              String details,
+  public void Num_Of_Files_dd(String methodName,String measureName,String targetHost,String reportingName,
+                              String portNo,String siteName,String info,
+                              String msmtHost,String msmtTime,
+                              String state,
                               EgTest rm){
     try {
 
        DirectoryUpdateTest disc = (DirectoryUpdateTest)rm;
 	   // Drops the first character without checking that it is "+".
-	   String instanceName = instanceId.substring(1, instanceId.length());
+	   String instanceName = info.substring(1, info.length());
        Hashtable ftab = disc.ddFilePath;
        Hashtable dtab = disc.ddaccTime;
        ArrayList flist = null;
@@ -45,8 +45,8 @@ public class DirectoryUpdateTest_DD extends EgTest_DD {
             }
         }                         
 	
-        uploadStatus = uploadResults(product, testClass,suite_Id,testId, mgId, instanceId, 
-                                    from_date, to_date,details);
+        uploadStatus = uploadResults(methodName, measureName,reportingName,portNo, siteName, info, 
+                                    msmtHost, msmtTime,state);
   	}catch(Exception e){
           logToErrorFile("DirectoryUpdateTest_DD.Num_Of_Files_dd()",e.toString());                            
     }
