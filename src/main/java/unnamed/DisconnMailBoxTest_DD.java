@@ -16,16 +16,16 @@ public class DisconnMailBoxTest_DD
 	/**
 	 * Uploads the deleted and purge dates of one mailbox as its detailed diagnosis.
 	 */
-	public void Time_to_purge_dd( String result, String ipStr,
-			String component, String agent, String test,
-			String measureName, String instanceName,
-			String mac, String agentId, String extraInfo, EgTest egt )
+	public void Time_to_purge_dd( String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest egt )
 	{
 	
 		DisconnMailBoxTest dt = (DisconnMailBoxTest)egt;
 					
 		// Drops the first character of the instance name to match the keys in ddDisconnTable.
-		String strInstanceName = instanceName.substring(1,instanceName.length());
+		String strInstanceName = info.substring(1,info.length());
 		clear();
 		ArrayList al=(ArrayList)dt.ddDisconnTable.get(strInstanceName);
 		
@@ -44,8 +44,8 @@ public class DisconnMailBoxTest_DD
 		
 		try {
 			uploadStatus = 
-				uploadResults(result, ipStr, agent, test, measureName, instanceName,
-						mac, agentId, extraInfo);
+				uploadResults(methodName, measureName, reportingName, portNo, siteName, info,
+						msmtHost, msmtTime, state);
 			if (uploadStatus)
 				;
 		}
