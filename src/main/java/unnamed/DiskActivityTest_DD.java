@@ -18,7 +18,7 @@ public class DiskActivityTest_DD extends EgTest_DD
         super(key_);
     }
 
-	public void Percent_busy_dd(String serverName,String agentName,String testname,String osName,String osVersion,String userName,String rel,String buildver,String mid,String machineId,EgTest test)
+	public void Percent_busy_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest test)
 	{
 		String[] sortedLines = null;
 		ArrayList tempDataStrings = new ArrayList();
@@ -28,8 +28,8 @@ public class DiskActivityTest_DD extends EgTest_DD
 			if (at.isDDDone)
 				return;
 			// In optimized mode the method runs only once per test object, and the upload uses "+"
-			// as rel.
-			rel = "+";
+			// as info.
+			info = "+";
 			at.isDDDone = true;
 		}
 		if (!at.meAgentless && !at.isWindows2008 && at.activityTrace && at.isDiskBusyHigh)
@@ -199,7 +199,7 @@ public class DiskActivityTest_DD extends EgTest_DD
 		}
 	}
 		try{
-			uploadStatus = uploadResults(serverName, agentName, osName, osVersion, userName, rel,buildver,mid, machineId);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,msmtHost,msmtTime, state);
 			// The trailing return makes this early return have no effect beyond ending the method.
 			if(uploadStatus == true)
 				return;
