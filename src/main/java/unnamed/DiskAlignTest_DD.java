@@ -21,14 +21,14 @@ public class DiskAlignTest_DD extends EgTest_DD{
 		DiskAlignTest_DD diskalign = new DiskAlignTest_DD("aa");
 	}
 
-	public void Disk_align_status_dd(String image, String metric,
-			 String mymetric, String value,
-			String thruPut, String status, String instance,
-			String hostname, String customer, String category, EgTest myobj) {
+	public void Disk_align_status_dd(String methodName, String measureName,
+			 String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state, EgTest myobj) {
 		 Hashtable Diskaligntest_dd = ((DiskAlignTest)myobj).Diskaligntest_dd;
-		// The first character of the instance is dropped so the rest matches the caption keys
+		// The first character of the info is dropped so the rest matches the caption keys
 		// stored by DiskAlignTest.
-		String instanceKey = (String) instance.substring(1);
+		String instanceKey = (String) info.substring(1);
         
 		String deviceName = "";
 		String nameString = "";
@@ -58,8 +58,8 @@ public class DiskAlignTest_DD extends EgTest_DD{
 		}
 
 		try {
-			uploadStatus = uploadResults(image, metric, value,
-					 thruPut, status, instance, hostname, customer, category);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					 portNo, siteName, info, msmtHost, msmtTime, state);
 			if (uploadStatus) {
 			}
 		} catch (Exception ex) {
