@@ -19,10 +19,10 @@ public class DiskHMonitorTest_DD extends EgTest_DD {
 * Adds a detail line for each stored entry of the matching call and
 * uploads the results. Logs an error if an exception occurs.
 */
-    public void Num_messages_dd(String applicationId,String processId,
-                                    String appTemplateName, String urlStr,
-                                     String keyStrToken, String agentName,
-                                    String asId,String siteId,String checkAppOnlyAtDown,String scheduleId,EgTest testObject) {
+    public void Num_messages_dd(String methodName,String measureName,
+                                    String targetHost, String reportingName,
+                                     String portNo, String siteName,
+                                    String info,String msmtHost,String msmtTime,String state,EgTest testObject) {
         DiskHMonitorTest dhmTest = (DiskHMonitorTest)testObject;
         String dat = "";
         String msgStr = "";
@@ -34,7 +34,7 @@ public class DiskHMonitorTest_DD extends EgTest_DD {
             // Retrieves data from 2D array.
             if(dhmTest.al_StoreOutput != null) {
                 for(int i=0; i<dhmTest.al_StoreOutput.length; i++) {
-                    if(dhmTest.callName[i].equalsIgnoreCase((asId.substring(1)))) {
+                    if(dhmTest.callName[i].equalsIgnoreCase((info.substring(1)))) {
                         if(dhmTest.al_StoreOutput[i] != null) {
                             int count = dhmTest.al_StoreOutput[i].size();
                             if(count > 0) {
@@ -79,7 +79,7 @@ public class DiskHMonitorTest_DD extends EgTest_DD {
                 }
             }
             //Calls function to upload data to server.
-            uploadStatus = uploadResults(applicationId,processId, urlStr,keyStrToken,agentName,asId,siteId,checkAppOnlyAtDown,scheduleId);
+            uploadStatus = uploadResults(methodName,measureName, reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         } catch(Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
