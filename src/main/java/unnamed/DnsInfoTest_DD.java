@@ -19,19 +19,19 @@ public class DnsInfoTest_DD extends EgTest_DD{
 	 * Writes one line of old and new DNS names, taken from the test's ddInfoList, then uploads.
 	 */
 	public void DNS_server_changed_dd(
-		String resourceBundleName,
-		String homeDir,
-		String mibName,
-		String mibGroup,
-		String outDir,
-		String mcID,
-		String attribID,
-		String entity,
-		String uploadMethod,
-		String uploadData,EgTest o)	{
+		String methodName,
+		String measureName,
+		String targetHost,
+		String reportingName,
+		String portNo,
+		String siteName,
+		String info,
+		String msmtHost,
+		String msmtTime,
+		String state,EgTest test)	{
 
 		try {
-			obj = (DnsInfoTest)o;
+			obj = (DnsInfoTest)test;
 			ArrayList tmpList = obj.ddInfoList;
 			// Nothing is written when the test produced no comparison, though upload is still
 			// skipped by the return.
@@ -49,7 +49,7 @@ public class DnsInfoTest_DD extends EgTest_DD{
 
 		try	{
 			// Runs even if building the line failed, since the first block swallows its exception.
-			uploadStatus = uploadResults(resourceBundleName,homeDir,mibGroup,outDir,mcID,attribID,entity,uploadMethod,uploadData);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 		}catch (Exception e){
 						e.printStackTrace();
 						logToErrorFile("Error", "Exception while uploading");
