@@ -15,7 +15,7 @@ public class DockContImgTest_DD extends EgTest_DD {
 	 * Emits one row per image that has containers: name:tag, id, container names, created, size.
 	 * Upload runs even if building rows failed, so partial rows can still be sent.
 	 */
-	public void image_container_dd(String col1, String col2, String col3, String col4, String col5, String col6, String col7, String col8, String col9, String col10, EgTest test) {
+	public void image_container_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			Hashtable image_table = ((DockContImgTest)test).image_table;
 			if(image_table == null && image_table.size() == 0) {
@@ -65,8 +65,8 @@ public class DockContImgTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			// col3 is not passed to the upload.
-			uploadStatus = uploadResults(col1,col2,col4,col5,col6,col7,col8,col9,col10) ;
+			// targetHost is not passed to the upload.
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 		} catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading DockContImgTest_DD");
 		}
@@ -77,7 +77,7 @@ public class DockContImgTest_DD extends EgTest_DD {
 	 * Same row layout as image_container_dd, with the container column always empty, so both
 	 * detailed diagnoses share one column order.
 	 */
-	public void image_not_container_dd(String col1, String col2, String col3, String col4, String col5, String col6, String col7, String col8, String col9, String col10, EgTest test) {
+	public void image_not_container_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 		try {
 			Hashtable img_not_table = ((DockContImgTest)test).img_not_table;
 			if(img_not_table == null && img_not_table.size() == 0) {
@@ -122,7 +122,7 @@ public class DockContImgTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(col1,col2,col4,col5,col6,col7,col8,col9,col10) ;
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state) ;
 		} catch(Exception e) {
 			logToErrorFile("Error", "Exception while uploading DockContImgTest_DD");
 		}
