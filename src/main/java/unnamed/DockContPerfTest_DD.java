@@ -24,29 +24,29 @@ public class DockContPerfTest_DD extends EgTest_DD {
 
     /**
      * Collect container CPU Data</p>
-     * @param delimiter1 a {@link java.lang.String} object
-     * @param delimiter2 a {@link java.lang.String} object
-     * @param systemName a {@link java.lang.String} object
-     * @param executionTime a {@link java.lang.String} object
-     * @param testId a {@link java.lang.String} object
-     * @param testName a {@link java.lang.String} object
-     * @param testResult a {@link java.lang.String} object
-     * @param testCriticalName a {@link java.lang.String} object
-     * @param testCriticalResult a {@link java.lang.String} object
-     * @param testInfo a {@link java.lang.String} object
+     * @param methodName a {@link java.lang.String} object
+     * @param measureName a {@link java.lang.String} object
+     * @param targetHost a {@link java.lang.String} object
+     * @param reportingName a {@link java.lang.String} object
+     * @param portNo a {@link java.lang.String} object
+     * @param siteName a {@link java.lang.String} object
+     * @param info a {@link java.lang.String} object
+     * @param msmtHost a {@link java.lang.String} object
+     * @param msmtTime a {@link java.lang.String} object
+     * @param state a {@link java.lang.String} object
      * @param test a {@link unnamed.EgTest} object
      */
     public void percpu_usage_dd(
-        String delimiter1,
-        String delimiter2,
-        String systemName,
-        String executionTime,
-        String testId,
-        String testName,
-        String testResult,
-        String testCriticalName,
-        String testCriticalResult,
-        String testInfo,
+        String methodName,
+        String measureName,
+        String targetHost,
+        String reportingName,
+        String portNo,
+        String siteName,
+        String info,
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest test) {
         try {
             DockContPerfTest ept = (DockContPerfTest) test;
@@ -62,9 +62,9 @@ public class DockContPerfTest_DD extends EgTest_DD {
                 System.out.println("[DockContPerfTest_DD] CPU List is null, so return");
                 return;
             }
-            // testResult is taken to have one leading character before the container name. The
+            // info is taken to have one leading character before the container name. The
             // rest must match a TopID_DD key exactly, or no lines are added.
-            String container_name = testResult.substring(1);
+            String container_name = info.substring(1);
             if (hc.containsKey(container_name)) {
                 ArrayList idList = (ArrayList) hc.get(container_name);
                 if (idList == null || idList.size() == 0) {
@@ -97,15 +97,15 @@ public class DockContPerfTest_DD extends EgTest_DD {
         try {
             uploadStatus =
                 uploadResults(
-                    delimiter1,
-                    delimiter2,
-                    executionTime,
-                    testId,
-                    testName,
-                    testResult,
-                    testCriticalName,
-                    testCriticalResult,
-                    testInfo);
+                    methodName,
+                    measureName,
+                    reportingName,
+                    portNo,
+                    siteName,
+                    info,
+                    msmtHost,
+                    msmtTime,
+                    state);
             if (uploadStatus) {
                 return;
             }
@@ -117,29 +117,29 @@ public class DockContPerfTest_DD extends EgTest_DD {
 
     /**
      * Collect Top Container Mem Data</p>
-     * @param delimiter1 a {@link java.lang.String} object
-     * @param delimiter2 a {@link java.lang.String} object
-     * @param systemName a {@link java.lang.String} object
-     * @param executionTime a {@link java.lang.String} object
-     * @param testId a {@link java.lang.String} object
-     * @param testName a {@link java.lang.String} object
-     * @param testResult a {@link java.lang.String} object
-     * @param testCriticalName a {@link java.lang.String} object
-     * @param testCriticalResult a {@link java.lang.String} object
-     * @param testInfo a {@link java.lang.String} object
+     * @param methodName a {@link java.lang.String} object
+     * @param measureName a {@link java.lang.String} object
+     * @param targetHost a {@link java.lang.String} object
+     * @param reportingName a {@link java.lang.String} object
+     * @param portNo a {@link java.lang.String} object
+     * @param siteName a {@link java.lang.String} object
+     * @param info a {@link java.lang.String} object
+     * @param msmtHost a {@link java.lang.String} object
+     * @param msmtTime a {@link java.lang.String} object
+     * @param state a {@link java.lang.String} object
      * @param test a {@link unnamed.EgTest} object
      */
     public void permem_used_dd(
-        String delimiter1,
-        String delimiter2,
-        String systemName,
-        String executionTime,
-        String testId,
-        String testName,
-        String testResult,
-        String testCriticalName,
-        String testCriticalResult,
-        String testInfo,
+        String methodName,
+        String measureName,
+        String targetHost,
+        String reportingName,
+        String portNo,
+        String siteName,
+        String info,
+        String msmtHost,
+        String msmtTime,
+        String state,
         EgTest test) {
         try {
             DockContPerfTest ept = (DockContPerfTest) test;
@@ -155,7 +155,7 @@ public class DockContPerfTest_DD extends EgTest_DD {
             }
             // The container name is derived the same way as in percpu_usage_dd, with the same
             // leading character dropped.
-            String container_name = testResult.substring(1);
+            String container_name = info.substring(1);
             if (hc.containsKey(container_name)) {
                 ArrayList idList = (ArrayList) hc.get(container_name);
                 if (idList == null || idList.size() == 0) {
@@ -183,15 +183,15 @@ public class DockContPerfTest_DD extends EgTest_DD {
         try {
             uploadStatus =
                 uploadResults(
-                    delimiter1,
-                    delimiter2,
-                    executionTime,
-                    testId,
-                    testName,
-                    testResult,
-                    testCriticalName,
-                    testCriticalResult,
-                    testInfo);
+                    methodName,
+                    measureName,
+                    reportingName,
+                    portNo,
+                    siteName,
+                    info,
+                    msmtHost,
+                    msmtTime,
+                    state);
             if (uploadStatus) {
                 return;
             }
