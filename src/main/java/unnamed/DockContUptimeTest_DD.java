@@ -8,8 +8,8 @@ public class DockContUptimeTest_DD extends EgTest_DD
 	private DockContUptimeTest  obj = null;
 	public DockContUptimeTest_DD(String agentName)		{ super(agentName); }
 	
-	public void cont_reboot_dd(String monName, String groupName, String group, 
-			 String user, String pass, String query, String query_name, String action, String cgX, String cgY,				
+	public void cont_reboot_dd(String methodName, String measureName, String targetHost, 
+			 String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state,				
 			 EgTest test)
 	{
 		try
@@ -23,12 +23,12 @@ public class DockContUptimeTest_DD extends EgTest_DD
 			//add the detail line of this container
 			if(ddHash !=null && rowCount >0)
 			{
-				String name = new String(query_name);
-				if(query_name.startsWith("+"))
+				String name = new String(info);
+				if(info.startsWith("+"))
 				{
-					// A leading '+' on the query name is dropped so it matches the container key
+					// A leading '+' on info is dropped so it matches the container key
 					// used in ddHash.
-					name = query_name.substring(1,query_name.length());
+					name = info.substring(1,info.length());
 				}
 				// Only containers that restarted have an entry, so others add no line.
 				String ddArray = (String) ddHash.get(name);//if ddArray not null than only append it in to append table
@@ -48,7 +48,7 @@ public class DockContUptimeTest_DD extends EgTest_DD
 		// attempted on every call.
 		try
 		{
-			uploadStatus = uploadResults(monName, groupName, user, pass, query, query_name, action, cgX, cgY);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 		
 		}catch(Exception e){
 			e.printStackTrace();
