@@ -25,9 +25,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	 * Row columns are names, IP, container id, image, created, status, size and a trailing "-". A
 	 * missing key leaves its field empty, so every row keeps the same column count.
 	 */
-	public void Total_Container_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Total_Container_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -111,8 +111,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -129,9 +129,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	 * Running rows have thirteen columns. The status column stays empty and the last column is the
 	 * agent's uaid instead of "-".
 	 */
-	public void Running_Container_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Running_Container_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -227,8 +227,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -244,9 +244,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	 * Reads stop_tabDD and runs only when showDDForStopped_Containers is set. The IP and status
 	 * columns always stay empty because only four keys are read.
 	 */
-	public void Crashed_Container_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Crashed_Container_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -312,8 +312,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -330,9 +330,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	 * Added rows come from add_tab. IP and status are left empty for the same reason as in the
 	 * stopped rows.
 	 */
-	public void Added_Container_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Added_Container_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -393,8 +393,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -411,9 +411,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	 * Removed rows put the container id first and names third, which is the reverse of the other
 	 * methods.
 	 */
-	public void Removed_Container_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Removed_Container_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -474,8 +474,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -490,9 +490,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	/**
 	 * Rows come from sizeDD. Status is filled here, but IP is not.
 	 */
-	public void Large_Container_Counts_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Large_Container_Counts_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -557,8 +557,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -573,9 +573,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 	/**
 	 * Rows come from longtimeDD and use the same columns as the large-size rows.
 	 */
-	public void Longtime_Notstarted_Containers_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Longtime_Notstarted_Containers_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -640,8 +640,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
@@ -655,9 +655,9 @@ public class DockContainerStTest_DD extends EgTest_DD
 
 
 	//Pause Container DD
-	public void Pause_Container_dd (String userName, String passwd, String hostName,
-			String subsysType, String operation, String cgroup_name, String instanceName, String subsystem, String subSysCompType,
-			String thisObKey, EgTest thisTestObj)
+	public void Pause_Container_dd (String methodName, String measureName, String targetHost,
+			String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest thisTestObj)
 	{
 
 		try
@@ -722,8 +722,8 @@ public class DockContainerStTest_DD extends EgTest_DD
 		try
 		{
 
-			uploadStatus = uploadResults(userName, passwd, subsysType, operation,
-					cgroup_name, instanceName, subsystem, subSysCompType, thisObKey);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 
 			if(uploadStatus == true){
 			}
