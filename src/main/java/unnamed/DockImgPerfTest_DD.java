@@ -11,7 +11,7 @@ public class DockImgPerfTest_DD extends EgTest_DD
 		super(testName);
 	}
 
-	public void Container_count_dd(String sequencerTestName, String ddFileExt, String agentClass, String testType, String reportOption, String fileName, String  keyName, String keyType, String keyDesc, String filterCondition, EgTest test)
+	public void Container_count_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String  info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -27,8 +27,8 @@ public class DockImgPerfTest_DD extends EgTest_DD
 			{
 				return;
 			}
-			// The first character of keyName is dropped to get the image key stored in dd_ImgCont.
-			String img_fml = keyName.substring(1);
+			// The first character of info is dropped to get the image key stored in dd_ImgCont.
+			String img_fml = info.substring(1);
 
 			if(tempTab1.containsKey(img_fml))
 			{
@@ -56,7 +56,7 @@ public class DockImgPerfTest_DD extends EgTest_DD
 		// The upload runs even when there are no rows to add.
 		try
 		{
-			uploadStatus = uploadResults(sequencerTestName, ddFileExt, testType, reportOption, fileName, keyName, keyType, keyDesc, filterCondition);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	 	if(uploadStatus)
          		{
          		}
@@ -68,7 +68,7 @@ public class DockImgPerfTest_DD extends EgTest_DD
         return ;
     	} //Function Ends
 
-	public void Running_container_dd(String sequencerTestName, String ddFileExt, String agentClass, String testType, String reportOption, String fileName, String  keyName, String keyType, String keyDesc, String filterCondition, EgTest test)
+	public void Running_container_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String  info, String msmtHost, String msmtTime, String state, EgTest test)
 	{
 		try
 		{
@@ -82,7 +82,7 @@ public class DockImgPerfTest_DD extends EgTest_DD
 				return;
 			}
 			// Same one-character prefix removed as in Container_count_dd.
-			String f_mlkey = keyName.substring(1);
+			String f_mlkey = info.substring(1);
 			if(cpuTab1.containsKey(f_mlkey))
 			{
 				cpu_tempList = (ArrayList)cpuTab1.get(f_mlkey);
@@ -106,7 +106,7 @@ public class DockImgPerfTest_DD extends EgTest_DD
 
         	try
 		{
-			uploadStatus = uploadResults(sequencerTestName, ddFileExt, testType, reportOption, fileName, keyName, keyType, keyDesc, filterCondition);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         	 		if(uploadStatus)
          			{
          			}
