@@ -27,7 +27,7 @@ public class DockerEventsTest_DD extends EgTest_DD
   
     
     /**DETAILED DATA FOR TOTAL EVENTS*/
-	public void Total_events_dd (String groupName, String hostName, String profileName, String componentName, String profileType, String instance_name, String header1, String header2, String header3, String header4, EgTest eg)
+	public void Total_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try {
 		
@@ -57,7 +57,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 
 		try {
 			// Upload the simple data column wise
-			uploadStatus = uploadResults (groupName, hostName, componentName, profileType, instance_name, header1, header2, header3, header4);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false);
 		} catch (Exception e) {
 			logToErrorFile ("Error", "Exception while uploading DockerEventsTest_DD");
@@ -66,7 +66,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 		
 	}//end of public void Total_events_dd()
 	/**DETAILED DATA FOR CREATE EVENTS*/
-	public void Create_events_dd (String groupName, String hostName, String profileName, String componentName, String profileType, String instance_name, String header1, String header2, String header3, String header4, EgTest eg)
+	public void Create_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try {
 		
@@ -94,7 +94,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 
 		try {
 			// Upload the simple data column wise
-			uploadStatus = uploadResults (groupName, hostName, componentName, profileType, instance_name, header1, header2, header3, header4);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false);
 		} catch (Exception e) {
 			logToErrorFile ("Error", "Exception while uploading DockerEventsTest_DD");
@@ -103,7 +103,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 		
 	}//end of public void Create_events_dd()
 	/**DETAILED DATA FOR Delete EVENTS*/
-	public void Delete_events_dd (String groupName, String hostName, String profileName, String componentName, String profileType, String instance_name, String header1, String header2, String header3, String header4, EgTest eg)
+	public void Delete_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try {
 		
@@ -131,7 +131,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 
 		try {
 			// Upload the simple data column wise
-			uploadStatus = uploadResults (groupName, hostName, componentName, profileType, instance_name, header1, header2, header3, header4);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false);
 		} catch (Exception e) {
 			logToErrorFile ("Error", "Exception while uploading DockerEventsTest_DD");
@@ -140,7 +140,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 		
 	}//end of public void Delete_events_dd()
 	/**DETAILED DATA FOR Start EVENTS*/
-	public void Start_events_dd (String groupName, String hostName, String profileName, String componentName, String profileType, String instance_name, String header1, String header2, String header3, String header4, EgTest eg)
+	public void Start_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try {
 		
@@ -168,7 +168,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 
 		try {
 			// Upload the simple data column wise
-			uploadStatus = uploadResults (groupName, hostName, componentName, profileType, instance_name, header1, header2, header3, header4);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false);
 		} catch (Exception e) {
 			logToErrorFile ("Error", "Exception while uploading DockerEventsTest_DD");
@@ -177,7 +177,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 		
 	}//end of public void Start_events_dd()
 	/**DETAILED DATA FOR Stop EVENTS*/
-	public void Stop_events_dd (String groupName, String hostName, String profileName, String componentName, String profileType, String instance_name, String header1, String header2, String header3, String header4, EgTest eg)
+	public void Stop_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try {
 		
@@ -205,7 +205,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 
 		try {
 			// Upload the simple data column wise
-			uploadStatus = uploadResults (groupName, hostName, componentName, profileType, instance_name, header1, header2, header3, header4);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false);
 		} catch (Exception e) {
 			logToErrorFile ("Error", "Exception while uploading DockerEventsTest_DD");
@@ -214,7 +214,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 		
 	}//end of public void Stop_events_dd()
 	/**DETAILED DATA FOR Die EVENTS*/
-	public void Die_events_dd (String groupName, String hostName, String profileName, String componentName, String profileType, String instance_name, String header1, String header2, String header3, String header4, EgTest eg)
+	public void Die_events_dd (String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest eg)
 	{
 		try {
 		
@@ -242,7 +242,7 @@ public class DockerEventsTest_DD extends EgTest_DD
 
 		try {
 			// Upload the simple data column wise
-			uploadStatus = uploadResults (groupName, hostName, componentName, profileType, instance_name, header1, header2, header3, header4);
+			uploadStatus = uploadResults (methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus == false);
 		} catch (Exception e) {
 			logToErrorFile ("Error", "Exception while uploading DockerEventsTest_DD");
