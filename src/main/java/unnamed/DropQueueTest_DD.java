@@ -14,7 +14,7 @@ public class DropQueueTest_DD extends EgTest_DD {
 	 * Each row in the test's queue_dd must be a list of at least 12 strings; they are joined with
 	 * fieldSep into one diagnosis line.
 	 */
-	public void Queue_size_dd(String entity, String retrieve,String timeStamp,String monitorId, String groupId,String snmpObjId, String instance, String value, String state,String severity, EgTest test){
+	public void Queue_size_dd(String methodName, String measureName,String targetHost,String reportingName, String portNo,String siteName, String info, String msmtHost, String msmtTime,String state, EgTest test){
 		try {
 			// The cast assumes this handler is only bound to a DropQueueTest; any other test type
 			// throws and is only logged.
@@ -53,7 +53,7 @@ public class DropQueueTest_DD extends EgTest_DD {
 				}
 			}
 			// Results are uploaded even when no rows were added.
-			uploadStatus = uploadResults(entity,retrieve,monitorId,groupId,snmpObjId, instance, value, state,severity);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName, info, msmtHost, msmtTime,state);
 			if(uploadStatus) {
 				return;
 			}
