@@ -15,9 +15,9 @@ public class EMCRAIDDiskTest_DD extends EgTest_DD {
         super(arg);
     }
 
-    public void healthState_dd(String resultID, String reportingName, String category, String subject, String entity,
-			String entityGuidStr,
-	        String instanceID, String testId, String measureName1, String measureName2, EgTest testObj){
+    public void healthState_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo,
+			String siteName,
+	        String info, String msmtHost, String msmtTime, String state, EgTest testObj){
 		
         ArrayList currentDD = null;
 
@@ -27,8 +27,8 @@ public class EMCRAIDDiskTest_DD extends EgTest_DD {
             String disksInstanceID="";
             // Instance IDs arrive with a leading "+". Without it the lookup key stays empty, and
             // no line is found.
-            if(instanceID.startsWith("+")){
-            	disksInstanceID=instanceID.substring(1,instanceID.length());
+            if(info.startsWith("+")){
+            	disksInstanceID=info.substring(1,info.length());
              }
             currentDD = (ArrayList)emcSMISDiskDDHashtable.get(disksInstanceID);
 			
@@ -50,7 +50,7 @@ public class EMCRAIDDiskTest_DD extends EgTest_DD {
         // The upload runs even when no line was added or the lookup failed.
         try{
         
-        	uploadStatus = uploadResults(resultID, reportingName, subject, entity, entityGuidStr, instanceID,  testId, measureName1, measureName2);
+        	uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info,  msmtHost, msmtTime, state);
         	
 			if(uploadStatus){
                 return;
