@@ -12,8 +12,8 @@ public class EMCRAIDLUNTest_DD extends EgTest_DD
     super(name_);
   }
 
-  public void healthState_dd(String reportingName_, String entityName_,String displayMessageName_, String source_, String testName_, 
-                             String logMessageName_, String instanceDescription_, String unused0_, String unused1_, String unused2_, EgTest test) {
+  public void healthState_dd(String methodName, String measureName,String targetHost, String reportingName, String portNo, 
+                             String siteName, String info, String msmtHost, String msmtTime, String state, EgTest test) {
 
     try
     {
@@ -23,8 +23,8 @@ public class EMCRAIDLUNTest_DD extends EgTest_DD
       String linesKey = "";
       // Only a description starting with "+" yields a key, with the "+" stripped: "+LUN1" looks up
       // "LUN1". Any other description looks up the empty key.
-      if (instanceDescription_.startsWith("+"))
-        linesKey = instanceDescription_.substring(1, instanceDescription_.length());
+      if (info.startsWith("+"))
+        linesKey = info.substring(1, info.length());
       ArrayList linesArrayList = (ArrayList) emcSMISLUNDDHashtable.get(linesKey);
       // A missing or empty list returns at once, and then no upload happens for this call.
       if (linesArrayList == null || linesArrayList.size() < 1)
@@ -43,8 +43,8 @@ public class EMCRAIDLUNTest_DD extends EgTest_DD
 // Any exception thrown while adding lines is caught above, so upload is still tried and sends
 // whatever lines were already added.
 try{
-uploadStatus = uploadResults(reportingName_, entityName_, source_, testName_, logMessageName_,
-                                           instanceDescription_, unused0_, unused1_, unused2_);
+uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName,
+                                           info, msmtHost, msmtTime, state);
 if(!uploadStatus)
 {
 }
