@@ -35,12 +35,12 @@ public class ESClusterTest_DD extends EgTest_DD {
 	/**
 	 * Uploads only when a descriptor line was added; an upload failure is logged and not rethrown.
 	 */
-	public void Cluster_Health_Status_dd(String monitorInfoForDD, String elementInfoForDD, String machineName, String portInfoForDD, String portDesc, String msmtGateName, String exceptionInUploadCycle, String elementInfoForDD0, String MSMT_FILE_NAME_DD, String msmtCycleID, EgTest objEgText) {
+	public void Cluster_Health_Status_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest objEgText) {
 		boolean discriptorFetched = getStatusMsgDiscriptor(objEgText);
 		if (discriptorFetched) {
 			// Upload the descriptor
 			try {
-				uploadStatus = uploadResults(monitorInfoForDD, elementInfoForDD, portInfoForDD, portDesc, msmtGateName, exceptionInUploadCycle, elementInfoForDD0, MSMT_FILE_NAME_DD, msmtCycleID);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus) {}
 			} catch (Exception Cluster_Health_Status_dd_Upload_Exception) {
 				logger.error("Error", "Exception while uploading ESClusterTest_DD", Cluster_Health_Status_dd_Upload_Exception);
