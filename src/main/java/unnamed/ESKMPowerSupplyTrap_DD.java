@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists stored power-supply traps newest-first for the call name equal to dis_status without its
+ * Lists stored power-supply traps newest-first for the call name equal to info without its
  * first character.
  */
 public class ESKMPowerSupplyTrap_DD extends EgTest_DD {
@@ -15,8 +15,8 @@ public class ESKMPowerSupplyTrap_DD extends EgTest_DD {
 		super(test_name);
 	}
 
-	public void Power_failure_dd(String msid, String config, String host, String dep_name, String port, String backUp,
-			String dis_status, String cit_msg, String startDate, String endDate, EgTest Log_data) {
+	public void Power_failure_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName,
+			String info, String msmtHost, String msmtTime, String state, EgTest Log_data) {
 
 		ESKMPowerSupplyTrap ES = (ESKMPowerSupplyTrap) Log_data;
 		String str = "";
@@ -29,8 +29,8 @@ public class ESKMPowerSupplyTrap_DD extends EgTest_DD {
 
 			if (ES.al_StoreOutput != null && ES.al_StoreOutput != null) {
 				for (int i = 0; i < ES.al_StoreOutput.length; i++) {
-					// dis_status must be non-empty, because substring(1) strips its leading "+".
-					if (ES.callName[i].equalsIgnoreCase(dis_status.substring(1))) {
+					// info must be non-empty, because substring(1) strips its leading "+".
+					if (ES.callName[i].equalsIgnoreCase(info.substring(1))) {
 						if (ES.al_StoreOutput[i] != null && ES.al_StoreOutput[i].size() > 0) {
 							for (int j = ES.al_StoreOutput[i].size() - 1; j >= 0; j--) {
 								str = "";
@@ -68,7 +68,7 @@ public class ESKMPowerSupplyTrap_DD extends EgTest_DD {
 			}
 			// Uploads even when no line was added. Errors, including bad entry casts, are only
 			// printed and logged.
-			uploadStatus = uploadResults(msid, config, dep_name, port, backUp, dis_status, cit_msg, startDate, endDate);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 			if (!uploadStatus) {
 				return;
 			} else
