@@ -17,7 +17,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 	 * Adds each stored total-operation row and uploads the batch. When the list is empty, the
 	 * method returns without calling uploadResults.
 	 */
-	public void Total_Operations_dd(String r,String b,String mtime,String cStTime,String hostName,String buNode,String siteName,String stack,String componentName,String serverName,EgTest _thisTestObj){
+	public void Total_Operations_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest _thisTestObj){
 		try{
 			ArrayList tota= ((EXOAdminActTest)_thisTestObj).tota;
 			if (tota == null || tota.size() == 0  || tota.isEmpty()){
@@ -33,7 +33,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 		try {
 			// The upload result is stored in the shared uploadStatus field, so each call
 			// overwrites the previous one.
-			uploadStatus = uploadResults(r,b,cStTime,hostName,buNode,siteName,stack,componentName,serverName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
@@ -47,7 +47,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as Total_Operations_dd, using the unique-operation rows.
 	 */
-	public void Unique_Operations_dd(String r,String b,String mtime,String cStTime,String hostName,String buNode,String siteName,String stack,String componentName,String serverName,EgTest _thisTestObj){
+	public void Unique_Operations_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest _thisTestObj){
 		try{
 			ArrayList unio= ((EXOAdminActTest)_thisTestObj).unio;
 			if (unio == null || unio.size() == 0  || unio.isEmpty()){
@@ -61,7 +61,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(r,b,cStTime,hostName,buNode,siteName,stack,componentName,serverName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
@@ -75,7 +75,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as Total_Operations_dd, using the unique-user rows.
 	 */
-	public void Unique_Users_dd(String r,String b,String mtime,String cStTime,String hostName,String buNode,String siteName,String stack,String componentName,String serverName,EgTest _thisTestObj){
+	public void Unique_Users_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest _thisTestObj){
 		try{
 			ArrayList uniu= ((EXOAdminActTest)_thisTestObj).uniu;
 			if (uniu == null || uniu.size() == 0  || uniu.isEmpty()){
@@ -89,7 +89,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(r,b,cStTime,hostName,buNode,siteName,stack,componentName,serverName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
@@ -103,7 +103,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as Total_Operations_dd, using the unique-client-IP rows.
 	 */
-	public void Unique_ClientIP_dd(String r,String b,String mtime,String cStTime,String hostName,String buNode,String siteName,String stack,String componentName,String serverName,EgTest _thisTestObj){
+	public void Unique_ClientIP_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest _thisTestObj){
 		try{
 			ArrayList unii= ((EXOAdminActTest)_thisTestObj).unii;
 			if (unii == null || unii.size() == 0  || unii.isEmpty()){
@@ -117,7 +117,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(r,b,cStTime,hostName,buNode,siteName,stack,componentName,serverName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
@@ -131,7 +131,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 	/**
 	 * Same flow as Total_Operations_dd, using the admin-operation rows.
 	 */
-	public void Ms_AdminOperation_dd(String r,String b,String mtime,String cStTime,String hostName,String buNode,String siteName,String stack,String componentName,String serverName,EgTest _thisTestObj){
+	public void Ms_AdminOperation_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest _thisTestObj){
 		try{
 			ArrayList ms= ((EXOAdminActTest)_thisTestObj).ms;
 			if (ms == null || ms.size() == 0  || ms.isEmpty()){
@@ -145,7 +145,7 @@ public class EXOAdminActTest_DD extends EgTest_DD{
 			logToErrorFile("Error",EgInstallInfo.getStackTraceAsString(e));
 		}
 		try {
-			uploadStatus = uploadResults(r,b,cStTime,hostName,buNode,siteName,stack,componentName,serverName);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if (uploadStatus){
 				return;
 			}
