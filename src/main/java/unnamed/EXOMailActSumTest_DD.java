@@ -9,9 +9,9 @@ public class EXOMailActSumTest_DD extends EgTest_DD {
         super(appname);
     }
 
-    public void Mails_sent_dd(String ddTime, String ddDur, String ddName, String change,
-                              String totChange, String ddtitle, String profName,String agentType,
-                              String needRootFolder,  String pathSeparator, EgTest testObject) {
+    public void Mails_sent_dd(String methodName, String measureName, String targetHost, String reportingName,
+                              String portNo, String siteName, String info,String msmtHost,
+                              String msmtTime,  String state, EgTest testObject) {
         try{
             ArrayList senders_DD = ((EXOMailActSumTest) testObject).senders_DD;
             if( senders_DD == null || senders_DD.size() == 0){
@@ -26,16 +26,16 @@ public class EXOMailActSumTest_DD extends EgTest_DD {
         }
                      
         try{               
-            uploadStatus = uploadResults(ddTime, ddDur, change, totChange, ddtitle, profName, agentType, needRootFolder, pathSeparator);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)  ;               
             else   ;
         } catch (Exception e) {
             logToErrorFile("Error", "Exception while uploading EXOMailActSumTest_DD");
         }
     }
-    public void Mails_received_dd(String ddTime, String ddDur, String ddName, String change,
-                                  String totChange, String ddtitle, String profName,String agentType,
-                                  String needRootFolder,  String pathSeparator, EgTest testObject)  {
+    public void Mails_received_dd(String methodName, String measureName, String targetHost, String reportingName,
+                                  String portNo, String siteName, String info,String msmtHost,
+                                  String msmtTime,  String state, EgTest testObject)  {
         try{
             ArrayList receivrs_DD = ((EXOMailActSumTest) testObject).receivrs_DD;
             if( receivrs_DD == null || receivrs_DD.size() == 0){
@@ -49,7 +49,7 @@ public class EXOMailActSumTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(ex));
         }               
         try{               
-            uploadStatus = uploadResults(ddTime, ddDur, change, totChange, ddtitle, profName, agentType, needRootFolder, pathSeparator);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)  ;               
             else   ;
         } catch (Exception e) {
