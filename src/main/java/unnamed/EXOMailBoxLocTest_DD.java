@@ -6,10 +6,10 @@ public class EXOMailBoxLocTest_DD extends EgTest_DD {
     public EXOMailBoxLocTest_DD(String appname){
         super(appname);
     }
-    public void Uniq_loc_dd(String ddTime, String ddDur, String ddName,
-                            String totalC, String changeC, String ddtitle, String profName,
-                            String agentType, String needRootFolder,
-                            String pathSeparator, EgTest testObject) {
+    public void Uniq_loc_dd(String methodName, String measureName, String targetHost,
+                            String reportingName, String portNo, String siteName, String info,
+                            String msmtHost, String msmtTime,
+                            String state, EgTest testObject) {
 
         try{
             for (Object loc : ((EXOMailBoxLocTest) testObject).ddloc){
@@ -19,7 +19,7 @@ public class EXOMailBoxLocTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }               
         try{               
-            uploadStatus = uploadResults(ddTime, ddDur, totalC, changeC, ddtitle, profName, agentType, needRootFolder, pathSeparator);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)  ;               
             else   ;
         } catch (Exception e) {
@@ -27,10 +27,10 @@ public class EXOMailBoxLocTest_DD extends EgTest_DD {
         }
     }
     
-    public void Uniq_Usr_loc_dd(String ddTime, String ddDur, String ddName,
-                                String totalC, String changeC, String ddtitle, String profName,
-                                String agentType, String needRootFolder,
-                                String pathSeparator, EgTest testObject) {
+    public void Uniq_Usr_loc_dd(String methodName, String measureName, String targetHost,
+                                String reportingName, String portNo, String siteName, String info,
+                                String msmtHost, String msmtTime,
+                                String state, EgTest testObject) {
         try{
                for (Object loc : ((EXOMailBoxLocTest) testObject).ddUsrloc){
                    addLine(loc.toString());
@@ -39,7 +39,7 @@ public class EXOMailBoxLocTest_DD extends EgTest_DD {
             logToErrorFile("Error", EgInstallInfo.getStackTraceAsString(e));
         }               
         try{               
-            uploadStatus = uploadResults(ddTime, ddDur, totalC, changeC, ddtitle, profName, agentType, needRootFolder, pathSeparator);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if(uploadStatus)  ;               
             else   ;
         } catch (Exception e) {
