@@ -15,15 +15,15 @@ public class EXOSpamTest_DD extends EgTest_DD {
 		super(name);
 	}
 
-	public void Inbound_spam_dd(String xName,String Eid,String agentName,String logClass,String collname,String deviceName,String instance,String className,String subName,String deviceInterval,EgTest ref) {
+	public void Inbound_spam_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ref) {
 		String key = null;
 		// ref must be an EXOSpamTest, otherwise the cast throws ClassCastException.
 		Hashtable ddInSpam_ht = ((EXOSpamTest) ref).ddInSpam_ht;
 		if(ddInSpam_ht!=null && ddInSpam_ht.size()!=0 ){
 			// Instance names arrive with a leading "+" that the table keys lack; without it key
 			// stays null and Hashtable.get throws NullPointerException.
-			if(instance.startsWith("+")) {
-				key = instance.substring("+".length());
+			if(info.startsWith("+")) {
+				key = info.substring("+".length());
 			}			
 			ArrayList values = (ArrayList) ddInSpam_ht.get(key);
 			// An upload is still made when the instance has no lines, as long as the table holds
@@ -38,7 +38,7 @@ public class EXOSpamTest_DD extends EgTest_DD {
 			try {
 				// Failures are caught and logged, so one instance failing does not stop the
 				// others.
-				uploadStatus = uploadResults(xName,Eid,logClass,collname,deviceName,instance,className,subName,deviceInterval);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			} catch (Exception e) {
@@ -48,12 +48,12 @@ public class EXOSpamTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Outbound_spam_dd(String xName,String Eid,String agentName,String logClass,String collname,String deviceName,String instance,String className,String subName,String deviceInterval,EgTest ref) {
+	public void Outbound_spam_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ref) {
 		String key = null;
 		Hashtable ddOutSpam_ht = ((EXOSpamTest) ref).ddOutSpam_ht;
 		if(ddOutSpam_ht!=null && ddOutSpam_ht.size()!=0 ){
-			if(instance.startsWith("+")) {
-				key = instance.substring("+".length());
+			if(info.startsWith("+")) {
+				key = info.substring("+".length());
 			}
 			ArrayList values = (ArrayList) ddOutSpam_ht.get(key);
 			if(values!=null && values.size()>0){
@@ -64,7 +64,7 @@ public class EXOSpamTest_DD extends EgTest_DD {
 			}
 			
 			try {
-				uploadStatus = uploadResults(xName,Eid,logClass,collname,deviceName,instance,className,subName,deviceInterval);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			} catch (Exception e) {
@@ -74,12 +74,12 @@ public class EXOSpamTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Unique_snd_dd(String xName,String Eid,String agentName,String logClass,String collname,String deviceName,String instance,String className,String subName,String deviceInterval,EgTest ref) {
+	public void Unique_snd_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ref) {
 		String key = null;
 		Hashtable ddUniqSnd_ht = ((EXOSpamTest) ref).ddUniqSnd_ht;
 		if(ddUniqSnd_ht!=null && ddUniqSnd_ht.size()!=0 ){
-			if(instance.startsWith("+")) {
-				key = instance.substring("+".length());
+			if(info.startsWith("+")) {
+				key = info.substring("+".length());
 			}
 			ArrayList values = (ArrayList) ddUniqSnd_ht.get(key);
 			if(values!=null && values.size()>0){
@@ -90,7 +90,7 @@ public class EXOSpamTest_DD extends EgTest_DD {
 			}
 			
 			try {
-				uploadStatus = uploadResults(xName,Eid,logClass,collname,deviceName,instance,className,subName,deviceInterval);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			} catch (Exception e) {
@@ -100,12 +100,12 @@ public class EXOSpamTest_DD extends EgTest_DD {
 		}	
 	}
 
-	public void Unique_rec_dd(String xName,String Eid,String agentName,String logClass,String collname,String deviceName,String instance,String className,String subName,String deviceInterval,EgTest ref) {
+	public void Unique_rec_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest ref) {
 		String key = null;
 		Hashtable ddUniqRcv_ht = ((EXOSpamTest) ref).ddUniqRcv_ht;
 		if(ddUniqRcv_ht!=null && ddUniqRcv_ht.size()!=0 ){
-			if(instance.startsWith("+")) {
-				key = instance.substring("+".length());
+			if(info.startsWith("+")) {
+				key = info.substring("+".length());
 			}
 			ArrayList values = (ArrayList) ddUniqRcv_ht.get(key);
 			if(values!=null && values.size()>0){
@@ -116,7 +116,7 @@ public class EXOSpamTest_DD extends EgTest_DD {
 			}
 			
 			try {
-				uploadStatus = uploadResults(xName,Eid,logClass,collname,deviceName,instance,className,subName,deviceInterval);
+				uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 				if(uploadStatus){
 				}
 			} catch (Exception e) {
