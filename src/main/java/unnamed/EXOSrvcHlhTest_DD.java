@@ -11,10 +11,10 @@ public class EXOSrvcHlhTest_DD extends EgTest_DD{
 		super(testName);
 	}
 
-	public void Service_incidents_dd(String site, String applName,
-			String nodeType, String nodeId, String sysName,
-			String subComponent1, String sysIp, String category,
-			String departmentName, String nodeLabel, EgTest test) {
+	public void Service_incidents_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try{
 			Hashtable servicInfoInc = null;
@@ -38,8 +38,8 @@ public class EXOSrvcHlhTest_DD extends EgTest_DD{
 		
 		try{
 
-			uploadStatus = uploadResults(site, applName, nodeId, sysName,
-					subComponent1, sysIp, category, departmentName, nodeLabel);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e){
@@ -48,10 +48,10 @@ public class EXOSrvcHlhTest_DD extends EgTest_DD{
 		
 	}
 
-	public void Maintenance_events_dd(String site, String applName,
-			String nodeType, String nodeId, String sysName,
-			String subComponent1, String sysIp, String category,
-			String departmentName, String nodeLabel, EgTest test) {
+	public void Maintenance_events_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost,
+			String msmtTime, String state, EgTest test) {
 
 		try{
 			Hashtable servicInfoMnc = null;
@@ -76,8 +76,8 @@ public class EXOSrvcHlhTest_DD extends EgTest_DD{
 		
 		try{
 
-			uploadStatus = uploadResults(site, applName, nodeId, sysName,
-					subComponent1, sysIp, category, departmentName, nodeLabel);
+			uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,
+					siteName, info, msmtHost, msmtTime, state);
 			if(uploadStatus)
 				return;
 		}catch(Exception e){
