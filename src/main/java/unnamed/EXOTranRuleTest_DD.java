@@ -10,15 +10,15 @@ public class EXOTranRuleTest_DD extends EgTest_DD{
 		super(testName);
 	}
 	   
-	public void Inbound_rule_dd(String AgtSrv, String SrvBsd, String AgtHostName, String SrvNme, String DataType, String Entity, String Key, String ddFrqncy, String field8, String field9, EgTest egtest){
+	public void Inbound_rule_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 
 		ArrayList ddInLine_Ar = null;
 		String rId = null;
 		EXOTranRuleTest test = (EXOTranRuleTest)egtest;				
 		Hashtable ddInRule_ht = test.ddInRule_ht;
 		if(ddInRule_ht != null && ddInRule_ht.size() != 0) {
-			if(Key.startsWith("+")){
-				rId = (Key.substring(1));
+			if(info.startsWith("+")){
+				rId = (info.substring(1));
 			} 
 			ddInLine_Ar = (ArrayList)ddInRule_ht.get(rId);
 			if(ddInLine_Ar != null && ddInLine_Ar.size() > 0){
@@ -28,7 +28,7 @@ public class EXOTranRuleTest_DD extends EgTest_DD{
 				}
 			}
 			try{
-				uploadStatus = uploadResults(AgtSrv, SrvBsd, SrvNme, DataType, Entity, Key, ddFrqncy, field8, field9);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 				}
 			}catch(Exception e){
@@ -38,15 +38,15 @@ public class EXOTranRuleTest_DD extends EgTest_DD{
 		}
 	}
 	
-	public void Outbound_rule_dd(String AgtSrv, String SrvBsd, String AgtHostName, String SrvNme, String DataType, String Entity, String Key, String ddFrqncy, String field8, String field9, EgTest egtest){
+	public void Outbound_rule_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egtest){
 
 		ArrayList ddOutLine_Ar = null;
 		String rId = null;
 		EXOTranRuleTest test = (EXOTranRuleTest)egtest;				
 		Hashtable ddOutRule_ht = test.ddOutRule_ht;
 		if(ddOutRule_ht != null && ddOutRule_ht.size() != 0) {
-			if(Key.startsWith("+")){
-				rId = (Key.substring(1));
+			if(info.startsWith("+")){
+				rId = (info.substring(1));
 			} 
 			ddOutLine_Ar = (ArrayList)ddOutRule_ht.get(rId);
 			if(ddOutLine_Ar != null && ddOutLine_Ar.size() > 0){
@@ -56,7 +56,7 @@ public class EXOTranRuleTest_DD extends EgTest_DD{
 				}
 			}
 			try{
-				uploadStatus = uploadResults(AgtSrv, SrvBsd, SrvNme, DataType, Entity, Key, ddFrqncy, field8, field9);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if(uploadStatus){
 				}
 			}catch(Exception e){
