@@ -11,11 +11,11 @@ public class EgCleanupLogTest_DD extends EgTest_DD {
 	}
 
 	/**
-	 * Feeds every non-blank trimmed line stored under msg in the test object's pattern table to
-	 * addLine, then uploads. Returns quietly when the table is null or empty, lacks msg, or maps
+	 * Feeds every non-blank trimmed line stored under info in the test object's pattern table to
+	 * addLine, then uploads. Returns quietly when the table is null or empty, lacks info, or maps
 	 * it to null; null inner lists are skipped.
 	 */
-	public void Num_recent_messages_dd(String host, String user, String pwd, String nickName, String keyName, String fileName, String msg, String filter, String userAgentId, String notuses, EgTest testObject) {
+	public void Num_recent_messages_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest testObject) {
 
 			// testObject must be an EgCleanupLogTest, or this cast throws ClassCastException.
 			EgCleanupLogTest tObj = (EgCleanupLogTest) testObject;
@@ -28,11 +28,11 @@ public class EgCleanupLogTest_DD extends EgTest_DD {
 				return;
 			}
 
-			if (!tObj.h_patternsAL.containsKey(msg)) {
+			if (!tObj.h_patternsAL.containsKey(info)) {
 				return;
 			}
 
-			ArrayList al = (ArrayList) tObj.h_patternsAL.get(msg);
+			ArrayList al = (ArrayList) tObj.h_patternsAL.get(info);
 			if (al == null) {
 				return;
 			}
@@ -52,7 +52,7 @@ public class EgCleanupLogTest_DD extends EgTest_DD {
 			// Both outcomes return alike; uploadStatus is kept only as a field. Upload exceptions
 			// are logged and not rethrown.
 			try {
-				uploadStatus = uploadResults(host, user, nickName, keyName, fileName, msg, filter, userAgentId, notuses);
+				uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
 				if (uploadStatus)
 					return;
 				else
