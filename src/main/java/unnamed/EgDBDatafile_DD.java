@@ -16,7 +16,7 @@ class EgDBDatafile_DD extends EgTest_DD
 	 * Adds the full datafile path, stored by EgDBDatafile under the base name, as a
 	 * detailed-diagnosis line, then uploads the results.
 	 */
-	public void Size_on_disk_dd(String group_name,String server_name,String timestamp,String server_ip,String testName,String dsName,String instance_metric_name,String mode, String pName,String currstate,EgTest test)
+	public void Size_on_disk_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost, String msmtTime,String state,EgTest test)
 	{
 		try
 		{
@@ -25,14 +25,14 @@ class EgDBDatafile_DD extends EgTest_DD
 			ArrayList statsls = null;
 
 			// Instance names starting with "++" produce no lines, but the upload below still runs.
-			if (instance_metric_name.startsWith("++"))
+			if (info.startsWith("++"))
 			{
         			return;
 			}
 
 			// The first character of the instance name is dropped before the lookup, so the key
 			// matches the base name used by the test.
-			statsls = (ArrayList)Stats.get(instance_metric_name.substring(1,instance_metric_name.length()).trim());
+			statsls = (ArrayList)Stats.get(info.substring(1,info.length()).trim());
 			if (statsls == null || statsls.size() == 0)
 			{
 				return;
@@ -51,7 +51,7 @@ class EgDBDatafile_DD extends EgTest_DD
 		// The upload runs even when no lines were added or the lookup failed.
 		try
         	{
-			uploadStatus = uploadResults(group_name,server_name,server_ip,testName,dsName,instance_metric_name,mode,pName,currstate);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
         	}
         	catch(Exception de)
         	{
