@@ -14,7 +14,7 @@ public class EgErrorLogTest_DD extends EgTest_DD
 	 * Collects every non-blank line matched for this alert's patterns and uploads them with the
 	 * alert details; returns without uploading when no patterns are held for the alert.
 	 */
-	public void Num_recent_messages_dd(String servDet,String errorLogDet,String logMonIdStr,String reportingName,String alertSeverity,String alertClass,String alertName,String subject,String content,String details,EgTest genericTestObj)
+	public void Num_recent_messages_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest genericTestObj)
 	{
                 // The generic test object must be an EgErrorLogTest, or this cast throws.
                 EgErrorLogTest atObj = (EgErrorLogTest)genericTestObj;
@@ -24,12 +24,12 @@ public class EgErrorLogTest_DD extends EgTest_DD
 		if(h_patterns_ArrayList==null || h_patterns_ArrayList.size()==0)
 				return;
 
-		if(! atObj.h_patternsAL.containsKey(alertName))
+		if(! atObj.h_patternsAL.containsKey(info))
 		{
 			return;
 		}
 
-		ArrayList AlertList = (ArrayList)atObj.h_patternsAL.get(alertName);
+		ArrayList AlertList = (ArrayList)atObj.h_patternsAL.get(info);
 
 		if(AlertList == null )
 		{
@@ -59,7 +59,7 @@ public class EgErrorLogTest_DD extends EgTest_DD
 			}
 		}	
 		try {
-			uploadStatus = uploadResults(servDet,errorLogDet,reportingName,alertSeverity,alertClass,alertName,subject,content,details);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus)
 			{
 			}
