@@ -14,25 +14,25 @@ public class EgSysLogSvrTest_DD extends EgTest_DD {
    * Sends the detail lines stored for one key, with each "~" replaced by fieldSep, and then
    * uploads them.
    */
-  public void No_of_messages_dd (String profileId,
-    String hostDnsName,
-    String targetAddress,
-    String measFrom,
-    String measTill,
-    String interval,
-    String datakeyName,
-    String userName,
-    String password,
-    String testDescr,
+  public void No_of_messages_dd (String methodName,
+    String measureName,
+    String targetHost,
+    String reportingName,
+    String portNo,
+    String siteName,
+    String info,
+    String msmtHost,
+    String msmtTime,
+    String state,
     EgTest testObj) {
     try {
       Hashtable ddMap = ((EgSysLogSvrTest)testObj).getDDContents();
       if (ddMap == null || ddMap.size() == 0) {
         return;
       }
-      // The first character of datakeyName is dropped before the lookup, so "xHost" looks up
+      // The first character of info is dropped before the lookup, so "xHost" looks up
       // "Host".
-      ArrayList currentDDList = (ArrayList)ddMap.get(datakeyName.substring(1,datakeyName.length()));
+      ArrayList currentDDList = (ArrayList)ddMap.get(info.substring(1,info.length()));
       if (currentDDList == null || currentDDList.size() == 0) {
         return;
       }
@@ -56,7 +56,7 @@ public class EgSysLogSvrTest_DD extends EgTest_DD {
     // The upload is still attempted when the first block returns early or throws.
     try {
       uploadStatus =
-        uploadResults(profileId,hostDnsName,measFrom,measTill,interval,datakeyName,userName,password,testDescr);
+        uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       if (uploadStatus)
       {
       }
