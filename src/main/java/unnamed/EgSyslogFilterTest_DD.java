@@ -14,24 +14,24 @@ public class EgSyslogFilterTest_DD extends EgTest_DD {
       super(name);
     }
 
-  public void No_of_messages_dd (String profileId,
-    String hostDnsName,
-    String targetAddress,
-    String measFrom,
-    String measTill,
-    String interval,
-    String datakeyName,
-    String userName,
-    String password,
-    String testDescr,
+  public void No_of_messages_dd (String methodName,
+    String measureName,
+    String targetHost,
+    String reportingName,
+    String portNo,
+    String siteName,
+    String info,
+    String msmtHost,
+    String msmtTime,
+    String state,
     EgTest testObj) {
       try {
       Hashtable ddMap = ((EgSyslogFilterTest)testObj).getDDContents();
       if (ddMap == null || ddMap.size() == 0) {
         	return;
       }
-      // The first character of datakeyName is removed before the lookup.
-      ArrayList currentDDList = (ArrayList)ddMap.get(datakeyName.substring(1,datakeyName.length()));
+      // The first character of info is removed before the lookup.
+      ArrayList currentDDList = (ArrayList)ddMap.get(info.substring(1,info.length()));
       if (currentDDList == null || currentDDList.size() == 0) {
         	return;
       }
@@ -53,7 +53,7 @@ public class EgSyslogFilterTest_DD extends EgTest_DD {
     // The upload runs whether or not any lines were added above.
     try {
   		uploadStatus =
-        uploadResults(profileId,hostDnsName,measFrom,measTill,interval,datakeyName,userName,password,testDescr);
+        uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
       	if (uploadStatus){
 		}
     }catch (Exception e) {
