@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Uploads detailed diagnosis lines for EgTestOverviewTest. The test name is taken from dataClass
+ * Uploads detailed diagnosis lines for EgTestOverviewTest. The test name is taken from info
  * with its first character removed.
  */
 class EgTestOverviewTest_DD extends EgTest_DD
@@ -17,11 +17,11 @@ class EgTestOverviewTest_DD extends EgTest_DD
     }
 
 
-    public void Total_Components_dd(String templateName, String groupName, String addinName, String objectName, String instanceName, String counterName, String dataClass, String measurename, String nodename, String nodeId, EgTest theTest)
+    public void Total_Components_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest theTest)
     {
         // theTest must be an EgTestOverviewTest, or the cast throws.
         ob = (EgTestOverviewTest) theTest;
-            String measureName1 = dataClass.substring(1, dataClass.length());
+            String measureName1 = info.substring(1, info.length());
         measureName1 = measureName1.trim();
         if (ob.ddMeasure == null || ob.ddMeasure.size() == 0)
         {
@@ -42,7 +42,7 @@ class EgTestOverviewTest_DD extends EgTest_DD
         {
             // Upload happens only if the test had a measure list. uploadStatus keeps its previous
             // value if the upload throws.
-            uploadStatus = super.uploadResults(templateName, groupName, objectName, instanceName, counterName, dataClass, measurename, nodename, nodeId);
+            uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
@@ -51,10 +51,10 @@ class EgTestOverviewTest_DD extends EgTest_DD
                 return;
     }
 
-    public void Test_Max_Freq_dd(String templateName, String groupName, String addinName, String objectName, String instanceName, String counterName, String dataClass, String measurename, String nodename, String nodeId, EgTest theTest)
+    public void Test_Max_Freq_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest theTest)
     {
         ob = (EgTestOverviewTest) theTest;
-            String measureName1 = dataClass.substring(1, dataClass.length());
+            String measureName1 = info.substring(1, info.length());
         measureName1 = measureName1.trim();
         if (ob.maxTimeddMeasure == null || ob.maxTimeddMeasure.size() == 0)
         {
@@ -69,7 +69,7 @@ class EgTestOverviewTest_DD extends EgTest_DD
             addLine(line);
         try
         {
-            uploadStatus = super.uploadResults(templateName, groupName, objectName, instanceName, counterName, dataClass, measurename, nodename, nodeId);
+            uploadStatus = super.uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
         }
         catch (Exception ex)
         {
