@@ -11,13 +11,13 @@ public class EgThreshLogTest_DD extends EgTest_DD {
 		super(title);
 	}
 
-	public void Num_recent_messages_dd(String recordType, String property_title, String graph_key, String special_property,
-			String filler_required, String data_type, String thisData,
-			String time_stamp, String samples_period, String nonaccumulative,
+	public void Num_recent_messages_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo, String siteName, String info,
+			String msmtHost, String msmtTime, String state,
 			EgTest testObject) {
 		EgThreshLogTest egThreshObj = (EgThreshLogTest) testObject;
 
-		String key = thisData;
+		String key = info;
 		Hashtable h_patternsAL = egThreshObj.h_patternsAL;
 		
 		if (h_patternsAL == null || h_patternsAL.size() == 0)
@@ -64,9 +64,9 @@ public class EgThreshLogTest_DD extends EgTest_DD {
 			}//EO for i			
 			
 			try{
-				uploadStatus = uploadResults(recordType, property_title,
-						special_property, filler_required, data_type, thisData,
-						time_stamp, samples_period, nonaccumulative);
+				uploadStatus = uploadResults(methodName, measureName,
+						reportingName, portNo, siteName, info,
+						msmtHost, msmtTime, state);
 				
 				if(!uploadStatus)
 				{
