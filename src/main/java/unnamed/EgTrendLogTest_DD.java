@@ -22,7 +22,7 @@ public class EgTrendLogTest_DD extends EgTest_DD  {
 	Dynamic dispatch entry for the Num_recent_messages measure; the name follows the <measure name>_dd pattern.
 	*/
 
-	public void Num_recent_messages_dd ( String dataString , String entity , String metric , String valsReportedAs , String maxAllowed , String measureName , String reportedEntityName , String instanceName , String instancePath , String subInstancePath , EgTest objDynamicDispatchTest ) {
+	public void Num_recent_messages_dd ( String methodName , String measureName , String targetHost , String reportingName , String portNo , String siteName , String info , String msmtHost , String msmtTime , String state , EgTest objDynamicDispatchTest ) {
 
 		// The caller passes the owning test as EgTest; this cast assumes it is always an
 		// EgTrendLogTest, otherwise a ClassCastException ends the dispatch.
@@ -34,10 +34,10 @@ public class EgTrendLogTest_DD extends EgTest_DD  {
 		if (h_patternsAL == null || h_patternsAL.size() == 0)
 			return;
 
-		if ( !dynamicDispatchTest.h_patternsAL.containsKey ( reportedEntityName ) )
+		if ( !dynamicDispatchTest.h_patternsAL.containsKey ( info ) )
 			return;
 			
-		ArrayList al_vals =  ( ArrayList ) dynamicDispatchTest.h_patternsAL.get ( reportedEntityName ) ;			
+		ArrayList al_vals =  ( ArrayList ) dynamicDispatchTest.h_patternsAL.get ( info ) ;			
 		if (al_vals == null) {
 			return;
 		}	
@@ -74,7 +74,7 @@ public class EgTrendLogTest_DD extends EgTest_DD  {
 		try{
 			// A single upload covers every line buffered across all runs, so it must come after
 			// both loops.
-			uploadStatus = uploadResults ( dataString , entity , valsReportedAs , maxAllowed , measureName , reportedEntityName , instanceName , instancePath , subInstancePath ) ;
+			uploadStatus = uploadResults ( methodName , measureName , reportingName , portNo , siteName , info , msmtHost , msmtTime , state ) ;
 			if ( !uploadStatus )
 				return ;
 		}catch(Exception e){
