@@ -21,16 +21,16 @@ public class EndecaHotSpotTest_DD extends EgTest_DD
     public void 
     Nav_query_total_dd
     (
-        String snapshotTi, 
-        String startTi, 
-        String reserved, 
-        String endTi, 
-        String busyFactor, 
-        String diskFactor, 
-        String cpuFactor, 
-        String diskWaitSec, 
-        String systemHealth, 
-        String componentName,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName, 
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost, 
+        String msmtTime, 
+        String state,
         EgTest measure
     )
     {
@@ -64,7 +64,7 @@ public class EndecaHotSpotTest_DD extends EgTest_DD
             try 
            {           
             // The upload result is stored, but neither outcome triggers any action.
-            uploadStatus = uploadResults(snapshotTi,startTi,endTi,busyFactor,diskFactor,cpuFactor,diskWaitSec,systemHealth,componentName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus) 
                ;
             else
@@ -82,16 +82,16 @@ public class EndecaHotSpotTest_DD extends EgTest_DD
     public void 
     Cluster_perf_dd
     (
-        String snapshotTi, 
-        String startTi, 
-        String reserved, 
-        String endTi, 
-        String busyFactor, 
-        String diskFactor, 
-        String cpuFactor, 
-        String diskWaitSec, 
-        String systemHealth, 
-        String componentName,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName, 
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost, 
+        String msmtTime, 
+        String state,
         EgTest measure
     )
     {
@@ -118,7 +118,7 @@ public class EndecaHotSpotTest_DD extends EgTest_DD
         }
            try 
            {           
-            uploadStatus = uploadResults(snapshotTi,startTi,endTi,busyFactor,diskFactor,cpuFactor,diskWaitSec,systemHealth,componentName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus) 
                ;
             else
@@ -136,16 +136,16 @@ public class EndecaHotSpotTest_DD extends EgTest_DD
     public void 
     Record_filter_perf_dd
     (
-        String snapshotTi, 
-        String startTi, 
-        String reserved, 
-        String endTi, 
-        String busyFactor, 
-        String diskFactor, 
-        String cpuFactor, 
-        String diskWaitSec, 
-        String systemHealth, 
-        String componentName,
+        String methodName, 
+        String measureName, 
+        String targetHost, 
+        String reportingName, 
+        String portNo, 
+        String siteName, 
+        String info, 
+        String msmtHost, 
+        String msmtTime, 
+        String state,
         EgTest measure
     )
     {
@@ -173,7 +173,7 @@ public class EndecaHotSpotTest_DD extends EgTest_DD
            
            try 
            {           
-            uploadStatus = uploadResults(snapshotTi,startTi,endTi,busyFactor,diskFactor,cpuFactor,diskWaitSec,systemHealth,componentName);
+            uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus) 
                ;
             else
