@@ -16,7 +16,7 @@ public class EndecaSrvStatTest_DD extends EgTest_DD {
             super(fileName);
     }
 
-    public void Query_process_time_dd(String dynamicFrequency, String dynamicLookUpTime, String componentName, String groupId, String status, String message, String appHome, String instanceName, String instanceCount, String hostName, EgTest refTest) {
+    public void Query_process_time_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest refTest) {
         try{
             EndecaSrvStatTest egTest = (EndecaSrvStatTest) refTest;
             Hashtable ht=egTest.mostExpensiveQueryHash;
@@ -52,7 +52,7 @@ public class EndecaSrvStatTest_DD extends EgTest_DD {
         // are still sent.
         try
         {
-            uploadStatus=uploadResults(dynamicFrequency,dynamicLookUpTime,groupId,status,message,appHome,instanceName,instanceCount,hostName);
+            uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
             if(uploadStatus==false){
                 return;
             }
