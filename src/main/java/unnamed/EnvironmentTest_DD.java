@@ -15,12 +15,12 @@ public class EnvironmentTest_DD extends EgTest_DD {
    * Sends every fan entry gathered by the given EnvironmentTest as one upload; the test must be an
    * EnvironmentTest or the cast fails and is logged.
    */
-  public void Failed_fan_count_dd(String host, String snmpPort,
-      String snmpCommunity,
-      String snmpVersion, String customer,
-      String testname, String ddServerName,
-      String entity, String host_hashcode,
-      String ddPortNo, EgTest test) {
+  public void Failed_fan_count_dd(String methodName, String measureName,
+      String targetHost,
+      String reportingName, String portNo,
+      String siteName, String info,
+      String msmtHost, String msmtTime,
+      String state, EgTest test) {
 
     try {
       obj = (EnvironmentTest) test;
@@ -37,9 +37,9 @@ public class EnvironmentTest_DD extends EgTest_DD {
           addLine(data);
         }
       }
-      uploadStatus = uploadResults(host, snmpPort, snmpVersion
-                                   , customer, testname, ddServerName
-                                   , entity, host_hashcode, ddPortNo);
+      uploadStatus = uploadResults(methodName, measureName, reportingName
+                                   , portNo, siteName, info
+                                   , msmtHost, msmtTime, state);
       if (uploadStatus) {
         return;
       }
@@ -54,13 +54,13 @@ public class EnvironmentTest_DD extends EgTest_DD {
   /**
    * Same as the fan upload, but for the power supply entries.
    */
-  public void Failed_powersupply_count_dd(String host, String snmpPort,
-                                          String snmpCommunity
-                                          , String snmpVersion, String customer,
-                                          String testname, String ddServerName
-                                          , String entity
-                                          , String host_hashcode,
-                                          String ddPortNo, EgTest test) {
+  public void Failed_powersupply_count_dd(String methodName, String measureName,
+                                          String targetHost
+                                          , String reportingName, String portNo,
+                                          String siteName, String info
+                                          , String msmtHost
+                                          , String msmtTime,
+                                          String state, EgTest test) {
     try {
       obj = (EnvironmentTest) test;
       ArrayList list1 = obj.faildPowerList;
@@ -76,9 +76,9 @@ public class EnvironmentTest_DD extends EgTest_DD {
         }
       }
 
-      uploadStatus = uploadResults(host, snmpPort, snmpVersion,
-                                   customer, testname, ddServerName,
-                                   entity, host_hashcode, ddPortNo);
+      uploadStatus = uploadResults(methodName, measureName, reportingName,
+                                   portNo, siteName, info,
+                                   msmtHost, msmtTime, state);
       if (uploadStatus) {
         return;
       }
