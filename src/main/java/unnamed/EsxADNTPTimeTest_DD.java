@@ -19,7 +19,7 @@ public class EsxADNTPTimeTest_DD extends EgTest_DD {
      * Sends the detail rows built by the last EsxADNTPTimeTest run. The test passed in must be of
      * that class, or the cast throws.
      */
-    public void Offset_dd(String kpiId, String kpiDataId, String kpiName, String det1, String det2, String det3, String  measureValue, String det4, String det5, String det6, EgTest test){
+    public void Offset_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String  info, String msmtHost, String msmtTime, String state, EgTest test){
         ArrayList ddList = ((EsxADNTPTimeTest)test).ddList;
         // With no rows, nothing is uploaded at all, not even an empty result.
         if(ddList == null || ddList.size() == 0)
@@ -34,7 +34,7 @@ public class EsxADNTPTimeTest_DD extends EgTest_DD {
                 addLine(delmt.trim()); 
         }
         try {
-            uploadStatus = uploadResults(kpiId, kpiDataId, det1, det2, det3, measureValue, det4, det5, det6);
+            uploadStatus = uploadResults(methodName, measureName, reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
            if (uploadStatus) {
 
             }else{
