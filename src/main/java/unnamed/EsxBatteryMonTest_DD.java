@@ -11,17 +11,17 @@ public class EsxBatteryMonTest_DD extends EgTest_DD {
         super(agentName);
     }
     
-    public void Status_dd(String kpiId, String kpiDataId, String kpiName,
-            String instDeli, String rule1, String val1, String rule2,
-            String val2, String val3, String val4, EgTest test) {
+    public void Status_dd(String methodName, String measureName, String targetHost,
+            String reportingName, String portNo, String siteName, String info,
+            String msmtHost, String msmtTime, String state, EgTest test) {
        
         try {
             Hashtable ddData = ((EsxBatteryMonTest)test).ddData;
             // A leading "+" on the instance name is stripped before the lookup, so that it matches
             // the keys in ddData.
-            String      key = rule2;
-            if(rule2.startsWith("+"))
-                key = rule2.substring(1);
+            String      key = info;
+            if(info.startsWith("+"))
+                key = info.substring(1);
             if(ddData !=null && ddData.containsKey(key)){
                   ArrayList tmpList = (ArrayList)ddData.get(key);
                   // Detail text is taken from index 1 only, and "-" means there is no detail.
@@ -32,9 +32,9 @@ public class EsxBatteryMonTest_DD extends EgTest_DD {
                   }
              }
             // The upload runs even when no line was added.
-            uploadStatus = uploadResults( kpiId,  kpiDataId,
-                    instDeli,  rule1,  val1, rule2,
-                    val2,  val3,  val4);            
+            uploadStatus = uploadResults( methodName,  measureName,
+                    reportingName,  portNo,  siteName, info,
+                    msmtHost,  msmtTime,  state);            
             if (uploadStatus) {
 
             }else{
