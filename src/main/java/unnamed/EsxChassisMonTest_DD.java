@@ -17,18 +17,18 @@ public class EsxChassisMonTest_DD extends EgTest_DD{
 	 * Adds the chassis health state for one node to the detail upload; the test passed in must be
 	 * an EsxChassisMonTest.
 	 */
-	public void Status_dd(String dbUrl, String tableName, String timeStampParam, String serviceName,
-			String ddMeasureName ,String key,String nodeId,String maType,String legacyNeId,
-			String requestedId
+	public void Status_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo ,String siteName,String info,String msmtHost,String msmtTime,
+			String state
 			,EgTest test
 	){
 		try{
 			EsxChassisMonTest agTest = (EsxChassisMonTest)test;
 			Hashtable ddData = agTest.ddData;
-			String ddKey = nodeId;
+			String ddKey = info;
 			// ddData is keyed without a leading "+", so "+node1" is looked up as "node1".
-			if(nodeId.startsWith("+")){
-				ddKey = nodeId.substring(1);
+			if(info.startsWith("+")){
+				ddKey = info.substring(1);
 			}
 			if((ddData!=null) && (ddData.containsKey(ddKey))){
 				ArrayList ddRows = (ArrayList)ddData.get(ddKey);
@@ -43,8 +43,8 @@ public class EsxChassisMonTest_DD extends EgTest_DD{
 				}
 			}
 				
-			uploadStatus = uploadResults(dbUrl,tableName,serviceName,ddMeasureName,key,
-					nodeId,maType,legacyNeId,requestedId);
+			uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus!=true) return ;
 		}catch(Exception ex){
 			ex.printStackTrace();
