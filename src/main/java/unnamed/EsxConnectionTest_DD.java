@@ -19,9 +19,9 @@ public class EsxConnectionTest_DD extends EgTest_DD{
 	 * The test passed in must be an EsxConnectionTest whose computeMeasures has already run, so
 	 * the message reflects the last attempt.
 	 */
-	public void Availability_dd(String dbUrl, String tableName, String timeStampParam, String serviceName,
-			String ddMeasureName ,String key,String nodeId,String maType,String legacyNeId,
-			String requestedId
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName,
+			String portNo ,String siteName,String info,String msmtHost,String msmtTime,
+			String state
 			,EgTest test
 
 	){
@@ -33,8 +33,8 @@ public class EsxConnectionTest_DD extends EgTest_DD{
 				addLine(validationError);
 			}
 				
-			uploadStatus =  uploadResults(dbUrl,tableName,serviceName,ddMeasureName,key,
-					nodeId,maType,legacyNeId,requestedId);
+			uploadStatus =  uploadResults(methodName,measureName,reportingName,portNo,siteName,
+					info,msmtHost,msmtTime,state);
 			if(uploadStatus!=true) return ;
 		}catch(Exception ex){
 			ex.printStackTrace();
