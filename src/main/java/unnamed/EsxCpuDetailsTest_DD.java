@@ -23,9 +23,9 @@ public class EsxCpuDetailsTest_DD extends EgTest_DD {
         super(statusLogPath);
     }
 
-    public void Usage_dd(String auth_key, String uploadRedirectorURL,
-            String agentId, String groupId, String depId, String testId,
-            String info, String setStr, String nowTime, String drillDown,
+    public void Usage_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state,
             EgTest test)
     {
         try {
@@ -44,10 +44,10 @@ public class EsxCpuDetailsTest_DD extends EgTest_DD {
                             addLine(tmpStr);
                         }
                     }
-                    uploadStatus = uploadResults(auth_key,
-                            uploadRedirectorURL, groupId,
-                            depId, testId, info, setStr,
-                            nowTime, drillDown);
+                    uploadStatus = uploadResults(methodName,
+                            measureName, reportingName,
+                            portNo, siteName, info, msmtHost,
+                            msmtTime, state);
                     // A failed VM upload ends the call before the console section.
                     if (!uploadStatus)
                         return;
@@ -114,8 +114,8 @@ public class EsxCpuDetailsTest_DD extends EgTest_DD {
                 output = op;
             }
 
-            uploadStatus = uploadResults(auth_key, uploadRedirectorURL,
-                    groupId, depId, testId, info, setStr, nowTime, drillDown);
+            uploadStatus = uploadResults(methodName, measureName,
+                    reportingName, portNo, siteName, info, msmtHost, msmtTime, state);
             if (!uploadStatus)
                 return;
         } catch (Exception e) {
