@@ -15,9 +15,9 @@ public class EsxCpuSummaryTest_DD extends EgTest_DD {
         super(statusLogPath);
     }
 
-    public void Usage_dd(String auth_key, String uploadRedirectorURL,
-            String agentId, String groupId, String depId, String testId,
-            String userAlias, String setStr, String nowTime, String drillDown,
+    public void Usage_dd(String methodName, String measureName,
+            String targetHost, String reportingName, String portNo, String siteName,
+            String info, String msmtHost, String msmtTime, String state,
             EgTest test)
     {
         try {
@@ -33,10 +33,10 @@ public class EsxCpuSummaryTest_DD extends EgTest_DD {
 
             }
             // Uploads even when there are no lines.
-            uploadStatus = uploadResults(auth_key,
-                    uploadRedirectorURL, groupId,
-                    depId, testId, userAlias, setStr,
-                    nowTime, drillDown);
+            uploadStatus = uploadResults(methodName,
+                    measureName, reportingName,
+                    portNo, siteName, info, msmtHost,
+                    msmtTime, state);
             if (!uploadStatus)
                 return;
         } catch (Exception e) {
