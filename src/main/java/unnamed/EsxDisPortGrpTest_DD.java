@@ -20,7 +20,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 	/**
 	 * Detailed diagnosis: lists all VMs using the port group.
 	 */
-	public void Total_vms_dd(String uploadId,String ddFilename,String tempParam1,String tempParam2,String tempParam3,String filterId,String grpName,String instanceName,String identifier,String dataGroupName,EgTest testObj)
+	public void Total_vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 
 		String profileName_s = null;
@@ -30,7 +30,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 			
 			TotalVmDt = ((EsxDisPortGrpTest)testObj).TotalVmDt;
 			
-			String KeyValue = grpName.substring(1);
+			String KeyValue = info.substring(1);
 			
 			if ( TotalVmDt != null && TotalVmDt.size() > 0 && TotalVmDt.containsKey(KeyValue))
 			{											
@@ -55,7 +55,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 		try
 		{
 			 // The upload is attempted even when no line was added.
-			 uploadStatus = uploadResults(uploadId,ddFilename,tempParam2,tempParam3,filterId,grpName,instanceName,identifier,dataGroupName);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if (uploadStatus == true) 
 			 {
 		     } 
@@ -72,7 +72,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 	/**
 	 * Detailed diagnosis: lists the powered-on VMs using the port group.
 	 */
-	public void Vms_powered_on_dd(String uploadId,String ddFilename,String tempParam1,String tempParam2,String tempParam3,String filterId,String grpName,String instanceName,String identifier,String dataGroupName,EgTest testObj)
+	public void Vms_powered_on_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 
 		String profileName_s = null;	
@@ -85,7 +85,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 			// freeTest.
 			PoweredOnVmDt = ((EsxDisPortGrpTest)testObj).PoweredOnVmDt;
 			
-			String KeyValue = grpName.substring(1);
+			String KeyValue = info.substring(1);
 			
 			if ( PoweredOnVmDt != null && PoweredOnVmDt.size() > 0 && PoweredOnVmDt.containsKey(KeyValue))
 			{											
@@ -108,7 +108,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 		
 		try
 		{
-			 uploadStatus = uploadResults(uploadId,ddFilename,tempParam2,tempParam3,filterId,grpName,instanceName,identifier,dataGroupName);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if (uploadStatus == true) 
 			 {
 		     } 
@@ -124,7 +124,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 	/**
 	 * Detailed diagnosis: lists the powered-off VMs using the port group.
 	 */
-	public void Vms_powered_off_dd(String uploadId,String ddFilename,String tempParam1,String tempParam2,String tempParam3,String filterId,String grpName,String instanceName,String identifier,String dataGroupName,EgTest testObj)
+	public void Vms_powered_off_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testObj)
 	{
 
 		String profileName_s = null;	
@@ -136,7 +136,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 			// were computed.
 			PoweredOffVmDt = ((EsxDisPortGrpTest)testObj).PoweredOffVmDt;
 			
-			String KeyValue = grpName.substring(1);
+			String KeyValue = info.substring(1);
 			
 			if ( PoweredOffVmDt != null && PoweredOffVmDt.size() > 0 && PoweredOffVmDt.containsKey(KeyValue))
 			{											
@@ -159,7 +159,7 @@ public class EsxDisPortGrpTest_DD extends EgTest_DD
 		
 		try
 		{
-			 uploadStatus = uploadResults(uploadId,ddFilename,tempParam2,tempParam3,filterId,grpName,instanceName,identifier,dataGroupName);
+			 uploadStatus = uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			 if (uploadStatus == true) 
 			 {
 		     } 
