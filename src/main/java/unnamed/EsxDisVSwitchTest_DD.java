@@ -15,17 +15,17 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
     super(sFileName);
   }
 
-  public void Number_of_portgroup_dd(final String sTimestamp,
-    final String sProbequid, final String sTestQuid, final String sTestName,
-    final String sVenquid, final String sPrdQuid, final String sInstQuid,
-    final String sToken, final String sTestResQuid, final String sColName,
+  public void Number_of_portgroup_dd(final String methodName,
+    final String measureName, final String targetHost, final String reportingName,
+    final String portNo, final String siteName, final String info,
+    final String msmtHost, final String msmtTime, final String state,
     final EgTest currTest) {
     try {
       // The test passed in must be an EsxDisVSwitchTest; any other type raises ClassCastException,
       // which the catch below logs.
       final EsxDisVSwitchTest test = (EsxDisVSwitchTest) currTest;
       // find the id in the hashtable
-      final String key = sInstQuid.substring(1);
+      final String key = info.substring(1);
       // get the table from the hashtable
       final Hashtable htvals = test.ht_PortGroupDD;
       // With no entry for this instance, no lines are added, but results are still uploaded.
@@ -49,9 +49,9 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
         }
       }
       // The upload runs even when no lines were added, and the returned status is not used here.
-      bretStatus = uploadResults(sTimestamp, sProbequid,
-        sTestName, sVenquid, sPrdQuid,
-        sInstQuid, sToken, sTestResQuid, sColName);
+      bretStatus = uploadResults(methodName, measureName,
+        reportingName, portNo, siteName,
+        info, msmtHost, msmtTime, state);
       if (bretStatus) {
       }
 
@@ -65,14 +65,14 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
     }
   }
 
-  public void Number_of_vms_dd(final String sTimestamp, final String sProbequid,
-    final String sTestQuid, final String sTestName, final String sVenquid,
-    final String sPrdQuid, final String sInstQuid, final String sToken,
-    final String sTestResQuid, final String sColName, final EgTest currTest) {
+  public void Number_of_vms_dd(final String methodName, final String measureName,
+    final String targetHost, final String reportingName, final String portNo,
+    final String siteName, final String info, final String msmtHost,
+    final String msmtTime, final String state, final EgTest currTest) {
     try {
       final EsxDisVSwitchTest test = (EsxDisVSwitchTest) currTest;
       // find the id in the hashtable
-      final String key = sInstQuid.substring(1);
+      final String key = info.substring(1);
       // get the table from the hashtable
       final Hashtable htvals = test.ht_VmsDD;
       if (htvals != null
@@ -103,9 +103,9 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
           }
         }
       }
-      bretStatus = uploadResults(sTimestamp, sProbequid,
-        sTestName, sVenquid, sPrdQuid,
-        sInstQuid, sToken, sTestResQuid, sColName);
+      bretStatus = uploadResults(methodName, measureName,
+        reportingName, portNo, siteName,
+        info, msmtHost, msmtTime, state);
       if (bretStatus) {
       }
 
@@ -122,14 +122,14 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
    * unknown status; an empty name is dropped by the null check only if it is null, not if it is
    * empty.
    */
-  public void Number_of_phynics_dd(final String sTimestamp, final String sProbequid,
-      final String sTestQuid, final String sTestName, final String sVenquid,
-      final String sPrdQuid, final String sInstQuid, final String sToken,
-      final String sTestResQuid, final String sColName, final EgTest currTest) {
+  public void Number_of_phynics_dd(final String methodName, final String measureName,
+      final String targetHost, final String reportingName, final String portNo,
+      final String siteName, final String info, final String msmtHost,
+      final String msmtTime, final String state, final EgTest currTest) {
       try {
         final EsxDisVSwitchTest test = (EsxDisVSwitchTest) currTest;
         // find the id in the hashtable
-        final String key = sInstQuid.substring(1);
+        final String key = info.substring(1);
         // get the table from the hashtable
         final Hashtable htvals = test.ht_PhysicalNicsDD;
         if (htvals != null
@@ -149,9 +149,9 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
             }
           }
         }
-        bretStatus = uploadResults(sTimestamp, sProbequid,
-          sTestName, sVenquid, sPrdQuid,
-          sInstQuid, sToken, sTestResQuid, sColName);
+        bretStatus = uploadResults(methodName, measureName,
+          reportingName, portNo, siteName,
+          info, msmtHost, msmtTime, state);
         if (bretStatus) {
         }
 
@@ -166,14 +166,14 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
   /**
    * Lists only nics whose status value was zero or more.
    */
-  public void Number_of_phynics_up_dd(final String sTimestamp, final String sProbequid,
-      final String sTestQuid, final String sTestName, final String sVenquid,
-      final String sPrdQuid, final String sInstQuid, final String sToken,
-      final String sTestResQuid, final String sColName, final EgTest currTest) {
+  public void Number_of_phynics_up_dd(final String methodName, final String measureName,
+      final String targetHost, final String reportingName, final String portNo,
+      final String siteName, final String info, final String msmtHost,
+      final String msmtTime, final String state, final EgTest currTest) {
       try {
         final EsxDisVSwitchTest test = (EsxDisVSwitchTest) currTest;
         // find the id in the hashtable
-        final String key = sInstQuid.substring(1);
+        final String key = info.substring(1);
         // get the table from the hashtable
         final Hashtable htvals = test.ht_PhysicalNicsUpDD;
         if (htvals != null
@@ -193,9 +193,9 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
             }
           }
         }
-        bretStatus = uploadResults(sTimestamp, sProbequid,
-          sTestName, sVenquid, sPrdQuid,
-          sInstQuid, sToken, sTestResQuid, sColName);
+        bretStatus = uploadResults(methodName, measureName,
+          reportingName, portNo, siteName,
+          info, msmtHost, msmtTime, state);
         if (bretStatus) {
         }
 
@@ -211,14 +211,14 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
    * Lists nics whose status was negative or null; nics missing from the status table do not appear
    * here.
    */
-  public void Number_of_phynics_down_dd(final String sTimestamp, final String sProbequid,
-      final String sTestQuid, final String sTestName, final String sVenquid,
-      final String sPrdQuid, final String sInstQuid, final String sToken,
-      final String sTestResQuid, final String sColName, final EgTest currTest) {
+  public void Number_of_phynics_down_dd(final String methodName, final String measureName,
+      final String targetHost, final String reportingName, final String portNo,
+      final String siteName, final String info, final String msmtHost,
+      final String msmtTime, final String state, final EgTest currTest) {
       try {
         final EsxDisVSwitchTest test = (EsxDisVSwitchTest) currTest;
         // find the id in the hashtable
-        final String key = sInstQuid.substring(1);
+        final String key = info.substring(1);
         // get the table from the hashtable
         final Hashtable htvals = test.ht_PhysicalNicsDownDD;
         if (htvals != null
@@ -238,9 +238,9 @@ public class EsxDisVSwitchTest_DD extends EgTest_DD {
             }
           }
         }
-        bretStatus = uploadResults(sTimestamp, sProbequid,
-          sTestName, sVenquid, sPrdQuid,
-          sInstQuid, sToken, sTestResQuid, sColName);
+        bretStatus = uploadResults(methodName, measureName,
+          reportingName, portNo, siteName,
+          info, msmtHost, msmtTime, state);
         if (bretStatus) {
         }
 
