@@ -21,18 +21,18 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		super(monitorName);
 	}
 	
-	public void Availability_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest){
+	public void Availability_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest){
 		String fsline = null;
 	    String status = "";
 	    boolean isExistData=false;
 	    try{
 	    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-	    	String sLabel = instanceLabel;
+	    	String sLabel = info;
 	    	// A leading "+" on the instance label is stripped before the lookup. The full label,
 	    	// with the "+", is still what gets passed to uploadResults.
-	    	if(instanceLabel.startsWith("+"))
+	    	if(info.startsWith("+"))
 	    	{
-	    		sLabel=instanceLabel.substring(1);
+	    		sLabel=info.substring(1);
 	    	}
 	    	// Each entry is a list whose index 0 is the storage type string and whose index 1 is
 	    	// the list of LUN names. That index 1 list is what Total_luns_dd reads.
@@ -61,7 +61,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 	    try
 	    {
 	    	// The upload runs even if the lookup above failed or added no row.
-	    	uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+	    	uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	if (uploadStatus) {
 			}
 	    }
@@ -72,7 +72,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Total_luns_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Total_luns_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String fsline = null;
 	    boolean isExistData = false;
@@ -80,10 +80,10 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		try
 		{
 			EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-			String sLabel = instanceLabel;
-			if(instanceLabel.startsWith("+"))
+			String sLabel = info;
+			if(info.startsWith("+"))
 			{
-				sLabel=instanceLabel.substring(1);
+				sLabel=info.substring(1);
 			}
 			
 			Hashtable ht= mt.htStorageType;
@@ -120,7 +120,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		
 		try
 		{
-			uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+			uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	if (uploadStatus) {
 			}
 	    }
@@ -131,7 +131,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		}
 	}
 	
-	public void Used_space_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Used_space_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String fsline = null;
 	    String status = "";
@@ -139,10 +139,10 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		try
 		{
 			EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-			String sLabel = instanceLabel;
-			if(instanceLabel.startsWith("+"))
+			String sLabel = info;
+			if(info.startsWith("+"))
 			{
-				sLabel=instanceLabel.substring(1);
+				sLabel=info.substring(1);
 			}
 			// This bracketed form of the label is built but never used in the lookups that follow.
 			String sBracketLabel = "["+sLabel+"]";
@@ -227,7 +227,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		}	
 		try{
 	    	
-	    		uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+	    		uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    		if (uploadStatus) {
 	    		}
 	    }
@@ -238,17 +238,17 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 	    }
 	}
 	
-	public void Disk_files_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Disk_files_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String fsline = null;
 	    String status = "";
 		try
 		{
 			EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-			String sLabel = instanceLabel;
-			if(instanceLabel.startsWith("+"))
+			String sLabel = info;
+			if(info.startsWith("+"))
 			{
-				sLabel=instanceLabel.substring(1);
+				sLabel=info.substring(1);
 			}
 			
 			// Each entry of this table is a list of four Hashtables keyed by file path.
@@ -319,7 +319,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		}	
 		try{
 	    	
-	    		uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+	    		uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    		if (uploadStatus) {
 	    		}
 	    }
@@ -330,17 +330,17 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 	    }
 	}
 	
-	public void Snapshot_files_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Snapshot_files_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String fsline = null;
 	    String status = "";
 		try
 		{
 			EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-			String sLabel = instanceLabel;
-			if(instanceLabel.startsWith("+"))
+			String sLabel = info;
+			if(info.startsWith("+"))
 			{
-				sLabel=instanceLabel.substring(1);
+				sLabel=info.substring(1);
 			}
 			
 			Hashtable ht_HostStorageFiles = mt.ht_HostStorageFiles;
@@ -407,7 +407,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		try
 		{
 	    	
-	    		uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+	    		uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    		if (uploadStatus) 
 	    		{	
 	    		}
@@ -419,17 +419,17 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 	    }
 	}
 	
-	public void Swap_files_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Swap_files_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		String fsline = null;
 	    String status = "";
 		try
 		{
 			EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-			String sLabel = instanceLabel;
-			if(instanceLabel.startsWith("+"))
+			String sLabel = info;
+			if(info.startsWith("+"))
 			{
-				sLabel=instanceLabel.substring(1);
+				sLabel=info.substring(1);
 			}
 			
 			Hashtable ht_HostStorageFiles = mt.ht_HostStorageFiles;
@@ -493,7 +493,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		}	
 		try{
 	    	
-	    		uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+	    		uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    		if (uploadStatus) {
 	    		}
 	    }
@@ -504,7 +504,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 	    }
 	}
 	
-	public void Other_files_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Other_files_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		
 		String fsline = null;
@@ -512,10 +512,10 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		try
 		{
 			EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
-			String sLabel = instanceLabel;
-			if(instanceLabel.startsWith("+"))
+			String sLabel = info;
+			if(info.startsWith("+"))
 			{
-				sLabel=instanceLabel.substring(1);
+				sLabel=info.substring(1);
 			}
 			
 			Hashtable ht_HostStorageFiles = mt.ht_HostStorageFiles;
@@ -579,7 +579,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		}	
 		try{
 	    	
-	    		uploadStatus =uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+	    		uploadStatus =uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    		if (uploadStatus) 
 	    		{
 	    		}
@@ -592,7 +592,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 			
 	}
 	
-	public void Write_Request_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Write_Request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
@@ -601,7 +601,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		    	// Here the first character is always dropped, whether or not it is a "+". These
 		    	// methods therefore expect a one-character prefix. An empty label throws, and the
 		    	// catch skips the upload entirely.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    // Each value is a list of [name, Double value] pairs and is passed as-is to
 		  	    // getTopTenValues.
 		  	    Hashtable ht = mt.htWriteReq;
@@ -631,7 +631,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	    
 		  	   // The upload is inside the same try as the lookup. Any failure above, such as a bad
 		  	   // cast, skips the upload and is logged as an upload error.
-		  	   uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	   uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	   if(uploadStatus)
 	    	   {
 	    	   }
@@ -643,13 +643,13 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  }
 	}
 	
-	public void Read_Request_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Read_Request_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htReadReq;
 		  	    
 		  	    String iopsName = "-";
@@ -675,7 +675,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	        }
 		  	      }
 		  	    
-		  	  uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	  uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	   if(uploadStatus)
 	    	   {
 	    	   }
@@ -687,14 +687,14 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  }
 	}
 	
-	public void Write_Latency_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Write_Latency_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htWriteLatency;
 		  	    
 		  	    String iopsName = "-";
@@ -720,7 +720,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	        }
 		  	      }
 		  	    
-		  	    uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	    if(uploadStatus)
 	    	    {
 	    	    }
@@ -732,14 +732,14 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  }
 	}
 	
-	public void Read_Latency_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Read_Latency_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htReadLatency;
 		  	    
 		  	    String iopsName = "-";
@@ -763,7 +763,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	          }
 		  	        }
 		  	      }
-		  	   uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	   uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	   if(uploadStatus)
 	    	   {
 	    	   }
@@ -775,14 +775,14 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  }
 	}
 	
-	public void Storage_Ctrl_Normal_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Storage_Ctrl_Normal_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htStorageCtrlNormal;
 		  	    
 		  	    String iopsName = "-";
@@ -806,7 +806,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	          }
 		  	        }
 		  	      }
-		  	    uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	    if(uploadStatus)
 	    	    {
 	    	    }
@@ -818,14 +818,14 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  }
 	}
 	
-	public void Storage_Ctrl_IOPS_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Storage_Ctrl_IOPS_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htStorageCtrlIOPS;
 		  	    
 		  	    String iopsName = "-";
@@ -849,7 +849,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	          }
 		  	        }
 		  	      }
-		  	    uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	    if(uploadStatus)
 	    	    {
 	    	    }
@@ -861,14 +861,14 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  }
 	}
 	
-	public void Read_Rate_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Read_Rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htReadRate;
 		  	    
 		  	    String iopsName = "-";
@@ -891,7 +891,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	          }
 		  	        }
 		  	      }
-		  	    uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	    if(uploadStatus)
 	    	    {
 	    	    }
@@ -904,14 +904,14 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		
 	}
 	
-	public void Write_Rate_dd(String az, String tmNumber, String componentName, String lastPingTime, String monitorName, String monitorState, String instanceLabel, String instanceOwner, String variableBindings, String metricLastUpdateTime, EgTest egTest)
+	public void Write_Rate_dd(String methodName, String measureName, String targetHost, String reportingName, String portNo, String siteName, String info, String msmtHost, String msmtTime, String state, EgTest egTest)
 	{
 		    try
 		    {
 		    	EsxDiskUsageTest mt=(EsxDiskUsageTest)egTest;
 		    	
 		    	// As in Write_Request_dd, the first character is dropped unconditionally.
-		    	String sLabel = instanceLabel.substring(1);
+		    	String sLabel = info.substring(1);
 		  	    Hashtable ht = mt.htWriteRate;
 		  	    
 		  	    String iopsName = "-";
@@ -935,7 +935,7 @@ public class EsxDiskUsageTest_DD extends EgTest_DD
 		  	        	}
 		  	          }
 		  	      }
-		  	    uploadStatus = uploadResults(az, tmNumber, lastPingTime, monitorName,monitorState,instanceLabel,instanceOwner,variableBindings,metricLastUpdateTime);
+		  	    uploadStatus = uploadResults(methodName, measureName, reportingName, portNo,siteName,info,msmtHost,msmtTime,state);
 	    	    if(uploadStatus)
 	    	    {
 	    	    }
