@@ -15,16 +15,16 @@ public class EsxFanMonTest_DD extends EgTest_DD {
 		super(testName);
 	}
 
-	public void Status_dd(String audit_id , String plugin_id , String logtime , String measures , 
-			String module_name , String test_name , String ip , String client_id , String type , String userName, EgTest test){
+	public void Status_dd(String methodName , String measureName , String targetHost , String reportingName , 
+			String portNo , String siteName , String info , String msmtHost , String msmtTime , String state, EgTest test){
 
 		try{
 			Hashtable getAll = ((EsxFanMonTest)test).getAll;
-			String ip_tmp = ip;
+			String ip_tmp = info;
 			// A leading "+" on the target is dropped only for the lookup key; the upload below
-			// still receives the unmodified ip.
-			if(ip.startsWith("+")){
-				ip_tmp = ip.substring(1);
+			// still receives the unmodified info.
+			if(info.startsWith("+")){
+				ip_tmp = info.substring(1);
 			}
 			
 			if(getAll!=null && getAll.containsKey(ip_tmp)){
@@ -39,8 +39,8 @@ public class EsxFanMonTest_DD extends EgTest_DD {
 				}
 			}
 			
-			uploadStatus = uploadResults(audit_id , plugin_id , measures , module_name , test_name , ip ,
-					client_id , type , userName);
+			uploadStatus = uploadResults(methodName , measureName , reportingName , portNo , siteName , info ,
+					msmtHost , msmtTime , state);
 			if(uploadStatus){
 				return;
 			}
