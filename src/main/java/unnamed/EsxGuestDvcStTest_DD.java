@@ -17,14 +17,14 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 	
 	
 	/**
-	 * The first character of host is dropped to get the VM name. Each drive gives a "name, state"
+	 * The first character of info is dropped to get the VM name. Each drive gives a "name, state"
 	 * line with the name cut to 128 and the state cut to 256. Any error while building the lines
 	 * is swallowed, and the upload still runs, possibly with no lines.
 	 */
-	public void Total_cd_drives_dd(String dbUser, String dbPwd,
-			String subTestName, String sessionID, String projectName,
-			String buildName, String host, String compStatus, String sResult,
-			String testPath, EgTest testObj) {
+	public void Total_cd_drives_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		
 		String key = null;
 		String val = null;
@@ -35,7 +35,7 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 			EsxGuestDvcStTest depObj = (
 					EsxGuestDvcStTest) testObj;
 			Hashtable unResHash = depObj.TotalCDDrives;
-			vmName = host.substring(1);
+			vmName = info.substring(1);
 			if (unResHash != null && unResHash.size() > 0) {
 				if (unResHash.containsKey(vmName)) {
 					
@@ -57,9 +57,9 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(dbUser, dbPwd, sessionID,
-					projectName, buildName, host, compStatus, sResult,
-					testPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			
 			if (uploadStatus) {
 			}
@@ -76,10 +76,10 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 	 * Connected drives are listed with "-" in place of a state, since every drive in this table is
 	 * connected.
 	 */
-	public void Connected_cd_drives_on_dd(String dbUser, String dbPwd,
-			String subTestName, String sessionID, String projectName,
-			String buildName, String host, String compStatus, String sResult,
-			String testPath, EgTest testObj) {
+	public void Connected_cd_drives_on_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		
 		String key = null;
 		String val = null;
@@ -90,7 +90,7 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 			EsxGuestDvcStTest depObj = (
 					EsxGuestDvcStTest) testObj;
 			Hashtable unResHash = depObj.ConCDDrives;
-			vmName = host.substring(1);
+			vmName = info.substring(1);
 			if (unResHash != null && unResHash.size() > 0) {
 				if (unResHash.containsKey(vmName)) {
 					
@@ -110,9 +110,9 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(dbUser, dbPwd, sessionID,
-					projectName, buildName, host, compStatus, sResult,
-					testPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			
 			if (uploadStatus) {
 			}
@@ -128,10 +128,10 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 	/**
 	 * Same layout as the CD drives, taken from the floppy table.
 	 */
-	public void Total_floppy_drives_dd(String dbUser, String dbPwd,
-			String subTestName, String sessionID, String projectName,
-			String buildName, String host, String compStatus, String sResult,
-			String testPath, EgTest testObj) {
+	public void Total_floppy_drives_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		
 		String key = null;
 		String val = null;
@@ -142,7 +142,7 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 			EsxGuestDvcStTest depObj = (
 					EsxGuestDvcStTest) testObj;
 			Hashtable unResHash = depObj.TotalFloppyDrives;
-			vmName = host.substring(1);
+			vmName = info.substring(1);
 			if (unResHash != null && unResHash.size() > 0) {
 				if (unResHash.containsKey(vmName)) {
 					
@@ -164,9 +164,9 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(dbUser, dbPwd, sessionID,
-					projectName, buildName, host, compStatus, sResult,
-					testPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			
 			if (uploadStatus) {
 			}
@@ -182,10 +182,10 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 	/**
 	 * Connected floppies are listed with "-" in place of a state, the same as connected CDs.
 	 */
-	public void Connected_floppy_drives_dd(String dbUser, String dbPwd,
-			String subTestName, String sessionID, String projectName,
-			String buildName, String host, String compStatus, String sResult,
-			String testPath, EgTest testObj) {
+	public void Connected_floppy_drives_dd(String methodName, String measureName,
+			String targetHost, String reportingName, String portNo,
+			String siteName, String info, String msmtHost, String msmtTime,
+			String state, EgTest testObj) {
 		
 		String key = null;
 		String val = null;
@@ -196,7 +196,7 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 			EsxGuestDvcStTest depObj = (
 					EsxGuestDvcStTest) testObj;
 			Hashtable unResHash = depObj.ConFloppyDrives;
-			vmName = host.substring(1);
+			vmName = info.substring(1);
 			if (unResHash != null && unResHash.size() > 0) {
 				if (unResHash.containsKey(vmName)) {
 					
@@ -216,9 +216,9 @@ public class EsxGuestDvcStTest_DD extends EgTest_DD {
 		}
 		
 		try {
-			uploadStatus = uploadResults(dbUser, dbPwd, sessionID,
-					projectName, buildName, host, compStatus, sResult,
-					testPath);
+			uploadStatus = uploadResults(methodName, measureName, reportingName,
+					portNo, siteName, info, msmtHost, msmtTime,
+					state);
 			
 			if (uploadStatus) {
 			}
