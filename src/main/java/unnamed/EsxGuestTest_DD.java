@@ -13,15 +13,15 @@ public class EsxGuestTest_DD extends EgTest_DD {
 	}
 
 	
-	public void Current_sessions_dd(String exec_id, String suite_name,
-			String tc_id, String current_test_type,
-			String current_test_contraints, String current_host_configuration,
-			String feature_result, String comment, String status,
-			String exec_time, EgTest tc_obj) {
+	public void Current_sessions_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest tc_obj) {
 		try {
-			// The first character of feature_result is dropped before matching, so an empty string
+			// The first character of info is dropped before matching, so an empty string
 			// throws here and no lines are added, though the upload below still runs.
-			String feature = feature_result.substring(1);
+			String feature = info.substring(1);
 			obj = (EsxGuestTest) tc_obj;
 			Hashtable dt = obj.noOfSessionDt;
 			if (dt != null && dt.size() > 0) {
@@ -62,10 +62,10 @@ public class EsxGuestTest_DD extends EgTest_DD {
 		// lines were added.
 		try {
 
-			uploadStatus = uploadResults(exec_id, suite_name,
-					current_test_type, current_test_contraints,
-					current_host_configuration, feature_result, comment, status,
-					exec_time);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
@@ -73,14 +73,14 @@ public class EsxGuestTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Is_Conf_Correct_dd(String exec_id, String suite_name,
-			String tc_id, String current_test_type,
-			String current_test_contraints, String current_host_configuration,
-			String feature_result, String comment, String status,
-			String exec_time, EgTest tc_obj) {
+	public void Is_Conf_Correct_dd(String methodName, String measureName,
+			String targetHost, String reportingName,
+			String portNo, String siteName,
+			String info, String msmtHost, String msmtTime,
+			String state, EgTest tc_obj) {
 		
 		try {
-			String feature = feature_result.substring(1);
+			String feature = info.substring(1);
 			int co = feature.indexOf("_on_");
 			if (co >= 0) {
 				// Only the text after the first "_on_" is kept, so "1mem_on_hostA" matches keys
@@ -131,10 +131,10 @@ public class EsxGuestTest_DD extends EgTest_DD {
 		
 		try {
 
-			uploadStatus = uploadResults(exec_id, suite_name,
-					current_test_type, current_test_contraints,
-					current_host_configuration, feature_result, comment, status,
-					exec_time);
+			uploadStatus = uploadResults(methodName, measureName,
+					reportingName, portNo,
+					siteName, info, msmtHost, msmtTime,
+					state);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");
