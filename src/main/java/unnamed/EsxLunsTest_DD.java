@@ -17,17 +17,17 @@ public class EsxLunsTest_DD extends EgTest_DD
 	}
 	
 	/**
-	 * instname carries a one-character prefix that is dropped before lookup, so an empty instname
+	 * info carries a one-character prefix that is dropped before lookup, so an empty info
 	 * throws and ends in the catch block without any upload.
 	 */
-	public void Reads_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Reads_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
 			// Always strips the first character, unlike EsxMemMonTest_DD, which strips only a
 			// leading "+".
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			// A testinst that is not an EsxLunsTest throws ClassCastException, which is logged and
 			// skips the upload.
@@ -53,7 +53,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 			
 			// Upload runs even when nothing was added; the result is kept in the shared
 			// uploadStatus field, so the last call wins.
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus) return;
 			 
@@ -66,12 +66,12 @@ public class EsxLunsTest_DD extends EgTest_DD
 		
 		
 	}
-	public void Writes_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Writes_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			esxInst = ((EsxLunsTest)testinst);
 			Hashtable hTable = esxInst.diskWriteReqDt;
@@ -92,7 +92,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 			  
 		}
@@ -105,12 +105,12 @@ public class EsxLunsTest_DD extends EgTest_DD
 	/**
 	 * Same flow as Reads_dd, reading the cmdIssuedDt table instead.
 	 */
-	public void Issued_commands_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Issued_commands_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			esxInst = ((EsxLunsTest)testinst);
 			Hashtable hTable = esxInst.cmdIssuedDt;
@@ -132,7 +132,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus) return;
 			  
@@ -143,12 +143,12 @@ public class EsxLunsTest_DD extends EgTest_DD
 			logToErrorFile("Error","Exception while uploading For EsxLunsTest_DD");
 		}
 	}
-	public void Data_writes_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Data_writes_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			esxInst = ((EsxLunsTest)testinst);
 			Hashtable hTable = esxInst.diskWriteRateDt;
@@ -169,7 +169,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 			  
 		}
@@ -179,12 +179,12 @@ public class EsxLunsTest_DD extends EgTest_DD
 			logToErrorFile("Error","Exception while uploading For EsxLunsTest_DD");
 		}
 	}
-	public void Data_reads_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Data_reads_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			esxInst = ((EsxLunsTest)testinst);
 			Hashtable hTable = esxInst.diskReadRateDt;
@@ -206,7 +206,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus) return;
 			  
@@ -217,12 +217,12 @@ public class EsxLunsTest_DD extends EgTest_DD
 			logToErrorFile("Error","Exception while uploading For EsxLunsTest_DD");
 		}
 	}
-	public void Bus_resets_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Bus_resets_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			esxInst = ((EsxLunsTest)testinst);
 			Hashtable hTable = esxInst.diskBusResetsDt;
@@ -244,7 +244,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus) return;
 			  
@@ -259,7 +259,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 	/**
 	 * Rows are added unranked, each with "-" appended as a second field.
 	 */
-	public void Total_paths_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Total_paths_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
@@ -271,7 +271,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 			{
 				return;
 			}
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			Hashtable hTable = esxInst.multiPathDt;
 			if(hTable != null && hTable.containsKey(instToUse))
@@ -289,7 +289,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus) return;
 			  
@@ -304,14 +304,14 @@ public class EsxLunsTest_DD extends EgTest_DD
 	/**
 	 * Same row handling as Total_paths_dd, but with no flag gate.
 	 */
-	public void No_of_Vms_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void No_of_Vms_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
 			esxInst = ((EsxLunsTest)testinst);
 			
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			Hashtable hTable = esxInst.ht_vmData;
 			if(hTable != null && hTable.containsKey(instToUse))
@@ -329,7 +329,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 				}
 			}
 			
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			
 			if(uploadStatus) return;
 			  
@@ -344,14 +344,14 @@ public class EsxLunsTest_DD extends EgTest_DD
 	/**
 	 * lunStusDt maps an instance to a single String line, not to a list of rows.
 	 */
-	public void Lun_state_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst)
+	public void Lun_state_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst)
 	{
 		try
 		{                                                     
 			EsxLunsTest esxInst=null;
 			esxInst = ((EsxLunsTest)testinst);
 			
-			String instToUse = instname.substring(1);
+			String instToUse = info.substring(1);
 			
 			Hashtable hTable = esxInst.lunStusDt;
 			
@@ -363,7 +363,7 @@ public class EsxLunsTest_DD extends EgTest_DD
 					addLine(data);
 				}
 			}
-			uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+			uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 			if(uploadStatus) return;
 		  
 		}
