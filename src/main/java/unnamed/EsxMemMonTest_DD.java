@@ -16,12 +16,12 @@ public class EsxMemMonTest_DD extends EgTest_DD
 	 * Uploads element 1 of the instance's list as a single detail line; "-" or missing means no
 	 * line is added.
 	 */
-	public void Status_dd(String reportfile,String testname,String scriptname,String hostname,String monitorname,String metricname,String instname,String unitname,String formatname,String dispname,EgTest testinst) 
+	public void Status_dd(String methodName,String measureName,String targetHost,String reportingName,String portNo,String siteName,String info,String msmtHost,String msmtTime,String state,EgTest testinst) 
 	{
 	    try
 	    {
 	    	Hashtable getAll = ((EsxMemMonTest)testinst).getAll;
-			String key = instname; 
+			String key = info; 
 			// Only a leading "+" is removed, so other instance names are looked up unchanged.
 			if(key.startsWith("+"))
 			key = key.substring(1);
@@ -38,7 +38,7 @@ public class EsxMemMonTest_DD extends EgTest_DD
 	    		    }
 	    		}
 	        }
-	    	uploadStatus=uploadResults(reportfile,testname,hostname,monitorname,metricname,instname,unitname,formatname,dispname);
+	    	uploadStatus=uploadResults(methodName,measureName,reportingName,portNo,siteName,info,msmtHost,msmtTime,state);
 	    	if(uploadStatus) return;
 	    	  
 	    }
